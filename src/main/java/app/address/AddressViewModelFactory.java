@@ -1,0 +1,22 @@
+package app.address;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.RefreshableViewModel;
+
+public class AddressViewModelFactory extends RefreshableViewModel {
+
+    public AddressViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * Each call builds a new AddressViewModel bound to the given application.
+     */
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        return new AddressViewModel(application);
+    }
+}

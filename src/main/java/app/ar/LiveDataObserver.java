@@ -1,0 +1,188 @@
+package app.ar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dispatch6.AddToItineraryBinding;
+import app.events.EventBus;
+import app.guide.task.GuideTask;
+import app.guides4.DeleteGuideDataDialog;
+import journal3.JournalFragment;
+import journal4.JournalAdapter;
+import app.support.TripHelper;
+import app.sync.SyncState;
+import app.task.TaskExecutor;
+import app.tasks2.CityLoadContinuation;
+import app.trip.util.ResultData;
+import app.trip.util.TripUtils;
+import app.trip.util.WorkState;
+import app.util3.AppUtils;
+import app.util3.TimeStore;
+import app.waiting.ui.WaitingDialog;
+
+import com.velbevik.ar.AugmentedRealityActivity;
+import com.velbevik.view.settings.app.GeneralSettingsFragment;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * One observer class serves several LiveData sources. kind selects the branch and fixes the
+ * runtime types of owner, extra and value, so a mismatch fails with ClassCastException.
+ */
+public final class LiveDataObserver implements Observer {
+    public final int kind;
+    public final Object owner;
+    public final Object extra;
+
+    public LiveDataObserver(Object owner, Object extra, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        int kind = this.kind;
+        Object extra = this.extra;
+        Object owner = this.owner;
+        switch (kind) {
+            case 0:
+                ArEventBinding arEventBinding = (ArEventBinding) owner;
+                Activity activity = (AugmentedRealityActivity) extra;
+                ArrayList places = (ArrayList) value;
+                // In this binding uptimeMillis holds the list adapter and payloadBytes the list
+                // container. Updates are skipped once the activity is finishing or while no
+                // adapter is set.
+                if (activity.isFinishing() || (ArListAdapter) arEventBinding.uptimeMillis == null) {
+                    return;
+                }
+                // A null or empty list hides the container instead of showing an empty list.
+                if (AppUtils.isNullOrEmpty(places)) {
+                    ((View) arEventBinding.payloadBytes).setVisibility(8);
+                    return;
+                }
+                ((View) arEventBinding.payloadBytes).setVisibility(0);
+                ((ArListAdapter) arEventBinding.uptimeMillis).submitList(places, null);
+                return;
+            case 1:
+                AddToItineraryBinding addToItinerary = (AddToItineraryBinding) owner;
+                FensaRiaActivity fensaRiaActivity = (FensaRiaActivity) extra;
+                ResultData resultData = (ResultData) value;
+                // Work results can arrive after the screen is gone, and a null result is ignored
+                // too.
+                if (TripHelper.isFragmentActivityUnavailable(fensaRiaActivity) || resultData == null) {
+                    return;
+                }
+                WorkState state = resultData.state;
+                // ENQUEUED shows the waiting dialog, while SUCCEEDED, FAILED and CANCELLED remove
+                // it. Any other state leaves the dialog as it is.
+                if (state == WorkState.ENQUEUED) {
+                    WaitingDialog.showDefaultDialog(fensaRiaActivity);
+                    return;
+                } else if (state == WorkState.SUCCEEDED) {
+                    WaitingDialog.removeExistingDialog(fensaRiaActivity);
+                    // The follow-up work goes to the disk thread, not the main thread that
+                    // delivers LiveData changes.
+                    TaskExecutor.runOnDiskThread(new GuideTask(addToItinerary, fensaRiaActivity, 29));
+                    return;
+                } else {
+                    if (state == WorkState.FAILED || state == WorkState.CANCELLED) {
+                        WaitingDialog.removeExistingDialog(fensaRiaActivity);
+                        return;
+                    }
+                    return;
+                }
+            case 2:
+                CityLoadContinuation descriptionETA = (CityLoadContinuation) owner;
+                Locale newLocale = (Locale) extra;
+                ResultData resultData2 = (ResultData) value;
+                GeneralSettingsFragment generalSettingsFragment = (GeneralSettingsFragment) descriptionETA.fragment;
+                if (TripHelper.isFragmentUnavailable(generalSettingsFragment) || resultData2 == null) {
+                    return;
+                }
+                WorkState state2 = resultData2.state;
+                if (state2 == WorkState.ENQUEUED) {
+                    WaitingDialog.showDefaultDialog(generalSettingsFragment.getActivity());
+                    return;
+                }
+                if (state2 != WorkState.SUCCEEDED) {
+                    // Unlike the other branches, this one closes the dialog for any finished state
+                    // other than success.
+                    if (state2.isFinished()) {
+                        WaitingDialog.removeExistingDialog(generalSettingsFragment.getActivity());
+                        return;
+                    }
+                    return;
+                }
+                Context context = generalSettingsFragment.getContext();
+                // value is not used
+                int syncFlags = SyncState.flags;
+                // After a successful change these stored times are reset to -1.
+                TimeStore.put(2004, -1L, context);
+                TimeStore.put(2006, -1L, context);
+                TimeStore.put(2002, -1L, context);
+                TimeStore.put(2003, -1L, context);
+                WaitingDialog.removeExistingDialog(generalSettingsFragment.getActivity());
+                EventBus.post(855, generalSettingsFragment.getActivity());
+                EventBus.post(85, generalSettingsFragment.getActivity());
+                // Only the language of newLocale is used, so country and variant are dropped.
+                TripHelper.applyLocale(TripUtils.localeForLanguage(newLocale.getLanguage()), generalSettingsFragment.getContext().getApplicationContext());
+                return;
+            case 3:
+                JournalFragment journalFragment = (JournalFragment) owner;
+                JournalAdapter journalAdapter = (JournalAdapter) extra;
+                ArrayList items = (ArrayList) value;
+                RecyclerView recyclerView = journalFragment.recyclerView;
+                // The view may be destroyed while the list is still loading.
+                if (recyclerView == null || items == null || TripHelper.isFragmentUnavailable(journalFragment)) {
+                    return;
+                }
+                journalAdapter.submitList(items, null);
+                RecyclerView recyclerView2 = journalFragment.recyclerView;
+                // Invalidates the item decorations after the list changed
+                if (recyclerView2.p0.size() != 0) {
+                    // A call made during a scroll or layout is reported through the layout manager
+                    // before the decorations are invalidated.
+                    RecyclerView.LayoutManager layoutManager = recyclerView2.n0_3;
+                    if (layoutManager != null) {
+                        layoutManager.m("Cannot invalidate item decorations during a scroll or layout");
+                    }
+                    recyclerView2.U();
+                    recyclerView2.requestLayout();
+                    return;
+                }
+                return;
+            default:
+                DeleteGuideDataDialog deleteGuideData = (DeleteGuideDataDialog) owner;
+                String guideId = (String) extra;
+                ResultData resultData3 = (ResultData) value;
+                if (TripHelper.isFragmentUnavailable(deleteGuideData) || resultData3 == null) {
+                    return;
+                }
+                WorkState state3 = resultData3.state;
+                if (state3 == WorkState.ENQUEUED) {
+                    // This branch shows a dialog chosen by id, not the default one.
+                    WaitingDialog.showDialog(59800, deleteGuideData);
+                    return;
+                } else if (state3 == WorkState.SUCCEEDED) {
+                    WaitingDialog.removeExistingDialog(deleteGuideData);
+                    // Deletion starts only after the work succeeded, using the guide id captured
+                    // when the observer was made.
+                    deleteGuideData.startGuideDeletion(guideId);
+                    return;
+                } else {
+                    if (state3 == WorkState.FAILED || state3 == WorkState.CANCELLED) {
+                        WaitingDialog.removeExistingDialog(deleteGuideData);
+                        return;
+                    }
+                    return;
+                }
+        }
+    }
+}

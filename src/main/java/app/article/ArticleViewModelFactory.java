@@ -1,0 +1,22 @@
+package app.article;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+public class ArticleViewModelFactory extends BaseAndroidViewModel {
+
+	public ArticleViewModelFactory(Application app) {
+		super(app);
+	}
+
+	/**
+	 * Every call builds a new ArticleViewModel around the given application.
+	 */
+	@Override
+	public final e0_2 createLiveData(Application app) {
+		return new ArticleViewModel(app);
+	}
+}

@@ -1,0 +1,19 @@
+package app.booking.room;
+
+import android.view.View;
+
+import app.callback.CopyCallback;
+import app.util3.AppUtils;
+
+public final class ReservationCodeCopyListener implements View.OnLongClickListener {
+    public final RoomViewHolder holder;
+
+    public ReservationCodeCopyListener(RoomViewHolder holder) { this.holder = holder; }
+
+    @Override
+    public boolean onLongClick(View v) {
+        String code = holder.reservationCodeView.getText().toString();
+        AppUtils.copyToClipboard(code, new CopyCallback(22), v);
+        return true;
+    }
+}

@@ -1,0 +1,110 @@
+package app.chat.ui2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.globus.avalon.guides.R;
+
+import java.util.ArrayList;
+
+import app.chat.group.GroupChatFragment;
+import app.connectivity.PictureActions;
+
+import app.chat.groupimage.GroupPictureDialog;
+
+import app.chat.likes.LikeService;
+
+import app.chat4.ChatItem;
+
+import app.chat.trip.TripChatFragment;
+
+import app.chat.tripimage.TripPictureDialog;
+
+import app.util3.AppUtils;
+
+/**
+ * A type of 0 opens the picture dialog for the tapped bubble; any other type is a like tap. An
+ * owner.type of 0 selects the group chat path, and anything else the trip chat path.
+ */
+public final class MessageClickListener implements View.OnClickListener {
+    public final int type;
+    public final BaseChatMessageViewHolder holder;
+    public final PictureActions owner;
+
+    public MessageClickListener(BaseChatMessageViewHolder holder, PictureActions action, int actionType) {
+        this.type = actionType;
+        this.holder = holder;
+        this.owner = action;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (type) {
+            case 0: {
+                final ChatItem ci = (ChatItem) holder.item;
+                switch (owner.type) {
+                    case 0: {
+                        GroupChatFragment fragment = (GroupChatFragment) owner.fragment;
+                        int userId = fragment.userId;
+                        int groupId = fragment.groupId;
+                        String messageKey = ci.key;
+                        // The adapter's items are copied, so the dialog gets a snapshot unaffected
+                        // by later list updates.
+                        ArrayList items = new ArrayList<>(fragment.adapter.differ.items);
+                        FragmentManager childFragmentManager = fragment.getChildFragmentManager();
+                        GroupPictureDialog dialog = new GroupPictureDialog();
+                        dialog.setStyle(0, R.style.m_theme_top_white_bottom_white);
+                        Bundle bundle = new Bundle();
+                        // The dialog receives the message key, the ids and the snapshot under
+                        // these argument keys.
+                        bundle.putString("c_m_i", messageKey);
+                        bundle.putInt("userId", userId);
+                        bundle.putInt("groupId", groupId);
+                        bundle.putParcelableArrayList("KY_DATA", items);
+                        dialog.setArguments(bundle);
+                        // The tag is the class's toString, which includes the "class " prefix.
+                        dialog.show(childFragmentManager, GroupPictureDialog.class.toString());
+                        break;
+                    }
+                    default: {
+                        TripChatFragment fragment = (TripChatFragment) owner.fragment;
+                        // The travel id is stored as text on the fragment and parsed here with
+                        // toIntOrMinusOne.
+                        int travelId = AppUtils.toIntOrMinusOne(fragment.travelIdText);
+                        String messageKey = ci.key;
+                        ArrayList items = new ArrayList<>(fragment.adapter.differ.items);
+                        FragmentManager childFragmentManager = fragment.getChildFragmentManager();
+                        TripPictureDialog dialog = new TripPictureDialog();
+                        dialog.setStyle(0, R.style.m_theme_top_white_bottom_white);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("c_m_i", messageKey);
+                        bundle.putInt("travelId", travelId);
+                        bundle.putParcelableArrayList("KY_DATA", items);
+                        dialog.setArguments(bundle);
+                        dialog.show(childFragmentManager, TripPictureDialog.class.toString());
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                final ChatItem ci = (ChatItem) holder.item;
+                switch (owner.type) {
+                    // Like taps do nothing in group chats.
+                    case 0:
+                        break;
+                    default: {
+                        // The current liked state is passed, not the toggled one.
+                        boolean liked = ci.likedByMe;
+                        TripChatFragment fragment = (TripChatFragment) owner.fragment;
+                        LikeService.updateLikesCount(liked, fragment.threadKey, ci.key, fragment.accountKey);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

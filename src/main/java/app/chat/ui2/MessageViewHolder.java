@@ -1,0 +1,136 @@
+package app.chat.ui2;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.component.police.WaitingButton;
+
+import app.chat4.ChatItem;
+import app.connectivity.PictureActions;
+import app.dispatch6.ActivityBinding;
+import app.trip.util.TripUtils;
+import app.ui.FlannerUtils;
+import ui.listadapter.DiffItem;
+import v1.ColorUtils;
+
+/**
+ * A {@link BaseMessageViewHolder} for text message
+ */
+public class MessageViewHolder extends BaseMessageViewHolder {
+    /**
+     * Resolved once per holder so each bind only chooses between them.
+     */
+    public final TextView textView;
+    public final WaitingButton deleteButton;
+    public final int activeTextColor;
+    public final int inactiveTextColor;
+    public final PictureActions callback;
+
+    /**
+     * The delete button is optional in the layout, so it is wired only when present.
+     */
+    public MessageViewHolder(@NonNull View view, PictureActions callback) {
+        super(view);
+        this.callback = callback;
+        textView = view.findViewById(R.id.msg_txt_tv);
+        deleteButton = view.findViewById(R.id.deleteWaitingBtn);
+        if (deleteButton != null) {
+            deleteButton.setWaitingTask(new ActivityBinding(this, callback, false, 14));
+        }
+        activeTextColor = ColorUtils.getColor(view.getContext(), R.color.topBarTextIconColor);
+        inactiveTextColor = ColorUtils.getColor(view.getContext(), R.color.darkGreyColor);
+        ColorUtils.getColor(textView.getContext(), R.color.url_html_color);
+
+    }
+
+    @Override
+    public void bind(DiffItem item) {
+        // Only ChatItem instances are accepted; any other DiffItem throws ClassCastException here.
+        ChatItem messageItem = (ChatItem) item;
+        bindDate(messageItem);
+    }
+
+    @Override
+    public void bindDate(ChatItem messageItem) {
+        super.bindDate(messageItem);
+        final TextView textView = this.textView;
+        try {
+            // Any failure while building link spans falls through to the catch, which shows the
+            // raw text without links.
+            SpannableString spannableString = new SpannableString(messageItem.text);
+            Linkify.addLinks(spannableString, Linkify.WEB_URLS);
+            URLSpan[] uRLSpans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
+            boolean hasLink = uRLSpans != null && uRLSpans.length > 0;
+            if (hasLink) {
+                for (URLSpan span : uRLSpans) {
+                    // Start and end must be read before removeSpan, because a removed span no
+                    // longer reports a position.
+                    int start = spannableString.getSpanStart(span);
+                    int end = spannableString.getSpanEnd(span);
+                    spannableString.removeSpan(span);
+                    // Each URLSpan is replaced by a UrlClickSpan over the same range, so clicks go
+                    // through this holder.
+                    UrlClickSpan clickSpan = new UrlClickSpan(this, span);
+                    spannableString.setSpan(clickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+            textView.setText(spannableString);
+            if (hasLink) {
+                // Without a movement method the replaced spans would not receive clicks.
+                textView.setMovementMethod(LinkMovementMethod.getInstance());
+            }
+        } catch (Exception e) {
+            textView.setText(messageItem.text);
+        }
+        // f selects the active color; any other item gets the inactive one.
+        textView.setTextColor(messageItem.f ? activeTextColor : inactiveTextColor);
+        final boolean isOwn = messageItem.f;
+        final boolean isOther = !isOwn;
+        // The bubble corners depend on the item type and the layout direction
+        boolean isNext = messageItem.i == 1;
+        // i == 1 rounds all four corners.
+        if (isNext) {
+            textView.setBackground(
+                    FlannerUtils.createRoundedBackground(true, true, true, true, isOther, textView.getContext()));
+
+        } else {
+            // For i == 4, RTL swaps the first two flags against LTR, so the square corner follows
+            // the layout direction.
+            boolean isTextInc = messageItem.i == 4;
+            if (isTextInc) {
+                Context context = textView.getContext();
+                textView.setBackground(TripUtils.isRtlLayout(context) ?
+                        FlannerUtils.createRoundedBackground(false, true, true, true, isOther, context) :
+                        FlannerUtils.createRoundedBackground(true, false, true, true, isOther, context));
+            } else {
+                // For i == 2, RTL swaps the last two flags against LTR.
+                if (messageItem.i == 2) {
+                    Context context = textView.getContext();
+                    textView.setBackground(TripUtils.isRtlLayout(context) ?
+                            FlannerUtils.createRoundedBackground(true, true, true, false, isOther, context) :
+                            FlannerUtils.createRoundedBackground(true, true, false, true, isOther, context));
+                } else {
+                    // Any other i value, including unexpected ones, gets two square corners, with
+                    // both pairs mirrored under RTL.
+                    Context context = textView.getContext();
+                    textView.setBackground(TripUtils.isRtlLayout(context) ?
+                            FlannerUtils.createRoundedBackground(false, true, true, false, isOther, context) :
+                            FlannerUtils.createRoundedBackground(true, false, false, true, isOther, context));
+                }
+            }
+        }
+        if (deleteButton != null) {
+            // Shown only when both f and o0 are true; otherwise it is removed from the layout.
+            deleteButton.setVisibility((messageItem.f && messageItem.o0) ? View.VISIBLE : View.GONE);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.g2_2;
+
+import com.velbevik.view.component.police.BaseEditText;
+
+import app.dispatch6.DialogItineraryNameBinding;
+import app.state2.BoundingBox;
+import app.util3.AppUtils;
+
+/**
+ * Runs when ItineraryNameDialog's window shows: it colors the buttons, pre-fills the field and
+ * attaches a text watcher.
+ */
+public final class DialogShowListener2 implements DialogInterface.OnShowListener {
+
+    public final BoundingBox window;
+    public final ItineraryNameDialog dialog;
+    public final Bundle arguments;
+    public final DialogItineraryNameBinding inputHolder;
+    
+    public DialogShowListener2(ItineraryNameDialog dialog, BoundingBox window, Bundle arguments, DialogItineraryNameBinding inputHolder) {
+        this.dialog = dialog;
+        this.window = window;
+        this.arguments = arguments;
+        this.inputHolder = inputHolder;
+    }
+    
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        TextView editText = ((BaseEditText)(inputHolder.editText));
+        ((AlertDialogFragment)(this.dialog)).applyButtonColors(window);
+        
+        // Pre-fills only when "KY_TEXT_VALUE" is non-blank; a blank value leaves the field
+        // untouched.
+        String defaultText = arguments.getString("KY_TEXT_VALUE");
+        if (!AppUtils.isBlank(defaultText)) {
+            editText.setText(defaultText);
+        }
+
+        // The watcher is added after pre-filling, so that setText call never reaches it.
+        editText.addTextChangedListener(new g2_2(window, 3));
+    }
+}

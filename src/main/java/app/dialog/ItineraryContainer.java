@@ -1,0 +1,8 @@
+package app.dialog;
+
+/**
+ * Marker type. StartPlanningDialog tests for it and then casts the host to
+ * FenvoLioActivity.
+ */
+public interface ItineraryContainer {
+}

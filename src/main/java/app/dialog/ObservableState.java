@@ -1,0 +1,47 @@
+package app.dialog;
+
+import app.guide.browser.BackgroundTask;
+import app.jobs.JobTask;
+import app.task.TaskExecutor;
+
+/**
+ * Holds an owner's keyed state and exposes it as live data for observers.
+ */
+public final class ObservableState {
+
+    public final androidx.lifecycle.g0_2 liveData;
+    public boolean dirty;
+
+    public Object data;
+    public final int key;
+
+    public final Object owner;
+
+    public boolean pending;
+
+    /**
+     * The tag becomes the key, and the state starts out not dirty.
+     */
+    public ObservableState(Object owner, int tag) {
+        this.key = tag;
+        this.owner = owner;
+        this.dirty = false;
+        this.liveData = new androidx.lifecycle.g0_2(this);
+    }
+
+    /**
+     * Both schedulers hand their work to the image thread, so they return at once and results
+     * arrive later.
+     */
+    public final void scheduleRefresh() {
+        TaskExecutor.runOnImageThread(new BackgroundTask(this, 4));
+    }
+
+    public final void scheduleUpdate(Object input) {
+        TaskExecutor.runOnImageThread(new JobTask(this, input, false, 7));
+    }
+
+    public final void observe(androidx.lifecycle.i0_2 observer) {
+        liveData.j(observer);
+    }
+}

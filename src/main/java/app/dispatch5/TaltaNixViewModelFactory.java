@@ -1,0 +1,22 @@
+package app.dispatch5;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.RefreshableViewModel;
+
+/**
+ * Supplies a TaltaNixViewModel as the live data for the application.
+ */
+public class TaltaNixViewModelFactory extends RefreshableViewModel
+{
+    public TaltaNixViewModelFactory(final Application application) {
+        super(application);
+    }
+
+    @Override
+    public final e0_2 createLiveData(final Application application) {
+        return new TaltaNixViewModel(application);
+    }
+}

@@ -1,0 +1,853 @@
+package app.dispatch6;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.g3_2;
+import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
+import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.d1_2;
+import androidx.fragment.app.m0_2;
+import androidx.work.impl.WorkDatabase_Impl;
+
+import com.globus.avalon.guides.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.velbevik.dao.model.container.travel.TripRole;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.IconTextView;
+import com.velbevik.view.travel.segment.TripCreateFragment;
+import com.velbevik.view.travel.segment.accommodation.AddAccommodationFragment;
+import com.velbevik.view.travel.segment.flight.SearchFlightFragment;
+
+import accessibility.AccessibilityActionArgs;
+import app.common.source.ItemSource;
+import app.config.ApiEndpoints;
+import app.config.LocaleConfig;
+import app.core.BundledUseCaseSettings;
+import app.core.CameraConfig;
+import app.core.CaptureKind;
+import app.core.ConfigHolder;
+import app.core.ConfigOption;
+import app.core.ImageOutputSettings;
+import app.core.ImmutableOptions;
+import app.core.MutableCameraConfig;
+import app.core.MutableOptions;
+import app.core.UseCaseSettings;
+import app.core.UseCaseSettingsBuilder;
+import app.database.MultiHandler;
+import app.database.TripDatabase;
+import app.dispatch2.TaggedDelegate;
+import app.flights.ui.CruiseHolder;
+import app.flights.ui.SimpleCardHolder;
+import app.flights.ui.TransferHolder;
+import app.flights.ui.TripCardHolder;
+import app.guide.sync.ReviewEntity;
+import app.image.ImageViewController;
+import app.location4.SqlUtils;
+import app.map.util2.MapDataUtilsKt;
+import app.media.util.GlideSetup;
+import app.network.ApiResponse;
+import app.poi.holder.PoiViewHolder;
+import app.poi2.Accommodation;
+import app.poi2.AccommodationRemoval;
+import app.poi2.TravelGroup;
+import app.schedule.ScheduleRequest;
+import app.schedule.ScheduleViewModel;
+import app.support.TripHelper;
+import app.sync.SyncUtils;
+import app.trip.model2.GroupInfo;
+import app.trip.util.ProgressData;
+import app.ui.actions.TourViewHolder;
+import app.util3.AnalyticsLogger2;
+import app.util3.DateFormats;
+import app.util3.StringUtils;
+import app.voyage.VoyageDao;
+import app.widget.ImageLoadCallback;
+import appbar.ActionBarHost;
+import auth.AuthHeaders;
+import camera.core.TargetConfig;
+import colors.ColorUtils;
+import coroutines.TaskContinuation;
+import events.EventBus;
+import journal.holder.InputDataBuilder;
+import media.SegmentLookup;
+import menu.MenuCallback;
+import menu.MenuContainer;
+import notice.MessageBar;
+import query.SqlQuery;
+import segments.SegmentRange;
+import timeutil.DateAdapter;
+import trip.create.TripCreateObserver;
+import viewcompat.MenuItemProvider;
+import viewcompat.SessionStore;
+import views.VisibilityDelegate;
+import windowinsets.InsetPadding;
+import windowinsets.InsetsApplier;
+import workers.WorkerStateObserver;
+
+import kotlin.ResultKt;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * One object backs many callback interfaces. `kind` selects the branch, and `target` must have the
+ * type that branch casts to, or the call throws ClassCastException. Kinds not listed in a switch
+ * fall to its default branch.
+ */
+public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, ItemSource, OnCompleteListener, VisibilityDelegate, UseCaseSettingsBuilder, ConfigHolder, InsetsApplier, SegmentLookup {
+    public static Class helperClass;
+    public static boolean helperInitialized;
+    public static Method helperMethod;
+    public static boolean helperFailed;
+    public static Method fallbackMethod;
+    public static boolean fallbackChecked;
+    // Selects which role this instance plays for the shared callbacks
+    public int kind;
+    public Object target;
+
+    public MultiDispatchCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Kind 9. The view must contain a descriptionTV TextView, which is shown in full with no line
+     * limit and no ellipsis.
+     */
+    public MultiDispatchCallback(View view) {
+        this.kind = 9;
+        TextView description = (TextView) view.findViewById(R.id.descriptionTV);
+        this.target = description;
+        description.setMaxLines(Integer.MAX_VALUE);
+        description.setEllipsize(null);
+    }
+
+    /**
+     * Kind 13. Holds an unmodifiable map built from a new HashMap of the handler's entries, so
+     * later puts on the handler's map do not appear here.
+     */
+    public MultiDispatchCallback(MultiHandler handler) {
+        this.kind = 13;
+        this.target = Collections.unmodifiableMap(new HashMap<>((HashMap) handler.target));
+    }
+
+    /**
+     * Kinds 6 and 7 fetch a quirk from the shared instance, and kind 21 builds fresh options with
+     * preview defaults. Every other kind leaves target null.
+     */
+    public MultiDispatchCallback(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 6:
+                this.target = (ExtraSupportedSurfaceCombinationsQuirk) GlideSetup.sharedInstance.get(ExtraSupportedSurfaceCombinationsQuirk.class);
+                return;
+            case 7:
+                {
+                    ExtraCroppingQuirk quirk = (ExtraCroppingQuirk) GlideSetup.sharedInstance.get(ExtraCroppingQuirk.class);
+                    this.target = quirk;
+                    return;
+                }
+            case 21:
+                this.target = MutableOptions.create();
+                applyPreviewDefaults((MutableOptions) this.target);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Kind 21 with the caller's options, which are modified in place.
+     */
+    public MultiDispatchCallback(MutableOptions options) {
+        this.kind = 21;
+        this.target = options;
+        applyPreviewDefaults(options);
+    }
+
+    // Validates the target class and fills in the preview defaults that are still missing
+    private void applyPreviewDefaults(MutableOptions options) {
+        ConfigOption classOption = TargetConfig.targetClassOption;
+        Class targetClass = (Class) options.retrieveOption(classOption, null);
+        if (targetClass != null && !targetClass.equals(ReviewEntity.class)) {
+            throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + targetClass);
+        }
+        CaptureKind captureKind = CaptureKind.PREVIEW;
+        options.insertOption(UseCaseSettings.CAPTURE_TYPE, captureKind);
+        options.insertOption(classOption, ReviewEntity.class);
+        ConfigOption nameOption = TargetConfig.targetNameOption;
+        if (options.retrieveOption(nameOption, null) == null) {
+            // The name is the canonical class name, a dash and a random UUID, so each
+            // configuration built here gets a distinct name unless the caller set one.
+            options.insertOption(nameOption, ReviewEntity.class.getCanonicalName() + "-" + UUID.randomUUID());
+        }
+        ConfigOption modeOption = ImageOutputSettings.MODE;
+        // -1 is the default passed to the lookup, so an absent mode and an explicit -1 are both
+        // replaced by 2.
+        if (((Integer) options.retrieveOption(modeOption, Integer.valueOf(-1))).intValue() == -1) {
+            options.insertOption(modeOption, 2);
+        }
+    }
+
+    private final void reset() {
+    }
+
+    private final void release() {
+    }
+
+    private final void onMenuChanged(MenuContainer menu) {
+    }
+
+    @Override
+    public long segmentCount(long periodDuration) {
+        return 1L;
+    }
+
+    @Override
+    public boolean contains(Object result) {
+        switch (this.kind) {
+            case 10:
+                {
+                    ApiResponse response = (ApiResponse) result;
+                    TripCreateFragment fragment = (TripCreateFragment) this.target;
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
+                        try {
+                            if (ApiResponse.isNonNullSuccess(response)) {
+                                String body = (String) response.data;
+                                int voyageId;
+                                // Voyage id is -1 for a blank or non-JSON body. optInt gives 0
+                                // when the key is missing.
+                                if (!StringUtils.isBlank(body)) {
+                                    try {
+                                        voyageId = new JSONObject(body).optInt("voyage_id");
+                                    } catch (Exception parseError) {
+                                        voyageId = -1;
+                                    }
+                                } else {
+                                    voyageId = -1;
+                                }
+                                // Automatic end of loading is switched off before loading starts,
+                                // and the sync is observed with the fragment's view lifecycle.
+                                fragment.validateButton.setAutoEndLoading(false);
+                                fragment.validateButton.startLoading();
+                                boolean isNewTrip = fragment.isNewTrip;
+                                SyncUtils.startSync(fragment.getContext(), isNewTrip).getStateLiveData()
+                                        .observe(fragment.getViewLifecycleOwner(), new WorkerStateObserver(new TripCreateObserver(this, voyageId)));
+                            } else if (ApiResponse.hasCodeOf(505, response)) {
+                                ScheduleViewModel loader = fragment.tripLoader;
+                                if (loader != null) {
+                                    loader.submitEnabled(true);
+                                }
+                                EditTextFrameLayout nameField = fragment.travelNameField;
+                                if (nameField != null) {
+                                    nameField.setEnabled(true);
+                                }
+                                AccessibilityActionArgs.showMessage(fragment.feedbackMessage, R.string.You_are_not_connected_to_the_Internet);
+                            } else {
+                                ScheduleViewModel loader = fragment.tripLoader;
+                                if (loader != null) {
+                                    loader.submitEnabled(true);
+                                }
+                                EditTextFrameLayout nameField = fragment.travelNameField;
+                                if (nameField != null) {
+                                    nameField.setEnabled(true);
+                                }
+                                if (ApiResponse.hasNonEmptyData(response)) {
+                                    AnalyticsLogger2.logNonFatal((String) response.data);
+                                }
+                                com.bumptech.glide.d_2.f0(com.bumptech.glide.e_2.r(fragment.getContext()), fragment.getActivity());
+                            }
+                        } catch (Exception error) {
+                            String message = com.bumptech.glide.e_2.j(fragment.getContext());
+                            View feedback = fragment.feedbackMessage;
+                            try {
+                                MessageBar.make(feedback, message).show();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                    return false;
+                }
+            default:
+                {
+                    Boolean deleted = (Boolean) result;
+                    AddAccommodationFragment fragment = (AddAccommodationFragment) this.target;
+                    boolean unavailable = TripHelper.isFragmentUnavailable(fragment);
+                    boolean handled = false;
+                    if (!unavailable) {
+                        if (deleted) {
+                            SyncUtils.startSync(fragment.getContext(), false);
+                            AccessibilityActionArgs.showToast(R.string.The_accommodation_has_been_deleted, fragment.getActivity(), 0);
+                            EventBus.post(84, fragment.getActivity());
+                            fragment.close();
+                        } else {
+                            com.bumptech.glide.d_2.f0(com.bumptech.glide.e_2.r(fragment.getContext()), fragment.getActivity());
+                        }
+                        // True only when the fragment was available and the deletion succeeded.
+                        handled = deleted;
+                    }
+                    return handled;
+                }
+        }
+    }
+
+    @Override
+    public UseCaseSettings getUseCaseSettings() {
+        return new BundledUseCaseSettings(ImmutableOptions.from((MutableOptions) this.target));
+    }
+
+    @Override
+    public void onPrepare() {
+        switch (this.kind) {
+            case 10:
+                {
+                    TripCreateFragment fragment = (TripCreateFragment) this.target;
+                    fragment.tripLoader.submitEnabled(false);
+                    fragment.travelNameField.setEnabled(false);
+                    return;
+                }
+            default:
+                ((AddAccommodationFragment) this.target).hideKeyboard();
+                return;
+        }
+    }
+
+    @Override
+    public void onLoadStart() {
+        switch (this.kind) {
+            case 2:
+                ((TourViewHolder) this.target).selected = true;
+                return;
+            case 19:
+                {
+                    SearchFlightFragment fragment = (SearchFlightFragment) this.target;
+                    // The binding is null-checked before any view is touched.
+                    if (fragment.binding != null && !TripHelper.isFragmentUnavailable(fragment)) {
+                        fragment.loadingAnimator.setVisibility(0);
+                        ((IconTextView) fragment.binding.actionIcon).setVisibility(4);
+                    }
+                    return;
+                }
+            case 20:
+                ((ImageViewController) this.target).setVisibility(0);
+                return;
+            case 24:
+                {
+                    PoiViewHolder holder = (PoiViewHolder) this.target;
+                    holder.isLoading = true;
+                    holder.ratingHolder.setVisibility(0);
+                    return;
+                }
+            case 26:
+                {
+                    CruiseHolder holder = (CruiseHolder) this.target;
+                    holder.cruiseLogo.setVisibility(0);
+                    holder.photoImage.setVisibility(4);
+                    holder.applyTheme(ColorUtils.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
+                    return;
+                }
+            // Kinds 27 and 28 do nothing at start; their cover is reset only in cancelLoad.
+            case 27:
+            case 28:
+                break;
+            default:
+                {
+                    TransferHolder holder = (TransferHolder) this.target;
+                    holder.iconSubjectView.setVisibility(8);
+                    holder.imageView.setVisibility(0);
+                    break;
+                }
+        }
+    }
+
+    @Override
+    public boolean isExplicit() {
+        return true;
+    }
+
+    @Override
+    public void onMenuModeChange(MenuContainer menu) {
+        switch (this.kind) {
+            case 1:
+                break;
+            case 3:
+                {
+                    MenuCallback callback = ((ActionMenuView) this.target).v0;
+                    if (callback != null) {
+                        callback.onMenuModeChange(menu);
+                    }
+                    break;
+                }
+            default:
+                {
+                    Toolbar toolbar = (Toolbar) this.target;
+                    androidx.appcompat.widget.m_2 presenter = toolbar.a_3.t0;
+                    // Providers are skipped when the presenter exists and its m() returns true.
+                    if (presenter == null || !presenter.m()) {
+                        // Iterating a CopyOnWriteArrayList walks a snapshot, so providers added or
+                        // removed meanwhile do not disturb this loop.
+                        for (MenuItemProvider provider : (CopyOnWriteArrayList<MenuItemProvider>) toolbar.G0.providers) {
+                            ((d1_2) provider).a.t(menu);
+                        }
+                    }
+                    TaggedDelegate delegate = toolbar.O0;
+                    if (delegate != null) {
+                        delegate.onMenuModeChange(menu);
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public long firstIndex() {
+        return 0L;
+    }
+
+    @Override
+    public long availableSegmentCount(long periodDuration, long now) {
+        return 1L;
+    }
+
+    /**
+     * Fills the map in place. Each key is a work_spec_id whose list receives one decoded progress
+     * entry per matching row. Lists must already exist, and rows whose id has no list are dropped.
+     * An empty map returns without querying.
+     */
+    public void loadProgress(HashMap map) {
+        Set keys = map.keySet();
+        if (keys.isEmpty()) {
+            return;
+        }
+        // Large key sets are queried in chunks
+        if (map.size() > 999) {
+            org.slf4j.helpers.k_2.x(map, new BatchQueryCallback(this, 1));
+            return;
+        }
+        StringBuilder builder = com.google.android.gms.maps.model.a_2.t("SELECT `progress`,`work_spec_id` FROM `WorkProgress` WHERE `work_spec_id` IN (");
+        int size = keys.size();
+        // The placeholder count must equal the number of keys bound below. SQLite bind indices are
+        // 1-based, so 3 keys bind indices 1, 2 and 3.
+        SqlUtils.appendPlaceholders(size, builder);
+        SqlQuery query = SqlQuery.acquire(size, builder.append(")").toString());
+        int index = 1;
+        for (String key : (Set<String>) keys) {
+            query.bindString(index, key);
+            index++;
+        }
+        Cursor cursor = SyncUtils.query((WorkDatabase_Impl) this.target, query, false);
+        try {
+            int column = MapDataUtilsKt.findColumnIndex("work_spec_id", cursor);
+            // Without a work_spec_id column the map is left untouched. The finally block still
+            // closes the cursor on this return.
+            if (column == -1) {
+                return;
+            }
+            while (cursor.moveToNext()) {
+                ArrayList list = (ArrayList) map.get(cursor.getString(column));
+                if (list != null) {
+                    // Column 0 is `progress`, per the SELECT order.
+                    list.add(ProgressData.fromBytes(cursor.getBlob(0)));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * Same contract as loadProgress, but each list receives the raw `tag` string from column 0.
+     */
+    public void loadTags(HashMap map) {
+        Set keys = map.keySet();
+        if (keys.isEmpty()) {
+            return;
+        }
+        // Large key sets are queried in chunks
+        if (map.size() > 999) {
+            org.slf4j.helpers.k_2.x(map, new BatchQueryCallback(this, 0));
+            return;
+        }
+        StringBuilder builder = com.google.android.gms.maps.model.a_2.t("SELECT `tag`,`work_spec_id` FROM `WorkTag` WHERE `work_spec_id` IN (");
+        int size = keys.size();
+        SqlUtils.appendPlaceholders(size, builder);
+        SqlQuery query = SqlQuery.acquire(size, builder.append(")").toString());
+        int index = 1;
+        for (String key : (Set<String>) keys) {
+            query.bindString(index, key);
+            index++;
+        }
+        Cursor cursor = SyncUtils.query((WorkDatabase_Impl) this.target, query, false);
+        try {
+            int column = MapDataUtilsKt.findColumnIndex("work_spec_id", cursor);
+            if (column == -1) {
+                return;
+            }
+            while (cursor.moveToNext()) {
+                ArrayList list = (ArrayList) map.get(cursor.getString(column));
+                if (list != null) {
+                    list.add(cursor.getString(0));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public long timeOf(long index) {
+        return 0L;
+    }
+
+    @Override
+    public boolean cancelLoad() {
+        switch (this.kind) {
+            case 2:
+                {
+                    TourViewHolder holder = (TourViewHolder) this.target;
+                    holder.selected = false;
+                    ImageViewController photoLoader = holder.photoLoader;
+                    photoLoader.setVisibility(0);
+                    photoLoader.setBackgroundRes(R.drawable.default_destination_bkg);
+                    return false;
+                }
+            case 19:
+                {
+                    SearchFlightFragment fragment = (SearchFlightFragment) this.target;
+                    if (fragment.binding != null && !TripHelper.isFragmentUnavailable(fragment)) {
+                        fragment.loadingAnimator.setVisibility(8);
+                        ((IconTextView) fragment.binding.actionIcon).setVisibility(0);
+                    }
+                    return false;
+                }
+            case 20:
+                ((ImageViewController) this.target).setVisibility(8);
+                return false;
+            case 24:
+                {
+                    PoiViewHolder holder = (PoiViewHolder) this.target;
+                    holder.isLoading = false;
+                    holder.ratingHolder.setVisibility(8);
+                    return false;
+                }
+            case 26:
+                {
+                    CruiseHolder holder = (CruiseHolder) this.target;
+                    holder.cruiseLogo.setVisibility(0);
+                    holder.applyTheme(ColorUtils.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
+                    return false;
+                }
+            case 27:
+                {
+                    ImageViewController cover = ((TripCardHolder) this.target).coverImage;
+                    cover.clearImage();
+                    cover.setVisibility(0);
+                    cover.setBackgroundRes(R.drawable.default_destination_bkg);
+                    return false;
+                }
+            case 28:
+                {
+                    ImageViewController cover = ((SimpleCardHolder) this.target).coverImage;
+                    cover.clearImage();
+                    cover.setVisibility(0);
+                    cover.setBackgroundRes(R.drawable.default_destination_bkg);
+                    return false;
+                }
+            default:
+                {
+                    TransferHolder holder = (TransferHolder) this.target;
+                    TextView iconView = holder.iconSubjectView;
+                    iconView.setVisibility(0);
+                    iconView.setText(StringUtils.getVehicleIcon(holder.transfer.vehicleType));
+                    holder.imageView.setVisibility(8);
+                    return false;
+                }
+        }
+    }
+
+    @Override
+    public boolean isEmpty2() {
+        switch (this.kind) {
+            case 10:
+                {
+                    TripCreateFragment fragment = (TripCreateFragment) this.target;
+                    boolean blank = StringUtils.isBlank(fragment.travelNameField.getText().toString());
+                    boolean valid = false;
+                    if (blank) {
+                        AccessibilityActionArgs.showMessage(fragment.feedbackMessage, R.string.Please_fill_every_fields);
+                    } else {
+                        // Default range: from tomorrow for one week
+                        if (fragment.dateRange == null) {
+                            ScheduleRequest defaults = new ScheduleRequest(-1);
+                            // The start is now plus one day and the end now plus eight days, both
+                            // keeping the current time of day and offset.
+                            OffsetDateTime start = OffsetDateTime.now().plusDays(1L);
+                            OffsetDateTime end = start.plusDays(7L);
+                            defaults.startDate = start;
+                            defaults.endDate = end;
+                            fragment.dateRange = defaults;
+                        }
+                        ScheduleRequest dates = fragment.dateRange;
+                        OffsetDateTime startDate = dates.startDate;
+                        OffsetDateTime endDate = dates.endDate;
+                        if (startDate == null) {
+                            AccessibilityActionArgs.showMessage(fragment.feedbackMessage, R.string.Please_select_your_trip_start_date_and_end_date);
+                        } else if (endDate != null && startDate.isAfter(endDate)) {
+                            AccessibilityActionArgs.showMessage(fragment.feedbackMessage, R.string.Your_departure_date_must_be_after_your_arrival_date);
+                        } else {
+                            valid = com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, fragment);
+                        }
+                    }
+                    return valid;
+                }
+            default:
+                return com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet,
+                        (AddAccommodationFragment) this.target);
+        }
+    }
+
+    @Override
+    public long durationOf(long index, long periodDuration) {
+        return periodDuration;
+    }
+
+    @Override
+    public long indexAt(long time, long periodDuration) {
+        return 0L;
+    }
+
+    @Override
+    public CameraConfig getConfig() {
+        return (CameraConfig) this.target;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        TaskContinuation continuation = (TaskContinuation) this.target;
+        Exception exception = task.getException();
+        if (exception == null) {
+            if (task.isCanceled()) {
+                continuation.cancel(null);
+                return;
+            }
+            continuation.resumeWith(task.getResult());
+            return;
+        }
+        continuation.resumeWith(ResultKt.createFailure(exception));
+    }
+
+    @Override
+    public long nextAvailableTime(long periodDuration, long now) {
+        return -9223372036854775807L;
+    }
+
+    @Override
+    public SegmentRange rangeOf(long index) {
+        return (SegmentRange) this.target;
+    }
+
+    @Override
+    public SessionStore onApplyInsets(View view, SessionStore insets, InsetPadding padding) {
+        BottomAppBar bar = (BottomAppBar) this.target;
+        if (bar.g1) {
+            bar.m1 = insets.getBottomInset();
+        }
+        boolean leftChanged = false;
+        if (bar.h1) {
+            leftChanged = bar.o1 != insets.getLeftInset();
+            bar.o1 = insets.getLeftInset();
+        }
+        boolean rightChanged = false;
+        if (bar.i1) {
+            rightChanged = bar.n1 != insets.getRightInset();
+            bar.n1 = insets.getRightInset();
+        }
+        if (!leftChanged && !rightChanged) {
+            return insets;
+        }
+        Animator menuAnimator = bar.X0;
+        if (menuAnimator != null) {
+            menuAnimator.cancel();
+        }
+        Animator fabAnimator = bar.W0;
+        if (fabAnimator != null) {
+            fabAnimator.cancel();
+        }
+        bar.I();
+        bar.H();
+        return insets;
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuContainer menu, MenuItem item) {
+        switch (this.kind) {
+            case 1:
+                return false;
+            case 3:
+                {
+                    androidx.appcompat.widget.o_2 listener = ((ActionMenuView) this.target).A0;
+                    boolean handled = false;
+                    if (listener != null) {
+                        // The listener must be a MultiHandler whose target is a Toolbar.
+                        Toolbar toolbar = (Toolbar) ((MultiHandler) listener).target;
+                        boolean consumed;
+                        if (toolbar.G0.onMenuItemSelected(item)) {
+                            consumed = true;
+                        } else {
+                            g3_2 clickListener = toolbar.I0;
+                            consumed = clickListener != null
+                                    ? ((ActionBarHost) ((InputDataBuilder) clickListener).host).windowCallback.onMenuItemSelected(0, item)
+                                    : false;
+                        }
+                        if (consumed) {
+                            handled = true;
+                        }
+                    }
+                    return handled;
+                }
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        ((View) this.target).setVisibility(visibility);
+    }
+
+    @Override
+    public MutableCameraConfig getMutableConfig() {
+        return (MutableOptions) this.target;
+    }
+
+    @Override
+    public void attach(View view, ViewGroup parent) {
+    }
+
+    @Override
+    public Object getSelection() {
+        switch (this.kind) {
+            case 10:
+                {
+                    TripCreateFragment fragment = (TripCreateFragment) this.target;
+                    Context context = fragment.getContext();
+                    TripDatabase db = TripDatabase.getInstance(context);
+                    boolean isNewTrip = fragment.isNewTrip;
+                    ApiResponse response = null;
+                    // A new trip is POSTed. On success the returned voyage id is given the
+                    // traveler role, with -1 or 0 used when the body gives no id.
+                    if (isNewTrip) {
+                        String name = fragment.travelNameField.getText().toString();
+                        ScheduleRequest dates = fragment.dateRange;
+                        OffsetDateTime startDate = dates.startDate;
+                        OffsetDateTime endDate = dates.endDate;
+                        try {
+                            DateTimeFormatter formatter = DateFormats.apiFormatter();
+                            JSONObject json = new JSONObject();
+                            json.put("name", name);
+                            json.put("start_date", DateAdapter.convert(startDate).format(formatter));
+                            json.put("end_date", DateAdapter.convert(endDate).format(formatter));
+                            GroupInfo agency = TravelGroup.findAgency(TripDatabase.getInstance(context));
+                            if (agency != null) {
+                                json.put("agency_id", agency.agencyId);
+                            }
+                            json.put("trip_type", "type_4");
+                            json.toString();
+                            response = org.slf4j.helpers.k_2.i("POST", "https://" + ApiEndpoints.host + "/traveler", AuthHeaders.travelerHeaders(context),
+                                    json, true, context);
+                        } catch (Throwable ignored) {
+                        }
+                        if (ApiResponse.isNonNullSuccess(response)) {
+                            String body = (String) response.data;
+                            int voyageId;
+                            if (!StringUtils.isBlank(body)) {
+                                try {
+                                    voyageId = new JSONObject(body).optInt("voyage_id");
+                                } catch (Exception parseError) {
+                                    voyageId = -1;
+                                }
+                            } else {
+                                voyageId = -1;
+                            }
+                            VoyageDao.setRole(voyageId, TripRole.ROLE_TRAVELER, db);
+                        }
+                    } else {
+                        // An existing trip is PUT to the current voyage, and no role is updated.
+                        int voyageId = VoyageDao.getCurrentVoyageId(db);
+                        String name = fragment.travelNameField.getText().toString();
+                        ScheduleRequest dates = fragment.dateRange;
+                        OffsetDateTime startDate = dates.startDate;
+                        OffsetDateTime endDate = dates.endDate;
+                        try {
+                            DateTimeFormatter formatter = DateFormats.apiFormatter();
+                            JSONObject json = new JSONObject();
+                            json.put("name", name);
+                            json.put("start_date", DateAdapter.convert(startDate).format(formatter));
+                            json.put("end_date", DateAdapter.convert(endDate).format(formatter));
+                            response = org.slf4j.helpers.k_2.i("PUT",
+                                    String.format(LocaleConfig.locale, "%s://%s/%d/traveler", "https", ApiEndpoints.host,
+                                    Integer.valueOf(voyageId)), AuthHeaders.travelerHeaders(context), json, true, context);
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                    return response;
+                }
+            default:
+                {
+                    m0_2 fragment = (AddAccommodationFragment) this.target;
+                    Boolean deleted;
+                    // Without arguments, nothing is deleted and FALSE is returned.
+                    if (fragment.getArguments() == null) {
+                        deleted = Boolean.FALSE;
+                    } else {
+                        int poiId = TripHelper.getInt(fragment.getArguments(), "ID_POI_KEY");
+                        FragmentActivity activity = fragment.getActivity();
+                        boolean unavailable = TripHelper.isActivityUnavailable(activity);
+                        boolean removed = false;
+                        // Deletion needs a usable activity, a positive poi id and a positive
+                        // segment id. Otherwise the result is false.
+                        if (!unavailable && poiId > 0) {
+                            Context applicationContext = activity.getApplicationContext();
+                            TripDatabase db = TripDatabase.getInstance(applicationContext);
+                            int segmentId = Accommodation.findSegmentId(poiId, db);
+                            if (segmentId > 0) {
+                                int voyageId = VoyageDao.getCurrentVoyageId(db);
+                                org.slf4j.helpers.k_2.h("DELETE",
+                                        String.format(LocaleConfig.locale, "%s://%s/%d/accommodations/%d", "https", ApiEndpoints.host, voyageId, segmentId),
+                                        AuthHeaders.defaultHeaders(applicationContext), "", true, applicationContext);
+                                TripDatabase.execute(new AccommodationRemoval(poiId), db);
+                                removed = true;
+                            }
+                        }
+                        deleted = removed;
+                    }
+                    return deleted;
+                }
+        }
+    }
+
+    @Override
+    public long firstAvailableIndex(long periodDuration, long now) {
+        return 0L;
+    }
+}

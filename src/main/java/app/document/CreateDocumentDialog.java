@@ -1,0 +1,72 @@
+package app.document;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.g2_2;
+
+import app.dialog.BaseDialogFragment;
+import app.dialog.DialogTask;
+import app.dispatch6.ListEnvironment;
+import app.support.TripHelper;
+import app.task.TaskExecutor;
+import app.ui.action.ClickActionListener;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.police.WaitingButton;
+
+public class CreateDocumentDialog extends BaseDialogFragment
+{
+   public EditTextFrameLayout fileNameView;
+   public String uri;
+
+   @Override
+   public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+   {
+      return inflater.inflate(R.layout.document_create_dialog, container, false);
+   }
+
+   @Override
+   public void onDestroy()
+   {
+      super.onDestroy();
+
+      // Cleared so the destroyed dialog keeps no reference to its views or the uri string.
+      fileNameView = null;
+      uri = null;
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState)
+   {
+      super.onCreate(savedInstanceState);
+
+      // A missing arguments bundle or key leaves uri as an empty string rather than null.
+      uri = TripHelper.getStringOrDefault("uriUrl", "", getArguments());
+   }
+
+   @Override
+   public void onViewCreated(@NonNull View root, @Nullable Bundle savedInstanceState)
+   {
+      super.onViewCreated(root, savedInstanceState);
+
+      fileNameView = root.findViewById(R.id.fileNameTV);
+      WaitingButton button = root.findViewById(R.id.createWaitingBtn);
+      // The watcher is given the create button, which is disabled below.
+      fileNameView.addTextWatcher(new g2_2(button, 7));
+      root.findViewById(R.id.cancelBtn).setOnClickListener(new ClickActionListener(this, 28));
+
+      View view = root.findViewById(R.id.createDocumentTV);
+
+      // Create starts disabled. Its waiting task gets this dialog, the label view and the button.
+      button.setEnabled(false);
+      button.setWaitingTask(new ListEnvironment(this, view, button, 20));
+
+      TaskExecutor.runOnDiskThread(new DialogTask(this, 13));
+   }
+}

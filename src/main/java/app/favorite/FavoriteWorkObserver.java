@@ -1,0 +1,127 @@
+package app.favorite;
+
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.common.AccessibilityActionArgs;
+
+import app.support.TripHelper;
+import app.trip.util.ResultData;
+import app.trip.util.WorkState;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.workers.BaseWorker;
+
+/**
+ * One observer class serves three work flows chosen by mode. Every branch first returns when
+ * TripHelper reports the fragment unavailable, so no toast or sort refresh runs against it.
+ */
+public final class FavoriteWorkObserver implements Observer {
+    // 0: favorites saved, 1: favorites loaded, otherwise: pull-to-refresh load
+    public final int mode;
+
+    public FavoriteWorkObserver(FavoriteGuideFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    public final FavoriteGuideFragment fragment;
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = this.mode;
+        ResultData resultData = (ResultData) obj;
+        switch (i) {
+            case 0:
+                FavoriteGuideFragment fragment = this.fragment;
+                fragment.getClass();
+                if (TripHelper.isFragmentUnavailable(fragment)) {
+                    return;
+                }
+                if (resultData != null) {
+                    WorkState workState = resultData.b;
+                    // ENQUEUED sets loading without returning. While loading is true, the fragment
+                    // ignores search and POI picker requests until a later update clears it.
+                    if (workState == WorkState.ENQUEUED) {
+                        fragment.loading = true;
+                    }
+                    if (workState == WorkState.SUCCEEDED) {
+                        fragment.refreshSort();
+                        // Only a successful save shows a toast. A failed one just refreshes the
+                        // sort, and loading is cleared either way.
+                        AccessibilityActionArgs.showToast(R.string.Done, fragment.getActivity(), 0);
+                        fragment.loading = false;
+                        return;
+                    }
+                    if (workState == WorkState.FAILED) {
+                        fragment.refreshSort();
+                        fragment.loading = false;
+                        return;
+                    }
+                    // Any other state, such as RUNNING, leaves loading as it is.
+                    return;
+                }
+                return;
+            case 1:
+                FavoriteGuideFragment fragment2 = this.fragment;
+                fragment2.getClass();
+                if (TripHelper.isFragmentUnavailable(fragment2)) {
+                    return;
+                }
+                if (resultData != null) {
+                    WorkState workState2 = resultData.b;
+                    if (workState2 == WorkState.ENQUEUED) {
+                        fragment2.loading = true;
+                    }
+                    if (workState2 == WorkState.SUCCEEDED) {
+                        fragment2.refreshSort();
+                        AccessibilityActionArgs.showToast(R.string.Your_favorites_have_been_loaded, fragment2.getActivity(), 0);
+                        fragment2.loading = false;
+                        return;
+                    }
+                    if (workState2 == WorkState.FAILED) {
+                        fragment2.refreshSort();
+                        fragment2.loading = false;
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                FavoriteGuideFragment fragment3 = this.fragment;
+                fragment3.getClass();
+                if (TripHelper.isFragmentUnavailable(fragment3)) {
+                    return;
+                }
+                if (resultData != null) {
+                    WorkState workState3 = resultData.b;
+                    if (workState3 == WorkState.ENQUEUED) {
+                        fragment3.loading = true;
+                    }
+                    // This flag is read once per update and decides which of the branches below
+                    // applies.
+                    boolean z = ((SwipeRefreshLayout) fragment3.binding.refreshLayout).c;
+                    if (workState3 == WorkState.RUNNING && !z) {
+                        fragment3.loading = true;
+                        return;
+                    }
+                    // When the flag is set, any finished result refreshes and clears loading.
+                    // Otherwise only SUCCEEDED does, and every other state leaves loading as
+                    // already set.
+                    if (BaseWorker.isFinished(resultData) && z) {
+                        fragment3.refreshSort();
+                        fragment3.loading = false;
+                        return;
+                    } else {
+                        if (workState3 == WorkState.SUCCEEDED) {
+                            fragment3.refreshSort();
+                            fragment3.loading = false;
+                            return;
+                        }
+                        return;
+                    }
+                }
+                return;
+        }
+    }
+}

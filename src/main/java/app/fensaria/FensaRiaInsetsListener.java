@@ -1,0 +1,143 @@
+package app.fensaria;
+
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.motion.widget.SwipeRefreshMotionLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.dispatch6.PoiReviewBinding;
+import app.guide.view.ItemCallback;
+import app.misc.SeparatorBinding;
+import app.misc.SingleLayoutBinding;
+import app.misc.VttTrackHelper;
+import app.state4.RunStatus;
+import app.eltador.LocationToggleViews;
+import app.util3.AppUtils;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.component.IconTextView;
+import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+
+import insets.InsetsSnapshot;
+import refresh.RefreshCallback;
+import session.SessionStore;
+
+public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, RefreshCallback {
+ public final FensaRiaActivity activity;
+
+ public FensaRiaInsetsListener(final FensaRiaActivity activity) {
+  this.activity = activity;
+ }
+
+ @Override
+ public boolean isRunning() {
+  return !activity.isFinishing();
+ }
+
+ /**
+  * Applies the system bar insets. The top inset offsets the content and the refresh spinner, and
+  * the bottom inset becomes bottom padding.
+  */
+ @Override
+ public void onSelected(final SessionStore ignored, final InsetsSnapshot snapshot) {
+  final int statusBarHeight = snapshot.top;
+  final int bottomHeight = snapshot.bottom;
+  final PoiReviewBinding binding = activity.binding;
+  final LinearLayoutWithAutoChildEnableMode layout = (LinearLayoutWithAutoChildEnableMode) binding.contentLayout;
+  final SwipeRefreshLayout indicator = (SwipeRefreshLayout) binding.refreshLayout;
+  final Resources resources = activity.getResources();
+  final DisplayMetrics metrics = resources.getDisplayMetrics();
+  final int decorationSize = 24;
+  final int decorationDp = (int) AppUtils.dpToPx(decorationSize, metrics);
+  // The spinner offset is 24 dp plus the status bar. For example, if 24 dp gives 48 px and the
+  // status bar is 63 px, the offset is 111 px.
+  final int decorationPx = decorationDp + statusBarHeight;
+
+  // move the refresh spinner below the status bar and keep its refreshing state
+  final boolean isSpinnerShown = indicator.c;
+  indicator.w0 = 0;
+  indicator.x0 = decorationPx;
+  indicator.G0 = true;
+  indicator.l();
+
+  // The refreshing state is restored through setRefreshing only when it was on before the reset.
+  indicator.c = false;
+  if (isSpinnerShown) {
+   indicator.setRefreshing(true);
+  }
+
+  final ViewGroup.LayoutParams params = layout.getLayoutParams();
+  // The cast assumes the content layout sits in a ConstraintLayout. Any other parent type throws
+  // ClassCastException.
+  final ViewGroup.MarginLayoutParams marginParams = (ConstraintLayout.LayoutParams) params;
+  marginParams.topMargin = statusBarHeight;
+  layout.setLayoutParams(params);
+
+  final SwipeRefreshMotionLayout view = (SwipeRefreshMotionLayout) binding.motionLayout;
+  final LinearLayoutWithAutoChildEnableMode maincontent = (LinearLayoutWithAutoChildEnableMode) binding.contentLayout;
+  final int contentId = maincontent.getId();
+
+  // Both the start and end constraint sets get the same top offset, so the motion transition keeps
+  // the views below the status bar in either state. A missing set is skipped.
+  androidx.constraintlayout.widget.d_2 start = view.x(R.id.startConstraintSet);
+  if (null != start) {
+   start.r(contentId, 3, statusBarHeight);
+   final IconTextView icon = (IconTextView) binding.iconView;
+   final int iconId = icon.getId();
+   start.r(iconId, 3, statusBarHeight);
+   final FragmentContainerView frag = (FragmentContainerView) binding.fragmentContainer;
+   final int fragmentId = frag.getId();
+   start.r(fragmentId, 3, statusBarHeight);
+   final IconTextView maps = (IconTextView) binding.actionIcon;
+   final int actionId = maps.getId();
+   start.r(actionId, 3, statusBarHeight);
+  }
+
+  final SwipeRefreshMotionLayout view1 = (SwipeRefreshMotionLayout) binding.motionLayout;
+  final androidx.constraintlayout.widget.d_2 end = view1.x(R.id.endConstraintSet);
+  if (null != end) {
+   final LinearLayoutWithAutoChildEnableMode view2 = (LinearLayoutWithAutoChildEnableMode) binding.contentLayout;
+   final int endContentId = view2.getId();
+   end.r(endContentId, 3, statusBarHeight);
+   final IconTextView icon = (IconTextView) binding.iconView;
+   final int iconId = icon.getId();
+   end.r(iconId, 3, statusBarHeight);
+   final FragmentContainerView frag = (FragmentContainerView) binding.fragmentContainer;
+   final int fragmentId = frag.getId();
+   end.r(fragmentId, 3, statusBarHeight);
+   final IconTextView maps = (IconTextView) binding.actionIcon;
+   final int actionId = maps.getId();
+   end.r(actionId, 3, statusBarHeight);
+  }
+
+  final LocationToggleViews visible = activity.presenter.locationToggle;
+
+  // With the location toggle visible, the bottom inset pads the single layout and the separator.
+  // Otherwise it pads the second view of the vtt wrapper.
+  if ((null != visible) && visible.visible) {
+   final SingleLayoutBinding container = (SingleLayoutBinding) binding.singleLayout;
+   final View poi_container = container.rootLayout;
+   poi_container.setPadding(0, 0, 0, bottomHeight);
+
+   final SeparatorBinding seperator = (SeparatorBinding) binding.separator;
+   final View separator = seperator.rootLayout;
+   separator.setPadding(0, 0, 0, bottomHeight);
+  } else {
+   final VttTrackHelper wrapper = (VttTrackHelper) binding.vtt;
+   final FrameLayout info = (FrameLayout) wrapper.second;
+   info.setPadding(0, 0, 0, bottomHeight);
+  }
+ }
+
+ @Override
+ public void onRefresh() {
+  activity.reload();
+ }
+}

@@ -1,0 +1,64 @@
+package app.guide.poi;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.guide.view.ItemCallback;
+import app.fensaria.ActivityTask;
+import app.task.TaskExecutor;
+import app.util3.AppUtils;
+import i2.a2_2;
+
+/**
+ * Handles the image results and the insets callback of the owner fragment.
+ */
+public final class DialogEventListener implements f.b_2, ItemCallback {
+
+	/**
+	 * 0 handles the result object passed to a; any other value treats the argument as an image
+	 * Uri.
+	 */
+	public final int mode;
+
+	public final PoiDetailBaseFragment owner;
+	
+	/**
+	 * Constructor.
+	 * @param owner fragment receiving the results
+	 * @param mode selects which result this listener handles
+	 */
+	public DialogEventListener(final PoiDetailBaseFragment owner,  int mode) {
+		this.mode = mode;
+		this.owner = owner;
+	}
+
+	@Override public void a(Object arg) {
+		switch (mode) {
+		case 0:
+			// Mode 0 starts the task only when field a is -1 and a poi is set; otherwise nothing
+			// happens.
+			if (((f.a_2) arg).a == -1) {
+				if(owner.poi != null) {
+					final Uri imageUri = AppUtils.getImageUri(owner.getContext());
+					final int id = owner.poi.id;
+					Context context = owner.getContext();
+					TaskExecutor.runOnDiskThread(new ActivityTask(owner, context, imageUri, 81, id));
+				}
+			}
+			return;
+		default: {
+			final Uri imageUri = (Uri) arg;
+			final int id = owner.poi.id;
+			Context context = owner.getContext();
+			TaskExecutor.runOnDiskThread(new ActivityTask(owner, context, imageUri, 81, id));
+			return;
+		}
+		}
+	}
+
+	@Override public void onSelected(a2_2 item, y1.b_2 pos) {
+		owner.toolbarMargin = pos.b;
+		owner.updateToolbarMargin();
+	}
+
+}

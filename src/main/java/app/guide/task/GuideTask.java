@@ -1,0 +1,1918 @@
+package app.guide.task;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.location.Location;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.widget.g2_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.globus.avalon.guides.R;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.velbevik.map.MapLibreIMap;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.browse.list.pass_tour.GuideBrowserListPassTourActivity;
+import com.velbevik.view.browse.list.skipline.GuideBrowserSkipListFragment;
+import com.velbevik.view.browse.map.BaseGuideBrowserMapActivity;
+import com.velbevik.view.component.IconTextView;
+import com.velbevik.view.component.ImageViewWithCallBack;
+import com.velbevik.view.component.items.BorderItemCardView;
+import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
+import com.velbevik.view.component.police.BaseEditText;
+import com.velbevik.view.component.police.TextViewStyleBase;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.email.ForwardEmailView;
+import com.velbevik.view.journal.GuideTripJournalActivity;
+import com.velbevik.view.journal.main.JournalMainFragment;
+import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+import com.velbevik.view.travel.segment.TripCreateFragment;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.DownloadWorker;
+import com.zentatec.ngx.SKCoordinate;
+import com.zentatec.ngx.map.SKAnnotation;
+import com.zentatec.ngx.map.SKBoundingBox;
+import com.zentatec.ngx.map.SKPolyline;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.apache.commons.lang3.function.t0_2;
+import org.maplibre.geojson.Point;
+
+import accountchat.AccountChatCallback;
+import accountchat.AccountChatFragment;
+import accountdata.AccountData;
+import accounts.UserAccount;
+import accountui.AccountView;
+import app.parcel.BackgroundTask;
+import background.TaggedHolder;
+import app.dispatch6.AddToItineraryBinding;
+import bindings.EmptyStateBinding;
+import bindings.ListBinding;
+import bounds.BoundsBuilder;
+import browsedialogs.BrowseDialogs;
+import browseevents.BrowseEvent;
+import browsemode.BrowseAction;
+import browsestate.BrowseState;
+import buttonaction.ButtonAction;
+import cardrequest.CardRequest;
+import cards.CardService;
+import app.chat.data.ChatMessage;
+import colors.ColorResources;
+import couponwork.CouponSyncTask;
+import coupons.Coupon;
+import cruisemap.CruiseDrawRunnable;
+import cruisemap.CruiseMapData;
+import cruisemap.CruiseMapFragment;
+import app.map5.CruiseRouteData;
+import database.AppDatabase;
+import database.Database;
+import dates.DateChecks;
+import dayindex.DayIndexView;
+import daylist.DayListLoader;
+import decorations.HeaderDecoration;
+import decorations.SpacingDecoration;
+import dialogs.Dialogs;
+import eventbus.UiBus;
+import features.FeatureCollector;
+import footer.FooterBinding;
+import forwarding.ForwardClickListener;
+import geo.Coordinate;
+import geocheck.GeoUtils;
+import app.geofence.settings.GeofenceItem;
+import geofence.GeofenceSettingsFragment;
+import googlemap.GoogleMapAdapter;
+import googlemap.ItineraryMap;
+import guidelist.GuideListClick;
+import guidelist.GuideListFragment;
+import guidenav.GuideNavigator;
+import guidevariants.NestedGuideListFragment;
+import headerbindings.DatesBarBinding;
+import headerbindings.PassBannerBinding;
+import headerbindings.SortBarBinding;
+import headerbindings.ToggleBinding;
+import headerhost.HeaderHost;
+import headerimage.HeaderImageSizer;
+import hints.HintPresenter;
+import imageloading.PictureLoader;
+import imageutils.TripUtils;
+import itinerarymap.FeaturesCallback;
+import itinerarymap.GoogleItineraryFragment;
+import app.map2.ItineraryMapFragment;
+import itinerarymap.MapLibreItineraryFragment;
+import app.map2.MapUpdate;
+import app.map2.SkTripMapFragment;
+import journal.JournalEntry;
+import kml.KmlParser;
+import loading.Loading;
+import mapbase.BaseMapFragment;
+import mapdef.MapDefinition;
+import mapdef.MapPoint;
+import mapqueries.MapQueries;
+import maprunnables.MapRunnable;
+import maps.MapController;
+import markers.MarkerFactory;
+import app.poi2.GuideQueries;
+import app.poi2.GuideSubjectItem;
+import app.poi2.JournalQueries;
+import model.MapAnnotation;
+import app.poi2.PointOfInterest2;
+import model.Port;
+import app.poi2.CategoryQuery;
+import app.poi2.SubjectItem;
+import app.poi2.TravelGroup;
+import app.poi2.Trip;
+import app.poi2.TripJournal;
+import app.poi2.VisitEntry;
+import offline.OfflineSettingsFragment;
+import ordering.RouteSorter;
+import photopicker.PhotoPickerFragment;
+import placemarks.Placemark;
+import app.map.poi.PoiMapFragment;
+import reorder.ItineraryOrderFragment;
+import results.ApiResult;
+import app.route4.RouteData;
+import sorthelp.SortHelper;
+import sortlabels.SortLabels;
+import sortsheet.SortSheetFragment;
+import taskrunner.TaskRunner;
+import threadchat.ThreadChatCallback;
+import threadchat.ThreadChatFragment;
+import tipfilters.TipFilter;
+import fensaria.FensaRiaListener;
+import uicore.GuideBinding;
+import uicore.UiGuard;
+import app.util3.AnalyticsLogger;
+import app.util3.AnalyticsParams;
+import app.util3.AppSettings;
+import util.AppUtils;
+import util.MarkerStyles;
+import app.util3.UserSessionManager;
+import virtualcard.VirtualCardFragment;
+import visitqueries.VisitQueries;
+import visits.VisitItem;
+import voyages.VoyageStore;
+import journal.holder.InputDataBuilder;
+import workscheduling.WorkPolicy;
+import workscheduling.WorkRequest;
+import workscheduling.WorkScheduler;
+
+/**
+ * Background task whose work depends on {@link #type}; {@link #target} is usually the screen that
+ * started it and {@link #argument} the value it works on.
+ */
+public final class GuideTask extends BackgroundTask {
+    /**
+     * Chooses the branch in doInBackground, onPostExecute, onProgressUpdate and onPreExecute, and
+     * so fixes the runtime types that target and argument are cast to. Any type without its own
+     * doInBackground case runs the default branch, which expects argument to be a
+     * FensaRiaActivity and target an AddToItineraryBinding.
+     */
+    public final int type;
+    public final Object target;
+    public final Object argument;
+
+    /**
+     * The caller must pair type with a matching target and argument. A wrong pairing surfaces as a
+     * ClassCastException at the first cast in whichever callback runs first.
+     */
+    public GuideTask(Object target, Object argument, int type) {
+        this.type = type;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Builds a type 5 task with the host stored as argument and the view as target. This is the
+     * reverse of the three-argument constructor's order, and onPostExecute case 5 reads the fields
+     * that way.
+     */
+    public GuideTask(HeaderHost host, View view) {
+        type = 5;
+        argument = host;
+        target = view;
+    }
+
+    /**
+     * Type 14 work. It returns Boolean.FALSE when the fragment is gone or has no subject, and
+     * Boolean.TRUE otherwise. Progress steps go out in the order 2, 3, 7, 6, then 5 and 4 when the
+     * GUIDE branch runs. onProgressUpdate applies each step on the UI thread, and the repeated
+     * gone checks stop publishing once the fragment detaches.
+     */
+    private final Object loadBrowserData() {
+        Integer sortStep = 3;
+        Trip trip = (Trip) argument;
+        GuideListFragment fragment = (GuideListFragment) target;
+        if (UiGuard.isGone(fragment)) {
+            return Boolean.FALSE;
+        }
+        fragment.initFilters();
+        // The subject is checked only after initFilters. A null subject ends the load with FALSE,
+        // which onPostExecute turns into onLoadFailed.
+        if (fragment.subject == null) {
+            return Boolean.FALSE;
+        }
+        publishProgress(2);
+        AppDatabase db = AppDatabase.get(fragment.getContext());
+        // The sort key is stored on the fragment before step 3 is published, because
+        // onProgressUpdate step 3 reads fragment.sortKey again to decide which payload layout it
+        // received.
+        fragment.sortKey = SortHelper.resolveSortKey(fragment.subjectId, fragment.subject.sortsByDate(), trip,
+                fragment.sortPreferenceKey(), db);
+        MapDefinition mapDef = MapQueries.loadMapDef(db);
+        // showPass is never reassigned, so the pass banner depends only on the conditions tested
+        // when step 4 is published.
+        boolean showPass = true;
+        // A missing map definition triggers a refresh. mapDef is not read again in this method.
+        if (mapDef == null) {
+            MapDefinition.refresh(true, db);
+        }
+        if (UiGuard.isGone(fragment)) {
+            return Boolean.FALSE;
+        }
+        // Date sort keys ("trip_dates" or "ac_date", case-insensitive) send five values: step,
+        // label, start, end, reversed. All other keys send three: step, label, reversed. The UI
+        // side repeats this test, so if the key changed between publishing and handling, the
+        // indices would no longer line up.
+        if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
+            publishProgress(sortStep, SortLabels.labelFor(fragment.sortKey, db), fragment.sortReversed);
+        } else {
+            Object[] values = new Object[5];
+            values[0] = sortStep;
+            // Stored start and end values default to -1 when absent, and the trip is passed
+            // alongside. times[0] becomes the start and times[1] the end.
+            OffsetDateTime[] times = AppUtils.dateRange(fragment.prefs.getLong(-1L, fragment.startDateKey()),
+                    fragment.prefs.getLong(-1L, fragment.endDateKey()), trip);
+            values[1] = SortLabels.labelFor(fragment.sortKey, db);
+            values[2] = times[0];
+            values[3] = times[1];
+            values[4] = fragment.sortReversed;
+            publishProgress(values);
+        }
+        // The adapter is created on the first load only and reused by later runs of this task.
+        if (fragment.adapter == null) {
+            fragment.adapter = fragment.createAdapter();
+        }
+        // Step 7 adds the header and spacing decorations to the recycler.
+        publishProgress(7);
+        if (UiGuard.isGone(fragment)) {
+            return Boolean.FALSE;
+        }
+        // When auto-selection applies and nothing is selected yet, the subject's category is
+        // marked selected with value 1. A null subject passes -1 as the id.
+        boolean autoSelect = fragment.shouldAutoSelect(db);
+        boolean hasSelection = fragment.hasSelection();
+        if (autoSelect && !hasSelection) {
+            SubjectItem subject = fragment.subject;
+            CategoryQuery.setSelected(subject == null ? -1 : subject.id, 1, db);
+        }
+        // Step 6 payload: step, hasFilters (false for a null subject), hasSelection, autoSelect.
+        // hasSelection was read before the auto-select write above, so it reflects the state from
+        // before this load.
+        Integer filtersStep = 6;
+        SubjectItem subject = fragment.subject;
+        publishProgress(filtersStep, subject != null && subject.hasFilters, hasSelection, autoSelect);
+        if (UiGuard.isGone(fragment)) {
+            return Boolean.FALSE;
+        }
+        // Tour card and pass banner are resolved only outside the pass-tour list activity while
+        // the browse action is GUIDE. Otherwise steps 5 and 4 are never published, and those
+        // header parts stay hidden as onPreExecute left them.
+        if (!(fragment.getActivity() instanceof GuideBrowserListPassTourActivity)
+                && (BrowseAction) BrowseState.get().action == BrowseAction.GUIDE) {
+            boolean skipList = fragment instanceof GuideBrowserSkipListFragment;
+            Integer tourStep = 5;
+            Object[] tourInfo = null;
+            // Looks up a tour only for non-skip lists at top level (parentPoiId <= 0) with
+            // subjectId >= 1. In every other case tourInfo stays null, which step 5 shows as no
+            // tour card.
+            if (!skipList && fragment.parentPoiId <= 0) {
+                int subjectId = fragment.subjectId;
+                if (subjectId >= 1) {
+                    // Any failure in the lookup leaves tourInfo null, and the tour card stays
+                    // hidden.
+                    try {
+                        Object[] found = null;
+                        // Returns at most one row, the tour POI with the highest zpopularityrank
+                        // that has a non-empty picture and relates to a POI of this subject in the
+                        // same city. subjectId is an int concatenated straight into the SQL.
+                        try (Cursor cursor = db.query(" SELECT ZPOI.Z_PK  , ZPOI.zidmtrip  , zpicture.zimagefilename ,  ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  as TAG_ID  FROM zsubject  left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf "
+                                + Database.cityJoin()
+                                + " left join ZPOI on zpoi.zcity= city.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  left join zmodeltag ON  zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.ZMODELIDSHARE=ZPOI.zidshare  AND zmodeltag.zmodeltype='poi'  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip  LEFT JOIN ZPOI TOPOIRELATION ON TOPOIRELATION.zidmtrip=ZPOIRELATION.ztopoi  WHERE  zguide.zisselected=1  AND zsubject.ztype='tour'  AND zsubject.zisactive=1  AND zpoi.zsubject=zsubject.zidmtrip  AND zpoi.ZHIDDEN  = 0  AND ZPOI.zisactive=1 AND  zpicture.zimagefilename !=''   AND ZPOIRELATION.ztopoi not null AND (TOPOIRELATION.zcity=city.zidmtrip AND TOPOIRELATION.zsubject= "
+                                + subjectId
+                                + " AND TOPOIRELATION.ZISACTIVE=1 AND TOPOIRELATION.ZHIDDEN = 0 ) AND  zmodeltag.ztag =TAG_ID  order by  ZPOI.zpopularityrank desc LIMIT 1 ",
+                                null)) {
+                            if (cursor != null && cursor.moveToFirst()) {
+                                String imageFileName = cursor.getString(2);
+                                // tourInfo layout: [0] whether Z_PK > 0, [1] the image file name,
+                                // [2] zidmtrip. Step 5 parses [2] with Integer.parseInt on its
+                                // toString.
+                                found = new Object[]{cursor.getInt(0) > 0, imageFileName, cursor.getInt(1)};
+                            }
+                        }
+                        tourInfo = found;
+                    } catch (Throwable e) {}
+                }
+            }
+            publishProgress(tourStep, tourInfo);
+            if (UiGuard.isGone(fragment)) {
+                return Boolean.FALSE;
+            }
+            // Step 4 carries true only for a top-level, non-skip list whose subject hasPass.
+            // fragment.subject is dereferenced here, so it must still be non-null.
+            publishProgress(4, fragment.parentPoiId >= 1 || skipList || !fragment.subject.hasPass ? false : showPass);
+        }
+        return Boolean.TRUE;
+    }
+
+    /**
+     * Type 25 work. Writes the subject's geofence flag as 1 or 0 from item.enabled and returns
+     * GuideSubjectItem.reload's result, which onPostExecute case 25 does not use.
+     */
+    private final Object saveGeofenceSetting() {
+        AppDatabase db = AppDatabase.get(((GeofenceSettingsFragment) target).getContext());
+        GeofenceItem item = (GeofenceItem) argument;
+        db.exec(android.support.v4.media.a_2.p("update zsubject set ZAGEOFENCEACTIVE=", item.enabled ? 1 : 0, item.id(),
+                " where zidmtrip ="), null);
+        return GuideSubjectItem.reload(db);
+    }
+
+    /**
+     * Type 26 work. Returns the day numbers 1..N, where N is the days between trip start and end
+     * plus one. If daysBetween gives 3, the list is [1, 2, 3, 4]. A missing start or end counts as
+     * 2 days apart, giving [1, 2, 3]. A negative span makes N zero or less and the list empty.
+     */
+    private final Object buildDayNumbers() {
+        ArrayList list = new ArrayList<>();
+        Trip trip = (Trip) argument;
+        OffsetDateTime startDate = trip.startDate;
+        OffsetDateTime endDate = trip.endDate;
+        int dayCount = (int) ((startDate != null && endDate != null ? DateChecks.daysBetween(startDate, endDate) : 2L) + 1L);
+        int day = 0;
+        while (day < dayCount) {
+            day++;
+            list.add(Integer.valueOf(day));
+        }
+        return list;
+    }
+
+    /**
+     * Type 27 work. The resolved key is written to prefs before the sort index is read, and the
+     * key is returned so onPostExecute can set it on the fragment.
+     */
+    private final Object loadSortKey() {
+        SortSheetFragment fragment = (SortSheetFragment) target;
+        AppDatabase db = AppDatabase.get(fragment.getContext());
+        String sortKey = SortHelper.resolveSortKey(fragment.subjectId, false, (Trip) argument, fragment.sortKeyName(), db);
+        fragment.prefs.putString(fragment.sortKeyName(), sortKey);
+        fragment.sortIndex = fragment.prefs.getInt(0, fragment.sortIndexKey());
+        MapDefinition.refresh(true, db);
+        return sortKey;
+    }
+
+    /**
+     * Type 28 work. Fixed annotations are left alone. Selected ones and those inside the bounds
+     * are excluded from the query by id. All the rest are flagged outOfView and returned together
+     * with POIs freshly queried within the bounds.
+     */
+    private final Object collectAnnotations() {
+        MapDefinition bounds = (MapDefinition) argument;
+        ArrayList list = new ArrayList<>(200);
+        PoiMapFragment fragment = (PoiMapFragment) target;
+        Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.map).getAllAnnotations().iterator();
+        String excludedIds = "";
+        while (iterator.hasNext()) {
+            SKAnnotation annotation = iterator.next();
+            // A fragment that goes away, or any annotation that is not a MapAnnotation, ends the
+            // pass with null. onPostExecute then queues null to the map runnable.
+            if (UiGuard.isGone(fragment) || !(annotation instanceof MapAnnotation)) {
+                return null;
+            }
+            MapAnnotation mapAnnotation = (MapAnnotation) annotation;
+            // Fixed annotations, such as the day markers built in type 10, are neither excluded by
+            // id nor flagged out of view.
+            if (mapAnnotation.fixed) {
+                continue;
+            }
+            if (mapAnnotation.selected) {
+                StringBuilder builder = com.google.android.gms.maps.model.a_2.t(excludedIds);
+                excludedIds = android.support.v4.media.a_2.l(annotation.b, ",", builder);
+                continue;
+            }
+            SKCoordinate coordinate = annotation.e;
+            double b = coordinate.b;
+            double a = coordinate.a;
+            // The containment test is half-open on both axes: b must fall in [minX, maxX) and a in
+            // (minY, maxY]. A point exactly on minX counts as inside, while one exactly on maxX
+            // does not.
+            if (b < bounds.maxX && b >= bounds.minX && a > bounds.minY && a <= bounds.maxY) {
+                StringBuilder builder = com.google.android.gms.maps.model.a_2.t(excludedIds);
+                excludedIds = android.support.v4.media.a_2.l(annotation.b, ",", builder);
+                continue;
+            }
+            mapAnnotation.outOfView = true;
+            list.add(mapAnnotation);
+        }
+        if (UiGuard.isGone(fragment)) {
+            return null;
+        }
+        // The trailing comma is stripped before excludedIds reaches the query. An empty list stays
+        // empty.
+        try (Cursor cursor = MapQueries.queryPois(fragment.subjectId, AppUtils.stripSuffix(",", excludedIds), bounds,
+                AppDatabase.get(fragment.getContext()))) {
+            // Rows are read only while the fragment stays attached. A query failure is swallowed,
+            // and whatever was collected so far is returned.
+            while (cursor != null && cursor.moveToNext() && !UiGuard.isGone(fragment)) {
+                list.add(AppUtils.createPoiAnnotation(com.bumptech.glide.g_2.H("_id", cursor),
+                        com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor),
+                        com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor), false, -1,
+                        ((SKMapSurfaceViewIMap) fragment.map)
+                        .subjectIcon(com.bumptech.glide.g_2.H("ZSUBJECT_ZIDMTRIP", cursor),
+                        ColorResources.getColor(fragment.getContext(), R.color.gh_subject_un_selected_center),
+                        com.bumptech.glide.g_2.L("ZSYMBOL", cursor)), null));
+            }
+        } catch (Exception e) {}
+        return list;
+    }
+
+    private final void reservedHook() {}
+
+    private final void reservedCallback() {}
+
+    private final void reservedStep() {}
+
+    @Override
+    public final Object doInBackground() throws InterruptedException {
+        switch (type) {
+            case 0:
+                {
+                    TipFilter filter = (TipFilter) argument;
+                    Database database = ((TipFilterAction) target).fragment.database();
+                    // For section 24, except filter 201, the other non-header rows of the section
+                    // are deleted before saving. Saving the child-suitability sku deletes every
+                    // other tag's row, and saving any other tag deletes the child-suitability row,
+                    // so the two never stay selected together.
+                    if (filter.id != 201 && filter.sectionId == 24) {
+                        database.delete("ZUSERTIPFILTER",
+                                new StringBuilder("ZSECTIONID=").append(filter.sectionId).append(" and ZISHEADER=0  and ZTAG ")
+                                .append(filter.sectionId == 24 && "notsuiteableforchildren_kontiki_tips".equalsIgnoreCase(filter.sku)
+                                ? "!=" : "=")
+                                .append("(select ztag.zidmtrip from ztag where ztag.zsku='notsuiteableforchildren_kontiki_tips')")
+                                .toString());
+                    }
+                    // Upsert keyed on section and tag. When the update changes no rows, the same
+                    // values are inserted.
+                    ContentValues values = new ContentValues();
+                    values.put("ZSECTIONID", Integer.valueOf(filter.sectionId));
+                    values.put("ZISHEADER", Integer.valueOf(filter.isHeader ? 1 : 0));
+                    // Header rows store ZISCOLLAPSED as the inverse of filter.expanded. Other rows
+                    // store ZISSELECTED as the inverse of filter.selected.
+                    if (filter.isHeader) {
+                        values.put("ZISCOLLAPSED", Integer.valueOf(!filter.expanded ? 1 : 0));
+                    } else {
+                        values.put("ZISSELECTED", Integer.valueOf(!filter.selected ? 1 : 0));
+                    }
+                    values.put("ZTAG", Integer.valueOf(filter.tagId));
+                    if (database.update("ZUSERTIPFILTER", "ZSECTIONID=" + filter.sectionId + " and ZTAG=" + filter.tagId, values, null) <= 0) {
+                        database.insert("ZUSERTIPFILTER", values);
+                    }
+                    // After a non-header change (filter 201 excepted), every header row's
+                    // ZISSELECTED is recomputed: 1 when its section has at least one selected
+                    // non-header row, else 0.
+                    if (filter.id != 201 && !filter.isHeader) {
+                        database.execute("update ZUSERTIPFILTER set ZISSELECTED = (case when ( select count(UF.ZSECTIONID) from ZUSERTIPFILTER UF  where  UF.ZISSELECTED=1  and UF.ZISHEADER=0  and UF.ZSECTIONID=ZUSERTIPFILTER.ZSECTIONID) > 0  then 1 else 0 end) where ZISHEADER =1 ");
+                    }
+                    return null;
+                }
+            case 1:
+                {
+                    // Waits 1.5 s before reading. An interrupt propagates out of doInBackground as
+                    // InterruptedException.
+                    Thread.sleep(1500L);
+                    Uri uri = (Uri) argument;
+                    Context context = ((PhotoPickerFragment) target).getContext();
+                    InputStream stream;
+                    try {
+                        stream = context.getContentResolver().openInputStream(uri);
+                        if (stream == null) {
+                            return null;
+                        }
+                    } catch (Exception e) {
+                        return null;
+                    }
+                    Bitmap bitmap = null;
+                    try {
+                        // The stream is copied into memory so it can be decoded twice: once for
+                        // its dimensions only, then again with the sample size computed from them.
+                        byte[] bytes = new byte[stream.available()];
+                        stream.read(bytes);
+                        // With inJustDecodeBounds set, decodeStream returns no bitmap and only
+                        // fills in the size fields that sampleSize reads.
+                        BitmapFactory.Options bounds = new BitmapFactory.Options();
+                        bounds.inJustDecodeBounds = true;
+                        try (ByteArrayInputStream input = new ByteArrayInputStream(bytes)) {
+                            BitmapFactory.decodeStream(input, null, bounds);
+                        }
+                        int sampleSize = TripUtils.sampleSize(bounds, 70);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inSampleSize = sampleSize;
+                        try (ByteArrayInputStream input = new ByteArrayInputStream(bytes)) {
+                            bitmap = BitmapFactory.decodeStream(input, null, options);
+                        }
+                    } catch (Exception e) {
+                    } finally {
+                        try {
+                            stream.close();
+                        } catch (Exception e) {}
+                    }
+                    // Any read or decode failure yields null, and onPostExecute then sets hasPhoto
+                    // to false.
+                    return bitmap;
+                }
+            case 2:
+                return WorkScheduler.loadAccount(AppDatabase.get((Context) argument));
+            case 3:
+                {
+                    Context context = ((TripCreateFragment) target).getContext();
+                    UserAccount account = TravelGroup.currentAccount(AppDatabase.get(context));
+                    String forwardAddress;
+                    if (account == null) {
+                        forwardAddress = "";
+                    } else {
+                        forwardAddress = account.forwardAddress;
+                    }
+                    // Returns {forwardAddress, email} only when both are non-empty. null leaves
+                    // the forward view hidden in onPostExecute.
+                    if (!AppUtils.isEmpty(forwardAddress)) {
+                        String email = UserSessionManager.get(context).profile(context).email;
+                        if (!AppUtils.isEmpty(email)) {
+                            return new String[]{forwardAddress, email};
+                        }
+                    }
+                    return null;
+                }
+            case 4:
+                {
+                    DayListLoader loader = (DayListLoader) target;
+                    Trip trip = (Trip) argument;
+                    ArrayList list = new ArrayList<>();
+                    // Positions are shown as numbers only for trips that are not custom and are
+                    // ordered.
+                    boolean numbered = !trip.isCustom && trip.isOrdered;
+                    try (Cursor cursor = VisitQueries.queryVisits(trip.voyageId, trip.tripId, false, true, false,
+                            AppDatabase.get(loader.context))) {
+                        // -500 lies outside any latitude or longitude range, marking that the
+                        // first item has no previous point. Likewise prevDay starts at -1 and
+                        // prevDayLabel at null.
+                        double prevLatitude = -500.0;
+                        double prevLongitude = -500.0;
+                        int labelCount = 0;
+                        String prevDayLabel = null;
+                        int position = 1;
+                        int prevDay = -1;
+                        while (cursor != null && cursor.moveToNext()) {
+                            int id = com.bumptech.glide.g_2.H("_id", cursor);
+                            String name = com.bumptech.glide.g_2.L("ZA_ZNAME", cursor);
+                            // Rows with id < 1 are label rows. They are not listed, but when named
+                            // they still advance labelCount.
+                            if (id < 1) {
+                                if (!AppUtils.isEmpty(name)) {
+                                    labelCount++;
+                                }
+                                continue;
+                            }
+                            int tripId = trip.tripId;
+                            Context context = loader.context;
+                            // labelCount counts every named row before this one, both label rows
+                            // and visits.
+                            VisitItem item = new VisitItem(tripId, position, labelCount, true, numbered, false, cursor, context);
+                            // Each item carries the previous listed item's coordinates, day and
+                            // day label.
+                            item.prevLatitude = prevLatitude;
+                            item.prevLongitude = prevLongitude;
+                            item.prevDay = prevDay;
+                            item.prevDayLabel = prevDayLabel;
+                            list.add(item);
+                            prevDay = item.day;
+                            prevLatitude = item.latitude;
+                            prevLongitude = item.longitude;
+                            prevDayLabel = item.dayLabel;
+                            // position advances only after numbered types. If A is numbered, B is
+                            // not and C is numbered, A gets 1 while B and C both get 2.
+                            if (VisitEntry.isNumbered(item.type)) {
+                                position++;
+                            }
+                            // Any cursor error is swallowed below, and the items built so far are
+                            // returned.
+                            if (!AppUtils.isEmpty(name)) {
+                                labelCount++;
+                            }
+                        }
+                    } catch (Exception e) {}
+                    return list;
+                }
+            case 5:
+                return GuideQueries.currentGuideKey(AppDatabase.get(UiGuard.contextOf((HeaderHost) argument)));
+            case 6:
+                {
+                    // A random UUID name keeps repeated uploads in the same thread from
+                    // overwriting each other. Only the bare file name is returned, and
+                    // onPostExecute puts it into the chat message.
+                    String fileName = "ag_chat_" + UUID.randomUUID().toString() + ".jpg";
+                    AccountChatFragment fragment = (AccountChatFragment) target;
+                    int accountId = fragment.accountId;
+                    int threadIndex = fragment.threadIndex;
+                    String path = GuideBinding.from(fragment.getContext()).accountChatFolder(accountId, threadIndex) + "/" + fileName;
+                    TripUtils.copyImage(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
+                    return fileName;
+                }
+            case 7:
+                {
+                    GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
+                    Cursor cursor = (Cursor) argument;
+                    Object[] result;
+                    if (UiGuard.isGone(fragment)) {
+                        result = null;
+                    } else {
+                        // Result is {markers, polylines, singleLocation}, or null when the
+                        // fragment is gone. Errors are swallowed, so the lists may be partial.
+                        ArrayList positions = new ArrayList<>();
+                        ArrayList markers = new ArrayList<>();
+                        ArrayList polylines = new ArrayList<>();
+                        PolylineOptions routeLine = new PolylineOptions();
+                        routeLine.color(Color.argb(100, 255, 0, 0));
+                        routeLine.width(5.0F);
+                        routeLine.visible(true);
+                        // Stays true while every marker shares one "lat_long" key. Once a second
+                        // distinct key appears it becomes false, and no further positions are
+                        // compared.
+                        boolean singleLocation = true;
+                        try {
+                            Context context = fragment.getContext();
+                            GuideBinding paths = GuideBinding.from(context);
+                            String guideKey = GuideQueries.currentGuideKey(AppDatabase.get(context));
+                            Trip trip = fragment.trip;
+                            String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                            boolean exists = new File(routeFile).exists();
+                            AppDatabase.rewind(cursor);
+                            singleLocation = true;
+                            while (cursor != null && cursor.moveToNext()) {
+                                // Non-accommodation markers are labelled with the day for cursor
+                                // position + 1. Accommodation rows use their ZSYMBOL as the label
+                                // instead.
+                                String label = AppUtils.dayLabel(cursor.getPosition() + 1, context);
+                                BitmapDescriptor descriptor;
+                                if (com.bumptech.glide.g_2.H("ZPERIODTYPE_ZISACCOMMODATION", cursor) == 1) {
+                                    label = com.bumptech.glide.g_2.L("ZSYMBOL", cursor);
+                                    descriptor = BitmapDescriptorFactory.fromBitmap(com.bumptech.glide.d_2.s(label,
+                                            MarkerStyles.accommodationStyle(context),
+                                            context.getResources()
+                                            .getDimensionPixelSize(R.dimen.view_marker_cruise_day_text_size_new),
+                                            context).getBitmap());
+                                } else {
+                                    descriptor = BitmapDescriptorFactory.fromBitmap(com.bumptech.glide.d_2.s(label,
+                                            null,
+                                            context.getResources()
+                                            .getDimensionPixelSize(R.dimen.view_marker_cruise_day_text_size_new),
+                                            context).getBitmap());
+                                }
+                                MarkerOptions markerOptions = MarkerFactory.fromCursor(cursor, descriptor).title(label);
+                                markers.add(markerOptions);
+                                if (singleLocation) {
+                                    String positionKey = markerOptions.getPosition().latitude + "_"
+                                            + markerOptions.getPosition().longitude;
+                                    if (!positions.contains(positionKey)) {
+                                        positions.add(positionKey);
+                                    }
+                                    singleLocation = positions.size() <= 1;
+                                }
+                                // Without a route file, the red line joins the markers in cursor
+                                // order. With one, routeLine stays empty but is still added as the
+                                // first polyline.
+                                if (!exists) {
+                                    routeLine.add(markerOptions.getPosition());
+                                }
+                            }
+                            polylines.add(routeLine);
+                            if (exists) {
+                                try {
+                                    ArrayList placemarks = (ArrayList) KmlParser.parse(AppUtils.readFile(routeFile)).placemarks;
+                                    int size = placemarks.size();
+                                    int i = 0;
+                                    while (i < size) {
+                                        Object item = placemarks.get(i);
+                                        i++;
+                                        String coordinates = ((Placemark) item).coordinates;
+                                        if (AppUtils.isEmpty(coordinates)) {
+                                            continue;
+                                        }
+                                        PolylineOptions line = new PolylineOptions();
+                                        line.color(Color.argb(100, 255, 0, 0));
+                                        line.width(5.0F);
+                                        line.visible(true);
+                                        // KML coordinates are space-separated
+                                        // "longitude,latitude[,altitude]" tuples, so parts[1] is
+                                        // latitude and parts[0] longitude. "10.5,20.25,0 11,21,0"
+                                        // gives LatLng(20.25, 10.5) and LatLng(21, 11). A
+                                        // placemark with a single tuple still adds an empty line.
+                                        String[] pairs = coordinates.split(" ");
+                                        if (pairs != null && pairs.length > 1) {
+                                            for (String pair : pairs) {
+                                                String[] parts = pair.split(",");
+                                                if (parts != null && parts.length > 1) {
+                                                    double latitude = Double.valueOf(parts[1]);
+                                                    double longitude = Double.valueOf(parts[0]);
+                                                    line.add(new LatLng(latitude, longitude));
+                                                }
+                                            }
+                                        }
+                                        polylines.add(line);
+                                    }
+                                } catch (FileNotFoundException e) {}
+                            }
+                        } catch (Exception e) {
+                        } finally {
+                            // This task closes the passed cursor on every path, so the caller must
+                            // not reuse it afterwards.
+                            if (cursor != null) {
+                                try {
+                                    cursor.close();
+                                } catch (Exception e) {}
+                            }
+                        }
+                        result = new Object[]{markers, polylines, singleLocation};
+                    }
+                    return result;
+                }
+            case 8:
+                {
+                    MapLibreItineraryFragment fragment = (MapLibreItineraryFragment) target;
+                    Cursor cursor = (Cursor) argument;
+                    ArrayList points = new ArrayList<>();
+                    FeatureCollector collector = new FeatureCollector();
+                    MapUpdate update;
+                    // A gone fragment yields an update with no features and no bounds rather than
+                    // null.
+                    if (UiGuard.isGone(fragment)) {
+                        update = new MapUpdate(null, collector, points, null, false);
+                    } else {
+                        try {
+                            BoundsBuilder bounds = new BoundsBuilder(1);
+                            Context context = fragment.getContext();
+                            GuideBinding paths = GuideBinding.from(context);
+                            String guideKey = GuideQueries.currentGuideKey(AppDatabase.get(context));
+                            Trip trip = fragment.trip;
+                            String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                            new File(routeFile).exists();
+                            AppDatabase.rewind(cursor);
+                            int count;
+                            if (cursor != null) {
+                                count = cursor.getCount();
+                            } else {
+                                count = 0;
+                            }
+                            // The count is taken before iterating, and it decides both the bounds
+                            // and the single-point flag.
+                            while (cursor != null && cursor.moveToNext()) {
+                                MapPoint.fromCursor(cursor);
+                                fragment.getContext();
+                                double latitude = com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor);
+                                double longitude = com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor);
+                                // GeoJSON points take longitude first, while the bounds LatLng
+                                // takes latitude first.
+                                points.add(Point.fromLngLat(longitude, latitude));
+                                bounds.include(new org.maplibre.android.geometry.LatLng(latitude, longitude));
+                            }
+                            ArrayList features = MapLibreItineraryFragment.buildFeatures(count, points, context);
+                            // Bounds are passed only for more than one point. The last argument is
+                            // true only for exactly one point.
+                            BoundsBuilder routeBounds = count > 1 ? bounds : null;
+                            update = new MapUpdate(features, collector, points, routeBounds, count == 1);
+                        } catch (Exception e) {
+                            // A failure returns null, which onPostExecute ignores. The cursor is
+                            // still closed in finally.
+                            return null;
+                        } finally {
+                            AppUtils.closeQuietly(cursor);
+                        }
+                    }
+                    return update;
+                }
+            case 9:
+                {
+                    ItineraryMapFragment fragment = (ItineraryMapFragment) target;
+                    ItineraryMap map = (GoogleMapAdapter) fragment.map;
+                    Trip trip = fragment.trip;
+                    map.showItinerary(trip.tripId, trip.routeKey, (Cursor) argument);
+                    return null;
+                }
+            case 10:
+                {
+                    Cursor cursor = (Cursor) argument;
+                    ArrayList list = new ArrayList<>(200);
+                    SkTripMapFragment fragment = (SkTripMapFragment) target;
+                    // Accommodation ids are rebuilt from scratch on every run.
+                    fragment.accommodationIds.clear();
+                    Context context = fragment.getContext();
+                    GuideBinding paths = GuideBinding.from(context);
+                    String guideKey = GuideQueries.currentGuideKey(AppDatabase.get(context));
+                    Trip trip = fragment.trip;
+                    String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                    boolean exists = new File(routeFile).exists();
+                    ArrayList routePoints = new ArrayList<>();
+                    while (cursor != null && cursor.moveToNext()) {
+                        int position = cursor.getPosition();
+                        double latitude = com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor);
+                        double longitude = com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor);
+                        // Visit coordinates feed the overall route only when no KML route file
+                        // exists.
+                        if (!exists) {
+                            routePoints.add(new Coordinate(latitude, longitude));
+                        }
+                        int id = com.bumptech.glide.g_2.H("_id", cursor);
+                        MapAnnotation annotation;
+                        if (com.bumptech.glide.g_2.H("ZPERIODTYPE_ZISACCOMMODATION", cursor) == 1) {
+                            fragment.accommodationIds.add(Integer.valueOf(id));
+                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.markerColor,
+                                    com.bumptech.glide.g_2.L("ZSYMBOL", cursor), false,
+                                    MarkerStyles.accommodationStyle(context), context);
+                            annotation.isAccommodation = true;
+                        } else {
+                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.markerColor,
+                                    AppUtils.dayLabel(position + 1, context), false, null, context);
+                        }
+                        // Marked fixed so collectAnnotations neither excludes nor hides these
+                        // markers. index is the 1-based cursor position.
+                        annotation.fixed = true;
+                        annotation.index = cursor.getPosition() + 1;
+                        list.add(annotation);
+                    }
+                    if (exists) {
+                        try {
+                            ArrayList placemarks = (ArrayList) KmlParser.parse(AppUtils.readFile(routeFile)).placemarks;
+                            int size = placemarks.size();
+                            // Each KML placemark becomes its own polyline with ids 1, 2, 3 in file
+                            // order. All of its points are also appended to routePoints.
+                            int polylineId = 1;
+                            int i = 0;
+                            while (i < size) {
+                                Object item = placemarks.get(i);
+                                i++;
+                                Placemark placemark = (Placemark) item;
+                                ArrayList linePoints = new ArrayList<>();
+                                String coordinates = placemark.coordinates;
+                                if (AppUtils.isEmpty(coordinates)) {
+                                    continue;
+                                }
+                                String[] pairs = coordinates.split(" ");
+                                if (pairs.length > 1) {
+                                    for (String pair : pairs) {
+                                        String[] parts = pair.split(",");
+                                        if (parts.length <= 1) {
+                                            continue;
+                                        }
+                                        double latitude = Double.valueOf(parts[1]);
+                                        double longitude = Double.valueOf(parts[0]);
+                                        Coordinate coordinate = new Coordinate(latitude, longitude);
+                                        linePoints.add(coordinate);
+                                        routePoints.add(coordinate);
+                                    }
+                                }
+                                SKPolyline polyline = AppUtils.polylineOf(linePoints);
+                                polyline.a = polylineId;
+                                polylineId++;
+                                ((SKMapSurfaceViewIMap) fragment.map).addPolyline(polyline);
+                            }
+                            fragment.fitBounds(MapDefinition.boundsOf(routePoints), 80, 300);
+                        } catch (IOException e) {}
+                    }
+                    ((SKMapSurfaceViewIMap) fragment.map).clearOverlay(189);
+                    // Overlay 189 is cleared and then redrawn through every point in routePoints
+                    // when there are at least two. Those points are the visit coordinates without
+                    // a route file, or all KML points in file order with one.
+                    if (routePoints.size() > 1) {
+                        SKPolyline polyline = AppUtils.polylineOf(routePoints);
+                        polyline.a = 189;
+                        ((SKMapSurfaceViewIMap) fragment.map).addPolyline(polyline);
+                        fragment.fitBounds(MapDefinition.boundsOf(routePoints), 80, 300);
+                    }
+                    AppUtils.closeQuietly(cursor);
+                    return list;
+                }
+            case 11:
+                {
+                    AppDatabase db = AppDatabase.get(((PoiCouponPagerFragment) target).getContext());
+                    int poiId = ((Coupon) argument).poiId;
+                    boolean favorite;
+                    // A failed read counts as not favorite, so the toggle below then sets the POI
+                    // as favorite.
+                    try (Cursor cursor = db.query("select zfavorite from zpoi where ZPOI.Z_PK=" + poiId, null)) {
+                        favorite = cursor != null && cursor.moveToFirst() && cursor.getInt(0) == 1;
+                    } catch (Throwable e) {
+                        favorite = false;
+                    }
+                    // Returns the new state, which onPostExecute uses for the icon and the coupon
+                    // sync.
+                    boolean newFavorite = !favorite;
+                    PointOfInterest2.setFavorite(poiId, db, newFavorite);
+                    return newFavorite;
+                }
+            case 12:
+                ((GuideListFragment) target).toggleCategory(((BrowseEvent) argument).categoryId);
+                return null;
+            case 13:
+                {
+                    GuideListFragment fragment = (GuideListFragment) target;
+                    AppDatabase db = AppDatabase.get(fragment.getContext());
+                    int categoryId = AppUtils.toInt((String) argument);
+                    Trip trip = fragment.trip;
+                    Boolean added;
+                    // TRUE only when the category was added and the guide is ready. onPostExecute
+                    // then opens the guide, and on FALSE shows showAddFailed.
+                    if (VisitEntry.addToTrip(categoryId, trip.tripId, trip.guideId, trip.voyageId, db)
+                            && DateChecks.isGuideReady(fragment.trip.guideId, db)) {
+                        // In filter mode, every zcategory row with ZISSELECTED=0 is set to 1 after
+                        // a successful add.
+                        if (fragment.isFilterMode()) {
+                            Database database = fragment.writableDatabase();
+                            ContentValues values = new ContentValues();
+                            values.put("ZISSELECTED", Integer.valueOf(1));
+                            database.update("zcategory", "   ZISSELECTED=0", values, null);
+                        }
+                        added = Boolean.TRUE;
+                    } else {
+                        added = Boolean.FALSE;
+                    }
+                    return added;
+                }
+            case 14:
+                return loadBrowserData();
+            case 15:
+                {
+                    ItineraryOrderFragment fragment = (ItineraryOrderFragment) target;
+                    Trip trip = fragment.trip;
+                    Location location = (Location) argument;
+                    RouteSorter.sortFrom(trip, new Coordinate(location), fragment.database());
+                    return null;
+                }
+            case 16:
+                TripJournal.syncEntry((String) argument, ((JournalMainFragment) target).writableDatabase());
+                return null;
+            case 17:
+                {
+                    JournalMainFragment fragment = (JournalMainFragment) target;
+                    FragmentActivity activity = fragment.getActivity();
+                    Uri uri = (Uri) argument;
+                    String folder = TripJournal.current(true, fragment.writableDatabase()).folder;
+                    return JournalQueries.importPhoto(new JournalEntry(uri, 1, folder, activity), uri, true, true, activity);
+                }
+            case 18:
+                {
+                    Fragment fragment = (OfflineSettingsFragment) target;
+                    Boolean available;
+                    // Offline disabled in settings always yields FALSE. Otherwise the result is
+                    // whether an offline map record exists for the trip.
+                    if (!AppSettings.of(fragment.getContext()).offlineEnabled) {
+                        available = Boolean.FALSE;
+                    } else {
+                        Trip trip = (Trip) argument;
+                        available = PointOfInterest2.findOfflineMap(trip.tripId, trip.voyageId,
+                                AppDatabase.get(fragment.getContext())) != null;
+                    }
+                    return available;
+                }
+            case 19:
+                {
+                    BaseActivity activity = (BaseGuideBrowserMapActivity) target;
+                    int categoryId = ((BrowseEvent) argument).categoryId;
+                    AppDatabase db = activity.getDb();
+                    // Flips the category between selected (1) and unselected (0).
+                    CategoryQuery.setSelected(categoryId, !CategoryQuery.isSelected(categoryId, db) ? 1 : 0, db);
+                    return null;
+                }
+            case 20:
+                {
+                    BaseGuideBrowserMapActivity activity = (BaseGuideBrowserMapActivity) target;
+                    AppDatabase db = AppDatabase.get(activity.getApplicationContext());
+                    int categoryId = AppUtils.toInt((String) argument);
+                    Trip trip = activity.trip;
+                    Boolean[] state;
+                    // state[0] means the category was added, and state[1] means it was added and
+                    // the guide is ready. A failed add gives {FALSE, FALSE}.
+                    if (VisitEntry.addToTrip(categoryId, trip.tripId, trip.guideId, trip.voyageId, db)) {
+                        if (DateChecks.isGuideReady(activity.trip.guideId, db)) {
+                            state = new Boolean[2];
+                            state[1] = state[0] = Boolean.TRUE;
+                        } else {
+                            state = new Boolean[]{Boolean.TRUE, Boolean.FALSE};
+                        }
+                    } else {
+                        state = new Boolean[2];
+                        state[1] = state[0] = Boolean.FALSE;
+                    }
+                    return state;
+                }
+            case 21:
+                {
+                    Fragment fragment = (VirtualCardFragment) target;
+                    Context context = fragment.getContext();
+                    BaseBundle arguments = fragment.getArguments();
+                    CardRequest request = (CardRequest) argument;
+                    // Segment id and type are copied from the fragment arguments into the request
+                    // before the fetch. onPostExecute reuses this same request object.
+                    request.segmentId = arguments.getInt("segmentId");
+                    request.segmentType = arguments.getString("segmentType");
+                    ApiResult result = CardService.fetchVirtualCard(context, VoyageStore.currentVoyage(AppDatabase.get(context)),
+                            request.segmentId, request.segmentType);
+                    // Returns the card data only for a successful result, and null otherwise,
+                    // which shows the no-card dialog.
+                    return ApiResult.isSuccess(result) ? (String) result.data : null;
+                }
+            case 22:
+                {
+                    // Same flow as type 6, but the folder is keyed by the numeric value of
+                    // threadKey.
+                    String fileName = "a_chat_" + UUID.randomUUID().toString() + ".jpg";
+                    ThreadChatFragment fragment = (ThreadChatFragment) target;
+                    int chatId = AppUtils.toInt(fragment.threadKey);
+                    String path = GuideBinding.from(fragment.getContext()).chatFolder(chatId) + "/" + fileName;
+                    TripUtils.copyImage(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
+                    return fileName;
+                }
+            case 23:
+                {
+                    RouteData route = (CruiseRouteData) argument;
+                    CruiseMapFragment fragment = (CruiseMapFragment) target;
+                    CruiseMapData data = null;
+                    if (!UiGuard.isGone(fragment)) {
+                        data = new CruiseMapData();
+                        Context context = fragment.getContext();
+                        ((SKMapSurfaceViewIMap) fragment.map).clearAllItemsMap(false);
+                        fragment.markers.clear();
+                        HashMap styles = MarkerStyles.cache;
+                        Typeface typeface = Typeface.DEFAULT;
+                        ArrayList ports = route.ports;
+                        ArrayList coordinates = route.coordinates;
+                        // Ports with invalid coordinates are skipped without using up an index.
+                        // For valid, invalid, valid ports the annotation indexes are 0 and 1.
+                        int size = ports.size();
+                        int index = 0;
+                        int i = 0;
+                        while (i < size) {
+                            Object item = ports.get(i);
+                            i++;
+                            Port port = (Port) item;
+                            double latitude = port.latitude;
+                            double longitude = port.longitude;
+                            if (!GeoUtils.isValid(latitude, longitude)) {
+                                continue;
+                            }
+                            int portId = port.id;
+                            String name = port.name;
+                            Typeface portTypeface = Typeface.DEFAULT;
+                            MapAnnotation annotation = AppUtils.createPortMarker(portId, latitude, longitude, false,
+                                    fragment.markerColor, name, context);
+                            annotation.title = name;
+                            annotation.index = index;
+                            data.annotations.add(annotation);
+                            index++;
+                        }
+                        // The dashed route and its bounds exist only when the route data hasRoute.
+                        // Otherwise data.polyline and data.bounds stay null.
+                        if (route.hasRoute()) {
+                            ArrayList list = new ArrayList<>(coordinates);
+                            Resources resources = fragment.getResources();
+                            SKPolyline polyline = new SKPolyline();
+                            polyline.a = 11;
+                            polyline.e = 0;
+                            // Sizes are in dp and converted with the display metrics. At density
+                            // 2.0, 20 dp becomes 40 px.
+                            polyline.f = (int) AppUtils.dpToPx(2, resources.getDisplayMetrics());
+                            int dashLength = (int) AppUtils.dpToPx(20, resources.getDisplayMetrics());
+                            polyline.h = (int) AppUtils.dpToPx(10, resources.getDisplayMetrics());
+                            polyline.g = dashLength;
+                            // 0.27450982 is 70/255, giving a grey at 50 % alpha that is used for
+                            // both fill and outline.
+                            float[] color = {0.27450982F, 0.27450982F, 0.27450982F, 0.5F};
+                            polyline.setColor(color);
+                            polyline.setOutlineColor(color);
+                            polyline.b = list;
+                            data.polyline = polyline;
+                            data.bounds = MapDefinition.boundsOf(coordinates);
+                        }
+                    }
+                    return data;
+                }
+            case 24:
+                {
+                    ButtonAction action = (ButtonAction) argument;
+                    // A null action yields null. onPostExecute case 24 then falls back to the
+                    // autoEnd rule.
+                    return action != null ? action.perform() : null;
+                }
+            case 25:
+                return saveGeofenceSetting();
+            case 26:
+                return buildDayNumbers();
+            case 27:
+                return loadSortKey();
+            case 28:
+                return collectAnnotations();
+            default:
+                {
+                    AppDatabase db = AppDatabase.get(((FensaRiaActivity) argument).getApplicationContext());
+                    // Flips ZISOFFLINE between 0 and 1 on every main trip-role row.
+                    db.exec(" update ZTI_TRIPROLE_RELATION set ZISOFFLINE = (case when ZISOFFLINE==1 then 0 else 1 end)  where  ZTI_TRIPROLE_RELATION.zismain = 1 ",
+                            null);
+                    // The flag is read back after the flip. When it is off, downloaded
+                    // destinations of the main voyage are set to ZDOWNLOADSTATUS 2.
+                    boolean hasOfflineData = AppSettings.isOn(VoyageStore.offlineFlag(-1, db));
+                    if (!hasOfflineData) {
+                        ContentValues values = new ContentValues();
+                        values.put("ZDOWNLOADSTATUS", Integer.valueOf(2));
+                        db.update("ZTI_DESTINATION",
+                                "   zvoyageid in (  select ZTI_TRIPROLE_RELATION.ZVOYAGEID FROM  ZTI_TRIPROLE_RELATION  WHERE   ZTI_TRIPROLE_RELATION.zismain=1  LIMIT 1)  AND  ZTI_DESTINATION.ZHASDOWNLOAD=1 ",
+                                values, null);
+                        values.clear();
+                    }
+                    return hasOfflineData;
+                }
+        }
+    }
+
+    @Override
+    public final void onPostExecute(Object result) {
+        // Runs on the UI thread after doInBackground. Each case checks its own target before
+        // touching views.
+        switch (type) {
+            case 0:
+                ((TipFilterAction) target).fragment.reloadFilters();
+                return;
+            case 1:
+                {
+                    Bitmap bitmap = (Bitmap) result;
+                    PhotoPickerFragment fragment = (PhotoPickerFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        // The save button is stopped here in both outcomes, because onPreExecute
+                        // turned off its automatic end.
+                        if (bitmap == null) {
+                            fragment.hasPhoto = false;
+                        } else {
+                            fragment.getActivity().runOnUiThread(new androidx.media3.ui.z_2(fragment, bitmap, 1));
+                            fragment.hasPhoto = true;
+                        }
+                        ((WaitingButton) fragment.binding.saveButton).stopLoading();
+                    }
+                    return;
+                }
+            case 2:
+                ((AccountView) target).onLoaded((AccountData) result);
+                return;
+            case 3:
+                {
+                    String[] emails = (String[]) result;
+                    TripCreateFragment fragment = (TripCreateFragment) target;
+                    // argument is the View to reveal for this type. Visibility codes 0, 4 and 8
+                    // are View.VISIBLE, INVISIBLE and GONE.
+                    if (!UiGuard.isGone(fragment) && emails != null && !AppUtils.isEmpty(emails[0])) {
+                        ((View) argument).setVisibility(0);
+                        String forwardAddress = emails[0];
+                        Object[] formatArgs = {emails[1]};
+                        ForwardEmailView view = fragment.forwardEmailView;
+                        view.emailView.setText(forwardAddress);
+                        view.messageView.setText(view.getContext()
+                                .getString(R.string.Please_make_sure_to_send_it_from_STRING__and_that_the_booking_dates_fall_within_the_trip_dates,
+                                formatArgs));
+                        view.setVisibility(0);
+                        // Tapping the forward view acts on the forward address captured here.
+                        fragment.forwardEmailView.setOnClickListener(new ForwardClickListener(this, forwardAddress, 5));
+                    }
+                    return;
+                }
+            case 4:
+                ((DayListLoader) target).onLoaded((ArrayList) result);
+                return;
+            case 5:
+                {
+                    String imageName = (String) result;
+                    View view = (View) target;
+                    HeaderHost host = (HeaderHost) argument;
+                    // Needs a live holder, a non-empty image name and a view. The image name is
+                    // the guide key returned by case 5.
+                    if (!UiGuard.isHolderGone(host) && !AppUtils.isEmpty(imageName) && view != null) {
+                        Context context = UiGuard.contextOf(host);
+                        if (context != null) {
+                            // The header image height follows the headerPicturePercentHeight ratio
+                            // before loading starts.
+                            float ratio = AppUtils.getFloat(R.dimen.headerPicturePercentHeight, view.getContext());
+                            ImageViewWithCallBack imageView = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
+                            HeaderImageSizer.apply(1.0F, ratio, imageView);
+                            String path = GuideBinding.from(context).imageFile(imageName);
+                            PictureLoader.load(path, WorkScheduler.cacheSignature(path),
+                                    GuideBinding.from(context).imageCacheConfig(), imageView);
+                        }
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    String fileName = (String) result;
+                    AccountChatFragment fragment = (AccountChatFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        fragment.binding.progress.setVisibility(8);
+                        FirebaseFirestore instance = FirebaseFirestore.getInstance();
+                        ChatMessage message = fragment.newMessage();
+                        message.type = 1;
+                        message.imageFileName = fileName;
+                        // The input is cleared as soon as the add is queued, without waiting for
+                        // the write to complete. Failure and completion are handled by the
+                        // listeners.
+                        instance.collection("apps/avalon_guides/account_threads/" + fragment.threadId + "/messages").add(message)
+                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new AccountChatCallback(fragment, 4));
+                        ((BaseEditText) fragment.binding.input).setText("");
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    Object[] route = (Object[]) result;
+                    GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
+                    // Route data is drawn only when the map exists and doInBackground did not
+                    // return null.
+                    if (!UiGuard.isGone(fragment) && fragment.map != null && route != null) {
+                        fragment.drawRoute(route);
+                    }
+                    return;
+                }
+            case 8:
+                {
+                    MapUpdate update = (MapUpdate) result;
+                    BaseMapFragment fragment = (MapLibreItineraryFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        MapController map = fragment.map;
+                        if (map != null && update != null) {
+                            ((MapLibreIMap) map).setFeatures(update.features, new FeaturesCallback(this, update));
+                        }
+                    }
+                    return;
+                }
+            case 9:
+                {
+                    ItineraryMapFragment fragment = (ItineraryMapFragment) target;
+                    // fitPending allows a single fit per pending request, and it is cleared even
+                    // when the camera is moving and the fit is skipped. refresh runs in both
+                    // cases.
+                    if (fragment.map != null && !UiGuard.isGone(fragment) && fragment.fitPending) {
+                        fragment.fitPending = false;
+                        if (!((GoogleMapAdapter) fragment.map).isMoving()) {
+                            MapDefinition mapDef = ((GoogleMapAdapter) fragment.map).getMapDef();
+                            if (mapDef != null) {
+                                MapController map = fragment.map;
+                                if (map != null) {
+                                    ((ItineraryMap) map).fitTo(mapDef);
+                                }
+                            }
+                        }
+                        ((GoogleMapAdapter) fragment.map).refresh();
+                    }
+                    return;
+                }
+            case 10:
+                {
+                    ArrayList list = (ArrayList) result;
+                    SkTripMapFragment fragment = (SkTripMapFragment) target;
+                    // Annotations are queued onto the map's event queue rather than added directly
+                    // here.
+                    if (!UiGuard.isGone(fragment)) {
+                        ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new MapRunnable(this, list, 6));
+                        fragment.onRouteLoaded();
+                    }
+                    return;
+                }
+            case 11:
+                {
+                    Boolean favorite = (Boolean) result;
+                    PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        boolean booleanValue = favorite;
+                        View view = fragment.favoriteView;
+                        if (view != null) {
+                            view.setVisibility(0);
+                            // The favorite view is re-enabled here after onPreExecute disabled it
+                            // during the write.
+                            fragment.favoriteView.setText(booleanValue ? " . " : " , ");
+                        }
+                        TextView favoriteView = fragment.favoriteView;
+                        if (favoriteView != null) {
+                            favoriteView.setEnabled(true);
+                        }
+                        // Coupons are synced only when the POI became a favorite, the coupon id is
+                        // positive and the fragment's poiId is positive.
+                        if (favorite && ((Coupon) argument).couponId > 0) {
+                            int poiId = fragment.poiId;
+                            Context context = fragment.getContext();
+                            if (poiId > 0) {
+                                TaskRunner.runAsync(new CouponSyncTask(poiId, context, 1));
+                            }
+                        }
+                    }
+                    return;
+                }
+            case 12:
+                UiBus.of(((GuideListFragment) target).getActivity()).post(new BrowseEvent(3));
+                return;
+            case 13:
+                {
+                    Boolean added = (Boolean) result;
+                    GuideListFragment fragment = (GuideListFragment) target;
+                    // A null result does nothing. TRUE opens the guide, and FALSE shows the add
+                    // failure.
+                    if (!UiGuard.isGone(fragment) && added != null) {
+                        if (added) {
+                            GuideNavigator.openGuide(fragment.getActivity());
+                        } else {
+                            fragment.showAddFailed();
+                        }
+                    }
+                    return;
+                }
+            case 14:
+                {
+                    Boolean loaded = (Boolean) result;
+                    GuideListFragment fragment = (GuideListFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        // The hint appears only after a successful load and never in the nested
+                        // list.
+                        if (!AppUtils.isTrue(loaded)) {
+                            fragment.onLoadFailed();
+                        } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideListFragment)) {
+                            HintPresenter.show(fragment.hintKey, fragment);
+                        }
+                    }
+                    return;
+                }
+            case 15:
+                {
+                    Fragment fragment = (ItineraryOrderFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        AnalyticsParams params = new AnalyticsParams();
+                        params.put("item_category", "itinerary");
+                        params.put("action", "order");
+                        Bundle bundle = params.bundle;
+                        AnalyticsLogger.log(fragment.getContext(), bundle);
+                        Dialogs.close(fragment);
+                    }
+                    return;
+                }
+            case 16:
+                {
+                    Fragment fragment = (JournalMainFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        GuideTripJournalActivity.open(fragment.getActivity(), false);
+                    }
+                    return;
+                }
+            case 17:
+                {
+                    JournalEntry entry = (JournalEntry) result;
+                    JournalMainFragment fragment = (JournalMainFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        JournalMainFragment.hideProgress(fragment);
+                        fragment.refreshLayout.setRefreshing(false);
+                        // A successful import chains a type 16 task that syncs the new entry and
+                        // then opens the journal.
+                        if (entry != null) {
+                            String entryId = entry.entryId;
+                            TaskRunner.execute(new GuideTask(fragment, entryId, 16));
+                        }
+                    }
+                    return;
+                }
+            case 18:
+                {
+                    Boolean available = (Boolean) result;
+                    OfflineSettingsFragment fragment = (OfflineSettingsFragment) target;
+                    // The toggle is enabled only when an offline map exists and offline mode is
+                    // on.
+                    if (!UiGuard.isGone(fragment) && available != null) {
+                        ToggleBinding binding = fragment.binding;
+                        if (binding != null) {
+                            boolean booleanValue = available;
+                            ((ToggleButton) binding.toggle).setEnabled(booleanValue);
+                        }
+                    }
+                    return;
+                }
+            case 19:
+                UiBus.of((BaseGuideBrowserMapActivity) target).post(new BrowseEvent(3));
+                return;
+            case 20:
+                {
+                    Boolean[] state = (Boolean[]) result;
+                    BaseGuideBrowserMapActivity activity = (BaseGuideBrowserMapActivity) target;
+                    // When the guide is ready, it opens directly. When the category was added but
+                    // the guide is not ready, the add-to-trip dialog opens. When the add failed,
+                    // nothing happens.
+                    if (!activity.isFinishing() && state != null) {
+                        if (state[1]) {
+                            GuideNavigator.openGuide(activity);
+                        } else if (state[0]) {
+                            // The pager page is saved before the dialog opens.
+                            activity.currentPage = activity.pager.getCurrentItem();
+                            BrowseDialogs.showAddToTrip(activity);
+                        }
+                    }
+                    return;
+                }
+            case 21:
+                {
+                    String cardUrl = (String) result;
+                    CardRequest request = (CardRequest) argument;
+                    Fragment fragment = (VirtualCardFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        Loading.hide(fragment);
+                        // An empty URL shows the no-card dialog. Otherwise the URL is stored on
+                        // the request and a new card fragment built from it fills
+                        // fragment_container_document.
+                        if (AppUtils.isEmpty(cardUrl)) {
+                            com.bumptech.glide.d_2.R(R.string.No_virtual_credit_card_available__,
+                                    fragment.getString(R.string.OK),
+                                    fragment.getString(R.string.No_virtual_credit_card_available__), fragment);
+                        } else {
+                            request.cardUrl = cardUrl;
+                            FragmentManager childFragmentManager = fragment.getChildFragmentManager();
+                            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(childFragmentManager,
+                                    childFragmentManager);
+                            transaction.d(R.id.fragment_container_document, 1, VirtualCardFragment.newInstance(false, request), null);
+                            transaction.i();
+                        }
+                    }
+                    return;
+                }
+            case 22:
+                {
+                    String fileName = (String) result;
+                    ThreadChatFragment fragment = (ThreadChatFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        fragment.binding.progress.setVisibility(8);
+                        FirebaseFirestore instance = FirebaseFirestore.getInstance();
+                        ChatMessage message = fragment.newMessage();
+                        message.type = 1;
+                        message.imageFileName = fileName;
+                        instance.collection("apps/avalon_guides/threads/" + fragment.threadId + "/messages").add(message)
+                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ThreadChatCallback(fragment, 0));
+                        ((BaseEditText) fragment.binding.input).setText("");
+                    }
+                    return;
+                }
+            case 23:
+                {
+                    CruiseMapData data = (CruiseMapData) result;
+                    CruiseMapFragment fragment = (CruiseMapFragment) target;
+                    // The markers and the polyline are queued as separate map events, and the
+                    // second only when a polyline exists.
+                    if (!UiGuard.isGone(fragment) && data != null) {
+                        ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 0));
+                        if (data.polyline != null) {
+                            ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 1));
+                        }
+                        SKBoundingBox bounds = data.bounds;
+                        // visibleBounds is overwritten even with null. The camera fits only to
+                        // non-null bounds.
+                        fragment.visibleBounds = bounds;
+                        if (bounds != null) {
+                            fragment.fitBounds(bounds, 150, 150);
+                        }
+                    }
+                    return;
+                }
+            case 24:
+                {
+                    WaitingButton button = (WaitingButton) target;
+                    // loading is cleared before the result is examined, so it is false on every
+                    // path out of this case.
+                    button.loading = false;
+                    try {
+                        ButtonAction action = (ButtonAction) argument;
+                        // On success, with both content and progress present, the content is
+                        // either re-enabled or hidden and the progress is hidden, and the case
+                        // returns without stopLoading.
+                        if (action != null && action.isSuccess(result)) {
+                            View content = button.content;
+                            if (content != null && button.progress != null) {
+                                if (button.reEnableOnSuccess) {
+                                    content.setEnabled(true);
+                                } else if (button.hideOnSuccess) {
+                                    content.setVisibility(4);
+                                }
+                                button.progress.setElevation(0.0F);
+                                button.progress.setVisibility(4);
+                                return;
+                            }
+                        }
+                        // Any other outcome ends loading only when autoEnd is set. An exception
+                        // always ends it.
+                        if (button.autoEnd && button.content != null && button.progress != null) {
+                            button.stopLoading();
+                        }
+                    } catch (Exception e) {
+                        button.stopLoading();
+                    }
+                    return;
+                }
+            case 25:
+                UiGuard.isGone((GeofenceSettingsFragment) target);
+                return;
+            case 26:
+                ((DayIndexView) target).onLoaded((ArrayList) result);
+                return;
+            case 27:
+                {
+                    String sortKey = (String) result;
+                    SortSheetFragment fragment = (SortSheetFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        fragment.sortKey = sortKey;
+                        fragment.progress.hide();
+                        if (fragment.subjectId != 900001) {
+                            fragment.getContext();
+                        }
+                    }
+                    return;
+                }
+            case 28:
+                {
+                    ArrayList list = (ArrayList) result;
+                    BaseMapFragment fragment = (PoiMapFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        MapController map = fragment.map;
+                        if (map != null) {
+                            ((SKMapSurfaceViewIMap) map).queueEvent(new MapRunnable(this, list, 22));
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    // true triggers the delete guides and maps dialog. false enqueues the main
+                    // download worker with KEEP, so a download already queued under that unique
+                    // name is not replaced.
+                    Boolean hasOfflineData = (Boolean) result;
+                    if (!UiGuard.isFinished((FensaRiaActivity) argument)) {
+                        FensaRiaListener listener = (FensaRiaListener) ((AddToItineraryBinding) target).action;
+                        if (listener != null) {
+                            boolean booleanValue = hasOfflineData;
+                            FensaRiaActivity activity = listener.activity;
+                            if (!activity.isFinishing()) {
+                                activity.hideProgress();
+                                if (booleanValue) {
+                                    com.bumptech.glide.d_2.P(R.string.Do_you_want_to_delete_guides_and_maps__,
+                                            activity.getString(R.string.Delete), activity.getString(R.string.NO),
+                                            activity.getString(R.string.Do_you_want_to_delete_guides_and_maps__), null, activity);
+                                } else {
+                                    Context applicationContext = activity.getApplicationContext();
+                                    InputDataBuilder builder = new InputDataBuilder();
+                                    Boolean no = Boolean.FALSE;
+                                    Map values = (LinkedHashMap) builder.values;
+                                    values.put("KEY_AI4", no);
+                                    values.put("KEY_AI3", no);
+                                    values.put("KEY_AI5", 232);
+                                    WorkRequest request = BaseWorker.buildRequest(2020, true, DownloadWorker.class, builder);
+                                    WorkScheduler.of(applicationContext)
+                                            .enqueueUnique(BaseWorker.uniqueName(applicationContext, DownloadWorker.class, "main_loader"),
+                                            WorkPolicy.KEEP, request);
+                                }
+                                Bundle bundle = new Bundle();
+                                // The logged value is the inverse of the flag read in
+                                // doInBackground.
+                                bundle.putBoolean("value", !booleanValue);
+                                bundle.putString("content_type", "offline_data_download");
+                                AnalyticsLogger.log(activity.getApplicationContext(), bundle);
+                            }
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void onProgressUpdate(Object... values) {
+        // Only type 14 publishes progress. values[0] is the step id, and the remaining values
+        // depend on the step.
+        switch (type) {
+            case 14:
+                {
+                    GuideListFragment fragment = (GuideListFragment) target;
+                    if (!UiGuard.isGone(fragment) && values != null && values.length >= 1) {
+                        Object step = values[0];
+                        if (step != null) {
+                            int stepId = AppUtils.toInt(step);
+                            String empty = "";
+                            switch (stepId) {
+                                case 2:
+                                    {
+                                        // searchReady ensures the search bar text and listeners
+                                        // are attached only once per fragment, even across
+                                        // repeated loads.
+                                        if (!fragment.searchReady) {
+                                            fragment.searchReady = true;
+                                            ((BaseEditText) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                                    .append(AppUtils.orDefault(fragment.searchText, ""));
+                                            ((IconTextView) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).action)
+                                                    .setOnClickListener(fragment);
+                                            ((BaseEditText) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                                    .addTextChangedListener(new g2_2(fragment, 5));
+                                        }
+                                        if (fragment.subjectId == 900001
+                                                && (BrowseAction) BrowseState.get().action == BrowseAction.FAVORITE_LIST) {
+                                            ((IconTextView) ((GuideBinding) fragment.binding.header).favoritesButton).setOnClickListener(fragment);
+                                            ((IconTextView) ((GuideBinding) fragment.binding.header).favoritesButton).setVisibility(8);
+                                            ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                                    .setVisibility(0);
+                                            ((DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar).container.setVisibility(4);
+                                        }
+                                        // The header action row is hidden for the add-to-trip
+                                        // actions. Otherwise it is shown for skip lists or in the
+                                        // GUIDE action, and left unchanged for all others.
+                                        if ((BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_MY_TRIP
+                                                && (BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_MY_TRIP_FROM_FAVORITE
+                                                && (BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
+                                            if (fragment instanceof GuideBrowserSkipListFragment
+                                                    || (BrowseAction) BrowseState.get().action == BrowseAction.GUIDE) {
+                                                ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                                        .setVisibility(0);
+                                            }
+                                        } else {
+                                            ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                                    .setVisibility(8);
+                                        }
+                                        if (fragment.subjectId != 900001) {
+                                            fragment.getContext();
+                                        }
+                                        ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
+                                                .setAdapter(fragment.adapter);
+                                        SubjectItem subject = fragment.subject;
+                                        if (subject != null && subject.sortsByDate()) {
+                                            ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).icon.setText("'");
+                                            ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).label.setText(R.string.Dates);
+                                        }
+                                        fragment.setupViewModeButton((IconTextView) ((GuideBinding) fragment.binding.header).mapButton);
+                                        fragment.setupLayoutButton((IconTextView) ((GuideBinding) fragment.binding.header).layoutButton);
+                                        break;
+                                    }
+                                case 3:
+                                    {
+                                        // Picks the payload layout by the same date-key test used
+                                        // when it was published. The three-value form has reversed
+                                        // at index 2, while the five-value form has it at index 4.
+                                        if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
+                                            String sortKey = fragment.sortKey;
+                                            Object label = values[1];
+                                            GuideListFragment.applySortHeader(fragment, sortKey, null, null,
+                                                    label != null ? label.toString() : empty, (Boolean) values[2]);
+                                            break;
+                                        }
+                                        String sortKey = fragment.sortKey;
+                                        OffsetDateTime start = (OffsetDateTime) values[2];
+                                        OffsetDateTime end = (OffsetDateTime) values[3];
+                                        Object label = values[1];
+                                        GuideListFragment.applySortHeader(fragment, sortKey, start, end,
+                                                label != null ? label.toString() : empty, (Boolean) values[4]);
+                                        break;
+                                    }
+                                case 4:
+                                    // The flag is reset before any check, so a missing binding or
+                                    // an error leaves the pass banner reported as absent.
+                                    fragment.hasPassBanner = false;
+                                    if (fragment.binding == null) {
+                                        break;
+                                    }
+                                    try {
+                                        Object show = values[1];
+                                        if (show instanceof Boolean && (Boolean) show) {
+                                            fragment.hasPassBanner = true;
+                                            ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(0);
+                                            ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container
+                                                    .setOnClickListener(new GuideListClick(fragment, 1));
+                                            break;
+                                        }
+                                        ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
+                                        break;
+                                    } catch (Exception e) {
+                                        ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
+                                        break;
+                                    }
+                                case 5:
+                                    // The tour flag is reset first. Any missing or malformed
+                                    // tourInfo hides the card.
+                                    fragment.hasTourCard = false;
+                                    if (fragment.binding == null) {
+                                        break;
+                                    }
+                                    try {
+                                        Object[] tourInfo = (Object[]) values[1];
+                                        if (tourInfo != null) {
+                                            Object hasTour = tourInfo[0];
+                                            if (hasTour instanceof Boolean && (Boolean) hasTour) {
+                                                fragment.hasTourCard = true;
+                                                ((ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view)
+                                                        .setVisibility(8);
+                                                // The thumbnail row appears only for a non-empty
+                                                // image name. tourInfo[2] is passed to the loader as
+                                                // an int.
+                                                Object image = tourInfo[1];
+                                                if (image != null) {
+                                                    String imageName = image.toString();
+                                                    if (!AppUtils.isEmpty(imageName)) {
+                                                        ((ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view)
+                                                                .setVisibility(0);
+                                                        PictureLoader.loadThumbnail(imageName, Integer.parseInt(tourInfo[2].toString()), null,
+                                                                (ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view);
+                                                    }
+                                                }
+                                                ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(0);
+                                                ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard)
+                                                        .setOnClickListener(new GuideListClick(fragment, 2));
+                                                break;
+                                            }
+                                        }
+                                        ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
+                                        break;
+                                    } catch (Exception e) {
+                                        ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
+                                        break;
+                                    }
+                                case 6:
+                                    {
+                                        boolean showSort = AppUtils.asBoolean(values[1]);
+                                        boolean showDates = AppUtils.asBoolean(values[1]);
+                                        boolean datesActive = AppUtils.asBoolean(values[3]);
+                                        GuideBinding header = (GuideBinding) fragment.binding.header;
+                                        View sortContainer = ((SortBarBinding) header.sortBar).container;
+                                        View datesContainer = ((DatesBarBinding) header.datesBar).container;
+                                        if (showSort) {
+                                            sortContainer.setVisibility(0);
+                                        } else {
+                                            sortContainer.setVisibility(8);
+                                        }
+                                        if (showDates) {
+                                            datesContainer.setVisibility(0);
+                                        } else {
+                                            datesContainer.setVisibility(8);
+                                        }
+                                        if (showDates) {
+                                            DatesBarBinding dates = (DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar;
+                                            SortHelper.toggleIcons(dates.icon, dates.arrow, datesActive, false);
+                                        }
+                                        break;
+                                    }
+                                // Decorations are added at positions 0 and 1, header decoration
+                                // first, then spacing.
+                                case 7:
+                                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
+                                            .addItemDecoration(new HeaderDecoration(fragment.adapter), 0);
+                                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
+                                            .addItemDecoration(new SpacingDecoration((int) fragment.getResources()
+                                            .getDimension(R.dimen.md_default_margin_in_card), fragment.adapter), 1);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                    return;
+                }
+            // No other type publishes progress.
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onPreExecute() {
+        // Runs on the UI thread before doInBackground.
+        switch (type) {
+            case 1:
+                {
+                    PhotoPickerFragment fragment = (PhotoPickerFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        ((WaitingButton) fragment.binding.saveButton).setAutoEndLoading(false);
+                        ((WaitingButton) fragment.binding.saveButton).startLoading();
+                    }
+                    return;
+                }
+            case 6:
+                {
+                    AccountChatFragment fragment = (AccountChatFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        fragment.binding.progress.setVisibility(0);
+                    }
+                    return;
+                }
+            case 7:
+                ((GoogleItineraryFragment) target).showLoading();
+                return;
+            case 8:
+                break;
+            // The view is disabled until case 11 of onPostExecute re-enables it, which keeps taps
+            // from starting a second toggle.
+            case 11:
+                ((PoiCouponPagerFragment) target).favoriteView.setEnabled(false);
+                break;
+            case 14:
+                {
+                    // Resets the header before loading: the tour card, pass banner, map button,
+                    // filters, empty state and loading bar are hidden. Progress steps show them
+                    // again as data arrives.
+                    GuideListFragment fragment = (GuideListFragment) target;
+                    fragment.getView();
+                    ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
+                    ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
+                    ((IconTextView) ((GuideBinding) fragment.binding.header).mapButton).setVisibility(8);
+                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler).setHasFixedSize(false);
+                    StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(fragment.spanCount(),
+                            StaggeredGridLayoutManager.VERTICAL);
+                    fragment.layoutManager = manager;
+                    // Gap strategy 2 is
+                    // StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
+                    manager.setGapStrategy(2);
+                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
+                            .setLayoutManager(fragment.layoutManager);
+                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler).setItemAnimator(null);
+                    ((LinearLayout) ((EmptyStateBinding) fragment.binding.empty).container).setVisibility(8);
+                    ((DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar).container.setOnClickListener(fragment);
+                    ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).container.setOnClickListener(fragment);
+                    ((LinearLayout) ((GuideBinding) fragment.binding.header).filtersLayout).setVisibility(8);
+                    ((IconTextView) ((GuideBinding) fragment.binding.header).closeButton).setOnClickListener(fragment);
+                    ((TextViewStyleBase) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).label)
+                            .setOnClickListener(fragment);
+                    ((LinearLayout) fragment.binding.loadingBar).setVisibility(8);
+                    ((LinearLayout) fragment.binding.loadingBar).setOnClickListener(fragment);
+                    ((TextViewStyleBase) ((FooterBinding) fragment.binding.footer).button).setOnClickListener(fragment);
+                    return;
+                }
+            // Shows loading, then falls through to case 17's return.
+            case 21:
+                Loading.show(56500, (VirtualCardFragment) target);
+            case 17:
+                return;
+            case 22:
+                {
+                    ThreadChatFragment fragment = (ThreadChatFragment) target;
+                    if (!UiGuard.isGone(fragment)) {
+                        fragment.binding.progress.setVisibility(0);
+                    }
+                    return;
+                }
+            // The action's onStart runs before the button enters loading. Execution then falls
+            // through to case 23's return.
+            case 24:
+                {
+                    ButtonAction action = (ButtonAction) argument;
+                    if (action != null) {
+                        action.onStart();
+                    }
+                    ((WaitingButton) target).startLoading();
+                }
+            case 23:
+                return;
+            case 25:
+                throw null;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.itinerary.map;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Observer;
+
+import com.velbevik.view.itinerary.map.ItineraryMapActivity;
+
+import app.camera.DispatchTask;
+import app.events.EventMessage;
+import app.guide.task.GuideTask;
+import app.guides.poi.PoiPagerAdapter;
+import app.itinerary2.TripDataTask;
+import app.login3.UiTask;
+import app.map2.SkMapFragmentFactory;
+import app.map7.MapFragment;
+import app.misc.GalleryBinding;
+import app.poi2.Trip;
+import app.render.ContextStore;
+import app.sync4.SyncStamp;
+import app.task.TaskExecutor;
+import app.trip.position.PositionFinder;
+import app.util3.AppUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One observer for the map activity; kind picks the branch, and the emitted value must match that
+ * branch's type or the cast throws.
+ */
+public final class ItineraryObserver implements Observer {
+
+    public final ItineraryMapActivity activity;
+    public final int kind;
+
+
+    public ItineraryObserver(ItineraryMapActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object event) {
+        switch (kind) {
+            case 0:
+                EventMessage v = (EventMessage) event;
+                int defaultValue = ItineraryMapActivity.DEFAULT_VALUE;
+                // Ignored while the activity is finishing; only a message matching code 900 swaps
+                // the map fragment.
+                if (!activity.isFinishing() && EventMessage.matches(v, 900)) {
+
+                    try {
+                        // Swaps only when the tagged fragment is a MapFragment, and reuses the tag
+                        // so later lookups find the new fragment.
+                        if (activity.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP") instanceof MapFragment) {
+
+                            SkMapFragmentFactory fragment2 = new SkMapFragmentFactory();
+                            FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+
+                            transaction.e(((GalleryBinding) activity.binding).mapContainer.getId(), fragment2, "CURRENT_FRAGMENT_MAP");
+                            transaction.i();
+                        }
+                    } catch (Exception oe) {}
+
+                }
+                return;
+
+            case 1:
+                Trip trip = (Trip) event;
+                // A trip is accepted only if its template kind matches the current delegate.
+                if (!activity.isFinishing() && Trip.sameTemplateKind(activity.mapDelegate, trip)) {
+                    // Compared before the delegate is replaced, because afterwards both sides are
+                    // the same trip.
+                    boolean sameCrossTab = Trip.differsInUpdate(activity.mapDelegate, trip);
+                    activity.mapDelegate = trip;
+                    if (sameCrossTab) {
+                        ContextStore store = (ContextStore) activity.store.getLiveData(false);
+                        // Reloading runs on the image thread, and only when the update differs.
+                        TaskExecutor.runOnImageThread(new GuideTask(store, trip, 4));
+                    }
+                }
+                return;
+
+            case 2:
+                SyncStamp syncStamp = (SyncStamp) event;
+                // A null stamp is ignored, as is any stamp while there is no delegate or the
+                // activity is finishing.
+                if (syncStamp != null) {
+                    if (activity.mapDelegate != null && !activity.isFinishing()) {
+                        int i = syncStamp.count;
+                        TripDataTask task = new TripDataTask(i, 17, activity);
+                        // The previous pending task goes to replaceSave, and the result becomes
+                        // the new pending task.
+                        activity.pendingTask = TaskExecutor.replaceSave(task, activity.pendingTask);
+                    }
+                } else {
+                    int defaultValue2 = ItineraryMapActivity.DEFAULT_VALUE;
+                }
+                return;
+
+
+            case 3:
+                Integer position = (Integer) event;
+                int defaultValue3 = ItineraryMapActivity.DEFAULT_VALUE;
+                if (activity.binding != null) {
+                    int intValue = position;
+                    // The cast throws if the pager's adapter is not a PoiPagerAdapter.
+                    List poiList = ((PoiPagerAdapter) ((GalleryBinding) activity.binding).galleryPager.getAdapter()).differ.f;
+                    DispatchTask dispatchTask = activity.backPressCallback;
+                    // A position below 1 or an empty list reports -1 at once; otherwise the lookup
+                    // runs on the disk thread.
+                    if (intValue >= 1 && !AppUtils.isNullOrEmpty(poiList)) {
+                        TaskExecutor.runOnDiskThread(new PositionFinder(poiList, intValue, dispatchTask, 0));
+                    } else {
+                        dispatchTask.onPositionSelected(-1);
+                    }
+
+                }
+                return;
+
+            default:
+                ArrayList submitList2 = (ArrayList) event;
+                int defaultValue4 = ItineraryMapActivity.DEFAULT_VALUE;
+                ((GalleryBinding) activity.binding).galleryPager.f(activity.pageChangeCallback);
+                activity.pagerAdapter.submitList(submitList2, new UiTask(activity, 1));
+                return;
+        }
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package app.itinerary2;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+/**
+ * View model whose live data is a ScheduleViewModel built from the same application.
+ */
+public class ScheduleViewModelFactory extends BaseAndroidViewModel {
+
+    public ScheduleViewModelFactory(Application application) {
+        super(application);
+    }
+
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        return new ScheduleViewModel(application);
+    }
+}

@@ -1,0 +1,58 @@
+package app.journal.holders;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import trip.visit.VisitItem;
+
+/**
+ * Copies a VisitItem's fields at bind time, so listeners and subclasses can read them later
+ * without the item.
+ */
+public abstract class DayItemViewHolder extends RecyclerView.ViewHolder {
+
+    public int itemId;
+
+    public int dayPeriod;
+
+    public int dayNumber;
+
+    public int endMinute;
+
+    public int startMinute;
+
+    public int slotIndex;
+
+    public boolean expanded;
+
+    public int listType;
+
+    public String titleText;
+
+    public DayItemViewHolder(View view) {
+        super(view);
+    }
+
+    /**
+     * Subclasses must call this first, because they read these fields while binding their own
+     * views.
+     */
+    public void bind(VisitItem item) {
+        String title = item.title;
+        this.listType = item.listType;
+        this.itemId = item.itemId;
+        this.endMinute = item.endMinute;
+        this.startMinute = item.startMinute;
+        this.expanded = item.expanded;
+        this.dayNumber = item.dayNumber;
+        this.dayPeriod = item.dayPeriod;
+        this.slotIndex = item.slotIndex;
+        this.titleText = title;
+    }
+
+    @Override
+    public String toString() {
+        return " id " + this.itemId + " dayPeriod : " + this.dayPeriod + " dayNumber: " + this.dayNumber;
+    }
+}

@@ -1,0 +1,7 @@
+package app.journal.sync;
+
+public final class FetchResult {
+
+    public int retryCount;
+    public boolean forceRefresh;
+}

@@ -1,0 +1,49 @@
+package app.list2;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.search.SearchView;
+
+import app.graphics.InsetsSnapshot;
+import app.insets.InsetsListener;
+import app.insets.SessionStore;
+
+import org.apache.commons.io.function.IOSupplier;
+import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
+
+/**
+ * target's type depends on the role in use: MarginLayoutParams for window insets, a byte array for
+ * get().
+ */
+public final class InsetsApplier implements InsetsListener, IOSupplier {
+    public final int leftInset, rightInset;
+    public final Object target;
+
+    public InsetsApplier(int leftInset, int rightInset, Object target) {
+        super();
+        this.target = target;
+        this.leftInset = leftInset;
+        this.rightInset = rightInset;
+    }
+
+    @Override
+    public SessionStore onApplyWindowInsets(View v, SessionStore insets) {
+        // target must be MarginLayoutParams here, or ClassCastException. Each margin is the base
+        // inset plus the reported side inset.
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) target;
+        int mask = SearchView.E0;
+        InsetsSnapshot i0 = insets.a.f(647);
+        lp.leftMargin = leftInset + i0.left;
+        lp.rightMargin = rightInset + i0.right;
+        return insets;
+    }
+
+    @Override
+    public Object get() {
+        // target must be a byte array for this call.
+        byte[] values = (byte[]) target;
+        return UnsynchronizedByteArrayOutputStream.h(leftInset, rightInset, values);
+
+    }
+}

@@ -1,0 +1,119 @@
+package app.location;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.w_2;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.login.MultiTypeHolder;
+import app.support.TripHelper;
+import app.ui.action.LocationUpdateCallback;
+
+import collection.ItemList;
+import collection.ItemListBuilder;
+import collection.MediaSources;
+
+import completion.CompletionTask;
+
+import media.ItemGroup;
+
+import selection.SelectionFilter;
+import selection.SelectionInfo;
+import selection.SelectionInfoFactory;
+import selection.SelectionParameters;
+import selection.Selector;
+
+/**
+ * Handles the result of the location settings check; also builds selection infos for a group.
+ */
+public final class SettingsCheckListener implements OnCompleteListener, SelectionInfoFactory {
+    /**
+     * The three Object fields serve two roles. onComplete reads them as destination, location
+     * callback and holder; create reads them as selector, parameters and supports array. An
+     * instance built for one role throws ClassCastException if used for the other.
+     */
+    public SettingsCheckListener(final boolean notifyFailure, final Object destinationRef, final Object locationRef, final Object callbackRef) {
+        this.locationCallback = locationRef;
+        this.destination = destinationRef;
+        this.notifyOnFailure = notifyFailure;
+        this.callback = callbackRef;
+    }
+
+    @Override
+    public void onComplete(@NonNull Task task) {
+        final w_2 destination = (w_2) this.destination;
+        final LocationUpdateCallback locationCallback = (LocationUpdateCallback) this.locationCallback;
+        final MultiTypeHolder callback = (MultiTypeHolder) this.callback;
+
+        final FragmentActivity activity = TripHelper.asFragmentActivity(destination);
+        // Without a FragmentActivity behind the destination, the result is ignored.
+        if (activity != null) {
+            if (task.isSuccessful()) {
+                LocationServices.getFusedLocationProviderClient(activity).removeLocationUpdates(locationCallback).addOnCompleteListener(new CompletionTask(4));
+                return;
+            }
+
+            // The end of waiting is signaled only on failure, and only when requested.
+            if (this.notifyOnFailure && callback != null) {
+                callback.notifyLocationWaitingEnd();
+            }
+
+            // Ask the user to fix the location settings, when it can be resolved.
+            final Exception taskException = task.getException();
+            // Only status code 6 leads to a resolution attempt; any other failure ends here.
+            if (taskException instanceof ApiException && ((ApiException) taskException).getStatusCode() == 6) {
+                try {
+                    // The result comes back to the activity with request code 309. Exceptions
+                    // while starting the resolution are dropped.
+                    if (!TripHelper.isFragmentActivityUnavailable(activity) && taskException instanceof ResolvableApiException) {
+                        ((ResolvableApiException) taskException).startResolutionForResult(activity, 309);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Location callback, or the selection parameters.
+     */
+    public final Object locationCallback;
+
+    /**
+     * Callback to notify, or the adaptation supports.
+     */
+    public final Object callback;
+
+    /**
+     * Destination, or the selector.
+     */
+    public final Object destination;
+
+    /**
+     * Notify on failure.
+     */
+    public final boolean notifyOnFailure;
+
+    @Override
+    public ItemList create(int index, ItemGroup group, int[] supports) {
+        final Selector selector = (Selector) this.destination;
+        final SelectionParameters parameters = (SelectionParameters) this.locationCallback;
+        final int[] adaptationSupports = (int[]) this.callback;
+        final SelectionFilter filter = new SelectionFilter(selector, parameters);
+        final int adaptationSupport = adaptationSupports[index];
+        final ItemListBuilder builder = MediaSources.builder();
+
+        // supports needs at least group.length entries, and adaptationSupports needs an entry at
+        // index.
+        for (int item = 0; item < group.length; ++item) {
+            builder.add(new SelectionInfo(index, group, item, parameters, supports[item], this.notifyOnFailure, filter, adaptationSupport));
+        }
+
+        return builder.build();
+    }
+}

@@ -1,0 +1,796 @@
+package app.login
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.res.XmlResourceParser
+import android.graphics.Bitmap
+import android.location.Location
+import android.util.SparseArray
+import android.util.Xml
+import android.view.KeyEvent
+import android.view.View
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.w_2
+import androidx.media3.session.MediaSessionService
+
+import app.accessibility.ViewPredicate
+import app.parcel.BackgroundTask
+import buffer.ParsableBytes
+import bytes.ByteArrayResource
+import chars.CharArrayLimits
+import chars.CharArrays
+import app.database.TripDatabase
+import app.viewmodel18.EmptyViewModel
+import app.viewmodel18.EmptyViewModelFactory
+import engine.DataResource
+import extractor.ByteInput
+import app.guide.TripItemRef
+import location.LocationReceiver
+import app.login3.OktaLoginFragment
+import navigation.CustomTabLauncher
+import app.network.ApiResponse
+import options.DecodeOptions
+import session.PlaybackSession
+import app.common.source.ItemSource
+import states.LayoutState
+import states.LayoutVariant
+import states.StateAttrs
+import app.summary.ItemState
+import app.summary.SummaryFragment
+import app.support.TripHelper
+import task.AppExecutor
+import text.StringHelper
+import transcode.BitmapCompressor
+import app.util2.TripUtils
+import util.AppUtils
+import app.util3.UserSessionManager
+import viewmodel4.EventViewModel
+import app.voyage.VoyageDao
+import app.schedule2.WebUtils
+
+import com.bumptech.glide.d_2
+import com.globus.avalon.guides.R
+import com.google.android.gms.maps.model.a_2
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.velbevik.view.account.login.BranchLoginFragment
+import com.velbevik.view.component.police.WaitingButton
+
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+
+import kotlin.math.max
+
+import org.json.c_2
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserException
+
+class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor, ItemSource {
+
+    var kind: Int = 0
+    var value: Any? = null
+    var position: Int = 0
+
+    constructor(marker: Char, kind: Int) {
+        this.kind = kind
+    }
+
+    /**
+     * The first argument is stored in position and the second in kind, so callers pass them in the
+     * opposite order to the field names.
+     */
+    constructor(kind: Int, num: Int, value: Any?) {
+        this.kind = num
+        this.value = value
+        this.position = kind
+    }
+
+    constructor(capacity: Int) {
+        // kind 10 holds a LongArray, and position is the count of stored values.
+        kind = 10
+        value = LongArray(capacity)
+    }
+
+    constructor(kind: Int, marker: Byte) {
+        this.kind = kind
+        when (kind) {
+            7 -> value = IntArray(10)
+            9 -> {
+                value = Bitmap.CompressFormat.JPEG
+                position = 100
+            }
+            10 -> value = LongArray(32)
+            else -> value = ParsableBytes(8)
+        }
+    }
+
+    constructor(context: Context, parser: XmlResourceParser) {
+        kind = 8
+        // -1 remains the default state when the attribute is absent.
+        position = -1
+        value = SparseArray<LayoutState>()
+
+        // Read the default state id from the attributes
+        val attrs = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StateAttrs.STATE_SET)
+        val count = attrs.indexCount
+        for (i in 0..<count) {
+            val attr = attrs.getIndex(i)
+            if (attr == 0) {
+                this.position = attrs.getResourceId(attr, this.position)
+            }
+        }
+        attrs.recycle()
+
+        // Read the State and Variant tags up to the end of the StateSet tag
+        try {
+            // Parse errors end the loop quietly, keeping whatever states were read so far.
+            var eventType = parser.eventType
+            var state: LayoutState? = null
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                when (eventType) {
+                    XmlPullParser.START_TAG -> {
+                        when (parser.name) {
+                            "State" -> {
+                                // States are keyed by id, so a later State with the same id
+                                // replaces the earlier one.
+                                state = LayoutState(context, parser)
+                                (value as SparseArray<LayoutState>).put(state.id, state)
+                            }
+                            "Variant" -> {
+                                val variant = LayoutVariant(context, parser)
+                                // A Variant that appears before any State is dropped.
+                                state?.variants?.add(variant)
+                            }
+                        }
+                    }
+
+                    XmlPullParser.END_TAG -> {
+                        if ("StateSet" == parser.name) {
+                            // Parsing stops at the closing StateSet tag and leaves the parser
+                            // positioned on it.
+                            return
+                        }
+                    }
+                }
+                eventType = parser.next()
+            }
+        } catch (e: XmlPullParserException) { } catch (e: IOException) { }
+    }
+
+    constructor(service: MediaSessionService) {
+        kind = 1
+        position = 0
+        value = service
+    }
+
+    constructor(fragment: BranchLoginFragment) {
+        kind = 11
+        value = fragment
+    }
+
+    constructor(first: Boolean, second: Boolean, third: Boolean) {
+        kind = 4
+        // position is 0 only when all three flags are false, otherwise 1.
+        position = if (!first && !second && !third) 0 else 1
+    }
+
+    /**
+     * Handles the response produced by getSelection for the branch login. It returns false on
+     * every path.
+     */
+    override fun contains(o: Any?): Boolean {
+        val response = o as ApiResponse?
+        val fragment = value as BranchLoginFragment
+        if (!TripHelper.isFragmentUnavailable(fragment)) {
+            if (ApiResponse.hasCodeOf(255, response)) {
+                val data = response?.data
+                if (data is TripItemRef) {
+                    (TripHelper.getViewModelForActivity(
+                        SummaryFragment::class.java, fragment.activity
+                    ) as SummaryFragment).dispatch(ItemState(1, data, 0))
+                    return false
+                }
+            } else if (ApiResponse.hasCodeOf(240, response)) {
+                fragment.startLoading()
+                val voyageId = position
+                val activity = fragment.activity
+                if (d_2.h(R.string.You_are_not_connected_to_the_Internet, activity)) {
+                    AppExecutor.runOnIoThread(BackgroundTask(fragment, activity, voyageId, 12))
+                    return false
+                }
+            } else if (ApiResponse.hasCodeOf(401, response)) {
+                d_2.h0(
+                    R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen,
+                    fragment.activity
+                )
+                (fragment.binding.loginButton as WaitingButton).hideLoading()
+                fragment.resetBranchView()
+            } else if (response != null && response.responseCode == 201) {
+                d_2.h0(
+                    R.string.The_invitation_link_has_expired___Please_access_the_app_by_using_the_email_and_password_located_in_the_invitation_email__,
+                    fragment.activity
+                )
+                (fragment.binding.loginButton as WaitingButton).hideLoading()
+                fragment.resetBranchView()
+            } else {
+                val params =
+                    (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2?
+                val mode = if (params == null) "" else params.optString("login_mode")
+                if ("azure".equals(mode, ignoreCase = true)) {
+                    if (ApiResponse.hasCodeOf(215, response)) {
+                        fragment.startLoading()
+                        return false
+                    }
+                } else if ("cognito".equals(mode, ignoreCase = true)) {
+                    // getSelection answers 40550 for cognito when there is no branch token, so
+                    // sign-in continues in a custom tab.
+                    if (ApiResponse.hasCodeOf(40550, response)) {
+                        fragment.context
+                        CustomTabLauncher.openCustomTabUrl(fragment.activity, null)
+                        (fragment.binding.loginButton as WaitingButton).hideLoading()
+                        fragment.resetBranchView()
+                        return false
+                    } else if (ApiResponse.hasCodeOf(30552, response)) {
+                        EventViewModel.requestRefresh(fragment.activity)
+                    } else if (response != null && response.responseCode == 202 || response != null && response.responseCode == 203 || !ApiResponse.isNonNullSuccess(
+                            response
+                        )
+                    ) {
+                        fragment.showAuthError()
+                    }
+                } else if ("okta".equals(mode, ignoreCase = true)) {
+                    if (ApiResponse.hasCodeOf(30550, response)) {
+                        fragment.startLoading()
+                        fragment.activity
+                        return false
+                    } else if (ApiResponse.hasCodeOf(30552, response)) {
+                        EventViewModel.requestRefresh(fragment.activity)
+                    } else if (response != null && response.responseCode == 202 || response != null && response.responseCode == 203) {
+                        fragment.showAuthError()
+                    }
+                } else if ("auth0".equals(mode, ignoreCase = true)) {
+                    if (response!!.hasCode(50550)) {
+                        fragment.startLoading()
+                        fragment.activity
+                        return false
+                    }
+                    if (!response.isHttpOk()) {
+                        AppUtils.toStringOrEmpty(
+                            (fragment.binding.loginButton as WaitingButton).getTag(
+                                R.string.com_auth0_scheme
+                            )
+                        )
+                        fragment.activity
+                    }
+                    // Clear the stored auth0 token on the owning login screen
+                    val owner = fragment.loginCallback.owner as BranchLoginFragment?
+                    if (!TripHelper.isFragmentUnavailable(owner)) {
+                        val ownerBinding = owner?.binding
+                        if (ownerBinding != null) {
+                            (ownerBinding.loginButton as WaitingButton).tag = ""
+                        }
+                    }
+                } else if ("email".equals(mode, ignoreCase = true)) {
+                    if (ApiResponse.hasCodeOf(30552, response)) {
+                        // For code 30552 in email mode, getSelection put the address in data.
+                        val email = response!!.data.toString()
+                        ((TripHelper.getViewModelForActivity(
+                            EmptyViewModelFactory::class.java,
+                            fragment.activity
+                        ) as EmptyViewModelFactory)
+                            .create(false) as EmptyViewModel).setEmail(email)
+                        return false
+                    }
+                }
+                // Modes that did not return early reach this check. An HTTP OK or code 220 posts
+                // the guide, while anything else, including a null response, resets the branch
+                // view.
+                if (response != null && (ApiResponse.isNonNullHttpOk(response) || ApiResponse.hasCodeOf(
+                        220,
+                        response
+                    ))
+                ) {
+                    EventViewModel.postGuide(response, "", fragment.activity)
+                    return false
+                }
+                fragment.resetBranchView()
+            }
+        }
+        return false
+    }
+
+    override fun onFinished() {
+        val loginFragment = value as BranchLoginFragment
+        val handler = loginFragment.handler
+        if (handler != null) {
+            val runnable = loginFragment.pendingRunnable
+            if (runnable != null) {
+                // The pending runnable is removed before the container is shown, so it cannot run
+                // after this point.
+                handler.removeCallbacks(runnable)
+            }
+        }
+        (loginFragment.binding.container as ConstraintLayout).visibility = View.VISIBLE
+        (loginFragment.binding.loginButton as WaitingButton).setAutoEndLoading(true)
+    }
+
+    fun appendLong(l: Long) {
+        val size = this.position
+        val longs = value as LongArray
+        // The array doubles when full, so 32 slots grow to 64.
+        if (size == longs.size) {
+            value = longs.copyOf(size * 2)
+        }
+        (value as LongArray)[this.position++] = l
+    }
+
+    fun appendLongs(longs: LongArray) {
+        val requiredCapacity = this.position + longs.size
+        val current = value as LongArray
+        if (requiredCapacity > current.size) {
+            // The array grows to the larger of twice its size and the required size. For example,
+            // 64 slots with 30 used, adding 40, gives 70.
+            value = current.copyOf(max(current.size * 2, requiredCapacity))
+        }
+        System.arraycopy(
+            longs,
+            0,
+            value as LongArray,
+            this.position,
+            longs.size
+        )
+        this.position = requiredCapacity
+    }
+
+    override fun compressBitmap(
+        resource: DataResource,
+        options: DecodeOptions
+    ): DataResource {
+        val bos = ByteArrayOutputStream()
+        val bitmap = resource.get() as Bitmap
+        // position is the quality, which is 100 for the JPEG holder built with kind 9.
+        bitmap.compress(value as Bitmap.CompressFormat, position, bos)
+        // The source is recycled once its bytes are written, and only the compressed copy is
+        // returned.
+        resource.recycle()
+        return ByteArrayResource(bos.toByteArray())
+    }
+
+    // Grows the char buffer so that it can hold size + extra chars
+    fun ensureCharCapacity(size: Int, extra: Int) {
+        val requiredCapacity = extra + size
+        val chars = value as CharArray
+        // Growth also happens when the array is exactly the required size. The new length is the
+        // larger of twice size and the requirement, so size 10 plus extra 3 on a 13-char array
+        // gives 20.
+        if (chars.size <= requiredCapacity) {
+            val doubled = size * 2
+            value = chars.copyOf(if (requiredCapacity < doubled) doubled else requiredCapacity)
+        }
+    }
+
+    fun getLong(i: Int): Long {
+        // The bound is the count of appended values, not the array capacity.
+        if (i < 0 || i >= this.position) {
+            throw IndexOutOfBoundsException(
+                a_2.s(i, "Invalid index ", ", size is ").append(position).toString()
+            )
+        }
+        return (value as LongArray)[i]
+    }
+
+    fun buildMediaButtonIntent(
+        mediaButton: PlaybackSession,
+        keyCode: Int
+    ): Intent {
+        val mediaButtonIntent = Intent("android.intent.action.MEDIA_BUTTON")
+        // The session uri is set as the data, so intents built for different sessions do not
+        // compare equal.
+        mediaButtonIntent.data = mediaButton.impl.uri
+        val service = value as MediaSessionService
+        // The component names the service's own class, so the intent is delivered to that service.
+        mediaButtonIntent.component = ComponentName(
+            service, service.javaClass
+        )
+        mediaButtonIntent.putExtra(
+            Intent.EXTRA_KEY_EVENT,
+            KeyEvent(KeyEvent.ACTION_DOWN, keyCode)
+        )
+        return mediaButtonIntent
+    }
+
+    // Moves the task up the heap while its time is smaller than its parent's
+    fun siftUp(startIndex: Int, node: TimedTask) {
+        var index = startIndex
+        while (true) {
+            // The heap is 1-based. Slot 0 is unused and the root sits at 1, so a parent index of 0
+            // means the root was reached.
+            val parentIndex = index shr 1
+            if (parentIndex == 0) {
+                break
+            }
+            val parent = (value as Array<TimedTask?>)[parentIndex]!!
+            // Times are compared through their difference, node.time - parent.time. An equal time
+            // stops the move, so equal tasks keep their order.
+            if (0L.compareTo(node.time - parent.time) <= 0) {
+                break
+            }
+            // Every moved task gets its new slot in heapIndex, which heapRemove relies on to find
+            // it without searching.
+            parent.heapIndex = index
+            (value as Array<TimedTask?>)[index] = parent
+            index = parentIndex
+        }
+        (value as Array<TimedTask?>)[index] = node
+        node.heapIndex = index
+    }
+
+    fun hasFlag(i: Int): Boolean {
+        return (1 shl i) and this.position != 0
+    }
+
+    fun notifyLocationWaitingEnd() {
+        val host = value as w_2?
+        if (!TripHelper.isHostFinished(host) && host is LocationReceiver) {
+            // The host is called only while it is not finished and only when it implements
+            // LocationReceiver. position is passed through unchanged.
+            host.onLocationWaitingEnd(this.position)
+        }
+    }
+
+    // Reads a variable-length number: the leading zero bits of the first byte give the count of following bytes
+    fun readVarLong(input: ByteInput): Long {
+        val buffer = value as ParsableBytes
+        input.readFully(buffer.data, 0, 1, false)
+        val first = buffer.data[0].toInt() and 0xFF
+        // A first byte of zero has no marker bit. In that case Long.MIN_VALUE is returned and
+        // position is left unchanged.
+        if (first == 0) {
+            return Long.MIN_VALUE
+        }
+        var mask = 128
+        var extraBytes = 0
+        // Each zero bit above the marker adds one following byte. For example, 0x41 (0100 0001)
+        // stops at mask 0x40 with one extra byte.
+        while ((first and mask) == 0) {
+            mask = mask shr 1
+            extraBytes++
+        }
+        // Clearing the marker bit leaves the value bits, so 0x41 gives 0x01.
+        var result = first and mask.inv()
+        // The eight-byte buffer fits the first byte plus up to seven following bytes, at indices 1
+        // to 7.
+        input.readFully(buffer.data, 1, extraBytes, false)
+        // i is raised before indexing, so bytes 1 to extraBytes are read. With 0x41 followed by
+        // 0x23, the result is 0x0123 = 291.
+        var i = 0
+        while (i < extraBytes) {
+            val bytes = buffer.data
+            i++
+            result = (bytes[i].toInt() and 0xFF) + (result shl 8)
+        }
+        // position counts all bytes consumed, which is 2 for the example above.
+        this.position = extraBytes + 1 + this.position
+        return result.toLong()
+    }
+
+    // Stores the voyage id of the branch data and checks the connection before the login runs
+    override fun canExecute(): Boolean {
+        val fragment = value as BranchLoginFragment
+        // The stored voyage id is read later by getSelection and by contains for code 240.
+        position = ((fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2)
+            .optInt("voyage_id")
+        return d_2.g(
+            R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
+            fragment
+        )
+    }
+
+    // Returns the buffer to the shared pool unless the pool would exceed its limit
+    fun recycleCharArray() {
+        val pool = CharArrays.pool
+        val chars = value as CharArray
+        // The running total in pool.a and the queue are updated under the same lock, so they stay
+        // in step.
+        synchronized(pool) {
+            val pooled = pool.a
+            // The limit is strict, so a buffer that would bring the total to exactly the limit is
+            // dropped.
+            if (chars.size + pooled < CharArrayLimits.MAX_TOTAL_CHARS) {
+                pool.a = pooled + chars.size
+                (pool.b as ArrayDeque<CharArray>).addLast(chars)
+            }
+        }
+    }
+
+    fun heapRemove(node: TimedTask) {
+        var index = node.heapIndex
+        // A heapIndex of -1 marks a task that is not in the heap. Removing it throws
+        // IllegalArgumentException.
+        require(index != -1)
+        // position is both the task count and the slot of the last task.
+        val last = this.position
+        val lastNode = (value as Array<TimedTask?>)[last]!!
+        node.heapIndex = -1
+        (value as Array<TimedTask?>)[last] = null
+        this.position = last - 1
+        // Removing the last task only needs its slot cleared and the count lowered.
+        if (node === lastNode) {
+            return
+        }
+        // Negative means the last task is later than the removed one and must move down. Positive
+        // means it is earlier and moves up. Equal means it simply takes the freed slot.
+        val comparison = 0L.compareTo(lastNode.time - node.time)
+        if (comparison == 0) {
+            (value as Array<TimedTask?>)[index] = lastNode
+            lastNode.heapIndex = index
+            return
+        }
+        if (comparison < 0) {
+            // Move the last task down while a child has a smaller time
+            while (true) {
+                val left = index shl 1
+                val right = left + 1
+                val size = this.position
+                var child: TimedTask
+                if (right <= size) {
+                    child = (value as Array<TimedTask?>)[left]!!
+                    val rightChild = (value as Array<TimedTask?>)[right]!!
+                    // The right child is taken when its time is not later than the left child's.
+                    if (0L.compareTo(rightChild.time - child.time) >= 0) {
+                        child = rightChild
+                    }
+                } else {
+                    // With no children left, the current slot is final.
+                    if (left > size) {
+                        break
+                    }
+                    child = (value as Array<TimedTask?>)[left]!!
+                }
+                // The move stops once the smaller child is not earlier than the moved task.
+                if (0L.compareTo(child.time - lastNode.time) <= 0) {
+                    break
+                }
+                val childIndex = child.heapIndex
+                child.heapIndex = index
+                (value as Array<TimedTask?>)[index] = child
+                index = childIndex
+            }
+            (value as Array<TimedTask?>)[index] = lastNode
+            lastNode.heapIndex = index
+            return
+        }
+        siftUp(index, lastNode)
+    }
+
+    override fun isApplicable(view: View): Boolean {
+        val bottomSheetBehavior = value as BottomSheetBehavior<*>
+        // position is applied to the behavior, and the method always returns true.
+        bottomSheetBehavior.I(position)
+        return true
+    }
+
+    fun putIndexedValue(index: Int, number: Int) {
+        val numbers = value as IntArray
+        // Indices past the array (10 slots for kind 7) are ignored and set no bit.
+        if (index >= numbers.size) {
+            return
+        }
+        // position is a bitmask of filled indices. Index 3 sets bit value 8, after which
+        // hasFlag(3) returns true.
+        position = (1 shl index) or position
+        numbers[index] = number
+    }
+
+    override fun onSuccess(result: Any?) {
+        val location = result as Location?
+        val host = value as w_2?
+        if (!TripHelper.isHostFinished(host) && host is LocationReceiver) {
+            // This uses the same guard as notifyLocationWaitingEnd, and a null location is passed
+            // on as it is.
+            host.onLocationReceived(this.position, location)
+        }
+    }
+
+    fun resolveStateId(stateId: Int): Int {
+        val f = -1f
+        val states = value as SparseArray<LayoutState>
+        var index = 0
+        if (-1 == stateId) {
+            // A state id of -1 selects the first stored state.
+            val state = if (stateId == -1) states.valueAt(0) else states.get(-1)
+            if (state != null) {
+                val variants = state.variants
+                while (true) {
+                    if (index >= variants.size) {
+                        index = -1
+                        break
+                    }
+                    // Variants are tried in order with -1, -1, and the first match wins.
+                    if ((variants[index] as LayoutVariant).matches(f, f)) {
+                        break
+                    }
+                    index++
+                }
+                // For -1, a state with no matching variant returns -1 rather than the state's
+                // constraintId.
+                if (-1 == index) {
+                    return -1
+                }
+                return if (index == -1) {
+                    state.constraintId
+                } else {
+                    (variants[index] as LayoutVariant).constraintId
+                }
+            }
+        } else {
+            val state = states.get(stateId)
+            if (state != null) {
+                val variants = state.variants
+                while (true) {
+                    if (index >= variants.size) {
+                        index = -1
+                        break
+                    }
+                    if ((variants[index] as LayoutVariant).matches(f, f)) {
+                        break
+                    }
+                    index++
+                }
+                // Without a matching variant, the state's own constraintId is used.
+                return if (index == -1) state.constraintId else (variants[index] as LayoutVariant).constraintId
+            }
+        }
+        // An unknown state id gives -1.
+        return -1
+    }
+
+    fun appendText(text: String) {
+        val length = text.length
+        // An empty string leaves the buffer untouched and never triggers growth.
+        if (length == 0) {
+            return
+        }
+        ensureCharCapacity(this.position, length)
+        val chars = value as CharArray
+        text.toCharArray(chars, this.position, 0, text.length)
+        this.position += length
+    }
+
+    override fun toString(): String {
+        return when (kind) {
+            // Only the first position chars are text; the rest of the array is spare capacity.
+            5 -> String(value as CharArray, 0, position)
+            else -> super.toString()
+        }
+    }
+
+    override fun getSelection(): Any? {
+        val fragment = value as BranchLoginFragment
+        val context = fragment.context
+        // Prepare database
+        val tripDatabase: TripDatabase = fragment.tripDatabase
+        // Prepare branch tags
+        val params: c_2 =
+            (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2
+        val branchToken = params.optString("user_token")
+        val branchId = params.optInt("user_id")
+        // branch token & branch id
+        if (!AppUtils.isBlank(branchToken) && branchId > 0) {
+            if (branchId == UserSessionManager.getShareId(context)) {
+                // An existing session yields a synthetic 240 instead of logging in again.
+                if (UserSessionManager.getInstance(context).loadUserFromPrefs(context).hasSession) {
+                    val response = ApiResponse()
+                    response.responseCode = 240
+                    return response
+                }
+                val voyageId = position
+                // A voyage id of 0 or less falls back to the first main voyage.
+                return fragment.prepareBranchLogin(
+                    if (voyageId <= 0) VoyageDao.loadFirstMainVoyageId(tripDatabase) else voyageId,
+                    tripDatabase
+                )
+            }
+            val httpStatus = TripUtils.loginWithCredentials(
+                "", "", "", "",
+                "", StringHelper.valueOf(branchId, ""), branchToken,
+                "branch", null, null, "", tripDatabase, context
+            )
+            return if (httpStatus == 200) {
+                fragment.prepareBranchLogin(this@MultiTypeHolder.position, tripDatabase)
+            } else ApiResponse(httpStatus)
+        }
+        params.optInt("group_id")
+        val loginMode = params.optString("login_mode")
+        "azure".equals(loginMode, ignoreCase = true)
+        if ("cognito".equals(loginMode, ignoreCase = true)) {
+            var code: String? = TripHelper.getStringOrDefault("URL_CODE", "", fragment.arguments)
+            val tokens: String? = run {
+                if (AppUtils.isBlank(code)) {
+                    val activity = fragment.activity ?: return@run null
+                    activity.intent
+                    code = null
+                }
+                if (!AppUtils.isBlank(code)) {
+                    WebUtils.parseQueryParams(code).get("tokens") as String?
+                } else {
+                    null
+                }
+            }
+            // Clear the code so that it is not read again
+            fragment.arguments?.putString("URL_CODE", "")
+            if (!AppUtils.isBlank(tokens)) {
+                val response = ApiResponse()
+                response.responseCode = 40551
+                return response
+            }
+            if (AppUtils.isBlank(branchToken)) {
+                val response = ApiResponse()
+                response.responseCode = 40550
+                return response
+            }
+        } else if ("okta".equals(loginMode, ignoreCase = true)) {
+            val tag = (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2?
+            val mode = if (tag == null) "" else tag.optString("login_mode")
+            val isLoggedIn = if ("azure".equals(mode, ignoreCase = true)) {
+                !AppUtils.isBlank(
+                    AppUtils.toStringOrEmpty(
+                        (fragment.binding.loginButton as WaitingButton).getTag(R.string.com_msal_key_token)
+                    )
+                )
+            } else if ("okta".equals(mode, ignoreCase = true)) {
+                OktaLoginFragment.hasToken(fragment.binding.loginButton as WaitingButton)
+            } else if (!"auth0".equals(mode, ignoreCase = true)) {
+                false
+            } else {
+                !AppUtils.isBlank(
+                    AppUtils.toStringOrEmpty((fragment.binding.loginButton as WaitingButton).tag)
+                )
+            }
+            if (isLoggedIn) {
+                if (TripUtils.loginWithOkta(
+                        AppUtils.nonNullOr(
+                            AppUtils.toStringOrEmpty(
+                                (fragment.binding.loginButton as WaitingButton).getTag(R.string.com_okta_key_token)
+                            ), ""
+                        ),
+                        tripDatabase, fragment.activity
+                    ) == 200
+                ) {
+                    return fragment.prepareBranchLogin(this@MultiTypeHolder.position, tripDatabase)
+                }
+            } else if (AppUtils.isBlank(branchToken)) {
+                val response = ApiResponse()
+                response.responseCode = 30550
+                return response
+            }
+        } else if ("auth0".equals(loginMode, ignoreCase = true)) {
+            val token = AppUtils.toStringOrEmpty((fragment.binding.loginButton as WaitingButton).tag)
+            if (!AppUtils.isBlank(token) && TripUtils.loginWithCredentials(
+                    "", "", "", "",
+                    "", "", "", "auth0", token,
+                    null, "", tripDatabase,
+                    fragment.activity
+                ) == 200
+            ) {
+                return fragment.prepareBranchLogin(position, tripDatabase)
+            }
+            // Every auth0 failure, including a blank token, answers 50550.
+            val response = ApiResponse()
+            response.responseCode = 50550
+            return response
+        } else if ("email".equals(loginMode, ignoreCase = true)) {
+            val email = params.optString("user_email")
+            if (!AppUtils.isBlank(email)) {
+                val response = ApiResponse()
+                response.data = email
+                response.responseCode = 30552
+                return response
+            }
+        }
+        // null means no branch data applied and no login mode produced a response.
+        return null
+    }
+}

@@ -1,0 +1,15 @@
+package app.map;
+
+import map.poi2.RegionBounds;
+
+/**
+ * Plain holder; nothing here keeps loading and loaded from both being true.
+ */
+public final class MapLoadState {
+
+    public boolean loading;
+
+    public boolean loaded;
+
+    public RegionBounds position;
+}

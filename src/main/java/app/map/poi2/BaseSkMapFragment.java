@@ -1,0 +1,113 @@
+package app.map.poi2;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.map.ui.AnnotationMapFragment;
+
+import app.poi2.ExtendedPointOfInterest;
+
+import app.support.TripHelper;
+
+import app.task.TaskExecutor;
+
+import app.tasks2.MultiPurposeTask;
+
+import app.util3.AppUtils;
+import app.util3.FontCache;
+
+import com.bumptech.glide.d_2;
+import com.globus.avalon.guides.R;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.zentatec.ngx.map.SKCoordinateRegion;
+
+import java.util.HashMap;
+
+import org.apache.commons.io.input.m_2;
+
+public abstract class BaseSkMapFragment extends AnnotationMapFragment {
+
+   public View balloonLayout;
+
+
+   @Override
+   public final void onZoomChanged(boolean zoomedOut) {
+      // Nothing happens while there is no map view or the fragment is unavailable.
+      if (mapView != null && !TripHelper.isFragmentUnavailable(this)) {
+         // Zooming out cancels the pending load and removes every annotation and custom POI before
+         // the update is scheduled. Zooming in keeps them.
+         if (zoomedOut) {
+            cancelLoadTask();
+            ((SKMapSurfaceViewIMap) mapView).deleteAllAnnotationsAndCustomPOIs(true);
+         }
+         scheduleLocationUpdate(false);
+      }
+   }
+
+   @Override
+   public final void setupViews(View rootView) {
+      super.setupViews(rootView);
+      // Looked up through getView() rather than rootView, so the fragment view must already be
+      // attached.
+      balloonLayout = getView().findViewById(R.id.balloonMainLayout);
+
+      ViewGroup llContainer = rootView.findViewById(R.id.filterContentLL);
+
+      m_2 setSubjectsCallback = new m_2(this, 17);
+      if (!TripHelper.isFragmentUnavailable(this))
+         TaskExecutor.runOnDiskThread(new MultiPurposeTask(llContainer, this, setSubjectsCallback, false, 20));
+   }
+
+   /**
+    * Clearing the selection does nothing here, and subclasses cannot override it.
+    */
+   @Override
+   public final void clearSelection() {
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      balloonLayout = null;
+   }
+
+   @Override
+   public void onMapRegionChangeEnded(SKCoordinateRegion mapRegion) {
+   }
+
+   @Override
+   public final void onViewCreated(View view,
+                             Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      registerGesture(R.id.filterHSV);
+   }
+
+   @Override
+   public final void hideBalloon() {
+      if (balloonContainer != null)
+         balloonContainer.setVisibility(View.GONE);
+   }
+
+   public final void addPoiAnnotation(ExtendedPointOfInterest poi) {
+      // Annotations are keyed by poi.categoryId. The old one is deleted first, so re-adding
+      // replaces it instead of duplicating it, and two POIs sharing a categoryId replace each
+      // other.
+      clearSelectedAnnotation();
+      ((SKMapSurfaceViewIMap) mapView).deleteAnnotation(poi.categoryId);
+
+      Context context = getContext();
+      HashMap fonts = FontCache.typefaces;
+      Typeface typeface = Typeface.DEFAULT;
+      // selectedAnnotation keeps the variant built with false. The map receives a separate one
+      // built with true.
+      selectedAnnotation = AppUtils.createTextMarker(poi.categoryId, poi.longitude, poi.latitude,
+            false, d_2.w(poi.radius), poi.title, context);
+
+      ((SKMapSurfaceViewIMap) mapView).addAnnotation(AppUtils.createTextMarker(poi.categoryId, poi.longitude,
+            poi.latitude, true, d_2.w(poi.radius), poi.title, context));
+   }
+
+}

@@ -1,0 +1,218 @@
+package app.map2;
+
+import android.location.Location;
+import android.view.View;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.map.SKMapSurfaceViewIMap;
+import com.zentatec.ngx.map.SKAnnotation;
+import com.zentatec.ngx.map.SKCoordinateRegion;
+
+import java.util.ArrayList;
+import java.util.concurrent.Future;
+
+import app.map.ui.AnnotationMapFragment;
+import app.map.util.CameraHelper;
+import app.poi2.PointOfInterest;
+import app.poi2.PoiAnnotation;
+import app.poi2.Trip;
+import app.render.RenderController;
+import app.support.TripHelper;
+import app.task.TaskExecutor;
+import app.trip.position.PositionFragmentBase;
+import app.util3.AppUtils;
+import app.util3.FontCache;
+import app.util3.GeoUtils;
+import refresh.RefreshViewModelFactory;
+import viewmodel.LiveDataViewModel;
+import v1.ColorUtils;
+
+/**
+ * Trip map on SK map annotations. Shows one numbered POI at a time.
+ */
+public class SkTripMapFragment extends AnnotationMapFragment
+{
+    public RenderController dataBinding;
+    public int centerColor;
+    public Trip trip;
+    public RefreshViewModelFactory locationBinding;
+    public Future pendingLoad = null;
+    public ArrayList<Integer> highlightedIds = new ArrayList<>();
+    public SkMapObserver cursorObserver = new SkMapObserver(this, 0);
+    public SkMapObserver tripObserver = new SkMapObserver(this, 1);
+
+    @Override
+    public final int getLayoutId()
+    {
+        return R.layout.map_view_sk_new;
+    }
+
+    @Override
+    public final void scheduleLocationUpdate(boolean delayed) { }
+
+    @Override
+    public final void onLocationUpdate(final int poiID, final Location location, final int categoryID,
+                                     final int groupID, final String title, final int itemCount,
+                                     final boolean isAirport, final String preselect,
+                                     final int priority, final boolean alwaysShow)
+    {
+        // Reject invalid positions
+        if (!GeoUtils.isValidLocation(location))
+            return;
+
+        // Convert location to a POI that is placed on the map
+        final PointOfInterest poi = new PointOfInterest();
+        // The parameters land in differently named fields. poiID becomes categoryId, which is also
+        // the annotation id. categoryID becomes groupId, groupID becomes capacity, and itemCount
+        // becomes sortOrder.
+        poi.categoryId = poiID;
+        poi.latitude = location.getLatitude();
+        poi.longitude = location.getLongitude();
+        poi.groupId = categoryID;
+        poi.sortOrder = itemCount;
+        poi.capacity = groupID;
+        poi.name = title;
+        // When preselect does not parse, the number shown is 1.
+        final int priorityVal = AppUtils.parseIntOr(1,
+                preselect);
+        showNumberedPoi(poi, priorityVal);
+    }
+
+    @Override
+    public final void initUi()
+    {
+        this.centerColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
+    }
+
+    @Override
+    public final void initManagers()
+    {
+        super.initManagers();
+        this.dataBinding = RenderController.getOrCreate(
+            this.cursorObserver, getActivity());
+        this.locationBinding = RefreshViewModelFactory.observeMapData(
+            this.tripObserver, getActivity());
+    }
+
+    @Override
+    public final void clearSelection()
+    {
+        // Without an annotation layer the marker view is hidden directly, and no map update is
+        // posted.
+        if (this.annotationLayer == null)
+        {
+            this.markerView.setVisibility(View.GONE);
+            return;
+        }
+
+        postMapUpdate();
+    }
+
+    @Override
+    public final void onAnnotationSelected(final SKAnnotation annotation)
+    {
+        // markerView is checked as well, since clearing the selection hides it.
+        if (annotation == null || this.mapControl == null || TripHelper.isFragmentUnavailable(this)
+                || this.markerView == null)
+        {
+            return;
+        }
+
+        // The same annotation.b is used for the lookup and for the selected position.
+        PointOfInterest poi = CameraHelper.loadPoi(annotation.b, getBoundingBox(), false);
+        PoiAnnotation annot = (PoiAnnotation) annotation;
+        int priority = annot.priority;
+        showNumberedPoi(poi, priority);
+        PositionFragmentBase.selectPosition(annotation.b, getActivity());
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+        // The annotation layer is dropped right after super.onDestroy, so clearSelection
+        // afterwards only hides markerView.
+        this.annotationLayer = null;
+
+        if (this.highlightedIds != null)
+        {
+            this.highlightedIds.clear();
+            this.highlightedIds = null;
+        }
+
+        LiveDataViewModel.removeObserverSafely(this.dataBinding, this.cursorObserver);
+        this.dataBinding = null;
+        this.cursorObserver = null;
+        LiveDataViewModel.removeObserverSafely(this.locationBinding, this.tripObserver);
+        this.locationBinding = null;
+        this.tripObserver = null;
+        this.trip = null;
+
+        TaskExecutor.cancelTask(this.pendingLoad);
+        this.pendingLoad = null;
+    }
+
+    @Override
+    public final void onMapRegionChangeEnded(SKCoordinateRegion region)
+    {
+    }
+
+    @Override
+    public final void onMapRegionChangeStarted(SKCoordinateRegion region)
+    {
+    }
+
+    @Override
+    public final void onMapRegionChanged(SKCoordinateRegion region)
+    {
+    }
+
+    @Override
+    public final void showNumberedPoi(final PointOfInterest poi, final int priorityStatus)
+    {
+        // Annotations are cleared before the null check, so a null poi leaves the map without
+        // annotations.
+        clearAnnotations();
+
+        if (poi == null)
+        {
+            return;
+        }
+
+        // Remove any previous annotations
+        ((SKMapSurfaceViewIMap)this.mapControl).deleteAnnotation(poi.categoryId);
+
+        // Highlighted ids show their name, others the number
+        PoiAnnotation highlightAnn = AppUtils.createItineraryMarker(poi.categoryId, poi.latitude,
+                poi.longitude, this.centerColor, this.highlightedIds.contains(poi.categoryId) ?
+                        poi.name : AppUtils.formatArabicNumber(priorityStatus, getContext()), false,
+                this.highlightedIds.contains(poi.categoryId) ? FontCache.getSubjectsFont(getContext())
+                        : null, getContext());
+
+        highlightAnn.highlighted = true;
+        highlightAnn.priority = priorityStatus;
+        // This annotation is only kept as selectedAnnotation. The map gets actualAnnotation below,
+        // which is drawn with capacity and the name.
+        this.selectedAnnotation = highlightAnn;
+
+        PoiAnnotation actualAnnotation = AppUtils.createItineraryMarker(poi.categoryId,
+                poi.latitude, poi.longitude, poi.capacity, poi.name, true,
+                FontCache.getSubjectsFont(getContext()), getContext());
+
+        actualAnnotation.highlighted = true;
+        actualAnnotation.priority = priorityStatus;
+        ((SKMapSurfaceViewIMap)this.mapControl).addAnnotation(actualAnnotation);
+    }
+
+    @Override
+    public final String getTitle()
+    {
+        return "Map-Trip-SK";
+    }
+
+    @Override
+    public final boolean isSearchMode()
+    {
+        return true;
+    }
+}

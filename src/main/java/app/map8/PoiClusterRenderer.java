@@ -1,0 +1,23 @@
+package app.map8;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
+
+import net.sharewire.googlemapsclustering.e_2;
+
+import app.map9.MarkerInfo;
+
+/**
+ * Each marker keeps the icon already stored on its MarkerInfo; no icon is built here.
+ */
+public final class PoiClusterRenderer extends e_2 {
+    public PoiClusterRenderer(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final BitmapDescriptor a(MarkerInfo markerInfo) {
+        return markerInfo.icon;
+    }
+}

@@ -1,0 +1,19 @@
+package app.messages2;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+public class MessageFeedViewModelFactory extends BaseAndroidViewModel {
+    public MessageFeedViewModelFactory(Application application) {
+        super(application);
+    }
+
+    @Override // viewmodel.BaseAndroidViewModel
+    public e0_2 createLiveData(Application application) {
+        // Each factory supplies its own MessageFeedViewModel built on the application context.
+        return new MessageFeedViewModel(application);
+    }
+}

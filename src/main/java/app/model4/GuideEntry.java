@@ -1,0 +1,157 @@
+package app.model4;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.support.TripHelper;
+
+import app.media.ExifReader;
+
+import java.time.OffsetDateTime;
+
+import app.time.DateUtils;
+import app.util3.UserSessionManager;
+import app.util3.AppUtils;
+
+import app.poi2.PointOfInterest2;
+import app.poi2.PoiDisplayName;
+
+import app.poi2.TimestampedModel;
+
+public final class GuideEntry extends TimestampedModel {
+
+    public GuideEntry() { }
+
+    /**
+     * A null poi keeps the defaults from the (ordinal, source) constructor, but time is still set
+     * to now.
+     */
+    public GuideEntry(PointOfInterest2 poi, int ordinal, String source) {
+        this(ordinal, source);
+        if(poi != null) {
+            localId = poi.subjectId;
+            latitude = poi.latitude;
+            longitude = poi.longitude;
+            dataUrl = poi.localId;
+            cityId = poi.localPoiId;
+            sortOrder = poi.tripId;
+            category = poi.category;
+            typeId = poi.shareId;
+            // Pictures are stored under a local name: "a.png" becomes "local_a.png", while blank
+            // names and names already starting with "local" stay as they are.
+            if(AppUtils.isBlank(poi.picture) || poi.picture.startsWith("local"))
+                picture = poi.picture;
+            else
+                picture = "local_" + poi.picture;
+        }
+        // time is assigned directly rather than through setTime, so the inherited timestamp is not
+        // updated here.
+        time = OffsetDateTime.now();
+    }
+
+    public GuideEntry(Uri uri, int ordinal, String source, FragmentActivity act){
+        this(ordinal, source);
+
+        Context ctx = act.getApplicationContext();
+        ExifReader meta = TripHelper.openMetadataReader(ctx, uri);
+        super.applyMetadata(meta);
+        // get photo creation date from the metadata
+        OffsetDateTime when = TripHelper.parseExifDateTime(meta);
+        // Without this guard a missing EXIF date would reset time to null.
+        if(when != null)
+            setTime(when);
+
+        // fall back to a date derived from the uri
+        if(super.timestamp == null) {
+            OffsetDateTime fileDate = AppUtils.getFileDate(uri, OffsetDateTime.now(), act);
+            setTime(fileDate);
+        }
+
+        // create unique local picture name
+        picture = AppUtils.newLocalPngName();
+        // see if we are loading a video
+        if(ordinal == 7){
+            // The video name mirrors the new picture name with an .mp4 extension, so "x.png"
+            // becomes "x.mp4"; only ordinal 7 gets one.
+            videoUrl = AppUtils.nonNullOr(picture, "").
+                    replace(".png", ".mp4").
+                    replace(".jpg", ".mp4");
+        }
+
+        loadAddress(ctx);
+    }
+
+    public int localId;
+    public String dataUrl;
+    public String source;
+    public int type;
+    public int ordinal;
+    public int cityId;
+    public String guid;
+    public int regionId;
+    public String title;
+    public String address;
+    public String picture;
+    public String videoUrl;
+    public String category;
+    public int sortOrder;
+    public int typeId;
+    public int parentId;
+    public String notes;
+    public int flags;
+    public OffsetDateTime startTime;
+    public OffsetDateTime endTime;
+    public OffsetDateTime time;
+
+    /**
+     * Every entry gets a fresh guid; -1 marks ids not yet assigned, and empty strings keep text
+     * fields non-null.
+     */
+    public GuideEntry(int ordinal, String source) {
+        type = -1;
+        guid = AppUtils.generateLocalId();
+        title = "";
+        picture = "";
+        videoUrl = "";
+        category = "";
+        sortOrder = -1;
+        cityId = -1;
+        typeId = -1;
+        parentId = -1;
+        notes = "";
+        flags = 0;
+        this.ordinal = ordinal;
+        this.source = source;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // Identity is the guid compared without case, not the field values.
+        return other instanceof GuideEntry  &&
+            ((GuideEntry) other).guid.equalsIgnoreCase(guid);
+    }
+
+    public boolean isCurrent() {
+        // True only for a type below 1 whose start and end fall on the same instant.
+        return type < 1 && DateUtils.isSameInstant(startTime, endTime);
+    }
+
+    public void loadAddress(Context ctx) {
+        PoiDisplayName displayName = UserSessionManager.getInstance(ctx).loadUserFromPrefs(ctx);
+        regionId = displayName.id;
+        String first = displayName.firstPart;
+        String second = displayName.secondPart;
+        // The address is the two name parts joined by one space; regionId comes from the same
+        // stored record.
+        address = com.google.android.gms.maps.model.a_2.j(first, " ", second);
+    }
+
+    public void setTime(OffsetDateTime when) {
+        time = when;
+        // A null clears time but keeps the previous inherited timestamp.
+        if(when == null) return;
+        super.timestamp = when;
+    }
+}

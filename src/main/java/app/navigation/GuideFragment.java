@@ -1,0 +1,40 @@
+package app.navigation;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.i0_2;
+
+import app.state.StateFlags;
+import app.support.TripHelper;
+
+import viewmodel.LiveDataHolder;
+
+public class GuideFragment extends LiveDataHolder {
+    /**
+     * Publishes new StateFlags to this activity's holder, reaching observers attached through
+     * attachViewModel.
+     */
+    public static void showGuide(int i, FragmentActivity fragmentActivity) {
+        GuideFragment guideFragment = (GuideFragment) TripHelper.getViewModelForActivity(GuideFragment.class, fragmentActivity);
+
+        StateFlags stateFlags = new StateFlags(i, 0);
+
+        guideFragment.setValue(stateFlags);
+    }
+
+    public static GuideFragment attachViewModel(i0_2 observer, FragmentActivity fragmentActivity) {
+        GuideFragment guideFragment = (GuideFragment) TripHelper.getViewModelForActivity(GuideFragment.class, fragmentActivity);
+
+        GuideViewModel guideViewModel = (GuideViewModel) guideFragment.liveData;
+        // Reset runs before the observer is added, so the observer starts from the cleared state.
+        LiveDataHolder.clearIfSet(guideViewModel);
+        guideViewModel.e(fragmentActivity, observer);
+
+        return guideFragment;
+    }
+
+    @Override
+    public final e0_2 newLiveData() {
+        return new GuideViewModel();
+    }
+}

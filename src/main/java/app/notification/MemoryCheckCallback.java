@@ -1,0 +1,31 @@
+package app.notification;
+
+import app.result.ActivityResultParcel;
+import app.result.Callback2;
+import app.state4.RunStatus;
+import com.velbevik.view.BaseNotificationActivity;
+
+public final class MemoryCheckCallback implements RunStatus, Callback2 {
+
+    public final BaseNotificationActivity activity;
+
+    public MemoryCheckCallback(BaseNotificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean isRunning() {
+        // Reports not running once the activity is finishing, so a late check result can be
+        // ignored.
+        return !activity.isFinishing();
+    }
+
+    @Override
+    public void onCheckResult(Object data) {
+        int code = BaseNotificationActivity.DEFAULT_CODE;
+        ActivityResultParcel promise1 = (ActivityResultParcel) data;
+        // data must be an ActivityResultParcel or null, or the cast throws. Its contents go
+        // unused.
+        activity.onTryCheckMemorySpace();
+    }
+}

@@ -1,0 +1,210 @@
+package app.notifications;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.o2_2;
+
+import journal6.ActionClickListener;
+import app.notification.dialog.DialogRef;
+import app.notification.message.NotificationMessage;
+import app.trip.model.VisitCursorItem;
+import app.trip.ui.FooterViewHolder;
+import app.ui.actions.TourViewHolder;
+import app.util3.AnalyticsLogger2;
+import app.util3.AppUtils;
+import app.util3.FontCache;
+
+import com.globus.avalon.guides.R;
+
+import dates.DateConverter;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Date;
+
+import messages.MessageReadTracker;
+
+import strings.StringBuilders;
+
+import tourlist.TourListCallback;
+
+import tourrow.TourRowResources;
+
+import ui.listadapter.BaseListAdapter;
+
+import views.ViewInflater;
+
+/**
+ * One adapter serves two row sets selected by kind. The two Object fields hold different types for
+ * each kind, so every cast below depends on kind.
+ */
+public final class MessageListAdapter extends BaseListAdapter {
+    /**
+     * For kind 0 this holds the time DateTimeFormatter; for kind 1 it holds the TourRowResources
+     * used by tour rows.
+     */
+    public Object timeFormatOrRowResources;
+    // 0: notification messages, 1: guide tours and activities
+    public final int kind;
+    /**
+     * For kind 0 this holds the date DateTimeFormatter; for kind 1 it holds the TourListCallback
+     * given to the constructor.
+     */
+    public Object dateFormatOrCallback;
+
+    /**
+     * Both formatters start null here and must be assigned before the first bind.
+     */
+    public MessageListAdapter(Object callback) {
+        super(callback);
+        kind = 0;
+    }
+
+    public MessageListAdapter(TourListCallback callback) {
+        super(callback);
+        kind = 1;
+        dateFormatOrCallback = callback;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        switch (kind) {
+            case 1:
+                // 10 marks the "more" row
+                return ((VisitCursorItem) getItemAt(position)).isMoreItem ? 10 : super.getItemViewType(position);
+            default:
+                return super.getItemViewType(position);
+        }
+    }
+
+    @Override
+    public final o2_2 createHolder(ViewGroup group, int viewType, Object listener) {
+        switch (kind) {
+            case 0:
+                {
+                    DialogRef ref = (DialogRef) listener;
+                    return new MessageViewHolder(ViewInflater.inflate(group, R.layout.notification_center_message_row), ref);
+                }
+            default:
+                {
+                    TourListCallback callback = (TourListCallback) listener;
+                    o2_2 holder;
+                    if (viewType == 10) {
+                        View view = ViewInflater.inflate(group, R.layout.guide_tour_and_activities_more_item_row);
+                        view.setOnClickListener(new ActionClickListener(this, 12));
+                        holder = new FooterViewHolder(view);
+                    } else {
+                        holder = new TourViewHolder((TourRowResources) timeFormatOrRowResources,
+                                ViewInflater.inflate(group, R.layout.guide_tour_and_activities_row), callback);
+                    }
+                    return holder;
+                }
+        }
+    }
+
+    @Override
+    public void release() {
+        switch (kind) {
+            case 0:
+                submitList(null, null);
+                dateFormatOrCallback = null;
+                timeFormatOrRowResources = null;
+                return;
+            default:
+                super.release();
+                return;
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(o2_2 viewHolder, int position) {
+        switch (this.kind) {
+            case 0:
+                {
+                    MessageViewHolder holder = (MessageViewHolder) viewHolder;
+                    NotificationMessage message = (NotificationMessage) getItemAt(position);
+                    // Edit mode is read at bind time, so toggling it needs a rebind to show or
+                    // hide the delete buttons.
+                    boolean editMode = ((DialogRef) this.callback).state.editMode;
+                    DateTimeFormatter timeFormatter = (DateTimeFormatter) this.timeFormatOrRowResources;
+                    DateTimeFormatter dateFormatter = (DateTimeFormatter) dateFormatOrCallback;
+                    TextView iconView = holder.iconText;
+                    TextView messageView = holder.messageText;
+                    TextView dateView = holder.dateText;
+                    TextView infoView = holder.infoText;
+                    // A null item binds nothing and leaves the recycled row as it was.
+                    if (message != null) {
+                        holder.message = message;
+                        holder.documentId = message.getDocumentSnapshotId();
+                        Context context = messageView.getContext();
+                        messageView.setText(message.Body);
+                        iconView.setText(message.getIcon());
+                        iconView.setTextColor(message.getRiskAlertTextColor(context));
+                        String additionalText = message.getAdditionalText(context);
+                        if (AppUtils.isBlank(additionalText)) {
+                            infoView.setVisibility(View.GONE);
+                        } else {
+                            if (AppUtils.isNotBlank(message.getDataUrl())) {
+                                // The icon glyph follows a space, and the span starts at the end
+                                // of additionalText, so it covers the space too. For example,
+                                // "Info" gives start 4 and end 5 plus the glyph length.
+                                String text = StringBuilders.concat(additionalText, " ")
+                                        .append(context.getString(R.string.webSiteIcon)).toString();
+                                int start = additionalText.length();
+                                int end = text.length();
+                                Typeface typeface = FontCache.getIconTypeface(context);
+                                SpannableString string = new SpannableString(text);
+                                try {
+                                    string.setSpan(new TypefaceSpan(typeface), start, end, 34);
+                                } catch (Exception e) {
+                                    AnalyticsLogger2.log(e.getMessage() + ":" + text + "s:" + start + "e:" + end);
+                                }
+                                infoView.setText(additionalText, TextView.BufferType.NORMAL);
+                            } else {
+                                infoView.setText(additionalText, TextView.BufferType.NORMAL);
+                            }
+                            infoView.setVisibility(View.VISIBLE);
+                        }
+                        // Today and yesterday show a word plus the time, lowercased as a whole.
+                        // Older messages use the date formatter in the device's default zone.
+                        if (DateConverter.toDateTime(message.createdAt).toLocalDate().isEqual(LocalDate.now())) {
+                            dateView.setText((context.getString(R.string.Today) + " "
+                                    + timeFormatter.format(DateConverter.toDateTime(message.createdAt))).toLowerCase());
+                        } else if (DateConverter.isYesterday(message.createdAt)) {
+                            dateView.setText((context.getString(R.string.Yesterday) + " "
+                                    + timeFormatter.format(DateConverter.toDateTime(message.createdAt))).toLowerCase());
+                        } else {
+                            Date createdAt = message.createdAt;
+                            if (createdAt != null) {
+                                dateView.setText(dateFormatter.format(ZonedDateTime.ofInstant(createdAt.toInstant(),
+                                        ZoneId.systemDefault())));
+                            } else {
+                                dateView.setText("");
+                            }
+                        }
+                        holder.deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+                        // Messages are marked read on bind, so a message counts as read as soon as
+                        // its row is shown.
+                        if (!message.read) {
+                            MessageReadTracker.markAsRead(message.getDocumentSnapshotId());
+                        }
+                    }
+                    return;
+                }
+            default:
+                // The "more" row has no data to bind; its click listener is set when the holder is
+                // created.
+                if (getItemViewType(position) != 10) {
+                    ((TourViewHolder) viewHolder).bind((VisitCursorItem) getItemAt(position));
+                }
+                return;
+        }
+    }
+}

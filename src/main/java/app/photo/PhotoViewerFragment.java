@@ -1,0 +1,378 @@
+package app.photo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.dialog.ObservableState;
+import fragments.BaseFragment;
+import app.database.DatabaseListener;
+import app.guide.sync.GuideSyncHelper;
+import app.image.ImageViewController;
+import app.map.util.CameraHelper;
+import app.maps.MapUrlBuilder;
+import app.network.ApiResponse;
+import app.proto.TripUtils;
+import app.support.GuidePaths;
+import app.support.TripHelper;
+import app.trip.ui.FragmentObserver;
+import app.ui.itinerary.ItineraryListDataSource;
+import app.waiting.ui.WaitingDialog;
+import app.widget.ImageLoader;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.component.IconTextView;
+import com.velbevik.view.component.SquareIconTextView;
+import com.velbevik.view.component.ZoomableImageView;
+import com.velbevik.view.component.police.TextViewStyleBase;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.journal.entry.dialog.album.picture.JournalAlbumFragment;
+
+import activityresult.ActivityResultLauncherHolder;
+
+import geo.GeoCoordinate;
+
+import zoom.FlingListener;
+
+import journal.holder.InputDataBuilder;
+
+import java.util.List;
+
+import ui.gallery.PictureItem;
+
+/**
+ * Base full-screen picture viewer. Subclasses provide the pictures, deletion, location and
+ * download rules. pager and views are set from onViewCreated and onCreateView, and onDestroy
+ * clears them.
+ */
+public abstract class PhotoViewerFragment extends BaseFragment implements FlingListener, DatabaseListener {
+
+    public final ObservableState viewModel = new ObservableState(this, 4);
+
+    public final FragmentObserver observer = new FragmentObserver(this, 12);
+    public PhotoGestureHandler pager;
+    public ActivityResultLauncherHolder launcherHolder;
+    public int poiId;
+    public GuidePaths views;
+    /**
+     * Index to apply on the next setPictures; -1 keeps the pager's current position.
+     */
+    public int selectedIndex;
+    /**
+     * True while a tap has hidden the banners.
+     */
+    public boolean controlsHidden;
+
+    public abstract boolean canDelete();
+
+    public abstract boolean deletePicture(String pictureName);
+
+    public abstract List getPictures();
+
+    public abstract GeoCoordinate getPlaceInfo();
+
+    public ApiResponse downloadPicture(String pictureName) {
+        return null;
+    }
+
+    public boolean canShare() {
+        // ItineraryListDataSource viewers never offer sharing.
+        return !(this instanceof ItineraryListDataSource);
+    }
+
+    public void setPictures(List pictures) {
+        PhotoGestureHandler pager = this.pager;
+        int index = this.selectedIndex;
+        // setPictures resets selectedIndex to -1, so only the first list after creation or a
+        // delete uses it. Later refreshes keep the current position.
+        if (index == -1) {
+            index = pager.currentIndex;
+        }
+        // The pager must exist, so this only works after onViewCreated and before onDestroy.
+        pager.setPictures(index, pictures);
+        this.selectedIndex = -1;
+    }
+
+    public void loadPhoto(PictureItem item) {
+        // Journal album pictures are loaded with the flag set.
+        ImageLoader.loadImageWithFlag(item.name, this instanceof JournalAlbumFragment, (ZoomableImageView) this.views.photoImageView);
+    }
+
+    public abstract void showOnMap(String pictureName, double latitude, double longitude);
+
+    public abstract boolean isPictureDownloaded(String pictureName);
+
+    public Intent createShareIntent(String pictureName) {
+        Context context = getContext();
+        if (this instanceof JournalAlbumFragment) {
+            return app.AccessibilityActionArgs.buildViewIntent(context, GuidePaths.getInstance(context).getJournalPicPath(pictureName), null);
+        }
+        if (TripUtils.fileExists(context, pictureName)) {
+            return app.AccessibilityActionArgs.buildViewIntent(context, TripUtils.getFilePath(context, pictureName), null);
+        }
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        return intent;
+    }
+
+    public void onDownloadComplete(String pictureName, String path, WaitingButton button) {
+    }
+
+    @Override
+    public final void onFinished() {
+        WaitingDialog.showDialogForType(56500, this);
+    }
+
+    public void hideEditButton() {
+        ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void registerLaunchers() {
+        super.registerLaunchers();
+        // The result callback reads the map center from the returned bundle and passes it to
+        // showOnMap.
+        this.launcherHolder = TripHelper.registerResultLauncher(new PhotoViewListener(this), this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        // -1 appears only when there are no arguments; a bundle without the key gives 0.
+        this.poiId = args != null ? args.getInt("id_poi_key_of_br") : -1;
+        this.selectedIndex = args != null ? args.getInt("current_selection", 0) : 0;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        // Each required view is checked in turn, and id follows the one being checked so the
+        // exception names the first missing view.
+        View root = inflater.inflate(R.layout.more_album_picture_full_sreen_activity, parent, false);
+        int id = R.id.bannerDownGuidePhotoLL;
+        ConstraintLayout bannerDownGuidePhotoLL = (ConstraintLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.bannerDownGuidePhotoLL);
+        if (bannerDownGuidePhotoLL != null) {
+            id = R.id.bannerTopGuidePhotoLL;
+            ConstraintLayout bannerTopGuidePhotoLL = (ConstraintLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.bannerTopGuidePhotoLL);
+            if (bannerTopGuidePhotoLL != null) {
+                ConstraintLayout rootLayout = (ConstraintLayout) root;
+                id = R.id.deleteIV;
+                SquareIconTextView deleteIV = (SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.deleteIV);
+                if (deleteIV != null) {
+                    id = R.id.deleteWaitingButton;
+                    WaitingButton deleteWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.deleteWaitingButton);
+                    if (deleteWaitingButton != null) {
+                        id = R.id.editCaptionIV;
+                        SquareIconTextView editCaptionIV = (SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.editCaptionIV);
+                        if (editCaptionIV != null) {
+                            id = R.id.feedbackMessageCL;
+                            if ((CoordinatorLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.feedbackMessageCL) != null) {
+                                id = R.id.nextPictureIV;
+                                if ((IconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.nextPictureIV) != null) {
+                                    id = R.id.nextPictureRL;
+                                    RelativeLayout nextPictureRL = (RelativeLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.nextPictureRL);
+                                    if (nextPictureRL != null) {
+                                        id = R.id.photoImageView;
+                                        ZoomableImageView photoImageView = (ZoomableImageView) GuideSyncHelper.findViewByIdRecursive(root, R.id.photoImageView);
+                                        if (photoImageView != null) {
+                                            id = R.id.pictureNavigationCL;
+                                            ConstraintLayout pictureNavigationCL = (ConstraintLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.pictureNavigationCL);
+                                            if (pictureNavigationCL != null) {
+                                                id = R.id.previousPictureIV;
+                                                if ((IconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.previousPictureIV) != null) {
+                                                    id = R.id.previousPictureRL;
+                                                    RelativeLayout previousPictureRL = (RelativeLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.previousPictureRL);
+                                                    if (previousPictureRL != null) {
+                                                        id = R.id.refreshBtn;
+                                                        if ((SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.refreshBtn) != null) {
+                                                            id = R.id.refreshWaitingButton;
+                                                            WaitingButton refreshWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.refreshWaitingButton);
+                                                            if (refreshWaitingButton != null) {
+                                                                id = R.id.saveIV;
+                                                                if ((SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.saveIV) != null) {
+                                                                    id = R.id.saveWaitingButton;
+                                                                    WaitingButton saveWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.saveWaitingButton);
+                                                                    if (saveWaitingButton != null) {
+                                                                        id = R.id.shareIV;
+                                                                        if ((SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.shareIV) != null) {
+                                                                            id = R.id.shareWaitingButton;
+                                                                            WaitingButton shareWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.shareWaitingButton);
+                                                                            if (shareWaitingButton != null) {
+                                                                                id = R.id.titleNumberOfPhotos;
+                                                                                TextViewStyleBase titleNumberOfPhotos = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(root, R.id.titleNumberOfPhotos);
+                                                                                if (titleNumberOfPhotos != null) {
+                                                                                    this.views = new GuidePaths(rootLayout, bannerDownGuidePhotoLL, bannerTopGuidePhotoLL, deleteIV, deleteWaitingButton, editCaptionIV, nextPictureRL, photoImageView, pictureNavigationCL, previousPictureRL, refreshWaitingButton, saveWaitingButton, shareWaitingButton, titleNumberOfPhotos, 2);
+                                                                                    return rootLayout;
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a view is missing; id then holds that view's resource.
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.viewModel.observe(this.observer);
+        PhotoGestureHandler pager = this.pager;
+        if (pager != null) {
+            List pictures = pager.pictures;
+            if (pictures != null) {
+                // The pager's list is cleared in place before the pager is dropped.
+                pictures.clear();
+            }
+            pager.currentItem = null;
+            this.pager = null;
+        }
+        // The launcher is cancelled and released together with the views, so later calls must not
+        // use views or launcherHolder.
+        TripHelper.cancelCallback(this.launcherHolder);
+        this.launcherHolder = null;
+        this.views = null;
+    }
+
+    @Override
+    public final void onPositiveBtnClick(int messageResId, String message, Object extra) {
+        super.onPositiveBtnClick(messageResId, message, extra);
+        // messageResId is the string id the confirmation was shown with; OK starts the matching
+        // button's waiting task.
+        if (messageResId == R.string.Save_this_picture_to_your_download_folder) {
+            ((WaitingButton) this.views.saveWaitingButton).startWaitingTask(true);
+        } else if (messageResId == R.string.Are_you_sure_to_delete_this_picture) {
+            ((WaitingButton) this.views.deleteWaitingButton).startWaitingTask(true);
+        } else if (messageResId == R.string.The_picture_s_location_is_outside_the_boundaries_of_the_map) {
+            boolean connected = com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, this);
+            if (!connected) {
+                // Nothing opens when this check returns false.
+                return;
+            }
+            try {
+                // The message may carry "latitude;longitude" of the picture
+                if (message != null) {
+                    // A message like "45.5;-73.6" splits into two parts and opens a coordinates
+                    // URL. Any other shape falls back to the place's route.
+                    String[] coords = message.split(";");
+                    if (coords.length == 2) {
+                        CameraHelper.handleMapUrl(getActivity(), MapUrlBuilder.buildCoordinatesUrl(coords[0], coords[1]));
+                        return;
+                    }
+                }
+                // With no place info, no map opens.
+                GeoCoordinate place = getPlaceInfo();
+                if (place != null) {
+                    CameraHelper.handleMapUrl(getActivity(), MapUrlBuilder.buildRouteUrl(null, place.toLocation(), null));
+                }
+            } catch (Exception e) {
+                // Failures to open the map are ignored
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The photo2 variant keeps both banners hidden, gets no inset handling and its taps never
+        // show the banners.
+        boolean isPhoto2 = this instanceof app.photo2.PhotoViewerFragment;
+        if (isPhoto2) {
+            ((ConstraintLayout) this.views.bannerTopGuidePhotoLL).setVisibility(View.GONE);
+            ((ConstraintLayout) this.views.bannerDownGuidePhotoLL).setVisibility(View.GONE);
+        }
+        ImageViewController.applyMaxSize(1.0f, 1.0f, (ZoomableImageView) this.views.photoImageView);
+        ((ZoomableImageView) this.views.photoImageView).setOnSingleFlingListener(this);
+        ((ZoomableImageView) this.views.photoImageView).setOnViewTapListener(new PhotoViewListener(this));
+        ((ZoomableImageView) this.views.photoImageView).setImageCallBack(new InputDataBuilder(this, 23));
+        // Banners start visible, matching a false flag, except in the photo2 variant.
+        this.controlsHidden = false;
+        GuidePaths guidePaths = this.views;
+        // The pager starts at selectedIndex from the arguments, 0 by default.
+        this.pager = new PhotoGestureHandler((RelativeLayout) guidePaths.previousPictureRL, (RelativeLayout) guidePaths.nextPictureRL, this.selectedIndex, new PhotoViewListener(this));
+        // Edit caption starts hidden; subclasses may override hideEditButton.
+        hideEditButton();
+        if (canDelete()) {
+            ((WaitingButton) this.views.deleteWaitingButton).setVisibility(View.VISIBLE);
+            ((WaitingButton) this.views.deleteWaitingButton).setWaitingTask(new DeletePhotoTask(this));
+        } else {
+            ((WaitingButton) this.views.deleteWaitingButton).setVisibility(View.GONE);
+        }
+        if (canShare()) {
+            ((WaitingButton) this.views.shareWaitingButton).setVisibility(View.VISIBLE);
+            ((WaitingButton) this.views.shareWaitingButton).setWaitingTask(new PhotoActionTask(this, 0));
+        } else {
+            ((WaitingButton) this.views.shareWaitingButton).setVisibility(View.GONE);
+        }
+        ((WaitingButton) this.views.saveWaitingButton).setVisibility(View.GONE);
+        ((WaitingButton) this.views.refreshWaitingButton).setVisibility(View.GONE);
+        if (!isPhoto2) {
+            i2.u0_2.v((ConstraintLayout) this.views.rootLayout, new PhotoViewListener(this));
+        }
+        ObservableState viewModel = this.viewModel;
+        // The observer is bound to the view lifecycle before the first refresh is scheduled.
+        viewModel.liveData.observe(getViewLifecycleOwner(), this.observer);
+        viewModel.scheduleRefresh();
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX) {
+        // Mostly vertical gestures are not treated as swipes
+        if (Math.abs(e1.getY() - e2.getY()) > 250.0f) {
+            return false;
+        }
+        // A leftward move over 120 px with horizontal speed over 200 goes to the next picture; the
+        // rightward case below goes back.
+        if (e1.getX() - e2.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
+            PhotoGestureHandler pager = this.pager;
+            if (pager != null) {
+                pager.moveNext();
+            }
+            return false;
+        }
+        if (e2.getX() - e1.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
+            PhotoGestureHandler pager = this.pager;
+            if (pager != null) {
+                pager.movePrevious();
+            }
+            return false;
+        }
+        // Vertical swipes are recognised but do nothing; every path returns false.
+        if (e1.getY() - e2.getY() > 120.0f && Math.abs(velocityX) > 200.0f) {
+            return false;
+        }
+        if (e2.getY() - e1.getY() > 120.0f && Math.abs(velocityX) > 200.0f) {
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onProgress(Integer value) {
+        // Every progress value except -110 schedules a refresh.
+        if (value.intValue() != -110) {
+            this.viewModel.scheduleRefresh();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.poi2;
+
+import java.time.DayOfWeek;
+
+/**
+ * Maps each DayOfWeek ordinal to a case number, Sunday 1 through Saturday 7. MONDAY has ordinal 0,
+ * so index 0 holds 2. Each entry catches NoSuchFieldError separately, leaving 0.
+ */
+public abstract class DayOfWeekSwitchMap
+{
+    public static final int[] $SwitchMap$java$time$DayOfWeek = new int[DayOfWeek.values().length];
+
+    static {
+        try {
+            $SwitchMap$java$time$DayOfWeek[DayOfWeek.SUNDAY.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$java$time$DayOfWeek[DayOfWeek.MONDAY.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$java$time$DayOfWeek[DayOfWeek.TUESDAY.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$java$time$DayOfWeek[DayOfWeek.WEDNESDAY.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$java$time$DayOfWeek[DayOfWeek.THURSDAY.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$java$time$DayOfWeek[DayOfWeek.FRIDAY.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$java$time$DayOfWeek[DayOfWeek.SATURDAY.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+    }
+}

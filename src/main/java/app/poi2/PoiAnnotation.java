@@ -1,0 +1,39 @@
+package app.poi2;
+
+import com.zentatec.ngx.map.SKAnnotation;
+
+/**
+ * Equality considers only b and selected; label, priority, zIndex, visible and highlighted are
+ * ignored.
+ */
+public final class PoiAnnotation extends SKAnnotation
+{
+    public boolean visible = false,
+        highlighted,
+        selected = false;
+
+    public String label;
+    public int priority, zIndex;
+
+
+    public PoiAnnotation(int identifier) {
+        super(identifier);
+    }
+
+
+    public PoiAnnotation(int identifier, int variant) {
+        super(identifier);
+    }
+
+
+    @Override
+    public final boolean equals(Object obj)
+    {
+        if (obj instanceof PoiAnnotation) {
+            final PoiAnnotation other = (PoiAnnotation) obj;
+            return (b == other.b
+                && selected == other.selected);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package app.refresh;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.RefreshableViewModel;
+
+public class RefreshViewModelFactory extends RefreshableViewModel {
+
+    public RefreshViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * Each call builds a new RefreshViewModel bound to the given application.
+     */
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        return new RefreshViewModel(application);
+    }
+}

@@ -1,0 +1,21 @@
+package app.refresh;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.RefreshableAndroidViewModel;
+
+public class RefreshingContextStoreFactory extends RefreshableAndroidViewModel {
+    public RefreshingContextStoreFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * Supplies a RefreshingContextStore, so this model's data can be refreshed on request.
+     */
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        return new RefreshingContextStore(application);
+    }
+}

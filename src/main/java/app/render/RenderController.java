@@ -1,0 +1,47 @@
+package app.render;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.i0_2;
+
+import app.poi2.Trip;
+import app.support.TripHelper;
+import app.task.TaskExecutor;
+import app.trip.position.BaseAppComponent;
+
+public class RenderController extends BaseAppComponent {
+    public RenderController(Application app) {
+        super(app);
+    }
+
+    /**
+     * Returns the activity-scoped controller and subscribes observer to its model for the
+     * activity's lifecycle.
+     */
+    public static RenderController getOrCreate(i0_2 observer, FragmentActivity fragmentActivity) {
+        RenderController viewModel = (RenderController) TripHelper.getViewModelForActivity(RenderController.class, fragmentActivity);
+
+        ((RenderStateModel) viewModel.getLiveData(true)).observe(fragmentActivity, observer);
+
+        return viewModel;
+    }
+
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        return new RenderStateModel(application);
+    }
+
+    /**
+     * Loads the trip's current day. The cursor reaches observers through the model's
+     * dispatchCursor.
+     */
+    public final void requestRender(Trip trip) {
+        RenderStateModel model = (RenderStateModel) getLiveData(false);
+        int tripId = trip.primaryKey;
+        int dayNumber = trip.currentDayNumber;
+
+        TaskExecutor.runOnImageThread(new AsyncPageTask(tripId, model, dayNumber, 0));
+    }
+}

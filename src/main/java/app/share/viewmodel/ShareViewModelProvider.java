@@ -1,0 +1,46 @@
+package app.share.viewmodel;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.i0_2;
+
+import app.support.TripHelper;
+
+import viewmodel.PlainViewModel;
+
+public class ShareViewModelProvider extends PlainViewModel {
+
+    @Override
+    public final void removeObserver(i0_2 owner) {
+        final ShareViewModel liveData = (ShareViewModel) this.liveData;
+        if (liveData != null) {
+            liveData.removeOwner(owner);
+        }
+    }
+
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        // Always a ShareViewModel, which the casts in this class rely on.
+        return new ShareViewModel();
+    }
+
+    /**
+     * Returns the activity-scoped instance and runs setup with this activity and owner on every
+     * call.
+     */
+    public static ShareViewModelProvider obtainForActivity(i0_2 owner,
+                                                           FragmentActivity activity) {
+        final ShareViewModelProvider viewModelProvider = (ShareViewModelProvider) TripHelper.getViewModelForActivity(
+                ShareViewModelProvider.class, activity);
+        ShareViewModel viewModel = (ShareViewModel) viewModelProvider.getLiveData(true);
+        viewModel.setup(activity, owner);
+
+        return viewModelProvider;
+    }
+
+    public ShareViewModelProvider(Application application) {
+        super(application);
+    }
+}

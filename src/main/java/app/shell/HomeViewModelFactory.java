@@ -1,0 +1,20 @@
+package app.shell;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.RefreshableViewModel;
+
+public class HomeViewModelFactory extends RefreshableViewModel {
+
+    public HomeViewModelFactory(Application context) {
+        super(context);
+    }
+
+    @Override
+    public final e0_2 createLiveData(Application context) {
+        // Each call builds a fresh RefreshViewModel on the application context.
+        return new RefreshViewModel(context);
+    }
+}

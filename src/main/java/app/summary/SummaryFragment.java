@@ -1,0 +1,16 @@
+package app.summary;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.LiveDataHolder;
+
+/**
+ * Holder whose live data is always a new SummaryViewModel.
+ */
+public class SummaryFragment extends LiveDataHolder {
+    @Override
+    public final e0_2 newLiveData()
+    {
+        return new SummaryViewModel();
+    }
+}

@@ -1,0 +1,26 @@
+package app.sync.db;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import app.database.GuideRepository;
+import sqlite.SqlStatement;
+
+public class CityAreaCategory extends Translation {
+    @JsonProperty("CityArea")
+    public int cityArea;
+    @JsonCreator
+    public CityAreaCategory() {
+    }
+
+    /**
+     * Shared columns go first, then the city area id at 4 and the tag "city_area" at 5.
+     */
+    @Override
+    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+        bindCommon(ps);
+        ps.bindInt(4, cityArea);
+
+        ps.bindString(5, "city_area");
+    }
+
+}

@@ -1,0 +1,17 @@
+package app.tasks;
+
+import android.app.Application;
+import android.content.Context;
+
+import data.live.GatedLiveData;
+
+public final class ApplicationViewModel extends GatedLiveData {
+    public final Context context;
+
+    /**
+     * Keeps the Application itself, so the held context is not tied to any activity.
+     */
+    public ApplicationViewModel(Application context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,13 @@
+package app.tasks;
+
+import java.time.OffsetDateTime;
+
+/**
+ * Plain holder with public fields; nothing checks that startTime precedes endTime.
+ */
+public class DateRange {
+    public OffsetDateTime startTime;
+    public OffsetDateTime endTime;
+    public OffsetDateTime createdTime;
+    public OffsetDateTime updatedTime;
+}

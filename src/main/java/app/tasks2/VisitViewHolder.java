@@ -1,0 +1,118 @@
+package app.tasks2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.globus.avalon.guides.R;
+import com.google.android.flexbox.FlexboxLayout;
+import com.velbevik.view.component.PositionImageView;
+
+import app.dispatch6.ActivityBinding;
+import app.dispatch6.AddToItineraryBinding;
+import app.guide.poi.PoiDetailListener;
+import app.image.ImageViewController;
+import app.parcel.ImageLoadHandler;
+import trip.visit.VisitItem;
+import app.util3.AppSettings;
+import app.util3.AppUtils;
+import app.util3.UserSessionManager;
+import v1.ColorUtils;
+
+import java.util.concurrent.Future;
+
+/**
+ * Visit row holder. VisitClickListener kinds are wired as 0 for the comment text, 1 for the whole
+ * row and 2 for the delete button.
+ */
+public final class VisitViewHolder extends BaseItemViewHolder {
+    public final ActivityBinding commentBinder;
+    public final View contentLayout;
+    public final String colorHex;
+    public int boundPosition;
+    public final int displayWidth;
+    public final ImageViewController photoLoader;
+    public final AddToItineraryBinding tagsBinder;
+    public final TextView commentView;
+    public final TextView categoryView;
+    public final PoiDetailListener callbacks;
+    public final TextView titleView;
+    public final TextView startTimeView;
+    public final View startTimeLayout;
+    public final TextView subjectIcon;
+    public final FlexboxLayout tagsLayout;
+    public final FlexboxLayout tipTagsLayout;
+    public final View deleteButton;
+    public final View shadowView;
+    public Future pendingTask;
+
+    @Override
+    public final String toString() {
+        // Falls back to the base text when the layout has no title view.
+        if (this.titleView != null) {
+            return this.titleView.getText().toString();
+        }
+        return super.toString();
+    }
+
+    public VisitViewHolder(View view, PoiDetailListener poiDetailListener) {
+        super(view);
+        this.callbacks = poiDetailListener;
+        this.contentLayout = view.findViewById(R.id.contentLayoutLL);
+        this.subjectIcon = (TextView) view.findViewById(R.id.iconSubjectTV);
+        this.titleView = (TextView) view.findViewById(R.id.poiTitleTV);
+        this.categoryView = (TextView) view.findViewById(R.id.poiCategoryTV);
+        this.startTimeView = (TextView) view.findViewById(R.id.startTimeTV);
+        // The photo uses a width factor of 1.0 and a height percentage taken from resources.
+        this.photoLoader = new ImageViewController(1.0f, AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()), (PositionImageView) view.findViewById(R.id.photoIV));
+        this.photoLoader.setImageCallBack(new ImageLoadHandler(this, 11));
+        this.shadowView = view.findViewById(R.id.shadowPhotoView);
+        Context context = view.getContext();
+        this.commentView = (TextView) view.findViewById(R.id.commentTV);
+        this.commentView.setOnClickListener(new VisitClickListener(this, poiDetailListener, 0));
+        this.startTimeLayout = view.findViewById(R.id.startTimeLL);
+        view.setOnClickListener(new VisitClickListener(this, poiDetailListener, 1));
+        // The comment starts empty and GONE until a bind shows it.
+        this.commentView.setText(null);
+        this.commentView.setVisibility(8);
+        this.tipTagsLayout = (FlexboxLayout) view.findViewById(R.id.tagTipFL);
+        this.tagsLayout = (FlexboxLayout) view.findViewById(R.id.tagFL);
+        this.tagsBinder = new AddToItineraryBinding(view, poiDetailListener);
+        this.deleteButton = view.findViewById(R.id.deleteVisitBtn);
+        this.deleteButton.setOnClickListener(new VisitClickListener(this, poiDetailListener, 2));
+        // Light gray is converted to a hex string once, at construction.
+        this.colorHex = AppUtils.toHexColor(ColorUtils.getColor(context, R.color.light_gray));
+        // Filled from UserSessionManager.getShareId, not from display metrics.
+        this.displayWidth = UserSessionManager.getShareId(context);
+        AppSettings.getInstance(context);
+        this.commentBinder = new ActivityBinding(view, poiDetailListener);
+    }
+
+    /**
+     * The category is upper-cased, and a null category is treated as empty. The primary detail is
+     * used when non-empty, otherwise the secondary one. The bullet separator is passed only when
+     * the category is non-empty and a detail follows. With both details empty, only the category
+     * is applied.
+     */
+    public static void bindSubtitle(VisitItem visitItem, TextView textView) {
+        String str2 = visitItem.label;
+        String str = AppUtils.defaultIfNull(visitItem.category, "").toUpperCase();
+        String str3 = visitItem.primaryDetail;
+        // Falls back to the secondary detail when the primary one is empty
+        if (AppUtils.isEmpty(str3)) {
+            String str4 = visitItem.secondaryDetail;
+            if (!AppUtils.isEmpty(str4)) {
+                if (!AppUtils.isEmpty(str)) {
+                    str = com.google.android.gms.maps.model.a_2.i(str, " \u2022 ");
+                }
+                str = com.google.android.gms.maps.model.a_2.i(str, str4);
+            }
+        } else {
+            if (!AppUtils.isEmpty(str)) {
+                str = com.google.android.gms.maps.model.a_2.i(str, " \u2022 ");
+            }
+            str = com.google.android.gms.maps.model.a_2.i(str, str3);
+        }
+        AppUtils.applyText(textView, str);
+    }
+}

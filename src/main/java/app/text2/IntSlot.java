@@ -1,0 +1,15 @@
+package app.text2;
+
+/**
+ * Adds no state of its own; the value goes straight to GuideAdsBinding.
+ */
+public final class IntSlot extends bindings.GuideAdsBinding {
+    /**
+     * Passes the given {@code int} to the base constructor.
+     *
+     * @param value initial value to assign
+     */
+    public IntSlot(int value) {
+        super(value);
+    }
+}

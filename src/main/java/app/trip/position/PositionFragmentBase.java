@@ -1,0 +1,23 @@
+package app.trip.position;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.e0_2;
+
+import app.support.TripHelper;
+
+import viewmodel.LiveDataHolder;
+
+public class PositionFragmentBase extends LiveDataHolder {
+
+    @Override
+    public final e0_2 createStore() {
+        return new EmptyViewModel();
+    }
+
+    /**
+     * Sets i on the instance looked up for the given activity.
+     */
+    public static void selectPosition(int i, FragmentActivity fragmentActivity) {
+        ((PositionFragmentBase) TripHelper.getViewModelForActivity(PositionFragmentBase.class, fragmentActivity)).setValue(i);
+    }
+}

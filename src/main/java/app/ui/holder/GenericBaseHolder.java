@@ -1,0 +1,8 @@
+package app.ui.holder;
+
+import app.list.ListHolderBase;
+
+/**
+ * Abstract base holder.
+ */
+public abstract class GenericBaseHolder extends ListHolderBase {}

@@ -1,0 +1,18 @@
+package app.util3;
+
+import app.config.ImageUrls;
+
+import java.time.format.DateTimeFormatter;
+
+public abstract class DateFormats {
+	public static final DateTimeFormatter dateTimeFormatter = createDateTimeFormatter();
+	/**
+	 * US locale keeps digits and month text stable regardless of device locale.
+	 */
+	public static final DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.US_LOCALE);
+
+	public static DateTimeFormatter createDateTimeFormatter() {
+		// 'Z' is a literal character, so no time-zone offset is parsed or applied.
+		return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'", ImageUrls.US_LOCALE);
+	}
+}

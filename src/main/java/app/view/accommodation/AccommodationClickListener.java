@@ -1,0 +1,56 @@
+package app.view.accommodation;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.segment.accommodation.AddAccommodationFragment;
+
+import places.PlaceSearchDialog;
+
+/**
+ * action 0 cancels, 1 opens the place search, any other value clears the form.
+ */
+public final class AccommodationClickListener implements View.OnClickListener {
+    private final int action;
+    private final @NonNull
+    AddAccommodationFragment fragment;
+
+    public AccommodationClickListener(@NonNull AddAccommodationFragment f, final int act) {
+        action = act;
+        fragment = f;
+    }
+
+    @Override
+    public void onClick(@SuppressWarnings("unused") final @NonNull View v) {
+        switch (action) {
+            case 0x00:
+                fragment.onCancelClicked();
+                break;
+            case 1:
+                final AddAccommodationFragment frag = fragment;
+                // The search dialog starts from the field's current text and hint, and frag is
+                // passed as the last argument.
+                PlaceSearchDialog.showDialog(1437,
+                        ((AutoCompleteGooglePlaceEditText) frag.binding.placeField).getText().toString(),
+                        ((AutoCompleteGooglePlaceEditText) frag.binding.placeField).getHint(),
+                        frag);
+                break;
+            default:
+                //clear button
+                final AddAccommodationFragment fr = fragment;
+                ((AutoCompleteGooglePlaceEditText) fr.binding.placeField).setTag(null);
+                ((AutoCompleteGooglePlaceEditText) fr.binding.placeField).setTag(R.string.place_city, null);
+                ((EditTextFrameLayout) fr.binding.nameField).clearText();
+                ((EditTextFrameLayout) fr.binding.phoneField).clearText();
+                ((EditTextFrameLayout) fr.binding.extraInfoField).clearText();
+                ((EditTextFrameLayout) fr.binding.extraTextField).clearText();
+                ((EditTextFrameLayout) fr.binding.commentsField).clearText();
+                // Runs last so the save state reflects the emptied fields.
+                fr.updateSaveState();
+        }
+    }
+}

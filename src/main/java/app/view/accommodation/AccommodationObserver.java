@@ -1,0 +1,77 @@
+package app.view.accommodation;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+
+import app.poi2.PointOfInterest2;
+
+import app.schedule.ScheduleRequest;
+
+import app.stay.StayResult;
+
+import app.support.TripHelper;
+
+import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.travel.segment.accommodation.AddAccommodationFragment;
+
+/**
+ * kind 0 expects a ScheduleRequest; any other kind expects a StayResult.
+ */
+public final class AccommodationObserver implements Observer {
+    private final @NonNull
+    AddAccommodationFragment fragment;
+    private final int kind;
+
+    public AccommodationObserver(@NonNull AddAccommodationFragment fragment, final int what) {
+        kind = what;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(Object t) {
+        switch (kind) {
+            case 0:
+                ScheduleRequest data = (ScheduleRequest) t;
+                final AddAccommodationFragment frag = fragment;
+                // Nothing happens when TripHelper.tryCatch returns true.
+                if (!TripHelper.tryCatch(frag)) {
+                    // An unbounded request keeps the previous placeState.
+                    if (data.isBounded()) {
+                        frag.placeState = data;
+                    }
+                }
+                break;
+            default:
+                final StayResult item = (StayResult) t;
+                final AddAccommodationFragment f = fragment;
+                if (!TripHelper.tryCatch(f)) {
+                    // A null item or stay leaves the fields as they are, but the save state is
+                    // still refreshed.
+                    if(item != null) {
+                        PointOfInterest2 poi = item.stay;
+                        if(poi != null) {
+                            ((EditTextFrameLayout) f.binding.nameField).replaceText(poi.address3);
+                            // The tag is only set when an offset exists, so an earlier tag
+                            // survives a null one.
+                            final Double utcOffsetSeconds = poi.utcOffset;
+                            if (utcOffsetSeconds != null) {
+                                ((EditTextFrameLayout) f.binding.nameField).setTag(utcOffsetSeconds);
+                            }
+                            ((EditTextFrameLayout) f.binding.phoneField).replaceText(poi.phone);
+                            ((EditTextFrameLayout) f.binding.extraInfoField).replaceText(poi.extraInfo);
+                            ((AutoCompleteGooglePlaceEditText) f.binding.placeField).appendText(poi.name);
+                            ((AutoCompleteGooglePlaceEditText) f.binding.placeField).setTag(poi.getLatLng());
+                            ((EditTextFrameLayout) f.binding.extraTextField).replaceText(poi.extraText);
+                            ((EditTextFrameLayout) f.binding.commentsField).replaceText(poi.comments);
+                            ((WaitingButton) f.binding.saveButton).setVisibility((f.isEditMode ? View.VISIBLE : View.GONE));
+                        }
+                    }
+                    f.updateSaveState();
+                }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.view.map;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.d_2;
+
+import app.trip.position.PositionListener;
+
+import app.guide.view.ItemCallback;
+
+import app.insets.InsetsSnapshot;
+
+import app.session.SessionStore;
+
+import com.velbevik.view.travel.destination.map.TripCruiseExplorerMapActivity;
+
+/**
+ * Forwards pager position changes and inset updates to the cruise map activity.
+ */
+public final class CruiseMapListener implements PositionListener, app.guide.view.ItemCallback {
+    private final @NonNull
+    TripCruiseExplorerMapActivity activity;
+
+    public CruiseMapListener(@NonNull TripCruiseExplorerMapActivity fragment) {
+        activity = fragment;
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        final TripCruiseExplorerMapActivity target = activity;
+        // Skipped while the binding is absent.
+        if (target.viewBinding == null) {
+            return;
+        }
+        target.viewBinding.pager.f(target.pageCallback);
+        // Negative positions are clamped, e.g. -1 selects page 0.
+        target.viewBinding.pager.setCurrentItem(Math.max(position, 0));
+        target.viewBinding.pager.b(target.pageCallback);
+    }
+
+    @Override
+    public void onSelected(@NonNull SessionStore session, @NonNull InsetsSnapshot insets) {
+        final TripCruiseExplorerMapActivity target = activity;
+        // Only the top inset is used; other sides are ignored.
+        final int inset = insets.top;
+        // Apply the inset as a margin of the pager inside the root layout
+        final d_2 constraints = new d_2();
+        constraints.f(target.viewBinding.root);
+        constraints.r(target.viewBinding.pager.getId(), 4, inset);
+        constraints.b(target.viewBinding.root);
+    }
+}

@@ -1,0 +1,23 @@
+package app.viewmodel10;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+public class AppViewModelFactory extends BaseAndroidViewModel {
+
+    public AppViewModelFactory(Application app) {
+        super(app);
+    }
+
+    /**
+     * Each call builds a new ContextViewModel bound to the application passed here, not to the one
+     * given to the constructor.
+     */
+    @Override
+    public final e0_2 createLiveData(Application app) {
+        return new ContextViewModel(app);
+    }
+}

@@ -1,0 +1,29 @@
+package app.viewmodel11;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.i0_2;
+
+import viewmodel.PlainViewModel;
+
+public class ViewModelFactory extends PlainViewModel {
+    @Override // viewmodel.PlainViewModel
+    public final void removeObserver(i0_2 observer) {
+        // The live data may not exist yet; there is then nothing to detach from.
+        e0_2 liveData = this.liveData;
+        if (liveData != null) {
+            ((ListViewModel) liveData).removeObserver(observer);
+        }
+    }
+
+    public ViewModelFactory(Application application) {
+        super(application);
+    }
+
+    @Override // viewmodel.PlainViewModel
+    public final e0_2 createLiveData(Application application) {
+        // removeObserver casts to ListViewModel, so this must keep returning that type.
+        return new ListViewModel();
+    }
+}

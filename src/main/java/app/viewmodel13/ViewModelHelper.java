@@ -1,0 +1,35 @@
+package app.viewmodel13;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.i0_2;
+
+import app.support.TripHelper;
+
+import viewmodel.LiveDataHolder;
+
+public class ViewModelHelper extends LiveDataHolder {
+
+	public static ViewModelHelper getInstance(FragmentActivity owner) {
+		return (ViewModelHelper) TripHelper.getViewModelForActivity(ViewModelHelper.class, owner);
+	}
+
+	/**
+	 * The instance is scoped to the activity. Earlier state is cleared before the new observer is
+	 * registered.
+	 */
+	public static ViewModelHelper bind(i0_2 obs, FragmentActivity owner) {
+		final ViewModelHelper current = getInstance(owner);
+		// The cast holds because createLiveData always returns a Store.
+		final Store data = (Store) current.liveData;
+		clearIfSet(data);
+		data.e(owner, obs);
+		return current;
+	}
+
+	@Override
+	public final e0_2 createLiveData() {
+		return new Store();
+	}
+
+}

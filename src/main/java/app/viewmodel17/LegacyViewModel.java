@@ -1,0 +1,22 @@
+package app.viewmodel17;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import data.live.GatedMutableLiveData;
+
+import viewmodel.PlainViewModel;
+
+public class LegacyViewModel extends PlainViewModel {
+	
+	public LegacyViewModel(Application application) {
+		super(application);
+	}
+	
+	@Override
+	public final e0_2 createViewModel(Application application) {
+		// A new GatedMutableLiveData is supplied as this model's live data.
+		return new GatedMutableLiveData();
+	}
+}

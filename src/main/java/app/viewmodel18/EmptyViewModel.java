@@ -1,0 +1,10 @@
+package app.viewmodel18;
+
+import data.live.GatedLiveData;
+
+/**
+ * Has no state of its own; everything comes from GatedLiveData.
+ */
+public final class EmptyViewModel extends GatedLiveData {
+
+}

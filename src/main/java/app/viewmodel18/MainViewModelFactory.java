@@ -1,0 +1,35 @@
+package app.viewmodel18;
+
+import app.guide.task.BackgroundTask2;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.e0_2;
+
+import app.task.TaskExecutor;
+import viewmodel.BaseAndroidViewModel;
+
+public class MainViewModelFactory extends BaseAndroidViewModel {
+
+    public MainViewModelFactory(Application app) {
+        super(app);
+
+    }
+
+
+    @Override
+    public final e0_2 createLiveData(Application app) {
+        // postUpdate casts the live data back to ContextViewModel, so this must keep returning
+        // one.
+        return new ContextViewModel(app );
+    }
+
+    public final void postUpdate(int active){
+        ContextViewModel vm = (ContextViewModel )getLiveData(false);
+        Context context = vm.context;
+        // The work runs on the image thread, not the caller's thread; 14 is passed through
+        // unchanged.
+        TaskExecutor.runOnImageThread(new BackgroundTask2( vm, context, active, 14));
+    }
+}

@@ -1,0 +1,28 @@
+package app.viewmodel19;
+
+import android.app.Application;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+/**
+ * Supplies an AppContextViewModel as this model's live data, built from the application.
+ */
+public class AppContextViewModelFactory extends BaseAndroidViewModel {
+
+	public AppContextViewModelFactory( final Application application ) {
+		super( application );
+	}
+
+	@NonNull
+	@Override
+	@MainThread
+	public final e0_2 createLiveData( final Application application ) {
+		// The annotations mark this as called on the main thread and never returning null.
+		return new AppContextViewModel( application );
+	}
+
+}

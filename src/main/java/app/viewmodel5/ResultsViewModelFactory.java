@@ -1,0 +1,16 @@
+package app.viewmodel5;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.LiveDataHolder;
+
+public class ResultsViewModelFactory extends LiveDataHolder {
+	
+	/**
+	 * Each call returns a new ResultsViewModel, never a shared instance.
+	 */
+	@Override
+	public final e0_2 createViewModel() {
+		return new ResultsViewModel();
+	}
+}

@@ -1,0 +1,19 @@
+package app.viewmodel7;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+public class ContextViewModelFactory extends BaseAndroidViewModel {
+    public ContextViewModelFactory(Application application) {
+        super(application);
+    }
+
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        // Each call builds a new ContextViewModel tied to the given application.
+        return new ContextViewModel(application);
+    }
+}

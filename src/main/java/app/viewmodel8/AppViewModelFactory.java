@@ -1,0 +1,21 @@
+package app.viewmodel8;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+public class AppViewModelFactory extends BaseAndroidViewModel {
+   public AppViewModelFactory(Application application) {
+      super(application);
+   }
+
+   /**
+    * Each call returns a new AppContextViewModel bound to the given Application.
+    */
+   @Override
+   public final e0_2 createLiveData(Application application) {
+      return new AppContextViewModel(application);
+   }
+}

@@ -1,0 +1,58 @@
+package app.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import app.support.GuidePaths;
+import app.task.TaskExecutor;
+import app.tasks2.UiTask;
+
+import java.util.concurrent.ExecutorService;
+
+import loading.LoadListener;
+
+/**
+ * Glide listener that writes a downloaded bitmap into the local image directory under the given
+ * file name.
+ */
+public final class BitmapSaveListener implements LoadListener
+{
+    public final String basePath;
+    public final String fileName;
+    
+    public BitmapSaveListener(final String basePath, final String fileName) {
+        this.basePath = basePath;
+        this.fileName = fileName;
+    }
+    
+    @Override
+    public final void onResourceReady(final Object resource, final Object model, final com.bumptech.glide.request.target.h_2 target) {
+        final Bitmap bitmap = (Bitmap)resource;
+        // Only view-backed targets are handled. For any other target the bitmap is not saved.
+        if (target instanceof com.bumptech.glide.request.target.b_2) {
+            final ImageView imageView = (ImageView)((com.bumptech.glide.request.target.b_2)target).getView();
+            ImageLoader.notifyViewStart(imageView);
+            final String basePath = this.basePath;
+            final String fileName = this.fileName;
+            // Example: basePath "/data/img" and fileName "a.jpg" give "/data/img/a.jpg".
+            final String string = basePath + "/" + fileName;
+            final Context context = imageView.getContext();
+            // Invalid file names skip the save, but the view is still notified that loading
+            // started.
+            if (GuidePaths.isValidFileName(fileName)) {
+                final UiTask uiTask = new UiTask(fileName, context, bitmap, string);
+                final TaskExecutor instance = TaskExecutor.getInstance();
+                TaskExecutor.dispatch(false, false, (ExecutorService)instance.networkExecutor, (Handler)instance.root, uiTask);
+            }
+        }
+    }
+    
+    /**
+     * Clearing a load needs no action here because the save, if any, was already dispatched.
+     */
+    @Override
+    public final void onLoadCleared(final Object model, final com.bumptech.glide.request.target.h_2 target) {
+    }
+}

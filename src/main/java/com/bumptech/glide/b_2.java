@@ -1,0 +1,8 @@
+package com.bumptech.glide;
+
+/**
+ * Single abstract method, so it can be supplied as a lambda.
+ */
+public interface b_2 {
+   w8.g_2 build();
+}

@@ -1,0 +1,22 @@
+package com.velbevik.view.browse.list.pass_tour;
+
+import androidx.fragment.app.m0_2;
+
+import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
+
+import passtour.PassTourListFragment;
+
+/**
+ * Pass-tour browse list; its tag keeps it apart from the other browse list activities.
+ */
+public class GuideBrowserListPassTourActivity extends BaseGuideBrowserListActivity {
+    @Override
+    public final String getBrowseTag() {
+        return "Browse-pass-tour";
+    }
+    
+    @Override
+    public final m0_2 createFragment() {
+        return new PassTourListFragment();
+    }
+}

@@ -1,0 +1,49 @@
+package com.velbevik.view.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.media3.ui.q_2;
+
+/**
+ * Constraint group that forwards one click listener to every view it references.
+ */
+public class ListenerGroup extends Group
+{
+
+	public final static int DEFAULT_VALUE = 0;
+
+	public ListenerGroup(Context context, AttributeSet attrs, int defStyleAttr)
+	{
+		super(context, attrs, defStyleAttr);
+	}
+
+	public ListenerGroup(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	@Override
+	public void setOnClickListener(OnClickListener listener)
+	{
+		int[] iDs = getReferencedIds();
+		// Referenced views are looked up from the root view. Ids with no matching view are
+		// skipped, and all found views share one wrapper.
+		View parentView = getRootView();
+
+		if (parentView != null)
+		{
+			q_2 withSender = new q_2(this, iDs, parentView, listener, 4);
+			for (final int iD : iDs)
+			{
+				View view = parentView.findViewById(iD);
+				if (view != null)
+				{
+					view.setOnClickListener(withSender);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package com.velbevik.view.component;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.ViewConfiguration;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
+import app.gesture.GestureDispatcher;
+import scale.ScaleListenerAdapter;
+
+/**
+ * Pinch and double-tap view. The scale detector sees every event, while the gesture detector is
+ * skipped during a pinch so taps and scrolls do not fire mid-gesture.
+ */
+public class PinchPdfImageView extends ImageViewTouchBase {
+
+	public final boolean panEnabled;
+
+	public final boolean zoomEnabled;
+
+	public final boolean doubleTapEnabled;
+
+	public float scaleStep;
+
+	public ScaleGestureDetector scaleDetector;
+	public GestureDetector gestureDetector;
+	public int ready;
+
+	public GestureDetector.OnGestureListener gestureListener;
+
+	public ScaleGestureDetector.OnScaleGestureListener scaleListener;
+
+	/**
+	 * Init the view
+	 */
+	public PinchPdfImageView(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+
+		panEnabled = true;
+		zoomEnabled = true;
+		doubleTapEnabled = true;
+	}
+
+	@Override
+	public final void c(final Drawable bitmap) {
+		super.c(bitmap);
+		final float maxZoom = getMaxScale();
+		// Derived after super.c(bitmap) returns; a max scale of 6 gives a step of 2.
+		scaleStep = (maxZoom / 3);
+	}
+
+	public GestureDetector.OnGestureListener getGestureListener() {
+		return new GestureDispatcher(this, 7);
+	}
+
+	public ScaleGestureDetector.OnScaleGestureListener getScaleListener() {
+		return new ScaleListenerAdapter(this, 1);
+	}
+
+	/**
+	 * Initialize the gesture detectors
+	 */
+	@Override
+	public final void h() {
+		super.h();
+		final ViewConfiguration configuration = ViewConfiguration
+				.get(getContext());
+		final int mTouchSlop = configuration.getScaledTouchSlop();
+		// Listeners must exist before the detectors are built, because each detector keeps the
+		// listener it is constructed with.
+		gestureListener = getGestureListener();
+		scaleListener = getScaleListener();
+
+		scaleDetector = new ScaleGestureDetector(getContext(), scaleListener);
+		// Uses the four-argument constructor with no handler and multitouch ignored.
+		gestureDetector = new GestureDetector(getContext(), gestureListener,
+				null, true);
+
+		// Set to 1 only once both detectors exist.
+		ready = 1;
+	}
+
+	@Override
+	public final void i(float sc) {
+		if (sc < getMinScale()) {
+			final float minScale = getMinScale();
+			final PointF center = getCenter();
+			n(minScale, center.x, center.y, 50);
+		}
+	}
+
+	/**
+	 * Handle the touch event
+	 */
+	@Override
+	public final boolean onTouchEvent(final MotionEvent event) {
+		// Always fed first so it can track every pointer.
+		scaleDetector.onTouchEvent(event);
+		if (!scaleDetector.isInProgress()) {
+			gestureDetector.onTouchEvent(event);
+		}
+
+		// Masking removes the pointer index, so ACTION_UP matches regardless of which pointer it
+		// came from.
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_UP:
+			final float sc1 = getScale();
+			if (sc1 < getMinScale()) {
+				final float minScale = getMinScale();
+				final PointF center = getCenter();
+				n(minScale, center.x, center.y, 50);
+			}
+			break;
+		}
+
+		// Every event is consumed, so the rest of the touch stream keeps arriving.
+		return true;
+	}
+}

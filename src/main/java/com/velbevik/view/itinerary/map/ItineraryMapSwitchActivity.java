@@ -1,0 +1,87 @@
+package com.velbevik.view.itinerary.map;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.BaseInAppActivity;
+
+import app.itinerary.order.VisitOrderSwitchDialog;
+
+import app.dispatch6.MultiRoleAdapter;
+
+import app.text2.MultiTaskAdapter;
+
+import app.misc.GalleryBinding;
+
+import app.prefs.UserPrefs;
+
+import prefs.PrefsHelper;
+
+import navigation.NavigationHelper;
+
+import app.poi2.Trip;
+
+import region.OfflineRegion;
+
+import viewlookup.ViewFinder;
+
+/**
+ * Map variant used for switching visit order. The parent's onCreateValidate stores IS_MAP_MODE
+ * false for it.
+ */
+public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
+    @Override
+    public final void openItinerary() {
+        VisitOrderSwitchDialog.showVisitOrderSwitch(this);
+    }
+
+    @Override
+    public final Class getActivityClass() {
+        // This makes getSubjectKey build its key from ItineraryMapActivity's name.
+        return ItineraryMapActivity.class;
+    }
+
+    @Override
+    public final boolean onHandleOnBackPressed() {
+        UserPrefs userPrefs = PrefsHelper.getUserPrefs(this.getApplicationContext());
+        // Three keys are cleared on back: the subtitle key, the subject key and
+        // "current_selection_<ItineraryMapActivity name>_<region id>". The region id comes from
+        // OfflineRegion.currentId after getInstance.
+        String[] keys = new String[3];
+        keys[0] = this.getSubtitle();
+        keys[1] = this.getSubjectKey();
+        String name = ItineraryMapActivity.class.getName();
+        OfflineRegion.getInstance(this.getApplicationContext());
+        keys[2] = "current_selection_" + name + "_" + OfflineRegion.currentId;
+        userPrefs.removeKeys(keys);
+        final Trip mapDelegate = this.mapDelegate;
+        // The switch dialog opens only when both selections are set and the trip is switchable.
+        // The keys are removed in every case.
+        if (mapDelegate != null && mapDelegate.firstSelection != null && mapDelegate.secondSelection != null && mapDelegate.switchable) {
+            VisitOrderSwitchDialog.showVisitOrderSwitch(this);
+        } else {
+            NavigationHelper.runWhenReady(this);
+        }
+        return true;
+    }
+
+    @Override
+    public final void setupBinding() {
+        View view = getLayoutInflater()
+                .inflate(R.layout.itinerary_map_switch_activity, null, false);
+        // Only the common layout is required here; the parent also requires toolbarFragment.
+        View commonLayout = ViewFinder.findChildViewById(view, R.id.itiCommonLayoutInc);
+        if (commonLayout == null) {
+            String resourceName = view.getResources().getResourceName(R.id.itiCommonLayoutInc);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        final GalleryBinding viewBinding = GalleryBinding.bind(commonLayout);
+        final ConstraintLayout layout = (ConstraintLayout) view;
+        final MultiRoleAdapter activityBinding = new MultiRoleAdapter(layout, viewBinding, false, 28);
+        this.viewBinding = viewBinding;
+        this.setContentView(layout);
+        BaseInAppActivity.setupSystemMargin(layout, new MultiTaskAdapter(activityBinding, 27));
+    }
+}

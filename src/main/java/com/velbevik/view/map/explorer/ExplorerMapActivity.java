@@ -1,0 +1,66 @@
+package com.velbevik.view.map.explorer;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.BaseActivity;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+
+import previewbar.PreviousBarFragment;
+
+import app.util3.AppSettings;
+
+/**
+ * Explorer map screen. In preview mode it adds the previous-bar fragment, and back always leads to
+ * the trip entry screen.
+ */
+public class ExplorerMapActivity extends BaseActivity {
+    public static final int DEFAULT_STATE;
+
+    static {
+        DEFAULT_STATE = 0;
+    }
+
+    @Override
+    public final void onCreateValidate(Bundle savedInstanceState) {
+        super.onCreateValidate(savedInstanceState);
+        setContentView(R.layout.explorer_map_activity);
+        if (isPreview()) {
+            // Looked up by tag first, so a recreated activity reuses the fragment the manager
+            // restored instead of adding a second one under the same tag.
+            Fragment frag = getSupportFragmentManager().findFragmentByTag(PreviousBarFragment.class.getName());
+            if (frag == null) frag = new PreviousBarFragment();
+            FragmentManager fm = getSupportFragmentManager();
+            a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+            if (frag.isAdded()) {
+                transaction.p(frag);
+            } else {
+                transaction.d(R.id.previousBarLL_ref, 1, frag, PreviousBarFragment.class.getName());
+            }
+            transaction.i();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        AppSettings.getInstance(getApplicationContext()).getClass();
+    }
+
+    @Override
+    public final boolean onHandleOnBackPressed() {
+        getApplicationContext();
+        // A back press always launches FensaRiaActivity and reports the press as handled.
+        FensaRiaActivity.launch(ExplorerMapActivity.this, true, false);
+        return true;
+    }
+
+    @Override
+    public final boolean requiredOnPressedButtonOverride() {
+        return true;
+    }
+}

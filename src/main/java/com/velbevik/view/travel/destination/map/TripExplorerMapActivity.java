@@ -1,0 +1,38 @@
+package com.velbevik.view.travel.destination.map;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.a_2;
+
+import app.map.google.TravelGoogleMapFragment;
+import app.map.google.GoogleMapHostFragment;
+
+import misc.TripMapBinding;
+
+/**
+ * Same flow as the parent, but with Google map fragments. It never reads the cruise id, so the
+ * fragment gets no arguments.
+ */
+public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
+
+    @Override
+    public final void setLoading(boolean isLoading) {
+        Fragment fragment = getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        if (fragment == null) {
+            // isLoading matters only when no tagged fragment exists yet.
+            fragment = isLoading ? new TravelGoogleMapFragment() : new GoogleMapHostFragment();
+        }
+
+        FragmentManager fm = getSupportFragmentManager();
+        a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+
+        if (fragment.isAdded()) {
+            transaction.p(fragment);
+        } else {
+            transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
+        }
+
+        transaction.i();
+        getSupportFragmentManager().D();
+    }
+}

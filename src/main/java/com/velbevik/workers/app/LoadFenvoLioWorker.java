@@ -1,0 +1,46 @@
+package com.velbevik.workers.app;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import com.bumptech.glide.e_2;
+import com.velbevik.workers.BaseWorker;
+
+import app.trip.util.BoundingBox;
+import app.trip.util.WorkResultFactory;
+
+import java.util.LinkedHashMap;
+
+public class LoadFenvoLioWorker extends BaseWorker {
+
+    public LoadFenvoLioWorker(Context context, WorkerParameters parameters) {
+        super(context, parameters);
+    }
+
+    @Override
+    public final int getWorkId() {
+        return 0x85;
+    }
+
+    /**
+     * Succeeds immediately without touching any data.
+     */
+    @Override
+    public final WorkResultFactory doWork() {
+        return WorkResultFactory.success();
+    }
+
+    @Override
+    public final void onLocationChanged(double[] location) {
+        boolean isBlank = b();
+        if (!isBlank) {
+            // KEY_MODE 124 is the only entry built here. Nothing is built when b() returns true.
+            LinkedHashMap<String, Object> kvMap = new LinkedHashMap<>();
+            kvMap.put("KEY_MODE", 124);
+            BoundingBox box = new BoundingBox(kvMap);
+            e_2.A(box);
+            d(box);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.velbevik.workers.app;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import com.velbevik.workers.BaseWorker;
+
+import app.trip.util.WorkResultFactory;
+
+public class SaveItineraryWorker extends BaseWorker {
+
+    public SaveItineraryWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public final int getWorkId() {
+        return 135; // Save Itinerary worker ID
+    }
+
+    /**
+     * Always succeeds without doing any work.
+     */
+    @Override
+    public final WorkResultFactory doWork() {
+        return WorkResultFactory.success();
+    }
+}

@@ -1,0 +1,44 @@
+package com.velbevik.workers.travel;
+
+import android.content.Context;
+
+import androidx.concurrent.futures.n_2;
+import androidx.work.WorkerParameters;
+
+import com.velbevik.workers.BaseWorker;
+
+import app.guide.sync.GuideSyncHelper;
+import app.text2.MultiTaskAdapter;
+import workutil.ForegroundInfo;
+
+public class PeriodicTripSyncWorker extends BaseWorker {
+
+    public PeriodicTripSyncWorker(Context appContext, WorkerParameters params) {
+        super(appContext, params);
+    }
+
+    @Override
+    public final int getWorkId() {
+        return 151;
+    }
+
+    /**
+     * It must become foreground first; if that throws, the future fails without syncing. Adapter
+     * mode 1 differs from TravelWorker's 2.
+     */
+    @Override
+    public final n_2 runWork() {
+        try {
+            ForegroundInfo info = buildForegroundInfo(getWorkId(), getNotificationText());
+            setForeground(info, this);
+        } catch (Throwable ex) {
+            return BaseWorker.newFailedFuture(getClass());
+        }
+        return GuideSyncHelper.resolveToFuture(new MultiTaskAdapter(this, 1));
+    }
+
+    @Override
+    public final boolean isForegroundService() {
+        return true;
+    }
+}

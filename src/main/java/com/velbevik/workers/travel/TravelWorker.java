@@ -1,0 +1,39 @@
+package com.velbevik.workers.travel;
+
+import android.content.Context;
+
+import androidx.concurrent.futures.n_2;
+import androidx.work.WorkerParameters;
+
+import com.velbevik.workers.BaseWorker;
+
+import app.guide.sync.GuideSyncHelper;
+import app.text2.MultiTaskAdapter;
+import workutil.ForegroundInfo;
+
+public class TravelWorker extends BaseWorker {
+
+    public TravelWorker(Context appContext, WorkerParameters params) {
+        super(appContext, params);
+    }
+
+    @Override
+    public final int getWorkId() {
+        return 143;
+    }
+
+    /**
+     * It must become foreground first; if that throws, the future fails and nothing runs. Adapter
+     * mode 2 differs from PeriodicTripSyncWorker's 1.
+     */
+    @Override
+    public final n_2 runWork() {
+        try {
+            ForegroundInfo info = buildForegroundInfo(getWorkId(), getNotificationText());
+            setForeground(info, this);
+        } catch (Throwable ex) {
+            return BaseWorker.newFailedFuture(getClass());
+        }
+        return GuideSyncHelper.resolveToFuture(new MultiTaskAdapter(this, 2));
+    }
+}

@@ -1,0 +1,4 @@
+package com.zentatec.ngx;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,55 @@
+package data.live;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.e0_2;
+
+import app.state4.RunStatus;
+
+import app.util3.AppUtils;
+
+/**
+ * Delivers {@link Cursor} values only while active. When {@link #deferred} is set, it reloads on
+ * activation and closes the current cursor on deactivation.
+ */
+public abstract class CursorLiveData extends e0_2 implements RunStatus {
+
+    public boolean active = true;
+    public boolean deferred = false;
+
+    public abstract void reload();
+
+    /**
+     * While inactive the cursor is dropped rather than delivered, and it is not closed here.
+     */
+    public final void dispatchCursor(Cursor cursor) {
+        if (!active) return;
+        super.l(cursor);
+    }
+
+    @Override
+    public final void g() {
+        active = true;
+        if (!deferred) return;
+        reload();
+    }
+
+    @Override
+    public final void h() {
+        active = false;
+        if (!deferred) return;
+        // Closes only in deferred mode, because g() then reloads a fresh cursor on the next
+        // activation.
+        AppUtils.closeCursor((Cursor) d());
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return active;
+    }
+
+    @Override
+    public final void l(Object object) {
+        dispatchCursor((Cursor) object);
+    }
+}

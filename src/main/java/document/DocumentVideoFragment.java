@@ -1,0 +1,135 @@
+package document;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.ui.PlayerView;
+
+import com.globus.avalon.guides.R;
+import com.google.common.util.concurrent.w_2;
+import com.velbevik.audio.PlaybackService;
+import com.velbevik.view.BaseInAppActivity;
+import com.velbevik.view.component.police.WaitingButton;
+
+import app.media.PlayerUtils;
+import app.proto.TripUtils;
+import app.support.TripHelper;
+import app.util3.AppUtils;
+import app.dispatch6.AddToItineraryBinding;
+import app.dispatch7.TaskRunnable;
+import app.dispatch5.MultiRoleHandler;
+import app.guides2.TypedHolder;
+import app.document.model.DocumentItem;
+import u3.f0_2;
+import u3.v0_2;
+import fragments.BaseFragment;
+
+import java.io.File;
+
+/**
+ * Plays a stored video document. In binding, the first child is the bottom bar, the second is the
+ * failed layout's binding and the third is the PlayerView.
+ */
+public final class DocumentVideoFragment extends BaseFragment {
+    public DocumentItem args;
+    public boolean isTripInfo;
+    public f0_2 player;
+    public AddToItineraryBinding binding;
+    /**
+     * Type 1 sends player errors to the video branch.
+     */
+    public final PlayerErrorHandler playerErrorHandler = new PlayerErrorHandler(this, 1);
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+
+        this.args = DocumentItem.fromBundle(getArguments());
+        // A missing flag counts as false.
+        this.isTripInfo = TripHelper.getBooleanOrFalse(getArguments(), "isTripInfoDocument");
+        String name = args.imageFileName;
+        String documentPath = args.path + '/' + name;
+        if (!AppUtils.isBlank(name) && new File(documentPath).exists()) {
+            int tripId = args.id;
+            int type = args.type;
+            // The title comes from the "title_doc" argument and defaults to empty.
+            String title = TripHelper.getStringOrDefault("title_doc", "", getArguments());
+            // player stays null when no file name is set or the file does not exist.
+            player = TripUtils.buildMediaItem(tripId, type, getContext(), title, documentPath);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                   Bundle savedInstanceState) {
+        // Uses the same layout as the audio fragment.
+        View view = inflater.inflate(R.layout.trip_document_audio_fragment, container, false);
+        int i = R.id.bottom_bar_layout;
+        // i always holds the id being looked up, so the exception names the first view that is
+        // missing.
+        FrameLayout bottomBarLayout = (FrameLayout) e0.c_2.m(view, i);
+        if (bottomBarLayout != null) {
+            i = R.id.failedInc;
+            View viewById = e0.c_2.m(view, i);
+            if (viewById != null) {
+                AddToItineraryBinding autofitSessionLayout = AddToItineraryBinding.bind(viewById);
+                i = R.id.video_view;
+                PlayerView playerView = (PlayerView) e0.c_2.m(view, i);
+                if (playerView != null) {
+                    binding = new AddToItineraryBinding((ConstraintLayout) view, bottomBarLayout, autofitSessionLayout, playerView, 22);
+                    return view;
+                }
+            }
+        }
+
+        // A missing view throws here instead of leaving binding null.
+        String resourceName = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        // binding is set in onCreateView, and this line assumes it is. Playback is stopped before
+        // the error listener is detached.
+        PlayerUtils.stopMediaIfNeeded(((PlayerView) binding.thirdChild).getPlayer());
+
+        v0_2 exoPlayer = ((PlayerView) binding.thirdChild).getPlayer();
+        if (exoPlayer != null) {
+            exoPlayer.i(playerErrorHandler);
+        }
+        args = null;
+        player = null;
+        binding = null;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // A session future is created on every start, and the task runs once the future completes.
+        com.google.common.util.concurrent.f0_2 future = PlaybackService.createSession(getContext());
+        future.addListener(new TaskRunnable(this, future, 7), w_2.INSTANCE);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The bottom bar follows the bottom inset. Type 7 gets a black player background, and
+        // every other type gets white.
+        BaseInAppActivity.setupSystemMargin((FrameLayout) binding.firstChild, new PlayerAspectListener(this));
+
+        ((PlayerView) binding.thirdChild).setBackgroundColor(v1.a_2.getColor(view.getContext(), args.type == 7
+                ? R.color.black : R.color.white));
+        ((PlayerView) binding.thirdChild).setControllerVisibilityListener(new PlayerAspectListener(this));
+
+        ((WaitingButton) ((AddToItineraryBinding) binding.secondChild).secondChild).setWaitingTask(new MultiRoleHandler(this, 24));
+        ((WaitingButton) ((AddToItineraryBinding) binding.secondChild).thirdChild).setWaitingTask(new TypedHolder(this, 25));
+    }
+}

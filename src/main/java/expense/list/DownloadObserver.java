@@ -1,0 +1,104 @@
+package expense.list;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.velbevik.workers.BaseWorker;
+
+import java.util.ArrayList;
+
+import background.BackgroundTask;
+import app.dispatch2.ActionRunnable;
+import app.expense.ExpenseListAdapter;
+import app.dispatch3.DispatchRunnable;
+import snackbar.SnackbarFactory;
+import app.support.TripHelper;
+import app.task.TaskExecutor;
+import appviewmodel.ItemHolder;
+import app.trip.util.ResultData;
+import app.trip.util.TripUtils;
+import app.trip.util.WorkState;
+
+/**
+ * Mode 0 handles work-state updates, and any other mode handles loaded expense lists.
+ */
+public final class DownloadObserver
+	implements Observer{
+	public final int mode;
+	public final ExpenseListDialog owner;
+
+	public DownloadObserver(ExpenseListDialog owner, int mode){
+		this.mode = mode;
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onChanged(Object obj){
+		switch(mode){
+			case 0: {
+				ResultData resultData = (ResultData)obj;
+				ExpenseListDialog expensesFragment = owner;
+
+				if(!TripHelper.isFragmentUnavailable(expensesFragment) && resultData != null){
+					WorkState workState = resultData.state;
+
+					// && binds tighter than ||, so this refreshes on success, or when the work is
+					// enqueued while offline. Without a chosen sort order, -1 is passed.
+					if(workState == WorkState.SUCCEEDED
+					   || workState == WorkState.ENQUEUED
+						  && !TripUtils.isNetworkAvailable(expensesFragment.getContext())){
+						expensesFragment.sortViewModel.postRefresh(
+							expensesFragment.sortOrder == null
+							? -1
+							: expensesFragment.sortOrder.textResId);
+					} else if(BaseWorker.isFinished(resultData)){
+						String message = com.bumptech.glide.e_2.r(expensesFragment.getContext());
+						CoordinatorLayout root
+							= (CoordinatorLayout)expensesFragment.binding.coordinatorLayout;
+
+						// Snackbar failures are swallowed so that the refresh-indicator update
+						// below still runs.
+						try{
+							SnackbarFactory.make(root, message).show();
+						} catch(Exception ignored){
+						}
+					}
+
+					SwipeRefreshLayout swipeRefreshLayout
+						= (SwipeRefreshLayout)expensesFragment.binding.swipeRefresh;
+
+					// The indicator only changes on a transition: it starts while RUNNING if not
+					// already refreshing, and stops once the work has finished.
+					boolean isRefreshing = swipeRefreshLayout.c;
+
+					if(workState == WorkState.RUNNING && !isRefreshing){
+						swipeRefreshLayout.setRefreshing(true);
+					} else if(BaseWorker.isFinished(resultData) && isRefreshing){
+						((SwipeRefreshLayout)expensesFragment.binding.swipeRefresh)
+							.setRefreshing(false);
+					}
+				}
+				break;
+			}
+			default: {
+				ItemHolder result = (ItemHolder)obj;
+				ExpenseListDialog expensesFragment = owner;
+
+				// The observer can fire after the binding is gone, so a null binding skips the
+				// whole update.
+				if(!TripHelper.isFragmentUnavailable(expensesFragment) && expensesFragment.binding != null){
+					((SwipeRefreshLayout)expensesFragment.binding.swipeRefresh).setRefreshing(false);
+					ExpenseListAdapter adapter = expensesFragment.adapter;
+					ArrayList items = result.items;
+					ActionRunnable onCommitted = new ActionRunnable(expensesFragment, 23);
+					// The background task is queued right after the list is submitted. It does not
+					// wait for the diff to commit.
+					adapter.listDiffer.submitList(items, new DispatchRunnable(adapter, onCommitted, 13));
+					TaskExecutor.runOnDiskThread(new BackgroundTask(expensesFragment, 6));
+				}
+				break;
+			}
+		}
+	}
+}

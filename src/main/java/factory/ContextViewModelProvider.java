@@ -1,0 +1,25 @@
+package factory;
+
+import android.app.Application;
+
+import androidx.lifecycle.e0_2;
+
+import viewmodel.BaseAndroidViewModel;
+
+/**
+ * ViewModel that needs a context to be initialized
+ */
+public class ContextViewModelProvider extends BaseAndroidViewModel {
+
+    public ContextViewModelProvider(Application context) {
+        super(context);
+    }
+
+    /**
+     * Each call builds a new ContextViewModel for the given Application; nothing is cached here.
+     */
+    @Override
+    public final e0_2 createLiveData(Application context) {
+        return new ContextViewModel(context);
+    }
+}

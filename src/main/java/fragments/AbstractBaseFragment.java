@@ -1,0 +1,7 @@
+package fragments;
+
+/**
+ * Adds no behavior to BaseFragment. LocationAwareFragment builds on it.
+ */
+public abstract class AbstractBaseFragment extends BaseFragment {
+}

@@ -1,0 +1,41 @@
+package locate;
+
+import app.location.LocationHelper;
+
+import app.util.AppUtils;
+
+/**
+ * Action for the dialog. Kind 0 dismisses; any other kind fetches the last location with code 731,
+ * the only code onLocationReceived handles.
+ */
+public final class DialogCallback extends AppUtils {
+
+    public final TravelerLocateDialog dialog;
+
+    public final int kind;
+
+    public DialogCallback(TravelerLocateDialog dialog, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onAction() {
+        switch (kind) {
+            case 0:
+
+                TravelerLocateDialog dialog = this.dialog;
+
+                dialog.dismiss();
+
+                break;
+            default:
+
+                dialog = this.dialog;
+
+                LocationHelper.fetchLastLocation(731, true, true, dialog);
+
+                break;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package map.listener;
+
+import android.content.Context;
+
+import com.velbevik.map.MapLibreIMap;
+
+import app.map.poi.MapReadyListener;
+import app.map2.ConsumerDispatch;
+import app.util3.AppUtils;
+
+import ui.guidemap.GeofenceSettingsBinding;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import org.maplibre.android.maps.d0_2;
+import org.maplibre.android.maps.k0_2;
+import org.maplibre.android.maps.l0_2;
+import org.maplibre.android.maps.s_2;
+
+/**
+ * Builds the style for a newly ready map, applies it, and then sets zoom bounds.
+ */
+public final class StyleLoadCallback implements d0_2 {
+    public final MapLibreIMap map;
+    public final String styleName;
+    public final MapReadyListener callback;
+
+    public StyleLoadCallback(MapLibreIMap map, String styleName, MapReadyListener callback) {
+        this.map = map;
+        this.styleName = styleName;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void a(s_2 mapLibreMap) {
+        final MapLibreIMap map = this.map;
+        // The map is stored first so later style callbacks see it.
+        map.mapLibreMap = mapLibreMap;
+        GeofenceSettingsBinding b = null;
+
+        final boolean airport;
+        {
+            airport = map.offline;
+            final String styleName = this.styleName;
+            if (!airport) {
+                // When the map is not offline, the style is assembled from two asset files and
+                // merged when styleName is not blank.
+                final org.json.c_2 styleFile = AppUtils.loadJsonFromAssets(map.getContext(), "as_ml/style.main.json");
+                final org.json.c_2 mapFile = AppUtils.loadJsonFromAssets(map.getContext(), "as_ml/style.map.json");
+                b:
+                {
+                    if (AppUtils.isBlank(styleName)) break b;
+                    MapLibreIMap.mergeLayers(styleName, styleFile, mapFile);
+                }
+                final org.json.a_2 layers = styleFile.optJSONArray("layers");
+                final ArrayList list = new ArrayList<>();
+                for (int i = 0; layers != null && i < layers.a.size(); i++) {
+                    list.add(layers.g(i));
+                }
+                // Layers are reordered by an integer key, and List.sort keeps equal keys in their
+                // original order.
+                list.sort(Comparator.comparingInt(new org.apache.commons.lang3.concurrent.b_2(1)));
+                final org.json.a_2 layers2 = new org.json.a_2();
+                list.forEach(new ConsumerDispatch(layers2, 20));
+                boolean error = false;
+                // If the layers cannot be replaced, b stays null and nothing below runs.
+                try {
+                    styleFile.put("layers", layers2);
+                } catch (org.json.b_2 ex) {
+                    error = true;
+                }
+                if (!error) {
+                    GeofenceSettingsBinding b1 = null;
+                    b1 = new GeofenceSettingsBinding();
+                    b1.styleJson = styleFile.toString();
+                    b = b1;
+                }
+            }
+            else {
+                // This branch runs only when offline is true, so the airport style is always
+                // chosen.
+                final String styleUri = airport
+                        ? "asset://as_ml/style.airport.json"
+                        : "asset://as_ml/style.cruise.json";
+                GeofenceSettingsBinding b2 = new GeofenceSettingsBinding();
+                b2.styleUri = styleUri;
+                b = b2;
+            }
+        }
+        if (b != null) {
+            final MapReadyListener activeCallback = this.callback;
+            mapLibreMap.j(b,
+                cfg -> {
+                    // The callback is handed on only once the style has been applied.
+                    MapLibreIMap.applyStyle(map, styleName, activeCallback, mapLibreMap, cfg);
+            });
+            b:
+            {
+                final l0_2 uiSettings = mapLibreMap.b;
+                final boolean highBound = !AppUtils.isBlank(styleName);
+                final boolean isAirport = map.offline;
+                final Context ctx = map.getContext();
+                // Any failure here is ignored because the style request has already been issued.
+                // Offline maps pass 13 and others pass 1, then 19 when styleName is not blank,
+                // else 7.
+                try {
+                    uiSettings.d(false);
+                    uiSettings.k = false;
+                    final k0_2 camera = mapLibreMap.d;
+                    camera.l(isAirport
+                            ? 13d
+                            : 1d);
+                    final double maxZoom = !highBound ? 7d : 19d;
+                    final double finalMax = maxZoom;
+                    camera.k(finalMax);
+                } catch (final Exception ex) {
+                    break b;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package model;
+
+import app.poi2.PointOfInterest2;
+
+/**
+ * A point of interest with a display label and selection flag.
+ */
+public final class ItemState extends PointOfInterest2 {
+
+    public String label;
+
+    public boolean selected;
+}

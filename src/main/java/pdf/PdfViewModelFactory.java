@@ -1,0 +1,32 @@
+package pdf;
+
+import android.app.Application;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.e0_2;
+
+import viewmodel.PlainViewModel;
+
+public class PdfViewModelFactory extends PlainViewModel {
+
+    public PdfViewModelFactory(Application application) {
+        super(application);
+    }
+
+    /**
+     * A new instance is returned on every call.
+     */
+    @Override
+    public final e0_2 createLiveData(Application application) {
+        return new PdfRendererViewModel();
+    }
+
+    @Override
+    public final void removeObserver(Observer observer) {
+        // Before the live data exists, removing an observer does nothing.
+        if (liveData != null) {
+            ((PdfRendererViewModel) liveData).j(observer);
+        }
+    }
+
+}

@@ -1,0 +1,58 @@
+package refresh;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.e0_2;
+
+import viewmodel.RefreshingViewModel;
+
+import app.poi2.Trip;
+
+import app.support.TripHelper;
+
+public class RefreshViewModelFactory extends RefreshingViewModel {
+
+    public RefreshViewModelFactory(Application application) {
+      super(application);
+    }
+
+    @Override
+    public final e0_2 createLiveData(Application application) {
+      return new RefreshableLiveData(application);
+    }
+
+    public static void refreshActivityModel(FragmentActivity activity) {
+      // An unavailable activity gets no refresh.
+      if (TripHelper.isFragmentActivityUnavailable(activity)) {
+        return;
+      }
+      RefreshViewModelFactory refreshViewModel =
+          (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
+      refreshViewModel.requestRefresh();
+    }
+
+    @SuppressWarnings("rawtypes")
+    public static RefreshViewModelFactory observeMapData(Observer observer, FragmentActivity activity) {
+      RefreshViewModelFactory refreshViewModel =
+          (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
+      e0_2 liveData = refreshViewModel.liveData;
+      // A live data field that is still null counts as no data yet.
+      Trip oldData = liveData != null ? (Trip) ((RefreshableLiveData) liveData).d() : null;
+      RefreshViewModelFactory vm =
+          (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
+      if (oldData != null) {
+        RefreshableLiveData live = (RefreshableLiveData) vm.getLiveData(false);
+        live.e(activity, observer);
+        observer.onChanged(oldData);
+        return vm;
+      }
+      refreshViewModel =
+          (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
+      RefreshableLiveData liveData2 = (RefreshableLiveData) refreshViewModel.getLiveData(true);
+      liveData2.e(activity, observer);
+      return refreshViewModel;
+    }
+
+}

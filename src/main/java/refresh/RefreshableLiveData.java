@@ -1,0 +1,63 @@
+package refresh;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.h0_2;
+
+import app.task.TaskExecutor;
+import app.prefs.DispatchTask;
+import app.state4.RunStatus;
+import data.live.Refreshable;
+
+/**
+ * While paused, values passed to i and l are dropped, not queued, and resume does not replay them.
+ * It starts running, so values are accepted from construction.
+ */
+public final class RefreshableLiveData extends h0_2 implements Refreshable, RunStatus {
+  
+  public final Context appContext;
+  public boolean running = true;
+
+  public RefreshableLiveData(Application application) {
+    this.appContext = application;
+  }
+
+  @Override
+  public final void resume() {
+    running = true;
+  }
+  
+  @Override
+  public final void pause() {
+    running = false;
+  }
+  
+  @Override
+  public final void i(Object value) {
+    if (!running) {
+      return;
+    }
+    super.i(value);
+  }
+
+  @Override
+  public final boolean isRunning() {
+    return running;
+  }
+  
+  @Override
+  public final void l(Object value) {
+    if (!running) {
+      return;
+    }
+    super.l(value);
+  }
+
+  @Override
+  public final void refresh() {
+    // Refresh work runs on the image thread with the application context.
+    TaskExecutor.runOnImageThread(new DispatchTask(this, appContext, 4));
+  }
+  
+}

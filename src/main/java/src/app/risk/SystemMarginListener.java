@@ -1,0 +1,50 @@
+package app.risk;
+
+import com.globus.avalon.guides.R;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.core.Transaction;
+
+import app.guide.view.ItemCallback;
+
+import app.session.SessionStore;
+
+import app.insets.InsetsSnapshot;
+
+// Serves both as the system inset callback of the risk alert screen and as a Firestore transaction continuation.
+public final class SystemMarginListener implements ItemCallback, Continuation
+{
+	public final Object target;
+
+	public SystemMarginListener(Object target)
+	{
+		this.target = target;
+	}
+
+	// Applies the top inset as top margin of the back and map buttons in both constraint sets.
+	@Override
+	public void onSelected(SessionStore sessionStore, InsetsSnapshot insetsSnapshot)
+	{
+		var webFragment = (RiskAlertWebFragment) target;
+		var startWebConstraintSet = webFragment.riskMotionLayout.getConstraintSet(R.id.startConstraintSet);
+		var topInset = insetsSnapshot.top;
+		if (startWebConstraintSet != null)
+		{
+			startWebConstraintSet.setMargin(R.id.backBtnLL, 3, topInset);
+			startWebConstraintSet.setMargin(R.id.mapBtn, 3, topInset);
+		}
+
+		var endWebConstraintSet = webFragment.riskMotionLayout.getConstraintSet(R.id.endConstraintSet);
+		if (endWebConstraintSet != null)
+		{
+			endWebConstraintSet.setMargin(R.id.backBtnLL, 3, topInset);
+			endWebConstraintSet.setMargin(R.id.mapBtn, 3, topInset);
+		}
+	}
+
+	@Override
+	public Object then(Task task)
+	{
+		return Transaction.a((Transaction) target, task);
+	}
+}

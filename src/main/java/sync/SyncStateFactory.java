@@ -1,0 +1,18 @@
+package sync;
+
+import android.app.Application;
+import android.content.Context;
+
+import data.live.GatedMutableLiveData;
+
+public final class SyncStateFactory extends GatedMutableLiveData {
+
+    public final Context context;
+
+    /**
+     * Stores the Application context rather than an activity context.
+     */
+    public SyncStateFactory(Application context) {
+        this.context = context;
+    }
+}

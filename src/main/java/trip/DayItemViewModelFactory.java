@@ -1,0 +1,40 @@
+package trip;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.i0_2;
+
+import app.support.TripHelper;
+import viewmodel.BaseAndroidViewModel;
+
+public class DayItemViewModelFactory extends BaseAndroidViewModel
+{
+    public DayItemViewModelFactory(Application application)
+    {
+        super(application);
+    }
+
+    /**
+     * Returns the activity-scoped model, and wires its builder to the given owner on every call.
+     */
+    public static DayItemViewModelFactory getInstance(final i0_2 viewModelStoreOwner,
+                                                      final FragmentActivity activity)
+    {
+        final DayItemViewModelFactory model = (DayItemViewModelFactory) TripHelper
+                .getViewModelForActivity(DayItemViewModelFactory.class, activity);
+        // This cast holds only because createLiveData returns a DayItemBuilder.
+        final DayItemBuilder holder = (DayItemBuilder) model.getLiveData(true);
+        holder.e(activity, viewModelStoreOwner);
+        return model;
+    }
+
+    @Override
+    public final e0_2 createLiveData(Application application)
+    {
+        // Each call builds a new builder bound to the application, not to an activity.
+        DayItemBuilder liveData = new DayItemBuilder(application);
+        return liveData;
+    }
+}

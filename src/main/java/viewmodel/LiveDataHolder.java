@@ -1,0 +1,26 @@
+package viewmodel;
+
+import data.live.GatedMutableLiveData;
+
+public abstract class LiveDataHolder extends LiveDataViewModel {
+
+    /**
+     * Writes null only when a value is present, so an empty holder is left untouched.
+     */
+    public static void clearIfSet(GatedMutableLiveData gatedLiveData) {
+        if (gatedLiveData.d() != null) {
+            gatedLiveData.l(null);
+        }
+    }
+
+    /**
+     * Both setters require createLiveData to return a GatedMutableLiveData.
+     */
+    public final void postValue(Object value) {
+        ((GatedMutableLiveData) liveData).i(value);
+    }
+
+    public final void setValue(Object value) {
+        ((GatedMutableLiveData) liveData).l(value);
+    }
+}

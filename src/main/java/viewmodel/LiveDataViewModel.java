@@ -1,0 +1,36 @@
+package viewmodel;
+
+import androidx.lifecycle.a1_2;
+import androidx.lifecycle.e0_2;
+import androidx.lifecycle.i0_2;
+
+public abstract class LiveDataViewModel extends a1_2 {
+
+    /**
+     * A null view model or observer is a no-op, so callers can pass fields that were never
+     * assigned.
+     */
+    public static void removeViewModelObserverSafely(BaseAndroidViewModel viewModel, i0_2 observer) {
+        if (viewModel != null && observer != null) {
+            viewModel.removeObserver(observer);
+        }
+    }
+
+    public static void removeObserverSafely(LiveDataViewModel vm, i0_2 observer) {
+        if (vm != null && observer != null) {
+            vm.removeObserver(observer);
+        }
+    }
+
+    /**
+     * This is initialised before any subclass constructor body runs, so createLiveData must not
+     * rely on subclass fields.
+     */
+    public final e0_2 liveData = createLiveData();
+
+    public abstract e0_2 createLiveData();
+
+    public final void removeObserver(i0_2 observer) {
+        liveData.j(observer);
+    }
+}

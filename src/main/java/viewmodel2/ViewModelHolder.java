@@ -1,0 +1,29 @@
+package viewmodel2;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.e0_2;
+
+import app.support.TripHelper;
+import viewmodel.LiveDataHolder;
+
+/**
+ * Activity scoped holder of the view model
+ */
+public class ViewModelHolder extends LiveDataHolder {
+
+    /**
+     * Creates or returns the ViewModel for the activity
+     */
+    public static ViewModelHolder getInstance(FragmentActivity activity) {
+        // Callers get the holder tied to this activity rather than a new object each time.
+        return (ViewModelHolder) TripHelper.getViewModelForActivity(
+                ViewModelHolder.class,
+                activity);
+    }
+
+    @Override
+    public final e0_2 createLiveData() {
+        // Each holder creates its own PoiViewModel.
+        return new PoiViewModel();
+    }
+}

@@ -1,0 +1,13 @@
+package webdialog;
+
+import com.globus.avalon.guides.R;
+
+/**
+ * Only the layout differs from the base dialog.
+ */
+public class DescriptionWebDialog extends WebViewDialog {
+    @Override
+    public final int getLayoutId() {
+        return R.layout.web_view_description_activity;
+    }
+}

@@ -1,0 +1,32 @@
+package welmeria;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.q_2;
+
+import ui.listadapter.FragmentListAdapter;
+import parcel.PoiParcel;
+
+public final class PoiRowPagerAdapter
+	extends FragmentListAdapter{
+	public PoiRowPagerAdapter(FragmentManager fragmentManager, q_2 lifecycle){
+		super(fragmentManager, lifecycle);
+	}
+
+	@Override
+	public final Fragment createFragment(int position){
+		PoiParcel item = (PoiParcel)getItem(position);
+		PoiRowFragment poiItemFragment = new PoiRowFragment();
+
+		Bundle args = new Bundle();
+		args.putParcelable("poi", item);
+		// The order is stored 1-based and PoiRowFragment subtracts 1. For example, page 0 stores
+		// order 1.
+		args.putInt("order", position + 1);
+
+		poiItemFragment.setArguments(args);
+		return poiItemFragment;
+	}
+}
