@@ -190,6 +190,7 @@ import java.text.DecimalFormat;
 import java.text.Normalizer;
 import java.text.NumberFormat;
 import java.time.Duration;
+import java.time.temporal.Temporal;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -199,6 +200,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Currency;
@@ -3638,6 +3640,365 @@ public abstract class AppUtils {
         layout.setColorSchemeResources(R.color.mainColor, R.color.mainColor_pressed);
         layout.setDistanceToTriggerSync(ScreenMetrics.get(layout.getContext()).refreshDistance);
         layout.setProgressBackgroundColorSchemeResource(R.color.light_light_gray);
+    }
+
+
+    // ---- Names the callers use for the helpers above (same behaviour, one implementation) ----
+
+    public static boolean isEmpty(String str) {
+        return isBlank(str);
+    }
+
+    public static boolean isEmpty(Object obj) {
+        return isNullOrBlankObject(obj);
+    }
+
+    public static boolean isEmpty(List list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmptyList(List list) {
+        return isEmpty(list);
+    }
+
+    public static boolean isEmptyArray(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmptyText(CharSequence text) {
+        return isBlankSequence(text);
+    }
+
+    public static boolean isEmptyJson(org.json.a_2 jsonArray) {
+        return isJsonArrayEmpty(jsonArray);
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isBlank(str);
+    }
+
+    public static boolean isNotBlank(String str) {
+        return !isBlank(str);
+    }
+
+    public static boolean nullOrEmpty(String str) {
+        return isBlank(str);
+    }
+
+    /**
+     * True only when the array has items and none of them is blank.
+     */
+    public static boolean allNonBlank(String[] strings) {
+        return strings != null && strings.length > 0 && !isAllNullOrBlank(strings) && Arrays.stream(strings).noneMatch(AppUtils::isBlank);
+    }
+
+    public static String orDefault(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String defaultString(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String defaultIfNull(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String valueOrDefault(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String sanitize(String value) {
+        return nonNullOr(value, "");
+    }
+
+    public static String toDisplayText(String value) {
+        return nonNullOr(value, "");
+    }
+
+    public static String asString(CharSequence charSequence) {
+        return toStringOrEmpty(charSequence);
+    }
+
+    public static boolean asBoolean(Object obj) {
+        return parseBooleanObject(obj);
+    }
+
+    public static boolean isTrue(Boolean bool) {
+        return unboxBoolean(bool);
+    }
+
+    public static boolean checkNotNull(Boolean bool) {
+        return unboxBoolean(bool);
+    }
+
+    public static int parseIntSafe(String str) {
+        return toIntOrMinusOne(str);
+    }
+
+    public static int toInt(Object obj) {
+        return toIntOrMinusOne(obj);
+    }
+
+    public static int parseColor(int defaultColor, String colorString) {
+        return parseColorOr(defaultColor, colorString);
+    }
+
+    public static int parseColor(String colorString) {
+        return parseColorOr(0, colorString);
+    }
+
+    public static JSONObject toJsonObject(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static JSONObject jsonObjectOrNew2(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static String joinQuoted(List list) {
+        return toQuotedList(list == null ? null : new ArrayList(list));
+    }
+
+    public static String joinWithComma(List list) {
+        return joinWithCommas(list == null ? null : new ArrayList(list));
+    }
+
+    /**
+     * Removes one trailing separator, e.g. ("," , "1,2,") gives "1,2". Null gives "".
+     */
+    public static String stripSuffix(String suffix, String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.endsWith(suffix) ? str.substring(0, str.length() - suffix.length()) : str;
+    }
+
+    public static String format(Context context, String pattern, Object[] args) {
+        return formatLocalized(context, pattern, args);
+    }
+
+    public static String newLocalId() {
+        return generateLocalId();
+    }
+
+    public static long currentEpochSeconds() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    public static Duration durationOf(Temporal start, Temporal end) {
+        return (start == null || end == null) ? Duration.ZERO : Duration.between(start, end);
+    }
+
+    public static OffsetDateTime[] dateRange(long startEpoch, long endEpoch, Trip trip) {
+        return getDateRange(startEpoch, endEpoch, trip);
+    }
+
+    public static DateTimeFormatter getLocalizedDateFormatter(Context context) {
+        return getDateFormatter(context);
+    }
+
+    public static DateTimeFormatter getDayFormatter(Context context) {
+        return getDayOfMonthFormatter(context);
+    }
+
+    public static SpannableString formatTime(OffsetDateTime scheduled, OffsetDateTime estimated, boolean delayed, boolean canceled,
+                                             boolean muted, int timeTextSize, int suffixTextSize, Context context) {
+        return buildTimeSpan(scheduled, estimated, delayed, canceled, muted, timeTextSize, suffixTextSize, context);
+    }
+
+    public static String getIcon(String type) {
+        return getVehicleIcon(type);
+    }
+
+    public static String getIconText(String type) {
+        return getVehicleIcon(type);
+    }
+
+    public static String getCategoryIcon(String type) {
+        return getVehicleIcon(type);
+    }
+
+    public static String getLastSyncText(TripDatabase tripDatabase) {
+        return getLastUpdateText(tripDatabase);
+    }
+
+    public static CharSequence getContentVersionLabel(TripDatabase tripDatabase) {
+        return getLastUpdateText(tripDatabase);
+    }
+
+    public static float getFloat(int resId, Context context) {
+        return getFloatResource(resId, context);
+    }
+
+    public static float getFloatDimension(int resId, Context context) {
+        return getFloatResource(resId, context);
+    }
+
+    public static String getFileName(String url) {
+        return getFileNameFromUrl(url);
+    }
+
+    public static String getCityFromPlace(Place place) {
+        return getPlaceLocality(place);
+    }
+
+    public static boolean checkGooglePlayServices(FragmentActivity activity) {
+        return checkPlayServices(activity);
+    }
+
+    public static boolean hasLocationPermission(Context context) {
+        return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")
+                || hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+    }
+
+    public static void closeQuietly(Cursor cursor) {
+        closeCursor(cursor);
+    }
+
+    public static String readFile(String filePath) {
+        return readFileToString(filePath);
+    }
+
+    public static String readText(String filePath) {
+        return readFileToString(filePath);
+    }
+
+    public static InputStream openInputStream2(String path) {
+        return openInputStream(path);
+    }
+
+    public static boolean deleteRecursive(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static boolean saveResponse(String outputFilePath, Response response) {
+        return saveResponseBody(outputFilePath, response);
+    }
+
+    /**
+     * Extracts while the worker runs; a null worker extracts everything.
+     */
+    public static boolean unzip(String zipPath, String outputDir, BaseWorker worker) {
+        return extractZipEntries(zipPath, outputDir, worker == null ? () -> true : worker::isRunning);
+    }
+
+    public static void trimMapCache(Context context) {
+        clearMapCacheIfNeeded(context);
+    }
+
+    public static SKPolyline polylineOf(ArrayList points) {
+        return createPolyline(points);
+    }
+
+    public static void styleSwipeRefresh(SwipeRefreshLayout layout) {
+        setupSwipeRefresh(layout);
+    }
+
+    public static void focusInput(EditText editText) {
+        focusAndShowKeyboard(editText);
+    }
+
+    public static void clearEditText(EditText editText) {
+        if (editText != null) {
+            editText.setText("");
+        }
+    }
+
+    public static void applyText(TextView textView, String text) {
+        setTextOrHide(textView, text);
+    }
+
+    public static void setText(TextView textView, String text) {
+        if (textView != null) {
+            textView.setText(nonNullOr(text, ""));
+        }
+    }
+
+    public static void setOptionalText(TextView textView, String text) {
+        setTextOrHide(textView, text);
+    }
+
+    public static void bindSourceLinks(TextView textView, HashMap labelMap, FragmentActivity activity) {
+        appendLinkedText(textView, labelMap, activity);
+    }
+
+    public static void releaseList(RecyclerView recyclerView) {
+        clearRecyclerItems(recyclerView);
+    }
+
+    public static void releaseAdapter(i1_2 adapter) {
+        cancelQuietly(adapter);
+    }
+
+    public static NotificationManager notificationManager(String name, String channelId, boolean important, Context context) {
+        return createNotificationChannel(name, channelId, important, context);
+    }
+
+    public static PendingIntent pendingIntent(int requestCode, Context context, Intent intent) {
+        return buildBackStackPendingIntent(requestCode, context, intent);
+    }
+
+    public static void launchSettings(ActivityResultLauncherHolder activityResultLauncherHolder, w_2 lifecycleOwner) {
+        openAppSettings(activityResultLauncherHolder, lifecycleOwner);
+    }
+
+    public static void onActivityResumed(FragmentActivity activity) {
+        dispatchActivityEvent(activity);
+    }
+
+    public static void openAppPage(String packageName, Activity activity) {
+        openPlayStore(packageName, activity);
+    }
+
+    public static void openLink(String url, Activity activity) {
+        openWebUrl(url, activity);
+    }
+
+    /**
+     * Both buttons of dialog 59200 lead to the app's own store page.
+     */
+    public static void handleDialogAction(Activity activity) {
+        if (activity != null) {
+            openPlayStore(activity.getPackageName(), activity);
+        }
+    }
+
+    /**
+     * The key triplet is decoded by the given DES code; hidden values stay as they are stored.
+     */
+    public static String buildKey(int keyResId, int cipherTextResId, int ivResId, Context context) {
+        return decryptResourceString(keyResId, cipherTextResId, ivResId, context);
+    }
+
+    public static String resolveApiKey(int keyResId, int cipherTextResId, int ivResId, Context context) {
+        return decryptResourceString(keyResId, cipherTextResId, ivResId, context);
+    }
+
+    public static String buildKey(String key, String cipherText, String iv) {
+        return decryptDesString(key, cipherText, iv);
+    }
+
+    public static byte[] encrypt(String key, byte[] data) {
+        return aesEncryptBytes(key, data);
+    }
+
+    /**
+     * "Day N" label of an itinerary day, N counted from 1.
+     */
+    public static String dayLabel(int dayNumber, Context context) {
+        return formatLocalized(context, "%s %d", context.getString(R.string.Day), dayNumber);
+    }
+
+    /**
+     * Ignores a second tap on the view for half a second.
+     */
+    public static void blockDoubleClick(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(false);
+        view.postDelayed(() -> view.setEnabled(true), 500L);
     }
 
     /**

@@ -1,0 +1,8 @@
+package app.util3;
+
+/**
+ * The app's shared helper class under the name most callers import; the helpers live in {@link util.AppUtils}
+ * (static members are inherited, so {@code app.util3.AppUtils.isBlank(..)} resolves there).
+ */
+public abstract class AppUtils extends util.AppUtils {
+}
