@@ -25,6 +25,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ext.SdkExtensions;
 import android.os.StatFs;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -54,35 +55,30 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ui.listadapter.BaseListAdapter;
 import app.fensaria.ItineraryLoadTask;
 import browser.CopyCallback;
 import browser.CustomTabs;
-import build.BuildInfo;
 import common.DateUtils;
 import app.dispatch3.DispatchRunnable;
-import content.ContextCompat;
-import coreapp.BigTextStyle;
-import coreapp.NavUtils;
-import coreapp.NotificationBuilder;
-import database.BaseDatabase;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NavUtils;
+import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import device.TripUtils;
+import trip.TripUtils;
 import geo.Coordinates;
 import app.trip.model2.GroupInfo;
-import helpers.Helpers;
 import holder.WeekdayGroups;
 import priritia.ClickDispatcher;
-import listeners.ClickHandler;
-import locale.Locales;
+import app.list.ClickHandler;
 import map.MapFragment;
 import app.poi2.Currency2;
-import app.poi2.GuideQueries;
+import app.query.GuideQueries;
 import app.poi2.OperationHours;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest2;
@@ -92,14 +88,11 @@ import model.User;
 import app.schedule2.WebUtils;
 import okio.BufferedSink;
 import okio.Okio;
-import okio.OutputStreamSink;
-import okio.Timeout;
 import parse.DateParser;
 import app.feedback.PoiDialogFragment;
 import app.prefs.UserPrefs;
-import rating.BackgroundTask;
-import res.ResourcesCompat;
-import res.ResourcesCompatApi29;
+import browser.BackgroundTask;
+import androidx.core.content.res.ResourcesCompat;
 import result.ActivityResultLauncherHolder;
 import app.travel.model.DateRangeType;
 import app.state4.RunStatus;
@@ -128,6 +121,21 @@ import ziptasks.ExtractAllTask;
 import ziptasks.ExtractParams;
 
 import com.globus.avalon.guides.R;
+import app.util3.AnalyticsLogger;
+import app.util3.AnalyticsParams;
+import app.util3.AppSettings;
+import app.util3.Base64Coder;
+import app.util3.DateFormats;
+import app.util3.FontCache;
+import app.util3.PrivatePrefs;
+import app.util3.UrlClickListener;
+import core.ScreenMetrics;
+import app.util3.DeferredTask;
+import app.util3.GeoUtils;
+import app.util3.LinkClickSpan;
+import app.util3.LinkSpan;
+import app.util3.UserSessionManager;
+import app.util3.VisibilityAnimationListener;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.libraries.places.api.model.AddressComponent;
 import com.google.android.libraries.places.api.model.AddressComponents;
@@ -167,6 +175,7 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -395,8 +404,8 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean isJsonArrayEmpty(org.json.a_2 jsonArray) {
-        return jsonArray == null || jsonArray.a.size() == 0;
+    public static boolean isJsonArrayEmpty(JSONArray jsonArray) {
+        return jsonArray == null || jsonArray.length() == 0;
     }
 
     /**
@@ -505,7 +514,7 @@ public abstract class AppUtils {
                 extractMetadata = mediaMetadataRetriever.extractMetadata(5);
             } catch (Throwable th) {
                 try {
-                    Helpers.closeFinally(mediaMetadataRetriever);
+                    mediaMetadataRetriever.close();
                 } catch (Throwable th2) {
                     th.addSuppressed(th2);
                 }
@@ -1031,7 +1040,7 @@ public abstract class AppUtils {
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             StringBuilder sb = new StringBuilder();
-            String label = android.support.v4.media.a_2.s((String) entry.getKey(), " ", sb);
+            String label = sb.append((String) entry.getKey()).append(" ").toString();
             String value = (String) entry.getValue();
             int length = label.length() - 1;
             ClickDispatcher clickHandler = new ClickDispatcher(value, activity, 10);
@@ -1039,7 +1048,7 @@ public abstract class AppUtils {
             try {
                 spannableString.setSpan(new LinkClickSpan(clickHandler, color), 0, length, 17);
             } catch (Exception e) {
-                DebugLog.log(e.getMessage() + ":" + label + "m:" + length);
+                logMessage("AppUtils", e.getMessage() + ":" + label + "m:" + length, false);
             }
             textView.append(spannableString);
         }
@@ -1064,7 +1073,7 @@ public abstract class AppUtils {
         try {
             String nonNullOr = nonNullOr(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName, "");
             if (Build.VERSION.SDK_INT >= 30) {
-                return nonNullOr + "." + BuildInfo.getExtensionVersion();
+                return nonNullOr + "." + SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
             }
             return nonNullOr;
         } catch (Exception e) {
@@ -1073,28 +1082,10 @@ public abstract class AppUtils {
     }
 
     /**
-     * API 29+ reads the float directly. Older versions resolve into a per-thread TypedValue and
-     * reject any non-float resource.
+     * A non-float resource throws Resources.NotFoundException.
      */
     public static float getFloatResource(int resId, Context context) {
-        Resources resources = context.getResources();
-        ThreadLocal unusedTypedValue = ResourcesCompat.sTempTypedValue;
-        if (Build.VERSION.SDK_INT >= 29) {
-            return ResourcesCompatApi29.getFloat(resources, resId);
-        }
-        ThreadLocal typedValueHolder = ResourcesCompat.sTempTypedValue;
-        TypedValue value = (TypedValue) typedValueHolder.get();
-        if (value == null) {
-            value = new TypedValue();
-            typedValueHolder.set(value);
-        }
-        resources.getValue(resId, value, true);
-        // 4 is TypedValue.TYPE_FLOAT
-        if (value.type != 4) {
-            throw new Resources.NotFoundException("Resource ID #0x" + Integer.toHexString(resId) + " type #0x"
-                    + Integer.toHexString(value.type) + " is not valid");
-        }
-        return value.getFloat();
+        return ResourcesCompat.getFloat(context.getResources(), resId);
     }
 
     public static void registerMapListeners(SKMapSurfaceViewIMap sKMapSurfaceViewIMap, MapFragment mapFragment) {
@@ -1287,7 +1278,7 @@ public abstract class AppUtils {
      */
     public static void clearMapCacheIfNeeded(Context context) {
         String mapsPath = GeoUtils.getMapsDirectory(context) + "Maps/v1/20150413";
-        File file = new File(com.google.android.gms.maps.model.a_2.i(mapsPath, "/cache/"));
+        File file = new File(mapsPath + "/cache/");
         String[] files = file.list();
         if (files != null && files.length > 200) {
             deleteRecursively(file);
@@ -1300,7 +1291,7 @@ public abstract class AppUtils {
      * it would be deleted too.
      */
     public static void migrateCacheIfNeeded(Context context) {
-        if (PreferenceStore.getInstance(context).getInt(18, "need_migration4") != 18) {
+        if (PrivatePrefs.getMapPrefs(context).getInt(18, "need_migration4") != 18) {
             File file = new File(GeoUtils.getMapsDirectory(context) + "Maps/v1/20150413" + "/package");
             if (file.exists()) {
                 file.renameTo(new File(new File(GeoUtils.getMapsDirectory(context)).getParent() + "/save_pkg"));
@@ -1574,7 +1565,7 @@ public abstract class AppUtils {
      * deletes the output file and returns false.
      */
     public static boolean saveResponseBody(String outputFilePath, Response response) {
-        if (response != null && response.m0 && !isBlank(outputFilePath)) {
+        if (response != null && response.isSuccessful() && !isBlank(outputFilePath)) {
             try {
                 File file = new File(outputFilePath);
                 if (!file.exists()) {
@@ -1584,13 +1575,13 @@ public abstract class AppUtils {
                     }
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-                try (BufferedSink sink = Okio.buffer(new OutputStreamSink(fileOutputStream, new Timeout()))) {
-                    ResponseBody body = response.i;
+                try (BufferedSink sink = Okio.buffer(Okio.sink(fileOutputStream))) {
+                    ResponseBody body = response.body();
                     if (body == null) {
                         return false;
                     }
                     try (ResponseBody responseBody = body) {
-                        sink.writeAll(responseBody.k());
+                        sink.writeAll(responseBody.source());
                     }
                     return true;
                 }
@@ -1840,10 +1831,10 @@ public abstract class AppUtils {
     public static String getMainDestinationId(Context context) {
         String selectedGuideSku = GuideQueries.getSelectedGuideSku(TripDatabase.getInstance(context));
         if (GuideQueries.isNoGuideSku(selectedGuideSku)) {
-            BaseDatabase database = TripDatabase.getInstance(context);
+            DatabaseAccessor database = TripDatabase.getInstance(context);
             selectedGuideSku = null;
             int destinationId = -1;
-            try (Cursor cursor = database.rawQuery(" select ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID  FROM ZTI_TRIPROLE_RELATION  WHERE  ZTI_TRIPROLE_RELATION.ZISMAIN =1 ",
+            try (Cursor cursor = database.rawQuery2(" select ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID  FROM ZTI_TRIPROLE_RELATION  WHERE  ZTI_TRIPROLE_RELATION.ZISMAIN =1 ",
                     null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     destinationId = cursor.getInt(0);
@@ -1852,7 +1843,7 @@ public abstract class AppUtils {
                 destinationId = -1;
             }
             if (destinationId > 0) {
-                return android.support.v4.media.a_2.k(destinationId, "st_dest_sch1_");
+                return "st_dest_sch1_" + destinationId;
             }
         }
         return selectedGuideSku;
@@ -1863,7 +1854,7 @@ public abstract class AppUtils {
      * six-space indent. All paragraphs are flattened into one <p> separated by <br><br>. The last
      * "</p>" is cut first, so no trailing break is added. Blank input yields null.
      */
-    public static Spanned formatHtmlText(String str, int i, LinkClickListener clickHandler, Resources resources) {
+    public static Spanned formatHtmlText(String str, int i, UrlClickListener clickHandler, Resources resources) {
         String html = normalizeHtml(WebUtils.prepareHtml(str)).trim();
         String wrapped = "";
         if (!isBlank(html)) {
@@ -1872,10 +1863,10 @@ public abstract class AppUtils {
                     .replace("[[[]]]", "<br>")
                     .replace("<blockquote>", "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
                     .replace("</blockquote>", "");
-            wrapped = android.support.v4.media.a_2.r("<p>",
-                    (cleaned.endsWith("</p>") ? Helpers.dropLast(4, 0, cleaned) : cleaned)
-                            .replace("<p>", "").replace("</p>", "<br><br>"),
-                    "</p>");
+            wrapped = "<p>"
+                    + (cleaned.endsWith("</p>") ? cleaned.substring(0, cleaned.length() - 4) : cleaned)
+                            .replace("<p>", "").replace("</p>", "<br><br>")
+                    + "</p>";
         }
         return htmlToSpannedStyled(wrapped, true, clickHandler, i, resources);
     }
@@ -1921,7 +1912,7 @@ public abstract class AppUtils {
      * currency differs, " (≈converted) " is appended, with converted = price × default.rate /
      * currency.rate. Example: 100 at rates 1.1 and 1.0 shows ≈110.
      */
-    public static String formatPrice(double price, Currency2 currency, BaseDatabase databaseHelper) {
+    public static String formatPrice(double price, Currency2 currency, DatabaseAccessor databaseHelper) {
         if (currency == null) {
             return "";
         }
@@ -1937,7 +1928,7 @@ public abstract class AppUtils {
         Currency2 defaultCurrency = Currency2.loadDefault(databaseHelper);
 
         if (defaultCurrency != null && !defaultCurrency.equals(currency)) {
-            StringBuilder builder = Helpers.builderOf(formattedPrice, " (\u2248");
+            StringBuilder builder = new StringBuilder(formattedPrice).append(" (\u2248");
             return builder.append(getCurrencyFormat(databaseHelper.context, defaultCurrency.code, false)
                     .format((int) (price * defaultCurrency.rate / currency.rate))).append(") ").toString();
         }
@@ -2039,27 +2030,21 @@ public abstract class AppUtils {
     }
 
     /**
-     * 16 is Notification.FLAG_AUTO_CANCEL. defaults 7 is DEFAULT_ALL (sound, vibrate, lights), and
-     * OR-ing in 1 adds FLAG_SHOW_LIGHTS. Title, text and big text go through the builder's length
-     * limiter.
+     * Auto-cancelled, with DEFAULT_ALL (sound, vibrate, lights). Title, text and big text go through
+     * the builder's length limiter.
      */
-    public static NotificationBuilder buildNotification(String title, String text, String bigText, String channelId,
-                                                        PendingIntent contentIntent, Context context) {
-        NotificationBuilder builder = new NotificationBuilder(context, channelId);
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
-        Notification notification = builder.notification;
-        notification.icon = R.drawable.online_checking_notification_icon;
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(text);
-        builder.setFlag(16, true);
-        builder.contentIntent = contentIntent;
-        BigTextStyle style = new BigTextStyle();
-        style.bigText = NotificationBuilder.limitCharSequenceLength(bigText);
-        builder.setStyle(style);
-        notification.when = System.currentTimeMillis();
-        Notification builtNotification = builder.notification;
-        builtNotification.defaults = 7;
-        builtNotification.flags = 1 | builtNotification.flags;
+    public static NotificationCompat.Builder buildNotification(String title, String text, String bigText, String channelId,
+                                                               PendingIntent contentIntent, Context context) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setColor(ContextCompat.getColor(context, R.color.mainColor));
+        builder.setSmallIcon(R.drawable.online_checking_notification_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(Notification.DEFAULT_ALL);
         return builder;
     }
 
@@ -2292,7 +2277,7 @@ public abstract class AppUtils {
                 }
                 String formatWeekdayRanges = formatWeekdayRanges(context, groupWeekdays);
                 if (!isBlank(formatWeekdayRanges)) {
-                    android.support.v4.media.a_2.z(" ", formatWeekdayRanges, " ", sb);
+                    sb.append(" ").append(formatWeekdayRanges).append(" ");
                 }
                 return sb.append(formatHours(context, operationHours)).toString();
             }
@@ -2320,9 +2305,7 @@ public abstract class AppUtils {
                 if (isBlank(formatHours)) {
                     return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + context.getString(R.string.Closed);
                 }
-                return android.support.v4.media.a_2.s(" ", formatHours,
-                        new StringBuilder().append(operationHours.date.format(getMediumDateTimeFormatter(context))).append(": ")
-                                .append(context.getString(R.string.Closed)));
+                return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + formatHours;
             }
             if (dateRangeType == DateRangeType.FOR_PERIOD) {
                 // With no open days at all, the period is followed directly by the closed text.
@@ -2497,12 +2480,10 @@ public abstract class AppUtils {
         if (startDate != null && endDate != null) {
             String range = context.getString(R.string.STRING_to_STRING, startDate.format(formatter),
                     endDate.format(formatter));
-            return Helpers.concat(" ",
-                    withNewLine ? com.google.android.gms.maps.model.a_2.i(range, ":\n")
-                            : com.google.android.gms.maps.model.a_2.i(range, ":"));
+            return " " + (withNewLine ? range + ":\n" : range + ":");
         }
         if (startDate != null) {
-            return Helpers.concat(" ", context.getString(R.string.from_STRING, startDate.format(formatter)));
+            return " " + context.getString(R.string.from_STRING, startDate.format(formatter));
         }
         if (endDate != null) {
             return " " + context.getString(R.string.until_STRING, endDate.format(formatter));
@@ -2604,13 +2585,13 @@ public abstract class AppUtils {
         try {
             tag = readMediaMetadata(context, uri);
             DateTimeFormatter defaultFormatter = DateFormats.DEFAULT;
-            parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyyMMdd'T'hhmmss.SSS'Z'", Locales.PARSE_LOCALE)).atStartOfDay()
+            parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyyMMdd'T'hhmmss.SSS'Z'", Locale.US)).atStartOfDay()
                     .atOffset(ZoneOffset.UTC);
         } catch (Exception e) {
             try {
                 if (!isBlank(tag)) {
                     logException(e, true, "Can't parse (1/2) '" + tag + "'");
-                    parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyy MM dd", Locales.PARSE_LOCALE)).atStartOfDay()
+                    parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyy MM dd", Locale.US)).atStartOfDay()
                             .atOffset(ZoneOffset.UTC);
                 } else {
                     logException(e, true, "Can't setDataSource '" + WebUtils.shortenForLog(uri.toString(), true) + "'");
@@ -2661,7 +2642,7 @@ public abstract class AppUtils {
      * time span over 0–5 and the suffix span over 6–8.
      */
     public static SpannableString buildTimeSpan(OffsetDateTime start, OffsetDateTime end, boolean appendAmPm, boolean useRelativeDay,
-                                                boolean muted, int timeTextSize, int suffixTextSize, Context context) {
+                                                boolean statusColors, int timeTextSize, int suffixTextSize, Context context) {
         OffsetDateTime shown;
         if (end == null) {
             shown = start;
@@ -2677,11 +2658,11 @@ public abstract class AppUtils {
         String suffixPattern = is24HourFormat ? "" : " a";
         Locale locale = UserPrefs.getLocale(context);
         String timeText = shown.format(DateTimeFormatter.ofPattern(timePattern).withLocale(locale));
-        String fullText = com.google.android.gms.maps.model.a_2.i(timeText,
-                !is24HourFormat ? shown.format(DateTimeFormatter.ofPattern(suffixPattern).withLocale(locale)) : empty);
+        String fullText = timeText
+                + (!is24HourFormat ? shown.format(DateTimeFormatter.ofPattern(suffixPattern).withLocale(locale)) : empty);
         SpannableString string = new SpannableString(fullText.toUpperCase());
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
-        string.setSpan(new ForegroundColorSpan(TimeColors.getColor(TimeColors.getState(start, end, appendAmPm, useRelativeDay), muted, context)), 0, timeText.length(), 33);
+        string.setSpan(new ForegroundColorSpan(TimeColors.getColor(TimeColors.getState(start, end, appendAmPm, useRelativeDay), statusColors, context)), 0, timeText.length(), 33);
         string.setSpan(new AbsoluteSizeSpan(timeTextSize, true), 0, timeText.length(), 33);
         if (!is24HourFormat) {
             int suffixStart = timeText.length() + 1;
@@ -2950,7 +2931,7 @@ public abstract class AppUtils {
      * context gives null.
      */
     public static Uri getFileUri(File file, Context context) {
-        return context != null ? FileProvider.d(context, context.getPackageName() + ".provider", file) : null;
+        return context != null ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file) : null;
     }
 
     /**
@@ -2978,7 +2959,7 @@ public abstract class AppUtils {
      * nine of them. Each URLSpan is replaced by a LinkSpan over the same range, so clicks reach
      * the listener.
      */
-    public static Spanned htmlToSpannedStyled(String html, boolean applyCustomStyles, LinkClickListener metaData, int type, Resources resources) {
+    public static Spanned htmlToSpannedStyled(String html, boolean applyCustomStyles, UrlClickListener metaData, int type, Resources resources) {
         if (isBlank(html)) {
             return null;
         }
@@ -3020,7 +3001,7 @@ public abstract class AppUtils {
     /**
      * Only BaseListAdapter instances are refreshed; other adapters are left alone.
      */
-    public static void cancelQuietly(i1_2 adapter) {
+    public static void cancelQuietly(RecyclerView.Adapter adapter) {
         if (adapter != null && adapter instanceof BaseListAdapter) {
             ((BaseListAdapter) adapter).refresh();
         }
@@ -3100,7 +3081,7 @@ public abstract class AppUtils {
                 markerItineraryVector.color = i2;
                 markerItineraryVector.text = str;
                 Paint paint = markerItineraryVector.paint;
-                paint.setTypeface(FontUtils.getTypeface(R.style.Subhead, markerItineraryVector.getContext()));
+                paint.setTypeface(FontCache.loadFontFromAttr(R.style.Subhead, markerItineraryVector.getContext()));
                 paint.setColor(markerItineraryVector.color);
                 com.bumptech.glide.d_2.d(markerItineraryVector);
                 if (typeface != null) {
@@ -3372,7 +3353,7 @@ public abstract class AppUtils {
         return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION") && hasBackgroundLocation(context);
     }
 
-    public static void openAppSettings(ActivityResultLauncherHolder activityResultLauncherHolder, w_2 lifecycleOwner) {
+    public static void openAppSettings(ActivityResultLauncherHolder activityResultLauncherHolder, LifecycleOwner lifecycleOwner) {
         Context contextOf = UiHelper.getContextOf(lifecycleOwner);
         if (contextOf == null) {
             return;
@@ -3385,7 +3366,7 @@ public abstract class AppUtils {
      * A localized dialog reports the free space on external storage in MB: free blocks × block
      * size / 1048576. Example: 262144 free 4096-byte blocks give 1024 MB.
      */
-    public static boolean checkFreeSpace(w_2 lifecycleOwner) {
+    public static boolean checkFreeSpace(LifecycleOwner lifecycleOwner) {
         if (TripUtils.hasEnoughStorage(2L)) {
             return true;
         }
@@ -3496,8 +3477,8 @@ public abstract class AppUtils {
                 if (file.isDirectory()) {
                     return addDirectoryToZip(sourcePath, directoryToZip + file.getName() + File.separator, zos);
                 }
-                zos.putNextEntry(new ZipEntry(com.google.android.gms.maps.model.a_2.i(directoryToZip.replace(sourcePath, ""),
-                        file.getName())));
+                zos.putNextEntry(new ZipEntry(directoryToZip.replace(sourcePath, "")
+                        + file.getName()));
                 try (InputStream is = openInputStream(directoryToZip + File.separator + file.getName())) {
                     IOUtils.copy(is, zos);
                 }
@@ -3669,7 +3650,7 @@ public abstract class AppUtils {
         return isBlankSequence(text);
     }
 
-    public static boolean isEmptyJson(org.json.a_2 jsonArray) {
+    public static boolean isEmptyJson(JSONArray jsonArray) {
         return isJsonArrayEmpty(jsonArray);
     }
 
@@ -3803,8 +3784,8 @@ public abstract class AppUtils {
     }
 
     public static SpannableString formatTime(OffsetDateTime scheduled, OffsetDateTime estimated, boolean delayed, boolean canceled,
-                                             boolean muted, int timeTextSize, int suffixTextSize, Context context) {
-        return buildTimeSpan(scheduled, estimated, delayed, canceled, muted, timeTextSize, suffixTextSize, context);
+                                             boolean statusColors, int timeTextSize, int suffixTextSize, Context context) {
+        return buildTimeSpan(scheduled, estimated, delayed, canceled, statusColors, timeTextSize, suffixTextSize, context);
     }
 
     public static String getIcon(String type) {
@@ -3927,7 +3908,7 @@ public abstract class AppUtils {
         clearRecyclerItems(recyclerView);
     }
 
-    public static void releaseAdapter(i1_2 adapter) {
+    public static void releaseAdapter(RecyclerView.Adapter adapter) {
         cancelQuietly(adapter);
     }
 
@@ -3939,7 +3920,7 @@ public abstract class AppUtils {
         return buildBackStackPendingIntent(requestCode, context, intent);
     }
 
-    public static void launchSettings(ActivityResultLauncherHolder activityResultLauncherHolder, w_2 lifecycleOwner) {
+    public static void launchSettings(ActivityResultLauncherHolder activityResultLauncherHolder, LifecycleOwner lifecycleOwner) {
         openAppSettings(activityResultLauncherHolder, lifecycleOwner);
     }
 

@@ -1,0 +1,8 @@
+package zipparams;
+
+/**
+ * Extraction options; the defaults keep the entries' folders.
+ */
+public class UnzipOptions {
+    public boolean keepFolders = true;
+}

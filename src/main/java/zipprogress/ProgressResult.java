@@ -1,0 +1,8 @@
+package zipprogress;
+
+/**
+ * How the last archive task ended.
+ */
+public enum ProgressResult {
+    SUCCESS, ERROR, CANCELLED
+}

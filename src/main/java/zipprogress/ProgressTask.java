@@ -1,0 +1,8 @@
+package zipprogress;
+
+/**
+ * What the archive task is doing.
+ */
+public enum ProgressTask {
+    NONE, EXTRACT_ENTRY
+}
