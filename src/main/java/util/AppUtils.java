@@ -3982,6 +3982,68 @@ public abstract class AppUtils {
         view.postDelayed(() -> view.setEnabled(true), 500L);
     }
 
+    public static double parseDouble(String str, double defaultValue) {
+        return parseDoubleOr(str, defaultValue);
+    }
+
+    public static int parseInt(int defaultValue, String str) {
+        return parseIntOr(defaultValue, str);
+    }
+
+    public static int parseInt(String str) {
+        return parseIntOr(-1, str);
+    }
+
+    public static int unboxInt(Integer value) {
+        return value != null ? value : 0;
+    }
+
+    public static int hashToInt(String str) {
+        return hashCodeSha256(str);
+    }
+
+    /**
+     * The first text that isn't blank, else "".
+     */
+    public static String firstNonEmpty(String first, String second) {
+        return !isBlank(first) ? first : nonNullOr(second, "");
+    }
+
+    public static String firstNotEmpty(String first, String second) {
+        return firstNonEmpty(first, second);
+    }
+
+    public static JSONObject toJson(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static String getCurrentGuideCode(Context context) {
+        return getMainDestinationId(context);
+    }
+
+    public static String zoomKey(Class cls, String guideCode) {
+        return zoomLevelKey(cls, guideCode);
+    }
+
+    /**
+     * The offline map engine is usable once it is initialised.
+     */
+    public static boolean isMapEnabled(Context context) {
+        return context != null && initZentatecMaps(context);
+    }
+
+    public static boolean canScheduleNotifications(Context context) {
+        return hasNotificationPermission(context);
+    }
+
+    public static boolean canScheduleGeofences(Context context) {
+        return hasLocationAccess(context);
+    }
+
+    public static void setAlarm(int alarmType, long triggerTimeMillis, PendingIntent pendingIntent, Context context) {
+        scheduleExactAlarm(alarmType, triggerTimeMillis, pendingIntent, context);
+    }
+
     /**
      * The cast to T is erased at runtime, so a checked exception passes through without being
      * wrapped or declared. The RuntimeException return type lets callers write "throw

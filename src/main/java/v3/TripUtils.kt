@@ -111,7 +111,7 @@ import tracing.TraceApi29
 import transcode.BitmapBytesTranscoder
 import userdata.NotificationQueries
 import userdata.UserProfile
-import util.StringUtils
+import app.util3.StringUtils
 import util.UserSession
 import work.NotificationGate
 import work.WorkLogger

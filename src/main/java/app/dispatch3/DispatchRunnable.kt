@@ -80,7 +80,7 @@ import app.parcel.TaggedHolder
 import tasks.BackgroundTask
 import translation.GuideTranslation
 import app.util3.DeferredTask
-import util.StringUtils
+import app.util3.StringUtils
 
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList

@@ -24,7 +24,7 @@ import map.poi2.RegionBounds;
 import app.support.GuidePaths;
 import app.util3.AppSettings;
 import app.util3.FontCache;
-import util.StringUtils;
+import app.util3.StringUtils;
 
 /**
  * Airport map whose gate shapes are pre-rendered once for 2-, 3- and 4-character names.

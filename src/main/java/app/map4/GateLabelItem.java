@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import geo.GeoCoordinate;
 import map.overlay2.LabeledMarker;
 import map.poi2.AirportPoi;
-import util.StringUtils;
+import app.util3.StringUtils;
 
 public final class GateLabelItem extends LabeledMarker {
     public final AirportMapView map;

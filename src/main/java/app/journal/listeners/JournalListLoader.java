@@ -60,7 +60,7 @@ import app.support.TripHelper;
 import app.task.TaskExecutor;
 
 import app.util3.AppSettings;
-import utils.StringUtils;
+import app.util3.StringUtils;
 import app.util3.UserSessionManager;
 
 import java.time.format.DateTimeFormatter;

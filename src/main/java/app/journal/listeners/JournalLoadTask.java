@@ -8,7 +8,7 @@ import app.parcel.BackgroundTask;
 
 import app.support.TripHelper;
 
-import utils.StringUtils;
+import app.util3.StringUtils;
 
 import app.voyage.VoyageDao;
 

@@ -17,7 +17,7 @@ import result.Callback2;
 
 import app.task.TaskExecutor;
 
-import utils.StringUtils;
+import app.util3.StringUtils;
 
 import app.widget.ItemClickListener;
 

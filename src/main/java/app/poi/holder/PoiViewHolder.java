@@ -31,7 +31,7 @@ import app.trip.util.TripUtils;
 
 import app.ui2.ActivityHolder;
 
-import utils.StringUtils;
+import app.util3.StringUtils;
 
 import app.tasks2.ActionClickListener;
 import app.tasks2.ClickableViewHolder;

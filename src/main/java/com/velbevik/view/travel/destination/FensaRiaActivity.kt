@@ -103,7 +103,7 @@ import app.fensaria.TripMotionListener
 import app.fensaria.TripObserver
 import app.util3.AnalyticsLogger
 import app.util3.PrivatePrefs
-import utils.StringUtils
+import app.util3.StringUtils
 import utils.TripPermissionUtils
 import vcc.VccItem
 import vcc.VccListener

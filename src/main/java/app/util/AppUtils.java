@@ -1,0 +1,140 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.map.MapLibreIMap;
+
+import org.json.JSONObject;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
+import org.maplibre.android.geometry.LatLngBounds;
+import org.maplibre.android.maps.MapLibreMap;
+
+import app.decor.SpacingDecoration;
+
+/**
+ * Map projection, list and theme helpers; the shared text and intent helpers come from
+ * {@link util.AppUtils}.
+ */
+public abstract class AppUtils extends util.AppUtils {
+    /** Edge of one map tile in pixels. */
+    public static final int TILE_SIZE = 256;
+
+    /**
+     * Width (and height) of the whole Web Mercator world map in pixels at a zoom level.
+     */
+    public static long getMapSize(byte zoomLevel) {
+        return (long) TILE_SIZE << zoomLevel;
+    }
+
+    public static long tileSizeAtZoom(byte zoomLevel) {
+        return getMapSize(zoomLevel);
+    }
+
+    public static double longitudeToPixelX(double longitude, byte zoomLevel) {
+        return (longitude + 180.0d) / 360.0d * getMapSize(zoomLevel);
+    }
+
+    /**
+     * Latitudes are clamped to the Mercator limit of about ±85.05°.
+     */
+    public static double latitudeToPixelY(double latitude, byte zoomLevel) {
+        double sinLatitude = Math.sin(Math.toRadians(Math.max(-85.05112877980659d, Math.min(85.05112877980659d, latitude))));
+        double y = 0.5d - Math.log((1.0d + sinLatitude) / (1.0d - sinLatitude)) / (4.0d * Math.PI);
+        return y * getMapSize(zoomLevel);
+    }
+
+    public static double pixelXToLongitude(double pixelX, byte zoomLevel) {
+        return 360.0d * (pixelX / getMapSize(zoomLevel) - 0.5d);
+    }
+
+    public static double pixelYToLatitude(double pixelY, byte zoomLevel) {
+        double y = 0.5d - pixelY / getMapSize(zoomLevel);
+        return 90.0d - 360.0d * Math.atan(Math.exp(-y * 2.0d * Math.PI)) / Math.PI;
+    }
+
+    /**
+     * A vertical list; with a divider, rows are separated by a light grey line inset by insetDp
+     * from the left.
+     */
+    public static void setupRecyclerView(RecyclerView recyclerView, boolean withDivider, int insetDp, Context context) {
+        if (recyclerView == null || context == null) {
+            return;
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        if (withDivider) {
+            int color = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+            int inset = (int) dpToPx(insetDp, context.getResources().getDisplayMetrics());
+            recyclerView.addItemDecoration(new SpacingDecoration(color, inset, 0));
+        }
+    }
+
+    /**
+     * Rows get a bottom gap; with more than one column the gap is also kept between columns.
+     */
+    public static void addSpacingDecoration(RecyclerView recyclerView, Resources resources, boolean bottomGap, int columnCount) {
+        int spacing = (int) dpToPx(8, resources.getDisplayMetrics());
+        recyclerView.addItemDecoration(new SpacingDecoration(spacing, spacing, columnCount > 1 ? 2 : bottomGap ? 1 : 2));
+    }
+
+    /**
+     * The resolved value of a theme attribute, or null when the theme doesn't define it.
+     */
+    public static TypedValue resolveThemeAttribute(int attr, Context context) {
+        if (context == null) {
+            return null;
+        }
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value : null;
+    }
+
+    public static boolean getThemeBoolean(int attr, Context context, boolean defaultValue) {
+        TypedValue value = resolveThemeAttribute(attr, context);
+        // 18 is TypedValue.TYPE_INT_BOOLEAN
+        return value != null && value.type == TypedValue.TYPE_INT_BOOLEAN ? value.data != 0 : defaultValue;
+    }
+
+    public static void setInsetsListener(View view, OnApplyWindowInsetsListener listener) {
+        ViewCompat.setOnApplyWindowInsetsListener(view, listener);
+    }
+
+    /**
+     * The booking reference of a transport, or "" when it has none.
+     */
+    public static String getReservationReference(JSONObject transport) {
+        if (transport == null) {
+            return "";
+        }
+        return nonNullOr(transport.optString("reservation_reference"), nonNullOr(transport.optString("reservation_code"), ""));
+    }
+
+    /**
+     * Fits the map to the bounds; a positive maxZoom caps the zoom first.
+     */
+    public static void applyCameraUpdate(boolean animate, boolean withPadding, LatLngBounds bounds, float maxZoom, MapLibreIMap map) {
+        MapLibreMap mapLibreMap = map != null ? map.mapLibreMap : null;
+        if (mapLibreMap == null || bounds == null) {
+            return;
+        }
+        if (maxZoom > 0f) {
+            mapLibreMap.setMaxZoomPreference(maxZoom);
+        }
+        int padding = withPadding ? (int) dpToPx(32, map.getContext().getResources().getDisplayMetrics()) : 0;
+        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, padding);
+        if (animate) {
+            mapLibreMap.animateCamera(update);
+        } else {
+            mapLibreMap.moveCamera(update);
+        }
+    }
+}
