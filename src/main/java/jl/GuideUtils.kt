@@ -22,7 +22,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.core.content.PermissionChecker
 import androidx.fragment.app.m1_2
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.tasks2.ActionClickListener
 import util.executor.DirectExecutor
 import com.bumptech.glide.d_2
@@ -171,7 +171,7 @@ object GuideUtils {
 
     fun showError(
         msgError: String,
-        owner: w_2
+        owner: LifecycleOwner
     ) {
         val ctx = TripHelper.getContextOf(owner) ?: return
         d_2.Z(

@@ -16,7 +16,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
 import androidx.fragment.app.m1_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.attribution.AttributionCoroutine;
 import app.bundle.BundleReader;
@@ -105,7 +105,7 @@ public abstract class AppHelpers {
         statusView.setBackgroundColor(color);
     }
 
-    public static void showAlarmsPermissionDialog(final w_2 fragment) {
+    public static void showAlarmsPermissionDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
@@ -120,7 +120,7 @@ public abstract class AppHelpers {
                     fragmentManager);
     }
 
-    public static void showCameraPermissionDialog(final w_2 fragment) {
+    public static void showCameraPermissionDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
@@ -136,7 +136,7 @@ public abstract class AppHelpers {
         );
     }
 
-    public static void showCameraSettingsDialog(final w_2 fragment) {
+    public static void showCameraSettingsDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
@@ -180,7 +180,7 @@ public abstract class AppHelpers {
 
     }
 
-    public static void showLocationPermissionDialog(int dialogId, boolean showDontAskAgain, final w_2 fragment) {
+    public static void showLocationPermissionDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
@@ -195,7 +195,7 @@ public abstract class AppHelpers {
                 fragmentManager);
     }
 
-    public static void showLocationSettingsDialog(int dialogId, boolean showDontAskAgain, final w_2 fragment) {
+    public static void showLocationSettingsDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
@@ -211,7 +211,7 @@ public abstract class AppHelpers {
                 fragmentManager);
     }
 
-    public static void showDestinationNotReachedDialog(final w_2 fragment) {
+    public static void showDestinationNotReachedDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         com.bumptech.glide.d_2.f0(
@@ -220,7 +220,7 @@ public abstract class AppHelpers {
         );
     }
 
-    public static void showBackgroundLocationDialog(int dialogId, boolean showDontAskAgain, final w_2 fragment) {
+    public static void showBackgroundLocationDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         String titleText = context.getString(R.string.Your_Location_in_Background);
@@ -245,7 +245,7 @@ public abstract class AppHelpers {
         );
     }
 
-    public static void showLocationOffDialog(int dialogId, final w_2 fragment) {
+    public static void showLocationOffDialog(int dialogId, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);

@@ -3,6 +3,8 @@ package app.util3;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.SystemClock;
+
+import com.bumptech.glide.g_2;
 import android.util.SparseArray;
 
 import com.bumptech.glide.g_2;
@@ -19,7 +21,7 @@ import app.poi2.GuideQuery;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
 import app.text.BPlusFormFields;
-import util.TripUtils;
+import v3.TripUtils;
 import app.voyage.VoyageDao;
 
 /**
