@@ -71,6 +71,7 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 
 object GuideUtils {
 
+    @JvmStatic
     fun showTimePicker(
         requestCode: Int,
         iHour: Int,
@@ -121,6 +122,7 @@ object GuideUtils {
         )
     }
 
+    @JvmStatic
     fun setUserLanguage(
         language: String,
         db: TripDatabase
@@ -169,6 +171,7 @@ object GuideUtils {
         return true
     }
 
+    @JvmStatic
     fun showError(
         msgError: String,
         owner: LifecycleOwner
@@ -345,6 +348,7 @@ object GuideUtils {
         }
     }
 
+    @JvmStatic
     fun saveNotification(
         recNotif: NotificationRecord,
         context: Context
@@ -419,6 +423,7 @@ object GuideUtils {
             )
     }
 
+    @JvmStatic
     fun queryPoisNear(
         currTag: Int,
         loc: Location?,
@@ -528,6 +533,7 @@ object GuideUtils {
         )
     }
 
+    @JvmStatic
     fun queryExpenseCategories(
         currentVoyageId: Int,
         db: TripDatabase
@@ -565,6 +571,7 @@ object GuideUtils {
         return db.rawQuery2(queryString.toString(), null)
     }
 
+    @JvmStatic
     fun getTransportDurationText(
         transport: JSONObject,
         context: Context
@@ -581,6 +588,7 @@ object GuideUtils {
         return StringUtils.formatDurationSeconds(iTransportDuration, context)
     }
 
+    @JvmStatic
     fun getPreCheckInTime(trip: JSONObject): Int {
         // A missing airline object, a missing key, or any value below 1 gives 24.
         var iTime = trip.
@@ -590,6 +598,7 @@ object GuideUtils {
         return iTime
     }
 
+    @JvmStatic
     fun getCheckInLink(
         trip: JSONObject?,
         context: Context
@@ -631,6 +640,7 @@ object GuideUtils {
         is AnyMediaKind -> null
     }
 
+    @JvmStatic
     fun getFlightStatus(
         dateTime: OffsetDateTime?,
         estimateDateTime: OffsetDateTime?,
@@ -660,6 +670,7 @@ object GuideUtils {
         } else FlightStatusMode.MODE_NONE
     }
 
+    @JvmStatic
     fun getStatusColor(mode: FlightStatusMode, currTrip: Boolean, context: Context): Int {
         return when (mode) {
             FlightStatusMode.MODE_CANCELED -> ContextColors.getColor(context, R.color.closedTodayColor)
@@ -673,6 +684,7 @@ object GuideUtils {
         }
     }
 
+    @JvmStatic
     fun getLanguageCode(db: TripDatabase): String {
         // A null cursor, no row, a blank value or any exception all give "en". `use` closes the
         // cursor when one was returned.
@@ -704,6 +716,7 @@ object GuideUtils {
         )
     }
 
+    @JvmStatic
     fun fetchUnreadMessages(context: Context?, nid: String?) {
         // A blank nid or a null context does nothing.
         if (StringUtils.isBlank(nid) || context == null) return
@@ -715,6 +728,7 @@ object GuideUtils {
             .get().addOnCompleteListener(CompletionTask(5))
     }
 
+    @JvmStatic
     fun markMessageRead(nid: String?) {
         if (StringUtils.isBlank(nid)) return
         val settings = FirebaseFirestore.getInstance()

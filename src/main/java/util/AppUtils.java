@@ -4045,6 +4045,16 @@ public abstract class AppUtils {
     }
 
     /**
+     * An explicit intent to the receiver for the action, carrying the id it was made for.
+     */
+    public static Intent buildIntent(int id, String action, Class cls, Context context) {
+        Intent intent = new Intent(context, cls);
+        intent.setAction(action);
+        intent.putExtra("ID", id);
+        return intent;
+    }
+
+    /**
      * The cast to T is erased at runtime, so a checked exception passes through without being
      * wrapped or declared. The RuntimeException return type lets callers write "throw
      * rethrowUnchecked(t)", so the compiler sees the path end.

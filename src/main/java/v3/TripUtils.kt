@@ -64,7 +64,7 @@ import notify.GuideLoadTask
 import handlers.AssetFrameInitializer
 import app.support.TripHelper
 import holders.Holder
-import intents.AppUtils
+import app.util3.AppUtils
 import job.CoroutineTimeout
 import job.DispatchFailure
 import job.ExceptionalResult

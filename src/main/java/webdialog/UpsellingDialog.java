@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
 
-import app.util.GuideUtils;
+import jl.GuideUtils;
 
 import app.notification.message.UpsellingData;
 

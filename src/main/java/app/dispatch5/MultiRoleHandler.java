@@ -77,7 +77,7 @@ import app.text2.Joiner;
 import app.trip2.FlightDialogFragment;
 import app.typeface.TypefaceHolder;
 import app.util.AppHelpers;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util2.TripUtils;
 import app.util3.AnalyticsLogger;
 import app.util3.AppUtils;

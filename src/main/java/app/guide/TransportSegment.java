@@ -6,12 +6,12 @@ import android.text.Spanned;
 
 import datetime.DateTimeUtils;
 import format.DateRangeFormatter;
-import geo.GeoUtils;
+import app.util3.GeoUtils;
 import text.StringUtils;
 import app.util4.TripUtils;
 import app.guide.trip.TimeSlot;
 import util.AppUtils;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.trip.voyage.Voyage;
 
 import org.json.JSONArray;

@@ -18,7 +18,7 @@ import app.database.TripDatabase;
 import trip.DayItemBuilder;
 import trip.PairedListHolder;
 import app.dialog.GuideTask;
-import app.geo.GeoUtils;
+import app.util3.GeoUtils;
 import app.guide.DiskBitmapCache;
 import app.guide.TripOptions;
 import app.guide.poi.AccommodationPoiFragment;

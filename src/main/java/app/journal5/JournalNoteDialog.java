@@ -24,7 +24,7 @@ import app.task.TaskExecutor;
 import app.util.DateSelectionSink;
 import app.util.DatePickListener;
 import app.util.DatePickerLoadTask;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util3.AppUtils;
 import app.viewmodel15.BaseLoadViewModel;
 

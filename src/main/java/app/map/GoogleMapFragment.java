@@ -9,7 +9,7 @@ import app.map.util.CameraHelper;
 import geo.GeoCoordinate;
 import app.map8.AbstractGoogleMapFragment;
 import app.map8.MapHelper;
-import location.GeoUtils;
+import app.util3.GeoUtils;
 import app.ui.action2.MapViewState;
 import map.poi2.RegionBounds;
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.camera.PositionCameraUpdate;
 import app.database.TripDatabase;
-import app.geo.Coordinates;
+import geo.Coordinates;
 import app.map.camera.MapCameraUtils;
 import app.map.poi.PoiMapFragment;
 import app.map13.MarkerCollector;

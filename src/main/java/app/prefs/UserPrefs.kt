@@ -11,7 +11,7 @@ import app.remote.TravelApi
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.trip.util.TripUtils
-import app.util.GuideUtils
+import jl.GuideUtils
 import app.util3.AnalyticsLogger
 import app.util3.AppContextProvider
 import app.util3.AppSettings

@@ -20,7 +20,7 @@ import app.database.TripDatabase;
 import a10.MultiDispatchListener;
 import app.journal.sync.FetchResult;
 import app.text.BPlusFormFields;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.logging.ResultLogger;
 import app.playback.ToggleState;
 import app.prefs.DispatchTask;

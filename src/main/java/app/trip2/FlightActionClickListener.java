@@ -18,7 +18,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.list2.DiffListAdapter;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util.TransportUtils;
 import app.web.BaseWebDialog;
 

@@ -19,7 +19,7 @@ import app.gallery3.ThumbnailAdapter;
 import app.map.util.CameraHelper;
 import app.prefs.UserPrefs;
 import app.time.TimeUtils;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import app.util3.FontCache;

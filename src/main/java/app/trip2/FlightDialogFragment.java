@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import color.ColorUtils;
 import datetime.DateTimeUtils;
 import geo.WebCoordinate;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import guide.TransportUtils;
 import app.dispatch5.MultiRoleHandler;
 import app.guides2.TypedHolder;

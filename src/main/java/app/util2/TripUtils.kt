@@ -49,7 +49,7 @@ import app.executor.CallbackExecutor
 import app.executor.TimeoutScheduler
 import app.expense4.ExpenseSync
 import app.expense4.SyncTable
-import app.geo.GeoUtils
+import app.util3.GeoUtils
 import app.guide.sync.GuideSyncHelper
 import app.util.AppHelpers
 import app.io.DataSourceUtil

@@ -16,7 +16,7 @@ import app.map4.AbstractMapView;
 import app.map4.AirportMapView;
 import app.prefs.AppPrefs;
 import app.prefs.UserPrefs;
-import app.sync.AppUtils;
+import geo.CoordinateUtils;
 import geo.GeoCoordinate;
 import map.poi2.RegionBounds;
 
@@ -187,12 +187,16 @@ public abstract class GeoUtils {
 		return (externalFilesDir != null) ? externalFilesDir + "/SKMaps/" : context.getFilesDir().toString() + "/SKMaps/";
 	}
 
+	public static boolean isValidCoordinate(double latitude, double longitude) {
+		return CoordinateUtils.isValidCoordinate(latitude, longitude);
+	}
+
 	public static boolean isValidLocation(Location location) {
-		return location != null && AppUtils.isValidCoordinate(location.getLatitude(), location.getLongitude());
+		return location != null && isValidCoordinate(location.getLatitude(), location.getLongitude());
 	}
 
 	public static boolean isValidCoordinate(GeoCoordinate coord) {
-		return coord != null && AppUtils.isValidCoordinate(coord.latitude, coord.longitude);
+		return coord != null && isValidCoordinate(coord.latitude, coord.longitude);
 	}
 
 	/**

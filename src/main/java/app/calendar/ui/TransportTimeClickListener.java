@@ -6,7 +6,7 @@ import com.velbevik.view.component.calendar.TowDateTransportFragment;
 
 import java.time.OffsetDateTime;
 
-import app.util.GuideUtils;
+import jl.GuideUtils;
 
 /**
  * Opens a time picker for one of the fragment's two times. Mode 0 edits the arrival time, and any

@@ -18,7 +18,7 @@ import app.util3.AppSettings;
 import common.AppUtils;
 import app.database.DatabaseAccessor;
 import datetime.DateTimeUtils;
-import geo.GeoUtils;
+import app.util3.GeoUtils;
 import app.map.GoogleMapFragment;
 import mapdata.FsColumns;
 import app.map.nav.NavigationFragment;

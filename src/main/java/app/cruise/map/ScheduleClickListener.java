@@ -7,7 +7,7 @@ import com.velbevik.view.component.SwitchButton;
 import java.time.OffsetDateTime;
 
 import app.task.TaskExecutor;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 
 /**
  * Several buttons share this class. kind 0 dismisses the dialog, 1 handles the save-time switch,

@@ -11,7 +11,7 @@ import app.database.TripDatabase;
 import app.dialog.BaseTripDelegate;
 import app.expense4.ExpenseOption;
 import app.support.TripHelper;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util2.TripUtils;
 import app.voyage.VoyageDao;
 

@@ -31,7 +31,7 @@ import app.task.TaskExecutor;
 import app.util.DatePickListener;
 import app.util.DatePickerLoadTask;
 import app.util.DateSelectionSink;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 
 import app.viewmodel15.BaseLoadViewModel;
 

@@ -14,7 +14,7 @@ import app.feedback.PoiDialogFragment;
 import app.guide2.GuideBrowserFragment;
 import app.region.OfflineRegion;
 import app.travel.model.PlanItemType;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util3.AppUtils;
 
 /**

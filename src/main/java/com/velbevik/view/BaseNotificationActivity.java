@@ -35,7 +35,7 @@ import app.trip.util.WorkState;
 
 import app.waiting.ui.WaitingDialog;
 
-import app.util.GuideUtils;
+import jl.GuideUtils;
 
 import common.AppUtils;
 

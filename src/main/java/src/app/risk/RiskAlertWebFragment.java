@@ -21,7 +21,7 @@ import webdialog.WebViewDialog;
 
 import app.util3.AppUtils;
 
-import app.geo.GeoUtils;
+import app.util3.GeoUtils;
 
 import app.notification.message.NotificationMessage;
 

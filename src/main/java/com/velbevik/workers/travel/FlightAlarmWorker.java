@@ -12,7 +12,7 @@ import com.velbevik.workers.BaseWorker;
 
 import app.database.TripDatabase;
 import dates.DateUtils;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
 import app.voyage.VoyageDao;

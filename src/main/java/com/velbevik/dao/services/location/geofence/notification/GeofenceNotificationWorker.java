@@ -25,7 +25,7 @@ import app.database.TripDatabase;
 
 import geofence.GeofenceManager;
 
-import app.util.GuideUtils;
+import jl.GuideUtils;
 
 import app.location3.LocationCache;
 
