@@ -15,36 +15,30 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
-import androidx.fragment.app.m1_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.attribution.AttributionCoroutine;
-import app.bundle.BundleReader;
-import app.compat.ColorUtils;
-import app.coroutine.CoroutineUtils;
+import androidx.core.os.BundleCompat;
 import app.dialog.AlertDialogFragment;
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
-import app.picker.PoiFilter;
-import app.pool2.ArgumentChecks;
+import androidx.core.util.Preconditions;
 import app.poi2.PoiDisplayName;
 import app.prefs.UserPrefs;
 import app.support.TripHelper;
-import app.suspend.SuspendBlock;
-import app.suspend.SuspendFailure;
-import app.suspend.SuspendResult;
-import app.theme.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 import app.travel.model.LocationPickerMode;
 import app.travel.model.NavigationManeuver;
 import app.util3.AppUtils;
 import app.util3.Base64Coder;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import com.globus.avalon.guides.R;
-import com.google.android.material.datepicker.f0_2;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
 
 import com.velbevik.dao.model.container.travel.TripRole;
 
@@ -52,6 +46,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,9 +60,8 @@ public abstract class AppHelpers {
 
     public static Drawable getThemedDrawable(Context context, int drawableId, Resources.Theme theme) {
         if (theme != null) {
-            ThemedContextWrapper wrapper = new ThemedContextWrapper(context);
-            wrapper.theme = theme;
-            wrapper.applyConfiguration(theme.getResources().getConfiguration());
+            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, theme);
+            wrapper.applyOverrideConfiguration(theme.getResources().getConfiguration());
             context = wrapper;
         }
         return TripUtils.getDrawableCompat(context, drawableId);
@@ -72,7 +69,7 @@ public abstract class AppHelpers {
 
     public static void runOnMainThread(Runnable runnable) {
         if (!isMainThread()) {
-            ArgumentChecks.checkCondition((new Handler(Looper.getMainLooper())).post(runnable), "Unable to post to main thread");
+            Preconditions.checkState((new Handler(Looper.getMainLooper())).post(runnable), "Unable to post to main thread");
         } else {
             runnable.run();
         }
@@ -93,11 +90,11 @@ public abstract class AppHelpers {
         if (AppUtils.isBlank(status) || context == null) {
             color = Color.TRANSPARENT;
         } else if ("confirmed".equalsIgnoreCase(status)) {
-            color = ColorUtils.getColor(context, R.color.risk_alert_green);
+            color = ContextCompat.getColor(context, R.color.risk_alert_green);
         } else if ("pending".equalsIgnoreCase(status)) {
-            color = ColorUtils.getColor(context, R.color.risk_alert_orange);
+            color = ContextCompat.getColor(context, R.color.risk_alert_orange);
         } else if ("cancelled".equalsIgnoreCase(status)) {
-            color = ColorUtils.getColor(context, R.color.risk_alert_red);
+            color = ContextCompat.getColor(context, R.color.risk_alert_red);
         } else {
             color = Color.TRANSPARENT;
         }
@@ -108,7 +105,7 @@ public abstract class AppHelpers {
     public static void showAlarmsPermissionDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager != null)
             AlertDialogFragment.showAlertWithButtons(
                     4450000,
@@ -123,7 +120,7 @@ public abstract class AppHelpers {
     public static void showCameraPermissionDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 4510000,
@@ -139,51 +136,45 @@ public abstract class AppHelpers {
     public static void showCameraSettingsDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 4500000,
                 context.getString(R.string.Access_Required),
                 context.getString(R.string.Cancel),
                 context.getString(R.string.Settings),
-                com.google.android.gms.maps.model.a_2.j(context.getString(R.string.Please_turn_on__Camera__under_permissions_for_STRING_app__, context.getString(R.string.app_icon_name)), "\n\n", context.getString(R.string.Access_to_the_camera_will_be_used_so_that_you_can_take_pictures_and_for_the_augmented_reality_feature)),
+                context.getString(R.string.Please_turn_on__Camera__under_permissions_for_STRING_app__, context.getString(R.string.app_icon_name)) + "\n\n" + context.getString(R.string.Access_to_the_camera_will_be_used_so_that_you_can_take_pictures_and_for_the_augmented_reality_feature),
                 null,
                 fragmentManager
         );
     }
 
-    public static void showDateRangePicker(OffsetDateTime selection, OffsetDateTime fromDate, OffsetDateTime toDate, boolean isStartDate, DateSelectionSink sink, m1_2 fragmentManager) {
-        com.google.android.material.datepicker.a_2 constraints = new com.google.android.material.datepicker.a_2();
+    public static void showDateRangePicker(OffsetDateTime selection, OffsetDateTime fromDate, OffsetDateTime toDate, boolean isStartDate, DateSelectionSink sink, FragmentManager fragmentManager) {
+        CalendarConstraints.Builder constraints = new CalendarConstraints.Builder();
         if (fromDate != null) {
-            constraints.a = app.dispatch3.AppUtils.toEpochMillis(fromDate);
+            constraints.setStart(fromDate.toInstant().toEpochMilli());
         }
         if (toDate != null) {
-            constraints.b = app.dispatch3.AppUtils.toEpochMillis(toDate);
+            constraints.setEnd(toDate.toInstant().toEpochMilli());
         }
         if (fromDate != null && toDate != null) {
-            constraints.e = new DateRangeValidator(fromDate, toDate, 0);
+            constraints.setValidator(new DateRangeValidator(fromDate, toDate, 0));
         }
-        PoiFilter dateRangePicker =
-                new PoiFilter(new f0_2());
-        dateRangePicker.calendarConstraints = constraints.a();
-        dateRangePicker.titleText = "";
-        dateRangePicker.inputMode = 0;
-        if (selection == null) {
-            dateRangePicker.selection = app.dispatch3.AppUtils.currentEpochMillis();
-        } else {
-            dateRangePicker.selection = app.dispatch3.AppUtils.toEpochMillis(selection);
-        }
-        t_2 picker = dateRangePicker.build();
+        MaterialDatePicker.Builder<Long> dateRangePicker = MaterialDatePicker.Builder.datePicker();
+        dateRangePicker.setCalendarConstraints(constraints.build());
+        dateRangePicker.setTitleText("");
+        dateRangePicker.setInputMode(MaterialDatePicker.INPUT_MODE_CALENDAR);
+        dateRangePicker.setSelection(selection == null ? System.currentTimeMillis() : selection.toInstant().toEpochMilli());
+        MaterialDatePicker<Long> picker = dateRangePicker.build();
         DateSelectionListener dateSelectionListener = new DateSelectionListener(sink, selection, isStartDate);
-        picker.a_3.add(dateSelectionListener);
+        picker.addOnPositiveButtonClickListener(dateSelectionListener);
         picker.show(fragmentManager, AppHelpers.class.toString());
-
     }
 
     public static void showLocationPermissionDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithButtons(
                 dialogId,
@@ -198,7 +189,7 @@ public abstract class AppHelpers {
     public static void showLocationSettingsDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithButtons(
                 dialogId,
@@ -206,8 +197,8 @@ public abstract class AppHelpers {
                 context.getString(R.string.Cancel),
                 showDontAskAgain ? context.getString(R.string.Don_t_ask_again) : null,
                 context.getString(R.string.Settings),
-                com.google.android.gms.maps.model.a_2.j(
-                        context.getString(R.string.Please_turn_on__Location__under_permissions_for_STRING_app__, context.getString(R.string.app_icon_name)), "\n\n", context.getString(R.string.Your_location_will_be_used_to_display_your_position_on_the_map__provide_offline_directions_and_find_places_around_you__)),
+                context.getString(R.string.Please_turn_on__Location__under_permissions_for_STRING_app__, context.getString(R.string.app_icon_name)) + "\n\n"
+                        + context.getString(R.string.Your_location_will_be_used_to_display_your_position_on_the_map__provide_offline_directions_and_find_places_around_you__),
                 fragmentManager);
     }
 
@@ -227,12 +218,12 @@ public abstract class AppHelpers {
         String locationText = context.getString(R.string._STRING__collects_location_data_in_the_background_to_display_the_real_time_risk_alerts_and_personalized_assistance_notification_features__even_when_the_app_is_closed_and_not_in_use__, context.getString(R.string.app_icon_name));
         String changeLaterText = context.getString(R.string.You_may_change_this_option_later_on_by_going_to__Settings___);
         if (showDontAskAgain)
-            locationText = com.google.android.gms.maps.model.a_2.j(locationText, "\n\n", changeLaterText);
+            locationText = locationText + "\n\n" + changeLaterText;
         String laterText = context.getString(R.string.Later);
         String nextText = AppUtils.hasLocationPermissions(context) ? context.getString(R.string.OK) : context.getString(R.string.Next);
         Context currentContext = TripHelper.getContextOf(fragment);
         if (currentContext == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 dialogId,
@@ -248,7 +239,7 @@ public abstract class AppHelpers {
     public static void showLocationOffDialog(int dialogId, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 dialogId,
@@ -262,22 +253,23 @@ public abstract class AppHelpers {
     }
 
     // Runs the block directly; if it reports a failure, runs it again blocking in a coroutine.
-    public static final void runSuspending(SuspendBlock block, Object argument) {
-        Object result = block.invoke(argument);
-        if (!(result instanceof SuspendFailure)) {
-            Unit unused = (Unit) result;
-            Unit done = Unit.INSTANCE;
-            return;
+    /**
+     * Runs the suspending block with the argument and waits on this thread until it finishes.
+     */
+    public static final void runSuspending(Function2<Object, Continuation<? super Unit>, Object> block, Object argument) {
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> block.invoke(argument, continuation));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        Object value = ((SuspendResult) CoroutineUtils.runBlocking(new AttributionCoroutine(block, argument, null, 6))).value;
     }
 
     public static void assertMainThread() {
-        ArgumentChecks.checkCondition(isMainThread(), "Not in application's main thread");
+        Preconditions.checkState(isMainThread(), "Not in application's main thread");
     }
 
     public static byte toByteExact(long value) {
-        com.bumptech.glide.g_2.i((value >> 8) == 0, "out of range: %s", value);
+        com.google.common.base.Preconditions.checkArgument((value >> 8) == 0, "out of range: %s", value);
         return (byte) value;
     }
 
@@ -353,7 +345,7 @@ public abstract class AppHelpers {
     public static void readPrefetchOptions(Bundle options) {
         Uri sourceOrigin;
         if (Build.VERSION.SDK_INT >= 33) {
-            sourceOrigin = (Uri) BundleReader.getParcelable(options, "androidx.browser.customtabs.PrefetchOptions.KEY_SOURCE_ORIGIN");
+            sourceOrigin = BundleCompat.getParcelable(options, "androidx.browser.customtabs.PrefetchOptions.KEY_SOURCE_ORIGIN", Uri.class);
         } else {
             sourceOrigin = (Uri) options.getParcelable("androidx.browser.customtabs.PrefetchOptions.KEY_SOURCE_ORIGIN");
         }
@@ -470,7 +462,7 @@ public abstract class AppHelpers {
 
     public abstract void refresh();
 
-    public abstract String readPayload(int offset, int limit, byte[] bytes) throws androidx.datastore.preferences.protobuf.i0_2;
+    public abstract String readPayload(int offset, int limit, byte[] bytes) throws androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
     public abstract int writeBytes(String text, byte[] bytes, int offset, int length);
 

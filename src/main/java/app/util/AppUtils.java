@@ -7,7 +7,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.util.Pair;
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,10 @@ import com.globus.avalon.guides.R;
 import com.velbevik.map.MapLibreIMap;
 
 import org.json.JSONObject;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
+
+import java.time.OffsetDateTime;
 import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLngBounds;
@@ -136,5 +142,34 @@ public abstract class AppUtils extends util.AppUtils {
         } else {
             mapLibreMap.moveCamera(update);
         }
+    }
+
+    /**
+     * A date range picker showing startDate–endDate (now when unset), limited to minDate–maxDate
+     * when both are known. The picked days come back with the given times when keepTime is set,
+     * else at the start (allDay) or the end of their days.
+     */
+    public static void showDatePickerDialog(String title, OffsetDateTime startDate, OffsetDateTime endDate, OffsetDateTime minDate,
+                                            OffsetDateTime maxDate, boolean allDay, boolean keepTime, DateRangeListener2 listener,
+                                            FragmentManager fragmentManager) {
+        if (fragmentManager == null || fragmentManager.isStateSaved()) {
+            return;
+        }
+        OffsetDateTime now = OffsetDateTime.now();
+        OffsetDateTime start = startDate != null ? startDate : minDate != null ? minDate : now;
+        OffsetDateTime end = endDate != null ? endDate : start;
+        CalendarConstraints.Builder constraints = new CalendarConstraints.Builder();
+        if (minDate != null && maxDate != null) {
+            constraints.setStart(minDate.toInstant().toEpochMilli());
+            constraints.setEnd(maxDate.toInstant().toEpochMilli());
+            constraints.setValidator(new DateRangeValidator(minDate, maxDate, 0));
+        }
+        MaterialDatePicker.Builder<Pair<Long, Long>> builder = MaterialDatePicker.Builder.dateRangePicker();
+        builder.setCalendarConstraints(constraints.build());
+        builder.setTitleText(nonNullOr(title, ""));
+        builder.setSelection(new Pair<>(start.toInstant().toEpochMilli(), end.toInstant().toEpochMilli()));
+        MaterialDatePicker<Pair<Long, Long>> picker = builder.build();
+        picker.addOnPositiveButtonClickListener(new DateRangeListener(keepTime, start, end, allDay, listener));
+        picker.show(fragmentManager, AppUtils.class.toString());
     }
 }

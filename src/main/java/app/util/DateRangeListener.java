@@ -1,13 +1,13 @@
 package app.util;
 
-import app.pool2.ValuePair;
+import androidx.core.util.Pair;
 
-import com.google.android.material.datepicker.u_2;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
 
-public final class DateRangeListener implements u_2 {
+public final class DateRangeListener implements MaterialPickerOnPositiveButtonClickListener {
     public final boolean useTimeOfDay;
     public final OffsetDateTime startTime;
     public final OffsetDateTime endTime;
@@ -23,8 +23,8 @@ public final class DateRangeListener implements u_2 {
     }
 
     @Override
-    public final void a(Object pickerResult) {
-        ValuePair pair = (ValuePair) pickerResult;
+    public final void onPositiveButtonClick(Object pickerResult) {
+        Pair pair = (Pair) pickerResult;
         OffsetDateTime startDate = app.dispatch3.AppUtils.toOffsetDateTime2((Long) pair.first / 1000L, null);
         OffsetDateTime endDate = app.dispatch3.AppUtils.toOffsetDateTime2((Long) pair.second / 1000L, null);
         OffsetDateTime startZonedDate;

@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.Parcel;
 
-import com.google.android.material.datepicker.b_2;
+import com.google.android.material.datepicker.CalendarConstraints;
 
 import app.dispatch3.AppUtils;
 
@@ -13,7 +13,7 @@ import java.time.OffsetDateTime;
  * Accepts a day only if it falls between minDate and maxDate inclusive, comparing calendar days
  * only.
  */
-public final class DateRangeValidator implements b_2 {
+public final class DateRangeValidator implements CalendarConstraints.DateValidator {
 
     public final int mode;
     public final OffsetDateTime minDate;
@@ -26,7 +26,7 @@ public final class DateRangeValidator implements b_2 {
     }
 
     @Override
-    public boolean C(long date) {
+    public boolean isValid(long date) {
         switch (mode) {
             case 0:
         }

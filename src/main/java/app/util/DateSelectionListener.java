@@ -1,6 +1,6 @@
 package app.util;
 
-import com.google.android.material.datepicker.u_2;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
 import app.dispatch3.AppUtils;
 
@@ -8,7 +8,7 @@ import java.time.LocalTime;
 import java.time.OffsetDateTime;
 
 // Implementation of the selection listener
-public final class DateSelectionListener implements u_2 {
+public final class DateSelectionListener implements MaterialPickerOnPositiveButtonClickListener {
     public final DateSelectionSink sink;
     public final boolean atEndOfDay;
 
@@ -21,7 +21,7 @@ public final class DateSelectionListener implements u_2 {
      * The argument must be a non-null Long; anything else throws.
      */
     @Override
-    public void a(Object o) {
+    public void onPositiveButtonClick(Object o) {
         // Timestamp is epoch milliseconds, so convert the timestamp to OffsetDateTime
         OffsetDateTime timestamp = AppUtils.toOffsetDateTime2((Long) o / 1000L, null);
         // When atEndOfDay is false the date is snapped to LocalTime.MAX, the last instant of the
