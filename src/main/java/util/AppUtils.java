@@ -24,6 +24,7 @@ import android.location.Geocoder;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ext.SdkExtensions;
 import android.os.StatFs;
@@ -53,6 +54,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
@@ -3755,7 +3757,7 @@ public abstract class AppUtils {
         return str.endsWith(suffix) ? str.substring(0, str.length() - suffix.length()) : str;
     }
 
-    public static String format(Context context, String pattern, Object[] args) {
+    public static String format(Context context, String pattern, Object... args) {
         return formatLocalized(context, pattern, args);
     }
 
@@ -4052,6 +4054,80 @@ public abstract class AppUtils {
         intent.setAction(action);
         intent.putExtra("ID", id);
         return intent;
+    }
+
+    public static int optIntOrDefault(int defaultValue, String key, JSONObject jsonObj) {
+        return optIntOr(defaultValue, key, jsonObj);
+    }
+
+    /**
+     * Null, not attached, or hosted by a finishing activity.
+     */
+    public static boolean isInactive(Fragment fragment) {
+        return fragment == null || !fragment.isAdded() || fragment.getActivity() == null || fragment.getActivity().isFinishing();
+    }
+
+    public static void writeFile(String filename, String content) {
+        writeTextFile(filename, content);
+    }
+
+    public static String readStream(InputStream inputStream) {
+        return readStreamToString(inputStream);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return htmlToSpanned(html);
+    }
+
+    /**
+     * The given AES decoding, with the key built from the hidden key triplet.
+     */
+    public static String decrypt(String key, String cipherText) {
+        return aesDecryptString(key, cipherText);
+    }
+
+    public static void styleRefreshLayout(SwipeRefreshLayout layout) {
+        setupSwipeRefresh(layout);
+    }
+
+    public static String normalizeHtmlType(String mimeType, String defaultType) {
+        return isBlank(mimeType) ? defaultType : mimeType;
+    }
+
+    public static boolean isMapInitialized(Context context) {
+        return isMapEnabled(context);
+    }
+
+    public static boolean isEmptyString(String str) {
+        return isBlank(str);
+    }
+
+    public static String getStringArg(String key, String defaultValue, Bundle arguments) {
+        return arguments != null ? nonNullOr(arguments.getString(key), defaultValue) : defaultValue;
+    }
+
+    public static DateTimeFormatter dateFormatter(Context context) {
+        return getDateFormatter(context);
+    }
+
+    public static void clearRecycler(RecyclerView recyclerView) {
+        clearRecyclerItems(recyclerView);
+    }
+
+    /**
+     * Fills the traveller's identifier and the voyage's reservation code, then the device, user
+     * and guide placeholders.
+     */
+    public static String fillUrlParams(String url, String travelerIdentifier, String voyageCode, Context context) {
+        if (!isValidHttpUrl(url)) {
+            return url;
+        }
+        String filled = url;
+        if (!isBlank(travelerIdentifier)) {
+            filled = filled.replace("---user_identifier---", travelerIdentifier);
+        }
+        filled = filled.replace("---rn---", nonNullOr(voyageCode, ""));
+        return replacePlaceholders(filled, null, null, context);
     }
 
     /**
