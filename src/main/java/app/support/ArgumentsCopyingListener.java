@@ -1,9 +1,10 @@
 package app.support;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentOnAttachListener;
 
-public final class ArgumentsCopyingListener implements r1_2 {
+public final class ArgumentsCopyingListener implements FragmentOnAttachListener {
 
     public final Fragment owner;
 
@@ -16,10 +17,10 @@ public final class ArgumentsCopyingListener implements r1_2 {
 
 
     @Override
-    public void a( Fragment fragment )
+    public void onAttachFragment( FragmentManager fragmentManager, Fragment fragment )
     {
-        // Hands the owner's arguments to the fragment, then removes this listener from p.
+        // Hands the owner's arguments to the fragment, then removes this listener.
         fragment.setArguments(owner.getArguments());
-        owner.getChildFragmentManager().p.remove(this);
+        owner.getChildFragmentManager().removeFragmentOnAttachListener(this);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.util3.StringUtils;
 
-import callbacks.Callback2;
+import result.Callback2;
 
 /**
  * Filters results before passing them to the wrapped callback, so the wrapped callback never sees
@@ -28,7 +28,7 @@ public final class ForwardingCallback implements Callback2 {
 
     // Mode 0 forwards non-empty lists, any other mode forwards non-null URIs
     @Override
-    public void onResult( Object obj )
+    public void onActivityResult( Object obj )
     {
         switch (mode) {
             case 0: {
@@ -37,7 +37,7 @@ public final class ForwardingCallback implements Callback2 {
                 var value = (List) obj;
                 if (!StringUtils.isNullOrEmpty(value))
                 {
-                    callback.onResult(value);
+                    callback.onActivityResult(value);
                 }
                 break;
             }
@@ -45,7 +45,7 @@ public final class ForwardingCallback implements Callback2 {
                 var value = (Uri) obj;
                 if (value != null)
                 {
-                    callback.onResult(value);
+                    callback.onActivityResult(value);
                 }
                 break;
             }

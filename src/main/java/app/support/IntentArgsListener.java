@@ -3,11 +3,12 @@ package app.support;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r1_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentOnAttachListener;
 
 import com.velbevik.view.BaseActivity;
 
-public final class IntentArgsListener implements r1_2 {
+public final class IntentArgsListener implements FragmentOnAttachListener {
 
     public final Intent intent;
     public final BaseActivity activity;
@@ -22,11 +23,11 @@ public final class IntentArgsListener implements r1_2 {
 
 
     @Override
-    public void a( Fragment fragment )
+    public void onAttachFragment( FragmentManager fragmentManager, Fragment fragment )
     {
         // An intent without extras yields null here, which leaves the fragment with null
         // arguments.
         fragment.setArguments(intent.getExtras());
-        activity.getSupportFragmentManager().p.remove(this);
+        activity.getSupportFragmentManager().removeFragmentOnAttachListener(this);
     }
 }

@@ -1,0 +1,606 @@
+package app.support;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCaller;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.core.os.BundleCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ForegroundInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import exif.ExifReader;
+import result.ActivityResultLauncherHolder;
+import result.ActivityResultParcel;
+import result.Callback2;
+
+/**
+ * Static helpers shared by the screens: lifecycle checks on fragments and activities, argument and
+ * extra readers, inflation, view models, activity-result launchers, window flags and the trip
+ * download entry points.
+ */
+public final class TripHelper {
+
+    private TripHelper() {
+    }
+
+    // ---------------------------------------------------------------- lifecycle checks
+
+    /** True when the fragment is gone: null, not added, detached, removing, or its activity is going away. */
+    public static boolean isFragmentUnavailable(Fragment fragment) {
+        if (fragment == null || !fragment.isAdded() || fragment.isDetached() || fragment.isRemoving()) {
+            return true;
+        }
+        return isActivityUnavailable(fragment.getActivity());
+    }
+
+    public static boolean isFragmentInvalid(Fragment fragment) {
+        return isFragmentUnavailable(fragment);
+    }
+
+    public static boolean isFragmentDetached(Fragment fragment) {
+        return isFragmentUnavailable(fragment);
+    }
+
+    public static boolean isDetached(Fragment fragment) {
+        return isFragmentUnavailable(fragment);
+    }
+
+    public static boolean isInactive(Fragment fragment) {
+        return isFragmentUnavailable(fragment);
+    }
+
+    /** True when the fragment can no longer take a result; callers skip their work then. */
+    public static boolean tryCatch(Fragment fragment) {
+        return isFragmentUnavailable(fragment);
+    }
+
+    /** True for a null activity, or one that is finishing or destroyed. */
+    public static boolean isActivityUnavailable(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    public static boolean isFragmentActivityUnavailable(Activity activity) {
+        return isActivityUnavailable(activity);
+    }
+
+    public static boolean isActivityGone(Activity activity) {
+        return isActivityUnavailable(activity);
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityUnavailable(activity);
+    }
+
+    public static boolean isActivityDestroyed(Activity activity) {
+        return isActivityUnavailable(activity);
+    }
+
+    public static boolean isActivityClosed(Activity activity) {
+        return isActivityUnavailable(activity);
+    }
+
+    /** A fragment or activity host that can no longer show anything; null counts as finished. */
+    public static boolean isHostFinished(Object host) {
+        if (host instanceof Fragment) {
+            return isFragmentUnavailable((Fragment) host);
+        }
+        if (host instanceof Activity) {
+            return isActivityUnavailable((Activity) host);
+        }
+        return host == null;
+    }
+
+    /** True when the context belongs to an activity that is finishing or destroyed. */
+    public static boolean isFinishing(Context context) {
+        Activity activity = findActivity(context);
+        return activity != null && isActivityUnavailable(activity);
+    }
+
+    // ---------------------------------------------------------------- context, activity, fragment manager
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** The context of a fragment, activity, view or context; null when a fragment is not attached. */
+    public static Context getContextOf(Object owner) {
+        if (owner instanceof Fragment) {
+            return ((Fragment) owner).getContext();
+        }
+        if (owner instanceof Context) {
+            return (Context) owner;
+        }
+        if (owner instanceof View) {
+            return ((View) owner).getContext();
+        }
+        return null;
+    }
+
+    public static Context contextOf(Object owner) {
+        return getContextOf(owner);
+    }
+
+    public static Context getContext(Object owner) {
+        return getContextOf(owner);
+    }
+
+    public static Context getContextOrNull(Object owner) {
+        return getContextOf(owner);
+    }
+
+    /** The activity of a fragment or the activity itself; null otherwise. */
+    public static FragmentActivity getActivityOf(Object owner) {
+        if (owner instanceof Fragment) {
+            return ((Fragment) owner).getActivity();
+        }
+        if (owner instanceof FragmentActivity) {
+            return (FragmentActivity) owner;
+        }
+        return null;
+    }
+
+    public static FragmentActivity asFragmentActivity(Fragment fragment) {
+        return fragment.requireActivity();
+    }
+
+    public static FragmentActivity asActivity(Fragment fragment) {
+        return fragment.getActivity();
+    }
+
+    /**
+     * The fragment manager to show dialogs on: a fragment's child manager, an activity's support
+     * manager; null for a fragment that is not attached.
+     */
+    public static FragmentManager getFragmentManagerOf(Object owner) {
+        if (owner instanceof Fragment) {
+            Fragment fragment = (Fragment) owner;
+            return fragment.isAdded() ? fragment.getChildFragmentManager() : null;
+        }
+        if (owner instanceof FragmentActivity) {
+            return ((FragmentActivity) owner).getSupportFragmentManager();
+        }
+        return null;
+    }
+
+    public static FragmentManager fragmentManagerOf(Object owner) {
+        return getFragmentManagerOf(owner);
+    }
+
+    public static FragmentManager getFragmentManagerOrNull(Object owner) {
+        return getFragmentManagerOf(owner);
+    }
+
+    /** The activity as the given listener type, or null when it doesn't implement it. */
+    public static <T> T getListener(Class<T> type, Object activity) {
+        return type.isInstance(activity) ? type.cast(activity) : null;
+    }
+
+    /** Every child fragment attached to the fragment gets the fragment's own arguments. */
+    public static void registerChildFragmentListener(Fragment fragment) {
+        fragment.getChildFragmentManager().addFragmentOnAttachListener(new ArgumentsCopyingListener(fragment));
+    }
+
+    /** The next fragment attached to the activity gets the activity's intent extras as arguments. */
+    public static void registerIntentFragment(com.velbevik.view.BaseActivity activity) {
+        activity.getSupportFragmentManager().addFragmentOnAttachListener(new IntentArgsListener(activity.getIntent(), activity));
+    }
+
+    // ---------------------------------------------------------------- arguments and extras
+
+    public static String getStringOrDefault(String key, String defaultValue, Bundle bundle) {
+        return bundle == null ? defaultValue : bundle.getString(key, defaultValue);
+    }
+
+    public static String getStringArgument(String key, String defaultValue, Bundle bundle) {
+        return getStringOrDefault(key, defaultValue, bundle);
+    }
+
+    public static String getString(String key, String defaultValue, Bundle bundle) {
+        return getStringOrDefault(key, defaultValue, bundle);
+    }
+
+    public static int getIntOrDefault(Bundle bundle, String key) {
+        return bundle == null ? 0 : bundle.getInt(key);
+    }
+
+    public static int getIntArgument(Bundle bundle, String key) {
+        return getIntOrDefault(bundle, key);
+    }
+
+    public static int getInt(Bundle bundle, String key) {
+        return getIntOrDefault(bundle, key);
+    }
+
+    public static long getLongOrDefault(Bundle bundle, String key) {
+        return bundle == null ? 0L : bundle.getLong(key);
+    }
+
+    public static boolean getBooleanOrFalse(Bundle bundle, String key) {
+        return bundle != null && bundle.getBoolean(key, false);
+    }
+
+    public static <T extends Parcelable> T getParcelableCompat(Bundle bundle, String key, Class<T> type) {
+        return bundle == null ? null : BundleCompat.getParcelable(bundle, key, type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Parcelable> ArrayList<T> getParcelableArrayListOrNull(Bundle bundle, String key) {
+        return bundle == null ? null : (ArrayList<T>) bundle.getParcelableArrayList(key);
+    }
+
+    public static <T extends Parcelable> ArrayList<T> getArrayList(Bundle bundle, String key) {
+        return getParcelableArrayListOrNull(bundle, key);
+    }
+
+    public static int getIntExtraOrDefault(String key, Intent intent) {
+        return intent == null ? 0 : intent.getIntExtra(key, 0);
+    }
+
+    public static int getIntExtra(String key, Intent intent) {
+        return getIntExtraOrDefault(key, intent);
+    }
+
+    // ---------------------------------------------------------------- inflation
+
+    public static View inflateViewInGroup(ViewGroup parent, int layoutId) {
+        return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+    }
+
+    public static View inflate(ViewGroup parent, int layoutId) {
+        return inflateViewInGroup(parent, layoutId);
+    }
+
+    public static View inflateView(int layoutId, Context context) {
+        return LayoutInflater.from(context).inflate(layoutId, null, false);
+    }
+
+    /** Rebinds the rows on screen without changing the data set. */
+    public static void refreshVisibleItems(RecyclerView list) {
+        if (list == null || list.getAdapter() == null) {
+            return;
+        }
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        int first = Integer.MAX_VALUE;
+        int last = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (position != RecyclerView.NO_POSITION) {
+                first = Math.min(first, position);
+                last = Math.max(last, position);
+            }
+        }
+        if (last >= first) {
+            adapter.notifyItemRangeChanged(first, last - first + 1);
+        }
+    }
+
+    // ---------------------------------------------------------------- view models
+
+    @SuppressWarnings("unchecked")
+    public static <T> T getViewModelForActivity(Class<T> type, ViewModelStoreOwner owner) {
+        return (T) new ViewModelProvider(owner).get((Class<? extends ViewModel>) (Class<?>) type);
+    }
+
+    public static <T> T getViewModelForFragment(Class<T> type, ViewModelStoreOwner owner) {
+        return getViewModelForActivity(type, owner);
+    }
+
+    public static <T> T getViewModel(Class<T> type, ViewModelStoreOwner owner) {
+        return getViewModelForActivity(type, owner);
+    }
+
+    public static <T> T obtainViewModel(Class<T> type, ViewModelStoreOwner owner) {
+        return getViewModelForActivity(type, owner);
+    }
+
+    public static <T> T getActivityViewModel(Class<T> type, ViewModelStoreOwner owner) {
+        return getViewModelForActivity(type, owner);
+    }
+
+    public static <T> T viewModelOf(Class<T> type, ViewModelStoreOwner owner) {
+        return getViewModelForActivity(type, owner);
+    }
+
+    public static <T> T getInstance(Class<T> type, ViewModelStoreOwner owner) {
+        return getViewModelForActivity(type, owner);
+    }
+
+    // ---------------------------------------------------------------- activity results
+
+    /** Hands an intent result to the callback as an ActivityResultParcel. */
+    private static ActivityResultLauncherHolder<Intent> registerIntent(Callback2 callback, ActivityResultCaller caller) {
+        ActivityResultLauncher<Intent> launcher = caller.registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(),
+                (ActivityResult result) -> callback.onActivityResult(new ActivityResultParcel(result.getResultCode(), result.getData())));
+        return new ActivityResultLauncherHolder<>(launcher);
+    }
+
+    private static <I, O> ActivityResultLauncherHolder<I> register(ActivityResultContract<I, O> contract, Callback2 callback, ActivityResultCaller caller) {
+        return new ActivityResultLauncherHolder<>(caller.registerForActivityResult(contract, callback::onActivityResult));
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerActivityLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerIntentLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerActivityResult(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerActionLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerForResult(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerSettingsLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> registerDocumentLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> createCallback(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    public static ActivityResultLauncherHolder<Intent> createActivityResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerIntent(callback, caller);
+    }
+
+    /** Permission requests: the callback gets the map of permission to granted. */
+    public static ActivityResultLauncherHolder<String[]> registerPermissionLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return register(new ActivityResultContracts.RequestMultiplePermissions(), callback, caller);
+    }
+
+    /** One picked photo: the callback gets its Uri, never null. */
+    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerPhotoLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return register(new ActivityResultContracts.PickVisualMedia(), new ForwardingCallback(callback, 1), caller);
+    }
+
+    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerPhotoPickerLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return registerPhotoLauncher(callback, caller);
+    }
+
+    /** Several picked media: the callback gets the list of Uris, never an empty one. */
+    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerMediaLauncher(Callback2 callback, ActivityResultCaller caller) {
+        return register(new ActivityResultContracts.PickMultipleVisualMedia(), new ForwardingCallback(callback, 0), caller);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void launchIntentWithCallback(Intent intent, ActivityResultLauncher<?> launcher) {
+        if (launcher != null) {
+            ((ActivityResultLauncher<Intent>) launcher).launch(intent);
+        }
+    }
+
+    public static void launch(Intent intent, ActivityResultLauncher<?> launcher) {
+        launchIntentWithCallback(intent, launcher);
+    }
+
+    public static void launchIntent(Intent intent, ActivityResultLauncher<?> launcher) {
+        launchIntentWithCallback(intent, launcher);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void launchPermissions(String[] permissions, ActivityResultLauncher<?> launcher) {
+        if (launcher != null) {
+            ((ActivityResultLauncher<String[]>) launcher).launch(permissions);
+        }
+    }
+
+    public static void cancelCallback(ActivityResultLauncher<?> launcher) {
+        if (launcher != null) {
+            launcher.unregister();
+        }
+    }
+
+    public static void unregister(ActivityResultLauncher<?> launcher) {
+        cancelCallback(launcher);
+    }
+
+    public static void unregisterLauncher(ActivityResultLauncher<?> launcher) {
+        cancelCallback(launcher);
+    }
+
+    public static boolean shouldShowPermissionRationale(String permission, Object owner) {
+        if (owner instanceof Fragment) {
+            return ((Fragment) owner).shouldShowRequestPermissionRationale(permission);
+        }
+        if (owner instanceof Activity) {
+            return ActivityCompat.shouldShowRequestPermissionRationale((Activity) owner, permission);
+        }
+        return false;
+    }
+
+    /** Starts an intent of the given action on the uri; nothing happens when no app takes it. */
+    public static void startViewIntent(String action, Uri uri, Context context) {
+        Intent intent = new Intent(action, uri);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException ignored) {
+            // no app handles the action
+        }
+    }
+
+    // ---------------------------------------------------------------- window
+
+    private static Window windowOf(Object owner) {
+        if (owner instanceof DialogFragment && ((DialogFragment) owner).getDialog() != null) {
+            return ((DialogFragment) owner).getDialog().getWindow();
+        }
+        if (owner instanceof Fragment) {
+            Activity activity = ((Fragment) owner).getActivity();
+            return activity == null ? null : activity.getWindow();
+        }
+        if (owner instanceof Activity) {
+            return ((Activity) owner).getWindow();
+        }
+        return null;
+    }
+
+    /** Keeps the screen of the fragment or activity out of screenshots and the recent-apps preview. */
+    public static void setSecureFlag(Object owner) {
+        Window window = windowOf(owner);
+        if (window != null) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    /** Dark status-bar icons when {@code light}; the navigation bar follows when {@code withNavigation}. */
+    public static void applyStatusBarAppearance(boolean light, boolean withNavigation, Object owner) {
+        Window window = windowOf(owner);
+        if (window == null) {
+            return;
+        }
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
+        controller.setAppearanceLightStatusBars(light);
+        if (withNavigation) {
+            controller.setAppearanceLightNavigationBars(light);
+        }
+    }
+
+    public static void setStatusBarLight(boolean light, boolean withNavigation, Object owner) {
+        applyStatusBarAppearance(light, withNavigation, owner);
+    }
+
+    /** The content is laid out behind the system bars; the screens apply the insets themselves. */
+    public static void setupEdgeToEdge(Window window) {
+        if (window != null) {
+            WindowCompat.setDecorFitsSystemWindows(window, false);
+        }
+    }
+
+    /** Lays the activity out edge to edge before its content is set. */
+    public static void prepare(Activity activity) {
+        setupEdgeToEdge(activity.getWindow());
+    }
+
+    // ---------------------------------------------------------------- workers
+
+    /** Foreground info of a location worker (location service type from Android 10 on). */
+    public static ForegroundInfo createForegroundInfo(int notificationId, Notification notification, Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return new ForegroundInfo(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        }
+        return new ForegroundInfo(notificationId, notification);
+    }
+
+    // ---------------------------------------------------------------- files and metadata
+
+    /** Where the trip and guide files live: the app's external files directory, else its internal one. */
+    public static File getTripFilesDir(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        return dir;
+    }
+
+    /** EXIF reader of the image at uri; null when it can't be read. */
+    public static ExifReader openMetadataReader(Context context, Uri uri) {
+        if (context == null || uri == null) {
+            return null;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in == null ? null : new ExifReader(in);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static final DateTimeFormatter EXIF_DATE = DateTimeFormatter.ofPattern("yyyy:MM:dd HH:mm:ss", Locale.US);
+
+    /**
+     * The date the picture was taken (original, digitized, then file date), with the EXIF offset when
+     * given, else the device's zone; null when absent or unreadable.
+     */
+    public static OffsetDateTime parseExifDateTime(ExifReader exif) {
+        if (exif == null) {
+            return null;
+        }
+        String[][] tags = {
+                {ExifReader.TAG_DATETIME_ORIGINAL, ExifReader.TAG_OFFSET_TIME_ORIGINAL},
+                {ExifReader.TAG_DATETIME_DIGITIZED, ExifReader.TAG_OFFSET_TIME_DIGITIZED},
+                {ExifReader.TAG_DATETIME, ExifReader.TAG_OFFSET_TIME}};
+        for (String[] tag : tags) {
+            String value = exif.getAttribute(tag[0]);
+            if (value == null || value.trim().isEmpty()) {
+                continue;
+            }
+            try {
+                LocalDateTime local = LocalDateTime.parse(value.trim(), EXIF_DATE);
+                String offset = exif.getAttribute(tag[1]);
+                if (offset != null && !offset.trim().isEmpty()) {
+                    return local.atOffset(ZoneOffset.of(offset.trim()));
+                }
+                return local.atZone(ZoneId.systemDefault()).toOffsetDateTime();
+            } catch (RuntimeException ignored) {
+                // try the next tag
+            }
+        }
+        return null;
+    }
+}
