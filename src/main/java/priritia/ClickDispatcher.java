@@ -85,7 +85,7 @@ import poiholders.BrowserPoiViewHolder;
 import regions.RegionInfo;
 import app.guide.ui.ItemViewHolder;
 import app.guides4.GuideSku;
-import storage.PreferenceStore;
+import app.storage.PreferenceStore;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.dispatch6.TaskHolder;

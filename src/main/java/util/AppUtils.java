@@ -1,5 +1,6 @@
 package util;
 
+import app.storage.PreferenceStore;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;

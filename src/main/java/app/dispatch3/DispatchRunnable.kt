@@ -75,7 +75,6 @@ import ui.streetsearch.SearchResultsAdapter
 import ui.streetsearch.StreetSearchFragment
 import session.SessionHolder
 import signals.EventListener
-import store.AsyncLoader
 import app.parcel.TaggedHolder
 import tasks.BackgroundTask
 import translation.GuideTranslation
@@ -281,7 +280,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val kind: Int) : Runna
             }
             16 -> {
                 val any = this.first
-                val loader = this.second as AsyncLoader?
+                val loader = this.second as app.parcel.BackgroundTask?
                 try {
 
                     // Pending argument sets are replayed in order before the result is delivered.

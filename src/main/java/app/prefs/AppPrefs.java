@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.Context;
 
-import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 
 import com.globus.avalon.guides.R;
 
@@ -12,7 +12,7 @@ import java.text.DecimalFormatSymbols;
 /**
  * Holds process-wide preferences; one shared instance is created lazily and then reused.
  */
-public final class AppPrefs extends BackgroundTask {
+public final class AppPrefs extends PreferenceStore {
 
     public static AppPrefs instance;
 
@@ -40,7 +40,7 @@ public final class AppPrefs extends BackgroundTask {
     }
 
     @Override
-    public final int getSaltArrayId() {
+    public final int getSaltResId() {
         return R.array.ap_salt;
     }
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.config.DownloadClient
 import app.database.TripDatabase
 import app.misc.DelegatingCallbacks
-import app.parcel.BackgroundTask
+import app.storage.PreferenceStore
 import app.poi2.PoiDisplayName
 import app.remote.TravelApi
 import app.support.GuidePaths
@@ -37,7 +37,7 @@ import render.MultiTaskCallback
  * R.array.up_salt. One shared instance is kept in the companion object.
  */
 class UserPrefs(context: Context) :
-    BackgroundTask(context, context.getString(R.string.user_private_pref)) {
+    PreferenceStore(context, context.getString(R.string.user_private_pref)) {
 
     @JvmField
     val deepLinks = ArrayList<String>()
@@ -200,7 +200,7 @@ class UserPrefs(context: Context) :
         }
     }
 
-    override fun getSaltArrayRes(): Int = R.array.up_salt
+    override fun getSaltResId(): Int = R.array.up_salt
 
     companion object {
         @JvmField

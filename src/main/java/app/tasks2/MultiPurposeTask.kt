@@ -51,7 +51,7 @@ import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
 import core.AppUtils
-import core.PreferenceStore
+import app.storage.PreferenceStore
 import core.ScreenMetrics
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao

@@ -16,7 +16,7 @@ import app.guides.articles.ArticleListFragment;
 import app.itinerary.order.VisitOrderSwitchDialog;
 import app.launch.ScreenLauncher;
 import app.notification.dialog.NotificationCenterDialog;
-import app.parcel.AsyncWorker;
+import app.storage.PreferenceStore;
 import app.poi2.ArticleQuery;
 import app.poi2.MenuItem2;
 import app.prefs.UserPrefs;
@@ -238,7 +238,7 @@ public final class BackPressCallback extends BackHandlerCallback {
         if (TripHelper.isFragmentUnavailable(owner)) {
           return;
         }
-        AsyncWorker prefs = UserPrefs.getInstance(owner.getContext());
+        PreferenceStore prefs = UserPrefs.getInstance(owner.getContext());
         // 0 or less means no article is open, so the branch falls straight to the MODE_KEY
         // navigation. With a parent article, its list is shown and the first entry's parent id is
         // stored; if nothing is left after removeUnlisted, MorePanelListActivity opens and the

@@ -33,7 +33,7 @@ import geo.GeoCoordinate;
 
 import region.OfflineRegion;
 
-import storage.PreferenceStore;
+import app.storage.PreferenceStore;
 
 /**
  * Map screen that can centre on the device location once data first loads.

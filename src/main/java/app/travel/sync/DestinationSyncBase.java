@@ -18,7 +18,7 @@ import app.state4.RunStatus;
 
 import app.prefs.UserPrefs;
 
-import app.settings.PreferenceStore;
+import app.storage.PreferenceStore;
 
 import app.trip.util.TripUtils;
 

@@ -47,7 +47,7 @@ import app.task.TaskExecutor;
 import app.stay.StayLoadTask;
 import prefs.DispatchTask;
 import app.prefs.UserPrefs;
-import preferences.PreferenceStore;
+import app.storage.PreferenceStore;
 import app.render.AsyncPageTask;
 import review.UserReviewListDialog;
 import app.feedback.PoiDialogFragment;

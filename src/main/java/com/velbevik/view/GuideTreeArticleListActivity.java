@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.database.TripDatabase;
 
-import preferences.PreferenceStore;
+import app.storage.PreferenceStore;
 
 import app.prefs.UserPrefs;
 

@@ -37,7 +37,7 @@ import place.AddPoiDialog;
 import app.poi2.Currency2;
 import app.prefs.DispatchTask;
 import app.prefs.UserPrefs;
-import storage.PreferenceStore;
+import app.storage.PreferenceStore;
 import nortaria.NortaRiaDialog;
 import nortaria.SubjectSelectionListener;
 import nortaRia.SubjectSelectListener;

@@ -76,7 +76,7 @@ import place.AddPoiDialog;
 import plaindata.PlainViewModel;
 import app.journal.viewmodel.PlainViewModelFactory;
 import app.travel.model.PlanItemType;
-import prefs.PreferenceStore;
+import app.storage.PreferenceStore;
 import refresh.RefreshViewModelFactory;
 import refresh.RefreshableLiveData;
 import app.dispatch5.MultiRoleHandler;
