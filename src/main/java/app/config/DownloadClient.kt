@@ -98,7 +98,10 @@ object DownloadClient {
     @JvmStatic
     fun getClient(): OkHttpClient {
         if(client == null) {
-            client = OkHttpClient.Builder().build()
+            // Requests to the app's own hosts follow the backend setting (ApiEndpoints.getBackendUrl).
+            client = OkHttpClient.Builder()
+                .addInterceptor { chain -> chain.proceed(ApiEndpoints.redirect(chain.request())) }
+                .build()
         }
         return client!!
     }

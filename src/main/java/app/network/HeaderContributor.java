@@ -14,6 +14,6 @@ public final class HeaderContributor implements RequestContributor {
    @Override
    public final void applyTo(Request.Builder builder) {
       // Called once per contributor with this name and value pair.
-      builder.a(this.name, this.value);
+      builder.addHeader(this.name, this.value);
    }
 }

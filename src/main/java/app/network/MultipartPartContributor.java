@@ -11,7 +11,6 @@ public final class MultipartPartContributor implements MultipartContributor {
 
    @Override
    public final void applyTo(MultipartBody.Builder builder) {
-      // Appends directly to the builder's parts list, without going through its addPart method.
-      builder.parts.add(this.part);
+      builder.addPart(this.part);
    }
 }
