@@ -11,7 +11,7 @@ import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 
-import app.binding.RootViewProvider;
+import binding.RootViewProvider;
 import app.parcel.TaggedHolder;
 import app.transport.BoundingBox;
 import app.transport.TripStatus;

@@ -28,7 +28,7 @@ import com.velbevik.view.travel.menu.floating.TaltaNixActivity;
 
 import app.accessibility.AccessibilityActionArgs;
 import app.auth.AuthFragment;
-import app.binding.RootViewProvider;
+import binding.RootViewProvider;
 import app.buffer.ReusableBuffer;
 import app.callback.ClickCallback;
 import app.camera.ZoomCaptureCallback;

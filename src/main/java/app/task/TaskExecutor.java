@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.RootViewProvider;
+import binding.RootViewProvider;
 import app.parcel.BackgroundTask;
 import app.playback.DispatchTask;
 
@@ -33,6 +33,10 @@ public final class TaskExecutor implements RootViewProvider {
     public final Object root;
     public final Object saveExecutor;
     public final Object syncExecutor;
+    /** General queues under the names some callers use: network pool, disk queue, main handler. */
+    public final Object executorService;
+    public final Object executor;
+    public final Object handler;
     public final int mode;
 
     /**
@@ -64,6 +68,9 @@ public final class TaskExecutor implements RootViewProvider {
         this.imageExecutor = imageExecutor;
         this.cacheExecutor = cacheExecutor;
         this.logExecutor = logExecutor;
+        this.executorService = null;
+        this.executor = null;
+        this.handler = null;
     }
 
     /**
@@ -112,6 +119,9 @@ public final class TaskExecutor implements RootViewProvider {
         this.cacheExecutor = Executors.newSingleThreadExecutor();
         this.imageExecutor = Executors.newFixedThreadPool(2);
         this.logExecutor = Executors.newSingleThreadExecutor();
+        this.executorService = this.networkExecutor;
+        this.executor = this.diskExecutor;
+        this.handler = this.root;
     }
 
     /**
@@ -166,6 +176,78 @@ public final class TaskExecutor implements RootViewProvider {
     public static Future<?> runSync(BackgroundTask backgroundTask) {
         TaskExecutor taskExecutor = getInstance();
         return dispatch(true, false, (ExecutorService) taskExecutor.syncExecutor, (Handler) taskExecutor.root, backgroundTask);
+    }
+
+    // Other names the callers use for the same dispatch: the 5-argument forms are dispatch
+    // itself, the (task, future) forms replace a pending task, and the one-argument forms queue
+    // the task and return its Future.
+
+    public static Future<?> execute(boolean submit, boolean flag, ExecutorService executorService, Handler handler, BackgroundTask backgroundTask) {
+        return dispatch(submit, flag, executorService, handler, backgroundTask);
+    }
+
+    public static Future<?> submit(boolean submit, boolean flag, ExecutorService executorService, Handler handler, BackgroundTask backgroundTask) {
+        return dispatch(submit, flag, executorService, handler, backgroundTask);
+    }
+
+    public static Future<?> schedule(boolean submit, boolean flag, ExecutorService executorService, Handler handler, BackgroundTask backgroundTask) {
+        return dispatch(submit, flag, executorService, handler, backgroundTask);
+    }
+
+    public static void cancel(Future<?> future) {
+        cancelTask(future);
+    }
+
+    public static Future<?> save(BackgroundTask backgroundTask, Future<?> future) {
+        return replaceSave(backgroundTask, future);
+    }
+
+    public static Future<?> replaceSaveTask(BackgroundTask backgroundTask, Future<?> future) {
+        return replaceSave(backgroundTask, future);
+    }
+
+    public static Future<?> reschedule(BackgroundTask backgroundTask, Future<?> future) {
+        return replaceFetch(backgroundTask, future);
+    }
+
+    /** Same queue as runOnIoThread, returning the task's Future. */
+    public static Future<?> execute(BackgroundTask backgroundTask) {
+        TaskExecutor taskExecutor = getInstance();
+        return dispatch(true, true, (ExecutorService) taskExecutor.ioExecutor, (Handler) taskExecutor.root, backgroundTask);
+    }
+
+    /** Network queue: up to three tasks run side by side. */
+    public static Future<?> submit(BackgroundTask backgroundTask) {
+        TaskExecutor taskExecutor = getInstance();
+        return dispatch(true, false, (ExecutorService) taskExecutor.networkExecutor, (Handler) taskExecutor.root, backgroundTask);
+    }
+
+    public static Future<?> runInBackground(BackgroundTask backgroundTask) {
+        return submit(backgroundTask);
+    }
+
+    public static Future<?> runOnWorkerThread(BackgroundTask backgroundTask) {
+        return submit(backgroundTask);
+    }
+
+    public static Future<?> runOnUiThread(BackgroundTask backgroundTask) {
+        return submit(backgroundTask);
+    }
+
+    /** Same queue as runOnDiskThread, returning the task's Future. */
+    public static Future<?> post(BackgroundTask backgroundTask) {
+        TaskExecutor taskExecutor = getInstance();
+        return dispatch(true, false, (ExecutorService) taskExecutor.diskExecutor, (Handler) taskExecutor.root, backgroundTask);
+    }
+
+    /** Same queue as runOnFetchThread, returning the task's Future. */
+    public static Future<?> run(BackgroundTask backgroundTask) {
+        TaskExecutor taskExecutor = getInstance();
+        return dispatch(true, false, (ExecutorService) taskExecutor.fetchExecutor, (Handler) taskExecutor.root, backgroundTask);
+    }
+
+    public static Future<?> schedule(BackgroundTask backgroundTask) {
+        return runSync(backgroundTask);
     }
 
     @Override
