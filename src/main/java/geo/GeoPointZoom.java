@@ -3,7 +3,7 @@ package geo;
 import java.io.Serializable;
 import java.util.Objects;
 
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 
 public final class GeoPointZoom extends SqlFormatter implements Serializable {
     public final GeoCoordinate geoPoint;

@@ -2,7 +2,7 @@ package geo;
 
 import java.io.Serializable;
 
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 
 /**
  * Both fields are final, so equality and hash never change after construction.

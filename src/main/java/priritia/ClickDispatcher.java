@@ -89,7 +89,7 @@ import storage.PreferenceStore;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.dispatch6.TaskHolder;
-import text.SqlFormatter;
+import format.SqlFormatter;
 import app.gallery3.ThumbnailAdapter;
 import app.playback.ToggleState;
 import app.prefs.UserPrefs;

@@ -104,7 +104,7 @@ import app.fensaria.ContentTask
 import app.fensaria.GuideBrowseTask
 import app.fensaria.ItineraryLoadTask
 import app.fensaria.LoaderTask
-import text.SqlFormatter
+import format.SqlFormatter
 import time.TimeParser
 import topics.SkuRegistry
 import tracing.TraceApi29

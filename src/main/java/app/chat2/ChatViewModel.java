@@ -17,7 +17,7 @@ import app.jobs.PictureUploadJob;
 import app.messages.MessageSnapshotListener;
 import app.model2.Place2;
 import app.remote.DocumentUploadListener;
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 import app.support.GuidePaths;
 import app.task.TaskExecutor;
 import app.time.DurationUtils;

@@ -1,6 +1,6 @@
 package app.config
 
-import app.model.RegionInfo
+import app.region.RegionInfo
 import app.util3.AppUtils
 import java.io.File
 import java.nio.charset.StandardCharsets

@@ -12,8 +12,8 @@ import app.util3.AppUtils;
 import com.velbevik.dao.model.container.travel.ItemType;
 
 /**
- * Base for data access classes. The database is reached through manager.target, a DatabaseHolder
- * whose target is a DatabaseHelper. Nearly every method casts along that chain.
+ * Base for data access classes. The database is reached through manager.target, a MultiHandler
+ * whose target is a DatabaseUpgradeHelper. Nearly every method casts along that chain.
  */
 public abstract class DatabaseAccessor {
     public final Context context;
@@ -239,7 +239,7 @@ public abstract class DatabaseAccessor {
         try {
             // Any failure, including a null holder or helper, returns -1. That is the same value
             // SQLiteDatabase.insert uses for a failed insert.
-            return ((DatabaseHelper) ((DatabaseHolder) this.manager.target).target).getWritableDatabase().insert(tableName, null, values);
+            return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase().insert(tableName, null, values);
         } catch (Exception e) {
             handleError();
         }
@@ -254,7 +254,7 @@ public abstract class DatabaseAccessor {
     public final Cursor rawQuery2(String sql, String[] params) {
         try {
             // Returns null on failure, so callers must check for null before using the cursor.
-            return ((DatabaseHelper) ((DatabaseHolder) this.manager.target).target).getWritableDatabase()
+            return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase()
                     .rawQuery(sql, params);
         } catch (Exception e) {
             handleError();
@@ -283,7 +283,7 @@ public abstract class DatabaseAccessor {
     public final long replaceRow(String tableName, ContentValues values) {
         try {
             // Catches Throwable, not just Exception, and returns -1 on any failure.
-            return ((DatabaseHelper) ((DatabaseHolder) this.manager.target).target).getWritableDatabase().replace(tableName, null, values);
+            return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase().replace(tableName, null, values);
         } catch (Throwable throwable) {
             handleError();
         }
@@ -296,12 +296,12 @@ public abstract class DatabaseAccessor {
      * endTransaction, or Android rolls back the transaction's changes.
      */
     public final void setTransactionSuccessful() {
-        DatabaseHolder holder = (DatabaseHolder) this.manager.target;
+        MultiHandler holder = (MultiHandler) this.manager.target;
         if (holder == null) {
             return;
         }
 
-        SQLiteOpenHelper databaseHelper = (DatabaseHelper) holder.target;
+        SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) holder.target;
         if (databaseHelper == null) {
             return;
         }
@@ -314,13 +314,13 @@ public abstract class DatabaseAccessor {
 
     public final int updateRows(String tableName, String whereClause, ContentValues values, String[] args) {
         try {
-            DatabaseHolder holder = (DatabaseHolder) this.manager.target;
+            MultiHandler holder = (MultiHandler) this.manager.target;
             // SQLiteDatabase.update rejects empty values. The early -1 avoids that call and is
             // distinct from 0 rows updated.
             if (values.size() == 0) {
                 return -1;
             }
-            return ((DatabaseHelper) holder.target).getWritableDatabase().update(tableName, values, whereClause, args);
+            return ((DatabaseUpgradeHelper) holder.target).getWritableDatabase().update(tableName, values, whereClause, args);
         } catch (Throwable throwable) {
             handleError();
         }
@@ -333,9 +333,9 @@ public abstract class DatabaseAccessor {
      * endTransaction is also a no-op.
      */
     public final void beginTransaction2() {
-        DatabaseHolder holder = (DatabaseHolder) this.manager.target;
+        MultiHandler holder = (MultiHandler) this.manager.target;
         if (holder != null) {
-            SQLiteOpenHelper databaseHelper = (DatabaseHelper) holder.target;
+            SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) holder.target;
             if (databaseHelper != null) {
                 databaseHelper.getWritableDatabase().beginTransaction();
             }
@@ -346,7 +346,7 @@ public abstract class DatabaseAccessor {
         SQLiteStatement statement = null;
         // Only a null helper is tolerated and returns a null statement. A null holder throws
         // NullPointerException.
-        SQLiteOpenHelper databaseHelper = (DatabaseHelper) ((DatabaseHolder) this.manager.target).target;
+        SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target;
         if (databaseHelper != null) {
             statement = databaseHelper.getWritableDatabase().compileStatement(sql);
         }
@@ -359,9 +359,9 @@ public abstract class DatabaseAccessor {
     }
 
     public final void endTransaction() {
-        DatabaseHolder holder = (DatabaseHolder) this.manager.target;
+        MultiHandler holder = (MultiHandler) this.manager.target;
         if (holder != null) {
-            SQLiteOpenHelper databaseHelper = (DatabaseHelper) holder.target;
+            SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) holder.target;
             if (databaseHelper != null) {
                 SQLiteDatabase database = databaseHelper.getWritableDatabase();
                 // The inTransaction check lets this be called after a begin that never happened.
@@ -377,19 +377,19 @@ public abstract class DatabaseAccessor {
      * Unlike executeSqlSafely, exceptions from this method reach the caller.
      */
     public final void executeSql(String sql) {
-        ((DatabaseHelper) ((DatabaseHolder) manager.target).target).getWritableDatabase().execSQL(sql);
+        ((DatabaseUpgradeHelper) ((MultiHandler) manager.target).target).getWritableDatabase().execSQL(sql);
     }
 
     public final void executeSqlArgs(String sql, String[] args) {
-        DatabaseHolder holder = (DatabaseHolder) manager.target;
+        MultiHandler holder = (MultiHandler) manager.target;
         // execSQL(sql, null) throws IllegalArgumentException on Android, so a null args array
         // needs the overload without arguments.
         if(args == null) {
-            ((DatabaseHelper) holder.target).getWritableDatabase().execSQL(sql);
+            ((DatabaseUpgradeHelper) holder.target).getWritableDatabase().execSQL(sql);
         }
 
         else {
-            ((DatabaseHelper) holder.target).getWritableDatabase().execSQL(sql,args);
+            ((DatabaseUpgradeHelper) holder.target).getWritableDatabase().execSQL(sql,args);
         }
     }
 
@@ -403,7 +403,7 @@ public abstract class DatabaseAccessor {
         if (AppUtils.isBlank(orderBy)) {
             orderBy = null;
         }
-        DatabaseHolder holder = (DatabaseHolder) this.manager.target;
+        MultiHandler holder = (MultiHandler) this.manager.target;
         StringBuilder builder = new StringBuilder("select ");
         // Blank column entries are skipped; the rest are joined with commas.
         boolean hasColumn = false;
@@ -431,12 +431,12 @@ public abstract class DatabaseAccessor {
             builder.append(orderBy);
         }
         String sql = builder.toString();
-        return ((DatabaseHelper) holder.target).getWritableDatabase().rawQuery(sql, args);
+        return ((DatabaseUpgradeHelper) holder.target).getWritableDatabase().rawQuery(sql, args);
     }
 
     public final Cursor query2(String tableName, String[] columns, String whereClause, String[] args, String orderBy) {
         // Unlike queryTable, a blank orderBy is passed on unchanged. There is no grouping or
         // having clause.
-        return ((DatabaseHelper) ((DatabaseHolder) manager.target).target).getWritableDatabase().query(tableName, columns, whereClause, args,null,null,orderBy);
+        return ((DatabaseUpgradeHelper) ((MultiHandler) manager.target).target).getWritableDatabase().query(tableName, columns, whereClause, args,null,null,orderBy);
     }
 }

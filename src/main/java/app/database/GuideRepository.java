@@ -21,19 +21,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.RegionInfo;
+import app.region.RegionInfo;
 
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;
 
 import sheet.ReadBuffer;
 
-import sql.SqlStatement;
+import app.sql.DbStatement;
 
 import app.sync2.CodeLabel;
 import app.sync2.DownloadRecord;
 import app.sync2.GuideConfig;
-import sync.SqlEntity;
+import app.sync2.SqlStatement;
 
 import time.TimeUtils;
 
@@ -85,7 +85,7 @@ implements GuideDataStore {
     }
 
     @Override
-    public final void save(SqlEntity statement, int n) {
+    public final void save(SqlStatement statement, int n) {
         this.helper.saveRecord(statement, n, this);
     }
 
@@ -95,7 +95,7 @@ implements GuideDataStore {
      * writes nothing.
      */
     @Override
-    public final void saveAll(SqlEntity[] statementArray, int n) {
+    public final void saveAll(SqlStatement[] statementArray, int n) {
         ContextHolder contextHolder = this.helper;
         SparseArray sparseArray = (SparseArray)contextHolder.cache;
         Context context = (Context)contextHolder.context;
@@ -106,18 +106,18 @@ implements GuideDataStore {
                 contextHolder.endBatch();
                 TripDatabase.getInstance(context).beginTransaction2();
             }
-            SqlEntity sqlStatement = statementArray[0];
+            SqlStatement sqlStatement = statementArray[0];
             if (sqlStatement != null) {
                 String string = sqlStatement.describe();
                 // Compiled statements are cached under the hash of describe(), so later batches of
                 // the same shape skip compilation.
-                SqlStatement statement = (SqlStatement)sparseArray.get(string.hashCode());
+                DbStatement statement = (DbStatement)sparseArray.get(string.hashCode());
                 if (statement == null) {
                     String string2 = sqlStatement.sql();
                     if (AppUtils.isBlank(string2)) {
                         return;
                     }
-                    statement = new SqlStatement(TripDatabase.getInstance(context).compileStatement2(string2));
+                    statement = new DbStatement(TripDatabase.getInstance(context).compileStatement2(string2));
                     sparseArray.put(string.hashCode(), statement);
                 }
                 this.helper.bindRow(n, this, sqlStatement, statement);
@@ -132,7 +132,7 @@ implements GuideDataStore {
      * Same flow as saveAll, except rows are bound against a key string instead of an int.
      */
     @Override
-    public final void saveAllForKey(SqlEntity[] statementArray, String string) {
+    public final void saveAllForKey(SqlStatement[] statementArray, String string) {
         ContextHolder contextHolder = this.helper;
         SparseArray sparseArray = (SparseArray)contextHolder.cache;
         Context context = (Context)contextHolder.context;
@@ -141,16 +141,16 @@ implements GuideDataStore {
                 contextHolder.endBatch();
                 TripDatabase.getInstance(context).beginTransaction2();
             }
-            SqlEntity sqlStatement = statementArray[0];
+            SqlStatement sqlStatement = statementArray[0];
             if (sqlStatement != null) {
                 String string2 = sqlStatement.describe();
-                SqlStatement statement = (SqlStatement)sparseArray.get(string2.hashCode());
+                DbStatement statement = (DbStatement)sparseArray.get(string2.hashCode());
                 if (statement == null) {
                     String string3 = sqlStatement.sql();
                     if (AppUtils.isBlank(string3)) {
                         return;
                     }
-                    statement = new SqlStatement(TripDatabase.getInstance(context).compileStatement2(string3));
+                    statement = new DbStatement(TripDatabase.getInstance(context).compileStatement2(string3));
                     sparseArray.put(string2.hashCode(), statement);
                 }
                 this.helper.bindRowForKey(string, this, sqlStatement, statement);
@@ -171,7 +171,7 @@ implements GuideDataStore {
      * or -1 on blank SQL, a failed insert or any exception.
      */
     @Override
-    public final long insertRecord(SqlEntity statement) {
+    public final long insertRecord(SqlStatement statement) {
         try {
             ContextHolder contextHolder = this.helper;
             String string = statement.sql();
@@ -179,7 +179,7 @@ implements GuideDataStore {
                 return -1L;
             }
             SQLiteStatement statement2 = TripDatabase.getInstance((Context)contextHolder.context).compileStatement2(string);
-            statement.bind(new SqlStatement(statement2), -1, this);
+            statement.bind(new DbStatement(statement2), -1, this);
             long l = statement2.executeInsert();
             return l;
         }
@@ -363,7 +363,7 @@ implements GuideDataStore {
      * including a null statement or a failure.
      */
     @Override
-    public final boolean saveSafely(SqlEntity statement, boolean bl) {
+    public final boolean saveSafely(SqlStatement statement, boolean bl) {
         if (statement != null) {
             try {
                 this.save(statement, -1);
@@ -385,7 +385,7 @@ implements GuideDataStore {
     }
 
     /**
-     * Blank input returns false. Parse errors, or a clazz whose value is not a SqlEntity, are
+     * Blank input returns false. Parse errors, or a clazz whose value is not a SqlStatement, are
      * rethrown unchecked rather than returned as false.
      */
     @Override
@@ -395,7 +395,7 @@ implements GuideDataStore {
                 return false;
             }
             Object object = mapper.readValue(string, clazz);
-            SqlEntity sqlStatement = (SqlEntity)object;
+            SqlStatement sqlStatement = (SqlStatement)object;
             this.save(sqlStatement, -1);
             return true;
         }

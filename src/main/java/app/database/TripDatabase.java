@@ -143,7 +143,7 @@ public final class TripDatabase extends DatabaseAccessor{
             String tempFilter="ZPOI.zidmtrip="+tempId;
             // When the mtrip id is positive and this delete reports failure, nothing else is tried
             // and the translations are kept.
-            if (database.manager.delete("ZPOI", tempFilter, null)) {
+            if (database.manager.deleteRows("ZPOI", tempFilter, null)) {
                 database.deleteRows("ZTRANSLATION", "ZTRANSLATION" +
                         ".ZMODELTYPE='poi' AND ZMODELID=" + tempId, null);
                 return;

@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.Objects;
 
-import base.SqlFormatter;
+import format.SqlFormatter;
 
 /**
  * Value key over version, timestamp and label; equals and hashCode use all three fields.

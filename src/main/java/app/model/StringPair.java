@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.Objects;
 
-import base.SqlFormatter;
+import format.SqlFormatter;
 
 public final class StringPair extends SqlFormatter {
     public final String first, second;

@@ -9,7 +9,7 @@ import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 import app.state4.RunStatus;
 import app.sync.db.Ancillary;
 import app.trip.model2.GroupAncillary;

@@ -6,7 +6,7 @@ import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
-import text.SqlFormatter;
+import format.SqlFormatter;
 import time.TimeUtils;
 import util.AppUtils;
 

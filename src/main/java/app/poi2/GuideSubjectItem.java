@@ -17,7 +17,7 @@ import app.util3.UserSessionManager;
 import datetime.DateUtils;
 import geo.GeoCoordinate;
 import map.poi2.RegionBounds;
-import sqlutil.SqlFormatter;
+import format.SqlFormatter;
 import sheet.ReadBuffer;
 import ui.listadapter.DiffItem;
 

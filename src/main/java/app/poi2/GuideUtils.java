@@ -29,7 +29,7 @@ import config.Constant;
 import guide.TripUtils;
 import map.poi2.RegionBounds;
 import queries.AccommodationQueries;
-import text.SqlFormatter;
+import format.SqlFormatter;
 
 import java.time.OffsetDateTime;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import app.guide.sync.GuideSyncHelper;
 import app.logging.ResultLogger;
 import app.map.util.CameraHelper;
 import app.prefs.UserPrefs;
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 import app.state4.RunStatus;
 import app.sync.db.VisitRecord;
 import app.trip.model2.Voyage;

@@ -149,7 +149,7 @@ import geo.GeoCoordinate;
 import region.OfflineRegion;
 import trip3.VisitItem;
 import journal6.NoteEditDialog;
-import text.SqlFormatter;
+import format.SqlFormatter;
 import permissions.LocationPermissionCheck;
 import permissions.PermissionCheck;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.database.DatabaseAccessor;
 import app.prefs.UserPrefs;
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 import app.support.TripHelper;
 import app.util3.AppUtils;
 

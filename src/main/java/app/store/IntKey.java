@@ -1,6 +1,6 @@
 package app.store;
 
-import base.SqlFormatter;
+import format.SqlFormatter;
 
 /**
  * Wraps one int key; two keys are equal exactly when their values are equal.

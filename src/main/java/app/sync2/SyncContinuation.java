@@ -1,6 +1,6 @@
 package app.sync2;
 
-import app.core.ContextHolder;
+import core.ContextHolder;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -18,7 +18,7 @@ import app.util3.FontCache;
 import app.widget.ImageLoader;
 import compat.ColorUtils;
 import services.ServiceRowBinder;
-import text.SqlFormatter;
+import format.SqlFormatter;
 
 import com.velbevik.view.component.ImageViewWithCallBack;
 

@@ -2,12 +2,12 @@ package app.sync.db;
 
 import app.database.GuideRepository;
 import app.dispatch3.AppUtils;
-import app.persist.DbRecord;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import java.time.LocalDateTime;
 
 /** Accommodation row written to ZACCOMMODATION. */
-public class AccommodationRecord extends DbRecord {
+public class AccommodationRecord extends SqlStatement {
 
   public int tripId;
   public int poiId;
@@ -42,7 +42,7 @@ public class AccommodationRecord extends DbRecord {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     stmt.bindInt(1, travelId);
     stmt.bindInt(2, poiId);
     stmt.bindInt(3, poiIdShare);

@@ -1,7 +1,6 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.persist.DbRecord;
 import app.state4.RunStatus;
 import app.util3.AppUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -9,11 +8,12 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import org.json.a_2;
 
 /** Active item row written to ZACTIVEITEM. */
-public class ActiveItemRecord extends DbRecord {
+public class ActiveItemRecord extends SqlStatement {
 
   @JsonProperty("active_item_id")
   public String active_item_id;
@@ -79,7 +79,7 @@ public class ActiveItemRecord extends DbRecord {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     // A blank id or a travelId below 1 returns before any value is bound.
     if (AppUtils.isBlank(active_item_id) || travelId < 1) return;
 

@@ -6,10 +6,10 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.ColorDeserializer;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
 import com.velbevik.tools.databind.NumericIntegerDeserializer;
-import database.DbStatement;
+import app.sql.DbStatement;
 import org.json.JSONObject;
 import app.database.GuideRepository;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 
 import java.util.HashMap;

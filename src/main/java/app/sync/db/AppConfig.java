@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -29,7 +29,7 @@ public class AppConfig extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
 
     }
 }

@@ -5,9 +5,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.ColorDeserializer;
 import com.velbevik.tools.databind.SymbolDeserializer;
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.database.GuideRepository;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 
 /**

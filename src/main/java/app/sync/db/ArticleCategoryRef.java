@@ -2,7 +2,7 @@ package app.sync.db;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.database.GuideRepository;
 
 public class ArticleCategoryRef extends Translation {

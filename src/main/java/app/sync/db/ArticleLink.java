@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -32,7 +32,7 @@ public class ArticleLink extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int startIndex, GuideRepository repository) {
+    public final void bind(DbStatement statement, int startIndex, GuideRepository repository) {
         // Placeholder 1 is the new ZSUPERARTICLE value, and placeholder 2 is the key in the where
         // clause.
         statement.bindInt(0 + 1, this.articleId);

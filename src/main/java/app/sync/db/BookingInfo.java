@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * One booking contact row for a POI: website, phone and email, plus the server id in ZIDMTRIP.
@@ -30,7 +31,7 @@ public class BookingInfo extends app.sync2.SqlStatement {
     }
 
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
         ps.bindString(1, website);
         ps.bindInt(2, poi);
         ps.bindString(3, phone);

@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -59,7 +59,7 @@ public class BoundingBox extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int startIndex, GuideRepository repository) {
+    public final void bind(DbStatement statement, int startIndex, GuideRepository repository) {
         statement.bindString(0 + 1, this.zoomMax);
         statement.bindString(1 + 1, this.lonMax);
         statement.bindString(2 + 1, this.lonCityCenter);

@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -49,7 +49,7 @@ public class Category extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int startIndex, GuideRepository repository) {
+    public final void bind(DbStatement statement, int startIndex, GuideRepository repository) {
         // The item's category is always overwritten with this id before saving. The save happens
         // before any of this row's values are bound.
         if (this.subjectConfCategoryItem != null) {

@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 public class CategoryCity extends Translation {
     @JsonProperty("Category")
@@ -18,7 +19,7 @@ public class CategoryCity extends Translation {
      * at 5.
      */
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
         bindCommon(ps);
         ps.bindInt(4, category);
         ps.bindString(5, "category");

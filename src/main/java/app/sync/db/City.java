@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -14,7 +14,7 @@ public class City extends Translation {
     public City() {}
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
         // Columns 1 to 3 come from bindCommonColumns. Column 4 holds the city id and column 5 the
         // tag "city".
         super.bindCommonColumns(statement);

@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 public class CityAreaCategory extends Translation {
     @JsonProperty("CityArea")
@@ -16,7 +17,7 @@ public class CityAreaCategory extends Translation {
      * Shared columns go first, then the city area id at 4 and the tag "city_area" at 5.
      */
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
         bindCommon(ps);
         ps.bindInt(4, cityArea);
 

@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * A city area is stored as a ZCITY row whose parent region is the rank argument.
@@ -34,7 +35,7 @@ public class CityAreaRecord extends app.sync2.SqlStatement {
     }
 
     @Override
-    public final void bind(SqlStatement ps, int rank, GuideRepository r) {
+    public final void bind(DbStatement ps, int rank, GuideRepository r) {
 
         // The bounding box is tied to this area's id before it is saved.
         if (boundingBox != null) {

@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * One ZCITY row. Its child records are saved with this city's id before the row itself is bound.
@@ -48,7 +49,7 @@ public class CityRecord extends app.sync2.SqlStatement {
      * point at this city. Null arrays are skipped.
      */
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
 
         if (boundingBox != null) {
             boundingBox.city = id;

@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -28,7 +28,7 @@ public class CountryInfo extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
         // Bind order is id, city, language, source, then data. Moving a column in sql() means
         // moving its bind here.
         statement.bindInt(1, id);

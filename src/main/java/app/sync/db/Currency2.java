@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -28,7 +28,7 @@ public class Currency2 extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
         statement.bindInt(1, id);
         // negative rates are stored as 0
         statement.bindDouble(2, Math.max(0.0, rate));

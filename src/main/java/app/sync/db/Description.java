@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -52,7 +52,7 @@ public class Description extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
         // The source is saved first with description set to this id. While id is still -1, that is
         // what it gets.
         if (modelSource != null) {

@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.trip.util.SqlUtils;
 
@@ -18,7 +18,7 @@ public class ExcludedPoi extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
         statement.bindInt(1, poiId);
         statement.bindInt(2, guideId);
     }

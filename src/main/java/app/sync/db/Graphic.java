@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.storage.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -45,7 +45,7 @@ public class Graphic extends SqlStatement {
     }
 
     @Override
-    public final void bind(final StatementBinder statement, final int timestamp, final GuideRepository repository) {
+    public final void bind(final DbStatement statement, final int timestamp, final GuideRepository repository) {
         statement.bindString( 1, copyright );
         statement.bindString( 2, copyrightOwner );
         statement.bindString( 3, realPath );

@@ -3,7 +3,7 @@ package app.sync.db;
 import android.content.Context;
 
 import app.database.GuideRepository;
-import app.storage.StatementBinder;
+import app.sql.DbStatement;
 import app.support.GuidePaths;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -133,7 +133,7 @@ public class Guide extends SqlStatement {
     }
 
     @Override
-    public final void bind(final StatementBinder statement, final int timestamp, final GuideRepository repository) {
+    public final void bind(final DbStatement statement, final int timestamp, final GuideRepository repository) {
         // Null when the payload has no Client block.
         final Ancillary[] ancillaries = client != null ? client.ancillaries : null;
 

@@ -1,5 +1,6 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import app.database.GuideRepository;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -19,7 +20,7 @@ public class GuideRecord extends TranslationEntity {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     bindCommonColumns(stmt);
     // Positions 4 and 5 come after those bound by bindCommonColumns.
     stmt.bindInt(4, guideId);

@@ -1,14 +1,14 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.persist.DbRecord;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
-public class LanguageConfItemRecord extends DbRecord {
+public class LanguageConfItemRecord extends SqlStatement {
 
   @JsonProperty("id")
   public int id;
@@ -35,7 +35,7 @@ public class LanguageConfItemRecord extends DbRecord {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     // A null default_language is stored as 0, the same as false.
     stmt.bindInt(1, (defaultLanguage != null && defaultLanguage) ? 1 : 0);
     stmt.bindInt(2, languageConfId);

@@ -1,13 +1,13 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.persist.DbRecord;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 /** Language row written to ZLANGUAGE. */
-public class LanguageRecord extends DbRecord {
+public class LanguageRecord extends SqlStatement {
 
   @JsonProperty("id")
   public int id;
@@ -37,7 +37,7 @@ public class LanguageRecord extends DbRecord {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     // The conf item is linked to this language's id before it is saved.
     if (languageConfItem != null) {
       languageConfItem.language = id;

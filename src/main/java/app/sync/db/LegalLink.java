@@ -1,8 +1,8 @@
 package app.sync.db;
 
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.database.GuideRepository;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * One ZLEGAL row, built in code and not read from JSON. A repeated key replaces the row.

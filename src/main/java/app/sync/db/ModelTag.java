@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -30,7 +30,7 @@ public class ModelTag extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int startIndex, GuideRepository repository) {
+    public final void bind(DbStatement statement, int startIndex, GuideRepository repository) {
         statement.bindInt(0 + 1, this.id);
         statement.bindInt(1 + 1, this.tagId);
         // Only a positive attraction id links the tag to a poi. Zero or negative binds model id -1

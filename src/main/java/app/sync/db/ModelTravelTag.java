@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -35,7 +35,7 @@ public class ModelTravelTag extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int startIndex, GuideRepository repository) {
+    public final void bind(DbStatement statement, int startIndex, GuideRepository repository) {
         statement.bindInt(0 + 1, this.tagId);
         // A user poi id goes to ZMODELIDSHARE with ZMODELID set to -1. The other two cases do the
         // reverse.

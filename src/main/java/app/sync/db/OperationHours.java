@@ -6,10 +6,10 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
 import com.velbevik.tools.databind.NumericIntegerDeserializer;
 import com.velbevik.tools.databind.UpdateDateSerializer;
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.util4.TripUtils;
 import app.database.GuideRepository;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 
 import java.time.LocalDate;
 

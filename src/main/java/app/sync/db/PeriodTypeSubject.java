@@ -2,9 +2,9 @@ package app.sync.db;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.database.GuideRepository;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * Links a subject to a period type in ZPERIODTYPESUBJECT. A field missing from the JSON is written

@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 import app.util4.TripUtils;
@@ -93,7 +93,7 @@ public class Picture extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int startIndex, GuideRepository repository) {
+    public final void bind(DbStatement statement, int startIndex, GuideRepository repository) {
         // The source gets this picture's id and is saved before the picture's values are bound.
         // Without an id in the JSON, that id is -1.
         if (this.modelSource != null) {

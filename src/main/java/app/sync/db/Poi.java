@@ -15,8 +15,8 @@ import com.velbevik.tools.databind.NumericBooleanDeserializer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
-import sql.StatementBinder;
-import text.SqlFormatter;
+import app.sql.DbStatement;
+import format.SqlFormatter;
 
 public class Poi extends SqlStatement {
 
@@ -272,7 +272,7 @@ return com.google.android.gms.maps.model.a_2.j(getClass().getName(),(subject > 0
 }
 
 @Override
-public final void bind(StatementBinder statement, int poiInternalId, GuideRepository db) {
+public final void bind(DbStatement statement, int poiInternalId, GuideRepository db) {
 // Stays -1 when there are no pictures or every entry is null.
 int coverPictureId = -1;
 int lowestPictureIndex = -1;
@@ -309,7 +309,7 @@ bindValues(statement, coverPictureId);
  * present that is 48 values, so it returns 49. A column added to insertSql needs its bind at the
  * same position here.
  */
-public int bindValues(StatementBinder statement, int pictureFrom) {
+public int bindValues(DbStatement statement, int pictureFrom) {
 
 int bound = 0;
 

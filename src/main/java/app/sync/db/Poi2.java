@@ -1,6 +1,6 @@
 package app.sync.db;
 
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.time.DateUtils;
 import app.util3.AppUtils;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -55,7 +55,7 @@ public class Poi2 extends Poi {
     }
 
     @Override
-    public final int bindValues(StatementBinder statement, int index) {
+    public final int bindValues(DbStatement statement, int index) {
         int wIndex = super.bindValues(statement, index);
         // + zpoi.ZCREATEDAT, + zpoi.ZSHAREDAT
         statement.bindLong(wIndex, DateUtils.toEpochSeconds(createdAt));wIndex++;

@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 public class PoiPriceCategory extends app.sync2.SqlStatement {
 
@@ -28,7 +29,7 @@ public class PoiPriceCategory extends app.sync2.SqlStatement {
         return "insert or replace into ZPOIPRICECATEGORY " + "( ZPOI,ZPRICECATEGORY,ZPRICE,ZIDMTRIP) VALUES (?,?,?,?)";    }
 
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
         int c=1;
         ps.bindInt(c++, attraction);
         ps.bindInt(c++, priceCategoryId);

@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 public class PoiRelation extends app.sync2.SqlStatement {
     @JsonProperty("id")
@@ -31,7 +32,7 @@ public class PoiRelation extends app.sync2.SqlStatement {
      * Bind order follows the column list, not the field order: target, then id, then source.
      */
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
         int c = 1;
         ps.bindInt(c++, relationPoiId);
         ps.bindInt(c++, id);

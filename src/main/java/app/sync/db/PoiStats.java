@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * A partial update of a POI's statistics. A field is written only when it holds a value: votes and
@@ -70,7 +71,7 @@ public class PoiStats extends app.sync2.SqlStatement {
     }
 
     @Override
-    public final void bind(SqlStatement ps, int rank, GuideRepository r) {
+    public final void bind(DbStatement ps, int rank, GuideRepository r) {
         int c = 1;
         // When no field holds a value, nothing is bound.
         if (this.numberOfVotes < 0 && this.rating < 0 && this.popularity < -1) {

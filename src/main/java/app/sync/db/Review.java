@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 import app.util4.TripUtils;
@@ -101,7 +101,7 @@ public class Review extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
         // The source is saved first with review set to this id.
         if (modelSource != null) {
             modelSource.review = id;

@@ -2,9 +2,9 @@ package app.sync.db;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.database.GuideRepository;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * One ZSOURCE row that attaches a source to exactly one model, given as ZMODELID plus a type name

@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.storage.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -29,7 +29,7 @@ public class SourceType extends SqlStatement {
     public final String sql() { return "insert or replace into ZSOURCETYPE ( ZNAME,ZIDMTRIP,ZAncillary,ZISACTIVE) VALUES (?,?,?,?)"; }
 
     @Override
-    public final void bind(final StatementBinder statement, final int timestamp, final GuideRepository repository) {
+    public final void bind(final DbStatement statement, final int timestamp, final GuideRepository repository) {
         // The assignment makes the conf item point at this type's id and also passes that id as
         // the owner.
         if( sourceConfItem != null )

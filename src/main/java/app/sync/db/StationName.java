@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.storage.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -31,7 +31,7 @@ public class StationName extends SqlStatement {
     }
 
     @Override
-    public final void bind(final StatementBinder statement, final int timestamp, final GuideRepository repository) {
+    public final void bind(final DbStatement statement, final int timestamp, final GuideRepository repository) {
         statement.bindString( 1, key );
         statement.bindString( 2, sku );
         statement.bindString( 3, name );

@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.storage.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 /**
@@ -16,7 +16,7 @@ public class StreetName extends SqlStatement {
     }
 
     @Override
-    public final void bind(final StatementBinder statement, final int timestamp, final GuideRepository repository) {
+    public final void bind(final DbStatement statement, final int timestamp, final GuideRepository repository) {
         statement.bindString( 1, key );
         // Unlike StationName, the city value is bound as given, not looked up.
         statement.bindString( 2, city );

@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import app.database.GuideRepository;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 public class SubCityLink extends app.sync2.SqlStatement {
 
@@ -28,7 +29,7 @@ public class SubCityLink extends app.sync2.SqlStatement {
     }
 
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
         int c = 1;
         ps.bindInt(c++, cityId);
         ps.bindInt(c, subCityId);

@@ -1,14 +1,14 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.persist.DbRecord;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
-public class SubjectConfCategoryItemRecord extends DbRecord {
+public class SubjectConfCategoryItemRecord extends SqlStatement {
 
   @JsonProperty("id")
   public int id;
@@ -50,7 +50,7 @@ public class SubjectConfCategoryItemRecord extends DbRecord {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     stmt.bindDouble(1, duration);
     stmt.bindInt(2, maxNumGenius);
     stmt.bindDouble(3, intencityWeight);

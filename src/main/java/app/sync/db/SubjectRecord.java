@@ -1,15 +1,15 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.persist.DbRecord;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.ColorDeserializer;
 import com.velbevik.tools.databind.SymbolDeserializer;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
-public class SubjectRecord extends DbRecord {
+public class SubjectRecord extends SqlStatement {
 
   @JsonProperty("id")
   public int id;
@@ -55,7 +55,7 @@ public class SubjectRecord extends DbRecord {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     // Child rows are saved before this subject's own columns are bound.
     if (subjectConfSubjectItem != null) {
       // A value the server sent is kept. Otherwise it defaults to true for "amusement_park" or

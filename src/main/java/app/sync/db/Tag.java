@@ -6,10 +6,10 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.ColorDeserializer;
 import com.velbevik.tools.databind.SymbolDeserializer;
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.database.GuideRepository;
 import app.sync2.ItemGroup;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * One ZTAG row. An optional nested conf item is saved while this row is bound.

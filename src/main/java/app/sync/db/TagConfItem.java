@@ -2,9 +2,9 @@ package app.sync.db;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import database.DbStatement;
+import app.sql.DbStatement;
 import app.database.GuideRepository;
-import sync.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * One ZTAGCONFITEM row. When it is nested in a Tag, the tag field is overwritten with that tag's

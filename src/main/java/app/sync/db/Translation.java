@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -56,7 +56,7 @@ public class Translation extends SqlStatement {
     }
 
     @Override
-    public void bind(StatementBinder statement, int startIndex, GuideRepository repository) {
+    public void bind(DbStatement statement, int startIndex, GuideRepository repository) {
         // Fills placeholders 1, 2, 3, 6 and 7. The branch below fills only 4 (model id) and 5
         // (model type).
         bindCommonColumns(statement);
@@ -100,7 +100,7 @@ public class Translation extends SqlStatement {
     /**
      * Binds the columns shared by every model type. Placeholders 4 and 5 are left to bind().
      */
-    public final void bindCommonColumns(final StatementBinder statement) {
+    public final void bindCommonColumns(final DbStatement statement) {
         statement.bindString(0 + 1, this.name);
         statement.bindInt(1 + 1, this.id);
         statement.bindString(2 + 1, this.lang);

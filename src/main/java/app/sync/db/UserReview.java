@@ -1,5 +1,6 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import app.util3.AppUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -8,7 +9,7 @@ import com.velbevik.tools.databind.NumericIntegerDeserializer;
 import com.velbevik.tools.databind.ServerDateSerializer;
 import app.database.GuideRepository;
 import dates.DateUtils;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 import java.time.OffsetDateTime;
 
@@ -99,7 +100,7 @@ public class UserReview extends app.sync2.SqlStatement {
      * the extra ? that sql() emits.
      */
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
         ps.bindLong(1, DateUtils.toTimestamp(createdAt));
         ps.bindString(2, name);
         ps.bindString(3, text);

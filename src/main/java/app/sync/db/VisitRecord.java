@@ -1,9 +1,10 @@
 package app.sync.db;
 
+import app.sql.DbStatement;
 import app.database.GuideRepository;
 import app.document2.DocumentRelation;
 import app.util3.AppUtils;
-import sqlite.SqlStatement;
+import app.sync2.SqlStatement;
 
 /**
  * Writes one ZVISIT row. Which POI field is positive decides the SQL shape, so sql() and bind()
@@ -52,7 +53,7 @@ public class VisitRecord extends app.sync2.SqlStatement {
      * Attachments are saved through the repository before any parameter of this row is bound.
      */
     @Override
-    public final void bind(SqlStatement ps, int binderId, GuideRepository r) {
+    public final void bind(DbStatement ps, int binderId, GuideRepository r) {
 
         if (!AppUtils.isNullOrBlankObject(attachments)) {
             for (DocumentRelation cl : attachments) {

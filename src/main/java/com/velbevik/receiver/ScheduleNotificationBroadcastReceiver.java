@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 
 import app.util2.r_2;
 
-import text.SqlFormatter;
+import format.SqlFormatter;
 
 import util.AppUtils;
 

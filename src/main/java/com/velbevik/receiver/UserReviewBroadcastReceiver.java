@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.jobs.JobTask;
 
-import text.SqlFormatter;
+import format.SqlFormatter;
 
 import app.task.TaskExecutor;
 

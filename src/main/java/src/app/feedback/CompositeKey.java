@@ -2,7 +2,7 @@ package app.feedback;
 
 import java.util.Objects;
 
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 
 public final class CompositeKey extends SqlFormatter
 {

@@ -2,7 +2,7 @@ package com.velbevik.dao.model.container.travel;
 
 import app.trip.util.TripUtils;
 
-import dbformat.SqlFormatter;
+import format.SqlFormatter;
 
 public abstract class RelationIndexes {
     /**

@@ -1,0 +1,151 @@
+package format;
+
+import android.content.Context;
+
+/**
+ * String building for SQL text and record toString()s. The callers splice numbers between fixed
+ * fragments, join fragments, and add the localized-name coalesce a translated column needs.
+ */
+public final class SqlFormatter {
+    private SqlFormatter() {
+    }
+
+    /** prefix + value + suffix. */
+    public static String concat(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    /** value + suffix. */
+    public static String concat(int value, String suffix) {
+        return value + suffix;
+    }
+
+    /** The parts joined in order; a null part adds "null", as string concatenation does. */
+    public static String concat(Object... parts) {
+        return join(parts).toString();
+    }
+
+    public static String format(Object... parts) {
+        return join(parts).toString();
+    }
+
+    public static String addPrefix(String prefix, String value) {
+        return prefix + value;
+    }
+
+    public static String surround(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static String wrapWithInt(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static String joinAroundInt(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static String formatWithRoleId(int roleId, String prefix, String suffix) {
+        return prefix + roleId + suffix;
+    }
+
+    public static String buildCategoryCountSql(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
+    }
+
+    public static String concatInt(int value, String suffix) {
+        return value + suffix;
+    }
+
+    public static String intToStringArg(int value, String suffix) {
+        return value + suffix;
+    }
+
+    public static String intToStringOr(int value, String suffix) {
+        return value + suffix;
+    }
+
+    public static String formatUserKey(int value, String suffix) {
+        return value + suffix;
+    }
+
+    public static String wrapCaseSql(Object... parts) {
+        return join(parts).toString();
+    }
+
+    public static String buildAllSubjectsSql(Object... parts) {
+        return join(parts).toString();
+    }
+
+    public static StringBuilder builderOf(String text) {
+        return new StringBuilder(text);
+    }
+
+    public static StringBuilder newBuilder(Object... parts) {
+        return join(parts);
+    }
+
+    public static StringBuilder concatSql(Object... parts) {
+        return join(parts);
+    }
+
+    public static StringBuilder concatToBuilder(Object... parts) {
+        return join(parts);
+    }
+
+    /** context's package name + suffix, e.g. an intent action name. */
+    public static String withPackageName(Context context, StringBuilder builder, String suffix) {
+        builder.append(context.getPackageName());
+        builder.append(suffix);
+        return builder.toString();
+    }
+
+    /** Appends "coalesce(translated,fallback) " and then the rest of the statement. */
+    public static void appendCoalesce(String translated, String fallback, String rest, StringBuilder builder) {
+        builder.append(" coalesce(").append(translated).append(",").append(fallback).append(") ").append(rest);
+    }
+
+    public static void appendCoalesced(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    public static void appendGroupConcat(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    public static void appendSelectColumns(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    public static void buildTranslatedName(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    public static void localizedOrDefaultProp(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    /** Starts a toString(): the simple class name, then the opening text. */
+    public static void appendClassName(Class<?> type, StringBuilder builder, String open) {
+        builder.append(type.getSimpleName());
+        builder.append(open);
+    }
+
+    public static void appendHeader(Class<?> type, StringBuilder builder, String open) {
+        appendClassName(type, builder, open);
+    }
+
+    public static void appendTypeName(Class<?> type, StringBuilder builder, String open) {
+        appendClassName(type, builder, open);
+    }
+
+    private static StringBuilder join(Object[] parts) {
+        StringBuilder builder = new StringBuilder();
+        if (parts != null) {
+            for (Object part : parts) {
+                builder.append(part);
+            }
+        }
+        return builder;
+    }
+}
