@@ -252,6 +252,14 @@ public abstract class PoiSqlQueries {
     }
 
     // Column projections used by query builders
+    /**
+     * Advertisement pictures for GuideAdsActivity, read by position: 0 file name, 1 picture URI,
+     * 2 POI name, 3 picture id, 4 POI id (ZA_ZIDMTRIP), 5 POI web site.
+     */
+    public static final String[] AD_PICTURE_COLUMNS = new String[]{
+            "zpicture.zimagefilename", "zpicture.zuri", "ZPOI.ZNAME", "zpicture.zidmtrip", "ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP", "ZPOI.ZHOMEPAGE"
+    };
+
     public static final String[] currencyColumns = new String[]{
             "ZRATE",
             "ZSYMBOL",

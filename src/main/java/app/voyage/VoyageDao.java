@@ -359,7 +359,7 @@ public final class VoyageDao {
         return readVoyageSyncState(voyageId, db);
     }
 
-    /** Whether every guide destination of the main voyage is downloaded (status 3); whenNone if it has none. */
+    /** Whether every guide destination of the main voyage is downloaded (status 10); whenNone if it has none. */
     public static boolean isDownloadVerified(boolean whenNone, DatabaseAccessor db) {
         int voyageId = loadFirstMainVoyageId(db);
         String[] args = {String.valueOf(voyageId)};
@@ -367,7 +367,7 @@ public final class VoyageDao {
         if (guides == 0) {
             return whenNone;
         }
-        return intQuery(" SELECT count(*) FROM ZTI_DESTINATION WHERE ZVOYAGEID=? AND ZGUIDESKU!='' AND ZDOWNLOADSTATUS!=3", args, 1, db) == 0;
+        return intQuery(" SELECT count(*) FROM ZTI_DESTINATION WHERE ZVOYAGEID=? AND ZGUIDESKU!='' AND ZDOWNLOADSTATUS!=10", args, 1, db) == 0;
     }
 
     /** Main voyage dates and flags for the add-item list. */
