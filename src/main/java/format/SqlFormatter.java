@@ -4,10 +4,14 @@ import android.content.Context;
 
 /**
  * String building for SQL text and record toString()s. The callers splice numbers between fixed
- * fragments, join fragments, and add the localized-name coalesce a translated column needs.
+ * fragments, join fragments, and add the localized-name coalesce a translated column needs. Small
+ * value classes extend it (super(0)) and build their toString() with appendClassName.
  */
-public final class SqlFormatter {
-    private SqlFormatter() {
+public class SqlFormatter {
+    public final int kind;
+
+    public SqlFormatter(int kind) {
+        this.kind = kind;
     }
 
     /** prefix + value + suffix. */

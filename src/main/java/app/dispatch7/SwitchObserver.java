@@ -55,7 +55,7 @@ import app.support.TripHelper;
 import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import app.tasks.DateRange;
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.trip.util.ResultData;
 import app.trip.util.WorkState;
 import app.trips.TripListFragment;

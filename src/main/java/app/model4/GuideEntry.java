@@ -11,7 +11,7 @@ import app.media.ExifReader;
 
 import java.time.OffsetDateTime;
 
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
 

@@ -17,7 +17,6 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
-import app.dates.TripDateUtils;
 import app.map.util.CameraHelper;
 import app.state4.RunStatus;
 import app.sync.db.AccommodationRecord;
@@ -93,7 +92,7 @@ public final class Accommodation extends AccommodationRecord {
 			// This value becomes the item's tripId. It is -1 when there is no trip JSON.
 			int userId = tripJson == null ? -1 : tripJson.optInt("trip_id");
 			// One timestamp is shared by every visit saved in this call.
-			long updateDate = TripDateUtils.currentEpochSeconds();
+			long updateDate = app.dispatch3.AppUtils.currentEpochSeconds();
 			Context context = db.context;
 			Accommodation item = new Accommodation(voyageServerId,userId,  accObj);
 
@@ -133,10 +132,10 @@ public final class Accommodation extends AccommodationRecord {
 			// Visits and the translation cleanup run only when the trip has a local database id.
 			if (tripDatabaseId >= 1) {
 				// At least one night is saved even when the dates coincide or are missing.
-				double daysLength = TripDateUtils.daysBetween(item.startDate, item.endDate);
+				double daysLength = app.dispatch3.AppUtils.daysBetween(item.startDate, item.endDate);
 				if (daysLength < 1)
 					daysLength = 1;
-				int dayIndex = TripDateUtils.findDayIndex(item.startDate, tripRanges);
+				int dayIndex = app.dispatch3.AppUtils.findDayIndex(item.startDate, tripRanges);
 
 				// A fractional length still covers every started night. For example, 2.5 runs i =
 				// 0, 1, 2, on days dayIndex to dayIndex + 2.
@@ -167,8 +166,8 @@ public final class Accommodation extends AccommodationRecord {
 			if (!AppUtils.isBlank(str)) {
 				cv.put("zstartdate", TripUtils.parseDateEpochSeconds(str));
 				// Day number and destination index are stored only when a start date is present.
-				cv.put("ZDAYNUMBER", TripDateUtils.findDayIndex(TripUtils.parseLocalDateStart(str), tripRanges));
-				cv.put("ZDAYDESTINATION", TripDateUtils.findIndexLocal(TripUtils.parseLocalDateStart(str), tripRanges));
+				cv.put("ZDAYNUMBER", app.dispatch3.AppUtils.findDayIndex(TripUtils.parseLocalDateStart(str), tripRanges));
+				cv.put("ZDAYDESTINATION", app.dispatch3.AppUtils.findIndexLocal(TripUtils.parseLocalDateStart(str), tripRanges));
 			}
 			str = accObj.optString("end_date");
 			if (!AppUtils.isBlank(str))

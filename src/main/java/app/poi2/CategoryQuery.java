@@ -8,7 +8,7 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
 import app.text.SqlFormatter;
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;

@@ -10,7 +10,7 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.dispatch3.AppUtils;
 import app.text.ConcatUtils;
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.util4.TripUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;

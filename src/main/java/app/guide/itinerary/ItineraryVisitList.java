@@ -10,7 +10,7 @@ import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.document.model.RoomItem;
 import app.poi2.GuideSubjectItem;
-import app.query.GuideQueries;
+import app.poi2.GuideQueries;
 import app.util3.AppUtils;
 
 public class ItineraryVisitList

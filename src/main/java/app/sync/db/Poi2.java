@@ -1,7 +1,7 @@
 package app.sync.db;
 
 import app.sql.DbStatement;
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.util3.AppUtils;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
