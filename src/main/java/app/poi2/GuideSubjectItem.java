@@ -8,16 +8,15 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.document.model.RoomItem;
 import app.prefs.UserPrefs;
-import app.query.GuideQueries;
 import app.schedule2.WebUtils;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
-import datetime.DateUtils;
+import dates.DateUtils;
 import geo.GeoCoordinate;
 import map.poi2.RegionBounds;
-import sqlutil.SqlFormatter;
+import format.SqlFormatter;
 import sheet.ReadBuffer;
 import ui.listadapter.DiffItem;
 
