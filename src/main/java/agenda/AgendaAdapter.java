@@ -2,7 +2,7 @@ package agenda;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.decor.StickyHeaderAdapter;
 import app.list2.ItemAdapter;
@@ -20,13 +20,13 @@ public final class AgendaAdapter extends ItemAdapter implements StickyHeaderAdap
     }
 
     @Override
-    public final o2_2 createHeaderViewHolder(final ViewGroup container) {
+    public final RecyclerView.ViewHolder createHeaderViewHolder(final ViewGroup container) {
         final SelectionListener eventSource = (SelectionListener) listener;
         return new SeparatorViewHolder(TripHelper.inflateViewInGroup(container, R.layout.add_item_to_travel_header_holder));
     }
 
     @Override
-    public final void bindHeaderViewHolder(final o2_2 holder, final int position) {
+    public final void bindHeaderViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final SeparatorViewHolder holder2 = (SeparatorViewHolder) holder;
         final ActivityItem item1 = (ActivityItem) getItem(position);
         holder2.item = item1;

@@ -3,8 +3,8 @@ package airport;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import app.poi2.GuideSubjectItem;
 import app.poi5.PoiListFragment;
@@ -22,7 +22,7 @@ public final class AirportGuidePagerAdapter extends FragmentListAdapter {
     public final String terminal;
     public final boolean isArrival;
 
-    public AirportGuidePagerAdapter(Bundle args, m1_2 fragment, q_2 owner) {
+    public AirportGuidePagerAdapter(Bundle args, FragmentManager fragment, Lifecycle owner) {
         super(fragment, owner);
         // Gate and iata fall back to an empty string. Terminal is not passed through nonNullOr.
         gate = AppUtils.nonNullOr(TripHelper.getStringOrDefault("gate", "", args), "");

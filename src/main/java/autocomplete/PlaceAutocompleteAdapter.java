@@ -9,7 +9,7 @@ import android.widget.Filterable;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i1_2;
-import androidx.recyclerview.widget.o2_2;
+
 
 import com.globus.avalon.guides.R;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
@@ -43,14 +43,14 @@ public final class PlaceAutocompleteAdapter extends i1_2 implements Filterable {
     }
 
     @Override
-    public final o2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each row gets its own listener bound to this adapter. Fetch results arriving after
         // detach therefore see binding as null.
         return new PlaceViewHolder(new FetchPlaceCompleteListener(this), TripHelper.inflateViewInGroup(parent, R.layout.place_adapter_row));
     }
 
     @Override
-    public final void onBindViewHolder(o2_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PlaceViewHolder pHolder = (PlaceViewHolder) holder;
         // A position outside the list leaves the row's old text but clears its item.
         PlacePrediction item = (PlacePrediction) AppUtils.getListItemOrNull(position, predictions);

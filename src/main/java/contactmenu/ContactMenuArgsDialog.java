@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.globus.avalon.guides.R;
 
@@ -14,7 +14,7 @@ import app.support.TripHelper;
  * Menu variant whose contacts JSON and title come from its arguments, not from the current group.
  */
 public class ContactMenuArgsDialog extends ContactMenuDialog {
-    public static void showWithContacts(String title, String contacts, m1_2 manager) {
+    public static void showWithContacts(String title, String contacts, FragmentManager manager) {
         ContactMenuArgsDialog contactMenuArgsDialog = new ContactMenuArgsDialog();
         contactMenuArgsDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();

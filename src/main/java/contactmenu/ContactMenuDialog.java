@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseTripDelegate;
 import app.contact3.ContactViewHolder;
@@ -75,7 +75,7 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
     /**
      * Shown with an empty argument bundle, so getContactsJson reads the current group.
      */
-    public static void showDialog(m1_2 manager) {
+    public static void showDialog(FragmentManager manager) {
         ContactMenuDialog contactMenuDialog = new ContactMenuDialog();
         contactMenuDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         contactMenuDialog.setArguments(new Bundle());

@@ -3,7 +3,7 @@ package converter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import com.globus.avalon.guides.R;
 
@@ -65,7 +65,7 @@ public final class DigitKeyListener implements View.OnClickListener {
             // Key 7 is wired to the cancel button. It appends nothing and posts a DispatchRunnable
             // with code 10 to the UI thread.
             case 7: {
-                m0_2 hostFragment = this.fragment;
+                Fragment hostFragment = this.fragment;
                 hostFragment.getActivity().runOnUiThread(new DispatchRunnable(hostFragment, this.textView, 10));
                 return;
             }

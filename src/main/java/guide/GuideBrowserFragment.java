@@ -3,7 +3,7 @@ package guide;
 import android.database.Cursor;
 import android.view.View;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.f_2;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
@@ -165,7 +165,7 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
                                  boolean showDeleteBtn) {
 
         int subjectId = this.subjectId;
-        m1_2 supportFragmentManager = getFragmentManagerSafe();
+        FragmentManager supportFragmentManager = getFragmentManagerSafe();
         // The subject always comes from this fragment, not from the parameters.
         PoiDialogFragment.showDialog(PoiDialogFragment.createArgs(121000, requestCode, dayId, -1, -1, -1, showDeleteBtn, tripId, -500.0d, -500.0d, subjectId, null, title, null, -1, -1, -1, -1, true,
                 false, false), supportFragmentManager);

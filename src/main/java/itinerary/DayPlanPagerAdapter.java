@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.guide.poi.AccommodationPoiFragment;
 import app.guide.poi.GuidePoiFragment;
@@ -25,7 +25,7 @@ public class DayPlanPagerAdapter extends FragmentListAdapter
     public final boolean isFromSuggestions;
 
     public DayPlanPagerAdapter(int modePoiDialog, boolean isFromSuggestions, FragmentManager fm,
-                               q_2 lifecycle)
+                               Lifecycle lifecycle)
     {
         super(fm, lifecycle);
         poiDialogMode = modePoiDialog;

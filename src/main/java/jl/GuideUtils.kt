@@ -21,8 +21,8 @@ import android.text.format.DateFormat
 import android.util.TypedValue
 import android.view.View
 import androidx.core.content.PermissionChecker
-import androidx.fragment.app.m1_2
-import androidx.lifecycle.w_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import app.tasks2.ActionClickListener
 import util.executor.DirectExecutor
 import com.bumptech.glide.d_2
@@ -76,7 +76,7 @@ object GuideUtils {
         iHour: Int,
         iMinutes: Int,
         dateListener: DatePickListener,
-        fm: m1_2,
+        fm: FragmentManager,
         context: Context
     ) {
         // Minutes are reduced modulo 60, so 75 becomes 15. A negative input stays negative.
@@ -171,7 +171,7 @@ object GuideUtils {
 
     fun showError(
         msgError: String,
-        owner: w_2
+        owner: LifecycleOwner
     ) {
         val ctx = TripHelper.getContextOf(owner) ?: return
         d_2.Z(

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseAlertDialogFragment;
 import app.dialog.SingleIntListener;
@@ -84,7 +84,7 @@ public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntLi
      * An ID_POI_KEY above zero opens edit mode. The other values go into the arguments, and
      * TITLE_ID later decides the default of the share switch.
      */
-    public static void showAddPoi(int ID_POI_KEY, int current_category_key, int SUBJECT_ID_1, boolean set_has_acco, int TITLE_ID, m1_2 manager) {
+    public static void showAddPoi(int ID_POI_KEY, int current_category_key, int SUBJECT_ID_1, boolean set_has_acco, int TITLE_ID, FragmentManager manager) {
         AddPoiDialog dialog = new AddPoiDialog();
         dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.m_theme_top_toolbar_bottom_none);
         Bundle bundle = new Bundle();

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.g2_2;
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.dialog.BaseAlertDialogFragment;
 import app.dispatch2.TaggedDelegate;
@@ -45,9 +45,9 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
      * Shows nothing when the d_2.h check returns false or the fragment has no FragmentManager. The
      * hint must not be null, since toString is called on it before the empty-string fallback.
      */
-    public static void showDialog(int sessionId, String text, CharSequence hint, w_2 fragment) {
+    public static void showDialog(int sessionId, String text, CharSequence hint, LifecycleOwner fragment) {
         if (d_2.h(R.string.You_are_not_connected_to_the_Internet, fragment)) {
-            m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+            FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
             if (fragmentManager != null) {
                 PlaceSearchDialog autoCompleteDialogFragment = new PlaceSearchDialog();
                 autoCompleteDialogFragment.setStyle(0, R.style.m_theme_top_none_bottom_none);

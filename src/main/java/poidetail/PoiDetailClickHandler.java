@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.globus.avalon.guides.R;
 
@@ -30,13 +30,13 @@ public final class PoiDetailClickHandler implements View.OnClickListener {
     public View firstButton;
     public View secondButton;
     public PointOfInterest2 poi;
-    public m1_2 fragmentManager;
+    public FragmentManager fragmentManager;
     /**
      * Fixed by the constructor: 0 for the contact buttons, 1 for reviews. onClick branches on it.
      */
     public final int mode;
 
-    public PoiDetailClickHandler(View detailButtonContainer, m1_2 fragmentManager) {
+    public PoiDetailClickHandler(View detailButtonContainer, FragmentManager fragmentManager) {
         this.mode = 0;
         // Phone, mail, web
         this.firstButton = detailButtonContainer.findViewById(R.id.callBtn);
@@ -56,7 +56,7 @@ public final class PoiDetailClickHandler implements View.OnClickListener {
 
     public PoiDetailClickHandler(View view,
                                  PointOfInterest2 poi,
-                                 m1_2 fragmentManager) {
+                                 FragmentManager fragmentManager) {
         this.mode = 1;
         // Rate & Reviews
         this.webOrContainerView = view.findViewById(R.id.reviewInc);

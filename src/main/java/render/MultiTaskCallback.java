@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.common.api.ApiException;
@@ -132,7 +132,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 ActivityResultParcel callbackAndroidCallback = (ActivityResultParcel) result;
 
                 LocationPermissionFlow flow = (LocationPermissionFlow) first;
-                w_2 owner = (w_2) second;
+                LifecycleOwner owner = (LifecycleOwner) second;
                 final int requestCode = flow.requestCode;
                 // Both request codes are offsets of flow.requestCode, so the two calls use
                 // different codes. The request is made only if the Play services check passes.
@@ -144,7 +144,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 break;
             default:
                 ToggleState owner1 = (ToggleState) first;
-                w_2 owner2 = (w_2) second;
+                LifecycleOwner owner2 = (LifecycleOwner) second;
                 Context context = TripHelper.getContext(owner2);
                 Map granted = (Map) result;
                 LocationFlowCallbacks callback = (LocationFlowCallbacks) owner1.callbacks;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
 import viewmodel.BaseAndroidViewModel;
@@ -19,7 +19,7 @@ public class DayItemViewModelFactory extends BaseAndroidViewModel
     /**
      * Returns the activity-scoped model, and wires its builder to the given owner on every call.
      */
-    public static DayItemViewModelFactory getInstance(final i0_2 viewModelStoreOwner,
+    public static DayItemViewModelFactory getInstance(final Observer viewModelStoreOwner,
                                                       final FragmentActivity activity)
     {
         final DayItemViewModelFactory model = (DayItemViewModelFactory) TripHelper

@@ -34,8 +34,8 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.m1_2
-import androidx.lifecycle.w_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.s_2
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -688,8 +688,8 @@ abstract class TripUtils {
         @JvmStatic
         fun launchAsyncTask(
             taskId: Int,
-            fragmentHost: m1_2,
-            lifecycleOwner: w_2,
+            fragmentHost: FragmentManager,
+            lifecycleOwner: LifecycleOwner,
             listener: DateRangeListener2
         ) {
             // The task runs on TaskExecutor's I/O thread, not the caller's.

@@ -54,7 +54,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.i1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -3370,7 +3370,7 @@ public abstract class AppUtils {
         return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION") && hasBackgroundLocation(context);
     }
 
-    public static void openAppSettings(ActivityResultLauncherHolder activityResultLauncherHolder, w_2 lifecycleOwner) {
+    public static void openAppSettings(ActivityResultLauncherHolder activityResultLauncherHolder, LifecycleOwner lifecycleOwner) {
         Context contextOf = UiHelper.getContextOf(lifecycleOwner);
         if (contextOf == null) {
             return;
@@ -3383,7 +3383,7 @@ public abstract class AppUtils {
      * A localized dialog reports the free space on external storage in MB: free blocks × block
      * size / 1048576. Example: 262144 free 4096-byte blocks give 1024 MB.
      */
-    public static boolean checkFreeSpace(w_2 lifecycleOwner) {
+    public static boolean checkFreeSpace(LifecycleOwner lifecycleOwner) {
         if (TripUtils.hasEnoughStorage(2L)) {
             return true;
         }

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 public abstract class BaseAndroidViewModel extends AndroidViewModel {
 
@@ -31,7 +31,7 @@ public abstract class BaseAndroidViewModel extends AndroidViewModel {
     /**
      * This does nothing if getLiveData has not been called yet.
      */
-    public void removeObserver(i0_2 observer) {
+    public void removeObserver(Observer observer) {
         if (liveData != null) {
             liveData.j(observer);
         }

@@ -2,7 +2,7 @@ package viewmodel;
 
 import androidx.lifecycle.a1_2;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 public abstract class LiveDataViewModel extends a1_2 {
 
@@ -10,13 +10,13 @@ public abstract class LiveDataViewModel extends a1_2 {
      * A null view model or observer is a no-op, so callers can pass fields that were never
      * assigned.
      */
-    public static void removeViewModelObserverSafely(BaseAndroidViewModel viewModel, i0_2 observer) {
+    public static void removeViewModelObserverSafely(BaseAndroidViewModel viewModel, Observer observer) {
         if (viewModel != null && observer != null) {
             viewModel.removeObserver(observer);
         }
     }
 
-    public static void removeObserverSafely(LiveDataViewModel vm, i0_2 observer) {
+    public static void removeObserverSafely(LiveDataViewModel vm, Observer observer) {
         if (vm != null && observer != null) {
             vm.removeObserver(observer);
         }
@@ -30,7 +30,7 @@ public abstract class LiveDataViewModel extends a1_2 {
 
     public abstract e0_2 createLiveData();
 
-    public final void removeObserver(i0_2 observer) {
+    public final void removeObserver(Observer observer) {
         liveData.j(observer);
     }
 }

@@ -2,7 +2,7 @@ package visitorder;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
 
@@ -27,7 +27,7 @@ import ui.listadapter.BaseListAdapter;
  */
 public final class VisitOrderAdapter extends BaseListAdapter implements StickyHeaderAdapter {
     @Override // app.decor.StickyHeaderAdapter
-    public o2_2 createHeaderViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup) {
         return new SeparatorViewHolder(TripHelper.inflateViewInGroup(viewGroup, R.layout.visit_order_header_row));
     }
 
@@ -37,7 +37,7 @@ public final class VisitOrderAdapter extends BaseListAdapter implements StickyHe
     }
 
     @Override // app.decor.StickyHeaderAdapter
-    public void bindHeaderViewHolder(o2_2 holder, int position) {
+    public void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((SeparatorViewHolder) holder).bind((VisitItem) getItem(position));
     }
 
@@ -88,7 +88,7 @@ public final class VisitOrderAdapter extends BaseListAdapter implements StickyHe
     }
 
     @Override // ui.listadapter.BaseListAdapter
-    public o2_2 createViewHolder(ViewGroup viewGroup, int viewType, Object obj) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int viewType, Object obj) {
         FragmentHolder fragmentHolder = (FragmentHolder) obj;
         // Type 0 inflates a separator row. Any other type inflates a visit row tied to the
         // FragmentHolder passed as obj.
@@ -106,7 +106,7 @@ public final class VisitOrderAdapter extends BaseListAdapter implements StickyHe
     }
 
     @Override // ui.listadapter.BaseListAdapter
-    public void onBindViewHolder(o2_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VisitItem visitItem = (VisitItem) getItem(position);
         int itemViewType = getItemViewType(position);
         if (itemViewType == 1) {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.n0_2;
-import androidx.recyclerview.widget.o2_2;
+
 
 import com.globus.avalon.guides.R;
 
@@ -39,7 +39,7 @@ public final class VisitOrderTouchCallback extends n0_2 {
     }
 
     @Override // androidx.recyclerview.widget.n0_2
-    public void a(RecyclerView recyclerView, o2_2 holder) {
+    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // Restores the row's selectable background, then swaps the fragment's pending task for a
         // new GuideTask. The old task is passed to TaskExecutor.reschedule.
         super.a(recyclerView, holder);
@@ -50,7 +50,7 @@ public final class VisitOrderTouchCallback extends n0_2 {
     }
 
     @Override // androidx.recyclerview.widget.n0_2
-    public int d(RecyclerView recyclerView, o2_2 holder) {
+    public int d(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // Drag up and down, no swipe
         return 196611;
     }
@@ -62,7 +62,7 @@ public final class VisitOrderTouchCallback extends n0_2 {
     }
 
     @Override // androidx.recyclerview.widget.n0_2
-    public void h(RecyclerView recyclerView, o2_2 holder, int fromPosition, o2_2 target, int toPosition, int x, int y) {
+    public void h(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int fromPosition, RecyclerView.ViewHolder target, int toPosition, int x, int y) {
         super.h(recyclerView, holder, fromPosition, target, toPosition, x, y);
         Context context = recyclerView.getContext();
         // Both holders are cast to DayItemViewHolder, so rows of any other holder type throw
@@ -145,7 +145,7 @@ public final class VisitOrderTouchCallback extends n0_2 {
     }
 
     @Override // androidx.recyclerview.widget.n0_2
-    public void i(o2_2 holder, int actionState) {
+    public void i(RecyclerView.ViewHolder holder, int actionState) {
         // Any non-zero action state highlights the row. State 0 leaves the background untouched
         // here.
         if (actionState != 0) {
@@ -155,6 +155,6 @@ public final class VisitOrderTouchCallback extends n0_2 {
     }
 
     @Override // androidx.recyclerview.widget.n0_2
-    public void j(o2_2 holder) {
+    public void j(RecyclerView.ViewHolder holder) {
     }
 }

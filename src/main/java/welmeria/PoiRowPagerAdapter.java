@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Lifecycle;
 
 import ui.listadapter.FragmentListAdapter;
 import parcel.PoiParcel;
 
 public final class PoiRowPagerAdapter
 	extends FragmentListAdapter{
-	public PoiRowPagerAdapter(FragmentManager fragmentManager, q_2 lifecycle){
+	public PoiRowPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle){
 		super(fragmentManager, lifecycle);
 	}
 

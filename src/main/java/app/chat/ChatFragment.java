@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.appcompat.widget.l1_2;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.b0_2;
@@ -315,7 +315,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
 
     }
 
-    public static void newInstance(final String threadId, final String travelId, final m1_2 fragmentManager) {
+    public static void newInstance(final String threadId, final String travelId, final FragmentManager fragmentManager) {
         final ChatFragment fragment = new ChatFragment();
         fragment.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
         final Bundle arguments = new Bundle();

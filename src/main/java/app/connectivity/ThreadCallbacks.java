@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.d_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.chat.data.AgentChatThread;
 
@@ -59,7 +59,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
                 // -1 is Activity.RESULT_OK; any other result does nothing. The image Uri comes
                 // from AppUtils.getImageUri, not from the parcel.
                 if (((ActivityResultParcel) any).resultCode == -1) {
-                    m0_2 fragment = this.fragment;
+                    Fragment fragment = this.fragment;
                     Uri uri = AppUtils.getImageUri(fragment.getContext());
                     TaskExecutor.runOnDiskThread(new GuideTask(fragment, uri, 6));
                 }

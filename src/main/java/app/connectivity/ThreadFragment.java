@@ -20,7 +20,7 @@ import activity.ComponentDialog;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.appcompat.widget.l1_2;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.b0_2;
@@ -134,7 +134,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         }
     }
 
-    public static void showThreadDialog(int userId, boolean hideVoyageId, int groupId, m1_2 fragm) {
+    public static void showThreadDialog(int userId, boolean hideVoyageId, int groupId, FragmentManager fragm) {
         ThreadFragment threadFragment = new ThreadFragment();
         threadFragment.setStyle(STYLE_NORMAL, R.style.m_theme_top_toolbar_bottom_none);
         Bundle args = new Bundle();

@@ -19,7 +19,7 @@ import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.datastore.preferences.protobuf.n_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -162,7 +162,7 @@ public final class MultiHandler
      * Always kind 25, with a LiveDataObserver of kind 11 as target. The dialog view starts hidden
      * (8 is View.GONE).
      */
-    public MultiHandler(boolean keepDialogVisible, View dialogView, m0_2 lifecycleOwner) {
+    public MultiHandler(boolean keepDialogVisible, View dialogView, Fragment lifecycleOwner) {
         this.kind = 25;
         this.target = new LiveDataObserver(this, 11);
 

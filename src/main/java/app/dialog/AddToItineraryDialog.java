@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dispatch6.AddToItineraryBinding;
 import app.task.TaskExecutor;
@@ -37,7 +37,7 @@ public class AddToItineraryDialog extends BaseAlertDialogFragment {
     /**
      * The POI id travels only in the arguments; onCreate reads it back.
      */
-    public static void show4(int poiId, m1_2 fragmentManager) {
+    public static void show4(int poiId, FragmentManager fragmentManager) {
         AddToItineraryDialog addToItineraryDialog = new AddToItineraryDialog();
         addToItineraryDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.database.TripDatabase;
 import app.journal.sync.SyncRequest;
@@ -64,7 +64,7 @@ public final class BackgroundTask extends AsyncJob {
     }
 
     // kind 0
-    public BackgroundTask(int kind, m1_2 fragmentManager, androidx.lifecycle.w_2 lifecycleOwner, DateRangeListener2 listener) {
+    public BackgroundTask(int kind, FragmentManager fragmentManager, androidx.lifecycle.LifecycleOwner lifecycleOwner, DateRangeListener2 listener) {
         this.kind = 0;
         this.arg1 = lifecycleOwner;
         this.index = kind;
@@ -85,7 +85,7 @@ public final class BackgroundTask extends AsyncJob {
     public final Object doInBackground() {
         switch (kind) {
             case 0: {
-                TripDatabase db = TripDatabase.getInstance(TripHelper.getContextOf((androidx.lifecycle.w_2) arg1));
+                TripDatabase db = TripDatabase.getInstance(TripHelper.getContextOf((androidx.lifecycle.LifecycleOwner) arg1));
                 Trip reservation = Trip.getCurrent(true, db);
                 OffsetDateTime checkInDate = reservation.startDate;
                 // With no trip start date, the range starts one month after today (UTC) and spans
@@ -222,7 +222,7 @@ public final class BackgroundTask extends AsyncJob {
         switch (kind) {
             case 0: {
                 OffsetDateTime[] dateRange = (OffsetDateTime[]) data;
-                androidx.lifecycle.w_2 lifecycleOwner = (androidx.lifecycle.w_2) arg1;
+                androidx.lifecycle.LifecycleOwner lifecycleOwner = (androidx.lifecycle.LifecycleOwner) arg1;
 
                 // Skips the picker if the host has finished or no range was computed.
                 if (!TripHelper.isHostFinished(lifecycleOwner) && dateRange != null) {
@@ -232,7 +232,7 @@ public final class BackgroundTask extends AsyncJob {
                     OffsetDateTime dateTo = dateRange[1];
                     DateRangeListener2 listener2 = (DateRangeListener2) arg2;
                     // The same range is kept by DateRangeListener to turn picks into day counts.
-                    app.util.AppUtils.showDatePickerDialog(title, dateFrom, dateTo, dateFrom, dateTo, true, false, new DateRangeListener(dateRange, localReq, activity, listener2), (m1_2) arg3);
+                    app.util.AppUtils.showDatePickerDialog(title, dateFrom, dateTo, dateFrom, dateTo, true, false, new DateRangeListener(dateRange, localReq, activity, listener2), (FragmentManager) arg3);
                 }
                 break;
             }

@@ -34,7 +34,7 @@ public class BaseAlertDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public static void showLoadingDialog(androidx.lifecycle.w_2 owner) {
+    public static void showLoadingDialog(androidx.lifecycle.LifecycleOwner owner) {
         FragmentManager fm = TripHelper.getFragmentManagerOf(owner);
         if (fm == null) return;
         // This removes any fragment tagged "loading"; it does nothing when the owner has no

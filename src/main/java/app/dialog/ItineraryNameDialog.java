@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dispatch6.DialogItineraryNameBinding;
 import app.state2.AlertDialog;
@@ -23,7 +23,7 @@ public class ItineraryNameDialog extends AlertDialogFragment {
      * All inputs travel as fragment arguments. An inputType of -1 leaves the layout's own input
      * type in place.
      */
-    public static void show2(int inputType, m1_2 fragmentManager, String title, String message, String promt) {
+    public static void show2(int inputType, FragmentManager fragmentManager, String title, String message, String promt) {
         ItineraryNameDialog itineraryNameDialog = new ItineraryNameDialog();
         itineraryNameDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();

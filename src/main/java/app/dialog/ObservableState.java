@@ -41,7 +41,7 @@ public final class ObservableState {
         TaskExecutor.runOnImageThread(new JobTask(this, input, false, 7));
     }
 
-    public final void observe(androidx.lifecycle.i0_2 observer) {
+    public final void observe(androidx.lifecycle.Observer observer) {
         liveData.j(observer);
     }
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.state2.AlertDialog;
 import app.state2.AlertDialogBuilder;
@@ -12,7 +12,7 @@ import app.support.TripHelper;
 import com.globus.avalon.guides.R;
 
 public class PhotoSourceDialog extends AlertDialogFragment {
-    public static void show5(boolean documentImport, m1_2 fragmentManager) {
+    public static void show5(boolean documentImport, FragmentManager fragmentManager) {
         PhotoSourceDialog voyagePhoto = new PhotoSourceDialog();
         voyagePhoto.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();

@@ -16,7 +16,7 @@ public class UpgradePopupFragment extends BaseAlertDialogFragment {
     /**
      * Returns at once when the caller's host is finished.
      */
-    public static void dismissIfShowing(androidx.lifecycle.w_2 caller) {
+    public static void dismissIfShowing(androidx.lifecycle.LifecycleOwner caller) {
         if (TripHelper.isHostFinished(caller)) {
             return;
         }

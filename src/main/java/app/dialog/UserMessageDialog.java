@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.support.TripHelper;
 import app.ui.action.ClickActionListener;
@@ -21,7 +21,7 @@ public class UserMessageDialog extends BaseAlertDialogFragment {
     /**
      * reqCode and poiId travel only in the arguments; this dialog itself never reads them back.
      */
-    public static void show3(int reqCode, String title, String msgText, int poiId, m1_2 fragMan) {
+    public static void show3(int reqCode, String title, String msgText, int poiId, FragmentManager fragMan) {
         UserMessageDialog dialog = new UserMessageDialog();
         dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
         Bundle bundle = new Bundle();

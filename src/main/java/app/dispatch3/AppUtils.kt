@@ -2115,7 +2115,7 @@ abstract class AppUtils : MetadataDecoder {
         fun showPoiDialog(
             reportActionId: Int,
             cityId: Int,
-            mFragment: androidx.fragment.app.m0_2?,
+            mFragment: androidx.fragment.app.Fragment?,
             feedbackSection: String?
         ) {
             // Nothing runs for a finished host, a missing context or a blank feedbackSection.

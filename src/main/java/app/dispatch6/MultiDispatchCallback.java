@@ -15,7 +15,7 @@ import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.d1_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import com.globus.avalon.guides.R;
@@ -814,7 +814,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
                 }
             default:
                 {
-                    m0_2 fragment = (AddAccommodationFragment) this.target;
+                    Fragment fragment = (AddAccommodationFragment) this.target;
                     Boolean deleted;
                     // Without arguments, nothing is deleted and FALSE is returned.
                     if (fragment.getArguments() == null) {

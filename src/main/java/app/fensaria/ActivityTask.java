@@ -60,7 +60,7 @@ public final class ActivityTask extends BackgroundTask {
      * 0 to 5. id holds the reason resource id, extra the poiPk, arg the comment and target the
      * lifecycle owner.
      */
-    public ActivityTask(Context context, int reasonId, int poiPk, String comment, androidx.lifecycle.w_2 owner) {
+    public ActivityTask(Context context, int reasonId, int poiPk, String comment, androidx.lifecycle.LifecycleOwner owner) {
         this.mode = 6;
         this.context = context;
         this.id = reasonId;
@@ -372,7 +372,7 @@ public final class ActivityTask extends BackgroundTask {
             }
             default: {
                 Boolean checked = (Boolean) obj;
-                androidx.lifecycle.w_2 owner = (androidx.lifecycle.w_2) obj4;
+                androidx.lifecycle.LifecycleOwner owner = (androidx.lifecycle.LifecycleOwner) obj4;
                 // Sync and the thank-you toast happen only for a live host and a TRUE result.
                 if (!TripHelper.isHostFinished(owner) && checked != null && checked.booleanValue()) {
                     Context context = (Context) obj2;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.itinerary.ItineraryFragment;
@@ -54,9 +54,9 @@ public final class ItineraryTask extends BackgroundTask {
     public final Object target;
 
     /**
-     * In modes 0 and 1, both phases cast context to FragmentActivity and target to i0_2.
+     * In modes 0 and 1, both phases cast context to FragmentActivity and target to Observer.
      */
-    public ItineraryTask(FragmentActivity activity, String itemId, int source, int baseId, int option, i0_2 lifecycleTarget, int mode) {
+    public ItineraryTask(FragmentActivity activity, String itemId, int source, int baseId, int option, Observer lifecycleTarget, int mode) {
         this.mode = mode;
         context = activity;
         this.itemId = itemId;
@@ -193,7 +193,7 @@ public final class ItineraryTask extends BackgroundTask {
                 }
                 String label2 = poiStatus.guideName;
                 boolean hasNetwork = TripUtils.isNetworkAvailable(appContext);
-                i0_2 target3 = (i0_2) target;
+                Observer target3 = (Observer) target;
                 TripHelper.startDownloadWorker(label2, baseId, hasNetwork, target3, fragmentActivity, fragmentActivity);
                 return;
             case 1:
@@ -218,7 +218,7 @@ public final class ItineraryTask extends BackgroundTask {
                 }
                 String label3 = poiStatus2.guideName;
                 boolean hasNetwork2 = TripUtils.isNetworkAvailable(appContext2);
-                i0_2 target2 = (i0_2) target;
+                Observer target2 = (Observer) target;
                 FragmentActivity canStartDownload = (FragmentActivity) context;
                 TripHelper.startDownloadWorker(label3, baseId, hasNetwork2, target2, canStartDownload, canStartDownload);
                 return;

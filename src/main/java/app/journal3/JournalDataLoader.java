@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.g2_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.core.TaskRunnable;
 import guide.coupon.MultiCallback;
@@ -111,7 +111,7 @@ public final class JournalDataLoader extends BackgroundTask {
                 return;
             default:
                 String str = (String) obj;
-                m0_2 host = this.fragment;
+                Fragment host = this.fragment;
                 // The delete goes on only while the fragment is attached and an id was found. The
                 // context check covers a detach between these calls.
                 if (!TripHelper.isFragmentUnavailable(host) && !AppUtils.isBlank(str)) {

@@ -3,7 +3,7 @@ package app.journal3;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.d_2;
 import com.globus.avalon.guides.R;
@@ -34,7 +34,7 @@ public final class SettingsActionListener implements View.OnClickListener {
                 fragment.dismiss();
                 return;
             default:
-                m0_2 host = this.fragment;
+                Fragment host = this.fragment;
                 // The first argument is the same id that onPositiveBtnClick matches before it
                 // starts the delete lookup.
                 d_2.P(R.string.Are_you_sure_you_want_to_delete_this_journal, host.getString(R.string.Cancel), host.getString(R.string.OK), host.getString(R.string.Are_you_sure_you_want_to_delete_this_journal), null, host);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseDialogFragment;
 
@@ -19,7 +19,7 @@ public class ShareJournalLinkDialog extends BaseDialogFragment {
     /**
      * The class name is the fragment tag, so every instance shares one tag.
      */
-    public static void showDialog(m1_2 fragmentManager) {
+    public static void showDialog(FragmentManager fragmentManager) {
         ShareJournalLinkDialog shareJournalLinkDialog = new ShareJournalLinkDialog();
         shareJournalLinkDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         shareJournalLinkDialog.show(fragmentManager, ShareJournalLinkDialog.class.toString());

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseAlertDialogFragment;
 import app.support.TripHelper;
@@ -17,7 +17,7 @@ public class ShareTripLinkDialog extends BaseAlertDialogFragment {
      * Shows the dialog with a translucent style. The class name is the fragment tag, so every
      * instance uses the same tag.
      */
-    public static void showDialog(m1_2 fragmentManager) {
+    public static void showDialog(FragmentManager fragmentManager) {
         ShareTripLinkDialog shareTripLinkDialog = new ShareTripLinkDialog();
         shareTripLinkDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();

@@ -5,7 +5,7 @@ import android.location.Location;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.login.MultiTypeHolder;
 
@@ -33,7 +33,7 @@ public final class LocationCheckTask extends BackgroundTask {
      * @param locationWaitingNotified the location waiting notified
      * @param callback                the callback
      */
-    public LocationCheckTask(@NonNull final w_2 owner,
+    public LocationCheckTask(@NonNull final LifecycleOwner owner,
                              @Nullable final Location location, final boolean isFromCache, final boolean locationWaitingNotified, @NonNull final MultiTypeHolder callback) {
         super();
 
@@ -88,7 +88,7 @@ public final class LocationCheckTask extends BackgroundTask {
      */
     @Override
     public void onPostExecute(final Object obj) {
-        final w_2 owner = this.owner;
+        final LifecycleOwner owner = this.owner;
         final MultiTypeHolder callback = this.callback;
         // This is the Boolean boxed by doInBackground, or null when no context was found.
         final Boolean result = (Boolean) obj;
@@ -117,7 +117,7 @@ public final class LocationCheckTask extends BackgroundTask {
     /**
      * Owner.
      */
-    public final w_2 owner;
+    public final LifecycleOwner owner;
 
     /**
      * Callback.

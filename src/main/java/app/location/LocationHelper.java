@@ -7,7 +7,7 @@ import android.location.Location;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -53,7 +53,7 @@ public abstract class LocationHelper {
     public static void fetchLastLocation(final int positionID,
                                          final boolean signalStart,
                                          final boolean allowLocationUpdates,
-                                         @NonNull final w_2 destination) {
+                                         @NonNull final LifecycleOwner destination) {
         // The holder is built before the checks, and the early returns below notify no one.
         final MultiTypeHolder callback = new MultiTypeHolder(positionID, 3, destination);
         if (TripHelper.isHostFinished(destination)) {
@@ -116,7 +116,7 @@ public abstract class LocationHelper {
      * @param callback    to notify.
      * @param destination any context.
      */
-    public static void handleLocation(@Nullable final Location location, final boolean signalStart, final boolean isFromCache, final boolean checkBounds, @Nullable final MultiTypeHolder callback, @Nullable final w_2 destination) {
+    public static void handleLocation(@Nullable final Location location, final boolean signalStart, final boolean isFromCache, final boolean checkBounds, @Nullable final MultiTypeHolder callback, @Nullable final LifecycleOwner destination) {
         if (TripHelper.isHostFinished(destination)) {
             return;
         }
@@ -149,7 +149,7 @@ public abstract class LocationHelper {
      * @param callback           to request for location and notify.
      * @param notifyLocationWait if true, will signal the end of waiting when done.
      */
-    public static void requestFreshLocation(@NonNull final w_2 destination, @NonNull final MultiTypeHolder callback, final boolean notifyLocationWait) {
+    public static void requestFreshLocation(@NonNull final LifecycleOwner destination, @NonNull final MultiTypeHolder callback, final boolean notifyLocationWait) {
         // The LocationResultCallback below is one-shot. The settings result goes to
         // SettingsCheckListener, which ends the wait on failure when notifyLocationWait is set.
         if (TripHelper.isHostFinished(destination)) {
@@ -211,7 +211,7 @@ public abstract class LocationHelper {
      * @param updateCallback any locationUpdate callback.
      * @param destination    any destination.
      */
-    public static void removeUpdates(@NonNull final LocationUpdateCallback updateCallback, @NonNull final w_2 destination) {
+    public static void removeUpdates(@NonNull final LocationUpdateCallback updateCallback, @NonNull final LifecycleOwner destination) {
         final FragmentActivity activity = TripHelper.asFragmentActivity(destination);
         // Without a FragmentActivity, no updates are removed.
         if (null == activity) {
@@ -230,7 +230,7 @@ public abstract class LocationHelper {
      * @param destination any source.
      * @return true if the new location is valid and more than 200 meters away.
      */
-    public static boolean isSignificantMove(final Location oldLocation, final Location newLocation, final w_2 destination) {
+    public static boolean isSignificantMove(final Location oldLocation, final Location newLocation, final LifecycleOwner destination) {
         if (TripHelper.isHostFinished(destination)) {
             return false;
         }
@@ -263,7 +263,7 @@ public abstract class LocationHelper {
      * @param destination          any fragment or activity.
      * @return true if location is enabled.
      */
-    public static boolean ensureLocationEnabled(final int activityRequiresCode, @NonNull final w_2 destination) {
+    public static boolean ensureLocationEnabled(final int activityRequiresCode, @NonNull final LifecycleOwner destination) {
         final Context context = TripHelper.getContextOf(destination);
         if (null == context) {
             // False here means no context, not that location is off; no dialog is shown.
@@ -290,8 +290,8 @@ public abstract class LocationHelper {
     /**
      * Deliver the location to the callback, or request a fresh one when it's out of bound.
      */
-    public static void deliverLocation(final Location location, final boolean allowLocationUpdates, final boolean locationWaitingNotified, final Boolean isPointInBound, final MultiTypeHolder callback, final w_2 destination) {
-        final w_2 targetRef = destination;
+    public static void deliverLocation(final Location location, final boolean allowLocationUpdates, final boolean locationWaitingNotified, final Boolean isPointInBound, final MultiTypeHolder callback, final LifecycleOwner destination) {
+        final LifecycleOwner targetRef = destination;
 
         if (TripHelper.isHostFinished(targetRef)) {
             return;
@@ -310,9 +310,9 @@ public abstract class LocationHelper {
             // deliverLocation with allowLocationUpdates false, so it cannot loop back.
             requestFreshLocation(targetRef, callback, locationWaitingNotified);
         } else {
-            // callback.owner is cast to w_2. The out-of-bound notice goes only to an unfinished
+            // callback.owner is cast to LifecycleOwner. The out-of-bound notice goes only to an unfinished
             // owner that implements LocationListener.
-            final w_2 owner = (w_2) callback.owner;
+            final LifecycleOwner owner = (LifecycleOwner) callback.owner;
             if (!TripHelper.isHostFinished(owner) && owner instanceof LocationListener) {
                 ((LocationListener) owner).onLocationOutOfBound(callback.position, location);
             }

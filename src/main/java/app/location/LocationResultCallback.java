@@ -4,7 +4,7 @@ import android.location.Location;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
@@ -31,7 +31,7 @@ public final class LocationResultCallback extends LocationCallback {
      * @param callback                the callback
      * @param locationWaitingNotified the location waiting notified
      */
-    public LocationResultCallback(@NonNull final w_2 owner, @NonNull final MultiTypeHolder callback, final boolean locationWaitingNotified) {
+    public LocationResultCallback(@NonNull final LifecycleOwner owner, @NonNull final MultiTypeHolder callback, final boolean locationWaitingNotified) {
         super();
 
         // done makes this callback one-shot: once it is set to 1, later results are ignored.
@@ -53,7 +53,7 @@ public final class LocationResultCallback extends LocationCallback {
             return;
         }
 
-        final w_2 owner = this.owner;
+        final LifecycleOwner owner = this.owner;
 
         if (TripHelper.isHostFinished(owner)) {
             return;
@@ -132,7 +132,7 @@ public final class LocationResultCallback extends LocationCallback {
     /**
      * The Owner.
      */
-    public final w_2 owner;
+    public final LifecycleOwner owner;
 
     /**
      * Do location waiting be notified.

@@ -2,7 +2,7 @@ package app.location;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -46,7 +46,7 @@ public final class SettingsCheckListener implements OnCompleteListener, Selectio
 
     @Override
     public void onComplete(@NonNull Task task) {
-        final w_2 destination = (w_2) this.destination;
+        final LifecycleOwner destination = (LifecycleOwner) this.destination;
         final LocationUpdateCallback locationCallback = (LocationUpdateCallback) this.locationCallback;
         final MultiTypeHolder callback = (MultiTypeHolder) this.callback;
 

@@ -3,7 +3,7 @@ package app.location5;
 import android.Manifest;
 import android.content.Context;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import activityresult.ActivityResultParcel;
 import activityresult.Callback2;
@@ -27,9 +27,9 @@ public final class LocationActionCallback implements Callback2 {
     public final int kind;
     public final LocationPermissionFlow checker;
     public final Context context;
-    public final w_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
 
-    public LocationActionCallback(LocationPermissionFlow checker, Context context, w_2 owner, int kind) {
+    public LocationActionCallback(LocationPermissionFlow checker, Context context, LifecycleOwner owner, int kind) {
         this.kind = kind;
         this.checker = checker;
         this.context = context;

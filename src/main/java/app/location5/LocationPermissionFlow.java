@@ -3,7 +3,7 @@ package app.location5;
 import android.Manifest;
 import android.content.Intent;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import activityresult.ActivityResultLauncherHolder;
 import compat.TripUtils;
@@ -65,7 +65,7 @@ public final class LocationPermissionFlow {
                                   int variant,
                                   boolean rationaleEnabled,
                                   LocationPermissionListener listener,
-                                  w_2 owner) {
+                                  LifecycleOwner owner) {
         this.rationaleEnabled = rationaleEnabled;
         this.requestBase = requestBase;
         this.variant = variant;
@@ -89,7 +89,7 @@ public final class LocationPermissionFlow {
         serviceResult = TripHelper.registerActivityLauncher(new LocationActionCallback(this, context, owner, 4), owner);
     }
 
-    public static void requestStart(LocationPermissionFlow c, w_2 owner) {
+    public static void requestStart(LocationPermissionFlow c, LifecycleOwner owner) {
         if (c == null) return;
         // A null flow is ignored. The start code runs the full check from step (b).
         c.handleResult(c.requestBase + REQUEST_LOCATION_PERMISSIONS, owner);
@@ -119,7 +119,7 @@ public final class LocationPermissionFlow {
     /**
      * Handles the negative result of a request code for the first flow that matches it.
      */
-    public static void dispatchResult(int request, w_2 owner, LocationPermissionFlow... cs) {
+    public static void dispatchResult(int request, LifecycleOwner owner, LocationPermissionFlow... cs) {
 
         for (var c : cs) {
 
@@ -163,7 +163,7 @@ public final class LocationPermissionFlow {
     /**
      * Passes the request code to each flow until one of them handles it.
      */
-    public static boolean dispatchAny(final int request, w_2 mCallback, final LocationPermissionFlow... cs) {
+    public static boolean dispatchAny(final int request, LifecycleOwner mCallback, final LocationPermissionFlow... cs) {
         boolean result;
 
         for (final var c : cs) {
@@ -179,7 +179,7 @@ public final class LocationPermissionFlow {
     /**
      * Stores that the permission dialog was skipped and notifies the listener.
      */
-    public static void recordSkip(final int request, w_2 owner, final LocationPermissionFlow... cs) {
+    public static void recordSkip(final int request, LifecycleOwner owner, final LocationPermissionFlow... cs) {
         for (final var c : cs) {
 
             if (c == null) continue;
@@ -220,7 +220,7 @@ public final class LocationPermissionFlow {
      * Returns false only for a code this flow does not own. A missing context or activity still
      * counts as handled.
      */
-    public final boolean handleResult(final int request, w_2 owner) {
+    public final boolean handleResult(final int request, LifecycleOwner owner) {
 
         var context = TripHelper.getContextOf(owner);
         if (context == null || TripHelper.getActivityOf(owner) == null)
@@ -314,7 +314,7 @@ public final class LocationPermissionFlow {
         return true;
     }
 
-    public final void checkLocationSettings(w_2 owner) {
+    public final void checkLocationSettings(LifecycleOwner owner) {
 
         // No check and no listener call once the host is finishing.
         if (TripHelper.isHostFinished(owner)) return;

@@ -1,6 +1,6 @@
 package app.location5;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import activityresult.ActivityResultLauncherHolder;
 import activityresult.ActivityResultParcel;
@@ -20,9 +20,9 @@ public final class PermissionResultHandler implements Callback2 {
 
     public final int kind;
     public final AlbumHelper source;
-    public final w_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
 
-    public PermissionResultHandler(AlbumHelper source, w_2 owner, int kind) {
+    public PermissionResultHandler(AlbumHelper source, LifecycleOwner owner, int kind) {
         this.kind = kind;
         this.source = source;
         this.lifecycleOwner = owner;
@@ -34,7 +34,7 @@ public final class PermissionResultHandler implements Callback2 {
         switch (this.kind) {
             case 0 -> {
                 Map<String, Boolean> result = (Map<String, Boolean>) mUseCase;
-                w_2 owner = this.lifecycleOwner;
+                LifecycleOwner owner = this.lifecycleOwner;
                 // The camera opens only when every requested permission came back granted. One
                 // refusal shows the camera settings dialog instead.
                 if (AppUtils.allValuesTrue(result)) {

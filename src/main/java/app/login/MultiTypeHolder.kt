@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.media3.session.MediaSessionService
 
 import app.accessibility.ViewPredicate
@@ -432,7 +432,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
     }
 
     fun notifyLocationWaitingEnd() {
-        val host = value as w_2?
+        val host = value as LifecycleOwner?
         if (!TripHelper.isHostFinished(host) && host is LocationReceiver) {
             // The host is called only while it is not finished and only when it implements
             // LocationReceiver. position is passed through unchanged.
@@ -586,7 +586,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
 
     override fun onSuccess(result: Any?) {
         val location = result as Location?
-        val host = value as w_2?
+        val host = value as LifecycleOwner?
         if (!TripHelper.isHostFinished(host) && host is LocationReceiver) {
             // This uses the same guard as notifyLocationWaitingEnd, and a null location is passed
             // on as it is.

@@ -2,7 +2,7 @@ package app.navigation;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.state.StateFlags;
 import app.support.TripHelper;
@@ -22,7 +22,7 @@ public class GuideFragment extends LiveDataHolder {
         guideFragment.setValue(stateFlags);
     }
 
-    public static GuideFragment attachViewModel(i0_2 observer, FragmentActivity fragmentActivity) {
+    public static GuideFragment attachViewModel(Observer observer, FragmentActivity fragmentActivity) {
         GuideFragment guideFragment = (GuideFragment) TripHelper.getViewModelForActivity(GuideFragment.class, fragmentActivity);
 
         GuideViewModel guideViewModel = (GuideViewModel) guideFragment.liveData;

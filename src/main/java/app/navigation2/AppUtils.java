@@ -15,7 +15,7 @@ import android.os.StatFs;
 import android.text.Spanned;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
@@ -313,7 +313,7 @@ public abstract class AppUtils {
      * section must be non-null. The HTML is reduced to plain text, so markup is lost, and a null
      * conversion becomes an empty message.
      */
-    public static void showMessageDialog(String title, String content, InfoSection section, int type, m1_2 listener) {
+    public static void showMessageDialog(String title, String content, InfoSection section, int type, FragmentManager listener) {
         Spanned message = CommonUtils.htmlToSpanned(content);
         UserMessageDialog.showMessage(section.id, title, message == null ? "" : message.toString(), type, listener);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import journal6.ActionClickListener;
 import app.notification.dialog.DialogRef;
@@ -85,7 +85,7 @@ public final class MessageListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final o2_2 createHolder(ViewGroup group, int viewType, Object listener) {
+    public final RecyclerView.ViewHolder createHolder(ViewGroup group, int viewType, Object listener) {
         switch (kind) {
             case 0:
                 {
@@ -95,7 +95,7 @@ public final class MessageListAdapter extends BaseListAdapter {
             default:
                 {
                     TourListCallback callback = (TourListCallback) listener;
-                    o2_2 holder;
+                    RecyclerView.ViewHolder holder;
                     if (viewType == 10) {
                         View view = ViewInflater.inflate(group, R.layout.guide_tour_and_activities_more_item_row);
                         view.setOnClickListener(new ActionClickListener(this, 12));
@@ -124,7 +124,7 @@ public final class MessageListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(o2_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.kind) {
             case 0:
                 {

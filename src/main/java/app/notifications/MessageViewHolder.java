@@ -3,7 +3,7 @@ package app.notifications;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.surface.TaggedHolder;
 import app.login2.MultiActionClickListener;
@@ -13,7 +13,7 @@ import app.notification.message.NotificationMessage;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.WaitingButton;
 
-public final class MessageViewHolder extends o2_2 {
+public final class MessageViewHolder extends RecyclerView.ViewHolder {
     public final TextView messageText;
     public final TextView dateText;
     public final TextView iconText;

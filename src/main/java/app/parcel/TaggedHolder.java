@@ -1032,7 +1032,7 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         switch (this.kind) {
             case 3: {
                 ListEnvironment listEnvironment = (ListEnvironment) this.primary;
-                androidx.fragment.app.m0_2 fragment = (SignUpValidateEmailFragment) this.secondary;
+                androidx.fragment.app.Fragment fragment = (SignUpValidateEmailFragment) this.secondary;
                 fragment.getActivity();
                 EditTextFrameLayout editTextFrameLayout = (EditTextFrameLayout) listEnvironment.primary;
                 boolean valid;

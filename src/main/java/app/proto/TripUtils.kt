@@ -20,7 +20,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.PathInterpolator
 import androidx.datastore.preferences.protobuf.h_2
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import app.activityresult.ActivityResultLauncherHolder
 import app.checks.Preconditions
 import app.collect.ItemList
@@ -697,7 +697,7 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun handlePermissionResult(requestCode: Int, bridgeFactory: ActivityResultLauncherHolder, analytics: ActivityResultLauncherHolder, host: w_2): Boolean {
+        fun handlePermissionResult(requestCode: Int, bridgeFactory: ActivityResultLauncherHolder, analytics: ActivityResultLauncherHolder, host: LifecycleOwner): Boolean {
             when (requestCode) {
                 // Any other request code returns false so the caller can handle it.
                 4510000 -> {
@@ -713,7 +713,7 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun launchCamera(bridgeFactory: ActivityResultLauncherHolder, host: w_2) {
+        fun launchCamera(bridgeFactory: ActivityResultLauncherHolder, host: LifecycleOwner) {
             // An empty file is created first and its path is saved under "C_IMAGE_FILE_NAME_" so
             // the capture result can be found later. Failure to create the file is ignored.
             val context = TripHelper.getContextOf(host) ?: return

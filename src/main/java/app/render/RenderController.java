@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.poi2.Trip;
 import app.support.TripHelper;
@@ -20,7 +20,7 @@ public class RenderController extends BaseAppComponent {
      * Returns the activity-scoped controller and subscribes observer to its model for the
      * activity's lifecycle.
      */
-    public static RenderController getOrCreate(i0_2 observer, FragmentActivity fragmentActivity) {
+    public static RenderController getOrCreate(Observer observer, FragmentActivity fragmentActivity) {
         RenderController viewModel = (RenderController) TripHelper.getViewModelForActivity(RenderController.class, fragmentActivity);
 
         ((RenderStateModel) viewModel.getLiveData(true)).observe(fragmentActivity, observer);

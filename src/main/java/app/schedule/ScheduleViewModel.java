@@ -2,7 +2,7 @@ package app.schedule;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
 
@@ -19,7 +19,7 @@ public class ScheduleViewModel extends LiveDataHolder {
 	 * Returns the instance scoped to the given activity and registers
 	 * <code>owner</code> on its store.
 	 */
-	public static ScheduleViewModel obtain(i0_2 owner, FragmentActivity context) {
+	public static ScheduleViewModel obtain(Observer owner, FragmentActivity context) {
 		ScheduleViewModel model = (ScheduleViewModel) TripHelper.getViewModelForActivity(ScheduleViewModel.class, context);
 		((ScheduleStore) model.store).observe(context, owner);
 		return model;

@@ -361,7 +361,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
             default:
                 final UserReviewFragment f = (UserReviewFragment) target;
                 final ChangeObserver observer = f.syncObserver;
-                final androidx.lifecycle.w_2 lifecycleOwner = f.getViewLifecycleOwner();
+                final androidx.lifecycle.LifecycleOwner lifecycleOwner = f.getViewLifecycleOwner();
                 final Context context = f.getContext();
                 // Enqueues the user review sync worker, then observes its work info by id with the
                 // fragment's syncObserver.

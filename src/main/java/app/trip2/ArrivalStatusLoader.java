@@ -2,7 +2,7 @@ package app.trip2;
 
 import android.content.Context;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.config.ImageUrls;
 import app.database.TripDatabase;
@@ -88,7 +88,7 @@ public final class ArrivalStatusLoader extends BackgroundTask {
     @Override
     public final void onPostExecute(Object flightStatusURL) {
         String flightStatusLink = (String) flightStatusURL;
-        m0_2 baseDialogFragment = fragment;
+        Fragment baseDialogFragment = fragment;
         // The dialog opens only if the fragment is still available and the URL is not blank.
         if (!TripHelper.isFragmentUnavailable(baseDialogFragment)) {
             if (!AppUtils.isBlank(flightStatusLink)) {

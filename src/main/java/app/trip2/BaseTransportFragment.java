@@ -15,7 +15,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import background.BackgroundTask;
 import app.dialog.BaseLoadingFragment;
@@ -728,7 +728,7 @@ public abstract class BaseTransportFragment
    * The button is hidden first and shown only for a non-empty amenity_covids array. Returns
    * whether it is shown.
    */
-  public static boolean bindCovidInfo(@NonNull JSONObject jsonObject, @NonNull View parent, m1_2 fragment)
+  public static boolean bindCovidInfo(@NonNull JSONObject jsonObject, @NonNull View parent, FragmentManager fragment)
   {
     View covidInfoBtn = parent.findViewById(R.id.checkOutCovidInfoBtn);
     covidInfoBtn.setVisibility(View.GONE);

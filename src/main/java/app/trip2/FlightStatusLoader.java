@@ -2,7 +2,7 @@ package app.trip2;
 
 import android.content.Context;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.database.TripDatabase;
 import app.parcel.BackgroundTask;
@@ -76,7 +76,7 @@ public final class FlightStatusLoader extends BackgroundTask {
     @Override
     public final void onPostExecute(Object resultObject) {
         String flightStatusURL = (String) resultObject;
-        m0_2 baseDialogFragment = fragment;
+        Fragment baseDialogFragment = fragment;
         // Nothing opens if the fragment is unavailable or the URL is blank.
         if (!TripHelper.isFragmentUnavailable(baseDialogFragment)) {
             if (!AppUtils.isBlank(flightStatusURL)) {

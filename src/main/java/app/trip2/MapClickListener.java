@@ -2,8 +2,8 @@ package app.trip2;
 
 import android.view.View;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.risk.RiskAlertWebFragment;
 import map.LocatePositionDialog;
@@ -16,7 +16,7 @@ import map.LocatePositionDialog;
 public final class MapClickListener implements View.OnClickListener {
 
    public final int type;
-   public final m0_2 target;
+   public final Fragment target;
    public final double lat;
    public final double lng;
    public final Object data;
@@ -44,7 +44,7 @@ public final class MapClickListener implements View.OnClickListener {
          default:
             EventDetailsFragment fragment = (EventDetailsFragment) target;
             String eventName = fragment.eventName;
-            m1_2 manager = fragment.g0();
+            FragmentManager manager = fragment.g0();
             String note = (String) data;
             LocatePositionDialog.showLocation(lat, lng, eventName, true, true, note, manager);
             break;

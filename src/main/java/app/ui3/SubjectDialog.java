@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.f_2;
 import com.globus.avalon.guides.R;
@@ -41,7 +41,7 @@ public class SubjectDialog extends CategoryListFragment {
             int subjectId,
             boolean isPassTour,
             int poiForSkipTheLineId,
-            m1_2 fm) {
+            FragmentManager fm) {
         SubjectDialog dialog = new SubjectDialog();
         dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();

@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.attribution.AttributionCoroutine;
 import app.bundle.BundleReader;
@@ -105,10 +105,10 @@ public abstract class AppHelpers {
         statusView.setBackgroundColor(color);
     }
 
-    public static void showAlarmsPermissionDialog(final w_2 fragment) {
+    public static void showAlarmsPermissionDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager != null)
             AlertDialogFragment.showAlertWithButtons(
                     4450000,
@@ -120,10 +120,10 @@ public abstract class AppHelpers {
                     fragmentManager);
     }
 
-    public static void showCameraPermissionDialog(final w_2 fragment) {
+    public static void showCameraPermissionDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 4510000,
@@ -136,10 +136,10 @@ public abstract class AppHelpers {
         );
     }
 
-    public static void showCameraSettingsDialog(final w_2 fragment) {
+    public static void showCameraSettingsDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 4500000,
@@ -152,7 +152,7 @@ public abstract class AppHelpers {
         );
     }
 
-    public static void showDateRangePicker(OffsetDateTime selection, OffsetDateTime fromDate, OffsetDateTime toDate, boolean isStartDate, DateSelectionSink sink, m1_2 fragmentManager) {
+    public static void showDateRangePicker(OffsetDateTime selection, OffsetDateTime fromDate, OffsetDateTime toDate, boolean isStartDate, DateSelectionSink sink, FragmentManager fragmentManager) {
         com.google.android.material.datepicker.a_2 constraints = new com.google.android.material.datepicker.a_2();
         if (fromDate != null) {
             constraints.a = app.dispatch3.AppUtils.toEpochMillis(fromDate);
@@ -180,10 +180,10 @@ public abstract class AppHelpers {
 
     }
 
-    public static void showLocationPermissionDialog(int dialogId, boolean showDontAskAgain, final w_2 fragment) {
+    public static void showLocationPermissionDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithButtons(
                 dialogId,
@@ -195,10 +195,10 @@ public abstract class AppHelpers {
                 fragmentManager);
     }
 
-    public static void showLocationSettingsDialog(int dialogId, boolean showDontAskAgain, final w_2 fragment) {
+    public static void showLocationSettingsDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithButtons(
                 dialogId,
@@ -211,7 +211,7 @@ public abstract class AppHelpers {
                 fragmentManager);
     }
 
-    public static void showDestinationNotReachedDialog(final w_2 fragment) {
+    public static void showDestinationNotReachedDialog(final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         com.bumptech.glide.d_2.f0(
@@ -220,7 +220,7 @@ public abstract class AppHelpers {
         );
     }
 
-    public static void showBackgroundLocationDialog(int dialogId, boolean showDontAskAgain, final w_2 fragment) {
+    public static void showBackgroundLocationDialog(int dialogId, boolean showDontAskAgain, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
         String titleText = context.getString(R.string.Your_Location_in_Background);
@@ -232,7 +232,7 @@ public abstract class AppHelpers {
         String nextText = AppUtils.hasLocationPermissions(context) ? context.getString(R.string.OK) : context.getString(R.string.Next);
         Context currentContext = TripHelper.getContextOf(fragment);
         if (currentContext == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 dialogId,
@@ -245,10 +245,10 @@ public abstract class AppHelpers {
         );
     }
 
-    public static void showLocationOffDialog(int dialogId, final w_2 fragment) {
+    public static void showLocationOffDialog(int dialogId, final LifecycleOwner fragment) {
         Context context = TripHelper.getContextOf(fragment);
         if (context == null) return;
-        m1_2 fragmentManager = TripHelper.getFragmentManagerOf(fragment);
+        FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(fragment);
         if (fragmentManager == null) return;
         AlertDialogFragment.showAlertWithTitle(
                 dialogId,

@@ -2,7 +2,7 @@ package app.util;
 
 import android.app.Activity;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.database.TripDatabase;
 import app.dispatch3.AppUtils;
@@ -24,10 +24,10 @@ public final class DatePickerLoadTask extends BackgroundTask {
     public final OffsetDateTime selectedDate;
     public final DateSelectionSink callback;
     public final Activity activity;
-    public final m1_2 fragmentManager;
+    public final FragmentManager fragmentManager;
 
     public DatePickerLoadTask(Activity activity, OffsetDateTime startDate, OffsetDateTime endDate, OffsetDateTime selectedDate,
-                              boolean includeToday, DateSelectionSink callback, m1_2 fragmentManager) {
+                              boolean includeToday, DateSelectionSink callback, FragmentManager fragmentManager) {
         this.activity = activity;
         this.startDate = startDate;
         this.endDate = endDate;

@@ -2,7 +2,7 @@ package app.util;
 
 import android.app.Activity;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.parcel.BackgroundTask;
 
@@ -30,12 +30,12 @@ public final class DateRangeLoader extends BackgroundTask {
 
     public final DateRangeListener2 listener;
 
-    public final m1_2 fragmentManager;
+    public final FragmentManager fragmentManager;
 
     public final boolean useDefaults;
 
     public DateRangeLoader(Activity activity,
-                           m1_2 fragmentManager,
+                           FragmentManager fragmentManager,
                            OffsetDateTime start,
                            OffsetDateTime end,
                            OffsetDateTime defaultStart,

@@ -16,7 +16,7 @@ import android.text.style.RelativeSizeSpan
 import android.view.View
 import androidx.concurrent.futures.n_2
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
@@ -155,7 +155,7 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun openAttachment(doc: TalbeVo?, result: DocumentOpener?, owner: w_2) {
+        fun openAttachment(doc: TalbeVo?, result: DocumentOpener?, owner: LifecycleOwner) {
             if (TripHelper.isHostFinished(owner)) return
             val host = TripHelper.asFragmentActivity(owner)
             BaseWorker.removeExistingDialog(owner)

@@ -3,13 +3,13 @@ package app.viewmodel11;
 import android.app.Application;
 
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import viewmodel.PlainViewModel;
 
 public class ViewModelFactory extends PlainViewModel {
     @Override // viewmodel.PlainViewModel
-    public final void removeObserver(i0_2 observer) {
+    public final void removeObserver(Observer observer) {
         // The live data may not exist yet; there is then nothing to detach from.
         e0_2 liveData = this.liveData;
         if (liveData != null) {

@@ -2,7 +2,7 @@ package app.viewmodel13;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
 
@@ -18,7 +18,7 @@ public class ViewModelHelper extends LiveDataHolder {
 	 * The instance is scoped to the activity. Earlier state is cleared before the new observer is
 	 * registered.
 	 */
-	public static ViewModelHelper bind(i0_2 obs, FragmentActivity owner) {
+	public static ViewModelHelper bind(Observer obs, FragmentActivity owner) {
 		final ViewModelHelper current = getInstance(owner);
 		// The cast holds because createLiveData always returns a Store.
 		final Store data = (Store) current.liveData;

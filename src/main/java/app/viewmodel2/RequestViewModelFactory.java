@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.dispatch3.AppUtils;
 import app.support.TripHelper;
@@ -19,7 +19,7 @@ public class RequestViewModelFactory extends PlainViewModel
  }
 
  @Override
- public final void removeObserver(i0_2 observer)
+ public final void removeObserver(Observer observer)
  {
   // Before any live data has been created there is nothing to unobserve, so this does nothing.
   if (null != this.liveData) {
@@ -51,7 +51,7 @@ public class RequestViewModelFactory extends PlainViewModel
   * Registers the observer with the activity as lifecycle owner and returns the factory, so the
   * caller can later call removeObserver.
   */
- public static RequestViewModelFactory attach(final i0_2 observer, final FragmentActivity activity)
+ public static RequestViewModelFactory attach(final Observer observer, final FragmentActivity activity)
  {
   final RequestViewModelFactory factory = (RequestViewModelFactory) TripHelper.getViewModelForActivity(RequestViewModelFactory.class, activity);
   final RequestViewModel model = (RequestViewModel) factory.getLiveData(true);

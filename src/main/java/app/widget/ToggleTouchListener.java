@@ -7,7 +7,7 @@ import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.n0_2;
-import androidx.recyclerview.widget.o2_2;
+
 import androidx.recyclerview.widget.q0;
 
 import app.journal.holders.PoiViewHolder;
@@ -64,7 +64,7 @@ public final class ToggleTouchListener implements View.OnTouchListener
                 return handled;
             }
             default: {
-                final o2_2 holder = (PoiViewHolder)this.target;
+                final RecyclerView.ViewHolder holder = (PoiViewHolder)this.target;
                 final FragmentHolder owner = (FragmentHolder)this.delegate;
                 // Only ACTION_DOWN (0) starts a drag. Returns false in every case, so the row
                 // keeps getting its normal touch events.

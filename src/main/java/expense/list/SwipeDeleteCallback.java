@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.n0_2;
-import androidx.recyclerview.widget.o2_2;
+
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
@@ -44,7 +44,7 @@ public final class SwipeDeleteCallback
 	}
 
 	@Override
-	public final int d(RecyclerView recyclerView, o2_2 viewHolder){
+	public final int d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
 		int adapterPosition = viewHolder.getBindingAdapterPosition();
 		ExpenseListAdapter expensesAdapter = (ExpenseListAdapter)recyclerView.getAdapter();
 		int swipeFlag = 0;
@@ -61,7 +61,7 @@ public final class SwipeDeleteCallback
 	public final void f(
 		Canvas c,
 		RecyclerView recyclerView,
-		o2_2 viewHolder,
+		RecyclerView.ViewHolder viewHolder,
 		float dX,
 		float dY,
 		int actionState,
@@ -117,7 +117,7 @@ public final class SwipeDeleteCallback
 	}
 
 	@Override
-	public final void j(o2_2 viewHolder){
+	public final void j(RecyclerView.ViewHolder viewHolder){
 		int position = viewHolder.getBindingAdapterPosition();
 		ExpenseListAdapter adapter
 			= (ExpenseListAdapter)((StickyListHeadersRecyclerGridView)((MultiRoleAdapter)this.owner.binding.listContainer).secondary)

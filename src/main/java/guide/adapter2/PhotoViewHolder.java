@@ -2,7 +2,7 @@ package guide.adapter2;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.actions.ClickDispatcher;
 import common.AppUtils;
@@ -16,7 +16,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
  * Holds one photo tile; taps on the whole item go to the listener through ClickDispatcher with
  * kind 17.
  */
-public final class PhotoViewHolder extends o2_2 {
+public final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public final ImageViewController photoHolder;
     public int selectedPosition;
     public int lastPosition;

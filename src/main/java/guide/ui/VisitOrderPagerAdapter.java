@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.days.DayPagerAdapter;
 
 public final class VisitOrderPagerAdapter extends DayPagerAdapter {
-    public VisitOrderPagerAdapter(final FragmentManager fm, final q_2 lifecycle) {
+    public VisitOrderPagerAdapter(final FragmentManager fm, final Lifecycle lifecycle) {
         super(fm, lifecycle);
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import app.guide.poi.CouponPoiFragment;
 import app.visit.VisitItem;
@@ -17,8 +17,8 @@ public final class TabPagerAdapter extends DayPlanPagerAdapter {
     public TabPagerAdapter(
             int size,
             boolean isRtl,
-            @NonNull m1_2 fragmentManager,
-            @NonNull q_2 lifecycle) {
+            @NonNull FragmentManager fragmentManager,
+            @NonNull Lifecycle lifecycle) {
         super(size, isRtl, fragmentManager, lifecycle);
     }
 

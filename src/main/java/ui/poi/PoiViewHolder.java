@@ -3,7 +3,7 @@ package ui.poi;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.actions.ClickDispatcher;
 
@@ -25,7 +25,7 @@ import app.poilist.PicturePoiViewHolder;
 /**
  * A ViewHolder describes an item view and metadata about its place within the RecyclerView.
  */
-public final class PoiViewHolder extends o2_2  {
+public final class PoiViewHolder extends RecyclerView.ViewHolder  {
 
     /**
      * The image and the title, price, card and rating views are looked up once here, so binding

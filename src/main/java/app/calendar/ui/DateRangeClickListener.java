@@ -3,7 +3,7 @@ package app.calendar.ui;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.velbevik.view.component.calendar.TowDateFragment;
 
@@ -24,11 +24,11 @@ public final class DateRangeClickListener implements View.OnClickListener {
 
     public final TowDateFragment fragment;
 
-    public final m1_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final FragmentActivity activity;
 
     public DateRangeClickListener(DateRangeHolder inRange, TowDateFragment inFragment,
-                                  m1_2 inFragmentManager, FragmentActivity inActivity, int inMode) {
+                                  FragmentManager inFragmentManager, FragmentActivity inActivity, int inMode) {
         mode = inMode;
         range = inRange;
         fragment = inFragment;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.calendar.TowDateFragment;
@@ -44,7 +44,7 @@ public final class DateRangeHolder {
      * startButton and endButton must be set before this runs. The dates may be filled later,
      * because the listeners read them on click. Mode 0 goes to start, 1 to end.
      */
-    public final void setupButtons(m1_2 fragmentManager,
+    public final void setupButtons(FragmentManager fragmentManager,
         FragmentActivity activity, TowDateFragment fragment) {
         startButton.setBackgroundResource(R.drawable._dialog_button_green_rounded_bkg);
         endButton.setBackgroundResource(R.drawable._dialog_button_green_rounded_bkg);

@@ -9,11 +9,11 @@ import android.hardware.camera2.CaptureRequest;
 import android.os.Build;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.e0_2;
 import androidx.lifecycle.h0_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.core.CameraInternalState;
 import app.core.CameraStateHolder;
@@ -205,7 +205,7 @@ public class TaggedHolder implements ResultCallback, ItemSource {
         JSONObject json = (JSONObject) paramObject;
         DialogRef dialogRef = (DialogRef) value;
         NotificationMessage notificationMessage = ((MessageViewHolder) other).message;
-        m0_2 fragment = dialogRef.dialog;
+        Fragment fragment = dialogRef.dialog;
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return false;
         }
@@ -241,7 +241,7 @@ public class TaggedHolder implements ResultCallback, ItemSource {
      * Keeps one request manager per lifecycle. Must run on the main thread, since the map has no
      * locking.
      */
-    public r_2 getOrCreateRequestManager(Context context, c_2 glide, q_2 lifecycle, m1_2 fragmentManager, boolean start) {
+    public r_2 getOrCreateRequestManager(Context context, c_2 glide, Lifecycle lifecycle, FragmentManager fragmentManager, boolean start) {
         CharTable.ensureMainThread();
 
         Object obj = value;

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.LocationDialog;
 import app.ar.ArEventBinding;
@@ -67,7 +67,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
     public f.c_2 pendingRequest;
 
     /** Affiche la boîte de dialogue. */
-    public static void showRouteMap(double centerLatitude, double centerLongitude, long saveTime, m1_2 fragmentManager) {
+    public static void showRouteMap(double centerLatitude, double centerLongitude, long saveTime, FragmentManager fragmentManager) {
         CruiseRouteMapDialog dialog = new CruiseRouteMapDialog();
         dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
         Bundle args = new Bundle();
@@ -287,7 +287,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
                     BackgroundTask prefs = UserPrefs.getInstance(getContext());
                     if (!prefs.getBoolean("KEY_FIRST_TIME_SHOW", false)) {
                         prefs.putBoolean("KEY_FIRST_TIME_SHOW", true);
-                        m1_2 fragmentManager = getFragmentManagerSafe();
+                        FragmentManager fragmentManager = getFragmentManagerSafe();
                         GeolocationPromptDialog promptDialog = new GeolocationPromptDialog();
                         promptDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
                         promptDialog.show(fragmentManager, GeolocationPromptDialog.class.getName());

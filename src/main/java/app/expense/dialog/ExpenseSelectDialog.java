@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.database.TripDatabase;
 import app.dialog.BaseTripDelegate;
@@ -33,7 +33,7 @@ public class ExpenseSelectDialog extends BaseTripDelegate<Void, ExpenseOption> {
 	 * facebook-session carries the list type (1 payment modes, 2 expense categories) and KY_DATA
 	 * the preselected id.
 	 */
-	public static void show14(final int param_index, final int param_idMtrip, final m1_2 fragmentManager) {
+	public static void show14(final int param_index, final int param_idMtrip, final FragmentManager fragmentManager) {
 		final ExpenseSelectDialog dialog = new ExpenseSelectDialog();
 		dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
 		final Bundle arguments = new Bundle();

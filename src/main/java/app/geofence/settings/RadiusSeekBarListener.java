@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import com.globus.avalon.guides.R;
 
@@ -49,7 +49,7 @@ public final class RadiusSeekBarListener implements SeekBar.OnSeekBarChangeListe
       // Saved as a float under the key the dialog reads when it opens. Progress ranges from 0 to
       // the seek bar's max of 1000.
       UserPrefs.getInstance(context).putFloat("GEOFENCE_RADIUS_KEY", seekBar.getProgress());
-      m0_2 fragment = dialog;
+      Fragment fragment = dialog;
       label.setText(fragment.getString(R.string.Tracking_Radius) + ": " + GeoUtils.formatDistance(seekBar.getProgress(), metric, context));
       // The geofence list is reloaded on the disk thread after the new radius has been stored.
       TaskExecutor.runOnDiskThread(new GuideTask(fragment, 24));

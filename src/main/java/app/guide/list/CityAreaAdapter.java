@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
@@ -29,13 +29,13 @@ public final class CityAreaAdapter extends BrowserAdapter {
 	}
 
 	@Override
-	public final o2_2 createHeaderViewHolder(ViewGroup viewGroup) {
+	public final RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup) {
 		final View inflateViewInGroup = TripHelper.inflateViewInGroup(viewGroup, R.layout.guide_browser_list_activity_row_header);
 		return new SeparatorViewHolder(inflateViewInGroup);
 	}
 
 	@Override
-	public final void bindHeaderViewHolder(o2_2 adapter, int n) {
+	public final void bindHeaderViewHolder(RecyclerView.ViewHolder adapter, int n) {
 		SeparatorViewHolder separatorViewHolder = (SeparatorViewHolder) adapter;
 		String s2 = this.rowStyle.groupField;
 		Cursor cursor = (Cursor) getItem(n);

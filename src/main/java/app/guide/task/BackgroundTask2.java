@@ -10,8 +10,8 @@ import android.net.Uri;
 
 import androidx.concurrent.futures.k_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.location.Geofence;
@@ -496,7 +496,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 return null;
             }
             case 12:
-                return TravelApi.getResetPasswordLink(TripHelper.getContextOf((w_2) input));
+                return TravelApi.getResetPasswordLink(TripHelper.getContextOf((LifecycleOwner) input));
             case 13: {
                 WaitingGPSFragment fragment = (WaitingGPSFragment) owner;
                 boolean outside;
@@ -654,7 +654,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             }
             case 3: {
                 JSONObject json = (JSONObject) result;
-                m1_2 host = (m1_2) owner;
+                FragmentManager host = (FragmentManager) owner;
                 int segmentId = arg;
                 FragmentActivity activity = (FragmentActivity) input;
                 if (!TripHelper.isFragmentActivityUnavailable(activity) && json != null && json.length() != 0) {
@@ -790,7 +790,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 ApiResponse resp = (ApiResponse) result;
                 int dialog = arg;
                 BranchLoginFragment fragment = (BranchLoginFragment) owner;
-                w_2 host = (w_2) input;
+                LifecycleOwner host = (LifecycleOwner) input;
                 // Nothing happens when the host has finished or there is no response. A successful
                 // response with a blank link only posts an update; a non-blank one opens the reset
                 // dialog.

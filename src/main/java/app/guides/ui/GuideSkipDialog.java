@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseAlertDialogFragment;
 
@@ -19,7 +19,7 @@ public class GuideSkipDialog extends BaseAlertDialogFragment {
      * must use that same tag. Both ids go into the arguments under these exact keys, which readers
      * of the arguments must match.
      */
-    public static void showSkipDialog(int targetSubjectId, int mPoiId, m1_2 manager) {
+    public static void showSkipDialog(int targetSubjectId, int mPoiId, FragmentManager manager) {
         GuideSkipDialog dialog = new GuideSkipDialog();
         dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
         Bundle bundle = new Bundle();

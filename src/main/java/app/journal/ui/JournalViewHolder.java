@@ -3,7 +3,7 @@ package app.journal.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
@@ -20,7 +20,7 @@ import styling.EditModeStyler;
  * Shared binding for journal rows: creator label, sync icons, selected background and date.
  * Subclasses call bind first, then fill their own views.
  */
-public abstract class JournalViewHolder extends o2_2 {
+public abstract class JournalViewHolder extends RecyclerView.ViewHolder {
     public String localId;
 
     public final View parentCard;

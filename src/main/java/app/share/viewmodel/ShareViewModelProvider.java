@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
 
@@ -13,7 +13,7 @@ import viewmodel.PlainViewModel;
 public class ShareViewModelProvider extends PlainViewModel {
 
     @Override
-    public final void removeObserver(i0_2 owner) {
+    public final void removeObserver(Observer owner) {
         final ShareViewModel liveData = (ShareViewModel) this.liveData;
         if (liveData != null) {
             liveData.removeOwner(owner);
@@ -30,7 +30,7 @@ public class ShareViewModelProvider extends PlainViewModel {
      * Returns the activity-scoped instance and runs setup with this activity and owner on every
      * call.
      */
-    public static ShareViewModelProvider obtainForActivity(i0_2 owner,
+    public static ShareViewModelProvider obtainForActivity(Observer owner,
                                                            FragmentActivity activity) {
         final ShareViewModelProvider viewModelProvider = (ShareViewModelProvider) TripHelper.getViewModelForActivity(
                 ShareViewModelProvider.class, activity);

@@ -3,7 +3,7 @@ package app.trip.items;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.agenda.AgendaListDialog;
 import app.ar.ArListAdapter;
@@ -35,7 +35,7 @@ public class AddItemDialog extends NullDataListDialog<AddItemOption, ArrayList<A
     /**
      * The tag is the class name string, so every show of this dialog uses the same tag.
      */
-    public static void showDialog(m1_2 manager) {
+    public static void showDialog(FragmentManager manager) {
         AddItemDialog dialog = new AddItemDialog();
         dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
         Bundle args = new Bundle();
@@ -99,7 +99,7 @@ public class AddItemDialog extends NullDataListDialog<AddItemOption, ArrayList<A
         if ("add_from_calendar".equalsIgnoreCase(itemTypeKey)) {
             LocalDateTime start = item.startTime;
             LocalDateTime end = item.endTime;
-            m1_2 fm = getFragmentManagerSafe();
+            FragmentManager fm = getFragmentManagerSafe();
             AgendaListDialog newFragment1 = new AgendaListDialog();
             newFragment1.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
             Bundle args = new Bundle();
@@ -122,7 +122,7 @@ public class AddItemDialog extends NullDataListDialog<AddItemOption, ArrayList<A
             // car" and any unlisted key leave the switch and reach DialogLauncher below.
             switch (AppUtils.nonNullOr(itemTypeKey, "")) {
             case "Plane":
-                m1_2 fm = getFragmentManagerSafe();
+                FragmentManager fm = getFragmentManagerSafe();
                 AddFlightFragment newFragment1 = new AddFlightFragment();
                 newFragment1.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
                 Bundle args = new Bundle();

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.location.Location;
 import android.os.Bundle;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.e0_2;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.Observer;
 
 import app.support.TripHelper;
 import app.task.TaskExecutor;
@@ -23,7 +23,7 @@ public class TripDateViewModel extends BaseAndroidViewModel {
      * Returns the view model scoped to owner after passing owner and observer to its state, which
      * createLiveData always makes a TripDateState.
      */
-    public static TripDateViewModel obtainFor(i0_2 observer, m0_2 owner) {
+    public static TripDateViewModel obtainFor(Observer observer, Fragment owner) {
         TripDateViewModel tripDateViewModel = (TripDateViewModel) TripHelper.getViewModelForFragment(TripDateViewModel.class, owner);
         ((TripDateState) tripDateViewModel.getLiveData(true)).e(owner, observer);
         return tripDateViewModel;

@@ -3,7 +3,7 @@ package app.ui.action;
 import android.view.View;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.z_2;
 import androidx.media3.ui.PlayerControlView;
 import androidx.media3.ui.g_2;
@@ -97,7 +97,7 @@ public final class ClickActionListener implements View.OnClickListener {
 				((TipFilterDialog) target).dismiss();
 				return;
 			case 2:
-				m0_2 d = (BackButtonDismissFragment) target;
+				Fragment d = (BackButtonDismissFragment) target;
 				// Inside a parent of type z_2 this dismisses the parent instead of going back. A
 				// BackButtonFragment always goes back through its activity, even inside such a
 				// parent.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseAlertDialogFragment;
 
@@ -24,7 +24,7 @@ public class AddAccommodationDialog extends app.dialog.BaseAlertDialogFragment {
      * Arguments go in the bundle so they are there again when the dialog is recreated.
      */
     public static void showDialog(final int poiId, final int dayNumber, final int period,
-                                  m1_2 fm) {
+                                  FragmentManager fm) {
         final AddAccommodationDialog popup = new AddAccommodationDialog();
         popup.setStyle(DialogFragment.STYLE_NORMAL, R.style.m_theme_top_toolbar_bottom_none);
         final Bundle b = new Bundle();

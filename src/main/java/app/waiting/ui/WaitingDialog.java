@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogCallback;
@@ -21,9 +21,9 @@ import com.globus.avalon.guides.R;
 /**
  * Modal progress dialog without user interaction. Using next methods of showing/hiding:
  *
- * @see #removeExistingDialog(w_2)
- * @see #showDefaultDialog(w_2)
- * @see #dismissExistingDialog(w_2)
+ * @see #removeExistingDialog(LifecycleOwner)
+ * @see #showDefaultDialog(LifecycleOwner)
+ * @see #dismissExistingDialog(LifecycleOwner)
  */
 public class WaitingDialog extends BaseDialogFragment {
 
@@ -39,7 +39,7 @@ public class WaitingDialog extends BaseDialogFragment {
     /**
      * Helper method to show dialog basing on it's type ID
      */
-    public static void showDialogForType(int type, w_2 context) {
+    public static void showDialogForType(int type, LifecycleOwner context) {
         // Types 56300, 56500 and 59600 show a dialog and 346 removes one. Other types do nothing,
         // and all exceptions are swallowed.
         try {
@@ -74,19 +74,19 @@ public class WaitingDialog extends BaseDialogFragment {
      *
      * @param c host of dialog
      */
-    public static void removeExistingDialog(w_2 c) {
+    public static void removeExistingDialog(LifecycleOwner c) {
         try {
             if (TripHelper.isHostFinished(c)) {
                 return;
             }
             // Without a fragment manager, dismissExistingDialog is tried through the activity
             // instead.
-            m1_2 fm = TripHelper.getFragmentManagerOf(c);
+            FragmentManager fm = TripHelper.getFragmentManagerOf(c);
             if (fm == null) {
                 dismissExistingDialog(c);
                 return;
             }
-            m0_2 dialog = theme.colors.F(WaitingDialog.class.toString());
+            Fragment dialog = theme.colors.F(WaitingDialog.class.toString());
             // A null result also falls back to dismissExistingDialog.
             if (dialog == null) {
                 dismissExistingDialog(c);
@@ -105,7 +105,7 @@ public class WaitingDialog extends BaseDialogFragment {
      * @param type dialog type
      * @param c    host of dialog
      */
-    public static void showDialog(int type, w_2 c) {
+    public static void showDialog(int type, LifecycleOwner c) {
         // Any previous instance under the same tag is removed first, so one host shows at most one
         // waiting dialog.
         removeExistingDialog(c);
@@ -124,20 +124,20 @@ public class WaitingDialog extends BaseDialogFragment {
      *
      * @param c host of dialog
      */
-    public static void showDefaultDialog(w_2 c) {
+    public static void showDefaultDialog(LifecycleOwner c) {
         // 56500 maps to the plain popup_waiting layout.
         showDialog(56500, c);
     }
 
-    public static void dismissExistingDialog(w_2 c) {
+    public static void dismissExistingDialog(LifecycleOwner c) {
         try {
             FragmentActivity activity = TripHelper.asFragmentActivity(c);
             if (TripHelper.isFragmentActivityUnavailable(activity)) {
                 return;
             }
-            m1_2 fm = activity.getSupportFragmentManager();
+            FragmentManager fm = activity.getSupportFragmentManager();
             a_2 transaction = new a_2(fm);
-            m0_2 dialog = theme.colors.F(WaitingDialog.class.toString());
+            Fragment dialog = theme.colors.F(WaitingDialog.class.toString());
             if (dialog != null) {
                 transaction.n(dialog);
             }

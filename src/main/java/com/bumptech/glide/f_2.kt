@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.Observer
 
 import app.guide.ui.ActionHandler
 import callbacks.ResultCallback
@@ -363,7 +363,7 @@ abstract class f_2 {
         }
 
         @JvmStatic
-        fun F(guideSku: String?, eventType: Int, itemId: Int, filter: Int, owner: i0_2, activity: FragmentActivity) {
+        fun F(guideSku: String?, eventType: Int, itemId: Int, filter: Int, owner: Observer, activity: FragmentActivity) {
             // Nothing runs when the activity is unusable or the guide SKU is blank or marks no
             // guide.
             if (TripHelper.isFragmentActivityUnavailable(activity) || GuideQueries.isNoGuideSku(guideSku) || AppUtils.isBlank(guideSku)) {

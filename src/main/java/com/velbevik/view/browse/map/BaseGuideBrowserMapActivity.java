@@ -614,7 +614,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     @Override
     public void setLoading(boolean useGoogleMap) {
         // A fragment already registered under this tag is reused instead of creating a second map.
-        androidx.fragment.app.m0_2 mapFragment = (MapFragment) getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        androidx.fragment.app.Fragment mapFragment = (MapFragment) getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
         if (mapFragment == null) {
             // Dialog mode always uses GoogleMapFragment, whatever useGoogleMap says.
             if (isPoiDialogMode()) {
@@ -630,7 +630,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
             }
         }
 
-        androidx.fragment.app.m1_2 supportFragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
 
         // A fragment that is already added is not added again under the same tag.

@@ -1,6 +1,6 @@
 package com.velbevik.view.browse.list.near_accommodation;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.browse.NearbyListFragment;
 
@@ -11,7 +11,7 @@ import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
  */
 public class GuideBrowserNearAccommodationListActivity extends BaseGuideBrowserListActivity {
     @Override
-    public final m0_2 createFragment() {
+    public final Fragment createFragment() {
         return new NearbyListFragment();
     }
 }

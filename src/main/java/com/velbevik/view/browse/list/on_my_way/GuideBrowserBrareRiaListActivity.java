@@ -3,7 +3,7 @@ package com.velbevik.view.browse.list.on_my_way;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.dispatch2.TaggedDelegate;
 import navigation.AppUtils;
@@ -40,7 +40,7 @@ public class GuideBrowserBrareRiaListActivity extends BaseGuideBrowserListActivi
     }
     
     @Override
-    public final m0_2 createFragment() {
+    public final Fragment createFragment() {
         return new BrareRiaListFragment();
     }
 }

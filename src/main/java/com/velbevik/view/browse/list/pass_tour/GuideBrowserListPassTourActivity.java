@@ -1,6 +1,6 @@
 package com.velbevik.view.browse.list.pass_tour;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
 
@@ -16,7 +16,7 @@ public class GuideBrowserListPassTourActivity extends BaseGuideBrowserListActivi
     }
     
     @Override
-    public final m0_2 createFragment() {
+    public final Fragment createFragment() {
         return new PassTourListFragment();
     }
 }

@@ -1,6 +1,6 @@
 package com.velbevik.view.browse.list.tag;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
 
@@ -11,7 +11,7 @@ import app.ui.guidetag.GuideTagFragment;
  */
 public class GuideBrowserTagListActivity extends BaseGuideBrowserListActivity {
     @Override
-    public final m0_2 createFragment() {
+    public final Fragment createFragment() {
         return new GuideTagFragment();
     }
 }

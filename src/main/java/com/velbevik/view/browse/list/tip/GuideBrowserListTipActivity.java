@@ -2,7 +2,7 @@ package com.velbevik.view.browse.list.tip;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.support.TripHelper;
 
@@ -15,7 +15,7 @@ public class GuideBrowserListTipActivity extends BaseGuideBrowserListActivity {
     }
     
     @Override
-    public final m0_2 createFragment() {
+    public final Fragment createFragment() {
         return new GuideBrowserTipListFragment();
     }
     
