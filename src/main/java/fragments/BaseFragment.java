@@ -29,7 +29,7 @@ import app.guide.view.TitleProvider;
 import app.splash.InsetsPaddingHandler;
 import search.SearchResultInfo;
 import render.MultiTaskCallback;
-import activityresult.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 
 /**
  * Common fragment base. Dialog and location callbacks are empty so subclasses override only what

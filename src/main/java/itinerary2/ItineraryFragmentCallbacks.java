@@ -8,8 +8,8 @@ import dateui.DateSelectListener;
 import app.graphics.InsetsSnapshot;
 import app.support.TripHelper;
 import app.widget.ItemClickListener;
-import app.results.ActivityResultParcel;
-import app.results.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 import app.guide.view.ItemCallback;
 import app.viewcompat.SessionStore;
 

@@ -6,7 +6,7 @@ import app.guide.view.ItemCallback;
 
 import com.velbevik.view.component.police.WaitingButton;
 
-import f.Callback2;
+import result.Callback2;
 
 import i2.SessionStore;
 

@@ -42,7 +42,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.map.gps.WaitingGPSFragmentOnly;
 
-import f.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 
 import geo.GeoCoordinate;
 

@@ -60,7 +60,7 @@ import app.journal.ui.JournalViewHolder;
 import app.journal5.JournalNoteDialog;
 import journal3.JournalDialogs;
 import journal3.JournalFragment;
-import launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import mapevents.MapEventDispatcher;
 import mapmodel.MapEvent;
 import app.holders.MultiTypeViewHolder;
@@ -95,7 +95,7 @@ import app.playback.ToggleState;
 import app.prefs.UserPrefs;
 import app.util3.AnalyticsLogger;
 import util.AppUtils;
-import viewholders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.web.BaseWebDialog;
 
 import com.globus.avalon.guides.R;

@@ -11,7 +11,7 @@ import ui.listadapter.DiffItem;
 
 import v1.ColorUtils;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class CabinClassViewHolder extends BaseViewHolder {
     public final ToggleButton checkToggle;

@@ -67,7 +67,7 @@ import app.poi2.Trip
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
 import app.quirk.CaptureIntentQuirk
-import app.result.ActivityResultLauncherHolder
+import result.ActivityResultLauncherHolder
 import app.schedule2.DayMatchPredicate
 import app.schedule2.WebUtils
 import app.shapes.CornerFeature

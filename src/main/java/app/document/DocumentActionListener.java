@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.ActivityResultParcel;
+import result.ActivityResultParcel;
 import app.activity.ResultCallback;
 import app.task2.ContextTask;
 import app.document.request.DocumentRequest;

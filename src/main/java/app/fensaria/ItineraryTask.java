@@ -32,7 +32,7 @@ import app.task.TaskExecutor;
 
 import app.prefs.UserPrefs;
 
-import app.result.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 
 import app.itinerary.order.VisitOrderSwitchDialog;
 

@@ -1,10 +1,9 @@
 package app.listitem;
 
-import app.list2.BaseListItem;
 
 import java.util.Objects;
 
-public final class ListItem extends BaseListItem {
+public final class ListItem extends app.list2.ListItem {
 
 	public String key, label, detail;
 	public boolean checked;

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import activityresult.ActivityResultParcel;
-import activityresult.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 import compat.TripUtils;
 import app.util.AppHelpers;
 import app.support.TripHelper;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import activityresult.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import compat.TripUtils;
 import app.util.AppHelpers;
 import app.location.LocationHelper;

@@ -2,9 +2,9 @@ package app.location5;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import activityresult.ActivityResultLauncherHolder;
-import activityresult.ActivityResultParcel;
-import activityresult.Callback2;
+import result.ActivityResultLauncherHolder;
+import result.ActivityResultParcel;
+import result.Callback2;
 import app.util.AppHelpers;
 import app.misc.AlbumHelper;
 import proto.TripUtils;

@@ -13,8 +13,8 @@ import app.util3.AppUtils;
 
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import activityresult.ActivityResultParcel;
-import activityresult.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 
 import viewinsets.InsetsListener;
 import viewinsets.SessionStore;

@@ -36,7 +36,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.journal.entry.dialog.album.picture.JournalAlbumFragment;
 
-import activityresult.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 
 import geo.GeoCoordinate;
 

@@ -21,7 +21,7 @@ import android.view.animation.PathInterpolator
 import androidx.datastore.preferences.protobuf.h_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.LifecycleOwner
-import app.activityresult.ActivityResultLauncherHolder
+import result.ActivityResultLauncherHolder
 import app.checks.Preconditions
 import app.collect.ItemList
 import app.compat.ContextCompatApi30

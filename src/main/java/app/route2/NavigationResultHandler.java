@@ -28,9 +28,9 @@ import app.task.TaskExecutor;
 
 import app.dialog.BackgroundTask;
 
-import activityresult.ActivityResultParcel;
+import result.ActivityResultParcel;
 
-import activityresult.Callback2;
+import result.Callback2;
 
 /**
  * Handles the activity result carrying a route start point; isSelected only starts the

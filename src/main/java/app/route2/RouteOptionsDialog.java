@@ -8,7 +8,7 @@ import app.guides.gps.WaitingGpsTextFragment;
 import app.map.util.CameraHelper;
 import app.navigation2.AppUtils;
 import app.prefs.UserPrefs;
-import app.result.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.fensaria.LoaderTask;

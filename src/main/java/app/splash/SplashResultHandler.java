@@ -3,8 +3,8 @@ package app.splash;
 import com.velbevik.view.splashscreen.SplashScreenFragment;
 
 import app.playback.ToggleState;
-import app.result.ActivityResultParcel;
-import app.result.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 import app.task.TaskExecutor;
 
 /**

@@ -5,8 +5,8 @@ import com.velbevik.view.itinerary.suggested.FenvoLioActivity;
 
 import app.callback.RefreshCallback;
 import app.navigation2.AppUtils;
-import app.result.ActivityResultParcel;
-import app.result.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 
 public final class SuggestedActivityCallback
         implements Callback2, RefreshCallback {

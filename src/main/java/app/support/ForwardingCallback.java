@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.util3.StringUtils;
 
-import callbacks.Callback2;
+import result.Callback2;
 
 /**
  * Filters results before passing them to the wrapped callback, so the wrapped callback never sees

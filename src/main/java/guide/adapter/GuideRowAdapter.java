@@ -67,7 +67,7 @@ import media.PictureRef;
 import app.guide.TripAction;
 import app.poi2.PointOfInterest2;
 import app.poi2.TalbeVo;
-import reviewmodel.ListItem;
+import app.listitem.ListItem;
 import comment.CommentViewHolder;
 import app.poi.search.OwnerHolder;
 import poi.cursor.PoiCursorItem;

@@ -1,8 +1,8 @@
 package ui.listadapter;
 
 /**
- * A single-argument callback that takes an untyped value.
+ * A single-argument callback; raw uses take an untyped value.
  */
-public interface Consumer2 {
-    void accept(Object argument1);
+public interface Consumer2<T> {
+    void accept(T argument1);
 }

@@ -1,7 +1,7 @@
 package app.cruise.map;
 
-import results.ActivityResultParcel;
-import results.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 
 /**
  * Both kinds only end the dialog's waiting state. A result that is not an ActivityResultParcel

@@ -34,7 +34,7 @@ import poi.cursor.PoiCursorItem;
 
 import journal.JournalItem;
 
-import listitem.ListItem;
+import app.listitem.ListItem;
 
 import app.location3.LocationCache;
 

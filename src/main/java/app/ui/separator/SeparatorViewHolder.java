@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 
 import items.ActivityItem;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class SeparatorViewHolder extends BaseViewHolder {
     public final TextView label;
@@ -25,7 +25,7 @@ public final class SeparatorViewHolder extends BaseViewHolder {
     @Override
     public final void bind(DiffItem item) {
         final ActivityItem loc = (ActivityItem) item;
-        this.boundItem = loc;
+        this.item = loc;
 
         label.setText(loc.name);
     }

@@ -24,7 +24,7 @@ import common.AppUtils;
 import fragments.BaseFragment;
 import app.guide.task.BackPressCallback;
 import app.guide.task.GuideTask;
-import launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import app.location5.LocationPermissionFlow;
 import app.login2.MultiActionClickListener;
 import app.login2.RegisterDialogFragment;

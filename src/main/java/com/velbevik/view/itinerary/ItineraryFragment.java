@@ -61,7 +61,7 @@ import itinerary2.ItineraryFragmentTask;
 import itinerary2.ItineraryItemDecoration;
 import app.ui.createitinerary.ItinerarySettingFragment;
 import app.journal2.JournalDialog;
-import launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import data.live.GatedMutableLiveData;
 import app.login2.LoginSelectionDialog;
 import app.login2.LoginSelectionListener;

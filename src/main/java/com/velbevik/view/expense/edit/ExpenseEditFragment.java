@@ -65,7 +65,7 @@ import app.image.ImageViewController;
 
 import app.widget.ImageLoader;
 
-import launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 
 import layout.ViewLookup;
 

@@ -29,7 +29,7 @@ import com.velbevik.workers.app.LoadFenvoLioWorker;
 
 import ui.guidemap.GeofenceSettingsBinding;
 
-import app.result.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 
 import app.util.DateRangeListener2;
 import app.util.ListUtils;

@@ -34,7 +34,7 @@ import guide.adapter.GuideRowAdapter;
 import fragments.BaseFragment;
 import nortaRia.SubjectSelectListener;
 import viewmodel.LiveDataViewModel;
-import app.launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import app.offline.OfflineRegion;
 
 import com.globus.avalon.guides.R;

@@ -16,7 +16,7 @@ import fragments.BaseFragment;
 import ui.gallery.PictureItem;
 import ui.gallery.PictureNavigator;
 import gesture.OnFlingListener;
-import launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import app.trip.ui.FragmentObserver;
 import app.dialog.ObservableState;
 import app.dialog.SingleIntListener;

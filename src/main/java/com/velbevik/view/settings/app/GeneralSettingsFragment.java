@@ -22,7 +22,7 @@ import currency.CurrencyPickListener;
 import app.dispatch4.MultiTypeHandler;
 import fragments.BaseFragment;
 import app.language.picker.LanguageSelectionListener;
-import launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import priritia.ClickDispatcher;
 import app.location5.LocationPermissionFlow;
 import app.misc.AlbumHelper;
