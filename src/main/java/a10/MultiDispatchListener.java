@@ -1,6 +1,6 @@
 package a10;
 
-import a.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import a6.SeiMessageReader;
 

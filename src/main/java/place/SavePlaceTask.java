@@ -16,7 +16,7 @@ import app.poi2.PointOfInterest2;
 import app.poi2.PictureRecord;
 import app.support.TripHelper;
 
-import ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import settings.AppSettings;
 
 import com.globus.avalon.guides.R;

@@ -65,7 +65,7 @@ import result.Callback2;
 import binding.DocumentListBinding;
 import insets.InsetsSnapshot;
 import trip.TripStatus;
-import ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import callbacks.CompleterCallback;
 import dbcore.DatabaseConnection;
 

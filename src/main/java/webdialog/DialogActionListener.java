@@ -3,7 +3,7 @@ package webdialog;
 import android.content.Intent;
 import android.view.View;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 /**
  * Action 0 shares the page URL as plain text, 1 calls onPageReady, and any other value closes the

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import app.notification.message.UpsellingData;
 

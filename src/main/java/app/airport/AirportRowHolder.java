@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.osm.views.overlay.CompassView;
 import com.velbevik.view.component.PositionImageView;
 
-import app.access.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.cursor.PlaceItem;
 import app.image.ImageViewController;
 import app.poilist.PicturePoiViewHolder;

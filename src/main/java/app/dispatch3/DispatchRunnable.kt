@@ -47,7 +47,7 @@ import app.viewmodel19.ItemBuffer
 import events.SignalEvent
 import app.task.TaskExecutor
 import app.expense.ExpenseListAdapter
-import feedback.AccessibilityActionArgs
+import accessibility.AccessibilityActionArgs
 import map.poi2.RegionBounds
 import app.document.GlUtils
 import guard.ExecutionGuard

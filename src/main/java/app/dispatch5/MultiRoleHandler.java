@@ -26,7 +26,7 @@ import com.velbevik.view.expense.edit.ExpenseEditFragment;
 import com.velbevik.view.poi.picture.PoiAlbumFragment;
 import com.velbevik.view.travel.menu.floating.TaltaNixActivity;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.auth.AuthFragment;
 import app.binding.RootViewProvider;
 import app.buffer.ReusableBuffer;

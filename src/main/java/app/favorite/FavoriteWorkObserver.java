@@ -3,7 +3,7 @@ package app.favorite;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import app.support.TripHelper;
 import app.trip.util.ResultData;

@@ -24,7 +24,7 @@ import app.util4.TripUtils;
 
 import app.dispatch3.ItineraryUtils;
 
-import app.ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import fragments.BaseFragment;
 

@@ -18,7 +18,7 @@ import app.eltador.StickyDocumentClickListener;
 import app.eltador.FensaRiaController;
 import app.viewmodel2.MapRequest;
 import app.core.AppUtils;
-import app.feedback.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import com.bumptech.glide.f_2;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.travel.destination.FensaRiaActivity;

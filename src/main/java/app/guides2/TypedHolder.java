@@ -86,7 +86,7 @@ import app.location5.LocationFlowCallbacks;
 
 import media.PlaybackControl;
 
-import messages.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import navigation.NavigationUtils;
 

@@ -75,7 +75,7 @@ import app.support.TripHelper;
 import app.sync.db.Ancillary;
 import app.task.TaskExecutor;
 import app.time.TimeHelper;
-import app.toast.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.travel.sync.DestinationSyncBase;
 import app.trip.TripItem;
 import app.trip.model2.GroupInfo;

@@ -1,6 +1,6 @@
 package app.jobs;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import android.app.Activity;
 import android.app.NotificationManager;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.journal.JournalViewFragment;
 
-import app.message.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import app.journal.sync.JournalTaskCallback;
 import app.support.TripHelper;

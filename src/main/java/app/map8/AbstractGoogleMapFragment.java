@@ -25,7 +25,7 @@ import geo.GeoCoordinate;
 import journal.holder.InputDataBuilder;
 import map.listener.MapControl;
 import map.poi2.RegionBounds;
-import common.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import v1.ColorUtils;
 import mapready.MapReadyAdapter;
 

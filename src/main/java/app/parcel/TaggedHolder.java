@@ -109,7 +109,7 @@ import messaging.TaggedHandler;
 import messaging.TaggedHandlerCallback;
 import metadata.MetadataRenderer;
 import motion.MotionRenderer;
-import notice.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import provided.ScopedComponent;
 import rpc.CallStatus;
 import selector.CodecSelector;

@@ -113,10 +113,10 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
     public Intent createShareIntent(String pictureName) {
         Context context = getContext();
         if (this instanceof JournalAlbumFragment) {
-            return app.AccessibilityActionArgs.buildViewIntent(context, GuidePaths.getInstance(context).getJournalPicPath(pictureName), null);
+            return accessibility.AccessibilityActionArgs.createFileShareIntent(context, GuidePaths.getInstance(context).getJournalPicPath(pictureName), null);
         }
         if (TripUtils.fileExists(context, pictureName)) {
-            return app.AccessibilityActionArgs.buildViewIntent(context, TripUtils.getFilePath(context, pictureName), null);
+            return accessibility.AccessibilityActionArgs.createFileShareIntent(context, TripUtils.getFilePath(context, pictureName), null);
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");

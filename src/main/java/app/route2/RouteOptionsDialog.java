@@ -1,6 +1,6 @@
 package app.route2;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.color.ColorUtils;
 import app.dialog.LocationDialog;
 import app.guide.task.LiveDataObserver;

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.chat.ChatFragment;
 import app.chat.data.ChatThread;
 import app.chat4.NamedGroup;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.velbevik.view.web.InternalWebViewActivity;
 
-import app.gesture.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.navigation2.BrowserUtils;
 import travel.copy.CopyInfoDialog;
 

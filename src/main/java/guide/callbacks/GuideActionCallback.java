@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.velbevik.view.guide.GuideActivityFragment;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.feedback.PoiDialogFragment;
 import result.ActivityResultParcel;
 import result.Callback2;

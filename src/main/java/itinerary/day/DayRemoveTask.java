@@ -10,7 +10,7 @@ import app.poi2.Trip;
 
 import app.dispatch3.ItineraryUtils;
 
-import app.ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import app.support.TripHelper;
 

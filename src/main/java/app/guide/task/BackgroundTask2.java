@@ -31,7 +31,7 @@ import com.velbevik.view.poi.picture.PoiAlbumFragment;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.zentatec.ngx.SKCoordinate;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.network.ApiResponse;
 import render.MultiTaskCallback;
 import app.map.util.CameraHelper;

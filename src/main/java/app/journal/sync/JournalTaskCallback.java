@@ -47,7 +47,7 @@ import guide.coupon.MultiCallback;
 import app.event.EventBus;
 import app.event.EventMessage;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import app.trip.util.n_2;
 

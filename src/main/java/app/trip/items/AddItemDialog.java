@@ -11,7 +11,7 @@ import app.dialog.DialogLauncher;
 import app.dialog.NullDataListDialog;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.flightsearch.AddFlightFragment;
-import app.gesture.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.guide.poi.ClickDispatcher;
 import app.sheet.SheetLauncher;
 import app.trip.ui.FragmentObserver;

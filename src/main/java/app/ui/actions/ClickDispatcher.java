@@ -5,7 +5,7 @@ import items.ActivityItem;
 import agenda.AgendaViewHolder;
 import agenda.SelectionListener;
 
-import alerts.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import android.app.AlertDialog;
 import android.content.Context;

@@ -13,7 +13,7 @@ import app.support.TripHelper;
 import app.util3.AppUtils;
 import app.widget.ImageLoader;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import java.io.File;
 import java.util.ArrayList;

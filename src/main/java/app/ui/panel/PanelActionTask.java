@@ -3,7 +3,7 @@ package app.ui.panel;
 import android.content.Context;
 import android.os.BaseBundle;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import app.database.TripDatabase;
 

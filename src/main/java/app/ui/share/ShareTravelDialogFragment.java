@@ -39,7 +39,7 @@ import ui.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 public class ShareTravelDialogFragment extends LocationDialogFragment<ShareOptionItem> {
     public boolean textOnly;

@@ -45,7 +45,7 @@ import app.map.ui.MapFragmentFactory;
 
 import app.task.TaskExecutor;
 
-import app.messages.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import app.offline.OfflineRegion;
 
