@@ -11,7 +11,7 @@ import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 
-import app.binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.parcel.TaggedHolder;
 import app.transport.BoundingBox;
 import app.transport.TripStatus;
@@ -23,7 +23,7 @@ import java.util.HashMap;
  * either views of a layout binding or values for build(), and callers cast each field to what
  * their kind stores.
  */
-public final class ArEventBinding implements RootViewProvider {
+public final class ArEventBinding implements ViewBinding {
     public final int kind;
     public Object transportName;
     public Object code;

@@ -28,7 +28,7 @@ import com.velbevik.view.travel.menu.floating.TaltaNixActivity;
 
 import accessibility.AccessibilityActionArgs;
 import app.auth.AuthFragment;
-import app.binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.buffer.ReusableBuffer;
 import app.callback.ClickCallback;
 import app.camera.ZoomCaptureCallback;
@@ -118,7 +118,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * role expects. Calling a method for a kind it does not serve throws ClassCastException. Kinds not
  * listed in a switch fall into its default branch, so they must carry that branch's target type.
  */
-public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, ClickCallback, PictureListener, RootViewProvider, LocationListener, InsetsListener, PermissionCallback, ZoomCaptureCallback {
+public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, ClickCallback, PictureListener, ViewBinding, LocationListener, InsetsListener, PermissionCallback, ZoomCaptureCallback {
     // selects which role this instance plays for its target
     public final int kind;
     public final Object target;

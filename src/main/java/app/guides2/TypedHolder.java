@@ -19,7 +19,7 @@ import androidx.media3.ui.PlayerView;
 
 import app.accessibility.CollectionItemInfoCompat;
 import ads.GuideAdsBinding;
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import callbacks.ResultCallback;
 import checks.Preconditions;
 
@@ -169,7 +169,7 @@ import javax.net.ssl.SSLException;
 /**
  * Shared callback implementation; {@code type} selects which behaviour applies to {@code target}.
  */
-public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Supplier2, g_2, ItemSource, InsetsListener, TrackingListener, RootViewProvider, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
+public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Supplier2, g_2, ItemSource, InsetsListener, TrackingListener, ViewBinding, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
     public Object target;
     /**
      * The type code fixes the target's class, and every switch casts by it: 0 BaseStoreFragment, 1

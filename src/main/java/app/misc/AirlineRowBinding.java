@@ -7,9 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.velbevik.view.component.AirLineImageView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
-public final class AirlineRowBinding implements RootViewProvider {
+public final class AirlineRowBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final ConstraintLayout rootLayout;

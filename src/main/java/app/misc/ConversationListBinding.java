@@ -18,7 +18,7 @@ import com.velbevik.view.component.police.BaseEditText;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.parcel.TaggedHolder;
 import app.guide.sync.GuideSyncHelper;
 
@@ -26,7 +26,7 @@ import app.guide.sync.GuideSyncHelper;
  * Binding shared by two layouts. Several fields are typed View, ViewGroup or Object because each
  * layout puts a different widget class under the same name, so cast by variant.
  */
-public final class ConversationListBinding implements RootViewProvider {
+public final class ConversationListBinding implements ViewBinding {
     // 1 for the conversation list layout, 0 for the other layout sharing this class.
     public final int variant;
     public final ConstraintLayout rootLayout;

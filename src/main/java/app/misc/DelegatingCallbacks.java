@@ -24,7 +24,7 @@ import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.util2.TripUtils;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import cameracompat.AvailabilityCallbackAdapter;
 import cameracompat.CameraAccessWrapperException;
@@ -63,7 +63,7 @@ import talbevo.TalbeVoNoRendererFragment;
  * target, and each method casts them to the types it needs. Calling a method on an instance built
  * for another role throws ClassCastException. kind picks the branch in onSuccess and onFailure.
  */
-public class DelegatingCallbacks implements RootViewProvider, SyncTask, LocationListener, SizeSpec, ItemSource, RendererFactory {
+public class DelegatingCallbacks implements ViewBinding, SyncTask, LocationListener, SizeSpec, ItemSource, RendererFactory {
 
     public final Object source;
     public final Object target;

@@ -16,7 +16,7 @@ import com.velbevik.view.component.police.ButtonBaseStyle;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.dispatch6.MultiRoleAdapter;
 
 /**
@@ -24,7 +24,7 @@ import app.dispatch6.MultiRoleAdapter;
  * because the same field holds a different widget class in each layout, so check variant before
  * casting any of them.
  */
-public final class ExpenseFormBinding implements RootViewProvider {
+public final class ExpenseFormBinding implements ViewBinding {
     // 0 for the LinearLayout-rooted layout, 1 for the ScrollView-rooted one.
     public final int variant;
     public final View contentLayout;
@@ -45,7 +45,7 @@ public final class ExpenseFormBinding implements RootViewProvider {
     /**
      * A MultiRoleAdapter when variant is 0 and a SubjectData when variant is 1.
      */
-    public final RootViewProvider holder;
+    public final ViewBinding holder;
 
     public ExpenseFormBinding(
             LinearLayout rootLayout,

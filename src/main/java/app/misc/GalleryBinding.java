@@ -10,10 +10,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.guide.sync.GuideSyncHelper;
 
-public final class GalleryBinding implements RootViewProvider {
+public final class GalleryBinding implements ViewBinding {
     public final FrameLayout mapContainer;
     public final ConstraintLayout rootLayout;
     public final ViewPager2 galleryPager;

@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.TextViewStyleBaseUpper;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same shape as IconRowBinding, with the same mapping from argument order to variant.
  */
-public final class IconRowAltBinding implements RootViewProvider {
+public final class IconRowAltBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final LinearLayout rootLayout;

@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.TextViewStyleBaseUpper;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a row holding an IconTextView and a styled text; two layouts share it.
  */
-public final class IconRowBinding implements RootViewProvider {
+public final class IconRowBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final LinearLayout rootLayout;

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.dispatch6.TaskHolder;
 import ui.guidemap.GeofenceSettingsBinding;
 import trip.TripStatus;
@@ -19,7 +19,7 @@ import trip.TripStatus;
  * Binding for a single layout rooted at a ConstraintLayout, with no variant field. listHolder,
  * adapterHolder and extraHolder are stored exactly as passed and are not views.
  */
-public final class MainScreenBinding implements RootViewProvider {
+public final class MainScreenBinding implements ViewBinding {
     public final TaskHolder listHolder;
     public final FrameLayout frame1;
     public final FrameLayout frame2;

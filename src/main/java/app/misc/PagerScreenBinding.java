@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.velbevik.view.component.IconTextView;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
-public final class PagerScreenBinding implements RootViewProvider {
+public final class PagerScreenBinding implements ViewBinding {
     public final FrameLayout frameLayout;
     public final IconTextView iconTextView;
     /**

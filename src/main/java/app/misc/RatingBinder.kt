@@ -14,7 +14,7 @@ import app.image.ImageViewController
 import app.support.GuidePaths
 import app.util3.AppUtils
 import app.widget.ImageLoader
-import binding.RootViewProvider
+import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Priority
 import com.bumptech.glide.d_2
 import com.bumptech.glide.f_2
@@ -34,7 +34,7 @@ import java.util.Objects
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 
-class RatingBinder : RootViewProvider, ImageTargetListener, CloseCallback<Void?> {
+class RatingBinder : ViewBinding, ImageTargetListener, CloseCallback<Void?> {
     @JvmField
     var source: Any? = null
 

@@ -16,14 +16,14 @@ import com.velbevik.view.component.police.ButtonBaseStyle;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.waiting.DotProgressView;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.parcel.TaggedHolder;
 
 /**
  * Binding for a single layout rooted at a ScrollView. Unlike the variant classes here, it has no
  * variant field.
  */
-public final class ScrollFormBinding implements RootViewProvider {
+public final class ScrollFormBinding implements ViewBinding {
     public final SquareRedTextView badgeTextView;
     public final ButtonBaseStyle buttonStyle;
     public final IconExpenseTextView expenseTextView;

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.globus.avalon.guides.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.guide.sync.GuideSyncHelper;
 
-public final class SeparatorBinding implements RootViewProvider {
+public final class SeparatorBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final LinearLayout rootLayout;

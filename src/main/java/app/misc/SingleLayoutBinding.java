@@ -3,9 +3,9 @@ package app.misc;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
-public final class SingleLayoutBinding implements RootViewProvider {
+public final class SingleLayoutBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final LinearLayout rootLayout;

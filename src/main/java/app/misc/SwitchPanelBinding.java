@@ -6,12 +6,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velbevik.view.component.SwitchButton;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a panel that two layouts share; both layouts have the same three views.
  */
-public final class SwitchPanelBinding implements RootViewProvider {
+public final class SwitchPanelBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final ConstraintLayout panelLayout;

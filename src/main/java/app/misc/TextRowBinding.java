@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a row of an IconTextView and a styled text that several layouts share.
  */
-public final class TextRowBinding implements RootViewProvider {
+public final class TextRowBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final IconTextView iconTextView;

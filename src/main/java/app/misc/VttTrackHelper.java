@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.dispatch3.AppUtils;
 import app.widget.ToggleTouchListener;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.account.login.BranchLoginFragment;
@@ -70,7 +70,7 @@ import webvtt.WebvttHeader;
  * first and second hold different types depending on which role the instance was built for. Each
  * method casts them, so calling one outside its role throws ClassCastException.
  */
-public final class VttTrackHelper implements RootViewProvider, Supplier2, InsetsListener, SyncTask, SubtitleParser {
+public final class VttTrackHelper implements ViewBinding, Supplier2, InsetsListener, SyncTask, SubtitleParser {
     public Object first;
     public Object second;
 

@@ -79,7 +79,7 @@ import audio.AudioCapabilities;
 import audio.AudioRenderer;
 import audio.AudioSink;
 import audio.AudioSinkDefaults;
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import captions.CaptionRenderer;
 import codec.CodecAdapter;
 import codec.FrameRenderedRelay;
@@ -140,7 +140,7 @@ import java.util.Locale;
 /**
  * Multi-purpose holder whose behaviour is selected by {@link #kind}.
  */
-public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCallback, Supplier2, RootViewProvider {
+public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCallback, Supplier2, ViewBinding {
     /**
      * The kind is fixed at construction, and each method casts primary and secondary to the types
      * that the constructor for that kind stored. Calling a method meant for another kind fails

@@ -17,13 +17,13 @@ import app.remote.UserGroupKeys;
 import app.util3.DeviceDisplayInfo;
 import app.util3.StringUtils;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds either app file paths (Context form, mode 0) or layout views (layout form). The Object
  * fields hold Strings only in the Context form.
  */
-public final class GuidePaths implements RootViewProvider {
+public final class GuidePaths implements ViewBinding {
 
     public static GuidePaths instance;
     public final int mode;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.parcel.BackgroundTask;
 import app.playback.DispatchTask;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
  * Shared set of executors and main-thread handlers behind static helpers; the view-taking
  * constructor reuses the same fields for layout views.
  */
-public final class TaskExecutor implements RootViewProvider {
+public final class TaskExecutor implements ViewBinding {
     public static TaskExecutor instance = null;
     public final Object cacheExecutor;
     public final Object diskExecutor;

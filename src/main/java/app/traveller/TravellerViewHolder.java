@@ -13,7 +13,7 @@ import app.login2.MultiActionClickListener;
 import app.dispatch6.TaskHolder;
 import app.misc.AirlineRowBinding;
 import app.misc.AlbumHelper;
-import app.root.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.util3.AppUtils;
 
 import com.globus.avalon.guides.R;
@@ -29,7 +29,7 @@ import views.ViewFinder;
  */
 final public class TravellerViewHolder extends ClickableViewHolder {
 
-    public final RootViewProvider binding;
+    public final ViewBinding binding;
     public final int type;
 
     /**

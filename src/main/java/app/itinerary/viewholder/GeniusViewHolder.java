@@ -16,7 +16,7 @@ import com.velbevik.view.component.OnClickWhenDisableLinearLayout;
 import com.velbevik.view.component.items.BorderItemCardView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
-import ui.binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import a10.MultiDispatchListener;
 import ui.color.ColorUtils;
 import ui.guidemap.GeofenceSettingsBinding;
@@ -32,7 +32,7 @@ import ui.views.ViewFinder;
  */
 public final class GeniusViewHolder extends BaseViewHolder {
 
-    public final RootViewProvider binding;
+    public final ViewBinding binding;
     public final int viewType;
     
     public GeniusViewHolder(View itemView, TipItemConsumer consumer) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.velbevik.view.BaseActivity;
 
-import app.binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import app.map7.StateListener;
 
@@ -25,9 +25,9 @@ import app.offline.OfflineRegion;
  * Base for map screens. Subclasses supply the binding, set up their views once it is in place, and
  * show or hide loading.
  */
-public abstract class BaseMapViewActivity<VIEW_BINDING extends RootViewProvider> extends BaseActivity
+public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> extends BaseActivity
         implements TitleProvider {
-    public RootViewProvider viewBinding;
+    public ViewBinding viewBinding;
 
     @Override
     public String getCurrentSubjectKey() {
@@ -61,7 +61,7 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends RootViewProvider>
         setContentView(viewBinding.getRoot());
     }
 
-    public abstract RootViewProvider createBinding();
+    public abstract ViewBinding createBinding();
 
     public abstract void setupViews();
 

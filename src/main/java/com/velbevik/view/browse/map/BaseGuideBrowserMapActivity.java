@@ -74,7 +74,7 @@ import itinerary.viewmodel.DayViewModel;
 import itinerary.viewmodel.DayViewModelProvider;
 import app.navigation.GuideFragment;
 import app.viewmodel13.ViewModelHelper;
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.dispatch2.TaggedDelegate;
 import ui.guidemap.ActivityObserver;
 import ui.guidemap.ActivityClickListener;
@@ -522,7 +522,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
 
     // Inflates the layout and binds every required child view, failing on the first missing one.
     @Override
-    public final RootViewProvider createBinding() {
+    public final ViewBinding createBinding() {
         View root = getLayoutInflater()
                 .inflate(com.globus.avalon.guides.R.layout.guide_browser_map_activity, null, false);
         // missingId always names the view currently being looked up, so the final throw reports

@@ -68,7 +68,7 @@ import journal6.ActionClickListener;
 
 import viewlookup.ViewFinder;
 
-import viewroot.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Map view of the itinerary. One observer per view model is created here, and each one is removed
@@ -209,7 +209,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     }
 
     @Override
-    public final RootViewProvider createBinding() {
+    public final ViewBinding createBinding() {
         return (GalleryBinding) viewBinding;
     }
 

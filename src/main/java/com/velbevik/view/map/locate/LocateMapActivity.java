@@ -2,7 +2,7 @@ package com.velbevik.view.map.locate;
 
 import app.ui.actions.ClickDispatcher;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import app.task.TaskExecutor;
 
@@ -63,7 +63,7 @@ public class LocateMapActivity extends BaseMapViewActivity<LocateOnMapBinding> i
     }
 
     @Override
-    public final RootViewProvider createBinding()
+    public final ViewBinding createBinding()
     {
         // Inflated without a parent. The root must be a ConstraintLayout for the cast when the
         // binding is built.

@@ -44,7 +44,7 @@ import app.task.TaskExecutor;
 
 import app.guide.sync.GuideSyncHelper;
 
-import viewbinding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import color.ColorUtils;
 
@@ -128,7 +128,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     }
 
     @Override
-    public final RootViewProvider createBinding() {
+    public final ViewBinding createBinding() {
         View view = getLayoutInflater().inflate(R.layout.trip_map_activity, null, false);
         // id of the required child view reported when the layout lacks it
         int missingId = R.id.gpsFragmentId;
