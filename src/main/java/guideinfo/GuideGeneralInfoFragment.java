@@ -18,7 +18,7 @@ import app.task.TaskExecutor;
 import app.login2.MultiActionClickListener;
 import app.support.TripHelper;
 import app.guide.view.DispatchTask;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
@@ -61,7 +61,7 @@ public class GuideGeneralInfoFragment extends BaseAlertDialogFragment
             false);
         // Id of the required child currently looked up, reported if it is missing
         int missingId = R.id.backInc;
-        final View backView = ViewLookup.findChildViewById(view, R.id.backInc);
+        final View backView = ViewBindings.findChildViewById(view, R.id.backInc);
         if (backView != null)
         {
             final BackBarBinding back = BackBarBinding.bind(backView);
@@ -69,15 +69,15 @@ public class GuideGeneralInfoFragment extends BaseAlertDialogFragment
             // found.
             missingId = R.id.search_article_container;
             // This container is only checked for presence. It is not kept in the binding.
-            if ((FragmentContainerView) ViewLookup.findChildViewById(view, R.id.search_article_container) != null)
+            if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.search_article_container) != null)
             {
                 missingId = R.id.titleDescription;
                 final TextViewStyleBase titleDescription =
-                    (TextViewStyleBase) ViewLookup.findChildViewById(view, R.id.titleDescription);
+                    (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.titleDescription);
                 if (titleDescription != null)
                 {
                     missingId = R.id.top_bar_layout;
-                    final FrameLayout topBarLayout = (FrameLayout) ViewLookup.findChildViewById(view, R.id.top_bar_layout);
+                    final FrameLayout topBarLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.top_bar_layout);
                     if (topBarLayout != null)
                     {
                         // The cast requires the inflated layout's root to be a LinearLayout.

@@ -32,7 +32,7 @@ import app.util.DateSelectionSink;
 import app.util.DatePickListener;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
-import app.view.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
@@ -159,47 +159,47 @@ public class TravelerLocateDialog extends LocationDialog implements DatePickList
         // the first missing view. Both fragment containers and the two reminder layouts must exist
         // even though the binding does not keep them.
         int id = R.id.backInc;
-        View backInc = ViewLookup.findViewByIdRecursive(rootView, id);
+        View backInc = ViewBindings.findChildViewById(rootView, id);
         if (backInc != null) {
             TaggedHolder userHeaderBinding = TaggedHolder.ofRootView(backInc);
             id = R.id.bottomBarrier;
-            androidx.constraintlayout.widget.Barrier bottomBarrier = (Barrier) ViewLookup.findViewByIdRecursive(rootView, id);
+            androidx.constraintlayout.widget.Barrier bottomBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (bottomBarrier != null) {
                 id = R.id.fakeBkgView;
-                View fakeBkgView = ViewLookup.findViewByIdRecursive(rootView, id);
+                View fakeBkgView = ViewBindings.findChildViewById(rootView, id);
                 if (fakeBkgView != null) {
                     id = R.id.feedbackMessageCL;
-                    CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewLookup.findViewByIdRecursive(rootView, id);
+                    CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
                     if (feedbackMessageCL != null) {
                         id = R.id.gps_fragment_container;
-                        FrameLayout gpsFragContainer = (FrameLayout) ViewLookup.findViewByIdRecursive(rootView, id);
+                        FrameLayout gpsFragContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (gpsFragContainer != null) {
                             id = R.id.map_fragment_container;
-                            FrameLayout mapFragContainer = (FrameLayout) ViewLookup.findViewByIdRecursive(rootView, id);
+                            FrameLayout mapFragContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                             if (mapFragContainer != null) {
                                 id = R.id.reminderDateTV;
-                                TextViewStyleBase reminderDateTV = (TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id);
+                                TextViewStyleBase reminderDateTV = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
                                 if (reminderDateTV != null) {
                                     id = R.id.reminderLL;
-                                    LinearLayout reminderLL = (LinearLayout) ViewLookup.findViewByIdRecursive(rootView, id);
+                                    LinearLayout reminderLL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (reminderLL != null) {
                                         id = R.id.reminderTimeTV;
-                                        TextViewStyleBase reminderTimeTV = (TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id);
+                                        TextViewStyleBase reminderTimeTV = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
                                         if (reminderTimeTV != null) {
                                             id = R.id.sendReminderLL;
-                                            LinearLayout sendReminderLL = (LinearLayout) ViewLookup.findViewByIdRecursive(rootView, id);
+                                            LinearLayout sendReminderLL = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (sendReminderLL != null) {
                                                 id = R.id.sendReminderSB;
-                                                SwitchButton sendReminderSB = (SwitchButton) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                SwitchButton sendReminderSB = (SwitchButton) ViewBindings.findChildViewById(rootView, id);
                                                 if (sendReminderSB != null) {
                                                     id = R.id.top_bar_layout;
-                                                    LinearLayout topBarLayout = (LinearLayout) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                    LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (topBarLayout != null) {
                                                         id = R.id.validateBtn;
-                                                        TextViewStyleBase validateBtn = (TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                        TextViewStyleBase validateBtn = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
                                                         if (validateBtn != null) {
                                                             id = R.id.waitingValidationBtn;
-                                                            WaitingButton waitingValidationBtn = (WaitingButton) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                            WaitingButton waitingValidationBtn = (WaitingButton) ViewBindings.findChildViewById(rootView, id);
                                                             if (waitingValidationBtn != null) {
                                                                 binding = new ArEventBinding((ConstraintLayout) rootView, userHeaderBinding, fakeBkgView, feedbackMessageCL, reminderDateTV, reminderTimeTV, sendReminderSB, topBarLayout, validateBtn, waitingValidationBtn);
                                                                 return rootView;

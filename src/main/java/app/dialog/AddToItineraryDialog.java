@@ -21,7 +21,7 @@ import com.velbevik.view.component.items.BorderItemCardView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
 import calendar.CalendarState;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Lets the user add the POI given by poiId to the itinerary. The view binding exists only between
@@ -64,30 +64,30 @@ public class AddToItineraryDialog extends BaseAlertDialogFragment {
         // The order is addToTripBtn, cancelBtn, centerVerticalGuideline, dateInc, dateInc's
         // children, then periodRG.
         int missingId = R.id.addToTripBtn;
-        TextViewStyleBase addToTripBtn = (TextViewStyleBase) ViewLookup.findChild(view, R.id.addToTripBtn);
+        TextViewStyleBase addToTripBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.addToTripBtn);
         checks: {
             if (addToTripBtn != null) {
                 missingId = R.id.cancelBtn;
-                TextViewStyleBase cancelBtn = (TextViewStyleBase) ViewLookup.findChild(view, R.id.cancelBtn);
+                TextViewStyleBase cancelBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.cancelBtn);
                 if (cancelBtn != null) {
                     missingId = R.id.centerVerticalGuideline;
-                    if ((Guideline) ViewLookup.findChild(view, R.id.centerVerticalGuideline) != null) {
+                    if ((Guideline) ViewBindings.findChildViewById(view, R.id.centerVerticalGuideline) != null) {
                         missingId = R.id.dateInc;
-                        View dateIncView = ViewLookup.findChild(view, R.id.dateInc);
+                        View dateIncView = ViewBindings.findChildViewById(view, R.id.dateInc);
                         if (dateIncView != null) {
                             // The children of dateInc are searched inside dateInc, and their names
                             // are resolved through dateIncView.
                             int missingDateId = R.id.dateTV;
-                            if ((TextViewStyleBase) ViewLookup.findChild(dateIncView, R.id.dateTV) != null) {
+                            if ((TextViewStyleBase) ViewBindings.findChildViewById(dateIncView, R.id.dateTV) != null) {
                                 missingDateId = R.id.dayNumberTV;
-                                if ((TextViewStyleBase) ViewLookup.findChild(dateIncView, R.id.dayNumberTV) != null) {
+                                if ((TextViewStyleBase) ViewBindings.findChildViewById(dateIncView, R.id.dayNumberTV) != null) {
                                     missingDateId = R.id.nextDateBtn;
-                                    if ((IconTextView) ViewLookup.findChild(dateIncView, R.id.nextDateBtn) != null) {
+                                    if ((IconTextView) ViewBindings.findChildViewById(dateIncView, R.id.nextDateBtn) != null) {
                                         missingDateId = R.id.previousDateBtn;
-                                        if ((IconTextView) ViewLookup.findChild(dateIncView, R.id.previousDateBtn) != null) {
+                                        if ((IconTextView) ViewBindings.findChildViewById(dateIncView, R.id.previousDateBtn) != null) {
                                             LinearLayout dateLayout = (LinearLayout) dateIncView;
                                             missingId = R.id.periodRG;
-                                            RadioGroup periodRG = (RadioGroup) ViewLookup.findChild(view, R.id.periodRG);
+                                            RadioGroup periodRG = (RadioGroup) ViewBindings.findChildViewById(view, R.id.periodRG);
                                             if (periodRG != null) {
                                                 BorderItemCardView root;
                                                 // The guideline and the date views must exist, but

@@ -16,7 +16,7 @@ import app.trip.util.TripUtils;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.BaseEditText;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class ItineraryNameDialog extends AlertDialogFragment {
     /**
@@ -40,7 +40,7 @@ public class ItineraryNameDialog extends AlertDialogFragment {
     @Override
     public final AlertDialog createAlertDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_itinerary_name, null, false);
-        BaseEditText textET = (BaseEditText) ViewLookup.findChild(view, R.id.textET);
+        BaseEditText textET = (BaseEditText) ViewBindings.findChildViewById(view, R.id.textET);
         // Fails at once, naming the missing resource, rather than building a dialog with no input
         // field.
         if (textET == null) {

@@ -58,7 +58,7 @@ import java.time.Instant;
 
 import toolbar.BackBarBinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class ExpenseListDialog extends BaseAlertDialogFragment
         implements WelvoLinCallback {
@@ -120,45 +120,45 @@ public class ExpenseListDialog extends BaseAlertDialogFragment
 
         // Binds every required child view; the first one missing is reported by name.
         int missingId = R.id.addBtn;
-        IconTextView addBtn = (IconTextView) ViewLookup.findChildViewById(layoutView, R.id.addBtn);
+        IconTextView addBtn = (IconTextView) ViewBindings.findChildViewById(layoutView, R.id.addBtn);
         if (addBtn != null) {
             missingId = R.id.backInc;
-            View backIncView = ViewLookup.findChildViewById(layoutView, R.id.backInc);
+            View backIncView = ViewBindings.findChildViewById(layoutView, R.id.backInc);
             if (backIncView != null) {
                 BackBarBinding backInc = BackBarBinding.bind(backIncView);
                 missingId = R.id.bottomBarLL;
-                LinearLayout bottomBarLL = (LinearLayout) ViewLookup.findChildViewById(layoutView, R.id.bottomBarLL);
+                LinearLayout bottomBarLL = (LinearLayout) ViewBindings.findChildViewById(layoutView, R.id.bottomBarLL);
                 if (bottomBarLL != null) {
                     missingId = R.id.expenseEmptyInc;
-                    View expenseEmptyView = ViewLookup.findChildViewById(layoutView, R.id.expenseEmptyInc);
+                    View expenseEmptyView = ViewBindings.findChildViewById(layoutView, R.id.expenseEmptyInc);
                     if (expenseEmptyView != null) {
                         LinearLayout emptyRoot = (LinearLayout) expenseEmptyView;
                         SimpleViewBinding expenseEmptyInc = new SimpleViewBinding(emptyRoot, emptyRoot, 26);
                         missingId = R.id.feedbackMessageCL;
-                        CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewLookup.findChildViewById(layoutView, R.id.feedbackMessageCL);
+                        CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewBindings.findChildViewById(layoutView, R.id.feedbackMessageCL);
                         if (feedbackMessageCL != null) {
                             missingId = R.id.filterBtn;
-                            IconTextView filterBtn = (IconTextView) ViewLookup.findChildViewById(layoutView, R.id.filterBtn);
+                            IconTextView filterBtn = (IconTextView) ViewBindings.findChildViewById(layoutView, R.id.filterBtn);
                             if (filterBtn != null) {
                                 missingId = R.id.recyclerViewInc;
-                                View recyclerIncView = ViewLookup.findChildViewById(layoutView, R.id.recyclerViewInc);
+                                View recyclerIncView = ViewBindings.findChildViewById(layoutView, R.id.recyclerViewInc);
                                 if (recyclerIncView != null) {
                                     ListIncludeBinding recyclerViewInc = ListIncludeBinding.bind(recyclerIncView);
                                     missingId = R.id.sendBtn;
-                                    if ((ButtonBaseStyle) ViewLookup.findChildViewById(layoutView, R.id.sendBtn) != null) {
+                                    if ((ButtonBaseStyle) ViewBindings.findChildViewById(layoutView, R.id.sendBtn) != null) {
                                         missingId = R.id.swipeRefreshLayout;
-                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(layoutView,
+                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(layoutView,
                                                 R.id.swipeRefreshLayout);
                                         if (swipeRefreshLayout != null) {
                                             missingId = R.id.top_bar_layout;
-                                            FrameLayout topBarLayout = (FrameLayout) ViewLookup.findChildViewById(layoutView, R.id.top_bar_layout);
+                                            FrameLayout topBarLayout = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.top_bar_layout);
                                             if (topBarLayout != null) {
                                                 missingId = R.id.totalAmountTV;
-                                                TextViewStyleBase totalAmountTV = (TextViewStyleBase) ViewLookup.findChildViewById(layoutView,
+                                                TextViewStyleBase totalAmountTV = (TextViewStyleBase) ViewBindings.findChildViewById(layoutView,
                                                         R.id.totalAmountTV);
                                                 if (totalAmountTV != null) {
                                                     missingId = R.id.waitingSendBtn;
-                                                    WaitingButton waitingSendBtn = (WaitingButton) ViewLookup.findChildViewById(layoutView,
+                                                    WaitingButton waitingSendBtn = (WaitingButton) ViewBindings.findChildViewById(layoutView,
                                                             R.id.waitingSendBtn);
                                                     if (waitingSendBtn != null) {
                                                         ConstraintLayout root = (ConstraintLayout) layoutView;

@@ -80,7 +80,7 @@ import ui.guidemap.ActivityObserver;
 import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
 import region.OfflineRegion;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -528,54 +528,54 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         // missingId always names the view currently being looked up, so the final throw reports
         // the first missing root-level view.
         int missingId = com.globus.avalon.guides.R.id.displayInc;
-        View displayView = ViewLookup.findChildViewById(root, com.globus.avalon.guides.R.id.displayInc);
+        View displayView = ViewBindings.findChildViewById(root, com.globus.avalon.guides.R.id.displayInc);
         missingView: {
             if (displayView != null) {
                 LinearLayout displayLayout = (LinearLayout) displayView;
                 int displayChildId = com.globus.avalon.guides.R.id.iconDisplayITV;
-                IconTextView displayIcon = (IconTextView) ViewLookup.findChildViewById(displayView,
+                IconTextView displayIcon = (IconTextView) ViewBindings.findChildViewById(displayView,
                         com.globus.avalon.guides.R.id.iconDisplayITV);
                 if (displayIcon != null) {
                     // Once the icon is found, the child id moves to the text view. A missing text
                     // view is then reported by its own id.
                     displayChildId = com.globus.avalon.guides.R.id.textDisplayBtnTV;
-                    TextViewStyleBaseUpper displayText = (TextViewStyleBaseUpper) ViewLookup.findChildViewById(displayView,
+                    TextViewStyleBaseUpper displayText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(displayView,
                             com.globus.avalon.guides.R.id.textDisplayBtnTV);
                     if (displayText != null) {
                         IconRowBinding displayBinding = new IconRowBinding(displayLayout, displayLayout, displayIcon, displayText);
                         missingId = com.globus.avalon.guides.R.id.filterLL;
                         // filterLL and gpsFragmentId are required to exist but are not kept in the
                         // binding.
-                        if ((LinearLayout) ViewLookup.findChildViewById(root, com.globus.avalon.guides.R.id.filterLL) != null) {
+                        if ((LinearLayout) ViewBindings.findChildViewById(root, com.globus.avalon.guides.R.id.filterLL) != null) {
                             missingId = com.globus.avalon.guides.R.id.gpsFragmentId;
-                            if ((FragmentContainerView) ViewLookup.findChildViewById(root,
+                            if ((FragmentContainerView) ViewBindings.findChildViewById(root,
                                     com.globus.avalon.guides.R.id.gpsFragmentId) != null) {
                                 missingId = com.globus.avalon.guides.R.id.horzListView1;
-                                ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(root,
+                                ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(root,
                                         com.globus.avalon.guides.R.id.horzListView1);
                                 if (pager != null) {
                                     missingId = com.globus.avalon.guides.R.id.listBtn;
-                                    IconTextView listButton = (IconTextView) ViewLookup.findChildViewById(root,
+                                    IconTextView listButton = (IconTextView) ViewBindings.findChildViewById(root,
                                             com.globus.avalon.guides.R.id.listBtn);
                                     if (listButton != null) {
                                         missingId = com.globus.avalon.guides.R.id.map_fragment_container;
-                                        FrameLayout mapContainer = (FrameLayout) ViewLookup.findChildViewById(root,
+                                        FrameLayout mapContainer = (FrameLayout) ViewBindings.findChildViewById(root,
                                                 com.globus.avalon.guides.R.id.map_fragment_container);
                                         if (mapContainer != null) {
                                             missingId = com.globus.avalon.guides.R.id.sortInc;
-                                            View sortView = ViewLookup.findChildViewById(root, com.globus.avalon.guides.R.id.sortInc);
+                                            View sortView = ViewBindings.findChildViewById(root, com.globus.avalon.guides.R.id.sortInc);
                                             if (sortView != null) {
                                                 int sortChildId = com.globus.avalon.guides.R.id.iconSubjectITV;
-                                                IconTextView sortIcon = (IconTextView) ViewLookup.findChildViewById(sortView,
+                                                IconTextView sortIcon = (IconTextView) ViewBindings.findChildViewById(sortView,
                                                         com.globus.avalon.guides.R.id.iconSubjectITV);
                                                 if (sortIcon != null) {
                                                     LinearLayout sortLayout = (LinearLayout) sortView;
-                                                    TextViewStyleBaseUpper sortText = (TextViewStyleBaseUpper) ViewLookup.findChildViewById(sortView,
+                                                    TextViewStyleBaseUpper sortText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(sortView,
                                                             com.globus.avalon.guides.R.id.textSortBtnTV);
                                                     if (sortText != null) {
                                                         IconRowAltBinding sortBinding = new IconRowAltBinding(sortLayout, sortIcon, sortLayout, sortText);
                                                         missingId = com.globus.avalon.guides.R.id.top_bar_layout;
-                                                        LinearLayout topBarLayout = (LinearLayout) ViewLookup.findChildViewById(root,
+                                                        LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(root,
                                                                 com.globus.avalon.guides.R.id.top_bar_layout);
                                                         if (topBarLayout != null) {
                                                             return new PagerScreenBinding((ConstraintLayout) root, displayBinding, pager,

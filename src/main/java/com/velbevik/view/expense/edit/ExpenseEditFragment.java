@@ -67,7 +67,7 @@ import app.widget.ImageLoader;
 
 import result.ActivityResultLauncherHolder;
 
-import layout.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import app.poi2.Currency2;
 
@@ -198,162 +198,162 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
         bind:
         {
             id = R.id.addAPictureBtn;
-            IconTextView addAPictureBtn = (IconTextView) ViewLookup.findChildViewById(root, id);
+            IconTextView addAPictureBtn = (IconTextView) ViewBindings.findChildViewById(root, id);
             if (addAPictureBtn == null) {
                 break bind;
             }
             id = R.id.amountBarrier;
             // Barriers and icon views are only checked for presence and are not kept in the
             // binding.
-            if ((Barrier) ViewLookup.findChildViewById(root, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.amountET;
-            EditTextFrameLayout amountET = (EditTextFrameLayout) ViewLookup.findChildViewById(root, id);
+            EditTextFrameLayout amountET = (EditTextFrameLayout) ViewBindings.findChildViewById(root, id);
             if (amountET == null) {
                 break bind;
             }
             id = R.id.amountSeparatorInc;
-            View amountSeparator = ViewLookup.findChildViewById(root, id);
+            View amountSeparator = ViewBindings.findChildViewById(root, id);
             if (amountSeparator == null) {
                 break bind;
             }
             SeparatorBinding.bind(amountSeparator);
             id = R.id.categoryErrorIconTV;
-            SquareRedTextView categoryErrorIconTV = (SquareRedTextView) ViewLookup.findChildViewById(root, id);
+            SquareRedTextView categoryErrorIconTV = (SquareRedTextView) ViewBindings.findChildViewById(root, id);
             if (categoryErrorIconTV == null) {
                 break bind;
             }
             id = R.id.changeDateLL;
-            LinearLayout changeDateLL = (LinearLayout) ViewLookup.findChildViewById(root, id);
+            LinearLayout changeDateLL = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if (changeDateLL == null) {
                 break bind;
             }
             id = R.id.changeExpenseCategory;
-            LinearLayout changeExpenseCategory = (LinearLayout) ViewLookup.findChildViewById(root, id);
+            LinearLayout changeExpenseCategory = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if (changeExpenseCategory == null) {
                 break bind;
             }
             id = R.id.changePaymentMethod;
-            LinearLayout changePaymentMethod = (LinearLayout) ViewLookup.findChildViewById(root, id);
+            LinearLayout changePaymentMethod = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if (changePaymentMethod == null) {
                 break bind;
             }
             id = R.id.changePictureExpenseLL;
-            if ((LinearLayout) ViewLookup.findChildViewById(root, id) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.currencyBtn;
-            ButtonBaseStyle currencyBtn = (ButtonBaseStyle) ViewLookup.findChildViewById(root, id);
+            ButtonBaseStyle currencyBtn = (ButtonBaseStyle) ViewBindings.findChildViewById(root, id);
             if (currencyBtn == null) {
                 break bind;
             }
             id = R.id.currencySymbolTV;
-            TextViewStyleBase currencySymbolTV = (TextViewStyleBase) ViewLookup.findChildViewById(root, id);
+            TextViewStyleBase currencySymbolTV = (TextViewStyleBase) ViewBindings.findChildViewById(root, id);
             if (currencySymbolTV == null) {
                 break bind;
             }
             id = R.id.dateBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(root, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.dateIconTV;
-            if ((IconTextView) ViewLookup.findChildViewById(root, id) == null) {
+            if ((IconTextView) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.dateTV;
-            TextViewStyleBase dateTV = (TextViewStyleBase) ViewLookup.findChildViewById(root, id);
+            TextViewStyleBase dateTV = (TextViewStyleBase) ViewBindings.findChildViewById(root, id);
             if (dateTV == null) {
                 break bind;
             }
             id = R.id.expenseCategoryBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(root, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.expenseCategoryIconTV;
-            if ((IconTextView) ViewLookup.findChildViewById(root, id) == null) {
+            if ((IconTextView) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.expenseCategoryTV;
-            TextViewWithError expenseCategoryTV = (TextViewWithError) ViewLookup.findChildViewById(root, id);
+            TextViewWithError expenseCategoryTV = (TextViewWithError) ViewBindings.findChildViewById(root, id);
             if (expenseCategoryTV == null) {
                 break bind;
             }
             id = R.id.expensePictureBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(root, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.expenseViewProgress;
-            DotProgressView expenseViewProgress = (DotProgressView) ViewLookup.findChildViewById(root, id);
+            DotProgressView expenseViewProgress = (DotProgressView) ViewBindings.findChildViewById(root, id);
             if (expenseViewProgress == null) {
                 break bind;
             }
             id = R.id.fakeReceiptHintTV;
-            TextViewStyleBase fakeReceiptHintTV = (TextViewStyleBase) ViewLookup.findChildViewById(root, id);
+            TextViewStyleBase fakeReceiptHintTV = (TextViewStyleBase) ViewBindings.findChildViewById(root, id);
             if (fakeReceiptHintTV == null) {
                 break bind;
             }
             id = R.id.feedbackMessageCL;
-            CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewLookup.findChildViewById(root, id);
+            CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewBindings.findChildViewById(root, id);
             if (feedbackMessageCL == null) {
                 break bind;
             }
             id = R.id.iconBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(root, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.iconExpenseTV;
-            if ((IconExpenseTextView) ViewLookup.findChildViewById(root, id) == null) {
+            if ((IconExpenseTextView) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.noteET;
-            EditTextFrameLayout noteET = (EditTextFrameLayout) ViewLookup.findChildViewById(root, id);
+            EditTextFrameLayout noteET = (EditTextFrameLayout) ViewBindings.findChildViewById(root, id);
             if (noteET == null) {
                 break bind;
             }
             id = R.id.noteIconTV;
-            if ((IconTextView) ViewLookup.findChildViewById(root, id) == null) {
+            if ((IconTextView) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.paymentBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(root, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.paymentErrorIconTV;
-            SquareRedTextView paymentErrorIconTV = (SquareRedTextView) ViewLookup.findChildViewById(root, id);
+            SquareRedTextView paymentErrorIconTV = (SquareRedTextView) ViewBindings.findChildViewById(root, id);
             if (paymentErrorIconTV == null) {
                 break bind;
             }
             id = R.id.paymentMethodIconTV;
-            IconExpenseTextView paymentMethodIconTV = (IconExpenseTextView) ViewLookup.findChildViewById(root, id);
+            IconExpenseTextView paymentMethodIconTV = (IconExpenseTextView) ViewBindings.findChildViewById(root, id);
             if (paymentMethodIconTV == null) {
                 break bind;
             }
             id = R.id.paymentMethodTV;
-            TextViewWithError paymentMethodTV = (TextViewWithError) ViewLookup.findChildViewById(root, id);
+            TextViewWithError paymentMethodTV = (TextViewWithError) ViewBindings.findChildViewById(root, id);
             if (paymentMethodTV == null) {
                 break bind;
             }
             id = R.id.receiptIV;
-            ImageViewWithCallBack receiptIV = (ImageViewWithCallBack) ViewLookup.findChildViewById(root, id);
+            ImageViewWithCallBack receiptIV = (ImageViewWithCallBack) ViewBindings.findChildViewById(root, id);
             if (receiptIV == null) {
                 break bind;
             }
             id = R.id.vendorBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(root, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.vendorET;
-            EditTextFrameLayout vendorET = (EditTextFrameLayout) ViewLookup.findChildViewById(root, id);
+            EditTextFrameLayout vendorET = (EditTextFrameLayout) ViewBindings.findChildViewById(root, id);
             if (vendorET == null) {
                 break bind;
             }
             id = R.id.vendorIconTV;
-            if ((IconTextView) ViewLookup.findChildViewById(root, id) == null) {
+            if ((IconTextView) ViewBindings.findChildViewById(root, id) == null) {
                 break bind;
             }
             id = R.id.waitingProgressBarInc;
-            View waitingProgressBarInc = ViewLookup.findChildViewById(root, id);
+            View waitingProgressBarInc = ViewBindings.findChildViewById(root, id);
             if (waitingProgressBarInc == null) {
                 break bind;
             }

@@ -44,7 +44,7 @@ import app.task.TaskExecutor;
 import app.tasks2.MultiPurposeTask;
 import app.trip.ui.FragmentObserver;
 import app.util.AppHelpers;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import app.widget.ToggleTouchListener;
 
 import com.globus.avalon.guides.R;
@@ -140,7 +140,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
         // attachToRoot is false because the fragment attaches the returned view itself.
         View rootView = inflater.inflate(R.layout.settings_general_layout, container, false);
         int id = R.id.allowAlarmSeparatorInc;
-        View view = ViewLookup.findViewByIdRecursive(rootView, id);
+        View view = ViewBindings.findChildViewById(rootView, id);
         // Every view in this chain is required, including spaces, barriers and titles that never
         // reach the binding. The lookups run in a fixed order and `id` always holds the last id
         // tried, so the exception at the end names the first view that came back null.
@@ -149,118 +149,118 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
             if (view != null) {
                 SeparatorBinding.bind(view);
                 id = R.id.allowBackgroundLocationGroup;
-                Group group = (Group) ViewLookup.findViewByIdRecursive(rootView, id);
+                Group group = (Group) ViewBindings.findChildViewById(rootView, id);
                 if (group != null) {
                     id = R.id.allowBackgroundSeparatorInc;
-                    View view1 = ViewLookup.findViewByIdRecursive(rootView, id);
+                    View view1 = ViewBindings.findChildViewById(rootView, id);
                     if (view1 != null) {
                         SeparatorBinding.bind(view1);
                         id = R.id.allowExactAlarmDescriptionTV;
-                        if ((TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                        if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, id) != null) {
                             id = R.id.allowExactAlarmGroup;
-                            Group group1 = (Group) ViewLookup.findViewByIdRecursive(rootView, id);
+                            Group group1 = (Group) ViewBindings.findChildViewById(rootView, id);
                             if (group1 != null) {
                                 id = R.id.allowExactAlarmTitleTV;
-                                if ((TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, id) != null) {
                                     id = R.id.allowExactNotificationGroup;
-                                    Group group2 = (Group) ViewLookup.findViewByIdRecursive(rootView, id);
+                                    Group group2 = (Group) ViewBindings.findChildViewById(rootView, id);
                                     if (group2 != null) {
                                         id = R.id.allowNotificationDescriptionTV;
-                                        if ((TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                        if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, id) != null) {
                                             id = R.id.allowNotificationSeparatorInc;
-                                            View view2 = ViewLookup.findViewByIdRecursive(rootView, id);
+                                            View view2 = ViewBindings.findChildViewById(rootView, id);
                                             if (view2 != null) {
                                                 SeparatorBinding.bind(view2);
                                                 id = R.id.bkgLocationSwitchBtn;
-                                                SwitchButton switchButton = (SwitchButton) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                SwitchButton switchButton = (SwitchButton) ViewBindings.findChildViewById(rootView, id);
                                                 if (switchButton != null) {
                                                     id = R.id.bottomSpace;
-                                                    if ((Space) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                    if ((Space) ViewBindings.findChildViewById(rootView, id) != null) {
                                                         id = R.id.currencySeparatorBarrier;
-                                                        if ((Barrier) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                        if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
                                                             id = R.id.currencySeparatorInc;
-                                                            View view3 = ViewLookup.findViewByIdRecursive(rootView, id);
+                                                            View view3 = ViewBindings.findChildViewById(rootView, id);
                                                             if (view3 != null) {
                                                                 SeparatorBinding.bind(view3);
                                                                 id = R.id.descriptionAllowExactAlarmSwitchBtn;
-                                                                SwitchButton switchButton1 = (SwitchButton) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                SwitchButton switchButton1 = (SwitchButton) ViewBindings.findChildViewById(rootView, id);
                                                                 if (switchButton1 != null) {
                                                                     id = R.id.descriptionAllowExactNotificationSwitchBtn;
-                                                                    SwitchButton switchButton2 = (SwitchButton) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                    SwitchButton switchButton2 = (SwitchButton) ViewBindings.findChildViewById(rootView, id);
                                                                     if (switchButton2 != null) {
                                                                         id = R.id.descriptionAllowExactNotificationTitleTV;
-                                                                        if ((TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                        if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                             id = R.id.distanceUnitLL;
-                                                                            if ((LinearLayout) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                            if ((LinearLayout) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                 id = R.id.distanceUnitTV;
-                                                                                if ((TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                     id = R.id.enableAlarmBarrier;
-                                                                                    if ((Barrier) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                    if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                         id = R.id.enableBackgroundLocationDescriptionTV;
-                                                                                        TextViewStyleBase textViewStyleBase5 = (TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                        TextViewStyleBase textViewStyleBase5 = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (textViewStyleBase5 != null) {
                                                                                             id = R.id.enableBackgroundLocationTitleTV;
-                                                                                            if ((TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                            if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                 id = R.id.enableBkgLocationBarrier;
-                                                                                                if ((Barrier) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                     id = R.id.enableLocationBarrier;
-                                                                                                    if ((Barrier) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                    if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                         id = R.id.enableLocationTrackingDescriptionTV;
-                                                                                                        TextViewStyleBase textViewStyleBase7 = (TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                        TextViewStyleBase textViewStyleBase7 = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (textViewStyleBase7 != null) {
                                                                                                             id = R.id.enableLocationTrackingSeparatorInc;
-                                                                                                            View view4 = ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                            View view4 = ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (view4 != null) {
                                                                                                                 SeparatorBinding.bind(view4);
                                                                                                                 id = R.id.enableLocationTrackingTitleTV;
-                                                                                                                if ((TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                                if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                     id = R.id.homeCurrencyTV;
-                                                                                                                    ButtonBaseStyle button = (ButtonBaseStyle) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                    ButtonBaseStyle button = (ButtonBaseStyle) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (button != null) {
                                                                                                                         id = R.id.homeCurrencyTitleTV;
-                                                                                                                        TextViewStyleBase textViewStyleBase9 = (TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                        TextViewStyleBase textViewStyleBase9 = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (textViewStyleBase9 != null) {
                                                                                                                             id = R.id.languageGroup;
-                                                                                                                            if ((Group) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                                            if ((Group) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                                 id = R.id.languageSeparatorBarrier;
-                                                                                                                                if ((Barrier) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                                                if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                                     id = R.id.languageSeparatorInc;
-                                                                                                                                    View view6 = ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                                    View view6 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (view6 != null) {
                                                                                                                                         SeparatorBinding.bind(view6);
                                                                                                                                         id = R.id.languageTV;
-                                                                                                                                        ButtonBaseStyle button1 = (ButtonBaseStyle) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                                        ButtonBaseStyle button1 = (ButtonBaseStyle) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (button1 != null) {
                                                                                                                                             id = R.id.languageTitleTV;
-                                                                                                                                            TextViewStyleBase tv = (TextViewStyleBase) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                                            TextViewStyleBase tv = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (tv != null) {
                                                                                                                                                 id = R.id.linearLayout;
-                                                                                                                                                if ((ConstraintLayout) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                                                                if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                                                     id = R.id.startingInclude;
-                                                                                                                                                    View view7 = ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                                                    View view7 = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (view7 != null) {
                                                                                                                                                         // The two unit toggles live inside the included
                                                                                                                                                         // layout, so they are searched under view7 and
                                                                                                                                                         // tracked in innerId. A miss here throws with the
                                                                                                                                                         // inner id's name, not `id`.
                                                                                                                                                         int innerId = R.id.firstTB;
-                                                                                                                                                        ToggleButtonBase tb = (ToggleButtonBase) ViewLookup.findViewByIdRecursive(view7, innerId);
+                                                                                                                                                        ToggleButtonBase tb = (ToggleButtonBase) ViewBindings.findChildViewById(view7, innerId);
                                                                                                                                                         if (tb != null) {
                                                                                                                                                             innerId = R.id.secondTB;
-                                                                                                                                                            ToggleButtonBase tb1 = (ToggleButtonBase) ViewLookup.findViewByIdRecursive(view7, innerId);
+                                                                                                                                                            ToggleButtonBase tb1 = (ToggleButtonBase) ViewBindings.findChildViewById(view7, innerId);
                                                                                                                                                             if (tb1 != null) {
                                                                                                                                                                 AlbumHelper binding9 = new AlbumHelper((LinearLayout) view7, tb, tb1, 10);
                                                                                                                                                                 id = R.id.switchBtnBarrier;
-                                                                                                                                                                if ((Barrier) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                                                                                if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                                                                     id = R.id.top1Space;
-                                                                                                                                                                    if ((Space) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                                                                                    if ((Space) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                                                                         id = R.id.topSpace;
-                                                                                                                                                                        if ((Space) ViewLookup.findViewByIdRecursive(rootView, id) != null) {
+                                                                                                                                                                        if ((Space) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                                                                             id = R.id.trackSwitchBtn;
-                                                                                                                                                                            SwitchButton switchButton5 = (SwitchButton) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                                                                            SwitchButton switchButton5 = (SwitchButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                             if (switchButton5 != null) {
                                                                                                                                                                                 id = R.id.trackingGroup;
-                                                                                                                                                                                Group group4 = (Group) ViewLookup.findViewByIdRecursive(rootView, id);
+                                                                                                                                                                                Group group4 = (Group) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                 if (group4 != null) {
                                                                                                                                                                                     // The root must be a ScrollView. Any other root type
                                                                                                                                                                                     // fails here with a ClassCastException, not the

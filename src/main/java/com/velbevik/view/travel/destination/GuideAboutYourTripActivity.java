@@ -16,7 +16,7 @@ import app.tasks2.MultiPurposeTask;
 
 import app.util3.AnalyticsLogger2;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class GuideAboutYourTripActivity extends BaseActivity
 {
@@ -38,13 +38,13 @@ public class GuideAboutYourTripActivity extends BaseActivity
 		int missingId=R.id.cancelFragment;
 		// missingId is moved to each view before that view is looked up, so the exception below
 		// names the first required view that is absent.
-		if( ViewLookup.findChildViewById( inflate, R.id.cancelFragment )!=null )
+		if( ViewBindings.findChildViewById( inflate, R.id.cancelFragment )!=null )
 		{
 			missingId=R.id.descriptionTV;
-			if( ViewLookup.findChildViewById( inflate, R.id.descriptionTV )!=null )
+			if( ViewBindings.findChildViewById( inflate, R.id.descriptionTV )!=null )
 			{
 				missingId=R.id.top_bar_layout;
-				FrameLayout topBarLayout=(FrameLayout)ViewLookup.findChildViewById( inflate, R.id.top_bar_layout );
+				FrameLayout topBarLayout=(FrameLayout)ViewBindings.findChildViewById( inflate, R.id.top_bar_layout );
 				if( topBarLayout!=null )
 				{
 					// The content view is set only after every required view is found. Otherwise

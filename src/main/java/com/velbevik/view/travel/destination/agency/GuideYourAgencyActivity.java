@@ -29,7 +29,7 @@ import app.support.TripHelper;
 
 import app.util3.AnalyticsLogger2;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class GuideYourAgencyActivity extends BaseActivity
 {
@@ -59,62 +59,62 @@ public class GuideYourAgencyActivity extends BaseActivity
 		View inflate=getLayoutInflater().inflate( R.layout.guide_your_agency_activity, null, false );
 		// id of the first required view that is missing
 		int missingId=R.id.addressTV;
-		TextViewStyleBase addressTV=(TextViewStyleBase)ViewLookup.findChildViewById( inflate, R.id.addressTV );
+		TextViewStyleBase addressTV=(TextViewStyleBase)ViewBindings.findChildViewById( inflate, R.id.addressTV );
 		if( addressTV!=null )
 		{
 			missingId=R.id.backBtnFragment;
-			if( ViewLookup.findChildViewById( inflate, R.id.backBtnFragment )!=null )
+			if( ViewBindings.findChildViewById( inflate, R.id.backBtnFragment )!=null )
 			{
 				missingId=R.id.groupInfoLL;
-				LinearLayout groupInfoLL=(LinearLayout)ViewLookup.findChildViewById( inflate, R.id.groupInfoLL );
+				LinearLayout groupInfoLL=(LinearLayout)ViewBindings.findChildViewById( inflate, R.id.groupInfoLL );
 				if( groupInfoLL!=null )
 				{
 					missingId=R.id.groupIngoLL;
-					if( ViewLookup.findChildViewById( inflate, R.id.groupIngoLL )!=null )
+					if( ViewBindings.findChildViewById( inflate, R.id.groupIngoLL )!=null )
 					{
 						missingId=R.id.headerLogoIV;
-						AppCompatImageView headerLogoIV=(AppCompatImageView)ViewLookup.findChildViewById( inflate, R.id.headerLogoIV );
+						AppCompatImageView headerLogoIV=(AppCompatImageView)ViewBindings.findChildViewById( inflate, R.id.headerLogoIV );
 						if( headerLogoIV!=null )
 						{
 							missingId=R.id.infoIB;
-							IconTextView infoIB=(IconTextView)ViewLookup.findChildViewById( inflate, R.id.infoIB );
+							IconTextView infoIB=(IconTextView)ViewBindings.findChildViewById( inflate, R.id.infoIB );
 							if( infoIB!=null )
 							{
 								missingId=R.id.mailITV;
-								IconTextView mailITV=(IconTextView)ViewLookup.findChildViewById( inflate, R.id.mailITV );
+								IconTextView mailITV=(IconTextView)ViewBindings.findChildViewById( inflate, R.id.mailITV );
 								if( mailITV!=null )
 								{
 									missingId=R.id.phoneITV;
-									IconTextView phoneITV=(IconTextView)ViewLookup.findChildViewById( inflate, R.id.phoneITV );
+									IconTextView phoneITV=(IconTextView)ViewBindings.findChildViewById( inflate, R.id.phoneITV );
 									if( phoneITV!=null )
 									{
 										missingId=R.id.separator1Inc;
-										View separator1=ViewLookup.findChildViewById( inflate, R.id.separator1Inc );
+										View separator1=ViewBindings.findChildViewById( inflate, R.id.separator1Inc );
 										if( separator1!=null )
 										{
 											SeparatorBinding.bind( separator1 );
 											missingId=R.id.separator2Inc;
-											View separator2=ViewLookup.findChildViewById( inflate, R.id.separator2Inc );
+											View separator2=ViewBindings.findChildViewById( inflate, R.id.separator2Inc );
 											if( separator2!=null )
 											{
 												SeparatorBinding.bind( separator2 );
 												missingId=R.id.titleTV;
-												TextViewStyleBase titleTV=(TextViewStyleBase)ViewLookup.findChildViewById( inflate, R.id.titleTV );
+												TextViewStyleBase titleTV=(TextViewStyleBase)ViewBindings.findChildViewById( inflate, R.id.titleTV );
 												if( titleTV!=null )
 												{
 													missingId=R.id.top_bar_layout;
-													ConstraintLayout topBarLayout=(ConstraintLayout)ViewLookup.findChildViewById( inflate, R.id.top_bar_layout );
+													ConstraintLayout topBarLayout=(ConstraintLayout)ViewBindings.findChildViewById( inflate, R.id.top_bar_layout );
 													if( topBarLayout!=null )
 													{
 														missingId=R.id.viewTitleTV;
-														if( ViewLookup.findChildViewById( inflate, R.id.viewTitleTV )!=null )
+														if( ViewBindings.findChildViewById( inflate, R.id.viewTitleTV )!=null )
 														{
 															missingId=R.id.webViewLL;
-															LinearLayout webViewLL=(LinearLayout)ViewLookup.findChildViewById( inflate, R.id.webViewLL );
+															LinearLayout webViewLL=(LinearLayout)ViewBindings.findChildViewById( inflate, R.id.webViewLL );
 															if( webViewLL!=null )
 															{
 																missingId=R.id.websiteITV;
-																IconTextView websiteITV=(IconTextView)ViewLookup.findChildViewById( inflate, R.id.websiteITV );
+																IconTextView websiteITV=(IconTextView)ViewBindings.findChildViewById( inflate, R.id.websiteITV );
 																if( websiteITV!=null )
 																{
 																	ConstraintLayout root=(ConstraintLayout)inflate;

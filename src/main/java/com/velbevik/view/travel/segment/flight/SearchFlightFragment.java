@@ -18,7 +18,7 @@ import airline.AirlineLoader;
 import app.ar.ArEventBinding;
 import app.ar.ArListAdapter;
 
-import binding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.EditTextFrameLayout;
@@ -122,46 +122,46 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
     // Each lookup writes its id into id before the null check. When one fails, the exception names
     // exactly that view. The barriers and icon views are only checked for presence and are never
     // stored.
-    if ((Barrier) ViewLookup.findChildView(view, R.id.airlineBarrier) != null) {
+    if ((Barrier) ViewBindings.findChildViewById(view, R.id.airlineBarrier) != null) {
       id = R.id.airlineET;
       EditTextFrameLayout airlineField =
-          (EditTextFrameLayout) ViewLookup.findChildView(view, R.id.airlineET);
+          (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.airlineET);
       if (airlineField != null) {
         id = R.id.airlineIconITV;
-        IconTextView airlineIcon = (IconTextView) ViewLookup.findChildView(view, R.id.airlineIconITV);
+        IconTextView airlineIcon = (IconTextView) ViewBindings.findChildViewById(view, R.id.airlineIconITV);
         if (airlineIcon != null) {
           id = R.id.airlineIconIV;
           ImageViewWithCallBack airlineImage =
-              (ImageViewWithCallBack) ViewLookup.findChildView(view, R.id.airlineIconIV);
+              (ImageViewWithCallBack) ViewBindings.findChildViewById(view, R.id.airlineIconIV);
           if (airlineImage != null) {
             id = R.id.dateET;
-            TextViewStyleBase dateField = (TextViewStyleBase) ViewLookup.findChildView(view, R.id.dateET);
+            TextViewStyleBase dateField = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.dateET);
             if (dateField != null) {
               id = R.id.dateGroup;
-              Group dateGroup = (Group) ViewLookup.findChildView(view, R.id.dateGroup);
+              Group dateGroup = (Group) ViewBindings.findChildViewById(view, R.id.dateGroup);
               if (dateGroup != null) {
                 id = R.id.dateIconTV;
-                if ((IconTextView) ViewLookup.findChildView(view, R.id.dateIconTV) != null) {
+                if ((IconTextView) ViewBindings.findChildViewById(view, R.id.dateIconTV) != null) {
                   id = R.id.flightNumberBarrier;
-                  if ((Barrier) ViewLookup.findChildView(view, R.id.flightNumberBarrier) != null) {
+                  if ((Barrier) ViewBindings.findChildViewById(view, R.id.flightNumberBarrier) != null) {
                     id = R.id.flightNumberET;
                     EditTextFrameLayout flightNumberField =
-                        (EditTextFrameLayout) ViewLookup.findChildView(view, R.id.flightNumberET);
+                        (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.flightNumberET);
                     if (flightNumberField != null) {
                       id = R.id.flightNumberGroup;
-                      Group flightNumberGroup = (Group) ViewLookup.findChildView(view, R.id.flightNumberGroup);
+                      Group flightNumberGroup = (Group) ViewBindings.findChildViewById(view, R.id.flightNumberGroup);
                       if (flightNumberGroup != null) {
                         id = R.id.flightNumberIconTV;
-                        if ((IconTextView) ViewLookup.findChildView(view, R.id.flightNumberIconTV) != null) {
+                        if ((IconTextView) ViewBindings.findChildViewById(view, R.id.flightNumberIconTV) != null) {
                           id = R.id.iconBarrier;
-                          if ((Barrier) ViewLookup.findChildView(view, R.id.iconBarrier) != null) {
+                          if ((Barrier) ViewBindings.findChildViewById(view, R.id.iconBarrier) != null) {
                             id = R.id.recyclerViewInclude;
-                            View recyclerView = ViewLookup.findChildView(view, R.id.recyclerViewInclude);
+                            View recyclerView = ViewBindings.findChildViewById(view, R.id.recyclerViewInclude);
                             if (recyclerView != null) {
                               RecyclerViewIncludeBinding recyclerBinding =
                                   RecyclerViewIncludeBinding.bind(recyclerView);
                               id = R.id.top_bar_layout;
-                              View topBarView = ViewLookup.findChildView(view, R.id.top_bar_layout);
+                              View topBarView = ViewBindings.findChildViewById(view, R.id.top_bar_layout);
                               if (topBarView != null) {
                                 TopBarBinding topBarBinding = TopBarBinding.bind(topBarView);
                                 ConstraintLayout root;

@@ -84,7 +84,7 @@ import app.util3.TimeConstants;
 
 import viewmodel.LiveDataHolder;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class AirportGuideFragment extends LocationAwareFragment implements TitleProvider
 {
@@ -164,31 +164,31 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 		int missingId=R.id.around_me_tb;
 		// missingId is moved to each view before its lookup, so the exception names the first
 		// required view that is absent.
-		ToggleButtonBase aroundMeButton=(ToggleButtonBase)ViewLookup.findChildViewById( inflate, R.id.around_me_tb );
+		ToggleButtonBase aroundMeButton=(ToggleButtonBase)ViewBindings.findChildViewById( inflate, R.id.around_me_tb );
 		if( aroundMeButton!=null )
 		{
 			missingId=R.id.horizontalScrollView;
-			HorizontalScrollView scrollView=(HorizontalScrollView)ViewLookup.findChildViewById( inflate, R.id.horizontalScrollView );
+			HorizontalScrollView scrollView=(HorizontalScrollView)ViewBindings.findChildViewById( inflate, R.id.horizontalScrollView );
 			if( scrollView!=null )
 			{
 				missingId=R.id.icon_subjects_list;
-				LinearLayout subjectsLayout=(LinearLayout)ViewLookup.findChildViewById( inflate, R.id.icon_subjects_list );
+				LinearLayout subjectsLayout=(LinearLayout)ViewBindings.findChildViewById( inflate, R.id.icon_subjects_list );
 				if( subjectsLayout!=null )
 				{
 					missingId=R.id.near_my_gate_btn;
-					ToggleButtonBase gateButton=(ToggleButtonBase)ViewLookup.findChildViewById( inflate, R.id.near_my_gate_btn );
+					ToggleButtonBase gateButton=(ToggleButtonBase)ViewBindings.findChildViewById( inflate, R.id.near_my_gate_btn );
 					if( gateButton!=null )
 					{
 						missingId=R.id.separatorInc;
-						View separator=ViewLookup.findChildViewById( inflate, R.id.separatorInc );
+						View separator=ViewBindings.findChildViewById( inflate, R.id.separatorInc );
 						if( separator!=null )
 						{
 							SeparatorBinding.bind( separator );
 							missingId=R.id.topLL;
-							if( ViewLookup.findChildViewById( inflate, R.id.topLL )!=null )
+							if( ViewBindings.findChildViewById( inflate, R.id.topLL )!=null )
 							{
 								missingId=R.id.viewpager;
-								ViewPager2 viewPager=(ViewPager2)ViewLookup.findChildViewById( inflate, R.id.viewpager );
+								ViewPager2 viewPager=(ViewPager2)ViewBindings.findChildViewById( inflate, R.id.viewpager );
 								if( viewPager!=null )
 								{
 									ConstraintLayout root=(ConstraintLayout)inflate;
