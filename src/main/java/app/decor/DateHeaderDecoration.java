@@ -56,7 +56,7 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 		outRect.left = 0;
 		outRect.right = 0;
 
-		final int position = RecyclerView.M(view);
+		final int position = parent.getChildAdapterPosition(view);
 		// Until the first onDrawOver inflates and measures headerView, offsets assume a 10px
 		// header. Later layout passes use the measured height.
 		int headerHeight = headerView != null ? headerView.getMeasuredHeight() : 10;
@@ -99,7 +99,7 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 		boolean bottomPaddingDeemed = false;
 		// Only the item at the last position gets bottomPadding (70dp). Every other item has its
 		// bottom reset to 0.
-		final int totalCount = state.b();
+		final int totalCount = state.getItemCount();
 		if (totalCount > 0) { // there must be something inside
 			final int lastPosition = totalCount - 1;
 			if (position == lastPosition) {
@@ -142,7 +142,7 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 		String previousHeader = "";
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			final View child = parent.getChildAt(i);
-			final int position = RecyclerView.M(child);
+			final int position = parent.getChildAdapterPosition(child);
 			if (position >= 0) {
 				final RecyclerView.Adapter<?> adapter = ((JournalFragment) host.target).recyclerView.getAdapter();
 				JournalEntry journalEntry = null;

@@ -27,7 +27,7 @@ public final class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent,
 	                           final RecyclerView.State state) {
-		final int position = RecyclerView.M(view);
+		final int position = parent.getChildAdapterPosition(view);
 		// Views without an adapter position keep whatever offsets were passed in.
 		if (position != RecyclerView.NO_POSITION) {
 			// skip?

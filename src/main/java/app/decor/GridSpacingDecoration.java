@@ -28,7 +28,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent,
 	                           final RecyclerView.State state) {
-		final int position = RecyclerView.M(view);
+		final int position = parent.getChildAdapterPosition(view);
 		final int spacing = this.spacing;
 		// In a single column, only the last adapter item gets bottom spacing. A missing or empty
 		// adapter leaves the bottom at 0.

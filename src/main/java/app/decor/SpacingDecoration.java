@@ -76,7 +76,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
             default:
                 super.getItemOffsets(outRect, view, parent, state);
                 itemCount = state.b();
-                position = RecyclerView.M(view);
+                position = parent.getChildAdapterPosition(view);
                 // The last item gets primarySpacing below it and every other item gets
                 // secondarySpacing. With a count of zero, all items get secondarySpacing.
                 if (itemCount > 0 && position == itemCount - 1) {
@@ -95,7 +95,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
             case 1:
                 super.getItemOffsets(outRect, view, parent, state);
                 itemCount = state.b();
-                position = RecyclerView.M(view);
+                position = parent.getChildAdapterPosition(view);
                 if (itemCount > 0 && position == itemCount - 1) {
                     outRect.bottom = this.primarySpacing;
                 } else {
@@ -104,7 +104,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
                 break;
             case 2:
 
-                position = RecyclerView.M(view);
+                position = parent.getChildAdapterPosition(view);
                 // Views with no adapter position keep outRect exactly as they received it.
                 if (position == -1) {
                     return;

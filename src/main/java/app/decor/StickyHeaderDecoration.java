@@ -55,7 +55,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 		final View topChild = parent.getChildAt(0);
-        final int topChildPosition = RecyclerView.M(topChild);
+        final int topChildPosition = parent.getChildAdapterPosition(topChild);
         int topChildId;
         View currentHeader = topChild;
         if (!stickyAdapter.isHeader(topChildPosition)) {
@@ -143,7 +143,7 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 					break;
 				}
 				final View childInView = parent.getChildAt(i);
-				final int adapterPos = RecyclerView.M(childInView);
+				final int adapterPos = parent.getChildAdapterPosition(childInView);
 				if (stickyAdapter.isHeader(adapterPos)
 						&& topChildId != stickyAdapter.getHeaderId(stickyAdapter.getHeaderPosition(adapterPos))) { // this header is not the topline header. hence should slide up
 					// offset is added to the next header's top. For example, a top of 30 with an

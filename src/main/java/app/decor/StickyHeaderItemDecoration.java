@@ -38,7 +38,7 @@ public final class StickyHeaderItemDecoration extends RecyclerView.ItemDecoratio
         final StickyHeaderAdapter adapter = findHeaderAdapter(parent);
         if (adapter == null) {return;}
 		final View topChild = parent.getChildAt(0);
-        final int topChildPosition = RecyclerView.M(topChild);
+        final int topChildPosition = parent.getChildAdapterPosition(topChild);
         // Narrowed to int, this id is both the cache key and the value compared against later
         // headers.
         final int topChildId;
@@ -111,7 +111,7 @@ public final class StickyHeaderItemDecoration extends RecyclerView.ItemDecoratio
 		for (int i = 1; i < parent.getChildCount() - 1; i++) {
 			// at index 0 is the top header, so no need to check
 			final View childInView = parent.getChildAt(i);
-			final int adapterPos = RecyclerView.M(childInView);
+			final int adapterPos = parent.getChildAdapterPosition(childInView);
 			if (adapter.isHeader(adapterPos)
 					&& topChildId != adapter.getHeaderId(adapter.getHeaderPosition(adapterPos))) { // this header is not the topline header. hence should slide up
 				final float next = childInView.getTop();

@@ -80,7 +80,7 @@ public final class StickyOverlayDecoration extends RecyclerView.ItemDecoration {
 				// header is shown.
 				final View topChild = parent.getChildAt(0);
 
-				final int pos0 = RecyclerView.M(topChild);
+				final int pos0 = parent.getChildAdapterPosition(topChild);
 				final int topChildStickyHeaderPosition = adapter.getHeaderPosition(pos0);
 				// The header id is narrowed to int and then used as the cache key.
 				final int topChildHeaderId = (int) adapter.getHeaderId(topChildStickyHeaderPosition);
@@ -131,7 +131,7 @@ public final class StickyOverlayDecoration extends RecyclerView.ItemDecoration {
 				// height 48 translates by -28.
 				for (int i = 1; i < parent.getChildCount() - 1; i++) {
 					final View childInView = parent.getChildAt(i);
-					final int adapterPos = RecyclerView.M(childInView);
+					final int adapterPos = parent.getChildAdapterPosition(childInView);
 					if (adapter.isHeader(adapterPos)
 						&& topChildHeaderId != adapter.getHeaderId(adapter.getHeaderPosition(adapterPos))) { // this header is not the topline header. hence should slide up
 						final float next = childInView.getTop();

@@ -3,6 +3,7 @@ package app.list2;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -19,13 +20,13 @@ import app.util3.AppUtils;
 public abstract class DiffListAdapter extends RecyclerView.Adapter {
 
     public final ChangeListener listener;
-    public final androidx.recyclerview.widget.i_2 differ;
+    public final AsyncListDiffer differ;
 
     public DiffListAdapter(List items, ChangeListener listener) {
         super();
-        this.differ = new androidx.recyclerview.widget.i_2(this, new MultiTypeDiffCallback(0));
+        this.differ = new AsyncListDiffer(this, new MultiTypeDiffCallback(0));
         this.listener = listener;
-        this.differ.b(items, null);
+        this.differ.submitList(items, null);
     }
 
     public abstract int getItemLayoutId(int position);
@@ -35,7 +36,7 @@ public abstract class DiffListAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemCount() {
         // Counts zero when differ holds no list.
-        return AppUtils.sizeOrZero(differ.f);
+        return AppUtils.sizeOrZero(differ.getCurrentList());
     }
 
     @Override
@@ -45,7 +46,7 @@ public abstract class DiffListAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ClickableViewHolder holder, int position) {
         // Positions with no item bind null.
-        holder.bindItem((DiffItem) AppUtils.getListItemOrNull(position, differ.f));
+        holder.bindItem((DiffItem) AppUtils.getListItemOrNull(position, differ.getCurrentList()));
     }
 
     /**

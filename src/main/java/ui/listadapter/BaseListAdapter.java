@@ -3,7 +3,7 @@ package ui.listadapter;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.guide.sync.CommitCallback;
 import app.list.MultiTypeDiffCallback;
@@ -12,15 +12,15 @@ import app.util3.AppUtils;
 import java.util.List;
 
 /**
- * Items live in differ.f. Count, item lookup and ids all read that list.
+ * Items live in differ.getCurrentList(). Count, item lookup and ids all read that list.
  */
 public abstract class BaseListAdapter extends RecyclerView.Adapter {
 
-    public final i_2 differ;
+    public final AsyncListDiffer differ;
     public final Object extra;
 
     public BaseListAdapter(Object actionListener) {
-        this.differ = new i_2(this, new MultiTypeDiffCallback(5));
+        this.differ = new AsyncListDiffer(this, new MultiTypeDiffCallback(5));
         this.extra = actionListener;
     }
 
@@ -28,7 +28,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return AppUtils.sizeOrZero(differ.f);
+        return AppUtils.sizeOrZero(differ.getCurrentList());
     }
 
     public void refresh() {
@@ -43,7 +43,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
     }
 
     public final DiffItem getItem(int position) {
-        return (DiffItem) AppUtils.getListItemOrNull(position, differ.f);
+        return (DiffItem) AppUtils.getListItemOrNull(position, differ.getCurrentList());
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter {
     public final void submitList(final List items, final Runnable commitCallback) {
         // The caller's callback is wrapped before it reaches the differ. It may be null, as in
         // refresh.
-        differ.b(items, new CommitCallback(commitCallback, 1));
+        differ.submitList(items, new CommitCallback(commitCallback, 1));
     }
 
 }

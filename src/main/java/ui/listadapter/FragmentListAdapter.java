@@ -2,7 +2,7 @@ package ui.listadapter;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.list.MultiTypeDiffCallback;
@@ -14,18 +14,18 @@ import java.util.List;
 
 public abstract class FragmentListAdapter extends FragmentStateAdapter {
 
-    public final i_2 differ;
+    public final AsyncListDiffer differ;
 
     public FragmentListAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
         // Both constructors build the differ in the same way.
-        this.differ = new i_2(this, new MultiTypeDiffCallback(4));
+        this.differ = new AsyncListDiffer(this, new MultiTypeDiffCallback(4));
     }
 
 
     public FragmentListAdapter(BaseActivity activity) {
         super(activity.getSupportFragmentManager(), activity.getLifecycle());
-        this.differ = new i_2(this, new MultiTypeDiffCallback(4));
+        this.differ = new AsyncListDiffer(this, new MultiTypeDiffCallback(4));
     }
 
     /**
@@ -34,14 +34,14 @@ public abstract class FragmentListAdapter extends FragmentStateAdapter {
      */
     @Override
     public final boolean containsItem(long itemId) {
-        for (final DiffItem diffItem : (List<DiffItem>) differ.f)
+        for (final DiffItem diffItem : (List<DiffItem>) differ.getCurrentList())
             if (diffItem.id() == itemId) return true;
         return false;
     }
 
     @Override
     public final int getItemCount() {
-        return AppUtils.sizeOrZero(differ.f);
+        return AppUtils.sizeOrZero(differ.getCurrentList());
     }
 
     @Override
@@ -53,12 +53,12 @@ public abstract class FragmentListAdapter extends FragmentStateAdapter {
     }
 
     public final DiffItem getItem(int position) {
-        return (DiffItem) AppUtils.getListItemOrNull(position, differ.f);
+        return (DiffItem) AppUtils.getListItemOrNull(position, differ.getCurrentList());
     }
 
     public final void submitList(final List items, final Runnable commitCallback) {
         // Unlike BaseListAdapter, the callback is passed to the differ as is.
-        differ.b(items, commitCallback);
+        differ.submitList(items, commitCallback);
     }
 
 }

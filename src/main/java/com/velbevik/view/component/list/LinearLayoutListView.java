@@ -2,10 +2,11 @@ package com.velbevik.view.component.list;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f2_2;
 
 import app.list.ClickableViewHolder;
 
@@ -17,7 +18,36 @@ public class LinearLayoutListView<ITEM extends DiffItem, VIEW_HOLDER extends Cli
 
     public DiffListAdapter adapter;
 
-    public final f2_2 adapterDataObserver = new f2_2(this, 2);
+    /**
+     * On every change of the adapter the rows are built again: one inflated, bound child view per
+     * item, in adapter order.
+     */
+    public final RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            rebuildRows();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            rebuildRows();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            rebuildRows();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            rebuildRows();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            rebuildRows();
+        }
+    };
 
     public LinearLayoutListView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -50,4 +80,18 @@ public class LinearLayoutListView<ITEM extends DiffItem, VIEW_HOLDER extends Cli
         adapter.notifyDataSetChanged();
     }
 
+    public final void rebuildRows() {
+        removeAllViews();
+        DiffListAdapter rows = adapter;
+        if (rows == null) {
+            return;
+        }
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        for (int position = 0; position < rows.getItemCount(); position++) {
+            View row = inflater.inflate(rows.getItemLayoutId(position), this, false);
+            ClickableViewHolder holder = rows.createViewHolder(row, rows.getItemViewType(position));
+            rows.bindViewHolder(holder, position);
+            addView(row);
+        }
+    }
 }

@@ -9,7 +9,6 @@ import android.view.animation.LinearInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.f2_2;
 
 /**
  * RecyclerView that keeps an optional empty view in sync with the adapter's item count. It also
@@ -47,13 +46,13 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager != null) {
                 if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).T0();
+                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                     if (coords.length > 0) {
                         return coords[0];
                     }
                 } else if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                    return llm.a1();
+                    return llm.findFirstVisibleItemPosition();
                 }
             }
         } catch (Exception e) {
@@ -71,7 +70,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager != null) {
                 if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).W0();
+                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
                     if (coords.length > 0) {
                         return coords[0];
                     } else {
@@ -81,7 +80,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
                 }
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                    return llm.b1();
+                    return llm.findLastVisibleItemPosition();
                 }
             }
         } catch (Exception e) {
@@ -128,8 +127,8 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
 
     public void setSelection(int position) {
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
-        if (layoutManager != null && position < getLayoutManager().Q()) {
-            layoutManager.D0(position);
+        if (layoutManager != null && position < getLayoutManager().getItemCount()) {
+            layoutManager.scrollToPosition(position);
         }
     }
 
@@ -148,13 +147,29 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
     }
 
     /**
-     * Registered on each adapter passed to setAdapter and removed from the previous one.
+     * Registered on each adapter passed to setAdapter and removed from the previous one; every
+     * change of the adapter's items updates the empty view.
      */
-    public final f2_2 dataObserver = new f2_2(this, 3);
+    public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+    };
 
     /**
-     * For a linear layout, uses the position of the view returned by d1, and falls back to a1()
-     * when there is no view or it has no position. Failures return 0.
+     * For a linear layout, uses the first completely visible item, and falls back to the first
+     * visible one when there is none. Failures return 0.
      */
     public final int findFirstVisiblePosition() {
         int position = 0;
@@ -163,16 +178,15 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager != null) {
                 if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).T0();
+                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                     if (coords.length > 0) {
                         return coords[0];
                     }
                 } else if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                    View view = llm.d1(0, llm.G(), true, false);
-                    int pos = view == null ? RecyclerView.NO_POSITION : RecyclerView.LayoutManager.R(view);
+                    int pos = llm.findFirstCompletelyVisibleItemPosition();
                     if (pos == RecyclerView.NO_POSITION) {
-                        return llm.a1();
+                        return llm.findFirstVisibleItemPosition();
                     } else {
                         return pos;
                     }
@@ -194,18 +208,13 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager != null) {
                 if (layoutManager instanceof StaggeredGridLayoutManager) {
-                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).W0();
+                    int[] coords = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
                     if (coords.length > 0) {
                         return coords[0];
                     }
                 } else if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-                    View view = llm.d1(llm.G() - 1, -1, true, false);
-                    if (view == null) {
-                        return RecyclerView.NO_POSITION;
-                    } else {
-                        return RecyclerView.LayoutManager.R(view);
-                    }
+                    return llm.findLastCompletelyVisibleItemPosition();
                 }
             }
         } catch (Exception ex) {
@@ -214,23 +223,19 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
     }
 
     /**
-     * The empty view is dropped in every case, and g1 is cleared when non-null. Without
-     * pendingRestore, setAdapter(null) also unregisters dataObserver.
+     * The empty view and the scroll listeners are dropped in every case. Without pendingRestore,
+     * setAdapter(null) also unregisters dataObserver.
      */
     public final void reset() {
         if (pendingRestore) {
             setLayoutFrozen(false);
-            l0(null, true);
-            b0(true);
-            requestLayout();
+            swapAdapter(null, true);
             pendingRestore = true;
         } else {
             setAdapter(null);
         }
         emptyView = null;
-        if (g1 != null) {
-            g1.clear();
-        }
+        clearOnScrollListeners();
     }
 
     /**
@@ -239,7 +244,7 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
      */
     public final void scrollToPositionAtTop(int position) {
         if (getLayoutManager() instanceof LinearLayoutManager) {
-            ((LinearLayoutManager)getLayoutManager()).q1(position, 0);
+            ((LinearLayoutManager)getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
     }
 }
