@@ -45,9 +45,9 @@ import com.velbevik.view.travel.segment.TripCreateFragment;
 
 import app.support.TripHelper;
 
-import i2.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import i2.InsetsSource;
-import i2.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -95,7 +95,7 @@ import app.location5.LocationPermissionFlow;
  * whatever that kind expects, so a mismatched pair throws ClassCastException only when the
  * callback fires.
  */
-public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, InsetsListener, RunStatus, l_2, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
+public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, OnApplyWindowInsetsListener, RunStatus, l_2, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
     public final int kind;
     public final Object target;
 
@@ -176,7 +176,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void onInsetsApplied(SessionStore sessionStore, InsetsSnapshot insetsSnapshot) {
+    public void onInsetsApplied(WindowInsetsCompat sessionStore, InsetsSnapshot insetsSnapshot) {
         // getView() must be non-null here, so this only works once the dialog's view exists. Only
         // the top padding follows the insets; the other sides are set to 0.
         View findViewById = ((BaseAlertDialogFragment) this.target).getView().findViewById(R.id.top_bar_layout);
@@ -283,7 +283,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore sessionStore) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat sessionStore) {
         BaseAugmentedActivity baseAugmentedActivity = (BaseAugmentedActivity) this.target;
         int defaultMode = BaseAugmentedActivity.defaultMode;
         InsetsSource insetsSource = sessionStore.source;
@@ -315,7 +315,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
         constraintSet.r(R.id.settingsARTV, 4, bottomMargin);
         constraintSet.b(constraintLayout);
         // Returning CONSUMED stops these insets from reaching child views.
-        return SessionStore.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override

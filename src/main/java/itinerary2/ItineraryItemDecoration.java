@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.k2_2;
 import androidx.recyclerview.widget.s1_2;
 
-import app.viewcompat.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import app.viewcompat.ViewInsets;
 import app.viewcompat.ViewTags;
 
@@ -89,7 +89,7 @@ public final class ItineraryItemDecoration extends s1_2 {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // With no root insets, both side insets count as 0. Spacing 16 with a left inset
                 // of 24 gives left 40.
-                SessionStore root = ViewInsets.getRootInsets(recyclerView);
+                WindowInsetsCompat root = ViewInsets.getRootInsets(recyclerView);
                 int left = root != null ? root.impl.getInsets(647).left : 0;
                 if (root != null) {
                     right = root.impl.getInsets(647).right;

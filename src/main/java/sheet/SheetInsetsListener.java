@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.parcel.BackgroundTask;
 
-import app.insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import app.insets.TranslationEntity;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public final class SheetInsetsListener extends BackgroundTask {
    }
 
    @Override
-   public final SessionStore onProgress(SessionStore insets, List animations) {
+   public final WindowInsetsCompat onProgress(WindowInsetsCompat insets, List animations) {
       for (TranslationEntity animation : (List<TranslationEntity>)animations) {
          // Only the first animation with type bit 8 drives the view, easing from the offset to 0
          // as its fraction runs from 0 to 1.

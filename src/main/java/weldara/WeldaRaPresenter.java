@@ -21,7 +21,7 @@ import insets.InsetsSnapshot;
 
 import overlay.OverlayToggleListener;
 
-import session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import ui.gallery.PictureItem;
 import ui.gallery.PictureListener;
@@ -54,7 +54,7 @@ public final class WeldaRaPresenter implements OverlayToggleListener, PictureLis
     }
 
     @Override
-    public void onSelected(SessionStore sessionStore, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat sessionStore, InsetsSnapshot insets) {
         ConstraintLayout cl = (ConstraintLayout) fragment.binding.root;
         // Each offset is the default margin plus the system inset; for example a 16 px margin and
         // a 24 px top inset give 40.

@@ -100,8 +100,8 @@ import trip.list.TripCardViewHolder;
 import ui.binding.ButtonBarBinding;
 import ui.snackbar.Snackbars;
 
-import viewcompat.InsetsListener;
-import viewcompat.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import viewcompat.ViewCompatHelper;
 
 import webdialog.LandingWebDialog;
@@ -131,7 +131,7 @@ public final class MultiHandler
         o_2,
         ImageLoadCallback,
         ItemSource,
-        InsetsListener,
+        OnApplyWindowInsetsListener,
         LocationPermissionListener,
         ViewPredicate,
         LoadListener {
@@ -1407,10 +1407,10 @@ public final class MultiHandler
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         CollapsingToolbarLayout toolbar = (CollapsingToolbarLayout) target;
 
-        SessionStore visibleInsets;
+        WindowInsetsCompat visibleInsets;
         if (toolbar.getFitsSystemWindows()) {
             visibleInsets = insets;
         } else {

@@ -50,8 +50,8 @@ import app.format.SqlFormatter;
 import app.guide.sync.CaptureOptionsBuilder;
 import app.guide.sync.GuideSyncHelper;
 import app.image.ImageViewController;
-import app.insets.InsetsListener;
-import app.insets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.insets.model.InsetsSnapshot;
 import app.link.DocumentOpener;
 import app.location.LocationListener;
@@ -118,7 +118,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * role expects. Calling a method for a kind it does not serve throws ClassCastException. Kinds not
  * listed in a switch fall into its default branch, so they must carry that branch's target type.
  */
-public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, ClickCallback, PictureListener, ViewBinding, LocationListener, InsetsListener, PermissionCallback, ZoomCaptureCallback {
+public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, ClickCallback, PictureListener, ViewBinding, LocationListener, OnApplyWindowInsetsListener, PermissionCallback, ZoomCaptureCallback {
     // selects which role this instance plays for its target
     public final int kind;
     public final Object target;
@@ -821,7 +821,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
      * return the insets unchanged, so views further down still receive them.
      */
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore sessionStore) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat sessionStore) {
         FloatingToolbarLayout floatingToolbarLayout = (FloatingToolbarLayout) this.target;
         if (!floatingToolbarLayout.a && !floatingToolbarLayout.c && !floatingToolbarLayout.b && !floatingToolbarLayout.d) {
             return sessionStore;

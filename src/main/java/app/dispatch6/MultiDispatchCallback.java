@@ -89,7 +89,7 @@ import segments.SegmentRange;
 import timeutil.DateAdapter;
 import trip.create.TripCreateObserver;
 import viewcompat.MenuItemProvider;
-import viewcompat.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import views.VisibilityDelegate;
 import windowinsets.InsetPadding;
 import windowinsets.InsetsApplier;
@@ -667,7 +667,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
     }
 
     @Override
-    public SessionStore onApplyInsets(View view, SessionStore insets, InsetPadding padding) {
+    public WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets, InsetPadding padding) {
         BottomAppBar bar = (BottomAppBar) this.target;
         if (bar.g1) {
             bar.m1 = insets.getBottomInset();

@@ -13,12 +13,12 @@ import app.activity.ResultCallback;
 import app.task2.ContextTask;
 import app.document.request.DocumentRequest;
 import app.guide.view.ItemCallback;
-import app.inset.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import app.inset.InsetsSnapshot;
 import app.map.util.CameraHelper;
 import app.misc.AlbumHelper;
 import app.prefs.DispatchTask;
-import app.session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import app.task.TaskExecutor;
 import app.util.AppUtils;
 import app.widget.ItemClickListener;
@@ -29,7 +29,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 /**
  * One class serves several callbacks; kind selects the behaviour in onActivityResult.
  */
-public final class DocumentActionListener implements ItemCallback, ItemClickListener, ResultCallback, InsetsListener
+public final class DocumentActionListener implements ItemCallback, ItemClickListener, ResultCallback, OnApplyWindowInsetsListener
 {
    public final DocumentListFragment fragment;
    public final int kind;
@@ -120,7 +120,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
    }
 
    @Override
-   public void onSelected(SessionStore session, InsetsSnapshot result)
+   public void onSelected(WindowInsetsCompat session, InsetsSnapshot result)
    {
       // The bottom inset pads the add bar and the top inset pads the header, keeping both clear of
       // the system bars.

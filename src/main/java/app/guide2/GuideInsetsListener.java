@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 import app.dispatch6.AddToItineraryBinding;
 import app.graphics.InsetsSnapshot;
 import app.guide.view.ItemCallback;
-import app.insets.InsetsListener;
-import app.session.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.support.GuidePaths;
 
 /**
  * Insets listener.
  */
-public final class GuideInsetsListener implements InsetsListener, ItemCallback {
+public final class GuideInsetsListener implements OnApplyWindowInsetsListener, ItemCallback {
 
     public final GuideBrowserFragment fragment;
 
@@ -21,7 +21,7 @@ public final class GuideInsetsListener implements InsetsListener, ItemCallback {
     }
 
     @Override
-    public void onSelected(SessionStore store, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat store, InsetsSnapshot insets) {
 
         GuideBrowserFragment f = fragment;
 

@@ -68,8 +68,8 @@ import app.ui.panel.GuidePanelListFragment;
 import app.image.ImageViewController;
 
 import insets.InsetsImpl;
-import insets.InsetsListener;
-import insets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import insets.ViewTags;
 
 import fenvoLio.TripItemViewHolder;
@@ -169,7 +169,7 @@ import javax.net.ssl.SSLException;
 /**
  * Shared callback implementation; {@code type} selects which behaviour applies to {@code target}.
  */
-public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Supplier2, g_2, ItemSource, InsetsListener, TrackingListener, ViewBinding, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
+public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Supplier2, g_2, ItemSource, OnApplyWindowInsetsListener, TrackingListener, ViewBinding, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
     public Object target;
     /**
      * The type code fixes the target's class, and every switch casts by it: 0 BaseStoreFragment, 1
@@ -652,7 +652,7 @@ public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAda
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         InsetsImpl impl = insets.impl;
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
         // Work runs only when the insets differ from the last ones applied, which avoids repeated

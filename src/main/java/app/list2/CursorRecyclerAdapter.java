@@ -1,8 +1,8 @@
 package app.list2;
 
 import android.database.Cursor;
+import android.database.DataSetObserver;
 
-import androidx.appcompat.widget.u1_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util3.AppUtils;
@@ -17,7 +17,23 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter {
     public boolean dataValid = false;
     public int idColumn = -1;
 
-    public final u1_2 changeObserver = new u1_2(this, 1);
+    /**
+     * A changed cursor makes the rows valid again, an invalidated one empties the list; both
+     * redraw it.
+     */
+    public final DataSetObserver changeObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            dataValid = true;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onInvalidated() {
+            dataValid = false;
+            notifyDataSetChanged();
+        }
+    };
     public int excludedPosition = -1;
 
     public CursorRecyclerAdapter() {

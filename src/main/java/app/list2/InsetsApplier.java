@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.google.android.material.search.SearchView;
 
 import app.graphics.InsetsSnapshot;
-import app.insets.InsetsListener;
-import app.insets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import org.apache.commons.io.function.IOSupplier;
 import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
@@ -16,7 +16,7 @@ import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
  * target's type depends on the role in use: MarginLayoutParams for window insets, a byte array for
  * get().
  */
-public final class InsetsApplier implements InsetsListener, IOSupplier {
+public final class InsetsApplier implements OnApplyWindowInsetsListener, IOSupplier {
     public final int leftInset, rightInset;
     public final Object target;
 
@@ -28,7 +28,7 @@ public final class InsetsApplier implements InsetsListener, IOSupplier {
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // target must be MarginLayoutParams here, or ClassCastException. Each margin is the base
         // inset plus the reported side inset.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) target;

@@ -57,8 +57,8 @@ import subtitle.SubtitleParser;
 
 import tasks.SyncTask;
 
-import viewinsets.InsetsListener;
-import viewinsets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import webvtt.CssParser;
 import webvtt.CueInfo;
@@ -70,7 +70,7 @@ import webvtt.WebvttHeader;
  * first and second hold different types depending on which role the instance was built for. Each
  * method casts them, so calling one outside its role throws ClassCastException.
  */
-public final class VttTrackHelper implements ViewBinding, Supplier2, InsetsListener, SyncTask, SubtitleParser {
+public final class VttTrackHelper implements ViewBinding, Supplier2, OnApplyWindowInsetsListener, SyncTask, SubtitleParser {
     public Object first;
     public Object second;
 
@@ -512,7 +512,7 @@ public final class VttTrackHelper implements ViewBinding, Supplier2, InsetsListe
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         InsetsApplier applier = (InsetsApplier) first;
         PaddingState initialPadding = (PaddingState) second;
         // The applier gets a fresh copy, so the stored initial padding is never handed out and

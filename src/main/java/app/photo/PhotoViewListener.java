@@ -16,8 +16,8 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import result.ActivityResultParcel;
 import result.Callback2;
 
-import viewinsets.InsetsListener;
-import viewinsets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import zoom.ResultCallback;
 
@@ -28,7 +28,7 @@ import ui.gallery.PictureListener;
  * One class serves activity results, taps, picture changes and window insets; the viewer creates
  * several instances, all pointing at the same fragment and holding no other state.
  */
-public final class PhotoViewListener implements ResultCallback, PictureListener, Callback2, InsetsListener {
+public final class PhotoViewListener implements ResultCallback, PictureListener, Callback2, OnApplyWindowInsetsListener {
 
     public final PhotoViewerFragment fragment;
 
@@ -101,7 +101,7 @@ public final class PhotoViewListener implements ResultCallback, PictureListener,
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         PhotoViewerFragment viewer = fragment;
         View top = (ConstraintLayout) viewer.views.bannerTopGuidePhotoLL;
         i2.x1_2 windowInsets = insets.windowInsets;
@@ -109,6 +109,6 @@ public final class PhotoViewListener implements ResultCallback, PictureListener,
         top.setPadding(0, windowInsets.f(647).b, 0, 0);
         ((ConstraintLayout) viewer.views.bannerDownGuidePhotoLL).setPadding(0, 0, 0, windowInsets.f(2).d);
         // The insets are consumed here, so views below the root receive none.
-        return SessionStore.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

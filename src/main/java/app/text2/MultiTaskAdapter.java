@@ -30,7 +30,7 @@ import com.velbevik.workers.travel.TravelWorker;
 import app.guide.sync.CameraAvailabilityFetcher;
 import app.guide.sync.PoiUpdater;
 
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import insets.ViewInsets;
 
 import app.trip.util.TripUtils;
@@ -101,7 +101,7 @@ import transport.DelayedRequestTask;
  */
 public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, synchronization.BaseStoreFragment,
         callbacks.BoundingBox, statements.BoundingBox,
-        insets.InsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
+        androidx.core.view.OnApplyWindowInsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
         OnFailureListener, PositionConverter, StringCallback, StateListener {
 
     public final Object target;
@@ -268,7 +268,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     @Override
-    public void onSelected(SessionStore session, InsetsSnapshot initialState) {
+    public void onSelected(WindowInsetsCompat session, InsetsSnapshot initialState) {
         switch (kind) {
             case 11:
                 GuideAdsActivity activity = (GuideAdsActivity) target;
@@ -323,7 +323,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
      * gives back.
      */
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat
             windowInsets) {
 
         ((ItemCallback) target).onSelected(windowInsets, windowInsets.impl.getInsets(647));

@@ -48,8 +48,8 @@ import dispatch.Dispatcher;
 import graphics.InsetsSnapshot;
 
 import insets.InsetsCompat;
-import insets.InsetsListener;
-import insets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -108,7 +108,7 @@ import transport.TransportConfig;
  * and kind selects the branch where one method serves several uses. A target that does not match
  * its kind fails with ClassCastException.
  */
-public final class MultiCallback implements CallbackToFutureAdapter.Resolver, InsetsListener, ItemCallback, StateListener, ResultListener, ProgressListener, RunStatus, JournalDataListener, Dispatcher, OnCompleteListener, GoogleMap.OnMapClickListener, OnSuccessListener, Listener, IOSupplier, IOTriFunction, IOFunction {
+public final class MultiCallback implements CallbackToFutureAdapter.Resolver, OnApplyWindowInsetsListener, ItemCallback, StateListener, ResultListener, ProgressListener, RunStatus, JournalDataListener, Dispatcher, OnCompleteListener, GoogleMap.OnMapClickListener, OnSuccessListener, Listener, IOSupplier, IOTriFunction, IOFunction {
     public final int kind;
     public final Object target;
 
@@ -223,7 +223,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, In
     }
 
     @Override
-    public void onSelected(SessionStore windowInsetsCompat, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat windowInsetsCompat, InsetsSnapshot insets) {
         // Only the top padding takes the inset. Start, end and bottom padding keep their current
         // values.
         PlaceSearchDialog placeSearchDialog = (PlaceSearchDialog) this.target;
@@ -322,7 +322,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, In
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         InsetsHolder holder = (InsetsHolder) this.target;
         ArrayList arrayList = holder.entries;
         InsetsCompat insetsCompat = windowInsetsCompat.impl;

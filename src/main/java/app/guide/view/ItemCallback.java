@@ -1,6 +1,6 @@
 package app.guide.view;
 
-import app.session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.insets.InsetsSnapshot;
 
@@ -8,5 +8,5 @@ import app.insets.InsetsSnapshot;
  * Called with a session store and an insets snapshot when something is selected.
  */
 public interface ItemCallback {
-	void onSelected(SessionStore info, InsetsSnapshot whatsnew);
+	void onSelected(WindowInsetsCompat info, InsetsSnapshot whatsnew);
 }

@@ -19,8 +19,8 @@ import com.velbevik.view.poi.picture.PoiAlbumFragment;
 import gesture.ControlsToggleListener;
 
 import insets.InsetsImpl;
-import insets.InsetsListener;
-import insets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import result.ActivityResultParcel;
 import result.Callback2;
@@ -29,7 +29,7 @@ import result.Callback2;
  * One class serves as the insets listener, the controls toggle and the result callback for the
  * album fragment. The mode selects what type onResult receives.
  */
-public final class PoiAlbumCallback implements InsetsListener, ControlsToggleListener, Callback2 {
+public final class PoiAlbumCallback implements OnApplyWindowInsetsListener, ControlsToggleListener, Callback2 {
     public final int mode;
 
     public final PoiAlbumFragment fragment;
@@ -120,13 +120,13 @@ public final class PoiAlbumCallback implements InsetsListener, ControlsToggleLis
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         PoiAlbumFragment poiAlbumFragment = this.fragment;
         // Pad the top bar by the top inset and the bottom bar by the bottom inset
         InsetsImpl impl = windowInsetsCompat.impl;
         ((ConstraintLayout) poiAlbumFragment.binding.topBar).setPadding(0, impl.getInsets(647).top, 0, 0);
         ((ConstraintLayout) poiAlbumFragment.binding.bottomBar).setPadding(0, 0, 0, impl.getInsets(2).bottom);
         // Returns CONSUMED rather than the incoming insets.
-        return SessionStore.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -17,7 +17,7 @@ import com.velbevik.receiver.NotificationBroadcastReceiver;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.velbevik.view.travel.menu.floating.TaltaNixActivity;
 
-import insets.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import java.util.Locale;
 
@@ -73,7 +73,7 @@ public abstract class BaseInAppActivity extends AppCompatActivity {
     }
 
     public static void setupSystemMargin(View view, ItemCallback call) {
-        WindowInsetsHelper.setInsetsListener(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 view,
                 new MultiTaskAdapter(
                         call,

@@ -18,7 +18,7 @@ import app.text2.MultiTaskAdapter;
 import app.guide.view.ButtonClickListener;
 import handlers.DispatchTask;
 
-import viewutil.TableGridHelper;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Screen with a close button and a picture. The layout is inflated and bound by hand rather than
@@ -37,12 +37,12 @@ public class GuideAdsActivity extends BaseActivity {
         final View view = getLayoutInflater().inflate(R.layout.guide_ads_activity, null, false);
         // id of the first required view that is missing, reported below
         int missingId = R.id.closePub;
-        final SquareColorIconTextView closeView = (SquareColorIconTextView) TableGridHelper.findViewByIdRecursive(view, R.id.closePub);
+        final SquareColorIconTextView closeView = (SquareColorIconTextView) ViewBindings.findChildViewById(view, R.id.closePub);
         if (closeView != null) {
             // Updated before each lookup, so the exception names the first view that was not
             // found.
             missingId = R.id.pictureAttractionDescription;
-            final AppCompatImageView pictureView = (AppCompatImageView) TableGridHelper.findViewByIdRecursive(view, R.id.pictureAttractionDescription);
+            final AppCompatImageView pictureView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.pictureAttractionDescription);
             if (pictureView != null) {
                 // The layout root must be a ScrollView, or this cast throws.
                 final ScrollView root = (ScrollView) view;

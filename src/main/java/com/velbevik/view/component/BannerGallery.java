@@ -4,18 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPagerFixed;
-
-import pager.PageAdapter;
-import pager.PageChangeListener;
-
-import java.util.ArrayList;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * ViewPager that can fix its height to the tallest child page.
  */
 @Deprecated
-public final class BannerGallery extends ViewPagerFixed
+public final class BannerGallery extends ViewPager
 {
     public boolean wrapContent;
     public int measuredMaxHeight = 0;
@@ -29,7 +25,7 @@ public final class BannerGallery extends ViewPagerFixed
 
     public int getCount()
     {
-        PageAdapter adapter = this.getAdapter();
+        PagerAdapter adapter = this.getAdapter();
 
         if (adapter == null) return 0;
 
@@ -41,13 +37,12 @@ public final class BannerGallery extends ViewPagerFixed
         return this.getCurrentItem();
     }
 
-    public void setPageChangeListener(PageChangeListener listener)
+    public void setPageChangeListener(ViewPager.OnPageChangeListener listener)
     {
         // Adds rather than replaces. Removing first stops the same listener from being registered
         // twice.
-        if (Q0 != null) Q0.remove(listener);
-        if (Q0 == null) Q0 = new ArrayList<>();
-        Q0.add(listener);
+        removeOnPageChangeListener(listener);
+        addOnPageChangeListener(listener);
     }
 
     public void setSelection(int index)
@@ -61,7 +56,7 @@ public final class BannerGallery extends ViewPagerFixed
     }
 
     @Override
-    public void setAdapter(PageAdapter adapter)
+    public void setAdapter(PagerAdapter adapter)
     {
         // Reset so that heights from a previous adapter don't carry over.
         measuredMaxHeight = 0;
@@ -74,7 +69,7 @@ public final class BannerGallery extends ViewPagerFixed
     {
         if (wrapContent)
         {
-            PageAdapter adapter = this.getAdapter();
+            PagerAdapter adapter = this.getAdapter();
 
             for (int i = 0; i < getChildCount() && adapter != null; i++)
             {
