@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.AlertDialogFragment;
-import dialog.BackgroundTask;
+import app.dialog.BackgroundTask;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -45,9 +45,9 @@ import region.OfflineRegion;
 
 import app.task.TaskExecutor;
 import app.stay.StayLoadTask;
-import prefs.DispatchTask;
+import app.prefs.DispatchTask;
 import app.prefs.UserPrefs;
-import preferences.PreferenceStore;
+
 import app.render.AsyncPageTask;
 import review.UserReviewListDialog;
 import app.feedback.PoiDialogFragment;
@@ -454,7 +454,7 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 	 * stored under.
 	 */
 	public final String getPayloadFromIntent(final Intent intent) {
-		final PreferenceStore userPrefs = UserPrefs.getInstance(getApplicationContext());
+		final UserPrefs userPrefs = UserPrefs.getInstance(getApplicationContext());
 		final String payload = userPrefs.getStringValue(intent.getStringExtra("BCD_N_2"));
 		return payload;
 	}

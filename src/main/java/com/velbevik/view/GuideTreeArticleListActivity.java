@@ -7,20 +7,20 @@ import android.widget.TextView;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.guide.GuideActivity;
 
-import adapter.ArticleListAdapter;
+import app.state2.ArticleListAdapter;
 
 import java.util.ArrayList;
 
 import app.database.TripDatabase;
 
-import preferences.PreferenceStore;
+
 
 import app.prefs.UserPrefs;
 
 import app.guide.view.TreeItemClickListener;
 
 import app.poi2.ArticleQuery;
-import article.ArticleItem;
+import app.poi2.MenuItem2;
 import app.poi2.ArticleDescription;
 
 import common.AppUtils;
@@ -33,7 +33,7 @@ public class GuideTreeArticleListActivity extends BaseActivity {
 	// **************************** field *************************
 	public ListView	listView;
 	public TextView	titleView;
-	public ArticleItem		article;
+	public MenuItem2		article;
 	public String		parentArticleId;
 
 	// **************************** new or load *******************
@@ -49,7 +49,7 @@ public class GuideTreeArticleListActivity extends BaseActivity {
 		// Parent article id, read from the "facebook-session" extra.
 		parentArticleId = getIntent().getStringExtra("facebook-session");
 
-		ArrayList<ArticleItem> list = null;
+		ArrayList<MenuItem2> list = null;
 		list = ArticleQuery.listArticles(parentArticleId, getDb());
 		removeHiddenArticles(list);
 		final ArticleListAdapter adapter = new ArticleListAdapter(getApplicationContext(), R.layout.more_setting_view_holder, list);
@@ -75,7 +75,7 @@ public class GuideTreeArticleListActivity extends BaseActivity {
 	// ************************** button ***********************
 	@Override
 	public final boolean onHandleOnBackPressed() {
-		final PreferenceStore userPrefs = UserPrefs.getInstance(getApplicationContext());
+		final UserPrefs userPrefs = UserPrefs.getInstance(getApplicationContext());
 		// 0 when nothing is stored, which falls through to closing the screen.
 		final int currentArticleId = userPrefs.getInt(0, "CURRENT_ARTICLE");
 		final String facebookSessionArticle = parentArticleId;
@@ -89,7 +89,7 @@ public class GuideTreeArticleListActivity extends BaseActivity {
 			final TripDatabase db = getDb();
 			final int parentId = ArticleQuery.findSuperId(currentArticleId, db);
 			if (parentId > 0) {
-				final ArrayList<ArticleItem> list = ArticleQuery.listArticles("" + parentId, db);
+				final ArrayList<MenuItem2> list = ArticleQuery.listArticles("" + parentId, db);
 				removeHiddenArticles(list);
 				if (AppUtils.isNullOrEmpty(list)) {
 					// Every child of the parent was hidden, so the guide opens instead of an empty
@@ -108,7 +108,7 @@ public class GuideTreeArticleListActivity extends BaseActivity {
                 // the stored article is cleared.
                 if (facebookSessionArticle2 != null && !facebookSessionArticle2.contains("" + currentArticleId)) {
 					userPrefs.removeValue("CURRENT_ARTICLE");
-					final ArrayList<ArticleItem> list2 = ArticleQuery.listArticles(parentArticleId, db);
+					final ArrayList<MenuItem2> list2 = ArticleQuery.listArticles(parentArticleId, db);
 					removeHiddenArticles(list2);
 					final ArticleListAdapter treeAdapter2 = new ArticleListAdapter(getApplicationContext(), R.layout.more_setting_view_holder, list2);
 					listView.setAdapter(treeAdapter2);
@@ -130,12 +130,12 @@ public class GuideTreeArticleListActivity extends BaseActivity {
 	}
 
 	// Drops articles that have neither a description nor sub-articles.
-	public final void removeHiddenArticles(ArrayList<ArticleItem> parentArticles){
-		final ArrayList<ArticleItem> selectedArticles = new ArrayList<ArticleItem>();
+	public final void removeHiddenArticles(ArrayList<MenuItem2> parentArticles){
+		final ArrayList<MenuItem2> selectedArticles = new ArrayList<MenuItem2>();
 		final TripDatabase db = getDb();
-		for(ArticleItem article : parentArticles){
+		for(MenuItem2 article : parentArticles){
 			final boolean hasDesc = ArticleDescription.hasDescription(article.id, db);
-			final boolean hasSuperArt = ArticleItem.hasSuperArticles("" + article.id, db);
+			final boolean hasSuperArt = MenuItem2.hasSuperArticles("" + article.id, db);
 			if(!hasDesc && !hasSuperArt){
 				selectedArticles.add(article);
 			}
@@ -143,7 +143,7 @@ public class GuideTreeArticleListActivity extends BaseActivity {
 		
 		// Removal happens after the loop, because removing inside the for-each would throw
 		// ConcurrentModificationException.
-		for(ArticleItem selArt : selectedArticles){
+		for(MenuItem2 selArt : selectedArticles){
 			parentArticles.remove(selArt);
 		}
 	}
