@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.common.api.ApiException;
@@ -59,13 +59,13 @@ import app.support.TripHelper;
 import app.trip.util.WorkResultFactory;
 import app.util3.AppUtils;
 import fragments.BaseFragment;
-import session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import result.ActivityResultParcel;
 import result.Callback2;
 import binding.DocumentListBinding;
 import insets.InsetsSnapshot;
 import trip.TripStatus;
-import ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import callbacks.CompleterCallback;
 import dbcore.DatabaseConnection;
 
@@ -132,7 +132,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 ActivityResultParcel callbackAndroidCallback = (ActivityResultParcel) result;
 
                 LocationPermissionFlow flow = (LocationPermissionFlow) first;
-                w_2 owner = (w_2) second;
+                LifecycleOwner owner = (LifecycleOwner) second;
                 final int requestCode = flow.requestCode;
                 // Both request codes are offsets of flow.requestCode, so the two calls use
                 // different codes. The request is made only if the Play services check passes.
@@ -144,7 +144,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 break;
             default:
                 ToggleState owner1 = (ToggleState) first;
-                w_2 owner2 = (w_2) second;
+                LifecycleOwner owner2 = (LifecycleOwner) second;
                 Context context = TripHelper.getContext(owner2);
                 Map granted = (Map) result;
                 LocationFlowCallbacks callback = (LocationFlowCallbacks) owner1.callbacks;
@@ -335,7 +335,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
     }
 
     @Override
-    public void onSelected(SessionStore listener, InsetsSnapshot insetsCompat) {
+    public void onSelected(WindowInsetsCompat listener, InsetsSnapshot insetsCompat) {
         // Sets the top inset as top padding and zeroes the other sides. getView() must be
         // non-null, and ids with no matching view are skipped.
         BaseFragment f = (BaseFragment) this.first;

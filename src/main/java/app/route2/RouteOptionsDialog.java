@@ -1,6 +1,6 @@
 package app.route2;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.color.ColorUtils;
 import app.dialog.LocationDialog;
 import app.guide.task.LiveDataObserver;
@@ -8,7 +8,7 @@ import app.guides.gps.WaitingGpsTextFragment;
 import app.map.util.CameraHelper;
 import app.navigation2.AppUtils;
 import app.prefs.UserPrefs;
-import app.result.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.fensaria.LoaderTask;
