@@ -43,7 +43,7 @@ public final class AnnotationLoadTask extends BackgroundTask {
         switch (mode) {
         default: {
             // Relies on calloutAnnotation being set when this mode is started.
-            int id = owner.calloutAnnotation.poiId;
+            int id = owner.calloutAnnotation.b;
             TripDatabase db = TripDatabase.getInstance(owner.getContext());
             return PointOfInterest2.findPoiSummary(id, -1, -1, -1, -1, db);
         }
@@ -102,7 +102,7 @@ public final class AnnotationLoadTask extends BackgroundTask {
             if (UiUtils.isFragmentUnavailable(owner) || visit == null) {
                 return;
             }
-            int localPoiId = owner.calloutAnnotation.poiId;
+            int localPoiId = owner.calloutAnnotation.b;
             PoiDialogFragment.showPoiDialogForVisit(11000, localPoiId, visit.tripId, -1, visit.hasPicture, -1, visit.type, visit.dayNumber, visit.periodType, owner.getChildFragmentManager());
             return;
         }

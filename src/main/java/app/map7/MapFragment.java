@@ -322,7 +322,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
             for (final PointOfInterest2 poi : poiList) {
                 // marker views are cached per symbol
                 SKMapSurfaceViewIMap view = mapView;
-                HashMap markerViews = view.markerViewCache;
+                HashMap markerViews = view.markerCache;
                 View markerView;
                 // One marker view is shared by all POIs with the same symbol. It is built with the
                 // colour of the first such POI. Without a cache, the marker has no view.

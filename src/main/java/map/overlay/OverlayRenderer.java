@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.mapsforge.android.maps.MapView;
 import org.mapsforge.android.maps.e_2;
 import org.mapsforge.android.maps.f_2;
-import org.mapsforge.android.maps.g_2;
+import org.mapsforge.android.maps.Projection;
 
 import app.ui.action.SortComparator;
 
@@ -22,7 +22,7 @@ import geo.GeoPointZoom;
 
 import map.poi2.RegionBounds;
 
-import projection.MapProjection;
+import app.guides2.TypedHolder;
 
 /**
  * Worker that draws every overlay of mapView into drawBitmap, swaps it with displayBitmap, and
@@ -229,9 +229,9 @@ class OverlayRenderer extends f_2
     updateMatrix(final GeoPointZoom drawn, final GeoPointZoom current)
     {
         // Precondition: offscreenCanvas is not null, since its center is the scale pivot.
-        final g_2 projection = this.mapView.getProjection();
+        final Projection projection = this.mapView.getProjection();
         final byte zoomLevel = drawn.zoomLevel;
-        final MapProjection mapProjection = (MapProjection) projection;
+        final TypedHolder mapProjection = (TypedHolder) projection;
 
         final Point drawnPoint = mapProjection.geoToScreenPoint(drawn.geoPoint, zoomLevel);
         final Point currentPoint = mapProjection.geoToScreenPoint(current.geoPoint, zoomLevel);
