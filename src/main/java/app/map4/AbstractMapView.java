@@ -653,7 +653,7 @@ public abstract class AbstractMapView extends MapView {
 				this.getMapViewPosition().h((byte)((int)mapCenter[0]), true);
 			}
 
-			org.mapsforge.android.maps.b_2 mapViewPosition = this.getMapViewPosition();
+			org.mapsforge.android.maps.MapViewPosition mapViewPosition = this.getMapViewPosition();
 			mapViewPosition.g(center.b, center.a);
 			mapViewPosition.a.f();
 			this.f();

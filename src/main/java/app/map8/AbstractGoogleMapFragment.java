@@ -155,14 +155,14 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
             @Override
             public void onClick(View v) {
 
-                CameraHelper.showPOIDetailedInfo(poi, getAppHelper());
+                CameraHelper.showPOIDetailedInfo(poi, AbstractGoogleMapFragment.this);
             }
         });
         balloonView.findViewById(R.id.directionTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                CameraHelper.showMultiModalRoute(poi, getAppHelper());
+                CameraHelper.showMultiModalRoute(poi, AbstractGoogleMapFragment.this);
             }
         });
 

@@ -17,6 +17,8 @@ import map.poi2.RegionBounds;
  * the view is destroyed; t0_3 is the map file in use; mapWorker and e are its (idle) render workers.
  */
 public class MapView extends ViewGroup {
+    private static final int PROJECTION_KIND = -1;
+
     public boolean s0;
     public File t0_3;
     public final a_2 a = new a_2();
@@ -35,6 +37,8 @@ public class MapView extends ViewGroup {
 
     public MapView(Context context) {
         super(context);
+        // The app's own projection class converts points for this view.
+        projection = new app.guides2.TypedHolder(this, PROJECTION_KIND);
     }
 
     public MapViewPosition getMapViewPosition() {
