@@ -62,7 +62,7 @@ import l4.LoadInfo;
 
 import okhttp3.EventListener;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 import t4.SeiUtil;
 
@@ -149,7 +149,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void b(c_2 referringParams, BranchError error) {
+    public void b(JSONObject referringParams, BranchError error) {
         // Kind 20 and all other kinds deliver the referring params the same way. The error is
         // never forwarded, so onResponse also runs when the referral failed.
         switch (this.kind) {

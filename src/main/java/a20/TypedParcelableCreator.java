@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.json.c_2;
+import org.json.JSONObject;
 import org.maplibre.android.util.DefaultStyle;
 import org.maplibre.android.util.TileServerOptions;
 
@@ -86,14 +86,14 @@ public final class TypedParcelableCreator implements Parcelable.Creator {
                 try {
                     String readString = parcel.readString();
                     if (!StringUtils.isEmpty(readString)) {
-                        tripAction.array = new org.json.a_2(readString);
+                        tripAction.array = new org.json.JSONArray(readString);
                     }
                 } catch (Exception e) {
                 }
                 try {
                     String readString2 = parcel.readString();
                     if (!StringUtils.isEmpty(readString2)) {
-                        tripAction.data = new c_2(readString2);
+                        tripAction.data = new JSONObject(readString2);
                     }
                 } catch (Exception e2) {
                 }

@@ -165,37 +165,37 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
             return arrayList;
         }
         try {
-            org.json.c_2 contacts = new org.json.c_2(contactsJson);
+            org.json.JSONObject contacts = new org.json.JSONObject(contactsJson);
             // Ids start at 1 and rise by one across all sections, headers included, so every row
             // has a distinct id.
             int id = 1;
-            org.json.a_2 phones = contacts.optJSONArray("phone");
+            org.json.JSONArray phones = contacts.optJSONArray("phone");
             if (!AppUtils.isJsonArrayEmpty(phones)) {
                 arrayList.add(new ContactItem(id, getString(R.string.Phone), "/"));
                 id++;
                 int index = 0;
-                while (index < phones.a.size()) {
-                    org.json.c_2 entry = phones.g(index);
+                while (index < phones.length()) {
+                    org.json.JSONObject entry = phones.optJSONObject(index);
                     int nextId = id + 1;
                     arrayList.add(new ContactItem(id, entry.optString("contact_label"), "", entry.optString("contact_method"), entry.optString("contact_label"), entry.optString("contact_text"), "phone", "/", index == 0, false, false));
                     index++;
                     id = nextId;
                 }
             }
-            org.json.a_2 whatsappNumbers = contacts.optJSONArray("whatsapp");
+            org.json.JSONArray whatsappNumbers = contacts.optJSONArray("whatsapp");
             if (!AppUtils.isJsonArrayEmpty(whatsappNumbers)) {
                 arrayList.add(new ContactItem(id, getString(R.string.WhatsApp), "\u00c6"));
                 id++;
                 int index = 0;
-                while (index < whatsappNumbers.a.size()) {
-                    org.json.c_2 entry = whatsappNumbers.g(index);
+                while (index < whatsappNumbers.length()) {
+                    org.json.JSONObject entry = whatsappNumbers.optJSONObject(index);
                     int nextId = id + 1;
                     arrayList.add(new ContactItem(id, entry.optString("contact_label"), "", entry.optString("contact_method"), entry.optString("contact_label"), entry.optString("contact_text"), "whatsapp", "\u00c6", index == 0, false, false));
                     index++;
                     id = nextId;
                 }
             }
-            org.json.a_2 smsNumbers = contacts.optJSONArray("sms");
+            org.json.JSONArray smsNumbers = contacts.optJSONArray("sms");
             if (!AppUtils.isJsonArrayEmpty(smsNumbers)) {
                 // The header takes id and entries start at id+1. For example, with id 5 and two
                 // numbers, the rows are 5, 6, 7 and id ends at 8. Only the first entry is titled;
@@ -203,8 +203,8 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
                 int itemId = id + 1;
                 arrayList.add(new ContactItem(id, getString(R.string.SMS), "C"));
                 int index = 0;
-                while (index < smsNumbers.a.size()) {
-                    org.json.c_2 entry = smsNumbers.g(index);
+                while (index < smsNumbers.length()) {
+                    org.json.JSONObject entry = smsNumbers.optJSONObject(index);
                     int nextId = itemId + 1;
                     arrayList.add(new ContactItem(itemId, index == 0 ? getString(R.string.SMS) : "", "", entry.optString("contact_method"), entry.optString("contact_label"), entry.optString("contact_text"), "sms", "C", index == 0, false, false));
                     index++;
@@ -212,13 +212,13 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
                 }
                 id = itemId;
             }
-            org.json.a_2 emails = contacts.optJSONArray("email");
+            org.json.JSONArray emails = contacts.optJSONArray("email");
             if (!AppUtils.isJsonArrayEmpty(emails)) {
                 int itemId = id + 1;
                 arrayList.add(new ContactItem(id, getString(R.string.Email), getString(R.string.emailIcon)));
                 int index = 0;
-                while (index < emails.a.size()) {
-                    org.json.c_2 entry = emails.g(index);
+                while (index < emails.length()) {
+                    org.json.JSONObject entry = emails.optJSONObject(index);
                     int nextId = itemId + 1;
                     arrayList.add(new ContactItem(itemId, index == 0 ? getString(R.string.Email) : AppUtils.nonNullOr(entry.optString("contact_label"), ""), "", entry.optString("contact_method"), entry.optString("contact_label"), entry.optString("contact_text"), "email", getString(R.string.emailIcon), index == 0, false, false));
                     index++;
@@ -227,7 +227,7 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
                 id = itemId;
             }
             TripDatabase database = getPreferences();
-            org.json.a_2 websites = contacts.optJSONArray("website");
+            org.json.JSONArray websites = contacts.optJSONArray("website");
             // Only null is checked here, so an empty website array still adds the header row with
             // no entries.
             if (websites != null) {
@@ -237,8 +237,8 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
                 int nextId = id + 1;
                 arrayList.add(new ContactItem(id, getString(R.string.Website), getString(R.string.webSiteIcon)));
                 id = nextId;
-                for (int index = 0; index < websites.a.size(); index++) {
-                    org.json.c_2 entry = websites.g(index);
+                for (int index = 0; index < websites.length(); index++) {
+                    org.json.JSONObject entry = websites.optJSONObject(index);
                     // Placeholders in the URL are filled with the default currency name and the
                     // main voyage id. With no default currency, an empty name is used.
                     String url = AppUtils.replacePlaceholders(entry.optString("contact_method"), currencyName, voyageId, getContext());
@@ -253,11 +253,11 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
                     id++;
                 }
             }
-            org.json.a_2 zendeskChats = contacts.optJSONArray("zendesk_chat");
+            org.json.JSONArray zendeskChats = contacts.optJSONArray("zendesk_chat");
             if (!AppUtils.isJsonArrayEmpty(zendeskChats)) {
                 int index = 0;
-                while (index < zendeskChats.a.size()) {
-                    org.json.c_2 entry = zendeskChats.g(index);
+                while (index < zendeskChats.length()) {
+                    org.json.JSONObject entry = zendeskChats.optJSONObject(index);
                     // Chat entries get no header row and are built pinned and enabled.
                     arrayList.add(new ContactItem(id, entry.optString("contact_label"), "", entry.optString("contact_method"), entry.optString("contact_label"), entry.optString("contact_text"), "zendesk_chat", "\ue049", index == 0, true, true));
                     index++;
@@ -289,11 +289,11 @@ public class ContactMenuDialog extends BaseTripDelegate<Void, ContactItem> {
                 }
                 getContext();
             }
-            org.json.a_2 zohoChats = contacts.optJSONArray("zoho_chat");
+            org.json.JSONArray zohoChats = contacts.optJSONArray("zoho_chat");
             if (!AppUtils.isJsonArrayEmpty(zohoChats)) {
                 int index = 0;
-                while (index < zohoChats.a.size()) {
-                    org.json.c_2 entry = zohoChats.g(index);
+                while (index < zohoChats.length()) {
+                    org.json.JSONObject entry = zohoChats.optJSONObject(index);
                     arrayList.add(new ContactItem(id, entry.optString("contact_label"), "", entry.optString("contact_method"), entry.optString("contact_label"), entry.optString("contact_text"), "zoho_chat", "\ue049", index == 0, true, true));
                     index++;
                     id++;

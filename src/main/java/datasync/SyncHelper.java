@@ -42,11 +42,11 @@ public abstract class SyncHelper {
 
         TripDatabase database = TripDatabase.getInstance(context);
 
-        int poiCount = poiJsonArray.a.size();
+        int poiCount = poiJsonArray.length();
         for (int i = 0; i < poiCount && status.isRunning(); ++i) {
             try {
 
-                JSONObject poiJson = poiJsonArray.b(i);
+                JSONObject poiJson = poiJsonArray.getJSONObject(i);
                 PointOfInterest2 poi = PointOfInterest2.fromJson(poiJson);
 
                 // IMPORT PICTURES
@@ -56,12 +56,12 @@ public abstract class SyncHelper {
                     // still saved.
                     try {
 
-                        int countImages = imagesArray.a.size();
+                        int countImages = imagesArray.length();
                         for (int j = 0; j < countImages && status.isRunning(); ++j) {
 
                             PictureRecord pi = new PictureRecord();
 
-                            JSONObject pictureJson = imagesArray.g(j);
+                            JSONObject pictureJson = imagesArray.optJSONObject(j);
 
                             pi.poiId = AppUtils.optIntOr(-1, "poi_id", pictureJson);
                             pi.poiShareId = AppUtils.optIntOr(-1, "user_poi_id", pictureJson);

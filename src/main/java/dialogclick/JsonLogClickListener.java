@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class JsonLogClickListener implements DialogInterface.OnClickListener {
     public final int type;
-    public final org.json.c_2 json;
+    public final org.json.JSONObject json;
 
-    public JsonLogClickListener(int type, org.json.c_2 json) {
+    public JsonLogClickListener(int type, org.json.JSONObject json) {
         this.type = type;
         this.json = json;
     }

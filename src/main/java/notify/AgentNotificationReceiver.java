@@ -26,9 +26,9 @@ public final class AgentNotificationReceiver extends BroadcastReceiver {
     public final String text;
     public final String detail;
     public final int voyageId;
-    public final org.json.c_2 payload;
+    public final org.json.JSONObject payload;
 
-    public AgentNotificationReceiver(int notificationId, String title, String text, String detail, int voyageId, org.json.c_2 payload) {
+    public AgentNotificationReceiver(int notificationId, String title, String text, String detail, int voyageId, org.json.JSONObject payload) {
         this.notificationId = notificationId;
         this.title = title;
         this.text = text;

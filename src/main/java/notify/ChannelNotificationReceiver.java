@@ -21,9 +21,9 @@ public final class ChannelNotificationReceiver extends BroadcastReceiver {
     public final int notificationId;
     public final String title;
     public final String text;
-    public final org.json.c_2 payload;
+    public final org.json.JSONObject payload;
 
-    public ChannelNotificationReceiver(int notificationId, String title, String text, org.json.c_2 payload, int kind) {
+    public ChannelNotificationReceiver(int notificationId, String title, String text, org.json.JSONObject payload, int kind) {
         this.channelKind = kind;
         this.notificationId = notificationId;
         this.title = title;

@@ -386,7 +386,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 15:
                 FlightDetailsFragment2 flightDetails = (FlightDetailsFragment2) primaryValue;
-                org.json.c_2 flightJson = (org.json.c_2) secondaryValue;
+                org.json.JSONObject flightJson = (org.json.JSONObject) secondaryValue;
                 FragmentManager amenitiesManager = flightDetails.getChildFragmentManager();
                 FlightAmenitiesList flightAmenitiesList = new FlightAmenitiesList();
                 flightAmenitiesList.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
@@ -431,7 +431,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 groundTransportationDialog.show(transportManager, GroundTransportationDialog.class.toString());
                 return;
             case 17:
-                org.json.a_2 jSONArray = (org.json.a_2) primaryValue;
+                org.json.JSONArray jSONArray = (org.json.JSONArray) primaryValue;
                 FragmentManager fragmentManager = (FragmentManager) secondaryValue;
                 AmenityCovidListDialog amenityCovidListDialog = new AmenityCovidListDialog();
                 amenityCovidListDialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
@@ -443,7 +443,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 18:
                 FlightDetailsFragment flightDetailsFragment = (FlightDetailsFragment) primaryValue;
-                org.json.c_2 resultJson = (org.json.c_2) secondaryValue;
+                org.json.JSONObject resultJson = (org.json.JSONObject) secondaryValue;
                 SearchFlightResultDialog.showResultDialog(resultJson.toString(), true, flightDetailsFragment.getChildFragmentManager());
                 return;
             case 19:

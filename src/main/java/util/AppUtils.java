@@ -393,8 +393,8 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean isJsonArrayEmpty(org.json.a_2 jsonArray) {
-        return jsonArray == null || jsonArray.a.size() == 0;
+    public static boolean isJsonArrayEmpty(org.json.JSONArray jsonArray) {
+        return jsonArray == null || jsonArray.length() == 0;
     }
 
     /**

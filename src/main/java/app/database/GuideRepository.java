@@ -345,12 +345,12 @@ implements GuideDataStore {
      * it is parsed as clazz and saved. Null items and items without that object are skipped. The
      * whole loop runs inside one transaction.
      */
-    public final void mergeJsonIntoTable(org.json.a_2 jsonArray, Class clazz, String string2, String string3) {
+    public final void mergeJsonIntoTable(org.json.JSONArray jsonArray, Class clazz, String string2, String string3) {
         TripDatabase.getInstance((Context)this.helper.context).beginTransaction2();
-        for (int i = 0; jsonArray != null && i < jsonArray.a.size(); ++i) {
-            org.json.c_2 item = jsonArray.g(i);
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
+            org.json.JSONObject item = jsonArray.optJSONObject(i);
             if (item == null) continue;
-            org.json.c_2 nested = item.optJSONObject(string2);
+            org.json.JSONObject nested = item.optJSONObject(string2);
             if (nested == null) continue;
             nested.put(string3, item.optInt("id"));
             this.parseAndSave(clazz, nested.toString());

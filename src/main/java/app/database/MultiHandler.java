@@ -1485,7 +1485,7 @@ public final class MultiHandler
                 return TravelApi.deleteGuide(fragment.voyageId, context);
             }
             default: {
-                org.json.c_2 json = new org.json.c_2();
+                org.json.JSONObject json = new org.json.JSONObject();
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 json.put("name", ((AutoCompleteGooglePlaceEditText) fragment.binding.nameField).getText().toString());
                 json.put("address", ((EditTextFrameLayout) fragment.binding.addressField).getText().toString());
@@ -1517,7 +1517,7 @@ public final class MultiHandler
                 // location is added only for a valid coordinate. Without one, a blank city stays
                 // blank and is left out of the body.
                 if (latLng != null && app.sync.AppUtils.isValidCoordinate(latLng.latitude, latLng.longitude)) {
-                    org.json.c_2 location = new org.json.c_2();
+                    org.json.JSONObject location = new org.json.JSONObject();
                     location.put("latitude", latLng.latitude);
                     location.put("longitude", latLng.longitude);
                     json.put("location", location);
@@ -1549,14 +1549,14 @@ public final class MultiHandler
                 String info = ((EditTextFrameLayout) fragment.binding.infoField).getText().toString();
                 json.put("info", info);
 
-                org.json.a_2 details = new org.json.a_2();
+                org.json.JSONArray details = new org.json.JSONArray();
                 // travelers_details is always an array of exactly one object. That object is empty
                 // when booking number, room type and info are all blank; otherwise it holds all
                 // three, blanks included. The same three values are also sent at the top level.
                 if (AppUtils.isBlank(bookingNumber) && AppUtils.isBlank(typeOfRoom) && AppUtils.isBlank(info)) {
-                    details.put(new org.json.c_2());
+                    details.put(new org.json.JSONObject());
                 } else {
-                    org.json.c_2 detail = new org.json.c_2();
+                    org.json.JSONObject detail = new org.json.JSONObject();
                     detail.put("booking_number", bookingNumber);
                     detail.put("type_of_room", typeOfRoom);
                     detail.put("info", info);

@@ -716,7 +716,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 // The venue tag must be a Double or null, and the address tag must be a LatLng or
                 // null; any other type throws ClassCastException.
                 Double venueTag = addTripItemFragment.venueField.getTag() == null ? null : (Double) addTripItemFragment.venueField.getTag();
-                org.json.c_2 placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.cityField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
+                org.json.JSONObject placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.cityField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
                 String stringOrDefault = TripHelper.getStringOrDefault("KY_DATA", "", addTripItemFragment.getArguments());
                 if (AppUtils.isBlank(stringOrDefault)) {
                     int voyageId = VoyageDao.loadFirstMainVoyageId(addTripItemFragment.getDataSource());
@@ -724,7 +724,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     // The locale argument controls how the %d ids are written into the path.
                     response = org.slf4j.helpers.k_2.i("POST", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/activities", "https", ApiEndpoints.GUIDES_PATH, Integer.valueOf(voyageId)), AppHelpers.buildJsonHeaders(context), placeJson, true, context);
                 } else {
-                    org.json.c_2 itemData = AppUtils.parseJsonObject(stringOrDefault);
+                    org.json.JSONObject itemData = AppUtils.parseJsonObject(stringOrDefault);
                     int voyageId = itemData.optInt("voyage_id");
                     int activityId = itemData.optJSONObject("activities").optInt("id");
                     Context context2 = addTripItemFragment.getContext();

@@ -2318,7 +2318,7 @@ abstract class AppUtils : MetadataDecoder {
                 val context = layout.context
                 val color = ContextCompat.getColor(context, R.color.lightGreyColor)
                 val allColor = ContextCompat.getColor(context, R.color.darkGreyColor)
-                val userInfos = org.json.c_2(json)
+                val userInfos = org.json.JSONObject(json)
                 val otherUsers = userInfos.optJSONArray("other_user_infos")
                 if (userInfos.optBoolean("active_for_every_traveler") && !CommonUtils.isEmptyArray(otherUsers)) {
                     val spanned = CommonUtils.htmlToSpanned(WebUtils.bold(context.getString(R.string.All_tag)))

@@ -395,8 +395,8 @@ public abstract class ExpenseSync extends g_2 {
             SparseArray sparseArray = new SparseArray();
             // "&=" on booleans does not short-circuit, so a failed save still lets the remaining
             // items be processed. The loop also stops as soon as the run is cancelled.
-            for (int i = 0; jsonArray != null && i < jsonArray.a.size() && runStatus.isRunning(); i++) {
-                expense = new Expense(voyageId, userId, jsonArray.g(i));
+            for (int i = 0; jsonArray != null && i < jsonArray.length() && runStatus.isRunning(); i++) {
+                expense = new Expense(voyageId, userId, jsonArray.optJSONObject(i));
                 sparseArray.put(expense.remoteId, expense);
                 allSuccess &= ExpenseSync.saveExpense(expense, true, db);
             }
@@ -412,8 +412,8 @@ public abstract class ExpenseSync extends g_2 {
             ExpenseSync.deleteStaleRemoteExpenses(userId, voyageId, sparseArray, db);
 
             jsonArray = response.optJSONArray("expense_categories");
-            for (int i = 0; jsonArray != null && i < jsonArray.a.size() && runStatus.isRunning(); i++) {
-                allSuccess &= ExpenseSync.saveExpenseCategory(voyageId, db, jsonArray.g(i));
+            for (int i = 0; jsonArray != null && i < jsonArray.length() && runStatus.isRunning(); i++) {
+                allSuccess &= ExpenseSync.saveExpenseCategory(voyageId, db, jsonArray.optJSONObject(i));
             }
 
             if (!runStatus.isRunning()) {
@@ -423,8 +423,8 @@ public abstract class ExpenseSync extends g_2 {
             jsonArray = response.optJSONArray("payment_modes");
             // Unlike the other loops, this one does not check the run state per item. Cancellation
             // is only noticed after all payment modes are inserted.
-            for (int i = 0; jsonArray != null && i < jsonArray.a.size(); i++) {
-                allSuccess &= PaymentModeSync.insertPaymentMode(voyageId, db, jsonArray.g(i));
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                allSuccess &= PaymentModeSync.insertPaymentMode(voyageId, db, jsonArray.optJSONObject(i));
             }
 
             if (!runStatus.isRunning()) {

@@ -75,14 +75,14 @@ public final class GuideTask extends BackgroundTask {
                 // A blank string yields a null result, which onResult ignores.
                 if (!AppUtils.isBlank(data)) {
                     Object json = AppUtils.parseJsonObject(data);
-                    int itemId = ((org.json.c_2) json).optInt("id");
+                    int itemId = ((org.json.JSONObject) json).optInt("id");
                     int railInt = travelType;
                     // travelType 2 selects cruise for the ZTRIPTYPEID filter. Every other value
                     // selects transport.
                     ItemType itemType = railInt == 2 ? ItemType.CRUISE : ItemType.TRANSPORT;
                     DatabaseAccessor db = TripDatabase.getInstance((FragmentActivity) activity);
                     db.getClass().toString();
-                    org.json.c_2 userInfos = null;
+                    org.json.JSONObject userInfos = null;
                     try (Cursor cursor = db.rawQuery("SELECT   ZTI_USER_INFO.ZDATA as ZTI_USER_INFO_ZDATA FROM ZTI_TRIPROLE_RELATION  left join ZTI_USER_INFO on ZTI_USER_INFO.ZTRAVELID=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE  ZTI_TRIPROLE_RELATION.zismain=1  and ZTI_USER_INFO.ZTRIPITEMID =" + itemId + " and ZTI_USER_INFO.ZTRIPROLEID = ZTI_TRIPROLE_RELATION.ZTRIPROLEID  and ZTI_USER_INFO.ZTRIPTYPEID =" + itemType.getId(), null)) {
                         if (cursor != null && cursor.moveToFirst()) {
                             String userData = g_2.F("ZTI_USER_INFO_ZDATA", cursor, db.context);
@@ -97,18 +97,18 @@ public final class GuideTask extends BackgroundTask {
                     // user_infos is always present in the output, as an empty object when no row
                     // matched or the query failed.
                     if (userInfos == null) {
-                        userInfos = new org.json.c_2();
+                        userInfos = new org.json.JSONObject();
                     }
-                    ((org.json.c_2) json).put("user_infos", userInfos);
+                    ((org.json.JSONObject) json).put("user_infos", userInfos);
                     result = new GuideData();
-                    result.json = ((org.json.c_2) json).toString();
+                    result.json = ((org.json.JSONObject) json).toString();
                     // travelType 1 reads the type from the nested activities object. Other values
                     // read transport_type at the top level.
                     if (railInt == 1) {
-                        org.json.c_2 activities = ((org.json.c_2) json).optJSONObject("activities");
+                        org.json.JSONObject activities = ((org.json.JSONObject) json).optJSONObject("activities");
                         result.type = activities.optString("activity_type");
                     } else {
-                        result.type = ((org.json.c_2) json).optString("transport_type");
+                        result.type = ((org.json.JSONObject) json).optString("transport_type");
                     }
                 }
                 return result;

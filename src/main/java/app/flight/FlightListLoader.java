@@ -36,9 +36,9 @@ public class FlightListLoader extends ContextTaskViewModel
 
 		// The loop stops early once the task is no longer running. A missing "scheduledFlights"
 		// array gives an empty list.
-		for (int i = 0; array != null && i < array.a.size() && isRunning(); i++)
+		for (int i = 0; array != null && i < array.length() && isRunning(); i++)
 		{
-			final JSONObject item = array.g(i);
+			final JSONObject item = array.optJSONObject(i);
 			// The array position becomes the row id.
 			final ScheduledFlight scheduledFlight = new ScheduledFlight(i);
 			final JSONObject arrivalJsonObject = item.optJSONObject("arrivalAirport");

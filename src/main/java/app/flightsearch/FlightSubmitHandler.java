@@ -289,7 +289,7 @@ public final class FlightSubmitHandler implements ItemSource {
 	if (!AppUtils.isBlank(reservationCode)) {
         requestBody.put("reservation_reference", reservationCode);
 	}
-	if (travelerInfo.a.size() > 0) {
+	if (travelerInfo.length() > 0) {
         requestBody.put("travelers_details", travelerInfo);
 	}
 	body = requestBody;

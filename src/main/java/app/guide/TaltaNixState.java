@@ -116,8 +116,8 @@ public class TaltaNixState extends Voyage {
      */
     public final void loadImages(JSONArray array) {
         SparseArray<ScoredPlaceItem> entries = new SparseArray<>();
-        for (int i = 0; array != null && i < array.a.size(); i++) {
-            JSONObject object = array.g(i);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject object = array.optJSONObject(i);
             if (object.optBoolean("is_active")) {
                 ScoredPlaceItem entry = new ScoredPlaceItem(i + 1);
                 entry.title = object.optString("image_file_name");
@@ -141,8 +141,8 @@ public class TaltaNixState extends Voyage {
         actions.clear();
         String language = UserPrefs.getLanguageCode(context);
         int incrementalId = -100;
-        for (int i = 0; json != null && i < json.a.size(); i++) {
-            JSONObject obj = json.g(i);
+        for (int i = 0; json != null && i < json.length(); i++) {
+            JSONObject obj = json.optJSONObject(i);
             if (obj == null || obj.length() < 1) {
                 continue;
             }

@@ -185,9 +185,9 @@ public class TransportSegment
     }
     // Every service item takes its index from whether this segment starts at a layover.
     int serviceInfo = this.fromLayover ? 141654 : 141652;
-    for(int i = 0, length = jsonArray.a.size(); i < length; i++)
+    for(int i = 0, length = jsonArray.length(); i < length; i++)
     {
-      JSONObject jsonObj = jsonArray.g(i);
+      JSONObject jsonObj = jsonArray.optJSONObject(i);
       final String serviceType = StringUtils.nonNullOr(jsonObj.optString("service_type"), "");
       final String title = StringUtils.nonNullOr(jsonObj.optString("title"), "");
       final String comments = StringUtils.nonNullOr(jsonObj.optString("comments"), "");

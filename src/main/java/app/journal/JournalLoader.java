@@ -331,7 +331,7 @@ public final class JournalLoader extends BackgroundTask {
             case 6:
                 Boolean perms = (Boolean) result;
                 BaseTransportFragment btf = (BaseTransportFragment) source;
-                org.json.c_2 travelerf = (org.json.c_2) extra;
+                org.json.JSONObject travelerf = (org.json.JSONObject) extra;
                 boolean tm = flag;
                 // Skipped when the fragment is gone; a set flag reports a change even if binding
                 // returns false.

@@ -93,7 +93,7 @@ public class Journal extends SqlStatement {
         // values.
         String entriesCount = "";
         if (this.entriesCount != null) {
-            entriesCount = new org.json.c_2()
+            entriesCount = new org.json.JSONObject()
                     .put("notes", this.entriesCount.notes)
                     .put("pictures", this.entriesCount.pictures)
                     .put("check_in", this.entriesCount.check_in)

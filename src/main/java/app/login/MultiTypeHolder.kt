@@ -63,7 +63,7 @@ import java.io.IOException
 
 import kotlin.math.max
 
-import org.json.c_2
+import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
@@ -216,7 +216,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 fragment.resetBranchView()
             } else {
                 val params =
-                    (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2?
+                    (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
                 val mode = if (params == null) "" else params.optString("login_mode")
                 if ("azure".equals(mode, ignoreCase = true)) {
                     if (ApiResponse.hasCodeOf(215, response)) {
@@ -480,7 +480,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
     override fun canExecute(): Boolean {
         val fragment = value as BranchLoginFragment
         // The stored voyage id is read later by getSelection and by contains for code 240.
-        position = ((fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2)
+        position = ((fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject)
             .optInt("voyage_id")
         return d_2.g(
             R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
@@ -673,8 +673,8 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
         // Prepare database
         val tripDatabase: TripDatabase = fragment.tripDatabase
         // Prepare branch tags
-        val params: c_2 =
-            (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2
+        val params: JSONObject =
+            (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject
         val branchToken = params.optString("user_token")
         val branchId = params.optInt("user_id")
         // branch token & branch id
@@ -732,7 +732,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 return response
             }
         } else if ("okta".equals(loginMode, ignoreCase = true)) {
-            val tag = (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2?
+            val tag = (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
             val mode = if (tag == null) "" else tag.optString("login_mode")
             val isLoggedIn = if ("azure".equals(mode, ignoreCase = true)) {
                 !AppUtils.isBlank(

@@ -50,7 +50,7 @@ public final class LoginResultObserver implements Observer {
 
 				// Every kind other than 0 casts the value to the JSON type that handleBranchData
 				// takes.
-				fragment.handleBranchData((org.json.c_2) value);
+				fragment.handleBranchData((org.json.JSONObject) value);
 		}
 	}
 }

@@ -123,8 +123,8 @@ public final class ConsumerDispatch implements Consumer {
                 ((Elements) this.target).add((Element) value);
                 return;
             default:
-                org.json.a_2 jsonArray = (org.json.a_2) this.target;
-                org.json.c_2 jsonObject = (org.json.c_2) value;
+                org.json.JSONArray jsonArray = (org.json.JSONArray) this.target;
+                org.json.JSONObject jsonObject = (org.json.JSONObject) value;
                 jsonArray.put(jsonObject);
         }
     }

@@ -507,7 +507,7 @@ public final class VttTrackHelper implements RootViewProvider, Supplier2, Insets
     public void runInBackground() {
         // The branch data tag is set on the button before the waiting task starts.
         BranchLoginFragment fragment = (BranchLoginFragment) second;
-        ((WaitingButton) fragment.binding.loginButton).setTag(R.string.has_branch_data_key, (org.json.c_2) first);
+        ((WaitingButton) fragment.binding.loginButton).setTag(R.string.has_branch_data_key, (org.json.JSONObject) first);
         ((WaitingButton) fragment.binding.loginButton).startWaitingTask(false);
     }
 

@@ -890,7 +890,7 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
                 String email = (String) listEnvironment.tertiary;
                 ApiResponse apiResponse;
                 try {
-                    org.json.c_2 payload = new org.json.c_2();
+                    org.json.JSONObject payload = new org.json.JSONObject();
                     payload.put("email", email);
                     payload.put("guide_id", 37605);
                     apiResponse = org.slf4j.helpers.k_2.i("POST", "https://api.service.example/v1/travelers/validate_profile_email", null, payload, true, context);

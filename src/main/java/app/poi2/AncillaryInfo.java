@@ -47,11 +47,11 @@ public final class AncillaryInfo {
         if (!AppUtils.isBlank(languageCode)) {
             String nonNullOr = AppUtils.nonNullOr(g_2.L("ZA_ZTRANSLATIONS", cursor), "");
             if (!AppUtils.isBlank(nonNullOr)) {
-                ancillary.name = new org.json.c_2(nonNullOr).optString(languageCode);
+                ancillary.name = new org.json.JSONObject(nonNullOr).optString(languageCode);
             }
             String nonNullOr2 = AppUtils.nonNullOr(g_2.L("ZA_ZURLTRANSLATIONS", cursor), "");
             if (!AppUtils.isBlank(nonNullOr2)) {
-                ancillary.url = AppUtils.urlOrEmpty(new org.json.c_2(nonNullOr2).optString(languageCode));
+                ancillary.url = AppUtils.urlOrEmpty(new org.json.JSONObject(nonNullOr2).optString(languageCode));
             }
         }
         if (AppUtils.isBlank(ancillary.name)) {
@@ -134,7 +134,7 @@ public final class AncillaryInfo {
                     if (!AppUtils.isBlank(language)) {
                         String nonNullOr2 = AppUtils.nonNullOr(split[2], "");
                         if (!AppUtils.isBlank(nonNullOr2)) {
-                            ancillary.name = new org.json.c_2(nonNullOr2).optString(language);
+                            ancillary.name = new org.json.JSONObject(nonNullOr2).optString(language);
                         }
                     }
                     if (AppUtils.isBlank(ancillary.name)) {
@@ -265,15 +265,15 @@ public final class AncillaryInfo {
      * empty, which leaves the group with none. The loop checks runStatus each time, so a stop
      * keeps only the items saved so far. A failing item is skipped, not rethrown.
      */
-    public static void replaceGroupAncillaries(org.json.a_2 jsonArray, int i, RunStatus runStatus, DatabaseAccessor databaseAccessor) {
+    public static void replaceGroupAncillaries(org.json.JSONArray jsonArray, int i, RunStatus runStatus, DatabaseAccessor databaseAccessor) {
         if (i >= 1) {
             String k = android.support.v4.media.a_2.k(i, " ZGROUPID= ");
             databaseAccessor.manager.delete("ZGROUPANCILLARY", k, null);
         }
         if (!AppUtils.isJsonArrayEmpty(jsonArray)) {
-            for (int i2 = 0; i2 < jsonArray.a.size() && runStatus.isRunning(); i2++) {
+            for (int i2 = 0; i2 < jsonArray.length() && runStatus.isRunning(); i2++) {
                 try {
-                    Ancillary ancillary = GuideRepository.mapper.readValue(jsonArray.i(i2), Ancillary.class);
+                    Ancillary ancillary = GuideRepository.mapper.readValue(jsonArray.optString(i2), Ancillary.class);
                     ancillary.lookupSource = true;
                     GuideRepository.getInstance(databaseAccessor.context).saveSafely(ancillary, false);
                     // A group link is written only for a positive group id; otherwise only the

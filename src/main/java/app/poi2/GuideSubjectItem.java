@@ -204,7 +204,7 @@ public class GuideSubjectItem implements DiffItem  {
                                 return true;
                             }
                             JSONArray plugs = electricity.optJSONArray("plugs");
-                            return plugs != null && plugs.a.size() > 0;
+                            return plugs != null && plugs.length() > 0;
                         }
                         break;
                     }
@@ -219,7 +219,7 @@ public class GuideSubjectItem implements DiffItem  {
                 case 23:
                     {
                         JSONArray vaccinations = info.optJSONArray("vaccinations");
-                        return vaccinations != null && vaccinations.a.size() > 0;
+                        return vaccinations != null && vaccinations.length() > 0;
                     }
                 default:
                     return false;

@@ -162,7 +162,7 @@ public abstract class GuideUtils extends g_2 {
         }
     }
 
-    public static void replaceTripNotifications(int tripId, org.json.a_2 scheduleNotifications, RunStatus runStatus, Context context) {
+    public static void replaceTripNotifications(int tripId, org.json.JSONArray scheduleNotifications, RunStatus runStatus, Context context) {
         int shareId = UserSessionManager.getShareId(context);
         TripDatabase tripDatabase = TripDatabase.getInstance(context);
         long launchTime = PrivatePrefs.getLaunchTime(2002, context);
@@ -176,9 +176,9 @@ public abstract class GuideUtils extends g_2 {
             return;
         }
         boolean requestRefresh = false;
-        for (int i = 0; i < scheduleNotifications.a.size() && runStatus.isRunning(); i++) {
+        for (int i = 0; i < scheduleNotifications.length() && runStatus.isRunning(); i++) {
             try {
-                org.json.c_2 object = scheduleNotifications.g(i);
+                org.json.JSONObject object = scheduleNotifications.optJSONObject(i);
                 if (object != null) {
                     ScheduleNotification notification = GuideRepository.mapper.readValue(object.toString(), ScheduleNotification.class);
                     notification.type = shareId;

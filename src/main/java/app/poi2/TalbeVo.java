@@ -131,9 +131,9 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
         // Each element is parsed and saved on its own, and a failing element is skipped without
         // stopping the rest. If status stops running part way, pruning still runs with only the
         // ids gathered so far.
-        for (int index = 0; jSONArray != null && index < jSONArray.a.size() && status.isRunning(); index++) {
+        for (int index = 0; jSONArray != null && index < jSONArray.length() && status.isRunning(); index++) {
             try {
-                Document2 Document = GuideRepository.mapper.readValue(jSONArray.i(index), Document2.class);
+                Document2 Document = GuideRepository.mapper.readValue(jSONArray.optString(index), Document2.class);
                 Document.type = i;
                 Document.order = index;
                 String graphicsDir = GuidePaths.getInstance(context).getGraphicsDir();
@@ -173,9 +173,9 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
      */
     public static void storeDocumentsV2(int i, TripRole TripRole, JSONArray jSONArray, RunStatus status, Context context) {
         ArrayList list = new ArrayList();
-        for (int index = 0; jSONArray != null && index < jSONArray.a.size() && status.isRunning(); index++) {
+        for (int index = 0; jSONArray != null && index < jSONArray.length() && status.isRunning(); index++) {
             try {
-                Document2 PositionedDocument = (PositionedDocument) GuideRepository.mapper.readValue(jSONArray.i(index), PositionedDocument.class);
+                Document2 PositionedDocument = (PositionedDocument) GuideRepository.mapper.readValue(jSONArray.optString(index), PositionedDocument.class);
                 PositionedDocument.type = i;
                 String graphicsDir = GuidePaths.getInstance(context).getGraphicsDir();
                 int id = PositionedDocument.id;

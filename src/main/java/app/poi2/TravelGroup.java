@@ -128,7 +128,7 @@ public final class TravelGroup extends GroupInfo {
      */
     public static void saveGroupFromJson(JSONArray jSONArray, int userId, DatabaseAccessor db) {
         JSONObject jSONObject;
-        if (jSONArray == null || (jSONObject = jSONArray.g(0)) == null) {
+        if (jSONArray == null || (jSONObject = jSONArray.optJSONObject(0)) == null) {
             return;
         }
         try {

@@ -475,7 +475,6 @@ public final class TripJournal extends JournalQueries {
                     journalEntry.idShare = g_2.H("zjournalentry_zidshare", cursor);
                     journalEntry.imageFileName = g_2.L("zjournalentry_zimagefilename", cursor);
                     journalEntry.isDownloaded = g_2.H("zjournalentry_ZISDOWNLOADED", cursor) == 1;
-                    JSONObject.testValidity(journalEntry);
                     entryList.add(journalEntry);
                     journal.journalEntries[cursor.getPosition()] = journalEntry;
                 } catch (Throwable error) {

@@ -265,7 +265,7 @@ public final class VisitEntry extends g_2 {
      * the trip role. Nothing is written unless poiLocalId or poiIdShare is positive. Errors inside
      * the try are swallowed, and by then the user info write at the top has already happened.
      */
-    public static void saveVisit(int id, int poiLocalId, int poiIdShare, int dayNumber, int periodType, int orderInPeriod, int tripId, String reservationCode, String roomType, String comments, String startTime, int visitDuration, boolean isOptional, String bookingUrl, String reminder, int creatorId, String creatorType, long timestamp, String data, int voyageId, TripRole tripRole, org.json.a_2 documents, DatabaseAccessor databaseAccessor) {
+    public static void saveVisit(int id, int poiLocalId, int poiIdShare, int dayNumber, int periodType, int orderInPeriod, int tripId, String reservationCode, String roomType, String comments, String startTime, int visitDuration, boolean isOptional, String bookingUrl, String reminder, int creatorId, String creatorType, long timestamp, String data, int voyageId, TripRole tripRole, org.json.JSONArray documents, DatabaseAccessor databaseAccessor) {
         if (poiLocalId > 0 || poiIdShare > 0) {
             CameraHelper.insertUserInfo(id, voyageId, ItemType.VISIT, tripRole, comments, databaseAccessor);
             try {
@@ -292,11 +292,11 @@ public final class VisitEntry extends g_2 {
                 entity.data = data;
 
                 if (!AppUtils.isJsonArrayEmpty(documents)) {
-                    DocumentRelation[] relationEntities = new DocumentRelation[documents.a.size()];
-                    for (int i = 0; i < documents.a.size(); i++) {
+                    DocumentRelation[] relationEntities = new DocumentRelation[documents.length()];
+                    for (int i = 0; i < documents.length(); i++) {
                         DocumentRelation relation = new DocumentRelation();
                         relation.travelId = voyageId;
-                        relation.documentId = documents.f(i);
+                        relation.documentId = documents.optInt(i);
                         relation.poiIdMtrip = poiLocalId;
                         relation.poiIdShare = poiIdShare;
                         // 14 is the model type the document subquery in queryTripPois filters on
@@ -549,7 +549,7 @@ public final class VisitEntry extends g_2 {
      * fields come from the database, with errors ignored. Either way the primary key is looked up
      * by tripShareId.
      */
-    public static Trip loadTripVisit(boolean fromJson, int tripShareId, org.json.c_2 tripJson, OffsetDateTime startDate, OffsetDateTime endDate, DatabaseAccessor databaseAccessor) {
+    public static Trip loadTripVisit(boolean fromJson, int tripShareId, org.json.JSONObject tripJson, OffsetDateTime startDate, OffsetDateTime endDate, DatabaseAccessor databaseAccessor) {
         Trip trip;
         if (fromJson && tripJson != null) {
             Trip trip2 = new Trip();
@@ -1277,7 +1277,7 @@ public final class VisitEntry extends g_2 {
      * and gives false. Trip types 3, 4 and 5 read visits from main_trip.destinations and keep only
      * days within firstDay..lastDay. Other types take visit_infos whole.
      */
-    public static boolean syncVisitsFromJson(int tripId, int tripShareId, boolean ignoreAccommodations, int voyageId, TripRole tripRole, org.json.c_2 main_trip, org.json.a_2 all_pois, org.json.a_2 visit_infos, int narrowDay, int firstDay, int lastDay, RunStatus runStatus, DatabaseAccessor databaseAccessor, ResultLogger resultLogger) {
+    public static boolean syncVisitsFromJson(int tripId, int tripShareId, boolean ignoreAccommodations, int voyageId, TripRole tripRole, org.json.JSONObject main_trip, org.json.JSONArray all_pois, org.json.JSONArray visit_infos, int narrowDay, int firstDay, int lastDay, RunStatus runStatus, DatabaseAccessor databaseAccessor, ResultLogger resultLogger) {
         int tripType = Voyage.parseTripType(main_trip.optString("voyage_type"));
         boolean limitToDays;
         Context context;
@@ -1288,8 +1288,8 @@ public final class VisitEntry extends g_2 {
             limitToDays = false;
         }
         values.clear();
-        org.json.c_2 mainTripJson = main_trip.optJSONObject("main_trip");
-        org.json.a_2 visits;
+        org.json.JSONObject mainTripJson = main_trip.optJSONObject("main_trip");
+        org.json.JSONArray visits;
         if (limitToDays && mainTripJson != null) {
             visits = mainTripJson.optJSONObject("destinations").optJSONArray("visits");
             mainTripJson.optLong("timestamp");
@@ -1301,7 +1301,7 @@ public final class VisitEntry extends g_2 {
         context = databaseAccessor.context;
 
         if (all_pois != null) {
-            all_pois.a.size();
+            all_pois.length();
         }
         GuideSyncHelper.saveJsonPois(all_pois, runStatus, databaseAccessor);
         if (!runStatus.isRunning()) {
@@ -1314,19 +1314,19 @@ public final class VisitEntry extends g_2 {
         }
         try {
             int i = 0;
-            int size = visits.a.size();
-            org.json.c_2 visitJsonObject = new org.json.c_2();
+            int size = visits.length();
+            org.json.JSONObject visitJsonObject = new org.json.JSONObject();
             while (i < size && runStatus.isRunning()) {
-                org.json.c_2 visitJson = visits.g(i);
+                org.json.JSONObject visitJson = visits.optJSONObject(i);
                 // With ignoreAccommodations set, visits in the accommodation period are skipped in
                 // this pass.
                 if (!ignoreAccommodations || visitJson.optInt("period_type_id") != DayPeriod.ACCOMMODATION.id) {
                     // narrowDay shifts the JSON day before the visit is saved.
                     int day_number = visitJson.optInt("day_number") + narrowDay;
                     if (!limitToDays || (day_number >= firstDay && day_number <= lastDay)) {
-                        org.json.c_2 reminderJson = visitJson.optJSONObject("reminder");
+                        org.json.JSONObject reminderJson = visitJson.optJSONObject("reminder");
                         int id = visitJson.optInt("id");
-                        org.json.a_2 otherUserInfos = visitJson.optJSONArray("other_user_infos");
+                        org.json.JSONArray otherUserInfos = visitJson.optJSONArray("other_user_infos");
                         if (!AppUtils.isJsonArrayEmpty(otherUserInfos)) {
                             visitJsonObject.put("active_for_every_traveler", visitJson.optBoolean("active_for_every_traveler")).put("other_user_infos", otherUserInfos);
                         }
@@ -1348,7 +1348,7 @@ public final class VisitEntry extends g_2 {
                         String creatorType = visitJson.optString("creator_type");
                         long now = app.dispatch3.AppUtils.currentEpochSeconds();
                         String data = g_2.x(context, visitJsonObject.toString());
-                        org.json.a_2 documents = visitJson.optJSONArray("documents");
+                        org.json.JSONArray documents = visitJson.optJSONArray("documents");
                         saveVisit(id, poiId, userPoiId, day_number, periodTypeId, orderInPeriod, tripId, reservationCode, roomType, comments, startTime, visitDuration, isOptional, bookingUrl, reminder, creatorId, creatorType, now, data, voyageId, tripRole, documents, databaseAccessor);
                     }
                 }
@@ -1370,10 +1370,10 @@ public final class VisitEntry extends g_2 {
             databaseAccessor.beginTransaction2();
             int index = 0;
             while (index < size && runStatus.isRunning()) {
-                org.json.c_2 visitJson = visits.g(index);
+                org.json.JSONObject visitJson = visits.optJSONObject(index);
                 int day = visitJson.optInt("day_number");
                 if (!limitToDays || (day >= firstDay && day <= lastDay)) {
-                    org.json.a_2 tags = visitJson.optJSONArray("tags");
+                    org.json.JSONArray tags = visitJson.optJSONArray("tags");
                     int poiId = AppUtils.optIntOr(-1, "poi_id", visitJson);
                     int userPoiId = AppUtils.optIntOr(-1, "user_poi_id", visitJson);
                     int dayNumber = day - narrowDay;
@@ -1385,10 +1385,10 @@ public final class VisitEntry extends g_2 {
                             try {
                                 // The tag loop stops at the end of the array, when the run is
                                 // stopped, or on the first error.
-                                if (tagIndex >= tags.a.size() || !runStatus.isRunning()) {
+                                if (tagIndex >= tags.length() || !runStatus.isRunning()) {
                                     break;
                                 }
-                                tagId = tags.g(tagIndex).optInt("id");
+                                tagId = tags.optJSONObject(tagIndex).optInt("id");
                             } catch (Throwable e) {
                                 break;
                             }

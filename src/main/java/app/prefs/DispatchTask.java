@@ -543,7 +543,7 @@ public final class DispatchTask extends BackgroundTask {
             // non-null response returns null, which onPostExecute treats as nothing to show.
             ApiResponse resp = TravelApi.getSegmentVcc(context4, VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(context4)), args.getInt("segmentId"),
                   args.getString("segmentType"));
-            return ApiResponse.isNonNullSuccess(resp) ? new org.json.c_2((String) resp.body) : null;
+            return ApiResponse.isNonNullSuccess(resp) ? new org.json.JSONObject((String) resp.body) : null;
          case 10:
             VisitItem visitItem10 = (VisitItem) payload;
             ItineraryLoadActivity activity10 = (ItineraryLoadActivity) target;
@@ -587,12 +587,12 @@ public final class DispatchTask extends BackgroundTask {
                // steps, but finished10 still becomes true.
                if (!activity10.isFinishing()) {
                   Trip.save(trip, false, true, db10);
-                  int size = visitItem10.visits.a.size();
+                  int size = visitItem10.visits.length();
                   int tripId = Trip.findPkByShareId(trip.shareId, db10);
                   if (!activity10.isFinishing()) {
                      db10.beginTransaction();
                      for (int i = 0; i < size && !activity10.isFinishing(); i++) {
-                        org.json.c_2 visitJson = visitItem10.visits.g(i);
+                        org.json.JSONObject visitJson = visitItem10.visits.optJSONObject(i);
                         // A missing poi_id or user_poi_id becomes -1, and a missing day_number
                         // becomes 1.
                         VisitEntry.createVisit(AppUtils.optIntOr(-1, "poi_id", visitJson), AppUtils.optIntOr(-1, "user_poi_id", visitJson),
@@ -1204,7 +1204,7 @@ public final class DispatchTask extends BackgroundTask {
             return;
 
          case 9:
-            org.json.c_2 result29 = (org.json.c_2) output;
+            org.json.JSONObject result29 = (org.json.JSONObject) output;
             WeldaRaFragment fragment29 = (WeldaRaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment29)) {
                // The waiting dialog opened in onPreExecute is removed only while the fragment is

@@ -33,7 +33,7 @@ public abstract class TravelApi extends AppHelpers {
      * Writes guide_sku from index 1 and location from index 0, but only when at least three
      * entries came back. Otherwise json is left unchanged.
      */
-    public static void addGuideInfo(org.json.c_2 json, Context context) {
+    public static void addGuideInfo(org.json.JSONObject json, Context context) {
         Object[] guideInfo = GuideQueries.getSelectedGuideInfo(TripDatabase.getInstance(context));
         if(guideInfo != null && guideInfo.length >= 3) {
             json.put("guide_sku", guideInfo[1]);
@@ -46,7 +46,7 @@ public abstract class TravelApi extends AppHelpers {
      * getVoyage set after a successful send. It also needs a non-blank token and a stored
      * UFT_WEROIGER2 value; otherwise, or on any throwable, it returns null.
      */
-    public static org.json.c_2 buildPushNotificationInfo(Context context, String token) {
+    public static org.json.JSONObject buildPushNotificationInfo(Context context, String token) {
         if(!AppUtils.isBlank(token)) {
             String storedLanguage = UserPrefs.getInstance(context).getString("UFT_WEROIGER2", "");
             if(!AppUtils.isBlank(storedLanguage) && !UserPrefs.getInstance(context).getBoolean("KEY_HAS_NOTIF_SENDED", false)) {
@@ -57,7 +57,7 @@ public abstract class TravelApi extends AppHelpers {
                     // is omitted and the endpoint starts with "-". For example, share id 7 gives
                     // "user_7" and an endpoint of "user_7-<app>-<device>-<token>".
                     String identity = shareId < 1 ? "" : String.format(ImageUrls.US_LOCALE, "user_%d", shareId);
-                    org.json.c_2 json = new org.json.c_2();
+                    org.json.JSONObject json = new org.json.JSONObject();
                     if(!AppUtils.isBlank(identity)) {
                         json.put("identity", identity);
                     }
@@ -107,7 +107,7 @@ public abstract class TravelApi extends AppHelpers {
      * GET with an empty JSON object as the body.
      */
     public static ApiResponse getExpenses(int voyageId, Context context) {
-        return k_2.i("GET", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/expenses", "https", ApiEndpoints.GUIDES_PATH, voyageId), AppHelpers.buildJsonHeaders(context), new org.json.c_2(), true, context);
+        return k_2.i("GET", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/expenses", "https", ApiEndpoints.GUIDES_PATH, voyageId), AppHelpers.buildJsonHeaders(context), new org.json.JSONObject(), true, context);
     }
 
     public static ApiResponse getEpubLink(long itemId, String linkKey, int tripId, Context context) {
@@ -151,11 +151,11 @@ public abstract class TravelApi extends AppHelpers {
      * first aesEncryptBytes argument comes from three string resources. Returns the parsed body on
      * success and null on any failure or exception.
      */
-    public static org.json.c_2 getUserFavorites(Context context) {
+    public static org.json.JSONObject getUserFavorites(Context context) {
         try {
             Locale locale = ImageUrls.US_LOCALE;
             String url = (ApiEndpoints.BASE_URL + "/get_user_favorites_with_user_pois");
-            org.json.c_2 json = new org.json.c_2();
+            org.json.JSONObject json = new org.json.JSONObject();
             json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
             json.put("udid", DeviceDisplayInfo.getNotificationId(context));
             TravelApi.addGuideInfo(json, context);
@@ -171,10 +171,10 @@ public abstract class TravelApi extends AppHelpers {
         return null;
     }
 
-    public static org.json.c_2 getUserItineraries(Context context) {
+    public static org.json.JSONObject getUserItineraries(Context context) {
         String url = com.google.android.gms.maps.model.a_2.i(ApiEndpoints.BASE_URL, "/get_user_itineraries_with_user_pois");
         try {
-            org.json.c_2 json = new org.json.c_2();
+            org.json.JSONObject json = new org.json.JSONObject();
             json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
             json.put("udid", DeviceDisplayInfo.getNotificationId(context));
             TravelApi.addGuideInfo(json, context);
@@ -183,10 +183,10 @@ public abstract class TravelApi extends AppHelpers {
             ApiResponse response = k_2.n(context, url, Base64Coder.encode(AppUtils.aesEncryptBytes(AppUtils.decryptDesStrict(context.getString(R.string.LPUOKTYJRTHERGYT_sk), context.getString(R.string.LPUOKTYJRTHERGYT_em), context.getString(R.string.LPUOKTYJRTHERGYT_ss)), bytes)));
             // A 203 response becomes the object {"result" : 203} rather than null.
             if(response.responseCode == 203) {
-                return new org.json.c_2("{\"result\" : 203}");
+                return new org.json.JSONObject("{\"result\" : 203}");
             }
             if(response.isHttpOk()) {
-                return new org.json.c_2((String)response.data);
+                return new org.json.JSONObject((String)response.data);
             }
         }
         catch(Exception ignored) {
@@ -203,14 +203,14 @@ public abstract class TravelApi extends AppHelpers {
         }
         String url = com.google.android.gms.maps.model.a_2.i(ApiEndpoints.BASE_URL, "/get_user_voyages_with_transport");
         try {
-            org.json.c_2 json = new org.json.c_2();
+            org.json.JSONObject json = new org.json.JSONObject();
             json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
             json.put("udid", DeviceDisplayInfo.getNotificationId(context));
             json.put("separate_group_data", "false");
             json.put("app_language", UserPrefs.normalizeLanguageCode(UserPrefs.getLocale(context).getLanguage()));
             // Push info is attached only until it has been sent once; see
             // buildPushNotificationInfo.
-            org.json.c_2 pushInfo = TravelApi.buildPushNotificationInfo(context, UserPrefs.getStoredToken(context));
+            org.json.JSONObject pushInfo = TravelApi.buildPushNotificationInfo(context, UserPrefs.getStoredToken(context));
             if(pushInfo != null) {
                 json.put("push_notification_info", pushInfo);
             }
@@ -244,8 +244,8 @@ public abstract class TravelApi extends AppHelpers {
         }
         String url = com.google.android.gms.maps.model.a_2.i(ApiEndpoints.BASE_URL, "/get_voyage");
         try {
-            org.json.c_2 json = new org.json.c_2();
-            org.json.c_2 pushInfo = TravelApi.buildPushNotificationInfo(context, UserPrefs.getStoredToken(context));
+            org.json.JSONObject json = new org.json.JSONObject();
+            org.json.JSONObject pushInfo = TravelApi.buildPushNotificationInfo(context, UserPrefs.getStoredToken(context));
             if(pushInfo != null) {
                 json.put("push_notification_info", pushInfo);
             }
@@ -289,7 +289,7 @@ public abstract class TravelApi extends AppHelpers {
         TaskExecutor.runOnIoThread(new MultiPurposeTask(context, value, callbacks, 27));
     }
 
-    public static ApiResponse postJournal(org.json.c_2 journalJson, Context context) {
+    public static ApiResponse postJournal(org.json.JSONObject journalJson, Context context) {
         return k_2.i("POST", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/journals", "https", "api.travelguide.example", UserSessionManager.getShareId(context)), AppHelpers.buildJsonHeaders(context), journalJson, true, context);
     }
 
@@ -299,8 +299,8 @@ public abstract class TravelApi extends AppHelpers {
      */
     public static ApiResponse postLocation(double latitude, double longitude, float accuracy, long timestamp, Context context) {
         try {
-            org.json.c_2 location = new org.json.c_2();
-            org.json.c_2 loc = new org.json.c_2();
+            org.json.JSONObject location = new org.json.JSONObject();
+            org.json.JSONObject loc = new org.json.JSONObject();
 
             loc.put("latitude", latitude);
             loc.put("longitude", longitude);
@@ -325,9 +325,9 @@ public abstract class TravelApi extends AppHelpers {
      * Wraps flightsJson under "flights", and voyageId fills the guides segment of the path. Any
      * throwable returns null.
      */
-    public static ApiResponse shareFlightAlerts(int voyageId, Context context, org.json.c_2 flightsJson) {
+    public static ApiResponse shareFlightAlerts(int voyageId, Context context, org.json.JSONObject flightsJson) {
         try {
-            org.json.c_2 json = new org.json.c_2();
+            org.json.JSONObject json = new org.json.JSONObject();
             json.put("flights", flightsJson);
             return k_2.i("POST",
                     String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/guides/%d/share_flight_alerts", "https", "api.travelguide.example",
@@ -346,14 +346,14 @@ public abstract class TravelApi extends AppHelpers {
         FirebaseMessaging.getInstance().subscribeToTopic(guideId + "");
     }
 
-    public static ApiResponse updateJournal(int journalId, Context context, org.json.c_2 journalJson) {
+    public static ApiResponse updateJournal(int journalId, Context context, org.json.JSONObject journalJson) {
         return k_2.i("PUT",
                 String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/journals/%d", "https", "api.travelguide.example",
                         UserSessionManager.getShareId(context), journalId),
                 AppHelpers.buildJsonHeaders(context), journalJson, true, context);
     }
 
-    public static ApiResponse updateTransport(int voyageId, int transportId, org.json.c_2 transportJson, Context context) {
+    public static ApiResponse updateTransport(int voyageId, int transportId, org.json.JSONObject transportJson, Context context) {
         return k_2.i("PUT",
                 String.format(ImageUrls.US_LOCALE, "%s://%s/%d/transports/%d", "https", ApiEndpoints.GUIDES_PATH, voyageId, transportId),
                 AppHelpers.buildJsonHeaders(context), transportJson, true, context);

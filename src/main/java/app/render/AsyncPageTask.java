@@ -56,7 +56,7 @@ import pdf.PageRenderResult;
 import pdf.PdfRenderBase;
 import pdf.PdfRendererImpl;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -343,7 +343,7 @@ public final class AsyncPageTask extends BackgroundTask {
                 adapter.deferred = true;
                 break;
             case 1:
-                c_2 voyage = (c_2) result;
+                JSONObject voyage = (JSONObject) result;
                 BaseNotificationActivity activity = (BaseNotificationActivity) target;
 
                 // Shows nothing once the activity is closed or when nothing was loaded.

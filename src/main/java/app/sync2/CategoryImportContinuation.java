@@ -66,11 +66,11 @@ public final class CategoryImportContinuation implements Continuation<String, Vo
 
                 final String s = (String) it.next();
                 final JSONArray data = categories.optJSONArray(s);
-                final int len1 = data.myArrayList.size();
+                final int len1 = data.length();
                 // The worker is checked again for every POI, so a stop also takes effect inside a
                 // category.
                 for (int k = 0; k < len1 && worker.isRunning(); k++) {
-                    final String strJson = data.i(k);
+                    final String strJson = data.optString(k);
                     if (AppUtils.isBlank(strJson)) {
                         continue;
                     }

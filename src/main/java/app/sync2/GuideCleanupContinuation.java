@@ -77,13 +77,12 @@ public final class GuideCleanupContinuation implements Continuation {
                     JSONArray articles = guideArticle.optJSONArray("Article");
                     if(!AppUtils.isBlank(sku) && articles != null){
 
-                        ArrayList list = articles.a;
                         StringBuilder articleIdList = new StringBuilder();
                         // Ids are joined with commas and no trailing comma; for example 3, 7 and 9
                         // give "3,7,9".
-                        for (int index = 0; index < list.size(); index++) {
-                            articleIdList.append(articles.g(index).optInt("guide_article_id"));
-                            if (index < list.size() - 1) {
+                        for (int index = 0; index < articles.length(); index++) {
+                            articleIdList.append(articles.optJSONObject(index).optInt("guide_article_id"));
+                            if (index < articles.length() - 1) {
                                 articleIdList.append(",");
                             }
                         }
@@ -105,16 +104,16 @@ public final class GuideCleanupContinuation implements Continuation {
                     // Stale articles are deleted first so that the delivered ones saved below are
                     // not removed by that delete. Saving happens even when the sku is blank.
                     int index = 0;
-                    while (articles != null && index < articles.a.size()) {
-                        database.parseAndSave(Article.class, articles.i(index));
+                    while (articles != null && index < articles.length()) {
+                        database.parseAndSave(Article.class, articles.optString(index));
                         index += 1;
                     }
                     database.clearAll();
 
                     JSONArray links = guideArticle.optJSONArray("ArticleSubarticle");
                     index = 0;
-                    while (links != null && index < links.a.size()) {
-                        database.parseAndSave(ArticleLink.class, links.i(index));
+                    while (links != null && index < links.length()) {
+                        database.parseAndSave(ArticleLink.class, links.optString(index));
                         index += 1;
                     }
                     database.clearAll();

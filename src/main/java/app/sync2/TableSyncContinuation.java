@@ -74,9 +74,9 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                     // The response must contain "poi_popularities", because a missing array fails
                     // at size().
                     data = new JSONObject(json).optJSONArray("poi_popularities");
-                    final int len1 = data.myArrayList.size();
+                    final int len1 = data.length();
                     for (int k = 0; k < len1; k++) {
-                        final String obj1 = data.i(k);
+                        final String obj1 = data.optString(k);
                         if (AppUtils.isBlank(obj1)) {
                             continue;
                         }
@@ -117,8 +117,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                                              + "ZARTICLECATEGORYCONF="
                                              + catToClear);
                     }
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
-                        database.parseAndSave(ArticleCategory.class, data.i(i));
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        database.parseAndSave(ArticleCategory.class, data.optString(i));
                     }
                 }
                 return null;
@@ -130,10 +130,10 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                     data = obj.optJSONArray("Subject");
                     final int length_a = data == null
                                          ? 0
-                                         : data.myArrayList.size();
+                                         : data.length();
 
                     for (int i = 0; data != null && i < length_a; i++) {
-                        final JSONObject cont = data.g(i);
+                        final JSONObject cont = data.optJSONObject(i);
                         final JSONObject content = cont.optJSONObject("SubjectTranslation");
                         if (content != null) {
                             // The parent subject id is copied into the translation before saving,
@@ -143,8 +143,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                         }
                         final JSONArray subCat = cont.optJSONArray("Category");
                         if (subCat != null) {
-                            for (int j = 0; j < subCat.myArrayList.size(); j++) {
-                                final JSONObject subCatCont = subCat.g(j);
+                            for (int j = 0; j < subCat.length(); j++) {
+                                final JSONObject subCatCont = subCat.optJSONObject(j);
                                 final JSONObject catCont = subCatCont.optJSONObject("CategoryTranslation");
                                 // Each category must carry a CategoryTranslation object, because a
                                 // missing one fails at put(). The category id is copied in the
@@ -183,11 +183,11 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                                              + "ZSUBJECTCONF = " + subToClear);
                     }
                     if (data != null) {
-                        data.myArrayList.size();
+                        data.length();
                     }
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
+                    for (int i = 0; data != null && i < data.length(); i++) {
 
-                        final JSONObject cont = data.g(i);
+                        final JSONObject cont = data.optJSONObject(i);
                         if (cont != null) {
                             database.parseAndSave(SubjectRecord.class, cont.toString());
                         }
@@ -208,8 +208,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                         database.deleteBySku("delete from ZPRICECATEGORYCONFITEM where "
                                              + "ZPRICECATEGORYCONF=" + pcToClear);
                     }
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
-                        database.parseAndSave(PriceCategory.class, data.i(i));
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        database.parseAndSave(PriceCategory.class, data.optString(i));
                     }
                 }
                 return null;
@@ -226,8 +226,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                         database.deleteBySku("delete from ZGUIDESCREENITEM where "
                                              + "ZSCREENITEMCONF=" + scToClear);
                     }
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
-                        database.parseAndSave(GuideScreenItem.class, data.i(i));
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        database.parseAndSave(GuideScreenItem.class, data.optString(i));
                     }
                 }
                 return null;
@@ -261,8 +261,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                     }
                     // The response must contain "Tag" here, because a missing array fails at
                     // size().
-                    for (int i = 0; i < data.myArrayList.size(); i++) {
-                        final JSONObject cont = data.g(i);
+                    for (int i = 0; i < data.length(); i++) {
+                        final JSONObject cont = data.optJSONObject(i);
                         if (cont != null) {
                             database.parseAndSave(Tag.class, cont.toString());
                         }
@@ -293,8 +293,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                         database.deleteBySku("delete from ZSORTKEYCONFITEM where "
                                              + "ZSORTKEYCONF=" + sortKeyToClear);
                     }
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
-                        database.parseAndSave(SortKey.class, data.i(i));
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        database.parseAndSave(SortKey.class, data.optString(i));
                     }
                 }
                 return null;
@@ -310,8 +310,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                         database.deleteBySku("delete from ZSOURCECONFITEM where "
                                              + "ZSOURCECONF=" + sourceToClear);
                     }
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
-                        final JSONObject cont = data.g(i);
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        final JSONObject cont = data.optJSONObject(i);
                         if (cont != null) {
                             database.parseAndSave(SourceType.class, cont.toString());
                         }
@@ -341,8 +341,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                         database.deleteBySku("delete from ZPERIODTYPECONFITEM where "
                                              + "ZPERIODTYPECONF=" + periodToClear);
                     }
-                    for (int i = 0; i < data.myArrayList.size(); i++) {
-                        final JSONObject cont = data.g(i);
+                    for (int i = 0; i < data.length(); i++) {
+                        final JSONObject cont = data.optJSONObject(i);
                         if (cont != null) {
                             database.parseAndSave(PeriodType.class, cont.toString());
                         }
@@ -363,7 +363,7 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
 
                         // The response must contain "Poi", because a missing array fails before
                         // anything is changed.
-                        final int len1 = data.myArrayList.size();
+                        final int len1 = data.length();
 
                         database.clearAll();
 
@@ -380,7 +380,7 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                         // Blank entries are skipped, and each remaining one is read as a Poi and
                         // saved.
                         for (int k = 0; k < len1; k++) {
-                            final String obj1 = data.i(k);
+                            final String obj1 = data.optString(k);
                             if (AppUtils.isBlank(obj1)) {
                                 continue;
                             }
@@ -413,8 +413,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                     data = new JSONObject(json).optJSONArray("Currency");
                     // The response must contain "Currency", because there is no null check before
                     // size().
-                    for (int i = 0; i < data.myArrayList.size(); i++) {
-                        database.parseAndSave(Currency2.class, data.i(i));
+                    for (int i = 0; i < data.length(); i++) {
+                        database.parseAndSave(Currency2.class, data.optString(i));
                     }
                 }
                 return null;
@@ -434,8 +434,8 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                 json = task.getResult();
                 if (!AppUtils.isBlank(json)) {
                     data = new JSONObject(json).optJSONArray("PoiRelation");
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
-                        database.parseAndSave(PoiRelation.class, data.i(i));
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        database.parseAndSave(PoiRelation.class, data.optString(i));
                     }
                 }
                 return null;
@@ -453,10 +453,10 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                                              + "ZLANGUAGECONF=" + languageToClear);
                     }
                     if (data != null) {
-                        data.myArrayList.size();
+                        data.length();
                     }
-                    for (int i = 0; data != null && i < data.myArrayList.size(); i++) {
-                        database.parseAndSave(LanguageRecord.class, data.i(i));
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        database.parseAndSave(LanguageRecord.class, data.optString(i));
                     }
 
                 }

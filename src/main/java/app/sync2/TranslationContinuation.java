@@ -62,8 +62,8 @@ public final class TranslationContinuation implements Continuation {
                     int cityIndex = 0;
                     // Checking isRunning on every city and area means stopping leaves a partial
                     // import, with earlier rows already saved.
-                    while (cities != null && cityIndex < cities.a.size() && worker.isRunning()) {
-                        JSONObject city = cities.g(cityIndex);
+                    while (cities != null && cityIndex < cities.length() && worker.isRunning()) {
+                        JSONObject city = cities.optJSONObject(cityIndex);
 
                         if(city != null) {
                             JSONObject translation = city.optJSONObject("CityTranslation");
@@ -79,8 +79,8 @@ public final class TranslationContinuation implements Continuation {
 
                             if (areas != null) {
                                 int cityAreaIndex = 0;
-                                while (cityAreaIndex < areas.a.size() && worker.isRunning()) {
-                                    JSONObject area = areas.g(cityAreaIndex);
+                                while (cityAreaIndex < areas.length() && worker.isRunning()) {
+                                    JSONObject area = areas.optJSONObject(cityAreaIndex);
                                     if(area != null){
                                         JSONObject areTranslation = area.optJSONObject("CityAreaTranslation");
                                         if(areTranslation != null) {

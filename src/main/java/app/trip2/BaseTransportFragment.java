@@ -523,10 +523,10 @@ public abstract class BaseTransportFragment
       boolean isPlane = isPlane(jsonObject);
       boolean isCar = "Car".equalsIgnoreCase(jsonObject.optString("transport_type"));
       // Row numbers continue across travellers, since each call returns the next free number.
-      for (int i = 0; otherUsersInfo != null && i < otherUsersInfo.a.size(); i++)
+      for (int i = 0; otherUsersInfo != null && i < otherUsersInfo.length(); i++)
       {
         rowNumber = addDetailRows(false,
-          otherUsersInfo.g(i),
+          otherUsersInfo.optJSONObject(i),
           rowNumber,
           isPlane,
           isCar,
@@ -738,7 +738,7 @@ public abstract class BaseTransportFragment
       if (amenities != null && amenities.has("amenity_covids"))
       {
         JSONArray amenitiesList = amenities.optJSONArray("amenity_covids");
-        if (amenitiesList != null && amenitiesList.a.size() != 0)
+        if (amenitiesList != null && amenitiesList.length() != 0)
         {
           covidInfoBtn.setVisibility(View.VISIBLE);
           covidInfoBtn.setOnClickListener(new ClickDispatcher(amenitiesList, fragment, 17));

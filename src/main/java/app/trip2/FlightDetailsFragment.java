@@ -133,15 +133,15 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
             travelers.append(member.firstPart + " " + member.secondPart);
             // The separator is added only when other travelers follow, so the list never ends with
             // ", ".
-            if(userInfos!=null&&userInfos.a.size()>0){
+            if(userInfos!=null&&userInfos.length()>0){
                 travelers.append(", ");
             }
         }
         if (userInfos != null) {
-            for(int i = 0; i < userInfos.a.size(); i ++) {
-                JSONObject item = userInfos.g(i);
+            for(int i = 0; i < userInfos.length(); i ++) {
+                JSONObject item = userInfos.optJSONObject(i);
                 travelers.append(item.optString("first_name") + " " + item.optString("last_name"));
-                if(i<userInfos.a.size()-1){
+                if(i<userInfos.length()-1){
                     travelers.append(", ");
                 }
             }
@@ -167,7 +167,7 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
         String format = "%.0f %%";
         double value = 0f;
         if (dataArr != null) {
-            Number number = dataArr.h(index);
+            Number number = dataArr.opt(index) instanceof Number ? (Number) dataArr.opt(index) : null;
             if(number!=null){
                 value = number.doubleValue();
             }

@@ -232,7 +232,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
       double percent = 0;
 
       if ( riskLevelJSONArray != null ) {
-         Number riskLevelNumber = riskLevelJSONArray.h( idx );
+         Number riskLevelNumber = riskLevelJSONArray.opt( idx ) instanceof Number ? (Number) riskLevelJSONArray.opt( idx ) : null;
          if ( riskLevelNumber != null ) {
             percent = riskLevelNumber.doubleValue();
          }
@@ -305,7 +305,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
          return;
       }
 
-      final int photoCount = thumbJArray.a.size();
+      final int photoCount = thumbJArray.length();
       if ( photoCount == 0 ) {
          return;
       }
@@ -320,7 +320,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
       final List<ScoredPlaceItem> items = new ArrayList<>();
 
       for ( int i = 0; i < photoCount; i++ ) {
-         final JSONObject photoJSON = thumbJArray.g( i );
+         final JSONObject photoJSON = thumbJArray.optJSONObject( i );
 
          if ( photoJSON == null ) {
             continue;

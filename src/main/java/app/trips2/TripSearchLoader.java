@@ -25,9 +25,8 @@ import java.util.Collections;
 
 import network.NetworkState;
 
-import org.json.c_2;
-import org.json.d_2;
-import org.json.i_2;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Builds the trip list from non-traveler roles. Trips are filtered by the saved booking statuses,
@@ -118,51 +117,50 @@ public final class TripSearchLoader extends BaseTripSearchLoader {
                         try {
 
                             // parse the travelers JSON array
-                            final d_2 d2 = new d_2();
-                            final i_2 obj = new i_2(data, d2);
+                            final JSONTokener obj = new JSONTokener(data);
                             final ArrayList<Object> data_array = new ArrayList<Object>();
                             // The data must start with '['; any other start throws, and the catch
                             // below leaves travelers unset.
-                            if (obj.c() == '[') {
-                                char k = obj.c();
+                            if (obj.nextClean() == '[') {
+                                char k = obj.nextClean();
                                 if (k == '\0') {
-                                    throw obj.f("Expected a ',' or ']'");
+                                    throw obj.syntaxError("Expected a ',' or ']'");
                                 }
                                 else if (k != ']') {
-                                    obj.a();
+                                    obj.back();
                                     while (true) {
-                                        if (obj.c() == ',') {
-                                            obj.a();
-                                            data_array.add(c_2.NULL);
+                                        if (obj.nextClean() == ',') {
+                                            obj.back();
+                                            data_array.add(JSONObject.NULL);
                                         }
                                         else {
-                                            obj.a();
-                                            data_array.add(obj.e());
+                                            obj.back();
+                                            data_array.add(obj.nextValue());
                                         }
-                                        k = obj.c();
+                                        k = obj.nextClean();
                                         if (k == '\0') {
-                                            throw obj.f("Expected a ',' or ']'");
+                                            throw obj.syntaxError("Expected a ',' or ']'");
                                         }
                                         if (k != ',') {
                                             if (k != ']') {
-                                                throw obj.f("Expected a ',' or ']'");
+                                                throw obj.syntaxError("Expected a ',' or ']'");
                                             }
                                             break;
                                         }
 
-                                        char k2 = obj.c();
+                                        char k2 = obj.nextClean();
                                         if (k2 == '\0') {
-                                            throw obj.f("Expected a ',' or ']'");
+                                            throw obj.syntaxError("Expected a ',' or ']'");
                                         }
                                         if (k2 == ']' || k2 == ',') {
                                             break;
                                         }
-                                        obj.a();
+                                        obj.back();
                                     }
                                 }
                             }
                             else {
-                                throw obj.f("A JSONArray text must start with '['");
+                                throw obj.syntaxError("A JSONArray text must start with '['");
                             }
                             // Each traveler adds a "First Last (email)" entry with blank parts
                             // skipped, and entries are joined by ",\n". For example, two travelers
@@ -170,7 +168,7 @@ public final class TripSearchLoader extends BaseTripSearchLoader {
                             int i = 0;
                             while (i < data_array.size() && this.active) {
                                 final Object ip = (i >= 0 && i < data_array.size()) ? data_array.get(i) : null;
-                                final c_2 jsonObject = ((ip instanceof c_2) ? ((c_2)ip) : null);
+                                final JSONObject jsonObject = ((ip instanceof JSONObject) ? ((JSONObject)ip) : null);
                                 final String firstName = AppUtils.nonNullOr(jsonObject.optString("first_name"), "");
                                 final String lastName = AppUtils.nonNullOr(jsonObject.optString("last_name"), "");
                                 final String email = AppUtils.nonNullOr(jsonObject.optString("email"), "");

@@ -586,21 +586,21 @@ public final class GuideRowAdapter extends BaseListAdapter {
                                     int cpt = 0;
                                     // Only the first four plugs have a view. Entries after index 3
                                     // are iterated but neither shown nor counted in cpt.
-                                    for (int i = 0; plugs != null && i < plugs.a.size(); i++) {
+                                    for (int i = 0; plugs != null && i < plugs.length(); i++) {
                                         if (i == 0) {
-                                            plugTV1.setText(plugs.i(i));
+                                            plugTV1.setText(plugs.optString(i));
                                             plugTV1.setVisibility(View.VISIBLE);
                                             cpt++;
                                         } else if (i == 1) {
-                                            plugTV2.setText(plugs.i(i));
+                                            plugTV2.setText(plugs.optString(i));
                                             plugTV2.setVisibility(View.VISIBLE);
                                             cpt++;
                                         } else if (i == 2) {
-                                            plugTV3.setText(plugs.i(i));
+                                            plugTV3.setText(plugs.optString(i));
                                             plugTV3.setVisibility(View.VISIBLE);
                                             cpt++;
                                         } else if (i == 3) {
-                                            plugTV4.setText(plugs.i(i));
+                                            plugTV4.setText(plugs.optString(i));
                                             plugTV4.setVisibility(View.VISIBLE);
                                             cpt++;
                                         }
@@ -746,8 +746,8 @@ public final class GuideRowAdapter extends BaseListAdapter {
                             try {
                                 JSONObject m22 = new JSONObject(m1);
                                 JSONArray ar = m22.optJSONArray("vaccinations");
-                                for (int i = 0; ar != null && i < ar.a.size(); i++) {
-                                    JSONObject mTmp = ar.g(i);
+                                for (int i = 0; ar != null && i < ar.length(); i++) {
+                                    JSONObject mTmp = ar.optJSONObject(i);
                                     String name = AppUtils.orDefault(mTmp.optString("name"), "");
                                     String message = AppUtils.orDefault(mTmp.optString("message"), "");
                                     // Entries with neither a name nor a message add no child.

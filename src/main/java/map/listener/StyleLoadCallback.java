@@ -46,22 +46,22 @@ public final class StyleLoadCallback implements d0_2 {
             if (!airport) {
                 // When the map is not offline, the style is assembled from two asset files and
                 // merged when styleName is not blank.
-                final org.json.c_2 styleFile = AppUtils.loadJsonFromAssets(map.getContext(), "as_ml/style.main.json");
-                final org.json.c_2 mapFile = AppUtils.loadJsonFromAssets(map.getContext(), "as_ml/style.map.json");
+                final org.json.JSONObject styleFile = AppUtils.loadJsonFromAssets(map.getContext(), "as_ml/style.main.json");
+                final org.json.JSONObject mapFile = AppUtils.loadJsonFromAssets(map.getContext(), "as_ml/style.map.json");
                 b:
                 {
                     if (AppUtils.isBlank(styleName)) break b;
                     MapLibreIMap.mergeLayers(styleName, styleFile, mapFile);
                 }
-                final org.json.a_2 layers = styleFile.optJSONArray("layers");
+                final org.json.JSONArray layers = styleFile.optJSONArray("layers");
                 final ArrayList list = new ArrayList<>();
-                for (int i = 0; layers != null && i < layers.a.size(); i++) {
-                    list.add(layers.g(i));
+                for (int i = 0; layers != null && i < layers.length(); i++) {
+                    list.add(layers.optJSONObject(i));
                 }
                 // Layers are reordered by an integer key, and List.sort keeps equal keys in their
                 // original order.
                 list.sort(Comparator.comparingInt(new org.apache.commons.lang3.concurrent.b_2(1)));
-                final org.json.a_2 layers2 = new org.json.a_2();
+                final org.json.JSONArray layers2 = new org.json.JSONArray();
                 list.forEach(new ConsumerDispatch(layers2, 20));
                 boolean error = false;
                 // If the layers cannot be replaced, b stays null and nothing below runs.

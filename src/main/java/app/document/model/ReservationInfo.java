@@ -63,10 +63,10 @@ public final class ReservationInfo implements DiffItem {
       if (!missingRoomType || !missingReservationCode){
          for (int i = 0;
               optJSONArrayForOtherInfo != null &&
-                    i < optJSONArrayForOtherInfo.a.size() &&
+                    i < optJSONArrayForOtherInfo.length() &&
                     (!missingRoomType || !missingReservationCode);
               i++) {
-            JSONObject optJSONObjectOtherInfo = optJSONArrayForOtherInfo.g(i);
+            JSONObject optJSONObjectOtherInfo = optJSONArrayForOtherInfo.optJSONObject(i);
             if (!missingRoomType)
                missingRoomType = !AppUtils.isBlank(optJSONObjectOtherInfo.optString("type_of_room"));
             if (!missingReservationCode)
@@ -95,9 +95,9 @@ public final class ReservationInfo implements DiffItem {
       }
       for (int i = 0;
            optJSONArrayForOtherInfo != null &&
-                 i < optJSONArrayForOtherInfo.a.size(); i++) {
+                 i < optJSONArrayForOtherInfo.length(); i++) {
          // Every entry receives the same two flags computed above.
-         list.add(new RoomInfo(++id, false, missingRoomType, missingReservationCode, optJSONArrayForOtherInfo.g(i), context));
+         list.add(new RoomInfo(++id, false, missingRoomType, missingReservationCode, optJSONArrayForOtherInfo.optJSONObject(i), context));
       }
       // items is replaced as a whole on every call, never appended to.
       items = list;

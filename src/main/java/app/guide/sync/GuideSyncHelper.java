@@ -151,28 +151,28 @@ public abstract class GuideSyncHelper {
      * come from "coord", or from "city"."coord" when there is no top-level "coord". Any exception
      * ends parsing, and items already added are kept.
      */
-    public static ArrayList parseForecastItems(org.json.c_2 parentObj, ForecastMode mode) {
+    public static ArrayList parseForecastItems(org.json.JSONObject parentObj, ForecastMode mode) {
         ArrayList forecasts = new ArrayList<>();
         try {
-            org.json.a_2 forecastArray = parentObj.optJSONArray("list");
+            org.json.JSONArray forecastArray = parentObj.optJSONArray("list");
             if (forecastArray == null || parentObj.length() < 1) {
                 return forecasts;
             }
             GeoCoordinate coords;
             if (!parentObj.has("coord")) {
-                org.json.c_2 coordObj = parentObj.optJSONObject("city")
+                org.json.JSONObject coordObj = parentObj.optJSONObject("city")
                         .optJSONObject("coord");
                 coords = new GeoCoordinate(coordObj.optDouble("lat"),
                         coordObj.optDouble("lon"));
             } else {
-                org.json.c_2 coordObj = parentObj.optJSONObject("coord");
+                org.json.JSONObject coordObj = parentObj.optJSONObject("coord");
                 coords = new GeoCoordinate(coordObj.optDouble("lat"),
                         coordObj.optDouble("lon"));
             }
             // Pattern "E" gives the short weekday name, for example "Mon", in the default locale.
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("E");
-            for (int i = 0; i < forecastArray.a.size(); i++) {
-                org.json.c_2 weather = forecastArray.g(i);
+            for (int i = 0; i < forecastArray.length(); i++) {
+                org.json.JSONObject weather = forecastArray.optJSONObject(i);
                 ForecastEntry dayForecastData = new ForecastEntry(coords);
                 // Items from this method are never marked valid. Only parseCurrentWeather sets
                 // valid to true.
@@ -181,14 +181,14 @@ public abstract class GuideSyncHelper {
                 // The two modes read different JSON shapes: main.temp_max/temp_min, or
                 // temp.max/min. Any other mode leaves the temperatures unset.
                 if (mode == ForecastMode.FORECAST_LIGHT_DETAIL) {
-                    org.json.c_2 main = weather.optJSONObject("main");
+                    org.json.JSONObject main = weather.optJSONObject("main");
                     dayForecastData.tempMax =
                             new Temperature(main.optDouble("temp_max"));
                     dayForecastData.tempMin =
                             new Temperature(main.optDouble("temp_min"));
                     main.optDouble("humidity");
                 } else if (mode == ForecastMode.FORECAST_FULL_DETAIL) {
-                    org.json.c_2 temp = weather.optJSONObject("temp");
+                    org.json.JSONObject temp = weather.optJSONObject("temp");
                     dayForecastData.tempMax =
                             new Temperature(temp.optDouble("max"));
                     dayForecastData.tempMin =
@@ -203,8 +203,8 @@ public abstract class GuideSyncHelper {
                     dayForecastData.dayLabel = "";
 
                 // Only the first element of "weather" supplies the description and the icon.
-                org.json.c_2 weatherObj =
-                        weather.optJSONArray("weather").g(0);
+                org.json.JSONObject weatherObj =
+                        weather.optJSONArray("weather").optJSONObject(0);
                 dayForecastData.description = weatherObj.optString("description");
                 String full = weatherObj.optString("icon");
                 dayForecastData.icon = weatherIconGlyph(full);
@@ -219,12 +219,12 @@ public abstract class GuideSyncHelper {
      * Returns null instead of a partial object when any field fails to parse. valid is set only
      * after everything has succeeded.
      */
-    public static ForecastEntry parseCurrentWeather(org.json.c_2 jObj) {
+    public static ForecastEntry parseCurrentWeather(org.json.JSONObject jObj) {
         try {
             ForecastEntry current = new ForecastEntry();
             current.valid = false;
 
-            org.json.c_2 main = jObj.optJSONObject("main");
+            org.json.JSONObject main = jObj.optJSONObject("main");
             current.temp = new Temperature(main.optDouble("temp"));
             current.tempMax =
                     new Temperature(main.optDouble("temp_max"));
@@ -232,8 +232,8 @@ public abstract class GuideSyncHelper {
                     new Temperature(main.optDouble("temp_min"));
             main.optDouble("humidity");
 
-            org.json.c_2 weather0 =
-                    jObj.optJSONArray("weather").g(0);
+            org.json.JSONObject weather0 =
+                    jObj.optJSONArray("weather").optJSONObject(0);
             current.description = weather0.optString("description");
             String full = weather0.optString("icon");
             current.icon = weatherIconGlyph(full);
@@ -857,14 +857,14 @@ public abstract class GuideSyncHelper {
      * A failure on one POI only skips that POI. The import stops early only when run stops. An
      * item without an "id" gets idShare -1.
      */
-    public static void importUserPois(org.json.a_2 pois, RunStatus run, DatabaseAccessor accessor) {
+    public static void importUserPois(org.json.JSONArray pois, RunStatus run, DatabaseAccessor accessor) {
         if (!AppUtils.isEmptyJson(pois)) {
             try {
                 ContentValues values = new ContentValues();
-                int size = pois.a.size();
+                int size = pois.length();
                 for (int i = 0; i < size && run.isRunning(); i++) {
                     try {
-                        org.json.c_2 poiJson = pois.g(i);
+                        org.json.JSONObject poiJson = pois.optJSONObject(i);
                         int categoryId = poiJson.optInt("category_id");
                         int idShare = AppUtils.optIntOr(-1, "id", poiJson);
                         PointOfInterest2 poi = new PointOfInterest2(poiJson);
@@ -892,15 +892,15 @@ public abstract class GuideSyncHelper {
                                 accessor.insertRow("ZDESCRIPTION", values);
                             }
                         }
-                        org.json.a_2 relations = poiJson.optJSONArray("user_poi_relations");
+                        org.json.JSONArray relations = poiJson.optJSONArray("user_poi_relations");
                         if (relations != null) {
-                            int relationCount = relations.a.size();
+                            int relationCount = relations.length();
                             // Old relations are deleted only when the array is present. If run
                             // stops partway through, the relation list is left incomplete.
                             accessor.deleteRows("ZUSER_POI_RELATIONS", "ZPOI_SHARE_ID=" + idShare);
                             int position = 0;
                             while (position < relationCount && run.isRunning()) {
-                                int relatedPoiId = relations.g(position).optInt("model_id");
+                                int relatedPoiId = relations.optJSONObject(position).optInt("model_id");
                                 position++;
                                 try {
                                     ContentValues relationValues = new ContentValues();
@@ -970,11 +970,11 @@ public abstract class GuideSyncHelper {
      */
     public static String fillTransportValues(int voyageId, int moduleId, TripRole tripRole,
                                              String airline, LocalDateTime[] dates,
-                                             ArrayList languageCodes, org.json.c_2 json,
+                                             ArrayList languageCodes, org.json.JSONObject json,
                                              ContentValues values, RunStatus run, DatabaseAccessor accessor) {
         String startDateServer;
         String data;
-        org.json.c_2 transports = json.optJSONObject("transports");
+        org.json.JSONObject transports = json.optJSONObject("transports");
         values.put("ZHASVC",
                 transports.optBoolean("has_virtual_card") ? 1 : 0);
         if (transports.optBoolean("to_layover")) {
@@ -1012,7 +1012,7 @@ public abstract class GuideSyncHelper {
         String startAt = transports.optString("airline_company");
         String startTz = null;
 
-        org.json.c_2 departureAirport =
+        org.json.JSONObject departureAirport =
                 transports.optJSONObject("transport_departure_airport");
 
         if (departureAirport != null) {
@@ -1047,7 +1047,7 @@ public abstract class GuideSyncHelper {
 
             values.put("ZDAYDESTINATION", app.dispatch3.AppUtils.findIndexLocal(localDate, dates));
         }
-        org.json.c_2 arrivalAirport =
+        org.json.JSONObject arrivalAirport =
                 transports.optJSONObject("transport_arrival_airport");
 
         String endTz = "";
@@ -1136,7 +1136,7 @@ public abstract class GuideSyncHelper {
         TripRelations.insertTripRoleRelation(transportId, voyageId, moduleId, itemType, tripRole, accessor);
         CameraHelper.insertUserInfo(transportId, voyageId, itemType, tripRole, userInfo, accessor);
         if (transports.has("transport_airline_check_in_links")) {
-            org.json.c_2 airlineCheckIn = transports
+            org.json.JSONObject airlineCheckIn = transports
                     .optJSONObject("transport_airline_check_in_links");
             if (airlineCheckIn != null && airlineCheckIn.length() > 0) {
                 Iterator<String> keys = airlineCheckIn.keys();

@@ -74,8 +74,8 @@ public final class CruiseItem extends PlaceItem {
         }
         JSONArray ids = legJson.optJSONArray("shore_trips_ids");
         // Only the first shore trip id is used; a missing or empty array keeps baggageInfo at "".
-        if (ids != null && ids.a.size() > 0) {
-            baseLeg.baggageInfo = AppUtils.nonNullOr(ids.i(0), "");
+        if (ids != null && ids.length() > 0) {
+            baseLeg.baggageInfo = AppUtils.nonNullOr(ids.optString(0), "");
         }
         // This is the same object as baseLeg, so all the changes above show through cruiseDetails.
         this.cruiseDetails = constFlightLeg;

@@ -289,11 +289,11 @@ public final class DispatchTask extends BackgroundTask {
                     }
                     JSONArray itineraries = map.optJSONArray("trips");
                     if (itineraries != null) {
-                        int itineraryCount = itineraries.a.size();
+                        int itineraryCount = itineraries.length();
                         // The loop stops as soon as running turns false, keeping the trips built
                         // so far.
                         for (int i = 0; i < itineraryCount && viewModel.running; i++) {
-                            trips.add(new TripItem(itineraries.b(i), context));
+                            trips.add(new TripItem(itineraries.getJSONObject(i), context));
                         }
                     }
                     JSONArray samplePois = map.optJSONArray("user_pois");

@@ -18,7 +18,7 @@ public final class ResponseCallback implements JsonCallback {
 		this.activity = activity;
 	}
 
-	public void onResponse(final org.json.c_2 response) {
+	public void onResponse(final org.json.JSONObject response) {
 		// Both branches perform the same login.
 		switch (mode) {
 			case 0: {

@@ -95,7 +95,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 RiskAlertWebFragment riskAlertWebFragment = (RiskAlertWebFragment) this.target;
-                org.json.c_2 json = (org.json.c_2) this.payload;
+                org.json.JSONObject json = (org.json.JSONObject) this.payload;
                 riskAlertWebFragment.getClass();
                 riskAlertWebFragment.showMapFragment(json.toString());
                 return;

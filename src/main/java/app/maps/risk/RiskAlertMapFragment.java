@@ -71,8 +71,8 @@ public class RiskAlertMapFragment extends AbstractGoogleMapFragment<ArrayList<Ci
                 float dpToPx = StringUtils.dpToPx(1, getResources().getDisplayMetrics());
                 JSONArray optJSONArray = new JSONObject(stringOrDefault).optJSONArray("geoCircles");
                 if (optJSONArray != null) {
-                    for (int i = 0; i < optJSONArray.a.size(); i++) {
-                        JSONObject optJSONObject = optJSONArray.g(i);
+                    for (int i = 0; i < optJSONArray.length(); i++) {
+                        JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                         double optDouble = optJSONObject.optDouble("lat");
                         double optDouble2 = optJSONObject.optDouble("lng");
                         // Entries with invalid coordinates are dropped one by one, not the whole

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
 import app.sync2.SqlStatement;
-import org.json.a_2;
+import org.json.JSONArray;
 
 /** Active item row written to ZACTIVEITEM. */
 public class ActiveItemRecord extends DbRecord {
@@ -55,14 +55,14 @@ public class ActiveItemRecord extends DbRecord {
   }
 
   /** Saves every item of the array for the given travel while the run is still active. */
-  public static void importAll(int travelId, a_2 items, RunStatus run, GuideRepository repo)
+  public static void importAll(int travelId, JSONArray items, RunStatus run, GuideRepository repo)
       throws JsonProcessingException {
     // An empty array returns at once, without calling clearAll.
     if (AppUtils.isJsonArrayEmpty(items)) return;
     // When the run stops, the remaining items are skipped, but clearAll still runs.
-    for (int i = 0; i < items.a.size() && run.isRunning(); i++) {
+    for (int i = 0; i < items.length() && run.isRunning(); i++) {
       ActiveItemRecord item =
-          GuideRepository.mapper.readValue(items.i(i), ActiveItemRecord.class);
+          GuideRepository.mapper.readValue(items.getString(i), ActiveItemRecord.class);
       item.travelId = travelId;
       // Each item is saved with -1 as the id argument.
       repo.save(item, -1);

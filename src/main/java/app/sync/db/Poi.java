@@ -150,14 +150,14 @@ public boolean isCruise;
 public static void saveAttractionDetails(JSONArray jsonarray, RunStatus runstatus, GuideRepository gr) {
 
 // The loop ends as soon as runstatus stops running. A null array saves nothing.
-for (int i = 0; jsonarray != null && i < jsonarray.a.size() && runstatus.isRunning(); i++) {
-JSONObject obj = jsonarray.g(i);
+for (int i = 0; jsonarray != null && i < jsonarray.length() && runstatus.isRunning(); i++) {
+JSONObject obj = jsonarray.optJSONObject(i);
 int poiIdmtrip = obj.optInt("id");
 
 //Review[]
 JSONArray reviewArray = obj.optJSONArray("Review");
-for (int it = 0; reviewArray != null && it < reviewArray.a.size() && runstatus.isRunning(); it++) {
-JSONObject review = reviewArray.g(it);
+for (int it = 0; reviewArray != null && it < reviewArray.length() && runstatus.isRunning(); it++) {
+JSONObject review = reviewArray.optJSONObject(it);
 if (review != null) {
 // The parent id is written into each child object under "Attraction" so the parsed entity links
 // back to the poi.
@@ -175,8 +175,8 @@ gr.parseAndSave(DescriptionEntity.class, description.toString());
 
 //OperationHours
 JSONArray ohArray = obj.optJSONArray("OperationHour");
-for (int it = 0; ohArray != null && it < ohArray.a.size() && runstatus.isRunning(); it++) {
-JSONObject oh = ohArray.g(it);
+for (int it = 0; ohArray != null && it < ohArray.length() && runstatus.isRunning(); it++) {
+JSONObject oh = ohArray.optJSONObject(it);
 if (oh != null) {
 JSONObject translation = oh.optJSONObject("Translation");
 if (translation != null) {

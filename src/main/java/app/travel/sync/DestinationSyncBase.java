@@ -275,8 +275,8 @@ public abstract class DestinationSyncBase extends g_2 {
             // Only the first guide picture is used.
             if (destInfo.has("guide_pictures")) {
                 JSONArray pictures = destInfo.optJSONArray("guide_pictures");
-                if (pictures != null && pictures.a.size() > 0) {
-                    JSONObject firstPic = pictures.g(0);
+                if (pictures != null && pictures.length() > 0) {
+                    JSONObject firstPic = pictures.optJSONObject(0);
                     if (firstPic != null && firstPic.has("image_path")) {
                         values.put("ZPICTUREURI", firstPic.optString("image_path"));
                     }
@@ -353,8 +353,8 @@ public abstract class DestinationSyncBase extends g_2 {
         if (!is_ghost_city) {
             final JSONArray translations = destInfo2.optJSONArray("guide_translations");
             if (translations != null) {
-                for (int i = 0; i < translations.a.size() && status.isRunning(); i++) {
-                    final JSONObject trl = translations.g(i);
+                for (int i = 0; i < translations.length() && status.isRunning(); i++) {
+                    final JSONObject trl = translations.optJSONObject(i);
                     if (trl != null) {
                         final String trlDescription = trl.optString("name");
                         final String trlLang        = trl.optString("lang");
@@ -411,8 +411,8 @@ public abstract class DestinationSyncBase extends g_2 {
                     values.put("ZDESTINATIONID", destId2);
                     // ZMODELTYPE, ztag and ZDESTINATIONID persist across iterations, and only the
                     // two POI ids are overwritten for each row.
-                    for (int j = 0; j < (pois != null ? pois.a.size() : 0) && status.isRunning(); j++) {
-                        final JSONObject on = pois.g(j);
+                    for (int j = 0; j < (pois != null ? pois.length() : 0) && status.isRunning(); j++) {
+                        final JSONObject on = pois.optJSONObject(j);
                         values.put("ZMODELIDSHARE", AppUtils.optIntOr(-1, "user_poi_id", on));
                         values.put("ZMODELID", AppUtils.optIntOr(-1, "id", on));
                         tripSync.replaceRow("ZMODELTRAVELTAG", values);

@@ -46,10 +46,10 @@ public final class Voyage extends TransportSegment {
         final JSONArray optJSONArray = jsonObject.optJSONArray("flight_alert_invitees");
         this.invitees.clear();
         // A missing invitee array leaves the list empty.
-        for (int i = 0; optJSONArray != null && i < optJSONArray.a.size(); ++i) {
+        for (int i = 0; optJSONArray != null && i < optJSONArray.length(); ++i) {
             // An entry that fails to map is skipped; the others still load.
             try {
-                this.invitees.add(GuideRepository.mapper.readValue(optJSONArray.i(i), Invitee.class));
+                this.invitees.add(GuideRepository.mapper.readValue(optJSONArray.optString(i), Invitee.class));
             }
             catch (IOException ex) {}
         }

@@ -1333,22 +1333,22 @@ public class MapLibreIMap extends MapView implements MapControl {
             return;
         }
 
-        org.json.c_2 mergedStyle = AppUtils.parseJsonObject(getStyle().g());
-        org.json.c_2 oceanStyle = AppUtils.loadJsonFromAssets(getContext(), "as_ml/style.map.json");
+        org.json.JSONObject mergedStyle = AppUtils.parseJsonObject(getStyle().g());
+        org.json.JSONObject oceanStyle = AppUtils.loadJsonFromAssets(getContext(), "as_ml/style.map.json");
 
         // Each new map id gets its own copy of the template layers from the asset.
         maps.forEach(v -> mergeLayers(v, mergedStyle, oceanStyle));
 
         ArrayList<Object> list = new ArrayList<>();
-        org.json.a_2 layers = mergedStyle.optJSONArray("layers");
-        for (int l = 0; layers != null && l < layers.a.size(); l++) {
-            list.add(layers.g(l));
+        org.json.JSONArray layers = mergedStyle.optJSONArray("layers");
+        for (int l = 0; layers != null && l < layers.length(); l++) {
+            list.add(layers.optJSONObject(l));
         }
 
         // List.sort is stable. Layers without position_order count as 0 and come first, and ties
         // keep their insertion order.
-        list.sort(Comparator.comparingInt(json -> ((org.json.c_2) json).optInt("position_order")));
-        org.json.a_2 added = new org.json.a_2();
+        list.sort(Comparator.comparingInt(json -> ((org.json.JSONObject) json).optInt("position_order")));
+        org.json.JSONArray added = new org.json.JSONArray();
         list.forEach(added::put);
 
         boolean hasError = false;
@@ -1370,16 +1370,16 @@ public class MapLibreIMap extends MapView implements MapControl {
      * The third argument is the template whose layers are copied; the second receives them. Each
      * layer is re-parsed from its text, so the template stays unchanged for the next map id.
      */
-    public static void mergeLayers(String mapId, org.json.c_2 mainStyle, org.json.c_2 mergedStyle) {
+    public static void mergeLayers(String mapId, org.json.JSONObject mainStyle, org.json.JSONObject mergedStyle) {
         try {
-            org.json.a_2 subLayers = mergedStyle.optJSONArray("layers");
-            for (int i = 0; subLayers != null && i < subLayers.a.size(); i++) {
-                org.json.c_2 subLayer = new org.json.c_2(subLayers.g(i).toString());
+            org.json.JSONArray subLayers = mergedStyle.optJSONArray("layers");
+            for (int i = 0; subLayers != null && i < subLayers.length(); i++) {
+                org.json.JSONObject subLayer = new org.json.JSONObject(subLayers.optJSONObject(i).toString());
                 subLayer.put("source", "map-" + mapId);
                 // With mapId "42", layer "water" becomes "water-42" and points at source "map-42".
                 // An exception stops the remaining layers for this map only.
                 subLayer.put("id", subLayer.get("id") + "-" + mapId);
-                org.json.a_2 layers = mainStyle.optJSONArray("layers");
+                org.json.JSONArray layers = mainStyle.optJSONArray("layers");
                 layers.put(subLayer);
             }
         } catch (Exception e) {

@@ -75,24 +75,24 @@ public class RiskAlertDialog extends BaseWebDialog
 		var stringBuilder = new StringBuilder();
 		stringBuilder.append(jsonObject.optString("gist") + "<br><br>");
 		var optJSONArray = jsonObject.optJSONArray("contents");
-		for (var i = 0; (optJSONArray != null) && (i < optJSONArray.a.size()); ++i)
+		for (var i = 0; (optJSONArray != null) && (i < optJSONArray.length()); ++i)
 		{
-			var g = optJSONArray.g(i);
+			var g = optJSONArray.optJSONObject(i);
 			var optJSONArray2 = g.optJSONArray(("listContents"));
-			for (int i2 = 0; (optJSONArray2 != null) && (i2 < optJSONArray2.a.size()); ++i2)
+			for (int i2 = 0; (optJSONArray2 != null) && (i2 < optJSONArray2.length()); ++i2)
 			{
-				var g2 = optJSONArray2.g(i2);
+				var g2 = optJSONArray2.optJSONObject(i2);
 				var optString = g2.optString("subTitle");
 				var optJSONArray3 = g2.optJSONArray("descriptions");
-				if ((optJSONArray3 != null) && (optJSONArray3.a.size() > 0))
+				if ((optJSONArray3 != null) && (optJSONArray3.length() > 0))
 				{
 					if (!AppUtils.isNullOrEmpty(optString))
 					{
 						stringBuilder.append("<br><strong>" + optString + "</strong>");
 					}
-					for (var i3 = 0; i3 < optJSONArray3.a.size(); ++i3)
+					for (var i3 = 0; i3 < optJSONArray3.length(); ++i3)
 					{
-						var i4 = optJSONArray3.i(i3);
+						var i4 = optJSONArray3.optString(i3);
 						if (!AppUtils.isNullOrEmpty(i4))
 						{
 							stringBuilder.append(" " + i4 + " ");
@@ -101,20 +101,20 @@ public class RiskAlertDialog extends BaseWebDialog
 				}
 			}
 			var optJSONArray4 = g.optJSONArray("subContents");
-			for (int i5 = 0; (optJSONArray4 != null) && (i5 < optJSONArray4.a.size()); ++i5)
+			for (int i5 = 0; (optJSONArray4 != null) && (i5 < optJSONArray4.length()); ++i5)
 			{
-				var g3 = optJSONArray4.g(i5);
+				var g3 = optJSONArray4.optJSONObject(i5);
 				var optString2 = g3.optString("subTitle");
 				var optJSONArray5 = g3.optJSONArray("descriptions");
-				if ((optJSONArray5 != null) && (optJSONArray5.a.size() > 0))
+				if ((optJSONArray5 != null) && (optJSONArray5.length() > 0))
 				{
 					if (!AppUtils.isNullOrEmpty(optString2))
 					{
 						stringBuilder.append("<br><strong>" + optString2 + "</strong>");
 					}
-					for (int i6 = 0; i6 < optJSONArray5.a.size(); ++i6)
+					for (int i6 = 0; i6 < optJSONArray5.length(); ++i6)
 					{
-						var i7 = optJSONArray5.i(i6);
+						var i7 = optJSONArray5.optString(i6);
 						if (!AppUtils.isNullOrEmpty(i7))
 						{
 							stringBuilder.append("<br> " + i7 + " ");

@@ -199,7 +199,7 @@ public class RiskAlertWebFragment extends WebViewDialog
 			view.findViewById(R.id.delayIndexLL).setVisibility(GONE);
 		}
 		JSONArray optJSONArray = jsonObject.optJSONArray("geoCircles");
-		if (optJSONArray != null && optJSONArray.a.size() > 0)
+		if (optJSONArray != null && optJSONArray.length() > 0)
 		{
 			View mapBtn = view.findViewById(R.id.mapBtn);
 			mapBtn.setVisibility(VISIBLE);
