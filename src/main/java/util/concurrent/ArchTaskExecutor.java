@@ -4,12 +4,10 @@ import android.os.Looper;
 
 import executor.TaskDispatcher;
 
-import app.map.util2.MapDataUtilsKt;
-
 /**
  * Lazily created singleton that posts work to the main thread through its {@link DefaultTaskExecutor}.
  */
-public final class ArchTaskExecutor extends MapDataUtilsKt {
+public final class ArchTaskExecutor {
     public static volatile ArchTaskExecutor sInstance;
 
     public static final TaskDispatcher sMainThreadExecutor = new TaskDispatcher(1);

@@ -4,24 +4,20 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import handler.AsyncHandlerFactory;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.map.util2.MapDataUtilsKt;
-
 /**
  * Holds a lazily created main-thread {@link Handler}, guarded by a lock, and a fixed pool of background threads.
  */
-public final class DefaultTaskExecutor extends MapDataUtilsKt {
+public final class DefaultTaskExecutor {
 
     public final Object mLock = new Object();
     // thread pool executor that always has a ThreadPoolSize of 4.
     public final ExecutorService mDiskIO =
-            Executors.newFixedThreadPool(4, new androidx.loader.content.f_2(3));
+            Executors.newFixedThreadPool(4, Executors.defaultThreadFactory());
 
     public volatile Handler mMainHandler;
 
@@ -32,7 +28,7 @@ public final class DefaultTaskExecutor extends MapDataUtilsKt {
      */
     public static Handler createMainHandler(Looper looper) {
         if (Build.VERSION.SDK_INT >= 28) {
-            return AsyncHandlerFactory.createAsync(looper);
+            return Handler.createAsync(looper);
         } else {
             // before API 28 the (Looper, Callback, boolean) constructor is reached by reflection
             try {

@@ -1,0 +1,6 @@
+package app.text.paint;
+
+/** The values of Paint.Cap, by the same names. */
+public enum PaintCap {
+    BUTT, ROUND, SQUARE
+}
