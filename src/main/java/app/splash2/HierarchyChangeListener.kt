@@ -5,11 +5,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.window.SplashScreenView
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.velbevik.view.GuideContainerSplashScreenActivity
-import compat.DescriptionEntity
+import android.view.WindowInsets
 
-// Mode 0 waits for the splash screen view to be attached; mode 1 forwards to the coordinator layout's listener.
+// Waits for the splash screen view to be attached to the decor view.
 class HierarchyChangeListener private constructor(
     val mode: Int,
     val target: KeyEvent.Callback,
@@ -22,14 +21,12 @@ class HierarchyChangeListener private constructor(
         activity: GuideContainerSplashScreenActivity,
     ) : this(0, activity)
 
-    constructor(coordinatorLayout: CoordinatorLayout) : this(1, coordinatorLayout)
-
     override fun onChildViewAdded(parent: View, child: View) {
         when (this.mode) {
             // After the first splash screen view is added, the listener detaches itself from the
             // decor view, so later children are never inspected.
             0 -> if (child is SplashScreenView) {
-                val svi = DescriptionEntity.insetsBuilder().build()
+                val svi = WindowInsets.Builder().build()
                 val rect = Rect(Int.MIN_VALUE, Int.MIN_VALUE, Int.MAX_VALUE, Int.MAX_VALUE)
                 if (svi === child.rootView.computeSystemWindowInsets(svi, rect)) {
                     rect.isEmpty
@@ -37,19 +34,9 @@ class HierarchyChangeListener private constructor(
                 ((target as GuideContainerSplashScreenActivity).window.decorView as ViewGroup)
                     .setOnHierarchyChangeListener(null)
             }
-            else -> (this.target as CoordinatorLayout).q0?.onChildViewAdded(parent, child)
         }
     }
 
     override fun onChildViewRemoved(parent: View, child: View) {
-        when (this.mode) {
-            0 -> {}
-            else -> {
-                val coordinatorLayout = this.target as CoordinatorLayout
-                coordinatorLayout.t(2)
-                // When q0 is null, nothing is forwarded; t(2) still runs first on every removal.
-                coordinatorLayout.q0?.onChildViewRemoved(parent, child)
-            }
-        }
     }
 }

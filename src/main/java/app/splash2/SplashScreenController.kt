@@ -4,11 +4,10 @@ import android.os.Build
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import app.dispatch6.DialogItineraryNameBinding
 import app.guide.view.ResponseCallback
 import com.velbevik.view.GuideContainerSplashScreenActivity
 
-class SplashScreenController(activity: GuideContainerSplashScreenActivity) : DialogItineraryNameBinding(activity) {
+class SplashScreenController(activity: GuideContainerSplashScreenActivity) : SplashScreenCompat(activity) {
     val hierarchyListener = HierarchyChangeListener(this, activity)
     var preDrawListener: PreDrawListener? = null
 
@@ -25,7 +24,7 @@ class SplashScreenController(activity: GuideContainerSplashScreenActivity) : Dia
     override fun setExitAnimationListener(splashScreenViewProvider: ResponseCallback) {
         exitListener = splashScreenViewProvider
         val splashActivity = this.hostActivity as GuideContainerSplashScreenActivity
-        val findViewById = splashActivity.findViewById<View>(android.R.id.content)
+        val findViewById = splashActivity.findViewById<View>(android.R.id.content)!!
         val viewTreeObserver = findViewById.viewTreeObserver
         val preDrawListener = this.preDrawListener
         // Drops the earlier pre-draw listener so repeated calls leave only one registered; the

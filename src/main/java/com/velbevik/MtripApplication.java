@@ -3,6 +3,7 @@ package com.velbevik;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -10,8 +11,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.support.TripHelper;
-
-import f6.AppInitializer;
 
 import io.branch.referral.Branch;
 import io.branch.referral.Defines;
@@ -35,7 +34,7 @@ public class MtripApplication extends MultiDexApplication implements AppContextP
     public final void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         // Runs as soon as the base context exists and before the locale is applied.
-        AppInitializer.install(this);
+        MultiDex.install(this);
         // Applies the saved user locale at attach time, so resources resolved during start-up use
         // it rather than the system default.
         TripHelper.applyLocale(UserPrefs.getLocale(this), this);

@@ -27,7 +27,7 @@ import app.trip.util.TripUtils;
 
 import org.apache.commons.lang3.function.t0_2;
 
-import app.dispatch6.DialogItineraryNameBinding;
+import app.splash2.SplashScreenCompat;
 
 import app.dispatch7.SwitchObserver;
 
@@ -66,11 +66,11 @@ public class GuideContainerSplashScreenActivity extends BaseActivity {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0 || getIntent().getData() != null) {
 			// The splash controller is chosen by API level, with the SDK 31+ variant first. It is
 			// set up and given its callback before super.onCreate.
-			DialogItineraryNameBinding splashScreenController = null;
+			SplashScreenCompat splashScreenController = null;
 			if (Build.VERSION.SDK_INT >= 31) {
 				splashScreenController = new SplashScreenController(this);
 			} else {
-				splashScreenController = new DialogItineraryNameBinding(this);
+				splashScreenController = new SplashScreenCompat(this);
 			}
 			splashScreenController.init();
 			splashScreenController.setCallback(new ResponseCallback(this, 2));

@@ -15,15 +15,13 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.media3.ui.z_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import auth.AuthFragment;
+import app.auth.AuthFragment;
 import app.guide.task.LiveDataObserver;
 import checks.StartupChecker;
 import app.database.MultiHandler;
 import app.playback.ToggleState;
-import effects.BlurEffects;
 import app.task.TaskExecutor;
 import fragments.BaseFragment;
 import app.guide.TripItemRef;
@@ -61,6 +59,8 @@ public class SplashScreenFragment extends BaseFragment {
      * result shows the provider error.
      */
     private static final int REQUEST_CODE = 9000;
+    /** Blur radius of the launch logo behind the login, in pixels. */
+    private static final float BLUR_RADIUS = 25f;
     public View progressBar;
     public SummaryFragment splashViewModel;
     public ToggleState dialogHelper;
@@ -234,27 +234,26 @@ public class SplashScreenFragment extends BaseFragment {
 
     public final void showFragment(BaseFragment fragment) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        a_2 ft = android.support.v4.media.a_2.f(childFragmentManager, childFragmentManager);
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
 
         // The login fragment uses its own open animation, and every other fragment uses the
         // landing one.
         if (fragment instanceof AuthFragment) {
-            ft.b = R.anim.login_fragment_open;
-            ft.c = R.anim.fragment_close;
-            ft.d = 0;
-            ft.e = 0;
+            ft.setCustomAnimations(R.anim.login_fragment_open, R.anim.fragment_close, 0, 0);
         } else {
-            ft.b = R.anim.landing_fragment_open;
-            ft.c = R.anim.fragment_close;
-            ft.d = 0;
-            ft.e = 0;
+            ft.setCustomAnimations(R.anim.landing_fragment_open, R.anim.fragment_close, 0, 0);
         }
 
-        ft.f(false, new z_2(this, fragment, 2));
+        // Once the fragment is in place the waiting indicator is hidden.
+        ft.runOnCommit(() -> {
+            if (progressBar != null) {
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+        });
         // The fragment's class name is used as its tag in the login container.
-        ft.e(R.id.guide_sp_login_container, fragment, fragment.getClass().toString());
+        ft.replace(R.id.guide_sp_login_container, fragment, fragment.getClass().toString());
 
-        ft.i();
+        ft.commit();
     }
 
     public final void startLaunchAnimation() {
@@ -265,7 +264,7 @@ public class SplashScreenFragment extends BaseFragment {
             View blurredLaunchLogoParent = rootView.findViewById(R.id.blurredLaunchLogoParent);
             View blurredLaunchLogo = rootView.findViewById(R.id.blurredLaunchLogoIV);
             final Shader.TileMode clamp = Shader.TileMode.CLAMP;
-            final RenderEffect blurEffect = BlurEffects.createBlurEffect();
+            final RenderEffect blurEffect = RenderEffect.createBlurEffect(BLUR_RADIUS, BLUR_RADIUS, clamp);
 
             blurredLaunchLogo.setRenderEffect(blurEffect);
             blurredLaunchLogoParent.setVisibility(View.VISIBLE);
