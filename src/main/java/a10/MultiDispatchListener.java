@@ -47,7 +47,7 @@ import app.support.TripHelper;
 
 import i2.InsetsListener;
 import i2.InsetsSource;
-import i2.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -84,7 +84,7 @@ import w3.CueList;
 import x3.ByteArrayReader;
 import x3.ListenerEvent;
 
-import y1.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import y3.MessageConsumer;
 
@@ -176,7 +176,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void onInsetsApplied(SessionStore sessionStore, InsetsSnapshot insetsSnapshot) {
+    public void onInsetsApplied(WindowInsetsCompat sessionStore, Insets insetsSnapshot) {
         // getView() must be non-null here, so this only works once the dialog's view exists. Only
         // the top padding follows the insets; the other sides are set to 0.
         View findViewById = ((BaseAlertDialogFragment) this.target).getView().findViewById(R.id.top_bar_layout);
@@ -283,7 +283,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore sessionStore) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat sessionStore) {
         BaseAugmentedActivity baseAugmentedActivity = (BaseAugmentedActivity) this.target;
         int defaultMode = BaseAugmentedActivity.defaultMode;
         InsetsSource insetsSource = sessionStore.source;
@@ -315,7 +315,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
         constraintSet.r(R.id.settingsARTV, 4, bottomMargin);
         constraintSet.b(constraintLayout);
         // Returning CONSUMED stops these insets from reaching child views.
-        return SessionStore.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override

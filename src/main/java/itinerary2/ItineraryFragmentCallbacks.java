@@ -5,13 +5,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import dateui.DateSelectListener;
-import app.graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import app.support.TripHelper;
 import app.widget.ItemClickListener;
 import app.results.ActivityResultParcel;
 import app.results.Callback2;
 import app.guide.view.ItemCallback;
-import app.viewcompat.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.velbevik.view.itinerary.ItineraryFragment;
 
@@ -46,7 +46,7 @@ public final class ItineraryFragmentCallbacks implements ItemCallback, ItemClick
     }
 
     @Override
-    public void onSelected(SessionStore sessionStore, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat sessionStore, Insets insets) {
         ItineraryFragment itineraryFragment = this.fragment;
         ((LinearLayout) itineraryFragment.binding.topBar.layout).setPadding(0, insets.top, 0, 0);
         itineraryFragment.binding.pendingUpdateView.setPadding(0, insets.top, 0, 0);

@@ -8,9 +8,9 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import f.Callback2;
 
-import i2.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
-import y1.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 /**
  * Shared callback for the dialog. onSelected applies window insets, and onCallback resets the
@@ -32,7 +32,7 @@ public final class DialogInsetsListener implements ItemCallback, Callback2 {
      * both clear of system bars.
      */
     @Override
-    public void onSelected(SessionStore session, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat session, Insets insets) {
 
         ((LinearLayout) owner.binding.sourceCode).setPadding(0, insets.top, 0, 0);
 

@@ -59,11 +59,11 @@ import app.support.TripHelper;
 import app.trip.util.WorkResultFactory;
 import app.util3.AppUtils;
 import fragments.BaseFragment;
-import session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import result.ActivityResultParcel;
 import result.Callback2;
 import binding.DocumentListBinding;
-import insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import trip.TripStatus;
 import ui.AccessibilityActionArgs;
 import callbacks.CompleterCallback;
@@ -335,7 +335,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
     }
 
     @Override
-    public void onSelected(SessionStore listener, InsetsSnapshot insetsCompat) {
+    public void onSelected(WindowInsetsCompat listener, Insets insetsCompat) {
         // Sets the top inset as top padding and zeroes the other sides. getView() must be
         // non-null, and ids with no matching view are skipped.
         BaseFragment f = (BaseFragment) this.first;

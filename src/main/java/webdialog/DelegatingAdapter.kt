@@ -17,7 +17,7 @@ import app.source.FallbackSource
 import com.globus.avalon.guides.R
 import dateui.DateAdapter
 import dateui.DateSelectListener
-import app.session.SessionStore
+import androidx.core.view.WindowInsetsCompat
 import itinerary2.ItineraryFragmentCallbacks
 import app.cancel.CancelAction
 import app.cancel.NoopCancel
@@ -35,7 +35,7 @@ import app.image.ImageTools
 import app.content.ContentSyncer
 import ui.listadapter.Consumer2
 import app.tracking.Tracker
-import app.insets.InsetsSnapshot
+import androidx.core.graphics.Insets
 import java.io.File
 import java.nio.file.Path
 import java.time.chrono.ChronoZonedDateTime
@@ -153,7 +153,7 @@ class DelegatingAdapter : ItemCallback, ItemHandler, androidx.concurrent.futures
     /**
      * Kinds 0 to 2 pad dialog views from the insets. Any other kind treats first as a MapFragment.
      */
-    override fun onSelected(wvs: SessionStore, s: InsetsSnapshot) {
+    override fun onSelected(wvs: WindowInsetsCompat, s: Insets) {
         when (kind) {
             0 -> {
                 val v: View = second as View

@@ -17,11 +17,11 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.fragment.vcc.picture.WeldaRaFragment;
 import com.velbevik.view.travel.destination.document.TalbeVoActivity;
 
-import insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import overlay.OverlayToggleListener;
 
-import session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import ui.gallery.PictureItem;
 import ui.gallery.PictureListener;
@@ -54,7 +54,7 @@ public final class WeldaRaPresenter implements OverlayToggleListener, PictureLis
     }
 
     @Override
-    public void onSelected(SessionStore sessionStore, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat sessionStore, Insets insets) {
         ConstraintLayout cl = (ConstraintLayout) fragment.binding.root;
         // Each offset is the default margin plus the system inset; for example a 16 px margin and
         // a 24 px top inset give 40.

@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import org.apache.commons.lang3.function.t0_2;
 
@@ -27,7 +27,7 @@ import result.ActivityResultParcel;
 import result.Callback2;
 
 import windowcompat.InsetsImpl;
-import windowcompat.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Shared callback. ChatFragment builds it with kind 1 for window insets, 2 for a sent message, 3
@@ -69,7 +69,7 @@ public final class ChatCompleteListener implements OnCompleteListener, InsetsHan
     }
 
     @Override
-    public final void onSelected(final SessionStore store, final InsetsSnapshot insets) {
+    public final void onSelected(final WindowInsetsCompat store, final Insets insets) {
         int resultCode;
         final ChatFragment fragment = this.fragment;
         final View topBarLayout = ((LinearLayout) fragment.binding.topBarLayout);

@@ -15,14 +15,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import geometry.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import app.guide.view.ItemCallback;
 
 import app.guide.task.GuideTask;
 
 import insets.InsetsImpl;
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import result.ActivityResultParcel;
 import result.Callback2;
@@ -73,7 +73,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
     }
 
     @Override
-    public final void onSelected(final SessionStore types, final InsetsSnapshot insets) {
+    public final void onSelected(final WindowInsetsCompat types, final Insets insets) {
         ThreadFragment fragment = this.fragment;
         ((LinearLayout) fragment.binding.topBarLayout).setPadding(0, insets.top, 0, 0);
         ConstraintLayout root_layout = fragment.binding.rootLayout;

@@ -51,8 +51,8 @@ import app.guide.sync.CaptureOptionsBuilder;
 import app.guide.sync.GuideSyncHelper;
 import app.image.ImageViewController;
 import app.insets.InsetsListener;
-import app.insets.SessionStore;
-import app.insets.model.InsetsSnapshot;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 import app.link.DocumentOpener;
 import app.location.LocationListener;
 import app.login2.RegisterDialogFragment;
@@ -821,13 +821,13 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
      * return the insets unchanged, so views further down still receive them.
      */
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore sessionStore) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat sessionStore) {
         FloatingToolbarLayout floatingToolbarLayout = (FloatingToolbarLayout) this.target;
         if (!floatingToolbarLayout.a && !floatingToolbarLayout.c && !floatingToolbarLayout.b && !floatingToolbarLayout.d) {
             return sessionStore;
         }
         // 655 is the combined inset type mask
-        InsetsSnapshot insetsSnapshot = sessionStore.impl.getInsets(655);
+        Insets insetsSnapshot = sessionStore.impl.getInsets(655);
         floatingToolbarLayout.f = insetsSnapshot.bottom;
         floatingToolbarLayout.i = insetsSnapshot.top;
         floatingToolbarLayout.x = insetsSnapshot.right;

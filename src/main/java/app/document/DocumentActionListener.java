@@ -14,11 +14,11 @@ import app.task2.ContextTask;
 import app.document.request.DocumentRequest;
 import app.guide.view.ItemCallback;
 import app.inset.InsetsListener;
-import app.inset.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import app.map.util.CameraHelper;
 import app.misc.AlbumHelper;
 import app.prefs.DispatchTask;
-import app.session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import app.task.TaskExecutor;
 import app.util.AppUtils;
 import app.widget.ItemClickListener;
@@ -120,7 +120,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
    }
 
    @Override
-   public void onSelected(SessionStore session, InsetsSnapshot result)
+   public void onSelected(WindowInsetsCompat session, Insets result)
    {
       // The bottom inset pads the add bar and the top inset pads the header, keeping both clear of
       // the system bars.

@@ -25,9 +25,9 @@ import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import refresh.RefreshCallback;
-import session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, RefreshCallback {
  public final FensaRiaActivity activity;
@@ -46,7 +46,7 @@ public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, Re
   * the bottom inset becomes bottom padding.
   */
  @Override
- public void onSelected(final SessionStore ignored, final InsetsSnapshot snapshot) {
+ public void onSelected(final WindowInsetsCompat ignored, final Insets snapshot) {
   final int statusBarHeight = snapshot.top;
   final int bottomHeight = snapshot.bottom;
   final PoiReviewBinding binding = activity.binding;

@@ -3,10 +3,10 @@ package app.guide2;
 import android.widget.LinearLayout;
 
 import app.dispatch6.AddToItineraryBinding;
-import app.graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import app.guide.view.ItemCallback;
 import app.insets.InsetsListener;
-import app.session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import app.support.GuidePaths;
 
 /**
@@ -21,7 +21,7 @@ public final class GuideInsetsListener implements InsetsListener, ItemCallback {
     }
 
     @Override
-    public void onSelected(SessionStore store, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat store, Insets insets) {
 
         GuideBrowserFragment f = fragment;
 

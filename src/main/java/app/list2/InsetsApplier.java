@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import com.google.android.material.search.SearchView;
 
-import app.graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import app.insets.InsetsListener;
-import app.insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import org.apache.commons.io.function.IOSupplier;
 import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
@@ -28,12 +28,12 @@ public final class InsetsApplier implements InsetsListener, IOSupplier {
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // target must be MarginLayoutParams here, or ClassCastException. Each margin is the base
         // inset plus the reported side inset.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) target;
         int mask = SearchView.E0;
-        InsetsSnapshot i0 = insets.a.f(647);
+        Insets i0 = insets.a.f(647);
         lp.leftMargin = leftInset + i0.left;
         lp.rightMargin = rightInset + i0.right;
         return insets;

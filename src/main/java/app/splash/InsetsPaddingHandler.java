@@ -7,8 +7,8 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
 
 import app.guide.view.ItemCallback;
-import app.insets.InsetsSnapshot;
-import app.session.SessionStore;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Applies window insets to parts of the view. kind selects which child or side receives the inset.
@@ -23,7 +23,7 @@ public final class InsetsPaddingHandler implements ItemCallback {
     }
 
     @Override // app.guide.view.ItemCallback
-    public final void onSelected(SessionStore sessionStore, InsetsSnapshot insetsSnapshot) {
+    public final void onSelected(WindowInsetsCompat sessionStore, Insets insetsSnapshot) {
         switch (this.kind) {
             case 0:
                 View view = this.view;

@@ -30,7 +30,7 @@ import com.velbevik.workers.travel.TravelWorker;
 import app.guide.sync.CameraAvailabilityFetcher;
 import app.guide.sync.PoiUpdater;
 
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import insets.ViewInsets;
 
 import app.trip.util.TripUtils;
@@ -80,7 +80,7 @@ import eventstore.SqlEventStore;
 import futures.AsyncTransform;
 import futures.FutureHelpers;
 import futures.ImmediateResult;
-import graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import metrics.DropReason;
 import metrics.MetricsReport;
 import numbers.MathUtil;
@@ -268,7 +268,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     @Override
-    public void onSelected(SessionStore session, InsetsSnapshot initialState) {
+    public void onSelected(WindowInsetsCompat session, Insets initialState) {
         switch (kind) {
             case 11:
                 GuideAdsActivity activity = (GuideAdsActivity) target;
@@ -323,7 +323,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
      * gives back.
      */
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat
             windowInsets) {
 
         ((ItemCallback) target).onSelected(windowInsets, windowInsets.impl.getInsets(647));

@@ -45,11 +45,11 @@ import com.velbevik.view.map.BaseMapViewActivity;
 
 import dispatch.Dispatcher;
 
-import graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import insets.InsetsCompat;
 import insets.InsetsListener;
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -223,7 +223,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, In
     }
 
     @Override
-    public void onSelected(SessionStore windowInsetsCompat, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat windowInsetsCompat, Insets insets) {
         // Only the top padding takes the inset. Start, end and bottom padding keep their current
         // values.
         PlaceSearchDialog placeSearchDialog = (PlaceSearchDialog) this.target;
@@ -322,13 +322,13 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, In
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         InsetsHolder holder = (InsetsHolder) this.target;
         ArrayList arrayList = holder.entries;
         InsetsCompat insetsCompat = windowInsetsCompat.impl;
         // Each snapshot combines two inset type masks, for both current and stable insets.
-        InsetsSnapshot insets = InsetsSnapshot.combine(insetsCompat.getInsets(519), insetsCompat.getInsets(64));
-        InsetsSnapshot stableInsets = InsetsSnapshot.combine(insetsCompat.getStableInsets(519), insetsCompat.getStableInsets(64));
+        Insets insets = Insets.combine(insetsCompat.getInsets(519), insetsCompat.getInsets(64));
+        Insets stableInsets = Insets.combine(insetsCompat.getStableInsets(519), insetsCompat.getStableInsets(64));
         // Entries are processed only when either value changed. The new values are stored before
         // the entries are walked.
         if (!insets.equals(holder.insets) || !stableInsets.equals(holder.stableInsets)) {

@@ -69,9 +69,9 @@ import drm.DrmException;
 import drm.ExpiredException;
 import drm.LicenseException;
 
-import graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.guide.view.ItemCallback;
 
@@ -331,7 +331,7 @@ public final class CallbackAdapter implements OnCompleteListener, ItemCallback, 
     }
 
     @Override
-    public void onSelected(SessionStore store, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat store, Insets insets) {
         View mapView = (View) target;
         View popup = (View) argument;
         // setPadding sets all four sides, so these calls also zero any other padding on both

@@ -1,12 +1,12 @@
 package app.guide.view;
 
-import app.session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
-import app.insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 /**
  * Called with a session store and an insets snapshot when something is selected.
  */
 public interface ItemCallback {
-	void onSelected(SessionStore info, InsetsSnapshot whatsnew);
+	void onSelected(WindowInsetsCompat info, Insets whatsnew);
 }

@@ -11,8 +11,8 @@ import app.dispatch5.MultiRoleHandler;
 
 import app.guide.view.ItemCallback;
 
-import app.insets.InsetsSnapshot;
-import app.insets.SessionStore;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.misc.RatingBinder;
 
@@ -64,7 +64,7 @@ public final class TripActivityListener implements ItemCallback, RefreshListener
     }
 
     @Override
-    public void onSelected(final SessionStore sessionStore, final InsetsSnapshot insetsSnapshot) {
+    public void onSelected(final WindowInsetsCompat sessionStore, final Insets insetsSnapshot) {
         final TripActivity activity = this.activity;
         ((ConstraintLayout)((MultiRoleHandler)activity.viewBinding.bottomBinding).target).setPadding(0, 0, 0, insetsSnapshot.bottom);
         activity.pendingState = insetsSnapshot.top;

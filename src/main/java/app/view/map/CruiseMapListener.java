@@ -7,9 +7,9 @@ import app.trip.position.PositionListener;
 
 import app.guide.view.ItemCallback;
 
-import app.insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
-import app.session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.velbevik.view.travel.destination.map.TripCruiseExplorerMapActivity;
 
@@ -38,7 +38,7 @@ public final class CruiseMapListener implements PositionListener, app.guide.view
     }
 
     @Override
-    public void onSelected(@NonNull SessionStore session, @NonNull InsetsSnapshot insets) {
+    public void onSelected(@NonNull WindowInsetsCompat session, @NonNull Insets insets) {
         final TripCruiseExplorerMapActivity target = activity;
         // Only the top inset is used; other sides are ignored.
         final int inset = insets.top;

@@ -7,9 +7,9 @@ import com.google.firebase.firestore.core.Transaction;
 
 import app.guide.view.ItemCallback;
 
-import app.session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
-import app.insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 // Serves both as the system inset callback of the risk alert screen and as a Firestore transaction continuation.
 public final class SystemMarginListener implements ItemCallback, Continuation
@@ -23,7 +23,7 @@ public final class SystemMarginListener implements ItemCallback, Continuation
 
 	// Applies the top inset as top margin of the back and map buttons in both constraint sets.
 	@Override
-	public void onSelected(SessionStore sessionStore, InsetsSnapshot insetsSnapshot)
+	public void onSelected(WindowInsetsCompat sessionStore, Insets insetsSnapshot)
 	{
 		var webFragment = (RiskAlertWebFragment) target;
 		var startWebConstraintSet = webFragment.riskMotionLayout.getConstraintSet(R.id.startConstraintSet);
