@@ -2,7 +2,7 @@ package app.fensaria;
 
 import com.velbevik.view.BaseActivity;
 
-import app.result.Callback2;
+import result.Callback2;
 import app.state4.RunStatus;
 
 /**

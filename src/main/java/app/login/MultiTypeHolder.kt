@@ -189,7 +189,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 if (data is TripItemRef) {
                     (TripHelper.getViewModelForActivity(
                         SummaryFragment::class.java, fragment.activity
-                    ) as SummaryFragment).dispatch(ItemState(1, data, 0))
+                    ) as SummaryFragment).update(ItemState(1, data, 0))
                     return false
                 }
             } else if (ApiResponse.hasCodeOf(240, response)) {

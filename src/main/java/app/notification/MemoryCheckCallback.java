@@ -1,7 +1,7 @@
 package app.notification;
 
 import app.result.ActivityResultParcel;
-import app.result.Callback2;
+import result.Callback2;
 import app.state4.RunStatus;
 import com.velbevik.view.BaseNotificationActivity;
 

@@ -4,7 +4,7 @@ import com.velbevik.view.splashscreen.SplashScreenFragment;
 
 import app.playback.ToggleState;
 import app.result.ActivityResultParcel;
-import app.result.Callback2;
+import result.Callback2;
 import app.task.TaskExecutor;
 
 /**
@@ -19,7 +19,7 @@ public final class SplashResultHandler implements Callback2 {
         this.fragment = fragment;
     }
 
-    @Override // app.result.Callback2
+    @Override // result.Callback2
     public final void onResult(Object obj) {
         switch (this.kind) {
             case 0:

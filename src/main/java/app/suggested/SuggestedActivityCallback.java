@@ -6,7 +6,7 @@ import com.velbevik.view.itinerary.suggested.FenvoLioActivity;
 import app.callback.RefreshCallback;
 import app.navigation2.AppUtils;
 import app.result.ActivityResultParcel;
-import app.result.Callback2;
+import result.Callback2;
 
 public final class SuggestedActivityCallback
         implements Callback2, RefreshCallback {

@@ -10,7 +10,7 @@ import viewmodel.LiveDataHolder;
 public class DetailFragment extends LiveDataHolder {
 
     @Override
-    public final e0_2 newLiveData()
+    public final e0_2 createLiveData()
     {
         return new DetailViewModel();
     }

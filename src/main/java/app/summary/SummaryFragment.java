@@ -9,8 +9,13 @@ import viewmodel.LiveDataHolder;
  */
 public class SummaryFragment extends LiveDataHolder {
     @Override
-    public final e0_2 newLiveData()
+    public final e0_2 createLiveData()
     {
         return new SummaryViewModel();
+    }
+
+    /** Publishes the splash state (an ItemState) to the observers; main thread only. */
+    public final void update(ItemState state) {
+        setValue(state);
     }
 }

@@ -10,7 +10,7 @@ import com.velbevik.view.guide.GuideActivityFragment;
 import app.accessibility.AccessibilityActionArgs;
 import app.feedback.PoiDialogFragment;
 import app.result.ActivityResultParcel;
-import app.result.Callback2;
+import result.Callback2;
 import app.state4.RunStatus;
 import app.support.TripHelper;
 import app.sync.AppUtils;

@@ -97,7 +97,7 @@ public class GuideContainerSplashScreenActivity extends BaseActivity {
     ViewInsetsHelper.setInsetsListener(binding4, new t0_2(17));
 		final SwitchObserver observer = this.sessionListener;
 		final SummaryFragment viewModelForActivity = (SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, this);
-		final SummaryViewModel viewModel = viewModelForActivity.viewModel;
+		final SummaryViewModel viewModel = (SummaryViewModel) viewModelForActivity.liveData;
 		// Observed with this activity as lifecycle owner, and also removed explicitly in
 		// onDestroy.
 		viewModel.observe(this, observer);

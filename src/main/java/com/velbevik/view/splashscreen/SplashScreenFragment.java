@@ -220,7 +220,7 @@ public class SplashScreenFragment extends BaseFragment {
         final FragmentActivity activity = getActivity();
         splashViewModel =
                 (SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, activity);
-        ((SummaryViewModel) splashViewModel.data).observe(activity, sessionObserver);
+        ((SummaryViewModel) splashViewModel.liveData).observe(activity, sessionObserver);
 
         // The view model observer is already attached even if the provider install is skipped
         // here.
