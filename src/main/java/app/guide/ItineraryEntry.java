@@ -24,6 +24,13 @@ public final class ItineraryEntry
   public boolean isPrivate;
   public boolean isShared;
   public boolean isAllDay;
+  /** Download status of the entry (ZDOWNLOADSTATUS); 10 means downloaded, negative means none. */
+  public int status = -1;
+
+  public boolean isDone()
+  {
+    return status == 10;
+  }
 
   /**
    * This needs at least two times, with a non-null second entry. In the device zone, today the

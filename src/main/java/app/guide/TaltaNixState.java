@@ -9,6 +9,7 @@ import app.poi2.TravelGroup;
 import app.prefs.UserPrefs;
 import app.schedule2.WebUtils;
 import app.sync.db.Ancillary;
+import app.trip.model2.GroupInfo;
 import app.trip.model2.Voyage;
 import app.util3.AppUtils;
 import app.voyage.VoyageDao;
@@ -52,6 +53,7 @@ public class TaltaNixState extends Voyage {
     public boolean showAboutTrip;
     public ArrayList<TripAction> actions = new ArrayList<>();
     public SparseArray<ScoredPlaceItem> images;
+    public GroupInfo groupInfo;
 
     /**
      * Null-safe: a missing state, an unconfirmed booking and a non-group trip all count as

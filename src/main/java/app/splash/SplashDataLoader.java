@@ -177,7 +177,7 @@ public final class SplashDataLoader extends BackgroundTask {
                     StringBuilder messageBuilder = new StringBuilder();
                     messageBuilder.append(com.bumptech.glide.e_2.j(splashScreenFragment.getContext()));
                     messageBuilder.append("(");
-                    com.bumptech.glide.d_2.P(57200, string, tryAgain, android.support.v4.media.a_2.l(fetchResult != null ? fetchResult.retryCount : 508, ")", messageBuilder), null, splashScreenFragment);
+                    com.bumptech.glide.d_2.P(57200, string, tryAgain, messageBuilder.append(fetchResult != null ? fetchResult.retryCount : 508).append(")").toString(), null, splashScreenFragment);
                     return;
                 }
                 // The refresh runs on the IO thread alongside the next step, not before it.

@@ -61,9 +61,9 @@ public final class HotelCardClickListener implements View.OnClickListener {
                 handler.handleTicketResponse(new ItemSummary(holder));
                 break;
             default: {
-                // Requires boundItem to be a TripDay. Any other type throws on the cast, and null
+                // Requires item to be a TripDay. Any other type throws on the cast, and null
                 // fails on the next field read.
-                TripDay dayRef = (TripDay) holder.boundItem;
+                TripDay dayRef = (TripDay) holder.item;
                 FensaRiaHandler handler2 = handler;
                 String sku = dayRef.guideName;
                 int state = dayRef.currencyId;

@@ -17,9 +17,6 @@ public final class ItemViewHolder extends BaseViewHolder {
         this.kind = kind;
     }
 
-    private void bindItem(final DiffItem item) {
-    }
-
     @Override
     public void bind(DiffItem item) {
         // Kind 0 skips the base binding.
