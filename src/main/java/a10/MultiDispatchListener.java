@@ -84,7 +84,7 @@ import w3.CueList;
 import x3.ByteArrayReader;
 import x3.ListenerEvent;
 
-import y1.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import y3.MessageConsumer;
 
@@ -176,7 +176,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void onInsetsApplied(WindowInsetsCompat sessionStore, InsetsSnapshot insetsSnapshot) {
+    public void onInsetsApplied(WindowInsetsCompat sessionStore, Insets insetsSnapshot) {
         // getView() must be non-null here, so this only works once the dialog's view exists. Only
         // the top padding follows the insets; the other sides are set to 0.
         View findViewById = ((BaseAlertDialogFragment) this.target).getView().findViewById(R.id.top_bar_layout);

@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
 
 import app.guide.view.ItemCallback;
-import app.insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
@@ -23,7 +23,7 @@ public final class InsetsPaddingHandler implements ItemCallback {
     }
 
     @Override // app.guide.view.ItemCallback
-    public final void onSelected(WindowInsetsCompat sessionStore, InsetsSnapshot insetsSnapshot) {
+    public final void onSelected(WindowInsetsCompat sessionStore, Insets insetsSnapshot) {
         switch (this.kind) {
             case 0:
                 View view = this.view;

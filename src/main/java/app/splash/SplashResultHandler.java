@@ -19,7 +19,7 @@ public final class SplashResultHandler implements Callback2 {
         this.fragment = fragment;
     }
 
-    @Override // app.result.Callback2
+    @Override // result.Callback2
     public final void onResult(Object obj) {
         switch (this.kind) {
             case 0:

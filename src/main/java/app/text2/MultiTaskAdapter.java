@@ -80,7 +80,7 @@ import eventstore.SqlEventStore;
 import futures.AsyncTransform;
 import futures.FutureHelpers;
 import futures.ImmediateResult;
-import graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import metrics.DropReason;
 import metrics.MetricsReport;
 import numbers.MathUtil;
@@ -268,7 +268,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     @Override
-    public void onSelected(WindowInsetsCompat session, InsetsSnapshot initialState) {
+    public void onSelected(WindowInsetsCompat session, Insets initialState) {
         switch (kind) {
             case 11:
                 GuideAdsActivity activity = (GuideAdsActivity) target;

@@ -7,7 +7,7 @@ import app.trip.position.PositionListener;
 
 import app.guide.view.ItemCallback;
 
-import app.insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import androidx.core.view.WindowInsetsCompat;
 
@@ -38,7 +38,7 @@ public final class CruiseMapListener implements PositionListener, app.guide.view
     }
 
     @Override
-    public void onSelected(@NonNull WindowInsetsCompat session, @NonNull InsetsSnapshot insets) {
+    public void onSelected(@NonNull WindowInsetsCompat session, @NonNull Insets insets) {
         final TripCruiseExplorerMapActivity target = activity;
         // Only the top inset is used; other sides are ignored.
         final int inset = insets.top;
