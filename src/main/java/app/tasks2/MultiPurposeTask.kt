@@ -44,7 +44,7 @@ import com.velbevik.view.web.BaseWebViewActivity
 import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
-import compat.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import connectivity.NetworkRequestHolder
 import content.Document
 import app.document.model.ReservationInfo
@@ -950,7 +950,7 @@ class MultiPurposeTask private constructor(
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
                             notes,
-                            ColorUtils.getColor(commentsFragment.context,
+                            ColorUtils.getColor(commentsFragment.requireContext(),
                                 R.color.url_html_color),
                             firstArg as LinkHandler?,
                             commentsFragment.resources

@@ -35,7 +35,7 @@ import com.velbevik.receiver.EventVisitBroadcastReceiver
 import com.velbevik.view.component.IconTextView
 import com.velbevik.view.component.police.TextViewStyleBaseUpper
 import com.velbevik.view.component.police.WaitingButton
-import compat.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import curves.ConstantCurve
 import curves.LinearCurve
 import curves.MonotoneCurve
