@@ -18,8 +18,7 @@ import com.velbevik.view.browse.list.favorite.workers.FavoriteSaveWorker;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
-import app.trip.util.n_2;
-
+import androidx.work.ExistingWorkPolicy;
 import java.time.OffsetDateTime;
 
 import offline.OfflineRegion;
@@ -133,7 +132,7 @@ public abstract class SyncHelper {
             // The download is requested only if the run is still going, under a unique name built
             // from the worker class and the region's work name.
             WorkRequestSpec request = BaseWorker.createWorkRequest(2020, true, workerClass, DownloadWorker.createInputData(-1, workName, true, false, false));
-            TripUtils.getWorkManager(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, workName), n_2.KEEP, request);
+            TripUtils.getWorkManager(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, workName), ExistingWorkPolicy.KEEP, request);
         }
     }
 

@@ -56,7 +56,7 @@ import app.playback.ToggleState;
 import app.prefs.UserPrefs;
 import app.remote.TravelApi;
 import app.support.TripHelper;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.util3.AppUtils;
 import fragments.BaseFragment;
 import session.SessionStore;
@@ -442,7 +442,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                     AccessibilityActionArgs.showMessage(owner.context, Toast.LENGTH_LONG, errorMessage);
                 }
                 // The completer gets the same result whether or not registration succeeded.
-                completer.set(WorkResultFactory.create());
+                completer.set(ListenableWorker.Result.success());
                 break;
             case 12:
                 BackgroundTask2 backgroundTask = (BackgroundTask2) first;
@@ -452,7 +452,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                     // The record is marked enabled only after success.
                     GeofenceRecord.setEnabled(dBGeofence.data, true);
                 }
-                completer2.set(WorkResultFactory.create());
+                completer2.set(ListenableWorker.Result.success());
                 break;
             default:
                 DelegatingCallbacks callbacks = (DelegatingCallbacks) first;
@@ -476,7 +476,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
         // Completes with the same result as success, so the failure does not reach the future.
         GeofenceManager manager = (GeofenceManager) first;
         CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) second;
-        completer.set(WorkResultFactory.create());
+        completer.set(ListenableWorker.Result.success());
     }
 
     public final int kind;

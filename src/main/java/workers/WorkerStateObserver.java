@@ -6,8 +6,8 @@ import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 import com.velbevik.workers.travel.TravelWorker;
 
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
+
+import androidx.work.WorkInfo;
 import app.util3.AppUtils;
 
 import java.util.HashSet;
@@ -17,7 +17,7 @@ import java.util.List;
  * 클래스명 : WorkerStateObserver.java
  */
 
-public final class WorkerStateObserver implements Observer<List<ResultData>> {
+public final class WorkerStateObserver implements Observer<List<WorkInfo>> {
 
     /**
      * Tags of the work being followed. Null means nothing is followed yet.
@@ -31,19 +31,19 @@ public final class WorkerStateObserver implements Observer<List<ResultData>> {
     }
 
     @Override
-    public void onChanged(List<ResultData> workInfo) {
+    public void onChanged(List<WorkInfo> workInfo) {
         // A null or empty update stops following, so the next update starts fresh.
         if (AppUtils.isNullOrEmpty(workInfo)) {
             lastTags = null;
         } else {
-            ResultData finishedInstance = null;
+            WorkInfo finishedInstance = null;
             // Only while following: look for a TravelWorker or DownloadWorker entry whose tags
             // contain every followed tag. Failing that, fall back to any active travel work.
             if (lastTags != null
                     && !lastTags.isEmpty()
                     && !AppUtils.isNullOrEmpty(workInfo)) {
-                for (ResultData info : workInfo) {
-                    HashSet tags = info.c;
+                for (WorkInfo info : workInfo) {
+                    java.util.Set tags = info.getTags();
                     if (tags.contains(BaseWorker.getWorkTag(2009, TravelWorker.class))
                             || tags.contains(BaseWorker.getWorkTag(2020, DownloadWorker.class))) {
                         if (tags.containsAll(lastTags)) {
@@ -58,24 +58,24 @@ public final class WorkerStateObserver implements Observer<List<ResultData>> {
             }
 
             if (finishedInstance != null) {
-                WorkState state = finishedInstance.b;
+                WorkInfo.State state = finishedInstance.getState();
                 // The tag set must not be empty, or iterator().next() throws
                 // NoSuchElementException.
-                String tag = (String) finishedInstance.c.iterator().next();
+                String tag = (String) finishedInstance.getTags().iterator().next();
                 state.name();
                 // On success, clear the followed tags and forward the finished work first. Then
                 // follow any newly active travel work, which is forwarded below. If there is none,
                 // stop after the success. Other states fall through and are forwarded without
                 // changing lastTags.
-                if (state == WorkState.SUCCEEDED) {
+                if (state == WorkInfo.State.SUCCEEDED) {
                     lastTags = null;
                     delegate.onChanged(finishedInstance);
                     // 그리고 최근 완료 이후 새로 활성상태로 된 것이 있다면 바로 보내주자
                     finishedInstance = BaseWorker.findActiveTravelWork(workInfo);
                     if (finishedInstance != null) {
-                        HashSet tags = finishedInstance.c;
+                        java.util.Set tags = finishedInstance.getTags();
                         String tag2 = (String) tags.iterator().next();
-                        finishedInstance.b.name();
+                        finishedInstance.getState().name();
                         lastTags = tags;
                     } else {
                         return;
@@ -86,17 +86,17 @@ public final class WorkerStateObserver implements Observer<List<ResultData>> {
                 // exists, nothing is forwarded.
                 finishedInstance = BaseWorker.findActiveTravelWork(workInfo);
                 if (finishedInstance != null) {
-                    HashSet tags = finishedInstance.c;
+                    java.util.Set tags = finishedInstance.getTags();
                     String tag = (String) tags.iterator().next();
-                    finishedInstance.b.name();
+                    finishedInstance.getState().name();
                     lastTags = tags;
                 } else {
                     return;
                 }
             }
 
-            String tag = (String) finishedInstance.c.iterator().next();
-            WorkState state = finishedInstance.b;
+            String tag = (String) finishedInstance.getTags().iterator().next();
+            WorkInfo.State state = finishedInstance.getState();
             state.name();
             delegate.onChanged(finishedInstance);
         }

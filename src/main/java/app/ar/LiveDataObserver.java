@@ -17,9 +17,9 @@ import app.support.TripHelper;
 import app.sync.SyncState;
 import app.task.TaskExecutor;
 import app.tasks2.CityLoadContinuation;
-import app.trip.util.ResultData;
+
 import app.trip.util.TripUtils;
-import app.trip.util.WorkState;
+import androidx.work.WorkInfo;
 import app.util3.AppUtils;
 import app.util3.TimeStore;
 import app.waiting.ui.WaitingDialog;
@@ -73,26 +73,26 @@ public final class LiveDataObserver implements Observer {
             case 1:
                 AddToItineraryBinding addToItinerary = (AddToItineraryBinding) owner;
                 FensaRiaActivity fensaRiaActivity = (FensaRiaActivity) extra;
-                ResultData resultData = (ResultData) value;
+                WorkInfo resultData = (WorkInfo) value;
                 // Work results can arrive after the screen is gone, and a null result is ignored
                 // too.
                 if (TripHelper.isFragmentActivityUnavailable(fensaRiaActivity) || resultData == null) {
                     return;
                 }
-                WorkState state = resultData.state;
+                WorkInfo.State state = resultData.getState();
                 // ENQUEUED shows the waiting dialog, while SUCCEEDED, FAILED and CANCELLED remove
                 // it. Any other state leaves the dialog as it is.
-                if (state == WorkState.ENQUEUED) {
+                if (state == WorkInfo.State.ENQUEUED) {
                     WaitingDialog.showDefaultDialog(fensaRiaActivity);
                     return;
-                } else if (state == WorkState.SUCCEEDED) {
+                } else if (state == WorkInfo.State.SUCCEEDED) {
                     WaitingDialog.removeExistingDialog(fensaRiaActivity);
                     // The follow-up work goes to the disk thread, not the main thread that
                     // delivers LiveData changes.
                     TaskExecutor.runOnDiskThread(new GuideTask(addToItinerary, fensaRiaActivity, 29));
                     return;
                 } else {
-                    if (state == WorkState.FAILED || state == WorkState.CANCELLED) {
+                    if (state == WorkInfo.State.FAILED || state == WorkInfo.State.CANCELLED) {
                         WaitingDialog.removeExistingDialog(fensaRiaActivity);
                         return;
                     }
@@ -101,17 +101,17 @@ public final class LiveDataObserver implements Observer {
             case 2:
                 CityLoadContinuation descriptionETA = (CityLoadContinuation) owner;
                 Locale newLocale = (Locale) extra;
-                ResultData resultData2 = (ResultData) value;
+                WorkInfo resultData2 = (WorkInfo) value;
                 GeneralSettingsFragment generalSettingsFragment = (GeneralSettingsFragment) descriptionETA.fragment;
                 if (TripHelper.isFragmentUnavailable(generalSettingsFragment) || resultData2 == null) {
                     return;
                 }
-                WorkState state2 = resultData2.state;
-                if (state2 == WorkState.ENQUEUED) {
+                WorkInfo.State state2 = resultData2.getState();
+                if (state2 == WorkInfo.State.ENQUEUED) {
                     WaitingDialog.showDefaultDialog(generalSettingsFragment.getActivity());
                     return;
                 }
-                if (state2 != WorkState.SUCCEEDED) {
+                if (state2 != WorkInfo.State.SUCCEEDED) {
                     // Unlike the other branches, this one closes the dialog for any finished state
                     // other than success.
                     if (state2.isFinished()) {
@@ -161,23 +161,23 @@ public final class LiveDataObserver implements Observer {
             default:
                 DeleteGuideDataDialog deleteGuideData = (DeleteGuideDataDialog) owner;
                 String guideId = (String) extra;
-                ResultData resultData3 = (ResultData) value;
+                WorkInfo resultData3 = (WorkInfo) value;
                 if (TripHelper.isFragmentUnavailable(deleteGuideData) || resultData3 == null) {
                     return;
                 }
-                WorkState state3 = resultData3.state;
-                if (state3 == WorkState.ENQUEUED) {
+                WorkInfo.State state3 = resultData3.getState();
+                if (state3 == WorkInfo.State.ENQUEUED) {
                     // This branch shows a dialog chosen by id, not the default one.
                     WaitingDialog.showDialog(59800, deleteGuideData);
                     return;
-                } else if (state3 == WorkState.SUCCEEDED) {
+                } else if (state3 == WorkInfo.State.SUCCEEDED) {
                     WaitingDialog.removeExistingDialog(deleteGuideData);
                     // Deletion starts only after the work succeeded, using the guide id captured
                     // when the observer was made.
                     deleteGuideData.startGuideDeletion(guideId);
                     return;
                 } else {
-                    if (state3 == WorkState.FAILED || state3 == WorkState.CANCELLED) {
+                    if (state3 == WorkInfo.State.FAILED || state3 == WorkInfo.State.CANCELLED) {
                         WaitingDialog.removeExistingDialog(deleteGuideData);
                         return;
                     }

@@ -56,8 +56,8 @@ import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import app.tasks.DateRange;
 import app.time.DateUtils;
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
+
+import androidx.work.WorkInfo;
 import app.trips.TripListFragment;
 import app.ui.ProgressHelper;
 import app.ui.panel.GuidePanelListFragment;
@@ -228,9 +228,9 @@ public final class SwitchObserver
     case 3: 
     {
       BaseViewModelFragment dialog = (ViewModelDialog) owner;
-      ResultData result = (ResultData) value;
+      WorkInfo result = (WorkInfo) value;
       // Only SUCCEEDED triggers a reload; a null result and all other states are ignored.
-      if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.state == WorkState.SUCCEEDED) {
+      if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.getState() == WorkInfo.State.SUCCEEDED) {
         dialog.reload();
       }
       return;
@@ -390,7 +390,7 @@ public final class SwitchObserver
       return;
     }
     case 10: 
-      ((BaseNotificationActivity) owner).onCancelWorkChanged((ResultData) value);
+      ((BaseNotificationActivity) owner).onCancelWorkChanged((WorkInfo) value);
       return;
     case 11: 
     {

@@ -10,9 +10,8 @@ import app.location4.VoyageSyncHelper;
 import app.prefs.DispatchTask;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
-import app.trip.util.ResultData;
-import app.trip.util.WorkOutputData;
-
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 import com.velbevik.workers.BaseWorker;
 
 public final class DocumentObserver implements Observer
@@ -62,7 +61,7 @@ public final class DocumentObserver implements Observer
          case 0:
          {
             DocumentListFragment fragment = this.fragment;
-            ResultData result = (ResultData) obj;
+            WorkInfo result = (WorkInfo) obj;
 
             // Reloads once the work is finished, without turning on the spinner.
             if (!TripHelper.isFragmentUnavailable(fragment) && VoyageSyncHelper.isWorkFinished(result))
@@ -80,12 +79,12 @@ public final class DocumentObserver implements Observer
          default:
          {
             DocumentListFragment fragment = this.fragment;
-            ResultData result = (ResultData) obj;
+            WorkInfo result = (WorkInfo) obj;
 
             if (!TripHelper.isFragmentUnavailable(fragment))
             {
                // Null output is ignored.
-               WorkOutputData output = BaseWorker.getWorkOutput(result);
+               Data output = BaseWorker.getWorkOutput(result);
                if (output != null)
                {
                   // A missing KEY_MODE gives -1, so no reload happens; only modes 504 and 502

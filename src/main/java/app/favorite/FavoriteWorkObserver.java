@@ -6,9 +6,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.common.AccessibilityActionArgs;
 
 import app.support.TripHelper;
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
 
+import androidx.work.WorkInfo;
 import com.globus.avalon.guides.R;
 import com.velbevik.workers.BaseWorker;
 
@@ -30,7 +29,7 @@ public final class FavoriteWorkObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         int i = this.mode;
-        ResultData resultData = (ResultData) obj;
+        WorkInfo resultData = (WorkInfo) obj;
         switch (i) {
             case 0:
                 FavoriteGuideFragment fragment = this.fragment;
@@ -39,13 +38,13 @@ public final class FavoriteWorkObserver implements Observer {
                     return;
                 }
                 if (resultData != null) {
-                    WorkState workState = resultData.b;
+                    WorkInfo.State workState = resultData.getState();
                     // ENQUEUED sets loading without returning. While loading is true, the fragment
                     // ignores search and POI picker requests until a later update clears it.
-                    if (workState == WorkState.ENQUEUED) {
+                    if (workState == WorkInfo.State.ENQUEUED) {
                         fragment.loading = true;
                     }
-                    if (workState == WorkState.SUCCEEDED) {
+                    if (workState == WorkInfo.State.SUCCEEDED) {
                         fragment.refreshSort();
                         // Only a successful save shows a toast. A failed one just refreshes the
                         // sort, and loading is cleared either way.
@@ -53,7 +52,7 @@ public final class FavoriteWorkObserver implements Observer {
                         fragment.loading = false;
                         return;
                     }
-                    if (workState == WorkState.FAILED) {
+                    if (workState == WorkInfo.State.FAILED) {
                         fragment.refreshSort();
                         fragment.loading = false;
                         return;
@@ -69,17 +68,17 @@ public final class FavoriteWorkObserver implements Observer {
                     return;
                 }
                 if (resultData != null) {
-                    WorkState workState2 = resultData.b;
-                    if (workState2 == WorkState.ENQUEUED) {
+                    WorkInfo.State workState2 = resultData.getState();
+                    if (workState2 == WorkInfo.State.ENQUEUED) {
                         fragment2.loading = true;
                     }
-                    if (workState2 == WorkState.SUCCEEDED) {
+                    if (workState2 == WorkInfo.State.SUCCEEDED) {
                         fragment2.refreshSort();
                         AccessibilityActionArgs.showToast(R.string.Your_favorites_have_been_loaded, fragment2.getActivity(), 0);
                         fragment2.loading = false;
                         return;
                     }
-                    if (workState2 == WorkState.FAILED) {
+                    if (workState2 == WorkInfo.State.FAILED) {
                         fragment2.refreshSort();
                         fragment2.loading = false;
                         return;
@@ -94,14 +93,14 @@ public final class FavoriteWorkObserver implements Observer {
                     return;
                 }
                 if (resultData != null) {
-                    WorkState workState3 = resultData.b;
-                    if (workState3 == WorkState.ENQUEUED) {
+                    WorkInfo.State workState3 = resultData.getState();
+                    if (workState3 == WorkInfo.State.ENQUEUED) {
                         fragment3.loading = true;
                     }
                     // This flag is read once per update and decides which of the branches below
                     // applies.
                     boolean z = ((SwipeRefreshLayout) fragment3.binding.refreshLayout).c;
-                    if (workState3 == WorkState.RUNNING && !z) {
+                    if (workState3 == WorkInfo.State.RUNNING && !z) {
                         fragment3.loading = true;
                         return;
                     }
@@ -113,7 +112,7 @@ public final class FavoriteWorkObserver implements Observer {
                         fragment3.loading = false;
                         return;
                     } else {
-                        if (workState3 == WorkState.SUCCEEDED) {
+                        if (workState3 == WorkInfo.State.SUCCEEDED) {
                             fragment3.refreshSort();
                             fragment3.loading = false;
                             return;

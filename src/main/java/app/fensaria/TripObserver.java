@@ -10,7 +10,7 @@ import app.itinerary2.ScheduleRow;
 import app.itinerary2.ScheduleViewModel;
 import app.guide.TripOptions;
 import app.trip.TripItem;
-import app.trip.util.ResultData;
+import androidx.work.WorkInfo;
 import app.trip.util.TripUtils;
 import app.task.TaskExecutor;
 import app.eltador.LocationToggleViews;
@@ -45,7 +45,7 @@ public final class TripObserver implements Observer {
         FensaRiaActivity activity = this.activity;
         switch (type) {
             case 0:
-                ResultData result = (ResultData) value;
+                WorkInfo result = (WorkInfo) value;
                 activity.handleWorkInfo(result);
                 return;
             case 1:
@@ -207,7 +207,7 @@ public final class TripObserver implements Observer {
                 return;
             // Any other eventType is treated as a work-cancellation update.
             default:
-                ResultData result2 = (ResultData) value;
+                WorkInfo result2 = (WorkInfo) value;
                 activity.onCancelWorkChanged(result2);
                 return;
         }

@@ -2,8 +2,7 @@ package app.fensaria;
 
 import androidx.lifecycle.Observer;
 
-import app.trip.util.ResultData;
-
+import androidx.work.WorkInfo;
 public final class TripStateObserver implements Observer {
    public final int kind;
    public final FensaRiaHandler owner;
@@ -16,9 +15,9 @@ public final class TripStateObserver implements Observer {
    @Override
    public final void onChanged(Object obj) {
       int i = this.kind;
-      ResultData resultData = (ResultData)obj;
+      WorkInfo resultData = (WorkInfo)obj;
       // Every kind, including 0 and unknown values, forwards to handleWorkInfo, so kind does not
-      // change the outcome. Values that are not ResultData fail at the cast.
+      // change the outcome. Values that are not WorkInfo fail at the cast.
       switch (i) {
          case 0:
          default:

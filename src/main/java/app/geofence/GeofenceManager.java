@@ -15,7 +15,7 @@ import com.velbevik.receiver.GeofenceBroadcastReceiver;
 
 import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.util3.AppSettings;
 
 import render.MultiTaskCallback;
@@ -45,12 +45,12 @@ public final class GeofenceManager {
 
                 if (!p.getBoolean("IS_GEOFENCE_ACTIVATED", false)) {
                     // Each early exit sets the completer so the caller's future finishes.
-                    taskCompletionSource.set( WorkResultFactory.emptyResult());
+                    taskCompletionSource.set( ListenableWorker.Result.success());
                     return;
                 }
 
                 if (p.getBoolean("IS_GEOFENCE_AS_ISSUE", false)) {
-                    taskCompletionSource.set( WorkResultFactory.emptyResult());
+                    taskCompletionSource.set( ListenableWorker.Result.success());
                     return;
                 }
                 float geofenceRadius = Math.max(10f, p.getFloat("GEOFENCE_RADIUS_KEY", AppSettings.getInstance(this.context).maxDistance));
@@ -61,7 +61,7 @@ public final class GeofenceManager {
                     if (this.lastLocation != null) {
                         float distance = lastLocation.distanceTo(location);
                         if (distance < (geofenceRadius / 2f)) {
-                            taskCompletionSource.set( WorkResultFactory.emptyResult());
+                            taskCompletionSource.set( ListenableWorker.Result.success());
                             return;
                         }
                     }

@@ -18,7 +18,7 @@ import app.database.TripDatabase;
 import app.poi2.GuideSubjectItem;
 import app.poi2.PointOfInterest2;
 import app.prefs.UserPrefs;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 
@@ -138,7 +138,7 @@ public final class GeofenceRegisterTask extends BackgroundTask {
             geofencingClient.addGeofences(request, pendingIntent)
                     .addOnCompleteListener(new MultiTaskCallback(GeofenceRegisterTask.this, mp, 10));
         } else {
-            mp.set(WorkResultFactory.emptyResult());
+            mp.set(ListenableWorker.Result.success());
         }
     }
 }

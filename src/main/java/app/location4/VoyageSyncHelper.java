@@ -19,12 +19,11 @@ import app.poi2.GuideQueries;
 import app.poi2.LocationQueries;
 import app.database.TripDatabase;
 import app.trip.util.DeviceState;
-import app.trip.util.ListenableWorkerResult;
-import app.trip.util.RetryResult;
-import app.trip.util.ResultData;
-import app.trip.util.WorkData;
-import app.trip.util.WorkResultFactory;
-import app.trip.util.WorkState;
+
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 import app.util3.PrivatePrefs;
@@ -89,7 +88,7 @@ public abstract class VoyageSyncHelper {
      * @param appContext       application context
      * @return the work result carrying the status code
      */
-    public static WorkResultFactory syncTrip(boolean forceSync, boolean ignoreCache,
+    public static ListenableWorker.Result syncTrip(boolean forceSync, boolean ignoreCache,
             boolean checkServerState, BaseWorker worker, Context appContext) {
         TripDatabase db = TripDatabase.getInstance(appContext);
         ItineraryEntry state = null;
@@ -106,22 +105,22 @@ public abstract class VoyageSyncHelper {
                     long lastCheck = PrivatePrefs.getDownloadPrefs(appContext)
                             .getLong(-1L, "lt_time_executed1");
                     if (lastCheck > 0L && AppUtils.currentEpochSeconds() - lastCheck < COOLDOWN_MILLIS) {
-                        return new RetryResult();
+                        return ListenableWorker.Result.retry();
                     }
                 }
-                WorkResultFactory serverResult;
+                ListenableWorker.Result serverResult;
                 Boolean[] flags;
                 // Cached flags skip the network check only when flags[0] is true and flags[1] is
                 // false.
                 if (!ignoreCache && (flags = VoyageDao.queryAccessFlags(db)) != null
                         && flags[0] && !flags[1]) {
-                    serverResult = WorkResultFactory.success();
+                    serverResult = ListenableWorker.Result.success();
                 } else {
                     serverResult = fetchServerState(worker, appContext);
                 }
                 // A null from fetchServerState is not equal to success and is returned to the
                 // caller as is.
-                if (!Objects.equals(serverResult, WorkResultFactory.success())) {
+                if (!Objects.equals(serverResult, ListenableWorker.Result.success())) {
                     return serverResult;
                 }
             }
@@ -131,7 +130,7 @@ public abstract class VoyageSyncHelper {
             // A missing container or a duration below 1 reports 1616 and retries.
             if (state == null || state.duration < 1 || state.container == null) {
                 reportStatus(1616, null, worker);
-                return new RetryResult();
+                return ListenableWorker.Result.retry();
             }
             int mode = state.duration;
             if (!forceSync) {
@@ -172,15 +171,15 @@ public abstract class VoyageSyncHelper {
                     data1618.put("KEY_MODE", 1618);
                     // The 423 body is passed on unparsed as the lock timestamp.
                     data1618.put("lock_timestamp", (String) response.body);
-                    WorkData ok1 = new WorkData(data1618);
+                    Data ok1 = new Data(data1618);
                     e_2.A(ok1);
-                    return new ListenableWorkerResult(ok1);
+                    return ListenableWorker.Result.success(ok1);
                 }
                 if (ApiResponse.hasCodeOf(304, response)) {
                     return buildResult(1616);
                 }
                 if (!worker.isRunning()) {
-                    return new RetryResult();
+                    return ListenableWorker.Result.retry();
                 }
                 boolean isLocked;
                 boolean isBooked;
@@ -215,7 +214,7 @@ public abstract class VoyageSyncHelper {
 
                         // Step 4 — Post-sync processing
                         if (status == -1 || !worker.isRunning()) {
-                            return new RetryResult();
+                            return ListenableWorker.Result.retry();
                         }
                         // Only -10 counts as a successful import; -1 retries and any other value
                         // ends with 133.
@@ -227,7 +226,7 @@ public abstract class VoyageSyncHelper {
                         reportStatus(503, null, worker);
                         TripHelper.updateTripRoles(json, worker, db);
                         if (!worker.isRunning()) {
-                            return new RetryResult();
+                            return ListenableWorker.Result.retry();
                         }
                         // The import succeeded; -1 sends the final mapping to the classified code
                         // or 122 rather than 133.
@@ -238,7 +237,7 @@ public abstract class VoyageSyncHelper {
                         // Non-OK server state
                         VoyageDao.applyVoyageUpdate(mode, (String) response.body, state.container, worker, db);
                         if (!worker.isRunning()) {
-                            return new RetryResult();
+                            return ListenableWorker.Result.retry();
                         }
                         isLocked = TripRole.isLocked(state.container.getName());
                         isBooked = VoyageDao.isConfirmedBooking(state.notes);
@@ -359,12 +358,12 @@ public abstract class VoyageSyncHelper {
     /**
      * Checks the server state of all user voyages before downloading trip data.
      *
-     * @return {@link WorkResultFactory#success()} to go on with the sync,
+     * @return {@link ListenableWorker.Result#success()} to go on with the sync,
      *         another result to stop, or null when there is no response or
      *         the worker stopped
      */
-    public static WorkResultFactory fetchServerState(BaseWorker worker, Context ctx) {
-        WorkResultFactory result;
+    public static ListenableWorker.Result fetchServerState(BaseWorker worker, Context ctx) {
+        ListenableWorker.Result result;
         ApiResponse allVoyages = TravelApi.getUserVoyages(ctx);
         if (allVoyages != null && worker.isRunning()) {
             // 505 stops with 121121; 203 reports 1617 and retries.
@@ -373,7 +372,7 @@ public abstract class VoyageSyncHelper {
             }
             if (allVoyages.responseCode == 203) {
                 reportStatus(1617, null, worker);
-                return new RetryResult();
+                return ListenableWorker.Result.retry();
             }
             // Goes on only for a success code with a body that is non-empty and not "[]"
             // (case-insensitive), and only when syncVoyages returns -10; otherwise it retries.
@@ -382,9 +381,9 @@ public abstract class VoyageSyncHelper {
                     && !"[]".equalsIgnoreCase((String) allVoyages.body)
                     && TripHelper.syncVoyages(SystemUtils.parseArray((String) allVoyages.body), worker, ctx)
                            == -10) {
-                result = WorkResultFactory.success();
+                result = ListenableWorker.Result.success();
             } else {
-                result = new RetryResult();
+                result = ListenableWorker.Result.retry();
             }
             return result;
         }
@@ -398,17 +397,17 @@ public abstract class VoyageSyncHelper {
     // =====================================================================
 
     /**
-     * Builds a ListenableWorkerResult with the given status code.
+     * Builds a ListenableWorker.Result with the given status code.
      *
      * @param code the status code to place in {@code KEY_MODE}
-     * @return a new ListenableWorkerResult wrapping a WorkData with the code
+     * @return a new ListenableWorker.Result wrapping a Data with the code
      */
-    public static ListenableWorkerResult buildResult(int code) {
+    public static ListenableWorker.Result buildResult(int code) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("KEY_MODE", code);
-        WorkData data = new WorkData(map);
+        Data data = new Data(map);
         e_2.A(data);
-        return new ListenableWorkerResult(data);
+        return ListenableWorker.Result.success(data);
     }
 
     // =====================================================================
@@ -417,19 +416,19 @@ public abstract class VoyageSyncHelper {
 
     /**
      * Determines whether a work was finished by examining its output data
-     * and WorkState.
+     * and WorkInfo.State.
      *
      * @param resultData the work info to inspect (never null)
      * @return true if the work has completed
      */
-    public static boolean isWorkFinished(ResultData resultData) {
+    public static boolean isWorkFinished(WorkInfo resultData) {
         boolean result = false;
-        WorkData output = BaseWorker.getWorkOutput(resultData);
+        Data output = BaseWorker.getWorkOutput(resultData);
         // Without output only CANCELLED, FAILED or SUCCEEDED count as finished.
         if (output == null) {
-            WorkState ws = resultData.state;
-            if (ws == WorkState.CANCELLED || ws == WorkState.FAILED
-                    || ws == WorkState.SUCCEEDED) {
+            WorkInfo.State ws = resultData.getState();
+            if (ws == WorkInfo.State.CANCELLED || ws == WorkInfo.State.FAILED
+                    || ws == WorkInfo.State.SUCCEEDED) {
                 result = true;
             }
         } else {
@@ -438,9 +437,9 @@ public abstract class VoyageSyncHelper {
             // With output present, codes 504, 502 and 122 count as finished whatever the state;
             // other codes need a terminal state.
             if (statusCode != 504 && statusCode != 502 && statusCode != 122
-                    && resultData.state != WorkState.CANCELLED
-                    && resultData.state != WorkState.FAILED
-                    && resultData.state != WorkState.SUCCEEDED) {
+                    && resultData.getState() != WorkInfo.State.CANCELLED
+                    && resultData.getState() != WorkInfo.State.FAILED
+                    && resultData.getState() != WorkInfo.State.SUCCEEDED) {
                 // Still running, not finished
             } else {
                 result = true;

@@ -104,9 +104,9 @@ import app.location3.LocationCache;
 import app.location4.LocationCheckSet;
 import app.location4.LocationCompleteListener;
 import app.location4.VoyageSyncHelper;
-import app.trip.util.ListenableWorkerResult;
+
 import app.trip.util.WorkParams;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.trip.util.WorkResultNone;
 import app.map4.AbstractMapView;
 import app.map4.MarkerLayer;
@@ -449,7 +449,7 @@ public final class DispatchTask extends BackgroundTask {
             WorkParams p7 = w7.parameters.inputData;
             long start7 = System.currentTimeMillis();
             Context ctx7 = w7.context;
-            WorkResultFactory syncResult7 = VoyageSyncHelper.syncTrip(p7.getBoolean("FORCE_DL", false), p7.getBoolean("ON_ADD_ITEM", false),
+            ListenableWorker.Result syncResult7 = VoyageSyncHelper.syncTrip(p7.getBoolean("FORCE_DL", false), p7.getBoolean("ON_ADD_ITEM", false),
                   p7.getBoolean("download_trip_list", false), w7, ctx7);
             // Each isRunning check lets a stopped worker skip the remaining steps. s7 is then
             // returned without permission flags, and onPostExecute, which checks isRunning first,
@@ -492,7 +492,7 @@ public final class DispatchTask extends BackgroundTask {
                            temp5.put("is_periodic", p7.getBoolean("isPeriodWorker", false));
                            WorkParams params = new WorkParams(temp5);
                            com.bumptech.glide.e_2.A(params);
-                           ListenableWorkerResult dlResult = DownloadWorker.resolveWorkResult(params, w7);
+                           ListenableWorker.Result dlResult = DownloadWorker.resolveWorkResult(params, w7);
                            if (w7.isRunning()) {
                               w7.publishProgress(dlResult.outputData);
                               try {
@@ -1170,7 +1170,7 @@ public final class DispatchTask extends BackgroundTask {
             } else {
                // A stopped worker or a missing result completes with the default result, so
                // completer6 receives a value on every path.
-               completer6.b(WorkResultFactory.defaultResult());
+               completer6.b(ListenableWorker.Result.success());
             }
             return;
 
@@ -1191,7 +1191,7 @@ public final class DispatchTask extends BackgroundTask {
                   }
                }
             } else {
-               completer7.b(WorkResultFactory.defaultResult());
+               completer7.b(ListenableWorker.Result.success());
             }
             return;
 

@@ -3,9 +3,8 @@ package app.support;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
 
+import androidx.work.WorkInfo;
 import app.waiting.ui.WaitingDialog;
 
 import com.velbevik.dao.model.container.travel.TripRole;
@@ -28,18 +27,18 @@ public final class WorkStateObserver implements Observer {
 
     @Override
     public final void onChanged(Object mData) {
-        ResultData resultData = (ResultData) mData;
+        WorkInfo resultData = (WorkInfo) mData;
         FragmentActivity acc = activity;
         if (TripHelper.isFragmentActivityUnavailable(acc) || resultData == null) {
             return;
         }
-        if (resultData.state == WorkState.ENQUEUED) {
+        if (resultData.getState() == WorkInfo.State.ENQUEUED) {
             WaitingDialog.showDefaultDialog(acc);
-        } else if (resultData.state == WorkState.SUCCEEDED) {
+        } else if (resultData.getState() == WorkInfo.State.SUCCEEDED) {
             WaitingDialog.removeExistingDialog(acc);
             // Sharing starts only after the waiting dialog has been removed.
             TripHelper.shareTrip(tripId, acc, trip);
-        } else if (resultData.state == WorkState.FAILED || resultData.state == WorkState.CANCELLED) {
+        } else if (resultData.getState() == WorkInfo.State.FAILED || resultData.getState() == WorkInfo.State.CANCELLED) {
             WaitingDialog.removeExistingDialog(acc);
         }
     }

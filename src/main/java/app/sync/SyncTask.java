@@ -13,7 +13,7 @@ import com.velbevik.workers.travel.EventVisitWorker;
 
 import app.parcel.BackgroundTask;
 
-import app.trip.util.UniqueWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import app.trip.util.WorkScheduler;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public final class SyncTask extends BackgroundTask {
                     // with the same input. KEEP leaves an existing chain with this name in place
                     // and drops the new one.
                     WorkScheduler.getInstance(this.context)
-                            .beginUniqueWork(BaseWorker.getUniqueWorkName(this.context, SyncJournalWorker.class, "item_event"), UniqueWorkPolicy.KEEP,
+                            .beginUniqueWork(BaseWorker.getUniqueWorkName(this.context, SyncJournalWorker.class, "item_event"), ExistingWorkPolicy.KEEP,
                                     BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, data))
                             .then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, data))
                             .then(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, data))
@@ -158,7 +158,7 @@ public final class SyncTask extends BackgroundTask {
                 if (!AppUtils.isBlank(guideUrl)) {
                     InputDataBuilder data = new InputDataBuilder();
                     ((LinkedHashMap) data.values).put("KITNEWSK2", guideUrl);
-                    BaseWorker.enqueueWork(2011, true, guideUrl, SyncGuideWorker.class, data, UniqueWorkPolicy.KEEP, this.context);
+                    BaseWorker.enqueueWork(2011, true, guideUrl, SyncGuideWorker.class, data, ExistingWorkPolicy.KEEP, this.context);
                 }
             }
             break;
@@ -177,7 +177,7 @@ public final class SyncTask extends BackgroundTask {
                     }
                     // REPLACE cancels the earlier chain with this name. An empty or null list
                     // enqueues no chain, so any earlier chain stays.
-                    new WorkChainRequest(WorkScheduler.getInstance(this.context), "ScheduledNotificationWorkerChain", UniqueWorkPolicy.REPLACE, requestList, null).enqueue();
+                    new WorkChainRequest(WorkScheduler.getInstance(this.context), "ScheduledNotificationWorkerChain", ExistingWorkPolicy.REPLACE, requestList, null).enqueue();
                 }
                 // reads a static field of the receiver class before queuing the next task
                 int ignored = TimeZoneBroadcastReceiver.initMarker;
@@ -190,7 +190,7 @@ public final class SyncTask extends BackgroundTask {
                 // A null result is treated like locked and enqueues nothing.
                 if (null != isVoyageLocked && !isVoyageLocked) {
                     WorkScheduler.getInstance(this.context)
-                            .beginUniqueWork(ScheduledWorkHelper.class.getName() + "1268938", UniqueWorkPolicy.REPLACE, ScheduledWorkHelper.buildWorkRequest(10, -1))
+                            .beginUniqueWork(ScheduledWorkHelper.class.getName() + "1268938", ExistingWorkPolicy.REPLACE, ScheduledWorkHelper.buildWorkRequest(10, -1))
                             .then(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null))
                             .then(ScheduledWorkHelper.buildWorkRequest(11, -1))
                             .enqueue();

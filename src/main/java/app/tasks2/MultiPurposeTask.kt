@@ -128,7 +128,7 @@ import work.RequestBuilder
 import work.UniqueWorkPolicy
 import work.WorkConstraints
 import work.WorkData
-import app.trip.util.WorkResultFactory
+import androidx.work.ListenableWorker
 import work.WorkScheduler
 
 /**
@@ -854,7 +854,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                (thirdArg as androidx.concurrent.futures.k_2).b(WorkResultFactory.success())
+                (thirdArg as androidx.concurrent.futures.k_2).b(ListenableWorker.Result.success())
                 return null
             }
 

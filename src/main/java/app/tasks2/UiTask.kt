@@ -57,7 +57,7 @@ import work.RequestConstraints
 import work.SingleRequest
 import work.SingleRequestBuilder
 import app.trip.util.TripUtils
-import app.trip.util.WorkResultFactory
+import androidx.work.ListenableWorker
 import worknet.NetworkRequestHolder
 import workqueue.WorkScheduler
 import workspec.RequestSpec
@@ -403,23 +403,23 @@ class UiTask private constructor(
                 // Every early exit below completes with success, so the worker never waits on a
                 // completer that nobody finishes.
                 if (!worker.isRunning) {
-                    completer.b(WorkResultFactory.success())
+                    completer.b(ListenableWorker.Result.success())
                     return
                 }
                 // A null answer is treated the same as up to date.
                 if (liveUpdate == null) {
-                    completer.b(WorkResultFactory.success())
+                    completer.b(ListenableWorker.Result.success())
                     return
                 }
                 if (liveUpdate) {
-                    completer.b(WorkResultFactory.success())
+                    completer.b(ListenableWorker.Result.success())
                     return
                 }
                 val vm = target as PlainViewModel
                 val location = context as Location?
                 val ctx = worker.appContext
                 if (!TripUtils.isAllowed(ctx)) {
-                    completer.b(WorkResultFactory.success())
+                    completer.b(ListenableWorker.Result.success())
                     return
                 }
                 // The completer is handed to LocationWorkTask, so this path does not complete it

@@ -35,8 +35,7 @@ import insets.ViewInsets;
 
 import app.trip.util.TripUtils;
 import app.trip.util.ExistingWorkPolicy;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,11 +177,11 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     /**
-     * Whatever the failure, target is handed WorkResultFactory.done() and e is not passed on.
+     * Whatever the failure, target is handed ListenableWorker.Result.success() and e is not passed on.
      */
     @Override
     public void onFailure(Exception e) {
-        ((androidx.concurrent.futures.k_2) target).b(WorkResultFactory.done());
+        ((androidx.concurrent.futures.k_2) target).b(ListenableWorker.Result.success());
     }
 
     @Override
@@ -190,7 +189,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
 
         switch (kind) {
             // Periodic sync runs only when no work is pending for the worker's context; otherwise
-            // WorkResultFactory.done() goes to completer at once. Each branch returns a label
+            // ListenableWorker.Result.success() goes to completer at once. Each branch returns a label
             // naming the operation.
             case 1:
                 PeriodicTripSyncWorker worker1 = (PeriodicTripSyncWorker) target;
@@ -198,7 +197,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
                     DispatchTask syncTask = new DispatchTask(worker1, completer, 6);
                     worker1.pendingFuture = TaskExecutor.runSync(syncTask);
                 } else {
-                    completer.b(WorkResultFactory.done());
+                    completer.b(ListenableWorker.Result.success());
                 }
                 return "startWork: " + worker1.getClass().getSimpleName();
             case 2:

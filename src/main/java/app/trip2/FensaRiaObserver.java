@@ -25,7 +25,7 @@ import app.fensaria.FensaRiaHandler;
 import app.fensaria.FensaRiaInsetsListener;
 import app.eltador.FensaRiaController;
 import app.trip.model2.Voyage;
-import app.trip.util.ResultData;
+import androidx.work.WorkInfo;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
@@ -74,8 +74,8 @@ public final class FensaRiaObserver implements Observer {
                     // The loop stops at the first unfinished result. An empty list leaves
                     // allFinished true, so onWorkFinished is still called. For [finished, running,
                     // finished] it stops at the second entry and nothing is called.
-                    for (ResultData result : (List<ResultData>) list) {
-                        allFinished = result.state.isFinished();
+                    for (WorkInfo result : (List<WorkInfo>) list) {
+                        allFinished = result.getState().isFinished();
                         if (!allFinished) {
                             break;
                         }
@@ -91,10 +91,10 @@ public final class FensaRiaObserver implements Observer {
                 FlightDialogFragment dialog = (FlightDialogFragment) target;
                 String departureCode = (String) first;
                 String arrivalCode = (String) second;
-                ResultData result = (ResultData) value;
+                WorkInfo result = (WorkInfo) value;
                 dialog.getClass();
                 // A null result and an unfinished result are both ignored.
-                if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.state.isFinished()) {
+                if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.getState().isFinished()) {
                     dialog.onWorkFinished(departureCode, arrivalCode, true);
                 }
                 return;

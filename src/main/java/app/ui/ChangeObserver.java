@@ -50,10 +50,10 @@ import app.task2.ContextTask;
 import app.task2.ContextTaskViewModel;
 import search2.SearchFilter;
 import app.trip.util.ArrayAccessor;
-import app.trip.util.ResultData;
+
 import app.trip.util.TripUtils;
-import app.trip.util.WorkData;
-import app.trip.util.WorkState;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
 import app.state5.StateHolder;
 import app.ui.action2.MapFragment;
 import app.util3.AnalyticsLogger2;
@@ -213,15 +213,15 @@ public final class ChangeObserver implements Observer<Object> {
                     // ENQUEUED turns refreshing on, and the first finished one turns it off,
                     // reloads itineraries and ends the scan.
                     if (!filteredItems.isEmpty()) {
-                        Iterator<ResultData> it = ((List<ResultData>) filteredItems).iterator();
+                        Iterator<WorkInfo> it = ((List<WorkInfo>) filteredItems).iterator();
                         while (it.hasNext()) {
-                            ResultData result = it.next();
-                            if (result.state.isFinished()) {
+                            WorkInfo result = it.next();
+                            if (result.getState().isFinished()) {
                                 ((SwipeRefreshLayout) ((AlbumHelper) itineraryActivity.binding.albumHelper).refreshLayout).setRefreshing(false);
                                 itineraryActivity.loadItineraries();
-                                result.data.getInt("KEY_MODE", -1);
+                                result.getOutputData().getInt("KEY_MODE", -1);
                                 return;
-                            } else if (result.state == WorkState.ENQUEUED) {
+                            } else if (result.getState() == WorkInfo.State.ENQUEUED) {
                                 ((SwipeRefreshLayout) ((AlbumHelper) itineraryActivity.binding.albumHelper).refreshLayout).setRefreshing(true);
                             }
                         }
@@ -316,13 +316,13 @@ public final class ChangeObserver implements Observer<Object> {
                 }
                 return;
             case 12:
-                final ResultData workInfo = (ResultData) arg;
+                final WorkInfo workInfo = (WorkInfo) arg;
                 final ProgressDialogBase baseTask = (ProgressDialogBase) this.owner;
                 if (!TripHelper.isFragmentUnavailable(baseTask) && workInfo != null) {
-                    final WorkData progress = workInfo.progress;
-                    final WorkState state = workInfo.state;
+                    final Data progress = workInfo.getProgress();
+                    final WorkInfo.State state = workInfo.getState();
                     // CANCELLED dismisses whatever mode the progress carries.
-                    if (state == WorkState.CANCELLED) {
+                    if (state == WorkInfo.State.CANCELLED) {
                         baseTask.dismiss();
                         return;
                     } else if (progress.getInt("KEY_MODE", -1) == 124) {
@@ -361,11 +361,11 @@ public final class ChangeObserver implements Observer<Object> {
                             baseTask.titleView.setVisibility(0);
                             return;
                         }
-                    } else if (state == WorkState.SUCCEEDED) {
+                    } else if (state == WorkInfo.State.SUCCEEDED) {
                         // Only these modes act on success. 121 and 125 dismiss, and 122 runs
                         // onCancelClicked before dismissing. Other modes and states leave the
                         // dialog open.
-                        int mode = workInfo.data.getInt("KEY_MODE", -1);
+                        int mode = workInfo.getOutputData().getInt("KEY_MODE", -1);
                         switch (mode) {
                             case 121:
                             case 125:
@@ -440,18 +440,18 @@ public final class ChangeObserver implements Observer<Object> {
                 }
                 return;
             case 16:
-                final ResultData workInfo2 = (ResultData) arg;
+                final WorkInfo workInfo2 = (WorkInfo) arg;
                 final UserReviewFragment reviewFragment = (UserReviewFragment) this.owner;
                 if (!TripHelper.isFragmentUnavailable(reviewFragment) && workInfo2 != null) {
                     // Success reloads through the paginator's task on the image thread. RUNNING
                     // turns the spinner on, and nothing here turns it off.
-                    if (workInfo2.state == WorkState.SUCCEEDED) {
+                    if (workInfo2.getState() == WorkInfo.State.SUCCEEDED) {
                         if (reviewFragment.paginator != null) {
                             TaskExecutor.runOnImageThread(new DispatchTask((ContextTask) ((ContextTaskViewModel) reviewFragment.paginator.viewModel).task, null, 13));
                             return;
                         }
                         return;
-                    } else if (workInfo2.state == WorkState.RUNNING && reviewFragment.refreshLayout != null) {
+                    } else if (workInfo2.getState() == WorkInfo.State.RUNNING && reviewFragment.refreshLayout != null) {
                         reviewFragment.refreshLayout.setRefreshing(true);
                         return;
                     } else {

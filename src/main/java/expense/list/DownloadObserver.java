@@ -16,10 +16,9 @@ import snackbar.SnackbarFactory;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import appviewmodel.ItemHolder;
-import app.trip.util.ResultData;
-import app.trip.util.TripUtils;
-import app.trip.util.WorkState;
 
+import app.trip.util.TripUtils;
+import androidx.work.WorkInfo;
 /**
  * Mode 0 handles work-state updates, and any other mode handles loaded expense lists.
  */
@@ -37,16 +36,16 @@ public final class DownloadObserver
 	public final void onChanged(Object obj){
 		switch(mode){
 			case 0: {
-				ResultData resultData = (ResultData)obj;
+				WorkInfo resultData = (WorkInfo)obj;
 				ExpenseListDialog expensesFragment = owner;
 
 				if(!TripHelper.isFragmentUnavailable(expensesFragment) && resultData != null){
-					WorkState workState = resultData.state;
+					WorkInfo.State workState = resultData.getState();
 
 					// && binds tighter than ||, so this refreshes on success, or when the work is
 					// enqueued while offline. Without a chosen sort order, -1 is passed.
-					if(workState == WorkState.SUCCEEDED
-					   || workState == WorkState.ENQUEUED
+					if(workState == WorkInfo.State.SUCCEEDED
+					   || workState == WorkInfo.State.ENQUEUED
 						  && !TripUtils.isNetworkAvailable(expensesFragment.getContext())){
 						expensesFragment.sortViewModel.postRefresh(
 							expensesFragment.sortOrder == null
@@ -72,7 +71,7 @@ public final class DownloadObserver
 					// already refreshing, and stops once the work has finished.
 					boolean isRefreshing = swipeRefreshLayout.c;
 
-					if(workState == WorkState.RUNNING && !isRefreshing){
+					if(workState == WorkInfo.State.RUNNING && !isRefreshing){
 						swipeRefreshLayout.setRefreshing(true);
 					} else if(BaseWorker.isFinished(resultData) && isRefreshing){
 						((SwipeRefreshLayout)expensesFragment.binding.swipeRefresh)

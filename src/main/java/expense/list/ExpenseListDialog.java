@@ -50,8 +50,7 @@ import includes.SimpleViewBinding;
 
 import insets.BarMarginCallback;
 
-import app.trip.util.n_2;
-
+import androidx.work.ExistingWorkPolicy;
 import journal.holder.InputDataBuilder;
 
 import java.time.Instant;
@@ -284,7 +283,7 @@ public class ExpenseListDialog extends BaseAlertDialogFragment
             // old, e.g. a fetch 11 minutes ago triggers work, one 10 minutes ago does not. The
             // check only runs while the network is available.
             if (lastFetch < 2 || (double) app.dispatch3.AppUtils.durationOf(instant, Instant.now()).toMinutes() > 10d) {
-                ExpenseWorker.enqueueExpenseWork(n_2.KEEP, getViewLifecycleOwner(), workerObserver, getContext());
+                ExpenseWorker.enqueueExpenseWork(ExistingWorkPolicy.KEEP, getViewLifecycleOwner(), workerObserver, getContext());
             }
         }
 

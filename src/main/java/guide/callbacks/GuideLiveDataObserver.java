@@ -14,9 +14,8 @@ import app.refresh.RefreshEvent;
 import app.state.StateFlags;
 import app.support.TripHelper;
 import app.sync.AppUtils;
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
 
+import androidx.work.WorkInfo;
 import java.util.ArrayList;
 
 /**
@@ -66,15 +65,15 @@ public final class GuideLiveDataObserver implements Observer {
                 }
                 return;
             case 3:
-                ResultData it3 = (ResultData) obj;
+                WorkInfo it3 = (WorkInfo) obj;
                 GuideActivityFragment guideActivityFragment = fragment;
                 if (!app.support.TripHelper.isFragmentUnavailable(guideActivityFragment) && it3 != null) {
                     // Only SUCCEEDED and FAILED do anything. Any other work state leaves the
                     // favorite button as it is.
-                    if (it3.state == WorkState.SUCCEEDED) {
+                    if (it3.getState() == WorkInfo.State.SUCCEEDED) {
                         AppUtils.onGuideButtonClick(R.id.favoriteBtn, guideActivityFragment);
                         return;
-                    } else if (it3.state == WorkState.FAILED) {
+                    } else if (it3.getState() == WorkInfo.State.FAILED) {
                         guideActivityFragment.favoriteButton.reset();
                         return;
                     }

@@ -7,7 +7,7 @@ import com.velbevik.view.travel.segment.TripCreateFragment;
 import app.dispatch6.MultiDispatchCallback;
 import app.location4.VoyageSyncHelper;
 import app.support.TripHelper;
-import app.trip.util.ResultData;
+import androidx.work.WorkInfo;
 import event.EventBus;
 import event.EventMessage;
 import viewmodel.LiveDataHolder;
@@ -17,7 +17,7 @@ import viewmodel.LiveDataHolder;
  * results are ignored. It posts 823 for a new trip or 825 for an edited one, then closes the
  * screen.
  */
-public final class TripCreateObserver implements Observer<ResultData>
+public final class TripCreateObserver implements Observer<WorkInfo>
 {
 	public final MultiDispatchCallback host;
 	public final int tripId;
@@ -29,7 +29,7 @@ public final class TripCreateObserver implements Observer<ResultData>
 	}
 	
 	@Override
-	public final void onChanged(ResultData data)
+	public final void onChanged(WorkInfo data)
 	{
 		// host.target must be a TripCreateFragment, or this cast throws.
 		TripCreateFragment fragment = (TripCreateFragment)host.target;

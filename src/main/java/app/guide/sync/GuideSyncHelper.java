@@ -108,7 +108,7 @@ import app.textparams.TextMetricsParams;
 import app.trip.TripRelations;
 import app.trip.util.AppState;
 import app.trip.util.WorkItem;
-import app.trip.util.WorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import app.triputil.TripUtils;
 import app.units.Temperature;
 import app.util2.WorkChainRequest;
@@ -2079,7 +2079,7 @@ public abstract class GuideSyncHelper {
         List list = Collections.singletonList(work);
         WorkChainRequest request = (WorkChainRequest) this;
         if (list.isEmpty()) return request;
-        WorkPolicy policy = WorkPolicy.KEEP;
+        ExistingWorkPolicy policy = ExistingWorkPolicy.KEEP;
         List parents = Collections.singletonList(request);
         WorkScheduler mgr = request.manager;
         String name = request.name;

@@ -12,7 +12,7 @@ import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
 import app.trip.util.j0_2;
-import app.trip.util.n_2;
+import androidx.work.ExistingWorkPolicy;
 import app.trip.util.z_2;
 
 import app.util2.r_2;
@@ -44,7 +44,7 @@ public class GuideDownloadDialog extends ProgressDialogBase {
         final z_2 buildWorkRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(-20, downloadName, true, true, false));
         // The unique work name comes from the download name. Reopening the dialog for the same
         // download reuses it under the KEEP policy.
-        j0_2.A(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, downloadName), n_2.KEEP, buildWorkRequest);
+        j0_2.A(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, downloadName), ExistingWorkPolicy.KEEP, buildWorkRequest);
         // Observes by this request's id through the base class progressObserver.
         workManager.x0(buildWorkRequest.a).e(viewLifecycleOwner, progressObserver);
     }

@@ -13,7 +13,7 @@ import app.util3.ListUtils;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import app.trip.util.g0_2;
+import androidx.work.WorkInfo;
 import app.trip.util.h0_2;
 
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public final class UpdateStateObserver implements Observer {
                 GuideUpdateSyncFragment fragment = this.owner;
                 // Reloads only while the fragment is active and the work is still ENQUEUED. Later
                 // states are ignored.
-                if (!TripHelper.isInactive(fragment) && workInfo != null && workInfo.b == g0_2.ENQUEUED) {
+                if (!TripHelper.isInactive(fragment) && workInfo != null && workInfo.b == WorkInfo.State.ENQUEUED) {
                     TaskExecutor.runOnDiskThread(new BackgroundTask(fragment, 20));
                 }
                 return;
@@ -77,10 +77,10 @@ public final class UpdateStateObserver implements Observer {
                 h0_2 workInfo = (h0_2) object;
                 GuideUpdateSyncFragment fragment = this.owner;
                 if (!TripHelper.isInactive(fragment) && workInfo != null) {
-                    g0_2 state = workInfo.b;
+                    WorkInfo.State state = workInfo.b;
                     // Needs a SUCCEEDED run whose input KEY_MODE is not 124. The default of -1
                     // covers a missing key.
-                    if (state != g0_2.CANCELLED && workInfo.e.c("KEY_MODE", -1) != 124 && state == g0_2.SUCCEEDED) {
+                    if (state != WorkInfo.State.CANCELLED && workInfo.e.c("KEY_MODE", -1) != 124 && state == WorkInfo.State.SUCCEEDED) {
                         int outputMode = workInfo.d.c("KEY_MODE", -1);
                         // Of the output modes, only 122 reloads and shows the up-to-date toast.
                         if (outputMode != 125 && outputMode != 121 && outputMode == 122) {

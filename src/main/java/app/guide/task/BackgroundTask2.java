@@ -76,7 +76,7 @@ import app.settings.AppSettings;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.tags.TripTag;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.util3.AnalyticsLogger;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
@@ -755,7 +755,7 @@ public final class BackgroundTask2 extends BackgroundTask {
 
                     NotificationHelper.maybeShowNotifications(arg, manager.context, true);
                 } else {
-                    completer.b(WorkResultFactory.defaultResult());
+                    completer.b(ListenableWorker.Result.success());
                 }
                 break;
             }

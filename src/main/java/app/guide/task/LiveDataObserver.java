@@ -51,7 +51,7 @@ import app.summary.ItemState;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import trip.PairedListHolder;
-import app.trip.util.ResultData;
+import androidx.work.WorkInfo;
 import app.trip.viewmodel.TripDateViewModel;
 import ui.guidemap.GeofenceSettingsBinding;
 import app.util3.AppUtils;
@@ -223,13 +223,13 @@ public final class LiveDataObserver implements Observer {
       case 7:
       {
         MultiHandler owner = (MultiHandler)target;
-        ResultData r = (ResultData)argument;
+        WorkInfo r = (WorkInfo)argument;
         // The fragment is reached through the handler's target, so the availability check applies
         // to the fragment, not to the handler.
         AddAccommodationFragment outer = (AddAccommodationFragment)owner.target;
         if (!TripHelper.isFragmentUnavailable(outer))
         {
-          ResultData r3 = r;
+          WorkInfo r3 = r;
           // Intermediate results leave the form as it is. Only a finished result re-enables the
           // fields and stops the save button's loading state.
           if (VoyageSyncHelper.isWorkFinished(r3)) {
@@ -290,11 +290,11 @@ public final class LiveDataObserver implements Observer {
       case 10:
       {
         FlightSubmitHandler owner = (FlightSubmitHandler)target;
-        ResultData r = (ResultData)argument;
+        WorkInfo r = (WorkInfo)argument;
         SearchFlightResultDialog outer = owner.fragment;
         if (!TripHelper.isFragmentUnavailable(outer))
         {
-          ResultData r2 = r;
+          WorkInfo r2 = r;
           // Only a finished result posts 811 and dismisses the dialog; other results are ignored.
           if (VoyageSyncHelper.isWorkFinished(r2)) {
             EventBus.post(811, outer.getActivity());
@@ -423,11 +423,11 @@ public final class LiveDataObserver implements Observer {
       case 19:
       {
         ListEnvironment owner = (ListEnvironment)target;
-        ResultData arg = (ResultData)argument;
+        WorkInfo arg = (WorkInfo)argument;
         CreateDocumentDialog outer = (CreateDocumentDialog)owner.dialog;
         if (!TripHelper.isFragmentUnavailable(outer))
         {
-          ResultData ra = arg;
+          WorkInfo ra = arg;
           if (VoyageSyncHelper.isWorkFinished(ra)) {
             EventBus.post(822, outer.getActivity());
             AccessibilityActionArgs.show(R.string.Done, outer.getActivity(), 0);

@@ -49,8 +49,7 @@ import app.event.EventMessage;
 
 import app.accessibility.AccessibilityActionArgs;
 
-import app.trip.util.n_2;
-
+import androidx.work.ExistingWorkPolicy;
 import java.time.Instant;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -200,7 +199,7 @@ public final class JournalTaskCallback extends BackgroundTask {
                         // The chain runs journal sync, then picture sync, then journal sync again,
                         // each with the same three input values, under a unique name taken from
                         // SyncJournalWorker.
-                        WorkChainRequest workChain = TripUtils.getWorkManager(ctx).beginUniqueWork(BaseWorker.getUniqueWorkName(ctx, SyncJournalWorker.class, ""), n_2.KEEP, BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input)).then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, input)).then(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input));
+                        WorkChainRequest workChain = TripUtils.getWorkManager(ctx).beginUniqueWork(BaseWorker.getUniqueWorkName(ctx, SyncJournalWorker.class, ""), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input)).then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, input)).then(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input));
                         // The fragment is the lifecycle owner, and the observer is attached before
                         // enqueue.
                         workChain.getWorkInfoLiveData().observe(fragment, observer);

@@ -28,9 +28,8 @@ import app.task.TaskExecutor;
 
 import app.trip.tracking.TrackingInfo;
 
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
 
+import androidx.work.WorkInfo;
 import app.util3.AppUtils;
 
 import app.widget.ImageLoader;
@@ -49,7 +48,7 @@ import java.util.ArrayList;
 import viewmodel.BaseAndroidViewModel;
 
 /**
- * Kind picks the payload: 0 EventMessage, 1 ResultData, 2 SyncResult, 3 TrackingInfo, 4 menu item
+ * Kind picks the payload: 0 EventMessage, 1 WorkInfo, 2 SyncResult, 3 TrackingInfo, 4 menu item
  * list, others Ancillary.
  */
 public final class TripActivityObserver implements Observer
@@ -175,10 +174,10 @@ public final class TripActivityObserver implements Observer
                 return;
             }
             case 1: {
-                final ResultData resultData = (ResultData)o;
+                final WorkInfo resultData = (WorkInfo)o;
                 final int noFlags3 = TripActivity.NO_FLAGS;
                 // Only work that succeeded reloads trip data.
-                if (resultData != null && resultData.state == WorkState.SUCCEEDED && !this.activity.isFinishing()) {
+                if (resultData != null && resultData.getState() == WorkInfo.State.SUCCEEDED && !this.activity.isFinishing()) {
                     this.activity.loadTripData(true, false);
                     return;
                 }

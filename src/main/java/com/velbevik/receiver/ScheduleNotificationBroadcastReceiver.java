@@ -12,8 +12,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.location.ScheduleGeofenceLocationWorker;
 
-import app.trip.util.n_2;
-
+import androidx.work.ExistingWorkPolicy;
 import java.util.concurrent.ExecutorService;
 
 import app.util2.r_2;
@@ -42,9 +41,9 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
     if (SqlFormatter.withPackageName(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE").equalsIgnoreCase(intent.getAction())) {
       int id = ScheduleGeofenceLocationWorker.ID;
       // Geofencing is switched on before the worker request is handed over under its unique work
-      // name with n_2.KEEP.
+      // name with ExistingWorkPolicy.KEEP.
       GeofenceManager.setEnabled(context, true);
-      r_2.w0(context).h(BaseWorker.uniqueWorkName(context, ScheduleGeofenceLocationWorker.class, " "), n_2.KEEP, BaseWorker.buildWorkRequest(1268942, false, ScheduleGeofenceLocationWorker.class, null));
+      r_2.w0(context).h(BaseWorker.uniqueWorkName(context, ScheduleGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268942, false, ScheduleGeofenceLocationWorker.class, null));
       return;
     } 
     if (SqlFormatter.withPackageName(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off").equalsIgnoreCase(intent.getAction())) {

@@ -30,9 +30,8 @@ import result.ActivityResultLauncherHolder;
 
 import geo.GeoCoordinate;
 
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
 
+import androidx.work.WorkInfo;
 import app.waiting.ui.WaitingDialog;
 
 import app.util.GuideUtils;
@@ -87,11 +86,11 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 	 * Shows the waiting dialog while work is enqueued and removes it once the work has finished.
 	 * Other states leave the dialog as it is. Null data or a finishing activity changes nothing.
 	 */
-	public void onCancelWorkChanged(ResultData resultData) {
+	public void onCancelWorkChanged(WorkInfo resultData) {
 		if (!isFinishing()) {
 			if (resultData!=null) {
-				WorkState workState = resultData.state;
-				if (workState == WorkState.ENQUEUED) {
+				WorkInfo.State workState = resultData.getState();
+				if (workState == WorkInfo.State.ENQUEUED) {
 					WaitingDialog.showDefaultDialog(BaseNotificationActivity.this);
 				} else if (workState.isFinished()) {
 					WaitingDialog.removeExistingDialog(BaseNotificationActivity.this);

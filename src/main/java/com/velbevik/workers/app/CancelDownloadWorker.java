@@ -7,8 +7,7 @@ import androidx.work.WorkerParameters;
 
 import com.velbevik.workers.BaseWorker;
 
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 import app.database.TripDatabase;
 
 public class CancelDownloadWorker extends BaseWorker {
@@ -44,9 +43,9 @@ public class CancelDownloadWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         resetDownloadStatus(context);
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     @Override

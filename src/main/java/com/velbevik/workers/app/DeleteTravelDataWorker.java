@@ -15,8 +15,7 @@ import app.support.TripHelper;
 import app.support.GuidePaths;
 
 import app.trip.util.TripUtils;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 import app.database.TripDatabase;
 
 import app.util3.AppUtils;
@@ -50,7 +49,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         try {
             TripDatabase appDb = TripDatabase.getInstance(context);
             try (Cursor sourceCursor = TripUtils.getOutdatedDestinationCursor(TripDatabase.getInstance(appDb.context))) {
@@ -85,11 +84,11 @@ public class DeleteTravelDataWorker extends BaseWorker {
                                     for (String packageName : packageNames) {
                                         if (!isRunning()) {
                                             // Stopping mid-loop still reports success.
-                                            return WorkResultFactory.success();
+                                            return ListenableWorker.Result.success();
                                         } else if (!AppUtils.isBlank(packageName)) {
                                             for (SKPackage skPackage : skPackages) {
                                                 if (!isRunning()) {
-                                                    return WorkResultFactory.success();
+                                                    return ListenableWorker.Result.success();
                                                 } else if (skPackage.a.equalsIgnoreCase(packageName)) {
                                                     SKPackageManager.a.deleteOfflinePackage(packageName);
                                                 }
@@ -101,7 +100,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
                                     if (!AppUtils.isBlank(pathMapLocale)) {
                                         for (SKPackage skPackage : skPackages) {
                                             if (!isRunning()) {
-                                                return WorkResultFactory.success();
+                                                return ListenableWorker.Result.success();
                                             } else if (skPackage.a.equalsIgnoreCase(pathMapLocale)) {
                                                 SKPackageManager.a.deleteOfflinePackage(pathMapLocale);
                                             }
@@ -121,7 +120,7 @@ public class DeleteTravelDataWorker extends BaseWorker {
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     /**

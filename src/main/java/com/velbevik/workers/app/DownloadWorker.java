@@ -59,10 +59,9 @@ import app.location4.VoyageSyncHelper;
 import time.TimeUtils;
 
 import work.BoundingBox;
-import app.trip.util.ListenableWorkerResult;
-import work.TripUtils;
-import app.trip.util.WorkResultFactory;
 
+import work.TripUtils;
+import androidx.work.ListenableWorker;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -179,11 +178,11 @@ public class DownloadWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         return resolveWorkResult(b.b, this);
     }
 
-    public static ListenableWorkerResult resolveWorkResult(final BoundingBox inputData, final BaseWorker caller) {
+    public static ListenableWorker.Result resolveWorkResult(final BoundingBox inputData, final BaseWorker caller) {
         final boolean periodical = inputData.getBoolean("is_periodic", false);
         final TripDatabase dbm = TripDatabase.getInstance(caller.context);
 
@@ -248,7 +247,7 @@ public class DownloadWorker extends BaseWorker {
                 map.put("BCD_1", pcs.guideName);
                 final BoundingBox pushData = new BoundingBox(map);
                 e_2.A(pushData);
-                return new ListenableWorkerResult(pushData);
+                return ListenableWorker.Result.success(pushData);
             }
             return createResult(122);
         } else {
@@ -265,12 +264,12 @@ public class DownloadWorker extends BaseWorker {
      * Builds the work output holding only KEY_MODE; the offline branch above adds message and sku
      * keys to the same shape.
      */
-    public static ListenableWorkerResult createResult(final int i) {
+    public static ListenableWorker.Result createResult(final int i) {
         final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("KEY_MODE", i);
         final BoundingBox pushData = new BoundingBox(map);
         e_2.A(pushData);
-        return new ListenableWorkerResult(pushData);
+        return ListenableWorker.Result.success(pushData);
     }
 
     public static void downloadDestinations(final boolean stopLoading, final boolean ai1, final boolean ai3, final boolean periodical, final BaseWorker caller) {

@@ -7,9 +7,8 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
 
-import app.trip.util.BoundingBox;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import java.util.LinkedHashMap;
 
 public class LoadFenvoLioWorker extends BaseWorker {
@@ -27,8 +26,8 @@ public class LoadFenvoLioWorker extends BaseWorker {
      * Succeeds immediately without touching any data.
      */
     @Override
-    public final WorkResultFactory doWork() {
-        return WorkResultFactory.success();
+    public final ListenableWorker.Result doWork() {
+        return ListenableWorker.Result.success();
     }
 
     @Override
@@ -38,7 +37,7 @@ public class LoadFenvoLioWorker extends BaseWorker {
             // KEY_MODE 124 is the only entry built here. Nothing is built when b() returns true.
             LinkedHashMap<String, Object> kvMap = new LinkedHashMap<>();
             kvMap.put("KEY_MODE", 124);
-            BoundingBox box = new BoundingBox(kvMap);
+            Data box = new Data(kvMap);
             e_2.A(box);
             d(box);
         }

@@ -6,8 +6,7 @@ import androidx.work.WorkerParameters;
 
 import com.velbevik.workers.BaseWorker;
 
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 public class SaveItineraryWorker extends BaseWorker {
 
     public SaveItineraryWorker(Context context, WorkerParameters workerParams) {
@@ -23,7 +22,7 @@ public class SaveItineraryWorker extends BaseWorker {
      * Always succeeds without doing any work.
      */
     @Override
-    public final WorkResultFactory doWork() {
-        return WorkResultFactory.success();
+    public final ListenableWorker.Result doWork() {
+        return ListenableWorker.Result.success();
     }
 }

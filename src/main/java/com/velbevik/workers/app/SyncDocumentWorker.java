@@ -10,9 +10,8 @@ import com.velbevik.workers.BaseWorker;
 
 import app.support.GuidePaths;
 
-import app.trip.util.ListenableWorkerResult;
-import app.trip.util.WorkResultFactory;
 
+import androidx.work.ListenableWorker;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 
@@ -37,17 +36,17 @@ public class SyncDocumentWorker extends BaseWorker {
      * Downloads missing files for the main voyage's documents, then removes files and rows of
      * unlinked documents. Every path returns success: logged out, no main voyage, or errors.
      */
-    public static ListenableWorkerResult syncDocuments(BaseWorker worker) {
+    public static ListenableWorker.Result syncDocuments(BaseWorker worker) {
         Context context = worker.context;
         boolean isLoggedIn = UserSessionManager.isLoggedIn(context);
         if (!isLoggedIn) {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         } else {
             DatabaseAccessor db = TripDatabase.getInstance(context);
             int nVoyageId = VoyageDao.loadFirstMainVoyageId(db);
             // An ID below 1 means there is no main voyage, and nothing is synced.
             if (nVoyageId < 1) {
-                return WorkResultFactory.success();
+                return ListenableWorker.Result.success();
             } else {
                 Context contextLocal = db.context;
                 String uniqueId = GuidePaths.getInstance(contextLocal).getGraphicsDir();
@@ -134,7 +133,7 @@ public class SyncDocumentWorker extends BaseWorker {
 
                 }
 
-                return WorkResultFactory.success();
+                return ListenableWorker.Result.success();
             }
         }
     }
@@ -145,7 +144,7 @@ public class SyncDocumentWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         return syncDocuments(this);
     }
 }

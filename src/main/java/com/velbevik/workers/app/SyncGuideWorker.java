@@ -8,9 +8,8 @@ import com.velbevik.workers.BaseWorker;
 
 import app.proto.CityCatalog;
 
-import app.trip.util.BoundingBox;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import java.util.ArrayList;
 
 import app.database.TripDatabase;
@@ -35,12 +34,12 @@ public class SyncGuideWorker extends BaseWorker {
      * city. A blank or missing "KITNEWSK2" input ends with success and no uploads.
      */
     @Override
-    public final WorkResultFactory doWork() {
-        BoundingBox inputData = b.b;
+    public final ListenableWorker.Result doWork() {
+        Data inputData = b.b;
         String citySku = inputData.getString("KITNEWSK2");
         boolean isBlank = AppUtils.isBlank(citySku);
         if (isBlank) {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         } else {
             TripDatabase database = TripDatabase.getInstance(context);
             SuggestionSender sender = new SuggestionSender(context, database);
@@ -50,7 +49,7 @@ public class SyncGuideWorker extends BaseWorker {
                     sender.uploadPoiPictures(SyncGuideWorker.this);
                     boolean isRunning = isRunning();
                     if (!isRunning) {
-                        return WorkResultFactory.success();
+                        return ListenableWorker.Result.success();
                     } else {
                         // The city list is resolved before corrections are uploaded. isRunning is
                         // checked before each upload, so a stop takes effect between steps.
@@ -61,19 +60,19 @@ public class SyncGuideWorker extends BaseWorker {
                         for (String cityItem : cities) {
                             isRunning = isRunning();
                             if (!isRunning) {
-                                return WorkResultFactory.success();
+                                return ListenableWorker.Result.success();
                             }
                             sender.uploadPoiSuggestions(cityItem, this);
 
                             isRunning = isRunning();
                             if (!isRunning) {
-                                return WorkResultFactory.success();
+                                return ListenableWorker.Result.success();
                             }
                             sender.uploadPoiRatings(cityItem);
 
                             isRunning = isRunning();
                             if (!isRunning) {
-                                return WorkResultFactory.success();
+                                return ListenableWorker.Result.success();
                             }
                             sender.uploadPoiReviews(cityItem);
                         }
@@ -88,7 +87,7 @@ public class SyncGuideWorker extends BaseWorker {
             }
 
             // Any upload failure ends the remaining uploads, yet the worker still reports success.
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         }
     }
 }

@@ -13,11 +13,10 @@ import app.voyage.VoyageDao;
 
 import app.database.TripDatabase;
 
-import app.trip.util.BoundingBox;
-import app.trip.util.ListenableWorkerResult;
-import app.trip.util.TripUtils;
-import app.trip.util.WorkResultFactory;
+import androidx.work.Data;
 
+import app.trip.util.TripUtils;
+import androidx.work.ListenableWorker;
 import app.util3.UserSessionManager;
 
 import app.poi2.TripJournal;
@@ -32,8 +31,8 @@ public class SyncJournalPictureWorker extends BaseWorker {
         super(context, parameters);
     }
 
-    public static ListenableWorkerResult syncJournalPictures(SyncJournalPictureWorker worker) {
-        BoundingBox parameters = worker.b.b;
+    public static ListenableWorker.Result syncJournalPictures(SyncJournalPictureWorker worker) {
+        Data parameters = worker.b.b;
         Context context = worker.context;
         boolean isLoggedIn = UserSessionManager.isLoggedIn(context);
         if (isLoggedIn) {
@@ -50,9 +49,9 @@ public class SyncJournalPictureWorker extends BaseWorker {
                     try {
                         TripDatabase database = TripDatabase.getInstance(context);
                         if (VoyageDao.isVoyageLocked(true, database)) {
-                            return WorkResultFactory.success();
+                            return ListenableWorker.Result.success();
                         } else if (!VoyageDao.hasMenuItemUrl("mtrip://journal", database)) {
-                            return WorkResultFactory.success();
+                            return ListenableWorker.Result.success();
                         } else {
                             int mainShareId = TripJournal.getMainShareId(database);
                             // The voyage is looked up only when there is no main share. Otherwise
@@ -61,7 +60,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
                             if (mainShareId > 0 || travelId >= 1) {
                                 boolean running = worker.isRunning();
                                 if (!running) {
-                                    return WorkResultFactory.success();
+                                    return ListenableWorker.Result.success();
                                 } else {
                                     // Downloads run before uploads.
                                     if (sync) {
@@ -75,25 +74,25 @@ public class SyncJournalPictureWorker extends BaseWorker {
                                         }
                                     }
 
-                                    return WorkResultFactory.success();
+                                    return ListenableWorker.Result.success();
                                 }
                             } else {
-                                return WorkResultFactory.success();
+                                return ListenableWorker.Result.success();
                             }
                         }
                     } catch (Exception ignored) {
                     }
 
                     // Reached only after a swallowed exception, and still reports success.
-                    return WorkResultFactory.success();
+                    return ListenableWorker.Result.success();
                 } else {
-                    return WorkResultFactory.success();
+                    return ListenableWorker.Result.success();
                 }
             } else {
-                return WorkResultFactory.success();
+                return ListenableWorker.Result.success();
             }
         } else {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         }
     }
 

@@ -12,11 +12,10 @@ import app.concurrent.FutureAdapter;
 
 import app.voyage.VoyageDao;
 
-import app.trip.util.BoundingBox;
-import app.trip.util.ListenableWorkerResult;
-import app.trip.util.TripUtils;
-import app.trip.util.WorkResultFactory;
+import androidx.work.Data;
 
+import app.trip.util.TripUtils;
+import androidx.work.ListenableWorker;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -46,7 +45,7 @@ public class SyncJournalWorker extends BaseWorker {
      * Deletes journals removed locally from the server, fetches the current journal, then uploads
      * unsynced entries. Every path returns a result carrying pub_j equal to publish.
      */
-    public static ListenableWorkerResult syncJournal(boolean publish, boolean autoSync, BaseWorker worker) {
+    public static ListenableWorker.Result syncJournal(boolean publish, boolean autoSync, BaseWorker worker) {
         Context context = worker.context;
         boolean LoggedIn = UserSessionManager.isLoggedIn(context);
         if (LoggedIn) {
@@ -57,7 +56,7 @@ public class SyncJournalWorker extends BaseWorker {
 
                 output.put("pub_j", true);
 
-                BoundingBox parameters = new BoundingBox(output);
+                Data parameters = new Data(output);
                 e_2.A(parameters);
 
                 worker.d(parameters);
@@ -188,24 +187,24 @@ public class SyncJournalWorker extends BaseWorker {
                 // inside may have been skipped.
                 output.put("pub_j", publish);
 
-                BoundingBox parameters = new BoundingBox(output);
+                Data parameters = new Data(output);
                 e_2.A(parameters);
-                return new ListenableWorkerResult(parameters);
+                return ListenableWorker.Result.success(parameters);
             } else {
                 output.put("pub_j", publish);
 
-                BoundingBox parameters = new BoundingBox(output);
+                Data parameters = new Data(output);
                 e_2.A(parameters);
-                return new ListenableWorkerResult(parameters);
+                return ListenableWorker.Result.success(parameters);
             }
         } else {
             LinkedHashMap<String, Object> output = new LinkedHashMap<>();
 
             output.put("pub_j", publish);
 
-            BoundingBox parameters = new BoundingBox(output);
+            Data parameters = new Data(output);
             e_2.A(parameters);
-            return new ListenableWorkerResult(parameters);
+            return ListenableWorker.Result.success(parameters);
         }
     }
 
@@ -228,8 +227,8 @@ public class SyncJournalWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
-        BoundingBox bundle = this.b.b;
+    public final ListenableWorker.Result doWork() {
+        Data bundle = this.b.b;
         // Inputs default to no publishing ("pub_j" false) and automatic upload ("au_sync_j" true).
         boolean publish = bundle.getBoolean("pub_j", false);
         boolean autoSync = bundle.getBoolean("au_sync_j", true);

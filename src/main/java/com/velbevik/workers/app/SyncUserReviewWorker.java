@@ -9,9 +9,8 @@ import com.velbevik.workers.BaseWorker;
 import app.voyage.VoyageDao;
 
 import app.trip.util.TripUtils;
-import app.trip.util.ListenableWorkerResult;
-import app.trip.util.WorkResultFactory;
 
+import androidx.work.ListenableWorker;
 public class SyncUserReviewWorker extends BaseWorker {
 
     public SyncUserReviewWorker(Context context, WorkerParameters parameters) {
@@ -22,11 +21,11 @@ public class SyncUserReviewWorker extends BaseWorker {
      * With no network, returns success without trying. Exceptions from the sync are swallowed, so
      * this always reports success.
      */
-    public static ListenableWorkerResult syncUserReviews(BaseWorker worker) {
+    public static ListenableWorker.Result syncUserReviews(BaseWorker worker) {
         Context context = worker.context;
         boolean networkAvailable = TripUtils.isNetworkAvailable(context);
         if (!networkAvailable) {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         } else {
             try {
                 VoyageDao.syncUserReviews(worker, context);
@@ -34,7 +33,7 @@ public class SyncUserReviewWorker extends BaseWorker {
 
             }
 
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         }
     }
 
@@ -44,7 +43,7 @@ public class SyncUserReviewWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         return syncUserReviews(this);
     }
 }

@@ -12,8 +12,7 @@ import app.voyage.VoyageDao;
 import app.trip.util.ExistingWorkPolicy;
 import workutil.ForegroundInfo;
 import workutil.TripUtils;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 /**
  * Starts the three location workers as one chain.
  */
@@ -34,7 +33,7 @@ public class ManagerLocationWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         Context context = this.context;
         // When no user is logged in or the voyage is locked, this succeeds without enqueuing
         // anything.
@@ -49,6 +48,6 @@ public class ManagerLocationWorker extends BaseWorker {
                     .then(buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null))
                     .enqueue();
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 }

@@ -17,10 +17,9 @@ import settings.LanguageSettings;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
 import app.util4.TimeUtils;
-import app.trip.util.ListenableWorkerResult;
-import workutil.TripUtils;
-import app.trip.util.WorkResultFactory;
 
+import workutil.TripUtils;
+import androidx.work.ListenableWorker;
 import org.json.JSONObject;
 
 import java.time.LocalDateTime;
@@ -39,12 +38,12 @@ public class EventVisitWorker extends BaseWorker {
      * when lt_time_2001 equals the launch time stored under 2004, which a finished earlier run
      * wrote.
      */
-    public static ListenableWorkerResult scheduleVisitReminders(boolean autoVerify, BaseWorker worker) {
+    public static ListenableWorker.Result scheduleVisitReminders(boolean autoVerify, BaseWorker worker) {
         Context context = worker.context;
         long prevTime = PrivatePrefs.getDownloadPrefs(context).getLong(-1, "lt_time_2001");
         // -1 means lt_time_2001 was never stored, so the run always goes ahead.
         if (autoVerify && prevTime != -1 && prevTime == PrivatePrefs.getLaunchTime(2004, context)) {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         }
 
         final TripDatabase tripDb = TripDatabase.getInstance(context);
@@ -149,7 +148,7 @@ public class EventVisitWorker extends BaseWorker {
         if (worker.isRunning()) {
             PrivatePrefs.setLaunchTime(2004, prevTime, context);
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     @Override
@@ -158,7 +157,7 @@ public class EventVisitWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         // auto_verify defaults to false, so a plain run always schedules.
         return scheduleVisitReminders(parameters.b.b("auto_verify", false), this);
     }

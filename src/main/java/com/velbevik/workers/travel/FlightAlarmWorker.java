@@ -16,10 +16,9 @@ import app.util.GuideUtils;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
 import app.voyage.VoyageDao;
-import app.trip.util.ListenableWorkerResult;
-import workutil.TripUtils;
-import app.trip.util.WorkResultFactory;
 
+import workutil.TripUtils;
+import androidx.work.ListenableWorker;
 import org.json.JSONObject;
 
 import java.time.OffsetDateTime;
@@ -36,11 +35,11 @@ public class FlightAlarmWorker extends BaseWorker {
      * Schedules check-in notifications for upcoming flights. With autoVerify, it skips when
      * lt_time_2001 matches the launch time stored under 2006.
      */
-    public static ListenableWorkerResult scheduleCheckIns(boolean autoVerify, BaseWorker worker) {
+    public static ListenableWorker.Result scheduleCheckIns(boolean autoVerify, BaseWorker worker) {
         Context context = worker.context;
         long prevTime = PrivatePrefs.getDownloadPrefs(context).getLong(-1, "lt_time_2001");
         if (autoVerify && prevTime != -1 && prevTime == PrivatePrefs.getLaunchTime(2006, context)) {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         }
         final TripDatabase tripDb = TripDatabase.getInstance(context);
 
@@ -50,7 +49,7 @@ public class FlightAlarmWorker extends BaseWorker {
         if (dataObject == null || dataObject.optBoolean("user_can_online_check_in")) {
 
             if (!worker.isRunning()) {
-                return WorkResultFactory.success();
+                return ListenableWorker.Result.success();
             }
 
             try (Cursor cursor = TripUtils.getFlightCursor(tripDb)) {
@@ -111,7 +110,7 @@ public class FlightAlarmWorker extends BaseWorker {
         if (worker.isRunning()) {
             PrivatePrefs.setLaunchTime(2006, prevTime, context);
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     @Override
@@ -120,7 +119,7 @@ public class FlightAlarmWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         return scheduleCheckIns(parameters.b.b("auto_verify", false), this);
     }
 }

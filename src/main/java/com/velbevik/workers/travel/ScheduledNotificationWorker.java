@@ -12,9 +12,8 @@ import com.zentatec.ngx.SKCoordinate;
 
 import app.voyage.VoyageDao;
 
-import app.trip.util.ListenableWorkerResult;
-import app.trip.util.SuccessResult;
 
+import androidx.work.ListenableWorker;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -58,7 +57,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
     }
 
     @Override
-    public final ListenableWorkerResult doWork() {
+    public final ListenableWorker.Result doWork() {
         return scheduleNotifications(this.b.b.b("auto_verify", false), this);
     }
 
@@ -71,21 +70,21 @@ public class ScheduledNotificationWorker extends BaseWorker {
      * @param worker The context provider worker.
      * @return The result contract for WorkManager.
      */
-    public static SuccessResult scheduleNotifications(final boolean fromAutoVerify, final BaseWorker worker) {
+    public static ListenableWorker.Result scheduleNotifications(final boolean fromAutoVerify, final BaseWorker worker) {
         Context appContext = worker.context;
         TripDatabase database = TripDatabase.getInstance(appContext);
         long lastAutoVerifyTime = PrivatePrefs.getDownloadPrefs(appContext).getLong(-1L, "lt_time_2001");
 
         int targetVoyageId;
         if (fromAutoVerify) {
-            if (lastAutoVerifyTime != -1L && PrivatePrefs.getLaunchTime(2002, appContext) >= lastAutoVerifyTime) return ListenableWorkerResult.success();
-            if (VoyageDao.isVoyageLocked(true, database)) return ListenableWorkerResult.success();
+            if (lastAutoVerifyTime != -1L && PrivatePrefs.getLaunchTime(2002, appContext) >= lastAutoVerifyTime) return ListenableWorker.Result.success();
+            if (VoyageDao.isVoyageLocked(true, database)) return ListenableWorker.Result.success();
             targetVoyageId = VoyageDao.loadFirstMainVoyageId(database);
         } else {
             targetVoyageId = worker.b.b.c("VOYAGE_ID", -1);
         }
         // -1 means no voyage was found. Returning success here stops WorkManager from retrying.
-        if (targetVoyageId == -1) return ListenableWorkerResult.success();
+        if (targetVoyageId == -1) return ListenableWorker.Result.success();
 
         // Any exception outside the per-entry catch ends scheduling without an error. Launch time
         // 2002 is still recorded below if the worker is running.
@@ -507,6 +506,6 @@ public class ScheduledNotificationWorker extends BaseWorker {
         if (worker.isRunning()) {
             PrivatePrefs.setLaunchTime(2002, AppUtils.currentTimeMillis(), appContext);
         }
-        return ListenableWorkerResult.success();
+        return ListenableWorker.Result.success();
     }
 }

@@ -14,9 +14,8 @@ import dates.DateUtils;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
 import app.voyage.VoyageDao;
-import app.trip.util.ListenableWorkerResult;
-import app.trip.util.WorkResultFactory;
 
+import androidx.work.ListenableWorker;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
@@ -32,7 +31,7 @@ public class UserReviewWorker extends BaseWorker {
      * launch time under 2003, a locked voyage, or no main voyage. Otherwise VOYAGE_ID comes from
      * input data, defaulting to -1.
      */
-    public static ListenableWorkerResult scheduleReviewReminder(boolean autoVerify, BaseWorker worker) {
+    public static ListenableWorker.Result scheduleReviewReminder(boolean autoVerify, BaseWorker worker) {
         final Context context = worker.context;
         TripDatabase dataBase = TripDatabase.getInstance(context);
 
@@ -40,15 +39,15 @@ public class UserReviewWorker extends BaseWorker {
         int voyageId = -1;
         if (autoVerify) {
             if (prevTime != -1 && prevTime == PrivatePrefs.getLaunchTime(2003, context)) {
-                return WorkResultFactory.success();
+                return ListenableWorker.Result.success();
             }
             if (VoyageDao.isVoyageLocked(true, dataBase)) {
-                return WorkResultFactory.success();
+                return ListenableWorker.Result.success();
             }
             voyageId = VoyageDao.loadFirstMainVoyageId(dataBase);
             // skip if no voyage
             if (voyageId == -1) {
-                return WorkResultFactory.success();
+                return ListenableWorker.Result.success();
             }
         } else {
             voyageId = worker.parameters.b.c("VOYAGE_ID", -1);
@@ -96,7 +95,7 @@ public class UserReviewWorker extends BaseWorker {
         if (worker.isRunning()) {
             PrivatePrefs.setLaunchTime(2003, prevTime, context);
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     @Override
@@ -105,7 +104,7 @@ public class UserReviewWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         return scheduleReviewReminder(parameters.b.b("auto_verify", false), this);
     }
 }

@@ -17,7 +17,7 @@ import time.TimeUtils;
 import util.JsonHelper;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
-import app.trip.util.ListenableWorkerResult;
+import androidx.work.ListenableWorker;
 import work.SuccessResult;
 import app.trip.util.TripUtils;
 import work.WorkPolicy;
@@ -42,7 +42,7 @@ public class ExpenseWorker extends BaseWorker {
         // Only fetch for a logged-in user with a main voyage whose unlocked menu offers expenses
         if (firstMainVoyageId < 1 || userId < 1 || !UserSessionManager.isLoggedIn(context)
                 || !VoyageDao.hasMenuItemUrl("mtrip://expense", database) || VoyageDao.isVoyageLocked(false, database)) {
-            return ListenableWorkerResult.success();
+            return ListenableWorker.Result.success();
         }
         ApiResponse response = TravelApi.getExpenses(firstMainVoyageId, context);
         // If the work was stopped while the request was in flight, the response is dropped without
@@ -56,7 +56,7 @@ public class ExpenseWorker extends BaseWorker {
                 UserPrefs.getInstance(context).putLong(TimeUtils.currentEpochSeconds(), "LAST_EXPENSE_FETCH1");
             }
         }
-        return ListenableWorkerResult.success();
+        return ListenableWorker.Result.success();
     }
 
     public ExpenseWorker(Context context, WorkerParameters parameters) {
@@ -69,7 +69,7 @@ public class ExpenseWorker extends BaseWorker {
     }
 
     @Override
-    public final ListenableWorkerResult doWork() {
+    public final ListenableWorker.Result doWork() {
         return fetchExpenses(this);
     }
 

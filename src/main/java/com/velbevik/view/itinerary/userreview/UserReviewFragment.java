@@ -22,8 +22,7 @@ import com.velbevik.workers.app.SyncUserReviewWorker;
 
 import app.trip.util.TripUtils;
 
-import app.trip.util.n_2;
-
+import androidx.work.ExistingWorkPolicy;
 import app.list.ListHelper;
 
 import app.util.ListUtils;
@@ -106,7 +105,7 @@ public class UserReviewFragment extends BaseFragment {
 			// follows each view creation.
 			TripUtils.getWorkManager(localContext).x0(
 					BaseWorker.enqueueWork(2014, true, "",
-							SyncUserReviewWorker.class, null, n_2.KEEP, localContext).a)
+							SyncUserReviewWorker.class, null, ExistingWorkPolicy.KEEP, localContext).a)
 					.e(lifecycleOwner, syncObserver);
 		}
 

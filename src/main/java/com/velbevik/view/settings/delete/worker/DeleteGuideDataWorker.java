@@ -11,7 +11,7 @@ import com.zentatec.ngx.packages.SKPackageManager;
 
 import config.Setting;
 import app.trip.util.TripUtils;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.database.TripDatabase;
 import app.poi2.GuideQueries;
 import app.poi2.PictureRecord;
@@ -43,14 +43,14 @@ public class DeleteGuideDataWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         final String guideSku = Setting.get("KITNEWSK2");
         // A missing or empty SKU means there is nothing to delete, and the work still reports
         // success.
         if (!AppUtils.isEmpty(guideSku)) {
             deleteGuideData(guideSku);
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     private void deleteGuideData(final String keySku) {

@@ -45,8 +45,7 @@ import app.util3.UserSessionManager;
 import work.ArrayItemFunction;
 import work.CitySubcity;
 import work.WorkInputData;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 import java.util.ArrayList;
 
 public class GeofenceNotificationWorker extends BaseWorker {
@@ -63,7 +62,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         final WorkerParameters workerParams = this.workerParameters;
         WorkInputData inputData = workerParams.b;
         Object idListValue = inputData.values.get("geofenceRequestIdList");
@@ -81,7 +80,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
         // Only a non-array input gives a null list; conversion copies each element through
         // ArrayItemFunction.
         if (AppUtils.allNonBlank(geofenceIds)) {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         }
         // Mode 1 handles notifications by SKU, any other mode handles POI geofences
         boolean isAdvanceSearch = workerParams.b.getInt("MODE", -1) == 1;
@@ -291,7 +290,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
                 }
             }
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     @Override
