@@ -35,7 +35,7 @@ import java.util.Locale;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import vc.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Lists one calendar's events between startMillis and endMillis, with a header row per day, and

@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 import items.ActivityItem;
 import java.time.format.DateTimeFormatter;
 import ui.listadapter.DiffItem;
-import vc.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Row for one calendar event. Pinned rows show the selection icon, the type radios and the

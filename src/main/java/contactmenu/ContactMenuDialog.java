@@ -32,7 +32,7 @@ import format.SqlFormatter;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import webdialog.LandingWebDialog;
 import webdialog.WebViewDialog;

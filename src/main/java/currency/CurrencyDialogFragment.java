@@ -22,7 +22,7 @@ import java.util.List;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Lists all currencies sorted by name and marks the one passed in the arguments; a pick goes to

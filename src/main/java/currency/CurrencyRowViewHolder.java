@@ -20,7 +20,7 @@ import app.placeholder.PlaceholderItem;
 
 import app.document.model.RoomItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * rowType 0 binds currency rows; 1 binds placeholder rows, which use a different toggle view.

@@ -18,7 +18,7 @@ import trip2.TripInfo;
 
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class TripItemViewHolder extends BaseViewHolder {
     public final TextView title;

@@ -9,7 +9,7 @@ import app.guides.RowViewHolder;
 import app.notification.item.NotificationItem;
 import app.support.TripHelper;
 import app.util3.AppUtils;
-import app.viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import flight2.FlightViewHolder;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;

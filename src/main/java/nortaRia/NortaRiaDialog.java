@@ -24,7 +24,7 @@ import java.util.List;
 
 import ui.listadapter.Consumer2;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public class NortaRiaDialog extends ItemListController<Void, GuideSubjectItem,
         BaseViewHolder, Consumer2, RecyclerView> {

@@ -95,7 +95,7 @@ import app.playback.ToggleState;
 import app.prefs.UserPrefs;
 import app.util3.AnalyticsLogger;
 import util.AppUtils;
-import viewholders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.web.BaseWebDialog;
 
 import com.globus.avalon.guides.R;

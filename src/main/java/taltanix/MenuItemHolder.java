@@ -13,7 +13,7 @@ import app.guide.ui.ActionHandler;
 import app.util3.FontCache;
 import androidx.core.content.ContextCompat;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Binds one TripAction row; the lock flag and callback are handed to the row's WaitingButton task

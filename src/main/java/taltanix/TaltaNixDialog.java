@@ -19,7 +19,7 @@ import java.util.List;
 
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public class TaltaNixDialog extends BaseTripDelegate<Void, TripAction> {
   

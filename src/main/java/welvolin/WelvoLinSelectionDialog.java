@@ -15,7 +15,7 @@ import expense.list.ExpenseListDialog;
 
 import expenserow.ExpenseOrderViewHolder;
 
-import holders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import ui.listadapter.DiffItem;
 
 import androidx.core.content.ContextCompat;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class CabinClassViewHolder extends BaseViewHolder {
     public final ToggleButton checkToggle;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import ui.listadapter.Consumer2;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import viewmodel.LiveDataUtils;
 

@@ -16,7 +16,7 @@ import app.decor.StickyHeaderAdapter;
 
 import app.guide.subject.SubjectViewHolder;
 
-import app.holders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import app.support.TripHelper;
 

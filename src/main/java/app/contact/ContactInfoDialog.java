@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.dialog.BaseTripDelegate;
 import app.guides.RowViewHolder;
-import app.holders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import app.support.TripHelper;

@@ -14,7 +14,7 @@ import contactmenu.ContactItem;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import androidx.core.content.ContextCompat;
-import vc.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class ContactViewHolder extends BaseViewHolder implements Bindable {
     public final TextView titleView;

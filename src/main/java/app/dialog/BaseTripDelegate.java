@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.list2.ItemListController;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * List controller whose clicks, whether direct or through the event handler, all end in

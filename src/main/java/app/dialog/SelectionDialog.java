@@ -13,7 +13,7 @@ import app.support.TripHelper;
 import app.ui.holder.IconButtonViewHolder;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Delegate that lists RoomItem rows. A tap reports the row's id to whichever host implements

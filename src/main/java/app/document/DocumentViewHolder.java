@@ -13,7 +13,7 @@ import app.guide.sync.GuideSyncHelper;
 import app.guide.ui.ActionHandler;
 import app.poi2.TalbeVo;
 import ui.listadapter.DiffItem;
-import app.ui.viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.util.AppUtils;
 import app.util3.UserSessionManager;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.articles.ArticleItem;
 import app.articles.ArticleViewHolder;
 import app.dialog.FragmentEventHandler;
-import app.holder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.list2.ItemListController;
 import app.poi2.MenuItem2;
 import app.support.TripHelper;

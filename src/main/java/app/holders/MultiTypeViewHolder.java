@@ -12,7 +12,7 @@ import app.poi2.MenuItem2;
 import app.trip.items.AddItemOption;
 import app.util3.AppUtils;
 import dates.DateRangeFormatter;
-import holder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import priritia.ClickDispatcher;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.holders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import agenda.AgendaFragment;
 import app.dialog.RecyclerDialog;
-import app.holders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;

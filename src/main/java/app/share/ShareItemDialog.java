@@ -25,7 +25,7 @@ import java.util.List;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Lists share counts in a single column. Each non-zero count becomes a row whose id is the index

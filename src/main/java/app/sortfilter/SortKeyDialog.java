@@ -26,7 +26,7 @@ import app.ui.action.ActionTask;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import app.ui.viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.util3.AppUtils;
 
 import com.bumptech.glide.g_2;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.fragment.weather.WeatherView;
 
-import app.recycler.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * ViewHolder for weather view

@@ -17,7 +17,7 @@ import app.poi2.TalbeVo;
 
 import app.guide.poi.TypedPayload;
 
-import holder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import ui.listadapter.DiffItem;
 

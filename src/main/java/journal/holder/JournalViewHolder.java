@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.ui.actions.ClickDispatcher;
 import common.AppUtils;
-import holders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.image.ImageViewController;
 import journal.JournalItem;
 import ui.listadapter.DiffItem;

@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.PositionImageView;
 import com.velbevik.view.component.RatingTextView;
 
-import holder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import app.image.ImageViewController;
 

@@ -26,7 +26,7 @@ import com.bumptech.glide.MapUiUtils;
 import ui.listadapter.Consumer2;
 import ui.listadapter.ListAdapterItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public class CopyInfoDialog extends BaseTripDelegate<Void, CopyItem> {
 

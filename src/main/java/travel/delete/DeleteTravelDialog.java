@@ -21,7 +21,7 @@ import java.util.List;
 import ui.listadapter.Consumer2;
 import ui.listadapter.ListAdapterItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public class DeleteTravelDialog extends BaseTripDelegate<Void, DeleteItem> {
 

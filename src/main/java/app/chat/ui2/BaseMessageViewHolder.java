@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import app.adapter.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import app.chat4.ChatItem;
 

@@ -18,7 +18,7 @@ import com.globus.avalon.guides.R;
 
 import ui.listadapter.Consumer2;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Base for the subject lists. Subclasses supply the rows and decide what a subject click and the

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.itinerary.viewholder.SeekBarTouchListener;
 import ui.listadapter.DiffItem;
-import app.viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import genius.GeniusActivityHolder;
 
 import com.globus.avalon.guides.R;

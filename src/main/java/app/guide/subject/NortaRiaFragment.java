@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.common.UiUtils;
 import app.dialog.BaseTripDelegate;
 import app.jobs.TripStep;
-import app.list.holder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.poi2.CategoryQuery;
 import app.task.TaskExecutor;
 

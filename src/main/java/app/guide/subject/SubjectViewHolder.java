@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.contacts2.ContactDetails;
 import app.entries.TitleItem;
 import app.flight.ScheduledFlight;
-import app.list.holder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.list2.IdentifiedItem;
 import app.trip.items.AddItemOption;
 import app.ui.share.ShareOptionItem;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import app.database.DatabaseAccessor;
 import app.dialog.BaseTripDelegate;
 import app.guide.ui.ItemViewHolder;
-import app.holder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 import app.support.TripHelper;
 import app.util3.AppUtils;
 

@@ -11,7 +11,7 @@ import app.widget.ImageLoader;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Binds list rows that show a picture.

@@ -9,7 +9,7 @@ import journal2.JournalEntry;
 
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class SeparatorViewHolder extends BaseViewHolder {
     public final TextView separatorText;

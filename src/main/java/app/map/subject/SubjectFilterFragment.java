@@ -30,7 +30,7 @@ import settings.GeneralSettingsCheckedListener;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.trip.holder;
 
 import android.view.View;
 
-import app.ui.base.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import ui.listadapter.DiffItem;
 

@@ -170,7 +170,7 @@ import util.AppUtils;
 
 import dialogclick.ValidatorClickListener;
 
-import viewholders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import viewmodel.LiveDataHolder;
 

@@ -25,7 +25,7 @@ import app.trip.model.VisitCursorItem;
 import util.AppUtils;
 import app.util3.DeviceDisplayInfo;
 
-import viewholders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /** Card for a tour: picture, title and, when the tour has a price category, its price. */
 public final class TourViewHolder extends BaseViewHolder {

@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 
 import items.ActivityItem;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class SeparatorViewHolder extends BaseViewHolder {
     public final TextView label;

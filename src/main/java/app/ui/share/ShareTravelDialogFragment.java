@@ -34,7 +34,7 @@ import app.waiting.ui.WaitingDialog;
 
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

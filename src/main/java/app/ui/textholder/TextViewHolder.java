@@ -3,7 +3,7 @@ package app.ui.textholder;
 import android.view.View;
 import android.widget.TextView;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class TextViewHolder extends BaseViewHolder {
     public final TextView textView;

@@ -21,7 +21,7 @@ import com.globus.avalon.guides.R;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import ui.listadapter.Consumer2;
 
