@@ -56,7 +56,7 @@ public final class CurrencyRowViewHolder extends BaseViewHolder {
         switch (rowType) {
             case 0: {
                 Currency2 currency = (Currency2) diffItem;
-                boundItem = currency;
+                item = currency;
 
                 final String title = currency.longName;
                 final String code = currency.name;
@@ -79,7 +79,7 @@ public final class CurrencyRowViewHolder extends BaseViewHolder {
                 // Any rowType other than 0 casts to PlaceholderItem, so a different item type
                 // throws ClassCastException.
                 RoomItem item = (PlaceholderItem) diffItem;
-                boundItem = item;
+                item = item;
 
                 nameText.setText(item.label);
                 nameText.setEnabled(item.active);

@@ -21,6 +21,7 @@ import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
 
 public final class TripItemViewHolder extends BaseViewHolder {
+    public TripInfo trip;
     public final TextView title;
     public final TextView duration;
     public final TextView theme;

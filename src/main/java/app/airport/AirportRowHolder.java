@@ -56,7 +56,7 @@ public final class AirportRowHolder extends BaseViewHolder {
     @Override // ui.viewholder.BaseViewHolder
     public final void bind(DiffItem diffItem) {
         PlaceItem placeItem = (PlaceItem) diffItem;
-        this.currentItem = placeItem;
+        this.item = placeItem;
         // The distance is made VISIBLE and cleared on every bind, so a recycled row never shows
         // the previous place's value.
         this.distance.setVisibility(0);

@@ -23,6 +23,7 @@ public final class ContactViewHolder extends BaseViewHolder implements Bindable 
     public final Typeface chatTypeface;
     public final Typeface defaultTypeface;
     public final int backgroundColor;
+    public ContactItem contactItem;
 
     public ContactViewHolder(View itemView, Consumer2 listener) {
         super(itemView, listener);

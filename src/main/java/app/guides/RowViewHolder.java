@@ -174,14 +174,14 @@ public class RowViewHolder extends BaseViewHolder {
         switch (viewType) {
             case 0: {
                 final LinkItem n = (LinkItem) subject;
-                boundItem = n;
+                item = n;
                 primaryText.setText(n.name);
                 secondaryText.setText(n.symbol);
                 break;
             }
             case 1: {
                 final IconTextItem n = (IconTextItem) subject;
-                boundItem = subject;
+                item = subject;
                 primaryText.setText(n.title);
                 secondaryText.setText(n.symbol);
                 break;
@@ -190,7 +190,7 @@ public class RowViewHolder extends BaseViewHolder {
                 // The label goes to the secondary view, while the primary view only takes the
                 // item's color.
                 ItemKey n = (ItemKey) subject;
-                boundItem = n;
+                item = n;
 
                 String title = n.label;
                 secondaryText.setText(title);
@@ -200,7 +200,7 @@ public class RowViewHolder extends BaseViewHolder {
             }
             case 3: {
                 EmailEntry n = (EmailEntry) subject;
-                boundItem = n;
+                item = n;
                 String a = n.name;
                 primaryText.setText(a);
                 a = n.email;
@@ -209,7 +209,7 @@ public class RowViewHolder extends BaseViewHolder {
             }
             case 4:{
                 AddItemOption row = (AddItemOption) subject;
-                boundItem = row;
+                item = row;
 
                 String a = row.searchKey;
                 primaryText.setText(a);
@@ -219,26 +219,26 @@ public class RowViewHolder extends BaseViewHolder {
             }
             case 5:{
                 RoomItem row = (TripItem) subject;
-                boundItem = row;
+                item = row;
                 String str;
                 str = row.reservationCode;
                 TextView tv = this.primaryText;
                 tv.setText(str);
                 // The enabled flag drives both texts through the color state lists set up in the
                 // constructor.
-                boolean flag = ((TripItem) (boundItem)).enabled;
+                boolean flag = ((TripItem) (item)).enabled;
                 tv.setEnabled(flag);
 
-                str = ((TripItem) (boundItem)).icon;
+                str = ((TripItem) (item)).icon;
                 tv = this.secondaryText;
                 tv.setText(str);
-                flag = ((TripItem) (boundItem)).enabled;
+                flag = ((TripItem) (item)).enabled;
                 tv.setEnabled(flag);
                 break;
             }
             case 6:{
                 ContactItem n = (ContactItem) subject;
-                boundItem = n;
+                item = n;
 
                 String flag = n.type;
                 // Phone, email, website, sms and whatsapp contacts show label and detail, matched
@@ -286,7 +286,7 @@ public class RowViewHolder extends BaseViewHolder {
             // fallback.
             default: {
                 VisitItem n = (VisitItem) subject;
-                boundItem = n;
+                item = n;
                 String q = "";
 
                 String e = n.name;
@@ -303,10 +303,10 @@ public class RowViewHolder extends BaseViewHolder {
 
     /**
      * Both texts take the notification color; the badge goes to primary and the title to
-     * secondary. boundItem is set first, so the title read through it comes from subject.
+     * secondary. item is set first, so the title read through it comes from subject.
      */
     public void bindDetails(NotificationItem subject) {
-        boundItem = subject;
+        item = subject;
         TextView hotSpare = primaryText;
         int target = subject.color;
         hotSpare.setTextColor(target);
@@ -317,7 +317,7 @@ public class RowViewHolder extends BaseViewHolder {
         target = subject.color;
         hotSpare.setTextColor(target);
 
-        el = ((NotificationItem) (boundItem)).title;
+        el = ((NotificationItem) (item)).title;
         hotSpare.setText(el);
     }
 

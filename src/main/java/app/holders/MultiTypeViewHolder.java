@@ -74,7 +74,7 @@ public final class MultiTypeViewHolder extends BaseViewHolder {
         switch (viewType) {
             case 0: {
                 AddItemOption item = (AddItemOption) diff;
-                this.boundItem = item;
+                this.item = item;
 
                 primaryText.setText(item.senderEmail);
                 // The copy action shows only when there is a sender email to copy.
@@ -90,7 +90,7 @@ public final class MultiTypeViewHolder extends BaseViewHolder {
             }
             case 1: {
                 UserProfile item2 = (UserProfile) diff;
-                this.boundItem = item2;
+                this.item = item2;
 
                 final String visibilityIcon = item2.isVisible ? "\u023d" : "R";
                 secondaryText.setText(visibilityIcon);
@@ -118,7 +118,7 @@ public final class MultiTypeViewHolder extends BaseViewHolder {
             }
             case 2: {
                 VccItem vcc = (VccItem) diff;
-                this.boundItem = vcc;
+                this.item = vcc;
 
                 secondaryText.setText(vcc.label);
 
@@ -135,7 +135,7 @@ public final class MultiTypeViewHolder extends BaseViewHolder {
             }
             default: {
                 MenuItem2 menuItem2 = (MenuItem2) diff;
-                this.boundItem = menuItem2;
+                this.item = menuItem2;
 
                 // Only this row type tolerates a null item, and its subtitle view may be absent
                 // from the layout.

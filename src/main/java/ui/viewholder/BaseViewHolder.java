@@ -4,31 +4,40 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import priritia.ClickDispatcher;
+import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 
 /**
- * Row holder of the list adapters: keeps the row's listener and the item it shows; adapters hand it
- * each item through bindItem, and subclasses draw it in bind.
+ * Row holder of the app's list adapters. It keeps the item it shows in {@link #item}; when built
+ * with a click consumer, a tap on the row passes that item to it.
  */
-public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
-    public final Object listener;
-    public Object boundItem;
-    public Object item;
-    public Object currentItem;
+public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
+
+    public T item;
 
     public BaseViewHolder(View itemView) {
-        this(itemView, null);
-    }
-
-    public BaseViewHolder(View itemView, Object listener) {
         super(itemView);
-        this.listener = listener;
     }
 
-    public void bind(DiffItem item) {
+    /**
+     * A null consumer leaves the row without a click listener.
+     */
+    public BaseViewHolder(View itemView, Consumer2 consumer) {
+        super(itemView);
+        if (consumer != null) {
+            itemView.setOnClickListener(new ClickDispatcher(this, consumer, 23));
+        }
     }
 
+    /** Adapters call this with the row's item; it binds through {@link #bind(DiffItem)}. */
     public void bindItem(DiffItem item) {
         bind(item);
+    }
+
+    /** Stores the item; holders that show it override this. */
+    @SuppressWarnings("unchecked")
+    public void bind(DiffItem item) {
+        this.item = (T) item;
     }
 }

@@ -27,7 +27,7 @@ public final class SpeedItemViewHolder extends BaseViewHolder {
     @Override
     public void bind(final DiffItem listItem) {
         final SpeedItem speedItem = (SpeedItem) listItem;
-        this.currentItem = speedItem;
+        this.item = speedItem;
         nameView.setText(speedItem.name);
         // Speed is scaled by 24 and truncated. For example, 1.5 gives 36 and 0.52 gives 12. A null
         // speed throws on unboxing.

@@ -122,8 +122,8 @@ public final class SubjectViewHolder extends BaseViewHolder
     public final void bind(final DiffItem diffItem) {
         switch (this.viewType) {
             default: {
-                this.boundItem = (ScheduledFlight)diffItem;
-                final ScheduledFlight scheduledFlight = (ScheduledFlight)this.boundItem;
+                this.item = (ScheduledFlight)diffItem;
+                final ScheduledFlight scheduledFlight = (ScheduledFlight)this.item;
                 String s;
                 // A null flight shows an empty title instead of failing.
                 if (scheduledFlight != null) {
@@ -137,50 +137,50 @@ public final class SubjectViewHolder extends BaseViewHolder
             }
             case 0:
             case 11: {
-                this.boundItem = (SubjectItem)diffItem;
-                this.titleView.setText(((SubjectItem)this.boundItem).name);
+                this.item = (SubjectItem)diffItem;
+                this.titleView.setText(((SubjectItem)this.item).name);
                 break;
             }
             case 1: {
-                this.boundItem = (IdentifiedItem)diffItem;
-                this.titleView.setText(((IdentifiedItem)this.boundItem).key);
+                this.item = (IdentifiedItem)diffItem;
+                this.titleView.setText(((IdentifiedItem)this.item).key);
                 break;
             }
             case 3: {
-                this.boundItem = (ShareOptionItem)diffItem;
-                this.titleView.setText(((ShareOptionItem)this.boundItem).label);
+                this.item = (ShareOptionItem)diffItem;
+                this.titleView.setText(((ShareOptionItem)this.item).label);
                 break;
             }
             case 6: {
-                this.boundItem = (CopyItem)diffItem;
-                this.titleView.setText(((CopyItem)this.boundItem).label);
+                this.item = (CopyItem)diffItem;
+                this.titleView.setText(((CopyItem)this.item).label);
                 break;
             }
             case 4: {
-                this.boundItem = (ContactDetails)diffItem;
-                this.titleView.setText(((ContactDetails)this.boundItem).label);
+                this.item = (ContactDetails)diffItem;
+                this.titleView.setText(((ContactDetails)this.item).label);
                 break;
             }
             case 5: {
-                this.boundItem = (SortOption)diffItem;
-                this.titleView.setText(((SortOption)this.boundItem).label);
+                this.item = (SortOption)diffItem;
+                this.titleView.setText(((SortOption)this.item).label);
                 break;
             }
             case 7: {
-                this.boundItem = (AddItemOption)diffItem;
-                this.titleView.setText(((AddItemOption)this.boundItem).title);
+                this.item = (AddItemOption)diffItem;
+                this.titleView.setText(((AddItemOption)this.item).title);
                 break;
             }
             case 8: {
-                this.boundItem = (UserProfile)diffItem;
+                this.item = (UserProfile)diffItem;
                 // The header reads either Tour leaders or Participants, chosen by isVisible.
-                this.titleView.setText(((UserProfile)this.boundItem).isVisible ? R.string.Tour_leaders : R.string.Participants);
+                this.titleView.setText(((UserProfile)this.item).isVisible ? R.string.Tour_leaders : R.string.Participants);
                 break;
             }
             case 9: {
-                this.boundItem = (UserProfile)diffItem;
+                this.item = (UserProfile)diffItem;
                 final TextView titleView = this.titleView;
-                final boolean premium = ((UserProfile)this.boundItem).isPremium;
+                final boolean premium = ((UserProfile)this.item).isPremium;
                 // 4 is View.INVISIBLE, so a non-premium row keeps the icon's space and the row
                 // stays aligned.
                 int visibility = 0;
@@ -188,21 +188,21 @@ public final class SubjectViewHolder extends BaseViewHolder
                     visibility = 4;
                 }
                 titleView.setVisibility(visibility);
-                if (((UserProfile)this.boundItem).isPremium) {
+                if (((UserProfile)this.item).isPremium) {
                     // rank is used as a color value. Non-premium rows keep whatever color the view
                     // last had, but they are hidden.
-                    this.titleView.setTextColor(((UserProfile)this.boundItem).rank);
+                    this.titleView.setTextColor(((UserProfile)this.item).rank);
                 }
                 break;
             }
             case 10: {
-                this.boundItem = (TitleItem)diffItem;
-                this.titleView.setText(((TitleItem)this.boundItem).title);
+                this.item = (TitleItem)diffItem;
+                this.titleView.setText(((TitleItem)this.item).title);
                 break;
             }
             case 2: {
-                this.boundItem = (ChatItem)diffItem;
-                this.titleView.setText(((ChatItem)this.boundItem).label);
+                this.item = (ChatItem)diffItem;
+                this.titleView.setText(((ChatItem)this.item).label);
                 break;
             }
         }

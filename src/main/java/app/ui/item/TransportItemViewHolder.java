@@ -89,7 +89,7 @@ public final class TransportItemViewHolder extends BaseViewHolder {
             case 0:
                 AirlineItem airline = (AirlineItem) item;
                 ImageViewController ivc = (ImageViewController) extra;
-                boundItem = airline;
+                item = airline;
                 AirlineRowBinding rowBinding = (AirlineRowBinding) this.binding;
                 rowBinding.airLineNameTV.setText(airline.name);
                 // The airline code is both shown as the reference and used as the logo key. A code
@@ -109,7 +109,7 @@ public final class TransportItemViewHolder extends BaseViewHolder {
                 break;
             case 1:
                 GeofenceItem amailNotifySwitchItem = (GeofenceItem) item;
-                boundItem = amailNotifySwitchItem;
+                item = amailNotifySwitchItem;
                 TextView label = (TextView) extra;
                 label.setText(amailNotifySwitchItem.title);
                 ((SwitchButtonSmall) binding).setChecked(amailNotifySwitchItem.enabled);
@@ -118,7 +118,7 @@ public final class TransportItemViewHolder extends BaseViewHolder {
                 break;
             default:
                 MenuItem2 menuItem2 = (MenuItem2) item;
-                boundItem = menuItem2;
+                item = menuItem2;
                 ((TextView) binding).setText((String) extra + menuItem2.name);
         }
     }

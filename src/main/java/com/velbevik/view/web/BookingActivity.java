@@ -20,7 +20,7 @@ import app.web.WebNavigationClient;
  * Subject and POI keys include the class name and openSessionId, so each activity class and
  * session gets its own keys.
  */
-public class BookingActivity extends WebViewActivity implements TitleProvider
+public class BookingActivity extends BaseWebViewActivity implements TitleProvider
 {
 	public static final int NO_VALUE = 0;
 	public WebNavigationButtons pictureNavigator;

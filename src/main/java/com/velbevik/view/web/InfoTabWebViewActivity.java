@@ -8,7 +8,7 @@ import java.io.File;
 
 import navigation.ActivityLauncher;
 
-public class InfoTabWebViewActivity extends WebViewActivity
+public class InfoTabWebViewActivity extends BaseWebViewActivity
 {
 	/**
 	 * Always consumes back and steps back through history when possible. Otherwise it deletes the

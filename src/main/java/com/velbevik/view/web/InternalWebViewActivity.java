@@ -18,7 +18,7 @@ import app.web.WebNavigationClient;
 
 import java.io.Serializable;
 
-public class InternalWebViewActivity extends WebViewActivity
+public class InternalWebViewActivity extends BaseWebViewActivity
 {
 	public static final int NO_VALUE = 0;
 	public WebNavigationButtons pictureNavigator;
