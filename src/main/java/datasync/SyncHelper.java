@@ -18,8 +18,7 @@ import com.velbevik.view.browse.list.favorite.workers.FavoriteSaveWorker;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
-import app.trip.util.n_2;
-
+import androidx.work.ExistingWorkPolicy;
 import java.time.OffsetDateTime;
 
 import offline.OfflineRegion;
@@ -42,11 +41,11 @@ public abstract class SyncHelper {
 
         TripDatabase database = TripDatabase.getInstance(context);
 
-        int poiCount = poiJsonArray.a.size();
+        int poiCount = poiJsonArray.length();
         for (int i = 0; i < poiCount && status.isRunning(); ++i) {
             try {
 
-                JSONObject poiJson = poiJsonArray.b(i);
+                JSONObject poiJson = poiJsonArray.getJSONObject(i);
                 PointOfInterest2 poi = PointOfInterest2.fromJson(poiJson);
 
                 // IMPORT PICTURES
@@ -56,12 +55,12 @@ public abstract class SyncHelper {
                     // still saved.
                     try {
 
-                        int countImages = imagesArray.a.size();
+                        int countImages = imagesArray.length();
                         for (int j = 0; j < countImages && status.isRunning(); ++j) {
 
                             PictureRecord pi = new PictureRecord();
 
-                            JSONObject pictureJson = imagesArray.g(j);
+                            JSONObject pictureJson = imagesArray.optJSONObject(j);
 
                             pi.poiId = AppUtils.optIntOr(-1, "poi_id", pictureJson);
                             pi.poiShareId = AppUtils.optIntOr(-1, "user_poi_id", pictureJson);
@@ -133,7 +132,7 @@ public abstract class SyncHelper {
             // The download is requested only if the run is still going, under a unique name built
             // from the worker class and the region's work name.
             WorkRequestSpec request = BaseWorker.createWorkRequest(2020, true, workerClass, DownloadWorker.createInputData(-1, workName, true, false, false));
-            TripUtils.getWorkManager(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, workName), n_2.KEEP, request);
+            TripUtils.getWorkManager(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, workName), ExistingWorkPolicy.KEEP, request);
         }
     }
 

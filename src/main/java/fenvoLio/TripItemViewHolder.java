@@ -18,9 +18,10 @@ import trip2.TripInfo;
 
 import ui.listadapter.DiffItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class TripItemViewHolder extends BaseViewHolder {
+    public TripInfo trip;
     public final TextView title;
     public final TextView duration;
     public final TextView theme;

@@ -21,7 +21,7 @@ import android.text.format.DateFormat
 import android.util.TypedValue
 import android.view.View
 import androidx.core.content.PermissionChecker
-import androidx.fragment.app.m1_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import app.tasks2.ActionClickListener
 import util.executor.DirectExecutor
@@ -77,7 +77,7 @@ object GuideUtils {
         iHour: Int,
         iMinutes: Int,
         dateListener: DatePickListener,
-        fm: m1_2,
+        fm: FragmentManager,
         context: Context
     ) {
         // Minutes are reduced modulo 60, so 75 becomes 15. A negative input stays negative.

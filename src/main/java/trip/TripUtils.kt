@@ -34,7 +34,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.m1_2
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.s_2
 import androidx.work.ExistingWorkPolicy
@@ -688,7 +688,7 @@ abstract class TripUtils {
         @JvmStatic
         fun launchAsyncTask(
             taskId: Int,
-            fragmentHost: m1_2,
+            fragmentHost: FragmentManager,
             lifecycleOwner: LifecycleOwner,
             listener: DateRangeListener2
         ) {

@@ -1,6 +1,6 @@
 package app.config
 
-import app.model.RegionInfo
+import app.region.RegionInfo
 import app.util3.AppUtils
 import java.io.File
 import java.nio.charset.StandardCharsets
@@ -98,7 +98,10 @@ object DownloadClient {
     @JvmStatic
     fun getClient(): OkHttpClient {
         if(client == null) {
-            client = OkHttpClient.Builder().build()
+            // Requests to the app's own hosts follow the backend setting (ApiEndpoints.getBackendUrl).
+            client = OkHttpClient.Builder()
+                .addInterceptor { chain -> chain.proceed(ApiEndpoints.redirect(chain.request())) }
+                .build()
         }
         return client!!
     }

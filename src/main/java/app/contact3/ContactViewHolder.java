@@ -14,7 +14,8 @@ import contactmenu.ContactItem;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import v1.ColorUtils;
-import vc.BaseViewHolder;
+import androidx.core.content.ContextCompat;
+import ui.viewholder.BaseViewHolder;
 
 public final class ContactViewHolder extends BaseViewHolder implements Bindable {
     public final TextView titleView;
@@ -23,6 +24,7 @@ public final class ContactViewHolder extends BaseViewHolder implements Bindable 
     public final Typeface chatTypeface;
     public final Typeface defaultTypeface;
     public final int backgroundColor;
+    public ContactItem contactItem;
 
     public ContactViewHolder(View itemView, Consumer2 listener) {
         super(itemView, listener);
@@ -35,7 +37,7 @@ public final class ContactViewHolder extends BaseViewHolder implements Bindable 
         // Fonts and the background colour are resolved once per holder and reused on every bind.
         chatTypeface = FontCache.getAncillariesFont(context);
         defaultTypeface = FontCache.getMtripFont(context);
-        backgroundColor = ColorUtils.getColor(context, R.color.cell_background_color);
+        backgroundColor = ContextCompat.getColor(context, R.color.cell_background_color);
     }
 
     @Override

@@ -25,8 +25,9 @@ import geo.GeoCoordinate;
 import journal.holder.InputDataBuilder;
 import map.listener.MapControl;
 import map.poi2.RegionBounds;
-import common.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import v1.ColorUtils;
+import androidx.core.content.ContextCompat;
 import mapready.MapReadyAdapter;
 
 import android.content.Context;
@@ -155,14 +156,14 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
             @Override
             public void onClick(View v) {
 
-                CameraHelper.showPOIDetailedInfo(poi, getAppHelper());
+                CameraHelper.showPOIDetailedInfo(poi, AbstractGoogleMapFragment.this);
             }
         });
         balloonView.findViewById(R.id.directionTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                CameraHelper.showMultiModalRoute(poi, getAppHelper());
+                CameraHelper.showMultiModalRoute(poi, AbstractGoogleMapFragment.this);
             }
         });
 
@@ -260,8 +261,8 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
 
             net.sharewire.googlemapsclustering.e_2 renderer = new PoiClusterRenderer(ctx);
             net.sharewire.googlemapsclustering.f_2 builder = new net.sharewire.googlemapsclustering.f_2(ctx);
-            builder.a = ColorUtils.getColor(ctx, R.color.topBarBkgColor);
-            builder.b = ColorUtils.getColor(ctx, R.color.topBarTextIconColor);
+            builder.a = ContextCompat.getColor(ctx, R.color.topBarBkgColor);
+            builder.b = ContextCompat.getColor(ctx, R.color.topBarTextIconColor);
 
             renderer.c = new net.sharewire.googlemapsclustering.f_2(builder);
 

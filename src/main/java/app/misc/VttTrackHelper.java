@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.dispatch3.AppUtils;
 import app.widget.ToggleTouchListener;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.account.login.BranchLoginFragment;
@@ -57,8 +57,8 @@ import subtitle.SubtitleParser;
 
 import tasks.SyncTask;
 
-import viewinsets.InsetsListener;
-import viewinsets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import webvtt.CssParser;
 import webvtt.CueInfo;
@@ -70,7 +70,7 @@ import webvtt.WebvttHeader;
  * first and second hold different types depending on which role the instance was built for. Each
  * method casts them, so calling one outside its role throws ClassCastException.
  */
-public final class VttTrackHelper implements RootViewProvider, Supplier2, InsetsListener, SyncTask, SubtitleParser {
+public final class VttTrackHelper implements ViewBinding, Supplier2, OnApplyWindowInsetsListener, SyncTask, SubtitleParser {
     public Object first;
     public Object second;
 
@@ -507,12 +507,12 @@ public final class VttTrackHelper implements RootViewProvider, Supplier2, Insets
     public void runInBackground() {
         // The branch data tag is set on the button before the waiting task starts.
         BranchLoginFragment fragment = (BranchLoginFragment) second;
-        ((WaitingButton) fragment.binding.loginButton).setTag(R.string.has_branch_data_key, (org.json.c_2) first);
+        ((WaitingButton) fragment.binding.loginButton).setTag(R.string.has_branch_data_key, (org.json.JSONObject) first);
         ((WaitingButton) fragment.binding.loginButton).startWaitingTask(false);
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         InsetsApplier applier = (InsetsApplier) first;
         PaddingState initialPadding = (PaddingState) second;
         // The applier gets a fresh copy, so the stored initial padding is never handed out and

@@ -8,16 +8,15 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.document.model.RoomItem;
 import app.prefs.UserPrefs;
-import app.query.GuideQueries;
 import app.schedule2.WebUtils;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
-import datetime.DateUtils;
+import dates.DateUtils;
 import geo.GeoCoordinate;
 import map.poi2.RegionBounds;
-import sqlutil.SqlFormatter;
+import format.SqlFormatter;
 import sheet.ReadBuffer;
 import ui.listadapter.DiffItem;
 
@@ -204,7 +203,7 @@ public class GuideSubjectItem implements DiffItem  {
                                 return true;
                             }
                             JSONArray plugs = electricity.optJSONArray("plugs");
-                            return plugs != null && plugs.a.size() > 0;
+                            return plugs != null && plugs.length() > 0;
                         }
                         break;
                     }
@@ -219,7 +218,7 @@ public class GuideSubjectItem implements DiffItem  {
                 case 23:
                     {
                         JSONArray vaccinations = info.optJSONArray("vaccinations");
-                        return vaccinations != null && vaccinations.a.size() > 0;
+                        return vaccinations != null && vaccinations.length() > 0;
                     }
                 default:
                     return false;

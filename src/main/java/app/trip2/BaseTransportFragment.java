@@ -15,13 +15,13 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import background.BackgroundTask;
 import app.dialog.BaseLoadingFragment;
 import app.cabinclass.CabinClassItem;
 import callback.TransportTaskCallback;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import creator.CreatorInfoHolder;
 import priritia.ClickDispatcher;
 import edit.EditTransportClickListener;
@@ -523,10 +523,10 @@ public abstract class BaseTransportFragment
       boolean isPlane = isPlane(jsonObject);
       boolean isCar = "Car".equalsIgnoreCase(jsonObject.optString("transport_type"));
       // Row numbers continue across travellers, since each call returns the next free number.
-      for (int i = 0; otherUsersInfo != null && i < otherUsersInfo.a.size(); i++)
+      for (int i = 0; otherUsersInfo != null && i < otherUsersInfo.length(); i++)
       {
         rowNumber = addDetailRows(false,
-          otherUsersInfo.g(i),
+          otherUsersInfo.optJSONObject(i),
           rowNumber,
           isPlane,
           isCar,
@@ -728,7 +728,7 @@ public abstract class BaseTransportFragment
    * The button is hidden first and shown only for a non-empty amenity_covids array. Returns
    * whether it is shown.
    */
-  public static boolean bindCovidInfo(@NonNull JSONObject jsonObject, @NonNull View parent, m1_2 fragment)
+  public static boolean bindCovidInfo(@NonNull JSONObject jsonObject, @NonNull View parent, FragmentManager fragment)
   {
     View covidInfoBtn = parent.findViewById(R.id.checkOutCovidInfoBtn);
     covidInfoBtn.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public abstract class BaseTransportFragment
       if (amenities != null && amenities.has("amenity_covids"))
       {
         JSONArray amenitiesList = amenities.optJSONArray("amenity_covids");
-        if (amenitiesList != null && amenitiesList.a.size() != 0)
+        if (amenitiesList != null && amenitiesList.length() != 0)
         {
           covidInfoBtn.setVisibility(View.VISIBLE);
           covidInfoBtn.setOnClickListener(new ClickDispatcher(amenitiesList, fragment, 17));
@@ -1057,9 +1057,9 @@ public abstract class BaseTransportFragment
   {
     super.onCreate(savedInstanceState);
     final Context ctx = getContext();
-    ColorUtils.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
-    ultraLightGreyColor = ColorUtils.getColor(ctx, R.color.ultraLightGreyColor);
-    darkGreyColor = ColorUtils.getColor(ctx, R.color.darkGreyColor);
+    ContextCompat.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
+    ultraLightGreyColor = ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
+    darkGreyColor = ContextCompat.getColor(ctx, R.color.darkGreyColor);
   }
 
   @Override

@@ -416,7 +416,7 @@ public abstract class AppHelpers {
             if (parent.getPackageName().equals(context.getPackageName())) {
                 throw illegalStateException;
             } else {
-                return ColorUtils.getDrawable(context, drawableId);
+                return ContextCompat.getDrawable(context, drawableId);
             }
         } catch (Resources.NotFoundException ignored) {
         }

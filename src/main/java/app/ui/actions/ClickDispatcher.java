@@ -5,7 +5,7 @@ import items.ActivityItem;
 import agenda.AgendaViewHolder;
 import agenda.SelectionListener;
 
-import alerts.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -170,7 +170,7 @@ import util.AppUtils;
 
 import dialogclick.ValidatorClickListener;
 
-import viewholders.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import viewmodel.LiveDataHolder;
 

@@ -44,9 +44,9 @@ import app.task.TaskExecutor;
 
 import app.guide.sync.GuideSyncHelper;
 
-import viewbinding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Map screen with a gallery pager under it. setLoading picks which map fragment fills the
@@ -75,7 +75,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The accent color is resolved once, when the activity is created.
-        this.accentColor = ColorUtils.getColor(this.getApplicationContext(), R.color.mainColor);
+        this.accentColor = ContextCompat.getColor(this.getApplicationContext(), R.color.mainColor);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     }
 
     @Override
-    public final RootViewProvider createBinding() {
+    public final ViewBinding createBinding() {
         View view = getLayoutInflater().inflate(R.layout.trip_map_activity, null, false);
         // id of the required child view reported when the layout lacks it
         int missingId = R.id.gpsFragmentId;
