@@ -12,7 +12,7 @@ import app.poi2.GuideSubjectItem;
 
 import welvolin.WelvoLinItem;
 
-import ui.color.ColorUtils;
+import v1.ColorUtils;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;

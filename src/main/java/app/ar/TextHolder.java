@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 
 import app.subjects.SubjectItem;
 import travel.delete.DeleteItem;
-import ui.color.ColorUtils;
+import v1.ColorUtils;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;

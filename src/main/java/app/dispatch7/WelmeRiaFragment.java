@@ -23,7 +23,7 @@ import app.query.PoiQueries;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.trip.position.PositionFragmentBase;
-import app.ui.ColorUtils;
+import v1.ColorUtils;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import map.poi2.RegionBounds;

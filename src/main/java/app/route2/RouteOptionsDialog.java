@@ -1,7 +1,7 @@
 package app.route2;
 
 import accessibility.AccessibilityActionArgs;
-import app.color.ColorUtils;
+import v1.ColorUtils;
 import androidx.core.content.ContextCompat;
 import app.dialog.LocationDialog;
 import app.guide.task.LiveDataObserver;

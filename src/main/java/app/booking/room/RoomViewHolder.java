@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.list.ClickableViewHolder;
 import app.schedule2.WebUtils;
-import app.ui.ColorUtils;
+import v1.ColorUtils;
 import app.ui.actions.ClickDispatcher;
 import app.util3.AppUtils;
 import app.util3.UrlClickListener;

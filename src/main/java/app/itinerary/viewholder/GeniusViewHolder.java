@@ -18,7 +18,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 import androidx.viewbinding.ViewBinding;
 import a10.MultiDispatchListener;
-import ui.color.ColorUtils;
+import v1.ColorUtils;
 import ui.guidemap.GeofenceSettingsBinding;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;

@@ -11,7 +11,7 @@ import app.tags.TripTag;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.CircleIconTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
-import ui.color.ColorUtils;
+import v1.ColorUtils;
 import ui.icon.AccessibilityActionArgs;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;

@@ -45,7 +45,7 @@ import app.time.DateTimeUtils
 import app.travel.model.DayPeriod
 import app.trip.model2.SafetyScore
 import app.trip.model2.ScoreFilter
-import app.ui.color.ColorUtils
+import v1.ColorUtils
 import app.util3.AppUtils
 import app.util3.GeoUtils
 import app.util3.UserSessionManager

@@ -7,7 +7,7 @@ import android.net.Uri;
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
 import app.prefs.UserPrefs;
-import app.util.ColorUtils;
+import v1.ColorUtils;
 import app.util.DateComparator;
 import app.util.SqlFormatter;
 import app.util3.StringUtils;
