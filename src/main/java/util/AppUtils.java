@@ -87,7 +87,7 @@ import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest2;
 import app.poi2.TravelGroup;
 import app.poi2.Trip;
-import model.User;
+import app.poi2.PoiDisplayName;
 import app.schedule2.WebUtils;
 import okio.BufferedSink;
 import okio.Okio;
@@ -1383,11 +1383,11 @@ public abstract class AppUtils {
         if (!isValidHttpUrl(url)) {
             return url;
         }
-        User user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-        url = url.replace("---user_email---", nonNullOr(user.email, ""));
-        url = url.replace("---user_firstname---", nonNullOr(user.firstName, ""));
-        url = url.replace("---user_lastname---", nonNullOr(user.lastName, ""));
-        return url.replace("---phone---", nonNullOr(user.phone, "")).replace("---user_identifier---", nonNullOr(user.identifier, ""));
+        PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
+        url = url.replace("---user_email---", nonNullOr(user.prefix, ""));
+        url = url.replace("---user_firstname---", nonNullOr(user.firstPart, ""));
+        url = url.replace("---user_lastname---", nonNullOr(user.secondPart, ""));
+        return url.replace("---phone---", nonNullOr(user.street, "")).replace("---user_identifier---", nonNullOr(user.city, ""));
     }
 
     public static boolean isValidHttpUrl(String url) {
@@ -1801,8 +1801,8 @@ public abstract class AppUtils {
 
     public static String getUserProfileUrl(Context context) {
         try {
-            User user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-            return "app.cruises.example/users/" + user.profileId;
+            PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
+            return "app.cruises.example/users/" + user.city;
         } catch (Exception e) {
             return "";
         }

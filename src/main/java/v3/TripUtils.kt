@@ -110,7 +110,7 @@ import topics.SkuRegistry
 import tracing.TraceApi29
 import transcode.BitmapBytesTranscoder
 import userdata.NotificationQueries
-import userdata.UserProfile
+import app.poi2.PoiDisplayName
 import app.util3.StringUtils
 import util.UserSession
 import work.NotificationGate
@@ -933,7 +933,7 @@ abstract class TripUtils {
 
         @JvmStatic
         fun saveScheduledNotification(
-            deparData: UserProfile,
+            deparData: PoiDisplayName,
             notificationId: Int, retailItemData: String?, notificationBody: String?,
             startDate: OffsetDateTime?, endDate: OffsetDateTime?, notification: JSONObject,
             screenDestination: String?, prefs: UserPrefs, context: Context
@@ -975,6 +975,86 @@ abstract class TripUtils {
          * Only hour and minute are replaced; seconds, nanos and offset stay from base. Empty or
          * unparsable input returns base unchanged.
          */
+        // Names the Java callers use for the helpers of this class.
+
+        @JvmStatic
+        fun withTime(base: OffsetDateTime, hhmm: String?): OffsetDateTime = withTimeOfDay(base, hhmm)
+
+        @JvmStatic
+        fun toTimestamp(dateTime: OffsetDateTime?): Long = toEpochSecondOrDefault(dateTime)
+
+        @JvmStatic
+        fun parseDate(epochSeconds: Long): OffsetDateTime? = epochSecondsToOffset(epochSeconds)
+
+        @JvmStatic
+        fun readDateRange(useTimezone: Boolean, cursor: Cursor): Array<OffsetDateTime?> =
+            readScheduleDates(useTimezone, cursor)
+
+        @JvmStatic
+        fun formatMessage(template: String?, user: PoiDisplayName, cursor: Cursor, context: Context): String? =
+            fillUserTemplate(template, user, cursor, context)
+
+        @JvmStatic
+        fun fillPlaceholders(template: String?, fieldValues: Array<String?>): String? =
+            fillAccommodationTemplate(template, fieldValues)
+
+        @JvmStatic
+        fun formatObjectMessage(
+            template: String?, data: JSONObject, queryType: Int, objectType: String, cursor: Cursor, context: Context
+        ): String? = fillTemplate(template, data, queryType, objectType, cursor, context)
+
+        @JvmStatic
+        fun buildNotificationData(
+            action: String, voyageId: Int, travelType: Int, queryType: Int, detail: String?,
+            objectId: Int, queryId: Int, cursor: Cursor
+        ): JSONObject = buildActionPayload(action, voyageId, travelType, queryType, detail, objectId, queryId, cursor)
+
+        @JvmStatic
+        fun registerNotification(
+            user: PoiDisplayName, notificationId: Int, key: String?, body: String?,
+            startDate: OffsetDateTime?, endDate: OffsetDateTime?, data: JSONObject,
+            trigger: String?, prefs: UserPrefs, context: Context
+        ) = saveScheduledNotification(user, notificationId, key, body, startDate, endDate, data, trigger, prefs, context)
+
+        /**
+         * Hands the voyage's geofences to the receiver at once, which starts the geofence worker;
+         * with cancelOld a pending hand-over is dropped first.
+         */
+        @JvmStatic
+        fun registerGeofences(voyageId: Int, context: Context, cancelOld: Boolean) {
+            val intent = buildGeofenceIntent(voyageId, context)
+            if (cancelOld) {
+                StringUtils.cancelAlarm(432908, context, intent)
+            }
+            StringUtils.setAlarm(
+                0,
+                System.currentTimeMillis(),
+                PendingIntent.getBroadcast(
+                    context, 432908, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                ),
+                context
+            )
+        }
+
+        @JvmStatic
+        fun toUtcOffsetArray(localDates: Array<LocalDateTime>): Array<OffsetDateTime> =
+            app.dispatch3.AppUtils.toUtcOffsetArray(localDates)
+
+        /**
+         * Equal values, both null, or date-times at the same instant.
+         */
+        @JvmStatic
+        fun isSame(first: Any?, second: Any?): Boolean {
+            if (first is OffsetDateTime && second is OffsetDateTime) {
+                return first.isEqual(second)
+            }
+            return first == second
+        }
+
+        @JvmStatic
+        fun getDestinationName(visit: app.guide.trip.VisitRecord?, name: String?, cursor: Cursor): String? =
+            trip.TripUtils.getDestinationName(visit, name, cursor)
+
         @JvmStatic
         fun withTimeOfDay(base: OffsetDateTime, hhmm: String?): OffsetDateTime {
             if (StringUtils.isEmpty(hhmm)) return base
@@ -1331,7 +1411,7 @@ abstract class TripUtils {
         @JvmStatic
         fun fillUserTemplate(
             template: String?,
-            deparData: UserProfile, cursor: Cursor, context: Context
+            deparData: PoiDisplayName, cursor: Cursor, context: Context
         ): String? {
             var fetchedData: String? = template
             fetchedData = replacePlaceholder(
@@ -1341,9 +1421,9 @@ abstract class TripUtils {
                 )
             )
             if (fetchedData == null) return null
-            fetchedData = replacePlaceholder(fetchedData, "[first_name]", deparData.firstName)
+            fetchedData = replacePlaceholder(fetchedData, "[first_name]", deparData.firstPart)
             if (fetchedData == null) return null
-            fetchedData = replacePlaceholder(fetchedData, "[last_name]", deparData.lastName)
+            fetchedData = replacePlaceholder(fetchedData, "[last_name]", deparData.secondPart)
             if (fetchedData == null) return null
             fetchedData = replacePlaceholder(
                 fetchedData, "[trip_name]", com.bumptech.glide.g_2.L(

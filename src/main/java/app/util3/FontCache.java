@@ -80,6 +80,17 @@ public abstract class FontCache {
 		return mtripFont;
 	}
 
+	/**
+	 * The glyph font the icon text views draw with.
+	 */
+	public static Typeface getIconFont(Context c) {
+		return getMtripFont(c);
+	}
+
+	public static Typeface getFont(Context c) {
+		return getMtripFont(c);
+	}
+
 	public static Typeface getSubjectsFont(Context context) {
 		if (subjectsFont == null) {
 			try {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.globus.avalon.guides.R;
 
-import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 
 import time.TimeUtils;
 
@@ -12,7 +12,7 @@ import time.TimeUtils;
  * Two lazily created instances: type 0 for downloads and type 1 for maps, each with its own
  * preference name and salt array.
  */
-public final class PrivatePrefs extends BackgroundTask {
+public final class PrivatePrefs extends PreferenceStore {
     public static PrivatePrefs downloadPrefs;
     public static PrivatePrefs mapPrefs;
     public final int prefsType;

@@ -4,16 +4,15 @@ import android.content.Context;
 
 import com.globus.avalon.guides.R;
 
-import app.parcel.BackgroundTask;
 import app.poi2.PoiDisplayName;
 
-import storage.SecurePrefsStore;
+import app.storage.PreferenceStore;
 
 /**
  * Lazily created singleton. The user record is kept in memory and re-read from secure preferences
  * whenever it is incomplete.
  */
-public final class UserSessionManager extends BackgroundTask {
+public final class UserSessionManager extends PreferenceStore {
 	public static UserSessionManager	instance;
 	public PoiDisplayName	userData;
 
@@ -47,6 +46,10 @@ public final class UserSessionManager extends BackgroundTask {
 		return UserSessionManager.getInstance(context).loadUserFromPrefs(context).id;
 	}
 
+	public static boolean isSignedIn(Context context) {
+		return isLoggedIn(context);
+	}
+
 	public static boolean isLoggedIn(Context context) {
 		PoiDisplayName userData = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
 		// Requires a complete record and isResolved false.
@@ -70,7 +73,7 @@ public final class UserSessionManager extends BackgroundTask {
 	}
 
 	public final PoiDisplayName loadUserFromPrefs(Context context) {
-		SecurePrefsStore store = (SecurePrefsStore) preferences;
+		PreferenceStore store = this;
 		// A complete in-memory record is returned without touching storage.
 		if (isUserDataComplete(userData, context)) return userData;
 		userData.prefix = store.getString("ZEMAIL", "", true);
@@ -98,7 +101,7 @@ public final class UserSessionManager extends BackgroundTask {
 	 */
 	public final void saveUser(PoiDisplayName userData, Context context) {
 		this.userData = userData;
-		SecurePrefsStore store = (SecurePrefsStore) preferences;
+		PreferenceStore store = this;
 		store.putString("ZEMAIL", userData.prefix,true);
 		store.putString("ZMETADATA", userData.postalCode,true);
 		store.putBoolean("ZIS_VALID_GROUPINFO", userData.hasTitle,false);
