@@ -149,17 +149,18 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 Map granted = (Map) result;
                 LocationFlowCallbacks callback = (LocationFlowCallbacks) owner1.callbacks;
 
-                // The decision uses the permission state read from context. Without it, the
-                // PERMISSION_DTA_N flag chooses between onDeniedBefore and onFirstRequest.
-                boolean isLocationGranted = AppUtils.hasLocationPermission(context);
-                if (isLocationGranted) {
-                    callback.onGranted();
+                // The decision uses the notification permission state read from context. Without
+                // it, the PERMISSION_DTA_N flag chooses between the asked-before and the
+                // first-request paths.
+                boolean isNotificationGranted = AppUtils.hasNotificationPermission(context);
+                if (isNotificationGranted) {
+                    callback.onStart();
                 } else {
                     boolean permissionFlag = UserPrefs.getInstance(context).getBoolean("PERMISSION_DTA_N", false);
                     if (permissionFlag) {
-                        callback.onDeniedBefore();
+                        callback.onPause();
                     } else {
-                        callback.onFirstRequest();
+                        callback.onDestroy();
                     }
                 }
                 break;
