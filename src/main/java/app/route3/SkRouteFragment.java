@@ -24,7 +24,7 @@ import app.transport.MapModeFragment;
 import app.transport.ModeSelectionListener;
 import app.travel.model.MapMode;
 import app.trip.util.TripUtils;
-import app.util3.DisplayUtils;
+import display.DisplayUtils;
 import app.util3.FontCache;
 import app.task.TaskExecutor;
 import app.list.ClickHandler;

@@ -81,16 +81,16 @@ public abstract class AnalyticsLogger {
     }
 
     /**
-     * The cast throws ClassCastException unless the application is an AnalyticsApplication;
+     * The cast throws ClassCastException unless the application is an AppContextProvider;
      * getClass only consumes the cast.
      */
     public static void ensureInitialized(Context context) {
-        ((AnalyticsApplication) context.getApplicationContext()).getClass();
+        ((AppContextProvider) context.getApplicationContext()).getClass();
     }
 
     public static void checkApplication(Context activity) {
         // Same check, skipped for a null context.
-        if (activity != null) ((AnalyticsApplication) activity.getApplicationContext()).getClass();
+        if (activity != null) ((AppContextProvider) activity.getApplicationContext()).getClass();
     }
 
     /**

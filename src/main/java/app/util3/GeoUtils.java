@@ -127,7 +127,7 @@ public abstract class GeoUtils {
 		if (center == null) return null;
 		// Radius is scaled by 0.00001 degrees per unit, e.g. 500 gives ±0.005°. The result is a
 		// square in degrees, not a circle.
-		final double lat = center.latitude, lon = center.longitude, range = (radius * 0.00001d);
+		final double lat = center.b, lon = center.a, range = (radius * 0.00001d);
 		return new RegionBounds(lat - range, lat + range, lon - range, lon + range);
 	}
 
@@ -196,7 +196,7 @@ public abstract class GeoUtils {
 	}
 
 	public static boolean isValidCoordinate(GeoCoordinate coord) {
-		return coord != null && isValidCoordinate(coord.latitude, coord.longitude);
+		return coord != null && isValidCoordinate(coord.b, coord.a);
 	}
 
 	/**

@@ -71,6 +71,18 @@ public final class PrivatePrefs extends PreferenceStore {
         getDownloadPrefs(context).remove("kttssl1");
     }
 
+    public void setStatus(int status, String key) {
+        putInt(status, key);
+    }
+
+    /**
+     * Marks the database migration under the key as done: 24 is the value the splash start-up
+     * compares with before running it again.
+     */
+    public void setMigrationFlag(String key) {
+        putInt(24, key);
+    }
+
     @Override
     public final int getSaltResId() {
         // Any type other than 0 uses the map salt.
