@@ -186,7 +186,7 @@ public final class MapMarker implements Comparable {
                     // length.
                     text.padding = -text.paint.ascent();
                     try {
-                        text.setText(data, textSize);
+                        text.layoutText(data, textSize);
                     } catch (Exception e) {
                         // a label that cannot be laid out is left empty
                     }
@@ -196,7 +196,7 @@ public final class MapMarker implements Comparable {
                 float textSize = Math.round(fontSize / 2.0F) + 1;
                 if (data != null) {
                     try {
-                        shape.setText(data, textSize);
+                        shape.layoutText(data, textSize);
                     } catch (Exception e) {
                         // a label that cannot be laid out keeps its previous text
                     }
