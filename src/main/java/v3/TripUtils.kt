@@ -26,7 +26,7 @@ import bitmap.PassThroughDecoder
 import bitmap.PlatformDecoder
 import bitmap.StreamBitmapDecoder
 import bitmap.WrappingDecoder
-import camera.ImageFormatType
+import app.core.ImageFormatType
 import camera.StreamCombination
 import camera.StreamConfig
 import camera.SurfaceSize
