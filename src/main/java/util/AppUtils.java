@@ -204,8 +204,10 @@ import java.text.NumberFormat;
 import java.time.Duration;
 import java.time.temporal.Temporal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatter;
@@ -4129,6 +4131,86 @@ public abstract class AppUtils {
         }
         filled = filled.replace("---rn---", nonNullOr(voyageCode, ""));
         return replacePlaceholders(filled, null, null, context);
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static void removeAllItems(ArrayList list, ArrayList toRemove) {
+        removeAll(list, toRemove);
+    }
+
+    public static LocalDateTime now() {
+        return LocalDateTime.now();
+    }
+
+    public static LocalDateTime nowLocal() {
+        return LocalDateTime.now();
+    }
+
+    public static OffsetDateTime nowOffset() {
+        return OffsetDateTime.now();
+    }
+
+    /**
+     * Inclusive at both ends; false when either bound is missing.
+     */
+    public static boolean isBetween(LocalDateTime time, LocalDateTime start, LocalDateTime end) {
+        if (time == null || start == null || end == null) {
+            return false;
+        }
+        return !time.isBefore(start) && !time.isAfter(end);
+    }
+
+    /**
+     * The device-local date-time as the same instant in UTC.
+     */
+    public static LocalDateTime toUtc(LocalDateTime localTime) {
+        if (localTime == null) {
+            return null;
+        }
+        return localTime.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
+    }
+
+    /**
+     * The day of {@code day} at the time of day of {@code reference}.
+     */
+    public static LocalDateTime alignDate(LocalDateTime day, LocalDateTime reference) {
+        if (day == null) {
+            return reference;
+        }
+        return reference == null ? day : day.toLocalDate().atTime(reference.toLocalTime());
+    }
+
+    /**
+     * The start of the date-time's day.
+     */
+    public static LocalDateTime normalize(LocalDateTime time) {
+        return time != null ? time.toLocalDate().atStartOfDay() : null;
+    }
+
+    /**
+     * The local date-time at the given offset; a null offset means UTC.
+     */
+    public static OffsetDateTime format(LocalDateTime time, ZoneOffset offset) {
+        return time != null ? time.atOffset(offset != null ? offset : ZoneOffset.UTC) : null;
+    }
+
+    public static float getFloatDimen(int resId, Context context) {
+        return getFloatResource(resId, context);
+    }
+
+    public static JSONObject parseJson(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static DateTimeFormatter getMediumDateFormatter(Context context) {
+        return DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(UserPrefs.getLocale(context));
+    }
+
+    public static String removeTrailing(String suffix, String str) {
+        return stripSuffix(suffix, str);
     }
 
     /**

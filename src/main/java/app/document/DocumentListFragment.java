@@ -36,7 +36,7 @@ import app.task.TaskExecutor;
 import app.task2.ContextTask;
 import toolbar.BackBarBinding;
 import app.poi2.TalbeVo;
-import util.CommonUtils;
+import app.util3.CommonUtils;
 import app.dispatch6.DialogItineraryNameBinding;
 import views.RecyclerListBinding;
 import app.widget.FloatingMenu;

@@ -61,7 +61,7 @@ import app.task.TaskExecutor;
 
 import app.trip.util.TripUtils;
 
-import util.CommonUtils;
+import app.util3.CommonUtils;
 
 import v1.a_2;
 

@@ -119,7 +119,7 @@ import transport.TransportOptionsFragment
 import app.guide.SearchCriteria
 import trip2.TripInfo
 import trips.TripListModel
-import util.CommonUtils
+import app.util3.CommonUtils
 import trip.visit.VisitItem
 import work.NetworkPolicy
 import work.OneTimeRequest

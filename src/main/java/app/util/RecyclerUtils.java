@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * List set-up helpers under the name the POI screens import; see {@link AppUtils}.
+ */
+public abstract class RecyclerUtils extends AppUtils {
+}
