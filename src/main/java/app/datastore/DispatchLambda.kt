@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.impl.WorkDatabase
 import app.dispatch7.TaskRunnable
 import app.util2.SchedulingHelper
-import app.util2.WorkManager
+import androidx.work.WorkManager
 import java.util.UUID
 import monitor.TrackedListenerHolder
 import monitor.TrackerListener

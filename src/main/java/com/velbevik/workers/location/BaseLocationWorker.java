@@ -17,7 +17,7 @@ import app.support.TripHelper;
 import app.guide.sync.GuideSyncHelper;
 import tracking.LocationTask;
 import util.AppUtils;
-import app.util2.WorkManager;
+import androidx.work.WorkManager;
 import workutil.ForegroundInfo;
 
 import org.apache.commons.io.input.m_2;
