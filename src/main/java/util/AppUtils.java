@@ -4213,6 +4213,19 @@ public abstract class AppUtils {
         return stripSuffix(suffix, str);
     }
 
+    public static PoiAnnotation createPoiAnnotation(int id, double latitude, double longitude, boolean big, int category, View view, String title) {
+        return createAnnotation(id, latitude, longitude, big, category, view, title);
+    }
+
+    public static PoiAnnotation createDayMarker(int id, double latitude, double longitude, int color, String text, boolean big,
+                                                Typeface typeface, Context context) {
+        return createItineraryMarker(id, latitude, longitude, color, text, big, typeface, context);
+    }
+
+    public static PoiAnnotation createPortMarker(int id, double latitude, double longitude, boolean big, int color, String text, Context context) {
+        return createTextMarker(id, latitude, longitude, big, color, text, context);
+    }
+
     /**
      * The cast to T is erased at runtime, so a checked exception passes through without being
      * wrapped or declared. The RuntimeException return type lets callers write "throw
