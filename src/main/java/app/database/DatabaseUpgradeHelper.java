@@ -16,7 +16,7 @@ import com.velbevik.dao.model.container.travel.TableNames;
 import com.velbevik.dao.model.container.travel.TripRoleRelation;
 import com.velbevik.dao.model.container.travel.UserInfo;
 import com.velbevik.dao.model.container.travel.VisitRelationIndexes;
-import app.util.SqlFormatter;
+import format.SqlFormatter;
 
 /**
  * Upgrade-only helper: onCreate adds nothing, and onUpgrade brings the stored schema up to the

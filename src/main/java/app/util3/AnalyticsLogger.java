@@ -25,6 +25,18 @@ public abstract class AnalyticsLogger {
 
     }
 
+    /**
+     * A screen_view event for a screen that has no activity at hand.
+     */
+    public static void logActivityView(Context context, String screenName) {
+        if (context == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", screenName);
+        logEvent2(context, "screen_view", bundle);
+    }
+
     public static void logOther(Context context, Bundle bundle2) {
         logEvent2(context, "other", bundle2);
     }

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import java.util.Objects;
 
-import formatting.SqlFormatter;
+import format.SqlFormatter;
 
 public final class LocationRecord extends SqlFormatter {
 
@@ -47,7 +47,7 @@ public final class LocationRecord extends SqlFormatter {
             split = "a;b".split(";");
         }
         StringBuilder b2 = new StringBuilder();
-        SqlFormatter.appendClassPrefix(LocationRecord.class, b2, "[");
+        SqlFormatter.appendClassName(LocationRecord.class, b2, "[");
         for (int i2 = 0; i2 < split.length; i2++) {
             b2.append(split[i2]);
             b2.append("=");

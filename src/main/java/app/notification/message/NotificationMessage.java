@@ -9,7 +9,7 @@ import app.database.PoiSqlQueries;
 import app.prefs.UserPrefs;
 import v1.ColorUtils;
 import app.util.DateComparator;
-import app.util.SqlFormatter;
+import format.SqlFormatter;
 import app.util3.StringUtils;
 
 import com.globus.avalon.guides.R;

@@ -20,7 +20,7 @@ import app.journal.listeners.JournalLoadTask;
 import app.journal.listeners.JournalMainClickListener;
 import app.journal.listeners.JournalSyncCallback;
 import app.task.TaskExecutor;
-import app.util.AnalyticsLogger;
+import app.util3.AnalyticsLogger;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 import app.misc.AlbumHelper;
