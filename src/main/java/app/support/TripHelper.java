@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +36,13 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ForegroundInfo;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,6 +54,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.task.TaskExecutor;
+import com.velbevik.dao.model.container.travel.TripRole;
+import com.velbevik.view.container.GuidesActivity;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.DownloadWorker;
 import exif.ExifReader;
 import result.ActivityResultLauncherHolder;
 import result.ActivityResultParcel;
@@ -602,5 +615,74 @@ public final class TripHelper {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- locale
+
+    /** Makes the locale the default one and the one of the context's resources; null changes nothing. */
+    @SuppressWarnings("deprecation")
+    public static void applyLocale(Locale locale, Context context) {
+        if (locale == null || context == null) {
+            return;
+        }
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    // ---------------------------------------------------------------- trips and guides
+
+    /**
+     * Opens the trip: when it is already the main trip in that role it is shown at once, otherwise
+     * it is synced first and shown when the sync succeeds (TripLoadTask mode 0).
+     */
+    public static void downloadOrShareTrip(int tripId, FragmentActivity activity, TripRole role) {
+        if (isActivityUnavailable(activity)) {
+            return;
+        }
+        TaskExecutor.runOnIoThread(new TripLoadTask(activity, tripId, role, 0));
+    }
+
+    /** Makes the trip the main one and opens the trip entry screen (TripLoadTask mode 1). */
+    public static void shareTrip(int tripId, FragmentActivity activity, TripRole role) {
+        if (isActivityUnavailable(activity)) {
+            return;
+        }
+        TaskExecutor.runOnIoThread(new TripLoadTask(activity, tripId, role, 1));
+    }
+
+    public static void openTrip(int tripId, FragmentActivity activity, TripRole role) {
+        shareTrip(tripId, activity, role);
+    }
+
+    /** The guide list screen, after a sign-in that has no trip to show. */
+    public static void openGuidesScreen(Activity activity) {
+        if (isActivityUnavailable(activity)) {
+            return;
+        }
+        activity.startActivity(new Intent(activity, GuidesActivity.class));
+    }
+
+    /**
+     * Queues the download of the guide {@code sku} (its data, pictures and maps) for the trip,
+     * -1 for none. The work waits for a network connection; one download per guide is queued,
+     * a second request while one is pending is dropped.
+     */
+    public static void startDownload(int tripId, Context context, String sku, boolean online) {
+        Context appContext = context.getApplicationContext();
+        Data input = new Data.Builder()
+                .putString("BCD_1", sku)
+                .putInt("BCD_3", tripId)
+                .putBoolean("KEY_AI2", online)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadWorker.class)
+                .addTag(BaseWorker.getWorkTag(2020, DownloadWorker.class))
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .setInputData(input)
+                .build();
+        WorkManager.getInstance(appContext).enqueueUniqueWork(
+                BaseWorker.getUniqueWorkName(appContext, DownloadWorker.class, sku), ExistingWorkPolicy.KEEP, request);
     }
 }
