@@ -437,11 +437,11 @@ public final class SwitchObserver
       AuthFragment fragment = (AuthFragment) owner;
       ViewRequest request = (ViewRequest) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && request != null) {
-        int action = request.action;
+        int action = request.requestType;
         // Action 5 only stores the message without showing it; actions not listed here are
         // ignored.
         if (action == 5) {
-          fragment.message = request.message;
+          fragment.message = request.text;
         } else if (action == 1) {
           BookingLoginFragment loginFragment = new BookingLoginFragment();
           FragmentManager childFragmentManager = fragment.getChildFragmentManager();
@@ -452,7 +452,7 @@ public final class SwitchObserver
           transaction.e(R.id.guide_login_container, loginFragment, BookingLoginFragment.class.toString());
           transaction.i();
         } else if (action == 2) {
-          AuthFragment.showError(fragment, request.title, request.message);
+          AuthFragment.showError(fragment, request.guide, request.text);
         } else if (action == 3) {
           fragment.submitButton.setVisibility(0);
         } else if (action == 4) {
@@ -460,11 +460,11 @@ public final class SwitchObserver
         } else if (action == 6) {
           WaitingButton secondaryButton = fragment.secondaryButton;
           if (secondaryButton != null) {
-            secondaryButton.setEnabled(request.enabled);
+            secondaryButton.setEnabled(request.flag);
           }
           WaitingButton submitButton = fragment.submitButton;
           if (submitButton != null) {
-            submitButton.setEnabled(request.enabled);
+            submitButton.setEnabled(request.flag);
           }
         }
       }

@@ -9,8 +9,9 @@ import java.util.ArrayList;
  * published meanwhile and calls {@link #deliverResult(Object)}.
  * <p>
  * Subclasses override one background hook (doInBackground, runInBackground, loadInBackground,
- * fetchInBackground or load) and one result hook (onPostExecute, onResult, deliver or apply); each
- * default hands over to the next, so the overridden one is the one that runs.
+ * fetchInBackground, load or run) and one result hook (onPostExecute, onResult, onLoadFinished,
+ * onLoaded, deliver or apply); each default hands over to the next, so the overridden one is the
+ * one that runs.
  */
 public abstract class BackgroundTask {
 
@@ -31,6 +32,10 @@ public abstract class BackgroundTask {
     }
 
     public void onPrepare() {
+        onStartLoading();
+    }
+
+    public void onStartLoading() {
     }
 
     // ---------------------------------------------------------------- background
@@ -57,6 +62,10 @@ public abstract class BackgroundTask {
     }
 
     public Object load() {
+        return run();
+    }
+
+    public Object run() {
         return null;
     }
 
@@ -100,6 +109,14 @@ public abstract class BackgroundTask {
     }
 
     public void onResult(Object result) {
+        onLoadFinished(result);
+    }
+
+    public void onLoadFinished(Object result) {
+        onLoaded(result);
+    }
+
+    public void onLoaded(Object result) {
         deliver(result);
     }
 

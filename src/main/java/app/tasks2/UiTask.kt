@@ -104,18 +104,18 @@ class UiTask private constructor(
             : this(taskType, context, firstArg, secondArg, target)
 
     /**
-     * Each branch returns the value that the same branch of onTaskResult casts, for example
+     * Each branch returns the value that the same branch of onPostExecute casts, for example
      * Spanned for 0 and 1, NotificationRecord for 2, and Int for 9.
      */
-    override fun runTask(): Any? {
+    override fun doInBackground(): Any? {
         when (taskType) {
 
             // ── Type 0: build linked text for the ClickableViewHolder ────────
             0 -> {
                 val visit = firstArg as VisitItem
                 val raw = StringUtils.firstNonEmpty(visit.localizedText, visit.text)
-                // Empty text returns null, so onTaskResult returns early and the view stays GONE
-                // from onTaskStart.
+                // Empty text returns null, so onPostExecute returns early and the view stays GONE
+                // from onPreExecute.
                 if (StringUtils.isEmpty(raw)) return null
                 val adapter = secondArg as CallbackAdapter?
                 val holder = target as ClickableViewHolder
@@ -163,7 +163,7 @@ class UiTask private constructor(
                     val clip = ClipData.newPlainText("text", text)
                     clipboard.setPrimaryClip(clip)
                 }
-                // This always returns TRUE, even when nothing was copied, so onTaskResult always
+                // This always returns TRUE, even when nothing was copied, so onPostExecute always
                 // re-enables the view.
                 return java.lang.Boolean.TRUE
             }
@@ -289,7 +289,7 @@ class UiTask private constructor(
                                 return 2
                             }
                         }
-                        // This can be reached with one code empty. onTaskResult then schedules a
+                        // This can be reached with one code empty. onPostExecute then schedules a
                         // single download for whichever code is set.
                         return 1
                     }
@@ -305,7 +305,7 @@ class UiTask private constructor(
 
             // ── Type 11 (else): update journal entry text and date ───────────
             else -> {
-                // Every taskType not listed above lands here, but onTaskResult only acts on 11.
+                // Every taskType not listed above lands here, but onPostExecute only acts on 11.
                 val frag = target as JournalAlbumFragment
                 val entry: PictureRecord? =
                     JournalQueries.findPicture(firstArg as String?, frag.journalDatabase())
@@ -340,9 +340,9 @@ class UiTask private constructor(
 
     /**
      * The text views are hidden until the result arrives, and the copy view stays disabled until
-     * onTaskResult enables it.
+     * onPostExecute enables it.
      */
-    override fun onTaskStart() {
+    override fun onPreExecute() {
         when (taskType) {
             0 -> ((target as ClickableViewHolder).binding.textView as TextView).setVisibility(View.GONE)
             1 -> ((target as TagsViewHolder).binding.textView as TextView).setVisibility(View.GONE)
@@ -350,7 +350,7 @@ class UiTask private constructor(
         }
     }
 
-    override fun onTaskResult(result: Any?) {
+    override fun onPostExecute(result: Any?) {
         when (taskType) {
 
             0 -> {
@@ -386,7 +386,7 @@ class UiTask private constructor(
 
             3 -> {
                 val success = result as Boolean? ?: return
-                // runTask always returns TRUE for this type, so this branch always runs.
+                // doInBackground always returns TRUE for this type, so this branch always runs.
                 if (success) {
                     (firstArg as View).setEnabled(true)
                     (target as Refreshable).refresh()

@@ -18,7 +18,7 @@ public final class ResponseCallback implements JsonCallback {
 		this.activity = activity;
 	}
 
-	public void onResponse(final org.json.c_2 response) {
+	public void onResponse(final org.json.JSONObject response) {
 		// Both branches perform the same login.
 		switch (mode) {
 			case 0: {
@@ -28,7 +28,7 @@ public final class ResponseCallback implements JsonCallback {
 				// session, so a late response never logs in from a closing screen.
 				if (!activity.isFinishing() && AuthUtils.isValidUserSession(response)) {
 					DetailFragment fragment = TripHelper.getViewModelForActivity(DetailFragment.class, activity);
-					((DetailViewModel) fragment.viewModel).loginWithJson(response);
+					((DetailViewModel) fragment.liveData).loginWithJson(response);
 				}
 				break;
 			}
@@ -37,7 +37,7 @@ public final class ResponseCallback implements JsonCallback {
 				final GuideContainerSplashScreenActivity activity = this.activity;
 				if (!activity.isFinishing() && AuthUtils.isValidUserSession(response)) {
 					DetailFragment fragment = TripHelper.getViewModelForActivity(DetailFragment.class, activity);
-					((DetailViewModel) fragment.viewModel).loginWithJson(response);
+					((DetailViewModel) fragment.liveData).loginWithJson(response);
 				}
 			}
 		}
