@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.dispatch6.DialogItineraryNameBinding;
 import app.dispatch7.SwitchObserver;
-import events.EventMessage;
+import app.event.EventMessage;
 
 /**
  * Subscribes to events once the view exists and keeps the subscription until onDestroy, not until

@@ -2,7 +2,7 @@ package itinerary2;
 
 import androidx.lifecycle.Observer;
 
-import app.events.EventMessage;
+import app.event.EventMessage;
 import app.poi2.Trip;
 
 import com.velbevik.view.itinerary.ItineraryActivity;

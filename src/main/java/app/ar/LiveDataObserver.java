@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch6.AddToItineraryBinding;
-import app.events.EventBus;
+import events.EventBus;
 import app.guide.task.GuideTask;
 import app.guides4.DeleteGuideDataDialog;
 import journal3.JournalFragment;

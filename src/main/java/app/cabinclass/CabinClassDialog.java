@@ -11,7 +11,7 @@ import app.dialog.ViewModelDialog;
 import app.support.TripHelper;
 
 import events.EventBus;
-import events.EventMessage;
+import app.event.EventMessage;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,7 @@ import app.config.ApiEndpoints;
 import app.config.ImageUrls;
 import app.dispatch.MenuItemDispatcher;
 import app.dispatch6.MultiRoleAdapter;
-import app.events.EventBus;
+import events.EventBus;
 import app.flights.ui.AirportPhotoViewHolder;
 import app.flights.ui.DestinationHolder;
 import app.flights.ui.SmallCardHolder;

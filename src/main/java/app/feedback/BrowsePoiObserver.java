@@ -9,7 +9,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import java.util.concurrent.ExecutorService;
 
-import events.EventMessage;
+import app.event.EventMessage;
 
 import app.guide.view.DispatchTask;
 

@@ -8,7 +8,7 @@ import app.ar.ArListAdapter;
 import app.dialog.ViewModelDialog;
 import app.support.TripHelper;
 import events.EventBus;
-import events.EventMessage;
+import app.event.EventMessage;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
 

@@ -19,7 +19,7 @@ import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
 import app.config.ImageUrls;
 
-import app.events.EventBus;
+import events.EventBus;
 
 import app.guide.task.LiveDataObserver;
 

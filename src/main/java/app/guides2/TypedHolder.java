@@ -119,7 +119,7 @@ import app.prefs.UserPrefs;
 
 import provider.ContextProvider;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import region.ResultLogger;
 
 import app.registration.RegisterGuideDialog;

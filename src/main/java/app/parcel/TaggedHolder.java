@@ -88,7 +88,7 @@ import collect.ReadOnlyListIterator;
 import core.DateTimeUtils;
 import app.dispatch3.DispatchRunnable;
 import decoder.CryptoData;
-import events.EventMessage;
+import app.event.EventMessage;
 import extract.DiscardingTrackSink;
 import extract.TrackSink;
 import geo.GeoCoordinate;

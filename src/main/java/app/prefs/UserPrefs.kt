@@ -29,7 +29,7 @@ import storage.GuideAdsBinding
 import sync.SyncTask
 import java.io.File
 import java.util.Locale
-import region.OfflineRegion
+import offline.OfflineRegion
 import render.MultiTaskCallback
 
 /**

@@ -8,7 +8,7 @@ import com.globus.avalon.guides.R;
 import com.google.firebase.firestore.core.h_2;
 import com.velbevik.view.guide.GuideActivityFragment;
 
-import app.events.EventMessage;
+import app.event.EventMessage;
 import app.model.TraversalState;
 import app.refresh.RefreshEvent;
 import app.state.StateFlags;

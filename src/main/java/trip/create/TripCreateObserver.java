@@ -8,8 +8,8 @@ import app.dispatch6.MultiDispatchCallback;
 import app.location4.VoyageSyncHelper;
 import app.support.TripHelper;
 import app.trip.util.ResultData;
-import event.EventBus;
-import event.EventMessage;
+import events.EventBus;
+import app.event.EventMessage;
 import viewmodel.LiveDataHolder;
 
 /**

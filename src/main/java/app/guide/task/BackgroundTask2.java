@@ -42,7 +42,7 @@ import app.database.TripDatabase;
 import app.waiting.ui.WaitingDialog;
 import app.document.model.DocumentItem;
 import app.document2.Document2;
-import app.event.EventBus;
+import events.EventBus;
 import app.expense4.Expense;
 import app.expense4.ExpenseField;
 import app.expense4.ExpenseSync;

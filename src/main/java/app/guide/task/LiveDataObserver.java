@@ -23,7 +23,7 @@ import app.dialog.ViewModelDialog;
 import app.dispatch.DispatchRunnable;
 import app.dispatch6.ListEnvironment;
 import app.document.CreateDocumentDialog;
-import app.event.EventBus;
+import events.EventBus;
 import app.event.EventMessage;
 import factory.ContextViewModel;
 import app.flightsearch.FlightSubmitHandler;

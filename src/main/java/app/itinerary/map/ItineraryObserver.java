@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 
 import app.camera.DispatchTask;
-import app.events.EventMessage;
+import app.event.EventMessage;
 import app.guide.task.GuideTask;
 import app.guides.poi.PoiPagerAdapter;
 import app.itinerary2.TripDataTask;

@@ -44,7 +44,7 @@ import travel.delete.DeleteTravelDialog;
 
 import guide.coupon.MultiCallback;
 
-import app.event.EventBus;
+import events.EventBus;
 import app.event.EventMessage;
 
 import app.accessibility.AccessibilityActionArgs;

@@ -30,8 +30,8 @@ import com.velbevik.workers.BaseWorker;
 
 import app.dispatch.ResultDispatch;
 
-import app.events.EventBus;
-import app.events.EventMessage;
+import events.EventBus;
+import app.event.EventMessage;
 
 import app.cityarea.CityAreaEvent;
 

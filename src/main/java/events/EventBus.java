@@ -1,0 +1,44 @@
+package events;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.event.EventMessage;
+import app.support.TripHelper;
+import data.live.GatedMutableLiveData;
+import viewmodel.LiveDataHolder;
+
+/**
+ * The activity-scoped event bus: a view model whose live data carries the last EventMessage
+ * posted by the activity's screens and dialogs; the screens observe it and act on the codes
+ * they know.
+ */
+public final class EventBus extends LiveDataHolder {
+
+    @Override
+    public GatedMutableLiveData createLiveData() {
+        return new GatedMutableLiveData();
+    }
+
+    /** Posts the message, from any thread. */
+    public void post(EventMessage message) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            setValue(message);
+        } else {
+            postValue(message);
+        }
+    }
+
+    /** Posts a message with that code on the bus of the activity; nothing for an activity that is gone. */
+    public static void post(int code, FragmentActivity activity) {
+        if (TripHelper.isActivityUnavailable(activity)) {
+            return;
+        }
+        ((EventBus) TripHelper.getViewModelForActivity(EventBus.class, activity)).post(new EventMessage(code));
+    }
+
+    public static void postEvent(int code, FragmentActivity activity) {
+        post(code, activity);
+    }
+}
