@@ -28,7 +28,7 @@ public final class ForwardingCallback implements Callback2 {
 
     // Mode 0 forwards non-empty lists, any other mode forwards non-null URIs
     @Override
-    public void onActivityResult( Object obj )
+    public void onResult( Object obj )
     {
         switch (mode) {
             case 0: {
@@ -37,7 +37,7 @@ public final class ForwardingCallback implements Callback2 {
                 var value = (List) obj;
                 if (!StringUtils.isNullOrEmpty(value))
                 {
-                    callback.onActivityResult(value);
+                    callback.onResult(value);
                 }
                 break;
             }
@@ -45,7 +45,7 @@ public final class ForwardingCallback implements Callback2 {
                 var value = (Uri) obj;
                 if (value != null)
                 {
-                    callback.onActivityResult(value);
+                    callback.onResult(value);
                 }
                 break;
             }

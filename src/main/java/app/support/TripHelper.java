@@ -365,113 +365,111 @@ public final class TripHelper {
     // ---------------------------------------------------------------- activity results
 
     /** Hands an intent result to the callback as an ActivityResultParcel. */
-    private static ActivityResultLauncherHolder<Intent> registerIntent(Callback2 callback, ActivityResultCaller caller) {
+    private static ActivityResultLauncherHolder registerIntent(Callback2 callback, ActivityResultCaller caller) {
         ActivityResultLauncher<Intent> launcher = caller.registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                (ActivityResult result) -> callback.onActivityResult(new ActivityResultParcel(result.getResultCode(), result.getData())));
-        return new ActivityResultLauncherHolder<>(launcher);
+                (ActivityResult result) -> callback.onResult(new ActivityResultParcel(result.getResultCode(), result.getData())));
+        return new ActivityResultLauncherHolder(launcher);
     }
 
-    private static <I, O> ActivityResultLauncherHolder<I> register(ActivityResultContract<I, O> contract, Callback2 callback, ActivityResultCaller caller) {
-        return new ActivityResultLauncherHolder<>(caller.registerForActivityResult(contract, callback::onActivityResult));
+    private static <I, O> ActivityResultLauncherHolder register(ActivityResultContract<I, O> contract, Callback2 callback, ActivityResultCaller caller) {
+        return new ActivityResultLauncherHolder(caller.registerForActivityResult(contract, callback::onResult));
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerResultLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerActivityLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActivityLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerIntentLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerIntentLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerActivityResult(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActivityResult(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerActionLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActionLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerForResult(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerForResult(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerSettingsLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerSettingsLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerDocumentLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerDocumentLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> createCallback(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder createCallback(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> createActivityResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder createActivityResultLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerIntent(callback, caller);
     }
 
     /** Permission requests: the callback gets the map of permission to granted. */
-    public static ActivityResultLauncherHolder<String[]> registerPermissionLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPermissionLauncher(Callback2 callback, ActivityResultCaller caller) {
         return register(new ActivityResultContracts.RequestMultiplePermissions(), callback, caller);
     }
 
     /** One picked photo: the callback gets its Uri, never null. */
-    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerPhotoLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPhotoLauncher(Callback2 callback, ActivityResultCaller caller) {
         return register(new ActivityResultContracts.PickVisualMedia(), new ForwardingCallback(callback, 1), caller);
     }
 
-    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerPhotoPickerLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPhotoPickerLauncher(Callback2 callback, ActivityResultCaller caller) {
         return registerPhotoLauncher(callback, caller);
     }
 
     /** Several picked media: the callback gets the list of Uris, never an empty one. */
-    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerMediaLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerMediaLauncher(Callback2 callback, ActivityResultCaller caller) {
         return register(new ActivityResultContracts.PickMultipleVisualMedia(), new ForwardingCallback(callback, 0), caller);
     }
 
-    @SuppressWarnings("unchecked")
-    public static void launchIntentWithCallback(Intent intent, ActivityResultLauncher<?> launcher) {
+    public static void launchIntentWithCallback(Intent intent, ActivityResultLauncherHolder launcher) {
         if (launcher != null) {
-            ((ActivityResultLauncher<Intent>) launcher).launch(intent);
+            launcher.launch(intent);
         }
     }
 
-    public static void launch(Intent intent, ActivityResultLauncher<?> launcher) {
+    public static void launch(Intent intent, ActivityResultLauncherHolder launcher) {
         launchIntentWithCallback(intent, launcher);
     }
 
-    public static void launchIntent(Intent intent, ActivityResultLauncher<?> launcher) {
+    public static void launchIntent(Intent intent, ActivityResultLauncherHolder launcher) {
         launchIntentWithCallback(intent, launcher);
     }
 
-    @SuppressWarnings("unchecked")
-    public static void launchPermissions(String[] permissions, ActivityResultLauncher<?> launcher) {
+    public static void launchPermissions(String[] permissions, ActivityResultLauncherHolder launcher) {
         if (launcher != null) {
-            ((ActivityResultLauncher<String[]>) launcher).launch(permissions);
+            launcher.launch(permissions);
         }
     }
 
-    public static void cancelCallback(ActivityResultLauncher<?> launcher) {
+    public static void cancelCallback(ActivityResultLauncherHolder launcher) {
         if (launcher != null) {
             launcher.unregister();
         }
     }
 
-    public static void unregister(ActivityResultLauncher<?> launcher) {
+    public static void unregister(ActivityResultLauncherHolder launcher) {
         cancelCallback(launcher);
     }
 
-    public static void unregisterLauncher(ActivityResultLauncher<?> launcher) {
+    public static void unregisterLauncher(ActivityResultLauncherHolder launcher) {
         cancelCallback(launcher);
     }
 
