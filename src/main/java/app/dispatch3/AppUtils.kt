@@ -67,7 +67,7 @@ import app.poi2.Trip
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
 import app.quirk.CaptureIntentQuirk
-import app.result.ActivityResultLauncherHolder
+import result.ActivityResultLauncherHolder
 import app.schedule2.DayMatchPredicate
 import app.schedule2.WebUtils
 import app.shapes.CornerFeature
@@ -2115,7 +2115,7 @@ abstract class AppUtils : MetadataDecoder {
         fun showPoiDialog(
             reportActionId: Int,
             cityId: Int,
-            mFragment: androidx.fragment.app.m0_2?,
+            mFragment: androidx.fragment.app.Fragment?,
             feedbackSection: String?
         ) {
             // Nothing runs for a finished host, a missing context or a blank feedbackSection.
@@ -2318,7 +2318,7 @@ abstract class AppUtils : MetadataDecoder {
                 val context = layout.context
                 val color = ContextCompat.getColor(context, R.color.lightGreyColor)
                 val allColor = ContextCompat.getColor(context, R.color.darkGreyColor)
-                val userInfos = org.json.c_2(json)
+                val userInfos = org.json.JSONObject(json)
                 val otherUsers = userInfos.optJSONArray("other_user_infos")
                 if (userInfos.optBoolean("active_for_every_traveler") && !CommonUtils.isEmptyArray(otherUsers)) {
                     val spanned = CommonUtils.htmlToSpanned(WebUtils.bold(context.getString(R.string.All_tag)))

@@ -30,13 +30,12 @@ import com.velbevik.workers.travel.TravelWorker;
 import app.guide.sync.CameraAvailabilityFetcher;
 import app.guide.sync.PoiUpdater;
 
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import insets.ViewInsets;
 
 import app.trip.util.TripUtils;
 import app.trip.util.ExistingWorkPolicy;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +79,7 @@ import eventstore.SqlEventStore;
 import futures.AsyncTransform;
 import futures.FutureHelpers;
 import futures.ImmediateResult;
-import graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import metrics.DropReason;
 import metrics.MetricsReport;
 import numbers.MathUtil;
@@ -101,7 +100,7 @@ import transport.DelayedRequestTask;
  */
 public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, synchronization.BaseStoreFragment,
         callbacks.BoundingBox, statements.BoundingBox,
-        insets.InsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
+        androidx.core.view.OnApplyWindowInsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
         OnFailureListener, PositionConverter, StringCallback, StateListener {
 
     public final Object target;
@@ -178,11 +177,11 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     /**
-     * Whatever the failure, target is handed WorkResultFactory.done() and e is not passed on.
+     * Whatever the failure, target is handed ListenableWorker.Result.success() and e is not passed on.
      */
     @Override
     public void onFailure(Exception e) {
-        ((androidx.concurrent.futures.k_2) target).b(WorkResultFactory.done());
+        ((androidx.concurrent.futures.k_2) target).b(ListenableWorker.Result.success());
     }
 
     @Override
@@ -190,7 +189,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
 
         switch (kind) {
             // Periodic sync runs only when no work is pending for the worker's context; otherwise
-            // WorkResultFactory.done() goes to completer at once. Each branch returns a label
+            // ListenableWorker.Result.success() goes to completer at once. Each branch returns a label
             // naming the operation.
             case 1:
                 PeriodicTripSyncWorker worker1 = (PeriodicTripSyncWorker) target;
@@ -198,7 +197,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
                     DispatchTask syncTask = new DispatchTask(worker1, completer, 6);
                     worker1.pendingFuture = TaskExecutor.runSync(syncTask);
                 } else {
-                    completer.b(WorkResultFactory.done());
+                    completer.b(ListenableWorker.Result.success());
                 }
                 return "startWork: " + worker1.getClass().getSimpleName();
             case 2:
@@ -268,7 +267,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     @Override
-    public void onSelected(SessionStore session, InsetsSnapshot initialState) {
+    public void onSelected(WindowInsetsCompat session, Insets initialState) {
         switch (kind) {
             case 11:
                 GuideAdsActivity activity = (GuideAdsActivity) target;
@@ -323,7 +322,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
      * gives back.
      */
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat
             windowInsets) {
 
         ((ItemCallback) target).onSelected(windowInsets, windowInsets.impl.getInsets(647));
@@ -361,7 +360,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
             default:
                 final UserReviewFragment f = (UserReviewFragment) target;
                 final ChangeObserver observer = f.syncObserver;
-                final androidx.lifecycle.w_2 lifecycleOwner = f.getViewLifecycleOwner();
+                final androidx.lifecycle.LifecycleOwner lifecycleOwner = f.getViewLifecycleOwner();
                 final Context context = f.getContext();
                 // Enqueues the user review sync worker, then observes its work info by id with the
                 // fragment's syncObserver.

@@ -15,8 +15,8 @@ import com.velbevik.tools.databind.NumericBooleanDeserializer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
-import sql.StatementBinder;
-import text.SqlFormatter;
+import app.sql.DbStatement;
+import format.SqlFormatter;
 
 public class Poi extends SqlStatement {
 
@@ -150,14 +150,14 @@ public boolean isCruise;
 public static void saveAttractionDetails(JSONArray jsonarray, RunStatus runstatus, GuideRepository gr) {
 
 // The loop ends as soon as runstatus stops running. A null array saves nothing.
-for (int i = 0; jsonarray != null && i < jsonarray.a.size() && runstatus.isRunning(); i++) {
-JSONObject obj = jsonarray.g(i);
+for (int i = 0; jsonarray != null && i < jsonarray.length() && runstatus.isRunning(); i++) {
+JSONObject obj = jsonarray.optJSONObject(i);
 int poiIdmtrip = obj.optInt("id");
 
 //Review[]
 JSONArray reviewArray = obj.optJSONArray("Review");
-for (int it = 0; reviewArray != null && it < reviewArray.a.size() && runstatus.isRunning(); it++) {
-JSONObject review = reviewArray.g(it);
+for (int it = 0; reviewArray != null && it < reviewArray.length() && runstatus.isRunning(); it++) {
+JSONObject review = reviewArray.optJSONObject(it);
 if (review != null) {
 // The parent id is written into each child object under "Attraction" so the parsed entity links
 // back to the poi.
@@ -175,8 +175,8 @@ gr.parseAndSave(DescriptionEntity.class, description.toString());
 
 //OperationHours
 JSONArray ohArray = obj.optJSONArray("OperationHour");
-for (int it = 0; ohArray != null && it < ohArray.a.size() && runstatus.isRunning(); it++) {
-JSONObject oh = ohArray.g(it);
+for (int it = 0; ohArray != null && it < ohArray.length() && runstatus.isRunning(); it++) {
+JSONObject oh = ohArray.optJSONObject(it);
 if (oh != null) {
 JSONObject translation = oh.optJSONObject("Translation");
 if (translation != null) {
@@ -272,7 +272,7 @@ return com.google.android.gms.maps.model.a_2.j(getClass().getName(),(subject > 0
 }
 
 @Override
-public final void bind(StatementBinder statement, int poiInternalId, GuideRepository db) {
+public final void bind(DbStatement statement, int poiInternalId, GuideRepository db) {
 // Stays -1 when there are no pictures or every entry is null.
 int coverPictureId = -1;
 int lowestPictureIndex = -1;
@@ -309,7 +309,7 @@ bindValues(statement, coverPictureId);
  * present that is 48 values, so it returns 49. A column added to insertSql needs its bind at the
  * same position here.
  */
-public int bindValues(StatementBinder statement, int pictureFrom) {
+public int bindValues(DbStatement statement, int pictureFrom) {
 
 int bound = 0;
 

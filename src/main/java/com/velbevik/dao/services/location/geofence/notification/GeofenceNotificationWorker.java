@@ -18,7 +18,7 @@ import com.velbevik.view.poi.BrowseResultPoiGeofenceActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.velbevik.workers.BaseWorker;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
@@ -45,8 +45,7 @@ import app.util3.UserSessionManager;
 import work.ArrayItemFunction;
 import work.CitySubcity;
 import work.WorkInputData;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ListenableWorker;
 import java.util.ArrayList;
 
 public class GeofenceNotificationWorker extends BaseWorker {
@@ -63,7 +62,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         final WorkerParameters workerParams = this.workerParameters;
         WorkInputData inputData = workerParams.b;
         Object idListValue = inputData.values.get("geofenceRequestIdList");
@@ -81,7 +80,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
         // Only a non-array input gives a null list; conversion copies each element through
         // ArrayItemFunction.
         if (AppUtils.allNonBlank(geofenceIds)) {
-            return WorkResultFactory.success();
+            return ListenableWorker.Result.success();
         }
         // Mode 1 handles notifications by SKU, any other mode handles POI geofences
         boolean isAdvanceSearch = workerParams.b.getInt("MODE", -1) == 1;
@@ -291,7 +290,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
                 }
             }
         }
-        return WorkResultFactory.success();
+        return ListenableWorker.Result.success();
     }
 
     @Override
@@ -309,9 +308,9 @@ public class GeofenceNotificationWorker extends BaseWorker {
                 + context.getString(R.string.Providing_location_based_push_notifications);
 
         NotificationBuilder builder = new NotificationBuilder(context, notificationChannelId);
-        builder.color = ColorUtils.getColor(context, R.color.mainColor);
+        builder.color = ContextCompat.getColor(context, R.color.mainColor);
         builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ColorUtils.getColor(context, R.color.mainColor);
+        builder.color = ContextCompat.getColor(context, R.color.mainColor);
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(R.string.Using_your_location));
         builder.contentText = NotificationBuilder.limitCharSequenceLength(message);
         // The notification is ongoing, minimum priority and silent, marked as a service
