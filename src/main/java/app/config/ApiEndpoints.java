@@ -25,28 +25,29 @@ public abstract class ApiEndpoints {
   }
 
   /**
-   * The one setting that points the app's own servers (every host under ".example") at another
-   * server, e.g. {@code http://127.0.0.1:8080}: the system property {@code app.backend.url}, else
-   * the environment variable {@code APP_BACKEND_URL}. Unset, the URLs above are used as they are.
+   * The one setting that points the app at another backend (e.g. {@code http://127.0.0.1:8765}):
+   * the system property {@code app.backend}. Unset, the URLs above are used as they are.
    */
-  public static final String BACKEND_URL_PROPERTY = "app.backend.url";
+  public static final String BACKEND_PROPERTY = "app.backend";
 
   /** Header that carries the host a redirected request was meant for. */
   public static final String ORIGINAL_HOST_HEADER = "X-Original-Host";
 
-  public static String getBackendUrl() {
-    String value = System.getProperty(BACKEND_URL_PROPERTY);
-    if (value == null || value.trim().isEmpty()) {
-      value = System.getenv("APP_BACKEND_URL");
-    }
+  /** The backend setting, or null when it is not set. */
+  public static String backendUrl() {
+    String value = System.getProperty(BACKEND_PROPERTY);
     return value == null || value.trim().isEmpty() ? null : value.trim();
   }
 
-  /** The request itself, or, when the backend setting is given and the host is the app's own, the same request sent there. */
+  /**
+   * The request itself, or, when the backend setting is given and the URL is an https one, the
+   * same request (path and query kept) sent to the backend, with the original host in
+   * {@link #ORIGINAL_HOST_HEADER}.
+   */
   public static Request redirect(Request request) {
-    String backend = getBackendUrl();
+    String backend = backendUrl();
     HttpUrl url = request.url();
-    if (backend == null || !url.host().endsWith(".example")) {
+    if (backend == null || !url.isHttps()) {
       return request;
     }
     HttpUrl base = HttpUrl.parse(backend);

@@ -98,7 +98,7 @@ object DownloadClient {
     @JvmStatic
     fun getClient(): OkHttpClient {
         if(client == null) {
-            // Requests to the app's own hosts follow the backend setting (ApiEndpoints.getBackendUrl).
+            // https requests follow the backend setting (ApiEndpoints.backendUrl).
             client = OkHttpClient.Builder()
                 .addInterceptor { chain -> chain.proceed(ApiEndpoints.redirect(chain.request())) }
                 .build()

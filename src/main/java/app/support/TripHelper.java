@@ -196,8 +196,9 @@ public final class TripHelper {
         return null;
     }
 
-    public static FragmentActivity asFragmentActivity(Fragment fragment) {
-        return fragment.requireActivity();
+    /** A FragmentActivity as it is, a fragment's activity, else null. */
+    public static FragmentActivity asFragmentActivity(Object owner) {
+        return getActivityOf(owner);
     }
 
     public static FragmentActivity asActivity(Fragment fragment) {
