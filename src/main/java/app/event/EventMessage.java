@@ -48,6 +48,15 @@ public final class EventMessage {
         return isOneOf(message, codes);
     }
 
+    /** True when this message has one of the codes. */
+    public boolean hasCode(int... codes) {
+        return isOneOf(this, codes);
+    }
+
+    public boolean matches(int... codes) {
+        return isOneOf(this, codes);
+    }
+
     @Override
     public String toString() {
         return "EventMessage{code=" + code + ", payload=" + payload + ", value=" + value + "}";

@@ -365,78 +365,81 @@ public final class TripHelper {
 
     // ---------------------------------------------------------------- activity results
 
+    // The caller is the fragment or activity that registers (an ActivityResultCaller); results
+    // reach the callback on the main thread while it is at least created.
+
     /** Hands an intent result to the callback as an ActivityResultParcel. */
-    private static ActivityResultLauncherHolder registerIntent(Callback2 callback, ActivityResultCaller caller) {
-        ActivityResultLauncher<Intent> launcher = caller.registerForActivityResult(
+    private static ActivityResultLauncherHolder registerIntent(Callback2 callback, Object caller) {
+        ActivityResultLauncher<Intent> launcher = ((ActivityResultCaller) caller).registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 (ActivityResult result) -> callback.onResult(new ActivityResultParcel(result.getResultCode(), result.getData())));
         return new ActivityResultLauncherHolder(launcher);
     }
 
-    private static <I, O> ActivityResultLauncherHolder register(ActivityResultContract<I, O> contract, Callback2 callback, ActivityResultCaller caller) {
-        return new ActivityResultLauncherHolder(caller.registerForActivityResult(contract, callback::onResult));
+    private static <I, O> ActivityResultLauncherHolder register(ActivityResultContract<I, O> contract, Callback2 callback, Object caller) {
+        return new ActivityResultLauncherHolder(((ActivityResultCaller) caller).registerForActivityResult(contract, callback::onResult));
     }
 
-    public static ActivityResultLauncherHolder registerResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerResultLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerActivityLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActivityLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerIntentLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerIntentLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerActivityResult(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActivityResult(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerActionLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActionLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerForResult(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerForResult(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerSettingsLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerSettingsLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder registerDocumentLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerDocumentLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder createCallback(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder createCallback(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder createActivityResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder createActivityResultLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
     /** Permission requests: the callback gets the map of permission to granted. */
-    public static ActivityResultLauncherHolder registerPermissionLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPermissionLauncher(Callback2 callback, Object caller) {
         return register(new ActivityResultContracts.RequestMultiplePermissions(), callback, caller);
     }
 
     /** One picked photo: the callback gets its Uri, never null. */
-    public static ActivityResultLauncherHolder registerPhotoLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPhotoLauncher(Callback2 callback, Object caller) {
         return register(new ActivityResultContracts.PickVisualMedia(), new ForwardingCallback(callback, 1), caller);
     }
 
-    public static ActivityResultLauncherHolder registerPhotoPickerLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPhotoPickerLauncher(Callback2 callback, Object caller) {
         return registerPhotoLauncher(callback, caller);
     }
 
     /** Several picked media: the callback gets the list of Uris, never an empty one. */
-    public static ActivityResultLauncherHolder registerMediaLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerMediaLauncher(Callback2 callback, Object caller) {
         return register(new ActivityResultContracts.PickMultipleVisualMedia(), new ForwardingCallback(callback, 0), caller);
     }
 
