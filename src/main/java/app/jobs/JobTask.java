@@ -135,7 +135,7 @@ import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import app.waiting.ui.WaitingDialog;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 import work.MenuStateStore;
 import androidx.work.ListenableWorker;

@@ -51,7 +51,7 @@ import org.apache.commons.io.input.m_2
 import org.json.JSONObject
 import trip.visit.VisitItem
 import app.task.TaskExecutor
-import app.trip.util.ExistingWorkPolicy
+import androidx.work.ExistingWorkPolicy
 import work.NetworkRequirement
 import work.RequestConstraints
 import work.SingleRequest

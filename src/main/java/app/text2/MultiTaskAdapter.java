@@ -34,7 +34,7 @@ import androidx.core.view.WindowInsetsCompat;
 import insets.ViewInsets;
 
 import app.trip.util.TripUtils;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import app.map8.AbstractGoogleMapFragment;
 import app.proto.TripUtils;
 import app.state4.RunStatus;
 import app.support.TripHelper;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import app.ui.action2.MapFragmentBase;
 import app.chat.ChatFragment;
 import app.dispatch4.Backend;

@@ -9,7 +9,7 @@ import com.velbevik.workers.BaseWorker;
 import app.database.TripDatabase;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import workutil.ForegroundInfo;
 import workutil.TripUtils;
 import androidx.work.ListenableWorker;
