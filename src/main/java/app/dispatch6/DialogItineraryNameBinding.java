@@ -1,0 +1,152 @@
+package app.dispatch6;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import app.support.TripHelper;
+import events.EventBus;
+
+/**
+ * Two roles under one name.
+ * <ul>
+ * <li>A small view binding: a root view and the one child view its users read (as {@code content},
+ * {@code childView} or {@code editText}), built with (root, child, kind) or {@link #bind(View)}.</li>
+ * <li>A subscription of a screen to the event bus of its activity (events.EventBus): the static
+ * subscribe/register/create/attach/startSearch… methods start observing for the screen's
+ * lifecycle and return the handle that release/unsubscribe/detach/cancelSearch… stop.</li>
+ * </ul>
+ */
+public class DialogItineraryNameBinding {
+
+    public final int kind;
+
+    // ---------------------------------------------------------------- binding role
+
+    public final View root;
+    /** The bound child view; content, childView and editText name the same view. */
+    public final View content;
+    public final View childView;
+    public final View editText;
+
+    // ---------------------------------------------------------------- subscription role
+
+    public final LiveData<Object> liveData;
+    public final Observer<Object> observer;
+
+    public DialogItineraryNameBinding(View root, View child, int kind) {
+        this.kind = kind;
+        this.root = root;
+        this.content = child;
+        this.childView = child;
+        this.editText = child;
+        this.liveData = null;
+        this.observer = null;
+    }
+
+    private DialogItineraryNameBinding(LiveData<Object> liveData, Observer<Object> observer) {
+        this.kind = -1;
+        this.root = null;
+        this.content = null;
+        this.childView = null;
+        this.editText = null;
+        this.liveData = liveData;
+        this.observer = observer;
+    }
+
+    /** The binding of an included layout whose root is also the view its users read. */
+    public static DialogItineraryNameBinding bind(View view) {
+        return new DialogItineraryNameBinding(view, view, 0);
+    }
+
+    public View getRoot() {
+        return root;
+    }
+
+    // ---------------------------------------------------------------- subscriptions
+
+    /**
+     * Starts observing the event bus of the owner's activity (the owner is the activity itself or
+     * one of its fragments) for as long as the owner's lifecycle allows; null when the owner has no
+     * live activity.
+     */
+    @SuppressWarnings("unchecked")
+    public static DialogItineraryNameBinding subscribe(Observer observer, LifecycleOwner owner) {
+        FragmentActivity activity = owner instanceof Fragment ? ((Fragment) owner).getActivity()
+                : owner instanceof FragmentActivity ? (FragmentActivity) owner : null;
+        if (observer == null || TripHelper.isActivityUnavailable(activity)) {
+            return null;
+        }
+        EventBus bus = TripHelper.getViewModelForActivity(EventBus.class, activity);
+        LiveData<Object> liveData = (LiveData<Object>) (Object) bus.liveData;
+        liveData.observe(owner, (Observer<Object>) observer);
+        return new DialogItineraryNameBinding(liveData, (Observer<Object>) observer);
+    }
+
+    public static DialogItineraryNameBinding register(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    public static DialogItineraryNameBinding create(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    public static DialogItineraryNameBinding createLoader(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    public static DialogItineraryNameBinding attach(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    public static DialogItineraryNameBinding startSearch(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    public static DialogItineraryNameBinding bind(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    public static DialogItineraryNameBinding show(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    public static DialogItineraryNameBinding createSubscription(Observer observer, LifecycleOwner owner) {
+        return subscribe(observer, owner);
+    }
+
+    /** Stops the subscription; null is ignored. */
+    public static void release(DialogItineraryNameBinding subscription) {
+        if (subscription != null && subscription.liveData != null && subscription.observer != null) {
+            subscription.liveData.removeObserver(subscription.observer);
+        }
+    }
+
+    public static void unsubscribe(DialogItineraryNameBinding subscription) {
+        release(subscription);
+    }
+
+    public static void unregister(DialogItineraryNameBinding subscription) {
+        release(subscription);
+    }
+
+    public static void detach(DialogItineraryNameBinding subscription) {
+        release(subscription);
+    }
+
+    public static void cancelSearch(DialogItineraryNameBinding subscription) {
+        release(subscription);
+    }
+
+    public static void unbind(DialogItineraryNameBinding subscription) {
+        release(subscription);
+    }
+
+    public static void dismiss(DialogItineraryNameBinding subscription) {
+        release(subscription);
+    }
+}
