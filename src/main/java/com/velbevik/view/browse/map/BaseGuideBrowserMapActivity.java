@@ -79,7 +79,7 @@ import app.dispatch2.TaggedDelegate;
 import ui.guidemap.ActivityObserver;
 import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import androidx.viewbinding.ViewBindings;
 
 import java.time.LocalTime;
