@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.support.TripHelper;
 
-import app.media.ExifReader;
+import exif.ExifReader;
 
 import java.time.OffsetDateTime;
 

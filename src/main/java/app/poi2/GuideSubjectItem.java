@@ -349,7 +349,7 @@ public class GuideSubjectItem implements DiffItem  {
             while (cursor != null && cursor.moveToNext()) {
                 HashMap parseQueryParams = WebUtils.parseQueryParams(cursor.getString(0));
                 String str = (String) parseQueryParams.get("exclude_ids");
-                holder.source = (String) parseQueryParams.get("subject_req");
+                holder.diff = (String) parseQueryParams.get("subject_req");
                 // A missing or non-numeric subject_limit becomes -1.
                 holder.position = AppUtils.toIntOrMinusOne(parseQueryParams.get("subject_limit"));
                 if (!AppUtils.isBlank(str)) {
@@ -358,7 +358,7 @@ public class GuideSubjectItem implements DiffItem  {
                     for (String str2 : str.split(",")) {
                         int intOrMinusOne = AppUtils.toIntOrMinusOne(str2);
                         if (intOrMinusOne > -1) {
-                            ((ArrayList) holder.buffer).add(Integer.valueOf(intOrMinusOne));
+                            ((ArrayList) holder.cb).add(Integer.valueOf(intOrMinusOne));
                         }
                     }
                 }
@@ -367,7 +367,7 @@ public class GuideSubjectItem implements DiffItem  {
             // The subject list and limit read above drive the count. For subject_req "3,7" and
             // subject_limit 5, a count of 4 leaves the holder disabled and a count of 5 enables
             // it.
-            String str3 = (String) holder.source;
+            String str3 = (String) holder.diff;
             int i = holder.position;
             boolean result = false;
             try {
@@ -395,7 +395,7 @@ public class GuideSubjectItem implements DiffItem  {
             }
             // Stays false if the count query failed or returned no row. If the first query fails,
             // the catch below skips this line, so enabled is never set.
-            holder.enabled = result;
+            holder.eof = result;
         } catch (Exception e4) {
             // the holder is returned as filled so far
         }

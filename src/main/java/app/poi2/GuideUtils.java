@@ -25,7 +25,6 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.receiver.CheckInFlightBroadcastReceiver;
 import com.velbevik.workers.BaseWorker;
 
-import config.Constant;
 import guide.TripUtils;
 import map.poi2.RegionBounds;
 import queries.AccommodationQueries;
@@ -442,7 +441,7 @@ public abstract class GuideUtils extends g_2 {
         // Notification id pattern; %s takes the id column of each item kind
         String notificationIdFormat = SqlFormatter.joinAroundInt(UserSessionManager.getShareId(tripDatabase.context), "'cn_' || zvoyage.zidmtrip  || '_'|| ",
                 " || '_'|| ZSCHEDULENOTIFICATION.zidmtrip  || '_'|| ZSCHEDULENOTIFICATION.ZUPDATEDAT  || '_'|| %s  as znotificationid ");
-        Locale locale = Constant.US_LOCALE;
+        Locale locale = Locale.US;
         String tripQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(1));
         String tripNotificationId = String.format(notificationIdFormat, " zvoyage.zidmtrip ");
         String destinationQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(2));

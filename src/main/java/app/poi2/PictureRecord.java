@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.location.Location;
 
-import app.common.LoadResult;
+import sheet.ReadBuffer;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.location3.LocationCache;
@@ -585,9 +585,9 @@ public final class PictureRecord extends TimestampedModel {
                     + " SELECT  'graphic'  AS type  ,ZGRAPHIC.ZIMAGEFILENAME,ZGRAPHIC.ZIdMTRIP AS ZIdMTRIP, '' AS ZURI "
                     + "FROM ZGRAPHIC WHERE  ZGRAPHIC.ZISSYNC=0 AND ZGRAPHIC.zidmtrip>0";
         } else {
-            LoadResult recommendations = GuideSubjectItem.loadAiRecommendations(guideCode, db);
+            ReadBuffer recommendations = GuideSubjectItem.loadAiRecommendations(guideCode, db);
             // If the recommendations fail to load, no subject is excluded by the filter below.
-            String selectedPoiIds = recommendations.success ? AppUtils.joinQuoted((ArrayList) recommendations.value) : "";
+            String selectedPoiIds = recommendations.eof ? AppUtils.joinQuoted((ArrayList) recommendations.cb) : "";
 
             sql = "SELECT  'picture'  AS type  ,zpicture.ZIMAGEFILENAME, zpicture.ZIdMTRIP AS ZIdMTRIP, zpicture.ZURI AS ZURI "
                     + "FROM zpicture  WHERE   zpicture.ZPOIIDSHARE  > 0  AND zpicture.ZISSYNC=0  AND zpicture.zidmtrip > 0  union "

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import java.util.Iterator;
 
-import app.core.ResultLogger;
+import app.logging.ResultLogger;
 import app.database.GuideRepository;
 import app.sync.db.Poi;
 import app.util3.AppUtils;

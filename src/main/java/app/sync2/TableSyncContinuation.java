@@ -8,7 +8,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.ResultLogger;
+import app.logging.ResultLogger;
 import app.database.GuideRepository;
 import app.sync.db.ArticleCategory;
 import app.sync.db.ArticleCategoryRef;

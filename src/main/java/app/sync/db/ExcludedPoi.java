@@ -3,7 +3,7 @@ package app.sync.db;
 import app.database.GuideRepository;
 import app.sql.DbStatement;
 import app.sync2.SqlStatement;
-import app.trip.util.SqlUtils;
+import app.trip.util.TripUtils;
 
 /**
  * Has no JSON mapping. Both ids are plain fields set in code.
@@ -28,6 +28,6 @@ public class ExcludedPoi extends SqlStatement {
      */
     public final static String uniqueColumns;
     static {
-        uniqueColumns = SqlUtils.createIndexSql("ZEXCLUDEDPOI", "ZGUIDEID");
+        uniqueColumns = TripUtils.createIndexSql("ZEXCLUDEDPOI", "ZGUIDEID");
     }
 }

@@ -1,6 +1,6 @@
 package com.velbevik.dao.model.container.travel;
 
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Ids 1 to 12 are the stored role ids. Name lookups ignore case.
