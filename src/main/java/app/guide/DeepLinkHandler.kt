@@ -10,7 +10,6 @@ import app.config.DownloadClient
 import app.config.Locales
 import app.contacts.ContactsListDialog
 import app.database.DatabaseAccessor
-import app.database.Database
 import app.database.TripDatabase
 import app.document.DocumentListFragment
 import app.guides.GuideListFragment
@@ -580,7 +579,7 @@ class DeepLinkHandler(
             val firstJournalEntry: JournalEntry? = try {
                 database.rawQuery(
                     "select  ZTI_DESTINATION.zguidesku as ZTIDES_ZGUIDESKU ,ZTI_DESTINATION.ZID as ZTIDES_ZID ,zvoyage.zidmtrip as  ZVOYAGE_ZIDMTRIP ,ZTI_TRIPROLE_RELATION.ZTRAVELTYPE as  ZVOYAGE_ZTRAVELTYPE, zvoyage.ZMAINTRIP as  ZDS_ZMAINTRIP FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                            + Database.relationJoin(ItemType.DESTINATION)
+                            + DatabaseAccessor.joinTripRoleRelation(ItemType.DESTINATION)
                             + " left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  where  ZTI_TRIPROLE_RELATION.zismain=1  and ZTI_DESTINATION.ZGUIDEID>0 order by  ZTI_DESTINATION.rowid asc",
                     null
                 )?.use { cursor ->

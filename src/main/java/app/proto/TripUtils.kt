@@ -34,7 +34,7 @@ import app.database.DatabaseAccessor
 import app.database.DatabaseUpgradeHelper
 import app.database.MultiHandler
 import app.database.PoiSqlQueries
-import app.database.SyncContext
+import app.database.GuideRepository as SyncContext
 import app.database.TripDatabase
 import app.media.ClippingConfig
 import app.media.ClippingConfigBuilder
