@@ -235,6 +235,11 @@ public abstract class DatabaseAccessor {
                 + "AND "+subjectTableAlias+"=SUBJECTTRANSLATION.ZMODELID ";
     }
 
+    /** The main voyage's booking identifier, "" when none. */
+    public static String loadMainVoyageCode(DatabaseAccessor database) {
+        return app.voyage.VoyageDao.loadMainVoyageIdentifier(database);
+    }
+
     public final long insertRow(String tableName, ContentValues values) {
         try {
             // Any failure, including a null holder or helper, returns -1. That is the same value

@@ -72,6 +72,18 @@ public final class TripDatabase extends DatabaseAccessor{
         return true;
     }
 
+    /** Runs the task on the database in one transaction; a failure rolls it back. */
+    public static void execute(java.util.function.Consumer<TripDatabase> task, TripDatabase database){
+        try{
+            database.beginTransaction2();
+            task.accept(database);
+            database.setTransactionSuccessful();
+        }catch(Exception ignored){
+        }finally{
+            database.endTransaction();
+        }
+    }
+
     public static boolean databaseFileExists(Context context){
         return new File(GuidePaths.getInstance(context).databaseDir+
                 "/"+GuidePaths.getPoiDbName(context)).exists();

@@ -25,7 +25,7 @@ import app.poi2.AncillaryInfo.getAncillaryByType
 import app.poi2.SelectedTrip
 import app.poi2.TravelGroup
 import app.poi2.TravelerProfile
-import app.poi2.TripSelector
+import app.poi2.GuideQueries
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.support.TripHelper.isActivityUnavailable
@@ -602,7 +602,7 @@ class DeepLinkHandler(
                 SelectedTrip.cached = null
                 SelectedTrip.clear(database)
             } else {
-                TripSelector.setTripSelection(
+                GuideQueries.updateTripSelection(
                     firstJournalEntry.guideSku,
                     firstJournalEntry.voyageId, firstJournalEntry.destinationId, -1, false, database
                 )

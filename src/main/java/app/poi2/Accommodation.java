@@ -80,6 +80,21 @@ public final class Accommodation extends AccommodationRecord {
 	}
 
 	/**
+	 * The main voyage's item id (ZTI_ACCOMMODATION.ZID) of the accommodation at this POI (local
+	 * id), matched by guide POI id or user POI share id. Returns -1 when there is none.
+	 */
+	public static int findSegmentId(int poiId, TripDatabase db) {
+		try (Cursor c = db.rawQuery2(" SELECT ZTI_ACCOMMODATION.ZID FROM ZPOI, ZTI_ACCOMMODATION WHERE ZPOI.Z_PK=? AND ((ZPOI.ZIDMTRIP>0 AND ZTI_ACCOMMODATION.ZPOI_ID=ZPOI.ZIDMTRIP) OR (ZPOI.ZIDSHARE>0 AND ZTI_ACCOMMODATION.ZUSER_POI=ZPOI.ZIDSHARE)) AND ZTI_ACCOMMODATION.ZVOYAGEID IN (SELECT ZVOYAGEID FROM ZTI_TRIPROLE_RELATION WHERE ZISMAIN=1) LIMIT 1",
+				new String[]{String.valueOf(poiId)})) {
+			if (c != null && c.moveToFirst()) {
+				return c.getInt(0);
+			}
+		} catch (Exception e) {
+		}
+		return -1;
+	}
+
+	/**
 	 * Reads a single "accommodations" object and does nothing when it is absent. It saves the
 	 * record, user info, tags, translations and one visit per night.
 	 */

@@ -124,25 +124,24 @@ public final class GuideQueries {
 
     /**
      * Selects the guide of the destination the user opens and stores where in the trip they are:
-     * the current destination of the main voyage and the main trip's day and period (each only
-     * when positive, the day when not negative). With refresh the guide's update time is cleared,
-     * so its content is fetched again.
+     * the current destination of the voyage (the main one when voyageId is below 1) and, when not
+     * negative, the main trip's current day. With refresh the guide's update time is cleared, so
+     * its content is fetched again.
      */
-    public static void updateTripSelection(String sku, int destinationId, int dayNumber, int period, boolean refresh, DatabaseAccessor db) {
+    public static void updateTripSelection(String sku, int voyageId, int destinationId, int dayNumber, boolean refresh, DatabaseAccessor db) {
         selectGuide(sku, db);
         if (destinationId > 0) {
             ContentValues values = new ContentValues();
             values.put("ZCURRENT_DESTINATIONID", destinationId);
-            db.updateRows("ZTI_TRIPROLE_RELATION", "ZISMAIN=1", values, null);
+            if (voyageId > 0) {
+                db.updateRows("ZTI_TRIPROLE_RELATION", "ZVOYAGEID=?", values, new String[]{String.valueOf(voyageId)});
+            } else {
+                db.updateRows("ZTI_TRIPROLE_RELATION", "ZISMAIN=1", values, null);
+            }
         }
-        ContentValues trip = new ContentValues();
         if (dayNumber >= 0) {
+            ContentValues trip = new ContentValues();
             trip.put("ZCURRENTDAYNUMBER", dayNumber);
-        }
-        if (period > 0) {
-            trip.put("ZCURRENTPERIOD", period);
-        }
-        if (trip.size() > 0) {
             db.updateRows("ZTRIP", "ZISMAIN=1", trip, null);
         }
         if (refresh) {
