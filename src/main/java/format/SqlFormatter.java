@@ -125,6 +125,10 @@ public class SqlFormatter {
         appendCoalesce(translated, fallback, rest, builder);
     }
 
+    public static void appendTranslatedColumns(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
     public static void localizedOrDefaultProp(String translated, String fallback, String rest, StringBuilder builder) {
         appendCoalesce(translated, fallback, rest, builder);
     }

@@ -235,6 +235,106 @@ public abstract class DatabaseAccessor {
                 + "AND "+subjectTableAlias+"=SUBJECTTRANSLATION.ZMODELID ";
     }
 
+    // Names other classes call these SQL pieces and voyage lookups by.
+
+    public static TripDatabase getInstance(Context context) {
+        return TripDatabase.getInstance(context);
+    }
+
+    public static String guideJoins() {
+        return joinGuideCity();
+    }
+
+    public static String cityJoin() {
+        return joinGuideCity();
+    }
+
+    public static String joinSelectedCities() {
+        return joinGuideCity();
+    }
+
+    public static String getPoiCityInnerJoin() {
+        return joinPoiCity();
+    }
+
+    public static String localizedPoiJoin(String poiTableAlias, String language) {
+        return joinPoiTranslation(poiTableAlias, language);
+    }
+
+    public static String localizedCategoryJoin(String categoryTableAlias, String language) {
+        return joinCategoryTranslation(categoryTableAlias, language);
+    }
+
+    public static String localizedCityAreaJoin(String cityTableAlias, String language) {
+        return joinCityArea(cityTableAlias, language);
+    }
+
+    public static String getJoinCityAreaTranslation(String cityTableAlias, String language) {
+        return joinCityArea(cityTableAlias, language);
+    }
+
+    public static String joinPictureTranslation(String language) {
+        return joinPicture(language);
+    }
+
+    /** The language as an SQL string literal. */
+    public static String joinLanguage(String language) {
+        return quote(language);
+    }
+
+    public static String joinTripVisits(boolean syncCurrentDay, boolean syncPeriod) {
+        return joinVisitRelations(syncCurrentDay, syncPeriod);
+    }
+
+    public static String tripItems(ItemType itemType) {
+        return joinTripRoleRelation(itemType);
+    }
+
+    public static String relationJoin(ItemType itemType) {
+        return joinTripRoleRelation(itemType);
+    }
+
+    public static String relationJoinFrom(String tripTableAlias, String relationTableName, ItemType itemType) {
+        return joinTripRelation(tripTableAlias, relationTableName, itemType);
+    }
+
+    public static int loadFirstMainVoyageId(DatabaseAccessor database) {
+        return app.voyage.VoyageDao.loadFirstMainVoyageId(database);
+    }
+
+    public static boolean isVoyageLocked(boolean whenNoVoyage, DatabaseAccessor database) {
+        return app.voyage.VoyageDao.isVoyageLocked(whenNoVoyage, database);
+    }
+
+    public static boolean hasAnyTripRole(DatabaseAccessor database) {
+        return app.voyage.VoyageDao.hasAnyTripRole(database);
+    }
+
+    public static app.guide.TaltaNixState loadVoyageGroupInfo(DatabaseAccessor database) {
+        return app.voyage.VoyageDao.loadVoyageGroupInfo(database);
+    }
+
+    public static app.guide.TaltaNixState readVoyageGroup(Cursor cursor) {
+        return app.voyage.VoyageDao.readVoyageGroup(cursor);
+    }
+
+    public static app.guide.TaltaNixState readVoyageBasic(Cursor cursor) {
+        return app.voyage.VoyageDao.readVoyageBasic(cursor);
+    }
+
+    /** Like rawQuery2, but a failure reaches the caller. */
+    public final Cursor rawQuery(String sql, String[] args) {
+        return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase().rawQuery(sql, args);
+    }
+
+    public final long insert(String tableName, ContentValues values) {
+        return insertRow(tableName, values);
+    }
+
+    public final int update(String tableName, String whereClause, ContentValues values, String[] args) {
+        return updateRows(tableName, whereClause, values, args);
+    }
+
     /** The main voyage's booking identifier, "" when none. */
     public static String loadMainVoyageCode(DatabaseAccessor database) {
         return app.voyage.VoyageDao.loadMainVoyageIdentifier(database);

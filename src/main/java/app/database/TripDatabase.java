@@ -178,7 +178,7 @@ public final class TripDatabase extends DatabaseAccessor{
         // Any exception skips setTransactionSuccessful, so endTransaction rolls the whole clear
         // back and the caller is not told.
         try{
-            database.beginTransaction();
+            database.beginTransaction2();
             clearData(keepUserData, database);
             database.setTransactionSuccessful();
         }catch(Exception ignored){

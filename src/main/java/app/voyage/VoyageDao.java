@@ -571,6 +571,28 @@ public final class VoyageDao {
         return state;
     }
 
+    /** A menu-style row with the voyage id, its group and the group info text. */
+    public static TaltaNixState readVoyageGroup(Cursor cursor) {
+        TaltaNixState state = new TaltaNixState();
+        state.tripId = column(cursor, "ZVOYAGE_ZIDMTRIP");
+        state.groupId = column(cursor, "ZVOYAGE_ZGROUPID");
+        state.isGroupTrip = state.groupId > 0;
+        state.summary = stringColumn(cursor, "ZVOYAGE_ZGROUPINFO_DATA");
+        return state;
+    }
+
+    /** A row with the voyage id, name, identifier, group and role dates. */
+    public static TaltaNixState readVoyageBasic(Cursor cursor) {
+        TaltaNixState state = new TaltaNixState();
+        state.tripId = column(cursor, "ZVOYAGE_ZIDMTRIP");
+        state.name = stringColumn(cursor, "ZVOYAGE_ZNAME");
+        state.identifier = stringColumn(cursor, "ZVOYAGE_IDENTIFIER");
+        state.groupId = column(cursor, "ZVOYAGE_ZGROUPID");
+        state.isGroupTrip = state.groupId > 0;
+        state.dates = new LocalDateTime[]{toLocal(longColumn(cursor, "ZTI_T_ROLE_ZSTARTDATE")), toLocal(longColumn(cursor, "ZTI_T_ROLE_ZENDDATE"))};
+        return state;
+    }
+
     /** Main voyage row for the share dialog: name and public URL. */
     public static Cursor queryFlightShareStatus(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZVOYAGE.ZNAME, ZVOYAGE.ZPUBLIC_URL, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);

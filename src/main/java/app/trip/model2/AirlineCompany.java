@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 /**
@@ -31,11 +31,11 @@ public class AirlineCompany extends SqlStatement {
 	}
 
 	@Override
-	public final void bind(DatabaseStatement statement, int i, GuideRepository repository) {
+	public final void bind(DbStatement statement, int i, GuideRepository repository) {
 		// Parameter 1 is the IATA code and parameter 2 the name, matching the column order in
 		// sql().
-		statement.setString(1,iata);
-		statement.setString(2,name);
+		statement.bindString(1,iata);
+		statement.bindString(2,name);
 	}
 
 	

@@ -1,7 +1,7 @@
 package app.trip.model2;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 
@@ -21,15 +21,15 @@ public final class GroupAncillary extends SqlStatement {
 	}
 	
 	@Override
-	public final void bind(DatabaseStatement statement, int i,GuideRepository repository) {
-		statement.setInt(1,groupId);
-		statement.setInt(2,ancillary);
+	public final void bind(DbStatement statement, int i,GuideRepository repository) {
+		statement.bindInt(1,groupId);
+		statement.bindInt(2,ancillary);
 		// SQLite has no boolean type, so the flag is stored as 1 or 0.
-		statement.setInt(3,ancillaryIsCustom?1:0);
+		statement.bindInt(3,ancillaryIsCustom?1:0);
 		// Missing affiliate ids are stored as empty strings, so these two columns never get null
 		// from this class.
-		statement.setString(4,AppUtils.nonNullOr(affiliateId, ""));
-		statement.setString(5,AppUtils.nonNullOr(affiliateSubId, ""));
+		statement.bindString(4,AppUtils.nonNullOr(affiliateId, ""));
+		statement.bindString(5,AppUtils.nonNullOr(affiliateSubId, ""));
 	}
 	
 	

@@ -1,7 +1,7 @@
 package app.trip.model2;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 public class GroupInfo extends SqlStatement {
@@ -53,38 +53,38 @@ public class GroupInfo extends SqlStatement {
 	}
 
 	@Override
-	public final  void bind(DatabaseStatement s, int i, GuideRepository repository) {
+	public final  void bind(DbStatement s, int i, GuideRepository repository) {
 		
-		s.setString(1, contacts);
+		s.bindString(1, contacts);
 
 		// Without a user, parameter 2 feeds the subquery's "ZGROUPID = ?", so it must be the group
 		// id. If no stored row exists, ZUSER becomes null.
 		if (userId>0) {
-			s.setInt(2,userId);
+			s.bindInt(2,userId);
 		}else {
-			s.setInt(2, groupId);
+			s.bindInt(2, groupId);
 		}
 
 		// Parameter numbers follow the column list in sql(), not the field order. The group id is
 		// bound again as parameter 5 for ZGROUPID.
-		s.setString(3, address1);
-		s.setString(4, address2);
-		s.setInt(5, groupId);
-		s.setInt(6,shareId);
-		s.setString(7, city);
-		s.setString(8, country);
-		s.setString(9, description);
-		s.setString(10, email);
-		s.setString(11, name);
-		s.setString(12, phone);
-		s.setString(13, officeId);
-		s.setString(14, corporateId);
-		s.setInt(15,hasReviewActivities?1:0);
-		s.setString(16, language);
-		s.setString(17, pictureUrl);
-		s.setString(18, website);
-		s.setString(19, forwardEmail);
-		s.setString(20, zip);
+		s.bindString(3, address1);
+		s.bindString(4, address2);
+		s.bindInt(5, groupId);
+		s.bindInt(6,shareId);
+		s.bindString(7, city);
+		s.bindString(8, country);
+		s.bindString(9, description);
+		s.bindString(10, email);
+		s.bindString(11, name);
+		s.bindString(12, phone);
+		s.bindString(13, officeId);
+		s.bindString(14, corporateId);
+		s.bindInt(15,hasReviewActivities?1:0);
+		s.bindString(16, language);
+		s.bindString(17, pictureUrl);
+		s.bindString(18, website);
+		s.bindString(19, forwardEmail);
+		s.bindString(20, zip);
 	}
 
 	

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import org.slf4j.helpers.k_2;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 public class SafetyScore extends SqlStatement {
@@ -58,32 +58,32 @@ public class SafetyScore extends SqlStatement {
 	}
 
 	@Override
-	public final		void bind(DatabaseStatement s, int i, GuideRepository repository) {
+	public final		void bind(DbStatement s, int i, GuideRepository repository) {
 		// The detail scores are written through the repository under this score's id every time
 		// the row is bound, before any column of the row itself.
 		repository.saveAllForKey(scores, id);
 
 
-		s.setString(1, id);
-		s.setString(2, province);
-		s.setString(3, region);
-		s.setString(4, district);
-		s.setString(5, city);
-		s.setString(6, country);
-		s.setString(7, type);
-		s.setString(8, countryCode);
-		s.setInt(9, compositeScore);		
-		s.setDouble(10, latitude);
-		s.setDouble(11, longitude);
+		s.bindString(1, id);
+		s.bindString(2, province);
+		s.bindString(3, region);
+		s.bindString(4, district);
+		s.bindString(5, city);
+		s.bindString(6, country);
+		s.bindString(7, type);
+		s.bindString(8, countryCode);
+		s.bindInt(9, compositeScore);		
+		s.bindDouble(10, latitude);
+		s.bindDouble(11, longitude);
 		double latr = k_2.f(latitude);
 		double lonr = k_2.f(longitude);
 		// precomputed sines and cosines for distance queries
-		s.setDouble(12, Math.sin(latr));
+		s.bindDouble(12, Math.sin(latr));
 		// The order is sin(lat), sin(lon), cos(lat), cos(lon), matching ZSINLAT, ZSINLON, ZCOSLAT
 		// and ZCOSLON in sql().
-		s.setDouble(13, Math.sin(lonr));
-		s.setDouble(14, Math.cos(latr));
-		s.setDouble(15, Math.cos(lonr));
+		s.bindDouble(13, Math.sin(lonr));
+		s.bindDouble(14, Math.cos(latr));
+		s.bindDouble(15, Math.cos(lonr));
 	}
 
 

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 public class SafetyScoreDetail extends SqlStatement {
@@ -28,17 +28,17 @@ public class SafetyScoreDetail extends SqlStatement {
 	}
 	
 	@Override
-	public final	void bind(DatabaseStatement s, int i, GuideRepository repository) {
+	public final	void bind(DbStatement s, int i, GuideRepository repository) {
 
 		// The row's key comes from safetyScoreId, which setName fills, not from any argument.
 		bindString(s, safetyScoreId);
 	}
 
 	@Override
-	public final void bindString(DatabaseStatement s, String id) {
-		s.setString(1, name);
-		s.setString(2, safetyScoreId);
-		s.setInt(3, score);
+	public final void bindString(DbStatement s, String id) {
+		s.bindString(1, name);
+		s.bindString(2, safetyScoreId);
+		s.bindInt(3, score);
 	}
 
 	@Override

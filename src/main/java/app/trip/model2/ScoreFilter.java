@@ -1,7 +1,7 @@
 package app.trip.model2;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 public class ScoreFilter extends SqlStatement {
@@ -46,11 +46,11 @@ public class ScoreFilter extends SqlStatement {
 
 
 	@Override
-	public final void bind(DatabaseStatement s, int i,GuideRepository repository) {
-		s.setInt(1,id);
-		s.setString(2,name);
-		s.setInt(3,selected?1:0);
-		s.setInt(4,position);
+	public final void bind(DbStatement s, int i,GuideRepository repository) {
+		s.bindInt(1,id);
+		s.bindString(2,name);
+		s.bindInt(3,selected?1:0);
+		s.bindInt(4,position);
 	}
 	
 	

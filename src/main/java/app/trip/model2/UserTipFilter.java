@@ -3,7 +3,7 @@ package app.trip.model2;
 import java.util.Objects;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 public class UserTipFilter extends SqlStatement {
@@ -36,13 +36,13 @@ public class UserTipFilter extends SqlStatement {
 	}
 
 	@Override
-	public final void bind(DatabaseStatement s, int i,GuideRepository repository) {
-		s.setInt(1, this.sectionId);
-		s.setInt(2, selected ? 1 : 0);
-		s.setInt(3, this.collapsed ? 1 : 0);
-		s.setInt(4, distanceId);
-		s.setInt(5, header ? 1 : 0);
-		s.setInt(6, tag);
+	public final void bind(DbStatement s, int i,GuideRepository repository) {
+		s.bindInt(1, this.sectionId);
+		s.bindInt(2, selected ? 1 : 0);
+		s.bindInt(3, this.collapsed ? 1 : 0);
+		s.bindInt(4, distanceId);
+		s.bindInt(5, header ? 1 : 0);
+		s.bindInt(6, tag);
 	}
 
 	@Override

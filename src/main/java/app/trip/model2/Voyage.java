@@ -3,7 +3,7 @@ package app.trip.model2;
 import java.time.LocalDateTime;
 
 import app.database.GuideRepository;
-import app.sqlite.DatabaseStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 
@@ -67,28 +67,28 @@ public class Voyage extends SqlStatement {
 	}
 
 	@Override
-	public final void bind(DatabaseStatement s, int i,GuideRepository repository) {
+	public final void bind(DbStatement s, int i,GuideRepository repository) {
 		   
-		s.setInt(1, tripId);
-		s.setString(2, name);
-		s.setInt(3, groupId);
-		s.setString(4, headerUrl);
-		s.setString(5, firstProductSku);
-		s.setInt(6, creatorId);
-		s.setString(7, data);
-		s.setString(8, identifier);
+		s.bindInt(1, tripId);
+		s.bindString(2, name);
+		s.bindInt(3, groupId);
+		s.bindString(4, headerUrl);
+		s.bindString(5, firstProductSku);
+		s.bindInt(6, creatorId);
+		s.bindString(7, data);
+		s.bindString(8, identifier);
 		// A null booking status is stored as an empty string.
-		s.setString(9, AppUtils.nonNullOr(bookingStatus, ""));
+		s.bindString(9, AppUtils.nonNullOr(bookingStatus, ""));
 		// Parameters 10 to 16 each feed one coalesce subquery and must all be the trip id. A new
 		// preserved column needs another tripId here. With no stored row, the defaults are null, 0
 		// or -1.
-		s.setInt(10, tripId);
-		s.setInt(11, tripId);
-		s.setInt(12, tripId);
-		s.setInt(13, tripId);
-		s.setInt(14, tripId);
-		s.setInt(15, tripId);
-		s.setInt(16, tripId);
+		s.bindInt(10, tripId);
+		s.bindInt(11, tripId);
+		s.bindInt(12, tripId);
+		s.bindInt(13, tripId);
+		s.bindInt(14, tripId);
+		s.bindInt(15, tripId);
+		s.bindInt(16, tripId);
 	}
 
 }
