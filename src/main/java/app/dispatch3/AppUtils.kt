@@ -58,6 +58,7 @@ import app.metadatabuffer.MetadataInputBuffer
 import app.metro.MultiKeyComparator
 import app.metro.PageOrderComparator
 import app.poi2.CategoryQuery
+import app.poi2.GroupQueries
 import app.poi2.GuideQueries
 import app.poi2.PointOfInterest2
 import app.poi2.RoutePlanner
@@ -1919,9 +1920,9 @@ abstract class AppUtils : MetadataDecoder {
                 if (useGroupEmail) {
                     val accessor: DatabaseAccessor = TripDatabase.getInstance(context)
                     if (UserSessionManager.getShareId(accessor.context) > 0) {
-                        val group = TravelGroup.loadCurrentGroup(accessor)
+                        val group = GroupQueries.getCurrentGroup(accessor)
                         if (group != null) {
-                            val groupEmail = group.email
+                            val groupEmail = group.supportEmail
                             if (CommonUtils.isValidEmail(groupEmail)) {
                                 supportEmail = groupEmail
                             }

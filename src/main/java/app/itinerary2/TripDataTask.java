@@ -58,7 +58,7 @@ import itinerary2.ItineraryHolder;
 import app.poi2.AncillaryInfo;
 import app.poi2.HoursSettings;
 import app.poi2.PictureRecord;
-
+import app.poi2.PoiBalloon;
 import app.poi2.PointOfInterest;
 import app.poi2.TravelGroup;
 import app.poi2.Trip;
@@ -1192,7 +1192,7 @@ public final class TripDataTask extends BackgroundTask {
             // Case 16 — POI balloon loaded
             // =================================================================
             case 16: {
-                PointOfInterest balloon = (PointOfInterest) data;
+                PoiBalloon balloon = (PoiBalloon) data;
                 AbstractGoogleMapFragment fragment_2 = (ExplorerMapFragment2) target;
                 if (!TripHelper.isFragmentUnavailable(fragment_2)) {
                     fragment_2.bindBalloon(balloon);

@@ -7,10 +7,10 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.velbevik.workers.BaseWorker;
 
 import app.loader.ResourceLoader;
-import format.SqlFormatter;
+import app.sql.SqlFormatter;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
-import app.sync.db.PoiStatus;
+import app.sync.db.CaptureListener;
 import app.sync.errors.ErrorContinuation;
 
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class GuideConfig {
                                     boolean notifyGuide,
                                     boolean all,
                                     boolean refreshLogin,
-                                    PoiStatus captureListener,
+                                    CaptureListener captureListener,
                                     double[] locations,
                                     String city,
                                     String countryCode,
@@ -221,7 +221,7 @@ public class GuideConfig {
                                     final boolean post,
                                     final boolean setPush,
                                     final boolean notifyGuide,
-                                    final PoiStatus captureListener,
+                                    final CaptureListener captureListener,
                                     final double[] locations,
                                     final String city,
                                     final String countryCode,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.UpgradePopupFragment;
 import app.feedback.PoiDialogFragment;
-import app.poi2.PointOfInterest;
+import app.poi2.PoiItem;
 import app.poi2.Trip;
 import app.route2.RouteOptionsDialog;
 
@@ -16,9 +16,9 @@ import com.velbevik.view.BaseActivity;
 public final class MapActionClickListener implements android.view.View.OnClickListener {
     public final int action;
     public final PoiMapFragment fragment;
-    public final PointOfInterest poiItem;
+    public final PoiItem poiItem;
 
-    public MapActionClickListener(PoiMapFragment poiMapFragment, PointOfInterest poiItem, int i) {
+    public MapActionClickListener(PoiMapFragment poiMapFragment, PoiItem poiItem, int i) {
         this.action = i;
         this.fragment = poiMapFragment;
         this.poiItem = poiItem;
@@ -35,7 +35,7 @@ public final class MapActionClickListener implements android.view.View.OnClickLi
                 if (!(view2 == null)) {
                     view2.setVisibility(8);
                 }
-                PointOfInterest poiItem = this.poiItem;
+                PoiItem poiItem = this.poiItem;
                 // With no POI the balloon is still hidden, but no dialog opens.
                 if (poiItem != null) {
                     PoiDialogFragment.showPoiDialogSimple(11000, poiItem.categoryId, poiItem.verified, 0, poiItem.groupId, poiItem.poiId, false, poiMapFragment.getChildFragmentManager());
@@ -43,7 +43,7 @@ public final class MapActionClickListener implements android.view.View.OnClickLi
                 }
                 return;
             default:
-                PointOfInterest poiItem2 = this.poiItem;
+                PoiItem poiItem2 = this.poiItem;
                 if (poiItem2 != null) {
                     PoiMapFragment poiMapFragment2 = this.fragment;
                     // The hosting activity must be a BaseActivity, or this cast throws.
