@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.d_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import app.chat.data.AgentChatThread;
 
@@ -15,14 +15,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import geometry.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import app.guide.view.ItemCallback;
 
 import app.guide.task.GuideTask;
 
 import insets.InsetsImpl;
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import result.ActivityResultParcel;
 import result.Callback2;
@@ -59,7 +59,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
                 // -1 is Activity.RESULT_OK; any other result does nothing. The image Uri comes
                 // from AppUtils.getImageUri, not from the parcel.
                 if (((ActivityResultParcel) any).resultCode == -1) {
-                    m0_2 fragment = this.fragment;
+                    Fragment fragment = this.fragment;
                     Uri uri = AppUtils.getImageUri(fragment.getContext());
                     TaskExecutor.runOnDiskThread(new GuideTask(fragment, uri, 6));
                 }
@@ -73,7 +73,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
     }
 
     @Override
-    public final void onSelected(final SessionStore types, final InsetsSnapshot insets) {
+    public final void onSelected(final WindowInsetsCompat types, final Insets insets) {
         ThreadFragment fragment = this.fragment;
         ((LinearLayout) fragment.binding.topBarLayout).setPadding(0, insets.top, 0, 0);
         ConstraintLayout root_layout = fragment.binding.rootLayout;

@@ -14,7 +14,7 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 
 import collection.ViewCache;
 import carousel.Keyline;
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +80,7 @@ public final class StickyOverlayDecoration extends RecyclerView.ItemDecoration {
 				// header is shown.
 				final View topChild = parent.getChildAt(0);
 
-				final int pos0 = RecyclerView.M(topChild);
+				final int pos0 = parent.getChildAdapterPosition(topChild);
 				final int topChildStickyHeaderPosition = adapter.getHeaderPosition(pos0);
 				// The header id is narrowed to int and then used as the cache key.
 				final int topChildHeaderId = (int) adapter.getHeaderId(topChildStickyHeaderPosition);
@@ -131,7 +131,7 @@ public final class StickyOverlayDecoration extends RecyclerView.ItemDecoration {
 				// height 48 translates by -28.
 				for (int i = 1; i < parent.getChildCount() - 1; i++) {
 					final View childInView = parent.getChildAt(i);
-					final int adapterPos = RecyclerView.M(childInView);
+					final int adapterPos = parent.getChildAdapterPosition(childInView);
 					if (adapter.isHeader(adapterPos)
 						&& topChildHeaderId != adapter.getHeaderId(adapter.getHeaderPosition(adapterPos))) { // this header is not the topline header. hence should slide up
 						final float next = childInView.getTop();
@@ -156,10 +156,10 @@ public final class StickyOverlayDecoration extends RecyclerView.ItemDecoration {
 				for (final Keyline keyline : (List<Keyline>) cache) {
 					// The keyline colour blends from magenta to blue by the keyline's fraction.
 					paint.setColor(
-							ColorUtils.blend(
-									keyline.fraction,
+							ColorUtils.blendARGB(
 									Color.MAGENTA,
-									Color.BLUE));
+									Color.BLUE,
+									keyline.fraction));
 					// The c1() branch picks between a vertical line at x = position and a
 					// horizontal line at y = position.
 					if (((CarouselLayoutManager) parent.getLayoutManager()).c1()) {

@@ -15,7 +15,7 @@ import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.d1_2;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import com.globus.avalon.guides.R;
@@ -76,7 +76,7 @@ import app.widget.ImageLoadCallback;
 import appbar.ActionBarHost;
 import auth.AuthHeaders;
 import camera.core.TargetConfig;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 import coroutines.TaskContinuation;
 import events.EventBus;
 import journal.holder.InputDataBuilder;
@@ -89,7 +89,7 @@ import segments.SegmentRange;
 import timeutil.DateAdapter;
 import trip.create.TripCreateObserver;
 import viewcompat.MenuItemProvider;
-import viewcompat.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import views.VisibilityDelegate;
 import windowinsets.InsetPadding;
 import windowinsets.InsetsApplier;
@@ -363,7 +363,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
                     CruiseHolder holder = (CruiseHolder) this.target;
                     holder.cruiseLogo.setVisibility(0);
                     holder.photoImage.setVisibility(4);
-                    holder.applyTheme(ColorUtils.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
+                    holder.applyTheme(ContextCompat.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
                     return;
                 }
             // Kinds 27 and 28 do nothing at start; their cover is reset only in cancelLoad.
@@ -554,7 +554,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
                 {
                     CruiseHolder holder = (CruiseHolder) this.target;
                     holder.cruiseLogo.setVisibility(0);
-                    holder.applyTheme(ColorUtils.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
+                    holder.applyTheme(ContextCompat.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
                     return false;
                 }
             case 27:
@@ -667,7 +667,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
     }
 
     @Override
-    public SessionStore onApplyInsets(View view, SessionStore insets, InsetPadding padding) {
+    public WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets, InsetPadding padding) {
         BottomAppBar bar = (BottomAppBar) this.target;
         if (bar.g1) {
             bar.m1 = insets.getBottomInset();
@@ -814,7 +814,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
                 }
             default:
                 {
-                    m0_2 fragment = (AddAccommodationFragment) this.target;
+                    Fragment fragment = (AddAccommodationFragment) this.target;
                     Boolean deleted;
                     // Without arguments, nothing is deleted and FALSE is returned.
                     if (fragment.getArguments() == null) {

@@ -9,6 +9,7 @@ import app.poi2.TravelGroup;
 import app.prefs.UserPrefs;
 import app.schedule2.WebUtils;
 import app.sync.db.Ancillary;
+import app.trip.model2.GroupInfo;
 import app.trip.model2.Voyage;
 import app.util3.AppUtils;
 import app.voyage.VoyageDao;
@@ -52,6 +53,7 @@ public class TaltaNixState extends Voyage {
     public boolean showAboutTrip;
     public ArrayList<TripAction> actions = new ArrayList<>();
     public SparseArray<ScoredPlaceItem> images;
+    public GroupInfo groupInfo;
 
     /**
      * Null-safe: a missing state, an unconfirmed booking and a non-group trip all count as
@@ -116,8 +118,8 @@ public class TaltaNixState extends Voyage {
      */
     public final void loadImages(JSONArray array) {
         SparseArray<ScoredPlaceItem> entries = new SparseArray<>();
-        for (int i = 0; array != null && i < array.a.size(); i++) {
-            JSONObject object = array.g(i);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject object = array.optJSONObject(i);
             if (object.optBoolean("is_active")) {
                 ScoredPlaceItem entry = new ScoredPlaceItem(i + 1);
                 entry.title = object.optString("image_file_name");
@@ -141,8 +143,8 @@ public class TaltaNixState extends Voyage {
         actions.clear();
         String language = UserPrefs.getLanguageCode(context);
         int incrementalId = -100;
-        for (int i = 0; json != null && i < json.a.size(); i++) {
-            JSONObject obj = json.g(i);
+        for (int i = 0; json != null && i < json.length(); i++) {
+            JSONObject obj = json.optJSONObject(i);
             if (obj == null || obj.length() < 1) {
                 continue;
             }

@@ -44,14 +44,14 @@ import com.velbevik.view.web.BaseWebViewActivity
 import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
-import compat.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import connectivity.NetworkRequestHolder
 import content.Document
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
 import core.AppUtils
-import core.PreferenceStore
+import app.storage.PreferenceStore
 import core.ScreenMetrics
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
@@ -128,7 +128,7 @@ import work.RequestBuilder
 import work.UniqueWorkPolicy
 import work.WorkConstraints
 import work.WorkData
-import app.trip.util.WorkResultFactory
+import androidx.work.ListenableWorker
 import work.WorkScheduler
 
 /**
@@ -854,7 +854,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                (thirdArg as androidx.concurrent.futures.k_2).b(WorkResultFactory.success())
+                (thirdArg as androidx.concurrent.futures.k_2).b(ListenableWorker.Result.success())
                 return null
             }
 
@@ -950,7 +950,7 @@ class MultiPurposeTask private constructor(
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
                             notes,
-                            ColorUtils.getColor(commentsFragment.context,
+                            ColorUtils.getColor(commentsFragment.requireContext(),
                                 R.color.url_html_color),
                             firstArg as LinkHandler?,
                             commentsFragment.resources

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.AlertDialogFragment;
-import dialog.BackgroundTask;
+import app.dialog.BackgroundTask;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f_2;
@@ -30,9 +30,8 @@ import result.ActivityResultLauncherHolder;
 
 import geo.GeoCoordinate;
 
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
 
+import androidx.work.WorkInfo;
 import app.waiting.ui.WaitingDialog;
 
 import app.util.GuideUtils;
@@ -45,9 +44,9 @@ import region.OfflineRegion;
 
 import app.task.TaskExecutor;
 import app.stay.StayLoadTask;
-import prefs.DispatchTask;
+import app.prefs.DispatchTask;
 import app.prefs.UserPrefs;
-import preferences.PreferenceStore;
+
 import app.render.AsyncPageTask;
 import review.UserReviewListDialog;
 import app.feedback.PoiDialogFragment;
@@ -87,11 +86,11 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 	 * Shows the waiting dialog while work is enqueued and removes it once the work has finished.
 	 * Other states leave the dialog as it is. Null data or a finishing activity changes nothing.
 	 */
-	public void onCancelWorkChanged(ResultData resultData) {
+	public void onCancelWorkChanged(WorkInfo resultData) {
 		if (!isFinishing()) {
 			if (resultData!=null) {
-				WorkState workState = resultData.state;
-				if (workState == WorkState.ENQUEUED) {
+				WorkInfo.State workState = resultData.getState();
+				if (workState == WorkInfo.State.ENQUEUED) {
 					WaitingDialog.showDefaultDialog(BaseNotificationActivity.this);
 				} else if (workState.isFinished()) {
 					WaitingDialog.removeExistingDialog(BaseNotificationActivity.this);
@@ -454,7 +453,7 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 	 * stored under.
 	 */
 	public final String getPayloadFromIntent(final Intent intent) {
-		final PreferenceStore userPrefs = UserPrefs.getInstance(getApplicationContext());
+		final UserPrefs userPrefs = UserPrefs.getInstance(getApplicationContext());
 		final String payload = userPrefs.getStringValue(intent.getStringExtra("BCD_N_2"));
 		return payload;
 	}

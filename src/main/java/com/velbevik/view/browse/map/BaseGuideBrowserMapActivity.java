@@ -74,13 +74,13 @@ import itinerary.viewmodel.DayViewModel;
 import itinerary.viewmodel.DayViewModelProvider;
 import app.navigation.GuideFragment;
 import app.viewmodel13.ViewModelHelper;
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.dispatch2.TaggedDelegate;
 import ui.guidemap.ActivityObserver;
 import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
 import region.OfflineRegion;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -522,60 +522,60 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
 
     // Inflates the layout and binds every required child view, failing on the first missing one.
     @Override
-    public final RootViewProvider createBinding() {
+    public final ViewBinding createBinding() {
         View root = getLayoutInflater()
                 .inflate(com.globus.avalon.guides.R.layout.guide_browser_map_activity, null, false);
         // missingId always names the view currently being looked up, so the final throw reports
         // the first missing root-level view.
         int missingId = com.globus.avalon.guides.R.id.displayInc;
-        View displayView = ViewLookup.findChildViewById(root, com.globus.avalon.guides.R.id.displayInc);
+        View displayView = ViewBindings.findChildViewById(root, com.globus.avalon.guides.R.id.displayInc);
         missingView: {
             if (displayView != null) {
                 LinearLayout displayLayout = (LinearLayout) displayView;
                 int displayChildId = com.globus.avalon.guides.R.id.iconDisplayITV;
-                IconTextView displayIcon = (IconTextView) ViewLookup.findChildViewById(displayView,
+                IconTextView displayIcon = (IconTextView) ViewBindings.findChildViewById(displayView,
                         com.globus.avalon.guides.R.id.iconDisplayITV);
                 if (displayIcon != null) {
                     // Once the icon is found, the child id moves to the text view. A missing text
                     // view is then reported by its own id.
                     displayChildId = com.globus.avalon.guides.R.id.textDisplayBtnTV;
-                    TextViewStyleBaseUpper displayText = (TextViewStyleBaseUpper) ViewLookup.findChildViewById(displayView,
+                    TextViewStyleBaseUpper displayText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(displayView,
                             com.globus.avalon.guides.R.id.textDisplayBtnTV);
                     if (displayText != null) {
                         IconRowBinding displayBinding = new IconRowBinding(displayLayout, displayLayout, displayIcon, displayText);
                         missingId = com.globus.avalon.guides.R.id.filterLL;
                         // filterLL and gpsFragmentId are required to exist but are not kept in the
                         // binding.
-                        if ((LinearLayout) ViewLookup.findChildViewById(root, com.globus.avalon.guides.R.id.filterLL) != null) {
+                        if ((LinearLayout) ViewBindings.findChildViewById(root, com.globus.avalon.guides.R.id.filterLL) != null) {
                             missingId = com.globus.avalon.guides.R.id.gpsFragmentId;
-                            if ((FragmentContainerView) ViewLookup.findChildViewById(root,
+                            if ((FragmentContainerView) ViewBindings.findChildViewById(root,
                                     com.globus.avalon.guides.R.id.gpsFragmentId) != null) {
                                 missingId = com.globus.avalon.guides.R.id.horzListView1;
-                                ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(root,
+                                ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(root,
                                         com.globus.avalon.guides.R.id.horzListView1);
                                 if (pager != null) {
                                     missingId = com.globus.avalon.guides.R.id.listBtn;
-                                    IconTextView listButton = (IconTextView) ViewLookup.findChildViewById(root,
+                                    IconTextView listButton = (IconTextView) ViewBindings.findChildViewById(root,
                                             com.globus.avalon.guides.R.id.listBtn);
                                     if (listButton != null) {
                                         missingId = com.globus.avalon.guides.R.id.map_fragment_container;
-                                        FrameLayout mapContainer = (FrameLayout) ViewLookup.findChildViewById(root,
+                                        FrameLayout mapContainer = (FrameLayout) ViewBindings.findChildViewById(root,
                                                 com.globus.avalon.guides.R.id.map_fragment_container);
                                         if (mapContainer != null) {
                                             missingId = com.globus.avalon.guides.R.id.sortInc;
-                                            View sortView = ViewLookup.findChildViewById(root, com.globus.avalon.guides.R.id.sortInc);
+                                            View sortView = ViewBindings.findChildViewById(root, com.globus.avalon.guides.R.id.sortInc);
                                             if (sortView != null) {
                                                 int sortChildId = com.globus.avalon.guides.R.id.iconSubjectITV;
-                                                IconTextView sortIcon = (IconTextView) ViewLookup.findChildViewById(sortView,
+                                                IconTextView sortIcon = (IconTextView) ViewBindings.findChildViewById(sortView,
                                                         com.globus.avalon.guides.R.id.iconSubjectITV);
                                                 if (sortIcon != null) {
                                                     LinearLayout sortLayout = (LinearLayout) sortView;
-                                                    TextViewStyleBaseUpper sortText = (TextViewStyleBaseUpper) ViewLookup.findChildViewById(sortView,
+                                                    TextViewStyleBaseUpper sortText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(sortView,
                                                             com.globus.avalon.guides.R.id.textSortBtnTV);
                                                     if (sortText != null) {
                                                         IconRowAltBinding sortBinding = new IconRowAltBinding(sortLayout, sortIcon, sortLayout, sortText);
                                                         missingId = com.globus.avalon.guides.R.id.top_bar_layout;
-                                                        LinearLayout topBarLayout = (LinearLayout) ViewLookup.findChildViewById(root,
+                                                        LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(root,
                                                                 com.globus.avalon.guides.R.id.top_bar_layout);
                                                         if (topBarLayout != null) {
                                                             return new PagerScreenBinding((ConstraintLayout) root, displayBinding, pager,
@@ -614,7 +614,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     @Override
     public void setLoading(boolean useGoogleMap) {
         // A fragment already registered under this tag is reused instead of creating a second map.
-        androidx.fragment.app.m0_2 mapFragment = (MapFragment) getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        androidx.fragment.app.Fragment mapFragment = (MapFragment) getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
         if (mapFragment == null) {
             // Dialog mode always uses GoogleMapFragment, whatever useGoogleMap says.
             if (isPoiDialogMode()) {
@@ -630,7 +630,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
             }
         }
 
-        androidx.fragment.app.m1_2 supportFragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
 
         // A fragment that is already added is not added again under the same tag.
