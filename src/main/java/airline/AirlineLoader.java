@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 
-import item.AirlineItem;
+import app.airline.AirlineItem;
 
 import sql.SqlFormatter;
 

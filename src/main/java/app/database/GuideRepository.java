@@ -195,7 +195,7 @@ implements GuideDataStore {
      */
     @Override
     public final String[] getLanguageCodes(String string, String[] stringArray) {
-        AppDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
+        TripDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
         ArrayList<String> arrayList = new ArrayList<String>();
         try {
             String string2 = " SELECT LANGUAGEDEFAULT.zcode FROM zguide  LEFT JOIN ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  LEFT JOIN ZLANGUAGE LANGUAGEDEFAULT ON LANGUAGEDEFAULT.ZIDMTRIP=ZLANGUAGECONFITEM.ZLANGUAGE  WHERE  zguide.zsku= ? union  SELECT LANGUAGEDEFAULT.zcode FROM ZLANGUAGECONFITEM  LEFT JOIN ZLANGUAGE LANGUAGEDEFAULT ON LANGUAGEDEFAULT.ZIDMTRIP=ZLANGUAGECONFITEM.ZLANGUAGE  WHERE ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  union  select languageuserdefault.zcode from ZLANGUAGE  languageuserdefault WHERE languageuserdefault.zuserlanguage=1 ";
@@ -290,7 +290,7 @@ implements GuideDataStore {
      */
     @Override
     public final ArrayList getPictureLinks(String string) {
-        AppDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
+        TripDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
         ArrayList<CodeLabel> arrayList = new ArrayList<CodeLabel>();
         try {
             String string2 = "SELECT distinct  'https://data.guides.example/export/v2/Pictures/'||zcity.zsku||'/'||zguide.zsourceconf||'/'||zsubjectconfitem.zsubject||'/pictures.zip' ,zsubjectconfitem.zsubject FROM zguide  LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip  LEFT JOIN zsubjectconfitem ON zsubjectconfitem.zsubjectconf=zguide.zsubjectconf  LEFT JOIN zsubject ON zsubject.zidmtrip=zsubjectconfitem.zsubject  WHERE zguide.zsku= ? AND zsubject.zisactive=1 AND ( SELECT zpoi.zidmtrip FROM zpoi WHERE zpoi.zcity=zcity.zidmtrip AND zsubject.zidmtrip=zpoi.zsubject AND zpoi.zpicture>0 AND zpoi.zidmtrip>0  limit 1 ) >0 ;";
@@ -321,7 +321,7 @@ implements GuideDataStore {
      */
     @Override
     public final String[] getTransportFileUrls(String string) {
-        AppDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
+        TripDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
         try {
             String string2 = "SELECT distinct 'https://data.guides.example/Guides_data_android/'||zcity.zsku||'/transportNameStreet.json.zip' ,'https://data.guides.example/Guides_data_android/'||zcity.zsku||'/transportNameStation.json.zip'  FROM zguide  LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip WHERE  zguide.zsku= ? ";
             String[] stringArray = new String[]{string};

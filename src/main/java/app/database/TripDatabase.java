@@ -120,7 +120,7 @@ public final class TripDatabase extends DatabaseAccessor{
     public static void deletePoi(PointOfInterest2 poi, TripDatabase database) {
         if (poi == null)
             return;
-        int poiId = poi.localPk;
+        int poiId = poi.localPoiId;
         // Both deletes look up the POI's zidshare through ZPOI, so they must run before the ZPOI
         // row is removed.
         database.deleteWhere("ZMODELTRAVELTAG", "ZMODELTYPE='accommodation'  and zmodelid>0" +
@@ -129,9 +129,9 @@ public final class TripDatabase extends DatabaseAccessor{
                 ".Z_PK=" + poiId + " limit 1 ) ");
         database.deleteWhere("ZACCOMMODATION", "zpoiidshare =(select zpoi" +
                 ".zidshare from zpoi where ZPOI.Z_PK=" + poiId + " limit 1 ) ");
-        ArticleDescription.deleteDescriptions(poi.localPk, poi.mtripId, poi.shareId, poi.localId, database);
-        PictureRecord.deletePicturesForPoi(poi.localPk, poi.mtripId, poi.shareId, poi.localId, database);
-        String whereClause = VisitEntry.poiFilter(poi.localPk);
+        ArticleDescription.deleteDescriptions(poi.localPoiId, poi.tripId, poi.shareId, poi.localId, database);
+        PictureRecord.deletePicturesForPoi(poi.localPoiId, poi.tripId, poi.shareId, poi.localId, database);
+        String whereClause = VisitEntry.poiFilter(poi.localPoiId);
         ContentValues values = new ContentValues();
         values.put("ZUPDATEDAT", app.dispatch3.AppUtils.currentEpochSeconds());
         // The trips are selected through zvisit, so their ZUPDATEDAT must be bumped before the
@@ -141,8 +141,8 @@ public final class TripDatabase extends DatabaseAccessor{
                 ".z_pk in ( select distinct zvisit.ztrip from zvisit " +
                 "where " + whereClause + ")", values, null);
         database.deleteRows("zvisit", whereClause, null);
-        int localPK = poi.localPk;
-        int tempId = poi.mtripId;
+        int localPK = poi.localPoiId;
+        int tempId = poi.tripId;
         int SID = poi.shareId;
         String localID = poi.localId;
         // The ZPOI row is removed by the first usable key, in this order: local pk, then mtrip id,

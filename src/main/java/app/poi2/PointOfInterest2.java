@@ -12,6 +12,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.config.ImageUrls;
+import app.core.JournalSummary;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.PoiSqlQueries;
@@ -465,10 +466,10 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         this.cruise = j.optBoolean("from_cruise");
         this.utcOffset = Double.valueOf(j.optDouble("utc_offset"));
         JSONArray pictures = j.optJSONArray("pictures");
-        if (pictures != null && pictures.a.size() > 0) {
-            this.items = new Picture[pictures.a.size()];
-            for (int i = 0; i < pictures.a.size(); i++) {
-                JSONObject q = pictures.g(i);
+        if (pictures != null && pictures.length() > 0) {
+            this.items = new Picture[pictures.length()];
+            for (int i = 0; i < pictures.length(); i++) {
+                JSONObject q = pictures.optJSONObject(i);
                 Picture item = new Picture();
                 item.id = AppUtils.optIntOr(-1, "id", q);
                 // Relies on tripId having been read from "poi_id" above, so the assignment order
@@ -738,7 +739,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * Returns null when the cursor is null, has no row, or any step throws.
      */
     public static VisitItem findPoiSummary(int idPoi, int tripId, int tripDayNumber, int visitId, int posIndex, TripDatabase database) {
-        try (Cursor poiCursor = queryTripPoi(idPoi, tripId, tripDayNumber, database)) {
+        try (Cursor poiCursor = queryVisitPois(idPoi, visitId, tripId, database)) {
             if (poiCursor != null) {
                 if (poiCursor.moveToFirst()) {
                     VisitItem entry = createPoiEntry(visitId, posIndex, poiCursor);
@@ -2430,7 +2431,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
         tripDatabase.deleteRows("zvisit", android.support.v4.media.a_2.w(" zperiodType=", dayId, " AND zdaynumber=", " AND ztrip=", tripId)
                 .append(orderInDay)
-                .append(" AND ").append(DayNumberSql.creatorFilter(UserSessionManager.getShareId(tripDatabase.context))).toString(), null);
+                .append(" AND ").append(VisitEntry.creatorFilter(UserSessionManager.getShareId(tripDatabase.context))).toString(), null);
         // Trip.touch runs even when no row was removed, and it receives orderInDay.
         Trip.touch(orderInDay, tripDatabase);
     }
@@ -3005,7 +3006,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * or any exception.
      */
     public static GeoCoordinate loadCenter(boolean addUsedInTrip, @NonNull DatabaseAccessor db) {
-        try (Cursor visits = queryNearbyVisitLocations(addUsedInTrip, db);) {
+        try (Cursor visits = queryAdjacentVisitLocation(addUsedInTrip, db);) {
             if (visits != null && visits.moveToFirst()) {
                 return new GeoCoordinate(visits.getDouble(0), visits.getDouble(1));
             }
@@ -3161,7 +3162,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     public static ArrayList loadAll2(@NonNull DatabaseAccessor db) {
         ArrayList pois = new ArrayList<>();
         // A failure stops the loop but keeps the rows already read. The list is never null.
-        try (Cursor cursor = queryAll(db);
+        try (Cursor cursor = queryFavoritePois(db);
         ) {
             while (cursor != null
                     && cursor.moveToNext()) {
@@ -3423,7 +3424,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             // count() always yields exactly one row, so whenever the query succeeds the POI is
             // written 0 or 1, including 0 when no visit matches.
             String query = " SELECT CASE WHEN count(ZVISIT.z_pk)>0 THEN 1 ELSE 0 END  FROM ZVISIT  WHERE "
-                    + DayNumberSql.tripFilter_ZVISIT(zidmtrip) + " LIMIT 1 ";
+                    + " ZVISIT.ZPOI=" + zidmtrip + " LIMIT 1 ";
             try (Cursor cursor = db.rawQuery(query, null)) {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -3551,7 +3552,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         } else {
             try {
                 loadPrices(db);
-                Currency currency = Currency.load(db);
+                Currency2 currency = Currency2.loadDefault(db);
                 String result = photoUrl == null ? "" : this.photoUrl;
                 String newString = result;
                 // Each category adds one "name: value" line; e.g. prices 12.5 and 0 give "Adult:
@@ -4556,7 +4557,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * Returns "" when context or hours are missing or empty.
      */
     public final String describeValidity(final Context context, final DatabaseAccessor db) {
-        getRules(null, null, db);
+        this.hours = rulesBetween(null, null, db);
         if (context == null || hours == null || hours.isEmpty()) return "";
         String desc = description;
         // Once set, the cached text is returned and hours are not read again, even if they change

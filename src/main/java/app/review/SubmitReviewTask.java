@@ -12,7 +12,7 @@ import app.parcel.BackgroundTask;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
-import app.model.UserReview;
+import app.sync.db.UserReview;
 import app.poi2.PoiDisplayName;
 import app.poi2.Review;
 import app.support.TripHelper;
