@@ -1,5 +1,7 @@
 package locate;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -111,7 +113,7 @@ public final class MapSwitchTask extends BackgroundTask {
 
         FragmentManager manager = owner.getChildFragmentManager();
 
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(manager, manager);
+        FragmentTransaction transaction = manager.beginTransaction();
 
         Fragment mapFragment = manager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
@@ -127,12 +129,11 @@ public final class MapSwitchTask extends BackgroundTask {
         }
 
         if (mapFragment.isAdded()) {
-            transaction.p(mapFragment);
+            transaction.show(mapFragment);
         } else {
-            transaction.d(R.id.map_fragment_container, 1,
-                mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
+        transaction.commit();
     }
 }

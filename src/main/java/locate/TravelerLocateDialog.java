@@ -1,5 +1,7 @@
 package locate;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
@@ -351,22 +353,20 @@ public class TravelerLocateDialog extends LocationDialog implements DatePickList
         Fragment gpsFragment = cfm
             .findFragmentByTag(WaitingGPSFragmentOnly.class.toString());
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(cfm);
+        FragmentTransaction transaction = cfm.beginTransaction();
 
         if (gpsFragment != null) {
             if (gpsFragment.isAdded()) {
-                transaction.p(gpsFragment);
+                transaction.show(gpsFragment);
             } else {
-                transaction.d(R.id.gps_fragment_container,
-                    1, gpsFragment, WaitingGPSFragmentOnly.class.toString());
+                transaction.add(R.id.gps_fragment_container, gpsFragment, WaitingGPSFragmentOnly.class.toString());
             }
         } else {
             gpsFragment = new WaitingGPSFragmentOnly();
-            transaction.d(R.id.gps_fragment_container,1,
-                gpsFragment, WaitingGPSFragmentOnly.class.toString());
+            transaction.add(R.id.gps_fragment_container, gpsFragment, WaitingGPSFragmentOnly.class.toString());
         }
 
-        transaction.i();
+        transaction.commit();
 
         ((SwitchButton) binding.autoMetadata).setOnClickListener(new ButtonClickListener(this, 1));
 

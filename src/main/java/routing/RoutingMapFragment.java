@@ -1,5 +1,7 @@
 package routing;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.location.Location;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -125,16 +127,16 @@ public class RoutingMapFragment extends GpsMapFragment implements ModeSelectionL
     public final void setupViews(View view) {
         String str;
 
-        androidx.fragment.app.a_2 transaction;
+        FragmentTransaction transaction;
         FragmentManager childFragmentManager = getChildFragmentManager();
         // The tag check stops a second mode fragment being added when the view is recreated while
         // the child fragment still exists.
         if (childFragmentManager.findFragmentByTag("route_mode_container") == null) {
             MapModeFragment modeFragment = new MapModeFragment();
-            transaction = new androidx.fragment.app.a_2(childFragmentManager);
+            transaction = childFragmentManager.beginTransaction();
             str = "route_mode_container";
-            transaction.d(R.id.routeModeContainer, 1, modeFragment, str);
-            transaction.i();
+            transaction.add(R.id.routeModeContainer, modeFragment, str);
+            transaction.commit();
         }
         this.destinationTextView = (TextView) view.findViewById(R.id.destinationFinalTV);
         this.estimatedTimeView = (TextView) view.findViewById(R.id.estimatedTime);

@@ -28,9 +28,9 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
      * Without arguments this logs a non-fatal and returns an empty dialog. A blank title or button
      * label leaves that element out.
      */
-    public i.i_2 createDialog() {
+    public androidx.appcompat.app.AlertDialog createDialog() {
         Context ctx = this.getActivity();
-        i.h_2 bld = new i.h_2(ctx, R.style.MtripAlertDialogStyle);
+        androidx.appcompat.app.AlertDialog.Builder bld = new androidx.appcompat.app.AlertDialog.Builder(ctx, R.style.MtripAlertDialogStyle);
         Bundle args = this.getArguments();
 
         if (args == null) {
@@ -51,29 +51,26 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
             // Listener indexes 0, 1 and 2 map to positive, negative and neutral in
             // DialogButtonListener.
             DialogButtonListener listener = new DialogButtonListener(this, 0);
-            bld.a.g = btnPos;
-            bld.a.h = listener;
+            bld.setPositiveButton(btnPos, listener);
         }
 
         String btnNeg = args.getString("KEY_BTN_NEGATIVE");
         if (!AppUtils.isBlank(btnNeg)) {
             DialogButtonListener listener = new DialogButtonListener(this, 1);
-            bld.a.i = btnNeg;
-            bld.a.j = listener;
+            bld.setNegativeButton(btnNeg, listener);
         }
 
         String btnNeu = args.getString("KEY_BTN_NEUTRAL");
         if (!AppUtils.isBlank(btnNeu)) {
             DialogButtonListener listener = new DialogButtonListener(this, 2);
-            bld.a.k = btnNeu;
-            bld.a.l = listener;
+            bld.setNeutralButton(btnNeu, listener);
         }
 
         String msg = args.getString("KY_TEXT");
         // Unlike the title and buttons, the message is set without a blank check.
-        bld.a.f = msg;
+        bld.setMessage(msg);
 
-        i.i_2 dlg = bld.create();
+        androidx.appcompat.app.AlertDialog dlg = bld.create();
         // Button coloring runs later, from onShow, through DialogShowListener index 0.
         dlg.setOnShowListener(new DialogShowListener(this, dlg, 0));
 
@@ -89,7 +86,7 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        i.i_2 dlg = createDialog();
+        androidx.appcompat.app.AlertDialog dlg = createDialog();
         return dlg;
     }
 
@@ -100,23 +97,23 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
         return null;
     }
 
-    public final void applyButtonColors(i.i_2 dialog) {
-        Button btnPos = dialog.c(-1);
+    public final void applyButtonColors(androidx.appcompat.app.AlertDialog dialog) {
+        Button btnPos = dialog.getButton(-1);
         // Color 0 is fully transparent.
         btnPos.setBackgroundColor(0);
 
-        Button btnNeu = dialog.c(-3);
+        Button btnNeu = dialog.getButton(-3);
         btnNeu.setBackgroundColor(0);
 
-        Button btnNeg = dialog.c(-2);
+        Button btnNeg = dialog.getButton(-2);
         btnNeg.setBackgroundColor(0);
 
         Context ctx = this.getContext();
         // Text colors are applied only while the fragment is attached; the backgrounds are cleared
         // regardless.
         if (ctx != null) {
-            ColorStateList colorNormal = v1.a_2.getColorStateList(ctx, R.drawable._txt_icon_button_main_color);
-            ColorStateList colorDestructive = v1.a_2.getColorStateList(ctx, R.drawable._txt_icon_destructive_color);
+            ColorStateList colorNormal = androidx.core.content.ContextCompat.getColorStateList(ctx, R.drawable._txt_icon_button_main_color);
+            ColorStateList colorDestructive = androidx.core.content.ContextCompat.getColorStateList(ctx, R.drawable._txt_icon_destructive_color);
 
             Bundle args = this.getArguments();
 

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,11 +25,11 @@ public class BaseAlertDialogFragment extends BaseDialogFragment {
         // exception returns silently.
         try {
             if (fm == null) return;
-            androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             Fragment old = fm.findFragmentByTag(tag);
             if (old != null) {
-                ft.n(old);
-                ft.i();
+                ft.remove(old);
+                ft.commit();
             }
         } catch (Exception e) {
             return;

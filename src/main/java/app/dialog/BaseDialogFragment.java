@@ -8,6 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -23,13 +27,13 @@ import com.velbevik.view.BaseInAppActivity;
  * Base dialog fragment providing common functionality for all dialog fragments.
  * Handles lifecycle, preferences, fragment management, and callback notifications.
  */
-public class BaseDialogFragment extends DialogFragment implements DialogCallback, i.l_2 {
+public class BaseDialogFragment extends DialogFragment implements DialogCallback, AppCompatCallback {
 
     /**
      * Created in onViewCreated and released and nulled in onDismiss. It is null whenever no
      * fragment view exists, so every use checks for null.
      */
-    public i.b0_2 dialogHelper;
+    public AppCompatDelegate dialogHelper;
 
     @Override
     public final void dismiss() {
@@ -72,7 +76,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogCallback
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.dialogHelper != null) {
-            this.dialogHelper.f(newConfig);
+            this.dialogHelper.onConfigurationChanged(newConfig);
         }
     }
 
@@ -87,7 +91,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogCallback
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (this.dialogHelper != null) {
-            this.dialogHelper.h();
+            this.dialogHelper.onDestroy();
             this.dialogHelper = null;
         }
     }
@@ -115,7 +119,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogCallback
             return;
         } else {
             String className = this.getClass().getSimpleName();
-            AnalyticsLogger.logScreenView(screenName, className, (Context) activity);
+            AnalyticsLogger.logScreenView(screenName, className, activity);
             return;
         }
     }
@@ -136,20 +140,20 @@ public class BaseDialogFragment extends DialogFragment implements DialogCallback
     public final void onStop() {
         super.onStop();
         if (this.dialogHelper != null) {
-            this.dialogHelper.E();
-            if (this.dialogHelper.Z != null) {
-                i.a_2 actionBar = this.dialogHelper.Z;
-                actionBar.n(false);
+            this.dialogHelper.onStop();
+            ActionBar actionBar = this.dialogHelper.getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setShowHideAnimationEnabled(false);
             }
         }
     }
 
     @Override
-    public final void onSupportActionModeFinished(m.b_2 mode) {
+    public final void onSupportActionModeFinished(ActionMode mode) {
     }
 
     @Override
-    public final void onSupportActionModeStarted(m.b_2 mode) {
+    public final void onSupportActionModeStarted(ActionMode mode) {
     }
 
     @Override
@@ -158,20 +162,20 @@ public class BaseDialogFragment extends DialogFragment implements DialogCallback
         // A dialog is assumed to exist here; if getDialog() returns null, the next lines throw
         // NullPointerException.
         Dialog dialog = this.getDialog();
-        // Reads the delegate's static state before the delegate is created
-        o6.c0_2 delegateDefault = i.p_2.a;
         Context context = dialog.getContext();
         Window window = dialog.getWindow();
-        i.b0_2 helper = new i.b0_2(context, window, this, dialog);
+        // An AppCompat delegate over the dialog's window, as AppCompatDialog has, holding the
+        // fragment's view as content.
+        AppCompatDelegate helper = AppCompatDelegate.create(context, window, this);
         this.dialogHelper = helper;
-        this.dialogHelper.c();
-        this.dialogHelper.g();
-        this.dialogHelper.l(view);
-        this.dialogHelper.Q0 = this.getTheme();
+        this.dialogHelper.installViewFactory();
+        this.dialogHelper.onCreate(null);
+        this.dialogHelper.setContentView(view);
+        this.dialogHelper.setTheme(this.getTheme());
     }
 
     @Override
-    public final m.b_2 onWindowStartingSupportActionMode(m.a_2 callback) {
+    public final ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
         return null;
     }
 

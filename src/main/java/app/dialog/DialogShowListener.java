@@ -19,9 +19,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      */
     public final int index;
     public final AlertDialogFragment dialog;
-    public final i.i_2 alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
 
-    public DialogShowListener(AlertDialogFragment dialog, i.i_2 alertDialog, int index) {
+    public DialogShowListener(AlertDialogFragment dialog, androidx.appcompat.app.AlertDialog alertDialog, int index) {
         this.index = index;
         this.dialog = dialog;
         this.alertDialog = alertDialog;
@@ -53,7 +53,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
             case 5: // WaitingDialogFragment
                 WaitingDialogFragment waitDlg = (WaitingDialogFragment) this.dialog;
-                i.i_2 alert = this.alertDialog;
+                androidx.appcompat.app.AlertDialog alert = this.alertDialog;
                 waitDlg.applyButtonColors(alert);
 
                 View msgView = alert.findViewById(android.R.id.message);
@@ -71,11 +71,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
                 // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive button is recolored in
                 // this branch.
-                Button btn = this.alertDialog.c(-1); // Positive button
+                Button btn = this.alertDialog.getButton(-1); // Positive button
                 Context ctx = deleteDlg.getContext();
 
                 // Destructive color for the positive button
-                android.content.res.ColorStateList redColor = v1.a_2.getColorStateList(ctx, R.drawable._txt_icon_red_color);
+                android.content.res.ColorStateList redColor = androidx.core.content.ContextCompat.getColorStateList(ctx, R.drawable._txt_icon_red_color);
                 btn.setTextColor(redColor);
                 break;
         }

@@ -28,8 +28,8 @@ public class ListDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public final i.i_2 createDialog() {
-        i.h_2 builder = new i.h_2(this.getActivity(), R.style.MtripAlertDialogStyle);
+    public final androidx.appcompat.app.AlertDialog createDialog() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity(), R.style.MtripAlertDialogStyle);
 
         CharSequence[] items = new CharSequence[]{
             this.getString(R.string.Email),
@@ -38,10 +38,9 @@ public class ListDialogFragment extends AlertDialogFragment {
         };
 
         DialogActionClickListener listener = new DialogActionClickListener(this, 2);
-        builder.a.n = items;
-        builder.a.p = listener;
+        builder.setItems(items, listener);
 
-        i.i_2 dialog = builder.create();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         // Index 2 casts this dialog to ListDialogFragment for coloring.
         dialog.setOnShowListener(new DialogShowListener(this, dialog, 2));
 

@@ -1,5 +1,7 @@
 package app.document;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,9 +218,9 @@ public class DocumentDialog extends BaseAlertDialogFragment
          {
             FragmentManager manager = getChildFragmentManager();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.d(R.id.fragment_container_document, 1, createFragment(false, item), null);
-            transaction.i();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.fragment_container_document, createFragment(false, item), null);
+            transaction.commit();
          } catch (Exception ignored)
          {
          }

@@ -1,5 +1,7 @@
 package app.itinerary4;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +29,7 @@ public class ItineraryMapDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         FragmentManager fm = getChildFragmentManager();
-        androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.f(fm, fm);
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment frag = theme.colors.F("CURRENT_FRAGMENT_MAP");
 
         // A fragment already held under this tag is reused. Only a new one is built: its class is
@@ -39,12 +41,12 @@ public class ItineraryMapDialogFragment extends BaseDialogFragment {
         }
 
         if (frag.isAdded()) {
-            ft.p(frag);
+            ft.show(frag);
         } else {
             // Added under the same tag that the lookup above uses.
-            ft.d(R.id.map_fragment_container, 1, frag, "CURRENT_FRAGMENT_MAP");
+            ft.add(R.id.map_fragment_container, frag, "CURRENT_FRAGMENT_MAP");
         }
-        ft.i();
+        ft.commit();
         theme.colors.D();
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.BaseDialogFragment;
 
@@ -48,7 +48,7 @@ public class LocatePositionFragment extends BaseDialogFragment
    return;
   }
   final FragmentManager childFragmentManager = getChildFragmentManager();
-  final a_2 transaction = android.support.v4.media.a_2.f(childFragmentManager, childFragmentManager);
+  final FragmentTransaction transaction = childFragmentManager.beginTransaction();
   Fragment mapFragment = childFragmentManager.F("CURRENT_FRAGMENT_MAP");
 
   // An existing map fragment found by tag is reused, so forceOnline only matters the first time. A
@@ -60,11 +60,11 @@ public class LocatePositionFragment extends BaseDialogFragment
 
   // Reusing the tag prevents a second map fragment from being added on repeated calls.
   if (mapFragment.isAdded()) {
-   transaction.p(mapFragment);
+   transaction.show(mapFragment);
   } else {
-   transaction.d(R.id.map_fragment_container, 1, mapFragment, "CURRENT_FRAGMENT_MAP");
+   transaction.add(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
   }
-  transaction.i();
+  transaction.commit();
   childFragmentManager.D();
  }
 

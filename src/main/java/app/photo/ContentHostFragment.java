@@ -1,5 +1,7 @@
 package app.photo;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,14 +29,14 @@ public abstract class ContentHostFragment extends BaseAlertDialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         FragmentManager fragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(fragmentManager, fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = createContentFragment();
         // The content fragment shares the host's argument bundle, so keys such as
         // "current_selection" reach the viewer unchanged.
         fragment.setArguments(getArguments());
         // Places the content fragment into the dialog's container
-        transaction.d(R.id.default_container_fragment, 1, fragment, null);
-        transaction.i();
+        transaction.add(R.id.default_container_fragment, fragment, null);
+        transaction.commit();
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.support;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -197,13 +199,13 @@ public final class DocumentOpenTask extends BackgroundTask {
                 }
                 if (k == 1322) {
                     FragmentManager f = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.f(f, f);
+                    FragmentTransaction ft = f.beginTransaction();
                     // Looks up by the same tag that show() uses below.
                     Fragment prev = f.F(RateAppFragment.class.toString());
                     if (prev != null) {
-                        ft.n(prev);
+                        ft.remove(prev);
                     }
-                    ft.i();
+                    ft.commit();
                     RateAppFragment rateFragment = new RateAppFragment();
                     rateFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MtripAlertDialogStyle_translucent);
                     rateFragment.show(f, RateAppFragment.class.toString());

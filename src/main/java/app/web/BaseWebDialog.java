@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.travel.trip.activity.TripActivity;
@@ -260,20 +260,20 @@ public class BaseWebDialog extends BaseDialogFragment
 			webFragment = createContent();
 			webFragment.setArguments(getArguments());
 		}
-		final a_2 transaction = new a_2(fragmentManager);
+		final FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// A child that is already added takes the first branch. Otherwise it goes into
 		// default_container_fragment under the WebViewDialog class-name tag, which is the tag
 		// looked up above.
 		if (webFragment.isAdded())
 		{
-			transaction.p(webFragment);
+			transaction.show(webFragment);
 		}
 		else
 		{
-			transaction.d(R.id.default_container_fragment, 1, webFragment,
+			transaction.add(R.id.default_container_fragment, webFragment,
 					WebViewDialog.class.getName());
 		}
-		transaction.i();
+		transaction.commit();
 		fragmentManager.D();
 	}
 }

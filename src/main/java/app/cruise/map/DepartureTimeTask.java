@@ -1,5 +1,7 @@
 package app.cruise.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.database.Cursor;
 import android.view.View;
 
@@ -191,7 +193,7 @@ public final class DepartureTimeTask extends BackgroundTask {
                 Boolean isNavigationReady = (Boolean) result;
                 final Fragment container = owner;
                 final FragmentManager manager = container.getChildFragmentManager();
-                final androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(manager, manager);
+                final FragmentTransaction transaction = manager.beginTransaction();
                 // An existing tagged map fragment is reused. Its type is chosen only when a new
                 // one is created, so repeated runs do not make a second one.
                 Fragment mainFragment = manager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
@@ -203,11 +205,11 @@ public final class DepartureTimeTask extends BackgroundTask {
                 // A fragment that is already added goes to p. Otherwise it goes to d with
                 // map_fragment_container and the same tag the lookup above uses.
                 if (mainFragment.isAdded()) {
-                    transaction.p(mainFragment);
+                    transaction.show(mainFragment);
                 } else {
-                    transaction.d(R.id.map_fragment_container, 1, mainFragment, "CURRENT_FRAGMENT_MAP");
+                    transaction.add(R.id.map_fragment_container, mainFragment, "CURRENT_FRAGMENT_MAP");
                 }
-                transaction.i();
+                transaction.commit();
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package app.guide.task;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
@@ -1474,10 +1476,9 @@ public final class GuideTask extends BackgroundTask {
                         } else {
                             request.cardUrl = cardUrl;
                             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                            androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(childFragmentManager,
-                                    childFragmentManager);
-                            transaction.d(R.id.fragment_container_document, 1, VirtualCardFragment.newInstance(false, request), null);
-                            transaction.i();
+                            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                            transaction.add(R.id.fragment_container_document, VirtualCardFragment.newInstance(false, request), null);
+                            transaction.commit();
                         }
                     }
                     return;

@@ -1,5 +1,7 @@
 package app.itinerary.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
@@ -56,10 +58,10 @@ public final class ItineraryObserver implements Observer {
 
                             SkMapFragmentFactory fragment2 = new SkMapFragmentFactory();
                             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-                            transaction.e(((GalleryBinding) activity.binding).mapContainer.getId(), fragment2, "CURRENT_FRAGMENT_MAP");
-                            transaction.i();
+                            transaction.replace(((GalleryBinding) activity.binding).mapContainer.getId(), fragment2, "CURRENT_FRAGMENT_MAP");
+                            transaction.commit();
                         }
                     } catch (Exception oe) {}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
@@ -92,9 +92,9 @@ public class WaitingDialog extends BaseDialogFragment {
                 dismissExistingDialog(c);
                 return;
             }
-            a_2 transaction = new a_2(fm);
-            transaction.n(dialog);
-            transaction.i();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(dialog);
+            transaction.commit();
         } catch (Exception e) {
         }
     }
@@ -136,12 +136,12 @@ public class WaitingDialog extends BaseDialogFragment {
                 return;
             }
             FragmentManager fm = activity.getSupportFragmentManager();
-            a_2 transaction = new a_2(fm);
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment dialog = theme.colors.F(WaitingDialog.class.toString());
             if (dialog != null) {
-                transaction.n(dialog);
+                transaction.remove(dialog);
             }
-            transaction.i();
+            transaction.commit();
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,7 @@
 package app.risk;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
@@ -219,7 +221,7 @@ public class RiskAlertWebFragment extends WebViewDialog
 			fragmentByTag.setArguments(arguments);
 		}
 
-		var fragmentManager2 = new androidx.fragment.app.a_2(fragmentManager);
+		var fragmentManager2 = fragmentManager.beginTransaction();
 		mapContainer.setVisibility(VISIBLE);
 		if (!fragmentByTag.isAdded())
 		{

@@ -1,5 +1,7 @@
 package com.velbevik.view.journal;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.guide.task.BackPressCallback;
 
 import android.content.Context;
@@ -110,23 +112,23 @@ public class JournalViewFragment extends BaseFragment implements SubjectSelectLi
         }
 
         Fragment fromFragment;
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(fragmentManager, fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
             fromFragment = currentFragment;
             if (!fromFragment.isHidden()) {
-                transaction.m(fromFragment);
+                transaction.hide(fromFragment);
             }
         }
 
         // An already added fragment is not added again. A new one goes into map_fragment_container
         // under fragmentTag, which later lookups by tag depend on.
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.d(R.id.map_fragment_container, 1, fragment, fragmentTag);
+            transaction.add(R.id.map_fragment_container, fragment, fragmentTag);
         }
 
-        transaction.i();
+        transaction.commit();
         fragmentManager.D();
     }
 

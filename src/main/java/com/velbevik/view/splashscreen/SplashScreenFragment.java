@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.media3.ui.z_2;
 
 import auth.AuthFragment;
@@ -234,7 +234,7 @@ public class SplashScreenFragment extends BaseFragment {
 
     public final void showFragment(BaseFragment fragment) {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        a_2 ft = android.support.v4.media.a_2.f(childFragmentManager, childFragmentManager);
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
 
         // The login fragment uses its own open animation, and every other fragment uses the
         // landing one.
@@ -252,9 +252,9 @@ public class SplashScreenFragment extends BaseFragment {
 
         ft.f(false, new z_2(this, fragment, 2));
         // The fragment's class name is used as its tag in the login container.
-        ft.e(R.id.guide_sp_login_container, fragment, fragment.getClass().toString());
+        ft.replace(R.id.guide_sp_login_container, fragment, fragment.getClass().toString());
 
-        ft.i();
+        ft.commit();
     }
 
     public final void startLaunchAnimation() {

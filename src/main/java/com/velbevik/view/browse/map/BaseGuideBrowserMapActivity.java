@@ -1,5 +1,7 @@
 package com.velbevik.view.browse.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -631,16 +633,16 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         }
 
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         // A fragment that is already added is not added again under the same tag.
         if (mapFragment.isAdded()) {
-            transaction.p(mapFragment);
+            transaction.show(mapFragment);
         } else {
             transaction.b(((PagerScreenBinding) viewBinding).frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
+        transaction.commit();
         getSupportFragmentManager().D();
     }
 

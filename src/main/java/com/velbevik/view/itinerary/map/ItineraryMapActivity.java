@@ -1,5 +1,7 @@
 package com.velbevik.view.itinerary.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -249,15 +251,15 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
             }
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
             // Added under the same tag, so the next setLoading call finds and reuses this
             // fragment.
             transaction.b(((GalleryBinding) this.viewBinding).mapContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
-        transaction.i();
+        transaction.commit();
         this.getSupportFragmentManager().D();
     }
 

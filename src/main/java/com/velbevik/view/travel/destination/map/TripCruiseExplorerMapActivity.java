@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.adapter.d_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -172,17 +172,17 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         // A new fragment is added under the tag so the next lookup above finds it. A fragment
         // already added is passed to p() instead.
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
             transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
+        transaction.commit();
         getSupportFragmentManager().D();
     }
 

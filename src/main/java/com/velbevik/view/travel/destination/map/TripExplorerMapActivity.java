@@ -2,7 +2,7 @@ package com.velbevik.view.travel.destination.map;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.map.google.TravelGoogleMapFragment;
 import app.map.google.GoogleMapHostFragment;
@@ -24,15 +24,15 @@ public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
             transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
+        transaction.commit();
         getSupportFragmentManager().D();
     }
 }
