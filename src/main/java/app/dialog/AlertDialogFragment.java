@@ -28,7 +28,7 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
      * Without arguments this logs a non-fatal and returns an empty dialog. A blank title or button
      * label leaves that element out.
      */
-    public androidx.appcompat.app.AlertDialog createDialog() {
+    public androidx.appcompat.app.AlertDialog createAlertDialog() {
         Context ctx = this.getActivity();
         androidx.appcompat.app.AlertDialog.Builder bld = new androidx.appcompat.app.AlertDialog.Builder(ctx, R.style.MtripAlertDialogStyle);
         Bundle args = this.getArguments();
@@ -86,7 +86,7 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.AlertDialog dlg = createDialog();
+        androidx.appcompat.app.AlertDialog dlg = createAlertDialog();
         return dlg;
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.g2_2;
 import com.velbevik.view.component.police.BaseEditText;
 
 import app.dispatch6.DialogItineraryNameBinding;
-import app.state2.BoundingBox;
+import androidx.appcompat.app.AlertDialog;
 import app.util3.AppUtils;
 
 /**
@@ -18,12 +18,12 @@ import app.util3.AppUtils;
  */
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
 
-    public final BoundingBox window;
+    public final AlertDialog window;
     public final ItineraryNameDialog dialog;
     public final Bundle arguments;
     public final DialogItineraryNameBinding inputHolder;
     
-    public DialogShowListener2(ItineraryNameDialog dialog, BoundingBox window, Bundle arguments, DialogItineraryNameBinding inputHolder) {
+    public DialogShowListener2(ItineraryNameDialog dialog, AlertDialog window, Bundle arguments, DialogItineraryNameBinding inputHolder) {
         this.dialog = dialog;
         this.window = window;
         this.arguments = arguments;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.TextViewWithError;
 
-import app.state2.BoundingBox;
+import androidx.appcompat.app.AlertDialog;
 import app.support.TripHelper;
 import app.trip.util.TripUtils;
 import search.FocusChangedEvent;
@@ -35,7 +35,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             // Action 0 forces the soft keyboard visible on every focus change in either direction.
             // A missing window is ignored.
             case 0:
-                BoundingBox dialog = (BoundingBox) target;
+                AlertDialog dialog = (AlertDialog) target;
                 try
                 {
                     Window window = dialog.getWindow();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentManager;
 
 import app.dispatch6.DialogItineraryNameBinding;
-import app.state2.AlertDialog;
+
 import app.state2.AlertDialogBuilder;
 import app.support.TripHelper;
 import app.trip.util.TripUtils;
@@ -38,7 +38,7 @@ public class ItineraryNameDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final AlertDialog createAlertDialog() {
+    public final androidx.appcompat.app.AlertDialog createAlertDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_itinerary_name, null, false);
         BaseEditText textET = (BaseEditText) ViewBindings.findChildViewById(view, R.id.textET);
         // Fails at once, naming the missing resource, rather than building a dialog with no input
@@ -62,7 +62,7 @@ public class ItineraryNameDialog extends AlertDialogFragment {
         builder.setView(root);
         builder.setTitle(TripHelper.getStringOrDefault("title_key", "", bundle));
         builder.params.message = bundle.getString("KY_TEXT");
-        final AlertDialog dialog = builder.create();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         // The focus listener is attached only after create(), because it needs the built dialog
         // instance.
         textET.setOnFocusChangeListener(new FocusChangeHandler(dialog, 0));

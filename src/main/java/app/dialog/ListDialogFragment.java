@@ -28,7 +28,7 @@ public class ListDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public final androidx.appcompat.app.AlertDialog createDialog() {
+    public final androidx.appcompat.app.AlertDialog createAlertDialog() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.getActivity(), R.style.MtripAlertDialogStyle);
 
         CharSequence[] items = new CharSequence[]{

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.state2.AlertDialog;
+
 import app.state2.AlertDialogBuilder;
 import app.state2.AlertParams;
 import app.support.TripHelper;
@@ -24,7 +24,7 @@ public class PhotoSourceDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final AlertDialog createAlertDialog() {
+    public final androidx.appcompat.app.AlertDialog createAlertDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
         CharSequence[] options = null;
         boolean includeDocument = TripHelper.getBooleanOrFalse(getArguments(), "includeDocument");
@@ -41,8 +41,8 @@ public class PhotoSourceDialog extends AlertDialogFragment {
         DialogActionClickListener listener = new DialogActionClickListener(this, 1);
         AlertParams p = builder.params;
         p.items = options;
-        p.listener = listener;
-        AlertDialog dialog = builder.create();
+        p.onClickListener = listener;
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener(this, dialog, 1));
         return dialog;
     }

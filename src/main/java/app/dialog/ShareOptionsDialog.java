@@ -2,9 +2,9 @@ package app.dialog;
 
 import com.globus.avalon.guides.R;
 
-import alert.AlertDialog;
-import alert.AlertDialogBuilder;
-import alert.AlertParams;
+
+
+
 import app.util3.AppUtils;
 
 /**
@@ -13,8 +13,8 @@ import app.util3.AppUtils;
  */
 public class ShareOptionsDialog extends AlertDialogFragment {
     @Override
-    public final AlertDialog createAlertDialog() {
-        AlertDialogBuilder b = new AlertDialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
+    public final androidx.appcompat.app.AlertDialog createAlertDialog() {
+        app.state2.AlertDialogBuilder b = new app.state2.AlertDialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
         String site = AppUtils.getUserProfileUrl(getContext());
         final CharSequence[] items;
         if (!AppUtils.isBlank(site)) {
@@ -25,11 +25,11 @@ public class ShareOptionsDialog extends AlertDialogFragment {
         // The same URL goes to the listener in all cases. When it is blank, only the Email entry
         // is listed.
         MultiActionClickListener listener = new MultiActionClickListener(ShareOptionsDialog.this, site, 1);
-        AlertParams params = b.params;
+        app.state2.AlertParams params = b.params;
         params.items = items;
         params.onClickListener = listener;
 
-        AlertDialog ad = b.create();
+        androidx.appcompat.app.AlertDialog ad = b.create();
         ad.setOnShowListener(new DialogShowListener(ShareOptionsDialog.this, ad, 4));
         return ad;
     }

@@ -13,9 +13,9 @@ import com.globus.avalon.guides.R;
 import org.json.JSONObject;
 
 import accessibility.AccessibilityActionArgs;
-import alert.AlertDialog;
-import alert.AlertDialogBuilder;
-import alert.AlertParams;
+
+
+
 import app.util3.AppUtils;
 import app.util4.TripUtils;
 
@@ -42,8 +42,8 @@ public class TransportDetailsDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final AlertDialog createAlertDialog() {
-        AlertDialogBuilder b = new AlertDialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
+    public final androidx.appcompat.app.AlertDialog createAlertDialog() {
+        app.state2.AlertDialogBuilder b = new app.state2.AlertDialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
         // The order of these entries sets the index each one has for the listener, so reordering
         // them changes which action a click runs.
         final CharSequence[] items = new CharSequence[]{
@@ -52,11 +52,11 @@ public class TransportDetailsDialog extends AlertDialogFragment {
                 getString(R.string.Add_to_calendar)
         };
         DialogActionClickListener listener = new DialogActionClickListener(TransportDetailsDialog.this, 3);
-        AlertParams params = b.params;
+        app.state2.AlertParams params = b.params;
         params.items = items;
         params.onClickListener = listener;
 
-        AlertDialog ad = b.create();
+        androidx.appcompat.app.AlertDialog ad = b.create();
         ad.setOnShowListener(new DialogShowListener(TransportDetailsDialog.this, ad, 3));
         return ad;
     }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 
 import com.globus.avalon.guides.R;
 
-import app.state2.BoundingBox;
-import app.state2.DialogBuilder;
-import app.state2.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import app.state2.AlertDialogBuilder;
+import app.state2.AlertParams;
 import app.util3.AppUtils;
 
 /**
@@ -17,15 +17,15 @@ import app.util3.AppUtils;
 public class WaitingDialogFragment extends app.dialog.AlertDialogFragment {
 
     @Override
-    public final BoundingBox createAlertDialog() {
+    public final AlertDialog createAlertDialog() {
 
-        DialogBuilder builder = new DialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
+        AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
 
         // This expects arguments to be set, because every value is read from this bundle.
         Bundle args = getArguments();
         String btnNegText = args.getString("KEY_BTN_NEGATIVE");
         String btnPosText = args.getString("KEY_BTN_POSITIVE");
-        DialogParams params = builder.params;
+        AlertParams params = builder.params;
 
         // A button is set only when its label is non-blank. With both labels blank, neither button
         // listener is installed.
@@ -45,7 +45,7 @@ public class WaitingDialogFragment extends app.dialog.AlertDialogFragment {
         // Callers must put the message under the exact key "KY_TEXT".
         params.message = args.getString("KY_TEXT");
 
-        BoundingBox window = builder.create();
+        AlertDialog window = builder.create();
         window.setOnShowListener(new DialogShowListener(this, window, 5));
 
         return window;

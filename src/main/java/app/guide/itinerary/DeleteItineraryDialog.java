@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialog.AlertDialogFragment;
 import app.dialog.DialogShowListener;
-import app.state2.BoundingBox;
+import androidx.appcompat.app.AlertDialog;
 
 import com.globus.avalon.guides.R;
 
@@ -35,8 +35,8 @@ public class DeleteItineraryDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final BoundingBox createAlertDialog() {
-        BoundingBox alertDialog = super.createAlertDialog();
+    public final AlertDialog createAlertDialog() {
+        AlertDialog alertDialog = super.createAlertDialog();
         // The show listener is attached before the dialog is returned, so it is already in place
         // when the dialog first shows.
         alertDialog.setOnShowListener(new DialogShowListener(this, alertDialog, 6));
