@@ -66,7 +66,7 @@ import browser.CustomTabs;
 import build.BuildInfo;
 import common.DateUtils;
 import app.dispatch3.DispatchRunnable;
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import coreapp.BigTextStyle;
 import coreapp.NavUtils;
 import coreapp.NotificationBuilder;

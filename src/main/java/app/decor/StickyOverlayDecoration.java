@@ -14,7 +14,7 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 
 import collection.ViewCache;
 import carousel.Keyline;
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,10 +156,10 @@ public final class StickyOverlayDecoration extends RecyclerView.ItemDecoration {
 				for (final Keyline keyline : (List<Keyline>) cache) {
 					// The keyline colour blends from magenta to blue by the keyline's fraction.
 					paint.setColor(
-							ColorUtils.blend(
-									keyline.fraction,
+							ColorUtils.blendARGB(
 									Color.MAGENTA,
-									Color.BLUE));
+									Color.BLUE,
+									keyline.fraction));
 					// The c1() branch picks between a vertical line at x = position and a
 					// horizontal line at y = position.
 					if (((CarouselLayoutManager) parent.getLayoutManager()).c1()) {

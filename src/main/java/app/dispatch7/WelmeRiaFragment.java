@@ -23,7 +23,7 @@ import app.query.PoiQueries;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.trip.position.PositionFragmentBase;
-import app.ui.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import map.poi2.RegionBounds;
@@ -68,7 +68,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
 
   @Override
   public final void initUi() {
-    unselectedColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
+    unselectedColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
   }
 
   @Override
@@ -191,7 +191,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
             false,
             -1,
             ((SKMapSurfaceViewIMap) mapView).getMarkerView(subId,
-                ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center),
+                ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center),
                 com.bumptech.glide.g_2.L("ZSYMBOL", oldItems)),
             String.valueOf(subId));
         if (isGradientMode()) {

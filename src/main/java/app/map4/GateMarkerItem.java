@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;
@@ -98,13 +98,13 @@ public final class GateMarkerItem extends GateItem {
                     // the text uses gate_icon_dark.
                     if (selected) {
                         labelCont.setBackgroundResource(R.drawable.gate_bubble_dark_bkg);
-                        int textColor = ColorUtils.getColor(context, R.color.gate_icon_yellow);
+                        int textColor = ContextCompat.getColor(context, R.color.gate_icon_yellow);
 
                         titleTV.setTextColor(textColor);
                         iconTV.setTextColor(textColor);
                     }
                     else {
-                        int textColor = ColorUtils.getColor(context, R.color.gate_icon_dark);
+                        int textColor = ContextCompat.getColor(context, R.color.gate_icon_dark);
 
                         titleTV.setTextColor(textColor);
                         iconTV.setTextColor(textColor);

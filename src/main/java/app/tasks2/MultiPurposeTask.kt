@@ -44,7 +44,7 @@ import com.velbevik.view.web.BaseWebViewActivity
 import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
-import compat.ColorUtils
+import androidx.core.content.ContextCompat
 import connectivity.NetworkRequestHolder
 import content.Document
 import app.document.model.ReservationInfo
@@ -245,7 +245,7 @@ class MultiPurposeTask private constructor(
                 nonusualNotes += visitItem.notes
 
                 notes = AppUtils.htmlToSpannedStyled(nonusualNotes,
-                    ColorUtils.getColor(context, R.color.url_html_color),
+                    ContextCompat.getColor(context, R.color.url_html_color),
                     vh.linkHandler, context.resources)
 
                 return notes
@@ -291,7 +291,7 @@ class MultiPurposeTask private constructor(
                     val notes = AppUtils.cleanHtml(WebUtils.normalize(value)).trim { it <= ' ' }
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
-                            notes, ColorUtils.getColor(activity.applicationContext,
+                            notes, ContextCompat.getColor(activity.applicationContext,
                                 R.color.url_html_color),
                             firstArg as com.google.firebase.remoteconfig.internal.d_2?,
                             activity.resources
@@ -398,7 +398,7 @@ class MultiPurposeTask private constructor(
             5 -> {
                 return AppUtils.htmlToSpannedStyled(
                     (secondArg as ReservationInfo).policy,
-                    ColorUtils.getColor(firstArg as Context, R.color.url_html_color),
+                    ContextCompat.getColor(firstArg as Context, R.color.url_html_color),
                     (thirdArg as AccommodationViewHolder).linkHandler, (firstArg as Context).resources
                 )
             }
@@ -950,7 +950,7 @@ class MultiPurposeTask private constructor(
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
                             notes,
-                            ColorUtils.getColor(commentsFragment.context,
+                            ContextCompat.getColor(commentsFragment.context,
                                 R.color.url_html_color),
                             firstArg as LinkHandler?,
                             commentsFragment.resources

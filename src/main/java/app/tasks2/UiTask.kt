@@ -19,7 +19,7 @@ import com.velbevik.workers.app.DownloadWorker
 import com.zentatec.ngx.SKCoordinate
 import app.parcel.BackgroundTask
 import app.chat.data.CallbackAdapter
-import app.colors.ColorUtils
+import androidx.core.content.ContextCompat
 import app.database.TripDatabase
 import app.dispatch3.AppUtils as DispatchUtils
 import app.guide.GuideTranslation
@@ -120,7 +120,7 @@ class UiTask private constructor(
                 val adapter = secondArg as CallbackAdapter?
                 val holder = target as ClickableViewHolder
                 val tv = holder.binding.textView as TextView
-                val color = ColorUtils.getColor(context as Context?, R.color.url_html_color)
+                val color = ContextCompat.getColor(context as Context?, R.color.url_html_color)
                 return StringUtils.htmlToSpanned(raw, color, adapter, tv.resources)
             }
 
@@ -132,7 +132,7 @@ class UiTask private constructor(
                 val adapter = secondArg as CallbackAdapter?
                 val holder = target as TagsViewHolder
                 val tv = holder.binding.textView as TextView
-                val color = ColorUtils.getColor(context as Context?, R.color.url_html_color)
+                val color = ContextCompat.getColor(context as Context?, R.color.url_html_color)
                 return StringUtils.htmlToSpanned(raw, color, adapter, tv.resources)
             }
 

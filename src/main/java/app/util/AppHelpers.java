@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.attribution.AttributionCoroutine;
 import app.bundle.BundleReader;
-import app.compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.coroutine.CoroutineUtils;
 import app.dialog.AlertDialogFragment;
 import app.database.DatabaseAccessor;
@@ -93,11 +93,11 @@ public abstract class AppHelpers {
         if (AppUtils.isBlank(status) || context == null) {
             color = Color.TRANSPARENT;
         } else if ("confirmed".equalsIgnoreCase(status)) {
-            color = ColorUtils.getColor(context, R.color.risk_alert_green);
+            color = ContextCompat.getColor(context, R.color.risk_alert_green);
         } else if ("pending".equalsIgnoreCase(status)) {
-            color = ColorUtils.getColor(context, R.color.risk_alert_orange);
+            color = ContextCompat.getColor(context, R.color.risk_alert_orange);
         } else if ("cancelled".equalsIgnoreCase(status)) {
-            color = ColorUtils.getColor(context, R.color.risk_alert_red);
+            color = ContextCompat.getColor(context, R.color.risk_alert_red);
         } else {
             color = Color.TRANSPARENT;
         }
@@ -424,7 +424,7 @@ public abstract class AppHelpers {
             if (parent.getPackageName().equals(context.getPackageName())) {
                 throw illegalStateException;
             } else {
-                return ColorUtils.getDrawable(context, drawableId);
+                return ContextCompat.getDrawable(context, drawableId);
             }
         } catch (Resources.NotFoundException ignored) {
         }

@@ -35,7 +35,7 @@ import com.velbevik.receiver.EventVisitBroadcastReceiver
 import com.velbevik.view.component.IconTextView
 import com.velbevik.view.component.police.TextViewStyleBaseUpper
 import com.velbevik.view.component.police.WaitingButton
-import compat.ColorUtils
+import androidx.core.content.ContextCompat
 import curves.ConstantCurve
 import curves.LinearCurve
 import curves.MonotoneCurve
@@ -769,8 +769,8 @@ abstract class f_2 {
             // The listener gets the visible slot count and the full list, so the "More" button can
             // reach the overflow items.
             val clickListener = ActionClickListener(callback, itemsToShow, items, 4)
-            val colorPrimary = ColorUtils.getColorStateList(context, R.drawable._txt_icon_main_color)
-            val colorSecondary = ColorUtils.getColorStateList(context, R.drawable._txt_icon_dark_gray_color)
+            val colorPrimary = ContextCompat.getColorStateList(context, R.drawable._txt_icon_main_color)
+            val colorSecondary = ContextCompat.getColorStateList(context, R.drawable._txt_icon_dark_gray_color)
 
             container.removeAllViews()
             val inflater = LayoutInflater.from(context)

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * When checked it shows a green rounded background with white text. Unchecked, it has a
@@ -43,9 +43,9 @@ public class IconWalkButton extends AddRemoveButtonTextView
 			setBackgroundColor(Color.TRANSPARENT);
 		}
 
-		setTextColor(this.checked ? ColorUtils.getColorStateList(getContext(),
+		setTextColor(this.checked ? ContextCompat.getColorStateList(getContext(),
 				R.drawable._txt_icon_white_color)
-				: ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
+				: ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
 	}
 
 }

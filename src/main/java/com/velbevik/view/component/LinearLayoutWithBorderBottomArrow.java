@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class LinearLayoutWithBorderBottomArrow extends LinearLayout {
 
@@ -32,7 +32,7 @@ public class LinearLayoutWithBorderBottomArrow extends LinearLayout {
         arrowPercent = (int) AppUtils.dpToPx(14, getResources().getDisplayMetrics());
         paint = new Paint();
         if (!isInEditMode()) {
-            paint.setColor(ColorUtils.getColor(getContext(),
+            paint.setColor(ContextCompat.getColor(getContext(),
                     R.color.lightGreyColor));
         } else {
             setBackgroundColor(Color.BLUE);

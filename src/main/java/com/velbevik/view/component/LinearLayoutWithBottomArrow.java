@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class LinearLayoutWithBottomArrow extends LinearLayout {
 
@@ -33,7 +33,7 @@ public class LinearLayoutWithBottomArrow extends LinearLayout {
         paint = new Paint();
         paint.setAntiAlias(true);
         if (!isInEditMode()) {
-            paint.setColor(ColorUtils.getColor(getContext(),
+            paint.setColor(ContextCompat.getColor(getContext(),
                     R.color.lightGreyColor));
         } else {
             setBackgroundColor(Color.BLUE);

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Image view that draws a faint symbol centered behind its image, visible wherever the image does
@@ -45,7 +45,7 @@ public class PictureDefaultImageView extends ImageViewWithCallBack
 		}
 		else
 		{
-			textColor = ColorUtils.getColor(getContext(),
+			textColor = ContextCompat.getColor(getContext(),
 					R.color.lightGreyColor);
 		}
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.globus.avalon.guides.R;
 
-import v1.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Every child must be a StarsRatingBarWithToggleButton, because onClick and setRating cast each
@@ -25,9 +25,9 @@ public class RatingBarWithView extends LinearLayout implements View.OnClickListe
 	public RatingBarWithView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (!isInEditMode()) {
-			filledColor = ColorUtils.getColor(getContext(),
+			filledColor = ContextCompat.getColor(getContext(),
 					R.color.pref_color_stars_on);
-			emptyColor = ColorUtils.getColor(getContext(),
+			emptyColor = ContextCompat.getColor(getContext(),
 					R.color.pref_color_stars_off);
 		} else {
 			filledColor = Color.BLUE;

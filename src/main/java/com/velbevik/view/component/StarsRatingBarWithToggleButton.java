@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.FontCache;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Centred single-glyph text view using the icon font, in the stars-off colour.
@@ -37,7 +37,7 @@ public class StarsRatingBarWithToggleButton extends AppCompatTextView {
         setTypeface(tf);
         // In the layout editor, a fixed yellow is used instead of the resource colour.
         if (!isInEditMode()) {
-            setTextColor(ColorUtils.getColor(getContext(), R.color.pref_color_stars_off));
+            setTextColor(ContextCompat.getColor(getContext(), R.color.pref_color_stars_off));
         } else {
             setTextColor(Color.YELLOW);
         }

@@ -10,7 +10,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import util.AppUtils;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows an error message as its text in the destructive colour. Clearing the error reverts to dark
@@ -31,7 +31,7 @@ public class TextViewWithError extends TextViewStyleBase {
     @Override
     public final void initStyle(AttributeSet attrs) {
         TextViewStyleBase.applyTypefaceStyle(this, attrs);
-        defaultColor = ColorUtils.getColor(getContext(), R.color.darkGreyColor);
+        defaultColor = ContextCompat.getColor(getContext(), R.color.darkGreyColor);
         this.setOnFocusChangeListener(new FocusChangeHandler(this, ERROR_HANDLER_STRATEGY));
     }
 
@@ -59,7 +59,7 @@ public class TextViewWithError extends TextViewStyleBase {
         }
 
         //change color on error
-        setTextColor(ColorUtils.getColor(getContext(), R.color.buttonDestructiveColor));
+        setTextColor(ContextCompat.getColor(getContext(), R.color.buttonDestructiveColor));
         hasError = true;
 
         setText(error);

@@ -20,7 +20,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 
-import v1.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Ring indicator with two modes. While spinning, a fixed 45-degree arc starts at angle `progress`.
@@ -56,13 +56,13 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
     public final void initialize() {
         // -1 is 0xFFFFFFFF, opaque white, until setMainColor replaces it.
         mainColor = -1;
-        pressedColor = ColorUtils.getColor(getContext(), R.color.light_light_gray_pressed);
+        pressedColor = ContextCompat.getColor(getContext(), R.color.light_light_gray_pressed);
         progress = 0;
         text = "";
         radiusOffset = (int) AppUtils.dpToPx(1, getResources().getDisplayMetrics());
         strokeWidth = (int) AppUtils.dpToPx(1, getResources().getDisplayMetrics());
 
-        final int backgroundColor = ColorUtils.getColor(getContext(), R.color.shadow_light_light3);
+        final int backgroundColor = ContextCompat.getColor(getContext(), R.color.shadow_light_light3);
         backgroundPaint.setColor(backgroundColor);
         backgroundPaint.setStyle(Style.FILL);
 
