@@ -62,7 +62,7 @@ import l4.LoadInfo;
 
 import okhttp3.EventListener;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 import t4.SeiUtil;
 
@@ -84,7 +84,7 @@ import w3.CueList;
 import x3.ByteArrayReader;
 import x3.ListenerEvent;
 
-import y1.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import y3.MessageConsumer;
 
@@ -149,7 +149,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void b(c_2 referringParams, BranchError error) {
+    public void b(JSONObject referringParams, BranchError error) {
         // Kind 20 and all other kinds deliver the referring params the same way. The error is
         // never forwarded, so onResponse also runs when the referral failed.
         switch (this.kind) {
@@ -176,7 +176,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void onInsetsApplied(WindowInsetsCompat sessionStore, InsetsSnapshot insetsSnapshot) {
+    public void onInsetsApplied(WindowInsetsCompat sessionStore, Insets insetsSnapshot) {
         // getView() must be non-null here, so this only works once the dialog's view exists. Only
         // the top padding follows the insets; the other sides are set to 0.
         View findViewById = ((BaseAlertDialogFragment) this.target).getView().findViewById(R.id.top_bar_layout);

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import dateui.DateSelectListener;
-import app.graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import app.support.TripHelper;
 import app.widget.ItemClickListener;
 import result.ActivityResultParcel;
@@ -46,7 +46,7 @@ public final class ItineraryFragmentCallbacks implements ItemCallback, ItemClick
     }
 
     @Override
-    public void onSelected(WindowInsetsCompat sessionStore, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat sessionStore, Insets insets) {
         ItineraryFragment itineraryFragment = this.fragment;
         ((LinearLayout) itineraryFragment.binding.topBar.layout).setPadding(0, insets.top, 0, 0);
         itineraryFragment.binding.pendingUpdateView.setPadding(0, insets.top, 0, 0);

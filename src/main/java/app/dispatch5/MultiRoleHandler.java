@@ -50,9 +50,9 @@ import app.format.SqlFormatter;
 import app.guide.sync.CaptureOptionsBuilder;
 import app.guide.sync.GuideSyncHelper;
 import app.image.ImageViewController;
-import androidx.core.view.OnApplyWindowInsetsListener;
+import app.insets.InsetsListener;
 import androidx.core.view.WindowInsetsCompat;
-import app.insets.model.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import app.link.DocumentOpener;
 import app.location.LocationListener;
 import app.login2.RegisterDialogFragment;
@@ -827,7 +827,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             return sessionStore;
         }
         // 655 is the combined inset type mask
-        InsetsSnapshot insetsSnapshot = sessionStore.impl.getInsets(655);
+        Insets insetsSnapshot = sessionStore.impl.getInsets(655);
         floatingToolbarLayout.f = insetsSnapshot.bottom;
         floatingToolbarLayout.i = insetsSnapshot.top;
         floatingToolbarLayout.x = insetsSnapshot.right;

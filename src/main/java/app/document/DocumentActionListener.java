@@ -13,8 +13,8 @@ import app.activity.ResultCallback;
 import app.task2.ContextTask;
 import app.document.request.DocumentRequest;
 import app.guide.view.ItemCallback;
-import androidx.core.view.OnApplyWindowInsetsListener;
-import app.inset.InsetsSnapshot;
+import app.inset.InsetsListener;
+import androidx.core.graphics.Insets;
 import app.map.util.CameraHelper;
 import app.misc.AlbumHelper;
 import app.prefs.DispatchTask;
@@ -120,7 +120,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
    }
 
    @Override
-   public void onSelected(WindowInsetsCompat session, InsetsSnapshot result)
+   public void onSelected(WindowInsetsCompat session, Insets result)
    {
       // The bottom inset pads the add bar and the top inset pads the header, keeping both clear of
       // the system bars.

@@ -3,9 +3,9 @@ package app.guide2;
 import android.widget.LinearLayout;
 
 import app.dispatch6.AddToItineraryBinding;
-import app.graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import app.guide.view.ItemCallback;
-import androidx.core.view.OnApplyWindowInsetsListener;
+import app.insets.InsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import app.support.GuidePaths;
 
@@ -21,7 +21,7 @@ public final class GuideInsetsListener implements OnApplyWindowInsetsListener, I
     }
 
     @Override
-    public void onSelected(WindowInsetsCompat store, InsetsSnapshot insets) {
+    public void onSelected(WindowInsetsCompat store, Insets insets) {
 
         GuideBrowserFragment f = fragment;
 

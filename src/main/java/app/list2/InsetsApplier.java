@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import com.google.android.material.search.SearchView;
 
-import app.graphics.InsetsSnapshot;
-import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.graphics.Insets;
+import app.insets.InsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import org.apache.commons.io.function.IOSupplier;
@@ -33,7 +33,7 @@ public final class InsetsApplier implements OnApplyWindowInsetsListener, IOSuppl
         // inset plus the reported side inset.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) target;
         int mask = SearchView.E0;
-        InsetsSnapshot i0 = insets.a.f(647);
+        Insets i0 = insets.a.f(647);
         lp.leftMargin = leftInset + i0.left;
         lp.rightMargin = rightInset + i0.right;
         return insets;

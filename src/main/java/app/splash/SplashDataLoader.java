@@ -171,13 +171,13 @@ public final class SplashDataLoader extends BackgroundTask {
                 // A null result is shown as code 508, so the message always ends with a code in
                 // parentheses, e.g. "(506)".
                 if (fetchResult == null || fetchResult.retryCount != -1) {
-                    ((SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, splashScreenFragment.getActivity())).setState(new ItemState(3, null, 0));
+                    ((SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, splashScreenFragment.getActivity())).update(new ItemState(3, null, 0));
                     String string = splashScreenFragment.getString(R.string.Contact_us);
                     String tryAgain = splashScreenFragment.getString(R.string.try_again);
                     StringBuilder messageBuilder = new StringBuilder();
                     messageBuilder.append(com.bumptech.glide.e_2.j(splashScreenFragment.getContext()));
                     messageBuilder.append("(");
-                    com.bumptech.glide.d_2.P(57200, string, tryAgain, android.support.v4.media.a_2.l(fetchResult != null ? fetchResult.retryCount : 508, ")", messageBuilder), null, splashScreenFragment);
+                    com.bumptech.glide.d_2.P(57200, string, tryAgain, messageBuilder.append(fetchResult != null ? fetchResult.retryCount : 508).append(")").toString(), null, splashScreenFragment);
                     return;
                 }
                 // The refresh runs on the IO thread alongside the next step, not before it.

@@ -44,14 +44,14 @@ import com.velbevik.view.web.BaseWebViewActivity
 import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
-import androidx.core.content.ContextCompat
+import androidx.core.content.ContextCompat as ColorUtils
 import connectivity.NetworkRequestHolder
 import content.Document
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
 import core.AppUtils
-import core.PreferenceStore
+import app.storage.PreferenceStore
 import core.ScreenMetrics
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
@@ -128,7 +128,7 @@ import work.RequestBuilder
 import work.UniqueWorkPolicy
 import work.WorkConstraints
 import work.WorkData
-import app.trip.util.WorkResultFactory
+import androidx.work.ListenableWorker
 import work.WorkScheduler
 
 /**
@@ -245,7 +245,7 @@ class MultiPurposeTask private constructor(
                 nonusualNotes += visitItem.notes
 
                 notes = AppUtils.htmlToSpannedStyled(nonusualNotes,
-                    ContextCompat.getColor(context, R.color.url_html_color),
+                    ColorUtils.getColor(context, R.color.url_html_color),
                     vh.linkHandler, context.resources)
 
                 return notes
@@ -291,7 +291,7 @@ class MultiPurposeTask private constructor(
                     val notes = AppUtils.cleanHtml(WebUtils.normalize(value)).trim { it <= ' ' }
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
-                            notes, ContextCompat.getColor(activity.applicationContext,
+                            notes, ColorUtils.getColor(activity.applicationContext,
                                 R.color.url_html_color),
                             firstArg as com.google.firebase.remoteconfig.internal.d_2?,
                             activity.resources
@@ -398,7 +398,7 @@ class MultiPurposeTask private constructor(
             5 -> {
                 return AppUtils.htmlToSpannedStyled(
                     (secondArg as ReservationInfo).policy,
-                    ContextCompat.getColor(firstArg as Context, R.color.url_html_color),
+                    ColorUtils.getColor(firstArg as Context, R.color.url_html_color),
                     (thirdArg as AccommodationViewHolder).linkHandler, (firstArg as Context).resources
                 )
             }
@@ -854,7 +854,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                (thirdArg as androidx.concurrent.futures.k_2).b(WorkResultFactory.success())
+                (thirdArg as androidx.concurrent.futures.k_2).b(ListenableWorker.Result.success())
                 return null
             }
 
@@ -950,7 +950,7 @@ class MultiPurposeTask private constructor(
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
                             notes,
-                            ContextCompat.getColor(commentsFragment.context,
+                            ColorUtils.getColor(commentsFragment.requireContext(),
                                 R.color.url_html_color),
                             firstArg as LinkHandler?,
                             commentsFragment.resources

@@ -2,11 +2,11 @@ package app.guide.view;
 
 import androidx.core.view.WindowInsetsCompat;
 
-import app.insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 /**
  * Called with a session store and an insets snapshot when something is selected.
  */
 public interface ItemCallback {
-	void onSelected(WindowInsetsCompat info, InsetsSnapshot whatsnew);
+	void onSelected(WindowInsetsCompat info, Insets whatsnew);
 }
