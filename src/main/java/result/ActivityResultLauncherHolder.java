@@ -1,24 +1,33 @@
 package result;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.app.ActivityOptionsCompat;
 
 /**
- * Holds a launcher registered for an activity result, so callers can launch it and drop it.
+ * A launcher registered for an activity result, held so callers can launch it and drop it; it
+ * launches through the registered one.
  */
-public final class ActivityResultLauncherHolder {
+public final class ActivityResultLauncherHolder<I> extends ActivityResultLauncher<I> {
 
-    public final ActivityResultLauncher launcher;
+    public final ActivityResultLauncher<I> launcher;
 
-    public ActivityResultLauncherHolder(ActivityResultLauncher launcher) {
+    public ActivityResultLauncherHolder(ActivityResultLauncher<I> launcher) {
         this.launcher = launcher;
     }
 
-    @SuppressWarnings("unchecked")
-    public void launch(Object input) {
-        launcher.launch(input);
+    @Override
+    public void launch(I input, ActivityOptionsCompat options) {
+        launcher.launch(input, options);
     }
 
+    @Override
     public void unregister() {
         launcher.unregister();
+    }
+
+    @Override
+    public ActivityResultContract<I, ?> getContract() {
+        return launcher.getContract();
     }
 }
