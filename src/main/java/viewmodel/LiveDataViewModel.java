@@ -1,10 +1,10 @@
 package viewmodel;
 
-import androidx.lifecycle.a1_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.e0_2;
 import androidx.lifecycle.Observer;
 
-public abstract class LiveDataViewModel extends a1_2 {
+public abstract class LiveDataViewModel extends ViewModel {
 
     /**
      * A null view model or observer is a no-op, so callers can pass fields that were never

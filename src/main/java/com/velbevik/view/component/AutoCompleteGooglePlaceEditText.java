@@ -2,7 +2,7 @@ package com.velbevik.view.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.design.widget.TextInputLayoutM;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,12 +18,12 @@ import app.login2.MultiActionClickListener;
 import util.AppUtils;
 
 /**
- * Text field inside a TextInputLayoutM with a clear button. It is inflated from its own layout and
+ * Text field inside a TextInputLayout with a clear button. It is inflated from its own layout and
  * set up from the editField styled attributes.
  */
 public class AutoCompleteGooglePlaceEditText extends FrameLayout
 {
-    public TextInputLayoutM textInputLayout;
+    public TextInputLayout textInputLayout;
     public TextView textField;
     public View cleanButton;
     public View.OnClickListener cleanButtonListener;
@@ -54,7 +54,7 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout
     public final void initView(Context paramContext, AttributeSet paramAttributeSet)
     {
         View view = View.inflate(paramContext, R.layout.edit_field_frame_layout_auto_complete_google_place, null);
-        this.textInputLayout = (TextInputLayoutM) view.findViewById(R.id.textFieldTIL);
+        this.textInputLayout = (TextInputLayout) view.findViewById(R.id.textFieldTIL);
         this.textField = (TextView) view.findViewById(R.id.textFieldET);
         // In the layout editor it shows placeholder text on a fixed colour with a minimum size.
         if (isInEditMode()) {

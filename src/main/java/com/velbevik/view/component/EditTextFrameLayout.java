@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.design.widget.TextInputLayoutM;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -37,7 +37,7 @@ import app.config2.ThemeAttributes;
  */
 public class EditTextFrameLayout extends FrameLayout {
 
-    public TextInputLayoutM textInputLayout;
+    public TextInputLayout textInputLayout;
 
     public AppCompatEditText editText;
     public View cleanButton;
