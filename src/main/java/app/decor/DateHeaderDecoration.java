@@ -66,11 +66,11 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 			if (position > 0) { // there was a previous item
 				@SuppressWarnings("unchecked")
 				final JournalAdapter parentAdapter = (JournalAdapter) adapter;
-				final JournalEntry currentInfo = parentAdapter.getItem(position);
+				final JournalEntry currentInfo = (JournalEntry) parentAdapter.getItem(position);
 				if (currentInfo == null) {
 					outRect.top = 0;
 				} else {
-					final JournalEntry previous = parentAdapter.getItem(position - 1);
+					final JournalEntry previous = (JournalEntry) parentAdapter.getItem(position - 1);
 					if (previous != null) { // there was a previous item
 						// no header space between entries of the same date
 						final String previousHeading = previous.formattedDate;
@@ -149,7 +149,7 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 				if (adapter != null) {
 					@SuppressWarnings("unchecked")
 					final JournalAdapter parentAdapter = (JournalAdapter) adapter;
-					journalEntry = parentAdapter.getItem(position);
+					journalEntry = (JournalEntry) parentAdapter.getItem(position);
 				}
 				final String header = journalEntry != null ? journalEntry.formattedDate : "";
 				final String title = AppUtils.toStringOrEmpty(header);

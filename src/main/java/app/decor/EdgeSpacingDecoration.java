@@ -45,7 +45,7 @@ public final class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 			// Types 5 and 6 drop the spacing under the last item, and types 33, 34, 35, 37 and 38
 			// use lastSpacing there. Every other item gets spacing below it.
 			if ((5 == layoutType || 6 == layoutType) &&
-					position == state.b() - 1) {
+					position == state.getItemCount() - 1) {
 				outRect.bottom = 0;
 			} else {
 				outRect.bottom =
@@ -54,7 +54,7 @@ public final class EdgeSpacingDecoration extends RecyclerView.ItemDecoration {
 								34 == layoutType ||
 								37 == layoutType ||
 								38 == layoutType) &&
-								position == state.b() - 1) ? this.lastSpacing :
+								position == state.getItemCount() - 1) ? this.lastSpacing :
 								(spacing);
 			}
 

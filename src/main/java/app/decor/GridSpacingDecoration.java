@@ -48,8 +48,8 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 				final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 				int columnIndex, totalColumns;
 				if (layoutParams instanceof GridLayoutManager.LayoutParams) {
-					columnIndex = ((GridLayoutManager.LayoutParams) layoutParams).e;
-					totalColumns = ((GridLayoutManager.LayoutParams) layoutParams).f;
+					columnIndex = ((GridLayoutManager.LayoutParams) layoutParams).getSpanIndex();
+					totalColumns = ((GridLayoutManager.LayoutParams) layoutParams).getSpanSize();
 				} else {
 					// default values
 					totalColumns = 1;

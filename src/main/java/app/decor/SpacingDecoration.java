@@ -35,7 +35,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
             case 0:
                 // When the count is zero or less, no row counts as last, so every non-Bindable row
                 // gets a divider.
-                int count = state.b();
+                int count = state.getItemCount();
 
                 int childCount = parent.getChildCount();
                 Paint paint = new Paint();
@@ -49,7 +49,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
                 // Draws a one pixel divider under each row except the last; Bindable rows get none.
                 for (int i = 0; i < childCount; ++i) {
                     View child = parent.getChildAt(i);
-                    RecyclerView.ViewHolder holder = parent.N(child);
+                    RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
                     if (!(holder instanceof Bindable)) {
                         // Rows without a binding adapter position get -1, which never matches
                         // count - 1, so they get a divider.
@@ -75,7 +75,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
         switch (this.mode) {
             default:
                 super.getItemOffsets(outRect, view, parent, state);
-                itemCount = state.b();
+                itemCount = state.getItemCount();
                 position = parent.getChildAdapterPosition(view);
                 // The last item gets primarySpacing below it and every other item gets
                 // secondarySpacing. With a count of zero, all items get secondarySpacing.
@@ -94,7 +94,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
                 break;
             case 1:
                 super.getItemOffsets(outRect, view, parent, state);
-                itemCount = state.b();
+                itemCount = state.getItemCount();
                 position = parent.getChildAdapterPosition(view);
                 if (itemCount > 0 && position == itemCount - 1) {
                     outRect.bottom = this.primarySpacing;
@@ -110,7 +110,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
                     return;
                 }
 
-                itemCount = state.b();
+                itemCount = state.getItemCount();
                 // With 8 as primary and 4 as secondary, three items get 8 before the first, 4
                 // between each pair and 8 after the last. A single item takes the first-item
                 // branch.

@@ -160,17 +160,18 @@ public final class StickyOverlayDecoration extends RecyclerView.ItemDecoration {
 									Color.MAGENTA,
 									Color.BLUE,
 									keyline.fraction));
-					// The c1() branch picks between a vertical line at x = position and a
-					// horizontal line at y = position.
-					if (((CarouselLayoutManager) parent.getLayoutManager()).c1()) {
+					// A horizontal carousel gets a vertical line at x = position across its content
+					// height; a vertical one a horizontal line at y = position across its width.
+					final CarouselLayoutManager carousel = (CarouselLayoutManager) parent.getLayoutManager();
+					if (carousel.isHorizontal()) {
 						canvas.drawLine(
-								keyline.position, ((CarouselLayoutManager) parent.getLayoutManager()).v0.g(),
-								keyline.position, ((CarouselLayoutManager) parent.getLayoutManager()).v0.c(),
+								keyline.position, carousel.getPaddingTop(),
+								keyline.position, carousel.getHeight() - carousel.getPaddingBottom(),
 								paint);
 					} else {
 						canvas.drawLine(
-								((CarouselLayoutManager) parent.getLayoutManager()).v0.d(), keyline.position,
-								((CarouselLayoutManager) parent.getLayoutManager()).v0.e(), keyline.position,
+								carousel.getPaddingLeft(), keyline.position,
+								carousel.getWidth() - carousel.getPaddingRight(), keyline.position,
 								paint);
 					}
 				}

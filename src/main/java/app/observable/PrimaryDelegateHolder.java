@@ -1,6 +1,6 @@
 package app.observable;
 
-import app.cache.ViewCache;
+import collection.ViewCache;
 import app.decor.StickyHeaderAdapter;
 
 /**

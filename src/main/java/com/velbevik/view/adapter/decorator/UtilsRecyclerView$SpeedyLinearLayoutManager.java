@@ -4,18 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.datepicker.g0_2;
 
 public class UtilsRecyclerView$SpeedyLinearLayoutManager extends LinearLayoutManager {
 
-    public final g0_2 smoothScroller;
+    public final LinearSmoothScroller smoothScroller;
 
 
     public UtilsRecyclerView$SpeedyLinearLayoutManager(Context context) {
-        super(VERTICAL);
-        smoothScroller = new g0_2(context, 1);
+        super(context);
+        smoothScroller = new LinearSmoothScroller(context);
     }
 
     /**
@@ -24,15 +23,15 @@ public class UtilsRecyclerView$SpeedyLinearLayoutManager extends LinearLayoutMan
      */
     public UtilsRecyclerView$SpeedyLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        smoothScroller = new g0_2(context, 1);
+        smoothScroller = new LinearSmoothScroller(context);
     }
 
 
     @Override
-    public final void N0(RecyclerView recyclerView, int position) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // No new scroller is made per call. The single one built in the constructor is reused, and
-        // its target is overwritten before it goes to O0.
-        smoothScroller.a = position;
-        O0(smoothScroller);
+        // its target is overwritten before it is started.
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }
