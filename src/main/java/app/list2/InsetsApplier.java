@@ -3,14 +3,12 @@ package app.list2;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.material.search.SearchView;
-
 import androidx.core.graphics.Insets;
-import app.insets.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
+import org.apache.commons.io.input.UnsynchronizedByteArrayInputStream;
 
 /**
  * target's type depends on the role in use: MarginLayoutParams for window insets, a byte array for
@@ -32,8 +30,8 @@ public final class InsetsApplier implements OnApplyWindowInsetsListener, IOSuppl
         // target must be MarginLayoutParams here, or ClassCastException. Each margin is the base
         // inset plus the reported side inset.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) target;
-        int mask = SearchView.E0;
-        Insets i0 = insets.a.f(647);
+        // 647: system bars, display cutout and system overlays.
+        Insets i0 = insets.getInsets(647);
         lp.leftMargin = leftInset + i0.left;
         lp.rightMargin = rightInset + i0.right;
         return insets;
@@ -41,9 +39,10 @@ public final class InsetsApplier implements OnApplyWindowInsetsListener, IOSuppl
 
     @Override
     public Object get() {
-        // target must be a byte array for this call.
+        // target must be a byte array for this call: a stream over its slice from leftInset,
+        // rightInset bytes long.
         byte[] values = (byte[]) target;
-        return UnsynchronizedByteArrayOutputStream.h(leftInset, rightInset, values);
+        return new UnsynchronizedByteArrayInputStream(values, leftInset, rightInset);
 
     }
 }

@@ -86,7 +86,7 @@ public class WaitingDialog extends BaseDialogFragment {
                 dismissExistingDialog(c);
                 return;
             }
-            Fragment dialog = theme.colors.F(WaitingDialog.class.toString());
+            Fragment dialog = fm.findFragmentByTag(WaitingDialog.class.toString());
             // A null result also falls back to dismissExistingDialog.
             if (dialog == null) {
                 dismissExistingDialog(c);
@@ -137,7 +137,7 @@ public class WaitingDialog extends BaseDialogFragment {
             }
             FragmentManager fm = activity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            Fragment dialog = theme.colors.F(WaitingDialog.class.toString());
+            Fragment dialog = fm.findFragmentByTag(WaitingDialog.class.toString());
             if (dialog != null) {
                 transaction.remove(dialog);
             }

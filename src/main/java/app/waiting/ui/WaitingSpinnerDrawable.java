@@ -1,5 +1,7 @@
 package app.waiting.ui;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
@@ -10,12 +12,12 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.util.Property;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.w2;
 
 /**
  * Spinner, displayed while user is waiting
@@ -49,8 +51,31 @@ public final class WaitingSpinnerDrawable extends Drawable implements Animatable
      * @param color The spinner color.
      */
     public WaitingSpinnerDrawable(final int color) {
-        w2 propAngle = new w2("angle", 18, Float.class);
-        w2 propArc = new w2("arc", 19, Float.class);
+        // "angle" turns the whole spinner, "arc" grows and shrinks the drawn arc; both redraw.
+        Property<WaitingSpinnerDrawable, Float> propAngle = new Property<WaitingSpinnerDrawable, Float>(Float.class, "angle") {
+            @Override
+            public Float get(WaitingSpinnerDrawable drawable) {
+                return drawable.rotationAngle;
+            }
+
+            @Override
+            public void set(WaitingSpinnerDrawable drawable, Float value) {
+                drawable.rotationAngle = value;
+                drawable.invalidateSelf();
+            }
+        };
+        Property<WaitingSpinnerDrawable, Float> propArc = new Property<WaitingSpinnerDrawable, Float>(Float.class, "arc") {
+            @Override
+            public Float get(WaitingSpinnerDrawable drawable) {
+                return drawable.sweepAngle;
+            }
+
+            @Override
+            public void set(WaitingSpinnerDrawable drawable, Float value) {
+                drawable.sweepAngle = value;
+                drawable.invalidateSelf();
+            }
+        };
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -71,7 +96,17 @@ public final class WaitingSpinnerDrawable extends Drawable implements Animatable
         sweepAnimator.setDuration(600);
         sweepAnimator.setRepeatMode(ValueAnimator.RESTART);
         sweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        sweepAnimator.addListener(new com.github.anastr.speedviewlib.a_2(this, 1));
+        // Each sweep repeat switches between growing and shrinking the arc; when it starts growing
+        // again the arc's start moves on by 60 degrees.
+        sweepAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+                reverse = !reverse;
+                if (reverse) {
+                    startAngle = (startAngle + 60f) % 360f;
+                }
+            }
+        });
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.velbevik.view.component.waiting;
 
-import dispatch.CacheRequest;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -32,7 +31,7 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
     public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint subTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public CacheRequest spinner;
+    public Runnable spinner;
     public int mainColor;
     public int pressedColor;
     public int radiusOffset = 1;
@@ -97,7 +96,18 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
         setOnTouchListener(this);
 
         // Used only through post/removeCallbacks, so it runs on the UI thread queue.
-        spinner = new CacheRequest(this);
+        // Each step turns the spinning arc 10 degrees on and redraws, about once a frame.
+        spinner = new Runnable() {
+            @Override
+            public void run() {
+                if (!spinning) {
+                    return;
+                }
+                progress = (progress + 10) % 360;
+                invalidate();
+                postDelayed(this, 16);
+            }
+        };
     }
 
     public final void stopSpinning() {

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.l1_2;
-
 import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
@@ -21,7 +19,21 @@ import androidx.core.content.ContextCompat;
 public class DotProgressView extends View {
 
 	public final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	public final l1_2 jumpRunnable = new l1_2(this);
+	/**
+	 * Moves the active dot one place on, wrapping after the last, and comes back after
+	 * jumpingSpeed milliseconds while running.
+	 */
+	public final Runnable jumpRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (!running) {
+				return;
+			}
+			activeDotIndex = (activeDotIndex + 1) % getNumberOfDots();
+			invalidate();
+			postDelayed(this, jumpingSpeed);
+		}
+	};
 	public final int jumpingSpeed;
 	
 	public int activeDotIndex;
