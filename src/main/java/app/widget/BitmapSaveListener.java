@@ -11,13 +11,17 @@ import app.tasks2.UiTask;
 
 import java.util.concurrent.ExecutorService;
 
-import loading.LoadListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Glide listener that writes a downloaded bitmap into the local image directory under the given
  * file name.
  */
-public final class BitmapSaveListener implements LoadListener
+public final class BitmapSaveListener implements RequestListener
 {
     public final String basePath;
     public final String fileName;
@@ -28,11 +32,11 @@ public final class BitmapSaveListener implements LoadListener
     }
     
     @Override
-    public final void onResourceReady(final Object resource, final Object model, final com.bumptech.glide.request.target.h_2 target) {
+    public final boolean onResourceReady(final Object resource, final Object model, final Target target, final DataSource dataSource, final boolean isFirstResource) {
         final Bitmap bitmap = (Bitmap)resource;
         // Only view-backed targets are handled. For any other target the bitmap is not saved.
-        if (target instanceof com.bumptech.glide.request.target.b_2) {
-            final ImageView imageView = (ImageView)((com.bumptech.glide.request.target.b_2)target).getView();
+        if (target instanceof ViewTarget) {
+            final ImageView imageView = (ImageView)((ViewTarget)target).getView();
             ImageLoader.notifyViewStart(imageView);
             final String basePath = this.basePath;
             final String fileName = this.fileName;
@@ -47,12 +51,15 @@ public final class BitmapSaveListener implements LoadListener
                 TaskExecutor.dispatch(false, false, (ExecutorService)instance.networkExecutor, (Handler)instance.root, uiTask);
             }
         }
+        // false: Glide still puts the bitmap into the view.
+        return false;
     }
     
     /**
-     * Clearing a load needs no action here because the save, if any, was already dispatched.
+     * A failed download has nothing to save.
      */
     @Override
-    public final void onLoadCleared(final Object model, final com.bumptech.glide.request.target.h_2 target) {
+    public final boolean onLoadFailed(final GlideException e, final Object model, final Target target, final boolean isFirstResource) {
+        return false;
     }
 }

@@ -13,7 +13,7 @@ import com.bumptech.glide.Priority;
 
 import java.io.File;
 
-import keys.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Background task that builds a Glide cache key and then starts the Glide request for a local
@@ -40,15 +40,15 @@ public final class ImageCacheTask extends BackgroundTask
     }
     
     @Override
-    public final Object buildCacheKey() {
+    public final Object doInBackground() {
         // The file's modification time is part of the key, so rewriting the file invalidates the
         // cached image. A missing file reports 0, which gives "dir/name/0".
-        return new CacheKey(this.cacheDir + "/" + this.cacheName + "/" + this.file.lastModified());
+        return new ObjectKey(this.cacheDir + "/" + this.cacheName + "/" + this.file.lastModified());
     }
     
     @Override
-    public final void onDataLoaded(final Object data) {
-        final CacheKey key = (CacheKey)data;
+    public final void onPostExecute(final Object data) {
+        final ObjectKey key = (ObjectKey)data;
         final View imageView = this.imageView;
         // Skips the request if the view's context is an Activity that is finishing.
         if ((imageView.getContext() instanceof FragmentActivity && ((FragmentActivity)imageView.getContext()).isFinishing()) || (imageView.getContext() instanceof Activity && ((Activity)imageView.getContext()).isFinishing())) {

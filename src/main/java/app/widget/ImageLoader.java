@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.p_2;
 import com.velbevik.view.component.ChatBubbleImageView;
 import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.PinchImageView;
@@ -23,7 +22,7 @@ import app.util3.AppUtils;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 
-import keys.CacheKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Static entry points for loading images into views, from a cache file first and then from an
@@ -102,11 +101,11 @@ public abstract class ImageLoader
         loadImageAt(place2.name, place2.title, place2.subtitle, imageView);
     }
     
-    public static void applyGlideRequest(final String fileName, final String url, final Uri uri, final File file, final String dir, final Priority priority, final CacheKey key, final ImageView imageView, final Context context) {
-        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(imageView).b().priority(priority)).load((uri == null) ? Uri.fromFile(file) : uri).signature(key);
+    public static void applyGlideRequest(final String fileName, final String url, final Uri uri, final File file, final String dir, final Priority priority, final ObjectKey key, final ImageView imageView, final Context context) {
+        RequestBuilder request = (RequestBuilder)((RequestBuilder)Glide.with(imageView).asBitmap().priority(priority)).load((uri == null) ? Uri.fromFile(file) : uri).signature(key);
         // Only CENTER_INSIDE views get the extra request option.
         if (imageView.getScaleType() != ImageView.ScaleType.CENTER_CROP && imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            request = (RequestBuilder)request.c();
+            request = (RequestBuilder)request.centerInside();
         }
         // Integer.MAX_VALUE is ImageView's default when no maximum is set. Max bounds take
         // priority, then the laid-out size. A view not yet measured (width 0) gets no override.
@@ -121,10 +120,11 @@ public abstract class ImageLoader
         // scaled to the view.
         if (AppUtils.isValidHttpUrl(url)) {
             // with a remote URL, also load it at original size and save the bitmap locally
-            finalRequest = request.N(ImageLoader.listener).K(((RequestBuilder)((RequestBuilder)Glide.with(context).b().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).z()).load(url).N(new BitmapSaveListener(dir, fileName)));
+            // When the local file cannot be loaded, the URL is loaded instead.
+            finalRequest = request.listener(ImageLoader.listener).error(((RequestBuilder)((RequestBuilder)Glide.with(context).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).dontTransform()).load(url).listener(new BitmapSaveListener(dir, fileName)));
         }
         else {
-            finalRequest = request.N(ImageLoader.listener);
+            finalRequest = request.listener(ImageLoader.listener);
         }
         // Makes the view visible (0) before the request so that a view hidden earlier can show the
         // result.
@@ -181,7 +181,7 @@ public abstract class ImageLoader
         if (imageView == null) {
             return;
         }
-        Glide.with(imageView).d(new p_2(imageView));
+        Glide.with(imageView).clear(imageView);
         if (AppUtils.isBlank(url)) {
             if (imageId > 0) {
                 loadImageAt(fileName, ImageUrls.originalImageUrl(imageId, fileName), GuidePaths.getInstance(imageView.getContext()).getImageDir(), imageView);
@@ -200,7 +200,7 @@ public abstract class ImageLoader
      * receives onLoadStart.
      */
     public static void clearImage(final ImageView imageView) {
-        Glide.with(imageView).d(new p_2(imageView));
+        Glide.with(imageView).clear(imageView);
         if (imageView instanceof ImageViewWithCallBack) {
             final ImageViewWithCallBack imageViewWithCallBack = (ImageViewWithCallBack)imageView;
             if (imageViewWithCallBack.callBack != null) {

@@ -1,14 +1,12 @@
 package app.widget;
 
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n0_2;
 
-import androidx.recyclerview.widget.q0;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.journal.holders.PoiViewHolder;
 import app.misc.VttTrackHelper;
@@ -69,23 +67,10 @@ public final class ToggleTouchListener implements View.OnTouchListener
                 // Only ACTION_DOWN (0) starts a drag. Returns false in every case, so the row
                 // keeps getting its normal touch events.
                 if (motionEvent.getAction() == 0) {
-                    final q0 helper = owner.host.itemTouchHelper;
-                    final n0_2 callback = helper.m;
-                    final RecyclerView recyclerView = helper.r;
-                    // start a drag only when the callback allows dragging this holder
-                    if ((n0_2.b(callback.d(recyclerView, holder), recyclerView.getLayoutDirection()) & 0xff0000) != 0
-                            && holder.itemView.getParent() == helper.r) {
-                        final VelocityTracker tracker = helper.t;
-                        // Recycles any earlier tracker before obtaining a new one, so each drag
-                        // starts with a fresh tracker.
-                        if (tracker != null) {
-                            tracker.recycle();
-                        }
-                        helper.t = VelocityTracker.obtain();
-                        helper.i = 0.0F;
-                        helper.h = 0.0F;
-                        helper.p(holder, 2);
-                    }
+                    // ItemTouchHelper starts the drag only when its callback allows dragging this
+                    // holder and the row is still attached to its list.
+                    final ItemTouchHelper helper = owner.host.itemTouchHelper;
+                    helper.startDrag(holder);
                 }
                 return false;
             }
