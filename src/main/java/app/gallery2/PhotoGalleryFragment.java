@@ -31,8 +31,8 @@ public class PhotoGalleryFragment extends PhotoViewerFragment {
 		Context context = this.getContext();
 		GuidePaths paths = GuidePaths.getInstance(context);
 		File dir = paths.getGraphicsDir();
-		ZoomableImageView photo = (ZoomableImageView) this.views.photoView;
-		// photoView must be a ZoomableImageView, or this cast throws. Images are resolved against
+		ZoomableImageView photo = (ZoomableImageView) this.views.photoImageView;
+		// photoImageView must be a ZoomableImageView, or this cast throws. Images are resolved against
 		// the guide's graphics directory.
 		ImageLoader.loadImageAt(picture.name, picture.source, dir, photo);
 	}

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.guide.browser.BackgroundTask;
-import app.support.GuidePaths;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
 
@@ -64,7 +63,7 @@ public final class PhotoViewListener implements ResultCallback, PictureListener,
         boolean wasHidden = viewer.controlsHidden;
         viewer.controlsHidden = !wasHidden;
         if (!(viewer instanceof app.photo2.PhotoViewerFragment)) {
-            GuidePaths views = viewer.views;
+            MoreAlbumPictureFullSreenActivityBinding views = viewer.views;
             if (views != null) {
                 ConstraintLayout top = (ConstraintLayout) views.bannerTopGuidePhotoLL;
                 // The controls were hidden before this tap, so they are shown again.
@@ -104,10 +103,10 @@ public final class PhotoViewListener implements ResultCallback, PictureListener,
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         PhotoViewerFragment viewer = fragment;
         View top = (ConstraintLayout) viewer.views.bannerTopGuidePhotoLL;
-        i2.x1_2 windowInsets = insets.windowInsets;
-        // Keeps the top and bottom banners clear of the system bars
-        top.setPadding(0, windowInsets.f(647).b, 0, 0);
-        ((ConstraintLayout) viewer.views.bannerDownGuidePhotoLL).setPadding(0, 0, 0, windowInsets.f(2).d);
+        // Keeps the top and bottom banners clear of the system bars (647: system bars, cutout and
+        // overlays; 2: navigation bars)
+        top.setPadding(0, insets.getInsets(647).top, 0, 0);
+        ((ConstraintLayout) viewer.views.bannerDownGuidePhotoLL).setPadding(0, 0, 0, insets.getInsets(2).bottom);
         // The insets are consumed here, so views below the root receive none.
         return WindowInsetsCompat.CONSUMED;
     }

@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import app.dialog.ObservableState;
 import fragments.BaseFragment;
 import app.database.DatabaseListener;
-import app.guide.sync.GuideSyncHelper;
 import app.image.ImageViewController;
 import app.map.util.CameraHelper;
 import app.maps.MapUrlBuilder;
@@ -61,7 +61,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
     public PhotoGestureHandler pager;
     public ActivityResultLauncherHolder launcherHolder;
     public int poiId;
-    public GuidePaths views;
+    public MoreAlbumPictureFullSreenActivityBinding views;
     /**
      * Index to apply on the next setPictures; -1 keeps the pager's current position.
      */
@@ -154,84 +154,9 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        // Each required view is checked in turn, and id follows the one being checked so the
-        // exception names the first missing view.
-        View root = inflater.inflate(R.layout.more_album_picture_full_sreen_activity, parent, false);
-        int id = R.id.bannerDownGuidePhotoLL;
-        ConstraintLayout bannerDownGuidePhotoLL = (ConstraintLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.bannerDownGuidePhotoLL);
-        if (bannerDownGuidePhotoLL != null) {
-            id = R.id.bannerTopGuidePhotoLL;
-            ConstraintLayout bannerTopGuidePhotoLL = (ConstraintLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.bannerTopGuidePhotoLL);
-            if (bannerTopGuidePhotoLL != null) {
-                ConstraintLayout rootLayout = (ConstraintLayout) root;
-                id = R.id.deleteIV;
-                SquareIconTextView deleteIV = (SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.deleteIV);
-                if (deleteIV != null) {
-                    id = R.id.deleteWaitingButton;
-                    WaitingButton deleteWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.deleteWaitingButton);
-                    if (deleteWaitingButton != null) {
-                        id = R.id.editCaptionIV;
-                        SquareIconTextView editCaptionIV = (SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.editCaptionIV);
-                        if (editCaptionIV != null) {
-                            id = R.id.feedbackMessageCL;
-                            if ((CoordinatorLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.feedbackMessageCL) != null) {
-                                id = R.id.nextPictureIV;
-                                if ((IconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.nextPictureIV) != null) {
-                                    id = R.id.nextPictureRL;
-                                    RelativeLayout nextPictureRL = (RelativeLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.nextPictureRL);
-                                    if (nextPictureRL != null) {
-                                        id = R.id.photoImageView;
-                                        ZoomableImageView photoImageView = (ZoomableImageView) GuideSyncHelper.findViewByIdRecursive(root, R.id.photoImageView);
-                                        if (photoImageView != null) {
-                                            id = R.id.pictureNavigationCL;
-                                            ConstraintLayout pictureNavigationCL = (ConstraintLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.pictureNavigationCL);
-                                            if (pictureNavigationCL != null) {
-                                                id = R.id.previousPictureIV;
-                                                if ((IconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.previousPictureIV) != null) {
-                                                    id = R.id.previousPictureRL;
-                                                    RelativeLayout previousPictureRL = (RelativeLayout) GuideSyncHelper.findViewByIdRecursive(root, R.id.previousPictureRL);
-                                                    if (previousPictureRL != null) {
-                                                        id = R.id.refreshBtn;
-                                                        if ((SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.refreshBtn) != null) {
-                                                            id = R.id.refreshWaitingButton;
-                                                            WaitingButton refreshWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.refreshWaitingButton);
-                                                            if (refreshWaitingButton != null) {
-                                                                id = R.id.saveIV;
-                                                                if ((SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.saveIV) != null) {
-                                                                    id = R.id.saveWaitingButton;
-                                                                    WaitingButton saveWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.saveWaitingButton);
-                                                                    if (saveWaitingButton != null) {
-                                                                        id = R.id.shareIV;
-                                                                        if ((SquareIconTextView) GuideSyncHelper.findViewByIdRecursive(root, R.id.shareIV) != null) {
-                                                                            id = R.id.shareWaitingButton;
-                                                                            WaitingButton shareWaitingButton = (WaitingButton) GuideSyncHelper.findViewByIdRecursive(root, R.id.shareWaitingButton);
-                                                                            if (shareWaitingButton != null) {
-                                                                                id = R.id.titleNumberOfPhotos;
-                                                                                TextViewStyleBase titleNumberOfPhotos = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(root, R.id.titleNumberOfPhotos);
-                                                                                if (titleNumberOfPhotos != null) {
-                                                                                    this.views = new GuidePaths(rootLayout, bannerDownGuidePhotoLL, bannerTopGuidePhotoLL, deleteIV, deleteWaitingButton, editCaptionIV, nextPictureRL, photoImageView, pictureNavigationCL, previousPictureRL, refreshWaitingButton, saveWaitingButton, shareWaitingButton, titleNumberOfPhotos, 2);
-                                                                                    return rootLayout;
-                                                                                }
-                                                                            }
-                                                                        }
-                                                                    }
-                                                                }
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        // Reached only when a view is missing; id then holds that view's resource.
-        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        // Throws when the layout lacks one of the views the viewer needs.
+        this.views = MoreAlbumPictureFullSreenActivityBinding.inflate(inflater, parent, false);
+        return this.views.rootLayout;
     }
 
     @Override
@@ -308,7 +233,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
         ((ZoomableImageView) this.views.photoImageView).setImageCallBack(new InputDataBuilder(this, 23));
         // Banners start visible, matching a false flag, except in the photo2 variant.
         this.controlsHidden = false;
-        GuidePaths guidePaths = this.views;
+        MoreAlbumPictureFullSreenActivityBinding guidePaths = this.views;
         // The pager starts at selectedIndex from the arguments, 0 by default.
         this.pager = new PhotoGestureHandler((RelativeLayout) guidePaths.previousPictureRL, (RelativeLayout) guidePaths.nextPictureRL, this.selectedIndex, new PhotoViewListener(this));
         // Edit caption starts hidden; subclasses may override hideEditButton.
@@ -328,7 +253,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
         ((WaitingButton) this.views.saveWaitingButton).setVisibility(View.GONE);
         ((WaitingButton) this.views.refreshWaitingButton).setVisibility(View.GONE);
         if (!isPhoto2) {
-            i2.u0_2.v((ConstraintLayout) this.views.rootLayout, new PhotoViewListener(this));
+            ViewCompat.setOnApplyWindowInsetsListener((ConstraintLayout) this.views.rootLayout, new PhotoViewListener(this));
         }
         ObservableState viewModel = this.viewModel;
         // The observer is bound to the view lifecycle before the first refresh is scheduled.

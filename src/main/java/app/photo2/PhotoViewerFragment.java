@@ -16,7 +16,7 @@ import app.gallery2.PhotoGalleryFragment;
 import app.support.TripHelper;
 import app.widget.ImageLoader;
 
-import cache.ImageKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.List;
 
@@ -43,8 +43,8 @@ public class PhotoViewerFragment extends PhotoGalleryFragment {
 	@Override
 	public final void onViewCreated(View view, @Nullable Bundle inState) {
 		super.onViewCreated(view, inState);
-		((ConstraintLayout) views.headerLayout).setVisibility(View.GONE);
-		((ConstraintLayout) views.footerLayout).setVisibility(View.GONE);
+		((ConstraintLayout) views.bannerTopGuidePhotoLL).setVisibility(View.GONE);
+		((ConstraintLayout) views.bannerDownGuidePhotoLL).setVisibility(View.GONE);
 		// Without a photo nothing is loaded. The layout's image view must be a ZoomableImageView.
 		if (photo != null) {
 			final Context ctx = getContext();
@@ -52,8 +52,8 @@ public class PhotoViewerFragment extends PhotoGalleryFragment {
 			// With no URI, the photo's own fields pick the image. Otherwise the URI is loaded and
 			// cached under a key built from the title.
 			if (pictureUri == null)
-				ImageLoader.loadFromCacheOrNetwork(title, photo.balloonInfo, photo.district, Priority.NORMAL, (ZoomableImageView) views.imageView);
-			else ImageLoader.applyGlideRequest(title, null, pictureUri, null, null, Priority.NORMAL, new ImageKey(title), (ZoomableImageView) views.imageView, ctx);
+				ImageLoader.loadFromCacheOrNetwork(title, photo.balloonInfo, photo.district, Priority.NORMAL, (ZoomableImageView) views.photoImageView);
+			else ImageLoader.applyGlideRequest(title, null, pictureUri, null, null, Priority.NORMAL, new ObjectKey(title), (ZoomableImageView) views.photoImageView, ctx);
 		}
 	}
 
