@@ -30,7 +30,7 @@ public class RefreshViewModelFactory extends RefreshingViewModel {
       }
       RefreshViewModelFactory refreshViewModel =
           (RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class, activity);
-      refreshViewModel.requestRefresh();
+      refreshViewModel.refresh();
     }
 
     @SuppressWarnings("rawtypes")

@@ -23,12 +23,10 @@ public final class RefreshableLiveData extends h0_2 implements Refreshable, RunS
     this.appContext = application;
   }
 
-  @Override
   public final void resume() {
     running = true;
   }
   
-  @Override
   public final void pause() {
     running = false;
   }

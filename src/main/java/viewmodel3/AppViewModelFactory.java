@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.e0_2;
 
-import app.state3.BaseLiveDataViewModel;
+import viewmodel.BaseAndroidViewModel;
 import app.support.TripHelper;
 
-public class AppViewModelFactory extends BaseLiveDataViewModel {
+public class AppViewModelFactory extends BaseAndroidViewModel {
     public AppViewModelFactory(@NonNull Application application) {
         super(application);
     }

@@ -33,19 +33,19 @@ public class EventViewModel extends BaseAndroidViewModel {
         ViewRequest request = new ViewRequest(2);
         request.guide = guide;
         request.text = text;
-        liveData.emit(request);
+        liveData.l(request);
     }
 
     public static void setFlag(boolean value, FragmentActivity activity) {
         GatedLiveData liveData = (ViewState) get(activity).getLiveData(false);
         ViewRequest request = new ViewRequest(6);
         request.flag = value;
-        liveData.emit(request);
+        liveData.l(request);
     }
 
     public static void requestRefresh(FragmentActivity activity) {
         GatedLiveData liveData = (ViewState) get(activity).getLiveData(false);
-        liveData.emit(new ViewRequest(3));
+        liveData.l(new ViewRequest(3));
     }
 
     @Override

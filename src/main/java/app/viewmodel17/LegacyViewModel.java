@@ -15,7 +15,7 @@ public class LegacyViewModel extends PlainViewModel {
 	}
 	
 	@Override
-	public final e0_2 createViewModel(Application application) {
+	public final e0_2 createLiveData(Application application) {
 		// A new GatedMutableLiveData is supplied as this model's live data.
 		return new GatedMutableLiveData();
 	}

@@ -23,7 +23,7 @@ public class RequestViewModelFactory extends PlainViewModel
  {
   // Before any live data has been created there is nothing to unobserve, so this does nothing.
   if (null != this.liveData) {
-   ((RequestViewModel) this.liveData).unobserve(observer);
+   ((RequestViewModel) this.liveData).removeObserver(observer);
   }
  }
 
@@ -44,7 +44,7 @@ public class RequestViewModelFactory extends PlainViewModel
   req.forced = forced;
   AppUtils.currentEpochSeconds();
 
-  model.post(req);
+  model.i(req);
  }
 
  /**

@@ -10,7 +10,7 @@ public class DataViewModelFactory extends LiveDataHolder {
 	 * Each call returns a new DataViewModel, never a shared instance.
 	 */
 	@Override
-	public final e0_2 createViewModel() {
+	public final e0_2 createLiveData() {
 		return new DataViewModel();
 	}
 }

@@ -10,7 +10,7 @@ public class ResultsViewModelFactory extends LiveDataHolder {
 	 * Each call returns a new ResultsViewModel, never a shared instance.
 	 */
 	@Override
-	public final e0_2 createViewModel() {
+	public final e0_2 createLiveData() {
 		return new ResultsViewModel();
 	}
 }
