@@ -4,9 +4,9 @@ import android.app.Application;
 
 import androidx.lifecycle.e0_2;
 
-import viewmodel.RefreshableAndroidViewModel;
+import viewmodel.RefreshableViewModel;
 
-public class RefreshingContextStoreFactory extends RefreshableAndroidViewModel {
+public class RefreshingContextStoreFactory extends RefreshableViewModel {
     public RefreshingContextStoreFactory(Application application) {
         super(application);
     }

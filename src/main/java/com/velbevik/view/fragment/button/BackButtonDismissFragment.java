@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.ui.action.ClickActionListener;
-import app.parcel.TaggedHolder;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.IconTextView;
@@ -18,13 +17,13 @@ import com.velbevik.view.component.IconTextView;
  */
 public class BackButtonDismissFragment extends Fragment {
 
-    public TaggedHolder binding;
+    public BackBtnLayoutBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = TaggedHolder.ofRootView(inflater.inflate(R.layout.back_btn_layout, container, false));
+        binding = BackBtnLayoutBinding.inflate(inflater, container, false);
         // The root of back_btn_layout must itself be an IconTextView, or this cast throws.
-        return (IconTextView) binding.root;
+        return binding.root;
     }
 
     @Override
@@ -36,6 +35,6 @@ public class BackButtonDismissFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((IconTextView) binding.content).setOnClickListener(new ClickActionListener(this, 2));
+        binding.root.setOnClickListener(new ClickActionListener(this, 2));
     }
 }
