@@ -12,7 +12,6 @@ import heading.HeadingSensor;
 import heading.HeadingViewModelFactory;
 import itinerary.viewmodel.DayViewModel;
 import itinerary.viewmodel.DayViewModelProvider;
-import viewmodel.LiveDataHolder;
 
 /**
  * Tracks location and heading through activity-scoped view models. Subclasses receive the heading
@@ -114,7 +113,7 @@ public abstract class LocationAwareFragment extends AbstractBaseFragment {
         DayViewModelProvider viewModelFactory = (DayViewModelProvider) TripHelper.getViewModelForActivity(clazz, this.getActivity());
 
         DayViewModel days = (DayViewModel) viewModelFactory.liveData;
-        LiveDataHolder.checkNotNull(days);
+        java.util.Objects.requireNonNull(days);
         days.observe(getActivity(), locationObserver);
         sensorProvider = viewModelFactory;
     }

@@ -74,7 +74,7 @@ class GestureDispatcher(val target: Any, val kind: Int) :
                     val minScale = view.getMinScale()
                     // Clamp between min and max so a step or reset never leaves the allowed range.
                     target2 = min(maxScale, max(target2, minScale))
-                    view.n(target2, e.x, e.y, 200f)
+                    view.zoomAt(target2, e.x, e.y, 200f)
                     view.invalidate()
                 }
                 view.javaClass
@@ -103,7 +103,7 @@ class GestureDispatcher(val target: Any, val kind: Int) :
                     val maxScale = view.getMaxScale()
                     val minScale = view.getMinScale()
                     target3 = min(maxScale, max(target3, minScale))
-                    view.n(target3, e.x, e.y, 200f)
+                    view.zoomAt(target3, e.x, e.y, 200f)
                     view.invalidate()
                 }
                 return super.onDoubleTap(e)

@@ -48,10 +48,10 @@ public class PinchPdfImageView extends ImageViewTouchBase {
 	}
 
 	@Override
-	public final void c(final Drawable bitmap) {
-		super.c(bitmap);
+	public final void onDrawableChanged(final Drawable bitmap) {
+		super.onDrawableChanged(bitmap);
 		final float maxZoom = getMaxScale();
-		// Derived after super.c(bitmap) returns; a max scale of 6 gives a step of 2.
+		// Derived after the base has taken the new drawable; a max scale of 6 gives a step of 2.
 		scaleStep = (maxZoom / 3);
 	}
 
@@ -67,8 +67,8 @@ public class PinchPdfImageView extends ImageViewTouchBase {
 	 * Initialize the gesture detectors
 	 */
 	@Override
-	public final void h() {
-		super.h();
+	public final void init(final Context context, final AttributeSet attrs, final int defStyle) {
+		super.init(context, attrs, defStyle);
 		final ViewConfiguration configuration = ViewConfiguration
 				.get(getContext());
 		final int mTouchSlop = configuration.getScaledTouchSlop();
@@ -87,11 +87,11 @@ public class PinchPdfImageView extends ImageViewTouchBase {
 	}
 
 	@Override
-	public final void i(float sc) {
+	public final void onZoomAnimationCompleted(float sc) {
 		if (sc < getMinScale()) {
 			final float minScale = getMinScale();
 			final PointF center = getCenter();
-			n(minScale, center.x, center.y, 50);
+			zoomAt(minScale, center.x, center.y, 50);
 		}
 	}
 
@@ -114,12 +114,32 @@ public class PinchPdfImageView extends ImageViewTouchBase {
 			if (sc1 < getMinScale()) {
 				final float minScale = getMinScale();
 				final PointF center = getCenter();
-				n(minScale, center.x, center.y, 50);
+				zoomAt(minScale, center.x, center.y, 50);
 			}
 			break;
 		}
 
 		// Every event is consumed, so the rest of the touch stream keeps arriving.
 		return true;
+	}
+
+	/**
+	 * Zooms to the scale around the point, animated over durationMs.
+	 */
+	public final void zoomAt(final float scale, final float centerX, final float centerY, final float durationMs) {
+		zoomTo(scale, centerX, centerY, (long) durationMs);
+	}
+
+	/**
+	 * Scales by the pinch factor around its focus, kept between a little under the minimum scale
+	 * and the maximum; nothing happens while zooming is off.
+	 */
+	public final void scaleBy(final float factor, final float focusX, final float focusY) {
+		if (!zoomEnabled) {
+			return;
+		}
+		final float target = Math.min(getMaxScale(), Math.max(getScale() * factor, getMinScale() - 0.1f));
+		zoomTo(target, focusX, focusY);
+		invalidate();
 	}
 }
