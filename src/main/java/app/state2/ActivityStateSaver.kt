@@ -2,16 +2,14 @@ package app.state2
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.map.util.CameraHelper
-import app.state.StateProvider
-import app.state.StateRegistry
+import androidx.savedstate.SavedStateRegistry
 import java.util.ArrayList
 import java.util.LinkedHashSet
 
 /**
  * Supplies saved state: an empty bundle for an activity, or the names of the classes to restore.
  */
-class ActivityStateSaver : StateProvider {
+class ActivityStateSaver : SavedStateRegistry.SavedStateProvider {
     /**
      * Holds an activity for kind 0, or the set of class names for kind 1.
      */
@@ -23,12 +21,12 @@ class ActivityStateSaver : StateProvider {
         this.state = state
     }
 
-    constructor(registry: StateRegistry) {
+    constructor(registry: SavedStateRegistry) {
         this.kind = 1
         // LinkedHashSet keeps insertion order and drops duplicate names.
         this.state = LinkedHashSet<Any>()
         // Registers itself under KEY as soon as it is built.
-        registry.register(KEY, this)
+        registry.registerSavedStateProvider(KEY, this)
     }
 
     override fun saveState(): Bundle {
@@ -41,7 +39,7 @@ class ActivityStateSaver : StateProvider {
             }
 
             else -> {
-                val outState = CameraHelper.toBundle(emptyArray<Pair<String?, Any?>>())
+                val outState = Bundle()
                 val classes = (state as LinkedHashSet<String>).toList()
                 outState.putStringArrayList(
                     "classes_to_restore", if (classes is ArrayList<String>) classes else ArrayList<String>(
