@@ -2,6 +2,8 @@ package app.dispatch6;
 
 import android.view.View;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 /**
@@ -9,7 +11,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
  * For a recycler-view include ({@link #bind(View)}) both are the list itself, which callers also
  * read as {@link #content} or {@link #recyclerView}.
  */
-public final class MultiRoleAdapter {
+public final class MultiRoleAdapter implements ViewBinding {
 
     public final View root;
 
@@ -44,6 +46,7 @@ public final class MultiRoleAdapter {
         return bind(view);
     }
 
+    @Override
     public View getRoot() {
         return root;
     }

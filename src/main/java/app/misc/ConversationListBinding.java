@@ -1,5 +1,7 @@
 package app.misc;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,13 +130,13 @@ public final class ConversationListBinding implements ViewBinding {
         // way out with a binding.
         missingId: {
             id = R.id.addBtn;
-            IconTextView addButton = (IconTextView) GuideSyncHelper.findChildView(rootView, id);
+            IconTextView addButton = (IconTextView) ViewBindings.findChildViewById(rootView, id);
             if (addButton == null) {
                 break missingId;
             }
 
             id = R.id.backInc;
-            View backInc = GuideSyncHelper.findChildView(rootView, id);
+            View backInc = ViewBindings.findChildViewById(rootView, id);
             if (backInc == null) {
                 break missingId;
             }
@@ -143,62 +145,62 @@ public final class ConversationListBinding implements ViewBinding {
             TaggedHolder headerBinding = TaggedHolder.bind(backInc);
 
             id = R.id.currentSendNameTV;
-            TextViewStyleBase currentNameText = (TextViewStyleBase) GuideSyncHelper.findChildView(rootView, id);
+            TextViewStyleBase currentNameText = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
             if (currentNameText == null) {
                 break missingId;
             }
 
             id = R.id.editBtn;
-            IconTextView editButton = (IconTextView) GuideSyncHelper.findChildView(rootView, id);
+            IconTextView editButton = (IconTextView) ViewBindings.findChildViewById(rootView, id);
             if (editButton == null) {
                 break missingId;
             }
 
             id = R.id.goToBottomBtn;
-            IconTextView goToBottomButton = (IconTextView) GuideSyncHelper.findChildView(rootView, id);
+            IconTextView goToBottomButton = (IconTextView) ViewBindings.findChildViewById(rootView, id);
             if (goToBottomButton == null) {
                 break missingId;
             }
 
             id = R.id.goToBottomParentFL;
-            FrameLayout goToBottomParentLayout = (FrameLayout) GuideSyncHelper.findChildView(rootView, id);
+            FrameLayout goToBottomParentLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (goToBottomParentLayout == null) {
                 break missingId;
             }
 
             id = R.id.recyclerViewList;
             StickyListHeadersRecyclerGridView recyclerList =
-                    (StickyListHeadersRecyclerGridView) GuideSyncHelper.findChildView(rootView, id);
+                    (StickyListHeadersRecyclerGridView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerList == null) {
                 break missingId;
             }
 
             id = R.id.sendBtn;
-            IconTextView sendButton = (IconTextView) GuideSyncHelper.findChildView(rootView, id);
+            IconTextView sendButton = (IconTextView) ViewBindings.findChildViewById(rootView, id);
             if (sendButton == null) {
                 break missingId;
             }
 
             id = R.id.sendLayout;
-            LinearLayout sendLayout = (LinearLayout) GuideSyncHelper.findChildView(rootView, id);
+            LinearLayout sendLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (sendLayout == null) {
                 break missingId;
             }
 
             id = R.id.top_bar_layout;
-            LinearLayout topBarLayout = (LinearLayout) GuideSyncHelper.findChildView(rootView, id);
+            LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.userMessage;
-            BaseEditText messageInput = (BaseEditText) GuideSyncHelper.findChildView(rootView, id);
+            BaseEditText messageInput = (BaseEditText) ViewBindings.findChildViewById(rootView, id);
             if (messageInput == null) {
                 break missingId;
             }
 
             id = R.id.waitingFL;
-            FrameLayout waitingLayout = (FrameLayout) GuideSyncHelper.findChildView(rootView, id);
+            FrameLayout waitingLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (waitingLayout == null) {
                 break missingId;
             }

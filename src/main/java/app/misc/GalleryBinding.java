@@ -1,5 +1,7 @@
 package app.misc;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -39,38 +41,38 @@ public final class GalleryBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.galleryViewPager2;
-            ViewPager2 galleryPager = (ViewPager2) GuideSyncHelper.findChildView(rootView, id);
+            ViewPager2 galleryPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (galleryPager == null) {
                 break missingId;
             }
 
             id = R.id.gpsFragmentId;
             // Only its presence is required; it is not kept in the binding.
-            FragmentContainerView itOldFragment = (FragmentContainerView) GuideSyncHelper.findChildView(rootView, id);
+            FragmentContainerView itOldFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (itOldFragment == null) {
                 break missingId;
             }
 
             id = R.id.itiMapBannerInc;
-            View itiMapBannerInc = GuideSyncHelper.findChildView(rootView, id);
+            View itiMapBannerInc = ViewBindings.findChildViewById(rootView, id);
             if (itiMapBannerInc == null) {
                 break missingId;
             }
 
             // The banner is an included layout; a view missing inside it is reported against the banner.
             int bannerId = R.id.listBtn;
-            TextViewStyleBase listButton = (TextViewStyleBase) GuideSyncHelper.findChildView(itiMapBannerInc, bannerId);
+            TextViewStyleBase listButton = (TextViewStyleBase) ViewBindings.findChildViewById(itiMapBannerInc, bannerId);
             if (listButton != null) {
                 // The included banner's root must be a FrameLayout, or this cast throws
                 // ClassCastException.
                 FrameLayout bannerLayout = (FrameLayout) itiMapBannerInc;
-                if ((FragmentContainerView) GuideSyncHelper.findChildView(itiMapBannerInc, R.id.tripDateFragment) != null) {
+                if ((FragmentContainerView) ViewBindings.findChildViewById(itiMapBannerInc, R.id.tripDateFragment) != null) {
                     // The banner root is passed for both layout arguments.
                     SubjectData mapBanner = new SubjectData(bannerLayout, listButton, bannerLayout, 7);
 
                     // Looked up in the outer root, and only after every banner check has passed.
                     id = R.id.map_fragment_container;
-                    FrameLayout mapContainer = (FrameLayout) GuideSyncHelper.findChildView(rootView, id);
+                    FrameLayout mapContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                     if (mapContainer == null) {
                         break missingId;
                     }

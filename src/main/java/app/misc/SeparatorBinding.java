@@ -1,5 +1,7 @@
 package app.misc;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -40,7 +42,7 @@ public final class SeparatorBinding implements ViewBinding {
      */
     public static SeparatorBinding bind(View rootView) {
         int id = R.id.separatorIV;
-        AppCompatImageView iv = (AppCompatImageView) GuideSyncHelper.findChildView(rootView, id);
+        AppCompatImageView iv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iv == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(id)));
