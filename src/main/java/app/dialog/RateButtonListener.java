@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.parcel.BackgroundTask;
 import app.support.ActionTask;
 import app.support.TripHelper;
 import app.prefs.UserPrefs;
@@ -35,7 +34,7 @@ public final class RateButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         Context context;
         RateAppFragment rateDialog;
-        BackgroundTask prefs;
+        UserPrefs prefs;
         AnalyticsParams params;
 
         switch (this.index) {
