@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.globus.avalon.guides.R;
 
 import rating.BaseRatingView;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Rating view that colors its indicator by value bands and, in mode 1, shows the value on a
@@ -27,14 +27,14 @@ public final class RatingColorView extends BaseRatingView {
         switch (mode) {
             case 1:
                 init();
-                midColor = ContextCompat.getColor(context,R.color.closedTomorrowColor);
-                highColor = ContextCompat.getColor(context, R.color.closedTodayColor);
+                midColor = ColorUtils.getColor(context,R.color.closedTomorrowColor);
+                highColor = ColorUtils.getColor(context, R.color.closedTodayColor);
                 lowColor = Color.parseColor("#33AA64");
                 return;
             default: {
                 init();
-                midColor = ContextCompat.getColor(context, R.color.closedTomorrowColor);
-                highColor = ContextCompat.getColor(context, R.color.closedTodayColor);
+                midColor = ColorUtils.getColor(context, R.color.closedTomorrowColor);
+                highColor = ColorUtils.getColor(context, R.color.closedTodayColor);
                 lowColor = Color.parseColor("#33AA64");
                 return;
             }

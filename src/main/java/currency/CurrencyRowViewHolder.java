@@ -9,7 +9,7 @@ import app.util3.AppUtils;
 
 import app.category.CategoryItemSource;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 
@@ -37,7 +37,7 @@ public final class CurrencyRowViewHolder extends BaseViewHolder {
 
         nameText = view.findViewById(R.id.itemBtn1);
         // Only currency rows get the dark grey text.
-        nameText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+        nameText.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
         checkToggle = view.findViewById(R.id.checkItemToggle);
 
     }

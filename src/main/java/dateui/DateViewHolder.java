@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.globus.avalon.guides.R;
 
 import priritia.ClickDispatcher;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import webdialog.DelegatingAdapter;
 
 /**
@@ -42,8 +42,8 @@ public final class DateViewHolder extends RecyclerView.ViewHolder {
 		// Listen for date picks
 		itemView.setOnClickListener(new ClickDispatcher(this, clickHandler, 12));
 		
-		this.selectedColor = ContextCompat.getColor(itemView.getContext(), R.color.date_text_color);
-		this.normalColor = ContextCompat.getColor(itemView.getContext(), R.color.buttonMainColor_pressed);
+		this.selectedColor = ColorUtils.getColor(itemView.getContext(), R.color.date_text_color);
+		this.normalColor = ColorUtils.getColor(itemView.getContext(), R.color.buttonMainColor_pressed);
 	}
 
 }

@@ -13,7 +13,7 @@ import ui.viewholder.BaseViewHolder;
 import flight2.FlightViewHolder;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 
@@ -72,8 +72,8 @@ public class FlightAmenitiesList extends BaseTripDelegate<Void, NotificationItem
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Context context = getContext();
-        activeColor = ContextCompat.getColor(context, R.color.darkGreyColor);
-        inactiveColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+        activeColor = ColorUtils.getColor(context, R.color.darkGreyColor);
+        inactiveColor = ColorUtils.getColor(context, R.color.ultraLightGreyColor);
     }
 
     /**

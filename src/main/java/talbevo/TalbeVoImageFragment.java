@@ -15,7 +15,7 @@ import app.widget.ImageLoadCallback;
 import app.widget.ImageLoader;
 import app.util3.AppUtils;
 import fragments.BaseFragment;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import com.bumptech.glide.Priority;
 import com.globus.avalon.guides.R;
@@ -44,7 +44,7 @@ public class TalbeVoImageFragment extends BaseFragment {
         // Read at attach time because onViewCreated dereferences documentArgs without a null
         // check.
         documentArgs = DocumentItem.fromBundle(getArguments());
-        backgroundColor = ContextCompat.getColor(getContext(), R.color.cell_background_color);
+        backgroundColor = ColorUtils.getColor(getContext(), R.color.cell_background_color);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.velbevik.view.component.police.WaitingButton;
 import app.guide.TripAction;
 import app.guide.ui.ActionHandler;
 import app.util3.FontCache;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
 
@@ -30,12 +30,12 @@ public final class MenuItemHolder extends BaseViewHolder {
     super(view);
     TextView text = (TextView) view.findViewById(R.id.itemBtn1);
     Context context = view.getContext();
-    text.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor));
+    text.setTextColor(ColorUtils.getColor(context, R.color.darkGreyColor));
     this.titleText = text;
     this.iconText = view.findViewById(R.id.iconITV);
     this.iconText.setTypeface(FontCache.getAncillariesFont(context));
-    this.enabledColor = ContextCompat.getColorStateList(context, R.drawable._txt_icon_button_main_color);
-    this.disabledColor = ContextCompat.getColorStateList(context, R.drawable._txt_icon_dark_gray_color);
+    this.enabledColor = ColorUtils.getColorStateList(context, R.drawable._txt_icon_button_main_color);
+    this.disabledColor = ColorUtils.getColorStateList(context, R.drawable._txt_icon_dark_gray_color);
     // The icon always uses the enabled color; only the title color changes per item.
     this.iconText.setTextColor(this.enabledColor);
     WaitingButton openMenuWaitingButton = view.findViewById(R.id.openMenuWaitingButton);

@@ -26,7 +26,7 @@ import app.web.WebNavigationButtons;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
 import fragments.BaseFragment;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -387,7 +387,7 @@ public class WebViewDialog extends BaseFragment {
                 webContainer.setBackgroundColor(webViewBkgColor);
                 webView.setBackgroundColor(webViewBkgColor);
             } else {
-                webView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.cell_background_color));
+                webView.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.cell_background_color));
                 webView.setBackgroundResource(0);
             }
 

@@ -12,7 +12,7 @@ import app.poi2.GuideSubjectItem;
 
 import welvolin.WelvoLinItem;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
@@ -31,7 +31,7 @@ public final class ItemViewHolder extends BaseViewHolder {
     public ItemViewHolder(final View v, final Consumer2 onItemClick) {
         super(v, onItemClick);
         this.viewType = 0;
-        this.textColor = ContextCompat.getColor(v.getContext(), R.color.darkGreyColor);
+        this.textColor = ColorUtils.getColor(v.getContext(), R.color.darkGreyColor);
         this.primaryView = (TextView) v.findViewById(R.id.iconITV);
         this.secondaryView = (TextView) v.findViewById(R.id.itemBtn1);
     }
@@ -45,7 +45,7 @@ public final class ItemViewHolder extends BaseViewHolder {
         this.viewType = 1;
         this.textColor = selectedOrderId;
         this.primaryView = (TextView) v.findViewById(R.id.itemBtn1);
-        this.primaryView.setTextColor(ContextCompat.getColor(v.getContext(), R.color.darkGreyColor));
+        this.primaryView.setTextColor(ColorUtils.getColor(v.getContext(), R.color.darkGreyColor));
         if (i == 1) {
             ((TextView) v.findViewById(R.id.iconITV)).setTypeface(FontCache.getExpensesFont(v.getContext()));
         }

@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 
 import app.subjects.SubjectItem;
 import travel.delete.DeleteItem;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
@@ -28,11 +28,11 @@ public final class TextHolder extends BaseViewHolder {
             case 1:
                 view.findViewById(R.id.iconITV).setVisibility(8);
                 this.label = (TextView) view.findViewById(R.id.itemBtn1);
-                this.textColor = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
+                this.textColor = ColorUtils.getColor(view.getContext(), R.color.darkGreyColor);
                 break;
             default:
                 this.label = (TextView) view;
-                this.textColor = ContextCompat.getColor(view.getContext(), R.color.lightGreyColor);
+                this.textColor = ColorUtils.getColor(view.getContext(), R.color.lightGreyColor);
                 break;
         }
     }

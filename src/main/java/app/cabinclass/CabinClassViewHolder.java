@@ -9,7 +9,7 @@ import com.globus.avalon.guides.R;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import ui.viewholder.BaseViewHolder;
 
@@ -21,7 +21,7 @@ public final class CabinClassViewHolder extends BaseViewHolder {
         super(itemView, eventListener);
         TextView itemTxt = (TextView) itemView.findViewById(R.id.itemBtn1);
         this.nameView = itemTxt;
-        itemTxt.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor));
+        itemTxt.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.darkGreyColor));
         this.checkToggle = (ToggleButton) itemView.findViewById(R.id.checkItemToggle);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.language.picker.LocaleItem;
 import app.util3.AppUtils;
 
@@ -32,7 +32,7 @@ public final class CountryCheckViewHolder extends BaseViewHolder<LocaleItem> {
 
         this.showCountry = showCountry;
         nameText = v.findViewById(R.id.itemBtn1);
-        nameText.setTextColor(ContextCompat.getColor(v.getContext(), R.color.darkGreyColor));
+        nameText.setTextColor(ColorUtils.getColor(v.getContext(), R.color.darkGreyColor));
         toggle = v.findViewById(R.id.checkItemToggle);
     }
 

@@ -44,7 +44,7 @@ import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.police.BaseEditText;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import app.dialog.SimpleInfoDialog;
 import app.dialog.SingleIntListener;
@@ -128,9 +128,9 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
      */
     public static void setSendButtonColor(ThreadFragment fragment, boolean state) {
         if (state) {
-            fragment.binding.editButton.setTextColor(ContextCompat.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
+            fragment.binding.editButton.setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
         } else {
-            fragment.binding.editButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
+            fragment.binding.editButton.setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
         }
     }
 
@@ -260,7 +260,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         super.onResume();
         Context context = getContext();
         if (context != null) {
-            ContextCompat.registerReceiver(context, networkReceiver, intentFilter, 4);
+            ColorUtils.registerReceiver(context, networkReceiver, intentFilter, 4);
         }
 
         // Opening the thread cancels every notification of the app; failures to reach the service

@@ -13,7 +13,7 @@ import app.util3.FontCache;
 import contactmenu.ContactItem;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.viewholder.BaseViewHolder;
 
 public final class ContactViewHolder extends BaseViewHolder implements Bindable {
@@ -36,7 +36,7 @@ public final class ContactViewHolder extends BaseViewHolder implements Bindable 
         // Fonts and the background colour are resolved once per holder and reused on every bind.
         chatTypeface = FontCache.getAncillariesFont(context);
         defaultTypeface = FontCache.getMtripFont(context);
-        backgroundColor = ContextCompat.getColor(context, R.color.cell_background_color);
+        backgroundColor = ColorUtils.getColor(context, R.color.cell_background_color);
     }
 
     @Override

@@ -25,7 +25,7 @@ import listmode.ListModeRecyclerDialog;
 import plain.PlainRecyclerDialog;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Base list dialog. It inflates a layout holding recyclerViewList, attaches an adapter and fills
@@ -121,7 +121,7 @@ public abstract class RecyclerDialog<INPUT_DATA, OUTPUT_DATA, ADAPTER extends Ba
             // Color 0 is fully transparent.
             recyclerView.setBackgroundColor(0);
             int separatorHeight = (int) resources.getDimension(R.dimen.icon_space_width_for_separator);
-            int color = ContextCompat.getColor(recyclerView.getContext(), R.color.light_light_gray);
+            int color = ColorUtils.getColor(recyclerView.getContext(), R.color.light_light_gray);
             recyclerView.addItemDecoration(new SpacingDecoration(color, separatorHeight, 0), -1);
         } else {
             // The shared setup receives false only for PlainRecyclerDialog.

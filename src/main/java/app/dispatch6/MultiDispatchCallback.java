@@ -76,7 +76,7 @@ import app.widget.ImageLoadCallback;
 import appbar.ActionBarHost;
 import auth.AuthHeaders;
 import camera.core.TargetConfig;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import coroutines.TaskContinuation;
 import events.EventBus;
 import journal.holder.InputDataBuilder;
@@ -363,7 +363,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
                     CruiseHolder holder = (CruiseHolder) this.target;
                     holder.cruiseLogo.setVisibility(0);
                     holder.photoImage.setVisibility(4);
-                    holder.applyTheme(ContextCompat.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
+                    holder.applyTheme(ColorUtils.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
                     return;
                 }
             // Kinds 27 and 28 do nothing at start; their cover is reset only in cancelLoad.
@@ -554,7 +554,7 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
                 {
                     CruiseHolder holder = (CruiseHolder) this.target;
                     holder.cruiseLogo.setVisibility(0);
-                    holder.applyTheme(ContextCompat.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
+                    holder.applyTheme(ColorUtils.getColor(holder.itemView.getContext(), R.color.darkGreyColor), -1, false);
                     return false;
                 }
             case 27:

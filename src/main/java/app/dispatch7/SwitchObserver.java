@@ -73,7 +73,7 @@ import pdf.PageRenderResult;
 import tripsearch.SearchFragment2;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.BindingAdapter;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import viewmodel4.ViewRequest;
 
 import com.globus.avalon.guides.R;
@@ -343,8 +343,8 @@ public final class SwitchObserver
           // included, and when some selection is stored; otherwise the main color is used.
           fragment.filterText.setTextColor(!filtered
               && (pastTripCount <= 0 || UserPrefs.getInstance(context).getBoolean("BOOK_INCLUDE_PAST_TRIP", false)) && !noSelection
-              ? ContextCompat.getColor(context, R.drawable._txt_icon_light_gray_color)
-              : ContextCompat.getColor(context, R.drawable._txt_icon_button_main_color));
+              ? ColorUtils.getColor(context, R.drawable._txt_icon_light_gray_color)
+              : ColorUtils.getColor(context, R.drawable._txt_icon_button_main_color));
           // With at most one selectable entry and no filter, the filter shows only if past trips
           // exist. Sort stays INVISIBLE (4), keeping its space, unless there are more than 2
           // items.

@@ -23,7 +23,7 @@ import app.query.PoiQueries;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.trip.position.PositionFragmentBase;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import map.poi2.RegionBounds;
@@ -68,7 +68,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
 
   @Override
   public final void initUi() {
-    unselectedColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
+    unselectedColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
   }
 
   @Override
@@ -191,7 +191,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
             false,
             -1,
             ((SKMapSurfaceViewIMap) mapView).getMarkerView(subId,
-                ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center),
+                ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center),
                 com.bumptech.glide.g_2.L("ZSYMBOL", oldItems)),
             String.valueOf(subId));
         if (isGradientMode()) {

@@ -27,7 +27,7 @@ import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * viewType picks which views become primaryText and secondaryText and how bind fills them; the
@@ -51,7 +51,7 @@ public class RowViewHolder extends BaseViewHolder {
                 TextView c = (TextView) itemView.findViewById(R.id.itemBtn1);
                 primaryText = c;
                 // The same dark grey is applied to both texts.
-                int clr = ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor);
+                int clr = ColorUtils.getColor(itemView.getContext(), R.color.darkGreyColor);
                 c.setTextColor(clr);
 
                 c = (TextView) itemView.findViewById(R.id.iconITV);
@@ -80,11 +80,11 @@ public class RowViewHolder extends BaseViewHolder {
                 Typeface iconFont = FontCache.getIconFont(ctx);
                 tv.setTypeface(iconFont);
                 tv.setBackgroundColor(Color.TRANSPARENT);
-                tv.setTextColor(ContextCompat.getColor(ctx, R.color.buttonMainColor));
+                tv.setTextColor(ColorUtils.getColor(ctx, R.color.buttonMainColor));
 
                 tv = (TextView) itemView.findViewById(R.id.itemBtn1);
                 secondaryText = tv;
-                tv.setTextColor(ContextCompat.getColor(ctx, R.color.darkGreyColor));
+                tv.setTextColor(ColorUtils.getColor(ctx, R.color.darkGreyColor));
                 break;
             }
             // Unlike case 4, the label is primary and the icon secondary; both take color state
@@ -93,12 +93,12 @@ public class RowViewHolder extends BaseViewHolder {
                 Context ctx = itemView.getContext();
                 TextView tv = (TextView) itemView.findViewById(R.id.iconITV);
                 secondaryText = tv;
-                ColorStateList cl = ContextCompat.getColorStateList(ctx, R.drawable._txt_icon_button_main_color);
+                ColorStateList cl = ColorUtils.getColorStateList(ctx, R.drawable._txt_icon_button_main_color);
                 tv.setTextColor(cl);
 
                 tv = (TextView) itemView.findViewById(R.id.itemBtn1);
                 primaryText = tv;
-                cl = ContextCompat.getColorStateList(ctx, R.drawable._txt_color_dark_enable_mode);
+                cl = ColorUtils.getColorStateList(ctx, R.drawable._txt_color_dark_enable_mode);
                 tv.setTextColor(cl);
                 break;
             }
@@ -119,7 +119,7 @@ public class RowViewHolder extends BaseViewHolder {
                 TextView tv = (TextView) itemView.findViewById(R.id.itemBtn1);
                 primaryText = tv;
                 Context ctx = itemView.getContext();
-                int clr = ContextCompat.getColor(ctx,R.color.darkGreyColor);
+                int clr = ColorUtils.getColor(ctx,R.color.darkGreyColor);
                 tv.setTextColor(clr);
 
                 tv = (TextView) itemView.findViewById(R.id.iconITV);

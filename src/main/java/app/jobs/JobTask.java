@@ -24,7 +24,7 @@ import background.BackgroundFunction;
 import app.parcel.BackgroundTask;
 import browser.GuideBrowserFragment;
 import app.trip2.TripCarDialog;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -844,7 +844,7 @@ public final class JobTask extends BackgroundTask
 
 			TextView poiNameTV = (TextView) view.findViewById(R.id.poiNameTV);
 			poiNameTV.setText(data.poiName);
-			final int colorGrey = ContextCompat.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
+			final int colorGrey = ColorUtils.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
 			if (data.hasDirection) {
 				view.findViewById(R.id.directionRow).setOnClickListener(new VisitRemoveClickListener(this, 0));
 			} else {

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.location.LocationWatcher;
 import app.map7.MapFragment;
 import app.poi2.PoiAnnotation;
@@ -123,7 +123,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
 
     @Override
     public final void initUi() {
-        this.unselectedColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
+        this.unselectedColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.util3.AppUtils;
 import app.util3.FontCache;
 import geo.GeoCoordinate;
 import ui.guidemap.GeofenceSettingsBinding;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnotation>> {
     public int routeColor;
@@ -46,7 +46,7 @@ public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnot
     @Override
     public final void initUi() {
         // Colour of the number annotation built in showNumberedPoi.
-        this.routeColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
+        this.routeColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.util3.FontCache;
 import app.util3.GeoUtils;
 import refresh.RefreshViewModelFactory;
 import viewmodel.LiveDataViewModel;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Trip map on SK map annotations. Shows one numbered POI at a time.
@@ -81,7 +81,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
     @Override
     public final void initUi()
     {
-        this.centerColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
+        this.centerColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
     @Override

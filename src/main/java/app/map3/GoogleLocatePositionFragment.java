@@ -25,7 +25,7 @@ import app.ui.action2.MapViewState;
 
 import map.listener.MapControl;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Shows one position from the fragment arguments on a Google map.
@@ -50,10 +50,10 @@ public class GoogleLocatePositionFragment extends AbstractGoogleMapFragment<Mark
         // is non-blank. In that case the glyph comes from getVehicleIcon of that value.
         if (!arguments.getBoolean("NETWORK_3G_PING_SPEED_ID2") || AppUtils.isBlank(arguments.getString("NETWORK_3G_PING_SPEED_ID"))) {
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(drawableToBitmap(d_2.u(
-                    ContextCompat.getColor(context, R.color.starColor), "6", FontCache.getMtripFont(context), context)));
+                    ColorUtils.getColor(context, R.color.starColor), "6", FontCache.getMtripFont(context), context)));
         } else {
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(drawableToBitmap(d_2.u(
-                    ContextCompat.getColor(context, R.color.starColor), AppUtils.getVehicleIcon(arguments.getString("NETWORK_3G_PING_SPEED_ID")), FontCache.getMtripFont(context), context)));
+                    ColorUtils.getColor(context, R.color.starColor), AppUtils.getVehicleIcon(arguments.getString("NETWORK_3G_PING_SPEED_ID")), FontCache.getMtripFont(context), context)));
         }
 
         // -500 lies outside any valid latitude or longitude and marks a missing key. The value is

@@ -30,7 +30,7 @@ import geo.GeoCoordinate;
 
 import app.support.TripHelper;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Shows one position from the fragment arguments on an SK map.
@@ -97,7 +97,7 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
                 // Subject 900000 uses the app button colour on white. Other subjects parse their
                 // colour strings, with 0 as the fallback.
                 if (subjectId == 900000) {
-                    instance.rank = ContextCompat.getColor(context, R.color.buttonMainColor);
+                    instance.rank = ColorUtils.getColor(context, R.color.buttonMainColor);
                     instance.color = Color.WHITE;
                 } else {
                     instance.rank = AppUtils.parseColorOr(0, cursor.getString(1));

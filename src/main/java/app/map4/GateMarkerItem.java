@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;
@@ -97,13 +97,13 @@ public final class GateMarkerItem extends GateItem {
                     // the text uses gate_icon_dark.
                     if (selected) {
                         labelCont.setBackgroundResource(R.drawable.gate_bubble_dark_bkg);
-                        int textColor = ContextCompat.getColor(context, R.color.gate_icon_yellow);
+                        int textColor = ColorUtils.getColor(context, R.color.gate_icon_yellow);
 
                         titleTV.setTextColor(textColor);
                         iconTV.setTextColor(textColor);
                     }
                     else {
-                        int textColor = ContextCompat.getColor(context, R.color.gate_icon_dark);
+                        int textColor = ColorUtils.getColor(context, R.color.gate_icon_dark);
 
                         titleTV.setTextColor(textColor);
                         iconTV.setTextColor(textColor);

@@ -17,7 +17,7 @@ import map.overlay.DrawableItem;
 import map.overlay.OverlayItem;
 import map.overlay2.ItemOverlay;
 import map.poi2.AirportPoi;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Layer for itinerary markers. Its icons are rendered from an inflated layout into bitmaps.
@@ -34,7 +34,7 @@ public final class ItineraryLayer extends BaseLayer {
 		final View markerView = LayoutInflater.from(getContext()).inflate(R.layout.marker_itinerary_big_layout, null);
 		AppUtils.ensureLayoutParams(markerView);
 		((MarkerItineraryVector) markerView.findViewById(R.id.markerVector1)).setSubjectMarker(
-				ContextCompat.getColor(msgHandler, R.color.gh_subject_un_selected_center));
+				ColorUtils.getColor(msgHandler, R.color.gh_subject_un_selected_center));
 		markerView.measure(View.MeasureSpec.getSize(markerView.getMeasuredWidth()),
 				View.MeasureSpec.getSize(markerView.getMeasuredHeight()));
 		// The view must be measured and laid out before the drawing cache is enabled, or the cache

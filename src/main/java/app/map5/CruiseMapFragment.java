@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import trip.DayItemViewModelFactory;
 import trip.PairedListHolder;
 import geo.GeoCoordinate;
@@ -118,7 +118,7 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
 
     @Override
     public final void initUi() {
-        routeColor = ContextCompat.getColor(getContext(), R.color.mainColor);
+        routeColor = ColorUtils.getColor(getContext(), R.color.mainColor);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.zentatec.ngx.map.SKCoordinateRegion;
 
 import app.common.DeferredRunnable;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.datetime.DateRangeFormatter;
 import trip.DayItemViewModelFactory;
 import app.guide.trip.DayItem;
@@ -140,7 +140,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
 
     @Override
     public final void initUi() {
-        routeColor = ContextCompat.getColor(getContext(), R.color.mainColor);
+        routeColor = ColorUtils.getColor(getContext(), R.color.mainColor);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        routeColor = ContextCompat.getColor(getContext(), R.color.mainColor);
+        routeColor = ColorUtils.getColor(getContext(), R.color.mainColor);
     }
 
     /**

@@ -64,7 +64,7 @@ import map.listener.MapControl;
 import map.poi2.RegionBounds;
 import map.safety.SafetySkFragment;
 import geo.GeoCoordinate;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Base for the map fragments. Behaviour differs by subclass: cruise maps get a lower start zoom
@@ -193,8 +193,8 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
                 // Scale units follow the user preference: kilometres and metres when metric,
                 // otherwise miles and feet.
                 mapScaleView2.setDistanceUnit(UserPrefs.isMetricDistanceUnit(context) ? SKMaps.SKDistanceUnitType.DISTANCE_UNIT_KILOMETER_METERS : SKMaps.SKDistanceUnitType.DISTANCE_UNIT_MILES_FEET);
-                mapScaleView2.setDarkerColor(ContextCompat.getColor(context, R.color.darkGreyColor));
-                mapScaleView2.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor));
+                mapScaleView2.setDarkerColor(ColorUtils.getColor(context, R.color.darkGreyColor));
+                mapScaleView2.setTextColor(ColorUtils.getColor(context, R.color.darkGreyColor));
                 mapScaleView2.setTextSize(mapScaleView2.getResources().getDimensionPixelSize(R.dimen.scale_view_text_size));
                 mapScaleView = mapScaleView2;
             }

@@ -26,7 +26,7 @@ import journal.holder.InputDataBuilder;
 import map.listener.MapControl;
 import map.poi2.RegionBounds;
 import accessibility.AccessibilityActionArgs;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import mapready.MapReadyAdapter;
 
 import android.content.Context;
@@ -260,8 +260,8 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
 
             net.sharewire.googlemapsclustering.e_2 renderer = new PoiClusterRenderer(ctx);
             net.sharewire.googlemapsclustering.f_2 builder = new net.sharewire.googlemapsclustering.f_2(ctx);
-            builder.a = ContextCompat.getColor(ctx, R.color.topBarBkgColor);
-            builder.b = ContextCompat.getColor(ctx, R.color.topBarTextIconColor);
+            builder.a = ColorUtils.getColor(ctx, R.color.topBarBkgColor);
+            builder.b = ColorUtils.getColor(ctx, R.color.topBarTextIconColor);
 
             renderer.c = new net.sharewire.googlemapsclustering.f_2(builder);
 

@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import app.prefs.UserPrefs;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public final class ChatUrlBuilder {
     public double latitude;
@@ -28,7 +28,7 @@ public final class ChatUrlBuilder {
         String baseUrl = "https://www.guidechat.example/chat/?lg=---language---&fn=---first_name---&ln=---last_name---&long=---longitude---&lat=---latitude---&dest=---destination---&cl=---main_color---&sku=---app_sku---&sku_g=---guide_sku---&tk=YOUR_CHAT_TOKEN";
         if (AppUtils.isBlank(baseUrl) || chat == null || context == null) return baseUrl;
         PoiDisplayName currentUser = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-        int colorInt = ContextCompat.getColor(context, R.color.mainColor);
+        int colorInt = ColorUtils.getColor(context, R.color.mainColor);
 		// Drops the alpha byte of the ARGB colour, e.g. 0xFF3366CC gives "ff3366cc", then
 		// "3366cc".
 		String colorHex = Integer.toHexString(colorInt).substring(2);

@@ -26,7 +26,7 @@ import app.task.TaskExecutor;
 import app.util3.AnalyticsLogger;
 import app.util3.AnalyticsParams;
 import app.util3.AppUtils;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.util4.TripUtils;
 import video.VideoUtils;
 
@@ -400,7 +400,7 @@ public abstract class JournalQueries extends TimestampedModel {
         // subject's values.
         if (record.type == 1 || record.type == 7) {
             record.subjectId = 900002;
-            record.subjectColor = ContextCompat.getColor(context, R.color.darkGreyColor);
+            record.subjectColor = ColorUtils.getColor(context, R.color.darkGreyColor);
 
         } else {
             record.subjectId = g_2.H("ZTRIPJOURNALENTRY_ZSUBJECTIDMTRIP", cursor);

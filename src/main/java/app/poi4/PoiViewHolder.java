@@ -14,7 +14,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.RatingTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
 import com.velbevik.view.component.police.WaitingButton;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Holds one POI card's views, looked up once so binding does not search the tree again. The layout
@@ -58,7 +58,7 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder {
         waitingButton.setWaitingTask(new ActionHandler(this, waitingButton, guideBrowserFragment, 10));
         this.waitingState = new PicturePoiViewHolder(true, true, 1, view);
         // Both colours are resolved once per holder rather than on every bind.
-        this.greyColor = ContextCompat.getColor(view.getContext(), R.color.lightGreyColor);
-        this.titleColor = ContextCompat.getColor(view.getContext(), R.color.poiNameColor);
+        this.greyColor = ColorUtils.getColor(view.getContext(), R.color.lightGreyColor);
+        this.titleColor = ColorUtils.getColor(view.getContext(), R.color.poiNameColor);
     }
 }

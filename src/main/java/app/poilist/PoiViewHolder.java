@@ -31,7 +31,7 @@ import com.velbevik.view.component.RatingTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
 import com.velbevik.view.component.police.WaitingButton;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import priritia.ClickDispatcher;
 
@@ -78,8 +78,8 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
 	public PoiViewHolder(int poiView, GuideBrowserFragment host, View view) {
 		super(view);
 		Context context = view.getContext();
-		this.lightGreyColor = ContextCompat.getColor(context, R.color.lightGreyColor);
-		this.mainColor = ContextCompat.getColor(context, R.color.mainColor);
+		this.lightGreyColor = ColorUtils.getColor(context, R.color.lightGreyColor);
+		this.mainColor = ColorUtils.getColor(context, R.color.mainColor);
 
 		this.host = host;
 		view.setOnClickListener(this);
@@ -97,7 +97,7 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
 		this.favoriteView = view.findViewById(R.id.favoriteIV);
 		if (this.favoriteView != null && !this.hasFavorite()) {
 			this.favoriteView.setBackgroundColor(
-					this.isTagged() ? ContextCompat.getColor(context, R.color.darkGreyColor_shadow) : 0);
+					this.isTagged() ? ColorUtils.getColor(context, R.color.darkGreyColor_shadow) : 0);
 		}
 		// Delete taps are wired only for the 900001 view mode.
 		if (this.deleteButton != null && poiView == 900001) {
@@ -192,9 +192,9 @@ public abstract class PoiViewHolder extends RecyclerView.ViewHolder implements V
 			int featured = g_2.H("ZA_ZFEATURED", cursor);
 			if (featured == 1) {
 				featuredIcon.setVisibility(View.VISIBLE);
-				cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.featuredColor));
+				cardView.setCardBackgroundColor(ColorUtils.getColor(context, R.color.featuredColor));
 			} else {
-				cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.card_view_background_color));
+				cardView.setCardBackgroundColor(ColorUtils.getColor(context, R.color.card_view_background_color));
 			}
 		}
 

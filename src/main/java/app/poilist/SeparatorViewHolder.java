@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public final class SeparatorViewHolder extends RecyclerView.ViewHolder {
 	public final TextView separatorView;
@@ -21,8 +21,8 @@ public final class SeparatorViewHolder extends RecyclerView.ViewHolder {
 		super(old);
 		this.separatorView = old.findViewById(R.id.separatorLL);
 		Context ctx = old.getContext();
-		this.separatorView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.topBarBkgColor));
-		this.separatorView.setTextColor(ContextCompat.getColor(ctx, R.color.topBarTextIconColor));
+		this.separatorView.setBackgroundColor(ColorUtils.getColor(ctx, R.color.topBarBkgColor));
+		this.separatorView.setTextColor(ColorUtils.getColor(ctx, R.color.topBarTextIconColor));
 
 		StaggeredGridLayoutManager.LayoutParams lp =
 				new StaggeredGridLayoutManager.LayoutParams(

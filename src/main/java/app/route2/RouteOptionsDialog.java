@@ -1,7 +1,7 @@
 package app.route2;
 
 import accessibility.AccessibilityActionArgs;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.dialog.LocationDialog;
 import app.guide.task.LiveDataObserver;
 import app.guides.gps.WaitingGpsTextFragment;
@@ -410,9 +410,9 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
         this.currentLocationButton.setEnabled(AppSettings.loadFlag(getContext()) || location != null);
         // The text is dark grey after a location arrives and light grey when it is out of bounds.
         if (z) {
-            this.currentLocationButton.setTextColor(ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.darkGreyColor));
+            this.currentLocationButton.setTextColor(ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.darkGreyColor));
         } else {
-            this.currentLocationButton.setTextColor(ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.lightGreyColor));
+            this.currentLocationButton.setTextColor(ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.lightGreyColor));
         }
     }
 }

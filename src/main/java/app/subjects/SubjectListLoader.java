@@ -17,7 +17,7 @@ import app.task2.ContextTaskViewModel;
 import app.util3.StringUtils;
 import app.util3.TimeConstants;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Builds the subject list from the screen items in section 1 and marks which subject is selected.
@@ -55,7 +55,7 @@ public class SubjectListLoader extends ContextTaskViewModel
                 // Blank color text falls back to the light grey resource color.
                 if (StringUtils.isBlank(colorName))
                 {
-                    color = ContextCompat.getColor(pContext, R.color.ultraLightGreyColor);
+                    color = ColorUtils.getColor(pContext, R.color.ultraLightGreyColor);
                 }
                 else
                 {

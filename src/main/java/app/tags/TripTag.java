@@ -18,7 +18,7 @@ import app.document.model.RoomItem;
 
 import app.schedule2.WebUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * A tag row whose equality is the base item plus section, while areContentsTheSame also compares
@@ -58,9 +58,9 @@ public final class TripTag extends RoomItem {
 	 * space, and a dark grey suffix: either "no limit" for 151 or the radius formatted in km.
 	 */
 	public static TripTag createRadiusTag(int radius, Context context, boolean selected) {
-		String distancePrefix = WebUtils.colorText(context.getString(R.string.Distance_tow_points_), AppUtils.toHexColor(ContextCompat.getColor(context, R.color.light_gray)));
+		String distancePrefix = WebUtils.colorText(context.getString(R.string.Distance_tow_points_), AppUtils.toHexColor(ColorUtils.getColor(context, R.color.light_gray)));
 		// 151 stands for "no limit"
-		String distanceSuffix = WebUtils.colorText(151 == radius ? context.getString(R.string.no_limit) : context.getString(R.string._POURCENT_ldkm_radius, radius), AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor)));
+		String distanceSuffix = WebUtils.colorText(151 == radius ? context.getString(R.string.no_limit) : context.getString(R.string._POURCENT_ldkm_radius, radius), AppUtils.toHexColor(ColorUtils.getColor(context, R.color.darkGreyColor)));
 		TripTag radiusTag = new TripTag(200, "", com.google.android.gms.maps.model.a_2.j(distancePrefix, " ", distanceSuffix), true);
 		radiusTag.radiusKm = radius;
 		radiusTag.nearby = selected;

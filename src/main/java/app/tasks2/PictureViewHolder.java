@@ -14,7 +14,7 @@ import app.misc.SingleLayoutBinding;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import ui.guidemap.GeofenceSettingsBinding;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.PositionImageView;
@@ -50,7 +50,7 @@ public final class PictureViewHolder extends BaseItemViewHolder {
         textViewStyleBase.setVisibility(8);
         textViewStyleBase.setOnClickListener(new ItineraryClickListener(this, multiTypeHandler, 1));
         ((SingleLayoutBinding) ((ItemHeaderBinding) this.headerBinding.header).secondaryBinding).rootLayout.setOnClickListener(new ItineraryClickListener(this, multiTypeHandler, 2));
-        this.backgroundColor = ContextCompat.getColor(context, R.color.lightGreyColor_pressed);
+        this.backgroundColor = ColorUtils.getColor(context, R.color.lightGreyColor_pressed);
         AppSettings.getInstance(context);
     }
 

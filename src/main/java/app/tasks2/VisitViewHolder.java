@@ -17,7 +17,7 @@ import trip.visit.VisitItem;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import java.util.concurrent.Future;
 
@@ -81,7 +81,7 @@ public final class VisitViewHolder extends BaseItemViewHolder {
         this.deleteButton = view.findViewById(R.id.deleteVisitBtn);
         this.deleteButton.setOnClickListener(new VisitClickListener(this, poiDetailListener, 2));
         // Light gray is converted to a hex string once, at construction.
-        this.colorHex = AppUtils.toHexColor(ContextCompat.getColor(context, R.color.light_gray));
+        this.colorHex = AppUtils.toHexColor(ColorUtils.getColor(context, R.color.light_gray));
         // Filled from UserSessionManager.getShareId, not from display metrics.
         this.displayWidth = UserSessionManager.getShareId(context);
         AppSettings.getInstance(context);

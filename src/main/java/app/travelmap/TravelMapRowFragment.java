@@ -12,7 +12,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import app.image.ImageViewController;
 
@@ -64,7 +64,7 @@ public class TravelMapRowFragment extends BaseFragment {
     	titleView = view.findViewById(R.id.balloon_item_title);
         dateView = view.findViewById(R.id.dateTV);
         // The date strip always gets the main color, even when there is no marker data.
-        dateView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.mainColor));
+        dateView.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.mainColor));
         departureButton = view.findViewById(R.id.departureInfoBtn);
         photoBrowser = new ImageViewController(
         		AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()), 

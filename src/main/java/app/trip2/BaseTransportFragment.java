@@ -21,7 +21,7 @@ import background.BackgroundTask;
 import app.dialog.BaseLoadingFragment;
 import app.cabinclass.CabinClassItem;
 import callback.TransportTaskCallback;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import creator.CreatorInfoHolder;
 import priritia.ClickDispatcher;
 import edit.EditTransportClickListener;
@@ -1057,9 +1057,9 @@ public abstract class BaseTransportFragment
   {
     super.onCreate(savedInstanceState);
     final Context ctx = getContext();
-    ContextCompat.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
-    ultraLightGreyColor = ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
-    darkGreyColor = ContextCompat.getColor(ctx, R.color.darkGreyColor);
+    ColorUtils.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
+    ultraLightGreyColor = ColorUtils.getColor(ctx, R.color.ultraLightGreyColor);
+    darkGreyColor = ColorUtils.getColor(ctx, R.color.darkGreyColor);
   }
 
   @Override

@@ -26,7 +26,7 @@ import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
 import app.util4.TripUtils;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.text.SqlFormatter;
 
 /**
@@ -103,7 +103,7 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
         String tCraft = AppUtils.nonNullOr(transport.optString("transport_craft"), "");
         if (!blankOperatorName && !blankOperatorNumber) {
             StringBuilder txt = SqlFormatter.newBuilder(tCraft, " ")
-                    .append(WebUtils.colorText(context.getString(R.string.Operated_by), AppUtils.toHexColor(ContextCompat.getColor(context, R.color.light_gray))));
+                    .append(WebUtils.colorText(context.getString(R.string.Operated_by), AppUtils.toHexColor(ColorUtils.getColor(context, R.color.light_gray))));
             tCraft = com.google.android.gms.maps.model.a_2.i(txt.toString(), " ") + operatorName + " (" + operatorNumber + ")";
         }
         if (AppUtils.isBlank(tCraft)) {
@@ -249,7 +249,7 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
                 boolean cancelled = transport.optBoolean("cancelled");
                 if (cancelled) {
                     cancelledTv.setText(getString(R.string.Cancelled));
-                    cancelledTv.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTodayColor));
+                    cancelledTv.setBackgroundColor(ColorUtils.getColor(context, R.color.closedTodayColor));
                     cancelledTv.setVisibility(View.VISIBLE);
                 } else if (!AppUtils.isNullOrBlankObject(estimatedDepartureDate)
                         && !estimatedDepartureDate.isEqual(departureDate)) {
@@ -265,14 +265,14 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
                         else
                             cancelledTv.setText(getString(R.string.Delayed));
 
-                        cancelledTv.setBackgroundColor(ContextCompat.getColor(context, R.color.closedTomorrowColor));
+                        cancelledTv.setBackgroundColor(ColorUtils.getColor(context, R.color.closedTomorrowColor));
                         cancelledTv.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Covers a tracked flight with no estimate or with an estimate equal to the
                     // scheduled time.
                     cancelledTv.setText(getString(R.string.On_Time));
-                    cancelledTv.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
+                    cancelledTv.setBackgroundColor(ColorUtils.getColor(context, R.color.green));
                     cancelledTv.setVisibility(View.VISIBLE);
                 }
             }

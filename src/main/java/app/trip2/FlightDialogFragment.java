@@ -14,7 +14,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import org.json.JSONObject;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import datetime.DateTimeUtils;
 import geo.WebCoordinate;
 import app.util.GuideUtils;
@@ -586,11 +586,11 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
         String operatorText = "";
         if (hasOperator) {
             // The label is wrapped in gray HTML markup, which htmlToSpanned renders below.
-            operatorText = WebUtils.colorText(c.getString(R.string.Operated_by), AppUtils.toHexColor(ContextCompat.getColor(c, R.color.light_gray)));
+            operatorText = WebUtils.colorText(c.getString(R.string.Operated_by), AppUtils.toHexColor(ColorUtils.getColor(c, R.color.light_gray)));
             operatorText += " ";
             operatorText += actualOperatorName + " (" + actualOperatorNumber + ")";
         } else if (isFlightTracked && hasComp && !AppUtils.isBlank(compName) && !AppUtils.isBlank(transportNumber)) {
-            operatorText = WebUtils.colorText(c.getString(R.string.Operated_by), AppUtils.toHexColor(ContextCompat.getColor(c, R.color.light_gray)));
+            operatorText = WebUtils.colorText(c.getString(R.string.Operated_by), AppUtils.toHexColor(ColorUtils.getColor(c, R.color.light_gray)));
             operatorText += " ";
             operatorText += compName + " (" + transportNumber + ")";
         }

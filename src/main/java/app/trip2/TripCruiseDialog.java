@@ -18,7 +18,7 @@ import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 
 import callback.HeaderImageCallback;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.util4.TripUtils;
 import app.task.TaskExecutor;
 import app.image.ImageViewController;
@@ -80,15 +80,15 @@ public class TripCruiseDialog extends BaseTransportFragment {
 		headerController.setVisibility(View.VISIBLE);
 		headerController.setBackgroundRes(com.globus.avalon.guides.R.drawable.cruise_large);
 		if (backButton != null) {
-			backButton.setTextColor(ContextCompat.getColorStateList(getContext(), com.globus.avalon.guides.R.drawable._txt_icon_dark_gray_color));
+			backButton.setTextColor(ColorUtils.getColorStateList(getContext(), com.globus.avalon.guides.R.drawable._txt_icon_dark_gray_color));
 		}
 		if (shareButton != null) {
-			shareButton.setTextColor(ContextCompat.getColorStateList(getContext(), com.globus.avalon.guides.R.drawable._txt_icon_dark_gray_color));
+			shareButton.setTextColor(ColorUtils.getColorStateList(getContext(), com.globus.avalon.guides.R.drawable._txt_icon_dark_gray_color));
 		}
 		// The back button id is removed for both the start and the end constraint set.
 		transportMotionLayout.x(R.id.startConstraintSet).g.remove(backButtonId);
 		transportMotionLayout.x(R.id.endConstraintSet).g.remove(backButtonId);
-		((TextView) getView().findViewById(R.id.cruiseNameTV)).setTextColor(ContextCompat.getColor(getContext(), R.color.darkGreyColor));
+		((TextView) getView().findViewById(R.id.cruiseNameTV)).setTextColor(ColorUtils.getColor(getContext(), R.color.darkGreyColor));
 		TripHelper.applyStatusBarAppearance(true, true, this);
 	}
 

@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.attribution.AttributionCoroutine;
 import app.bundle.BundleReader;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.coroutine.CoroutineUtils;
 import app.dialog.AlertDialogFragment;
 import app.database.DatabaseAccessor;
@@ -93,11 +93,11 @@ public abstract class AppHelpers {
         if (AppUtils.isBlank(status) || context == null) {
             color = Color.TRANSPARENT;
         } else if ("confirmed".equalsIgnoreCase(status)) {
-            color = ContextCompat.getColor(context, R.color.risk_alert_green);
+            color = ColorUtils.getColor(context, R.color.risk_alert_green);
         } else if ("pending".equalsIgnoreCase(status)) {
-            color = ContextCompat.getColor(context, R.color.risk_alert_orange);
+            color = ColorUtils.getColor(context, R.color.risk_alert_orange);
         } else if ("cancelled".equalsIgnoreCase(status)) {
-            color = ContextCompat.getColor(context, R.color.risk_alert_red);
+            color = ColorUtils.getColor(context, R.color.risk_alert_red);
         } else {
             color = Color.TRANSPARENT;
         }
@@ -424,7 +424,7 @@ public abstract class AppHelpers {
             if (parent.getPackageName().equals(context.getPackageName())) {
                 throw illegalStateException;
             } else {
-                return ContextCompat.getDrawable(context, drawableId);
+                return ColorUtils.getDrawable(context, drawableId);
             }
         } catch (Resources.NotFoundException ignored) {
         }

@@ -13,7 +13,7 @@ import app.eltador.FabActionListener;
 import app.util3.AppUtils;
 import com.globus.avalon.guides.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Expandable floating action button. Its sub-views are keyed by view id and fade in with a dimming
@@ -52,8 +52,8 @@ public final class FloatingMenu
         this.fadeOutAnim = AnimationUtils.loadAnimation(context, R.anim.fade_out);
         this.rotateClockAnim = AnimationUtils.loadAnimation(context, R.anim.fab_rotate_clock);
         this.rotateAntiClockAnim = AnimationUtils.loadAnimation(context, R.anim.fab_rotate_anticlock);
-        this.expandedTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.lightGreyColor));
-        this.collapsedTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.buttonMainColor));
+        this.expandedTint = ColorStateList.valueOf(ColorUtils.getColor(context, R.color.lightGreyColor));
+        this.collapsedTint = ColorStateList.valueOf(ColorUtils.getColor(context, R.color.buttonMainColor));
         (this.overlayView = overlay).setVisibility(8);
         overlay.setOnClickListener(new FabClickListener(this, 1));
         this.mainLayout = container.findViewById(R.id.mainFABLL);

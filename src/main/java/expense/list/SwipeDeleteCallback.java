@@ -15,7 +15,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import java.util.ArrayList;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.expense4.Expense;
 import app.expense.ExpenseListAdapter;
 import app.dispatch6.MultiRoleAdapter;
@@ -76,9 +76,9 @@ public final class SwipeDeleteCallback
 		// Colors, icon and margin are resolved on the first draw only and then reused.
 		if(!this.initialized){
 			ExpenseListDialog expensesDialogFragment = this.owner;
-			this.background = new ColorDrawable(ContextCompat.getColor(expensesDialogFragment.getContext(),
+			this.background = new ColorDrawable(ColorUtils.getColor(expensesDialogFragment.getContext(),
 																	R.color.buttonDestructiveColor));
-			Drawable icon = ContextCompat.getDrawable(expensesDialogFragment.getContext(), R.drawable.ic_clear_24dp);
+			Drawable icon = ColorUtils.getDrawable(expensesDialogFragment.getContext(), R.drawable.ic_clear_24dp);
 			this.deleteIcon = icon;
 			if(icon != null){
 				// -1 is opaque white as ARGB, so the icon is tinted white.

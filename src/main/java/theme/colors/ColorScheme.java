@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Holds the red, green and blue channels of four theme colors, read once at construction. The
@@ -28,19 +28,19 @@ public final class ColorScheme {
     public ColorScheme(Context context) {
         // The shift and mask split a packed ARGB int. For example, 0xFF3366CC gives red 0x33,
         // green 0x66 and blue 0xCC.
-        int color = ContextCompat.getColor(context, R.color.topBarTextIconColor);
+        int color = ColorUtils.getColor(context, R.color.topBarTextIconColor);
         this.topBarTextRed = (color >> 16) & 255;
         this.topBarTextGreen = (color >> 8) & 255;
         this.topBarTextBlue = color & 255;
-        int color2 = ContextCompat.getColor(context, R.color.txt_icon_header_image_color);
+        int color2 = ColorUtils.getColor(context, R.color.txt_icon_header_image_color);
         this.headerIconRed = (color2 >> 16) & 255;
         this.headerIconGreen = (color2 >> 8) & 255;
         this.headerIconBlue = color2 & 255;
-        int color3 = ContextCompat.getColor(context, R.color.topBarBkgColor);
+        int color3 = ColorUtils.getColor(context, R.color.topBarBkgColor);
         this.topBarBackgroundRed = (color3 >> 16) & 255;
         this.topBarBackgroundGreen = (color3 >> 8) & 255;
         this.topBarBackgroundBlue = color3 & 255;
-        int color4 = ContextCompat.getColor(context, R.color.txt_icon_header_image_white_color);
+        int color4 = ColorUtils.getColor(context, R.color.txt_icon_header_image_white_color);
         this.whiteIconRed = (color4 >> 16) & 255;
         this.whiteIconGreen = (color4 >> 8) & 255;
         this.whiteIconBlue = color4 & 255;

@@ -12,7 +12,7 @@ import com.velbevik.view.component.RatingTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
 import com.velbevik.view.component.police.WaitingButton;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import app.dispatch6.ListEnvironment;
 
@@ -70,8 +70,8 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder  {
         this.favoriteHelper = new PicturePoiViewHolder(true, true, 1, itemView);
         // Both colours are read once, at construction, from the item view's context rather than on
         // each bind.
-        lightGreyColor = ContextCompat.getColor(itemView.getContext(), R.color.lightGreyColor);
-        poiNameColor = ContextCompat.getColor(itemView.getContext(), R.color.poiNameColor);
+        lightGreyColor = ColorUtils.getColor(itemView.getContext(), R.color.lightGreyColor);
+        poiNameColor = ColorUtils.getColor(itemView.getContext(), R.color.poiNameColor);
         // Clicks on the whole item go to the same actions object with code 9.
         itemView.setOnClickListener(new ClickDispatcher(this, actions, 9));
     }

@@ -39,7 +39,7 @@ import map.poi2.RegionBounds;
 import map2.BaseMapController;
 import org.mapsforge.android.maps.MapViewPosition;
 import org.mapsforge.android.maps.b_2;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Map screen for one airport, named by the "iata" argument. It shows markers for the current
@@ -135,7 +135,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void setupViews(View rootView) {
-        int col=ContextCompat.getColor(getContext(), R.color.mapBkgColor);
+        int col=ColorUtils.getColor(getContext(), R.color.mapBkgColor);
         col=AppUtils.parseColorOr(col,"#f2efe9");
         rootView.findViewById(R.id.mapContentView).setBackgroundColor(col);
         balloonView=rootView.findViewById(R.id.balloon_main_layout);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.list.ClickableViewHolder;
 import app.schedule2.WebUtils;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.ui.actions.ClickDispatcher;
 import app.util3.AppUtils;
 import app.util3.UrlClickListener;
@@ -136,7 +136,7 @@ public final class RoomViewHolder extends ClickableViewHolder {
             // Plain line breaks become HTML breaks before parsing, so the comment keeps its line
             // layout. Links are tinted with mainColor and routed to linkHandler.
             String htmlText = AppUtils.normalizeHtml(WebUtils.htmlLineBreaks(comment));
-            int linkColor = ContextCompat.getColor(commentView.getContext(), R.color.mainColor);
+            int linkColor = ColorUtils.getColor(commentView.getContext(), R.color.mainColor);
             Resources resources = commentView.getResources();
             Spanned text = AppUtils.htmlToSpannedStyled(htmlText, true, linkHandler, linkColor, resources);
             commentView.setText(text);

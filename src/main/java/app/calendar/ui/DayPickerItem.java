@@ -11,7 +11,7 @@ import state.CalendarState;
 
 import app.guide.nav.ListGuideNavigator;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import java.util.ArrayList;
 
@@ -61,15 +61,15 @@ public final class DayPickerItem extends ListGuideNavigator {
         switch (mode) {
             case 0: {
                 return owner.showDays ?
-                    ContextCompat.getColor(context, R.color.ultraLightGreyColor) : ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+                    ColorUtils.getColor(context, R.color.ultraLightGreyColor) : ColorUtils.getColor(context, R.color.ultraLightGreyColor);
             }
             case 1: {
                 return owner.showDays ?
-                    ContextCompat.getColor(context, R.color.ultraLightGreyColor) : ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+                    ColorUtils.getColor(context, R.color.ultraLightGreyColor) : ColorUtils.getColor(context, R.color.ultraLightGreyColor);
             }
             default:
                 return owner.showDays ?
-                    ContextCompat.getColor(context, R.color.ultraLightGreyColor) : ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+                    ColorUtils.getColor(context, R.color.ultraLightGreyColor) : ColorUtils.getColor(context, R.color.ultraLightGreyColor);
         }
     }
 
@@ -79,15 +79,15 @@ public final class DayPickerItem extends ListGuideNavigator {
         switch (mode) {
             case 0: {
                 return owner.showDays ?
-                        ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.darkGreyColor);
+                        ColorUtils.getColor(context, R.color.white) : ColorUtils.getColor(context, R.color.darkGreyColor);
             }
             case 1: {
                 return owner.showDays ?
-                        ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.darkGreyColor);
+                        ColorUtils.getColor(context, R.color.white) : ColorUtils.getColor(context, R.color.darkGreyColor);
             }
             default:
                 return owner.showDays ?
-                    ContextCompat.getColor(context, R.color.white) : ContextCompat.getColor(context, R.color.darkGreyColor);
+                    ColorUtils.getColor(context, R.color.white) : ColorUtils.getColor(context, R.color.darkGreyColor);
         }
     }
 

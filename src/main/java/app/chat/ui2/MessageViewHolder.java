@@ -20,7 +20,7 @@ import app.dispatch6.ActivityBinding;
 import app.trip.util.TripUtils;
 import app.ui.FlannerUtils;
 import ui.listadapter.DiffItem;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * A {@link BaseMessageViewHolder} for text message
@@ -46,9 +46,9 @@ public class MessageViewHolder extends BaseMessageViewHolder {
         if (deleteButton != null) {
             deleteButton.setWaitingTask(new ActivityBinding(this, callback, false, 14));
         }
-        activeTextColor = ContextCompat.getColor(view.getContext(), R.color.topBarTextIconColor);
-        inactiveTextColor = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
-        ContextCompat.getColor(textView.getContext(), R.color.url_html_color);
+        activeTextColor = ColorUtils.getColor(view.getContext(), R.color.topBarTextIconColor);
+        inactiveTextColor = ColorUtils.getColor(view.getContext(), R.color.darkGreyColor);
+        ColorUtils.getColor(textView.getContext(), R.color.url_html_color);
 
     }
 

@@ -12,7 +12,7 @@ import com.velbevik.view.component.police.WaitingButton;
 import app.chat4.ChatItem;
 import app.connectivity.PictureActions;
 import app.dispatch6.MultiRoleAdapter;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * A {@link BaseChatMessageViewHolder} with an icon that shows the sync status
@@ -40,8 +40,8 @@ public final class SyncStatusViewHolder extends BaseChatMessageViewHolder {
         // a null check.
         syncDeleteButton = view.findViewById(R.id.deleteWaitingBtn);
         syncDeleteButton.setWaitingTask(new MultiRoleAdapter(this, callback, 14));
-        syncColor = ContextCompat.getColor(view.getContext(), R.color.mainColor);
-        idleColor = ContextCompat.getColor(view.getContext(), R.color.ultraLightGreyColor);
+        syncColor = ColorUtils.getColor(view.getContext(), R.color.mainColor);
+        idleColor = ColorUtils.getColor(view.getContext(), R.color.ultraLightGreyColor);
     }
 
     @Override

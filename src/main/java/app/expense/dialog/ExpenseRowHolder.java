@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.expense4.ExpenseOption;
 import app.util3.AppUtils;
 import app.util3.FontCache;
@@ -25,7 +25,7 @@ public final class ExpenseRowHolder extends BaseViewHolder {
 		this.viewType = viewType;
 		this.nameView = (TextView) view.findViewById(R.id.itemBtn1);
 		final TextView buttonView = this.nameView;
-		buttonView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+		buttonView.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
 		// Only type 1 rows have a symbol view. It stays null otherwise, so every use sits behind
 		// the same type check.
 		if (this.viewType == 1) {

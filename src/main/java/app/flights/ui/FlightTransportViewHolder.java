@@ -16,7 +16,7 @@ import app.trip.TripItem;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 import app.widget.ImageLoader;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import services.ServiceRowBinder;
 import format.SqlFormatter;
 
@@ -102,9 +102,9 @@ public class FlightTransportViewHolder extends RecyclerView.ViewHolder {
 		checkInContainer.setOnClickListener(new CardClickListener(this, handler, 3));
 		cancelledView = itemView.findViewById(com.globus.avalon.guides.R.id.cancelledTV);
 
-		onTimeColor = ContextCompat.getColor(context, com.globus.avalon.guides.R.color.green);
-		cancelledColor = ContextCompat.getColor(context, com.globus.avalon.guides.R.color.closedTodayColor);
-		delayedColor = ContextCompat.getColor(context, com.globus.avalon.guides.R.color.closedTomorrowColor);
+		onTimeColor = ColorUtils.getColor(context, com.globus.avalon.guides.R.color.green);
+		cancelledColor = ColorUtils.getColor(context, com.globus.avalon.guides.R.color.closedTodayColor);
+		delayedColor = ColorUtils.getColor(context, com.globus.avalon.guides.R.color.closedTomorrowColor);
 		mapRouteButton.setOnClickListener(new CardClickListener(this, handler, 4));
 		othersServiceContainer = itemView.findViewById(com.globus.avalon.guides.R.id.othersServiceCV);
 		othersServiceLayoverContainer = itemView.findViewById(com.globus.avalon.guides.R.id.othersServiceLayoverCV);

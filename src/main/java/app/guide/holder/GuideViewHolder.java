@@ -1,7 +1,7 @@
 package app.guide.holder;
 
 import app.guide.TripAction;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.dispatch5.TaltaNixHolder;
 import app.guide.ui.ActionHandler;
 import app.util3.FontCache;
@@ -35,12 +35,12 @@ public final class GuideViewHolder extends RecyclerView.ViewHolder {
         titleView = (TextView) itemView.findViewById(R.id.itemBtn1);
         Context ctx = itemView.getContext();
 
-        titleView.setTextColor(ContextCompat.getColor(ctx, R.color.darkGreyColor));
+        titleView.setTextColor(ColorUtils.getColor(ctx, R.color.darkGreyColor));
         iconView = (TextView) itemView.findViewById(R.id.iconITV);
         Typeface myTypeface = FontCache.getAncillariesFont(ctx);
         // The icon is drawn as text in the ancillaries font, so it is colored with setTextColor.
         iconView.setTypeface(myTypeface);
-        iconView.setTextColor(ContextCompat.getColor(ctx, R.color.mainColor));
+        iconView.setTextColor(ColorUtils.getColor(ctx, R.color.mainColor));
 
         ((WaitingButton) itemView.findViewById(R.id.waitingButton)).setWaitingTask(new ActionHandler(this, ctx, callback, 5));
     }

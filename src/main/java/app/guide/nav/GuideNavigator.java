@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 
@@ -24,7 +24,7 @@ public abstract class GuideNavigator
      * change the disabled tint.
      */
     public int getInactiveColor(final Context context) {
-        return ContextCompat.getColor(context, R.color.lightGreyColor);
+        return ColorUtils.getColor(context, R.color.lightGreyColor);
     }
     
     /**
@@ -32,7 +32,7 @@ public abstract class GuideNavigator
      * the enabled tint.
      */
     public int getActiveColor(final Context context) {
-        return ContextCompat.getColor(context, R.color.MainTxtWhiteColor);
+        return ColorUtils.getColor(context, R.color.MainTxtWhiteColor);
     }
     
     /**

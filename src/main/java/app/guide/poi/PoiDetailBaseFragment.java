@@ -57,7 +57,7 @@ import events.EventBus;
 import motion.MotionLayoutListener;
 import result.ActivityResultLauncherHolder;
 import safety.SafetyScoreDialog;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseActivity;
@@ -236,7 +236,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
                         8,
                         getActivity()
                 ),
-                ContextCompat.getColor(
+                ColorUtils.getColor(
                         getContext(),
                         R.color.mainColor),
                 commentText.getResources()
@@ -276,7 +276,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
                             8,
                             getActivity()
                     ),
-                    ContextCompat.getColor(
+                    ColorUtils.getColor(
                             getContext(),
                             R.color.mainColor
                     ), descriptionView.getResources()
@@ -315,12 +315,12 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
                     descriptionView.setMovementMethod(linkOpener);
                     descriptionView.setMaxLines(Integer.MAX_VALUE);
                     descriptionView.setEllipsize(null);
-                    descriptionView.setTextColor(ContextCompat.getColor(
+                    descriptionView.setTextColor(ColorUtils.getColor(
                             descriptionView.getContext(),
                             R.color.darkGreyColor));
                     descriptionContainer.setOnClickListener(null);
                 } else {
-                    descriptionView.setTextColor(ContextCompat.getColorStateList(
+                    descriptionView.setTextColor(ColorUtils.getColorStateList(
                             descriptionView.getContext(),
                             R.drawable._txt_icon_dark_gray_color));
                     descriptionContainer.setOnClickListener(this);

@@ -12,7 +12,7 @@ import app.poi2.TalbeVo;
 import app.database.TripDatabase;
 import app.guides.ui.GuideSkipDialog;
 import app.util3.AppUtils;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Kind 0 loads the opening state, documents and coupon POIs of the fragment's POI and publishes them as progress;
@@ -63,14 +63,14 @@ public final class PoiHoursLoader extends BackgroundTask {
                         if (fragment.isInactive()) {
                             return Boolean.FALSE;
                         }
-                        publishProgress(n, Boolean.TRUE, ContextCompat.getColor(fragment.getContext(), R.color.closedTomorrowColor), fragment.getString(R.string.___CLOSED_TOMORROW));
+                        publishProgress(n, Boolean.TRUE, ColorUtils.getColor(fragment.getContext(), R.color.closedTomorrowColor), fragment.getString(R.string.___CLOSED_TOMORROW));
                     }
                 }
                 else {
                     if (fragment.isInactive()) {
                         return Boolean.FALSE;
                     }
-                    publishProgress(n, Boolean.TRUE, ContextCompat.getColor(fragment.getContext(), R.color.closedTodayColor), fragment.getString(R.string.___CLOSED_TODAY));
+                    publishProgress(n, Boolean.TRUE, ColorUtils.getColor(fragment.getContext(), R.color.closedTodayColor), fragment.getString(R.string.___CLOSED_TODAY));
                 }
                 final ArrayList documents = TalbeVo.loadDocuments(fragment.poi.tripId, fragment.poi.shareId, instance);
                 if (fragment.isInactive()) {

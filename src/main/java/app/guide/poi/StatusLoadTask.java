@@ -13,7 +13,7 @@ import app.util3.AppUtils;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Runs in one of two modes fixed by the constructor. Mode 0 loads the opening status and trip data
@@ -60,13 +60,13 @@ public final class StatusLoadTask extends BackgroundTask {
                         if (this.fragment.isUnavailable()) {
                             return false;
                         }
-                        publishEvent(1119, true, Integer.valueOf(ContextCompat.getColor(this.fragment.getContext(), R.color.closedTomorrowColor)), this.fragment.getString(R.string.___CLOSED_TOMORROW));
+                        publishEvent(1119, true, Integer.valueOf(ColorUtils.getColor(this.fragment.getContext(), R.color.closedTomorrowColor)), this.fragment.getString(R.string.___CLOSED_TOMORROW));
                     }
                 } else {
                     if (this.fragment.isUnavailable()) {
                         return false;
                     }
-                    publishEvent(1119, true, Integer.valueOf(ContextCompat.getColor(this.fragment.getContext(), R.color.closedTodayColor)), this.fragment.getString(R.string.___CLOSED_TODAY));
+                    publishEvent(1119, true, Integer.valueOf(ColorUtils.getColor(this.fragment.getContext(), R.color.closedTodayColor)), this.fragment.getString(R.string.___CLOSED_TODAY));
                 }
                 ArrayList loadDocuments = TalbeVo.loadDocuments(this.fragment.poi.tripId, this.fragment.poi.cityId, tripDatabase);
                 if (this.fragment.isUnavailable()) {

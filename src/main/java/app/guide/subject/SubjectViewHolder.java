@@ -8,7 +8,7 @@ import com.globus.avalon.guides.R;
 import app.chat4.ChatItem;
 import app.chat4.UserProfile;
 import priritia.ClickDispatcher;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.contacts2.ContactDetails;
 import app.entries.TitleItem;
 import app.flight.ScheduledFlight;
@@ -40,7 +40,7 @@ public final class SubjectViewHolder extends BaseViewHolder
         switch (viewType) {
             default: {
                 this.titleView = (TextView)view.findViewById(R.id.itemBtn1);
-                this.titleView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+                this.titleView.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
                 break;
             }
             case 1: {
@@ -48,7 +48,7 @@ public final class SubjectViewHolder extends BaseViewHolder
                 this.titleView = (TextView)view.findViewById(R.id.itemBtn1);
                 // The icon view is set to the icon font but is never given text here.
                 titleView.setTypeface(FontCache.getIconFont(view.getContext()));
-                this.titleView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+                this.titleView.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
                 break;
             }
             case 3: {
@@ -56,7 +56,7 @@ public final class SubjectViewHolder extends BaseViewHolder
                 // title.
                 view.findViewById(R.id.iconITV).setVisibility(8);
                 this.titleView = (TextView)view.findViewById(R.id.itemBtn1);
-                this.titleView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+                this.titleView.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
                 this.titleView.setGravity(17);
                 break;
             }
@@ -66,12 +66,12 @@ public final class SubjectViewHolder extends BaseViewHolder
             }
             case 5: {
                 this.titleView = (TextView)view.findViewById(R.id.itemBtn1);
-                this.titleView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+                this.titleView.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
                 break;
             }
             case 6: {
                 this.titleView = (TextView)view.findViewById(R.id.itemBtn1);
-                this.titleView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+                this.titleView.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
                 // In this type the whole row, not just the title, reports clicks.
                 view.setOnClickListener(new ClickDispatcher(this, consumer2, 3));
                 break;
@@ -90,7 +90,7 @@ public final class SubjectViewHolder extends BaseViewHolder
             }
             case 11: {
                 this.titleView = (TextView)view.findViewById(R.id.itemBtn1);
-                this.titleView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
+                this.titleView.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
                 break;
             }
         }

@@ -22,7 +22,7 @@ import app.support.GuidePaths;
 import app.guides2.TypedHolder;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.viewholder.BaseViewHolder;
 import priritia.ClickDispatcher;
 
@@ -44,7 +44,7 @@ public final class ItemViewHolder extends BaseViewHolder {
     public ItemViewHolder(View view, DocumentClickForwarder forwarder) {
         super(view);
         this.viewType = 0;
-        int color = ContextCompat.getColor(view.getContext(), R.color.darkGreyColor);
+        int color = ColorUtils.getColor(view.getContext(), R.color.darkGreyColor);
         TextView title = (TextView) view.findViewById(R.id.itemBtn1);
         this.titleView = title;
         title.setTextColor(color);

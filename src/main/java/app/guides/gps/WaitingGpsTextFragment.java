@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.map.gps.WaitingGPSFragment;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public class WaitingGpsTextFragment extends WaitingGPSFragment {
 
@@ -19,7 +19,7 @@ public class WaitingGpsTextFragment extends WaitingGPSFragment {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The tint is loaded once per fragment instance and released in onDestroy.
-        buttonTint = ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color);
+        buttonTint = ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color);
     }
 
     @Override

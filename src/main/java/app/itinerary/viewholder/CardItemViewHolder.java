@@ -9,7 +9,7 @@ import app.tags.TripTag;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.CircleIconTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
 
@@ -29,8 +29,8 @@ public final class CardItemViewHolder extends BaseViewHolder {
         iconView = (CircleIconTextView) itemView.findViewById(R.id.iconITV);
         titleView = (TextView) itemView.findViewById(R.id.itemBtn1);
         checkBox = (ToggleButton) itemView.findViewById(R.id.checkVisitIV);
-        selectedColor = ContextCompat.getColor(itemView.getContext(), R.color.card_view_background_color);
-        unselectedColor = ContextCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+        selectedColor = ColorUtils.getColor(itemView.getContext(), R.color.card_view_background_color);
+        unselectedColor = ColorUtils.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 import androidx.viewbinding.ViewBinding;
 import a10.MultiDispatchListener;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.guidemap.GeofenceSettingsBinding;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
@@ -89,7 +89,7 @@ public final class GeniusViewHolder extends BaseViewHolder {
                     TextViewStyleBase titleView = (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.itemTitleTV);
                     if (titleView != null) {
                         binding = new TextRowBinding((LinearLayout) itemView, iconView, titleView, 0);
-                        iconView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.buttonMainColor));
+                        iconView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.buttonMainColor));
                         return;
                     }
                 }
@@ -105,7 +105,7 @@ public final class GeniusViewHolder extends BaseViewHolder {
                     TextViewStyleBase titleView = (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.itemTitleTV);
                     if (titleView != null) {
                         binding = new TextRowBinding((LinearLayout) itemView, iconView, titleView, 1);
-                        iconView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.buttonMainColor));
+                        iconView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.buttonMainColor));
                         return;
                     }
                 }
@@ -171,7 +171,7 @@ public final class GeniusViewHolder extends BaseViewHolder {
                 binding = (TextRowBinding) this.binding;
                 this.item = vv;
                 if (null != vv) {
-                    binding.iconTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.moreTabTextColor));
+                    binding.iconTextView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.moreTabTextColor));
                     text = AppUtils.nonNullOr(vv.iconText, "").trim();
                     binding.iconTextView.setText(text);
                     binding.styledText.setText(vv.getTitle(itemView.getContext()));

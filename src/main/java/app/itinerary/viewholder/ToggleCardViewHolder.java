@@ -11,7 +11,7 @@ import app.tags.TripTag;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.CircleIconTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.icon.AccessibilityActionArgs;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
@@ -36,8 +36,8 @@ public final class ToggleCardViewHolder extends BaseViewHolder {
         indicatorView = (CircleIconTextView) itemView.findViewById(R.id.iconITV);
         TextView btn1 = (TextView) itemView.findViewById(R.id.itemBtn1);
 
-        activeColor = ContextCompat.getColor(itemView.getContext(), R.color.card_view_background_color);
-        inactiveColor = ContextCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+        activeColor = ColorUtils.getColor(itemView.getContext(), R.color.card_view_background_color);
+        inactiveColor = ColorUtils.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
         // The label is set once here; bindItem for viewType 0 never changes it.
         btn1.setText(R.string.Display_only_favorites);
     }
@@ -50,9 +50,9 @@ public final class ToggleCardViewHolder extends BaseViewHolder {
 
         TextView btn1 = (TextView) primaryView;
         Context ctx = itemView.getContext();
-        btn1.setTextColor(ContextCompat.getColor(ctx, R.color.darkGreyColor));
-        activeColor = ContextCompat.getColor(ctx, R.color.darkGreyColor);
-        inactiveColor = ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
+        btn1.setTextColor(ColorUtils.getColor(ctx, R.color.darkGreyColor));
+        activeColor = ColorUtils.getColor(ctx, R.color.darkGreyColor);
+        inactiveColor = ColorUtils.getColor(ctx, R.color.ultraLightGreyColor);
     }
 
     @Override

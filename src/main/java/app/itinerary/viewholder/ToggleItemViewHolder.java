@@ -12,7 +12,7 @@ import app.util3.AppUtils;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.CircleIconTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
@@ -39,8 +39,8 @@ public final class ToggleItemViewHolder extends BaseViewHolder {
         container = (BorderItemCardView) itemView.findViewById(R.id.parentCV);
         iconView = (CircleIconTextView) itemView.findViewById(R.id.iconITV);
         titleView = (TextView) itemView.findViewById(R.id.itemBtn1);
-        selectedColor = ContextCompat.getColor(itemView.getContext(), R.color.card_view_background_color);
-        unselectedColor = ContextCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+        selectedColor = ColorUtils.getColor(itemView.getContext(), R.color.card_view_background_color);
+        unselectedColor = ColorUtils.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
     }
 
     public ToggleItemViewHolder(View itemView, Consumer2 consumer) {
@@ -52,8 +52,8 @@ public final class ToggleItemViewHolder extends BaseViewHolder {
         iconView = (TextView) itemView.findViewById(R.id.itemBtn1);
         container = (ToggleButton) itemView.findViewById(R.id.checkVisitIV);
         Context ctx = itemView.getContext();
-        selectedColor = ContextCompat.getColor(ctx, R.color.darkGreyColor);
-        unselectedColor = ContextCompat.getColor(ctx, R.color.ultraLightGreyColor);
+        selectedColor = ColorUtils.getColor(ctx, R.color.darkGreyColor);
+        unselectedColor = ColorUtils.getColor(ctx, R.color.ultraLightGreyColor);
     }
 
     @Override

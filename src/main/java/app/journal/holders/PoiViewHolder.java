@@ -23,7 +23,7 @@ import app.dispatch3.ViewHelper;
 
 import trip.visit.VisitItem;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public final class PoiViewHolder extends DayItemViewHolder {
 
@@ -55,7 +55,7 @@ public final class PoiViewHolder extends DayItemViewHolder {
         Context context = view.getContext();
         this.tagsLayout = (FlexboxLayout) view.findViewById(R.id.tagTipFL);
         AppSettings.getInstance(context).getClass();
-        this.disabledColor = ContextCompat.getColor(context, R.color.view_edit_disable_mode);
+        this.disabledColor = ColorUtils.getColor(context, R.color.view_edit_disable_mode);
         this.dragButton.setOnTouchListener(new ToggleTouchListener(this, holder, 2));
         view.setOnClickListener(new ClickDispatcher(this, holder, 23));
     }

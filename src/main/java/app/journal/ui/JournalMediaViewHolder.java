@@ -11,7 +11,7 @@ import app.guides2.TypedHolder;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import journal2.JournalEntry;
 import journal3.JournalDialogs;
@@ -80,7 +80,7 @@ public class JournalMediaViewHolder extends JournalShareViewHolder {
 
     public JournalMediaViewHolder(View itemView, JournalDialogs callbacks) {
         super(itemView);
-        placeholderColor = ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor);
+        placeholderColor = ColorUtils.getColor(itemView.getContext(), R.color.darkGreyColor);
 
         // Subclasses may replace this row listener in their own constructors.
         itemView.setOnClickListener(new JournalActionClickListener(this, callbacks, 0));

@@ -10,7 +10,7 @@ import app.util3.UserSessionManager;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import journal2.JournalEntry;
 
@@ -132,8 +132,8 @@ public abstract class JournalViewHolder extends RecyclerView.ViewHolder {
         iconCreatorText = itemView.findViewById(R.id.iconCreatorTV);
         iconSyncText = itemView.findViewById(R.id.iconSyncTV);
         iconSyncNotSharedText = itemView.findViewById(R.id.iconSyncNotSharedTV);
-        mainColor = ContextCompat.getColor(itemView.getContext(), R.color.mainColor);
-        lightGreyColor = ContextCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+        mainColor = ColorUtils.getColor(itemView.getContext(), R.color.mainColor);
+        lightGreyColor = ColorUtils.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
         userCreatorLayout = itemView.findViewById(R.id.userCreatorCL);
         dateText = itemView.findViewById(R.id.dateTV);
     }

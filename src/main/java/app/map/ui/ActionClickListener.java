@@ -25,7 +25,7 @@ import app.playback.ToggleState;
 import app.support.TripHelper;
 import itinerary.viewmodel.DayViewModelProvider;
 import location.MapMarker;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * One listener shared by several screens. action decides how target and payload are cast, so a
@@ -80,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 TextView textView = waitingGPSFragment.centerPositionView;
                 if (textView != null) {
-                    textView.setTextColor(ContextCompat.getColorStateList(context, R.drawable._txt_icon_dark_gray_color));
+                    textView.setTextColor(ColorUtils.getColorStateList(context, R.drawable._txt_icon_dark_gray_color));
                 }
                 // Publishes a MapMarker built with 4 to the activity-scoped day view model after
                 // restyling the centre button.

@@ -45,7 +45,7 @@ import app.time.DateTimeUtils
 import app.travel.model.DayPeriod
 import app.trip.model2.SafetyScore
 import app.trip.model2.ScoreFilter
-import androidx.core.content.ContextCompat
+import v1.ColorUtils
 import app.util3.AppUtils
 import app.util3.GeoUtils
 import app.util3.UserSessionManager
@@ -791,8 +791,8 @@ fun formatDateRangeHtml(
     if (start == null && end == null) {
         return ""
     }
-    val lightGrey = AppUtils.toHexColor(ContextCompat.getColor(context, R.color.lightGreyColor))
-    val darkGrey = AppUtils.toHexColor(ContextCompat.getColor(context, R.color.darkGreyColor))
+    val lightGrey = AppUtils.toHexColor(ColorUtils.getColor(context, R.color.lightGreyColor))
+    val darkGrey = AppUtils.toHexColor(ColorUtils.getColor(context, R.color.darkGreyColor))
     val formatter: DateTimeFormatter = AppUtils.getTimeFormatter(context)
     return DateTimeUtils.formatDateRange(
         start, end, includeStartTime, includeEndTime, lightGrey, darkGrey,
@@ -813,8 +813,8 @@ fun createRoundedBackground(
 ): GradientDrawable {
     val drawable = GradientDrawable()
     drawable.setColor(
-        if (pressed) ContextCompat.getColor(context, R.color.ultraLightGreyColor_pressed)
-        else ContextCompat.getColor(context, R.color.topBarBkgColor)
+        if (pressed) ColorUtils.getColor(context, R.color.ultraLightGreyColor_pressed)
+        else ColorUtils.getColor(context, R.color.topBarBkgColor)
     )
     if (pressed) {
         // cornerRadii takes x/y pairs in the order top-left, top-right, bottom-right, bottom-left.

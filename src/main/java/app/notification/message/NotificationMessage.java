@@ -7,7 +7,7 @@ import android.net.Uri;
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
 import app.prefs.UserPrefs;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.util.DateComparator;
 import app.util.SqlFormatter;
 import app.util3.StringUtils;
@@ -123,14 +123,14 @@ public class NotificationMessage implements DiffItem {
     public static int getRiskAlertTextColor(int riskLevel, Context context) {
         if (riskLevel > 0) {
             if (riskLevel == 1) {
-                return ContextCompat.getColor(context, R.color.risk_alert_green);
+                return ColorUtils.getColor(context, R.color.risk_alert_green);
             }
             if (riskLevel <= 3) {
-                return ContextCompat.getColor(context, R.color.risk_alert_orange);
+                return ColorUtils.getColor(context, R.color.risk_alert_orange);
             }
-            return ContextCompat.getColor(context, R.color.risk_alert_red);
+            return ColorUtils.getColor(context, R.color.risk_alert_red);
         }
-        return ContextCompat.getColor(context, R.color.mainColor);
+        return ColorUtils.getColor(context, R.color.mainColor);
     }
 
     public int getRiskAlertTextColor(Context context) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.document.model.RoomItem;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
@@ -39,9 +39,9 @@ public class IconButtonViewHolder extends BaseViewHolder {
 
         // Colors are resolved once per holder here, not on every bind, so render only picks
         // between stored ints.
-        mainColor = ContextCompat.getColor(context, R.color.buttonMainColor);
-        greyColor = ContextCompat.getColor(context, R.color.darkGreyColor);
-        pressedColor = ContextCompat.getColor(context, R.color.ultraUltraLightGreyColor_pressed);
+        mainColor = ColorUtils.getColor(context, R.color.buttonMainColor);
+        greyColor = ColorUtils.getColor(context, R.color.darkGreyColor);
+        pressedColor = ColorUtils.getColor(context, R.color.ultraUltraLightGreyColor_pressed);
 
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import app.database.TripDatabase;
 
@@ -44,9 +44,9 @@ public class VoyageListLoader extends BaseVoyageLoader {
         try (
                 Cursor trips = VoyageDao.queryBookedRoles(!(this instanceof ArchiveVoyageListLoader),
                         TripDatabase.getInstance(app))) {
-            final int selectedColor = ContextCompat.getColor(app, R.color.MainTxtWhiteColor);
-            final int normalColor = ContextCompat.getColor(app, R.color.darkGreyColor);
-            final int disconnectedColor = ContextCompat.getColor(app, R.color.lightGreyColor);
+            final int selectedColor = ColorUtils.getColor(app, R.color.MainTxtWhiteColor);
+            final int normalColor = ColorUtils.getColor(app, R.color.darkGreyColor);
+            final int disconnectedColor = ColorUtils.getColor(app, R.color.lightGreyColor);
 
             // Stops early once active turns false, keeping the trips read so far.
             while (trips != null && trips.moveToNext() && active) {

@@ -94,7 +94,7 @@ import accessibility.AccessibilityActionArgs;
 import common.CallbackRunnable;
 import common.SqlFormatter;
 import bitstream.BitReader;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import check.Preconditions;
 
 /**
@@ -1127,7 +1127,7 @@ public abstract class d_2 {
 			View view = TripHelper.inflateView(R.layout.marker_itinerary_big_layout, context);
 			AppUtils.ensureLayoutParams(view);
 			MarkerItineraryVector markerView = (MarkerItineraryVector) view.findViewById(R.id.markerVector1);
-			int color = ContextCompat.getColor(context, R.color.map_unselected_color);
+			int color = ColorUtils.getColor(context, R.color.map_unselected_color);
 
 			markerView.setSubjectMarker(color);
 
@@ -1151,7 +1151,7 @@ public abstract class d_2 {
 			if (fontSize > 1.0f) {
 				markerView.setTextSize(fontSize);
 			}
-			int color = ContextCompat.getColor(context, R.color.map_unselected_color);
+			int color = ColorUtils.getColor(context, R.color.map_unselected_color);
 			markerView.markerColor = color;
 
 			markerView.text = text;

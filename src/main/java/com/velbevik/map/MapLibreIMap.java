@@ -84,7 +84,7 @@ import styleable.LocationComponentStyleable;
 
 import region.PointParcel;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import expressions.Expression;
 import expressions.ExpressionBuilder;
@@ -947,7 +947,7 @@ public class MapLibreIMap extends MapView implements MapControl {
                 new LayerPaintProperty("circle-opacity", 1f));
 
         String colorMarker = f_2.e(
-                ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.map_unselected_color));
+                ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.map_unselected_color));
         LayerPaintProperty circleColor = new LayerPaintProperty("circle-color", colorMarker);
 
         String stroke = f_2.e(Color.parseColor("#FFFFFF"));

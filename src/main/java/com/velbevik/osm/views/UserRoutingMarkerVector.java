@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Routing marker that draws a filled dark grey downward arrow scaled to the view size.
@@ -42,7 +42,7 @@ public class UserRoutingMarkerVector extends View {
         diff.setAntiAlias(true);
         diff.setStrokeJoin(Paint.Join.ROUND);
         diff.setStrokeCap(Paint.Cap.ROUND);
-        diff.setColor(ContextCompat.getColor(getContext(), R.color.darkGreyColor));
+        diff.setColor(ColorUtils.getColor(getContext(), R.color.darkGreyColor));
     }
 
     public final Path path = new Path();

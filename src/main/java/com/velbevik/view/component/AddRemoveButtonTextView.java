@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Square icon button whose glyph, text colours and background all follow the checked flag.
@@ -42,12 +42,12 @@ public class AddRemoveButtonTextView extends IconTextView
         setBackgroundDrawable(null);
         if (checked)
         {
-            setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_white_color));
+            setTextColor(ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_white_color));
             setBackgroundResource(R.drawable.guide_html_add_btn_bkg_stat);
             return;
         } else
         {
-            setTextColor(ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
+            setTextColor(ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
             setBackgroundResource(R.drawable.guide_html_remove_btn_bkg);
             return;
         }

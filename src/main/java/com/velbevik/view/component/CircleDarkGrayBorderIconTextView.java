@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public class CircleDarkGrayBorderIconTextView extends CircleWhiteBorderIconTextView {
     public CircleDarkGrayBorderIconTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -22,6 +22,6 @@ public class CircleDarkGrayBorderIconTextView extends CircleWhiteBorderIconTextV
      */
     @Override
     public int getBorderColor() {
-        return ContextCompat.getColor(getContext(), R.color.darkGreyColor);
+        return ColorUtils.getColor(getContext(), R.color.darkGreyColor);
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Icon text view drawn over a filled circle in the journal background colour. It is measured as a
@@ -34,7 +34,7 @@ public class CircleIconJournalTextView extends IconTextView {
         // Without this, onDraw would not be called and the circle would never be painted.
         setWillNotDraw(false);
         paint = new Paint();
-        paint.setColor(ContextCompat.getColor(getContext(), R.color.icon_journal_bkg));
+        paint.setColor(ColorUtils.getColor(getContext(), R.color.icon_journal_bkg));
         paint.setAntiAlias(true);
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Icon text view drawn over a filled circle. A colour given to setBackgroundColor fills the circle
@@ -32,7 +32,7 @@ public class CircleIconTextView extends IconTextView {
         // paint must exist before setBackgroundColor below, which writes its colour into it.
         paint = new Paint();
         paint.setAntiAlias(true);
-        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.guideButtonsRoundBkg));
+        setBackgroundColor(ColorUtils.getColor(getContext(), R.color.guideButtonsRoundBkg));
     }
 
     @Override

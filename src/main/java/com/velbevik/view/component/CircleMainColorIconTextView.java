@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Circle icon text view filled with the destructive button colour. Its typeface comes from XML
@@ -41,7 +41,7 @@ public class CircleMainColorIconTextView extends IconTextView {
         // paint must be created before setBackgroundColor below writes its colour.
         paint = new Paint();
         paint.setAntiAlias(true);
-        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.buttonDestructiveColor));
+        setBackgroundColor(ColorUtils.getColor(getContext(), R.color.buttonDestructiveColor));
     }
 
     @Override

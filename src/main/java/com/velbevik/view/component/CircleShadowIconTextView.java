@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public class CircleShadowIconTextView extends CircleIconTextView {
     public CircleShadowIconTextView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -23,6 +23,6 @@ public class CircleShadowIconTextView extends CircleIconTextView {
     @Override
     public final void applyTypeface() {
         super.applyTypeface();
-        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.darkGreyColor_shadow));
+        setBackgroundColor(ColorUtils.getColor(getContext(), R.color.darkGreyColor_shadow));
     }
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Icon text view with a circle outline (stroke, no fill). Subclasses change the outline colour by
@@ -34,7 +34,7 @@ public class CircleWhiteBorderIconTextView extends IconTextView {
         // the existing paint.
         paint.setColor(getBorderColor());
         paint.setStyle(Paint.Style.STROKE);
-        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.guideButtonsRoundBkg));
+        setBackgroundColor(ColorUtils.getColor(getContext(), R.color.guideButtonsRoundBkg));
     }
 
     public int getBorderColor() {

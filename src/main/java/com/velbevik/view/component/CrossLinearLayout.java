@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Square layout that draws one diagonal stroke, or two parallel strokes when show2Error is set.
@@ -31,7 +31,7 @@ public class CrossLinearLayout extends LinearLayout {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth((int) AppUtils.dpToPx(2, getResources().getDisplayMetrics()));
         paint.setDither(true);
-        setBackgroundColor(ContextCompat.getColor(getContext(), R.color.buttonDestructiveColor));
+        setBackgroundColor(ColorUtils.getColor(getContext(), R.color.buttonDestructiveColor));
         // 3dp converted to pixels. It is the sideways shift between the two strokes drawn by
         // drawCross.
         offset = (int) AppUtils.dpToPx(3, getResources().getDisplayMetrics());

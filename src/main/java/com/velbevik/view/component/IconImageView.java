@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 import app.util3.FontCache;
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Image view that paints a placeholder glyph from the mtrip font beneath the image. The glyph is
@@ -40,8 +40,8 @@ public class IconImageView extends ImageViewWithCallBack {
 
     public final void initPaint() {
         Context context = getContext();
-        normalColor = ContextCompat.getColor(context, R.color.lightGreyColor);
-        pressedColor = ContextCompat.getColor(context, R.color.lightGreyColor_pressed);
+        normalColor = ColorUtils.getColor(context, R.color.lightGreyColor);
+        pressedColor = ColorUtils.getColor(context, R.color.lightGreyColor_pressed);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         paint = new Paint();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * When checked it shows a green rounded background with white text. Unchecked, it has a
@@ -43,9 +43,9 @@ public class IconWalkButton extends AddRemoveButtonTextView
 			setBackgroundColor(Color.TRANSPARENT);
 		}
 
-		setTextColor(this.checked ? ContextCompat.getColorStateList(getContext(),
+		setTextColor(this.checked ? ColorUtils.getColorStateList(getContext(),
 				R.drawable._txt_icon_white_color)
-				: ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
+				: ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_button_main_color));
 	}
 
 }

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public class LinearLayoutWithBorderRightBottomArrow extends LinearLayout {
 
@@ -32,7 +32,7 @@ public class LinearLayoutWithBorderRightBottomArrow extends LinearLayout {
         arrowPercent = (int) AppUtils.dpToPx(14, getResources().getDisplayMetrics());
         paint = new Paint();
         if (!isInEditMode()) {
-            paint.setColor(ContextCompat.getColor(getContext(),
+            paint.setColor(ColorUtils.getColor(getContext(),
                     R.color.lightGreyColor));
         } else {
             setBackgroundColor(Color.BLUE);

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public class LinearLayoutWithBottomArrow extends LinearLayout {
 
@@ -33,7 +33,7 @@ public class LinearLayoutWithBottomArrow extends LinearLayout {
         paint = new Paint();
         paint.setAntiAlias(true);
         if (!isInEditMode()) {
-            paint.setColor(ContextCompat.getColor(getContext(),
+            paint.setColor(ColorUtils.getColor(getContext(),
                     R.color.lightGreyColor));
         } else {
             setBackgroundColor(Color.BLUE);

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Image view that draws a faint symbol centered behind its image, visible wherever the image does
@@ -45,7 +45,7 @@ public class PictureDefaultImageView extends ImageViewWithCallBack
 		}
 		else
 		{
-			textColor = ContextCompat.getColor(getContext(),
+			textColor = ColorUtils.getColor(getContext(),
 					R.color.lightGreyColor);
 		}
 

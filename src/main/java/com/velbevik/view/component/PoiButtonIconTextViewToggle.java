@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Toggle button that shows a bordered background with the main colour text when on, and filled
@@ -26,10 +26,10 @@ public class PoiButtonIconTextViewToggle extends IconTextViewToggle {
 
 		setBkgOn(R.drawable._dialog_button_cancel_bkg_green_border_rounded);
 		setBkgOff(R.drawable._dialog_button_green_rounded_radius_card_bkg);
-		setInstructionTextColorOn(ContextCompat.getColor(getContext(),
+		setInstructionTextColorOn(ColorUtils.getColor(getContext(),
 				R.color.buttonMainColor));
 
-		setInstructionTextColorOff(ContextCompat.getColor(getContext(),
+		setInstructionTextColorOff(ColorUtils.getColor(getContext(),
 				R.color.white));
 	}
 
@@ -44,7 +44,7 @@ public class PoiButtonIconTextViewToggle extends IconTextViewToggle {
 		// While disabled, the grey background wins whatever the checked state is.
 		if (!isEnabled()) {
 			setBackgroundResource(0);
-			setBackgroundColor(ContextCompat.getColor(getContext(),
+			setBackgroundColor(ColorUtils.getColor(getContext(),
 					R.color.ultraUltraLightGreyColor_pressed));
 		}
 
@@ -61,9 +61,9 @@ public class PoiButtonIconTextViewToggle extends IconTextViewToggle {
 
 		if (!enabled) {
 			setBackgroundResource(0);
-			setBackgroundColor(ContextCompat.getColor(getContext(),
+			setBackgroundColor(ColorUtils.getColor(getContext(),
 					R.color.ultraUltraLightGreyColor_pressed));
-			setTextColor(ContextCompat.getColor(getContext(),
+			setTextColor(ColorUtils.getColor(getContext(),
 					R.color.ultraUltraLightGreyColor_pressed));
 			return;
 		}

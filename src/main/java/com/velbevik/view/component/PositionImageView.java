@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Draws a centred symbol, or a degree sign in degreeMode, before super.onDraw, so the image
@@ -41,7 +41,7 @@ public class PositionImageView extends ImageViewWithCallBack {
 			// The layout preview uses fixed red instead of a resource colour.
 			textColor = 0xffff0000;
 		} else {
-			textColor = ContextCompat.getColor(getContext(),
+			textColor = ColorUtils.getColor(getContext(),
 					R.color.lightGreyColor);
 		}
 		paint = new Paint();

@@ -14,7 +14,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.FontCache;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * The TextView's own text is transparent outside the preview. This paint draws priceText in
@@ -62,11 +62,11 @@ public class PriceIconTextView extends AppCompatTextView {
 		// whiteMode is always true, so the white-mode colours are used.
 		final int colorId = whiteMode ? R.color.pref_color_dollar_on_white_mode_draw
 				: R.color.pref_color_dollar_on_draw;
-		colorOn = ContextCompat.getColor(getContext(), colorId);
+		colorOn = ColorUtils.getColor(getContext(), colorId);
 
 		final int colorId1 = whiteMode ? R.color.pref_color_dollar_off_white_mode_draw
 				: R.color.pref_color_dollar_off_draw;
-		colorOff = ContextCompat.getColor(getContext(), colorId1);
+		colorOff = ColorUtils.getColor(getContext(), colorId1);
 
 		paint.setColor(colorOn);
 		paint.setTextAlign(Paint.Align.LEFT);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Every child must be a StarsRatingBarWithToggleButton, because onClick and setRating cast each
@@ -25,9 +25,9 @@ public class RatingBarWithView extends LinearLayout implements View.OnClickListe
 	public RatingBarWithView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (!isInEditMode()) {
-			filledColor = ContextCompat.getColor(getContext(),
+			filledColor = ColorUtils.getColor(getContext(),
 					R.color.pref_color_stars_on);
-			emptyColor = ContextCompat.getColor(getContext(),
+			emptyColor = ColorUtils.getColor(getContext(),
 					R.color.pref_color_stars_off);
 		} else {
 			filledColor = Color.BLUE;

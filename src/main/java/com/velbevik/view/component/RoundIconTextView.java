@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * The rounded background is drawn with bkgPaint, while the real view background stays transparent.
@@ -34,7 +34,7 @@ public class RoundIconTextView extends IconTextView {
     if (isInEditMode()) {
       setBackgroundColor(0xffff0000);
     } else {
-      setBackgroundColor(ContextCompat.getColor(getContext(), R.color.guideButtonsRoundBkg));
+      setBackgroundColor(ColorUtils.getColor(getContext(), R.color.guideButtonsRoundBkg));
     }
   }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Solid background from a colour resource, blue in the layout preview. The overrides below only
@@ -22,7 +22,7 @@ public class RoundedBkgLinearLayout extends LinearLayout {
     if (isInEditMode()) {
       setBackgroundColor(0xff0000ff);
     } else {
-      setBackgroundColor(ContextCompat.getColor(getContext(), R.color.compass_circle_color));
+      setBackgroundColor(ColorUtils.getColor(getContext(), R.color.compass_circle_color));
     }
   }
 

@@ -11,7 +11,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Square score badge: a filled circle, then an arc of score percent clockwise from the top, with
@@ -45,16 +45,16 @@ public class ScoreColorTextView extends IconTextView {
   public final void init(AttributeSet attrs) {
     TextViewStyleBase.applyTypefaceStyle(this, attrs);
     Context context = getContext();
-    backgroundColor = ContextCompat.getColor(context, R.color.ultraLightGreyBkgColor);
+    backgroundColor = ColorUtils.getColor(context, R.color.ultraLightGreyBkgColor);
     strokeWidth = (int) AppUtils.dpToPx(2, getResources().getDisplayMetrics());
     fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    fillPaint.setColor(ContextCompat.getColor(context, R.color.card_view_background_color));
+    fillPaint.setColor(ColorUtils.getColor(context, R.color.card_view_background_color));
     fillPaint.setStyle(Paint.Style.FILL);
 
     ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     ringPaint.setStyle(Paint.Style.STROKE);
     ringPaint.setStrokeWidth(strokeWidth);
-    ringPaint.setColor(ContextCompat.getColor(context, R.color.green));
+    ringPaint.setColor(ColorUtils.getColor(context, R.color.green));
     // The override stores this as ringColor and dereferences ringPaint, so ringPaint must be
     // created first.
     this.setBackgroundColor(backgroundColor);

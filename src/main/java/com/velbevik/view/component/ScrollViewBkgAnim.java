@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Scroll view whose background fades from fully transparent up to 80% opacity as the content
@@ -28,7 +28,7 @@ public class ScrollViewBkgAnim extends ScrollView {
 
     public final void applyStyle() {
         setFadingEdgeLength(0);
-        int color = ContextCompat.getColor(getContext(), R.color.guideCellBkg);
+        int color = ColorUtils.getColor(getContext(), R.color.guideCellBkg);
         // The colour is split into RGB so that scrolling changes only alpha. The resource colour's
         // own alpha is dropped.
         red = (color >> 16) & 0xFF;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Square icon text view drawn over a filled circle. setBackgroundColor sets the circle colour.
@@ -30,7 +30,7 @@ public class SquareColorIconTextView extends SquareIconTextView {
 		// Without this, onDraw is skipped and no circle is painted.
 		setWillNotDraw (false);
 		circlePaint = new Paint();
-		circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.shadow_light_light));
+		circlePaint.setColor(ColorUtils.getColor(getContext(), R.color.shadow_light_light));
 		circlePaint.setAntiAlias(true);
 	}
 

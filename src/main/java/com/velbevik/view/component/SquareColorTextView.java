@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Square text view drawn over a filled circle whose colour is set through setBackgroundColor.
@@ -31,7 +31,7 @@ public class SquareColorTextView extends SquareTextView {
 		// Without this, onDraw is skipped and the circle never appears.
 		setWillNotDraw (false);
 		circlePaint = new Paint();
-		circlePaint.setColor(ContextCompat.getColor(getContext(), R.color.compass_circle_color));
+		circlePaint.setColor(ColorUtils.getColor(getContext(), R.color.compass_circle_color));
 		circlePaint.setAntiAlias(true);
 	}
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 public class SquareRedTextView extends SquareColorTextView {
 
@@ -23,6 +23,6 @@ public class SquareRedTextView extends SquareColorTextView {
 		// This must run first, because the parent creates circlePaint. The line after it overrides
 		// the parent's circle colour.
 		super.initStyle (attrs);
-		circlePaint.setColor (ContextCompat.getColor (getContext(), R.color.buttonDestructiveColor));
+		circlePaint.setColor (ColorUtils.getColor (getContext(), R.color.buttonDestructiveColor));
 	}
 }

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.FontCache;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Centred single-glyph text view using the icon font, in the stars-off colour.
@@ -37,7 +37,7 @@ public class StarsRatingBarWithToggleButton extends AppCompatTextView {
         setTypeface(tf);
         // In the layout editor, a fixed yellow is used instead of the resource colour.
         if (!isInEditMode()) {
-            setTextColor(ContextCompat.getColor(getContext(), R.color.pref_color_stars_off));
+            setTextColor(ColorUtils.getColor(getContext(), R.color.pref_color_stars_off));
         } else {
             setTextColor(Color.YELLOW);
         }

@@ -10,7 +10,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import util.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Shows an error message as its text in the destructive colour. Clearing the error reverts to dark
@@ -31,7 +31,7 @@ public class TextViewWithError extends TextViewStyleBase {
     @Override
     public final void initStyle(AttributeSet attrs) {
         TextViewStyleBase.applyTypefaceStyle(this, attrs);
-        defaultColor = ContextCompat.getColor(getContext(), R.color.darkGreyColor);
+        defaultColor = ColorUtils.getColor(getContext(), R.color.darkGreyColor);
         this.setOnFocusChangeListener(new FocusChangeHandler(this, ERROR_HANDLER_STRATEGY));
     }
 
@@ -59,7 +59,7 @@ public class TextViewWithError extends TextViewStyleBase {
         }
 
         //change color on error
-        setTextColor(ContextCompat.getColor(getContext(), R.color.buttonDestructiveColor));
+        setTextColor(ColorUtils.getColor(getContext(), R.color.buttonDestructiveColor));
         hasError = true;
 
         setText(error);

@@ -17,7 +17,7 @@ import app.util3.AnalyticsLogger2;
 import app.dispatch6.DialogItineraryNameBinding;
 import journal6.ActionClickListener;
 import theme.colors.ColorScheme;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.dialog.ItemSelectionListener;
 import app.dialog.ListDialogFragment;
 import app.feedback.BrowsePoiObserver;
@@ -97,13 +97,13 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
         fakeEdgeView = findViewById(R.id.fakeEdgeView);
 
         // The shadow's RGB is kept so the button backgrounds can be redrawn with varying alpha.
-        int color = ContextCompat.getColor(context, R.color.darkGreyColor_shadow);
+        int color = ColorUtils.getColor(context, R.color.darkGreyColor_shadow);
         red = Color.red(color);
         green = Color.green(color);
         blue = Color.blue(color);
 
-        pressedColor = ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
-        normalColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+        pressedColor = ColorUtils.getColor(context, R.color.bottomBarTextIconColor_pressed);
+        normalColor = ColorUtils.getColor(context, R.color.ultraLightGreyColor);
 
         // setup
         pager = findViewById(R.id.pager);

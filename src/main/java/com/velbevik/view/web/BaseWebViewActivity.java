@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.task.TaskExecutor;
 import app.support.TripHelper;
 import app.tasks2.MultiPurposeTask;
@@ -129,7 +129,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
         }
         else 
         {
-        	webView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.cell_background_color));
+        	webView.setBackgroundColor(ColorUtils.getColor(getApplicationContext(), R.color.cell_background_color));
         	webView.setBackgroundResource(0);
         }
 

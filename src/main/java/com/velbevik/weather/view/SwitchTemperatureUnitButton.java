@@ -14,7 +14,7 @@ import app.guide.poi.ClickDispatcher;
 
 import app.widget.CheckedChangeListener;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Two-label unit toggle. When checked, textOnView is highlighted and textOffView greyed; when
@@ -56,21 +56,21 @@ public class SwitchTemperatureUnitButton extends LinearLayout {
         if (!isInEditMode()) {
             int greyColor;
             if (!isEnabled()) {
-                int ultraLightGreyColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+                int ultraLightGreyColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
                 textOnView.setTextColor(ultraLightGreyColor);
-                greyColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+                greyColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
                 textOffView.setTextColor(greyColor);
             } else {
                 ColorStateList stateList;
                 if (checked) {
-                    stateList = ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
+                    stateList = ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
                     textOnView.setTextColor(stateList);
-                    greyColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+                    greyColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
                     textOffView.setTextColor(greyColor);
                 } else {
-                    stateList = ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
+                    stateList = ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
                     textOffView.setTextColor(stateList);
-                    greyColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+                    greyColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
                     textOnView.setTextColor(greyColor);
                 }
             }

@@ -22,7 +22,7 @@ import workutil.ForegroundInfo;
 
 import org.apache.commons.io.input.m_2;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -68,13 +68,13 @@ public abstract class BaseLocationWorker extends BaseWorker {
         Intent main = new Intent(context, GuideContainerSplashScreenActivity.class);
         main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationBuilder builder = new NotificationBuilder(context, channelId);
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
+        builder.color = ColorUtils.getColor(context, R.color.mainColor);
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(R.string.Using_your_location));
         builder.contentText = NotificationBuilder.limitCharSequenceLength(notificationInfo);
         // Android 12 and later require PendingIntents to state their mutability.
         builder.contentIntent = PendingIntent.getActivity(context, 0, main, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
+        builder.color = ColorUtils.getColor(context, R.color.mainColor);
         builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         // minimum priority
         builder.priority = -2;

@@ -10,7 +10,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Same triangle as ArrowBalloon, but in bottom-bar colors and drawn at 70% opacity.
@@ -35,8 +35,8 @@ public class ArrowAreaBalloon extends ArrowBalloon {
             borderColor = Color.RED;
             arrowColor = Color.BLUE;
         } else {
-            borderColor = ContextCompat.getColor(getContext(), R.color.bottomBarBkgColor);
-            arrowColor = ContextCompat.getColor(getContext(), R.color.bottomBarBkgColor_pressed);
+            borderColor = ColorUtils.getColor(getContext(), R.color.bottomBarBkgColor);
+            arrowColor = ColorUtils.getColor(getContext(), R.color.bottomBarBkgColor_pressed);
         }
         final Paint.Style boxStyle = Paint.Style.FILL;
         final Paint boxPaint = paint;

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Downward triangle with its apex at the bottom center and its base along the top edge. A
@@ -42,7 +42,7 @@ public class ArrowBalloon extends View {
      */
     public void initArrow() {
         if(!isInEditMode()){
-            borderColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+            borderColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
             arrowColor = Color.WHITE;
         }else{
             borderColor = Color.RED;

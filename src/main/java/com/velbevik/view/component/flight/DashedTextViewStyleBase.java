@@ -15,7 +15,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 import app.util3.FontCache;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import styleable.FontStyleables;
 
 /**
@@ -58,7 +58,7 @@ public class DashedTextViewStyleBase extends AppCompatTextView {
 
         borderPaint = new Paint();
         // Set a default border color
-        borderPaint.setColor(isInEditMode() ? Color.YELLOW : ContextCompat.getColor(getContext(), R.color.flight_separator_color));
+        borderPaint.setColor(isInEditMode() ? Color.YELLOW : ColorUtils.getColor(getContext(), R.color.flight_separator_color));
         borderPaint.setStyle(Paint.Style.STROKE);
         if (!isInEditMode()) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

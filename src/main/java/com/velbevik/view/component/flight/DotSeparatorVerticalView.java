@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Vertical dotted line, drawn with dashPaint at the horizontal center for the full height of the
@@ -31,10 +31,10 @@ public class DotSeparatorVerticalView extends View {
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(isInEditMode() ? Color.YELLOW : ContextCompat.getColor(getContext(), R.color.flight_separator_color));
+        fillPaint.setColor(isInEditMode() ? Color.YELLOW : ColorUtils.getColor(getContext(), R.color.flight_separator_color));
 
         dashPaint = new Paint();
-        dashPaint.setColor(isInEditMode() ? Color.YELLOW : ContextCompat.getColor(getContext(), R.color.flight_separator_color));
+        dashPaint.setColor(isInEditMode() ? Color.YELLOW : ColorUtils.getColor(getContext(), R.color.flight_separator_color));
 
         final int dashSize = getResources().getDimensionPixelSize(R.dimen.divider_size_vert);
         final int dashSpacing = getResources().getDimensionPixelSize(R.dimen.divider_gap_vert);

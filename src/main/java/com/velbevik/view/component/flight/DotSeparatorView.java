@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Horizontal bar with rounded ends: a thin rectangle between two circles, each circle touching an
@@ -28,7 +28,7 @@ public class DotSeparatorView extends View {
         super(context, attrs, defStyle);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.setStyle(Paint.Style.FILL);
-        dotPaint.setColor(isInEditMode() ? Color.YELLOW : ContextCompat.getColor(getContext(), R.color.flight_separator_color));
+        dotPaint.setColor(isInEditMode() ? Color.YELLOW : ColorUtils.getColor(getContext(), R.color.flight_separator_color));
     }
 
     @Override

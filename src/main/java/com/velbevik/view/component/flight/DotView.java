@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Filled circle sized to the shorter side of the view and anchored at the top-left corner.
@@ -26,7 +26,7 @@ public class DotView extends View {
         super(context, attrs, defStyle);
         dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dotPaint.setStyle(Paint.Style.FILL);
-        dotPaint.setColor(isInEditMode() ? Color.YELLOW : ContextCompat.getColor(getContext(), R.color.flight_separator_color));
+        dotPaint.setColor(isInEditMode() ? Color.YELLOW : ColorUtils.getColor(getContext(), R.color.flight_separator_color));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Ring indicator with two modes. While spinning, a fixed 45-degree arc starts at angle `progress`.
@@ -55,13 +55,13 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
     public final void initialize() {
         // -1 is 0xFFFFFFFF, opaque white, until setMainColor replaces it.
         mainColor = -1;
-        pressedColor = ContextCompat.getColor(getContext(), R.color.light_light_gray_pressed);
+        pressedColor = ColorUtils.getColor(getContext(), R.color.light_light_gray_pressed);
         progress = 0;
         text = "";
         radiusOffset = (int) AppUtils.dpToPx(1, getResources().getDisplayMetrics());
         strokeWidth = (int) AppUtils.dpToPx(1, getResources().getDisplayMetrics());
 
-        final int backgroundColor = ContextCompat.getColor(getContext(), R.color.shadow_light_light3);
+        final int backgroundColor = ColorUtils.getColor(getContext(), R.color.shadow_light_light3);
         backgroundPaint.setColor(backgroundColor);
         backgroundPaint.setStyle(Style.FILL);
 

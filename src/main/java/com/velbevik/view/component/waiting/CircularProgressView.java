@@ -10,7 +10,7 @@ import com.globus.avalon.guides.R;
 
 import app.waiting.ui.WaitingSpinnerDrawable;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * A circular progress view
@@ -25,7 +25,7 @@ public class CircularProgressView extends View {
 
 	public CircularProgressView(Context context, AttributeSet attributeSet, int defStyleAttr) {
 		super(context, attributeSet, defStyleAttr);
-		progressDrawable = new WaitingSpinnerDrawable(ContextCompat.getColor(getContext(), R.color.mainColor));
+		progressDrawable = new WaitingSpinnerDrawable(ColorUtils.getColor(getContext(), R.color.mainColor));
 		// setCallback plus verifyDrawable let the drawable's invalidations and scheduled frames
 		// reach this view.
 		progressDrawable.setCallback(this);

@@ -10,7 +10,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Three dots; the one at activeDotIndex is drawn in activeColor while running. Jumping starts in
@@ -51,8 +51,8 @@ public class DotProgressView extends View {
 		super(context, att, defStyle);
 		this.activeDotIndex = 0;
 		this.jumpingSpeed = 200;
-		this.activeColor = ContextCompat.getColor(getContext(), R.color.mainColor);
-		this.inactiveColor = ContextCompat.getColor(getContext(), R.color.mainColor_pressed);
+		this.activeColor = ColorUtils.getColor(getContext(), R.color.mainColor);
+		this.inactiveColor = ColorUtils.getColor(getContext(), R.color.mainColor_pressed);
 		this.dotSize = (int) AppUtils.dpToPx(10, getResources().getDisplayMetrics());
 		this.dotSpacing = (int) AppUtils.dpToPx(10, getResources().getDisplayMetrics());
 		dotPaint.setStyle(Paint.Style.FILL);

@@ -10,7 +10,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Same three-dot layout as DotProgressView with no animation. Only slot 1 (the middle) is
@@ -34,8 +34,8 @@ public class StaticDotProgressView extends View {
 	public StaticDotProgressView(Context context, AttributeSet att, int defStyle) {
 		super(context, att, defStyle);
 		this.activeDotIndex = 1;
-		this.activeColor = ContextCompat.getColor(getContext(), R.color.mainColor);
-		this.inactiveColor = ContextCompat.getColor(getContext(), R.color.mainColor_pressed);
+		this.activeColor = ColorUtils.getColor(getContext(), R.color.mainColor);
+		this.inactiveColor = ColorUtils.getColor(getContext(), R.color.mainColor_pressed);
 		this.dotSize = (int) AppUtils.dpToPx(10, getResources().getDisplayMetrics());
 		this.dotSpacing = (int) AppUtils.dpToPx(10, getResources().getDisplayMetrics());
 		dotPaint.setStyle(Paint.Style.FILL);

@@ -17,7 +17,7 @@ import app.location3.LocationCache;
 
 import center.CenterClickListener;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
@@ -85,8 +85,8 @@ public class WaitingGPSFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Both lists are cleared in onDestroy; updateStatusView leaves the colour unchanged while
         // either is null.
-        grayColor = ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
-        blueColor = ContextCompat.getColorStateList(getContext(), R.drawable._txt_icon_blue_color);
+        grayColor = ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_dark_gray_color);
+        blueColor = ColorUtils.getColorStateList(getContext(), R.drawable._txt_icon_blue_color);
     }
 
     @Override

@@ -22,7 +22,7 @@ import geo.GeoCoordinate;
 
 import java.util.ArrayList;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Pager of subjects around the location passed under LOCATION_KEY.
@@ -100,7 +100,7 @@ public class GuideAroundMeBrowserPagerAroundFragment extends PoiBaseFragment {
                                     // A blank color falls back to the light grey resource. A
                                     // non-blank value is parsed with 0 as the fallback.
                                     if (AppUtils.isBlank(mainColor)) {
-                                        iSubjectColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+                                        iSubjectColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
                                     } else {
                                         iSubjectColor = AppUtils.parseColorOr(0, mainColor);
                                     }

@@ -23,7 +23,7 @@ import com.velbevik.view.map.explorer.ExplorerMapActivity;
 
 import java.util.ArrayList;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Pager of subjects near one point of interest, whose ID comes from ID_POI_KEY.
@@ -90,7 +90,7 @@ public class GuideAroundPririTiaPagerAroundFragment extends PoiBaseFragment {
                             // A blank color falls back to the light grey resource. A non-blank
                             // value is parsed with 0 as the fallback.
                             if (AppUtils.isBlank(mainColor)) {
-                                subjectColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+                                subjectColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
                             } else {
                                 subjectColor = AppUtils.parseColorOr(0, mainColor);
                             }

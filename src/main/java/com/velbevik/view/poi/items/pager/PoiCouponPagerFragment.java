@@ -44,7 +44,7 @@ import fragments.BaseFragment;
 
 import java.util.ArrayList;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import theme.colors.ColorScheme;
 
@@ -190,15 +190,15 @@ public class PoiCouponPagerFragment extends BaseFragment implements View.OnClick
 		applyMarginsToIds(R.id.bannerPoiViewFL);
 		Context context = getContext();
 		colorHelper = new ColorScheme(context);
-		int shadowColor = ContextCompat.getColor(context, R.color.darkGreyColor_shadow);
+		int shadowColor = ColorUtils.getColor(context, R.color.darkGreyColor_shadow);
 		// Split the shadow color into RGB and drop its alpha; alpha is applied separately below.
 		// Example: 0xFF404040 gives 0x40, 0x40, 0x40.
 		shadowRed = shadowColor >> 16 & 0xff;
 		shadowGreen = shadowColor >> 8 & 0xff;
 		shadowBlue = shadowColor & 0xff;
 
-		pressedTextColor = ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
-		greyColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+		pressedTextColor = ColorUtils.getColor(context, R.color.bottomBarTextIconColor_pressed);
+		greyColor = ColorUtils.getColor(context, R.color.ultraLightGreyColor);
 		backButton = view.findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new ClickActionListener(this, 15));
 		favoriteButton = view.findViewById(R.id.favoriteBtn);

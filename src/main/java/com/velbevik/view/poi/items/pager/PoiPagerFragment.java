@@ -57,7 +57,7 @@ import itinerary.DayPlanPagerAdapter;
 
 import java.util.ArrayList;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import theme.colors.ColorScheme;
 
@@ -382,14 +382,14 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 		bannerView.setBackgroundColor(Color.TRANSPARENT);
 		edgeView = view.findViewById(R.id.fakeEdgeView);
 
-		int shadowColor = ContextCompat.getColor(context, R.color.darkGreyColor_shadow);
+		int shadowColor = ColorUtils.getColor(context, R.color.darkGreyColor_shadow);
 
 		shadowRed = shadowColor >> 16 & 0xff;
 		shadowGreen = shadowColor >> 8 & 0xff;
 		shadowBlue = shadowColor & 0xff;
 
-		pressedTextColor = ContextCompat.getColor(context, R.color.bottomBarTextIconColor_pressed);
-		greyColor = ContextCompat.getColor(context, R.color.ultraLightGreyColor);
+		pressedTextColor = ColorUtils.getColor(context, R.color.bottomBarTextIconColor_pressed);
+		greyColor = ColorUtils.getColor(context, R.color.ultraLightGreyColor);
 
 		viewPager = view.findViewById(R.id.pager);
 		pagerAdapter = new DayPlanPagerAdapter(mode, fromSuggestions, getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());

@@ -46,7 +46,7 @@ import app.guide.sync.GuideSyncHelper;
 
 import androidx.viewbinding.ViewBinding;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Map screen with a gallery pager under it. setLoading picks which map fragment fills the
@@ -75,7 +75,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The accent color is resolved once, when the activity is created.
-        this.accentColor = ContextCompat.getColor(this.getApplicationContext(), R.color.mainColor);
+        this.accentColor = ColorUtils.getColor(this.getApplicationContext(), R.color.mainColor);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.velbevik.view.poi.BrowseResultPoiGeofenceActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.velbevik.workers.BaseWorker;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
@@ -308,9 +308,9 @@ public class GeofenceNotificationWorker extends BaseWorker {
                 + context.getString(R.string.Providing_location_based_push_notifications);
 
         NotificationBuilder builder = new NotificationBuilder(context, notificationChannelId);
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
+        builder.color = ColorUtils.getColor(context, R.color.mainColor);
         builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
+        builder.color = ColorUtils.getColor(context, R.color.mainColor);
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(R.string.Using_your_location));
         builder.contentText = NotificationBuilder.limitCharSequenceLength(message);
         // The notification is ongoing, minimum priority and silent, marked as a service

@@ -30,7 +30,7 @@ import app.viewmodel16.AppViewModelFactory;
 
 import app.location3.LocationCache;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import entity.ReviewEntity;
 
@@ -342,7 +342,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 		// Colour int 0 is fully transparent.
 		subjectTextView.setBackgroundColor( 0 );
 
-		subjectTextView.setTextColor( binding ==null || index !=position ? ContextCompat.getColor( getContext(), R.color.ultraLightGreyColor ) : item.color );
+		subjectTextView.setTextColor( binding ==null || index !=position ? ColorUtils.getColor( getContext(), R.color.ultraLightGreyColor ) : item.color );
 
 		subjectTextView.setText( AppUtils.nonNullOr( title, TimeConstants.SEPARATOR ) );
 		subjectTextView.setId( item.viewId );
