@@ -54,7 +54,6 @@ import app.dispatch7.SwitchObserver;
 import app.notification.MemoryCheckCallback;
 import app.location5.LocationPermissionFlow;
 import handlers.RouteLocationCallback;
-import sync.SyncUtils;
 
 /**
  * Base for screens that turn notification intents and dialog button clicks into actions. The
@@ -386,7 +385,7 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 			}
 			break;
 		case 57900: {
-			SyncUtils.scheduleBackgroundWork(true, this, new SwitchObserver(this, 10), getApplicationContext());
+			app.sync.AppUtils.scheduleBackgroundWork(true, this, new SwitchObserver(this, 10), getApplicationContext());
 			break;
 		}
 		// String resource ids double as dialog ids for these cases.

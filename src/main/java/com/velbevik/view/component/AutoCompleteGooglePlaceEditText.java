@@ -64,9 +64,9 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout
             setMinimumWidth(150);
         }
         if (paramAttributeSet != null) {
-            // Indexes are positions in ThemeAttributes.editField. Each default means "leave as
+            // Indexes are positions in ThemeAttributes.themeAttrs. Each default means "leave as
             // is": 0 for gravity and IME options, -1 for lines, min lines, colour and max length.
-            TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, ThemeAttributes.editField, 0, 0);
+            TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, ThemeAttributes.themeAttrs, 0, 0);
             this.textField.setInputType(array.getInt(9, 0));
             int gravity = array.getInt(3, 0);
             if (gravity != 0) {

@@ -112,9 +112,9 @@ public class EditTextFrameLayout extends FrameLayout {
         }
 
         if (attrs != null) {
-            // Values are read by index into ThemeAttributes.editTextAttrs, so each index must
+            // Values are read by index into ThemeAttributes.themeAttrs, so each index must
             // match that array's order.
-            TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttributes.editTextAttrs, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttributes.themeAttrs, 0, 0);
             editText.setTextDirection(ta.getInt(11, View.TEXT_DIRECTION_LOCALE));
             editText.setLayoutDirection(ta.getInt(12, View.LAYOUT_DIRECTION_LOCALE));
             // Without the attribute, TYPE_NULL is applied.

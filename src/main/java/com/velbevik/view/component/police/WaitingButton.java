@@ -71,7 +71,7 @@ public class WaitingButton extends FrameLayout {
       return;
     // Index 2 holds the target view id, where 0 means none. Index 1 is hideOnSearch and index 0 is
     // disableModeOnSearch. Missing booleans keep the field defaults.
-    TypedArray array = getContext().obtainStyledAttributes(attrs, ThemeAttributes.themeAttrs, 0, 0);
+    TypedArray array = getContext().obtainStyledAttributes(attrs, ThemeAttributes.extraAttrs, 0, 0);
 
     this.targetViewId = array.getResourceId(2, 0);
     this.hideOnSearch = array.getBoolean(1, hideOnSearch);
