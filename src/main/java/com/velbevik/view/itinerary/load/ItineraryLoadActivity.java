@@ -48,7 +48,7 @@ import app.support.TripHelper;
 
 import app.task.TaskExecutor;
 
-import prefs.DispatchTask;
+import app.prefs.DispatchTask;
 
 import trip3.VisitItem;
 
