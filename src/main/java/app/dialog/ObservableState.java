@@ -26,7 +26,7 @@ public final class ObservableState {
         this.key = tag;
         this.owner = owner;
         this.dirty = false;
-        this.liveData = new androidx.lifecycle.g0_2(this);
+        this.liveData = new androidx.lifecycle.g0_2();
     }
 
     /**

@@ -116,7 +116,7 @@ public abstract class RecyclerDialog<INPUT_DATA, OUTPUT_DATA, ADAPTER extends Ba
         if (isListMode()) {
             Context context = getContext();
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
             Resources resources = context.getResources();
             // Color 0 is fully transparent.
             recyclerView.setBackgroundColor(0);
@@ -133,7 +133,7 @@ public abstract class RecyclerDialog<INPUT_DATA, OUTPUT_DATA, ADAPTER extends Ba
         // a 1400 px cap.
         if (params instanceof ConstraintLayout.LayoutParams) {
             // caps the list height at 70% of the screen height
-            ((ConstraintLayout.LayoutParams) params).Q = (int) (TripUtils.getScreenMetrics(getContext()).heightPixels * 0.7);
+            ((ConstraintLayout.LayoutParams) params).matchConstraintMaxHeight = (int) (TripUtils.getScreenMetrics(getContext()).heightPixels * 0.7);
         }
     }
 

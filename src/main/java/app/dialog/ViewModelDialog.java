@@ -60,7 +60,7 @@ public abstract class ViewModelDialog<INPUT_DATA, DATA extends DiffItem, OUTPUT_
         adapter = null;
 
         // The observer is removed through the safe helper before both fields are cleared.
-        LiveDataViewModel.removeObserverSafely(viewModel, dataObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(viewModel, dataObserver);
         viewModel = null;
         dataObserver = null;
     }
@@ -95,7 +95,7 @@ public abstract class ViewModelDialog<INPUT_DATA, DATA extends DiffItem, OUTPUT_
         if (viewModel.shouldAutoRefresh()) {
             if (!(this instanceof NullDataListDialog)) {
                 Object input = getViewModelInput();
-                ContextTask task = (ContextTask) viewModel.task;
+                ContextTask task = (ContextTask) viewModel.liveData;
                 TaskExecutor.runOnImageThread(new DispatchTask(task, input, 13));
             }
         }
@@ -118,7 +118,7 @@ public abstract class ViewModelDialog<INPUT_DATA, DATA extends DiffItem, OUTPUT_
     public void setupRecyclerView() {
         int columnCount = getColumnCount();
         Context context = getContext();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         app.util.AppUtils.addSpacingDecoration(recyclerView, context.getResources(), true, columnCount);
     }
 
@@ -150,6 +150,6 @@ public abstract class ViewModelDialog<INPUT_DATA, DATA extends DiffItem, OUTPUT_
      * Needs viewModel, so it is valid only between onViewCreated and onDestroy.
      */
     public final void refreshData() {
-        viewModel.refresh2();
+        viewModel.refresh();
     }
 }
