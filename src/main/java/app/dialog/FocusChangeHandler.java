@@ -96,7 +96,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 // Action 5 resets the state on any focus change.
                 TextViewWithError fragment = (TextViewWithError) target;
                 int noState = TextViewWithError.NO_STATE;
-                fragment.resetState();
+                fragment.clearError();
                 return;
 
             default:
