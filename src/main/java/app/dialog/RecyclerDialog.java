@@ -25,7 +25,7 @@ import listmode.ListModeRecyclerDialog;
 import plain.PlainRecyclerDialog;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Base list dialog. It inflates a layout holding recyclerViewList, attaches an adapter and fills
@@ -116,12 +116,12 @@ public abstract class RecyclerDialog<INPUT_DATA, OUTPUT_DATA, ADAPTER extends Ba
         if (isListMode()) {
             Context context = getContext();
             recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
             Resources resources = context.getResources();
             // Color 0 is fully transparent.
             recyclerView.setBackgroundColor(0);
             int separatorHeight = (int) resources.getDimension(R.dimen.icon_space_width_for_separator);
-            int color = ContextCompat.getColor(recyclerView.getContext(), R.color.light_light_gray);
+            int color = ColorUtils.getColor(recyclerView.getContext(), R.color.light_light_gray);
             recyclerView.addItemDecoration(new SpacingDecoration(color, separatorHeight, 0), -1);
         } else {
             // The shared setup receives false only for PlainRecyclerDialog.
@@ -133,7 +133,7 @@ public abstract class RecyclerDialog<INPUT_DATA, OUTPUT_DATA, ADAPTER extends Ba
         // a 1400 px cap.
         if (params instanceof ConstraintLayout.LayoutParams) {
             // caps the list height at 70% of the screen height
-            ((ConstraintLayout.LayoutParams) params).Q = (int) (TripUtils.getScreenMetrics(getContext()).heightPixels * 0.7);
+            ((ConstraintLayout.LayoutParams) params).matchConstraintMaxHeight = (int) (TripUtils.getScreenMetrics(getContext()).heightPixels * 0.7);
         }
     }
 
