@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.maplibre.android.geometry.LatLng;
-import org.maplibre.android.maps.r_2;
+import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.Geometry;
 import org.maplibre.geojson.Point;
@@ -25,7 +25,7 @@ import org.maplibre.geojson.Point;
  * PoiMapFragment and any other kind is a TravelSafetyMapFragment. It returns true when the tap was
  * handled.
  */
-public final class MapClickListener implements r_2 {
+public final class MapClickListener implements MapLibreMap.OnMapClickListener {
     public final PoiMapFragment owner;
     public final int kind;
 
@@ -35,7 +35,7 @@ public final class MapClickListener implements r_2 {
     }
 
     @Override
-    public final boolean a(LatLng point) {
+    public final boolean onMapClick(LatLng point) {
         switch (this.kind) {
             case 0:
                 MapLibreTripFragment fragment = (MapLibreTripFragment) this.owner;

@@ -10,7 +10,9 @@ import com.velbevik.map.MapLibreIMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.camera.PositionCameraUpdate;
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
 import app.database.TripDatabase;
 import app.geo.Coordinates;
 import app.map.camera.MapCameraUtils;
@@ -30,7 +32,7 @@ import viewmodel.LiveDataViewModel;
 
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
-import org.maplibre.android.maps.MapView;
+import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.Geometry;
 import org.maplibre.geojson.Point;
@@ -125,13 +127,12 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
 
             // Move the camera to the marker, keeping zoom, tilt and bearing
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            PositionCameraUpdate update = new PositionCameraUpdate(latLng, -1.0, -1.0, -1.0, null);
-            org.maplibre.android.maps.s_2 mapLibreMap = ((MapLibreIMap) mapControl).mapLibreMap;
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, -1.0, -1.0, -1.0, null));
+            MapLibreMap mapLibreMap = ((MapLibreIMap) mapControl).mapLibreMap;
             // Before the map exists the marker is still added; only the camera move is skipped.
             if (mapLibreMap != null)
             {
-                mapLibreMap.f();
-                mapLibreMap.d.a(mapLibreMap, update, 300, null);
+                mapLibreMap.easeCamera(update, 300);
             }
         }
     }
@@ -381,10 +382,10 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         {
             MapLibreIMap map = (MapLibreIMap) mapControl;
             MapClickListener listener = new MapClickListener(this, 0);
-            org.maplibre.android.maps.s_2 mapLibreMap = map.mapLibreMap;
+            MapLibreMap mapLibreMap = map.mapLibreMap;
             if (mapLibreMap != null)
             {
-                ((MapView) mapLibreMap.f.a).p0.f.add(listener);
+                mapLibreMap.addOnMapClickListener(listener);
             }
         }
     }

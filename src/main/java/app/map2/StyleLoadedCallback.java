@@ -1,7 +1,7 @@
 package app.map2;
 
-import org.maplibre.android.maps.d0_2;
-import org.maplibre.android.maps.s_2;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.OnMapReadyCallback;
 
 import app.guide.task.GuideTask;
 
@@ -9,7 +9,7 @@ import app.guide.task.GuideTask;
  * When called, applies the stored update to the task's target. The target must be a
  * MapLibreTripFragment, or the cast fails.
  */
-public final class StyleLoadedCallback implements d0_2 {
+public final class StyleLoadedCallback implements OnMapReadyCallback {
     public final GuideTask owner;
     public final MapUpdate config;
 
@@ -19,7 +19,7 @@ public final class StyleLoadedCallback implements d0_2 {
     }
 
     @Override
-    public final void a(s_2 style) {
+    public final void onMapReady(MapLibreMap style) {
         ((MapLibreTripFragment) this.owner.target).applyMapUpdate(this.config);
     }
 }

@@ -8,12 +8,11 @@ import app.support.GuidePaths;
 
 import java.util.ArrayList;
 
-import org.maplibre.android.maps.g0_2;
-import org.maplibre.android.maps.h0_2;
-import org.maplibre.android.maps.s_2;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.Style;
 import org.maplibre.android.style.sources.VectorSource;
 
-public final class LayerSourceCallback implements g0_2 {
+public final class LayerSourceCallback implements Style.OnStyleLoaded {
     public final MapLibreIMap map;
     public final ArrayList<String> layerNames;
     public final StyleLoadedCallback afterLoad;
@@ -25,7 +24,7 @@ public final class LayerSourceCallback implements g0_2 {
     }
 
     @Override
-    public final void a(h0_2 mapLibreStyle) {
+    public final void onStyleLoaded(Style mapLibreStyle) {
         final MapLibreIMap map = this.map;
         final ArrayList<String> sourceIds = map.mapSourceIds;
         // Runs once the style is loaded. Labels come first, then sources, and afterLoad runs last.
@@ -37,7 +36,7 @@ public final class LayerSourceCallback implements g0_2 {
             final VectorSource source = new VectorSource(
                     "wtopenmaptiles",
                     "mbtiles://" + GuidePaths.getInstance(map.getContext()).getMapLibreDir() + "/world.mbtiles");
-            mapLibreStyle.e(source);
+            mapLibreStyle.addSource(source);
         }
 
         // Re-add the sources added before, then the new ones
@@ -51,7 +50,7 @@ public final class LayerSourceCallback implements g0_2 {
             // sourceIds is listed twice.
             sourceIds.add(name);
         }
-        s_2 mapLibreMap = map.mapLibreMap;
-        afterLoad.a(mapLibreMap);
+        MapLibreMap mapLibreMap = map.mapLibreMap;
+        afterLoad.onMapReady(mapLibreMap);
     }
 }

@@ -8,20 +8,18 @@ import app.map.poi.MapReadyListener;
 import app.map2.ConsumerDispatch;
 import app.util3.AppUtils;
 
-import ui.guidemap.GeofenceSettingsBinding;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import org.maplibre.android.maps.d0_2;
-import org.maplibre.android.maps.k0_2;
-import org.maplibre.android.maps.l0_2;
-import org.maplibre.android.maps.s_2;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.OnMapReadyCallback;
+import org.maplibre.android.maps.Style;
+import org.maplibre.android.maps.UiSettings;
 
 /**
  * Builds the style for a newly ready map, applies it, and then sets zoom bounds.
  */
-public final class StyleLoadCallback implements d0_2 {
+public final class StyleLoadCallback implements OnMapReadyCallback {
     public final MapLibreIMap map;
     public final String styleName;
     public final MapReadyListener callback;
@@ -33,11 +31,11 @@ public final class StyleLoadCallback implements d0_2 {
     }
 
     @Override
-    public final void a(s_2 mapLibreMap) {
+    public final void onMapReady(MapLibreMap mapLibreMap) {
         final MapLibreIMap map = this.map;
         // The map is stored first so later style callbacks see it.
         map.mapLibreMap = mapLibreMap;
-        GeofenceSettingsBinding b = null;
+        Style.Builder b = null;
 
         final boolean airport;
         {
@@ -71,10 +69,7 @@ public final class StyleLoadCallback implements d0_2 {
                     error = true;
                 }
                 if (!error) {
-                    GeofenceSettingsBinding b1 = null;
-                    b1 = new GeofenceSettingsBinding();
-                    b1.styleJson = styleFile.toString();
-                    b = b1;
+                    b = new Style.Builder().fromJson(styleFile.toString());
                 }
             }
             else {
@@ -83,21 +78,19 @@ public final class StyleLoadCallback implements d0_2 {
                 final String styleUri = airport
                         ? "asset://as_ml/style.airport.json"
                         : "asset://as_ml/style.cruise.json";
-                GeofenceSettingsBinding b2 = new GeofenceSettingsBinding();
-                b2.styleUri = styleUri;
-                b = b2;
+                b = new Style.Builder().fromUri(styleUri);
             }
         }
         if (b != null) {
             final MapReadyListener activeCallback = this.callback;
-            mapLibreMap.j(b,
+            mapLibreMap.setStyle(b,
                 cfg -> {
                     // The callback is handed on only once the style has been applied.
                     MapLibreIMap.applyStyle(map, styleName, activeCallback, mapLibreMap, cfg);
             });
             b:
             {
-                final l0_2 uiSettings = mapLibreMap.b;
+                final UiSettings uiSettings = mapLibreMap.getUiSettings();
                 final boolean highBound = !AppUtils.isBlank(styleName);
                 final boolean isAirport = map.offline;
                 final Context ctx = map.getContext();
@@ -105,15 +98,15 @@ public final class StyleLoadCallback implements d0_2 {
                 // Offline maps pass 13 and others pass 1, then 19 when styleName is not blank,
                 // else 7.
                 try {
-                    uiSettings.d(false);
-                    uiSettings.k = false;
-                    final k0_2 camera = mapLibreMap.d;
-                    camera.l(isAirport
+                    // A flat, north-up map: no rotation or tilt gestures.
+                    uiSettings.setRotateGesturesEnabled(false);
+                    uiSettings.setTiltGesturesEnabled(false);
+                    mapLibreMap.setMinZoomPreference(isAirport
                             ? 13d
                             : 1d);
                     final double maxZoom = !highBound ? 7d : 19d;
                     final double finalMax = maxZoom;
-                    camera.k(finalMax);
+                    mapLibreMap.setMaxZoomPreference(finalMax);
                 } catch (final Exception ex) {
                     break b;
                 }

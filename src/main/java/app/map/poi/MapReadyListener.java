@@ -3,10 +3,10 @@ package app.map.poi;
 import app.task.TaskExecutor;
 import app.ui.action2.MapLoadCallback;
 
-import org.maplibre.android.maps.d0_2;
-import org.maplibre.android.maps.s_2;
+import org.maplibre.android.maps.MapLibreMap;
+import org.maplibre.android.maps.OnMapReadyCallback;
 
-public final class MapReadyListener implements d0_2 {
+public final class MapReadyListener implements OnMapReadyCallback {
     public final PoiMapFragment fragment;
 
     public MapReadyListener(PoiMapFragment poiMapFragment) {
@@ -14,7 +14,7 @@ public final class MapReadyListener implements d0_2 {
     }
 
     @Override
-    public final void a(s_2 map) {
+    public final void onMapReady(MapLibreMap map) {
         // Listeners are set up on the calling thread before the load is queued on the disk thread.
         PoiMapFragment poiMapFragment = this.fragment;
         poiMapFragment.setupListeners();

@@ -39,7 +39,7 @@ import java.util.Objects;
 import org.apache.commons.io.input.m_2;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.MapView;
-import org.maplibre.android.maps.s_2;
+import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.Geometry;
 import org.maplibre.geojson.Point;
@@ -144,11 +144,11 @@ public abstract class TravelSafetyMapFragment<LOAD_POI_DATA> extends PoiMapFragm
         MapLibreIMap map = (MapLibreIMap) mapView;
         MapClickListener clickListener = new MapClickListener(this, 2);
         // Registers the click listener on the underlying MapLibre view
-        s_2 maplibreMap = map.maplibreMap;
+        MapLibreMap maplibreMap = map.mapLibreMap;
         // The click listener is registered only when maplibreMap exists. Logo margins and
         // my-location are applied either way.
         if (maplibreMap != null)
-            ((MapView) maplibreMap.f.a).p0.f.add(clickListener);
+            maplibreMap.addOnMapClickListener(clickListener);
         ((MapLibreIMap) mapView).setLeftLogoMargins(100);
         ((MapLibreIMap) mapView).setEnableMyLocation(true);
 

@@ -1,63 +1,46 @@
 package com.velbevik.map;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PointF;
-import android.hardware.SensorManager;
 import android.location.Location;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.WindowManager;
-
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.g_2;
 
 import app.support.GuidePaths;
 
 import app.map2.StyleLoadedCallback;
-
-import app.parcel.TaggedHolder;
 
 import map.poi2.RegionBounds;
 
 import geo.GeoCoordinate;
 import geo.GeoPointZoom;
 
-import animation.AnimatorSetFactory;
-
-import bitmap.ContextHolder;
+import androidx.core.content.ContextCompat;
 
 import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
-import org.maplibre.android.location.LocationAnimatorCoordinator;
-import org.maplibre.android.location.LocationCameraController;
+import org.maplibre.android.geometry.VisibleRegion;
 import org.maplibre.android.location.LocationComponent;
-import org.maplibre.android.location.LocationComponentCompassEngine;
+import org.maplibre.android.location.LocationComponentActivationOptions;
 import org.maplibre.android.location.LocationComponentOptions;
-import org.maplibre.android.location.LocationLayerController;
-import org.maplibre.android.location.StaleStateManager;
-import org.maplibre.android.location.m_2;
-import org.maplibre.android.location.n_2;
-import org.maplibre.android.location.o_2;
-import org.maplibre.android.location.q_2;
-import org.maplibre.android.location.r_2;
-import org.maplibre.android.location.u_2;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.MapView;
 import org.maplibre.android.maps.Projection;
 import org.maplibre.android.maps.Style;
-import org.maplibre.android.maps.Transform;
 import org.maplibre.android.maps.UiSettings;
-import org.maplibre.android.maps.renderer.MapRenderer;
+import org.maplibre.android.style.expressions.Expression;
 import org.maplibre.android.style.layers.CircleLayer;
 import org.maplibre.android.style.layers.Layer;
 import org.maplibre.android.style.layers.LineLayer;
+import org.maplibre.android.style.layers.PropertyFactory;
+import org.maplibre.android.style.layers.PropertyValue;
 import org.maplibre.android.style.layers.SymbolLayer;
+import org.maplibre.android.style.sources.GeoJsonOptions;
 import org.maplibre.android.style.sources.GeoJsonSource;
 import org.maplibre.android.style.sources.VectorSource;
 import org.maplibre.geojson.Feature;
@@ -78,39 +61,11 @@ import map.listener.VisibleBoundsCallback;
 
 import app.map13.MarkerCollector;
 
-import engine.LocationEngineFactory;
-
-import styleable.LocationComponentStyleable;
-
-import region.PointParcel;
-
-import v1.ColorUtils;
-
-import expressions.Expression;
-import expressions.ExpressionBuilder;
-import expressions.LiteralExpression;
-
-import properties.LayerPaintProperty;
-import properties.LayerProperty;
-
-import styling.PropertyFactory;
-
-import camera.CameraUpdate;
-
-import tracking.CameraInvalidateListener;
-
-import locationservices.LocationEngineProxy;
-
-import callback.LocationUpdateCallback;
-
-import styles.MapStyle;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -165,7 +120,7 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (!map.offline) {
             // Online only: world.mbtiles from the MapLibre directory is registered as
             // "wtopenmaptiles".
-            style.e(new VectorSource("wtopenmaptiles", "mbtiles://" + GuidePaths.getInstance(map.getContext()).getMapLibreDir() + "/world.mbtiles"));
+            style.addSource(new VectorSource("wtopenmaptiles", "mbtiles://" + GuidePaths.getInstance(map.getContext()).getMapLibreDir() + "/world.mbtiles"));
         }
 
         if (!AppUtils.isBlank(id)) {
@@ -179,8 +134,8 @@ public class MapLibreIMap extends MapView implements MapControl {
                             // The "openmaptiles" id is handled before a VectorSource with that
                             // same id is created from this map's mbtiles file. Any exception here
                             // is swallowed and the listener still runs.
-                            style.n("openmaptiles");
-                            style.e(new VectorSource("openmaptiles", "mbtiles://" + AppUtils.getMbtilesPath(map.getContext(), id)));
+                            style.removeSource("openmaptiles");
+                            style.addSource(new VectorSource("openmaptiles", "mbtiles://" + AppUtils.getMbtilesPath(map.getContext(), id)));
                         } catch (Exception e) {
                             // ignored
                         }
@@ -201,18 +156,12 @@ public class MapLibreIMap extends MapView implements MapControl {
     public final void resetView() {
         // Pauses the renderer only when one is present. zoomOut resumes it, so the two calls must
         // stay paired.
-        MapRenderer renderer = x;
-        if (renderer != null) {
-            renderer.onPause();
-        }
+        onPause();
     }
 
     @Override
     public final void zoomOut() {
-        MapRenderer renderer = x;
-        if (renderer != null) {
-            renderer.onResume();
-        }
+        onResume();
     }
 
     @Override
@@ -222,321 +171,56 @@ public class MapLibreIMap extends MapView implements MapControl {
         }
         // A null location is not rejected here; it yields a CameraPosition with a null target.
         LatLng target = location == null ? null : new LatLng(location.getLatitude(), location.getLongitude());
-        Pattern pattern = GeoUtils.PATTERN;
         // zoom values outside 0..25.5 fall back to 0
         float zoom = !(speedKmH < 0.0F) && !(speedKmH > 25.5F) ? speedKmH : 0.0F;
         CameraPosition position = new CameraPosition(target, zoom, -1.0, -1.0, null);
         MapLibreMap map = this.mapLibreMap;
-        CameraUpdate update = g_2.U(position);
-        map.f();
-        map.d.j(map, update, null);
+        CameraUpdate update = CameraUpdateFactory.newCameraPosition(position);
+        map.moveCamera(update);
     }
 
     @Override
     public void setEnableMyLocation(boolean enable) {
         MapLibreMap map = this.mapLibreMap;
         if (map != null) {
-            LocationComponent component = map.j;
-            // Any RuntimeException while disabling is swallowed. The early return happens only
-            // when component.o was set.
+            LocationComponent component = map.getLocationComponent();
+            // Any RuntimeException while disabling is swallowed.
             if (!enable) {
                 try {
-                    component.b();
-                    if (component.o) {
-                        component.b();
-                        component.o = false;
-                        LocationLayerController layerController = component.i;
-                        layerController.f = true;
-                        layerController.i.B();
-                        component.d();
-                        component.j.l = false;
-                        return;
+                    if (component.isLocationComponentActivated() && component.isLocationComponentEnabled()) {
+                        component.setLocationComponentEnabled(false);
                     }
                 } catch (RuntimeException e) {
                     // ignored
                 }
             } else if (AppUtils.hasPermission(getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
-                // read the location component options from the theme
+                // The options come from the theme, with the compass animation and the pulsing
+                // circle forced on.
                 Context context = getContext();
-                // These attributes must be read before array.recycle() below, because reading a
-                // recycled TypedArray throws.
-                TypedArray array = context.obtainStyledAttributes(com.globus.avalon.guides.R.style.maplibre_LocationComponent,
-                        LocationComponentStyleable.LOCATION_COMPONENT);
-                u_2 builder = new u_2();
-                // The same Boolean.TRUE is used again to force copy.G and copy.I.
-                Boolean enabled = Boolean.TRUE;
-                builder.u = enabled;
-                // Defaults set here are replaced whenever the theme has the attribute. The
-                // fallback of 30000 matches the getInteger default.
-                builder.v = 30000L;
-                builder.x = 1.0F;
-                builder.y = 0.6F;
-                builder.w = LocationComponentOptions.L0;
-                builder.i = array.getResourceId(12, -1);
-                if (array.hasValue(15)) {
-                    builder.p = array.getColor(15, -1);
-                }
-                builder.k = array.getResourceId(3, -1);
-                if (array.hasValue(6)) {
-                    builder.q = array.getColor(6, -1);
-                }
-                builder.e = array.getResourceId(13, -1);
-                if (array.hasValue(14)) {
-                    builder.r = array.getColor(14, -1);
-                }
-                builder.c = array.getResourceId(4, -1);
-                if (array.hasValue(5)) {
-                    builder.s = array.getColor(5, -1);
-                }
-                builder.m = array.getResourceId(7, -1);
-                if (array.hasValue(8)) {
-                    builder.o = array.getColor(8, -1);
-                }
-                if (array.hasValue(11)) {
-                    builder.u = array.getBoolean(11, true);
-                }
-                if (array.hasValue(32)) {
-                    builder.v = (long) array.getInteger(32, 30000);
-                }
-                builder.g = array.getResourceId(16, -1);
-                float dimension = array.getDimension(10, 0.0F);
-                builder.b = array.getColor(2, -1);
-                builder.a = array.getFloat(0, 0.15F);
-                builder.t = dimension;
-                builder.z = array.getBoolean(34, false);
-                builder.A = array.getDimension(35,
-                        context.getResources()
-                        .getDimension(com.globus.avalon.guides.R.dimen.maplibre_locationComponentTrackingInitialMoveThreshold));
-                builder.B = array.getDimension(36,
-                        context.getResources()
-                        .getDimension(com.globus.avalon.guides.R.dimen.maplibre_locationComponentTrackingMultiFingerMoveThreshold));
-                // The four indices are read in this exact order. The resulting array becomes the
-                // padding passed to paddingMap.i as elements 0 to 3.
-                builder.w = new int[]{array.getInt(18, 0), array.getInt(20, 0), array.getInt(19, 0), array.getInt(17, 0)};
-                builder.D = array.getString(21);
-                builder.E = array.getString(22);
-                float minZoomIconScale = array.getFloat(24, 0.6F);
-                float maxZoomIconScale = array.getFloat(23, 1.0F);
-                builder.y = minZoomIconScale;
-                builder.x = maxZoomIconScale;
-                builder.F = array.getFloat(33, 1.1F);
-                builder.G = array.getBoolean(9, true);
-                builder.H = array.getBoolean(1, true);
-                builder.I = array.getBoolean(28, false);
-                builder.J = array.getBoolean(29, true);
-                if (array.hasValue(26)) {
-                    builder.K = array.getColor(26, -1);
-                }
-                builder.L = array.getFloat(27, 2300.0F);
-                builder.M = array.getFloat(31, 35.0F);
-                builder.N = array.getFloat(25, 1.0F);
-                array.recycle();
-                LocationComponentOptions themeOptions = builder.a();
-
-                // copy the theme options and force the two flags on
-                u_2 copy = new u_2();
-                copy.a = themeOptions.a;
-                copy.b = themeOptions.b;
-                copy.c = themeOptions.c;
-                copy.d = themeOptions.d;
-                copy.e = themeOptions.e;
-                copy.f = themeOptions.f;
-                // Field letters do not line up between builder and options (g takes i, h takes t,
-                // and so on), so each pair must be kept exactly as written.
-                copy.g = themeOptions.i;
-                copy.h = themeOptions.t;
-                copy.i = themeOptions.x;
-                copy.j = themeOptions.y;
-                copy.k = themeOptions.R;
-                copy.l = themeOptions.T;
-                copy.m = themeOptions.X;
-                copy.n = themeOptions.Y;
-                copy.o = themeOptions.Z;
-                copy.p = themeOptions.m0;
-                copy.q = themeOptions.n0;
-                copy.r = themeOptions.o0;
-                copy.s = themeOptions.p0;
-                copy.t = themeOptions.q0;
-                copy.u = themeOptions.r0;
-                copy.v = themeOptions.s0;
-                copy.w = themeOptions.t0;
-                copy.x = themeOptions.u0;
-                copy.y = themeOptions.v0;
-                copy.z = themeOptions.w0;
-                copy.A = themeOptions.x0;
-                copy.B = themeOptions.y0;
-                copy.C = themeOptions.z0;
-                copy.D = themeOptions.A0;
-                copy.E = themeOptions.B0;
-                copy.F = themeOptions.C0;
-                copy.G = themeOptions.D0;
-                copy.H = themeOptions.E0;
-                copy.I = themeOptions.F0;
-                copy.J = themeOptions.G0;
-                copy.K = themeOptions.H0;
-                copy.L = themeOptions.I0;
-                copy.M = themeOptions.J0;
-                copy.N = themeOptions.K0;
-                // Must come after the field copy: copy.G and copy.I were just filled from the
-                // theme and are overwritten here.
-                copy.G = enabled;
-                copy.I = enabled;
-                LocationComponentOptions options = copy.a();
-                // May be null; both padding calls below check for that.
-                int[] padding = options.t0;
-
-                // activate the location component
-                Context activationContext = getContext();
+                LocationComponentOptions options = LocationComponentOptions
+                        .createFromAttributes(context, com.globus.avalon.guides.R.style.maplibre_LocationComponent)
+                        .toBuilder()
+                        .compassAnimationEnabled(Boolean.TRUE)
+                        .pulseEnabled(true)
+                        .build();
                 Style style = getStyle();
-                // These checks sit outside the try, which covers only the disable branch. Enabling
-                // before the style is fully loaded throws to the caller.
-                if (activationContext == null) {
-                    throw new NullPointerException("Context in LocationComponentActivationOptions is null.");
-                }
+                // These checks sit outside any try. Enabling before the style is fully loaded
+                // throws to the caller.
                 if (style == null) {
                     throw new NullPointerException("Style in LocationComponentActivationOptions is null. Make sure the Style object isn't null. Wait for the map to fully load before passing the Style object to LocationComponentActivationOptions.");
                 }
-                boolean fullyLoaded = style.f;
-                if (!fullyLoaded) {
+                if (!style.isFullyLoaded()) {
                     throw new IllegalArgumentException("Style in LocationComponentActivationOptions isn't fully loaded. Wait for the map to fully load before passing the Style object to LocationComponentActivationOptions.");
                 }
-                MapLibreMap componentMap = component.a;
-                MapLibreMap paddingMap = component.a;
-                float maxAnimationFps = options.C0;
-                // One-time setup guarded by component.n. Later enables skip straight to applying
-                // the options.
-                if (!component.n) {
-                    component.n = true;
-                    if (!fullyLoaded) {
-                        throw new IllegalStateException("Style is invalid, provide the most recently loaded one.");
-                    }
-                    component.c = options;
-                    m_2 cameraMoveListener = component.C;
-                    ((MapView) componentMap.f.a).p0.f.add(cameraMoveListener);
-                    n_2 cameraIdleListener = component.D;
-                    ((MapView) componentMap.f.a).p0.g.add(cameraIdleListener);
-                    LocationEngineFactory sourceProvider = new LocationEngineFactory(23);
-                    AnimatorSetFactory featureProvider = new AnimatorSetFactory(22);
-                    ContextHolder bitmapProvider = new ContextHolder();
-                    bitmapProvider.context = activationContext;
-                    MapLibreMap layerMap = component.a;
-                    r_2 renderModeListener = component.I;
-                    component.i = new LocationLayerController(layerMap, style, sourceProvider, featureProvider, bitmapProvider, options, renderModeListener);
-                    MapLibreMap cameraMap = component.a;
-                    Transform transform = component.b;
-                    q_2 trackingListener = component.H;
-                    CameraInvalidateListener invalidateListener = component.F;
-                    component.j = new LocationCameraController(activationContext, cameraMap, transform, trackingListener, options, invalidateListener);
-                    Projection projection = componentMap.c;
-                    // Lazily created, shared instances, reused by every component that gets set up
-                    // afterwards.
-                    if (LocationEngineFactory.instance == null) {
-                        LocationEngineFactory.instance = new LocationEngineFactory(24);
-                    }
-                    LocationEngineFactory animatorProvider = LocationEngineFactory.instance;
-                    if (AnimatorSetFactory.instance == null) {
-                        AnimatorSetFactory.instance = new AnimatorSetFactory(23);
-                    }
-                    AnimatorSetFactory animatorSetProvider = AnimatorSetFactory.instance;
-                    (component.k = new LocationAnimatorCoordinator(projection, animatorProvider, animatorSetProvider)).g = maxAnimationFps;
-                    WindowManager windowManager = (WindowManager) activationContext.getSystemService("window");
-                    SensorManager sensorManager = (SensorManager) activationContext.getSystemService("sensor");
-                    // The compass engine is created only when both system services exist;
-                    // otherwise component.h keeps its previous value.
-                    if (windowManager != null && sensorManager != null) {
-                        component.h = new LocationComponentCompassEngine(windowManager, sensorManager);
-                    }
-                    o_2 staleListener = component.E;
-                    component.s = new StaleStateManager(staleListener, options);
-                    if (padding != null) {
-                        paddingMap.i(padding[0], padding[1], padding[2], padding[3]);
-                    }
-                    component.b();
-                    LocationLayerController layerController = component.i;
-                    // Runs only when layerController.a is not already 18, so repeating this step
-                    // does not rebuild the layers.
-                    if (layerController.a != 18) {
-                        layerController.a = 18;
-                        layerController.e(layerController.d);
-                        layerController.b(layerController.d);
-                        if (!layerController.f) {
-                            layerController.d();
-                        }
-                        layerController.e.a();
-                    }
-                    component.l(true);
-                    component.k(true);
-                    component.f(8);
-                    component.c();
+                if (!component.isLocationComponentActivated()) {
+                    component.activateLocationComponent(LocationComponentActivationOptions.builder(context, style)
+                            .locationComponentOptions(options)
+                            .useDefaultLocationEngine(true)
+                            .build());
+                } else {
+                    component.applyStyle(options);
                 }
-
-                // apply the options to the active component
-                component.b();
-                component.c = options;
-                // Options are applied only while the map has a style, using the same call
-                // getStyle() relies on.
-                if (componentMap.e() != null) {
-                    component.i.a(options);
-                    component.j.d(options);
-                    StaleStateManager staleManager = component.s;
-                    boolean staleEnabled = options.r0;
-                    if (staleEnabled) {
-                        staleManager.a(staleManager.d);
-                    } else if (staleManager.a) {
-                        staleManager.c.removeCallbacksAndMessages(null);
-                        staleManager.b.a(false);
-                    }
-                    staleManager.a = staleEnabled;
-                    StaleStateManager staleTimeoutManager = component.s;
-                    staleTimeoutManager.e = options.s0;
-                    Handler handler = staleTimeoutManager.c;
-                    // The new timeout takes effect right away only when message 1 is already
-                    // pending. Otherwise it applies the next time a message is scheduled.
-                    if (handler.hasMessages(1)) {
-                        handler.removeCallbacksAndMessages(null);
-                        handler.sendEmptyMessageDelayed(1, staleTimeoutManager.e);
-                    }
-                    LocationAnimatorCoordinator animatorCoordinator = component.k;
-                    animatorCoordinator.g = maxAnimationFps;
-                    animatorCoordinator.j = options.D0;
-                    animatorCoordinator.k = options.E0;
-                    if (options.F0) {
-                        component.h();
-                    } else {
-                        component.k.a(9);
-                        component.i.i.g(false);
-                    }
-                    if (padding != null) {
-                        paddingMap.i(padding[0], padding[1], padding[2], padding[3]);
-                    }
-                }
-
-                // attach a location engine and enable the component
-                Context applicationContext = activationContext.getApplicationContext();
-                // A new engine is built from the application context on every enable.
-                TaggedHolder engineImpl = new TaggedHolder(applicationContext, 20);
-                LocationEngineProxy locationEngine = new LocationEngineProxy(engineImpl, 19);
-                LocationUpdateCallback updateCallback = component.f;
-                component.b();
-                LocationEngineProxy currentEngine = component.d;
-                if (currentEngine != null) {
-                    // The previous engine is detached from the same callback first, so updates are
-                    // never delivered through two engines.
-                    currentEngine.removeLocationUpdates(updateCallback);
-                    component.d = null;
-                }
-                component.y = component.e.a;
-                component.d = locationEngine;
-                if (component.q && component.o) {
-                    component.g();
-                    // Location updates arrive on the main looper.
-                    locationEngine.requestLocationUpdates(component.e, updateCallback, Looper.getMainLooper());
-                }
-                component.b();
-                component.o = true;
-                component.c();
-                component.j.l = true;
-                return;
+                component.setLocationComponentEnabled(true);
             }
         }
     }
@@ -546,9 +230,10 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (location != null) {
             MapLibreMap map = this.mapLibreMap;
             if (map != null) {
-                LocationComponent component = map.j;
-                component.b();
-                component.m(location, false);
+                LocationComponent component = map.getLocationComponent();
+                if (component.isLocationComponentActivated()) {
+                    component.forceLocationUpdate(location);
+                }
             }
         }
     }
@@ -556,8 +241,8 @@ public class MapLibreIMap extends MapView implements MapControl {
     @Override
     public final void reset() {
         // The map reference is dropped first. After this, every map-dependent method returns early
-        // except getCameraPosition. The caches are cleared and then set to null, and c() runs
-        // last.
+        // except getCameraPosition. The caches are cleared and then set to null, and the map view
+        // is destroyed last.
         mapDef = null;
         mapLibreMap = null;
 
@@ -570,19 +255,17 @@ public class MapLibreIMap extends MapView implements MapControl {
             sparseCache.clear();
             sparseCache = null;
         }
-        c();
+        onDestroy();
     }
 
     public void setZoomLevel(byte zoomLevel) {
         MapLibreMap map = this.mapLibreMap;
         if (map != null) {
-            Transform transform = map.d;
-            LatLng target = transform.d().target;
+            LatLng target = map.getCameraPosition().target;
             // A byte holds -128 to 127; values are not range-checked here. The current target is
             // kept and only the zoom changes.
-            CameraUpdate update = g_2.U(new CameraPosition(target, (float) zoomLevel, -1.0, -1.0, null));
-            map.f();
-            transform.a(map, update, 300, null);
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(target, (float) zoomLevel, -1.0, -1.0, null));
+            map.easeCamera(update, 300);
         }
     }
 
@@ -594,19 +277,19 @@ public class MapLibreIMap extends MapView implements MapControl {
             return;
         }
         // Ignored while there is no map, and the value is not kept for later.
-        mapLibreMap.d.k(maxZoom);
+        mapLibreMap.setMaxZoomPreference(maxZoom);
     }
 
     public UiSettings getUiSettings() {
         if (mapLibreMap == null) {
             return null;
         }
-        return mapLibreMap.b;
+        return mapLibreMap.getUiSettings();
     }
 
     public CameraPosition getCameraPosition() {
         // Requires mapLibreMap to be set; this is the one accessor with no null check.
-        return mapLibreMap.d.d();
+        return mapLibreMap.getCameraPosition();
     }
 
     @Override
@@ -614,11 +297,11 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (mapLibreMap == null) {
             return null;
         }
-        LatLng latLng = mapLibreMap.d.d().target;
+        LatLng latLng = mapLibreMap.getCameraPosition().target;
         if (latLng == null) {
             return null;
         }
-        return new GeoCoordinate(latLng.b(), latLng.c());
+        return new GeoCoordinate(latLng.getLatitude(), latLng.getLongitude());
     }
 
     @Override
@@ -646,15 +329,15 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (map == null) {
             return null;
         }
-        Projection projection = map.c;
-        View mapView = (MapView) projection.a;
+        Projection projection = map.getProjection();
+        View mapView = this;
         float width = mapView.getWidth();
         float height = mapView.getHeight();
-        LatLng center = projection.b(new PointF((width - 0.0F) / 2.0F + 0.0F, (height - 0.0F) / 2.0F + 0.0F));
-        LatLng topLeft = projection.b(new PointF(0.0F, 0.0F));
-        LatLng topRight = projection.b(new PointF(width, 0.0F));
-        LatLng bottomRight = projection.b(new PointF(width, height));
-        LatLng bottomLeft = projection.b(new PointF(0.0F, height));
+        LatLng center = projection.fromScreenLocation(new PointF((width - 0.0F) / 2.0F + 0.0F, (height - 0.0F) / 2.0F + 0.0F));
+        LatLng topLeft = projection.fromScreenLocation(new PointF(0.0F, 0.0F));
+        LatLng topRight = projection.fromScreenLocation(new PointF(width, 0.0F));
+        LatLng bottomRight = projection.fromScreenLocation(new PointF(width, height));
+        LatLng bottomLeft = projection.fromScreenLocation(new PointF(0.0F, height));
         ArrayList corners = new ArrayList<>();
         corners.add(topRight);
         corners.add(bottomRight);
@@ -674,10 +357,10 @@ public class MapLibreIMap extends MapView implements MapControl {
             Object item = corners.get(index);
             index++;
             LatLng corner = (LatLng) item;
-            double centerLon = Projection.a(center.c());
-            double cornerLon = Projection.a(corner.c());
-            double centerLat = Projection.a(center.b());
-            double cornerLat = Projection.a(corner.b());
+            double centerLon = Math.toRadians(center.getLongitude());
+            double cornerLon = Math.toRadians(corner.getLongitude());
+            double centerLat = Math.toRadians(center.getLatitude());
+            double cornerLat = Math.toRadians(corner.getLatitude());
             double deltaLon = cornerLon - centerLon;
             double sinDelta = Math.sin(deltaLon);
             double y = Math.cos(cornerLat) * sinDelta;
@@ -687,8 +370,8 @@ public class MapLibreIMap extends MapView implements MapControl {
             double x2 = Math.cos(cornerLat) * sinCenterLat;
             // bearing from the center to the corner decides whether it lies east or west
             if (Math.atan2(y, x1 - Math.cos(deltaLon) * x2) % 6.283185307179586 * 180.0 / 3.141592653589793 >= 0.0) {
-                double cornerLng = corner.c();
-                double centerLng = center.c();
+                double cornerLng = corner.getLongitude();
+                double centerLng = center.getLongitude();
                 // Eastward gap in longitude degrees, wrapping past the antimeridian. With center
                 // 179 and corner -179, the raw gap is 358; the corner is not greater, so the gap
                 // becomes 360 - 358 = 2.
@@ -699,12 +382,12 @@ public class MapLibreIMap extends MapView implements MapControl {
                 // Strict greater-than keeps the first corner on a tie, so corner order only
                 // matters when two distances are equal.
                 if (distance > eastDistance) {
-                    east = corner.c();
+                    east = corner.getLongitude();
                     eastDistance = distance;
                 }
             } else {
-                double centerLng = center.c();
-                double cornerLng = corner.c();
+                double centerLng = center.getLongitude();
+                double cornerLng = corner.getLongitude();
                 // Westward gap with the same wrap. With center -179 and corner 179, the raw gap is
                 // 358, which becomes 360 - 358 = 2.
                 double distance = Math.abs(centerLng - cornerLng);
@@ -712,31 +395,31 @@ public class MapLibreIMap extends MapView implements MapControl {
                     distance = 360.0 - distance;
                 }
                 if (distance > westDistance) {
-                    west = corner.c();
+                    west = corner.getLongitude();
                     westDistance = distance;
                 }
             }
-            if (north < corner.b()) {
-                north = corner.b();
+            if (north < corner.getLatitude()) {
+                north = corner.getLatitude();
             }
-            if (south > corner.b()) {
-                south = corner.b();
+            if (south > corner.getLatitude()) {
+                south = corner.getLatitude();
             }
         }
         // East below west means the view spans the antimeridian, so east is moved up by 360. For
         // example, west 178 and east -179 become 178 and 181.
-        PointParcel visibleRegion = east < west
-                ? new PointParcel(topLeft, topRight, bottomLeft, bottomRight, LatLngBounds.from(north, east + 360.0, south, west))
-                : new PointParcel(topLeft, topRight, bottomLeft, bottomRight, LatLngBounds.from(north, east, south, west));
+        VisibleRegion visibleRegion = east < west
+                ? new VisibleRegion(topLeft, topRight, bottomLeft, bottomRight, LatLngBounds.from(north, east + 360.0, south, west))
+                : new VisibleRegion(topLeft, topRight, bottomLeft, bottomRight, LatLngBounds.from(north, east, south, west));
         LatLngBounds bounds = visibleRegion.latLngBounds;
-        return new RegionBounds(bounds.getSouthWest().b(), bounds.getNorthEast().b(), bounds.getSouthWest().c(),
-                bounds.getNorthEast().c());
+        return new RegionBounds(bounds.getSouthWest().getLatitude(), bounds.getNorthEast().getLatitude(), bounds.getSouthWest().getLongitude(),
+                bounds.getNorthEast().getLongitude());
     }
 
     @Override
     public float getZoomLevel() {
         if (mapLibreMap != null) {
-            return (float) mapLibreMap.d.d().zoom;
+            return (float) mapLibreMap.getCameraPosition().zoom;
         }
         // Without a map, the result comes from GeoUtils.clampFloat using the min and max below and
         // 22.
@@ -765,17 +448,17 @@ public class MapLibreIMap extends MapView implements MapControl {
 
         // Pads each side by 0.005 degrees, about 556 m of latitude, then clamps to ±90 and ±180.
         // For example, max latitude 89.998 becomes 90 and min longitude -10 becomes -10.005.
-        double northNext = Math.min(regionBounds.maxLatitude + 0.005, 90);
-        double eastNext = Math.min(regionBounds.maxLongitude + 0.005, 180);
-        double southNext = Math.max(regionBounds.minLatitude - 0.005, -90);
-        double westNext = Math.max(regionBounds.minLongitude - 0.005, -180);
+        double northNext = Math.min(regionBounds.maxLat + 0.005, 90);
+        double eastNext = Math.min(regionBounds.maxLon + 0.005, 180);
+        double southNext = Math.max(regionBounds.minLat - 0.005, -90);
+        double westNext = Math.max(regionBounds.minLon - 0.005, -180);
         RegionBounds nextRegionBounds = new RegionBounds(
                 southNext,
                 northNext,
                 westNext,
                 eastNext);
-        // Each call adds another VisibleBoundsCallback to mapLibreMap.e.g.
-        mapLibreMap.e.g.add(new VisibleBoundsCallback(MapLibreIMap.this, shouldLimit, nextRegionBounds));
+        // Each call adds another VisibleBoundsCallback to the camera-idle listeners.
+        mapLibreMap.addOnCameraIdleListener(new VisibleBoundsCallback(MapLibreIMap.this, shouldLimit, nextRegionBounds));
     }
 
     /**
@@ -786,50 +469,49 @@ public class MapLibreIMap extends MapView implements MapControl {
     public final void addAccuracyMarker(MarkerCollector markers) {
         removeAccuracyLayers();
         if (markers != null && !AppUtils.isNullOrEmpty(markers.features)) {
-            getStyle().n("acc-marker-source");
+            getStyle().removeSource("acc-marker-source");
             FeatureCollection collection = FeatureCollection.fromFeatures(markers.features);
-            HashMap clusterOptions = new org.maplibre.android.style.sources.a_2(0);
             // Clusters form from 10 points upward, up to zoom 14, within a 40-pixel radius.
-            clusterOptions.put("cluster", Boolean.TRUE);
-            clusterOptions.put("clusterMinPoints", 10);
-            clusterOptions.put("clusterMaxZoom", 14);
-            clusterOptions.put("clusterRadius", 40);
-            GeoJsonSource source = new GeoJsonSource();
-            source.initialize("acc-marker-source", clusterOptions);
-            source.b(collection);
+            GeoJsonOptions clusterOptions = new GeoJsonOptions()
+                    .withCluster(true)
+                    .withClusterMinPoints(10)
+                    .withClusterMaxZoom(14)
+                    .withClusterRadius(40);
+            GeoJsonSource source = new GeoJsonSource("acc-marker-source", clusterOptions);
+            source.setGeoJson(collection);
             Style style = getStyle();
             if (style != null) {
                 try {
                     // If this fails, the error is swallowed and the layers below are still added
                     // against the same source id.
-                    style.e(source);
+                    style.addSource(source);
                 } catch (Exception e) {
                     // ignored
                 }
             }
 
-            Layer circleLayer = new CircleLayer("acc-circle-layer", "acc-marker-source");
-            circleLayer.d(
+            CircleLayer circleLayer = new CircleLayer("acc-circle-layer", "acc-marker-source");
+            circleLayer.setProperties(
                     PropertyFactory.circleRadius(
                             Expression.interpolate(
                                     Expression.linear(),
                                     Expression.zoom(),
-                                    Expression.stop(4, new LiteralExpression(12f)),
-                                    Expression.stop(19f, new LiteralExpression(16f))
+                                    Expression.stop(4, Expression.literal(12f)),
+                                    Expression.stop(19f, Expression.literal(16f))
                             )
                     ),
-                    new LayerPaintProperty("circle-color", Expression.get("mt_s_m_color")),
-                    new LayerPaintProperty("circle-stroke-width", 1f),
-                    new LayerPaintProperty("circle-stroke-color", f_2.e(Color.parseColor("#FFFFFF"))),
-                    new LayerPaintProperty("circle-opacity", 1f));
+                    new PropertyValue<>("circle-color", Expression.get("mt_s_m_color")),
+                    new PropertyValue<>("circle-stroke-width", 1f),
+                    new PropertyValue<>("circle-stroke-color", org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#FFFFFF"))),
+                    new PropertyValue<>("circle-opacity", 1f));
             addLayer(circleLayer);
 
             Layer textLayer = createTextLayer("acc-text-layer", "acc-marker-source");
-            textLayer.d(
-                    PropertyFactory.textField(Expression.format(Expression.get("mt_icon"))),
-                    new LayerPaintProperty("text-color", f_2.e(Color.parseColor("#FFFFFF"))),
-                    new LayerProperty("text-font", getMtripSubjectFontName()),
-                    new LayerProperty("text-offset", getMtripFontOffset()));
+            textLayer.setProperties(
+                    PropertyFactory.textField(Expression.format(Expression.formatEntry(Expression.get("mt_icon")))),
+                    new PropertyValue<>("text-color", org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#FFFFFF"))),
+                    new PropertyValue<>("text-font", getMtripSubjectFontName()),
+                    new PropertyValue<>("text-offset", getMtripFontOffset()));
             // Added after the circle layer so the text draws on top of it.
             addLayer(textLayer);
         }
@@ -844,24 +526,24 @@ public class MapLibreIMap extends MapView implements MapControl {
 
         Style style = getStyle();
         if (style != null) {
-            style.m("iti-circle-layer");
-            style.m("iti-order-text-layer");
-            style.m("accommodation-marker-layer");
-            style.m(getLayerRouteItineraryId());
+            style.removeLayer("iti-circle-layer");
+            style.removeLayer("iti-order-text-layer");
+            style.removeLayer("accommodation-marker-layer");
+            style.removeLayer(getLayerRouteItineraryId());
 
             Style st2 = getStyle();
             if (st2 != null) {
-                for (Layer layer : (List<Layer>) st2.i()) {
-                    if (layer.b().startsWith("subject-layer-")) {
+                for (Layer layer : st2.getLayers()) {
+                    if (layer.getId().startsWith("subject-layer-")) {
                         // A suffix that is not an integer throws NumberFormatException, which is
                         // not caught here. Ids of 0 or below are left alone.
-                        int subjectId = Integer.parseInt(layer.b().substring("subject-layer-".length()));
+                        int subjectId = Integer.parseInt(layer.getId().substring("subject-layer-".length()));
                         if (subjectId > 0) {
                             Style st3 = getStyle();
                             if (st3 != null) {
-                                st3.m("subject-layer-" + subjectId);
-                                st3.n("subject-source-" + subjectId);
-                                st3.l("subject-img-" + subjectId);
+                                st3.removeLayer("subject-layer-" + subjectId);
+                                st3.removeSource("subject-source-" + subjectId);
+                                st3.removeImage("subject-img-" + subjectId);
                             }
                         }
                     }
@@ -870,8 +552,8 @@ public class MapLibreIMap extends MapView implements MapControl {
 
             removeAccuracyLayers();
 
-            style.n(getSourceMarkerItineraryId());
-            style.n(getSourceRouteItineraryId());
+            style.removeSource(getSourceMarkerItineraryId());
+            style.removeSource(getSourceRouteItineraryId());
         }
 
         if (AppUtils.isNullOrEmpty(features)) {
@@ -894,27 +576,25 @@ public class MapLibreIMap extends MapView implements MapControl {
         Feature feature = Feature.fromGeometry(lineString);
 
         // Add the source to the style
-        GeoJsonSource geoSource = new GeoJsonSource();
-        geoSource.initialize(sourceId, null);
-        geoSource.a(feature);
+        GeoJsonSource geoSource = new GeoJsonSource(sourceId);
+        geoSource.setGeoJson(feature);
         Style routeStyle = getStyle();
         if (routeStyle != null) {
             try {
-                routeStyle.e(geoSource);
+                routeStyle.addSource(geoSource);
             } catch (Exception e) {
                 // ignored
             }
         }
 
         String layerId = getLayerRouteItineraryId();
-        LineLayer lineLayer = new LineLayer();
-        lineLayer.initialize(layerId, sourceId);
+        LineLayer lineLayer = new LineLayer(layerId, sourceId);
         // Red at alpha 100 of 255, about 39 percent opacity.
-        String hackColor = f_2.e(android.graphics.Color.argb(100, 255, 0, 0));
-        lineLayer.d(new LayerPaintProperty("line-color", hackColor),
-                new LayerProperty("line-cap", "round"),
-                new LayerProperty("line-join", "round"),
-                new LayerPaintProperty("line-width", 5f)
+        String hackColor = org.maplibre.android.utils.ColorUtils.colorToRgbaString(android.graphics.Color.argb(100, 255, 0, 0));
+        lineLayer.setProperties(new PropertyValue<>("line-color", hackColor),
+                new PropertyValue<>("line-cap", "round"),
+                new PropertyValue<>("line-join", "round"),
+                new PropertyValue<>("line-width", 5f)
         );
         // Inserted below "selected-marker-layer-". If the insertion fails, the exception is
         // swallowed and the id is not added to layerIds.
@@ -927,126 +607,102 @@ public class MapLibreIMap extends MapView implements MapControl {
         Style markerStyle = getStyle();
         if (markerStyle != null) {
             try {
-                markerStyle.e(source);
+                markerStyle.addSource(source);
             } catch (Exception e) {
                 // ignored
             }
         }
 
-        Layer circleLayer = new CircleLayer("iti-circle-layer", sourceId);
-        circleLayer.d(
+        CircleLayer circleLayer = new CircleLayer("iti-circle-layer", sourceId);
+        circleLayer.setProperties(
                 PropertyFactory.circleRadius(
                         Expression.interpolate(
                                 Expression.linear(),
                                 Expression.zoom(),
-                                Expression.stop(4, new LiteralExpression(15f)),
-                                Expression.stop(19f, new LiteralExpression(20f))
+                                Expression.stop(4, Expression.literal(15f)),
+                                Expression.stop(19f, Expression.literal(20f))
                         )
                 ),
-                new LayerPaintProperty("circle-stroke-width", 1f),
-                new LayerPaintProperty("circle-opacity", 1f));
+                new PropertyValue<>("circle-stroke-width", 1f),
+                new PropertyValue<>("circle-opacity", 1f));
 
-        String colorMarker = f_2.e(
-                ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.map_unselected_color));
-        LayerPaintProperty circleColor = new LayerPaintProperty("circle-color", colorMarker);
+        String colorMarker = org.maplibre.android.utils.ColorUtils.colorToRgbaString(
+                ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.map_unselected_color));
+        PropertyValue<String> circleColor = new PropertyValue<>("circle-color", colorMarker);
 
-        String stroke = f_2.e(Color.parseColor("#FFFFFF"));
-        circleLayer.d(circleColor, new LayerPaintProperty("circle-stroke-color", stroke));
-        // show everything that is not an accommodation
-        Expression[] notAccoCircle = {getIsAccoExpression()};
-        Layer.a();
-        ArrayList circleFilter = new ArrayList<>();
-        // Builds ["!", ["==", ["get", "is_acco"], true]]. A feature without is_acco yields false
+        String stroke = org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#FFFFFF"));
+        circleLayer.setProperties(circleColor, new PropertyValue<>("circle-stroke-color", stroke));
+        // show everything that is not an accommodation; a feature without is_acco yields false
         // for ==, so it is still shown.
-        circleFilter.add("!");
-        for (Expression expression : notAccoCircle) {
-            if (expression instanceof LiteralExpression) {
-                circleFilter.add(((LiteralExpression) expression).toValue());
-            } else {
-                circleFilter.add(expression.toArray());
-            }
-        }
-        circleLayer.nativeSetFilter(circleFilter.toArray());
+        circleLayer.setFilter(Expression.not(getIsAccoExpression()));
         addLayerBelow(circleLayer, getSelectedLayerId());
         // Runs again so the acc-* ids are handled before they are reused on the itinerary source.
         removeAccuracyLayers();
 
-        Layer circleLayerAcc = new CircleLayer("acc-circle-layer", sourceId);
-        circleLayerAcc.d(
+        CircleLayer circleLayerAcc = new CircleLayer("acc-circle-layer", sourceId);
+        circleLayerAcc.setProperties(
                 PropertyFactory.circleRadius(
                         Expression.interpolate(
                                 Expression.linear(),
                                 Expression.zoom(),
-                                Expression.stop(4, new LiteralExpression(14f)),
-                                Expression.stop(19f, new LiteralExpression(17f))
+                                Expression.stop(4, Expression.literal(14f)),
+                                Expression.stop(19f, Expression.literal(17f))
                         )
                 ),
-                new LayerPaintProperty("circle-color", Expression.get("mt_s_m_color")),
-                new LayerPaintProperty("circle-stroke-color", f_2.e(Color.parseColor("#ffffff"))),
-                new LayerPaintProperty("circle-stroke-width", 1f),
-                new LayerPaintProperty("circle-opacity", 1f));
+                new PropertyValue<>("circle-color", Expression.get("mt_s_m_color")),
+                new PropertyValue<>("circle-stroke-color", org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#ffffff"))),
+                new PropertyValue<>("circle-stroke-width", 1f),
+                new PropertyValue<>("circle-opacity", 1f));
         Expression isAccoExpression = getIsAccoExpression();
-        Layer.a();
         // Only features whose is_acco equals true get the accuracy circle and label.
-        circleLayerAcc.nativeSetFilter(isAccoExpression.toArray());
+        circleLayerAcc.setFilter(isAccoExpression);
 
         // Added on top, after the layers inserted below the selected marker.
         addLayer(circleLayerAcc);
 
-        Layer labelLayerAcc = new SymbolLayer("acc-text-layer", sourceId);
-        labelLayerAcc.d(
-                PropertyFactory.textField(Expression.format(Expression.get("mt_icon"))),
-                new LayerProperty("text-font", getMtripSubjectFontName()),
-                new LayerPaintProperty("text-color", f_2.e(Color.parseColor("#ffffff"))),
-                new LayerProperty("text-size",
+        SymbolLayer labelLayerAcc = new SymbolLayer("acc-text-layer", sourceId);
+        labelLayerAcc.setProperties(
+                PropertyFactory.textField(Expression.format(Expression.formatEntry(Expression.get("mt_icon")))),
+                new PropertyValue<>("text-font", getMtripSubjectFontName()),
+                new PropertyValue<>("text-color", org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#ffffff"))),
+                new PropertyValue<>("text-size",
                         Expression.interpolate(
                                 Expression.linear(),
                                 Expression.zoom(),
-                                Expression.stop(4, new LiteralExpression(12f)),
-                                Expression.stop(19f, new LiteralExpression(19f))
+                                Expression.stop(4, Expression.literal(12f)),
+                                Expression.stop(19f, Expression.literal(19f))
                         )
                 ),
-                new LayerProperty("text-anchor", "center"),
-                new LayerProperty("text-offset", getMtripFontOffset()),
-                new LayerProperty("text-allow-overlap", Boolean.TRUE),
-                new LayerProperty("text-ignore-placement", Boolean.TRUE),
-                new LayerPaintProperty("text-opacity", 1.0f)
+                new PropertyValue<>("text-anchor", "center"),
+                new PropertyValue<>("text-offset", getMtripFontOffset()),
+                new PropertyValue<>("text-allow-overlap", Boolean.TRUE),
+                new PropertyValue<>("text-ignore-placement", Boolean.TRUE),
+                new PropertyValue<>("text-opacity", 1.0f)
         );
-        Layer.a();
-        labelLayerAcc.nativeSetFilter(isAccoExpression.toArray());
+        labelLayerAcc.setFilter(isAccoExpression);
         addLayer(labelLayerAcc);
 
-        Layer labelLayer = new SymbolLayer("iti-order-text-layer", sourceId);
-        labelLayer.d(
-                PropertyFactory.textField(Expression.format(Expression.get("iti_order"))),
-                new LayerProperty("text-font", new String[]{"Noto Sans Regular"}),
-                new LayerPaintProperty("text-color", f_2.e(Color.parseColor("#FFFFFF"))),
-                new LayerProperty("text-size",
+        SymbolLayer labelLayer = new SymbolLayer("iti-order-text-layer", sourceId);
+        labelLayer.setProperties(
+                PropertyFactory.textField(Expression.format(Expression.formatEntry(Expression.get("iti_order")))),
+                new PropertyValue<>("text-font", new String[]{"Noto Sans Regular"}),
+                new PropertyValue<>("text-color", org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#FFFFFF"))),
+                new PropertyValue<>("text-size",
                         Expression.interpolate(
                                 Expression.linear(),
                                 Expression.zoom(),
-                                Expression.stop(4, new LiteralExpression(12f)),
-                                Expression.stop(19f, new LiteralExpression(17f))
+                                Expression.stop(4, Expression.literal(12f)),
+                                Expression.stop(19f, Expression.literal(17f))
                         )
                 ),
-                new LayerProperty("text-anchor", "center"),
-                new LayerProperty("text-allow-overlap", Boolean.TRUE),
-                new LayerProperty("text-ignore-placement", Boolean.TRUE),
-                new LayerPaintProperty("text-opacity", 1.0f)
+                new PropertyValue<>("text-anchor", "center"),
+                new PropertyValue<>("text-allow-overlap", Boolean.TRUE),
+                new PropertyValue<>("text-ignore-placement", Boolean.TRUE),
+                new PropertyValue<>("text-opacity", 1.0f)
         );
-        // show everything that is not an accommodation
-        Expression[] notAccoLabel = {getIsAccoExpression()};
-        Layer.a();
-        ArrayList labelFilter = new ArrayList<>();
-        labelFilter.add("!");
-        for (Expression expression : notAccoLabel) {
-            if (expression instanceof LiteralExpression) {
-                labelFilter.add(((LiteralExpression) expression).toValue());
-            } else {
-                labelFilter.add(expression.toArray());
-            }
-        }
-        labelLayer.nativeSetFilter(labelFilter.toArray());
+        // show everything that is not an accommodation; a feature without is_acco yields false
+        // for ==, so it is still shown.
+        labelLayer.setFilter(Expression.not(getIsAccoExpression()));
         addLayerBelow(labelLayer, getSelectedLayerId());
     }
 
@@ -1065,7 +721,7 @@ public class MapLibreIMap extends MapView implements MapControl {
 
     private static Expression getIsAccoExpression() {
         Expression isAcco = Expression.get("is_acco");
-        LiteralExpression trueValue = new LiteralExpression(Boolean.TRUE);
+        Expression trueValue = Expression.literal(Boolean.TRUE);
         // Strict equality with boolean true, so a string "true" does not match.
         return new Expression("==", isAcco, trueValue);
     }
@@ -1079,7 +735,7 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (map == null) {
             return null;
         }
-        return map.e();
+        return map.getStyle();
     }
 
     /**
@@ -1090,8 +746,8 @@ public class MapLibreIMap extends MapView implements MapControl {
         Style style = getStyle();
         if (style != null) {
             try {
-                style.b(layer);
-                layerIds.add(layer.b());
+                style.addLayer(layer);
+                layerIds.add(layer.getId());
             } catch (Exception e) {
                 // ignored
             }
@@ -1113,19 +769,19 @@ public class MapLibreIMap extends MapView implements MapControl {
         GeoJsonSource source = new GeoJsonSource(selectedSourceId, collection);
         // Not wrapped in try, unlike the other additions in this class, so an exception here
         // reaches the caller.
-        style.e(source);
+        style.addSource(source);
         String selectedLayerId = getSelectedLayerId();
 
         Layer selectedMarkerLayer = new CircleLayer(selectedLayerId, selectedSourceId);
-        selectedMarkerLayer.d(
+        selectedMarkerLayer.setProperties(
                 PropertyFactory.circleRadius(Expression.interpolate(Expression.linear(),
-                        Expression.zoom(), Expression.stop(4, new LiteralExpression(15f))
-                        , Expression.stop(19f, new LiteralExpression(20f))
+                        Expression.zoom(), Expression.stop(4, Expression.literal(15f))
+                        , Expression.stop(19f, Expression.literal(20f))
                 )),
-                new LayerPaintProperty("circle-color", f_2.e(Color.parseColor("#FFFFFF"))),
-                new LayerPaintProperty("circle-stroke-width", 1f),
-                new LayerPaintProperty("circle-stroke-color", Expression.get("mt_s_m_color")),
-                new LayerPaintProperty("circle-opacity", 1f));
+                new PropertyValue<>("circle-color", org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#FFFFFF"))),
+                new PropertyValue<>("circle-stroke-width", 1f),
+                new PropertyValue<>("circle-stroke-color", Expression.get("mt_s_m_color")),
+                new PropertyValue<>("circle-opacity", 1f));
 
         addLayer(selectedMarkerLayer);
 
@@ -1134,11 +790,11 @@ public class MapLibreIMap extends MapView implements MapControl {
                 selectedSourceId);
 
         // Add style properties
-        textLayer.d(
-                PropertyFactory.textField(Expression.format(Expression.get("mt_icon"))),
-                new LayerProperty("text-font", getMtripSubjectFontName()),
-                new LayerPaintProperty("text-color", Expression.get("mt_s_m_color")),
-                new LayerProperty("text-offset", getMtripFontOffset())
+        textLayer.setProperties(
+                PropertyFactory.textField(Expression.format(Expression.formatEntry(Expression.get("mt_icon")))),
+                new PropertyValue<>("text-font", getMtripSubjectFontName()),
+                new PropertyValue<>("text-color", Expression.get("mt_s_m_color")),
+                new PropertyValue<>("text-offset", getMtripFontOffset())
         );
 
         // Add the layer to the map
@@ -1158,19 +814,19 @@ public class MapLibreIMap extends MapView implements MapControl {
 
         FeatureCollection collection = FeatureCollection.fromFeatures(new Feature[]{feature});
         GeoJsonSource source = new GeoJsonSource(selectedSourceId, collection);
-        style.e(source);
+        style.addSource(source);
         String selectedLayerId = getSelectedLayerId();
 
         Layer selectedMarkerLayer = new CircleLayer(selectedLayerId, selectedSourceId);
-        selectedMarkerLayer.d(
+        selectedMarkerLayer.setProperties(
                 PropertyFactory.circleRadius(Expression.interpolate(Expression.linear(),
-                        Expression.zoom(), Expression.stop(4, new LiteralExpression(15f))
-                        , Expression.stop(19f, new LiteralExpression(20f))
+                        Expression.zoom(), Expression.stop(4, Expression.literal(15f))
+                        , Expression.stop(19f, Expression.literal(20f))
                 )),
-                new LayerPaintProperty("circle-color", f_2.e(Color.parseColor("#FFFFFF"))),
-                new LayerPaintProperty("circle-stroke-width", 1f),
-                new LayerPaintProperty("circle-stroke-color", getScoreColorExpression()),
-                new LayerPaintProperty("circle-opacity", 1f));
+                new PropertyValue<>("circle-color", org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#FFFFFF"))),
+                new PropertyValue<>("circle-stroke-width", 1f),
+                new PropertyValue<>("circle-stroke-color", getScoreColorExpression()),
+                new PropertyValue<>("circle-opacity", 1f));
 
         addLayer(selectedMarkerLayer);
 
@@ -1178,10 +834,10 @@ public class MapLibreIMap extends MapView implements MapControl {
                 getSelectedLayerIdText(),
                 selectedSourceId);
         // Add style properties
-        textLayer.d(
-                PropertyFactory.textField(Expression.format(Expression.get("score"))),
-                new LayerProperty("text-font", new String[]{"Noto Sans Regular"}),
-                new LayerPaintProperty("text-color", getScoreColorExpression())
+        textLayer.setProperties(
+                PropertyFactory.textField(Expression.format(Expression.formatEntry(Expression.get("score")))),
+                new PropertyValue<>("text-font", new String[]{"Noto Sans Regular"}),
+                new PropertyValue<>("text-color", getScoreColorExpression())
         );
 
         // Add the layer to the map
@@ -1193,8 +849,8 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (style == null) {
             return;
         }
-        style.m("acc-circle-layer");
-        style.m("acc-text-layer");
+        style.removeLayer("acc-circle-layer");
+        style.removeLayer("acc-text-layer");
     }
 
     public final void removeSelectedLayers(String lonLat) {
@@ -1202,27 +858,27 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (style == null) {
             return;
         }
-        style.m(getSelectedLayerId());
-        style.m(getSelectedLayerIdText());
-        style.n(getSelectedSourceId());
+        style.removeLayer(getSelectedLayerId());
+        style.removeLayer(getSelectedLayerIdText());
+        style.removeSource(getSelectedSourceId());
         // lonLat is used only to build this image id.
-        style.l("selected-marker-img-" + lonLat);
+        style.removeImage("selected-marker-img-" + lonLat);
     }
 
     public static SymbolLayer createTextLayer(String id, String sourceId) {
         SymbolLayer tx = new SymbolLayer(id, sourceId);
         // Size runs from 14 at zoom 4 to 20 at zoom 19. Overlap and ignore-placement are both on,
         // so labels are drawn even when they collide.
-        tx.d(new LayerProperty("text-size", Expression.interpolate(
+        tx.setProperties(new PropertyValue<>("text-size", Expression.interpolate(
                         Expression.linear(),
                         Expression.zoom(),
-                        Expression.stop(4, new LiteralExpression(14f)),
-                        Expression.stop(19f, new LiteralExpression(20f))
+                        Expression.stop(4, Expression.literal(14f)),
+                        Expression.stop(19f, Expression.literal(20f))
                 ))
-                , new LayerProperty("text-anchor", "center")
-                , new LayerProperty("text-allow-overlap", Boolean.TRUE)
-                , new LayerProperty("text-ignore-placement", Boolean.TRUE)
-                , new LayerPaintProperty("text-opacity", 1.0f)
+                , new PropertyValue<>("text-anchor", "center")
+                , new PropertyValue<>("text-allow-overlap", Boolean.TRUE)
+                , new PropertyValue<>("text-ignore-placement", Boolean.TRUE)
+                , new PropertyValue<>("text-opacity", 1.0f)
         );
         return tx;
     }
@@ -1236,9 +892,9 @@ public class MapLibreIMap extends MapView implements MapControl {
                 "wt-place-country-1", "wt-place-country-2", "wt-place-country-3"};
         // The bound 7 must match the length of placeLayerIds whenever that array changes.
         for (int i = 0; i < 7; i++) {
-            Layer layer = style.h(placeLayerIds[i]);
+            Layer layer = style.getLayer(placeLayerIds[i]);
             if (layer != null) {
-                layer.d(PropertyFactory.textField(localizedName));
+                layer.setProperties(PropertyFactory.textField(localizedName));
             }
         }
         // Only for Arabic do these eight layers get the Latin name on a second line.
@@ -1253,20 +909,20 @@ public class MapLibreIMap extends MapView implements MapControl {
     // shows the localized name followed by the latin name when both exist and differ
     public static void addLatinNameLabels(Style style, String[] labelLayerIds, Expression localizedName, String separator) {
         for (String labelLayerId : labelLayerIds) {
-            Layer layer = style.h(labelLayerId);
+            Layer layer = style.getLayer(labelLayerId);
             if (layer != null) {
                 Expression[] cases = new Expression[3];
                 Expression[] conditions = new Expression[2];
                 Expression latinName = Expression.get("name:latin");
                 Expression differs = new Expression("!=", localizedName, latinName);
-                LiteralExpression latinKey = new LiteralExpression("name:latin");
+                Expression latinKey = Expression.literal("name:latin");
                 conditions[0] = new Expression("has", latinKey);
                 conditions[1] = differs;
                 cases[0] = new Expression("all", conditions);
-                Expression[] parts = {localizedName, new LiteralExpression(separator), latinName};
+                Expression[] parts = {localizedName, Expression.literal(separator), latinName};
                 cases[1] = new Expression("concat", parts);
                 cases[2] = localizedName;
-                layer.d(PropertyFactory.textField(new Expression("case", cases)));
+                layer.setProperties(PropertyFactory.textField(new Expression("case", cases)));
             }
         }
     }
@@ -1277,8 +933,8 @@ public class MapLibreIMap extends MapView implements MapControl {
             Style style = getStyle();
             if (style != null) {
                 try {
-                    style.d(layer, below);
-                    layerIds.add(layer.b());
+                    style.addLayerBelow(layer, below);
+                    layerIds.add(layer.getId());
                 } catch (Exception e) {
                     // ignored
                 }
@@ -1298,8 +954,8 @@ public class MapLibreIMap extends MapView implements MapControl {
         try {
             // The source is added only when its id is not already present. A blank mapId or any
             // exception leaves the style as it is.
-            if (style != null && !style.k().contains(sourcePropertyId)) {
-                style.e(new VectorSource(sourcePropertyId, "mbtiles://" + AppUtils.getMbtilesPath(getContext(), mapId)));
+            if (style != null && style.getSource(sourcePropertyId) == null) {
+                style.addSource(new VectorSource(sourcePropertyId, "mbtiles://" + AppUtils.getMbtilesPath(getContext(), mapId)));
             }
         } catch (Exception e) {
             // ignored
@@ -1316,7 +972,7 @@ public class MapLibreIMap extends MapView implements MapControl {
         }
 
         if (AppUtils.isNullOrEmpty(mapIds)) {
-            callback.onStyleLoaded(mapLibreMap);
+            callback.onMapReady(mapLibreMap);
             return;
         }
 
@@ -1329,11 +985,11 @@ public class MapLibreIMap extends MapView implements MapControl {
                 .collect(Collectors.toCollection(ArrayList::new));
 
         if (AppUtils.isNullOrEmpty(maps)) {
-            callback.onStyleLoaded(mapLibreMap);
+            callback.onMapReady(mapLibreMap);
             return;
         }
 
-        org.json.c_2 mergedStyle = AppUtils.parseJsonObject(getStyle().g());
+        org.json.c_2 mergedStyle = AppUtils.parseJsonObject(getStyle().getJson());
         org.json.c_2 oceanStyle = AppUtils.loadJsonFromAssets(getContext(), "as_ml/style.map.json");
 
         // Each new map id gets its own copy of the template layers from the asset.
@@ -1360,9 +1016,8 @@ public class MapLibreIMap extends MapView implements MapControl {
 
         // If putting the layers fails, the style is not applied and the callback is never called.
         if (!hasError) {
-            MapStyle style = new MapStyle();
-            style.json = mergedStyle.toString();
-            mapLibreMap.j(style, new LayerSourceCallback(this, maps, callback));
+            Style.Builder style = new Style.Builder().fromJson(mergedStyle.toString());
+            mapLibreMap.setStyle(style, new LayerSourceCallback(this, maps, callback));
         }
     }
 
@@ -1440,11 +1095,11 @@ public class MapLibreIMap extends MapView implements MapControl {
         if (map == null) {
             return null;
         }
-        PointF pixel = map.c.f(latLng);
+        PointF pixel = map.getProjection().toScreenLocation(latLng);
 
         MapLibreMap queryMap = this.mapLibreMap;
         String[] ids = new String[0];
         // Only layers recorded in layerIds are queried. The result is null without a map.
-        return queryMap.h(pixel, (String[]) layerIds.toArray(ids));
+        return queryMap.queryRenderedFeatures(pixel, (String[]) layerIds.toArray(ids));
     }
 }
