@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.map.util.CameraHelper;
 import geo.GeoCoordinate;
 import app.map7.BaseMapFragment;
-import mapbase.MapFragment;
+import app.map7.MapFragment;
 import map.poi2.RegionBounds;
 
 /**

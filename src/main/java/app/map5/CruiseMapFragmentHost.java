@@ -1,7 +1,7 @@
 package app.map5;
 
 import app.map7.BaseMapFragment;
-import app.mapbase.MapFragment;
+import app.map7.MapFragment;
 
 /**
  * Always hosts the SK map version of the cruise map, with isFakeMode fixed to true.

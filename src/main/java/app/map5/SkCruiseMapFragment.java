@@ -22,7 +22,7 @@ import app.guide.trip.ExcursionItem;
 import app.guide.trip.TripDay;
 import app.guide.trip.VisitRecord;
 import app.guide.task.LiveDataObserver;
-import app.mapbase.MapFragment;
+import app.map7.MapFragment;
 import app.model2.Place2;
 import app.trip.position.PositionFragmentBase;
 import map.poi2.RegionBounds;

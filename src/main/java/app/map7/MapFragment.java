@@ -54,7 +54,6 @@ import app.map.journal.SkJournalMapFragment;
 import app.map.poi2.BaseSkMapFragment;
 import app.dispatch2.ActionRunnable;
 import app.list.ClickHandler;
-import mapbase.BaseMapFragment;
 import app.ui.action2.MapLoadCallback;
 import app.ui.action2.MapViewState;
 import app.prefs.UserPrefs;
@@ -70,7 +69,7 @@ import v1.ColorUtils;
  * Base for the map fragments. Behaviour differs by subclass: cruise maps get a lower start zoom
  * and no balloon, journal maps keep their callout annotation, and safety maps run in route mode.
  */
-public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_POI_DATA, SKMapSurfaceViewIMap> implements SKMapSurfaceCreatedListener, SKAnnotationListener, SKMapTapListener, SKCompassListener, SKPanListener, SKZoomListener, SKMapRegionChangedListener, SKCurrentPositionSelectedListener, SKObjectSelectedListener, SKMapActionListener, SKCalloutViewListener {
+public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragment<LOAD_POI_DATA, SKMapSurfaceViewIMap> implements SKMapSurfaceCreatedListener, SKAnnotationListener, SKMapTapListener, SKCompassListener, SKPanListener, SKZoomListener, SKMapRegionChangedListener, SKCurrentPositionSelectedListener, SKObjectSelectedListener, SKMapActionListener, SKCalloutViewListener {
     public PointOfInterest selectedPoiItem = null;
     public PoiAnnotation poiMarker = null;
     public PoiAnnotation selectedMarker = null;
@@ -170,7 +169,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
     }
 
     @Override
-    public final void attachMapView(MapControl view, BaseMapFragment mapFragment2) {
+    public final void attachMapView(MapControl view, app.ui.action2.MapFragment mapFragment2) {
         mapView = (SKMapSurfaceViewIMap) view;
 
         // cruise maps start at a lower zoom level
@@ -270,7 +269,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
     }
 
     @Override
-    public final void bindMap(BaseMapFragment mapFragment2, View view) {
+    public final void bindMap(app.ui.action2.MapFragment mapFragment2, View view) {
         boolean isValid = SKMaps.e.a;
         if (isValid) {
             attachToMap(this, getView());
