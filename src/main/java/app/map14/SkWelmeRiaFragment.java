@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 
 import app.itinerary5.ItineraryViewModel;
 import app.map.util.CameraHelper;
-import app.map7.AbstractSkMapFragment;
+import app.map7.MapFragment;
 import app.poi2.PointOfInterest;
 import app.poi2.PoiAnnotation;
 import app.task.TaskExecutor;
@@ -26,7 +26,7 @@ import geo.GeoCoordinate;
 import ui.guidemap.GeofenceSettingsBinding;
 import v1.ColorUtils;
 
-public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnotation>> {
+public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     public int routeColor;
     public Future pendingTask;
     public SkMapObserver annotationObserver = new SkMapObserver(this, 0);

@@ -1,6 +1,6 @@
 package app.map14;
 
-import app.map7.AbstractSkMapFragment;
+import app.map7.MapFragment;
 import app.map7.BaseMapFragment;
 
 /**
@@ -8,7 +8,7 @@ import app.map7.BaseMapFragment;
  */
 public class SkWelmeRiaPage extends BaseMapFragment {
     @Override
-    public final AbstractSkMapFragment createMapFragment() {
+    public final MapFragment createMapFragment() {
         return new SkWelmeRiaFragment();
     }
 }

@@ -17,7 +17,6 @@ import app.database.TripDatabase;
 import app.poi2.GuideQueries;
 import app.util2.TripUtils;
 import app.util3.AppUtils;
-import bounds.BoundsBuilder;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.monitor.FileAlterationListener;
@@ -30,6 +29,7 @@ import org.apache.commons.lang3.builder.DiffResult;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.reflect.MethodUtils;
 import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.geojson.Point;
 
 /**
@@ -61,7 +61,7 @@ public final class ConsumerAdapter implements Consumer {
                     String sku = TripUtils.findSkuAtPoint((Point) points.get(0), TripDatabase.getInstance(ctx));
                     results.add(AppUtils.nonNullOr(sku, AppUtils.nonNullOr(GuideQueries.getCurrentDestinationSku(ctx), "")));
                 } else if (points.size() > 1) {
-                    BoundsBuilder builder = new BoundsBuilder(1);
+                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     // Each mapped element reaches ConsumerDispatch kind 0 and so must be a LatLng.
                     points.stream().map(new com.fasterxml.jackson.databind.introspect.a_2(1))
                             .forEach(new ConsumerDispatch(builder, 0));
@@ -114,7 +114,7 @@ public final class ConsumerAdapter implements Consumer {
             }
             default: {
                 ArrayList<Point> points = (ArrayList<Point>) this.target;
-                BoundsBuilder builder = (BoundsBuilder) this.extra;
+                LatLngBounds.Builder builder = (LatLngBounds.Builder) this.extra;
                 Point point = (Point) value;
                 int zoom = MapLibreIMap.DEFAULT_INT;
                 // The point is always recorded. It is added to the bounds only when a builder was

@@ -8,7 +8,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import bounds.BoundsBuilder;
 
 import org.apache.commons.io.filefilter.AndFileFilter;
 import org.apache.commons.io.filefilter.IOFileFilter;
@@ -32,6 +31,7 @@ import org.apache.commons.text.diff.EditScript;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 import org.maplibre.android.geometry.LatLng;
+import org.maplibre.android.geometry.LatLngBounds;
 
 /**
  * Applies each streamed value to one fixed target, with the operation chosen by kind. Any kind
@@ -50,7 +50,7 @@ public final class ConsumerDispatch implements Consumer {
     public final void accept(Object value) {
         switch (this.kind) {
             case 0:
-                ((BoundsBuilder) this.target).include((LatLng) value);
+                ((LatLngBounds.Builder) this.target).include((LatLng) value);
                 return;
             case 1:
                 ((Exception) this.target).addSuppressed((Exception) value);

@@ -18,7 +18,6 @@ import app.geo.Coordinates;
 import app.map.camera.MapCameraUtils;
 import app.map.poi.PoiMapFragment;
 import app.map13.MarkerCollector;
-import app.overlay.TripOverlay;
 import app.poi2.GuideQueries;
 import app.poi2.Trip;
 import app.render.RenderController;
@@ -26,7 +25,7 @@ import app.task.TaskExecutor;
 import app.util2.TripUtils;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
-import map.poi2.MapDefinition;
+import map.poi2.RegionBounds;
 import refresh.RefreshViewModelFactory;
 import viewmodel.LiveDataViewModel;
 
@@ -45,7 +44,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
 {
     // --- state -------------------------------------------------------------
     public LatLng selectedLatLng;
-    public TripOverlay overlay;
+    public LatLngBounds.Builder overlay;
     public boolean centerOnTarget = false;
     public Trip trip;
     // ------------------------------------------------------------------------
@@ -259,7 +258,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             if (AppUtils.isNullOrEmpty(markers))
             {
                 // No markers: show the whole map area
-                MapDefinition definition = ((MapLibreIMap)mapControl).getMapDef();
+                RegionBounds definition = ((MapLibreIMap)mapControl).getMapDef();
                 MapLibreIMap map = (MapLibreIMap) mapControl;
                 if (definition != null)
                     MapCameraUtils.applyCameraUpdate(true, false, new LatLngBounds(definition.maxLat, definition.maxLon,
@@ -291,10 +290,10 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                     }
                     selectedLatLng = latLng;
                     MapLibreIMap map = (MapLibreIMap) mapControl;
-                    if (latLng != null && Coordinates.isValid(latLng.b(), latLng.c()))
+                    if (latLng != null && Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
                     {
-                        double latitude = latLng.b();
-                        double longitude = latLng.c();
+                        double latitude = latLng.getLatitude();
+                        double longitude = latLng.getLongitude();
                         if (Coordinates.isValid(latitude, longitude))
                         {
                             // The box extends the same offset in degrees on every side, so it is
@@ -328,10 +327,10 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         if (latLng != null)
         {
             MapLibreIMap map = (MapLibreIMap) mapControl;
-            if (Coordinates.isValid(latLng.b(), latLng.c()))
+            if (Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
             {
-                double latitude = latLng.b();
-                double longitude = latLng.c();
+                double latitude = latLng.getLatitude();
+                double longitude = latLng.getLongitude();
                 if (Coordinates.isValid(latitude, longitude))
                 {
                     MapCameraUtils.applyCameraUpdate(false, true,
@@ -342,7 +341,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         }
         else
         {
-            TripOverlay overlay = this.overlay;
+            LatLngBounds.Builder overlay = this.overlay;
             if (overlay != null)
             {
                 MapCameraUtils.centerCamera(centerOnTarget, overlay, (MapLibreIMap) mapControl);

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import app.format.SqlFormatter;
 import app.map13.MarkerCollector;
-import app.overlay.TripOverlay;
+import org.maplibre.android.geometry.LatLngBounds;
 
 /**
  * Value for one map refresh. equals, hashCode and toString all cover the same five fields, so a
@@ -16,10 +16,10 @@ public final class MapUpdate extends SqlFormatter
     public final ArrayList points;
     public final MarkerCollector routes;
     public final ArrayList items;
-    public final TripOverlay overlay;
+    public final LatLngBounds.Builder overlay;
     public final boolean centerOnTarget;
 
-    public MapUpdate(ArrayList points, MarkerCollector routes, ArrayList items, TripOverlay overlay, boolean centerOnTarget)
+    public MapUpdate(ArrayList points, MarkerCollector routes, ArrayList items, LatLngBounds.Builder overlay, boolean centerOnTarget)
     {
         super(0);
         this.points = points;

@@ -5,7 +5,7 @@ import android.location.Location;
 import geo.GeoCoordinate;
 import geo.GeoPointZoom;
 
-import map.config.MapDef;
+import map.poi2.RegionBounds;
 
 /**
  * Operations a map view offers to callers, including current, minimum and maximum zoom levels.
@@ -15,7 +15,7 @@ public interface MapControl {
 
     float getDefaultZoomPercent();
 
-    MapDef getMapDef();
+    RegionBounds getMapDef();
 
     GeoPointZoom getMapPosition();
 
@@ -37,5 +37,5 @@ public interface MapControl {
 
     void zoomOut();
 
-    void applyMapDef(MapDef def, boolean updatePosition, boolean withZoom);
+    void applyMapDef(RegionBounds def, boolean updatePosition, boolean withZoom);
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.velbevik.view.BaseActivity;
 
-import app.binding.RootViewProvider;
+import binding.RootViewProvider;
 
 import app.map7.StateListener;
 

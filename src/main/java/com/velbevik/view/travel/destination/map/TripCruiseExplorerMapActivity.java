@@ -44,7 +44,7 @@ import app.task.TaskExecutor;
 
 import app.guide.sync.GuideSyncHelper;
 
-import viewbinding.RootViewProvider;
+import binding.RootViewProvider;
 
 import color.ColorUtils;
 
