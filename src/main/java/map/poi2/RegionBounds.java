@@ -305,6 +305,10 @@ public final class RegionBounds {
 		return new org.maplibre.android.geometry.LatLngBounds(minLat, minLon, maxLat, maxLon);
 	}
 
+	public org.maplibre.android.geometry.LatLngBounds toMapLibreBounds() {
+		return org.maplibre.android.geometry.LatLngBounds.from(maxLat, maxLon, minLat, minLon);
+	}
+
 	public SKBoundingBox toSkBoundingBox() {
 		return new SKBoundingBox(new SKCoordinate(maxLat, minLon), new SKCoordinate(minLat, maxLon));
 	}

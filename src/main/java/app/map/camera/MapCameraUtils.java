@@ -9,25 +9,28 @@ import org.maplibre.android.maps.MapLibreMap;
 
 /** Camera moves of the MapLibre maps: framing a box, or the points gathered for a trip. */
 public final class MapCameraUtils {
-    /** Padding in dp around a framed box when the caller gives none (a negative value). */
-    private static final float DEFAULT_PADDING_DP = 40f;
+    /** Padding in dp around a framed box. */
+    private static final float PADDING_DP = 40f;
     private static final int EASE_MS = 300;
 
     private MapCameraUtils() {
     }
 
     /**
-     * Frames the box on the map (nothing happens before the map is ready). With limitToBox the
-     * camera target is also kept inside the box afterwards; with animate the camera eases there
-     * instead of jumping.
+     * Frames the box on the map (nothing happens before the map is ready); with a zoom level of 0
+     * or more the camera is centred on the box at that zoom instead. With limitToBox the camera
+     * target is also kept inside the box afterwards; with animate the camera eases there instead
+     * of jumping.
      */
-    public static void applyCameraUpdate(boolean limitToBox, boolean animate, LatLngBounds box, float paddingPx, MapLibreIMap map) {
+    public static void applyCameraUpdate(boolean limitToBox, boolean animate, LatLngBounds box, float zoom, MapLibreIMap map) {
         MapLibreMap mapLibreMap = map == null ? null : map.mapLibreMap;
         if (mapLibreMap == null || box == null) {
             return;
         }
-        int padding = (int) (paddingPx >= 0 ? paddingPx : DEFAULT_PADDING_DP * map.getResources().getDisplayMetrics().density);
-        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(box, padding);
+        int padding = (int) (PADDING_DP * map.getResources().getDisplayMetrics().density);
+        CameraUpdate update = zoom >= 0
+                ? CameraUpdateFactory.newLatLngZoom(box.getCenter(), zoom)
+                : CameraUpdateFactory.newLatLngBounds(box, padding);
         if (limitToBox) {
             mapLibreMap.setLatLngBoundsForCameraTarget(box);
         }

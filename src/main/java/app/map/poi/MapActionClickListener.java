@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.UpgradePopupFragment;
 import app.feedback.PoiDialogFragment;
-import app.poi2.PoiItem;
+import app.poi2.PointOfInterest;
 import app.poi2.Trip;
 import app.route2.RouteOptionsDialog;
 
@@ -16,9 +16,9 @@ import com.velbevik.view.BaseActivity;
 public final class MapActionClickListener implements android.view.View.OnClickListener {
     public final int action;
     public final PoiMapFragment fragment;
-    public final PoiItem poiItem;
+    public final PointOfInterest poiItem;
 
-    public MapActionClickListener(PoiMapFragment poiMapFragment, PoiItem poiItem, int i) {
+    public MapActionClickListener(PoiMapFragment poiMapFragment, PointOfInterest poiItem, int i) {
         this.action = i;
         this.fragment = poiMapFragment;
         this.poiItem = poiItem;
@@ -35,22 +35,22 @@ public final class MapActionClickListener implements android.view.View.OnClickLi
                 if (!(view2 == null)) {
                     view2.setVisibility(8);
                 }
-                PoiItem poiItem = this.poiItem;
+                PointOfInterest poiItem = this.poiItem;
                 // With no POI the balloon is still hidden, but no dialog opens.
                 if (poiItem != null) {
-                    PoiDialogFragment.showPoiDialogSimple(11000, poiItem.categoryId, poiItem.verified, 0, poiItem.groupId, poiItem.poiId, false, poiMapFragment.getChildFragmentManager());
+                    PoiDialogFragment.showPoiDialogSimple(11000, poiItem.categoryId, poiItem.verified, 0, poiItem.groupId, poiItem.subjectType, false, poiMapFragment.getChildFragmentManager());
                     return;
                 }
                 return;
             default:
-                PoiItem poiItem2 = this.poiItem;
+                PointOfInterest poiItem2 = this.poiItem;
                 if (poiItem2 != null) {
                     PoiMapFragment poiMapFragment2 = this.fragment;
                     // The hosting activity must be a BaseActivity, or this cast throws.
                     UpgradePopupFragment.dismissIfShowing((BaseActivity) poiMapFragment2.getActivity());
                     // The last flag is true only when the trip has a first accommodation POI id
                     // above 0.
-                    RouteOptionsDialog.showDialog(543, poiItem2.categoryId, -1, -500.0d, -500.0d, null, Trip.firstAccommodationPoiId(poiMapFragment2.getTripDatabase()) > 0, false, poiMapFragment2.getChildFragmentManager(), poiMapFragment2.getActivity());
+                    RouteOptionsDialog.showDialog(543, poiItem2.categoryId, -1, -500.0d, -500.0d, null, Trip.firstAccommodationPoiId(poiMapFragment2.getAppHelper()) > 0, false, poiMapFragment2.getChildFragmentManager(), poiMapFragment2.getActivity());
                     return;
                 }
                 return;

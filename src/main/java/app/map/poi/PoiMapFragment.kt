@@ -12,6 +12,7 @@ import app.guide.browser.BackgroundTask
 import app.jobs.JobTask
 import app.map2.MapClickListener
 import app.map.poi2.TravelSafetyMapFragment
+import app.map.camera.MapCameraUtils
 import app.map.util.CameraHelper
 import app.poi2.PointOfInterest
 import app.poi2.PointOfInterest2
@@ -79,12 +80,12 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
 
         com.bumptech.glide.d_2.D(b_, FontCache.getSubjectsFont(context), balloonView)
         if (b_ != null) {
-            ImageLoader.loadImageWithPlaceholder(b_.n0, b_.p0, null, balloonView!!.findViewById<ImageView>(R.id.photoIV))
-            b_.q0 = !AppUtils.isBlank(b_.n0)
+            ImageLoader.loadImageWithPlaceholder(b_.phone, b_.flags, null, balloonView!!.findViewById<ImageView>(R.id.photoIV))
+            b_.verified = !AppUtils.isBlank(b_.phone)
         }
 
         balloonView!!.setOnClickListener(MapActionClickListener(this, b_, 0))
-        balloonView!!.findViewById<View>(R.id.directionTV).setOnClickListener(MapActionClickListener(this, b_, 1))
+        balloonView!!.findViewById<View>(R.id.directionTV)?.setOnClickListener(MapActionClickListener(this, b_, 1))
 
         AppUtils.showViewSlideUp(balloonView)
     }
@@ -92,7 +93,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
     override fun setupViews(view: View) {
         balloonView = view.findViewById(R.id.balloon_main_layout)
         balloonView?.visibility = View.GONE
-        attachToMap(balloonView, view)
+        applySystemMargin(balloonView, view)
     }
 
     final override fun onCreateView(
@@ -116,19 +117,19 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
         }
         // The feature id is the POI pk as a string, and selectFeature parses it back with
         // toIntOrMinusOne, so the id must stay numeric for loadPoi to find the POI.
-        val feature = Feature.fromGeometry(Point.fromLngLat(b_.a, b_.b), null, b_.f.toString())
+        val feature = Feature.fromGeometry(Point.fromLngLat(b_.a, b_.b), null, b_.categoryId.toString())
         selectedFeature = feature
         val obj = JsonObject()
-        obj.addProperty("poiPk", b_.f)
-        obj.addProperty("poiName", b_.T)
-        obj.addProperty("poiRating", b_.Z)
-        obj.addProperty("subjectId", b_.i)
-        obj.addProperty("categoryId", b_.t)
-        obj.addProperty("subjectMainColor", b_.y)
-        obj.addProperty("subjectSymbol", b_.R)
-        feature.addStringProperty("mt_icon", b_.R)
+        obj.addProperty("poiPk", b_.categoryId)
+        obj.addProperty("poiName", b_.title)
+        obj.addProperty("poiRating", b_.rating)
+        obj.addProperty("subjectId", b_.groupId)
+        obj.addProperty("categoryId", b_.sortOrder)
+        obj.addProperty("subjectMainColor", b_.capacity)
+        obj.addProperty("subjectSymbol", b_.symbol)
+        feature.addStringProperty("mt_icon", b_.symbol)
         // RGB part of the subject color, without alpha
-        feature.addStringProperty("mt_s_m_color", String.format("#%06X", b_.y and 0xffffff))
+        feature.addStringProperty("mt_s_m_color", String.format("#%06X", b_.capacity and 0xffffff))
         feature.addProperty("marker-data", obj)
         (mapView as MapLibreIMap).addSelectedMarker(selectedFeature)
         showBalloon(b_)
@@ -141,7 +142,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
                 GeoUtils.clampFloat(y.zoomLevelMin, y.zoomLevelMax, 22f).toDouble()
             ).toFloat()
             if (b_.isValid) {
-                app.util.AppUtils.applyCameraUpdate(
+                MapCameraUtils.applyCameraUpdate(
                     false,
                     true,
                     GeoUtils.createBounds(b_, 160.934).toMapLibreBounds(),
@@ -160,7 +161,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
     }
 
     override fun handleKey(key: Int, z1: Boolean): Boolean {
-        TaskExecutor.runOnDiskThread(LoaderTask<LOAD_POI_DATA>(key, 4, this, z1))
+        TaskExecutor.runOnDiskThread(LoaderTask(key, 4, this, z1))
         return true
     }
 
@@ -189,7 +190,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
             }
             val y = mapView as MapLibreIMap
             if (a_ != null && a_.isValid) {
-                app.util.AppUtils.applyCameraUpdate(
+                MapCameraUtils.applyCameraUpdate(
                     false,
                     true,
                     GeoUtils.createBounds(a_, 321.868).toMapLibreBounds(),
@@ -224,7 +225,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
         if (!z1) return
 
         selectedFeature?.let {
-            var poi = CameraHelper.loadPoi(AppUtils.toIntOrMinusOne(x0.id()), fontContext,
+            var poi = CameraHelper.loadPoi(AppUtils.toIntOrMinusOne(x0.id()), appHelper,
                 false)
             showBalloon(poi)
         }
@@ -244,7 +245,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
         (mapView as MapLibreIMap).addSelectedMarker(x0)
         if (z1) {
             selectedFeature?.let {
-                var poi = CameraHelper.loadPoi(AppUtils.toIntOrMinusOne(x0.id()), fontContext, false)
+                var poi = CameraHelper.loadPoi(AppUtils.toIntOrMinusOne(x0.id()), appHelper, false)
                 showBalloon(poi)
             }
         }
@@ -261,7 +262,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
         (mapView as MapLibreIMap).addSelectedMarker(x0)
         if (z1) {
             selectedFeature?.let {
-                var poi = CameraHelper.loadPoi(AppUtils.toIntOrMinusOne(it.id()), fontContext, false)
+                var poi = CameraHelper.loadPoi(AppUtils.toIntOrMinusOne(it.id()), appHelper, false)
                 showBalloon(poi)
             }
         }
@@ -331,7 +332,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
             if (d_.hasLocation()) {
                 val position = d_.position
                 if (position != null && position.isValid) {
-                    app.util.AppUtils.applyCameraUpdate(
+                    MapCameraUtils.applyCameraUpdate(
                         false, true, GeoUtils.createBounds(
                             position, 321.868).toMapLibreBounds(),
                         d_.zoom, mapView as MapLibreIMap)
@@ -339,15 +340,10 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
             }
         } else {
             val mapDef = d_.mapDef
-            app.util.AppUtils.applyCameraUpdate(
+            MapCameraUtils.applyCameraUpdate(
                 false,
                 false,
-                LatLngBounds(
-                    mapDef.minLat,
-                    mapDef.minLon,
-                    mapDef.maxLat,
-                    mapDef.maxLon
-                ),
+                mapDef.toMapLibreBounds(),
                 -1f,
                 mapView as MapLibreIMap
             )
@@ -384,17 +380,16 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
         val mapDef = (mapView as MapLibreIMap).getMapDef()
         // Without a map definition no loading job is started.
         if (mapDef == null) return
-        TaskExecutor.runOnIoThread(JobTask<LOAD_POI_DATA>(this, mapDef, false, 24))
+        TaskExecutor.runOnIoThread(JobTask(this, mapDef, false, 24))
     }
 
     final override fun initMap() {
         (mapView as MapLibreIMap).let {
             val locationCode = locationCode
-            val mapReadyListener = MapReadyListener<LOAD_POI_DATA>(this)
+            val mapReadyListener = MapReadyListener(this)
             val mapView: MapView = it
             val context = mapView.context
             val offlineManager = OfflineManager.getInstance(context)
-            offlineManager!!.a()
             // This must be set before getMapAsync so the style callback runs with the offline flag
             // already in place.
             it.offline = AppUtils.nonNullOr(locationCode, "")
@@ -420,7 +415,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
             it.setEnableMyLocation(true)
             if (isLocationEnabled()) {
                 // The returned future is kept in loadTask2 so onDestroy can cancel it.
-                loadTask2 = TaskExecutor.replaceSave(BackgroundTask<LOAD_POI_DATA>(this, 17), loadTask2)
+                loadTask2 = TaskExecutor.replaceSave(BackgroundTask(this, 17), loadTask2)
             }
         }
     }
@@ -430,6 +425,6 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
     }
 
     final override fun bindMap(e_: MapFragment<*, *>, view: View) {
-        TaskExecutor.runOnDiskThread(MultiPurposeTask<LOAD_POI_DATA>(this, e_, view, 15))
+        TaskExecutor.runOnDiskThread(MultiPurposeTask(this, e_, view, 15))
     }
 }
