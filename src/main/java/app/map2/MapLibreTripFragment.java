@@ -300,8 +300,8 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                             // twice that offset wide. onMapZoomSet builds the same box, and the
                             // two must change together.
                             MapCameraUtils.applyCameraUpdate(false, true,
-                                    new LatLngBounds(latitude - 0.0032186800000000002, longitude - 0.0032186800000000002,
-                                    latitude + 0.0032186800000000002, longitude + 0.0032186800000000002), -1.0F, map);
+                                    LatLngBounds.from(latitude + 0.0032186800000000002, longitude + 0.0032186800000000002,
+                                    latitude - 0.0032186800000000002, longitude - 0.0032186800000000002), -1.0F, map);
                         }
                     }
                 }
@@ -334,8 +334,8 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                 if (Coordinates.isValid(latitude, longitude))
                 {
                     MapCameraUtils.applyCameraUpdate(false, true,
-                            new LatLngBounds(latitude - 0.0032186800000000002, longitude - 0.0032186800000000002,
-                            latitude + 0.0032186800000000002, longitude + 0.0032186800000000002), -1.0F, map);
+                            LatLngBounds.from(latitude + 0.0032186800000000002, longitude + 0.0032186800000000002,
+                            latitude - 0.0032186800000000002, longitude - 0.0032186800000000002), -1.0F, map);
                 }
             }
         }

@@ -302,10 +302,6 @@ public final class RegionBounds {
 	}
 
 	public org.maplibre.android.geometry.LatLngBounds toMapLibreBounds() {
-		return new org.maplibre.android.geometry.LatLngBounds(minLat, minLon, maxLat, maxLon);
-	}
-
-	public org.maplibre.android.geometry.LatLngBounds toMapLibreBounds() {
 		return org.maplibre.android.geometry.LatLngBounds.from(maxLat, maxLon, minLat, minLon);
 	}
 

@@ -140,6 +140,11 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
 
     public abstract Object loadPoiData();
 
+    /** The screen whose stored keys this map shares; by default the hosting activity. */
+    public Class getActivityClass() {
+        return getActivity() != null ? getActivity().getClass() : getClass();
+    }
+
     public abstract int getLayoutId();
 
     public abstract void onMapLoaded();
@@ -395,7 +400,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
         {
             this.mapView.resetView();
             MapControl mapControl = this.mapView;
-            final Class baseClass = getBaseClass();
+            final Class baseClass = getActivityClass();
             final Context context = getContext();
             final GeoPointZoom position = mapControl.getMapPosition();
 
@@ -516,7 +521,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
         {
             GeoCoordinate localRegionBounds = null;
 
-            Class baseClass = getBaseClass();
+            Class baseClass = getActivityClass();
             Context context = getContext();
             String current_destination_id = AppUtilsOld.getMainDestinationId(context);
 

@@ -18,7 +18,7 @@ public abstract class MapFragmentBase extends BaseFragment implements TitleProvi
 
     @Override
     public String getTitle() {
-        final String className = getBaseClass().getName();
+        final String className = getActivityClass().getName();
         // The returned instance is discarded. The call stays ahead of the read of the static
         // currentRegionId, and the same pattern repeats in the two methods below.
         OfflineRegion.getInstance(getContext());
@@ -28,7 +28,7 @@ public abstract class MapFragmentBase extends BaseFragment implements TitleProvi
 
     @Override
     public String getSubtitle() {
-        final String className = getBaseClass().getName();
+        final String className = getActivityClass().getName();
         OfflineRegion.getInstance(getContext());
         final String regionId = OfflineRegion.currentRegionId;
         return "id_poi_key_of_br_" + className + "_" + regionId;
@@ -36,10 +36,15 @@ public abstract class MapFragmentBase extends BaseFragment implements TitleProvi
 
     /** Returns the preference key of this screen's message, built from the class name and the current region id. */
     public String getMessageKey() {
-        final String className = getBaseClass().getName();
+        final String className = getActivityClass().getName();
         OfflineRegion.getInstance(getContext());
         final String regionId = OfflineRegion.currentRegionId;
         return "mess_" + className + "_" + regionId;
+    }
+
+    /** The screen whose keys this map shares; by default the hosting activity. */
+    public Class getActivityClass() {
+        return getActivity() != null ? getActivity().getClass() : getClass();
     }
 
     /**

@@ -29,9 +29,14 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends RootViewProvider>
         implements TitleProvider {
     public RootViewProvider viewBinding;
 
+    /** The screen whose stored subject and keys this map shares; by default this activity. */
+    public Class getActivityClass() {
+        return getClass();
+    }
+
     @Override
     public String getCurrentSubjectKey() {
-        String name = getSubjectClass().getName();
+        String name = getActivityClass().getName();
         OfflineRegion.getInstance(getApplicationContext()).getClass();
         // The key is "KY_CURRENT_SUBJECT_" + subject class name + "_" + offline region suffix;
         // other screens build the same string to share the stored subject. getInstance runs before
@@ -41,7 +46,7 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends RootViewProvider>
 
     @Override
     public String getPoiIdKey() {
-        String name = getSubjectClass().getName();
+        String name = getActivityClass().getName();
         OfflineRegion.getInstance(getApplicationContext()).getClass();
         return "id_poi_key_of_br_" + name + "_" + OfflineRegion.keySuffix;
     }
