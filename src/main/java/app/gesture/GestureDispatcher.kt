@@ -13,7 +13,7 @@ import kotlin.math.max
 import kotlin.math.min
 import maps.MapGestureHandler
 import org.mapsforge.android.maps.MapView
-import org.mapsforge.android.maps.MapViewPosition as b_2
+import org.mapsforge.android.maps.b_2
 import overlay.LongPressHost
 import photo.ZoomAttacher
 import zoom.DoubleTapTracker

@@ -653,7 +653,7 @@ public abstract class AbstractMapView extends MapView {
 				this.getMapViewPosition().h((byte)((int)mapCenter[0]), true);
 			}
 
-			org.mapsforge.android.maps.MapViewPosition mapViewPosition = this.getMapViewPosition();
+			org.mapsforge.android.maps.b_2 mapViewPosition = this.getMapViewPosition();
 			mapViewPosition.g(center.b, center.a);
 			mapViewPosition.a.f();
 			this.f();
@@ -699,7 +699,7 @@ public abstract class AbstractMapView extends MapView {
 						double ad[] = GeoUtils.computeMapCenter(minLat, maxLat, minLon, maxLon, this);
 						int zoom = (int)ad[0];
 						getMapViewPosition().h((byte)zoom, false);
-						org.mapsforge.android.maps.MapViewPosition mapViewPosition = getMapViewPosition();
+						org.mapsforge.android.maps.b_2 mapViewPosition = getMapViewPosition();
 						double centerLat = ad[1];
 						double centerLon = ad[2];
 						mapViewPosition.g(centerLat, centerLon);
@@ -760,7 +760,7 @@ public abstract class AbstractMapView extends MapView {
 		File file = getMapCacheFile(getContext());
 		MapFileStore fileStore = this.c;
 		CacheManager cacheManager = this.b;
-		org.mapsforge.android.maps.f_2 mapDatabaseRenderer = this.mapWorker;
+		org.mapsforge.android.maps.f_2 mapDatabaseRenderer = this.R;
 		org.mapsforge.android.maps.f_2 jobQueue = this.e;
 		boolean fileOpened=false;
 		try {

@@ -17,6 +17,7 @@ import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;
 import map.poi2.AirportPoi;
+import projection.MapProjection;
 import app.support.TripHelper;
 
 /**
@@ -81,7 +82,7 @@ public final class GateMarkerItem extends GateItem {
 
                 // Any failure while inflating, projecting or drawing yields a null drawable.
                 try {
-                    org.mapsforge.android.maps.Projection pr = cla.getProjection();
+                    org.mapsforge.android.maps.g_2 pr = cla.getProjection();
                     Context context = cla.getContext();
                     View root = TripHelper.inflateView(R.layout.map_flight_gate_marker, context);
 
@@ -113,7 +114,7 @@ public final class GateMarkerItem extends GateItem {
 
                     // The gate's screen x decides whether the bubble must be pushed inward.
                     Point p = new Point();
-                    ((app.guides2.TypedHolder) pr).geoToScreen(center, p);
+                    ((MapProjection) pr).geoToScreen(center, p);
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
                     int w_full = dm.widthPixels;
 

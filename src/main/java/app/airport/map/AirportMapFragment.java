@@ -37,7 +37,7 @@ import map.overlay2.MarkerItem;
 import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map2.BaseMapController;
-import org.mapsforge.android.maps.MapViewPosition;
+import org.mapsforge.android.maps.b_2;
 import v1.ColorUtils;
 
 /**
@@ -59,7 +59,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
     public final Object loadPoiData() {
         ArrayList<OverlayItem> allItems = new ArrayList<OverlayItem>();
         int currentId= PositionUtils.parseIntOr(0,AirportGuideFragment.getCurrentPositionKey(getContext()));
-        MapViewPosition v = ((AirportMapView) mapView).getMapViewPosition();
+        b_2 v = ((AirportMapView) mapView).getMapViewPosition();
         // markers are only loaded when zoomed in close to the maximum level
         boolean bigView = v.d() <= ((AirportMapView) mapView).getZoomLevelMax() - 3;
         ArrayList<Integer> ids = new ArrayList<>();
@@ -201,7 +201,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void onCenterChanged(GeoCoordinate center){
-        MapViewPosition v = ((AirportMapView) mapView).getMapViewPosition();
+        b_2 v=((AirportMapView) mapView).getMapViewPosition();
         v.f(center);
     }
 
@@ -313,7 +313,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
             if(handler!=null){
                 handler.onItemSelected(items, airportPoi, new ModalOverlayItem((AirportMapView) mapView, airportPoi, 2));
             }
-            MapViewPosition position = ((AirportMapView) mapView).getMapViewPosition();
+            b_2 position=((AirportMapView) mapView).getMapViewPosition();
             position.f(poi);
         }
         catch (Exception e){

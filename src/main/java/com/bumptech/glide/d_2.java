@@ -1029,7 +1029,7 @@ public abstract class d_2 {
 	/**
 	 * Returns null on any failure, including a layout without the expected views.
 	 */
-	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.Projection geoLayout, int layoutResId, Typeface typeface, Context context) {
+	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.g_2 geoLayout, int layoutResId, Typeface typeface, Context context) {
 		try {
 			View view = TripHelper.inflateView(layoutResId, context);
 			fillSubjectBalloon(poi, typeface, view);
