@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import com.globus.avalon.guides.R;
 
 /** View binding of trip_map_activity: the map container and the trip photo pager. */
-public final class TripMapBinding implements RootViewProvider {
+public final class TripMapBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ConstraintLayout rootLayout;
     public final FrameLayout mapFragmentContainer;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.common.api.ApiException;
@@ -56,16 +56,16 @@ import app.playback.ToggleState;
 import app.prefs.UserPrefs;
 import app.remote.TravelApi;
 import app.support.TripHelper;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.util3.AppUtils;
 import fragments.BaseFragment;
-import session.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import result.ActivityResultParcel;
 import result.Callback2;
 import binding.DocumentListBinding;
-import insets.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import trip.TripStatus;
-import ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import callbacks.CompleterCallback;
 import dbcore.DatabaseConnection;
 
@@ -132,7 +132,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 ActivityResultParcel callbackAndroidCallback = (ActivityResultParcel) result;
 
                 LocationPermissionFlow flow = (LocationPermissionFlow) first;
-                w_2 owner = (w_2) second;
+                LifecycleOwner owner = (LifecycleOwner) second;
                 final int requestCode = flow.requestCode;
                 // Both request codes are offsets of flow.requestCode, so the two calls use
                 // different codes. The request is made only if the Play services check passes.
@@ -144,7 +144,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 break;
             default:
                 ToggleState owner1 = (ToggleState) first;
-                w_2 owner2 = (w_2) second;
+                LifecycleOwner owner2 = (LifecycleOwner) second;
                 Context context = TripHelper.getContext(owner2);
                 Map granted = (Map) result;
                 LocationFlowCallbacks callback = (LocationFlowCallbacks) owner1.callbacks;
@@ -335,7 +335,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
     }
 
     @Override
-    public void onSelected(SessionStore listener, InsetsSnapshot insetsCompat) {
+    public void onSelected(WindowInsetsCompat listener, Insets insetsCompat) {
         // Sets the top inset as top padding and zeroes the other sides. getView() must be
         // non-null, and ids with no matching view are skipped.
         BaseFragment f = (BaseFragment) this.first;
@@ -442,7 +442,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                     AccessibilityActionArgs.showMessage(owner.context, Toast.LENGTH_LONG, errorMessage);
                 }
                 // The completer gets the same result whether or not registration succeeded.
-                completer.set(WorkResultFactory.create());
+                completer.set(ListenableWorker.Result.success());
                 break;
             case 12:
                 BackgroundTask2 backgroundTask = (BackgroundTask2) first;
@@ -452,7 +452,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                     // The record is marked enabled only after success.
                     GeofenceRecord.setEnabled(dBGeofence.data, true);
                 }
-                completer2.set(WorkResultFactory.create());
+                completer2.set(ListenableWorker.Result.success());
                 break;
             default:
                 DelegatingCallbacks callbacks = (DelegatingCallbacks) first;
@@ -476,7 +476,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
         // Completes with the same result as success, so the failure does not reach the future.
         GeofenceManager manager = (GeofenceManager) first;
         CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) second;
-        completer.set(WorkResultFactory.create());
+        completer.set(ListenableWorker.Result.success());
     }
 
     public final int kind;

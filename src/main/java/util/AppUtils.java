@@ -1,5 +1,6 @@
 package util;
 
+import app.storage.PreferenceStore;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ext.SdkExtensions;
 import android.os.StatFs;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -54,35 +56,30 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i1_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ui.listadapter.BaseListAdapter;
 import app.fensaria.ItineraryLoadTask;
 import browser.CopyCallback;
 import browser.CustomTabs;
-import build.BuildInfo;
 import common.DateUtils;
 import app.dispatch3.DispatchRunnable;
-import content.ContextCompat;
-import coreapp.BigTextStyle;
-import coreapp.NavUtils;
-import coreapp.NotificationBuilder;
-import database.BaseDatabase;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NavUtils;
+import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import device.TripUtils;
+import trip.TripUtils;
 import geo.Coordinates;
 import app.trip.model2.GroupInfo;
-import helpers.Helpers;
 import holder.WeekdayGroups;
 import priritia.ClickDispatcher;
-import listeners.ClickHandler;
-import locale.Locales;
+import app.list.ClickHandler;
 import map.MapFragment;
 import app.poi2.Currency2;
-import app.poi2.GuideQueries;
+import app.query.GuideQueries;
 import app.poi2.OperationHours;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest2;
@@ -92,14 +89,11 @@ import model.User;
 import app.schedule2.WebUtils;
 import okio.BufferedSink;
 import okio.Okio;
-import okio.OutputStreamSink;
-import okio.Timeout;
 import parse.DateParser;
 import app.feedback.PoiDialogFragment;
 import app.prefs.UserPrefs;
-import rating.BackgroundTask;
-import res.ResourcesCompat;
-import res.ResourcesCompatApi29;
+import browser.BackgroundTask;
+import androidx.core.content.res.ResourcesCompat;
 import result.ActivityResultLauncherHolder;
 import app.travel.model.DateRangeType;
 import app.state4.RunStatus;
@@ -128,6 +122,21 @@ import ziptasks.ExtractAllTask;
 import ziptasks.ExtractParams;
 
 import com.globus.avalon.guides.R;
+import app.util3.AnalyticsLogger;
+import app.util3.AnalyticsParams;
+import app.util3.AppSettings;
+import app.util3.Base64Coder;
+import app.util3.DateFormats;
+import app.util3.FontCache;
+import app.util3.PrivatePrefs;
+import app.util3.UrlClickListener;
+import core.ScreenMetrics;
+import app.util3.DeferredTask;
+import app.util3.GeoUtils;
+import app.util3.LinkClickSpan;
+import app.util3.LinkSpan;
+import app.util3.UserSessionManager;
+import app.util3.VisibilityAnimationListener;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.libraries.places.api.model.AddressComponent;
 import com.google.android.libraries.places.api.model.AddressComponents;
@@ -167,6 +176,7 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -190,6 +200,7 @@ import java.text.DecimalFormat;
 import java.text.Normalizer;
 import java.text.NumberFormat;
 import java.time.Duration;
+import java.time.temporal.Temporal;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -199,6 +210,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Currency;
@@ -393,8 +405,8 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean isJsonArrayEmpty(org.json.a_2 jsonArray) {
-        return jsonArray == null || jsonArray.a.size() == 0;
+    public static boolean isJsonArrayEmpty(JSONArray jsonArray) {
+        return jsonArray == null || jsonArray.length() == 0;
     }
 
     /**
@@ -503,7 +515,7 @@ public abstract class AppUtils {
                 extractMetadata = mediaMetadataRetriever.extractMetadata(5);
             } catch (Throwable th) {
                 try {
-                    Helpers.closeFinally(mediaMetadataRetriever);
+                    mediaMetadataRetriever.close();
                 } catch (Throwable th2) {
                     th.addSuppressed(th2);
                 }
@@ -1029,7 +1041,7 @@ public abstract class AppUtils {
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             StringBuilder sb = new StringBuilder();
-            String label = android.support.v4.media.a_2.s((String) entry.getKey(), " ", sb);
+            String label = sb.append((String) entry.getKey()).append(" ").toString();
             String value = (String) entry.getValue();
             int length = label.length() - 1;
             ClickDispatcher clickHandler = new ClickDispatcher(value, activity, 10);
@@ -1037,7 +1049,7 @@ public abstract class AppUtils {
             try {
                 spannableString.setSpan(new LinkClickSpan(clickHandler, color), 0, length, 17);
             } catch (Exception e) {
-                DebugLog.log(e.getMessage() + ":" + label + "m:" + length);
+                logMessage("AppUtils", e.getMessage() + ":" + label + "m:" + length, false);
             }
             textView.append(spannableString);
         }
@@ -1062,7 +1074,7 @@ public abstract class AppUtils {
         try {
             String nonNullOr = nonNullOr(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName, "");
             if (Build.VERSION.SDK_INT >= 30) {
-                return nonNullOr + "." + BuildInfo.getExtensionVersion();
+                return nonNullOr + "." + SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
             }
             return nonNullOr;
         } catch (Exception e) {
@@ -1071,28 +1083,10 @@ public abstract class AppUtils {
     }
 
     /**
-     * API 29+ reads the float directly. Older versions resolve into a per-thread TypedValue and
-     * reject any non-float resource.
+     * A non-float resource throws Resources.NotFoundException.
      */
     public static float getFloatResource(int resId, Context context) {
-        Resources resources = context.getResources();
-        ThreadLocal unusedTypedValue = ResourcesCompat.sTempTypedValue;
-        if (Build.VERSION.SDK_INT >= 29) {
-            return ResourcesCompatApi29.getFloat(resources, resId);
-        }
-        ThreadLocal typedValueHolder = ResourcesCompat.sTempTypedValue;
-        TypedValue value = (TypedValue) typedValueHolder.get();
-        if (value == null) {
-            value = new TypedValue();
-            typedValueHolder.set(value);
-        }
-        resources.getValue(resId, value, true);
-        // 4 is TypedValue.TYPE_FLOAT
-        if (value.type != 4) {
-            throw new Resources.NotFoundException("Resource ID #0x" + Integer.toHexString(resId) + " type #0x"
-                    + Integer.toHexString(value.type) + " is not valid");
-        }
-        return value.getFloat();
+        return ResourcesCompat.getFloat(context.getResources(), resId);
     }
 
     public static void registerMapListeners(SKMapSurfaceViewIMap sKMapSurfaceViewIMap, MapFragment mapFragment) {
@@ -1285,7 +1279,7 @@ public abstract class AppUtils {
      */
     public static void clearMapCacheIfNeeded(Context context) {
         String mapsPath = GeoUtils.getMapsDirectory(context) + "Maps/v1/20150413";
-        File file = new File(com.google.android.gms.maps.model.a_2.i(mapsPath, "/cache/"));
+        File file = new File(mapsPath + "/cache/");
         String[] files = file.list();
         if (files != null && files.length > 200) {
             deleteRecursively(file);
@@ -1298,7 +1292,7 @@ public abstract class AppUtils {
      * it would be deleted too.
      */
     public static void migrateCacheIfNeeded(Context context) {
-        if (PreferenceStore.getInstance(context).getInt(18, "need_migration4") != 18) {
+        if (PrivatePrefs.getMapPrefs(context).getInt(18, "need_migration4") != 18) {
             File file = new File(GeoUtils.getMapsDirectory(context) + "Maps/v1/20150413" + "/package");
             if (file.exists()) {
                 file.renameTo(new File(new File(GeoUtils.getMapsDirectory(context)).getParent() + "/save_pkg"));
@@ -1572,7 +1566,7 @@ public abstract class AppUtils {
      * deletes the output file and returns false.
      */
     public static boolean saveResponseBody(String outputFilePath, Response response) {
-        if (response != null && response.m0 && !isBlank(outputFilePath)) {
+        if (response != null && response.isSuccessful() && !isBlank(outputFilePath)) {
             try {
                 File file = new File(outputFilePath);
                 if (!file.exists()) {
@@ -1582,13 +1576,13 @@ public abstract class AppUtils {
                     }
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-                try (BufferedSink sink = Okio.buffer(new OutputStreamSink(fileOutputStream, new Timeout()))) {
-                    ResponseBody body = response.i;
+                try (BufferedSink sink = Okio.buffer(Okio.sink(fileOutputStream))) {
+                    ResponseBody body = response.body();
                     if (body == null) {
                         return false;
                     }
                     try (ResponseBody responseBody = body) {
-                        sink.writeAll(responseBody.k());
+                        sink.writeAll(responseBody.source());
                     }
                     return true;
                 }
@@ -1838,10 +1832,10 @@ public abstract class AppUtils {
     public static String getMainDestinationId(Context context) {
         String selectedGuideSku = GuideQueries.getSelectedGuideSku(TripDatabase.getInstance(context));
         if (GuideQueries.isNoGuideSku(selectedGuideSku)) {
-            BaseDatabase database = TripDatabase.getInstance(context);
+            DatabaseAccessor database = TripDatabase.getInstance(context);
             selectedGuideSku = null;
             int destinationId = -1;
-            try (Cursor cursor = database.rawQuery(" select ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID  FROM ZTI_TRIPROLE_RELATION  WHERE  ZTI_TRIPROLE_RELATION.ZISMAIN =1 ",
+            try (Cursor cursor = database.rawQuery2(" select ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID  FROM ZTI_TRIPROLE_RELATION  WHERE  ZTI_TRIPROLE_RELATION.ZISMAIN =1 ",
                     null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     destinationId = cursor.getInt(0);
@@ -1850,7 +1844,7 @@ public abstract class AppUtils {
                 destinationId = -1;
             }
             if (destinationId > 0) {
-                return android.support.v4.media.a_2.k(destinationId, "st_dest_sch1_");
+                return "st_dest_sch1_" + destinationId;
             }
         }
         return selectedGuideSku;
@@ -1861,7 +1855,7 @@ public abstract class AppUtils {
      * six-space indent. All paragraphs are flattened into one <p> separated by <br><br>. The last
      * "</p>" is cut first, so no trailing break is added. Blank input yields null.
      */
-    public static Spanned formatHtmlText(String str, int i, LinkClickListener clickHandler, Resources resources) {
+    public static Spanned formatHtmlText(String str, int i, UrlClickListener clickHandler, Resources resources) {
         String html = normalizeHtml(WebUtils.prepareHtml(str)).trim();
         String wrapped = "";
         if (!isBlank(html)) {
@@ -1870,10 +1864,10 @@ public abstract class AppUtils {
                     .replace("[[[]]]", "<br>")
                     .replace("<blockquote>", "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")
                     .replace("</blockquote>", "");
-            wrapped = android.support.v4.media.a_2.r("<p>",
-                    (cleaned.endsWith("</p>") ? Helpers.dropLast(4, 0, cleaned) : cleaned)
-                            .replace("<p>", "").replace("</p>", "<br><br>"),
-                    "</p>");
+            wrapped = "<p>"
+                    + (cleaned.endsWith("</p>") ? cleaned.substring(0, cleaned.length() - 4) : cleaned)
+                            .replace("<p>", "").replace("</p>", "<br><br>")
+                    + "</p>";
         }
         return htmlToSpannedStyled(wrapped, true, clickHandler, i, resources);
     }
@@ -1919,7 +1913,7 @@ public abstract class AppUtils {
      * currency differs, " (≈converted) " is appended, with converted = price × default.rate /
      * currency.rate. Example: 100 at rates 1.1 and 1.0 shows ≈110.
      */
-    public static String formatPrice(double price, Currency2 currency, BaseDatabase databaseHelper) {
+    public static String formatPrice(double price, Currency2 currency, DatabaseAccessor databaseHelper) {
         if (currency == null) {
             return "";
         }
@@ -1935,7 +1929,7 @@ public abstract class AppUtils {
         Currency2 defaultCurrency = Currency2.loadDefault(databaseHelper);
 
         if (defaultCurrency != null && !defaultCurrency.equals(currency)) {
-            StringBuilder builder = Helpers.builderOf(formattedPrice, " (\u2248");
+            StringBuilder builder = new StringBuilder(formattedPrice).append(" (\u2248");
             return builder.append(getCurrencyFormat(databaseHelper.context, defaultCurrency.code, false)
                     .format((int) (price * defaultCurrency.rate / currency.rate))).append(") ").toString();
         }
@@ -2037,27 +2031,21 @@ public abstract class AppUtils {
     }
 
     /**
-     * 16 is Notification.FLAG_AUTO_CANCEL. defaults 7 is DEFAULT_ALL (sound, vibrate, lights), and
-     * OR-ing in 1 adds FLAG_SHOW_LIGHTS. Title, text and big text go through the builder's length
-     * limiter.
+     * Auto-cancelled, with DEFAULT_ALL (sound, vibrate, lights). Title, text and big text go through
+     * the builder's length limiter.
      */
-    public static NotificationBuilder buildNotification(String title, String text, String bigText, String channelId,
-                                                        PendingIntent contentIntent, Context context) {
-        NotificationBuilder builder = new NotificationBuilder(context, channelId);
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
-        Notification notification = builder.notification;
-        notification.icon = R.drawable.online_checking_notification_icon;
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(text);
-        builder.setFlag(16, true);
-        builder.contentIntent = contentIntent;
-        BigTextStyle style = new BigTextStyle();
-        style.bigText = NotificationBuilder.limitCharSequenceLength(bigText);
-        builder.setStyle(style);
-        notification.when = System.currentTimeMillis();
-        Notification builtNotification = builder.notification;
-        builtNotification.defaults = 7;
-        builtNotification.flags = 1 | builtNotification.flags;
+    public static NotificationCompat.Builder buildNotification(String title, String text, String bigText, String channelId,
+                                                               PendingIntent contentIntent, Context context) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setColor(ContextCompat.getColor(context, R.color.mainColor));
+        builder.setSmallIcon(R.drawable.online_checking_notification_icon);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setDefaults(Notification.DEFAULT_ALL);
         return builder;
     }
 
@@ -2290,7 +2278,7 @@ public abstract class AppUtils {
                 }
                 String formatWeekdayRanges = formatWeekdayRanges(context, groupWeekdays);
                 if (!isBlank(formatWeekdayRanges)) {
-                    android.support.v4.media.a_2.z(" ", formatWeekdayRanges, " ", sb);
+                    sb.append(" ").append(formatWeekdayRanges).append(" ");
                 }
                 return sb.append(formatHours(context, operationHours)).toString();
             }
@@ -2318,9 +2306,7 @@ public abstract class AppUtils {
                 if (isBlank(formatHours)) {
                     return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + context.getString(R.string.Closed);
                 }
-                return android.support.v4.media.a_2.s(" ", formatHours,
-                        new StringBuilder().append(operationHours.date.format(getMediumDateTimeFormatter(context))).append(": ")
-                                .append(context.getString(R.string.Closed)));
+                return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + formatHours;
             }
             if (dateRangeType == DateRangeType.FOR_PERIOD) {
                 // With no open days at all, the period is followed directly by the closed text.
@@ -2495,12 +2481,10 @@ public abstract class AppUtils {
         if (startDate != null && endDate != null) {
             String range = context.getString(R.string.STRING_to_STRING, startDate.format(formatter),
                     endDate.format(formatter));
-            return Helpers.concat(" ",
-                    withNewLine ? com.google.android.gms.maps.model.a_2.i(range, ":\n")
-                            : com.google.android.gms.maps.model.a_2.i(range, ":"));
+            return " " + (withNewLine ? range + ":\n" : range + ":");
         }
         if (startDate != null) {
-            return Helpers.concat(" ", context.getString(R.string.from_STRING, startDate.format(formatter)));
+            return " " + context.getString(R.string.from_STRING, startDate.format(formatter));
         }
         if (endDate != null) {
             return " " + context.getString(R.string.until_STRING, endDate.format(formatter));
@@ -2602,13 +2586,13 @@ public abstract class AppUtils {
         try {
             tag = readMediaMetadata(context, uri);
             DateTimeFormatter defaultFormatter = DateFormats.DEFAULT;
-            parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyyMMdd'T'hhmmss.SSS'Z'", Locales.PARSE_LOCALE)).atStartOfDay()
+            parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyyMMdd'T'hhmmss.SSS'Z'", Locale.US)).atStartOfDay()
                     .atOffset(ZoneOffset.UTC);
         } catch (Exception e) {
             try {
                 if (!isBlank(tag)) {
                     logException(e, true, "Can't parse (1/2) '" + tag + "'");
-                    parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyy MM dd", Locales.PARSE_LOCALE)).atStartOfDay()
+                    parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyy MM dd", Locale.US)).atStartOfDay()
                             .atOffset(ZoneOffset.UTC);
                 } else {
                     logException(e, true, "Can't setDataSource '" + WebUtils.shortenForLog(uri.toString(), true) + "'");
@@ -2659,7 +2643,7 @@ public abstract class AppUtils {
      * time span over 0–5 and the suffix span over 6–8.
      */
     public static SpannableString buildTimeSpan(OffsetDateTime start, OffsetDateTime end, boolean appendAmPm, boolean useRelativeDay,
-                                                boolean muted, int timeTextSize, int suffixTextSize, Context context) {
+                                                boolean statusColors, int timeTextSize, int suffixTextSize, Context context) {
         OffsetDateTime shown;
         if (end == null) {
             shown = start;
@@ -2675,11 +2659,11 @@ public abstract class AppUtils {
         String suffixPattern = is24HourFormat ? "" : " a";
         Locale locale = UserPrefs.getLocale(context);
         String timeText = shown.format(DateTimeFormatter.ofPattern(timePattern).withLocale(locale));
-        String fullText = com.google.android.gms.maps.model.a_2.i(timeText,
-                !is24HourFormat ? shown.format(DateTimeFormatter.ofPattern(suffixPattern).withLocale(locale)) : empty);
+        String fullText = timeText
+                + (!is24HourFormat ? shown.format(DateTimeFormatter.ofPattern(suffixPattern).withLocale(locale)) : empty);
         SpannableString string = new SpannableString(fullText.toUpperCase());
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
-        string.setSpan(new ForegroundColorSpan(TimeColors.getColor(TimeColors.getState(start, end, appendAmPm, useRelativeDay), muted, context)), 0, timeText.length(), 33);
+        string.setSpan(new ForegroundColorSpan(TimeColors.getColor(TimeColors.getState(start, end, appendAmPm, useRelativeDay), statusColors, context)), 0, timeText.length(), 33);
         string.setSpan(new AbsoluteSizeSpan(timeTextSize, true), 0, timeText.length(), 33);
         if (!is24HourFormat) {
             int suffixStart = timeText.length() + 1;
@@ -2948,7 +2932,7 @@ public abstract class AppUtils {
      * context gives null.
      */
     public static Uri getFileUri(File file, Context context) {
-        return context != null ? FileProvider.d(context, context.getPackageName() + ".provider", file) : null;
+        return context != null ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file) : null;
     }
 
     /**
@@ -2976,7 +2960,7 @@ public abstract class AppUtils {
      * nine of them. Each URLSpan is replaced by a LinkSpan over the same range, so clicks reach
      * the listener.
      */
-    public static Spanned htmlToSpannedStyled(String html, boolean applyCustomStyles, LinkClickListener metaData, int type, Resources resources) {
+    public static Spanned htmlToSpannedStyled(String html, boolean applyCustomStyles, UrlClickListener metaData, int type, Resources resources) {
         if (isBlank(html)) {
             return null;
         }
@@ -3018,7 +3002,7 @@ public abstract class AppUtils {
     /**
      * Only BaseListAdapter instances are refreshed; other adapters are left alone.
      */
-    public static void cancelQuietly(i1_2 adapter) {
+    public static void cancelQuietly(RecyclerView.Adapter adapter) {
         if (adapter != null && adapter instanceof BaseListAdapter) {
             ((BaseListAdapter) adapter).refresh();
         }
@@ -3098,7 +3082,7 @@ public abstract class AppUtils {
                 markerItineraryVector.color = i2;
                 markerItineraryVector.text = str;
                 Paint paint = markerItineraryVector.paint;
-                paint.setTypeface(FontUtils.getTypeface(R.style.Subhead, markerItineraryVector.getContext()));
+                paint.setTypeface(FontCache.loadFontFromAttr(R.style.Subhead, markerItineraryVector.getContext()));
                 paint.setColor(markerItineraryVector.color);
                 com.bumptech.glide.d_2.d(markerItineraryVector);
                 if (typeface != null) {
@@ -3370,7 +3354,7 @@ public abstract class AppUtils {
         return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION") && hasBackgroundLocation(context);
     }
 
-    public static void openAppSettings(ActivityResultLauncherHolder activityResultLauncherHolder, w_2 lifecycleOwner) {
+    public static void openAppSettings(ActivityResultLauncherHolder activityResultLauncherHolder, LifecycleOwner lifecycleOwner) {
         Context contextOf = UiHelper.getContextOf(lifecycleOwner);
         if (contextOf == null) {
             return;
@@ -3383,7 +3367,7 @@ public abstract class AppUtils {
      * A localized dialog reports the free space on external storage in MB: free blocks × block
      * size / 1048576. Example: 262144 free 4096-byte blocks give 1024 MB.
      */
-    public static boolean checkFreeSpace(w_2 lifecycleOwner) {
+    public static boolean checkFreeSpace(LifecycleOwner lifecycleOwner) {
         if (TripUtils.hasEnoughStorage(2L)) {
             return true;
         }
@@ -3494,8 +3478,8 @@ public abstract class AppUtils {
                 if (file.isDirectory()) {
                     return addDirectoryToZip(sourcePath, directoryToZip + file.getName() + File.separator, zos);
                 }
-                zos.putNextEntry(new ZipEntry(com.google.android.gms.maps.model.a_2.i(directoryToZip.replace(sourcePath, ""),
-                        file.getName())));
+                zos.putNextEntry(new ZipEntry(directoryToZip.replace(sourcePath, "")
+                        + file.getName()));
                 try (InputStream is = openInputStream(directoryToZip + File.separator + file.getName())) {
                     IOUtils.copy(is, zos);
                 }
@@ -3638,6 +3622,365 @@ public abstract class AppUtils {
         layout.setColorSchemeResources(R.color.mainColor, R.color.mainColor_pressed);
         layout.setDistanceToTriggerSync(ScreenMetrics.get(layout.getContext()).refreshDistance);
         layout.setProgressBackgroundColorSchemeResource(R.color.light_light_gray);
+    }
+
+
+    // ---- Names the callers use for the helpers above (same behaviour, one implementation) ----
+
+    public static boolean isEmpty(String str) {
+        return isBlank(str);
+    }
+
+    public static boolean isEmpty(Object obj) {
+        return isNullOrBlankObject(obj);
+    }
+
+    public static boolean isEmpty(List list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isEmptyList(List list) {
+        return isEmpty(list);
+    }
+
+    public static boolean isEmptyArray(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmptyText(CharSequence text) {
+        return isBlankSequence(text);
+    }
+
+    public static boolean isEmptyJson(JSONArray jsonArray) {
+        return isJsonArrayEmpty(jsonArray);
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isBlank(str);
+    }
+
+    public static boolean isNotBlank(String str) {
+        return !isBlank(str);
+    }
+
+    public static boolean nullOrEmpty(String str) {
+        return isBlank(str);
+    }
+
+    /**
+     * True only when the array has items and none of them is blank.
+     */
+    public static boolean allNonBlank(String[] strings) {
+        return strings != null && strings.length > 0 && !isAllNullOrBlank(strings) && Arrays.stream(strings).noneMatch(AppUtils::isBlank);
+    }
+
+    public static String orDefault(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String defaultString(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String defaultIfNull(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String valueOrDefault(String value, String fallback) {
+        return nonNullOr(value, fallback);
+    }
+
+    public static String sanitize(String value) {
+        return nonNullOr(value, "");
+    }
+
+    public static String toDisplayText(String value) {
+        return nonNullOr(value, "");
+    }
+
+    public static String asString(CharSequence charSequence) {
+        return toStringOrEmpty(charSequence);
+    }
+
+    public static boolean asBoolean(Object obj) {
+        return parseBooleanObject(obj);
+    }
+
+    public static boolean isTrue(Boolean bool) {
+        return unboxBoolean(bool);
+    }
+
+    public static boolean checkNotNull(Boolean bool) {
+        return unboxBoolean(bool);
+    }
+
+    public static int parseIntSafe(String str) {
+        return toIntOrMinusOne(str);
+    }
+
+    public static int toInt(Object obj) {
+        return toIntOrMinusOne(obj);
+    }
+
+    public static int parseColor(int defaultColor, String colorString) {
+        return parseColorOr(defaultColor, colorString);
+    }
+
+    public static int parseColor(String colorString) {
+        return parseColorOr(0, colorString);
+    }
+
+    public static JSONObject toJsonObject(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static JSONObject jsonObjectOrNew2(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static String joinQuoted(List list) {
+        return toQuotedList(list == null ? null : new ArrayList(list));
+    }
+
+    public static String joinWithComma(List list) {
+        return joinWithCommas(list == null ? null : new ArrayList(list));
+    }
+
+    /**
+     * Removes one trailing separator, e.g. ("," , "1,2,") gives "1,2". Null gives "".
+     */
+    public static String stripSuffix(String suffix, String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.endsWith(suffix) ? str.substring(0, str.length() - suffix.length()) : str;
+    }
+
+    public static String format(Context context, String pattern, Object[] args) {
+        return formatLocalized(context, pattern, args);
+    }
+
+    public static String newLocalId() {
+        return generateLocalId();
+    }
+
+    public static long currentEpochSeconds() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    public static Duration durationOf(Temporal start, Temporal end) {
+        return (start == null || end == null) ? Duration.ZERO : Duration.between(start, end);
+    }
+
+    public static OffsetDateTime[] dateRange(long startEpoch, long endEpoch, Trip trip) {
+        return getDateRange(startEpoch, endEpoch, trip);
+    }
+
+    public static DateTimeFormatter getLocalizedDateFormatter(Context context) {
+        return getDateFormatter(context);
+    }
+
+    public static DateTimeFormatter getDayFormatter(Context context) {
+        return getDayOfMonthFormatter(context);
+    }
+
+    public static SpannableString formatTime(OffsetDateTime scheduled, OffsetDateTime estimated, boolean delayed, boolean canceled,
+                                             boolean statusColors, int timeTextSize, int suffixTextSize, Context context) {
+        return buildTimeSpan(scheduled, estimated, delayed, canceled, statusColors, timeTextSize, suffixTextSize, context);
+    }
+
+    public static String getIcon(String type) {
+        return getVehicleIcon(type);
+    }
+
+    public static String getIconText(String type) {
+        return getVehicleIcon(type);
+    }
+
+    public static String getCategoryIcon(String type) {
+        return getVehicleIcon(type);
+    }
+
+    public static String getLastSyncText(TripDatabase tripDatabase) {
+        return getLastUpdateText(tripDatabase);
+    }
+
+    public static CharSequence getContentVersionLabel(TripDatabase tripDatabase) {
+        return getLastUpdateText(tripDatabase);
+    }
+
+    public static float getFloat(int resId, Context context) {
+        return getFloatResource(resId, context);
+    }
+
+    public static float getFloatDimension(int resId, Context context) {
+        return getFloatResource(resId, context);
+    }
+
+    public static String getFileName(String url) {
+        return getFileNameFromUrl(url);
+    }
+
+    public static String getCityFromPlace(Place place) {
+        return getPlaceLocality(place);
+    }
+
+    public static boolean checkGooglePlayServices(FragmentActivity activity) {
+        return checkPlayServices(activity);
+    }
+
+    public static boolean hasLocationPermission(Context context) {
+        return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")
+                || hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+    }
+
+    public static void closeQuietly(Cursor cursor) {
+        closeCursor(cursor);
+    }
+
+    public static String readFile(String filePath) {
+        return readFileToString(filePath);
+    }
+
+    public static String readText(String filePath) {
+        return readFileToString(filePath);
+    }
+
+    public static InputStream openInputStream2(String path) {
+        return openInputStream(path);
+    }
+
+    public static boolean deleteRecursive(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static boolean saveResponse(String outputFilePath, Response response) {
+        return saveResponseBody(outputFilePath, response);
+    }
+
+    /**
+     * Extracts while the worker runs; a null worker extracts everything.
+     */
+    public static boolean unzip(String zipPath, String outputDir, BaseWorker worker) {
+        return extractZipEntries(zipPath, outputDir, worker == null ? () -> true : worker::isRunning);
+    }
+
+    public static void trimMapCache(Context context) {
+        clearMapCacheIfNeeded(context);
+    }
+
+    public static SKPolyline polylineOf(ArrayList points) {
+        return createPolyline(points);
+    }
+
+    public static void styleSwipeRefresh(SwipeRefreshLayout layout) {
+        setupSwipeRefresh(layout);
+    }
+
+    public static void focusInput(EditText editText) {
+        focusAndShowKeyboard(editText);
+    }
+
+    public static void clearEditText(EditText editText) {
+        if (editText != null) {
+            editText.setText("");
+        }
+    }
+
+    public static void applyText(TextView textView, String text) {
+        setTextOrHide(textView, text);
+    }
+
+    public static void setText(TextView textView, String text) {
+        if (textView != null) {
+            textView.setText(nonNullOr(text, ""));
+        }
+    }
+
+    public static void setOptionalText(TextView textView, String text) {
+        setTextOrHide(textView, text);
+    }
+
+    public static void bindSourceLinks(TextView textView, HashMap labelMap, FragmentActivity activity) {
+        appendLinkedText(textView, labelMap, activity);
+    }
+
+    public static void releaseList(RecyclerView recyclerView) {
+        clearRecyclerItems(recyclerView);
+    }
+
+    public static void releaseAdapter(RecyclerView.Adapter adapter) {
+        cancelQuietly(adapter);
+    }
+
+    public static NotificationManager notificationManager(String name, String channelId, boolean important, Context context) {
+        return createNotificationChannel(name, channelId, important, context);
+    }
+
+    public static PendingIntent pendingIntent(int requestCode, Context context, Intent intent) {
+        return buildBackStackPendingIntent(requestCode, context, intent);
+    }
+
+    public static void launchSettings(ActivityResultLauncherHolder activityResultLauncherHolder, LifecycleOwner lifecycleOwner) {
+        openAppSettings(activityResultLauncherHolder, lifecycleOwner);
+    }
+
+    public static void onActivityResumed(FragmentActivity activity) {
+        dispatchActivityEvent(activity);
+    }
+
+    public static void openAppPage(String packageName, Activity activity) {
+        openPlayStore(packageName, activity);
+    }
+
+    public static void openLink(String url, Activity activity) {
+        openWebUrl(url, activity);
+    }
+
+    /**
+     * Both buttons of dialog 59200 lead to the app's own store page.
+     */
+    public static void handleDialogAction(Activity activity) {
+        if (activity != null) {
+            openPlayStore(activity.getPackageName(), activity);
+        }
+    }
+
+    /**
+     * The key triplet is decoded by the given DES code; hidden values stay as they are stored.
+     */
+    public static String buildKey(int keyResId, int cipherTextResId, int ivResId, Context context) {
+        return decryptResourceString(keyResId, cipherTextResId, ivResId, context);
+    }
+
+    public static String resolveApiKey(int keyResId, int cipherTextResId, int ivResId, Context context) {
+        return decryptResourceString(keyResId, cipherTextResId, ivResId, context);
+    }
+
+    public static String buildKey(String key, String cipherText, String iv) {
+        return decryptDesString(key, cipherText, iv);
+    }
+
+    public static byte[] encrypt(String key, byte[] data) {
+        return aesEncryptBytes(key, data);
+    }
+
+    /**
+     * "Day N" label of an itinerary day, N counted from 1.
+     */
+    public static String dayLabel(int dayNumber, Context context) {
+        return formatLocalized(context, "%s %d", context.getString(R.string.Day), dayNumber);
+    }
+
+    /**
+     * Ignores a second tap on the view for half a second.
+     */
+    public static void blockDoubleClick(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setEnabled(false);
+        view.postDelayed(() -> view.setEnabled(true), 500L);
     }
 
     /**

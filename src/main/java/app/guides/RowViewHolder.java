@@ -27,7 +27,7 @@ import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
 
-import v1.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * viewType picks which views become primaryText and secondaryText and how bind fills them; the
@@ -51,7 +51,7 @@ public class RowViewHolder extends BaseViewHolder {
                 TextView c = (TextView) itemView.findViewById(R.id.itemBtn1);
                 primaryText = c;
                 // The same dark grey is applied to both texts.
-                int clr = ColorUtils.getColor(itemView.getContext(), R.color.darkGreyColor);
+                int clr = ContextCompat.getColor(itemView.getContext(), R.color.darkGreyColor);
                 c.setTextColor(clr);
 
                 c = (TextView) itemView.findViewById(R.id.iconITV);
@@ -80,11 +80,11 @@ public class RowViewHolder extends BaseViewHolder {
                 Typeface iconFont = FontCache.getIconFont(ctx);
                 tv.setTypeface(iconFont);
                 tv.setBackgroundColor(Color.TRANSPARENT);
-                tv.setTextColor(ColorUtils.getColor(ctx, R.color.buttonMainColor));
+                tv.setTextColor(ContextCompat.getColor(ctx, R.color.buttonMainColor));
 
                 tv = (TextView) itemView.findViewById(R.id.itemBtn1);
                 secondaryText = tv;
-                tv.setTextColor(ColorUtils.getColor(ctx, R.color.darkGreyColor));
+                tv.setTextColor(ContextCompat.getColor(ctx, R.color.darkGreyColor));
                 break;
             }
             // Unlike case 4, the label is primary and the icon secondary; both take color state
@@ -93,12 +93,12 @@ public class RowViewHolder extends BaseViewHolder {
                 Context ctx = itemView.getContext();
                 TextView tv = (TextView) itemView.findViewById(R.id.iconITV);
                 secondaryText = tv;
-                ColorStateList cl = ColorUtils.getColorStateList(ctx, R.drawable._txt_icon_button_main_color);
+                ColorStateList cl = ContextCompat.getColorStateList(ctx, R.drawable._txt_icon_button_main_color);
                 tv.setTextColor(cl);
 
                 tv = (TextView) itemView.findViewById(R.id.itemBtn1);
                 primaryText = tv;
-                cl = ColorUtils.getColorStateList(ctx, R.drawable._txt_color_dark_enable_mode);
+                cl = ContextCompat.getColorStateList(ctx, R.drawable._txt_color_dark_enable_mode);
                 tv.setTextColor(cl);
                 break;
             }
@@ -119,7 +119,7 @@ public class RowViewHolder extends BaseViewHolder {
                 TextView tv = (TextView) itemView.findViewById(R.id.itemBtn1);
                 primaryText = tv;
                 Context ctx = itemView.getContext();
-                int clr = ColorUtils.getColor(ctx,R.color.darkGreyColor);
+                int clr = ContextCompat.getColor(ctx,R.color.darkGreyColor);
                 tv.setTextColor(clr);
 
                 tv = (TextView) itemView.findViewById(R.id.iconITV);
@@ -174,14 +174,14 @@ public class RowViewHolder extends BaseViewHolder {
         switch (viewType) {
             case 0: {
                 final LinkItem n = (LinkItem) subject;
-                boundItem = n;
+                item = n;
                 primaryText.setText(n.name);
                 secondaryText.setText(n.symbol);
                 break;
             }
             case 1: {
                 final IconTextItem n = (IconTextItem) subject;
-                boundItem = subject;
+                item = subject;
                 primaryText.setText(n.title);
                 secondaryText.setText(n.symbol);
                 break;
@@ -190,7 +190,7 @@ public class RowViewHolder extends BaseViewHolder {
                 // The label goes to the secondary view, while the primary view only takes the
                 // item's color.
                 ItemKey n = (ItemKey) subject;
-                boundItem = n;
+                item = n;
 
                 String title = n.label;
                 secondaryText.setText(title);
@@ -200,7 +200,7 @@ public class RowViewHolder extends BaseViewHolder {
             }
             case 3: {
                 EmailEntry n = (EmailEntry) subject;
-                boundItem = n;
+                item = n;
                 String a = n.name;
                 primaryText.setText(a);
                 a = n.email;
@@ -209,7 +209,7 @@ public class RowViewHolder extends BaseViewHolder {
             }
             case 4:{
                 AddItemOption row = (AddItemOption) subject;
-                boundItem = row;
+                item = row;
 
                 String a = row.searchKey;
                 primaryText.setText(a);
@@ -219,26 +219,26 @@ public class RowViewHolder extends BaseViewHolder {
             }
             case 5:{
                 RoomItem row = (TripItem) subject;
-                boundItem = row;
+                item = row;
                 String str;
                 str = row.reservationCode;
                 TextView tv = this.primaryText;
                 tv.setText(str);
                 // The enabled flag drives both texts through the color state lists set up in the
                 // constructor.
-                boolean flag = ((TripItem) (boundItem)).enabled;
+                boolean flag = ((TripItem) (item)).enabled;
                 tv.setEnabled(flag);
 
-                str = ((TripItem) (boundItem)).icon;
+                str = ((TripItem) (item)).icon;
                 tv = this.secondaryText;
                 tv.setText(str);
-                flag = ((TripItem) (boundItem)).enabled;
+                flag = ((TripItem) (item)).enabled;
                 tv.setEnabled(flag);
                 break;
             }
             case 6:{
                 ContactItem n = (ContactItem) subject;
-                boundItem = n;
+                item = n;
 
                 String flag = n.type;
                 // Phone, email, website, sms and whatsapp contacts show label and detail, matched
@@ -286,7 +286,7 @@ public class RowViewHolder extends BaseViewHolder {
             // fallback.
             default: {
                 VisitItem n = (VisitItem) subject;
-                boundItem = n;
+                item = n;
                 String q = "";
 
                 String e = n.name;
@@ -303,10 +303,10 @@ public class RowViewHolder extends BaseViewHolder {
 
     /**
      * Both texts take the notification color; the badge goes to primary and the title to
-     * secondary. boundItem is set first, so the title read through it comes from subject.
+     * secondary. item is set first, so the title read through it comes from subject.
      */
     public void bindDetails(NotificationItem subject) {
-        boundItem = subject;
+        item = subject;
         TextView hotSpare = primaryText;
         int target = subject.color;
         hotSpare.setTextColor(target);
@@ -317,7 +317,7 @@ public class RowViewHolder extends BaseViewHolder {
         target = subject.color;
         hotSpare.setTextColor(target);
 
-        el = ((NotificationItem) (boundItem)).title;
+        el = ((NotificationItem) (item)).title;
         hotSpare.setText(el);
     }
 

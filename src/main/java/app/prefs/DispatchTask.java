@@ -104,9 +104,9 @@ import app.location3.LocationCache;
 import app.location4.LocationCheckSet;
 import app.location4.LocationCompleteListener;
 import app.location4.VoyageSyncHelper;
-import app.trip.util.ListenableWorkerResult;
+
 import app.trip.util.WorkParams;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.trip.util.WorkResultNone;
 import app.map4.AbstractMapView;
 import app.map4.MarkerLayer;
@@ -149,7 +149,7 @@ import geo.GeoCoordinate;
 import region.OfflineRegion;
 import trip3.VisitItem;
 import journal6.NoteEditDialog;
-import text.SqlFormatter;
+import format.SqlFormatter;
 import permissions.LocationPermissionCheck;
 import permissions.PermissionCheck;
 
@@ -449,7 +449,7 @@ public final class DispatchTask extends BackgroundTask {
             WorkParams p7 = w7.parameters.inputData;
             long start7 = System.currentTimeMillis();
             Context ctx7 = w7.context;
-            WorkResultFactory syncResult7 = VoyageSyncHelper.syncTrip(p7.getBoolean("FORCE_DL", false), p7.getBoolean("ON_ADD_ITEM", false),
+            ListenableWorker.Result syncResult7 = VoyageSyncHelper.syncTrip(p7.getBoolean("FORCE_DL", false), p7.getBoolean("ON_ADD_ITEM", false),
                   p7.getBoolean("download_trip_list", false), w7, ctx7);
             // Each isRunning check lets a stopped worker skip the remaining steps. s7 is then
             // returned without permission flags, and onPostExecute, which checks isRunning first,
@@ -492,7 +492,7 @@ public final class DispatchTask extends BackgroundTask {
                            temp5.put("is_periodic", p7.getBoolean("isPeriodWorker", false));
                            WorkParams params = new WorkParams(temp5);
                            com.bumptech.glide.e_2.A(params);
-                           ListenableWorkerResult dlResult = DownloadWorker.resolveWorkResult(params, w7);
+                           ListenableWorker.Result dlResult = DownloadWorker.resolveWorkResult(params, w7);
                            if (w7.isRunning()) {
                               w7.publishProgress(dlResult.outputData);
                               try {
@@ -543,7 +543,7 @@ public final class DispatchTask extends BackgroundTask {
             // non-null response returns null, which onPostExecute treats as nothing to show.
             ApiResponse resp = TravelApi.getSegmentVcc(context4, VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(context4)), args.getInt("segmentId"),
                   args.getString("segmentType"));
-            return ApiResponse.isNonNullSuccess(resp) ? new org.json.c_2((String) resp.body) : null;
+            return ApiResponse.isNonNullSuccess(resp) ? new org.json.JSONObject((String) resp.body) : null;
          case 10:
             VisitItem visitItem10 = (VisitItem) payload;
             ItineraryLoadActivity activity10 = (ItineraryLoadActivity) target;
@@ -587,12 +587,12 @@ public final class DispatchTask extends BackgroundTask {
                // steps, but finished10 still becomes true.
                if (!activity10.isFinishing()) {
                   Trip.save(trip, false, true, db10);
-                  int size = visitItem10.visits.a.size();
+                  int size = visitItem10.visits.length();
                   int tripId = Trip.findPkByShareId(trip.shareId, db10);
                   if (!activity10.isFinishing()) {
                      db10.beginTransaction();
                      for (int i = 0; i < size && !activity10.isFinishing(); i++) {
-                        org.json.c_2 visitJson = visitItem10.visits.g(i);
+                        org.json.JSONObject visitJson = visitItem10.visits.optJSONObject(i);
                         // A missing poi_id or user_poi_id becomes -1, and a missing day_number
                         // becomes 1.
                         VisitEntry.createVisit(AppUtils.optIntOr(-1, "poi_id", visitJson), AppUtils.optIntOr(-1, "user_poi_id", visitJson),
@@ -1170,7 +1170,7 @@ public final class DispatchTask extends BackgroundTask {
             } else {
                // A stopped worker or a missing result completes with the default result, so
                // completer6 receives a value on every path.
-               completer6.b(WorkResultFactory.defaultResult());
+               completer6.b(ListenableWorker.Result.success());
             }
             return;
 
@@ -1191,7 +1191,7 @@ public final class DispatchTask extends BackgroundTask {
                   }
                }
             } else {
-               completer7.b(WorkResultFactory.defaultResult());
+               completer7.b(ListenableWorker.Result.success());
             }
             return;
 
@@ -1204,7 +1204,7 @@ public final class DispatchTask extends BackgroundTask {
             return;
 
          case 9:
-            org.json.c_2 result29 = (org.json.c_2) output;
+            org.json.JSONObject result29 = (org.json.JSONObject) output;
             WeldaRaFragment fragment29 = (WeldaRaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment29)) {
                // The waiting dialog opened in onPreExecute is removed only while the fragment is

@@ -8,14 +8,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.n0_2;
-import androidx.recyclerview.widget.o2_2;
+
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import java.util.ArrayList;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.expense4.Expense;
 import app.expense.ExpenseListAdapter;
 import app.dispatch6.MultiRoleAdapter;
@@ -44,7 +44,7 @@ public final class SwipeDeleteCallback
 	}
 
 	@Override
-	public final int d(RecyclerView recyclerView, o2_2 viewHolder){
+	public final int d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
 		int adapterPosition = viewHolder.getBindingAdapterPosition();
 		ExpenseListAdapter expensesAdapter = (ExpenseListAdapter)recyclerView.getAdapter();
 		int swipeFlag = 0;
@@ -61,7 +61,7 @@ public final class SwipeDeleteCallback
 	public final void f(
 		Canvas c,
 		RecyclerView recyclerView,
-		o2_2 viewHolder,
+		RecyclerView.ViewHolder viewHolder,
 		float dX,
 		float dY,
 		int actionState,
@@ -76,9 +76,9 @@ public final class SwipeDeleteCallback
 		// Colors, icon and margin are resolved on the first draw only and then reused.
 		if(!this.initialized){
 			ExpenseListDialog expensesDialogFragment = this.owner;
-			this.background = new ColorDrawable(ColorUtils.getColor(expensesDialogFragment.getContext(),
+			this.background = new ColorDrawable(ContextCompat.getColor(expensesDialogFragment.getContext(),
 																	R.color.buttonDestructiveColor));
-			Drawable icon = ColorUtils.getDrawable(expensesDialogFragment.getContext(), R.drawable.ic_clear_24dp);
+			Drawable icon = ContextCompat.getDrawable(expensesDialogFragment.getContext(), R.drawable.ic_clear_24dp);
 			this.deleteIcon = icon;
 			if(icon != null){
 				// -1 is opaque white as ARGB, so the icon is tinted white.
@@ -117,7 +117,7 @@ public final class SwipeDeleteCallback
 	}
 
 	@Override
-	public final void j(o2_2 viewHolder){
+	public final void j(RecyclerView.ViewHolder viewHolder){
 		int position = viewHolder.getBindingAdapterPosition();
 		ExpenseListAdapter adapter
 			= (ExpenseListAdapter)((StickyListHeadersRecyclerGridView)((MultiRoleAdapter)this.owner.binding.listContainer).secondary)

@@ -7,10 +7,10 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.velbevik.view.guide.GuideActivityFragment;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.feedback.PoiDialogFragment;
-import app.result.ActivityResultParcel;
-import app.result.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 import app.state4.RunStatus;
 import app.support.TripHelper;
 import app.sync.AppUtils;

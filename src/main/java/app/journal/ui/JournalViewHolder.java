@@ -3,14 +3,14 @@ package app.journal.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.o2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import journal2.JournalEntry;
 
@@ -20,7 +20,7 @@ import styling.EditModeStyler;
  * Shared binding for journal rows: creator label, sync icons, selected background and date.
  * Subclasses call bind first, then fill their own views.
  */
-public abstract class JournalViewHolder extends o2_2 {
+public abstract class JournalViewHolder extends RecyclerView.ViewHolder {
     public String localId;
 
     public final View parentCard;
@@ -132,8 +132,8 @@ public abstract class JournalViewHolder extends o2_2 {
         iconCreatorText = itemView.findViewById(R.id.iconCreatorTV);
         iconSyncText = itemView.findViewById(R.id.iconSyncTV);
         iconSyncNotSharedText = itemView.findViewById(R.id.iconSyncNotSharedTV);
-        mainColor = ColorUtils.getColor(itemView.getContext(), R.color.mainColor);
-        lightGreyColor = ColorUtils.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+        mainColor = ContextCompat.getColor(itemView.getContext(), R.color.mainColor);
+        lightGreyColor = ContextCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
         userCreatorLayout = itemView.findViewById(R.id.userCreatorCL);
         dateText = itemView.findViewById(R.id.dateTV);
     }

@@ -18,7 +18,7 @@ import com.globus.avalon.guides.R;
 
 import app.support.TripHelper;
 
-import insets.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchLogger;
@@ -27,7 +27,7 @@ import app.trip.util.TripUtils;
 
 import org.apache.commons.lang3.function.t0_2;
 
-import app.dispatch6.DialogItineraryNameBinding;
+import app.splash2.SplashScreenCompat;
 
 import app.dispatch7.SwitchObserver;
 
@@ -37,7 +37,7 @@ import app.auth.AuthUtils;
 
 import app.splash2.SplashScreenController;
 
-import viewutil.TableGridHelper;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Splash screen. It starts a Branch session when opened from a Branch link and observes the
@@ -66,11 +66,11 @@ public class GuideContainerSplashScreenActivity extends BaseActivity {
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0 || getIntent().getData() != null) {
 			// The splash controller is chosen by API level, with the SDK 31+ variant first. It is
 			// set up and given its callback before super.onCreate.
-			DialogItineraryNameBinding splashScreenController = null;
+			SplashScreenCompat splashScreenController = null;
 			if (Build.VERSION.SDK_INT >= 31) {
 				splashScreenController = new SplashScreenController(this);
 			} else {
-				splashScreenController = new DialogItineraryNameBinding(this);
+				splashScreenController = new SplashScreenCompat(this);
 			}
 			splashScreenController.init();
 			splashScreenController.setCallback(new ResponseCallback(this, 2));
@@ -87,17 +87,17 @@ public class GuideContainerSplashScreenActivity extends BaseActivity {
 	public final void onCreateValidate(Bundle savedInstanceState) {
     super.onCreateValidate(savedInstanceState);
 		final View binding2 = getLayoutInflater().inflate(R.layout.guide_container_guide_splash_screen_activity, null, false);
-    FragmentContainerView binding3 = (FragmentContainerView) TableGridHelper.findViewByIdRecursive(binding2, R.id.splashscreenFragment);
+    FragmentContainerView binding3 = (FragmentContainerView) ViewBindings.findChildViewById(binding2, R.id.splashscreenFragment);
 		if (binding3 == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(binding2.getResources().getResourceName(R.id.splashscreenFragment)));
 		}
 		// The layout root must be a FrameLayout, or this cast throws.
 		FrameLayout binding4 = (FrameLayout) binding2;
 		setContentView(binding4);
-    ViewInsetsHelper.setInsetsListener(binding4, new t0_2(17));
+    ViewCompat.setOnApplyWindowInsetsListener(binding4, new t0_2(17));
 		final SwitchObserver observer = this.sessionListener;
 		final SummaryFragment viewModelForActivity = (SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, this);
-		final SummaryViewModel viewModel = viewModelForActivity.viewModel;
+		final SummaryViewModel viewModel = (SummaryViewModel) viewModelForActivity.liveData;
 		// Observed with this activity as lifecycle owner, and also removed explicitly in
 		// onDestroy.
 		viewModel.observe(this, observer);
