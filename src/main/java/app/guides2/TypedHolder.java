@@ -105,7 +105,7 @@ import org.json.JSONObject;
 import org.maplibre.android.http.NativeHttpRequest;
 import org.maplibre.android.location.s_2;
 import org.mapsforge.android.maps.MapView;
-import org.mapsforge.android.maps.g_2;
+import org.mapsforge.android.maps.Projection;
 
 import dorrivo.PictureViewHolder;
 
@@ -169,11 +169,7 @@ import javax.net.ssl.SSLException;
 /**
  * Shared callback implementation; {@code type} selects which behaviour applies to {@code target}.
  */
-<<<<<<< HEAD
-public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Supplier2, g_2, ItemSource, InsetsListener, TrackingListener, RootViewProvider, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
-=======
 public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Supplier2, Projection, ItemSource, OnApplyWindowInsetsListener, TrackingListener, ViewBinding, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
->>>>>>> main
     public Object target;
     /**
      * The type code fixes the target's class, and every switch casts by it: 0 BaseStoreFragment, 1

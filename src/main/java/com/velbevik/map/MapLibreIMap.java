@@ -61,36 +61,6 @@ import map.listener.VisibleBoundsCallback;
 
 import app.map13.MarkerCollector;
 
-<<<<<<< HEAD
-=======
-import engine.LocationEngineFactory;
-
-import styleable.LocationComponentStyleable;
-
-import region.PointParcel;
-
-import androidx.core.content.ContextCompat;
-
-import expressions.Expression;
-import expressions.ExpressionBuilder;
-import expressions.LiteralExpression;
-
-import properties.LayerPaintProperty;
-import properties.LayerProperty;
-
-import styling.PropertyFactory;
-
-import camera.CameraUpdate;
-
-import tracking.CameraInvalidateListener;
-
-import locationservices.LocationEngineProxy;
-
-import callback.LocationUpdateCallback;
-
-import styles.MapStyle;
-
->>>>>>> main
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -656,15 +626,9 @@ public class MapLibreIMap extends MapView implements MapControl {
                 new PropertyValue<>("circle-stroke-width", 1f),
                 new PropertyValue<>("circle-opacity", 1f));
 
-<<<<<<< HEAD
         String colorMarker = org.maplibre.android.utils.ColorUtils.colorToRgbaString(
                 ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.map_unselected_color));
         PropertyValue<String> circleColor = new PropertyValue<>("circle-color", colorMarker);
-=======
-        String colorMarker = f_2.e(
-                ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.map_unselected_color));
-        LayerPaintProperty circleColor = new LayerPaintProperty("circle-color", colorMarker);
->>>>>>> main
 
         String stroke = org.maplibre.android.utils.ColorUtils.colorToRgbaString(Color.parseColor("#FFFFFF"));
         circleLayer.setProperties(circleColor, new PropertyValue<>("circle-stroke-color", stroke));
@@ -1025,13 +989,8 @@ public class MapLibreIMap extends MapView implements MapControl {
             return;
         }
 
-<<<<<<< HEAD
-        org.json.c_2 mergedStyle = AppUtils.parseJsonObject(getStyle().getJson());
-        org.json.c_2 oceanStyle = AppUtils.loadJsonFromAssets(getContext(), "as_ml/style.map.json");
-=======
-        org.json.JSONObject mergedStyle = AppUtils.parseJsonObject(getStyle().g());
+        org.json.JSONObject mergedStyle = AppUtils.parseJsonObject(getStyle().getJson());
         org.json.JSONObject oceanStyle = AppUtils.loadJsonFromAssets(getContext(), "as_ml/style.map.json");
->>>>>>> main
 
         // Each new map id gets its own copy of the template layers from the asset.
         maps.forEach(v -> mergeLayers(v, mergedStyle, oceanStyle));
