@@ -68,7 +68,7 @@ import java.util.concurrent.Future;
  */
 public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> extends LocationAwareFragment
 {
-    public MapControl mapView;
+    public MAP_VIEW mapView;
 
     /**
      * Holds the one pending load. scheduleLocationUpdate passes it to replaceSave, and
@@ -133,7 +133,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
     }
 
     public void attachMapView(final MapControl mapControl, final MapFragment loadPoiData) {
-        this.mapView=mapControl;
+        this.mapView = (MAP_VIEW) mapControl;
         // initMap runs on the passed fragment, which need not be this one.
         loadPoiData.initMap();
     }

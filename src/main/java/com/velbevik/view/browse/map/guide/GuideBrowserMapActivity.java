@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dispatch2.TaggedDelegate;
 import app.feedback.PoiDialogFragment;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import place.NavigationCallback;
 import app.poi2.SubjectItem;
 import state.ApplicationViewModel;

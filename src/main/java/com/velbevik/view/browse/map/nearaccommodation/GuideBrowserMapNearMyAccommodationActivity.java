@@ -16,7 +16,7 @@ import app.dispatch7.SwitchObserver;
 import app.feedback.PoiDialogFragment;
 import gallery.GalleryViewModel;
 import app.map7.BaseMapFragment;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.travel.model.PlanItemType;
