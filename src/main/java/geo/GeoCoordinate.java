@@ -5,7 +5,7 @@ import android.location.Location;
 import com.google.android.gms.maps.model.LatLng;
 import com.zentatec.ngx.SKCoordinate;
 
-import app.coords.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.exif.ExifReader;
 import app.location3.LocationCache;
 import app.util3.AppUtils;

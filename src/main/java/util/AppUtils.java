@@ -77,7 +77,7 @@ import app.trip.model2.GroupInfo;
 import holder.WeekdayGroups;
 import priritia.ClickDispatcher;
 import app.list.ClickHandler;
-import map.MapFragment;
+import app.map7.MapFragment;
 import app.poi2.Currency2;
 import app.query.GuideQueries;
 import app.poi2.OperationHours;

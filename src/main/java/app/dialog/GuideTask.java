@@ -82,7 +82,7 @@ import app.map.journal.JournalMapFragment;
 import app.map.journal.SkJournalMapFragment;
 import launcher.JournalLauncher;
 import app.map.MapLoadState;
-import map.MapFragment;
+import app.map7.MapFragment;
 import app.map.util.CameraHelper;
 import app.poi2.AncillaryInfo;
 import app.poi2.ArticleDescription;

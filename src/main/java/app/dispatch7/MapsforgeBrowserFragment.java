@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.database.TripDatabase;
-import app.geo.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.map4.AbstractMapView;
 import app.map4.GateItem;
 import app.map4.MarkerLayer;

@@ -17,7 +17,7 @@ import app.map8.MapHelper;
 import app.util3.FontCache;
 import app.util3.AppUtils;
 
-import coords.CoordinateUtils;
+import geo.CoordinateUtils;
 
 import geo.GeoCoordinate;
 

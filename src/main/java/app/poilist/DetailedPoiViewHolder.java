@@ -16,7 +16,7 @@ import binding.AccessibilityActionArgs;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 
-import nav.CoordinateUtils;
+import geo.CoordinateUtils;
 
 /**
  * Adds price, category, city and distance to the base row. distanceView must be present in the

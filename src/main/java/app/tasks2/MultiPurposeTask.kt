@@ -84,7 +84,7 @@ import links.LinkHandler
 import listeners.CompletionListener
 import map.FilterClickListener
 import app.ui.action2.MapFragment
-import map.MapHostFragment
+import app.map.MapHostFragment
 import mapdata.MapData
 import media.PictureIntents
 import menu.MenuFragment

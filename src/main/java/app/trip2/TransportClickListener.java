@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.time.OffsetDateTime;
 
-import coords.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.task.TaskExecutor;
 import geo.GeoCoordinate;
 import map.LocatePositionDialog;

@@ -49,7 +49,7 @@ import static app.util3.AppUtils.showViewSlideUp;
 import app.util3.DeviceDisplayInfo;
 import app.util3.FontCache;
 
-import coords.CoordinateUtils;
+import geo.CoordinateUtils;
 
 import map.poi2.RegionBounds;
 

@@ -8,7 +8,7 @@ import android.os.BaseBundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.geo.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.map.poi2.BaseSkMapFragment;
 import map.poi2.RegionBounds;
 import app.map.util.CameraHelper;

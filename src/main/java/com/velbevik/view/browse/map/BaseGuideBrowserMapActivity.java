@@ -54,7 +54,7 @@ import app.poi2.Trip;
 import app.poi2.SubjectItem;
 import app.poi2.CategoryQuery;
 
-import options.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.location3.LocationCache;
 import app.task.TaskExecutor;
 import app.guide.task.GuideTask;
@@ -65,7 +65,7 @@ import app.dispatch7.GoogleWelmeRiaFragment;
 import app.dispatch7.WelmeRiaFactory;
 import app.support.TripHelper;
 import app.render.RenderController;
-import timeutil.DateTimeUtils;
+import time.DateTimeUtils;
 import viewmodel.BaseAndroidViewModel;
 import viewmodel.LiveDataHolder;
 import viewmodel.LiveDataViewModel;

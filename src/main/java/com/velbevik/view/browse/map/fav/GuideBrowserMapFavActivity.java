@@ -25,7 +25,7 @@ import app.task.TaskExecutor;
 import app.fensaria.ActivityTask;
 import app.feedback.PoiDialogFragment;
 import region.OfflineRegion;
-import datemode.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
@@ -75,7 +75,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         // come before resolveDateMode, because getOptionKey and the date keys include subjectId.
         int id = subjectId = 900001;
         SubjectItem subjectItem = GuideSubjectItem.loadSubjectSummary(id, tripDb);
-        String mode = AccessibilityActionArgs.resolveDateMode(id, subjectItem.isEvent(), displayConfig, getOptionKey(), tripDb);
+        String mode = AccessibilityActionArgs.resolveDateOption(id, subjectItem.isEvent(), displayConfig, getOptionKey(), tripDb);
 
         // Only "trip_dates" and "ac_date" (any case) read a stored range. Every other mode clears
         // both dates to null.
