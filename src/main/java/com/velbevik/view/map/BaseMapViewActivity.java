@@ -27,7 +27,7 @@ import app.offline.OfflineRegion;
  */
 public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> extends BaseActivity
         implements TitleProvider {
-    public ViewBinding viewBinding;
+    public VIEW_BINDING viewBinding;
 
     /** The screen whose stored subject and keys this map shares; by default this activity. */
     public Class getActivityClass() {
@@ -62,7 +62,7 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> exte
     }
 
     public void setupBinding() {
-        viewBinding = createBinding();
+        viewBinding = (VIEW_BINDING) createBinding();
         setContentView(viewBinding.getRoot());
     }
 
