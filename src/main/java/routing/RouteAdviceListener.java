@@ -3,7 +3,7 @@ package routing;
 import app.map.ui.GpsMapFragment;
 import app.pager.OnPageChangeListener;
 import app.prefs.UserPrefs;
-import app.route3.RouteDirectionsAdapter;
+import app.route3.RouteAdvicePagerAdapter;
 import app.route3.SkRouteFragment;
 import app.util3.AppUtils;
 import com.velbevik.map.SKMapSurfaceViewIMap;
@@ -146,7 +146,7 @@ public final class RouteAdviceListener implements OnPageChangeListener {
                 if (i > 0) {
                     UserPrefs.getInstance(skRouteFragment.getContext()).setBoolean("KEY_ROUTE_MODIFY_BY_USER", true);
                 }
-                RouteDirectionsAdapter directionsAdapter = (RouteDirectionsAdapter) skRouteFragment.directionGallery.getAdapter();
+                RouteAdvicePagerAdapter directionsAdapter = (RouteAdvicePagerAdapter) skRouteFragment.directionGallery.getAdapter();
                 if (directionsAdapter != null) {
                     List<SKRouteAdvice> list2 = directionsAdapter.advices;
                     SKRouteAdvice sKRouteAdvice2 = (SKRouteAdvice) list2.get(i);

@@ -6,7 +6,7 @@ import app.dispatch3.DispatchRunnable;
 import app.playback.PlaybackEvent;
 import app.prefs.UserPrefs;
 import app.route.RouteDisplayCallback;
-import app.settings.SettingsStore;
+import app.storage.PreferenceStore;
 import app.support.TripHelper;
 
 import com.zentatec.ngx.SKCoordinate;
@@ -39,7 +39,7 @@ public final class RouteCallback implements RouteDisplayCallback
 
 		SKBoundingBox box = null;
 		f.boundingBox = null;
-		SettingsStore prefs = UserPrefs.getInstance(f.getContext());
+		PreferenceStore prefs = UserPrefs.getInstance(f.getContext());
 		// The map auto-fits the route only when the user has not modified it and no callout is
 		// showing a selected coordinate. Otherwise only the event is posted.
 		if (!prefs.getBoolean("KEY_ROUTE_MODIFY_BY_USER", false))

@@ -18,7 +18,7 @@ import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest2;
 import app.prefs.UserPrefs;
 import app.route.RouteController;
-import app.settings.SettingsStore;
+import app.storage.PreferenceStore;
 import app.support.TripHelper;
 import app.transport.MapModeFragment;
 import app.transport.ModeSelectionListener;
@@ -119,14 +119,14 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		// getEndPoint return null.
 		this.routeMode = UserPrefs.getEndPoiId(context);
 
-		SettingsStore prefs = UserPrefs.getInstance(context);
+		PreferenceStore prefs = UserPrefs.getInstance(context);
 		OfflineRegion.getInstance(context).getClass();
 		// The default 0 is not -1, so an unset id still passes the checks in getStartPoint and
 		// getEndPoint.
 		this.startPoiId = prefs.getInt(0, "start_poi_id" + OfflineRegion.keySuffix);
 		try 
 		{
-			SettingsStore latitudePrefs = UserPrefs.getInstance(context);
+			PreferenceStore latitudePrefs = UserPrefs.getInstance(context);
 			OfflineRegion.getInstance(context).getClass();
 			this.startLatitude = latitudePrefs.getFloat("start_lat" + OfflineRegion.keySuffix, -500.0f);
 		} 
@@ -138,7 +138,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		}
 		try 
 		{
-			SettingsStore longitudePrefs = UserPrefs.getInstance(context);
+			PreferenceStore longitudePrefs = UserPrefs.getInstance(context);
 			OfflineRegion.getInstance(context).getClass();
 			this.startLongitude = longitudePrefs.getFloat("start_lon" + OfflineRegion.keySuffix, -500.0f);
 		} 

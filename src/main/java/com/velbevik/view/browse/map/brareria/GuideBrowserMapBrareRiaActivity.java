@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.misc.PagerScreenBinding;
 import app.dispatch7.SwitchObserver;
 import app.feedback.PoiDialogFragment;
-import gallery.GalleryViewModel;
+import app.state3.ApplicationViewModel;
 import itinerary.ItineraryDataSource;
 import app.itinerary5.ItineraryViewModel;
 import itinerary.UserDateRangeLoader;
@@ -34,7 +34,7 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
     public static final int DEFAULT_MODE3 = 0;
 
     @Override
-    public final GalleryViewModel createGalleryViewModel()
+    public final ApplicationViewModel createGalleryViewModel()
     {
         return ItineraryViewModel.obtain(new SwitchObserver(this, 20), this);
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import viewmodel3.AppViewModelFactory;
-import accommodation.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import viewmodel3.DateRangeLoader;
 import app.map12.GoogleMapFragment;
 import app.map12.MapHostFragment;
@@ -14,7 +14,6 @@ import app.misc.PagerScreenBinding;
 import app.dispatch2.TaggedDelegate;
 import app.dispatch7.SwitchObserver;
 import app.feedback.PoiDialogFragment;
-import gallery.GalleryViewModel;
 import app.map7.BaseMapFragment;
 import app.navigation2.AppUtils;
 import app.support.TripHelper;
@@ -38,7 +37,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
     public static final int DEFAULT_MODE2 = 0;
 
     @Override
-    public final GalleryViewModel createGalleryViewModel()
+    public final ApplicationViewModel createGalleryViewModel()
     {
         return AppViewModelFactory.obtain(new SwitchObserver(this, 12), this);
     }
