@@ -27,11 +27,16 @@ import app.offline.OfflineRegion;
  */
 public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> extends BaseActivity
         implements TitleProvider {
-    public ViewBinding viewBinding;
+    public VIEW_BINDING viewBinding;
+
+    /** The screen whose stored subject and keys this map shares; by default this activity. */
+    public Class getActivityClass() {
+        return getClass();
+    }
 
     @Override
     public String getCurrentSubjectKey() {
-        String name = getSubjectClass().getName();
+        String name = getActivityClass().getName();
         OfflineRegion.getInstance(getApplicationContext()).getClass();
         // The key is "KY_CURRENT_SUBJECT_" + subject class name + "_" + offline region suffix;
         // other screens build the same string to share the stored subject. getInstance runs before
@@ -41,7 +46,7 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> exte
 
     @Override
     public String getPoiIdKey() {
-        String name = getSubjectClass().getName();
+        String name = getActivityClass().getName();
         OfflineRegion.getInstance(getApplicationContext()).getClass();
         return "id_poi_key_of_br_" + name + "_" + OfflineRegion.keySuffix;
     }
@@ -57,7 +62,7 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> exte
     }
 
     public void setupBinding() {
-        viewBinding = createBinding();
+        viewBinding = (VIEW_BINDING) createBinding();
         setContentView(viewBinding.getRoot());
     }
 
