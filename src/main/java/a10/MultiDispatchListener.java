@@ -1,5 +1,7 @@
 package a10;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import a.AccessibilityActionArgs;
 
 import a6.SeiMessageReader;
@@ -11,7 +13,6 @@ import app.guide.task.TipItemConsumer;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.concurrent.futures.l_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.splash.SplashDataLoader;
@@ -95,7 +96,7 @@ import app.location5.LocationPermissionFlow;
  * whatever that kind expects, so a mismatched pair throws ClassCastException only when the
  * callback fires.
  */
-public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, InsetsListener, RunStatus, l_2, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
+public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, InsetsListener, RunStatus, CallbackToFutureAdapter.Resolver, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
     public final int kind;
     public final Object target;
 
@@ -274,7 +275,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public Object o(androidx.concurrent.futures.k_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Hands the completer to the listener so it can finish the request later. The returned
         // text only labels it.
         RequestCompleteListener requestCompleteListener = (RequestCompleteListener) this.target;

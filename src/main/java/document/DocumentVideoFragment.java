@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
 import com.globus.avalon.guides.R;
-import com.google.common.util.concurrent.w_2;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.velbevik.audio.PlaybackService;
 import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.police.WaitingButton;
@@ -113,8 +113,8 @@ public final class DocumentVideoFragment extends BaseFragment {
     public final void onStart() {
         super.onStart();
         // A session future is created on every start, and the task runs once the future completes.
-        com.google.common.util.concurrent.f0_2 future = PlaybackService.createSession(getContext());
-        future.addListener(new TaskRunnable(this, future, 7), w_2.INSTANCE);
+        com.google.common.util.concurrent.ListenableFuture future = PlaybackService.createSession(getContext());
+        future.addListener(new TaskRunnable(this, future, 7), MoreExecutors.directExecutor());
     }
 
     @Override

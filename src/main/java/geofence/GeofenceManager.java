@@ -1,10 +1,11 @@
 package geofence;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.k_2;
 
 import app.playback.RemoveGeofencesSuccessListener;
 
@@ -63,7 +64,7 @@ public final class GeofenceManager {
      * Clears the enabled preference before removal is attempted, so it stays off even if removal
      * fails. An exception thrown here is swallowed and reaches neither listener.
      */
-    public void removeGeofence(int locationId, k_2 listener, Context context) {
+    public void removeGeofence(int locationId, CallbackToFutureAdapter.Completer listener, Context context) {
         try {
             // Mevcut geofence kaydını iptal et
             setGeofenceEnabled(context, false);

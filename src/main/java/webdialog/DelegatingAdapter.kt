@@ -1,5 +1,7 @@
 package webdialog
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import app.context.ContextHolder
 import android.view.View
 import android.widget.FrameLayout
@@ -69,7 +71,7 @@ import org.apache.commons.lang3.function.TriFunction
 /**
  * Holds two captured values and runs the callback selected by [kind].
  */
-class DelegatingAdapter : ItemCallback, ItemHandler, androidx.concurrent.futures.l_2, RequestFactory, Tracker, Refreshable, IOBooleanSupplier, IOSupplier<Any?>, IOBiConsumer<Any?, Any?>, IOQuadFunction<Any?, Any?, Any?, Any?, Any?>, IOTriConsumer<Any?, Any?, Any?>, IOTriFunction<Any?, Any?, Any?, Any?>, FailableIntFunction<Any?, Throwable>, FailableBooleanSupplier<Throwable>, Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>, TriConsumer<Any?, Any?, Any?>, TriFunction<Any?, Any?, Any?, Any?>, DateSelectListener, ResultListener {
+class DelegatingAdapter : ItemCallback, ItemHandler, CallbackToFutureAdapter.Resolver<Any?>, RequestFactory, Tracker, Refreshable, IOBooleanSupplier, IOSupplier<Any?>, IOBiConsumer<Any?, Any?>, IOQuadFunction<Any?, Any?, Any?, Any?, Any?>, IOTriConsumer<Any?, Any?, Any?>, IOTriFunction<Any?, Any?, Any?, Any?>, FailableIntFunction<Any?, Throwable>, FailableBooleanSupplier<Throwable>, Functions.FailableSupplier<Any?, Throwable>, Functions.FailableRunnable<Throwable>, TriConsumer<Any?, Any?, Any?>, TriFunction<Any?, Any?, Any?, Any?>, DateSelectListener, ResultListener {
     /**
      * Chooses which branch each override runs, and so which types first and second are cast to.
      */
@@ -277,7 +279,7 @@ class DelegatingAdapter : ItemCallback, ItemHandler, androidx.concurrent.futures
         ) else FallbackSource(cm))
     }
 
-    override fun o(completer: androidx.concurrent.futures.k_2): Any {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         val exec = this.first as Executor
         val task = this.second as Function0<*>
         // The same flag, created unset, goes to both the cancel action and the executed task.

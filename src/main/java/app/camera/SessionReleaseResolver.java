@@ -1,14 +1,14 @@
 package app.camera;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.l_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 
 import checks.Checks;
 
 /**
  * Stores the session's release completer and applies the pending config on release.
  */
-public final class SessionReleaseResolver implements l_2 {
+public final class SessionReleaseResolver implements CallbackToFutureAdapter.Resolver {
     public final CameraSession session;
 
     public SessionReleaseResolver(CameraSession session) {
@@ -16,7 +16,7 @@ public final class SessionReleaseResolver implements l_2 {
     }
 
     @Override
-    public Object o(k_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         CameraSession session = this.session;
         synchronized (session.lock) {
             // Only one completer may be stored, so a second call fails the state check.

@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.database.Cursor;
@@ -461,10 +463,10 @@ public final class DispatchRunnable implements Runnable {
                     break;
                 case 19: {
                     CompleterHolder completerHolder = (CompleterHolder) this.INSTANCE;
-                    androidx.concurrent.futures.k_2 completer = completerHolder.completer;
+                    CallbackToFutureAdapter.Completer completer = completerHolder.completer;
                     // Completes at most once. Clearing the completer makes later runs do nothing.
                     if (completer != null) {
-                        completer.b(null);
+                        completer.set(null);
                         completerHolder.completer = null;
                     }
                     break;

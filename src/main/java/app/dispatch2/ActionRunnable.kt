@@ -1,10 +1,11 @@
 package app.dispatch2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
+
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.l1_2
-import androidx.concurrent.futures.k_2
-import androidx.concurrent.futures.n_2
 import app.camera.CameraDevice
 import app.camera.CameraSession
 import app.camera.CameraState
@@ -129,7 +130,7 @@ class ActionRunnable(val target: Any?, val action: Int) : Runnable {
                 }
             }
 
-            11 -> (target as n_2<*>).cancel(true)
+            11 -> (target as ListenableFuture<*>).cancel(true)
             12 -> throw target as Violation
             13 -> {
                 val sessionHolder = target as SessionHolder
@@ -206,7 +207,7 @@ class ActionRunnable(val target: Any?, val action: Int) : Runnable {
 
             // true lets the task be interrupted if it is already running.
             24 -> (target as ScheduledFuture<*>).cancel(true)
-            25 -> (target as k_2<Any?>).b(null)
+            25 -> (target as CallbackToFutureAdapter.Completer<Any?>).set(null)
             26 -> Functions.l(target as Functions.FailableRunnable<*>)
             27 -> (target as TimedSemaphore).endOfPeriod()
             28 -> Failable.e(target as FailableRunnable<*>)

@@ -1,5 +1,7 @@
 package app.dispatch2;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ClipData;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,7 +23,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.common.util.concurrent.f0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.velbevik.view.component.ChatBubbleImageView;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.travel.segment.item.AddTripItemFragment;
@@ -244,7 +246,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
     }
 
     @Override
-    public f0_2 apply(Object obj) {
+    public ListenableFuture apply(Object obj) {
         return FutureUtils.immediate(((Mapper) this.target).map(obj));
     }
 
@@ -269,7 +271,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
         List list = (List) obj;
         list.getClass();
         ArrayList arrayList = new ArrayList(list);
-        ((androidx.concurrent.futures.k_2) this.target).b(arrayList);
+        ((CallbackToFutureAdapter.Completer) this.target).set(arrayList);
     }
 
     /**
@@ -324,11 +326,11 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
      */
     @Override
     public void onFailure(Throwable th) {
-        androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.target;
+        CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.target;
         if (th instanceof TimeoutException) {
-            completer.d(th);
+            completer.setException(th);
         } else {
-            completer.b(Collections.EMPTY_LIST);
+            completer.set(Collections.EMPTY_LIST);
         }
     }
 

@@ -375,7 +375,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val kind: Int) : Runna
                     if (result!!.dirty) {
                         (fragment.binding.pager as ViewPager2).f(fragment.pageChangeCallback)
                         val future = PlaybackService.createSession(fragment)
-                        future.addListener(t_2(fragment, result, future, idx), com.google.common.util.concurrent.w_2.INSTANCE)
+                        future.addListener(t_2(fragment, result, future, idx), com.google.common.util.concurrent.MoreExecutors.directExecutor())
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package app.dispatch7
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.Context
@@ -19,7 +21,6 @@ import android.view.Surface
 import android.view.View
 
 import androidx.appcompat.widget.u_2
-import androidx.concurrent.futures.k_2
 import androidx.media3.ui.PlayerView
 
 import app.airport.AirportInfoParser
@@ -79,8 +80,7 @@ import app.util3.AppUtils
 import app.worktasks.WorkCanceller
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.common.util.concurrent.f0_2
-import com.google.common.util.concurrent.q0
+import com.google.common.util.concurrent.ListenableFuture
 import com.velbevik.map.SKMapSurfaceViewIMap
 import com.zentatec.ngx.map.SKAnimationSettings
 import com.zentatec.ngx.routing.SKRouteInfo
@@ -273,7 +273,7 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
 
             15 -> {
                 val captureControl = target as CaptureControl
-                val completer = payload as k_2<Any?>?
+                val completer = payload as CallbackToFutureAdapter.Completer<Any?>?
                 val requestId = captureControl.currentRequestId()
                 FutureUtils.propagate(GuideSyncHelper.resolveToFuture(ButtonClickListener(requestId, captureControl)), completer)
             }
@@ -328,7 +328,7 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
 
             20 -> {
                 val cameraSource = target as CameraEnumerator
-                val completer = payload as k_2<Any?>
+                val completer = payload as CallbackToFutureAdapter.Completer<Any?>
                 try {
                     val cameraIds = (cameraSource.cameraManager as CameraManagerWrapper).getCameraIdList()
                     val cameraList = ArrayList<ContentSyncer>(cameraIds.size)
@@ -341,11 +341,11 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
                     // The source is told the result before the completer; on failure both get the
                     // same CameraEnumerationException.
                     cameraSource.onCameraIdsResult(cameraList, null)
-                    completer.b(cameraList)
+                    completer.set(cameraList)
                 } catch (e: CameraAccessWrapperException) {
                     val error = CameraEnumerationException(e)
                     cameraSource.onCameraIdsResult(null, error)
-                    completer.d(error)
+                    completer.setException(error)
                 }
             }
 
@@ -458,8 +458,8 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
             }
 
             26 -> {
-                val trustedFuture = target as q0<*>
-                val delegate: Future<*> = payload as f0_2<*>
+                val trustedFuture = target as ListenableFuture<*>
+                val delegate: Future<*> = payload as ListenableFuture<*>
                 // Cancellation reaches the delegate only if the target is already cancelled, and
                 // false lets a running delegate finish uninterrupted.
                 if (trustedFuture.isCancelled) {

@@ -1,5 +1,7 @@
 package app.jobs;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import actions.AccessibilityActionArgs;
 
 import android.app.Activity;
@@ -1014,11 +1016,11 @@ public final class JobTask extends BackgroundTask
 
 		case 18: {
 			final WorkResultFactory res2 = (WorkResultFactory) result;
-			final androidx.concurrent.futures.k_2 res = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer res = (CallbackToFutureAdapter.Completer) this.arg;
 			// The result is handed to res only while the worker still runs. Otherwise res.c() is
 			// called instead.
 			if (((BaseWorker) this.target).isRunning() == false) {
-				res.c();
+				res.setCancelled();
 			} else {
 				res.b(res2);
 			}
@@ -1060,9 +1062,9 @@ public final class JobTask extends BackgroundTask
 		case 20: {
 
 			final WorkResultFactory syncResult = (WorkResultFactory) result;
-			final androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalPictureWorker) this.target).isRunning() == false) {
-				completer.c();
+				completer.setCancelled();
 			} else {
 				completer.b(syncResult);
 			}
@@ -1071,9 +1073,9 @@ public final class JobTask extends BackgroundTask
 
 		case 21: {
 			final WorkResultFactory syncResult2 = (WorkResultFactory) result;
-			final androidx.concurrent.futures.k_2 completer2 = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer completer2 = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalWorker) this.target).isRunning() == false) {
-				completer2.c();
+				completer2.setCancelled();
 			} else {
 				completer2.b(syncResult2);
 			}

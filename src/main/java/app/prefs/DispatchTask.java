@@ -1,5 +1,7 @@
 package app.prefs;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,7 +13,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.concurrent.futures.k_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -1150,7 +1151,7 @@ public final class DispatchTask extends BackgroundTask {
             return;
          case 6:
             LocationCheckSet s6 = (LocationCheckSet) output;
-            k_2 completer6 = (k_2) payload;
+            CallbackToFutureAdapter.Completer completer6 = (CallbackToFutureAdapter.Completer) payload;
             PeriodicTripSyncWorker w6 = (PeriodicTripSyncWorker) target;
             if (w6.isRunning() && s6 != null) {
                Context ctxX6 = w6.context;
@@ -1176,7 +1177,7 @@ public final class DispatchTask extends BackgroundTask {
 
          case 7:
             LocationCheckSet s7 = (LocationCheckSet) output;
-            k_2 completer7 = (k_2) payload;
+            CallbackToFutureAdapter.Completer completer7 = (CallbackToFutureAdapter.Completer) payload;
             TravelWorker w7 = (TravelWorker) target;
             if (w7.isRunning() && s7 != null) {
                if (s7.getFallbackResult().equals(new WorkResultNone())) {

@@ -1,5 +1,7 @@
 package app.tasks2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import app.guide.accommodation.AccommodationViewHolder
 import account.AuthHeaders
 import account.LanguageSync
@@ -201,7 +203,7 @@ class MultiPurposeTask private constructor(
         reporter: LocationReporter?,
         context: Context?,
         location: Location?,
-        completer: androidx.concurrent.futures.k_2?
+        completer: CallbackToFutureAdapter.Completer<Any?>?
     ) : this(17, context, location, completer)
 
     /**
@@ -854,7 +856,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                (thirdArg as androidx.concurrent.futures.k_2).b(WorkResultFactory.success())
+                (thirdArg as CallbackToFutureAdapter.Completer<Any?>).set(WorkResultFactory.success())
                 return null
             }
 

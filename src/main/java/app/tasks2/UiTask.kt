@@ -1,5 +1,7 @@
 package app.tasks2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.ContentValues
@@ -398,28 +400,28 @@ class UiTask private constructor(
             6 -> {
                 val liveUpdate = result as Boolean?
                 @Suppress("UNCHECKED_CAST")
-                val completer = secondArg as androidx.concurrent.futures.k_2<Any?>
+                val completer = secondArg as CallbackToFutureAdapter.Completer<Any?>
                 val worker = firstArg as BaseWorker
                 // Every early exit below completes with success, so the worker never waits on a
                 // completer that nobody finishes.
                 if (!worker.isRunning) {
-                    completer.b(WorkResultFactory.success())
+                    completer.set(WorkResultFactory.success())
                     return
                 }
                 // A null answer is treated the same as up to date.
                 if (liveUpdate == null) {
-                    completer.b(WorkResultFactory.success())
+                    completer.set(WorkResultFactory.success())
                     return
                 }
                 if (liveUpdate) {
-                    completer.b(WorkResultFactory.success())
+                    completer.set(WorkResultFactory.success())
                     return
                 }
                 val vm = target as PlainViewModel
                 val location = context as Location?
                 val ctx = worker.appContext
                 if (!TripUtils.isAllowed(ctx)) {
-                    completer.b(WorkResultFactory.success())
+                    completer.set(WorkResultFactory.success())
                     return
                 }
                 // The completer is handed to LocationWorkTask, so this path does not complete it

@@ -1,5 +1,7 @@
 package app.text2;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.common.util.concurrent.f0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.velbevik.view.GuideAdsActivity;
 import com.velbevik.view.account.bplus.BPlusFragment;
 import com.velbevik.view.component.SquareColorIconTextView;
@@ -99,7 +101,7 @@ import transport.DelayedRequestTask;
  * kind selects the branch wherever a method has several. Every branch casts target to the type its
  * kind expects, so a mismatched kind and target fails with ClassCastException.
  */
-public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, synchronization.BaseStoreFragment,
+public final class MultiTaskAdapter implements CallbackToFutureAdapter.Resolver, synchronization.BaseStoreFragment,
         callbacks.BoundingBox, statements.BoundingBox,
         insets.InsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
         OnFailureListener, PositionConverter, StringCallback, StateListener {
@@ -128,7 +130,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     @Override
-    public f0_2 apply(Object obj) {
+    public ListenableFuture apply(Object obj) {
         switch (kind) {
             case 18:
                 // target must list the deferred surfaces in the same order as the opened list in
@@ -154,7 +156,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
                 return future;
             default:
                 // Every other kind passes obj to target's invoke and casts the returned value.
-                return (f0_2) ((functions.Ancillary) target).invoke(obj);
+                return (ListenableFuture) ((functions.Ancillary) target).invoke(obj);
         }
     }
 
@@ -182,11 +184,11 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
      */
     @Override
     public void onFailure(Exception e) {
-        ((androidx.concurrent.futures.k_2) target).b(WorkResultFactory.done());
+        ((CallbackToFutureAdapter.Completer) target).set(WorkResultFactory.done());
     }
 
     @Override
-    public Object o(androidx.concurrent.futures.k_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
 
         switch (kind) {
             // Periodic sync runs only when no work is pending for the worker's context; otherwise

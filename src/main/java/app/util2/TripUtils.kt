@@ -1,5 +1,7 @@
 package app.util2
 
+import com.google.common.util.concurrent.ListenableFuture
+
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -14,7 +16,6 @@ import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.RelativeSizeSpan
 import android.view.View
-import androidx.concurrent.futures.n_2
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.w_2
 import androidx.media3.common.Format
@@ -405,7 +406,7 @@ abstract class TripUtils {
             variants: List<*>,
             onReady: CallbackExecutor,
             lifecycle: TimeoutScheduler
-        ): n_2<*> {
+        ): ListenableFuture<*> {
             val mappings = ArrayList<Any?>()
             for (variant in variants) {
                 mappings.add(FutureWrapper.wrap((variant as Config).getFuture()))

@@ -1,7 +1,7 @@
 package app.chat.data;
 
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.l_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import androidx.lifecycle.h0_2;
 
 import com.google.android.gms.tasks.Continuation;
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function0;
  * the constructor used, and each method casts the fields back to the types that constructor
  * stored.
  */
-public final class ThreadCreateCallback implements OnCompleteListener, Continuation, l_2 {
+public final class ThreadCreateCallback implements OnCompleteListener, Continuation, CallbackToFutureAdapter.Resolver {
     public final Object firestore;
     public final Object userId;
     public final Object thread;
@@ -67,7 +67,7 @@ public final class ThreadCreateCallback implements OnCompleteListener, Continuat
     }
 
     @Override
-    public Object o(k_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         Executor executor = (Executor)this.firestore;
         ListenerRegistration2 listenerRegistration = (ListenerRegistration2)this.otherUserId;
         String string = (String)this.userId;

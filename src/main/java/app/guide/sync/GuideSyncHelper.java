@@ -1,5 +1,8 @@
 package app.guide.sync;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
@@ -26,10 +29,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.concurrent.futures.k_2;
-import androidx.concurrent.futures.l_2;
-import androidx.concurrent.futures.n_2;
-import androidx.concurrent.futures.q_2;
 
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule;
 import com.globus.avalon.guides.R;
@@ -1554,7 +1553,7 @@ public abstract class GuideSyncHelper {
     /**
      * Guides with sub-guides skip both the data sync and setupDatabase and count as successful.
      * Only the current locale's language is requested. Reports are sent only for non-voyage guides
-     * and only when k_2.t(context) is true.
+     * and only when CallbackToFutureAdapter.Completer.t(context) is true.
      */
     public static boolean downloadTripDatabase(GuideInfo guide, BaseWorker worker, Context context) {
         boolean isVoyage = guide.isVoyage;
@@ -2093,24 +2092,11 @@ public abstract class GuideSyncHelper {
     }
 
     /**
-     * An exception thrown by r.o is delivered through the returned future rather than thrown to
+     * An exception thrown by r.attachCompleter is delivered through the returned future rather than thrown to
      * the caller.
      */
-    public static n_2 resolveToFuture(l_2 r) {
-        k_2 c = new k_2();
-        c.c = new q_2();
-        n_2 future = new n_2(c);
-        c.b = future;
-        c.a = r.getClass();
-        try {
-            Object v = r.o(c);
-            if (v != null) {
-                c.a = v;
-            }
-        } catch (Exception e) {
-            future.b.setException(e);
-        }
-        return future;
+    public static ListenableFuture resolveToFuture(CallbackToFutureAdapter.Resolver r) {
+        return CallbackToFutureAdapter.getFuture(r);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.guide.task;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -8,7 +10,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 
-import androidx.concurrent.futures.k_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.m1_2;
 import androidx.lifecycle.w_2;
@@ -718,7 +719,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 break;
             case 9: {
                 ArrayList geofences = (ArrayList) result;
-                k_2 completer = (k_2) input;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) input;
                 GeofenceManager manager = (GeofenceManager) owner;
                 manager.geofences = geofences;
                 boolean enabled = geofences != null && !geofences.isEmpty();

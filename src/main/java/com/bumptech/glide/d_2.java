@@ -57,13 +57,10 @@ import async.AsyncResult;
 import zip.SplitFileFilter;
 
 import com.globus.avalon.guides.R;
-import com.google.common.util.concurrent.a0_2;
-import com.google.common.util.concurrent.c0_2;
-import com.google.common.util.concurrent.f0_2;
-import com.google.common.util.concurrent.i0_2;
-import com.google.common.util.concurrent.t_2;
-import com.google.common.util.concurrent.u_2;
-import com.google.common.util.concurrent.v_2;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.velbevik.osm.views.MarkerItineraryVector;
 import com.velbevik.osm.views.MarkerVector;
 import com.velbevik.view.component.PositionImageView;
@@ -91,7 +88,6 @@ import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.e0_2;
 
 import accessibility.AccessibilityActionArgs;
-import common.CallbackRunnable;
 import common.SqlFormatter;
 import bitstream.BitReader;
 import color.ColorUtils;
@@ -108,10 +104,10 @@ public abstract class d_2 {
 	}
 
 	/**
-	 * Null maps to the shared c0_2.b instance instead of a new wrapper.
+	 * Null maps to Guava's shared null future instead of a new wrapper.
 	 */
-	public static c0_2 immediateFuture(Object obj) {
-		return obj == null ? c0_2.b : new c0_2(obj);
+	public static ListenableFuture immediateFuture(Object obj) {
+		return Futures.immediateFuture(obj);
 	}
 
 	public static void fillSubjectBalloon(PointOfInterest poi, Typeface typeface, View view) {
@@ -552,8 +548,8 @@ public abstract class d_2 {
 		showSimpleDialog(57000, context3.getString(R.string.Contact_us), context3.getString(R.string.try_again), context3.getString(R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING, downloadInfo.getValue("BCD_1"), "support@company.example"), downloadInfo.getValue("BCD_1"), owner);
 	}
 
-	public static void addFutureCallback(f0_2 future, a0_2 callback, Executor executor) {
-		future.addListener(new CallbackRunnable(future, callback, 2), executor);
+	public static void addFutureCallback(ListenableFuture future, FutureCallback callback, Executor executor) {
+		Futures.addCallback(future, callback, executor);
 	}
 
 	public static void showNoNetworkSettingsDialog(int i, w_2 owner) {
@@ -609,7 +605,7 @@ public abstract class d_2 {
 		showInfoDialog(56600, context.getString(R.string.Cancel), str, fragmentActivity);
 	}
 
-	public static androidx.concurrent.futures.n_2 toAndroidFuture(AsyncResult source) {
+	public static ListenableFuture toAndroidFuture(AsyncResult source) {
 		return GuideSyncHelper.resolveToFuture(new com.google.firebase.remoteconfig.internal.d_2(source, 28));
 	}
 
@@ -1017,13 +1013,9 @@ public abstract class d_2 {
 		return candidates;
 	}
 
-	public static t_2 transformFuture(f0_2 future, Predicate2 consumer, Executor executor) {
-		int i = u_2.d;
-		t_2 transform = new t_2(future, consumer);
-		// getClass throws on a null executor before the listener is registered.
-		executor.getClass();
-		future.addListener(transform, executor != com.google.common.util.concurrent.w_2.INSTANCE ? new i0_2(executor, transform) : executor);
-		return transform;
+	public static ListenableFuture transformFuture(ListenableFuture future, Predicate2 consumer, Executor executor) {
+		// Futures.transform throws on a null executor before the listener is registered.
+		return Futures.transform(future, consumer::apply, executor);
 	}
 
 	/**
@@ -1090,13 +1082,9 @@ public abstract class d_2 {
 		}
 	}
 
-	public static com.google.common.util.concurrent.s_2 chainFuture(f0_2 in, v_2 consumer, Executor executor) {
-		int i = u_2.d;
-		com.google.common.util.concurrent.s_2 chained = new com.google.common.util.concurrent.s_2(in, consumer);
+	public static ListenableFuture chainFuture(ListenableFuture in, AsyncFunction consumer, Executor executor) {
 		// Same null check on the executor as in transformFuture.
-		executor.getClass();
-		in.addListener(chained, executor != com.google.common.util.concurrent.w_2.INSTANCE ? new i0_2(executor, chained) : executor);
-		return chained;
+		return Futures.transformAsync(in, consumer, executor);
 	}
 
 	/**

@@ -1,8 +1,9 @@
 package com.velbevik.workers.app;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import android.content.Context;
 
-import androidx.concurrent.futures.n_2;
 import androidx.work.WorkerParameters;
 
 import com.velbevik.workers.BaseWorker;
@@ -98,7 +99,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 runWork() {
+    public final ListenableFuture runWork() {
         // Foreground promotion must succeed first. If it throws, a failed future is returned and
         // no sync runs.
         try {

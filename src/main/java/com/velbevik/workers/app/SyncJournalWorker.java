@@ -1,8 +1,9 @@
 package com.velbevik.workers.app;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import android.content.Context;
 
-import androidx.concurrent.futures.n_2;
 import androidx.work.WorkerParameters;
 
 import com.bumptech.glide.e_2;
@@ -210,7 +211,7 @@ public class SyncJournalWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 runWork() {
+    public final ListenableFuture runWork() {
         try {
             // Foreground promotion must succeed first. If it throws, a failed future is returned
             // and no sync runs.

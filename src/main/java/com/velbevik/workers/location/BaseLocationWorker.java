@@ -1,11 +1,12 @@
 package com.velbevik.workers.location;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.n_2;
 import androidx.work.WorkerParameters;
 
 import com.globus.avalon.guides.R;
@@ -109,7 +110,7 @@ public abstract class BaseLocationWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 runWork() {
+    public final ListenableFuture runWork() {
         try {
             // The worker must become foreground before the task runs; if that throws, the future
             // fails and the task never starts.

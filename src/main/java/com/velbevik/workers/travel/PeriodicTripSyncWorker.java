@@ -1,8 +1,9 @@
 package com.velbevik.workers.travel;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import android.content.Context;
 
-import androidx.concurrent.futures.n_2;
 import androidx.work.WorkerParameters;
 
 import com.velbevik.workers.BaseWorker;
@@ -27,7 +28,7 @@ public class PeriodicTripSyncWorker extends BaseWorker {
      * mode 1 differs from TravelWorker's 2.
      */
     @Override
-    public final n_2 runWork() {
+    public final ListenableFuture runWork() {
         try {
             ForegroundInfo info = buildForegroundInfo(getWorkId(), getNotificationText());
             setForeground(info, this);

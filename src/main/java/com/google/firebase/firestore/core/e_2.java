@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Looper;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.concurrent.futures.n_2;
 
 import camera.CameraSession;
 import camera.SessionRegistry;
@@ -134,7 +133,7 @@ public final class e_2 implements Listener, OnSuccessListener, ValueListener, Ca
             DeviceStateCallbacks deviceStateCallbacks = new DeviceStateCallbacks(cameraDevice, cameraSession.handler);
             // Kind 4 runs attachCompleter, which reads b as the session, c as the stage list, d as
             // the callbacks and e as the defaults, so the order here must not change.
-            n_2 completerResolveToFuture = FutureAdapters.getFuture(new e_2(cameraSession, list, deviceStateCallbacks, cityAreaDefaults, 4));
+            ListenableFuture completerResolveToFuture = FutureAdapters.getFuture(new e_2(cameraSession, list, deviceStateCallbacks, cityAreaDefaults, 4));
             cameraSession.openFuture = completerResolveToFuture;
             MultiTypeHandler multiTypeHandler = new MultiTypeHandler(cameraSession, 27);
             ConfigHolder configHolder = com.bumptech.glide.d_2.i();
