@@ -52,4 +52,14 @@ public final class SqlFormatter {
     public static String stripWrapper(int tail, int head, String text) {
         return text.substring(head, text.length() - tail);
     }
+
+    /**
+     * The new size of an output buffer that must hold at least required chars: room for the
+     * rest of the input (length - index) and a small pad on top, or a negative value when that
+     * no longer fits in an int.
+     */
+    public static int expandedCapacity(int length, int index, int pad, int required) {
+        long capacity = (long) required + (length - index) + pad * 16L;
+        return capacity > Integer.MAX_VALUE ? -1 : (int) capacity;
+    }
 }

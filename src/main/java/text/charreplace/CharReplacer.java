@@ -1,6 +1,6 @@
 package text.charreplace;
 
-import app.format.SqlFormatter;
+import app.text.SqlFormatter;
 
 import java.util.Collections;
 import java.util.Map;

@@ -9,7 +9,7 @@ public final class e_2 extends FloatIterator {
 
     public e_2() {
         super();
-        Intrinsics.e(null, "array");
+        Intrinsics.checkNotNullParameter(null, "array");
     }
 
     @Override

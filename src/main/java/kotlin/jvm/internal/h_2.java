@@ -9,7 +9,7 @@ public final class h_2 extends LongIterator {
 
     public h_2() {
         super();
-        Intrinsics.e(null, "array");
+        Intrinsics.checkNotNullParameter(null, "array");
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class i_2 extends ShortIterator {
 
     public i_2() {
         super();
-        Intrinsics.e(null, "array");
+        Intrinsics.checkNotNullParameter(null, "array");
     }
 
     @Override

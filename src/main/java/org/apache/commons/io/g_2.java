@@ -2,9 +2,9 @@ package org.apache.commons.io;
 
 import java.util.function.IntFunction;
 
-import org.apache.commons.io.comparator.CompositeFileComparator;
-import org.apache.commons.io.monitor.FileAlterationObserver;
-import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
+import java.util.Comparator;
+
+import org.apache.commons.io.monitor.FileEntry;
 
 /**
  * IntFunction selected by a, and every result comes back as a boxed Object.
@@ -23,14 +23,16 @@ public final class g_2 implements IntFunction {
             default:
                 // For example, 4 gives 5, and Integer.MAX_VALUE wraps to Integer.MIN_VALUE.
                 return n + 1;
+            // The array constructors of FileUtils.toSuffixes, CompositeFileComparator,
+            // FileAlterationObserver.listFileEntries and ReflectionToStringBuilder.toNoNullStringArray.
             case 0:
-                return FileUtils.m(n);
+                return new String[n];
             case 1:
-                return CompositeFileComparator.b(n);
+                return new Comparator[n];
             case 2:
-                return FileAlterationObserver.g(n);
+                return new FileEntry[n];
             case 3:
-                return ReflectionToStringBuilder.a(n);
+                return new String[n];
         }
     }
 }
