@@ -7,7 +7,7 @@ import app.bundle.BoundingBox;
 import sz.InitSentinel;
 import sz.ValueSentinel;
 
-public final class CollectionInfoHolder implements BaseStoreFragment, BoundingBox {
+public final class CollectionInfoHolder implements BoundingBox {
     /**
      * Wraps a platform CollectionInfo that is never hierarchical, through the two-argument
      * constructor, so the sentinel reads are skipped.

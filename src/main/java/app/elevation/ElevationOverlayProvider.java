@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 
 import app.util.AppUtils;
 
-import y1.a_2;
+import androidx.core.graphics.ColorUtils;
 
 public final class ElevationOverlayProvider
 {
@@ -36,9 +36,9 @@ public final class ElevationOverlayProvider
 
     public final int compositeElevation(final float elevation, final int surface)
     {
-        // Only surfaces whose a_2.e(surface, 255) equals surfaceColor get an overlay; any other
+        // Only surfaces whose ColorUtils.setAlphaComponent(surface, 255) equals surfaceColor get an overlay; any other
         // surface is returned unchanged.
-        if (enabled && a_2.e(surface, 255) == surfaceColor)
+        if (enabled && ColorUtils.setAlphaComponent(surface, 255) == surfaceColor)
             return calculateLayerColor(calculateOverlayLayerAlpha(elevation), surface);
 
         return surface;
@@ -63,13 +63,13 @@ public final class ElevationOverlayProvider
     private int calculateLayerColor(final float alphaOverlay, final int surface)
     {
         final int surfaceA = Color.alpha(surface);
-        final int surfaceRgb = a_2.e(surface, 255);
+        final int surfaceRgb = ColorUtils.setAlphaComponent(surface, 255);
         final int overlayed = app.dispatch3.AppUtils.blendColorAlpha(alphaOverlay, surfaceRgb, overlayColor);
     
         // The surface's own alpha, read first, goes into the final a_2.e; the accent is mixed in
         // only when alphaOverlay > 0 and accentColor is non-zero.
-        return a_2.e((alphaOverlay > 0f && accentColor != 0) ?
-                a_2.c(a_2.e(accentColor, defaultElevation), overlayed) :
+        return ColorUtils.setAlphaComponent((alphaOverlay > 0f && accentColor != 0) ?
+                ColorUtils.compositeColors(ColorUtils.setAlphaComponent(accentColor, defaultElevation), overlayed) :
                 overlayed, surfaceA);
     }
 

@@ -15,14 +15,8 @@ public class VerticalViewPager extends ViewPager
 	{
 		super(context, attrs);
 
-		// hadNone is read before U0 is replaced, so p() runs only when no value was set before.
-		final c_2 transformer = new c_2(20);
-		final boolean enabled = U0 == null;
-		U0 = transformer;
-		setChildrenDrawingOrderEnabled(true);
-		W0 = 2;
-		V0 = 2;
-		if (enabled) p();
+		// Reverse drawing order and hardware page layers, as the vertical transformer needs.
+		setPageTransformer(true, new c_2(20), View.LAYER_TYPE_HARDWARE);
 
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}

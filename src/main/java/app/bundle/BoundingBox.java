@@ -1,0 +1,6 @@
+package app.bundle;
+
+/** Holds one wrapped platform value. */
+public interface BoundingBox {
+    Object getValue();
+}
