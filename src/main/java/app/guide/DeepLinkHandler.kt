@@ -50,9 +50,9 @@ import app.util3.AppUtils.openWhatsApp
 import app.util3.UserSessionManager
 import app.web.BaseWebDialog
 import app.web.WebViewOnlyDialog
-import com.bumptech.glide.MapUiUtils.checkNetworkAvailable
-import com.bumptech.glide.MapUiUtils.showCancelResourceMessage
-import com.bumptech.glide.MapUiUtils.showErrorDialog
+import com.bumptech.glide.d_2.checkNetworkAvailable
+import com.bumptech.glide.d_2.showCancelResourceMessage
+import com.bumptech.glide.d_2.showErrorDialog
 import com.bumptech.glide.TravelDataUtils
 import com.globus.avalon.guides.R
 import com.google.firebase.auth.FirebaseAuth

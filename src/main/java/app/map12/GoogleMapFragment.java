@@ -14,7 +14,7 @@ import app.util3.CommonUtils;
 import app.util3.GeoUtils;
 import viewmodel3.AppViewModelFactory;
 
-import com.bumptech.glide.MapUiUtils;
+import com.bumptech.glide.d_2;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -193,7 +193,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Void> {
     @Override
     public final Bitmap createMarkerBitmap(int i, int i2, String str) {
         // The first argument is not used for the bitmap.
-        return AbstractGoogleMapFragment.drawableToBitmap(MapUiUtils.createBigMarker(getContext(), i2, str));
+        return AbstractGoogleMapFragment.drawableToBitmap(d_2.createBigMarker(getContext(), i2, str));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.map12;
 
 import android.view.View;
 
-import com.bumptech.glide.MapUiUtils;
+import com.bumptech.glide.d_2;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -51,11 +51,11 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
                 // default window is used.
                 int intOrMinusOne = CommonUtils.toIntOrMinusOne(split[3]);
                 String str = split[4];
-                createMarkerViewSafe = MapUiUtils.createMarkerViewSafe(intOrMinusOne, str, 0.0f, null, R.layout.marker_big_layout, googleMapFragment.getContext());
+                createMarkerViewSafe = d_2.createMarkerViewSafe(intOrMinusOne, str, 0.0f, null, R.layout.marker_big_layout, googleMapFragment.getContext());
             } else {
                 int intOrMinusOne2 = CommonUtils.toIntOrMinusOne(split[3]);
                 String str2 = split[4];
-                createMarkerViewSafe = MapUiUtils.applyMarkerStyle(intOrMinusOne2, str2, null, this.infoView, 0.0f);
+                createMarkerViewSafe = d_2.applyMarkerStyle(intOrMinusOne2, str2, null, this.infoView, 0.0f);
             }
             this.infoView = createMarkerViewSafe;
             // A missing field 5 is tolerated. Only the value 0 selects the position, and only for

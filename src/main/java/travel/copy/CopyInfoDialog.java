@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.bumptech.glide.MapUiUtils;
+import com.bumptech.glide.d_2;
 import ui.listadapter.Consumer2;
 import ui.listadapter.ListAdapterItem;
 
@@ -49,7 +49,7 @@ public class CopyInfoDialog extends BaseTripDelegate<Void, CopyItem> {
     public final void onItemSelected(ListAdapterItem item) {
         CopyItem copy = (CopyItem) item;
 
-        MapUiUtils.show(R.string.Copied, getActivity(), 0);
+        d_2.show(R.string.Copied, getActivity(), 0);
         AnalyticsLogger2.logEvent(getContext(), "Copy flight info");
         dismiss();
     }

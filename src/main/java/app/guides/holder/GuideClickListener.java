@@ -14,7 +14,7 @@ import app.support.TripHelper;
 import app.guide.sync2.GuideDownloadDialog;
 import util.AppUtils;
 
-import com.bumptech.glide.MapUiUtils;
+import com.bumptech.glide.d_2;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseActivity;
 import com.velbevik.workers.BaseWorker;
@@ -45,7 +45,7 @@ public final class GuideClickListener implements View.OnClickListener
             {
                 final Fragment frag = geofenceDialogHelper.fragment;
                 // Stops here when there is no network connection.
-                if (!MapUiUtils.checkNetworkAvailable(R.string.You_are_not_connected_to_the_Internet, frag))
+                if (!d_2.checkNetworkAvailable(R.string.You_are_not_connected_to_the_Internet, frag))
                 {
                     return;
                 }
@@ -58,7 +58,7 @@ public final class GuideClickListener implements View.OnClickListener
                 if (BaseWorker.hasPendingWork(context, false))
                 {
                     final FragmentActivity activity = frag.getActivity();
-                    MapUiUtils.showResourceMessage(R.string.Please_wait_while_the_app_downloads_the_travel_content_for_100_POURCENT__offline_access__, activity);
+                    d_2.showResourceMessage(R.string.Please_wait_while_the_app_downloads_the_travel_content_for_100_POURCENT__offline_access__, activity);
                 }
                 else
                 {

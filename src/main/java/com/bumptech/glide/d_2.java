@@ -21,10 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m1_2;
-import androidx.lifecycle.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.dialog.AlertDialogFragment;
 import app.dialog.BaseAlertDialogFragment;
@@ -385,15 +386,22 @@ public abstract class d_2 {
 		return a;
 	}
 
-	public static void showSimpleDialog(int i, String str, String str2, String str3, String str4, w_2 owner) {
+	/** Shows the string as a toast (duration Toast.LENGTH_SHORT 0 or LENGTH_LONG 1); nothing without a context. */
+	public static void show(int resId, Context context, int duration) {
+		if (context != null) {
+			Toast.makeText(context, resId, duration).show();
+		}
+	}
+
+	public static void showSimpleDialog(int i, String str, String str2, String str3, String str4, LifecycleOwner owner) {
 		showDialog(i, str, str2, str3, str4, "loading", false, true, owner);
 	}
 
 	/**
 	 * The tag is only used on the non-finish path; finish dialogs are shown with a null tag.
 	 */
-	public static void showDialog(int i, String str, String str2, String str3, String str4, String tag, boolean cancelable, boolean finish, w_2 owner) {
-		m1_2 fragmentManager = TripHelper.getFragmentManagerOf(owner);
+	public static void showDialog(int i, String str, String str2, String str3, String str4, String tag, boolean cancelable, boolean finish, LifecycleOwner owner) {
+		FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(owner);
 		if (fragmentManager == null) {
 			return;
 		}
@@ -404,16 +412,16 @@ public abstract class d_2 {
 		}
 	}
 
-	public static void showInfoDialog(int i, String str, String str2, w_2 owner) {
-		m1_2 fragmentManager = TripHelper.getFragmentManagerOf(owner);
+	public static void showInfoDialog(int i, String str, String str2, LifecycleOwner owner) {
+		FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(owner);
 		if (fragmentManager == null) {
 			return;
 		}
 		AlertDialogFragment.showDialog(AlertDialogFragment.createArguments(i, null, null, null, str, str2, null, null, false, false, true), null, fragmentManager);
 	}
 
-	public static void showProgressDialog(int i, String str, String str2, w_2 owner) {
-		m1_2 fragmentManager = TripHelper.getFragmentManagerOf(owner);
+	public static void showProgressDialog(int i, String str, String str2, LifecycleOwner owner) {
+		FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(owner);
 		if (fragmentManager == null) {
 			return;
 		}
@@ -430,7 +438,7 @@ public abstract class d_2 {
 		waitingDialog.show(fragmentManager, "loading");
 	}
 
-	public static void showAbortDownloadDialog(String str, w_2 owner) {
+	public static void showAbortDownloadDialog(String str, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -438,19 +446,19 @@ public abstract class d_2 {
 		showSimpleDialog(57900, context.getString(R.string.Cancel), context.getString(R.string.OK), context.getString(R.string.This_one_time_download_is_required_to_run_the_guide___Are_you_sure_you_want_to_abort_the_download__), str, owner);
 	}
 
-	public static void showErrorDialog(String str, w_2 owner) {
+	public static void showErrorDialog(String str, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
 		}
-		m1_2 fragmentManager = TripHelper.getFragmentManagerOf(owner);
+		FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(owner);
 		if (fragmentManager == null) {
 			return;
 		}
 		AlertDialogFragment.showDialog(AlertDialogFragment.createArguments(56600, null, null, null, context.getString(R.string.OK), context.getString(R.string.An_error_has_occured__please_try_later) + "\n(" + AppUtils.nonNullOr(str, "") + ")", null, null, false, false, true), null, fragmentManager);
 	}
 
-	public static void showResourceMessage(int i, w_2 owner) {
+	public static void showResourceMessage(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -466,7 +474,7 @@ public abstract class d_2 {
 		showInfoDialog(56200, context2.getString(R.string.OK), string, owner);
 	}
 
-	public static void showOkMessage(String str, w_2 owner) {
+	public static void showOkMessage(String str, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -474,7 +482,7 @@ public abstract class d_2 {
 		showInfoDialog(56200, context.getString(R.string.OK), str, owner);
 	}
 
-	public static void showMissingInfoDialog(int i, w_2 owner) {
+	public static void showMissingInfoDialog(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -482,7 +490,7 @@ public abstract class d_2 {
 		showTitledDialog(context.getString(R.string.Missing_informations), context.getString(i), owner);
 	}
 
-	public static void showResourceTitledDialog(int i, int i2, w_2 owner) {
+	public static void showResourceTitledDialog(int i, int i2, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -490,12 +498,12 @@ public abstract class d_2 {
 		showTitledDialog(context.getString(i), context.getString(i2), owner);
 	}
 
-	public static void showTitledDialog(String str, String str2, w_2 owner) {
+	public static void showTitledDialog(String str, String str2, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
 		}
-		m1_2 fragmentManager = TripHelper.getFragmentManagerOf(owner);
+		FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(owner);
 		if (fragmentManager == null) {
 			return;
 		}
@@ -524,7 +532,7 @@ public abstract class d_2 {
 	 * generic message; otherwise the file's BCD_1 value is named in the text and passed as the
 	 * dialog data.
 	 */
-	public static void showDownloadErrorDialog(DownloadInfo downloadInfo, w_2 owner) {
+	public static void showDownloadErrorDialog(DownloadInfo downloadInfo, LifecycleOwner owner) {
 		if (!checkNetworkAvailable(R.string.You_are_not_connected_to_the_Internet, owner)) {
 			return;
 		}
@@ -552,12 +560,12 @@ public abstract class d_2 {
 		Futures.addCallback(future, callback, executor);
 	}
 
-	public static void showNoNetworkSettingsDialog(int i, w_2 owner) {
+	public static void showNoNetworkSettingsDialog(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
 		}
-		m1_2 fragmentManager = TripHelper.getFragmentManagerOf(owner);
+		FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(owner);
 		if (fragmentManager == null) {
 			return;
 		}
@@ -568,12 +576,12 @@ public abstract class d_2 {
 		if (AccessibilityActionArgs.testBit(i, b)) hashSet.add(pfp);
 	}
 
-	public static void showNoNetworkLaterDialog(int i, w_2 owner) {
+	public static void showNoNetworkLaterDialog(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
 		}
-		m1_2 fragmentManager = TripHelper.getFragmentManagerOf(owner);
+		FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(owner);
 		if (fragmentManager == null) {
 			return;
 		}
@@ -609,7 +617,7 @@ public abstract class d_2 {
 		return GuideSyncHelper.resolveToFuture(new com.google.firebase.remoteconfig.internal.d_2(source, 28));
 	}
 
-	public static void showCancelResourceMessage(int i, w_2 owner) {
+	public static void showCancelResourceMessage(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -635,7 +643,7 @@ public abstract class d_2 {
 		}
 	}
 
-	public static void showCancelMessage(String str, w_2 owner) {
+	public static void showCancelMessage(String str, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -647,7 +655,7 @@ public abstract class d_2 {
 	 * False both when there is no context (no dialog) and when offline (settings dialog with "try
 	 * again").
 	 */
-	public static boolean ensureNetworkOrShowDialog(int i, w_2 owner) {
+	public static boolean ensureNetworkOrShowDialog(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return false;
@@ -659,7 +667,7 @@ public abstract class d_2 {
 		return true;
 	}
 
-	public static void showExceptionDialog(Exception exc, w_2 owner) {
+	public static void showExceptionDialog(Exception exc, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -671,7 +679,7 @@ public abstract class d_2 {
 	 * Same as ensureNetworkOrShowDialog but the offline dialog offers "Later" instead of "try
 	 * again".
 	 */
-	public static boolean checkNetworkAvailable(int i, w_2 owner) {
+	public static boolean checkNetworkAvailable(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return false;
@@ -683,7 +691,7 @@ public abstract class d_2 {
 		return true;
 	}
 
-	public static void showWhoopsResourceMessage(int i, w_2 owner) {
+	public static void showWhoopsResourceMessage(int i, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
@@ -704,7 +712,7 @@ public abstract class d_2 {
 		return ConfigHolder.instance;
 	}
 
-	public static void showWhoopsMessage(String str, w_2 owner) {
+	public static void showWhoopsMessage(String str, LifecycleOwner owner) {
 		Context context = TripHelper.getContextOf(owner);
 		if (context == null) {
 			return;
