@@ -40,7 +40,6 @@ import app.image.ImageViewController;
 import app.map.util2.ConfigHolder;
 import helpers.LifecycleHelper;
 import helpers.MainThreadHandler;
-import app.map.util2.MapDataUtilsKt;
 import app.parcel.TaggedHolder;
 import app.poi2.ExtendedPointOfInterest;
 import app.poi2.PointOfInterest;
@@ -54,7 +53,8 @@ import util.AppUtils;
 import app.util3.FontCache;
 import app.util3.GeoUtils;
 import map.overlay.DrawableItem;
-import async.AsyncResult;
+import com.google.android.gms.tasks.Task;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import zip.SplitFileFilter;
 
 import com.globus.avalon.guides.R;
@@ -86,13 +86,13 @@ import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
 import org.maplibre.android.geometry.LatLng;
-import org.maplibre.android.maps.e0_2;
+import org.maplibre.android.maps.Projection;
 
 import accessibility.AccessibilityActionArgs;
-import common.SqlFormatter;
+import app.text.SqlFormatter;
 import bitstream.BitReader;
 import color.ColorUtils;
-import check.Preconditions;
+import com.google.common.base.Preconditions;
 
 /**
  * Static helpers for map balloons, markers, dialogs, futures and bit reading; subclasses implement
@@ -100,8 +100,8 @@ import check.Preconditions;
  */
 public abstract class d_2 {
 
-	public static boolean isLongDistance(e0_2 projection, LatLng latLng, LatLng latLng2) {
-		return latLng.a(latLng2) / projection.d((latLng.b() + latLng2.b()) / 2.0) > 50000.0d;
+	public static boolean isLongDistance(Projection projection, LatLng latLng, LatLng latLng2) {
+		return latLng.distanceTo(latLng2) / projection.getMetersPerPixelAtLatitude((latLng.getLatitude() + latLng2.getLatitude()) / 2.0) > 50000.0d;
 	}
 
 	/**
@@ -241,7 +241,7 @@ public abstract class d_2 {
 	public static int log2RoundingMode(int x) {
 		RoundingMode mode = RoundingMode.UNNECESSARY;
 		if (x <= 0) {
-			throw new IllegalArgumentException(SqlFormatter.concat(x, "x (", ") must be > 0"));
+			throw new IllegalArgumentException(SqlFormatter.wrap(x, "x (", ") must be > 0"));
 		}
 		switch (mode) {
 			case UNNECESSARY:
@@ -270,16 +270,16 @@ public abstract class d_2 {
 	}
 
 	public static MainThreadHandler getMainHandlerInstance() {
-		if (MapDataUtilsKt.sharedHelper != null) {
-			return MapDataUtilsKt.sharedHelper;
+		if (MainThreadHandler.sharedHelper != null) {
+			return MainThreadHandler.sharedHelper;
 		}
 		// Double-checked locking
-		synchronized (MapDataUtilsKt.class) {
-			if (MapDataUtilsKt.sharedHelper == null) {
-				MapDataUtilsKt.sharedHelper = new MainThreadHandler(new Handler(Looper.getMainLooper()));
+		synchronized (MainThreadHandler.class) {
+			if (MainThreadHandler.sharedHelper == null) {
+				MainThreadHandler.sharedHelper = new MainThreadHandler(new Handler(Looper.getMainLooper()));
 			}
 		}
-		return MapDataUtilsKt.sharedHelper;
+		return MainThreadHandler.sharedHelper;
 	}
 
 	/**
@@ -613,8 +613,20 @@ public abstract class d_2 {
 		showInfoDialog(56600, context.getString(R.string.Cancel), str, fragmentActivity);
 	}
 
-	public static ListenableFuture toAndroidFuture(AsyncResult source) {
-		return GuideSyncHelper.resolveToFuture(new com.google.firebase.remoteconfig.internal.d_2(source, 28));
+	/** A future that completes with the task: its result, its failure, or cancelled. */
+	public static ListenableFuture toAndroidFuture(Task source) {
+		return CallbackToFutureAdapter.getFuture(completer -> {
+			source.addOnCompleteListener(Runnable::run, task -> {
+				if (task.isCanceled()) {
+					completer.setCancelled();
+				} else if (task.isSuccessful()) {
+					completer.set(task.getResult());
+				} else {
+					completer.setException(task.getException());
+				}
+			});
+			return "toAndroidFuture";
+		});
 	}
 
 	public static void showCancelResourceMessage(int i, LifecycleOwner owner) {
