@@ -1,17 +1,10 @@
 package sheet;
 
-import android.view.View;
-
-import androidx.appcompat.widget.l1_2;
-
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import app.dispatch2.ActionRunnable;
-
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.ref.Reference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -35,13 +28,11 @@ public final class ReadBuffer {
    public ReadBuffer(SideSheetBehavior behavior) {
       this.mode = 1;
       this.diff = behavior;
-      this.cb = new ActionRunnable(this, 3);
    }
 
    public ReadBuffer(BottomSheetBehavior behavior) {
       this.mode = 0;
       this.diff = behavior;
-      this.cb = new l1_2(this, 9);
    }
 
    public ReadBuffer(int mode) {
@@ -54,36 +45,17 @@ public final class ReadBuffer {
    }
 
    /**
-    * Stores the newest target and posts the runnable at most once until eof is cleared; later
-    * calls only overwrite position. Nothing happens while the sheet view is gone.
+    * Settles the sheet in the given state through its behavior, which animates there once the
+    * sheet view is laid out and only records the state before that.
     */
    public final void postSettleState(int state) {
+      this.position = state;
       switch (this.mode) {
          case 0:
-            BottomSheetBehavior bottomSheet = (BottomSheetBehavior)this.diff;
-            Reference sheetRef = bottomSheet.T0;
-            if (sheetRef != null && sheetRef.get() != null) {
-               this.position = state;
-               if (!this.eof) {
-                  View sheetView = (View)bottomSheet.T0.get();
-                  l1_2 settleRunnable = (l1_2)this.cb;
-                  sheetView.postOnAnimation(settleRunnable);
-                  this.eof = true;
-               }
-            }
+            ((BottomSheetBehavior) this.diff).setState(state);
             return;
          default:
-            SideSheetBehavior sideSheet = (SideSheetBehavior)this.diff;
-            Reference sideRef = sideSheet.m0;
-            if (sideRef != null && sideRef.get() != null) {
-               this.position = state;
-               if (!this.eof) {
-                  View sideView = (View)sideSheet.m0.get();
-                  ActionRunnable sideRunnable = (ActionRunnable)this.cb;
-                  sideView.postOnAnimation(sideRunnable);
-                  this.eof = true;
-               }
-            }
+            ((SideSheetBehavior) this.diff).setState(state);
             return;
       }
    }
