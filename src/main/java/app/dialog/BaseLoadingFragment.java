@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.dispatch6.DialogItineraryNameBinding;
 import app.guide.task.LiveDataObserver;
-import event.EventMessage;
+import app.event.EventMessage;
 
 /**
  * The loader is created on every onViewCreated but released only in onDestroy. Results arrive

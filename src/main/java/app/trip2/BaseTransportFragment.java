@@ -25,7 +25,7 @@ import color.ColorUtils;
 import creator.CreatorInfoHolder;
 import priritia.ClickDispatcher;
 import edit.EditTransportClickListener;
-import event.EventMessage;
+import app.event.EventMessage;
 import geo.GeoCoordinate;
 import app.image.ImageViewController;
 import app.tasks2.MultiPurposeTask;

@@ -9,7 +9,7 @@ import app.location4.VoyageSyncHelper;
 import app.support.TripHelper;
 import app.trip.util.ResultData;
 import event.EventBus;
-import event.EventMessage;
+import app.event.EventMessage;
 import viewmodel.LiveDataHolder;
 
 /**

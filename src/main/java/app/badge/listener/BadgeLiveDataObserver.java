@@ -9,7 +9,7 @@ import com.velbevik.view.travel.notification.badge.BadgeNotificationViewFragment
 import app.support.TripHelper;
 import app.util3.AppUtils;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import java.util.List;
 

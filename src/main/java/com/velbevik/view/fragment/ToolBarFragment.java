@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import fragments.ManagedFragment;
 

@@ -34,7 +34,7 @@ import common.RecyclerViewIncludeBinding;
 import app.dialog.FragmentEventHandler;
 import app.dialog.GuideTask;
 
-import event.EventMessage;
+import app.event.EventMessage;
 
 import app.flightsearch.SearchFlightClickListener;
 import app.flightsearch.SearchFlightResultDialog;
