@@ -2,51 +2,38 @@ package com.velbevik;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.m_2;
+import androidx.annotation.NonNull;
 
-import d8.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-import app.parcel.ImageCallback;
-
-import e8.DecodeFormat;
-
-import f3.CacheDirectorySupplier;
-
-import g8.Strategy;
-
-import i8.d_2;
-
-import n8.DecodeOption;
-import n8.DownsampleStrategy;
-
-import app.gif.GifOptions;
-
-import w8.BaseOptions;
-import w8.RequestOptions;
-
-import z8.DecodeUtils;
-
-public class GlideModuleImpl extends g_2 {
+public class GlideModuleImpl extends AppGlideModule {
     @Override
-    public final void Y(Context context, c_2 glide, m_2 registry) {
-        registry.j(new b_2());
+    public final void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.register(new ExifInterfaceImageHeaderParser());
     }
 
     @Override
-    public final void b(Context context, h_2 glideBuilder) {
-        CacheDirectorySupplier cacheDirectorySupplier = new CacheDirectorySupplier(context, false);
-        // The disk cache location comes from CacheDirectorySupplier, built with the flag false.
-        glideBuilder.i = new d_2(cacheDirectorySupplier);
-        BaseOptions baseOptions = new RequestOptions();
-        // Both bitmap and GIF decoding prefer full ARGB_8888 colour; each decoder reads its own
-        // DECODE_FORMAT option, so it is set twice.
-        DecodeFormat decodeFormat = DecodeFormat.PREFER_ARGB_8888;
-        DecodeUtils.checkNotNull(decodeFormat);
-        RequestOptions e4 = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) baseOptions.x(DecodeOption.DECODE_FORMAT, decodeFormat).x(GifOptions.DECODE_FORMAT, decodeFormat)).g()).i()).k(DownsampleStrategy.c)).h(Strategy.b)).j();
+    public final void applyOptions(@NonNull Context context, @NonNull GlideBuilder glideBuilder) {
+        // The disk cache lives in the app's internal cache folder.
+        glideBuilder.setDiskCache(new InternalCacheDiskCacheFactory(context));
+        // Both bitmap and GIF decoding prefer full ARGB_8888 colour; format sets each decoder's
+        // DECODE_FORMAT option.
+        RequestOptions options = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888)
+                .disallowHardwareConfig()
+                .dontAnimate()
+                .downsample(DownsampleStrategy.FIT_CENTER)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontTransform();
         // Becomes the builder's default options for every request.
-        glideBuilder.m = new ImageCallback(e4, 14);
+        glideBuilder.setDefaultRequestOptions(options);
     }
 }
