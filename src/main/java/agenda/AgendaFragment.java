@@ -19,7 +19,7 @@ import app.list2.ItemListController;
 import app.support.TripHelper;
 import app.ui.separator.SeparatorViewHolder;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import calendar2.CalendarEvents;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;

@@ -6,7 +6,7 @@ import app.config.ImageUrls;
 import app.list2.ListItem;
 import app.model2.Place2;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import com.bumptech.glide.g_2;
 

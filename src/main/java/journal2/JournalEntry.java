@@ -20,7 +20,7 @@ import app.time.DateConverter;
 
 import app.util3.AppUtils;
 
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import ui.listadapter.DiffItem;
 

@@ -30,7 +30,7 @@ import app.util.DatePickListener;
 import app.util.DatePickerLoadTask;
 import app.util.GuideUtils;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.viewmodel15.BaseLoadViewModel;
 import viewmodel.LiveDataViewModel;
 

@@ -3,7 +3,7 @@ package trip3;
 import android.content.Context;
 
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import datetime.DateTimeUtils;
 

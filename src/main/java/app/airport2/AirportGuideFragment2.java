@@ -31,7 +31,7 @@ import app.util3.AnalyticsLogger2;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import app.schedule2.WebUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;

@@ -17,7 +17,7 @@ import alert.AlertDialog;
 import alert.AlertDialogBuilder;
 import alert.AlertParams;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import java.time.OffsetDateTime;
 

@@ -20,7 +20,7 @@ import app.poi2.VisitEntry;
 
 import app.document.model.ReservationInfo;
 
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import app.dispatch3.ItineraryUtils;
 

@@ -8,7 +8,7 @@ import datetime.DateTimeUtils;
 import format.DateRangeFormatter;
 import geo.GeoUtils;
 import text.StringUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.guide.trip.TimeSlot;
 import util.AppUtils;
 import app.util.GuideUtils;

@@ -15,7 +15,7 @@ import app.poi2.TravelGroup;
 import app.schedule2.WebUtils;
 import app.support.TripHelper;
 import app.trip.model2.GroupInfo;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.util3.StringUtils;
 
 import com.bumptech.glide.g_2;

@@ -4,7 +4,7 @@ import app.database.GuideRepository;
 import app.db.DbStatement;
 import app.sync.db.Poi2;
 import app.sync2.SqlStatement;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;

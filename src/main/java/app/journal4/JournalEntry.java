@@ -5,7 +5,7 @@ import app.db.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
 import app.util3.DateFormats;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;

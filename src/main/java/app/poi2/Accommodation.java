@@ -25,7 +25,7 @@ import app.sync.db.ModelTravelTag;
 import app.sync.db.Poi;
 import app.travel.model.DayPeriod;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.voyage.VoyageDao;
 
 public final class Accommodation extends AccommodationRecord {

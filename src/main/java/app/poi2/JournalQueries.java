@@ -27,7 +27,7 @@ import app.util3.AnalyticsLogger;
 import app.util3.AnalyticsParams;
 import app.util3.AppUtils;
 import v1.ColorUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import video.VideoUtils;
 
 import java.io.File;

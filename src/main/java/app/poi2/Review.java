@@ -10,7 +10,7 @@ import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import com.bumptech.glide.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -11,7 +11,7 @@ import app.database.TripDatabase;
 import app.dispatch3.AppUtils;
 import app.text.ConcatUtils;
 import app.time.DateUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import com.velbevik.dao.model.container.travel.TripRole;

@@ -25,7 +25,7 @@ import app.text.SqlFormatter;
 import app.util3.AnalyticsLogger;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.voyage.VoyageDao;
 
 import org.json.JSONArray;

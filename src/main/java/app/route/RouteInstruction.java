@@ -10,7 +10,7 @@ import com.zentatec.ngx.SKCoordinate;
 import app.parcel.ParcelableCreator;
 
 import app.storage.StorageUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.util3.AppUtils;
 import app.util3.PlistXmlHandler;
 

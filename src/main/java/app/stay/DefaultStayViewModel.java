@@ -15,7 +15,7 @@ import app.voyage.VoyageDao;
 
 import app.dispatch3.AppUtils;
 
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import data.live.GatedLiveData;
 

@@ -30,7 +30,7 @@ import app.dispatch3.AppUtils;
 import app.util3.AppSettings;
 import app.util3.StringUtils;
 
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import app.support.TripHelper;
 

@@ -23,7 +23,7 @@ import app.guide.trip.VisitItem;
 import app.map.util2.MapDataUtilsKt;
 import app.model2.Place2;
 import app.poi2.GuideQueries;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import com.bumptech.glide.g_2;
 import com.velbevik.dao.model.container.travel.ItemType;
 import journal.holder.InputDataBuilder;

@@ -22,7 +22,7 @@ import app.schedule2.WebUtils;
 import app.ui.action2.ItemActionListener;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import org.json.JSONObject;
 

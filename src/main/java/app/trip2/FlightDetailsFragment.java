@@ -25,7 +25,7 @@ import app.util.TransportUtils;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.compat.ColorUtils;
 import app.text.SqlFormatter;
 

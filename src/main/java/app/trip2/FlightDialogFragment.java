@@ -28,7 +28,7 @@ import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.tasks2.MultiPurposeTask;
 import app.tasks2.UiTask;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.util3.AppSettings;
 import util.AppUtils;
 import app.util3.GeoUtils;

@@ -14,7 +14,7 @@ import app.tasks.MultiModeTask;
 import app.tasks2.UiTask;
 import app.util3.AppUtils;
 import app.util3.FontCache;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.WaitingButton;

@@ -19,7 +19,7 @@ import java.time.format.DateTimeFormatter;
 
 import callback.HeaderImageCallback;
 import compat.ColorUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.task.TaskExecutor;
 import app.image.ImageViewController;
 import app.journal.JournalLoader;

@@ -40,7 +40,7 @@ import app.travel.model.NavigationManeuver;
 import app.util3.AppUtils;
 import app.util3.Base64Coder;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import com.globus.avalon.guides.R;
 import com.google.android.material.datepicker.f0_2;

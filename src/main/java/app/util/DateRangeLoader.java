@@ -8,7 +8,7 @@ import app.parcel.BackgroundTask;
 
 import app.database.TripDatabase;
 import app.support.TripHelper;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.voyage.VoyageDao;
 
 import java.time.OffsetDateTime;

@@ -59,7 +59,7 @@ import app.tracking.Tracker;
 import app.trips.TripListFragment;
 import app.ui.ChangeObserver;
 import app.util.AppHelpers;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import tripsearch.SearchFragment2;
 import ui.guidemap.GeofenceSettingsBinding;
 import render.Renderer;

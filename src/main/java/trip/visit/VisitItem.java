@@ -12,7 +12,7 @@ import app.travel.model.DayPeriod;
 import app.poi2.PointOfInterest2;
 import app.poi2.TalbeVo;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import java.time.LocalTime;
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import app.risk.RiskAlertDialog;
 import app.support.TripHelper;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.widget.SwitchTouchListener;
 import ui.guidemap.GeofenceSettingsBinding;
 

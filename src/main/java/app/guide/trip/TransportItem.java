@@ -9,7 +9,7 @@ import com.bumptech.glide.g_2;
 import app.dispatch3.AppUtils;
 import app.guide.TransportSegment;
 import app.util3.StringUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;

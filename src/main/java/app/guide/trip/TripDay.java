@@ -19,7 +19,7 @@ import app.time.TimeUtils;
 import app.trip.model2.Voyage;
 import app.util3.AppUtils;
 import app.util3.FontCache;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import java.time.Duration;
 import java.time.LocalTime;

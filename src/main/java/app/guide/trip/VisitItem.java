@@ -11,7 +11,7 @@ import app.dispatch3.AppUtils;
 import app.map.util2.MapDataUtilsKt;
 import app.poi2.PointOfInterest2;
 import app.util3.StringUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import app.database.GuideRepository;
 import app.sqlite.StatementBinder;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;

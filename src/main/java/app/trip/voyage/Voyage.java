@@ -8,7 +8,7 @@ import app.guide.TransportSegment;
 
 import app.util3.AppUtils;
 
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import java.io.IOException;
 import java.time.OffsetDateTime;

@@ -29,7 +29,7 @@ import app.util3.StringUtils;
 
 import app.prefs.UserPrefs;
 
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import app.poi2.PoiDisplayName;
 import app.poi2.GuideQueries;

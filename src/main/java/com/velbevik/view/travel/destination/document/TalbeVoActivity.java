@@ -57,7 +57,7 @@ import app.notification.viewmodel.NotificationViewModelProvider;
 
 import app.state5.StateHolder;
 
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import app.document.model.DocumentItem;
 
