@@ -1,6 +1,6 @@
 package defaults;
 
-import offline.OfflineRegion;
+import region.OfflineRegion;
 
 /**
  * 클래스명 : SharedDefaults.java

@@ -21,7 +21,7 @@ import app.prefs.UserPrefs;
 
 import app.storage.PreferenceStore;
 
-import app.region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.feedback.PoiDialogFragment;
 

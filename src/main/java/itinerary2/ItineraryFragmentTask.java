@@ -15,7 +15,7 @@ import app.database.TripDatabase;
 import app.guide.zds.GuideItem;
 import app.guide.zds.GuideSelectDialog;
 import app.support.TripHelper;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import app.poi2.GuideQueries;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;

@@ -23,7 +23,7 @@ import app.list2.CursorRecyclerAdapter;
 import app.login2.LoginSelectionDialog;
 import app.login2.LoginSelectionListener;
 import app.navigation2.NavigationHelper;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import app.poi2.GuideSubjectItem;
 import app.poi2.SubjectItem;
 import app.support.TripHelper;

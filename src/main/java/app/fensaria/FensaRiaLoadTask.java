@@ -15,7 +15,7 @@ import app.task.TaskExecutor;
 
 import app.database.TripDatabase;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.poi2.GuideQueries;
 import app.poi2.PointOfInterest2;

@@ -10,7 +10,7 @@ import app.parcel.BackgroundTask;
 
 import app.database.TripDatabase;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;

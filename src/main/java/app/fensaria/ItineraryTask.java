@@ -14,7 +14,7 @@ import app.parcel.BackgroundTask;
 
 import app.database.TripDatabase;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.sync.db.PoiStatus;
 

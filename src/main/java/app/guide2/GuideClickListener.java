@@ -12,7 +12,7 @@ import app.jobs.GuideActionTask;
 import app.navigation2.AppUtils;
 import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
-import app.region.OfflineRegion;
+import offline.OfflineRegion;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 

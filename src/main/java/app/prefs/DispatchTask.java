@@ -146,7 +146,7 @@ import ui.guidemap.GeofenceSettingsBinding;
 import refresh.RefreshableLiveData;
 import geo.CoordinateValidator;
 import geo.GeoCoordinate;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import trip3.VisitItem;
 import journal6.NoteEditDialog;
 import text.SqlFormatter;

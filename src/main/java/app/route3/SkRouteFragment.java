@@ -13,7 +13,7 @@ import androidx.fragment.app.a_2;
 import app.map.ui.GpsMapFragment;
 import app.map.util.CameraHelper;
 import app.navigation2.AppUtils;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest2;
 import app.prefs.UserPrefs;

@@ -40,7 +40,7 @@ import app.util.AppHelpers;
 import app.config.ImageUrls;
 import app.model4.DatedKey;
 import app.poi2.AncillaryInfo;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import app.travel.model.PlanItemType;
 import app.share.AccessibilityActionArgs;
 import app.journal.sync.JournalTaskCallback;

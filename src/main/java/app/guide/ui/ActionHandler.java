@@ -50,7 +50,7 @@ import app.favorite.FavoriteViews;
 import app.content.GuideContent;
 import app.storage.PreferenceStore;
 import app.navigation2.ActivityLauncher;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import callbacks.ResultCallback;
 import app.dispatch5.TaltaNixHolder;
 import app.poilist.PoiListViewHolder;

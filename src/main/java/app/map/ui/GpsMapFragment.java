@@ -31,7 +31,7 @@ import app.poi2.PointOfInterest;
 
 import geo.GeoCoordinate;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import storage.PreferenceStore;
 

@@ -12,7 +12,7 @@ import app.actions.AccessibilityActionArgs;
 import app.browser.BrowserAdapter;
 import app.feedback.PoiDialogFragment;
 import app.guide2.GuideBrowserFragment;
-import app.region.OfflineRegion;
+import offline.OfflineRegion;
 import app.travel.model.PlanItemType;
 import app.util.GuideUtils;
 import app.util3.AppUtils;

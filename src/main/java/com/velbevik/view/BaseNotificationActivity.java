@@ -41,7 +41,7 @@ import common.AppUtils;
 
 import org.json.JSONObject;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.task.TaskExecutor;
 import app.stay.StayLoadTask;

@@ -60,7 +60,7 @@ import app.prefs.UserPrefs;
 
 import journal3.JournalFragment;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.support.TripHelper;
 

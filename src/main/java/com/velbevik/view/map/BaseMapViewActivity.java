@@ -19,7 +19,7 @@ import app.guide.view.TitleProvider;
 
 import guide.coupon.MultiCallback;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 /**
  * Base for map screens. Subclasses supply the binding, set up their views once it is in place, and

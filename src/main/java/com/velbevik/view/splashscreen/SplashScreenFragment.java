@@ -27,7 +27,7 @@ import fragments.BaseFragment;
 import app.guide.TripItemRef;
 import app.parcel.ImageCallback;
 import app.prefs.DispatchTask;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import result.ActivityResultLauncherHolder;
 import app.splash.InsetsPaddingHandler;
 import app.splash.ProviderInstallCallback;

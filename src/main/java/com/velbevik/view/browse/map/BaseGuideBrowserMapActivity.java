@@ -79,7 +79,7 @@ import app.dispatch2.TaggedDelegate;
 import ui.guidemap.ActivityObserver;
 import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import views.ViewLookup;
 
 import java.time.LocalTime;

@@ -32,7 +32,7 @@ import java.util.concurrent.Future;
 
 import data.live.GatedMutableLiveData;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.dispatch6.ActivityBinding;
 import app.dispatch6.DialogItineraryNameBinding;

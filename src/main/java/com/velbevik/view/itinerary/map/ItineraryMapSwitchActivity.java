@@ -23,7 +23,7 @@ import navigation.NavigationHelper;
 
 import app.poi2.Trip;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import viewlookup.ViewFinder;
 

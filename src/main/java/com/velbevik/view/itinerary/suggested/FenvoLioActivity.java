@@ -59,7 +59,7 @@ import guide.adapter.GuideRowAdapter;
 import app.jobs.JobTask;
 import app.misc.AlbumHelper;
 import app.navigation2.NavigationUtils;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
 import app.storage.AsyncLoader;

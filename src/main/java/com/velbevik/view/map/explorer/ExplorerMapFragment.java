@@ -47,7 +47,7 @@ import app.task.TaskExecutor;
 
 import app.messages.AccessibilityActionArgs;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.views.ViewLookup;
 

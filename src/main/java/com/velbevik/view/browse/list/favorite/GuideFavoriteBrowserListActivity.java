@@ -17,7 +17,7 @@ import app.favorite.FavoriteGuideFragment;
 
 import app.prefs.UserPrefs;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.navigation2.AppUtils;
 

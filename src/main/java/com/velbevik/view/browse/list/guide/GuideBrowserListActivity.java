@@ -15,7 +15,7 @@ import app.dispatch2.TaggedDelegate;
 
 import app.prefs.UserPrefs;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.navigation2.AppUtils;
 

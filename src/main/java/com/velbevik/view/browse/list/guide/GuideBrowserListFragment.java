@@ -18,7 +18,7 @@ import app.guide.browser.BackgroundTask;
 
 import app.browser.BrowserAdapter;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.util3.AppUtils;
 

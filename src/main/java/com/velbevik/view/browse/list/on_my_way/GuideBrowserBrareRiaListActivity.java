@@ -14,7 +14,7 @@ import app.travel.model.PlanItemType;
 
 import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 public class GuideBrowserBrareRiaListActivity extends BaseGuideBrowserListActivity {
     public static void launchAddToMyTrip(

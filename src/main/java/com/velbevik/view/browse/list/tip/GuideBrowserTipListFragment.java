@@ -20,7 +20,7 @@ import com.velbevik.view.browse.map.guide.GuideBrowserMapActivity;
 
 import place.NavigationCallback;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import viewmodel.LiveDataHolder;
 

@@ -16,7 +16,7 @@ import nearby.NearbyViewModel;
 import app.guide.nearby.NearbyViewModelFactory;
 import journal6.NoteEditDialog;
 import prefs.PrefsProvider;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import app.viewmodel2.RequestViewModelFactory;
 import state.ApplicationViewModel;
 import app.prefs.UserPrefs;

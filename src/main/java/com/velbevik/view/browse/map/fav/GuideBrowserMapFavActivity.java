@@ -24,7 +24,7 @@ import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
 import app.fensaria.ActivityTask;
 import app.feedback.PoiDialogFragment;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import datemode.AccessibilityActionArgs;
 
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;

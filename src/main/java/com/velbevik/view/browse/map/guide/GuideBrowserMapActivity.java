@@ -25,7 +25,7 @@ import app.fensaria.GuideTask;
 import app.fensaria.ActivityTask;
 import app.viewmodel12.AppViewModel;
 import app.viewmodel12.AppViewModelFactory;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
 import com.velbevik.view.browse.list.tip.GuideBrowserListTipActivity;

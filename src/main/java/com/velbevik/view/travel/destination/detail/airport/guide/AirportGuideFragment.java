@@ -63,7 +63,7 @@ import app.prefs.UserPrefs;
 import app.viewmodel5.ApplicationViewModelFactory;
 import app.viewmodel5.RefreshingViewModel;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.viewmodel14.ReviewViewModelProvider;
 
