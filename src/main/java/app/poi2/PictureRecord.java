@@ -14,7 +14,7 @@ import app.support.GuidePaths;
 import app.support.NameFilter;
 import app.sync.db.Picture;
 import app.util3.AppUtils;
-import app.util4.DateTimeUtils;
+import datetime.DateTimeUtils;
 
 import com.bumptech.glide.g_2;
 

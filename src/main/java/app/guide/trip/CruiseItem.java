@@ -13,7 +13,7 @@ import app.map.util2.MapDataUtilsKt;
 import app.model2.Place2;
 import app.sync.db.Ancillary;
 import app.util3.AppUtils;
-import app.util4.DateTimeUtils;
+import datetime.DateTimeUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

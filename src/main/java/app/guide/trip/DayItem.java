@@ -16,7 +16,7 @@ import app.poi2.GuideQueries;
 import app.time.TimeUtils;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
-import app.util4.DateTimeUtils;
+import datetime.DateTimeUtils;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
