@@ -29,6 +29,18 @@ public final class DateTimeUtils {
         return Instant.ofEpochSecond(epochSeconds).atOffset(ZoneOffset.UTC);
     }
 
+    /** ISO-8601 date-time with offset; null when blank or unparseable. */
+    public static OffsetDateTime parseOffsetDateTime(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return OffsetDateTime.parse(text.trim());
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
     public static long toEpochSeconds(OffsetDateTime dateTime) {
         return dateTime == null ? -1 : dateTime.toEpochSecond();
     }

@@ -7,7 +7,7 @@ import android.text.SpannableString;
 
 import com.bumptech.glide.g_2;
 
-import app.dates.DateConversions;
+import datetime.DateTimeUtils;
 import app.format.DateFormats;
 import app.guide.TransportSegment;
 import app.guide.TripOptions;
@@ -61,13 +61,13 @@ public final class TransportLeg extends PlaceItem
 	{
 		super(g_2.H("_id", cur), g_2.H("ZTITRA_ZID", cur), g_2.H("ZTI_R_ZIDM", cur),
 				g_2.F("ZTITRA_ZDATA", cur, context), g_2.H("ZTITRA_ZDAYDESTINATION", cur), g_2.H(
-				"ZTITRA_ZDAYNUMBER", cur), DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZSTARTDATE", cur)),
-				DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZENDDATE", cur)));
+				"ZTITRA_ZDAYNUMBER", cur), DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZSTARTDATE", cur)),
+				DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZENDDATE", cur)));
 
 		TransportLeg.class.toString();
 
-		final OffsetDateTime startDate = DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZSTARTDATE", cur));
-		final OffsetDateTime endDate = DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZENDDATE", cur));
+		final OffsetDateTime startDate = DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZSTARTDATE", cur));
+		final OffsetDateTime endDate = DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTITRA_ZENDDATE", cur));
 
 		this.previousFlightId = g_2.H("ZTITRA_ZPREV_FLIGHT_ID", cur);
 		this.nextFlightId = g_2.H("ZTITRA_ZNEXT_FLIGHT_ID", cur);
@@ -175,9 +175,9 @@ public final class TransportLeg extends PlaceItem
 	{
 		if(hasTimes)
 		{
-			final OffsetDateTime tStatus = DateConversions.parseOffsetDateTime(estimated);
+			final OffsetDateTime tStatus = DateTimeUtils.parseOffsetDateTime(estimated);
 
-			return AppUtils.buildTimeSpan(DateConversions.parseOffsetDateTime(scheduled), tStatus, bRealTime, cancelled, true, 14, 10, context);
+			return AppUtils.buildTimeSpan(DateTimeUtils.parseOffsetDateTime(scheduled), tStatus, bRealTime, cancelled, true, 14, 10, context);
 		}
 
 		return new SpannableString("");

@@ -8,7 +8,7 @@ import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 import com.velbevik.dao.model.container.travel.TripRole;
 
-import app.dates.DateConversions;
+import datetime.DateTimeUtils;
 import app.guide.TripOptions;
 import app.model2.Place2;
 import app.state4.RunStatus;
@@ -62,8 +62,8 @@ public final class TripDay extends TripSegment
 	               Context context, RunStatus status)
 	{
 		super(g_2.H("_id", cursor), g_2.H("ZTIDES_ZID", cursor), g_2.H("ZTIDES_ZDAYDESTINATION", cursor), g_2.H("ZTIDES_ZDAYNUMBER", cursor),
-				tripOptions!=null && TripRole.isLocked(tripOptions.currency), DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)),
-				DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)), false, cursor);
+				tripOptions!=null && TripRole.isLocked(tripOptions.currency), DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)),
+				DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)), false, cursor);
 
 		this.startTime3 = TimeUtils.parseTime(g_2.L("ZTIDES_ZSTARTTIME", cursor));
 		this.endTime3 = TimeUtils.parseTime(g_2.L("ZTIDES_ZENDTIME", cursor));
@@ -111,8 +111,8 @@ public final class TripDay extends TripSegment
 			// Example: day 3 with a span whose toDays() is 2 gives dayCount 3, so days 3, 4 and 5
 			// are checked. toDays truncates, so a 36-hour span counts as 2 days, not 3.
 			final int firstDay = g_2.H("ZTIDES_ZDAYNUMBER", cursor);
-			final Duration duration = TimeUtils.durationOf(DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)),
-					DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)));
+			final Duration duration = TimeUtils.durationOf(DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)),
+					DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)));
 			final int dayCount = (int) duration.toDays() + 1;
 
 			// Stops as soon as status is no longer running; hasVisit then stays false unless a
@@ -177,7 +177,7 @@ public final class TripDay extends TripSegment
 	public TripDay(Cursor cursor, Context context)
 	{
 		super(g_2.H("_id", cursor), g_2.H("ZTIDES_ZID", cursor), g_2.H("ZTIDES_ZDAYDESTINATION", cursor), g_2.H("ZTIDES_ZDAYNUMBER", cursor), false,
-				DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)), DateConversions.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)), false, cursor);
+				DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)), DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)), false, cursor);
 
 		this.startTime3 = this.endTime3 = null;
 		this.hasMap = false;
