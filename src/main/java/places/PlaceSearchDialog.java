@@ -31,7 +31,7 @@ import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import guide.coupon.MultiCallback;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import java.util.ArrayList;
 
@@ -76,13 +76,13 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
         // id always holds the next view to look up, so the exception names the first one missing
         // from the layout.
         int id = R.id.editTextFL;
-        EditTextFrameLayout editTextFrameLayout = (EditTextFrameLayout) ViewFinder.findViewByIdRecursive(view, R.id.editTextFL);
+        EditTextFrameLayout editTextFrameLayout = (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.editTextFL);
         if (editTextFrameLayout != null) {
             id = R.id.googleAttributionIV;
-            AppCompatImageView attributionImageView = (AppCompatImageView) ViewFinder.findViewByIdRecursive(view, R.id.googleAttributionIV);
+            AppCompatImageView attributionImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.googleAttributionIV);
             if (attributionImageView != null) {
                 id = R.id.recyclerViewInc;
-                View recyclerViewInc = ViewFinder.findViewByIdRecursive(view, R.id.recyclerViewInc);
+                View recyclerViewInc = ViewBindings.findChildViewById(view, R.id.recyclerViewInc);
                 if (recyclerViewInc != null) {
                     MultiRoleAdapter recyclerBinding = MultiRoleAdapter.bind(recyclerViewInc);
                     LinearLayout root = (LinearLayout) view;

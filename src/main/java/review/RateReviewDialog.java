@@ -21,7 +21,7 @@ import app.toolbar.BackBarBinding;
 import app.ui.ChangeObserver;
 import app.util3.AnalyticsLogger2;
 import app.viewmodel15.BaseLoadViewModel;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
@@ -86,20 +86,20 @@ public class RateReviewDialog extends BaseAlertDialogFragment {
 		// previous view's name instead of the one that is absent.
 		missing: {
 			missingId = R.id.backInc;
-			View backInc = ViewLookup.findChildViewById(view, R.id.backInc);
+			View backInc = ViewBindings.findChildViewById(view, R.id.backInc);
 			if (backInc == null) {
 				break missing;
 			}
 			BackBarBinding.bind(backInc);
 
 			missingId = R.id.poiNameTextView;
-			TextViewStyleBaseUpper poiNameTextView = (TextViewStyleBaseUpper) ViewLookup.findChildViewById(view, R.id.poiNameTextView);
+			TextViewStyleBaseUpper poiNameTextView = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(view, R.id.poiNameTextView);
 			if (poiNameTextView == null) {
 				break missing;
 			}
 
 			missingId = R.id.ratingBarInc;
-			View ratingBarInc = ViewLookup.findChildViewById(view, R.id.ratingBarInc);
+			View ratingBarInc = ViewBindings.findChildViewById(view, R.id.ratingBarInc);
 			if (ratingBarInc == null) {
 				break missing;
 			}
@@ -110,58 +110,58 @@ public class RateReviewDialog extends BaseAlertDialogFragment {
 			// presence; just ratingBarWV is passed on.
 			missingRating: {
 				missingRatingId = R.id.ratingBarWV;
-				RatingBarWithView ratingBarWV = (RatingBarWithView) ViewLookup.findChildViewById(ratingBarInc, R.id.ratingBarWV);
+				RatingBarWithView ratingBarWV = (RatingBarWithView) ViewBindings.findChildViewById(ratingBarInc, R.id.ratingBarWV);
 				if (ratingBarWV == null) {
 					break missingRating;
 				}
 				missingRatingId = R.id.stars1;
-				if (((StarsRatingBarWithToggleButton) ViewLookup.findChildViewById(ratingBarInc, R.id.stars1)) == null) {
+				if (((StarsRatingBarWithToggleButton) ViewBindings.findChildViewById(ratingBarInc, R.id.stars1)) == null) {
 					break missingRating;
 				}
 				missingRatingId = R.id.stars2;
-				if (((StarsRatingBarWithToggleButton) ViewLookup.findChildViewById(ratingBarInc, R.id.stars2)) == null) {
+				if (((StarsRatingBarWithToggleButton) ViewBindings.findChildViewById(ratingBarInc, R.id.stars2)) == null) {
 					break missingRating;
 				}
 				missingRatingId = R.id.stars3;
-				if (((StarsRatingBarWithToggleButton) ViewLookup.findChildViewById(ratingBarInc, R.id.stars3)) == null) {
+				if (((StarsRatingBarWithToggleButton) ViewBindings.findChildViewById(ratingBarInc, R.id.stars3)) == null) {
 					break missingRating;
 				}
 				missingRatingId = R.id.stars4;
-				if (((StarsRatingBarWithToggleButton) ViewLookup.findChildViewById(ratingBarInc, R.id.stars4)) == null) {
+				if (((StarsRatingBarWithToggleButton) ViewBindings.findChildViewById(ratingBarInc, R.id.stars4)) == null) {
 					break missingRating;
 				}
 				missingRatingId = R.id.stars5;
-				if (((StarsRatingBarWithToggleButton) ViewLookup.findChildViewById(ratingBarInc, R.id.stars5)) == null) {
+				if (((StarsRatingBarWithToggleButton) ViewBindings.findChildViewById(ratingBarInc, R.id.stars5)) == null) {
 					break missingRating;
 				}
 				RatingBarBinding ratingBar = new RatingBarBinding(ratingBarInc, ratingBarWV, 29);
 
 				// These views sit in the root layout again, so a miss breaks the outer block.
 				missingId = R.id.reviewET;
-				BaseEditText reviewET = (BaseEditText) ViewLookup.findChildViewById(view, R.id.reviewET);
+				BaseEditText reviewET = (BaseEditText) ViewBindings.findChildViewById(view, R.id.reviewET);
 				if (reviewET == null) {
 					break missing;
 				}
 				missingId = R.id.synchronized_view;
-				if (((LinearLayout) ViewLookup.findChildViewById(view, R.id.synchronized_view)) == null) {
+				if (((LinearLayout) ViewBindings.findChildViewById(view, R.id.synchronized_view)) == null) {
 					break missing;
 				}
 				missingId = R.id.titleGuidePoiRateActivity;
-				if (((TextViewStyleBase) ViewLookup.findChildViewById(view, R.id.titleGuidePoiRateActivity)) == null) {
+				if (((TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.titleGuidePoiRateActivity)) == null) {
 					break missing;
 				}
 				missingId = R.id.top_bar_layout;
-				LinearLayout topBarLayout = (LinearLayout) ViewLookup.findChildViewById(view, R.id.top_bar_layout);
+				LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.top_bar_layout);
 				if (topBarLayout == null) {
 					break missing;
 				}
 				missingId = R.id.validateBtn;
-				TextViewStyleBase validateBtn = (TextViewStyleBase) ViewLookup.findChildViewById(view, R.id.validateBtn);
+				TextViewStyleBase validateBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.validateBtn);
 				if (validateBtn == null) {
 					break missing;
 				}
 				missingId = R.id.waitingValidationBtn;
-				WaitingButton waitingValidationBtn = (WaitingButton) ViewLookup.findChildViewById(view, R.id.waitingValidationBtn);
+				WaitingButton waitingValidationBtn = (WaitingButton) ViewBindings.findChildViewById(view, R.id.waitingValidationBtn);
 				if (waitingValidationBtn == null) {
 					break missing;
 				}

@@ -27,7 +27,7 @@ import app.task.TaskExecutor;
 import app.fensaria.ActivityActionTask;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
@@ -66,14 +66,14 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
         missingId:
         {
             id = R.id.backInc;
-            View backIncView = ViewLookup.findChildViewById(rootView, id);
+            View backIncView = ViewBindings.findChildViewById(rootView, id);
             if (backIncView == null) {
                 break missingId;
             }
             DialogItineraryNameBinding backInc = DialogItineraryNameBinding.bind(backIncView);
 
             id = R.id.confirmPasswordInc;
-            View confirmPasswordView = ViewLookup.findChildViewById(rootView, id);
+            View confirmPasswordView = ViewBindings.findChildViewById(rootView, id);
             if (confirmPasswordView == null) {
                 break missingId;
             }
@@ -86,21 +86,21 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
             confirmPasswordMissing:
             {
                 confirmPasswordId = R.id.confirmPasswordBarrier;
-                if ((Barrier) ViewLookup.findChildViewById(confirmPasswordView, confirmPasswordId) == null) {
+                if ((Barrier) ViewBindings.findChildViewById(confirmPasswordView, confirmPasswordId) == null) {
                     break confirmPasswordMissing;
                 }
                 confirmPasswordId = R.id.confirmPasswordET;
-                PasswordEditText confirmPasswordET = (PasswordEditText) ViewLookup.findChildViewById(confirmPasswordView, confirmPasswordId);
+                PasswordEditText confirmPasswordET = (PasswordEditText) ViewBindings.findChildViewById(confirmPasswordView, confirmPasswordId);
                 if (confirmPasswordET == null) {
                     break confirmPasswordMissing;
                 }
                 confirmPasswordId = R.id.confirmPasswordGroup;
-                Group confirmPasswordGroup = (Group) ViewLookup.findChildViewById(confirmPasswordView, confirmPasswordId);
+                Group confirmPasswordGroup = (Group) ViewBindings.findChildViewById(confirmPasswordView, confirmPasswordId);
                 if (confirmPasswordGroup == null) {
                     break confirmPasswordMissing;
                 }
                 confirmPasswordId = R.id.confirmPasswordIcon;
-                if ((IconTextView) ViewLookup.findChildViewById(confirmPasswordView, confirmPasswordId) == null) {
+                if ((IconTextView) ViewBindings.findChildViewById(confirmPasswordView, confirmPasswordId) == null) {
                     break confirmPasswordMissing;
                 }
                 confirmPasswordInc = new ConfirmPasswordIncBinding(confirmPasswordView, confirmPasswordET, confirmPasswordGroup);
@@ -113,56 +113,56 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
             }
 
             id = R.id.emailET;
-            EditTextFrameLayout emailET = (EditTextFrameLayout) ViewLookup.findChildViewById(rootView, id);
+            EditTextFrameLayout emailET = (EditTextFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (emailET == null) {
                 break missingId;
             }
             id = R.id.emailETBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(rootView, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.emailGroup;
-            if ((Group) ViewLookup.findChildViewById(rootView, id) == null) {
+            if ((Group) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.emailIconITV;
-            if ((IconTextView) ViewLookup.findChildViewById(rootView, id) == null) {
+            if ((IconTextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.firstNameBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(rootView, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.firstNameET;
-            EditTextFrameLayout firstNameET = (EditTextFrameLayout) ViewLookup.findChildViewById(rootView, id);
+            EditTextFrameLayout firstNameET = (EditTextFrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstNameET == null) {
                 break missingId;
             }
             id = R.id.firstNameGroup;
-            Group firstNameGroup = (Group) ViewLookup.findChildViewById(rootView, id);
+            Group firstNameGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (firstNameGroup == null) {
                 break missingId;
             }
             id = R.id.firstNameIconITV;
-            if ((IconTextView) ViewLookup.findChildViewById(rootView, id) == null) {
+            if ((IconTextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.forgotPwdBtn;
-            TextViewStyleBase forgotPwdBtn = (TextViewStyleBase) ViewLookup.findChildViewById(rootView, id);
+            TextViewStyleBase forgotPwdBtn = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
             if (forgotPwdBtn == null) {
                 break missingId;
             }
             id = R.id.iconBarrier;
-            if ((Barrier) ViewLookup.findChildViewById(rootView, id) == null) {
+            if ((Barrier) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.parentScrollView;
-            if ((ScrollView) ViewLookup.findChildViewById(rootView, id) == null) {
+            if ((ScrollView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = R.id.passwordInc;
-            View passwordView = ViewLookup.findChildViewById(rootView, id);
+            View passwordView = ViewBindings.findChildViewById(rootView, id);
             if (passwordView == null) {
                 break missingId;
             }
@@ -171,20 +171,20 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
             passwordMissing:
             {
                 passwordId = R.id.passwordBarrier;
-                if ((Barrier) ViewLookup.findChildViewById(passwordView, passwordId) == null) {
+                if ((Barrier) ViewBindings.findChildViewById(passwordView, passwordId) == null) {
                     break passwordMissing;
                 }
                 passwordId = R.id.passwordET;
-                PasswordEditText passwordET = (PasswordEditText) ViewLookup.findChildViewById(passwordView, passwordId);
+                PasswordEditText passwordET = (PasswordEditText) ViewBindings.findChildViewById(passwordView, passwordId);
                 if (passwordET == null) {
                     break passwordMissing;
                 }
                 passwordId = R.id.passwordGroup;
-                if ((Group) ViewLookup.findChildViewById(passwordView, passwordId) == null) {
+                if ((Group) ViewBindings.findChildViewById(passwordView, passwordId) == null) {
                     break passwordMissing;
                 }
                 passwordId = R.id.passwordIcon;
-                if ((IconTextView) ViewLookup.findChildViewById(passwordView, passwordId) == null) {
+                if ((IconTextView) ViewBindings.findChildViewById(passwordView, passwordId) == null) {
                     break passwordMissing;
                 }
                 passwordInc = new PasswordIncBinding(passwordView, passwordET);
@@ -197,22 +197,22 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
             }
 
             id = R.id.registerBtn;
-            TextViewStyleBase registerBtn = (TextViewStyleBase) ViewLookup.findChildViewById(rootView, id);
+            TextViewStyleBase registerBtn = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
             if (registerBtn == null) {
                 break missingId;
             }
             id = R.id.registerWaitingButton;
-            WaitingButton registerWaitingButton = (WaitingButton) ViewLookup.findChildViewById(rootView, id);
+            WaitingButton registerWaitingButton = (WaitingButton) ViewBindings.findChildViewById(rootView, id);
             if (registerWaitingButton == null) {
                 break missingId;
             }
             id = R.id.titleDescriptionTV;
-            TextViewStyleBase titleDescriptionTV = (TextViewStyleBase) ViewLookup.findChildViewById(rootView, id);
+            TextViewStyleBase titleDescriptionTV = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, id);
             if (titleDescriptionTV == null) {
                 break missingId;
             }
             id = R.id.top_bar_layout;
-            LinearLayout topBarLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+            LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (topBarLayout == null) {
                 break missingId;
             }

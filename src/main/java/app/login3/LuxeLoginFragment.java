@@ -22,7 +22,7 @@ import session.SessionViewModel;
 import app.schedule2.WebUtils;
 import ui.FormObserver;
 import util.AppUtils;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.EditTextFrameLayout;
@@ -47,17 +47,17 @@ public class LuxeLoginFragment extends BaseLoginFragment {
 		// i always holds the id currently being looked up, so the exception at the end names the
 		// first required view that was missing.
 		int i = R.id.bottomDescriptionTV;
-		final TextViewStyleBase bottomDescriptionTV = ((TextViewStyleBase) ViewFinder.findViewByIdRecursive(view, R.id.bottomDescriptionTV));
+		final TextViewStyleBase bottomDescriptionTV = ((TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.bottomDescriptionTV));
 		if (bottomDescriptionTV != null) {
 			i = R.id.forgotPwdBtn;
-			final TextViewStyleBase forgotPwdBtn = ((TextViewStyleBase) ViewFinder.findViewByIdRecursive(view, R.id.forgotPwdBtn));
+			final TextViewStyleBase forgotPwdBtn = ((TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.forgotPwdBtn));
 			if (forgotPwdBtn != null) {
 				i = R.id.loginPasswordInc;
-				final View loginPasswordInc = ViewFinder.findViewByIdRecursive(view, R.id.loginPasswordInc);
+				final View loginPasswordInc = ViewBindings.findChildViewById(view, R.id.loginPasswordInc);
 				if (loginPasswordInc != null) {
 					// The barrier is required even though it is not stored. If it is missing,
 					// lookup fails at once with the barrier's own id.
-					final Barrier iconBarrier = ((Barrier) ViewFinder.findViewByIdRecursive(loginPasswordInc, R.id.iconBarrier));
+					final Barrier iconBarrier = ((Barrier) ViewBindings.findChildViewById(loginPasswordInc, R.id.iconBarrier));
 					if (iconBarrier == null) {
 						throw new NullPointerException("Missing required view with ID: ".concat(
 								loginPasswordInc.getResources().getResourceName(R.id.iconBarrier)));
@@ -66,29 +66,29 @@ public class LuxeLoginFragment extends BaseLoginFragment {
 					// the email and password views through that root.
 					final MultiTypeHandler loginPasswordInc2 = new MultiTypeHandler((ConstraintLayout) loginPasswordInc, 13);
 					i = R.id.registerBtn;
-					final TextViewStyleBase registerBtn = ((TextViewStyleBase) ViewFinder.findViewByIdRecursive(view, R.id.registerBtn));
+					final TextViewStyleBase registerBtn = ((TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.registerBtn));
 					if (registerBtn != null) {
 						i = R.id.setp2Inc;
-						final View setp2Inc = ViewFinder.findViewByIdRecursive(view, R.id.setp2Inc);
+						final View setp2Inc = ViewBindings.findChildViewById(view, R.id.setp2Inc);
 						if (setp2Inc != null) {
 							// The separator inside the second include is required in the same way.
-							final AppCompatImageView separatorIV = ((AppCompatImageView) ViewFinder.findViewByIdRecursive(setp2Inc, R.id.separatorIV));
+							final AppCompatImageView separatorIV = ((AppCompatImageView) ViewBindings.findChildViewById(setp2Inc, R.id.separatorIV));
 							if (separatorIV == null) {
 								throw new NullPointerException("Missing required view with ID: ".concat(
 										setp2Inc.getResources().getResourceName(R.id.separatorIV)));
 							}
 							final LinearLayout setp2Inc2 = (LinearLayout) setp2Inc;
 							i = R.id.signInBtn;
-							final TextViewStyleBase signInBtn = ((TextViewStyleBase) ViewFinder.findViewByIdRecursive(view, R.id.signInBtn));
+							final TextViewStyleBase signInBtn = ((TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.signInBtn));
 							if (signInBtn != null) {
 								i = R.id.sinUpTitleTV;
-								final TextViewStyleBase sinUpTitleTV = ((TextViewStyleBase) ViewFinder.findViewByIdRecursive(view, R.id.sinUpTitleTV));
+								final TextViewStyleBase sinUpTitleTV = ((TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.sinUpTitleTV));
 								if (sinUpTitleTV != null) {
 									i = R.id.waitingForgotPasswordBtn;
-									final WaitingButton waitingForgotPasswordBtn = ((WaitingButton) ViewFinder.findViewByIdRecursive(view, R.id.waitingForgotPasswordBtn));
+									final WaitingButton waitingForgotPasswordBtn = ((WaitingButton) ViewBindings.findChildViewById(view, R.id.waitingForgotPasswordBtn));
 									if (waitingForgotPasswordBtn != null) {
 										i = R.id.waitingSignInBtn;
-										final WaitingButton waitingSignInBtn = ((WaitingButton) ViewFinder.findViewByIdRecursive(view, R.id.waitingSignInBtn));
+										final WaitingButton waitingSignInBtn = ((WaitingButton) ViewBindings.findChildViewById(view, R.id.waitingSignInBtn));
 										if (waitingSignInBtn != null) {
 											// onViewCreated casts second to sixth to the types
 											// passed here, so these arguments and those casts must

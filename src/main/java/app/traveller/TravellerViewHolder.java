@@ -21,7 +21,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import ui.listadapter.DiffItem;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holder for traveller rows; type chooses both the binding built in the constructor and the path
@@ -46,10 +46,10 @@ final public class TravellerViewHolder extends ClickableViewHolder {
                 // missingId always holds the ID being looked up, so the exception names the first
                 // view not found.
                 int missingId = R.id.topSpace;
-                Space topSpace = (Space) ViewFinder.findChildView(v, R.id.topSpace);
+                Space topSpace = (Space) ViewBindings.findChildViewById(v, R.id.topSpace);
                 if (topSpace != null) {
                     missingId = R.id.travelerNameValueTV;
-                    TextViewStyleBase nameText = (TextViewStyleBase) ViewFinder.findChildView(v, R.id.travelerNameValueTV);
+                    TextViewStyleBase nameText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.travelerNameValueTV);
                     if (nameText != null) {
                         binding = new AlbumHelper(
                             (ConstraintLayout) v,
@@ -64,13 +64,13 @@ final public class TravellerViewHolder extends ClickableViewHolder {
 
             default: {
                 int missingId = R.id.contentTV;
-                TextViewStyleBase contentText = (TextViewStyleBase) ViewFinder.findChildView(v, R.id.contentTV);
+                TextViewStyleBase contentText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.contentTV);
                 if (contentText != null) {
                     missingId = R.id.dropDownTV;
-                    AppCompatImageView dropDown = (AppCompatImageView) ViewFinder.findChildView(v, R.id.dropDownTV);
+                    AppCompatImageView dropDown = (AppCompatImageView) ViewBindings.findChildViewById(v, R.id.dropDownTV);
                     if (dropDown != null) {
                         missingId = R.id.titleTV;
-                        TextViewStyleBase titleText = (TextViewStyleBase) ViewFinder.findChildView(v, R.id.titleTV);
+                        TextViewStyleBase titleText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.titleTV);
                         if (titleText != null) {
                             // The row root must be a ConstraintLayout, or this cast throws.
                             ConstraintLayout root = (ConstraintLayout) v;
@@ -105,10 +105,10 @@ final public class TravellerViewHolder extends ClickableViewHolder {
 
             case 3: {
                 int missingId = R.id.titleTV;
-                TextViewStyleBase titleText = (TextViewStyleBase) ViewFinder.findChildView(v, R.id.titleTV);
+                TextViewStyleBase titleText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.titleTV);
                 if (titleText != null) {
                     missingId = R.id.userInfoTV;
-                    TextViewStyleBase userInfoText = (TextViewStyleBase) ViewFinder.findChildView(v, R.id.userInfoTV);
+                    TextViewStyleBase userInfoText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.userInfoTV);
                     if (userInfoText != null) {
                         binding = new AirlineRowBinding(
                                 (ConstraintLayout) v,
@@ -125,10 +125,10 @@ final public class TravellerViewHolder extends ClickableViewHolder {
 
             default: {
                 int missingId = R.id.titleTV;
-                TextViewStyleBase titleText = (TextViewStyleBase) ViewFinder.findChildView(v, R.id.titleTV);
+                TextViewStyleBase titleText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.titleTV);
                 if (titleText != null) {
                     missingId = R.id.userInfoTV;
-                    TextViewStyleBase userInfoText = (TextViewStyleBase) ViewFinder.findChildView(v, R.id.userInfoTV);
+                    TextViewStyleBase userInfoText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.userInfoTV);
                     if (userInfoText != null) {
                         // This branch needs a LinearLayout root, while type 3 needs a
                         // ConstraintLayout, so each layout must match its type.

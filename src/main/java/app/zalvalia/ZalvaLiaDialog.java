@@ -19,7 +19,7 @@ import app.dialog.BaseAlertDialogFragment;
 import app.support.TripHelper;
 import app.ui.action.ClickActionListener;
 import app.util3.AppUtils;
-import app.viewbinding.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
@@ -59,15 +59,15 @@ public class ZalvaLiaDialog extends BaseAlertDialogFragment {
     final ConstraintLayout root = (ConstraintLayout) view;
     // Each required child is checked in turn; the id of the first missing one is reported
     int missingId = R.id.guide_login_container;
-    if ((FragmentContainerView) ViewLookup.findChildViewById(view, R.id.guide_login_container) != null) {
+    if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.guide_login_container) != null) {
       missingId = R.id.headerLogoIV;
-      if ((AppCompatImageView) ViewLookup.findChildViewById(view, R.id.headerLogoIV) != null) {
+      if ((AppCompatImageView) ViewBindings.findChildViewById(view, R.id.headerLogoIV) != null) {
         missingId = R.id.loginMainContainerLL;
         final ScrollView loginContainer =
-                (ScrollView) ViewLookup.findChildViewById(view, R.id.loginMainContainerLL);
+                (ScrollView) ViewBindings.findChildViewById(view, R.id.loginMainContainerLL);
         if (loginContainer != null) {
           missingId = R.id.top_bar_layout;
-          final FrameLayout topBar = (FrameLayout) ViewLookup.findChildViewById(view, R.id.top_bar_layout);
+          final FrameLayout topBar = (FrameLayout) ViewBindings.findChildViewById(view, R.id.top_bar_layout);
           if (topBar != null) {
             // Only reached when all four required views exist. Otherwise binding stays unset and
             // the method throws.

@@ -96,7 +96,7 @@ import app.trips.VoyageDialogLauncher;
 import util.AppUtils;
 import app.util3.DeviceDisplayInfo;
 import app.util3.FontCache;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.bumptech.glide.Priority;
 import com.globus.avalon.guides.R;
@@ -211,86 +211,86 @@ public final class GuideRowAdapter extends BaseListAdapter {
                             // Barriers, Space and Guideline are only checked for presence and are
                             // not passed to the binding. The ConstraintLayout row depends on them,
                             // so a missing one still fails creation.
-                            if ((Barrier) ViewFinder.findChildViewById(view, R.id.ambulanceBarrier) == null) {
+                            if ((Barrier) ViewBindings.findChildViewById(view, R.id.ambulanceBarrier) == null) {
                                 break missingViews;
                             }
                             missingId = R.id.ambulancePhoneTV;
-                            TextViewStyleBase ambulancePhoneTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.ambulancePhoneTV);
+                            TextViewStyleBase ambulancePhoneTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.ambulancePhoneTV);
                             if (ambulancePhoneTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.ambulanceTitleTV;
-                            TextViewStyleBase ambulanceTitleTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.ambulanceTitleTV);
+                            TextViewStyleBase ambulanceTitleTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.ambulanceTitleTV);
                             if (ambulanceTitleTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.bottomSpace;
-                            if ((Space) ViewFinder.findChildViewById(view, R.id.bottomSpace) == null) {
+                            if ((Space) ViewBindings.findChildViewById(view, R.id.bottomSpace) == null) {
                                 break missingViews;
                             }
                             missingId = R.id.centerVertical;
-                            if ((Guideline) ViewFinder.findChildViewById(view, R.id.centerVertical) == null) {
+                            if ((Guideline) ViewBindings.findChildViewById(view, R.id.centerVertical) == null) {
                                 break missingViews;
                             }
                             missingId = R.id.countryBarrier;
-                            if ((Barrier) ViewFinder.findChildViewById(view, R.id.countryBarrier) == null) {
+                            if ((Barrier) ViewBindings.findChildViewById(view, R.id.countryBarrier) == null) {
                                 break missingViews;
                             }
                             missingId = R.id.countryPhoneTV;
-                            TextViewStyleBase countryPhoneTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.countryPhoneTV);
+                            TextViewStyleBase countryPhoneTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.countryPhoneTV);
                             if (countryPhoneTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.countryTitleTV;
-                            TextViewStyleBase countryTitleTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.countryTitleTV);
+                            TextViewStyleBase countryTitleTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.countryTitleTV);
                             if (countryTitleTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.fakeToolbarBkgLL;
-                            View fakeToolbarBkgLL = ViewFinder.findChildViewById(view, R.id.fakeToolbarBkgLL);
+                            View fakeToolbarBkgLL = ViewBindings.findChildViewById(view, R.id.fakeToolbarBkgLL);
                             if (fakeToolbarBkgLL == null) {
                                 break missingViews;
                             }
                             missingId = R.id.fireBarrier;
-                            if ((Barrier) ViewFinder.findChildViewById(view, R.id.fireBarrier) == null) {
+                            if ((Barrier) ViewBindings.findChildViewById(view, R.id.fireBarrier) == null) {
                                 break missingViews;
                             }
                             missingId = R.id.firePhoneTV;
-                            TextViewStyleBase firePhoneTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.firePhoneTV);
+                            TextViewStyleBase firePhoneTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.firePhoneTV);
                             if (firePhoneTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.fireTitleTV;
-                            TextViewStyleBase fireTitleTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.fireTitleTV);
+                            TextViewStyleBase fireTitleTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.fireTitleTV);
                             if (fireTitleTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.iconTV;
-                            IconAncillaryTextView iconTV = (IconAncillaryTextView) ViewFinder.findChildViewById(view, R.id.iconTV);
+                            IconAncillaryTextView iconTV = (IconAncillaryTextView) ViewBindings.findChildViewById(view, R.id.iconTV);
                             if (iconTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.policeBarrier;
-                            if ((Barrier) ViewFinder.findChildViewById(view, R.id.policeBarrier) == null) {
+                            if ((Barrier) ViewBindings.findChildViewById(view, R.id.policeBarrier) == null) {
                                 break missingViews;
                             }
                             missingId = R.id.policePhoneTV;
-                            TextViewStyleBase policePhoneTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.policePhoneTV);
+                            TextViewStyleBase policePhoneTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.policePhoneTV);
                             if (policePhoneTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.policeTitleTV;
-                            TextViewStyleBase policeTitleTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.policeTitleTV);
+                            TextViewStyleBase policeTitleTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.policeTitleTV);
                             if (policeTitleTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.titleNameTV;
-                            TextViewStyleBase titleNameTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.titleNameTV);
+                            TextViewStyleBase titleNameTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.titleNameTV);
                             if (titleNameTV == null) {
                                 break missingViews;
                             }
                             missingId = R.id.toolbarBarrier;
-                            if ((Barrier) ViewFinder.findChildViewById(view, R.id.toolbarBarrier) == null) {
+                            if ((Barrier) ViewBindings.findChildViewById(view, R.id.toolbarBarrier) == null) {
                                 break missingViews;
                             }
                             RegisterDialogBinding binding = new RegisterDialogBinding((BorderItemCardView) view, ambulancePhoneTV,
@@ -355,9 +355,9 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         // the icon lookup fails. The throw below therefore names the first missing
                         // view, checked in the order icon, then title.
                         int missingId = R.id.guideRowTitleTV;
-                        CircleIconSubjectTextView iconTV = (CircleIconSubjectTextView) ViewFinder.findChildViewById(root, R.id.guideRowIconTV);
+                        CircleIconSubjectTextView iconTV = (CircleIconSubjectTextView) ViewBindings.findChildViewById(root, R.id.guideRowIconTV);
                         if (iconTV != null) {
-                            TextViewStyleBase titleTV = (TextViewStyleBase) ViewFinder.findChildViewById(root, R.id.guideRowTitleTV);
+                            TextViewStyleBase titleTV = (TextViewStyleBase) ViewBindings.findChildViewById(root, R.id.guideRowTitleTV);
                             if (titleTV != null) {
                                 GuideAdsBinding rootBinding = new GuideAdsBinding((FakeCardViewFrameLayout) root, iconTV, titleTV, 28);
                                 result = new CircleGuideHolder(rootBinding, d);
@@ -382,12 +382,12 @@ public final class GuideRowAdapter extends BaseListAdapter {
                 // Same first-missing pattern as for the phone row. The chevron view is required
                 // but not kept, and the break below leaves the switch on kind.
                 int missingId = R.id.photoSuggestedTourIV;
-                ImageViewWithCallBack photoIV = (ImageViewWithCallBack) ViewFinder.findChildViewById(view, R.id.photoSuggestedTourIV);
+                ImageViewWithCallBack photoIV = (ImageViewWithCallBack) ViewBindings.findChildViewById(view, R.id.photoSuggestedTourIV);
                 if (photoIV != null) {
                     missingId = R.id.separatorChevronIV;
-                    if ((IconTextView) ViewFinder.findChildViewById(view, R.id.separatorChevronIV) != null) {
+                    if ((IconTextView) ViewBindings.findChildViewById(view, R.id.separatorChevronIV) != null) {
                         missingId = R.id.titlePoiTv;
-                        TextViewStyleBase titlePoiTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.titlePoiTv);
+                        TextViewStyleBase titlePoiTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.titlePoiTv);
                         if (titlePoiTV != null) {
                             ImageTitleBinding vgBinding8 = new ImageTitleBinding((ConstraintLayout) view, photoIV, titlePoiTV, 2);
                             result = new PictureViewHolder(frag, vgBinding8);

@@ -68,7 +68,7 @@ import viewmodel4.ViewState;
 import viewmodel4.EventViewModel;
 import viewmodel4.ViewRequest;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import org.json.JSONObject;
 
@@ -106,13 +106,13 @@ public class BranchLoginFragment extends BaseLoginFragment {
         ConstraintLayout layout = (ConstraintLayout) view;
         // Resolve each required child view; the first missing one is reported by name.
         int id = R.id.fakeViewIV;
-        if ((AppCompatImageView) ViewFinder.findChild(view, R.id.fakeViewIV) != null) {
+        if ((AppCompatImageView) ViewBindings.findChildViewById(view, R.id.fakeViewIV) != null) {
             id = R.id.testEmailBtn;
-            if ((ButtonBaseStyle) ViewFinder.findChild(view, R.id.testEmailBtn) != null) {
+            if ((ButtonBaseStyle) ViewBindings.findChildViewById(view, R.id.testEmailBtn) != null) {
                 id = R.id.testThirdPartyBtn;
-                if ((ButtonBaseStyle) ViewFinder.findChild(view, R.id.testThirdPartyBtn) != null) {
+                if ((ButtonBaseStyle) ViewBindings.findChildViewById(view, R.id.testThirdPartyBtn) != null) {
                     id = R.id.waitingLoginBranchBtn;
-                    WaitingButton button = (WaitingButton) ViewFinder.findChild(view, R.id.waitingLoginBranchBtn);
+                    WaitingButton button = (WaitingButton) ViewBindings.findChildViewById(view, R.id.waitingLoginBranchBtn);
                     if (button != null) {
                         binding = new AlbumHelper(layout, layout, button, 4);
                         return layout;

@@ -16,7 +16,7 @@ import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.ButtonBaseStyle;
 import com.velbevik.view.component.police.WaitingButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import ui.guidemap.GeofenceSettingsBinding;
 
@@ -59,34 +59,34 @@ public class ImportLoginFragment extends BaseLoginFragment implements RetryCallb
         View view = inflater.inflate(R.layout.guide_login_booking_row, container, false);
         // Resolve each required child view; the first missing one is reported by name.
         int id = R.id.bookingIconTV;
-        if ((IconTextView) ViewFinder.findChild(view, R.id.bookingIconTV) != null) {
+        if ((IconTextView) ViewBindings.findChildViewById(view, R.id.bookingIconTV) != null) {
             id = R.id.bookingRefBookingIdET;
-            EditTextFrameLayout bookingRefLayout = (EditTextFrameLayout) ViewFinder.findChild(view, R.id.bookingRefBookingIdET);
+            EditTextFrameLayout bookingRefLayout = (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.bookingRefBookingIdET);
             if (bookingRefLayout != null) {
                 id = R.id.firstNameBarrier;
-                if ((Barrier) ViewFinder.findChild(view, R.id.firstNameBarrier) != null) {
+                if ((Barrier) ViewBindings.findChildViewById(view, R.id.firstNameBarrier) != null) {
                     id = R.id.firstNameET;
-                    EditTextFrameLayout firstNameLayout = (EditTextFrameLayout) ViewFinder.findChild(view, R.id.firstNameET);
+                    EditTextFrameLayout firstNameLayout = (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.firstNameET);
                     if (firstNameLayout != null) {
                         id = R.id.firstNameIconITV;
-                        if ((IconTextView) ViewFinder.findChild(view, R.id.firstNameIconITV) != null) {
+                        if ((IconTextView) ViewBindings.findChildViewById(view, R.id.firstNameIconITV) != null) {
                             id = R.id.helpITV;
-                            if ((IconTextView) ViewFinder.findChild(view, R.id.helpITV) != null) {
+                            if ((IconTextView) ViewBindings.findChildViewById(view, R.id.helpITV) != null) {
                                 id = R.id.iconBarrier;
-                                if ((Barrier) ViewFinder.findChild(view, R.id.iconBarrier) != null) {
+                                if ((Barrier) ViewBindings.findChildViewById(view, R.id.iconBarrier) != null) {
                                     id = R.id.lastNameBarrier;
-                                    if ((Barrier) ViewFinder.findChild(view, R.id.lastNameBarrier) != null) {
+                                    if ((Barrier) ViewBindings.findChildViewById(view, R.id.lastNameBarrier) != null) {
                                         id = R.id.lastNameET;
-                                        EditTextFrameLayout lastNameLayout = (EditTextFrameLayout) ViewFinder.findChild(view, R.id.lastNameET);
+                                        EditTextFrameLayout lastNameLayout = (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.lastNameET);
                                         if (lastNameLayout != null) {
                                             id = R.id.loginBookingBtn;
-                                            if ((ButtonBaseStyle) ViewFinder.findChild(view, R.id.loginBookingBtn) != null) {
+                                            if ((ButtonBaseStyle) ViewBindings.findChildViewById(view, R.id.loginBookingBtn) != null) {
                                                 id = R.id.passwordBarrier;
-                                                if ((Barrier) ViewFinder.findChild(view, R.id.passwordBarrier) != null) {
+                                                if ((Barrier) ViewBindings.findChildViewById(view, R.id.passwordBarrier) != null) {
                                                     id = R.id.suffixET;
-                                                    if ((EditTextFrameLayout) ViewFinder.findChild(view, R.id.suffixET) != null) {
+                                                    if ((EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.suffixET) != null) {
                                                         id = R.id.waitingLoginBookingBtn;
-                                                        WaitingButton button = (WaitingButton) ViewFinder.findChild(view,
+                                                        WaitingButton button = (WaitingButton) ViewBindings.findChildViewById(view,
                                                                 R.id.waitingLoginBookingBtn);
                                                         if (button != null) {
                                                             ConstraintLayout root = (ConstraintLayout) view;

@@ -67,7 +67,7 @@ import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.viewmodel10.AppViewModelFactory;
 import app.viewmodel10.ContextViewModel;
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 import refresh.RefreshViewModelFactory;
 import trip2.TripInfo;
 
@@ -119,32 +119,32 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		// layout change therefore fails here at creation instead of later.
 		View root2 = getLayoutInflater().inflate(R.layout.guide_suggested_itinerary_activity, null, false);
 		int id = R.id.onlineBtn;
-		IconTextView button1 = (IconTextView) ViewLookup.findChildView(root2, id);
+		IconTextView button1 = (IconTextView) ViewBindings.findChildViewById(root2, id);
 		if (button1 == null) {
 			throw new NullPointerException("Missing required view with ID: "
 					+ root2.getResources().getResourceName(id));
 		}
 		id = R.id.recyclerViewInc;
-		View root = ViewLookup.findChildView(root2, id);
+		View root = ViewBindings.findChildViewById(root2, id);
 		if (root == null) {
 			throw new NullPointerException("Missing required view with ID: "
 					+ root2.getResources().getResourceName(id));
 		}
 		AlbumHelper bind = AlbumHelper.bind(root);
 		id = R.id.refreshBtn;
-		IconTextView button2 = (IconTextView) ViewLookup.findChildView(root2, id);
+		IconTextView button2 = (IconTextView) ViewBindings.findChildViewById(root2, id);
 		if (button2 == null) {
 			throw new NullPointerException("Missing required view with ID: "
 					+ root2.getResources().getResourceName(id));
 		}
 		id = R.id.toolbarFragment;
-		FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewLookup.findChildView(root2, id);
+		FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(root2, id);
 		if (fragmentContainerView == null) {
 			throw new NullPointerException("Missing required view with ID: "
 					+ root2.getResources().getResourceName(id));
 		}
 		id = R.id.top_bar_layout;
-		LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildView(root2, id);
+		LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(root2, id);
 		if (linearLayout == null) {
 			throw new NullPointerException("Missing required view with ID: "
 					+ root2.getResources().getResourceName(id));

@@ -49,7 +49,7 @@ import app.messages.AccessibilityActionArgs;
 
 import offline.OfflineRegion;
 
-import app.views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Explorer map content: holds one child map fragment and serves search result info. Address, phone
@@ -117,28 +117,28 @@ public class ExplorerMapFragment extends MapFragmentBase implements SearchResult
         // are not kept in the binding.
         View view = inflater.inflate(R.layout.map_explorator_fragment, container, false);
         int id = R.id.cityAreaFragment;
-        if ((FragmentContainerView) ViewLookup.findChildViewById(view, R.id.cityAreaFragment) != null) {
+        if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.cityAreaFragment) != null) {
             id = R.id.displayOptionMapBtn;
-            IconTextView displayOptionMapBtn = (IconTextView) ViewLookup.findChildViewById(view, R.id.displayOptionMapBtn);
+            IconTextView displayOptionMapBtn = (IconTextView) ViewBindings.findChildViewById(view, R.id.displayOptionMapBtn);
             if (displayOptionMapBtn != null) {
                 id = R.id.focusOnAccommodationBtn;
-                IconTextView focusOnAccommodationBtn = (IconTextView) ViewLookup.findChildViewById(view,
+                IconTextView focusOnAccommodationBtn = (IconTextView) ViewBindings.findChildViewById(view,
                         R.id.focusOnAccommodationBtn);
                 if (focusOnAccommodationBtn != null) {
                     id = R.id.map_fragment_container;
-                    if ((FrameLayout) ViewLookup.findChildViewById(view, R.id.map_fragment_container) != null) {
+                    if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.map_fragment_container) != null) {
                         id = R.id.metroMapBtn;
-                        IconTextView metroMapBtn = (IconTextView) ViewLookup.findChildViewById(view, R.id.metroMapBtn);
+                        IconTextView metroMapBtn = (IconTextView) ViewBindings.findChildViewById(view, R.id.metroMapBtn);
                         if (metroMapBtn != null) {
                             id = R.id.searchBtn;
-                            IconTextView searchBtn = (IconTextView) ViewLookup.findChildViewById(view, R.id.searchBtn);
+                            IconTextView searchBtn = (IconTextView) ViewBindings.findChildViewById(view, R.id.searchBtn);
                             if (searchBtn != null) {
                                 id = R.id.subjectBtn;
-                                IconSubjectTextView subjectBtn = (IconSubjectTextView) ViewLookup.findChildViewById(view,
+                                IconSubjectTextView subjectBtn = (IconSubjectTextView) ViewBindings.findChildViewById(view,
                                         R.id.subjectBtn);
                                 if (subjectBtn != null) {
                                     id = R.id.top_bar_layout;
-                                    LinearLayout topBarLayout = (LinearLayout) ViewLookup.findChildViewById(view,
+                                    LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(view,
                                             R.id.top_bar_layout);
                                     if (topBarLayout != null) {
                                         ConstraintLayout root;

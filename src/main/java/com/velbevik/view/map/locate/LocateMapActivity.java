@@ -24,7 +24,7 @@ import search.SearchResultInfo;
 
 import app.travel.model.LocationPickerMode;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,43 +71,43 @@ public class LocateMapActivity extends BaseMapViewActivity<LocateOnMapBinding> i
         // missingId moves forward before each lookup, so the exception names the first required
         // view that is absent.
         int missingId = R.id.cityAreaFragment;
-        FragmentContainerView cityAreaFragment = (FragmentContainerView) ViewFinder.findChildViewById(view, R.id.cityAreaFragment);
+        FragmentContainerView cityAreaFragment = (FragmentContainerView) ViewBindings.findChildViewById(view, R.id.cityAreaFragment);
         if (cityAreaFragment != null)
         {
             missingId = R.id.map_fragment_container;
-            FrameLayout mapFragmentContainer = (FrameLayout) ViewFinder.findChildViewById(view, R.id.map_fragment_container);
+            FrameLayout mapFragmentContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.map_fragment_container);
             if (mapFragmentContainer != null)
             {
                 missingId = R.id.routeBtn;
-                TextViewStyleBase routeBtn = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.routeBtn);
+                TextViewStyleBase routeBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.routeBtn);
                 if (routeBtn != null)
                 {
                     missingId = R.id.searchLL_ref;
-                    View searchView = ViewFinder.findChildViewById(view, R.id.searchLL_ref);
+                    View searchView = ViewBindings.findChildViewById(view, R.id.searchLL_ref);
                     if (searchView != null)
                     {
                         // Views inside the search layout are tracked separately and resolved
                         // through searchView's resources.
                         int missingSearchId = R.id.searchEditText;
-                        TextViewStyleBase searchEditText = (TextViewStyleBase) ViewFinder.findChildViewById(searchView, R.id.searchEditText);
+                        TextViewStyleBase searchEditText = (TextViewStyleBase) ViewBindings.findChildViewById(searchView, R.id.searchEditText);
                         if (searchEditText != null)
                         {
                             missingSearchId = R.id.searchITV;
                             // searchITV and waitingGPSFragmentOnly must exist, but neither is kept
                             // in the binding.
-                            if ((IconTextView) ViewFinder.findChildViewById(searchView, R.id.searchITV) != null)
+                            if ((IconTextView) ViewBindings.findChildViewById(searchView, R.id.searchITV) != null)
                             {
                                 BindingHolder searchLayout = new BindingHolder((LinearLayout) searchView, searchEditText, false, 28);
                                 missingId = R.id.top_bar_layout;
-                                FrameLayout topBarLayout = (FrameLayout) ViewFinder.findChildViewById(view, R.id.top_bar_layout);
+                                FrameLayout topBarLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.top_bar_layout);
                                 if (topBarLayout != null)
                                 {
                                     missingId = R.id.waitingCenterLocationPB;
-                                    ProgressBar waitingCenterLocationPB = (ProgressBar) ViewFinder.findChildViewById(view, R.id.waitingCenterLocationPB);
+                                    ProgressBar waitingCenterLocationPB = (ProgressBar) ViewBindings.findChildViewById(view, R.id.waitingCenterLocationPB);
                                     if (waitingCenterLocationPB != null)
                                     {
                                         missingId = R.id.waitingGPSFragmentOnly;
-                                        if ((FragmentContainerView) ViewFinder.findChildViewById(view, R.id.waitingGPSFragmentOnly) != null)
+                                        if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.waitingGPSFragmentOnly) != null)
                                         {
                                             return new LocateOnMapBinding((ConstraintLayout) view, cityAreaFragment, mapFragmentContainer,
                                                     routeBtn, searchLayout, topBarLayout, waitingCenterLocationPB);

@@ -24,7 +24,7 @@ import app.support.TripHelper;
 import app.util3.AnalyticsLogger2;
 import util.AppUtils;
 import viewutil.ViewUtils;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -143,61 +143,61 @@ public class PoiAlbumFragment extends BaseFragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guide_poi_photo_activity_new, container, false);
         int missingId = R.id.backBtn;
-        SquareIconTextView backBtn = (SquareIconTextView) ViewFinder.findChildViewById(view, R.id.backBtn);
+        SquareIconTextView backBtn = (SquareIconTextView) ViewBindings.findChildViewById(view, R.id.backBtn);
         if (backBtn != null) {
             missingId = R.id.bannerDownGuidePhotoLL;
-            ConstraintLayout bannerDownLayout = (ConstraintLayout) ViewFinder.findChildViewById(view,
+            ConstraintLayout bannerDownLayout = (ConstraintLayout) ViewBindings.findChildViewById(view,
                     R.id.bannerDownGuidePhotoLL);
             if (bannerDownLayout != null) {
                 missingId = R.id.bannerTopGuidePhotoLL;
-                ConstraintLayout bannerTopLayout = (ConstraintLayout) ViewFinder.findChildViewById(view,
+                ConstraintLayout bannerTopLayout = (ConstraintLayout) ViewBindings.findChildViewById(view,
                         R.id.bannerTopGuidePhotoLL);
                 if (bannerTopLayout != null) {
                     // The layout root must be a ConstraintLayout. This cast runs only after both
                     // banners are found.
                     ConstraintLayout rootLayout = (ConstraintLayout) view;
                     missingId = R.id.deleteIV;
-                    SquareIconTextView deleteBtn = (SquareIconTextView) ViewFinder.findChildViewById(view,
+                    SquareIconTextView deleteBtn = (SquareIconTextView) ViewBindings.findChildViewById(view,
                             R.id.deleteIV);
                     if (deleteBtn != null) {
                         missingId = R.id.infoIB;
-                        SquareIconTextView infoBtn = (SquareIconTextView) ViewFinder.findChildViewById(view,
+                        SquareIconTextView infoBtn = (SquareIconTextView) ViewBindings.findChildViewById(view,
                                 R.id.infoIB);
                         if (infoBtn != null) {
                             missingId = R.id.nextPictureIV;
-                            if ((IconTextView) ViewFinder.findChildViewById(view, R.id.nextPictureIV) != null) {
+                            if ((IconTextView) ViewBindings.findChildViewById(view, R.id.nextPictureIV) != null) {
                                 missingId = R.id.nextPictureRL;
-                                RelativeLayout nextPictureLayout = (RelativeLayout) ViewFinder.findChildViewById(view,
+                                RelativeLayout nextPictureLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                                         R.id.nextPictureRL);
                                 if (nextPictureLayout != null) {
                                     missingId = R.id.photoImageView;
-                                    ZoomableImageView photoImageView = (ZoomableImageView) ViewFinder.findChildViewById(view,
+                                    ZoomableImageView photoImageView = (ZoomableImageView) ViewBindings.findChildViewById(view,
                                             R.id.photoImageView);
                                     if (photoImageView != null) {
                                         missingId = R.id.pictureNavigationCL;
-                                        ConstraintLayout pictureNavigationLayout = (ConstraintLayout) ViewFinder.findChildViewById(view,
+                                        ConstraintLayout pictureNavigationLayout = (ConstraintLayout) ViewBindings.findChildViewById(view,
                                                 R.id.pictureNavigationCL);
                                         if (pictureNavigationLayout != null) {
                                             missingId = R.id.previousPictureIV;
-                                            if ((IconTextView) ViewFinder.findChildViewById(view,
+                                            if ((IconTextView) ViewBindings.findChildViewById(view,
                                                     R.id.previousPictureIV) != null) {
                                                 missingId = R.id.previousPictureRL;
-                                                RelativeLayout previousPictureLayout = (RelativeLayout) ViewFinder.findChildViewById(view,
+                                                RelativeLayout previousPictureLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                                                         R.id.previousPictureRL);
                                                 if (previousPictureLayout != null) {
                                                     missingId = R.id.shareIV;
-                                                    SquareIconTextView shareBtn = (SquareIconTextView) ViewFinder.findChildViewById(view,
+                                                    SquareIconTextView shareBtn = (SquareIconTextView) ViewBindings.findChildViewById(view,
                                                             R.id.shareIV);
                                                     if (shareBtn != null) {
                                                         missingId = R.id.takePictureBtn;
-                                                        if ((SquareIconTextView) ViewFinder.findChildViewById(view,
+                                                        if ((SquareIconTextView) ViewBindings.findChildViewById(view,
                                                                 R.id.takePictureBtn) != null) {
                                                             missingId = R.id.takePictureWaitingButton;
-                                                            WaitingButton takePictureButton = (WaitingButton) ViewFinder.findChildViewById(view,
+                                                            WaitingButton takePictureButton = (WaitingButton) ViewBindings.findChildViewById(view,
                                                                     R.id.takePictureWaitingButton);
                                                             if (takePictureButton != null) {
                                                                 missingId = R.id.titleNumberOfPhotos;
-                                                                TextViewStyleBase titleNumberOfPhotos = (TextViewStyleBase) ViewFinder.findChildViewById(view,
+                                                                TextViewStyleBase titleNumberOfPhotos = (TextViewStyleBase) ViewBindings.findChildViewById(view,
                                                                         R.id.titleNumberOfPhotos);
                                                                 if (titleNumberOfPhotos != null) {
                                                                     this.binding = new ConversationListBinding(rootLayout, backBtn,

@@ -18,7 +18,7 @@ import loader.ListLoader;
 import app.review.PoiReviewClickListener;
 import app.review.ReviewSaveListener;
 import app.dialog.ObservableState;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.RatingTextView;
@@ -61,46 +61,46 @@ public class PoiReviewFragment extends BaseFragment implements ReviewSaveListene
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guide_users_review_activity, container, false);
         int missingId = R.id.categoryTV;
-        TextViewStyleBase categoryTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.categoryTV);
+        TextViewStyleBase categoryTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.categoryTV);
         missingView: {
             if (categoryTV != null) {
                 missingId = R.id.editReviewBtn;
-                TextViewStyleBase editReviewBtn = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.editReviewBtn);
+                TextViewStyleBase editReviewBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.editReviewBtn);
                 if (editReviewBtn != null) {
                     missingId = R.id.noRateOrReviewLL;
-                    LinearLayout noRateOrReviewLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.noRateOrReviewLL);
+                    LinearLayout noRateOrReviewLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.noRateOrReviewLL);
                     if (noRateOrReviewLayout != null) {
                         missingId = R.id.numberRatingTV;
-                        TextViewStyleBase numberRatingTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.numberRatingTV);
+                        TextViewStyleBase numberRatingTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.numberRatingTV);
                         if (numberRatingTV != null) {
                             missingId = R.id.onUserAlreadyRateOrReviewLL;
-                            LinearLayout alreadyReviewedLayout = (LinearLayout) ViewFinder.findChildViewById(view,
+                            LinearLayout alreadyReviewedLayout = (LinearLayout) ViewBindings.findChildViewById(view,
                                     R.id.onUserAlreadyRateOrReviewLL);
                             if (alreadyReviewedLayout != null) {
                                 LinearLayout rootLayout = (LinearLayout) view;
                                 missingId = R.id.postedDateTV;
-                                TextViewStyleBase postedDateTV = (TextViewStyleBase) ViewFinder.findChildViewById(view, R.id.postedDateTV);
+                                TextViewStyleBase postedDateTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.postedDateTV);
                                 if (postedDateTV != null) {
                                     missingId = R.id.ratingBarTV;
-                                    RatingTextView ratingBarTV = (RatingTextView) ViewFinder.findChildViewById(view, R.id.ratingBarTV);
+                                    RatingTextView ratingBarTV = (RatingTextView) ViewBindings.findChildViewById(view, R.id.ratingBarTV);
                                     if (ratingBarTV != null) {
                                         missingId = R.id.recyclerViewInc;
-                                        View recyclerViewInc = ViewFinder.findChildViewById(view, R.id.recyclerViewInc);
+                                        View recyclerViewInc = ViewBindings.findChildViewById(view, R.id.recyclerViewInc);
                                         if (recyclerViewInc != null) {
                                             // The included list is bound only once its root view
                                             // is found.
                                             RecyclerIncludeBinding recyclerBinding = RecyclerIncludeBinding.bind(recyclerViewInc);
                                             missingId = R.id.skipLineInc;
-                                            View skipLineInc = ViewFinder.findChildViewById(view, R.id.skipLineInc);
+                                            View skipLineInc = ViewBindings.findChildViewById(view, R.id.skipLineInc);
                                             if (skipLineInc != null) {
                                                 int missingSkipLineId = R.id.skipLineBtn;
-                                                TextViewStyleBase skipLineBtn = (TextViewStyleBase) ViewFinder.findChildViewById(skipLineInc,
+                                                TextViewStyleBase skipLineBtn = (TextViewStyleBase) ViewBindings.findChildViewById(skipLineInc,
                                                         R.id.skipLineBtn);
                                                 if (skipLineBtn != null) {
                                                     missingSkipLineId = R.id.skipLineHelpTV;
-                                                    if ((TextViewStyleBase) ViewFinder.findChildViewById(skipLineInc, R.id.skipLineHelpTV) != null) {
+                                                    if ((TextViewStyleBase) ViewBindings.findChildViewById(skipLineInc, R.id.skipLineHelpTV) != null) {
                                                         missingSkipLineId = R.id.skipLineHelpTV2;
-                                                        if ((TextViewStyleBase) ViewFinder.findChildViewById(skipLineInc, R.id.skipLineHelpTV2)
+                                                        if ((TextViewStyleBase) ViewBindings.findChildViewById(skipLineInc, R.id.skipLineHelpTV2)
                                                                 != null) {
                                                             // The include root must be a BorderItemCardView.
                                                             // onViewCreated reads .secondary as this card and
@@ -109,26 +109,26 @@ public class PoiReviewFragment extends BaseFragment implements ReviewSaveListene
                                                             AlbumHelper skipLineBinding = new AlbumHelper((Object) skipLineCard,
                                                                     (Object) skipLineBtn, (Object) skipLineCard, 3);
                                                             missingId = R.id.titlePoiTV;
-                                                            TextViewStyleBase titlePoiTV = (TextViewStyleBase) ViewFinder.findChildViewById(view,
+                                                            TextViewStyleBase titlePoiTV = (TextViewStyleBase) ViewBindings.findChildViewById(view,
                                                                     R.id.titlePoiTV);
                                                             if (titlePoiTV != null) {
                                                                 missingId = R.id.userDateNameReviewLL;
-                                                                if ((LinearLayout) ViewFinder.findChildViewById(view,
+                                                                if ((LinearLayout) ViewBindings.findChildViewById(view,
                                                                         R.id.userDateNameReviewLL) != null) {
                                                                     missingId = R.id.userRatingBarTV;
-                                                                    RatingTextView userRatingBarTV = (RatingTextView) ViewFinder.findChildViewById(view,
+                                                                    RatingTextView userRatingBarTV = (RatingTextView) ViewBindings.findChildViewById(view,
                                                                             R.id.userRatingBarTV);
                                                                     if (userRatingBarTV != null) {
                                                                         missingId = R.id.userReviewTV;
-                                                                        TextViewStyleBase userReviewTV = (TextViewStyleBase) ViewFinder.findChildViewById(view,
+                                                                        TextViewStyleBase userReviewTV = (TextViewStyleBase) ViewBindings.findChildViewById(view,
                                                                                 R.id.userReviewTV);
                                                                         if (userReviewTV != null) {
                                                                             missingId = R.id.writeAReviewBtn;
-                                                                            TextViewStyleBase writeAReviewBtn = (TextViewStyleBase) ViewFinder.findChildViewById(view,
+                                                                            TextViewStyleBase writeAReviewBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view,
                                                                                     R.id.writeAReviewBtn);
                                                                             if (writeAReviewBtn != null) {
                                                                                 missingId = R.id.yourRatingHintLL;
-                                                                                TextViewStyleBase yourRatingHintTV = (TextViewStyleBase) ViewFinder.findChildViewById(view,
+                                                                                TextViewStyleBase yourRatingHintTV = (TextViewStyleBase) ViewBindings.findChildViewById(view,
                                                                                         R.id.yourRatingHintLL);
                                                                                 if (yourRatingHintTV != null) {
                                                                                     this.binding = new PoiReviewBinding(rootLayout, categoryTV,

@@ -86,7 +86,7 @@ import util.Utils;
 
 import viewmodels.ViewModelFactory;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Trip screen. It binds the trip layout, observes the session, trips, travel, menu and profile
@@ -165,54 +165,54 @@ public class TripActivity extends BaseActivity implements PromptHost {
         // Each required view is checked right after inflation. A layout edit that drops or renames
         // one fails here with an exception naming the resource ID, instead of failing later at
         // first use.
-        TextViewStyleBase bookAPageBTN = (TextViewStyleBase) ViewFinder.findChildViewById(root, R.id.bookAPageBTN);
+        TextViewStyleBase bookAPageBTN = (TextViewStyleBase) ViewBindings.findChildViewById(root, R.id.bookAPageBTN);
         if (bookAPageBTN == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.bookAPageBTN)));
         }
-        LinearLayout bookAPageLL = (LinearLayout) ViewFinder.findChildViewById(root, R.id.bookAPageLL);
+        LinearLayout bookAPageLL = (LinearLayout) ViewBindings.findChildViewById(root, R.id.bookAPageLL);
         if (bookAPageLL == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.bookAPageLL)));
         }
-        Group canBeHiddenForSearchLL = (Group) ViewFinder.findChildViewById(root, R.id.canBeHiddenForSearchLL);
+        Group canBeHiddenForSearchLL = (Group) ViewBindings.findChildViewById(root, R.id.canBeHiddenForSearchLL);
         if (canBeHiddenForSearchLL == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.canBeHiddenForSearchLL)));
         }
 
-        View fabParent = ViewFinder.findChildViewById(root, R.id.fabParentID);
+        View fabParent = ViewBindings.findChildViewById(root, R.id.fabParentID);
         if (fabParent == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.fabParentID)));
         }
         // The FAB children are only checked for presence. FabMenu looks them up itself from the
         // parent view.
-        if ((Barrier) ViewFinder.findChildViewById(fabParent, R.id.fabBarrier) == null) {
+        if ((Barrier) ViewBindings.findChildViewById(fabParent, R.id.fabBarrier) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(fabParent.getResources().getResourceName(R.id.fabBarrier)));
         }
-        if ((FrameLayout) ViewFinder.findChildViewById(fabParent, R.id.fabCreateLL) == null) {
+        if ((FrameLayout) ViewBindings.findChildViewById(fabParent, R.id.fabCreateLL) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(fabParent.getResources().getResourceName(R.id.fabCreateLL)));
         }
-        if ((TextViewStyleBase) ViewFinder.findChildViewById(fabParent, R.id.fabCreateTitleTV) == null) {
+        if ((TextViewStyleBase) ViewBindings.findChildViewById(fabParent, R.id.fabCreateTitleTV) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(fabParent.getResources().getResourceName(R.id.fabCreateTitleTV)));
         }
-        if ((IconTextView) ViewFinder.findChildViewById(fabParent, R.id.fabIconTV) == null) {
+        if ((IconTextView) ViewBindings.findChildViewById(fabParent, R.id.fabIconTV) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(fabParent.getResources().getResourceName(R.id.fabIconTV)));
         }
-        if ((FrameLayout) ViewFinder.findChildViewById(fabParent, R.id.fabImportLL) == null) {
+        if ((FrameLayout) ViewBindings.findChildViewById(fabParent, R.id.fabImportLL) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(fabParent.getResources().getResourceName(R.id.fabImportLL)));
         }
-        if ((TextViewStyleBase) ViewFinder.findChildViewById(fabParent, R.id.fabImportTitleTV) == null) {
+        if ((TextViewStyleBase) ViewBindings.findChildViewById(fabParent, R.id.fabImportTitleTV) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(fabParent.getResources().getResourceName(R.id.fabImportTitleTV)));
         }
-        if ((FrameLayout) ViewFinder.findChildViewById(fabParent, R.id.mainFABLL) == null) {
+        if ((FrameLayout) ViewBindings.findChildViewById(fabParent, R.id.mainFABLL) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(fabParent.getResources().getResourceName(R.id.mainFABLL)));
         }
@@ -220,12 +220,12 @@ public class TripActivity extends BaseActivity implements PromptHost {
         ConstraintLayout fabParentLayout = (ConstraintLayout) fabParent;
         RootBinding fabBinding = new RootBinding(fabParentLayout, 15);
 
-        View fakeBkgView = ViewFinder.findChildViewById(root, R.id.fakeBkgView);
+        View fakeBkgView = ViewBindings.findChildViewById(root, R.id.fakeBkgView);
         if (fakeBkgView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.fakeBkgView)));
         }
-        CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewFinder.findChildViewById(root,
+        CoordinatorLayout feedbackMessageCL = (CoordinatorLayout) ViewBindings.findChildViewById(root,
                 R.id.feedbackMessageCL);
         if (feedbackMessageCL == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -234,51 +234,51 @@ public class TripActivity extends BaseActivity implements PromptHost {
         // The inflated root must be a SwipeRefreshLayout or this cast throws. The same instance is
         // passed to the binding as both the root and the refresh layout.
         SwipeRefreshLayout swipeRoot = (SwipeRefreshLayout) root;
-        if ((Barrier) ViewFinder.findChildViewById(root, R.id.headerBarrier) == null) {
+        if ((Barrier) ViewBindings.findChildViewById(root, R.id.headerBarrier) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.headerBarrier)));
         }
-        LinearLayout menuItemLayout = (LinearLayout) ViewFinder.findChildViewById(root, R.id.menuItemLayout);
+        LinearLayout menuItemLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.menuItemLayout);
         if (menuItemLayout == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.menuItemLayout)));
         }
-        LinearLayout parentWelcomeLL = (LinearLayout) ViewFinder.findChildViewById(root, R.id.parentWelcomeLL);
+        LinearLayout parentWelcomeLL = (LinearLayout) ViewBindings.findChildViewById(root, R.id.parentWelcomeLL);
         if (parentWelcomeLL == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.parentWelcomeLL)));
         }
-        View shadowView = ViewFinder.findChildViewById(root, R.id.shadowView);
+        View shadowView = ViewBindings.findChildViewById(root, R.id.shadowView);
         if (shadowView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.shadowView)));
         }
 
-        View topBar = ViewFinder.findChildViewById(root, R.id.top_bar_layout);
+        View topBar = ViewBindings.findChildViewById(root, R.id.top_bar_layout);
         if (topBar == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.top_bar_layout)));
         }
-        if ((FragmentContainerView) ViewFinder.findChildViewById(topBar, R.id.fragment_notification) == null) {
+        if ((FragmentContainerView) ViewBindings.findChildViewById(topBar, R.id.fragment_notification) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(topBar.getResources().getResourceName(R.id.fragment_notification)));
         }
-        if ((IconTextView) ViewFinder.findChildViewById(topBar, R.id.homeBtn) == null) {
+        if ((IconTextView) ViewBindings.findChildViewById(topBar, R.id.homeBtn) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(topBar.getResources().getResourceName(R.id.homeBtn)));
         }
-        View menuButton = ViewFinder.findChildViewById(topBar, R.id.menuBtn);
+        View menuButton = ViewBindings.findChildViewById(topBar, R.id.menuBtn);
         if (menuButton == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(topBar.getResources().getResourceName(R.id.menuBtn)));
         }
-        if ((TextViewStyleBase) ViewFinder.findChildViewById(menuButton, R.id.myTripTitleTv) == null) {
+        if ((TextViewStyleBase) ViewBindings.findChildViewById(menuButton, R.id.myTripTitleTv) == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(menuButton.getResources().getResourceName(R.id.myTripTitleTv)));
         }
         // The menu button root has to be a LinearLayout
         LinearLayout menuButtonLayout = (LinearLayout) menuButton;
-        IconTextView settingTv = (IconTextView) ViewFinder.findChildViewById(topBar, R.id.settingTv);
+        IconTextView settingTv = (IconTextView) ViewBindings.findChildViewById(topBar, R.id.settingTv);
         if (settingTv == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(topBar.getResources().getResourceName(R.id.settingTv)));
@@ -290,24 +290,24 @@ public class TripActivity extends BaseActivity implements PromptHost {
         topBarBinding.root = topBarLayout;
         topBarBinding.settingButton = settingTv;
 
-        FragmentContainerView tripFragmentRoot = (FragmentContainerView) ViewFinder.findChildViewById(root,
+        FragmentContainerView tripFragmentRoot = (FragmentContainerView) ViewBindings.findChildViewById(root,
                 R.id.tripFragmentRoot);
         if (tripFragmentRoot == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.tripFragmentRoot)));
         }
-        View groupInfoView = ViewFinder.findChildViewById(root, R.id.tripGoupInfoOldLL);
+        View groupInfoView = ViewBindings.findChildViewById(root, R.id.tripGoupInfoOldLL);
         if (groupInfoView == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.tripGoupInfoOldLL)));
         }
-        TextViewStyleBase groupInfoNameTV = (TextViewStyleBase) ViewFinder.findChildViewById(groupInfoView,
+        TextViewStyleBase groupInfoNameTV = (TextViewStyleBase) ViewBindings.findChildViewById(groupInfoView,
                 R.id.groupInfoNameTV);
         if (groupInfoNameTV == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(groupInfoView.getResources().getResourceName(R.id.groupInfoNameTV)));
         }
-        ImageViewHalfScreen headerLogoIV = (ImageViewHalfScreen) ViewFinder.findChildViewById(groupInfoView,
+        ImageViewHalfScreen headerLogoIV = (ImageViewHalfScreen) ViewBindings.findChildViewById(groupInfoView,
                 R.id.headerLogoIV);
         if (headerLogoIV == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -316,7 +316,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         // The group info root must be a FrameLayout or this cast throws.
         FrameLayout groupInfoLayout = (FrameLayout) groupInfoView;
         HeaderBinding groupInfoBinding = new HeaderBinding(groupInfoLayout, groupInfoNameTV, headerLogoIV, 13);
-        TextViewStyleBase welcomeUserTv = (TextViewStyleBase) ViewFinder.findChildViewById(root,
+        TextViewStyleBase welcomeUserTv = (TextViewStyleBase) ViewBindings.findChildViewById(root,
                 R.id.welcome_user_tv);
         if (welcomeUserTv == null) {
             throw new NullPointerException("Missing required view with ID: "

@@ -30,7 +30,7 @@ import tripview.TripFragmentListener;
 import viewmodel.LiveDataHolder;
 import viewmodel.LiveDataViewModel;
 import viewutil.TabMediator;
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.viewmodel.voyage.ArchiveViewModelFactory;
 import app.viewmodel.voyage.VoyageListViewModelFactory;
 
@@ -97,11 +97,11 @@ public class TripFragment extends BaseFragment
     	
     	// id reported when a required child view is missing
     	int missingViewId = R.id.searchViewPager;
-    	final ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(view, R.id.searchViewPager);
+    	final ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.searchViewPager);
     	if(null!=pager)
     	{
     		missingViewId = R.id.sliding_tabs;
-    		final TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(view, R.id.sliding_tabs);
+    		final TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.sliding_tabs);
     		if(null!=tabLayout)
     		{
     			// Assumes the layout root is a ConstraintLayout; any other root throws
