@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentManager;
 import com.globus.avalon.guides.R;
 
 import app.dialog.AlertDialogFragment;
-import events.EventLiveData;
 import viewmodel4.EventViewModel;
+import viewmodel4.ViewState;
 import fragments.BaseFragment;
 import livedata.LiveDataUtils;
 import app.dispatch7.SwitchObserver;
@@ -34,8 +34,8 @@ public abstract class BaseLoginFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         SwitchObserver callback = this.callback;
         FragmentActivity activity = getActivity();
-        EventViewModel viewModel = EventViewModel.getInstance(activity);
-        ((EventLiveData) viewModel.getLiveData(true)).observe(activity, callback);
+        EventViewModel viewModel = EventViewModel.get(activity);
+        ((ViewState) viewModel.getLiveData(true)).observe(activity, callback);
         loginHelper = viewModel;
     }
 

@@ -14,7 +14,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
-import common.DispatchTask;
+import app.camera.DispatchTask;
 import common.LoginFormViews;
 import journal6.ActionClickListener;
 import model.UserInfo;

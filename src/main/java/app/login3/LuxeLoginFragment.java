@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.dispatch6.ListEnvironment;
 import app.dispatch4.MultiTypeHandler;
 import app.text2.MultiTaskAdapter;
-import common.DispatchTask;
+import app.camera.DispatchTask;
 import common.LoginFormViews;
 import common.SignInTask;
 import journal6.ActionClickListener;
