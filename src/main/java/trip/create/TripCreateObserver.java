@@ -9,6 +9,7 @@ import app.location4.VoyageSyncHelper;
 import app.support.TripHelper;
 import androidx.work.WorkInfo;
 import events.EventBus;
+import app.trip.util.ResultData;
 import app.event.EventMessage;
 import viewmodel.LiveDataHolder;
 

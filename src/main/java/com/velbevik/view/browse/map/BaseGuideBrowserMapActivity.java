@@ -83,6 +83,7 @@ import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
 import offline.OfflineRegion;
 import androidx.viewbinding.ViewBindings;
+import views.ViewLookup;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
