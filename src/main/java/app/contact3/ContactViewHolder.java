@@ -13,6 +13,7 @@ import app.util3.FontCache;
 import contactmenu.ContactItem;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
+import v1.ColorUtils;
 import androidx.core.content.ContextCompat;
 import ui.viewholder.BaseViewHolder;
 

@@ -55,8 +55,9 @@ import app.support.TripHelper;
 import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import app.tasks.DateRange;
-import app.time.DateUtils;
-
+import dates.DateUtils;
+import app.trip.util.ResultData;
+import app.trip.util.WorkState;
 import androidx.work.WorkInfo;
 import app.trips.TripListFragment;
 import app.ui.ProgressHelper;

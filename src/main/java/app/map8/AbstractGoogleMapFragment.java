@@ -25,7 +25,8 @@ import geo.GeoCoordinate;
 import journal.holder.InputDataBuilder;
 import map.listener.MapControl;
 import map.poi2.RegionBounds;
-import common.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
+import v1.ColorUtils;
 import androidx.core.content.ContextCompat;
 import mapready.MapReadyAdapter;
 
@@ -155,14 +156,14 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
             @Override
             public void onClick(View v) {
 
-                CameraHelper.showPOIDetailedInfo(poi, getAppHelper());
+                CameraHelper.showPOIDetailedInfo(poi, AbstractGoogleMapFragment.this);
             }
         });
         balloonView.findViewById(R.id.directionTV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                CameraHelper.showMultiModalRoute(poi, getAppHelper());
+                CameraHelper.showMultiModalRoute(poi, AbstractGoogleMapFragment.this);
             }
         });
 

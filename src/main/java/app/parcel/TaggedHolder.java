@@ -79,7 +79,7 @@ import audio.AudioCapabilities;
 import audio.AudioRenderer;
 import audio.AudioSink;
 import audio.AudioSinkDefaults;
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import captions.CaptionRenderer;
 import codec.CodecAdapter;
 import codec.FrameRenderedRelay;
@@ -109,7 +109,7 @@ import messaging.TaggedHandler;
 import messaging.TaggedHandlerCallback;
 import metadata.MetadataRenderer;
 import motion.MotionRenderer;
-import notice.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import provided.ScopedComponent;
 import rpc.CallStatus;
 import selector.CodecSelector;
@@ -140,7 +140,7 @@ import java.util.Locale;
 /**
  * Multi-purpose holder whose behaviour is selected by {@link #kind}.
  */
-public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCallback, Supplier2, RootViewProvider {
+public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCallback, Supplier2, ViewBinding {
     /**
      * The kind is fixed at construction, and each method casts primary and secondary to the types
      * that the constructor for that kind stored. Calling a method meant for another kind fails
@@ -890,7 +890,7 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
                 String email = (String) listEnvironment.tertiary;
                 ApiResponse apiResponse;
                 try {
-                    org.json.c_2 payload = new org.json.c_2();
+                    org.json.JSONObject payload = new org.json.JSONObject();
                     payload.put("email", email);
                     payload.put("guide_id", 37605);
                     apiResponse = org.slf4j.helpers.k_2.i("POST", "https://api.service.example/v1/travelers/validate_profile_email", null, payload, true, context);
@@ -1032,7 +1032,7 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         switch (this.kind) {
             case 3: {
                 ListEnvironment listEnvironment = (ListEnvironment) this.primary;
-                androidx.fragment.app.m0_2 fragment = (SignUpValidateEmailFragment) this.secondary;
+                androidx.fragment.app.Fragment fragment = (SignUpValidateEmailFragment) this.secondary;
                 fragment.getActivity();
                 EditTextFrameLayout editTextFrameLayout = (EditTextFrameLayout) listEnvironment.primary;
                 boolean valid;

@@ -30,7 +30,7 @@ import com.velbevik.workers.travel.TravelWorker;
 import app.guide.sync.CameraAvailabilityFetcher;
 import app.guide.sync.PoiUpdater;
 
-import insets.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 import insets.ViewInsets;
 
 import app.trip.util.TripUtils;
@@ -79,7 +79,7 @@ import eventstore.SqlEventStore;
 import futures.AsyncTransform;
 import futures.FutureHelpers;
 import futures.ImmediateResult;
-import graphics.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 import metrics.DropReason;
 import metrics.MetricsReport;
 import numbers.MathUtil;
@@ -100,7 +100,7 @@ import transport.DelayedRequestTask;
  */
 public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, synchronization.BaseStoreFragment,
         callbacks.BoundingBox, statements.BoundingBox,
-        insets.InsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
+        androidx.core.view.OnApplyWindowInsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
         OnFailureListener, PositionConverter, StringCallback, StateListener {
 
     public final Object target;
@@ -267,7 +267,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     @Override
-    public void onSelected(SessionStore session, InsetsSnapshot initialState) {
+    public void onSelected(WindowInsetsCompat session, Insets initialState) {
         switch (kind) {
             case 11:
                 GuideAdsActivity activity = (GuideAdsActivity) target;
@@ -322,7 +322,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
      * gives back.
      */
     @Override
-    public SessionStore onApplyWindowInsets(View v, SessionStore
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat
             windowInsets) {
 
         ((ItemCallback) target).onSelected(windowInsets, windowInsets.impl.getInsets(647));
@@ -360,7 +360,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
             default:
                 final UserReviewFragment f = (UserReviewFragment) target;
                 final ChangeObserver observer = f.syncObserver;
-                final androidx.lifecycle.w_2 lifecycleOwner = f.getViewLifecycleOwner();
+                final androidx.lifecycle.LifecycleOwner lifecycleOwner = f.getViewLifecycleOwner();
                 final Context context = f.getContext();
                 // Enqueues the user review sync worker, then observes its work info by id with the
                 // fragment's syncObserver.

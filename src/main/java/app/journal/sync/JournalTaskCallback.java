@@ -47,7 +47,7 @@ import guide.coupon.MultiCallback;
 import app.event.EventBus;
 import app.event.EventMessage;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import androidx.work.ExistingWorkPolicy;
 import java.time.Instant;

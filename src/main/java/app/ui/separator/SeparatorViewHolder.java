@@ -25,7 +25,7 @@ public final class SeparatorViewHolder extends BaseViewHolder {
     @Override
     public final void bind(DiffItem item) {
         final ActivityItem loc = (ActivityItem) item;
-        this.boundItem = loc;
+        this.item = loc;
 
         label.setText(loc.name);
     }
