@@ -31,7 +31,7 @@ import app.misc.AlbumHelper;
 import app.misc.LinearPairBinding;
 import app.guide.task.BackPressCallback;
 import app.support.TripHelper;
-import sync.AppUtils;
+import app.sync.AppUtils;
 import app.task.TaskExecutor;
 import app.task2.ContextTask;
 import toolbar.BackBarBinding;

@@ -23,7 +23,7 @@ import app.dialog.NullDataListDialog
 import app.login2.MultiActionClickListener
 import app.prefs.UserPrefs
 import recycler.RecyclerUtils
-import sync.SyncUtils
+import app.sync.AppUtils as SyncUtils
 
 open class DeleteGuideDataDialog :
     NullDataListDialog<GuideSku, ArrayList<GuideSku>,

@@ -89,7 +89,7 @@ import app.itinerary2.ScheduleViewModel
 import app.itinerary2.ScheduleViewModelFactory
 import app.itinerary2.TripDataTask
 import app.support.TripHelper
-import sync.SyncAppUtils
+import app.sync.AppUtils as SyncAppUtils
 import tracking.LocationTracker
 import tripdata.TripModel
 import app.fensaria.ItineraryTask
