@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import auth.AuthApi;
 import bindings.LayoutBinding;
 import app.util3.AnalyticsLogger;
-import common.AppUtils;
+import util.AppUtils;
 import compat.CaptureSessionCompatApi28;
 import compat.HandlerWrapper;
 import app.database.TripDatabase;

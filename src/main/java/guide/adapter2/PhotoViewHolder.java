@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.actions.ClickDispatcher;
-import common.AppUtils;
+import util.AppUtils;
 import app.image.ImageViewController;
 import photolist.PhotoClickListener;
 

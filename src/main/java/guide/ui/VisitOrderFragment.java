@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.q0;
 
 import adapters.RecyclerAdapter;
 import app.guide.task.LiveDataObserver;
-import common.AppUtils;
+import util.AppUtils;
 import app.decor.StickyHeaderDecoration;
 import factory.ContextViewModel;
 import factory.ContextViewModelProvider;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.actions.ClickDispatcher;
-import common.AppUtils;
+import util.AppUtils;
 import ui.viewholder.BaseViewHolder;
 import app.image.ImageViewController;
 import journal.JournalItem;

@@ -15,7 +15,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import app.parcel.BackgroundTask;
 import app.map.util.CameraHelper;
 import app.util3.AppSettings;
-import common.AppUtils;
+import util.AppUtils;
 import app.database.DatabaseAccessor;
 import datetime.DateTimeUtils;
 import geo.GeoUtils;

@@ -1,6 +1,6 @@
 package com.velbevik.ar;
 
-import common.AppUtils;
+import util.AppUtils;
 import app.marker.MapMarker;
 import app.ui.action.MarkerSorter;
 
@@ -344,7 +344,7 @@ public abstract class BaseCompassLocationActivity extends BaseActivity implement
                         geomagneticField = new GeomagneticField((float)lastLocation.getLatitude(),
                                 (float)lastLocation.getLongitude(),
                                 (float)lastLocation.getAltitude(),
-                                AppUtils.currentEpochMillis()
+                                System.currentTimeMillis()
                         );
                         float declination = (float) Math.toRadians(-geomagneticField.getDeclination());
                         synchronized (declinationMatrix) {

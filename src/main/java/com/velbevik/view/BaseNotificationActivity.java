@@ -36,7 +36,7 @@ import app.waiting.ui.WaitingDialog;
 
 import app.util.GuideUtils;
 
-import common.AppUtils;
+import util.AppUtils;
 
 import org.json.JSONObject;
 

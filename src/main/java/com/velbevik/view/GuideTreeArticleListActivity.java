@@ -23,7 +23,7 @@ import app.poi2.ArticleQuery;
 import app.poi2.MenuItem2;
 import app.poi2.ArticleDescription;
 
-import common.AppUtils;
+import util.AppUtils;
 
 /**
  * Lists child articles of a parent id. Back walks up the tree using CURRENT_ARTICLE stored in

@@ -20,7 +20,7 @@ import guide.callbacks.GuideActionCallback;
 import guide.callbacks.GuideFavoriteLoader;
 import guide.callbacks.GuideLiveDataObserver;
 import guide.callbacks.GuideReloadAction;
-import common.AppUtils;
+import util.AppUtils;
 import fragments.BaseFragment;
 import app.guide.task.BackPressCallback;
 import app.guide.task.GuideTask;
@@ -166,7 +166,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        AppUtils.onGuideButtonClick(id, this);
+        app.sync.AppUtils.onGuideButtonClick(id, this);
     }
 
     @Override

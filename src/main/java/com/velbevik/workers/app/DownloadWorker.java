@@ -14,7 +14,7 @@ import com.velbevik.dao.model.container.travel.ItemType;
 import com.velbevik.workers.BaseWorker;
 
 import app.util3.AnalyticsLogger2;
-import common.AppUtils;
+import util.AppUtils;
 
 import content.EpubApi;
 import content.FileDownloader;
@@ -495,7 +495,7 @@ public class DownloadWorker extends BaseWorker {
         final Context context = caller.context;
         PoiStatus pcs = null;
         try {
-            AppUtils.logDownloadStart(gi, userId, tripId, UserPrefs.getLocale(context).getLanguage());
+            android.util.Log.i("DownloadWorker", "download " + gi + " user " + userId + " trip " + tripId + " lang " + UserPrefs.getLocale(context).getLanguage());
             pcs = TripHelper.buildTripState(gi, skipMaps, tripId, userId, skipDestinations, skipSteps, false, false, skipDownloadStatus, periodical, caller, context);
             // A stopped worker returns false before anything is written.
             if (!caller.isRunning()) {

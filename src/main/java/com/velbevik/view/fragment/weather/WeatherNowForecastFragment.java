@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import common.AppUtils;
+import util.AppUtils;
 
 import geo.GeoCoordinate;
 
@@ -28,7 +28,7 @@ public class WeatherNowForecastFragment extends WeatherFragment {
     public final void requestWeather() {
         BaseBundle args = getArguments();
         double lat = args.getDouble("center_latitude_key"), lng = args.getDouble("center_longitude_key");
-        if (AppUtils.isValidCoordinate(lat, lng)) {
+        if (geo.CoordinateUtils.isValidCoordinate(lat, lng)) {
             Location loc = GeoCoordinate.createLocation(lat, lng);
             TaskExecutor.runOnFetchThread(new MultiModeTask(this, loc, false, getContext()));
         } else {

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group;
 
 import app.ui.action.ActionTask;
 import app.util3.AppSettings;
-import common.AppUtils;
+import util.AppUtils;
 import app.util3.PrivatePrefs;
 import currency.CurrencyPickListener;
 import app.dispatch4.MultiTypeHandler;
