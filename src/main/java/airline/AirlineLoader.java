@@ -11,8 +11,7 @@ import app.database.TripDatabase;
 
 import item.AirlineItem;
 
-import sql.SqlFormatter;
-
+import format.SqlFormatter;
 import app.task2.ContextTaskViewModel;
 
 import util.AppUtils;

@@ -47,7 +47,7 @@ import app.core.CitySubcity
 import app.core.TripStatus
 import kotlinx.coroutines.suspendCancellableCoroutine
 import l3.Quad
-import n0.SqlFormatter
+import format.SqlFormatter
 import org.json.JSONObject
 import pz.YieldingIterator
 import app.util3.StringUtils

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ar.ArEventBinding;
 import app.cruise.map.PresenterHost;
-import app.datetime.DateTimeUtils;
+import time.DateTimeUtils;
 import app.dialog.LocationDialog;
 import app.dispatch2.MultiTypeHandler;
 import app.location5.LocationPermissionFlow;

@@ -34,7 +34,7 @@ import app.proto.TripUtils;
 import app.map.util.CameraHelper;
 import app.poi2.PictureRecord;
 import app.poi2.PointOfInterest2;
-import settings.AppSettings;
+import app.util3.AppSettings;
 import result.ActivityResultLauncherHolder;
 import exif.ExifReader;
 import places.PlaceSelectionListener;

@@ -17,8 +17,7 @@ import app.poi2.PictureRecord;
 import app.support.TripHelper;
 
 import accessibility.AccessibilityActionArgs;
-import settings.AppSettings;
-
+import app.util3.AppSettings;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
 import com.velbevik.view.component.EditTextFrameLayout;

@@ -53,7 +53,7 @@ import app.dispatch2.TaggedDelegate;
 import navigation.NavigationFragmentFactory;
 import app.ui.holder2.ImageViewHolder;
 import itinerary.BackgroundTask;
-import itinerary.NortaRiaDialog;
+import nortaRia.NortaRiaDialog;
 import itinerary.day.ItineraryDayFragment;
 import app.journal.ui.JournalVideoViewHolder;
 import app.journal.ui.JournalViewHolder;

@@ -28,7 +28,7 @@ import app.loader.Dispatcher
 import app.rendering.RenderSource
 import render.Renderer
 import app.request.Request
-import app.request.RequestFactory
+import app.network.RequestFactory
 import travel.copy.CopyItem
 import app.image.ImageFormat
 import app.image.ImageTools

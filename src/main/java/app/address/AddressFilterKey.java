@@ -4,8 +4,7 @@ import java.util.Objects;
 
 import app.model2.Place2;
 import app.poi2.TravelGroup;
-import app.sql.format.SqlFormatter;
-
+import format.SqlFormatter;
 /**
  * Value key built from location, query, language and filter; equals and hashCode cover the same
  * four fields, and any of them may be null.

@@ -18,7 +18,7 @@ import app.guide2.GuideLoadTask;
 import app.navigation2.AppUtils;
 import app.poi2.CategoryQuery;
 import app.subjectlist.SubjectListDialog;
-import app.nortaria.NortaRiaDialog;
+import nortaRia.NortaRiaDialog;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.trip.util.TripUtils;

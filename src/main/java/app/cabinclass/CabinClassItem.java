@@ -6,8 +6,7 @@ import com.globus.avalon.guides.R;
 
 import java.util.Objects;
 
-import n0.SqlFormatter;
-
+import format.SqlFormatter;
 import app.util3.AppUtils;
 
 import ui.listadapter.DiffItem;

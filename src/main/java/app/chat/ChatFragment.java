@@ -62,8 +62,7 @@ import dialogs.BackHandlingDialog;
 
 import result.ActivityResultLauncherHolder;
 
-import text.StringConcat;
-
+import app.text.StringConcat;
 import java.util.Date;
 
 /**

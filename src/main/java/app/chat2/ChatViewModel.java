@@ -12,7 +12,7 @@ import search2.ResultList;
 import search2.SearchFilter;
 import app.chat4.ChatItem;
 import app.chat4.VoyageGroup;
-import app.date.DateUtils;
+import dates.DateUtils;
 import app.jobs.PictureUploadJob;
 import app.messages.MessageSnapshotListener;
 import app.model2.Place2;

@@ -2,7 +2,7 @@ package app.contact;
 
 import java.util.Objects;
 
-import app.base.SqlFormatter;
+import format.SqlFormatter;
 import ui.listadapter.DiffItem;
 
 public final class ContactItem extends SqlFormatter implements DiffItem {

@@ -26,7 +26,7 @@ import com.velbevik.view.travel.segment.flight.SearchFlightFragment;
 
 import java.util.ArrayList;
 
-import airline.AirlineCompany;
+import app.trip.model2.AirlineCompany;
 import app.articles.ArticleItem;
 import app.chat.ChatFragment;
 import app.chat4.UserProfile;

@@ -123,8 +123,7 @@ import routes.RouteEditorFragment
 
 import screens.ScreenHelper
 
-import settings.SettingsActionListener
-
+import app.journal3.SettingsActionListener
 import settingsui.SettingsRenderer
 
 import storage.ReviewStore

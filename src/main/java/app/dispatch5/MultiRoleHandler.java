@@ -46,7 +46,7 @@ import app.expense4.Expense;
 import app.expense4.ExpenseOption;
 import app.expense4.ExpenseSync;
 import app.favorite.GuideFavoriteCategory;
-import app.format.SqlFormatter;
+import format.SqlFormatter;
 import app.guide.sync.CaptureOptionsBuilder;
 import app.guide.sync.GuideSyncHelper;
 import app.image.ImageViewController;

@@ -5,8 +5,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.expense.edit.ExpenseEditFragment;
 
-import messages.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import app.dispatch5.MultiRoleHandler;
 
 import app.support.TripHelper;

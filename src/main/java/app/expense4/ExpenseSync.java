@@ -18,7 +18,7 @@ import app.prefs.UserPrefs;
 import app.remote.HttpExecutor;
 import app.state4.RunStatus;
 import app.support.GuidePaths;
-import app.time.DateTimeUtils;
+import time.DateTimeUtils;
 import app.util.AppHelpers;
 import app.util2.TripUtils;
 import app.util3.AppUtils;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.browser.BrowserAdapter;
-import app.common.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.database.TripDatabase;
 import app.dialog.PairSelectionListener;
 import app.dispatch2.TaggedDelegate;

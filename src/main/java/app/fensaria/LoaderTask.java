@@ -28,7 +28,7 @@ import app.support.GuidePaths;
 import app.task.TaskExecutor;
 import app.core.AppUtils;
 import app.notification.ScheduleUtils;
-import app.time.DateTimeUtils;
+import time.DateTimeUtils;
 import app.intent.IntentUtils;
 import app.common.SqlFormatter;
 import app.viewmodel8.AppContextViewModel;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.velbevik.view.component.ZoomableImageView;
 
 import app.chat4.ChatItem;
-import app.core.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.gallery2.PhotoGalleryFragment;
 import app.support.GuidePaths;
 import app.support.TripHelper;

@@ -1,7 +1,6 @@
 package app.guide;
 
-import sync.Ancillary;
-
+import app.sync.db.Ancillary;
 import java.time.OffsetDateTime;
 
 public final class TripOptions

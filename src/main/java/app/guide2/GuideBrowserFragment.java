@@ -86,12 +86,10 @@ import com.velbevik.view.component.police.BaseEditText;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.TextViewStyleBaseUpper;
 
-import display.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import fragments.AbstractBaseFragment;
 
-import guide.GuideListFragment;
-
+import app.guides.GuideListFragment;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;

@@ -2,7 +2,7 @@ package app.guide2;
 
 import android.content.ContentValues;
 
-import app.actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.misc.IconRowBinding;

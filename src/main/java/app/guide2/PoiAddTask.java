@@ -6,7 +6,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.AddRemoveButtonTextView;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import app.actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.dispatch6.MultiRoleAdapter;
 import app.navigation2.AppUtils;
 import app.parcel.BackgroundTask;

@@ -134,8 +134,7 @@ import supply.Supplier2;
 
 import app.support.TripHelper;
 
-import sync.SyncTask;
-
+import app.sync.SyncTask;
 import tracking.TrackingListener;
 
 import app.util2.TripUtils;

@@ -126,7 +126,7 @@ import subjects.SubjectBrowserFragment;
 import trip2.TripInfo;
 import app.support.GuidePaths;
 import app.support.TripHelper;
-import sync.SyncTask;
+import app.sync.SyncTask;
 import time.DateUtils;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;

@@ -1,7 +1,7 @@
 package app.journal4;
 
 import app.database.GuideRepository;
-import app.db.DbStatement;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 import com.fasterxml.jackson.annotation.JsonCreator;

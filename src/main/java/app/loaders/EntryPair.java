@@ -2,8 +2,7 @@ package app.loaders;
 
 import java.util.Objects;
 
-import app.format.SqlFormatter;
-
+import format.SqlFormatter;
 import app.model4.GuideEntry;
 
 import app.poi2.PointOfInterest2;

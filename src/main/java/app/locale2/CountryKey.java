@@ -2,8 +2,7 @@ package app.locale2;
 
 import java.util.Objects;
 
-import sql.SqlFormatter;
-
+import format.SqlFormatter;
 /**
  * A value key made of a selected flag and a country code. equals and hashCode both use both
  * fields, and countryCode may be null.

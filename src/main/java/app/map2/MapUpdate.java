@@ -3,7 +3,7 @@ package app.map2;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.format.SqlFormatter;
+import format.SqlFormatter;
 import app.map13.MarkerCollector;
 import app.overlay.TripOverlay;
 

@@ -51,8 +51,7 @@ import render.ContextRenderer;
 import render.Renderer;
 import render.RendererFactory;
 
-import sync.StateHolder;
-
+import app.state5.StateHolder;
 import tasks.SyncTask;
 
 import talbevo.DocumentInfo;

@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.database.DatabaseAccessor;
 import app.prefs.UserPrefs;
-import sql.SqlFormatter;
-
+import format.SqlFormatter;
 public final class PriceCategoryQuery {
     public double price;
     public String categoryName;

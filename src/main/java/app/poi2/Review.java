@@ -15,8 +15,7 @@ import com.bumptech.glide.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import sql.SqlFormatter;
-
+import format.SqlFormatter;
 import java.time.OffsetDateTime;
 
 public final class Review {

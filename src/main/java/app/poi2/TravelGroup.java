@@ -18,8 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velbevik.MtripApplication;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import sql.SqlFormatter;
-
+import format.SqlFormatter;
 import java.io.File;
 
 public final class TravelGroup extends GroupInfo {

@@ -11,13 +11,11 @@ import app.guide2.GuideBrowserFragment;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 
-import binding.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 
-import nav.CoordinateUtils;
-
+import geo.CoordinateUtils;
 /**
  * Adds price, category, city and distance to the base row. distanceView must be present in the
  * layout.

@@ -22,8 +22,7 @@ import app.travel.model.PlanItemType;
 import app.trip.util.TripUtils;
 import app.util3.UserSessionManager;
 
-import binding.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.AddRemoveButtonTextView;

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import app.dispatch6.ListEnvironment;
 import app.guide2.GuideBrowserFragment;
 
-import binding.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import com.globus.avalon.guides.R;
 
 /**

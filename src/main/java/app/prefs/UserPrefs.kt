@@ -26,7 +26,7 @@ import io.branch.referral.Branch
 import io.branch.referral.Defines
 import io.branch.referral.QueueOperationLogout
 import storage.GuideAdsBinding
-import sync.SyncTask
+import app.sync.SyncTask
 import java.io.File
 import java.util.Locale
 import region.OfflineRegion

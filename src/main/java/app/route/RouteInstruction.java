@@ -23,8 +23,7 @@ import geo.GeoCoordinate;
 
 import ui.listadapter.DiffItem;
 
-import app.common.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import java.util.HashMap;
 import java.util.Objects;
 

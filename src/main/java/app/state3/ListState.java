@@ -5,8 +5,7 @@ import java.util.Objects;
 
 import app.map13.MarkerCollector;
 
-import n0.SqlFormatter;
-
+import format.SqlFormatter;
 public final class ListState extends SqlFormatter {
     public final ArrayList items;
     public final MarkerCollector meta;

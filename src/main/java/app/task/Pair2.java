@@ -3,8 +3,7 @@ package app.task;
 import java.io.Serializable;
 import java.util.Objects;
 
-import app.format.SqlFormatter;
-
+import format.SqlFormatter;
 public final class Pair2 extends SqlFormatter {
     public final Object first;
     public final Object second;

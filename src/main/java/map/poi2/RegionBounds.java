@@ -9,7 +9,7 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.poi2.PoiAnnotation;
 import app.prefs.UserPrefs;
-import app.sync.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.util3.AppSettings;
 import app.util3.GeoUtils;
 

@@ -1,7 +1,6 @@
 package text.charreplace;
 
-import app.format.SqlFormatter;
-
+import format.SqlFormatter;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;

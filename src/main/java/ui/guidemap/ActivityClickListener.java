@@ -15,8 +15,7 @@ import com.velbevik.view.browse.map.brareria.GuideBrowserMapBrareRiaActivity;
 
 import java.time.OffsetDateTime;
 
-import uihelper.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 // Dispatcher.
 public final class ActivityClickListener implements View.OnClickListener {
 

@@ -7,8 +7,7 @@ import app.database.TripDatabase;
 import app.misc.IconRowAltBinding;
 import app.misc.PagerScreenBinding;
 import app.support.TripHelper;
-import uihelper.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.browse.map.BaseGuideBrowserMapActivity;
 import com.velbevik.view.map.BaseMapViewActivity;

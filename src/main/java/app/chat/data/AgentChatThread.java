@@ -12,8 +12,7 @@ import java.util.Map;
 
 import app.util3.AppUtils;
 import app.remote.UserGroupKeys;
-import app.format.SqlFormatter;
-
+import format.SqlFormatter;
 /**
  * Firestore model of a thread stored under account_threads. Keys of users are group ids in text
  * form, and each value holds that user's active, lastReadMessage and likes fields.

@@ -144,7 +144,7 @@ import session.ResultData;
 import session.ResultError;
 import session.ResultMapper;
 import session.SeekHandler;
-import session.SessionCallback;
+import binder.SessionCallback;
 import session.SessionImpl;
 import session.SessionOptions;
 import session.SessionPlayer;

@@ -13,8 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util3.AppUtils;
-import app.format.SqlFormatter;
-
+import format.SqlFormatter;
 /**
  * Firestore model of a thread under threads. Keys of users are user ids, and each value holds
  * active, lastReadMessage and likes.

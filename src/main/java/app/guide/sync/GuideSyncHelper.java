@@ -74,7 +74,7 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.remote.DocumentApi;
 import app.downloads.DownloadState;
-import app.downloads.PictureItem;
+import ui.gallery.PictureItem;
 import app.filters.TipFilter;
 import app.forecast.ForecastEntry;
 import geo.GeoCoordinate;

@@ -6,7 +6,7 @@ import android.text.Spanned;
 
 import com.bumptech.glide.g_2;
 
-import app.format.SqlFormatter;
+import format.SqlFormatter;
 import app.guide.FlightLeg;
 import journal.holder.InputDataBuilder;
 import app.map.util2.MapDataUtilsKt;

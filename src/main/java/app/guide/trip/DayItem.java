@@ -9,7 +9,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.dao.model.container.travel.TripRole;
 
 import app.catalog.SkuUtils;
-import app.format.SqlFormatter;
+import format.SqlFormatter;
 import app.guide.TripOptions;
 import app.model2.Place2;
 import app.poi2.GuideQueries;

@@ -48,7 +48,7 @@ import app.media.MediaItem;
 import app.poi2.JournalQueries;
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;
-import app.poi.PointOfInterest;
+import app.poi2.PointOfInterest;
 import app.poi2.Trip;
 
 import app.voyage.VoyageDao;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.b0_2;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
-import app.coordinates.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.recycler.RecyclerDecorations;
 import app.trip.util.TripUtils;
 import app.prefs.UserPrefs;

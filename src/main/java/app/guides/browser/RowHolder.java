@@ -12,7 +12,7 @@ import com.velbevik.osm.views.overlay.CompassView;
 import com.velbevik.view.component.RatingTextView;
 
 import app.accessibility.AccessibilityActionArgs;
-import app.coordinates.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 

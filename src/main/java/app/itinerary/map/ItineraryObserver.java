@@ -8,7 +8,7 @@ import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 import app.camera.DispatchTask;
 import app.events.EventMessage;
 import app.guide.task.GuideTask;
-import app.guides.poi.PoiPagerAdapter;
+import app.poi.PoiPagerAdapter;
 import app.itinerary2.TripDataTask;
 import app.login3.UiTask;
 import app.map2.SkMapFragmentFactory;

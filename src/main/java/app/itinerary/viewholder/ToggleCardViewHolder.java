@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.CircleIconTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
 import ui.color.ColorUtils;
-import ui.icon.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;

@@ -17,7 +17,7 @@ import app.poi2.JournalQueries;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest;
 import app.support.TripHelper;
-import app.sync.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
 import app.util3.FontCache;

@@ -41,7 +41,7 @@ import app.poi2.Trip
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
 import app.state4.RunStatus
-import app.time.DateTimeUtils
+import time.DateTimeUtils
 import app.travel.model.DayPeriod
 import app.trip.model2.SafetyScore
 import app.trip.model2.ScoreFilter

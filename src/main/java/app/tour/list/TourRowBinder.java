@@ -31,8 +31,7 @@ import ui.poi.PoiViewHolder;
 
 import ui.tour.TourItemViewHolder;
 
-import rowbinding.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 /**
  * Rows are bound from a cursor, and every row uses the one holder type fixed by viewType2.
  */

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.velbevik.view.browse.list.tag.GuideBrowserTagListActivity;
 import com.velbevik.view.guide.GuideActivity;
 
-import app.actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.browser.BrowserAdapter;
 import app.feedback.PoiDialogFragment;
 import app.guide2.GuideBrowserFragment;

@@ -60,7 +60,7 @@ import app.database.DatabaseAccessor
 import database.PoiQueries
 import app.database.TripDatabase
 import app.prefs.UserPrefs
-import text.StringConcat
+import app.text.StringConcat
 import dateutil.DateUtils
 import parse.DateParser
 import app.voyage.VoyageDao

@@ -31,8 +31,7 @@ import org.json.JSONObject;
 
 import app.prefs.UserPrefs;
 
-import timing.TimeUtils;
-
+import time.TimeUtils;
 import app.trip.util.TripUtils;
 
 import utils.AppUtils;

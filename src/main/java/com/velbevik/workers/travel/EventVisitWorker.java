@@ -16,8 +16,7 @@ import dates.DateUtils;
 import settings.LanguageSettings;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
-import app.util4.TimeUtils;
-
+import time.TimeUtils;
 import workutil.TripUtils;
 import androidx.work.ListenableWorker;
 import org.json.JSONObject;

@@ -60,8 +60,7 @@ import viewmodel.LiveDataViewModel;
 
 import app.task.TaskExecutor;
 
-import app.guides.poi.PoiPagerAdapter;
-
+import app.poi.PoiPagerAdapter;
 import itinerary2.ItineraryItemDecoration;
 
 import journal6.ActionClickListener;

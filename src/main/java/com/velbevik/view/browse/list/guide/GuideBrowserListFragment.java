@@ -26,8 +26,7 @@ import app.util3.FontCache;
 
 import app.poi2.SubjectItem;
 
-import app.actions.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import place.NavigationCallback;
 
 import app.task.TaskExecutor;

@@ -12,7 +12,7 @@ import app.ui.action2.MapFragment;
 import app.map6.GoogleWelmeRiaFragment;
 import app.map6.SkMapFragmentFactory;
 import app.guide.nearby.NearbyCursorLoader;
-import nearby.NearbyViewModel;
+import app.guide.nearby.NearbyViewModel;
 import app.guide.nearby.NearbyViewModelFactory;
 import journal6.NoteEditDialog;
 import prefs.PrefsProvider;

@@ -23,8 +23,7 @@ import app.login2.MultiActionClickListener;
 
 import app.misc.SeparatorBinding;
 
-import observers.ActivityObserver;
-
+import ui.guidemap.ActivityObserver;
 import app.support.TripHelper;
 
 import app.util3.AnalyticsLogger2;

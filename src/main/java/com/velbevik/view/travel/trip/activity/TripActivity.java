@@ -47,8 +47,7 @@ import loading.LoadTask;
 
 import navigation.Navigator;
 
-import observers.ActivityObserver;
-
+import ui.guidemap.ActivityObserver;
 import observing.ObserverCleaner;
 import observing.Preconditions;
 
