@@ -36,7 +36,7 @@ import app.waiting.ui.WaitingDialog;
 
 import jl.GuideUtils;
 
-import common.AppUtils;
+import util.AppUtils;
 
 import org.json.JSONObject;
 
