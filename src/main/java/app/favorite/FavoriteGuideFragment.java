@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.browser.BrowserAdapter;
-import app.common.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.database.TripDatabase;
 import app.dialog.PairSelectionListener;
 import app.dispatch2.TaggedDelegate;
@@ -23,7 +23,7 @@ import app.list2.CursorRecyclerAdapter;
 import app.login2.LoginSelectionDialog;
 import app.login2.LoginSelectionListener;
 import app.navigation2.NavigationHelper;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import app.poi2.GuideSubjectItem;
 import app.poi2.SubjectItem;
 import app.support.TripHelper;

@@ -411,9 +411,9 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
         this.currentLocationButton.setEnabled(AppSettings.loadFlag(getContext()) || location != null);
         // The text is dark grey after a location arrives and light grey when it is out of bounds.
         if (z) {
-            this.currentLocationButton.setTextColor(ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.darkGreyColor));
+            this.currentLocationButton.setTextColor(ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.darkGreyColor));
         } else {
-            this.currentLocationButton.setTextColor(ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.lightGreyColor));
+            this.currentLocationButton.setTextColor(ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.lightGreyColor));
         }
     }
 }

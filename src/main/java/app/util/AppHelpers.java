@@ -20,6 +20,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
 import androidx.core.os.BundleCompat;
+import app.attribution.AttributionCoroutine;
+import app.bundle.BundleReader;
+import v1.ColorUtils;
+import app.coroutine.CoroutineUtils;
 import app.dialog.AlertDialogFragment;
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
@@ -90,11 +94,11 @@ public abstract class AppHelpers {
         if (AppUtils.isBlank(status) || context == null) {
             color = Color.TRANSPARENT;
         } else if ("confirmed".equalsIgnoreCase(status)) {
-            color = ContextCompat.getColor(context, R.color.risk_alert_green);
+            color = ColorUtils.getColor(context, R.color.risk_alert_green);
         } else if ("pending".equalsIgnoreCase(status)) {
-            color = ContextCompat.getColor(context, R.color.risk_alert_orange);
+            color = ColorUtils.getColor(context, R.color.risk_alert_orange);
         } else if ("cancelled".equalsIgnoreCase(status)) {
-            color = ContextCompat.getColor(context, R.color.risk_alert_red);
+            color = ColorUtils.getColor(context, R.color.risk_alert_red);
         } else {
             color = Color.TRANSPARENT;
         }
@@ -416,7 +420,7 @@ public abstract class AppHelpers {
             if (parent.getPackageName().equals(context.getPackageName())) {
                 throw illegalStateException;
             } else {
-                return ContextCompat.getDrawable(context, drawableId);
+                return ColorUtils.getDrawable(context, drawableId);
             }
         } catch (Resources.NotFoundException ignored) {
         }

@@ -1,5 +1,7 @@
 package app.guide.task;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
@@ -8,7 +10,6 @@ import android.database.Cursor;
 import android.location.Location;
 import android.net.Uri;
 
-import androidx.concurrent.futures.k_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
@@ -42,7 +43,7 @@ import app.database.TripDatabase;
 import app.waiting.ui.WaitingDialog;
 import app.document.model.DocumentItem;
 import app.document2.Document2;
-import app.event.EventBus;
+import events.EventBus;
 import app.expense4.Expense;
 import app.expense4.ExpenseField;
 import app.expense4.ExpenseSync;
@@ -718,7 +719,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 break;
             case 9: {
                 ArrayList geofences = (ArrayList) result;
-                k_2 completer = (k_2) input;
+                CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) input;
                 GeofenceManager manager = (GeofenceManager) owner;
                 manager.geofences = geofences;
                 boolean enabled = geofences != null && !geofences.isEmpty();

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -39,7 +40,6 @@ import app.image.ImageViewController;
 import app.map.util2.ConfigHolder;
 import helpers.LifecycleHelper;
 import helpers.MainThreadHandler;
-import app.map.util2.MapDataUtilsKt;
 import app.parcel.TaggedHolder;
 import app.poi2.ExtendedPointOfInterest;
 import app.poi2.PointOfInterest;
@@ -53,17 +53,15 @@ import util.AppUtils;
 import app.util3.FontCache;
 import app.util3.GeoUtils;
 import map.overlay.DrawableItem;
-import async.AsyncResult;
+import com.google.android.gms.tasks.Task;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import zip.SplitFileFilter;
 
 import com.globus.avalon.guides.R;
-import com.google.common.util.concurrent.a0_2;
-import com.google.common.util.concurrent.c0_2;
-import com.google.common.util.concurrent.f0_2;
-import com.google.common.util.concurrent.i0_2;
-import com.google.common.util.concurrent.t_2;
-import com.google.common.util.concurrent.u_2;
-import com.google.common.util.concurrent.v_2;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.velbevik.osm.views.MarkerItineraryVector;
 import com.velbevik.osm.views.MarkerVector;
 import com.velbevik.view.component.PositionImageView;
@@ -88,13 +86,12 @@ import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
 import org.maplibre.android.geometry.LatLng;
-import org.maplibre.android.maps.e0_2;
+import org.maplibre.android.maps.Projection;
 
 import accessibility.AccessibilityActionArgs;
-import common.CallbackRunnable;
-import common.SqlFormatter;
+import app.text.SqlFormatter;
 import bitstream.BitReader;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import check.Preconditions;
 
 /**
@@ -103,15 +100,15 @@ import check.Preconditions;
  */
 public abstract class d_2 {
 
-	public static boolean isLongDistance(e0_2 projection, LatLng latLng, LatLng latLng2) {
-		return latLng.a(latLng2) / projection.d((latLng.b() + latLng2.b()) / 2.0) > 50000.0d;
+	public static boolean isLongDistance(Projection projection, LatLng latLng, LatLng latLng2) {
+		return latLng.distanceTo(latLng2) / projection.getMetersPerPixelAtLatitude((latLng.getLatitude() + latLng2.getLatitude()) / 2.0) > 50000.0d;
 	}
 
 	/**
-	 * Null maps to the shared c0_2.b instance instead of a new wrapper.
+	 * Null maps to Guava's shared null future instead of a new wrapper.
 	 */
-	public static c0_2 immediateFuture(Object obj) {
-		return obj == null ? c0_2.b : new c0_2(obj);
+	public static ListenableFuture immediateFuture(Object obj) {
+		return Futures.immediateFuture(obj);
 	}
 
 	public static void fillSubjectBalloon(PointOfInterest poi, Typeface typeface, View view) {
@@ -244,7 +241,7 @@ public abstract class d_2 {
 	public static int log2RoundingMode(int x) {
 		RoundingMode mode = RoundingMode.UNNECESSARY;
 		if (x <= 0) {
-			throw new IllegalArgumentException(SqlFormatter.concat(x, "x (", ") must be > 0"));
+			throw new IllegalArgumentException(SqlFormatter.wrap(x, "x (", ") must be > 0"));
 		}
 		switch (mode) {
 			case UNNECESSARY:
@@ -273,16 +270,16 @@ public abstract class d_2 {
 	}
 
 	public static MainThreadHandler getMainHandlerInstance() {
-		if (MapDataUtilsKt.sharedHelper != null) {
-			return MapDataUtilsKt.sharedHelper;
+		if (MainThreadHandler.sharedHelper != null) {
+			return MainThreadHandler.sharedHelper;
 		}
 		// Double-checked locking
-		synchronized (MapDataUtilsKt.class) {
-			if (MapDataUtilsKt.sharedHelper == null) {
-				MapDataUtilsKt.sharedHelper = new MainThreadHandler(new Handler(Looper.getMainLooper()));
+		synchronized (MainThreadHandler.class) {
+			if (MainThreadHandler.sharedHelper == null) {
+				MainThreadHandler.sharedHelper = new MainThreadHandler(new Handler(Looper.getMainLooper()));
 			}
 		}
-		return MapDataUtilsKt.sharedHelper;
+		return MainThreadHandler.sharedHelper;
 	}
 
 	/**
@@ -387,6 +384,13 @@ public abstract class d_2 {
 		}
 
 		return a;
+	}
+
+	/** Shows the string as a toast (duration Toast.LENGTH_SHORT 0 or LENGTH_LONG 1); nothing without a context. */
+	public static void show(int resId, Context context, int duration) {
+		if (context != null) {
+			Toast.makeText(context, resId, duration).show();
+		}
 	}
 
 	public static void showSimpleDialog(int i, String str, String str2, String str3, String str4, LifecycleOwner owner) {
@@ -552,8 +556,8 @@ public abstract class d_2 {
 		showSimpleDialog(57000, context3.getString(R.string.Contact_us), context3.getString(R.string.try_again), context3.getString(R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING, downloadInfo.getValue("BCD_1"), "support@company.example"), downloadInfo.getValue("BCD_1"), owner);
 	}
 
-	public static void addFutureCallback(f0_2 future, a0_2 callback, Executor executor) {
-		future.addListener(new CallbackRunnable(future, callback, 2), executor);
+	public static void addFutureCallback(ListenableFuture future, FutureCallback callback, Executor executor) {
+		Futures.addCallback(future, callback, executor);
 	}
 
 	public static void showNoNetworkSettingsDialog(int i, LifecycleOwner owner) {
@@ -609,8 +613,20 @@ public abstract class d_2 {
 		showInfoDialog(56600, context.getString(R.string.Cancel), str, fragmentActivity);
 	}
 
-	public static androidx.concurrent.futures.n_2 toAndroidFuture(AsyncResult source) {
-		return GuideSyncHelper.resolveToFuture(new com.google.firebase.remoteconfig.internal.d_2(source, 28));
+	/** A future that completes with the task: its result, its failure, or cancelled. */
+	public static ListenableFuture toAndroidFuture(Task source) {
+		return CallbackToFutureAdapter.getFuture(completer -> {
+			source.addOnCompleteListener(Runnable::run, task -> {
+				if (task.isCanceled()) {
+					completer.setCancelled();
+				} else if (task.isSuccessful()) {
+					completer.set(task.getResult());
+				} else {
+					completer.setException(task.getException());
+				}
+			});
+			return "toAndroidFuture";
+		});
 	}
 
 	public static void showCancelResourceMessage(int i, LifecycleOwner owner) {
@@ -1017,19 +1033,15 @@ public abstract class d_2 {
 		return candidates;
 	}
 
-	public static t_2 transformFuture(f0_2 future, Predicate2 consumer, Executor executor) {
-		int i = u_2.d;
-		t_2 transform = new t_2(future, consumer);
-		// getClass throws on a null executor before the listener is registered.
-		executor.getClass();
-		future.addListener(transform, executor != com.google.common.util.concurrent.w_2.INSTANCE ? new i0_2(executor, transform) : executor);
-		return transform;
+	public static ListenableFuture transformFuture(ListenableFuture future, Predicate2 consumer, Executor executor) {
+		// Futures.transform throws on a null executor before the listener is registered.
+		return Futures.transform(future, consumer::apply, executor);
 	}
 
 	/**
 	 * Returns null on any failure, including a layout without the expected views.
 	 */
-	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.Projection geoLayout, int layoutResId, Typeface typeface, Context context) {
+	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.g_2 geoLayout, int layoutResId, Typeface typeface, Context context) {
 		try {
 			View view = TripHelper.inflateView(layoutResId, context);
 			fillSubjectBalloon(poi, typeface, view);
@@ -1090,13 +1102,9 @@ public abstract class d_2 {
 		}
 	}
 
-	public static com.google.common.util.concurrent.s_2 chainFuture(f0_2 in, v_2 consumer, Executor executor) {
-		int i = u_2.d;
-		com.google.common.util.concurrent.s_2 chained = new com.google.common.util.concurrent.s_2(in, consumer);
+	public static ListenableFuture chainFuture(ListenableFuture in, AsyncFunction consumer, Executor executor) {
 		// Same null check on the executor as in transformFuture.
-		executor.getClass();
-		in.addListener(chained, executor != com.google.common.util.concurrent.w_2.INSTANCE ? new i0_2(executor, chained) : executor);
-		return chained;
+		return Futures.transformAsync(in, consumer, executor);
 	}
 
 	/**
@@ -1127,7 +1135,7 @@ public abstract class d_2 {
 			View view = TripHelper.inflateView(R.layout.marker_itinerary_big_layout, context);
 			AppUtils.ensureLayoutParams(view);
 			MarkerItineraryVector markerView = (MarkerItineraryVector) view.findViewById(R.id.markerVector1);
-			int color = ContextCompat.getColor(context, R.color.map_unselected_color);
+			int color = ColorUtils.getColor(context, R.color.map_unselected_color);
 
 			markerView.setSubjectMarker(color);
 
@@ -1151,7 +1159,7 @@ public abstract class d_2 {
 			if (fontSize > 1.0f) {
 				markerView.setTextSize(fontSize);
 			}
-			int color = ContextCompat.getColor(context, R.color.map_unselected_color);
+			int color = ColorUtils.getColor(context, R.color.map_unselected_color);
 			markerView.markerColor = color;
 
 			markerView.text = text;

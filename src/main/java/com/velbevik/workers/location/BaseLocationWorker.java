@@ -1,11 +1,12 @@
 package com.velbevik.workers.location;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.concurrent.futures.n_2;
 import androidx.work.WorkerParameters;
 
 import com.globus.avalon.guides.R;
@@ -22,7 +23,7 @@ import workutil.ForegroundInfo;
 
 import org.apache.commons.io.input.m_2;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -68,13 +69,13 @@ public abstract class BaseLocationWorker extends BaseWorker {
         Intent main = new Intent(context, GuideContainerSplashScreenActivity.class);
         main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         NotificationBuilder builder = new NotificationBuilder(context, channelId);
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
+        builder.color = ColorUtils.getColor(context, R.color.mainColor);
         builder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(R.string.Using_your_location));
         builder.contentText = NotificationBuilder.limitCharSequenceLength(notificationInfo);
         // Android 12 and later require PendingIntents to state their mutability.
         builder.contentIntent = PendingIntent.getActivity(context, 0, main, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ContextCompat.getColor(context, R.color.mainColor);
+        builder.color = ColorUtils.getColor(context, R.color.mainColor);
         builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
         // minimum priority
         builder.priority = -2;
@@ -109,7 +110,7 @@ public abstract class BaseLocationWorker extends BaseWorker {
     }
 
     @Override
-    public final n_2 runWork() {
+    public final ListenableFuture runWork() {
         try {
             // The worker must become foreground before the task runs; if that throws, the future
             // fails and the task never starts.
