@@ -81,7 +81,7 @@ import priritia.ClickDispatcher;
 import app.list.ClickHandler;
 import app.map7.MapFragment;
 import app.poi2.Currency2;
-import app.query.GuideQueries;
+import app.poi2.GuideUtils;
 import app.poi2.OperationHours;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest2;
@@ -863,7 +863,7 @@ public abstract class AppUtils {
         try {
             Context context = tripDatabase.context;
             return context.getString(R.string.Last_update_tow_points__STRING,
-                    GuideQueries.getGuideUpdatedAt(null, tripDatabase).format(getMediumDateTimeFormatter(context)));
+                    GuideUtils.getGuideUpdatedAt(null, tripDatabase).format(getMediumDateTimeFormatter(context)));
         } catch (Exception e) {
             return "";
         }
@@ -1834,8 +1834,8 @@ public abstract class AppUtils {
      * prefix. The result is null when there is neither a guide nor a positive destination id.
      */
     public static String getMainDestinationId(Context context) {
-        String selectedGuideSku = GuideQueries.getSelectedGuideSku(TripDatabase.getInstance(context));
-        if (GuideQueries.isNoGuideSku(selectedGuideSku)) {
+        String selectedGuideSku = GuideUtils.getSelectedGuideSku(TripDatabase.getInstance(context));
+        if (GuideUtils.isNoGuideSku(selectedGuideSku)) {
             DatabaseAccessor database = TripDatabase.getInstance(context);
             selectedGuideSku = null;
             int destinationId = -1;
@@ -2175,52 +2175,52 @@ public abstract class AppUtils {
      * or "from noon" for 12:00.
      */
     public static String formatHours(Context context, OperationHours hours) {
-        int closeHour = hours.closeHour;
-        if ((closeHour == 0 || closeHour == -1) && (hours.closeMinute == 0 || hours.closeMinute == -1)
-                && (hours.openHour == 0 || hours.openHour == -1) && (hours.openMinute == 0 || hours.openMinute == -1)) {
+        int closeHour = hours.endTimeHour;
+        if ((closeHour == 0 || closeHour == -1) && (hours.endTimeMin == 0 || hours.endTimeMin == -1)
+                && (hours.startTimeHour == 0 || hours.startTimeHour == -1) && (hours.startTimeMin == 0 || hours.startTimeMin == -1)) {
             return "";
         }
         // Open until midnight
-        if (closeHour == 0 && hours.closeMinute == 0 && hours.openHour != -1 && hours.openMinute != -1
-                && (hours.openHour != 0 || hours.openMinute != 0)) {
+        if (closeHour == 0 && hours.endTimeMin == 0 && hours.startTimeHour != -1 && hours.startTimeMin != -1
+                && (hours.startTimeHour != 0 || hours.startTimeMin != 0)) {
             return context.getString(R.string.from_STRING_to_STRING,
-                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.openHour)) + ":"
+                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.startTimeHour)) + ":"
                             + context.getString(R.string.towDigitPattern,
-                            Integer.valueOf(hours.openHour <= 0 || hours.openMinute != -1 ? hours.openMinute : 0)),
+                            Integer.valueOf(hours.startTimeHour <= 0 || hours.startTimeMin != -1 ? hours.startTimeMin : 0)),
                     context.getString(R.string.midnight));
         }
         // Open from midnight
-        if (hours.openHour == 0 && hours.openMinute == 0 && closeHour != -1 && hours.closeMinute != -1
-                && (closeHour != 0 || hours.closeMinute != 0) && !languageCode.equalsIgnoreCase("no")) {
+        if (hours.startTimeHour == 0 && hours.startTimeMin == 0 && closeHour != -1 && hours.endTimeMin != -1
+                && (closeHour != 0 || hours.endTimeMin != 0) && !languageCode.equalsIgnoreCase("no")) {
             return context.getString(R.string.from_STRING_to_STRING, context.getString(R.string.midnight),
-                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.closeHour)) + ":"
+                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.endTimeHour)) + ":"
                             + context.getString(R.string.towDigitPattern,
-                            Integer.valueOf(hours.closeHour <= 0 || hours.closeMinute != -1 ? hours.closeMinute : 0)));
+                            Integer.valueOf(hours.endTimeHour <= 0 || hours.endTimeMin != -1 ? hours.endTimeMin : 0)));
         }
-        int openHour = hours.openHour;
+        int openHour = hours.startTimeHour;
         // This branch is skipped only when the opening time is positive and both closing fields
         // are -1, which leaves the "from" forms below. Inside it, the "until" form is used only
         // when both opening fields are -1 and the closing time is not positive on both fields.
-        if (openHour <= 0 && hours.openMinute <= 0 || hours.closeHour != -1 || hours.closeMinute != -1) {
-            if (hours.closeHour <= 0 && hours.closeMinute <= 0 || openHour != -1 || hours.openMinute != -1) {
+        if (openHour <= 0 && hours.startTimeMin <= 0 || hours.endTimeHour != -1 || hours.endTimeMin != -1) {
+            if (hours.endTimeHour <= 0 && hours.endTimeMin <= 0 || openHour != -1 || hours.startTimeMin != -1) {
                 return context.getString(R.string.from_STRING_to_STRING,
-                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.openHour)) + ":"
-                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.openMinute, 0))),
-                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.closeHour)) + ":"
-                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.closeMinute, 0))));
+                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.startTimeHour)) + ":"
+                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.startTimeMin, 0))),
+                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.endTimeHour)) + ":"
+                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.endTimeMin, 0))));
             }
             return context.getString(R.string.until_STRING,
-                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.closeHour)) + ":"
+                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.endTimeHour)) + ":"
                             + context.getString(R.string.towDigitPattern,
-                            Integer.valueOf(hours.closeHour <= 0 || hours.closeMinute != -1 ? hours.closeMinute : 0)));
+                            Integer.valueOf(hours.endTimeHour <= 0 || hours.endTimeMin != -1 ? hours.endTimeMin : 0)));
         }
-        if (openHour == 12 && (hours.openMinute == 0 || hours.openMinute == -1)) {
+        if (openHour == 12 && (hours.startTimeMin == 0 || hours.startTimeMin == -1)) {
             return context.getString(R.string.from_STRING, context.getString(R.string.noon));
         }
         return context.getString(R.string.from_STRING,
-                context.getString(R.string.towDigitPattern, Integer.valueOf(hours.openHour)) + ":"
+                context.getString(R.string.towDigitPattern, Integer.valueOf(hours.startTimeHour)) + ":"
                         + context.getString(R.string.towDigitPattern,
-                        Integer.valueOf(hours.openHour <= 0 || hours.openMinute != -1 ? hours.openMinute : 0)));
+                        Integer.valueOf(hours.startTimeHour <= 0 || hours.startTimeMin != -1 ? hours.startTimeMin : 0)));
     }
 
     /**
@@ -2234,10 +2234,10 @@ public abstract class AppUtils {
         int[] iArr = {operationHours.monday, operationHours.tuesday, operationHours.wednesday, operationHours.thursday,
                 operationHours.friday, operationHours.saturday, operationHours.sunday};
         StringBuilder sb = new StringBuilder();
-        DateRangeType dateRangeType = operationHours.dateRangeType;
+        DateRangeType dateRangeType = operationHours.rangeType;
         if (operationHours.isOpen()) {
             if (dateRangeType == DateRangeType.ALL_YEAR) {
-                if (operationHours.openDayCount() == 7) {
+                if (operationHours.countOpenDays() == 7) {
                     return sb.append(" ").append(formatOpeningHours(context, operationHours)).toString();
                 }
                 // When not every day is open, single days are named individually and runs use
@@ -2267,13 +2267,13 @@ public abstract class AppUtils {
             if (dateRangeType == DateRangeType.ON_DATE) {
                 sb.append(formatHours(context, operationHours));
                 if (sb.length() > 0) {
-                    return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + sb;
+                    return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + ": " + sb;
                 }
-                return operationHours.date.format(getMediumDateTimeFormatter(context)) + " " + context.getString(R.string.Open);
+                return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + " " + context.getString(R.string.Open);
             }
             if (dateRangeType == DateRangeType.FOR_PERIOD) {
                 sb.append(formatPeriod(operationHours, false, context));
-                if (operationHours.openDayCount() == 7) {
+                if (operationHours.countOpenDays() == 7) {
                     return sb.append(" ").append(formatOpeningHours(context, operationHours)).toString();
                 }
                 WeekdayGroups groupWeekdays = groupWeekdays(iArr);
@@ -2308,13 +2308,13 @@ public abstract class AppUtils {
             if (dateRangeType == DateRangeType.ON_DATE) {
                 String formatHours = formatHours(context, operationHours);
                 if (isBlank(formatHours)) {
-                    return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + context.getString(R.string.Closed);
+                    return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + ": " + context.getString(R.string.Closed);
                 }
-                return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + formatHours;
+                return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + ": " + formatHours;
             }
             if (dateRangeType == DateRangeType.FOR_PERIOD) {
                 // With no open days at all, the period is followed directly by the closed text.
-                if (operationHours.openDayCount() == 0) {
+                if (operationHours.countOpenDays() == 0) {
                     return sb.append(formatPeriod(operationHours, false, context)).append(context.getString(R.string.Closed)).append(" ")
                             .append(formatHours(context, operationHours)).toString();
                 }
@@ -2464,11 +2464,11 @@ public abstract class AppUtils {
      * with the every-day wording.
      */
     public static String formatOpeningHours(Context context, OperationHours operationHours) {
-        if (operationHours.closeHour != -1 && operationHours.openHour != -1) {
-            if (operationHours.closeHour == 0 && operationHours.openHour == 0 && operationHours.closeMinute == 0 && operationHours.openMinute == 0) {
+        if (operationHours.endTimeHour != -1 && operationHours.startTimeHour != -1) {
+            if (operationHours.endTimeHour == 0 && operationHours.startTimeHour == 0 && operationHours.endTimeMin == 0 && operationHours.startTimeMin == 0) {
                 return context.getString(R.string.Open);
             }
-        } else if (operationHours.closeHour == -1 && operationHours.openHour == -1) {
+        } else if (operationHours.endTimeHour == -1 && operationHours.startTimeHour == -1) {
             return context.getString(R.string.Open);
         }
         return context.getString(R.string.every_day) + " " + formatHours(context, operationHours);
@@ -3044,7 +3044,7 @@ public abstract class AppUtils {
     public static PoiAnnotation createAnnotation(int i, double d, double d2, boolean z, int i2, View view, String title) {
         PoiAnnotation annotation = new PoiAnnotation(i);
         annotation.category = i2;
-        annotation.identifier = i;
+        annotation.b = i;
         annotation.e = new SKCoordinate(d, d2);
         if (z) {
             annotation.f = 16;
@@ -3068,7 +3068,7 @@ public abstract class AppUtils {
     public static PoiAnnotation createItineraryMarker(int i, double d, double d2, int i2, String str, boolean z, Typeface typeface, Context context) {
         PoiAnnotation annotation = new PoiAnnotation(i);
         annotation.isItineraryMarker = true;
-        annotation.identifier = i;
+        annotation.b = i;
         annotation.e = new SKCoordinate(d, d2);
         annotation.f = 5;
         SKAnnotationView sKAnnotationView = new SKAnnotationView(0);
@@ -3321,7 +3321,7 @@ public abstract class AppUtils {
 
     public static String getDownloadLinkText(TripDatabase dbHelper) {
         try {
-            String sku = GuideQueries.getSelectedGuideSku(dbHelper);
+            String sku = GuideUtils.getSelectedGuideSku(dbHelper);
             return dbHelper.context.getString(R.string.Download_the_travel_guide_for_STRING_and_STRING,
                     "<a href=\"https://www.guides.example/itunes-link/" + sku + "\" style=\"color:#7da955;\">iPhone</a>",
                     "<a href=\"https://www.guides.example/google-play-link/" + sku + "\" style=\"color:#7da955;\">Android</a>");
@@ -3565,7 +3565,7 @@ public abstract class AppUtils {
     public static PoiAnnotation createTextMarker(int i, double d, double d2, boolean z, int i2, String str, Context context) {
         Typeface typeface = Typeface.DEFAULT;
         PoiAnnotation annotation = new PoiAnnotation(i);
-        annotation.identifier = i;
+        annotation.b = i;
         annotation.e = new SKCoordinate(d, d2);
         annotation.f = 2;
         SKAnnotationView sKAnnotationView = new SKAnnotationView(0);
@@ -4141,10 +4141,6 @@ public abstract class AppUtils {
         removeAll(list, toRemove);
     }
 
-    public static LocalDateTime now() {
-        return LocalDateTime.now();
-    }
-
     public static LocalDateTime nowLocal() {
         return LocalDateTime.now();
     }
@@ -4191,10 +4187,35 @@ public abstract class AppUtils {
     }
 
     /**
-     * The local date-time at the given offset; a null offset means UTC.
+     * The date-time as text in the pattern; a null pattern gives ISO-8601 ("2024-05-01T12:00:00").
+     * Null gives "".
      */
-    public static OffsetDateTime format(LocalDateTime time, ZoneOffset offset) {
-        return time != null ? time.atOffset(offset != null ? offset : ZoneOffset.UTC) : null;
+    public static String format(LocalDateTime time, String pattern) {
+        if (time == null) {
+            return "";
+        }
+        return time.format(pattern != null ? DateTimeFormatter.ofPattern(pattern, Locale.US) : DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+    }
+
+    /**
+     * As format(LocalDateTime, String), with the offset in the ISO form ("2024-05-01T12:00:00Z").
+     */
+    public static String format(OffsetDateTime time, String pattern) {
+        if (time == null) {
+            return "";
+        }
+        return time.format(pattern != null ? DateTimeFormatter.ofPattern(pattern, Locale.US) : DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+    }
+
+    public static OffsetDateTime toUtc(OffsetDateTime time) {
+        return time != null ? time.withOffsetSameInstant(ZoneOffset.UTC) : null;
+    }
+
+    /**
+     * Epoch seconds of the date-time, -1 for none.
+     */
+    public static long toEpochSeconds(OffsetDateTime time) {
+        return time != null ? time.toEpochSecond() : -1L;
     }
 
     public static float getFloatDimen(int resId, Context context) {
