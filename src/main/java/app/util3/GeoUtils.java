@@ -46,11 +46,11 @@ public abstract class GeoUtils {
 			mapWidth = screen.widthPixels;
 			mapHeight = (mapView instanceof AirportMapView) ? screen.heightPixels / 2 : screen.heightPixels;
 		}
-		int currentZoomLevel = mapView.getMapZoomControls().maxZoomLevel;
+		int currentZoomLevel = mapView.getMapZoomControls().e;
 		int recommendedZoomLevel;
 		// Identical points: clampFloat(min, max, 22) sits 22% below max. For example, min 2 and
 		// max 19 give 15.26, which becomes 15.
-		if (mapDistance == 0) recommendedZoomLevel = (int) GeoUtils.clampFloat(mapView.getMapZoomControls().minZoomLevel, currentZoomLevel, 22);
+		if (mapDistance == 0) recommendedZoomLevel = (int) GeoUtils.clampFloat(mapView.getMapZoomControls().f, currentZoomLevel, 22);
 		else {
 			double screenDiagonal = Math.sqrt(mapHeight * mapHeight + mapWidth * mapWidth);
 			// Meters per screen pixel scaled by 3.3. Each zoom step halves it. For example, 1000 m
