@@ -61,7 +61,7 @@ import t1.ContextPackageInfo
 import t2.ListenerHolder
 import v1.ContextColors
 import app.util4.DrawableResources
-import z0.CompletionTask
+import completion.CompletionTask
 import java.io.Serializable
 import java.time.OffsetDateTime
 import java.util.Date

@@ -29,7 +29,7 @@ import app.util3.UserSessionManager;
 
 import data.live.GatedLiveData;
 
-import z0.CompletionTask;
+import completion.CompletionTask;
 
 /**
  * Live list of a user's unread, non-deleted messages, newest first. It is kept in step by a

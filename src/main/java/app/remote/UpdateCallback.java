@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.chat.data.AgentChatThread;
 import app.chat.data.ChatThread;
-import app.completion.CompletionTask;
+import completion.CompletionTask;
 import app.logging.ResultLogger;
 
 /**

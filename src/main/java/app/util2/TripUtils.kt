@@ -30,7 +30,7 @@ import app.callbacks.FutureCallbacks
 import app.common.ConfigSource
 import app.common.FutureWrapper
 import app.common.SqlFormatter
-import app.completion.CompletionTask
+import completion.CompletionTask
 import app.config.ApiEndpoints
 import app.constraints.ConstraintTrackers
 import app.core.ResultLogger

@@ -3,8 +3,6 @@ package app.util3;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.SystemClock;
-
-import com.bumptech.glide.g_2;
 import android.util.SparseArray;
 
 import com.bumptech.glide.g_2;
