@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable
 import android.location.Location
 import android.os.Binder
 import android.os.Build
-import android.os.Bundle
 import android.os.Process
 import android.text.format.DateFormat
 import android.util.TypedValue
@@ -31,7 +30,6 @@ import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import com.google.android.material.timepicker.TimeModel
 import com.google.firebase.firestore.FirebaseFirestore
 import app.support.TripHelper
 import g.AnyMediaKind
@@ -89,25 +87,14 @@ object GuideUtils {
                 TimeFormat.CLOCK_12H
             }
 
-        val builderModel = TimeModel(mode)
-        builderModel.e = iMin % 60
-        // period: 1 for hours from noon on
-        builderModel.i = if (iHour >= 12) 1 else 0
-        builderModel.d = iHour
-
-        val timePickerDialogFragment = MaterialTimePicker()
-        val args = Bundle()
-        args.putParcelable("TIME_PICKER_TIME_MODEL", builderModel)
-        // Zero and empty values leave the picker's input mode, title, buttons and theme at their
-        // defaults.
-        args.putInt("TIME_PICKER_INPUT_MODE", 0)
-        args.putInt("TIME_PICKER_TITLE_RES", 0)
-        args.putCharSequence("TIME_PICKER_TITLE_TEXT", "")
-        args.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0)
-        args.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0)
-        args.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0)
-        timePickerDialogFragment.arguments = args
-        timePickerDialogFragment.a.add(
+        val timePickerDialogFragment = MaterialTimePicker.Builder()
+            .setTimeFormat(mode)
+            .setHour(iHour)
+            .setMinute(iMin)
+            .setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK)
+            .setTitleText("")
+            .build()
+        timePickerDialogFragment.addOnPositiveButtonClickListener(
             ActionClickListener(
                 dateListener,
                 requestCode,
