@@ -25,8 +25,8 @@ import com.velbevik.workers.travel.EventVisitWorker
 import com.velbevik.workers.travel.FlightAlarmWorker
 import com.velbevik.workers.travel.ScheduledNotificationWorker
 import com.velbevik.workers.travel.UserReviewWorker
-import common.CommonUtils
-import common.UserSession
+import app.util3.CommonUtils
+import app.util3.UserSessionManager as UserSession
 import core.Group
 import core.Node
 import app.database.DatabaseAccessor

@@ -112,7 +112,7 @@ import transcode.BitmapBytesTranscoder
 import userdata.NotificationQueries
 import app.poi2.PoiDisplayName
 import app.util3.StringUtils
-import util.UserSession
+import app.util3.UserSessionManager as UserSession
 import work.NotificationGate
 import work.WorkLogger
 import workdb.WorkDatabaseFiles

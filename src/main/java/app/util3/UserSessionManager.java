@@ -46,6 +46,13 @@ public final class UserSessionManager extends PreferenceStore {
 		return UserSessionManager.getInstance(context).loadUserFromPrefs(context).id;
 	}
 
+	/**
+	 * The signed-in user's id; the same value as the share id.
+	 */
+	public static int getUserId(Context context) {
+		return getShareId(context);
+	}
+
 	public static boolean isSignedIn(Context context) {
 		return isLoggedIn(context);
 	}
