@@ -79,7 +79,8 @@ import loaders.ImageUrl
 import loaders.ResourceLoaderFactory
 import loaders.SimpleLoaderFactory
 import loaders.UrlLoaderFactory
-import location.LatLng
+import com.google.android.gms.maps.model.LatLng
+import com.zentatec.ngx.SKCoordinate
 import manifest.BaseUrl
 import manifest.StreamRepresentation
 import manifest.UriRange
@@ -1034,6 +1035,16 @@ abstract class TripUtils {
                 ),
                 context
             )
+        }
+
+        /**
+         * The place of the notification's object (arrival airport, hotel, rental drop-off …);
+         * -500 for a place it doesn't have.
+         */
+        @JvmStatic
+        fun getCoordinate(objectType: String, notification: JSONObject): SKCoordinate {
+            val latLng = resolveLatLng(objectType, notification)
+            return SKCoordinate(latLng.latitude, latLng.longitude)
         }
 
         @JvmStatic
