@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.zentatec.ngx.SKCoordinate;
 
 import geo.CoordinateUtils;
-import app.exif.ExifReader;
+import androidx.exifinterface.media.ExifInterface;
 import app.location3.LocationCache;
 import app.util3.AppUtils;
 
@@ -123,7 +123,7 @@ public class GeoCoordinate extends SKCoordinate implements Comparable, Serializa
     }
 
     // Uses the photo's GPS tags when valid, else the last known location.
-    public final void updateFromExif(ExifReader exifContent) {
+    public final void updateFromExif(ExifInterface exifContent) {
         if (exifContent != null) {
             GeoCoordinate geoPoint = new GeoCoordinate(-500.0d, -500.0d, 0);
             geoPoint.isFixed = false;

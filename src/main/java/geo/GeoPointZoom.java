@@ -14,7 +14,7 @@ public final class GeoPointZoom extends SqlFormatter implements Serializable {
         // The byte type caps zoom at 127, and negatives are rejected here. A null geoPoint is
         // accepted.
         if (zoomLevel < 0) {
-            throw new IllegalArgumentException(android.support.v4.media.a_2.k(zoomLevel, "zoomLevel must not be negative: "));
+            throw new IllegalArgumentException("zoomLevel must not be negative: " + zoomLevel);
         }
         this.geoPoint = geoPoint;
         this.zoomLevel = zoomLevel;
