@@ -50,7 +50,7 @@ import content.Document
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
-import core.AppUtils
+import app.util3.AppUtils
 import app.storage.PreferenceStore
 import core.ScreenMetrics
 import app.util3.UserSessionManager
@@ -109,6 +109,12 @@ import settings.AppPreferences
 import spec.JobSpec
 import subscription.SubscriptionStore
 import app.parcel.BackgroundTask
+import app.database.MultiHandler
+import app.prefs.UserPrefs
+import app.support.TripHelper
+import app.trip.util.TripUtils
+import app.util.AppHelpers
+import app.web.BaseWebDialog
 import text.TextJoiner
 import time.DateConverter
 import tracking.LocationReporter
@@ -1000,7 +1006,7 @@ class MultiPurposeTask private constructor(
                 val appContext = firstArg as Context
 
                 // Signed-out users get code 250, which onPostExecute turns into onSignedOut.
-                if (UserSessionManager.isSignedIn(appContext)) {
+                if (UserSessionManager.isLoggedIn(appContext)) {
                     val firebaseUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser
                     // Retrieve Firebase authentication token if required
 
@@ -1010,22 +1016,14 @@ class MultiPurposeTask private constructor(
 
                         val response = org.slf4j.helpers.k_2.h(
                             "GET", "https://api.travelapp.example/v1/travelers/firebase_auth_token",
-                            AuthHeaders.build(appContext), "",
+                            AppHelpers.buildJsonHeaders(appContext), "",
                             true, appContext)
 
-                        if (ApiResponse.isOk(response)) {
-                            val token = response.body as String?
-                            val onCompleteListener = CompletionListener(8)
-
+                        if (ApiResponse.isNonNullSuccess(response)) {
+                            val token = response.data as String?
                             if (!AppUtils.isBlank(token)) {
-                                FirebaseAuth.getInstance().signInWithCustomToken(token!!).addOnCompleteListener(
-                                    onCompleteListener
-                                )
+                                FirebaseAuth.getInstance().signInWithCustomToken(token!!)
                             }
-
-                            // The session sync runs whenever the token request succeeded, even if
-                            // the token was blank.
-                            ApiClient.syncSession(UserSessionManager.getSession(appContext))
                         }
                     }
 
@@ -1034,7 +1032,7 @@ class MultiPurposeTask private constructor(
                     // Online with no stored trips, the user goes straight to TripActivity.
                     // Otherwise the recent-trip flag decides.
                     if (VoyageDao.countTrips(db) > 0
-                        || !WorkScheduler.isOnline(appContext)) {
+                        || !TripUtils.isNetworkAvailable(appContext)) {
 
                         var running15DaysTrip = false
 
@@ -1060,7 +1058,7 @@ class MultiPurposeTask private constructor(
                         // A trip within the past 15 days opens TripActivity and resets the saved
                         // tab selection to -1.
                         if (running15DaysTrip) {
-                            AppPreferences.getInstance(appContext)
+                            UserPrefs.getInstance(appContext)
                                 .putInt(-1, "LAST_TRAVEL_TAB_SELECTION")
                             intent = Intent(activity, TripActivity::class.java)
                             intent.putExtra("FORCE_DL", false)
@@ -1072,11 +1070,11 @@ class MultiPurposeTask private constructor(
                         intent.putExtra("FORCE_DL", false)
                     }
 
-                    ret.body = intent
+                    ret.data = intent
                     // 200 with an Intent body tells onPostExecute to navigate.
-                    ret.code = 200
+                    ret.responseCode = 200
                 } else {
-                    ret.code = 250
+                    ret.responseCode = 250
                 }
 
                 return ret
@@ -1601,39 +1599,39 @@ class MultiPurposeTask private constructor(
 
             24 -> {
                 val response = result as ApiResponse?
-                val callback = thirdArg as SplashCallback?
+                val callback = thirdArg as MultiHandler?
 
                 if (response != null) {
-                    // 250 means signed out, 251 carries an error code shown in a dialog, and
-                    // anything else may carry a navigation Intent.
+                    // 250 means signed out (the landing page or the login follows), 251 carries an
+                    // error text shown in a dialog, and anything else may carry a navigation Intent.
                     if (callback != null
-                        && ApiResponse.hasCode(250, response)
+                        && ApiResponse.hasCodeOf(250, response)
                     ) {
-                        callback.onSignedOut()
+                        callback.openLandingOrContinue()
                     } else if (callback != null
-                        && ApiResponse.hasCode(251, response)
+                        && ApiResponse.hasCodeOf(251, response)
                     ) {
-                        val error_code = response.body.toString()
-                        val splashFragment = callback.fragment as SplashScreenFragment
+                        val error_code = response.data.toString()
+                        val splashFragment = callback.target as SplashScreenFragment
 
-                        val errorDialog = ErrorDialog()
-                        errorDialog.arguments = DialogArguments.create(
+                        val errorDialog = BaseWebDialog()
+                        errorDialog.arguments = BaseWebDialog.buildArguments(
                             -1, error_code,
                             true, null, null, false,
                             -18, null, false, -1, false, false,
                             null, true
                         )
 
-                        splashFragment.showDialog(errorDialog)
+                        if (!TripHelper.isFragmentUnavailable(splashFragment)) {
+                            errorDialog.show(splashFragment.childFragmentManager, BaseWebDialog::class.java.toString())
+                        }
                     } else {
-                        val body = response.body
+                        val body = response.data
                         if (body is Intent) {
                             val activity = secondArg as FragmentActivity?
-                            if (!UiState.isActivityGone(activity)) {
-                                Navigator.start(
-                                    activity, body,
-                                    true
-                                )
+                            if (!TripHelper.isActivityUnavailable(activity)) {
+                                activity!!.startActivity(body)
+                                activity.finish()
                             }
                         }
                     }
