@@ -24,7 +24,6 @@ import bitmap.BitmapSpec
 import binding.SyncCallback
 import app.tasks.DateRange
 import calendar.DateRangeDialog
-import collections.CollectionUtils
 import com.globus.avalon.guides.R
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.gms.location.GeofencingEvent
@@ -45,7 +44,6 @@ import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
 import androidx.core.content.ContextCompat as ColorUtils
-import connectivity.NetworkRequestHolder
 import content.Document
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
@@ -57,7 +55,7 @@ import app.util3.UserSessionManager
 import app.voyage.VoyageDao
 import dayitems.DayRow
 import days.DayListModel
-import db.BaseDatabase
+import app.database.DatabaseAccessor
 import db.SplashCallback
 import app.database.TripDatabase
 import dialogs.ErrorDialog
@@ -106,9 +104,12 @@ import screens.ScreenReloader
 import session.SessionListModel
 import session.SessionStore
 import settings.AppPreferences
-import spec.JobSpec
 import subscription.SubscriptionStore
 import app.parcel.BackgroundTask
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.database.MultiHandler
 import app.prefs.UserPrefs
 import app.support.TripHelper
@@ -127,15 +128,7 @@ import trip2.TripInfo
 import trips.TripListModel
 import util.CommonUtils
 import trip.visit.VisitItem
-import work.NetworkPolicy
-import work.OneTimeRequest
-import work.OneTimeRequestBuilder
-import work.RequestBuilder
-import work.UniqueWorkPolicy
-import work.WorkConstraints
-import work.WorkData
 import androidx.work.ListenableWorker
-import work.WorkScheduler
 
 /**
  * One task type serves many screens. taskKind picks the branch in all three callbacks, and the
@@ -493,7 +486,7 @@ class MultiPurposeTask private constructor(
 
                     // The SKUs are inlined into the SQL text as a list, not bound as parameters.
                     val guideSkuStr = AppUtils.toSqlList(guideSkuList)
-                    val baseDatabase: BaseDatabase = TripDatabase.getInstance(context)
+                    val baseDatabase: DatabaseAccessor = TripDatabase.getInstance(context)
 
                     // True when at least one active subject's screen item matches a selected
                     // guide's configuration. Query errors count as false.
@@ -594,7 +587,7 @@ class MultiPurposeTask private constructor(
                 // A shared journal (share id above 0) is removed locally only after the server
                 // reports success or 404, meaning it is already gone. Offline, nothing is deleted.
                 if (shareId > 0) {
-                    if (WorkScheduler.isOnline(database.context)) {
+                    if (TripUtils.isNetworkAvailable(database.context)) {
                         val response = ApiClient.deleteJournal(shareId, database.context)
                         if (response.isSuccess() || response.hasStatus(404)) {
                             JournalStore.deleteRemote(shareId, database)
@@ -697,7 +690,7 @@ class MultiPurposeTask private constructor(
                 try {
                     // Matches at most one trip: the earliest-created non-template trip of the
                     // selected guide that has dates and at least one visit.
-                    database.query("SELECT ZTRIP.z_pk AS _id, ZTRIP.ZNAME, ztrip.z_pk,(SELECT " + BaseDatabase.pictureColumn() + " AS ZA_ZPICTURE FROM zvisit LEFT JOIN zperiodtype ON zperiodtype.zidmtrip=zvisit.zperiodtype " +
+                    database.query("SELECT ZTRIP.z_pk AS _id, ZTRIP.ZNAME, ztrip.z_pk,(SELECT " + DatabaseAccessor.selectPictureFilename() + " AS ZA_ZPICTURE FROM zvisit LEFT JOIN zperiodtype ON zperiodtype.zidmtrip=zvisit.zperiodtype " +
                             "LEFT JOIN ZPOI ON ZVISIT.ztrip = ztrip.z_pk  AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN = 0 AND ZPOI.zidmtrip=ZVISIT.ZPOI " +
                             " AND ZPOI.zidshare=ZVISIT.zpoiidshare  AND ZPOI.zidlocal=ZVISIT.zpoiidlocal  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip " +
                             " WHERE  ZVISIT.ztrip=ztrip.z_pk AND zperiodtype.ZISACCOMMODATION = 0 AND ifnull( ZA_ZPICTURE ,'')!='' order by zvisit.ZDAYNUMBER,zvisit.ZORDERINPERIOD LIMIT 1 ) " +
@@ -705,7 +698,7 @@ class MultiPurposeTask private constructor(
                             " AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN = 0 AND ZPOI.zidmtrip=ZVISIT.ZPOI  AND ZPOI.zidshare=ZVISIT.zpoiidshare  AND ZPOI.zidlocal=ZVISIT.zpoiidlocal  " +
                             "left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  LEFT JOIN zperiodtype ON zvisit.zperiodtype=zperiodtype.zidmtrip LEFT JOIN " +
                             "ZPERIODTYPECONFITEM ON ZPERIODTYPECONFITEM.ZPERIODTYPE=ZPERIODTYPE.zidmtrip WHERE  ZVISIT.ztrip=ztrip.z_pk AND zguide.ZPERIODTYPECONF=ZPERIODTYPECONFITEM.ZPERIODTYPECONF " +
-                            "AND zperiodtype.ZISACCOMMODATION = 0 AND ifnull( " + BaseDatabase.pictureColumn() + " ,'')!='' order by zvisit.ZDAYNUMBER asc,zvisit.ZORDERINPERIOD asc ,ZPERIODTYPECONFITEM.zposition " +
+                            "AND zperiodtype.ZISACCOMMODATION = 0 AND ifnull( " + DatabaseAccessor.selectPictureFilename() + " ,'')!='' order by zvisit.ZDAYNUMBER asc,zvisit.ZORDERINPERIOD asc ,ZPERIODTYPECONFITEM.zposition " +
                             "asc LIMIT 1) AS DEFAULTIDMTRIP FROM ZTRIP left join zguide ON zguide.zisselected=1  WHERE  ztrip.zguide=zguide.zidmtrip  AND ZTRIP.ZENDDATE>0 AND " +
                             "ztrip.ZSTARTDATE>0 AND ZTRIP.ZISTEMPLATE = 0  AND has_visit>0 order by ztrip.ZCREATEDAT asc LIMIT 1",
                         null).use { cursor ->
@@ -827,7 +820,7 @@ class MultiPurposeTask private constructor(
             17 -> {
                 // Offline, or with an invalid fix, nothing is sent, yet the future in thirdArg is
                 // still completed with success after this block.
-                if (WorkScheduler.isOnline(firstArg as Context)) {
+                if (TripUtils.isNetworkAvailable(firstArg as Context)) {
                     val loc = secondArg as Location
                     val context = firstArg as Context
 
@@ -918,7 +911,7 @@ class MultiPurposeTask private constructor(
             20 -> {
                 val concreteDB = (secondArg as ViewGroup).context
 
-                val db: BaseDatabase = TripDatabase.getInstance(concreteDB)
+                val db: DatabaseAccessor = TripDatabase.getInstance(concreteDB)
 
                 val tableData = ArrayList<Any?>()
 
@@ -1215,7 +1208,7 @@ class MultiPurposeTask private constructor(
         // Any kind with no branch above, such as 27, ends up here. firstArg must then be a Context
         // and secondArg the address string. The DELETE is sent only when online, and its outcome
         // and any exception are dropped.
-        if (WorkScheduler.isOnline(firstArg as Context)) {
+        if (TripUtils.isNetworkAvailable(firstArg as Context)) {
             val address = secondArg as String?
             val context = firstArg as Context
             try {
@@ -1304,7 +1297,7 @@ class MultiPurposeTask private constructor(
                 val notesSpanned = result as Spanned?
                 val activity: AppCompatActivity = thirdArg as GuideAboutYourTripActivity
 
-                if (!UiState.isActivityGone(activity) && !AppUtils.isEmptySpanned(notesSpanned)) {
+                if (!TripHelper.isActivityUnavailable(activity) && !AppUtils.isEmptySpanned(notesSpanned)) {
                     val descriptionTV = activity.findViewById<TextView>(R.id.descriptionTV)
                     descriptionTV.visibility = View.VISIBLE
                     descriptionTV.text = notesSpanned
@@ -1351,7 +1344,7 @@ class MultiPurposeTask private constructor(
             6 -> {
                 val html = result as String?
                 val dialog = thirdArg as WebViewDialog
-                if (!UiState.isFragmentGone(dialog)) {
+                if (!TripHelper.isFragmentUnavailable(dialog)) {
                     val webView2 = dialog.webView
                     if (webView2 != null) {
                         // Display Html contents
@@ -1371,7 +1364,7 @@ class MultiPurposeTask private constructor(
                 val bitmap = result as Intent?
                 val activity = secondArg as FragmentActivity
 
-                if (!UiState.isActivityGone(activity)) {
+                if (!TripHelper.isActivityUnavailable(activity)) {
                     AnalyticsLogger.log(activity.applicationContext,
                         -1, "picture")
                     ProgressHelper.hide(activity)
@@ -1389,7 +1382,7 @@ class MultiPurposeTask private constructor(
             10 -> {
                 val member = result as MapData?
                 val vh = thirdArg as MapFragment
-                if (!UiState.isFragmentGone(vh)) {
+                if (!TripHelper.isFragmentUnavailable(vh)) {
                     vh.showMapData(member, secondArg as MapFragment?)
                 }
             }
@@ -1399,7 +1392,7 @@ class MultiPurposeTask private constructor(
                 val view = firstArg as View
                 // A null result leaves the view as it was. Up to date hides it, and stale shows it
                 // with the click listener from thirdArg.
-                if (!UiState.isFragmentGone(secondArg as MapHostFragment?) && isLastItem != null) {
+                if (!TripHelper.isFragmentUnavailable(secondArg as MapHostFragment?) && isLastItem != null) {
                     if (isLastItem) {
                         view.visibility = View.GONE
                     } else {
@@ -1412,7 +1405,7 @@ class MultiPurposeTask private constructor(
             12 -> {
                 val unused = result as Void?
                 val fragment: Fragment = thirdArg as GeneralSettingsFragment
-                if (!UiState.isFragmentGone(fragment)) {
+                if (!TripHelper.isFragmentUnavailable(fragment)) {
                     val activity = fragment.activity
 
                     ScreenReloader.reload(
@@ -1423,39 +1416,25 @@ class MultiPurposeTask private constructor(
             }
 
             13 -> {
-                val geofenceIds = result as Array<String>?
+                val geofenceIds = result as Array<String?>?
                 if (!AppUtils.isEmptyArray(geofenceIds)) {
                     val mode = (secondArg as Intent).getIntExtra("MODE", -1)
                     val context = firstArg as Context
 
-                    val inputState = NetworkRequestHolder(null)
-                    val internalState = NetworkPolicy.NOT_REQUIRED
-
-                    val contentUriTriggers = LinkedHashSet<Any?>()
-                    val inputValues = LinkedHashMap<String, Any?>()
-                    inputValues["geofenceRequestIdList"] = geofenceIds
-                    inputValues["MODE"] = mode
-
-                    val builder5: RequestBuilder = OneTimeRequestBuilder(GeofenceNotificationWorker::class.java)
-                        .addTag(BaseWorker.tagFor(5712215, GeofenceNotificationWorker::class.java))
-
-                    val values = WorkData(inputValues)
-                    com.bumptech.glide.e_2.A(values)
-                    (builder5.spec as JobSpec).input = values
-                    val sdkInt = Build.VERSION.SDK_INT
-
-                    val set = CollectionUtils.toSet(contentUriTriggers)
-                    (builder5.spec as JobSpec).constraints = WorkConstraints(
-                        inputState, internalState, false,
-                        false, false,
-                        false, -1L, -1L, set)
-
-                    val request = (builder5.build()) as OneTimeRequest
+                    // No constraint: the notification is built even offline.
+                    val input = Data.Builder()
+                        .putStringArray("geofenceRequestIdList", geofenceIds!!)
+                        .putInt("MODE", mode)
+                        .build()
+                    val request = OneTimeWorkRequest.Builder(GeofenceNotificationWorker::class.java)
+                        .addTag(BaseWorker.getWorkTag(5712215, GeofenceNotificationWorker::class.java))
+                        .setInputData(input)
+                        .build()
 
                     // One unique name with REPLACE means a newer geofence event supersedes any
                     // notification work still pending.
-                    WorkScheduler.getInstance(context).enqueueUnique(BaseWorker.uniqueNameFor(context,
-                        GeofenceNotificationWorker::class.java, " "), UniqueWorkPolicy.REPLACE,
+                    WorkManager.getInstance(context).enqueueUniqueWork(BaseWorker.getUniqueWorkName(context,
+                        GeofenceNotificationWorker::class.java, " "), ExistingWorkPolicy.REPLACE,
                         request)
                 }
             }
@@ -1468,7 +1447,7 @@ class MultiPurposeTask private constructor(
             15 -> {
                 val newMenu = result as String?
                 val handler = thirdArg as MenuFragment
-                if (!UiState.isFragmentGone(handler)) {
+                if (!TripHelper.isFragmentUnavailable(handler)) {
                     handler.menuData = newMenu
                     handler.showMenu(
                         (secondArg as MapFragment?),
@@ -1481,7 +1460,7 @@ class MultiPurposeTask private constructor(
                 val subscriptionStatus = result as String?
                 val button = thirdArg as TextView
 
-                if (!UiState.isActivityGone(firstArg as FragmentActivity?)) {
+                if (!TripHelper.isActivityUnavailable(firstArg as FragmentActivity?)) {
                     button.setText(subscriptionStatus)
                     button.requestLayout()
                     button.invalidate()
@@ -1521,7 +1500,7 @@ class MultiPurposeTask private constructor(
 
             20 -> {
                 val categories = result as ArrayList<*>?
-                if (!UiState.isFragmentGone(firstArg as MapFragment?) && !AppUtils.isEmptyList(categories)) {
+                if (!TripHelper.isFragmentUnavailable(firstArg as MapFragment?) && !AppUtils.isEmptyList(categories)) {
                     val container = secondArg as ViewGroup
                     val listener = thirdArg as org.apache.commons.io.input.m_2?
                     val context = container.context
@@ -1560,7 +1539,7 @@ class MultiPurposeTask private constructor(
             21 -> {
                 val commentDesc = result as Spanned?
                 val commentsFragment: Fragment = thirdArg as BaseTransportFragment
-                if (!UiState.isFragmentGone(commentsFragment)
+                if (!TripHelper.isFragmentUnavailable(commentsFragment)
                     && !AppUtils.isEmptySpanned(commentDesc)
                 ) {
                     val rootView = commentsFragment.view
@@ -1581,7 +1560,7 @@ class MultiPurposeTask private constructor(
             22 -> {
                 val hasBtnObj = result as Array<Boolean>?
                 val dialog = thirdArg as TransportOptionsFragment
-                if (!UiState.isFragmentGone(dialog)
+                if (!TripHelper.isFragmentUnavailable(dialog)
                     && hasBtnObj != null
                 ) {
                     dialog.primaryButton.visibility = if (hasBtnObj[0]) View.VISIBLE else View.GONE
@@ -1591,7 +1570,7 @@ class MultiPurposeTask private constructor(
 
             23 -> {
                 val tagsStr = result as String?
-                if (!UiState.isFragmentGone(thirdArg as FlightDetailsFragment?)) {
+                if (!TripHelper.isFragmentUnavailable(thirdArg as FlightDetailsFragment?)) {
                     val tagFlow = (firstArg as View).findViewById<View>(R.id.tagFL) as FlexboxLayout?
                     CommonUtils.fillTags(tagFlow, tagsStr, false)
                 }
