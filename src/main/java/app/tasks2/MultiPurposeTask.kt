@@ -18,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import api.ApiClient
-import arguments.DialogArguments
 import bitmap.BitmapSpec
 import binding.SyncCallback
 import app.tasks.DateRange
@@ -56,9 +54,7 @@ import app.voyage.VoyageDao
 import dayitems.DayRow
 import days.DayListModel
 import app.database.DatabaseAccessor
-import db.SplashCallback
 import app.database.TripDatabase
-import dialogs.ErrorDialog
 import webdialog.WebViewDialog
 import endpoints.ApiLocale
 import app.trip.model2.ScoreFilter
@@ -79,7 +75,6 @@ import java.util.Locale
 import java.util.Objects
 import journal.JournalListModel
 import links.LinkHandler
-import listeners.CompletionListener
 import map.FilterClickListener
 import app.ui.action2.MapFragment
 import map.MapHostFragment
@@ -92,7 +87,6 @@ import model.JournalStore
 import app.poi2.PointOfInterest2
 import sync.SyncState
 import app.poi2.Trip
-import navigation.Navigator
 import app.network.ApiResponse
 import org.json.JSONObject
 import pdf.LegacyPdfRendererImpl
@@ -106,6 +100,9 @@ import session.SessionStore
 import settings.AppPreferences
 import subscription.SubscriptionStore
 import app.parcel.BackgroundTask
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import app.remote.TravelApi
+import app.util3.GeoUtils
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -119,7 +116,6 @@ import app.web.BaseWebDialog
 import text.TextJoiner
 import time.DateConverter
 import tracking.LocationReporter
-import tracking.LocationTracker
 import app.trip2.BaseTransportFragment
 import app.trip2.FlightDetailsFragment
 import transport.TransportOptionsFragment
@@ -588,8 +584,8 @@ class MultiPurposeTask private constructor(
                 // reports success or 404, meaning it is already gone. Offline, nothing is deleted.
                 if (shareId > 0) {
                     if (TripUtils.isNetworkAvailable(database.context)) {
-                        val response = ApiClient.deleteJournal(shareId, database.context)
-                        if (response.isSuccess() || response.hasStatus(404)) {
+                        val response = TravelApi.deleteJournal(shareId, database.context)
+                        if (response.isSuccessCode() || response.hasCode(404)) {
                             JournalStore.deleteRemote(shareId, database)
                         }
                     }
@@ -824,26 +820,25 @@ class MultiPurposeTask private constructor(
                     val loc = secondArg as Location
                     val context = firstArg as Context
 
-                    if (LocationTracker.isInvalid(loc)) {
+                    if (!GeoUtils.isValidLocation(loc)) {
                         Objects.toString(loc)
                     } else {
                         try {
                             val rspn =
-                                ApiClient.sendLocation(loc.latitude,
+                                TravelApi.postLocation(loc.latitude,
                                     loc.longitude,
                                     loc.accuracy,
                                     loc.time / 1000L,
                                     context
                                 )
-                            if (ApiResponse.isOk(rspn)) {
-                                LocationTracker.logEvent(context, "lw_o")
-                            } else if (ApiResponse.isFailure(rspn)) {
-                                LocationTracker.logEvent(context,
-                                    "lw_e_" + rspn.body as String?)
-                                val body = rspn.body as String?
+                            if (ApiResponse.isNonNullSuccess(rspn)) {
+                                AnalyticsLogger.logEvent2(context, "lw_o", null)
+                            } else if (ApiResponse.hasNonEmptyData(rspn)) {
+                                AnalyticsLogger.logEvent2(context,
+                                    "lw_e_" + rspn.data as String?, null)
                             } else if (rspn != null) {
-                                LocationTracker.logEvent(context,
-                                    "lw_e_" + rspn.code)
+                                AnalyticsLogger.logEvent2(context,
+                                    "lw_e_" + rspn.responseCode, null)
                             }
                         } catch (ignored: Exception) {
                         } finally {
@@ -853,7 +848,8 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                (thirdArg as androidx.concurrent.futures.k_2).b(ListenableWorker.Result.success())
+                @Suppress("UNCHECKED_CAST")
+                (thirdArg as CallbackToFutureAdapter.Completer<ListenableWorker.Result>).set(ListenableWorker.Result.success())
                 return null
             }
 
