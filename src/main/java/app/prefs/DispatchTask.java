@@ -532,8 +532,8 @@ public final class DispatchTask extends BackgroundTask {
             // as target, and the device report.
             emailIntent.putExtra(Intent.EXTRA_TEXT,
                   "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n"
-                  + com.google.android.gms.maps.model.a_2.t(android.support.v4.media.a_2.s((String) target,
-                  "\n\n", sb)).append(app.navigation2.AppUtils.getDeviceReport(appContext)).toString());
+                  + sb.append((String) target).append("\n\n")
+                  .append(app.navigation2.AppUtils.getDeviceReport(appContext)).toString());
             return emailIntent;
          case 9:
             WeldaRaFragment fullScreenFragment = (WeldaRaFragment) target;
