@@ -50,7 +50,6 @@ import app.format.SqlFormatter;
 import app.guide.sync.CaptureOptionsBuilder;
 import app.guide.sync.GuideSyncHelper;
 import app.image.ImageViewController;
-import app.insets.InsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.graphics.Insets;
 import app.link.DocumentOpener;

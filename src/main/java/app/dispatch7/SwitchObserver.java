@@ -56,8 +56,6 @@ import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import app.tasks.DateRange;
 import dates.DateUtils;
-import app.trip.util.ResultData;
-import app.trip.util.WorkState;
 import androidx.work.WorkInfo;
 import app.trips.TripListFragment;
 import app.ui.ProgressHelper;
