@@ -1,5 +1,7 @@
 package app.support;
 
+import android.widget.Toast;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,7 +36,6 @@ import app.poi2.TripJournal;
 import app.task.Pair2;
 import app.task.TaskExecutor;
 import app.database.TripDatabase;
-import app.diagnostics.SupportInfo;
 import app.waiting.ui.WaitingDialog;
 import app.util.AppHelpers;
 import app.config.ImageUrls;
@@ -81,7 +82,7 @@ public final class ActionTask extends BackgroundTask {
                 String url = String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/voyage_approvals", "https", "api.tripservice.example", UserSessionManager.getShareId(applicationContext));
                 // The response field is returned as the approval page URL; onPostExecute shows a
                 // web dialog only when it is not blank.
-                return (String) org.slf4j.helpers.k_2.h("GET", url, AppHelpers.buildJsonHeaders(applicationContext), "", true, applicationContext).b;
+                return (String) org.slf4j.helpers.k_2.h("GET", url, AppHelpers.buildJsonHeaders(applicationContext), "", true, applicationContext).data;
             case 2:
                 AncillaryInfo chatAccount = AncillaryQueries.findByTypeForGroup("zendesk_chat_account", TripDatabase.getInstance(this.activity.getApplicationContext()));
                 // 200 means a chat account row with a non-blank affiliate id. 500 means no row for
@@ -157,7 +158,7 @@ public final class ActionTask extends BackgroundTask {
                 }
                 // Both stay null when no rows were read.
                 DatedKey first = arrayList.isEmpty() ? null : (DatedKey) arrayList.get(0);
-                DatedKey last = arrayList.isEmpty() ? null : (DatedKey) com.google.android.gms.maps.model.a_2.h(1, arrayList);
+                DatedKey last = arrayList.isEmpty() ? null : (DatedKey) arrayList.get(arrayList.size() - 1);
                 String html = "<p>&nbsp;</p> <div class=\"table bloc\" style=\"background: white; display: table; border-collapse: separate; background-color:white; padding: 10px; margin: 4px; border: solid 1px #CCC; -webkit-border-radius: 6px 6px 6px 6px; -moz-border-radius: 6px 6px 6px 6px; -ms-border-radius: 6px 6px 6px 6px; -o-border-radius: 6px 6px 6px 6px; border-radius: 6px 6px 6px 6px; -webkit-box-shadow: 1px 1px 5px rgba(0, 0, 0, 0.2); -moz-box-shadow: 1px 1px 5px rgba(0, 0, 0, 0.2); -ms-box-shadow: 1px 1px 5px rgba(0, 0, 0, 0.2); -o-box-shadow: 1px 1px 5px rgba(0, 0, 0, 0.2); box-shadow: 1px 1px 5px rgba(0, 0, 0, 0.2); font-family: Helvetica,Sans-serif;color:#333132; \" bgcolor=\"#FFFFFF\"> <div class=\"tr\"><div class=\"td\" style=\"float:left;\" ><a href=\"TRIP_JOURNAL_LINK_TAG\" style=\"color:#0877BF; font-weight:bold;font-size:15px; text-decoration:none;\">TRIP_NAME_TAG</a></div><div class=\"td\" style=\"color:#999;font-size:12px;clear:both;\">TRIP_DATE_TAG</div> </div> <div class=\"tr\" style=\"clear:both;\"><div class=\"tr\"> <div class=\"td\" style=\"color:#0877BF; font-weight:bold;font-size:12px;\"><a href=\"TRIP_JOURNAL_LINK_TAG\" style=\"color:#0877BF; font-weight:bold;font-size:12px;\">TRIP_JOURNAL_LINK_TAG</a></div> </div> </div></div> <p style=\"color:#CCC;font-size:11px; font-family:Arial, Helvetica, sans-serif; clear:both;\">SEND_VIA_TAG  </p>".replaceAll("TRIP_JOURNAL_LINK_TAG", "https://" + userProfileUrl).replaceAll("TRIP_NAME_TAG", TripJournal.loadMainJournal(false, journalDb).name);
                 String dateText;
                 String lastDateText = "";
@@ -221,7 +222,7 @@ public final class ActionTask extends BackgroundTask {
                 String guideName = applicationContext4.getString(R.string.Guide);
                 OfflineRegion.getInstance(applicationContext4);
                 intent5.putExtra("android.intent.extra.SUBJECT", guideName + " " + OfflineRegion.versionName);
-                String body = "  \n\n\n\n" + SupportInfo.getDeviceInfo(applicationContext4);
+                String body = "  \n\n\n\n" + app.navigation2.AppUtils.getDeviceReport(applicationContext4);
                 // 18 newlines here plus 4 in the body push the device info well below the top of
                 // the mail, leaving room for the user's own text.
                 intent5.putExtra("android.intent.extra.TEXT", "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + body);
@@ -273,7 +274,7 @@ public final class ActionTask extends BackgroundTask {
                     TaskExecutor.runOnIoThread(new JournalTaskCallback(0, fragmentActivity, true));
                     return;
                 }
-                com.bumptech.glide.d_2.U(status.toString(), fragmentActivity);
+                Toast.makeText(fragmentActivity, status.toString(), Toast.LENGTH_LONG).show();
                 return;
             case 3:
                 Intent intent = (Intent) obj;
@@ -346,7 +347,7 @@ public final class ActionTask extends BackgroundTask {
                 }
                 WaitingDialog.removeExistingDialog(fragmentActivity);
                 if (AppUtils.isBlank(archiveName)) {
-                    com.bumptech.glide.d_2.i0(" can't compress ", fragmentActivity);
+                    Toast.makeText(fragmentActivity, " can't compress ", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Context applicationContext = fragmentActivity.getApplicationContext();

@@ -9,8 +9,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.common.SqlFormatter;
+import app.text.SqlFormatter;
 import app.database.TripDatabase;
 import app.dialog.RateAppFragment;
 import app.document.DocumentDialog;
@@ -20,8 +21,9 @@ import app.network.ApiResponse;
 import app.parcel.BackgroundTask;
 import app.poi2.GuideQueries;
 import app.prefs.UserPrefs;
+import app.storage.PreferenceStore;
 import app.remote.HttpExecutor;
-import app.time.TimeUtils;
+import time.TimeUtils;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 import app.waiting.ui.WaitingDialog;
@@ -117,7 +119,7 @@ public final class DocumentOpenTask extends BackgroundTask {
                 // 1322 tells onPostExecute to show the rating dialog
                 int k = -1;
                 if (usePrefix) {
-                    BackgroundTask userPrefs = UserPrefs.getInstance(c);
+                    PreferenceStore userPrefs = UserPrefs.getInstance(c);
                     String currentAppVersionName = AppUtils.getAppVersionName(c);
                     // When the stored version differs (including the first run, via "not_set"),
                     // all rating state is cleared, so the prompt cycle restarts for each app
@@ -197,13 +199,13 @@ public final class DocumentOpenTask extends BackgroundTask {
                 }
                 if (k == 1322) {
                     FragmentManager f = activity.getSupportFragmentManager();
-                    androidx.fragment.app.a_2 ft = android.support.v4.media.a_2.f(f, f);
+                    FragmentTransaction ft = f.beginTransaction();
                     // Looks up by the same tag that show() uses below.
-                    Fragment prev = f.F(RateAppFragment.class.toString());
+                    Fragment prev = f.findFragmentByTag(RateAppFragment.class.toString());
                     if (prev != null) {
-                        ft.n(prev);
+                        ft.remove(prev);
                     }
-                    ft.i();
+                    ft.commit();
                     RateAppFragment rateFragment = new RateAppFragment();
                     rateFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.MtripAlertDialogStyle_translucent);
                     rateFragment.show(f, RateAppFragment.class.toString());

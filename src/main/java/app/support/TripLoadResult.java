@@ -2,7 +2,7 @@ package app.support;
 
 import java.util.Objects;
 
-import app.common.SqlFormatter;
+import format.SqlFormatter;
 
 /**
  * Result of TripLoadTask: whether update data exists, plus the voyage name. equals and hashCode
