@@ -25,6 +25,7 @@ import android.location.Geocoder;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ext.SdkExtensions;
 import android.os.StatFs;
@@ -54,6 +55,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
@@ -77,7 +79,7 @@ import app.trip.model2.GroupInfo;
 import holder.WeekdayGroups;
 import priritia.ClickDispatcher;
 import app.list.ClickHandler;
-import map.MapFragment;
+import app.map7.MapFragment;
 import app.poi2.Currency2;
 import app.query.GuideQueries;
 import app.poi2.OperationHours;
@@ -85,7 +87,7 @@ import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest2;
 import app.poi2.TravelGroup;
 import app.poi2.Trip;
-import model.User;
+import app.poi2.PoiDisplayName;
 import app.schedule2.WebUtils;
 import okio.BufferedSink;
 import okio.Okio;
@@ -1381,11 +1383,11 @@ public abstract class AppUtils {
         if (!isValidHttpUrl(url)) {
             return url;
         }
-        User user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-        url = url.replace("---user_email---", nonNullOr(user.email, ""));
-        url = url.replace("---user_firstname---", nonNullOr(user.firstName, ""));
-        url = url.replace("---user_lastname---", nonNullOr(user.lastName, ""));
-        return url.replace("---phone---", nonNullOr(user.phone, "")).replace("---user_identifier---", nonNullOr(user.identifier, ""));
+        PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
+        url = url.replace("---user_email---", nonNullOr(user.prefix, ""));
+        url = url.replace("---user_firstname---", nonNullOr(user.firstPart, ""));
+        url = url.replace("---user_lastname---", nonNullOr(user.secondPart, ""));
+        return url.replace("---phone---", nonNullOr(user.street, "")).replace("---user_identifier---", nonNullOr(user.city, ""));
     }
 
     public static boolean isValidHttpUrl(String url) {
@@ -1799,8 +1801,8 @@ public abstract class AppUtils {
 
     public static String getUserProfileUrl(Context context) {
         try {
-            User user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-            return "app.cruises.example/users/" + user.profileId;
+            PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
+            return "app.cruises.example/users/" + user.city;
         } catch (Exception e) {
             return "";
         }
@@ -3756,7 +3758,7 @@ public abstract class AppUtils {
         return str.endsWith(suffix) ? str.substring(0, str.length() - suffix.length()) : str;
     }
 
-    public static String format(Context context, String pattern, Object[] args) {
+    public static String format(Context context, String pattern, Object... args) {
         return formatLocalized(context, pattern, args);
     }
 
@@ -3981,6 +3983,152 @@ public abstract class AppUtils {
         }
         view.setEnabled(false);
         view.postDelayed(() -> view.setEnabled(true), 500L);
+    }
+
+    public static double parseDouble(String str, double defaultValue) {
+        return parseDoubleOr(str, defaultValue);
+    }
+
+    public static int parseInt(int defaultValue, String str) {
+        return parseIntOr(defaultValue, str);
+    }
+
+    public static int parseInt(String str) {
+        return parseIntOr(-1, str);
+    }
+
+    public static int unboxInt(Integer value) {
+        return value != null ? value : 0;
+    }
+
+    public static int hashToInt(String str) {
+        return hashCodeSha256(str);
+    }
+
+    /**
+     * The first text that isn't blank, else "".
+     */
+    public static String firstNonEmpty(String first, String second) {
+        return !isBlank(first) ? first : nonNullOr(second, "");
+    }
+
+    public static String firstNotEmpty(String first, String second) {
+        return firstNonEmpty(first, second);
+    }
+
+    public static JSONObject toJson(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static String getCurrentGuideCode(Context context) {
+        return getMainDestinationId(context);
+    }
+
+    public static String zoomKey(Class cls, String guideCode) {
+        return zoomLevelKey(cls, guideCode);
+    }
+
+    /**
+     * The offline map engine is usable once it is initialised.
+     */
+    public static boolean isMapEnabled(Context context) {
+        return context != null && initZentatecMaps(context);
+    }
+
+    public static boolean canScheduleNotifications(Context context) {
+        return hasNotificationPermission(context);
+    }
+
+    public static boolean canScheduleGeofences(Context context) {
+        return hasLocationAccess(context);
+    }
+
+    public static void setAlarm(int alarmType, long triggerTimeMillis, PendingIntent pendingIntent, Context context) {
+        scheduleExactAlarm(alarmType, triggerTimeMillis, pendingIntent, context);
+    }
+
+    /**
+     * An explicit intent to the receiver for the action, carrying the id it was made for.
+     */
+    public static Intent buildIntent(int id, String action, Class cls, Context context) {
+        Intent intent = new Intent(context, cls);
+        intent.setAction(action);
+        intent.putExtra("ID", id);
+        return intent;
+    }
+
+    public static int optIntOrDefault(int defaultValue, String key, JSONObject jsonObj) {
+        return optIntOr(defaultValue, key, jsonObj);
+    }
+
+    /**
+     * Null, not attached, or hosted by a finishing activity.
+     */
+    public static boolean isInactive(Fragment fragment) {
+        return fragment == null || !fragment.isAdded() || fragment.getActivity() == null || fragment.getActivity().isFinishing();
+    }
+
+    public static void writeFile(String filename, String content) {
+        writeTextFile(filename, content);
+    }
+
+    public static String readStream(InputStream inputStream) {
+        return readStreamToString(inputStream);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return htmlToSpanned(html);
+    }
+
+    /**
+     * The given AES decoding, with the key built from the hidden key triplet.
+     */
+    public static String decrypt(String key, String cipherText) {
+        return aesDecryptString(key, cipherText);
+    }
+
+    public static void styleRefreshLayout(SwipeRefreshLayout layout) {
+        setupSwipeRefresh(layout);
+    }
+
+    public static String normalizeHtmlType(String mimeType, String defaultType) {
+        return isBlank(mimeType) ? defaultType : mimeType;
+    }
+
+    public static boolean isMapInitialized(Context context) {
+        return isMapEnabled(context);
+    }
+
+    public static boolean isEmptyString(String str) {
+        return isBlank(str);
+    }
+
+    public static String getStringArg(String key, String defaultValue, Bundle arguments) {
+        return arguments != null ? nonNullOr(arguments.getString(key), defaultValue) : defaultValue;
+    }
+
+    public static DateTimeFormatter dateFormatter(Context context) {
+        return getDateFormatter(context);
+    }
+
+    public static void clearRecycler(RecyclerView recyclerView) {
+        clearRecyclerItems(recyclerView);
+    }
+
+    /**
+     * Fills the traveller's identifier and the voyage's reservation code, then the device, user
+     * and guide placeholders.
+     */
+    public static String fillUrlParams(String url, String travelerIdentifier, String voyageCode, Context context) {
+        if (!isValidHttpUrl(url)) {
+            return url;
+        }
+        String filled = url;
+        if (!isBlank(travelerIdentifier)) {
+            filled = filled.replace("---user_identifier---", travelerIdentifier);
+        }
+        filled = filled.replace("---rn---", nonNullOr(voyageCode, ""));
+        return replacePlaceholders(filled, null, null, context);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.lifecycle.LifecycleOwner;
 
 import result.ActivityResultLauncherHolder;
-import compat.TripUtils;
+import trip.TripUtils;
 import app.util.AppHelpers;
 import app.location.LocationHelper;
 import app.support.TripHelper;

@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 
 import app.itinerary5.ItineraryViewModel;
 import app.map.util.CameraHelper;
-import app.map7.AbstractSkMapFragment;
+import app.map7.MapFragment;
 import app.poi2.PointOfInterest;
 import app.poi2.PoiAnnotation;
 import app.task.TaskExecutor;
@@ -24,9 +24,9 @@ import app.util3.AppUtils;
 import app.util3.FontCache;
 import geo.GeoCoordinate;
 import ui.guidemap.GeofenceSettingsBinding;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
-public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnotation>> {
+public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     public int routeColor;
     public Future pendingTask;
     public SkMapObserver annotationObserver = new SkMapObserver(this, 0);
@@ -46,7 +46,7 @@ public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnot
     @Override
     public final void initUi() {
         // Colour of the number annotation built in showNumberedPoi.
-        this.routeColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
+        this.routeColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.support;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package app.tasks2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import app.guide.accommodation.AccommodationViewHolder
 import account.AuthHeaders
 import account.LanguageSync
@@ -77,7 +79,7 @@ import journal.JournalListModel
 import links.LinkHandler
 import map.FilterClickListener
 import app.ui.action2.MapFragment
-import map.MapHostFragment
+import app.map.MapHostFragment
 import mapdata.MapData
 import media.PictureIntents
 import menu.MenuFragment
@@ -196,7 +198,7 @@ class MultiPurposeTask private constructor(
         reporter: LocationReporter?,
         context: Context?,
         location: Location?,
-        completer: androidx.concurrent.futures.k_2?
+        completer: CallbackToFutureAdapter.Completer<Any?>?
     ) : this(17, context, location, completer)
 
     /**
@@ -848,8 +850,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                @Suppress("UNCHECKED_CAST")
-                (thirdArg as CallbackToFutureAdapter.Completer<ListenableWorker.Result>).set(ListenableWorker.Result.success())
+                (thirdArg as CallbackToFutureAdapter.Completer<Any?>).set(ListenableWorker.Result.success())
                 return null
             }
 

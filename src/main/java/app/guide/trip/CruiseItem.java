@@ -6,14 +6,14 @@ import android.text.Spanned;
 
 import com.bumptech.glide.g_2;
 
-import app.format.SqlFormatter;
+import format.SqlFormatter;
 import app.guide.FlightLeg;
 import journal.holder.InputDataBuilder;
 import app.map.util2.MapDataUtilsKt;
 import app.model2.Place2;
 import app.sync.db.Ancillary;
 import app.util3.AppUtils;
-import app.util4.DateTimeUtils;
+import datetime.DateTimeUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,5 +1,7 @@
 package com.velbevik.view.browse.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -54,7 +56,7 @@ import app.poi2.Trip;
 import app.poi2.SubjectItem;
 import app.poi2.CategoryQuery;
 
-import options.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.location3.LocationCache;
 import app.task.TaskExecutor;
 import app.guide.task.GuideTask;
@@ -65,7 +67,7 @@ import app.dispatch7.GoogleWelmeRiaFragment;
 import app.dispatch7.WelmeRiaFactory;
 import app.support.TripHelper;
 import app.render.RenderController;
-import timeutil.DateTimeUtils;
+import time.DateTimeUtils;
 import viewmodel.BaseAndroidViewModel;
 import viewmodel.LiveDataHolder;
 import viewmodel.LiveDataViewModel;
@@ -81,6 +83,7 @@ import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
 import offline.OfflineRegion;
 import androidx.viewbinding.ViewBindings;
+import views.ViewLookup;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -631,16 +634,16 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         }
 
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         // A fragment that is already added is not added again under the same tag.
         if (mapFragment.isAdded()) {
-            transaction.p(mapFragment);
+            transaction.show(mapFragment);
         } else {
             transaction.b(((PagerScreenBinding) viewBinding).frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
+        transaction.commit();
         getSupportFragmentManager().D();
     }
 

@@ -89,7 +89,7 @@ import app.itinerary2.ScheduleViewModel
 import app.itinerary2.ScheduleViewModelFactory
 import app.itinerary2.TripDataTask
 import app.support.TripHelper
-import sync.SyncAppUtils
+import app.sync.AppUtils as SyncAppUtils
 import tracking.LocationTracker
 import tripdata.TripModel
 import app.fensaria.ItineraryTask
@@ -103,7 +103,7 @@ import app.fensaria.TripMotionListener
 import app.fensaria.TripObserver
 import app.util3.AnalyticsLogger
 import app.util3.PrivatePrefs
-import utils.StringUtils
+import app.util3.StringUtils
 import utils.TripPermissionUtils
 import vcc.VccItem
 import vcc.VccListener
