@@ -685,8 +685,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                     ((!AppUtils.isBlank(poiNameFilter)) ? " AND " + DatabaseAccessor.buildPoiNameFilter(poiNameFilter) : "") +
                     " AND zcategory.ZISSELECTED=1  AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0  AND " +
                     operatingHoursSql +
-                    (PoiSqlQueries.buildOrderByDistance(cityAreaName, context.getString(R.string.Others), true));
-            return db.query2("zsubject", joinedTables, poiProjection, filterClause, new String[0], null);
+                    (PoiSqlQueries.orderByForSortNoLocation(cityAreaName, context.getString(R.string.Others), true));
+            return db.queryTable("zsubject", joinedTables, poiProjection, filterClause, new String[0], null);
         } else {
 
             // This branch replaces the join list. It adds the category translation, picture, main
@@ -713,7 +713,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             // filter after this.
             orderByItem = PoiSqlQueries.buildOrderBy(cityAreaName, -500D, -500D, false, context.getString(R.string.Others), false);
 
-            return db.query2("zsubject", joinedTables, poiProjection, poiFilter + orderByItem, new String[0], null);
+            return db.queryTable("zsubject", joinedTables, poiProjection, poiFilter + orderByItem, new String[0], null);
         }
 
     }
@@ -793,7 +793,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * With duplicate names, the first row's id is returned.
      */
     public static int findIdByName(String poiName, TripDatabase database) {
-        try (Cursor cursor = database.queryTable("ZPOI", new String[]{"ZPOI.Z_PK"}, "zname = '" + poiName.replaceAll("'", "''") + "'", null, null)) {
+        try (Cursor cursor = database.query2("ZPOI", new String[]{"ZPOI.Z_PK"}, "zname = '" + poiName.replaceAll("'", "''") + "'", null, null)) {
             if (cursor != null) {
                 if (cursor.moveToFirst()) return cursor.getInt(0);
             }
@@ -1805,7 +1805,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         } else item.localId = p.localId;
 
         if (p.userId > 0) {
-            item.userId = p.userId;
+            item.coverPictureId = p.userId;
         }
         double lat = p.latitude;
         double lon = p.longitude;
@@ -1841,8 +1841,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             Picture picRecord = new Picture();
             picRecord.imageFileName = p.picture;
             picRecord.poiId = p.tripId;
-            picRecord.poiLocalId = p.localId;
-            picRecord.poiShareId = p.shareId;
+            picRecord.poiIdLocal = p.localId;
+            picRecord.poiIdShare = p.shareId;
             item.pictures = new Picture[] { picRecord };
         }
 
@@ -1958,7 +1958,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             values.put( "ZNAME_NFD"           , AppUtils.removeDiacritics(item.name).toLowerCase());
             values.put( "ZREVIEWABLE "        , (item.reviewable ? 1 : 0));
             values.put( "ZISPRIVATE"          , (Boolean.TRUE.equals(item.isPrivate) ? 1 : 0));
-            values.put( "ZUSERID"             , (item.userId > 0 ? item.userId : -1 ));
+            values.put( "ZUSERID"             , (item.coverPictureId > 0 ? item.coverPictureId : -1 ));
             values.put( "ZISTRACKING"         , (item.is_tracking ? 1 : 0));
             values.put( "ZISCRUISE "          , (item.isCruise ? 1 : 0));
             values.put( "ZSQUAREFOOTAGE "     , (long)item.square_footage);
@@ -2004,10 +2004,10 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         // The POI's own picture wins. DEFAULT_ZPICTURE is only joined when that picture row is
         // absent.
         SqlFormatter.appendCoalesce("ZPICTURE.zidmtrip", "DEFAULT_ZPICTURE.zidmtrip", " AS ZA_ZPICTURE_IDMTRIP, ZPOI.Z_PK AS _id,ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP,ZPOI.ZLATITUDE AS ZA_ZLATITUDE,ZPOI.ZLONGITUDE AS ZA_ZLONGITUDE,ZPOI.ZLATITUDE_END AS ZA_ZLATITUDE_END,ZPOI.ZLONGITUDE_END AS ZA_ZLONGITUDE_END,ZPOI.ZRATING AS ZA_ZRATING,ZPOI.ZNAME AS ZA_ZNAME,", sql);
-        java.lang.String picture_filename_coalesce = app.database.PoiSqlQueries.coalesce("ZPICTURE.zimagefilename", "DEFAULT_ZPICTURE.zimagefilename");
+        java.lang.String picture_filename_coalesce = app.database.PoiSqlQueries.coalesceExpression("ZPICTURE.zimagefilename", "DEFAULT_ZPICTURE.zimagefilename");
         sql.append(picture_filename_coalesce);
         sql.append(" AS ZA_ZPICTURE,   coalesce( ZPICTURE.ZURI ,DEFAULT_ZPICTURE.ZURI, '')  AS ZA_ZPICTURE_SHARE_URL,ZPOI.ZCATEGORY AS  ZA_ZCATEGORY_ZIDMTRIP,ZPOI.ZSTREET AS ZA_ZSTREET ,ZPOI.ZHOUSENO AS ZA_ZHOUSE_NUMBER , ");
-        sql.append(app.database.PoiSqlQueries.poiExtraColumns());
+        sql.append(app.database.PoiSqlQueries.categoryNameColumn());
         // Because of the aggregate, all joined rows collapse into one. The address pattern joins
         // each row's "houseno street" with the separator shown.
         sql.append(",  ''  AS ZCATEGORYTRANSLATION_zname, GROUP_CONCAT( TRIM( IFNULL(ZPOI.ZHOUSENO || ' ', '') || IFNULL(ZPOI.ZSTREET, '') ),'___###___' )  AS ZA_ZADDRESS_PATERN,ZPOI.ZFAVORITE AS ZA_ZFAVORITE ,ZPOI.ZPHONE AS ZA_ZPHONE ,ZPOI.ZADDRESS AS ZA_ZADDRESS,ZPOI.ZHOMEPAGE AS ZA_ZHOMEPAGE ,ZPOI.ZMUNICIPALITY AS ZA_ZMUNICIPALITY ,ZPOI.ZEMAIL AS ZA_ZEMAIL ,ZSUBJECT.ZIDMTRIP AS  ZSUBJECT_ZIDMTRIP,ZPOI.ZNUMBEROFVOTES AS ZA_ZNUMBEROFVOTES ,ZPOI.ZNUMBEROFROOMS AS ZA_ZNUMBEROFROOMS ,ZPOI.ZPRICERANGE AS ZA_ZPRICERANGE ,CITY.ZSKU AS ZCITY_ZSKU, coalesce(NULLIF(ZCATEGORY.ZSYMBOL,''),ZSUBJECT.ZSYMBOL) as ZSYMBOL, coalesce(NULLIF(ZCATEGORY.ZCOLOR,''),ZSUBJECT.ZCOLOR) AS ZA_MAINCOLOR,ZSUBJECTCONFITEM.ZSHOW_RATING AS ZSHOW_RATING ,ZSUBJECTCONFITEM.ZSHOW_FULL_DESCRIPTION AS  ZSHOW_FULL_DESCRIPTION,ZSUBJECT.ZTYPE AS ZSUBJECT_ZTYPE,ZPOI.ZIDSHARE AS ZA_ZIDSHARE ,ZPOI.ZDURATION AS ZA_ZDURATION ,");
@@ -2025,7 +2025,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         sql.append("  LIMIT 1 ) AS ZA_HAS_NEAR_BY, (select POI_I.Z_PK FROM zsubject  left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject ");
         sql.append(app.database.DatabaseAccessor.joinGuideCity());
         sql.append(" left join zpoi POI_I on POI_I.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=POI_I.zidmtrip  LEFT JOIN ZMODELTAG MODELTAGTO ON MODELTAGTO.zmodelid = POI_I.zidmtrip  AND MODELTAGTO.ZMODELIDSHARE = POI_I.zidshare  AND MODELTAGTO.zmodeltype ='poi'  WHERE  zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf  AND zsubject.ztype='tour' AND zsubject.zisactive=1 AND POI_I.zsubject=zsubject.zidmtrip AND POI_I.zcity=city.zidmtrip  AND ZPOIRELATION.ztopoi =ZPOI.ZIDMTRIP AND (MODELTAGTO.ztag=202) LIMIT 1) AS ZA_HAS_TOUR_PASS,( SELECT ZBOOKINGINFO.zidmtrip FROM ZBOOKINGINFO WHERE  ZPOI.zidmtrip >0  AND ZBOOKINGINFO.ZPOI=ZPOI.zidmtrip AND (ifnull( ZBOOKINGINFO.ZPHONE , '') != ''  OR ifnull(ZBOOKINGINFO.ZWEBSITE , '') != ''  OR ifnull(ZBOOKINGINFO.ZEMAIL , '') != '' ) LIMIT 1 ) AS   ZA_HAS_BOOKING_INFO,");
-        java.lang.String area_name_coalesce = app.database.PoiSqlQueries.coalesce("CITYAREATRANSLATION.ZNAME", "CITYAREA.zname");
+        java.lang.String area_name_coalesce = app.database.PoiSqlQueries.coalesceExpression("CITYAREATRANSLATION.ZNAME", "CITYAREA.zname");
         sql.append(area_name_coalesce);
         sql.append(" AS ZCITYAREA_ZNAME ,ZPOI.ZIDLOCAL AS ZA_ZIDLOCAL ,ZPOI.ZUSERID AS ZA_ZUSERID ,city.zname AS ZCITY_ZNAME ,city.zidmtrip AS ZCITY_zidmtrip , zcategory.zname as analytics_zcategory_zname ,  (  select ZACCOMMODATION.zidmtrip  || '###' || coalesce(NULLIF(ZACCOMMODATION.ZCHAINCODE,''),'')  from ZACCOMMODATION  where  zpoi.zidshare>0  and ZACCOMMODATION.ZPOIIDSHARE=zpoi.zidshare limit 1)  as ZACCO_ZIDMTRIP_CHAINCODE ");
         sql.append(",ZPOI.zreviewable AS  ZA_REVIEWABLE");
@@ -2270,7 +2270,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         // to active POIs. It has no tour-subject or description filter either.
         String subsQueryWithJoinss = com.google.android.gms.maps.model.a_2.r(
                 new StringBuilder(" SELECT "),
-                PoiSqlQueries.joinColumns(PoiSqlQueries.RELATED_COLUMNS),
+                PoiSqlQueries.joinColumns(PoiSqlQueries.poiSearchColumns),
                 " FROM zguide ",
                 subsJoinConstraint,
                 " WHERE zguide.zisselected=1 " +
@@ -2421,7 +2421,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
         // Rows come back ordered by Z_PK, in creation order of the local rows.
         return accessor.queryTable("ZPOI", " left join zguide ON zguide.zisselected=1 " + joinsAll,
-                PoiSqlQueries.SYNC_COLUMNS, cond, new String[]{}, "ZPOI.Z_PK");
+                PoiSqlQueries.poiDetailColumns, cond, new String[]{}, "ZPOI.Z_PK");
     }
 
     /**
@@ -2650,7 +2650,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                     }
                     if (poi.rulesBetween(currentDate, maxDate, db).isEmpty()) {
                         // without rules in the range the poi counts as open unless it has rules at all
-                        opened = new BooleanHolder(!OperationHours.hasAnyRules(poi.tripId, db));
+                        opened = new BooleanHolder(!OperationHours.hasOpenHours(poi.tripId, db));
                         cache.put(currentDate, opened);
                         break evaluation;
                     }
@@ -2710,7 +2710,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                                 }
                                 // Unlike ALL_YEAR rules, period rules only open a day when their
                                 // open flag is 1.
-                                final boolean open = rule.open == 1;
+                                final boolean open = rule.stateValue == 1;
                                 switch (dayOfWeek) {
                                     case SUNDAY:
                                         openDays[day] = openDays[day] || rule.sunday == 1 && open;
@@ -2738,12 +2738,12 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                                 }
                             }
                         } else if (rangeType == DateRangeType.ON_DATE) {
-                            final int day = (int) Math.round(DateUtils.between(currentDate, rule.date).toMillis() / 1000.0 / 60.0 / 60.0 / 24.0);
+                            final int day = (int) Math.round(DateUtils.between(currentDate, rule.onDate).toMillis() / 1000.0 / 60.0 / 60.0 / 24.0);
                             if (day >= 0 && day < days) {
                                 // This assigns instead of OR-ing, so a date rule can close a slot
                                 // opened by earlier rules. Because of that, the order of rules in
                                 // the list matters.
-                                openDays[day] = rule.open == 1;
+                                openDays[day] = rule.stateValue == 1;
                             }
                         }
                     }

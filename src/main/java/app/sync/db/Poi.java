@@ -117,6 +117,8 @@ public boolean reviewable;
 public long square_footage;
 public Boolean isPrivate;
 public int coverPictureId;
+// False when the caller keeps the stored pictures (PointOfInterest2.persist without a new picture).
+public boolean updatePicture = true;
 @JsonProperty("visit_duration")
 public double visitDuration;
 @JsonProperty("nb_rooms")
@@ -242,7 +244,7 @@ gr.flush();
 }
 
 @Override
-public String insertSql() {
+public final String sql() {
 // existing rows are matched by share id, else by local id, else by mtrip id
 String keyColumn;
 if (shareId > 0) {
@@ -266,7 +268,7 @@ return android.support.v4.media.a_2.s(keyColumn, "  = ?),?,?,?,?,?,?,?,?,?,?,?,?
 
 @Override
 public final String describe() {
-// The flags encode the same two choices insertSql branches on: a subject literal or subquery, and
+// The flags encode the same two choices sql() branches on: a subject literal or subquery, and
 // the key column. A new branch there must change these too.
 return com.google.android.gms.maps.model.a_2.j(getClass().getName(),(subject > 0) ? "1" : "2",(shareId > 0) ? "3" : !isBlank(localId) ? "4" : "5" );
 }
@@ -297,7 +299,9 @@ coverPictureId = picture.id;
 picture.poiId = id;
 }
 }
+if (updatePicture) {
 db.saveAll(pictures, id);
+}
 db.saveAll(poiPriceCategory, id);
 // The cover picture computed above reaches ZPICTURE through pictureFrom. The coverPictureId field,
 // which the local hides here, feeds ZUSERID.
@@ -305,8 +309,8 @@ bindValues(statement, coverPictureId);
 }
 
 /**
- * Binds every placeholder of insertSql in column order and returns the next free index. With a key
- * present that is 48 values, so it returns 49. A column added to insertSql needs its bind at the
+ * Binds every placeholder of sql() in column order and returns the next free index. With a key
+ * present that is 48 values, so it returns 49. A column added to sql() needs its bind at the
  * same position here.
  */
 public int bindValues(DbStatement statement, int pictureFrom) {
