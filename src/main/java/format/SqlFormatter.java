@@ -147,6 +147,11 @@ public class SqlFormatter {
         appendClassName(type, builder, open);
     }
 
+    /** One step of a value class hash: (hash + the value's hash) * multiplier. */
+    public static int combineHash(int hash, int multiplier, long value) {
+        return (hash + Long.hashCode(value)) * multiplier;
+    }
+
     private static StringBuilder join(Object[] parts) {
         StringBuilder builder = new StringBuilder();
         if (parts != null) {

@@ -16,7 +16,7 @@ import com.velbevik.dao.model.container.travel.TableNames;
 import com.velbevik.dao.model.container.travel.TripRoleRelation;
 import com.velbevik.dao.model.container.travel.UserInfo;
 import com.velbevik.dao.model.container.travel.VisitRelationIndexes;
-import app.util.SqlFormatter;
+import format.SqlFormatter;
 
 /**
  * Upgrade-only helper: onCreate adds nothing, and onUpgrade brings the stored schema up to the
@@ -834,7 +834,7 @@ public final class DatabaseUpgradeHelper extends SQLiteOpenHelper {
         if (oldVersion > 152 && oldVersion <= 162) {
             // trim() comes first so that whitespace after the last ';' does not become a
             // whitespace-only piece. The same pattern is used for every *_SQL constant below.
-            MultiHandler.execAll(Poi.INDEX_SQL.trim().split(";"), db);
+            MultiHandler.execAll(Poi.CREATE_INDEXES.trim().split(";"), db);
         }
         if (oldVersion <= 163) {
             try {
@@ -957,7 +957,7 @@ public final class DatabaseUpgradeHelper extends SQLiteOpenHelper {
                 db.execSQL(" CREATE TABLE IF NOT EXISTS ZEXCLUDEDPOI (  ZPOIID INTEGER NOT NULL DEFAULT -1 , ZGUIDEID VARCHAR NOT NULL  DEFAULT -1 , UNIQUE( ZPOIID,ZGUIDEID) ON CONFLICT REPLACE )  ");
             } catch (Exception e) {
             }
-            MultiHandler.execAll(ExcludedPoi.INDEX_SQL.trim().split(";"), db);
+            MultiHandler.execAll(ExcludedPoi.uniqueColumns.trim().split(";"), db);
             // Runs before the copy: visits with a positive ZPOIIDSHARE or ZPOI are removed and
             // never reach the rebuilt table. The ifnull(...,-1) keeps rows where both are NULL.
             try {
@@ -1094,7 +1094,7 @@ public final class DatabaseUpgradeHelper extends SQLiteOpenHelper {
             refreshTravel = true;
         }
         if (oldVersion <= 170) {
-            String poiIndexSql = Poi.INDEX_SQL;
+            String poiIndexSql = Poi.CREATE_INDEXES;
             try {
                 // Deletes POI translations with a positive ZIDMTRIP whose model id is a POI
                 // referenced by an accommodation with a positive ZPOI.

@@ -335,7 +335,7 @@ public final class MultiHandler
         } catch (Exception e) {}
         // The statements are trimmed before the split. Trailing whitespace after the last ";"
         // therefore leaves an empty last piece, which split drops.
-        execAll(Poi.INDEX_STATEMENTS.trim().split(";"), db);
+        execAll(Poi.CREATE_INDEXES.trim().split(";"), db);
         copyTableFromOld(db, "ZPOI");
 
         try {

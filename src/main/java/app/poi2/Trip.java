@@ -540,7 +540,7 @@ public final class Trip {
         // another positive creator id are skipped.
         db.updateRows("ZPOI",
                 " (ZUSEDINTRIP=1 OR (ZPOI.zmanuallydeletedfromtrip=1 OR ZPOI.zmanuallydeletedfromtrip is Null))  AND  zpoi.zcity IN ( SELECT city.zidmtrip FROM zguide "
-                        + DatabaseAccessor.getGuideCityJoin()
+                        + DatabaseAccessor.joinGuideCity()
                         + " WHERE  zguide.zidmtrip=city.zguide  AND zguide.zisselected=1 LIMIT 1 )  and zpoi.zidmtrip not in ( select  zvisit.zpoi   from  zvisit where zvisit.ZCREATORID>0 and zvisit.ZCREATORID!="
                         + shareId + ") ", values, null);
 
@@ -583,17 +583,17 @@ public final class Trip {
                 // becomes 5. No real visit may use -400.
                 db.updateRows("zvisit",
                         "zvisit.z_pk IN (select zvisit.z_pk FROM zvisit LEFT JOIN ztrip ON ztrip.z_pk=zvisit.ztrip WHERE ztrip.zismain=1 AND ztrip.zistemplate = 0 AND zvisit.zdaynumber="
-                                + fromDay + " AND " + Visit.creatorClause(UserSessionManager.getShareId(context)) + ")", cv, null);
+                                + fromDay + " AND " + VisitEntry.creatorFilter(UserSessionManager.getShareId(context)) + ")", cv, null);
                 cv.put("ZDAYNUMBER", "" + fromDay);
 
                 db.updateRows("zvisit",
                         "zvisit.z_pk IN (select zvisit.z_pk FROM zvisit LEFT JOIN ztrip ON ztrip.z_pk=zvisit.ztrip WHERE ztrip.zismain=1 AND ztrip.zistemplate = 0 AND zvisit.zdaynumber="
-                                + toDay + " AND " + Visit.creatorClause(UserSessionManager.getShareId(context)) + ")", cv, null);
+                                + toDay + " AND " + VisitEntry.creatorFilter(UserSessionManager.getShareId(context)) + ")", cv, null);
                 cv.put("ZDAYNUMBER", "" + toDay);
 
                 db.updateRows("zvisit",
                         "zvisit.z_pk IN (select zvisit.z_pk FROM zvisit LEFT JOIN ztrip ON ztrip.z_pk=zvisit.ztrip WHERE ztrip.zismain=1 AND ztrip.zistemplate = 0 AND zvisit.zdaynumber=-400 AND "
-                                + Visit.creatorClause(UserSessionManager.getShareId(context)) + ")", cv, null);
+                                + VisitEntry.creatorFilter(UserSessionManager.getShareId(context)) + ")", cv, null);
             } catch (Throwable ignored) {
 
             } finally {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import app.chat4.NamedGroup;
-import formatting.SqlFormatter;
+import format.SqlFormatter;
 
 public final class PagerListState extends SqlFormatter {
     public final boolean selected;

@@ -47,7 +47,7 @@ public class CityAreaRecord extends app.sync2.SqlStatement {
         // and parent vary per area.
         int c = 1;
         ps.bindString(c++, null);
-        CityAreaDefaults defaultCategory = new CityAreaDefaults();
+        Guide defaultCategory = new Guide();
         defaultCategory.productSku = "city_area";
         defaultCategory.id = 6;
         defaultCategory.name = "City area";

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 /**
  * Guide-owned translation row; the guide id and the literal "guide" follow the shared columns.
  */
-public class GuideRecord extends TranslationEntity {
+public class GuideRecord extends Translation {
 
   @JsonProperty("guide")
   public int guideId;

@@ -164,7 +164,7 @@ if (review != null) {
 // The parent id is written into each child object under "Attraction" so the parsed entity links
 // back to the poi.
 review.put("Attraction", poiIdmtrip);
-gr.parseAndSave(ReviewEntity.class, review.toString());
+gr.parseAndSave(Review.class, review.toString());
 }
 }
 
@@ -172,7 +172,7 @@ gr.parseAndSave(ReviewEntity.class, review.toString());
 JSONObject description = obj.optJSONObject("Description");
 if (description != null && runstatus.isRunning()) {
 description.put("Attraction", obj.optInt("id"));
-gr.parseAndSave(DescriptionEntity.class, description.toString());
+gr.parseAndSave(Description.class, description.toString());
 }
 
 //OperationHours
@@ -184,7 +184,7 @@ JSONObject translation = oh.optJSONObject("Translation");
 if (translation != null) {
 // Operation hour translations are keyed by the operation hour's own id, not the poi's.
 translation.put("OperationHour", oh.optInt("id"));
-gr.parseAndSave(TranslationEntity.class, translation.toString());
+gr.parseAndSave(Translation.class, translation.toString());
 }
 }
 }
@@ -192,14 +192,14 @@ gr.parseAndSave(TranslationEntity.class, translation.toString());
 JSONObject translation = obj.optJSONObject("Translation");
 if (translation != null && runstatus.isRunning()) {
 translation.put("Attraction", obj.optInt("id"));
-gr.parseAndSave(TranslationEntity.class, translation.toString());
+gr.parseAndSave(Translation.class, translation.toString());
 }
 
 //PoiPriceCategory
 JSONObject priceCategory = obj.optJSONObject("PoiPriceCategory");
 if (priceCategory != null && runstatus.isRunning()) {
 priceCategory.put("PoiPriceCategory", obj.optInt("id"));
-gr.parseAndSave(TranslationEntity.class, priceCategory.toString());
+gr.parseAndSave(Translation.class, priceCategory.toString());
 }
 }
 
@@ -240,11 +240,11 @@ gr.deleteBySku("" + " delete from ZMODELTAG  where  ZMODELTYPE='poi'  and  zmode
 
 gr.deleteBySku("" + " delete from ZNEARBYPOI  where zpoi " + poisql + "");
 
-gr.flush();
+gr.clearAll();
 }
 
 @Override
-public final String sql() {
+public String sql() {
 // existing rows are matched by share id, else by local id, else by mtrip id
 String keyColumn;
 if (shareId > 0) {

@@ -23,9 +23,10 @@ public final class VisitCursorItem extends ListItem {
     public double price = -1.0d;
 
     /**
-     * Placeholder row: subject id 0, null name, type and picture, and no price category.
+     * Placeholder row: id -1, subject id 0, null name, type and picture, and no price category.
      */
     public VisitCursorItem() {
+        super(-1);
         this.placeholder = true;
         this.subjectId = 0;
         this.name = null;
