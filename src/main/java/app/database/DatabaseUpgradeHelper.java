@@ -26,7 +26,7 @@ public final class DatabaseUpgradeHelper extends SQLiteOpenHelper {
 
     public final Context appContext;
 
-    public DatabaseUpgradeHelper(MultiHandler multiHandler, Context context, String name, int version, Context appContext) {
+    public DatabaseUpgradeHelper(DatabaseHolder holder, Context context, String name, int version, Context appContext) {
         // The target version is fixed at 186, so onUpgrade runs for any stored version from 1 to
         // 185. A new step needs the next guard, oldVersion <= 186, and this number must then
         // become 187, or the step never runs.

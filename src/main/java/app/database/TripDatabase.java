@@ -97,7 +97,7 @@ public final class TripDatabase extends DatabaseAccessor{
      */
     public final void releaseResources(){
         if (this.manager!=null){
-            MultiHandler handler=(MultiHandler) this.manager.target;
+            DatabaseHolder handler=(DatabaseHolder) this.manager.target;
             if (handler!=null){
                 try{
                     DatabaseUpgradeHelper helper=(DatabaseUpgradeHelper) handler.target;
@@ -111,7 +111,7 @@ public final class TripDatabase extends DatabaseAccessor{
                         SQLiteDatabase.releaseMemory();
                     }
                 }catch(Exception ignored){}
-                MultiHandler.sharedInstance=null;
+                DatabaseHolder.instance=null;
             }
         }
         TripDatabase.instance=null;

@@ -23,7 +23,7 @@ import app.config.ImageUrls
 import app.content.ContentCallbacks
 import app.core.CoreUtils
 import app.database.DatabaseUpgradeHelper
-import app.db.EventBus
+import app.database.DatabaseHolder as EventBus
 import app.dialogs.DialogHelper
 import app.widget.ImageLoadCallback
 import app.lifecycle.ScreenLifecycle

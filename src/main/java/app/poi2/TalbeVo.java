@@ -152,7 +152,7 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
                 DocumentRelation.documentId = id;
                 // With -1 for both POI ids and model type 15, these relations are never returned
                 // by loadDocuments, which needs type 14 and the given POI ids.
-                DocumentRelation.poiIdInternal = -1;
+                DocumentRelation.poiIdMtrip = -1;
                 DocumentRelation.poiIdShare = -1;
                 DocumentRelation.modelType = 15;
                 DocumentRelation.tripRoleId = TripRole.getId();
@@ -188,7 +188,7 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
                 DocumentRelation documentrelation = new DocumentRelation();
                 documentrelation.travelId = i;
                 documentrelation.documentId = id;
-                documentrelation.poiIdInternal = -1;
+                documentrelation.poiIdMtrip = -1;
                 documentrelation.poiIdShare = -1;
                 documentrelation.modelType = 16;
                 documentrelation.tripRoleId = TripRole.getId();
