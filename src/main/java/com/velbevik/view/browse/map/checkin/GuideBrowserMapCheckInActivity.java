@@ -18,7 +18,7 @@ import journal6.NoteEditDialog;
 import prefs.PrefsProvider;
 import region.OfflineRegion;
 import app.viewmodel2.RequestViewModelFactory;
-import state.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import app.prefs.UserPrefs;
 import app.support.TripHelper;
 import app.task.TaskExecutor;

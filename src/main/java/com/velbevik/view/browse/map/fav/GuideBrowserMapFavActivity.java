@@ -7,7 +7,7 @@ import android.location.Location;
 
 import androidx.fragment.app.FragmentManager;
 
-import state.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import app.support.TripHelper;
 import app.database.TripDatabase;
 import app.trip.ui.FragmentObserver;

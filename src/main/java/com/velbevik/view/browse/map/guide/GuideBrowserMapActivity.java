@@ -15,7 +15,7 @@ import app.feedback.PoiDialogFragment;
 import navigation.AppUtils;
 import place.NavigationCallback;
 import app.poi2.SubjectItem;
-import state.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.tour.feed.TourFeedSource;

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import viewmodel3.AppViewModelFactory;
-import accommodation.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import viewmodel3.DateRangeLoader;
 import app.map12.GoogleMapFragment;
 import app.map12.MapHostFragment;
