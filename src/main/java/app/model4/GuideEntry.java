@@ -105,6 +105,38 @@ public final class GuideEntry extends TimestampedModel {
     public OffsetDateTime endTime;
     public OffsetDateTime time;
 
+    // The journal-entry side of the record (a ZJOURNALENTRY row and the note / picture editors).
+    public String idLocal;
+    public int idShare = -1;
+    public String journalId;
+    public String journalIdLocal;
+    public int journalIdShare = -1;
+    public int poiId = -1;
+    public int poiIdShare = -1;
+    public String poiIdLocal = "";
+    public String poiName;
+    public String text;
+    public String description;
+    public String imageFileName;
+    public String videoFileName;
+    public String pictureName;
+    public String pictureUrl;
+    public String mimeType;
+    public int width;
+    public int height;
+    public int categoryId = -1;
+    public int subjectId = -1;
+    public int subjectColor;
+    public String subjectSymbol;
+    public int creatorId = -1;
+    public String creatorName;
+    public String locality;
+    public String region;
+    public String country;
+    public OffsetDateTime date;
+    public OffsetDateTime createdAt;
+    public OffsetDateTime updatedAt;
+
     /**
      * Every entry gets a fresh guid; -1 marks ids not yet assigned, and empty strings keep text
      * fields non-null.
@@ -153,5 +185,32 @@ public final class GuideEntry extends TimestampedModel {
         // A null clears time but keeps the previous inherited timestamp.
         if(when == null) return;
         super.timestamp = when;
+    }
+
+    /** An entry not yet shared with the server. */
+    public boolean isNew() {
+        return idShare < 1;
+    }
+
+    /** The entry's day and time. */
+    public void setDate(OffsetDateTime when) {
+        date = when;
+        setTime(when);
+    }
+
+    public OffsetDateTime getDateTime() {
+        return date != null ? date : time;
+    }
+
+    /** The key the entry is stored under: its local id once saved, else its guid. */
+    public String getEntryKey() {
+        return idLocal != null && !idLocal.isEmpty() ? idLocal : guid;
+    }
+
+    public void setLocation(android.location.Location location) {
+        if (location != null) {
+            latitude = location.getLatitude();
+            longitude = location.getLongitude();
+        }
     }
 }
