@@ -97,7 +97,7 @@ public final class TripDatabase extends DatabaseAccessor{
      */
     public final void releaseResources(){
         if (this.manager!=null){
-            DatabaseHolder handler=(DatabaseHolder) this.manager.target;
+            MultiHandler handler=(MultiHandler) this.manager.target;
             if (handler!=null){
                 try{
                     DatabaseUpgradeHelper helper=(DatabaseUpgradeHelper) handler.target;
@@ -111,7 +111,7 @@ public final class TripDatabase extends DatabaseAccessor{
                         SQLiteDatabase.releaseMemory();
                     }
                 }catch(Exception ignored){}
-                DatabaseHolder.instance=null;
+                MultiHandler.sharedInstance=null;
             }
         }
         TripDatabase.instance=null;

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +36,13 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ForegroundInfo;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,6 +54,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.task.TaskExecutor;
+import com.velbevik.dao.model.container.travel.TripRole;
+import com.velbevik.view.container.GuidesActivity;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.DownloadWorker;
 import exif.ExifReader;
 import result.ActivityResultLauncherHolder;
 import result.ActivityResultParcel;
@@ -183,8 +196,9 @@ public final class TripHelper {
         return null;
     }
 
-    public static FragmentActivity asFragmentActivity(Fragment fragment) {
-        return fragment.requireActivity();
+    /** A FragmentActivity as it is, a fragment's activity, else null. */
+    public static FragmentActivity asFragmentActivity(Object owner) {
+        return getActivityOf(owner);
     }
 
     public static FragmentActivity asActivity(Fragment fragment) {
@@ -351,114 +365,115 @@ public final class TripHelper {
 
     // ---------------------------------------------------------------- activity results
 
+    // The caller is the fragment or activity that registers (an ActivityResultCaller); results
+    // reach the callback on the main thread while it is at least created.
+
     /** Hands an intent result to the callback as an ActivityResultParcel. */
-    private static ActivityResultLauncherHolder<Intent> registerIntent(Callback2 callback, ActivityResultCaller caller) {
-        ActivityResultLauncher<Intent> launcher = caller.registerForActivityResult(
+    private static ActivityResultLauncherHolder registerIntent(Callback2 callback, Object caller) {
+        ActivityResultLauncher<Intent> launcher = ((ActivityResultCaller) caller).registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                (ActivityResult result) -> callback.onActivityResult(new ActivityResultParcel(result.getResultCode(), result.getData())));
-        return new ActivityResultLauncherHolder<>(launcher);
+                (ActivityResult result) -> callback.onResult(new ActivityResultParcel(result.getResultCode(), result.getData())));
+        return new ActivityResultLauncherHolder(launcher);
     }
 
-    private static <I, O> ActivityResultLauncherHolder<I> register(ActivityResultContract<I, O> contract, Callback2 callback, ActivityResultCaller caller) {
-        return new ActivityResultLauncherHolder<>(caller.registerForActivityResult(contract, callback::onActivityResult));
+    private static <I, O> ActivityResultLauncherHolder register(ActivityResultContract<I, O> contract, Callback2 callback, Object caller) {
+        return new ActivityResultLauncherHolder(((ActivityResultCaller) caller).registerForActivityResult(contract, callback::onResult));
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerResultLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerActivityLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActivityLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerIntentLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerIntentLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerActivityResult(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActivityResult(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerActionLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerActionLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerForResult(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerForResult(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerSettingsLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerSettingsLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> registerDocumentLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerDocumentLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> createCallback(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder createCallback(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
-    public static ActivityResultLauncherHolder<Intent> createActivityResultLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder createActivityResultLauncher(Callback2 callback, Object caller) {
         return registerIntent(callback, caller);
     }
 
     /** Permission requests: the callback gets the map of permission to granted. */
-    public static ActivityResultLauncherHolder<String[]> registerPermissionLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPermissionLauncher(Callback2 callback, Object caller) {
         return register(new ActivityResultContracts.RequestMultiplePermissions(), callback, caller);
     }
 
     /** One picked photo: the callback gets its Uri, never null. */
-    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerPhotoLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPhotoLauncher(Callback2 callback, Object caller) {
         return register(new ActivityResultContracts.PickVisualMedia(), new ForwardingCallback(callback, 1), caller);
     }
 
-    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerPhotoPickerLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerPhotoPickerLauncher(Callback2 callback, Object caller) {
         return registerPhotoLauncher(callback, caller);
     }
 
     /** Several picked media: the callback gets the list of Uris, never an empty one. */
-    public static ActivityResultLauncherHolder<PickVisualMediaRequest> registerMediaLauncher(Callback2 callback, ActivityResultCaller caller) {
+    public static ActivityResultLauncherHolder registerMediaLauncher(Callback2 callback, Object caller) {
         return register(new ActivityResultContracts.PickMultipleVisualMedia(), new ForwardingCallback(callback, 0), caller);
     }
 
-    @SuppressWarnings("unchecked")
-    public static void launchIntentWithCallback(Intent intent, ActivityResultLauncher<?> launcher) {
+    public static void launchIntentWithCallback(Intent intent, ActivityResultLauncherHolder launcher) {
         if (launcher != null) {
-            ((ActivityResultLauncher<Intent>) launcher).launch(intent);
+            launcher.launch(intent);
         }
     }
 
-    public static void launch(Intent intent, ActivityResultLauncher<?> launcher) {
+    public static void launch(Intent intent, ActivityResultLauncherHolder launcher) {
         launchIntentWithCallback(intent, launcher);
     }
 
-    public static void launchIntent(Intent intent, ActivityResultLauncher<?> launcher) {
+    public static void launchIntent(Intent intent, ActivityResultLauncherHolder launcher) {
         launchIntentWithCallback(intent, launcher);
     }
 
-    @SuppressWarnings("unchecked")
-    public static void launchPermissions(String[] permissions, ActivityResultLauncher<?> launcher) {
+    public static void launchPermissions(String[] permissions, ActivityResultLauncherHolder launcher) {
         if (launcher != null) {
-            ((ActivityResultLauncher<String[]>) launcher).launch(permissions);
+            launcher.launch(permissions);
         }
     }
 
-    public static void cancelCallback(ActivityResultLauncher<?> launcher) {
+    public static void cancelCallback(ActivityResultLauncherHolder launcher) {
         if (launcher != null) {
             launcher.unregister();
         }
     }
 
-    public static void unregister(ActivityResultLauncher<?> launcher) {
+    public static void unregister(ActivityResultLauncherHolder launcher) {
         cancelCallback(launcher);
     }
 
-    public static void unregisterLauncher(ActivityResultLauncher<?> launcher) {
+    public static void unregisterLauncher(ActivityResultLauncherHolder launcher) {
         cancelCallback(launcher);
     }
 
@@ -602,5 +617,74 @@ public final class TripHelper {
             }
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- locale
+
+    /** Makes the locale the default one and the one of the context's resources; null changes nothing. */
+    @SuppressWarnings("deprecation")
+    public static void applyLocale(Locale locale, Context context) {
+        if (locale == null || context == null) {
+            return;
+        }
+        Locale.setDefault(locale);
+        Resources resources = context.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    // ---------------------------------------------------------------- trips and guides
+
+    /**
+     * Opens the trip: when it is already the main trip in that role it is shown at once, otherwise
+     * it is synced first and shown when the sync succeeds (TripLoadTask mode 0).
+     */
+    public static void downloadOrShareTrip(int tripId, FragmentActivity activity, TripRole role) {
+        if (isActivityUnavailable(activity)) {
+            return;
+        }
+        TaskExecutor.runOnIoThread(new TripLoadTask(activity, tripId, role, 0));
+    }
+
+    /** Makes the trip the main one and opens the trip entry screen (TripLoadTask mode 1). */
+    public static void shareTrip(int tripId, FragmentActivity activity, TripRole role) {
+        if (isActivityUnavailable(activity)) {
+            return;
+        }
+        TaskExecutor.runOnIoThread(new TripLoadTask(activity, tripId, role, 1));
+    }
+
+    public static void openTrip(int tripId, FragmentActivity activity, TripRole role) {
+        shareTrip(tripId, activity, role);
+    }
+
+    /** The guide list screen, after a sign-in that has no trip to show. */
+    public static void openGuidesScreen(Activity activity) {
+        if (isActivityUnavailable(activity)) {
+            return;
+        }
+        activity.startActivity(new Intent(activity, GuidesActivity.class));
+    }
+
+    /**
+     * Queues the download of the guide {@code sku} (its data, pictures and maps) for the trip,
+     * -1 for none. The work waits for a network connection; one download per guide is queued,
+     * a second request while one is pending is dropped.
+     */
+    public static void startDownload(int tripId, Context context, String sku, boolean online) {
+        Context appContext = context.getApplicationContext();
+        Data input = new Data.Builder()
+                .putString("BCD_1", sku)
+                .putInt("BCD_3", tripId)
+                .putBoolean("KEY_AI2", online)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadWorker.class)
+                .addTag(BaseWorker.getWorkTag(2020, DownloadWorker.class))
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .setInputData(input)
+                .build();
+        WorkManager.getInstance(appContext).enqueueUniqueWork(
+                BaseWorker.getUniqueWorkName(appContext, DownloadWorker.class, sku), ExistingWorkPolicy.KEEP, request);
     }
 }

@@ -1,5 +1,7 @@
 package app.tasks2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import app.guide.accommodation.AccommodationViewHolder
 import account.AuthHeaders
 import account.LanguageSync
@@ -84,7 +86,7 @@ import links.LinkHandler
 import listeners.CompletionListener
 import map.FilterClickListener
 import app.ui.action2.MapFragment
-import map.MapHostFragment
+import app.map.MapHostFragment
 import mapdata.MapData
 import media.PictureIntents
 import menu.MenuFragment
@@ -201,7 +203,7 @@ class MultiPurposeTask private constructor(
         reporter: LocationReporter?,
         context: Context?,
         location: Location?,
-        completer: androidx.concurrent.futures.k_2?
+        completer: CallbackToFutureAdapter.Completer<Any?>?
     ) : this(17, context, location, completer)
 
     /**
@@ -854,7 +856,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                (thirdArg as androidx.concurrent.futures.k_2).b(ListenableWorker.Result.success())
+                (thirdArg as CallbackToFutureAdapter.Completer<Any?>).set(ListenableWorker.Result.success())
                 return null
             }
 

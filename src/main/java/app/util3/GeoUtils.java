@@ -16,7 +16,7 @@ import app.map4.AbstractMapView;
 import app.map4.AirportMapView;
 import app.prefs.AppPrefs;
 import app.prefs.UserPrefs;
-import app.sync.AppUtils;
+import geo.CoordinateUtils;
 import geo.GeoCoordinate;
 import map.poi2.RegionBounds;
 
@@ -127,7 +127,7 @@ public abstract class GeoUtils {
 		if (center == null) return null;
 		// Radius is scaled by 0.00001 degrees per unit, e.g. 500 gives ±0.005°. The result is a
 		// square in degrees, not a circle.
-		final double lat = center.latitude, lon = center.longitude, range = (radius * 0.00001d);
+		final double lat = center.b, lon = center.a, range = (radius * 0.00001d);
 		return new RegionBounds(lat - range, lat + range, lon - range, lon + range);
 	}
 
@@ -187,12 +187,16 @@ public abstract class GeoUtils {
 		return (externalFilesDir != null) ? externalFilesDir + "/SKMaps/" : context.getFilesDir().toString() + "/SKMaps/";
 	}
 
+	public static boolean isValidCoordinate(double latitude, double longitude) {
+		return CoordinateUtils.isValidCoordinate(latitude, longitude);
+	}
+
 	public static boolean isValidLocation(Location location) {
-		return location != null && AppUtils.isValidCoordinate(location.getLatitude(), location.getLongitude());
+		return location != null && isValidCoordinate(location.getLatitude(), location.getLongitude());
 	}
 
 	public static boolean isValidCoordinate(GeoCoordinate coord) {
-		return coord != null && AppUtils.isValidCoordinate(coord.latitude, coord.longitude);
+		return coord != null && isValidCoordinate(coord.b, coord.a);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.poi2.PoiAnnotation;
 import app.prefs.UserPrefs;
-import app.sync.CoordinateUtils;
+import geo.CoordinateUtils;
 import app.util3.AppSettings;
 import app.util3.GeoUtils;
 
@@ -302,7 +302,7 @@ public final class RegionBounds {
 	}
 
 	public org.maplibre.android.geometry.LatLngBounds toMapLibreBounds() {
-		return new org.maplibre.android.geometry.LatLngBounds(minLat, minLon, maxLat, maxLon);
+		return org.maplibre.android.geometry.LatLngBounds.from(maxLat, maxLon, minLat, minLon);
 	}
 
 	public SKBoundingBox toSkBoundingBox() {

@@ -38,9 +38,10 @@ import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map2.BaseMapController;
 import org.mapsforge.android.maps.MapViewPosition;
+import org.mapsforge.android.maps.b_2;
 import v1.ColorUtils;
 import org.mapsforge.android.maps.b_2;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Map screen for one airport, named by the "iata" argument. It shows markers for the current
@@ -61,7 +62,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
     public final Object loadPoiData() {
         ArrayList<OverlayItem> allItems = new ArrayList<OverlayItem>();
         int currentId= PositionUtils.parseIntOr(0,AirportGuideFragment.getCurrentPositionKey(getContext()));
-        MapViewPosition v = ((AirportMapView) mapView).getMapViewPosition();
+        b_2 v = ((AirportMapView) mapView).getMapViewPosition();
         // markers are only loaded when zoomed in close to the maximum level
         boolean bigView = v.d() <= ((AirportMapView) mapView).getZoomLevelMax() - 3;
         ArrayList<Integer> ids = new ArrayList<>();
@@ -136,7 +137,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void setupViews(View rootView) {
-        int col=ContextCompat.getColor(getContext(), R.color.mapBkgColor);
+        int col=ColorUtils.getColor(getContext(), R.color.mapBkgColor);
         col=AppUtils.parseColorOr(col,"#f2efe9");
         rootView.findViewById(R.id.mapContentView).setBackgroundColor(col);
         balloonView=rootView.findViewById(R.id.balloon_main_layout);
@@ -203,7 +204,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void onCenterChanged(GeoCoordinate center){
-        MapViewPosition v = ((AirportMapView) mapView).getMapViewPosition();
+        b_2 v=((AirportMapView) mapView).getMapViewPosition();
         v.f(center);
     }
 
@@ -315,7 +316,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
             if(handler!=null){
                 handler.onItemSelected(items, airportPoi, new ModalOverlayItem((AirportMapView) mapView, airportPoi, 2));
             }
-            MapViewPosition position = ((AirportMapView) mapView).getMapViewPosition();
+            b_2 position=((AirportMapView) mapView).getMapViewPosition();
             position.f(poi);
         }
         catch (Exception e){

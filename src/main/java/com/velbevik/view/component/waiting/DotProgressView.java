@@ -6,13 +6,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.l1_2;
-
 import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Three dots; the one at activeDotIndex is drawn in activeColor while running. Jumping starts in
@@ -21,7 +19,21 @@ import androidx.core.content.ContextCompat;
 public class DotProgressView extends View {
 
 	public final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	public final l1_2 jumpRunnable = new l1_2(this);
+	/**
+	 * Moves the active dot one place on, wrapping after the last, and comes back after
+	 * jumpingSpeed milliseconds while running.
+	 */
+	public final Runnable jumpRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (!running) {
+				return;
+			}
+			activeDotIndex = (activeDotIndex + 1) % getNumberOfDots();
+			invalidate();
+			postDelayed(this, jumpingSpeed);
+		}
+	};
 	public final int jumpingSpeed;
 	
 	public int activeDotIndex;
@@ -39,8 +51,8 @@ public class DotProgressView extends View {
 		super(context, att, defStyle);
 		this.activeDotIndex = 0;
 		this.jumpingSpeed = 200;
-		this.activeColor = ContextCompat.getColor(getContext(), R.color.mainColor);
-		this.inactiveColor = ContextCompat.getColor(getContext(), R.color.mainColor_pressed);
+		this.activeColor = ColorUtils.getColor(getContext(), R.color.mainColor);
+		this.inactiveColor = ColorUtils.getColor(getContext(), R.color.mainColor_pressed);
 		this.dotSize = (int) AppUtils.dpToPx(10, getResources().getDisplayMetrics());
 		this.dotSpacing = (int) AppUtils.dpToPx(10, getResources().getDisplayMetrics());
 		dotPaint.setStyle(Paint.Style.FILL);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dispatch2.TaggedDelegate;
 import app.feedback.PoiDialogFragment;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import place.NavigationCallback;
 import app.poi2.SubjectItem;
 import app.state3.ApplicationViewModel;
@@ -25,7 +25,7 @@ import app.fensaria.GuideTask;
 import app.fensaria.ActivityTask;
 import app.viewmodel12.AppViewModel;
 import app.viewmodel12.AppViewModelFactory;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
 import com.velbevik.view.browse.list.tip.GuideBrowserListTipActivity;
