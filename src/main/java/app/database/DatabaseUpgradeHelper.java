@@ -1120,7 +1120,7 @@ public final class DatabaseUpgradeHelper extends SQLiteOpenHelper {
             // they are.
             String[] tables = {"ZTI_ACCOMMODATION", "ZTI_ACTIVITY", "ZTI_CRUISE", "ZTI_DESTINATION", "ZTI_MAINSCREENVISIT", "ZTI_SERVICE", "ZTI_TRANSPORT", "ZTI_USER_INFO"};
             for (int index = 0; index < 8; index++) {
-                String sql = android.support.v4.media.a_2.r(" update ", tables[index], " set ZDATA=''  where ifnull(ZDATA,'') !=''; ");
+                String sql = (" update " + (tables[index]) + " set ZDATA=''  where ifnull(ZDATA,'') !=''; ");
                 try {
                     db.execSQL(sql);
                 } catch (Exception e) {

@@ -53,7 +53,7 @@ implements GuideDataStore {
         if (graphicArray != null) {
             for (Graphic graphic : graphicArray) {
                 if (graphic == null) continue;
-                File file = new File(com.google.android.gms.maps.model.a_2.t(string).append(graphic.realPath).toString());
+                File file = new File(new StringBuilder(string).append(graphic.realPath).toString());
                 // lastModified() is in milliseconds and updatedTimestamp is compared in seconds.
                 // For example, an mtime of 1,700,000,000,500 ms becomes 1,700,000,000 s, so a
                 // timestamp of 1,700,000,001 deletes the file. A missing file reports 0, so any

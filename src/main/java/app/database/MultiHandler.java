@@ -376,9 +376,9 @@ public final class MultiHandler
         // must stay in the column order of the new ZDESCRIPTION, and any other old column is left
         // out.
         StringBuilder builder = new StringBuilder(" INSERT INTO ZDESCRIPTION SELECT ");
-        String insertQuery = android.support.v4.media.a_2.s(PoiSqlQueries.joinColumns(new String[]{"ZIDMTRIP ", " ZIDSHARE ",
+        String insertQuery = builder.append(PoiSqlQueries.joinColumns(new String[]{"ZIDMTRIP ", " ZIDSHARE ",
                 " ZARTICLE ", " ZPOI ", " ZPOIIDSHARE ", " ZPOIIDLOCAL ", " ZCREATEDAT ", " ZUPDATEDAT ", " ZEXTERNALLINK ",
-                " ZLANGUAGE ", " ZSUBJECT ", " ZTEXTHTML "}), " FROM ZDESCRIPTION_old; ", builder);
+                " ZLANGUAGE ", " ZSUBJECT ", " ZTEXTHTML "})).append(" FROM ZDESCRIPTION_old; ").toString();
         try {
             db.execSQL(insertQuery);
         } catch (Exception e) {}

@@ -32,8 +32,8 @@ public final class GuideEntry extends TimestampedModel {
         this(ordinal, source);
         if(poi != null) {
             localId = poi.subjectId;
-            latitude = poi.latitude;
-            longitude = poi.longitude;
+            b = poi.b;
+            a = poi.a;
             dataUrl = poi.localId;
             cityId = poi.localPoiId;
             sortOrder = poi.tripId;
@@ -56,7 +56,7 @@ public final class GuideEntry extends TimestampedModel {
 
         Context ctx = act.getApplicationContext();
         ExifReader meta = TripHelper.openMetadataReader(ctx, uri);
-        super.applyMetadata(meta);
+        updateFromExif(meta);
         // get photo creation date from the metadata
         OffsetDateTime when = TripHelper.parseExifDateTime(meta);
         // Without this guard a missing EXIF date would reset time to null.
@@ -177,7 +177,7 @@ public final class GuideEntry extends TimestampedModel {
         String second = displayName.secondPart;
         // The address is the two name parts joined by one space; regionId comes from the same
         // stored record.
-        address = com.google.android.gms.maps.model.a_2.j(first, " ", second);
+        address = (String.valueOf(first) + " " + second);
     }
 
     public void setTime(OffsetDateTime when) {
@@ -209,8 +209,8 @@ public final class GuideEntry extends TimestampedModel {
 
     public void setLocation(android.location.Location location) {
         if (location != null) {
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
+            b = location.getLatitude();
+            a = location.getLongitude();
         }
     }
 }

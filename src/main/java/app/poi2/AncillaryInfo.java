@@ -178,7 +178,7 @@ public final class AncillaryInfo {
      * so the enclosing query must have zvoyage in scope. str is placed inside single quotes as is.
      */
     public static String buildDetailsSubquery(String str) {
-        return android.support.v4.media.a_2.r(" ( select  zancillary.zidmtrip  ||'---###---' || zancillary.zname  ||'---###---' || coalesce(zancillary.ZTRANSLATIONS,' ')  ||'---###---' || coalesce(zancillary.zsymbol,' ')  ||'---###---' || coalesce(ZANCILLARY.ZURL,' ')  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='", str, "'  and ZGROUPANCILLARY.ZGROUPID=zvoyage.ZGROUPID  limit 1 ) ");
+        return (" ( select  zancillary.zidmtrip  ||'---###---' || zancillary.zname  ||'---###---' || coalesce(zancillary.ZTRANSLATIONS,' ')  ||'---###---' || coalesce(zancillary.zsymbol,' ')  ||'---###---' || coalesce(ZANCILLARY.ZURL,' ')  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='" + str + "'  and ZGROUPANCILLARY.ZGROUPID=zvoyage.ZGROUPID  limit 1 ) ");
     }
 
     /**
@@ -186,7 +186,7 @@ public final class AncillaryInfo {
      * given type.
      */
     public static String buildIdSubquery(String str) {
-        return android.support.v4.media.a_2.r(" ( select  zancillary.zidmtrip  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='", str, "'  and ZGROUPANCILLARY.ZGROUPID=zvoyage.ZGROUPID  limit 1 )");
+        return (" ( select  zancillary.zidmtrip  from ZGROUPANCILLARY  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM  where  zancillary.ztype='" + str + "'  and ZGROUPANCILLARY.ZGROUPID=zvoyage.ZGROUPID  limit 1 )");
     }
 
     /**
@@ -267,7 +267,7 @@ public final class AncillaryInfo {
      */
     public static void replaceGroupAncillaries(org.json.JSONArray jsonArray, int i, RunStatus runStatus, DatabaseAccessor databaseAccessor) {
         if (i >= 1) {
-            String k = android.support.v4.media.a_2.k(i, " ZGROUPID= ");
+            String k = (" ZGROUPID= " + i);
             databaseAccessor.manager.delete("ZGROUPANCILLARY", k, null);
         }
         if (!AppUtils.isJsonArrayEmpty(jsonArray)) {

@@ -292,9 +292,7 @@ public final class ArticleDescription extends g_2 {
         String languageSubquery = " SELECT " + PoiSqlQueries.coalesce("LANGUAGE.zcode", "LANGUAGEDEFAULT.zcode", "'en'")
                 + " FROM zguide  left join ZLANGUAGE LANGUAGE ON LANGUAGE.ZUSERLANGUAGE=1  left join ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  left join ZLANGUAGE LANGUAGEDEFAULT ON LANGUAGEDEFAULT.ZIDMTRIP=ZLANGUAGECONFITEM.ZLANGUAGE where zguide.zisselected=1 LIMIT 1";
         // Keeps the original creation time of an existing row, otherwise uses the bound timestamp.
-        String zCreatedAt = android.support.v4.media.a_2.r(
-                "COALESCE((select ZCREATEDAT FROM zdescription WHERE  ZPOIIDSHARE=? AND  zpoiidlocal=? AND zlanguage = (",
-                languageSubquery, ")), ?)");
+        String zCreatedAt = ("COALESCE((select ZCREATEDAT FROM zdescription WHERE  ZPOIIDSHARE=? AND  zpoiidlocal=? AND zlanguage = (" + languageSubquery + ")), ?)");
         // poiId goes into ZPOIIDSHARE and shareId into ZPOIIDLOCAL, both in the insert and in the
         // creation-time lookup; keep the two in step or the old ZCREATEDAT is no longer found. The
         // clock is read twice, so a new row's created and updated times can differ by a second.
@@ -319,30 +317,23 @@ public final class ArticleDescription extends g_2 {
         if (poiId > 0) {
             // Deletes every description tied to that ZPOI row through any of its three ids: ZPOI,
             // ZIDSHARE or ZIDLOCAL.
-            String where = android.support.v4.media.a_2.l(poiId, " )) ",
-                    android.support.v4.media.a_2.w(
-                            " ( zdescription.ZPOI>0 and zdescription.ZPOI IN (select zpoi.zidmtrip FROM zpoi WHERE ZPOI.Z_PK=",
-                            poiId,
-                            " )) OR ( zdescription.ZPOIIDSHARE>0 and  zdescription.ZPOIIDSHARE IN (select zidshare FROM zpoi WHERE ZPOI.Z_PK=",
-                            " )) OR ( zdescription.ZPOIIDLOCAL!=''and zdescription.ZPOIIDLOCAL IN (select zidlocal FROM zpoi WHERE ZPOI.Z_PK=",
-                            poiId));
+            String where = (" ( zdescription.ZPOI>0 and zdescription.ZPOI IN (select zpoi.zidmtrip FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDSHARE>0 and  zdescription.ZPOIIDSHARE IN (select zidshare FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDLOCAL!=''and zdescription.ZPOIIDLOCAL IN (select zidlocal FROM zpoi WHERE ZPOI.Z_PK=").append(poiId).append(" )) ").toString();
             db.manager.delete("zdescription", where, null);
             return;
         }
         if (localPoiId > 0) {
-            String where = android.support.v4.media.a_2.k(localPoiId, "zdescription.ZPOI=");
+            String where = ("zdescription.ZPOI=" + localPoiId);
             db.manager.delete("zdescription", where, null);
             return;
         }
         if (shareId > 0) {
-            String where = android.support.v4.media.a_2.k(shareId, "zdescription.ZPOIIDSHARE=");
+            String where = ("zdescription.ZPOIIDSHARE=" + shareId);
             db.manager.delete("zdescription", where, null);
             return;
         }
         if (!AppUtils.isBlank(legacyShareId)) {
             // Quotes are doubled so the id stays a single SQL string literal.
-            String where = android.support.v4.media.a_2.r("zdescription.ZPOIIDLOCAL='",
-                    String.valueOf(legacyShareId).replace("'", "''"), "'");
+            String where = ("zdescription.ZPOIIDLOCAL='" + (String.valueOf(legacyShareId).replace("'", "''")) + "'");
             db.manager.delete("zdescription", where, null);
         }
     }

@@ -256,7 +256,7 @@ public abstract class GuideUtils extends g_2 {
                 }
                 values.put("zismain", "1");
                 values.put("ZCURRENTDAYNUMBER", Math.max(1, currentDay));
-                String selection = android.support.v4.media.a_2.k(localId <= 0 ? mainDestinationId : localId, "   ZIDSHARE>0 and ZIDSHARE=");
+                String selection = ("   ZIDSHARE>0 and ZIDSHARE=" + (localId <= 0 ? mainDestinationId : localId));
                 try {
                     MultiHandler handler = (MultiHandler) database.connection.instance;
                     if (values.size() != 0) {
@@ -401,8 +401,8 @@ public abstract class GuideUtils extends g_2 {
         String userIsoLanguage = UserPrefs.getLanguageCode(database.context);
         String defaultIsoLanguage = AppSettings.getLanguage(database.context);
         boolean userLanguageExists = !AppUtils.isBlank(userIsoLanguage) && !AppUtils.isBlank(defaultIsoLanguage);
-        String userIsoCode = userLanguageExists ? android.support.v4.media.a_2.r("'", userIsoLanguage, "'") : "LANGUAGE.ZCODE";
-        String fallbackIsoCode = userLanguageExists ? android.support.v4.media.a_2.r("'", defaultIsoLanguage, "'") : "LANGUAGEDEFAULT.ZCODE";
+        String userIsoCode = userLanguageExists ? ("'" + userIsoLanguage + "'") : "LANGUAGE.ZCODE";
+        String fallbackIsoCode = userLanguageExists ? ("'" + defaultIsoLanguage + "'") : "LANGUAGEDEFAULT.ZCODE";
         String userColumns = TripUtils.buildGuideSelectColumns(1, userIsoCode, retrieveLanguages, retrieveFallbackLanguage, retrieveFallbackLanguage);
         String fallbackColumns = TripUtils.buildGuideSelectColumns(2, fallbackIsoCode, retrieveLanguages, retrieveFallbackLanguage, retrieveFallbackLanguage);
         String privacyFlag = retrieveLegalFlags
@@ -416,9 +416,7 @@ public abstract class GuideUtils extends g_2 {
                 ? " left join ZLANGUAGECONFITEM on ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF and ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  left join ZLANGUAGE LANGUAGEDEFAULT on LANGUAGEDEFAULT.ZIDMTRIP=ZLANGUAGECONFITEM.ZLANGUAGE  left join ZLANGUAGE LANGUAGE on case when (select ZUSERLANGUAGE from zlanguage where ZUSERLANGUAGE=1 limit 1)==1 then LANGUAGE.ZUSERLANGUAGE =1 else LANGUAGE.zidmtrip= LANGUAGEDEFAULT.ZIDMTRIP end "
                 : "";
         StringBuilder query = SqlFormatter.newBuilder("select ", userColumns, ",", fallbackColumns, privacyFlag);
-        com.google.android.gms.maps.model.a_2.y(query, termsFlag,
-                ",(select count(zfile) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='source_conf' and ZDATADOWNLOAD.zidmtrip=zguide.zsourceconf ) ==1 as HAS_SOURCE_CONF  from zguide  left join zcity on zcity.zguide=zguide.zidmtrip ",
-                selectedGuideJoins, " where zguide.zsku=? ");
+        query.append(termsFlag).append(",(select count(zfile) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='source_conf' and ZDATADOWNLOAD.zidmtrip=zguide.zsourceconf ) ==1 as HAS_SOURCE_CONF  from zguide  left join zcity on zcity.zguide=zguide.zidmtrip ").append(selectedGuideJoins).append(" where zguide.zsku=? ");
         return database.rawQuery2(query.toString(), new String[]{String.valueOf(guideSku)});
     }
 
@@ -432,12 +430,10 @@ public abstract class GuideUtils extends g_2 {
     }
 
     public static Cursor queryScheduleNotifications(int tripId, TripDatabase tripDatabase) {
-        String tripFilter = com.google.android.gms.maps.model.a_2.i(tripId > 0
-                ? com.google.android.gms.maps.model.a_2.s(tripId, " ZTI_TRIPROLE_RELATION.ZVOYAGEID= ",
-                " and ZTI_TRIPROLE_RELATION.ZTRIPROLEID=")
+        String tripFilter = (String.valueOf(tripId > 0
+                ? new StringBuilder().append(" ZTI_TRIPROLE_RELATION.ZVOYAGEID= ").append(tripId).append(" and ZTI_TRIPROLE_RELATION.ZTRIPROLEID=")
                 .append(TripRole.ROLE_TRAVELER.getId()).toString()
-                : "  ZTI_TRIPROLE_RELATION.zismain=1 ",
-                " and (  ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='' or ifnull(ZVOYAGE.ZBOOKINGSTATUS,'confirmed')='confirmed')");
+                : "  ZTI_TRIPROLE_RELATION.zismain=1 ") + " and (  ifnull(ZVOYAGE.ZBOOKINGSTATUS,'')='' or ifnull(ZVOYAGE.ZBOOKINGSTATUS,'confirmed')='confirmed')");
         // Notification id pattern; %s takes the id column of each item kind
         String notificationIdFormat = SqlFormatter.joinAroundInt(UserSessionManager.getShareId(tripDatabase.context), "'cn_' || zvoyage.zidmtrip  || '_'|| ",
                 " || '_'|| ZSCHEDULENOTIFICATION.zidmtrip  || '_'|| ZSCHEDULENOTIFICATION.ZUPDATEDAT  || '_'|| %s  as znotificationid ");

@@ -149,8 +149,8 @@ public abstract class JournalQueries extends TimestampedModel {
                 final PictureRecord summary = new PictureRecord();
                 summary.idLocal = g_2.L("_id", cursor);
                 summary.imageFileName = g_2.L("ZTRIPJOURNALENTRY_ZIMAGEFILENAME", cursor);
-                summary.latitude = g_2.E("ZTRIPJOURNALENTRY_ZLATITUDE", cursor);
-                summary.longitude = g_2.E("ZTRIPJOURNALENTRY_ZLONGITUDE", cursor);
+                summary.b = g_2.E("ZTRIPJOURNALENTRY_ZLATITUDE", cursor);
+                summary.a = g_2.E("ZTRIPJOURNALENTRY_ZLONGITUDE", cursor);
                 g_2.I("ZTRIPJOURNALENTRY_ZCREATEDAT", cursor);
                 long _time = g_2.I("ZTRIPJOURNALENTRY_ZTIME", cursor);
                 OffsetDateTime time = TripUtils.epochSecondsToOffsetUtc(_time);
@@ -182,8 +182,8 @@ public abstract class JournalQueries extends TimestampedModel {
         journalEntry.journalIdShare = entry.journalIdShare;
         int type = entry.type;
         journalEntry.entryType = type == 1 ? "picture" : type == 7 ? "video" : "note";
-        journalEntry.longitude = entry.longitude;
-        journalEntry.latitude = entry.latitude;
+        journalEntry.longitude = entry.a;
+        journalEntry.latitude = entry.b;
         journalEntry.text = entry.text;
         journalEntry.imageFileName = entry.imageFileName;
         journalEntry.videoFileName = entry.videoFileName;
@@ -390,8 +390,8 @@ public abstract class JournalQueries extends TimestampedModel {
         record.idShare = g_2.H("ZTRIPJOURNALENTRY_ZIDSHARE", cursor);
         // Both the date and the time come from ZTIME. The ZDATE column is not read here.
         record.setDate(TripUtils.epochSecondsToOffsetUtc(g_2.I("ZTRIPJOURNALENTRY_ZTIME", cursor)));
-        record.latitude = g_2.E("ZTRIPJOURNALENTRY_ZLATITUDE", cursor);
-        record.longitude = g_2.E("ZTRIPJOURNALENTRY_ZLONGITUDE", cursor);
+        record.b = g_2.E("ZTRIPJOURNALENTRY_ZLATITUDE", cursor);
+        record.a = g_2.E("ZTRIPJOURNALENTRY_ZLONGITUDE", cursor);
         record.time = TripUtils.epochSecondsToOffsetUtc(g_2.I("ZTRIPJOURNALENTRY_ZTIME", cursor));
         record.createdAt = TripUtils.epochSecondsToOffsetUtc(g_2.I("ZTRIPJOURNALENTRY_ZCREATEDAT", cursor));
         record.updatedAt = TripUtils.epochSecondsToOffsetUtc(g_2.I("ZTRIPJOURNALENTRY_ZUPDATEDAT", cursor));

@@ -116,8 +116,8 @@ public final class PictureRecord extends TimestampedModel {
         args.add(item.position);
         // zupdatedat is always written as -1.
         args.add(-1);
-        args.add(item.longitude);
-        args.add(item.latitude);
+        args.add(item.a);
+        args.add(item.b);
         // Stored as epoch seconds; loadPicture converts it back with epochSecondsToOffsetUtc.
         args.add(DateTimeUtils.toEpochSeconds(item.getTimestamp()));
         args.add(item.uri);
@@ -492,8 +492,8 @@ public final class PictureRecord extends TimestampedModel {
                 item.tripId = g_2.H("ZPICTURE_ZIDMTRIP", c);
                 item.position = g_2.H("ZPICTURE_ZPOSITION", c);
                 item.imageFileName = g_2.L("ZPICTURE_ZIMAGEFILENAME", c);
-                item.longitude = g_2.E("ZPICTURE_ZLONGITUDE", c);
-                item.latitude = g_2.E("ZPICTURE_ZLATITUDE", c);
+                item.a = g_2.E("ZPICTURE_ZLONGITUDE", c);
+                item.b = g_2.E("ZPICTURE_ZLATITUDE", c);
                 final OffsetDateTime dateTime = DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZPICTURE_ZDATE", c));
                 // If the stored seconds do not convert, the record keeps the timestamp it was
                 // created with.
@@ -562,8 +562,8 @@ public final class PictureRecord extends TimestampedModel {
         // When no fresh location is available, the previous coordinates are kept.
         Location location = LocationCache.instance.getFreshLocation();
         if (location != null) {
-            this.latitude = location.getLatitude();
-            this.longitude = location.getLongitude();
+            this.b = location.getLatitude();
+            this.a = location.getLongitude();
         }
     }
 

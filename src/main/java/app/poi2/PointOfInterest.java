@@ -89,8 +89,8 @@ public class PointOfInterest
         dest.writeString(subjectType);
         dest.writeInt(capacity);
         dest.writeInt(this.flags);
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
+        dest.writeDouble(b);
+        dest.writeDouble(a);
 
         // The reader branches on the same SDK check, so a parcel written and read on one device
         // uses the same boolean layout.
@@ -125,8 +125,8 @@ public class PointOfInterest
         subjectType = p.readString();
         capacity = p.readInt();
         flags = p.readInt();
-        latitude = p.readDouble();
-        longitude = p.readDouble();
+        b = p.readDouble();
+        a = p.readDouble();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             open = p.readBoolean();

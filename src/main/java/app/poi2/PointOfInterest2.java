@@ -261,8 +261,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         this.creatorType = source.readString();
         this.active2 = source.readInt() == 1;
         this.favorite2 = source.readInt() == 1;
-        this.latitude = source.readDouble();
-        this.longitude = source.readDouble();
+        this.b = source.readDouble();
+        this.a = source.readDouble();
         this.endLatitude = source.readDouble();
         this.endLongitude = source.readDouble();
         this.iconUrl = source.readString();
@@ -452,8 +452,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         this.houseNumber = j.optString("house_no");
         this.localId = j.optString("id_local");
         this.userId = j.optInt("user_id");
-        this.latitude = j.optDouble("latitude");
-        this.longitude = j.optDouble("longitude");
+        this.b = j.optDouble("latitude");
+        this.a = j.optDouble("longitude");
         this.name = j.optString("name");
         this.phone = j.optString("phone");
         this.street = j.optString("street");
@@ -513,8 +513,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         if (journalSummary != null) {
             this.localPoiId = journalSummary.id;
             this.name = journalSummary.name;
-            this.latitude = journalSummary.latitude;
-            this.longitude = journalSummary.longitude;
+            this.b = journalSummary.latitude;
+            this.a = journalSummary.longitude;
             this.subjectId = 900002;
             SubjectItem subject = GuideSubjectItem.loadSubjectSummary(900002, tripDatabase);
             this.mainColor = subject.mainColor;
@@ -538,17 +538,17 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String[] columns = buildArgs(seed, PoiSqlQueries.poiCityColumns);
         String language = UserPrefs.getLanguageCode(context);
         String joins = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf" + DatabaseAccessor.joinGuideCity() + " LEFT JOIN ztrip ON ztrip.zismain = 1   LEFT JOIN ZPERIODTYPESUBJECT ON ZPERIODTYPESUBJECT.ZSUBJECT = zsubject.zidmtrip  LEFT JOIN ZPERIODTYPE ON ZPERIODTYPE.zidmtrip = ZPERIODTYPESUBJECT.ZPERIODTYpe   LEFT JOIN ZCATEGORY ON ZCATEGORY.zsubject =zsubject.zidmtrip  left join zpoi on zpoi.zcity=city.zidmtrip " + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language) + DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", language) + DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language) + " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip " + DatabaseAccessor.joinVisitRelations(false, true);
-        String whereAreaClause = com.google.android.gms.maps.model.a_2.n(new StringBuilder(" (ZPOI.ZLATITUDE BETWEEN ").append(bounds.minLat).append(" AND ").append(bounds.maxLat).append(" AND ZPOI.zlongitude BETWEEN ").append(bounds.minLon).append(" AND "), bounds.maxLon, ")");
+        String whereAreaClause = new StringBuilder(" (ZPOI.ZLATITUDE BETWEEN ").append(bounds.minLat).append(" AND ").append(bounds.maxLat).append(" AND ZPOI.zlongitude BETWEEN ").append(bounds.minLon).append(" AND ").append(bounds.maxLon).append(")").toString();
         StringBuilder whereClause = new StringBuilder("  ZPERIODTYPE.zidmtrip = ztrip.zcurrentperiod  AND ZPOI.zsubject =zcategory.zsubject AND zpoi.zcategory=zcategory.zidmtrip  AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 ");
         // A blank keyword adds no name filter, so every POI in the area qualifies.
         whereClause.append(AppUtils.isBlank(keyword) ? "" : " AND " + DatabaseAccessor.buildPoiNameFilter(keyword));
         // Excludes the seed itself when it has a positive local id, so the seed never lists itself
         // as a neighbour.
-        com.google.android.gms.maps.model.a_2.y(whereClause, seed.localPoiId > 0 ? " AND ZPOI.Z_PK!=" + seed.localPoiId : "", " AND zcategory.ZISSELECTED=1  AND ( ", whereAreaClause, " ) ");
+        whereClause.append(seed.localPoiId > 0 ? " AND ZPOI.Z_PK!=" + seed.localPoiId : "").append(" AND zcategory.ZISSELECTED=1  AND ( ").append(whereAreaClause).append(" ) ");
         // The order clause is appended to the same builder as the filters, so it must come after
         // every condition.
-        whereClause.append(!AppUtils.isBlank("") ? android.support.v4.media.a_2.r(" AND (", "", ") ") : "")
-                .append(PoiSqlQueries.buildOrderBy(tripId, seed.latitude, seed.longitude, sortByDistance, context.getString(R.string.Others), false));
+        whereClause
+                .append(PoiSqlQueries.buildOrderBy(tripId, seed.b, seed.a, sortByDistance, context.getString(R.string.Others), false));
         // Every value is built into the SQL text, so the argument array is empty.
         return dbAccessor.queryTable("zsubject", joins, columns, whereClause.toString(), new String[0], null);
     }
@@ -613,7 +613,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         // price-category join collapses to one row per POI, and min(zprice) then yields that POI's
         // lowest price. An order clause that already starts with group by is used unchanged. At
         // most 10 rows are returned.
-        return tripDatabase.queryTable("zsubject", joins, columns, android.support.v4.media.a_2.r(" zguide.zisselected=1 AND ZPOI.zsubject=zsubject.zidmtrip  AND zsubject.zisactive=1 AND zsubject.ztype = 'tour'   AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ", !orderBy.startsWith("group by") ? "group by _id ".concat(orderBy) : orderBy, " LIMIT 10"), new String[0], null);
+        return tripDatabase.queryTable("zsubject", joins, columns, (" zguide.zisselected=1 AND ZPOI.zsubject=zsubject.zidmtrip  AND zsubject.zisactive=1 AND zsubject.ztype = 'tour'   AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 " + (!orderBy.startsWith("group by") ? "group by _id ".concat(orderBy) : orderBy) + " LIMIT 10"), new String[0], null);
     }
 
     public static Cursor queryPoiCursor(int subjectId, String poiNameFilter, String cityAreaName, OffsetDateTime travelStartDate, OffsetDateTime travelEndDate, Location userLocation, boolean sortByDistance, DatabaseAccessor db) {
@@ -776,8 +776,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                 // On a fresh cursor this moves to the first row, the only one given LIMIT 1.
                 if (cursor.moveToNext()) {
                     PointOfInterest2 poi = new PointOfInterest2(g_2.H("_id", cursor));
-                    poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-                    poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+                    poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+                    poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
                     return poi;
                 }
             }
@@ -838,8 +838,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                         PointOfInterest2 poi = new PointOfInterest2(cursor.getInt(0));
                         poi.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
                         poi.shareId = g_2.H("ZA_ZIDSHARE", cursor);
-                        poi.latitude = cursor.getDouble(1);
-                        poi.longitude = cursor.getDouble(2);
+                        poi.b = cursor.getDouble(1);
+                        poi.a = cursor.getDouble(2);
                         poi.name = g_2.L("ZA_ZNAME", cursor);
                         poi.rating = g_2.J(cursor);
                         poi.enabled = g_2.z(cursor);
@@ -896,8 +896,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         try (Cursor cursor = queryRatedPois(outOfTown, database)) {
             while (cursor != null && cursor.moveToNext()) {
                 PointOfInterest2 poi = new PointOfInterest2(g_2.H("_id", cursor));
-                poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-                poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+                poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+                poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
                 poi.name = g_2.L("ZA_ZNAME", cursor);
 
                 poi.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
@@ -938,8 +938,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                             poi.priceRange = g_2.H("ZA_ZPRICERANGE", cursor);
                             poi.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
                             poi.shareId = g_2.H("ZA_ZIDSHARE", cursor);
-                            poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-                            poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+                            poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+                            poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
                             poi.zip = g_2.L("ZA_ZZIP", cursor);
                             poi.street = g_2.L("ZA_ZSTREET", cursor);
                             poi.houseNumber = g_2.L("ZA_ZHOUSE_NUMBER", cursor);
@@ -1016,8 +1016,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     }
 
     public static Cursor queryGeofencePois(GeoCoordinate loc, TripDatabase db) {
-        double lat = loc.latitude;
-        double lng = loc.longitude;
+        double lat = loc.b;
+        double lng = loc.a;
         String joins = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject" +
                        " left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf" +
                        DatabaseAccessor.joinGuideCity() +
@@ -1190,11 +1190,10 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                        DatabaseAccessor.joinVisitRelations(false, false);
         // Keeps only POIs that are not yet in a visit of the main trip, not marked favorite, not
         // manually removed from the trip, and rated 3 or higher.
-        String where2 = com.google.android.gms.maps.model.a_2.i(w,
-            " ZVISIT.z_pk is null " +
+        String where2 = (String.valueOf(w) + (" ZVISIT.z_pk is null " +
             " AND (ZA_ZFAVORITE <> 1 OR ZA_ZFAVORITE IS NULL) " +
             " AND (ZPOI.zmanuallydeletedfromtrip=0  OR ZPOI.zmanuallydeletedfromtrip is Null) " +
-            " AND ZA_ZRATING >= 3");
+            " AND ZA_ZRATING >= 3"));
         // Highest popularity rank comes first.
         return db.queryTable("zguide", joins, PoiSqlQueries.poiSearchColumns, where2, new String[0], " ZPOI.ZPOPULARITYRANK DESC");
     }
@@ -1216,16 +1215,15 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         // A blank nameFilter adds no name condition. Only POIs whose category is selected are
         // returned. When coord is null, -500.0 is passed for both coordinates to the order
         // builder.
-        String where = com.google.android.gms.maps.model.a_2.s(subjectId,
-                         " zguide.zisselected=1" +
+        String where = new StringBuilder().append(" zguide.zisselected=1" +
                          " AND ZPOI.zsubject=zsubject.zidmtrip " +
                          " AND ZPOI.ZISACTIVE=1 " +
                          " AND zpoi.ZHIDDEN  = 0 " +
-                         " AND zsubject.zidmtrip= ", " ")
+                         " AND zsubject.zidmtrip= ").append(subjectId).append(" ")
                 .append(AppUtils.isBlank(nameFilter) ? "" : " AND " + DatabaseAccessor.buildPoiNameFilter(nameFilter))
                 .append(" AND zcategory.ZISSELECTED=1 ")
-                .append(PoiSqlQueries.buildOrderBy("distance", coord == null ? -500.0d : coord.latitude,
-                        coord != null ? coord.longitude : -500.0d, true, db.context.getString(R.string.Others), false))
+                .append(PoiSqlQueries.buildOrderBy("distance", coord == null ? -500.0d : coord.b,
+                        coord != null ? coord.a : -500.0d, true, db.context.getString(R.string.Others), false))
                 .toString();
         return db.queryTable("zsubject", joins, args, where, new String[0], null);
     }
@@ -1436,8 +1434,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                 "and ZSUBJECTCONFITEM.ZSUBJECTCONF = ZGUIDE.ZSUBJECTCONF  " +
                 "LEFT JOIN ZCATEGORY ON ZCATEGORY.zidmtrip=ZPOI.ZCATEGORY  " +
                 "WHERE " + (poiIdMtrip > 0
-                ? android.support.v4.media.a_2.k(poiIdMtrip, " ZPOI.ZIDMTRIP=")
-                : android.support.v4.media.a_2.k(poiIdShare, " ZPOI.ZIDSHARE="));
+                ? (" ZPOI.ZIDMTRIP=" + poiIdMtrip)
+                : (" ZPOI.ZIDSHARE=" + poiIdShare));
         // No bind arguments; the id is already in the SQL text.
         return dbAccess.rawQuery2(sql, null);
     }
@@ -1449,29 +1447,25 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         // trPeriod follows the same rule for the period.
         StringBuilder subquery = new StringBuilder(" ifnull( (select zvisit.ZID FROM zvisit WHERE ")
                 .append(dayNumber > 0
-                        ? android.support.v4.media.a_2.k(dayNumber, " zvisit.zdaynumber= ")
+                        ? (" zvisit.zdaynumber= " + dayNumber)
                         : " zvisit.zdaynumber=ztrip.ZCURRENTDAYNUMBER  AND ZTRIP.zisactive=1 ");
         String periodCondition = trPeriod > 0
-                ? android.support.v4.media.a_2.k(trPeriod, " AND zvisit.ZPERIODTYPE= ")
+                ? (" AND zvisit.ZPERIODTYPE= " + trPeriod)
                 : " AND zvisit.ZPERIODTYPE=ztrip.ZCURRENTPERIOD  AND ZTRIP.zisactive=1 ";
         // The visit id falls back to -1 when no visit matches, so the comment lookup then finds
         // nothing unless an item id of -1 exists. The fragment refers to ZPOI and ztrip, so the
         // enclosing query must provide both.
-        String visitId = android.support.v4.media.a_2.s(periodCondition,
-                " AND ZPOI.zidmtrip=ZVISIT.ZPOI  " +
+        String visitId = subquery.append(periodCondition).append(" AND ZPOI.zidmtrip=ZVISIT.ZPOI  " +
                 "and ZPOI.zidshare=ZVISIT.zpoiidshare  " +
-                "and ZPOI.zidlocal=ZVISIT.zpoiidlocal  LIMIT 1  ),-1)    ",
-                subquery);
+                "and ZPOI.zidlocal=ZVISIT.zpoiidlocal  LIMIT 1  ),-1)    ").toString();
         // Returns a column expression aliased ZVISIT_ZCOMMENTS, meant for a SELECT list, not a
         // full statement.
-        return com.google.android.gms.maps.model.a_2.u("   (  " +
+        return new StringBuilder().append("   (  " +
                 "SELECT   " +
                 "ZTI_USER_INFO.ZDATA as ZTI_USER_INFO_ZDATA " +
                 "FROM ZTI_TRIPROLE_RELATION  " +
                 "left join ZTI_USER_INFO on ZTI_USER_INFO.ZTRAVELID=ZTI_TRIPROLE_RELATION.ZVOYAGEID " +
-                "WHERE   ZTI_TRIPROLE_RELATION.zismain=1  and ZTI_USER_INFO.ZTRIPITEMID =    ",
-                visitId,
-                " and ZTI_USER_INFO.ZTRIPROLEID = ZTI_TRIPROLE_RELATION.ZTRIPROLEID " +
+                "WHERE   ZTI_TRIPROLE_RELATION.zismain=1  and ZTI_USER_INFO.ZTRIPITEMID =    ").append(visitId).append(" and ZTI_USER_INFO.ZTRIPROLEID = ZTI_TRIPROLE_RELATION.ZTRIPROLEID " +
                 " and ZTI_USER_INFO.ZTRIPTYPEID = ")
                 .append(ItemType.VISIT.getId()).append(")  as ZVISIT_ZCOMMENTS")
                 .toString();
@@ -1519,8 +1513,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             try (Cursor cursor = queryVisitForTrip(dayNumber, tripId, languageCode, db)) {
                 if (cursor != null && cursor.moveToNext()) {
                     PointOfInterest2 poi = new PointOfInterest2(com.bumptech.glide.g_2.H("_id", cursor));
-                    poi.latitude = com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor);
-                    poi.longitude = com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor);
+                    poi.b = com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor);
+                    poi.a = com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor);
                     poi.name = com.bumptech.glide.g_2.L("ZA_ZNAME", cursor);
                     poi.categoryId = com.bumptech.glide.g_2.H("ZCATEGORY_ZNAME", cursor);
                     poi.categoryName = com.bumptech.glide.g_2.L("ZCATEGORY_ZNAME", cursor);
@@ -1807,8 +1801,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         if (p.userId > 0) {
             item.coverPictureId = p.userId;
         }
-        double lat = p.latitude;
-        double lon = p.longitude;
+        double lat = p.b;
+        double lon = p.a;
 
         item.name = p.name;
         if (p.priceRange == 1) {
@@ -2173,15 +2167,14 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                 "ZSUBJECTCONFITEM.ZSHOW_RATING as ZSHOW_RATING",
                 "ZPOI.ZCITY as ZA_ZCITY",
                 buildVisitCommentsSql(-1,-1),
-                android.support.v4.media.a_2.r(" coalesce(ZDESCRIPTION.ZTEXTHTML, (select ZDESCRIPTION.ZTEXTHTML " +
+                (String.valueOf(" coalesce(ZDESCRIPTION.ZTEXTHTML, (select ZDESCRIPTION.ZTEXTHTML " +
                         " FROM ZDESCRIPTION " +
                         " WHERE " +
                         " ZPOI.zidmtrip = ZDESCRIPTION .ZPOI" +
                         " AND ZDESCRIPTION .ZPOIIDSHARE = Zpoi.zidshare" +
                         " AND " +
                         " ZDESCRIPTION .zpoiidlocal = Zpoi.zidlocal " +
-                        " AND ZDESCRIPTION.zlanguage= '", key2,
-                        "' limit 1  ) ) AS ZDESCRIPTION_ZTEXTHTML "),
+                        " AND ZDESCRIPTION.zlanguage= '") + key2 + "' limit 1  ) ) AS ZDESCRIPTION_ZTEXTHTML "),
 
                 " GROUP_CONCAT( TRIM( IFNULL(ZPOI.ZHOUSENO || ' ', '') || IFNULL(ZPOI.ZSTREET, '') ),'___###___' )  AS ZA_ZADDRESS_PATERN",
                 " ''  AS ZCATEGORYTRANSLATION_zname",
@@ -2268,12 +2261,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
         // Unlike queryRelatedTourPois, the exclusion subquery here is not limited to the city or
         // to active POIs. It has no tour-subject or description filter either.
-        String subsQueryWithJoinss = com.google.android.gms.maps.model.a_2.r(
-                new StringBuilder(" SELECT "),
-                PoiSqlQueries.joinColumns(PoiSqlQueries.poiSearchColumns),
-                " FROM zguide ",
-                subsJoinConstraint,
-                " WHERE zguide.zisselected=1 " +
+        String subsQueryWithJoinss = new StringBuilder(" SELECT ").append(PoiSqlQueries.joinColumns(PoiSqlQueries.poiSearchColumns)).append(" FROM zguide ").append(subsJoinConstraint).append(" WHERE zguide.zisselected=1 " +
                         " AND " +
                         "zpoi.zcity=city.zidmtrip " +
                         " AND ZPOIRELATION.ztopoi =ZPOI.zidmtrip" +
@@ -2289,8 +2277,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                         " OR zmodeltag.ztag=202) )" +
                         " GROUP BY ZPOI.Z_PK" +
                         " order by ZPOI.zpopularityrank DESC" +
-                        " LIMIT 4"
-        );
+                        " LIMIT 4").toString();
 
         return tripDb.rawQuery(subsQueryWithJoinss, null);
 
@@ -2301,8 +2288,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         // This reads the alias names that queryPoiList writes, such as ZA_ZLATITUDE, ZSYMBOL and
         // ZDESCRIPTION_ZTEXTHTML. Renaming an alias on either side breaks the mapping.
         PointOfInterest2 poi = new PointOfInterest2(g_2.H("_id", cs));
-        poi.latitude = g_2.E("ZA_ZLATITUDE", cs);
-        poi.longitude = g_2.E("ZA_ZLONGITUDE", cs);
+        poi.b = g_2.E("ZA_ZLATITUDE", cs);
+        poi.a = g_2.E("ZA_ZLONGITUDE", cs);
         poi.duration = g_2.E("ZA_ZDURATION", cs);
         poi.rating = g_2.J(cs);
         poi.enabled = g_2.z(cs);
@@ -2343,8 +2330,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
         // A POI with no reviews returns no rows. The left-joined NULL name fails the `zname !=
         // ...` test, as does any review with a NULL name.
-        return tripDatabase.rawQuery(com.google.android.gms.maps.model.a_2.s(poiId,
-                        " SELECT ZREVIEW.rowid AS _id"
+        return tripDatabase.rawQuery(new StringBuilder().append(" SELECT ZREVIEW.rowid AS _id"
                         + " ,ZREVIEW.ZNAME AS ZREVIEW_ZNAME"
                         + " ,ZREVIEW.ZIDMTRIP AS ZREVIEW_ZIDMTRIP"
                         + ",ZREVIEW.ZTEXT AS ZREVIEW_ZTEXT"
@@ -2356,8 +2342,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                         + " LEFT JOIN zsource ON (ZSOURCE.ZMODELTYPE='review' AND ZSOURCE.ZMODELID=ZREVIEW.zidmtrip) "
                         + " left join zguide ON zguide.zisselected=1 "
                         + " WHERE "
-                        + " ZPOI.Z_PK=",
-                        " AND ZREVIEW.zname!='")
+                        + " ZPOI.Z_PK=").append(poiId).append(" AND ZREVIEW.zname!='")
                 .append(tripDatabase.context.getString(com.globus.avalon.guides.R.string.me))
                 .append("' order by (CASE WHEN ZREVIEW.ZLANGUAGE=  '").append(UserPrefs.getLanguageCode(tripDatabase.context))
                 .append("' THEN 0 else 1 END) DESC ,ZREVIEW.zupdatedat DESC ")
@@ -2368,8 +2353,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         // This is a lighter mapping than fromCursorDetailed. It takes the rating straight from
         // ZA_ZRATING and adds the favorite flag and city id.
         PointOfInterest2 poi = new PointOfInterest2(g_2.H("_id", cs));
-        poi.latitude = g_2.E("ZA_ZLATITUDE", cs);
-        poi.longitude = g_2.E("ZA_ZLONGITUDE", cs);
+        poi.b = g_2.E("ZA_ZLATITUDE", cs);
+        poi.a = g_2.E("ZA_ZLONGITUDE", cs);
         poi.duration = g_2.E("ZA_ZDURATION", cs);
 
         poi.rating = g_2.G("ZA_ZRATING", cs);
@@ -2429,7 +2414,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      */
     public static void deleteVisit(int tripId, int dayId, int orderInDay, DatabaseAccessor tripDatabase) {
 
-        tripDatabase.deleteRows("zvisit", android.support.v4.media.a_2.w(" zperiodType=", dayId, " AND zdaynumber=", " AND ztrip=", tripId)
+        tripDatabase.deleteRows("zvisit", new StringBuilder().append(" zperiodType=").append(dayId).append(" AND zdaynumber=").append(tripId).append(" AND ztrip=")
                 .append(orderInDay)
                 .append(" AND ").append(VisitEntry.creatorFilter(UserSessionManager.getShareId(tripDatabase.context))).toString(), null);
         // Trip.touch runs even when no row was removed, and it receives orderInDay.
@@ -2445,7 +2430,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         if (geo == null) {
             queryArgs = args;
         } else {
-            queryArgs = PoiSqlQueries.appendDistanceColumn(geo.latitude, geo.longitude, args);
+            queryArgs = PoiSqlQueries.appendDistanceColumn(geo.b, geo.a, args);
         }
         return queryArgs;
     }
@@ -2528,8 +2513,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         poi.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
         final double lat = g_2.E("ZA_ZLATITUDE", cursor);
         final double lng = g_2.E("ZA_ZLONGITUDE", cursor);
-        poi.latitude = lat;
-        poi.longitude = lng;
+        poi.b = lat;
+        poi.a = lng;
         poi.rating = g_2.J(cursor);
         poi.name = g_2.L("ZA_ZNAME", cursor);
         poi.picture = g_2.L("ZA_ZPICTURE", cursor);
@@ -2560,8 +2545,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         poi.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
         final double lat = g_2.E("ZA_ZLATITUDE", cursor);
         final double lng = g_2.E("ZA_ZLONGITUDE", cursor);
-        poi.latitude = lat;
-        poi.longitude = lng;
+        poi.b = lat;
+        poi.a = lng;
 
         poi.zip = g_2.L("ZA_ZZIP", cursor);
         poi.street = g_2.L("ZA_ZSTREET", cursor);
@@ -2842,8 +2827,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             poi.creatorId = g_2.H("ZVISIT_ZCREATORID", cursor);
             poi.creatorType = g_2.L("ZVISIT_ZCREATORTYPE", cursor);
             poi.active2 = g_2.H("ZVISIT_ZISLOCAL", cursor) == TRUE;
-            poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-            poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+            poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+            poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
         }
         return poi;
     }
@@ -2886,8 +2871,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             if (cursor != null
                     && cursor.moveToFirst()) {
                 PointOfInterest2 poi = new PointOfInterest2(cursor.getInt(0));
-                poi.latitude = cursor.getDouble(1);
-                poi.longitude = cursor.getDouble(2);
+                poi.b = cursor.getDouble(1);
+                poi.a = cursor.getDouble(2);
                 return poi;
             }
         } catch (Throwable e) {
@@ -2987,8 +2972,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         poi.houseNumber = json.optString("house_no");
         poi.shareId = AppUtils.optIntOr(-1, "id", json);
         poi.localId = json.optString("id_local");
-        poi.latitude = json.optDouble("latitude");
-        poi.longitude = json.optDouble("longitude");
+        poi.b = json.optDouble("latitude");
+        poi.a = json.optDouble("longitude");
         poi.name = json.optString("name");
         poi.phone = json.optString("phone");
         poi.tripId = AppUtils.optIntOr(-1, "poi_id", json);
@@ -3054,8 +3039,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         }
 
         poi.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
-        poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-        poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+        poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+        poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
         poi.street = g_2.L("ZA_ZSTREET", cursor);
         poi.userId = g_2.H("ZA_ZUSERID", cursor);
         poi.localId = g_2.L("ZA_ZIDLOCAL", cursor);
@@ -3253,17 +3238,14 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String orderByClause;
         if (includeCategoryFilter) {
             // Tours always pass; other subjects pass only with a selected tag when the voyage has tags
-            StringBuilder builder4 = SqlFormatter.builderOf(com.google.android.gms.maps.model.a_2.i(com.google.android.gms.maps.model.a_2.i(selection,
-                    " AND case when zsubject.ztype='tour' then  1=1 "), " else  "), "  case when (");
-            selection = com.google.android.gms.maps.model.a_2.i(android.support.v4.media.a_2.s(com.bumptech.glide.f_2.P(cityId, -1,
-                    false, true),
-                    " )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ",
-                    builder4), " end  ");
+            StringBuilder builder4 = SqlFormatter.builderOf((String.valueOf((String.valueOf(selection) + " AND case when zsubject.ztype='tour' then  1=1 ")) + " else  "), "  case when (");
+            selection = (String.valueOf(builder4.append(com.bumptech.glide.f_2.P(cityId, -1,
+                    false, true)).append(" )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ").toString()) + " end  ");
         } else if (!allCategories) {
             // In plain mode only POIs of selected categories are listed.
-            selection = com.google.android.gms.maps.model.a_2.i(selection, " AND zcategory.ZISSELECTED=1 ");
+            selection = (String.valueOf(selection) + " AND zcategory.ZISSELECTED=1 ");
         }
-        StringBuilder selectionBuilder = com.google.android.gms.maps.model.a_2.t(selection);
+        StringBuilder selectionBuilder = new StringBuilder(selection);
         // The ORDER BY text is appended to the selection itself and the order argument stays null,
         // so no condition may be added to the selection after this point.
         orderByClause = PoiSqlQueries.orderByForSortNoLocation(cityAreaId, db.context.getString(com.globus.avalon.guides.R.string.Others), lightweight);
@@ -3394,9 +3376,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         stringBuilder4.append("  AND zsubject.ztype != 'free_text' ");
         String searchFilter = !AppUtils.isBlank(search) ? " AND " + DatabaseAccessor.buildPoiNameFilter(search) : "";
         // Sorted by distance from the given coordinate
-        final String where = com.google.android.gms.maps.model.a_2.t(android.support.v4.media.a_2.s(searchFilter,
-                        " AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ", stringBuilder4))
-                .append(PoiSqlQueries.orderByForDistance("distance", geo.latitude, geo.longitude, true,
+        final String where = new StringBuilder(stringBuilder4.append(searchFilter).append(" AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ").toString())
+                .append(PoiSqlQueries.orderByForDistance("distance", geo.b, geo.a, true,
                         accessor.context.getString(com.globus.avalon.guides.R.string.Others), lightweight))
                 .toString();
         return accessor.queryTable("zsubject", table, poiPictureColumns, where, new String[0], null);
@@ -3435,7 +3416,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                             cv.put("ZMANUALLYDELETEDFROMTRIP", "1");
                         }
                         db.updateRows("ZPOI",
-                                android.support.v4.media.a_2.k(zidmtrip, "ZPOI.Z_PK="),
+                                ("ZPOI.Z_PK=" + zidmtrip),
                                 cv,
                                 null);
                     }
@@ -3451,10 +3432,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         try {
             // Matches visits on the POI's id, share id and local id
             String query = " SELECT CASE WHEN count(ZVISIT.z_pk)>0 THEN 1 ELSE 0 END FROM ZVISIT  WHERE "
-                    + android.support.v4.media.a_2.l(tripId, " ),'') ",
-                    android.support.v4.media.a_2.w(" ZVISIT.zpoi = ifnull((select zidmtrip FROM zpoi WHERE zidmtrip=",
-                    tripId, " ),0)  AND ZVISIT.zpoiidshare = ifnull((select zidshare FROM zpoi WHERE zidmtrip=",
-                    " ),0)  AND ZVISIT.zpoiidlocal = ifnull((select zidlocal FROM zpoi WHERE zidmtrip=", tripId))
+                    + (" ZVISIT.zpoi = ifnull((select zidmtrip FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidshare = ifnull((select zidshare FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidlocal = ifnull((select zidlocal FROM zpoi WHERE zidmtrip=").append(tripId).append(" ),'') ").toString()
                     + " LIMIT 1 ";
             try (Cursor cursor = db.rawQuery(query, null)) {
                 ContentValues cv = new ContentValues();
@@ -4416,7 +4394,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * shifts every later position.
      */
     public final Object[] toRowValues() {
-        return new Object[]{Integer.valueOf(this.localPoiId), this.name, Float.valueOf(this.rating), this.picture, Integer.valueOf(this.priceRange), this.categoryName, this.distanceText, Integer.valueOf(this.usedInTrip ? 1 : 0), Integer.valueOf(this.subjectId), Integer.valueOf(this.tripId), Integer.valueOf(this.favorite ? 1 : 0), this.category2, this.municipality, Integer.valueOf(this.active3 ? 1 : 0), this.symbol, Integer.valueOf(this.hidden2 ? 1 : 0), this.subjectType, Integer.valueOf(this.pictureId), Integer.valueOf(this.usedInCurrentPeriod), Integer.valueOf(this.mainColor), this.cityKey, Integer.valueOf(this.isCreated ? 1 : 0), Integer.valueOf(this.secondaryId), this.secondaryName, Integer.valueOf(this.version), Double.valueOf(this.latitude), Double.valueOf(this.longitude), Integer.valueOf(this.enabled ? 1 : 0), Integer.valueOf(this.colorIndex), Integer.valueOf(this.position)};
+        return new Object[]{Integer.valueOf(this.localPoiId), this.name, Float.valueOf(this.rating), this.picture, Integer.valueOf(this.priceRange), this.categoryName, this.distanceText, Integer.valueOf(this.usedInTrip ? 1 : 0), Integer.valueOf(this.subjectId), Integer.valueOf(this.tripId), Integer.valueOf(this.favorite ? 1 : 0), this.category2, this.municipality, Integer.valueOf(this.active3 ? 1 : 0), this.symbol, Integer.valueOf(this.hidden2 ? 1 : 0), this.subjectType, Integer.valueOf(this.pictureId), Integer.valueOf(this.usedInCurrentPeriod), Integer.valueOf(this.mainColor), this.cityKey, Integer.valueOf(this.isCreated ? 1 : 0), Integer.valueOf(this.secondaryId), this.secondaryName, Integer.valueOf(this.version), Double.valueOf(this.b), Double.valueOf(this.a), Integer.valueOf(this.enabled ? 1 : 0), Integer.valueOf(this.colorIndex), Integer.valueOf(this.position)};
     }
 
     /**
@@ -4430,8 +4408,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             json.put("iphone_poi_id", columns);
             json.put("subject_id", subjectId);
             json.put("category_id", categoryId);
-            json.put("latitude", latitude);
-            json.put("longitude", longitude);
+            json.put("latitude", b);
+            json.put("longitude", a);
             json.put("name", name);
             json.put("description", descriptionHtml);
             json.put("phone", phone);
@@ -4451,7 +4429,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         if(coordinates == null) {
             return 0;
         }
-        return GeoUtils.distanceMeters(latitude, longitude, coordinates.latitude, coordinates.longitude);
+        return GeoUtils.distanceMeters(b, a, coordinates.b, coordinates.a);
     }
 
     public final JSONObject toJsonObject(int authorId) {
@@ -4474,8 +4452,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
             json.put("city_id", cityId);
             json.put("name", name);
-            json.put("latitude", latitude);
-            json.put("longitude", longitude);
+            json.put("latitude", b);
+            json.put("longitude", a);
             json.put("house_number", houseNumber);
             json.put("street", street);
             json.put("zip", zip);
@@ -4498,7 +4476,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * Returns meters. Unlike distanceTo, a null poiPoint throws NullPointerException.
      */
     public final double distanceFrom(PointOfInterest2 poiPoint) {
-        return GeoUtils.distanceMeters(latitude, longitude, poiPoint.latitude, poiPoint.longitude);
+        return GeoUtils.distanceMeters(b, a, poiPoint.b, poiPoint.a);
     }
 
     /**
@@ -4517,7 +4495,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     ) {
         // Anchor (0.5, 0.5) centers the icon on the coordinate instead of the Maps default of
         // bottom-center.
-        return new MarkerOptions().position(new LatLng(latitude, longitude)).icon(icon).anchor(0.5F, 0.5F);
+        return new MarkerOptions().position(new LatLng(b, a)).icon(icon).anchor(0.5F, 0.5F);
     }
 
     @Override
@@ -4544,8 +4522,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         dest.writeString(creatorType);
         dest.writeInt(active2 ? 1 : 0);
         dest.writeInt(favorite2 ? 1 : 0);
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
+        dest.writeDouble(b);
+        dest.writeDouble(a);
         dest.writeDouble(endLatitude);
         dest.writeDouble(endLongitude);
         dest.writeString(iconUrl);

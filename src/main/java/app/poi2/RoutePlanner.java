@@ -214,7 +214,7 @@ public final class RoutePlanner {
                 sp = -1;
                 mindt = 1000000;
                 for (int h = 0; h < list.size(); h++) {
-                    double mind = minDistanceBetween((ArrayList) com.google.android.gms.maps.model.a_2.h(1, list2),
+                    double mind = minDistanceBetween((ArrayList) list2.get(list2.size() - 1),
                             (ArrayList) list.get(h));
                     if (mind < mindt) {
                         sp = h;
@@ -248,9 +248,9 @@ public final class RoutePlanner {
                         val += minDistanceBetween((ArrayList) list2.get(h - 1), l2);
                         val += minDistanceBetween(l2, (ArrayList) list2.get(h));
                     } else {
-                        val = -minDistanceFromPoint(start, (ArrayList) com.google.android.gms.maps.model.a_2.h(1, list2));
+                        val = -minDistanceFromPoint(start, (ArrayList) list2.get(list2.size() - 1));
                         val += minDistanceFromPoint(start, l2);
-                        val += minDistanceBetween(l2, (ArrayList) com.google.android.gms.maps.model.a_2.h(1, list2));
+                        val += minDistanceBetween(l2, (ArrayList) list2.get(list2.size() - 1));
                     }
                     if (!(val < minVal)) continue;
                     minVal = val;
@@ -280,9 +280,9 @@ public final class RoutePlanner {
                         val += minDistanceFromPoint(start, l2);
                         val += minDistanceBetween(l2, (ArrayList) list2.get(0));
                     } else if (h == list2.size()) {
-                        val = -minDistanceFromPoint(start, (ArrayList) com.google.android.gms.maps.model.a_2.h(1, list2));
+                        val = -minDistanceFromPoint(start, (ArrayList) list2.get(list2.size() - 1));
                         val += minDistanceFromPoint(start, l2);
-                        val += minDistanceBetween(l2, (ArrayList) com.google.android.gms.maps.model.a_2.h(1, list2));
+                        val += minDistanceBetween(l2, (ArrayList) list2.get(list2.size() - 1));
                     } else {
                         val = -minDistanceBetween((ArrayList) list2.get(h - 1), (ArrayList) list2.get(h));
                         val += minDistanceBetween((ArrayList) list2.get(h - 1), l2);
@@ -309,7 +309,7 @@ public final class RoutePlanner {
                 // swapped, measured and swapped back. Only the best swap of a sweep is kept, so
                 // len strictly drops and the loop ends.
                 double len = minDistanceFromPoint(start, (ArrayList) list2.get(0));
-                len += minDistanceFromPoint(start, (ArrayList) com.google.android.gms.maps.model.a_2.h(1, list2));
+                len += minDistanceFromPoint(start, (ArrayList) list2.get(list2.size() - 1));
                 for (int i = 0; i < list2.size() - 1; i++) {
                     len += minDistanceBetween((ArrayList) list2.get(i), (ArrayList) list2.get(i + 1));
                 }
@@ -321,7 +321,7 @@ public final class RoutePlanner {
                     for (int h = z + 1; h < list2.size(); h++) {
                         swap(list2, z, h);
                         double val = minDistanceFromPoint(start, (ArrayList) list2.get(0));
-                        val += minDistanceFromPoint(start, (ArrayList) com.google.android.gms.maps.model.a_2.h(1, list2));
+                        val += minDistanceFromPoint(start, (ArrayList) list2.get(list2.size() - 1));
                         for (int i = 0; i < list2.size() - 1; i++) {
                             val += minDistanceBetween((ArrayList) list2.get(i), (ArrayList) list2.get(i + 1));
                         }

@@ -214,7 +214,7 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
         TalbeVo imageItem = new TalbeVo();
         imageItem.id = i;
         imageItem.fileName = talbeVo.fileName;
-        imageItem.cacheKey = android.support.v4.media.a_2.k(i, "doc_");
+        imageItem.cacheKey = ("doc_" + i);
         imageItem.title = path;
         imageItem.url = presignedUrl;
         imageItem.type = talbeVo.type;

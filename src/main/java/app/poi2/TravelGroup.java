@@ -86,7 +86,7 @@ public final class TravelGroup extends GroupInfo {
                         + " WHERE   ZTI_TRIPROLE_RELATION.zismain=1  ) as CURRENT_TRAVEL_GROUP_ID ",
                 " FROM ZGROUPINFO WHERE ",
                 new StringBuilder(" CURRENT_TRAVEL_GROUP_ID>0 and zgroupinfo.zgroupid=CURRENT_TRAVEL_GROUP_ID ")
-                        .append(userId > 0 ? android.support.v4.media.a_2.k(userId, " or zgroupinfo.zuser=") : "").toString(),
+                        .append(userId > 0 ? (" or zgroupinfo.zuser=" + userId) : "").toString(),
                 " order by ")
                 .append(" case when CURRENT_TRAVEL_GROUP_ID>0  AND zgroupinfo.zgroupid = CURRENT_TRAVEL_GROUP_ID  then 1 else 10 end asc ")
                 .toString(), null);

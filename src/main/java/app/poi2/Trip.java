@@ -228,18 +228,13 @@ public final class Trip {
         final int shareId = UserSessionManager.getShareId(db.context);
         // With a session share id, the review flag falls back to the user's group info when the
         // main role has none.
-        final String conditionQuerySql = android.support.v4.media.a_2.s(shareId > 0
+        final String conditionQuerySql = conditionQuery.append(shareId > 0
                         ? ConcatUtils.wrapInt(shareId,
                         " ( select coalesce(( SELECT ZGROUPINFO.ZHAS_REVIEW_ACTIVITIES  from ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left join ZGROUPINFO on ZGROUPINFO.zgroupid>0 and zgroupinfo.zgroupid=zvoyage.ZGROUPID  where  ZTI_TRIPROLE_RELATION.zismain=1  limit 1 ),(  SELECT ZGROUPINFO.ZHAS_REVIEW_ACTIVITIES  FROM ZGROUPINFO  WHERE  zgroupinfo.zuser=",
                         "  limit 1  ) ) ) as ZGROUPINFO_ZHAS_REVIEW_ACTIVITIES ")
-                        : "( SELECT ZGROUPINFO.ZHAS_REVIEW_ACTIVITIES  from ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left join ZGROUPINFO on ZGROUPINFO.zgroupid>0 and zgroupinfo.zgroupid=zvoyage.ZGROUPID  where  ZTI_TRIPROLE_RELATION.zismain=1  limit 1 ) as ZGROUPINFO_ZHAS_REVIEW_ACTIVITIES ",
-                ", ( select ZVOYAGE.ZBOOKINGSTATUS   from ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  where  ZTI_TRIPROLE_RELATION.zismain=1  ) as ZVOYAGE_ZBOOKINGSTATUS, ( select ZTI_TRIPROLE_RELATION.ZTRIPROLEID   from ZTI_TRIPROLE_RELATION  where  ZTI_TRIPROLE_RELATION.zismain=1  ) as ZTI_T_ROLE_ZTRIPROLEID",
-                conditionQuery);
+                        : "( SELECT ZGROUPINFO.ZHAS_REVIEW_ACTIVITIES  from ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left join ZGROUPINFO on ZGROUPINFO.zgroupid>0 and zgroupinfo.zgroupid=zvoyage.ZGROUPID  where  ZTI_TRIPROLE_RELATION.zismain=1  limit 1 ) as ZGROUPINFO_ZHAS_REVIEW_ACTIVITIES ").append(", ( select ZVOYAGE.ZBOOKINGSTATUS   from ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  where  ZTI_TRIPROLE_RELATION.zismain=1  ) as ZVOYAGE_ZBOOKINGSTATUS, ( select ZTI_TRIPROLE_RELATION.ZTRIPROLEID   from ZTI_TRIPROLE_RELATION  where  ZTI_TRIPROLE_RELATION.zismain=1  ) as ZTI_T_ROLE_ZTRIPROLEID").toString();
         final StringBuilder query2 = new StringBuilder(" SELECT ");
-        com.google.android.gms.maps.model.a_2.y(query2, PoiSqlQueries.joinColumns(PoiSqlQueries.tripColumns),
-                ", (select ZVISIT.Z_pk FROM zvisit WHERE ZVISIT.Ztrip= ztrip.z_pk LIMIT 1) AS ZVISIT_HAS_VISIT , (SELECT zvisit.z_pk FROM zvisit LEFT JOIN zperiodtype ON ZPERIODTYPE.zidmtrip=zvisit.ZPERIODTYPE WHERE zperiodtype.ZISACCOMMODATION  = 0 AND zvisit.ztrip=Ztrip.z_pk) AS ZVISIT_HAS_VISIT_ONLY , (  SELECT ZPOI.Z_PK  FROM  ZTI_VISIT_RELATION left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK and ZTRIP.Z_PK = ZVISIT.ZTRIP  left join zpoi on zpoi.zidmtrip=zvisit.zpoi and zpoi.zidshare=zvisit.zpoiidshare and  ZPOI.zidlocal=ZVISIT.zpoiidlocal       where  ZTI_VISIT_RELATION.ZVISITPK>-1  and zvisit.zdaynumber= ztrip.zcurrentdaynumber  and ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0  AND (ZPOI.zlatitude !=0.0 OR ZPOI.zlongitude !=0.0)    limit 1 ) AS ZVISIT_HAS_VISIT_IN_CD",
-                conditionQuerySql,
-                " FROM ztrip  left join ZTI_TRIPROLE_RELATION ON ZTI_TRIPROLE_RELATION.zismain=1  WHERE  ztrip.zismain=1  AND ZTRIP.zisactive=1 ");
+        query2.append(PoiSqlQueries.joinColumns(PoiSqlQueries.tripColumns)).append(", (select ZVISIT.Z_pk FROM zvisit WHERE ZVISIT.Ztrip= ztrip.z_pk LIMIT 1) AS ZVISIT_HAS_VISIT , (SELECT zvisit.z_pk FROM zvisit LEFT JOIN zperiodtype ON ZPERIODTYPE.zidmtrip=zvisit.ZPERIODTYPE WHERE zperiodtype.ZISACCOMMODATION  = 0 AND zvisit.ztrip=Ztrip.z_pk) AS ZVISIT_HAS_VISIT_ONLY , (  SELECT ZPOI.Z_PK  FROM  ZTI_VISIT_RELATION left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK and ZTRIP.Z_PK = ZVISIT.ZTRIP  left join zpoi on zpoi.zidmtrip=zvisit.zpoi and zpoi.zidshare=zvisit.zpoiidshare and  ZPOI.zidlocal=ZVISIT.zpoiidlocal       where  ZTI_VISIT_RELATION.ZVISITPK>-1  and zvisit.zdaynumber= ztrip.zcurrentdaynumber  and ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0  AND (ZPOI.zlatitude !=0.0 OR ZPOI.zlongitude !=0.0)    limit 1 ) AS ZVISIT_HAS_VISIT_IN_CD").append(conditionQuerySql).append(" FROM ztrip  left join ZTI_TRIPROLE_RELATION ON ZTI_TRIPROLE_RELATION.zismain=1  WHERE  ztrip.zismain=1  AND ZTRIP.zisactive=1 ");
 
         return db.rawQuery2(query2.append(" AND ZTRIP.ZISTEMPLATE = 0 ").append(" order by ztrip.zismain DESC LIMIT 1 ")
                 .toString(), null);
@@ -609,11 +604,9 @@ public final class Trip {
         }
         final String[] bindArgs = new String[]{ConcatUtils.joinInt(dayNumberInput, ""), ConcatUtils.joinInt(periodInput, "")};
         if (primaryKey > 0) {
-            db.executeSqlArgs(android.support.v4.media.a_2.k(primaryKey,
-                    "update ztrip set ZCURRENTDAYNUMBER = ? , ZCURRENTPERIOD = ?  where  ztrip.z_pk="), bindArgs);
+            db.executeSqlArgs(("update ztrip set ZCURRENTDAYNUMBER = ? , ZCURRENTPERIOD = ?  where  ztrip.z_pk=" + primaryKey), bindArgs);
         } else if (shareId > 0) {
-            db.executeSqlArgs(android.support.v4.media.a_2.k(shareId,
-                    "update ztrip set ZCURRENTDAYNUMBER = ? , ZCURRENTPERIOD = ?  where  ztrip.zidshare="), bindArgs);
+            db.executeSqlArgs(("update ztrip set ZCURRENTDAYNUMBER = ? , ZCURRENTPERIOD = ?  where  ztrip.zidshare=" + shareId), bindArgs);
         } else {
             // Reached when neither key is positive but not both are negative, for example pk 0
             // with shareId -1. This statement has no WHERE and sets every ZTRIP row.

@@ -146,15 +146,15 @@ public final class VisitEntry extends g_2 {
                     poi.position = g_2.H("ZVISIT_ZPERIODTYPE", cursor);
                     poi.sortOrder = g_2.H("ZVISIT_ZORDERINPERIOD", cursor);
 
-                    poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-                    poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+                    poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+                    poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
                     // colorIndex carries dayNumber here.
                     poi.colorIndex = dayNumber;
 
                     // The POI being added is left out, so it never counts as its own neighbour
                     // when it is already planned that day.
                     if (poiPk != poiId) {
-                        poi.distance = GeoUtils.distanceMeters(coordinate.b, coordinate.a, poi.latitude, poi.longitude);
+                        poi.distance = GeoUtils.distanceMeters(coordinate.b, coordinate.a, poi.b, poi.a);
                         arrayList.add(poi);
                     }
                 } catch (Throwable e) {
@@ -218,7 +218,7 @@ public final class VisitEntry extends g_2 {
                 }
                 d = Math.min(d, nextPoi.distance);
             } else if (nextPoi != null) {
-                double k = GeoUtils.distanceMeters(nextPoi.latitude, nextPoi.longitude, poi2.latitude, poi2.longitude);
+                double k = GeoUtils.distanceMeters(nextPoi.b, nextPoi.a, poi2.b, poi2.a);
                 double a = nextPoi.distance + poi2.distance - k;
                 double min = Math.min(d, a);
                 // The winning slot is just after nextPoi, at its order plus one. Example: nextPoi
@@ -776,8 +776,8 @@ public final class VisitEntry extends g_2 {
                     entity.dayNumber = g_2.H("ZVISIT_ZDAYNUMBER", cursor);
                     entity.periodType = g_2.H("ZVISIT_ZPERIODTYPE", cursor);
                     PointOfInterest2 poi = new PointOfInterest2(poiPk);
-                    poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-                    poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+                    poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+                    poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
                     poi.categoryName = g_2.L("ZCATEGORY_ZNAME", cursor);
                     poi.duration = g_2.E("ZA_ZDURATION", cursor);
                     poi.categoryId = g_2.H("ZA_ZCATEGORY_ZIDMTRIP", cursor);

@@ -6,5 +6,5 @@ public abstract class GuideQueries {
     /**
      * Returns at most one row: a favorite, active, non-hidden POI of the selected guide.
      */
-    public static final String activePoiSql = android.support.v4.media.a_2.r(" SELECT ZPOI.Z_PK FROM zguide ", DatabaseAccessor.joinGuideCity(), " left join zpoi on zpoi.zcity=city.zidmtrip " + " WHERE " + " zguide.zisselected=1 " + " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 and ZPOI.zfavorite=1 LIMIT 1");
+    public static final String activePoiSql = (" SELECT ZPOI.Z_PK FROM zguide " + DatabaseAccessor.joinGuideCity() + (" left join zpoi on zpoi.zcity=city.zidmtrip " + " WHERE " + " zguide.zisselected=1 " + " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 and ZPOI.zfavorite=1 LIMIT 1"));
 }

@@ -260,17 +260,15 @@ StringBuilder builder = SqlFormatter.newBuilder("insert or replace into ZPOI ( Z
 (subject > 0) ? ",?" : ",(SELECT ZSUBJECT FROM  ZCATEGORY WHERE ZIDMTRIP  = ?)",
 ",?,?,coalesce((SELECT ZALREADYSUGGESTED FROM ZPOI WHERE ", keyColumn,
 "  = ?),?),coalesce((SELECT ZFAVORITE FROM ZPOI WHERE ");
-com.google.android.gms.maps.model.a_2.y(builder, keyColumn,
-"  = ?),?),(SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE ", keyColumn,
-"  = ?),(SELECT ZUSERRATING FROM ZPOI WHERE ");
-return android.support.v4.media.a_2.s(keyColumn, "  = ?),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", builder);
+builder.append(keyColumn).append("  = ?),?),(SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE ").append(keyColumn).append("  = ?),(SELECT ZUSERRATING FROM ZPOI WHERE ");
+return builder.append(keyColumn).append("  = ?),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)").toString();
 }
 
 @Override
 public final String describe() {
 // The flags encode the same two choices sql() branches on: a subject literal or subquery, and
 // the key column. A new branch there must change these too.
-return com.google.android.gms.maps.model.a_2.j(getClass().getName(),(subject > 0) ? "1" : "2",(shareId > 0) ? "3" : !isBlank(localId) ? "4" : "5" );
+return (String.valueOf(getClass().getName()) + ((subject > 0) ? "1" : "2") + ((shareId > 0) ? "3" : !isBlank(localId) ? "4" : "5"));
 }
 
 @Override

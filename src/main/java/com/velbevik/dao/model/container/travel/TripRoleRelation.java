@@ -11,11 +11,7 @@ public final class TripRoleRelation {
      * row with the same voyage and role replaces the existing one. -1 marks unset ids and times.
      */
     public static final String TABLE_SQL = SqlFormatter.formatWithRoleId(TripRole.ROLE_TRAVELER.getId(),"CREATE TABLE  IF NOT EXISTS ZTI_TRIPROLE_RELATION ( Z_PK INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL, ZTRIPROLEID INTEGER not null default ", ", ZVOYAGEID INTEGER not null default -1, ZTRAVELTYPE INTEGER not null default -1 , ZSTARTDATE TIMESTAMP not null  DEFAULT -1 , ZENDDATE TIMESTAMP not null  DEFAULT -1 , ZISMAIN INTEGER DEFAULT 0 , ZTIMESTAMP TIMESTAMP not null default -1 , ZUSERUPDATE TIMESTAMP not null default -1 , ZSHOULDUPDATE INTEGER DEFAULT 1 , ZISOFFLINE INTEGER not null default 0 , ZCURRENT_DESTINATIONID INTEGER not null default -1, UNIQUE (ZVOYAGEID,ZTRIPROLEID) ON CONFLICT REPLACE  )");
-    public static final String INDEX_SQL = com.google.android.gms.maps.model.a_2.j(
-        TripUtils.createIndexSql("ZTI_TRIPROLE_RELATION", "ZVOYAGEID"),
-        TripUtils.createIndexSql("ZTI_TRIPROLE_RELATION", "ZISMAIN"),
-        TripUtils.createIndexSql("ZTI_TRIPROLE_RELATION", "ZTRIPROLEID")
-    );
+    public static final String INDEX_SQL = (String.valueOf(TripUtils.createIndexSql("ZTI_TRIPROLE_RELATION", "ZVOYAGEID")) + TripUtils.createIndexSql("ZTI_TRIPROLE_RELATION", "ZISMAIN") + TripUtils.createIndexSql("ZTI_TRIPROLE_RELATION", "ZTRIPROLEID"));
 
     public int voyageId;
     public int travelType;
