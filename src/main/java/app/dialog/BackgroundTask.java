@@ -28,7 +28,6 @@ import com.velbevik.view.travel.destination.map.navigation.CruiseNavigationMapAc
 import tabdata.TabSelection;
 import tablist.TabCallback;
 import geo.GeoCoordinate;
-import jobs.AsyncJob;
 import offline.OfflineRegion;
 
 import java.time.OffsetDateTime;
@@ -38,7 +37,7 @@ import java.util.LinkedList;
  * One job type with four modes, chosen by constructor. The meaning and type of arg1–arg3 and index
  * depend on kind, and both phases cast by kind, so a mismatch throws ClassCastException.
  */
-public final class BackgroundTask extends AsyncJob {
+public final class BackgroundTask extends app.parcel.BackgroundTask {
     public final int kind;
     public final Object arg1;
     public final int index;
