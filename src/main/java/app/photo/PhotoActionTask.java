@@ -87,7 +87,7 @@ public final class PhotoActionTask extends app.location4.AppUtils {
                 DocumentDialog document = (DocumentDialog) this.fragment;
                 // Document mode does nothing when no intent was built or the dialog is gone.
                 if (intent != null && !TripHelper.isFragmentUnavailable(document)) {
-                    app.AccessibilityActionArgs.launchIntent(intent, document.getActivity());
+                    accessibility.AccessibilityActionArgs.launchIntent(intent, document.getActivity());
                 }
                 return false;
             }

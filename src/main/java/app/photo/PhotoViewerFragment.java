@@ -18,7 +18,6 @@ import fragments.BaseFragment;
 import app.database.DatabaseListener;
 import app.image.ImageViewController;
 import app.map.util.CameraHelper;
-import app.maps.MapUrlBuilder;
 import app.network.ApiResponse;
 import app.proto.TripUtils;
 import app.support.GuidePaths;
@@ -202,14 +201,14 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
                     // URL. Any other shape falls back to the place's route.
                     String[] coords = message.split(";");
                     if (coords.length == 2) {
-                        CameraHelper.handleMapUrl(getActivity(), MapUrlBuilder.buildCoordinatesUrl(coords[0], coords[1]));
+                        CameraHelper.handleMapUrl(getActivity(), CameraHelper.buildCoordinatesUrl(coords[0], coords[1]));
                         return;
                     }
                 }
                 // With no place info, no map opens.
                 GeoCoordinate place = getPlaceInfo();
                 if (place != null) {
-                    CameraHelper.handleMapUrl(getActivity(), MapUrlBuilder.buildRouteUrl(null, place.toLocation(), null));
+                    CameraHelper.handleMapUrl(getActivity(), CameraHelper.buildRouteUrl(null, place.toLocation(), null));
                 }
             } catch (Exception e) {
                 // Failures to open the map are ignored
