@@ -30,11 +30,11 @@ public class PhotoGalleryFragment extends PhotoViewerFragment {
 	public void loadPhoto(PictureItem picture) {
 		Context context = this.getContext();
 		GuidePaths paths = GuidePaths.getInstance(context);
-		File dir = paths.getGraphicsDir();
+		String dir = paths.getGraphicsDir();
 		ZoomableImageView photo = (ZoomableImageView) this.views.photoImageView;
 		// photoImageView must be a ZoomableImageView, or this cast throws. Images are resolved against
 		// the guide's graphics directory.
-		ImageLoader.loadImageAt(picture.name, picture.source, dir, photo);
+		ImageLoader.loadImageAt(picture.name, picture.label, dir, photo);
 	}
 
 	@Override
@@ -48,9 +48,9 @@ public class PhotoGalleryFragment extends PhotoViewerFragment {
 			for (ScoredPlaceItem sp : pictures) {
 				int placeId = sp.id;
 				// The viewer loads the "_large" variant, e.g. "abc" becomes "abc_large".
-				String imageName = sp.picture + "_large";
+				String imageName = sp.title + "_large";
 				PictureItem picture = new PictureItem(placeId, imageName);
-				picture.source = sp.pictureSource;
+				picture.label = sp.balloonInfo;
 				photos.add(picture);
 			}
 		}
@@ -69,7 +69,7 @@ public class PhotoGalleryFragment extends PhotoViewerFragment {
 	}
 
 	@Override
-	public final boolean isPictureDownloaded(String fileName) {
+	public boolean isPictureDownloaded(String fileName) {
 		return false;
 	}
 

@@ -50,7 +50,7 @@ public class ImageGalleryFragment extends PhotoGalleryFragment {
                     // The key match ignores case, and index takes the page number, not the message
                     // index. Clicking image B above sets index to 1.
                     if (!ignoreSelection && clickedId.equalsIgnoreCase(item.key)) {
-                        index = pageIndex;
+                        selectedIndex = pageIndex;
                     }
                     pageIndex++;
                 }
@@ -69,7 +69,7 @@ public class ImageGalleryFragment extends PhotoGalleryFragment {
         final Context context = getContext();
         final GuidePaths paths = GuidePaths.getInstance(context);
         final String pictureDirectory = paths.getChatPicturePath(travelId);
-        final File file = new File(com.google.android.gms.maps.model.a_2.j(pictureDirectory, "/", fileName));
+        final File file = new File(pictureDirectory + "/" + fileName);
         if (file.exists()) {
             return AccessibilityActionArgs.createFileShareIntent(context, pictureDirectory + "/" + fileName, null);
         } else {
@@ -83,14 +83,14 @@ public class ImageGalleryFragment extends PhotoGalleryFragment {
     public final void loadPhoto(PictureItem data) {
         final GuidePaths paths = GuidePaths.getInstance(getContext());
         final String pictureDirectory = paths.getChatPicturePath(travelId);
-        ImageLoader.loadImageAt(data.name, data.label, pictureDirectory, (ZoomableImageView) binding.imageView);
+        ImageLoader.loadImageAt(data.name, data.label, pictureDirectory, (ZoomableImageView) views.photoImageView);
     }
 
     @Override
     public final boolean isPictureDownloaded(String fileName) {
         final GuidePaths paths = GuidePaths.getInstance(getContext());
         final String pictureDirectory = paths.getChatPicturePath(travelId);
-        final File file = new File(com.google.android.gms.maps.model.a_2.j(pictureDirectory, "/", fileName));
+        final File file = new File(pictureDirectory + "/" + fileName);
         return file.exists();
     }
 
