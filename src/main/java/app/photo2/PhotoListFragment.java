@@ -3,14 +3,13 @@ package app.photo2;
 import android.os.Bundle;
 import android.view.View;
 
-import app.photo.ContentFragment;
 import app.photo.ContentHostFragment;
 import app.support.TripHelper;
 
 public class PhotoListFragment extends ContentHostFragment {
 
 	@Override
-	public final ContentFragment createContentFragment() { return new PhotoViewerFragment(); }
+	public final app.photo.PhotoViewerFragment createContentFragment() { return new PhotoViewerFragment(); }
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
