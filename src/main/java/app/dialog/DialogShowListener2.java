@@ -2,9 +2,10 @@ package app.dialog;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
 
 import com.velbevik.view.component.police.BaseEditText;
 
@@ -43,6 +44,24 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         }
 
         // The watcher is added after pre-filling, so that setText call never reaches it.
-        editText.addTextChangedListener(new g2_2(window, 3));
+        // The OK button is usable only while the name is not blank.
+        final AlertDialog alert = window;
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                android.widget.Button ok = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                if (ok != null) {
+                    ok.setEnabled(s != null && !AppUtils.isBlank(s.toString()));
+                }
+            }
+        });
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
 
 import com.globus.avalon.guides.R;
 
@@ -105,7 +104,21 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout
         this.cleanButton = view.findViewById(R.id.cleanTextFieldITV);
         // INVISIBLE keeps the button's space in the layout while it is hidden.
         this.cleanButton.setVisibility(View.INVISIBLE);
-        this.textField.addTextChangedListener(new g2_2(this, 16));
+        // The clear button shows while the field holds text.
+        this.textField.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                cleanButton.setVisibility(s != null && s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+            }
+        });
         this.cleanButton.setOnClickListener(new MultiActionClickListener(this, 15));
         // The inflated view has no parent until it is added here.
         addView(view);
