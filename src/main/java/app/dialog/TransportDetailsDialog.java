@@ -17,7 +17,7 @@ import accessibility.AccessibilityActionArgs;
 
 
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 
 import java.time.OffsetDateTime;
 

@@ -79,7 +79,7 @@ import app.parcel.TaggedHolder
 import tasks.BackgroundTask
 import translation.GuideTranslation
 import app.util3.DeferredTask
-import util.StringUtils
+import app.util3.StringUtils
 
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
@@ -374,7 +374,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val kind: Int) : Runna
                     if (result!!.dirty) {
                         (fragment.binding.pager as ViewPager2).f(fragment.pageChangeCallback)
                         val future = PlaybackService.createSession(fragment)
-                        future.addListener(t_2(fragment, result, future, idx), com.google.common.util.concurrent.w_2.INSTANCE)
+                        future.addListener(t_2(fragment, result, future, idx), com.google.common.util.concurrent.MoreExecutors.directExecutor())
                     }
                 }
             }

@@ -119,7 +119,7 @@ import app.prefs.UserPrefs;
 
 import provider.ContextProvider;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import region.ResultLogger;
 
 import app.registration.RegisterGuideDialog;
@@ -134,8 +134,7 @@ import supply.Supplier2;
 
 import app.support.TripHelper;
 
-import sync.SyncTask;
-
+import app.sync.SyncTask;
 import tracking.TrackingListener;
 
 import app.util2.TripUtils;

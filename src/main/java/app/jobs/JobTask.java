@@ -1,6 +1,7 @@
 package app.jobs;
 
 import accessibility.AccessibilityActionArgs;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -126,7 +127,7 @@ import subjects.SubjectBrowserFragment;
 import trip2.TripInfo;
 import app.support.GuidePaths;
 import app.support.TripHelper;
-import sync.SyncTask;
+import app.sync.SyncTask;
 import time.DateUtils;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
@@ -135,7 +136,7 @@ import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import app.waiting.ui.WaitingDialog;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 import work.MenuStateStore;
 import androidx.work.ListenableWorker;
@@ -1013,11 +1014,11 @@ public final class JobTask extends BackgroundTask
 
 		case 18: {
 			final ListenableWorker.Result res2 = (ListenableWorker.Result) result;
-			final androidx.concurrent.futures.k_2 res = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer res = (CallbackToFutureAdapter.Completer) this.arg;
 			// The result is handed to res only while the worker still runs. Otherwise res.c() is
 			// called instead.
 			if (((BaseWorker) this.target).isRunning() == false) {
-				res.c();
+				res.setCancelled();
 			} else {
 				res.b(res2);
 			}
@@ -1059,9 +1060,9 @@ public final class JobTask extends BackgroundTask
 		case 20: {
 
 			final ListenableWorker.Result syncResult = (ListenableWorker.Result) result;
-			final androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalPictureWorker) this.target).isRunning() == false) {
-				completer.c();
+				completer.setCancelled();
 			} else {
 				completer.b(syncResult);
 			}
@@ -1070,9 +1071,9 @@ public final class JobTask extends BackgroundTask
 
 		case 21: {
 			final ListenableWorker.Result syncResult2 = (ListenableWorker.Result) result;
-			final androidx.concurrent.futures.k_2 completer2 = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer completer2 = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalWorker) this.target).isRunning() == false) {
-				completer2.c();
+				completer2.setCancelled();
 			} else {
 				completer2.b(syncResult2);
 			}

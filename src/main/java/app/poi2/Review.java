@@ -10,12 +10,12 @@ import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import com.bumptech.glide.g_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import sql.SqlFormatter;
+import format.SqlFormatter;
 
 import java.time.OffsetDateTime;
 

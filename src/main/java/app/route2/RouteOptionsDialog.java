@@ -2,6 +2,7 @@ package app.route2;
 
 import accessibility.AccessibilityActionArgs;
 import v1.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.dialog.LocationDialog;
 import app.guide.task.LiveDataObserver;
 import app.guides.gps.WaitingGpsTextFragment;

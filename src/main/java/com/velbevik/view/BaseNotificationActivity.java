@@ -34,13 +34,13 @@ import geo.GeoCoordinate;
 import androidx.work.WorkInfo;
 import app.waiting.ui.WaitingDialog;
 
-import app.util.GuideUtils;
+import jl.GuideUtils;
 
-import common.AppUtils;
+import util.AppUtils;
 
 import org.json.JSONObject;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.task.TaskExecutor;
 import app.stay.StayLoadTask;

@@ -56,7 +56,7 @@ import app.poi2.Trip;
 import app.poi2.SubjectItem;
 import app.poi2.CategoryQuery;
 
-import options.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.location3.LocationCache;
 import app.task.TaskExecutor;
 import app.guide.task.GuideTask;
@@ -67,7 +67,7 @@ import app.dispatch7.GoogleWelmeRiaFragment;
 import app.dispatch7.WelmeRiaFactory;
 import app.support.TripHelper;
 import app.render.RenderController;
-import timeutil.DateTimeUtils;
+import time.DateTimeUtils;
 import viewmodel.BaseAndroidViewModel;
 import viewmodel.LiveDataHolder;
 import viewmodel.LiveDataViewModel;
@@ -81,8 +81,9 @@ import app.dispatch2.TaggedDelegate;
 import ui.guidemap.ActivityObserver;
 import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import androidx.viewbinding.ViewBindings;
+import views.ViewLookup;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;

@@ -34,7 +34,7 @@ import java.util.concurrent.Future;
 
 import data.live.GatedMutableLiveData;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.dispatch6.ActivityBinding;
 import app.dispatch6.DialogItineraryNameBinding;
@@ -62,8 +62,7 @@ import viewmodel.LiveDataViewModel;
 
 import app.task.TaskExecutor;
 
-import app.guides.poi.PoiPagerAdapter;
-
+import app.poi.PoiPagerAdapter;
 import itinerary2.ItineraryItemDecoration;
 
 import journal6.ActionClickListener;
