@@ -16,6 +16,10 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 
+import app.database.TripDatabase;
+import app.poi2.Trip;
+import app.prefs.UserPrefs;
+
 /**
  * Small UI helpers shared by screens: toasts, snackbars, and starting or sharing intents without
  * failing when no activity can take them.
@@ -131,5 +135,22 @@ public final class AccessibilityActionArgs {
         }
         view.setText(text);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The date filter a POI map of the subject opens with: the one stored under optionKey, else
+     * the list screens' default — "trip_dates" for an event subject when the trip has dates,
+     * "ac_date" for one without, "popularityRank" for other subjects.
+     */
+    public static String resolveDateOption(int subjectId, boolean isEvent, Trip trip, String optionKey, TripDatabase db) {
+        String stored = UserPrefs.getInstance(db.context).getString(optionKey, null);
+        if (stored != null && !stored.trim().isEmpty()) {
+            return stored;
+        }
+        if (!isEvent) {
+            return "popularityRank";
+        }
+        boolean hasTripDates = trip != null && trip.startDate != null && trip.endDate != null;
+        return hasTripDates ? "trip_dates" : "ac_date";
     }
 }

@@ -86,13 +86,9 @@ import app.map7.MapFragment;
 import app.map.util.CameraHelper;
 import app.poi2.AncillaryInfo;
 import app.poi2.ArticleDescription;
-import model.ArticleQueries;
 import app.poi2.ChatUrlBuilder;
-import model.CurrencyInfo;
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;
-import model.PoiDocuments;
-import model.PointOfInterest;
 import app.poi2.Trip;
 import app.poi2.TripJournal;
 import app.poi2.VisitEntry;
@@ -194,8 +190,8 @@ public final class GuideTask extends BackgroundTask {
             // open node. After a link call the branch always sets it to null, so the next visit
             // starts with no open node.
             GraphNode currentNode = null;
-            CurrencyInfo selectedCurrency = null;
-            CurrencyInfo defaultCurrency = null;
+            app.poi2.Currency2 selectedCurrency = null;
+            app.poi2.Currency2 defaultCurrency = null;
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     try {
@@ -288,7 +284,7 @@ public final class GuideTask extends BackgroundTask {
                                 if (!hasCategory) {
                                     continue;
                                 }
-                                if (!ArticleQueries.hasArticles("" + categoryId, tripDatabase)) {
+                                if (!app.poi2.MenuItem2.hasArticles("" + categoryId, tripDatabase)) {
                                     continue;
                                 }
                                 AncillaryInfo ancillaryInfo = AncillaryInfo.loadInfo(ancillaryId, tripDatabase);
@@ -395,10 +391,10 @@ public final class GuideTask extends BackgroundTask {
                                 // reused for later rows. They are also returned as the head and
                                 // tail of the result, staying null if no converter row appears.
                                 if (selectedCurrency == null) {
-                                    selectedCurrency = CurrencyInfo.loadSelected(tripDatabase);
+                                    selectedCurrency = app.poi2.Currency2.loadSelected(tripDatabase);
                                 }
                                 if (defaultCurrency == null) {
-                                    defaultCurrency = CurrencyInfo.loadDefault(tripDatabase);
+                                    defaultCurrency = app.poi2.Currency2.loadDefault(tripDatabase);
                                 }
                                 // The converter is offered only when both currencies are known and
                                 // differ. With the same currency on both sides, no node is added
@@ -511,7 +507,7 @@ public final class GuideTask extends BackgroundTask {
                             continue;
                         } else if (articleCategory > 0) {
                             // A category is only listed when it has at least one article.
-                            if (!ArticleQueries.hasArticles("" + articleCategory, tripDatabase)) {
+                            if (!app.poi2.MenuItem2.hasArticles("" + articleCategory, tripDatabase)) {
                                 continue;
                             }
                             // Without a symbol of its own, a category row takes the icon code of
@@ -985,7 +981,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     CouponPoiFragment couponPoiFragment = (CouponPoiFragment) this.owner;
                     TripDatabase tripDatabase = TripDatabase.getInstance(couponPoiFragment.getContext());
-                    PointOfInterest poi = couponPoiFragment.poi;
+                    app.poi2.PointOfInterest2 poi = couponPoiFragment.poi;
                     Boolean result;
                     if (poi != null && poi.subjectId >= 1 && !couponPoiFragment.isUnavailable()) {
                         // Progress key 7 carries the opening-hours text and key 121212 the coupon
@@ -999,7 +995,7 @@ public final class GuideTask extends BackgroundTask {
                         if (poiId >= 1) {
                             try {
                                 ArrayList coupons;
-                                try (Cursor cursor = PointOfInterest.queryCouponPoiCursor(poiId, tripDatabase)) {
+                                try (Cursor cursor = app.poi2.PointOfInterest2.queryCouponPoiCursor(poiId, tripDatabase)) {
                                     coupons = new ArrayList<>();
                                     while (cursor != null && cursor.moveToNext()) {
                                         // Each coupon is seven fields joined by "##", and every
@@ -1054,7 +1050,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.cached = null;
                             return Boolean.TRUE;
                         }
-                    } else if (PointOfInterest.storePoi(poiDetailFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
                         poiDetailFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1072,7 +1068,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.cached = null;
                             return Boolean.TRUE;
                         }
-                    } else if (PointOfInterest.storePoi(poiDetailFragment2.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment2.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
                         poiDetailFragment2.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1082,7 +1078,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     PoiDetailFragment2 poiDetailFragment2 = (PoiDetailFragment2) this.owner;
                     TripDatabase tripDatabase = poiDetailFragment2.getTripDatabase();
-                    PointOfInterest poi = poiDetailFragment2.poi;
+                    app.poi2.PointOfInterest2 poi = poiDetailFragment2.poi;
                     Boolean result;
                     if (poi != null && poi.subjectId >= 1 && !poiDetailFragment2.isUnavailable()) {
                         Object[] objArr = new Object[2];
@@ -1162,7 +1158,7 @@ public final class GuideTask extends BackgroundTask {
                             result = Boolean.FALSE;
                         } else {
                             publishProgress(119, poiDetailFragment2.poi.getPriceText(poiDetailFragment2.getImageLoader(), tripDatabase));
-                            publishProgress(120, PointOfInterest.getSourceUrls(poiDetailFragment2.poi.tripId, tripDatabase));
+                            publishProgress(120, app.poi2.PointOfInterest2.getSourceUrls(poiDetailFragment2.poi.tripId, tripDatabase));
                             result = Boolean.TRUE;
                         }
                     } else {
@@ -1174,7 +1170,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     PoiActivityTypeFragment poiActivityTypeFragment = (PoiActivityTypeFragment) this.owner;
                     TripDatabase tripDatabase = TripDatabase.getInstance(poiActivityTypeFragment.getContext());
-                    PointOfInterest poi = poiActivityTypeFragment.poi;
+                    app.poi2.PointOfInterest2 poi = poiActivityTypeFragment.poi;
                     Boolean result;
                     // Between each published step the fragment is checked again, so the work stops
                     // as soon as it becomes unavailable. Keys 117, 1125, 1126 and 1212 match the
@@ -1192,8 +1188,8 @@ public final class GuideTask extends BackgroundTask {
                                 result = Boolean.FALSE;
                             } else {
                                 Object[] objArr2 = new Object[2];
-                                PointOfInterest currentPoi = poiActivityTypeFragment.poi;
-                                ArrayList documents = PoiDocuments.load(currentPoi.tripId, currentPoi.guideId, tripDatabase);
+                                app.poi2.PointOfInterest2 currentPoi = poiActivityTypeFragment.poi;
+                                ArrayList documents = app.poi2.TalbeVo.loadDocuments(currentPoi.tripId, currentPoi.guideId, tripDatabase);
                                 objArr2[0] = 1125;
                                 objArr2[1] = documents;
                                 publishProgress(objArr2);
@@ -1230,7 +1226,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.cached = null;
                             return Boolean.TRUE;
                         }
-                    } else if (PointOfInterest.storePoi(guidePoiFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(guidePoiFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
                         guidePoiFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }

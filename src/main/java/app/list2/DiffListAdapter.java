@@ -11,7 +11,7 @@ import java.util.List;
 import ui.listadapter.DiffItem;
 import app.list.ClickableViewHolder;
 import app.list.MultiTypeDiffCallback;
-import app.location.ChangeListener;
+import app.location.TravellerCallback;
 import app.util3.AppUtils;
 
 /**
@@ -19,10 +19,10 @@ import app.util3.AppUtils;
  */
 public abstract class DiffListAdapter extends RecyclerView.Adapter {
 
-    public final ChangeListener listener;
+    public final TravellerCallback listener;
     public final AsyncListDiffer differ;
 
-    public DiffListAdapter(List items, ChangeListener listener) {
+    public DiffListAdapter(List items, TravellerCallback listener) {
         super();
         this.differ = new AsyncListDiffer(this, new MultiTypeDiffCallback(0));
         this.listener = listener;
