@@ -13,7 +13,6 @@ import ui.viewholder.BaseViewHolder;
  */
 public abstract class BaseTripDelegate<INPUT_DATA, OUTPUT_DATA extends DiffItem> extends ItemListController<INPUT_DATA, OUTPUT_DATA, BaseViewHolder, Consumer2, RecyclerView> {
 
-    @Override
     public void onItemClick(DiffItem item) {
         onItemSelected(item);
     }

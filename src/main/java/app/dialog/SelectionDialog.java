@@ -53,7 +53,8 @@ public abstract class SelectionDialog extends BaseTripDelegate<Void, RoomItem> {
     public abstract ArrayList getItems();
 
     @Override
-    public void onItemClick(RoomItem roomItem) {
+    public void onItemSelected(DiffItem item) {
+        RoomItem roomItem = (RoomItem) item;
         // The result is sent before dismiss, and every click does both.
         notifyResult(getActionId(), roomItem.id);
         dismiss();
