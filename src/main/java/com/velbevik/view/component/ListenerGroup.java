@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.constraintlayout.widget.Group;
-import androidx.media3.ui.q_2;
 
 /**
  * Constraint group that forwards one click listener to every view it references.
@@ -35,7 +34,19 @@ public class ListenerGroup extends Group
 
 		if (parentView != null)
 		{
-			q_2 withSender = new q_2(this, iDs, parentView, listener, 4);
+			// A click on any referenced view reaches the listener with this group as the sender.
+			final ListenerGroup group = this;
+			View.OnClickListener withSender = new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View clicked)
+				{
+					if (listener != null)
+					{
+						listener.onClick(group);
+					}
+				}
+			};
 			for (final int iD : iDs)
 			{
 				View view = parentView.findViewById(iD);
