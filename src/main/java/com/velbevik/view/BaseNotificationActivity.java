@@ -274,7 +274,7 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 
 	@Override
 	public void onNeutralBtnClick(final int dialogId, final String data2, final Object data) {
-		LocationPermissionFlow.dispatchAny(dialogId, this, onNotificationRouteToTravelLocationWrapper, onNotificationRouteToShipLocationWrapper);
+		LocationPermissionFlow.recordSkip(dialogId, this, onNotificationRouteToTravelLocationWrapper, onNotificationRouteToShipLocationWrapper);
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 		// Super runs first, then the location flows, then the cases below.
 		super.onPositiveBtnClick(dialogId, url, data);
 
-		LocationPermissionFlow.dispatchPositive(dialogId, this, onNotificationRouteToTravelLocationWrapper, onNotificationRouteToShipLocationWrapper);
+		LocationPermissionFlow.dispatchAny(dialogId, this, onNotificationRouteToTravelLocationWrapper, onNotificationRouteToShipLocationWrapper);
 
 		Intent intent = null;
 		int notificationId;
