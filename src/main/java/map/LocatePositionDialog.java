@@ -2,7 +2,7 @@ package map;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -92,7 +92,7 @@ public class LocatePositionDialog extends BaseDialogFragment
         FragmentManager childFragMngr = getChildFragmentManager();
         // The same tag is used when adding below, so a repeated call reuses the existing map and
         // does not stack a second one. In that case the google flag is ignored.
-        Fragment mapFragment = childFragMngr.F("CURRENT_FRAGMENT_MAP");
+        Fragment mapFragment = childFragMngr.findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (mapFragment == null)  // add new map fragment
         {
             if (google) mapFragment = new GoogleLocatePositionFragment();
@@ -103,10 +103,10 @@ public class LocatePositionDialog extends BaseDialogFragment
         }
 
         // show the fragment if already added, otherwise add it:
-        final BackStackRecord ft = new BackStackRecord(childFragMngr);
-        if (mapFragment.isAdded()) ft.p(mapFragment);
-        else ft.d(R.id.map_fragment_container, 1, mapFragment, "CURRENT_FRAGMENT_MAP");
-        ft.i();
+        final FragmentTransaction ft = childFragMngr.beginTransaction();
+        if (mapFragment.isAdded()) ft.show(mapFragment);
+        else ft.add(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
+        ft.commit();
         childFragMngr.D();
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.BaseDialogFragment;
 
@@ -48,8 +48,8 @@ public class LocatePositionFragment extends BaseDialogFragment
    return;
   }
   final FragmentManager childFragmentManager = getChildFragmentManager();
-  final a_2 transaction = android.support.v4.media.a_2.f(childFragmentManager, childFragmentManager);
-  Fragment mapFragment = childFragmentManager.F("CURRENT_FRAGMENT_MAP");
+  final FragmentTransaction transaction = childFragmentManager.beginTransaction();
+  Fragment mapFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
   // An existing map fragment found by tag is reused, so forceOnline only matters the first time. A
   // new one gets this dialog's arguments.
@@ -60,12 +60,12 @@ public class LocatePositionFragment extends BaseDialogFragment
 
   // Reusing the tag prevents a second map fragment from being added on repeated calls.
   if (mapFragment.isAdded()) {
-   transaction.p(mapFragment);
+   transaction.show(mapFragment);
   } else {
-   transaction.d(R.id.map_fragment_container, 1, mapFragment, "CURRENT_FRAGMENT_MAP");
+   transaction.add(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
   }
-  transaction.i();
-  childFragmentManager.D();
+  transaction.commit();
+  childFragmentManager.executePendingTransactions();
  }
 
  @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -132,9 +132,9 @@ public final class OfflineMapTask extends BackgroundTask {
                     if (fragmentManager == null) {
                         fragment.progressBar.setVisibility(View.GONE);
                     } else {
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                        transaction.e(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
-                        transaction.i();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
+                        transaction.commit();
                     }
                 } else {
                     fragment.progressBar.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -281,9 +281,9 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
         // The tag lookup keeps a recreated view from adding a second TransportModeFragment, since
         // the child manager restores the old one.
         if (childFragmentManager.findFragmentByTag("route_mode_container") == null) {
-            BackStackRecord beginTransaction = new BackStackRecord(childFragmentManager);
-            beginTransaction.d(com.globus.avalon.guides.R.id.routeModeContainer, 1, new TransportModeFragment(), "route_mode_container");
-            beginTransaction.i();
+            FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
+            beginTransaction.add(com.globus.avalon.guides.R.id.routeModeContainer, new TransportModeFragment(), "route_mode_container");
+            beginTransaction.commit();
         }
         // An existing gps_container fragment is reused before a new WaitingGpsTextFragment is
         // added.
@@ -291,9 +291,9 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
             this.gpsFragment = (WaitingGPSFragment) childFragmentManager.findFragmentByTag("gps_container");
             if (this.gpsFragment == null) {
                 this.gpsFragment = new WaitingGpsTextFragment();
-                BackStackRecord beginTransaction2 = new BackStackRecord(childFragmentManager);
-                beginTransaction2.d(com.globus.avalon.guides.R.id.gpsContainer, 1, this.gpsFragment, "gps_container");
-                beginTransaction2.i();
+                FragmentTransaction beginTransaction2 = childFragmentManager.beginTransaction();
+                beginTransaction2.add(com.globus.avalon.guides.R.id.gpsContainer, this.gpsFragment, "gps_container");
+                beginTransaction2.commit();
             }
         }
         this.currentLocationButton = (OnClickWhenDisableButton) view.findViewById(com.globus.avalon.guides.R.id.currentLocationBtn);

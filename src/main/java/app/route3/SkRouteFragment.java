@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.map.ui.GpsMapFragment;
 import app.map.util.CameraHelper;
@@ -207,9 +207,9 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		if (fm.findFragmentByTag("route_mode_container") == null) 
 		{
 			MapModeFragment f = new MapModeFragment();
-			a_2 ft = new a_2(fm);
-			ft.d(R.id.routeModeContainer, 1, f, "route_mode_container");
-			ft.i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.routeModeContainer, f, "route_mode_container");
+			ft.commit();
 		}
 
 		this.destinationText = view.findViewById(R.id.destinationFinalTV);

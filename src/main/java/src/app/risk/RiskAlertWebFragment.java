@@ -210,7 +210,7 @@ public class RiskAlertWebFragment extends WebViewDialog
 	public final void showMapFragment(String data)
 	{
 		var fragmentManager = getChildFragmentManager();
-		var fragmentByTag = fragmentManager.F("TC_MAP");
+		var fragmentByTag = fragmentManager.findFragmentByTag("TC_MAP");
 		if (fragmentByTag == null)
 		{
 			fragmentByTag = new RiskAlertMapFragment();

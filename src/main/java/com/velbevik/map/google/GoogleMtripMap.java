@@ -51,6 +51,11 @@ public class GoogleMtripMap extends SupportMapFragment implements MapControl {
         ));
     }
 
+    /** Google's map view pauses and resumes with this fragment, so there is nothing to reset here. */
+    @Override
+    public final void resetView() {
+    }
+
     @Override
     public final void zoomOut() {
 

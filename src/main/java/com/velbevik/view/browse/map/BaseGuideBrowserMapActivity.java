@@ -1,5 +1,7 @@
 package com.velbevik.view.browse.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
@@ -614,7 +616,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     @Override
     public void setLoading(boolean useGoogleMap) {
         // A fragment already registered under this tag is reused instead of creating a second map.
-        androidx.fragment.app.Fragment mapFragment = (MapFragment) getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        androidx.fragment.app.Fragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (mapFragment == null) {
             // Dialog mode always uses GoogleMapFragment, whatever useGoogleMap says.
             if (isPoiDialogMode()) {
@@ -631,17 +633,17 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         }
 
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
         // A fragment that is already added is not added again under the same tag.
         if (mapFragment.isAdded()) {
-            transaction.p(mapFragment);
+            transaction.show(mapFragment);
         } else {
-            transaction.b(((PagerScreenBinding) viewBinding).frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(((PagerScreenBinding) viewBinding).frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
-        getSupportFragmentManager().D();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseActivity;
@@ -35,13 +35,13 @@ public class ExplorerMapActivity extends BaseActivity {
             Fragment frag = getSupportFragmentManager().findFragmentByTag(PreviousBarFragment.class.getName());
             if (frag == null) frag = new PreviousBarFragment();
             FragmentManager fm = getSupportFragmentManager();
-            a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+            FragmentTransaction transaction = fm.beginTransaction();
             if (frag.isAdded()) {
-                transaction.p(frag);
+                transaction.show(frag);
             } else {
-                transaction.d(R.id.previousBarLL_ref, 1, frag, PreviousBarFragment.class.getName());
+                transaction.add(R.id.previousBarLL_ref, frag, PreviousBarFragment.class.getName());
             }
-            transaction.i();
+            transaction.commit();
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.tasks2.MultiPurposeTask;
 
@@ -208,15 +208,15 @@ public class ExplorerMapFragment extends MapFragmentBase implements SearchResult
 
         if (fragment != null) {
             FragmentManager fm = getChildFragmentManager();
-            a_2 ft = android.support.v4.media.a_2.f(fm, fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (fragment.isAdded()) {
-                ft.p(fragment);
+                ft.show(fragment);
             } else {
-                ft.d(R.id.map_fragment_container, 1, fragment, "CURRENT_FRAGMENT_MAP");
+                ft.add(R.id.map_fragment_container, fragment, "CURRENT_FRAGMENT_MAP");
             }
 
-            ft.i();
-            getChildFragmentManager().D();
+            ft.commit();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 

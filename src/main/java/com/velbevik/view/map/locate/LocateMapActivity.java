@@ -1,5 +1,7 @@
 package com.velbevik.view.map.locate;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.ui.actions.ClickDispatcher;
 
 import androidx.viewbinding.ViewBinding;
@@ -271,19 +273,19 @@ public class LocateMapActivity extends BaseMapViewActivity<LocateOnMapBinding> i
             mapFragment.setArguments(intent.getExtras());
         }
         FragmentManager manager = this.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(manager, manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // An already added fragment takes the other transaction path. A new one goes into
         // cityAreaFragment under the tag that the lookup above uses.
         if (mapFragment.isAdded())
         {
-            transaction.p(mapFragment);
+            transaction.show(mapFragment);
         }
         else
         {
-            transaction.b(viewBinding.cityAreaFragment, mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(viewBinding.cityAreaFragment, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
-        transaction.i();
-        this.getSupportFragmentManager().D();
+        transaction.commit();
+        this.getSupportFragmentManager().executePendingTransactions();
         ((LinearLayout) viewBinding.searchLayout.primary).setVisibility(View.GONE);
     }
 }

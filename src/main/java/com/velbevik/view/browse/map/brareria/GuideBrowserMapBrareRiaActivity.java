@@ -1,5 +1,7 @@
 package com.velbevik.view.browse.map.brareria;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Context;
 import android.location.Location;
 
@@ -95,7 +97,7 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
     {
         // The tagged map fragment is reused if present, and it must be a BaseMapFragment.
         // isGoogleMap only chooses the class of a new one.
-        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         if (fragment == null)
         {
@@ -105,21 +107,21 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
         }
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 tx = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction tx = supportFragmentManager.beginTransaction();
 
         // An added fragment is not added again. Only a new one is put into frameLayout under
         // "CURRENT_FRAGMENT_MAP".
         if (fragment.isAdded())
         {
-            tx.p(fragment);
+            tx.show(fragment);
         }
         else
         {
-            tx.b(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
+            tx.add(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
         }
-        tx.i();
+        tx.commit();
 
-        this.getSupportFragmentManager().D();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
 }

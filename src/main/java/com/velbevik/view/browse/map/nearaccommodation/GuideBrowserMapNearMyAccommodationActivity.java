@@ -1,5 +1,7 @@
 package com.velbevik.view.browse.map.nearaccommodation;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
@@ -105,7 +107,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
         // Any fragment already tagged "CURRENT_FRAGMENT_MAP" is reused, and isGoogleMap only picks
         // the type of a new one. A fragment found under that tag must be a BaseMapFragment, or the
         // cast throws.
-        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         if (fragment == null)
         {
@@ -115,21 +117,21 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
         }
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 tx = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction tx = supportFragmentManager.beginTransaction();
 
         // A fragment that is already added goes through tx.p. Only a new one is placed into the
         // binding's frameLayout under the tag.
         if (fragment.isAdded())
         {
-            tx.p(fragment);
+            tx.show(fragment);
         }
         else
         {
-            tx.b(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
+            tx.add(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
         }
-        tx.i();
+        tx.commit();
 
-        this.getSupportFragmentManager().D();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.adapter.d_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -154,7 +154,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     public void setLoading(boolean isLoading) {
         // An existing fragment with this tag is reused. isLoading picks the fragment type only
         // when none exists yet.
-        Fragment fragment = getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (fragment == null) {
             fragment = isLoading ? new CruiseMapFragment() : new CruiseMapFragmentHost();
         }
@@ -172,18 +172,18 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         // A new fragment is added under the tag so the next lookup above finds it. A fragment
         // already added is passed to p() instead.
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
-        getSupportFragmentManager().D();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

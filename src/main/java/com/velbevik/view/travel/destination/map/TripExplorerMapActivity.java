@@ -2,7 +2,7 @@ package com.velbevik.view.travel.destination.map;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.map.google.TravelGoogleMapFragment;
 import app.map.google.GoogleMapHostFragment;
@@ -17,22 +17,22 @@ public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
 
     @Override
     public final void setLoading(boolean isLoading) {
-        Fragment fragment = getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (fragment == null) {
             // isLoading matters only when no tagged fragment exists yet.
             fragment = isLoading ? new TravelGoogleMapFragment() : new GoogleMapHostFragment();
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
-        getSupportFragmentManager().D();
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 }
