@@ -20,7 +20,7 @@ import app.database.TripDatabase;
 import app.map8.AbstractGoogleMapFragment;
 import app.map8.MapHelper;
 import app.map9.MarkerInfo;
-import app.map.util.PoiMarkerLoader;
+import app.query.PoiQueries;
 import app.location3.LocationCache;
 import app.util.AppUtils;
 import app.util3.GeoUtils;
@@ -162,7 +162,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         ArrayList<MarkerOptions> options = new ArrayList<>();
         TripDatabase database = TripDatabase.getInstance(getContext());
 
-        PoiMarkerLoader.addPoiMarkers(selectedIndex, options, isPoiDialogMode(), lastLocation, database);
+        PoiQueries.addPoiMarkers(selectedIndex, options, isPoiDialogMode(), lastLocation, database);
 
         return options;
     }

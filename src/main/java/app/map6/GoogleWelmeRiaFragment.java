@@ -27,7 +27,7 @@ import geo.GeoCoordinate;
 
 import app.map8.AbstractGoogleMapFragment;
 
-import app.poidata.PoiRepository;
+import app.query.PoiQueries;
 
 import app.util3.GeoUtils;
 
@@ -144,7 +144,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
         }
 
         ArrayList<MarkerOptions> map_markers = new ArrayList<>();
-        PoiRepository.addPoiMarkers(guideId, map_markers, false, null, TripDatabase.getInstance(getContext()));
+        PoiQueries.addPoiMarkers(guideId, map_markers, false, null, TripDatabase.getInstance(getContext()));
         return map_markers;
     }
 

@@ -23,7 +23,7 @@ import app.guide.task.GuideTask;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest;
 
-import app.poidata.PoiRepository;
+import app.map.util.CameraHelper;
 
 import app.map.ui.AnnotationMapFragment;
 
@@ -115,7 +115,7 @@ public class SkMapFragment extends AnnotationMapFragment {
     public void onAnnotationSelected(SKAnnotation sa) {
         // The POI is loaded before the type check. Highlighted PoiAnnotations get the
         // priority-aware display.
-        PointOfInterest poi = PoiRepository.loadPoi(sa.b, getDataSource(), false);
+        PointOfInterest poi = CameraHelper.loadPoi(sa.b, getDataSource(), false);
 
         if(sa instanceof PoiAnnotation) {
             PoiAnnotation pa = (PoiAnnotation) sa;

@@ -6,7 +6,7 @@ import app.cursor2.CursorRecord;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import geo.GeoCoordinate;
-import geoutil.CoordinateChecks;
+import geo.CoordinateUtils;
 import map.poi2.RegionBounds;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -41,7 +41,7 @@ public abstract class MapHelper {
 
     public static void moveToLocation(LatLng latLng, GoogleMtripMap mapEx) {
 
-        if (latLng == null || !CoordinateChecks.isValid(latLng.latitude, latLng.latitude)) {
+        if (latLng == null || !CoordinateUtils.isValidCoordinate(latLng.latitude, latLng.latitude)) {
             return;
         }
 

@@ -53,7 +53,7 @@ import geo.CoordinateUtils;
 
 import map.poi2.RegionBounds;
 
-import maputil.BitmapUtils;
+import app.map8.AbstractGoogleMapFragment;
 import app.map8.MapHelper;
 
 /**
@@ -202,13 +202,13 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 				MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(latitude, longitude));
 				// the snippet "<id>,<score label>,<style>" is split again by the info window adapter
 				if (this.selectedId == rowId) {
-					item = markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.drawableToBitmap(d_2.u(
+					item = markerOptions.icon(BitmapDescriptorFactory.fromBitmap(AbstractGoogleMapFragment.drawableToBitmap(d_2.u(
 							d_2.w(score), formatArabicNumber(score, context), typeface, context))))
 							.snippet(id + "," + formatArabicNumber(score, context) + "," + d_2.w(score))
 							.anchor(0.5f, 0.5f);
 				} else {
 					markers.add(
-							markerOptions.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.drawableToBitmap(d_2.v(d_2.w(score),
+							markerOptions.icon(BitmapDescriptorFactory.fromBitmap(AbstractGoogleMapFragment.drawableToBitmap(d_2.v(d_2.w(score),
 									formatArabicNumber(score, context), typeface, context))))
 							.snippet(id + "," + formatArabicNumber(score, context) + "," + d_2.w(score))
 							.anchor(0.5f, 0.5f));
@@ -334,6 +334,6 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 
 	@Override
 	public final Bitmap createMarkerBitmap(int drawableId, int score, String color) {
-		return BitmapUtils.drawableToBitmap(d_2.t(getContext(), score, color));
+		return AbstractGoogleMapFragment.drawableToBitmap(d_2.t(getContext(), score, color));
 	}
 }
