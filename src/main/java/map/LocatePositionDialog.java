@@ -107,6 +107,6 @@ public class LocatePositionDialog extends BaseDialogFragment
         if (mapFragment.isAdded()) ft.show(mapFragment);
         else ft.add(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
         ft.commit();
-        childFragMngr.D();
+        childFragMngr.executePendingTransactions();
     }
 }

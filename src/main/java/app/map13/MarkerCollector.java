@@ -33,7 +33,6 @@ public final class MarkerCollector {
         properties.addProperty("subjectMainColor", Integer.valueOf(poi.mainColor));
         properties.addProperty("subjectSymbol", poi.symbol);
         int categoryId = poi.categoryId;
-        int unused = MapLibreIMap.A0;
         // The icon name follows the category, e.g. category 12 gives "subject-img-12".
         feature.addStringProperty("icon", "subject-img-" + categoryId);
         feature.addProperty("marker-data", properties);

@@ -65,7 +65,7 @@ public final class StyleLoadCallback implements OnMapReadyCallback {
                 // If the layers cannot be replaced, b stays null and nothing below runs.
                 try {
                     styleFile.put("layers", layers2);
-                } catch (org.json.b_2 ex) {
+                } catch (org.json.JSONException ex) {
                     error = true;
                 }
                 if (!error) {

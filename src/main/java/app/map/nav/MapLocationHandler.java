@@ -3,7 +3,7 @@ package app.map.nav;
 import android.location.Location;
 
 import app.map.SkMapFragment;
-import app.sync.AppUtils;
+import geo.CoordinateUtils;
 import app.ui.action2.MapViewState;
 
 import com.velbevik.map.SKMapSurfaceViewIMap;
@@ -24,8 +24,8 @@ public class MapLocationHandler extends SkMapFragment {
         if (region != null) {
             fitBox(region.toSkBoundingBox(), 4, 4);
         } else {
-            if (AppUtils.isValidCoordinate(centerLatitude, centerLongitude)) {
-                SKMapSurfaceView mapView = (SKMapSurfaceViewIMap) map;
+            if (CoordinateUtils.isValidCoordinate(centerLatitude, centerLongitude)) {
+                SKMapSurfaceView mapView = (SKMapSurfaceViewIMap) mapView;
                 Location location = GeoCoordinate.createLocation(centerLatitude, centerLongitude);
                 SKCoordinate p = GeoCoordinate.toSKCoordinate(location);
                 mapView.moveToLocation(p, 10);

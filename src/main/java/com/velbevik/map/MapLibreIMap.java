@@ -1010,7 +1010,7 @@ public class MapLibreIMap extends MapView implements MapControl {
         boolean hasError = false;
         try {
             mergedStyle.put("layers", added);
-        } catch (org.json.b_2 ignore) {
+        } catch (org.json.JSONException ignore) {
             hasError = true;
         }
 

@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import ui.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Routing marker that draws a filled dark grey downward arrow scaled to the view size.
