@@ -158,8 +158,8 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             clearAnnotations();
             ((SKMapSurfaceViewIMap) this.mapView).deleteAnnotation(pointOfInterest.categoryId);
             int categoryId = pointOfInterest.categoryId;
-            double latitude = pointOfInterest.latitude;
-            double longitude = pointOfInterest.longitude;
+            double latitude = pointOfInterest.b;
+            double longitude = pointOfInterest.a;
             int color = this.unselectedColor;
             // The badge text is the number as a string. For example, 3 becomes "3".
             String number = "" + i;
@@ -170,7 +170,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             numberAnnotation.highlighted = true;
             numberAnnotation.priority = i;
             this.selectedMarker = numberAnnotation;
-            PoiAnnotation createItineraryMarker = CommonUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.latitude, pointOfInterest.longitude, pointOfInterest.capacity, pointOfInterest.address, true, FontCache.getSubjectsFont(getContext()), getContext());
+            PoiAnnotation createItineraryMarker = CommonUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.address, true, FontCache.getSubjectsFont(getContext()), getContext());
             // Both annotations carry highlighted and priority i. Selecting this one later redraws
             // the same number.
             createItineraryMarker.highlighted = true;

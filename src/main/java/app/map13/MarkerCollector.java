@@ -23,7 +23,7 @@ public final class MarkerCollector {
         poi.favorite2 = true;
         String typeName = "type_accommodation";
         // The feature id is the local poi id as text, e.g. 42 becomes "42".
-        Feature feature = Feature.fromGeometry(Point.fromLngLat(poi.longitude, poi.latitude), null, "" + poi.localPoiId);
+        Feature feature = Feature.fromGeometry(Point.fromLngLat(poi.a, poi.b), null, "" + poi.localPoiId);
         JsonObject properties = new JsonObject();
         properties.addProperty("poiPk", Integer.valueOf(poi.localPoiId));
         properties.addProperty("poiName", poi.name);

@@ -159,13 +159,13 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             getContext();
             HashMap cache = FontCache.cache;
             // Numbered badge drawn on top of the POI marker
-            PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.latitude, pointOfInterest.longitude, this.routeColor, numberText, false, Typeface.DEFAULT, getContext());
+            PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, this.routeColor, numberText, false, Typeface.DEFAULT, getContext());
             poiAnnotation.highlighted = true;
             poiAnnotation.priority = number;
             // The route-coloured number annotation is kept as selectedAnnotation; only the second
             // annotation is added to the map here.
             this.selectedAnnotation = poiAnnotation;
-            PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.latitude, pointOfInterest.longitude, pointOfInterest.capacity, pointOfInterest.label, true, FontCache.getSubjectsFont(getContext()), getContext());
+            PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.label, true, FontCache.getSubjectsFont(getContext()), getContext());
             poiAnnotation2.highlighted = true;
             poiAnnotation2.priority = number;
             ((SKMapSurfaceViewIMap) this.mapView).addAnnotation(poiAnnotation2);

@@ -66,8 +66,8 @@ public class SkTripMapFragment extends AnnotationMapFragment
         // the annotation id. categoryID becomes groupId, groupID becomes capacity, and itemCount
         // becomes sortOrder.
         poi.categoryId = poiID;
-        poi.latitude = location.getLatitude();
-        poi.longitude = location.getLongitude();
+        poi.b = location.getLatitude();
+        poi.a = location.getLongitude();
         poi.groupId = categoryID;
         poi.sortOrder = itemCount;
         poi.capacity = groupID;
@@ -183,8 +183,8 @@ public class SkTripMapFragment extends AnnotationMapFragment
         ((SKMapSurfaceViewIMap)this.mapControl).deleteAnnotation(poi.categoryId);
 
         // Highlighted ids show their name, others the number
-        PoiAnnotation highlightAnn = AppUtils.createItineraryMarker(poi.categoryId, poi.latitude,
-                poi.longitude, this.centerColor, this.highlightedIds.contains(poi.categoryId) ?
+        PoiAnnotation highlightAnn = AppUtils.createItineraryMarker(poi.categoryId, poi.b,
+                poi.a, this.centerColor, this.highlightedIds.contains(poi.categoryId) ?
                         poi.name : AppUtils.formatArabicNumber(priorityStatus, getContext()), false,
                 this.highlightedIds.contains(poi.categoryId) ? FontCache.getSubjectsFont(getContext())
                         : null, getContext());
@@ -196,7 +196,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
         this.selectedAnnotation = highlightAnn;
 
         PoiAnnotation actualAnnotation = AppUtils.createItineraryMarker(poi.categoryId,
-                poi.latitude, poi.longitude, poi.capacity, poi.name, true,
+                poi.b, poi.a, poi.capacity, poi.name, true,
                 FontCache.getSubjectsFont(getContext()), getContext());
 
         actualAnnotation.highlighted = true;

@@ -53,8 +53,8 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
         final PointOfInterest poi = new PointOfInterest();
         poi.categoryId = 100;
         poi.title = text;
-        poi.latitude = latitude;
-        poi.longitude = longitude;
+        poi.b = latitude;
+        poi.a = longitude;
         poi.sortOrder = -1;
         final GuideSubjectItem category = this.category;
         if (category != null) {
@@ -140,7 +140,7 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
             int categoryId = poi.categoryId;
             // categoryId is always 100 from loadPoiData, so the 900000 test fails and no font is
             // passed.
-            final PoiAnnotation annotation = AppUtils.createAnnotation(categoryId, poi.latitude, poi.longitude, false, -1,
+            final PoiAnnotation annotation = AppUtils.createAnnotation(categoryId, poi.b, poi.a, false, -1,
                     ((SKMapSurfaceViewIMap) mapView).getBigMarkerView(poi.groupId, poi.capacity, poi.symbol, categoryId == 900000 ? FontCache.getMtripFont(getContext()) : null), null);
             // Adds the marker only if it is not already present, so repeated data loads don't
             // stack markers.

@@ -82,7 +82,7 @@ public final class AnnotationLoadTask extends BackgroundTask {
                             markerViews.put(poi.symbol, markerView);
                         }
                     }
-                    PoiAnnotation markerAnnotation = StringUtils.createAnnotation(poi.localPoiId, poi.latitude, poi.longitude, false,
+                    PoiAnnotation markerAnnotation = StringUtils.createAnnotation(poi.localPoiId, poi.b, poi.a, false,
                             -1, markerView, poi.symbol);
                     // Marked selected so the next run's first loop keeps this annotation.
                     markerAnnotation.selected = true;

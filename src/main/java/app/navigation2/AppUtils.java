@@ -296,8 +296,8 @@ public abstract class AppUtils {
         UserPrefs.setMapMode(mode.id, appContext);
         // Coordinates are narrowed to float. Near 48° the step between floats is about 3.8e-6
         // degrees, roughly 0.4 m.
-        UserPrefs.setStartLat((float) start.latitude, appContext);
-        UserPrefs.setStartLon((float) start.longitude, appContext);
+        UserPrefs.setStartLat((float) start.b, appContext);
+        UserPrefs.setStartLon((float) start.a, appContext);
         UserPrefs.getInstance(appContext).remove("KEY_ROUTE_MODIFY_BY_USER");
         BackgroundTask startPrefs = UserPrefs.getInstance(appContext);
         OfflineRegion.getInstance(appContext);

@@ -268,7 +268,7 @@ public final class RegionBounds {
 	}
 
 	public boolean containsPoint(GeoCoordinate geoCoordinate) {
-		return geoCoordinate != null && containsCoordinate(geoCoordinate.latitude, geoCoordinate.longitude);
+		return geoCoordinate != null && containsCoordinate(geoCoordinate.b, geoCoordinate.a);
 	}
 
 	@Override

@@ -233,8 +233,8 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
         PointOfInterest poi2 = poi;
         if (poi2 != null) {
             SKMapSurfaceViewIMap mapView = (SKMapSurfaceViewIMap) y;
-            SKAnnotation newMarker = AppUtils.createAnnotation(poi2.categoryId, poi2.latitude,
-                    poi2.longitude, false, -1,
+            SKAnnotation newMarker = AppUtils.createAnnotation(poi2.categoryId, poi2.b,
+                    poi2.a, false, -1,
                     mapView.getBigMarkerView(poi2.groupId, poi2.capacity, poi2.label, null), null);
             mapView.addAnnotation(newMarker, SKAnimationSettings.d, true);
         }

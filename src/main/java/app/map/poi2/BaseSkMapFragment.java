@@ -103,11 +103,11 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
       Typeface typeface = Typeface.DEFAULT;
       // selectedAnnotation keeps the variant built with false. The map receives a separate one
       // built with true.
-      selectedAnnotation = AppUtils.createTextMarker(poi.categoryId, poi.longitude, poi.latitude,
+      selectedAnnotation = AppUtils.createTextMarker(poi.categoryId, poi.a, poi.b,
             false, d_2.w(poi.radius), poi.title, context);
 
-      ((SKMapSurfaceViewIMap) mapView).addAnnotation(AppUtils.createTextMarker(poi.categoryId, poi.longitude,
-            poi.latitude, true, d_2.w(poi.radius), poi.title, context));
+      ((SKMapSurfaceViewIMap) mapView).addAnnotation(AppUtils.createTextMarker(poi.categoryId, poi.a,
+            poi.b, true, d_2.w(poi.radius), poi.title, context));
    }
 
 }

@@ -280,14 +280,14 @@ public abstract class AnnotationMapFragment extends MapFragment<ArrayList<PoiAnn
             if (!TripHelper.isFragmentUnavailable(this) && z) {
                 PointOfInterest2 pointOfInterest25 = this.selectedPoi;
                 if (pointOfInterest25 != null) {
-                    PoiAnnotation createAnnotation3 = AppUtils.createAnnotation(pointOfInterest25.localPoiId, pointOfInterest25.latitude, pointOfInterest25.longitude, false, -1, ((SKMapSurfaceViewIMap) this.mapView).getBigMarkerView(pointOfInterest25.subjectId, pointOfInterest25.mainColor, pointOfInterest25.symbol, null), null);
+                    PoiAnnotation createAnnotation3 = AppUtils.createAnnotation(pointOfInterest25.localPoiId, pointOfInterest25.b, pointOfInterest25.a, false, -1, ((SKMapSurfaceViewIMap) this.mapView).getBigMarkerView(pointOfInterest25.subjectId, pointOfInterest25.mainColor, pointOfInterest25.symbol, null), null);
                     if (!arrayList.contains(createAnnotation3)) {
                         arrayList.add(createAnnotation3);
                     }
                 }
                 PointOfInterest2 pointOfInterest26 = this.pendingPoi;
                 if (pointOfInterest26 != null) {
-                    PoiAnnotation createAnnotation4 = AppUtils.createAnnotation(pointOfInterest26.localPoiId, pointOfInterest26.latitude, pointOfInterest26.longitude, false, -1, ((SKMapSurfaceViewIMap) this.mapView).getBigMarkerView(pointOfInterest26.subjectId, pointOfInterest26.mainColor, pointOfInterest26.symbol, null), null);
+                    PoiAnnotation createAnnotation4 = AppUtils.createAnnotation(pointOfInterest26.localPoiId, pointOfInterest26.b, pointOfInterest26.a, false, -1, ((SKMapSurfaceViewIMap) this.mapView).getBigMarkerView(pointOfInterest26.subjectId, pointOfInterest26.mainColor, pointOfInterest26.symbol, null), null);
                     if (!arrayList.contains(createAnnotation4)) {
                         arrayList.add(createAnnotation4);
                     }
@@ -296,7 +296,7 @@ public abstract class AnnotationMapFragment extends MapFragment<ArrayList<PoiAnn
                 if (pointOfInterest != null) {
                     // selectedPoiItem is identified by categoryId, and its marker is drawn from
                     // groupId and capacity.
-                    PoiAnnotation createAnnotation5 = AppUtils.createAnnotation(pointOfInterest.categoryId, pointOfInterest.latitude, pointOfInterest.longitude, false, -1, ((SKMapSurfaceViewIMap) this.mapView).getBigMarkerView(pointOfInterest.groupId, pointOfInterest.capacity, pointOfInterest.symbol, null), null);
+                    PoiAnnotation createAnnotation5 = AppUtils.createAnnotation(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, false, -1, ((SKMapSurfaceViewIMap) this.mapView).getBigMarkerView(pointOfInterest.groupId, pointOfInterest.capacity, pointOfInterest.symbol, null), null);
                     if (!arrayList.contains(createAnnotation5)) {
                         arrayList.add(createAnnotation5);
                     }
