@@ -28,7 +28,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Void> {
     public final RegionBounds getMapData() {
 
         // With no arguments the -500 center is passed to the box lookup as is.
-        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getDatabase());
+        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getAppHelper());
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MapHostFragment extends BaseMapFragment {
     public final RegionBounds getMapData() {
 
         // An invalid -500 center is passed on unchanged when no arguments were given.
-        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getDatabase());
+        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getAppHelper());
     }
 
     @Override

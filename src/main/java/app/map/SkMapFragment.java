@@ -31,7 +31,7 @@ public class SkMapFragment extends MapFragment<Void> {
     public final RegionBounds getMapData() {
 
         // An invalid -500 center is passed on unchanged when no arguments were given.
-        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getDatabase());
+        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getAppHelper());
     }
 
     @Override

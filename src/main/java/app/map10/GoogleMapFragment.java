@@ -98,7 +98,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
             // browser position.
             selectedIndex = TripHelper.getIntExtraOrDefault("SUBJECT_ID_1", getActivity().getIntent());
 
-            int tipRadius = AppUtils.queryTipDistance(getDatabase());
+            int tipRadius = AppUtils.queryTipDistance(getAppHelper());
 
             // The cached location is used only when a tip distance is set (not -1) and no location
             // is known yet.

@@ -70,7 +70,7 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 		}
 		final ArrayList<MarkerInfo> markerList = new ArrayList<>();
 		ArrayList<Integer> poisToIgnore = null;
-		TripDatabase db = getDatabase();
+		TripDatabase db = getAppHelper();
 		try {
 			poisToIgnore = new ArrayList<>();
 			ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, ((GoogleMtripMap) map).mapDef, db);

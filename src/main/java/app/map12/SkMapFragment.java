@@ -138,7 +138,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
 
     @Override
     public final void onAnnotationSelected(SKAnnotation sKAnnotation) {
-        PointOfInterest loadPoi = CameraHelper.loadPoi(sKAnnotation.b, getDatabase(), false);
+        PointOfInterest loadPoi = CameraHelper.loadPoi(sKAnnotation.b, getAppHelper(), false);
         // Only highlighted PoiAnnotations are redrawn numbered, with their stored priority. All
         // others are shown plain.
         if (!(sKAnnotation instanceof PoiAnnotation) || !((PoiAnnotation) sKAnnotation).highlighted) {

@@ -90,7 +90,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
 
     @Override
     public final void onAnnotationSelected(SKAnnotation sKAnnotation) {
-        PointOfInterest pointOfInterest = CameraHelper.loadPoi(sKAnnotation.b, getCurrentBox(), false);
+        PointOfInterest pointOfInterest = CameraHelper.loadPoi(sKAnnotation.b, getAppHelper(), false);
         // Highlighted annotations are redrawn with the same number, and any other annotation
         // becomes a plain marker. Either way, the position is then selected.
         if (sKAnnotation instanceof PoiAnnotation && ((PoiAnnotation) sKAnnotation).highlighted) {

@@ -119,7 +119,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
         }
 
         // The same annotation.b is used for the lookup and for the selected position.
-        PointOfInterest poi = CameraHelper.loadPoi(annotation.b, getBoundingBox(), false);
+        PointOfInterest poi = CameraHelper.loadPoi(annotation.b, getAppHelper(), false);
         PoiAnnotation annot = (PoiAnnotation) annotation;
         int priority = annot.priority;
         showNumberedPoi(poi, priority);

@@ -25,7 +25,7 @@ public class MapLocatePositionFragment extends BaseMapFragment  {
 
     @Override
     public final RegionBounds getMapData() {
-        return CameraHelper.findBoundingBox(new GeoCoordinate(latitude, longitude), getDatabase());
+        return CameraHelper.findBoundingBox(new GeoCoordinate(latitude, longitude), getAppHelper());
     }
 
     @Override

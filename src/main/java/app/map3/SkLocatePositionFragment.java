@@ -82,7 +82,7 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
             text = arguments.getString("KY_TEXT");
         }
 
-        final TripDatabase db = getDatabase();
+        final TripDatabase db = getAppHelper();
         GuideSubjectItem instance = null;
         // try-with-resources closes the cursor. Any Throwable leaves category null, and
         // onDataLoaded then only moves the camera.

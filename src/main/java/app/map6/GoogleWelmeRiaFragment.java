@@ -58,7 +58,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
             return;
         }
 
-        GuideSubjectItem.loadSubjectSummary(guideId, getDataSource());
+        GuideSubjectItem.loadSubjectSummary(guideId, getAppHelper());
     }
 
     @Override

@@ -115,7 +115,7 @@ public class SkMapFragment extends AnnotationMapFragment {
     public void onAnnotationSelected(SKAnnotation sa) {
         // The POI is loaded before the type check. Highlighted PoiAnnotations get the
         // priority-aware display.
-        PointOfInterest poi = CameraHelper.loadPoi(sa.b, getDataSource(), false);
+        PointOfInterest poi = CameraHelper.loadPoi(sa.b, getAppHelper(), false);
 
         if(sa instanceof PoiAnnotation) {
             PoiAnnotation pa = (PoiAnnotation) sa;

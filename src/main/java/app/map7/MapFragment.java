@@ -316,7 +316,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
             ArrayList<Integer> poiKeys = new ArrayList<Integer>();
 
             RegionBounds coords = mapView.getMapDef();
-            TripDatabase theDatabase = getDatabase();
+            TripDatabase theDatabase = getAppHelper();
             ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, coords, theDatabase);
             for (final PointOfInterest2 poi : poiList) {
                 // marker views are cached per symbol

@@ -31,7 +31,7 @@ public final class RouteTask implements Runnable
 				if (routeController != null) 
 				{
 					SkRouteFragment fragment = this.fragment;
-					routeController.planRoute(fragment.getStartPoint(), fragment.getEndPoint(), fragment.settings.getInt(1, "KEY_ROUTE_MODE"), fragment.routeListener2, fragment.getDataSource(), fragment.getContext());
+					routeController.planRoute(fragment.getStartPoint(), fragment.getEndPoint(), fragment.settings.getInt(1, "KEY_ROUTE_MODE"), fragment.routeListener2, fragment.getAppHelper(), fragment.getContext());
 				}
 				return;
 		}

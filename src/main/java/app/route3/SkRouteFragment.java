@@ -99,7 +99,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		
 		if (b)
 		{
-			return PointOfInterest2.loadPoiBasic(startPoiId, getDataSource());
+			return PointOfInterest2.loadPoiBasic(startPoiId, getAppHelper());
 		}
 
 		return null;
@@ -161,16 +161,17 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	@Override
 	public final void onZoomChanged(boolean b)
 	{
-		if (mapControl == null) return;
+		if (mapView == null) return;
 
 		// On true, overlays and all annotations are cleared before the redraw.
 		if (b)
 		{
-			clearOverlays();
-			((SKMapSurfaceViewIMap) mapControl).deleteAllAnnotationsAndCustomPOIs(true);
+			cancelLoadTask();
+			((SKMapSurfaceViewIMap) mapView).deleteAllAnnotationsAndCustomPOIs(true);
 		}
 
-		redrawAnnotations(false);
+		((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
+		startRouteRequest();
 		View calloutView = this.calloutView;
 		// Visibility 0 is View.VISIBLE. The open callout is re-anchored after the zoom.
 		if (calloutView != null && calloutView.getVisibility() == 0)
@@ -178,7 +179,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 			SKCoordinate coordinate = this.selectedCoordinate;
 			if (coordinate != null)
 			{
-				this.calloutView.showAtLocation(coordinate, true, (SKMapSurfaceView) mapControl);
+				this.calloutView.showAtLocation(coordinate, true, (SKMapSurfaceView) mapView);
 			}
 		}
 	}
@@ -235,12 +236,12 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 			this.selectedCoordinate = annotation.e;
 			this.annotation = annotation;
 
-			PointOfInterest poi = CameraHelper.loadPoi(annotation.b, getDataSource(), false);
+			PointOfInterest poi = CameraHelper.loadPoi(annotation.b, getAppHelper(), false);
 			
 			if (poi == null) return;
 
 			com.bumptech.glide.d_2.C(poi, FontCache.getSubjectsFont(getContext()), this.calloutView.getRootView());
-			this.calloutView.showAtLocation(this.selectedCoordinate, true, (SKMapSurfaceView) mapControl);
+			this.calloutView.showAtLocation(this.selectedCoordinate, true, (SKMapSurfaceView) mapView);
 		} 
 		catch (Exception ignored) 
 		{
@@ -305,7 +306,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	@Override
 	public final void onMapZoomSet(int n)
 	{
-		if (mapControl == null) return;
+		if (mapView == null) return;
 
 		BannerGallery bannerGallery = this.directionGallery;
 		if (bannerGallery == null) return;
@@ -340,7 +341,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 			view.setVisibility(0);
 		}
 
-		((SKMapSurfaceViewIMap) mapControl).queueEvent(new RouteTask(this, 0));
+		((SKMapSurfaceViewIMap) mapView).queueEvent(new RouteTask(this, 0));
 	}
 
 	@Override
@@ -371,11 +372,11 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		int n4 = (int)(90*displayMetrics.density + 0.5f);
 		routeHeight = (int)(20*displayMetrics.density + 0.5f);
 		
-		MapControl mapControl = this.mapControl;
+		MapControl mapView = this.mapView;
 
-		if (mapControl != null)
+		if (mapView != null)
 		{
-			((SKMapSurfaceViewIMap) mapControl).fitBoundingBox(boundingBox, n3, n4, n5 + routeHeight, n5);
+			((SKMapSurfaceViewIMap) mapView).fitBoundingBox(boundingBox, n3, n4, n5 + routeHeight, n5);
 		}
 	}
 
@@ -398,7 +399,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		// The end POI is loaded whenever either start source is usable, matching getStartPoint.
 		if (startPoint || (routeMode != -1 && startPoiId != -1))
 		{
-			return PointOfInterest2.loadPoiBasic(routeMode, getDataSource());
+			return PointOfInterest2.loadPoiBasic(routeMode, getAppHelper());
 		}
 
 		return null;
@@ -413,7 +414,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		if (TripHelper.isFragmentUnavailable(this)) return;
 		if (routeRequest == null) 
 		{
-			routeRequest = new RouteController((SKMapSurfaceView) mapControl);
+			routeRequest = new RouteController((SKMapSurfaceView) mapView);
 		}
 		routeRequest.calculating = true;
 		new Thread(new RouteTask(this, 1)).start();

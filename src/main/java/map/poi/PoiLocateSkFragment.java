@@ -36,7 +36,7 @@ public class PoiLocateSkFragment
 
     @Override
     public final Object loadPoiData() {
-        return CameraHelper.loadPoi(poiSource.poiId, getDatabase(), false);
+        return CameraHelper.loadPoi(poiSource.poiId, getAppHelper(), false);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class SafetyGoogleFragment
         cache.clear();
         ArrayList<MarkerOptions> poiMarkers = new ArrayList<>();
         Context context = getContext();
-        TripDatabase database = getDatabase();
+        TripDatabase database = getAppHelper();
         MarkerOptions marker = null;
         try (Cursor cursor = MapDataUtilsKt.queryBoundingBox(((GoogleMtripMap) mapView).mapDef, database)) {
             if (null != cursor) {

@@ -64,7 +64,7 @@ public class SafetySkFragment
     @Override
     public final ArrayList loadPoiData() {
         ArrayList poiMarkers = new ArrayList<>();
-        try (Cursor cursor = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) mapView).getMapDef(), getDatabase())) {
+        try (Cursor cursor = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) mapView).getMapDef(), getAppHelper())) {
             Context context = getContext();
             // Cleared only after the query returns; if the query throws, the previous entries
             // remain.

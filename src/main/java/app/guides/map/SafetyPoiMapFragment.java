@@ -102,8 +102,8 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 			int selId = args.getInt("ID_SAFETY_SCORE", -10);
 			selectedId = selId;
 
-			this.safetyCoordinate = MapDataUtilsKt.queryCoordinateById(selId, this.getDatabase());
-			this.selectedPoi = PointOfInterest2.loadPoiDetails(args.getInt("ID_POI_KEY", -10), this.getDatabase());
+			this.safetyCoordinate = MapDataUtilsKt.queryCoordinateById(selId, this.getAppHelper());
+			this.selectedPoi = PointOfInterest2.loadPoiDetails(args.getInt("ID_POI_KEY", -10), this.getAppHelper());
 		}
 	}
 
@@ -183,7 +183,7 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 		cache.clear();
 		ArrayList markers = new ArrayList();
 		final Context context = getContext();
-		final TripDatabase db = getDatabase();
+		final TripDatabase db = getAppHelper();
 		MarkerOptions item = null;
 		try (Cursor cursor = MapDataUtilsKt.querySafetyScoresNear(this.selectedPoi, db)) {
 			// Rewinds the cursor so that moveToNext starts at the first row.

@@ -72,8 +72,8 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
         // coordinate lookup id and as the ROW_ID matched in loadPoiData.
         int idBase = args.getInt("ID_POI_KEY", -10);
         safetyScore = args.getInt("ID_SAFETY_SCORE", -10);
-        coordinate = MapDataUtilsKt.queryCoordinateById(safetyScore, getDatabase());
-        poi = CameraHelper.loadPoi(idBase, getDatabase(), false);
+        coordinate = MapDataUtilsKt.queryCoordinateById(safetyScore, getAppHelper());
+        poi = CameraHelper.loadPoi(idBase, getAppHelper(), false);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
 
         // The cursor is closed by try-with-resources. Any exception ends the loop and returns the
         // markers built so far.
-        try (Cursor c = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) y).getMapDef(), getDatabase())) {
+        try (Cursor c = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) y).getMapDef(), getAppHelper())) {
             Context context = getContext();
             ((SKMapSurfaceViewIMap) y).clearAllItemsMap(false);
             annotationCache.clear();

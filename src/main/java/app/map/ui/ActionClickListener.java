@@ -55,7 +55,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 UpgradePopupFragment.dismissIfShowing((BaseActivity) gpsMapFragment.getActivity());
                 // Opens route options for the POI's categoryId. The flag is true only when the
                 // trip's first accommodation POI id is above 0.
-                RouteOptionsDialog.showDialog(543, pointOfInterest.categoryId, -1, -500.0d, -500.0d, null, Trip.firstAccommodationPoiId(gpsMapFragment.getDatabase()) > 0, false, gpsMapFragment.getChildFragmentManager(), gpsMapFragment.getActivity());
+                RouteOptionsDialog.showDialog(543, pointOfInterest.categoryId, -1, -500.0d, -500.0d, null, Trip.firstAccommodationPoiId(gpsMapFragment.getAppHelper()) > 0, false, gpsMapFragment.getChildFragmentManager(), gpsMapFragment.getActivity());
                 return;
             case 1:
                 BadgeNotificationPermissionViewFragment badgeNotificationPermissionViewFragment = (BadgeNotificationPermissionViewFragment) this.target;

@@ -78,7 +78,7 @@ public abstract class AnnotationMapFragment extends MapFragment<ArrayList<PoiAnn
         try {
             RegionBounds currentTileDef = ((SKMapSurfaceViewIMap) this.mapView).getCurrentTileDef();
             Objects.toString(currentTileDef);
-            TripDatabase database = getDatabase();
+            TripDatabase database = getAppHelper();
             List<SKAnnotation> allAnnotations = ((SKMapSurfaceViewIMap) this.mapView).getAllAnnotations();
             // Annotations whose b is in this list are skipped entirely, including from str. A null
             // result skips nothing.

@@ -84,7 +84,7 @@ public class GpsMapFragment extends AnnotationMapFragment {
     public final boolean handleKey(int i, boolean z) {
         // Loads the POI for key i and shows it. This always reports the key as handled.
         new SKAnnotation(i);
-        showPoi(CameraHelper.loadPoi(i, getDatabase(), false), z);
+        showPoi(CameraHelper.loadPoi(i, getAppHelper(), false), z);
         onZoomChanged(false);
         return true;
     }
@@ -101,7 +101,7 @@ public class GpsMapFragment extends AnnotationMapFragment {
     @Override
     public void onAnnotationSelected(SKAnnotation sKAnnotation) {
         if (sKAnnotation != null && this.mapView != null && !TripHelper.isFragmentUnavailable(this) && this.calloutView != null) {
-            showPoi(CameraHelper.loadPoi(sKAnnotation.b, getDatabase(), false), false);
+            showPoi(CameraHelper.loadPoi(sKAnnotation.b, getAppHelper(), false), false);
         }
     }
 
