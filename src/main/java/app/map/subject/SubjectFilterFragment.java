@@ -62,7 +62,7 @@ public class SubjectFilterFragment extends BaseTripDelegate<Void, RoomItem> {
     public final List<RoomItem> getDataList() {
         // Rows start selected when SHOW_FAVORITE is off and unselected when it is on.
         boolean z = !UserPrefs.getInstance(getContext()).getBoolean("SHOW_FAVORITE", false);
-        TripDatabase database = getAppHelper();
+        TripDatabase database = getPreferences();
         ArrayList arrayList = new ArrayList();
         try {
             // Any exception here, including a failed query, ends the read and returns the rows

@@ -132,13 +132,15 @@ public final class CameraHelper {
     }
 
     /**
-     * The POIs the explorer map draws: those of the selected guide's subjects (favourites only
-     * when asked), leaving out the subjects the AI recommendations exclude.
+     * The POIs the explorer map draws: those of the selected guide's subjects that the subject
+     * filter shows on the map (favourites only when asked), leaving out the subjects the AI
+     * recommendations exclude.
      */
     public static Cursor queryMapPois(boolean onlyFavorites, sheet.ReadBuffer recommendations, DatabaseAccessor db) {
         StringBuilder sql = new StringBuilder("SELECT").append(POI_COLUMNS).append(POI_FROM)
                 .append(" AND ZSUBJECT.ZIDMTRIP IN (select ZSUBJECTCONFITEM.ZSUBJECT from ZSUBJECTCONFITEM ")
-                .append(" join ZGUIDE on ZGUIDE.ZSUBJECTCONF = ZSUBJECTCONFITEM.ZSUBJECTCONF where ZGUIDE.ZISSELECTED = 1) ");
+                .append(" join ZGUIDE on ZGUIDE.ZSUBJECTCONF = ZSUBJECTCONFITEM.ZSUBJECTCONF where ZGUIDE.ZISSELECTED = 1")
+                .append(" AND ZSUBJECTCONFITEM.ZSHOW_ON_MAP = 1) ");
         if (onlyFavorites) {
             sql.append(" AND ZPOI.ZFAVORITE = 1 ");
         }
@@ -164,7 +166,8 @@ public final class CameraHelper {
 
     private static String subjectsSql(StringBuilder extraWhere) {
         return "SELECT ZSUBJECT.ZIDMTRIP as ZSUBJECT_ZIDMTRIP, ZSUBJECT.ZCOLOR as ZA_MAINCOLOR, "
-                + "ZSUBJECT.ZSYMBOL as ZSYMBOL, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE, ZSUBJECT.ZNAME as ZSUBJECT_ZNAME "
+                + "ZSUBJECT.ZSYMBOL as ZSYMBOL, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE, ZSUBJECT.ZNAME as ZSUBJECT_TRANSLATION, "
+                + "ZSUBJECTCONFITEM.ZSHOW_ON_MAP as ZSHOW_ON_MAP "
                 + " FROM ZGUIDE join ZSUBJECTCONFITEM on ZSUBJECTCONFITEM.ZSUBJECTCONF = ZGUIDE.ZSUBJECTCONF "
                 + " join ZSUBJECT on ZSUBJECT.ZIDMTRIP = ZSUBJECTCONFITEM.ZSUBJECT "
                 + " WHERE ZGUIDE.ZISSELECTED = 1 AND ZSUBJECT.ZISACTIVE = 1 "
