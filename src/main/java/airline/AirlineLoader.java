@@ -9,10 +9,9 @@ import java.util.ArrayList;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 
-import item.AirlineItem;
+import app.airline.AirlineItem;
 
-import sql.SqlFormatter;
-
+import format.SqlFormatter;
 import app.task2.ContextTaskViewModel;
 
 import util.AppUtils;

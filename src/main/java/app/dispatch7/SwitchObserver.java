@@ -73,7 +73,7 @@ import pdf.PageRenderResult;
 import tripsearch.SearchFragment2;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.BindingAdapter;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import viewmodel4.ViewRequest;
 
 import com.globus.avalon.guides.R;
@@ -343,8 +343,8 @@ public final class SwitchObserver
           // included, and when some selection is stored; otherwise the main color is used.
           fragment.filterText.setTextColor(!filtered
               && (pastTripCount <= 0 || UserPrefs.getInstance(context).getBoolean("BOOK_INCLUDE_PAST_TRIP", false)) && !noSelection
-              ? ContextCompat.getColor(context, R.drawable._txt_icon_light_gray_color)
-              : ContextCompat.getColor(context, R.drawable._txt_icon_button_main_color));
+              ? ColorUtils.getColor(context, R.drawable._txt_icon_light_gray_color)
+              : ColorUtils.getColor(context, R.drawable._txt_icon_button_main_color));
           // With at most one selectable entry and no filter, the filter shows only if past trips
           // exist. Sort stays INVISIBLE (4), keeping its space, unless there are more than 2
           // items.
@@ -438,11 +438,11 @@ public final class SwitchObserver
       AuthFragment fragment = (AuthFragment) owner;
       ViewRequest request = (ViewRequest) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && request != null) {
-        int action = request.action;
+        int action = request.requestType;
         // Action 5 only stores the message without showing it; actions not listed here are
         // ignored.
         if (action == 5) {
-          fragment.message = request.message;
+          fragment.message = request.text;
         } else if (action == 1) {
           BookingLoginFragment loginFragment = new BookingLoginFragment();
           FragmentManager childFragmentManager = fragment.getChildFragmentManager();
@@ -453,7 +453,7 @@ public final class SwitchObserver
           transaction.e(R.id.guide_login_container, loginFragment, BookingLoginFragment.class.toString());
           transaction.i();
         } else if (action == 2) {
-          AuthFragment.showError(fragment, request.title, request.message);
+          AuthFragment.showError(fragment, request.guide, request.text);
         } else if (action == 3) {
           fragment.submitButton.setVisibility(0);
         } else if (action == 4) {
@@ -461,11 +461,11 @@ public final class SwitchObserver
         } else if (action == 6) {
           WaitingButton secondaryButton = fragment.secondaryButton;
           if (secondaryButton != null) {
-            secondaryButton.setEnabled(request.enabled);
+            secondaryButton.setEnabled(request.flag);
           }
           WaitingButton submitButton = fragment.submitButton;
           if (submitButton != null) {
-            submitButton.setEnabled(request.enabled);
+            submitButton.setEnabled(request.flag);
           }
         }
       }

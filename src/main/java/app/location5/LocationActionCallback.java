@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import result.ActivityResultParcel;
 import result.Callback2;
-import compat.TripUtils;
+import trip.TripUtils;
 import app.util.AppHelpers;
 import app.support.TripHelper;
 import app.util3.AppUtils;

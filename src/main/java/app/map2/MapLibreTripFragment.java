@@ -14,7 +14,7 @@ import org.maplibre.android.camera.CameraPosition;
 import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.camera.CameraUpdateFactory;
 import app.database.TripDatabase;
-import app.geo.Coordinates;
+import geo.Coordinates;
 import app.map.camera.MapCameraUtils;
 import app.map.poi.PoiMapFragment;
 import app.map13.MarkerCollector;

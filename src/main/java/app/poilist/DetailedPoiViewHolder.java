@@ -11,8 +11,7 @@ import app.guide2.GuideBrowserFragment;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 
-import binding.AccessibilityActionArgs;
-
+import accessibility.AccessibilityActionArgs;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 

@@ -11,7 +11,7 @@ import app.remote.TravelApi
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.trip.util.TripUtils
-import app.util.GuideUtils
+import jl.GuideUtils
 import app.util3.AnalyticsLogger
 import app.util3.AppContextProvider
 import app.util3.AppSettings
@@ -26,10 +26,10 @@ import io.branch.referral.Branch
 import io.branch.referral.Defines
 import io.branch.referral.QueueOperationLogout
 import storage.GuideAdsBinding
-import sync.SyncTask
+import app.sync.SyncTask
 import java.io.File
 import java.util.Locale
-import region.OfflineRegion
+import offline.OfflineRegion
 import render.MultiTaskCallback
 
 /**

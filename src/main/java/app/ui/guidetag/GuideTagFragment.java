@@ -8,13 +8,13 @@ import androidx.fragment.app.FragmentManager;
 import com.velbevik.view.browse.list.tag.GuideBrowserTagListActivity;
 import com.velbevik.view.guide.GuideActivity;
 
-import app.actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.browser.BrowserAdapter;
 import app.feedback.PoiDialogFragment;
 import app.guide2.GuideBrowserFragment;
-import app.region.OfflineRegion;
+import offline.OfflineRegion;
 import app.travel.model.PlanItemType;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util3.AppUtils;
 
 /**

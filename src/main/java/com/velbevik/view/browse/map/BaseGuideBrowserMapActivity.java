@@ -81,8 +81,9 @@ import app.dispatch2.TaggedDelegate;
 import ui.guidemap.ActivityObserver;
 import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import androidx.viewbinding.ViewBindings;
+import views.ViewLookup;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;

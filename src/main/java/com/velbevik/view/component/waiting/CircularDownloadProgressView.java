@@ -1,6 +1,5 @@
 package com.velbevik.view.component.waiting;
 
-import dispatch.CacheRequest;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -20,7 +19,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Ring indicator with two modes. While spinning, a fixed 45-degree arc starts at angle `progress`.
@@ -32,7 +31,7 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
     public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint subTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public CacheRequest spinner;
+    public Runnable spinner;
     public int mainColor;
     public int pressedColor;
     public int radiusOffset = 1;
@@ -56,13 +55,13 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
     public final void initialize() {
         // -1 is 0xFFFFFFFF, opaque white, until setMainColor replaces it.
         mainColor = -1;
-        pressedColor = ContextCompat.getColor(getContext(), R.color.light_light_gray_pressed);
+        pressedColor = ColorUtils.getColor(getContext(), R.color.light_light_gray_pressed);
         progress = 0;
         text = "";
         radiusOffset = (int) AppUtils.dpToPx(1, getResources().getDisplayMetrics());
         strokeWidth = (int) AppUtils.dpToPx(1, getResources().getDisplayMetrics());
 
-        final int backgroundColor = ContextCompat.getColor(getContext(), R.color.shadow_light_light3);
+        final int backgroundColor = ColorUtils.getColor(getContext(), R.color.shadow_light_light3);
         backgroundPaint.setColor(backgroundColor);
         backgroundPaint.setStyle(Style.FILL);
 
@@ -97,7 +96,18 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
         setOnTouchListener(this);
 
         // Used only through post/removeCallbacks, so it runs on the UI thread queue.
-        spinner = new CacheRequest(this);
+        // Each step turns the spinning arc 10 degrees on and redraws, about once a frame.
+        spinner = new Runnable() {
+            @Override
+            public void run() {
+                if (!spinning) {
+                    return;
+                }
+                progress = (progress + 10) % 360;
+                invalidate();
+                postDelayed(this, 16);
+            }
+        };
     }
 
     public final void stopSpinning() {

@@ -47,7 +47,7 @@ import app.task.TaskExecutor;
 
 import accessibility.AccessibilityActionArgs;
 
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import androidx.viewbinding.ViewBindings;
 

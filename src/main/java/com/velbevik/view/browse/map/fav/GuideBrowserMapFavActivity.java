@@ -24,8 +24,8 @@ import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
 import app.fensaria.ActivityTask;
 import app.feedback.PoiDialogFragment;
-import region.OfflineRegion;
-import accessibility.AccessibilityActionArgs;
+import offline.OfflineRegion;
+import datemode.AccessibilityActionArgs;
 
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
