@@ -17,7 +17,7 @@ public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
 
     @Override
     public final void setLoading(boolean isLoading) {
-        Fragment fragment = getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (fragment == null) {
             // isLoading matters only when no tagged fragment exists yet.
             fragment = isLoading ? new TravelGoogleMapFragment() : new GoogleMapHostFragment();
@@ -29,10 +29,10 @@ public class TripExplorerMapActivity extends TripCruiseExplorerMapActivity {
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
         transaction.commit();
-        getSupportFragmentManager().D();
+        getSupportFragmentManager().executePendingTransactions();
     }
 }
