@@ -94,7 +94,6 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.OutputStreamSink;
 import okio.Timeout;
-import parse.DateParser;
 import app.feedback.PoiDialogFragment;
 import app.prefs.UserPrefs;
 import rating.BackgroundTask;
@@ -2131,7 +2130,7 @@ public abstract class AppUtils {
     public static String formatTravelDuration(JSONObject jsonObject, Context context) {
         String optString = jsonObject.optString("departure");
         String optString2 = jsonObject.optString("arrival");
-        OffsetDateTime offsetDateTime = DateParser.parseOffsetDateTime(optString);
+        OffsetDateTime offsetDateTime = v3.TripUtils.parseOffsetDateTime(optString);
         if (offsetDateTime == null) {
             return "";
         }
@@ -2142,7 +2141,7 @@ public abstract class AppUtils {
         } else {
             z = false;
         }
-        OffsetDateTime offsetDateTime2 = DateParser.parseOffsetDateTime(optString2);
+        OffsetDateTime offsetDateTime2 = v3.TripUtils.parseOffsetDateTime(optString2);
         if (offsetDateTime2 == null) {
             return "";
         }

@@ -61,8 +61,6 @@ import database.PoiQueries
 import app.database.TripDatabase
 import app.prefs.UserPrefs
 import text.StringConcat
-import dateutil.DateUtils
-import parse.DateParser
 import app.voyage.VoyageDao
 import app.state4.RunStatus
 import sync.SyncContext
@@ -321,9 +319,9 @@ abstract class g_2 {
 
             var aux = AppUtils.orDefault(curVisit.optString("start"), "")
             if (!AppUtils.isBlank(aux)) {
-                values.put("zstartdate", DateParser.toEpoch(aux))
-                values.put("ZDAYNUMBER", DateUtils.getDayNumber(DateParser.toDateTime(aux), allDays))
-                values.put("ZDAYDESTINATION", DateUtils.getDayDestination(DateParser.toDateTime(aux), allDays))
+                values.put("zstartdate", v3.TripUtils.parseInstantEpochSeconds(aux))
+                values.put("ZDAYNUMBER", app.dispatch3.AppUtils.findDayIndex(v3.TripUtils.parseLocalDateTime(aux), allDays ?: emptyArray()))
+                values.put("ZDAYDESTINATION", app.dispatch3.AppUtils.findIndexLocal(v3.TripUtils.parseLocalDateTime(aux)!!, allDays))
             } else {
                 values.put("ZDAYNUMBER", curVisit.optInt("day_number"))
             }
@@ -331,7 +329,7 @@ abstract class g_2 {
 
             aux = AppUtils.orDefault(curVisit.optString("end_time"), "")
             if (!AppUtils.isBlank(aux)) {
-                values.put("zenddate", DateParser.toEpoch(aux))
+                values.put("zenddate", v3.TripUtils.parseInstantEpochSeconds(aux))
             }
             val mainScreenVisitId = curVisit.optInt("id")
             values.put("zid", mainScreenVisitId)
@@ -767,7 +765,7 @@ abstract class g_2 {
                 subjectId,
                 " ifnull( ZA_ZPICTURE , '') != ''  AND zsubject.zidmtrip=",
                 " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0  AND (ZOPERATIONHOURS.zendDate >="
-            ).append(DateUtils.todayEpochSeconds())
+            ).append(app.dispatch3.AppUtils.todayEpochSeconds())
                 .append(" OR ZOPERATIONHOURS.zendDate is null)  ")
                 .append(if (AppUtils.isBlank(poiNameFilter)) "" else " AND " + DatabaseAccessor.buildPoiNameFilter(poiNameFilter))
                 .append(" AND zcategory.ZISSELECTED=1 ")
