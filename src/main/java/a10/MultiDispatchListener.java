@@ -2,7 +2,7 @@ package a10;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import a.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import a6.SeiMessageReader;
 
@@ -46,9 +46,9 @@ import com.velbevik.view.travel.segment.TripCreateFragment;
 
 import app.support.TripHelper;
 
-import i2.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import i2.InsetsSource;
-import i2.SessionStore;
+import androidx.core.view.WindowInsetsCompat;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
@@ -85,7 +85,7 @@ import w3.CueList;
 import x3.ByteArrayReader;
 import x3.ListenerEvent;
 
-import y1.InsetsSnapshot;
+import androidx.core.graphics.Insets;
 
 import y3.MessageConsumer;
 
@@ -96,7 +96,7 @@ import app.location5.LocationPermissionFlow;
  * whatever that kind expects, so a mismatched pair throws ClassCastException only when the
  * callback fires.
  */
-public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, InsetsListener, RunStatus, CallbackToFutureAdapter.Resolver, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
+public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, OnApplyWindowInsetsListener, RunStatus, CallbackToFutureAdapter.Resolver, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
     public final int kind;
     public final Object target;
 
@@ -177,7 +177,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void onInsetsApplied(SessionStore sessionStore, InsetsSnapshot insetsSnapshot) {
+    public void onInsetsApplied(WindowInsetsCompat sessionStore, Insets insetsSnapshot) {
         // getView() must be non-null here, so this only works once the dialog's view exists. Only
         // the top padding follows the insets; the other sides are set to 0.
         View findViewById = ((BaseAlertDialogFragment) this.target).getView().findViewById(R.id.top_bar_layout);
@@ -284,7 +284,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore sessionStore) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat sessionStore) {
         BaseAugmentedActivity baseAugmentedActivity = (BaseAugmentedActivity) this.target;
         int defaultMode = BaseAugmentedActivity.defaultMode;
         InsetsSource insetsSource = sessionStore.source;
@@ -316,7 +316,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
         constraintSet.r(R.id.settingsARTV, 4, bottomMargin);
         constraintSet.b(constraintLayout);
         // Returning CONSUMED stops these insets from reaching child views.
-        return SessionStore.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.util3.AppUtils;
 
 import app.category.CategoryItemSource;
 
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import com.globus.avalon.guides.R;
 
@@ -20,7 +20,7 @@ import app.placeholder.PlaceholderItem;
 
 import app.document.model.RoomItem;
 
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * rowType 0 binds currency rows; 1 binds placeholder rows, which use a different toggle view.
@@ -37,7 +37,7 @@ public final class CurrencyRowViewHolder extends BaseViewHolder {
 
         nameText = view.findViewById(R.id.itemBtn1);
         // Only currency rows get the dark grey text.
-        nameText.setTextColor(ColorUtils.getColor(view.getContext(), R.color.darkGreyColor));
+        nameText.setTextColor(ContextCompat.getColor(view.getContext(), R.color.darkGreyColor));
         checkToggle = view.findViewById(R.id.checkItemToggle);
 
     }
@@ -56,7 +56,7 @@ public final class CurrencyRowViewHolder extends BaseViewHolder {
         switch (rowType) {
             case 0: {
                 Currency2 currency = (Currency2) diffItem;
-                boundItem = currency;
+                item = currency;
 
                 final String title = currency.longName;
                 final String code = currency.name;
@@ -79,7 +79,7 @@ public final class CurrencyRowViewHolder extends BaseViewHolder {
                 // Any rowType other than 0 casts to PlaceholderItem, so a different item type
                 // throws ClassCastException.
                 RoomItem item = (PlaceholderItem) diffItem;
-                boundItem = item;
+                item = item;
 
                 nameText.setText(item.label);
                 nameText.setEnabled(item.active);

@@ -19,7 +19,7 @@ import app.source.FallbackSource
 import com.globus.avalon.guides.R
 import dateui.DateAdapter
 import dateui.DateSelectListener
-import app.session.SessionStore
+import androidx.core.view.WindowInsetsCompat
 import itinerary2.ItineraryFragmentCallbacks
 import app.cancel.CancelAction
 import app.cancel.NoopCancel
@@ -37,7 +37,7 @@ import app.image.ImageTools
 import app.content.ContentSyncer
 import ui.listadapter.Consumer2
 import app.tracking.Tracker
-import app.insets.InsetsSnapshot
+import androidx.core.graphics.Insets
 import java.io.File
 import java.nio.file.Path
 import java.time.chrono.ChronoZonedDateTime
@@ -155,7 +155,7 @@ class DelegatingAdapter : ItemCallback, ItemHandler, CallbackToFutureAdapter.Res
     /**
      * Kinds 0 to 2 pad dialog views from the insets. Any other kind treats first as a MapFragment.
      */
-    override fun onSelected(wvs: SessionStore, s: InsetsSnapshot) {
+    override fun onSelected(wvs: WindowInsetsCompat, s: Insets) {
         when (kind) {
             0 -> {
                 val v: View = second as View

@@ -1,28 +1,37 @@
-// Stand-in for the SK map SDK's SKMaps (com.zentatec.ngx; the SDK and its native engine are not served): the map
-// engine's one instance, initialised once with the app's key and its maps folder. The map views here are plain
-// stand-ins, so initialising only records the settings; it fails without a key.
+// Stand-in for the SK map SDK's SKMaps (the SDK is not served): written from the app's callers only.
 package com.zentatec.ngx;
 
 import android.content.Context;
 
+/**
+ * The map engine singleton (e). a tells whether the engine is initialised. The engine needs a
+ * licensed key that this stand-in cannot check, so initialisation never succeeds here.
+ */
 public class SKMaps {
     public static final SKMaps e = new SKMaps();
 
-    /** Whether the engine is initialised. */
     public boolean a;
-    private SKMapsInitSettings settings;
 
-    public enum SKDistanceUnitType { DISTANCE_UNIT_KILOMETER_METERS, DISTANCE_UNIT_MILES_FEET }
-
-    public static SKMapsInitSettings getSKMapsInitSettings(String mapsPath) {
-        return new SKMapsInitSettings(mapsPath);
+    public enum SKDistanceUnitType {
+        DISTANCE_UNIT_KILOMETER_METERS,
+        DISTANCE_UNIT_MILES_FEET
     }
 
-    public synchronized boolean initializeSKMaps(String apiKey, SKMapsInitSettings initSettings, Context context) {
-        if (a) return true;
-        if (apiKey == null || apiKey.trim().isEmpty() || initSettings == null || context == null) return false;
-        settings = initSettings;
-        a = true;
-        return true;
+    /** Settings for the engine: the folder that holds its map resources. */
+    public static class SKMapsInitSettings {
+        public final String mapResourcesPath;
+
+        public SKMapsInitSettings(String mapResourcesPath) {
+            this.mapResourcesPath = mapResourcesPath;
+        }
+    }
+
+    public static SKMapsInitSettings getSKMapsInitSettings(String mapResourcesPath) {
+        return new SKMapsInitSettings(mapResourcesPath);
+    }
+
+    /** No key is accepted: the stand-in has no way to check the vendor's licence. */
+    public boolean initializeSKMaps(String apiKey, SKMapsInitSettings settings, Context context) {
+        return a;
     }
 }

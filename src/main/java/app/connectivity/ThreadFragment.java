@@ -20,7 +20,7 @@ import activity.ComponentDialog;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.appcompat.widget.l1_2;
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.b0_2;
@@ -44,7 +44,7 @@ import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.police.BaseEditText;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.dialog.SimpleInfoDialog;
 import app.dialog.SingleIntListener;
@@ -128,13 +128,13 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
      */
     public static void setSendButtonColor(ThreadFragment fragment, boolean state) {
         if (state) {
-            fragment.binding.editButton.setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
+            fragment.binding.editButton.setTextColor(ContextCompat.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
         } else {
-            fragment.binding.editButton.setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
+            fragment.binding.editButton.setTextColor(ContextCompat.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
         }
     }
 
-    public static void showThreadDialog(int userId, boolean hideVoyageId, int groupId, m1_2 fragm) {
+    public static void showThreadDialog(int userId, boolean hideVoyageId, int groupId, FragmentManager fragm) {
         ThreadFragment threadFragment = new ThreadFragment();
         threadFragment.setStyle(STYLE_NORMAL, R.style.m_theme_top_toolbar_bottom_none);
         Bundle args = new Bundle();
@@ -260,7 +260,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         super.onResume();
         Context context = getContext();
         if (context != null) {
-            ColorUtils.registerReceiver(context, networkReceiver, intentFilter, 4);
+            ContextCompat.registerReceiver(context, networkReceiver, intentFilter, 4);
         }
 
         // Opening the thread cancels every notification of the app; failures to reach the service

@@ -67,7 +67,7 @@ import app.poi2.Trip
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
 import app.quirk.CaptureIntentQuirk
-import app.result.ActivityResultLauncherHolder
+import result.ActivityResultLauncherHolder
 import app.schedule2.DayMatchPredicate
 import app.schedule2.WebUtils
 import app.shapes.CornerFeature
@@ -2115,7 +2115,7 @@ abstract class AppUtils : MetadataDecoder {
         fun showPoiDialog(
             reportActionId: Int,
             cityId: Int,
-            mFragment: androidx.fragment.app.m0_2?,
+            mFragment: androidx.fragment.app.Fragment?,
             feedbackSection: String?
         ) {
             // Nothing runs for a finished host, a missing context or a blank feedbackSection.

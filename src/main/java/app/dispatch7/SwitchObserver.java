@@ -55,9 +55,10 @@ import app.support.TripHelper;
 import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import app.tasks.DateRange;
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.trip.util.ResultData;
 import app.trip.util.WorkState;
+import androidx.work.WorkInfo;
 import app.trips.TripListFragment;
 import app.ui.ProgressHelper;
 import app.ui.panel.GuidePanelListFragment;
@@ -72,7 +73,7 @@ import pdf.PageRenderResult;
 import tripsearch.SearchFragment2;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.BindingAdapter;
-import v1.ColorUtils;
+import androidx.core.content.ContextCompat;
 import viewmodel4.ViewRequest;
 
 import com.globus.avalon.guides.R;
@@ -228,9 +229,9 @@ public final class SwitchObserver
     case 3: 
     {
       BaseViewModelFragment dialog = (ViewModelDialog) owner;
-      ResultData result = (ResultData) value;
+      WorkInfo result = (WorkInfo) value;
       // Only SUCCEEDED triggers a reload; a null result and all other states are ignored.
-      if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.state == WorkState.SUCCEEDED) {
+      if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.getState() == WorkInfo.State.SUCCEEDED) {
         dialog.reload();
       }
       return;
@@ -342,8 +343,8 @@ public final class SwitchObserver
           // included, and when some selection is stored; otherwise the main color is used.
           fragment.filterText.setTextColor(!filtered
               && (pastTripCount <= 0 || UserPrefs.getInstance(context).getBoolean("BOOK_INCLUDE_PAST_TRIP", false)) && !noSelection
-              ? ColorUtils.getColor(context, R.drawable._txt_icon_light_gray_color)
-              : ColorUtils.getColor(context, R.drawable._txt_icon_button_main_color));
+              ? ContextCompat.getColor(context, R.drawable._txt_icon_light_gray_color)
+              : ContextCompat.getColor(context, R.drawable._txt_icon_button_main_color));
           // With at most one selectable entry and no filter, the filter shows only if past trips
           // exist. Sort stays INVISIBLE (4), keeping its space, unless there are more than 2
           // items.
@@ -390,7 +391,7 @@ public final class SwitchObserver
       return;
     }
     case 10: 
-      ((BaseNotificationActivity) owner).onCancelWorkChanged((ResultData) value);
+      ((BaseNotificationActivity) owner).onCancelWorkChanged((WorkInfo) value);
       return;
     case 11: 
     {

@@ -2,7 +2,7 @@ package app.trip.holder;
 
 import android.view.View;
 
-import app.ui.base.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import ui.listadapter.DiffItem;
 
@@ -15,9 +15,6 @@ public final class ItemViewHolder extends BaseViewHolder {
     public ItemViewHolder(final View view, final int kind) {
         super(view);
         this.kind = kind;
-    }
-
-    private void bindItem(final DiffItem item) {
     }
 
     @Override

@@ -34,12 +34,12 @@ import app.waiting.ui.WaitingDialog;
 
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 public class ShareTravelDialogFragment extends LocationDialogFragment<ShareOptionItem> {
     public boolean textOnly;

@@ -1,4 +1,4 @@
-// Stand-in for the SK map SDK's SKAnnotationListener (com.zentatec.ngx.map.maplistener; the SDK is not served): called by the map view.
+// Stand-in for the SK map SDK's SKAnnotationListener (the SDK is not served): written from the app's callers only.
 package com.zentatec.ngx.map.maplistener;
 
 import com.zentatec.ngx.map.SKAnnotation;

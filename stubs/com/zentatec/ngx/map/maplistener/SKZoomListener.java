@@ -1,5 +1,7 @@
-// Stand-in for the SK map SDK's SKZoomListener (com.zentatec.ngx.map.maplistener; the SDK is not served): called by the map view.
+// Stand-in for the SK map SDK's SKZoomListener (the SDK is not served): written from the app's callers only.
 package com.zentatec.ngx.map.maplistener;
+
+
 
 public interface SKZoomListener {
     void onActionZoom();
