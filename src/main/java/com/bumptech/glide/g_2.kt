@@ -16,9 +16,10 @@ import android.os.StrictMode
 import android.view.View
 import android.widget.EdgeEffect
 
-import androidx.appcompat.widget.l3_2
-import androidx.fragment.app.j0_2
-import androidx.lifecycle.h0_2
+import androidx.appcompat.widget.TooltipCompat
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.lifecycle.MutableLiveData
 
 import com.globus.avalon.guides.R
 import com.velbevik.GlideModuleImpl
@@ -57,28 +58,25 @@ import app.util3.Base64Coder
 import app.util3.GeoUtils
 import util.LocaleUtils
 import app.database.DatabaseAccessor
-import database.PoiQueries
+import app.database.PoiSqlQueries
 import app.database.TripDatabase
 import app.prefs.UserPrefs
-import text.StringConcat
+import app.text.SqlFormatter
+import androidx.core.widget.EdgeEffectCompat
 import app.voyage.VoyageDao
 import app.state4.RunStatus
 import sync.SyncContext
-import http.HttpResult
+import app.region.RegionInfo
 import request.WeatherRequest
 import weather.WeatherLocationType
 import weather.WeatherRequestType
 import geo.WeatherLocation
-import net.HttpClient
+import app.config.DownloadClient
 import app.guide.sync.GuideSyncHelper
 import work.OperationResolver
 import tracing.TraceOperation
 import map.CameraState
 import zip.CentralDirectory
-import drawable.WrappedDrawable
-import drawable.WrappedDrawableImpl
-import widget.EdgeEffectApi21
-import widget.EdgeEffectApi31
 import com.velbevik.dao.model.container.travel.ItemType
 import com.velbevik.dao.model.container.travel.TripRole
 
@@ -86,7 +84,7 @@ abstract class g_2 {
     open fun b(context: Context?, builder: h_2?) {
     }
 
-    open fun Y(context: Context?, glide: c_2?, registry: m_2?) {
+    open fun Y(context: Context?, glide: Glide?, registry: Registry?) {
     }
 
     open fun R(): Boolean {
@@ -139,14 +137,14 @@ abstract class g_2 {
             try {
                 val sb = StringBuilder()
                 var i = 0
-                while (i < ts!!.a.size && runStatus!!.isRunning) {
-                    val tag = ts.g(i).optString("product_sku")
+                while (i < ts!!.length() && runStatus!!.isRunning) {
+                    val tag = ts.optJSONObject(i).optString("product_sku")
                     if (!AppUtils.isBlank(tag)) {
                         sb.append("'")
                         // quotes are doubled so the value stays a single SQL literal
                         sb.append(tag.replace("'", "''"))
                         sb.append("'")
-                        if (i != ts.a.size - 1) {
+                        if (i != ts.length() - 1) {
                             sb.append(",")
                         }
                     }
@@ -183,11 +181,10 @@ abstract class g_2 {
                 return
             }
             val tagsJA: JSONArray = ts!!
-            tagsJA.a.size
             var i = 0
-            while (i < tagsJA.a.size && runStatus!!.isRunning) {
+            while (i < tagsJA.length() && runStatus!!.isRunning) {
                 values.clear()
-                val jOb = tagsJA.g(i)
+                val jOb = tagsJA.optJSONObject(i)
                 values.put("zname", jOb.optString("name"))
                 values.put("ZSKU", jOb.optString("product_sku"))
                 if ("prod".equals(jOb.optString("type"), ignoreCase = true)) {
@@ -509,17 +506,12 @@ abstract class g_2 {
 
         @JvmStatic
         fun f0(view: View?, charSequence: CharSequence?) {
-            l3_2.a(view, charSequence)
+            TooltipCompat.setTooltipText(view!!, charSequence)
         }
 
         @JvmStatic
         fun h0(drawable: Drawable?): Drawable? {
-            return if (drawable is WrappedDrawable) {
-                (drawable as WrappedDrawableImpl).javaClass
-                null
-            } else {
-                drawable
-            }
+            return if (drawable == null) null else DrawableCompat.unwrap<Drawable>(drawable)
         }
 
         @JvmStatic
@@ -689,7 +681,7 @@ abstract class g_2 {
         fun u(message: String) {
             check(a != null) { "ThreadUtils isn't correctly initialised" }
             if (a!! && Looper.myLooper() != Looper.getMainLooper()) {
-                throw j0_2(message + " interactions should happen on the UI thread.", 0)
+                throw IllegalStateException(message + " interactions should happen on the UI thread.")
             }
         }
 
@@ -700,8 +692,8 @@ abstract class g_2 {
             executor: Executor,
             function: Function0<*>
         ): TraceOperation {
-            val liveData = h0_2(TraceOperation.INITIAL_STATE)
-            GuideSyncHelper.getFuture(OperationResolver(executor, tracer, label, function, liveData))
+            val liveData = MutableLiveData<Any?>(TraceOperation.INITIAL_STATE)
+            CallbackToFutureAdapter.getFuture(OperationResolver(executor, tracer, label, function as Any, liveData))
             return TraceOperation()
         }
 
@@ -744,7 +736,7 @@ abstract class g_2 {
             val lang = UserPrefs.getLanguageCode(db.context)
             val context = db.context
             val pictureLanguage = LocaleUtils.getLanguage(context)
-            val projection = PoiQueries.PROJECTION
+            val projection = PoiSqlQueries.poiListColumns
             val categoryJoin = DatabaseAccessor.getJoinCategoryTranslation("ZPOI.ZCATEGORY", lang)
             val cityAreaJoin = DatabaseAccessor.getJoinCityAreaTranslation("ZPOI.ZCITYAREA", lang)
             val joinCityRegionType: String = DatabaseAccessor.joinCityRegionType("ZPOI.zcity")
@@ -828,7 +820,7 @@ abstract class g_2 {
         }
 
         @JvmStatic
-        fun O(httpRequestObject: WeatherRequest): HttpResult? {
+        fun O(httpRequestObject: WeatherRequest): RegionInfo? {
             val requestType = httpRequestObject.type as WeatherRequestType?
             val lang = httpRequestObject.language as String?
             val weatherLocation = httpRequestObject.location as WeatherLocation
@@ -846,7 +838,7 @@ abstract class g_2 {
             try {
                 if (locationType === WeatherLocationType.LOCATION_COORDINATE) {
                     if (!GeoUtils.isValidLocation(weatherLocation)) {
-                        val result = HttpResult(5)
+                        val result = RegionInfo(5)
                         result.error = IllegalArgumentException("Invalid weather location")
                         result.success = false
                         return result
@@ -858,7 +850,7 @@ abstract class g_2 {
                         .format("lat=%.4f&lon=%.4f", location.latitude, location.longitude)
                         .toString()
                 } else {
-                    val result = HttpResult(5)
+                    val result = RegionInfo(5)
                     result.error = IllegalArgumentException("Unknown type $locationType")
                     result.success = false
                     return result
@@ -872,7 +864,7 @@ abstract class g_2 {
             } catch (e: Throwable) {
             }
 
-            return HttpClient.get(endpoint, 10000, null, false, 10000)
+            return DownloadClient.fetchUrl(endpoint, 10000, null, false, 10000)
         }
 
         private const val WEATHER_CALL: String =
@@ -951,7 +943,7 @@ abstract class g_2 {
         @JvmStatic
         fun C(query: StringBuilder?, db: DatabaseAccessor): Cursor? {
             val ascRaw = StringBuilder(" SELECT ")
-            StringConcat.appendParts(
+            SqlFormatter.appendCoalesce(
                 "tagtranslation.zname", "ztagtravel.zname",
                 " AS ztag_zname  FROM ztagtravel  left join zguide ON zguide.zisselected=1 ", ascRaw
             )
@@ -969,16 +961,16 @@ abstract class g_2 {
         @JvmStatic
         fun V(edgeEffect: EdgeEffect?, f: Float, f2: Float): Float {
             if (Build.VERSION.SDK_INT >= 31) {
-                return EdgeEffectApi31.onPullDistance(edgeEffect, f, f2)
+                return EdgeEffectCompat.onPullDistance(edgeEffect!!, f, f2)
             }
-            EdgeEffectApi21.onPull(edgeEffect, f, f2)
+            edgeEffect!!.onPull(f, f2)
             return f
         }
 
         @JvmStatic
         fun D(edgeEffect: EdgeEffect?): Float {
             if (Build.VERSION.SDK_INT >= 31) {
-                return EdgeEffectApi31.getDistance(edgeEffect)
+                return EdgeEffectCompat.getDistance(edgeEffect!!)
             }
             return 0f
         }

@@ -1,0 +1,10 @@
+package zip;
+
+/** Where a zip file's central directory lies: its size and its offset from the start of the file. */
+public final class CentralDirectory {
+    public long size;
+    public long offset;
+
+    public CentralDirectory(int kind) {
+    }
+}
