@@ -91,7 +91,6 @@ import app.poi2.PoiDisplayName;
 import app.schedule2.WebUtils;
 import okio.BufferedSink;
 import okio.Okio;
-import parse.DateParser;
 import app.feedback.PoiDialogFragment;
 import app.prefs.UserPrefs;
 import browser.BackgroundTask;
@@ -2123,7 +2122,7 @@ public abstract class AppUtils {
     public static String formatTravelDuration(JSONObject jsonObject, Context context) {
         String optString = jsonObject.optString("departure");
         String optString2 = jsonObject.optString("arrival");
-        OffsetDateTime offsetDateTime = DateParser.parseOffsetDateTime(optString);
+        OffsetDateTime offsetDateTime = v3.TripUtils.parseOffsetDateTime(optString);
         if (offsetDateTime == null) {
             return "";
         }
@@ -2134,7 +2133,7 @@ public abstract class AppUtils {
         } else {
             z = false;
         }
-        OffsetDateTime offsetDateTime2 = DateParser.parseOffsetDateTime(optString2);
+        OffsetDateTime offsetDateTime2 = v3.TripUtils.parseOffsetDateTime(optString2);
         if (offsetDateTime2 == null) {
             return "";
         }

@@ -2,7 +2,6 @@ package app.jobs;
 
 import accessibility.AccessibilityActionArgs;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -1020,7 +1019,7 @@ public final class JobTask extends BackgroundTask
 			if (((BaseWorker) this.target).isRunning() == false) {
 				res.setCancelled();
 			} else {
-				res.b(res2);
+				res.set(res2);
 			}
 			break;
 		}
@@ -1064,7 +1063,7 @@ public final class JobTask extends BackgroundTask
 			if (((SyncJournalPictureWorker) this.target).isRunning() == false) {
 				completer.setCancelled();
 			} else {
-				completer.b(syncResult);
+				completer.set(syncResult);
 			}
 			break;
 		}
@@ -1075,7 +1074,7 @@ public final class JobTask extends BackgroundTask
 			if (((SyncJournalWorker) this.target).isRunning() == false) {
 				completer2.setCancelled();
 			} else {
-				completer2.b(syncResult2);
+				completer2.set(syncResult2);
 			}
 			break;
 		}

@@ -199,7 +199,7 @@ public final class MultiTaskAdapter implements CallbackToFutureAdapter.Resolver,
                     DispatchTask syncTask = new DispatchTask(worker1, completer, 6);
                     worker1.pendingFuture = TaskExecutor.runSync(syncTask);
                 } else {
-                    completer.b(ListenableWorker.Result.success());
+                    completer.set(ListenableWorker.Result.success());
                 }
                 return "startWork: " + worker1.getClass().getSimpleName();
             case 2:
