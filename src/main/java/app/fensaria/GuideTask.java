@@ -14,7 +14,7 @@ import app.navigation.NavigationUtils;
 import app.support.TripHelper;
 import app.sync.db.PoiStatus;
 import app.travel.model.PlanItemType;
-import app.core.AppUtils;
+import util.AppUtils;
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.g_2;
 import com.velbevik.dao.model.container.travel.ItemType;

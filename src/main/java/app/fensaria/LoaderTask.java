@@ -26,7 +26,7 @@ import app.map8.AbstractGoogleMapFragment;
 import app.support.TripHelper;
 import app.support.GuidePaths;
 import app.task.TaskExecutor;
-import app.core.AppUtils;
+import util.AppUtils;
 import app.notification.ScheduleUtils;
 import app.time.DateTimeUtils;
 import app.intent.IntentUtils;

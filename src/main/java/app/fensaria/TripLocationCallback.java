@@ -5,7 +5,7 @@ import android.content.Context;
 import app.location5.LocationPermissionListener;
 import app.trip.util.TripUtils;
 import app.util.AppHelpers;
-import app.core.AppUtils;
+import util.AppUtils;
 import app.util3.PrivatePrefs;
 import app.eltador.FensaRiaController;
 import com.velbevik.view.travel.destination.FensaRiaActivity;

@@ -7,10 +7,9 @@ import android.text.Spanned;
 import datetime.DateTimeUtils;
 import format.DateRangeFormatter;
 import geo.GeoUtils;
-import text.StringUtils;
+import util.AppUtils;
 import v3.TripUtils;
 import app.guide.trip.TimeSlot;
-import util.AppUtils;
 import app.util.GuideUtils;
 import app.trip.voyage.Voyage;
 
@@ -83,7 +82,7 @@ public class TransportSegment
     this.fromLayover = jsonObject.optBoolean("from_layover");
     String logoUrl = jsonObject.optString("company_logo_small");
     // A logo that is not a valid HTTP URL becomes an empty string.
-    this.companyLogo = !StringUtils.isValidHttpUrl(logoUrl) ? "" : logoUrl;
+    this.companyLogo = !AppUtils.isValidHttpUrl(logoUrl) ? "" : logoUrl;
     this.departureAirport = jsonObject.optString("departure_airport");
     this.arrivalAirport = jsonObject.optString("arrival_airport");
     this.departureAddress = jsonObject.optString("departure_address");
@@ -97,7 +96,7 @@ public class TransportSegment
     String flightNumberText = jsonObject.optString("flight_number");
     // If either the airline code or the flight number is blank, transport_number is used
     // unchanged. Otherwise the code is built from both parts.
-    if(StringUtils.isBlank(this.airlineCode) || StringUtils.isBlank(flightNumberText))
+    if(AppUtils.isBlank(this.airlineCode) || AppUtils.isBlank(flightNumberText))
     {
       this.flightCode = jsonObject.optString("transport_number");
     }
@@ -116,7 +115,7 @@ public class TransportSegment
     this.transportType = jsonObject.optString("transport_type");
     // Delay is checked only when both times are present and differ as text. Otherwise isDelayed
     // stays false.
-    if(!(StringUtils.isBlank(this.estimatedDeparture) || StringUtils.isBlank(this.departure))
+    if(!(AppUtils.isBlank(this.estimatedDeparture) || AppUtils.isBlank(this.departure))
       && !this.estimatedDeparture.equalsIgnoreCase(this.departure))
     {
       try
@@ -134,9 +133,9 @@ public class TransportSegment
     String strTerminal = jsonObject.optString("departure_terminal");
     // A blank terminal leaves departureTerminal null. A non-blank one gets a prefix chosen by
     // transport type.
-    if(!StringUtils.isBlank(strTerminal))
+    if(!AppUtils.isBlank(strTerminal))
     {
-      String prefixStr = StringUtils.getTerminalPrefix(context, transportType);
+      String prefixStr = AppUtils.getTerminalPrefix(context, transportType);
       this.departureTerminal = prefixStr + strTerminal;
     }
     this.defaultHours = GuideUtils.getPreCheckInTime(jsonObject);
@@ -146,7 +145,7 @@ public class TransportSegment
     // formats transport_duration as seconds.
     if("Car".equalsIgnoreCase(transportType))
     {
-      this.durationText = StringUtils.formatTravelDuration(jsonObject, context);
+      this.durationText = AppUtils.formatTravelDuration(jsonObject, context);
     }
     else if("Plane".equalsIgnoreCase(transportType))
     {
@@ -154,7 +153,7 @@ public class TransportSegment
     }
     else
     {
-      this.durationText = StringUtils.formatDurationSeconds(jsonObject.optLong("transport_duration"), context);
+      this.durationText = AppUtils.formatDurationSeconds(jsonObject.optLong("transport_duration"), context);
     }
     // Starts from the Location defaults, so the validity check below always has a value, even when
     // there is no airport object.
@@ -179,7 +178,7 @@ public class TransportSegment
     JSONArray jsonArray = jsonObject.optJSONArray("services");
     this.services.clear();
     // Services stay empty for non-booking data, for a missing or empty array, and for any Voyage.
-    if(!isBooking || StringUtils.isJsonArrayEmpty(jsonArray) || this instanceof Voyage)
+    if(!isBooking || AppUtils.isJsonArrayEmpty(jsonArray) || this instanceof Voyage)
     {
       return;
     }
@@ -188,11 +187,11 @@ public class TransportSegment
     for(int i = 0, length = jsonArray.a.size(); i < length; i++)
     {
       JSONObject jsonObj = jsonArray.g(i);
-      final String serviceType = StringUtils.nonNullOr(jsonObj.optString("service_type"), "");
-      final String title = StringUtils.nonNullOr(jsonObj.optString("title"), "");
-      final String comments = StringUtils.nonNullOr(jsonObj.optString("comments"), "");
+      final String serviceType = AppUtils.nonNullOr(jsonObj.optString("service_type"), "");
+      final String title = AppUtils.nonNullOr(jsonObj.optString("title"), "");
+      final String comments = AppUtils.nonNullOr(jsonObj.optString("comments"), "");
       final JSONObject airportObject = jsonObj.optJSONObject("airport");
-      final String airport = airportObject != null ? StringUtils.nonNullOr(airportObject.optString("name"), "") : "";
+      final String airport = airportObject != null ? AppUtils.nonNullOr(airportObject.optString("name"), "") : "";
       final String formattedStartDate = jsonObj.optString("start_date");
       final String formattedEndDate = jsonObj.optString("end_date");
       // LocalDate.parse throws on a missing or non yyyy-MM-dd date, which aborts the whole
@@ -204,9 +203,9 @@ public class TransportSegment
       TimeSlot item = new TimeSlot(-1, -1, -1, -1, null, null);
       item.index = serviceInfo;
       item.title = AppUtils.getCategoryIcon(serviceType);
-      item.subtitle = "" + StringUtils.nonNullOr(title, "");
+      item.subtitle = "" + AppUtils.nonNullOr(title, "");
       item.note = comments;
-      item.city = StringUtils.nonNullOr(airport, "");
+      item.city = AppUtils.nonNullOr(airport, "");
       Spanned spnRange = null;
       if(startDate != null && endDate != null)
       {

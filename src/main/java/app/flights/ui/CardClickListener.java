@@ -6,7 +6,7 @@ import android.view.View;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import app.guard.ActivityGuards;
+import app.support.TripHelper;
 import app.guide.trip.TransportLeg;
 import app.links.OpenUtils;
 import app.location5.LocationPermissionFlow;
@@ -54,7 +54,7 @@ public final class CardClickListener implements View.OnClickListener {
                         if (leg != null) {
                             String sku = leg.carrierName;
                             FensaRiaActivity fragmentActivity = handler.activity;
-                            if (!ActivityGuards.isFragmentActivityUnavailable(fragmentActivity)) {
+                            if (!TripHelper.isFragmentActivityUnavailable(fragmentActivity)) {
                                 TaskExecutor.runOnIoThread(new ItineraryLoadTask(sku, position, fragmentActivity));
                             }
                         }

@@ -2,7 +2,7 @@ package app.flights.ui;
 
 import android.view.View;
 
-import app.guard.ActivityGuards;
+import app.support.TripHelper;
 import app.guide.task.BackgroundTask2;
 import app.guide.trip.TripDay;
 import app.itinerary2.TripDataTask;
@@ -37,7 +37,7 @@ public final class HotelCardClickListener implements View.OnClickListener {
                 FensaRiaActivity fragmentActivity = handler.activity;
                 // The task starts only while the host activity is available; a tap after that is
                 // dropped.
-                if (!ActivityGuards.isFragmentActivityUnavailable(fragmentActivity)) {
+                if (!TripHelper.isFragmentActivityUnavailable(fragmentActivity)) {
                     TaskExecutor.runOnIoThread(new TripDataTask(count, fragmentActivity));
                 }
                 break;
@@ -68,7 +68,7 @@ public final class HotelCardClickListener implements View.OnClickListener {
                 String sku = dayRef.guideName;
                 int state = dayRef.currencyId;
                 FensaRiaActivity fragmentActivity = handler2.activity;
-                if (!ActivityGuards.isFragmentActivityUnavailable(fragmentActivity)) {
+                if (!TripHelper.isFragmentActivityUnavailable(fragmentActivity)) {
                     TaskExecutor.runOnIoThread(new BackgroundTask2(fragmentActivity, sku, state));
                 }
                 break;
