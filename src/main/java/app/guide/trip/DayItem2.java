@@ -30,7 +30,7 @@ public final class DayItem2 extends BaseTripItem
         // The superclass lock flag comes from the options. It is false when options is null.
         super(day.rowId, day.tripItemId, index, flags, options != null && TripRole.isLocked(options.currency), startDate, endDate);
         this.periodType = day.periodType;
-        this.dayNumber3 = day.dayNumber3;
+        this.dayNumber3 = day.dayNumber;
         this.source = day.source;
         this.label = day.guideName;
         this.note = day.name;
