@@ -1,5 +1,6 @@
 package app.profile;
 
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 import app.dispatch4.MultiTypeHandler;
 import app.dispatch6.AddToItineraryBinding;
 import app.event.EventMessage;
-import app.guide.sync.GuideSyncHelper;
 import app.login2.LoginSelectionListener;
 import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
@@ -47,13 +47,13 @@ public class UserProfileFragment extends ManagedFragment implements LoginSelecti
         // i always holds the last id looked up, so the exception below names the view that was
         // missing.
         int i = R.id.iconContactTV;
-        CircleImageView iconContactTV = (CircleImageView) GuideSyncHelper.findViewByIdRecursive(rootView, i);
+        CircleImageView iconContactTV = (CircleImageView) ViewBindings.findChildViewById(rootView, i);
         if (iconContactTV != null) {
             i = R.id.loginBtn;
-            ButtonBaseStyle loginBtn = (ButtonBaseStyle) GuideSyncHelper.findViewByIdRecursive(rootView, i);
+            ButtonBaseStyle loginBtn = (ButtonBaseStyle) ViewBindings.findChildViewById(rootView, i);
             if (loginBtn != null) {
                 i = R.id.nameTV;
-                TextViewStyleBase nameTV = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(rootView, i);
+                TextViewStyleBase nameTV = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, i);
                 if (nameTV != null) {
                     // The layout root must be a LinearLayout, or this cast throws.
                     LinearLayout rootView1 = (LinearLayout) rootView;

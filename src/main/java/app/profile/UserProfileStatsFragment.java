@@ -1,5 +1,6 @@
 package app.profile;
 
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.TableLayout;
 import journal6.ActionClickListener;
 import app.camera.UserProfileStatsBinding;
 import app.event.EventMessage;
-import app.guide.sync.GuideSyncHelper;
 import app.guide.view.DispatchTask;
 import app.task.TaskExecutor;
 
@@ -47,39 +47,39 @@ public class UserProfileStatsFragment extends ManagedFragment {
         // i tracks the id last looked up, so the exception names whichever required view is
         // absent.
         int i = R.id.journalLinkTV;
-        TextViewStyleBase journalLinkTV = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(rootView, i);
+        TextViewStyleBase journalLinkTV = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, i);
         if (journalLinkTV != null) {
             i = R.id.shareBtn;
-            IconTextView shareBtn = (IconTextView) GuideSyncHelper.findViewByIdRecursive(rootView, i);
+            IconTextView shareBtn = (IconTextView) ViewBindings.findChildViewById(rootView, i);
             if (shareBtn != null) {
                 i = R.id.titleTV;
-                TextViewStyleBaseUpper titleTV = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(rootView, i);
+                TextViewStyleBaseUpper titleTV = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(rootView, i);
                 if (titleTV != null) {
                     i = R.id.tripInfoLL;
-                    LinearLayout tripInfoLL = (LinearLayout) GuideSyncHelper.findViewByIdRecursive(rootView, i);
+                    LinearLayout tripInfoLL = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
                     if (tripInfoLL != null) {
                         i = R.id.userStatInc;
                         // The views below are looked up from the included view rather than from
                         // the root.
-                        View user = GuideSyncHelper.findViewByIdRecursive(rootView, i);
+                        View user = ViewBindings.findChildViewById(rootView, i);
                         if (user != null) {
                             i = R.id.Reviews_leftTV;
-                            TextViewStyleBaseUpper ReviewsLeftTV = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(user, i);
+                            TextViewStyleBaseUpper ReviewsLeftTV = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(user, i);
                             if (ReviewsLeftTV != null) {
                                 i = R.id.picturesSuggestedBtn;
-                                TextViewStyleBaseUpper picturesSuggestedBtn = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(user, i);
+                                TextViewStyleBaseUpper picturesSuggestedBtn = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(user, i);
                                 if (picturesSuggestedBtn != null) {
                                     i = R.id.picturesSuggestedTV;
-                                    TextViewStyleBaseUpper picturesSuggestedTV = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(user, i);
+                                    TextViewStyleBaseUpper picturesSuggestedTV = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(user, i);
                                     if (picturesSuggestedTV != null) {
                                         i = R.id.placeAddedTV;
-                                        TextViewStyleBaseUpper placeAddedTV = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(user, i);
+                                        TextViewStyleBaseUpper placeAddedTV = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(user, i);
                                         if (placeAddedTV != null) {
                                             i = R.id.reviewsLeftBtn;
-                                            TextViewStyleBaseUpper reviewsLeftBtn = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(user, i);
+                                            TextViewStyleBaseUpper reviewsLeftBtn = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(user, i);
                                             if (reviewsLeftBtn != null) {
                                                 i = R.id.visitedCityBtn;
-                                                TextViewStyleBaseUpper visitedCityBtn = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(user, i);
+                                                TextViewStyleBaseUpper visitedCityBtn = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(user, i);
                                                 if (visitedCityBtn != null) {
                                                     // The include's root must be a TableLayout. The
                                                     // inner binding is built first because the outer one

@@ -37,7 +37,7 @@ import app.auth.AuthUtils;
 
 import app.splash2.SplashScreenController;
 
-import viewutil.TableGridHelper;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Splash screen. It starts a Branch session when opened from a Branch link and observes the
@@ -87,7 +87,7 @@ public class GuideContainerSplashScreenActivity extends BaseActivity {
 	public final void onCreateValidate(Bundle savedInstanceState) {
     super.onCreateValidate(savedInstanceState);
 		final View binding2 = getLayoutInflater().inflate(R.layout.guide_container_guide_splash_screen_activity, null, false);
-    FragmentContainerView binding3 = (FragmentContainerView) TableGridHelper.findViewByIdRecursive(binding2, R.id.splashscreenFragment);
+    FragmentContainerView binding3 = (FragmentContainerView) ViewBindings.findChildViewById(binding2, R.id.splashscreenFragment);
 		if (binding3 == null) {
       throw new NullPointerException("Missing required view with ID: ".concat(binding2.getResources().getResourceName(R.id.splashscreenFragment)));
 		}

@@ -1,5 +1,6 @@
 package com.velbevik.view.account.signup;
 
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import account.WaitingButtonHost;
 import app.dispatch6.MultiRoleAdapter;
 import app.misc.DelegatingCallbacks;
 import app.support.TripHelper;
-import app.guide.sync.GuideSyncHelper;
 import widgets.FormValidator;
 
 import com.globus.avalon.guides.R;
@@ -52,43 +52,43 @@ public class SignUpFragment extends BaseFragment {
         // exception below names that exact view. The lookups are nested, so the first missing view
         // ends the chain.
         int id = R.id.firstNameBarrier;
-        Barrier firstNameBarrier = (Barrier) GuideSyncHelper.findViewByIdRecursive(view, R.id.firstNameBarrier);
+        Barrier firstNameBarrier = (Barrier) ViewBindings.findChildViewById(view, R.id.firstNameBarrier);
         if (firstNameBarrier != null) {
 
             id = R.id.firstNameET;
-            EditTextFrameLayout firstNameET = (EditTextFrameLayout) GuideSyncHelper.findViewByIdRecursive(view, R.id.firstNameET);
+            EditTextFrameLayout firstNameET = (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.firstNameET);
             if (firstNameET != null) {
 
                 id = R.id.firstNameIconITV;
-                IconTextView firstNameIconITV = (IconTextView) GuideSyncHelper.findViewByIdRecursive(view, R.id.firstNameIconITV);
+                IconTextView firstNameIconITV = (IconTextView) ViewBindings.findChildViewById(view, R.id.firstNameIconITV);
                 if (firstNameIconITV != null) {
 
                     id = R.id.iconBarrier;
-                    Barrier iconBarrier = (Barrier) GuideSyncHelper.findViewByIdRecursive(view, R.id.iconBarrier);
+                    Barrier iconBarrier = (Barrier) ViewBindings.findChildViewById(view, R.id.iconBarrier);
                     if (iconBarrier != null) {
 
                         id = R.id.lastNameBarrier;
-                        Barrier lastNameBarrier = (Barrier) GuideSyncHelper.findViewByIdRecursive(view, R.id.lastNameBarrier);
+                        Barrier lastNameBarrier = (Barrier) ViewBindings.findChildViewById(view, R.id.lastNameBarrier);
                         if (lastNameBarrier != null) {
 
                             id = R.id.lastNameET;
-                            EditTextFrameLayout lastNameET = (EditTextFrameLayout) GuideSyncHelper.findViewByIdRecursive(view, R.id.lastNameET);
+                            EditTextFrameLayout lastNameET = (EditTextFrameLayout) ViewBindings.findChildViewById(view, R.id.lastNameET);
                             if (lastNameET != null) {
 
                                 id = R.id.parentScrollView;
-                                ScrollView parentScrollView = (ScrollView) GuideSyncHelper.findViewByIdRecursive(view, R.id.parentScrollView);
+                                ScrollView parentScrollView = (ScrollView) ViewBindings.findChildViewById(view, R.id.parentScrollView);
                                 if (parentScrollView != null) {
 
                                     id = R.id.passwordBarrier;
-                                    Barrier passwordBarrier = (Barrier) GuideSyncHelper.findViewByIdRecursive(view, R.id.passwordBarrier);
+                                    Barrier passwordBarrier = (Barrier) ViewBindings.findChildViewById(view, R.id.passwordBarrier);
                                     if (passwordBarrier != null) {
 
                                         id = R.id.passwordET;
-                                        PasswordEditText passwordET = (PasswordEditText) GuideSyncHelper.findViewByIdRecursive(view, R.id.passwordET);
+                                        PasswordEditText passwordET = (PasswordEditText) ViewBindings.findChildViewById(view, R.id.passwordET);
                                         if (passwordET != null) {
 
                                             id = R.id.passwordIcon;
-                                            IconTextView passwordIcon = (IconTextView) GuideSyncHelper.findViewByIdRecursive(view, R.id.passwordIcon);
+                                            IconTextView passwordIcon = (IconTextView) ViewBindings.findChildViewById(view, R.id.passwordIcon);
                                             if (passwordIcon != null) {
                                                 // The root of sign_up_fragment must be a
                                                 // LinearLayout or this cast throws. binding keeps

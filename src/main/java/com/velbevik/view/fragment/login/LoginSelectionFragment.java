@@ -1,5 +1,6 @@
 package com.velbevik.view.fragment.login;
 
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.guide.sync.GuideSyncHelper;
 import app.dispatch6.TaskHolder;
 import app.login2.LoginSelectionClickListener;
 import app.login2.LoginSelectionListener;
@@ -50,27 +50,27 @@ public class LoginSelectionFragment extends BaseFragment implements ValueCallbac
         // name. instructionTV and titleTV are only checked and are not kept in the binding.
         View view = inflater.inflate(R.layout.login_selection_fragment, container, false);
 
-        TextViewStyleBase instructionTV = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(view, R.id.instructionTV);
+        TextViewStyleBase instructionTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.instructionTV);
         if (instructionTV == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.instructionTV));
         }
 
-        TextViewStyleBase joinMtripBtn = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(view, R.id.joinMtripBtn);
+        TextViewStyleBase joinMtripBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.joinMtripBtn);
         if (joinMtripBtn == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.joinMtripBtn));
         }
 
-        TextViewStyleBase loginToMtripBtn = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(view, R.id.loginToMtripBtn);
+        TextViewStyleBase loginToMtripBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.loginToMtripBtn);
         if (loginToMtripBtn == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.loginToMtripBtn));
         }
 
-        TextViewStyleBase titleTV = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(view, R.id.titleTV);
+        TextViewStyleBase titleTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.titleTV);
         if (titleTV == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.titleTV));
         }
 
-        FrameLayout topBarLayout = (FrameLayout) GuideSyncHelper.findViewByIdRecursive(view, R.id.top_bar_layout);
+        FrameLayout topBarLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.top_bar_layout);
         if (topBarLayout == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.top_bar_layout));
         }
