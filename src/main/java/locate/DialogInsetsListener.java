@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.graphics.Insets;
 
 /**
- * Shared callback for the dialog. onSelected applies window insets, and onCallback resets the
+ * Shared callback for the dialog. onSelected applies window insets, and onResult resets the
  * validate button whatever kind is given.
  */
 public final class DialogInsetsListener implements ItemCallback, Callback2 {
@@ -40,7 +40,7 @@ public final class DialogInsetsListener implements ItemCallback, Callback2 {
     }
 
     @Override
-    public void onCallback(Object data) {
+    public void onResult(Object data) {
         switch (kind) {
             case 1:
                 owner.resetValidateButton();

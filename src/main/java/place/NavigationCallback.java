@@ -3,7 +3,7 @@ package place;
 import app.guide.task.BackgroundTask2;
 import app.guide2.GuideBrowserFragment;
 import app.favorite.FavoriteGuideFragment;
-import app.navigation2.Navigator;
+import app.navigation2.AppUtils;
 import app.travel.model.PlanItemType;
 import app.util.DateRangeListener2;
 
@@ -34,11 +34,11 @@ public final class NavigationCallback implements DateRangeListener2 {
         switch (mode) {
             case 0:
                 SavePlaceTask task = (SavePlaceTask) target;
-                Navigator.openItinerary(task.fragment.getActivity(), true);
+                AppUtils.openItinerary(task.fragment.getActivity(), true);
                 return;
             case 1:
                 BackgroundTask2 task2 = (BackgroundTask2) target;
-                Navigator.openItinerary((LocateMapActivity) task2.owner, true);
+                AppUtils.openItinerary((LocateMapActivity) task2.owner, true);
                 return;
             case 2:
                 GuideBrowserFragment fragment = (GuideBrowserFragment) target;
@@ -48,7 +48,7 @@ public final class NavigationCallback implements DateRangeListener2 {
                     ItineraryGeniusActivity.launch(fragment.getActivity());
                     return;
                 } else {
-                    Navigator.runWhenReady(fragment.getActivity());
+                    AppUtils.runWhenReady(fragment.getActivity());
                     return;
                 }
             case 3:
@@ -57,7 +57,7 @@ public final class NavigationCallback implements DateRangeListener2 {
                     ItineraryGeniusActivity.launch(fragment2.getActivity());
                     return;
                 } else {
-                    Navigator.runWhenReady(fragment2.getActivity());
+                    AppUtils.runWhenReady(fragment2.getActivity());
                     return;
                 }
             case 4:
@@ -66,7 +66,7 @@ public final class NavigationCallback implements DateRangeListener2 {
                     ItineraryGeniusActivity.launch(fragment3.getActivity());
                     return;
                 } else {
-                    Navigator.runWhenReady(fragment3.getActivity());
+                    AppUtils.runWhenReady(fragment3.getActivity());
                     return;
                 }
             case 5:
@@ -75,7 +75,7 @@ public final class NavigationCallback implements DateRangeListener2 {
                     ItineraryGeniusActivity.launch(fragment4.getActivity());
                     return;
                 } else {
-                    Navigator.runWhenReady(fragment4.getActivity());
+                    AppUtils.runWhenReady(fragment4.getActivity());
                     return;
                 }
             default:
@@ -85,7 +85,7 @@ public final class NavigationCallback implements DateRangeListener2 {
                     ItineraryGeniusActivity.launch(activity);
                     return;
                 } else {
-                    Navigator.openItinerary(activity, true);
+                    AppUtils.openItinerary(activity, true);
                     return;
                 }
         }

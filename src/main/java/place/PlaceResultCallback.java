@@ -25,7 +25,7 @@ public final class PlaceResultCallback implements Callback2 {
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onResult(Object obj) {
         switch (mode) {
             case 0:
                 // -1 is Activity.RESULT_OK; a cancelled capture leaves the dialog unchanged.

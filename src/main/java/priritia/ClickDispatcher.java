@@ -64,7 +64,7 @@ import result.ActivityResultLauncherHolder;
 import mapevents.MapEventDispatcher;
 import mapmodel.MapEvent;
 import app.holders.MultiTypeViewHolder;
-import navigation.ActivityLauncher;
+
 import offline.OfflineRegion;
 import org.apache.commons.io.input.m_2;
 import pictures.PictureViewHolder;
@@ -175,7 +175,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // true. Otherwise the dialog stays open and nothing else happens.
                 if (checkNetwork) {
                     String url = SqlFormatter.addPrefix("https://", host);
-                    ActivityLauncher.openUrlExternal((BaseActivity) shareItineraryLinkFragment.getActivity(), url);
+                    app.navigation2.AppUtils.openUrlExternal((BaseActivity) shareItineraryLinkFragment.getActivity(), url);
                     shareItineraryLinkFragment.dismissDialog();
                     return;
                 }
@@ -378,7 +378,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         intent.putExtra("journalIdShare", journalIdShare);
                         intent.putExtra("entryIdShare", entryIdShare);
                         intent.putExtra("user_id", userId);
-                        ActivityLauncher.startIntentActivity(activity, intent, false);
+                        app.navigation2.AppUtils.startIntentActivity(activity, intent, false);
                         return;
                     }
                     return;
@@ -598,7 +598,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // while the activity is available.
                         Intent safetyIntent = new Intent(safetyActivity.getApplicationContext(), SafetyMapActivity.class);
                         safetyIntent.putExtra("IS_RETURN_TO_GUIDE", true);
-                        ActivityLauncher.startIntentActivity(safetyActivity, safetyIntent, true);
+                        app.navigation2.AppUtils.startIntentActivity(safetyActivity, safetyIntent, true);
                         return;
                     }
                     return;

@@ -6,7 +6,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import navigation.CustomTabHelper;
 
 import util.AppUtils;
 
@@ -47,7 +46,7 @@ public final class PersonalDataWebViewClient extends BaseWebViewClient {
         // This page opens in a Custom Tab, and returning false lets the popup load it too, which
         // then closes it.
         if (url.startsWith("https://www.tripguide.example/personal-data-access-request/")) {
-            CustomTabHelper.openCustomTabUrl(webViewDialog.getActivity(), url);
+            app.navigation2.AppUtils.openCustomTabUrl(webViewDialog.getActivity(), url);
             return false;
         }
         // Every other URL is also passed to handleUrlClick with id + 1 while the popup still loads

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.g2_2;
 
 import app.dialog.BaseDialogFragment;
-import app.dialog.DialogTask;
+import app.dialog.GuideTask;
 import app.dispatch6.ListEnvironment;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
@@ -67,6 +67,6 @@ public class CreateDocumentDialog extends BaseDialogFragment
       button.setEnabled(false);
       button.setWaitingTask(new ListEnvironment(this, view, button, 20));
 
-      TaskExecutor.runOnDiskThread(new DialogTask(this, 13));
+      TaskExecutor.runOnDiskThread(new GuideTask(this, 13));
    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.dispatch6.MultiRoleAdapter;
-import app.navigation2.NavigationHelper;
+import app.navigation2.AppUtils;
 import app.support.TripHelper;
 import app.travel.model.PlanItemType;
 
@@ -38,14 +38,14 @@ public final class FavoriteClickListener implements View.OnClickListener {
                 if (TripHelper.isActivityUnavailable(activity)) {
                     return;
                 }
-                NavigationHelper.startActivityOfClass(activity, GuideBrowserMapFavActivity.class, true);
+                AppUtils.startActivityOfClass(activity, GuideBrowserMapFavActivity.class, true);
                 return;
             default:
                 PlanItemType planItemType = favoriteGuideFragment.guideType;
                 // The three trip-adding types go to the itinerary. The two accommodation types
                 // close the activity. Any other type toggles the map.
                 if (planItemType == PlanItemType.ADD_TO_MY_TRIP || planItemType == PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE || planItemType == PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
-                    NavigationHelper.openItinerary(favoriteGuideFragment.getActivity(), true);
+                    AppUtils.openItinerary(favoriteGuideFragment.getActivity(), true);
                     return;
                 } else if (planItemType == PlanItemType.ACCOMMODATION_GENIUS || planItemType == PlanItemType.ACCOMMODATION) {
                     favoriteGuideFragment.getActivity().finish();

@@ -22,7 +22,7 @@ import app.jobs.JobTask;
 import app.list2.CursorRecyclerAdapter;
 import app.login2.LoginSelectionDialog;
 import app.login2.LoginSelectionListener;
-import app.navigation2.NavigationHelper;
+
 import app.offline.OfflineRegion;
 import app.poi2.GuideSubjectItem;
 import app.poi2.SubjectItem;
@@ -209,7 +209,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
                 return;
             }
         }
-        NavigationHelper.openItinerary(activity, true);
+        app.navigation2.AppUtils.openItinerary(activity, true);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
             TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.listLayout).secondary);
             return;
         }
-        NavigationHelper.openItinerary(getActivity(), true);
+        app.navigation2.AppUtils.openItinerary(getActivity(), true);
     }
 
     @Override

@@ -52,13 +52,13 @@ import app.map11.ExplorerMapFragment2;
 import app.map8.AbstractGoogleMapFragment;
 import app.misc.AlbumHelper;
 import app.misc.ConversationListBinding;
-import app.navigation2.ItineraryNavigator;
+import app.navigation2.AppUtils;
 import app.parcel.BackgroundTask;
 import itinerary2.ItineraryHolder;
 import app.poi2.AncillaryInfo;
 import app.poi2.HoursSettings;
 import app.poi2.PictureRecord;
-import app.poi2.PoiBalloon;
+import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest;
 import app.poi2.TravelGroup;
 import app.poi2.Trip;
@@ -1077,7 +1077,7 @@ public final class TripDataTask extends BackgroundTask {
                             if (timingHandler.enabled) {
                                 // Any other argument only re-enables the buttons.
                                 if (targetId == 2350011) {
-                                    ItineraryNavigator.openItinerary(timingFrag.getActivity(), true);
+                                    AppUtils.openItinerary(timingFrag.getActivity(), true);
                                 } else if (targetId == 2350010) {
                                     ResultLauncher launcher = timingFrag.launcher;
                                     Context context = timingFrag.getContext();
@@ -1192,7 +1192,7 @@ public final class TripDataTask extends BackgroundTask {
             // Case 16 — POI balloon loaded
             // =================================================================
             case 16: {
-                PoiBalloon balloon = (PoiBalloon) data;
+                PointOfInterest balloon = (PointOfInterest) data;
                 AbstractGoogleMapFragment fragment_2 = (ExplorerMapFragment2) target;
                 if (!TripHelper.isFragmentUnavailable(fragment_2)) {
                     fragment_2.bindBalloon(balloon);

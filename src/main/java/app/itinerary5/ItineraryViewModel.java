@@ -18,7 +18,7 @@ public class ItineraryViewModel extends ApplicationViewModel {
 	
 	// Override
 	@Override
-	public final e0_2 createViewModel(Application application) {
+	public final e0_2 createLiveData(Application application) {
 		// Each model gets its own holder for the application.
 		return new AppContextHolder(application);
 	}

@@ -34,7 +34,7 @@ public class GuideFragment extends LiveDataHolder {
     }
 
     @Override
-    public final e0_2 newLiveData() {
+    public final e0_2 createLiveData() {
         return new GuideViewModel();
     }
 }

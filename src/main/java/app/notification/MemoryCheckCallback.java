@@ -21,7 +21,7 @@ public final class MemoryCheckCallback implements RunStatus, Callback2 {
     }
 
     @Override
-    public void onCheckResult(Object data) {
+    public void onResult(Object data) {
         int code = BaseNotificationActivity.DEFAULT_CODE;
         ActivityResultParcel promise1 = (ActivityResultParcel) data;
         // data must be an ActivityResultParcel or null, or the cast throws. Its contents go

@@ -26,7 +26,7 @@ public class ScheduleViewModel extends LiveDataHolder {
 	}
 
 	@Override
-	public final e0_2 createViewModel() {
+	public final e0_2 createLiveData() {
 		// Every cast of store to ScheduleStore in this class depends on this factory.
 		return new ScheduleStore();
 	}

@@ -13,7 +13,7 @@ import app.notifications.MessageListAdapter;
 import app.search.item.SearchItem;
 import app.feedback.PoiDialogFragment;
 import app.prefs.UserPrefs;
-import app.navigation2.MapNavigator;
+import app.navigation2.AppUtils;
 import app.support.TripHelper;
 import app.trips.SecondaryTripListFragment;
 import app.trips.TripListFragment;
@@ -81,7 +81,7 @@ public final class SearchResultObserver implements Observer {
 						}
 						// The long is cast to int, so values beyond the int range wrap.
 						activity.updateSearchState(name1, (int) searchResult.a, true, false);
-						MapNavigator.openMapForMode(MapMode.STREETS, true, activity);
+						AppUtils.openMapForMode(MapMode.STREETS, true, activity);
 					}
 
 				}

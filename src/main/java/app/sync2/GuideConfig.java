@@ -10,7 +10,7 @@ import app.loader.ResourceLoader;
 import format.SqlFormatter;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
-import app.sync.db.CaptureListener;
+import app.sync.db.PoiStatus;
 import app.sync.errors.ErrorContinuation;
 
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class GuideConfig {
                                     boolean notifyGuide,
                                     boolean all,
                                     boolean refreshLogin,
-                                    CaptureListener captureListener,
+                                    PoiStatus captureListener,
                                     double[] locations,
                                     String city,
                                     String countryCode,
@@ -221,7 +221,7 @@ public class GuideConfig {
                                     final boolean post,
                                     final boolean setPush,
                                     final boolean notifyGuide,
-                                    final CaptureListener captureListener,
+                                    final PoiStatus captureListener,
                                     final double[] locations,
                                     final String city,
                                     final String countryCode,

@@ -30,7 +30,7 @@ import app.voyage.VoyageDao;
 import app.guide.TaltaNixState;
 import app.sync.db.Ancillary;
 import app.poi2.AncillaryInfo;
-import app.poi2.ArticleQueries;
+import app.poi2.MenuItem2;
 import app.articles.ArticleItem;
 import app.locale.LocaleProvider;
 import app.region.RegionInfo;
@@ -106,7 +106,7 @@ public final class FlightDetailsTask extends BackgroundTask {
                 } else {
                     // With zero articles, enabled is not set here. A single article is kept so a
                     // click can open it directly.
-                    ArrayList articles = ArticleQueries.loadArticles(41, airportSku, host.getPreferences());
+                    ArrayList articles = MenuItem2.loadArticleTexts(41, airportSku, host.getPreferences());
                     int size = articles.size();
                     if (size > 0) {
                         data.enabled = true;

@@ -16,7 +16,7 @@ import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 
-import ui.listadapter.ListItemListener;
+import ui.listadapter.Consumer2;
 
 import app.category.CategoryListFragment;
 import app.category.CategoryItemSource;
@@ -178,7 +178,7 @@ public class SubjectDialog extends CategoryListFragment {
     }
 
     @Override
-    public final ListItemListener createCallback() {
+    public final Consumer2 createCallback() {
         return new CategoryLoadListener(this, 1);
     }
 }

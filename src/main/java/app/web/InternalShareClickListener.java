@@ -6,7 +6,7 @@ import android.view.View;
 import com.velbevik.view.web.InternalWebViewActivity;
 
 import accessibility.AccessibilityActionArgs;
-import app.navigation2.BrowserUtils;
+import app.navigation2.AppUtils;
 import travel.copy.CopyInfoDialog;
 
 /**
@@ -43,7 +43,7 @@ public final class InternalShareClickListener implements View.OnClickListener
 				final Intent intent = activity.getIntent();
 				final String url = intent.getStringExtra("url_web_view_key");
 
-				BrowserUtils.openUrlExternal(activity, url);
+				AppUtils.openUrlExternal(activity, url);
 				break;
 			case 0:
 				idx = InternalWebViewActivity.NO_VALUE;

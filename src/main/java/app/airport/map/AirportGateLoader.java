@@ -118,7 +118,7 @@ public final class AirportGateLoader extends BackgroundTask {
 							" and zpoi.zsubject=1045", new String[]{iataLower + "_airport"})) {
 						// The loop stops early once the map view is gone or stopped, and returns
 						// what it has collected so far.
-						while(moreCursor != null && moreCursor.moveToNext() && mapView != null && !mapView.stopped) {
+						while(moreCursor != null && moreCursor.moveToNext() && mapView != null && !mapView.s0) {
 							AirportPoi airportPoi = new AirportPoi(moreCursor.getDouble(0), moreCursor.getDouble(1));
 							airportPoi.poiId = moreCursor.getInt(3);
 							airportPoi.poiName = moreCursor.getString(2);

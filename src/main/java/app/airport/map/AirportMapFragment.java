@@ -86,9 +86,9 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
             // Without subject ids the bounds query is skipped and an empty list is returned.
             if(!AppUtils.isNullOrEmpty(ids)) {
                 try (Cursor cursor = CameraHelper.queryPoisByBoundsUnion(bounds, ids, db)) {
-                    // The map view's stopRequested flag ends the load early, and the markers built
+                    // The map view's s0 flag (set once the view is destroyed) ends the load early, and the markers built
                     // so far are returned.
-                    while (cursor != null && cursor.moveToNext() && !sabaaMapView.stopRequested) {
+                    while (cursor != null && cursor.moveToNext() && !sabaaMapView.s0) {
                         int idMTrip =  g_2.H("ZSUBJECT_ZIDMTRIP", cursor);
                         int categoryId =  g_2.H("ZA_ZCATEGORY_ZIDMTRIP", cursor);
                         // Rows without a positive subject id, or with invalid coordinates, produce

@@ -8,8 +8,7 @@ import com.velbevik.view.browse.map.checkin.GuideBrowserMapCheckInActivity;
 
 import app.support.TripHelper;
 
-import app.navigation2.NavigationUtils;
-
+import app.navigation2.AppUtils;
 /**
  * Click handler for the check-in fragment's two top-bar views. Action 0 opens the map check-in
  * screen, and any other action reloads the list.
@@ -32,7 +31,7 @@ public final class CheckInClickListener implements View.OnClickListener {
             // Opens the map check-in screen
             FragmentActivity activity = fragment.getActivity();
             if (!TripHelper.isActivityUnavailable(activity)) {
-               NavigationUtils.startActivityOfClass(activity, GuideBrowserMapCheckInActivity.class, true);
+               AppUtils.startActivityOfClass(activity, GuideBrowserMapCheckInActivity.class, true);
             }
             return;
          // Every action other than 0 lands here, including the 1 that setupListeners passes for

@@ -29,7 +29,7 @@ import app.journal3.ShareJournalLinkDialog;
 import app.location5.LocationPermissionFlow;
 import app.map.subject.SubjectFilterFragment;
 import app.map6.SkMapFragment;
-import app.navigation2.ActivityLauncher;
+
 import app.poi.search.PoiSearchFragment;
 import app.prefs.UserPrefs;
 import app.render.AsyncPageTask;
@@ -314,7 +314,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			FragmentActivity activity = ((GuideBrowserFragment) target).getActivity();
 			int code = GuideBrowserMapActivity.DEFAULT_CODE6;
 			if (!TripHelper.isActivityUnavailable(activity)) {
-				ActivityLauncher.startActivityOfClass(activity, GuideBrowserMapActivity.class, true);
+				app.navigation2.AppUtils.startActivityOfClass(activity, GuideBrowserMapActivity.class, true);
 			}
 			break;
 		}

@@ -32,8 +32,7 @@ import app.dialog.PairChangeListener;
 import entity.PoiEntity;
 import app.task.TaskExecutor;
 import app.guide.task.FilterDialogTask;
-import model.PoiItem;
-import model.PoiState;
+import app.poi2.PointOfInterest2;
 import poidetail.PoiDetailClickHandler;
 import app.poilist.TaggedPoiViewHolder;
 import recycler.RecyclerViewUtils;
@@ -88,7 +87,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
     public TextView visitWebsiteTitleText;
     public boolean hasPendingRefresh;
     public boolean hasPendingReload;
-    public PoiState cachedState;
+    public Object cachedState;
     public FlexboxLayout tagLayout;
     public FlexboxLayout tagTipLayout;
 
@@ -315,7 +314,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         this.loadPoiPicture(this.poi);
         this.showComment();
         this.showDescription(this.poi.showFullDescription);
-        PoiItem poi = this.poi;
+        PointOfInterest2 poi = this.poi;
         // This is written back to the POI, so once mode 21000 clears showNearBy it stays cleared
         // on later calls.
         poi.showNearBy = poi.showNearBy && this.poiMode != 21000;
@@ -413,7 +412,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
                     this.setNearByVisible(poi.showNearBy);
                 }
 
-                PoiItem currentPoi = this.poi;
+                PointOfInterest2 currentPoi = this.poi;
                 if (currentPoi != null)
                 {
                     this.visitCallTitleText.setText(currentPoi.phone);

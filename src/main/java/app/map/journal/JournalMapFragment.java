@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.database.TripDatabase;
-import app.dialog.FragmentTask;
+import app.dialog.GuideTask;
 import app.dispatch2.ActionRunnable;
 import app.map.util.CameraHelper;
 import app.map8.AbstractGoogleMapFragment;
@@ -201,7 +201,7 @@ public class JournalMapFragment extends AbstractGoogleMapFragment<ArrayList<Mark
             GoogleMap googleMap = ((GoogleMtripMap) map).googleMap;
             if(googleMap != null) {
                 googleMap.setInfoWindowAdapter(new BalloonInfoWindowAdapter(this));
-                TaskExecutor.runOnDiskThread(new FragmentTask(this, 25));
+                TaskExecutor.runOnDiskThread(new GuideTask(this, 25));
                 // Runs one second later on the calling thread's looper.
                 new Handler().postDelayed(new ActionRunnable(this, 4), 1000L);
                 return;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.database.TripDatabase;
-import app.dialog.FragmentTask;
+import app.dialog.GuideTask;
 import app.list.ClickHandler;
 import app.map.util.CameraHelper;
 import app.map7.MapFragment;
@@ -176,7 +176,7 @@ public class SkJournalMapFragment extends MapFragment<ArrayList<PoiAnnotation>> 
     public final void releaseResources() {
         super.releaseResources();
         // Queues follow-up work on the disk thread after the base resources are released.
-        TaskExecutor.runOnDiskThread(new FragmentTask(this, 26));
+        TaskExecutor.runOnDiskThread(new GuideTask(this, 26));
     }
 
     @Override

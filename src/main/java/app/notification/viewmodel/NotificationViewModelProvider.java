@@ -9,7 +9,7 @@ public class NotificationViewModelProvider extends LiveDataHolder {
      * Each call returns a new NotificationViewModel.
      */
     @Override
-    public final e0_2 create() {
+    public final e0_2 createLiveData() {
         return new NotificationViewModel();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import navigation.ActivityLauncher;
+import app.navigation2.AppUtils;
 import app.support.TripHelper;
 import app.util3.AnalyticsLogger2;
 import app.viewmodel.ContextViewModelFactory;
@@ -19,7 +19,7 @@ public class GuideActivity extends BaseActivity {
      */
     public static void startGuide(Activity context) {
         if(TripHelper.isActivityUnavailable(context)) return;
-        ActivityLauncher.startActivityOfClass(context, GuideActivity.class, true);
+        AppUtils.startActivityOfClass(context, GuideActivity.class, true);
     }
 
     @Override

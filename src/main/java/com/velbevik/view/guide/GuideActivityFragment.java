@@ -30,7 +30,7 @@ import app.login2.MultiActionClickListener;
 import app.login2.RegisterDialogFragment;
 import app.login2.ValueCallback;
 import app.fensaria.TripMotionListener;
-import navigation.ActivityLauncher;
+
 import observers.ObserverUtils;
 import permissions.PermissionResults;
 import place.AddPoiDialog;
@@ -250,7 +250,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
             if (TripHelper.isActivityUnavailable(activity)) {
                 return;
             }
-            ActivityLauncher.startActivityOfClass(activity, AugmentedRealityActivity.class, true);
+            app.navigation2.AppUtils.startActivityOfClass(activity, AugmentedRealityActivity.class, true);
         } else if (locationId == 737) {
             TaskExecutor.runOnIoThread(new DispatchTask(this, currentLocation, 12));
         }

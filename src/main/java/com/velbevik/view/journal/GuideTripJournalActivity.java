@@ -8,8 +8,7 @@ import com.velbevik.view.BaseActivity;
 
 import app.support.TripHelper;
 
-import navigation.Navigator;
-
+import app.navigation2.AppUtils;
 /**
  * Journal screen activity that blocks screenshots and screen recording before inflating its
  * layout.
@@ -18,7 +17,7 @@ public class GuideTripJournalActivity extends BaseActivity {
     public static void launchJournal(Activity activity, boolean flag) {
         // Returns without navigating when the activity is unavailable.
         if (TripHelper.isActivityUnavailable(activity)) return;
-        Navigator.startActivityOfClass(activity, GuideTripJournalActivity.class, flag);
+        AppUtils.startActivityOfClass(activity, GuideTripJournalActivity.class, flag);
     }
 
     @Override

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseActivity;
 
-import navigation.Navigator;
-
+import app.navigation2.AppUtils;
 public class GuideTripJournalMainActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
 
@@ -31,7 +30,7 @@ public class GuideTripJournalMainActivity extends BaseActivity {
      */
     @Override
     public final boolean onHandleOnBackPressed() {
-        Navigator.openExplorationMap(this);
+        AppUtils.openExplorationMap(this);
         return true;
     }
 }

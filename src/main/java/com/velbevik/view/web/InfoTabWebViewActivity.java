@@ -6,8 +6,7 @@ import com.globus.avalon.guides.R;
 
 import java.io.File;
 
-import navigation.ActivityLauncher;
-
+import app.navigation2.AppUtils;
 public class InfoTabWebViewActivity extends BaseWebViewActivity
 {
 	/**
@@ -34,7 +33,7 @@ public class InfoTabWebViewActivity extends BaseWebViewActivity
 					cssFile.delete();
 				}
 			}
-			ActivityLauncher.openExplorationMap(this);
+			AppUtils.openExplorationMap(this);
 			return true;
 		}
 	}

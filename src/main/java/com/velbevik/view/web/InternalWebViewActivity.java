@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.globus.avalon.guides.R;
 
-import navigation.ActivityLauncher;
+import app.navigation2.AppUtils;
 import app.support.TripHelper;
 import app.waiting.ui.WaitingDialog;
 import app.web.InternalShareClickListener;
@@ -50,7 +50,7 @@ public class InternalWebViewActivity extends BaseWebViewActivity
         intent.putExtra("HAS_SHARE_FEATURE", false);
         intent.putExtra("WEB_VIEW_EXTRA_HEADER", (Serializable) null);
         intent.putExtra("WEB_VIEW_REMOVE_TOP_BOTTOM_BAR", false);
-        ActivityLauncher.startIntentActivity(currentActivity, intent, launchInNewTask);
+        AppUtils.startIntentActivity(currentActivity, intent, launchInNewTask);
     }
 	
 	@Override

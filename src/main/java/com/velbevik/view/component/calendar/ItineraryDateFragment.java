@@ -23,7 +23,7 @@ import fragments.BaseFragment;
 
 import app.calendar.ui.DayPickerItem;
 
-import viewmodel.BaseViewModel;
+import viewmodel.BaseAndroidViewModel;
 
 /**
  * Hosts a calendar picker. CalendarState owns the pickers, items and view model, and all of them
@@ -62,7 +62,7 @@ public class ItineraryDateFragment extends BaseFragment {
 				items.clear();
 				dateHolder.items = null;
 			}
-			final BaseViewModel viewModel = (LegacyViewModel) dateHolder.viewModel;
+			final BaseAndroidViewModel viewModel = (LegacyViewModel) dateHolder.viewModel;
 			if (viewModel != null) {
 				final e0_2 liveData = viewModel.liveData;
 				if (liveData != null) {

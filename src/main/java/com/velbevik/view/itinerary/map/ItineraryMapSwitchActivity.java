@@ -19,8 +19,7 @@ import app.prefs.UserPrefs;
 
 import prefs.PrefsHelper;
 
-import navigation.NavigationHelper;
-
+import app.navigation2.AppUtils;
 import app.poi2.Trip;
 
 import region.OfflineRegion;
@@ -62,7 +61,7 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
         if (mapDelegate != null && mapDelegate.firstSelection != null && mapDelegate.secondSelection != null && mapDelegate.switchable) {
             VisitOrderSwitchDialog.showVisitOrderSwitch(this);
         } else {
-            NavigationHelper.runWhenReady(this);
+            AppUtils.runWhenReady(this);
         }
         return true;
     }

@@ -58,7 +58,7 @@ import app.guide.poi.ClickDispatcher;
 import guide.adapter.GuideRowAdapter;
 import app.jobs.JobTask;
 import app.misc.AlbumHelper;
-import app.navigation2.NavigationUtils;
+
 import app.offline.OfflineRegion;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
@@ -85,7 +85,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		if (TripHelper.isActivityUnavailable(activity2)) {
 			return;
 		}
-		NavigationUtils.startActivityOfClass(activity2, FenvoLioActivity.class, true);
+		app.navigation2.AppUtils.startActivityOfClass(activity2, FenvoLioActivity.class, true);
 	}
 
 	public SuggestedObserver adapterListener = new SuggestedObserver(this, 0);
@@ -284,7 +284,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 				Intent localIntent = new Intent(this, ItineraryLoadActivity.class);
 				// The current intent travels along under KY_PARENT_INTENT.
 				localIntent.putExtra("KY_PARENT_INTENT", intent);
-				NavigationUtils.startIntentActivity(this, localIntent, true);
+				app.navigation2.AppUtils.startIntentActivity(this, localIntent, true);
 			} else {
 				LoginSelectionDialog.showDialog(2350014,
 						54, getSupportFragmentManager());
@@ -296,7 +296,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 	public final void onValuesSelected(int requestCode, int selection) {
 		// Both branches need request 55600; any other pair is ignored.
 		if (requestCode == 55600 && selection == 2350011) {
-			NavigationUtils.openItinerary(this, true);
+			app.navigation2.AppUtils.openItinerary(this, true);
 		} else if (requestCode == 55600 && selection == 2350010) {
 			Intent localIntent2 = new Intent(this, ItineraryGeniusActivity.class);
 			ActivityResultLauncherHolder localActivityResultLauncherHolder2 = this.geniusLauncher;

@@ -9,7 +9,6 @@ import com.velbevik.view.BaseActivity;
 import app.util3.AnalyticsLogger2;
 import app.util3.AppUtils;
 
-import app.navigation2.NavigationUtils;
 
 public class UserReviewActivity extends BaseActivity {
 	@Override
@@ -23,7 +22,7 @@ public class UserReviewActivity extends BaseActivity {
 		// As task root there is no screen to return to, so the splash screen opens instead of
 		// finishing into an empty task.
 		if (this.isTaskRoot()) {
-			NavigationUtils.openSplashScreen(this);
+			app.navigation2.AppUtils.openSplashScreen(this);
 		} else{
 			finish();
 		}

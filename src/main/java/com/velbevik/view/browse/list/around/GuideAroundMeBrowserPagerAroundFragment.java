@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
 
-import navigation.NavigationUtils;
+
 import app.support.TripHelper;
 import app.database.TripDatabase;
 import app.guides.browser.BaseBrowserFragment;
@@ -134,7 +134,7 @@ public class GuideAroundMeBrowserPagerAroundFragment extends PoiBaseFragment {
 
     @Override
     public final void refreshData() {
-        NavigationUtils.openMapForMode(MapMode.LOCATE_POI_FROM_POI_DETAIL_NEAR_BY_AROUND_ME, true, getActivity());
+        app.navigation2.AppUtils.openMapForMode(MapMode.LOCATE_POI_FROM_POI_DETAIL_NEAR_BY_AROUND_ME, true, getActivity());
     }
 
     @Override

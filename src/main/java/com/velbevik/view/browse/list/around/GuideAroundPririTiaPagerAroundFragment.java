@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.TripDatabase;
 import app.guides.browser.BaseBrowserFragment;
 import app.guides.browser.CoordinateBrowserFragment;
-import navigation.NavigationUtils;
+
 import app.poi.PoiBaseFragment;
 import app.poi2.GuideSubjectItem;
 import app.poi2.PointOfInterest2;
@@ -139,7 +139,7 @@ public class GuideAroundPririTiaPagerAroundFragment extends PoiBaseFragment {
             // The map opens centred on the point of interest's coordinates.
             intent.putExtra("center_latitude_key", latitude);
             intent.putExtra("center_longitude_key", longitude);
-            NavigationUtils.startIntentActivity(context, intent, true);
+            app.navigation2.AppUtils.startIntentActivity(context, intent, true);
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
 import app.dispatch2.TaggedDelegate;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import app.brareria.BrareRiaListFragment;
 import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
