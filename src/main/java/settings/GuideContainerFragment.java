@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentManager;
+
 import app.dialog.BaseAlertDialogFragment;
 
 import app.dispatch6.DialogItineraryNameBinding;
@@ -29,6 +31,14 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 public class GuideContainerFragment extends BaseAlertDialogFragment {
     public DialogItineraryNameBinding lifecycleHandle;
     public AlbumHelper binding;
+
+    /** Shows the settings dialog (trip menu action mtrip://settings). */
+    public static void show(FragmentManager fm) {
+        GuideContainerFragment dialog = new GuideContainerFragment();
+        dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
+        dialog.setArguments(new Bundle());
+        dialog.show(fm, GuideContainerFragment.class.toString());
+    }
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {

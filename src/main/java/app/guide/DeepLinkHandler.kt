@@ -66,7 +66,7 @@ import expense.list.ExpenseListDialog
 import journal.JournalEntry
 import okhttp3.OkHttpClient
 import org.slf4j.helpers.HttpClient
-import settings.SettingsDialog
+import settings.GuideContainerFragment as SettingsDialog
 import tripcontact.TripContactDialog
 import vcc.VccSelectDialogFragment
 import weatherstate.MenuCallbacks
