@@ -1,6 +1,7 @@
 package app.guide.sync;
 
 import android.app.ActionBar;
+import androidx.viewbinding.ViewBindings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -132,6 +133,14 @@ import okhttp3.internal.connection.RealCall;
  * that subclass.
  */
 public abstract class GuideSyncHelper {
+
+    /**
+     * The view with this id among view's descendants (view itself excluded), or null. The
+     * hand-made view bindings check every required view with it.
+     */
+    public static <T extends View> T findViewByIdRecursive(View view, int id) {
+        return ViewBindings.findChildViewById(view, id);
+    }
 
     /**
      * These are reflection results cached for the process and shared by all calls to
