@@ -7,6 +7,7 @@ import com.globus.avalon.guides.R;
 import java.util.Objects;
 
 import format.SqlFormatter;
+
 import app.util3.AppUtils;
 
 import ui.listadapter.DiffItem;

@@ -1,6 +1,7 @@
 package app.jobs;
 
 import accessibility.AccessibilityActionArgs;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -24,7 +25,7 @@ import background.BackgroundFunction;
 import app.parcel.BackgroundTask;
 import browser.GuideBrowserFragment;
 import app.trip2.TripCarDialog;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -135,7 +136,7 @@ import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import app.waiting.ui.WaitingDialog;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 import work.MenuStateStore;
 import androidx.work.ListenableWorker;
@@ -844,7 +845,7 @@ public final class JobTask extends BackgroundTask
 
 			TextView poiNameTV = (TextView) view.findViewById(R.id.poiNameTV);
 			poiNameTV.setText(data.poiName);
-			final int colorGrey = ContextCompat.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
+			final int colorGrey = ColorUtils.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
 			if (data.hasDirection) {
 				view.findViewById(R.id.directionRow).setOnClickListener(new VisitRemoveClickListener(this, 0));
 			} else {
@@ -1013,11 +1014,11 @@ public final class JobTask extends BackgroundTask
 
 		case 18: {
 			final ListenableWorker.Result res2 = (ListenableWorker.Result) result;
-			final androidx.concurrent.futures.k_2 res = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer res = (CallbackToFutureAdapter.Completer) this.arg;
 			// The result is handed to res only while the worker still runs. Otherwise res.c() is
 			// called instead.
 			if (((BaseWorker) this.target).isRunning() == false) {
-				res.c();
+				res.setCancelled();
 			} else {
 				res.b(res2);
 			}
@@ -1059,9 +1060,9 @@ public final class JobTask extends BackgroundTask
 		case 20: {
 
 			final ListenableWorker.Result syncResult = (ListenableWorker.Result) result;
-			final androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalPictureWorker) this.target).isRunning() == false) {
-				completer.c();
+				completer.setCancelled();
 			} else {
 				completer.b(syncResult);
 			}
@@ -1070,9 +1071,9 @@ public final class JobTask extends BackgroundTask
 
 		case 21: {
 			final ListenableWorker.Result syncResult2 = (ListenableWorker.Result) result;
-			final androidx.concurrent.futures.k_2 completer2 = (androidx.concurrent.futures.k_2) this.arg;
+			final CallbackToFutureAdapter.Completer completer2 = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalWorker) this.target).isRunning() == false) {
-				completer2.c();
+				completer2.setCancelled();
 			} else {
 				completer2.b(syncResult2);
 			}

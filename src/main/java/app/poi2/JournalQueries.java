@@ -26,8 +26,8 @@ import app.task.TaskExecutor;
 import app.util3.AnalyticsLogger;
 import app.util3.AnalyticsParams;
 import app.util3.AppUtils;
-import androidx.core.content.ContextCompat;
-import app.util4.TripUtils;
+import v1.ColorUtils;
+import v3.TripUtils;
 import video.VideoUtils;
 
 import java.io.File;
@@ -400,7 +400,7 @@ public abstract class JournalQueries extends TimestampedModel {
         // subject's values.
         if (record.type == 1 || record.type == 7) {
             record.subjectId = 900002;
-            record.subjectColor = ContextCompat.getColor(context, R.color.darkGreyColor);
+            record.subjectColor = ColorUtils.getColor(context, R.color.darkGreyColor);
 
         } else {
             record.subjectId = g_2.H("ZTRIPJOURNALENTRY_ZSUBJECTIDMTRIP", cursor);

@@ -19,6 +19,7 @@ import com.velbevik.MtripApplication;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import format.SqlFormatter;
+
 import java.io.File;
 
 public final class TravelGroup extends GroupInfo {

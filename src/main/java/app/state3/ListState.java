@@ -6,6 +6,7 @@ import java.util.Objects;
 import app.map13.MarkerCollector;
 
 import format.SqlFormatter;
+
 public final class ListState extends SqlFormatter {
     public final ArrayList items;
     public final MarkerCollector meta;

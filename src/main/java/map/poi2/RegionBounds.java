@@ -302,7 +302,7 @@ public final class RegionBounds {
 	}
 
 	public org.maplibre.android.geometry.LatLngBounds toMapLibreBounds() {
-		return new org.maplibre.android.geometry.LatLngBounds(minLat, minLon, maxLat, maxLon);
+		return org.maplibre.android.geometry.LatLngBounds.from(maxLat, maxLon, minLat, minLon);
 	}
 
 	public SKBoundingBox toSkBoundingBox() {

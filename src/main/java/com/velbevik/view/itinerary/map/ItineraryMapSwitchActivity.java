@@ -22,7 +22,7 @@ import prefs.PrefsHelper;
 import app.navigation2.AppUtils;
 import app.poi2.Trip;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import viewlookup.ViewFinder;
 

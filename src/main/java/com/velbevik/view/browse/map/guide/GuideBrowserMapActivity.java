@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dispatch2.TaggedDelegate;
 import app.feedback.PoiDialogFragment;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import place.NavigationCallback;
 import app.poi2.SubjectItem;
-import state.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.tour.feed.TourFeedSource;
@@ -25,7 +25,7 @@ import app.fensaria.GuideTask;
 import app.fensaria.ActivityTask;
 import app.viewmodel12.AppViewModel;
 import app.viewmodel12.AppViewModelFactory;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
 import com.velbevik.view.browse.list.tip.GuideBrowserListTipActivity;
