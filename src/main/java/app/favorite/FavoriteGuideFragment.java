@@ -22,13 +22,7 @@ import app.jobs.JobTask;
 import app.list2.CursorRecyclerAdapter;
 import app.login2.LoginSelectionDialog;
 import app.login2.LoginSelectionListener;
-<<<<<<< HEAD
-
-import app.offline.OfflineRegion;
-=======
-import app.navigation2.NavigationHelper;
 import offline.OfflineRegion;
->>>>>>> main
 import app.poi2.GuideSubjectItem;
 import app.poi2.SubjectItem;
 import app.support.TripHelper;

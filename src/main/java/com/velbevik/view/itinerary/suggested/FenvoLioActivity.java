@@ -58,13 +58,7 @@ import app.guide.poi.ClickDispatcher;
 import guide.adapter.GuideRowAdapter;
 import app.jobs.JobTask;
 import app.misc.AlbumHelper;
-<<<<<<< HEAD
-
-import app.offline.OfflineRegion;
-=======
-import app.navigation2.NavigationUtils;
 import offline.OfflineRegion;
->>>>>>> main
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
 import app.storage.AsyncLoader;
