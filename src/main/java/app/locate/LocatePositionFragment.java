@@ -49,7 +49,7 @@ public class LocatePositionFragment extends BaseDialogFragment
   }
   final FragmentManager childFragmentManager = getChildFragmentManager();
   final FragmentTransaction transaction = childFragmentManager.beginTransaction();
-  Fragment mapFragment = childFragmentManager.F("CURRENT_FRAGMENT_MAP");
+  Fragment mapFragment = childFragmentManager.findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
   // An existing map fragment found by tag is reused, so forceOnline only matters the first time. A
   // new one gets this dialog's arguments.
@@ -65,7 +65,7 @@ public class LocatePositionFragment extends BaseDialogFragment
    transaction.add(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
   }
   transaction.commit();
-  childFragmentManager.D();
+  childFragmentManager.executePendingTransactions();
  }
 
  @Override

@@ -617,7 +617,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     @Override
     public void setLoading(boolean useGoogleMap) {
         // A fragment already registered under this tag is reused instead of creating a second map.
-        androidx.fragment.app.Fragment mapFragment = (MapFragment) getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        androidx.fragment.app.Fragment mapFragment = (MapFragment) getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (mapFragment == null) {
             // Dialog mode always uses GoogleMapFragment, whatever useGoogleMap says.
             if (isPoiDialogMode()) {
@@ -640,11 +640,11 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         if (mapFragment.isAdded()) {
             transaction.show(mapFragment);
         } else {
-            transaction.b(((PagerScreenBinding) viewBinding).frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(((PagerScreenBinding) viewBinding).frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
 
         transaction.commit();
-        getSupportFragmentManager().D();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
