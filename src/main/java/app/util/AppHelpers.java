@@ -20,10 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 
 import androidx.core.os.BundleCompat;
-import app.attribution.AttributionCoroutine;
-import app.bundle.BundleReader;
 import v1.ColorUtils;
-import app.coroutine.CoroutineUtils;
 import app.dialog.AlertDialogFragment;
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
