@@ -4247,6 +4247,15 @@ public abstract class AppUtils {
     }
 
     /**
+     * A toast of the string; nothing without a context.
+     */
+    public static void showToast(int resId, Context context, int duration) {
+        if (context != null) {
+            android.widget.Toast.makeText(context, resId, duration).show();
+        }
+    }
+
+    /**
      * The cast to T is erased at runtime, so a checked exception passes through without being
      * wrapped or declared. The RuntimeException return type lets callers write "throw
      * rethrowUnchecked(t)", so the compiler sees the path end.
