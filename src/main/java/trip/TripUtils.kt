@@ -36,7 +36,6 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import androidx.recyclerview.widget.s_2
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.impl.WorkContinuationImpl
@@ -72,9 +71,9 @@ import app.poi2.InAppProduct
 import app.poi2.PurchaseStore
 import app.poi2.Trip
 import app.task.TaskExecutor
-import dates.DateConverter
-import gallery.PageChangeListener
-import itinerary.DayIndexUtils
+import v3.TripUtils as DateConverter
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener as PageChangeListener
+import app.dispatch3.AppUtils as DayIndexUtils
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.BufferedChannel
 import kotlinx.coroutines.channels.Channel
@@ -260,7 +259,7 @@ abstract class TripUtils {
                 val translatedName = poiData.translation
                 // A first-of-day visit with a non-empty name supplies the title, using the
                 // translation where AppUtils.orDefault selects it.
-                if (poiData.isFirstOfDay && !AppUtils.isEmpty(AppUtils.orDefault(translatedName, name))) {
+                if (poiData.isFirstInPeriod && !AppUtils.isEmpty(AppUtils.orDefault(translatedName, name))) {
                     return AppUtils.orDefault(translatedName, name)
                 }
             }
@@ -283,7 +282,7 @@ abstract class TripUtils {
             if (visitRecord != null) {
                 val name = visitRecord.name
                 val translatedName = visitRecord.translation
-                if (visitRecord.isFirstOfDay && !AppUtils.isEmpty(AppUtils.orDefault(translatedName, name))) {
+                if (visitRecord.isFirstInPeriod && !AppUtils.isEmpty(AppUtils.orDefault(translatedName, name))) {
                     return AppUtils.orDefault(translatedName, name)
                 }
             }
@@ -461,7 +460,7 @@ abstract class TripUtils {
                 contentValues.put(
                     "ZDAYDESTINATION",
                     DayIndexUtils.findIndexLocal(
-                        if (lookUpName) DateConverter.parseLocalDateStart(start_date) else DateConverter.parseLocalDateTime(start_date),
+                        if (lookUpName) DateConverter.parseLocalDateStart(start_date) else DateConverter.parseLocalDateTime(start_date)!!,
                         voyageDetail
                     )
                 )
@@ -660,9 +659,9 @@ abstract class TripUtils {
                         // A later row that is not first of day does not replace a stored
                         // first-of-day record. Instead it marks that record as selected, which
                         // flags the day as having further visits.
-                        if (!visitRecord.isFirstOfDay) {
+                        if (!visitRecord.isFirstInPeriod) {
                             val current = takenDays[dayNumber]
-                            if (current != null && current.isFirstOfDay) {
+                            if (current != null && current.isFirstInPeriod) {
                                 if (!current.selected) {
                                     current.selected = true
                                 }
@@ -1217,7 +1216,7 @@ abstract class TripUtils {
             // listed only if no other voyage with a download still uses the same guide sku while
             // being undated or ending at or after this deadline. The deadline is now minus 86,400
             // seconds, e.g. now 1,000,000 gives 913,600.
-            val deadLine = DayIndexUtils.nowEpochSeconds() - TimeUnit.DAYS.toSeconds(1L)
+            val deadLine = DayIndexUtils.currentEpochSeconds() - TimeUnit.DAYS.toSeconds(1L)
             val extraQuery: StringBuilder = StringBuilder(
                 " AND (  ifnull(ZTI_TRIPROLE_RELATION.zenddate,-1) < 1  or  ifnull(ZTI_TRIPROLE_RELATION.zstartdate,-1) < 1  or ZTI_TRIPROLE_RELATION.zenddate >= "
             )
@@ -1432,7 +1431,7 @@ abstract class TripUtils {
         fun isUserUnlocked(context: Context): Boolean {
             val sdkInt = Build.VERSION.SDK_INT
             // UserManager.isUserUnlocked needs API 24.
-            return context.getSystemService(UserManager::class.java).isUserUnlocked
+            return context.getSystemService(UserManager::class.java)?.isUserUnlocked ?: true
         }
 
         @JvmStatic
@@ -1451,7 +1450,7 @@ abstract class TripUtils {
                         ),
                         content
                     )
-                    AppUtils.writeFile(GuidePaths.get(context).inAppConfigPath as String?, content)
+                    AppUtils.writeFile(GuidePaths.getInstance(context).inAppConfigPath as String?, content)
                     // Only the "Non-Consumables" object is returned. Any failure, including a
                     // missing key, gives null.
                     return JSONObject(decrypted).getJSONObject("Non-Consumables")
@@ -1479,7 +1478,7 @@ abstract class TripUtils {
                 if (forceReload) {
                     // Deleting the cached file makes loadInAppConfig download again or fall back
                     // to the bundled copy.
-                    File(GuidePaths.get(context).inAppConfigPath as String?).delete()
+                    File(GuidePaths.getInstance(context).inAppConfigPath as String?).delete()
                 }
                 val config = loadInAppConfig(context, 1, appId)
                 if (config != null) {
@@ -1526,7 +1525,9 @@ abstract class TripUtils {
                     }
                 }
                 // An exception before this line returns the products collected so far, unsorted.
-                products.sortWith(s_2(11))
+                // Purchased section first, then available; within each, header first and then
+                // products in id order.
+                products.sortWith(compareBy<InAppProduct>({ if (it.purchasedSection || it.purchased) 0 else 1 }, { it.id }))
             } catch (e: Exception) {
             }
             return products
@@ -1593,7 +1594,7 @@ abstract class TripUtils {
         fun loadInAppConfig(context: Context, attempt: Int, appId: String?): JSONObject? {
             var attempt = attempt
             try {
-                val path = GuidePaths.get(context).inAppConfigPath as String?
+                val path = GuidePaths.getInstance(context).inAppConfigPath as String?
                 val file = File(path)
                 // The cached file holds the still-encrypted content. Any read, decrypt or JSON
                 // error here falls through to the download step instead of returning.
