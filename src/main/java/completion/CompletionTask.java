@@ -17,7 +17,7 @@ import java.util.Map;
  * read (a notification that was opened); the other kinds (2 chat thread update, 4 write or
  * location-update removal) only log a failure.
  */
-public final class CompletionTask implements OnCompleteListener {
+public final class CompletionTask<T> implements OnCompleteListener<T> {
     private static final String TAG = "CompletionTask";
     public final int kind;
 
@@ -26,7 +26,7 @@ public final class CompletionTask implements OnCompleteListener {
     }
 
     @Override
-    public void onComplete(Task task) {
+    public void onComplete(Task<T> task) {
         if (!task.isSuccessful()) {
             Log.w(TAG, "task of kind " + kind + " failed", task.getException());
             return;

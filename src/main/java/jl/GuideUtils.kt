@@ -32,10 +32,11 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import com.google.firebase.firestore.FirebaseFirestore
 import app.support.TripHelper
-import g.AnyMediaKind
-import g.ImageKind
-import g.VideoKind
-import g.VisualMediaKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageAndVideo as AnyMediaKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly as ImageKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.SingleMimeType
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VideoOnly as VideoKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType as VisualMediaKind
 import i2.ViewTreeYielder
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
@@ -57,8 +58,9 @@ import app.dispatch6.MultiDispatchCallback
 import app.prefs.UserPrefs
 import t1.ContextPackageInfo
 import t2.ListenerHolder
-import v1.ContextColors
-import app.util4.DrawableResources
+import v1.ColorUtils as ContextColors
+import v3.TripUtils as DrawableResources
+import app.util.DatePickListener
 import completion.CompletionTask
 import java.io.Serializable
 import java.time.OffsetDateTime
@@ -625,6 +627,7 @@ object GuideUtils {
         is ImageKind -> "image/*"
         is VideoKind -> "video/*"
         is AnyMediaKind -> null
+        is SingleMimeType -> input.mimeType
     }
 
     @JvmStatic
