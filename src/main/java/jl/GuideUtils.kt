@@ -328,7 +328,7 @@ object GuideUtils {
         // cancels the token source, when one is given.
         return suspendCancellableCoroutine { cont ->
             task.addOnCompleteListener(
-                DirectExecutor,
+                DirectExecutor.INSTANCE,
                 MultiDispatchCallback(cont, 11)
             )
             cts?.let { cts ->
@@ -508,15 +508,13 @@ object GuideUtils {
             "zsubject",
             fromTables,
             selFields,
-            android.support.v4.media.a_2.s(
+            whereClause.append(
                 if (!StringUtils.isBlank(nameFilter)) {
                     " AND ${DatabaseAccessor.buildPoiNameFilter(
                         nameFilter
                     )}"
-                } else { "" },
-                orderBy,
-                whereClause
-            ),
+                } else { "" }
+            ).append(orderBy).toString(),
             emptyArray(),
             null
         )
@@ -597,7 +595,7 @@ object GuideUtils {
                 trip.optJSONObject("transport_airline_check_in_links")
             if (objLinks != null && objLinks.length() > 0) {
                 var language: String? = UserPrefs.getInstance(context)
-                    .locale.language
+                    .locale?.language
                 // Uses the language from UserPrefs, not the device locale. Falls back to "en", and
                 // returns null when neither link exists.
                 if (!objLinks.has(language!!)) {
