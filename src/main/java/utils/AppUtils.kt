@@ -45,7 +45,7 @@ import paths.ShapeElement
 import paths.ShapeModel
 import points.PointUtils
 import app.prefs.UserPrefs
-import reminders.ReminderUtils
+import v3.TripUtils as ReminderUtils
 import shape.AlternateTreatment
 import shape.DefaultTreatment
 import shape.ElevatedShapeDrawable
@@ -173,7 +173,7 @@ abstract class AppUtils : ArListDataHolders {
                    EventVisitBroadcastReceiver.rescheduleVisitReminders(voyageId, context)
                }
 
-               ReminderUtils.removeAllGeofences(context, isCancelBackgroundUndoQuick)
+               ReminderUtils.clearAllSchedules(context, isCancelBackgroundUndoQuick)
 
                CruiseBroadcastReceiver.DEFAULT_CODE
                val saveTime = "key.SAVE_TIME_$voyageId"
