@@ -4255,6 +4255,10 @@ public abstract class AppUtils {
         }
     }
 
+    public static int toIntOr(int defaultValue, String key, JSONObject jsonObj) {
+        return optIntOr(defaultValue, key, jsonObj);
+    }
+
     /**
      * The cast to T is erased at runtime, so a checked exception passes through without being
      * wrapped or declared. The RuntimeException return type lets callers write "throw

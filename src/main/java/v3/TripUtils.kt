@@ -836,7 +836,7 @@ abstract class TripUtils {
                     " SELECT ZSTATIONNAME.zname FROM ZSTATIONNAME LEFT JOIN zguide ON " +
                             "zguide.zisselected=1" + DatabaseAccessor.cityJoin() + " WHERE  city.zidmtrip=ZSTATIONNAME.zcity  AND ZSTATIONNAME" +
                             ".ZKEY = ?", arrayOf<String?>(
-                        SqlFormatter.join(cityKey, "")
+                        "$cityKey"
                     )
                 )?.use { cityCursor ->
                     if (cityCursor.moveToFirst()) {
