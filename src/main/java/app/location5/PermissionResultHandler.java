@@ -7,7 +7,7 @@ import result.ActivityResultParcel;
 import result.Callback2;
 import app.util.AppHelpers;
 import app.misc.AlbumHelper;
-import proto.TripUtils;
+import app.proto.TripUtils;
 import app.util3.AppUtils;
 
 import java.util.Map;

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.Surface;
+import android.view.WindowManager;
 
 import display.DisplayUtils;
 
@@ -18,6 +20,8 @@ public final class DeviceDisplayInfo {
     public static DeviceDisplayInfo instance;
     public final String deviceInfo;
     public int orientation;
+    /** Rotation of the display from its natural orientation, a Surface.ROTATION_* value. */
+    public int screenOrientation;
     public int defaultIconSize;
     public int widthDp;
     public int widthPixels;
@@ -93,6 +97,8 @@ public final class DeviceDisplayInfo {
         }
         this.hasHardKeyboard = z;
         this.orientation = resources.getConfiguration().orientation;
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        this.screenOrientation = windowManager != null ? windowManager.getDefaultDisplay().getRotation() : Surface.ROTATION_0;
         this.defaultIconSize = (int) (this.density * 150.0f);
     }
 }
