@@ -534,7 +534,7 @@ public final class DispatchTask extends BackgroundTask {
             emailIntent.putExtra(Intent.EXTRA_TEXT,
                   "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n"
                   + sb.append((String) target).append("\n\n")
-                  .append(app.navigation2.AppUtils.getDeviceReport(appContext)).toString());
+                  .append(app.navigation2.AppUtils.getDeviceInfo(appContext)).toString());
             return emailIntent;
          case 9:
             WeldaRaFragment fullScreenFragment = (WeldaRaFragment) target;

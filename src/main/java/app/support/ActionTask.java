@@ -222,7 +222,7 @@ public final class ActionTask extends BackgroundTask {
                 String guideName = applicationContext4.getString(R.string.Guide);
                 OfflineRegion.getInstance(applicationContext4);
                 intent5.putExtra("android.intent.extra.SUBJECT", guideName + " " + OfflineRegion.versionName);
-                String body = "  \n\n\n\n" + app.navigation2.AppUtils.getDeviceReport(applicationContext4);
+                String body = "  \n\n\n\n" + app.navigation2.AppUtils.getDeviceInfo(applicationContext4);
                 // 18 newlines here plus 4 in the body push the device info well below the top of
                 // the mail, leaving room for the user's own text.
                 intent5.putExtra("android.intent.extra.TEXT", "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + body);

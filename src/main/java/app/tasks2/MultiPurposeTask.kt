@@ -102,7 +102,6 @@ import session.SessionStore
 import settings.AppPreferences
 import subscription.SubscriptionStore
 import app.parcel.BackgroundTask
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.remote.TravelApi
 import app.util3.GeoUtils
 import androidx.work.Data
