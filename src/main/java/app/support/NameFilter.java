@@ -1,6 +1,5 @@
 package app.support;
 
-import com.google.firebase.crashlytics.internal.persistence.FileStore;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -34,7 +33,8 @@ public final class NameFilter implements FilenameFilter {
 			case 2:
                 return ((ArrayList<String>) value).contains(fileName);
             default:
-                return FileStore.a((String) value, file, fileName);
+                // Other modes accept the names that start with the given prefix.
+                return fileName.startsWith((String) value);
         }
     }
 }
