@@ -23,7 +23,7 @@ public final class MarkerCollector {
         poi.favorite2 = true;
         String typeName = "type_accommodation";
         // The feature id is the local poi id as text, e.g. 42 becomes "42".
-        Feature feature = Feature.fromGeometry(Point.fromLngLat(poi.longitude, poi.latitude), null, "" + poi.localPoiId);
+        Feature feature = Feature.fromGeometry(Point.fromLngLat(poi.a, poi.b), null, "" + poi.localPoiId);
         JsonObject properties = new JsonObject();
         properties.addProperty("poiPk", Integer.valueOf(poi.localPoiId));
         properties.addProperty("poiName", poi.name);
@@ -33,7 +33,6 @@ public final class MarkerCollector {
         properties.addProperty("subjectMainColor", Integer.valueOf(poi.mainColor));
         properties.addProperty("subjectSymbol", poi.symbol);
         int categoryId = poi.categoryId;
-        int unused = MapLibreIMap.A0;
         // The icon name follows the category, e.g. category 12 gives "subject-img-12".
         feature.addStringProperty("icon", "subject-img-" + categoryId);
         feature.addProperty("marker-data", properties);

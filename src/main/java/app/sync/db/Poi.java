@@ -117,6 +117,8 @@ public boolean reviewable;
 public long square_footage;
 public Boolean isPrivate;
 public int coverPictureId;
+// False when the caller keeps the stored pictures (PointOfInterest2.persist without a new picture).
+public boolean updatePicture = true;
 @JsonProperty("visit_duration")
 public double visitDuration;
 @JsonProperty("nb_rooms")
@@ -162,7 +164,7 @@ if (review != null) {
 // The parent id is written into each child object under "Attraction" so the parsed entity links
 // back to the poi.
 review.put("Attraction", poiIdmtrip);
-gr.parseAndSave(ReviewEntity.class, review.toString());
+gr.parseAndSave(Review.class, review.toString());
 }
 }
 
@@ -170,7 +172,7 @@ gr.parseAndSave(ReviewEntity.class, review.toString());
 JSONObject description = obj.optJSONObject("Description");
 if (description != null && runstatus.isRunning()) {
 description.put("Attraction", obj.optInt("id"));
-gr.parseAndSave(DescriptionEntity.class, description.toString());
+gr.parseAndSave(Description.class, description.toString());
 }
 
 //OperationHours
@@ -182,7 +184,7 @@ JSONObject translation = oh.optJSONObject("Translation");
 if (translation != null) {
 // Operation hour translations are keyed by the operation hour's own id, not the poi's.
 translation.put("OperationHour", oh.optInt("id"));
-gr.parseAndSave(TranslationEntity.class, translation.toString());
+gr.parseAndSave(Translation.class, translation.toString());
 }
 }
 }
@@ -190,14 +192,14 @@ gr.parseAndSave(TranslationEntity.class, translation.toString());
 JSONObject translation = obj.optJSONObject("Translation");
 if (translation != null && runstatus.isRunning()) {
 translation.put("Attraction", obj.optInt("id"));
-gr.parseAndSave(TranslationEntity.class, translation.toString());
+gr.parseAndSave(Translation.class, translation.toString());
 }
 
 //PoiPriceCategory
 JSONObject priceCategory = obj.optJSONObject("PoiPriceCategory");
 if (priceCategory != null && runstatus.isRunning()) {
 priceCategory.put("PoiPriceCategory", obj.optInt("id"));
-gr.parseAndSave(TranslationEntity.class, priceCategory.toString());
+gr.parseAndSave(Translation.class, priceCategory.toString());
 }
 }
 
@@ -238,11 +240,11 @@ gr.deleteBySku("" + " delete from ZMODELTAG  where  ZMODELTYPE='poi'  and  zmode
 
 gr.deleteBySku("" + " delete from ZNEARBYPOI  where zpoi " + poisql + "");
 
-gr.flush();
+gr.clearAll();
 }
 
 @Override
-public String insertSql() {
+public String sql() {
 // existing rows are matched by share id, else by local id, else by mtrip id
 String keyColumn;
 if (shareId > 0) {
@@ -258,17 +260,15 @@ StringBuilder builder = SqlFormatter.newBuilder("insert or replace into ZPOI ( Z
 (subject > 0) ? ",?" : ",(SELECT ZSUBJECT FROM  ZCATEGORY WHERE ZIDMTRIP  = ?)",
 ",?,?,coalesce((SELECT ZALREADYSUGGESTED FROM ZPOI WHERE ", keyColumn,
 "  = ?),?),coalesce((SELECT ZFAVORITE FROM ZPOI WHERE ");
-com.google.android.gms.maps.model.a_2.y(builder, keyColumn,
-"  = ?),?),(SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE ", keyColumn,
-"  = ?),(SELECT ZUSERRATING FROM ZPOI WHERE ");
-return android.support.v4.media.a_2.s(keyColumn, "  = ?),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", builder);
+builder.append(keyColumn).append("  = ?),?),(SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE ").append(keyColumn).append("  = ?),(SELECT ZUSERRATING FROM ZPOI WHERE ");
+return builder.append(keyColumn).append("  = ?),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)").toString();
 }
 
 @Override
 public final String describe() {
-// The flags encode the same two choices insertSql branches on: a subject literal or subquery, and
+// The flags encode the same two choices sql() branches on: a subject literal or subquery, and
 // the key column. A new branch there must change these too.
-return com.google.android.gms.maps.model.a_2.j(getClass().getName(),(subject > 0) ? "1" : "2",(shareId > 0) ? "3" : !isBlank(localId) ? "4" : "5" );
+return (String.valueOf(getClass().getName()) + ((subject > 0) ? "1" : "2") + ((shareId > 0) ? "3" : !isBlank(localId) ? "4" : "5"));
 }
 
 @Override
@@ -297,7 +297,9 @@ coverPictureId = picture.id;
 picture.poiId = id;
 }
 }
+if (updatePicture) {
 db.saveAll(pictures, id);
+}
 db.saveAll(poiPriceCategory, id);
 // The cover picture computed above reaches ZPICTURE through pictureFrom. The coverPictureId field,
 // which the local hides here, feeds ZUSERID.
@@ -305,8 +307,8 @@ bindValues(statement, coverPictureId);
 }
 
 /**
- * Binds every placeholder of insertSql in column order and returns the next free index. With a key
- * present that is 48 values, so it returns 49. A column added to insertSql needs its bind at the
+ * Binds every placeholder of sql() in column order and returns the next free index. With a key
+ * present that is 48 values, so it returns 49. A column added to sql() needs its bind at the
  * same position here.
  */
 public int bindValues(DbStatement statement, int pictureFrom) {

@@ -97,7 +97,7 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
     {
         // The tagged map fragment is reused if present, and it must be a BaseMapFragment.
         // isGoogleMap only chooses the class of a new one.
-        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         if (fragment == null)
         {
@@ -117,11 +117,11 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
         }
         else
         {
-            tx.b(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
+            tx.add(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
         }
         tx.commit();
 
-        this.getSupportFragmentManager().D();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
 }
