@@ -25,7 +25,6 @@ import com.velbevik.workers.BaseWorker
 import io.branch.referral.Branch
 import io.branch.referral.Defines
 import io.branch.referral.QueueOperationLogout
-import storage.GuideAdsBinding
 import app.sync.SyncTask
 import java.io.File
 import java.util.Locale
@@ -91,14 +90,12 @@ class UserPrefs(context: Context) :
     }
 
     fun clearLocalData(context: Context) {
-        // The nullable cast yields null only when store is null. Then the block below is skipped
-        // and the temp directory is kept, but dataDir is still deleted.
-        val prefs = this.store as GuideAdsBinding?
+        val prefs: PreferenceStore? = this
         val manager = UserSessionManager.getInstance(context)
 
         manager.userData = PoiDisplayName()
 
-        (manager.store as GuideAdsBinding?)?.removeAll(
+        manager.removeAll(
             true,
             true,
             "ZEMAIL",
@@ -300,7 +297,7 @@ class UserPrefs(context: Context) :
         fun isAccommodationShown(context: Context, tripId: String?): Boolean {
             val userPrefs = getInstance(context)
             return AppUtils.toIntOrMinusOne(
-                userPrefs.readString("KY_MAP_MODE_ALWAYS_SHOW_ACCOMMODATION$tripId", "-1")
+                userPrefs.getString("KY_MAP_MODE_ALWAYS_SHOW_ACCOMMODATION$tripId", "-1")
             ) == 1
         }
 

@@ -207,6 +207,19 @@ public abstract class PreferenceStore {
         editor.apply();
     }
 
+    /** Removes the keys, whether their entries were stored encoded or not. */
+    public void removeAll(boolean encoded, boolean commit, String... keys) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        if (commit) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
+    }
+
     public void removeKeys(String... keys) {
         removeAll(keys);
     }

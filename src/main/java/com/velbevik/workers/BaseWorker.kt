@@ -20,15 +20,14 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import androidx.work.WorkerParameters
-import app.futures.FailedFutureFactory
 import app.guide.sync.GuideSyncHelper
-import app.jobs.HeavyTask
 import app.notifications.AppUtils
-import app.services.ForegroundHelper
 import app.state4.RunStatus
 import app.task.TaskExecutor
+import app.support.TripHelper
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.trip.util.TripUtils
-import app.dispatch6.TaskHolder
+import journal.holder.InputDataBuilder
 import app.util.AppHelpers
 import app.util3.PrivatePrefs
 import com.globus.avalon.guides.R
@@ -143,7 +142,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
         @JvmStatic
         fun enqueueWork(
             workTag: Int, boolean: Boolean, uniqueWorkSuffix: String?,
-            worker: Class<out BaseWorker>, taskHolder: TaskHolder?,
+            worker: Class<out BaseWorker>, taskHolder: InputDataBuilder?,
             existingWorkPolicy: ExistingWorkPolicy, context: Context
         ): OneTimeWorkRequest {
             // A null uniqueWorkSuffix becomes "_" in the unique name. The given policy decides
@@ -162,7 +161,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
         @JvmStatic
         fun buildWorkRequest(
             workTag: Int, boolean: Boolean,
-            worker: Class<out BaseWorker>, taskHolder: TaskHolder?
+            worker: Class<out BaseWorker>, taskHolder: InputDataBuilder?
         ): OneTimeWorkRequest {
             val constraints = Constraints.Builder()
             // When the flag is false, the request has no constraints and may run offline.
@@ -175,7 +174,8 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
             one.setConstraints(constraints.build())
             if (taskHolder != null) {
                 // Without a taskHolder, the worker receives empty input data.
-                one.setInputData(taskHolder.kind)
+                @Suppress("UNCHECKED_CAST")
+                one.setInputData(Data.Builder().putAll(taskHolder.values as Map<String, Any?>).build())
             }
 
             // Ask for an expedited task to the system, it still can deny it
@@ -189,7 +189,10 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
         @JvmStatic
         fun newFailedFuture(context: Class<*>): ListenableFuture<Result> {
             // Lets startWork report failure as a completed future instead of throwing.
-            return GuideSyncHelper.resolveToFuture(FailedFutureFactory(context))
+            return CallbackToFutureAdapter.getFuture { completer ->
+                completer.set(Result.failure())
+                "failed start of " + context.simpleName
+            }
         }
 
         /**
@@ -390,7 +393,10 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
      * work in buildWorkRequest.
      */
     final override fun getForegroundInfoAsync(): ListenableFuture<ForegroundInfo> {
-        return GuideSyncHelper.resolveToFuture(HeavyTask(this, 0))
+        return CallbackToFutureAdapter.getFuture { completer ->
+            completer.set(buildForegroundInfo(getWorkId(), getNotificationText()))
+            "foreground info of " + javaClass.simpleName
+        }
     }
 
     override fun onStopped() {
@@ -407,7 +413,18 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
             return newFailedFuture(javaClass)
         }
 
-        return GuideSyncHelper.resolveToFuture(HeavyTask(this, 1))
+        // doWork runs on a background queue; onStopped cancels it through pendingFuture.
+        return CallbackToFutureAdapter.getFuture { completer ->
+            val executor = TaskExecutor.getInstance().networkExecutor as java.util.concurrent.ExecutorService
+            pendingFuture = executor.submit {
+                try {
+                    completer.set(doWork())
+                } catch (error: Throwable) {
+                    completer.setException(error)
+                }
+            }
+            "work of " + javaClass.simpleName
+        }
     }
 
     /**
@@ -506,7 +523,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
         // Only the geofence worker uses ForegroundHelper. Others declare the data sync type from
         // Android 10, when the type parameter first exists, and 0 before.
         return if (isForegroundService()) {
-            ForegroundHelper.createForegroundInfo(id, notification, context)
+            TripHelper.createForegroundInfo(id, notification, context)
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ForegroundInfo(id, notification,

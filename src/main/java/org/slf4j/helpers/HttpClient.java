@@ -17,7 +17,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 
 import app.config.DownloadClient;
-import app.model.RegionInfo;
+import app.region.RegionInfo;
 import app.network.ApiResponse;
 import app.network.MultipartContributor;
 import app.network.RequestContributor;
