@@ -34,6 +34,11 @@ import app.poi2.JournalQueries
 import app.poi2.PictureRecord
 import app.prefs.UserPrefs
 import app.support.TripHelper
+import androidx.work.WorkManager
+import androidx.work.OneTimeWorkRequest
+import androidx.work.NetworkType
+import androidx.work.Data
+import androidx.work.Constraints
 import app.util3.DateFormats
 import app.trip.util.DeviceState
 import app.trip.util.StringUtils
@@ -54,15 +59,8 @@ import org.json.JSONObject
 import trip.visit.VisitItem
 import app.task.TaskExecutor
 import androidx.work.ExistingWorkPolicy
-import work.NetworkRequirement
-import work.RequestConstraints
-import work.SingleRequest
-import work.SingleRequestBuilder
 import app.trip.util.TripUtils
 import androidx.work.ListenableWorker
-import worknet.NetworkRequestHolder
-import workqueue.WorkScheduler
-import workspec.RequestSpec
 import java.io.File
 import java.io.Serializable
 import java.time.OffsetDateTime
@@ -469,63 +467,52 @@ class UiTask private constructor(
                         val ctx = context as Context?
                         val startCode = firstArg as String?
                         val endCode = secondArg as String?
-                        if (BaseWorker.isBlocked(ctx, true)) return
+                        if (ctx == null || BaseWorker.hasPendingWork(ctx, true)) return
+                        // Both requests require a connected network.
+                        val constraints = Constraints.Builder()
+                            .setRequiredNetworkType(NetworkType.CONNECTED).build()
                         // When both codes are set, the start download runs first and the end
                         // download is chained after it.
                         if (!StringUtils.isEmpty(startCode) && !StringUtils.isEmpty(endCode)) {
-                            val startData = DownloadWorker.inputData(-1, startCode, false, false, true)
-                            val endData = DownloadWorker.inputData(-1, endCode, false, false, true)
-                            val networkRequestDefault = NetworkRequestHolder.DEFAULT
-                            val defaultNetwork = NetworkRequirement.NOT_REQUIRED
-                            // The constraints below get this empty trigger set.
-                            val triggers = LinkedHashSet<Any?>()
-                            val network = NetworkRequirement.CONNECTED
-                            // Both requests require a connected network.
-                            val networkRequest = NetworkRequestHolder(null)
-                            val startBuilder = SingleRequestBuilder(DownloadWorker::class.java)
-                                .addTag(BaseWorker.tagFor(2020, DownloadWorker::class.java))
-                            (startBuilder.spec as RequestSpec).inputData = startData.build()
-                            val sdkInt = Build.VERSION.SDK_INT
-                            (startBuilder.spec as RequestSpec).constraints = RequestConstraints(
-                                networkRequest, network, false, false, false, false, -1L, -1L, triggers.toSet()
-                            )
-                            val startReq = startBuilder.build() as SingleRequest
-                            val endBuilder = SingleRequestBuilder(DownloadWorker::class.java)
-                                .addTag(BaseWorker.tagFor(2020, DownloadWorker::class.java))
-                            (endBuilder.spec as RequestSpec).inputData = endData.build()
-                            (endBuilder.spec as RequestSpec).constraints = RequestConstraints(
-                                networkRequest, network, false, false, false, false, -1L, -1L, triggers.toSet()
-                            )
-                            val endReq = endBuilder.build() as SingleRequest
+                            val startData = DownloadWorker.buildInputData(-1, startCode, false, false, true)
+                            val endData = DownloadWorker.buildInputData(-1, endCode, false, false, true)
+                            @Suppress("UNCHECKED_CAST")
+                            val startReq = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+                                .addTag(BaseWorker.getWorkTag(2020, DownloadWorker::class.java))
+                                .setInputData(Data.Builder().putAll(startData.values as Map<String, Any?>).build())
+                                .setConstraints(constraints)
+                                .build()
+                            @Suppress("UNCHECKED_CAST")
+                            val endReq = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
+                                .addTag(BaseWorker.getWorkTag(2020, DownloadWorker::class.java))
+                                .setInputData(Data.Builder().putAll(endData.values as Map<String, Any?>).build())
+                                .setConstraints(constraints)
+                                .build()
                             // The unique name is built from the two codes joined, e.g. "AB" + "CD"
                             // gives "ABCD". KEEP leaves an already queued chain of that name in
                             // place instead of starting another.
-                            val chain = WorkScheduler.getInstance(ctx)
-                                .beginUnique(
-                                    BaseWorker.uniqueName(ctx, DownloadWorker::class.java, startCode + endCode),
+                            val chain = WorkManager.getInstance(ctx)
+                                .beginUniqueWork(
+                                    BaseWorker.getUniqueWorkName(ctx, DownloadWorker::class.java, startCode + endCode),
                                     ExistingWorkPolicy.KEEP, startReq
                                 )
                                 .then(endReq)
                             chain.enqueue()
                             // Observing with the view lifecycle owner stops updates when the
                             // fragment's view is destroyed.
-                            chain.workInfos().observe(fdf.viewLifecycleOwner,
+                            chain.workInfosLiveData.observe(fdf.viewLifecycleOwner,
                                 FensaRiaObserver(fdf, startCode, endCode, 0))
                         } else {
-                            val cm = WorkScheduler.getInstance(ctx)
                             // Only one code is non-empty here, and that one is downloaded.
-                            val merged = StringUtils.firstNonEmpty(startCode, endCode)
-                            val req = BaseWorker.buildRequest(
-                                2020, true, DownloadWorker::class.java,
-                                DownloadWorker.inputData(-1, merged, false, false, false)
-                            )
-                            TripUtils.getInstance(ctx).enqueueUnique(
-                                BaseWorker.uniqueName(ctx, DownloadWorker::class.java, merged),
-                                ExistingWorkPolicy.KEEP, req
+                            val merged = if (!StringUtils.isEmpty(startCode)) startCode else endCode
+                            val req = BaseWorker.enqueueWork(
+                                2020, true, merged, DownloadWorker::class.java,
+                                DownloadWorker.buildInputData(-1, merged, false, false, false),
+                                ExistingWorkPolicy.KEEP, ctx
                             )
                             // The request is looked up by its own id, which does not depend on the
                             // unique name.
-                            cm.workInfoById(req.id)
+                            WorkManager.getInstance(ctx).getWorkInfoByIdLiveData(req.id)
                                 .observe(fdf.viewLifecycleOwner,
                                     FensaRiaObserver(fdf, startCode, endCode, 1))
                         }
