@@ -44,13 +44,13 @@ import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
 import androidx.core.content.ContextCompat as ColorUtils
-import content.Document
+import app.document.model.DocumentItem
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
 import app.util3.AppUtils
 import app.storage.PreferenceStore
-import core.ScreenMetrics
+import app.util3.DeviceDisplayInfo
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
 import dayitems.DayRow
@@ -93,7 +93,7 @@ import app.network.ApiResponse
 import org.json.JSONObject
 import pdf.LegacyPdfRendererImpl
 import pdf.PageRenderResult
-import pdf.PdfRendererBase
+import pdf.PdfRenderBase
 import pdf.PdfRendererImpl
 import progress.ProgressHelper
 import screens.ScreenReloader
@@ -170,8 +170,8 @@ class MultiPurposeTask private constructor(
      * cast them to.
      */
     constructor(
-        renderer: PdfRendererBase?,
-        document: Document?,
+        renderer: PdfRenderBase?,
+        document: DocumentItem?,
         context: Context?,
         unusedArg: Int,
         kind: Int
@@ -1071,13 +1071,13 @@ class MultiPurposeTask private constructor(
 
             25 -> {
                 val pdfContext = firstArg as Context
-                val docModel = secondArg as Document
+                val docModel = secondArg as DocumentItem
                 val pdfRendererObj = thirdArg as PdfRendererImpl
                 val pageNumber = docModel.id
 
                 // A failed download or open returns a result with no size and 0 pages, and
                 // onPostExecute still delivers it.
-                if (!PdfRendererBase.ensureDownloaded(
+                if (!PdfRenderBase.ensureDownloaded(
                         docModel,
                         pdfContext
                     )
@@ -1086,13 +1086,13 @@ class MultiPurposeTask private constructor(
                 // Open the document file
 
                 if (!pdfRendererObj.open(
-                        PdfRendererBase.getCachePath(docModel)
+                        PdfRenderBase.getCachePath(docModel)
                     )
                 ) return PageRenderResult(pageNumber, null, 0)
 
-                val screenProps = ScreenMetrics.from(pdfContext)
-                val screenWidth = screenProps.width
-                val screenHeight = screenProps.height
+                val screenProps = DeviceDisplayInfo.getInstance(pdfContext)
+                val screenWidth = screenProps.widthPixels
+                val screenHeight = screenProps.heightPixels
 
                 var page: PdfRenderer.Page? = null
 
@@ -1101,7 +1101,7 @@ class MultiPurposeTask private constructor(
                 if (pdfRendererObj.document!!.id == pageNumber) {
                     if (pdfRendererObj.renderer != null
                         || pdfRendererObj.open(
-                            PdfRendererBase.getCachePath(pdfRendererObj.document)
+                            PdfRenderBase.getCachePath(pdfRendererObj.document)
                         )) {
 
                         // Only the first page is measured. Its size stands in for the whole
@@ -1141,11 +1141,11 @@ class MultiPurposeTask private constructor(
 
             26 -> {
                 val pdfContext = firstArg as Context
-                val docModel = secondArg as Document
+                val docModel = secondArg as DocumentItem
                 val pdfRendererObj = thirdArg as LegacyPdfRendererImpl
                 val pageNumber = docModel.id
 
-                if (!PdfRendererBase.ensureDownloaded(
+                if (!PdfRenderBase.ensureDownloaded(
                         docModel,
                         pdfContext
                     )
@@ -1154,13 +1154,13 @@ class MultiPurposeTask private constructor(
                 // Open the document file
 
                 if (!pdfRendererObj.open(
-                        PdfRendererBase.getCachePath(docModel)
+                        PdfRenderBase.getCachePath(docModel)
                     )
                 ) return PageRenderResult(pageNumber, null, 0)
 
-                val screenProps = ScreenMetrics.from(pdfContext)
-                val screenWidth = screenProps.width
-                val screenHeight = screenProps.height
+                val screenProps = DeviceDisplayInfo.getInstance(pdfContext)
+                val screenWidth = screenProps.widthPixels
+                val screenHeight = screenProps.heightPixels
 
                 var page: PdfRendererPreV.Page? = null
 
@@ -1168,7 +1168,7 @@ class MultiPurposeTask private constructor(
                 ) {
                     if (pdfRendererObj.renderer != null
                         || pdfRendererObj.open(
-                            PdfRendererBase.getCachePath(pdfRendererObj.document)
+                            PdfRenderBase.getCachePath(pdfRendererObj.document)
                         )) {
 
                         page = pdfRendererObj.renderer!!.openPage(0)
