@@ -23,7 +23,7 @@ import app.config.ImageUrls
 import app.content.ContentCallbacks
 import app.core.CoreUtils
 import app.database.DatabaseUpgradeHelper
-import app.database.MultiHandler
+import app.database.DatabaseHolder
 import app.dialogs.DialogHelper
 import app.widget.ImageLoadCallback
 import app.lifecycle.ScreenLifecycle
@@ -111,11 +111,11 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
 
     // Lazily creates the shared database holder.
     constructor(context: Context) : this(null, 16) {
-        // Locking on the MultiHandler class means only one shared holder and one
+        // Locking on the DatabaseHolder class means only one shared holder and one
         // DatabaseUpgradeHelper are built, even when several instances are made at once.
-        synchronized(MultiHandler::class.java) {
-            if (MultiHandler.sharedInstance == null) {
-                val eventBus = MultiHandler(0, false)
+        synchronized(DatabaseHolder::class.java) {
+            if (DatabaseHolder.instance == null) {
+                val eventBus = DatabaseHolder(0, false)
                 // nextInt(11) + 20 gives a value from 20 to 30 inclusive.
                 val i = AppSettings.random.nextInt(11) + 20
                 val databaseUpgradeHelper = DatabaseUpgradeHelper(
@@ -128,9 +128,9 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 // The helper is attached before the instance is published, so no caller ever sees
                 // a holder without its target.
                 eventBus.target = databaseUpgradeHelper
-                MultiHandler.sharedInstance = eventBus
+                DatabaseHolder.instance = eventBus
             }
-            target = MultiHandler.sharedInstance
+            target = DatabaseHolder.instance
         }
     }
 
@@ -798,7 +798,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     }
 
     fun deleteRows(table: String?, whereClause: String?, whereArgs: Array<String?>?): Boolean {
-        val holder = target as MultiHandler
+        val holder = target as DatabaseHolder
         val writableDatabase = (holder.target as DatabaseUpgradeHelper).writableDatabase
         // True only when at least one row was deleted. A filter that matches nothing returns
         // false.

@@ -58,7 +58,6 @@ import app.metadatabuffer.MetadataInputBuffer
 import app.metro.MultiKeyComparator
 import app.metro.PageOrderComparator
 import app.poi2.CategoryQuery
-import app.poi2.GroupQueries
 import app.poi2.GuideQueries
 import app.poi2.PointOfInterest2
 import app.poi2.RoutePlanner
@@ -1920,9 +1919,9 @@ abstract class AppUtils : MetadataDecoder {
                 if (useGroupEmail) {
                     val accessor: DatabaseAccessor = TripDatabase.getInstance(context)
                     if (UserSessionManager.getShareId(accessor.context) > 0) {
-                        val group = GroupQueries.getCurrentGroup(accessor)
+                        val group = TravelGroup.loadCurrentGroup(accessor)
                         if (group != null) {
-                            val groupEmail = group.supportEmail
+                            val groupEmail = group.email
                             if (CommonUtils.isValidEmail(groupEmail)) {
                                 supportEmail = groupEmail
                             }

@@ -62,7 +62,7 @@ import app.network.HeaderContributor;
 import app.permission.PermissionCallback;
 import app.playback.ToggleState;
 import app.poi2.Currency2;
-import app.poi2.UserData;
+import app.poi2.PoiDisplayName;
 import app.prefs.DispatchTask;
 import app.prefs.UserPrefs;
 import app.preview.PreviewHolder;
@@ -890,7 +890,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                                 i = apiResponse.responseCode;
                                 // 208 and 202 always return the account; 200, 201 and 203 only outside mode 55
                                 if (i == 208 || i == 202 || (mode != 55 && (i == 200 || i == 201 || i == 203))) {
-                                    UserData userData = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
+                                    PoiDisplayName userData = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
                                     JSONObject userJson = new JSONObject((String) apiResponse.data);
                                     userData.authToken = userJson.optString("authentication_token");
                                     userData.phone = userJson.optString("phone");

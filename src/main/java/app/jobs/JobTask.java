@@ -65,7 +65,7 @@ import app.map8.MapHelper;
 import app.trip.model2.GroupInfo;
 import guidesync.GuideSyncFragment;
 import app.util.AppHelpers;
-import helpers.MapLibreCameraUtils;
+import app.map.camera.MapCameraUtils;
 import holders.ValueHolder;
 import itinerary.VisitInfoData;
 import app.guide.itinerary.VisitInfoPoiDialog;
@@ -1098,7 +1098,7 @@ public final class JobTask extends BackgroundTask
 			final RegionBounds region = (RegionBounds) this.arg;
 			PoiMapFragment fragment2 = (PoiMapFragment) this.target;
 			if (TripHelper.isFragmentUnavailable(fragment2) == false) {
-				MapLibreCameraUtils.applyCameraUpdate(false, false, AppUtils.unboxBoolean(filterByGuideItem)
+				MapCameraUtils.applyCameraUpdate(false, false, AppUtils.unboxBoolean(filterByGuideItem)
 						? GeoUtils.createBounds(region.centerPoint(), 321.868).toMapLibreBounds() : region.toMapLibreBounds(),
 						-1.0F, (MapLibreIMap) fragment2.mapView);
 			}

@@ -26,7 +26,7 @@ import app.util3.CloudClients;
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
 
-import app.poi2.AncillaryQueries;
+import app.sync.db.Ancillary;
 import app.poi2.JournalQueries;
 import app.poi2.GuideSubjectItem;
 import app.poi2.ArticleDescription;
@@ -84,7 +84,7 @@ public final class ActionTask extends BackgroundTask {
                 // web dialog only when it is not blank.
                 return (String) org.slf4j.helpers.k_2.h("GET", url, AppHelpers.buildJsonHeaders(applicationContext), "", true, applicationContext).data;
             case 2:
-                AncillaryInfo chatAccount = AncillaryQueries.findByTypeForGroup("zendesk_chat_account", TripDatabase.getInstance(this.activity.getApplicationContext()));
+                Ancillary chatAccount = AncillaryInfo.findByTypeForGroup("zendesk_chat_account", TripDatabase.getInstance(this.activity.getApplicationContext()));
                 // 200 means a chat account row with a non-blank affiliate id. 500 means no row for
                 // this group, and 501 means the row exists but its affiliateId is blank.
                 int status = 200;
@@ -197,7 +197,7 @@ public final class ActionTask extends BackgroundTask {
                 return intent4;
             case 6:
                 // May return null; onPostExecute then uses the fallback landing page.
-                return AncillaryQueries.findByTypeForGroup("booking_page", TripDatabase.getInstance(this.activity.getApplicationContext()));
+                return AncillaryInfo.findByTypeForGroup("booking_page", TripDatabase.getInstance(this.activity.getApplicationContext()));
             case 7:
                 // The returned HTML is shown in a booking dialog only when not blank.
                 return ArticleDescription.findTextHtml(-1, TripDatabase.getInstance(this.activity.getApplicationContext()));
@@ -301,7 +301,7 @@ public final class ActionTask extends BackgroundTask {
                 AccessibilityActionArgs.startShareIntent(intent3, fragmentActivity);
                 return;
             case 6:
-                AncillaryInfo ancillaryInfo = (AncillaryInfo) obj;
+                Ancillary ancillaryInfo = (Ancillary) obj;
                 if (TripHelper.isFragmentActivityUnavailable(fragmentActivity)) {
                     return;
                 }

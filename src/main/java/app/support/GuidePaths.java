@@ -218,6 +218,14 @@ public final class GuidePaths implements ViewBinding {
         return getDataDir() + "/maplibre";
     }
 
+    /** The shared directory of the guide pictures (created on first use). */
+    public String getImageDir()
+    {
+        String dir = getDataDir() + "/picture";
+        new java.io.File(dir).mkdirs();
+        return dir;
+    }
+
     public String getEpubDir()
     {
         return getDataDir() + "/epub";

@@ -24,7 +24,7 @@ import com.bumptech.glide.f_2;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 import com.google.android.flexbox.FlexboxLayout;
-import com.velbevik.dao.model.container.travel.TripItemType;
+import com.velbevik.dao.model.container.travel.ItemType;
 import com.velbevik.view.browse.list.coupon.GuideBrowserCouponListActivity;
 import com.velbevik.view.browse.list.geofence.GuideBrowserGeofenceListActivity;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
@@ -530,7 +530,7 @@ public final class MultiModeTask extends Job {
                                     Cursor visitCursor = database.rawQuery(" SELECT  ZTI_MAINSCREENVISIT.ZID as ZTIMAI_ZID, ZTI_MAINSCREENVISIT.ZDAYNUMBER as ZVISIT_ZDAYNUMBER, ZTI_MAINSCREENVISIT.ZPERIODTYPEID as ZVISIT_ZPERIODTYPE, ( (( ZTI_TRIPROLE_RELATION.zenddate -ZTI_TRIPROLE_RELATION.zstartdate )/(60*60*24*1000) )+1) as max_day , ZPOI.Z_PK AS _id,ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP, "
                                             + SqlJoins.pictureColumn()
                                             + " as ZA_ZPICTURE,ZSUBJECT.ZTYPE AS ZSUBJECT_ZTYPE FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                                            + SqlJoins.tripItemJoin(TripItemType.MAIN_SCREEN_VISIT)
+                                            + SqlJoins.tripItemJoin(ItemType.MAIN_SCREEN_VISIT)
                                             + " left join ZTI_MAINSCREENVISIT ON ZTI_MAINSCREENVISIT.ZID = ZTI_RELATION.ZTRIPITEMID  LEFT JOIN ZPOI ON ZPOI.ZIDMTRIP=ZTI_MAINSCREENVISIT.ZPOIIDMTRIP and ZPOI.ZIDSHARE=ZTI_MAINSCREENVISIT.ZPOIIDSHARE left join zguide ON zguide.zisselected=1  left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  where   ZTI_TRIPROLE_RELATION.zismain=1  ORDER BY  CASE WHEN ZTI_TRIPROLE_RELATION.ZTRAVELTYPE  == 3 THEN ZTI_RELATION.Z_PK  end asc , CASE  WHEN ZVOYAGE.ZMAINTRIP >0  THEN 0  else 1  end asc ,  CASE  WHEN ZVOYAGE.ZMAINTRIP >0  AND (  ZTI_MAINSCREENVISIT.ZDAYDESTINATION <=1   )  THEN  ZTI_RELATION.Z_PK  end asc , CASE  WHEN ZVOYAGE.ZMAINTRIP >0  AND ( ZTI_MAINSCREENVISIT.ZDAYDESTINATION ==max_day )  THEN 0  else 1  end desc , CASE WHEN ZVOYAGE.ZMAINTRIP >0  THEN  ZTI_MAINSCREENVISIT.ZDAYDESTINATION   end  asc , CASE WHEN ZVOYAGE.ZMAINTRIP >0  and ( ZTI_TRIPROLE_RELATION.ZTRAVELTYPE == 5 or  ZTI_TRIPROLE_RELATION.ZTRAVELTYPE == 4) AND ( ZTI_MAINSCREENVISIT.ZDAYDESTINATION  !=max_day  AND  ZTI_MAINSCREENVISIT.ZDAYDESTINATION  !=1   )  THEN  ZTI_MAINSCREENVISIT.ZSTARTDATE  else 0  end asc ,  CASE WHEN ZVOYAGE.ZMAINTRIP >0  THEN  ZTI_RELATION.Z_PK  end asc  , CASE WHEN ZVOYAGE.ZMAINTRIP  <1  THEN  ZTI_RELATION.Z_PK  end asc ",
                                             null);
                                     try {

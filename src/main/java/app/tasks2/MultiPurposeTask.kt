@@ -85,7 +85,7 @@ import media.PictureIntents
 import menu.MenuFragment
 import model.ContentQueries
 import app.poi2.GuideQueries
-import model.JournalStore
+import app.poi2.TripJournal
 import app.poi2.PointOfInterest2
 import sync.SyncState
 import app.poi2.Trip
@@ -559,7 +559,7 @@ class MultiPurposeTask private constructor(
                 val nonusualJournalIdLocal = secondArg as String?
                 var shareId = -1
                 // Runs before the share id lookup and whatever the later outcome.
-                JournalStore.prepareRemoval(nonusualJournalIdLocal, database)
+                TripJournal.deleteJournalByLocalId(nonusualJournalIdLocal, database)
 
                 try {
                     val cursor = database.query(
@@ -587,7 +587,7 @@ class MultiPurposeTask private constructor(
                     if (TripUtils.isNetworkAvailable(database.context)) {
                         val response = TravelApi.deleteJournal(shareId, database.context)
                         if (response.isSuccessCode() || response.hasCode(404)) {
-                            JournalStore.deleteRemote(shareId, database)
+                            TripJournal.deleteJournalWithEntries(shareId, database)
                         }
                     }
                 } else {
@@ -961,14 +961,14 @@ class MultiPurposeTask private constructor(
                 val second = secondArg as String?
 
                 val result = arrayOf(
-                    !AppUtils.isBlank(second) && ContentQueries.hasContent(
+                    !AppUtils.isBlank(second) && GuideQueries.hasAllFlagsSet(
                         second,
                         false,
                         true,
                         false,
                         db
                     ),
-                    !AppUtils.isBlank(first) && ContentQueries.hasContent(
+                    !AppUtils.isBlank(first) && GuideQueries.hasAllFlagsSet(
                         first,
                         false,
                         true,

@@ -18,7 +18,7 @@ import com.globus.avalon.guides.R;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
-import com.velbevik.dao.model.container.travel.TravelParts;
+import com.velbevik.dao.model.container.travel.ItemType;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.receiver.GeofenceBroadcastReceiver;
 import com.velbevik.view.account.login.BranchLoginFragment;
@@ -232,7 +232,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             }
             case 3: {
                 TripDatabase database = TripDatabase.getInstance(((FragmentActivity) input).getApplicationContext());
-                return app.trip.util.TripUtils.getSegmentJsonWithUsers(arg, TravelParts.TRANSPORT, database);
+                return app.trip.util.TripUtils.getSegmentJsonWithUsers(arg, ItemType.TRANSPORT, database);
             }
             case 4: {
                 VisitSwitchDialog dialog = (VisitSwitchDialog) owner;

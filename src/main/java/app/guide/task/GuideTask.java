@@ -84,7 +84,7 @@ import background.TaggedHolder;
 import app.dispatch6.AddToItineraryBinding;
 import bindings.EmptyStateBinding;
 import bindings.ListBinding;
-import bounds.BoundsBuilder;
+import org.maplibre.android.geometry.LatLngBounds;
 import browsedialogs.BrowseDialogs;
 import browseevents.BrowseEvent;
 import browsemode.BrowseAction;
@@ -792,7 +792,7 @@ public final class GuideTask extends BackgroundTask {
                         update = new MapUpdate(null, collector, points, null, false);
                     } else {
                         try {
-                            BoundsBuilder bounds = new BoundsBuilder(1);
+                            LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                             Context context = fragment.getContext();
                             GuideBinding paths = GuideBinding.from(context);
                             String guideKey = GuideQueries.currentGuideKey(AppDatabase.get(context));
@@ -821,7 +821,7 @@ public final class GuideTask extends BackgroundTask {
                             ArrayList features = MapLibreItineraryFragment.buildFeatures(count, points, context);
                             // Bounds are passed only for more than one point. The last argument is
                             // true only for exactly one point.
-                            BoundsBuilder routeBounds = count > 1 ? bounds : null;
+                            LatLngBounds.Builder routeBounds = count > 1 ? bounds : null;
                             update = new MapUpdate(features, collector, points, routeBounds, count == 1);
                         } catch (Exception e) {
                             // A failure returns null, which onPostExecute ignores. The cursor is

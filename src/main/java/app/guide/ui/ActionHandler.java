@@ -35,7 +35,7 @@ import app.util2.AttachmentUtils;
 import app.util3.AppUtils;
 import app.poi2.AncillaryInfo;
 import app.poi2.GuideQueries;
-import app.poi2.PoiDocument;
+import app.poi2.TalbeVo;
 import app.poi2.PointOfInterest2;
 import app.poi4.PoiCardViewHolder;
 import app.database.TripDatabase;
@@ -178,7 +178,7 @@ public final class ActionHandler extends WaitingTask {
                 DocumentOpener opener = (DocumentOpener) result;
                 DocumentListFragment fragment = (DocumentListFragment) host;
                 DocumentViewHolder holder = (DocumentViewHolder) payload;
-                Document2 document = (PoiDocument) holder.item;
+                Document2 document = (TalbeVo) holder.item;
                 int position = holder.getBindingAdapterPosition();
                 if (!TripHelper.isFragmentUnavailable(fragment) && fragment.listAdapter != null && opener != null) {
                     // URLs that map to type 33 open through an OpenAttachmentTask on the IO
@@ -202,7 +202,7 @@ public final class ActionHandler extends WaitingTask {
                 // picks its host.
                 TypedPayload typed = (TypedPayload) host;
                 if (typed != null) {
-                    PoiDocument document = (PoiDocument) ((FileViewHolder) payload).item;
+                    TalbeVo document = (TalbeVo) ((FileViewHolder) payload).item;
                     int code = typed.code;
                     if (code == 0) {
                         AttachmentUtils.openAttachment(document, opener, (PoiDetailFragment) typed.payload);
@@ -450,17 +450,17 @@ public final class ActionHandler extends WaitingTask {
             }
             case 2: {
                 BaseViewHolder holder = (DocumentViewHolder) this.payload;
-                Document2 document = (PoiDocument) holder.item;
+                Document2 document = (TalbeVo) holder.item;
                 int id = document.id;
                 // Negative ids are cached under a tmp subfolder. With baseDir "/d" and cacheKey
                 // "k", id -3 gives "/d/tmp/k" and id 3 gives "/d/k".
-                return AttachmentUtils.resolveFileAction(id, document.url, id < 0 ? ((PoiDocument) holder.item).baseDir + "/tmp/" + ((PoiDocument) holder.item).cacheKey : ((PoiDocument) holder.item).baseDir + "/" + ((PoiDocument) holder.item).cacheKey, false, false, (Context) this.target);
+                return AttachmentUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
             }
             case 3: {
                 BaseViewHolder holder = (FileViewHolder) this.payload;
-                Document2 document = (PoiDocument) holder.item;
+                Document2 document = (TalbeVo) holder.item;
                 int id = document.id;
-                return AttachmentUtils.resolveFileAction(id, document.url, id < 0 ? ((PoiDocument) holder.item).baseDir + "/tmp/" + ((PoiDocument) holder.item).cacheKey : ((PoiDocument) holder.item).baseDir + "/" + ((PoiDocument) holder.item).cacheKey, false, false, (Context) this.target);
+                return AttachmentUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
             }
             case 4: {
                 return new DeepLinkHandler((TripAction) this.host, (Context) this.target);
