@@ -88,7 +88,6 @@ import media.PlaybackControl;
 
 import accessibility.AccessibilityActionArgs;
 
-import navigation.NavigationUtils;
 
 import app.network.ApiResponse;
 
@@ -624,7 +623,7 @@ public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAda
         }
         ((WaitingButton) guidePanelListFragment.binding.actionButton).hideLoading();
         guidePanelListFragment.getContext();
-        NavigationUtils.openSplashScreen(guidePanelListFragment.getActivity());
+        app.navigation2.AppUtils.openSplashScreen(guidePanelListFragment.getActivity());
     }
 
     @Override

@@ -98,7 +98,6 @@ import app.poi2.TravelGroup;
 import app.poi2.Trip;
 import app.poi2.TalbeVo;
 import app.poi2.TripJournal;
-import navigation.Navigation;
 import app.network.ApiResponse;
 import notifications.NotificationBuilder;
 import app.parcel.ListHolder;
@@ -874,7 +873,7 @@ public final class JobTask extends BackgroundTask
 		case 4: {
 			final Activity activity = (FenvoLioActivity) this.target;
 			if (activity.isFinishing()) { return; }
-			Navigation.openItinerary(activity, false);
+			app.navigation2.AppUtils.openItinerary(activity, false);
 			break;
 		}
 
@@ -1005,7 +1004,7 @@ public final class JobTask extends BackgroundTask
 			if (TripHelper.isFragmentActivityUnavailable(activity3) == false) {
 				final int defaultValue = GuideTripJournalTravelActivity.DEFAULT_VALUE;
 				if (TripHelper.isActivityUnavailable(activity3) == false) {
-					Navigation.startActivityOfClass(activity3, GuideTripJournalTravelActivity.class, false);
+					app.navigation2.AppUtils.startActivityOfClass(activity3, GuideTripJournalTravelActivity.class, false);
 				}
 			}
 			break;

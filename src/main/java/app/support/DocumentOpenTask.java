@@ -18,7 +18,6 @@ import app.database.TripDatabase;
 import app.dialog.RateAppFragment;
 import app.document.DocumentDialog;
 import app.document.model.DocumentItem;
-import app.navigation2.CustomTabHelper;
 import app.network.ApiResponse;
 import app.parcel.BackgroundTask;
 import app.poi2.GuideQueries;
@@ -185,11 +184,11 @@ public final class DocumentOpenTask extends BackgroundTask {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             activity.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            if (!CustomTabHelper.openCustomTabUrl(activity, url))
+                            if (!app.navigation2.AppUtils.openCustomTabUrl(activity, url))
                                 AppUtils.openWebUrl(url, activity);
                         }
                     }
-                } else if (!CustomTabHelper.openCustomTabUrl(activity, url))
+                } else if (!app.navigation2.AppUtils.openCustomTabUrl(activity, url))
                     AppUtils.openWebUrl(url, activity);
                 return;
             case 1:

@@ -3,7 +3,7 @@ package app.guide.task;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.activity.BackHandlerCallback;
+import androidx.activity.OnBackPressedCallback;
 import app.chat.ChatFragment;
 import app.connectivity.ThreadFragment;
 import data.live.GatedMutableLiveData;
@@ -51,7 +51,7 @@ import java.util.LinkedList;
  * Handles a back press for the owner chosen by kind; target must be of the type that kind casts
  * to.
  */
-public final class BackPressCallback extends BackHandlerCallback {
+public final class BackPressCallback extends OnBackPressedCallback {
   public final int kind;
   public final Object target;
   public BackPressCallback(Object target, int kind) {

@@ -49,7 +49,6 @@ import app.location4.WaitingTask;
 import app.favorite.FavoriteViews;
 import app.content.GuideContent;
 import app.storage.PreferenceStore;
-import app.navigation2.ActivityLauncher;
 import offline.OfflineRegion;
 import callbacks.ResultCallback;
 import app.dispatch5.TaltaNixHolder;
@@ -311,7 +310,7 @@ public final class ActionHandler extends WaitingTask {
                                             // starts, under a key built from that activity's class
                                             // name and the region key.
                                             preferences.setTagPage(tagId, "KY_KEY_TAG_" + name + "_" + OfflineRegion.regionKey);
-                                            ActivityLauncher.startIntentActivity(activity, new Intent(activity, GuideBrowserTagListActivity.class), true);
+                                            app.navigation2.AppUtils.startIntentActivity(activity, new Intent(activity, GuideBrowserTagListActivity.class), true);
                                         }
                                     } else if (link.startsWith("mtrip://article/")) {
                                         int articleId = Integer.parseInt(link.substring(16));
