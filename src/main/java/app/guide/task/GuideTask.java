@@ -100,7 +100,6 @@ import cruisemap.CruiseDrawRunnable;
 import cruisemap.CruiseMapData;
 import cruisemap.CruiseMapFragment;
 import app.map5.CruiseRouteData;
-import database.AppDatabase;
 import database.Database;
 import dates.DateChecks;
 import dayindex.DayIndexView;
@@ -176,7 +175,8 @@ import threadchat.ThreadChatFragment;
 import tipfilters.TipFilter;
 import fensaria.FensaRiaListener;
 import uicore.GuideBinding;
-import uicore.UiGuard;
+import app.database.TripDatabase;
+import app.support.TripHelper;
 import app.util3.AnalyticsLogger;
 import app.util3.AnalyticsParams;
 import app.util3.AppSettings;
@@ -238,7 +238,7 @@ public final class GuideTask extends BackgroundTask {
         Integer sortStep = 3;
         Trip trip = (Trip) argument;
         GuideListFragment fragment = (GuideListFragment) target;
-        if (UiGuard.isGone(fragment)) {
+        if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
         fragment.initFilters();
@@ -248,7 +248,7 @@ public final class GuideTask extends BackgroundTask {
             return Boolean.FALSE;
         }
         publishProgress(2);
-        AppDatabase db = AppDatabase.get(fragment.getContext());
+        TripDatabase db = TripDatabase.getInstance(fragment.getContext());
         // The sort key is stored on the fragment before step 3 is published, because
         // onProgressUpdate step 3 reads fragment.sortKey again to decide which payload layout it
         // received.
@@ -262,7 +262,7 @@ public final class GuideTask extends BackgroundTask {
         if (mapDef == null) {
             MapDefinition.refresh(true, db);
         }
-        if (UiGuard.isGone(fragment)) {
+        if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
         // Date sort keys ("trip_dates" or "ac_date", case-insensitive) send five values: step,
@@ -290,7 +290,7 @@ public final class GuideTask extends BackgroundTask {
         }
         // Step 7 adds the header and spacing decorations to the recycler.
         publishProgress(7);
-        if (UiGuard.isGone(fragment)) {
+        if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
         // When auto-selection applies and nothing is selected yet, the subject's category is
@@ -307,7 +307,7 @@ public final class GuideTask extends BackgroundTask {
         Integer filtersStep = 6;
         SubjectItem subject = fragment.subject;
         publishProgress(filtersStep, subject != null && subject.hasFilters, hasSelection, autoSelect);
-        if (UiGuard.isGone(fragment)) {
+        if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
         // Tour card and pass banner are resolved only outside the pass-tour list activity while
@@ -350,7 +350,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             }
             publishProgress(tourStep, tourInfo);
-            if (UiGuard.isGone(fragment)) {
+            if (TripHelper.isFragmentUnavailable(fragment)) {
                 return Boolean.FALSE;
             }
             // Step 4 carries true only for a top-level, non-skip list whose subject hasPass.
@@ -365,7 +365,7 @@ public final class GuideTask extends BackgroundTask {
      * GuideSubjectItem.reload's result, which onPostExecute case 25 does not use.
      */
     private final Object saveGeofenceSetting() {
-        AppDatabase db = AppDatabase.get(((GeofenceSettingsFragment) target).getContext());
+        TripDatabase db = TripDatabase.getInstance(((GeofenceSettingsFragment) target).getContext());
         GeofenceItem item = (GeofenceItem) argument;
         db.exec(android.support.v4.media.a_2.p("update zsubject set ZAGEOFENCEACTIVE=", item.enabled ? 1 : 0, item.id(),
                 " where zidmtrip ="), null);
@@ -397,7 +397,7 @@ public final class GuideTask extends BackgroundTask {
      */
     private final Object loadSortKey() {
         SortSheetFragment fragment = (SortSheetFragment) target;
-        AppDatabase db = AppDatabase.get(fragment.getContext());
+        TripDatabase db = TripDatabase.getInstance(fragment.getContext());
         String sortKey = SortHelper.resolveSortKey(fragment.subjectId, false, (Trip) argument, fragment.sortKeyName(), db);
         fragment.prefs.putString(fragment.sortKeyName(), sortKey);
         fragment.sortIndex = fragment.prefs.getInt(0, fragment.sortIndexKey());
@@ -420,7 +420,7 @@ public final class GuideTask extends BackgroundTask {
             SKAnnotation annotation = iterator.next();
             // A fragment that goes away, or any annotation that is not a MapAnnotation, ends the
             // pass with null. onPostExecute then queues null to the map runnable.
-            if (UiGuard.isGone(fragment) || !(annotation instanceof MapAnnotation)) {
+            if (TripHelper.isFragmentUnavailable(fragment) || !(annotation instanceof MapAnnotation)) {
                 return null;
             }
             MapAnnotation mapAnnotation = (MapAnnotation) annotation;
@@ -448,16 +448,16 @@ public final class GuideTask extends BackgroundTask {
             mapAnnotation.outOfView = true;
             list.add(mapAnnotation);
         }
-        if (UiGuard.isGone(fragment)) {
+        if (TripHelper.isFragmentUnavailable(fragment)) {
             return null;
         }
         // The trailing comma is stripped before excludedIds reaches the query. An empty list stays
         // empty.
         try (Cursor cursor = MapQueries.queryPois(fragment.subjectId, AppUtils.stripSuffix(",", excludedIds), bounds,
-                AppDatabase.get(fragment.getContext()))) {
+                TripDatabase.getInstance(fragment.getContext()))) {
             // Rows are read only while the fragment stays attached. A query failure is swallowed,
             // and whatever was collected so far is returned.
-            while (cursor != null && cursor.moveToNext() && !UiGuard.isGone(fragment)) {
+            while (cursor != null && cursor.moveToNext() && !TripHelper.isFragmentUnavailable(fragment)) {
                 list.add(AppUtils.createPoiAnnotation(com.bumptech.glide.g_2.H("_id", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor), false, -1,
@@ -565,11 +565,11 @@ public final class GuideTask extends BackgroundTask {
                     return bitmap;
                 }
             case 2:
-                return WorkScheduler.loadAccount(AppDatabase.get((Context) argument));
+                return WorkScheduler.loadAccount(TripDatabase.getInstance((Context) argument));
             case 3:
                 {
                     Context context = ((TripCreateFragment) target).getContext();
-                    UserAccount account = TravelGroup.currentAccount(AppDatabase.get(context));
+                    UserAccount account = TravelGroup.currentAccount(TripDatabase.getInstance(context));
                     String forwardAddress;
                     if (account == null) {
                         forwardAddress = "";
@@ -595,7 +595,7 @@ public final class GuideTask extends BackgroundTask {
                     // ordered.
                     boolean numbered = !trip.isCustom && trip.isOrdered;
                     try (Cursor cursor = VisitQueries.queryVisits(trip.voyageId, trip.tripId, false, true, false,
-                            AppDatabase.get(loader.context))) {
+                            TripDatabase.getInstance(loader.context))) {
                         // -500 lies outside any latitude or longitude range, marking that the
                         // first item has no previous point. Likewise prevDay starts at -1 and
                         // prevDayLabel at null.
@@ -647,7 +647,7 @@ public final class GuideTask extends BackgroundTask {
                     return list;
                 }
             case 5:
-                return GuideQueries.currentGuideKey(AppDatabase.get(UiGuard.contextOf((HeaderHost) argument)));
+                return GuideQueries.currentGuideKey(TripDatabase.getInstance(TripHelper.getContextOf((HeaderHost) argument)));
             case 6:
                 {
                     // A random UUID name keeps repeated uploads in the same thread from
@@ -666,7 +666,7 @@ public final class GuideTask extends BackgroundTask {
                     GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
                     Cursor cursor = (Cursor) argument;
                     Object[] result;
-                    if (UiGuard.isGone(fragment)) {
+                    if (TripHelper.isFragmentUnavailable(fragment)) {
                         result = null;
                     } else {
                         // Result is {markers, polylines, singleLocation}, or null when the
@@ -685,11 +685,11 @@ public final class GuideTask extends BackgroundTask {
                         try {
                             Context context = fragment.getContext();
                             GuideBinding paths = GuideBinding.from(context);
-                            String guideKey = GuideQueries.currentGuideKey(AppDatabase.get(context));
+                            String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                             Trip trip = fragment.trip;
                             String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
                             boolean exists = new File(routeFile).exists();
-                            AppDatabase.rewind(cursor);
+                            TripDatabase.resetCursor(cursor);
                             singleLocation = true;
                             while (cursor != null && cursor.moveToNext()) {
                                 // Non-accommodation markers are labelled with the day for cursor
@@ -788,18 +788,18 @@ public final class GuideTask extends BackgroundTask {
                     MapUpdate update;
                     // A gone fragment yields an update with no features and no bounds rather than
                     // null.
-                    if (UiGuard.isGone(fragment)) {
+                    if (TripHelper.isFragmentUnavailable(fragment)) {
                         update = new MapUpdate(null, collector, points, null, false);
                     } else {
                         try {
                             LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                             Context context = fragment.getContext();
                             GuideBinding paths = GuideBinding.from(context);
-                            String guideKey = GuideQueries.currentGuideKey(AppDatabase.get(context));
+                            String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                             Trip trip = fragment.trip;
                             String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
                             new File(routeFile).exists();
-                            AppDatabase.rewind(cursor);
+                            TripDatabase.resetCursor(cursor);
                             int count;
                             if (cursor != null) {
                                 count = cursor.getCount();
@@ -850,7 +850,7 @@ public final class GuideTask extends BackgroundTask {
                     fragment.accommodationIds.clear();
                     Context context = fragment.getContext();
                     GuideBinding paths = GuideBinding.from(context);
-                    String guideKey = GuideQueries.currentGuideKey(AppDatabase.get(context));
+                    String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                     Trip trip = fragment.trip;
                     String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
                     boolean exists = new File(routeFile).exists();
@@ -936,7 +936,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 11:
                 {
-                    AppDatabase db = AppDatabase.get(((PoiCouponPagerFragment) target).getContext());
+                    TripDatabase db = TripDatabase.getInstance(((PoiCouponPagerFragment) target).getContext());
                     int poiId = ((Coupon) argument).poiId;
                     boolean favorite;
                     // A failed read counts as not favorite, so the toggle below then sets the POI
@@ -958,7 +958,7 @@ public final class GuideTask extends BackgroundTask {
             case 13:
                 {
                     GuideListFragment fragment = (GuideListFragment) target;
-                    AppDatabase db = AppDatabase.get(fragment.getContext());
+                    TripDatabase db = TripDatabase.getInstance(fragment.getContext());
                     int categoryId = AppUtils.toInt((String) argument);
                     Trip trip = fragment.trip;
                     Boolean added;
@@ -1012,7 +1012,7 @@ public final class GuideTask extends BackgroundTask {
                     } else {
                         Trip trip = (Trip) argument;
                         available = PointOfInterest2.findOfflineMap(trip.tripId, trip.voyageId,
-                                AppDatabase.get(fragment.getContext())) != null;
+                                TripDatabase.getInstance(fragment.getContext())) != null;
                     }
                     return available;
                 }
@@ -1020,7 +1020,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     BaseActivity activity = (BaseGuideBrowserMapActivity) target;
                     int categoryId = ((BrowseEvent) argument).categoryId;
-                    AppDatabase db = activity.getDb();
+                    TripDatabase db = activity.getDb();
                     // Flips the category between selected (1) and unselected (0).
                     CategoryQuery.setSelected(categoryId, !CategoryQuery.isSelected(categoryId, db) ? 1 : 0, db);
                     return null;
@@ -1028,7 +1028,7 @@ public final class GuideTask extends BackgroundTask {
             case 20:
                 {
                     BaseGuideBrowserMapActivity activity = (BaseGuideBrowserMapActivity) target;
-                    AppDatabase db = AppDatabase.get(activity.getApplicationContext());
+                    TripDatabase db = TripDatabase.getInstance(activity.getApplicationContext());
                     int categoryId = AppUtils.toInt((String) argument);
                     Trip trip = activity.trip;
                     Boolean[] state;
@@ -1057,7 +1057,7 @@ public final class GuideTask extends BackgroundTask {
                     // before the fetch. onPostExecute reuses this same request object.
                     request.segmentId = arguments.getInt("segmentId");
                     request.segmentType = arguments.getString("segmentType");
-                    ApiResult result = CardService.fetchVirtualCard(context, VoyageStore.currentVoyage(AppDatabase.get(context)),
+                    ApiResult result = CardService.fetchVirtualCard(context, VoyageStore.currentVoyage(TripDatabase.getInstance(context)),
                             request.segmentId, request.segmentType);
                     // Returns the card data only for a successful result, and null otherwise,
                     // which shows the no-card dialog.
@@ -1079,7 +1079,7 @@ public final class GuideTask extends BackgroundTask {
                     RouteData route = (CruiseRouteData) argument;
                     CruiseMapFragment fragment = (CruiseMapFragment) target;
                     CruiseMapData data = null;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         data = new CruiseMapData();
                         Context context = fragment.getContext();
                         ((SKMapSurfaceViewIMap) fragment.map).clearAllItemsMap(false);
@@ -1155,7 +1155,7 @@ public final class GuideTask extends BackgroundTask {
                 return collectAnnotations();
             default:
                 {
-                    AppDatabase db = AppDatabase.get(((FensaRiaActivity) argument).getApplicationContext());
+                    TripDatabase db = TripDatabase.getInstance(((FensaRiaActivity) argument).getApplicationContext());
                     // Flips ZISOFFLINE between 0 and 1 on every main trip-role row.
                     db.exec(" update ZTI_TRIPROLE_RELATION set ZISOFFLINE = (case when ZISOFFLINE==1 then 0 else 1 end)  where  ZTI_TRIPROLE_RELATION.zismain = 1 ",
                             null);
@@ -1187,7 +1187,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     Bitmap bitmap = (Bitmap) result;
                     PhotoPickerFragment fragment = (PhotoPickerFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         // The save button is stopped here in both outcomes, because onPreExecute
                         // turned off its automatic end.
                         if (bitmap == null) {
@@ -1209,7 +1209,7 @@ public final class GuideTask extends BackgroundTask {
                     TripCreateFragment fragment = (TripCreateFragment) target;
                     // argument is the View to reveal for this type. Visibility codes 0, 4 and 8
                     // are View.VISIBLE, INVISIBLE and GONE.
-                    if (!UiGuard.isGone(fragment) && emails != null && !AppUtils.isEmpty(emails[0])) {
+                    if (!TripHelper.isFragmentUnavailable(fragment) && emails != null && !AppUtils.isEmpty(emails[0])) {
                         ((View) argument).setVisibility(0);
                         String forwardAddress = emails[0];
                         Object[] formatArgs = {emails[1]};
@@ -1234,8 +1234,8 @@ public final class GuideTask extends BackgroundTask {
                     HeaderHost host = (HeaderHost) argument;
                     // Needs a live holder, a non-empty image name and a view. The image name is
                     // the guide key returned by case 5.
-                    if (!UiGuard.isHolderGone(host) && !AppUtils.isEmpty(imageName) && view != null) {
-                        Context context = UiGuard.contextOf(host);
+                    if (!TripHelper.isHostFinished(host) && !AppUtils.isEmpty(imageName) && view != null) {
+                        Context context = TripHelper.getContextOf(host);
                         if (context != null) {
                             // The header image height follows the headerPicturePercentHeight ratio
                             // before loading starts.
@@ -1253,7 +1253,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     String fileName = (String) result;
                     AccountChatFragment fragment = (AccountChatFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.binding.progress.setVisibility(8);
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
                         ChatMessage message = fragment.newMessage();
@@ -1274,7 +1274,7 @@ public final class GuideTask extends BackgroundTask {
                     GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
                     // Route data is drawn only when the map exists and doInBackground did not
                     // return null.
-                    if (!UiGuard.isGone(fragment) && fragment.map != null && route != null) {
+                    if (!TripHelper.isFragmentUnavailable(fragment) && fragment.map != null && route != null) {
                         fragment.drawRoute(route);
                     }
                     return;
@@ -1283,7 +1283,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     MapUpdate update = (MapUpdate) result;
                     BaseMapFragment fragment = (MapLibreItineraryFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         MapController map = fragment.map;
                         if (map != null && update != null) {
                             ((MapLibreIMap) map).setFeatures(update.features, new FeaturesCallback(this, update));
@@ -1297,7 +1297,7 @@ public final class GuideTask extends BackgroundTask {
                     // fitPending allows a single fit per pending request, and it is cleared even
                     // when the camera is moving and the fit is skipped. refresh runs in both
                     // cases.
-                    if (fragment.map != null && !UiGuard.isGone(fragment) && fragment.fitPending) {
+                    if (fragment.map != null && !TripHelper.isFragmentUnavailable(fragment) && fragment.fitPending) {
                         fragment.fitPending = false;
                         if (!((GoogleMapAdapter) fragment.map).isMoving()) {
                             MapDefinition mapDef = ((GoogleMapAdapter) fragment.map).getMapDef();
@@ -1318,7 +1318,7 @@ public final class GuideTask extends BackgroundTask {
                     SkTripMapFragment fragment = (SkTripMapFragment) target;
                     // Annotations are queued onto the map's event queue rather than added directly
                     // here.
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new MapRunnable(this, list, 6));
                         fragment.onRouteLoaded();
                     }
@@ -1328,7 +1328,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     Boolean favorite = (Boolean) result;
                     PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         boolean booleanValue = favorite;
                         View view = fragment.favoriteView;
                         if (view != null) {
@@ -1362,7 +1362,7 @@ public final class GuideTask extends BackgroundTask {
                     GuideListFragment fragment = (GuideListFragment) target;
                     // A null result does nothing. TRUE opens the guide, and FALSE shows the add
                     // failure.
-                    if (!UiGuard.isGone(fragment) && added != null) {
+                    if (!TripHelper.isFragmentUnavailable(fragment) && added != null) {
                         if (added) {
                             GuideNavigator.openGuide(fragment.getActivity());
                         } else {
@@ -1375,7 +1375,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     Boolean loaded = (Boolean) result;
                     GuideListFragment fragment = (GuideListFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         // The hint appears only after a successful load and never in the nested
                         // list.
                         if (!AppUtils.isTrue(loaded)) {
@@ -1389,7 +1389,7 @@ public final class GuideTask extends BackgroundTask {
             case 15:
                 {
                     Fragment fragment = (ItineraryOrderFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         AnalyticsParams params = new AnalyticsParams();
                         params.put("item_category", "itinerary");
                         params.put("action", "order");
@@ -1402,7 +1402,7 @@ public final class GuideTask extends BackgroundTask {
             case 16:
                 {
                     Fragment fragment = (JournalMainFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         GuideTripJournalActivity.open(fragment.getActivity(), false);
                     }
                     return;
@@ -1411,7 +1411,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     JournalEntry entry = (JournalEntry) result;
                     JournalMainFragment fragment = (JournalMainFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         JournalMainFragment.hideProgress(fragment);
                         fragment.refreshLayout.setRefreshing(false);
                         // A successful import chains a type 16 task that syncs the new entry and
@@ -1429,7 +1429,7 @@ public final class GuideTask extends BackgroundTask {
                     OfflineSettingsFragment fragment = (OfflineSettingsFragment) target;
                     // The toggle is enabled only when an offline map exists and offline mode is
                     // on.
-                    if (!UiGuard.isGone(fragment) && available != null) {
+                    if (!TripHelper.isFragmentUnavailable(fragment) && available != null) {
                         ToggleBinding binding = fragment.binding;
                         if (binding != null) {
                             boolean booleanValue = available;
@@ -1464,7 +1464,7 @@ public final class GuideTask extends BackgroundTask {
                     String cardUrl = (String) result;
                     CardRequest request = (CardRequest) argument;
                     Fragment fragment = (VirtualCardFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         Loading.hide(fragment);
                         // An empty URL shows the no-card dialog. Otherwise the URL is stored on
                         // the request and a new card fragment built from it fills
@@ -1487,7 +1487,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     String fileName = (String) result;
                     ThreadChatFragment fragment = (ThreadChatFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.binding.progress.setVisibility(8);
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
                         ChatMessage message = fragment.newMessage();
@@ -1505,7 +1505,7 @@ public final class GuideTask extends BackgroundTask {
                     CruiseMapFragment fragment = (CruiseMapFragment) target;
                     // The markers and the polyline are queued as separate map events, and the
                     // second only when a polyline exists.
-                    if (!UiGuard.isGone(fragment) && data != null) {
+                    if (!TripHelper.isFragmentUnavailable(fragment) && data != null) {
                         ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 0));
                         if (data.polyline != null) {
                             ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 1));
@@ -1555,7 +1555,7 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 25:
-                UiGuard.isGone((GeofenceSettingsFragment) target);
+                TripHelper.isFragmentUnavailable((GeofenceSettingsFragment) target);
                 return;
             case 26:
                 ((DayIndexView) target).onLoaded((ArrayList) result);
@@ -1564,7 +1564,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     String sortKey = (String) result;
                     SortSheetFragment fragment = (SortSheetFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.sortKey = sortKey;
                         fragment.progress.hide();
                         if (fragment.subjectId != 900001) {
@@ -1577,7 +1577,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     ArrayList list = (ArrayList) result;
                     BaseMapFragment fragment = (PoiMapFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         MapController map = fragment.map;
                         if (map != null) {
                             ((SKMapSurfaceViewIMap) map).queueEvent(new MapRunnable(this, list, 22));
@@ -1591,7 +1591,7 @@ public final class GuideTask extends BackgroundTask {
                     // download worker with KEEP, so a download already queued under that unique
                     // name is not replaced.
                     Boolean hasOfflineData = (Boolean) result;
-                    if (!UiGuard.isFinished((FensaRiaActivity) argument)) {
+                    if (!TripHelper.isActivityUnavailable((FensaRiaActivity) argument)) {
                         FensaRiaListener listener = (FensaRiaListener) ((AddToItineraryBinding) target).action;
                         if (listener != null) {
                             boolean booleanValue = hasOfflineData;
@@ -1637,7 +1637,7 @@ public final class GuideTask extends BackgroundTask {
             case 14:
                 {
                     GuideListFragment fragment = (GuideListFragment) target;
-                    if (!UiGuard.isGone(fragment) && values != null && values.length >= 1) {
+                    if (!TripHelper.isFragmentUnavailable(fragment) && values != null && values.length >= 1) {
                         Object step = values[0];
                         if (step != null) {
                             int stepId = AppUtils.toInt(step);
@@ -1829,7 +1829,7 @@ public final class GuideTask extends BackgroundTask {
             case 1:
                 {
                     PhotoPickerFragment fragment = (PhotoPickerFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         ((WaitingButton) fragment.binding.saveButton).setAutoEndLoading(false);
                         ((WaitingButton) fragment.binding.saveButton).startLoading();
                     }
@@ -1838,7 +1838,7 @@ public final class GuideTask extends BackgroundTask {
             case 6:
                 {
                     AccountChatFragment fragment = (AccountChatFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.binding.progress.setVisibility(0);
                     }
                     return;
@@ -1893,7 +1893,7 @@ public final class GuideTask extends BackgroundTask {
             case 22:
                 {
                     ThreadChatFragment fragment = (ThreadChatFragment) target;
-                    if (!UiGuard.isGone(fragment)) {
+                    if (!TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.binding.progress.setVisibility(0);
                     }
                     return;
