@@ -191,6 +191,10 @@ public abstract class PreferenceStore {
         remove(key);
     }
 
+    public void deletePref(String key) {
+        remove(key);
+    }
+
     public void clearPendingScroll(String key) {
         remove(key);
     }

@@ -16,7 +16,7 @@ import app.itinerary.order.VisitOrderSwitchDialog;
 import routing.RoutingMapFragment;
 import app.ui.share.ShareTravelDialogFragment;
 import app.sortfilter.SortKeyDialog;
-import tips.BackgroundTask;
+import app.guide.task.BackgroundTask;
 import app.guide.task.TipFilterDialog;
 import app.trip2.TripCarDialog;
 import util.AppUtils;
