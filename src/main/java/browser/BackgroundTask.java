@@ -16,7 +16,8 @@ import map2.BaseMapController;
 import app.address.AddressFilterKey;
 import app.address.AddressViewModel;
 import map.poi2.AirportPoi;
-import async.BaseAsyncTask;
+import app.storage.PreferenceStore;
+import androidx.work.ExistingWorkPolicy;
 import app.parcel.ListHolder;
 import app.guides3.ChangeObserver;
 import app.guides3.GuideListViewModel;
@@ -101,8 +102,6 @@ import app.trip.voyage.Voyage;
 import app.voyage.VoyageDao;
 import app.web.BaseWebDialog;
 import app.trip.util.TripUtils;
-import work.WorkPolicy;
-import work.WorkRequestSpec;
 
 import com.bumptech.glide.g_2;
 
@@ -143,9 +142,9 @@ import java.util.List;
 import java.util.Locale;
 
 // Runs one of several background loads for its owner; taskType selects which one.
-public final class BackgroundTask extends BaseAsyncTask {
-	private final Object owner;
-	private final int taskType;
+public final class BackgroundTask extends app.parcel.BackgroundTask {
+	public final Object owner;
+	public final int taskType;
 
 	public BackgroundTask(Object owner, int taskType) {
 		this.taskType = taskType;
@@ -594,7 +593,7 @@ public final class BackgroundTask extends BaseAsyncTask {
 				TripDatabase database2 = expenseEditFragment.getDatabase();
 				Expense expense = ExpenseSync.parseExpense(TripHelper.getString("KY_DATA", "", expenseEditFragment.getArguments()), database2);
 				Context context4 = expenseEditFragment.getContext();
-				BaseAsyncTask defaultSettings = UserPrefs.getInstance(context4);
+				PreferenceStore defaultSettings = UserPrefs.getInstance(context4);
 				if (expense == null) {
 					int categoryId = defaultSettings.getInt(0, "currencyKey3");
 					int paymentModeId = defaultSettings.getInt(0, "currencyKey2");
@@ -1110,13 +1109,11 @@ public final class BackgroundTask extends BaseAsyncTask {
 
 				Context context = settingsFragment.getContext();
 
-				WorkRequestSpec request = BaseWorker
-						.buildRequest(2020, true, DownloadWorker.class,
-								DownloadWorker.inputData(-1, productId, false, false, false));
 				// The unique work name is keyed by product id, so each product has its own
 				// download work.
-				TripUtils.getWorkManager(context).enqueueUniqueWork(BaseWorker.uniqueWorkName(context, DownloadWorker.class, productId),
-						WorkPolicy.KEEP, request);
+				BaseWorker.enqueueWork(2020, true, productId, DownloadWorker.class,
+						DownloadWorker.buildInputData(-1, productId, false, false, false),
+						ExistingWorkPolicy.KEEP, context);
 			}
 			break;
 		}
@@ -1413,7 +1410,7 @@ public final class BackgroundTask extends BaseAsyncTask {
 	 * Only tasks 9 and 16 show busy state before loading. Every other task has no preparation.
 	 */
 	@Override
-	public void prepare() {
+	public void onPreExecute() {
 		switch (taskType) {
 		case 9:
 			((DeleteTravelDialog) owner).progressBar.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ import ui.streetsearch.StreetSearchFragment
 import session.SessionHolder
 import signals.EventListener
 import app.parcel.TaggedHolder
-import tasks.BackgroundTask
+import browser.BackgroundTask
 import translation.GuideTranslation
 import app.util3.DeferredTask
 import app.util3.StringUtils
