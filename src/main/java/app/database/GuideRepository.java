@@ -43,8 +43,7 @@ import util.AppUtils;
  * Single shared store for guide data. The static mapper is shared by every call and is set up
  * once, when the class loads.
  */
-public final class GuideRepository
-implements GuideDataStore {
+public final class GuideRepository {
     public static GuideRepository instance;
     public ContextHolder helper;
     public static final ObjectMapper mapper = new ObjectMapper();
@@ -84,7 +83,6 @@ implements GuideDataStore {
         return instance;
     }
 
-    @Override
     public final void save(SqlStatement statement, int n) {
         this.helper.saveRecord(statement, n, this);
     }
@@ -94,7 +92,6 @@ implements GuideDataStore {
      * them must produce the same SQL. A null or empty array, a null first element, or blank SQL
      * writes nothing.
      */
-    @Override
     public final void saveAll(SqlStatement[] statementArray, int n) {
         ContextHolder contextHolder = this.helper;
         SparseArray sparseArray = (SparseArray)contextHolder.cache;
@@ -131,7 +128,6 @@ implements GuideDataStore {
     /**
      * Same flow as saveAll, except rows are bound against a key string instead of an int.
      */
-    @Override
     public final void saveAllForKey(SqlStatement[] statementArray, String string) {
         ContextHolder contextHolder = this.helper;
         SparseArray sparseArray = (SparseArray)contextHolder.cache;
@@ -161,7 +157,6 @@ implements GuideDataStore {
         }
     }
 
-    @Override
     public final void clearAll() {
         this.helper.clearBatch();
     }
@@ -170,7 +165,6 @@ implements GuideDataStore {
      * Compiles a fresh statement on every call, bypassing the batch cache. Returns the new row id,
      * or -1 on blank SQL, a failed insert or any exception.
      */
-    @Override
     public final long insertRecord(SqlStatement statement) {
         try {
             ContextHolder contextHolder = this.helper;
@@ -193,7 +187,6 @@ implements GuideDataStore {
      * null code from the database counts as "en". On an error the codes gathered so far are
      * returned.
      */
-    @Override
     public final String[] getLanguageCodes(String string, String[] stringArray) {
         TripDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
         ArrayList<String> arrayList = new ArrayList<String>();
@@ -228,7 +221,6 @@ implements GuideDataStore {
      * Rows that share the same key() overwrite each other, so the last row read wins. On an error
      * the crash is recorded and the partial map is returned.
      */
-    @Override
     public final HashMap getDownloadsBySku(String string) {
         ContextHolder contextHolder = this.helper;
         HashMap<String, DownloadRecord> hashMap = new HashMap<String, DownloadRecord>();
@@ -264,7 +256,6 @@ implements GuideDataStore {
     /**
      * Returns an empty array when there are no rows and null on any error.
      */
-    @Override
     public final String[] getAllLanguageCodes() {
         ContextHolder contextHolder = this.helper;
         try {
@@ -288,7 +279,6 @@ implements GuideDataStore {
      * guide. The code is the subject id and the label is the URL built in SQL. Subjects found in
      * the recommendations buffer are left out.
      */
-    @Override
     public final ArrayList getPictureLinks(String string) {
         TripDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
         ArrayList<CodeLabel> arrayList = new ArrayList<CodeLabel>();
@@ -319,7 +309,6 @@ implements GuideDataStore {
      * one row comes back; zero rows or several cities fall back to a URL built from the SKU.
      * Returns null on error.
      */
-    @Override
     public final String[] getTransportFileUrls(String string) {
         TripDatabase tripDatabase = TripDatabase.getInstance((Context)this.helper.context);
         try {
@@ -362,7 +351,6 @@ implements GuideDataStore {
      * Returns true only when save succeeded. When bl is set, the batch is cleared on every path,
      * including a null statement or a failure.
      */
-    @Override
     public final boolean saveSafely(SqlStatement statement, boolean bl) {
         if (statement != null) {
             try {
@@ -388,7 +376,6 @@ implements GuideDataStore {
      * Blank input returns false. Parse errors, or a clazz whose value is not a SqlStatement, are
      * rethrown unchecked rather than returned as false.
      */
-    @Override
     public final boolean parseAndSave(Class clazz, String string) {
         try {
             if (AppUtils.isBlank(string)) {
@@ -404,7 +391,6 @@ implements GuideDataStore {
         }
     }
 
-    @Override
     public final boolean markAvailable(String string, boolean bl, boolean bl2) {
         ContextHolder contextHolder = this.helper;
         try {
@@ -417,13 +403,11 @@ implements GuideDataStore {
         }
     }
 
-    @Override
     public final void deleteBySku(String string) {
         // The argument itself is run as the SQL text, with no bind arguments.
         TripDatabase.getInstance((Context)this.helper.context).executeSqlSafely(string, null);
     }
 
-    @Override
     public final RegionInfo downloadIndex(String string, boolean bl, boolean bl2, boolean bl3, boolean bl4, String[] stringArray, PoiStatus poiStatus, double[] dArray, String string2, BaseWorker baseWorker) {
         String string3;
         // Returned unchanged if an exception occurs before the fetch completes.

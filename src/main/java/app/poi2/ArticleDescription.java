@@ -317,7 +317,7 @@ public final class ArticleDescription extends g_2 {
         if (poiId > 0) {
             // Deletes every description tied to that ZPOI row through any of its three ids: ZPOI,
             // ZIDSHARE or ZIDLOCAL.
-            String where = (" ( zdescription.ZPOI>0 and zdescription.ZPOI IN (select zpoi.zidmtrip FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDSHARE>0 and  zdescription.ZPOIIDSHARE IN (select zidshare FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDLOCAL!=''and zdescription.ZPOIIDLOCAL IN (select zidlocal FROM zpoi WHERE ZPOI.Z_PK=").append(poiId).append(" )) ").toString();
+            String where = (" ( zdescription.ZPOI>0 and zdescription.ZPOI IN (select zpoi.zidmtrip FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDSHARE>0 and  zdescription.ZPOIIDSHARE IN (select zidshare FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDLOCAL!=''and zdescription.ZPOIIDLOCAL IN (select zidlocal FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) ");
             db.manager.delete("zdescription", where, null);
             return;
         }

@@ -125,7 +125,7 @@ public final class Currency2 implements DiffItem
 
         try
         {
-            Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.categoryColumns, "ZNAME=?", new String[]{"USD"}, null);
+            Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZNAME=?", new String[]{"USD"}, null);
 
             try
             {
@@ -202,7 +202,7 @@ public final class Currency2 implements DiffItem
 
             try
             {
-                Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.categoryColumns, "ZNAME=?", new String[]{currencyCode}, null);
+                Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZNAME=?", new String[]{currencyCode}, null);
 
                 try
                 {

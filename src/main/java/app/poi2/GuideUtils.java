@@ -25,7 +25,7 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.receiver.CheckInFlightBroadcastReceiver;
 import com.velbevik.workers.BaseWorker;
 
-import guide.TripUtils;
+import app.proto.TripUtils;
 import map.poi2.RegionBounds;
 import queries.AccommodationQueries;
 import format.SqlFormatter;
@@ -161,11 +161,30 @@ public abstract class GuideUtils extends g_2 {
         }
     }
 
+    /**
+     * The ids of the schedule notifications tied to the trip, ascending and comma-separated; ""
+     * when there are none. replaceTripNotifications compares the list before and after a sync.
+     */
+    public static String loadScheduleNotificationIds(int tripId, DatabaseAccessor db) {
+        StringBuilder ids = new StringBuilder();
+        try (Cursor cursor = db.rawQuery2("select ZSCHEDULENOTIFICATION from ZSCHEDULENOTIFICATIONRELATION where ZVOYAGEID=? order by ZSCHEDULENOTIFICATION",
+                new String[]{String.valueOf(tripId)})) {
+            while (cursor != null && cursor.moveToNext()) {
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(cursor.getLong(0));
+            }
+        } catch (Exception ignored) {
+        }
+        return ids.toString();
+    }
+
     public static void replaceTripNotifications(int tripId, org.json.JSONArray scheduleNotifications, RunStatus runStatus, Context context) {
         int shareId = UserSessionManager.getShareId(context);
         TripDatabase tripDatabase = TripDatabase.getInstance(context);
         long launchTime = PrivatePrefs.getLaunchTime(2002, context);
-        String previousIds = app.sync.AppUtils.getScheduleNotificationIds(tripId, tripDatabase);
+        String previousIds = loadScheduleNotificationIds(tripId, tripDatabase);
         tripDatabase.removeRows("ZSCHEDULENOTIFICATIONRELATION", " zvoyageid =" + tripId, null);
         if (AppUtils.isJsonArrayEmpty(scheduleNotifications)) {
             if (!AppUtils.isBlank(previousIds)) {
@@ -190,7 +209,7 @@ public abstract class GuideUtils extends g_2 {
         }
         try {
             GuideRepository.getInstance(context).clearAll();
-            if (requestRefresh || !previousIds.equalsIgnoreCase(app.sync.AppUtils.getScheduleNotificationIds(tripId, tripDatabase))) {
+            if (requestRefresh || !previousIds.equalsIgnoreCase(loadScheduleNotificationIds(tripId, tripDatabase))) {
                 PrivatePrefs.setLaunchTime(2002, -1L, context);
             }
         } catch (Exception error) {
@@ -313,8 +332,8 @@ public abstract class GuideUtils extends g_2 {
             tripDatabase.beginTransaction2();
             while (cursor != null && cursor.moveToNext() && worker.isRunning()) {
                 int voyageId = g_2.H("ZNOTIFICATION_ZVOYAGEID", cursor);
-                app.util4.TripUtils.cancelUpcomingAlarmsFromDb(voyageId, context);
-                CheckInFlightBroadcastReceiver.rescheduleBoardingAlarm(voyageId, context);
+                v3.TripUtils.clearScheduledNotifications(voyageId, context);
+                CheckInFlightBroadcastReceiver.rescheduleReminders(voyageId, context);
                 tripDatabase.removeRows("ZSCHEDULENOTIFICATIONRELATION", " zvoyageid =" + voyageId, null);
             }
             if (worker.isRunning()) {
@@ -588,7 +607,7 @@ public abstract class GuideUtils extends g_2 {
         try (Cursor c = database.rawQuery2("select  max(COALESCE(zguide.ZUSERUPDATE,1),COALESCE(zguide.ZUPDATETIMESTAMP,1))  from zguide  where ".concat(AppUtils.isBlank(guideSku) ? " zguide.zisselected=1 " : "zsku=?"), AppUtils.isBlank(guideSku) ? null : new String[]{guideSku})) {
             if (c == null || !c.moveToFirst()) return OffsetDateTime.now();
             else {
-                OffsetDateTime odt = app.util4.TripUtils.epochSecondsToOffsetUtc(c.getLong(0));
+                OffsetDateTime odt = v3.TripUtils.epochSecondsToOffsetUtc(c.getLong(0));
                 return odt == null ? OffsetDateTime.now() : odt;
             }
         } catch (Throwable ignored) {

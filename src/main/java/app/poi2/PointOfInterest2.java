@@ -2573,7 +2573,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         if (poi.cityId < 1) {
             final RegionBounds bb = CameraHelper.getCurrentBoundingBox(db);
             if (bb != null) {
-                poi.cityId = bb.id;
+                poi.cityId = bb.cityId;
             } else {
                 poi.cityId = 1;
             }
@@ -3238,9 +3238,9 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String orderByClause;
         if (includeCategoryFilter) {
             // Tours always pass; other subjects pass only with a selected tag when the voyage has tags
-            StringBuilder builder4 = SqlFormatter.builderOf((String.valueOf((String.valueOf(selection) + " AND case when zsubject.ztype='tour' then  1=1 ")) + " else  "), "  case when (");
-            selection = (String.valueOf(builder4.append(com.bumptech.glide.f_2.P(cityId, -1,
-                    false, true)).append(" )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ").toString()) + " end  ");
+            StringBuilder builder4 = new StringBuilder(selection).append(" AND case when zsubject.ztype='tour' then  1=1 ").append(" else  ").append("  case when (");
+            selection = builder4.append(com.bumptech.glide.f_2.P(cityId, -1,
+                    false, true)).append(" )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ").toString() + " end  ";
         } else if (!allCategories) {
             // In plain mode only POIs of selected categories are listed.
             selection = (String.valueOf(selection) + " AND zcategory.ZISSELECTED=1 ");
@@ -3377,7 +3377,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String searchFilter = !AppUtils.isBlank(search) ? " AND " + DatabaseAccessor.buildPoiNameFilter(search) : "";
         // Sorted by distance from the given coordinate
         final String where = new StringBuilder(stringBuilder4.append(searchFilter).append(" AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ").toString())
-                .append(PoiSqlQueries.orderByForDistance("distance", geo.b, geo.a, true,
+                .append(PoiSqlQueries.buildOrderBy("distance", geo.b, geo.a, true,
                         accessor.context.getString(com.globus.avalon.guides.R.string.Others), lightweight))
                 .toString();
         return accessor.queryTable("zsubject", table, poiPictureColumns, where, new String[0], null);
@@ -3432,7 +3432,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         try {
             // Matches visits on the POI's id, share id and local id
             String query = " SELECT CASE WHEN count(ZVISIT.z_pk)>0 THEN 1 ELSE 0 END FROM ZVISIT  WHERE "
-                    + (" ZVISIT.zpoi = ifnull((select zidmtrip FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidshare = ifnull((select zidshare FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidlocal = ifnull((select zidlocal FROM zpoi WHERE zidmtrip=").append(tripId).append(" ),'') ").toString()
+                    + (" ZVISIT.zpoi = ifnull((select zidmtrip FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidshare = ifnull((select zidshare FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidlocal = ifnull((select zidlocal FROM zpoi WHERE zidmtrip=" + tripId + " ),'') ")
                     + " LIMIT 1 ";
             try (Cursor cursor = db.rawQuery(query, null)) {
                 ContentValues cv = new ContentValues();

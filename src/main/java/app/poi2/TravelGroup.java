@@ -87,9 +87,8 @@ public final class TravelGroup extends GroupInfo {
                 " FROM ZGROUPINFO WHERE ",
                 new StringBuilder(" CURRENT_TRAVEL_GROUP_ID>0 and zgroupinfo.zgroupid=CURRENT_TRAVEL_GROUP_ID ")
                         .append(userId > 0 ? (" or zgroupinfo.zuser=" + userId) : "").toString(),
-                " order by ")
-                .append(" case when CURRENT_TRAVEL_GROUP_ID>0  AND zgroupinfo.zgroupid = CURRENT_TRAVEL_GROUP_ID  then 1 else 10 end asc ")
-                .toString(), null);
+                " order by ",
+                " case when CURRENT_TRAVEL_GROUP_ID>0  AND zgroupinfo.zgroupid = CURRENT_TRAVEL_GROUP_ID  then 1 else 10 end asc "), null);
     }
 
     /**

@@ -11,7 +11,7 @@ import app.database.TripDatabase;
 import app.dispatch3.AppUtils;
 import app.text.ConcatUtils;
 import dates.DateUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import com.velbevik.dao.model.container.travel.TripRole;
@@ -247,11 +247,11 @@ public final class Trip {
 
         // Match priority is numeric id, then service id (bound as an argument), then share id.
         // With none of them, any visit on the active trip's current day and period matches.
-        if (poi.id > 0) {
-            condOpt = " AND zvisit.ZPOI=" + poi.id;
-        } else if (!AppUtils.isBlank(poi.serviceId)) {
+        if (poi.tripId > 0) {
+            condOpt = " AND zvisit.ZPOI=" + poi.tripId;
+        } else if (!AppUtils.isBlank(poi.localId)) {
             condOpt = " AND zvisit.ZPOIIDLOCAL=?";
-            args = new String[]{poi.serviceId};
+            args = new String[]{poi.localId};
         } else if (poi.shareId > 0) {
             condOpt = " AND zvisit.ZPOIIDSHARE=" + poi.shareId;
         } else {

@@ -154,7 +154,7 @@ public final class VisitEntry extends g_2 {
                     // The POI being added is left out, so it never counts as its own neighbour
                     // when it is already planned that day.
                     if (poiPk != poiId) {
-                        poi.distance = GeoUtils.distanceMeters(coordinate.b, coordinate.a, poi.b, poi.a);
+                        poi.distance = (int) GeoUtils.distanceMeters(coordinate.b, coordinate.a, poi.b, poi.a);
                         arrayList.add(poi);
                     }
                 } catch (Throwable e) {
@@ -554,7 +554,7 @@ public final class VisitEntry extends g_2 {
         if (fromJson && tripJson != null) {
             Trip trip2 = new Trip();
             trip2.shareId = tripJson.optInt("trip_id");
-            trip2.createdAt = app.util4.TripUtils.epochSecondsToOffsetUtc(tripJson.optLong("timestamp"));
+            trip2.createdAt = v3.TripUtils.epochSecondsToOffsetUtc(tripJson.optLong("timestamp"));
             trip2.isActive = true;
             // createdAt and updatedAt are both the JSON timestamp, read as epoch seconds.
             trip2.updatedAt = trip2.createdAt;
@@ -824,9 +824,9 @@ public final class VisitEntry extends g_2 {
                     String checkInRaw = g_2.L("ZACCO_ZCHECKINTIME", cursor);
                     // A blank check-in time stays ""; otherwise it is parsed, then formatted for
                     // the device.
-                    String checkInTime = AppUtils.isBlank(checkInRaw) ? "" : app.util4.TripUtils.parseLocalTime(checkInRaw).format(AppUtils.getTimeFormatter(context));
+                    String checkInTime = AppUtils.isBlank(checkInRaw) ? "" : v3.TripUtils.parseLocalTime(checkInRaw).format(AppUtils.getTimeFormatter(context));
                     String checkOutRaw = g_2.L("ZACCO_ZCHECKOUTTIME", cursor);
-                    String checkOutTime = AppUtils.isBlank(checkOutRaw) ? "" : app.util4.TripUtils.parseLocalTime(checkOutRaw).format(AppUtils.getTimeFormatter(context));
+                    String checkOutTime = AppUtils.isBlank(checkOutRaw) ? "" : v3.TripUtils.parseLocalTime(checkOutRaw).format(AppUtils.getTimeFormatter(context));
                     String tags = g_2.L("ZACC_TAG", cursor);
                     // The role is read from the first row only and reused for all later rows.
                     if (isBooker == null) {
@@ -835,22 +835,27 @@ public final class VisitEntry extends g_2 {
                     }
                     // The row index serves as the entry's id.
                     ReservationInfo reservationInfo = new ReservationInfo(cursor.getPosition());
+                    // ReservationInfo's field names are crossed (see ShareOrCalendarTask and
+                    // AppUtils.buildReservationText, which read them): endDate/email/roomType hold
+                    // the stay's start (date-time, check-in time, formatted date), startDate/
+                    // address/reservationCode its end, checkIn the reservation code, roomName the
+                    // room type, userInfoJson the user data and hasOtherUsers the booker flag.
                     if (isUser) {
-                        reservationInfo.startDateTime = startDate;
-                        reservationInfo.endDateTime = endDate;
+                        reservationInfo.endDate = startDate;
+                        reservationInfo.startDate = endDate;
                     }
-                    reservationInfo.startDate = startDate.format(longDateTimeFormatter);
-                    reservationInfo.endDate = endDate.format(longDateTimeFormatter);
+                    reservationInfo.roomType = startDate.format(longDateTimeFormatter);
+                    reservationInfo.reservationCode = endDate.format(longDateTimeFormatter);
                     // Nights are the whole days between the two times with the sign dropped, at
                     // least 1. Example: 14:00 on one day to 14:00 three days later gives 3; a
                     // same-day stay gives 1.
-                    reservationInfo.nights = AppUtils.formatLocalized(context, "%d", Math.max(1, (int) ((double) Math.abs(ChronoUnit.DAYS.between(endDate, startDate)))));
-                    reservationInfo.reservationCode = g_2.L("ZACCO_zreservation_code", cursor);
-                    reservationInfo.roomType = g_2.L("ZACCO_ZTYPE_OF_ROOM", cursor);
-                    reservationInfo.comments = g_2.F("ZVISIT_ZCOMMENTS", cursor, context);
-                    reservationInfo.tags = tags;
-                    reservationInfo.checkInTime = checkInTime;
-                    reservationInfo.checkOutTime = checkOutTime;
+                    reservationInfo.guestName = AppUtils.formatLocalized(context, "%d", Math.max(1, (int) ((double) Math.abs(ChronoUnit.DAYS.between(endDate, startDate)))));
+                    reservationInfo.checkIn = g_2.L("ZACCO_zreservation_code", cursor);
+                    reservationInfo.roomName = g_2.L("ZACCO_ZTYPE_OF_ROOM", cursor);
+                    reservationInfo.checkOut = g_2.F("ZVISIT_ZCOMMENTS", cursor, context);
+                    reservationInfo.phone = tags;
+                    reservationInfo.email = checkInTime;
+                    reservationInfo.address = checkOutTime;
                     reservationInfo.benefits = g_2.L("ZACCO_ZBENEFITS", cursor);
                     reservationInfo.cancellationConditions = g_2.L("ZACCO_ZCANCELLATION_CONDITIONS", cursor);
 
@@ -859,8 +864,8 @@ public final class VisitEntry extends g_2 {
                     if (withUserData) {
                         userData = g_2.F("ZACCOMMODATION_ZDATA", cursor, context);
                     }
-                    reservationInfo.data = userData;
-                    reservationInfo.isBooker = isBooker;
+                    reservationInfo.userInfoJson = userData;
+                    reservationInfo.hasOtherUsers = isBooker;
                     if (withUserData)
                         reservationInfo.buildItems(context);
 
@@ -1414,7 +1419,7 @@ public final class VisitEntry extends g_2 {
             databaseAccessor.deleteWhere("ZMODELTRAVELTAG", "ZMODELTRAVELTAG.ZMODELID=-1 " + "and ZMODELTRAVELTAG.ZMODELIDSHARE=-1 and ZMODELTRAVELTAG.ZDESTINATIONID=" + tripShareId + " and ZMODELTRAVELTAG.zmodeltype='visit'");
             return runStatus.isRunning();
         } catch (Exception e) {
-            AppUtils.logException(e, TripUtils.getTripStatusName(context), "" + tripShareId);
+            AppUtils.logException(e, app.trip.util.TripUtils.isNetworkAvailable(context), "" + tripShareId);
         }
         return false;
     }

@@ -20,7 +20,7 @@ public class CategoryCity extends Translation {
      */
     @Override
     public final void bind(DbStatement ps, int binderId, GuideRepository r) {
-        bindCommon(ps);
+        bindCommonColumns(ps);
         ps.bindInt(4, category);
         ps.bindString(5, "category");
     }

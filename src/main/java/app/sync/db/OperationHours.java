@@ -7,7 +7,7 @@ import com.velbevik.tools.databind.NumericBooleanDeserializer;
 import com.velbevik.tools.databind.NumericIntegerDeserializer;
 import com.velbevik.tools.databind.UpdateDateSerializer;
 import app.sql.DbStatement;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.database.GuideRepository;
 import app.sync2.SqlStatement;
 
