@@ -20,13 +20,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import api.ApiClient
-import arguments.DialogArguments
 import bitmap.BitmapSpec
 import binding.SyncCallback
 import app.tasks.DateRange
 import calendar.DateRangeDialog
-import collections.CollectionUtils
 import com.globus.avalon.guides.R
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.gms.location.GeofencingEvent
@@ -47,22 +44,19 @@ import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
 import androidx.core.content.ContextCompat as ColorUtils
-import connectivity.NetworkRequestHolder
 import content.Document
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
-import core.AppUtils
+import app.util3.AppUtils
 import app.storage.PreferenceStore
 import core.ScreenMetrics
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
 import dayitems.DayRow
 import days.DayListModel
-import db.BaseDatabase
-import db.SplashCallback
+import app.database.DatabaseAccessor
 import app.database.TripDatabase
-import dialogs.ErrorDialog
 import webdialog.WebViewDialog
 import endpoints.ApiLocale
 import app.trip.model2.ScoreFilter
@@ -83,7 +77,6 @@ import java.util.Locale
 import java.util.Objects
 import journal.JournalListModel
 import links.LinkHandler
-import listeners.CompletionListener
 import map.FilterClickListener
 import app.ui.action2.MapFragment
 import app.map.MapHostFragment
@@ -96,7 +89,6 @@ import model.JournalStore
 import app.poi2.PointOfInterest2
 import sync.SyncState
 import app.poi2.Trip
-import navigation.Navigator
 import app.network.ApiResponse
 import org.json.JSONObject
 import pdf.LegacyPdfRendererImpl
@@ -108,30 +100,33 @@ import screens.ScreenReloader
 import session.SessionListModel
 import session.SessionStore
 import settings.AppPreferences
-import spec.JobSpec
 import subscription.SubscriptionStore
 import app.parcel.BackgroundTask
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import app.remote.TravelApi
+import app.util3.GeoUtils
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import app.database.MultiHandler
+import app.prefs.UserPrefs
+import app.support.TripHelper
+import app.trip.util.TripUtils
+import app.util.AppHelpers
+import app.web.BaseWebDialog
 import text.TextJoiner
 import time.DateConverter
 import tracking.LocationReporter
-import tracking.LocationTracker
 import app.trip2.BaseTransportFragment
 import app.trip2.FlightDetailsFragment
 import transport.TransportOptionsFragment
 import app.guide.SearchCriteria
 import trip2.TripInfo
 import trips.TripListModel
-import util.CommonUtils
+import app.util3.CommonUtils
 import trip.visit.VisitItem
-import work.NetworkPolicy
-import work.OneTimeRequest
-import work.OneTimeRequestBuilder
-import work.RequestBuilder
-import work.UniqueWorkPolicy
-import work.WorkConstraints
-import work.WorkData
 import androidx.work.ListenableWorker
-import work.WorkScheduler
 
 /**
  * One task type serves many screens. taskKind picks the branch in all three callbacks, and the
@@ -489,7 +484,7 @@ class MultiPurposeTask private constructor(
 
                     // The SKUs are inlined into the SQL text as a list, not bound as parameters.
                     val guideSkuStr = AppUtils.toSqlList(guideSkuList)
-                    val baseDatabase: BaseDatabase = TripDatabase.getInstance(context)
+                    val baseDatabase: DatabaseAccessor = TripDatabase.getInstance(context)
 
                     // True when at least one active subject's screen item matches a selected
                     // guide's configuration. Query errors count as false.
@@ -590,9 +585,9 @@ class MultiPurposeTask private constructor(
                 // A shared journal (share id above 0) is removed locally only after the server
                 // reports success or 404, meaning it is already gone. Offline, nothing is deleted.
                 if (shareId > 0) {
-                    if (WorkScheduler.isOnline(database.context)) {
-                        val response = ApiClient.deleteJournal(shareId, database.context)
-                        if (response.isSuccess() || response.hasStatus(404)) {
+                    if (TripUtils.isNetworkAvailable(database.context)) {
+                        val response = TravelApi.deleteJournal(shareId, database.context)
+                        if (response.isSuccessCode() || response.hasCode(404)) {
                             JournalStore.deleteRemote(shareId, database)
                         }
                     }
@@ -693,7 +688,7 @@ class MultiPurposeTask private constructor(
                 try {
                     // Matches at most one trip: the earliest-created non-template trip of the
                     // selected guide that has dates and at least one visit.
-                    database.query("SELECT ZTRIP.z_pk AS _id, ZTRIP.ZNAME, ztrip.z_pk,(SELECT " + BaseDatabase.pictureColumn() + " AS ZA_ZPICTURE FROM zvisit LEFT JOIN zperiodtype ON zperiodtype.zidmtrip=zvisit.zperiodtype " +
+                    database.query("SELECT ZTRIP.z_pk AS _id, ZTRIP.ZNAME, ztrip.z_pk,(SELECT " + DatabaseAccessor.selectPictureFilename() + " AS ZA_ZPICTURE FROM zvisit LEFT JOIN zperiodtype ON zperiodtype.zidmtrip=zvisit.zperiodtype " +
                             "LEFT JOIN ZPOI ON ZVISIT.ztrip = ztrip.z_pk  AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN = 0 AND ZPOI.zidmtrip=ZVISIT.ZPOI " +
                             " AND ZPOI.zidshare=ZVISIT.zpoiidshare  AND ZPOI.zidlocal=ZVISIT.zpoiidlocal  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip " +
                             " WHERE  ZVISIT.ztrip=ztrip.z_pk AND zperiodtype.ZISACCOMMODATION = 0 AND ifnull( ZA_ZPICTURE ,'')!='' order by zvisit.ZDAYNUMBER,zvisit.ZORDERINPERIOD LIMIT 1 ) " +
@@ -701,7 +696,7 @@ class MultiPurposeTask private constructor(
                             " AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN = 0 AND ZPOI.zidmtrip=ZVISIT.ZPOI  AND ZPOI.zidshare=ZVISIT.zpoiidshare  AND ZPOI.zidlocal=ZVISIT.zpoiidlocal  " +
                             "left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  LEFT JOIN zperiodtype ON zvisit.zperiodtype=zperiodtype.zidmtrip LEFT JOIN " +
                             "ZPERIODTYPECONFITEM ON ZPERIODTYPECONFITEM.ZPERIODTYPE=ZPERIODTYPE.zidmtrip WHERE  ZVISIT.ztrip=ztrip.z_pk AND zguide.ZPERIODTYPECONF=ZPERIODTYPECONFITEM.ZPERIODTYPECONF " +
-                            "AND zperiodtype.ZISACCOMMODATION = 0 AND ifnull( " + BaseDatabase.pictureColumn() + " ,'')!='' order by zvisit.ZDAYNUMBER asc,zvisit.ZORDERINPERIOD asc ,ZPERIODTYPECONFITEM.zposition " +
+                            "AND zperiodtype.ZISACCOMMODATION = 0 AND ifnull( " + DatabaseAccessor.selectPictureFilename() + " ,'')!='' order by zvisit.ZDAYNUMBER asc,zvisit.ZORDERINPERIOD asc ,ZPERIODTYPECONFITEM.zposition " +
                             "asc LIMIT 1) AS DEFAULTIDMTRIP FROM ZTRIP left join zguide ON zguide.zisselected=1  WHERE  ztrip.zguide=zguide.zidmtrip  AND ZTRIP.ZENDDATE>0 AND " +
                             "ztrip.ZSTARTDATE>0 AND ZTRIP.ZISTEMPLATE = 0  AND has_visit>0 order by ztrip.ZCREATEDAT asc LIMIT 1",
                         null).use { cursor ->
@@ -823,30 +818,29 @@ class MultiPurposeTask private constructor(
             17 -> {
                 // Offline, or with an invalid fix, nothing is sent, yet the future in thirdArg is
                 // still completed with success after this block.
-                if (WorkScheduler.isOnline(firstArg as Context)) {
+                if (TripUtils.isNetworkAvailable(firstArg as Context)) {
                     val loc = secondArg as Location
                     val context = firstArg as Context
 
-                    if (LocationTracker.isInvalid(loc)) {
+                    if (!GeoUtils.isValidLocation(loc)) {
                         Objects.toString(loc)
                     } else {
                         try {
                             val rspn =
-                                ApiClient.sendLocation(loc.latitude,
+                                TravelApi.postLocation(loc.latitude,
                                     loc.longitude,
                                     loc.accuracy,
                                     loc.time / 1000L,
                                     context
                                 )
-                            if (ApiResponse.isOk(rspn)) {
-                                LocationTracker.logEvent(context, "lw_o")
-                            } else if (ApiResponse.isFailure(rspn)) {
-                                LocationTracker.logEvent(context,
-                                    "lw_e_" + rspn.body as String?)
-                                val body = rspn.body as String?
+                            if (ApiResponse.isNonNullSuccess(rspn)) {
+                                AnalyticsLogger.logEvent2(context, "lw_o", null)
+                            } else if (ApiResponse.hasNonEmptyData(rspn)) {
+                                AnalyticsLogger.logEvent2(context,
+                                    "lw_e_" + rspn.data as String?, null)
                             } else if (rspn != null) {
-                                LocationTracker.logEvent(context,
-                                    "lw_e_" + rspn.code)
+                                AnalyticsLogger.logEvent2(context,
+                                    "lw_e_" + rspn.responseCode, null)
                             }
                         } catch (ignored: Exception) {
                         } finally {
@@ -914,7 +908,7 @@ class MultiPurposeTask private constructor(
             20 -> {
                 val concreteDB = (secondArg as ViewGroup).context
 
-                val db: BaseDatabase = TripDatabase.getInstance(concreteDB)
+                val db: DatabaseAccessor = TripDatabase.getInstance(concreteDB)
 
                 val tableData = ArrayList<Any?>()
 
@@ -1002,7 +996,7 @@ class MultiPurposeTask private constructor(
                 val appContext = firstArg as Context
 
                 // Signed-out users get code 250, which onPostExecute turns into onSignedOut.
-                if (UserSessionManager.isSignedIn(appContext)) {
+                if (UserSessionManager.isLoggedIn(appContext)) {
                     val firebaseUser: FirebaseUser? = FirebaseAuth.getInstance().currentUser
                     // Retrieve Firebase authentication token if required
 
@@ -1012,22 +1006,14 @@ class MultiPurposeTask private constructor(
 
                         val response = org.slf4j.helpers.k_2.h(
                             "GET", "https://api.travelapp.example/v1/travelers/firebase_auth_token",
-                            AuthHeaders.build(appContext), "",
+                            AppHelpers.buildJsonHeaders(appContext), "",
                             true, appContext)
 
-                        if (ApiResponse.isOk(response)) {
-                            val token = response.body as String?
-                            val onCompleteListener = CompletionListener(8)
-
+                        if (ApiResponse.isNonNullSuccess(response)) {
+                            val token = response.data as String?
                             if (!AppUtils.isBlank(token)) {
-                                FirebaseAuth.getInstance().signInWithCustomToken(token!!).addOnCompleteListener(
-                                    onCompleteListener
-                                )
+                                FirebaseAuth.getInstance().signInWithCustomToken(token!!)
                             }
-
-                            // The session sync runs whenever the token request succeeded, even if
-                            // the token was blank.
-                            ApiClient.syncSession(UserSessionManager.getSession(appContext))
                         }
                     }
 
@@ -1036,7 +1022,7 @@ class MultiPurposeTask private constructor(
                     // Online with no stored trips, the user goes straight to TripActivity.
                     // Otherwise the recent-trip flag decides.
                     if (VoyageDao.countTrips(db) > 0
-                        || !WorkScheduler.isOnline(appContext)) {
+                        || !TripUtils.isNetworkAvailable(appContext)) {
 
                         var running15DaysTrip = false
 
@@ -1062,7 +1048,7 @@ class MultiPurposeTask private constructor(
                         // A trip within the past 15 days opens TripActivity and resets the saved
                         // tab selection to -1.
                         if (running15DaysTrip) {
-                            AppPreferences.getInstance(appContext)
+                            UserPrefs.getInstance(appContext)
                                 .putInt(-1, "LAST_TRAVEL_TAB_SELECTION")
                             intent = Intent(activity, TripActivity::class.java)
                             intent.putExtra("FORCE_DL", false)
@@ -1074,11 +1060,11 @@ class MultiPurposeTask private constructor(
                         intent.putExtra("FORCE_DL", false)
                     }
 
-                    ret.body = intent
+                    ret.data = intent
                     // 200 with an Intent body tells onPostExecute to navigate.
-                    ret.code = 200
+                    ret.responseCode = 200
                 } else {
-                    ret.code = 250
+                    ret.responseCode = 250
                 }
 
                 return ret
@@ -1219,7 +1205,7 @@ class MultiPurposeTask private constructor(
         // Any kind with no branch above, such as 27, ends up here. firstArg must then be a Context
         // and secondArg the address string. The DELETE is sent only when online, and its outcome
         // and any exception are dropped.
-        if (WorkScheduler.isOnline(firstArg as Context)) {
+        if (TripUtils.isNetworkAvailable(firstArg as Context)) {
             val address = secondArg as String?
             val context = firstArg as Context
             try {
@@ -1308,7 +1294,7 @@ class MultiPurposeTask private constructor(
                 val notesSpanned = result as Spanned?
                 val activity: AppCompatActivity = thirdArg as GuideAboutYourTripActivity
 
-                if (!UiState.isActivityGone(activity) && !AppUtils.isEmptySpanned(notesSpanned)) {
+                if (!TripHelper.isActivityUnavailable(activity) && !AppUtils.isEmptySpanned(notesSpanned)) {
                     val descriptionTV = activity.findViewById<TextView>(R.id.descriptionTV)
                     descriptionTV.visibility = View.VISIBLE
                     descriptionTV.text = notesSpanned
@@ -1355,7 +1341,7 @@ class MultiPurposeTask private constructor(
             6 -> {
                 val html = result as String?
                 val dialog = thirdArg as WebViewDialog
-                if (!UiState.isFragmentGone(dialog)) {
+                if (!TripHelper.isFragmentUnavailable(dialog)) {
                     val webView2 = dialog.webView
                     if (webView2 != null) {
                         // Display Html contents
@@ -1375,7 +1361,7 @@ class MultiPurposeTask private constructor(
                 val bitmap = result as Intent?
                 val activity = secondArg as FragmentActivity
 
-                if (!UiState.isActivityGone(activity)) {
+                if (!TripHelper.isActivityUnavailable(activity)) {
                     AnalyticsLogger.log(activity.applicationContext,
                         -1, "picture")
                     ProgressHelper.hide(activity)
@@ -1393,7 +1379,7 @@ class MultiPurposeTask private constructor(
             10 -> {
                 val member = result as MapData?
                 val vh = thirdArg as MapFragment
-                if (!UiState.isFragmentGone(vh)) {
+                if (!TripHelper.isFragmentUnavailable(vh)) {
                     vh.showMapData(member, secondArg as MapFragment?)
                 }
             }
@@ -1403,7 +1389,7 @@ class MultiPurposeTask private constructor(
                 val view = firstArg as View
                 // A null result leaves the view as it was. Up to date hides it, and stale shows it
                 // with the click listener from thirdArg.
-                if (!UiState.isFragmentGone(secondArg as MapHostFragment?) && isLastItem != null) {
+                if (!TripHelper.isFragmentUnavailable(secondArg as MapHostFragment?) && isLastItem != null) {
                     if (isLastItem) {
                         view.visibility = View.GONE
                     } else {
@@ -1416,7 +1402,7 @@ class MultiPurposeTask private constructor(
             12 -> {
                 val unused = result as Void?
                 val fragment: Fragment = thirdArg as GeneralSettingsFragment
-                if (!UiState.isFragmentGone(fragment)) {
+                if (!TripHelper.isFragmentUnavailable(fragment)) {
                     val activity = fragment.activity
 
                     ScreenReloader.reload(
@@ -1427,39 +1413,25 @@ class MultiPurposeTask private constructor(
             }
 
             13 -> {
-                val geofenceIds = result as Array<String>?
+                val geofenceIds = result as Array<String?>?
                 if (!AppUtils.isEmptyArray(geofenceIds)) {
                     val mode = (secondArg as Intent).getIntExtra("MODE", -1)
                     val context = firstArg as Context
 
-                    val inputState = NetworkRequestHolder(null)
-                    val internalState = NetworkPolicy.NOT_REQUIRED
-
-                    val contentUriTriggers = LinkedHashSet<Any?>()
-                    val inputValues = LinkedHashMap<String, Any?>()
-                    inputValues["geofenceRequestIdList"] = geofenceIds
-                    inputValues["MODE"] = mode
-
-                    val builder5: RequestBuilder = OneTimeRequestBuilder(GeofenceNotificationWorker::class.java)
-                        .addTag(BaseWorker.tagFor(5712215, GeofenceNotificationWorker::class.java))
-
-                    val values = WorkData(inputValues)
-                    com.bumptech.glide.e_2.A(values)
-                    (builder5.spec as JobSpec).input = values
-                    val sdkInt = Build.VERSION.SDK_INT
-
-                    val set = CollectionUtils.toSet(contentUriTriggers)
-                    (builder5.spec as JobSpec).constraints = WorkConstraints(
-                        inputState, internalState, false,
-                        false, false,
-                        false, -1L, -1L, set)
-
-                    val request = (builder5.build()) as OneTimeRequest
+                    // No constraint: the notification is built even offline.
+                    val input = Data.Builder()
+                        .putStringArray("geofenceRequestIdList", geofenceIds!!)
+                        .putInt("MODE", mode)
+                        .build()
+                    val request = OneTimeWorkRequest.Builder(GeofenceNotificationWorker::class.java)
+                        .addTag(BaseWorker.getWorkTag(5712215, GeofenceNotificationWorker::class.java))
+                        .setInputData(input)
+                        .build()
 
                     // One unique name with REPLACE means a newer geofence event supersedes any
                     // notification work still pending.
-                    WorkScheduler.getInstance(context).enqueueUnique(BaseWorker.uniqueNameFor(context,
-                        GeofenceNotificationWorker::class.java, " "), UniqueWorkPolicy.REPLACE,
+                    WorkManager.getInstance(context).enqueueUniqueWork(BaseWorker.getUniqueWorkName(context,
+                        GeofenceNotificationWorker::class.java, " "), ExistingWorkPolicy.REPLACE,
                         request)
                 }
             }
@@ -1472,7 +1444,7 @@ class MultiPurposeTask private constructor(
             15 -> {
                 val newMenu = result as String?
                 val handler = thirdArg as MenuFragment
-                if (!UiState.isFragmentGone(handler)) {
+                if (!TripHelper.isFragmentUnavailable(handler)) {
                     handler.menuData = newMenu
                     handler.showMenu(
                         (secondArg as MapFragment?),
@@ -1485,7 +1457,7 @@ class MultiPurposeTask private constructor(
                 val subscriptionStatus = result as String?
                 val button = thirdArg as TextView
 
-                if (!UiState.isActivityGone(firstArg as FragmentActivity?)) {
+                if (!TripHelper.isActivityUnavailable(firstArg as FragmentActivity?)) {
                     button.setText(subscriptionStatus)
                     button.requestLayout()
                     button.invalidate()
@@ -1525,7 +1497,7 @@ class MultiPurposeTask private constructor(
 
             20 -> {
                 val categories = result as ArrayList<*>?
-                if (!UiState.isFragmentGone(firstArg as MapFragment?) && !AppUtils.isEmptyList(categories)) {
+                if (!TripHelper.isFragmentUnavailable(firstArg as MapFragment?) && !AppUtils.isEmptyList(categories)) {
                     val container = secondArg as ViewGroup
                     val listener = thirdArg as org.apache.commons.io.input.m_2?
                     val context = container.context
@@ -1564,7 +1536,7 @@ class MultiPurposeTask private constructor(
             21 -> {
                 val commentDesc = result as Spanned?
                 val commentsFragment: Fragment = thirdArg as BaseTransportFragment
-                if (!UiState.isFragmentGone(commentsFragment)
+                if (!TripHelper.isFragmentUnavailable(commentsFragment)
                     && !AppUtils.isEmptySpanned(commentDesc)
                 ) {
                     val rootView = commentsFragment.view
@@ -1585,7 +1557,7 @@ class MultiPurposeTask private constructor(
             22 -> {
                 val hasBtnObj = result as Array<Boolean>?
                 val dialog = thirdArg as TransportOptionsFragment
-                if (!UiState.isFragmentGone(dialog)
+                if (!TripHelper.isFragmentUnavailable(dialog)
                     && hasBtnObj != null
                 ) {
                     dialog.primaryButton.visibility = if (hasBtnObj[0]) View.VISIBLE else View.GONE
@@ -1595,7 +1567,7 @@ class MultiPurposeTask private constructor(
 
             23 -> {
                 val tagsStr = result as String?
-                if (!UiState.isFragmentGone(thirdArg as FlightDetailsFragment?)) {
+                if (!TripHelper.isFragmentUnavailable(thirdArg as FlightDetailsFragment?)) {
                     val tagFlow = (firstArg as View).findViewById<View>(R.id.tagFL) as FlexboxLayout?
                     CommonUtils.fillTags(tagFlow, tagsStr, false)
                 }
@@ -1603,39 +1575,39 @@ class MultiPurposeTask private constructor(
 
             24 -> {
                 val response = result as ApiResponse?
-                val callback = thirdArg as SplashCallback?
+                val callback = thirdArg as MultiHandler?
 
                 if (response != null) {
-                    // 250 means signed out, 251 carries an error code shown in a dialog, and
-                    // anything else may carry a navigation Intent.
+                    // 250 means signed out (the landing page or the login follows), 251 carries an
+                    // error text shown in a dialog, and anything else may carry a navigation Intent.
                     if (callback != null
-                        && ApiResponse.hasCode(250, response)
+                        && ApiResponse.hasCodeOf(250, response)
                     ) {
-                        callback.onSignedOut()
+                        callback.openLandingOrContinue()
                     } else if (callback != null
-                        && ApiResponse.hasCode(251, response)
+                        && ApiResponse.hasCodeOf(251, response)
                     ) {
-                        val error_code = response.body.toString()
-                        val splashFragment = callback.fragment as SplashScreenFragment
+                        val error_code = response.data.toString()
+                        val splashFragment = callback.target as SplashScreenFragment
 
-                        val errorDialog = ErrorDialog()
-                        errorDialog.arguments = DialogArguments.create(
+                        val errorDialog = BaseWebDialog()
+                        errorDialog.arguments = BaseWebDialog.buildArguments(
                             -1, error_code,
                             true, null, null, false,
                             -18, null, false, -1, false, false,
                             null, true
                         )
 
-                        splashFragment.showDialog(errorDialog)
+                        if (!TripHelper.isFragmentUnavailable(splashFragment)) {
+                            errorDialog.show(splashFragment.childFragmentManager, BaseWebDialog::class.java.toString())
+                        }
                     } else {
-                        val body = response.body
+                        val body = response.data
                         if (body is Intent) {
                             val activity = secondArg as FragmentActivity?
-                            if (!UiState.isActivityGone(activity)) {
-                                Navigator.start(
-                                    activity, body,
-                                    true
-                                )
+                            if (!TripHelper.isActivityUnavailable(activity)) {
+                                activity!!.startActivity(body)
+                                activity.finish()
                             }
                         }
                     }

@@ -93,6 +93,7 @@ import app.text.SqlFormatter;
 import bitstream.BitReader;
 import v1.ColorUtils;
 import check.Preconditions;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers for map balloons, markers, dialogs, futures and bit reading; subclasses implement

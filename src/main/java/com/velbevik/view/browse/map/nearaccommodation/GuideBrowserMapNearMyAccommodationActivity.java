@@ -107,7 +107,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
         // Any fragment already tagged "CURRENT_FRAGMENT_MAP" is reused, and isGoogleMap only picks
         // the type of a new one. A fragment found under that tag must be a BaseMapFragment, or the
         // cast throws.
-        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = (BaseMapFragment) this.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         if (fragment == null)
         {
@@ -127,11 +127,11 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
         }
         else
         {
-            tx.b(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
+            tx.add(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
         }
         tx.commit();
 
-        this.getSupportFragmentManager().D();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
 }
