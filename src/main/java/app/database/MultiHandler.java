@@ -10,21 +10,15 @@ import android.media.browse.MediaBrowser;
 import android.net.Uri;
 import android.os.Parcel;
 import android.service.media.MediaBrowserService;
-import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.m_2;
-import androidx.appcompat.widget.o_2;
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.datastore.preferences.protobuf.n_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
@@ -33,12 +27,10 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.velbevik.view.travel.segment.TripCreateFragment;
 import com.velbevik.view.travel.segment.accommodation.AddAccommodationFragment;
 
-import app.accessibility.ViewPredicate;
 import app.auth.AuthUtils;
 import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
 import app.config.ImageUrls;
-import app.dispatch.MenuItemDispatcher;
 import app.dispatch6.MultiRoleAdapter;
 import events.EventBus;
 import app.flights.ui.AirportPhotoViewHolder;
@@ -51,7 +43,7 @@ import a10.MultiDispatchListener;
 import app.location5.LocationPermissionListener;
 import app.media.util.GlideSetup;
 import app.network.ApiResponse;
-import app.photo.ZoomableView;
+import photozoom.ZoomAttacher;
 import app.poi2.Accommodation;
 import app.remote.TravelApi;
 import app.support.TripHelper;
@@ -70,48 +62,21 @@ import app.widget.ImageLoadCallback;
 
 import dates.DateRange;
 
-import media.common.ParseFailureException;
-import media.dash.DashSource;
-import media.dash.IsoDateParser;
-import media.dash.manifest.ManifestModel;
-import media.datasource.CleartextBlockedException;
-import media.datasource.DataRequest;
-import media.datasource.DataSourceFailure;
-import media.loading.LoadListener;
-import media.loading.LoadScheduler;
-import media.loading.LoadTask;
-import media.loading.LoaderFailureException;
-import media.loading.ParsingLoadTask;
-import media.parse.MultiParser;
-import media.retry.RetryDecision;
-import media.source.LoadInfo;
-import media.util.DateTimeParsing;
-import media.util.Logs;
 
-import menu.MenuCallback;
-import menu.MenuModel;
-import menu.NestedMenu;
-import menu.PresenterCallback;
 
 import time.DayIndex;
 
 import trip.list.TripCardViewHolder;
 
-import ui.binding.ButtonBarBinding;
+import ui.guidemap.GeofenceSettingsBinding;
 import ui.snackbar.Snackbars;
 
-import androidx.core.view.OnApplyWindowInsetsListener;
-import androidx.core.view.WindowInsetsCompat;
-import viewcompat.ViewCompatHelper;
 
 import webdialog.LandingWebDialog;
 
-import widget.swipe.DismissCallback;
 
 import workers.WorkerStateObserver;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -126,15 +91,9 @@ import java.util.Objects;
  * match fails with ClassCastException at the first call that touches it.
  */
 public final class MultiHandler
-        implements MenuCallback,
-        PresenterCallback,
-        o_2,
-        ImageLoadCallback,
+        implements ImageLoadCallback,
         ItemSource,
-        OnApplyWindowInsetsListener,
-        LocationPermissionListener,
-        ViewPredicate,
-        LoadListener {
+        LocationPermissionListener {
 
     public static MultiHandler sharedInstance;
 
@@ -976,9 +935,9 @@ public final class MultiHandler
      * and the method returns early. When isBranchLink is true, the landing dialog is skipped and
      * continueToApp runs. Otherwise the dialog is shown, and continueToApp is not called here.
      */
-    public void openLandingOrContinue() {
+    public void proceed() {
         SplashScreenFragment fragment = (SplashScreenFragment) target;
-        View progressView = fragment.progressView;
+        View progressView = fragment.progressBar;
         if (progressView != null) {
             progressView.setVisibility(0);
         }
@@ -1018,8 +977,8 @@ public final class MultiHandler
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
                     if (ApiResponse.isNonNullSuccess(response)) {
-                        ((WaitingButton) ((ButtonBarBinding) fragment.binding.buttonBar).actionButton).setAutoEndLoading(false);
-                        ((WaitingButton) ((ButtonBarBinding) fragment.binding.buttonBar).actionButton).startLoading();
+                        ((WaitingButton) ((GeofenceSettingsBinding) fragment.binding.topBar).bottomBtn).setAutoEndLoading(false);
+                        ((WaitingButton) ((GeofenceSettingsBinding) fragment.binding.topBar).bottomBtn).showLoading();
                         // The observer is tied to the view lifecycle, so observation stops when
                         // the fragment's view is destroyed.
                         app.sync.AppUtils.from(fragment.getContext(), false).getSyncState()
@@ -1036,7 +995,7 @@ public final class MultiHandler
     }
 
     @Override
-    public void onCancel() {
+    public void clear2() {
         switch (kind) {
             case 10:
                 break;
@@ -1073,31 +1032,8 @@ public final class MultiHandler
     }
 
     @Override
-    public void onMenuModeChange(MenuModel menu) {
-    }
-
-    @Override
-    public void onMenuOpenChanged(MenuModel menu, boolean allMenusAreClosing) {
-        // When a submenu is involved, the whole menu tree is closed from its root before the
-        // callback runs.
-        if (menu instanceof NestedMenu) {
-            ((NestedMenu) menu).parentMenu.getRootMenu().close(false);
-        }
-        PresenterCallback callback = ((m_2) target).e;
-        if (callback != null) {
-            callback.onMenuOpenChanged(menu, allMenusAreClosing);
-        }
-    }
-
-    @Override
     public void onPermissionDenied() {
         ((FensaRiaActivity) target).showLocationDenied();
-    }
-
-    @Override
-    public void onLoadCompleted(LoadTask task, long elapsedMs, long durationMs, boolean released) {
-        ParsingLoadTask loadable = (ParsingLoadTask) task;
-        ((DashSource) target).onManifestLoadCanceled(loadable);
     }
 
     @Override
@@ -1119,146 +1055,7 @@ public final class MultiHandler
     }
 
     @Override
-    public void onLoadFinished(LoadTask task, long elapsedMs, long durationMs) {
-        ParsingLoadTask loadable = (ParsingLoadTask) task;
-        DashSource source = (DashSource) target;
-        Object idSource = LoadInfo.idSource;
-        long loadId = loadable.loadId;
-        Uri lastUri = loadable.dataSource.lastUri;
-        LoadInfo loadInfo = new LoadInfo();
-        // -9223372036854775807L is the "not set" value for times in this class. The comparisons in
-        // onLoadFinished and onLoadError rely on that value.
-        source.eventDispatcher.loadCompleted(loadInfo, loadable.type, -1, null, 0, null, -9223372036854775807L,
-                -9223372036854775807L);
-        ManifestModel newManifest = (ManifestModel) loadable.result;
-        ManifestModel oldManifest = source.manifest;
-        int oldPeriodCount;
-        if (oldManifest == null) {
-            oldPeriodCount = 0;
-        } else {
-            oldPeriodCount = oldManifest.periods.size();
-        }
-        // Period 0 is read without a check, so a loaded manifest must have at least one period.
-        long newPeriodStartMs = newManifest.getPeriod(0).startMs;
-        int removedPeriodCount;
-        // Counts the old periods that start before the first new period; these are dropped from
-        // the front. With old starts 0, 10000 and 20000 and a new first start of 20000, the count
-        // is 2. The count test runs first, so source.manifest is only read when oldPeriodCount is
-        // positive, and that is only true when it is non-null.
-        for (removedPeriodCount = 0; removedPeriodCount < oldPeriodCount
-                && source.manifest.getPeriod(removedPeriodCount).startMs < newPeriodStartMs; removedPeriodCount++) {}
-        manifestCheck: {
-            // A static manifest skips both the sync check and the staleness check and is always
-            // accepted.
-            if (newManifest.dynamic) {
-                // Out of sync means more old periods would remain than the new manifest holds.
-                // With 3 old periods, 1 removed and a new manifest of 1 period, 2 > 1, so the
-                // manifest is rejected.
-                if (oldPeriodCount - removedPeriodCount > newManifest.periods.size()) {
-                    Logs.warn("Loaded out of sync manifest");
-                } else {
-                    long stalePublishTimeUs = source.stalePublishTimeUs;
-                    // publishTimeMs is in milliseconds and the stale marker is in microseconds,
-                    // hence the factor 1000. A publish time of 5000 becomes 5,000,000 and must be
-                    // strictly greater than the marker. When the marker holds the not-set value,
-                    // any dynamic manifest passes.
-                    if (stalePublishTimeUs == -9223372036854775807L || newManifest.publishTimeMs * 1000L > stalePublishTimeUs) {
-                        // A fresh manifest clears the counter, so the next stale load starts again
-                        // with no delay.
-                        source.staleReloadAttempts = 0;
-                        break manifestCheck;
-                    }
-                    Logs.warn("Loaded stale dynamic manifest: " + newManifest.publishTimeMs + ", " + source.stalePublishTimeUs);
-                }
-                // Retry the manifest load a limited number of times before giving up.
-                if (source.staleReloadAttempts++ < source.errorPolicy.getMinimumRetryCount(loadable.type)) {
-                    // The counter has already been incremented at this point. The first retry
-                    // waits 0 ms, the second 1000 ms, and from the sixth on the delay stays at
-                    // 5000 ms.
-                    long delayMs = Math.min((source.staleReloadAttempts - 1) * 1000, 5000);
-                    source.handler.postDelayed(source.refreshRunnable, delayMs);
-                    return;
-                }
-                // Once the retries are used up, a fatal error is stored and the new manifest is
-                // discarded; source.manifest keeps its previous value.
-                source.fatalError = new n_2();
-                return;
-            }
-        }
-        source.manifest = newManifest;
-        boolean loadPending = source.manifestLoadPending;
-        // The pending flag can only stay set for a dynamic manifest; a static one always clears
-        // it.
-        source.manifestLoadPending = newManifest.dynamic & loadPending;
-        // The start time is derived from the finish time and the duration: elapsedMs 10,500 and
-        // durationMs 500 give a start of 10,000.
-        source.manifestLoadStartMs = elapsedMs - durationMs;
-        source.manifestLoadEndMs = elapsedMs;
-        // Keeps the ids of the remaining periods unchanged after leading periods are removed. With
-        // firstPeriodId 4 and 2 removed periods, the first kept period gets id 6.
-        source.firstPeriodId += removedPeriodCount;
-        // The URI is replaced only if it still equals the one this load used. If manifestUri was
-        // changed elsewhere in the meantime, that value is kept. A location in the manifest takes
-        // precedence over the last requested URI, which is passed through stripCmcdQuery.
-        synchronized (source.manifestUriLock) {
-            if (loadable.dataSpec.uri.equals(source.manifestUri)) {
-                Uri location = source.manifest.location;
-                source.manifestUri = location == null ? TripUtils.stripCmcdQuery(loadable.dataSource.lastUri) : location;
-            }
-        }
-        ManifestModel current = source.manifest;
-        // The clock offset is resolved once, and only for dynamic manifests. Once it is known,
-        // later loads go straight to processManifest.
-        if (current.dynamic && source.elapsedRealtimeOffsetMs == -9223372036854775807L) {
-            MultiRoleAdapter timing = current.utcTiming;
-            if (timing != null) {
-                String scheme = (String) timing.first;
-                // Both the 2014 and 2012 URNs of each scheme are accepted. The direct schemes
-                // carry the time value in the manifest itself, so no further request is made.
-                if (Objects.equals(scheme, "urn:mpeg:dash:utc:direct:2014")
-                        || Objects.equals(scheme, "urn:mpeg:dash:utc:direct:2012")) {
-                    try {
-                        // The offset is the parsed time minus the load end time: a parsed value of
-                        // 1,000,000 and manifestLoadEndMs of 400,000 give 600,000. If parsing
-                        // fails, processManifest is not called and the error goes to onTimingError
-                        // instead.
-                        source.elapsedRealtimeOffsetMs = DateTimeParsing.parseXsDateTime((String) timing.second)
-                                - source.manifestLoadEndMs;
-                        source.processManifest(true);
-                    } catch (ParseFailureException e) {
-                        source.onTimingError(e);
-                    }
-                    return;
-                } else if (Objects.equals(scheme, "urn:mpeg:dash:utc:http-iso:2014")
-                        || Objects.equals(scheme, "urn:mpeg:dash:utc:http-iso:2012")) {
-                    // The two HTTP scheme families differ only in the parser handed over. Each
-                    // branch returns, so processManifest at the end is not reached from here.
-                    source.resolveTimingViaHttp(timing, new IsoDateParser());
-                    return;
-                } else if (Objects.equals(scheme, "urn:mpeg:dash:utc:http-xsdate:2014")
-                        || Objects.equals(scheme, "urn:mpeg:dash:utc:http-xsdate:2012")) {
-                    source.resolveTimingViaHttp(timing, new MultiParser(19));
-                    return;
-                } else if (Objects.equals(scheme, "urn:mpeg:dash:utc:ntp:2014")
-                        || Objects.equals(scheme, "urn:mpeg:dash:utc:ntp:2012")) {
-                    source.resolveTimingViaNtp();
-                    return;
-                } else {
-                    // An unknown scheme is reported as an IOException, and the manifest is not
-                    // processed.
-                    source.onTimingError(new IOException("Unsupported UTC timing scheme"));
-                    return;
-                }
-            }
-            // A dynamic manifest without utcTiming falls back to NTP.
-            source.resolveTimingViaNtp();
-            return;
-        }
-        source.processManifest(true);
-    }
-
-    @Override
-    public boolean onLoadFailed() {
+    public boolean cancelLoad() {
         // Every branch returns false. Kinds 11 and 26 to 28 stay visible and fall back to
         // default_destination_bkg. Kind 20 and the default branch hide the view (8 is View.GONE).
         // Kind 9 marks the holder done and expanded and shows its error view.
@@ -1271,7 +1068,7 @@ public final class MultiHandler
                 break;
             }
             case 11: {
-                ImageViewController controller = ((TripCardViewHolder) target).imageController;
+                ImageViewController controller = ((TripCardViewHolder) target).photoHolder;
                 controller.setVisibility(0);
                 controller.imageView.setImageResource(R.drawable.default_destination_bkg);
                 return false;
@@ -1280,22 +1077,24 @@ public final class MultiHandler
                 ((ImageViewController) target).setVisibility(8);
                 break;
             case 26: {
-                ImageViewController controller = ((DestinationHolder) target).imageController;
-                controller.clear();
+                ImageViewController controller = ((DestinationHolder) target).photoImage;
+                controller.clearImage();
                 controller.setVisibility(0);
-                controller.setDrawable(R.drawable.default_destination_bkg);
+                controller.setBackgroundRes(R.drawable.default_destination_bkg);
                 return false;
             }
             case 27: {
-                ImageViewController controller = ((SmallCardHolder) target).imageController;
+                // TripsHolder passes kind 27 for its photo.
+                ImageViewController controller = ((TripsHolder) target).photoImage;
                 controller.setVisibility(0);
-                controller.setDrawable(R.drawable.default_destination_bkg);
+                controller.setBackgroundRes(R.drawable.default_destination_bkg);
                 return false;
             }
             case 28: {
-                TripsHolder holder = (TripsHolder) target;
-                holder.backgroundView.setVisibility(0);
-                holder.backgroundView.setBackgroundResource(R.drawable.default_destination_bkg);
+                // SmallCardHolder passes kind 28 for its icon.
+                SmallCardHolder holder = (SmallCardHolder) target;
+                holder.iconView.setVisibility(0);
+                holder.iconView.setBackgroundResource(R.drawable.default_destination_bkg);
                 return false;
             }
             default:
@@ -1306,7 +1105,7 @@ public final class MultiHandler
     }
 
     @Override
-    public boolean validate() {
+    public boolean isEmpty2() {
         switch (kind) {
             case 10:
                 return true;
@@ -1336,140 +1135,6 @@ public final class MultiHandler
                 return valid;
             }
         }
-    }
-
-    @Override
-    public boolean perform(View view) {
-        SwipeDismissBehavior behavior = (SwipeDismissBehavior) target;
-        boolean canDismiss = behavior.w(view);
-        int isRtl = 0;
-        if (canDismiss) {
-            if (view.getLayoutDirection() == 1) {
-                isRtl = 1;
-            }
-            int direction = behavior.e;
-            ViewCompatHelper.offsetLeftAndRight(view,
-                    direction == 0 && isRtl != 0 || direction == 1 && isRtl == 0 ? -view.getWidth() : view.getWidth());
-            view.setAlpha(0.0F);
-            DismissCallback listener = behavior.b;
-            if (listener != null) {
-                listener.onDismissed(view);
-            }
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public RetryDecision onLoadError(LoadTask task, IOException error, int errorCount) {
-        Throwable cause = error;
-        ParsingLoadTask loadable = (ParsingLoadTask) task;
-        DashSource source = (DashSource) target;
-        Object idSource = LoadInfo.idSource;
-        long loadId = loadable.loadId;
-        Uri lastUri = loadable.dataSource.lastUri;
-        LoadInfo loadInfo = new LoadInfo();
-        int type = loadable.type;
-        long retryDelayMs;
-        retryDelay: {
-            // These four failure types are never retried; the load is treated as fatal at once.
-            if (!(error instanceof ParseFailureException) && !(error instanceof FileNotFoundException)
-                    && !(error instanceof CleartextBlockedException) && !(error instanceof LoaderFailureException)) {
-                int defaultReason = DataSourceFailure.DEFAULT_REASON;
-                // Walks the cause chain starting with the error itself. A DataSourceFailure with
-                // reason 2008 anywhere in the chain also makes the failure fatal. Reaching the end
-                // of the chain without one means the error is retried.
-                while (true) {
-                    if (cause == null) {
-                        // Linear backoff capped at 5 s: errorCount 1 retries at once, 3 waits 2000
-                        // ms, and 7 or more waits 5000 ms.
-                        retryDelayMs = Math.min((errorCount - 1) * 1000, 5000);
-                        break retryDelay;
-                    }
-                    if (cause instanceof DataSourceFailure && ((DataSourceFailure) cause).reason == 2008) {
-                        break;
-                    }
-                    cause = cause.getCause();
-                }
-            }
-            // The not-set value stands for "do not retry" and selects FATAL_ERROR_ACTION below.
-            retryDelayMs = -9223372036854775807L;
-        }
-        RetryDecision decision = retryDelayMs == -9223372036854775807L
-                ? LoadScheduler.FATAL_ERROR_ACTION
-                : new RetryDecision(retryDelayMs, false, 0);
-        int decisionType = decision.type;
-        // Only decision types 0 and 1 are reported as not canceled.
-        boolean canceled = !(decisionType == 0 || decisionType == 1);
-        source.eventDispatcher.loadError(loadInfo, type, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L,
-                error, canceled);
-        return decision;
-    }
-
-    @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        CollapsingToolbarLayout toolbar = (CollapsingToolbarLayout) target;
-
-        WindowInsetsCompat visibleInsets;
-        if (toolbar.getFitsSystemWindows()) {
-            visibleInsets = insets;
-        } else {
-            visibleInsets = null;
-        }
-
-        if (!Objects.equals(toolbar.E0, visibleInsets)) {
-            toolbar.E0 = visibleInsets;
-            toolbar.requestLayout();
-        }
-
-        return insets.impl.consumeSystemWindowInsets();
-    }
-
-    @Override
-    public boolean onSubMenuSelected(MenuModel menu) {
-        m_2 menuPresenter = (m_2) target;
-
-        // A menu equal to menuPresenter.c is not forwarded, and false is returned.
-        if (menu == menuPresenter.c) {
-            return false;
-        }
-
-        // The item id is stored before the callback check, so it is set even when no callback
-        // exists.
-        menuPresenter.v0 = ((NestedMenu) menu).item.id;
-
-        PresenterCallback callback = menuPresenter.e;
-        if (callback != null) {
-            return callback.onSubMenuSelected(menu);
-        }
-        return false;
-    }
-
-    @Override
-    public void reportLoadEvent(LoadTask task, long elapsedMs, int retryCount) {
-        ParsingLoadTask loadable = (ParsingLoadTask) task;
-        DashSource source = (DashSource) target;
-        LoadInfo loadInfo;
-        // The first attempt reports the full request; retries are reported with a bare LoadInfo.
-        if (retryCount == 0) {
-            Object idSource = LoadInfo.idSource;
-            long loadId = loadable.loadId;
-            DataRequest request = loadable.dataSpec;
-            loadInfo = new LoadInfo(request);
-        } else {
-            Object idSource = LoadInfo.idSource;
-            long loadId = loadable.loadId;
-            Uri lastUri = loadable.dataSource.lastUri;
-            loadInfo = new LoadInfo();
-        }
-        source.eventDispatcher.loadStarted(loadInfo, loadable.type, -1, null, 0, null, -9223372036854775807L,
-                -9223372036854775807L, retryCount);
-    }
-
-    @Override
-    public boolean onMenuItemSelected(MenuModel menu, MenuItem menuItem) {
-        MenuItemDispatcher dispatcher = (MenuItemDispatcher) target;
-        return false;
     }
 
     @Override
@@ -1597,7 +1262,7 @@ public final class MultiHandler
     }
 
     public void onScale(float scaleFactor, float pivotX, float pivotY) {
-        ZoomableView zoomView = (ZoomableView) target;
+        ZoomAttacher zoomView = (ZoomAttacher) target;
         // The scale is applied only while the view is below minScale or when zooming out (factor
         // below 1). With minScale 1.0 and a current scale of 2.0, a factor of 1.1 is ignored and
         // 0.9 is applied. At scale 0.8, any factor is applied.

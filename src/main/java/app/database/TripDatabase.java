@@ -219,7 +219,7 @@ public final class TripDatabase extends DatabaseAccessor{
             // Only group pictures of other users are removed
             try (Cursor cursor = database.rawQuery2("select zpictureurl from ZGROUPINFO where  ifnull(zuser,-1)=-1 "
                     + (userId > 0 ? " or  zuser != " + userId : ""), null)) {
-                String pictureDir = GuidePaths.getInstance(context).getPictureDir();
+                String pictureDir = GuidePaths.getInstance(context).getPicturesDir();
                 while (cursor != null && cursor.moveToNext()) {
                     String url = cursor.getString(0);
                     if (AppUtils.isNotEmpty(url)) {
@@ -231,7 +231,7 @@ public final class TripDatabase extends DatabaseAccessor{
                     "ifnull(zuser,-1) = -1 " + (userId > 0 ? " or  zuser != " + userId : ""));
         }else{
             try (Cursor cursor = database.rawQuery2("select zpictureurl from ZGROUPINFO ", null)) {
-                String pictureDir = GuidePaths.getInstance(context).getPictureDir();
+                String pictureDir = GuidePaths.getInstance(context).getPicturesDir();
                 while (cursor != null && cursor.moveToNext()) {
                     String url = cursor.getString(0);
                     if (AppUtils.isNotEmpty(url)) {

@@ -18,7 +18,7 @@ public class CityAreaCategory extends Translation {
      */
     @Override
     public final void bind(DbStatement ps, int binderId, GuideRepository r) {
-        bindCommon(ps);
+        bindCommonColumns(ps);
         ps.bindInt(4, cityArea);
 
         ps.bindString(5, "city_area");
