@@ -43,6 +43,14 @@ public abstract class PoiSqlQueries {
         return buildOrderBy(_sort, -500.0d, -500.0d, false, unclassified, namesDatabase);
     }
 
+    /**
+     * True for the sort keys "cityArea.name" and "municipality" (any case): their ORDER BY reads the
+     * city-area and municipality columns, so the query must select the trip columns.
+     */
+    public static boolean isCityAreaOrMunicipalitySort(String sort) {
+        return "cityArea.name".equalsIgnoreCase(sort) || "municipality".equalsIgnoreCase(sort);
+    }
+
     public static String orderByForSort(String sort, String unclassified, boolean namesDatabase) {
         // Keys match case-insensitively. A null or unrecognised key falls through to the last
         // branch, because equalsIgnoreCase(null) is false.

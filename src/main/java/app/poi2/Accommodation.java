@@ -50,7 +50,7 @@ public final class Accommodation extends AccommodationRecord {
 		if (!AppUtils.isBlank(endDateStr)) endDate = TripUtils.parseLocalDateStart(endDateStr);
 		checkInTime           = json.optString("check_in_time");
 		checkOutTime          = json.optString("check_out_time");
-		comments              = json.optString("comments");
+		note                  = json.optString("comments");
 		benefits              = json.optString("benefits");
 		cancellationConditions = json.optString("cancellation_conditions");
 		typeOfRoom            = json.optString("type_of_room");
@@ -156,14 +156,13 @@ public final class Accommodation extends AccommodationRecord {
 				// 0, 1, 2, on days dayIndex to dayIndex + 2.
 				for (int i = 0 ; i < daysLength && runStatus.isRunning(); ++i) { // for each night
 					VisitEntry.saveVisit(item.travelId, item.poiId, item.poiIdShare, dayIndex + i,
-							DayPeriod.ACCOMMODATION.id, 1, tripDatabaseId, item.reservationCode, item.typeOfRoom, item.comments, "", -1, false, "",
+							DayPeriod.ACCOMMODATION.id, 1, tripDatabaseId, item.reservationCode, item.typeOfRoom, item.note, "", -1, false, "",
 							"",
 							item.creatorId, item.creatorType,
 							updateDate, g_2.x(context, json.optString("other_user_infos")), voyageServerId, accessLevel,
 							json.optJSONArray("documents"), db);
 				}
 
-				final String CONDITION = Poi.SYNCED_CONDITION;
 
 				// cleanup the database
 				db.executeSql("DELETE from ztranslation  where ZTRANSLATION.ZIDMTRIP>0  and ZTRANSLATION.ZMODELTYPE='poi'  and ZMODELID in ( select  ZPOI from ZACCOMMODATION where ZPOI>0 )");

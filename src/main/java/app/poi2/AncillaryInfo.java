@@ -13,7 +13,6 @@ import format.SqlFormatter;
 import app.state4.RunStatus;
 import app.sync.db.Ancillary;
 import app.trip.model2.GroupAncillary;
-import app.trip.model2.Voyage;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 import com.bumptech.glide.g_2;
@@ -232,7 +231,7 @@ public final class AncillaryInfo {
      */
     public static Cursor queryAirportTransfers(int i, TripDatabase databaseAccessor) {
         String transportQuery = "select ZTI_TRANSPORT.zid  FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                + DatabaseAccessor.buildTripItemJoin(ItemType.TRANSPORT)
+                + DatabaseAccessor.joinTripRoleRelation(ItemType.TRANSPORT)
                 + " left join ZTI_TRANSPORT ON ZTI_TRANSPORT.ZID = ZTI_RELATION.ZTRIPITEMID  where  ZTI_TRANSPORT.ztransport_type in (  'Plane'  , 'Private Flight')  and ZTI_TRIPROLE_RELATION.zismain = 1  ORDER BY  ZTI_TRANSPORT.zstartdate asc   limit 1 ";
         String transportSubquery = " (" + transportQuery + ") ";
         return databaseAccessor.rawQuery2("select  zancillary.zidmtrip as  ZA_ZIDMTRIP,  zancillary.ZURLTRANSLATIONS as  ZA_ZURLTRANSLATIONS , ZANCILLARY.ZURL as  ZA_ZURL,  zancillary.ZTRANSLATIONS as  ZA_ZTRANSLATIONS,  zancillary.ZNAME as  ZA_ZNAME,  zancillary.ZURLISTEMPLATE as  ZA_ZURLISTEMPLATE,  zancillary.ZAFFILIATE_ID as  ZA_ZAFFILIATE_ID,  zancillary.ZAFFILIATE_SUB_ID as  ZA_ZAFFILIATE_SUB_ID,  zancillary.ZTYPE as  ZA_ZTYPE,  zancillary.ZSYMBOL as  ZA_ZSYMBOL,zvoyage.zgroupid AS CURRENT_TRAVEL_GROUP_ID ,  groupinfouser.zgroupid   AS USER_GROUP_ID ,(           SELECT  coalesce(GROUPINFO.ZOFFICEID,' ')  ||'---###---' || coalesce(GROUPINFO.ZCORPORATEID,' ')              FROM ZGROUPINFO GROUPINFO            WHERE  GROUPINFO.zgroupid>0 and  GROUPINFO.zgroupid =zvoyage.zgroupid             LIMIT 1  ) AS  ZCORPORATEID_ZCORPORATEID FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left join ZTI_RELATION ON  ZTI_RELATION.zvoyageid=zvoyage.zidmtrip  AND ZTI_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID  left join ZGROUPANCILLARY on ZGROUPANCILLARY.zgroupid=zvoyage.zgroupid  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM "
@@ -241,18 +240,23 @@ public final class AncillaryInfo {
                 + i + ">0 and " + i + " = " + transportSubquery + " else 1==1 end ", null);
     }
 
+    /** The group id of the main trip's voyage, -1 when there is no main trip or it has no group. */
+    public static int loadMainVoyageGroupId(DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery2("SELECT ZVOYAGE.ZGROUPID FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getInt(0);
+            }
+        } catch (Exception ignored) {
+        }
+        return -1;
+    }
+
     /**
      * With no main trip the group id is -1. The zgroupid>0 filter then rules out the first
      * alternative, so only user-group rows can match. Rows of groupId sort last.
      */
     public static Cursor queryByType(String str, DatabaseAccessor databaseAccessor) {
-        Voyage voyage = TripLookup.findMainTrip(databaseAccessor);
-        int groupId;
-        if (voyage == null) {
-            groupId = -1;
-        } else {
-            groupId = voyage.groupId;
-        }
+        int groupId = loadMainVoyageGroupId(databaseAccessor);
         return databaseAccessor.rawQuery2("select  zancillary.zidmtrip as  ZA_ZIDMTRIP,  zancillary.ZURLTRANSLATIONS as  ZA_ZURLTRANSLATIONS , ZANCILLARY.ZURL as  ZA_ZURL,  zancillary.ZTRANSLATIONS as  ZA_ZTRANSLATIONS,  zancillary.ZNAME as  ZA_ZNAME,  zancillary.ZURLISTEMPLATE as  ZA_ZURLISTEMPLATE,  zancillary.ZAFFILIATE_ID as  ZA_ZAFFILIATE_ID,  zancillary.ZAFFILIATE_SUB_ID as  ZA_ZAFFILIATE_SUB_ID,  zancillary.ZTYPE as  ZA_ZTYPE,  zancillary.ZSYMBOL as  ZA_ZSYMBOL,zvoyage.zgroupid AS CURRENT_TRAVEL_GROUP_ID ,  groupinfouser.zgroupid   AS USER_GROUP_ID ,(           SELECT  coalesce(GROUPINFO.ZOFFICEID,' ')  ||'---###---' || coalesce(GROUPINFO.ZCORPORATEID,' ')              FROM ZGROUPINFO GROUPINFO            WHERE  GROUPINFO.zgroupid>0 and  GROUPINFO.zgroupid =zvoyage.zgroupid             LIMIT 1  ) AS  ZCORPORATEID_ZCORPORATEID from ZGROUPANCILLARY   left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM "
                 + buildJoinClause(databaseAccessor.context) + " where  zancillary.ztype = '" + str
                 + "'  AND ZGROUPANCILLARY.zgroupid>0  AND ( ZGROUPANCILLARY.zgroupid =  " + groupId
@@ -344,13 +348,7 @@ public final class AncillaryInfo {
      * airport_transfer and insurance. The remaining types tie at 10.
      */
     public static Cursor queryGroupAncillaries(TripDatabase databaseAccessor) {
-        Voyage voyage = TripLookup.findMainTrip(databaseAccessor);
-        int groupId;
-        if (voyage == null) {
-            groupId = -1;
-        } else {
-            groupId = voyage.groupId;
-        }
+        int groupId = loadMainVoyageGroupId(databaseAccessor);
         StringBuilder sb = new StringBuilder();
         sb.append("select  zancillary.zidmtrip as  ZA_ZIDMTRIP,  zancillary.ZURLTRANSLATIONS as  ZA_ZURLTRANSLATIONS , ZANCILLARY.ZURL as  ZA_ZURL,  zancillary.ZTRANSLATIONS as  ZA_ZTRANSLATIONS,  zancillary.ZNAME as  ZA_ZNAME,  zancillary.ZURLISTEMPLATE as  ZA_ZURLISTEMPLATE,  zancillary.ZAFFILIATE_ID as  ZA_ZAFFILIATE_ID,  zancillary.ZAFFILIATE_SUB_ID as  ZA_ZAFFILIATE_SUB_ID,  zancillary.ZTYPE as  ZA_ZTYPE,  zancillary.ZSYMBOL as  ZA_ZSYMBOL,zvoyage.zgroupid AS CURRENT_TRAVEL_GROUP_ID ,  groupinfouser.zgroupid   AS USER_GROUP_ID ,(           SELECT  coalesce(GROUPINFO.ZOFFICEID,' ')  ||'---###---' || coalesce(GROUPINFO.ZCORPORATEID,' ')              FROM ZGROUPINFO GROUPINFO            WHERE  GROUPINFO.zgroupid>0 and  GROUPINFO.zgroupid =zvoyage.zgroupid             LIMIT 1  ) AS  ZCORPORATEID_ZCORPORATEID from zgroupinfo   left join ZTI_TRIPROLE_RELATION ON ZTI_TRIPROLE_RELATION.zismain=1  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " + buildUserGroupJoin(databaseAccessor.context) + " LEFT JOIN ZGROUPANCILLARY ON ZGROUPANCILLARY.zgroupid= " + groupId);
         sb.append(" left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM ");

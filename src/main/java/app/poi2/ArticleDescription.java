@@ -289,7 +289,7 @@ public final class ArticleDescription extends g_2 {
      * VALUES, then the two in the COALESCE lookup, then the fallback creation time.
      */
     public static void saveDescription(int poiId, String text, String shareId, DatabaseAccessor db) {
-        String languageSubquery = " SELECT " + PoiSqlQueries.coalesce("LANGUAGE.zcode", "LANGUAGEDEFAULT.zcode", "'en'")
+        String languageSubquery = " SELECT " + PoiSqlQueries.coalesceWithDefault("LANGUAGE.zcode", "LANGUAGEDEFAULT.zcode", "'en'")
                 + " FROM zguide  left join ZLANGUAGE LANGUAGE ON LANGUAGE.ZUSERLANGUAGE=1  left join ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  left join ZLANGUAGE LANGUAGEDEFAULT ON LANGUAGEDEFAULT.ZIDMTRIP=ZLANGUAGECONFITEM.ZLANGUAGE where zguide.zisselected=1 LIMIT 1";
         // Keeps the original creation time of an existing row, otherwise uses the bound timestamp.
         String zCreatedAt = ("COALESCE((select ZCREATEDAT FROM zdescription WHERE  ZPOIIDSHARE=? AND  zpoiidlocal=? AND zlanguage = (" + languageSubquery + ")), ?)");

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
-import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
@@ -187,7 +186,7 @@ public final class Currency2 implements DiffItem
     {
         try
         {
-            BackgroundTask prefs = UserPrefs.getInstance(db.context);
+            UserPrefs prefs = UserPrefs.getInstance(db.context);
             // The code is fixed on first use: it is derived from the default Locale and written to
             // "currencyKey". A later locale change does not alter it unless the preference is
             // cleared.

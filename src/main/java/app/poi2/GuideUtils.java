@@ -276,14 +276,8 @@ public abstract class GuideUtils extends g_2 {
                 values.put("zismain", "1");
                 values.put("ZCURRENTDAYNUMBER", Math.max(1, currentDay));
                 String selection = ("   ZIDSHARE>0 and ZIDSHARE=" + (localId <= 0 ? mainDestinationId : localId));
-                try {
-                    MultiHandler handler = (MultiHandler) database.connection.instance;
-                    if (values.size() != 0) {
-                        ((DatabaseUpgradeHelper) handler.helper).getWritableDatabase().update("ztrip", values, selection, null);
-                    }
-                } catch (Throwable e) {
-                    database.resetConnection();
-                }
+                // updateRows skips empty values and reports a failure through handleError.
+                database.updateRows("ztrip", selection, values, null);
                 database.executeSqlSafely(" update ZTI_TRIPROLE_RELATION set ZCURRENT_DESTINATIONID=-1 WHERE ZCURRENT_DESTINATIONID!=-1 ", null);
                 database.executeSqlSafely(" update ZTI_TRIPROLE_RELATION set ZCURRENT_DESTINATIONID=" + mainDestinationId + " WHERE zismain=1 ", null);
             }

@@ -123,7 +123,7 @@ public abstract class JournalQueries extends TimestampedModel {
      * read fails.
      */
     public static PictureRecord getSummaryByImageFileName(String imageFileName, TripDatabase ta) {
-        try (Cursor cursor = ta.query("ZJOURNALENTRY",
+        try (Cursor cursor = ta.query2("ZJOURNALENTRY",
                 new String[]{
                         "ZJOURNALENTRY.ZIDLOCAL as _id",
                         "ZJOURNALENTRY.ZLONGITUDE as ZTRIPJOURNALENTRY_ZLONGITUDE",
@@ -147,7 +147,7 @@ public abstract class JournalQueries extends TimestampedModel {
 
             if (cursor.moveToFirst()) {
                 final PictureRecord summary = new PictureRecord();
-                summary.idLocal = g_2.L("_id", cursor);
+                summary.pk = g_2.H("_id", cursor);
                 summary.imageFileName = g_2.L("ZTRIPJOURNALENTRY_ZIMAGEFILENAME", cursor);
                 summary.b = g_2.E("ZTRIPJOURNALENTRY_ZLATITUDE", cursor);
                 summary.a = g_2.E("ZTRIPJOURNALENTRY_ZLONGITUDE", cursor);
@@ -157,9 +157,9 @@ public abstract class JournalQueries extends TimestampedModel {
                 // summary.date is set only when the time converts, and otherwise keeps its
                 // default.
                 if (time != null) {
-                    summary.date = time;
+                    summary.timestamp = time;
                 }
-                summary.text = g_2.L("ZTRIPJOURNALENTRY_ZTEXT", cursor);
+                summary.caption = g_2.L("ZTRIPJOURNALENTRY_ZTEXT", cursor);
                 g_2.H("ZTRIPJOURNALENTRY_ZIDSHARE", cursor);
                 g_2.H("ZTRIPJOURNALENTRY_ZCREATORID", cursor);
 
@@ -202,15 +202,14 @@ public abstract class JournalQueries extends TimestampedModel {
         journalEntry.createdAt = createdAt == null ? now : createdAt;
         journalEntry.updatedAt = now;
         // Every save marks the row as not yet uploaded and as present locally.
-        journalEntry.uploaded = false;
-        journalEntry.downloaded = true;
-        journalEntry.textOnly = type != 1 && type != 7;
+        journalEntry.isUploaded = Boolean.FALSE;
+        journalEntry.isDownloaded = true;
         journalEntry.poiId = entry.poiId;
         journalEntry.userPoiId = entry.poiIdShare;
         journalEntry.poiIdLocal = entry.poiIdLocal;
         journalEntry.creatorId = entry.creatorId;
         journalEntry.creatorName = entry.creatorName;
-        return repository.saveEntry(journalEntry, true);
+        return repository.saveSafely(journalEntry, true);
     }
 
     /**

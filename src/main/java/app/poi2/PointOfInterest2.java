@@ -18,7 +18,6 @@ import app.database.GuideRepository;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.dispatch6.ListEnvironment;
-import app.location4.LocationUtils;
 import app.map.util.CameraHelper;
 import app.parcel.ParcelableCreator;
 import app.period.PeriodTypes;
@@ -635,7 +634,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String[] baseProjection;
         // The projection depends on the city-area name. Without a city area or municipality, only
         // picture and name columns are selected.
-        if (LocationUtils.isCityAreaOrMunicipality(cityAreaName)) {
+        if (PoiSqlQueries.isCityAreaOrMunicipalitySort(cityAreaName)) {
             baseProjection = PoiSqlQueries.poiTripColumns;
         } else {
             baseProjection = PoiSqlQueries.concatColumns(PoiSqlQueries.poiPictureOnlyColumns, PoiSqlQueries.poiNameColumn());
@@ -3255,7 +3254,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             String[] projection;
             // A city area or municipality gets the trip columns; anything else gets only the
             // picture columns.
-            if (app.location4.AppUtils.isCityAreaOrMunicipality(cityAreaId)) {
+            if (PoiSqlQueries.isCityAreaOrMunicipalitySort(cityAreaId)) {
                 projection = PoiSqlQueries.poiTripColumns;
             } else {
                 projection = PoiSqlQueries.poiPictureOnlyColumns;

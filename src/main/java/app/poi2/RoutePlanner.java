@@ -29,7 +29,7 @@ public final class RoutePlanner {
         for (Object t3 : list) {
             SKCoordinate p = (PointOfInterest2) t3;
             if (!point.equals(p))
-                min = Math.min(GeoUtils.distanceMeters(point.lat, point.lon, p.b, p.a), min);
+                min = Math.min(GeoUtils.distanceMeters(point.b, point.a, p.b, p.a), min);
         }
         return min;
     }

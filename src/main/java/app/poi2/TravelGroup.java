@@ -183,7 +183,7 @@ public final class TravelGroup extends GroupInfo {
         groupInfo.officeId = jSONObject.optString("office_id");
         groupInfo.corporateId = jSONObject.optString("corporate_id");
         groupInfo.hasReviewActivities = jSONObject.optBoolean("can_review_activities");
-        groupInfo.languageCode = AppUtils.nonNullOr(jSONObject.optString("language_code"), "en");
+        groupInfo.language = AppUtils.nonNullOr(jSONObject.optString("language_code"), "en");
         // With useBigImage, picture_big_x2 is used when it is non-blank. Otherwise picture_big is
         // used.
         String pictureUrl = (!useBigImage || AppUtils.isBlank(jSONObject.optString("picture_big_x2")) ? jSONObject.optString("picture_big") : jSONObject.optString("picture_big_x2"));

@@ -13,7 +13,7 @@ import app.config.ImageUrls;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
-import app.dispatch3.TimeUtils;
+import time.TimeUtils;
 import app.guide.sync.GuideSyncHelper;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
@@ -863,7 +863,7 @@ public final class TripJournal extends JournalQueries {
                     }
                     String string = cursor.getString(0);
                     Context context = db.context;
-                    MediaFiles.deleteImageFile(context, string);
+                    JournalQueries.deleteImageFile(context, string);
                 } catch (Throwable error) {
                     try {
                         cursor.close();
@@ -905,7 +905,7 @@ public final class TripJournal extends JournalQueries {
                     }
                     String string = cursor.getString(0);
                     Context context = db.context;
-                    MediaFiles.deleteImageFile(context, string);
+                    JournalQueries.deleteImageFile(context, string);
                 } catch (Throwable error) {
                     try {
                         cursor.close();
@@ -1040,9 +1040,9 @@ public final class TripJournal extends JournalQueries {
                     }
                     // The image file name is deleted for every entry. The video file is deleted
                     // only for entries of type video.
-                    MediaFiles.deleteImageFile(context, cursor.getString(0));
+                    JournalQueries.deleteImageFile(context, cursor.getString(0));
                     if ("video".equalsIgnoreCase(cursor.getString(2))) {
-                        MediaFiles.deleteImageFile(context, cursor.getString(1));
+                        JournalQueries.deleteImageFile(context, cursor.getString(1));
                     }
                 } catch (Throwable error) {
                     try {

@@ -342,7 +342,7 @@ public final class VisitEntry extends g_2 {
      */
     public static boolean deleteAccommodationVisits(int dayNumber, int tripId, DatabaseAccessor databaseAccessor) {
         String where = "ztrip=" + tripId + " AND zdaynumber=" + dayNumber + " AND zperiodType IN (SELECT zidmtrip FROM ZPERIODTYPE WHERE ZISACCOMMODATION=1) ";
-        boolean deleted = databaseAccessor.db.delete("zvisit", where, null);
+        boolean deleted = databaseAccessor.deleteWhere("zvisit", where);
         if (deleted)
             Trip.touch(tripId, databaseAccessor);
         return deleted;
