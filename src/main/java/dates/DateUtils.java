@@ -132,4 +132,14 @@ public final class DateUtils {
         TemporalAccessor parsed = parseIso(text);
         return parsed instanceof OffsetDateTime ? ((OffsetDateTime) parsed).toLocalDateTime() : (LocalDateTime) parsed;
     }
+
+    /** The instant of the date in the device's time zone; null gives null. */
+    public static java.time.ZonedDateTime toZonedDateTime(java.util.Date date) {
+        return date == null ? null : java.time.ZonedDateTime.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault());
+    }
+
+    /** True when the date falls on the day before today in the device's time zone. */
+    public static boolean isYesterday(java.util.Date date) {
+        return date != null && toZonedDateTime(date).toLocalDate().equals(java.time.LocalDate.now().minusDays(1));
+    }
 }

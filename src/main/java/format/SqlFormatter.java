@@ -161,4 +161,24 @@ public class SqlFormatter {
         }
         return builder;
     }
+
+    /** The user id as text followed by suffix: (12, "") gives "12" (chat thread keys). */
+    public static String formatUserId(int userId, String suffix) {
+        return userId + suffix;
+    }
+
+    /** The number as text followed by suffix: (3, "") gives "3". */
+    public static String numberToText(int value, String suffix) {
+        return value + suffix;
+    }
+
+    /** A builder holding the parts in order, for callers that append more before toString(). */
+    public static StringBuilder builder(Object... parts) {
+        return join(parts);
+    }
+
+    /** prefix + name, the key under which an image file is cached: ("logo_", "af.png") gives "logo_af.png". */
+    public static String buildCacheKey(String prefix, String name) {
+        return prefix + name;
+    }
 }

@@ -20,4 +20,9 @@ public final class DateTimeUtils {
         }
         return Instant.ofEpochSecond(epochSeconds).atOffset(offset == null ? ZoneOffset.UTC : offset);
     }
+
+    /** The time from start to end (negative when end is earlier). */
+    public static java.time.Duration durationOf(java.time.temporal.Temporal start, java.time.temporal.Temporal end) {
+        return java.time.Duration.between(start, end);
+    }
 }

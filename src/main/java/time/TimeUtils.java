@@ -22,4 +22,9 @@ public final class TimeUtils {
     public static Duration durationBetween(OffsetDateTime a, OffsetDateTime b) {
         return Duration.between(a, b);
     }
+
+    /** The time from now until the given moment (negative when it has passed). */
+    public static Duration durationUntil(OffsetDateTime dateTime) {
+        return Duration.between(OffsetDateTime.now(), dateTime);
+    }
 }

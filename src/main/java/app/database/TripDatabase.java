@@ -420,4 +420,9 @@ public final class TripDatabase extends DatabaseAccessor{
     }
 
 
+
+    /** Starts a transaction on the trip database (see beginTransaction2). */
+    public final void beginTransaction() {
+        beginTransaction2();
+    }
 }

@@ -332,4 +332,9 @@ public final class Currency2 implements DiffItem
     public Currency2(int unused)
     {
     }
+
+    /** The currency amounts of the trip are shown in: the user's chosen currency (see loadForLocale). */
+    public static Currency2 getTripCurrency(DatabaseAccessor db) {
+        return loadForLocale(db);
+    }
 }

@@ -4635,4 +4635,49 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         }
         return description;
     }
+
+    /** True when the POI has a usable position: a valid coordinate other than 0,0. */
+    public final boolean hasCoordinates() {
+        return isValid() && (this.b != 0.0d || this.a != 0.0d);
+    }
+
+    /** Same as hasCoordinates: the POI can be shown on a map and routed to. */
+    public final boolean hasLocation() {
+        return hasCoordinates();
+    }
+
+    /** Same as hasCoordinates. */
+    public final boolean isLocatable() {
+        return hasCoordinates();
+    }
+
+    /** The position as a Google LatLng. */
+    public final com.google.android.gms.maps.model.LatLng getLatLng() {
+        return toLatLng();
+    }
+
+    /** Whether the POI's opening hours allow a visit at that time (see isAvailableAt). */
+    public final boolean isOpenAt(OffsetDateTime time, DatabaseAccessor db) {
+        return isAvailableAt(time, db);
+    }
+
+    /**
+     * The POI's description HTML: the loaded descriptionHtml when there is one, else the stored
+     * description of this POI (by its id, share id or local id), in the user's language first.
+     * "" when there is none.
+     */
+    public final String getDescription(DatabaseAccessor db) {
+        if (!AppUtils.isBlank(this.descriptionHtml)) {
+            return this.descriptionHtml;
+        }
+        String language = UserPrefs.getLanguageCode(db.context);
+        try (Cursor cursor = db.rawQuery2("SELECT ZTEXTHTML FROM ZDESCRIPTION WHERE ((ZPOI>0 AND ZPOI=?) OR (ZPOIIDSHARE>0 AND ZPOIIDSHARE=?) OR (ifnull(ZPOIIDLOCAL,'')!='' AND ZPOIIDLOCAL=?)) AND ifnull(ZTEXTHTML,'')!='' ORDER BY CASE WHEN ZLANGUAGE=? THEN 0 ELSE 1 END LIMIT 1",
+                new String[]{String.valueOf(this.tripId), String.valueOf(this.shareId), this.localId == null ? "" : this.localId, language == null ? "" : language})) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
 }

@@ -487,6 +487,16 @@ public final class VisitEntry extends g_2 {
     }
 
     /**
+     * Puts the visit with this primary key at the given order, day and period of the trip (the
+     * itinerary's drag-and-drop). Nothing changes when the visit does not belong to the trip.
+     */
+    public static void setVisitOrder(int visitPk, int orderInPeriod, int dayNumber, int periodType, int tripPk, DatabaseAccessor db) {
+        db.executeSqlArgs(" update ZVISIT set zorderinperiod = ? , zdaynumber = ? , zperiodtype = ? where Z_PK = ? AND ztrip = ? ",
+                new String[]{String.valueOf(orderInPeriod), String.valueOf(dayNumber), String.valueOf(periodType),
+                        String.valueOf(visitPk), String.valueOf(tripPk)});
+    }
+
+    /**
      * Same match as updateVisitPeriod, but only the order changes.
      */
     public static void updateVisitOrder(int poiId, int orderInPeriod, int dayNumber, int periodType, int tripId, TripDatabase tripDatabase) {
