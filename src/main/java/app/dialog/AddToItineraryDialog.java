@@ -20,7 +20,7 @@ import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import calendar.CalendarState;
+import state.CalendarState;
 import androidx.viewbinding.ViewBindings;
 
 /**

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.velbevik.workers.BaseWorker;
 
 import app.loader.ResourceLoader;
-import app.sql.SqlFormatter;
+import format.SqlFormatter;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.sync.db.PoiStatus;

@@ -32,4 +32,9 @@ public abstract class GatedLiveData extends e0_2 implements RunStatus {
     public final boolean isRunning() {
         return active;
     }
+
+    /** Posts a value to the observers (same gate as l: dropped while not running). */
+    public final void post(final Object value) {
+        l(value);
+    }
 }
