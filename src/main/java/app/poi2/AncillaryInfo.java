@@ -91,7 +91,7 @@ public final class AncillaryInfo {
                     if (Build.VERSION.SDK_INT >= 33) {
                         if (!AppUtils.isBlank(str)) {
                             Charset charset = StandardCharsets.UTF_8;
-                            destination = com.google.android.libraries.places.internal.a_2.r(str);
+                            destination = URLEncoder.encode(str, charset);
                         }
                     } else if (!AppUtils.isBlank(str)) {
                         destination = URLEncoder.encode(str, "utf-8");

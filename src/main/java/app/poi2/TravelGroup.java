@@ -137,8 +137,8 @@ public final class TravelGroup extends GroupInfo {
             GroupInfo groupInfo = TravelGroup.parseGroup(jSONObject, userId, deviceDisplayInfo.isTablet);
             AnalyticsLogger.setAccountGroupId(groupInfo.groupId, context);
             String groupName = groupInfo.name;
-            AnalyticsLogger.prepare(context);
-            FirebaseAnalytics analytics = ((MtripApplication) (AppContextProvider) context.getApplicationContext()).firebaseAnalytics;
+            AnalyticsLogger.ensureInitialized(context);
+            FirebaseAnalytics analytics = ((MtripApplication) context.getApplicationContext()).analytics;
             if (analytics != null) {
                 // A blank name passes null, which clears the user property in Firebase Analytics
                 // instead of setting an empty value.

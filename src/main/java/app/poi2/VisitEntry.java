@@ -1318,7 +1318,7 @@ public final class VisitEntry extends g_2 {
         if (all_pois != null) {
             all_pois.length();
         }
-        GuideSyncHelper.saveJsonPois(all_pois, runStatus, databaseAccessor);
+        GuideSyncHelper.importUserPois(all_pois, runStatus, databaseAccessor);
         if (!runStatus.isRunning()) {
             return false;
         }
