@@ -92,10 +92,10 @@ public abstract class BasePoiMapFragment<LOAD_POI_DATA> extends AbstractGoogleMa
    @Override
    public final void applySystemMargin(View toolbarView, View navContainerLL) {
       BaseInAppActivity.setupSystemMargin(navContainerLL,
-            (v, insets) ->
+            (windowInsets, insets) ->
             {
-               toolbarView.setPadding(v.getPaddingLeft(), insets.top, v.getPaddingRight(), 0);
-               ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).bottomMargin = insets.bottom;
+               toolbarView.setPadding(navContainerLL.getPaddingLeft(), insets.top, navContainerLL.getPaddingRight(), 0);
+               ((ViewGroup.MarginLayoutParams) navContainerLL.getLayoutParams()).bottomMargin = insets.bottom;
             }
       );
    }
