@@ -32,7 +32,7 @@ public class MapView extends ViewGroup {
     private final MapViewPosition position = new MapViewPosition(this);
     private final List overlays = Collections.synchronizedList(new ArrayList());
     private final d_2 zoomControls = new d_2();
-    private g_2 projection;
+    private Projection projection;
     private boolean builtInZoomControls;
 
     public MapView(Context context) {
@@ -57,11 +57,11 @@ public class MapView extends ViewGroup {
         return zoomControls.e;
     }
 
-    public g_2 getProjection() {
+    public Projection getProjection() {
         return projection;
     }
 
-    public void setProjection(g_2 projection) {
+    public void setProjection(Projection projection) {
         this.projection = projection;
     }
 
