@@ -1,5 +1,6 @@
 package com.velbevik.view.safety;
 
+import androidx.viewbinding.ViewBindings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.map.BaseMapViewActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import app.guide.sync.GuideSyncHelper;
 
 import app.dispatch6.DialogItineraryNameBinding;
 
@@ -30,7 +30,7 @@ public class SafetyMapActivity extends BaseActivity {
         // Inflated with no parent, so the root keeps its own layout params. The root is cast to
         // LinearLayout below, so the layout's root must be a LinearLayout.
         View view = getLayoutInflater().inflate(R.layout.safety_map_activity, null, false);
-        View mapFragmentContainer = GuideSyncHelper.findViewByIdRecursive(view, R.id.map_fragment_container);
+        View mapFragmentContainer = ViewBindings.findChildViewById(view, R.id.map_fragment_container);
         // If the layout lacks the container, fail at once with the resource name rather than later
         // with a bare cast error.
         if (mapFragmentContainer == null) {

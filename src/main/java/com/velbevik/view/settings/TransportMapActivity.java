@@ -1,5 +1,6 @@
 package com.velbevik.view.settings;
 
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,7 +14,6 @@ import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.PinchImageView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import app.guide.sync.GuideSyncHelper;
 
 import converter.MapImageLoadTask;
 
@@ -39,25 +39,25 @@ public class TransportMapActivity extends BaseActivity {
 
         // Each required view is checked before the binding exists. The first one missing throws
         // with its resource name, and nothing after it runs.
-        FragmentContainerView backBtnFragment = (FragmentContainerView) GuideSyncHelper.findViewByIdRecursive(view, R.id.backBtnFragment);
+        FragmentContainerView backBtnFragment = (FragmentContainerView) ViewBindings.findChildViewById(view, R.id.backBtnFragment);
         if (backBtnFragment == null) {
             String resourceName = view.getResources().getResourceName(R.id.backBtnFragment);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        PinchImageView imageView = (PinchImageView) GuideSyncHelper.findViewByIdRecursive(view, R.id.image);
+        PinchImageView imageView = (PinchImageView) ViewBindings.findChildViewById(view, R.id.image);
         if (imageView == null) {
             String resourceName = view.getResources().getResourceName(R.id.image);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        TextViewStyleBase titleView = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(view, R.id.titleDescription);
+        TextViewStyleBase titleView = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.titleDescription);
         if (titleView == null) {
             String resourceName = view.getResources().getResourceName(R.id.titleDescription);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        View mapFragmentContainer = GuideSyncHelper.findViewByIdRecursive(view, R.id.top_bar_layout);
+        View mapFragmentContainer = ViewBindings.findChildViewById(view, R.id.top_bar_layout);
         if (mapFragmentContainer == null) {
             String resourceName = view.getResources().getResourceName(R.id.top_bar_layout);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -1,5 +1,6 @@
 package com.velbevik.view.map.navigation;
 
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import app.binding.MapRoutingFragmentBinding;
 
 import app.jobs.JobTask;
 
-import app.guide.sync.GuideSyncHelper;
 
 import app.route2.NavigationClickListener;
 import app.route3.RouteFragmentFactory;
@@ -52,22 +52,22 @@ public class NavigationMapFragment extends MapFragmentBase implements SearchResu
         // first one missing, e.g. a layout without searchBtn fails with searchBtn's resource name.
         View view = inflater.inflate(R.layout.map_routing_fragment, container, false);
         int missingId = R.id.cancelIV;
-        IconTextView cancelView = (IconTextView) GuideSyncHelper.findChildViewById(view, R.id.cancelIV);
+        IconTextView cancelView = (IconTextView) ViewBindings.findChildViewById(view, R.id.cancelIV);
         if (cancelView != null) {
             missingId = R.id.displayOptionMapBtn;
-            SquareIconTextView displayOptionView = (SquareIconTextView) GuideSyncHelper.findChildViewById(view, R.id.displayOptionMapBtn);
+            SquareIconTextView displayOptionView = (SquareIconTextView) ViewBindings.findChildViewById(view, R.id.displayOptionMapBtn);
             if (displayOptionView != null) {
                 missingId = R.id.map_fragment_container;
-                FrameLayout mapContainer = (FrameLayout) GuideSyncHelper.findChildViewById(view, R.id.map_fragment_container);
+                FrameLayout mapContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.map_fragment_container);
                 if (mapContainer != null) {
                     missingId = R.id.searchBtn;
-                    SquareIconTextView searchView = (SquareIconTextView) GuideSyncHelper.findChildViewById(view, R.id.searchBtn);
+                    SquareIconTextView searchView = (SquareIconTextView) ViewBindings.findChildViewById(view, R.id.searchBtn);
                     if (searchView != null) {
                         missingId = R.id.subjectBtn;
-                        IconSubjectTextView subjectView = (IconSubjectTextView) GuideSyncHelper.findChildViewById(view, R.id.subjectBtn);
+                        IconSubjectTextView subjectView = (IconSubjectTextView) ViewBindings.findChildViewById(view, R.id.subjectBtn);
                         if (subjectView != null) {
                             missingId = R.id.top_bar_layout;
-                            LinearLayout topBarLayout = (LinearLayout) GuideSyncHelper.findChildViewById(view, R.id.top_bar_layout);
+                            LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.top_bar_layout);
                             if (topBarLayout != null) {
                                 // The layout root must be a FrameLayout, or this cast throws.
                                 FrameLayout root = (FrameLayout) view;

@@ -1,5 +1,6 @@
 package com.velbevik.view.travel.destination.map;
 
+import androidx.viewbinding.ViewBindings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -42,7 +43,6 @@ import app.travelmap.TravelMapPagerAdapter;
 
 import app.task.TaskExecutor;
 
-import app.guide.sync.GuideSyncHelper;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -133,13 +133,13 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
         // id of the required child view reported when the layout lacks it
         int missingId = R.id.gpsFragmentId;
         // missingId moves forward before each lookup, so the message names the first absent child.
-        if ((FragmentContainerView) GuideSyncHelper.findChildViewById(view, R.id.gpsFragmentId) != null) {
+        if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.gpsFragmentId) != null) {
             ConstraintLayout root = (ConstraintLayout) view;
             missingId = R.id.map_fragment_container;
-            FrameLayout container = (FrameLayout) GuideSyncHelper.findChildViewById(view, R.id.map_fragment_container);
+            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, R.id.map_fragment_container);
             if (container != null) {
                 missingId = R.id.tripGalleryViewPager2;
-                ViewPager2 pager = (ViewPager2) GuideSyncHelper.findChildViewById(view, R.id.tripGalleryViewPager2);
+                ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.tripGalleryViewPager2);
                 if (pager != null) {
                     // The root ConstraintLayout fills both of the first two binding slots.
                     return new TripMapBinding(root, root, container, pager);
