@@ -2,7 +2,6 @@ package a10;
 
 import accessibility.AccessibilityActionArgs;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-
 import a6.SeiMessageReader;
 
 import app.guide.task.GuideTask;
