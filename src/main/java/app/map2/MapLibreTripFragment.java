@@ -80,10 +80,10 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
 
         if (!AppUtils.isBlank(feature.id()))
         {
-            if (mapControl != null)
+            if (mapView != null)
             {
                 selectedFeature = feature;
-                MapLibreIMap map = (MapLibreIMap) mapControl;
+                MapLibreIMap map = (MapLibreIMap) mapView;
                 feature.id();
                 map.addSelectedMarker(feature);
                 return false;
@@ -120,14 +120,14 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             // same id.
             selectedFeature = Feature.fromGeometry(Point.fromLngLat(location.getLongitude(), location.getLatitude()),
                     properties, String.valueOf(markerId));
-            MapLibreIMap map = (MapLibreIMap) mapControl;
+            MapLibreIMap map = (MapLibreIMap) mapView;
             String.valueOf(markerId);
             map.addSelectedMarker(selectedFeature);
 
             // Move the camera to the marker, keeping zoom, tilt and bearing
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, -1.0, -1.0, -1.0, null));
-            MapLibreMap mapLibreMap = ((MapLibreIMap) mapControl).mapLibreMap;
+            MapLibreMap mapLibreMap = ((MapLibreIMap) mapView).mapLibreMap;
             // Before the map exists the marker is still added; only the camera move is skipped.
             if (mapLibreMap != null)
             {
@@ -246,10 +246,10 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         final MarkerCollector routes = data.routes;
         final ArrayList markers = routes.markers;
 
-        if (mapControl != null)
+        if (mapView != null)
         {
             // Draw routes
-            ((MapLibreIMap)mapControl).addItineraryLayers(routes);
+            ((MapLibreIMap)mapView).addItineraryLayers(routes);
             overlay = data.overlay;
             centerOnTarget = data.centerOnTarget;
 
@@ -258,8 +258,8 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             if (AppUtils.isNullOrEmpty(markers))
             {
                 // No markers: show the whole map area
-                RegionBounds definition = ((MapLibreIMap)mapControl).getMapDef();
-                MapLibreIMap map = (MapLibreIMap) mapControl;
+                RegionBounds definition = ((MapLibreIMap)mapView).getMapDef();
+                MapLibreIMap map = (MapLibreIMap) mapView;
                 if (definition != null)
                     MapCameraUtils.applyCameraUpdate(true, false, new LatLngBounds(definition.maxLat, definition.maxLon,
                                                                     definition.minLat, definition.minLon), -1.0F, map);
@@ -289,7 +289,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                         latLng = null;
                     }
                     selectedLatLng = latLng;
-                    MapLibreIMap map = (MapLibreIMap) mapControl;
+                    MapLibreIMap map = (MapLibreIMap) mapView;
                     if (latLng != null && Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
                     {
                         double latitude = latLng.getLatitude();
@@ -309,7 +309,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                 {
                     // centerOnTarget is false in this branch, matching what onMapZoomSet passes on
                     // its overlay path.
-                    MapCameraUtils.centerCamera(false, overlay, (MapLibreIMap) mapControl);
+                    MapCameraUtils.centerCamera(false, overlay, (MapLibreIMap) mapView);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         LatLng latLng = selectedLatLng;
         if (latLng != null)
         {
-            MapLibreIMap map = (MapLibreIMap) mapControl;
+            MapLibreIMap map = (MapLibreIMap) mapView;
             if (Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
             {
                 double latitude = latLng.getLatitude();
@@ -344,7 +344,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             LatLngBounds.Builder overlay = this.overlay;
             if (overlay != null)
             {
-                MapCameraUtils.centerCamera(centerOnTarget, overlay, (MapLibreIMap) mapControl);
+                MapCameraUtils.centerCamera(centerOnTarget, overlay, (MapLibreIMap) mapView);
             }
         }
     }
@@ -377,9 +377,9 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
     {
         // The click listener is attached only if the map exists at this call; nothing retries it
         // later.
-        if (mapControl != null)
+        if (mapView != null)
         {
-            MapLibreIMap map = (MapLibreIMap) mapControl;
+            MapLibreIMap map = (MapLibreIMap) mapView;
             MapClickListener listener = new MapClickListener(this, 0);
             MapLibreMap mapLibreMap = map.mapLibreMap;
             if (mapLibreMap != null)
