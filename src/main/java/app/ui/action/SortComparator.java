@@ -147,8 +147,8 @@ public final class SortComparator implements Comparator {
             case 16:
                 SearchNode n1 = (SearchNode) o1;
                 SearchNode n2 = (SearchNode) o2;
-                // Ascending fScore, so the lowest score comes first.
-                return Double.compare(n1.fScore, n2.fScore);
+                // Ascending estimate, so the lowest score comes first.
+                return Double.compare(n1.estimate, n2.estimate);
             case 17:
                 PlaceItem placeItem1 = (PlaceItem) o1;
                 PlaceItem placeItem2 = (PlaceItem) o2;
