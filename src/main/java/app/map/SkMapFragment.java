@@ -12,7 +12,7 @@ import com.zentatec.ngx.map.SKScreenPoint;
 import app.map.util.CameraHelper;
 import geo.GeoCoordinate;
 import app.util3.GeoUtils;
-import mapbase.MapFragment;
+import app.map7.MapFragment;
 import app.ui.action2.MapViewState;
 import map.poi2.RegionBounds;
 

@@ -25,7 +25,7 @@ import app.task.TaskExecutor;
 import app.fensaria.ActivityTask;
 import app.feedback.PoiDialogFragment;
 import offline.OfflineRegion;
-import datemode.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 import com.velbevik.view.browse.list.favorite.GuideFavoriteBrowserListActivity;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivity;
