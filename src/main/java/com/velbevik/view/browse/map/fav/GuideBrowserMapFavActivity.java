@@ -72,7 +72,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         if (userLocation == null) userLocation = LocationCache.instance.getFreshLocation();
 
         // Sets both the field and the local to 900001, the same id back navigation uses. It must
-        // come before resolveDateMode, because getOptionKey and the date keys include subjectId.
+        // come before resolveDateOption, because getOptionKey and the date keys include subjectId.
         int id = subjectId = 900001;
         SubjectItem subjectItem = GuideSubjectItem.loadSubjectSummary(id, tripDb);
         String mode = AccessibilityActionArgs.resolveDateOption(id, subjectItem.isEvent(), displayConfig, getOptionKey(), tripDb);
