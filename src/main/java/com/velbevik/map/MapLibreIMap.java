@@ -61,21 +61,6 @@ import map.listener.VisibleBoundsCallback;
 
 import app.map13.MarkerCollector;
 
-import engine.LocationEngineFactory;
-import styleable.LocationComponentStyleable;
-import region.PointParcel;
-import v1.ColorUtils;
-import expressions.Expression;
-import expressions.ExpressionBuilder;
-import expressions.LiteralExpression;
-import properties.LayerPaintProperty;
-import properties.LayerProperty;
-import styling.PropertyFactory;
-import camera.CameraUpdate;
-import tracking.CameraInvalidateListener;
-import locationservices.LocationEngineProxy;
-import callback.LocationUpdateCallback;
-import styles.MapStyle;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
