@@ -122,7 +122,7 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
     }
 
     @Override
-    public void onDataLoaded(LOAD_POI_DATA result, boolean isStatic) {
+    public void onDataLoaded(Object result, boolean isStatic) {
 
     }
 

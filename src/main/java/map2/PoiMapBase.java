@@ -26,7 +26,7 @@ public abstract class PoiMapBase<LOAD_POI_DATA,MAP extends AbstractMapView>
      * Do nothing here.
      */
     @Override
-    public void onDataLoaded(LOAD_POI_DATA result, boolean isStatic) {
+    public void onDataLoaded(Object result, boolean isStatic) {
 
     }
     

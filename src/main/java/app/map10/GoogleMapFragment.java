@@ -168,7 +168,8 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
     }
 
     @Override
-    public final void onDataLoaded(ArrayList<MarkerOptions> options, boolean bigMarkers) {
+    public final void onDataLoaded(Object data, boolean bigMarkers) {
+        ArrayList<MarkerOptions> options = (ArrayList<MarkerOptions>) data;
         if (options == null) {
             return;
         }

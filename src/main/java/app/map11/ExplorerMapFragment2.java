@@ -53,7 +53,8 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 	}
 
 	@Override
-	public final void onDataLoaded(ArrayList<MarkerInfo> data, final boolean update) {
+	public final void onDataLoaded(Object result, final boolean update) {
+		ArrayList<MarkerInfo> data = (ArrayList<MarkerInfo>) result;
 		// With null data, or no cluster manager yet, this result is dropped.
 		if (data != null) {
 			if (clusterManager != null) {

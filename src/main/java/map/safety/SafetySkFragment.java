@@ -103,7 +103,8 @@ public class SafetySkFragment
     }
 
     @Override
-    public final void onDataLoaded(ArrayList dataObject, boolean usesClustering) {
+    public final void onDataLoaded(Object data, boolean usesClustering) {
+        ArrayList dataObject = (ArrayList) data;
         // Skips both clearing and queuing when the fragment can no longer be used. Otherwise
         // existing map items are cleared first, so each load replaces the old markers instead of
         // adding to them.

@@ -157,7 +157,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
         return false
     }
 
-    override fun onDataLoaded(result: LOAD_POI_DATA?, isFinished: Boolean) {
+    override fun onDataLoaded(result: Any?, isFinished: Boolean) {
     }
 
     override fun handleKey(key: Int, z1: Boolean): Boolean {

@@ -308,7 +308,8 @@ public abstract class AnnotationMapFragment extends MapFragment<ArrayList<PoiAnn
     }
 
     @Override
-    public void onDataLoaded(ArrayList arrayList, boolean z) {
+    public void onDataLoaded(Object data, boolean z) {
+        ArrayList arrayList = (ArrayList) data;
         // Results arriving after the fragment is gone are ignored. Otherwise TaskRunnable action
         // 28 applies them on the map view's queue.
         if (TripHelper.isFragmentUnavailable(this)) {

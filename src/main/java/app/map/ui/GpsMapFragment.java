@@ -112,7 +112,8 @@ public class GpsMapFragment extends AnnotationMapFragment {
     }
 
     @Override
-    public final void onDataLoaded(ArrayList arrayList, boolean z) {
+    public final void onDataLoaded(Object data, boolean z) {
+        ArrayList arrayList = (ArrayList) data;
         super.onDataLoaded(arrayList, z);
         // Centres only in the around-me mode. The flag is cleared even without a fresh location,
         // so centring is tried once.

@@ -181,7 +181,8 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
     public void onMapDisabled() {
     }
 
-    public abstract void onDataLoaded(final LOAD_POI_DATA p0, final boolean p1);
+    /** Takes the result of loadPoiData (a LOAD_POI_DATA). */
+    public abstract void onDataLoaded(final Object p0, final boolean p1);
 
     public abstract void onResumeViews();
 
