@@ -1,5 +1,6 @@
 package app.ui.action2;
 
+import app.util3.AnalyticsLogger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -496,7 +497,10 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
     public void onPoiEvent(final MapMarker mapMarker) {
     }
 
-    public abstract String getScreenName();
+    /** The screen name logged for analytics: the class name, simplified as for the other screens. */
+    public String getScreenName() {
+        return AnalyticsLogger.simplifyScreenName(getClass().getSimpleName());
+    }
 
     /*
      * Order: saved position for the current destination inside the map bounds, then the center passed
