@@ -205,7 +205,6 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
         }
     }
 
-    @Override
     public final void onMapReady() {
     }
 
@@ -508,10 +507,10 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
     }
 
     @Override
-    public final void onPositionChanged(int id, Location location) {
+    public final void updateLocation(int id, Location location) {
         // Position updates are dropped until refreshMap enables them.
         if (locationEnabled) {
-            super.onPositionChanged(id, location);
+            super.updateLocation(id, location);
         }
     }
 
@@ -559,7 +558,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
     }
 
     @Override
-    public final void onSpeedChanged(float speed) {
+    public final void updateHeading(float heading) {
     }
 
     public final void showPoi(PointOfInterest poi) {
