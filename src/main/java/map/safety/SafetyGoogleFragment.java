@@ -57,12 +57,12 @@ public class SafetyGoogleFragment
                 // Only the first snippet field, the row id, is used as the cache key.
                 String[] splitString = snippet.split(",");
                 String rowId = splitString[0];
-                if (calloutView != null && cache != null && !cache.isEmpty()) {
+                if (balloonView != null && cache != null && !cache.isEmpty()) {
                     ExtendedPointOfInterest poi = (ExtendedPointOfInterest) cache.get(rowId);
-                    if (calloutView != null && poi != null) {
+                    if (balloonView != null && poi != null) {
                         d_2.F(poi, balloonLayout);
-                        AppUtils.showViewSlideUp(calloutView);
-                        onCalloutShown();
+                        AppUtils.showViewSlideUp(balloonView);
+                        adjustMapPadding();
                     }
                 }
             }
@@ -72,12 +72,12 @@ public class SafetyGoogleFragment
 
     @Override
     public final void bindBalloon(PointOfInterest poi) {
-        if (calloutView != null && poi instanceof ExtendedPointOfInterest) {
+        if (balloonView != null && poi instanceof ExtendedPointOfInterest) {
             ExtendedPointOfInterest exPoi = (ExtendedPointOfInterest) poi;
             d_2.E(exPoi, FontCache.getSubjectsFont(getContext()), balloonLayout);
-            calloutView.setOnClickListener(new ClickActionListener(this, 17));
-            AppUtils.showViewSlideUp(calloutView);
-            onCalloutShown();
+            balloonView.setOnClickListener(new ClickActionListener(this, 17));
+            AppUtils.showViewSlideUp(balloonView);
+            adjustMapPadding();
         }
     }
 
@@ -192,10 +192,10 @@ public class SafetyGoogleFragment
             ExtendedPointOfInterest poi = (ExtendedPointOfInterest) cache.get(locationId);
             if (poi != null) {
                 marker.showInfoWindow();
-                if (calloutView != null) {
+                if (balloonView != null) {
                     d_2.F(poi, balloonLayout);
-                    AppUtils.showViewSlideUp(calloutView);
-                    onCalloutShown();
+                    AppUtils.showViewSlideUp(balloonView);
+                    adjustMapPadding();
                 }
             }
         }

@@ -279,17 +279,17 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 	public final boolean onInfoRequest(MarkerInfo markerInfo) {
 		if (markerInfo != null) {
 			String snippet = markerInfo.snippet;
-			if (!isBlank(snippet) && this.calloutView != null && cache != null && !cache.isEmpty()) {
+			if (!isBlank(snippet) && this.balloonView != null && cache != null && !cache.isEmpty()) {
 				String id = snippet.split(",")[0];
 				PointOfInterest2 cp = selectedPoi;
 				// The selected POI's own marker opens no callout, and the request is always
 				// reported as handled.
 				if (cp == null || cp.localPoiId != intOrMinusOne(id)) {
 					ExtendedPointOfInterest poi = (ExtendedPointOfInterest) cache.get(id);
-					if (this.calloutView != null && poi != null) {
+					if (this.balloonView != null && poi != null) {
 						d_2.F(poi, this.getView());
-						showViewSlideUp(this.calloutView);
-						onBalloonShown();
+						showViewSlideUp(this.balloonView);
+						adjustMapPadding();
 					}
 				}
 			}
@@ -307,10 +307,10 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 			// marker-click handling never runs.
 			if (poi != null) {
 				marker.showInfoWindow();
-				if (this.calloutView != null) {
+				if (this.balloonView != null) {
 					d_2.F(poi, getView());
-					showViewSlideUp(this.calloutView);
-					onBalloonShown();
+					showViewSlideUp(this.balloonView);
+					adjustMapPadding();
 				}
 			}
 		}
@@ -319,12 +319,12 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 
 	@Override
 	public final void bindBalloon(PointOfInterest provider) {
-		if (this.calloutView == null) return;
+		if (this.balloonView == null) return;
 
-		d_2.E((ExtendedPointOfInterest) provider, FontCache.getSubjectsFont(getContext()), this.calloutView);
-		this.calloutView.setOnClickListener(new ActionClickListener(this, 9));
-		showViewSlideUp(this.calloutView);
-		onBalloonShown();
+		d_2.E((ExtendedPointOfInterest) provider, FontCache.getSubjectsFont(getContext()), this.balloonView);
+		this.balloonView.setOnClickListener(new ActionClickListener(this, 9));
+		showViewSlideUp(this.balloonView);
+		adjustMapPadding();
 	}
 
 	@Override
