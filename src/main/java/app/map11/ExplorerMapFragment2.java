@@ -47,8 +47,8 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 		super.setupListeners();
 		// Without the underlying GoogleMap no custom adapter is set, and markers keep the default
 		// info window.
-		if (map != null && ((GoogleMtripMap) map).googleMap != null) {
-			((GoogleMtripMap) map).googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(this));
+		if (mapView != null && ((GoogleMtripMap) mapView).googleMap != null) {
+			((GoogleMtripMap) mapView).googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(this));
 		}
 	}
 
@@ -74,7 +74,7 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 		TripDatabase db = getAppHelper();
 		try {
 			poisToIgnore = new ArrayList<>();
-			ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, ((GoogleMtripMap) map).mapDef, db);
+			ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, ((GoogleMtripMap) mapView).mapDef, db);
 			for (PointOfInterest2 poi : poiList) {
 				markerList.add(new MarkerInfo(poi.toMarkerOptions(BitmapDescriptorFactory.fromBitmap(
 							drawableToBitmap(d_2.v(poi.color, poi.symbol, null, getContext()))))));
@@ -110,8 +110,8 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 
 	@Override
 	public final void clearMap() {
-		if (map != null) {
-			((GoogleMtripMap) map).clearMap();
+		if (mapView != null) {
+			((GoogleMtripMap) mapView).clearMap();
 		}
 	}
 

@@ -71,7 +71,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
             return;
         }
 
-        GoogleMtripMap gm = (GoogleMtripMap) map;
+        GoogleMtripMap gm = (GoogleMtripMap) mapView;
         MarkerOptions mo = createMarkerOptions(id, loc, borderColor, iconBkg, title);
         infoMarker = gm.googleMap.addMarker(mo);
 
@@ -85,8 +85,8 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
 
         // The custom adapter is installed only once the wrapped GoogleMap exists; before that the
         // default info window applies.
-        if (map != null) {
-            GoogleMap gm = ((GoogleMtripMap) map).googleMap;
+        if (mapView != null) {
+            GoogleMap gm = ((GoogleMtripMap) mapView).googleMap;
             if (gm != null) {
                 gm.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
             }

@@ -68,7 +68,7 @@ public class SkMapFragment extends AnnotationMapFragment {
     @Override
     public void scheduleLocationUpdate(boolean onCenterChanged) {
 
-        if(map == null) {
+        if(mapView == null) {
             return;
         }
 
@@ -77,7 +77,7 @@ public class SkMapFragment extends AnnotationMapFragment {
         if(lastUpdateTime < 1 || (System.currentTimeMillis() - lastUpdateTime) > 1000) {
             lastUpdateTime = System.currentTimeMillis();
 
-            RegionBounds mapBorders = ((SKMapSurfaceViewIMap)map).getCurrentTileDef();
+            RegionBounds mapBorders = ((SKMapSurfaceViewIMap)mapView).getCurrentTileDef();
             // The returned future is kept so onDestroy can cancel it.
             tileTask = TaskExecutor.replaceSave(new GuideTask(this, mapBorders, 28), null);
         }
@@ -147,7 +147,7 @@ public class SkMapFragment extends AnnotationMapFragment {
                     balWidth = balWidth / 4;
                     calloutView.d = balWidth / (getResources().getDisplayMetrics().density);
 
-                    calloutView.showAtLocation(sa.e, true, (SKMapSurfaceView) map);
+                    calloutView.showAtLocation(sa.e, true, (SKMapSurfaceView) mapView);
                     com.bumptech.glide.d_2.C(poi, FontCache.getSubjectsFont(ctx), calloutView.getRootView());
                 }
             }
