@@ -5,7 +5,8 @@ import android.content.Context;
 
 /**
  * The map engine singleton (e). a tells whether the engine is initialised. The engine needs a
- * licensed key that this stand-in cannot check, so initialisation never succeeds here.
+ * licensed key that this stand-in cannot check, so initialisation never succeeds here; only a
+ * test's own code may set a to model a licensed engine.
  */
 public class SKMaps {
     public static final SKMaps e = new SKMaps();
