@@ -28,7 +28,7 @@ import app.core.StreamUseCase
 import app.database.DatabaseAccessor
 import app.database.GuideRepository
 import app.database.TripDatabase
-import app.geo.CoordinateValidator
+import geo.CoordinateUtils
 import app.map.cache.SqlHelper
 import app.map.cache.SqlHelperHolder
 import app.map.geom.VectorPacking
@@ -373,7 +373,7 @@ fun importGeoJson(
                     score.latitude = coordinates.h(1)?.toDouble() ?: Double.NaN
                     score.longitude = coordinates.h(0)?.toDouble() ?: Double.NaN
                 }
-                if (CoordinateValidator.isValidCoordinate(score.latitude, score.longitude)) {
+                if (CoordinateUtils.isValidCoordinate(score.latitude, score.longitude)) {
                     GuideRepository.getInstance(context).saveSafely(score, false)
                 }
             }
