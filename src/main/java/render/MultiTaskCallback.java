@@ -42,7 +42,7 @@ import transport.EventPayload;
 import transport.TransportTarget;
 import payload.EventPayloadBuilder;
 import priority.EventPriority;
-import futures.AsyncTransform;
+import com.google.common.util.concurrent.AsyncFunction;
 import geofence.GeofenceManager;
 import app.geofence.GeofenceRegisterTask;
 import app.guide.task.BackgroundTask2;
@@ -85,7 +85,7 @@ import org.sqlite.core.NativeDB;
  * 클래스명 : MultiTaskCallback.java
  */
 
-public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver, GuardedTask, DatabaseFunction, GoogleMap.OnMapLoadedCallback, ItemCallback, OnFailureListener, OnCompleteListener, AsyncTransform, Callback2 {
+public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver, GuardedTask, DatabaseFunction, GoogleMap.OnMapLoadedCallback, ItemCallback, OnFailureListener, OnCompleteListener, AsyncFunction, Callback2 {
     // GlRenderer 초기화
     public MultiTaskCallback(GlSurfaceProcessor owner, GuideTranslation translation) {
         // kind 0: attachCompleter initialises the renderer through GlSurfaceProcessor.runSafely.

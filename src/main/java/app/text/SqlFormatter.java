@@ -20,6 +20,15 @@ public final class SqlFormatter {
         return first + second;
     }
 
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+
+    /** A builder holding the prefix, the number, then the suffix. */
+    public static StringBuilder wrapBuilder(int value, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
+    }
+
     public static String buildKey(String prefix, String name) {
         return prefix + name;
     }

@@ -78,7 +78,7 @@ import cursors.CursorReader;
 import documents.DocumentListBinding;
 import eventstore.EventStore;
 import eventstore.SqlEventStore;
-import futures.AsyncTransform;
+import com.google.common.util.concurrent.AsyncFunction;
 import futures.FutureHelpers;
 import futures.ImmediateResult;
 import androidx.core.graphics.Insets;
@@ -102,7 +102,7 @@ import transport.DelayedRequestTask;
  */
 public final class MultiTaskAdapter implements CallbackToFutureAdapter.Resolver, synchronization.BaseStoreFragment,
         callbacks.BoundingBox, statements.BoundingBox,
-        androidx.core.view.OnApplyWindowInsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
+        androidx.core.view.OnApplyWindowInsetsListener, ItemCallback, Callback2, AsyncFunction, AvailabilityListener,
         OnFailureListener, PositionConverter, StringCallback, StateListener {
 
     public final Object target;

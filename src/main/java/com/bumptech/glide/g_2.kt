@@ -192,7 +192,7 @@ abstract class g_2 {
                 } else {
                     values.put("zidshare", AppUtils.optIntOrDefault(-1, "id", jOb))
                 }
-                db!!.insert("ZTAGTRAVEL", values)
+                db!!.insertRow("ZTAGTRAVEL", values)
                 if (jOb.has("translations")) {
                     val translations = jOb.optJSONObject("translations")
                     if (translations.length() > 0) {
@@ -212,7 +212,7 @@ abstract class g_2 {
                                 continue
                             }
                             values.put("zname", translatedName)
-                            db.insert("ztranslation", values)
+                            db.insertRow("ztranslation", values)
                         }
                     }
                 }
@@ -336,7 +336,7 @@ abstract class g_2 {
             values.put("ZPOIIDMTRIP", curVisit.optInt("poi_id", -1))
             values.put("ZPOIIDSHARE", curVisit.optInt("user_poi_id", -1))
 
-            db.insert("ZTI_MAINSCREENVISIT", values)
+            db.insertRow("ZTI_MAINSCREENVISIT", values)
 
             VoyageDao.insertTripRoleRelation(
                 mainScreenVisitId, voyageId, creatorId,
@@ -720,7 +720,7 @@ abstract class g_2 {
             var ascend = 1
             if (!AppUtils.isBlank(sortKey) && subjectId >= 1) {
                 try {
-                    db.rawQuery(
+                    db.rawQuery2(
                         "SELECT   CASE WHEN SUBJECTSORTKEYCONFITEM.ZIDMTRIP<1 OR ifnull( SUBJECTSORTKEYCONFITEM.ZIDMTRIP , '') = ''  THEN SORTKEYCONFITEMDEFAULT.ZASCEND  ELSE SUBJECTSORTKEYCONFITEM.ZASCEND  END  as ASCEND ,zsortkey.zsortkey  FROM zsubject  left join zguide on zguide.zisselected = 1 LEFT JOIN ZSUBJECTCONFITEM ON ZSUBJECT.zidmtrip = ZSUBJECTCONFITEM.ZSUBJECT  AND ZSUBJECTCONFITEM.ZSUBJECTCONF = ZGUIDE.ZSUBJECTCONF LEFT JOIN ZSORTKEYCONFITEM SORTKEYCONFITEMDEFAULT ON SORTKEYCONFITEMDEFAULT.ZSORTKEYCONF=zguide.ZSORTKEYCONF  AND SORTKEYCONFITEMDEFAULT.ZDEFAULTKEY=1 LEFT JOIN ZSORTKEYCONFITEM SUBJECTSORTKEYCONFITEM ON SUBJECTSORTKEYCONFITEM.ZSORTKEYCONF=zsubject.ZSORTKEYCONF  AND SUBJECTSORTKEYCONFITEM.ZDEFAULTKEY=1 LEFT JOIN zsortkey ON  CASE WHEN SUBJECTSORTKEYCONFITEM.ZIDMTRIP<1 OR ifnull( SUBJECTSORTKEYCONFITEM.ZIDMTRIP , '') = ''  THEN zsortkey.zidmtrip=SORTKEYCONFITEMDEFAULT.ZSORTKEY  ELSE zsortkey.zidmtrip=SUBJECTSORTKEYCONFITEM.ZSORTKEY  END  where  zsubject.zidmtrip= ? ",
                         arrayOf("" + subjectId)
                     )?.use { ascRaw ->
@@ -737,8 +737,8 @@ abstract class g_2 {
             val context = db.context
             val pictureLanguage = LocaleUtils.getLanguage(context)
             val projection = PoiSqlQueries.poiListColumns
-            val categoryJoin = DatabaseAccessor.getJoinCategoryTranslation("ZPOI.ZCATEGORY", lang)
-            val cityAreaJoin = DatabaseAccessor.getJoinCityAreaTranslation("ZPOI.ZCITYAREA", lang)
+            val categoryJoin = DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", lang)
+            val cityAreaJoin = DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", lang)
             val joinCityRegionType: String = DatabaseAccessor.joinCityRegionType("ZPOI.zcity")
             val poiTranslationJoin = DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", lang)
             val joinPicture: String = DatabaseAccessor.joinPicture(lang)
@@ -753,7 +753,7 @@ abstract class g_2 {
                         poiTranslationJoin + joinPicture + defaultPictureJoin +
                         " LEFT JOIN ZSUBJECTCONFITEM ON ZSUBJECT.zidmtrip = ZSUBJECTCONFITEM.ZSUBJECT  AND ZSUBJECTCONFITEM.ZSUBJECTCONF = ZGUIDE.ZSUBJECTCONF"
 
-            val selection = com.google.android.gms.maps.model.a_2.s(
+            val selection = SqlFormatter.wrapBuilder(
                 subjectId,
                 " ifnull( ZA_ZPICTURE , '') != ''  AND zsubject.zidmtrip=",
                 " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0  AND (ZOPERATIONHOURS.zendDate >="
@@ -770,7 +770,7 @@ abstract class g_2 {
             } else if ("cityArea.name".equals(sortKey, ignoreCase = true)) {
                 sort = " order by  coalesce( CITYAREATRANSLATION.ZNAME ,  CITYAREA.zname ) COLLATE NOCASE  asc ,ZPOI.ZFEATURED desc, coalesce( POITRANSLATION.ZNAME ,  ZPOI.zname )  COLLATE NOCASE  asc "
             } else if ("municipality".equals(sortKey, ignoreCase = true)) {
-                sort = android.support.v4.media.a_2.r(
+                sort = SqlFormatter.concat(
                     " order by coalesce( ZPOI.ZMUNICIPALITY ,'", AppUtils.orDefault(others, ""),
                     "') COLLATE NOCASE asc "
                 )
@@ -784,12 +784,12 @@ abstract class g_2 {
                         if (asc) {
                             direction = " asc "
                         }
-                        sort = android.support.v4.media.a_2.r(
+                        sort = SqlFormatter.concat(
                             " order by ZPOI.ZFEATURED desc, ZPOI.ZPOPULARITYRANK ", direction,
                             " , ZA_ZNAME COLLATE NOCASE asc "
                         )
                     } else if ("price".equals(sortKey, ignoreCase = true)) {
-                        sort = android.support.v4.media.a_2.r(
+                        sort = SqlFormatter.concat(
                             " order by ZPOI.ZPRICERANGE ", if (asc) " asc " else direction,
                             " , ZA_ZNAME COLLATE NOCASE asc "
                         )
@@ -800,7 +800,7 @@ abstract class g_2 {
                             if (asc) {
                                 direction = " asc "
                             }
-                            sort = android.support.v4.media.a_2.r(
+                            sort = SqlFormatter.concat(
                                 " order by ZPOI.ZFEATURED desc, ZPOI.ZPOPULARITYRANK ",
                                 direction, " , ZA_ZNAME COLLATE NOCASE asc "
                             )
@@ -809,7 +809,7 @@ abstract class g_2 {
                 }
             }
 
-            return db.query(
+            return db.queryTable(
                 "ZPOI",
                 joins,
                 projection,
@@ -947,7 +947,7 @@ abstract class g_2 {
                 "tagtranslation.zname", "ztagtravel.zname",
                 " AS ztag_zname  FROM ztagtravel  left join zguide ON zguide.zisselected=1 ", ascRaw
             )
-            return db.rawQuery(
+            return db.rawQuery2(
                 ascRaw.append(
                     DatabaseAccessor.joinTagTravelTranslation(
                         "ztagtravel.zidshare",

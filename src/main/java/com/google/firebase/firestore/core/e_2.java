@@ -36,7 +36,7 @@ import concurrent.FutureAdapters;
 
 import app.map.util2.ConfigHolder;
 
-import futures.AsyncTransform;
+import com.google.common.util.concurrent.AsyncFunction;
 import futures.CompleterRunnable;
 import futures.DynamicCallback;
 import futures.Futures;
@@ -81,7 +81,7 @@ import app.util3.AppUtils;
  * other method ignores it and casts b to e to the types that method expects, so the constructor
  * order must match the method that will run.
  */
-public final class e_2 implements Listener, OnSuccessListener, ValueListener, CallbackToFutureAdapter.Resolver, AsyncTransform {
+public final class e_2 implements Listener, OnSuccessListener, ValueListener, CallbackToFutureAdapter.Resolver, AsyncFunction {
     public final int a;
 
     public final Object b;
