@@ -18,39 +18,26 @@ import android.util.TypedValue
 import android.view.Window
 import android.view.animation.AnimationUtils
 import android.view.animation.PathInterpolator
-import androidx.datastore.preferences.protobuf.h_2
+import com.google.protobuf.ByteString
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.LifecycleOwner
 import result.ActivityResultLauncherHolder
-import app.checks.Preconditions
-import app.collect.ItemList
-import app.compat.ContextCompatApi30
-import app.compat.HandlerCompat
-import app.concurrent.TaskExecutor
+import androidx.core.os.HandlerCompat
+import androidx.arch.core.executor.TaskExecutor
 import app.config.DownloadClient
 import app.config.ImageUrls
-import app.contextcompat.ContextCompatApi34
 import app.database.DatabaseAccessor
 import app.database.DatabaseUpgradeHelper
 import app.database.MultiHandler
 import app.database.PoiSqlQueries
 import app.database.SyncContext
 import app.database.TripDatabase
-import app.media.ClippingConfig
-import app.media.ClippingConfigBuilder
-import app.media.DrmConfig
-import app.media.LiveConfig
-import app.media.LocalConfig
-import app.media.MediaItem
-import app.media.MediaItemBuilder
-import app.media.MediaMetadata
-import app.media.RequestMetadata
-import app.mediadrm.DrmConfigBuilder
-import app.medialive.LiveConfigBuilder
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.core.view.WindowCompat
+import com.google.common.primitives.Ints
 import app.poi2.PointOfInterest2
 import app.prefs.UserPrefs
-import app.primitives.DigitTable
-import app.primitives.IntArrayView
 import app.state4.RunStatus
 import app.support.GuidePaths
 import app.support.TripHelper
@@ -165,27 +152,17 @@ abstract class TripUtils {
             // File throws NullPointerException for a null filePath. When no URI can be made, the
             // item has no local configuration.
             val uri = AppUtils.getFileUri(File(filePath), context)
-            val builder = MediaItemBuilder()
             // Trip types 7 and 6 map to media types 6 and 15. Any other type leaves the media type
             // null.
-            builder.mediaType = if (tripType == 7) 6 else if (tripType == 6) 15 else null
-            builder.title = AppUtils.nonNullOr(tripKey, "")
-            val clippingBuilder = ClippingConfigBuilder()
-            val drmBuilder = DrmConfigBuilder()
-            val streamKeys = Collections.emptyList<Any>()
-            val subtitles = ItemList.EMPTY
-            val liveBuilder = LiveConfigBuilder()
-            val requestMetadata = RequestMetadata.EMPTY
-            val mediaId = tripId.toString()
-            val metadata = MediaMetadata(builder)
-            Preconditions.checkState(drmBuilder.licenseUri == null || drmBuilder.schemeUuid != null)
-            val localConfig = if (uri != null) {
-                LocalConfig(uri, null, if (drmBuilder.schemeUuid != null) DrmConfig(drmBuilder) else null, null,
-                    streamKeys, null, subtitles, -9223372036854775807L)
-            } else {
-                null
+            val metadata = MediaMetadata.Builder()
+                .setMediaType(if (tripType == 7) 6 else if (tripType == 6) 15 else null)
+                .setTitle(AppUtils.nonNullOr(tripKey, ""))
+                .build()
+            val builder = MediaItem.Builder().setMediaId(tripId.toString()).setMediaMetadata(metadata)
+            if (uri != null) {
+                builder.setUri(uri)
             }
-            return MediaItem(mediaId, ClippingConfig(clippingBuilder), localConfig, LiveConfig(liveBuilder), metadata, requestMetadata)
+            return builder.build()
         }
 
         @JvmStatic
@@ -194,7 +171,7 @@ abstract class TripUtils {
                 val coalesceExpr = PoiSqlQueries.coalesceExpression("zcity.ZSKU", "zguide.ZSKU")
                 // Only the first row is read, and its value may itself be null. No row or any
                 // failure gives "".
-                accessor.rawQuery(" SELECT " + coalesceExpr + " FROM zguide LEFT JOIN zregiontype ON zregiontype.zsku='city' LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip AND zregiontype.zidmtrip=zcity.zregiontype WHERE zguide.zisselected=1 ", null)?.use { cursor ->
+                accessor.rawQuery2(" SELECT " + coalesceExpr + " FROM zguide LEFT JOIN zregiontype ON zregiontype.zsku='city' LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip AND zregiontype.zidmtrip=zcity.zregiontype WHERE zguide.zisselected=1 ", null)?.use { cursor ->
                     if (cursor.moveToFirst()) {
                         return cursor.getString(0)
                     }
@@ -268,8 +245,8 @@ abstract class TripUtils {
                 // This column and the cities column refer to zcity, so the enclosing query must
                 // join zcity. Popularities expect one row per active subject with no language
                 // filter, while cities below expect twice the active subject count.
-                poiPopularitiesColumn = android.support.v4.media.a_2.k(i,
-                    " ,(select count(zfile) from ZDATADOWNLOAD left join zsubject on zsubject.zidmtrip=ZDATADOWNLOAD.zsubject  where ZDATADOWNLOAD.ZFILE='poi_popularities' and ZDATADOWNLOAD.zcityid=zcity.zidmtrip  and zsubject.zisactive=1 ) == (select count(ZSUBJECTCONFITEM.zsubject) from ZSUBJECTCONFITEM left join zsubject on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  where ZSUBJECTCONFITEM.zsubjectconf=zguide.zsubjectconf and zsubject.zisactive=1 ) as HAS_POI_POPULARITIES_")
+                poiPopularitiesColumn = (
+                    " ,(select count(zfile) from ZDATADOWNLOAD left join zsubject on zsubject.zidmtrip=ZDATADOWNLOAD.zsubject  where ZDATADOWNLOAD.ZFILE='poi_popularities' and ZDATADOWNLOAD.zcityid=zcity.zidmtrip  and zsubject.zisactive=1 ) == (select count(ZSUBJECTCONFITEM.zsubject) from ZSUBJECTCONFITEM left join zsubject on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  where ZSUBJECTCONFITEM.zsubjectconf=zguide.zsubjectconf and zsubject.zisactive=1 ) as HAS_POI_POPULARITIES_") + i
             }
             val citiesColumn: String
             if (multiLanguage) {
@@ -280,27 +257,27 @@ abstract class TripUtils {
                         " or ZDATADOWNLOAD.ZLANGUAGE = '' )  ) == ( (select count(ZSUBJECTCONFITEM.zsubject) from ZSUBJECTCONFITEM  left join zsubject on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  where ZSUBJECTCONFITEM.zsubjectconf=zguide.zsubjectconf and zsubject.zisactive=1 )*2) as HAS_CITIES_" +
                         i
             }
-            val builder = android.support.v4.media.a_2.y(" (select count(zfile) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='main' and ZDATADOWNLOAD.ZSKU=zguide.zsku  and ((ZDATADOWNLOAD.zlanguage=",
-                preloadLanguages, ") or ZDATADOWNLOAD.ZLANGUAGE = '')  )==1 as HAS_MAIN_", i, languageConfColumn)
-            com.google.android.gms.maps.model.a_2.y(builder, priceCategoryConfColumn, screenItemConfColumn, tagConfColumn, sortKeyConfColumn)
-            com.google.android.gms.maps.model.a_2.y(builder, periodTypeConfColumn, articleCategoryConfColumn,
-                ",(select count(zfile) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='subject_conf' and zguide.zsubjectconf=ZDATADOWNLOAD.zidmtrip  and ( ZDATADOWNLOAD.ZSKU=zguide.zsku or ZDATADOWNLOAD.ZSKU = '') and ((ZDATADOWNLOAD.zlanguage=",
-                preloadLanguages)
+            val builder = StringBuilder(" (select count(zfile) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='main' and ZDATADOWNLOAD.ZSKU=zguide.zsku  and ((ZDATADOWNLOAD.zlanguage=")
+                .append(preloadLanguages).append(") or ZDATADOWNLOAD.ZLANGUAGE = '')  )==1 as HAS_MAIN_").append(i).append(languageConfColumn)
+            builder.append(priceCategoryConfColumn).append(screenItemConfColumn).append(tagConfColumn).append(sortKeyConfColumn)
+            builder.append(periodTypeConfColumn).append(articleCategoryConfColumn)
+                .append(",(select count(zfile) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='subject_conf' and zguide.zsubjectconf=ZDATADOWNLOAD.zidmtrip  and ( ZDATADOWNLOAD.ZSKU=zguide.zsku or ZDATADOWNLOAD.ZSKU = '') and ((ZDATADOWNLOAD.zlanguage=")
+                .append(preloadLanguages)
             builder.append(") or ZDATADOWNLOAD.ZLANGUAGE = ''))==2 as HAS_SUBJECT_CONF_")
             builder.append(i)
             builder.append(previewPoisColumn)
             builder.append(",(select count(zfile) from ZDATADOWNLOAD where ZDATADOWNLOAD.ZFILE='languages' and ZDATADOWNLOAD.ZSKU=zguide.zsku and (ZDATADOWNLOAD.zlanguage=")
-            com.google.android.gms.maps.model.a_2.x(builder, preloadLanguages, ") )==1 as HAS_LANGUAGES_", i, currencyColumn)
-            com.google.android.gms.maps.model.a_2.y(builder, guidePoisColumn, poiRelationsColumn, streetNamesColumn, stationNamesColumn)
-            return android.support.v4.media.a_2.s(poiPopularitiesColumn, citiesColumn, builder)
+            builder.append(preloadLanguages).append(") )==1 as HAS_LANGUAGES_").append(i).append(currencyColumn)
+            builder.append(guidePoisColumn).append(poiRelationsColumn).append(streetNamesColumn).append(stationNamesColumn)
+            return builder.append(poiPopularitiesColumn).append(citiesColumn).toString()
         }
 
         @JvmStatic
         fun queryPoiName(poiId: Int, accessor: TripDatabase): Cursor? {
             val language = UserPrefs.getLanguageCode(accessor.context)
-            return accessor.rawQuery(com.google.android.gms.maps.model.a_2.u(" SELECT ",
-                PoiSqlQueries.coalesceExpression("GUIDETRANSLATION.zname", "zguide.zname"),
-                " FROM ZPOI  left join zguide ON zguide.zisselected=1 ").append(DatabaseAccessor.joinCity("ZPOI.ZCITY", language))
+            return accessor.rawQuery2(StringBuilder(" SELECT ")
+                .append(PoiSqlQueries.coalesceExpression("GUIDETRANSLATION.zname", "zguide.zname"))
+                .append(" FROM ZPOI  left join zguide ON zguide.zisselected=1 ").append(DatabaseAccessor.joinCity("ZPOI.ZCITY", language))
                 .append(DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language)).append(DatabaseAccessor.joinGuideTranslation(language))
                 .append(" WHERE  ZPOI.Z_PK=").append(poiId).toString(), null)
         }
@@ -386,7 +363,7 @@ abstract class TripUtils {
             }
             if (isWrappedIn(interpolatorResId, "path")) {
                 val path = SqlFormatter.stripWrapper(1, 5, interpolatorResId)
-                return PathInterpolator(com.bumptech.glide.e_2.d(path))
+                return PathInterpolator(androidx.core.graphics.PathParser.createPathFromPathData(path))
             }
             return AnimationUtils.loadInterpolator(context, tv.resourceId)
         }
@@ -401,19 +378,8 @@ abstract class TripUtils {
 
         @JvmStatic
         fun setSystemBarsLight(window: Window, lightStatusBars: Boolean) {
-            val i = Build.VERSION.SDK_INT
-            if (i >= 35) {
-                ContextCompatApi30.setDecorFitsSystemWindowsApi35(window, lightStatusBars)
-            } else if (i >= 30) {
-                ContextCompatApi30.setDecorFitsSystemWindowsApi30(window, lightStatusBars)
-            } else {
-                val decor = window.decorView
-                val flags = decor.systemUiVisibility
-                // 0x700 is LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN. True
-                // clears them so content fits inside the bars, as setDecorFitsSystemWindows(true)
-                // does on newer releases. False sets them.
-                decor.systemUiVisibility = if (lightStatusBars) flags and 0x700.inv() else flags or 0x700
-            }
+            // True lets the content fit inside the system bars, false draws it behind them.
+            WindowCompat.setDecorFitsSystemWindows(window, lightStatusBars)
         }
 
         @JvmStatic
@@ -452,13 +418,13 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun escapeBytes(bytes: h_2): String {
+        fun escapeBytes(bytes: ByteString): String {
             // Writes each value with C-style escapes. Quote, apostrophe, backslash and the named
             // control characters get a letter escape, printable ASCII 32..126 is copied, and
             // everything else becomes a three-digit octal escape.
             val str = StringBuilder(bytes.size())
             for (o in 0 until bytes.size()) {
-                val value = bytes.a(o).toInt()
+                val value = bytes.byteAt(o).toInt()
                 when (value) {
                     34 -> str.append("\\\"")
                     39 -> str.append("\\'")
@@ -509,7 +475,7 @@ abstract class TripUtils {
             try {
                 // Only the first selected row is used. With no row or a failed query, getRouteDir
                 // receives null.
-                val db = accessor.rawQuery(" SELECT zcity.ZSKU,zguide.ZSKU  FROM zguide  LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip  WHERE zguide.ZISSELECTED=1 ", null)
+                val db = accessor.rawQuery2(" SELECT zcity.ZSKU,zguide.ZSKU  FROM zguide  LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip  WHERE zguide.ZISSELECTED=1 ", null)
                 db?.use {
                     if (it.moveToFirst()) {
                         selectedCitySku = it.getString(0)
@@ -526,7 +492,7 @@ abstract class TripUtils {
             try {
                 // Because of the LEFT JOIN, a guide with no cities still yields one row, so the
                 // list can contain null. A failure partway through returns the SKUs read so far.
-                val db = accessor.rawQuery(" SELECT zcity.ZSKU" + " FROM zguide " + " LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip " + " WHERE  zguide.zsku = ? ", arrayOf(sku))
+                val db = accessor.rawQuery2(" SELECT zcity.ZSKU" + " FROM zguide " + " LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip " + " WHERE  zguide.zsku = ? ", arrayOf(sku))
                 db?.use {
                     while (it.moveToNext()) {
                         val citySku = it.getString(0)
@@ -566,7 +532,7 @@ abstract class TripUtils {
             val trId = jsonObject.optInt("id")
             // Existing roles for this voyage are removed first, so a re-import replaces them
             // rather than adding duplicates.
-            db.delete("ZTI_TRIPROLE_RELATION", "ZVOYAGEID= $trId")
+            db.deleteWhere("ZTI_TRIPROLE_RELATION", "ZVOYAGEID= $trId")
             val c = ContentValues()
             c.put("ZVOYAGEID", trId)
             val trType = jsonObject.optJSONArray("roles")
@@ -578,16 +544,16 @@ abstract class TripUtils {
                 putRoleDates(jsonObject, role, c)
                 putRoleValues(rolesById, c, role_id)
                 c.put("ZTRIPROLEID", role_id)
-                db.insert("ZTI_TRIPROLE_RELATION", c)
+                db.insertRow("ZTI_TRIPROLE_RELATION", c)
                 return
             }
-            for (o in 0 until trType.a.size) {
-                val role = TripRole.getRole(trType.i(o))
+            for (o in 0 until trType.length()) {
+                val role = TripRole.getRole(trType.optString(o))
                 val role_id = role.id
                 putRoleDates(jsonObject, role, c)
                 putRoleValues(rolesById, c, role_id)
                 c.put("ZTRIPROLEID", role_id)
-                db.insert("ZTI_TRIPROLE_RELATION", c)
+                db.insertRow("ZTI_TRIPROLE_RELATION", c)
             }
         }
 
@@ -632,28 +598,15 @@ abstract class TripUtils {
 
         @JvmStatic
         fun asIntList(vararg intArray: Int): List<Int> {
-            if (intArray.isEmpty()) {
-                return Collections.emptyList()
-            }
-            return IntArrayView(0, intArray.size, intArray)
+            return Ints.asList(*intArray)
         }
 
         @JvmStatic
         fun toIntArray(collection: Collection<*>): IntArray {
-            if (collection is IntArrayView) {
-                // An IntArrayView yields exactly its start..end range.
-                return Arrays.copyOfRange(collection.array, collection.start, collection.end)
-            }
-            val array = collection.toTypedArray()
-            val size = array.size
-            val result = IntArray(size)
-            for (o in 0 until size) {
-                val o2 = array[o]
-                // Every element must be a Number. Fractions are truncated, so 2.9 becomes 2. A
-                // null element or a non-number throws.
-                result[o] = (o2 as Number).toInt()
-            }
-            return result
+            // Every element must be a Number. Fractions are truncated, so 2.9 becomes 2. A null
+            // element or a non-number throws.
+            @Suppress("UNCHECKED_CAST")
+            return Ints.toArray(collection as Collection<Number>)
         }
 
         @JvmStatic
@@ -724,7 +677,7 @@ abstract class TripUtils {
                     val dataDir = GuidePaths.getInstance(TripHelper.getContextOf(host)).getDataDir()
                     // Formatting with a fixed locale keeps the timestamp digits independent of the
                     // user's locale.
-                    val filePath = String.format(ImageUrls.US_LOCALE, com.google.android.gms.maps.model.a_2.i(dataDir, "/camera_%d.jpg"),
+                    val filePath = String.format(ImageUrls.US_LOCALE, dataDir + "/camera_%d.jpg",
                         app.dispatch3.AppUtils.currentEpochMillis())
                     AppUtils.ensureDirectory(dataDir)
                     try {
@@ -744,49 +697,9 @@ abstract class TripUtils {
         // Parses a decimal number as a Long and returns it only when it fits in an Int
         @JvmStatic
         fun parseIntOrNull(string: String): Int? {
-            // Digits are accumulated as a negative number because a Long holds one more negative
-            // value than positive, so "-9223372036854775808" can be read without overflow. A
-            // leading '-' is noted only by moving start past it, and a lone "-" or an empty string
-            // gives null.
-            val parsed: Long? = run {
-                if (string.isEmpty()) return@run null
-                val start = if (string[0] == '-') 1 else 0
-                if (start == string.length) return@run null
-                var index = start + 1
-                val firstChar = string[start]
-                val firstDigit = if (firstChar < '\u0080') DigitTable.asciiDigits[firstChar.code].toInt() else -1
-                if (firstDigit < 0 || firstDigit >= 10) return@run null
-                var accumulator = -firstDigit.toLong()
-                val radix = 10L
-                // One step above this bound the next multiply by 10 would overflow, so the loop
-                // stops with null before it happens. The second check below catches overflow from
-                // subtracting the digit.
-                val limit = Long.MIN_VALUE / radix
-                while (index < string.length) {
-                    val c = string[index]
-                    index++
-                    val digit = if (c < '\u0080') DigitTable.asciiDigits[c.code].toInt() else -1
-                    if (digit < 0 || digit >= 10 || accumulator < limit) return@run null
-                    val multiplied = accumulator * radix
-                    if (multiplied < digit + Long.MIN_VALUE) return@run null
-                    accumulator = multiplied - digit
-                }
-                // A positive input whose magnitude reached Long.MIN_VALUE cannot be negated, so it
-                // returns null instead of wrapping.
-                if (start != 0) {
-                    accumulator
-                } else if (accumulator == Long.MIN_VALUE) {
-                    null
-                } else {
-                    -accumulator
-                }
-            }
-            // The Long result is kept only if it survives a round trip through Int. "2147483647"
-            // gives 2147483647, "2147483648" gives null, and "-2147483648" gives Int.MIN_VALUE.
-            if (parsed != null && parsed == parsed.toInt().toLong()) {
-                return parsed.toInt()
-            }
-            return null
+            // Decimal digits with an optional leading '-'; anything else, or a value outside the
+            // Int range, gives null.
+            return Ints.tryParse(string)
         }
 
         @JvmStatic
@@ -832,7 +745,7 @@ abstract class TripUtils {
             val sparseArray = SparseArray<java.util.HashMap<Int, TripRoleRelation>>()
             try {
                 val selectSql = "select ZTI_TRIPROLE_RELATION.ZTRIPROLEID as ZTI_T_ROLE_ZTRIPROLEID,ZTI_TRIPROLE_RELATION.ZVOYAGEID as ZTI_T_ROLE_ZVOYAGEID,ZTI_TRIPROLE_RELATION.ZISMAIN as ZTI_T_ROLE_ZISMAIN,ZTI_TRIPROLE_RELATION.ZUSERUPDATE as ZTI_T_ROLE_ZUSERUPDATE,ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE as ZTI_T_ROLE_ZSHOULDUPDATE,ZTI_TRIPROLE_RELATION.ZISOFFLINE as ZTI_T_ROLE_ZISOFFLINE,ZTI_TRIPROLE_RELATION.ZTRAVELTYPE as ZVOYAGE_ZTRAVELTYPE from ZTI_TRIPROLE_RELATION "
-                db.rawQuery(selectSql, null).use { cursor ->
+                db.rawQuery2(selectSql, null).use { cursor ->
                     while (cursor?.moveToNext() == true && runStatus.isRunning()) {
                         val int = com.bumptech.glide.g_2.H("ZTI_T_ROLE_ZVOYAGEID", cursor)
                         // The ids list keeps first-seen order without duplicates. The contains
@@ -864,15 +777,15 @@ abstract class TripUtils {
             var wrapper = context.applicationContext
             val sdkInt = Build.VERSION.SDK_INT
             if (sdkInt >= 34) {
-                val contextA = ContextCompatApi34.getDeviceId(context)
-                if (contextA != ContextCompatApi34.getDeviceId(wrapper)) {
-                    wrapper = ContextCompatApi34.createDeviceContext(contextA, wrapper)
+                val contextA = context.deviceId
+                if (contextA != wrapper.deviceId) {
+                    wrapper = wrapper.createDeviceContext(contextA)
                 }
             }
             if (sdkInt >= 30) {
-                val featureIdA = ContextCompatApi30.getAttributionTag(context)
-                if (!Objects.equals(featureIdA, ContextCompatApi30.getAttributionTag(wrapper))) {
-                    return ContextCompatApi30.createAttributionContext(wrapper, featureIdA)
+                val featureIdA = context.attributionTag
+                if (!Objects.equals(featureIdA, wrapper.attributionTag)) {
+                    return wrapper.createAttributionContext(featureIdA)
                 }
             }
             return wrapper
