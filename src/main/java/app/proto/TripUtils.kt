@@ -30,7 +30,7 @@ import app.database.DatabaseAccessor
 import app.database.DatabaseUpgradeHelper
 import app.database.MultiHandler
 import app.database.PoiSqlQueries
-import app.database.SyncContext
+import app.database.GuideRepository
 import app.database.TripDatabase
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
@@ -44,8 +44,8 @@ import app.support.TripHelper
 import app.sync2.DownloadRecord
 import app.sync2.SubjectEntry
 import app.sync2.TimedUrl
-import app.synctask.ErrorContinuation
-import app.synctask.UrlContinuation
+import app.synctasks.ErrorContinuation
+import app.synctasks.UrlContinuation
 import app.task.Pair2
 import app.text.SqlFormatter
 import app.util.AppHelpers
@@ -615,7 +615,7 @@ abstract class TripUtils {
                                   fallbackUrls: HashMap<String, Long>?,
                                   onLanguageSuccess: Continuation<String, Task<Any?>>,
                                   onMainSuccess: Continuation<String, Task<Any?>>,
-                                  context: SyncContext?) {
+                                  context: GuideRepository?) {
             // Each language starts its own chain. A blank language, or one absent from
             // urlLanguages, gets a null URL, so fetchUrlTask faults, onLanguageSuccess is skipped
             // and UrlContinuation sees the error. None of these chains is returned or awaited.
@@ -645,7 +645,7 @@ abstract class TripUtils {
         @JvmStatic
         fun buildMainRequest(
             subject: SubjectEntry?, id: Int?, sku: String?, guideUuid: String?,
-            cityId: Int, subjectId: Int, isMain: Boolean, urls: HashMap<String, Long>?, syncContext: SyncContext?): UrlContinuation {
+            cityId: Int, subjectId: Int, isMain: Boolean, urls: HashMap<String, Long>?, syncContext: GuideRepository?): UrlContinuation {
             return UrlContinuation(subject?.urlMain, id, null, isMain, cityId, subjectId, guideUuid, sku, urls, syncContext)
         }
 

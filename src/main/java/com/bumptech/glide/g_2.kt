@@ -65,7 +65,7 @@ import app.text.SqlFormatter
 import androidx.core.widget.EdgeEffectCompat
 import app.voyage.VoyageDao
 import app.state4.RunStatus
-import sync.SyncContext
+import app.database.GuideRepository
 import app.region.RegionInfo
 import request.WeatherRequest
 import weather.WeatherLocationType
@@ -175,7 +175,7 @@ abstract class g_2 {
         fun Q(
             ts: JSONArray?,
             values: ContentValues, runStatus: RunStatus?, db: DatabaseAccessor?,
-            syncContext: SyncContext?
+            syncContext: GuideRepository?
         ) {
             if (AppUtils.isEmpty(ts)) {
                 return
