@@ -116,18 +116,18 @@ abstract class TripUtils {
                          cityId: Int, subjectId: Int, isUpdate: Boolean,
                          requestId: String?, fallbackUrls: HashMap<String, Long>?): Task<String> {
             // The returned task is already complete, because the download runs on the calling
-            // thread. It holds the file text, "" when the URL exists but shouldDownload declined,
+            // thread. It holds the file text, "" when the URL exists but isNewer declined,
             // or an error. Exceptions never escape to the caller; they fault the task.
             val tcs = TaskCompletionSource<String>()
             try {
                 if (record != null && !AppUtils.isBlank(record.url)) {
                     val entryTimestamp = record.timestamp
-                    if (DownloadRecord.shouldDownload(
+                    if (DownloadRecord.isNewer(
                             DownloadRecord.create(regionId, guideUuid, language, cityId, subjectId, isUpdate, sku),
                             entryTimestamp, fallbackUrls)) {
-                        val downloadResult = DownloadClient.fetchFile(record.url, requestId)
+                        val downloadResult = DownloadClient.fetchFile(record.url, requestId ?: "")
                         if (downloadResult.isSuccessful()) {
-                            tcs.setResult(downloadResult.value as String?)
+                            tcs.setResult(downloadResult.body as String?)
                         } else {
                             tcs.setError(downloadResult.error as Exception?)
                         }
