@@ -1,9 +1,7 @@
 package a10;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-
 import accessibility.AccessibilityActionArgs;
-
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import a6.SeiMessageReader;
 
 import app.guide.task.GuideTask;

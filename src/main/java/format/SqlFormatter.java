@@ -125,6 +125,10 @@ public class SqlFormatter {
         appendCoalesce(translated, fallback, rest, builder);
     }
 
+    public static void appendTranslatedColumns(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
     public static void localizedOrDefaultProp(String translated, String fallback, String rest, StringBuilder builder) {
         appendCoalesce(translated, fallback, rest, builder);
     }
@@ -141,6 +145,11 @@ public class SqlFormatter {
 
     public static void appendTypeName(Class<?> type, StringBuilder builder, String open) {
         appendClassName(type, builder, open);
+    }
+
+    /** One step of a value class hash: (hash + the value's hash) * multiplier. */
+    public static int combineHash(int hash, int multiplier, long value) {
+        return (hash + Long.hashCode(value)) * multiplier;
     }
 
     private static StringBuilder join(Object[] parts) {

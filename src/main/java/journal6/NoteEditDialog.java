@@ -28,9 +28,9 @@ import app.task.TaskExecutor;
 import app.util.DateSelectionSink;
 import app.util.DatePickListener;
 import app.util.DatePickerLoadTask;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util3.AppUtils;
-import app.util4.TripUtils;
+import v3.TripUtils;
 import app.viewmodel15.BaseLoadViewModel;
 import viewmodel.LiveDataViewModel;
 

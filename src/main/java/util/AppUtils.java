@@ -25,6 +25,7 @@ import android.location.Geocoder;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ext.SdkExtensions;
 import android.os.StatFs;
@@ -54,6 +55,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
@@ -77,15 +79,15 @@ import app.trip.model2.GroupInfo;
 import holder.WeekdayGroups;
 import priritia.ClickDispatcher;
 import app.list.ClickHandler;
-import map.MapFragment;
+import app.map7.MapFragment;
 import app.poi2.Currency2;
-import app.query.GuideQueries;
+import app.poi2.GuideUtils;
 import app.poi2.OperationHours;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest2;
 import app.poi2.TravelGroup;
 import app.poi2.Trip;
-import model.User;
+import app.poi2.PoiDisplayName;
 import app.schedule2.WebUtils;
 import okio.BufferedSink;
 import okio.Okio;
@@ -201,8 +203,10 @@ import java.text.NumberFormat;
 import java.time.Duration;
 import java.time.temporal.Temporal;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatter;
@@ -858,7 +862,7 @@ public abstract class AppUtils {
         try {
             Context context = tripDatabase.context;
             return context.getString(R.string.Last_update_tow_points__STRING,
-                    GuideQueries.getGuideUpdatedAt(null, tripDatabase).format(getMediumDateTimeFormatter(context)));
+                    GuideUtils.getGuideUpdatedAt(null, tripDatabase).format(getMediumDateTimeFormatter(context)));
         } catch (Exception e) {
             return "";
         }
@@ -1380,11 +1384,11 @@ public abstract class AppUtils {
         if (!isValidHttpUrl(url)) {
             return url;
         }
-        User user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-        url = url.replace("---user_email---", nonNullOr(user.email, ""));
-        url = url.replace("---user_firstname---", nonNullOr(user.firstName, ""));
-        url = url.replace("---user_lastname---", nonNullOr(user.lastName, ""));
-        return url.replace("---phone---", nonNullOr(user.phone, "")).replace("---user_identifier---", nonNullOr(user.identifier, ""));
+        PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
+        url = url.replace("---user_email---", nonNullOr(user.prefix, ""));
+        url = url.replace("---user_firstname---", nonNullOr(user.firstPart, ""));
+        url = url.replace("---user_lastname---", nonNullOr(user.secondPart, ""));
+        return url.replace("---phone---", nonNullOr(user.street, "")).replace("---user_identifier---", nonNullOr(user.city, ""));
     }
 
     public static boolean isValidHttpUrl(String url) {
@@ -1798,8 +1802,8 @@ public abstract class AppUtils {
 
     public static String getUserProfileUrl(Context context) {
         try {
-            User user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-            return "app.cruises.example/users/" + user.profileId;
+            PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
+            return "app.cruises.example/users/" + user.city;
         } catch (Exception e) {
             return "";
         }
@@ -1829,8 +1833,8 @@ public abstract class AppUtils {
      * prefix. The result is null when there is neither a guide nor a positive destination id.
      */
     public static String getMainDestinationId(Context context) {
-        String selectedGuideSku = GuideQueries.getSelectedGuideSku(TripDatabase.getInstance(context));
-        if (GuideQueries.isNoGuideSku(selectedGuideSku)) {
+        String selectedGuideSku = GuideUtils.getSelectedGuideSku(TripDatabase.getInstance(context));
+        if (GuideUtils.isNoGuideSku(selectedGuideSku)) {
             DatabaseAccessor database = TripDatabase.getInstance(context);
             selectedGuideSku = null;
             int destinationId = -1;
@@ -2170,52 +2174,52 @@ public abstract class AppUtils {
      * or "from noon" for 12:00.
      */
     public static String formatHours(Context context, OperationHours hours) {
-        int closeHour = hours.closeHour;
-        if ((closeHour == 0 || closeHour == -1) && (hours.closeMinute == 0 || hours.closeMinute == -1)
-                && (hours.openHour == 0 || hours.openHour == -1) && (hours.openMinute == 0 || hours.openMinute == -1)) {
+        int closeHour = hours.endTimeHour;
+        if ((closeHour == 0 || closeHour == -1) && (hours.endTimeMin == 0 || hours.endTimeMin == -1)
+                && (hours.startTimeHour == 0 || hours.startTimeHour == -1) && (hours.startTimeMin == 0 || hours.startTimeMin == -1)) {
             return "";
         }
         // Open until midnight
-        if (closeHour == 0 && hours.closeMinute == 0 && hours.openHour != -1 && hours.openMinute != -1
-                && (hours.openHour != 0 || hours.openMinute != 0)) {
+        if (closeHour == 0 && hours.endTimeMin == 0 && hours.startTimeHour != -1 && hours.startTimeMin != -1
+                && (hours.startTimeHour != 0 || hours.startTimeMin != 0)) {
             return context.getString(R.string.from_STRING_to_STRING,
-                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.openHour)) + ":"
+                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.startTimeHour)) + ":"
                             + context.getString(R.string.towDigitPattern,
-                            Integer.valueOf(hours.openHour <= 0 || hours.openMinute != -1 ? hours.openMinute : 0)),
+                            Integer.valueOf(hours.startTimeHour <= 0 || hours.startTimeMin != -1 ? hours.startTimeMin : 0)),
                     context.getString(R.string.midnight));
         }
         // Open from midnight
-        if (hours.openHour == 0 && hours.openMinute == 0 && closeHour != -1 && hours.closeMinute != -1
-                && (closeHour != 0 || hours.closeMinute != 0) && !languageCode.equalsIgnoreCase("no")) {
+        if (hours.startTimeHour == 0 && hours.startTimeMin == 0 && closeHour != -1 && hours.endTimeMin != -1
+                && (closeHour != 0 || hours.endTimeMin != 0) && !languageCode.equalsIgnoreCase("no")) {
             return context.getString(R.string.from_STRING_to_STRING, context.getString(R.string.midnight),
-                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.closeHour)) + ":"
+                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.endTimeHour)) + ":"
                             + context.getString(R.string.towDigitPattern,
-                            Integer.valueOf(hours.closeHour <= 0 || hours.closeMinute != -1 ? hours.closeMinute : 0)));
+                            Integer.valueOf(hours.endTimeHour <= 0 || hours.endTimeMin != -1 ? hours.endTimeMin : 0)));
         }
-        int openHour = hours.openHour;
+        int openHour = hours.startTimeHour;
         // This branch is skipped only when the opening time is positive and both closing fields
         // are -1, which leaves the "from" forms below. Inside it, the "until" form is used only
         // when both opening fields are -1 and the closing time is not positive on both fields.
-        if (openHour <= 0 && hours.openMinute <= 0 || hours.closeHour != -1 || hours.closeMinute != -1) {
-            if (hours.closeHour <= 0 && hours.closeMinute <= 0 || openHour != -1 || hours.openMinute != -1) {
+        if (openHour <= 0 && hours.startTimeMin <= 0 || hours.endTimeHour != -1 || hours.endTimeMin != -1) {
+            if (hours.endTimeHour <= 0 && hours.endTimeMin <= 0 || openHour != -1 || hours.startTimeMin != -1) {
                 return context.getString(R.string.from_STRING_to_STRING,
-                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.openHour)) + ":"
-                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.openMinute, 0))),
-                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.closeHour)) + ":"
-                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.closeMinute, 0))));
+                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.startTimeHour)) + ":"
+                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.startTimeMin, 0))),
+                        context.getString(R.string.towDigitPattern, Integer.valueOf(hours.endTimeHour)) + ":"
+                                + context.getString(R.string.towDigitPattern, Integer.valueOf(Math.max(hours.endTimeMin, 0))));
             }
             return context.getString(R.string.until_STRING,
-                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.closeHour)) + ":"
+                    context.getString(R.string.towDigitPattern, Integer.valueOf(hours.endTimeHour)) + ":"
                             + context.getString(R.string.towDigitPattern,
-                            Integer.valueOf(hours.closeHour <= 0 || hours.closeMinute != -1 ? hours.closeMinute : 0)));
+                            Integer.valueOf(hours.endTimeHour <= 0 || hours.endTimeMin != -1 ? hours.endTimeMin : 0)));
         }
-        if (openHour == 12 && (hours.openMinute == 0 || hours.openMinute == -1)) {
+        if (openHour == 12 && (hours.startTimeMin == 0 || hours.startTimeMin == -1)) {
             return context.getString(R.string.from_STRING, context.getString(R.string.noon));
         }
         return context.getString(R.string.from_STRING,
-                context.getString(R.string.towDigitPattern, Integer.valueOf(hours.openHour)) + ":"
+                context.getString(R.string.towDigitPattern, Integer.valueOf(hours.startTimeHour)) + ":"
                         + context.getString(R.string.towDigitPattern,
-                        Integer.valueOf(hours.openHour <= 0 || hours.openMinute != -1 ? hours.openMinute : 0)));
+                        Integer.valueOf(hours.startTimeHour <= 0 || hours.startTimeMin != -1 ? hours.startTimeMin : 0)));
     }
 
     /**
@@ -2229,10 +2233,10 @@ public abstract class AppUtils {
         int[] iArr = {operationHours.monday, operationHours.tuesday, operationHours.wednesday, operationHours.thursday,
                 operationHours.friday, operationHours.saturday, operationHours.sunday};
         StringBuilder sb = new StringBuilder();
-        DateRangeType dateRangeType = operationHours.dateRangeType;
+        DateRangeType dateRangeType = operationHours.rangeType;
         if (operationHours.isOpen()) {
             if (dateRangeType == DateRangeType.ALL_YEAR) {
-                if (operationHours.openDayCount() == 7) {
+                if (operationHours.countOpenDays() == 7) {
                     return sb.append(" ").append(formatOpeningHours(context, operationHours)).toString();
                 }
                 // When not every day is open, single days are named individually and runs use
@@ -2262,13 +2266,13 @@ public abstract class AppUtils {
             if (dateRangeType == DateRangeType.ON_DATE) {
                 sb.append(formatHours(context, operationHours));
                 if (sb.length() > 0) {
-                    return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + sb;
+                    return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + ": " + sb;
                 }
-                return operationHours.date.format(getMediumDateTimeFormatter(context)) + " " + context.getString(R.string.Open);
+                return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + " " + context.getString(R.string.Open);
             }
             if (dateRangeType == DateRangeType.FOR_PERIOD) {
                 sb.append(formatPeriod(operationHours, false, context));
-                if (operationHours.openDayCount() == 7) {
+                if (operationHours.countOpenDays() == 7) {
                     return sb.append(" ").append(formatOpeningHours(context, operationHours)).toString();
                 }
                 WeekdayGroups groupWeekdays = groupWeekdays(iArr);
@@ -2303,13 +2307,13 @@ public abstract class AppUtils {
             if (dateRangeType == DateRangeType.ON_DATE) {
                 String formatHours = formatHours(context, operationHours);
                 if (isBlank(formatHours)) {
-                    return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + context.getString(R.string.Closed);
+                    return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + ": " + context.getString(R.string.Closed);
                 }
-                return operationHours.date.format(getMediumDateTimeFormatter(context)) + ": " + formatHours;
+                return operationHours.onDate.format(getMediumDateTimeFormatter(context)) + ": " + formatHours;
             }
             if (dateRangeType == DateRangeType.FOR_PERIOD) {
                 // With no open days at all, the period is followed directly by the closed text.
-                if (operationHours.openDayCount() == 0) {
+                if (operationHours.countOpenDays() == 0) {
                     return sb.append(formatPeriod(operationHours, false, context)).append(context.getString(R.string.Closed)).append(" ")
                             .append(formatHours(context, operationHours)).toString();
                 }
@@ -2459,11 +2463,11 @@ public abstract class AppUtils {
      * with the every-day wording.
      */
     public static String formatOpeningHours(Context context, OperationHours operationHours) {
-        if (operationHours.closeHour != -1 && operationHours.openHour != -1) {
-            if (operationHours.closeHour == 0 && operationHours.openHour == 0 && operationHours.closeMinute == 0 && operationHours.openMinute == 0) {
+        if (operationHours.endTimeHour != -1 && operationHours.startTimeHour != -1) {
+            if (operationHours.endTimeHour == 0 && operationHours.startTimeHour == 0 && operationHours.endTimeMin == 0 && operationHours.startTimeMin == 0) {
                 return context.getString(R.string.Open);
             }
-        } else if (operationHours.closeHour == -1 && operationHours.openHour == -1) {
+        } else if (operationHours.endTimeHour == -1 && operationHours.startTimeHour == -1) {
             return context.getString(R.string.Open);
         }
         return context.getString(R.string.every_day) + " " + formatHours(context, operationHours);
@@ -3039,7 +3043,7 @@ public abstract class AppUtils {
     public static PoiAnnotation createAnnotation(int i, double d, double d2, boolean z, int i2, View view, String title) {
         PoiAnnotation annotation = new PoiAnnotation(i);
         annotation.category = i2;
-        annotation.identifier = i;
+        annotation.b = i;
         annotation.e = new SKCoordinate(d, d2);
         if (z) {
             annotation.f = 16;
@@ -3063,7 +3067,7 @@ public abstract class AppUtils {
     public static PoiAnnotation createItineraryMarker(int i, double d, double d2, int i2, String str, boolean z, Typeface typeface, Context context) {
         PoiAnnotation annotation = new PoiAnnotation(i);
         annotation.isItineraryMarker = true;
-        annotation.identifier = i;
+        annotation.b = i;
         annotation.e = new SKCoordinate(d, d2);
         annotation.f = 5;
         SKAnnotationView sKAnnotationView = new SKAnnotationView(0);
@@ -3316,7 +3320,7 @@ public abstract class AppUtils {
 
     public static String getDownloadLinkText(TripDatabase dbHelper) {
         try {
-            String sku = GuideQueries.getSelectedGuideSku(dbHelper);
+            String sku = GuideUtils.getSelectedGuideSku(dbHelper);
             return dbHelper.context.getString(R.string.Download_the_travel_guide_for_STRING_and_STRING,
                     "<a href=\"https://www.guides.example/itunes-link/" + sku + "\" style=\"color:#7da955;\">iPhone</a>",
                     "<a href=\"https://www.guides.example/google-play-link/" + sku + "\" style=\"color:#7da955;\">Android</a>");
@@ -3560,7 +3564,7 @@ public abstract class AppUtils {
     public static PoiAnnotation createTextMarker(int i, double d, double d2, boolean z, int i2, String str, Context context) {
         Typeface typeface = Typeface.DEFAULT;
         PoiAnnotation annotation = new PoiAnnotation(i);
-        annotation.identifier = i;
+        annotation.b = i;
         annotation.e = new SKCoordinate(d, d2);
         annotation.f = 2;
         SKAnnotationView sKAnnotationView = new SKAnnotationView(0);
@@ -3755,7 +3759,7 @@ public abstract class AppUtils {
         return str.endsWith(suffix) ? str.substring(0, str.length() - suffix.length()) : str;
     }
 
-    public static String format(Context context, String pattern, Object[] args) {
+    public static String format(Context context, String pattern, Object... args) {
         return formatLocalized(context, pattern, args);
     }
 
@@ -3980,6 +3984,266 @@ public abstract class AppUtils {
         }
         view.setEnabled(false);
         view.postDelayed(() -> view.setEnabled(true), 500L);
+    }
+
+    public static double parseDouble(String str, double defaultValue) {
+        return parseDoubleOr(str, defaultValue);
+    }
+
+    public static int parseInt(int defaultValue, String str) {
+        return parseIntOr(defaultValue, str);
+    }
+
+    public static int parseInt(String str) {
+        return parseIntOr(-1, str);
+    }
+
+    public static int unboxInt(Integer value) {
+        return value != null ? value : 0;
+    }
+
+    public static int hashToInt(String str) {
+        return hashCodeSha256(str);
+    }
+
+    /**
+     * The first text that isn't blank, else "".
+     */
+    public static String firstNonEmpty(String first, String second) {
+        return !isBlank(first) ? first : nonNullOr(second, "");
+    }
+
+    public static String firstNotEmpty(String first, String second) {
+        return firstNonEmpty(first, second);
+    }
+
+    public static JSONObject toJson(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static String getCurrentGuideCode(Context context) {
+        return getMainDestinationId(context);
+    }
+
+    public static String zoomKey(Class cls, String guideCode) {
+        return zoomLevelKey(cls, guideCode);
+    }
+
+    /**
+     * The offline map engine is usable once it is initialised.
+     */
+    public static boolean isMapEnabled(Context context) {
+        return context != null && initZentatecMaps(context);
+    }
+
+    public static boolean canScheduleNotifications(Context context) {
+        return hasNotificationPermission(context);
+    }
+
+    public static boolean canScheduleGeofences(Context context) {
+        return hasLocationAccess(context);
+    }
+
+    public static void setAlarm(int alarmType, long triggerTimeMillis, PendingIntent pendingIntent, Context context) {
+        scheduleExactAlarm(alarmType, triggerTimeMillis, pendingIntent, context);
+    }
+
+    /**
+     * An explicit intent to the receiver for the action, carrying the id it was made for.
+     */
+    public static Intent buildIntent(int id, String action, Class cls, Context context) {
+        Intent intent = new Intent(context, cls);
+        intent.setAction(action);
+        intent.putExtra("ID", id);
+        return intent;
+    }
+
+    public static int optIntOrDefault(int defaultValue, String key, JSONObject jsonObj) {
+        return optIntOr(defaultValue, key, jsonObj);
+    }
+
+    /**
+     * Null, not attached, or hosted by a finishing activity.
+     */
+    public static boolean isInactive(Fragment fragment) {
+        return fragment == null || !fragment.isAdded() || fragment.getActivity() == null || fragment.getActivity().isFinishing();
+    }
+
+    public static void writeFile(String filename, String content) {
+        writeTextFile(filename, content);
+    }
+
+    public static String readStream(InputStream inputStream) {
+        return readStreamToString(inputStream);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return htmlToSpanned(html);
+    }
+
+    /**
+     * The given AES decoding, with the key built from the hidden key triplet.
+     */
+    public static String decrypt(String key, String cipherText) {
+        return aesDecryptString(key, cipherText);
+    }
+
+    public static void styleRefreshLayout(SwipeRefreshLayout layout) {
+        setupSwipeRefresh(layout);
+    }
+
+    public static String normalizeHtmlType(String mimeType, String defaultType) {
+        return isBlank(mimeType) ? defaultType : mimeType;
+    }
+
+    public static boolean isMapInitialized(Context context) {
+        return isMapEnabled(context);
+    }
+
+    public static boolean isEmptyString(String str) {
+        return isBlank(str);
+    }
+
+    public static String getStringArg(String key, String defaultValue, Bundle arguments) {
+        return arguments != null ? nonNullOr(arguments.getString(key), defaultValue) : defaultValue;
+    }
+
+    public static DateTimeFormatter dateFormatter(Context context) {
+        return getDateFormatter(context);
+    }
+
+    public static void clearRecycler(RecyclerView recyclerView) {
+        clearRecyclerItems(recyclerView);
+    }
+
+    /**
+     * Fills the traveller's identifier and the voyage's reservation code, then the device, user
+     * and guide placeholders.
+     */
+    public static String fillUrlParams(String url, String travelerIdentifier, String voyageCode, Context context) {
+        if (!isValidHttpUrl(url)) {
+            return url;
+        }
+        String filled = url;
+        if (!isBlank(travelerIdentifier)) {
+            filled = filled.replace("---user_identifier---", travelerIdentifier);
+        }
+        filled = filled.replace("---rn---", nonNullOr(voyageCode, ""));
+        return replacePlaceholders(filled, null, null, context);
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersionName(context);
+    }
+
+    public static void removeAllItems(ArrayList list, ArrayList toRemove) {
+        removeAll(list, toRemove);
+    }
+
+    public static LocalDateTime nowLocal() {
+        return LocalDateTime.now();
+    }
+
+    public static OffsetDateTime nowOffset() {
+        return OffsetDateTime.now();
+    }
+
+    /**
+     * Inclusive at both ends; false when either bound is missing.
+     */
+    public static boolean isBetween(LocalDateTime time, LocalDateTime start, LocalDateTime end) {
+        if (time == null || start == null || end == null) {
+            return false;
+        }
+        return !time.isBefore(start) && !time.isAfter(end);
+    }
+
+    /**
+     * The device-local date-time as the same instant in UTC.
+     */
+    public static LocalDateTime toUtc(LocalDateTime localTime) {
+        if (localTime == null) {
+            return null;
+        }
+        return localTime.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime();
+    }
+
+    /**
+     * The day of {@code day} at the time of day of {@code reference}.
+     */
+    public static LocalDateTime alignDate(LocalDateTime day, LocalDateTime reference) {
+        if (day == null) {
+            return reference;
+        }
+        return reference == null ? day : day.toLocalDate().atTime(reference.toLocalTime());
+    }
+
+    /**
+     * The start of the date-time's day.
+     */
+    public static LocalDateTime normalize(LocalDateTime time) {
+        return time != null ? time.toLocalDate().atStartOfDay() : null;
+    }
+
+    /**
+     * The date-time as text in the pattern; a null pattern gives ISO-8601 ("2024-05-01T12:00:00").
+     * Null gives "".
+     */
+    public static String format(LocalDateTime time, String pattern) {
+        if (time == null) {
+            return "";
+        }
+        return time.format(pattern != null ? DateTimeFormatter.ofPattern(pattern, Locale.US) : DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+    }
+
+    /**
+     * As format(LocalDateTime, String), with the offset in the ISO form ("2024-05-01T12:00:00Z").
+     */
+    public static String format(OffsetDateTime time, String pattern) {
+        if (time == null) {
+            return "";
+        }
+        return time.format(pattern != null ? DateTimeFormatter.ofPattern(pattern, Locale.US) : DateTimeFormatter.ISO_OFFSET_DATE_TIME);
+    }
+
+    public static OffsetDateTime toUtc(OffsetDateTime time) {
+        return time != null ? time.withOffsetSameInstant(ZoneOffset.UTC) : null;
+    }
+
+    /**
+     * Epoch seconds of the date-time, -1 for none.
+     */
+    public static long toEpochSeconds(OffsetDateTime time) {
+        return time != null ? time.toEpochSecond() : -1L;
+    }
+
+    public static float getFloatDimen(int resId, Context context) {
+        return getFloatResource(resId, context);
+    }
+
+    public static JSONObject parseJson(String str) {
+        return parseJsonObject(str);
+    }
+
+    public static DateTimeFormatter getMediumDateFormatter(Context context) {
+        return DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(UserPrefs.getLocale(context));
+    }
+
+    public static String removeTrailing(String suffix, String str) {
+        return stripSuffix(suffix, str);
+    }
+
+    public static PoiAnnotation createPoiAnnotation(int id, double latitude, double longitude, boolean big, int category, View view, String title) {
+        return createAnnotation(id, latitude, longitude, big, category, view, title);
+    }
+
+    public static PoiAnnotation createDayMarker(int id, double latitude, double longitude, int color, String text, boolean big,
+                                                Typeface typeface, Context context) {
+        return createItineraryMarker(id, latitude, longitude, color, text, big, typeface, context);
+    }
+
+    public static PoiAnnotation createPortMarker(int id, double latitude, double longitude, boolean big, int color, String text, Context context) {
+        return createTextMarker(id, latitude, longitude, big, color, text, context);
     }
 
     /**

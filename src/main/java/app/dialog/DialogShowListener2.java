@@ -2,14 +2,15 @@ package app.dialog;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
 
 import com.velbevik.view.component.police.BaseEditText;
 
 import app.dispatch6.DialogItineraryNameBinding;
-import app.state2.BoundingBox;
+import androidx.appcompat.app.AlertDialog;
 import app.util3.AppUtils;
 
 /**
@@ -18,12 +19,12 @@ import app.util3.AppUtils;
  */
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
 
-    public final BoundingBox window;
+    public final AlertDialog window;
     public final ItineraryNameDialog dialog;
     public final Bundle arguments;
     public final DialogItineraryNameBinding inputHolder;
     
-    public DialogShowListener2(ItineraryNameDialog dialog, BoundingBox window, Bundle arguments, DialogItineraryNameBinding inputHolder) {
+    public DialogShowListener2(ItineraryNameDialog dialog, AlertDialog window, Bundle arguments, DialogItineraryNameBinding inputHolder) {
         this.dialog = dialog;
         this.window = window;
         this.arguments = arguments;
@@ -43,6 +44,24 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
         }
 
         // The watcher is added after pre-filling, so that setText call never reaches it.
-        editText.addTextChangedListener(new g2_2(window, 3));
+        // The OK button is usable only while the name is not blank.
+        final AlertDialog alert = window;
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                android.widget.Button ok = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                if (ok != null) {
+                    ok.setEnabled(s != null && !AppUtils.isBlank(s.toString()));
+                }
+            }
+        });
     }
 }

@@ -1,9 +1,7 @@
 package app.jobs;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-
 import accessibility.AccessibilityActionArgs;
-
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,7 +24,7 @@ import background.BackgroundFunction;
 import app.parcel.BackgroundTask;
 import browser.GuideBrowserFragment;
 import app.trip2.TripCarDialog;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -128,7 +126,7 @@ import subjects.SubjectBrowserFragment;
 import trip2.TripInfo;
 import app.support.GuidePaths;
 import app.support.TripHelper;
-import sync.SyncTask;
+import app.sync.SyncTask;
 import time.DateUtils;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
@@ -137,7 +135,7 @@ import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import app.waiting.ui.WaitingDialog;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 import work.MenuStateStore;
 import androidx.work.ListenableWorker;
@@ -846,7 +844,7 @@ public final class JobTask extends BackgroundTask
 
 			TextView poiNameTV = (TextView) view.findViewById(R.id.poiNameTV);
 			poiNameTV.setText(data.poiName);
-			final int colorGrey = ContextCompat.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
+			final int colorGrey = ColorUtils.getColor(fragment.getContext(), R.color.ultraLightGreyColor);
 			if (data.hasDirection) {
 				view.findViewById(R.id.directionRow).setOnClickListener(new VisitRemoveClickListener(this, 0));
 			} else {

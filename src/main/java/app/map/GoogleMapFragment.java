@@ -9,7 +9,7 @@ import app.map.util.CameraHelper;
 import geo.GeoCoordinate;
 import app.map8.AbstractGoogleMapFragment;
 import app.map8.MapHelper;
-import location.GeoUtils;
+import app.util3.GeoUtils;
 import app.ui.action2.MapViewState;
 import map.poi2.RegionBounds;
 
@@ -28,7 +28,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Void> {
     public final RegionBounds getMapData() {
 
         // With no arguments the -500 center is passed to the box lookup as is.
-        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getDatabase());
+        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getAppHelper());
     }
 
     @Override

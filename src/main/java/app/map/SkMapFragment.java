@@ -11,7 +11,7 @@ import com.zentatec.ngx.map.SKScreenPoint;
 
 import app.map.util.CameraHelper;
 import geo.GeoCoordinate;
-import location.GeoUtils;
+import app.util3.GeoUtils;
 import mapbase.MapFragment;
 import app.ui.action2.MapViewState;
 import map.poi2.RegionBounds;
@@ -31,7 +31,7 @@ public class SkMapFragment extends MapFragment<Void> {
     public final RegionBounds getMapData() {
 
         // An invalid -500 center is passed on unchanged when no arguments were given.
-        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getDatabase());
+        return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getAppHelper());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.location.LocationWatcher;
 import app.map7.MapFragment;
 import app.poi2.PoiAnnotation;
@@ -123,7 +123,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
 
     @Override
     public final void initUi() {
-        this.unselectedColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
+        this.unselectedColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
 
     @Override
     public final void onAnnotationSelected(SKAnnotation sKAnnotation) {
-        PointOfInterest loadPoi = CameraHelper.loadPoi(sKAnnotation.b, getDatabase(), false);
+        PointOfInterest loadPoi = CameraHelper.loadPoi(sKAnnotation.b, getAppHelper(), false);
         // Only highlighted PoiAnnotations are redrawn numbered, with their stored priority. All
         // others are shown plain.
         if (!(sKAnnotation instanceof PoiAnnotation) || !((PoiAnnotation) sKAnnotation).highlighted) {
@@ -158,8 +158,8 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             clearAnnotations();
             ((SKMapSurfaceViewIMap) this.mapView).deleteAnnotation(pointOfInterest.categoryId);
             int categoryId = pointOfInterest.categoryId;
-            double latitude = pointOfInterest.latitude;
-            double longitude = pointOfInterest.longitude;
+            double latitude = pointOfInterest.b;
+            double longitude = pointOfInterest.a;
             int color = this.unselectedColor;
             // The badge text is the number as a string. For example, 3 becomes "3".
             String number = "" + i;
@@ -170,7 +170,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             numberAnnotation.highlighted = true;
             numberAnnotation.priority = i;
             this.selectedMarker = numberAnnotation;
-            PoiAnnotation createItineraryMarker = CommonUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.latitude, pointOfInterest.longitude, pointOfInterest.capacity, pointOfInterest.address, true, FontCache.getSubjectsFont(getContext()), getContext());
+            PoiAnnotation createItineraryMarker = CommonUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.address, true, FontCache.getSubjectsFont(getContext()), getContext());
             // Both annotations carry highlighted and priority i. Selecting this one later redraws
             // the same number.
             createItineraryMarker.highlighted = true;

@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 
 import app.itinerary5.ItineraryViewModel;
 import app.map.util.CameraHelper;
-import app.map7.AbstractSkMapFragment;
+import app.map7.MapFragment;
 import app.poi2.PointOfInterest;
 import app.poi2.PoiAnnotation;
 import app.task.TaskExecutor;
@@ -24,9 +24,9 @@ import app.util3.AppUtils;
 import app.util3.FontCache;
 import geo.GeoCoordinate;
 import ui.guidemap.GeofenceSettingsBinding;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
-public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnotation>> {
+public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     public int routeColor;
     public Future pendingTask;
     public SkMapObserver annotationObserver = new SkMapObserver(this, 0);
@@ -46,7 +46,7 @@ public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnot
     @Override
     public final void initUi() {
         // Colour of the number annotation built in showNumberedPoi.
-        this.routeColor = ContextCompat.getColor(getContext(), R.color.gh_subject_un_selected_center);
+        this.routeColor = ColorUtils.getColor(getContext(), R.color.gh_subject_un_selected_center);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnot
 
     @Override
     public final void onAnnotationSelected(SKAnnotation sKAnnotation) {
-        PointOfInterest pointOfInterest = CameraHelper.loadPoi(sKAnnotation.b, getCurrentBox(), false);
+        PointOfInterest pointOfInterest = CameraHelper.loadPoi(sKAnnotation.b, getAppHelper(), false);
         // Highlighted annotations are redrawn with the same number, and any other annotation
         // becomes a plain marker. Either way, the position is then selected.
         if (sKAnnotation instanceof PoiAnnotation && ((PoiAnnotation) sKAnnotation).highlighted) {
@@ -159,13 +159,13 @@ public class SkWelmeRiaFragment extends AbstractSkMapFragment<ArrayList<PoiAnnot
             getContext();
             HashMap cache = FontCache.cache;
             // Numbered badge drawn on top of the POI marker
-            PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.latitude, pointOfInterest.longitude, this.routeColor, numberText, false, Typeface.DEFAULT, getContext());
+            PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, this.routeColor, numberText, false, Typeface.DEFAULT, getContext());
             poiAnnotation.highlighted = true;
             poiAnnotation.priority = number;
             // The route-coloured number annotation is kept as selectedAnnotation; only the second
             // annotation is added to the map here.
             this.selectedAnnotation = poiAnnotation;
-            PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.latitude, pointOfInterest.longitude, pointOfInterest.capacity, pointOfInterest.label, true, FontCache.getSubjectsFont(getContext()), getContext());
+            PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.label, true, FontCache.getSubjectsFont(getContext()), getContext());
             poiAnnotation2.highlighted = true;
             poiAnnotation2.priority = number;
             ((SKMapSurfaceViewIMap) this.mapView).addAnnotation(poiAnnotation2);

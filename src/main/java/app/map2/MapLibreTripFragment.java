@@ -10,13 +10,14 @@ import com.velbevik.map.MapLibreIMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.camera.PositionCameraUpdate;
+import org.maplibre.android.camera.CameraPosition;
+import org.maplibre.android.camera.CameraUpdate;
+import org.maplibre.android.camera.CameraUpdateFactory;
 import app.database.TripDatabase;
-import app.geo.Coordinates;
+import geo.Coordinates;
 import app.map.camera.MapCameraUtils;
 import app.map.poi.PoiMapFragment;
 import app.map13.MarkerCollector;
-import app.overlay.TripOverlay;
 import app.poi2.GuideQueries;
 import app.poi2.Trip;
 import app.render.RenderController;
@@ -24,13 +25,13 @@ import app.task.TaskExecutor;
 import app.util2.TripUtils;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
-import map.poi2.MapDefinition;
+import map.poi2.RegionBounds;
 import refresh.RefreshViewModelFactory;
 import viewmodel.LiveDataViewModel;
 
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
-import org.maplibre.android.maps.MapView;
+import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.geojson.Feature;
 import org.maplibre.geojson.Geometry;
 import org.maplibre.geojson.Point;
@@ -43,7 +44,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
 {
     // --- state -------------------------------------------------------------
     public LatLng selectedLatLng;
-    public TripOverlay overlay;
+    public LatLngBounds.Builder overlay;
     public boolean centerOnTarget = false;
     public Trip trip;
     // ------------------------------------------------------------------------
@@ -125,13 +126,12 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
 
             // Move the camera to the marker, keeping zoom, tilt and bearing
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            PositionCameraUpdate update = new PositionCameraUpdate(latLng, -1.0, -1.0, -1.0, null);
-            org.maplibre.android.maps.s_2 mapLibreMap = ((MapLibreIMap) mapControl).mapLibreMap;
+            CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, -1.0, -1.0, -1.0, null));
+            MapLibreMap mapLibreMap = ((MapLibreIMap) mapControl).mapLibreMap;
             // Before the map exists the marker is still added; only the camera move is skipped.
             if (mapLibreMap != null)
             {
-                mapLibreMap.f();
-                mapLibreMap.d.a(mapLibreMap, update, 300, null);
+                mapLibreMap.easeCamera(update, 300);
             }
         }
     }
@@ -258,7 +258,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             if (AppUtils.isNullOrEmpty(markers))
             {
                 // No markers: show the whole map area
-                MapDefinition definition = ((MapLibreIMap)mapControl).getMapDef();
+                RegionBounds definition = ((MapLibreIMap)mapControl).getMapDef();
                 MapLibreIMap map = (MapLibreIMap) mapControl;
                 if (definition != null)
                     MapCameraUtils.applyCameraUpdate(true, false, new LatLngBounds(definition.maxLat, definition.maxLon,
@@ -290,18 +290,18 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                     }
                     selectedLatLng = latLng;
                     MapLibreIMap map = (MapLibreIMap) mapControl;
-                    if (latLng != null && Coordinates.isValid(latLng.b(), latLng.c()))
+                    if (latLng != null && Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
                     {
-                        double latitude = latLng.b();
-                        double longitude = latLng.c();
+                        double latitude = latLng.getLatitude();
+                        double longitude = latLng.getLongitude();
                         if (Coordinates.isValid(latitude, longitude))
                         {
                             // The box extends the same offset in degrees on every side, so it is
                             // twice that offset wide. onMapZoomSet builds the same box, and the
                             // two must change together.
                             MapCameraUtils.applyCameraUpdate(false, true,
-                                    new LatLngBounds(latitude - 0.0032186800000000002, longitude - 0.0032186800000000002,
-                                    latitude + 0.0032186800000000002, longitude + 0.0032186800000000002), -1.0F, map);
+                                    LatLngBounds.from(latitude + 0.0032186800000000002, longitude + 0.0032186800000000002,
+                                    latitude - 0.0032186800000000002, longitude - 0.0032186800000000002), -1.0F, map);
                         }
                     }
                 }
@@ -327,21 +327,21 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         if (latLng != null)
         {
             MapLibreIMap map = (MapLibreIMap) mapControl;
-            if (Coordinates.isValid(latLng.b(), latLng.c()))
+            if (Coordinates.isValid(latLng.getLatitude(), latLng.getLongitude()))
             {
-                double latitude = latLng.b();
-                double longitude = latLng.c();
+                double latitude = latLng.getLatitude();
+                double longitude = latLng.getLongitude();
                 if (Coordinates.isValid(latitude, longitude))
                 {
                     MapCameraUtils.applyCameraUpdate(false, true,
-                            new LatLngBounds(latitude - 0.0032186800000000002, longitude - 0.0032186800000000002,
-                            latitude + 0.0032186800000000002, longitude + 0.0032186800000000002), -1.0F, map);
+                            LatLngBounds.from(latitude + 0.0032186800000000002, longitude + 0.0032186800000000002,
+                            latitude - 0.0032186800000000002, longitude - 0.0032186800000000002), -1.0F, map);
                 }
             }
         }
         else
         {
-            TripOverlay overlay = this.overlay;
+            LatLngBounds.Builder overlay = this.overlay;
             if (overlay != null)
             {
                 MapCameraUtils.centerCamera(centerOnTarget, overlay, (MapLibreIMap) mapControl);
@@ -381,10 +381,10 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         {
             MapLibreIMap map = (MapLibreIMap) mapControl;
             MapClickListener listener = new MapClickListener(this, 0);
-            org.maplibre.android.maps.s_2 mapLibreMap = map.mapLibreMap;
+            MapLibreMap mapLibreMap = map.mapLibreMap;
             if (mapLibreMap != null)
             {
-                ((MapView) mapLibreMap.f.a).p0.f.add(listener);
+                mapLibreMap.addOnMapClickListener(listener);
             }
         }
     }

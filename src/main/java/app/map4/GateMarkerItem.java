@@ -12,11 +12,12 @@ import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;
 import map.poi2.AirportPoi;
+import projection.MapProjection;
 import app.support.TripHelper;
 
 /**
@@ -81,7 +82,7 @@ public final class GateMarkerItem extends GateItem {
 
                 // Any failure while inflating, projecting or drawing yields a null drawable.
                 try {
-                    org.mapsforge.android.maps.Projection pr = cla.getProjection();
+                    org.mapsforge.android.maps.g_2 pr = cla.getProjection();
                     Context context = cla.getContext();
                     View root = TripHelper.inflateView(R.layout.map_flight_gate_marker, context);
 
@@ -97,13 +98,13 @@ public final class GateMarkerItem extends GateItem {
                     // the text uses gate_icon_dark.
                     if (selected) {
                         labelCont.setBackgroundResource(R.drawable.gate_bubble_dark_bkg);
-                        int textColor = ContextCompat.getColor(context, R.color.gate_icon_yellow);
+                        int textColor = ColorUtils.getColor(context, R.color.gate_icon_yellow);
 
                         titleTV.setTextColor(textColor);
                         iconTV.setTextColor(textColor);
                     }
                     else {
-                        int textColor = ContextCompat.getColor(context, R.color.gate_icon_dark);
+                        int textColor = ColorUtils.getColor(context, R.color.gate_icon_dark);
 
                         titleTV.setTextColor(textColor);
                         iconTV.setTextColor(textColor);
@@ -113,7 +114,7 @@ public final class GateMarkerItem extends GateItem {
 
                     // The gate's screen x decides whether the bubble must be pushed inward.
                     Point p = new Point();
-                    ((app.guides2.TypedHolder) pr).geoToScreen(center, p);
+                    ((MapProjection) pr).geoToScreen(center, p);
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
                     int w_full = dm.widthPixels;
 

@@ -54,7 +54,6 @@ import app.map.journal.SkJournalMapFragment;
 import app.map.poi2.BaseSkMapFragment;
 import app.dispatch2.ActionRunnable;
 import app.list.ClickHandler;
-import mapbase.BaseMapFragment;
 import app.ui.action2.MapLoadCallback;
 import app.ui.action2.MapViewState;
 import app.prefs.UserPrefs;
@@ -64,13 +63,13 @@ import map.listener.MapControl;
 import map.poi2.RegionBounds;
 import map.safety.SafetySkFragment;
 import geo.GeoCoordinate;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Base for the map fragments. Behaviour differs by subclass: cruise maps get a lower start zoom
  * and no balloon, journal maps keep their callout annotation, and safety maps run in route mode.
  */
-public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_POI_DATA, SKMapSurfaceViewIMap> implements SKMapSurfaceCreatedListener, SKAnnotationListener, SKMapTapListener, SKCompassListener, SKPanListener, SKZoomListener, SKMapRegionChangedListener, SKCurrentPositionSelectedListener, SKObjectSelectedListener, SKMapActionListener, SKCalloutViewListener {
+public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragment<LOAD_POI_DATA, SKMapSurfaceViewIMap> implements SKMapSurfaceCreatedListener, SKAnnotationListener, SKMapTapListener, SKCompassListener, SKPanListener, SKZoomListener, SKMapRegionChangedListener, SKCurrentPositionSelectedListener, SKObjectSelectedListener, SKMapActionListener, SKCalloutViewListener {
     public PointOfInterest selectedPoiItem = null;
     public PoiAnnotation poiMarker = null;
     public PoiAnnotation selectedMarker = null;
@@ -170,7 +169,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
     }
 
     @Override
-    public final void attachMapView(MapControl view, BaseMapFragment mapFragment2) {
+    public final void attachMapView(MapControl view, app.ui.action2.MapFragment mapFragment2) {
         mapView = (SKMapSurfaceViewIMap) view;
 
         // cruise maps start at a lower zoom level
@@ -193,8 +192,8 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
                 // Scale units follow the user preference: kilometres and metres when metric,
                 // otherwise miles and feet.
                 mapScaleView2.setDistanceUnit(UserPrefs.isMetricDistanceUnit(context) ? SKMaps.SKDistanceUnitType.DISTANCE_UNIT_KILOMETER_METERS : SKMaps.SKDistanceUnitType.DISTANCE_UNIT_MILES_FEET);
-                mapScaleView2.setDarkerColor(ContextCompat.getColor(context, R.color.darkGreyColor));
-                mapScaleView2.setTextColor(ContextCompat.getColor(context, R.color.darkGreyColor));
+                mapScaleView2.setDarkerColor(ColorUtils.getColor(context, R.color.darkGreyColor));
+                mapScaleView2.setTextColor(ColorUtils.getColor(context, R.color.darkGreyColor));
                 mapScaleView2.setTextSize(mapScaleView2.getResources().getDimensionPixelSize(R.dimen.scale_view_text_size));
                 mapScaleView = mapScaleView2;
             }
@@ -270,7 +269,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
     }
 
     @Override
-    public final void bindMap(BaseMapFragment mapFragment2, View view) {
+    public final void bindMap(app.ui.action2.MapFragment mapFragment2, View view) {
         boolean isValid = SKMaps.e.a;
         if (isValid) {
             attachToMap(this, getView());
@@ -317,7 +316,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends BaseMapFragment<LOAD_PO
             ArrayList<Integer> poiKeys = new ArrayList<Integer>();
 
             RegionBounds coords = mapView.getMapDef();
-            TripDatabase theDatabase = getDatabase();
+            TripDatabase theDatabase = getAppHelper();
             ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, coords, theDatabase);
             for (final PointOfInterest2 poi : poiList) {
                 // marker views are cached per symbol

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.support.TripHelper;
 
-import app.media.ExifReader;
+import exif.ExifReader;
 
 import java.time.OffsetDateTime;
 
@@ -32,8 +32,8 @@ public final class GuideEntry extends TimestampedModel {
         this(ordinal, source);
         if(poi != null) {
             localId = poi.subjectId;
-            latitude = poi.latitude;
-            longitude = poi.longitude;
+            b = poi.b;
+            a = poi.a;
             dataUrl = poi.localId;
             cityId = poi.localPoiId;
             sortOrder = poi.tripId;
@@ -56,7 +56,7 @@ public final class GuideEntry extends TimestampedModel {
 
         Context ctx = act.getApplicationContext();
         ExifReader meta = TripHelper.openMetadataReader(ctx, uri);
-        super.applyMetadata(meta);
+        updateFromExif(meta);
         // get photo creation date from the metadata
         OffsetDateTime when = TripHelper.parseExifDateTime(meta);
         // Without this guard a missing EXIF date would reset time to null.
@@ -105,6 +105,38 @@ public final class GuideEntry extends TimestampedModel {
     public OffsetDateTime endTime;
     public OffsetDateTime time;
 
+    // The journal-entry side of the record (a ZJOURNALENTRY row and the note / picture editors).
+    public String idLocal;
+    public int idShare = -1;
+    public String journalId;
+    public String journalIdLocal;
+    public int journalIdShare = -1;
+    public int poiId = -1;
+    public int poiIdShare = -1;
+    public String poiIdLocal = "";
+    public String poiName;
+    public String text;
+    public String description;
+    public String imageFileName;
+    public String videoFileName;
+    public String pictureName;
+    public String pictureUrl;
+    public String mimeType;
+    public int width;
+    public int height;
+    public int categoryId = -1;
+    public int subjectId = -1;
+    public int subjectColor;
+    public String subjectSymbol;
+    public int creatorId = -1;
+    public String creatorName;
+    public String locality;
+    public String region;
+    public String country;
+    public OffsetDateTime date;
+    public OffsetDateTime createdAt;
+    public OffsetDateTime updatedAt;
+
     /**
      * Every entry gets a fresh guid; -1 marks ids not yet assigned, and empty strings keep text
      * fields non-null.
@@ -145,7 +177,7 @@ public final class GuideEntry extends TimestampedModel {
         String second = displayName.secondPart;
         // The address is the two name parts joined by one space; regionId comes from the same
         // stored record.
-        address = com.google.android.gms.maps.model.a_2.j(first, " ", second);
+        address = (String.valueOf(first) + " " + second);
     }
 
     public void setTime(OffsetDateTime when) {
@@ -153,5 +185,32 @@ public final class GuideEntry extends TimestampedModel {
         // A null clears time but keeps the previous inherited timestamp.
         if(when == null) return;
         super.timestamp = when;
+    }
+
+    /** An entry not yet shared with the server. */
+    public boolean isNew() {
+        return idShare < 1;
+    }
+
+    /** The entry's day and time. */
+    public void setDate(OffsetDateTime when) {
+        date = when;
+        setTime(when);
+    }
+
+    public OffsetDateTime getDateTime() {
+        return date != null ? date : time;
+    }
+
+    /** The key the entry is stored under: its local id once saved, else its guid. */
+    public String getEntryKey() {
+        return idLocal != null && !idLocal.isEmpty() ? idLocal : guid;
+    }
+
+    public void setLocation(android.location.Location location) {
+        if (location != null) {
+            b = location.getLatitude();
+            a = location.getLongitude();
+        }
     }
 }

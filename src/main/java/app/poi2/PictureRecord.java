@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.location.Location;
 
-import app.common.LoadResult;
+import sheet.ReadBuffer;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.location3.LocationCache;
@@ -14,7 +14,7 @@ import app.support.GuidePaths;
 import app.support.NameFilter;
 import app.sync.db.Picture;
 import app.util3.AppUtils;
-import app.util4.DateTimeUtils;
+import datetime.DateTimeUtils;
 
 import com.bumptech.glide.g_2;
 
@@ -116,8 +116,8 @@ public final class PictureRecord extends TimestampedModel {
         args.add(item.position);
         // zupdatedat is always written as -1.
         args.add(-1);
-        args.add(item.longitude);
-        args.add(item.latitude);
+        args.add(item.a);
+        args.add(item.b);
         // Stored as epoch seconds; loadPicture converts it back with epochSecondsToOffsetUtc.
         args.add(DateTimeUtils.toEpochSeconds(item.getTimestamp()));
         args.add(item.uri);
@@ -492,8 +492,8 @@ public final class PictureRecord extends TimestampedModel {
                 item.tripId = g_2.H("ZPICTURE_ZIDMTRIP", c);
                 item.position = g_2.H("ZPICTURE_ZPOSITION", c);
                 item.imageFileName = g_2.L("ZPICTURE_ZIMAGEFILENAME", c);
-                item.longitude = g_2.E("ZPICTURE_ZLONGITUDE", c);
-                item.latitude = g_2.E("ZPICTURE_ZLATITUDE", c);
+                item.a = g_2.E("ZPICTURE_ZLONGITUDE", c);
+                item.b = g_2.E("ZPICTURE_ZLATITUDE", c);
                 final OffsetDateTime dateTime = DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZPICTURE_ZDATE", c));
                 // If the stored seconds do not convert, the record keeps the timestamp it was
                 // created with.
@@ -562,8 +562,8 @@ public final class PictureRecord extends TimestampedModel {
         // When no fresh location is available, the previous coordinates are kept.
         Location location = LocationCache.instance.getFreshLocation();
         if (location != null) {
-            this.latitude = location.getLatitude();
-            this.longitude = location.getLongitude();
+            this.b = location.getLatitude();
+            this.a = location.getLongitude();
         }
     }
 
@@ -585,9 +585,9 @@ public final class PictureRecord extends TimestampedModel {
                     + " SELECT  'graphic'  AS type  ,ZGRAPHIC.ZIMAGEFILENAME,ZGRAPHIC.ZIdMTRIP AS ZIdMTRIP, '' AS ZURI "
                     + "FROM ZGRAPHIC WHERE  ZGRAPHIC.ZISSYNC=0 AND ZGRAPHIC.zidmtrip>0";
         } else {
-            LoadResult recommendations = GuideSubjectItem.loadAiRecommendations(guideCode, db);
+            ReadBuffer recommendations = GuideSubjectItem.loadAiRecommendations(guideCode, db);
             // If the recommendations fail to load, no subject is excluded by the filter below.
-            String selectedPoiIds = recommendations.success ? AppUtils.joinQuoted((ArrayList) recommendations.value) : "";
+            String selectedPoiIds = recommendations.eof ? AppUtils.joinQuoted((ArrayList) recommendations.cb) : "";
 
             sql = "SELECT  'picture'  AS type  ,zpicture.ZIMAGEFILENAME, zpicture.ZIdMTRIP AS ZIdMTRIP, zpicture.ZURI AS ZURI "
                     + "FROM zpicture  WHERE   zpicture.ZPOIIDSHARE  > 0  AND zpicture.ZISSYNC=0  AND zpicture.zidmtrip > 0  union "

@@ -147,7 +147,7 @@ import ui.guidemap.GeofenceSettingsBinding;
 import refresh.RefreshableLiveData;
 import geo.CoordinateValidator;
 import geo.GeoCoordinate;
-import region.OfflineRegion;
+import offline.OfflineRegion;
 import trip3.VisitItem;
 import journal6.NoteEditDialog;
 import format.SqlFormatter;
@@ -533,8 +533,8 @@ public final class DispatchTask extends BackgroundTask {
             // as target, and the device report.
             emailIntent.putExtra(Intent.EXTRA_TEXT,
                   "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n"
-                  + com.google.android.gms.maps.model.a_2.t(android.support.v4.media.a_2.s((String) target,
-                  "\n\n", sb)).append(app.navigation2.AppUtils.getDeviceReport(appContext)).toString());
+                  + sb.append((String) target).append("\n\n")
+                  .append(app.navigation2.AppUtils.getDeviceReport(appContext)).toString());
             return emailIntent;
          case 9:
             WeldaRaFragment fullScreenFragment = (WeldaRaFragment) target;

@@ -1,7 +1,7 @@
 package app.route2;
 
 import accessibility.AccessibilityActionArgs;
-import app.color.ColorUtils;
+import v1.ColorUtils;
 import androidx.core.content.ContextCompat;
 import app.dialog.LocationDialog;
 import app.guide.task.LiveDataObserver;
@@ -40,7 +40,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -281,9 +281,9 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
         // The tag lookup keeps a recreated view from adding a second TransportModeFragment, since
         // the child manager restores the old one.
         if (childFragmentManager.findFragmentByTag("route_mode_container") == null) {
-            BackStackRecord beginTransaction = new BackStackRecord(childFragmentManager);
-            beginTransaction.d(com.globus.avalon.guides.R.id.routeModeContainer, 1, new TransportModeFragment(), "route_mode_container");
-            beginTransaction.i();
+            FragmentTransaction beginTransaction = childFragmentManager.beginTransaction();
+            beginTransaction.add(com.globus.avalon.guides.R.id.routeModeContainer, new TransportModeFragment(), "route_mode_container");
+            beginTransaction.commit();
         }
         // An existing gps_container fragment is reused before a new WaitingGpsTextFragment is
         // added.
@@ -291,9 +291,9 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
             this.gpsFragment = (WaitingGPSFragment) childFragmentManager.findFragmentByTag("gps_container");
             if (this.gpsFragment == null) {
                 this.gpsFragment = new WaitingGpsTextFragment();
-                BackStackRecord beginTransaction2 = new BackStackRecord(childFragmentManager);
-                beginTransaction2.d(com.globus.avalon.guides.R.id.gpsContainer, 1, this.gpsFragment, "gps_container");
-                beginTransaction2.i();
+                FragmentTransaction beginTransaction2 = childFragmentManager.beginTransaction();
+                beginTransaction2.add(com.globus.avalon.guides.R.id.gpsContainer, this.gpsFragment, "gps_container");
+                beginTransaction2.commit();
             }
         }
         this.currentLocationButton = (OnClickWhenDisableButton) view.findViewById(com.globus.avalon.guides.R.id.currentLocationBtn);
@@ -411,9 +411,9 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
         this.currentLocationButton.setEnabled(AppSettings.loadFlag(getContext()) || location != null);
         // The text is dark grey after a location arrives and light grey when it is out of bounds.
         if (z) {
-            this.currentLocationButton.setTextColor(ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.darkGreyColor));
+            this.currentLocationButton.setTextColor(ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.darkGreyColor));
         } else {
-            this.currentLocationButton.setTextColor(ContextCompat.getColor(getContext(), com.globus.avalon.guides.R.color.lightGreyColor));
+            this.currentLocationButton.setTextColor(ColorUtils.getColor(getContext(), com.globus.avalon.guides.R.color.lightGreyColor));
         }
     }
 }

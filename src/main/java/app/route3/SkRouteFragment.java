@@ -8,23 +8,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.map.ui.GpsMapFragment;
 import app.map.util.CameraHelper;
 import app.navigation2.AppUtils;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest2;
 import app.prefs.UserPrefs;
 import app.route.RouteController;
-import app.settings.SettingsStore;
+import app.storage.PreferenceStore;
 import app.support.TripHelper;
 import app.transport.MapModeFragment;
 import app.transport.ModeSelectionListener;
 import app.travel.model.MapMode;
 import app.trip.util.TripUtils;
-import app.util3.DisplayUtils;
+import display.DisplayUtils;
 import app.util3.FontCache;
 import app.task.TaskExecutor;
 import app.list.ClickHandler;
@@ -99,7 +99,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		
 		if (b)
 		{
-			return PointOfInterest2.loadPoiBasic(startPoiId, getDataSource());
+			return PointOfInterest2.loadPoiBasic(startPoiId, getAppHelper());
 		}
 
 		return null;
@@ -119,14 +119,14 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		// getEndPoint return null.
 		this.routeMode = UserPrefs.getEndPoiId(context);
 
-		SettingsStore prefs = UserPrefs.getInstance(context);
+		PreferenceStore prefs = UserPrefs.getInstance(context);
 		OfflineRegion.getInstance(context).getClass();
 		// The default 0 is not -1, so an unset id still passes the checks in getStartPoint and
 		// getEndPoint.
 		this.startPoiId = prefs.getInt(0, "start_poi_id" + OfflineRegion.keySuffix);
 		try 
 		{
-			SettingsStore latitudePrefs = UserPrefs.getInstance(context);
+			PreferenceStore latitudePrefs = UserPrefs.getInstance(context);
 			OfflineRegion.getInstance(context).getClass();
 			this.startLatitude = latitudePrefs.getFloat("start_lat" + OfflineRegion.keySuffix, -500.0f);
 		} 
@@ -138,7 +138,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		}
 		try 
 		{
-			SettingsStore longitudePrefs = UserPrefs.getInstance(context);
+			PreferenceStore longitudePrefs = UserPrefs.getInstance(context);
 			OfflineRegion.getInstance(context).getClass();
 			this.startLongitude = longitudePrefs.getFloat("start_lon" + OfflineRegion.keySuffix, -500.0f);
 		} 
@@ -161,16 +161,17 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	@Override
 	public final void onZoomChanged(boolean b)
 	{
-		if (mapControl == null) return;
+		if (mapView == null) return;
 
 		// On true, overlays and all annotations are cleared before the redraw.
 		if (b)
 		{
-			clearOverlays();
-			((SKMapSurfaceViewIMap) mapControl).deleteAllAnnotationsAndCustomPOIs(true);
+			cancelLoadTask();
+			((SKMapSurfaceViewIMap) mapView).deleteAllAnnotationsAndCustomPOIs(true);
 		}
 
-		redrawAnnotations(false);
+		((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
+		startRouteRequest();
 		View calloutView = this.calloutView;
 		// Visibility 0 is View.VISIBLE. The open callout is re-anchored after the zoom.
 		if (calloutView != null && calloutView.getVisibility() == 0)
@@ -178,7 +179,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 			SKCoordinate coordinate = this.selectedCoordinate;
 			if (coordinate != null)
 			{
-				this.calloutView.showAtLocation(coordinate, true, (SKMapSurfaceView) mapControl);
+				this.calloutView.showAtLocation(coordinate, true, (SKMapSurfaceView) mapView);
 			}
 		}
 	}
@@ -207,9 +208,9 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		if (fm.findFragmentByTag("route_mode_container") == null) 
 		{
 			MapModeFragment f = new MapModeFragment();
-			a_2 ft = new a_2(fm);
-			ft.d(R.id.routeModeContainer, 1, f, "route_mode_container");
-			ft.i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.routeModeContainer, f, "route_mode_container");
+			ft.commit();
 		}
 
 		this.destinationText = view.findViewById(R.id.destinationFinalTV);
@@ -235,12 +236,12 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 			this.selectedCoordinate = annotation.e;
 			this.annotation = annotation;
 
-			PointOfInterest poi = CameraHelper.loadPoi(annotation.b, getDataSource(), false);
+			PointOfInterest poi = CameraHelper.loadPoi(annotation.b, getAppHelper(), false);
 			
 			if (poi == null) return;
 
 			com.bumptech.glide.d_2.C(poi, FontCache.getSubjectsFont(getContext()), this.calloutView.getRootView());
-			this.calloutView.showAtLocation(this.selectedCoordinate, true, (SKMapSurfaceView) mapControl);
+			this.calloutView.showAtLocation(this.selectedCoordinate, true, (SKMapSurfaceView) mapView);
 		} 
 		catch (Exception ignored) 
 		{
@@ -305,7 +306,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	@Override
 	public final void onMapZoomSet(int n)
 	{
-		if (mapControl == null) return;
+		if (mapView == null) return;
 
 		BannerGallery bannerGallery = this.directionGallery;
 		if (bannerGallery == null) return;
@@ -340,7 +341,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 			view.setVisibility(0);
 		}
 
-		((SKMapSurfaceViewIMap) mapControl).queueEvent(new RouteTask(this, 0));
+		((SKMapSurfaceViewIMap) mapView).queueEvent(new RouteTask(this, 0));
 	}
 
 	@Override
@@ -371,11 +372,11 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		int n4 = (int)(90*displayMetrics.density + 0.5f);
 		routeHeight = (int)(20*displayMetrics.density + 0.5f);
 		
-		MapControl mapControl = this.mapControl;
+		MapControl mapView = this.mapView;
 
-		if (mapControl != null)
+		if (mapView != null)
 		{
-			((SKMapSurfaceViewIMap) mapControl).fitBoundingBox(boundingBox, n3, n4, n5 + routeHeight, n5);
+			((SKMapSurfaceViewIMap) mapView).fitBoundingBox(boundingBox, n3, n4, n5 + routeHeight, n5);
 		}
 	}
 
@@ -398,7 +399,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		// The end POI is loaded whenever either start source is usable, matching getStartPoint.
 		if (startPoint || (routeMode != -1 && startPoiId != -1))
 		{
-			return PointOfInterest2.loadPoiBasic(routeMode, getDataSource());
+			return PointOfInterest2.loadPoiBasic(routeMode, getAppHelper());
 		}
 
 		return null;
@@ -413,7 +414,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		if (TripHelper.isFragmentUnavailable(this)) return;
 		if (routeRequest == null) 
 		{
-			routeRequest = new RouteController((SKMapSurfaceView) mapControl);
+			routeRequest = new RouteController((SKMapSurfaceView) mapView);
 		}
 		routeRequest.calculating = true;
 		new Thread(new RouteTask(this, 1)).start();

@@ -30,7 +30,7 @@ import app.callbacks.FutureCallbacks
 import app.common.ConfigSource
 import app.common.FutureWrapper
 import app.common.SqlFormatter
-import app.completion.CompletionTask
+import completion.CompletionTask
 import app.config.ApiEndpoints
 import app.constraints.ConstraintTrackers
 import app.core.ResultLogger
@@ -50,7 +50,7 @@ import app.executor.CallbackExecutor
 import app.executor.TimeoutScheduler
 import app.expense4.ExpenseSync
 import app.expense4.SyncTable
-import app.geo.GeoUtils
+import app.util3.GeoUtils
 import app.guide.sync.GuideSyncHelper
 import app.util.AppHelpers
 import app.io.DataSourceUtil

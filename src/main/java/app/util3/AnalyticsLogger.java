@@ -25,6 +25,18 @@ public abstract class AnalyticsLogger {
 
     }
 
+    /**
+     * A screen_view event for a screen that has no activity at hand.
+     */
+    public static void logActivityView(Context context, String screenName) {
+        if (context == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("screen_name", screenName);
+        logEvent2(context, "screen_view", bundle);
+    }
+
     public static void logOther(Context context, Bundle bundle2) {
         logEvent2(context, "other", bundle2);
     }
@@ -81,16 +93,16 @@ public abstract class AnalyticsLogger {
     }
 
     /**
-     * The cast throws ClassCastException unless the application is an AnalyticsApplication;
+     * The cast throws ClassCastException unless the application is an AppContextProvider;
      * getClass only consumes the cast.
      */
     public static void ensureInitialized(Context context) {
-        ((AnalyticsApplication) context.getApplicationContext()).getClass();
+        ((AppContextProvider) context.getApplicationContext()).getClass();
     }
 
     public static void checkApplication(Context activity) {
         // Same check, skipped for a null context.
-        if (activity != null) ((AnalyticsApplication) activity.getApplicationContext()).getClass();
+        if (activity != null) ((AppContextProvider) activity.getApplicationContext()).getClass();
     }
 
     /**

@@ -19,7 +19,7 @@ import app.poi2.GuideQuery;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
 import app.text.BPlusFormFields;
-import util.TripUtils;
+import v3.TripUtils;
 import app.voyage.VoyageDao;
 
 /**

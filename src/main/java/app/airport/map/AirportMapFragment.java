@@ -38,9 +38,10 @@ import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map2.BaseMapController;
 import org.mapsforge.android.maps.MapViewPosition;
+import org.mapsforge.android.maps.b_2;
 import v1.ColorUtils;
 import org.mapsforge.android.maps.b_2;
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Map screen for one airport, named by the "iata" argument. It shows markers for the current
@@ -61,7 +62,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
     public final Object loadPoiData() {
         ArrayList<OverlayItem> allItems = new ArrayList<OverlayItem>();
         int currentId= PositionUtils.parseIntOr(0,AirportGuideFragment.getCurrentPositionKey(getContext()));
-        MapViewPosition v = ((AirportMapView) mapView).getMapViewPosition();
+        b_2 v = ((AirportMapView) mapView).getMapViewPosition();
         // markers are only loaded when zoomed in close to the maximum level
         boolean bigView = v.d() <= ((AirportMapView) mapView).getZoomLevelMax() - 3;
         ArrayList<Integer> ids = new ArrayList<>();
@@ -86,9 +87,9 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
             // Without subject ids the bounds query is skipped and an empty list is returned.
             if(!AppUtils.isNullOrEmpty(ids)) {
                 try (Cursor cursor = CameraHelper.queryPoisByBoundsUnion(bounds, ids, db)) {
-                    // The map view's stopRequested flag ends the load early, and the markers built
+                    // The map view's s0 flag (set once the view is destroyed) ends the load early, and the markers built
                     // so far are returned.
-                    while (cursor != null && cursor.moveToNext() && !sabaaMapView.stopRequested) {
+                    while (cursor != null && cursor.moveToNext() && !sabaaMapView.s0) {
                         int idMTrip =  g_2.H("ZSUBJECT_ZIDMTRIP", cursor);
                         int categoryId =  g_2.H("ZA_ZCATEGORY_ZIDMTRIP", cursor);
                         // Rows without a positive subject id, or with invalid coordinates, produce
@@ -136,7 +137,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void setupViews(View rootView) {
-        int col=ContextCompat.getColor(getContext(), R.color.mapBkgColor);
+        int col=ColorUtils.getColor(getContext(), R.color.mapBkgColor);
         col=AppUtils.parseColorOr(col,"#f2efe9");
         rootView.findViewById(R.id.mapContentView).setBackgroundColor(col);
         balloonView=rootView.findViewById(R.id.balloon_main_layout);
@@ -203,7 +204,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void onCenterChanged(GeoCoordinate center){
-        MapViewPosition v = ((AirportMapView) mapView).getMapViewPosition();
+        b_2 v=((AirportMapView) mapView).getMapViewPosition();
         v.f(center);
     }
 
@@ -315,7 +316,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
             if(handler!=null){
                 handler.onItemSelected(items, airportPoi, new ModalOverlayItem((AirportMapView) mapView, airportPoi, 2));
             }
-            MapViewPosition position = ((AirportMapView) mapView).getMapViewPosition();
+            b_2 position=((AirportMapView) mapView).getMapViewPosition();
             position.f(poi);
         }
         catch (Exception e){

@@ -4,6 +4,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import android.app.ActionBar;
+import androidx.viewbinding.ViewBindings;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -73,7 +74,7 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.remote.DocumentApi;
 import app.downloads.DownloadState;
-import app.downloads.PictureItem;
+import ui.gallery.PictureItem;
 import app.filters.TipFilter;
 import app.forecast.ForecastEntry;
 import geo.GeoCoordinate;
@@ -131,6 +132,14 @@ import okhttp3.internal.connection.RealCall;
  * that subclass.
  */
 public abstract class GuideSyncHelper {
+
+    /**
+     * The view with this id among view's descendants (view itself excluded), or null. The
+     * hand-made view bindings check every required view with it.
+     */
+    public static <T extends View> T findViewByIdRecursive(View view, int id) {
+        return ViewBindings.findChildViewById(view, id);
+    }
 
     /**
      * These are reflection results cached for the process and shared by all calls to

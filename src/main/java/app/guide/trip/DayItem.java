@@ -9,14 +9,14 @@ import com.globus.avalon.guides.R;
 import com.velbevik.dao.model.container.travel.TripRole;
 
 import app.catalog.SkuUtils;
-import app.format.SqlFormatter;
+import format.SqlFormatter;
 import app.guide.TripOptions;
 import app.model2.Place2;
 import app.poi2.GuideQueries;
 import app.time.TimeUtils;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
-import app.util4.DateTimeUtils;
+import datetime.DateTimeUtils;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;

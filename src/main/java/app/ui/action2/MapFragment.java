@@ -68,7 +68,7 @@ import java.util.concurrent.Future;
  */
 public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> extends LocationAwareFragment
 {
-    public MapControl mapView;
+    public MAP_VIEW mapView;
 
     /**
      * Holds the one pending load. scheduleLocationUpdate passes it to replaceSave, and
@@ -133,12 +133,17 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
     }
 
     public void attachMapView(final MapControl mapControl, final MapFragment loadPoiData) {
-        this.mapView=mapControl;
+        this.mapView = (MAP_VIEW) mapControl;
         // initMap runs on the passed fragment, which need not be this one.
         loadPoiData.initMap();
     }
 
     public abstract Object loadPoiData();
+
+    /** The screen whose stored keys this map shares; by default the hosting activity. */
+    public Class getActivityClass() {
+        return getActivity() != null ? getActivity().getClass() : getClass();
+    }
 
     public abstract int getLayoutId();
 
@@ -395,7 +400,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
         {
             this.mapView.resetView();
             MapControl mapControl = this.mapView;
-            final Class baseClass = getBaseClass();
+            final Class baseClass = getActivityClass();
             final Context context = getContext();
             final GeoPointZoom position = mapControl.getMapPosition();
 
@@ -516,7 +521,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
         {
             GeoCoordinate localRegionBounds = null;
 
-            Class baseClass = getBaseClass();
+            Class baseClass = getActivityClass();
             Context context = getContext();
             String current_destination_id = AppUtilsOld.getMainDestinationId(context);
 

@@ -91,8 +91,9 @@ import org.maplibre.android.maps.Projection;
 import accessibility.AccessibilityActionArgs;
 import app.text.SqlFormatter;
 import bitstream.BitReader;
+import v1.ColorUtils;
+import check.Preconditions;
 import androidx.core.content.ContextCompat;
-import com.google.common.base.Preconditions;
 
 /**
  * Static helpers for map balloons, markers, dialogs, futures and bit reading; subclasses implement
@@ -1041,7 +1042,7 @@ public abstract class d_2 {
 	/**
 	 * Returns null on any failure, including a layout without the expected views.
 	 */
-	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.Projection geoLayout, int layoutResId, Typeface typeface, Context context) {
+	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.g_2 geoLayout, int layoutResId, Typeface typeface, Context context) {
 		try {
 			View view = TripHelper.inflateView(layoutResId, context);
 			fillSubjectBalloon(poi, typeface, view);
@@ -1135,7 +1136,7 @@ public abstract class d_2 {
 			View view = TripHelper.inflateView(R.layout.marker_itinerary_big_layout, context);
 			AppUtils.ensureLayoutParams(view);
 			MarkerItineraryVector markerView = (MarkerItineraryVector) view.findViewById(R.id.markerVector1);
-			int color = ContextCompat.getColor(context, R.color.map_unselected_color);
+			int color = ColorUtils.getColor(context, R.color.map_unselected_color);
 
 			markerView.setSubjectMarker(color);
 
@@ -1159,7 +1160,7 @@ public abstract class d_2 {
 			if (fontSize > 1.0f) {
 				markerView.setTextSize(fontSize);
 			}
-			int color = ContextCompat.getColor(context, R.color.map_unselected_color);
+			int color = ColorUtils.getColor(context, R.color.map_unselected_color);
 			markerView.markerColor = color;
 
 			markerView.text = text;

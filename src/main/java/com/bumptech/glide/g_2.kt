@@ -61,6 +61,9 @@ import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
 import app.prefs.UserPrefs
+import app.text.StringConcat
+import dateutil.DateUtils
+import parse.DateParser
 import app.text.SqlFormatter
 import androidx.core.widget.EdgeEffectCompat
 import app.voyage.VoyageDao

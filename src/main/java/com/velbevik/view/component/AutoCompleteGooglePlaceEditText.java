@@ -2,14 +2,13 @@ package com.velbevik.view.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.design.widget.TextInputLayoutM;
+import com.google.android.material.textfield.TextInputLayout;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
 
 import com.globus.avalon.guides.R;
 
@@ -18,12 +17,12 @@ import app.login2.MultiActionClickListener;
 import util.AppUtils;
 
 /**
- * Text field inside a TextInputLayoutM with a clear button. It is inflated from its own layout and
+ * Text field inside a TextInputLayout with a clear button. It is inflated from its own layout and
  * set up from the editField styled attributes.
  */
 public class AutoCompleteGooglePlaceEditText extends FrameLayout
 {
-    public TextInputLayoutM textInputLayout;
+    public TextInputLayout textInputLayout;
     public TextView textField;
     public View cleanButton;
     public View.OnClickListener cleanButtonListener;
@@ -54,7 +53,7 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout
     public final void initView(Context paramContext, AttributeSet paramAttributeSet)
     {
         View view = View.inflate(paramContext, R.layout.edit_field_frame_layout_auto_complete_google_place, null);
-        this.textInputLayout = (TextInputLayoutM) view.findViewById(R.id.textFieldTIL);
+        this.textInputLayout = (TextInputLayout) view.findViewById(R.id.textFieldTIL);
         this.textField = (TextView) view.findViewById(R.id.textFieldET);
         // In the layout editor it shows placeholder text on a fixed colour with a minimum size.
         if (isInEditMode()) {
@@ -64,9 +63,9 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout
             setMinimumWidth(150);
         }
         if (paramAttributeSet != null) {
-            // Indexes are positions in ThemeAttributes.editField. Each default means "leave as
+            // Indexes are positions in ThemeAttributes.themeAttrs. Each default means "leave as
             // is": 0 for gravity and IME options, -1 for lines, min lines, colour and max length.
-            TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, ThemeAttributes.editField, 0, 0);
+            TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, ThemeAttributes.themeAttrs, 0, 0);
             this.textField.setInputType(array.getInt(9, 0));
             int gravity = array.getInt(3, 0);
             if (gravity != 0) {
@@ -105,7 +104,21 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout
         this.cleanButton = view.findViewById(R.id.cleanTextFieldITV);
         // INVISIBLE keeps the button's space in the layout while it is hidden.
         this.cleanButton.setVisibility(View.INVISIBLE);
-        this.textField.addTextChangedListener(new g2_2(this, 16));
+        // The clear button shows while the field holds text.
+        this.textField.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                cleanButton.setVisibility(s != null && s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+            }
+        });
         this.cleanButton.setOnClickListener(new MultiActionClickListener(this, 15));
         // The inflated view has no parent until it is added here.
         addView(view);

@@ -20,7 +20,7 @@ import guide.callbacks.GuideActionCallback;
 import guide.callbacks.GuideFavoriteLoader;
 import guide.callbacks.GuideLiveDataObserver;
 import guide.callbacks.GuideReloadAction;
-import common.AppUtils;
+import util.AppUtils;
 import fragments.BaseFragment;
 import app.guide.task.BackPressCallback;
 import app.guide.task.GuideTask;
@@ -30,7 +30,7 @@ import app.login2.MultiActionClickListener;
 import app.login2.RegisterDialogFragment;
 import app.login2.ValueCallback;
 import app.fensaria.TripMotionListener;
-import navigation.ActivityLauncher;
+
 import observers.ObserverUtils;
 import permissions.PermissionResults;
 import place.AddPoiDialog;
@@ -166,7 +166,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        AppUtils.onGuideButtonClick(id, this);
+        app.sync.AppUtils.onGuideButtonClick(id, this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
             if (TripHelper.isActivityUnavailable(activity)) {
                 return;
             }
-            ActivityLauncher.startActivityOfClass(activity, AugmentedRealityActivity.class, true);
+            app.navigation2.AppUtils.startActivityOfClass(activity, AugmentedRealityActivity.class, true);
         } else if (locationId == 737) {
             TaskExecutor.runOnIoThread(new DispatchTask(this, currentLocation, 12));
         }

@@ -1,5 +1,7 @@
 package com.velbevik.view.itinerary.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -32,7 +34,7 @@ import java.util.concurrent.Future;
 
 import data.live.GatedMutableLiveData;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 import app.dispatch6.ActivityBinding;
 import app.dispatch6.DialogItineraryNameBinding;
@@ -60,8 +62,7 @@ import viewmodel.LiveDataViewModel;
 
 import app.task.TaskExecutor;
 
-import app.guides.poi.PoiPagerAdapter;
-
+import app.poi.PoiPagerAdapter;
 import itinerary2.ItineraryItemDecoration;
 
 import journal6.ActionClickListener;
@@ -249,15 +250,15 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
             }
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
             // Added under the same tag, so the next setLoading call finds and reuses this
             // fragment.
             transaction.b(((GalleryBinding) this.viewBinding).mapContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
-        transaction.i();
+        transaction.commit();
         this.getSupportFragmentManager().D();
     }
 

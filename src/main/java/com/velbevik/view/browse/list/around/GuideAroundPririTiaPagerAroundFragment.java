@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.database.TripDatabase;
 import app.guides.browser.BaseBrowserFragment;
 import app.guides.browser.CoordinateBrowserFragment;
-import navigation.NavigationUtils;
+
 import app.poi.PoiBaseFragment;
 import app.poi2.GuideSubjectItem;
 import app.poi2.PointOfInterest2;
@@ -23,7 +23,7 @@ import com.velbevik.view.map.explorer.ExplorerMapActivity;
 
 import java.util.ArrayList;
 
-import androidx.core.content.ContextCompat;
+import v1.ColorUtils;
 
 /**
  * Pager of subjects near one point of interest, whose ID comes from ID_POI_KEY.
@@ -90,7 +90,7 @@ public class GuideAroundPririTiaPagerAroundFragment extends PoiBaseFragment {
                             // A blank color falls back to the light grey resource. A non-blank
                             // value is parsed with 0 as the fallback.
                             if (AppUtils.isBlank(mainColor)) {
-                                subjectColor = ContextCompat.getColor(getContext(), R.color.ultraLightGreyColor);
+                                subjectColor = ColorUtils.getColor(getContext(), R.color.ultraLightGreyColor);
                             } else {
                                 subjectColor = AppUtils.parseColorOr(0, mainColor);
                             }
@@ -139,7 +139,7 @@ public class GuideAroundPririTiaPagerAroundFragment extends PoiBaseFragment {
             // The map opens centred on the point of interest's coordinates.
             intent.putExtra("center_latitude_key", latitude);
             intent.putExtra("center_longitude_key", longitude);
-            NavigationUtils.startIntentActivity(context, intent, true);
+            app.navigation2.AppUtils.startIntentActivity(context, intent, true);
         }
     }
 

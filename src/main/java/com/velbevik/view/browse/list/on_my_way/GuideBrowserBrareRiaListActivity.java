@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
 import app.dispatch2.TaggedDelegate;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import app.brareria.BrareRiaListFragment;
 import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
@@ -14,7 +14,7 @@ import app.travel.model.PlanItemType;
 
 import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
 
-import region.OfflineRegion;
+import offline.OfflineRegion;
 
 public class GuideBrowserBrareRiaListActivity extends BaseGuideBrowserListActivity {
     public static void launchAddToMyTrip(
