@@ -1,11 +1,11 @@
 package app.accessibility;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.R;
 import android.os.Build;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeInfo.AccessibilityAction;
 
-import app.compat.ContextCompatApi34;
 
 /**
  * Pairs a platform AccessibilityAction with an id, an optional view filter and an optional
@@ -150,7 +150,7 @@ public final class AccessibilityActionCompat {
 
     /** @see android.view.accessibility.AccessibilityNodeInfo.AccessibilityAction#ACTION_SCROLL_IN_DIRECTION */
     public static final AccessibilityActionCompat
-        ACTION_SCROLL_IN_DIRECTION = new AccessibilityActionCompat(Build.VERSION.SDK_INT >= 34 ? ContextCompatApi34.actionScrollInDirection() : null,
+        ACTION_SCROLL_IN_DIRECTION = new AccessibilityActionCompat(Build.VERSION.SDK_INT >= 34 ? AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_IN_DIRECTION : null,
         R.id.accessibilityActionScrollInDirection, null, null, null);
 
     /**
@@ -216,10 +216,25 @@ public final class AccessibilityActionCompat {
     // action has a label, the label is used instead; a custom action labelled "Archive" prints
     // "AccessibilityActionCompat: Archive".
     @Override public final String toString() {
-        String label = AccessibilityNodeInfoCompat.actionName(actionId);
+        String label = actionName(actionId);
         if (label.equals("ACTION_UNKNOWN") && ((AccessibilityNodeInfo.AccessibilityAction) action).getLabel() != null)
             label = ((AccessibilityNodeInfo.AccessibilityAction) action).getLabel().toString();
 
         return "AccessibilityActionCompat: " + label;
+    }
+
+    // The name of the AccessibilityNodeInfo.ACTION_* constant with this id, or ACTION_UNKNOWN.
+    private static String actionName(int actionId) {
+        for (java.lang.reflect.Field field : AccessibilityNodeInfo.class.getFields()) {
+            try {
+                if (field.getName().startsWith("ACTION_") && field.getType() == int.class
+                        && java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getInt(null) == actionId) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException ignored) {
+                // public constants are always readable
+            }
+        }
+        return "ACTION_UNKNOWN";
     }
 }

@@ -1,5 +1,6 @@
 package app.accessibility;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -26,6 +27,6 @@ public final class AccessibilityActionSpan extends ClickableSpan {
         // The node receives the span id in the arguments under this key, so it can tell which span
         // was clicked.
         arguments.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", spanId);
-        host.info.performAction(action, arguments);
+        host.unwrap().performAction(action, arguments);
     }
 }

@@ -1,5 +1,6 @@
 package app.accessibility;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeProvider;
 

@@ -1,5 +1,6 @@
 package app.accessibility;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -30,7 +31,7 @@ public final class AccessibilityNodeProviderWrapper extends AccessibilityNodePro
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
         AccessibilityNodeInfoCompat compat = this.compat.createAccessibilityNodeInfo(virtualViewId);
         // A null result from compat reaches the platform as null.
-        return compat == null ? null : compat.info;
+        return compat == null ? null : compat.unwrap();
     }
 
     @Override
@@ -43,7 +44,7 @@ public final class AccessibilityNodeProviderWrapper extends AccessibilityNodePro
     @Override
     public final AccessibilityNodeInfo findFocus(int focus) {
         AccessibilityNodeInfoCompat compat = this.compat.findFocus(focus);
-        return compat == null ? null : compat.info;
+        return compat == null ? null : compat.unwrap();
     }
 
     @Override

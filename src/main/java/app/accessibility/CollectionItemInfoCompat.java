@@ -2,12 +2,12 @@ package app.accessibility;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import app.supply.Supplier2;
+import java.util.function.Supplier;
 
 /**
  * Wraps a platform object and hands it back unchanged from get().
  */
-public final class CollectionItemInfoCompat implements Supplier2 {
+public final class CollectionItemInfoCompat implements Supplier<Object> {
 
     public final Object wrapped;
 
