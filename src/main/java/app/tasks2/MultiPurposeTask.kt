@@ -1,7 +1,5 @@
 package app.tasks2
 
-import androidx.concurrent.futures.CallbackToFutureAdapter
-
 import app.guide.accommodation.AccommodationViewHolder
 import account.AuthHeaders
 import account.LanguageSync

@@ -2104,7 +2104,8 @@ public abstract class GuideSyncHelper {
      * An exception thrown by r.attachCompleter is delivered through the returned future rather than thrown to
      * the caller.
      */
-    public static ListenableFuture resolveToFuture(CallbackToFutureAdapter.Resolver r) {
+    @SuppressWarnings("unchecked")
+    public static <T> ListenableFuture<T> resolveToFuture(CallbackToFutureAdapter.Resolver r) {
         return CallbackToFutureAdapter.getFuture(r);
     }
 
