@@ -1,11 +1,13 @@
 package app.text2;
 
+import com.google.common.base.Predicate;
+
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
 
-public final class AndPredicate implements TripStatus, Serializable {
-    public AndPredicate(List<? extends TripStatus> predicates) {
+public final class AndPredicate implements Predicate, Serializable {
+    public AndPredicate(List<? extends Predicate> predicates) {
         // Keeps the given list itself, so later changes to it change this predicate.
         this.predicates = predicates;
     }
@@ -40,7 +42,7 @@ public final class AndPredicate implements TripStatus, Serializable {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder("Predicates.and(");
-        Iterator<? extends TripStatus> iterator = predicates.iterator();
+        Iterator<? extends Predicate> iterator = predicates.iterator();
         boolean first = true;
         // Writes the entries comma-separated with no spaces, e.g. Predicates.and(a,b).
         while (iterator.hasNext()) {
@@ -54,5 +56,5 @@ public final class AndPredicate implements TripStatus, Serializable {
         return builder.append(')').toString();
     }
 
-    public final List<? extends TripStatus> predicates;
+    public final List<? extends Predicate> predicates;
 }

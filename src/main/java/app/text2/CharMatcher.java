@@ -1,6 +1,8 @@
 package app.text2;
 
-public abstract class CharMatcher implements TripStatus {
+import com.google.common.base.Predicate;
+
+public abstract class CharMatcher implements Predicate {
     public abstract boolean matches(char c);
 
     /**
