@@ -43,13 +43,12 @@ import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
 import dates.DateUtils
-import days.DayUtils
 import fontinfo.FontDescriptor
 import fontmeta.FontMetadata
 import fontres.FontFamilyEntry
 import geo.GeoCoordinate
 import app.tasks2.ActionClickListener
-import message.MessageHelper
+import app.accessibility.AccessibilityActionArgs
 import app.guide.TripAction
 import app.network.ApiResponse
 import offline.OfflineRegion
@@ -60,7 +59,7 @@ import app.poi2.VisitEntry
 import app.prefs.UserPrefs
 import app.remote.TravelApi
 import sqlite.SqlStatement
-import sqltext.SqlFormatter
+import app.text.SqlFormatter
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.guide.sync.GuideSyncHelper
@@ -123,7 +122,6 @@ abstract class f_2 {
      * italic. An empty array gives null.
      */
     open fun m(fonts: Array<FontDescriptor>, style: Int): FontDescriptor? {
-        OfflineRegion(17)
         val desiredWeight = if ((style and 1) == 0) 400 else 700
         val desiredItalic = (style and 2) != 0
         var best: FontDescriptor? = null
@@ -257,8 +255,8 @@ abstract class f_2 {
                 val departureTimestamp = DateUtils.parseInstantEpochSeconds(departureDateString)
                 values.put("zstartdate", departureTimestamp)
                 val departureDate = DateUtils.parseLocalDateTime(departureDateString)
-                values.put("ZDAYNUMBER", DayUtils.findDayIndex(departureDate, dayDates))
-                values.put("ZDAYDESTINATION", DayUtils.findIndexLocal(departureDate, dayDates))
+                values.put("ZDAYNUMBER", app.dispatch3.AppUtils.findDayIndex(departureDate, dayDates ?: emptyArray()))
+                values.put("ZDAYDESTINATION", app.dispatch3.AppUtils.findIndexLocal(departureDate, dayDates))
             }
 
             val arrivalDateString = voyageJson.optString("arrival")
@@ -363,7 +361,7 @@ abstract class f_2 {
         }
 
         @JvmStatic
-        fun F(guideSku: String?, eventType: Int, itemId: Int, filter: Int, owner: Observer, activity: FragmentActivity) {
+        fun F(guideSku: String?, eventType: Int, itemId: Int, filter: Int, owner: Observer<Any?>, activity: FragmentActivity) {
             // Nothing runs when the activity is unusable or the guide SKU is blank or marks no
             // guide.
             if (TripHelper.isFragmentActivityUnavailable(activity) || GuideQueries.isNoGuideSku(guideSku) || AppUtils.isBlank(guideSku)) {
@@ -548,7 +546,7 @@ abstract class f_2 {
 
         @JvmStatic
         fun M(activity: Activity) {
-            MessageHelper.showMessage(R.string.This_feature_is_only_available_to_travelers, activity, 0)
+            AccessibilityActionArgs.showMessage(R.string.This_feature_is_only_available_to_travelers, activity, 0)
         }
 
         @JvmStatic
@@ -620,7 +618,7 @@ abstract class f_2 {
         @JvmStatic
         fun P(guideId: Int, excludePoiId: Int, includeExtraTags: Boolean, compareCounts: Boolean): String {
             if (excludePoiId > 0) {
-                return SqlFormatter.format(
+                return SqlFormatter.wrap(
                     excludePoiId,
                     "  SELECT TAGTO.zidmtrip   FROM zsubject       LEFT JOIN       ZSUBJECTCONFITEM ON zsubject.zidmtrip = ZSUBJECTCONFITEM.zsubject       LEFT JOIN       zguide ON zguide.zsubjectconf = ZSUBJECTCONFITEM.zsubjectconf       LEFT JOIN       ZCITY CITY ON zguide.zidmtrip = CITY.zguide       LEFT JOIN       zpoi ON zpoi.zcity = city.zidmtrip LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip LEFT JOIN zmodeltag MODELTAGTO ON MODELTAGTO.zmodelid = zpoi.zidmtrip  AND MODELTAGTO.ZMODELIDSHARE = zpoi.zidshare  AND MODELTAGTO.zmodeltype ='poi'  LEFT JOIN ZTAGCONFITEM ON ZTAGCONFITEM.ztagconf = zguide.ztagconf AND ZTAGCONFITEM.ztag = MODELTAGTO.ztag  LEFT JOIN ztag TAGTO ON MODELTAGTO.ztag = TAGTO.zidmtrip  WHERE zguide.zisselected = 1   AND TAGTO. ZISSELECTED  = 0  AND    TAGTO.zidmtrip>0       AND  ZTAGCONFITEM.ztag > 0         AND zpoi.zsubject = zsubject.zidmtrip        AND  ZPOI.ZISACTIVE = 1       AND   zpoi.ZHIDDEN  = 0    AND ZPOIRELATION.ztopoi =",
                     " AND MODELTAGTO.ztag =202 limit 1 "
@@ -641,7 +639,7 @@ abstract class f_2 {
             // countQuery holds one %s inside the ztag join condition. Any other literal % added to
             // these fragments would break String.format.
             if (compareCounts) {
-                val countQuery = android.support.v4.media.a_2.r(
+                val countQuery = SqlFormatter.concat(
                     "(",
                     "  SELECT count(TAGTO.zidmtrip) FROM zsubject       LEFT JOIN       ZSUBJECTCONFITEM ON zsubject.zidmtrip = ZSUBJECTCONFITEM.zsubject       LEFT JOIN       zguide ON zguide.zisselected = 1 AND zguide.zsubjectconf = ZSUBJECTCONFITEM.zsubjectconf" +
                         DatabaseAccessor.joinGuideCity() +
@@ -860,7 +858,7 @@ abstract class f_2 {
             // int. "#.###" keeps at most three decimals, so full alpha prints "1".
             val alpha = formatter.format(((color shr 24) and 0xFF) / 255.0f)
 
-            return android.support.v4.media.a_2.w("rgba(", (color shr 16) and 0xFF, ", ", ", ", (color shr 8) and 0xFF)
+            return StringBuilder("rgba(").append((color shr 16) and 0xFF).append(", ").append((color shr 8) and 0xFF).append(", ")
                 .append(color and 0xFF)
                 .append(", ")
                 .append(alpha)
@@ -941,7 +939,7 @@ abstract class f_2 {
          * monotone, 2 is constant and any other value is linear.
          */
         @JvmStatic
-        fun n(mode: Int, xPositions: DoubleArray, yValues: Array<DoubleArray>): f_2 {
+        fun n(mode: Int, xPositions: DoubleArray, yValues: Array<DoubleArray>): Any {
             var effectiveMode = mode
             if (xPositions.size == 1) {
                 effectiveMode = 2
@@ -1014,7 +1012,7 @@ abstract class f_2 {
                 try {
                     s(query, sort, null, db).use { cursor ->
                         val flag = AppSettings.getInstance(db.context).flagFromDevice
-                        val days = DayUtils.daysBetween(startTaxDate, endTaxDate)
+                        val days = app.dispatch3.AppUtils.daysBetween(startTaxDate, endTaxDate).toDouble()
                         while (cursor != null && cursor.moveToNext()) {
                             val poi = PointOfInterest2.findFirstOpenDate(days, startTaxDate, endTaxDate, flag, cursor, hasBooking, db)
                             // Rows for which no open date is found, so lastModified stays null,

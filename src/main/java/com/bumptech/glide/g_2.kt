@@ -84,7 +84,7 @@ import com.velbevik.dao.model.container.travel.ItemType
 import com.velbevik.dao.model.container.travel.TripRole
 
 abstract class g_2 {
-    open fun b(context: Context?, builder: h_2?) {
+    open fun b(context: Context?, builder: GlideBuilder?) {
     }
 
     open fun Y(context: Context?, glide: Glide?, registry: Registry?) {
