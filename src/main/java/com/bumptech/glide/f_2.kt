@@ -778,9 +778,9 @@ abstract class f_2 {
             var maxTextHeight = 20
             for (index in 0 until itemsToShow) {
                 val itemView = inflater.inflate(R.layout.voyage_menu_item_layout, container, false)
-                val itemIcon = GuideSyncHelper.findChildViewById(itemView, R.id.itemIcon1) as IconTextView?
-                val itemText = if (itemIcon != null) GuideSyncHelper.findChildViewById(itemView, R.id.itemText1) as TextViewStyleBaseUpper? else null
-                val mainLayout = if (itemText != null) GuideSyncHelper.findChildViewById(itemView, R.id.mainLL) as LinearLayout? else null
+                val itemIcon = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(itemView, R.id.itemIcon1) as IconTextView?
+                val itemText = if (itemIcon != null) androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(itemView, R.id.itemText1) as TextViewStyleBaseUpper? else null
+                val mainLayout = if (itemText != null) androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(itemView, R.id.mainLL) as LinearLayout? else null
 
                 if (itemIcon == null || itemText == null || mainLayout == null) {
                     val missingId = when {
@@ -1083,7 +1083,7 @@ abstract class f_2 {
 
                     val response = TravelApi.getVoyage(voyageId, null, sessionToken, appContext)
                     if (ApiResponse.isNonNullSuccess(response)) {
-                        val responseJson = JSONObject(response.value as String)
+                        val responseJson = JSONObject(response.data as String)
                         val voyageJson = responseJson.optJSONObject("voyage")
                         EventVisitBroadcastReceiver.rescheduleVisitReminders(voyageId, appContext)
                         CheckInFlightBroadcastReceiver.rescheduleReminders(voyageId, appContext)
