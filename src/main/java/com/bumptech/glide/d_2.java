@@ -88,11 +88,10 @@ import java.util.regex.Pattern;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.maps.Projection;
 
-import accessibility.AccessibilityActionArgs;
 import app.text.SqlFormatter;
 import bitstream.BitReader;
 import v1.ColorUtils;
-import check.Preconditions;
+import com.google.common.base.Preconditions;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -338,12 +337,12 @@ public abstract class d_2 {
 				DosFileAttributeView doView = Files.getFileAttributeView(path, DosFileAttributeView.class, lo);
 				if (doView != null) {
 					try {
-						doView.setReadOnly(AccessibilityActionArgs.testBit(0, arr[0]));
-						doView.setHidden(AccessibilityActionArgs.testBit(1, arr[0]));
-						doView.setSystem(AccessibilityActionArgs.testBit(2, arr[0]));
+						doView.setReadOnly(testBit(0, arr[0]));
+						doView.setHidden(testBit(1, arr[0]));
+						doView.setSystem(testBit(2, arr[0]));
 						// An IOException from any setter stops the remaining ones; earlier setters
 						// stay applied.
-						doView.setArchive(AccessibilityActionArgs.testBit(5, arr[0]));
+						doView.setArchive(testBit(5, arr[0]));
 					} catch (IOException ioe) {
 					}
 				}
@@ -574,7 +573,7 @@ public abstract class d_2 {
 	}
 
 	public static void addPermissionIfSet(byte b, int i, HashSet hashSet, PosixFilePermission pfp) {
-		if (AccessibilityActionArgs.testBit(i, b)) hashSet.add(pfp);
+		if (testBit(i, b)) hashSet.add(pfp);
 	}
 
 	public static void showNoNetworkLaterDialog(int i, LifecycleOwner owner) {
@@ -1386,4 +1385,9 @@ public abstract class d_2 {
 	public abstract void onFailure(Throwable th);
 
 	public abstract void onData(TaskHolder taskHolder);
+
+	/** Whether the given bit (0 = lowest) of the byte is set. */
+	private static boolean testBit(int bit, byte value) {
+		return ((value >> bit) & 1) != 0;
+	}
 }
