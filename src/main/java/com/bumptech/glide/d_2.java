@@ -245,7 +245,7 @@ public abstract class d_2 {
 		}
 		switch (mode) {
 			case UNNECESSARY:
-				f_2.checkRoundingNecessary((x > 0) & ((x & (x - 1)) == 0));
+				checkRoundingNecessary((x > 0) & ((x & (x - 1)) == 0));
 				// fall through
 			case DOWN:
 			case FLOOR:
@@ -754,7 +754,7 @@ public abstract class d_2 {
 		boolean increment;
 		switch (mode) {
 			case UNNECESSARY:
-				f_2.checkRoundingNecessary(rem == 0);
+				checkRoundingNecessary(rem == 0);
 				// fall through
 			case DOWN:
 				increment = false;
@@ -1112,7 +1112,7 @@ public abstract class d_2 {
 	 * flag is set again before returning, so the caller still sees it.
 	 */
 	public static Object getUninterruptibly(Future future) throws ExecutionException {
-		g_2.checkState(future, "Future was expected to be done: %s", future.isDone());
+		Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
 		// loop on any interruption
 		boolean interrupted = false;
 		try {
@@ -1389,5 +1389,12 @@ public abstract class d_2 {
 	/** Whether the given bit (0 = lowest) of the byte is set. */
 	private static boolean testBit(int bit, byte value) {
 		return ((value >> bit) & 1) != 0;
+	}
+
+	/** Fails when a result asked to be exact (RoundingMode.UNNECESSARY) would need rounding. */
+	private static void checkRoundingNecessary(boolean exact) {
+		if (!exact) {
+			throw new ArithmeticException("mode was UNNECESSARY, but rounding was necessary");
+		}
 	}
 }
