@@ -51,6 +51,8 @@ public final class FensaRiaController {
      * having no trip.
      */
     public TaltaNixState currentTravel = null;
+    /** Parent of the FAB menu; FloatingMenu and FabClickListener raise its elevation while the menu is open. */
+    public final FabParent binding;
     public final TextView yourTripLabel;
     public final TextView titleLabel;
 
@@ -92,6 +94,7 @@ public final class FensaRiaController {
         var fm = new GeofenceSettingsBinding(1);
         View shadow = activity.findViewById(R.id.shadowView);
         View fabParent = activity.findViewById(R.id.fabParentID);
+        binding = new FabParent(fabParent);
         var menu = new FloatingMenu(shadow, fabParent, activity.getApplicationContext());
         fm.menu = menu;
         menu.clickListener = fl;
@@ -149,5 +152,13 @@ public final class FensaRiaController {
     public final boolean hasLockedTrip() {
         var current = this.currentTravel;
         return current != null && TripRole.isLocked(current.tripId2);
+    }
+
+    public static final class FabParent {
+        public final View container;
+
+        public FabParent(View container) {
+            this.container = container;
+        }
     }
 }

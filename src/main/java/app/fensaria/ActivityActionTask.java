@@ -28,7 +28,6 @@ import app.waiting.ui.WaitingDialog;
 
 import app.intents.AccessibilityActionArgs;
 
-import app.navigation2.NavigationUtils;
 
 import app.proto.PictureFiles;
 
@@ -141,7 +140,7 @@ public final class ActivityActionTask extends BackgroundTask {
                 if (TripHelper.isActivityUnavailable(ctx)) {
                     return;
                 }
-                NavigationUtils.startActivityOfClass(ctx, GuideTripJournalTravelActivity.class, false);
+                app.navigation2.AppUtils.startActivityOfClass(ctx, GuideTripJournalTravelActivity.class, false);
                 return;
             case 1:
                 if (TripHelper.isFragmentActivityUnavailable(ctx)) {
@@ -151,7 +150,7 @@ public final class ActivityActionTask extends BackgroundTask {
                 AnalyticsParams params = new AnalyticsParams();
                 params.putParam("item_id", email);
                 com.bumptech.glide.f_2.D(params, email, "map", context);
-                NavigationUtils.openExplorationMap(ctx);
+                app.navigation2.AppUtils.openExplorationMap(ctx);
                 return;
             case 2:
                 if (TripHelper.isFragmentActivityUnavailable(ctx)) {

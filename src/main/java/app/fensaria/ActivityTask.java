@@ -23,7 +23,6 @@ import app.database.TripDatabase;
 import app.task.TaskExecutor;
 import guides.GuideUpdates;
 import app.guide2.GuideAddState;
-import navigation.Navigator;
 import offline.OfflineRegion;
 import place.AddPoiDialog;
 import app.poi2.GuideQueries;
@@ -239,7 +238,7 @@ public final class ActivityTask extends BackgroundTask {
                         if (!TripHelper.isActivityUnavailable(activity)) {
                             Intent intent = new Intent(activity.getApplicationContext(), SafetyMapActivity.class);
                             intent.putExtra("IS_RETURN_TO_GUIDE", false);
-                            Navigator.startIntentActivity(activity, intent, true);
+                            app.navigation2.AppUtils.startIntentActivity(activity, intent, true);
                         }
                     }
                 }

@@ -2,14 +2,14 @@ package app.fensaria;
 
 import android.view.View;
 
-import app.dialog.DialogTask;
+import app.dialog.GuideTask;
 import app.ui.panel.GuidePanelListFragment;
 import app.ui.share.ShareTravelDialogFragment;
 import app.task.TaskExecutor;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 /**
- * Action 0 clears refreshPending, then queues a DialogTask on the IO thread. Action 1 shows the
+ * Action 0 clears refreshPending, then queues a GuideTask (kind 6) on the IO thread. Action 1 shows the
  * guide panel list. Any other value shows the share dialog.
  */
 public final class FensaRiaClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ public final class FensaRiaClickListener implements View.OnClickListener {
             case 0:
                 FensaRiaActivity activity = this.activity;
                 activity.refreshPending = false;
-                TaskExecutor.runOnIoThread(new DialogTask(activity, 6));
+                TaskExecutor.runOnIoThread(new GuideTask(activity, 6));
                 return;
             case 1:
                 GuidePanelListFragment.show(this.activity.getSupportFragmentManager());

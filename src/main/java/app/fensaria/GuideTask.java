@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.parcel.BackgroundTask;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import app.model.PoiRecord;
+import app.poi2.PointOfInterest2;
 import app.navigation.NavigationUtils;
 import app.support.TripHelper;
 import app.sync.db.PoiStatus;
@@ -123,7 +123,7 @@ public final class GuideTask extends BackgroundTask {
             default: {
                 GuideBrowserMapActivity activity = (GuideBrowserMapActivity) source;
                 TripDatabase db = TripDatabase.getInstance(activity.getApplicationContext());
-                PoiRecord.storePoi(travelType, displayMode, true, db);
+                PointOfInterest2.storePoi(travelType, displayMode, true, db);
                 return null;
             }
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.parcel.BackgroundTask;
 import app.poi2.PointOfInterest;
-import app.model.PoiRecord;
+import app.poi2.PointOfInterest2;
 import app.model.ScheduleQueries;
 import app.poi2.Trip;
 import app.poi2.TalbeVo;
@@ -112,15 +112,15 @@ public final class LoaderTask extends BackgroundTask {
             case 1: {
                 Context context = ((AppContextViewModel) source).context;
                 TripDatabase db = TripDatabase.getInstance(context);
-                PoiRecord poiVisit = null;
+                PointOfInterest2 poiVisit = null;
                 // The visit is loaded only when forceRefresh is set. Otherwise the third value of
                 // the triple is null.
                 if (forceRefresh) {
                     Trip trip = Trip.getCurrent(false, TripDatabase.getInstance(context));
-                    poiVisit = PoiRecord.loadVisit(trip.currentDayNumber, trip.primaryKey, db);
+                    poiVisit = PointOfInterest2.loadVisit(trip.currentDayNumber, trip.primaryKey, db);
                 }
                 RegionBounds bbox = CameraHelper.getCurrentBoundingBox(db);
-                return new ValueTriple(PoiRecord.loadPoiBasic(tripId, db), bbox, poiVisit);
+                return new ValueTriple(PointOfInterest2.loadPoiBasic(tripId, db), bbox, poiVisit);
             }
             case 2: {
                 TripDatabase db = ((AbstractGoogleMapFragment) source).getTripDatabase();

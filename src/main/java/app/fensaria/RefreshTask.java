@@ -10,7 +10,7 @@ import com.velbevik.view.BaseActivity;
 
 import app.parcel.BackgroundTask;
 import app.database.TripDatabase;
-import navigation.Navigator;
+import app.navigation2.AppUtils;
 import offline.OfflineRegion;
 import app.poi2.GuideQueries;
 import script.ScriptBuilder;
@@ -88,7 +88,7 @@ public final class RefreshTask extends BackgroundTask {
                     // The map opening and the download are independent; both can happen, with the
                     // map opening first.
                     if (compose.isMapView) {
-                        Navigator.openExplorationMap(baseActivity);
+                        AppUtils.openExplorationMap(baseActivity);
                     }
                     if (PoiStatus.isUsable(compose)) {
                         TripHelper.startDownload(-1, applicationContext, compose.guideName, false);

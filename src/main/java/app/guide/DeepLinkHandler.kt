@@ -10,7 +10,6 @@ import app.config.DownloadClient
 import app.config.Locales
 import app.contacts.ContactsListDialog
 import app.database.DatabaseAccessor
-import app.database.Database
 import app.database.TripDatabase
 import app.document.DocumentListFragment
 import app.guides.GuideListFragment
@@ -26,7 +25,7 @@ import app.poi2.AncillaryInfo.getAncillaryByType
 import app.poi2.SelectedTrip
 import app.poi2.TravelGroup
 import app.poi2.TravelerProfile
-import app.poi2.TripSelector
+import app.poi2.GuideQueries
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.support.TripHelper.isActivityUnavailable
@@ -580,7 +579,7 @@ class DeepLinkHandler(
             val firstJournalEntry: JournalEntry? = try {
                 database.rawQuery(
                     "select  ZTI_DESTINATION.zguidesku as ZTIDES_ZGUIDESKU ,ZTI_DESTINATION.ZID as ZTIDES_ZID ,zvoyage.zidmtrip as  ZVOYAGE_ZIDMTRIP ,ZTI_TRIPROLE_RELATION.ZTRAVELTYPE as  ZVOYAGE_ZTRAVELTYPE, zvoyage.ZMAINTRIP as  ZDS_ZMAINTRIP FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                            + Database.relationJoin(ItemType.DESTINATION)
+                            + DatabaseAccessor.relationJoin(ItemType.DESTINATION)
                             + " left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  where  ZTI_TRIPROLE_RELATION.zismain=1  and ZTI_DESTINATION.ZGUIDEID>0 order by  ZTI_DESTINATION.rowid asc",
                     null
                 )?.use { cursor ->
@@ -603,7 +602,7 @@ class DeepLinkHandler(
                 SelectedTrip.cached = null
                 SelectedTrip.clear(database)
             } else {
-                TripSelector.setTripSelection(
+                GuideQueries.updateTripSelection(
                     firstJournalEntry.guideSku,
                     firstJournalEntry.voyageId, firstJournalEntry.destinationId, -1, false, database
                 )

@@ -10,7 +10,7 @@ import viewmodel.LiveDataHolder;
 public class PositionFragmentBase extends LiveDataHolder {
 
     @Override
-    public final e0_2 createStore() {
+    public final e0_2 createLiveData() {
         return new EmptyViewModel();
     }
 

@@ -73,7 +73,7 @@ public class SplashScreenFragment extends BaseFragment {
     public LiveDataObserver sessionObserver = new LiveDataObserver(this, 1);
 
     @Override
-    public final void retryConnection() {
+    public final void onPositiveAction() {
         // Reloads only when the check with the no-connection message returns true.
         if (d_2.h(R.string.You_are_not_connected_to_the_Internet, this)) {
             TaskExecutor.runOnDiskThread(new SplashDataLoader(this, 1));

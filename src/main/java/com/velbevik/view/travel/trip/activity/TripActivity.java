@@ -45,7 +45,7 @@ import live.BaseLiveData;
 
 import loading.LoadTask;
 
-import navigation.Navigator;
+import app.navigation2.AppUtils;
 
 import observers.ActivityObserver;
 
@@ -129,7 +129,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
      * The extra key must match the one read back in onCreateValidate.
      */
     public static void start(boolean forceDownload, FragmentActivity activity) {
-        Navigator.start(activity, new Intent(activity, TripActivity.class).putExtra("FORCE_DL", forceDownload), true);
+        AppUtils.startIntentActivity(activity, new Intent(activity, TripActivity.class).putExtra("FORCE_DL", forceDownload), true);
     }
 
     /**
