@@ -1,6 +1,7 @@
 package a10;
 
-import a.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import a6.SeiMessageReader;
 
@@ -11,7 +12,6 @@ import app.guide.task.TipItemConsumer;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.concurrent.futures.l_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.splash.SplashDataLoader;
@@ -45,7 +45,7 @@ import com.velbevik.view.travel.segment.TripCreateFragment;
 
 import app.support.TripHelper;
 
-import i2.InsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import i2.InsetsSource;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -62,7 +62,7 @@ import l4.LoadInfo;
 
 import okhttp3.EventListener;
 
-import org.json.c_2;
+import org.json.JSONObject;
 
 import t4.SeiUtil;
 
@@ -95,7 +95,7 @@ import app.location5.LocationPermissionFlow;
  * whatever that kind expects, so a mismatched pair throws ClassCastException only when the
  * callback fires.
  */
-public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, InsetsListener, RunStatus, l_2, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
+public final class MultiDispatchListener implements EventListener.Factory, MessageConsumer, OnApplyWindowInsetsListener, RunStatus, CallbackToFutureAdapter.Resolver, ListenerEvent, Selectable, ItemCallback, Refreshable, Branch.BranchReferralInitListener, Deferred.DeferredHandler, Continuation {
     public final int kind;
     public final Object target;
 
@@ -149,7 +149,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public void b(c_2 referringParams, BranchError error) {
+    public void b(JSONObject referringParams, BranchError error) {
         // Kind 20 and all other kinds deliver the referring params the same way. The error is
         // never forwarded, so onResponse also runs when the referral failed.
         switch (this.kind) {
@@ -274,7 +274,7 @@ public final class MultiDispatchListener implements EventListener.Factory, Messa
     }
 
     @Override
-    public Object o(androidx.concurrent.futures.k_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // Hands the completer to the listener so it can finish the request later. The returned
         // text only labels it.
         RequestCompleteListener requestCompleteListener = (RequestCompleteListener) this.target;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.globus.avalon.guides.R;
 
 import rating.BaseRatingView;
-import color.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Rating view that colors its indicator by value bands and, in mode 1, shows the value on a

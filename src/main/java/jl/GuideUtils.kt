@@ -21,8 +21,8 @@ import android.text.format.DateFormat
 import android.util.TypedValue
 import android.view.View
 import androidx.core.content.PermissionChecker
-import androidx.fragment.app.m1_2
-import androidx.lifecycle.w_2
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import app.tasks2.ActionClickListener
 import util.executor.DirectExecutor
 import com.bumptech.glide.d_2
@@ -47,7 +47,7 @@ import app.core.CitySubcity
 import app.core.TripStatus
 import kotlinx.coroutines.suspendCancellableCoroutine
 import l3.Quad
-import n0.SqlFormatter
+import format.SqlFormatter
 import org.json.JSONObject
 import pz.YieldingIterator
 import app.util3.StringUtils
@@ -71,12 +71,13 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 
 object GuideUtils {
 
+    @JvmStatic
     fun showTimePicker(
         requestCode: Int,
         iHour: Int,
         iMinutes: Int,
         dateListener: DatePickListener,
-        fm: m1_2,
+        fm: FragmentManager,
         context: Context
     ) {
         // Minutes are reduced modulo 60, so 75 becomes 15. A negative input stays negative.
@@ -121,6 +122,7 @@ object GuideUtils {
         )
     }
 
+    @JvmStatic
     fun setUserLanguage(
         language: String,
         db: TripDatabase
@@ -169,9 +171,10 @@ object GuideUtils {
         return true
     }
 
+    @JvmStatic
     fun showError(
         msgError: String,
-        owner: w_2
+        owner: LifecycleOwner
     ) {
         val ctx = TripHelper.getContextOf(owner) ?: return
         d_2.Z(
@@ -345,6 +348,7 @@ object GuideUtils {
         }
     }
 
+    @JvmStatic
     fun saveNotification(
         recNotif: NotificationRecord,
         context: Context
@@ -419,6 +423,7 @@ object GuideUtils {
             )
     }
 
+    @JvmStatic
     fun queryPoisNear(
         currTag: Int,
         loc: Location?,
@@ -528,6 +533,7 @@ object GuideUtils {
         )
     }
 
+    @JvmStatic
     fun queryExpenseCategories(
         currentVoyageId: Int,
         db: TripDatabase
@@ -565,6 +571,7 @@ object GuideUtils {
         return db.rawQuery2(queryString.toString(), null)
     }
 
+    @JvmStatic
     fun getTransportDurationText(
         transport: JSONObject,
         context: Context
@@ -581,6 +588,7 @@ object GuideUtils {
         return StringUtils.formatDurationSeconds(iTransportDuration, context)
     }
 
+    @JvmStatic
     fun getPreCheckInTime(trip: JSONObject): Int {
         // A missing airline object, a missing key, or any value below 1 gives 24.
         var iTime = trip.
@@ -590,6 +598,7 @@ object GuideUtils {
         return iTime
     }
 
+    @JvmStatic
     fun getCheckInLink(
         trip: JSONObject?,
         context: Context
@@ -631,6 +640,7 @@ object GuideUtils {
         is AnyMediaKind -> null
     }
 
+    @JvmStatic
     fun getFlightStatus(
         dateTime: OffsetDateTime?,
         estimateDateTime: OffsetDateTime?,
@@ -660,6 +670,7 @@ object GuideUtils {
         } else FlightStatusMode.MODE_NONE
     }
 
+    @JvmStatic
     fun getStatusColor(mode: FlightStatusMode, currTrip: Boolean, context: Context): Int {
         return when (mode) {
             FlightStatusMode.MODE_CANCELED -> ContextColors.getColor(context, R.color.closedTodayColor)
@@ -673,6 +684,7 @@ object GuideUtils {
         }
     }
 
+    @JvmStatic
     fun getLanguageCode(db: TripDatabase): String {
         // A null cursor, no row, a blank value or any exception all give "en". `use` closes the
         // cursor when one was returned.
@@ -704,6 +716,7 @@ object GuideUtils {
         )
     }
 
+    @JvmStatic
     fun fetchUnreadMessages(context: Context?, nid: String?) {
         // A blank nid or a null context does nothing.
         if (StringUtils.isBlank(nid) || context == null) return
@@ -715,6 +728,7 @@ object GuideUtils {
             .get().addOnCompleteListener(CompletionTask(5))
     }
 
+    @JvmStatic
     fun markMessageRead(nid: String?) {
         if (StringUtils.isBlank(nid)) return
         val settings = FirebaseFirestore.getInstance()

@@ -16,9 +16,8 @@ import app.poi2.PointOfInterest2;
 import app.poi2.PictureRecord;
 import app.support.TripHelper;
 
-import ui.AccessibilityActionArgs;
-import settings.AppSettings;
-
+import accessibility.AccessibilityActionArgs;
+import app.util3.AppSettings;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
 import com.velbevik.view.component.EditTextFrameLayout;

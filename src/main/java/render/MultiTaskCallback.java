@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.common.api.ApiException;
@@ -56,7 +56,7 @@ import app.playback.ToggleState;
 import app.prefs.UserPrefs;
 import app.remote.TravelApi;
 import app.support.TripHelper;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ListenableWorker;
 import app.util3.AppUtils;
 import fragments.BaseFragment;
 import androidx.core.view.WindowInsetsCompat;
@@ -65,7 +65,7 @@ import result.Callback2;
 import binding.DocumentListBinding;
 import androidx.core.graphics.Insets;
 import trip.TripStatus;
-import ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import callbacks.CompleterCallback;
 import dbcore.DatabaseConnection;
 
@@ -132,7 +132,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 ActivityResultParcel callbackAndroidCallback = (ActivityResultParcel) result;
 
                 LocationPermissionFlow flow = (LocationPermissionFlow) first;
-                w_2 owner = (w_2) second;
+                LifecycleOwner owner = (LifecycleOwner) second;
                 final int requestCode = flow.requestCode;
                 // Both request codes are offsets of flow.requestCode, so the two calls use
                 // different codes. The request is made only if the Play services check passes.
@@ -144,22 +144,23 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                 break;
             default:
                 ToggleState owner1 = (ToggleState) first;
-                w_2 owner2 = (w_2) second;
+                LifecycleOwner owner2 = (LifecycleOwner) second;
                 Context context = TripHelper.getContext(owner2);
                 Map granted = (Map) result;
                 LocationFlowCallbacks callback = (LocationFlowCallbacks) owner1.callbacks;
 
-                // The decision uses the permission state read from context. Without it, the
-                // PERMISSION_DTA_N flag chooses between onDeniedBefore and onFirstRequest.
-                boolean isLocationGranted = AppUtils.hasLocationPermission(context);
-                if (isLocationGranted) {
-                    callback.onGranted();
+                // The decision uses the notification permission state read from context. Without
+                // it, the PERMISSION_DTA_N flag chooses between the asked-before and the
+                // first-request paths.
+                boolean isNotificationGranted = AppUtils.hasNotificationPermission(context);
+                if (isNotificationGranted) {
+                    callback.onStart();
                 } else {
                     boolean permissionFlag = UserPrefs.getInstance(context).getBoolean("PERMISSION_DTA_N", false);
                     if (permissionFlag) {
-                        callback.onDeniedBefore();
+                        callback.onPause();
                     } else {
-                        callback.onFirstRequest();
+                        callback.onDestroy();
                     }
                 }
                 break;
@@ -442,7 +443,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                     AccessibilityActionArgs.showMessage(owner.context, Toast.LENGTH_LONG, errorMessage);
                 }
                 // The completer gets the same result whether or not registration succeeded.
-                completer.set(WorkResultFactory.create());
+                completer.set(ListenableWorker.Result.success());
                 break;
             case 12:
                 BackgroundTask2 backgroundTask = (BackgroundTask2) first;
@@ -452,7 +453,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
                     // The record is marked enabled only after success.
                     GeofenceRecord.setEnabled(dBGeofence.data, true);
                 }
-                completer2.set(WorkResultFactory.create());
+                completer2.set(ListenableWorker.Result.success());
                 break;
             default:
                 DelegatingCallbacks callbacks = (DelegatingCallbacks) first;
@@ -476,7 +477,7 @@ public final class MultiTaskCallback implements CallbackToFutureAdapter.Resolver
         // Completes with the same result as success, so the failure does not reach the future.
         GeofenceManager manager = (GeofenceManager) first;
         CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) second;
-        completer.set(WorkResultFactory.create());
+        completer.set(ListenableWorker.Result.success());
     }
 
     public final int kind;

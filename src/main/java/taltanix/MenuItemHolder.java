@@ -11,9 +11,9 @@ import com.velbevik.view.component.police.WaitingButton;
 import app.guide.TripAction;
 import app.guide.ui.ActionHandler;
 import app.util3.FontCache;
-import compat.ColorUtils;
+import v1.ColorUtils;
 import ui.listadapter.DiffItem;
-import viewholder.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * Binds one TripAction row; the lock flag and callback are handed to the row's WaitingButton task

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import app.color.ColorUtils;
+import v1.ColorUtils;
 import app.language.picker.LocaleItem;
 import app.util3.AppUtils;
 

@@ -14,7 +14,7 @@ import contactmenu.ContactItem;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import v1.ColorUtils;
-import vc.BaseViewHolder;
+import ui.viewholder.BaseViewHolder;
 
 public final class ContactViewHolder extends BaseViewHolder implements Bindable {
     public final TextView titleView;
@@ -23,6 +23,7 @@ public final class ContactViewHolder extends BaseViewHolder implements Bindable 
     public final Typeface chatTypeface;
     public final Typeface defaultTypeface;
     public final int backgroundColor;
+    public ContactItem contactItem;
 
     public ContactViewHolder(View itemView, Consumer2 listener) {
         super(itemView, listener);

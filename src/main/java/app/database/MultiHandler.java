@@ -19,7 +19,7 @@ import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.datastore.preferences.protobuf.n_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -40,7 +40,7 @@ import app.config.ApiEndpoints;
 import app.config.ImageUrls;
 import app.dispatch.MenuItemDispatcher;
 import app.dispatch6.MultiRoleAdapter;
-import app.events.EventBus;
+import events.EventBus;
 import app.flights.ui.AirportPhotoViewHolder;
 import app.flights.ui.DestinationHolder;
 import app.flights.ui.SmallCardHolder;
@@ -100,8 +100,8 @@ import trip.list.TripCardViewHolder;
 import ui.binding.ButtonBarBinding;
 import ui.snackbar.Snackbars;
 
-import viewcompat.InsetsListener;
-import viewcompat.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import viewcompat.ViewCompatHelper;
 
 import webdialog.LandingWebDialog;
@@ -131,7 +131,7 @@ public final class MultiHandler
         o_2,
         ImageLoadCallback,
         ItemSource,
-        InsetsListener,
+        OnApplyWindowInsetsListener,
         LocationPermissionListener,
         ViewPredicate,
         LoadListener {
@@ -162,7 +162,7 @@ public final class MultiHandler
      * Always kind 25, with a LiveDataObserver of kind 11 as target. The dialog view starts hidden
      * (8 is View.GONE).
      */
-    public MultiHandler(boolean keepDialogVisible, View dialogView, m0_2 lifecycleOwner) {
+    public MultiHandler(boolean keepDialogVisible, View dialogView, Fragment lifecycleOwner) {
         this.kind = 25;
         this.target = new LiveDataObserver(this, 11);
 
@@ -1407,10 +1407,10 @@ public final class MultiHandler
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         CollapsingToolbarLayout toolbar = (CollapsingToolbarLayout) target;
 
-        SessionStore visibleInsets;
+        WindowInsetsCompat visibleInsets;
         if (toolbar.getFitsSystemWindows()) {
             visibleInsets = insets;
         } else {
@@ -1485,7 +1485,7 @@ public final class MultiHandler
                 return TravelApi.deleteGuide(fragment.voyageId, context);
             }
             default: {
-                org.json.c_2 json = new org.json.c_2();
+                org.json.JSONObject json = new org.json.JSONObject();
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 json.put("name", ((AutoCompleteGooglePlaceEditText) fragment.binding.nameField).getText().toString());
                 json.put("address", ((EditTextFrameLayout) fragment.binding.addressField).getText().toString());
@@ -1517,7 +1517,7 @@ public final class MultiHandler
                 // location is added only for a valid coordinate. Without one, a blank city stays
                 // blank and is left out of the body.
                 if (latLng != null && app.sync.AppUtils.isValidCoordinate(latLng.latitude, latLng.longitude)) {
-                    org.json.c_2 location = new org.json.c_2();
+                    org.json.JSONObject location = new org.json.JSONObject();
                     location.put("latitude", latLng.latitude);
                     location.put("longitude", latLng.longitude);
                     json.put("location", location);
@@ -1549,14 +1549,14 @@ public final class MultiHandler
                 String info = ((EditTextFrameLayout) fragment.binding.infoField).getText().toString();
                 json.put("info", info);
 
-                org.json.a_2 details = new org.json.a_2();
+                org.json.JSONArray details = new org.json.JSONArray();
                 // travelers_details is always an array of exactly one object. That object is empty
                 // when booking number, room type and info are all blank; otherwise it holds all
                 // three, blanks included. The same three values are also sent at the top level.
                 if (AppUtils.isBlank(bookingNumber) && AppUtils.isBlank(typeOfRoom) && AppUtils.isBlank(info)) {
-                    details.put(new org.json.c_2());
+                    details.put(new org.json.JSONObject());
                 } else {
-                    org.json.c_2 detail = new org.json.c_2();
+                    org.json.JSONObject detail = new org.json.JSONObject();
                     detail.put("booking_number", bookingNumber);
                     detail.put("type_of_room", typeOfRoom);
                     detail.put("info", info);

@@ -56,7 +56,7 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 		outRect.left = 0;
 		outRect.right = 0;
 
-		final int position = RecyclerView.M(view);
+		final int position = parent.getChildAdapterPosition(view);
 		// Until the first onDrawOver inflates and measures headerView, offsets assume a 10px
 		// header. Later layout passes use the measured height.
 		int headerHeight = headerView != null ? headerView.getMeasuredHeight() : 10;
@@ -66,11 +66,11 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 			if (position > 0) { // there was a previous item
 				@SuppressWarnings("unchecked")
 				final JournalAdapter parentAdapter = (JournalAdapter) adapter;
-				final JournalEntry currentInfo = parentAdapter.getItem(position);
+				final JournalEntry currentInfo = (JournalEntry) parentAdapter.getItem(position);
 				if (currentInfo == null) {
 					outRect.top = 0;
 				} else {
-					final JournalEntry previous = parentAdapter.getItem(position - 1);
+					final JournalEntry previous = (JournalEntry) parentAdapter.getItem(position - 1);
 					if (previous != null) { // there was a previous item
 						// no header space between entries of the same date
 						final String previousHeading = previous.formattedDate;
@@ -99,7 +99,7 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 		boolean bottomPaddingDeemed = false;
 		// Only the item at the last position gets bottomPadding (70dp). Every other item has its
 		// bottom reset to 0.
-		final int totalCount = state.b();
+		final int totalCount = state.getItemCount();
 		if (totalCount > 0) { // there must be something inside
 			final int lastPosition = totalCount - 1;
 			if (position == lastPosition) {
@@ -142,14 +142,14 @@ public final class DateHeaderDecoration extends RecyclerView.ItemDecoration {
 		String previousHeader = "";
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			final View child = parent.getChildAt(i);
-			final int position = RecyclerView.M(child);
+			final int position = parent.getChildAdapterPosition(child);
 			if (position >= 0) {
 				final RecyclerView.Adapter<?> adapter = ((JournalFragment) host.target).recyclerView.getAdapter();
 				JournalEntry journalEntry = null;
 				if (adapter != null) {
 					@SuppressWarnings("unchecked")
 					final JournalAdapter parentAdapter = (JournalAdapter) adapter;
-					journalEntry = parentAdapter.getItem(position);
+					journalEntry = (JournalEntry) parentAdapter.getItem(position);
 				}
 				final String header = journalEntry != null ? journalEntry.formattedDate : "";
 				final String title = AppUtils.toStringOrEmpty(header);

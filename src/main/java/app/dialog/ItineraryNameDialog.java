@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.dispatch6.DialogItineraryNameBinding;
-import app.state2.AlertDialog;
+
 import app.state2.AlertDialogBuilder;
 import app.support.TripHelper;
 import app.trip.util.TripUtils;
@@ -16,14 +16,14 @@ import app.trip.util.TripUtils;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.BaseEditText;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public class ItineraryNameDialog extends AlertDialogFragment {
     /**
      * All inputs travel as fragment arguments. An inputType of -1 leaves the layout's own input
      * type in place.
      */
-    public static void show2(int inputType, m1_2 fragmentManager, String title, String message, String promt) {
+    public static void show2(int inputType, FragmentManager fragmentManager, String title, String message, String promt) {
         ItineraryNameDialog itineraryNameDialog = new ItineraryNameDialog();
         itineraryNameDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();
@@ -38,9 +38,9 @@ public class ItineraryNameDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final AlertDialog createAlertDialog() {
+    public final androidx.appcompat.app.AlertDialog createAlertDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_itinerary_name, null, false);
-        BaseEditText textET = (BaseEditText) ViewLookup.findChild(view, R.id.textET);
+        BaseEditText textET = (BaseEditText) ViewBindings.findChildViewById(view, R.id.textET);
         // Fails at once, naming the missing resource, rather than building a dialog with no input
         // field.
         if (textET == null) {
@@ -62,7 +62,7 @@ public class ItineraryNameDialog extends AlertDialogFragment {
         builder.setView(root);
         builder.setTitle(TripHelper.getStringOrDefault("title_key", "", bundle));
         builder.params.message = bundle.getString("KY_TEXT");
-        final AlertDialog dialog = builder.create();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         // The focus listener is attached only after create(), because it needs the built dialog
         // instance.
         textET.setOnFocusChangeListener(new FocusChangeHandler(dialog, 0));

@@ -26,7 +26,7 @@ public final class ObservableState {
         this.key = tag;
         this.owner = owner;
         this.dirty = false;
-        this.liveData = new androidx.lifecycle.g0_2(this);
+        this.liveData = new androidx.lifecycle.g0_2();
     }
 
     /**
@@ -41,7 +41,7 @@ public final class ObservableState {
         TaskExecutor.runOnImageThread(new JobTask(this, input, false, 7));
     }
 
-    public final void observe(androidx.lifecycle.i0_2 observer) {
+    public final void observe(androidx.lifecycle.Observer observer) {
         liveData.j(observer);
     }
 }

@@ -2,9 +2,9 @@ package app.dialog;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.m1_2;
+import androidx.fragment.app.FragmentManager;
 
-import app.state2.AlertDialog;
+
 import app.state2.AlertDialogBuilder;
 import app.state2.AlertParams;
 import app.support.TripHelper;
@@ -12,7 +12,7 @@ import app.support.TripHelper;
 import com.globus.avalon.guides.R;
 
 public class PhotoSourceDialog extends AlertDialogFragment {
-    public static void show5(boolean documentImport, m1_2 fragmentManager) {
+    public static void show5(boolean documentImport, FragmentManager fragmentManager) {
         PhotoSourceDialog voyagePhoto = new PhotoSourceDialog();
         voyagePhoto.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         Bundle bundle = new Bundle();
@@ -24,7 +24,7 @@ public class PhotoSourceDialog extends AlertDialogFragment {
     }
 
     @Override
-    public final AlertDialog createAlertDialog() {
+    public final androidx.appcompat.app.AlertDialog createAlertDialog() {
         AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), R.style.MtripAlertDialogStyle);
         CharSequence[] options = null;
         boolean includeDocument = TripHelper.getBooleanOrFalse(getArguments(), "includeDocument");
@@ -41,8 +41,8 @@ public class PhotoSourceDialog extends AlertDialogFragment {
         DialogActionClickListener listener = new DialogActionClickListener(this, 1);
         AlertParams p = builder.params;
         p.items = options;
-        p.listener = listener;
-        AlertDialog dialog = builder.create();
+        p.onClickListener = listener;
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogShowListener(this, dialog, 1));
         return dialog;
     }

@@ -1,5 +1,7 @@
 package app.dispatch2;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.ClipData;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,7 +23,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.common.util.concurrent.f0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.velbevik.view.component.ChatBubbleImageView;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.travel.segment.item.AddTripItemFragment;
@@ -244,7 +246,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
     }
 
     @Override
-    public f0_2 apply(Object obj) {
+    public ListenableFuture apply(Object obj) {
         return FutureUtils.immediate(((Mapper) this.target).map(obj));
     }
 
@@ -269,7 +271,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
         List list = (List) obj;
         list.getClass();
         ArrayList arrayList = new ArrayList(list);
-        ((androidx.concurrent.futures.k_2) this.target).b(arrayList);
+        ((CallbackToFutureAdapter.Completer) this.target).set(arrayList);
     }
 
     /**
@@ -324,11 +326,11 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
      */
     @Override
     public void onFailure(Throwable th) {
-        androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.target;
+        CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.target;
         if (th instanceof TimeoutException) {
-            completer.d(th);
+            completer.setException(th);
         } else {
-            completer.b(Collections.EMPTY_LIST);
+            completer.set(Collections.EMPTY_LIST);
         }
     }
 
@@ -716,7 +718,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 // The venue tag must be a Double or null, and the address tag must be a LatLng or
                 // null; any other type throws ClassCastException.
                 Double venueTag = addTripItemFragment.venueField.getTag() == null ? null : (Double) addTripItemFragment.venueField.getTag();
-                org.json.c_2 placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.cityField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
+                org.json.JSONObject placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.cityField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
                 String stringOrDefault = TripHelper.getStringOrDefault("KY_DATA", "", addTripItemFragment.getArguments());
                 if (AppUtils.isBlank(stringOrDefault)) {
                     int voyageId = VoyageDao.loadFirstMainVoyageId(addTripItemFragment.getDataSource());
@@ -724,7 +726,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     // The locale argument controls how the %d ids are written into the path.
                     response = org.slf4j.helpers.k_2.i("POST", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/activities", "https", ApiEndpoints.GUIDES_PATH, Integer.valueOf(voyageId)), AppHelpers.buildJsonHeaders(context), placeJson, true, context);
                 } else {
-                    org.json.c_2 itemData = AppUtils.parseJsonObject(stringOrDefault);
+                    org.json.JSONObject itemData = AppUtils.parseJsonObject(stringOrDefault);
                     int voyageId = itemData.optInt("voyage_id");
                     int activityId = itemData.optJSONObject("activities").optInt("id");
                     Context context2 = addTripItemFragment.getContext();

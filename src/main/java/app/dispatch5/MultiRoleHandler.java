@@ -26,9 +26,9 @@ import com.velbevik.view.expense.edit.ExpenseEditFragment;
 import com.velbevik.view.poi.picture.PoiAlbumFragment;
 import com.velbevik.view.travel.menu.floating.TaltaNixActivity;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.auth.AuthFragment;
-import app.binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.buffer.ReusableBuffer;
 import app.callback.ClickCallback;
 import app.camera.ZoomCaptureCallback;
@@ -46,7 +46,7 @@ import app.expense4.Expense;
 import app.expense4.ExpenseOption;
 import app.expense4.ExpenseSync;
 import app.favorite.GuideFavoriteCategory;
-import app.format.SqlFormatter;
+import format.SqlFormatter;
 import app.guide.sync.CaptureOptionsBuilder;
 import app.guide.sync.GuideSyncHelper;
 import app.image.ImageViewController;
@@ -77,7 +77,7 @@ import app.text2.Joiner;
 import app.trip2.FlightDialogFragment;
 import app.typeface.TypefaceHolder;
 import app.util.AppHelpers;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import app.util2.TripUtils;
 import app.util3.AnalyticsLogger;
 import app.util3.AppUtils;
@@ -118,7 +118,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * role expects. Calling a method for a kind it does not serve throws ClassCastException. Kinds not
  * listed in a switch fall into its default branch, so they must carry that branch's target type.
  */
-public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, ClickCallback, PictureListener, RootViewProvider, LocationListener, InsetsListener, PermissionCallback, ZoomCaptureCallback {
+public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, ClickCallback, PictureListener, ViewBinding, LocationListener, OnApplyWindowInsetsListener, PermissionCallback, ZoomCaptureCallback {
     // selects which role this instance plays for its target
     public final int kind;
     public final Object target;

@@ -55,9 +55,10 @@ import app.support.TripHelper;
 import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import app.tasks.DateRange;
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.trip.util.ResultData;
 import app.trip.util.WorkState;
+import androidx.work.WorkInfo;
 import app.trips.TripListFragment;
 import app.ui.ProgressHelper;
 import app.ui.panel.GuidePanelListFragment;
@@ -228,9 +229,9 @@ public final class SwitchObserver
     case 3: 
     {
       BaseViewModelFragment dialog = (ViewModelDialog) owner;
-      ResultData result = (ResultData) value;
+      WorkInfo result = (WorkInfo) value;
       // Only SUCCEEDED triggers a reload; a null result and all other states are ignored.
-      if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.state == WorkState.SUCCEEDED) {
+      if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.getState() == WorkInfo.State.SUCCEEDED) {
         dialog.reload();
       }
       return;
@@ -390,7 +391,7 @@ public final class SwitchObserver
       return;
     }
     case 10: 
-      ((BaseNotificationActivity) owner).onCancelWorkChanged((ResultData) value);
+      ((BaseNotificationActivity) owner).onCancelWorkChanged((WorkInfo) value);
       return;
     case 11: 
     {
@@ -437,11 +438,11 @@ public final class SwitchObserver
       AuthFragment fragment = (AuthFragment) owner;
       ViewRequest request = (ViewRequest) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && request != null) {
-        int action = request.action;
+        int action = request.requestType;
         // Action 5 only stores the message without showing it; actions not listed here are
         // ignored.
         if (action == 5) {
-          fragment.message = request.message;
+          fragment.message = request.text;
         } else if (action == 1) {
           BookingLoginFragment loginFragment = new BookingLoginFragment();
           FragmentManager childFragmentManager = fragment.getChildFragmentManager();
@@ -452,7 +453,7 @@ public final class SwitchObserver
           transaction.e(R.id.guide_login_container, loginFragment, BookingLoginFragment.class.toString());
           transaction.i();
         } else if (action == 2) {
-          AuthFragment.showError(fragment, request.title, request.message);
+          AuthFragment.showError(fragment, request.guide, request.text);
         } else if (action == 3) {
           fragment.submitButton.setVisibility(0);
         } else if (action == 4) {
@@ -460,11 +461,11 @@ public final class SwitchObserver
         } else if (action == 6) {
           WaitingButton secondaryButton = fragment.secondaryButton;
           if (secondaryButton != null) {
-            secondaryButton.setEnabled(request.enabled);
+            secondaryButton.setEnabled(request.flag);
           }
           WaitingButton submitButton = fragment.submitButton;
           if (submitButton != null) {
-            submitButton.setEnabled(request.enabled);
+            submitButton.setEnabled(request.flag);
           }
         }
       }

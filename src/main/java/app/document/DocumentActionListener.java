@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.ActivityResultParcel;
+import result.ActivityResultParcel;
 import app.activity.ResultCallback;
 import app.task2.ContextTask;
 import app.document.request.DocumentRequest;
@@ -29,7 +29,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 /**
  * One class serves several callbacks; kind selects the behaviour in onActivityResult.
  */
-public final class DocumentActionListener implements ItemCallback, ItemClickListener, ResultCallback, InsetsListener
+public final class DocumentActionListener implements ItemCallback, ItemClickListener, ResultCallback, OnApplyWindowInsetsListener
 {
    public final DocumentListFragment fragment;
    public final int kind;

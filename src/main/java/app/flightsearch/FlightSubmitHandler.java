@@ -19,7 +19,7 @@ import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
 import app.config.ImageUrls;
 
-import app.events.EventBus;
+import events.EventBus;
 
 import app.guide.task.LiveDataObserver;
 
@@ -289,7 +289,7 @@ public final class FlightSubmitHandler implements ItemSource {
 	if (!AppUtils.isBlank(reservationCode)) {
         requestBody.put("reservation_reference", reservationCode);
 	}
-	if (travelerInfo.a.size() > 0) {
+	if (travelerInfo.length() > 0) {
         requestBody.put("travelers_details", travelerInfo);
 	}
 	body = requestBody;

@@ -1,6 +1,7 @@
 package app.jobs;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -24,7 +25,7 @@ import background.BackgroundFunction;
 import app.parcel.BackgroundTask;
 import browser.GuideBrowserFragment;
 import app.trip2.TripCarDialog;
-import colors.ColorUtils;
+import v1.ColorUtils;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -126,7 +127,7 @@ import subjects.SubjectBrowserFragment;
 import trip2.TripInfo;
 import app.support.GuidePaths;
 import app.support.TripHelper;
-import sync.SyncTask;
+import app.sync.SyncTask;
 import time.DateUtils;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
@@ -135,11 +136,10 @@ import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import app.waiting.ui.WaitingDialog;
-import app.trip.util.ExistingWorkPolicy;
-import app.trip.util.ListenableWorkerResult;
-import work.MenuStateStore;
-import app.trip.util.WorkResultFactory;
+import androidx.work.ExistingWorkPolicy;
 
+import work.MenuStateStore;
+import androidx.work.ListenableWorker;
 /**
  * A single background task whose behaviour is chosen by kind. The types of target and arg depend
  * on kind, and a mismatched pair fails with ClassCastException at the cast.
@@ -558,12 +558,12 @@ public final class JobTask extends BackgroundTask
 			// whole run, including runs that threw.
 			final long start1 = System.currentTimeMillis();
 			final BaseWorker worker = (BaseWorker) this.target;
-			WorkResultFactory workResult;
+			ListenableWorker.Result workResult;
 			try {
 				workResult = worker.doWork();
 			} catch (final Exception e) {
 				// An exception becomes a failure result instead of escaping compute.
-				workResult = WorkResultFactory.failure();
+				workResult = ListenableWorker.Result.failure();
 			}
 			BaseWorker.ensureMinimumDuration(start1);
 			return workResult;
@@ -624,11 +624,11 @@ public final class JobTask extends BackgroundTask
 		case 20: {
 			final long start = System.currentTimeMillis();
 			final SyncJournalPictureWorker worker3 = (SyncJournalPictureWorker) this.target;
-			ListenableWorkerResult syncResult;
+			ListenableWorker.Result syncResult;
 			try {
 				syncResult = SyncJournalPictureWorker.syncJournalPictures(worker3);
 			} catch (final Exception e) {
-				syncResult = WorkResultFactory.failure();
+				syncResult = ListenableWorker.Result.failure();
 			}
 			BaseWorker.ensureMinimumDuration(start);
 			return syncResult;
@@ -637,11 +637,11 @@ public final class JobTask extends BackgroundTask
 		case 21: {
 			final long start2 = System.currentTimeMillis();
 			final SyncJournalWorker worker2 = (SyncJournalWorker) this.target;
-			WorkResultFactory syncResult2;
+			ListenableWorker.Result syncResult2;
 			try {
 				syncResult2 = worker2.doWork();
 			} catch (final Exception e) {
-				syncResult2 = WorkResultFactory.failure();
+				syncResult2 = ListenableWorker.Result.failure();
 			}
 			BaseWorker.ensureMinimumDuration(start2);
 			return syncResult2;
@@ -1013,12 +1013,12 @@ public final class JobTask extends BackgroundTask
 		}
 
 		case 18: {
-			final WorkResultFactory res2 = (WorkResultFactory) result;
-			final androidx.concurrent.futures.k_2 res = (androidx.concurrent.futures.k_2) this.arg;
+			final ListenableWorker.Result res2 = (ListenableWorker.Result) result;
+			final CallbackToFutureAdapter.Completer res = (CallbackToFutureAdapter.Completer) this.arg;
 			// The result is handed to res only while the worker still runs. Otherwise res.c() is
 			// called instead.
 			if (((BaseWorker) this.target).isRunning() == false) {
-				res.c();
+				res.setCancelled();
 			} else {
 				res.b(res2);
 			}
@@ -1059,10 +1059,10 @@ public final class JobTask extends BackgroundTask
 
 		case 20: {
 
-			final WorkResultFactory syncResult = (WorkResultFactory) result;
-			final androidx.concurrent.futures.k_2 completer = (androidx.concurrent.futures.k_2) this.arg;
+			final ListenableWorker.Result syncResult = (ListenableWorker.Result) result;
+			final CallbackToFutureAdapter.Completer completer = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalPictureWorker) this.target).isRunning() == false) {
-				completer.c();
+				completer.setCancelled();
 			} else {
 				completer.b(syncResult);
 			}
@@ -1070,10 +1070,10 @@ public final class JobTask extends BackgroundTask
 		}
 
 		case 21: {
-			final WorkResultFactory syncResult2 = (WorkResultFactory) result;
-			final androidx.concurrent.futures.k_2 completer2 = (androidx.concurrent.futures.k_2) this.arg;
+			final ListenableWorker.Result syncResult2 = (ListenableWorker.Result) result;
+			final CallbackToFutureAdapter.Completer completer2 = (CallbackToFutureAdapter.Completer) this.arg;
 			if (((SyncJournalWorker) this.target).isRunning() == false) {
-				completer2.c();
+				completer2.setCancelled();
 			} else {
 				completer2.b(syncResult2);
 			}

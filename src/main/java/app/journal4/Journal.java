@@ -1,7 +1,7 @@
 package app.journal4;
 
 import app.database.GuideRepository;
-import app.db.DbStatement;
+import app.sql.DbStatement;
 import app.sync.db.Poi2;
 import app.sync2.SqlStatement;
 import v3.TripUtils;
@@ -93,7 +93,7 @@ public class Journal extends SqlStatement {
         // values.
         String entriesCount = "";
         if (this.entriesCount != null) {
-            entriesCount = new org.json.c_2()
+            entriesCount = new org.json.JSONObject()
                     .put("notes", this.entriesCount.notes)
                     .put("pictures", this.entriesCount.pictures)
                     .put("check_in", this.entriesCount.check_in)

@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.media3.session.MediaSessionService
 
 import app.accessibility.ViewPredicate
@@ -63,7 +63,7 @@ import java.io.IOException
 
 import kotlin.math.max
 
-import org.json.c_2
+import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 
@@ -216,7 +216,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 fragment.resetBranchView()
             } else {
                 val params =
-                    (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2?
+                    (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
                 val mode = if (params == null) "" else params.optString("login_mode")
                 if ("azure".equals(mode, ignoreCase = true)) {
                     if (ApiResponse.hasCodeOf(215, response)) {
@@ -432,7 +432,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
     }
 
     fun notifyLocationWaitingEnd() {
-        val host = value as w_2?
+        val host = value as LifecycleOwner?
         if (!TripHelper.isHostFinished(host) && host is LocationReceiver) {
             // The host is called only while it is not finished and only when it implements
             // LocationReceiver. position is passed through unchanged.
@@ -480,7 +480,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
     override fun canExecute(): Boolean {
         val fragment = value as BranchLoginFragment
         // The stored voyage id is read later by getSelection and by contains for code 240.
-        position = ((fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2)
+        position = ((fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject)
             .optInt("voyage_id")
         return d_2.g(
             R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
@@ -586,7 +586,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
 
     override fun onSuccess(result: Any?) {
         val location = result as Location?
-        val host = value as w_2?
+        val host = value as LifecycleOwner?
         if (!TripHelper.isHostFinished(host) && host is LocationReceiver) {
             // This uses the same guard as notifyLocationWaitingEnd, and a null location is passed
             // on as it is.
@@ -673,8 +673,8 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
         // Prepare database
         val tripDatabase: TripDatabase = fragment.tripDatabase
         // Prepare branch tags
-        val params: c_2 =
-            (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2
+        val params: JSONObject =
+            (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject
         val branchToken = params.optString("user_token")
         val branchId = params.optInt("user_id")
         // branch token & branch id
@@ -732,7 +732,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 return response
             }
         } else if ("okta".equals(loginMode, ignoreCase = true)) {
-            val tag = (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as c_2?
+            val tag = (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
             val mode = if (tag == null) "" else tag.optString("login_mode")
             val isLoggedIn = if ("azure".equals(mode, ignoreCase = true)) {
                 !AppUtils.isBlank(

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.view.View;
 
-import app.compat.ColorUtils;
+import v1.ColorUtils;
 import app.location.LocationWatcher;
 import app.map7.MapFragment;
 import app.poi2.PoiAnnotation;

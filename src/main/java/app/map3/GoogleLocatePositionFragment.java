@@ -17,7 +17,7 @@ import app.map8.MapHelper;
 import app.util3.FontCache;
 import app.util3.AppUtils;
 
-import coords.CoordinateUtils;
+import geo.CoordinateUtils;
 
 import geo.GeoCoordinate;
 
@@ -25,7 +25,7 @@ import app.ui.action2.MapViewState;
 
 import map.listener.MapControl;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Shows one position from the fragment arguments on a Google map.

@@ -30,7 +30,7 @@ import geo.GeoCoordinate;
 
 import app.support.TripHelper;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Shows one position from the fragment arguments on an SK map.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;

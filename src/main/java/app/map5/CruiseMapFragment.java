@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.compat.ColorUtils;
+import v1.ColorUtils;
 import trip.DayItemViewModelFactory;
 import trip.PairedListHolder;
 import geo.GeoCoordinate;

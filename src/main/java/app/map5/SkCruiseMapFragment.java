@@ -14,7 +14,7 @@ import com.zentatec.ngx.map.SKCoordinateRegion;
 
 import app.common.DeferredRunnable;
 
-import app.compat.ColorUtils;
+import v1.ColorUtils;
 import app.datetime.DateRangeFormatter;
 import trip.DayItemViewModelFactory;
 import app.guide.trip.DayItem;
@@ -22,7 +22,7 @@ import app.guide.trip.ExcursionItem;
 import app.guide.trip.TripDay;
 import app.guide.trip.VisitRecord;
 import app.guide.task.LiveDataObserver;
-import app.mapbase.MapFragment;
+import app.map7.MapFragment;
 import app.model2.Place2;
 import app.trip.position.PositionFragmentBase;
 import map.poi2.RegionBounds;

@@ -1,5 +1,7 @@
 package app.misc;
 
+import androidx.viewbinding.ViewBindings;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,10 +9,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.globus.avalon.guides.R;
 
-import binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 import app.guide.sync.GuideSyncHelper;
 
-public final class SeparatorBinding implements RootViewProvider {
+public final class SeparatorBinding implements ViewBinding {
     // Tells which of the layouts sharing this class was bound.
     public final int variant;
     public final LinearLayout rootLayout;
@@ -40,7 +42,7 @@ public final class SeparatorBinding implements RootViewProvider {
      */
     public static SeparatorBinding bind(View rootView) {
         int id = R.id.separatorIV;
-        AppCompatImageView iv = (AppCompatImageView) GuideSyncHelper.findChildView(rootView, id);
+        AppCompatImageView iv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iv == null) {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(rootView.getResources().getResourceName(id)));

@@ -7,11 +7,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.support.TripHelper;
 
-import app.media.ExifReader;
+import exif.ExifReader;
 
 import java.time.OffsetDateTime;
 
-import app.time.DateUtils;
+import dates.DateUtils;
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
 

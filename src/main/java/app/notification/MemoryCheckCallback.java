@@ -1,6 +1,6 @@
 package app.notification;
 
-import app.result.ActivityResultParcel;
+import result.ActivityResultParcel;
 import result.Callback2;
 import app.state4.RunStatus;
 import com.velbevik.view.BaseNotificationActivity;

@@ -7,17 +7,16 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.guide.browser.BackgroundTask;
-import app.support.GuidePaths;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
 
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import activityresult.ActivityResultParcel;
-import activityresult.Callback2;
+import result.ActivityResultParcel;
+import result.Callback2;
 
-import viewinsets.InsetsListener;
-import viewinsets.SessionStore;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import zoom.ResultCallback;
 
@@ -28,7 +27,7 @@ import ui.gallery.PictureListener;
  * One class serves activity results, taps, picture changes and window insets; the viewer creates
  * several instances, all pointing at the same fragment and holding no other state.
  */
-public final class PhotoViewListener implements ResultCallback, PictureListener, Callback2, InsetsListener {
+public final class PhotoViewListener implements ResultCallback, PictureListener, Callback2, OnApplyWindowInsetsListener {
 
     public final PhotoViewerFragment fragment;
 
@@ -64,7 +63,7 @@ public final class PhotoViewListener implements ResultCallback, PictureListener,
         boolean wasHidden = viewer.controlsHidden;
         viewer.controlsHidden = !wasHidden;
         if (!(viewer instanceof app.photo2.PhotoViewerFragment)) {
-            GuidePaths views = viewer.views;
+            MoreAlbumPictureFullSreenActivityBinding views = viewer.views;
             if (views != null) {
                 ConstraintLayout top = (ConstraintLayout) views.bannerTopGuidePhotoLL;
                 // The controls were hidden before this tap, so they are shown again.
@@ -101,14 +100,14 @@ public final class PhotoViewListener implements ResultCallback, PictureListener,
     }
 
     @Override
-    public SessionStore onApplyWindowInsets(View view, SessionStore insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         PhotoViewerFragment viewer = fragment;
         View top = (ConstraintLayout) viewer.views.bannerTopGuidePhotoLL;
-        i2.x1_2 windowInsets = insets.windowInsets;
-        // Keeps the top and bottom banners clear of the system bars
-        top.setPadding(0, windowInsets.f(647).b, 0, 0);
-        ((ConstraintLayout) viewer.views.bannerDownGuidePhotoLL).setPadding(0, 0, 0, windowInsets.f(2).d);
+        // Keeps the top and bottom banners clear of the system bars (647: system bars, cutout and
+        // overlays; 2: navigation bars)
+        top.setPadding(0, insets.getInsets(647).top, 0, 0);
+        ((ConstraintLayout) viewer.views.bannerDownGuidePhotoLL).setPadding(0, 0, 0, insets.getInsets(2).bottom);
         // The insets are consumed here, so views below the root receive none.
-        return SessionStore.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 }

@@ -25,11 +25,10 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.receiver.CheckInFlightBroadcastReceiver;
 import com.velbevik.workers.BaseWorker;
 
-import config.Constant;
 import guide.TripUtils;
 import map.poi2.RegionBounds;
 import queries.AccommodationQueries;
-import text.SqlFormatter;
+import format.SqlFormatter;
 
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
@@ -162,7 +161,7 @@ public abstract class GuideUtils extends g_2 {
         }
     }
 
-    public static void replaceTripNotifications(int tripId, org.json.a_2 scheduleNotifications, RunStatus runStatus, Context context) {
+    public static void replaceTripNotifications(int tripId, org.json.JSONArray scheduleNotifications, RunStatus runStatus, Context context) {
         int shareId = UserSessionManager.getShareId(context);
         TripDatabase tripDatabase = TripDatabase.getInstance(context);
         long launchTime = PrivatePrefs.getLaunchTime(2002, context);
@@ -176,9 +175,9 @@ public abstract class GuideUtils extends g_2 {
             return;
         }
         boolean requestRefresh = false;
-        for (int i = 0; i < scheduleNotifications.a.size() && runStatus.isRunning(); i++) {
+        for (int i = 0; i < scheduleNotifications.length() && runStatus.isRunning(); i++) {
             try {
-                org.json.c_2 object = scheduleNotifications.g(i);
+                org.json.JSONObject object = scheduleNotifications.optJSONObject(i);
                 if (object != null) {
                     ScheduleNotification notification = GuideRepository.mapper.readValue(object.toString(), ScheduleNotification.class);
                     notification.type = shareId;
@@ -442,7 +441,7 @@ public abstract class GuideUtils extends g_2 {
         // Notification id pattern; %s takes the id column of each item kind
         String notificationIdFormat = SqlFormatter.joinAroundInt(UserSessionManager.getShareId(tripDatabase.context), "'cn_' || zvoyage.zidmtrip  || '_'|| ",
                 " || '_'|| ZSCHEDULENOTIFICATION.zidmtrip  || '_'|| ZSCHEDULENOTIFICATION.ZUPDATEDAT  || '_'|| %s  as znotificationid ");
-        Locale locale = Constant.US_LOCALE;
+        Locale locale = Locale.US;
         String tripQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(1));
         String tripNotificationId = String.format(notificationIdFormat, " zvoyage.zidmtrip ");
         String destinationQueryType = String.format(locale, " '%d' as SCHEDULENOTIFICATION_QUERY_TYPE ", Integer.valueOf(2));

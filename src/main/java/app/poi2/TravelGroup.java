@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.velbevik.MtripApplication;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import sql.SqlFormatter;
+import format.SqlFormatter;
 
 import java.io.File;
 
@@ -128,7 +128,7 @@ public final class TravelGroup extends GroupInfo {
      */
     public static void saveGroupFromJson(JSONArray jSONArray, int userId, DatabaseAccessor db) {
         JSONObject jSONObject;
-        if (jSONArray == null || (jSONObject = jSONArray.g(0)) == null) {
+        if (jSONArray == null || (jSONObject = jSONArray.optJSONObject(0)) == null) {
             return;
         }
         try {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 public final class SeparatorViewHolder extends RecyclerView.ViewHolder {
 	public final TextView separatorView;

@@ -1,14 +1,15 @@
 package app.route2;
 
-import app.accessibility.AccessibilityActionArgs;
-import app.color.ColorUtils;
+import accessibility.AccessibilityActionArgs;
+import v1.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.dialog.LocationDialog;
 import app.guide.task.LiveDataObserver;
 import app.guides.gps.WaitingGpsTextFragment;
 import app.map.util.CameraHelper;
 import app.navigation2.AppUtils;
 import app.prefs.UserPrefs;
-import app.result.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.fensaria.LoaderTask;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.map.ui.GpsMapFragment;
 import app.map.util.CameraHelper;
@@ -18,13 +18,13 @@ import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest2;
 import app.prefs.UserPrefs;
 import app.route.RouteController;
-import app.settings.SettingsStore;
+import app.storage.PreferenceStore;
 import app.support.TripHelper;
 import app.transport.MapModeFragment;
 import app.transport.ModeSelectionListener;
 import app.travel.model.MapMode;
 import app.trip.util.TripUtils;
-import app.util3.DisplayUtils;
+import display.DisplayUtils;
 import app.util3.FontCache;
 import app.task.TaskExecutor;
 import app.list.ClickHandler;
@@ -119,14 +119,14 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		// getEndPoint return null.
 		this.routeMode = UserPrefs.getEndPoiId(context);
 
-		SettingsStore prefs = UserPrefs.getInstance(context);
+		PreferenceStore prefs = UserPrefs.getInstance(context);
 		OfflineRegion.getInstance(context).getClass();
 		// The default 0 is not -1, so an unset id still passes the checks in getStartPoint and
 		// getEndPoint.
 		this.startPoiId = prefs.getInt(0, "start_poi_id" + OfflineRegion.keySuffix);
 		try 
 		{
-			SettingsStore latitudePrefs = UserPrefs.getInstance(context);
+			PreferenceStore latitudePrefs = UserPrefs.getInstance(context);
 			OfflineRegion.getInstance(context).getClass();
 			this.startLatitude = latitudePrefs.getFloat("start_lat" + OfflineRegion.keySuffix, -500.0f);
 		} 
@@ -138,7 +138,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		}
 		try 
 		{
-			SettingsStore longitudePrefs = UserPrefs.getInstance(context);
+			PreferenceStore longitudePrefs = UserPrefs.getInstance(context);
 			OfflineRegion.getInstance(context).getClass();
 			this.startLongitude = longitudePrefs.getFloat("start_lon" + OfflineRegion.keySuffix, -500.0f);
 		} 
@@ -207,9 +207,9 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		if (fm.findFragmentByTag("route_mode_container") == null) 
 		{
 			MapModeFragment f = new MapModeFragment();
-			a_2 ft = new a_2(fm);
-			ft.d(R.id.routeModeContainer, 1, f, "route_mode_container");
-			ft.i();
+			FragmentTransaction ft = fm.beginTransaction();
+			ft.add(R.id.routeModeContainer, f, "route_mode_container");
+			ft.commit();
 		}
 
 		this.destinationText = view.findViewById(R.id.destinationFinalTV);

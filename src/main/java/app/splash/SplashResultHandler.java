@@ -3,7 +3,7 @@ package app.splash;
 import com.velbevik.view.splashscreen.SplashScreenFragment;
 
 import app.playback.ToggleState;
-import app.result.ActivityResultParcel;
+import result.ActivityResultParcel;
 import result.Callback2;
 import app.task.TaskExecutor;
 

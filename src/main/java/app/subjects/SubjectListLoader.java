@@ -17,7 +17,7 @@ import app.task2.ContextTaskViewModel;
 import app.util3.StringUtils;
 import app.util3.TimeConstants;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Builds the subject list from the screen items in section 1 and marks which subject is selected.

@@ -5,7 +5,7 @@ import com.velbevik.view.itinerary.suggested.FenvoLioActivity;
 
 import app.callback.RefreshCallback;
 import app.navigation2.AppUtils;
-import app.result.ActivityResultParcel;
+import result.ActivityResultParcel;
 import result.Callback2;
 
 public final class SuggestedActivityCallback

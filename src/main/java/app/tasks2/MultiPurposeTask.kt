@@ -1,5 +1,7 @@
 package app.tasks2
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 import app.guide.accommodation.AccommodationViewHolder
 import account.AuthHeaders
 import account.LanguageSync
@@ -44,14 +46,14 @@ import com.velbevik.view.web.BaseWebViewActivity
 import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
-import compat.ColorUtils
+import androidx.core.content.ContextCompat as ColorUtils
 import connectivity.NetworkRequestHolder
 import content.Document
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
 import core.AppUtils
-import core.PreferenceStore
+import app.storage.PreferenceStore
 import core.ScreenMetrics
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
@@ -84,7 +86,7 @@ import links.LinkHandler
 import listeners.CompletionListener
 import map.FilterClickListener
 import app.ui.action2.MapFragment
-import map.MapHostFragment
+import app.map.MapHostFragment
 import mapdata.MapData
 import media.PictureIntents
 import menu.MenuFragment
@@ -128,7 +130,7 @@ import work.RequestBuilder
 import work.UniqueWorkPolicy
 import work.WorkConstraints
 import work.WorkData
-import app.trip.util.WorkResultFactory
+import androidx.work.ListenableWorker
 import work.WorkScheduler
 
 /**
@@ -201,7 +203,7 @@ class MultiPurposeTask private constructor(
         reporter: LocationReporter?,
         context: Context?,
         location: Location?,
-        completer: androidx.concurrent.futures.k_2?
+        completer: CallbackToFutureAdapter.Completer<Any?>?
     ) : this(17, context, location, completer)
 
     /**
@@ -854,7 +856,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
                 }
-                (thirdArg as androidx.concurrent.futures.k_2).b(WorkResultFactory.success())
+                (thirdArg as CallbackToFutureAdapter.Completer<Any?>).set(ListenableWorker.Result.success())
                 return null
             }
 
@@ -950,7 +952,7 @@ class MultiPurposeTask private constructor(
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
                             notes,
-                            ColorUtils.getColor(commentsFragment.context,
+                            ColorUtils.getColor(commentsFragment.requireContext(),
                                 R.color.url_html_color),
                             firstArg as LinkHandler?,
                             commentsFragment.resources

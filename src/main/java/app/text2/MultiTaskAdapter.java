@@ -1,5 +1,7 @@
 package app.text2;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.common.util.concurrent.f0_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.velbevik.view.GuideAdsActivity;
 import com.velbevik.view.account.bplus.BPlusFragment;
 import com.velbevik.view.component.SquareColorIconTextView;
@@ -34,9 +36,8 @@ import androidx.core.view.WindowInsetsCompat;
 import insets.ViewInsets;
 
 import app.trip.util.TripUtils;
-import app.trip.util.ExistingWorkPolicy;
-import app.trip.util.WorkResultFactory;
-
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,9 +100,9 @@ import transport.DelayedRequestTask;
  * kind selects the branch wherever a method has several. Every branch casts target to the type its
  * kind expects, so a mismatched kind and target fails with ClassCastException.
  */
-public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, synchronization.BaseStoreFragment,
+public final class MultiTaskAdapter implements CallbackToFutureAdapter.Resolver, synchronization.BaseStoreFragment,
         callbacks.BoundingBox, statements.BoundingBox,
-        insets.InsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
+        androidx.core.view.OnApplyWindowInsetsListener, ItemCallback, Callback2, AsyncTransform, AvailabilityListener,
         OnFailureListener, PositionConverter, StringCallback, StateListener {
 
     public final Object target;
@@ -128,7 +129,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     @Override
-    public f0_2 apply(Object obj) {
+    public ListenableFuture apply(Object obj) {
         switch (kind) {
             case 18:
                 // target must list the deferred surfaces in the same order as the opened list in
@@ -154,7 +155,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
                 return future;
             default:
                 // Every other kind passes obj to target's invoke and casts the returned value.
-                return (f0_2) ((functions.Ancillary) target).invoke(obj);
+                return (ListenableFuture) ((functions.Ancillary) target).invoke(obj);
         }
     }
 
@@ -178,19 +179,19 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
     }
 
     /**
-     * Whatever the failure, target is handed WorkResultFactory.done() and e is not passed on.
+     * Whatever the failure, target is handed ListenableWorker.Result.success() and e is not passed on.
      */
     @Override
     public void onFailure(Exception e) {
-        ((androidx.concurrent.futures.k_2) target).b(WorkResultFactory.done());
+        ((CallbackToFutureAdapter.Completer) target).set(ListenableWorker.Result.success());
     }
 
     @Override
-    public Object o(androidx.concurrent.futures.k_2 completer) {
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
 
         switch (kind) {
             // Periodic sync runs only when no work is pending for the worker's context; otherwise
-            // WorkResultFactory.done() goes to completer at once. Each branch returns a label
+            // ListenableWorker.Result.success() goes to completer at once. Each branch returns a label
             // naming the operation.
             case 1:
                 PeriodicTripSyncWorker worker1 = (PeriodicTripSyncWorker) target;
@@ -198,7 +199,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
                     DispatchTask syncTask = new DispatchTask(worker1, completer, 6);
                     worker1.pendingFuture = TaskExecutor.runSync(syncTask);
                 } else {
-                    completer.b(WorkResultFactory.done());
+                    completer.b(ListenableWorker.Result.success());
                 }
                 return "startWork: " + worker1.getClass().getSimpleName();
             case 2:
@@ -361,7 +362,7 @@ public final class MultiTaskAdapter implements androidx.concurrent.futures.l_2, 
             default:
                 final UserReviewFragment f = (UserReviewFragment) target;
                 final ChangeObserver observer = f.syncObserver;
-                final androidx.lifecycle.w_2 lifecycleOwner = f.getViewLifecycleOwner();
+                final androidx.lifecycle.LifecycleOwner lifecycleOwner = f.getViewLifecycleOwner();
                 final Context context = f.getContext();
                 // Enqueues the user review sync worker, then observes its work info by id with the
                 // fragment's syncObserver.

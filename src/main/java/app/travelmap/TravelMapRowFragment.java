@@ -12,7 +12,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 
-import app.color.ColorUtils;
+import v1.ColorUtils;
 
 import app.image.ImageViewController;
 

@@ -14,10 +14,10 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import org.json.JSONObject;
 
-import color.ColorUtils;
+import v1.ColorUtils;
 import datetime.DateTimeUtils;
 import geo.WebCoordinate;
-import app.util.GuideUtils;
+import jl.GuideUtils;
 import guide.TransportUtils;
 import app.dispatch5.MultiRoleHandler;
 import app.guides2.TypedHolder;

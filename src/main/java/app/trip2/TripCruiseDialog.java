@@ -18,8 +18,8 @@ import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 
 import callback.HeaderImageCallback;
-import compat.ColorUtils;
-import v3.TripUtils;
+import v1.ColorUtils;
+import app.util4.TripUtils;
 import app.task.TaskExecutor;
 import app.image.ImageViewController;
 import app.journal.JournalLoader;

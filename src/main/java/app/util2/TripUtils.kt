@@ -1,5 +1,7 @@
 package app.util2
 
+import com.google.common.util.concurrent.ListenableFuture
+
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -14,9 +16,8 @@ import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.RelativeSizeSpan
 import android.view.View
-import androidx.concurrent.futures.n_2
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
@@ -49,7 +50,7 @@ import app.executor.CallbackExecutor
 import app.executor.TimeoutScheduler
 import app.expense4.ExpenseSync
 import app.expense4.SyncTable
-import app.geo.GeoUtils
+import app.util3.GeoUtils
 import app.guide.sync.GuideSyncHelper
 import app.util.AppHelpers
 import app.io.DataSourceUtil
@@ -155,7 +156,7 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun openAttachment(doc: TalbeVo?, result: DocumentOpener?, owner: w_2) {
+        fun openAttachment(doc: TalbeVo?, result: DocumentOpener?, owner: LifecycleOwner) {
             if (TripHelper.isHostFinished(owner)) return
             val host = TripHelper.asFragmentActivity(owner)
             BaseWorker.removeExistingDialog(owner)
@@ -405,7 +406,7 @@ abstract class TripUtils {
             variants: List<*>,
             onReady: CallbackExecutor,
             lifecycle: TimeoutScheduler
-        ): n_2<*> {
+        ): ListenableFuture<*> {
             val mappings = ArrayList<Any?>()
             for (variant in variants) {
                 mappings.add(FutureWrapper.wrap((variant as Config).getFuture()))

@@ -13,7 +13,7 @@ import app.eltador.FabActionListener;
 import app.util3.AppUtils;
 import com.globus.avalon.guides.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Expandable floating action button. Its sub-views are keyed by view id and fade in with a dimming

@@ -19,7 +19,7 @@ import app.map8.AbstractGoogleMapFragment;
 import app.proto.TripUtils;
 import app.state4.RunStatus;
 import app.support.TripHelper;
-import app.trip.util.ExistingWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import app.ui.action2.MapFragmentBase;
 import app.chat.ChatFragment;
 import app.dispatch4.Backend;
@@ -108,7 +108,7 @@ import transport.TransportConfig;
  * and kind selects the branch where one method serves several uses. A target that does not match
  * its kind fails with ClassCastException.
  */
-public final class MultiCallback implements CallbackToFutureAdapter.Resolver, InsetsListener, ItemCallback, StateListener, ResultListener, ProgressListener, RunStatus, JournalDataListener, Dispatcher, OnCompleteListener, GoogleMap.OnMapClickListener, OnSuccessListener, Listener, IOSupplier, IOTriFunction, IOFunction {
+public final class MultiCallback implements CallbackToFutureAdapter.Resolver, OnApplyWindowInsetsListener, ItemCallback, StateListener, ResultListener, ProgressListener, RunStatus, JournalDataListener, Dispatcher, OnCompleteListener, GoogleMap.OnMapClickListener, OnSuccessListener, Listener, IOSupplier, IOTriFunction, IOFunction {
     public final int kind;
     public final Object target;
 

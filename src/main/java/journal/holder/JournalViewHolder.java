@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.actions.ClickDispatcher;
-import common.AppUtils;
-import holders.BaseViewHolder;
+import util.AppUtils;
+import ui.viewholder.BaseViewHolder;
 import app.image.ImageViewController;
 import journal.JournalItem;
 import ui.listadapter.DiffItem;

@@ -37,6 +37,9 @@ import map.overlay2.MarkerItem;
 import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map2.BaseMapController;
+import org.mapsforge.android.maps.MapViewPosition;
+import org.mapsforge.android.maps.b_2;
+import v1.ColorUtils;
 import org.mapsforge.android.maps.b_2;
 import v1.ColorUtils;
 

@@ -11,7 +11,7 @@ import state.CalendarState;
 
 import app.guide.nav.ListGuideNavigator;
 
-import colors.ColorUtils;
+import v1.ColorUtils;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.widget.ToggleButton;
 
 import com.globus.avalon.guides.R;
 
-import app.color.ColorUtils;
+import v1.ColorUtils;
 import app.expense4.ExpenseOption;
 import app.util3.AppUtils;
 import app.util3.FontCache;
@@ -40,7 +40,7 @@ public final class ExpenseRowHolder extends BaseViewHolder {
 	@Override
 	public final void bind(DiffItem item) {
 		final ExpenseOption expenseOption = (ExpenseOption) item;
-		boundItem = expenseOption;
+		item = expenseOption;
 		this.nameView.setText(expenseOption.subtitle);
 		this.checkToggle.setChecked(expenseOption.active);
 		// Unselected rows hide the toggle but keep its space, since INVISIBLE is used rather than

@@ -16,9 +16,9 @@ import app.trip.TripItem;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 import app.widget.ImageLoader;
-import compat.ColorUtils;
+import v1.ColorUtils;
 import services.ServiceRowBinder;
-import text.SqlFormatter;
+import format.SqlFormatter;
 
 import com.velbevik.view.component.ImageViewWithCallBack;
 

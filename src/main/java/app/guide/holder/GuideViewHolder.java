@@ -1,7 +1,7 @@
 package app.guide.holder;
 
 import app.guide.TripAction;
-import app.color.ColorUtils;
+import v1.ColorUtils;
 import app.dispatch5.TaltaNixHolder;
 import app.guide.ui.ActionHandler;
 import app.util3.FontCache;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.colors.ColorUtils;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 

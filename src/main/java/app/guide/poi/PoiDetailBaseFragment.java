@@ -57,7 +57,7 @@ import events.EventBus;
 import motion.MotionLayoutListener;
 import result.ActivityResultLauncherHolder;
 import safety.SafetyScoreDialog;
-import colors.ColorUtils;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseActivity;

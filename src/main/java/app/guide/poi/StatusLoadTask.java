@@ -13,7 +13,7 @@ import app.util3.AppUtils;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Runs in one of two modes fixed by the constructor. Mode 0 loads the opening status and trip data

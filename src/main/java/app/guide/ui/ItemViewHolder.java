@@ -22,7 +22,7 @@ import app.support.GuidePaths;
 import app.guides2.TypedHolder;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import app.color.ColorUtils;
+import v1.ColorUtils;
 import ui.viewholder.BaseViewHolder;
 import priritia.ClickDispatcher;
 

@@ -48,7 +48,7 @@ import app.media.MediaItem;
 import app.poi2.JournalQueries;
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;
-import app.poi.PointOfInterest;
+import app.poi2.PointOfInterest;
 import app.poi2.Trip;
 
 import app.voyage.VoyageDao;
@@ -289,11 +289,11 @@ public final class DispatchTask extends BackgroundTask {
                     }
                     JSONArray itineraries = map.optJSONArray("trips");
                     if (itineraries != null) {
-                        int itineraryCount = itineraries.a.size();
+                        int itineraryCount = itineraries.length();
                         // The loop stops as soon as running turns false, keeping the trips built
                         // so far.
                         for (int i = 0; i < itineraryCount && viewModel.running; i++) {
-                            trips.add(new TripItem(itineraries.b(i), context));
+                            trips.add(new TripItem(itineraries.getJSONObject(i), context));
                         }
                     }
                     JSONArray samplePois = map.optJSONArray("user_pois");

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.map.gps.WaitingGPSFragment;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 public class WaitingGpsTextFragment extends WaitingGPSFragment {
 

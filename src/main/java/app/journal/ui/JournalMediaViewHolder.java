@@ -11,7 +11,7 @@ import app.guides2.TypedHolder;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 import journal2.JournalEntry;
 import journal3.JournalDialogs;

@@ -1,7 +1,6 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.persist.DbRecord;
 import app.state4.RunStatus;
 import app.util3.AppUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
@@ -9,11 +8,12 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
-import org.json.a_2;
+import org.json.JSONArray;
 
 /** Active item row written to ZACTIVEITEM. */
-public class ActiveItemRecord extends DbRecord {
+public class ActiveItemRecord extends SqlStatement {
 
   @JsonProperty("active_item_id")
   public String active_item_id;
@@ -55,14 +55,14 @@ public class ActiveItemRecord extends DbRecord {
   }
 
   /** Saves every item of the array for the given travel while the run is still active. */
-  public static void importAll(int travelId, a_2 items, RunStatus run, GuideRepository repo)
+  public static void importAll(int travelId, JSONArray items, RunStatus run, GuideRepository repo)
       throws JsonProcessingException {
     // An empty array returns at once, without calling clearAll.
     if (AppUtils.isJsonArrayEmpty(items)) return;
     // When the run stops, the remaining items are skipped, but clearAll still runs.
-    for (int i = 0; i < items.a.size() && run.isRunning(); i++) {
+    for (int i = 0; i < items.length() && run.isRunning(); i++) {
       ActiveItemRecord item =
-          GuideRepository.mapper.readValue(items.i(i), ActiveItemRecord.class);
+          GuideRepository.mapper.readValue(items.getString(i), ActiveItemRecord.class);
       item.travelId = travelId;
       // Each item is saved with -1 as the id argument.
       repo.save(item, -1);
@@ -79,7 +79,7 @@ public class ActiveItemRecord extends DbRecord {
   }
 
   @Override
-  public final void bind(SqlStatement stmt, int pos, GuideRepository target) {
+  public final void bind(DbStatement stmt, int pos, GuideRepository target) {
     // A blank id or a travelId below 1 returns before any value is bound.
     if (AppUtils.isBlank(active_item_id) || travelId < 1) return;
 

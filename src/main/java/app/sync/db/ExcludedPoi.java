@@ -1,9 +1,9 @@
 package app.sync.db;
 
 import app.database.GuideRepository;
-import app.sqlite.StatementBinder;
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
-import app.trip.util.SqlUtils;
+import app.trip.util.TripUtils;
 
 /**
  * Has no JSON mapping. Both ids are plain fields set in code.
@@ -18,7 +18,7 @@ public class ExcludedPoi extends SqlStatement {
     }
 
     @Override
-    public final void bind(StatementBinder statement, int index, GuideRepository repository) {
+    public final void bind(DbStatement statement, int index, GuideRepository repository) {
         statement.bindInt(1, poiId);
         statement.bindInt(2, guideId);
     }
@@ -28,6 +28,6 @@ public class ExcludedPoi extends SqlStatement {
      */
     public final static String uniqueColumns;
     static {
-        uniqueColumns = SqlUtils.createIndexSql("ZEXCLUDEDPOI", "ZGUIDEID");
+        uniqueColumns = TripUtils.createIndexSql("ZEXCLUDEDPOI", "ZGUIDEID");
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import app.color.ColorUtils;
+import v1.ColorUtils;
 import app.document.model.RoomItem;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
@@ -50,7 +50,7 @@ public class IconButtonViewHolder extends BaseViewHolder {
 
         // Throws ClassCastException if the list passes any DiffItem other than a RoomItem.
         RoomItem roomItem = (RoomItem) item;
-        boundItem = roomItem;
+        item = roomItem;
         render(roomItem);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 
-import app.color.ColorUtils;
+import v1.ColorUtils;
 
 import app.database.TripDatabase;
 

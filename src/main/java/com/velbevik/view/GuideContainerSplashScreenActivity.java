@@ -18,7 +18,7 @@ import com.globus.avalon.guides.R;
 
 import app.support.TripHelper;
 
-import insets.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchLogger;
@@ -94,7 +94,7 @@ public class GuideContainerSplashScreenActivity extends BaseActivity {
 		// The layout root must be a FrameLayout, or this cast throws.
 		FrameLayout binding4 = (FrameLayout) binding2;
 		setContentView(binding4);
-    ViewInsetsHelper.setInsetsListener(binding4, new t0_2(17));
+    ViewCompat.setOnApplyWindowInsetsListener(binding4, new t0_2(17));
 		final SwitchObserver observer = this.sessionListener;
 		final SummaryFragment viewModelForActivity = (SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, this);
 		final SummaryViewModel viewModel = (SummaryViewModel) viewModelForActivity.liveData;

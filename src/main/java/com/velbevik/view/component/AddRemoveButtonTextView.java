@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Square icon button whose glyph, text colours and background all follow the checked flag.

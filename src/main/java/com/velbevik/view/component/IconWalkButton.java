@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * When checked it shows a green rounded background with white text. Unchecked, it has a

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 public class LinearLayoutWithBorderRightBottomArrow extends LinearLayout {
 

@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Image view that draws a faint symbol centered behind its image, visible wherever the image does

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Scroll view whose background fades from fully transparent up to 80% opacity as the content

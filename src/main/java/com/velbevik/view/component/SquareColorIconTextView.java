@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.globus.avalon.guides.R;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Square icon text view drawn over a filled circle. setBackgroundColor sets the circle colour.

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Square text view drawn over a filled circle whose colour is set through setBackgroundColor.

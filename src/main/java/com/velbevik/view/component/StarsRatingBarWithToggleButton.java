@@ -12,7 +12,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.FontCache;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Centred single-glyph text view using the icon font, in the stars-off colour.

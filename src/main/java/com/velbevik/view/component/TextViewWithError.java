@@ -10,7 +10,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import util.AppUtils;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Shows an error message as its text in the destructive colour. Clearing the error reverts to dark

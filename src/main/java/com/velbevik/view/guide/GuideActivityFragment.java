@@ -20,11 +20,11 @@ import guide.callbacks.GuideActionCallback;
 import guide.callbacks.GuideFavoriteLoader;
 import guide.callbacks.GuideLiveDataObserver;
 import guide.callbacks.GuideReloadAction;
-import common.AppUtils;
+import util.AppUtils;
 import fragments.BaseFragment;
 import app.guide.task.BackPressCallback;
 import app.guide.task.GuideTask;
-import launcher.ActivityResultLauncherHolder;
+import result.ActivityResultLauncherHolder;
 import app.location5.LocationPermissionFlow;
 import app.login2.MultiActionClickListener;
 import app.login2.RegisterDialogFragment;
@@ -37,7 +37,7 @@ import place.AddPoiDialog;
 import app.poi2.Currency2;
 import app.prefs.DispatchTask;
 import app.prefs.UserPrefs;
-import storage.PreferenceStore;
+import app.storage.PreferenceStore;
 import nortaria.NortaRiaDialog;
 import nortaria.SubjectSelectionListener;
 import nortaRia.SubjectSelectListener;
@@ -166,7 +166,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        AppUtils.onGuideButtonClick(id, this);
+        app.sync.AppUtils.onGuideButtonClick(id, this);
     }
 
     @Override

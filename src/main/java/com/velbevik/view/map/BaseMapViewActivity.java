@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.velbevik.view.BaseActivity;
 
-import app.binding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 import app.map7.StateListener;
 
@@ -25,13 +25,18 @@ import offline.OfflineRegion;
  * Base for map screens. Subclasses supply the binding, set up their views once it is in place, and
  * show or hide loading.
  */
-public abstract class BaseMapViewActivity<VIEW_BINDING extends RootViewProvider> extends BaseActivity
+public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> extends BaseActivity
         implements TitleProvider {
-    public RootViewProvider viewBinding;
+    public VIEW_BINDING viewBinding;
+
+    /** The screen whose stored subject and keys this map shares; by default this activity. */
+    public Class getActivityClass() {
+        return getClass();
+    }
 
     @Override
     public String getCurrentSubjectKey() {
-        String name = getSubjectClass().getName();
+        String name = getActivityClass().getName();
         OfflineRegion.getInstance(getApplicationContext()).getClass();
         // The key is "KY_CURRENT_SUBJECT_" + subject class name + "_" + offline region suffix;
         // other screens build the same string to share the stored subject. getInstance runs before
@@ -41,7 +46,7 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends RootViewProvider>
 
     @Override
     public String getPoiIdKey() {
-        String name = getSubjectClass().getName();
+        String name = getActivityClass().getName();
         OfflineRegion.getInstance(getApplicationContext()).getClass();
         return "id_poi_key_of_br_" + name + "_" + OfflineRegion.keySuffix;
     }
@@ -57,11 +62,11 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends RootViewProvider>
     }
 
     public void setupBinding() {
-        viewBinding = createBinding();
+        viewBinding = (VIEW_BINDING) createBinding();
         setContentView(viewBinding.getRoot());
     }
 
-    public abstract RootViewProvider createBinding();
+    public abstract ViewBinding createBinding();
 
     public abstract void setupViews();
 

@@ -17,7 +17,7 @@ import app.util3.AnalyticsLogger2;
 import app.dispatch6.DialogItineraryNameBinding;
 import journal6.ActionClickListener;
 import theme.colors.ColorScheme;
-import compat.ColorUtils;
+import v1.ColorUtils;
 import app.dialog.ItemSelectionListener;
 import app.dialog.ListDialogFragment;
 import app.feedback.BrowsePoiObserver;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import colors.ColorUtils;
+import v1.ColorUtils;
 import app.task.TaskExecutor;
 import app.support.TripHelper;
 import app.tasks2.MultiPurposeTask;

@@ -14,7 +14,7 @@ import com.velbevik.dao.model.container.travel.ItemType;
 import com.velbevik.workers.BaseWorker;
 
 import app.util3.AnalyticsLogger2;
-import common.AppUtils;
+import util.AppUtils;
 
 import content.EpubApi;
 import content.FileDownloader;
@@ -59,10 +59,9 @@ import app.location4.VoyageSyncHelper;
 import time.TimeUtils;
 
 import work.BoundingBox;
-import app.trip.util.ListenableWorkerResult;
-import work.TripUtils;
-import app.trip.util.WorkResultFactory;
 
+import work.TripUtils;
+import androidx.work.ListenableWorker;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -179,11 +178,11 @@ public class DownloadWorker extends BaseWorker {
     }
 
     @Override
-    public final WorkResultFactory doWork() {
+    public final ListenableWorker.Result doWork() {
         return resolveWorkResult(b.b, this);
     }
 
-    public static ListenableWorkerResult resolveWorkResult(final BoundingBox inputData, final BaseWorker caller) {
+    public static ListenableWorker.Result resolveWorkResult(final BoundingBox inputData, final BaseWorker caller) {
         final boolean periodical = inputData.getBoolean("is_periodic", false);
         final TripDatabase dbm = TripDatabase.getInstance(caller.context);
 
@@ -248,7 +247,7 @@ public class DownloadWorker extends BaseWorker {
                 map.put("BCD_1", pcs.guideName);
                 final BoundingBox pushData = new BoundingBox(map);
                 e_2.A(pushData);
-                return new ListenableWorkerResult(pushData);
+                return ListenableWorker.Result.success(pushData);
             }
             return createResult(122);
         } else {
@@ -265,12 +264,12 @@ public class DownloadWorker extends BaseWorker {
      * Builds the work output holding only KEY_MODE; the offline branch above adds message and sku
      * keys to the same shape.
      */
-    public static ListenableWorkerResult createResult(final int i) {
+    public static ListenableWorker.Result createResult(final int i) {
         final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("KEY_MODE", i);
         final BoundingBox pushData = new BoundingBox(map);
         e_2.A(pushData);
-        return new ListenableWorkerResult(pushData);
+        return ListenableWorker.Result.success(pushData);
     }
 
     public static void downloadDestinations(final boolean stopLoading, final boolean ai1, final boolean ai3, final boolean periodical, final BaseWorker caller) {
@@ -496,7 +495,7 @@ public class DownloadWorker extends BaseWorker {
         final Context context = caller.context;
         PoiStatus pcs = null;
         try {
-            AppUtils.logDownloadStart(gi, userId, tripId, UserPrefs.getLocale(context).getLanguage());
+            android.util.Log.i("DownloadWorker", "download " + gi + " user " + userId + " trip " + tripId + " lang " + UserPrefs.getLocale(context).getLanguage());
             pcs = TripHelper.buildTripState(gi, skipMaps, tripId, userId, skipDestinations, skipSteps, false, false, skipDownloadStatus, periodical, caller, context);
             // A stopped worker returns false before anything is written.
             if (!caller.isRunning()) {

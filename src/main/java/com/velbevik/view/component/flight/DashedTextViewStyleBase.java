@@ -15,7 +15,7 @@ import com.globus.avalon.guides.R;
 
 import app.util3.AppUtils;
 import app.util3.FontCache;
-import colors.ColorUtils;
+import v1.ColorUtils;
 import styleable.FontStyleables;
 
 /**

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import colors.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Vertical dotted line, drawn with dashPaint at the horizontal center for the full height of the

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import colors.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Horizontal bar with rounded ends: a thin rectangle between two circles, each circle touching an

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import colors.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Filled circle sized to the shorter side of the view and anchored at the top-left corner.

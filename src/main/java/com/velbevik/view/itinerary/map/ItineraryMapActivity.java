@@ -1,5 +1,7 @@
 package com.velbevik.view.itinerary.map;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -60,15 +62,14 @@ import viewmodel.LiveDataViewModel;
 
 import app.task.TaskExecutor;
 
-import app.guides.poi.PoiPagerAdapter;
-
+import app.poi.PoiPagerAdapter;
 import itinerary2.ItineraryItemDecoration;
 
 import journal6.ActionClickListener;
 
 import viewlookup.ViewFinder;
 
-import viewroot.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Map view of the itinerary. One observer per view model is created here, and each one is removed
@@ -209,7 +210,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     }
 
     @Override
-    public final RootViewProvider createBinding() {
+    public final ViewBinding createBinding() {
         return (GalleryBinding) viewBinding;
     }
 
@@ -249,15 +250,15 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
             }
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
             // Added under the same tag, so the next setLoading call finds and reuses this
             // fragment.
             transaction.b(((GalleryBinding) this.viewBinding).mapContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
-        transaction.i();
+        transaction.commit();
         this.getSupportFragmentManager().D();
     }
 

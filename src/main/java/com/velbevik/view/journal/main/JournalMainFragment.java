@@ -34,8 +34,8 @@ import guide.adapter.GuideRowAdapter;
 import fragments.BaseFragment;
 import nortaRia.SubjectSelectListener;
 import viewmodel.LiveDataViewModel;
-import app.launcher.ActivityResultLauncherHolder;
-import offline.OfflineRegion;
+import result.ActivityResultLauncherHolder;
+import app.offline.OfflineRegion;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.browse.list.checkin.GuideBrowserCheckInListActivity;

@@ -17,7 +17,7 @@ import app.location3.LocationCache;
 
 import center.CenterClickListener;
 
-import colors.ColorUtils;
+import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;

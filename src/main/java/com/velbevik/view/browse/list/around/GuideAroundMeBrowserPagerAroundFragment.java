@@ -22,7 +22,7 @@ import geo.GeoCoordinate;
 
 import java.util.ArrayList;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Pager of subjects around the location passed under LOCATION_KEY.

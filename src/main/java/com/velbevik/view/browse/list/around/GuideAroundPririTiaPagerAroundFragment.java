@@ -23,7 +23,7 @@ import com.velbevik.view.map.explorer.ExplorerMapActivity;
 
 import java.util.ArrayList;
 
-import compat.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Pager of subjects near one point of interest, whose ID comes from ID_POI_KEY.

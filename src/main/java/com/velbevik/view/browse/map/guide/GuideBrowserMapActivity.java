@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dispatch2.TaggedDelegate;
 import app.feedback.PoiDialogFragment;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import place.NavigationCallback;
 import app.poi2.SubjectItem;
-import state.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.tour.feed.TourFeedSource;

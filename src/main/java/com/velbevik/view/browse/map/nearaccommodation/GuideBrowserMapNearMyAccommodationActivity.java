@@ -1,12 +1,14 @@
 package com.velbevik.view.browse.map.nearaccommodation;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import viewmodel3.AppViewModelFactory;
-import accommodation.ApplicationViewModel;
+import app.state3.ApplicationViewModel;
 import viewmodel3.DateRangeLoader;
 import app.map12.GoogleMapFragment;
 import app.map12.MapHostFragment;
@@ -14,9 +16,8 @@ import app.misc.PagerScreenBinding;
 import app.dispatch2.TaggedDelegate;
 import app.dispatch7.SwitchObserver;
 import app.feedback.PoiDialogFragment;
-import gallery.GalleryViewModel;
 import app.map7.BaseMapFragment;
-import navigation.AppUtils;
+import app.navigation2.AppUtils;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.travel.model.PlanItemType;
@@ -38,7 +39,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
     public static final int DEFAULT_MODE2 = 0;
 
     @Override
-    public final GalleryViewModel createGalleryViewModel()
+    public final ApplicationViewModel createGalleryViewModel()
     {
         return AppViewModelFactory.obtain(new SwitchObserver(this, 12), this);
     }
@@ -116,19 +117,19 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
         }
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 tx = android.support.v4.media.a_2.f(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction tx = supportFragmentManager.beginTransaction();
 
         // A fragment that is already added goes through tx.p. Only a new one is placed into the
         // binding's frameLayout under the tag.
         if (fragment.isAdded())
         {
-            tx.p(fragment);
+            tx.show(fragment);
         }
         else
         {
             tx.b(((PagerScreenBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
         }
-        tx.i();
+        tx.commit();
 
         this.getSupportFragmentManager().D();
     }

@@ -44,7 +44,7 @@ import fragments.BaseFragment;
 
 import java.util.ArrayList;
 
-import theme.ColorUtils;
+import v1.ColorUtils;
 
 import theme.colors.ColorScheme;
 

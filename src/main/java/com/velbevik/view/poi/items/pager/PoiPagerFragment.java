@@ -57,7 +57,7 @@ import itinerary.DayPlanPagerAdapter;
 
 import java.util.ArrayList;
 
-import theme.ColorUtils;
+import v1.ColorUtils;
 
 import theme.colors.ColorScheme;
 

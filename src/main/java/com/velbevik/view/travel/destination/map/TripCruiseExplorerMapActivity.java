@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager2.adapter.d_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -44,9 +44,9 @@ import app.task.TaskExecutor;
 
 import app.guide.sync.GuideSyncHelper;
 
-import viewbinding.RootViewProvider;
+import androidx.viewbinding.ViewBinding;
 
-import color.ColorUtils;
+import v1.ColorUtils;
 
 /**
  * Map screen with a gallery pager under it. setLoading picks which map fragment fills the
@@ -128,7 +128,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     }
 
     @Override
-    public final RootViewProvider createBinding() {
+    public final ViewBinding createBinding() {
         View view = getLayoutInflater().inflate(R.layout.trip_map_activity, null, false);
         // id of the required child view reported when the layout lacks it
         int missingId = R.id.gpsFragmentId;
@@ -172,17 +172,17 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        a_2 transaction = android.support.v4.media.a_2.f(fm, fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
         // A new fragment is added under the tag so the next lookup above finds it. A fragment
         // already added is passed to p() instead.
         if (fragment.isAdded()) {
-            transaction.p(fragment);
+            transaction.show(fragment);
         } else {
             transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
-        transaction.i();
+        transaction.commit();
         getSupportFragmentManager().D();
     }
 

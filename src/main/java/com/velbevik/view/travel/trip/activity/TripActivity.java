@@ -47,8 +47,7 @@ import loading.LoadTask;
 
 import app.navigation2.AppUtils;
 
-import observers.ActivityObserver;
-
+import ui.guidemap.ActivityObserver;
 import observing.ObserverCleaner;
 import observing.Preconditions;
 
