@@ -17,7 +17,7 @@ import com.velbevik.view.component.police.WaitingButton;
 import app.camera.DispatchTask;
 import common.LoginFormViews;
 import journal6.ActionClickListener;
-import model.UserInfo;
+import app.poi2.PoiDisplayName;
 import app.support.TripHelper;
 import app.ui.WaitingButtonEditorListener;
 import util.AppUtils;
@@ -66,7 +66,7 @@ public class BookingLoginFragment extends BaseLoginFragment {
 
         Context context = getContext();
         // The name fields are prefilled from the stored user. A null name becomes an empty field.
-        UserInfo user = UserSessionManager.getInstance(context).getCurrentUser(context);
+        PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
         ((EditTextFrameLayout) formViews.first).replaceText(AppUtils.nonNullOr(user.firstName, ""));
         ((EditTextFrameLayout) formViews.second).replaceText(AppUtils.nonNullOr(user.lastName, ""));
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import com.bumptech.glide.d_2;
 import ui.listadapter.Consumer2;
-import ui.listadapter.ListAdapterItem;
+import ui.listadapter.DiffItem;
 
 import ui.viewholder.BaseViewHolder;
 
@@ -46,7 +46,7 @@ public class CopyInfoDialog extends BaseTripDelegate<Void, CopyItem> {
     }
 
     @Override
-    public final void onItemSelected(ListAdapterItem item) {
+    public final void onItemSelected(DiffItem item) {
         CopyItem copy = (CopyItem) item;
 
         d_2.show(R.string.Copied, getActivity(), 0);

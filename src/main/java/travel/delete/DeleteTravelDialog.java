@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ui.listadapter.Consumer2;
-import ui.listadapter.ListAdapterItem;
+import ui.listadapter.DiffItem;
 
 import ui.viewholder.BaseViewHolder;
 
@@ -52,7 +52,7 @@ public class DeleteTravelDialog extends BaseTripDelegate<Void, DeleteItem> {
     }
 
     @Override
-    public final void onItemSelected(ListAdapterItem item) {
+    public final void onItemSelected(DiffItem item) {
         int id = ((DeleteItem) item).id;
 
         // Removing the trip is not started directly; a confirmation dialog is shown first, and the

@@ -26,7 +26,6 @@ import app.database.TripDatabase;
 
 import viewmodel.LiveDataViewModel;
 
-import state.StateLiveData;
 
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
@@ -271,7 +270,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
         ((ConstraintLayout) binding.content).setVisibility(View.GONE);
         // Posted to the activity-scoped event state so the host screen can react once this view is
         // hidden.
-        StateLiveData liveData = (ViewState) EventViewModel.get(getActivity()).getLiveData(false);
-        liveData.post(new ViewRequest(1));
+        ViewState liveData = (ViewState) EventViewModel.get(getActivity()).getLiveData(false);
+        liveData.l(new ViewRequest(1));
     }
 }
