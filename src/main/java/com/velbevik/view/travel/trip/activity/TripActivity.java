@@ -127,7 +127,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
     /**
      * The extra key must match the one read back in onCreateValidate.
      */
-    public static void start(boolean forceDownload, FragmentActivity activity) {
+    public static void startForceDownload(boolean forceDownload, FragmentActivity activity) {
         AppUtils.startIntentActivity(activity, new Intent(activity, TripActivity.class).putExtra("FORCE_DL", forceDownload), true);
     }
 
