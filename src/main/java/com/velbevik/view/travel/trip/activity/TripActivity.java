@@ -32,9 +32,9 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import common.LayoutBinding;
 import common.Registration;
 
-import fab.FabMenu;
+import app.widget.FloatingMenu;
 
-import header.HeaderLogo;
+import app.image.ImageViewController;
 
 import layouts.HeaderBinding;
 import layouts.TopBarBinding;
@@ -48,12 +48,11 @@ import loading.LoadTask;
 import app.navigation2.AppUtils;
 
 import ui.guidemap.ActivityObserver;
-import observing.ObserverCleaner;
-import observing.Preconditions;
+import livedata.LiveDataUtils;
 
 import progress.ProgressDialogs;
 
-import prompts.PromptScheduler;
+import app.location5.LocationPermissionFlow;
 
 import session.SessionLiveData;
 import session.SessionViewModel;
@@ -81,15 +80,13 @@ import tripcallbacks.TripObserver;
 import tripcallbacks.TripRunnable;
 
 import util.EventLogger;
-import util.Utils;
 
-import viewmodels.ViewModelFactory;
 
 import androidx.viewbinding.ViewBindings;
 
 /**
  * Trip screen. It binds the trip layout, observes the session, trips, travel, menu and profile
- * view models, and passes prompt button clicks to PromptScheduler.
+ * view models, and passes prompt button clicks to the location-permission flow.
  */
 public class TripActivity extends BaseActivity implements PromptHost {
 
@@ -99,7 +96,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
 
     public LayoutBinding binding;
 
-    public FabMenu fabMenu;
+    public FloatingMenu fabMenu;
     public SwipeRefreshLayout refreshLayout;
 
     public TravelViewModel travelViewModel;
@@ -115,10 +112,10 @@ public class TripActivity extends BaseActivity implements PromptHost {
     public TripObserver tripsObserver = new TripObserver(this, 4);
     public TripHelper tripHelper;
     public ScreenState screenState;
-    public HeaderLogo headerLogo;
+    public ImageViewController headerLogo;
     public TripObserver profileObserver = new TripObserver(this, 5);
 
-    public PromptScheduler promptScheduler;
+    public LocationPermissionFlow promptScheduler;
     public ActivityObserver sessionObserver = new ActivityObserver(this, 10);
     public SessionViewModel sessionViewModel;
     public int counter;
@@ -152,7 +149,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
 
     @Override
     public final void showPrompt() {
-        PromptScheduler.trigger(promptScheduler, this);
+        LocationPermissionFlow.requestStart(promptScheduler, this);
     }
 
     @Override
@@ -185,7 +182,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
             throw new NullPointerException("Missing required view with ID: "
                     .concat(root.getResources().getResourceName(R.id.fabParentID)));
         }
-        // The FAB children are only checked for presence. FabMenu looks them up itself from the
+        // The FAB children are only checked for presence. FloatingMenu looks them up itself from the
         // parent view.
         if ((Barrier) ViewBindings.findChildViewById(fabParent, R.id.fabBarrier) == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -335,7 +332,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         ((TextViewStyleBase) binding.bookAPageButton).setVisibility(View.GONE);
 
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) binding.swipeRefreshLayout;
-        Utils.styleRefreshLayout(swipeRefreshLayout);
+        util.AppUtils.styleRefreshLayout(swipeRefreshLayout);
         refreshLayout = swipeRefreshLayout;
 
         swipeRefreshLayout.setOnRefreshListener(new TripCallback(this));
@@ -345,7 +342,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         View homeButton = findViewById(R.id.homeBtn);
         // The home button is shown and clickable only when the landing address is non-empty.
         // Otherwise it is removed from layout.
-        if (Utils.isNullOrEmpty("https://www.travel-brand.example/user/static/app-landing.html")) {
+        if (util.AppUtils.isNullOrEmpty("https://www.travel-brand.example/user/static/app-landing.html")) {
             homeButton.setVisibility(View.GONE);
         } else {
             homeButton.setVisibility(View.VISIBLE);
@@ -356,10 +353,10 @@ public class TripActivity extends BaseActivity implements PromptHost {
                 .setOnClickListener(new TripClickListener(this, 1));
 
         // Both logo dimensions are read as floats from dimension resources and handed to
-        // HeaderLogo with the header image view.
-        float appLogoHeight = Utils.getFloatDimen(R.dimen.appLogoHeaderPercentHeight, getApplicationContext());
-        float appLogoWidth = Utils.getFloatDimen(R.dimen.appLogoHeaderPercentWidth, getApplicationContext());
-        headerLogo = new HeaderLogo(appLogoWidth, appLogoHeight,
+        // ImageViewController with the header image view.
+        float appLogoHeight = util.AppUtils.getFloatDimension(R.dimen.appLogoHeaderPercentHeight, getApplicationContext());
+        float appLogoWidth = util.AppUtils.getFloatDimension(R.dimen.appLogoHeaderPercentWidth, getApplicationContext());
+        headerLogo = new ImageViewController(appLogoWidth, appLogoHeight,
                 (ImageViewHalfScreen) ((HeaderBinding) binding.groupInfo).imageView);
         ((TextViewStyleBase) ((HeaderBinding) binding.groupInfo).textView).setVisibility(View.GONE);
         ((LinearLayout) binding.bookAPageLayout).setVisibility(View.GONE);
@@ -369,9 +366,9 @@ public class TripActivity extends BaseActivity implements PromptHost {
         View shadow = findViewById(R.id.shadowView);
         View fabParentView = findViewById(R.id.fabParentID);
 
-        fabMenu = new FabMenu(shadow, fabParentView, this);
+        fabMenu = new FloatingMenu(shadow, fabParentView, this);
 
-        fabMenu.listener = new TripCallback(this);
+        fabMenu.callback = new TripCallback(this);
 
         // This must run before loadTravel. loadTravel dereferences menuViewModel, tripsViewModel
         // and travelViewModel, which are only assigned here.
@@ -390,7 +387,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
 
         // The scheduler is built before the deferred runnable is posted, so showPrompt and the
         // button callbacks find it set.
-        promptScheduler = new PromptScheduler(60, 2_460_000, false, new ActivityAction(this, 13), this);
+        promptScheduler = new LocationPermissionFlow(60, 2_460_000, false, new ActivityAction(this, 13), this);
         TaskRunner.runLater(new TripRunnable(this, 0));
         EventLogger.log(getApplicationContext(), "Load travel");
     }
@@ -400,26 +397,26 @@ public class TripActivity extends BaseActivity implements PromptHost {
      * references are kept so onDestroy can detach the same observers.
      */
     private void travelComponentStarter() {
-        SessionViewModel sessionModel = (SessionViewModel) ViewModelFactory.get(SessionViewModel.class, this);
+        SessionViewModel sessionModel = (SessionViewModel) TripHelper.getViewModelForActivity(SessionViewModel.class, this);
         SessionLiveData sessionData = (SessionLiveData) sessionModel.liveData;
         // Session live data must be non-null before observing.
-        Preconditions.checkNotNull(sessionData);
+        java.util.Objects.requireNonNull(sessionData);
         sessionData.observe(this, sessionObserver);
         sessionViewModel = sessionModel;
 
-        TripsViewModel tripsModel = (TripsViewModel) ViewModelFactory.get(TripsViewModel.class, this);
+        TripsViewModel tripsModel = (TripsViewModel) TripHelper.getViewModelForActivity(TripsViewModel.class, this);
         ((TripsLiveData) tripsModel.getLiveData(true)).observe(this, tripsObserver);
         tripsViewModel = tripsModel;
 
-        TravelViewModel travelModel = (TravelViewModel) ViewModelFactory.get(TravelViewModel.class, this);
+        TravelViewModel travelModel = (TravelViewModel) TripHelper.getViewModelForActivity(TravelViewModel.class, this);
         ((TravelLiveData) travelModel.getLiveData(true)).observe(this, travelObserver);
         travelViewModel = travelModel;
 
-        MenuViewModel menuModel = (MenuViewModel) ViewModelFactory.get(MenuViewModel.class, this);
+        MenuViewModel menuModel = (MenuViewModel) TripHelper.getViewModelForActivity(MenuViewModel.class, this);
         ((MenuLiveData) menuModel.getLiveData(true)).observe(this, menuObserver);
         menuViewModel = menuModel;
 
-        ProfileViewModel profileModel = (ProfileViewModel) ViewModelFactory.get(ProfileViewModel.class, this);
+        ProfileViewModel profileModel = (ProfileViewModel) TripHelper.getViewModelForActivity(ProfileViewModel.class, this);
         ((ProfileLiveData) profileModel.getLiveData(true)).observe(this, profileObserver);
         profileViewModel = profileModel;
 
@@ -435,19 +432,19 @@ public class TripActivity extends BaseActivity implements PromptHost {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ObserverCleaner.detach(tripsViewModel, tripsObserver);
+        LiveDataUtils.removeObserverSafely(tripsViewModel, tripsObserver);
         tripsViewModel = null;
         tripsObserver = null;
 
-        ObserverCleaner.detach(travelViewModel, travelObserver);
+        LiveDataUtils.removeObserverSafely(travelViewModel, travelObserver);
         travelViewModel = null;
         travelObserver = null;
 
-        ObserverCleaner.detach(menuViewModel, menuObserver);
+        LiveDataUtils.removeObserverSafely(menuViewModel, menuObserver);
         menuViewModel = null;
         menuObserver = null;
 
-        ObserverCleaner.detach(profileViewModel, profileObserver);
+        LiveDataUtils.removeObserverSafely(profileViewModel, profileObserver);
         profileViewModel = null;
         profileObserver = null;
 
@@ -469,11 +466,11 @@ public class TripActivity extends BaseActivity implements PromptHost {
         screenState = null;
         tripHelper = null;
         // The scheduler is released before its reference is cleared.
-        PromptScheduler.release(promptScheduler);
+        LocationPermissionFlow.release(promptScheduler);
         promptScheduler = null;
         // The session observer is detached through its own call, separate from the other view
         // models.
-        ObserverCleaner.detachSession(sessionViewModel, sessionObserver);
+        LiveDataUtils.removeObserverSafely(sessionViewModel, sessionObserver);
         sessionViewModel = null;
         sessionObserver = null;
     }
@@ -513,7 +510,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         int messageCode, String fromWho, Object messageParam) {
         super.onPositiveBtnClick(messageCode, fromWho, messageParam);
         // Every positive click is forwarded to the scheduler after the base class has handled it.
-        PromptScheduler.onPositiveClick(messageCode, this, promptScheduler);
+        LocationPermissionFlow.dispatchAny(messageCode, this, promptScheduler);
     }
 
     @Override
@@ -522,7 +519,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         super.onNegativeBtnClick(messageCode, fromWho, messageParam);
         // The scheduler sees every negative click. The log-out message additionally logs the user
         // out.
-        PromptScheduler.onNegativeClick(messageCode, this, promptScheduler);
+        LocationPermissionFlow.dispatchResult(messageCode, this, promptScheduler);
         if (messageCode == R.string.Log_out_from_account) {
             logout();
         }
@@ -534,6 +531,6 @@ public class TripActivity extends BaseActivity implements PromptHost {
         int messageCode, String fromWho, Object messageParam) {
         super.onNeutralBtnClick(messageCode, fromWho, messageParam);
         // Neutral clicks go to the scheduler after the base class, like the other two buttons.
-        PromptScheduler.onNeutralClick(messageCode, this, promptScheduler);
+        LocationPermissionFlow.recordSkip(messageCode, this, promptScheduler);
     }
 }
