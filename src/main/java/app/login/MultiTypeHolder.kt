@@ -29,7 +29,6 @@ import extractor.ByteInput
 import app.guide.TripItemRef
 import location.LocationReceiver
 import app.login3.OktaLoginFragment
-import navigation.CustomTabLauncher
 import app.network.ApiResponse
 import options.DecodeOptions
 import session.PlaybackSession
@@ -205,18 +204,18 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                     R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen,
                     fragment.activity
                 )
-                (fragment.binding.loginButton as WaitingButton).hideLoading()
+                (fragment.binding.waitingButton as WaitingButton).hideLoading()
                 fragment.resetBranchView()
             } else if (response != null && response.responseCode == 201) {
                 d_2.h0(
                     R.string.The_invitation_link_has_expired___Please_access_the_app_by_using_the_email_and_password_located_in_the_invitation_email__,
                     fragment.activity
                 )
-                (fragment.binding.loginButton as WaitingButton).hideLoading()
+                (fragment.binding.waitingButton as WaitingButton).hideLoading()
                 fragment.resetBranchView()
             } else {
                 val params =
-                    (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
+                    (fragment.binding.waitingButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
                 val mode = if (params == null) "" else params.optString("login_mode")
                 if ("azure".equals(mode, ignoreCase = true)) {
                     if (ApiResponse.hasCodeOf(215, response)) {
@@ -228,8 +227,8 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                     // sign-in continues in a custom tab.
                     if (ApiResponse.hasCodeOf(40550, response)) {
                         fragment.context
-                        CustomTabLauncher.openCustomTabUrl(fragment.activity, null)
-                        (fragment.binding.loginButton as WaitingButton).hideLoading()
+                        app.navigation2.AppUtils.openCustomTabUrl(fragment.activity, null)
+                        (fragment.binding.waitingButton as WaitingButton).hideLoading()
                         fragment.resetBranchView()
                         return false
                     } else if (ApiResponse.hasCodeOf(30552, response)) {
@@ -258,7 +257,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                     }
                     if (!response.isHttpOk()) {
                         AppUtils.toStringOrEmpty(
-                            (fragment.binding.loginButton as WaitingButton).getTag(
+                            (fragment.binding.waitingButton as WaitingButton).getTag(
                                 R.string.com_auth0_scheme
                             )
                         )
@@ -313,7 +312,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
             }
         }
         (loginFragment.binding.container as ConstraintLayout).visibility = View.VISIBLE
-        (loginFragment.binding.loginButton as WaitingButton).setAutoEndLoading(true)
+        (loginFragment.binding.waitingButton as WaitingButton).setAutoEndLoading(true)
     }
 
     fun appendLong(l: Long) {
@@ -480,7 +479,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
     override fun canExecute(): Boolean {
         val fragment = value as BranchLoginFragment
         // The stored voyage id is read later by getSelection and by contains for code 240.
-        position = ((fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject)
+        position = ((fragment.binding.waitingButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject)
             .optInt("voyage_id")
         return d_2.g(
             R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
@@ -674,7 +673,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
         val tripDatabase: TripDatabase = fragment.tripDatabase
         // Prepare branch tags
         val params: JSONObject =
-            (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject
+            (fragment.binding.waitingButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject
         val branchToken = params.optString("user_token")
         val branchId = params.optInt("user_id")
         // branch token & branch id
@@ -732,28 +731,28 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 return response
             }
         } else if ("okta".equals(loginMode, ignoreCase = true)) {
-            val tag = (fragment.binding.loginButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
+            val tag = (fragment.binding.waitingButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject?
             val mode = if (tag == null) "" else tag.optString("login_mode")
             val isLoggedIn = if ("azure".equals(mode, ignoreCase = true)) {
                 !AppUtils.isBlank(
                     AppUtils.toStringOrEmpty(
-                        (fragment.binding.loginButton as WaitingButton).getTag(R.string.com_msal_key_token)
+                        (fragment.binding.waitingButton as WaitingButton).getTag(R.string.com_msal_key_token)
                     )
                 )
             } else if ("okta".equals(mode, ignoreCase = true)) {
-                OktaLoginFragment.hasToken(fragment.binding.loginButton as WaitingButton)
+                OktaLoginFragment.hasToken(fragment.binding.waitingButton as WaitingButton)
             } else if (!"auth0".equals(mode, ignoreCase = true)) {
                 false
             } else {
                 !AppUtils.isBlank(
-                    AppUtils.toStringOrEmpty((fragment.binding.loginButton as WaitingButton).tag)
+                    AppUtils.toStringOrEmpty((fragment.binding.waitingButton as WaitingButton).tag)
                 )
             }
             if (isLoggedIn) {
                 if (TripUtils.loginWithOkta(
                         AppUtils.nonNullOr(
                             AppUtils.toStringOrEmpty(
-                                (fragment.binding.loginButton as WaitingButton).getTag(R.string.com_okta_key_token)
+                                (fragment.binding.waitingButton as WaitingButton).getTag(R.string.com_okta_key_token)
                             ), ""
                         ),
                         tripDatabase, fragment.activity
@@ -767,7 +766,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 return response
             }
         } else if ("auth0".equals(loginMode, ignoreCase = true)) {
-            val token = AppUtils.toStringOrEmpty((fragment.binding.loginButton as WaitingButton).tag)
+            val token = AppUtils.toStringOrEmpty((fragment.binding.waitingButton as WaitingButton).tag)
             if (!AppUtils.isBlank(token) && TripUtils.loginWithCredentials(
                     "", "", "", "",
                     "", "", "", "auth0", token,

@@ -30,7 +30,6 @@ import viewmodel.LiveDataViewModel;
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
 
-import app.misc.AlbumHelper;
 import app.misc.VttTrackHelper;
 
 import branch.BranchCallback;
@@ -79,7 +78,7 @@ import org.json.JSONObject;
 public class BranchLoginFragment extends BaseLoginFragment {
     public MainViewModelFactory loginViewModel;
     public DetailFragment branchDataViewModel;
-    public AlbumHelper binding;
+    public GuideLoginBranchRowBinding binding;
     public Handler handler = new Handler();
 
     public final BranchCallback branchCallback = new BranchCallback(this);
@@ -94,7 +93,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
 
     @Override
     public final void onPositiveAction() {
-        AlbumHelper currentBinding = binding;
+        GuideLoginBranchRowBinding currentBinding = binding;
         if (currentBinding != null)
             ((WaitingButton) currentBinding.waitingButton).startWaitingTask(false);
     }
@@ -113,7 +112,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
                     id = R.id.waitingLoginBranchBtn;
                     WaitingButton button = (WaitingButton) ViewBindings.findChildViewById(view, R.id.waitingLoginBranchBtn);
                     if (button != null) {
-                        binding = new AlbumHelper(layout, layout, button, 4);
+                        binding = new GuideLoginBranchRowBinding(layout, layout, button);
                         return layout;
                     }
                 }
