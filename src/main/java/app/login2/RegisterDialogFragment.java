@@ -254,13 +254,13 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
             // Only mode 54 forces emailET visible. Mode 51 fills it but leaves its visibility as
             // the layout sets it.
             binding.emailET.setVisibility(View.VISIBLE);
-            binding.emailET.replaceText(UserSessionManager.getInstance(getContext()).loadUserFromPrefs(context).email);
+            binding.emailET.replaceText(UserSessionManager.getInstance(getContext()).loadUserFromPrefs(context).prefix);
             binding.forgotPwdBtn.setVisibility(View.VISIBLE);
 
         } else if (mode == 51) {
             binding.titleDescriptionTV.setText(R.string.Log_in);
             binding.registerBtn.setText(R.string.Sign_In);
-            binding.emailET.replaceText(UserSessionManager.getInstance(getContext()).loadUserFromPrefs(context).email);
+            binding.emailET.replaceText(UserSessionManager.getInstance(getContext()).loadUserFromPrefs(context).prefix);
             binding.forgotPwdBtn.setVisibility(View.VISIBLE);
 
         } else {

@@ -67,8 +67,8 @@ public class BookingLoginFragment extends BaseLoginFragment {
         Context context = getContext();
         // The name fields are prefilled from the stored user. A null name becomes an empty field.
         PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-        ((EditTextFrameLayout) formViews.first).replaceText(AppUtils.nonNullOr(user.firstName, ""));
-        ((EditTextFrameLayout) formViews.second).replaceText(AppUtils.nonNullOr(user.lastName, ""));
+        ((EditTextFrameLayout) formViews.first).replaceText(AppUtils.nonNullOr(user.firstPart, ""));
+        ((EditTextFrameLayout) formViews.second).replaceText(AppUtils.nonNullOr(user.secondPart, ""));
 
     }
 
