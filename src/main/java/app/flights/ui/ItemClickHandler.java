@@ -51,7 +51,7 @@ public final class ItemClickHandler implements View.OnClickListener {
 
                 boolean hasPicture = !AppUtils.isBlank(place.picture);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                PoiDialogFragment.showDialog(PoiDialogFragment.newInstance(21002, place.id, -1, place.cityId, -1, -1, hasPicture,
+                PoiDialogFragment.showDialog(PoiDialogFragment.newInstance(21002, place.localPoiId, -1, place.cityId, -1, -1, hasPicture,
                         visitType, -500.0, -500.0, place.subjectId, place.name, null, null, dayNumber, periodTypeId, -1, -1,
                         true, false, false), fragmentManager);
                 break;
