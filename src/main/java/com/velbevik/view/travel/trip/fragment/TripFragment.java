@@ -17,7 +17,6 @@ import com.velbevik.view.BaseInAppActivity;
 import adapter.ScreenPagerAdapter;
 import analytics.AnalyticsLiveData;
 import analytics.AnalyticsTracker;
-import app.misc.AlbumHelper;
 import callbacks.ObserverCallback;
 import app.dispatch6.DialogItineraryNameBinding;
 import fragments.BaseFragment;
@@ -29,7 +28,7 @@ import tripview.TripCallback;
 import tripview.TripFragmentListener;
 import viewmodel.LiveDataHolder;
 import viewmodel.LiveDataViewModel;
-import viewutil.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import androidx.viewbinding.ViewBindings;
 import app.viewmodel.voyage.ArchiveViewModelFactory;
 import app.viewmodel.voyage.VoyageListViewModelFactory;
@@ -45,9 +44,9 @@ public class TripFragment extends BaseFragment
     public VoyageListViewModelFactory vm;
     public ArchiveViewModelFactory ivm;
 	public TripViewModelFactory gIvm;
-	public AlbumHelper mBinding;
+	public TripFragmentBinding mBinding;
     public ScreenPagerAdapter mAdapter;
-	public TabMediator tabMediator = null;
+	public TabLayoutMediator tabMediator = null;
 	
 	public androidx.viewpager2.adapter.d_2 onPageChangeCallback = new androidx.viewpager2.adapter.d_2(this, 9);
 	
@@ -78,7 +77,7 @@ public class TripFragment extends BaseFragment
 			((TabLayout) mBinding.tabLayout).removeAllTabs();
 		}
 		
-		tabMediator = new TabMediator(
+		tabMediator = new TabLayoutMediator(
 	            (TabLayout) mBinding.tabLayout, 
 	            (ViewPager2) mBinding.pager, 
 	            new TripFragmentListener(this) 
@@ -107,7 +106,7 @@ public class TripFragment extends BaseFragment
     			// Assumes the layout root is a ConstraintLayout; any other root throws
     			// ClassCastException.
     			final ConstraintLayout root = (ConstraintLayout) view;
-    			mBinding = new AlbumHelper(root, pager, tabLayout, 15);
+    			mBinding = new TripFragmentBinding(root, pager, tabLayout);
     			return root;
     		}
     	}
