@@ -50,7 +50,7 @@ import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
 import util.MiscUtils;
 import app.util3.UserSessionManager;
-import app.viewmodel.ContextViewModel;
+import app.refresh.RefreshingContextStore;
 import app.viewmodel.ContextViewModelFactory;
 
 import com.bumptech.glide.d_2;
@@ -375,7 +375,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
         // This is observed with the activity as lifecycle owner, so onDestroy must remove
         // permissionCallback itself.
         ContextViewModelFactory viewModelForActivity = TripHelper.getViewModelForActivity(ContextViewModelFactory.class, ctx);
-        ((ContextViewModel) viewModelForActivity.getLiveData(true)).observe(ctx, callback);
+        ((RefreshingContextStore) viewModelForActivity.getLiveData(true)).observe(ctx, callback);
         dataLoader = viewModelForActivity;
         GuideLiveDataObserver listener = new GuideLiveDataObserver(1, this);
         FragmentActivity networkAvailable = getActivity();
