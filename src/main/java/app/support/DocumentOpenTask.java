@@ -11,8 +11,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.common.SqlFormatter;
+import app.text.SqlFormatter;
 import app.database.TripDatabase;
 import app.dialog.RateAppFragment;
 import app.document.DocumentDialog;
@@ -22,8 +23,9 @@ import app.network.ApiResponse;
 import app.parcel.BackgroundTask;
 import app.poi2.GuideQueries;
 import app.prefs.UserPrefs;
+import app.storage.PreferenceStore;
 import app.remote.HttpExecutor;
-import app.time.TimeUtils;
+import time.TimeUtils;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 import app.waiting.ui.WaitingDialog;
@@ -119,7 +121,7 @@ public final class DocumentOpenTask extends BackgroundTask {
                 // 1322 tells onPostExecute to show the rating dialog
                 int k = -1;
                 if (usePrefix) {
-                    BackgroundTask userPrefs = UserPrefs.getInstance(c);
+                    PreferenceStore userPrefs = UserPrefs.getInstance(c);
                     String currentAppVersionName = AppUtils.getAppVersionName(c);
                     // When the stored version differs (including the first run, via "not_set"),
                     // all rating state is cleared, so the prompt cycle restarts for each app
@@ -201,7 +203,7 @@ public final class DocumentOpenTask extends BackgroundTask {
                     FragmentManager f = activity.getSupportFragmentManager();
                     FragmentTransaction ft = f.beginTransaction();
                     // Looks up by the same tag that show() uses below.
-                    Fragment prev = f.F(RateAppFragment.class.toString());
+                    Fragment prev = f.findFragmentByTag(RateAppFragment.class.toString());
                     if (prev != null) {
                         ft.remove(prev);
                     }

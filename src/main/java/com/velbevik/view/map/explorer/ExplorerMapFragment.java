@@ -216,7 +216,7 @@ public class ExplorerMapFragment extends MapFragmentBase implements SearchResult
             }
 
             ft.commit();
-            getChildFragmentManager().D();
+            getChildFragmentManager().executePendingTransactions();
         }
     }
 

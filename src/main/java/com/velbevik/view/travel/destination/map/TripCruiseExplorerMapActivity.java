@@ -154,7 +154,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
     public void setLoading(boolean isLoading) {
         // An existing fragment with this tag is reused. isLoading picks the fragment type only
         // when none exists yet.
-        Fragment fragment = getSupportFragmentManager().F("CURRENT_FRAGMENT_MAP");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         if (fragment == null) {
             fragment = isLoading ? new CruiseMapFragment() : new CruiseMapFragmentHost();
         }
@@ -179,11 +179,11 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.b(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(((TripMapBinding) viewBinding).mapFragmentContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
 
         transaction.commit();
-        getSupportFragmentManager().D();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
