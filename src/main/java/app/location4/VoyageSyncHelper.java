@@ -29,7 +29,6 @@ import app.util3.AppUtils;
 import app.util3.PrivatePrefs;
 import app.util3.SystemUtils;
 import app.util3.TimeConstants;
-import journal.holder.InputDataBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -458,12 +457,12 @@ public abstract class VoyageSyncHelper {
      */
     public static void reportStatusWithIds(int locationCode,
             String placeKey1, String duration, BaseWorker worker) {
-        InputDataBuilder builder = new InputDataBuilder();
+        Data.Builder builder = new Data.Builder();
         Integer code = locationCode;
-        ((LinkedHashMap<String, Object>) builder.values).put("KEY_MODE", code);
-        ((LinkedHashMap<String, Object>) builder.values).put("BCD_51", placeKey1);
-        ((LinkedHashMap<String, Object>) builder.values).put("BCD_2", placeKey1);
-        ((LinkedHashMap<String, Object>) builder.values).put("BCD_1", duration);
+        builder.put("KEY_MODE", code);
+        builder.put("BCD_51", placeKey1);
+        builder.put("BCD_2", placeKey1);
+        builder.put("BCD_1", duration);
         // reportStatus writes KEY_MODE again with the same code and adds hack_time.
         reportStatus(locationCode, builder, worker);
     }
@@ -473,14 +472,14 @@ public abstract class VoyageSyncHelper {
      * and pushes the data to the worker.
      */
     public static void reportStatus(int statusCode,
-            InputDataBuilder builder, BaseWorker worker) {
+            Data.Builder builder, BaseWorker worker) {
         // A null builder is allowed; a new one is made.
         if (builder == null) {
-            builder = new InputDataBuilder();
+            builder = new Data.Builder();
         }
-        ((LinkedHashMap<String, Object>) builder.values).put("KEY_MODE", statusCode);
-        ((LinkedHashMap<String, Object>) builder.values).put(
+        builder.put("KEY_MODE", statusCode);
+        builder.put(
                 "hack_time", AppUtils.currentEpochSeconds());
-        worker.d(builder.build());
+        worker.setProgressAsync(builder.build());
     }
 }

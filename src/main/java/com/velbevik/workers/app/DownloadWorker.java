@@ -66,7 +66,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
@@ -179,7 +178,7 @@ public class DownloadWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        return resolveWorkResult(b.b, this);
+        return resolveWorkResult(getInputData(), this);
     }
 
     public static ListenableWorker.Result resolveWorkResult(final BoundingBox inputData, final BaseWorker caller) {
@@ -833,11 +832,11 @@ public class DownloadWorker extends BaseWorker {
                                     // Connect and read timeouts of 60000 ms.
                                     final OkHttpClient client = DownloadClient.createClient(60000L, 60000L);
                                     final Request.Builder builder = HttpRequests.newRequestBuilder(clientHeader);
-                                    builder.e(url);
-                                    builder.d("DL_DATA_QUERY");
-                                    final Request request = new Request(builder);
+                                    builder.url(url);
+                                    builder.tag("DL_DATA_QUERY");
+                                    final Request request = builder.build();
 
-                                    try (final Response r = FirebasePerfOkHttpClient.execute(new RealCall(client, request))) {
+                                    try (final Response r = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
                                         final String file_path = GuidePaths.get(context).getMapsDir() + "/world.zip";
                                         // The record is saved only after both save and unzip
                                         // succeed. Any exception leaves result false, and the step

@@ -32,14 +32,14 @@ public class LoadFenvoLioWorker extends BaseWorker {
 
     @Override
     public final void onLocationChanged(double[] location) {
-        boolean isBlank = b();
+        boolean isBlank = isStopped();
         if (!isBlank) {
-            // KEY_MODE 124 is the only entry built here. Nothing is built when b() returns true.
+            // KEY_MODE 124 is the only entry built here. Nothing is built once the work is stopped.
             LinkedHashMap<String, Object> kvMap = new LinkedHashMap<>();
             kvMap.put("KEY_MODE", 124);
             Data box = new Data(kvMap);
             e_2.A(box);
-            d(box);
+            setProgressAsync(box);
         }
     }
 }

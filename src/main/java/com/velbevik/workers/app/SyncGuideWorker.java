@@ -35,7 +35,7 @@ public class SyncGuideWorker extends BaseWorker {
      */
     @Override
     public final ListenableWorker.Result doWork() {
-        Data inputData = b.b;
+        Data inputData = getInputData();
         String citySku = inputData.getString("KITNEWSK2");
         boolean isBlank = AppUtils.isBlank(citySku);
         if (isBlank) {

@@ -33,7 +33,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
     }
 
     public static ListenableWorker.Result syncJournalPictures(SyncJournalPictureWorker worker) {
-        Data parameters = worker.b.b;
+        Data parameters = worker.getInputData();
         Context context = worker.context;
         boolean isLoggedIn = UserSessionManager.isLoggedIn(context);
         if (isLoggedIn) {

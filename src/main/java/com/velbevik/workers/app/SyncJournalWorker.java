@@ -60,7 +60,7 @@ public class SyncJournalWorker extends BaseWorker {
                 Data parameters = new Data(output);
                 e_2.A(parameters);
 
-                worker.d(parameters);
+                worker.setProgressAsync(parameters);
             }
             LinkedHashMap<String, Object> output = new LinkedHashMap<>();
 
@@ -229,7 +229,7 @@ public class SyncJournalWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        Data bundle = this.b.b;
+        Data bundle = getInputData();
         // Inputs default to no publishing ("pub_j" false) and automatic upload ("au_sync_j" true).
         boolean publish = bundle.getBoolean("pub_j", false);
         boolean autoSync = bundle.getBoolean("au_sync_j", true);
