@@ -1,5 +1,6 @@
 package com.velbevik.view.travel.segment.accommodation;
 
+import dates.DateRange;
 import android.content.Context;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -53,6 +54,8 @@ import java.time.OffsetDateTime;
  * place selections all end in updateSaveState, which decides whether saving is allowed.
  */
 public class AddAccommodationFragment extends BaseFragment implements DateRangeListener2, AdapterView.OnItemClickListener, PlaceSelectionListener {
+    /** The stay dates picked in the calendar; either end stays null until picked. */
+    public final DateRange dateRange = new DateRange();
 
     public FabricsBinding binding;
     public final AccommodationObserver cleanClickListener = new AccommodationObserver(this, 0);
@@ -217,7 +220,14 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
 
     @Override
     public final void onRangeSelected(OffsetDateTime start, OffsetDateTime end) {
+        dateRange.start = start;
+        dateRange.end = end;
         updateSaveState();
+    }
+
+    /** Clears the error shown on the name field before the form is checked again. */
+    public void resetFieldErrors() {
+        ((AutoCompleteGooglePlaceEditText) binding.nameField).setError(null);
     }
 
     @Override
