@@ -2,7 +2,7 @@ package map2;
 
 import android.location.Location;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.map4.AbstractMapView;
 import app.map4.GateItem;
 import app.map4.MarkerListener;

@@ -52,7 +52,7 @@ import app.dispatch2.MultiTypeHandler;
 import app.dispatch2.TaggedDelegate;
 import navigation.NavigationFragmentFactory;
 import app.ui.holder2.ImageViewHolder;
-import itinerary.BackgroundTask;
+import browser.BackgroundTask;
 import nortaRia.NortaRiaDialog;
 import itinerary.day.ItineraryDayFragment;
 import app.journal.ui.JournalVideoViewHolder;

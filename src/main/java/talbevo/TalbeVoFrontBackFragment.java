@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import fragments.BaseFragment;

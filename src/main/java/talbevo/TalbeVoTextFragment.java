@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.task.TaskExecutor;
 import fragments.BaseFragment;
 

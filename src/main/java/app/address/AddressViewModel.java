@@ -3,7 +3,7 @@ package app.address;
 import android.app.Application;
 import android.content.Context;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
 

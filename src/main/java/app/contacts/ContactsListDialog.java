@@ -13,7 +13,7 @@ import app.connectivity.NetworkStateCallback;
 import app.decor.StickyHeaderDecoration;
 import app.dialog.FragmentEventHandler;
 import app.dialog.SimpleInfoDialog;
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.guide.poi.ClickDispatcher;
 import app.guides3.GuideListViewModel;
 import app.guides3.TourUserQueryLiveData;

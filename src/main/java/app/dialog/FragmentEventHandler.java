@@ -37,7 +37,7 @@ import app.diff.ContentDiffItem;
 import app.dispatch6.ListLayoutBinding;
 import app.flightsearch.SearchFlightTextWatcher;
 import app.ground.GroundTransportationDialog;
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.guide.browser.SubjectListFragment;
 import app.guides.ItemCollector;
 import app.guides.articles.ArticleListFragment;

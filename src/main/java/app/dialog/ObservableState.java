@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.jobs.JobTask;
 import app.task.TaskExecutor;
 

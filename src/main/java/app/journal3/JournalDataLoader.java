@@ -15,7 +15,7 @@ import guide.coupon.MultiCallback;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.misc.SeparatorBinding;
-import parcel.BackgroundTask;
+import app.parcel.BackgroundTask;
 import app.poi2.TripJournal;
 import app.support.TripHelper;
 import app.task.TaskExecutor;

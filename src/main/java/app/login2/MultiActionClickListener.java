@@ -38,7 +38,7 @@ import app.guide.nav.GuideNavigator;
 
 import app.guide.view.DispatchTask;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 
 import app.trip2.EventDetailsFragment;
 import app.trip2.OnlineCheckingWaitingDialog;

@@ -1,7 +1,7 @@
 package app.map8;
 
 import app.dispatch.GlobalLayoutHandler;
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.jobs.JobTask;
 import app.map.journal.JournalMapFragment;
 import app.map.poi2.BasePoiMapFragment;

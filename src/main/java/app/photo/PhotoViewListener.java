@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
 

@@ -3,7 +3,7 @@ package app.shell;
 import android.app.Application;
 import android.content.Context;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.task.TaskExecutor;
 import data.live.RefreshableLiveData;
 

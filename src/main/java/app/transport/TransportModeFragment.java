@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.AddRemoveButtonTextView;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
 import app.util3.AppSettings;

@@ -17,7 +17,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import background.BackgroundTask;
+import browser.BackgroundTask;
 import app.dialog.BaseLoadingFragment;
 import app.cabinclass.CabinClassItem;
 import callback.TransportTaskCallback;

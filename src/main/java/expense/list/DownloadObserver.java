@@ -8,7 +8,7 @@ import com.velbevik.workers.BaseWorker;
 
 import java.util.ArrayList;
 
-import background.BackgroundTask;
+import browser.BackgroundTask;
 import app.dispatch2.ActionRunnable;
 import app.expense.ExpenseListAdapter;
 import app.dispatch3.DispatchRunnable;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import app.dialog.BaseTripDelegate;
 import app.ar.TextHolder;
 import app.journal.sync.JournalTaskCallback;
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.util3.AnalyticsLogger2;

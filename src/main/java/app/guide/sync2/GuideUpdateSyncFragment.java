@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import app.dialog.BaseAlertDialogFragment;
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.sync.AppUtils;
 import app.task.TaskExecutor;
 import app.util3.AnalyticsLogger2;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.toast.ToastHelper;

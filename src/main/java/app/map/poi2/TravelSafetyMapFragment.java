@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 
 import app.login2.MultiActionClickListener;
 

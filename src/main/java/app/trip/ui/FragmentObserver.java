@@ -48,7 +48,7 @@ import app.dispatch3.WebViewHelper;
 import app.dispatch6.ListEnvironment;
 import app.dispatch7.GoogleWelmeRiaFragment;
 import app.dispatch7.MapsforgeBrowserFragment;
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.guide.itinerary.CityAreaFragment;
 import app.guide.itinerary.VisitInfoPoiDialog;
 import app.guide.sync.SyncCloseState;

@@ -31,7 +31,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.waiting.DotProgressView;
 import com.velbevik.view.expense.workers.ExpenseWorker;
 
-import background.BackgroundTask;
+import browser.BackgroundTask;
 
 import app.misc.ScrollFormBinding;
 import app.misc.SeparatorBinding;

@@ -18,7 +18,7 @@ import app.viewmodel15.IntegerLoadViewModel;
 import reviewmodel.RateReviewViewModel;
 import app.review.RateReviewClickListener;
 import app.support.TripHelper;
-import sync.BackgroundTask;
+import browser.BackgroundTask;
 import app.util3.AnalyticsLogger2;
 import app.util3.UserSessionManager;
 

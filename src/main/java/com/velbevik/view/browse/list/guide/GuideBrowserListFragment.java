@@ -14,7 +14,7 @@ import app.guide2.GuideBrowserFragment;
 
 import app.database.TripDatabase;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 
 import app.browser.BrowserAdapter;
 

@@ -31,7 +31,7 @@ import app.schedule.ScheduleRequest;
 import app.schedule.ScheduleViewModel;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.ui.EditorActionHandler;
 import app.util.DateSelectionSink;
 import app.trip.ui.FragmentObserver;
