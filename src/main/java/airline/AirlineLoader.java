@@ -75,6 +75,7 @@ public final class AirlineLoader extends ContextTaskViewModel {
                 AirlineItem ai = new AirlineItem();
                 ai.name = airlineName;
                 ai.iata = airlineIata;
+                ai.code = airlineIata;
                 ai.id = _id;
                 l.add(ai);
             }

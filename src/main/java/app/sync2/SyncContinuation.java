@@ -201,7 +201,7 @@ public final class SyncContinuation implements Continuation {
                                             if (mainUrl != null && !AppUtils.isEmpty(mainUrl.url) && DownloadRecord.isNewer(record, mainUrl.timestamp, downloadMap)) {
                                                 RegionInfo fetchResult = DownloadClient.fetchFile(mainUrl.url, token);
                                                 if (fetchResult.isSuccess()) {
-                                                    taskCompletionSource.setResult((String) fetchResult.data);
+                                                    taskCompletionSource.setResult((String) fetchResult.body);
                                                 } else {
                                                     taskCompletionSource.setError((Exception) fetchResult.error);
                                                 }
