@@ -78,8 +78,8 @@ public abstract class SyncHelper {
 
                             pi.imageFileName = pictureJson.optString("image_file_name");
 
-                            pi.latitude = pictureJson.optDouble("latitude");
-                            pi.longitude = pictureJson.optDouble("longitude");
+                            pi.b = pictureJson.optDouble("latitude");
+                            pi.a = pictureJson.optDouble("longitude");
 
                             // setup picture position
                             if (pictureJson.has("position")) {

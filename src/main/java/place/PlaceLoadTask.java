@@ -99,8 +99,8 @@ public final class PlaceLoadTask extends BackgroundTask {
                     ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameField).applyText(addPoiDialog.photoSource.name);
                     PointOfInterest2 point = addPoiDialog.photoSource;
                     // Loaded position replaces the dialog's, so a later relocate starts from it.
-                    addPoiDialog.latitude = point.latitude;
-                    addPoiDialog.longitude = point.longitude;
+                    addPoiDialog.latitude = point.b;
+                    addPoiDialog.longitude = point.a;
                     ((EditTextFrameLayout) addPoiDialog.binding.addressField).applyText(point.address);
                     ((EditTextFrameLayout) addPoiDialog.binding.phoneField).applyText(addPoiDialog.photoSource.phone);
                     ((EditTextFrameLayout) addPoiDialog.binding.websiteField).applyText(addPoiDialog.photoSource.website);

@@ -75,8 +75,8 @@ public final class SavePlaceTask extends FormTask {
             pointOfInterest2.localId = app.util3.AppUtils.randomUuid();
             pointOfInterest2.subjectId = TripHelper.getIntOrDefault(addPoiDialog.getArguments(), "SUBJECT_ID_1");
             pointOfInterest2.categoryId = TripHelper.getIntOrDefault(addPoiDialog.getArguments(), "current_category_key");
-            pointOfInterest2.latitude = addPoiDialog.latitude;
-            pointOfInterest2.longitude = addPoiDialog.longitude;
+            pointOfInterest2.b = addPoiDialog.latitude;
+            pointOfInterest2.a = addPoiDialog.longitude;
             pointOfInterest2.name = name;
             pointOfInterest2.address = ((EditTextFrameLayout) addPoiDialog.binding.addressField).getText().toString();
             pointOfInterest2.phone = ((EditTextFrameLayout) addPoiDialog.binding.phoneField).getText().toString();

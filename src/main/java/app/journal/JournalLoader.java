@@ -174,8 +174,8 @@ public final class JournalLoader extends BackgroundTask {
                         psm.dayNumber = dayPlan.currentDayNumber;
                         psm.periodType = type;
                         psm.origin = 1;
-                        psm.latitude = g_2.E("ZA_ZLATITUDE", trg);
-                        psm.longitude = g_2.E("ZA_ZLONGITUDE", trg);
+                        psm.b = g_2.E("ZA_ZLATITUDE", trg);
+                        psm.a = g_2.E("ZA_ZLONGITUDE", trg);
                         psm.cityAreaName = g_2.L("ZCITYAREA_ZNAME", trg);
                         psm.municipality = g_2.L("ZA_ZMUNICIPALITY", trg);
                         psm.subjectId = g_2.H("ZSUBJECT_ZIDMTRIP", trg);

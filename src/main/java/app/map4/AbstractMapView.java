@@ -566,8 +566,8 @@ public abstract class AbstractMapView extends MapView {
 				}
 
 				PointOfInterest2 poi = new PointOfInterest2(g_2.H("_id", cursor));
-				poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-				poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+				poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+				poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
 				if(!poi.hasCoordinates()) {
 					continue;
 				}
@@ -685,10 +685,10 @@ public abstract class AbstractMapView extends MapView {
 							GeoCoordinate geopoint = ((MarkerItem)list.get(i)).geoItem;
 							if (boundingbox.containsPoint(geopoint))
 							{
-								double lat = geopoint.latitude;
+								double lat = geopoint.b;
 								minLat = Math.min(minLat, lat);
 								maxLat = Math.max(maxLat, lat);
-								double lon = geopoint.longitude;
+								double lon = geopoint.a;
 								minLon = Math.min(minLon, lon);
 								maxLon = Math.max(maxLon, lon);
 							}

@@ -72,7 +72,7 @@ public final class GateMarkerItem extends GateItem {
             case 1:
                 return owner.getBalloonIcon(poi.width, poi.height, poi.iconName);
             case 0:
-                CoordinatePoint center = new CoordinatePoint(poi.latitude, poi.longitude);
+                CoordinatePoint center = new CoordinatePoint(poi.b, poi.a);
                 String title = poi.gateName;
                 boolean selected = poi.selected;
 

@@ -284,8 +284,8 @@ public final class StayLoadTask extends BackgroundTask
                             {
                                 loaded.address = loaded.street;
                             }
-                            loaded.latitude = g_2.E("ZA_ZLATITUDE", stayCursor);
-                            loaded.longitude = g_2.E("ZA_ZLONGITUDE", stayCursor);
+                            loaded.b = g_2.E("ZA_ZLATITUDE", stayCursor);
+                            loaded.a = g_2.E("ZA_ZLONGITUDE", stayCursor);
                             loaded.idMtrip = g_2.H("ZA_ZIDMTRIP", stayCursor);
                             loaded.idShare = g_2.H("ZA_ZIDSHARE", stayCursor);
                         }

@@ -174,10 +174,10 @@ public final class AirportGateLoader extends BackgroundTask {
 									for(int i = 0; i < locations.size(); i++) {
 										GeoCoordinate coordinate = locations.get(i);
 										if(mapBounds.containsPoint(coordinate)) {
-											double longitude = coordinate.longitude;
+											double longitude = coordinate.a;
 											minLongitude = Math.min(minLongitude, longitude);
 											maxLongitude = Math.max(maxLongitude, longitude);
-											double latitude = coordinate.latitude;
+											double latitude = coordinate.b;
 											minLatitude = Math.min(minLatitude, latitude);
 											maxLatitude = Math.max(maxLatitude, latitude);
 										}

@@ -108,8 +108,8 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
                                 item.subjectType=g_2.L("ZSUBJECT_ZTYPE",cursor);
                                 item.symbol=g_2.L("ZSYMBOL",cursor);
                                 item.favorite=g_2.H("ZA_ZFAVORITE",cursor)==1;
-                                item.latitude=latitude;
-                                item.longitude=longitude;
+                                item.b=latitude;
+                                item.a=longitude;
                                 GateItem gate = sabaaMapView.createItemOverlay(item);
                                 // A marker equal to one already collected is dropped, so the first
                                 // one is kept.

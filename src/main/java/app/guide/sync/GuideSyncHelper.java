@@ -1881,7 +1881,7 @@ public abstract class GuideSyncHelper {
                                         .append(AppUtils.isBlank(alphabetFilter) ? "" : " AND " + DatabaseAccessor.buildPoiNameFilter(alphabetFilter))
                                         .append(" AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ")
                                         .append(buildPoiFilterSql(startAt, database)).toString())
-                                .append(PoiSqlQueries.buildOrderBy("distance", startAt.longitude, startAt.latitude, true,
+                                .append(PoiSqlQueries.buildOrderBy("distance", startAt.a, startAt.b, true,
                                         database.context.getString(R.string.Others), showPicture))
                                 .toString(),
                         new String[0], null);
@@ -2066,7 +2066,7 @@ public abstract class GuideSyncHelper {
                     , " ifnull( ZPOI.zmunicipality , '') AS ZA_ZMUNICIPALITY"
                     , " ''  AS ZCATEGORYTRANSLATION_zname"
                     , android.support.v4.media.a_2.s(DeviceUtils.isValidCoordinate(startAt)
-                            ? PoiSqlQueries.distanceExpression(startAt.longitude, startAt.latitude) : " 0 ",
+                            ? PoiSqlQueries.distanceExpression(startAt.a, startAt.b) : " 0 ",
                     " as ZA_ZDISTANCE", distanceColumn)
             };
             return accessor.queryTable("ZSUBJECT",

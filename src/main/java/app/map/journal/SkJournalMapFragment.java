@@ -127,8 +127,8 @@ public class SkJournalMapFragment extends MapFragment<ArrayList<PoiAnnotation>> 
             // Stops reading as soon as the fragment becomes unavailable.
             while(cursor != null && cursor.moveToNext() && !TripHelper.isFragmentUnavailable(this)) {
                 GuideEntry entry = JournalQueries.fromCursor(cursor, database.context);
-                double latitude = entry.latitude;
-                double longitude = entry.longitude;
+                double latitude = entry.b;
+                double longitude = entry.a;
                 String guid = entry.guid;
                 int localId = entry.localId;
                 int flags = entry.flags;

@@ -71,8 +71,8 @@ public final class PoiAlbumCallback implements OnApplyWindowInsetsListener, Cont
                             PoiAlbumFragment poiAlbumFragment2 = this.fragment;
                             PictureRecord pictureByIndex = PictureRecord.loadPicture(null, poiAlbumFragment2.getCurrentPosition(), true, poiAlbumFragment2.getDatabase());
                             if (pictureByIndex != null) {
-                                pictureByIndex.latitude = d;
-                                pictureByIndex.longitude = d2;
+                                pictureByIndex.b = d;
+                                pictureByIndex.a = d2;
                                 // Writes the updated record back through the same getDatabase
                                 // handle it was loaded from.
                                 PictureRecord.insertPicture(pictureByIndex, false, poiAlbumFragment2.getDatabase());

@@ -334,8 +334,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         } else if (mode == LocationPickerMode.LOCATION_ON_PICTURE || mode == LocationPickerMode.MODIFY_A_PLACE) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putDouble("center_latitude_key", center.latitude);
-                            bundle.putDouble("center_longitude_key", center.longitude);
+                            bundle.putDouble("center_latitude_key", center.b);
+                            bundle.putDouble("center_longitude_key", center.a);
                             // The zoom level is cut to an int before it is stored.
                             bundle.putInt("com.velbevik.osm.views.zoom", isMap ? (int) ((MapFragment) fragment).getZoomLevel() : -1);
                             bundle.putString("MODE_KEY", mode.toString());
@@ -346,8 +346,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                     } else {
                         Intent intent = new Intent();
-                        intent.putExtra("start_lat", center.latitude);
-                        intent.putExtra("start_lon", center.longitude);
+                        intent.putExtra("start_lat", center.b);
+                        intent.putExtra("start_lon", center.a);
                         activity.setResult(-1, intent);
                         activity.finish();
                     }

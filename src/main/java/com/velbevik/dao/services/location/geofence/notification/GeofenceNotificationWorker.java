@@ -195,7 +195,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
                         Location freshLocation = LocationCache.instance.getFreshLocation();
                         if (freshLocation != null) {
                             double distanceKm = GeoUtils.distanceMeters(freshLocation.getLatitude(), freshLocation.getLongitude(),
-                                    pointOfInterest.latitude, pointOfInterest.longitude);
+                                    pointOfInterest.b, pointOfInterest.a);
                             // The distance is added only when the value from
                             // GeoUtils.distanceMeters is above 0.1.
                             if (distanceKm > 0.1) {
