@@ -82,7 +82,7 @@ public final class GateMarkerItem extends GateItem {
 
                 // Any failure while inflating, projecting or drawing yields a null drawable.
                 try {
-                    org.mapsforge.android.maps.g_2 pr = cla.getProjection();
+                    org.mapsforge.android.maps.Projection pr = cla.getProjection();
                     Context context = cla.getContext();
                     View root = TripHelper.inflateView(R.layout.map_flight_gate_marker, context);
 

@@ -14,7 +14,7 @@ import com.velbevik.workers.travel.EventVisitWorker;
 import app.parcel.BackgroundTask;
 
 import androidx.work.ExistingWorkPolicy;
-import app.trip.util.WorkScheduler;
+
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,7 +23,8 @@ import java.util.Map;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 
-import app.util2.WorkChainRequest;
+import androidx.work.impl.WorkContinuationImpl;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
@@ -142,7 +143,7 @@ public final class SyncTask extends BackgroundTask {
                     // The chain runs journal sync, then picture sync, then journal sync again, all
                     // with the same input. KEEP leaves an existing chain with this name in place
                     // and drops the new one.
-                    WorkScheduler.getInstance(this.context)
+                    WorkManagerImpl.getInstance(this.context)
                             .beginUniqueWork(BaseWorker.getUniqueWorkName(this.context, SyncJournalWorker.class, "item_event"), ExistingWorkPolicy.KEEP,
                                     BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, data))
                             .then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, data))
@@ -177,7 +178,7 @@ public final class SyncTask extends BackgroundTask {
                     }
                     // REPLACE cancels the earlier chain with this name. An empty or null list
                     // enqueues no chain, so any earlier chain stays.
-                    new WorkChainRequest(WorkScheduler.getInstance(this.context), "ScheduledNotificationWorkerChain", ExistingWorkPolicy.REPLACE, requestList, null).enqueue();
+                    new WorkContinuationImpl(WorkManagerImpl.getInstance(this.context), "ScheduledNotificationWorkerChain", ExistingWorkPolicy.REPLACE, requestList).enqueue();
                 }
                 // reads a static field of the receiver class before queuing the next task
                 int ignored = TimeZoneBroadcastReceiver.initMarker;
@@ -189,7 +190,7 @@ public final class SyncTask extends BackgroundTask {
                 Boolean isVoyageLocked = (Boolean) result;
                 // A null result is treated like locked and enqueues nothing.
                 if (null != isVoyageLocked && !isVoyageLocked) {
-                    WorkScheduler.getInstance(this.context)
+                    WorkManagerImpl.getInstance(this.context)
                             .beginUniqueWork(ScheduledWorkHelper.class.getName() + "1268938", ExistingWorkPolicy.REPLACE, ScheduledWorkHelper.buildWorkRequest(10, -1))
                             .then(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null))
                             .then(ScheduledWorkHelper.buildWorkRequest(11, -1))

@@ -107,11 +107,11 @@ import app.textcompat.PaddingValidator;
 import app.textparams.TextMetricsParams;
 import app.trip.TripRelations;
 import app.trip.util.AppState;
-import app.trip.util.WorkItem;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.ExistingWorkPolicy;
 import app.triputil.TripUtils;
 import app.units.Temperature;
-import app.util2.WorkChainRequest;
+import androidx.work.impl.WorkContinuationImpl;
 import app.util2.WorkScheduler;
 import app.util3.AppUtils;
 import app.util3.DeviceUtils;
@@ -128,8 +128,8 @@ import okhttp3.internal.connection.RealCall;
 
 /**
  * Static helpers used during guide sync: weather parsing, POI and tag SQL, downloads, and text and
- * key-event compatibility below API 28. then() casts this to WorkChainRequest, so it only works on
- * that subclass.
+ * key-event compatibility below API 28. then() casts this to WorkContinuationImpl, so it only works on
+ * that class.
  */
 public abstract class GuideSyncHelper {
 
@@ -2083,17 +2083,15 @@ public abstract class GuideSyncHelper {
      * Returns a new chain request with this one as its only parent, with the same manager and name
      * and policy KEEP.
      */
-    public WorkChainRequest then(WorkItem work) {
-        List list = Collections.singletonList(work);
-        WorkChainRequest request = (WorkChainRequest) this;
+    public WorkContinuationImpl then(OneTimeWorkRequest work) {
+        List<OneTimeWorkRequest> list = Collections.singletonList(work);
+        WorkContinuationImpl request = (WorkContinuationImpl) (Object) this;
         if (list.isEmpty()) return request;
         ExistingWorkPolicy policy = ExistingWorkPolicy.KEEP;
-        List parents = Collections.singletonList(request);
-        WorkScheduler mgr = request.manager;
-        String name = request.name;
-        return new WorkChainRequest(
-                mgr,
-                name,
+        List<WorkContinuationImpl> parents = Collections.singletonList(request);
+        return new WorkContinuationImpl(
+                request.getWorkManagerImpl(),
+                request.getName(),
                 policy,
                 list,
                 parents

@@ -21,7 +21,7 @@ import app.database.TripDatabase;
 
 import app.trip.util.TripUtils;
 
-import app.util2.WorkChainRequest;
+import androidx.work.WorkContinuation;
 
 import app.ui.action2.MapFragment;
 
@@ -199,10 +199,10 @@ public final class JournalTaskCallback extends BackgroundTask {
                         // The chain runs journal sync, then picture sync, then journal sync again,
                         // each with the same three input values, under a unique name taken from
                         // SyncJournalWorker.
-                        WorkChainRequest workChain = TripUtils.getWorkManager(ctx).beginUniqueWork(BaseWorker.getUniqueWorkName(ctx, SyncJournalWorker.class, ""), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input)).then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, input)).then(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input));
+                        WorkContinuation workChain = TripUtils.getWorkManager(ctx).beginUniqueWork(BaseWorker.getUniqueWorkName(ctx, SyncJournalWorker.class, ""), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input)).then(BaseWorker.buildWorkRequest(20167, true, SyncJournalPictureWorker.class, input)).then(BaseWorker.buildWorkRequest(2016, true, SyncJournalWorker.class, input));
                         // The fragment is the lifecycle owner, and the observer is attached before
                         // enqueue.
-                        workChain.getWorkInfoLiveData().observe(fragment, observer);
+                        workChain.getWorkInfosLiveData().observe(fragment, observer);
                         workChain.enqueue();
                     }
                 }
