@@ -27,4 +27,9 @@ public final class RegionInfo {
     public final boolean isSuccessful() {
         return success;
     }
+
+    /** The error's message, or an empty text without one. */
+    public final String errorMessage() {
+        return error == null || error.getMessage() == null ? "" : error.getMessage();
+    }
 }

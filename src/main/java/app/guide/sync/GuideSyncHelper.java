@@ -69,7 +69,8 @@ import app.dao.PoiLinker;
 import app.poi2.PointOfInterest2;
 import app.dao.SubjectDao;
 import app.database.DatabaseAccessor;
-import app.db.GuideDataStore;
+import app.database.GuideRepository;
+import app.region.RegionInfo;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.remote.DocumentApi;
@@ -100,7 +101,6 @@ import app.prefs.UserPrefs;
 import app.records.GuideInfo;
 import app.records.PoiRecord;
 import app.sort.SortKeys;
-import app.sync.SyncResult;
 import app.tags.TripTag;
 import app.text.SqlText;
 import app.textcompat.PaddingValidator;
@@ -948,7 +948,7 @@ public abstract class GuideSyncHelper {
                         record.idShare = record.id;
                         record.id = -1;
                     }
-                    GuideDataStore.get(accessor.context).savePoi(record, false);
+                    GuideRepository.getInstance(accessor.context).saveSafely(record, false);
                     String description = record.description;
                     values.clear();
                     if (AppUtils.isBlank(description)) {
@@ -964,7 +964,7 @@ public abstract class GuideSyncHelper {
                             accessor.insertRow("ZDESCRIPTION", values);
                         }
                     }
-                    GuideDataStore.get(accessor.context).commit();
+                    GuideRepository.getInstance(accessor.context).clearAll();
                 }
             } catch (Throwable ignore) {
             }
@@ -1465,9 +1465,9 @@ public abstract class GuideSyncHelper {
         try {
             if (MapInstaller.needsPictures(context, sku)) {
                 long now = app.dispatch3.AppUtils.currentTimestamp();
-                GuideDataStore store = GuideDataStore.get(context);
-                ArrayList pictures = store.picturesFor(sku);
-                HashMap states = store.downloadStatesFor(sku);
+                GuideRepository store = GuideRepository.getInstance(context);
+                ArrayList pictures = store.getPictureLinks(sku);
+                HashMap states = store.getDownloadsBySku(sku);
                 double[] progress = new double[2];
                 progress[0] = pictures.size();
                 progress[1] = 0.0;
@@ -1504,8 +1504,8 @@ public abstract class GuideSyncHelper {
                     state.modelId = picture.poiId;
                     state.modelType = "poi_pictures";
                     state.guideSku = sku;
-                    store.downloads.save(state, -1, store);
-                    store.commit();
+                    store.save(state, -1);
+                    store.clearAll();
                 }
             }
         } catch (Exception e) {
@@ -1570,7 +1570,7 @@ public abstract class GuideSyncHelper {
         String log = "";
         boolean ok = true;
         try {
-            GuideDataStore store = GuideDataStore.get(context);
+            GuideRepository store = GuideRepository.getInstance(context);
             if (worker.isRunning() && !guide.hasSubGuides()) {
                 boolean voyage = guide.isVoyage;
                 String guideSku = guide.sku;
@@ -1578,7 +1578,7 @@ public abstract class GuideSyncHelper {
                 String[] languages = new String[1];
                 languages[0] = UserPrefs.currentLocale(context).getLanguage();
                 double stepWeight = 20;
-                SyncResult result = store.syncTripData(guideSku, false, false, voyage, unrestricted, languages, guide,
+                RegionInfo result = store.downloadIndex(guideSku, false, false, voyage, unrestricted, languages, guide,
                         new double[]{stepWeight, 1.0}, StoragePaths.get(context).dataDirectory(), worker);
                 ok = result.isSuccess();
                 if (worker.isRunning() && !ok) {
