@@ -1,0 +1,771 @@
+// Stand-in for the app's own backend, which can't be had: app.config.ApiEndpoints.BASE_URL (login, account,
+// voyages, favourites), ApiEndpoints.GUIDES_PATH (a voyage's transports, activities, accommodations, expenses,
+// reviews …), api.travelguide.example and the other /v1 hosts (journals, presigned URLs, uploads, firebase token)
+// and data.guides.example (guide packages). The app reaches it through the system property app.backend
+// (ApiEndpoints.redirect: same path and query, the original host in X-Original-Host). Data lives in memory; tests
+// and the start command seed it. Written from the app's callers only.
+package backend;
+
+import android.content.Context;
+
+import com.globus.avalon.guides.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.util3.Base64Coder;
+import util.AppUtils;
+
+/**
+ * A small HTTP server answering the endpoints the app's jobs call, from the accounts, trips, guides and files it
+ * stores. The X-mTrip-Dict payloads are read with the app's own AES helper and the keys the app derives from its
+ * own resources ({@link #forApp(Context)}); answers are plain JSON, as the app's parsing code reads them.
+ */
+public final class BackendStandIn {
+
+    /** Segment kinds kept inside a voyage's voyage_items. */
+    private static final List<String> SEGMENT_KINDS = List.of("transports", "activities", "accommodations");
+
+    private final String loginKey;
+    private final String voyageKey;
+    private final String userPoisKey;
+
+    private final List<JSONObject> accounts = new ArrayList<>();
+    private final Map<String, String> passwords = new LinkedHashMap<>();
+    private final Map<Integer, JSONObject> voyages = new LinkedHashMap<>();
+    private final Map<Integer, List<Integer>> accountVoyages = new LinkedHashMap<>();
+    private final Map<Integer, JSONObject> favourites = new LinkedHashMap<>();
+    private final Map<String, JSONArray> collections = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<String, Map<String, byte[]>> guidePackages = new LinkedHashMap<>();
+    private int nextId = 1000;
+    private HttpServer server;
+
+    /** A server reading the payloads with these keys (as the app derives them). */
+    public BackendStandIn(String loginKey, String voyageKey, String userPoisKey) {
+        this.loginKey = loginKey;
+        this.voyageKey = voyageKey;
+        this.userPoisKey = userPoisKey;
+    }
+
+    /** A server whose keys are derived by the app's own code from the app's own resources. */
+    public static BackendStandIn forApp(Context context) {
+        return new BackendStandIn(
+                AppUtils.decryptDesStrict(context.getString(R.string.GNVBOAKREWQGTEQO_sk),
+                        context.getString(R.string.GNVBOAKREWQGTEQO_em), context.getString(R.string.GNVBOAKREWQGTEQO_ss)),
+                AppUtils.decryptDesStrict(context.getString(R.string.PLGRGNNDDAR_sk),
+                        context.getString(R.string.PLGRGNNDDAR_em), context.getString(R.string.PLGRGNNDDAR_ss)),
+                AppUtils.decryptDesStrict(context.getString(R.string.LPUOKTYJRTHERGYT_sk),
+                        context.getString(R.string.LPUOKTYJRTHERGYT_em), context.getString(R.string.LPUOKTYJRTHERGYT_ss)));
+    }
+
+    // ---- start and stop ------------------------------------------------------------------------
+
+    /** Starts on 127.0.0.1:port (0 picks a free port) and returns the port. */
+    public synchronized int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    /** The value of the app.backend setting that points the app at this server. */
+    public synchronized String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    // ---- seeding -------------------------------------------------------------------------------
+
+    /**
+     * Stores an account and returns its user JSON (id, email, username, first_name, last_name, booking_reference,
+     * authentication_token …), as the login answers it.
+     */
+    public synchronized JSONObject addAccount(String email, String password, String firstName, String lastName,
+            String bookingReference) {
+        JSONObject user = new JSONObject();
+        put(user, "id", nextId++);
+        put(user, "email", email);
+        put(user, "username", email);
+        put(user, "first_name", firstName);
+        put(user, "last_name", lastName);
+        put(user, "booking_reference", bookingReference);
+        put(user, "phone", "");
+        put(user, "urlname", "");
+        put(user, "avatar", "");
+        put(user, "metadata", "");
+        put(user, "identifier", "");
+        put(user, "need_reset_password", false);
+        put(user, "group_infos_array", new JSONArray());
+        put(user, "authentication_token", UUID.randomUUID().toString());
+        accounts.add(user);
+        passwords.put(email.toLowerCase(), password);
+        return user;
+    }
+
+    /**
+     * Stores a trip of the account with that email: the voyage JSON as /get_voyage answers it (an id is given when
+     * it has none; voyage_items holds its segments, each {"id", "voyage_id", "position", "<kind>": {...}}).
+     */
+    public synchronized JSONObject addTrip(String email, JSONObject voyage) {
+        JSONObject user = findAccount(email);
+        if (user == null) {
+            throw new IllegalArgumentException("no account " + email);
+        }
+        int id = voyage.optInt("id", -1);
+        if (id < 1) {
+            id = nextId++;
+            put(voyage, "id", id);
+        }
+        if (voyage.optJSONArray("voyage_items") == null) {
+            put(voyage, "voyage_items", new JSONArray());
+        }
+        if (!voyage.has("user_role")) {
+            put(voyage, "user_role", "traveler");
+        }
+        touch(voyage);
+        voyages.put(id, voyage);
+        accountVoyages.computeIfAbsent(user.optInt("id"), k -> new ArrayList<>()).add(id);
+        return voyage;
+    }
+
+    /** Stores a file of a guide package (e.g. sku "paris", package "map.zip", entry "map/paris.map"). */
+    public synchronized void addGuideFile(String sku, String packageName, String entryName, byte[] data) {
+        guidePackages.computeIfAbsent(sku + "/" + packageName, k -> new LinkedHashMap<>()).put(entryName, data);
+    }
+
+    /** The stored voyage (with what the app posted to it), or null. */
+    public synchronized JSONObject voyage(int voyageId) {
+        return voyages.get(voyageId);
+    }
+
+    /** A stored file (uploaded or PUT to a presigned URL) by its path on this server, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
+    // ---- dispatch ------------------------------------------------------------------------------
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            byte[] body = readAll(exchange.getRequestBody());
+            Reply reply;
+            synchronized (this) {
+                reply = route(exchange, body);
+            }
+            String type = reply.type != null ? reply.type : "application/json; charset=utf-8";
+            exchange.getResponseHeaders().set("Content-Type", type);
+            byte[] bytes = reply.bytes != null ? reply.bytes : new byte[0];
+            exchange.sendResponseHeaders(reply.code, bytes.length == 0 ? -1 : bytes.length);
+            if (bytes.length > 0) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+        } catch (RuntimeException | JSONException e) {
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private Reply route(HttpExchange exchange, byte[] body) throws JSONException {
+        String method = exchange.getRequestMethod().toUpperCase();
+        String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        String host = exchange.getRequestHeaders().getFirst("X-Original-Host");
+        String dict = exchange.getRequestHeaders().getFirst("X-mTrip-Dict");
+        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String[] parts = path.substring(1).split("/");
+
+        switch (path) {
+            case "/verify_user_login":
+                return login(decode(loginKey, dict), false);
+            case "/verify_user_login_without_password":
+                return login(decode(loginKey, dict), true);
+            case "/create_new_user_account":
+                return createAccount(decode(loginKey, dict));
+            case "/resend_user_confirmation":
+            case "/send_reset_password":
+                JSONObject request = decode(loginKey, Base64Coder.encode(body));
+                return new Reply(findAccount(request.optString("email")) != null ? 200 : 203, "");
+            case "/get_user_voyages_with_transport":
+                return userVoyages(decode(voyageKey, dict));
+            case "/get_voyage":
+                return getVoyage(decode(voyageKey, dict));
+            case "/get_user_favorites_with_user_pois":
+                return userFavourites(decode(userPoisKey, dict));
+            case "/get_user_itineraries_with_user_pois":
+                return userCollection(decode(userPoisKey, dict), "itineraries");
+            case "/save_user_favorites":
+                return saveFavourites(decode(userPoisKey, dict), body, exchange);
+            default:
+                break;
+        }
+        if (parts[0].equals("files")) {
+            return fileAt(method, path, body);
+        }
+        if (path.startsWith("/Guides_data_android/")) {
+            return guidePackage(path.substring("/Guides_data_android/".length()));
+        }
+        JSONObject user = basicAuthUser(exchange.getRequestHeaders().getFirst("Authorization"));
+        if (path.endsWith("/firebase_auth_token")) {
+            return user == null ? new Reply(401, "") : new Reply(200, UUID.randomUUID().toString(), "text/plain");
+        }
+        if (user == null) {
+            return new Reply(401, "");
+        }
+        String last = parts[parts.length - 1];
+        if (method.equals("GET") && parts.length == 6 && parts[2].equals(String.valueOf(user.optInt("id")))
+                && parts[3].equals("guides") && last.equals("journal")) {
+            return guideJournals(path.substring(0, path.indexOf("/guides/")) + "/journals", parts[4]);
+        }
+        if (last.endsWith("presigned_url")) {
+            // The file goes to (PUT) and comes back from (GET) the URL answered here.
+            return new Reply(200, base + "/files" + path.substring(0, path.lastIndexOf('/')), "text/plain");
+        }
+        if (last.equals("upload_file")) {
+            return uploadFile(path.substring(0, path.lastIndexOf('/')), body, exchange, base);
+        }
+        // GUIDES_PATH: /v1/guides/<voyageId>/<collection>[/<id>] on its own host.
+        boolean guidesHost = host == null || host.equals(app.config.ApiEndpoints.GUIDES_PATH.split("/")[0]);
+        if (guidesHost && parts.length >= 4 && parts[0].equals("v1") && parts[1].equals("guides") && isNumber(parts[2])) {
+            int voyageId = Integer.parseInt(parts[2]);
+            JSONObject voyage = voyages.get(voyageId);
+            List<Integer> own = accountVoyages.get(user.optInt("id"));
+            if (voyage == null || own == null || !own.contains(voyageId)) {
+                return new Reply(404, "");
+            }
+            if (parts.length <= 5 && SEGMENT_KINDS.contains(parts[3])) {
+                return segment(method, voyage, parts[3], parts.length == 5 ? parts[4] : null, body);
+            }
+        }
+        return rest(method, path, body);
+    }
+
+    // ---- account ------------------------------------------------------------------------------
+
+    /**
+     * 200 with the user JSON; 201 when no account has that email; 203 for a wrong password or no matching booking
+     * (the app shows its wrong-password message for 203, and the password-less login maps it to 230).
+     */
+    private Reply login(JSONObject request, boolean withoutPassword) {
+        JSONObject user;
+        if (withoutPassword) {
+            user = null;
+            String booking = request.optString("booking_reference");
+            String lastName = request.optString("last_name");
+            for (JSONObject account : accounts) {
+                if (!booking.isEmpty() && booking.equalsIgnoreCase(account.optString("booking_reference"))
+                        && lastName.equalsIgnoreCase(account.optString("last_name"))) {
+                    user = account;
+                }
+            }
+            return user == null ? new Reply(203, "") : new Reply(200, user.toString());
+        }
+        String token = request.optString("authentication_token");
+        if (!token.isEmpty()) {
+            user = tokenUser(token);
+            return user == null ? new Reply(203, "") : new Reply(200, user.toString());
+        }
+        String name = request.optString("user_name_or_email", request.optString("email"));
+        user = findAccount(name);
+        if (user == null) {
+            return new Reply(201, "");
+        }
+        String password = passwords.get(user.optString("email").toLowerCase());
+        if (!password.equals(request.optString("user_password"))) {
+            return new Reply(203, "");
+        }
+        return new Reply(200, user.toString());
+    }
+
+    /** 205 when the email has an account; else the new account's user JSON. */
+    private Reply createAccount(JSONObject request) {
+        String email = request.optString("email");
+        if (email.isEmpty() || findAccount(email) != null) {
+            return new Reply(205, "");
+        }
+        JSONObject user = addAccount(email, request.optString("password"), "", "", "");
+        put(user, "username", request.optString("username", email));
+        return new Reply(200, user.toString());
+    }
+
+    private JSONObject findAccount(String emailOrName) {
+        for (JSONObject account : accounts) {
+            if (account.optString("email").equalsIgnoreCase(emailOrName)
+                    || account.optString("username").equalsIgnoreCase(emailOrName)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject tokenUser(String token) {
+        for (JSONObject account : accounts) {
+            if (!token.isEmpty() && token.equals(account.optString("authentication_token"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account of an "Authorization: Basic base64(id:token)" header, or null. */
+    private JSONObject basicAuthUser(String header) {
+        if (header == null || !header.startsWith("Basic ")) {
+            return null;
+        }
+        String pair = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = pair.indexOf(':');
+        JSONObject user = colon < 0 ? null : tokenUser(pair.substring(colon + 1));
+        return user != null && pair.substring(0, colon).equals(String.valueOf(user.optInt("id"))) ? user : null;
+    }
+
+    // ---- voyages -------------------------------------------------------------------------------
+
+    /** {"voyages": [...], "trip_roles": [...]} of the token's account, "[]" without trips, 203 for a bad token. */
+    private Reply userVoyages(JSONObject request) {
+        JSONObject user = tokenUser(request.optString("authentication_token"));
+        if (user == null) {
+            return new Reply(203, "");
+        }
+        List<Integer> ids = accountVoyages.getOrDefault(user.optInt("id"), List.of());
+        if (ids.isEmpty()) {
+            return new Reply(200, "[]");
+        }
+        JSONArray list = new JSONArray();
+        for (int id : ids) {
+            list.put(voyages.get(id));
+        }
+        JSONObject reply = new JSONObject();
+        put(reply, "voyages", list);
+        put(reply, "trip_roles", tripRoles(ids));
+        return new Reply(200, reply.toString());
+    }
+
+    /** {"voyage": ..., "trip_roles": [...]}; 304 when unchanged since the timestamp; 205 when not the account's. */
+    private Reply getVoyage(JSONObject request) {
+        JSONObject user = tokenUser(request.optString("authentication_token"));
+        if (user == null) {
+            return new Reply(203, "");
+        }
+        int voyageId = request.optInt("voyage_id");
+        List<Integer> ids = accountVoyages.getOrDefault(user.optInt("id"), List.of());
+        JSONObject voyage = voyages.get(voyageId);
+        if (voyage == null || !ids.contains(voyageId)) {
+            return new Reply(205, "");
+        }
+        long since = request.optLong("timestamp", -1);
+        if (since > 0 && Instant.parse(voyage.optString("updated_at")).getEpochSecond() <= since) {
+            return new Reply(304, "");
+        }
+        JSONObject reply = new JSONObject();
+        put(reply, "voyage", voyage);
+        put(reply, "trip_roles", tripRoles(List.of(voyageId)));
+        return new Reply(200, reply.toString());
+    }
+
+    private JSONArray tripRoles(List<Integer> ids) {
+        JSONArray roles = new JSONArray();
+        for (int id : ids) {
+            JSONObject voyage = voyages.get(id);
+            JSONObject role = new JSONObject();
+            put(role, "voyage_id", id);
+            put(role, "user_role", voyage.optString("user_role"));
+            put(role, "is_main", id == ids.get(0));
+            put(role, "updated_at", voyage.optString("updated_at"));
+            roles.put(role);
+        }
+        return roles;
+    }
+
+    /** GET, POST, PUT and DELETE of a transport, activity or accommodation inside voyage_items. */
+    private Reply segment(String method, JSONObject voyage, String kind, String idText, byte[] body) throws JSONException {
+        JSONArray items = voyage.getJSONArray("voyage_items");
+        if (idText == null && method.equals("GET")) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < items.length(); i++) {
+                if (items.getJSONObject(i).has(kind)) {
+                    list.put(items.getJSONObject(i).get(kind));
+                }
+            }
+            return new Reply(200, wrap(kind, list).toString());
+        }
+        if (idText == null && method.equals("POST")) {
+            JSONObject value = jsonBody(body);
+            int id = nextId++;
+            put(value, "id", id);
+            JSONObject item = new JSONObject();
+            put(item, "id", id);
+            put(item, "voyage_id", voyage.optInt("id"));
+            put(item, "position", items.length());
+            put(item, kind, value);
+            items.put(item);
+            touch(voyage);
+            return new Reply(200, wrap(kind, value).toString());
+        }
+        int index = -1;
+        for (int i = 0; idText != null && i < items.length(); i++) {
+            JSONObject value = items.getJSONObject(i).optJSONObject(kind);
+            if (value != null && idText.equals(String.valueOf(value.optInt("id")))) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            return new Reply(404, "");
+        }
+        JSONObject value = items.getJSONObject(index).getJSONObject(kind);
+        switch (method) {
+            case "GET":
+                return new Reply(200, wrap(kind, value).toString());
+            case "PUT":
+                merge(value, jsonBody(body));
+                touch(voyage);
+                return new Reply(200, wrap(kind, value).toString());
+            case "DELETE":
+                items.remove(index);
+                touch(voyage);
+                return new Reply(200, "{}");
+            default:
+                return new Reply(405, "");
+        }
+    }
+
+    // ---- other stored resources ----------------------------------------------------------------
+
+    /**
+     * Any other resource path as a collection: POST adds the JSON body with a new id, GET lists it (or one item by
+     * id), PUT changes an item, DELETE removes it. Replies wrap the value in the collection's name ("expense" for
+     * expenses, as the expense sync reads it).
+     */
+    private Reply rest(String method, String path, byte[] body) throws JSONException {
+        int slash = path.lastIndexOf('/');
+        String last = path.substring(slash + 1);
+        boolean isItem = isNumber(last) && slash > 0;
+        String collectionPath = isItem ? path.substring(0, slash) : path;
+        String name = collectionPath.substring(collectionPath.lastIndexOf('/') + 1);
+        String key = name.equals("expenses") ? "expense" : name;
+        JSONArray items = collections.computeIfAbsent(collectionPath, k -> new JSONArray());
+        if (!isItem) {
+            if (method.equals("GET")) {
+                return new Reply(200, wrap(key, items).toString());
+            }
+            if (method.equals("POST") || method.equals("PUT")) {
+                JSONObject value = jsonBody(body);
+                put(value, "id", nextId++);
+                put(value, "updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+                items.put(value);
+                return new Reply(200, wrap(key, value).toString());
+            }
+            return new Reply(405, "");
+        }
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject value = items.getJSONObject(i);
+            if (last.equals(String.valueOf(value.optInt("id")))) {
+                switch (method) {
+                    case "GET":
+                        return new Reply(200, wrap(key, value).toString());
+                    case "PUT":
+                    case "POST":
+                        merge(value, jsonBody(body));
+                        put(value, "updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+                        return new Reply(200, wrap(key, value).toString());
+                    case "DELETE":
+                        items.remove(i);
+                        return new Reply(200, "{}");
+                    default:
+                        return new Reply(405, "");
+                }
+            }
+        }
+        return new Reply(404, "");
+    }
+
+    /** {"journals": [...]}: the traveler's journals posted for that guide (or for none). */
+    private Reply guideJournals(String journalsPath, String guideId) throws JSONException {
+        JSONArray all = collections.computeIfAbsent(journalsPath, k -> new JSONArray());
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject journal = all.getJSONObject(i);
+            String guide = journal.optString("guide_id", journal.optString("voyage_id", guideId));
+            if (guide.equals(guideId)) {
+                list.put(journal);
+            }
+        }
+        return new Reply(200, wrap("journals", list).toString());
+    }
+
+    /** A list the account keeps (e.g. itineraries), from the dict's token. */
+    private Reply userCollection(JSONObject request, String name) {
+        JSONObject user = tokenUser(request.optString("authentication_token"));
+        if (user == null) {
+            return new Reply(203, "");
+        }
+        JSONArray items = collections.computeIfAbsent("/users/" + user.optInt("id") + "/" + name, k -> new JSONArray());
+        return new Reply(200, wrap(name, items).toString());
+    }
+
+    // ---- favourites ----------------------------------------------------------------------------
+
+    /** {"user_pois": [...], "favorites": [...]} of the token's account. */
+    private Reply userFavourites(JSONObject request) {
+        JSONObject user = tokenUser(request.optString("authentication_token"));
+        if (user == null) {
+            return new Reply(203, "");
+        }
+        return new Reply(200, favouritesOf(user).toString());
+    }
+
+    /**
+     * Stores the posted user POIs (a new id for those without one) and favourites (form part user_data[data], the
+     * same AES payload as the dict) and answers {"user_poi_ids": {id_local: id}}.
+     */
+    private Reply saveFavourites(JSONObject request, byte[] body, HttpExchange exchange) throws JSONException {
+        JSONObject user = tokenUser(request.optString("authentication_token"));
+        if (user == null) {
+            return new Reply(203, "");
+        }
+        Map<String, byte[]> form = multipart(body, exchange.getRequestHeaders().getFirst("Content-Type"), null);
+        byte[] part = form.get("user_data[data]");
+        JSONObject data = decode(userPoisKey, part == null ? "" : new String(part, StandardCharsets.UTF_8));
+        JSONObject stored = favouritesOf(user);
+        JSONArray pois = stored.getJSONArray("user_pois");
+        JSONObject ids = new JSONObject();
+        JSONArray posted = data.optJSONArray("user_pois");
+        for (int i = 0; posted != null && i < posted.length(); i++) {
+            JSONObject poi = posted.getJSONObject(i);
+            String local = poi.optString("id_local");
+            for (int j = pois.length() - 1; j >= 0; j--) {
+                JSONObject old = pois.getJSONObject(j);
+                if (!local.isEmpty() && local.equals(old.optString("id_local")) || poi.optInt("id") > 0 && poi.optInt("id") == old.optInt("id")) {
+                    put(poi, "id", old.optInt("id"));
+                    pois.remove(j);
+                }
+            }
+            if (poi.optInt("id") < 1) {
+                put(poi, "id", nextId++);
+            }
+            pois.put(poi);
+            if (!local.isEmpty()) {
+                put(ids, local, poi.optInt("id"));
+            }
+        }
+        JSONArray favs = new JSONArray();
+        JSONArray postedFavs = data.optJSONArray("user_favorites");
+        for (int i = 0; postedFavs != null && i < postedFavs.length(); i++) {
+            JSONObject fav = postedFavs.getJSONObject(i);
+            String local = fav.optString("poi_local_id");
+            if (ids.has(local)) {
+                fav = new JSONObject();
+                put(fav, "user_poi_id", ids.getInt(local));
+            }
+            favs.put(fav);
+        }
+        put(stored, "favorites", favs);
+        JSONObject reply = new JSONObject();
+        put(reply, "user_poi_ids", ids);
+        return new Reply(200, reply.toString());
+    }
+
+    private JSONObject favouritesOf(JSONObject user) {
+        return favourites.computeIfAbsent(user.optInt("id"), k -> {
+            JSONObject value = new JSONObject();
+            put(value, "user_pois", new JSONArray());
+            put(value, "favorites", new JSONArray());
+            return value;
+        });
+    }
+
+    // ---- files ---------------------------------------------------------------------------------
+
+    /** Stores the form part "file" under the upload's path and answers {"url": where it is served}. */
+    private Reply uploadFile(String path, byte[] body, HttpExchange exchange, String base) {
+        String[] fileName = new String[1];
+        byte[] data = multipart(body, exchange.getRequestHeaders().getFirst("Content-Type"), fileName).get("file");
+        if (data == null) {
+            return new Reply(400, "");
+        }
+        String filePath = "/files" + path + "/" + (fileName[0] == null ? "file" : fileName[0]);
+        files.put(filePath, data);
+        JSONObject reply = new JSONObject();
+        put(reply, "url", base + filePath);
+        return new Reply(200, reply.toString());
+    }
+
+    /** PUT stores the body at the path (a presigned URL), GET serves it back. */
+    private Reply fileAt(String method, String path, byte[] body) {
+        if (method.equals("PUT") || method.equals("POST")) {
+            files.put(path, body);
+            return new Reply(200, "");
+        }
+        byte[] data = files.get(path);
+        return data == null ? new Reply(404, "") : new Reply(200, data, "application/octet-stream");
+    }
+
+    /** A guide package (sku/name.zip) zipped from the guide files stored for it. */
+    private Reply guidePackage(String skuAndName) {
+        Map<String, byte[]> entries = guidePackages.get(skuAndName);
+        if (entries == null) {
+            return new Reply(404, "");
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue());
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            return new Reply(500, "");
+        }
+        return new Reply(200, bytes.toByteArray(), "application/zip");
+    }
+
+    /** The parts of a multipart/form-data body by field name; fileName[0] gets the last part's file name. */
+    private static Map<String, byte[]> multipart(byte[] body, String contentType, String[] fileName) {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] boundary = ("--" + contentType.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headersStart = start + boundary.length + 2;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            int next = indexOf(body, boundary, headersStart);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            String name = attribute(headers, "name");
+            if (name != null) {
+                byte[] data = new byte[Math.max(0, next - 2 - (headersEnd + 4))];
+                System.arraycopy(body, headersEnd + 4, data, 0, data.length);
+                parts.put(name, data);
+                if (fileName != null && attribute(headers, "filename") != null) {
+                    fileName[0] = attribute(headers, "filename");
+                }
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static String attribute(String headers, String name) {
+        int at = headers.indexOf(" " + name + "=\"");
+        if (at < 0) {
+            at = headers.indexOf(";" + name + "=\"");
+        }
+        if (at < 0) {
+            return null;
+        }
+        int from = at + name.length() + 3;
+        return headers.substring(from, headers.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /** The JSON of an X-mTrip-Dict payload, read with the app's own AES helper ({} when unreadable). */
+    private static JSONObject decode(String key, String payload) {
+        return payload == null || key == null ? new JSONObject() : AppUtils.parseJsonObject(AppUtils.aesDecryptString(key, payload));
+    }
+
+    private static JSONObject jsonBody(byte[] body) {
+        return AppUtils.parseJsonObject(new String(body, StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject wrap(String key, Object value) {
+        JSONObject reply = new JSONObject();
+        put(reply, key, value);
+        return reply;
+    }
+
+    private static void merge(JSONObject target, JSONObject changes) throws JSONException {
+        int id = target.optInt("id");
+        for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            target.put(key, changes.get(key));
+        }
+        target.put("id", id);
+    }
+
+    private static void touch(JSONObject voyage) {
+        put(voyage, "updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+    }
+
+    private static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private static boolean isNumber(String text) {
+        return !text.isEmpty() && text.chars().allMatch(Character::isDigit);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    /** A status code and body. */
+    private static final class Reply {
+        final int code;
+        final byte[] bytes;
+        final String type;
+
+        Reply(int code, String text) {
+            this(code, text.getBytes(StandardCharsets.UTF_8), null);
+        }
+
+        Reply(int code, String text, String type) {
+            this(code, text.getBytes(StandardCharsets.UTF_8), type);
+        }
+
+        Reply(int code, byte[] bytes, String type) {
+            this.code = code;
+            this.bytes = bytes;
+            this.type = type;
+        }
+    }
+}
