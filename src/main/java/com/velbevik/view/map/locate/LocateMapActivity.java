@@ -282,10 +282,10 @@ public class LocateMapActivity extends BaseMapViewActivity<LocateOnMapBinding> i
         }
         else
         {
-            transaction.b(viewBinding.cityAreaFragment, mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(viewBinding.cityAreaFragment, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
         transaction.commit();
-        this.getSupportFragmentManager().D();
+        this.getSupportFragmentManager().executePendingTransactions();
         ((LinearLayout) viewBinding.searchLayout.primary).setVisibility(View.GONE);
     }
 }
