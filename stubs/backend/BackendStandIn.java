@@ -58,6 +58,7 @@ public final class BackendStandIn {
     private final Map<String, JSONArray> collections = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, Map<String, byte[]>> guidePackages = new LinkedHashMap<>();
+    private final Map<String, Long> guideTimestamps = new LinkedHashMap<>();
     private int nextId = 1000;
     private HttpServer server;
 
@@ -155,9 +156,22 @@ public final class BackendStandIn {
         return voyage;
     }
 
-    /** Stores a file of a guide package (e.g. sku "paris", package "map.zip", entry "map/paris.map"). */
-    public synchronized void addGuideFile(String sku, String packageName, String entryName, byte[] data) {
-        guidePackages.computeIfAbsent(sku + "/" + packageName, k -> new LinkedHashMap<>()).put(entryName, data);
+    /**
+     * Stores a file of guide data under the path the app downloads it from (on data.guides.example, files.example
+     * or preview.guides.example), e.g. "/Guides_data_android/paris/map.zip" with entry "paris.map": a .zip path is
+     * served as a zip of its entries, any other path as its one file.
+     */
+    public synchronized void addGuideFile(String path, String entryName, byte[] data) {
+        guidePackages.computeIfAbsent(path, k -> new LinkedHashMap<>()).put(entryName, data);
+    }
+
+    /**
+     * Stores a table file of a guide's data (e.g. "main", "subject_conf", "languages/fr"); the guide's download
+     * index (/export/v2/download_index/<sku>.json, as app.sync2.GuideConfig reads it) lists each with its URL here.
+     */
+    public synchronized void addGuideTable(String sku, String name, byte[] data) {
+        addGuideFile("/guide_tables/" + sku + "/" + name, name, data);
+        guideTimestamps.put(sku, Instant.now().getEpochSecond());
     }
 
     /** The stored voyage (with what the app posted to it), or null. */
@@ -230,8 +244,11 @@ public final class BackendStandIn {
         if (parts[0].equals("files")) {
             return fileAt(method, path, body);
         }
-        if (path.startsWith("/Guides_data_android/")) {
-            return guidePackage(path.substring("/Guides_data_android/".length()));
+        if (path.startsWith("/export/v2/download_index/") && path.endsWith(".json")) {
+            return downloadIndex(path.substring(26, path.length() - 5), base);
+        }
+        if (guidePackages.containsKey(path)) {
+            return guidePackage(path);
         }
         JSONObject user = basicAuthUser(exchange.getRequestHeaders().getFirst("Authorization"));
         if (path.endsWith("/firebase_auth_token")) {
@@ -241,9 +258,9 @@ public final class BackendStandIn {
             return new Reply(401, "");
         }
         String last = parts[parts.length - 1];
-        if (method.equals("GET") && parts.length == 6 && parts[2].equals(String.valueOf(user.optInt("id")))
-                && parts[3].equals("guides") && last.equals("journal")) {
-            return guideJournals(path.substring(0, path.indexOf("/guides/")) + "/journals", parts[4]);
+        if (parts.length >= 4 && parts.length <= 6 && parts[1].equals("travelers")
+                && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
+            return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
         }
         if (last.endsWith("presigned_url")) {
             // The file goes to (PUT) and comes back from (GET) the URL answered here.
@@ -506,18 +523,54 @@ public final class BackendStandIn {
         return new Reply(404, "");
     }
 
-    /** {"journals": [...]}: the traveler's journals posted for that guide (or for none). */
-    private Reply guideJournals(String journalsPath, String guideId) throws JSONException {
+    /**
+     * A traveler's journals, answered bare as the journal sync reads them: POST adds one (ids for it and its
+     * journal_entries), /journals/<id> is read, changed or removed, /guides/<voyageId>/journal is the voyage's one.
+     */
+    private Reply journal(String method, String journalsPath, String[] parts, byte[] body) throws JSONException {
         JSONArray all = collections.computeIfAbsent(journalsPath, k -> new JSONArray());
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
+        String voyageId = parts[3].equals("guides") ? parts[4] : null;
+        String id = voyageId == null && parts.length == 5 ? parts[4] : null;
+        if (voyageId == null && id == null) {
+            if (!method.equals("POST")) {
+                return new Reply(405, "");
+            }
+            JSONObject journal = jsonBody(body);
+            put(journal, "id", nextId++);
+            return new Reply(200, storeJournal(all, journal, new JSONObject()).toString());
+        }
+        for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject journal = all.getJSONObject(i);
-            String guide = journal.optString("guide_id", journal.optString("voyage_id", guideId));
-            if (guide.equals(guideId)) {
-                list.put(journal);
+            if (voyageId != null ? voyageId.equals(journal.optString("voyage_id")) : id.equals(String.valueOf(journal.optInt("id")))) {
+                switch (method) {
+                    case "GET":
+                        return new Reply(200, journal.toString());
+                    case "PUT":
+                        all.remove(i);
+                        return new Reply(200, storeJournal(all, journal, jsonBody(body)).toString());
+                    case "DELETE":
+                        all.remove(i);
+                        return new Reply(200, "{}");
+                    default:
+                        return new Reply(405, "");
+                }
             }
         }
-        return new Reply(200, wrap("journals", list).toString());
+        return new Reply(404, "");
+    }
+
+    private JSONObject storeJournal(JSONArray all, JSONObject journal, JSONObject changes) throws JSONException {
+        merge(journal, changes);
+        JSONArray entries = journal.optJSONArray("journal_entries");
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            if (entries.getJSONObject(i).optInt("id") < 1) {
+                put(entries.getJSONObject(i), "id", nextId++);
+            }
+        }
+        put(journal, "entries_count", entries == null ? 0 : entries.length());
+        put(journal, "updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+        all.put(journal);
+        return journal;
     }
 
     /** A list the account keeps (e.g. itineraries), from the dict's token. */
@@ -627,11 +680,51 @@ public final class BackendStandIn {
         return data == null ? new Reply(404, "") : new Reply(200, data, "application/octet-stream");
     }
 
-    /** A guide package (sku/name.zip) zipped from the guide files stored for it. */
-    private Reply guidePackage(String skuAndName) {
-        Map<String, byte[]> entries = guidePackages.get(skuAndName);
-        if (entries == null) {
+    /**
+     * The download index of a guide built from its stored tables: {"timestamp", "<table>": {"id", "main":
+     * {"timestamp", "url"}}, "main"|"preview_pois"|"poi_relations"|"currency": {"timestamp", "url"}, "languages":
+     * {"<code>": {...}}}.
+     */
+    private Reply downloadIndex(String sku, String base) throws JSONException {
+        Long timestamp = guideTimestamps.get(sku);
+        if (timestamp == null) {
             return new Reply(404, "");
+        }
+        List<String> plain = List.of("main", "preview_pois", "poi_relations", "currency");
+        JSONObject index = new JSONObject();
+        index.put("timestamp", timestamp);
+        String prefix = "/guide_tables/" + sku + "/";
+        int id = 1;
+        for (String path : guidePackages.keySet()) {
+            if (!path.startsWith(prefix)) {
+                continue;
+            }
+            String name = path.substring(prefix.length());
+            JSONObject url = new JSONObject();
+            url.put("timestamp", timestamp);
+            url.put("url", base + path);
+            if (plain.contains(name)) {
+                index.put(name, url);
+            } else if (name.startsWith("languages/")) {
+                if (!index.has("languages")) {
+                    index.put("languages", new JSONObject());
+                }
+                index.getJSONObject("languages").put(name.substring(10), url);
+            } else {
+                JSONObject entry = new JSONObject();
+                entry.put("id", id++);
+                entry.put("main", url);
+                index.put(name, entry);
+            }
+        }
+        return new Reply(200, index.toString());
+    }
+
+    /** A guide package zipped from the guide files stored for its path, or its one file. */
+    private Reply guidePackage(String path) {
+        Map<String, byte[]> entries = guidePackages.get(path);
+        if (!path.endsWith(".zip")) {
+            return new Reply(200, entries.values().iterator().next(), "application/octet-stream");
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
