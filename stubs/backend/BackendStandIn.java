@@ -3,7 +3,8 @@
 // reviews …), api.travelguide.example and the other /v1 hosts (journals, presigned URLs, uploads, firebase token)
 // and data.guides.example (guide packages). The app reaches it through the system property app.backend
 // (ApiEndpoints.redirect: same path and query, the original host in X-Original-Host). Data lives in memory; tests
-// and the start command seed it. Written from the app's callers only.
+// and the start command seed it. Written from the app's callers only. It has no main(): the payload keys come
+// from the app's resources through the app's own code, so it runs where the app's Context does (Robolectric).
 package backend;
 
 import android.content.Context;
@@ -172,6 +173,18 @@ public final class BackendStandIn {
     public synchronized void addGuideTable(String sku, String name, byte[] data) {
         addGuideFile("/guide_tables/" + sku + "/" + name, name, data);
         guideTimestamps.put(sku, Instant.now().getEpochSecond());
+    }
+
+    /**
+     * Stores an item (a new id when it has none) in the collection at that path, e.g.
+     * "/v1/group/5/voyage_list_menu_items" or "/v1/guides/12/expenses", as if it had been POSTed there.
+     */
+    public synchronized JSONObject addItem(String collectionPath, JSONObject item) {
+        if (item.optInt("id") < 1) {
+            put(item, "id", nextId++);
+        }
+        collections.computeIfAbsent(collectionPath, k -> new JSONArray()).put(item);
+        return item;
     }
 
     /** The stored voyage (with what the app posted to it), or null. */
@@ -490,7 +503,14 @@ public final class BackendStandIn {
         JSONArray items = collections.computeIfAbsent(collectionPath, k -> new JSONArray());
         if (!isItem) {
             if (method.equals("GET")) {
-                return new Reply(200, wrap(key, items).toString());
+                JSONObject reply = wrap(key, items);
+                if (name.equals("expenses")) {
+                    // The expense sync reads the voyage's categories and payment modes from the same reply.
+                    String parent = collectionPath.substring(0, collectionPath.lastIndexOf('/'));
+                    reply.put("expense_categories", collections.getOrDefault(parent + "/expense_categories", new JSONArray()));
+                    reply.put("payment_modes", collections.getOrDefault(parent + "/payment_modes", new JSONArray()));
+                }
+                return new Reply(200, reply.toString());
             }
             if (method.equals("POST") || method.equals("PUT")) {
                 JSONObject value = jsonBody(body);
