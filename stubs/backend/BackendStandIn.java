@@ -187,6 +187,11 @@ public final class BackendStandIn {
         return item;
     }
 
+    /** The items stored in the collection at that path (POSTed by the app or seeded). */
+    public synchronized JSONArray items(String collectionPath) {
+        return collections.getOrDefault(collectionPath, new JSONArray());
+    }
+
     /** The stored voyage (with what the app posted to it), or null. */
     public synchronized JSONObject voyage(int voyageId) {
         return voyages.get(voyageId);
@@ -263,6 +268,9 @@ public final class BackendStandIn {
         if (guidePackages.containsKey(path)) {
             return guidePackage(path);
         }
+        if (path.equals("/suggestions") && method.equals("POST")) {
+            return suggestion(body, exchange.getRequestHeaders().getFirst("Content-Type"));
+        }
         JSONObject user = basicAuthUser(exchange.getRequestHeaders().getFirst("Authorization"));
         if (path.endsWith("/firebase_auth_token")) {
             return user == null ? new Reply(401, "") : new Reply(200, UUID.randomUUID().toString(), "text/plain");
@@ -295,7 +303,7 @@ public final class BackendStandIn {
                 return segment(method, voyage, parts[3], parts.length == 5 ? parts[4] : null, body);
             }
         }
-        return rest(method, path, body);
+        return rest(method, path, body, exchange.getRequestHeaders().getFirst("Content-Type"), base);
     }
 
     // ---- account ------------------------------------------------------------------------------
@@ -493,7 +501,7 @@ public final class BackendStandIn {
      * id), PUT changes an item, DELETE removes it. Replies wrap the value in the collection's name ("expense" for
      * expenses, as the expense sync reads it).
      */
-    private Reply rest(String method, String path, byte[] body) throws JSONException {
+    private Reply rest(String method, String path, byte[] body, String contentType, String base) throws JSONException {
         int slash = path.lastIndexOf('/');
         String last = path.substring(slash + 1);
         boolean isItem = isNumber(last) && slash > 0;
@@ -513,8 +521,24 @@ public final class BackendStandIn {
                 return new Reply(200, reply.toString());
             }
             if (method.equals("POST") || method.equals("PUT")) {
-                JSONObject value = jsonBody(body);
+                boolean form = contentType != null && contentType.startsWith("multipart/");
+                JSONObject value = form ? new JSONObject() : jsonBody(body);
                 put(value, "id", nextId++);
+                if (form) {
+                    // A form's text parts are the item's fields; its file is kept at /files/v1/<collection>/<id>,
+                    // where the collection's presigned_url points.
+                    String[] fileName = new String[1];
+                    for (Map.Entry<String, byte[]> part : multipart(body, contentType, fileName).entrySet()) {
+                        if (part.getKey().equals("document") || part.getKey().equals("file")) {
+                            String filePath = "/files/v1/" + name + "/" + value.optInt("id");
+                            files.put(filePath, part.getValue());
+                            value.put("file_name", fileName[0]);
+                            value.put("presigned_url", base + filePath);
+                        } else {
+                            value.put(part.getKey(), new String(part.getValue(), StandardCharsets.UTF_8));
+                        }
+                    }
+                }
                 put(value, "updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
                 items.put(value);
                 return new Reply(200, wrap(key, value).toString());
@@ -688,6 +712,30 @@ public final class BackendStandIn {
         JSONObject reply = new JSONObject();
         put(reply, "url", base + filePath);
         return new Reply(200, reply.toString());
+    }
+
+    /**
+     * Stores a suggestion (form parts suggestion[data_type] and suggestion[data], the JSON read as such) in the
+     * collection /suggestions; its other parts (pictures and their attributes) are kept as files under
+     * /files/suggestions/<id>/<part name>.
+     */
+    private Reply suggestion(byte[] body, String contentType) throws JSONException {
+        Map<String, byte[]> form = multipart(body, contentType, null);
+        if (!form.containsKey("suggestion[data_type]")) {
+            return new Reply(400, "");
+        }
+        JSONObject item = addItem("/suggestions", new JSONObject());
+        for (Map.Entry<String, byte[]> part : form.entrySet()) {
+            String text = new String(part.getValue(), StandardCharsets.UTF_8);
+            if (part.getKey().equals("suggestion[data_type]")) {
+                item.put("data_type", text);
+            } else if (part.getKey().equals("suggestion[data]")) {
+                item.put("data", AppUtils.parseJsonObject(text));
+            } else {
+                files.put("/files/suggestions/" + item.optInt("id") + "/" + part.getKey(), part.getValue());
+            }
+        }
+        return new Reply(200, wrap("suggestion", item).toString());
     }
 
     /** PUT stores the body at the path (a presigned URL), GET serves it back. */
