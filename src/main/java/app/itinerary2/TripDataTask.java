@@ -66,7 +66,7 @@ import app.poi2.TripJournal;
 import app.prefs.UserPrefs;
 import refresh.RefreshViewModelFactory;
 import refresh.RefreshableLiveData;
-import app.result.ResultLauncher;
+import result.ActivityResultLauncherHolder;
 import app.schedule.DateRangeParser;
 import app.schedule2.WebUtils;
 import nortaRia.NortaRiaDialog;
@@ -1079,7 +1079,7 @@ public final class TripDataTask extends BackgroundTask {
                                 if (targetId == 2350011) {
                                     AppUtils.openItinerary(timingFrag.getActivity(), true);
                                 } else if (targetId == 2350010) {
-                                    ResultLauncher launcher = timingFrag.launcher;
+                                    ActivityResultLauncherHolder launcher = timingFrag.launcher;
                                     Context context = timingFrag.getContext();
                                     int onlyCurrentDay = ItineraryGeniusActivity.DEFAULT_VALUE;
                                     TripHelper.launchIntentWithCallback(new Intent(context, ItineraryGeniusActivity.class), launcher);

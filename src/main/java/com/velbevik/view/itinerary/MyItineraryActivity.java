@@ -1,11 +1,28 @@
 package com.velbevik.view.itinerary;
 
-import com.velbevik.view.itinerary.load.ItineraryLoadActivity;
+import android.os.Bundle;
+
+import com.velbevik.view.BaseActivity;
 
 /**
- * "My itineraries": the itineraries saved in the user's account, as ItineraryLoadActivity lists
- * them (journal menu entry 1).
+ * "My itinerary" (journal menu entry 1): hosts MyItineraryFragment, where the user picks the
+ * itinerary's dates before the genius or the manual planning.
  */
-public class MyItineraryActivity extends ItineraryLoadActivity {
+public class MyItineraryActivity extends BaseActivity {
     public static final int DEFAULT_ID = 0;
+
+    @Override
+    public final void onCreateValidate(Bundle savedInstanceState) {
+        super.onCreateValidate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, new MyItineraryFragment(), MyItineraryFragment.class.toString())
+                    .commitNow();
+        }
+    }
+
+    @Override
+    public final String getScreenName() {
+        return "My itinerary";
+    }
 }
