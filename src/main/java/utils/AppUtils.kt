@@ -25,7 +25,7 @@ import com.velbevik.workers.travel.EventVisitWorker
 import com.velbevik.workers.travel.FlightAlarmWorker
 import com.velbevik.workers.travel.ScheduledNotificationWorker
 import com.velbevik.workers.travel.UserReviewWorker
-import common.CommonUtils
+import app.util3.CommonUtils
 import common.UserSession
 import core.Group
 import core.Node

@@ -18,11 +18,11 @@ import com.velbevik.view.settings.delete.worker.DeleteGuideDataWorker
 import com.velbevik.workers.BaseWorker
 import com.velbevik.workers.travel.PeriodicTripSyncWorker
 import app.util3.AnalyticsLogger2
-import common.CommonUtils
+import app.util3.CommonUtils
 import app.dialog.NullDataListDialog
 import app.login2.MultiActionClickListener
 import app.prefs.UserPrefs
-import recycler.RecyclerUtils
+import app.util.RecyclerUtils
 import app.sync.AppUtils as SyncUtils
 
 open class DeleteGuideDataDialog :

@@ -38,7 +38,7 @@ import com.velbevik.view.map.explorer.ExplorerMapActivity;
 import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import common.CommonUtils;
+import app.util3.CommonUtils;
 
 import config.AppConfig;
 

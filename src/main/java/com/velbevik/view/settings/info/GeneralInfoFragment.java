@@ -16,7 +16,7 @@ import fragments.BaseFragment;
 import app.dialog.FragmentEventHandler;
 import app.dispatch7.SwitchObserver;
 import app.prefs.DispatchTask;
-import recycler.RecyclerUtils;
+import app.util.RecyclerUtils;
 import app.search.SearchLoader;
 import app.support.TripHelper;
 import app.guide.sync.GuideSyncHelper;
