@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import result.ActivityResultParcel;
 import app.activity.ResultCallback;
 import app.task2.ContextTask;
-import app.document.request.DocumentRequest;
+import documentmodel.DocumentRequest;
 import app.guide.view.ItemCallback;
 import app.inset.InsetsListener;
 import androidx.core.graphics.Insets;

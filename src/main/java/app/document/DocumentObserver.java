@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.task2.ContextTask;
-import app.document.request.DocumentRequest;
+import documentmodel.DocumentRequest;
 import app.event.EventMessage;
 import app.location4.VoyageSyncHelper;
 import app.prefs.DispatchTask;
