@@ -7,19 +7,20 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
 import com.velbevik.workers.BaseWorker;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import app.support.TripHelper;
 import app.guide.sync.GuideSyncHelper;
 import tracking.LocationTask;
 import util.AppUtils;
 import androidx.work.WorkManager;
-import workutil.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 
 import org.apache.commons.io.input.m_2;
 
@@ -43,6 +44,7 @@ public abstract class BaseLocationWorker extends BaseWorker {
         // This runs inside the superclass constructor, so a subclass's createWorkTask runs before
         // that subclass's own fields are initialized.
         this.task = createWorkTask();
+        this.task.context = appContext.getApplicationContext();
     }
 
     /**
@@ -68,21 +70,19 @@ public abstract class BaseLocationWorker extends BaseWorker {
 
         Intent main = new Intent(context, GuideContainerSplashScreenActivity.class);
         main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        NotificationBuilder builder = new NotificationBuilder(context, channelId);
-        builder.color = ColorUtils.getColor(context, R.color.mainColor);
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(R.string.Using_your_location));
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(notificationInfo);
-        // Android 12 and later require PendingIntents to state their mutability.
-        builder.contentIntent = PendingIntent.getActivity(context, 0, main, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ColorUtils.getColor(context, R.color.mainColor);
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        // minimum priority
-        builder.priority = -2;
-        builder.category = "service";
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        builder.setLargeIcon(null);
-        builder.addAction(android.R.drawable.ic_delete, context.getString(R.string.Cancel), intent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
+                .setColor(ColorUtils.getColor(context, R.color.mainColor))
+                .setContentTitle(context.getString(R.string.Using_your_location))
+                .setContentText(notificationInfo)
+                // Android 12 and later require PendingIntents to state their mutability.
+                .setContentIntent(PendingIntent.getActivity(context, 0, main, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .setSmallIcon(android.R.drawable.ic_menu_mylocation)
+                .setOngoing(true)
+                // minimum priority
+                .setPriority(NotificationCompat.PRIORITY_MIN)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setAutoCancel(true)
+                .addAction(android.R.drawable.ic_delete, context.getString(R.string.Cancel), intent);
         return TripHelper.createForegroundInfo(workID, builder.build(), context);
     }
 
@@ -106,11 +106,11 @@ public abstract class BaseLocationWorker extends BaseWorker {
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
         // progress and info are ignored; the notification is always the same.
-        return buildLocationForegroundInfo(getWorkId(), parameters.a, context);
+        return buildLocationForegroundInfo(getWorkId(), getId(), getApplicationContext());
     }
 
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture<ListenableWorker.Result> startWork() {
         try {
             // The worker must become foreground before the task runs; if that throws, the future
             // fails and the task never starts.

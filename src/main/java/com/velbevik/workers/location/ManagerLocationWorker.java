@@ -10,8 +10,8 @@ import app.database.TripDatabase;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import androidx.work.ExistingWorkPolicy;
-import workutil.ForegroundInfo;
-import workutil.TripUtils;
+import androidx.work.ForegroundInfo;
+import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 /**
  * Starts the three location workers as one chain.
@@ -29,12 +29,12 @@ public class ManagerLocationWorker extends BaseWorker {
 
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
-        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), parameters.a, context);
+        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), getId(), getApplicationContext());
     }
 
     @Override
     public final ListenableWorker.Result doWork() {
-        Context context = this.context;
+        Context context = getApplicationContext();
         // When no user is logged in or the voyage is locked, this succeeds without enqueuing
         // anything.
         if (UserSessionManager.isLoggedIn(context)

@@ -13,11 +13,10 @@ import com.velbevik.workers.BaseWorker;
 
 import app.database.TripDatabase;
 import dates.DateUtils;
-import settings.LanguageSettings;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
 import time.TimeUtils;
-import workutil.TripUtils;
+import trip.TripUtils;
 import androidx.work.ListenableWorker;
 import org.json.JSONObject;
 
@@ -49,7 +48,7 @@ public class EventVisitWorker extends BaseWorker {
 
         // read visits with reminders
         try (Cursor cursor = TripUtils.getPicturedVisitCursor(tripDb)) {
-            final Locale locale = LanguageSettings.getInstance(tripDb.context).locale;
+            final Locale locale = tripDb.context.getResources().getConfiguration().getLocales().get(0);
             final String lang = locale == null ? "" : locale.getLanguage();
             // If the worker stops mid-loop, the launch time is not recorded, so the next
             // autoVerify run does the work again.

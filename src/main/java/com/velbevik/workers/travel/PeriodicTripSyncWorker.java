@@ -10,7 +10,7 @@ import com.velbevik.workers.BaseWorker;
 
 import app.guide.sync.GuideSyncHelper;
 import app.text2.MultiTaskAdapter;
-import workutil.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 
 public class PeriodicTripSyncWorker extends BaseWorker {
 
@@ -28,7 +28,7 @@ public class PeriodicTripSyncWorker extends BaseWorker {
      * mode 1 differs from TravelWorker's 2.
      */
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture<androidx.work.ListenableWorker.Result> startWork() {
         try {
             ForegroundInfo info = buildForegroundInfo(getWorkId(), getNotificationText());
             setForeground(info, this);

@@ -10,7 +10,7 @@ import com.velbevik.workers.BaseWorker;
 
 import app.guide.sync.GuideSyncHelper;
 import app.text2.MultiTaskAdapter;
-import workutil.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 
 public class TravelWorker extends BaseWorker {
 
@@ -28,7 +28,7 @@ public class TravelWorker extends BaseWorker {
      * mode 2 differs from PeriodicTripSyncWorker's 1.
      */
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture<androidx.work.ListenableWorker.Result> startWork() {
         try {
             ForegroundInfo info = buildForegroundInfo(getWorkId(), getNotificationText());
             setForeground(info, this);
