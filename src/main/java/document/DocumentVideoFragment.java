@@ -72,14 +72,14 @@ public final class DocumentVideoFragment extends BaseFragment {
         int i = R.id.bottom_bar_layout;
         // i always holds the id being looked up, so the exception names the first view that is
         // missing.
-        FrameLayout bottomBarLayout = (FrameLayout) e0.c_2.m(view, i);
+        FrameLayout bottomBarLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (bottomBarLayout != null) {
             i = R.id.failedInc;
-            View viewById = e0.c_2.m(view, i);
+            View viewById = androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (viewById != null) {
                 AddToItineraryBinding autofitSessionLayout = AddToItineraryBinding.bind(viewById);
                 i = R.id.video_view;
-                PlayerView playerView = (PlayerView) e0.c_2.m(view, i);
+                PlayerView playerView = (PlayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (playerView != null) {
                     binding = new AddToItineraryBinding((ConstraintLayout) view, bottomBarLayout, autofitSessionLayout, playerView, 22);
                     return view;

@@ -20,7 +20,7 @@ import ui.listadapter.DiffItem;
 
 import ui.viewholder.BaseViewHolder;
 
-public final class TripItemViewHolder extends BaseViewHolder {
+public final class TripItemViewHolder extends BaseViewHolder<TripInfo> {
     public TripInfo trip;
     public final TextView title;
     public final TextView duration;
@@ -44,6 +44,7 @@ public final class TripItemViewHolder extends BaseViewHolder {
     }
     public final void bindTrip(TripInfo trip){
         this.trip = trip;
+        this.item = trip;
         Context context = itemView.getContext();
         // photo
         String name = trip.pictureName;

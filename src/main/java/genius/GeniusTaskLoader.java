@@ -80,9 +80,9 @@ public final class GeniusTaskLoader extends BackgroundTask {
                     // on the 10th with day number 2 gives the 12th.
                     OffsetDateTime todayWithTripTimeZone = AppUtils.truncateToDay(currentTrip.startDate).plusDays(currentTrip.currentDayNumber);
                     // ngoai khoang cho phep
-                    if (!AppUtils.isWithinInclusiveOffset(todayWithTripTimeZone, wrGeniusAct.tripPresenter.fromDate,
-                            wrGeniusAct.tripPresenter.toDate.with(LocalTime.MAX))) {
-                        int numDays = AppUtils.countDaysInRange(wrGeniusAct.tripPresenter.fromDate, currentTrip.startDate,
+                    if (!AppUtils.isWithinInclusiveOffset(todayWithTripTimeZone, wrGeniusAct.scheduleRequest.fromDate,
+                            wrGeniusAct.scheduleRequest.toDate.with(LocalTime.MAX))) {
+                        int numDays = AppUtils.countDaysInRange(wrGeniusAct.scheduleRequest.fromDate, currentTrip.startDate,
                                 currentTrip.endDate.with(LocalTime.MAX));
                         // Only a positive count is written; zero or less leaves the day number
                         // unchanged.
@@ -101,7 +101,7 @@ public final class GeniusTaskLoader extends BackgroundTask {
                         UserPrefs.getInstance(wrGeniusAct.getApplicationContext()).integerVal(1, "U_DO_INCLUDE_FAVORITES");
 
                 db = TripDatabase.getInstance(wrGeniusAct.getApplicationContext());
-                AppUtils.regeneratePlan(wrGeniusAct.tripPresenter.fromDate, wrGeniusAct.tripPresenter.toDate,
+                AppUtils.regeneratePlan(wrGeniusAct.scheduleRequest.fromDate, wrGeniusAct.scheduleRequest.toDate,
                         planType, db, new m_2(this, 9));
                 return currentDateChanged;
             case 1:

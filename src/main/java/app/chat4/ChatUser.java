@@ -5,15 +5,11 @@ import java.util.Objects;
 import app.chat.data.UserProfile;
 import app.util3.AppUtils;
 
-public final class ChatUser extends UserProfile {
+public final class ChatUser extends app.chat4.UserProfile {
     public final String  email;
-    public       boolean isPremium;
-    public       boolean isVisible;
     public       boolean isVerified;
     public       boolean isBlocked;
-    public       boolean isFriend;
     public       boolean isMuted;
-    public       int     rank;
 
     public ChatUser(String email) {
         this.email = email;

@@ -16,14 +16,13 @@ import ui.listadapter.DiffItem;
 import v1.ColorUtils;
 import ui.viewholder.BaseViewHolder;
 
-public final class ContactViewHolder extends BaseViewHolder implements Bindable {
+public final class ContactViewHolder extends BaseViewHolder<ContactItem> implements Bindable {
     public final TextView titleView;
     public final TextView iconView;
     public final TextView chevronView;
     public final Typeface chatTypeface;
     public final Typeface defaultTypeface;
     public final int backgroundColor;
-    public ContactItem contactItem;
 
     public ContactViewHolder(View itemView, Consumer2 listener) {
         super(itemView, listener);
@@ -43,7 +42,7 @@ public final class ContactViewHolder extends BaseViewHolder implements Bindable 
     public final void bind(DiffItem value) {
         ContactItem item = (ContactItem) value;
 
-        this.contactItem = item;
+        this.item = item;
 
         String title = item.title;
         boolean isEnabled = item.enabled;

@@ -51,7 +51,7 @@ import d.q_2;
 
 import f.c_2;
 
-import app.trip.util.j0_2;
+import androidx.work.WorkManager;
 
 import java.util.ArrayList;
 
@@ -195,76 +195,76 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
         // name. A broken layout therefore fails here and not later through a null binding field.
         View view = inflater.inflate(R.layout.document_list_layout, container, false);
 
-        View backIncView = e0.c_2.m(view, R.id.backInc);
+        View backIncView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.backInc);
         if(backIncView == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.backInc)));
         BackBarBinding backInc = BackBarBinding.bind(backIncView);
 
-        View docEmptyView = e0.c_2.m(view, R.id.docEmptyInc);
+        View docEmptyView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.docEmptyInc);
         if(docEmptyView == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.docEmptyInc)));
         LinearLayout docEmptyLayout = (LinearLayout) docEmptyView;
         LinearPairBinding docEmptyInc = new LinearPairBinding(docEmptyLayout, docEmptyLayout, 0);
 
-        IconTextView editBtnTV = (IconTextView) e0.c_2.m(view, R.id.editBtnTV);
+        IconTextView editBtnTV = (IconTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.editBtnTV);
         if(editBtnTV == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.editBtnTV)));
 
-        View fabView = e0.c_2.m(view, R.id.fabInc);
+        View fabView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.fabInc);
         if(fabView == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.fabInc)));
 
         // views missing inside the fab include are reported with the include's resources
-        if((Barrier) e0.c_2.m(fabView, R.id.fabBarrier) == null)
+        if((Barrier) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabBarrier) == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabBarrier)));
         // Only some of the fab children are kept for the binding. The barrier and icon are checked
         // for presence but not stored.
-        FrameLayout fabFromAlbumLL = (FrameLayout) e0.c_2.m(fabView, R.id.fabFromAlbumLL);
+        FrameLayout fabFromAlbumLL = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabFromAlbumLL);
         if(fabFromAlbumLL == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabFromAlbumLL)));
-        TextViewStyleBase fabFromAlbumTitleTV = (TextViewStyleBase) e0.c_2.m(fabView, R.id.fabFromAlbumTitleTV);
+        TextViewStyleBase fabFromAlbumTitleTV = (TextViewStyleBase) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabFromAlbumTitleTV);
         if(fabFromAlbumTitleTV == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabFromAlbumTitleTV)));
-        if((IconTextView) e0.c_2.m(fabView, R.id.fabIconTV) == null)
+        if((IconTextView) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabIconTV) == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabIconTV)));
-        FrameLayout fabImportDocLL = (FrameLayout) e0.c_2.m(fabView, R.id.fabImportDocLL);
+        FrameLayout fabImportDocLL = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabImportDocLL);
         if(fabImportDocLL == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabImportDocLL)));
-        TextViewStyleBase fabImportDocTitleTV = (TextViewStyleBase) e0.c_2.m(fabView, R.id.fabImportDocTitleTV);
+        TextViewStyleBase fabImportDocTitleTV = (TextViewStyleBase) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabImportDocTitleTV);
         if(fabImportDocTitleTV == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabImportDocTitleTV)));
         ConstraintLayout fabRoot = (ConstraintLayout) fabView;
-        FrameLayout fabTakePhotoLL = (FrameLayout) e0.c_2.m(fabView, R.id.fabTakePhotoLL);
+        FrameLayout fabTakePhotoLL = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabTakePhotoLL);
         if(fabTakePhotoLL == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabTakePhotoLL)));
-        TextViewStyleBase fabTakePhotoTitleTV = (TextViewStyleBase) e0.c_2.m(fabView, R.id.fabTakePhotoTitleTV);
+        TextViewStyleBase fabTakePhotoTitleTV = (TextViewStyleBase) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.fabTakePhotoTitleTV);
         if(fabTakePhotoTitleTV == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.fabTakePhotoTitleTV)));
-        FrameLayout mainFABLL = (FrameLayout) e0.c_2.m(fabView, R.id.mainFABLL);
+        FrameLayout mainFABLL = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(fabView, R.id.mainFABLL);
         if(mainFABLL == null)
             throw new NullPointerException("Missing required view with ID: ".concat(fabView.getResources().getResourceName(R.id.mainFABLL)));
         com.google.android.material.datepicker.d_2 fabInc = new com.google.android.material.datepicker.d_2(fabRoot,
                 fabFromAlbumLL, fabFromAlbumTitleTV, fabImportDocLL, fabImportDocTitleTV, fabTakePhotoLL, fabTakePhotoTitleTV,
                 mainFABLL, 3);
 
-        TextViewStyleBase headerTV = (TextViewStyleBase) e0.c_2.m(view, R.id.headerTV);
+        TextViewStyleBase headerTV = (TextViewStyleBase) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.headerTV);
         if(headerTV == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.headerTV)));
 
-        View recyclerViewList = e0.c_2.m(view, R.id.recyclerViewList);
+        View recyclerViewList = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.recyclerViewList);
         if(recyclerViewList == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.recyclerViewList)));
         RecyclerListBinding.bind(recyclerViewList);
 
-        View shadowView = e0.c_2.m(view, R.id.shadowView);
+        View shadowView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.shadowView);
         if(shadowView == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.shadowView)));
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) e0.c_2.m(view, R.id.swipeRefreshLayout);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.swipeRefreshLayout);
         if(swipeRefreshLayout == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.swipeRefreshLayout)));
 
-        FrameLayout topBarLayout = (FrameLayout) e0.c_2.m(view, R.id.top_bar_layout);
+        FrameLayout topBarLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.top_bar_layout);
         if(topBarLayout == null)
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.top_bar_layout)));
 
@@ -294,7 +294,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
         // The pickers are created in this method, after the view exists. onDestroy releases them
         // and sets them to null.
         dialogBinding = DialogItineraryNameBinding.attach(new DocumentObserver(this, 1), getActivity());
-        j0_2.A(getContext()).y0(AppUtils.class.getName().concat("::2009_2001")).e(this, new WorkerStateObserver(new DocumentObserver(this, 2)));
+        WorkManager.getInstance(getContext()).getWorkInfosForUniqueWorkLiveData(AppUtils.class.getName().concat("::2009_2001")).observe(this, new WorkerStateObserver(new DocumentObserver(this, 2)));
 
         albumPicker = new AlbumHelper(new DocumentActionListener(this, 2), this);
         photoPicker = TripHelper.registerPhotoLauncher(new DocumentActionListener(this, 3), this);

@@ -42,16 +42,16 @@ public class ExpenseEditDialog extends BaseAlertDialogFragment {
 		// id follows the view being looked up, so the exception names the first one missing. If
 		// validateBtn is absent, the message names R.id.validateBtn.
 		int id = R.id.expenseEditFCV;
-		FragmentContainerView expenseEditFCV = (FragmentContainerView) e0.c_2.m(view, R.id.expenseEditFCV);
+		FragmentContainerView expenseEditFCV = (FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.expenseEditFCV);
 		if (expenseEditFCV != null) {
 			id = R.id.top_bar_layout;
-			FrameLayout topBarLayout = (FrameLayout) e0.c_2.m(view, R.id.top_bar_layout);
+			FrameLayout topBarLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.top_bar_layout);
 			if (topBarLayout != null) {
 				id = R.id.validateBtn;
-				TextViewStyleBase validateBtn = (TextViewStyleBase) e0.c_2.m(view, R.id.validateBtn);
+				TextViewStyleBase validateBtn = (TextViewStyleBase) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.validateBtn);
 				if (validateBtn != null) {
 					id = R.id.waitingValidationBtn;
-					WaitingButton waitingValidationBtn = (WaitingButton) e0.c_2.m(view, R.id.waitingValidationBtn);
+					WaitingButton waitingValidationBtn = (WaitingButton) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.waitingValidationBtn);
 					if (waitingValidationBtn != null) {
 						// binding is set only when all four views exist, and the root is cast to
 						// LinearLayout.

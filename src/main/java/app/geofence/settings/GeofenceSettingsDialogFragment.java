@@ -29,7 +29,7 @@ import com.velbevik.workers.location.POIGeofenceLocationWorker;
 
 import app.list2.LocationDialogFragment;
 
-import app.trip.util.j0_2;
+import androidx.work.WorkManager;
 import androidx.work.ExistingWorkPolicy;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class GeofenceSettingsDialogFragment extends LocationDialogFragment<Geofe
          // The activation flag is stored before the location worker is enqueued under its unique
          // work name.
          UserPrefs.getInstance(activity).putBoolean("IS_GEOFENCE_ACTIVATED", true);
-         j0_2.A(activity).h(BaseWorker.getUniqueWorkName(activity, POIGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
+         WorkManager.getInstance(activity).enqueueUniqueWork(BaseWorker.getUniqueWorkName(activity, POIGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268941, false, POIGeofenceLocationWorker.class, null));
          ContextViewModelFactory viewModel = (ContextViewModelFactory) TripHelper.getViewModelForActivity(ContextViewModelFactory.class, this.getActivity());
          // The activity-scoped view model is refreshed before the dialog closes.
          viewModel.refresh();

@@ -72,7 +72,7 @@ public class ItinerarySettingFragment extends BaseAlertDialogFragment
         tripObserver = null;
         tripListener = null;
 
-        LiveDataViewModel.removeScheduleObserverSafely(syncHandle, syncListener);
+        LiveDataViewModel.removeObserverSafely(syncHandle, syncListener);
         syncHandle = null;
         syncListener = null;
     }
