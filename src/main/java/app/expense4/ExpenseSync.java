@@ -95,7 +95,7 @@ public abstract class ExpenseSync extends g_2 {
         }
         expense.paymentMode.symbol = L("ZPAYMENTMODES_zsymbol", cursor);
         expense.currency = new Currency2();
-        expense.currency.id = H("ZCURRENCY_ZIDMTRIP", cursor);
+        expense.currency.rowId = H("ZCURRENCY_ZIDMTRIP", cursor);
         expense.currency.name = L("ZCURRENCY_ZNAME", cursor);
         expense.currency.symbol = L("ZCURRENCY_ZSYMBOL", cursor);
         expense.currency.rate = E("ZCURRENCY_ZRATE", cursor);
@@ -172,7 +172,7 @@ public abstract class ExpenseSync extends g_2 {
         // example, 10 at rate 2 into a target at rate 1 gives 10 * 1 / 2 = 5. Rows with no
         // matching currency compare as NULL and fall to the else branch, so their raw amount is
         // added.
-        return db.rawQuery("select  sum( case when zcurrency.zidmtrip!=" + currency.id + " then ((zexpense.ZAMOUNT*" + currency.rate + " )/zcurrency.zrate)  else zexpense.ZAMOUNT end) " +
+        return db.rawQuery("select  sum( case when zcurrency.zidmtrip!=" + currency.rowId + " then ((zexpense.ZAMOUNT*" + currency.rate + " )/zcurrency.zrate)  else zexpense.ZAMOUNT end) " +
                 " from zexpense " +
                 " left join zcurrency on zcurrency.zidmtrip=zexpense.ZCURRENCYID " +
                 " where " +
@@ -272,7 +272,7 @@ public abstract class ExpenseSync extends g_2 {
         }
         values.put("ZAMOUNT", expense.amount);
         if (expense.currency != null) {
-            values.put("ZCURRENCYID", expense.currency.id);
+            values.put("ZCURRENCYID", expense.currency.rowId);
         }
         if (expense.category != null) {
             values.put("ZEXPENSECATEGORYID", expense.category.id);

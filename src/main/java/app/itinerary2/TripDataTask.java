@@ -151,7 +151,7 @@ public final class TripDataTask extends BackgroundTask {
         boolean canEditItinerary = false;
         // Editing is possible only for a user-created POI owned by the current user. Missing trip
         // settings allow it, and otherwise optBoolean yields false when the key is absent.
-        if (fragment.poi.isOwnedBy(UserSessionManager.getUserId(context)) && fragment.poi.userCreated) {
+        if (fragment.poi.isOwnedBy(UserSessionManager.getUserId(context)) && fragment.poi.isCreated) {
             JSONObject settings = VoyageDao.loadTripSettings(db);
             canEditItinerary = settings == null || settings.optBoolean("user_can_edit_destination_itinerary");
         }
@@ -232,7 +232,7 @@ public final class TripDataTask extends BackgroundTask {
         String contact = fragment.poi.contactInfo;
         publishProgress(116, TextHelper.isBlank(contact) ? "" : TextHelper.normalize(contact));
         boolean canEditItinerary = false;
-        if (fragment.poi.isOwnedBy(UserSessionManager.getUserId(context)) && fragment.poi.userCreated) {
+        if (fragment.poi.isOwnedBy(UserSessionManager.getUserId(context)) && fragment.poi.isCreated) {
             JSONObject settings = VoyageDao.loadTripSettings(db);
             canEditItinerary = settings == null || settings.optBoolean("user_can_edit_destination_itinerary");
         }
@@ -643,7 +643,7 @@ public final class TripDataTask extends BackgroundTask {
             case 2: {
                 VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) target;
                 Trip trip = dialog.trip;
-                Trip.updateDayNumber(argument, trip.id, trip.roleId, trip.isMain, TripDatabase.getInstance(dialog.getContext()));
+                Trip.updateDayNumber(argument, trip.primaryKey, trip.shareId, trip.isMain, TripDatabase.getInstance(dialog.getContext()));
                 return null;
             }
 
@@ -801,16 +801,16 @@ public final class TripDataTask extends BackgroundTask {
                     if (ocEnd.isBefore(ocStart)) {
                         timingRow.enabled = false;
                         timingRow.label = timingHolder.getString(R.string.Your_departure_date_must_be_after_your_arrival_date);
-                    } else if (TimeHelper.daysBetween(ocStart, ocEnd) < 0.5) {
+                    } else if (app.dispatch3.AppUtils.daysBetween(ocStart, ocEnd) < 0.5) {
                         timingRow.enabled = false;
                         timingRow.label = timingHolder.getString(R.string.Your_trip_starts_and_ends_the_same_day_tow_points__invalid_arrival_and_departure_start_periods);
                     } else {
                         LocalDateTime[] ocMainRange = VoyageDao.loadMainTripDates(TripDatabase.getInstance(timingHolder.getContext()));
                         if (ocMainRange != null) {
-                            LocalDateTime mainStart = TimeHelper.truncateLocalToDay(ocMainRange[0]);
-                            LocalDateTime mainEnd = TimeHelper.truncateLocalToDay(ocMainRange[1]);
-                            OffsetDateTime truncStart = TimeHelper.truncateToDay(ocStart);
-                            OffsetDateTime truncEnd = TimeHelper.truncateToDay(ocEnd);
+                            LocalDateTime mainStart = app.dispatch3.AppUtils.truncateLocalToDay(ocMainRange[0]);
+                            LocalDateTime mainEnd = app.dispatch3.AppUtils.truncateLocalToDay(ocMainRange[1]);
+                            OffsetDateTime truncStart = app.dispatch3.AppUtils.truncateToDay(ocStart);
+                            OffsetDateTime truncEnd = app.dispatch3.AppUtils.truncateToDay(ocEnd);
                             if (!truncStart.isAfter(OffsetDateTime.from(mainStart))
                                     && !truncStart.isEqual(OffsetDateTime.from(mainStart))
                                     || !truncStart.isBefore(OffsetDateTime.from(mainEnd))
@@ -950,7 +950,7 @@ public final class TripDataTask extends BackgroundTask {
             case 17: {
                 ItineraryMapActivity mapActivity = (ItineraryMapActivity) target;
                 Trip trip = mapActivity.trip;
-                Trip.updateDayNumber(argument, trip.id, trip.roleId, trip.isMain, mapActivity.getDb());
+                Trip.updateDayNumber(argument, trip.primaryKey, trip.shareId, trip.isMain, mapActivity.getDb());
                 return null;
             }
 
@@ -972,7 +972,7 @@ public final class TripDataTask extends BackgroundTask {
                 if (latest == null) {
                     return Boolean.FALSE;
                 }
-                return TimeHelper.removeFromItinerary(argument, latest.id, latest.typeId, latest.voyageId,
+                return TimeHelper.removeFromItinerary(argument, latest.primaryKey, latest.typeId, latest.voyageId,
                         TripDatabase.getInstance(poiFragment.getContext()));
             }
         }

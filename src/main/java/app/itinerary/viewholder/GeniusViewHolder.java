@@ -23,7 +23,7 @@ import ui.guidemap.GeofenceSettingsBinding;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;
-import ui.views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Genius list row. The first constructor builds the distance row (viewType 0) with a geofence
@@ -41,20 +41,20 @@ public final class GeniusViewHolder extends BaseViewHolder {
         // missingId always holds the id being looked up next, so the exception names the first
         // absent view; each success advances it before the next find.
         int missingId = R.id.distanceBtnOnClickWhenDisableLL;
-        OnClickWhenDisableLinearLayout layout = (OnClickWhenDisableLinearLayout) ViewFinder.findChildViewById(itemView,
+        OnClickWhenDisableLinearLayout layout = (OnClickWhenDisableLinearLayout) ViewBindings.findChildViewById(itemView,
                 R.id.distanceBtnOnClickWhenDisableLL);
         if (layout != null) {
             missingId = R.id.distancePoiViewTV;
-            TextViewStyleBase distanceView = (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.distancePoiViewTV);
+            TextViewStyleBase distanceView = (TextViewStyleBase) ViewBindings.findChildViewById(itemView, R.id.distancePoiViewTV);
             if (distanceView != null) {
                 missingId = R.id.distanceSeekBar;
-                SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(itemView, R.id.distanceSeekBar);
+                SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(itemView, R.id.distanceSeekBar);
                 if (seekBar != null) {
                     missingId = R.id.distanceWaitingButton;
                     // The waiting button must exist, but it is not kept in the binding.
-                    if ((WaitingButton) ViewFinder.findChildViewById(itemView, R.id.distanceWaitingButton) != null) {
+                    if ((WaitingButton) ViewBindings.findChildViewById(itemView, R.id.distanceWaitingButton) != null) {
                         missingId = R.id.noGPSTV;
-                        TextViewStyleBase noGpsView = (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.noGPSTV);
+                        TextViewStyleBase noGpsView = (TextViewStyleBase) ViewBindings.findChildViewById(itemView, R.id.noGPSTV);
                         if (noGpsView != null) {
                             binding = new GeofenceSettingsBinding((BorderItemCardView) itemView, layout, distanceView, seekBar, noGpsView, 17);
                             // Starts disabled; bindItem enables it from the tag's locationEnabled.
@@ -83,10 +83,10 @@ public final class GeniusViewHolder extends BaseViewHolder {
         switch (viewType) {
             case 2: {
                 int missingId = R.id.itemIconIV;
-                IconTextView iconView = (IconTextView) ViewFinder.findChildViewById(itemView, R.id.itemIconIV);
+                IconTextView iconView = (IconTextView) ViewBindings.findChildViewById(itemView, R.id.itemIconIV);
                 if (iconView != null) {
                     missingId = R.id.itemTitleTV;
-                    TextViewStyleBase titleView = (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.itemTitleTV);
+                    TextViewStyleBase titleView = (TextViewStyleBase) ViewBindings.findChildViewById(itemView, R.id.itemTitleTV);
                     if (titleView != null) {
                         binding = new TextRowBinding((LinearLayout) itemView, iconView, titleView, 0);
                         iconView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.buttonMainColor));
@@ -99,10 +99,10 @@ public final class GeniusViewHolder extends BaseViewHolder {
 
             default: {
                 int missingId = R.id.itemIconIV;
-                IconTextView iconView = (IconTextView) ViewFinder.findChildViewById(itemView, R.id.itemIconIV);
+                IconTextView iconView = (IconTextView) ViewBindings.findChildViewById(itemView, R.id.itemIconIV);
                 if (iconView != null) {
                     missingId = R.id.itemTitleTV;
-                    TextViewStyleBase titleView = (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.itemTitleTV);
+                    TextViewStyleBase titleView = (TextViewStyleBase) ViewBindings.findChildViewById(itemView, R.id.itemTitleTV);
                     if (titleView != null) {
                         binding = new TextRowBinding((LinearLayout) itemView, iconView, titleView, 1);
                         iconView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.buttonMainColor));

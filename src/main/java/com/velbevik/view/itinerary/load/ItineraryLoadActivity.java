@@ -19,7 +19,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.waiting.DotProgressView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import recycler.RecyclerSetup;
 
@@ -73,31 +73,31 @@ public class ItineraryLoadActivity extends BaseActivity implements Consumer2 {
         int missingId = R.id.backBtnFragment;
         // missingId is set before each lookup, so the exception below names the first required
         // view that is absent. The order of the checks decides which id gets reported.
-        if ((FragmentContainerView) ViewFinder.findChildViewById(root, R.id.backBtnFragment) != null) {
+        if ((FragmentContainerView) ViewBindings.findChildViewById(root, R.id.backBtnFragment) != null) {
             missingId = R.id.emptyItineraryLoodLL;
-            LinearLayout emptyLayout = (LinearLayout) ViewFinder.findChildViewById(root, R.id.emptyItineraryLoodLL);
+            LinearLayout emptyLayout = (LinearLayout) ViewBindings.findChildViewById(root, R.id.emptyItineraryLoodLL);
             if (emptyLayout != null) {
                 missingId = R.id.iconIV;
-                if ((IconTextView) ViewFinder.findChildViewById(root, R.id.iconIV) != null) {
+                if ((IconTextView) ViewBindings.findChildViewById(root, R.id.iconIV) != null) {
                     missingId = R.id.loadingViewProgress;
-                    DotProgressView progressView = (DotProgressView) ViewFinder.findChildViewById(root, R.id.loadingViewProgress);
+                    DotProgressView progressView = (DotProgressView) ViewBindings.findChildViewById(root, R.id.loadingViewProgress);
                     if (progressView != null) {
                         missingId = R.id.messageTV;
-                        if ((TextViewStyleBase) ViewFinder.findChildViewById(root, R.id.messageTV) != null) {
+                        if ((TextViewStyleBase) ViewBindings.findChildViewById(root, R.id.messageTV) != null) {
                             missingId = R.id.recyclerViewInc;
-                            View recyclerView = ViewFinder.findChildViewById(root, R.id.recyclerViewInc);
+                            View recyclerView = ViewBindings.findChildViewById(root, R.id.recyclerViewInc);
                             if (recyclerView != null) {
                                 // The include is bound as soon as it is found, before the
                                 // remaining views are checked. Nothing is stored until every view
                                 // has been found.
                                 RecyclerIncludeBinding recyclerInclude = RecyclerIncludeBinding.bind(recyclerView);
                                 missingId = R.id.refreshBtn;
-                                IconTextView refreshButton = (IconTextView) ViewFinder.findChildViewById(root, R.id.refreshBtn);
+                                IconTextView refreshButton = (IconTextView) ViewBindings.findChildViewById(root, R.id.refreshBtn);
                                 if (refreshButton != null) {
                                     missingId = R.id.titleDescription;
-                                    if ((TextViewStyleBase) ViewFinder.findChildViewById(root, R.id.titleDescription) != null) {
+                                    if ((TextViewStyleBase) ViewBindings.findChildViewById(root, R.id.titleDescription) != null) {
                                         missingId = R.id.top_bar_layout;
-                                        FrameLayout topBarLayout = (FrameLayout) ViewFinder.findChildViewById(root, R.id.top_bar_layout);
+                                        FrameLayout topBarLayout = (FrameLayout) ViewBindings.findChildViewById(root, R.id.top_bar_layout);
                                         if (topBarLayout != null) {
                                             LinearLayout rootLayout = (LinearLayout) root;
                                             binding = new ViewGroupBinding(rootLayout, emptyLayout, progressView,

@@ -67,7 +67,7 @@ import itinerary2.ItineraryItemDecoration;
 
 import journal6.ActionClickListener;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -219,10 +219,10 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         View view = getLayoutInflater().inflate(R.layout.itinerary_map_activity, null, false);
         // missingId names the required view that was not found
         int missingId = R.id.itiCommonLayoutInc;
-        View commonLayout = ViewFinder.findChildViewById(view, R.id.itiCommonLayoutInc);
+        View commonLayout = ViewBindings.findChildViewById(view, R.id.itiCommonLayoutInc);
         if (commonLayout != null) {
             final GalleryBinding viewBinding = GalleryBinding.bind(commonLayout);
-            if ((FragmentContainerView) ViewFinder.findChildViewById(view, R.id.toolbarFragment) != null) {
+            if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.toolbarFragment) != null) {
                 final ConstraintLayout layout = (ConstraintLayout) view;
                 // activityBinding is not kept; only the insets listener holds it.
                 final ActivityBinding activityBinding = new ActivityBinding(layout, viewBinding, 28);

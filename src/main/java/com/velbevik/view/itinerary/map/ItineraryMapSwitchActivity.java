@@ -24,7 +24,7 @@ import app.poi2.Trip;
 
 import offline.OfflineRegion;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Map variant used for switching visit order. The parent's onCreateValidate stores IS_MAP_MODE
@@ -71,7 +71,7 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
         View view = getLayoutInflater()
                 .inflate(R.layout.itinerary_map_switch_activity, null, false);
         // Only the common layout is required here; the parent also requires toolbarFragment.
-        View commonLayout = ViewFinder.findChildViewById(view, R.id.itiCommonLayoutInc);
+        View commonLayout = ViewBindings.findChildViewById(view, R.id.itiCommonLayoutInc);
         if (commonLayout == null) {
             String resourceName = view.getResources().getResourceName(R.id.itiCommonLayoutInc);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
