@@ -161,7 +161,7 @@ public class PdfViewFragment extends BaseFragment {
         // The base, supp and draw matrices are fresh and separate; the combined matrix is derived
         // from them.
         attacher.baseMatrix = new Matrix();// get basic matrix
-        attacher.suppMatrix = new Matrix();// get supp matrix
+        attacher.matrix = new Matrix();// get supp matrix
         attacher.drawMatrix = new Matrix();// get draw matrix
         attacher.displayRect = new RectF();// get display rect
         // A 3x3 android.graphics.Matrix has 9 values.

@@ -15,7 +15,7 @@ import com.velbevik.workers.location.ScheduleGeofenceLocationWorker;
 import androidx.work.ExistingWorkPolicy;
 import java.util.concurrent.ExecutorService;
 
-import app.util2.r_2;
+import androidx.work.WorkManager;
 
 import format.SqlFormatter;
 
@@ -43,7 +43,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
       // Geofencing is switched on before the worker request is handed over under its unique work
       // name with ExistingWorkPolicy.KEEP.
       GeofenceManager.setEnabled(context, true);
-      r_2.w0(context).h(BaseWorker.uniqueWorkName(context, ScheduleGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268942, false, ScheduleGeofenceLocationWorker.class, null));
+      WorkManager.getInstance(context).enqueueUniqueWork(BaseWorker.getUniqueWorkName(context, ScheduleGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268942, false, ScheduleGeofenceLocationWorker.class, null));
       return;
     } 
     if (SqlFormatter.withPackageName(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off").equalsIgnoreCase(intent.getAction())) {
@@ -72,7 +72,7 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
       launchIntent.setFlags(335544320);
       // notificationId is both the notify id and the pending-intent request code, so a repeated id
       // replaces the earlier notification.
-      AppUtils.notificationManager(context.getString(R.string.Alert), "ALERT_SCHEDULER_1", true, context).notify(notificationId, AppUtils.buildNotification(title, body, body, "ALERT_SCHEDULER_1", AppUtils.pendingIntent(notificationId, context, launchIntent), context).b());
+      AppUtils.notificationManager(context.getString(R.string.Alert), "ALERT_SCHEDULER_1", true, context).notify(notificationId, AppUtils.buildNotification(title, body, body, "ALERT_SCHEDULER_1", AppUtils.pendingIntent(notificationId, context, launchIntent), context).build());
       String sku = intent.getStringExtra("NOTIFICATION_SKU");
       // The task runs only for a non-empty SKU, and only after the notification is posted.
       if (!AppUtils.isEmpty(sku)) {

@@ -28,7 +28,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 import playback.TripPlayer;
 
 import app.guide.sync.GuideSyncHelper;
-import views.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.HashMap;
 
@@ -74,7 +74,7 @@ public class TalbeVoActivity extends BaseActivity {
 
     public int sessionId;
     public ItineraryPagerAdapter pagerAdapter;
-    public TabMediator tabMediator;
+    public TabLayoutMediator tabMediator;
     public DataLoaderFactory listController;
     /**
      * Maps a document id, as a string, to a Long pair {forcePlay, timePosition}. It is filled when
@@ -191,9 +191,9 @@ public class TalbeVoActivity extends BaseActivity {
                                     // replaces it.
                                     if (tabMediator != null) {
                                         tabMediator.detach();
-                                        ((TabLayout) binding.tabLayout).j();
+                                        ((TabLayout) binding.tabLayout).removeAllTabs();
                                     }
-                                    tabMediator = new TabMediator((TabLayout) binding.tabLayout,
+                                    tabMediator = new TabLayoutMediator((TabLayout) binding.tabLayout,
                                             (ViewPager2) binding.viewPager, new m_2(this, 27));
                                     tabMediator.attach();
 
@@ -247,7 +247,7 @@ public class TalbeVoActivity extends BaseActivity {
         // binding is still null if onCreateValidate threw before assigning it.
         if (binding != null) {
             ((ViewPager2) binding.viewPager).f(pageChangeCallback);
-            ((TabLayout) binding.tabLayout).j();
+            ((TabLayout) binding.tabLayout).removeAllTabs();
             binding = null;
         }
         pagerAdapter = null;
