@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import app.prefs.UserPrefs;
 
-import app.time.DateConverter;
+import datetime.DateTimeUtils;
 
 import app.util3.AppUtils;
 
@@ -96,7 +96,7 @@ public final class JournalEntry extends app.journal4.JournalEntry
                 reader), "");
         // ZTIME is converted from epoch seconds; a null result leaves formattedTime empty instead
         // of failing.
-        OffsetDateTime utcTime = DateConverter.epochSecondsToOffsetUtc(
+        OffsetDateTime utcTime = DateTimeUtils.epochSecondsToOffsetUtc(
                 g_2.I("ZTRIPJOURNALENTRY_ZTIME", reader));
         String formattedTime = utcTime == null ? "" : utcTime.format(AppUtils
                 .getTimeFormatter(context));
@@ -156,7 +156,7 @@ public final class JournalEntry extends app.journal4.JournalEntry
         // Only the exact value 1 counts as synced; any other stored value is unsynced.
         this.isSynced = synced;
         // field value from cursor
-        OffsetDateTime updatedAt = DateConverter.epochSecondsToOffsetUtc(
+        OffsetDateTime updatedAt = DateTimeUtils.epochSecondsToOffsetUtc(
                 g_2.I("ZTRIPJOURNALENTRY_ZUPDATEDAT", reader));
         this.updatedAt = updatedAt;
         String formattedDate;

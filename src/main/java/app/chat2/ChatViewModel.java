@@ -20,7 +20,6 @@ import app.remote.DocumentUploadListener;
 import format.SqlFormatter;
 import app.support.GuidePaths;
 import app.task.TaskExecutor;
-import app.time.DurationUtils;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
@@ -218,8 +217,8 @@ public class ChatViewModel extends AndroidViewModel {
             // Neighbours belong to one run when they are at most 60 s apart and have the same
             // creator, case-insensitive. Example: 10:00:00 and 10:00:45 join; 10:00:00 and
             // 10:01:30 (90 s) do not.
-            boolean prevRelatedGroup = prevItem != null && DurationUtils.durationBetweenEpochs(prevItem.createdAt.getTime(), item.createdAt.getTime()).getSeconds() <= 60L && prevItem.creatorID.equalsIgnoreCase(item.creatorID);
-            boolean nextRelatedGroup = nextItem != null && DurationUtils.durationBetweenEpochs(item.createdAt.getTime(), nextItem.createdAt.getTime()).getSeconds() <= 60L && item.creatorID.equalsIgnoreCase(nextItem.creatorID);
+            boolean prevRelatedGroup = prevItem != null && app.dispatch3.AppUtils.durationBetweenEpochs(prevItem.createdAt.getTime(), item.createdAt.getTime()).getSeconds() <= 60L && prevItem.creatorID.equalsIgnoreCase(item.creatorID);
+            boolean nextRelatedGroup = nextItem != null && app.dispatch3.AppUtils.durationBetweenEpochs(item.createdAt.getTime(), nextItem.createdAt.getTime()).getSeconds() <= 60L && item.creatorID.equalsIgnoreCase(nextItem.creatorID);
             boolean prevGroupEnd = !isMine && (prevItem == null || !item.creatorID.equalsIgnoreCase(prevItem.creatorID));
             prevGroupEnd = !prevRelatedGroup || prevGroupEnd;
             boolean nextGroupEnd = nextItem != null && !item.creatorID.equalsIgnoreCase(nextItem.creatorID);

@@ -11,7 +11,7 @@ import completion.CompletionHandler;
 
 import app.dialog.SimpleInfoDialog;
 
-import format.Formats;
+import app.config.ImageUrls;
 
 import links.LinkOpener;
 
@@ -56,12 +56,12 @@ public final class PictureActions implements UrlClickListener {
      */
     public final boolean deleteFromCdn(ChatItem item) {
         // Example key: share id 42, voyage 7, thread "abc", file "p.jpg" gives
-        // "user_pictures/42/voyages/7/threads/abc/p.jpg". Formats.locale fixes how the numbers are
+        // "user_pictures/42/voyages/7/threads/abc/p.jpg". ImageUrls.US_LOCALE fixes how the numbers are
         // written.
         String result;
         return switch (action) {
             case 0:
-                result = String.format(Formats.locale, "user_pictures/%d/voyages/%d/threads/%s/%s",
+                result = String.format(ImageUrls.US_LOCALE, "user_pictures/%d/voyages/%d/threads/%s/%s",
                         UserSessionManager.getShareId(((ThreadFragment) owner).getContext()), item.voyageId, ((ThreadFragment) owner).threadId, item.imageFileName);
 
                 // deleteObject blocks until the request ends, so call this off the main thread.
@@ -73,7 +73,7 @@ public final class PictureActions implements UrlClickListener {
                     yield false;
                 }
             default:
-                result = String.format(Formats.locale, "user_pictures/%d/voyages/%d/threads/%s/%s",
+                result = String.format(ImageUrls.US_LOCALE, "user_pictures/%d/voyages/%d/threads/%s/%s",
                         UserSessionManager.getShareId(((ChatFragment) owner).getContext()), item.voyageId, ((ChatFragment) owner).threadId, item.imageFileName);
 
                 try {

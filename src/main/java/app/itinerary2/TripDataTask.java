@@ -67,7 +67,6 @@ import app.prefs.UserPrefs;
 import refresh.RefreshViewModelFactory;
 import refresh.RefreshableLiveData;
 import result.ActivityResultLauncherHolder;
-import app.schedule.DateRangeParser;
 import app.schedule2.WebUtils;
 import nortaRia.NortaRiaDialog;
 import app.support.GuidePaths;
@@ -427,7 +426,7 @@ public final class TripDataTask extends BackgroundTask {
                             if (activities == null) {
                                 activityDateRange = null;
                             } else {
-                                activityDateRange = DateRangeParser.parseStartEndDates(activities);
+                                activityDateRange = v3.TripUtils.parseStartEndDates(activities);
                             }
                             activitiesItem.dayItem = new DayItem(rows, activityDateRange, ctx);
                             vm.addItem(false, items, activitiesItem, activitiesItem.getSortKey());

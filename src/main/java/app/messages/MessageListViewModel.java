@@ -17,7 +17,6 @@ import app.remote.FileUploadTask;
 import app.remote.GroupUploadListener;
 import app.support.GuidePaths;
 import app.task.TaskExecutor;
-import app.time.DurationHelper;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 import app.util3.UserSessionManager;
@@ -182,8 +181,8 @@ public class MessageListViewModel extends AndroidViewModel {
             ChatMessage next = (ChatItem) AppUtils.getListItemOrNull(i + 1, items);
             ChatMessage previous = (ChatItem) AppUtils.getListItemOrNull(i - 1, items);
             // Messages of one sender less than a minute apart are grouped together
-            boolean closeToPrevious = previous != null && DurationHelper.durationBetweenEpochs(previous.createdAt.getTime(), chatItem.createdAt.getTime()).getSeconds() <= 60L && previous.creatorID.equalsIgnoreCase(chatItem.creatorID);
-            boolean closeToNext = next != null && (DurationHelper.durationBetweenEpochs(chatItem.createdAt.getTime(), next.createdAt.getTime()).getSeconds() <= 60L) && (chatItem.creatorID.equalsIgnoreCase(next.creatorID));
+            boolean closeToPrevious = previous != null && app.dispatch3.AppUtils.durationBetweenEpochs(previous.createdAt.getTime(), chatItem.createdAt.getTime()).getSeconds() <= 60L && previous.creatorID.equalsIgnoreCase(chatItem.creatorID);
+            boolean closeToNext = next != null && (app.dispatch3.AppUtils.durationBetweenEpochs(chatItem.createdAt.getTime(), next.createdAt.getTime()).getSeconds() <= 60L) && (chatItem.creatorID.equalsIgnoreCase(next.creatorID));
             boolean endGroup = !own && (previous == null || !chatItem.creatorID.equalsIgnoreCase(previous.creatorID)) || !closeToPrevious;
             boolean startGroup = next == null || !chatItem.creatorID.equalsIgnoreCase(next.creatorID) || !closeToNext;
             chatItem.continued = closeToNext && !startGroup;

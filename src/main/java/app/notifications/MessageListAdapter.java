@@ -21,7 +21,7 @@ import app.util3.FontCache;
 
 import com.globus.avalon.guides.R;
 
-import dates.DateConverter;
+import dates.DateUtils;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -174,12 +174,12 @@ public final class MessageListAdapter extends BaseListAdapter {
                         }
                         // Today and yesterday show a word plus the time, lowercased as a whole.
                         // Older messages use the date formatter in the device's default zone.
-                        if (DateConverter.toDateTime(message.createdAt).toLocalDate().isEqual(LocalDate.now())) {
+                        if (DateUtils.toZonedDateTime(message.createdAt).toLocalDate().isEqual(LocalDate.now())) {
                             dateView.setText((context.getString(R.string.Today) + " "
-                                    + timeFormatter.format(DateConverter.toDateTime(message.createdAt))).toLowerCase());
-                        } else if (DateConverter.isYesterday(message.createdAt)) {
+                                    + timeFormatter.format(DateUtils.toZonedDateTime(message.createdAt))).toLowerCase());
+                        } else if (DateUtils.isYesterday(message.createdAt)) {
                             dateView.setText((context.getString(R.string.Yesterday) + " "
-                                    + timeFormatter.format(DateConverter.toDateTime(message.createdAt))).toLowerCase());
+                                    + timeFormatter.format(DateUtils.toZonedDateTime(message.createdAt))).toLowerCase());
                         } else {
                             Date createdAt = message.createdAt;
                             if (createdAt != null) {

@@ -28,7 +28,6 @@ import app.decor.SpacingDecoration;
 import app.dialog.ObservableState;
 
 import app.util.AppHelpers;
-import helpers.RecyclerUtils;
 
 import poi.cursor.PoiCursorItem;
 
@@ -165,7 +164,7 @@ public final class JournalListLoader extends ListHolder {
 			case 0: {
 				JournalMainFragment fragment = (JournalMainFragment) source;
 				boolean shortDivider = true;
-				RecyclerUtils.setupRecyclerView(recycler, shortDivider, 2, fragment.getContext());
+				app.util.AppUtils.setupRecyclerView(recycler, shortDivider, 2, fragment.getContext());
 				// The 70 dp spacing becomes pixels at the current density; at density 2.0 it is
 				// 140 px. The left-nav margin is passed with it.
 				int d = (int) StringUtils.dpToPx(70, recycler.getContext().getResources().getDisplayMetrics());
@@ -179,28 +178,28 @@ public final class JournalListLoader extends ListHolder {
 				PoiSearchFragment fragment = (PoiSearchFragment) source;
 				boolean shortDivider = false;
 				int verticalSize = RecyclerView.VERTICAL;
-				RecyclerUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
+				app.util.AppUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
 				break;
 			}
 			case 3: {
 				MorePanelHelpFragment fragment = (MorePanelHelpFragment) source;
 				boolean shortDivider = false;
 				int verticalSize = RecyclerView.VERTICAL;
-				RecyclerUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
+				app.util.AppUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
 				break;
 			}
 			case 4: {
 				PoiReviewFragment fragment = (PoiReviewFragment) source;
 				boolean shortDivider = false;
 				int verticalSize = RecyclerView.VERTICAL;
-				RecyclerUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
+				app.util.AppUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
 				break;
 			}
 			case 5: {
 				TitleArticleFragment fragment = (TitleArticleFragment) source;
 				boolean shortDivider = false;
 				int verticalSize = RecyclerView.VERTICAL;
-				RecyclerUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
+				app.util.AppUtils.setupRecyclerView(recycler, shortDivider, verticalSize, fragment.getContext());
 				break;
 			}
 			case 6: {
@@ -208,7 +207,7 @@ public final class JournalListLoader extends ListHolder {
 				Context context = fragment.getContext();
 				boolean shortDivider = false;
 				int verticalSize = RecyclerView.VERTICAL;
-				RecyclerUtils.setupRecyclerView(recycler, shortDivider, verticalSize, context);
+				app.util.AppUtils.setupRecyclerView(recycler, shortDivider, verticalSize, context);
 				break;
 			}
 		}

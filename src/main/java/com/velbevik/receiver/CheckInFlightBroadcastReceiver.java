@@ -24,7 +24,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.HashMap;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ import app.prefs.UserPrefs;
 import time.TimeUtils;
 import app.trip.util.TripUtils;
 
-import utils.AppUtils;
+import util.AppUtils;
 import app.util3.UserSessionManager;
 
 /**
@@ -173,7 +173,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
             intent2.putExtra("BCD_N_2", intent.getStringExtra("BCD_N_2"));
             PendingIntent backStackPendingIntent2 = AppUtils.buildBackStackPendingIntent(0, context, intent2);
             NotificationManager notificationChannel = AppUtils.createNotificationChannel(context.getString(R.string.Alert), "ALERT_CHANNEL_1", true, context);
-            NotificationBuilder notificationBuilder = AppUtils.buildNotification(stringExtra, stringExtra2, stringExtra2, "ALERT_CHANNEL_1", backStackPendingIntent2, context);
+            NotificationCompat.Builder notificationBuilder = AppUtils.buildNotification(stringExtra, stringExtra2, stringExtra2, "ALERT_CHANNEL_1", backStackPendingIntent2, context);
             notificationBuilder.addAction(R.drawable.flight_notification, context.getString(R.string.Online_check_in), backStackPendingIntent2);
             notificationChannel.notify(intExtra, notificationBuilder.build());
             // Mirrors the alert into the user's message list

@@ -14,7 +14,7 @@ import intents.IntentFactory;
 
 import app.prefs.UserPrefs;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Both actions post notification id 122, so a cruise alert and a saved-location alert replace each

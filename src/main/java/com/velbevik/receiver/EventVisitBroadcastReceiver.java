@@ -14,7 +14,7 @@ import app.database.TripDatabase;
 
 import intents.IntentFactory;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 /**
  * Posts visit reminders on the EVR action.

@@ -16,7 +16,7 @@ import app.prefs.UserPrefs;
 
 import app.tasks2.MultiPurposeTask;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     /**

@@ -10,7 +10,7 @@ import app.sync.SyncTask;
 
 import app.trip.util.TripUtils;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 public class PermissionAlarmBroadcastReceiver extends BroadcastReceiver {
     @Override

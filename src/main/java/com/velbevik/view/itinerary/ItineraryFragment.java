@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x0_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import accommodation.ContextViewModel;
@@ -46,7 +46,6 @@ import dates.DateUtils;
 import app.dialog.PairSelectionListener;
 import app.dialog.UpgradePopupFragment;
 import app.dispatch2.MultiTypeHandler;
-import dispatch.NavigationState;
 import app.widget.FloatingMenu;
 import ui.guidemap.GeofenceSettingsBinding;
 import app.navigation.GuideFragment;
@@ -83,10 +82,8 @@ import app.dispatch5.MultiRoleHandler;
 import app.misc.MainScreenBinding;
 import app.misc.SingleLayoutBinding;
 import app.guide.SearchCriteria;
-import settings.PreferenceProvider;
 import app.share.viewmodel.ShareViewModelProvider;
 import app.journal3.ShareTripLinkDialog;
-import starter.ActivityStarter;
 import nortaria.NortaRiaDialog;
 import nortaria.SubjectSelectionListener;
 import app.support.TripHelper;
@@ -258,8 +255,8 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                     if (!TripHelper.isActivityUnavailable(activity)) {
                         // The plan item type is set on the shared navigation state before the
                         // activity starts, so it is already in place when the new screen reads it.
-                        NavigationState.getInstance().planItemType = PlanItemType.ADD_TO_MY_TRIP;
-                        PreferenceStore store = PreferenceProvider.get(activity.getApplicationContext());
+                        app.dispatch2.TaggedDelegate.getInstance().target = PlanItemType.ADD_TO_MY_TRIP;
+                        PreferenceStore store = PreferenceStore.getInstance(activity.getApplicationContext());
                         String name = GuideBrowserNearAccommodationListActivity.class.getName();
                         // getInstance is called before OfflineRegion.sessionKey is read for the
                         // key below, and this order must be kept. The stored key looks like
@@ -269,7 +266,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                         // putInt takes the value first and the key second, so -1 is the value
                         // written under that key.
                         store.putInt(-1, "KY_CURRENT_SUBJECT_" + name + "_" + OfflineRegion.sessionKey);
-                        ActivityStarter.startActivity(activity,
+                        app.navigation2.AppUtils.startIntentActivity(activity,
                                 new Intent(activity.getApplicationContext(),
                                         GuideBrowserNearAccommodationListActivity.class), true);
                     }
@@ -329,7 +326,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         if ((i == R.id.mapBtn) || (i == ((IconTextView) binding.adapterHolder.mapIcon).getId())) {
             FragmentActivity activity = getActivity();
             if (!TripHelper.isActivityUnavailable(activity)) {
-                ActivityStarter.startActivityOfClass(activity, ItineraryMapActivity.class, true);
+                app.navigation2.AppUtils.startActivityOfClass(activity, ItineraryMapActivity.class, true);
             }
         } else if (i == ((IconTextView) binding.adapterHolder.onlineButton).getId()) {
             ItineraryLoadingFragment dialog = new ItineraryLoadingFragment();
@@ -1133,7 +1130,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public final void requestTripGenius() {
         if (UserSessionManager.isLoggedIn(getContext())) {
             if (this.trip.shareId > 0) {
-                ShareTripLinkDialog.show(getChildFragmentManager());
+                ShareTripLinkDialog.showDialog(getChildFragmentManager());
             } else {
                 if (com.bumptech.glide.d_2.h(com.globus.avalon.guides.R.string.You_are_not_connected_to_the_Internet, this)) {
                     SyncDialog.show(getChildFragmentManager());
@@ -1176,7 +1173,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             // The current activity's intent is passed along under "KY_PARENT_INTENT", so
             // ItineraryLoadActivity receives the intent that started this screen.
             loadIntent.putExtra("KY_PARENT_INTENT", intent);
-            ActivityStarter.startActivity(activity, loadIntent, true);
+            app.navigation2.AppUtils.startIntentActivity(activity, loadIntent, true);
         } else {
             // Code 2350002 brings the flow back to this method through onSelected or
             // onValuesSelected once login completes.
@@ -1329,7 +1326,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         ((LinearLayout) this.binding.adapterHolder.bannerInAppLayout).setOnClickListener(new ItineraryFragmentClickListener(this, 0));
         ((TextViewStyleBase) this.binding.adapterHolder.otherGuide).setVisibility(View.GONE);
         this.binding.titleStyle1.setOnClickListener(this);
-        StyleHandler.putBoolean("IS_MAP_MODE", false);
+        app.prefs.UserPrefs.getInstance(getContext()).setBoolean("IS_MAP_MODE", false);
         FragmentManager fm = getChildFragmentManager();
         // The pager adapter is tied to the view lifecycle, not the fragment lifecycle. Its pages
         // follow the view's lifetime, and onDestroy clears the adapter from the pager.
@@ -1347,11 +1344,11 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         this.binding.recyclerView.addItemDecoration(objItemSpacingItemDecoration_1, -1);
 
         // Orientation 0 is LinearLayoutManager.HORIZONTAL and the items are not reversed. The
-        // layout manager is set before x0_2 is attached to the same RecyclerView.
+        // layout manager is set before the snap helper is attached to the same RecyclerView.
         LinearLayoutManager manager = new LinearLayoutManager(getContext(), 0, false);
-        x0_2 helper = new x0_2(0);
+        PagerSnapHelper helper = new PagerSnapHelper();
         this.binding.recyclerView.setLayoutManager(manager);
-        helper.a(this.binding.recyclerView);
+        helper.attachToRecyclerView(this.binding.recyclerView);
         this.poiAdapter = new DateAdapter(new ItineraryFragmentCallbacks(this));
         this.binding.recyclerView.setAdapter(this.poiAdapter);
         // frame1 starts hidden. Only bindTripData shows it, when all of its trip conditions hold.
