@@ -4260,6 +4260,13 @@ public abstract class AppUtils {
     }
 
     /**
+     * Null or "" only; unlike isBlank, spaces and the text "null" count as content.
+     */
+    public static boolean isNullOrEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    /**
      * The cast to T is erased at runtime, so a checked exception passes through without being
      * wrapped or declared. The RuntimeException return type lets callers write "throw
      * rethrowUnchecked(t)", so the compiler sees the path end.

@@ -81,6 +81,19 @@ public abstract class FontCache {
 	}
 
 	/**
+	 * The text face set beside the glyph fonts (the Muli regular face the HTML pages also use);
+	 * null while loading fails, retried on the next call.
+	 */
+	public static Typeface getSymbolFont(Context context) {
+		if (spareFont == null) {
+			try {
+				spareFont = Typeface.createFromAsset(context.getAssets(), "fonts/Muli-Regular.ttf");
+			} catch (Exception ignored) { }
+		}
+		return spareFont;
+	}
+
+	/**
 	 * The glyph font the icon text views draw with.
 	 */
 	public static Typeface getIconFont(Context c) {
