@@ -2588,7 +2588,7 @@ public abstract class AppUtils {
         OffsetDateTime parsed;
         try {
             tag = readMediaMetadata(context, uri);
-            DateTimeFormatter defaultFormatter = DateFormats.DEFAULT;
+            DateTimeFormatter defaultFormatter = DateFormats.dateTimeFormatter;
             parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyyMMdd'T'hhmmss.SSS'Z'", Locale.US)).atStartOfDay()
                     .atOffset(ZoneOffset.UTC);
         } catch (Exception e) {
@@ -3016,10 +3016,7 @@ public abstract class AppUtils {
             if (parentRecyclerView instanceof StickyListHeadersRecyclerGridView) {
                 ((StickyListHeadersRecyclerGridView) parentRecyclerView).reset();
             } else {
-                ArrayList items = parentRecyclerView.g1;
-                if (items != null) {
-                    items.clear();
-                }
+                parentRecyclerView.clearOnScrollListeners();
             }
         }
     }
