@@ -48,7 +48,7 @@ import app.poi2.CategoryQuery;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.document.model.DocumentItem;
-import graphics.BitmapSpec;
+import imaging.BitmapSpec;
 import render.data.PageRenderData;
 
 import pdf.LegacyPdfRendererImpl;
