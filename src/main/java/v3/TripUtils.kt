@@ -108,14 +108,13 @@ import app.fensaria.LoaderTask
 import format.SqlFormatter
 import time.TimeParser
 import topics.SkuRegistry
-import tracing.TraceApi29
 import transcode.BitmapBytesTranscoder
 import userdata.NotificationQueries
 import app.poi2.PoiDisplayName
 import app.util3.StringUtils
 import app.util3.UserSessionManager as UserSession
 import work.NotificationGate
-import work.WorkLogger
+import androidx.work.Logger as WorkLogger
 import workdb.WorkDatabaseFiles
 import java.io.File
 import java.io.IOException
@@ -171,7 +170,7 @@ abstract class TripUtils {
             // From API 29 the public API answers directly; below it the hidden Trace.isTagEnabled
             // is reached by reflection.
             if (Build.VERSION.SDK_INT >= 29) {
-                return TraceApi29.isEnabled()
+                return android.os.Trace.isEnabled()
             }
             try {
                 // The field and method are looked up once and cached in the companion, together
@@ -557,7 +556,7 @@ abstract class TripUtils {
                 context,
                 AppUtils.buildIntent(
                     -1,
-                    SqlFormatter.packageAction(context, StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
+                    SqlFormatter.withPackageName(context, StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
                     ScheduleNotificationBroadcastReceiver::class.java,
                     context
                 )
@@ -633,7 +632,7 @@ abstract class TripUtils {
             if (timeInMillis < 0) {
                 return
             }
-            val action = SqlFormatter.packageAction(context, StringBuilder(), ".action.SCHEDULER")
+            val action = SqlFormatter.withPackageName(context, StringBuilder(), ".action.SCHEDULER")
             val alarmIntent = AppUtils.buildIntent(
                 bundleKey,
                 action,
@@ -730,7 +729,7 @@ abstract class TripUtils {
 
         @JvmStatic
         fun buildGeofenceIntent(voyageId: Int, context: Context): Intent {
-            val action = SqlFormatter.packageAction(
+            val action = SqlFormatter.withPackageName(
                 context,
                 StringBuilder(),
                 ".action.SCHEDUL.GEOFENCE"
@@ -1720,7 +1719,7 @@ abstract class TripUtils {
         @JvmStatic
         fun traceCounter(value: Int, counterName: String) {
             if (Build.VERSION.SDK_INT >= 29) {
-                TraceApi29.setCounter(value, truncateTraceName(counterName))
+                android.os.Trace.setCounter(truncateTraceName(counterName), value.toLong())
                 return
             }
             val truncatedCounterName = truncateTraceName(counterName)
