@@ -437,10 +437,9 @@ object GuideUtils {
         } else {
             val latitude = location.latitude
             val longitude = location.longitude
-            selFields = PoiSqlQueries.toColumnArray(
-                PoiSqlQueries.appendDistanceColumn(
-                    latitude,
-                    longitude, PoiSqlQueries.poiMinPriceColumns))
+            selFields = PoiSqlQueries.appendDistanceColumn(
+                latitude,
+                longitude, PoiSqlQueries.poiMinPriceColumns)
 
             //sort by distance
             orderBy = PoiSqlQueries.buildOrderBy(

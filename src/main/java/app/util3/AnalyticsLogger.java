@@ -73,6 +73,10 @@ public abstract class AnalyticsLogger {
         }
     }
 
+    public static void logEvent(Context context, String event, Bundle params) {
+        logEvent2(context, event, params);
+    }
+
     public static void logViewItemEvent(Context context, Bundle bundle) {
         logEvent2(context, "view_item", bundle);
     }
