@@ -2,7 +2,7 @@ package map2;
 
 import android.location.Location;
 
-import app.guide.browser.BackgroundTask;
+import browser.BackgroundTask;
 import app.map4.AbstractMapView;
 import app.map4.GateItem;
 import app.map4.MarkerListener;
@@ -122,7 +122,7 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
     }
 
     @Override
-    public void onDataLoaded(LOAD_POI_DATA result, boolean isStatic) {
+    public void onDataLoaded(Object result, boolean isStatic) {
 
     }
 

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
-import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
@@ -125,7 +124,7 @@ public final class Currency2 implements DiffItem
 
         try
         {
-            Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.categoryColumns, "ZNAME=?", new String[]{"USD"}, null);
+            Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZNAME=?", new String[]{"USD"}, null);
 
             try
             {
@@ -187,7 +186,7 @@ public final class Currency2 implements DiffItem
     {
         try
         {
-            BackgroundTask prefs = UserPrefs.getInstance(db.context);
+            UserPrefs prefs = UserPrefs.getInstance(db.context);
             // The code is fixed on first use: it is derived from the default Locale and written to
             // "currencyKey". A later locale change does not alter it unless the preference is
             // cleared.
@@ -202,7 +201,7 @@ public final class Currency2 implements DiffItem
 
             try
             {
-                Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.categoryColumns, "ZNAME=?", new String[]{currencyCode}, null);
+                Cursor cursor = db.query2("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZNAME=?", new String[]{currencyCode}, null);
 
                 try
                 {
@@ -332,5 +331,10 @@ public final class Currency2 implements DiffItem
 
     public Currency2(int unused)
     {
+    }
+
+    /** The currency amounts of the trip are shown in: the user's chosen currency (see loadForLocale). */
+    public static Currency2 getTripCurrency(DatabaseAccessor db) {
+        return loadForLocale(db);
     }
 }

@@ -191,6 +191,10 @@ public abstract class PreferenceStore {
         remove(key);
     }
 
+    public void deletePref(String key) {
+        remove(key);
+    }
+
     public void clearPendingScroll(String key) {
         remove(key);
     }
@@ -205,6 +209,19 @@ public abstract class PreferenceStore {
             editor.remove(key);
         }
         editor.apply();
+    }
+
+    /** Removes the keys, whether their entries were stored encoded or not. */
+    public void removeAll(boolean encoded, boolean commit, String... keys) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        if (commit) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
     }
 
     public void removeKeys(String... keys) {
