@@ -56,7 +56,6 @@ import app.trip2.FlightStatusMode
 import app.dispatch6.ListEnvironment
 import app.dispatch6.MultiDispatchCallback
 import app.prefs.UserPrefs
-import t1.ContextPackageInfo
 import t2.ListenerHolder
 import v1.ColorUtils as ContextColors
 import v3.TripUtils as DrawableResources
@@ -250,7 +249,7 @@ object GuideUtils {
                             )
                                 ?: AppOpsManager.MODE_IGNORED
                         if (mode == AppOpsManager.MODE_ALLOWED) {
-                            val opPackageName = ContextPackageInfo.getOpPackageName(context)
+                            val opPackageName = if (Build.VERSION.SDK_INT >= 29) context.opPackageName else context.packageName
                             mode = appOpsManager?.checkOpNoThrow(op, uid, opPackageName)
                                 ?: AppOpsManager.MODE_IGNORED
                         }
