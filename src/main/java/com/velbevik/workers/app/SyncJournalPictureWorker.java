@@ -33,7 +33,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
     }
 
     public static ListenableWorker.Result syncJournalPictures(SyncJournalPictureWorker worker) {
-        Data parameters = worker.b.b;
+        Data parameters = worker.getInputData();
         Context context = worker.context;
         boolean isLoggedIn = UserSessionManager.isLoggedIn(context);
         if (isLoggedIn) {
@@ -98,7 +98,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
     }
 
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture startWork() {
         // Foreground promotion must succeed first. If it throws, a failed future is returned and
         // no sync runs.
         try {

@@ -210,7 +210,7 @@ public class SyncJournalWorker extends BaseWorker {
     }
 
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture startWork() {
         try {
             // Foreground promotion must succeed first. If it throws, a failed future is returned
             // and no sync runs.
@@ -229,7 +229,7 @@ public class SyncJournalWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        Data bundle = this.b.b;
+        Data bundle = getInputData();
         // Inputs default to no publishing ("pub_j" false) and automatic upload ("au_sync_j" true).
         boolean publish = bundle.getBoolean("pub_j", false);
         boolean autoSync = bundle.getBoolean("au_sync_j", true);

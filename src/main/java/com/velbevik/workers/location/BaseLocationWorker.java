@@ -106,11 +106,11 @@ public abstract class BaseLocationWorker extends BaseWorker {
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
         // progress and info are ignored; the notification is always the same.
-        return buildLocationForegroundInfo(getWorkId(), parameters.a, context);
+        return buildLocationForegroundInfo(getWorkId(), getId(), context);
     }
 
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture startWork() {
         try {
             // The worker must become foreground before the task runs; if that throws, the future
             // fails and the task never starts.

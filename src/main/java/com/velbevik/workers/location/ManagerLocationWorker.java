@@ -29,7 +29,7 @@ public class ManagerLocationWorker extends BaseWorker {
 
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
-        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), parameters.a, context);
+        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), getId(), context);
     }
 
     @Override

@@ -158,6 +158,6 @@ public class EventVisitWorker extends BaseWorker {
     @Override
     public final ListenableWorker.Result doWork() {
         // auto_verify defaults to false, so a plain run always schedules.
-        return scheduleVisitReminders(parameters.b.b("auto_verify", false), this);
+        return scheduleVisitReminders(getInputData().getBoolean("auto_verify", false), this);
     }
 }

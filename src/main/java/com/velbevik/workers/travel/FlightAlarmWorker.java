@@ -120,6 +120,6 @@ public class FlightAlarmWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        return scheduleCheckIns(parameters.b.b("auto_verify", false), this);
+        return scheduleCheckIns(getInputData().getBoolean("auto_verify", false), this);
     }
 }

@@ -28,7 +28,7 @@ public class PeriodicTripSyncWorker extends BaseWorker {
      * mode 1 differs from TravelWorker's 2.
      */
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture startWork() {
         try {
             ForegroundInfo info = buildForegroundInfo(getWorkId(), getNotificationText());
             setForeground(info, this);

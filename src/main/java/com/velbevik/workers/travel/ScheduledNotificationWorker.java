@@ -58,7 +58,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        return scheduleNotifications(this.b.b.b("auto_verify", false), this);
+        return scheduleNotifications(getInputData().getBoolean("auto_verify", false), this);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
             if (VoyageDao.isVoyageLocked(true, database)) return ListenableWorker.Result.success();
             targetVoyageId = VoyageDao.loadFirstMainVoyageId(database);
         } else {
-            targetVoyageId = worker.b.b.c("VOYAGE_ID", -1);
+            targetVoyageId = worker.getInputData().getInt("VOYAGE_ID", -1);
         }
         // -1 means no voyage was found. Returning success here stops WorkManager from retrying.
         if (targetVoyageId == -1) return ListenableWorker.Result.success();

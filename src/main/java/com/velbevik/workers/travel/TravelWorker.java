@@ -28,7 +28,7 @@ public class TravelWorker extends BaseWorker {
      * mode 2 differs from PeriodicTripSyncWorker's 1.
      */
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture startWork() {
         try {
             ForegroundInfo info = buildForegroundInfo(getWorkId(), getNotificationText());
             setForeground(info, this);

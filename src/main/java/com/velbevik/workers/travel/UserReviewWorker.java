@@ -50,7 +50,7 @@ public class UserReviewWorker extends BaseWorker {
                 return ListenableWorker.Result.success();
             }
         } else {
-            voyageId = worker.parameters.b.c("VOYAGE_ID", -1);
+            voyageId = worker.getInputData().getInt("VOYAGE_ID", -1);
         }
 
         try {
@@ -105,6 +105,6 @@ public class UserReviewWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        return scheduleReviewReminder(parameters.b.b("auto_verify", false), this);
+        return scheduleReviewReminder(getInputData().getBoolean("auto_verify", false), this);
     }
 }
