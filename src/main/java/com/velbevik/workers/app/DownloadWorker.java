@@ -60,7 +60,7 @@ import time.TimeUtils;
 
 import work.BoundingBox;
 
-import work.TripUtils;
+import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;

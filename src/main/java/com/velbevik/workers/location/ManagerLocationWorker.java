@@ -11,7 +11,7 @@ import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import androidx.work.ExistingWorkPolicy;
 import workutil.ForegroundInfo;
-import workutil.TripUtils;
+import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 /**
  * Starts the three location workers as one chain.

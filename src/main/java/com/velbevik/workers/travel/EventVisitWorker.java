@@ -17,7 +17,7 @@ import settings.LanguageSettings;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
 import time.TimeUtils;
-import workutil.TripUtils;
+import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 import org.json.JSONObject;
 

@@ -17,7 +17,7 @@ import util.AppUtils;
 import app.util3.PrivatePrefs;
 import app.voyage.VoyageDao;
 
-import workutil.TripUtils;
+import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 import org.json.JSONObject;
 
