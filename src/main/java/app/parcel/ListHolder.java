@@ -58,6 +58,19 @@ public abstract class ListHolder {
         }
     }
 
+    /** Reloads for a new search text; the subclass reads the text from its screen. */
+    public void search(String query) {
+        load(Boolean.TRUE);
+    }
+
+    public void setValue(boolean force) {
+        load(force);
+    }
+
+    public void release() {
+        destroy();
+    }
+
     /** Stops following the rows and lets go of the adapter and the list view. */
     @SuppressWarnings("unchecked")
     public void destroy() {
