@@ -659,6 +659,17 @@ public final class TripHelper {
         shareTrip(tripId, activity, role);
     }
 
+    /**
+     * Opens the document at url (a PDF): it is downloaded in the background and shown in the
+     * document dialog, or handed to the browser (DocumentOpenTask mode 0).
+     */
+    public static void scheduleDialogTask(FragmentActivity activity, String url, boolean timestampName, boolean guideName, boolean allowRating) {
+        if (isActivityUnavailable(activity) || url == null) {
+            return;
+        }
+        TaskExecutor.runOnIoThread(new DocumentOpenTask(activity, url, timestampName, guideName, allowRating));
+    }
+
     /** The guide list screen, after a sign-in that has no trip to show. */
     public static void openGuidesScreen(Activity activity) {
         if (isActivityUnavailable(activity)) {
