@@ -31,7 +31,6 @@ import app.guide.poi.TypedPayload;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.voyage.VoyageDao;
-import app.util2.AttachmentUtils;
 import app.util3.AppUtils;
 import app.poi2.AncillaryInfo;
 import app.poi2.GuideQueries;
@@ -204,20 +203,20 @@ public final class ActionHandler extends WaitingTask {
                     TalbeVo document = (TalbeVo) ((FileViewHolder) payload).item;
                     int code = typed.code;
                     if (code == 0) {
-                        AttachmentUtils.openAttachment(document, opener, (PoiDetailFragment) typed.payload);
+                        app.util2.TripUtils.openAttachment(document, opener, (PoiDetailFragment) typed.payload);
                     } else if (code == 1) {
-                        AttachmentUtils.openAttachment(document, opener, (PoiActivityTypeFragment) typed.payload);
+                        app.util2.TripUtils.openAttachment(document, opener, (PoiActivityTypeFragment) typed.payload);
                     } else if (code == 2) {
-                        AttachmentUtils.openAttachment(document, opener, (GuidePoiFragment) typed.payload);
+                        app.util2.TripUtils.openAttachment(document, opener, (GuidePoiFragment) typed.payload);
                     } else {
                         PoiDetailListener listener = (PoiDetailListener) typed.payload;
                         int listenerKind = listener.kind;
                         if (listenerKind == 0) {
                         } else if (listenerKind == 1) {
                         } else if (listenerKind == 2) {
-                            AttachmentUtils.openAttachment(document, opener, (PoiActivityTypeFragment) listener.host);
+                            app.util2.TripUtils.openAttachment(document, opener, (PoiActivityTypeFragment) listener.host);
                         } else {
-                            AttachmentUtils.openAttachment(document, opener, (ItineraryDayFragment) listener.host);
+                            app.util2.TripUtils.openAttachment(document, opener, (ItineraryDayFragment) listener.host);
                         }
                     }
                 }
@@ -402,7 +401,7 @@ public final class ActionHandler extends WaitingTask {
                             // Small files of a supported type open inside the app. Otherwise an
                             // external viewer is tried, and a fresh document URL is fetched only
                             // if no viewer is found.
-                            if (!AttachmentUtils.isFileTooLarge(path) && Document2.isSupportedType(type)) {
+                            if (!app.util2.TripUtils.isFileTooLarge(path) && Document2.isSupportedType(type)) {
                                 opener.isLocal = true;
                             } else {
                                 File file = new File(path);
@@ -453,13 +452,13 @@ public final class ActionHandler extends WaitingTask {
                 int id = document.id;
                 // Negative ids are cached under a tmp subfolder. With baseDir "/d" and cacheKey
                 // "k", id -3 gives "/d/tmp/k" and id 3 gives "/d/k".
-                return AttachmentUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
+                return app.util2.TripUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
             }
             case 3: {
                 BaseViewHolder holder = (FileViewHolder) this.payload;
                 Document2 document = (TalbeVo) holder.item;
                 int id = document.id;
-                return AttachmentUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
+                return app.util2.TripUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
             }
             case 4: {
                 return new DeepLinkHandler((TripAction) this.host, (Context) this.target);
