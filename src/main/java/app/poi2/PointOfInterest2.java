@@ -18,7 +18,6 @@ import app.database.GuideRepository;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.dispatch6.ListEnvironment;
-import app.location4.LocationUtils;
 import app.map.util.CameraHelper;
 import app.parcel.ParcelableCreator;
 import app.period.PeriodTypes;
@@ -635,7 +634,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String[] baseProjection;
         // The projection depends on the city-area name. Without a city area or municipality, only
         // picture and name columns are selected.
-        if (LocationUtils.isCityAreaOrMunicipality(cityAreaName)) {
+        if (PoiSqlQueries.isCityAreaOrMunicipalitySort(cityAreaName)) {
             baseProjection = PoiSqlQueries.poiTripColumns;
         } else {
             baseProjection = PoiSqlQueries.concatColumns(PoiSqlQueries.poiPictureOnlyColumns, PoiSqlQueries.poiNameColumn());
@@ -2573,7 +2572,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         if (poi.cityId < 1) {
             final RegionBounds bb = CameraHelper.getCurrentBoundingBox(db);
             if (bb != null) {
-                poi.cityId = bb.id;
+                poi.cityId = bb.cityId;
             } else {
                 poi.cityId = 1;
             }
@@ -3238,9 +3237,9 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String orderByClause;
         if (includeCategoryFilter) {
             // Tours always pass; other subjects pass only with a selected tag when the voyage has tags
-            StringBuilder builder4 = SqlFormatter.builderOf((String.valueOf((String.valueOf(selection) + " AND case when zsubject.ztype='tour' then  1=1 ")) + " else  "), "  case when (");
-            selection = (String.valueOf(builder4.append(com.bumptech.glide.f_2.P(cityId, -1,
-                    false, true)).append(" )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ").toString()) + " end  ");
+            StringBuilder builder4 = new StringBuilder(selection).append(" AND case when zsubject.ztype='tour' then  1=1 ").append(" else  ").append("  case when (");
+            selection = builder4.append(com.bumptech.glide.f_2.P(cityId, -1,
+                    false, true)).append(" )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ").toString() + " end  ";
         } else if (!allCategories) {
             // In plain mode only POIs of selected categories are listed.
             selection = (String.valueOf(selection) + " AND zcategory.ZISSELECTED=1 ");
@@ -3255,7 +3254,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             String[] projection;
             // A city area or municipality gets the trip columns; anything else gets only the
             // picture columns.
-            if (app.location4.AppUtils.isCityAreaOrMunicipality(cityAreaId)) {
+            if (PoiSqlQueries.isCityAreaOrMunicipalitySort(cityAreaId)) {
                 projection = PoiSqlQueries.poiTripColumns;
             } else {
                 projection = PoiSqlQueries.poiPictureOnlyColumns;
@@ -3377,7 +3376,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String searchFilter = !AppUtils.isBlank(search) ? " AND " + DatabaseAccessor.buildPoiNameFilter(search) : "";
         // Sorted by distance from the given coordinate
         final String where = new StringBuilder(stringBuilder4.append(searchFilter).append(" AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ").toString())
-                .append(PoiSqlQueries.orderByForDistance("distance", geo.b, geo.a, true,
+                .append(PoiSqlQueries.buildOrderBy("distance", geo.b, geo.a, true,
                         accessor.context.getString(com.globus.avalon.guides.R.string.Others), lightweight))
                 .toString();
         return accessor.queryTable("zsubject", table, poiPictureColumns, where, new String[0], null);
@@ -3432,7 +3431,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         try {
             // Matches visits on the POI's id, share id and local id
             String query = " SELECT CASE WHEN count(ZVISIT.z_pk)>0 THEN 1 ELSE 0 END FROM ZVISIT  WHERE "
-                    + (" ZVISIT.zpoi = ifnull((select zidmtrip FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidshare = ifnull((select zidshare FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidlocal = ifnull((select zidlocal FROM zpoi WHERE zidmtrip=").append(tripId).append(" ),'') ").toString()
+                    + (" ZVISIT.zpoi = ifnull((select zidmtrip FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidshare = ifnull((select zidshare FROM zpoi WHERE zidmtrip=" + tripId + " ),0)  AND ZVISIT.zpoiidlocal = ifnull((select zidlocal FROM zpoi WHERE zidmtrip=" + tripId + " ),'') ")
                     + " LIMIT 1 ";
             try (Cursor cursor = db.rawQuery(query, null)) {
                 ContentValues cv = new ContentValues();
@@ -4635,5 +4634,50 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             description = "";
         }
         return description;
+    }
+
+    /** True when the POI has a usable position: a valid coordinate other than 0,0. */
+    public final boolean hasCoordinates() {
+        return isValid() && (this.b != 0.0d || this.a != 0.0d);
+    }
+
+    /** Same as hasCoordinates: the POI can be shown on a map and routed to. */
+    public final boolean hasLocation() {
+        return hasCoordinates();
+    }
+
+    /** Same as hasCoordinates. */
+    public final boolean isLocatable() {
+        return hasCoordinates();
+    }
+
+    /** The position as a Google LatLng. */
+    public final com.google.android.gms.maps.model.LatLng getLatLng() {
+        return toLatLng();
+    }
+
+    /** Whether the POI's opening hours allow a visit at that time (see isAvailableAt). */
+    public final boolean isOpenAt(OffsetDateTime time, DatabaseAccessor db) {
+        return isAvailableAt(time, db);
+    }
+
+    /**
+     * The POI's description HTML: the loaded descriptionHtml when there is one, else the stored
+     * description of this POI (by its id, share id or local id), in the user's language first.
+     * "" when there is none.
+     */
+    public final String getDescription(DatabaseAccessor db) {
+        if (!AppUtils.isBlank(this.descriptionHtml)) {
+            return this.descriptionHtml;
+        }
+        String language = UserPrefs.getLanguageCode(db.context);
+        try (Cursor cursor = db.rawQuery2("SELECT ZTEXTHTML FROM ZDESCRIPTION WHERE ((ZPOI>0 AND ZPOI=?) OR (ZPOIIDSHARE>0 AND ZPOIIDSHARE=?) OR (ifnull(ZPOIIDLOCAL,'')!='' AND ZPOIIDLOCAL=?)) AND ifnull(ZTEXTHTML,'')!='' ORDER BY CASE WHEN ZLANGUAGE=? THEN 0 ELSE 1 END LIMIT 1",
+                new String[]{String.valueOf(this.tripId), String.valueOf(this.shareId), this.localId == null ? "" : this.localId, language == null ? "" : language})) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
     }
 }

@@ -69,7 +69,8 @@ import app.dao.PoiLinker;
 import app.poi2.PointOfInterest2;
 import app.dao.SubjectDao;
 import app.database.DatabaseAccessor;
-import app.db.GuideDataStore;
+import app.database.GuideRepository;
+import app.region.RegionInfo;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.remote.DocumentApi;
@@ -100,18 +101,17 @@ import app.prefs.UserPrefs;
 import app.records.GuideInfo;
 import app.records.PoiRecord;
 import app.sort.SortKeys;
-import app.sync.SyncResult;
 import app.tags.TripTag;
 import app.text.SqlText;
 import app.textcompat.PaddingValidator;
 import app.textparams.TextMetricsParams;
 import app.trip.TripRelations;
 import app.trip.util.AppState;
-import app.trip.util.WorkItem;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.ExistingWorkPolicy;
 import app.triputil.TripUtils;
 import app.units.Temperature;
-import app.util2.WorkChainRequest;
+import androidx.work.impl.WorkContinuationImpl;
 import app.util2.WorkScheduler;
 import app.util3.AppUtils;
 import app.util3.DeviceUtils;
@@ -128,8 +128,8 @@ import okhttp3.internal.connection.RealCall;
 
 /**
  * Static helpers used during guide sync: weather parsing, POI and tag SQL, downloads, and text and
- * key-event compatibility below API 28. then() casts this to WorkChainRequest, so it only works on
- * that subclass.
+ * key-event compatibility below API 28. then() casts this to WorkContinuationImpl, so it only works on
+ * that class.
  */
 public abstract class GuideSyncHelper {
 
@@ -948,7 +948,7 @@ public abstract class GuideSyncHelper {
                         record.idShare = record.id;
                         record.id = -1;
                     }
-                    GuideDataStore.get(accessor.context).savePoi(record, false);
+                    GuideRepository.getInstance(accessor.context).saveSafely(record, false);
                     String description = record.description;
                     values.clear();
                     if (AppUtils.isBlank(description)) {
@@ -964,7 +964,7 @@ public abstract class GuideSyncHelper {
                             accessor.insertRow("ZDESCRIPTION", values);
                         }
                     }
-                    GuideDataStore.get(accessor.context).commit();
+                    GuideRepository.getInstance(accessor.context).clearAll();
                 }
             } catch (Throwable ignore) {
             }
@@ -1465,9 +1465,9 @@ public abstract class GuideSyncHelper {
         try {
             if (MapInstaller.needsPictures(context, sku)) {
                 long now = app.dispatch3.AppUtils.currentTimestamp();
-                GuideDataStore store = GuideDataStore.get(context);
-                ArrayList pictures = store.picturesFor(sku);
-                HashMap states = store.downloadStatesFor(sku);
+                GuideRepository store = GuideRepository.getInstance(context);
+                ArrayList pictures = store.getPictureLinks(sku);
+                HashMap states = store.getDownloadsBySku(sku);
                 double[] progress = new double[2];
                 progress[0] = pictures.size();
                 progress[1] = 0.0;
@@ -1504,8 +1504,8 @@ public abstract class GuideSyncHelper {
                     state.modelId = picture.poiId;
                     state.modelType = "poi_pictures";
                     state.guideSku = sku;
-                    store.downloads.save(state, -1, store);
-                    store.commit();
+                    store.save(state, -1);
+                    store.clearAll();
                 }
             }
         } catch (Exception e) {
@@ -1570,7 +1570,7 @@ public abstract class GuideSyncHelper {
         String log = "";
         boolean ok = true;
         try {
-            GuideDataStore store = GuideDataStore.get(context);
+            GuideRepository store = GuideRepository.getInstance(context);
             if (worker.isRunning() && !guide.hasSubGuides()) {
                 boolean voyage = guide.isVoyage;
                 String guideSku = guide.sku;
@@ -1578,7 +1578,7 @@ public abstract class GuideSyncHelper {
                 String[] languages = new String[1];
                 languages[0] = UserPrefs.currentLocale(context).getLanguage();
                 double stepWeight = 20;
-                SyncResult result = store.syncTripData(guideSku, false, false, voyage, unrestricted, languages, guide,
+                RegionInfo result = store.downloadIndex(guideSku, false, false, voyage, unrestricted, languages, guide,
                         new double[]{stepWeight, 1.0}, StoragePaths.get(context).dataDirectory(), worker);
                 ok = result.isSuccess();
                 if (worker.isRunning() && !ok) {
@@ -1881,7 +1881,7 @@ public abstract class GuideSyncHelper {
                                         .append(AppUtils.isBlank(alphabetFilter) ? "" : " AND " + DatabaseAccessor.buildPoiNameFilter(alphabetFilter))
                                         .append(" AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ")
                                         .append(buildPoiFilterSql(startAt, database)).toString())
-                                .append(PoiSqlQueries.buildOrderBy("distance", startAt.longitude, startAt.latitude, true,
+                                .append(PoiSqlQueries.buildOrderBy("distance", startAt.a, startAt.b, true,
                                         database.context.getString(R.string.Others), showPicture))
                                 .toString(),
                         new String[0], null);
@@ -2066,7 +2066,7 @@ public abstract class GuideSyncHelper {
                     , " ifnull( ZPOI.zmunicipality , '') AS ZA_ZMUNICIPALITY"
                     , " ''  AS ZCATEGORYTRANSLATION_zname"
                     , android.support.v4.media.a_2.s(DeviceUtils.isValidCoordinate(startAt)
-                            ? PoiSqlQueries.distanceExpression(startAt.longitude, startAt.latitude) : " 0 ",
+                            ? PoiSqlQueries.distanceExpression(startAt.a, startAt.b) : " 0 ",
                     " as ZA_ZDISTANCE", distanceColumn)
             };
             return accessor.queryTable("ZSUBJECT",
@@ -2083,17 +2083,15 @@ public abstract class GuideSyncHelper {
      * Returns a new chain request with this one as its only parent, with the same manager and name
      * and policy KEEP.
      */
-    public WorkChainRequest then(WorkItem work) {
-        List list = Collections.singletonList(work);
-        WorkChainRequest request = (WorkChainRequest) this;
+    public WorkContinuationImpl then(OneTimeWorkRequest work) {
+        List<OneTimeWorkRequest> list = Collections.singletonList(work);
+        WorkContinuationImpl request = (WorkContinuationImpl) (Object) this;
         if (list.isEmpty()) return request;
         ExistingWorkPolicy policy = ExistingWorkPolicy.KEEP;
-        List parents = Collections.singletonList(request);
-        WorkScheduler mgr = request.manager;
-        String name = request.name;
-        return new WorkChainRequest(
-                mgr,
-                name,
+        List<WorkContinuationImpl> parents = Collections.singletonList(request);
+        return new WorkContinuationImpl(
+                request.getWorkManagerImpl(),
+                request.getName(),
                 policy,
                 list,
                 parents
@@ -2104,7 +2102,8 @@ public abstract class GuideSyncHelper {
      * An exception thrown by r.attachCompleter is delivered through the returned future rather than thrown to
      * the caller.
      */
-    public static ListenableFuture resolveToFuture(CallbackToFutureAdapter.Resolver r) {
+    @SuppressWarnings("unchecked")
+    public static <T> ListenableFuture<T> resolveToFuture(CallbackToFutureAdapter.Resolver r) {
         return CallbackToFutureAdapter.getFuture(r);
     }
 

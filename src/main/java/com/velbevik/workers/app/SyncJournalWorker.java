@@ -60,7 +60,7 @@ public class SyncJournalWorker extends BaseWorker {
                 Data parameters = new Data(output);
                 e_2.A(parameters);
 
-                worker.d(parameters);
+                worker.setProgressAsync(parameters);
             }
             LinkedHashMap<String, Object> output = new LinkedHashMap<>();
 

@@ -26,12 +26,10 @@ import app.database.TripDatabase;
 
 import viewmodel.LiveDataViewModel;
 
-import state.StateLiveData;
 
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
 
-import app.misc.AlbumHelper;
 import app.misc.VttTrackHelper;
 
 import branch.BranchCallback;
@@ -80,7 +78,7 @@ import org.json.JSONObject;
 public class BranchLoginFragment extends BaseLoginFragment {
     public MainViewModelFactory loginViewModel;
     public DetailFragment branchDataViewModel;
-    public AlbumHelper binding;
+    public GuideLoginBranchRowBinding binding;
     public Handler handler = new Handler();
 
     public final BranchCallback branchCallback = new BranchCallback(this);
@@ -95,7 +93,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
 
     @Override
     public final void onPositiveAction() {
-        AlbumHelper currentBinding = binding;
+        GuideLoginBranchRowBinding currentBinding = binding;
         if (currentBinding != null)
             ((WaitingButton) currentBinding.waitingButton).startWaitingTask(false);
     }
@@ -114,7 +112,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
                     id = R.id.waitingLoginBranchBtn;
                     WaitingButton button = (WaitingButton) ViewBindings.findChildViewById(view, R.id.waitingLoginBranchBtn);
                     if (button != null) {
-                        binding = new AlbumHelper(layout, layout, button, 4);
+                        binding = new GuideLoginBranchRowBinding(layout, layout, button);
                         return layout;
                     }
                 }
@@ -271,7 +269,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
         ((ConstraintLayout) binding.content).setVisibility(View.GONE);
         // Posted to the activity-scoped event state so the host screen can react once this view is
         // hidden.
-        StateLiveData liveData = (ViewState) EventViewModel.get(getActivity()).getLiveData(false);
-        liveData.post(new ViewRequest(1));
+        ViewState liveData = (ViewState) EventViewModel.get(getActivity()).getLiveData(false);
+        liveData.l(new ViewRequest(1));
     }
 }
