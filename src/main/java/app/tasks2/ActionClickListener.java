@@ -76,12 +76,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 DatePickListener datePickListener = (DatePickListener) this.host;
-                // The first value read from the time model is reduced modulo 24 (25 becomes 1).
-                // The second is passed unchanged.
-                com.google.android.material.timepicker.k_2 timeModel = ((com.google.android.material.timepicker.h_2) this.target).r0;
-                int i = timeModel.d;
-                int i2 = timeModel.e;
-                datePickListener.onDateSelected(this.position, i % 24, i2);
+                // The hour is reduced modulo 24 (25 becomes 1); the minute is passed unchanged.
+                com.google.android.material.timepicker.MaterialTimePicker picker =
+                        (com.google.android.material.timepicker.MaterialTimePicker) this.target;
+                datePickListener.onDateSelected(this.position, picker.getHour() % 24, picker.getMinute());
                 return;
             default:
                 ((ResultCallback) this.host).onItemsLoaded(this.position - 1, (ArrayList) this.target);
