@@ -11,7 +11,7 @@ import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import androidx.work.ExistingWorkPolicy;
 import workutil.ForegroundInfo;
-import workutil.TripUtils;
+import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 /**
  * Starts the three location workers as one chain.
@@ -29,7 +29,7 @@ public class ManagerLocationWorker extends BaseWorker {
 
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
-        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), parameters.a, context);
+        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), getId(), context);
     }
 
     @Override
