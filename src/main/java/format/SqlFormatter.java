@@ -129,6 +129,15 @@ public class SqlFormatter {
         appendCoalesce(translated, fallback, rest, builder);
     }
 
+    public static void appendLocalizedColumn(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    /** The app's package name followed by suffix, e.g. ".action.SCHEDULER" gives "<package>.action.SCHEDULER". */
+    public static String packageAction(android.content.Context context, StringBuilder builder, String suffix) {
+        return builder.append(context.getPackageName()).append(suffix).toString();
+    }
+
     public static void localizedOrDefaultProp(String translated, String fallback, String rest, StringBuilder builder) {
         appendCoalesce(translated, fallback, rest, builder);
     }
