@@ -235,6 +235,11 @@ public abstract class PoiSqlQueries {
         return combined;
     }
 
+    /** The localized POI name column of the POI selects (same as poiNameColumn). */
+    public static String getPoiNameColumns() {
+        return poiNameColumn();
+    }
+
     public static String poiNameColumn() {
         return localizedPoiNameExpression() + " as ZA_ZNAME";
     }

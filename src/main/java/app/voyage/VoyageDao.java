@@ -863,7 +863,8 @@ public final class VoyageDao {
 
     /**
      * Sends the user's reviews of the main voyage that have no share id yet, one POST each to
-     * the voyage's user_reviews resource; a stored review gets the returned id and its share time.
+     * the voyage's user_reviews resource; the answer wraps the stored review as {"user_reviews": {"id": …}},
+     * and a stored review gets that id and its share time.
      */
     public static void syncUserReviews(com.velbevik.workers.BaseWorker worker, Context context) {
         app.database.TripDatabase db = app.database.TripDatabase.getInstance(context);
@@ -887,7 +888,8 @@ public final class VoyageDao {
                 app.network.ApiResponse response = org.slf4j.helpers.k_2.h("POST", url, app.util.AppHelpers.buildJsonHeaders(context), review.toString(), true, context);
                 if (response != null && (response.responseCode == 200 || response.responseCode == 201) && app.network.ApiResponse.hasNonEmptyData(response)) {
                     ContentValues values = new ContentValues();
-                    values.put("ZIDSHARE", new JSONObject((String) response.data).optInt("id", -1));
+                    JSONObject stored = new JSONObject((String) response.data).optJSONObject("user_reviews");
+                    values.put("ZIDSHARE", stored == null ? -1 : stored.optInt("id", -1));
                     values.put("ZSHAREDAT", nowSeconds());
                     db.updateRows("ZUSERREVIEW", "rowid=?", values, new String[]{String.valueOf(cursor.getLong(0))});
                 }
