@@ -606,4 +606,14 @@ public final class PictureRecord extends TimestampedModel {
         return db.rawQuery2(sql, selectionArgs);
     }
 
+
+    /** True when the picture has a valid position. */
+    public final boolean hasLocation() {
+        return isValid();
+    }
+
+    /** Takes the position from the photo's GPS tags, else the last known location (see updateFromExif). */
+    public final void applyExif(exif.ExifReader exif) {
+        updateFromExif(exif);
+    }
 }

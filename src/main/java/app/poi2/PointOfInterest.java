@@ -218,4 +218,9 @@ public class PointOfInterest
         }
         return false;
     }
+
+    /** The position as a Google LatLng. */
+    public final com.google.android.gms.maps.model.LatLng getLatLng() {
+        return toLatLng();
+    }
 }

@@ -36,4 +36,9 @@ public class GatedMutableLiveData extends h0_2 implements RunStatus {
         if (!active) return;
         super.l(object);
     }
+
+    /** Sets the value for the observers (dropped while not running, like l). */
+    public final void update(final Object value) {
+        l(value);
+    }
 }
