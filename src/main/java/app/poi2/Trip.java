@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
-import app.dispatch3.AppUtils;
+import util.AppUtils;
 import app.text.ConcatUtils;
 import dates.DateUtils;
 import v3.TripUtils;

@@ -4,7 +4,6 @@ import app.database.GuideRepository;
 import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 import app.util3.AppUtils;
-import v3.TripUtils;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
@@ -101,7 +100,12 @@ public class Picture extends SqlStatement {
             repository.save(modelSource, this.id);
         }
 
-        statement.bindDate(0 + 1, TripUtils.formatServerDate(this.imageUpdatedAt));
+        // Stored in epoch seconds like the other ZUPDATEDAT columns; no date binds NULL.
+        if (this.imageUpdatedAt == null) {
+            statement.bindNull(0 + 1);
+        } else {
+            statement.bindLong(0 + 1, dates.DateUtils.toEpochSeconds(this.imageUpdatedAt));
+        }
         statement.bindString(1 + 1, this.copyright);
         statement.bindString(2 + 1, this.copyrightOwner);
         if (this.poiIdShare > 0) {
