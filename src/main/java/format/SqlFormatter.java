@@ -19,6 +19,11 @@ public class SqlFormatter {
         return prefix + value + suffix;
     }
 
+    /** value + suffix, e.g. (12, "") gives "12". */
+    public static String join(int value, String suffix) {
+        return value + suffix;
+    }
+
     /** value + suffix. */
     public static String concat(int value, String suffix) {
         return value + suffix;

@@ -556,8 +556,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * The list holds only the rows read before any failure. A failure before the first row yields
      * an empty list, never null.
      */
-    public static ArrayList loadAll(DatabaseAccessor dbAccessor) {
-        ArrayList result = new ArrayList();
+    public static ArrayList<PointOfInterest2> loadAll(DatabaseAccessor dbAccessor) {
+        ArrayList<PointOfInterest2> result = new ArrayList<>();
         try {
             Cursor c = queryFavoritePois(dbAccessor);
             try {
@@ -3000,11 +3000,11 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     }
 
     @NonNull
-    public static ArrayList fetchPoisByIds(
+    public static ArrayList<PointOfInterest2> fetchPoisByIds(
             @Nullable ArrayList poiIds,
             @NonNull DatabaseAccessor db
     ) {
-        ArrayList pois = new ArrayList<>();
+        ArrayList<PointOfInterest2> pois = new ArrayList<>();
         if (AppUtils.isNullOrEmpty(poiIds)) {
             return pois;
         }
@@ -3143,8 +3143,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     }
 
     @NonNull
-    public static ArrayList loadAll2(@NonNull DatabaseAccessor db) {
-        ArrayList pois = new ArrayList<>();
+    public static ArrayList<PointOfInterest2> loadAll2(@NonNull DatabaseAccessor db) {
+        ArrayList<PointOfInterest2> pois = new ArrayList<>();
         // A failure stops the loop but keeps the rows already read. The list is never null.
         try (Cursor cursor = queryFavoritePois(db);
         ) {

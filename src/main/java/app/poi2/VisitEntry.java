@@ -820,8 +820,8 @@ public final class VisitEntry extends g_2 {
      * One ReservationInfo per stay at poi, in cursor order. Errors are swallowed and whatever was
      * built so far is returned.
      */
-    public static ArrayList getAccommodations(PointOfInterest2 poi, boolean withUserData, boolean isUser, TripDatabase databaseAccessor) {
-        ArrayList arrayList = new ArrayList();
+    public static ArrayList<ReservationInfo> getAccommodations(PointOfInterest2 poi, boolean withUserData, boolean isUser, TripDatabase databaseAccessor) {
+        ArrayList<ReservationInfo> arrayList = new ArrayList<>();
         try {
             Cursor cursor = queryAccommodations(poi, withUserData, databaseAccessor);
             try {
