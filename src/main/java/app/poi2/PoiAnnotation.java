@@ -14,6 +14,10 @@ public final class PoiAnnotation extends SKAnnotation
 
     public String label;
     public int priority, zIndex;
+    /** The category the marker stands for (util.AppUtils.createAnnotation). */
+    public int category;
+    /** True for a numbered itinerary stop (util.AppUtils.createItineraryMarker). */
+    public boolean isItineraryMarker;
 
 
     public PoiAnnotation(int identifier) {
