@@ -425,4 +425,14 @@ public final class TripDatabase extends DatabaseAccessor{
     public final void beginTransaction() {
         beginTransaction2();
     }
+
+    /** Runs a query; a failure is handled like rawQuery2's and gives null. */
+    public final Cursor query(String sql, String[] args) {
+        return rawQuery2(sql, args);
+    }
+
+    /** Runs a statement with its bound values (see executeSqlArgs). */
+    public final void exec(String sql, String[] args) {
+        executeSqlArgs(sql, args);
+    }
 }
