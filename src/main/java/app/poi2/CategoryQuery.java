@@ -571,6 +571,15 @@ public final class CategoryQuery {
         tripDatabase.updateRows("zcategory", "zidmtrip=" + categoryId, contentValues, null);
     }
 
+    /** Whether the category is selected (ZISSELECTED=1); false for an unknown category. */
+    public static boolean isSelected(int categoryId, DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery2("SELECT ZISSELECTED FROM ZCATEGORY WHERE ZIDMTRIP=? LIMIT 1", new String[]{String.valueOf(categoryId)})) {
+            return cursor != null && cursor.moveToFirst() && cursor.getInt(0) == 1;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
     public static void toggleAllCategories(TripDatabase tripDatabase) {
         // If any unselected category is found, everything becomes selected (1); otherwise
         // everything becomes deselected (0).
