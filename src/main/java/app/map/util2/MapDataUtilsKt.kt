@@ -16,15 +16,13 @@ import com.bumptech.glide.g_2
 import com.globus.avalon.guides.R
 import com.zentatec.ngx.SKCoordinate
 
-import app.camera.callback.CombinedStateCallback
-import app.camera.callback.NoOpStateCallback
-import app.camera.size.SizeUtils
-import app.core.City
-import app.core.ConfigSource
-import app.core.SizeClass
-import app.core.StreamSpec
-import app.core.StreamType
-import app.core.StreamUseCase
+import androidx.camera.camera2.internal.CameraDeviceStateCallbacks
+import androidx.camera.core.impl.StreamUseCase
+import androidx.camera.core.impl.SurfaceConfig as StreamSpec
+import androidx.camera.core.impl.SurfaceConfig.ConfigSize as SizeClass
+import androidx.camera.core.impl.SurfaceConfig.ConfigSource as ConfigSource
+import androidx.camera.core.impl.SurfaceConfig.ConfigType as StreamType
+import androidx.camera.core.impl.SurfaceSizeDefinition as City
 import app.database.DatabaseAccessor
 import app.database.GuideRepository
 import app.database.TripDatabase
@@ -599,50 +597,8 @@ fun transformPoint(poi: Long, context: TaggedHolder): Long {
 
 fun resolveStreamConfig(cameraId: Int, sizeToCheck: Size, surfaceSizeDefinition: City, operatingRate: Int, configSource: ConfigSource, streamUseCase: StreamUseCase
 ): StreamSpec {
-    val MAXIMUM_SIZE = surfaceSizeDefinition.maximumSizeMap
-    // Cameras missing from the map default to PRIV.
-    var streamType = StreamSpec.streamTypes.get(cameraId) as StreamType?
-    if (streamType == null) {
-        streamType = StreamType.PRIV
-    }
-
-    var sizeClass = SizeClass.NOT_SUPPORT
-    val area: Int = sizeToCheck.width * sizeToCheck.height
-    // With operating rate 1 only two classes exist; anything larger than the 1440p size stays
-    // NOT_SUPPORT.
-    if (operatingRate == 1) {
-        if (area <= SizeUtils.area(surfaceSizeDefinition.s720pSizeMap.get(cameraId) as Size?)) {
-            sizeClass = SizeClass.S720P_16_9
-        } else if (area <= SizeUtils.area(surfaceSizeDefinition.s1440pSizeMap.get(cameraId) as Size?)) {
-            sizeClass = SizeClass.S1440P_4_3
-        }
-    } else if (configSource == ConfigSource.FEATURE_COMBINATION_TABLE) {
-        val maxSizeForClass = MAXIMUM_SIZE.get(cameraId) as Size?
-        for (sc in StreamSpec.sizeClasses) {
-            if (sizeToCheck == sc.relatedFixedSize) {
-                sizeClass = sc
-                break
-            }
-        }
-        if (sizeClass == SizeClass.NOT_SUPPORT && sizeToCheck == maxSizeForClass) {
-            sizeClass = SizeClass.MAXIMUM
-        }
-    } else if (area <= SizeUtils.area(surfaceSizeDefinition.vgaSize)) {
-        sizeClass = SizeClass.VGA
-    } else if (area <= SizeUtils.area(surfaceSizeDefinition.previewSize)) {
-        sizeClass = SizeClass.PREVIEW
-    } else if (area <= SizeUtils.area(surfaceSizeDefinition.recordSize)) {
-        sizeClass = SizeClass.RECORD
-    } else {
-        val maxSizeForClass = MAXIMUM_SIZE.get(cameraId) as Size?
-        val maxRecordSize = surfaceSizeDefinition.ultraMaximumSizeMap.get(cameraId) as Size?
-        if ((maxSizeForClass == null || area <= maxSizeForClass.width * maxSizeForClass.height) && operatingRate != 2) {
-            sizeClass = SizeClass.MAXIMUM
-        } else if (maxRecordSize != null && area <= maxRecordSize.width * maxRecordSize.height) {
-            sizeClass = SizeClass.ULTRA_MAXIMUM
-        }
-    }
-    return createStreamSpec(streamType, sizeClass, streamUseCase)
+    // CameraX's own mapping of a format and size to the surface config class it falls in.
+    return StreamSpec.transformSurfaceConfig(cameraId, sizeToCheck, surfaceSizeDefinition, operatingRate, configSource, streamUseCase)
 }
 
 fun readNullableParcelable(parcel: Parcel, creator: Parcelable.Creator<*>): Any? {
@@ -755,19 +711,20 @@ fun checkToIndex(toIndex: Int, size: Int) {
 }
 
 fun createStreamSpec(type: StreamType, size: SizeClass, streamUseCase: StreamUseCase): StreamSpec {
-    return StreamSpec(type, size, streamUseCase)
+    return StreamSpec.create(type, size, streamUseCase)
 }
 
 fun combineStateCallbacks(callbacks: ArrayList<*>): CameraDevice.StateCallback {
     if (callbacks.isEmpty()) {
-        return NoOpStateCallback()
+        return CameraDeviceStateCallbacks.createNoOpCallback()
     }
     // A single callback is returned unwrapped, and every element must be a
     // CameraDevice.StateCallback.
     if (callbacks.size == 1) {
         return callbacks[0] as CameraDevice.StateCallback
     }
-    return CombinedStateCallback(callbacks)
+    @Suppress("UNCHECKED_CAST")
+    return CameraDeviceStateCallbacks.createComboCallback(callbacks as List<CameraDevice.StateCallback>)
 }
 
 fun fillRange(value: Any?, fromIndex: Int, array: Array<Any?>, toIndex: Int) {
