@@ -23,6 +23,7 @@ import app.parcel.BackgroundTask;
 import app.poi2.GuideQueries;
 import app.poi2.PointOfInterest;
 import app.prefs.UserPrefs;
+import app.storage.PreferenceStore;
 import app.route3.SkRouteFragment;
 import app.support.TripHelper;
 import app.sync.AppUtils;
@@ -44,7 +45,6 @@ import com.zentatec.ngx.SKCoordinate;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 import com.zentatec.ngx.search.SKSearchResult;
 
-import encoding.KeyEncoder;
 import fragments.LocationAwareFragment;
 import geo.GeoCoordinate;
 import geo.GeoPointZoom;
@@ -55,7 +55,6 @@ import map.listener.MapControl;
 import map.poi2.RegionBounds;
 import observers.EventObserver;
 import offline.OfflineRegion;
-import persistence.GuideAdsBinding;
 import viewmodel2.PoiViewModel;
 import viewmodel2.ViewModelHolder;
 import webdialog.DelegatingAdapter;
@@ -539,13 +538,13 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
                 String lat_key = AppUtilsOld.getLatitudeKey(baseClass, current_destination_id);
                 String lang_key = AppUtilsOld.getLongitudeKey(baseClass, current_destination_id);
                 String zoom_key = AppUtilsOld.getZoomLevelKey(baseClass, current_destination_id);
-                BackgroundTask userPrefs = UserPrefs.getInstance(context);
+                PreferenceStore userPrefs = UserPrefs.getInstance(context);
 
-                if (((SharedPreferences) ((GuideAdsBinding) userPrefs.storage).preferences).contains(lat_key) &&
+                if (userPrefs.preferences.contains(lat_key) &&
 
-                        ((SharedPreferences) ((GuideAdsBinding) userPrefs.storage).preferences).contains(lang_key) &&
+                        userPrefs.preferences.contains(lang_key) &&
 
-                        ((SharedPreferences) ((GuideAdsBinding) userPrefs.storage).preferences).contains(zoom_key))
+                        userPrefs.preferences.contains(zoom_key))
                 {
                     // The -500 defaults lie outside the range of valid coordinates.
                     float latitude = userPrefs.getFloat(lat_key, -500.0F);
@@ -623,7 +622,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
 
 
             Context context2 = getContext();
-            BackgroundTask localBasicPrefs = this.preferences;
+            PreferenceStore localBasicPrefs = UserPrefs.getInstance(context2);
 
             OfflineRegion.getInstance(context2);
 
@@ -633,7 +632,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
 
             // Falls back to the bounds center when hasValue reports the region key, when
             // RESET_GMAP is set, or when no saved position lies inside the bounds.
-            if (((GuideAdsBinding) localBasicPrefs.storage).hasValue(currentSubject, false, true)
+            if (localBasicPrefs.getBoolean(currentSubject, false, true)
                     || UserPrefs.getInstance(context2).getBoolean("RESET_GMAP", false)
                     || geoPoint == null
                     || !AppUtils.isValidCoordinate(geoPoint.latitude, geoPoint.longitude)
@@ -645,24 +644,15 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
 
                 if (localRegionBounds != null)
                 {
-                    BackgroundTask prefsToReset = this.preferences;
+                    PreferenceStore prefsToReset = UserPrefs.getInstance(context2);
 
                     OfflineRegion.getInstance(context2);
 
                     String currentSubjectKey = OfflineRegion.regionKey(OfflineRegion.currentRegionId);
 
                     // Clears the region flag by writing an encoded "false" under the encoded key,
-                    // and clears RESET_GMAP too. The editor is created lazily and then reused.
-                    GuideAdsBinding storage = (GuideAdsBinding) prefsToReset.storage;
-                    Boolean resetValue = Boolean.FALSE;
-                    KeyEncoder encoder = (KeyEncoder) storage.encoder;
-                    if (storage.editor == null)
-                    {
-                        storage.editor = ((SharedPreferences) storage.preferences).edit();
-                    }
-                    String encodedValue = encoder.encode(resetValue.toString());
-                    ((SharedPreferences.Editor) storage.editor).putString(encoder.encode(currentSubjectKey), encodedValue);
-                    ((SharedPreferences.Editor) storage.editor).apply();
+                    // and clears RESET_GMAP too.
+                    prefsToReset.putBoolean(currentSubjectKey, false, true);
 
                     UserPrefs.getInstance(context2).setBoolean("RESET_GMAP", false);
 
