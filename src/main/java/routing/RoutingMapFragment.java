@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import app.location5.LocationPermissionFlow;
 import app.guide.poi.ClickDispatcher;
-import app.launch.MapLauncher;
 import app.list.ClickHandler;
 import map.listener.MapControl;
 import app.map.ui.GpsMapFragment;
@@ -120,7 +119,7 @@ public class RoutingMapFragment extends GpsMapFragment implements ModeSelectionL
     public final void onResetRequested() {
         // Clears the saved direction position before switching to exploration mode.
         UserPrefs.setDirection(-1, getContext());
-        MapLauncher.openMapForMode(MapMode.EXPLORATION, true, getActivity());
+        app.navigation2.AppUtils.openMapForMode(MapMode.EXPLORATION, true, getActivity());
     }
 
     @Override

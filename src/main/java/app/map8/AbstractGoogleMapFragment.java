@@ -5,7 +5,6 @@ import app.guide.browser.BackgroundTask;
 import app.jobs.JobTask;
 import app.map.journal.JournalMapFragment;
 import app.map.poi2.BasePoiMapFragment;
-import app.map.route.RouteMapFragment;
 import app.map.util.CameraHelper;
 import app.map9.MarkerInfo;
 import app.support.TripHelper;
@@ -418,7 +417,7 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
 
             // Route maps load a different filtered set, limited to the map's current region;
             // options are appended to the caller's list, not replacing it.
-            boolean routeMode = this instanceof RouteMapFragment;
+            boolean routeMode = isRouteMode();
             RegionBounds mapDef = ((GoogleMtripMap) mapView).mapDef;
 
             ArrayList<PointOfInterest2> pois = PointOfInterest2.loadPoisFiltered(false, routeMode, mapDef, database);

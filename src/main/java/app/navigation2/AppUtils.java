@@ -27,7 +27,6 @@ import com.velbevik.view.web.InfoTabWebViewActivity;
 
 import app.config.ImageUrls;
 
-import d6.j3_2;
 
 import date.DateUtils;
 
@@ -53,7 +52,6 @@ import app.parcel.BackgroundTask;
 
 import app.prefs.UserPrefs;
 
-import app.misc.s_2;
 
 import app.support.TripHelper;
 
@@ -63,7 +61,7 @@ import app.trip.util.TripUtils;
 
 import app.util3.CommonUtils;
 
-import v1.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.web.WebViewOnlyDialog;
 
@@ -141,22 +139,22 @@ public abstract class AppUtils {
             return false;
         }
         try {
-            int color = a_2.getColor(context, R.color.mainColor);
-            j3_2 builder = new j3_2(4);
-            ((Intent) builder.d_3).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
-            builder.b = 2;
-            ((Intent) builder.d_3).putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
-            ((Intent) builder.d_3).putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
-            Bundle bundle = new Bundle();
-            // the toolbar colour is forced opaque
-            bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", 0xff000000 | color);
-            bundle.putInt("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", color);
-            builder.i = bundle;
-            s_2 customTab = builder.y();
-            Intent intent = (Intent) customTab.a;
+            int color = ContextCompat.getColor(context, R.color.mainColor);
+            // A custom-tab view intent: no title, no share item, a hiding URL bar and the app's
+            // colour on the (opaque) toolbar.
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            Bundle session = new Bundle();
+            session.putBinder("android.support.customtabs.extra.SESSION", null);
+            intent.putExtras(session);
+            intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 0);
+            intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 2);
+            intent.putExtra("android.support.customtabs.extra.SHARE_MENU_ITEM", false);
+            intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
+            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", 0xff000000 | color);
+            intent.putExtra("android.support.customtabs.extra.SECONDARY_TOOLBAR_COLOR", color);
             intent.setFlags(335544320);
             intent.setData(uri);
-            a_2.startActivity(context, intent, (Bundle) customTab.b);
+            ContextCompat.startActivity(context, intent, null);
             return true;
         } catch (Exception e) {
             return false;
