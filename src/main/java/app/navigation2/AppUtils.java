@@ -28,7 +28,6 @@ import com.velbevik.view.web.InfoTabWebViewActivity;
 import app.config.ImageUrls;
 
 
-import date.DateUtils;
 
 import app.dialog.UserMessageDialog;
 
@@ -108,8 +107,8 @@ public abstract class AppUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             detail = detail + "\nVersion : " + packageInfo.versionName;
-            detail = detail + "\nFDate : " + DateUtils.epochToLocalDateTime(packageInfo.firstInstallTime).format(formatter);
-            return detail + "\nUDate : " + DateUtils.epochToLocalDateTime(packageInfo.lastUpdateTime).format(formatter);
+            detail = detail + "\nFDate : " + java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(packageInfo.firstInstallTime), java.time.ZoneId.systemDefault()).format(formatter);
+            return detail + "\nUDate : " + java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(packageInfo.lastUpdateTime), java.time.ZoneId.systemDefault()).format(formatter);
         } catch (Exception e) {
             return detail;
         }
