@@ -39,7 +39,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import messaging.Dispatcher
 import resultregistry.ResultRegistry
-import routing.AdviceBannerAdapter
+import routing.RouteAdvicePagerAdapter as AdviceBannerAdapter
 import routing.RouteResultListener
 import session.ResultCallback
 import session.SessionResult
