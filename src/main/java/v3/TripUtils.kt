@@ -79,7 +79,8 @@ import loaders.ImageUrl
 import loaders.ResourceLoaderFactory
 import loaders.SimpleLoaderFactory
 import loaders.UrlLoaderFactory
-import location.LatLng
+import com.google.android.gms.maps.model.LatLng
+import com.zentatec.ngx.SKCoordinate
 import manifest.BaseUrl
 import manifest.StreamRepresentation
 import manifest.UriRange
@@ -112,7 +113,7 @@ import transcode.BitmapBytesTranscoder
 import userdata.NotificationQueries
 import app.poi2.PoiDisplayName
 import app.util3.StringUtils
-import util.UserSession
+import app.util3.UserSessionManager as UserSession
 import work.NotificationGate
 import work.WorkLogger
 import workdb.WorkDatabaseFiles
@@ -835,7 +836,7 @@ abstract class TripUtils {
                     " SELECT ZSTATIONNAME.zname FROM ZSTATIONNAME LEFT JOIN zguide ON " +
                             "zguide.zisselected=1" + DatabaseAccessor.cityJoin() + " WHERE  city.zidmtrip=ZSTATIONNAME.zcity  AND ZSTATIONNAME" +
                             ".ZKEY = ?", arrayOf<String?>(
-                        SqlFormatter.join(cityKey, "")
+                        "$cityKey"
                     )
                 )?.use { cityCursor ->
                     if (cityCursor.moveToFirst()) {
@@ -1034,6 +1035,16 @@ abstract class TripUtils {
                 ),
                 context
             )
+        }
+
+        /**
+         * The place of the notification's object (arrival airport, hotel, rental drop-off …);
+         * -500 for a place it doesn't have.
+         */
+        @JvmStatic
+        fun getCoordinate(objectType: String, notification: JSONObject): SKCoordinate {
+            val latLng = resolveLatLng(objectType, notification)
+            return SKCoordinate(latLng.latitude, latLng.longitude)
         }
 
         @JvmStatic

@@ -1,7 +1,5 @@
 package app.tasks2
 
-import androidx.concurrent.futures.CallbackToFutureAdapter
-
 import app.guide.accommodation.AccommodationViewHolder
 import account.AuthHeaders
 import account.LanguageSync
@@ -44,13 +42,13 @@ import com.velbevik.workers.BaseWorker
 import common.LocaleAction
 import common.PoiViewHolder
 import androidx.core.content.ContextCompat as ColorUtils
-import content.Document
+import app.document.model.DocumentItem
 import app.document.model.ReservationInfo
 import app.util3.AnalyticsLogger
 import app.util3.AppSettings
 import app.util3.AppUtils
 import app.storage.PreferenceStore
-import core.ScreenMetrics
+import app.util3.DeviceDisplayInfo
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
 import dayitems.DayRow
@@ -85,7 +83,7 @@ import media.PictureIntents
 import menu.MenuFragment
 import model.ContentQueries
 import app.poi2.GuideQueries
-import model.JournalStore
+import app.poi2.TripJournal
 import app.poi2.PointOfInterest2
 import sync.SyncState
 import app.poi2.Trip
@@ -93,7 +91,7 @@ import app.network.ApiResponse
 import org.json.JSONObject
 import pdf.LegacyPdfRendererImpl
 import pdf.PageRenderResult
-import pdf.PdfRendererBase
+import pdf.PdfRenderBase
 import pdf.PdfRendererImpl
 import progress.ProgressHelper
 import screens.ScreenReloader
@@ -102,7 +100,6 @@ import session.SessionStore
 import settings.AppPreferences
 import subscription.SubscriptionStore
 import app.parcel.BackgroundTask
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.remote.TravelApi
 import app.util3.GeoUtils
 import androidx.work.Data
@@ -171,8 +168,8 @@ class MultiPurposeTask private constructor(
      * cast them to.
      */
     constructor(
-        renderer: PdfRendererBase?,
-        document: Document?,
+        renderer: PdfRenderBase?,
+        document: DocumentItem?,
         context: Context?,
         unusedArg: Int,
         kind: Int
@@ -560,7 +557,7 @@ class MultiPurposeTask private constructor(
                 val nonusualJournalIdLocal = secondArg as String?
                 var shareId = -1
                 // Runs before the share id lookup and whatever the later outcome.
-                JournalStore.prepareRemoval(nonusualJournalIdLocal, database)
+                TripJournal.deleteJournalByLocalId(nonusualJournalIdLocal, database)
 
                 try {
                     val cursor = database.query(
@@ -588,7 +585,7 @@ class MultiPurposeTask private constructor(
                     if (TripUtils.isNetworkAvailable(database.context)) {
                         val response = TravelApi.deleteJournal(shareId, database.context)
                         if (response.isSuccessCode() || response.hasCode(404)) {
-                            JournalStore.deleteRemote(shareId, database)
+                            TripJournal.deleteJournalWithEntries(shareId, database)
                         }
                     }
                 } else {
@@ -962,14 +959,14 @@ class MultiPurposeTask private constructor(
                 val second = secondArg as String?
 
                 val result = arrayOf(
-                    !AppUtils.isBlank(second) && ContentQueries.hasContent(
+                    !AppUtils.isBlank(second) && GuideQueries.hasAllFlagsSet(
                         second,
                         false,
                         true,
                         false,
                         db
                     ),
-                    !AppUtils.isBlank(first) && ContentQueries.hasContent(
+                    !AppUtils.isBlank(first) && GuideQueries.hasAllFlagsSet(
                         first,
                         false,
                         true,
@@ -1072,13 +1069,13 @@ class MultiPurposeTask private constructor(
 
             25 -> {
                 val pdfContext = firstArg as Context
-                val docModel = secondArg as Document
+                val docModel = secondArg as DocumentItem
                 val pdfRendererObj = thirdArg as PdfRendererImpl
                 val pageNumber = docModel.id
 
                 // A failed download or open returns a result with no size and 0 pages, and
                 // onPostExecute still delivers it.
-                if (!PdfRendererBase.ensureDownloaded(
+                if (!PdfRenderBase.ensureDownloaded(
                         docModel,
                         pdfContext
                     )
@@ -1087,13 +1084,13 @@ class MultiPurposeTask private constructor(
                 // Open the document file
 
                 if (!pdfRendererObj.open(
-                        PdfRendererBase.getCachePath(docModel)
+                        PdfRenderBase.getCachePath(docModel)
                     )
                 ) return PageRenderResult(pageNumber, null, 0)
 
-                val screenProps = ScreenMetrics.from(pdfContext)
-                val screenWidth = screenProps.width
-                val screenHeight = screenProps.height
+                val screenProps = DeviceDisplayInfo.getInstance(pdfContext)
+                val screenWidth = screenProps.widthPixels
+                val screenHeight = screenProps.heightPixels
 
                 var page: PdfRenderer.Page? = null
 
@@ -1102,7 +1099,7 @@ class MultiPurposeTask private constructor(
                 if (pdfRendererObj.document!!.id == pageNumber) {
                     if (pdfRendererObj.renderer != null
                         || pdfRendererObj.open(
-                            PdfRendererBase.getCachePath(pdfRendererObj.document)
+                            PdfRenderBase.getCachePath(pdfRendererObj.document)
                         )) {
 
                         // Only the first page is measured. Its size stands in for the whole
@@ -1142,11 +1139,11 @@ class MultiPurposeTask private constructor(
 
             26 -> {
                 val pdfContext = firstArg as Context
-                val docModel = secondArg as Document
+                val docModel = secondArg as DocumentItem
                 val pdfRendererObj = thirdArg as LegacyPdfRendererImpl
                 val pageNumber = docModel.id
 
-                if (!PdfRendererBase.ensureDownloaded(
+                if (!PdfRenderBase.ensureDownloaded(
                         docModel,
                         pdfContext
                     )
@@ -1155,13 +1152,13 @@ class MultiPurposeTask private constructor(
                 // Open the document file
 
                 if (!pdfRendererObj.open(
-                        PdfRendererBase.getCachePath(docModel)
+                        PdfRenderBase.getCachePath(docModel)
                     )
                 ) return PageRenderResult(pageNumber, null, 0)
 
-                val screenProps = ScreenMetrics.from(pdfContext)
-                val screenWidth = screenProps.width
-                val screenHeight = screenProps.height
+                val screenProps = DeviceDisplayInfo.getInstance(pdfContext)
+                val screenWidth = screenProps.widthPixels
+                val screenHeight = screenProps.heightPixels
 
                 var page: PdfRendererPreV.Page? = null
 
@@ -1169,7 +1166,7 @@ class MultiPurposeTask private constructor(
                 ) {
                     if (pdfRendererObj.renderer != null
                         || pdfRendererObj.open(
-                            PdfRendererBase.getCachePath(pdfRendererObj.document)
+                            PdfRenderBase.getCachePath(pdfRendererObj.document)
                         )) {
 
                         page = pdfRendererObj.renderer!!.openPage(0)
