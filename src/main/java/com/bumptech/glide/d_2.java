@@ -1397,4 +1397,71 @@ public abstract class d_2 {
 			throw new ArithmeticException("mode was UNNECESSARY, but rounding was necessary");
 		}
 	}
+
+	// The short names below are the ones the app's callers use for the helpers above.
+
+	/** Whether the network is up; shows the message dialog when it isn't. */
+	public static boolean h(int messageRes, LifecycleOwner owner) {
+		return checkNetworkAvailable(messageRes, owner);
+	}
+
+	public static void P(int id, String title, String button, String message, String extra, LifecycleOwner owner) {
+		showSimpleDialog(id, title, button, message, extra, owner);
+	}
+
+	public static void a0(Object detail, LifecycleOwner owner) {
+		showErrorDialog(detail == null ? null : detail.toString(), owner);
+	}
+
+	public static void W(String message, LifecycleOwner owner) {
+		showOkMessage(message, owner);
+	}
+
+	public static void d0(FragmentActivity activity, String message) {
+		showCancelableMessage(activity, message);
+	}
+
+	public static View y(int color, String label, float textSize, Typeface typeface, int layoutRes, Context context) {
+		return createMarkerViewSafe(color, label, textSize, typeface, layoutRes, context);
+	}
+
+	public static BitmapDrawable v(int color, String symbol, Typeface typeface, Context context) {
+		return createMarkerBitmap(color, symbol, typeface, context);
+	}
+
+	public static BitmapDrawable u(int color, String symbol, Typeface typeface, Context context) {
+		return createBigMarkerWithStyle(color, symbol, typeface, context);
+	}
+
+	public static BitmapDrawable t(Context context, int color, String label) {
+		return createBigMarker(context, color, label);
+	}
+
+	public static int w(int score) {
+		return scoreColor(score);
+	}
+
+	public static void C(PointOfInterest poi, Typeface typeface, View view) {
+		fillSubjectBalloon(poi, typeface, view);
+	}
+
+	public static void D(PointOfInterest poi, Typeface typeface, View view) {
+		fillPoiBalloon(poi, typeface, view);
+	}
+
+	public static void E(ExtendedPointOfInterest poi, Typeface typeface, View view) {
+		fillSpotBalloon(poi, typeface, view);
+	}
+
+	public static void F(ExtendedPointOfInterest poi, View view) {
+		fillScoreRows(poi, view);
+	}
+
+	public static View f(int color, String text, Typeface typeface, View view, float textSize) {
+		return applyMarkerStyle(color, text, typeface, view, textSize);
+	}
+
+	public static void d(MarkerVector view) {
+		resizeMarkerView(view);
+	}
 }
