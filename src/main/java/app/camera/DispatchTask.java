@@ -1,5 +1,6 @@
 package app.camera;
 
+import common.LoginFormViews;
 import android.content.Context;
 import android.hardware.camera2.CameraCaptureSession;
 import android.os.Build;
@@ -17,7 +18,6 @@ import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 import org.json.JSONObject;
 
 import auth.AuthApi;
-import bindings.LayoutBinding;
 import app.util3.AnalyticsLogger;
 import util.AppUtils;
 import compat.CaptureSessionCompatApi28;
@@ -27,22 +27,20 @@ import document.VisitRepository;
 import viewmodel4.EventViewModel;
 import executor.TaskExecutor;
 import app.misc.GalleryBinding;
-import kvstore.KeyValueStore;
 import app.trip.position.PositionListener;
 import logging.AppLogger;
 import logging.LogFactory;
 import app.login3.BookingLoginFragment;
 import app.login3.LuxeLoginFragment;
-import messages.MessageHelper;
+import app.accessibility.AccessibilityActionArgs;
 import app.network.ApiResponse;
 import app.pdf.view.PdfViewPagerFragment;
 import app.prefs.UserPrefs;
-import storage.ItineraryRouteMapEntity;
 import app.camera.surface.TaggedHolder;
 import app.common.source.ItemSource;
 import app.util2.TripUtils;
 import app.support.TripHelper;
-import viewer.PdfArguments;
+import app.document.model.DocumentItem;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
@@ -81,53 +79,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
 
     public DispatchTask(Class<?> onClassObject) {
         this.kind = 4;
-        int state = LogFactory.initializationState;
         AppLogger logger = LogFactory.getLogger(onClassObject.getName());
-        if (LogFactory.detectNameMismatch) {
-            org.slf4j.helpers.j securityManager = org.slf4j.helpers.k_2.a;
-            Class callerClass = null;
-            // The helper is built at most once. Flag b records that an attempt was made, so a
-            // SecurityException from the constructor leaves a cached null that is never retried.
-            if (securityManager == null) {
-                if (org.slf4j.helpers.k_2.b) {
-                    securityManager = null;
-                } else {
-                    securityManager = null;
-                    try {
-                        securityManager = new org.slf4j.helpers.j();
-                    } catch (SecurityException e) {
-                    }
-                    org.slf4j.helpers.k_2.a = securityManager;
-                    org.slf4j.helpers.k_2.b = true;
-                }
-            }
-            if (securityManager != null) {
-                // The caller sits two frames above the helper class on the stack.
-                Class[] classContext = securityManager.getClassContext();
-                String name = org.slf4j.helpers.k_2.class.getName();
-                int i;
-                for (i = 0; i < classContext.length && !name.equals(classContext[i].getName()); i++) {
-                }
-                // If the helper class is not on the stack, or fewer than two frames lie above it,
-                // callerClass stays null and the next check throws.
-                if (i < classContext.length) {
-                    i += 2;
-                    if (i < classContext.length) {
-                        callerClass = classContext[i];
-                    }
-                }
-                if (callerClass == null) {
-                    throw new IllegalStateException("Failed to find org.slf4j.helpers.Util or its caller in the stack; this should not happen");
-                }
-            }
-            // Only a caller that is not a supertype of the requested class leads to the two
-            // h_2.d() calls. With no helper the check is skipped, and the logger is stored either
-            // way.
-            if (callerClass != null && !callerClass.isAssignableFrom(onClassObject)) {
-                org.slf4j.helpers.h_2.d();
-                org.slf4j.helpers.h_2.d();
-            }
-        }
         this.target = logger;
     }
 
@@ -172,7 +124,6 @@ public final class DispatchTask implements ItemSource, PositionListener {
                             bundle.putString("result", "success");
                             AnalyticsLogger.logEvent(loginFragment.getContext(), "login", bundle);
                             FragmentActivity activity = loginFragment.getActivity();
-                            int defaultValue = GuidesActivity.DEFAULT_VALUE;
                             TripHelper.openGuidesScreen(activity);
                         } else {
                             Bundle bundle = new Bundle();
@@ -186,7 +137,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
                                         loginFragment.getActivity());
                             } else if (com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet,
                                     loginFragment.getActivity())) {
-                                MessageHelper.show(R.string.An_error_has_occured__please_try_later, loginFragment.getActivity(), 1);
+                                AccessibilityActionArgs.show(R.string.An_error_has_occured__please_try_later, loginFragment.getActivity(), 1);
                                 // getSelection sets -504 when the guides request after a
                                 // successful login came back with no data.
                                 if (response != null && response.responseCode == -504) {
@@ -218,13 +169,13 @@ public final class DispatchTask implements ItemSource, PositionListener {
                 // The fields are disabled and their text is copied into formViews here, because
                 // getSelection for this kind reads only those copied strings.
                 BookingLoginFragment activityName2 = (BookingLoginFragment) this.target;
-                ReviewEntity context = activityName2.formViews;
-                ((EditTextFrameLayout) context.bookingAccessCodeField).setEnabled(false);
-                ((EditTextFrameLayout) context.lastNameField).setEnabled(false);
-                ((EditTextFrameLayout) context.pinCodeField).setEnabled(false);
-                context.bookingAccessCode = ((EditTextFrameLayout) context.bookingAccessCodeField).getTextAsString();
-                context.lastName = ((EditTextFrameLayout) context.lastNameField).getTextAsString();
-                context.pinCode = ((EditTextFrameLayout) context.pinCodeField).getTextAsString();
+                LoginFormViews context = activityName2.formViews;
+                ((EditTextFrameLayout) context.first).setEnabled(false);
+                ((EditTextFrameLayout) context.second).setEnabled(false);
+                ((EditTextFrameLayout) context.third).setEnabled(false);
+                context.fourth = ((EditTextFrameLayout) context.first).getTextAsString();
+                context.fifth = ((EditTextFrameLayout) context.second).getTextAsString();
+                context.sixth = ((EditTextFrameLayout) context.third).getTextAsString();
                 EventViewModel.setFlag(false, activityName2.getActivity());
                 return;
             default:
@@ -241,11 +192,11 @@ public final class DispatchTask implements ItemSource, PositionListener {
                 return true;
             case 5:
                 BookingLoginFragment notice = (BookingLoginFragment) this.target;
-                ReviewEntity formLayout = notice.formViews;
+                LoginFormViews formLayout = notice.formViews;
                 FragmentActivity reply = notice.getActivity();
-                EditTextFrameLayout bookingAccessCodeField = (EditTextFrameLayout) formLayout.bookingAccessCodeField;
-                EditTextFrameLayout lastNameField = (EditTextFrameLayout) formLayout.lastNameField;
-                EditTextFrameLayout pinCodeField = (EditTextFrameLayout) formLayout.pinCodeField;
+                EditTextFrameLayout bookingAccessCodeField = (EditTextFrameLayout) formLayout.first;
+                EditTextFrameLayout lastNameField = (EditTextFrameLayout) formLayout.second;
+                EditTextFrameLayout pinCodeField = (EditTextFrameLayout) formLayout.third;
                 boolean isValid = false;
                 // Either the access code or the last name is enough, but the pin is always
                 // required. Both failures show the same dialog and return false.
@@ -293,39 +244,39 @@ public final class DispatchTask implements ItemSource, PositionListener {
     public Object getSelection() {
         switch (this.kind) {
             case 1:
-                PdfArguments traceComments = ((PdfViewPagerFragment) this.target).pdfArguments;
+                DocumentItem traceComments = ((PdfViewPagerFragment) this.target).pdfArguments;
                 // The file path is joined with "/", so path "docs" and imageFileName "a.pdf" give
                 // "docs/a.pdf".
                 return TripUtils.resolveFileAction(traceComments.id, traceComments.url, traceComments.path + "/" + traceComments.imageFileName, true, traceComments.isTripInfoDocument, ((PdfViewPagerFragment) this.target).getContext());
             case 5:
-                ReviewEntity reviewEntity = ((BookingLoginFragment) this.target).formViews;
+                LoginFormViews reviewEntity = ((BookingLoginFragment) this.target).formViews;
                 Context context = ((BookingLoginFragment) this.target).getContext();
                 ApiResponse response = new ApiResponse();
                 // Only the three copied booking fields are passed, and the login type is
                 // "booking_id". The returned code becomes the responseCode of a fresh response
                 // that has no data.
-                int resultCode = TripUtils.loginWithCredentials("", "", (String) reviewEntity.bookingAccessCode, (String) reviewEntity.lastName, (String) reviewEntity.pinCode, "", "", "booking_id", null, null, "", TripDatabase.getInstance(context), context);
+                int resultCode = TripUtils.loginWithCredentials("", "", (String) reviewEntity.fourth, (String) reviewEntity.fifth, (String) reviewEntity.sixth, "", "", "booking_id", null, null, "", TripDatabase.getInstance(context), context);
                 response.responseCode = resultCode;
                 return response;
             default:
                 LuxeLoginFragment alertDialog = (LuxeLoginFragment) this.target;
                 ApiResponse btnSignInLoad;
                 try {
-                    ItineraryRouteMapEntity responseObject = UserPrefs.getInstance(alertDialog.getContext());
+                    UserPrefs responseObject = UserPrefs.getInstance(alertDialog.getContext());
                     // These four keys are cleared before authenticating, so a failed or throwing
                     // login leaves none of the earlier values behind.
                     String[] cachedKeys = {"MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER",
                             "MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2",
                             "MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY",
                             "MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSERoldtest"};
-                    ((KeyValueStore) responseObject.store).removeKeys(true, true, cachedKeys);
+                    responseObject.removeAll(true, true, cachedKeys);
                     Context loginContext = alertDialog.getContext();
                     btnSignInLoad = AuthApi.authenticateUser(loginContext, alertDialog.emailField.getText().toString(), alertDialog.passwordField.getText().toString());
                     // A response without data skips all parsing and is returned unchanged.
                     if (ApiResponse.hasNonEmptyData(btnSignInLoad)) {
                         if (btnSignInLoad.isHttpOk()) {
                             // The whole raw body is stored before any of its fields are read.
-                            responseObject.setNotificationId("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSERoldtest", (String) btnSignInLoad.data);
+                            responseObject.putString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSERoldtest", (String) btnSignInLoad.data, true);
                             // A missing auth_data object throws here, and the catch below turns
                             // the whole result into null.
                             JSONObject authData = AppUtils.parseJsonObject((String) btnSignInLoad.data).optJSONObject("auth_data");
@@ -337,9 +288,9 @@ public final class DispatchTask implements ItemSource, PositionListener {
                                 }
                             } catch (Exception mm) {
                             }
-                            responseObject.setNotificationId("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER", userId);
+                            responseObject.putString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER", userId, true);
                             String tripListJsonUserAuthResponse = authData.optString("user_auth_token");
-                            responseObject.setNotificationId("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", tripListJsonUserAuthResponse);
+                            responseObject.putString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", tripListJsonUserAuthResponse, true);
                             // The guides response replaces the login response, so from here on the
                             // caller sees only this one.
                             btnSignInLoad = AuthApi.fetchUserGuides(loginContext, tripListJsonUserAuthResponse, userId);
@@ -348,7 +299,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
                                 if (btnSignInLoad.isHttpOk()) {
                                     // A missing guides array throws and yields null.
                                     String jsonTripListTripIds = tripListJsonWebResponse.optJSONArray("guides").toString();
-                                    responseObject.setNotificationId("MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY", jsonTripListTripIds);
+                                    responseObject.putString("MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY", jsonTripListTripIds, true);
                                 } else {
                                     JSONObject mainResult = tripListJsonWebResponse.optJSONObject("result");
                                     if (mainResult != null) {
@@ -393,8 +344,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
     @Override
     public void onPositionSelected(int position) {
         ItineraryMapActivity galleryActivity = (ItineraryMapActivity) this.target;
-        int sdkVersion = ItineraryMapActivity.DEFAULT_VALUE;
-        LayoutBinding binding = galleryActivity.binding;
+        Object binding = galleryActivity.binding;
         // Nothing happens before the binding exists.
         if (binding == null) {
             return;
@@ -402,8 +352,8 @@ public final class DispatchTask implements ItemSource, PositionListener {
         // pendingReload is set before the page change, and negative positions are clamped to page
         // 0.
         galleryActivity.pendingReload = true;
-        ((GalleryBinding) binding).galleryPager.f(galleryActivity.pageChangeCallback);
+        ((GalleryBinding) binding).galleryPager.unregisterOnPageChangeCallback(galleryActivity.pageChangeCallback);
         ((GalleryBinding) galleryActivity.binding).galleryPager.setCurrentItem(Math.max(position, 0));
-        ((GalleryBinding) galleryActivity.binding).galleryPager.b(galleryActivity.pageChangeCallback);
+        ((GalleryBinding) galleryActivity.binding).galleryPager.registerOnPageChangeCallback(galleryActivity.pageChangeCallback);
     }
 }

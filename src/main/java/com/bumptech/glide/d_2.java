@@ -1464,4 +1464,12 @@ public abstract class d_2 {
 	public static void d(MarkerVector view) {
 		resizeMarkerView(view);
 	}
+
+	public static void Y(int title, int message, LifecycleOwner owner) {
+		showResourceTitledDialog(title, message, owner);
+	}
+
+	public static void Z(String title, String message, LifecycleOwner owner) {
+		showTitledDialog(title, message, owner);
+	}
 }

@@ -1,0 +1,7 @@
+package executor;
+
+import java.util.concurrent.Executor;
+
+/** Runs background tasks. */
+public interface TaskExecutor extends Executor {
+}
