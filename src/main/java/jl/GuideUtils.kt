@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable
 import android.location.Location
 import android.os.Binder
 import android.os.Build
-import android.os.Bundle
 import android.os.Process
 import android.text.format.DateFormat
 import android.util.TypedValue
@@ -31,13 +30,13 @@ import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import com.google.android.material.timepicker.TimeModel
 import com.google.firebase.firestore.FirebaseFirestore
 import app.support.TripHelper
-import g.AnyMediaKind
-import g.ImageKind
-import g.VideoKind
-import g.VisualMediaKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageAndVideo as AnyMediaKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.ImageOnly as ImageKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.SingleMimeType
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VideoOnly as VideoKind
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType as VisualMediaKind
 import i2.ViewTreeYielder
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
@@ -59,8 +58,9 @@ import app.dispatch6.MultiDispatchCallback
 import app.prefs.UserPrefs
 import t1.ContextPackageInfo
 import t2.ListenerHolder
-import v1.ContextColors
-import app.util4.DrawableResources
+import v1.ColorUtils as ContextColors
+import v3.TripUtils as DrawableResources
+import app.util.DatePickListener
 import completion.CompletionTask
 import java.io.Serializable
 import java.time.OffsetDateTime
@@ -89,25 +89,14 @@ object GuideUtils {
                 TimeFormat.CLOCK_12H
             }
 
-        val builderModel = TimeModel(mode)
-        builderModel.e = iMin % 60
-        // period: 1 for hours from noon on
-        builderModel.i = if (iHour >= 12) 1 else 0
-        builderModel.d = iHour
-
-        val timePickerDialogFragment = MaterialTimePicker()
-        val args = Bundle()
-        args.putParcelable("TIME_PICKER_TIME_MODEL", builderModel)
-        // Zero and empty values leave the picker's input mode, title, buttons and theme at their
-        // defaults.
-        args.putInt("TIME_PICKER_INPUT_MODE", 0)
-        args.putInt("TIME_PICKER_TITLE_RES", 0)
-        args.putCharSequence("TIME_PICKER_TITLE_TEXT", "")
-        args.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0)
-        args.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0)
-        args.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0)
-        timePickerDialogFragment.arguments = args
-        timePickerDialogFragment.a.add(
+        val timePickerDialogFragment = MaterialTimePicker.Builder()
+            .setTimeFormat(mode)
+            .setHour(iHour)
+            .setMinute(iMin)
+            .setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK)
+            .setTitleText("")
+            .build()
+        timePickerDialogFragment.addOnPositiveButtonClickListener(
             ActionClickListener(
                 dateListener,
                 requestCode,
@@ -339,7 +328,7 @@ object GuideUtils {
         // cancels the token source, when one is given.
         return suspendCancellableCoroutine { cont ->
             task.addOnCompleteListener(
-                DirectExecutor,
+                DirectExecutor.INSTANCE,
                 MultiDispatchCallback(cont, 11)
             )
             cts?.let { cts ->
@@ -519,15 +508,13 @@ object GuideUtils {
             "zsubject",
             fromTables,
             selFields,
-            android.support.v4.media.a_2.s(
+            whereClause.append(
                 if (!StringUtils.isBlank(nameFilter)) {
                     " AND ${DatabaseAccessor.buildPoiNameFilter(
                         nameFilter
                     )}"
-                } else { "" },
-                orderBy,
-                whereClause
-            ),
+                } else { "" }
+            ).append(orderBy).toString(),
             emptyArray(),
             null
         )
@@ -608,7 +595,7 @@ object GuideUtils {
                 trip.optJSONObject("transport_airline_check_in_links")
             if (objLinks != null && objLinks.length() > 0) {
                 var language: String? = UserPrefs.getInstance(context)
-                    .locale.language
+                    .locale?.language
                 // Uses the language from UserPrefs, not the device locale. Falls back to "en", and
                 // returns null when neither link exists.
                 if (!objLinks.has(language!!)) {
@@ -638,6 +625,7 @@ object GuideUtils {
         is ImageKind -> "image/*"
         is VideoKind -> "video/*"
         is AnyMediaKind -> null
+        is SingleMimeType -> input.mimeType
     }
 
     @JvmStatic

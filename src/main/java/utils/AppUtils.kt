@@ -25,8 +25,8 @@ import com.velbevik.workers.travel.EventVisitWorker
 import com.velbevik.workers.travel.FlightAlarmWorker
 import com.velbevik.workers.travel.ScheduledNotificationWorker
 import com.velbevik.workers.travel.UserReviewWorker
-import common.CommonUtils
-import common.UserSession
+import app.util3.CommonUtils
+import app.util3.UserSessionManager as UserSession
 import core.Group
 import core.Node
 import app.database.DatabaseAccessor
@@ -45,7 +45,7 @@ import paths.ShapeElement
 import paths.ShapeModel
 import points.PointUtils
 import app.prefs.UserPrefs
-import reminders.ReminderUtils
+import v3.TripUtils as ReminderUtils
 import shape.AlternateTreatment
 import shape.DefaultTreatment
 import shape.ElevatedShapeDrawable
@@ -173,7 +173,7 @@ abstract class AppUtils : ArListDataHolders {
                    EventVisitBroadcastReceiver.rescheduleVisitReminders(voyageId, context)
                }
 
-               ReminderUtils.removeAllGeofences(context, isCancelBackgroundUndoQuick)
+               ReminderUtils.clearAllSchedules(context, isCancelBackgroundUndoQuick)
 
                CruiseBroadcastReceiver.DEFAULT_CODE
                val saveTime = "key.SAVE_TIME_$voyageId"

@@ -65,7 +65,7 @@ import app.map8.MapHelper;
 import app.trip.model2.GroupInfo;
 import guidesync.GuideSyncFragment;
 import app.util.AppHelpers;
-import helpers.MapLibreCameraUtils;
+import app.map.camera.MapCameraUtils;
 import holders.ValueHolder;
 import itinerary.VisitInfoData;
 import app.guide.itinerary.VisitInfoPoiDialog;
@@ -98,7 +98,6 @@ import app.poi2.TravelGroup;
 import app.poi2.Trip;
 import app.poi2.TalbeVo;
 import app.poi2.TripJournal;
-import navigation.Navigation;
 import app.network.ApiResponse;
 import notifications.NotificationBuilder;
 import app.parcel.ListHolder;
@@ -874,7 +873,7 @@ public final class JobTask extends BackgroundTask
 		case 4: {
 			final Activity activity = (FenvoLioActivity) this.target;
 			if (activity.isFinishing()) { return; }
-			Navigation.openItinerary(activity, false);
+			app.navigation2.AppUtils.openItinerary(activity, false);
 			break;
 		}
 
@@ -1005,7 +1004,7 @@ public final class JobTask extends BackgroundTask
 			if (TripHelper.isFragmentActivityUnavailable(activity3) == false) {
 				final int defaultValue = GuideTripJournalTravelActivity.DEFAULT_VALUE;
 				if (TripHelper.isActivityUnavailable(activity3) == false) {
-					Navigation.startActivityOfClass(activity3, GuideTripJournalTravelActivity.class, false);
+					app.navigation2.AppUtils.startActivityOfClass(activity3, GuideTripJournalTravelActivity.class, false);
 				}
 			}
 			break;
@@ -1098,7 +1097,7 @@ public final class JobTask extends BackgroundTask
 			final RegionBounds region = (RegionBounds) this.arg;
 			PoiMapFragment fragment2 = (PoiMapFragment) this.target;
 			if (TripHelper.isFragmentUnavailable(fragment2) == false) {
-				MapLibreCameraUtils.applyCameraUpdate(false, false, AppUtils.unboxBoolean(filterByGuideItem)
+				MapCameraUtils.applyCameraUpdate(false, false, AppUtils.unboxBoolean(filterByGuideItem)
 						? GeoUtils.createBounds(region.centerPoint(), 321.868).toMapLibreBounds() : region.toMapLibreBounds(),
 						-1.0F, (MapLibreIMap) fragment2.mapView);
 			}

@@ -289,7 +289,7 @@ public final class ArticleDescription extends g_2 {
      * VALUES, then the two in the COALESCE lookup, then the fallback creation time.
      */
     public static void saveDescription(int poiId, String text, String shareId, DatabaseAccessor db) {
-        String languageSubquery = " SELECT " + PoiSqlQueries.coalesce("LANGUAGE.zcode", "LANGUAGEDEFAULT.zcode", "'en'")
+        String languageSubquery = " SELECT " + PoiSqlQueries.coalesceWithDefault("LANGUAGE.zcode", "LANGUAGEDEFAULT.zcode", "'en'")
                 + " FROM zguide  left join ZLANGUAGE LANGUAGE ON LANGUAGE.ZUSERLANGUAGE=1  left join ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  left join ZLANGUAGE LANGUAGEDEFAULT ON LANGUAGEDEFAULT.ZIDMTRIP=ZLANGUAGECONFITEM.ZLANGUAGE where zguide.zisselected=1 LIMIT 1";
         // Keeps the original creation time of an existing row, otherwise uses the bound timestamp.
         String zCreatedAt = ("COALESCE((select ZCREATEDAT FROM zdescription WHERE  ZPOIIDSHARE=? AND  zpoiidlocal=? AND zlanguage = (" + languageSubquery + ")), ?)");
@@ -317,7 +317,7 @@ public final class ArticleDescription extends g_2 {
         if (poiId > 0) {
             // Deletes every description tied to that ZPOI row through any of its three ids: ZPOI,
             // ZIDSHARE or ZIDLOCAL.
-            String where = (" ( zdescription.ZPOI>0 and zdescription.ZPOI IN (select zpoi.zidmtrip FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDSHARE>0 and  zdescription.ZPOIIDSHARE IN (select zidshare FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDLOCAL!=''and zdescription.ZPOIIDLOCAL IN (select zidlocal FROM zpoi WHERE ZPOI.Z_PK=").append(poiId).append(" )) ").toString();
+            String where = (" ( zdescription.ZPOI>0 and zdescription.ZPOI IN (select zpoi.zidmtrip FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDSHARE>0 and  zdescription.ZPOIIDSHARE IN (select zidshare FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) OR ( zdescription.ZPOIIDLOCAL!=''and zdescription.ZPOIIDLOCAL IN (select zidlocal FROM zpoi WHERE ZPOI.Z_PK=" + poiId + " )) ");
             db.manager.delete("zdescription", where, null);
             return;
         }
