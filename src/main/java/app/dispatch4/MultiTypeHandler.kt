@@ -61,7 +61,7 @@ import flowinternal.NullSurrogate
 
 import fragments.FragmentChecks
 
-import futures.ResultCallback
+import com.google.common.util.concurrent.FutureCallback as ResultCallback
 
 import gallery.GalleryItemHolder
 

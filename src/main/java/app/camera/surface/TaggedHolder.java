@@ -59,7 +59,7 @@ import java.util.concurrent.CancellationException;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import futures.ResultCallback;
+import com.google.common.util.concurrent.FutureCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ import xml.XmlHandler;
  * generic constructor. Methods cast the fields to their own role's classes, so calling one under
  * another type throws ClassCastException.
  */
-public class TaggedHolder implements ResultCallback, ItemSource {
+public class TaggedHolder implements FutureCallback, ItemSource {
     // Selects which role this holder plays; set by the constructors
     public final int type;
 
