@@ -83,7 +83,7 @@ import preview.PendingSurface;
 
 import session.HandlerHolder;
 
-import messages.MessageEntry;
+import kml.Placemark;
 
 import upselling.UpsellingLauncher;
 
@@ -140,7 +140,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
     }
 
     /**
-     * The list is filled with MessageEntry items while parsing, and other stays null.
+     * The list is filled with kml.Placemark items while parsing, and other stays null.
      */
     public TaggedHolder() {
         type = 3;
@@ -504,12 +504,12 @@ public class TaggedHolder implements FutureCallback, ItemSource {
                 Iterator iterator = ((ArrayList) value).iterator();
 
                 while (iterator.hasNext()) {
-                    MessageEntry messageEntry = (MessageEntry) iterator.next();
+                    Placemark messageEntry = (Placemark) iterator.next();
                     StringBuilder sb = new StringBuilder();
                     sb.append(text);
-                    sb.append(messageEntry.title);
+                    sb.append(messageEntry.name);
                     sb.append("\n");
-                    String message = messageEntry.body;
+                    String message = messageEntry.description;
 
                     sb.append(message);
                     sb.append("\n\n");
