@@ -427,7 +427,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
 
     /**
      * Each view model is detached from its observer before either reference is cleared, because
-     * ObserverCleaner needs both.
+     * LiveDataUtils.removeObserverSafely needs both.
      */
     @Override
     public final void onDestroy() {
