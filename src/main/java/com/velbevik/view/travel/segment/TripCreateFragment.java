@@ -6,15 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import bindings.FabricsBinding;
+import app.task.TaskExecutor;
 import app.database.MultiHandler;
-import dialog.EditTripTask;
 import app.dispatch6.MultiDispatchCallback;
 import fragments.BaseFragment;
 import app.schedule.ScheduleRequest;
 import app.schedule.ScheduleViewModel;
 import app.support.TripHelper;
-import task.GuideTask;
+import app.guide.task.GuideTask;
 import app.guide.task.LiveDataObserver;
 import trip.create.TripCreateClickListener;
 import app.util3.AnalyticsLogger2;
@@ -105,10 +104,10 @@ public class TripCreateFragment extends BaseFragment {
         // Exactly one of the two tasks runs, and both run on the disk thread so the main thread is
         // not blocked.
         if (isCreate) {
-            FabricsBinding.runOnDiskThread(new GuideTask(this, createNewLayout, 3));
+            TaskExecutor.runOnDiskThread(new GuideTask(this, createNewLayout, 3));
         }
         if (!isCreate) {
-            FabricsBinding.runOnDiskThread(new EditTripTask(this, 3));
+            TaskExecutor.runOnDiskThread(new app.dialog.GuideTask(this, 3));
         }
 
         tripLoader = ScheduleViewModel.obtain(dismissCallback, getActivity());
