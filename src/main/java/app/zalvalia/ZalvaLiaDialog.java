@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.databinding.FragmentDialogZalvaLiaBinding;
 import app.dialog.BaseAlertDialogFragment;
+import app.splash.InsetsPaddingHandler;
 import app.support.TripHelper;
 import app.ui.action.ClickActionListener;
 import app.util3.AppUtils;
@@ -71,7 +72,7 @@ public class ZalvaLiaDialog extends BaseAlertDialogFragment {
           if (topBar != null) {
             // Only reached when all four required views exist. Otherwise binding stays unset and
             // the method throws.
-            binding = new FragmentDialogZalvaLiaBinding(root, loginContainer, topBar, 16);
+            binding = new FragmentDialogZalvaLiaBinding(root, loginContainer, topBar);
             return root;
           }
         }
@@ -87,10 +88,8 @@ public class ZalvaLiaDialog extends BaseAlertDialogFragment {
   public final void onViewCreated(@NonNull final View view,
           @Nullable final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    final com.google.firebase.remoteconfig.internal.d_2 backPressedCallback =
-            new com.google.firebase.remoteconfig.internal.d_2(this, 14);
-
-    BaseInAppActivity.setupSystemMargin(getView(), backPressedCallback);
+    // The top bar is padded down by the status bar's height.
+    BaseInAppActivity.setupSystemMargin(getView(), new InsetsPaddingHandler(binding.topBar, 5));
     // The layout must contain backBtn, or findViewById returns null and this line throws.
     view.findViewById(R.id.backBtn).setOnClickListener(new ClickActionListener(this, 14));
   }
