@@ -49,7 +49,7 @@ public final class MenuItemHolder extends BaseViewHolder {
     String title = action.localizedTitle();
     TextView titleView = titleText;
     titleView.setText(title);
-    iconText.setText(action.icon);
+    iconText.setText(action.symbol);
     String url = action.url;
     // Only the book-new-trip URL, in any letter case, gets the enabled color; a null URL gets the
     // disabled one.

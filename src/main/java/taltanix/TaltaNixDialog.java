@@ -47,14 +47,14 @@ public class TaltaNixDialog extends BaseTripDelegate<Void, TripAction> {
   }
   
   @Override
-  public final int getItemViewType(DiffItem item) {
+  public final int getItemViewTypeForData(DiffItem item) {
     TripAction action = (TripAction) item;
     // Every row uses the same layout, so the type is always 0.
     return 0;
   }
   
   @Override
-  public final boolean isMultiSelect() {
+  public final boolean hasDataViewTypes() {
     return false;
   }
   
@@ -67,7 +67,7 @@ public class TaltaNixDialog extends BaseTripDelegate<Void, TripAction> {
   }
   
   @Override
-  public final Consumer2 createCallback() {
+  public final Consumer2 createEventSource() {
     return new MenuCallback(this);
   }
   
@@ -79,7 +79,7 @@ public class TaltaNixDialog extends BaseTripDelegate<Void, TripAction> {
   }
   
   @Override
-  public final List loadItems() {
+  public final List getDataList() {
     Bundle args = getArguments();
     ArrayList<TripAction> original = TripHelper.getParcelableArrayListOrNull(args, "KY_DATA");
     if (AppUtils.isNullOrEmpty(original)) {
