@@ -27,7 +27,7 @@ public final class TripCreateClickListener implements View.OnClickListener
 		switch(action)
 		{
 			case 0:
-				fragment.closeScreen();
+				fragment.dismissOrGoBack();
 				break;
 			case 1:
 				fragment.travelNameField.clearText();

@@ -9,7 +9,6 @@ import app.location4.VoyageSyncHelper;
 import app.support.TripHelper;
 import androidx.work.WorkInfo;
 import events.EventBus;
-import app.trip.util.ResultData;
 import app.event.EventMessage;
 import viewmodel.LiveDataHolder;
 
@@ -41,7 +40,7 @@ public final class TripCreateObserver implements Observer<WorkInfo>
 				LiveDataHolder eventBus = (EventBus)TripHelper.getViewModelForActivity(EventBus.class, fragment.getActivity());
 				// event code posted after a trip was created
 				EventMessage message = new EventMessage(823);
-				message.tripId = tripId;
+				message.value = tripId;
 				eventBus.setValue(message);
 			}
 			else
@@ -49,12 +48,12 @@ public final class TripCreateObserver implements Observer<WorkInfo>
 				LiveDataHolder eventBus = (EventBus)TripHelper.getViewModelForActivity(EventBus.class, fragment.getActivity());
 				// event code posted after an existing trip was edited
 				EventMessage message = new EventMessage(825);
-				message.tripId = tripId;
+				message.value = tripId;
 				eventBus.setValue(message);
 			}
 			
-			fragment.closeScreen();
-			fragment.validateButton.stopLoading();
+			fragment.dismissOrGoBack();
+			fragment.validateButton.hideLoading();
 		}
 	}
 }
