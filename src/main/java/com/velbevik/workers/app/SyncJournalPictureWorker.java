@@ -98,7 +98,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
     }
 
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture startWork() {
         // Foreground promotion must succeed first. If it throws, a failed future is returned and
         // no sync runs.
         try {

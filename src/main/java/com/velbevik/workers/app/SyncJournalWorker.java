@@ -210,7 +210,7 @@ public class SyncJournalWorker extends BaseWorker {
     }
 
     @Override
-    public final ListenableFuture runWork() {
+    public final ListenableFuture startWork() {
         try {
             // Foreground promotion must succeed first. If it throws, a failed future is returned
             // and no sync runs.

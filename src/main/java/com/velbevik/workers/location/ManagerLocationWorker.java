@@ -10,7 +10,7 @@ import app.database.TripDatabase;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import androidx.work.ExistingWorkPolicy;
-import androidx.work.ForegroundInfo;
+import workutil.ForegroundInfo;
 import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 /**
@@ -29,7 +29,7 @@ public class ManagerLocationWorker extends BaseWorker {
 
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
-        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), getId(), getApplicationContext());
+        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), getId(), context);
     }
 
     @Override

@@ -16,7 +16,7 @@ import dates.DateUtils;
 import util.AppUtils;
 import app.util3.PrivatePrefs;
 import time.TimeUtils;
-import trip.TripUtils;
+import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 import org.json.JSONObject;
 
