@@ -210,7 +210,6 @@ public final class JournalEntry extends app.journal4.JournalEntry
                 && Double.compare(latitude, other.latitude) == 0
                 && userPoiId == other.userPoiId && poiId == other.poiId
                 && creatorId == other.creatorId && isSynced == other.isSynced
-                && state == other.state && Objects.equals(uuid, other.uuid)
                 && Objects.equals(entryType, other.entryType) && Objects.equals(text, other.text)
                 && Objects.equals(imageFileName, other.imageFileName)
                 && Objects.equals(videoFileName, other.videoFileName)
@@ -220,7 +219,6 @@ public final class JournalEntry extends app.journal4.JournalEntry
                 && Objects.equals(idLocal, other.idLocal)
                 && Objects.equals(creatorName, other.creatorName)
                 && Objects.equals(presignedUrl, other.presignedUrl)
-                && Objects.equals(mediaPath, other.mediaPath)
                 && Objects.equals(poiIdLocal, other.poiIdLocal)
                 && isLocal == other.isLocal && rowId == other.rowId && poiPk == other.poiPk
                 && imageTripId == other.imageTripId && typeCode == other.typeCode

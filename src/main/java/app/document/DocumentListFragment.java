@@ -47,7 +47,7 @@ import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import d.q_2;
+import androidx.activity.ComponentDialog;
 
 import f.c_2;
 
@@ -148,9 +148,9 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
         Context context = requireContext();
-        q_2 dialog = new q_2(context, getTheme());
+        ComponentDialog dialog = new ComponentDialog(context, getTheme());
 
-        dialog.c.a(this, backPressedCallback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
         return dialog;
     }
 

@@ -5,10 +5,10 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.database.GuideRepository;
 import app.schedule2.WebUtils;
-import app.sqlite.SqlStatement;
-import app.sync2.DatabaseEntity;
+import app.sql.DbStatement;
+import app.sync2.SqlStatement;
 
-public class Document2 extends DatabaseEntity {
+public class Document2 extends SqlStatement {
     @JsonProperty("id") public int id;
     @JsonProperty("url") public String url;
     @JsonProperty("presigned_url") public String presignedUrl;
@@ -66,7 +66,7 @@ public class Document2 extends DatabaseEntity {
     }
 
     @Override
-    public void bind(SqlStatement statement, int firstUnboundArgumentIndex, GuideRepository repository) {
+    public void bind(DbStatement statement, int firstUnboundArgumentIndex, GuideRepository repository) {
         // Positions 1 to 9 follow the column order in sql(); firstUnboundArgumentIndex is not
         // used.
         statement.bindInt(1, this.id);

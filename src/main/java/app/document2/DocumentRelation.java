@@ -1,18 +1,18 @@
 package app.document2;
 
 import app.database.GuideRepository;
-import app.sqlite.SqlStatement;
-import app.sync2.DatabaseEntity;
+import app.sql.DbStatement;
+import app.sync2.SqlStatement;
 import com.velbevik.dao.model.container.travel.TripRole;
-import util.SqlFormatter;
+import format.SqlFormatter;
 
 /**
  * Every column is part of the primary key with ON CONFLICT REPLACE, so saving the same six values
  * twice leaves one row. Ids left unset default to -1.
  */
-public class DocumentRelation extends DatabaseEntity {
+public class DocumentRelation extends SqlStatement {
     // The trip role column defaults to the traveler role id.
-    public static final String createTableSql = SqlFormatter.h(
+    public static final String createTableSql = SqlFormatter.formatWithRoleId(
         TripRole.ROLE_TRAVELER.getId(), 
         "CREATE TABLE IF NOT EXISTS ZDOCUMENTRELATION ( ZDOCUMENTID INTEGER not null default -1 , ZTRAVELID INTEGER not null default -1, ZPOIIDMTRIP INTEGER NOT NULL  DEFAULT -1 , ZPOIIDSHARE INTEGER NOT NULL  DEFAULT -1 , ZMODELTYPE INTEGER not null default -1  , ZTRIPROLEID INTEGER not null default ", 
         ", PRIMARY KEY (ZDOCUMENTID,ZTRAVELID,ZPOIIDMTRIP,ZPOIIDSHARE,ZMODELTYPE,ZTRIPROLEID) ON CONFLICT REPLACE )"
@@ -30,7 +30,7 @@ public class DocumentRelation extends DatabaseEntity {
     }
 
     @Override
-    public final void bind(SqlStatement statement, int firstUnboundArgumentIndex, GuideRepository repository) {
+    public final void bind(DbStatement statement, int firstUnboundArgumentIndex, GuideRepository repository) {
         // Binding order follows the column list in sql(), not the field order, so travelId goes
         // second.
         statement.bindInt(1, this.documentId);

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.database.GuideRepository;
-import app.sqlite.SqlStatement;
+import app.sql.DbStatement;
 
 public class PositionedDocument extends Document2 {
   @JsonProperty("file_url") public String fileUrl;
@@ -26,7 +26,7 @@ public class PositionedDocument extends Document2 {
   }
 
   @Override
-  public final void bind(SqlStatement statement, int firstUnboundArgumentIndex, GuideRepository repository) {
+  public final void bind(DbStatement statement, int firstUnboundArgumentIndex, GuideRepository repository) {
     // Ten positions follow the column order in sql(); ZCREATORID is not written.
     statement.bindInt(1, this.id);
     statement.bindString(2, this.fileName);

@@ -22,7 +22,7 @@ import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import entries.JournalEntry;
+import journal2.JournalEntry;
 import journal3.JournalFragment;
 import app.trip.model2.GroupInfo;
 import app.support.TripHelper;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
-import d.q_2;
+import androidx.activity.ComponentDialog;
 
 import app.dialog.BaseDialogFragment;
 import app.guide.task.BackPressCallback;
@@ -226,9 +226,9 @@ public class BaseWebDialog extends BaseDialogFragment
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		final q_2 dialog = new q_2(requireContext(), getTheme());
+		final ComponentDialog dialog = new ComponentDialog(requireContext(), getTheme());
 		dialog.setCancelable(true);
-		dialog.c.a(this, backPressCallback); // hook back button:
+		dialog.getOnBackPressedDispatcher().addCallback(this, backPressCallback); // hook back button:
 		return dialog;
 	}
 

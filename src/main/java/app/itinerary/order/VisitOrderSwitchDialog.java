@@ -26,7 +26,7 @@ import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.TextViewStyleBaseUpper;
 
-import d.q_2;
+import androidx.activity.ComponentDialog;
 
 import app.parcel.TaggedHolder;
 
@@ -142,8 +142,8 @@ public class VisitOrderSwitchDialog extends LocationDialog {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        q_2 dialog = new q_2(requireContext(), getTheme());
-        dialog.c.a(this, backPressedCallback);
+        ComponentDialog dialog = new ComponentDialog(requireContext(), getTheme());
+        dialog.getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
         return dialog;
     }
 

@@ -25,7 +25,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.waiting.DotProgressView;
 
-import d.q_2;
+import androidx.activity.ComponentDialog;
 
 import app.parcel.TaggedHolder;
 
@@ -108,9 +108,9 @@ public class NotificationCenterDialog extends SimpleInfoDialog {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        q_2 dialog = new q_2(requireContext(), getTheme());
+        ComponentDialog dialog = new ComponentDialog(requireContext(), getTheme());
         // Hands backPressedCallback and this fragment to the dialog before it is returned.
-        dialog.c.a(this, this.backPressedCallback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, this.backPressedCallback);
         return dialog;
     }
 
