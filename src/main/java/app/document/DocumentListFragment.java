@@ -49,7 +49,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import androidx.activity.ComponentDialog;
 
-import f.c_2;
+import result.ActivityResultLauncherHolder;
 
 import androidx.work.WorkManager;
 
@@ -65,8 +65,8 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
     public boolean editMode;
     public FloatingMenu listHelper;
     public AlbumHelper albumPicker;
-    public c_2 photoPicker;
-    public c_2 docPicker;
+    public ActivityResultLauncherHolder photoPicker;
+    public ActivityResultLauncherHolder docPicker;
 
     /**
      * The documents list goes into the arguments only in list mode. Otherwise it is dropped, and
@@ -130,7 +130,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
         else if (which == ALBUM)
             AlbumHelper.openAlbum(albumPicker, this);
         else if (which == IMPORT)
-            CommonUtils.openDocumentPicker(docPicker);
+            util.AppUtils.openDocumentPicker(docPicker);
     }
 
     @Override
