@@ -42,25 +42,25 @@ public class WelvoLinSelectionDialog extends BaseTripDelegate<Void, WelvoLinItem
         WelvoLinItem selectedItem = (WelvoLinItem) item;
         // The parent fragment is tried before the activity, and whichever host matches must also
         // be an ExpenseListDialog, because the cast assumes it.
-        if (getParentFragment() instanceof OrderSelectionCallback) {
-            OrderSelectionCallback callback = (OrderSelectionCallback) getParentFragment();
+        if (getParentFragment() instanceof WelvoLinCallback) {
+            WelvoLinCallback callback = (WelvoLinCallback) getParentFragment();
             ExpenseField order = selectedItem.order;
             ExpenseListDialog listDialog = (ExpenseListDialog) callback;
             if (!TripHelper.isFragmentDetached(listDialog) && order != null) {
                 // The choice is saved under its text resource id, and the field is set before
-                // onWelvoLinChanged, so the callback sees the new order.
+                // applySortOrder, so the list is sorted by the new order.
                 UserPrefs.getInstance(listDialog.getContext()).putInt(order.textResId, "CURRENT_EXPENSE_ORDER");
-                listDialog.welvoLin = order;
-                listDialog.onWelvoLinChanged();
+                listDialog.sortOrder = order;
+                listDialog.applySortOrder();
             }
-        } else if (getActivity() instanceof OrderSelectionCallback) {
-            OrderSelectionCallback callback = (OrderSelectionCallback) getActivity();
+        } else if (getActivity() instanceof WelvoLinCallback) {
+            WelvoLinCallback callback = (WelvoLinCallback) getActivity();
             ExpenseField order = selectedItem.order;
             ExpenseListDialog listDialog = (ExpenseListDialog) callback;
             if (!TripHelper.isFragmentDetached(listDialog) && order != null) {
                 UserPrefs.getInstance(listDialog.getContext()).putInt(order.textResId, "CURRENT_EXPENSE_ORDER");
-                listDialog.welvoLin = order;
-                listDialog.onWelvoLinChanged();
+                listDialog.sortOrder = order;
+                listDialog.applySortOrder();
             }
         }
         // Dismisses even when no host matched or the order was null.
