@@ -166,7 +166,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         if (viewBinding != null) {
             // The same callback that setupViews registered is passed here, before the adapter is
             // cleared and the field nulled.
-            viewBinding.galleryPager.f(this.pageChangeCallback);
+            viewBinding.galleryPager.unregisterOnPageChangeCallback(this.pageChangeCallback);
             ((GalleryBinding) this.viewBinding).galleryPager.setAdapter(null);
         }
         this.pagerAdapter = null;
@@ -269,11 +269,11 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         // getDimension returns pixels, and the cast truncates: 16.5 px becomes 16.
         ItineraryItemDecoration decoration = new ItineraryItemDecoration((int) this.getResources()
                 .getDimension(R.dimen.md_default_margin_in_card), 4);
-        galleryPager.y.i(decoration, -1);
+        galleryPager.addItemDecoration(decoration, -1);
         // The pager adapter is tied to this activity's fragment manager and lifecycle.
         this.pagerAdapter = new PoiPagerAdapter(this.getSupportFragmentManager(), this.getLifecycle());
         ((GalleryBinding) this.viewBinding).galleryPager.setAdapter(this.pagerAdapter);
-        ((GalleryBinding) this.viewBinding).galleryPager.b(this.pageChangeCallback);
+        ((GalleryBinding) this.viewBinding).galleryPager.registerOnPageChangeCallback(this.pageChangeCallback);
         ((TextViewStyleBase) ((GalleryBinding) this.viewBinding).mapBanner.bannerText).setOnClickListener(new ActionClickListener(this, 7));
     }
 
