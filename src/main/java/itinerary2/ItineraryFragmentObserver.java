@@ -103,21 +103,21 @@ public final class ItineraryFragmentObserver implements Observer {
                     // branches build the set from the live layout and apply it back. They differ
                     // only in tying the anchored view to the pager or to the bottom panel frame.
                     ConstraintLayout constraintLayout = (ConstraintLayout) itineraryFragment.getView();
-                    androidx.constraintlayout.widget.d_2 constraintSet = new androidx.constraintlayout.widget.d_2();
-                    constraintSet.f(constraintLayout);
-                    constraintSet.e(itineraryFragment.binding.anchoredView.getId(), 4);
-                    constraintSet.e(itineraryFragment.binding.anchoredView.getId(), 3);
-                    constraintSet.g(itineraryFragment.binding.anchoredView.getId(), 4, itineraryFragment.binding.pager.getId(), 4, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
-                    constraintSet.g(itineraryFragment.binding.anchoredView.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
-                    constraintSet.b(constraintLayout);
+                    androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                    constraintSet.clone(constraintLayout);
+                    constraintSet.clear(itineraryFragment.binding.anchoredView.getId(), 4);
+                    constraintSet.clear(itineraryFragment.binding.anchoredView.getId(), 3);
+                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 4, itineraryFragment.binding.pager.getId(), 4, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
+                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
+                    constraintSet.applyTo(constraintLayout);
                 } else {
                     ConstraintLayout constraintLayout = (ConstraintLayout) itineraryFragment.getView();
-                    androidx.constraintlayout.widget.d_2 constraintSet = new androidx.constraintlayout.widget.d_2();
-                    constraintSet.f(constraintLayout);
-                    constraintSet.g(itineraryFragment.binding.anchoredView.getId(), 4, ((FrameLayout) itineraryFragment.binding.bottomPanel.frame).getId(), 3, 0);
-                    constraintSet.g(itineraryFragment.binding.anchoredView.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
-                    constraintSet.g(itineraryFragment.binding.anchoredView.getId(), 3, ((FrameLayout) itineraryFragment.binding.bottomPanel.frame).getId(), 3, 0);
-                    constraintSet.b(constraintLayout);
+                    androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+                    constraintSet.clone(constraintLayout);
+                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 4, ((FrameLayout) itineraryFragment.binding.bottomPanel.frame).getId(), 3, 0);
+                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
+                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 3, ((FrameLayout) itineraryFragment.binding.bottomPanel.frame).getId(), 3, 0);
+                    constraintSet.applyTo(constraintLayout);
                 }
                 // The scroll helper is bound even for a null or -88 state, after the layout has
                 // changed.

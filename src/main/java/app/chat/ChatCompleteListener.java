@@ -26,7 +26,6 @@ import org.apache.commons.lang3.function.t0_2;
 import result.ActivityResultParcel;
 import result.Callback2;
 
-import windowcompat.InsetsImpl;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
@@ -76,12 +75,12 @@ public final class ChatCompleteListener implements OnCompleteListener, InsetsHan
         // The top inset becomes the top bar's padding.
         final int topBarTopPadding = insets.top;
         final ConstraintLayout rootLayout = fragment.binding.rootLayout;
-        final androidx.constraintlayout.widget.d_2 constraints = new androidx.constraintlayout.widget.d_2();
+        final androidx.constraintlayout.widget.ConstraintSet constraints = new androidx.constraintlayout.widget.ConstraintSet();
         topBarLayout.setPadding(0, topBarTopPadding, 0, 0);
-        constraints.f(rootLayout);
-        constraints.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 6, insets.left);
-        constraints.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 7, insets.right);
-        final InsetsImpl compat = store.insetsCompat;
+        constraints.clone(rootLayout);
+        constraints.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 6, insets.left);
+        constraints.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 7, insets.right);
+        final WindowInsetsCompat compat = store;
         final boolean isKeyboardShowing = compat.isVisible(8);
         if (isKeyboardShowing) {
             resultCode = compat.getInsets(8).bottom;
@@ -89,12 +88,12 @@ public final class ChatCompleteListener implements OnCompleteListener, InsetsHan
             // bottom insets itself. For example, keyboard 800 and bottom 48 give 848. Outside edit
             // mode it gets 0 and bottomLayout carries the inset.
             final int bottomMargin = fragment.isEditing ? resultCode + insets.bottom : 0;
-            constraints.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, bottomMargin);
+            constraints.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, bottomMargin);
          } else {
             final int bottomMargin = fragment.isEditing ? insets.bottom : 0;
-            constraints.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, bottomMargin);
+            constraints.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, bottomMargin);
         }
-        constraints.b(rootLayout);
+        constraints.applyTo(rootLayout);
         // The jump-to-bottom and waiting layouts pad for the bottom inset only while editing.
         final int bottomButtonBarPadding = fragment.isEditing ? insets.bottom : 0;
         ((FrameLayout) fragment.binding.goToBottomParentLayout).setPadding(0, 0, 0, bottomButtonBarPadding);

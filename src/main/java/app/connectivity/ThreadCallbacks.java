@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 
 import app.chat.data.AgentChatThread;
@@ -21,7 +21,6 @@ import app.guide.view.ItemCallback;
 
 import app.guide.task.GuideTask;
 
-import insets.InsetsImpl;
 import androidx.core.view.WindowInsetsCompat;
 
 import result.ActivityResultParcel;
@@ -77,19 +76,19 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
         ThreadFragment fragment = this.fragment;
         ((LinearLayout) fragment.binding.topBarLayout).setPadding(0, insets.top, 0, 0);
         ConstraintLayout root_layout = fragment.binding.rootLayout;
-        final d_2 set = new d_2();
-        set.f(root_layout);
-        set.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 6, insets.left);
-        set.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 7, insets.right);
-        InsetsImpl insets_state = types.impl;
+        final ConstraintSet set = new ConstraintSet();
+        set.clone(root_layout);
+        set.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 6, insets.left);
+        set.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 7, insets.right);
+        WindowInsetsCompat insets_state = types;
         // With type 8 visible, the list's bottom is that inset plus the system bottom while
         // editing, else 0. For example 800 + 48 = 848. The input row is padded by the type 8
         // bottom alone.
         if (insets_state.isVisible(8)) {
             int i = insets_state.getInsets(8).bottom;
             boolean editingBottom = fragment.editing;
-            set.r((((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId()), 4, editingBottom ? i + insets.bottom : 0);
-            set.b(root_layout);
+            set.setMargin((((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId()), 4, editingBottom ? i + insets.bottom : 0);
+            set.applyTo(root_layout);
             boolean editing = fragment.editing;
             ((FrameLayout) fragment.binding.goToBottomParentLayout).setPadding(0, 0, 0, editing ? insets.bottom : 0);
             fragment.binding.waitingLayout.setPadding(0, 0, 0, fragment.editing ? insets.bottom : 0);
@@ -103,16 +102,16 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
             int insets_y = insets.bottom;
             if (!editingBottom) {
                 int i = 0;
-                set.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, i);
-                set.b(root_layout);
+                set.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, i);
+                set.applyTo(root_layout);
                 boolean editing = fragment.editing;
                 ((FrameLayout) fragment.binding.goToBottomParentLayout).setPadding(0, 0, 0, editing ? insets.bottom : 0);
                 fragment.binding.waitingLayout.setPadding(0, 0, 0, fragment.editing ? insets.bottom : 0);
                 ((LinearLayout) fragment.binding.inputLayout).setPadding(0, 0, 0, insets.bottom);
                 return;
             }
-            set.r(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, insets_y);
-            set.b(root_layout);
+            set.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, insets_y);
+            set.applyTo(root_layout);
             boolean editing = fragment.editing;
             ((FrameLayout) fragment.binding.goToBottomParentLayout).setPadding(0, 0, 0, editing ? insets.bottom : 0);
             fragment.binding.waitingLayout.setPadding(0, 0, 0, fragment.editing ? insets.bottom : 0);
