@@ -28,7 +28,7 @@ implements Observer {
                 SwitchDayDialog switchDayDialog = owner;
                 // A null stamp leaves selectedDay unchanged.
                 if (syncMarker != null) {
-                    switchDayDialog.selectedDay = syncMarker.day;
+                    switchDayDialog.selectedDay = syncMarker.count;
                 }
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.e0_2;
 
 import com.globus.avalon.guides.R;
 
-import itinerary.CalendarState;
+import state.CalendarState;
 
 import java.util.ArrayList;
 
