@@ -40,7 +40,7 @@ import app.misc.AlbumHelper;
 import app.misc.ConversationListBinding;
 import app.observe.StateObserver;
 import app.parcel.TaggedHolder;
-import app.receiver.NotificationReceiver;
+import receivers.NotificationReceiver;
 import app.support.TripHelper;
 import app.trip.util.TripUtils;
 import app.util3.AnalyticsLogger2;

@@ -53,7 +53,6 @@ import app.guide.task.BackPressCallback;
 
 import headers.HeaderBinding;
 
-import list.ListHelper;
 
 import app.messages.MessageListViewModel;
 import app.messages.MessageLiveDataObserver;
@@ -302,7 +301,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         ((IconTextView) backButton).setOnClickListener(new ThreadClickListener(this, 1));
         StickyListHeadersRecyclerGridView recyclerList = (StickyListHeadersRecyclerGridView) binding.recyclerList;
         Context listContext = getContext();
-        ListHelper.setupRecyclerView(recyclerList, false, 1, listContext);
+        app.util.AppUtils.setupRecyclerView(recyclerList, false, 1, listContext);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setHasFixedSize(false);
         getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(1);

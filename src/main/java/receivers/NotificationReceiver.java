@@ -1,0 +1,57 @@
+package receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.velbevik.view.BaseNotificationActivity;
+
+import app.chat.ChatFragment;
+import app.connectivity.ThreadFragment;
+
+/**
+ * In-app receiver of the ordered push broadcasts. A screen that already shows what a push is about
+ * takes it (result code 1), so the notification receiver that runs last posts nothing:
+ * kind 2, the agent thread (ba2) of ThreadFragment; kind 3, the group chat thread (ba1) of
+ * ChatFragment (both match the thread id in BCD_5); kind 5, the in-app messages (ba3) of
+ * BaseNotificationActivity, shown there as a dialog for the dialog modes.
+ */
+public final class NotificationReceiver extends BroadcastReceiver {
+    public final Object owner;
+    public final int kind;
+
+    public NotificationReceiver(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) return;
+        String threadId = intent.getStringExtra("BCD_5");
+        switch (kind) {
+            case 2: {
+                ThreadFragment fragment = (ThreadFragment) owner;
+                if (threadId != null && threadId.equals(fragment.threadId) && fragment.isResumed()) {
+                    setResultCode(1);
+                }
+                return;
+            }
+            case 3: {
+                ChatFragment fragment = (ChatFragment) owner;
+                if (threadId != null && threadId.equals(fragment.threadId) && fragment.isResumed()) {
+                    setResultCode(1);
+                }
+                return;
+            }
+            default: {
+                BaseNotificationActivity activity = (BaseNotificationActivity) owner;
+                int mode = intent.getIntExtra("KEY_MODE", -1);
+                if (!activity.isFinishing() && (mode == 57700 || mode == 57800 || mode == 399)) {
+                    setResultCode(1);
+                    activity.showNotificationDialog(mode, intent);
+                }
+            }
+        }
+    }
+}
