@@ -86,7 +86,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
         }
         // The accommodation period is only consulted for items that matched none of the checks
         // above.
-        if (item.dayPeriod == DayPeriod.ACCOMMODATION.id) {
+        if (item.position == DayPeriod.ACCOMMODATION.id) {
             return 15;
         }
         return 1;
@@ -187,7 +187,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             viewHolder.poiName = item.poiName;
             viewHolder.visitType = item.visitType;
             viewHolder.categoryId = item.categoryId;
-            viewHolder.dayPeriod = item.dayPeriod;
+            viewHolder.dayPeriod = item.position;
             viewHolder.startTime = item.startTime;
             viewHolder.endTime = item.endTime;
             viewHolder.latitude = item.latitude;
@@ -281,7 +281,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
         if (visitItem == null) {
             return -1L;
         }
-        return visitItem.dayPeriod;
+        return visitItem.position;
     }
 
     @Override
@@ -290,7 +290,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
         if (visitItem == null) {
             return -1L;
         }
-        return visitItem.dayPeriod;
+        return visitItem.position;
     }
 
     @Override
@@ -330,9 +330,9 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
         if (adapterItem.showTitle) {
             // An invisible period shows the empty image instead of a title. A hidden period shows
             // neither.
-            if (DayPeriod.isInvisible(adapterItem.dayPeriod)) {
+            if (DayPeriod.isInvisible(adapterItem.position)) {
                 holder.emptyHeaderImage.setVisibility(View.VISIBLE);
-            } else if (!DayPeriod.isHidden(adapterItem.dayPeriod))
+            } else if (!DayPeriod.isHidden(adapterItem.position))
                 if (!AppUtils.isBlank(adapterItem.title)) {
                     holder.separatorView.setVisibility(View.VISIBLE);
                     // toUpperCase() uses the default locale.

@@ -46,7 +46,7 @@ public abstract class DayItemViewHolder extends RecyclerView.ViewHolder {
         this.startMinute = item.startMinute;
         this.expanded = item.expanded;
         this.dayNumber = item.dayNumber;
-        this.dayPeriod = item.dayPeriod;
+        this.dayPeriod = item.position;
         this.slotIndex = item.slotIndex;
         this.titleText = title;
     }
