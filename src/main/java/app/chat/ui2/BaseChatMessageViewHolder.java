@@ -13,13 +13,12 @@ import app.connectivity.PictureActions;
 
 import app.chat4.ChatItem;
 
-import app.compat.ColorCompat;
+import v1.ColorUtils;
 
 import app.guide.sync.BubbleImageCallback;
 
 import app.widget.ImageLoader;
 
-import app.layout.LayoutDirection;
 
 import app.shape.CornerRadius;
 import app.shape.CornerStyle;
@@ -60,8 +59,8 @@ public abstract class BaseChatMessageViewHolder extends BaseMessageViewHolder {
         heartArea.setOnTouchListener(new TouchDispatcher(6));
         heartIcon.setOnClickListener(new MessageClickListener(this, pictureAction, 1));
 
-        likedColor = ColorCompat.getColor(itemView.getContext(), R.color.guideButtonsRoundBkg);
-        unlikedColor = ColorCompat.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
+        likedColor = ColorUtils.getColor(itemView.getContext(), R.color.guideButtonsRoundBkg);
+        unlikedColor = ColorUtils.getColor(itemView.getContext(), R.color.ultraLightGreyColor);
     }
 
     public void bindContent(ChatItem ci, String threadId) {
@@ -113,7 +112,7 @@ public abstract class BaseChatMessageViewHolder extends BaseMessageViewHolder {
         builder.bottomEdge = new EdgeStyle(0);
         builder.leftEdge = new EdgeStyle(0);
 
-        boolean rtl = LayoutDirection.isRtl(chatBubbleImageView.getContext());
+        boolean rtl = app.trip.util.TripUtils.isRtlLayout(chatBubbleImageView.getContext());
 
         // Group position 1 rounds all corners with radius 20. Positions 2 and 4 leave one corner
         // flat, and any other value rounds two diagonal corners. RTL mirrors left and right.

@@ -18,7 +18,7 @@ import app.chat4.ChatItem;
 import app.connectivity.PictureActions;
 import app.dispatch6.ActivityBinding;
 import app.trip.util.TripUtils;
-import app.ui.FlannerUtils;
+import app.map.util2.MapDataUtilsKt;
 import ui.listadapter.DiffItem;
 import v1.ColorUtils;
 
@@ -100,7 +100,7 @@ public class MessageViewHolder extends BaseMessageViewHolder {
         // i == 1 rounds all four corners.
         if (isNext) {
             textView.setBackground(
-                    FlannerUtils.createRoundedBackground(true, true, true, true, isOther, textView.getContext()));
+                    MapDataUtilsKt.createRoundedBackground(true, true, true, true, isOther, textView.getContext()));
 
         } else {
             // For i == 4, RTL swaps the first two flags against LTR, so the square corner follows
@@ -109,22 +109,22 @@ public class MessageViewHolder extends BaseMessageViewHolder {
             if (isTextInc) {
                 Context context = textView.getContext();
                 textView.setBackground(TripUtils.isRtlLayout(context) ?
-                        FlannerUtils.createRoundedBackground(false, true, true, true, isOther, context) :
-                        FlannerUtils.createRoundedBackground(true, false, true, true, isOther, context));
+                        MapDataUtilsKt.createRoundedBackground(false, true, true, true, isOther, context) :
+                        MapDataUtilsKt.createRoundedBackground(true, false, true, true, isOther, context));
             } else {
                 // For i == 2, RTL swaps the last two flags against LTR.
                 if (messageItem.i == 2) {
                     Context context = textView.getContext();
                     textView.setBackground(TripUtils.isRtlLayout(context) ?
-                            FlannerUtils.createRoundedBackground(true, true, true, false, isOther, context) :
-                            FlannerUtils.createRoundedBackground(true, true, false, true, isOther, context));
+                            MapDataUtilsKt.createRoundedBackground(true, true, true, false, isOther, context) :
+                            MapDataUtilsKt.createRoundedBackground(true, true, false, true, isOther, context));
                 } else {
                     // Any other i value, including unexpected ones, gets two square corners, with
                     // both pairs mirrored under RTL.
                     Context context = textView.getContext();
                     textView.setBackground(TripUtils.isRtlLayout(context) ?
-                            FlannerUtils.createRoundedBackground(false, true, true, false, isOther, context) :
-                            FlannerUtils.createRoundedBackground(true, false, false, true, isOther, context));
+                            MapDataUtilsKt.createRoundedBackground(false, true, true, false, isOther, context) :
+                            MapDataUtilsKt.createRoundedBackground(true, false, false, true, isOther, context));
                 }
             }
         }
