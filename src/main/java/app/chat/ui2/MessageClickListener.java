@@ -9,24 +9,24 @@ import com.globus.avalon.guides.R;
 
 import java.util.ArrayList;
 
-import app.chat.group.GroupChatFragment;
 import app.connectivity.PictureActions;
+import app.connectivity.ThreadFragment;
+import app.chat.ChatFragment;
+import app.chat.data.ChatThread;
+import app.gallery.GalleryActivity;
+import app.ui.gallery.ImageGalleryHost;
 
-import app.chat.groupimage.GroupPictureDialog;
 
-import app.chat.likes.LikeService;
 
 import app.chat4.ChatItem;
 
-import app.chat.trip.TripChatFragment;
 
-import app.chat.tripimage.TripPictureDialog;
 
 import app.util3.AppUtils;
 
 /**
  * A type of 0 opens the picture dialog for the tapped bubble; any other type is a like tap. An
- * owner.type of 0 selects the group chat path, and anything else the trip chat path.
+ * owner.action of 0 selects the group chat path, and anything else the trip chat path.
  */
 public final class MessageClickListener implements View.OnClickListener {
     public final int type;
@@ -44,17 +44,17 @@ public final class MessageClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 final ChatItem ci = (ChatItem) holder.item;
-                switch (owner.type) {
+                switch (owner.action) {
                     case 0: {
-                        GroupChatFragment fragment = (GroupChatFragment) owner.fragment;
-                        int userId = fragment.userId;
+                        ThreadFragment fragment = (ThreadFragment) owner.owner;
+                        int userId = fragment.currentUserId;
                         int groupId = fragment.groupId;
                         String messageKey = ci.key;
                         // The adapter's items are copied, so the dialog gets a snapshot unaffected
                         // by later list updates.
-                        ArrayList items = new ArrayList<>(fragment.adapter.differ.items);
+                        ArrayList items = new ArrayList<>(fragment.adapter.differ.getCurrentList());
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                        GroupPictureDialog dialog = new GroupPictureDialog();
+                        GalleryActivity dialog = new GalleryActivity();
                         dialog.setStyle(0, R.style.m_theme_top_white_bottom_white);
                         Bundle bundle = new Bundle();
                         // The dialog receives the message key, the ids and the snapshot under
@@ -65,25 +65,25 @@ public final class MessageClickListener implements View.OnClickListener {
                         bundle.putParcelableArrayList("KY_DATA", items);
                         dialog.setArguments(bundle);
                         // The tag is the class's toString, which includes the "class " prefix.
-                        dialog.show(childFragmentManager, GroupPictureDialog.class.toString());
+                        dialog.show(childFragmentManager, GalleryActivity.class.toString());
                         break;
                     }
                     default: {
-                        TripChatFragment fragment = (TripChatFragment) owner.fragment;
+                        ChatFragment fragment = (ChatFragment) owner.owner;
                         // The travel id is stored as text on the fragment and parsed here with
                         // toIntOrMinusOne.
-                        int travelId = AppUtils.toIntOrMinusOne(fragment.travelIdText);
+                        int travelId = AppUtils.toIntOrMinusOne(fragment.travelId);
                         String messageKey = ci.key;
-                        ArrayList items = new ArrayList<>(fragment.adapter.differ.items);
+                        ArrayList items = new ArrayList<>(fragment.adapter.differ.getCurrentList());
                         FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                        TripPictureDialog dialog = new TripPictureDialog();
+                        ImageGalleryHost dialog = new ImageGalleryHost();
                         dialog.setStyle(0, R.style.m_theme_top_white_bottom_white);
                         Bundle bundle = new Bundle();
                         bundle.putString("c_m_i", messageKey);
                         bundle.putInt("travelId", travelId);
                         bundle.putParcelableArrayList("KY_DATA", items);
                         dialog.setArguments(bundle);
-                        dialog.show(childFragmentManager, TripPictureDialog.class.toString());
+                        dialog.show(childFragmentManager, ImageGalleryHost.class.toString());
                         break;
                     }
                 }
@@ -91,15 +91,15 @@ public final class MessageClickListener implements View.OnClickListener {
             }
             default: {
                 final ChatItem ci = (ChatItem) holder.item;
-                switch (owner.type) {
+                switch (owner.action) {
                     // Like taps do nothing in group chats.
                     case 0:
                         break;
                     default: {
                         // The current liked state is passed, not the toggled one.
                         boolean liked = ci.likedByMe;
-                        TripChatFragment fragment = (TripChatFragment) owner.fragment;
-                        LikeService.updateLikesCount(liked, fragment.threadKey, ci.key, fragment.accountKey);
+                        ChatFragment fragment = (ChatFragment) owner.owner;
+                        ChatThread.updateLikesCount(liked, fragment.threadId, ci.key, fragment.userId);
                         break;
                     }
                 }
