@@ -37,6 +37,25 @@ public final class ChatItem extends ChatMessage implements DiffItem, Parcelable 
     public String  subtitle;
     public boolean read;
     public boolean sent;
+    /** Row state set by ChatViewModel when it builds the list. */
+    public String lastMessage;
+    public String creatorName;
+    public boolean creatorIsLeader;
+    public boolean liked;
+    public String timeLabel;
+    public String label;
+    public boolean isDateHeader;
+    public boolean isMine;
+    /** Same sender as the message before. */
+    public boolean grouped;
+    public boolean showAvatar;
+    /** Corner shape of the bubble in its group: 1 alone, 2 first, 3 middle, 4 last. */
+    public int bubbleStyle;
+    public int voyageId;
+    public boolean enabled;
+    public boolean initialLoad;
+    /** The welcome row at the top of an agent thread. */
+    public boolean isWelcomeHeader;
 
     public ChatItem(String key) {
         deleted = false;

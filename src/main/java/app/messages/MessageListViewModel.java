@@ -69,7 +69,7 @@ public class MessageListViewModel extends AndroidViewModel {
         Context context = this.getApplication();
         ChatItem firstChatItem = new ChatItem("-53");
         firstChatItem.text = context.getString(R.string.Feel_free_to_send_us_a_message_if_you_have_any_questions_or_comments_about_your_trip__We_will_get_back_to_you_as_soon_as_possible__);
-        firstChatItem.intro = true;
+        firstChatItem.isWelcomeHeader = true;
         list.add(firstChatItem);
         context = this.getApplication().getBaseContext();
         String lastReadId = null;
@@ -126,7 +126,7 @@ public class MessageListViewModel extends AndroidViewModel {
                 }
             }
 
-            chatItem.lastCreated = groupCopy == null ? "" : groupCopy.getLastCreatedMessage();
+            chatItem.lastMessage = groupCopy == null ? "" : groupCopy.getLastCreatedMessage();
             chatItem.highlighted = false;
             chatItem.expanded = false;
             // Highlights the first message whose key matches lastReadId, ignoring case. The index
@@ -140,7 +140,7 @@ public class MessageListViewModel extends AndroidViewModel {
                 this.dateFormatter = AppUtils.getTimeFormatter(this.getApplication());
             }
 
-            chatItem.timeText = this.dateFormatter.format(MapDataUtilsKt.toZonedDateTime(chatItem.createdAt));
+            chatItem.timeLabel = this.dateFormatter.format(MapDataUtilsKt.toZonedDateTime(chatItem.createdAt));
             // Ownership requires a positive userId, so an id of 0 or -1 never owns a message.
             boolean own = userId > 0 && userId == AppUtils.toIntOrMinusOne(chatItem.creatorID);
             if (MapDataUtilsKt.toZonedDateTime(chatItem.createdAt).toLocalDate().isEqual(LocalDate.now())) {
@@ -149,7 +149,7 @@ public class MessageListViewModel extends AndroidViewModel {
                 if (lastHeader == null || !"-50".equalsIgnoreCase(lastHeader.key)) {
                     lastHeader = new ChatItem("-50");
                     lastHeader.text = context.getString(R.string.Today);
-                    lastHeader.header = true;
+                    lastHeader.isDateHeader = true;
                     list.add(lastHeader);
                     ++itemIndex;
                 }
@@ -157,7 +157,7 @@ public class MessageListViewModel extends AndroidViewModel {
                 if (lastHeader == null || !"-51".equalsIgnoreCase(lastHeader.key)) {
                     lastHeader = new ChatItem("-51");
                     lastHeader.text = context.getString(R.string.Yesterday);
-                    lastHeader.header = true;
+                    lastHeader.isDateHeader = true;
                     list.add(lastHeader);
                     ++itemIndex;
                 }
@@ -171,13 +171,13 @@ public class MessageListViewModel extends AndroidViewModel {
                 if (lastHeader == null || !Objects.equals(lastHeader.text, dateKey)) {
                     lastHeader = new ChatItem(dateKey);
                     lastHeader.text = dateKey;
-                    lastHeader.header = true;
+                    lastHeader.isDateHeader = true;
                     list.add(lastHeader);
                     ++itemIndex;
                 }
             }
 
-            chatItem.own = own;
+            chatItem.isMine = own;
             ChatMessage next = (ChatItem) AppUtils.getListItemOrNull(i + 1, items);
             ChatMessage previous = (ChatItem) AppUtils.getListItemOrNull(i - 1, items);
             // Messages of one sender less than a minute apart are grouped together
@@ -185,7 +185,7 @@ public class MessageListViewModel extends AndroidViewModel {
             boolean closeToNext = next != null && (app.dispatch3.AppUtils.durationBetweenEpochs(chatItem.createdAt.getTime(), next.createdAt.getTime()).getSeconds() <= 60L) && (chatItem.creatorID.equalsIgnoreCase(next.creatorID));
             boolean endGroup = !own && (previous == null || !chatItem.creatorID.equalsIgnoreCase(previous.creatorID)) || !closeToPrevious;
             boolean startGroup = next == null || !chatItem.creatorID.equalsIgnoreCase(next.creatorID) || !closeToNext;
-            chatItem.continued = closeToNext && !startGroup;
+            chatItem.grouped = closeToNext && !startGroup;
             chatItem.showAvatar = true;
             // bubbleStyle is 1 when both flags are set, 4 for startGroup only, 2 for endGroup
             // only, and 3 otherwise. For example, two messages from one sender 30 s apart give the
@@ -194,7 +194,7 @@ public class MessageListViewModel extends AndroidViewModel {
                 chatItem.showAvatar = false;
                 chatItem.bubbleStyle = 1;
             } else if (startGroup) {
-                chatItem.continued = false;
+                chatItem.grouped = false;
                 chatItem.bubbleStyle = 4;
             } else if (endGroup) {
                 chatItem.showAvatar = false;
@@ -205,11 +205,11 @@ public class MessageListViewModel extends AndroidViewModel {
 
             if (chatItem.getType() == 1) {
                 Place2 attachment = new Place2(chatItem.imageFileName, null, picturePath);
-                chatItem.attachment = attachment;
+                chatItem.place = attachment;
             }
 
-            chatItem.synced = true;
-            chatItem.loaded = updateTimers;
+            chatItem.enabled = true;
+            chatItem.initialLoad = updateTimers;
             list.add(chatItem);
             ++itemIndex;
         }
@@ -266,7 +266,7 @@ public class MessageListViewModel extends AndroidViewModel {
         if (!TripUtils.isNetworkAvailable(this.getApplication())) {
             ChatItem offlineItem = new ChatItem("-52");
             offlineItem.text = context.getString(R.string.You_are_not_connected_to_the_Internet);
-            offlineItem.header = true;
+            offlineItem.isDateHeader = true;
             list.add(offlineItem);
             jumpToBottom = true;
         }

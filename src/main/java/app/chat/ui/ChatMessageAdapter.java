@@ -53,7 +53,7 @@ public final class ChatMessageAdapter extends BaseListAdapter {
          return -1;
       } else if (item.isWelcomeHeader) {
          return 10011008;
-      } else if (item.isHeader) {
+      } else if (item.isDateHeader) {
          return 10011005;
       } else {
          // A userId of 0 or below never matches, so every message is then shown with the receiver

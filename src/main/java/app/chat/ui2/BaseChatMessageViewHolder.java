@@ -83,7 +83,7 @@ public abstract class BaseChatMessageViewHolder extends BaseMessageViewHolder {
 
 
             // Messages from the current user also use the liked color.
-            if (ci.fromCurrentUser || ci.likedByMe) {
+            if (ci.isMine || ci.liked) {
                 heartIcon.setBackgroundColor(likedColor);
             } else {
                 heartIcon.setBackgroundColor(unlikedColor);
@@ -92,8 +92,8 @@ public abstract class BaseChatMessageViewHolder extends BaseMessageViewHolder {
             heartArea.setVisibility(View.GONE);
         }
 
-        int groupSize = ci.groupPosition;
-        boolean genuine = ci.fromCurrentUser;
+        int groupSize = ci.bubbleStyle;
+        boolean genuine = ci.isMine;
 
         ChatBubbleImageView chatBubbleImageView = (ChatBubbleImageView) imageHolder.bubbleView;
 

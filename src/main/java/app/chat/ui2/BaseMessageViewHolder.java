@@ -35,10 +35,10 @@ public abstract class BaseMessageViewHolder extends BaseViewHolder {
 
         // Continuation rows hide the date, so only the first message of a run shows it. An empty
         // date hides the view as well.
-        if(ci.isContinuation) {
+        if(ci.grouped) {
             dateView.setVisibility(View.GONE);
         } else {
-            AppUtils.setTextOrHide(dateView, ci.dateText);
+            AppUtils.setTextOrHide(dateView, ci.label);
         }
     }
 

@@ -97,7 +97,7 @@ public final class MessageClickListener implements View.OnClickListener {
                         break;
                     default: {
                         // The current liked state is passed, not the toggled one.
-                        boolean liked = ci.likedByMe;
+                        boolean liked = ci.liked;
                         ChatFragment fragment = (ChatFragment) owner.owner;
                         ChatThread.updateLikesCount(liked, fragment.threadId, ci.key, fragment.userId);
                         break;

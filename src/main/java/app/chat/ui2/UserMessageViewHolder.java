@@ -33,7 +33,7 @@ public final class UserMessageViewHolder extends ChatMessageViewHolder {
     public void bindDate(ChatItem ci) {
         super.bindDate(ci);
 
-        if(ci.isContinuation) {
+        if(ci.grouped) {
             // INVISIBLE rather than GONE keeps the icon's space, so continuation bubbles stay
             // aligned under the first message.
             defaultIconView.setVisibility(View.INVISIBLE);
@@ -48,7 +48,7 @@ public final class UserMessageViewHolder extends ChatMessageViewHolder {
             userNameView.setVisibility(View.GONE);
         } else {
             // An empty user name hides the view.
-            AppUtils.setTextOrHide(userNameView, ci.userName);
+            AppUtils.setTextOrHide(userNameView, ci.creatorName);
         }
     }
 }
