@@ -80,20 +80,20 @@ public abstract class ExpenseSync extends g_2 {
         Expense expense = new Expense();
 
         expense.category = new ExpenseOption(H("ZEXPENSECATEGORYID", cursor));
-        expense.category.name = L("ZEXPENSECATEGORIES_zname", cursor);
-        expense.category.translatedName = L("ZEXPENSECATEGORIES_TRANSLATION", cursor);
+        expense.category.title = L("ZEXPENSECATEGORIES_zname", cursor);
+        expense.category.subtitle = L("ZEXPENSECATEGORIES_TRANSLATION", cursor);
         // Falls back to the untranslated name when there is no translation for the current
         // language.
-        if (AppUtils.isBlank(expense.category.translatedName)) {
-            expense.category.translatedName = expense.category.name;
+        if (AppUtils.isBlank(expense.category.subtitle)) {
+            expense.category.subtitle = expense.category.title;
         }
         expense.paymentMode = new ExpenseOption(H("ZEXPENSEPAYMENTMODEID", cursor));
-        expense.paymentMode.name = L("ZPAYMENTMODES_zname", cursor);
-        expense.paymentMode.translatedName = L("ZPAYMENTMODES_TRANSLATION", cursor);
-        if (AppUtils.isBlank(expense.paymentMode.translatedName)) {
-            expense.paymentMode.translatedName = expense.paymentMode.name;
+        expense.paymentMode.title = L("ZPAYMENTMODES_zname", cursor);
+        expense.paymentMode.subtitle = L("ZPAYMENTMODES_TRANSLATION", cursor);
+        if (AppUtils.isBlank(expense.paymentMode.subtitle)) {
+            expense.paymentMode.subtitle = expense.paymentMode.title;
         }
-        expense.paymentMode.symbol = L("ZPAYMENTMODES_zsymbol", cursor);
+        expense.paymentMode.extra = L("ZPAYMENTMODES_zsymbol", cursor);
         expense.currency = new Currency2();
         expense.currency.rowId = H("ZCURRENCY_ZIDMTRIP", cursor);
         expense.currency.name = L("ZCURRENCY_ZNAME", cursor);
@@ -108,14 +108,14 @@ public abstract class ExpenseSync extends g_2 {
         expense.voyageId = H("ZVOYAGEID", cursor);
         expense.userId = H("ZUSERID", cursor);
         expense.amount = E("ZAMOUNT", cursor);
-        expense.remoteId = H("ZEXPENSE_ZIDMTRIP", cursor);
+        expense.serverId = H("ZEXPENSE_ZIDMTRIP", cursor);
         expense.localId = L("ZLOCALID", cursor);
         expense.vendor = L("ZVENDOR", cursor);
-        expense.imageUrl = AppUtils.urlOrEmpty(L("ZIMAGEURL", cursor));
+        expense.receiptUrl = AppUtils.urlOrEmpty(L("ZIMAGEURL", cursor));
         // If no file name is stored, it is taken from the image URL.
-        expense.imageFileName = AppUtils.nonNullOr(
+        expense.receiptName = AppUtils.nonNullOr(
                 L("ZIMAGEFILENAME", cursor),
-                AppUtils.getFileNameFromUrl(expense.imageUrl));
+                AppUtils.getFileNameFromUrl(expense.receiptUrl));
         expense.note = L("ZNOTE", cursor);
 
         return expense;
@@ -133,7 +133,7 @@ public abstract class ExpenseSync extends g_2 {
                 .append(voyageId).append(" and ZEXPENSE.ZIDMTRIP not IN (");
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < expenseById.size(); i++) {
-            ids.append(((Expense) expenseById.valueAt(i)).remoteId);
+            ids.append(((Expense) expenseById.valueAt(i)).serverId);
             if (i < expenseById.size() - 1) {
                 ids.append(",");
             }
@@ -275,23 +275,23 @@ public abstract class ExpenseSync extends g_2 {
             values.put("ZCURRENCYID", expense.currency.rowId);
         }
         if (expense.category != null) {
-            values.put("ZEXPENSECATEGORYID", expense.category.id);
+            values.put("ZEXPENSECATEGORYID", expense.category.optionId);
         }
         if (expense.paymentMode != null) {
-            values.put("ZEXPENSEPAYMENTMODEID", expense.paymentMode.id);
+            values.put("ZEXPENSEPAYMENTMODEID", expense.paymentMode.optionId);
         }
         values.put("ZLOCALID", expense.localId);
         values.put("ZVENDOR", expense.vendor);
-        values.put("ZIMAGEFILENAME", expense.imageFileName);
-        values.put("ZIMAGEURL", expense.imageUrl);
+        values.put("ZIMAGEFILENAME", expense.receiptName);
+        values.put("ZIMAGEURL", expense.receiptUrl);
         values.put("ZNOTE", expense.note);
         values.put("ZVOYAGEID", expense.voyageId);
         values.put("ZUSERID", expense.userId);
-        values.put("ZIDMTRIP", expense.remoteId);
+        values.put("ZIDMTRIP", expense.serverId);
 
         // Local-only expenses (no server id) and calls that don't ask for replacement are always
         // inserted without looking for an existing row.
-        if (expense.remoteId <= 0 || !replaceIfAfter) {
+        if (expense.serverId <= 0 || !replaceIfAfter) {
             return db.insert("ZEXPENSE", values) > 0;
         }
 
@@ -351,7 +351,7 @@ public abstract class ExpenseSync extends g_2 {
 
     public static boolean pushExpense(int voyageId, Expense expense, DateTimeFormatter formatter, TripDatabase db, Context context) {
         // The picture is uploaded before the expense is posted.
-        ExpenseEditFragment.uploadPicture(expense.userId, voyageId, expense.imageFileName, null, context);
+        ExpenseEditFragment.uploadPicture(expense.userId, voyageId, expense.receiptName, null, context);
         JSONObject json = expense.toJson(formatter);
 
         // The US locale keeps the voyage id formatted with ASCII digits in the URL.
@@ -397,7 +397,7 @@ public abstract class ExpenseSync extends g_2 {
             // items be processed. The loop also stops as soon as the run is cancelled.
             for (int i = 0; jsonArray != null && i < jsonArray.length() && runStatus.isRunning(); i++) {
                 expense = new Expense(voyageId, userId, jsonArray.optJSONObject(i));
-                sparseArray.put(expense.remoteId, expense);
+                sparseArray.put(expense.serverId, expense);
                 allSuccess &= ExpenseSync.saveExpense(expense, true, db);
             }
 
@@ -437,14 +437,14 @@ public abstract class ExpenseSync extends g_2 {
                 cursor = ExpenseSync.queryExpensesSorted(userId, ItemSource.TYPE, db);
                 while (cursor != null && cursor.moveToNext() && runStatus.isRunning()) {
                     expense = ExpenseSync.readExpense(cursor);
-                    if (GuidePaths.isValidFileName(expense.imageFileName)) {
+                    if (GuidePaths.isValidFileName(expense.receiptName)) {
                         GuidePaths paths = GuidePaths.getInstance(context);
                         String destPath = paths.getReceiptPicPath(expense.userId, expense.voyageId)
-                                + "/" + expense.imageFileName;
+                                + "/" + expense.receiptName;
                         // A receipt image is fetched only when its file is missing at the expected
                         // path, so repeated syncs don't download it again.
                         if (!new File(destPath).exists()) {
-                            HttpExecutor.executeWithCallback(expense.imageUrl, destPath,
+                            HttpExecutor.executeWithCallback(expense.receiptUrl, destPath,
                                     new TaskHolder(runStatus, expense, context, destPath, 28));
                         }
                     }
@@ -454,11 +454,11 @@ public abstract class ExpenseSync extends g_2 {
                     }
                     // Rows with no server id yet have never reached the server, so they are
                     // created with POST instead.
-                    if (expense.remoteId < 1) {
+                    if (expense.serverId < 1) {
                         allSuccess &= ExpenseSync.pushExpense(voyageId, expense, formatter, db, context);
                         continue;
                     }
-                    Expense remote = (Expense) sparseArray.get(expense.remoteId);
+                    Expense remote = (Expense) sparseArray.get(expense.serverId);
                     // A server-known row is sent with PUT only when it appeared in this response
                     // and its local update time is later than the server's. Server ids missing
                     // from the map are skipped.
@@ -490,10 +490,10 @@ public abstract class ExpenseSync extends g_2 {
     }
 
     public static boolean putExpense(int voyageId, Expense expense, DateTimeFormatter formatter, Context context) {
-        ExpenseEditFragment.uploadPicture(expense.userId, voyageId, expense.imageFileName, null, context);
+        ExpenseEditFragment.uploadPicture(expense.userId, voyageId, expense.receiptName, null, context);
 
         String url = String.format(ImageUrls.US_LOCALE, "%s://%s/%d/expenses/%d",
-                "https", ApiEndpoints.GUIDES_PATH, voyageId, expense.remoteId);
+                "https", ApiEndpoints.GUIDES_PATH, voyageId, expense.serverId);
 
         return k_2.i("PUT", url, AppHelpers.buildJsonHeaders(context),
                 expense.toJson(formatter), true, context).isSuccessCode();
