@@ -12,7 +12,6 @@ import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.dispatch6.TaskHolder;
 import app.network.ApiResponse;
-import app.payment.PaymentModeSync;
 import app.poi2.Currency2;
 import app.prefs.UserPrefs;
 import app.remote.HttpExecutor;
@@ -102,8 +101,8 @@ public abstract class ExpenseSync extends g_2 {
         expense.currency.longName = L("ZCURRENCY_ZLONGNAME", cursor);
 
         // Dates are stored as epoch seconds, the same unit saveExpense writes with toEpochSecond.
-        expense.date = TripUtils.epochSecondsToOffsetUtc(I("ZDATE", cursor));
-        expense.updatedAt = TripUtils.epochSecondsToOffsetUtc(I("ZEXPENSE_ZUPDATEAT", cursor));
+        expense.date = datetime.DateTimeUtils.epochSecondsToOffsetUtc(I("ZDATE", cursor));
+        expense.updatedAt = datetime.DateTimeUtils.epochSecondsToOffsetUtc(I("ZEXPENSE_ZUPDATEAT", cursor));
 
         expense.voyageId = H("ZVOYAGEID", cursor);
         expense.userId = H("ZUSERID", cursor);
@@ -139,7 +138,7 @@ public abstract class ExpenseSync extends g_2 {
             }
         }
         s.append(ids.toString()).append(") ");
-        db.delete("ZEXPENSE", s.toString(), (String[]) null);
+        db.deleteRows("ZEXPENSE", s.toString(), (String[]) null);
     }
 
     /**
@@ -210,7 +209,7 @@ public abstract class ExpenseSync extends g_2 {
      * Every order ends with server id and then primary key, both descending, so rows with equal
      * sort values keep a stable order. The join limits results to the voyage marked as main.
      */
-    public static Cursor queryExpensesSorted(int userId, ItemSource source, TripDatabase db) {
+    public static Cursor queryExpensesSorted(int userId, ExpenseField source, TripDatabase db) {
         String sortOrder = null;
         switch (source) {
             case DATE:
@@ -424,7 +423,7 @@ public abstract class ExpenseSync extends g_2 {
             // Unlike the other loops, this one does not check the run state per item. Cancellation
             // is only noticed after all payment modes are inserted.
             for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                allSuccess &= PaymentModeSync.insertPaymentMode(voyageId, db, jsonArray.optJSONObject(i));
+                allSuccess &= TripUtils.insertPaymentMode(voyageId, db, jsonArray.optJSONObject(i));
             }
 
             if (!runStatus.isRunning()) {
@@ -434,7 +433,7 @@ public abstract class ExpenseSync extends g_2 {
             // Push local-only or updated expenses to remote
             Cursor cursor = null;
             try {
-                cursor = ExpenseSync.queryExpensesSorted(userId, ItemSource.TYPE, db);
+                cursor = ExpenseSync.queryExpensesSorted(userId, ExpenseField.TYPE, db);
                 while (cursor != null && cursor.moveToNext() && runStatus.isRunning()) {
                     expense = ExpenseSync.readExpense(cursor);
                     if (GuidePaths.isValidFileName(expense.receiptName)) {
