@@ -1,0 +1,75 @@
+package app.parcel;
+
+import android.view.View;
+
+import app.image.ImageViewController;
+import app.widget.ImageLoadCallback;
+
+/**
+ * Image-load callback of the row and card holders: when the picture is there the holder's image
+ * is shown, when its load is cancelled (no picture) the image is hidden, and where the card has a
+ * fallback icon (transport logo, hotel) the icon takes its place. kind names the holder:
+ * 2 POI row photo, 12 trip row photo, 24 accommodation header, 25 cruise photo, 26 hotel card
+ * photo, 27 transport logo, 29 browser picture row.
+ */
+public final class ImageCallback implements ImageLoadCallback {
+
+    public final Object holder;
+    public final int kind;
+
+    public ImageCallback(Object holder, int kind) {
+        this.holder = holder;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onLoadStart() {
+        show(true);
+    }
+
+    @Override
+    public boolean cancelLoad() {
+        show(false);
+        return false;
+    }
+
+    private void show(boolean visible) {
+        int image = visible ? View.VISIBLE : View.GONE;
+        switch (kind) {
+            case 2:
+                setVisible(((photo.PhotoHolder) holder).imageController, image);
+                break;
+            case 12:
+                setVisible(((trip.list.TripItemViewHolder) holder).photoHolder, image);
+                break;
+            case 24:
+                setVisible(((app.flights.ui.AccommodationHolder) holder).headerImage, image);
+                break;
+            case 25:
+                setVisible(((app.flights.ui.CruiseHolder) holder).airportPhoto, image);
+                break;
+            case 26: {
+                app.flights.ui.HotelCardHolder card = (app.flights.ui.HotelCardHolder) holder;
+                setVisible(card.imageController, image);
+                break;
+            }
+            case 27: {
+                app.flights.ui.FlightTransportViewHolder card = (app.flights.ui.FlightTransportViewHolder) holder;
+                card.transportLogoView.setVisibility(image);
+                card.transportIconView.setVisibility(visible ? View.GONE : View.VISIBLE);
+                break;
+            }
+            case 29:
+                setVisible(((app.guides.browser.PictureRowHolder) holder).pictureLoader, image);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void setVisible(ImageViewController controller, int visibility) {
+        if (controller != null) {
+            controller.setVisibility(visibility);
+        }
+    }
+}
