@@ -36,11 +36,8 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Constraints;
-import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ForegroundInfo;
-import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -680,22 +677,23 @@ public final class TripHelper {
 
     /**
      * Queues the download of the guide {@code sku} (its data, pictures and maps) for the trip,
-     * -1 for none. The work waits for a network connection; one download per guide is queued,
-     * a second request while one is pending is dropped.
+     * -1 for none; {@code now} asks for it at once. The work waits for a network connection; one
+     * download per guide is queued, a second request while one is pending is dropped.
      */
-    public static void startDownload(int tripId, Context context, String sku, boolean online) {
-        Context appContext = context.getApplicationContext();
-        Data input = new Data.Builder()
-                .putString("BCD_1", sku)
-                .putInt("BCD_3", tripId)
-                .putBoolean("KEY_AI2", online)
-                .build();
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(DownloadWorker.class)
-                .addTag(BaseWorker.getWorkTag(2020, DownloadWorker.class))
-                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
-                .setInputData(input)
-                .build();
-        WorkManager.getInstance(appContext).enqueueUniqueWork(
-                BaseWorker.getUniqueWorkName(appContext, DownloadWorker.class, sku), ExistingWorkPolicy.KEEP, request);
+    public static OneTimeWorkRequest startDownload(int tripId, Context context, String sku, boolean now) {
+        return BaseWorker.enqueueWork(2020, true, sku, DownloadWorker.class,
+                DownloadWorker.buildInputData(tripId, sku, now, false, false), ExistingWorkPolicy.KEEP,
+                context.getApplicationContext());
+    }
+
+    /** Queues the guide download like {@link #startDownload} and reports its progress to the observer for the owner's lifetime. */
+    @SuppressWarnings("unchecked")
+    public static void startDownloadWorker(String sku, int tripId, boolean now, androidx.lifecycle.Observer observer,
+                                           androidx.lifecycle.LifecycleOwner owner, Context context) {
+        OneTimeWorkRequest request = startDownload(tripId, context, sku, now);
+        if (observer != null && owner != null) {
+            WorkManager.getInstance(context.getApplicationContext()).getWorkInfoByIdLiveData(request.getId())
+                    .observe(owner, observer);
+        }
     }
 }
