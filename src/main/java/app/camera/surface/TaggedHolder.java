@@ -30,7 +30,7 @@ import app.notification.dialog.NotificationCenterDialog;
 import app.notification.message.NotificationMessage;
 import app.notification.message.UpsellingData;
 import app.notifications.MessageViewHolder;
-import app.pool2.Checks;
+import com.google.common.base.Preconditions;
 import app.connectivity.ThreadFragment;
 import app.risk.RiskAlertDialog;
 import app.support.TripHelper;
@@ -40,9 +40,9 @@ import v3.TripUtils;
 import app.widget.SwitchTouchListener;
 import ui.guidemap.GeofenceSettingsBinding;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
-import com.bumptech.glide.r_2;
+import com.bumptech.glide.RequestManager;
 
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.BaseActivity;
@@ -241,16 +241,16 @@ public class TaggedHolder implements FutureCallback, ItemSource {
      * Keeps one request manager per lifecycle. Must run on the main thread, since the map has no
      * locking.
      */
-    public r_2 getOrCreateRequestManager(Context context, c_2 glide, Lifecycle lifecycle, FragmentManager fragmentManager, boolean start) {
+    public RequestManager getOrCreateRequestManager(Context context, Glide glide, Lifecycle lifecycle, FragmentManager fragmentManager, boolean start) {
         CharTable.ensureMainThread();
 
         Object obj = value;
 
         CharTable.ensureMainThread();
-        r_2 existing = (r_2) ((HashMap) obj).get(lifecycle);
+        RequestManager existing = (RequestManager) ((HashMap) obj).get(lifecycle);
         if (existing == null) {
             LifecycleTracker lifecycleTracker = new LifecycleTracker(lifecycle);
-            r_2 requestManager = ((RequestManagerFactory) other).createRequestManager(glide,
+            RequestManager requestManager = ((RequestManagerFactory) other).createRequestManager(glide,
                     lifecycleTracker, new ResultLogger(), context);
             ((HashMap) value).put(lifecycle, requestManager);
             lifecycleTracker.addCleanup(new RequestCleanup(this, lifecycle));
@@ -454,7 +454,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
             default: {
                 SurfaceRequestResult requestResult = (SurfaceRequestResult) result;
                 // Result code 3 means the surface was provided twice, and the check throws.
-                Checks.checkArgument(requestResult.resultCode != 3, "Unexpected result from SurfaceRequest. Surface was provided twice.");
+                Preconditions.checkArgument(requestResult.resultCode != 3, "Unexpected result from SurfaceRequest. Surface was provided twice.");
                 int sdkInt = Build.VERSION.SDK_INT;
 
                 SurfaceTexture texture = (SurfaceTexture) value;

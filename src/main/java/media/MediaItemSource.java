@@ -1,0 +1,5 @@
+package media;
+
+/** Something a media item is played from. */
+public interface MediaItemSource {
+}
