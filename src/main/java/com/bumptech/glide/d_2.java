@@ -1041,7 +1041,7 @@ public abstract class d_2 {
 	/**
 	 * Returns null on any failure, including a layout without the expected views.
 	 */
-	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.g_2 geoLayout, int layoutResId, Typeface typeface, Context context) {
+	public static BitmapDrawable createBalloonBitmap(PointOfInterest poi, org.mapsforge.android.maps.Projection geoLayout, int layoutResId, Typeface typeface, Context context) {
 		try {
 			View view = TripHelper.inflateView(layoutResId, context);
 			fillSubjectBalloon(poi, typeface, view);
@@ -1471,5 +1471,97 @@ public abstract class d_2 {
 
 	public static void Z(String title, String message, LifecycleOwner owner) {
 		showTitledDialog(title, message, owner);
+	}
+
+	public static void f0(String message, LifecycleOwner owner) {
+		showOkMessage(message, owner);
+	}
+
+	public static void i0(String message, LifecycleOwner owner) {
+		showWhoopsMessage(message, owner);
+	}
+
+	public static void e0(int messageRes, LifecycleOwner owner) {
+		showResourceMessage(messageRes, owner);
+	}
+
+	public static void X(int messageRes, LifecycleOwner owner) {
+		showMissingInfoDialog(messageRes, owner);
+	}
+
+	public static void V(int messageRes, LifecycleOwner owner) {
+		showWhoopsResourceMessage(messageRes, owner);
+	}
+
+	public static void h0(int messageRes, LifecycleOwner owner) {
+		showCancelResourceMessage(messageRes, owner);
+	}
+
+	public static void g(int messageRes, LifecycleOwner owner) {
+		showNoNetworkSettingsDialog(messageRes, owner);
+	}
+
+	public static void g0(Exception error, LifecycleOwner owner) {
+		showExceptionDialog(error, owner);
+	}
+
+	public static void m(Location location, String name, String address, String clientId, FragmentActivity activity) {
+		openUberApp(location, name, address, clientId, activity);
+	}
+
+	public static float[] n(float far, float near, float[] src, float[] dest) {
+		return interpolateVector(far, near, src, dest);
+	}
+
+	public static String n0(String text) {
+		return toUpperAscii(text);
+	}
+
+	public static String m0(String text) {
+		return toLowerAscii(text);
+	}
+
+	public static BitmapDrawable r(Context context) {
+		return createBigItineraryMarker(context);
+	}
+
+	public static ConfigHolder i() {
+		return getDefaultScheduler();
+	}
+
+	public static boolean l0(int poiId, String fieldValue, int fieldCode, String title, String description, TripDatabase db) {
+		return insertSuggestionCorrection(poiId, fieldValue, fieldCode, title, description, db);
+	}
+
+	public static BitmapDrawable p(PointOfInterest poi, org.mapsforge.android.maps.Projection projection, int layoutRes, Typeface typeface, Context context) {
+		return createBalloonBitmap(poi, projection, layoutRes, typeface, context);
+	}
+
+	public static void R(int id, String button, String message, LifecycleOwner owner) {
+		showInfoDialog(id, button, message, owner);
+	}
+
+	public static void S(int id, String button, String message, LifecycleOwner owner) {
+		showProgressDialog(id, button, message, owner);
+	}
+
+	public static void Q(int id, String title, String button, String message, String extra, String tag, boolean cancelable, boolean finish, LifecycleOwner owner) {
+		showDialog(id, title, button, message, extra, tag, cancelable, finish, owner);
+	}
+
+	public static void T(String detail, LifecycleOwner owner) {
+		showAbortDownloadDialog(detail, owner);
+	}
+
+	public static void M(int pictureId, DatabaseAccessor accessor) {
+		markPictureSuggested(pictureId, accessor);
+	}
+
+	public static Cursor z(DatabaseAccessor accessor) {
+		return queryPictureSuggestions(accessor);
+	}
+
+	public static BitmapDrawable s(String text, Typeface typeface, int fontSize, Context context) {
+		return createItineraryMarkerWithText(text, typeface, fontSize, context);
 	}
 }
