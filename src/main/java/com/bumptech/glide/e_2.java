@@ -7,7 +7,8 @@ import androidx.work.Data;
 import com.globus.avalon.guides.R;
 
 /**
- * Texts shown when a request fails, and the size check of work data.
+ * Texts shown when a request fails, the size check of work data and the Mercator projection of a
+ * latitude.
  */
 public final class e_2 {
     private e_2() {
@@ -26,5 +27,10 @@ public final class e_2 {
     /** Serializes work data, failing as WorkManager does when it exceeds Data.MAX_DATA_BYTES. */
     public static byte[] A(Data data) {
         return Data.toByteArrayInternalV1(data);
+    }
+
+    /** The Mercator y of a latitude given in radians: ln(tan(lat / 2 + pi / 4)). */
+    public static double v(double latitude) {
+        return Math.log(Math.tan(latitude * 0.5 + Math.PI / 4));
     }
 }
