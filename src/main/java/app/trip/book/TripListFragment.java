@@ -45,9 +45,9 @@ public class TripListFragment extends NullDataListDialog<TripItem, ArrayList<Tri
      * ctx is the tapped TripItem. Nothing happens while the adapter is null.
      */
     @Override
-    public final void onDataChanged (Object ctx) {
+    public final void accept(Object ctx) {
         TripItem prot = (TripItem) ctx;
-        TripViewFactory adapt = adapter;
+        TripViewFactory adapt = (TripViewFactory) adapter;
         if (adapt != null) {
             Context act = getContext();
             // The past row flips the saved include-past preference to the opposite of its checked
@@ -69,7 +69,7 @@ public class TripListFragment extends NullDataListDialog<TripItem, ArrayList<Tri
                 TaskRunnable after = new TaskRunnable(this, adapt, act, 4);
                 ArrayList<TripItem> newList = new ArrayList<>();
                 // Matching uses TripItem.equals, meaning tripName and past.
-                for (TripItem item : (List<TripItem>) adapter.differ.f) {
+                for (TripItem item : (List<TripItem>) adapt.differ.getCurrentList()) {
                     if (item.equals(prot)) {
                         TripItem clone = item.clone();
                         clone.hasBenefits = item.hasBenefits == false;

@@ -18,7 +18,7 @@ import ui.listadapter.Consumer2;
 public final class TripViewFactory extends BindingAdapter {
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder (ViewGroup parent, int viewType, Object obj) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, Object obj) {
         // obj must be a Consumer2, or the cast throws.
         Consumer2 consumer = (Consumer2) obj;
         return new RowViewHolder(5, TripHelper.inflateViewInGroup(parent, R.layout.list_view_v3_item), consumer);
