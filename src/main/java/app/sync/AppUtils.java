@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -57,7 +58,24 @@ public final class AppUtils {
     /** Location request of the augmented reality button (GuideActivityFragment 736). */
     public static final int LOCATION_AUGMENTED_REALITY = 736;
 
-    private AppUtils() {
+    private final Context context;
+
+    private AppUtils(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * After a trip item was added: starts the trip sync for it (ON_ADD_ITEM) and returns a handle
+     * on that sync's state.
+     */
+    public static AppUtils from(Context context, boolean forceDownload) {
+        enqueueTravelSync(forceDownload, true, false, false, false, false, false, context);
+        return new AppUtils(context.getApplicationContext());
+    }
+
+    /** The states of the trip sync work (TravelWorker under its unique name). */
+    public final LiveData<List<WorkInfo>> getSyncState() {
+        return WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(TRAVEL_SYNC_NAME);
     }
 
     // Trip sync.
