@@ -87,9 +87,8 @@ public final class TravelGroup extends GroupInfo {
                 " FROM ZGROUPINFO WHERE ",
                 new StringBuilder(" CURRENT_TRAVEL_GROUP_ID>0 and zgroupinfo.zgroupid=CURRENT_TRAVEL_GROUP_ID ")
                         .append(userId > 0 ? (" or zgroupinfo.zuser=" + userId) : "").toString(),
-                " order by ")
-                .append(" case when CURRENT_TRAVEL_GROUP_ID>0  AND zgroupinfo.zgroupid = CURRENT_TRAVEL_GROUP_ID  then 1 else 10 end asc ")
-                .toString(), null);
+                " order by ",
+                " case when CURRENT_TRAVEL_GROUP_ID>0  AND zgroupinfo.zgroupid = CURRENT_TRAVEL_GROUP_ID  then 1 else 10 end asc "), null);
     }
 
     /**
@@ -138,8 +137,8 @@ public final class TravelGroup extends GroupInfo {
             GroupInfo groupInfo = TravelGroup.parseGroup(jSONObject, userId, deviceDisplayInfo.isTablet);
             AnalyticsLogger.setAccountGroupId(groupInfo.groupId, context);
             String groupName = groupInfo.name;
-            AnalyticsLogger.prepare(context);
-            FirebaseAnalytics analytics = ((MtripApplication) (AppContextProvider) context.getApplicationContext()).firebaseAnalytics;
+            AnalyticsLogger.ensureInitialized(context);
+            FirebaseAnalytics analytics = ((MtripApplication) context.getApplicationContext()).analytics;
             if (analytics != null) {
                 // A blank name passes null, which clears the user property in Firebase Analytics
                 // instead of setting an empty value.
@@ -184,7 +183,7 @@ public final class TravelGroup extends GroupInfo {
         groupInfo.officeId = jSONObject.optString("office_id");
         groupInfo.corporateId = jSONObject.optString("corporate_id");
         groupInfo.hasReviewActivities = jSONObject.optBoolean("can_review_activities");
-        groupInfo.languageCode = AppUtils.nonNullOr(jSONObject.optString("language_code"), "en");
+        groupInfo.language = AppUtils.nonNullOr(jSONObject.optString("language_code"), "en");
         // With useBigImage, picture_big_x2 is used when it is non-blank. Otherwise picture_big is
         // used.
         String pictureUrl = (!useBigImage || AppUtils.isBlank(jSONObject.optString("picture_big_x2")) ? jSONObject.optString("picture_big") : jSONObject.optString("picture_big_x2"));
