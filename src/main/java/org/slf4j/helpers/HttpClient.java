@@ -55,10 +55,21 @@ public final class HttpClient {
 
     /**
      * Sends method to url with the JSON object's pairs as headers and body as text (JSON when a
-     * Content-Type header says so); GET and DELETE with an empty body send none. A cancellable
+     * Content-Type header says so); GET, DELETE and HEAD send none. A cancellable
      * request is tagged so that DownloadClient.cancelDataQueries can stop it.
      */
     public static ApiResponse execute(String method, String url, JSONObject headers, String body, boolean cancellable, Context context) {
+        try {
+            return send(DownloadClient.getClient(), buildRequest(method, url, headers, body, cancellable));
+        } catch (IllegalArgumentException badRequest) {
+            // A malformed URL or method gives the failure answer instead of an exception.
+            ApiResponse result = new ApiResponse();
+            result.data = badRequest.getMessage();
+            return result;
+        }
+    }
+
+    private static Request buildRequest(String method, String url, JSONObject headers, String body, boolean cancellable) {
         Request.Builder builder = RequestFactory.newRequestBuilder(getAuthToken());
         RequestFactory.addHeaders(builder, headers);
         builder.url(url);
@@ -67,10 +78,10 @@ public final class HttpClient {
         }
         String type = headers == null ? null : headers.optString("Content-Type", null);
         MediaType mediaType = type == null ? TEXT : MediaType.parse(type);
-        boolean noBody = ("GET".equalsIgnoreCase(method) || "DELETE".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method))
-                && (body == null || body.isEmpty());
+        // GET, DELETE and HEAD go without a body, whatever text they are given.
+        boolean noBody = "GET".equalsIgnoreCase(method) || "DELETE".equalsIgnoreCase(method) || "HEAD".equalsIgnoreCase(method);
         builder.method(method.toUpperCase(java.util.Locale.US), noBody ? null : RequestBody.create(body == null ? "" : body, mediaType));
-        return send(DownloadClient.getClient(), builder.build());
+        return builder.build();
     }
 
     /** As {@link #execute}, with a JSON body (a JSONObject, a JSONArray or any object's text). */
@@ -105,6 +116,14 @@ public final class HttpClient {
         }
         builder.post(body);
         return send(DownloadClient.getClient(), builder.build());
+    }
+
+    /** POSTs the bytes as they are (an encoded dictionary); the caller reads and closes the response. */
+    public static Response postBytes(String url, byte[] body) throws IOException {
+        Request.Builder builder = RequestFactory.newRequestBuilder(getAuthToken());
+        builder.url(url).tag(DATA_QUERY_TAG);
+        builder.post(RequestBody.create(body == null ? new byte[0] : body, MediaType.parse("application/octet-stream")));
+        return DownloadClient.getClient().newCall(builder.build()).execute();
     }
 
     /** GETs url into the file at path; the response's data is the path on success. */

@@ -44,6 +44,11 @@ public final class k_2 {
         return HttpClient.postMultipart(url, new HeaderContributor("X-mTrip-Dict", encodedDict), null, true, context);
     }
 
+    /** A raw POST of the bytes; the caller reads and closes the response. */
+    public static okhttp3.Response l(String url, byte[] body) throws java.io.IOException {
+        return HttpClient.postBytes(url, body);
+    }
+
     /** The client header of the requests. */
     public static String q() {
         return HttpClient.getAuthToken();
