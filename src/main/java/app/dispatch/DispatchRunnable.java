@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import app.storage.PreferenceStore;
+
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import android.animation.ValueAnimator;
@@ -228,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                                 return;
                             }
                             TripDatabase tripDatabase = augmentedRealityActivity.getDb();
-                            BackgroundTask backgroundTask = UserPrefs.getInstance(augmentedRealityActivity.getApplicationContext());
+                            PreferenceStore backgroundTask = UserPrefs.getInstance(augmentedRealityActivity.getApplicationContext());
                             // -1 means no subject is stored yet.
                             int subjectId = backgroundTask.getInt(-1, "com.velbevik.pref.key.ar.subject");
                             if (subjectId == -1) {

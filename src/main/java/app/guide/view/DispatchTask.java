@@ -124,6 +124,7 @@ import app.widget.ImageLoader;
 import app.location3.LocationCache;
 
 import app.prefs.UserPrefs;
+import app.storage.PreferenceStore;
 
 import app.auth.AuthFragment;
 
@@ -396,12 +397,12 @@ public final class DispatchTask extends BackgroundTask {
                     ins.currentPeriod = period;
                     Trip.updateCurrentDay(day, period, ins.primaryKey, ins.shareId, database);
                 }
-                BackgroundTask prefs = UserPrefs.getInstance(fragment.getContext());
+                PreferenceStore prefs = UserPrefs.getInstance(fragment.getContext());
                 TitleProvider provider = fragment.getTitleProvider();
-                String subTitle = provider.getSubtitle();
-                prefs.putInt(fragment.poi.visitId, subTitle);
-                String title = provider.getTitle();
-                prefs.putInt(fragment.poi.subjectId, title);
+                String poiIdKey = provider.getPoiIdKey();
+                prefs.putInt(fragment.poi.visitId, poiIdKey);
+                String subjectKey = provider.getCurrentSubjectKey();
+                prefs.putInt(fragment.poi.subjectId, subjectKey);
                 return changed;
             }
             default: {
@@ -601,7 +602,7 @@ public final class DispatchTask extends BackgroundTask {
                     fragment.arrivalKey = "is_arrival_in_morning_" + sku;
                     fragment.departureKey = StringConcat.join("is_departure_in_morning_", sku);
 
-                    BackgroundTask prefs = UserPrefs.getInstance(fragment.getContext());
+                    PreferenceStore prefs = UserPrefs.getInstance(fragment.getContext());
                     fragment.arrivalToggle.setChecked(prefs.getBoolean(fragment.arrivalKey, true));
                     fragment.departureToggle.setChecked(prefs.getBoolean(fragment.departureKey, false));
                 }

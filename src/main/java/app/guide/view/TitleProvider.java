@@ -1,10 +1,11 @@
 package app.guide.view;
 
 /**
- * Source of a title and subtitle pair for display.
+ * A browse screen's preference keys: the key its current subject is stored under and the key of
+ * its current POI id.
  */
 public interface TitleProvider {
-	String getTitle();
+	String getCurrentSubjectKey();
 
-	String getSubtitle();
+	String getPoiIdKey();
 }
