@@ -116,6 +116,11 @@ object DownloadClient {
         return builder.build()
     }
 
+    /** Same as [fetchUrl]. */
+    @JvmStatic
+    fun download(urlStr: String, connectTimeout: Int, downFile2: String?, zip: Boolean, readTimeout: Int): RegionInfo =
+        fetchUrl(urlStr, connectTimeout, downFile2, zip, readTimeout)
+
     @JvmStatic
     fun fetchUrl(urlStr:String,connectTimeout:Int,downFile2:String?,zip:Boolean,readTimeout:Int): RegionInfo {
         val rf = RegionInfo(5)

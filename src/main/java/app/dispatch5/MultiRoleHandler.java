@@ -192,10 +192,10 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                 Integer num = (Integer) obj;
                 RegisterDialogFragment registerDialogFragment = (RegisterDialogFragment) obj2;
                 if (!TripHelper.isFragmentUnavailable(registerDialogFragment)) {
-                    ((EditTextFrameLayout) registerDialogFragment.binding.usernameField).setEnabled(true);
-                    ((EditTextFrameLayout) registerDialogFragment.binding.emailField).setEnabled(true);
-                    ((PasswordEditText) ((DialogItineraryNameBinding) registerDialogFragment.binding.passwordBinding).passwordInput).setEnabled(true);
-                    ((PasswordEditText) ((AlbumHelper) registerDialogFragment.binding.confirmPasswordBinding).passwordInput).setEnabled(true);
+                    ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).setEnabled(true);
+                    ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setEnabled(true);
+                    registerDialogFragment.binding.passwordInc.passwordET.setEnabled(true);
+                    registerDialogFragment.binding.confirmPasswordInc.confirmPasswordET.setEnabled(true);
                     int intValue = num;
                     // In mode 55 a 200 only prompts for confirmation and keeps the dialog open. In
                     // other modes it falls through to the success path below, which dismisses.
@@ -214,7 +214,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                                 return false;
                             }
                             if (mode2 == 51) {
-                                com.bumptech.glide.d_2.f0(registerDialogFragment.getString(R.string.The_email_address_STRING_does_not_match_any_account___Please_enter_the_email_associated_to_your_account, ((EditTextFrameLayout) registerDialogFragment.binding.emailField).getText().toString()), registerDialogFragment.getActivity());
+                                com.bumptech.glide.d_2.f0(registerDialogFragment.getString(R.string.The_email_address_STRING_does_not_match_any_account___Please_enter_the_email_associated_to_your_account, ((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString()), registerDialogFragment.getActivity());
                                 return false;
                             }
                             com.bumptech.glide.d_2.f0(registerDialogFragment.getString(R.string.The_account_exists_but_has_not_been_validated__) + "\n" + registerDialogFragment.getString(R.string.We_have_sent_you_an_email_to_confirm_your_email_address_and_validate_your_new_account), registerDialogFragment.getActivity());
@@ -229,7 +229,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                                 com.bumptech.glide.d_2.X(R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information, registerDialogFragment.getActivity());
                                 return false;
                             }
-                            String obj3 = ((EditTextFrameLayout) registerDialogFragment.binding.emailField).getText().toString();
+                            String obj3 = ((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString();
                             // An email shorter than 2 characters, or a blank one, gets the
                             // missing-information message instead of the forgot-password prompt. A
                             // null context ends quietly with nothing shown.
@@ -398,10 +398,10 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
         switch (this.kind) {
             case 2: {
                 RegisterDialogFragment registerDialogFragment = (RegisterDialogFragment) obj;
-                ((EditTextFrameLayout) registerDialogFragment.binding.usernameField).setEnabled(false);
-                ((EditTextFrameLayout) registerDialogFragment.binding.emailField).setEnabled(false);
-                ((PasswordEditText) ((DialogItineraryNameBinding) registerDialogFragment.binding.passwordBinding).passwordInput).setEnabled(false);
-                ((PasswordEditText) ((AlbumHelper) registerDialogFragment.binding.confirmPasswordBinding).passwordInput).setEnabled(false);
+                ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).setEnabled(false);
+                ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setEnabled(false);
+                registerDialogFragment.binding.passwordInc.passwordET.setEnabled(false);
+                registerDialogFragment.binding.confirmPasswordInc.confirmPasswordET.setEnabled(false);
                 return;
             }
             case 8:
@@ -698,23 +698,23 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
         switch (this.kind) {
             case 2: {
                 RegisterDialogFragment registerDialogFragment = (RegisterDialogFragment) obj;
-                String obj2 = ((PasswordEditText) ((DialogItineraryNameBinding) registerDialogFragment.binding.passwordBinding).passwordInput).getText().toString();
-                String obj3 = ((PasswordEditText) ((AlbumHelper) registerDialogFragment.binding.confirmPasswordBinding).passwordInput).getText().toString();
+                String obj2 = registerDialogFragment.binding.passwordInc.passwordET.getText().toString();
+                String obj3 = registerDialogFragment.binding.confirmPasswordInc.confirmPasswordET.getText().toString();
                 int mode = registerDialogFragment.mode;
                 // Modes 54 and 51 check email and password; the others check username and email.
                 // Modes 55 and 52 then also check the confirmation below.
                 if (mode != 54 && mode != 51) {
-                    if (AppUtils.isBlank(((EditTextFrameLayout) registerDialogFragment.binding.usernameField).getText().toString())) {
-                        ((EditTextFrameLayout) registerDialogFragment.binding.usernameField).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_username_of_at_least_decimalValue__characters, 1));
+                    if (AppUtils.isBlank(((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).getText().toString())) {
+                        ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_username_of_at_least_decimalValue__characters, 1));
                         return false;
                     }
-                    if (!AppUtils.isValidEmail(((EditTextFrameLayout) registerDialogFragment.binding.emailField).getText().toString())) {
-                        ((EditTextFrameLayout) registerDialogFragment.binding.emailField).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
+                    if (!AppUtils.isValidEmail(((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString())) {
+                        ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
                         return false;
                     }
                 } else {
-                    if (!AppUtils.isValidEmail(((EditTextFrameLayout) registerDialogFragment.binding.emailField).getText().toString())) {
-                        ((EditTextFrameLayout) registerDialogFragment.binding.emailField).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
+                    if (!AppUtils.isValidEmail(((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString())) {
+                        ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
                         return false;
                     }
                     if (!RegisterDialogFragment.validatePassword(registerDialogFragment, (PasswordEditText) ((DialogItineraryNameBinding) registerDialogFragment.binding.passwordBinding).passwordInput)) {
@@ -730,7 +730,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                     // For example, "abc12" is rejected even when both fields match; "abc123"
                     // passes.
                     if (obj2 == null || obj3 == null || obj3.length() <= 5 || !obj2.equals(obj3)) {
-                        ((PasswordEditText) ((AlbumHelper) registerDialogFragment.binding.confirmPasswordBinding).passwordInput).setError(registerDialogFragment.getString(R.string.The_passwords_do_not_match));
+                        registerDialogFragment.binding.confirmPasswordInc.confirmPasswordET.setError(registerDialogFragment.getString(R.string.The_passwords_do_not_match));
                         return false;
                     }
                 }
@@ -852,9 +852,9 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
         switch (this.kind) {
             case 2: {
                 RegisterDialogFragment registerDialogFragment = (RegisterDialogFragment) obj;
-                String obj2 = ((PasswordEditText) ((DialogItineraryNameBinding) registerDialogFragment.binding.passwordBinding).passwordInput).getText().toString();
-                String obj3 = ((EditTextFrameLayout) registerDialogFragment.binding.usernameField).getText().toString();
-                String obj4 = ((EditTextFrameLayout) registerDialogFragment.binding.emailField).getText().toString();
+                String obj2 = registerDialogFragment.binding.passwordInc.passwordET.getText().toString();
+                String obj3 = ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).getText().toString();
+                String obj4 = ((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString();
                 Context context = registerDialogFragment.getContext();
                 int mode = registerDialogFragment.mode;
                 Object result = null;

@@ -42,6 +42,8 @@ public final class GuidePaths implements ViewBinding {
 	public final Object receiptPicDir;
 	public final Object tempDir;
 	public final Object pdfDir;
+	/** The cached in-app product configuration file (kept encrypted as downloaded). */
+	public Object inAppConfigPath;
 
 
     /**
@@ -128,6 +130,7 @@ public final class GuidePaths implements ViewBinding {
 		chatPicDir = StringUtils.ensureDirectory((String) appDataDir + "/data/user_chat_pic");
 		chatArPicDir = StringUtils.ensureDirectory((String) appDataDir + "/data/user_a_chat_pic");
 		pdfDir = StringUtils.ensureDirectory(TripHelper.getTripFilesDir(pContext) + "/temp/pdf");
+		inAppConfigPath = appDataDir + "/in_app/inAppConfig.dat";
 		headerImageSuffix = "_header_img" + (DeviceDisplayInfo.getInstance(pContext).isTablet ? "@2x" : "") + ".jpg";
 		arPictureSuffix = "_ar_picture_1";
 

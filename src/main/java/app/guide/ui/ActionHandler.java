@@ -43,7 +43,7 @@ import app.document.DocumentListFragment;
 import app.document.DocumentViewHolder;
 import app.document2.Document2;
 import app.task.TaskExecutor;
-import app.location.LocationHelper;
+import com.velbevik.view.travel.menu.floating.TaltaNixHeader;
 import app.location4.WaitingTask;
 import app.favorite.FavoriteViews;
 import app.content.GuideContent;
@@ -233,9 +233,9 @@ public final class ActionHandler extends WaitingTask {
                 // Nothing happens once the activity is finishing or has no location helper. A null
                 // state counts as unlocked.
                 if (!activity.isFinishing()) {
-                    LocationHelper helper = activity.locationHelper;
+                    TaltaNixHeader helper = activity.locationHelper;
                     if (helper != null) {
-                        TaltaNixState state = (TaltaNixState) helper.state;
+                        TaltaNixState state = helper.state;
                         if (state != null && TripRole.isLocked(state.tripId2) && !handler.link.isRestricted()) {
                             com.bumptech.glide.f_2.M(activity);
                         } else {
