@@ -31,6 +31,8 @@ public final class PictureViewHolder extends BaseItemViewHolder {
     public final int backgroundColor;
     public final ImageViewController photoLoader;
     public boolean expanded = false;
+    /** Set once the photo load has ended, with or without a picture. */
+    public boolean loadDone = false;
 
     public PictureViewHolder(GeofenceSettingsBinding geofenceSettingsBinding, MultiTypeHandler multiTypeHandler) {
         super((FrameLayout) geofenceSettingsBinding.root);
