@@ -65,6 +65,10 @@ import kotlin.math.min
 abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
     ListenableWorker(context, workerParams), RunStatus {
 
+    /** The application context, for the Java workers and the sync helpers. */
+    @JvmField
+    val context: Context = context.applicationContext
+
     /**
      * Tags are the class simple name plus one of these numbers. A number only has to be unique
      * together with its worker class.
