@@ -650,7 +650,7 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun handlePermissionResult(requestCode: Int, bridgeFactory: ActivityResultLauncherHolder, analytics: ActivityResultLauncherHolder, host: LifecycleOwner): Boolean {
+        fun handlePermissionResult(requestCode: Int, bridgeFactory: ActivityResultLauncherHolder<*>, analytics: ActivityResultLauncherHolder<*>, host: LifecycleOwner): Boolean {
             when (requestCode) {
                 // Any other request code returns false so the caller can handle it.
                 4510000 -> {
@@ -666,7 +666,7 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun launchCamera(bridgeFactory: ActivityResultLauncherHolder, host: LifecycleOwner) {
+        fun launchCamera(bridgeFactory: ActivityResultLauncherHolder<*>, host: LifecycleOwner) {
             // An empty file is created first and its path is saved under "C_IMAGE_FILE_NAME_" so
             // the capture result can be found later. Failure to create the file is ignored.
             val context = TripHelper.getContextOf(host) ?: return
@@ -734,13 +734,13 @@ abstract class TripUtils {
             // and end exist. Role-specific dates replace the top-level ones only when both are
             // present.
             if (!AppUtils.isBlank(startDate) && !AppUtils.isBlank(endDate)) {
-                contentValues.put("ZSTARTDATE", app.util4.TripUtils.parseDateEpochSeconds(startDate))
-                contentValues.put("ZENDDATE", app.util4.TripUtils.parseDateEpochSeconds(endDate))
+                contentValues.put("ZSTARTDATE", v3.TripUtils.parseDateEpochSeconds(startDate))
+                contentValues.put("ZENDDATE", v3.TripUtils.parseDateEpochSeconds(endDate))
             }
         }
 
         @JvmStatic
-        fun loadTripRoles(runStatus: RunStatus, db: TripDatabase): Pair2<java.util.ArrayList<Int>, SparseArray<java.util.HashMap<Int, TripRoleRelation>>> {
+        fun loadTripRoles(runStatus: RunStatus, db: TripDatabase): Pair2 {
             val trrIds = java.util.ArrayList<Int>()
             val sparseArray = SparseArray<java.util.HashMap<Int, TripRoleRelation>>()
             try {

@@ -2,13 +2,17 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
+import android.database.MatrixCursor;
+
 import androidx.work.Data;
+
+import app.poi2.PointOfInterest2;
 
 import com.globus.avalon.guides.R;
 
 /**
- * Texts shown when a request fails, the size check of work data and the Mercator projection of a
- * latitude.
+ * Texts shown when a request fails, the size check of work data, the Mercator projection of a
+ * latitude and the in-memory cursor that POI rows are collected into.
  */
 public final class e_2 {
     private e_2() {
@@ -32,5 +36,10 @@ public final class e_2 {
     /** The Mercator y of a latitude given in radians: ln(tan(lat / 2 + pi / 4)). */
     public static double v(double latitude) {
         return Math.log(Math.tan(latitude * 0.5 + Math.PI / 4));
+    }
+
+    /** An empty cursor with the POI row columns, filled with PointOfInterest2.toRowValues(). */
+    public static MatrixCursor l() {
+        return new MatrixCursor(PointOfInterest2.ROW_COLUMNS);
     }
 }
