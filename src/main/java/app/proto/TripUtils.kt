@@ -295,11 +295,11 @@ abstract class TripUtils {
                         try {
                             PointOfInterest2.queryPoisInArea(subjectId, query, false, poi, db).use { c ->
                                 val flagFromDevice = AppSettings.getInstance(db.context).flagFromDevice
-                                val daysBetween = app.dispatch3.AppUtils.daysBetween(endDate, duration)
+                                val daysBetween = app.dispatch3.AppUtils.daysBetween(endDate, duration).toDouble()
                                 while (c != null && c.moveToNext()) {
-                                    val poiItem = PointOfInterest2.fromTripCursor(daysBetween, endDate, duration, flagFromDevice, c, isLinear, db)
-                                    // POIs without day info are left out of the date-based result.
-                                    if (poiItem.dayInfo != null) arrayList.add(poiItem)
+                                    val poiItem = PointOfInterest2.findFirstOpenDate(daysBetween, endDate, duration, flagFromDevice, c, isLinear, db)
+                                    // POIs without an open date in the range are left out of the date-based result.
+                                    if (poiItem.lastModified != null) arrayList.add(poiItem)
                                 }
                                 arrayList.sort(androidx.recyclerview.widget.s_2(10))
                             }
