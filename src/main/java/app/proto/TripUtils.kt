@@ -301,7 +301,7 @@ abstract class TripUtils {
                                     // POIs without an open date in the range are left out of the date-based result.
                                     if (poiItem.lastModified != null) arrayList.add(poiItem)
                                 }
-                                arrayList.sort(androidx.recyclerview.widget.s_2(10))
+                                arrayList.sortWith(compareBy<PointOfInterest2> { it.lastModified })
                             }
                         } catch (e: Exception) {
                         }

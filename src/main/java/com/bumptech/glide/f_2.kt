@@ -1021,7 +1021,7 @@ abstract class f_2 {
                                 datesArray.add(poi)
                             }
                         }
-                        datesArray.sort(androidx.recyclerview.widget.s_2(10))
+                        datesArray.sortWith(compareBy<PointOfInterest2> { it.lastModified })
                     }
                 } catch (e: Exception) {
                     // Keep whatever rows were collected before the failure.
