@@ -329,4 +329,17 @@ public final class TripUtils {
     public static void deleteGuideRecords(String sku, TripDatabase db) {
         db.executeSqlArgs(" delete FROM ZDATADOWNLOAD WHERE zsku = ? ", new String[]{sku});
     }
+
+    public static Cursor getPicturedVisitCursor(TripDatabase db) {
+        return trip.TripUtils.getPicturedVisitCursor(db);
+    }
+
+    public static Cursor getFlightCursor(TripDatabase db) {
+        return trip.TripUtils.getFlightCursor(db);
+    }
+
+    /** Loads (again when forced) and caches the in-app product configuration of the guide. */
+    public static void prepareProductCache(Context context, String appId, boolean force) {
+        trip.TripUtils.getInAppProducts(context, appId, force);
+    }
 }
