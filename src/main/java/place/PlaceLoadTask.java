@@ -103,8 +103,8 @@ public final class PlaceLoadTask extends BackgroundTask {
                     addPoiDialog.longitude = point.a;
                     ((EditTextFrameLayout) addPoiDialog.binding.addressField).applyText(point.address);
                     ((EditTextFrameLayout) addPoiDialog.binding.phoneField).applyText(addPoiDialog.photoSource.phone);
-                    ((EditTextFrameLayout) addPoiDialog.binding.websiteField).applyText(addPoiDialog.photoSource.website);
-                    ((EditTextFrameLayout) addPoiDialog.binding.notesField).applyText(addPoiDialog.photoSource.notes);
+                    ((EditTextFrameLayout) addPoiDialog.binding.websiteField).applyText(addPoiDialog.photoSource.homepage);
+                    ((EditTextFrameLayout) addPoiDialog.binding.notesField).applyText(addPoiDialog.photoSource.comments);
                     // Delete is offered only after an existing place has loaded.
                     addPoiDialog.binding.deleteButton.setVisibility(View.VISIBLE);
                     addPoiDialog.binding.deleteButton.setOnClickListener(addPoiDialog.clickListener);

@@ -80,12 +80,12 @@ public final class SavePlaceTask extends FormTask {
             pointOfInterest2.name = name;
             pointOfInterest2.address = ((EditTextFrameLayout) addPoiDialog.binding.addressField).getText().toString();
             pointOfInterest2.phone = ((EditTextFrameLayout) addPoiDialog.binding.phoneField).getText().toString();
-            pointOfInterest2.website = ((EditTextFrameLayout) addPoiDialog.binding.websiteField).getText().toString();
-            pointOfInterest2.notes = ((EditTextFrameLayout) addPoiDialog.binding.notesField).getText().toString();
+            pointOfInterest2.homepage = ((EditTextFrameLayout) addPoiDialog.binding.websiteField).getText().toString();
+            pointOfInterest2.comments = ((EditTextFrameLayout) addPoiDialog.binding.notesField).getText().toString();
             // The checkbox means visible, while the record stores hidden, so the value is
             // inverted.
             pointOfInterest2.hidden = !addPoiDialog.binding.visibleCheckBox.isChecked();
-            pointOfInterest2.userCreated = true;
+            pointOfInterest2.isCreated = true;
             this.pendingPlace = pointOfInterest2;
             // Only a valid position lets the save run; otherwise the map picker opens and this
             // task ends with false.

@@ -286,8 +286,8 @@ public final class StayLoadTask extends BackgroundTask
                             }
                             loaded.b = g_2.E("ZA_ZLATITUDE", stayCursor);
                             loaded.a = g_2.E("ZA_ZLONGITUDE", stayCursor);
-                            loaded.idMtrip = g_2.H("ZA_ZIDMTRIP", stayCursor);
-                            loaded.idShare = g_2.H("ZA_ZIDSHARE", stayCursor);
+                            loaded.tripId = g_2.H("ZA_ZIDMTRIP", stayCursor);
+                            loaded.shareId = g_2.H("ZA_ZIDSHARE", stayCursor);
                         }
                     }
                     stay = loaded;

@@ -170,7 +170,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			break;
 		case 13: {
 			SwitchDayDialog dlg = (SwitchDayDialog) target;
-			int key = dlg.itinerary.id;
+			int key = dlg.itinerary.primaryKey;
 			int day = dlg.selectedDay;
 				TaskExecutor.runOnIoThread(
 				new AsyncPageTask(key, dlg, day, 6));

@@ -40,7 +40,7 @@ public final class DialogEventListener implements f.b_2, ItemCallback {
 			if (((f.a_2) arg).a == -1) {
 				if(owner.poi != null) {
 					final Uri imageUri = AppUtils.getImageUri(owner.getContext());
-					final int id = owner.poi.id;
+					final int id = owner.poi.localPoiId;
 					Context context = owner.getContext();
 					TaskExecutor.runOnDiskThread(new ActivityTask(owner, context, imageUri, 81, id));
 				}
@@ -48,7 +48,7 @@ public final class DialogEventListener implements f.b_2, ItemCallback {
 			return;
 		default: {
 			final Uri imageUri = (Uri) arg;
-			final int id = owner.poi.id;
+			final int id = owner.poi.localPoiId;
 			Context context = owner.getContext();
 			TaskExecutor.runOnDiskThread(new ActivityTask(owner, context, imageUri, 81, id));
 			return;

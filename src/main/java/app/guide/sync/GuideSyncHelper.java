@@ -877,7 +877,7 @@ public abstract class GuideSyncHelper {
                         int idShare = AppUtils.optIntOr(-1, "id", poiJson);
                         PointOfInterest2 poi = new PointOfInterest2(poiJson);
                         poi.cityId = poiJson.optInt("city_id");
-                        poi.idShare = idShare;
+                        poi.shareId = idShare;
                         poi.categoryId = categoryId;
                         PoiLinker.link(poi, accessor);
                         PointOfInterest2.save(poi, false, false, accessor.context);
