@@ -160,7 +160,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
     }
 
     @Override
-    public final String getTitle() {
+    public final String getCurrentSubjectKey() {
         String strValueOf = this.guideType.toString();
         String name = GuideFavoriteBrowserListActivity.class.getName();
         OfflineRegion.getInstance(getContext()).getClass();
@@ -168,7 +168,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         if (this.guideType == null) {
             return "";
         }

@@ -370,7 +370,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      * This returns a preference key, not display text; under it the current subject id is stored.
      */
     @Override
-    public String getTitle() {
+    public String getCurrentSubjectKey() {
         String fragKey = getClassKey();
         OfflineRegion.getInstance(getContext());
         return "KY_CURRENT_SUBJECT_" + fragKey + "_" + OfflineRegion.userKey;
@@ -380,7 +380,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      * This also returns a preference key; under it the current place id is stored.
      */
     @Override
-    public String getSubtitle() {
+    public String getPoiIdKey() {
         String fragKey = getClassKey();
         OfflineRegion.getInstance(getContext());
         return "id_poi_key_of_br_" + fragKey + "_" + OfflineRegion.userKey;
@@ -407,13 +407,13 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
                 this.poiId = TripHelper.getIntArgument(arguments, "ID_M_POI_KEY");
             } else if (this instanceof GuideTagFragment) {
                 // The tag fragment keeps its subcategory under getTagKey, and poiId stays unset.
-                this.subjectId = this.preferences.getInt(0, getTitle());
+                this.subjectId = this.preferences.getInt(0, getCurrentSubjectKey());
                 this.subCategoryId = this.preferences.getInt(0, getTagKey());
             } else {
                 // These ids come back from values written by saveState(true); the default is 0
                 // when nothing was stored.
-                this.subjectId = this.preferences.getInt(0, getTitle());
-                this.poiId = this.preferences.getInt(0, getSubtitle());
+                this.subjectId = this.preferences.getInt(0, getCurrentSubjectKey());
+                this.poiId = this.preferences.getInt(0, getPoiIdKey());
             }
         } else {
             this.subjectId = TripHelper.getIntArgument(getArguments(), "SUBJECT_ID_1");
@@ -456,11 +456,11 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      */
     public void saveState(boolean persist) {
         if (persist) {
-            this.preferences.putInt(this.subjectId, getTitle());
+            this.preferences.putInt(this.subjectId, getCurrentSubjectKey());
             this.preferences.putBoolean(getSearchOpenKey(), this.searchOpen);
             this.preferences.putString(getMessageKey(), this.savedText);
         } else {
-            this.preferences.removeKeys(getTitle(), getSearchOpenKey(), getMessageKey(), getTagKey());
+            this.preferences.removeKeys(getCurrentSubjectKey(), getSearchOpenKey(), getMessageKey(), getTagKey());
         }
     }
 

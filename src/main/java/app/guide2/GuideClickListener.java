@@ -1,5 +1,7 @@
 package app.guide2;
 
+import app.storage.PreferenceStore;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +12,6 @@ import com.velbevik.view.browse.list.pass_tour.GuideBrowserListPassTourActivity;
 
 import app.jobs.GuideActionTask;
 import app.navigation2.AppUtils;
-import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
 import offline.OfflineRegion;
 import app.support.TripHelper;
@@ -63,7 +64,7 @@ public final class GuideClickListener implements View.OnClickListener {
                 int subjectId = f.subjectId;
                 Context activity = f.getActivity();
                 int page = GuideBrowserListPassTourActivity.DEFAULT_PAGE;
-                BackgroundTask prefs = UserPrefs.getInstance(activity.getApplicationContext());
+                PreferenceStore prefs = UserPrefs.getInstance(activity.getApplicationContext());
 
                 // Only a positive subject id is stored. The key is KY_CURRENT_SUBJECT_ followed by
                 // the pass tour activity class name, an underscore and the region suffix.

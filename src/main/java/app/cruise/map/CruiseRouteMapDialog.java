@@ -1,5 +1,7 @@
 package app.cruise.map;
 
+import app.storage.PreferenceStore;
+
 import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
@@ -27,7 +29,6 @@ import app.dispatch2.TaggedDelegate;
 import app.geolocation.GeolocationPromptDialog;
 import app.location5.LocationPermissionFlow;
 import app.location5.LocationPermissionListener;
-import app.parcel.BackgroundTask;
 import app.parcel.TaggedHolder;
 import app.playback.ToggleState;
 import app.prefs.UserPrefs;
@@ -284,7 +285,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
                 else {
                     // Without a usable location the geolocation prompt is shown at most once per
                     // installation, because the flag is stored before the dialog is shown.
-                    BackgroundTask prefs = UserPrefs.getInstance(getContext());
+                    PreferenceStore prefs = UserPrefs.getInstance(getContext());
                     if (!prefs.getBoolean("KEY_FIRST_TIME_SHOW", false)) {
                         prefs.putBoolean("KEY_FIRST_TIME_SHOW", true);
                         FragmentManager fragmentManager = getFragmentManagerSafe();

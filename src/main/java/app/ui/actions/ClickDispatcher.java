@@ -1,5 +1,7 @@
 package app.ui.actions;
 
+import app.storage.PreferenceStore;
+
 import items.ActivityItem;
 
 import agenda.AgendaViewHolder;
@@ -121,7 +123,6 @@ import app.guide.nav.GuideNavigator;
 
 import app.itinerary.order.VisitOrderSwitchDialog;
 
-import app.parcel.BackgroundTask;
 import app.parcel.TaggedHolder;
 
 import guide.adapter2.PhotoViewHolder;
@@ -452,7 +453,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // Only positive subject ids set a flag. Zero, negative ids, a missing
                         // adapter or a missing item all skip straight to the refresh.
                         if (subjectId > 0) {
-                            BackgroundTask prefs = UserPrefs.getInstance(context);
+                            PreferenceStore prefs = UserPrefs.getInstance(context);
                             int mapFlag = AbstractMapView.DEFAULT_FLAG;
                             // The key is lowercased with the device's default locale, so the same
                             // subject id can give a different key under a different locale.

@@ -94,7 +94,7 @@ public class GuideTagFragment extends GuideBrowserFragment {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         if (guideType == null) {
             return "";
         }
@@ -105,7 +105,7 @@ public class GuideTagFragment extends GuideBrowserFragment {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getCurrentSubjectKey() {
         // Requires guideType to be set. Unlike the other keys there is no null check, so toString
         // throws NullPointerException when it is null.
         String type = guideType.toString();

@@ -1,5 +1,7 @@
 package com.velbevik.view.poi;
 
+import app.storage.PreferenceStore;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.database.MatrixCursor;
@@ -25,7 +27,6 @@ import app.guide.view.TitleProvider;
 import itinerary.DayPlanPagerAdapter;
 import motion.MotionLayoutListener;
 import offline.OfflineRegion;
-import app.parcel.BackgroundTask;
 import refresh.RefreshViewModelFactory;
 import app.prefs.UserPrefs;
 import suggest.AppUtils;
@@ -126,7 +127,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
         shareButton.setTextColor(csl);
         backButton.setTextColor(csl);
 
-        BackgroundTask prefs = UserPrefs.getInstance(getApplicationContext());
+        PreferenceStore prefs = UserPrefs.getInstance(getApplicationContext());
         if (savedPosition == -1) {
             // Read from prefs only when no position has been set yet.
             savedPosition = prefs.getInt(0, getCurrentSubjectKey());

@@ -1,5 +1,7 @@
 package com.velbevik.view.poi;
 
+import app.storage.PreferenceStore;
+
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.os.Bundle;
 import app.database.TripDatabase;
 import launch.ActivityLauncher;
 import offline.OfflineRegion;
-import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
 import app.support.TripHelper;
 import app.trip.util.TripUtils;
@@ -31,7 +32,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
         int mode = i.getIntExtra("KEY_MODE", -1);
         if (mode == 399) {
             // store the POI, subject and subject type passed with the intent
-            BackgroundTask w = UserPrefs.getInstance(getApplicationContext());
+            PreferenceStore w = UserPrefs.getInstance(getApplicationContext());
             // These writes happen after super.onCreateValidate has already read these keys and
             // submitted the pager list. Only reads made after this point, such as
             // buildResultCursor, see them. Missing extras are stored as -1.
@@ -44,7 +45,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
 
     @Override
     public final MatrixCursor buildResultCursor() {
-        BackgroundTask prefs = UserPrefs.getInstance(getApplicationContext());
+        PreferenceStore prefs = UserPrefs.getInstance(getApplicationContext());
         return TripUtils.buildPoiTypeCursor(
                 prefs.getInt(0, getSubtitle()),
                 prefs.getInt(0, getCurrentSubjectKey()),

@@ -1,11 +1,12 @@
 package com.velbevik.view.more.search;
 
+import app.storage.PreferenceStore;
+
 import android.content.Context;
 import android.os.Bundle;
 
 import app.guide.view.TitleProvider;
 import offline.OfflineRegion;
-import app.parcel.BackgroundTask;
 import place.AddPoiDialog;
 import app.search2.SearchResultObserver;
 import search.SearchResultInfo;
@@ -96,15 +97,15 @@ public class MoreSearchPoiListActivity extends BaseActivity implements TitleProv
      */
     public final void updateSearchState(String query, int entryId, boolean showMap, boolean isPoi) {
         Context context = getApplicationContext();
-        BackgroundTask prefs = UserPrefs.getInstance(context);
+        PreferenceStore prefs = UserPrefs.getInstance(context);
         if (showMap) {
             prefs.putBoolean("KY_IS_POI_SEARCH", isPoi);
-            BackgroundTask entryPrefs = UserPrefs.getInstance(context);
+            PreferenceStore entryPrefs = UserPrefs.getInstance(context);
             String sKey = "street_user_entry" + OfflineRegion.getInstance(context).keySuffix;
             entryPrefs.putInt(entryId, sKey);
             prefs.putString(getMessageKey(), query);
         } else {
-            BackgroundTask entryPrefs = UserPrefs.getInstance(context);
+            PreferenceStore entryPrefs = UserPrefs.getInstance(context);
             String sKey = "street_user_entry" + OfflineRegion.getInstance(context).keySuffix;
             entryPrefs.putInt(-1, sKey);
             UserPrefs.setMapMode(-1, context);
@@ -120,7 +121,7 @@ public class MoreSearchPoiListActivity extends BaseActivity implements TitleProv
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         // Returns a preference key name, not display text.
         return "id_poi_key_of_br_" + getClass().getName() + "_" + OfflineRegion.getInstance(getApplicationContext()).keySuffix;
     }

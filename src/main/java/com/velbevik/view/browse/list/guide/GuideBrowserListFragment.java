@@ -138,7 +138,7 @@ public class GuideBrowserListFragment extends GuideBrowserFragment {
 	 * Key of the current subject preference.
 	 */
 	@Override
-	public final String getTitle() {
+	public final String getCurrentSubjectKey() {
 		// guideType is dereferenced with toString, so it must be non-null when this is called. The
 		// key must match the one written by GuideBrowserListActivity.startWithSubject.
 		return "KY_CURRENT_SUBJECT_" + guideType.toString() + "_" + GuideBrowserListActivity.class.getName()
@@ -149,7 +149,7 @@ public class GuideBrowserListFragment extends GuideBrowserFragment {
 	 * Key of the POI id preference.
 	 */
 	@Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
 		if (guideType == null) {
 			return "";
 		}

@@ -1,5 +1,7 @@
 package com.velbevik.view.browse.list.on_my_way;
 
+import app.storage.PreferenceStore;
+
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import app.dispatch2.TaggedDelegate;
 import app.navigation2.AppUtils;
 import app.brareria.BrareRiaListFragment;
-import app.parcel.BackgroundTask;
 import app.prefs.UserPrefs;
 import app.travel.model.PlanItemType;
 
@@ -22,7 +23,7 @@ public class GuideBrowserBrareRiaListActivity extends BaseGuideBrowserListActivi
         // The intent carries no extras, so the target type and start value reach the new screen
         // only through this shared delegate and the stored preference.
         TaggedDelegate.getInstance().target = PlanItemType.ADD_TO_MY_TRIP;
-        BackgroundTask pref = UserPrefs.getInstance(
+        PreferenceStore pref = UserPrefs.getInstance(
                 parent.getApplicationContext());
         
         // Key joins this class name with the offline region id, so each region keeps its own

@@ -96,7 +96,7 @@ public class GuideBrowserTipListFragment extends GuideBrowserFragment {
     }
     
     @Override
-    public final String getTitle() {
+    public final String getCurrentSubjectKey() {
         String key = guideType.toString();
         String type = GuideBrowserListTipActivity.class.getName();
         
