@@ -29,12 +29,12 @@ public class ManagerLocationWorker extends BaseWorker {
 
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
-        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), getId(), context);
+        return BaseLocationWorker.buildLocationForegroundInfo(getWorkId(), getId(), getApplicationContext());
     }
 
     @Override
     public final ListenableWorker.Result doWork() {
-        Context context = this.context;
+        Context context = getApplicationContext();
         // When no user is logged in or the voyage is locked, this succeeds without enqueuing
         // anything.
         if (UserSessionManager.isLoggedIn(context)
