@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -126,6 +127,27 @@ public final class AccessibilityActionArgs {
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
+    }
+
+    public static void show(int resId, Context context, int duration) {
+        showToast(resId, context, duration);
+    }
+
+    /** Shows the category in the label when asked to, and hides the label otherwise. */
+    public static void bindCategory(String category, boolean shown, TextView label) {
+        setTextVisible(category, shown, label);
+    }
+
+    /**
+     * Shows the row's city area ("ZCITYAREA_ZNAME") when asked to and the row has one; hides the
+     * label otherwise. Returns whether it is shown.
+     */
+    public static boolean isCityAreaShown(boolean showCityArea, Cursor row, TextView label) {
+        int column = row.getColumnIndex("ZCITYAREA_ZNAME");
+        String cityArea = column < 0 ? null : row.getString(column);
+        boolean shown = showCityArea && cityArea != null && !cityArea.trim().isEmpty();
+        setTextVisible(cityArea, shown, label);
+        return shown;
     }
 
     /** Puts the text in the view, shown when visible is true and gone otherwise. */

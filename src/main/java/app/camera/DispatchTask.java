@@ -32,7 +32,7 @@ import logging.AppLogger;
 import logging.LogFactory;
 import app.login3.BookingLoginFragment;
 import app.login3.LuxeLoginFragment;
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.network.ApiResponse;
 import app.pdf.view.PdfViewPagerFragment;
 import app.prefs.UserPrefs;

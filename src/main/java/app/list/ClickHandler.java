@@ -45,7 +45,7 @@ public final class ClickHandler implements View.OnClickListener {
                 AppUtils.startBounceAnimation(view);
                 break;
             case 2: {
-                int selectedPosition = TripItemHolder.selectedPosition;
+                int defaultMode = TripItemHolder.DEFAULT_MODE;
                 return;
             }
         }

@@ -8,7 +8,7 @@ import app.parcel.AsyncWorker;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.trip.util.TripUtils;
-import app.util.TipFilterQueries;
+import filter.TipFilterQueries;
 import app.util3.AppUtils;
 
 /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import ui.listadapter.BaseListAdapter;
 import app.agenda.AgendaListDialog;
 import app.airport.AirportMapEvent;

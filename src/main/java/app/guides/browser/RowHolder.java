@@ -11,7 +11,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.osm.views.overlay.CompassView;
 import com.velbevik.view.component.RatingTextView;
 
-import app.accessibility.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import geo.CoordinateUtils;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;

@@ -489,7 +489,7 @@ fun buildDailySchedule(trip: Trip, coordinate: GeoCoordinate, database: TripData
         // Any failure abandons only the current day; startIndex was already advanced, so the loop
         // still ends.
         try {
-            VisitEntry.queryVisitsForDay(startIndex, database).use { cursor ->
+            VisitEntry.queryMainTripVisits(startIndex, database).use { cursor ->
                 while (cursor != null && cursor.moveToNext()) {
                     val poi = PointOfInterest2()
                     poi.scoreId = g_2.H("_id", cursor)

@@ -1,6 +1,7 @@
 package com.velbevik.osm.views;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
@@ -13,6 +14,9 @@ import app.util3.FontCache;
  * Subhead font.
  */
 public class MarkerItineraryVector extends MarkerVector {
+
+    /** The disc colour drawn; the marker factory sets it along with the text. */
+    public int color;
 
     public MarkerItineraryVector(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,6 +33,7 @@ public class MarkerItineraryVector extends MarkerVector {
      */
     public void setSubjectMarker(int color) {
         this.markerColor = color;
+        this.color = color;
         this.text = "";
         Typeface subjectFont = FontCache.loadFontFromAttr(R.style.Subhead, getContext());
         paint.setTypeface(subjectFont);
@@ -38,11 +43,16 @@ public class MarkerItineraryVector extends MarkerVector {
     @Override
     public final void applyMarker(int color, String subject) {
         this.markerColor = color;
+        this.color = color;
         this.text = "";
         Typeface subjectFont = FontCache.loadFontFromAttr(R.style.Subhead, getContext());
         paint.setTypeface(subjectFont);
         paint.setColor(color);
     }
 
-
+    @Override
+    public void drawMarker(Canvas canvas) {
+        this.markerColor = color;
+        super.drawMarker(canvas);
+    }
 }

@@ -83,7 +83,6 @@ import ui.guidemap.ActivityClickListener;
 import welmeria.PoiRowPagerAdapter;
 import offline.OfflineRegion;
 import androidx.viewbinding.ViewBindings;
-import views.ViewLookup;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
