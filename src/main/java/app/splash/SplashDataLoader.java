@@ -73,7 +73,7 @@ public final class SplashDataLoader extends BackgroundTask {
                         PrivatePrefs.isVersionChanged(context);
                     }
                     if (PrivatePrefs.getMapPrefs(context).getInt(15, "need_migration_2023") != 14) {
-                        app.sync.AppUtils.deleteMapFiles(GuidePaths.getInstance(context).getStorageDir());
+                        app.sync.AppUtils.deleteMapFiles((String) GuidePaths.getInstance(context).baseDir);
                         PrivatePrefs.getMapPrefs(context).putInt(15, "need_migration_2023");
                     }
                     // Both markers are stored after the checks whether or not a migration ran, so

@@ -33,7 +33,7 @@ public final class TripActivityClickListener implements View.OnClickListener
         switch (this.kind) {
             default: {
                 final int noFlags = TripActivity.NO_FLAGS;
-                GuidePanelListFragment.show(this.activity.getSupportFragmentManager());
+                GuidePanelListFragment.show15(this.activity.getSupportFragmentManager());
                 return;
             }
             case 0: {
@@ -46,13 +46,13 @@ public final class TripActivityClickListener implements View.OnClickListener
                 }
                 // Action 7 goes to the IO thread with no availability check.
                 if (n == 7) {
-                    TaskExecutor.runOnIoThread(new ActionTask(n, (Object)this.activity));
+                    TaskExecutor.runOnIoThread(new ActionTask(n, this.activity));
                     return;
                 }
                 // Action 6 runs on the disk thread only when isFragmentActivityUnavailable returns
                 // false.
                 if (!TripHelper.isFragmentActivityUnavailable(this.activity)) {
-                    TaskExecutor.runOnDiskThread(new ActionTask(n, (Object)this.activity));
+                    TaskExecutor.runOnDiskThread(new ActionTask(n, this.activity));
                 }
             }
         }

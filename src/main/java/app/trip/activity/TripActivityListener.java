@@ -6,21 +6,17 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import app.dispatch5.MultiRoleHandler;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 import app.guide.view.ItemCallback;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.misc.RatingBinder;
-
 import app.sync.AppUtils;
 
 import app.zalvalia.ZalvaLiaDialog;
 
-import app.ui.refresh.RefreshListener;
 
 import app.widget.ItemClickListener;
 
@@ -32,7 +28,7 @@ import trip.create.TripCreateDialog;
 /**
  * Handles fab item clicks, pull-to-refresh and window insets for TripActivity.
  */
-public final class TripActivityListener implements ItemCallback, RefreshListener, ItemClickListener
+public final class TripActivityListener implements ItemCallback, OnRefreshListener, ItemClickListener
 {
     public final TripActivity activity;
 
@@ -66,21 +62,15 @@ public final class TripActivityListener implements ItemCallback, RefreshListener
     @Override
     public void onSelected(final WindowInsetsCompat sessionStore, final Insets insetsSnapshot) {
         final TripActivity activity = this.activity;
-        ((ConstraintLayout)((MultiRoleHandler)activity.viewBinding.bottomBinding).target).setPadding(0, 0, 0, insetsSnapshot.bottom);
+        activity.viewBinding.fabBinding.root.setPadding(0, 0, 0, insetsSnapshot.bottom);
         activity.pendingState = insetsSnapshot.top;
-        ((FrameLayout)((RatingBinder)activity.viewBinding.toolbarBinding).root).setPadding(0, activity.pendingState, 0, 0);
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)activity.viewBinding.swipeRefreshLayout;
-        final int pendingState = activity.pendingState;
-        // c is read before it is set to false below; if it was true, setRefreshing(true) is called
-        // again after l().
-        final boolean c = swipeRefreshLayout.c;
-        swipeRefreshLayout.w0 = 0;
-        // x0 takes the same top inset as the toolbar padding.
-        swipeRefreshLayout.x0 = pendingState;
-        swipeRefreshLayout.G0 = true;
-        swipeRefreshLayout.l();
-        swipeRefreshLayout.c = false;
-        if (c) {
+        activity.viewBinding.topBar.root.setPadding(0, activity.pendingState, 0, 0);
+        final SwipeRefreshLayout swipeRefreshLayout = activity.viewBinding.swipeRefreshLayout;
+        // The spinner moves below the top inset: it starts at 0 and ends at the toolbar padding.
+        // setProgressViewOffset resets the refreshing state, so a running refresh is shown again.
+        final boolean refreshing = swipeRefreshLayout.isRefreshing();
+        swipeRefreshLayout.setProgressViewOffset(false, 0, activity.pendingState);
+        if (refreshing) {
             swipeRefreshLayout.setRefreshing(true);
         }
     }

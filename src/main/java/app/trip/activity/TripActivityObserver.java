@@ -12,9 +12,7 @@ import app.event.EventMessage;
 
 import app.image.ImageViewController;
 
-import app.misc.AlbumHelper;
-
-import app.refresh.RefreshTask;
+import app.journal.JournalLoader;
 
 import app.support.GuidePaths;
 import app.support.TripHelper;
@@ -22,6 +20,7 @@ import app.support.TripHelper;
 import app.sync.db.Ancillary;
 
 import app.sync3.MenuItemsLoader;
+import app.sync3.MenuItemsViewModelFactory;
 import app.sync3.SyncResult;
 
 import app.task.TaskExecutor;
@@ -45,7 +44,6 @@ import data.live.ApplicationLiveData;
 
 import java.util.ArrayList;
 
-import viewmodel.BaseAndroidViewModel;
 
 /**
  * Kind picks the payload: 0 EventMessage, 1 WorkInfo, 2 SyncResult, 3 TrackingInfo, 4 menu item
@@ -74,14 +72,14 @@ public final class TripActivityObserver implements Observer
                     // and hides the notice (8 is View.GONE).
                     if (pendingRequest == null || ancillary == null || !pendingRequest.equals(ancillary)) {
                         this.activity.pendingRequest = ancillary;
-                        ((TextViewStyleBase)this.activity.viewBinding.noticeText).setVisibility(8);
+                        this.activity.viewBinding.bookAPageButton.setVisibility(8);
                     }
                 }
                 return;
             }
             case 4: {
                 // Rebuilds the menu item views from the list; the result replaces menuItemViews.
-                this.activity.menuItemViews = com.bumptech.glide.f_2.b((ArrayList)o, this.activity.menuItemListener, (LinearLayout)this.activity.viewBinding.menuLayout);
+                this.activity.menuItemViews = com.bumptech.glide.f_2.b((ArrayList)o, this.activity.menuItemListener, this.activity.viewBinding.menuItemLayout);
                 return;
             }
             case 3: {
@@ -96,8 +94,8 @@ public final class TripActivityObserver implements Observer
                         // Title and image are hidden first. A non-blank image folder then wins
                         // over text; text shows only when there is no folder.
                         if (trackingInfo.visible) {
-                            ((TextViewStyleBase)((AlbumHelper)this.activity.viewBinding.headerBinding).titleText).setVisibility(8);
-                            ((ImageViewHalfScreen)((AlbumHelper)this.activity.viewBinding.headerBinding).imageView).setVisibility(8);
+                            this.activity.viewBinding.groupInfo.textView.setVisibility(8);
+                            this.activity.viewBinding.groupInfo.imageView.setVisibility(8);
                             if (!AppUtils.isBlank(trackingInfo.imageFolder)) {
                                 final String imageFolder = trackingInfo.imageFolder;
                                 final String imageFile = trackingInfo.imageFile;
@@ -111,20 +109,20 @@ public final class TripActivityObserver implements Observer
                                 }
                             }
                             else if (!AppUtils.isBlank(trackingInfo.text)) {
-                                ((TextViewStyleBase)((AlbumHelper)this.activity.viewBinding.headerBinding).titleText).setText((CharSequence)trackingInfo.text);
-                                ((TextViewStyleBase)((AlbumHelper)this.activity.viewBinding.headerBinding).titleText).setVisibility(0);
+                                this.activity.viewBinding.groupInfo.textView.setText((CharSequence)trackingInfo.text);
+                                this.activity.viewBinding.groupInfo.textView.setVisibility(0);
                             }
                         }
                         if (!this.activity.isFinishing()) {
                             // A blank title hides only welcomeText and leaves welcomeLayout as it
                             // was; a non-blank title shows both.
                             if (AppUtils.isBlank(trackingInfo.title)) {
-                                ((TextViewStyleBase)this.activity.viewBinding.welcomeText).setVisibility(8);
+                                this.activity.viewBinding.welcomeUserText.setVisibility(8);
                                 return;
                             }
-                            ((LinearLayout)this.activity.viewBinding.welcomeLayout).setVisibility(0);
-                            ((TextViewStyleBase)this.activity.viewBinding.welcomeText).setVisibility(0);
-                            ((TextViewStyleBase)this.activity.viewBinding.welcomeText).setText((CharSequence)this.activity.getString(R.string.Welcome_STRING__, new Object[] { trackingInfo.title }));
+                            this.activity.viewBinding.welcomeLayout.setVisibility(0);
+                            this.activity.viewBinding.welcomeUserText.setVisibility(0);
+                            this.activity.viewBinding.welcomeUserText.setText((CharSequence)this.activity.getString(R.string.Welcome_STRING__, new Object[] { trackingInfo.title }));
                             return;
                         }
                     }
@@ -146,14 +144,14 @@ public final class TripActivityObserver implements Observer
                     // -501 and 505 stop after their message; only -500 reaches the call below.
                     if (status == -500 || status == -501 || status == 505) {
                         if (status == -501) {
-                            AccessibilityActionArgs.showMessage((CoordinatorLayout)this.activity.viewBinding.coordinatorLayout, R.string.An_error_has_occured__please_try_later);
+                            AccessibilityActionArgs.showMessage(this.activity.viewBinding.feedbackLayout, R.string.An_error_has_occured__please_try_later);
                             return;
                         }
                         if (status == 505) {
-                            AccessibilityActionArgs.showMessage((CoordinatorLayout)this.activity.viewBinding.coordinatorLayout, R.string.You_are_not_connected_to_the_Internet);
+                            AccessibilityActionArgs.showMessage(this.activity.viewBinding.feedbackLayout, R.string.You_are_not_connected_to_the_Internet);
                             return;
                         }
-                        com.bumptech.glide.d_2.f0(com.bumptech.glide.e_2.r(this.activity.getApplicationContext()), this.activity);
+                        AccessibilityActionArgs.showMessage(this.activity.viewBinding.feedbackLayout, R.string.An_error_has_occured__please_try_later);
                     }
                     else {
                         // Status 210 skips TripActivityTask kind 1, the default branch that picks
@@ -161,13 +159,13 @@ public final class TripActivityObserver implements Observer
                         if (status != 210) {
                             TaskExecutor.runOnDiskThread(new TripActivityTask(this.activity, 1));
                         }
-                        this.activity.tripsState.setValue(true);
-                        final BaseAndroidViewModel viewModel = this.activity.tripsViewModel;
+                        this.activity.tripsState.post(true);
+                        final MenuItemsViewModelFactory viewModel = this.activity.tripsViewModel;
                         final boolean forced = syncResult.forced;
                         // Refreshes the menu items, passing on whether this sync was forced.
                         final ApplicationLiveData liveData = (MenuItemsLoader)viewModel.getLiveData(false);
                         final Context context = liveData.context;
-                        TaskExecutor.runOnImageThread(new RefreshTask(liveData, forced, context, 3));
+                        TaskExecutor.runOnImageThread(new JournalLoader(liveData, forced, context, 3));
                         return;
                     }
                 }
@@ -191,7 +189,7 @@ public final class TripActivityObserver implements Observer
                 final int noFlags2 = TripActivity.NO_FLAGS;
                 if (!this.activity.isFinishing()) {
                     if (EventMessage.hasCode(eventMessage, 85)) {
-                        this.activity.tripsState.setValue(false);
+                        this.activity.tripsState.post(false);
                         TaskExecutor.runOnDiskThread(new TripActivityTask(this.activity, 0));
                         return;
                     }
@@ -200,7 +198,7 @@ public final class TripActivityObserver implements Observer
                         return;
                     }
                     if (EventMessage.hasCode(eventMessage, 827)) {
-                        this.activity.tripsState.setValue(true);
+                        this.activity.tripsState.post(true);
                         TaskExecutor.runOnDiskThread(new TripActivityTask(this.activity, 0));
                         return;
                     }

@@ -11,7 +11,9 @@ import app.database.TripDatabase;
 
 import app.dispatch3.AppUtils;
 
-import app.event.EventViewModel;
+import app.event.EventMessage;
+
+import events.EventBus;
 
 import app.parcel.BackgroundTask;
 
@@ -27,7 +29,7 @@ import app.trip.util.TripUtils;
 
 import app.util3.TimeConstants;
 
-import app.widget.FabExtensionMenu;
+import app.widget.FloatingMenu;
 
 import java.time.Instant;
 
@@ -70,7 +72,7 @@ public final class TripActivityTask extends BackgroundTask
                             try {
                                 if (rawQuery2.moveToFirst()) {
                                     final long lastUpdate = rawQuery2.getLong(2);
-                                    final boolean needsUpdate = lastUpdate < 1L || TripUtils.isNetworkAvailable(accessor.context) && AppUtils.durationOf(Instant.ofEpochSecond(lastUpdate), Instant.now()).getSeconds() >= TimeConstants.UPDATE_INTERVAL_SECONDS;
+                                    final boolean needsUpdate = lastUpdate < 1L || TripUtils.isNetworkAvailable(accessor.context) && AppUtils.durationOf(Instant.ofEpochSecond(lastUpdate), Instant.now()).getSeconds() >= TimeConstants.MINUTE_SECONDS;
                                     row = new boolean[] { rawQuery2.getInt(0) > 0, rawQuery2.getInt(1) > 0, needsUpdate };
                                 }
                             }
@@ -102,7 +104,10 @@ public final class TripActivityTask extends BackgroundTask
             default: {
                 final Integer tab = (Integer)o;
                 if (!this.activity.isFinishing()) {
-                    ((EventViewModel)TripHelper.getViewModelForActivity(EventViewModel.class, this.activity)).sendEvent(1934, tab);
+                    // Event 1934 carries the tab to select as its value.
+                    final EventMessage message = new EventMessage(1934);
+                    message.value = tab;
+                    ((EventBus)TripHelper.getViewModelForActivity(EventBus.class, this.activity)).post(message);
                 }
                 return;
             }
@@ -117,7 +122,7 @@ public final class TripActivityTask extends BackgroundTask
                     // Sub views are cleared first so repeated runs do not add the entries twice.
                     this.activity.fabMenu.subViews.clear();
                     if (hasImport || hasCreate) {
-                        final FabExtensionMenu fabMenu = this.activity.fabMenu;
+                        final FloatingMenu fabMenu = this.activity.fabMenu;
                         // singleSubAction is true when exactly one of the two actions exists.
                         boolean singleSubAction = true;
                         if (hasImport && hasCreate) {

@@ -120,7 +120,7 @@ public class SplashScreenFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         PrivatePrefs mapPrefs = PrivatePrefs.getMapPrefs(getContext());
         // Writes -1 under "app_version_code" in map prefs on every create.
-        mapPrefs.save(-1, "app_version_code");
+        mapPrefs.putInt(-1, "app_version_code");
     }
 
     @Override

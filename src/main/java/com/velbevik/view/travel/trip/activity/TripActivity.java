@@ -1,6 +1,6 @@
 package com.velbevik.view.travel.trip.activity;
 
-import actions.ActivityAction;
+import app.ui.action.ActionTask;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bindings.RootBinding;
 
 import callbacks.PromptHost;
+import callbacks.ResultCallback;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseActivity;
@@ -39,18 +40,19 @@ import app.image.ImageViewController;
 import layouts.HeaderBinding;
 import layouts.TopBarBinding;
 
-import listeners.ActivityListener;
+import app.guides2.TypedHolder;
 
-import live.BaseLiveData;
+import data.live.ApplicationLiveData;
+import data.live.GatedLiveData;
 
-import loading.LoadTask;
+import app.journal.JournalLoader;
 
 import app.navigation2.AppUtils;
 
-import ui.guidemap.ActivityObserver;
+import app.ui.ChangeObserver;
 import livedata.LiveDataUtils;
 
-import progress.ProgressDialogs;
+import app.waiting.ui.WaitingDialog;
 
 import app.location5.LocationPermissionFlow;
 
@@ -61,23 +63,19 @@ import state.ScreenState;
 
 import app.support.TripHelper;
 
-import tasks.LocationUpdateTask;
+import app.task.TaskExecutor;
 
-import threads.TaskRunner;
+import app.sync.db.Ancillary;
+import app.sync3.ContextViewModelFactory;
+import app.sync3.MenuItemsViewModelFactory;
+import app.sync3.PlainViewModelFactory;
+import app.sync3.SyncStatusViewModelFactory;
 
-import travel.MenuLiveData;
-import travel.MenuViewModel;
-import travel.ProfileLiveData;
-import travel.ProfileViewModel;
-import travel.TravelLiveData;
-import travel.TravelViewModel;
-import travel.TripsLiveData;
-import travel.TripsViewModel;
-
-import tripcallbacks.TripCallback;
-import tripcallbacks.TripClickListener;
-import tripcallbacks.TripObserver;
-import tripcallbacks.TripRunnable;
+import app.trip.activity.TripActivityClickListener;
+import app.trip.activity.TripActivityListener;
+import app.trip.activity.TripActivityObserver;
+import app.trip.activity.TripActivityTask;
+import app.trip.tracking.TrackingInfo;
 
 import util.EventLogger;
 
@@ -91,32 +89,43 @@ import androidx.viewbinding.ViewBindings;
 public class TripActivity extends BaseActivity implements PromptHost {
 
     public static final int DEFAULT_REQUEST = 0;
+    public static final int NO_FLAGS = 0;
 
-    public MenuViewModel menuViewModel;
+    public ContextViewModelFactory menuViewModel;
 
-    public LayoutBinding binding;
+    public LayoutBinding viewBinding;
 
     public FloatingMenu fabMenu;
     public SwipeRefreshLayout refreshLayout;
 
-    public TravelViewModel travelViewModel;
+    public SyncStatusViewModelFactory travelViewModel;
 
-    public TripsViewModel tripsViewModel;
+    public MenuItemsViewModelFactory tripsViewModel;
 
-    public ActivityListener listener = new ActivityListener(this, 6);
+    /** Handles the clicks on the menu buttons that TripActivityObserver kind 4 builds. */
+    public ResultCallback menuItemListener = new TypedHolder(this, 6);
+    /** Whether the menu buttons are shown. */
+    public boolean menuItemViews;
     public Registration registration;
-    public TripObserver defaultObserver = new TripObserver(this, 1);
-    public ProfileViewModel profileViewModel;
-    public TripObserver travelObserver = new TripObserver(this, 2);
-    public TripObserver menuObserver = new TripObserver(this, 3);
-    public TripObserver tripsObserver = new TripObserver(this, 4);
+    /** Observes the guide sync work that scheduleBackgroundWork starts. */
+    public TripActivityObserver syncCallback = new TripActivityObserver(this, 1);
+    public PlainViewModelFactory profileViewModel;
+    /** Whether the trip list is to be shown (true) or reloaded (false); see TripActivityObserver. */
+    public GatedLiveData tripsState;
+    public TripActivityObserver travelObserver = new TripActivityObserver(this, 2);
+    public TripActivityObserver menuObserver = new TripActivityObserver(this, 3);
+    public TripActivityObserver tripsObserver = new TripActivityObserver(this, 4);
     public TripHelper tripHelper;
     public ScreenState screenState;
-    public ImageViewController headerLogo;
-    public TripObserver profileObserver = new TripObserver(this, 5);
+    public ImageViewController headerImage;
+    public Ancillary pendingRequest;
+    public TrackingInfo trackingCallback;
+    /** The top system inset, padded onto the top bar. */
+    public int pendingState;
+    public boolean showBanner;
 
     public LocationPermissionFlow promptScheduler;
-    public ActivityObserver sessionObserver = new ActivityObserver(this, 10);
+    public ChangeObserver sessionObserver = new ChangeObserver(this, 10);
     public SessionViewModel sessionViewModel;
     public int counter;
     public boolean isPending;
@@ -136,15 +145,15 @@ public class TripActivity extends BaseActivity implements PromptHost {
     public final void loadTravel(boolean fromPageLoad, boolean showRefreshing) {
         refreshLayout.setRefreshing(true);
         if (showRefreshing) {
-            menuViewModel.reload(true);
+            menuViewModel.reloadData(true);
         }
 
-        BaseLiveData tripsData = (TripsLiveData) tripsViewModel.getLiveData(false);
+        ApplicationLiveData tripsData = (ApplicationLiveData) tripsViewModel.getLiveData(false);
         Context tripsContext = tripsData.context;
-        TaskRunner.runQueued(new LoadTask(tripsData, fromPageLoad, tripsContext, 3));
-        BaseLiveData travelData = (TravelLiveData) travelViewModel.getLiveData(false);
+        TaskExecutor.runOnImageThread(new JournalLoader(tripsData, fromPageLoad, tripsContext, 3));
+        ApplicationLiveData travelData = (ApplicationLiveData) travelViewModel.getLiveData(false);
         Context travelContext = travelData.context;
-        TaskRunner.runQueued(new LoadTask(travelData, fromPageLoad, travelContext, 3));
+        TaskExecutor.runOnImageThread(new JournalLoader(travelData, fromPageLoad, travelContext, 3));
     }
 
     @Override
@@ -214,7 +223,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         }
         // The FAB parent must be a ConstraintLayout or this cast throws.
         ConstraintLayout fabParentLayout = (ConstraintLayout) fabParent;
-        RootBinding fabBinding = new RootBinding(fabParentLayout, 15);
+        RootBinding fabBinding = new RootBinding(fabParentLayout);
 
         View fakeBkgView = ViewBindings.findChildViewById(root, R.id.fakeBkgView);
         if (fakeBkgView == null) {
@@ -311,7 +320,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         }
         // The group info root must be a FrameLayout or this cast throws.
         FrameLayout groupInfoLayout = (FrameLayout) groupInfoView;
-        HeaderBinding groupInfoBinding = new HeaderBinding(groupInfoLayout, groupInfoNameTV, headerLogoIV, 13);
+        HeaderBinding groupInfoBinding = new HeaderBinding(groupInfoLayout, groupInfoNameTV, headerLogoIV);
         TextViewStyleBase welcomeUserTv = (TextViewStyleBase) ViewBindings.findChildViewById(root,
                 R.id.welcome_user_tv);
         if (welcomeUserTv == null) {
@@ -321,21 +330,21 @@ public class TripActivity extends BaseActivity implements PromptHost {
 
         // swipeRoot appears twice on purpose: once as the binding root and once as the refresh
         // layout.
-        binding = new LayoutBinding(swipeRoot, bookAPageBTN, bookAPageLL, canBeHiddenForSearchLL, fabBinding,
+        viewBinding = new LayoutBinding(swipeRoot, bookAPageBTN, bookAPageLL, canBeHiddenForSearchLL, fabBinding,
                 fakeBkgView, feedbackMessageCL, swipeRoot, menuItemLayout,
-                parentWelcomeLL, shadowView, topBarBinding, tripFragmentRoot, groupInfoBinding, welcomeUserTv, 3);
+                parentWelcomeLL, shadowView, topBarBinding, tripFragmentRoot, groupInfoBinding, welcomeUserTv);
         // This must come before any findViewById on the activity below, such as the home button,
         // shadow and FAB parent. Before content is set those lookups return null and the calls on
         // them throw.
         setContentView(swipeRoot);
-        BaseInAppActivity.setupSystemMargin((SwipeRefreshLayout) binding.root, new TripCallback(this));
-        ((TextViewStyleBase) binding.bookAPageButton).setVisibility(View.GONE);
+        BaseInAppActivity.setupSystemMargin(viewBinding.root, new TripActivityListener(this));
+        viewBinding.bookAPageButton.setVisibility(View.GONE);
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) binding.swipeRefreshLayout;
+        SwipeRefreshLayout swipeRefreshLayout = viewBinding.swipeRefreshLayout;
         util.AppUtils.styleRefreshLayout(swipeRefreshLayout);
         refreshLayout = swipeRefreshLayout;
 
-        swipeRefreshLayout.setOnRefreshListener(new TripCallback(this));
+        swipeRefreshLayout.setOnRefreshListener(new TripActivityListener(this));
 
         // This is the same homeBtn view already checked under the top bar, but resolved through
         // the activity.
@@ -346,29 +355,27 @@ public class TripActivity extends BaseActivity implements PromptHost {
             homeButton.setVisibility(View.GONE);
         } else {
             homeButton.setVisibility(View.VISIBLE);
-            homeButton.setOnClickListener(new TripClickListener(this, 0));
+            homeButton.setOnClickListener(new TripActivityClickListener(this, 0));
         }
 
-        ((IconTextView) ((TopBarBinding) binding.topBar).settingButton)
-                .setOnClickListener(new TripClickListener(this, 1));
+        viewBinding.topBar.settingButton.setOnClickListener(new TripActivityClickListener(this, 1));
 
         // Both logo dimensions are read as floats from dimension resources and handed to
         // ImageViewController with the header image view.
         float appLogoHeight = util.AppUtils.getFloatDimension(R.dimen.appLogoHeaderPercentHeight, getApplicationContext());
         float appLogoWidth = util.AppUtils.getFloatDimension(R.dimen.appLogoHeaderPercentWidth, getApplicationContext());
-        headerLogo = new ImageViewController(appLogoWidth, appLogoHeight,
-                (ImageViewHalfScreen) ((HeaderBinding) binding.groupInfo).imageView);
-        ((TextViewStyleBase) ((HeaderBinding) binding.groupInfo).textView).setVisibility(View.GONE);
-        ((LinearLayout) binding.bookAPageLayout).setVisibility(View.GONE);
+        headerImage = new ImageViewController(appLogoWidth, appLogoHeight, viewBinding.groupInfo.imageView);
+        viewBinding.groupInfo.textView.setVisibility(View.GONE);
+        viewBinding.bookAPageLayout.setVisibility(View.GONE);
 
-        ((TextViewStyleBase) binding.welcomeUserText).setVisibility(View.GONE);
+        viewBinding.welcomeUserText.setVisibility(View.GONE);
 
         View shadow = findViewById(R.id.shadowView);
         View fabParentView = findViewById(R.id.fabParentID);
 
         fabMenu = new FloatingMenu(shadow, fabParentView, this);
 
-        fabMenu.callback = new TripCallback(this);
+        fabMenu.callback = new TripActivityListener(this);
 
         // This must run before loadTravel. loadTravel dereferences menuViewModel, tripsViewModel
         // and travelViewModel, which are only assigned here.
@@ -387,8 +394,8 @@ public class TripActivity extends BaseActivity implements PromptHost {
 
         // The scheduler is built before the deferred runnable is posted, so showPrompt and the
         // button callbacks find it set.
-        promptScheduler = new LocationPermissionFlow(60, 2_460_000, false, new ActivityAction(this, 13), this);
-        TaskRunner.runLater(new TripRunnable(this, 0));
+        promptScheduler = new LocationPermissionFlow(60, 2_460_000, false, new ActionTask(this, 13), this);
+        TaskExecutor.runOnDiskThread(new TripActivityTask(this, 0));
         EventLogger.log(getApplicationContext(), "Load travel");
     }
 
@@ -398,30 +405,35 @@ public class TripActivity extends BaseActivity implements PromptHost {
      */
     private void travelComponentStarter() {
         SessionViewModel sessionModel = (SessionViewModel) TripHelper.getViewModelForActivity(SessionViewModel.class, this);
-        SessionLiveData sessionData = (SessionLiveData) sessionModel.liveData;
+        SessionLiveData sessionData = (SessionLiveData) sessionModel.getLiveData(true);
         // Session live data must be non-null before observing.
         java.util.Objects.requireNonNull(sessionData);
         sessionData.observe(this, sessionObserver);
         sessionViewModel = sessionModel;
 
-        TripsViewModel tripsModel = (TripsViewModel) TripHelper.getViewModelForActivity(TripsViewModel.class, this);
-        ((TripsLiveData) tripsModel.getLiveData(true)).observe(this, tripsObserver);
+        MenuItemsViewModelFactory tripsModel = (MenuItemsViewModelFactory) TripHelper.getViewModelForActivity(MenuItemsViewModelFactory.class, this);
+        tripsModel.getLiveData(true).observe(this, tripsObserver);
         tripsViewModel = tripsModel;
 
-        TravelViewModel travelModel = (TravelViewModel) TripHelper.getViewModelForActivity(TravelViewModel.class, this);
-        ((TravelLiveData) travelModel.getLiveData(true)).observe(this, travelObserver);
+        SyncStatusViewModelFactory travelModel = (SyncStatusViewModelFactory) TripHelper.getViewModelForActivity(SyncStatusViewModelFactory.class, this);
+        travelModel.getLiveData(true).observe(this, travelObserver);
         travelViewModel = travelModel;
 
-        MenuViewModel menuModel = (MenuViewModel) TripHelper.getViewModelForActivity(MenuViewModel.class, this);
-        ((MenuLiveData) menuModel.getLiveData(true)).observe(this, menuObserver);
+        ContextViewModelFactory menuModel = (ContextViewModelFactory) TripHelper.getViewModelForActivity(ContextViewModelFactory.class, this);
+        menuModel.getLiveData(true).observe(this, menuObserver);
         menuViewModel = menuModel;
 
-        ProfileViewModel profileModel = (ProfileViewModel) TripHelper.getViewModelForActivity(ProfileViewModel.class, this);
-        ((ProfileLiveData) profileModel.getLiveData(true)).observe(this, profileObserver);
+        PlainViewModelFactory profileModel = (PlainViewModelFactory) TripHelper.getViewModelForActivity(PlainViewModelFactory.class, this);
+        tripsState = (GatedLiveData) profileModel.getLiveData(true);
         profileViewModel = profileModel;
 
         // The returned registration is kept so onDestroy can unregister it.
-        registration = Registration.register(new TripObserver(this, 0), this);
+        registration = Registration.register(new TripActivityObserver(this, 0), this);
+    }
+
+    /** Reloads the trips (menu items) and the travel sync; used when a sync work succeeded. */
+    public final void loadTripData(boolean fromPageLoad, boolean showRefreshing) {
+        loadTravel(fromPageLoad, showRefreshing);
     }
 
 
@@ -444,13 +456,12 @@ public class TripActivity extends BaseActivity implements PromptHost {
         menuViewModel = null;
         menuObserver = null;
 
-        LiveDataUtils.removeObserverSafely(profileViewModel, profileObserver);
         profileViewModel = null;
-        profileObserver = null;
+        tripsState = null;
 
-        ((LinearLayout) binding.menuItemLayout).removeAllViews();
-        binding = null;
-        headerLogo = null;
+        viewBinding.menuItemLayout.removeAllViews();
+        viewBinding = null;
+        headerImage = null;
 
         // fabMenu is released only if it was created.
         if (fabMenu != null) {
@@ -458,11 +469,11 @@ public class TripActivity extends BaseActivity implements PromptHost {
             fabMenu = null;
         }
         refreshLayout = null;
-        listener = null;
+        menuItemListener = null;
         // Unregistered before the reference is cleared.
         Registration.unregister(registration);
         registration = null;
-        defaultObserver = null;
+        syncCallback = null;
         screenState = null;
         tripHelper = null;
         // The scheduler is released before its reference is cleared.
@@ -483,7 +494,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         if (locationRequestId == 726) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            TaskRunner.runInBackground(new LocationUpdateTask(this, latitude, longitude));
+            TaskExecutor.runOnDiskThread(new tasks.LocationUpdateTask(this, latitude, longitude));
         }
     }
 
@@ -493,7 +504,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
         // A progress dialog is shown only for this request ID. The matching hide is in
         // onLocationWaitingEnd.
         if (locationRequestId == 726) {
-            ProgressDialogs.show(59600, this);
+            WaitingDialog.showDialogForType(59600, this);
         }
     }
 
@@ -501,7 +512,7 @@ public class TripActivity extends BaseActivity implements PromptHost {
     public final void onLocationWaitingEnd(int locationRequestId) {
         super.onLocationWaitingEnd(locationRequestId);
         if (locationRequestId == 726) {
-            ProgressDialogs.hide(this);
+            WaitingDialog.removeExistingDialog(this);
         }
     }
 
