@@ -321,7 +321,7 @@ abstract class TripUtils {
             // Only visits with a non-empty start time and reminder, on days from the destination's
             // day number up to NUMBER_DAY, are returned.
             val query = " select  ROUND(   ABS( JULIANDAY(DATETIME( ZTI_DESTINATION.zenddate, 'unixepoch')) -  JULIANDAY(DATETIME( ZTI_DESTINATION.zstartdate, 'unixepoch')))) as NUMBER_DAY, ztrip.zstartdate as ZSTARTDATE, zvisit.zdaynumber as ZVISIT_ZDAYNUMBER, zvisit.zstart_time as ZVISIT_ZSTART_TIME, zvisit.z_pk as ZVISIT_Z_PK, zvisit.ZREMINDER as ZVISIT_ZREMINDER, " +
-                    PoiSqlQueries.getPoiNameColumns() +
+                    PoiSqlQueries.poiNameColumn() +
                     ", ZTI_DESTINATION.ZGUIDESKU as ZTIDES_ZGUIDESKU, ZTI_DESTINATION.ZID as ZTIDES_ZID, zvoyage.zidmtrip as ZVOYAGE_ZIDMTRIP, ZVOYAGE.zmaintrip as ZDS_ZMAINTRIP, ZTI_TRIPROLE_RELATION.ztraveltype as ZVOYAGE_ZTRAVELTYPE, ZPOI.ZUTCOFFSET as ZA_ZUTCOFFSET FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID " +
                     DatabaseAccessor.joinTripRoleRelation(ItemType.DESTINATION) +
                     " left join ZTI_DESTINATION ON ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID  left join ztrip on zvoyage.zmaintrip=ztrip.zidshare  left join zvisit on zvisit.ztrip=ztrip.z_pk  LEFT JOIN  ZPOI  ON ZPOI.zidshare = ZVISIT.zpoiidshare  and ZPOI.zidshare>0  " +
@@ -1072,7 +1072,7 @@ abstract class TripUtils {
             }
             return mDatabase.rawQuery2(
                 "SELECT  ZPOI.Z_PK AS _id, coalesce(NULLIF(ZCATEGORY.ZSYMBOL,''),ZSUBJECT.ZSYMBOL) as ZSYMBOL, coalesce(NULLIF(ZCATEGORY.ZCOLOR,''),ZSUBJECT.ZCOLOR) AS ZA_MAINCOLOR, " +
-                        PoiSqlQueries.getPoiNameColumns() +
+                        PoiSqlQueries.poiNameColumn() +
                         ", ZSUBJECT.ZTYPE AS ZSUBJECT_ZTYPE , ZUSER_POI_RELATIONS.ZPOI_SHARE_ID AS ZA_ZIDSHARE,ZPOI.zidmtrip AS ZA_ZIDMTRIP,zpicture.zimagefilename AS ZA_ZPICTURE,zpicture.zidmtrip AS ZA_ZPICTURE_IDMTRIP FROM ZUSER_POI_RELATIONS LEFT JOIN ZPOI ON ZUSER_POI_RELATIONS.ZPOI_ID_MTRIP_RELATION=ZPOI.zidmtrip left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY  LEFT JOIN zsubject ON zsubject.zidmtrip=ZPOI.zsubject  left join zpicture   ON ZUSER_POI_RELATIONS.ZPOI_ID_MTRIP_RELATION = zpicture.zpoi " +
                         DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", UserPrefs.getLanguageCode(mDatabase.context)) +
                         " WHERE ZUSER_POI_RELATIONS.ZPOI_SHARE_ID = " + poiIdShare +
@@ -1621,7 +1621,7 @@ abstract class TripUtils {
                     // Deletes the whole parent directory of the cache file, not just the file,
                     // before it is recreated below.
                     AppUtils.deleteRecursively(file.parentFile)
-                    val downloaded = DownloadClient.download(
+                    val downloaded = DownloadClient.fetchUrl(
                         "https://data.example/$appId/in_app/inAppConfig.dat", 60000, null,
                         false, 60000
                     ).body as String?

@@ -3,35 +3,18 @@ package v3
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.content.res.AssetFileDescriptor
 import android.database.Cursor
-import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.media.AudioManager
-import android.net.Uri
 import android.os.Build
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.os.Trace
 import androidx.fragment.app.FragmentActivity
 import audio.AudioManagerFetcher
-import bitmap.BitmapEncoder
-import bitmap.DefaultHeaderParser
-import bitmap.Downscaler
-import bitmap.ExifHeaderParser
-import bitmap.FrameBitmapDecoder
-import bitmap.FrameDecoder
-import bitmap.PassThroughDecoder
-import bitmap.PlatformDecoder
-import bitmap.StreamBitmapDecoder
-import bitmap.WrappingDecoder
 import app.core.ImageFormatType
 import camera.StreamCombination
 import camera.StreamConfig
 import camera.SurfaceSize
-import collect.HeaderMaps
-import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule
 import com.globus.avalon.guides.R
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.LocationServices
@@ -40,67 +23,26 @@ import com.velbevik.receiver.GeofenceBroadcastReceiver
 import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver
 import common.BackgroundExecutors
 import common.Latch
-import common.UriHelper
 import contactmenu.ContactMenuDialog
 import app.database.DatabaseAccessor
 import app.database.GuideRepository
 import app.database.TripDatabase
-import datasource.DataRequest
-import decode.BitmapSourceDecoder
 import app.dialog.AlertDialogFragment
-import drawable.AnimatedImageDecoder
-import drawable.UriDrawableDecoder
-import drawabletx.DrawableBytesTranscoder
-import encoders.StreamEncoder
 import app.task.TaskExecutor
 import geo.GeoArea
-import gif.AnimatedDrawable
-import gif.ByteBufferAnimationDecoder
-import gif.StreamAnimationDecoder
-import gifbytes.GifBytesTranscoder
-import gifdecoder.GifFrameSource
-import gifencode.GifEncoder
 import notify.GuideLoadTask
-import handlers.AssetFrameInitializer
 import app.support.TripHelper
-import holders.Holder
 import app.util3.AppUtils
-import job.CoroutineTimeout
-import job.DispatchFailure
-import job.ExceptionalResult
-import job.JobState
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import loaders.AssetLoaderFactory
-import loaders.ContentLoaderFactory
-import loaders.ContextLoaderFactory
-import loaders.EncoderFactory
-import loaders.FileLoaderFactory
-import loaders.ImageUrl
-import loaders.ResourceLoaderFactory
-import loaders.SimpleLoaderFactory
-import loaders.UrlLoaderFactory
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import androidx.work.impl.model.generationalId
 import com.google.android.gms.maps.model.LatLng
 import com.zentatec.ngx.SKCoordinate
-import manifest.BaseUrl
-import manifest.StreamRepresentation
-import manifest.UriRange
-import media.FrameSourceInitializer
-import mediastore.MediaStoreLoaderFactory
-import mediastore.UrlStreamLoaderFactory
-import network.HttpLoaderFactory
 import org.json.JSONObject
 import playback.MediaEntry
 import playback.PlaybackPlayer
 import app.prefs.UserPrefs
 import schedule.ScheduledNotification
-import schema.ForeignKeyColumn
-import schema.IndexInfo
-import scope.ScopedCoroutine
-import shared.DecoderSupport
-import shared.DrawableEncoder
-import shared.WorkKey
-import shared.WorkRecord
-import sqlite.SqlDatabase
 import app.fensaria.ContentTask
 import app.fensaria.GuideBrowseTask
 import app.fensaria.ItineraryLoadTask
@@ -109,21 +51,14 @@ import format.SqlFormatter
 import time.TimeParser
 import topics.SkuRegistry
 import tracing.TraceApi29
-import transcode.BitmapBytesTranscoder
 import userdata.NotificationQueries
 import app.poi2.PoiDisplayName
 import app.util3.StringUtils
 import app.util3.UserSessionManager as UserSession
 import work.NotificationGate
-import work.WorkLogger
-import workdb.WorkDatabaseFiles
-import java.io.File
-import java.io.IOException
-import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.net.URL
-import java.nio.ByteBuffer
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -132,7 +67,6 @@ import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
-import java.util.TreeMap
 
 /**
  * Trip, schedule-notification, date/time and tracing helpers.
@@ -209,38 +143,9 @@ abstract class TripUtils {
 
         @JvmStatic
         fun migrateWorkDatabase(context: Context) {
-            // Runs only when the database still exists in the default databases directory; its
-            // files are moved into the no-backup directory.
-            val legacyDb: File = context.getDatabasePath("androidx.work.workdb")
-            if (legacyDb.exists()) {
-                WorkLogger.get()
-                val dbName = "androidx.work.workdb"
-                val legacyDatabasePath: File = context.getDatabasePath(dbName)
-                val noBackupFilesDir = context.getNoBackupFilesDir()
-                val newDatabasePath = File(noBackupFilesDir, dbName)
-                // Each extra database file is the database path plus a suffix; the database itself is moved last.
-                val fileMap = WorkDatabaseFiles.extraFileSuffixes.associate { table ->
-                    File(legacyDatabasePath.getPath() + table) to File(newDatabasePath.getPath() + table)
-                } + (legacyDatabasePath to newDatabasePath)
-                // Files are moved one at a time; a missing source is skipped and a failed rename
-                // leaves that file in place while the loop goes on.
-                for ((from, to) in fileMap) {
-                    if (from.exists()) {
-                        if (to.exists()) {
-                            WorkLogger.get()
-                            to.toString()
-                        }
-                        if (from.renameTo(to)) {
-                            from.toString()
-                            to.toString()
-                        } else {
-                            from.toString()
-                            to.toString()
-                        }
-                        WorkLogger.get()
-                    }
-                }
-            }
+            // Moves the work database and its extra files from the default databases directory
+            // into the no-backup directory, when it is still in the old place.
+            androidx.work.impl.WorkDatabasePathHelper.migrateDatabase(context)
         }
 
         @JvmStatic
@@ -375,64 +280,15 @@ abstract class TripUtils {
         }
 
         /**
-         * The cursor is read from its current position to the end and not closed; the caller owns
-         * it.
+         * The foreign keys of the table, as Room reads them from the schema.
          */
         @JvmStatic
-        fun readRows(dbPredicate: Cursor): List<ForeignKeyColumn> {
-            val idIx = dbPredicate.getColumnIndex("id")
-            val seqIx = dbPredicate.getColumnIndex("seq")
-            val fromIx = dbPredicate.getColumnIndex("from")
-            val toIx = dbPredicate.getColumnIndex("to")
-            return buildList {
-                while (dbPredicate.moveToNext()) {
-                    val id = dbPredicate.getInt(idIx)
-                    val seq = dbPredicate.getInt(seqIx)
-                    val from: String = dbPredicate.getString(fromIx)
-                    val to: String = dbPredicate.getString(toIx)
-                    add(ForeignKeyColumn(from, id, seq, to))
-                }
-            }.sorted()
-        }
+        fun readRows(db: androidx.sqlite.db.SupportSQLiteDatabase, tableName: String): Set<androidx.room.util.TableInfo.ForeignKey> =
+            androidx.room.util.TableInfo.read(db, tableName).foreignKeys
 
         @JvmStatic
-        @Throws(IOException::class)
-        fun readIndexInfo(
-            db: SqlDatabase,
-            definition: String, foreignKeyDef: Boolean
-        ): IndexInfo? {
-            // The index name is wrapped in backticks so names with spaces or keywords stay one
-            // identifier.
-            val cursor: Cursor = db.query("PRAGMA index_xinfo(`" + definition + "`)")
-            cursor.use { cursor ->
-                val seqnoColumnIndex = cursor.getColumnIndex("seqno")
-                val cidColumnIndex = cursor.getColumnIndex("cid")
-                val nameColumnIndex = cursor.getColumnIndex("name")
-                val descColumnIndex = cursor.getColumnIndex("desc")
-                if (seqnoColumnIndex == -1 || cidColumnIndex == -1 || nameColumnIndex == -1 || descColumnIndex == -1) {
-                    return null
-                }
-                // Both maps are keyed by seqno, so columns and their sort orders come out in index
-                // order and stay aligned with each other whatever order the rows arrive in.
-                val columnsMap = TreeMap<Int, String>()
-                val ordersMap = TreeMap<Int, String>()
-                while (cursor.moveToNext()) {
-                    if (cursor.getInt(cidColumnIndex) < 0) {
-                        // Ignore SQLite row identifier.
-                        continue
-                    }
-                    val seqno = cursor.getInt(seqnoColumnIndex)
-                    val columnName: String = cursor.getString(nameColumnIndex)
-                    // Any positive desc value means descending; 0 means ascending.
-                    val order = if (cursor.getInt(descColumnIndex) > 0) "DESC" else "ASC"
-                    columnsMap[seqno] = columnName
-                    ordersMap[seqno] = order
-                }
-                val columns = columnsMap.values.toList()
-                val orders = ordersMap.values.toList()
-                return IndexInfo(definition, foreignKeyDef, columns, orders)
-            }
-        }
+        fun readIndexInfo(db: androidx.sqlite.db.SupportSQLiteDatabase, tableName: String): Set<androidx.room.util.TableInfo.Index>? =
+            androidx.room.util.TableInfo.read(db, tableName).indices
 
         /**
          * Replaces every occurrence of the placeholder. Example: ("Hi [first_name]",
@@ -1074,59 +930,12 @@ abstract class TripUtils {
         }
 
         /**
-         * Runs the block directly in the caller's frame and returns either its value,
-         * COROUTINE_SUSPENDED, or throws the coroutine's failure.
+         * Runs the block directly in the caller's frame and returns either its value or
+         * COROUTINE_SUSPENDED; a failure of the block is thrown.
          */
         @JvmStatic
-        fun runCoroutineBlock(
-            coroutine: ScopedCoroutine,
-            intercepted: Boolean,
-            continuation: ScopedCoroutine,
-            block: Function2<Any?, Any?, Any?>
-        ): Any? {
-            var result: Any?
-            try {
-                result = block.invoke(continuation, coroutine)
-            } catch (e: DispatchFailure) {
-                // A DispatchFailure completes the coroutine with the wrapped error first, then
-                // rethrows that error rather than the wrapper.
-                val error: Throwable = e.error
-                coroutine.completeWithFailure(ExceptionalResult(error, false))
-                throw error
-            } catch (t: Throwable) {
-                // Any other throwable becomes a failed result and goes through makeCompleting like
-                // a normal value.
-                result = ExceptionalResult(t, false)
-            }
-            if (result === COROUTINE_SUSPENDED) {
-                return COROUTINE_SUSPENDED
-            }
-            val r = coroutine.makeCompleting(result)
-            // COMPLETING_WAITING means the coroutine cannot finish yet, so the caller is told it
-            // suspended.
-            if (r === JobState.COMPLETING_WAITING) {
-                return COROUTINE_SUSPENDED
-            }
-            coroutine.onUndispatchedCompletion()
-            if (r is ExceptionalResult) {
-                if (!intercepted) {
-                    val cause: Throwable = r.cause
-                    // A timeout raised by this very coroutine yields the block's own result.
-                    if (cause is CoroutineTimeout && cause.coroutine === coroutine) {
-                        // If the block itself failed, its own throwable is rethrown instead of the
-                        // timeout.
-                        if (result is ExceptionalResult) {
-                            throw result.cause
-                        }
-                        return result
-                    }
-                }
-                // In every other failed case, including an intercepted run, the coroutine's
-                // failure cause is thrown.
-                throw r.cause
-            }
-            return JobState.unbox(r)
-        }
+        fun <R, T> runCoroutineBlock(receiver: R, completion: kotlin.coroutines.Continuation<T>, block: suspend R.() -> T): Any? =
+            block.startCoroutineUninterceptedOrReturn(receiver, completion)
 
         @JvmStatic
         fun stopMediaIfNeeded(player: PlaybackPlayer?) {
@@ -1470,172 +1279,10 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun buildGlideRegistry(
-            builder: com.bumptech.glide.c_2, getModules: MutableList<OkHttpGlideModule>,
-            appGlideModule: com.bumptech.glide.g_2?
-        ): com.bumptech.glide.m_2 {
-            val bitmapPool = builder.a
-            val arrayPool = builder.d
-            val glideContext = builder.c
-            val applicationContext: Context = glideContext.getApplicationContext()
-            val features = glideContext.h
-            val registry = com.bumptech.glide.m_2()
-            val byteArrayClass = ByteArray::class.java
-            val defaultParser = DefaultHeaderParser()
-            val parsers = registry.g
-            synchronized(parsers) {
-                (parsers.items as ArrayList<Any?>).add(defaultParser)
-            }
-            val sdk = Build.VERSION.SDK_INT
-            // The Exif header parser is added only from API 27.
-            if (sdk >= 27) {
-                val exifParser = ExifHeaderParser()
-                val exifParsers = registry.g
-                synchronized(exifParsers) {
-                    (exifParsers.items as ArrayList<Any?>).add(exifParser)
-                }
-            }
-            val resources = applicationContext.getResources()
-            val headerParsers = registry.e()
-            val byteBufferAnimationDecoder = ByteBufferAnimationDecoder(applicationContext, headerParsers, bitmapPool, arrayPool)
-            val parcelDecoder = FrameDecoder(bitmapPool, FrameSourceInitializer(20))
-            val downscaler = Downscaler(registry.e(), resources.getDisplayMetrics(), bitmapPool, arrayPool)
-            val streamDecoder: BitmapSourceDecoder
-            val bufferDecoder: BitmapSourceDecoder
-            // The platform decoders are used only on API 28 and later when the feature set holds
-            // the d_2 class key; otherwise both decoders are built on the shared downscaler.
-            if (sdk >= 28 && (features.enabled as Map<*, *>).containsKey(com.bumptech.glide.d_2::class.java)) {
-                val platformStreamDecoder = PlatformDecoder(1)
-                bufferDecoder = PlatformDecoder(0)
-                streamDecoder = platformStreamDecoder
-            } else {
-                val streamBufferDecoder = StreamBitmapDecoder(downscaler, 0)
-                streamDecoder = WrappingDecoder(downscaler, arrayPool, 2)
-                bufferDecoder = streamBufferDecoder
-            }
-            // Drawable animation decoders for streams and buffers are registered only from API 28.
-            if (sdk >= 28) {
-                registry.d("Animation", InputStream::class.java, Drawable::class.java, AnimatedImageDecoder(DecoderSupport(headerParsers, arrayPool, 21), 1))
-                registry.d("Animation", ByteBuffer::class.java, Drawable::class.java, AnimatedImageDecoder(DecoderSupport(headerParsers, arrayPool, 21), 0))
-            }
-            val uriDrawableDecoder = UriDrawableDecoder(applicationContext)
-            val bitmapEncoder = BitmapEncoder(arrayPool)
-            val bitmapBytesTranscoder = BitmapBytesTranscoder(9, 0.toByte())
-            val gifBytesTranscoder = GifBytesTranscoder(1)
-            val contentResolver = applicationContext.getContentResolver()
-            registry.a(ByteBuffer::class.java, EncoderFactory(2))
-            registry.a(InputStream::class.java, StreamEncoder(arrayPool, 18))
-            registry.d("Bitmap", ByteBuffer::class.java, Bitmap::class.java, bufferDecoder)
-            registry.d("Bitmap", InputStream::class.java, Bitmap::class.java, streamDecoder)
-            val fingerprint = Build.FINGERPRINT
-            // Build.FINGERPRINT is "robolectric" under Robolectric, where this decoder and the
-            // matching registration below are left out.
-            if ("robolectric" != fingerprint) {
-                registry.d("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, StreamBitmapDecoder(downscaler, 1))
-            }
-            registry.d("Bitmap", AssetFileDescriptor::class.java, Bitmap::class.java, FrameDecoder(bitmapPool, AssetFrameInitializer(19)))
-            registry.d("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, parcelDecoder)
-            val unitFactory = SimpleLoaderFactory.UNIT
-            registry.c(Bitmap::class.java, Bitmap::class.java, unitFactory)
-            registry.d("Bitmap", Bitmap::class.java, Bitmap::class.java, PassThroughDecoder(0))
-            registry.b(Bitmap::class.java, bitmapEncoder)
-            registry.d("BitmapDrawable", ByteBuffer::class.java, BitmapDrawable::class.java, WrappingDecoder(resources, bufferDecoder))
-            registry.d("BitmapDrawable", InputStream::class.java, BitmapDrawable::class.java, WrappingDecoder(resources, streamDecoder))
-            registry.d("BitmapDrawable", ParcelFileDescriptor::class.java, BitmapDrawable::class.java, WrappingDecoder(resources, parcelDecoder))
-            registry.b(BitmapDrawable::class.java, DrawableEncoder(bitmapPool, bitmapEncoder, 18))
-            registry.d("Animation", InputStream::class.java, AnimatedDrawable::class.java, StreamAnimationDecoder(headerParsers, byteBufferAnimationDecoder, arrayPool))
-            registry.d("Animation", ByteBuffer::class.java, AnimatedDrawable::class.java, byteBufferAnimationDecoder)
-            registry.b(AnimatedDrawable::class.java, GifEncoder())
-            registry.c(GifFrameSource::class.java, GifFrameSource::class.java, unitFactory)
-            registry.d("Bitmap", GifFrameSource::class.java, Bitmap::class.java, FrameBitmapDecoder(bitmapPool))
-            registry.d("legacy_append", Uri::class.java, Drawable::class.java, uriDrawableDecoder)
-            registry.d("legacy_append", Uri::class.java, Bitmap::class.java, WrappingDecoder(uriDrawableDecoder, bitmapPool, 1))
-            registry.h(com.bumptech.glide.load.data.g_2(2))
-            registry.c(File::class.java, ByteBuffer::class.java, SimpleLoaderFactory(3))
-            registry.c(File::class.java, InputStream::class.java, FileLoaderFactory(EncoderFactory(5)))
-            registry.d("legacy_append", File::class.java, File::class.java, PassThroughDecoder(2))
-            registry.c(File::class.java, ParcelFileDescriptor::class.java, FileLoaderFactory(EncoderFactory(4)))
-            registry.c(File::class.java, File::class.java, unitFactory)
-            registry.h(com.bumptech.glide.load.data.l_2(arrayPool))
-            if ("robolectric" != fingerprint) {
-                registry.h(com.bumptech.glide.load.data.g_2(1))
-            }
-            val resourceStreamFactory = ContextLoaderFactory(applicationContext, 2)
-            val resourceFdFactory = ContextLoaderFactory(applicationContext, 0)
-            val resourceDrawableFactory = ContextLoaderFactory(applicationContext, 1)
-            // Both the primitive int and the boxed Integer class are registered, so resource ids
-            // resolve whichever class the caller's model uses.
-            val intClass: Class<Int> = Integer.TYPE
-            val integerClass: Class<Int> = Int::class.javaObjectType
-            registry.c(intClass, InputStream::class.java, resourceStreamFactory)
-            registry.c(integerClass, InputStream::class.java, resourceStreamFactory)
-            registry.c(intClass, AssetFileDescriptor::class.java, resourceFdFactory)
-            registry.c(integerClass, AssetFileDescriptor::class.java, resourceFdFactory)
-            registry.c(intClass, Drawable::class.java, resourceDrawableFactory)
-            registry.c(integerClass, Drawable::class.java, resourceDrawableFactory)
-            registry.c(Uri::class.java, InputStream::class.java, ContextLoaderFactory(applicationContext, 5))
-            registry.c(Uri::class.java, AssetFileDescriptor::class.java, ContextLoaderFactory(applicationContext, 4))
-            val resourceUriFactory = ResourceLoaderFactory(resources, 2)
-            val resourceAssetFactory = ResourceLoaderFactory(resources, 0)
-            val resourceInputFactory = ResourceLoaderFactory(resources, 1)
-            registry.c(integerClass, Uri::class.java, resourceUriFactory)
-            registry.c(intClass, Uri::class.java, resourceUriFactory)
-            registry.c(integerClass, AssetFileDescriptor::class.java, resourceAssetFactory)
-            registry.c(intClass, AssetFileDescriptor::class.java, resourceAssetFactory)
-            registry.c(integerClass, InputStream::class.java, resourceInputFactory)
-            registry.c(intClass, InputStream::class.java, resourceInputFactory)
-            registry.c(String::class.java, InputStream::class.java, UrlLoaderFactory(0))
-            registry.c(Uri::class.java, InputStream::class.java, UrlLoaderFactory(0))
-            registry.c(String::class.java, InputStream::class.java, SimpleLoaderFactory(6))
-            registry.c(String::class.java, ParcelFileDescriptor::class.java, SimpleLoaderFactory(5))
-            registry.c(String::class.java, AssetFileDescriptor::class.java, SimpleLoaderFactory(4))
-            registry.c(Uri::class.java, InputStream::class.java, AssetLoaderFactory(applicationContext.getAssets(), 1))
-            registry.c(Uri::class.java, AssetFileDescriptor::class.java, AssetLoaderFactory(applicationContext.getAssets(), 0))
-            registry.c(Uri::class.java, InputStream::class.java, ContextLoaderFactory(applicationContext, 6))
-            registry.c(Uri::class.java, InputStream::class.java, ContextLoaderFactory(applicationContext, 7))
-            // MediaStore loaders are registered only from API 29.
-            if (sdk >= 29) {
-                registry.c(Uri::class.java, InputStream::class.java, MediaStoreLoaderFactory(applicationContext, InputStream::class.java))
-                registry.c(Uri::class.java, ParcelFileDescriptor::class.java, MediaStoreLoaderFactory(applicationContext, ParcelFileDescriptor::class.java))
-            }
-            val hasAppModuleFlag = (features.enabled as Map<*, *>).containsKey(com.bumptech.glide.g_2::class.java)
-            registry.c(Uri::class.java, InputStream::class.java, ContentLoaderFactory(contentResolver, hasAppModuleFlag, 2))
-            registry.c(Uri::class.java, ParcelFileDescriptor::class.java, ContentLoaderFactory(contentResolver, hasAppModuleFlag, 1))
-            registry.c(Uri::class.java, AssetFileDescriptor::class.java, ContentLoaderFactory(contentResolver, hasAppModuleFlag, 0))
-            registry.c(Uri::class.java, InputStream::class.java, SimpleLoaderFactory(7))
-            registry.c(URL::class.java, InputStream::class.java, UrlStreamLoaderFactory())
-            registry.c(Uri::class.java, File::class.java, ContextLoaderFactory(applicationContext, 3))
-            registry.c(ImageUrl::class.java, InputStream::class.java, UrlLoaderFactory(1))
-            registry.c(byteArrayClass, ByteBuffer::class.java, SimpleLoaderFactory(1))
-            registry.c(byteArrayClass, InputStream::class.java, SimpleLoaderFactory(2))
-            registry.c(Uri::class.java, Uri::class.java, unitFactory)
-            registry.c(Drawable::class.java, Drawable::class.java, unitFactory)
-            registry.d("legacy_append", Drawable::class.java, Drawable::class.java, PassThroughDecoder(1))
-            registry.i(Bitmap::class.java, BitmapDrawable::class.java, Holder(resources, 16))
-            registry.i(Bitmap::class.java, byteArrayClass, bitmapBytesTranscoder)
-            registry.i(Drawable::class.java, byteArrayClass, DrawableBytesTranscoder(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder, 23))
-            registry.i(AnimatedDrawable::class.java, byteArrayClass, gifBytesTranscoder)
-            val bufferFrameDecoder = FrameDecoder(bitmapPool, FrameSourceInitializer(19))
-            registry.d("legacy_append", ByteBuffer::class.java, Bitmap::class.java, bufferFrameDecoder)
-            registry.d("legacy_append", ByteBuffer::class.java, BitmapDrawable::class.java, WrappingDecoder(resources, bufferFrameDecoder))
-            // One HttpLoaderFactory is registered for each module in the list; an
-            // AbstractMethodError is rethrown as IllegalStateException naming the module class.
-            for (module in getModules) {
-                try {
-                    registry.j(HttpLoaderFactory())
-                } catch (e: AbstractMethodError) {
-                    throw IllegalStateException(
-                        "Attempting to register a Glide v3 module. If you see this, you or one of your dependencies may be including Glide v3 even though you're using Glide v4. You'll need to find and remove (or update) the offending dependency. The v3 module name is: "
-                                + module.javaClass.name, e
-                    )
-                }
-            }
-            // The app module runs after every default registration, so it sees and can extend the
-            // complete registry.
-            if (appGlideModule != null) {
-                appGlideModule.Y(applicationContext, builder, registry)
-            }
-            return registry
+        fun buildGlideRegistry(context: Context): com.bumptech.glide.Registry {
+            // Glide builds its registry once, with its default parsers, decoders, loaders and
+            // encoders first and the app module's registrations after them.
+            return com.bumptech.glide.Glide.get(context).registry
         }
 
         /**
@@ -1709,9 +1356,9 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun toSnapshot(location: WorkRecord): WorkKey {
+        fun toSnapshot(location: androidx.work.impl.model.WorkSpec): androidx.work.impl.model.WorkGenerationalId {
             // The key holds only id and generation, so records that agree on both give equal keys.
-            return WorkKey(location.id, location.generation)
+            return location.generationalId()
         }
 
         @JvmField
@@ -1753,25 +1400,23 @@ abstract class TripUtils {
 
         @JvmStatic
         fun mediaItemWithLocalCache(
-            segmentEntity: StreamRepresentation,
-            subtitleCode: String?,
-            subtitle: UriRange,
-            currentSegmentEntity: Int
-        ): DataRequest {
-            // The subtitle reference is resolved against subtitleCode to give the request URI.
-            val uri = UriHelper.resolve(subtitleCode, subtitle.reference)
-            val position: Long = subtitle.start
-            val length: Long = subtitle.length
-            // Without an explicit cache key, the resolved first base URL serves as the key.
-            val customCacheKey: String = segmentEntity.getCacheKey()
-                ?: UriHelper.resolve((segmentEntity.baseUrls[0] as BaseUrl).url, subtitle.reference).toString()
-            // The URI must not be null; the cache key above needs baseUrls to hold at least one
-            // entry when getCacheKey is null.
-            UriHelper.checkNotNull(uri, "The uri must be set.")
-            return DataRequest(
-                uri, 1, null, HeaderMaps.EMPTY, position, length, customCacheKey,
-                currentSegmentEntity
-            )
+            baseUrl: String,
+            cacheKey: String?,
+            reference: String?,
+            start: Long,
+            length: Long,
+            flags: Int
+        ): androidx.media3.datasource.DataSpec {
+            // The reference is resolved against the base URL to give the request URI; without an
+            // explicit cache key, that URI serves as the key.
+            val uri = androidx.media3.common.util.UriUtil.resolveToUri(baseUrl, reference)
+            return androidx.media3.datasource.DataSpec.Builder()
+                .setUri(uri)
+                .setPosition(start)
+                .setLength(length)
+                .setKey(cacheKey ?: uri.toString())
+                .setFlags(flags)
+                .build()
         }
     }
 }

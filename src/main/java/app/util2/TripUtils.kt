@@ -22,9 +22,6 @@ import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import androidx.work.impl.WorkDatabase
-import androidx.work.impl.background.systemjob.SystemJobService
-import app.arch.TaskExecutors
 import app.base.BaseWorker
 import app.callbacks.FutureCallbacks
 import app.common.ConfigSource
@@ -32,8 +29,6 @@ import app.common.FutureWrapper
 import app.common.SqlFormatter
 import completion.CompletionTask
 import app.config.ApiEndpoints
-import app.constraints.ConstraintTrackers
-import app.core.ResultLogger
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
@@ -42,7 +37,6 @@ import app.datasource.DataSourceInputStream
 import app.datasource.DataSpec
 import app.datasource.InvalidResponseCodeException
 import app.datasource.StatsDataSource
-import app.delegate.DelegateFactory
 import app.document.DocumentDialog
 import app.document2.Document2
 import app.drm.HttpDataSourceException
@@ -54,29 +48,16 @@ import app.util3.GeoUtils
 import app.guide.sync.GuideSyncHelper
 import app.util.AppHelpers
 import app.io.DataSourceUtil
-import app.jobs.ExecutionHelper
 import app.link.DocumentOpener
 import app.math.FloatMath
 import app.media.PerformancePointHelper
-import app.migration.DbMigration
 import app.network.ApiResponse
 import app.network.HeaderContributor
-import app.packages.JobServiceConfig
 import app.parcel.BackgroundTask
 import app.prefs.UserPrefs
 import app.remote.DocumentApi
 import app.remote.TravelApi
-import app.room.BackgroundCallback
-import app.room.Dispatcher
-import app.room.MigrationCallback
-import app.room.RoomBuilder
-import app.room.RoomConfiguration
-import app.room.WriteAheadMode
-import app.scheduling.Logger
-import app.scheduling.WorkManagerHolder
 import app.shared.Config
-import app.sqlite.OpenHelperFactory
-import app.storage.FileLocation
 import app.subtitle.TextBuilder
 import app.support.GuidePaths
 import app.support.TripHelper
@@ -95,8 +76,6 @@ import app.util3.DeviceDisplayInfo
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
 import app.schedule2.WebUtils
-import app.worktask.SchedulerHelper
-import app.worktask.SerialExecutor
 import com.globus.avalon.guides.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.common.collect.ImmutableList
@@ -107,11 +86,8 @@ import org.maplibre.geojson.Point
 import org.xml.sax.SAXException
 import java.io.File
 import java.io.IOException
-import java.lang.reflect.InvocationTargetException
 import java.nio.charset.StandardCharsets
 import java.nio.file.Files
-import java.util.BitSet
-import java.util.concurrent.ExecutorService
 
 abstract class TripUtils {
 
@@ -690,295 +666,12 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        @Throws(NoSuchMethodException::class, InvocationTargetException::class)
-        fun createWorkDatabase(
-            context: Context,
-            scheduler: WorkManagerHolder
-        ): WorkManagerRuntime {
-            val executor: ExecutorService = scheduler.executor
-            val serialExecutor = SerialExecutor(executor)
+        fun createWorkDatabase(context: Context, configuration: androidx.work.Configuration): androidx.work.WorkManager {
+            // WorkManager opens its own database (the file-backed androidx.work.workdb), runs its
+            // migrations and starts its schedulers; the instance is then the one for the app.
             val appContext = context.applicationContext
-            val extraDispatcher = serialExecutor.serialTaskExecutor as Dispatcher
-            val clock = scheduler.clock
-            val testConfig = context.resources.getBoolean(R.bool.workmanager_test_configuration)
-            val roomBuilder: RoomBuilder
-            // The test-configuration resource gives a builder with no database name and with
-            // main-thread queries allowed. The normal path opens the file-backed
-            // androidx.work.workdb.
-            if (testConfig) {
-                roomBuilder = RoomBuilder(appContext, null)
-                roomBuilder.allowMainThreadQueries = true
-            } else {
-                if ("androidx.work.workdb".isBlank()) {
-                    throw IllegalArgumentException(
-                        "Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder"
-                    )
-                }
-                roomBuilder = RoomBuilder(appContext, "androidx.work.workdb")
-                roomBuilder.openHelperFactory = FileLocation(appContext)
-            }
-
-            // The query executor is the serial task executor, so database work for this runtime is
-            // serialized on one queue.
-            roomBuilder.queryExecutor = extraDispatcher
-            val clockMigration = ClockMigration(clock)
-            val callbacks = roomBuilder.callbacks
-            callbacks.add(clockMigration)
-
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_1_2)
-            roomBuilder.addMigrations(MigrationFactory(2, appContext, 3))
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_3_4)
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_4_5)
-            roomBuilder.addMigrations(MigrationFactory(5, appContext, 6))
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_6_7)
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_7_8)
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_8_9)
-            roomBuilder.addMigrations(MigrationFactory(appContext))
-            roomBuilder.addMigrations(MigrationFactory(10, appContext, 11))
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_11_12)
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_12_13)
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_15_16)
-            roomBuilder.addMigrations(WorkDatabaseMigrations.MIGRATION_16_17)
-            roomBuilder.addMigrations(MigrationFactory(21, appContext, 22))
-            roomBuilder.requireMigration = false
-            roomBuilder.allowDestructiveMigrationOnDowngrade = true
-
-            // Executor defaulting has three cases. If neither executor is set, both use the IO
-            // executor. If only the query executor is set, the transaction executor copies it. If
-            // only the transaction executor is set, the query executor copies it. Because 692
-            // always sets the query executor, the second branch is the one taken here.
-            val fExecutor = roomBuilder.queryExecutor
-            if (fExecutor == null && roomBuilder.transactionExecutor == null) {
-                val ioExecutor = TaskExecutors.ioExecutor
-                roomBuilder.transactionExecutor = ioExecutor
-                roomBuilder.queryExecutor = ioExecutor
-            } else if (fExecutor != null && roomBuilder.transactionExecutor == null) {
-                roomBuilder.transactionExecutor = fExecutor
-            } else if (fExecutor == null) {
-                roomBuilder.queryExecutor = roomBuilder.transactionExecutor
-            }
-
-            val versions = roomBuilder.migrationStartAndEndVersions
-            val notRequiredFrom = roomBuilder.migrationsNotRequiredFrom
-
-            // A version may not appear both in a supplied migration and in the
-            // destructive-fallback start versions.
-            if (versions != null) {
-                for (version in versions) {
-                    val v = (version as Number).toInt()
-                    if (notRequiredFrom.contains(v)) {
-                        throw IllegalArgumentException(
-                            android.support.v4.media.a_2.k(
-                                v,
-                                "Inconsistency detected. A Migration was supplied to addMigration(Migration... migrations) that has a start or end version equal to a start version supplied to fallbackToDestructiveMigrationFrom(int... startVersions). Start version: "
-                            ).toString()
-                        )
-                    }
-                }
-            }
-
-            val openHelperFactory: OpenHelperFactory = roomBuilder.openHelperFactory ?: ResultLogger()
-
-            if (roomBuilder.autoCloseTimeout > 0L) {
-                if (roomBuilder.name != null) {
-                    throw IllegalArgumentException("Required value was null.")
-                }
-                throw IllegalArgumentException(
-                    "Cannot create auto-closing database for an in-memory database."
-                )
-            }
-
-            val allowMainThreadQueries = roomBuilder.allowMainThreadQueries
-            val journalMode = roomBuilder.journalMode
-            val builderContext = roomBuilder.context
-            val resolved = journalMode.`resolve$room_runtime_release`(builderContext)
-
-            val qExecutor = roomBuilder.queryExecutor ?: throw IllegalArgumentException("Required value was null.")
-
-            val tExecutor = roomBuilder.transactionExecutor ?: throw IllegalArgumentException("Required value was null.")
-
-            val requireMigration = roomBuilder.requireMigration
-            val destructive = roomBuilder.allowDestructiveMigrationOnDowngrade
-            val path = roomBuilder.name
-            val migContainer = roomBuilder.migrationContainer
-            val typeConverters = roomBuilder.typeConverters
-            val autoMigrationSpecs = roomBuilder.autoMigrationSpecs
-
-            val roomConfig = RoomConfiguration(
-                builderContext, path, openHelperFactory, migContainer,
-                callbacks, allowMainThreadQueries, resolved, qExecutor,
-                tExecutor, requireMigration, destructive, notRequiredFrom, typeConverters, autoMigrationSpecs
-            )
-
-            // Resolve the Room-generated "<Name>_Impl" class by reflection.
-            val pkg = WorkDatabase::class.java.getPackage()!!
-            val packageName = pkg.name
-            var canonicalName = WorkDatabase::class.java.canonicalName!!
-            // With an empty package there is no leading "pkg." to strip, and 787 uses the bare
-            // class name.
-            if (packageName.length != 0) {
-                canonicalName = canonicalName.substring(packageName.length + 1)
-            }
-
-            val fqnInputSafe = canonicalName.replace('.', '_')
-            val className = fqnInputSafe + "_Impl"
-
-            val fqn = if (packageName.length == 0) className else "$packageName.$className"
-
-            val implClass = try {
-                val clazz = Class.forName(fqn, true, WorkDatabase::class.java.classLoader)
-                clazz.getDeclaredConstructor().newInstance()
-            } catch (e: ClassNotFoundException) {
-                throw RuntimeException(
-                    "Cannot find implementation for ${WorkDatabase::class.java.canonicalName}. $className does not exist"
-                )
-            } catch (e: IllegalAccessException) {
-                throw RuntimeException(
-                    "Cannot access the constructor ${WorkDatabase::class.java.canonicalName}"
-                )
-            } catch (e: InstantiationException) {
-                throw RuntimeException(
-                    "Failed to create an instance of ${WorkDatabase::class.java.canonicalName}"
-                )
-            }
-
-            val workDatabase = implClass as WorkDatabase
-            val specs = workDatabase.h
-
-            // The open helper is built from the finished configuration before specs, migrations
-            // and converters are attached to the instance.
-            workDatabase.d = workDatabase.e(roomConfig)
-
-            @Suppress("UNCHECKED_CAST")
-            val autoSpecs = workDatabase.i() as Set<Class<*>>
-            val usedIndices = BitSet()
-
-            // Every auto-migration spec the database declares must be matched by a provided
-            // instance. Matching searches from the last provided spec, so a later instance of a
-            // compatible class wins. Indices that are never matched are rejected at 834.
-            for (requiredSpec in autoSpecs) {
-                var providedIndex = -1
-                for (idx in autoMigrationSpecs.indices.reversed()) {
-                    if (requiredSpec.isAssignableFrom(autoMigrationSpecs[idx]!!.javaClass)) {
-                        usedIndices.set(idx)
-                        providedIndex = idx
-                        break
-                    }
-                }
-                if (providedIndex < 0) {
-                    throw IllegalArgumentException(
-                        "A required auto migration spec (${requiredSpec.canonicalName}) " +
-                                "is missing in the database configuration."
-                    )
-                }
-                @Suppress("UNCHECKED_CAST")
-                (specs as MutableMap<Any?, Any?>).put(requiredSpec, autoMigrationSpecs[providedIndex])
-            }
-
-            for (idx in autoMigrationSpecs.indices.reversed()) {
-                if (!usedIndices.get(idx)) {
-                    throw IllegalArgumentException(
-                        "Unexpected auto migration specs found. " +
-                                "Annotate AutoMigrationSpec implementation with " +
-                                "@ProvidedAutoMigrationSpec annotation or remove this spec from the builder."
-                    )
-                }
-            }
-
-            // Generated migrations are added only when no migration with the same start and end
-            // version is already registered. The ones added through addMigrations therefore take
-            // precedence.
-            @Suppress("UNCHECKED_CAST")
-            for (migration in workDatabase.g(specs) as List<DbMigration>) {
-                val startVersion = migration.startVersion
-                val endVersion = migration.endVersion
-                val registered = migContainer.migrations
-                val alreadyExists = if (registered.containsKey(startVersion)) {
-                    val byEnd = (registered.get(startVersion) as Map<*, *>?) ?: emptyMap<Any, Any>()
-                    byEnd.containsKey(endVersion)
-                } else {
-                    false
-                }
-                if (!alreadyExists) {
-                    migContainer.addMigration(migration)
-                }
-            }
-
-            WorkDatabase.s(MigrationCallback::class.java, workDatabase.h())
-            WorkDatabase.s(BackgroundCallback::class.java, workDatabase.h())
-
-            // Write-ahead logging is switched on only when the resolved journal mode is
-            // WRITE_AHEAD_LOGGING.
-            workDatabase.h().setWriteAheadLoggingEnabled(
-                roomConfig.journalMode == WriteAheadMode.WRITE_AHEAD_LOGGING
-            )
-
-            workDatabase.g = roomConfig.callbacks
-            workDatabase.b = roomConfig.queryExecutor
-            workDatabase.c = Dispatcher(roomConfig.transactionExecutor, 0)
-            workDatabase.f = roomConfig.allowMainThreadQueries
-
-            @Suppress("UNCHECKED_CAST")
-            val requiredConvertersMap = workDatabase.j() as Map<Class<*>, List<Class<*>>>
-            val usedConverterIndices = BitSet()
-
-            // Type converters follow the same rule as auto-migration specs. Each required
-            // converter must be matched, searching from the end of the provided list. Any provided
-            // converter left unmatched is rejected at 897.
-            for ((targetClass, requiredList) in requiredConvertersMap) {
-                for (requiredConverter in requiredList) {
-                    var providedIndex = -1
-                    for (idx in typeConverters.indices.reversed()) {
-                        if (requiredConverter.isAssignableFrom(typeConverters[idx]!!.javaClass)) {
-                            usedConverterIndices.set(idx)
-                            providedIndex = idx
-                            break
-                        }
-                    }
-                    if (providedIndex < 0) {
-                        throw IllegalArgumentException(
-                            "A required type converter ($requiredConverter) for " +
-                                    targetClass.canonicalName + " is missing in the database configuration."
-                        )
-                    }
-                    @Suppress("UNCHECKED_CAST")
-                    (workDatabase.l as MutableMap<Any?, Any?>).put(requiredConverter, typeConverters[providedIndex])
-                }
-            }
-
-            for (idx in typeConverters.indices.reversed()) {
-                if (!usedConverterIndices.get(idx)) {
-                    val unusedConverter = typeConverters[idx]
-                    throw IllegalArgumentException(
-                        "Unexpected type converter " + unusedConverter + ". Annotate TypeConverter " +
-                                "class with @ProvidedTypeConverter annotation or remove this converter from the builder."
-                    )
-                }
-            }
-
-            val trackers = ConstraintTrackers(context.applicationContext, serialExecutor)
-            val factory = WorkProcessor(context.applicationContext, scheduler, serialExecutor, workDatabase)
-
-            val runnableScheduler = ExecutionHelper(context, workDatabase, scheduler)
-            // SystemJobService is enabled here, so job-based scheduling can start once the runtime
-            // exists.
-            JobServiceConfig.setComponentEnabled(context, SystemJobService::class.java, true)
-
-            Logger.get()
-
-            val helper = SchedulerHelper(factory, serialExecutor)
-            val delegateFactory = DelegateFactory(context, scheduler, trackers, factory, helper, serialExecutor)
-            val schedulers = listOf<WorkScheduler>(runnableScheduler, delegateFactory)
-
-            return WorkManagerRuntime(
-                context.applicationContext,
-                scheduler,
-                serialExecutor,
-                workDatabase,
-                schedulers,
-                factory,
-                trackers
-            )
+            androidx.work.WorkManager.initialize(appContext, configuration)
+            return androidx.work.WorkManager.getInstance(appContext)
         }
 
         @JvmStatic
