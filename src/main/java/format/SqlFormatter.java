@@ -19,6 +19,11 @@ public class SqlFormatter {
         return prefix + value + suffix;
     }
 
+    /** value + suffix, e.g. (12, "") gives "12". */
+    public static String join(int value, String suffix) {
+        return value + suffix;
+    }
+
     /** value + suffix. */
     public static String concat(int value, String suffix) {
         return value + suffix;
@@ -127,6 +132,15 @@ public class SqlFormatter {
 
     public static void appendTranslatedColumns(String translated, String fallback, String rest, StringBuilder builder) {
         appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    public static void appendLocalizedColumn(String translated, String fallback, String rest, StringBuilder builder) {
+        appendCoalesce(translated, fallback, rest, builder);
+    }
+
+    /** The app's package name followed by suffix, e.g. ".action.SCHEDULER" gives "<package>.action.SCHEDULER". */
+    public static String packageAction(android.content.Context context, StringBuilder builder, String suffix) {
+        return builder.append(context.getPackageName()).append(suffix).toString();
     }
 
     public static void localizedOrDefaultProp(String translated, String fallback, String rest, StringBuilder builder) {

@@ -50,7 +50,6 @@ import app.fensaria.LoaderTask
 import format.SqlFormatter
 import time.TimeParser
 import topics.SkuRegistry
-import tracing.TraceApi29
 import userdata.NotificationQueries
 import app.poi2.PoiDisplayName
 import app.util3.StringUtils
@@ -105,7 +104,7 @@ abstract class TripUtils {
             // From API 29 the public API answers directly; below it the hidden Trace.isTagEnabled
             // is reached by reflection.
             if (Build.VERSION.SDK_INT >= 29) {
-                return TraceApi29.isEnabled()
+                return android.os.Trace.isEnabled()
             }
             try {
                 // The field and method are looked up once and cached in the companion, together
@@ -413,7 +412,7 @@ abstract class TripUtils {
                 context,
                 AppUtils.buildIntent(
                     -1,
-                    SqlFormatter.packageAction(context, StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
+                    SqlFormatter.withPackageName(context, StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"),
                     ScheduleNotificationBroadcastReceiver::class.java,
                     context
                 )
@@ -489,7 +488,7 @@ abstract class TripUtils {
             if (timeInMillis < 0) {
                 return
             }
-            val action = SqlFormatter.packageAction(context, StringBuilder(), ".action.SCHEDULER")
+            val action = SqlFormatter.withPackageName(context, StringBuilder(), ".action.SCHEDULER")
             val alarmIntent = AppUtils.buildIntent(
                 bundleKey,
                 action,
@@ -586,7 +585,7 @@ abstract class TripUtils {
 
         @JvmStatic
         fun buildGeofenceIntent(voyageId: Int, context: Context): Intent {
-            val action = SqlFormatter.packageAction(
+            val action = SqlFormatter.withPackageName(
                 context,
                 StringBuilder(),
                 ".action.SCHEDUL.GEOFENCE"
@@ -1367,7 +1366,7 @@ abstract class TripUtils {
         @JvmStatic
         fun traceCounter(value: Int, counterName: String) {
             if (Build.VERSION.SDK_INT >= 29) {
-                TraceApi29.setCounter(value, truncateTraceName(counterName))
+                android.os.Trace.setCounter(truncateTraceName(counterName), value.toLong())
                 return
             }
             val truncatedCounterName = truncateTraceName(counterName)
