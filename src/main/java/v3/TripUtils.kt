@@ -7,10 +7,8 @@ import android.database.Cursor
 import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import android.os.Build
-import android.os.Looper
 import android.os.Trace
 import androidx.fragment.app.FragmentActivity
-import audio.AudioManagerFetcher
 import app.core.ImageFormatType
 import camera.StreamCombination
 import camera.StreamConfig
@@ -21,8 +19,6 @@ import com.google.android.gms.location.LocationServices
 import com.velbevik.dao.model.container.travel.TripRole
 import com.velbevik.receiver.GeofenceBroadcastReceiver
 import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver
-import common.BackgroundExecutors
-import common.Latch
 import contactmenu.ContactMenuDialog
 import app.database.DatabaseAccessor
 import app.database.GuideRepository
@@ -39,8 +35,6 @@ import androidx.work.impl.model.generationalId
 import com.google.android.gms.maps.model.LatLng
 import com.zentatec.ngx.SKCoordinate
 import org.json.JSONObject
-import playback.MediaEntry
-import playback.PlaybackPlayer
 import app.prefs.UserPrefs
 import schedule.ScheduledNotification
 import app.fensaria.ContentTask
@@ -525,43 +519,23 @@ abstract class TripUtils {
         var audioManager: AudioManager? = null
 
         /**
-         * Synchronized on the companion, so the lock stays held while waiting for the background
-         * fetch and other callers block meanwhile.
+         * The audio service, fetched once and kept.
          */
         @JvmStatic
         @Synchronized
         fun getAudioManager(context: Context): AudioManager {
-            val appContext = context.getApplicationContext()
-            if (appContext != null) {
-                audioManager = null
-            }
             val cached = audioManager
             if (cached != null) {
                 return cached
             }
-            // A thread without a looper, like the main thread, fetches the service directly.
-            val looper: Looper? = Looper.myLooper()
-            if (looper != null && looper !== Looper.getMainLooper()) {
-                // Off the main thread the service is fetched on a background executor and awaited.
-                val latch = Latch()
-                BackgroundExecutors.get()
-                    .execute(AudioManagerFetcher(appContext, latch, 8))
-                // After the wait, the fetcher is expected to have stored the manager in
-                // audioManager.
-                latch.await()
-                return audioManager!!
-            }
-            val systemService = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val systemService = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             audioManager = systemService
             return systemService
         }
 
         @JvmStatic
         fun getDrawableCompat(context: Context, drawableResId: Int): Drawable? {
-            return androidx.appcompat.widget.c2.b().d(
-                context,
-                drawableResId
-            )
+            return androidx.appcompat.content.res.AppCompatResources.getDrawable(context, drawableResId)
         }
 
         @JvmStatic
@@ -937,13 +911,13 @@ abstract class TripUtils {
             block.startCoroutineUninterceptedOrReturn(receiver, completion)
 
         @JvmStatic
-        fun stopMediaIfNeeded(player: PlaybackPlayer?) {
+        fun stopMediaIfNeeded(player: androidx.media3.common.Player?) {
             // Only a playing item whose metadata mediaType is 6 is stopped; other items keep
             // playing.
-            if (player != null && player.isPlaying()) {
-                val currentMediaItem: MediaEntry? = player.currentItem()
+            if (player != null && player.isPlaying) {
+                val currentMediaItem = player.currentMediaItem
                 if (currentMediaItem != null) {
-                    val voice: Int? = currentMediaItem.metadata.mediaType
+                    val voice: Int? = currentMediaItem.mediaMetadata.mediaType
                     if (voice != null && voice == 6) {
                         player.stop()
                     }

@@ -1,16 +1,15 @@
 package app.poi2;
 
-import com.zentatec.ngx.map.SKAnnotation;
+import model.MapAnnotation;
 
 /**
  * Equality considers only b and selected; label, priority, zIndex, visible and highlighted are
  * ignored.
  */
-public final class PoiAnnotation extends SKAnnotation
+public final class PoiAnnotation extends MapAnnotation
 {
     public boolean visible = false,
-        highlighted,
-        selected = false;
+        highlighted;
 
     public String label;
     public int priority, zIndex;
