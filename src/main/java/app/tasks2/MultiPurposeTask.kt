@@ -1580,7 +1580,7 @@ class MultiPurposeTask private constructor(
                     if (callback != null
                         && ApiResponse.hasCodeOf(250, response)
                     ) {
-                        callback.openLandingOrContinue()
+                        callback.proceed()
                     } else if (callback != null
                         && ApiResponse.hasCodeOf(251, response)
                     ) {
