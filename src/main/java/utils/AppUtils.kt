@@ -27,7 +27,6 @@ import com.velbevik.workers.travel.ScheduledNotificationWorker
 import com.velbevik.workers.travel.UserReviewWorker
 import app.util3.CommonUtils
 import app.util3.UserSessionManager as UserSession
-import common.UserSession
 import core.Group
 import core.Node
 import app.database.DatabaseAccessor
