@@ -106,11 +106,11 @@ public abstract class BaseLocationWorker extends BaseWorker {
     @Override
     public final ForegroundInfo buildForegroundInfo(int progress, String info) {
         // progress and info are ignored; the notification is always the same.
-        return buildLocationForegroundInfo(getWorkId(), getId(), context);
+        return buildLocationForegroundInfo(getWorkId(), getId(), getApplicationContext());
     }
 
     @Override
-    public final ListenableFuture startWork() {
+    public final ListenableFuture<ListenableWorker.Result> startWork() {
         try {
             // The worker must become foreground before the task runs; if that throws, the future
             // fails and the task never starts.
