@@ -9,7 +9,8 @@ import android.location.Location;
 
 import androidx.work.WorkerParameters;
 
-import builder.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.work.ForegroundInfo;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
@@ -42,9 +43,6 @@ import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
 
-import work.ArrayItemFunction;
-import work.CitySubcity;
-import work.WorkInputData;
 import androidx.work.ListenableWorker;
 import java.util.ArrayList;
 
@@ -63,28 +61,14 @@ public class GeofenceNotificationWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        final WorkerParameters workerParams = this.workerParameters;
-        WorkInputData inputData = workerParams.b;
-        Object idListValue = inputData.values.get("geofenceRequestIdList");
-        final String[] geofenceIds;
-        if (idListValue instanceof Object[]) {
-            int length = ((Object[]) idListValue).length;
-            ArrayItemFunction itemFunction = new ArrayItemFunction(idListValue, 1);
-            geofenceIds = new String[length];
-            for (int index = 0; index < length; index++) {
-                ((Object[]) geofenceIds)[index] = itemFunction.invoke(index);
-            }
-        } else {
-            geofenceIds = null;
-        }
-        // Only a non-array input gives a null list; conversion copies each element through
-        // ArrayItemFunction.
-        if (AppUtils.allNonBlank(geofenceIds)) {
+        final String[] geofenceIds = getInputData().getStringArray("geofenceRequestIdList");
+        // Without the id list there is nothing to notify.
+        if (geofenceIds == null) {
             return ListenableWorker.Result.success();
         }
         // Mode 1 handles notifications by SKU, any other mode handles POI geofences
-        boolean isAdvanceSearch = workerParams.b.getInt("MODE", -1) == 1;
-        Context context = this.context;
+        boolean isAdvanceSearch = getInputData().getInt("MODE", -1) == 1;
+        Context context = getApplicationContext();
         if (isAdvanceSearch) {
             ArrayList<String> identifiers = new ArrayList<>();
             StringBuilder joinedSKU = new StringBuilder();
@@ -133,14 +117,14 @@ public class GeofenceNotificationWorker extends BaseWorker {
                 int notificationId;
                 if (record != null) {
                     String displayText;
-                    identifiers.add(record.sku);
+                    identifiers.add(record.zSku);
                     String headingText = context.getString(R.string.app_icon_name);
 
-                    String messageText = UserPrefs.getInstance(context).getMessageText(record.data);
+                    String messageText = UserPrefs.getInstance(context).getMessageText(record.zData);
                     displayText = messageText;
                     // The id comes from hashing the SKU, so a repeat notification for the same SKU
                     // replaces the earlier one.
-                    notificationId = AppUtils.hashCodeSha256(record.sku);
+                    notificationId = AppUtils.hashCodeSha256(record.zSku);
                     Intent intent = new Intent(context, FensaRiaActivity.class);
                     intent.putExtra("KEY_MODE", 11251125);
                     intent.putExtra("BCD_N_1", notificationId);
@@ -163,8 +147,8 @@ public class GeofenceNotificationWorker extends BaseWorker {
             if (!identifiers.isEmpty()) {
                 GeofenceManager.removeGeofences2(identifiers, context);
             }
-            // Receives the full quoted SKU list, including SKUs for which no record was found.
-            NotificationRecordMapper.markNotified(joinedSKU.toString(), TripDatabase.getInstance(context));
+            // Every SKU of the trigger is marked, including SKUs for which no record was found.
+            NotificationRecordMapper.markNotified(geofenceIds, TripDatabase.getInstance(context));
         } else {
             TripDatabase databaseManager = TripDatabase.getInstance(context);
             // Positions are cleared first, so numbering restarts at 1 for this batch of triggered
@@ -294,36 +278,28 @@ public class GeofenceNotificationWorker extends BaseWorker {
     }
 
     @Override
-    public final CitySubcity buildForegroundInfo(int id, final String progressCaption) {
-        final Context context = this.context;
-        final String notificationChannelId =  "LOC_CHANNEL_2";
-        final boolean playIfBlankChannel = false;
-        final String channelName = context.getString(R.string.Location_updates);
+    public final ForegroundInfo buildForegroundInfo(int id, final String progressCaption) {
+        final Context context = getApplicationContext();
+        final String notificationChannelId = "LOC_CHANNEL_2";
         // The channel must exist before the builder references its id.
-        AppUtils.createNotificationChannel(channelName, notificationChannelId, playIfBlankChannel, context);
+        AppUtils.createNotificationChannel(context.getString(R.string.Location_updates), notificationChannelId, false, context);
 
         Intent intent = new Intent(context, GuideContainerSplashScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        final String message = ""
-                + context.getString(R.string.Providing_location_based_push_notifications);
-
-        NotificationBuilder builder = new NotificationBuilder(context, notificationChannelId);
-        builder.color = ColorUtils.getColor(context, R.color.mainColor);
-        builder.notification.icon = android.R.drawable.ic_menu_mylocation;
-        builder.color = ColorUtils.getColor(context, R.color.mainColor);
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(context.getString(R.string.Using_your_location));
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(message);
+        final String message = context.getString(R.string.Providing_location_based_push_notifications);
         // The notification is ongoing, minimum priority and silent, marked as a service
-        // notification.
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        builder.priority = Notification.PRIORITY_MIN;
-        builder.category = Notification.CATEGORY_SERVICE;
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        builder.setSound(null);
-        // Request code 0 gives one shared PendingIntent for this notification.
-        builder.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // notification. Request code 0 gives one shared PendingIntent for it.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationChannelId)
+                .setColor(ColorUtils.getColor(context, R.color.mainColor))
+                .setSmallIcon(android.R.drawable.ic_menu_mylocation)
+                .setContentTitle(context.getString(R.string.Using_your_location))
+                .setContentText(message)
+                .setOngoing(true)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
+                .setAutoCancel(true)
+                .setSound(null)
+                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return TripHelper.createForegroundInfo(getWorkId(), builder.build(), context);
     }
-
-
 }
