@@ -6,7 +6,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import settings.WebSettingsHelper;
+import webview.WebViewUtils;
 
 public final class DialogChromeClient extends WebChromeClient {
     public final WebViewDialog dialog;
@@ -35,7 +35,7 @@ public final class DialogChromeClient extends WebChromeClient {
         WebViewDialog dialog = this.dialog;
         WebView newWebView = new WebView(dialog.getContext());
         newWebView.setWebViewClient(new PersonalDataWebViewClient(dialog));
-        WebSettingsHelper.configureWebView(newWebView);
+        WebViewUtils.configureWebView(newWebView);
         newWebView.setWebChromeClient(new DialogChromeClient(dialog));
         newWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         dialog.webContainer.addView(newWebView);

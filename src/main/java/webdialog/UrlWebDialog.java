@@ -3,9 +3,8 @@ package webdialog;
 import android.view.View;
 import android.webkit.WebView;
 
-import settings.WebSettingsHelper;
-
 import webview.WebViewUtils;
+
 
 public class UrlWebDialog extends WebViewDialog {
     @Override
@@ -24,7 +23,7 @@ public class UrlWebDialog extends WebViewDialog {
 
     @Override
     public final void configureWebView(WebView webView) {
-        WebSettingsHelper.configureWebView(webView);
+        WebViewUtils.configureWebView(webView);
         // This is set after the shared helper, so pages loaded from file URLs cannot read other
         // origins here whatever the helper sets.
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -32,6 +31,11 @@ public class UrlWebDialog extends WebViewDialog {
 
     @Override
     public final void applySystemMargin(View contentView) {
-        WebViewUtils.applySystemMargin(contentView, new com.google.firebase.remoteconfig.internal.d_2(this, 25));
+        // The content is padded by the system bars.
+        WebViewUtils.applySystemMargin(contentView, (v, insets) -> {
+            androidx.core.graphics.Insets bars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
     }
 }

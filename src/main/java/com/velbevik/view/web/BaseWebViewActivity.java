@@ -17,7 +17,7 @@ import app.support.TripHelper;
 import app.tasks2.MultiPurposeTask;
 import app.util3.AnalyticsLogger2;
 import util.AppUtils;
-import views.ViewUtils;
+import webview.WebViewUtils;
 import app.web.SilentWebChromeClient;
 import app.web.WebNavigationClient;
 
@@ -85,7 +85,7 @@ public abstract class BaseWebViewActivity extends BaseActivity
         // Assigning webViewClient to the webView. 
 		webView.setWebViewClient( createWebViewClient() );
         webView.setWebChromeClient(new SilentWebChromeClient());
-        ViewUtils.setupWebView(webView);
+        WebViewUtils.setupWebView(webView);
 		
 		// True loads url directly, with headers when the HashMap extra is present. False passes
 		// both data and url to MultiPurposeTask.
