@@ -12,7 +12,7 @@ import browser.BackgroundTask;
 import app.dispatch2.ActionRunnable;
 import app.expense.ExpenseListAdapter;
 import app.dispatch3.DispatchRunnable;
-import snackbar.SnackbarFactory;
+import com.google.android.material.snackbar.Snackbar;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import appviewmodel.ItemHolder;
@@ -54,27 +54,27 @@ public final class DownloadObserver
 					} else if(BaseWorker.isFinished(resultData)){
 						String message = com.bumptech.glide.e_2.r(expensesFragment.getContext());
 						CoordinatorLayout root
-							= (CoordinatorLayout)expensesFragment.binding.coordinatorLayout;
+							= (CoordinatorLayout)expensesFragment.binding.feedbackMessageCL;
 
 						// Snackbar failures are swallowed so that the refresh-indicator update
 						// below still runs.
 						try{
-							SnackbarFactory.make(root, message).show();
+							Snackbar.make(root, message, Snackbar.LENGTH_LONG).show();
 						} catch(Exception ignored){
 						}
 					}
 
 					SwipeRefreshLayout swipeRefreshLayout
-						= (SwipeRefreshLayout)expensesFragment.binding.swipeRefresh;
+						= (SwipeRefreshLayout)expensesFragment.binding.swipeRefreshLayout;
 
 					// The indicator only changes on a transition: it starts while RUNNING if not
 					// already refreshing, and stops once the work has finished.
-					boolean isRefreshing = swipeRefreshLayout.c;
+					boolean isRefreshing = swipeRefreshLayout.isRefreshing();
 
 					if(workState == WorkInfo.State.RUNNING && !isRefreshing){
 						swipeRefreshLayout.setRefreshing(true);
 					} else if(BaseWorker.isFinished(resultData) && isRefreshing){
-						((SwipeRefreshLayout)expensesFragment.binding.swipeRefresh)
+						((SwipeRefreshLayout)expensesFragment.binding.swipeRefreshLayout)
 							.setRefreshing(false);
 					}
 				}
@@ -87,7 +87,7 @@ public final class DownloadObserver
 				// The observer can fire after the binding is gone, so a null binding skips the
 				// whole update.
 				if(!TripHelper.isFragmentUnavailable(expensesFragment) && expensesFragment.binding != null){
-					((SwipeRefreshLayout)expensesFragment.binding.swipeRefresh).setRefreshing(false);
+					((SwipeRefreshLayout)expensesFragment.binding.swipeRefreshLayout).setRefreshing(false);
 					ExpenseListAdapter adapter = expensesFragment.adapter;
 					ArrayList items = result.items;
 					ActionRunnable onCommitted = new ActionRunnable(expensesFragment, 23);
