@@ -10,7 +10,7 @@ import format.SqlFormatter;
 
 import app.task.TaskExecutor;
 
-import intents.IntentUtils;
+import intents.IntentFactory;
 
 public class UserReviewBroadcastReceiver extends BroadcastReceiver {
   public static final int requestCode = 0;
@@ -19,7 +19,7 @@ public class UserReviewBroadcastReceiver extends BroadcastReceiver {
    * Uses the same package-qualified action that onReceive checks, so the two must stay in step.
    */
   public static Intent newReviewIntent(int requestId, Context context) {
-    return IntentUtils.broadcastIntent(requestId, SqlFormatter.withPackageName(context, new StringBuilder(), ".action.URR"), UserReviewBroadcastReceiver.class, context);
+    return IntentFactory.createVoyageIntent(requestId, SqlFormatter.withPackageName(context, new StringBuilder(), ".action.URR"), UserReviewBroadcastReceiver.class, context);
   }
   
   @Override

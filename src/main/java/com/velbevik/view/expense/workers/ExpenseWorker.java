@@ -18,11 +18,9 @@ import util.JsonHelper;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import androidx.work.ListenableWorker;
-import work.SuccessResult;
 import app.trip.util.TripUtils;
-import work.WorkPolicy;
-import work.WorkRequestSpec;
-import workinfo.WorkStatusTracker;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 
 /**
  * Fetches the expenses of the first main voyage, stores them through ExpenseSync and records when
@@ -34,8 +32,8 @@ public class ExpenseWorker extends BaseWorker {
      * Static so any BaseWorker can run it. It always returns success, even when skipped or when
      * the request fails, so a failed fetch is never retried by the result.
      */
-    public static SuccessResult fetchExpenses(BaseWorker baseWorker) {
-        Context context = baseWorker.context;
+    public static ListenableWorker.Result fetchExpenses(BaseWorker baseWorker) {
+        Context context = baseWorker.getApplicationContext();
         TripDatabase database = TripDatabase.getInstance(context);
         int firstMainVoyageId = VoyageDao.loadFirstMainVoyageId(database);
         int userId = UserSessionManager.getShareId(context);
@@ -83,11 +81,11 @@ public class ExpenseWorker extends BaseWorker {
      * fetch is kept or replaced. The observer is attached only when both the owner and the
      * observer are given.
      */
-    public static void enqueueExpenseWork(WorkPolicy workPolicy, LifecycleOwner owner, Observer observer, Context context) {
-        WorkRequestSpec spec = buildWorkRequest(2001, true, ExpenseWorker.class, null);
+    public static void enqueueExpenseWork(ExistingWorkPolicy workPolicy, LifecycleOwner owner, Observer observer, Context context) {
+        OneTimeWorkRequest spec = buildWorkRequest(2001, true, ExpenseWorker.class, null);
         TripUtils.getWorkManager(context).enqueueUniqueWork(getUniqueWorkName(context, ExpenseWorker.class, " "), workPolicy, spec);
         if (observer != null && owner != null) {
-            WorkStatusTracker.getInstance(context).getWorkInfoLiveData(spec.id).observe(owner, observer);
+            TripUtils.getWorkManager(context).getWorkInfoByIdLiveData(spec.getId()).observe(owner, observer);
         }
     }
 }
