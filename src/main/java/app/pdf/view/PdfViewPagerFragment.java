@@ -65,18 +65,18 @@ public class PdfViewPagerFragment extends BaseFragment {
         // id of the child view reported when it is missing
         int missingId = R.id.currentPageTV;
         TextViewStyleBase pageIndicator =
-                (TextViewStyleBase) GuideSyncHelper.findChildViewById(view, R.id.currentPageTV);
+                (TextViewStyleBase) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.currentPageTV);
         if (pageIndicator != null) {
             missingId = R.id.errorRenderingInc;
-            View errorView = GuideSyncHelper.findChildViewById(view, R.id.errorRenderingInc);
+            View errorView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.errorRenderingInc);
             if (errorView != null) {
                 AddToItineraryBinding errorBinding = AddToItineraryBinding.bind(errorView);
                 missingId = R.id.loadingViewProgress;
                 DotProgressView progressView =
-                        (DotProgressView) GuideSyncHelper.findChildViewById(view, R.id.loadingViewProgress);
+                        (DotProgressView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.loadingViewProgress);
                 if (progressView != null) {
                     missingId = R.id.pdfViewPager;
-                    ViewPager2 pager = (ViewPager2) GuideSyncHelper.findChildViewById(view, R.id.pdfViewPager);
+                    ViewPager2 pager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.pdfViewPager);
                     if (pager != null) {
                         // The layout root must be a ConstraintLayout, otherwise this cast throws.
                         ConstraintLayout root = (ConstraintLayout) view;

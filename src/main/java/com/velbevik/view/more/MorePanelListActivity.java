@@ -37,11 +37,11 @@ public class MorePanelListActivity extends BaseActivity implements LoginSelectio
         // missing a required container fails with its name instead of crashing later.
         View view = getLayoutInflater().inflate(R.layout.more_panel_list_activity, null, false);
         int missingId = R.id.fragment_container_stats;
-        if ((FrameLayout) GuideSyncHelper.findChildViewById(view, R.id.fragment_container_stats) != null) {
+        if ((FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.fragment_container_stats) != null) {
             missingId = R.id.morePanelFragment;
-            if ((FragmentContainerView) GuideSyncHelper.findChildViewById(view, R.id.morePanelFragment) != null) {
+            if ((FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.morePanelFragment) != null) {
                 missingId = R.id.toolbarFragment;
-                if ((FragmentContainerView) GuideSyncHelper.findChildViewById(view, R.id.toolbarFragment) != null) {
+                if ((FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.toolbarFragment) != null) {
                     // The layout root must be a LinearLayout, or this cast throws.
                     setContentView((LinearLayout) view);
 

@@ -27,9 +27,9 @@ public class HelpListActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.more_panel_help_list_activity, null, false);
         int missingId = R.id.morePanelHelpFragment;
         // missingId tracks the view being checked, so the exception names the first missing view.
-        if ((FragmentContainerView) GuideSyncHelper.findChildViewById(view, R.id.morePanelHelpFragment) != null) {
+        if ((FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.morePanelHelpFragment) != null) {
             missingId = R.id.top_bar_layout;
-            LinearLayout placeHolderLayout = (LinearLayout) GuideSyncHelper.findChildViewById(view, R.id.top_bar_layout);
+            LinearLayout placeHolderLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.top_bar_layout);
             if (placeHolderLayout != null) {
                 setContentView((LinearLayout) view);
                 // The top margin is applied only after both views are found and the layout is set.

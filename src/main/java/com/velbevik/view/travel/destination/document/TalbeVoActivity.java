@@ -151,25 +151,25 @@ public class TalbeVoActivity extends BaseActivity {
         int missingId = R.id.backBtnFragment;
         // missingId moves forward just before each lookup, so the exception names the first child
         // the layout lacks.
-        if ((FragmentContainerView) GuideSyncHelper.findChildViewById(view, R.id.backBtnFragment) != null) {
+        if ((FragmentContainerView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.backBtnFragment) != null) {
             missingId = R.id.shareBtn;
-            if ((IconTextView) GuideSyncHelper.findChildViewById(view, R.id.shareBtn) != null) {
+            if ((IconTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.shareBtn) != null) {
                 missingId = R.id.sliding_tabs;
-                TabLayout tabLayout = (TabLayout) GuideSyncHelper.findChildViewById(view, R.id.sliding_tabs);
+                TabLayout tabLayout = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.sliding_tabs);
                 if (tabLayout != null) {
                     missingId = R.id.titleNumberOfPage;
-                    TextViewStyleBase titleNumber = (TextViewStyleBase) GuideSyncHelper.findChildViewById(view,
+                    TextViewStyleBase titleNumber = (TextViewStyleBase) androidx.viewbinding.ViewBindings.findChildViewById(view,
                             R.id.titleNumberOfPage);
                     if (titleNumber != null) {
                         missingId = R.id.top_bar_layout;
-                        FrameLayout topBarLayout = (FrameLayout) GuideSyncHelper.findChildViewById(view,
+                        FrameLayout topBarLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                 R.id.top_bar_layout);
                         if (topBarLayout != null) {
                             missingId = R.id.viewpager;
-                            ViewPager2 viewPager = (ViewPager2) GuideSyncHelper.findChildViewById(view, R.id.viewpager);
+                            ViewPager2 viewPager = (ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.viewpager);
                             if (viewPager != null) {
                                 missingId = R.id.waitingShareBtn;
-                                WaitingButton waitingShareBtn = (WaitingButton) GuideSyncHelper.findChildViewById(view,
+                                WaitingButton waitingShareBtn = (WaitingButton) androidx.viewbinding.ViewBindings.findChildViewById(view,
                                         R.id.waitingShareBtn);
                                 if (waitingShareBtn != null) {
                                     // The inflated layout's root must be a LinearLayout, or this
