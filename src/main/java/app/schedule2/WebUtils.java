@@ -187,4 +187,18 @@ public abstract class WebUtils {
     }
 
 
+
+    /**
+     * A URL as it may go into a log: without its query (which can carry tokens) when stripQuery,
+     * and cut to 200 characters.
+     */
+    public static String shortenForLog(String url, boolean stripQuery) {
+        if (url == null) return "";
+        String s = url;
+        if (stripQuery) {
+            int q = s.indexOf('?');
+            if (q >= 0) s = s.substring(0, q);
+        }
+        return s.length() > 200 ? s.substring(0, 200) + "..." : s;
+    }
 }
