@@ -21,11 +21,10 @@ import com.velbevik.view.component.waiting.DotProgressView;
 
 import androidx.viewbinding.ViewBindings;
 
-import recycler.RecyclerSetup;
 
 import viewmodel.LiveDataViewModel;
 
-import uiutil.UiUtils;
+import util.AppUtils;
 
 import app.dispatch6.MultiRoleAdapter;
 
@@ -112,16 +111,16 @@ public class ItineraryLoadActivity extends BaseActivity implements Consumer2 {
 
                                             // Setup SwipeRefreshLayout
                                             SwipeRefreshLayout srl = (SwipeRefreshLayout) ((RecyclerIncludeBinding) binding.recyclerInclude).swipeRefresh;
-                                            UiUtils.styleSwipeRefresh(srl);
+                                            AppUtils.styleSwipeRefresh(srl);
                                             // dpToPx scales by display density, and the cast drops
                                             // the fraction. At density 2.0, 128dp becomes 256 px;
                                             // at 2.625 it becomes 336 px.
-                                            srl.setDistanceToTriggerSync((int) UiUtils.dpToPx(128, getResources().getDisplayMetrics()));  // Set refresh trigger distance (128dp down)
+                                            srl.setDistanceToTriggerSync((int) AppUtils.dpToPx(128, getResources().getDisplayMetrics()));  // Set refresh trigger distance (128dp down)
                                             ((SwipeRefreshLayout) ((RecyclerIncludeBinding) binding.recyclerInclude).swipeRefresh)
                                                     .setOnRefreshListener(new MultiTaskAdapter(this, 7));
 
                                             // Setup RecyclerView
-                                            RecyclerSetup.setupRecyclerView((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.recyclerInclude).listHolder).secondary,
+                                            app.util.AppUtils.setupRecyclerView((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.recyclerInclude).listHolder).secondary,
                                                     false, 2, getApplicationContext());
 
                                             // Create adapter
@@ -162,9 +161,9 @@ public class ItineraryLoadActivity extends BaseActivity implements Consumer2 {
         // the fields nulled.
         super.onDestroy();
         // Clean up RecyclerView
-        UiUtils.clearRecyclerItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.recyclerInclude).listHolder).secondary);
+        AppUtils.clearRecyclerItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.recyclerInclude).listHolder).secondary);
 
-        UiUtils.releaseAdapter(adapter);
+        AppUtils.releaseAdapter(adapter);
         adapter = null;
         LiveDataViewModel.removeObserverSafely(this.viewModel, this.observer);
 
