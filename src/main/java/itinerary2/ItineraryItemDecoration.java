@@ -5,21 +5,17 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k2_2;
-import androidx.recyclerview.widget.s1_2;
 
 import androidx.core.view.WindowInsetsCompat;
-import app.viewcompat.ViewInsets;
-import app.viewcompat.ViewTags;
+import androidx.core.view.ViewCompat;
 
-import java.util.WeakHashMap;
 
 /**
  * kind picks the layout. 0 puts spacing right of all items but the last. 1 puts it above the first
  * item and below all but the last. 2 and 3 put it right of every item. Any other value pads both
  * sides plus the root insets.
  */
-public final class ItineraryItemDecoration extends s1_2 {
+public final class ItineraryItemDecoration extends RecyclerView.ItemDecoration {
     public final int kind;
     public final int spacing;
 
@@ -29,17 +25,17 @@ public final class ItineraryItemDecoration extends s1_2 {
         this.spacing = spacing;
     }
 
-    @Override // androidx.recyclerview.widget.s1_2
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, k2_2 state) {
+    @Override
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int kind = this.kind;
         int spacing = this.spacing;
         int right = 0;
         switch (kind) {
             case 0:
-                int position = RecyclerView.M(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 // A position of -1 leaves the rect untouched.
                 if (position != -1) {
-                    int lastIndex = state.b() - 1;
+                    int lastIndex = state.getItemCount() - 1;
                     rect.top = 0;
                     rect.bottom = 0;
                     rect.left = 0;
@@ -55,14 +51,14 @@ public final class ItineraryItemDecoration extends s1_2 {
                 }
                 return;
             case 1:
-                int itemPosition = RecyclerView.M(view);
+                int itemPosition = recyclerView.getChildAdapterPosition(view);
                 if (itemPosition != -1) {
                     // Only the first item sets top. For the others, top is left as the rect
                     // already held it.
                     if (itemPosition == 0) {
                         rect.top = spacing;
                     }
-                    if (itemPosition == state.b() - 1) {
+                    if (itemPosition == state.getItemCount() - 1) {
                         rect.bottom = 0;
                     } else {
                         rect.bottom = spacing;
@@ -85,14 +81,12 @@ public final class ItineraryItemDecoration extends s1_2 {
                 rect.left = 0;
                 return;
             default:
-                WeakHashMap weakHashMap = ViewTags.viewTags;
-                int sdkInt = Build.VERSION.SDK_INT;
                 // With no root insets, both side insets count as 0. Spacing 16 with a left inset
                 // of 24 gives left 40.
-                WindowInsetsCompat root = ViewInsets.getRootInsets(recyclerView);
-                int left = root != null ? root.impl.getInsets(647).left : 0;
+                WindowInsetsCompat root = ViewCompat.getRootWindowInsets(recyclerView);
+                int left = root != null ? root.getInsets(647).left : 0;
                 if (root != null) {
-                    right = root.impl.getInsets(647).right;
+                    right = root.getInsets(647).right;
                 }
                 rect.left = left + spacing;
                 rect.right = spacing + right;

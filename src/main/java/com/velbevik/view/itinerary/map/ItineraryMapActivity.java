@@ -26,7 +26,7 @@ import com.velbevik.view.map.BaseMapViewActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import app.map2.GoogleMapFragment;
-import mapview.OfflineMapFragment;
+import app.map2.SkTripMapFragment;
 
 import app.prefs.UserPrefs;
 
@@ -36,25 +36,22 @@ import data.live.GatedMutableLiveData;
 
 import offline.OfflineRegion;
 
-import app.dispatch6.ActivityBinding;
 import app.dispatch6.DialogItineraryNameBinding;
 
 import app.misc.GalleryBinding;
 
 import app.poi2.Trip;
 
-import common.CallbackTask;
-import common.MarginInsetsListener;
+import androidx.activity.OnBackPressedCallback;
 
 import app.itinerary.map.ItineraryObserver;
 
-import mapdata.MapDataViewModel;
+import refresh.RefreshViewModelFactory;
 
 import app.viewmodel17.LegacyViewModel;
 
 import app.viewmodel9.ViewModelFactory;
 
-import prefs.PrefsHelper;
 
 import app.support.TripHelper;
 
@@ -86,7 +83,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     public ViewModelFactory settingsViewModel; // Not final, cleared in onDestroy
     public DialogItineraryNameBinding locationTracker; // Not final, cleared in onDestroy
 
-    public MapDataViewModel mapController;
+    public RefreshViewModelFactory mapController;
     public ContextStoreFactory contextStoreFactory;
 
     /**
@@ -98,7 +95,14 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     public ItineraryObserver cameraObserver = new ItineraryObserver(this, 3);
     public ItineraryObserver routeObserver = new ItineraryObserver(this, 4);
     public d_2 pageChangeCallback = new d_2(this, 12);
-    public CallbackTask backPressCallback = new CallbackTask(this, 7);
+    /** Back from the itinerary map opens the itinerary. */
+    public OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+            openItinerary();
+            finish();
+        }
+    };
     public PositionFragmentBase cameraViewModel;
 
     @Override
@@ -127,7 +131,8 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     @Override
     public final void onCreateValidate(final Bundle savedInstanceState) {
         super.onCreateValidate(savedInstanceState);
-        UserPrefs userPref = PrefsHelper.getUserPrefs(this.getApplicationContext());
+        getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
+        UserPrefs userPref = UserPrefs.getInstance(this.getApplicationContext());
         // IS_MAP_MODE is stored true here and false when the instance is an
         // ItineraryMapSwitchActivity.
         userPref.putBoolean("IS_MAP_MODE", !(this instanceof ItineraryMapSwitchActivity));
@@ -144,7 +149,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         ((ContextStore) createView2.getLiveData(true)).observe(this, this.routeObserver);
         this.contextStoreFactory = createView2;
 
-        this.mapController = MapDataViewModel.observeMapData(this.mapObserver, this);
+        this.mapController = RefreshViewModelFactory.observeMapData(this.mapObserver, this);
 
         final PositionFragmentBase createView4 = (PositionFragmentBase) TripHelper.getViewModelForActivity(PositionFragmentBase.class, this);
         ((PositionLiveData) createView4.cameraUpdateSignal).observe(this, this.cameraObserver);
@@ -224,11 +229,10 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
             final GalleryBinding viewBinding = GalleryBinding.bind(commonLayout);
             if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.toolbarFragment) != null) {
                 final ConstraintLayout layout = (ConstraintLayout) view;
-                // activityBinding is not kept; only the insets listener holds it.
-                final ActivityBinding activityBinding = new ActivityBinding(layout, viewBinding, 28);
                 this.viewBinding = viewBinding;
                 this.setContentView(layout);
-                BaseInAppActivity.setupSystemMargin(layout, new MarginInsetsListener(activityBinding));
+                // The screen is padded by the system bars.
+                BaseInAppActivity.setupSystemMargin(layout, (info, bars) -> layout.setPadding(bars.left, bars.top, bars.right, bars.bottom));
                 return;
             }
             missingId = R.id.toolbarFragment;
@@ -246,7 +250,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
             if (b) {
                 fragment = new GoogleMapFragment();
             } else {
-                fragment = new OfflineMapFragment();
+                fragment = new SkTripMapFragment();
             }
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -256,10 +260,10 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         } else {
             // Added under the same tag, so the next setLoading call finds and reuses this
             // fragment.
-            transaction.b(((GalleryBinding) this.viewBinding).mapContainer, fragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(((GalleryBinding) this.viewBinding).mapContainer, fragment, "CURRENT_FRAGMENT_MAP");
         }
         transaction.commit();
-        this.getSupportFragmentManager().D();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

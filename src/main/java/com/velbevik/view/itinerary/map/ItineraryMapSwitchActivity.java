@@ -17,7 +17,6 @@ import app.misc.GalleryBinding;
 
 import app.prefs.UserPrefs;
 
-import prefs.PrefsHelper;
 
 import app.navigation2.AppUtils;
 import app.poi2.Trip;
@@ -44,7 +43,7 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
 
     @Override
     public final boolean onHandleOnBackPressed() {
-        UserPrefs userPrefs = PrefsHelper.getUserPrefs(this.getApplicationContext());
+        UserPrefs userPrefs = UserPrefs.getInstance(this.getApplicationContext());
         // Three keys are cleared on back: the subtitle key, the subject key and
         // "current_selection_<ItineraryMapActivity name>_<region id>". The region id comes from
         // OfflineRegion.currentId after getInstance.
