@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 
 import com.globus.avalon.guides.R;
@@ -31,39 +31,39 @@ import guide.ui.VisitOrderFragment;
  * Drag-only touch callback for the visit order list. Every drop is written straight to the trip
  * database from h().
  */
-public final class VisitOrderTouchCallback extends n0_2 {
+public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
     public final VisitOrderAdapter adapter;
 
     public VisitOrderTouchCallback(VisitOrderAdapter visitOrderAdapter) {
         this.adapter = visitOrderAdapter;
     }
 
-    @Override // androidx.recyclerview.widget.n0_2
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // Restores the row's selectable background, then swaps the fragment's pending task for a
         // new GuideTask. The old task is passed to TaskExecutor.reschedule.
-        super.a(recyclerView, holder);
+        super.clearView(recyclerView, holder);
         ((PoiViewHolder) holder).rowView.setBackgroundResource(R.drawable.guide_html_bkg_row_items_with_selection);
         VisitOrderFragment fragment = ((FragmentHolder) this.adapter.owner).fragment;
         // The result is stored back, so the next call hands it to reschedule again.
         fragment.pendingTask = TaskExecutor.reschedule(new GuideTask(fragment, 14), fragment.pendingTask);
     }
 
-    @Override // androidx.recyclerview.widget.n0_2
-    public int d(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
         // Drag up and down, no swipe
         return 196611;
     }
 
-    @Override // androidx.recyclerview.widget.n0_2
-    public boolean g() {
+    @Override
+    public boolean isLongPressDragEnabled() {
         // Always true.
         return true;
     }
 
-    @Override // androidx.recyclerview.widget.n0_2
-    public void h(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int fromPosition, RecyclerView.ViewHolder target, int toPosition, int x, int y) {
-        super.h(recyclerView, holder, fromPosition, target, toPosition, x, y);
+    @Override
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder holder, int fromPosition, RecyclerView.ViewHolder target, int toPosition, int x, int y) {
+        super.onMoved(recyclerView, holder, fromPosition, target, toPosition, x, y);
         Context context = recyclerView.getContext();
         // Both holders are cast to DayItemViewHolder, so rows of any other holder type throw
         // ClassCastException here.
@@ -144,8 +144,8 @@ public final class VisitOrderTouchCallback extends n0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.n0_2
-    public void i(RecyclerView.ViewHolder holder, int actionState) {
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
         // Any non-zero action state highlights the row. State 0 leaves the background untouched
         // here.
         if (actionState != 0) {
@@ -154,7 +154,13 @@ public final class VisitOrderTouchCallback extends n0_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.n0_2
-    public void j(RecyclerView.ViewHolder holder) {
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+    }
+
+    /** Rows can be dragged to any position; onMoved stores the new order. */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return true;
     }
 }

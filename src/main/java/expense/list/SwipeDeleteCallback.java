@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 
 import com.globus.avalon.guides.R;
@@ -26,7 +26,7 @@ import app.dispatch3.DispatchRunnable;
  * removed later by a delayed runnable.
  */
 public final class SwipeDeleteCallback
-	extends n0_2{
+	extends ItemTouchHelper.Callback {
 	public ColorDrawable background;
 	public Drawable deleteIcon;
 	public int iconMargin;
@@ -39,12 +39,12 @@ public final class SwipeDeleteCallback
 	}
 
 	@Override
-	public final boolean g(){
+	public final boolean isLongPressDragEnabled(){
 		return false;
 	}
 
 	@Override
-	public final int d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
+	public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder){
 		int adapterPosition = viewHolder.getBindingAdapterPosition();
 		ExpenseListAdapter expensesAdapter = (ExpenseListAdapter)recyclerView.getAdapter();
 		int swipeFlag = 0;
@@ -58,7 +58,7 @@ public final class SwipeDeleteCallback
 	}
 
 	@Override
-	public final void f(
+	public final void onChildDraw(
 		Canvas c,
 		RecyclerView recyclerView,
 		RecyclerView.ViewHolder viewHolder,
@@ -107,7 +107,7 @@ public final class SwipeDeleteCallback
 		int iconTop = (itemHeight - iconHeight) / 2 + itemView.getTop();
 		this.deleteIcon.setBounds(left, iconTop, right, iconHeight + iconTop);
 		this.deleteIcon.draw(c);
-		super.f(c,
+		super.onChildDraw(c,
 				recyclerView,
 				viewHolder,
 				dX,
@@ -117,10 +117,10 @@ public final class SwipeDeleteCallback
 	}
 
 	@Override
-	public final void j(RecyclerView.ViewHolder viewHolder){
+	public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction){
 		int position = viewHolder.getBindingAdapterPosition();
 		ExpenseListAdapter adapter
-			= (ExpenseListAdapter)((StickyListHeadersRecyclerGridView)((MultiRoleAdapter)this.owner.binding.listContainer).secondary)
+			= (ExpenseListAdapter)((StickyListHeadersRecyclerGridView)((includes.ListIncludeBinding)this.owner.binding.recyclerViewInc).secondary)
 			.getAdapter();
 		Expense expense = adapter.getItem(position);
 		ArrayList list = adapter.items;
@@ -139,4 +139,10 @@ public final class SwipeDeleteCallback
 			adapter.pendingRemovals.put(expense, pendingRunnable);
 		}
 	}
+
+    /** Rows are only swiped, never moved. */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return false;
+    }
 }
