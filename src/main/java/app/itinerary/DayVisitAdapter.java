@@ -304,7 +304,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
     }
 
     @Override
-    public boolean hasStickyHeaders() {
+    public boolean isStickyEnabled() {
         return true;
     }
 

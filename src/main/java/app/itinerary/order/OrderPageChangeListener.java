@@ -4,7 +4,7 @@ import app.itinerary2.TripDataTask;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.pager.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.task.TaskExecutor;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Mode 0 reloads trip data for the dialog. Mode 1 mirrors a ViewPager2 onto a TabLayout, which is
  * held weakly so this callback does not keep it alive.
  */
-public final class OrderPageChangeListener extends PageChangeCallback {
+public final class OrderPageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     public final int mode;
 

@@ -63,7 +63,7 @@ public class JournalMapFragment extends AbstractGoogleMapFragment<ArrayList<Mark
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Journal-G";
     }
 

@@ -254,7 +254,7 @@ public class SkJournalMapFragment extends MapFragment<ArrayList<PoiAnnotation>> 
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Journal-SK";
     }
 

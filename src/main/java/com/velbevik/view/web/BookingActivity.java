@@ -32,7 +32,7 @@ public class BookingActivity extends BaseWebViewActivity implements TitleProvide
 	public WebNavigationClient webViewClient = new WebNavigationClient(this, 1);
 	
 	@Override
-	public final String getSubjectKey()
+	public final String getCurrentSubjectKey()
 	{
     	final String activityClassName=this.getClass().getName();
     	// The result is discarded; the call must come before openSessionId is read.
@@ -41,7 +41,7 @@ public class BookingActivity extends BaseWebViewActivity implements TitleProvide
 	}
 	
 	@Override
-	public final String getPoiKey()
+	public final String getPoiIdKey()
 	{
 		final String activityClassName=this.getClass().getName();
     	OfflineRegion.getInstance(getApplicationContext());

@@ -111,7 +111,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     }
 
     @Override
-    public final String getSubjectKey() {
+    public final String getCurrentSubjectKey() {
         // The subject key varies by activity class and current region. With currentId 5 it reads
         // "KY_CURRENT_SUBJECT_com.velbevik.view.itinerary.ItineraryActivity_5". The switch subclass
         // puts ItineraryMapActivity's name there instead.
@@ -122,7 +122,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         // This key always uses ItineraryActivity's name and no region id, so it is the same in the
         // subclass.
         return "id_poi_key_of_br_".concat(ItineraryActivity.class.getName());
@@ -137,7 +137,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         // ItineraryMapSwitchActivity.
         userPref.putBoolean("IS_MAP_MODE", !(this instanceof ItineraryMapSwitchActivity));
         // The stored subtitle key is cleared on every create.
-        userPref.removeKey(this.getSubtitle());
+        userPref.removeKey(this.getPoiIdKey());
 
         this.settingsViewModel = (ViewModelFactory) TripHelper.getViewModelForActivity(ViewModelFactory.class, this);
 

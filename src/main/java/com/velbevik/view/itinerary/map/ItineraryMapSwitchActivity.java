@@ -37,7 +37,7 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
 
     @Override
     public final Class getActivityClass() {
-        // This makes getSubjectKey build its key from ItineraryMapActivity's name.
+        // This makes getCurrentSubjectKey build its key from ItineraryMapActivity's name.
         return ItineraryMapActivity.class;
     }
 
@@ -48,8 +48,8 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
         // "current_selection_<ItineraryMapActivity name>_<region id>". The region id comes from
         // OfflineRegion.currentId after getInstance.
         String[] keys = new String[3];
-        keys[0] = this.getSubtitle();
-        keys[1] = this.getSubjectKey();
+        keys[0] = this.getPoiIdKey();
+        keys[1] = this.getCurrentSubjectKey();
         String name = ItineraryMapActivity.class.getName();
         OfflineRegion.getInstance(this.getApplicationContext());
         keys[2] = "current_selection_" + name + "_" + OfflineRegion.currentId;
