@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
 
+import app.chat4.ChatUser;
 import app.chat4.UserProfile;
 
 import app.chat.thread.ChatThreadViewHolder;
@@ -31,7 +32,7 @@ import ui.listadapter.Consumer2;
 /**
  * Blocked profiles act as sticky headers, and every header query below must agree on that test.
  */
-public final class ChatHeaderAdapter extends BindingAdapter<UserProfile>
+public final class ChatHeaderAdapter extends BindingAdapter
         implements StickyHeaderAdapter  {
 
     @Override
@@ -43,7 +44,7 @@ public final class ChatHeaderAdapter extends BindingAdapter<UserProfile>
 
     @Override
     public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int headerId) {
-        var profile = getItem(headerId);
+        ChatUser profile = userAt(headerId);
         ((BaseViewHolder) viewHolder).bind(profile);
     }
 
@@ -54,7 +55,7 @@ public final class ChatHeaderAdapter extends BindingAdapter<UserProfile>
 
     @Override
     public long getHeaderId(int position) {
-        var profile = getItem(position);
+        ChatUser profile = userAt(position);
         // Non-header positions return -1, so a real header id must never be -1.
         return profile != null && profile.isBlocked ? profile.id() : -1L;
     }
@@ -62,13 +63,13 @@ public final class ChatHeaderAdapter extends BindingAdapter<UserProfile>
     @Override
     public long getHeaderKey(int position) {
         // Kept identical to getHeaderId so that id and key never disagree for one position.
-        var profile = getItem(position);
+        ChatUser profile = userAt(position);
         return profile != null && profile.isBlocked ? profile.id() : -1L;
     }
 
     @Override
     public boolean isHeader(int position) {
-        var profile = getItem(position);
+        ChatUser profile = userAt(position);
         return profile != null && profile.isBlocked;
     }
 
@@ -78,7 +79,7 @@ public final class ChatHeaderAdapter extends BindingAdapter<UserProfile>
      */
     @Override
     public int getItemViewType(int position) {
-        var profile = getItem(position);
+        ChatUser profile = userAt(position);
 
         if (profile == null)
             return THREAD_ITEM_VIEW_TYPE;
@@ -104,7 +105,7 @@ public final class ChatHeaderAdapter extends BindingAdapter<UserProfile>
 
     @Override
     public boolean isEmpty() {
-        return AppUtils.isNullOrEmpty(differ.items);
+        return AppUtils.isNullOrEmpty(differ.getCurrentList());
     }
 
     @Override
@@ -148,5 +149,11 @@ public final class ChatHeaderAdapter extends BindingAdapter<UserProfile>
 
     public ChatHeaderAdapter(Object differ) {
         super(differ);
+    }
+
+    /** The row's user, or null for a row that is no user (a thread). */
+    public final ChatUser userAt(int position) {
+        Object item = getItem(position);
+        return item instanceof ChatUser ? (ChatUser) item : null;
     }
 }
