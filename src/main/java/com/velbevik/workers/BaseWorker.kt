@@ -28,7 +28,6 @@ import app.support.TripHelper
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.trip.util.TripUtils
 import journal.holder.InputDataBuilder
-import app.util.AppHelpers
 import app.util3.PrivatePrefs
 import com.globus.avalon.guides.R
 import com.google.common.util.concurrent.ListenableFuture
@@ -212,7 +211,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
             // Example: DownloadWorker with a null suffix gives "<packageName>.DownloadWorker._".
             // The favorites workers pass " ", so their names end in a space.
             return context.packageName + "." + worker.simpleName + "." +
-                    AppHelpers.nonNullOr(suffix, "_")
+                    (suffix ?: "_")
         }
 
         /** Returns a tag to be used for our work requests. */
@@ -232,7 +231,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
                 // get() blocks until WorkManager answers, so this must not run on the main thread.
                 // Any exception makes the result false.
                 val workData = first.get()
-                if (!AppHelpers.isNullOrEmpty(workData)) {
+                if (!workData.isNullOrEmpty()) {
                     for (data in workData) {
                         val has = data.tags
                             .contains(
@@ -272,7 +271,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
 
             try {
                 val workData = first.get()
-                if (!AppHelpers.isNullOrEmpty(workData)) {
+                if (!workData.isNullOrEmpty()) {
                     for (datas in workData) {
                         val state = datas.state
                         // A download tagged "DownloadWorker2020" only counts while the network is
@@ -319,7 +318,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
          */
         @JvmStatic
         fun findActiveTravelWork(data: List<WorkInfo>?): WorkInfo? {
-            if (!AppHelpers.isNullOrEmpty(data)) {
+            if (!data.isNullOrEmpty()) {
                 for (workData in data!!) {
                     workData.apply {
                         // Enqueued or blocked travel work is skipped; only RUNNING is returned.
@@ -486,7 +485,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
 
         // The channel has to exist before posting: from Android 8 on, a notification on an unknown
         // channel is not shown.
-        AppHelpers.createNotificationChannel(
+        util.AppUtils.createNotificationChannel(
             context.getString(R.string.Update), "DL_CHANNEL_2",
             false, context
         )
@@ -501,7 +500,7 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
             setColor(ContextCompat.getColor(context, R.color.mainColor))
             setContentTitle(context.getString(R.string.Updating_Content))
             setContentText(
-                AppHelpers.nonNullOr(text, context.getString(R.string.Travel_content))
+                (text ?: context.getString(R.string.Travel_content))
             )
             // FLAG_IMMUTABLE is required on Android 12 and later. With request code 0 and
             // FLAG_UPDATE_CURRENT, every worker reuses and updates the same PendingIntent.
