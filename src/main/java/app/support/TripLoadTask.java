@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.database.TripDatabase;
 import app.parcel.BackgroundTask;
-import app.sync.SyncScheduler;
 import app.util3.AnalyticsLogger;
 import app.util3.AnalyticsParams;
 import app.util3.AppUtils;
@@ -95,7 +94,7 @@ public final class TripLoadTask extends BackgroundTask {
                 } else {
                     // A trip that is not the main one is synced first. WorkStateObserver shares it
                     // once the work succeeds.
-                    SyncScheduler.scheduleBackgroundWork(false, acc, new WorkStateObserver(tripId2, acc, trip2), acc.getApplicationContext());
+                    app.sync.AppUtils.scheduleBackgroundWork(false, acc, new WorkStateObserver(tripId2, acc, trip2), acc.getApplicationContext());
                 }
                 return;
             default:
@@ -107,7 +106,7 @@ public final class TripLoadTask extends BackgroundTask {
                 // Already on the entry screen, only a sync is queued. Otherwise the screen is
                 // launched with hasData and its negation.
                 if (activity1 instanceof FensaRiaActivity) {
-                    SyncScheduler.enqueueTravelSync(false, false, false, false, false, false, false, activity1);
+                    app.sync.AppUtils.enqueueTravelSync(false, false, false, false, false, false, false, activity1);
                 } else {
                     FensaRiaActivity.launch(activity1, bundle.hasData, !bundle.hasData);
                 }
