@@ -41,6 +41,7 @@ import app.util.AppHelpers;
 import app.config.ImageUrls;
 import app.model4.DatedKey;
 import app.poi2.AncillaryInfo;
+import app.voyage.VoyageDao;
 import offline.OfflineRegion;
 import app.travel.model.PlanItemType;
 import app.share.AccessibilityActionArgs;
