@@ -284,8 +284,10 @@ public final class BackendStandIn {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
         }
         if (last.endsWith("presigned_url")) {
-            // The file goes to (PUT) and comes back from (GET) the URL answered here.
-            return new Reply(200, base + "/files" + path.substring(0, path.lastIndexOf('/')), "text/plain");
+            // The file goes to (PUT) and comes back from (GET) the URL answered here (…/<id>, …/<id>/video).
+            String stem = path.substring(0, path.lastIndexOf('/'));
+            stem = last.equals("presigned_url") ? stem : stem + "/" + last.replace("_presigned_url", "");
+            return new Reply(200, base + "/files" + stem, "text/plain");
         }
         if (last.equals("upload_file")) {
             return uploadFile(path.substring(0, path.lastIndexOf('/')), body, exchange, base);
