@@ -119,7 +119,7 @@ public final class BackendStandIn {
         put(user, "last_name", lastName);
         put(user, "booking_reference", bookingReference);
         put(user, "phone", "");
-        put(user, "urlname", "");
+        put(user, "urlname", email.contains("@") ? email.substring(0, email.indexOf('@')) : email);
         put(user, "avatar", "");
         put(user, "metadata", "");
         put(user, "identifier", "");
