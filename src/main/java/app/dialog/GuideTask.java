@@ -52,7 +52,7 @@ import app.dispatch6.ListEnvironment;
 import app.dispatch6.MultiDispatchCallback;
 import app.guide.checkin.GuideBrowserCheckInFragment;
 import app.ui.action.ClickActionListener;
-import colors.ResourceColors;
+import androidx.core.content.ContextCompat;
 import commit.ListCommitCallback;
 import app.database.DatabaseAccessor;
 import app.database.MultiHandler;
@@ -60,16 +60,16 @@ import app.database.TripDatabase;
 import dates.DateConversions;
 import app.document.CreateDocumentDialog;
 import app.viewmodel4.EmptyViewModel;
-import entity.Ancillary;
+import app.sync.db.Ancillary;
 import app.sync.db.PeriodType;
 import app.flightsearch.FlightSelectionClickListener;
 import app.flightsearch.FlightSubmitHandler;
 import app.flightsearch.SearchFlightResultDialog;
-import flightdata.FlightDataHelper;
+import app.cabinclass.CabinClassItem;
 import geo.GeoCoordinate;
-import geocheck.GeoChecks;
+import app.util3.GeoUtils;
 import app.geofence.settings.GeofenceSettingsDialogFragment;
-import guidehome.GuideHomeViewModel;
+import app.refresh.RefreshingContextStore;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.model.GraphNode;
@@ -113,13 +113,12 @@ import safety.SafetyScores;
 import app.schedule.ScheduleRequest;
 import search.SearchDialogFragment;
 import app.visit.TripProvider;
-import subjectlist.RefreshingViewModel;
+import app.viewmodel5.RefreshingViewModel;
 import app.guide.browser.AllSubjectsFragment;
 import subjecttab.SubjectTabBinding;
-import summary.TripSummary;
 import app.parcel.BackgroundTask;
 import thread.UiThread;
-import toast.Toasts;
+import accessibility.AccessibilityActionArgs;
 import trip.TripUtils;
 import app.guide.TaltaNixState;
 import triputil.TripDataUtils;
@@ -174,15 +173,15 @@ public final class GuideTask extends BackgroundTask {
      * Builds the guide home screen list from the screen-item rows. Each row is turned into a
      * GraphNode according to its URL scheme, or, when it has no URL, according to its article
      * category or subject. The currency pair and tracker flag are carried in the returned
-     * TraversalState. The owner must be a GuideHomeViewModel.
+     * TraversalState. The owner must be a RefreshingContextStore.
      */
     private Object loadScreenItems() {
-        TripDatabase tripDatabase = TripDatabase.getInstance(((GuideHomeViewModel) this.owner).appContext);
+        TripDatabase tripDatabase = TripDatabase.getInstance(((RefreshingContextStore) this.owner).appContext);
         ArrayList list = new ArrayList<>();
         // any failure while reading the screen items yields no result
         try (Cursor cursor = GuideSubjectItem.queryScreenItems(tripDatabase)) {
             Context context = tripDatabase.context;
-            int defaultColor = ResourceColors.getColor(context, R.color.guideTextColor);
+            int defaultColor = ContextCompat.getColor(context, R.color.guideTextColor);
             boolean hasTracker = GuideSubjectItem.hasSelectedScreenItem(tripDatabase);
             AiRecommendations aiRecommendations = GuideSubjectItem.loadAiRecommendations(null, tripDatabase);
             boolean aiEnabled = aiRecommendations.enabled;
@@ -624,7 +623,7 @@ public final class GuideTask extends BackgroundTask {
         Boolean bool = (Boolean) obj;
         PoiDetailFragment poiDetailFragment = (PoiDetailFragment) ((AsyncPageTask) this.owner).target;
         if (!poiDetailFragment.isUnavailable() && bool != null && bool) {
-            Toasts.show(R.string.Added_to_your_itinerary, poiDetailFragment.getActivity(), 0);
+            AccessibilityActionArgs.show(R.string.Added_to_your_itinerary, poiDetailFragment.getActivity(), 0);
             poiDetailFragment.onPositiveBtnClick(58800, "", null);
             GuideFragment.showGuide(poiDetailFragment.poi.localPoiId, poiDetailFragment.getActivity());
         }
@@ -634,7 +633,7 @@ public final class GuideTask extends BackgroundTask {
         Boolean bool = (Boolean) obj;
         PoiDetailFragment2 poiDetailFragment2 = (PoiDetailFragment2) ((AsyncPageTask) this.owner).target;
         if (!poiDetailFragment2.isUnavailable() && bool != null && bool) {
-            Toasts.show(R.string.Added_to_your_itinerary, poiDetailFragment2.getActivity(), 0);
+            AccessibilityActionArgs.show(R.string.Added_to_your_itinerary, poiDetailFragment2.getActivity(), 0);
             poiDetailFragment2.onPositiveBtnClick(58800, "", null);
             GuideFragment.showGuide(poiDetailFragment2.poi.localPoiId, poiDetailFragment2.getActivity());
         }
@@ -644,7 +643,7 @@ public final class GuideTask extends BackgroundTask {
         Boolean bool = (Boolean) obj;
         GuidePoiFragment guidePoiFragment = (GuidePoiFragment) ((AsyncPageTask) this.owner).target;
         if (!guidePoiFragment.isUnavailable() && bool != null && bool) {
-            Toasts.show(R.string.Added_to_your_itinerary, guidePoiFragment.getActivity(), 0);
+            AccessibilityActionArgs.show(R.string.Added_to_your_itinerary, guidePoiFragment.getActivity(), 0);
             guidePoiFragment.onPositiveBtnClick(58800, "", null);
             GuideFragment.showGuide(guidePoiFragment.poi.localPoiId, guidePoiFragment.getActivity());
         }
@@ -781,7 +780,7 @@ public final class GuideTask extends BackgroundTask {
                     // Without network or a view model, the state is returned with loaded still
                     // false. The result handler then shows the title and opens the search dialog.
                     if (TripUtils.isNetworkAvailable(locateMapActivity.getApplicationContext()) && locateMapActivity.viewModel != null) {
-                        if (GeoChecks.isValidCoordinate(locateMapActivity.latitude, locateMapActivity.longitude)) {
+                        if (GeoUtils.isValidCoordinate(locateMapActivity.latitude, locateMapActivity.longitude)) {
                             RegionBounds position = mapLoadState.position;
                             if (position != null && !new GeoCoordinate(locateMapActivity.latitude, locateMapActivity.longitude).equals(position.centerPoint())) {
                                 return mapLoadState;
@@ -860,14 +859,14 @@ public final class GuideTask extends BackgroundTask {
             case 4:
                 return loadScreenItems();
             case 5:
-                return AncillaryInfo.loadByType("satisfaction_survey", TripDatabase.getInstance(((FensaRiaActivity) this.owner).getApplicationContext()));
+                return AncillaryInfo.findByTypeForTrip("satisfaction_survey", TripDatabase.getInstance(((FensaRiaActivity) this.owner).getApplicationContext()));
             case 6:
                 return VoyageDao.hasAnyTripRole(TripDatabase.getInstance(((BaseMainActivity) this.owner).getApplicationContext()));
             case 7:
                 return Boolean.FALSE;
             case 8:
                 {
-                    Context context = ((RefreshingViewModel) this.owner).appContext;
+                    Context context = ((RefreshingViewModel) this.owner).context;
                     ArrayList list = new ArrayList<>();
                     try (Cursor cursor = CameraHelper.queryAllSubjects(TripDatabase.getInstance(context))) {
                         if (cursor != null && cursor.getCount() > 0) {
@@ -878,7 +877,7 @@ public final class GuideTask extends BackgroundTask {
                                 String symbol = com.bumptech.glide.g_2.L("ZSYMBOL", cursor);
                                 // A blank main colour uses the light grey resource, while an
                                 // unparsable one becomes 0.
-                                int color = AppUtils.isBlank(mainColor) ? ResourceColors.getColor(context, R.color.ultraLightGreyColor)
+                                int color = AppUtils.isBlank(mainColor) ? ContextCompat.getColor(context, R.color.ultraLightGreyColor)
                                         : AppUtils.parseColorOr(0, mainColor);
                                 guideSubjectItem.symbol = AppUtils.nonNullOr(symbol, TimeConstants.SEPARATOR);
                                 guideSubjectItem.color = color;
@@ -1381,7 +1380,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 3:
                 {
-                    TripSummary tripSummary = (TaltaNixState) obj;
+                    TaltaNixState tripSummary = (TaltaNixState) obj;
                     TripCreateFragment tripCreateFragment = (TripCreateFragment) this.owner;
                     if (!TripHelper.isFragmentUnavailable(tripCreateFragment) && tripSummary != null) {
                         tripCreateFragment.pendingCount = tripSummary.voyageId;
@@ -1396,7 +1395,7 @@ public final class GuideTask extends BackgroundTask {
             case 4:
                 {
                     TraversalState traversalState = (TraversalState) obj;
-                    ((GuideHomeViewModel) this.owner).updateItems(traversalState);
+                    ((RefreshingContextStore) this.owner).post(traversalState);
                     return;
                 }
             case 5:
@@ -1406,7 +1405,7 @@ public final class GuideTask extends BackgroundTask {
                     if (!TripHelper.isActivityUnavailable(fensaRiaActivity) && ancillary != null) {
                         // A template URL is opened even if blank; a plain URL is opened only when
                         // it is not blank.
-                        if (ancillary.urlIsTemplate) {
+                        if (Boolean.TRUE.equals(ancillary.urlIsTemplate)) {
                             BaseWebDialog.showWebDialogWithTitle(fensaRiaActivity.getSupportFragmentManager(), ancillary.name, ancillary.url, false);
                         } else if (!AppUtils.isBlank(ancillary.url) && !TripHelper.isActivityUnavailable(fensaRiaActivity)) {
                             BaseWebDialog.showWebDialogWithTitle(fensaRiaActivity.getSupportFragmentManager(), ancillary.name, ancillary.url, false);
@@ -1436,7 +1435,7 @@ public final class GuideTask extends BackgroundTask {
             case 8:
                 {
                     ArrayList list = (ArrayList) obj;
-                    ((RefreshingViewModel) this.owner).updateItems(list);
+                    ((RefreshingViewModel) this.owner).post(list);
                     return;
                 }
             case 9:
@@ -1449,7 +1448,7 @@ public final class GuideTask extends BackgroundTask {
                         // A missing trip start leaves startTime null. Otherwise startTime is the
                         // maxOffset of now and the trip start.
                         if (offsetDateTimeArr[0] != null) {
-                            searchFlightFragment.startTime = TripDataUtils.maxOffset(OffsetDateTime.now(), offsetDateTimeArr[0]);
+                            searchFlightFragment.startTime = time.DateTimeUtils.maxOffset(OffsetDateTime.now(), offsetDateTimeArr[0]);
                         }
                         OffsetDateTime startTime = searchFlightFragment.startTime;
                         searchFlightFragment.selectedStart = startTime;
@@ -1524,12 +1523,12 @@ public final class GuideTask extends BackgroundTask {
                                     }
                                     DateTimeFormatter longDateFormatter = AppUtils.getLongDateFormatter((BaseActivity) searchFlightResultDialog.getActivity());
                                     DateTimeFormatter timeFormatter = AppUtils.getTimeFormatter(context);
-                                    OffsetDateTime departure = DateConversions.parseOffsetDateTime(jSONObject.optString("departure"));
+                                    OffsetDateTime departure = datetime.DateTimeUtils.parseOffsetDateTime(jSONObject.optString("departure"));
                                     if (departure != null) {
                                         ((TextView) view.findViewById(R.id.dateDepartureTV))
                                                 .setText(departure.format(longDateFormatter) + " " + departure.format(timeFormatter));
                                     }
-                                    OffsetDateTime arrival = DateConversions.parseOffsetDateTime(jSONObject.optString("arrival"));
+                                    OffsetDateTime arrival = datetime.DateTimeUtils.parseOffsetDateTime(jSONObject.optString("arrival"));
                                     if (arrival != null) {
                                         ((TextView) view.findViewById(R.id.dateArrivalTV))
                                                 .setText(arrival.format(longDateFormatter) + " " + arrival.format(timeFormatter));
@@ -1587,7 +1586,7 @@ public final class GuideTask extends BackgroundTask {
                                             // The tag keeps the raw transport class while the text
                                             // shows its translated name.
                                             searchFlightResultDialog.fieldTwo.setTag(AppUtils.nonNullOr(userInfos.optString("transport_class"), ""));
-                                            searchFlightResultDialog.fieldTwo.setText(FlightDataHelper.translateClassName(context, userInfos.optString("transport_class")));
+                                            searchFlightResultDialog.fieldTwo.setText(CabinClassItem.translateClassName(context, userInfos.optString("transport_class")));
                                             eTicketLayout.setText(AppUtils.nonNullOr(userInfos.optString("e_ticket"), ""));
                                         }
                                         commentsLayout.setText(AppUtils.nonNullOr(jSONObject.optString("comments"), ""));
@@ -1666,7 +1665,7 @@ public final class GuideTask extends BackgroundTask {
                                     // When a departure value is present, it overwrites the zoned
                                     // departure text set above, so this step must stay after that
                                     // one.
-                                    OffsetDateTime departure = DateConversions.parseOffsetDateTime(jSONObject.optString("departure"));
+                                    OffsetDateTime departure = datetime.DateTimeUtils.parseOffsetDateTime(jSONObject.optString("departure"));
                                     if (departure != null) {
                                         ((TextView) view.findViewById(R.id.dateDepartureTV))
                                                 .setText(departure.format(AppUtils.getLongDateFormatter(searchFlightResultDialog.getContext())));
@@ -1689,7 +1688,7 @@ public final class GuideTask extends BackgroundTask {
                         // activity.
                         if (AppUtils.isNullOrEmpty(list)) {
                             if (poiBaseFragment instanceof GuideAroundMeBrowserPagerAroundFragment) {
-                                Toasts.show(R.string.There_are_no_places_around_your_current_location__, poiBaseFragment.getActivity(),
+                                AccessibilityActionArgs.show(R.string.There_are_no_places_around_your_current_location__, poiBaseFragment.getActivity(),
                                         1);
                             }
                             if (poiBaseFragment.getParentFragment() instanceof DialogFragment) {
@@ -1712,7 +1711,7 @@ public final class GuideTask extends BackgroundTask {
                                     int margin = (int) AppUtils.dpToPx(10, poiBaseFragment.getResources().getDisplayMetrics());
                                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                                     params.setMargins(margin, margin, margin, margin);
-                                    int color = ResourceColors.getColor(poiBaseFragment.getContext(), R.color.ultraLightGreyColor);
+                                    int color = ContextCompat.getColor(poiBaseFragment.getContext(), R.color.ultraLightGreyColor);
                                     LayoutInflater inflater = LayoutInflater.from(((LinearLayout) poiBaseFragment.binding.tabContainer).getContext());
                                     for (int position = 0; position < list.size() && !TripHelper.isFragmentUnavailable(poiBaseFragment); position++) {
                                         try {

@@ -129,7 +129,7 @@ import settings.PrefsFactory;
 
 import app.common.source.ItemSource;
 
-import supply.Supplier2;
+import inject.Supplier2;
 
 import app.support.TripHelper;
 

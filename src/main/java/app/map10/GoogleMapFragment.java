@@ -46,7 +46,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
             return;
         }
 
-        final GoogleMtripMap mapController = (GoogleMtripMap) mapControl;
+        final GoogleMtripMap mapController = (GoogleMtripMap) mapView;
 
         MapHelper.fitBounds(singleMarker, boundsBuilder, mapController);
     }
@@ -56,11 +56,11 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         super.setupListeners();
 
         // The adapter can only be set once the map is ready. Otherwise this step is skipped.
-        if (mapControl == null || ((GoogleMtripMap) mapControl).googleMap == null) {
+        if (mapView == null || ((GoogleMtripMap) mapView).googleMap == null) {
             return;
         }
 
-        ((GoogleMtripMap) mapControl).googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
+        ((GoogleMtripMap) mapView).googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
 
         // singleMarker and boundsBuilder are set together because onMapZoomSet reads both.
         singleMarker = options.size() == 1;
-        boundsBuilder = MapHelper.fitMarkers((GoogleMtripMap) this.mapControl, options);
+        boundsBuilder = MapHelper.fitMarkers((GoogleMtripMap) this.mapView, options);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         removeInfoMarker();
 
         if (GeoUtils.isValidLocation(location)) {
-            final GoogleMtripMap mapObj0 = (GoogleMtripMap) this.mapControl;
+            final GoogleMtripMap mapObj0 = (GoogleMtripMap) this.mapView;
 
             MarkerOptions myOptions = createMarkerOptions(drawableId, location, index, iconId, snippet);
 

@@ -77,7 +77,7 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 			ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, ((GoogleMtripMap) mapView).mapDef, db);
 			for (PointOfInterest2 poi : poiList) {
 				markerList.add(new MarkerInfo(poi.toMarkerOptions(BitmapDescriptorFactory.fromBitmap(
-							drawableToBitmap(d_2.v(poi.color, poi.symbol, null, getContext()))))));
+							drawableToBitmap(d_2.v(poi.mainColor, poi.symbol, null, getContext()))))));
 				// Recorded so the cursor pass below can skip rows matching a POI already added
 				// here.
 				poisToIgnore.add(poi.localPoiId);

@@ -35,7 +35,7 @@ public final class ChangeObserver implements Observer {
                 Trip trip = (Trip) value;
                 GoogleMapFragment GoogleMapFragment2 = this.owner;
                 GoogleMapFragment2.latestValue = trip;
-                GoogleMapFragment2.renderController.syncState(trip);
+                GoogleMapFragment2.renderController.requestRender(trip);
                 return;
         }
     }

@@ -68,7 +68,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
                                  int childPrms, String title, int position, boolean needToSave,
                                  String address, int id, boolean showAirportsBalloon)
     {
-        ItineraryLayer fragment = (ItineraryLayer) this.mapControl;
+        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
         if (fragment == null)
             return;
 
@@ -99,15 +99,15 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
     {
         // The layer view is added only when both views exist. The casts and getView() calls below
         // run regardless, so both must be non-null here.
-        View mapControlView = (View) this.mapControl;
+        View mapControlView = (View) this.mapView;
         View fragmentView = getView();
         if (fragmentView != null && mapControlView != null)
         {
             ((LinearLayout) fragmentView.findViewById(R.id.mapContentView)).addView(mapControlView);
         }
 
-        ((ItineraryLayer) this.mapControl).setBalloonEvenHandler(this);
-        ((ItineraryLayer) this.mapControl).setZoomControls(getView().findViewById(R.id.zoomPlusIB), getView().findViewById(R.id.zoomMinusIB));
+        ((ItineraryLayer) this.mapView).setBalloonEvenHandler(this);
+        ((ItineraryLayer) this.mapView).setZoomControls(getView().findViewById(R.id.zoomPlusIB), getView().findViewById(R.id.zoomMinusIB));
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
     @Override
     public final void onDismiss()
     {
-        ItineraryLayer fragment = (ItineraryLayer) this.mapControl;
+        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
         if (fragment == null)
             return;
 
@@ -136,7 +136,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
     public final void onMapZoomSet(int zoom)
     {
         // A missing map control also skips the base zoom handling.
-        ItineraryLayer fragment = (ItineraryLayer) this.mapControl;
+        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
 
         // Keep the camera while a selection is shown
         if (fragment == null || fragment.isSelectionVisible())
@@ -185,7 +185,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
         }
 
         // A marker is selected.
-        ItineraryLayer fragment = (ItineraryLayer) this.mapControl;
+        ItineraryLayer fragment = (ItineraryLayer) this.mapView;
         if (fragment == null)
             return;
 

@@ -34,7 +34,7 @@ public final class MapDataObserver implements Observer
                 Cursor cursor = (Cursor) data;
                 fragment = owner;
                 // Cursors that arrive before the map control exists are dropped.
-                if (fragment.mapControl == null)
+                if (fragment.mapView == null)
                     return;
 
                 // The previous pending task is handed over together with the new one.

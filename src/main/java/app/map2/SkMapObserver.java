@@ -34,7 +34,7 @@ public final class SkMapObserver implements Observer
                 Cursor cursor = (Cursor) data_in;
                 this_ = owner;
                 // Cursors that arrive before the map control exists are dropped.
-                if (this_.mapControl == null)
+                if (this_.mapView == null)
                     return;
 
                 this_.pendingLoad = TaskExecutor.replaceSave(

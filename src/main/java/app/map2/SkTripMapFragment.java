@@ -112,7 +112,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
     public final void onAnnotationSelected(final SKAnnotation annotation)
     {
         // markerView is checked as well, since clearing the selection hides it.
-        if (annotation == null || this.mapControl == null || TripHelper.isFragmentUnavailable(this)
+        if (annotation == null || this.mapView == null || TripHelper.isFragmentUnavailable(this)
                 || this.markerView == null)
         {
             return;
@@ -180,7 +180,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
         }
 
         // Remove any previous annotations
-        ((SKMapSurfaceViewIMap)this.mapControl).deleteAnnotation(poi.categoryId);
+        ((SKMapSurfaceViewIMap)this.mapView).deleteAnnotation(poi.categoryId);
 
         // Highlighted ids show their name, others the number
         PoiAnnotation highlightAnn = AppUtils.createItineraryMarker(poi.categoryId, poi.b,
@@ -201,7 +201,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
 
         actualAnnotation.highlighted = true;
         actualAnnotation.priority = priorityStatus;
-        ((SKMapSurfaceViewIMap)this.mapControl).addAnnotation(actualAnnotation);
+        ((SKMapSurfaceViewIMap)this.mapView).addAnnotation(actualAnnotation);
     }
 
     @Override

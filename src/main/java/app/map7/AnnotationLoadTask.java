@@ -77,7 +77,7 @@ public final class AnnotationLoadTask extends BackgroundTask {
                         // and shared by every point using it.
                         markerView = (View) markerViews.get(poi.symbol);
                         if (markerView == null) {
-                            markerView = com.bumptech.glide.d_2.y(poi.markerIcon, poi.symbol, 0.0F, null, R.layout.marker_layout,
+                            markerView = com.bumptech.glide.d_2.y(poi.mainColor, poi.symbol, 0.0F, null, R.layout.marker_layout,
                                     mapView.getContext());
                             markerViews.put(poi.symbol, markerView);
                         }

@@ -30,7 +30,7 @@ public final class PoiClickListener implements View.OnClickListener {
                 if (poi != null)
                     PoiDialogFragment.
                             showPoiDialogSimple(11000, poi.categoryId,
-                                    poi.verified, 0, poi.groupId, poi.x, false,
+                                    poi.verified, 0, poi.groupId, poi.subjectType, false,
                                     f.getChildFragmentManager());
                 break;
             default:

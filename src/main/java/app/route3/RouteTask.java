@@ -1,5 +1,6 @@
 package app.route3;
 
+import app.prefs.UserPrefs;
 import app.route.RouteController;
 
 public final class RouteTask implements Runnable
@@ -31,7 +32,7 @@ public final class RouteTask implements Runnable
 				if (routeController != null) 
 				{
 					SkRouteFragment fragment = this.fragment;
-					routeController.planRoute(fragment.getStartPoint(), fragment.getEndPoint(), fragment.settings.getInt(1, "KEY_ROUTE_MODE"), fragment.routeListener2, fragment.getAppHelper(), fragment.getContext());
+					routeController.planRoute(fragment.getStartPoint(), fragment.getEndPoint(), UserPrefs.getInstance(fragment.getContext()).getInt(1, "KEY_ROUTE_MODE"), fragment.routeListener2, fragment.getAppHelper(), fragment.getContext());
 				}
 				return;
 		}

@@ -333,7 +333,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		// The balloon view is attached before any annotation can be selected.
 		this.calloutView.setCustomView(this.balloonView);
 
-		TaskExecutor.runOnDiskThread(new app.guide.browser.BackgroundTask(this, 2));
+		TaskExecutor.runOnDiskThread(new browser.BackgroundTask(this, 2));
 		
 		View view = this.waitingView;
 		if (view != null)

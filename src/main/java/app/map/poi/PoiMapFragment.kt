@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.tasks2.MultiPurposeTask
 import app.fensaria.LoaderTask
-import app.guide.browser.BackgroundTask
+import browser.BackgroundTask
 import app.jobs.JobTask
 import app.map2.MapClickListener
 import app.map.poi2.TravelSafetyMapFragment

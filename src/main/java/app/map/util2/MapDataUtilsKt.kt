@@ -66,15 +66,15 @@ import java.util.Date
  */
 @JvmField
 @Volatile
-var sharedHelper: SharedHelper? = null
+var sharedHelper: helpers.MainThreadHandler? = null
 
 /**
- * Returns the safety-score row closest to the given point, restricted by the active filter clause.
+ * Returns the safety-score row closest to the given point, when the selected guide has scores.
  */
 fun queryNearestScore(lat: Double, lon: Double, database: DatabaseAccessor): Cursor? {
     // The clause is placed inside "where (...) > 0", so rows where it is zero, negative or NULL
     // are excluded.
-    val filter = GuideSubjectItem.activeFilterClause()
+    val filter = GuideSubjectItem.buildSafetyScoresSql()
 
     val cosLat = Math.cos(k_2.f(lat))
     val sinLat = Math.sin(k_2.f(lat))
@@ -351,11 +351,11 @@ fun importGeoJson(
 
     var index = 0
     // The run flag is checked before every feature, so stopping keeps the features already saved.
-    while (index < jsonArray.a.size && importAllowed.isRunning) {
+    while (index < jsonArray.length() && importAllowed.isRunning) {
         // A feature that fails to parse or save is skipped, and the remaining features are still
         // imported.
         try {
-            val item = jsonArray.g(index)
+            val item = jsonArray.getJSONObject(index)
             val score: SafetyScore = GuideRepository.mapper.readValue(
                 item.optString("properties"),
                 SafetyScore::class.java
@@ -367,9 +367,9 @@ fun importGeoJson(
                 // and index 0 for longitude. Only two-element positions are read; one carrying an
                 // altitude leaves whatever the properties supplied. A missing element becomes NaN
                 // rather than 0.0.
-                if (coordinates != null && coordinates.a.size == 2) {
-                    score.latitude = coordinates.h(1)?.toDouble() ?: Double.NaN
-                    score.longitude = coordinates.h(0)?.toDouble() ?: Double.NaN
+                if (coordinates != null && coordinates.length() == 2) {
+                    score.latitude = coordinates.optDouble(1)
+                    score.longitude = coordinates.optDouble(0)
                 }
                 if (CoordinateUtils.isValidCoordinate(score.latitude, score.longitude)) {
                     GuideRepository.getInstance(context).saveSafely(score, false)
@@ -492,21 +492,21 @@ fun buildDailySchedule(trip: Trip, coordinate: GeoCoordinate, database: TripData
             VisitEntry.queryMainTripVisits(startIndex, database).use { cursor ->
                 while (cursor != null && cursor.moveToNext()) {
                     val poi = PointOfInterest2()
-                    poi.scoreId = g_2.H("_id", cursor)
+                    poi.localPoiId = g_2.H("_id", cursor)
                     poi.latitude = g_2.E("ZA_ZLATITUDE", cursor)
                     poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor)
-                    poi.subject = g_2.L("ZCATEGORY_ZNAME", cursor)
+                    poi.categoryName = g_2.L("ZCATEGORY_ZNAME", cursor)
                     poi.duration = g_2.E("ZA_ZDURATION", cursor)
                     poi.cityId = g_2.H("ZA_ZCITY", cursor)
-                    poi.periodType = g_2.H("ZVISIT_ZPERIODTYPE", cursor)
+                    val periodType = g_2.H("ZVISIT_ZPERIODTYPE", cursor)
                     // On an afternoon-only day, visits of other periods are skipped entirely: they
                     // are neither planned nor removed.
-                    if ((period == DayPeriod.AFTERNOON) && poi.periodType != DayPeriod.AFTERNOON.id) {
+                    if ((period == DayPeriod.AFTERNOON) && periodType != DayPeriod.AFTERNOON.id) {
                         continue
                     }
                     poi.creatorId = g_2.H("ZVISIT_ZCREATORID", cursor)
-                    poi.traveler = g_2.L("ZVISIT_ZCREATORTYPE", cursor)
-                    poi.isVisited = g_2.H("ZVISIT_ZISLOCAL", cursor) == 1
+                    poi.creatorType = g_2.L("ZVISIT_ZCREATORTYPE", cursor)
+                    poi.active2 = g_2.H("ZVISIT_ZISLOCAL", cursor) == 1
                     // The first visit with coordinates becomes the route's starting point.
                     if (planner.start == null && poi.hasCoordinates()) {
                         planner.start = poi
@@ -516,7 +516,7 @@ fun buildDailySchedule(trip: Trip, coordinate: GeoCoordinate, database: TripData
                     // loop after routing.
                     if (poi.isRestricted(selfId)) {
                         VisitEntry.removeVisit(
-                            poi.scoreId,
+                            poi.localPoiId,
                             g_2.H("ZVISIT_ZDAYNUMBER", cursor),
                             g_2.H("ZVISIT_ZPERIODTYPE", cursor),
                             true,
@@ -540,7 +540,7 @@ fun buildDailySchedule(trip: Trip, coordinate: GeoCoordinate, database: TripData
                         val poi = item as PointOfInterest2
                         if (poi.isRestricted(selfId)) {
                             VisitEntry.addVisitAtEnd(
-                                poi.scoreId,
+                                poi.localPoiId,
                                 planner.index + 1,
                                 (key as DayPeriod).id,
                                 trip.primaryKey,
@@ -731,7 +731,7 @@ fun fillRange(value: Any?, fromIndex: Int, array: Array<Any?>, toIndex: Int) {
     Arrays.fill(array, fromIndex, toIndex, value)
 }
 
-fun fillAll(array: Array<Any?>, value: androidx.media3.ui.e0_2) {
+fun fillAll(array: Array<Any?>, value: Any?) {
     fillRange(value, 0, array, array.size)
 }
 

@@ -74,7 +74,7 @@ public class MarkerPoiGateVector extends MarkerVector {
         // subjects font.
         this.text = "";
         getContext();
-        HashMap fontCache = FontCache.typefaces;
+        HashMap fontCache = FontCache.cache;
         Typeface subjectFont = Typeface.DEFAULT;
         paint.setTypeface(subjectFont);
         paint.setColor(color);
