@@ -53,7 +53,7 @@ import app.dispatch6.MultiDispatchCallback;
 import app.guide.checkin.GuideBrowserCheckInFragment;
 import app.ui.action.ClickActionListener;
 import androidx.core.content.ContextCompat;
-import commit.ListCommitCallback;
+import app.media.ListCommitCallback;
 import app.database.DatabaseAccessor;
 import app.database.MultiHandler;
 import app.database.TripDatabase;

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.document.model.ScoredPlaceItem;
 import app.guide.TaltaNixState;
 import app.pictures.PicturePagerAdapter;
-import callback.ListCommitCallback;
+import app.media.ListCommitCallback;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseActivity;
 import java.lang.ref.WeakReference;

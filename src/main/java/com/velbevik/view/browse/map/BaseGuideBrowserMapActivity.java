@@ -27,7 +27,7 @@ import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.map.BaseMapViewActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import callback.ListSubmitCallback;
+import app.media.ListCommitCallback;
 
 import app.sortfilter.DateRangeListener;
 
@@ -380,11 +380,11 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     public final void submitPoiList(ListState listState) {
         // The page-change callback is passed to the pager before the new list goes to the adapter.
         // onDestroy makes the same call before detaching the adapter.
-        viewPager.f(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
 
         ArrayList list = listState.items;
 
-        listAdapter.submitList(list, new ListSubmitCallback(this, list, 15));
+        listAdapter.submitList(list, new ListCommitCallback(this, list, 15));
     }
 
     public abstract void showPoiDialog(String tag, int selectedDate, int dayOffset, boolean forceMap);
@@ -457,7 +457,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         super.onDestroy();
         onPageScrolledAction = null;
         if (viewPager != null) {
-            viewPager.f(pageChangeCallback);
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
             // The adapter is detached so the pager no longer holds it after destruction.
             viewPager.setAdapter(null);
             viewPager = null;
