@@ -64,7 +64,7 @@ import java.util.concurrent.Future;
 public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragment<LOAD_POI_DATA, GoogleMtripMap> implements GoogleMap.OnMarkerClickListener {
 
     /**
-     * The slide-up balloon layout found in initViews; null when the layout has none, and
+     * The slide-up balloon layout found in setupViews; null when the layout has none, and
      * bindBalloon and hideBalloon then skip it.
      */
     public View balloonView;
@@ -87,6 +87,9 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
      * new task, and onDestroy cancels whatever is left.
      */
     public Future pendingTask = null;
+
+    /** Bottom padding of the map while no balloon shows. */
+    public int bottomPadding;
 
     /**
      * The single marker for the current selection; removeInfoMarker always runs before a new one
@@ -340,17 +343,16 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
     }
 
     @Override
-    public final Class getMapActivityClass() {
+    public final Class getActivityClass() {
         return ExplorerMapActivity.class;
     }
 
-    @Override
     public final boolean hasOfflineTiles() {
         return false;
     }
 
     @Override
-    public void initViews(View view) {
+    public void setupViews(View view) {
         // The balloon starts hidden; initBalloon is called even when the layout has none and then
         // receives null.
         View balloon = view.findViewById(R.id.balloon_main_layout);
@@ -379,7 +381,7 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
         final GoogleMtripMap map = (GoogleMtripMap) mapView;
         // The icon cache is keyed by the third argument, so POIs sharing a sortOrder share one
         // icon.
-        MarkerOptions markerOptions = createMarkerOptions(poi.categoryId, poi.getLocation(), poi.sortOrder, poi.capacity, poi.symbol);
+        MarkerOptions markerOptions = createMarkerOptions(poi.categoryId, poi.toLocation(), poi.sortOrder, poi.capacity, poi.symbol);
 
         infoMarker = map.googleMap.addMarker(markerOptions);
         infoMarker.showInfoWindow();
@@ -701,6 +703,13 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
     public int getDefaultMargin() {
 
         return (int) getResources().getDimension(R.dimen.md_default_margin_in_card);
+    }
+
+    /**
+     * Called once the views are set up, with the balloon layout (null when the layout has none)
+     * and the fragment's root view; a subclass that shows more in the balloon prepares it here.
+     */
+    public void initBalloon(View balloon, View root) {
     }
 
     public void hideBalloon() {

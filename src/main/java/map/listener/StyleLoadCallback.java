@@ -56,9 +56,9 @@ public final class StyleLoadCallback implements OnMapReadyCallback {
                 for (int i = 0; layers != null && i < layers.length(); i++) {
                     list.add(layers.optJSONObject(i));
                 }
-                // Layers are reordered by an integer key, and List.sort keeps equal keys in their
+                // Layers are reordered by their position_order (0 when absent), and List.sort keeps equal keys in their
                 // original order.
-                list.sort(Comparator.comparingInt(new org.apache.commons.lang3.concurrent.b_2(1)));
+                list.sort(Comparator.comparingInt(json -> ((org.json.JSONObject) json).optInt("position_order")));
                 final org.json.JSONArray layers2 = new org.json.JSONArray();
                 list.forEach(new ConsumerDispatch(layers2, 20));
                 boolean error = false;

@@ -91,7 +91,7 @@ public abstract class BaseMapViewActivity<VIEW_BINDING extends ViewBinding> exte
     public static void deliverCached(StateListener listener, Context ctx) {
         Boolean cached = AppSettings.cachedFlag;
         if (cached != null) {
-            listener.onResult(cached);
+            listener.onStateChanged(cached);
             return;
         }
         TaskExecutor.runOnImageThread(new JobTask(ctx, listener, 5));
