@@ -21,7 +21,6 @@ import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest2;
 import app.database.TripDatabase;
 import geo.GeoCoordinate;
-import journal.holder.InputDataBuilder;
 import map.listener.MapControl;
 import map.poi2.RegionBounds;
 import accessibility.AccessibilityActionArgs;
@@ -271,7 +270,7 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
 
             destMap.setOnCameraIdleListener(clusterManager);
 
-            clusterManager.c.e = new InputDataBuilder(this, 29);
+            clusterManager.c.e = new ClusterClickCallbacks(this);
 
         } else {
             destMap.setOnMarkerClickListener(this);

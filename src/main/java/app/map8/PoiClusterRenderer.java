@@ -11,7 +11,7 @@ import app.map9.MarkerInfo;
 /**
  * Each marker keeps the icon already stored on its MarkerInfo; no icon is built here.
  */
-public final class PoiClusterRenderer extends e_2 {
+public final class PoiClusterRenderer extends e_2<MarkerInfo> {
     public PoiClusterRenderer(Context context) {
         super(context);
     }

@@ -4,9 +4,11 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import net.sharewire.googlemapsclustering.ClusterItem;
+
 import app.util3.StringUtils;
 
-public final class MarkerInfo {
+public final class MarkerInfo implements ClusterItem {
     public final LatLng position;
     public final String title;
     public final String snippet;
@@ -44,5 +46,25 @@ public final class MarkerInfo {
             return -1;
         }
         return Integer.parseInt(first);
+    }
+
+    @Override
+    public double getLatitude() {
+        return position.latitude;
+    }
+
+    @Override
+    public double getLongitude() {
+        return position.longitude;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getSnippet() {
+        return snippet;
     }
 }
