@@ -25,7 +25,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Void> {
     public double centerLongitude = -500.0;
 
     @Override
-    public final RegionBounds getMapData() {
+    public final RegionBounds getDefaultMapDef() {
 
         // With no arguments the -500 center is passed to the box lookup as is.
         return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getAppHelper());
@@ -85,7 +85,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Void> {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Locate-G";
     }
 

@@ -28,7 +28,7 @@ public class SkMapFragment extends MapFragment<Void> {
     public double centerLongitude = -500.0;
 
     @Override
-    public final RegionBounds getMapData() {
+    public final RegionBounds getDefaultMapDef() {
 
         // An invalid -500 center is passed on unchanged when no arguments were given.
         return CameraHelper.findBoundingBox(new GeoCoordinate(centerLatitude, centerLongitude), this.getAppHelper());
@@ -52,7 +52,7 @@ public class SkMapFragment extends MapFragment<Void> {
     }
 
     @Override
-    public final void onMapZoomChanged(boolean zoomIn) {
+    public final void onZoomChanged(boolean zoomIn) {
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SkMapFragment extends MapFragment<Void> {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Locate-SK";
     }
 

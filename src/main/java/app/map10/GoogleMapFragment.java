@@ -206,7 +206,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         String title = "Map-Browser-G";
 
         return title;

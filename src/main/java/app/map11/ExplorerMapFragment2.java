@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<MarkerInfo>> {
 
 	@Override
-	public final String getTitle() {
+	public final String getScreenName() {
 		return "Map-Explorer-G";
 	}
 
@@ -76,7 +76,7 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 			poisToIgnore = new ArrayList<>();
 			ArrayList<PointOfInterest2> poiList = PointOfInterest2.loadPoisFiltered(false, false, ((GoogleMtripMap) mapView).mapDef, db);
 			for (PointOfInterest2 poi : poiList) {
-				markerList.add(new MarkerInfo(poi.toMarkerOptions(BitmapDescriptorFactory.fromBitmap(
+				markerList.add(new MarkerInfo(MapHelper.createMarkerOptionsFromItem(poi, BitmapDescriptorFactory.fromBitmap(
 							drawableToBitmap(d_2.v(poi.mainColor, poi.symbol, null, getContext()))))));
 				// Recorded so the cursor pass below can skip rows matching a POI already added
 				// here.
@@ -109,6 +109,9 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 	}
 
 	@Override
+	public final void onResumeViews() {
+	}
+
 	public final void clearMap() {
 		if (mapView != null) {
 			((GoogleMtripMap) mapView).clearMap();
@@ -122,12 +125,12 @@ public class ExplorerMapFragment2 extends AbstractGoogleMapFragment<ArrayList<Ma
 
 	@Override
 	public final void onCenterChanged(final GeoCoordinate coordinate) {
-		refreshLocation(false);
+		scheduleLocationUpdate(false);
 	}
 
 	@Override
 	public final void onZoomChanged(final boolean clicked) {
-		refreshLocation(false);
+		scheduleLocationUpdate(false);
 	}
 
 	@Override

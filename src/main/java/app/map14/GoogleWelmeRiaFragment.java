@@ -44,7 +44,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
     public GeofenceSettingsBinding locationTracker;
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Browser-On-My-Way-G";
     }
 

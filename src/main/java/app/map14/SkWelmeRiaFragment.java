@@ -34,7 +34,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     public GeofenceSettingsBinding locationTracker;
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Browser-On-My-Way-SK";
     }
 

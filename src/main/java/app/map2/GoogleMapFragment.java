@@ -216,7 +216,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Object[]> {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Trip-G";
     }
 }

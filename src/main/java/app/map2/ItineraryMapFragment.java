@@ -146,7 +146,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
     }
 
     @Override
-    public final String getTitle()
+    public final String getScreenName()
     {
         return "Map-Itinerary-O";
     }

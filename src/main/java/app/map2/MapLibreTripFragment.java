@@ -362,7 +362,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
     }
 
     @Override
-    public final String getTitle()
+    public final String getScreenName()
     {
         return "Map-Trip-G";
     }

@@ -205,7 +205,7 @@ public class SkTripMapFragment extends AnnotationMapFragment
     }
 
     @Override
-    public final String getTitle()
+    public final String getScreenName()
     {
         return "Map-Trip-SK";
     }

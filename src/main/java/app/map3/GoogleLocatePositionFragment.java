@@ -118,7 +118,7 @@ public class GoogleLocatePositionFragment extends AbstractGoogleMapFragment<Mark
 
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Locate-Position-G";
     }
 

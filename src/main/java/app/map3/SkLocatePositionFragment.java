@@ -209,7 +209,7 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Locate-Position-SK";
     }
 }

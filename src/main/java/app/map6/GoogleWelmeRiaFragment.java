@@ -149,7 +149,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return "Map-Browser-Check-In-G";
     }
 

@@ -97,7 +97,7 @@ public class SkMapFragment extends AnnotationMapFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return "Map-Browser-SK";
     }
 

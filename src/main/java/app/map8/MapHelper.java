@@ -1,5 +1,6 @@
 package app.map8;
 
+import app.poi2.PointOfInterest2;
 import android.database.Cursor;
 
 import app.cursor2.CursorRecord;
@@ -242,12 +243,12 @@ public abstract class MapHelper {
     /**
      * Appends flag 1, where createMarkerOptions writes 0.
      */
-    public static MarkerOptions createMarkerOptionsFromItem(CursorRecord cursorItem, BitmapDescriptor icon) {
+    public static MarkerOptions createMarkerOptionsFromItem(PointOfInterest2 cursorItem, BitmapDescriptor icon) {
 
-        final String snippet = cursorItem.id + "," + cursorItem.rating + "," + cursorItem.subjectId + "," + cursorItem.mainColor + ","
+        final String snippet = cursorItem.localPoiId + "," + cursorItem.rating + "," + cursorItem.subjectId + "," + cursorItem.mainColor + ","
                 + cursorItem.symbol + "," + "1";
 
-        return new MarkerOptions().position(cursorItem.getPosition()).icon(icon).snippet(snippet).title(cursorItem.title).anchor(0.5f, 0.5f).
+        return new MarkerOptions().position(cursorItem.toLatLng()).icon(icon).snippet(snippet).title(cursorItem.title).anchor(0.5f, 0.5f).
                 infoWindowAnchor(0.5f, 1.0f);
     }
 

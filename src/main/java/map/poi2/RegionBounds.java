@@ -140,7 +140,7 @@ public final class RegionBounds {
 		double maxLon = -1000;
 		for (int i = 0; i < poiAnnotations.size(); i++) {
 			PoiAnnotation annotation = poiAnnotations.get(i);
-			SKCoordinate skcoordinate = annotation.coordinate;
+			SKCoordinate skcoordinate = annotation.e;
 			double latitude = skcoordinate.b;
 			minLat = Math.min(minLat, latitude);
 			maxLat = Math.max(maxLat, latitude);
@@ -219,7 +219,7 @@ public final class RegionBounds {
 		try {
 			if (transaction) databaseInternalStorage.beginTransaction2();
 			UserPrefs.getInstance(context).putBoolean("IS_FREE_GUIDE_V4", false);
-			AppSettings.rightSettings(context);
+			AppSettings.getInstance(context);
 
 
 
@@ -232,7 +232,7 @@ public final class RegionBounds {
 						"  left join zcity on zcity.zguide=zguide.zidmtrip and zregiontype.zidmtrip=zcity.zregiontype " +
 						"  where zguide.zisselected=1 )", null);
 
-			AppSettings.rightSettings(context).dbCurrency = null;
+			AppSettings.getInstance(context).dbCurrency = null;
 
 			if (transaction) {
 				databaseInternalStorage.setTransactionSuccessful();

@@ -75,7 +75,7 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 	}
 
 	@Override
-	public final String getTitle() {
+	public final String getScreenName() {
 		return "Map-Safety-POI-G";
 	}
 

@@ -55,7 +55,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Safety-POI-SK";
     }
 

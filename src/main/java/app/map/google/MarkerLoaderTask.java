@@ -47,24 +47,26 @@ public final class MarkerLoaderTask extends BackgroundTask {
         // markerData must be a RouteData; any other PairedListHolder throws ClassCastException
         // here.
         RouteData r = (RouteData) markerData;
-        for (PlaceItem item : r.points) {
+        for (Object point : r.points) {
+            PlaceItem item = (PlaceItem) point;
             MarkerOptions marker = new MarkerOptions()
-                    .position(item.getLatLng()).anchor(0.5f, 0.5f)
+                    .position(item.toLatLng()).anchor(0.5f, 0.5f)
                     .icon(BitmapDescriptorFactory.
-                            fromBitmap(AbstractGoogleMapFragment.toBitmap(
+                            fromBitmap(AbstractGoogleMapFragment.drawableToBitmap(
                                     com.bumptech.glide.d_2.v(fragment.routeColor, item.website2,
                                             Typeface.DEFAULT, context))));
 
             // Reading size() before add gives this marker's zero-based position, e.g. 0 for the
             // first point and 2 for the third.
-            marker.snippet(CruiseMapFragment.createSnippet(item.placeId, resultMarkers.size(), item.website2));
+            marker.snippet(CruiseMapFragment.createSnippet(item.categoryId, resultMarkers.size(), item.website2));
             resultMarkers.add(marker);
         }
         // A polyline is built only when the route has multiple legs; otherwise only markers are
         // returned.
         if (r.hasMultipleLegs()) {
             ArrayList<LatLng> points = new ArrayList<>();
-            for (GeoCoordinate p : r.legs) {
+            for (Object leg : r.legs) {
+                GeoCoordinate p = (GeoCoordinate) leg;
                 points.add(p.toLatLng());
             }
             resultLines.add(CruiseMapFragment.createPolylineOptions(points, fragment.getResources()));
@@ -83,7 +85,7 @@ public final class MarkerLoaderTask extends BackgroundTask {
         LatLngBounds.Builder b = fragment.boundsBuilder;
         // Fitting the camera is skipped when the fragment has no bounds builder.
         if (b != null) {
-            GoogleMtripMap map = (GoogleMtripMap) fragment.map;
+            GoogleMtripMap map = (GoogleMtripMap) fragment.mapView;
             MapHelper.fitBounds(fragment.fitBounds, b, map);
         }
     }

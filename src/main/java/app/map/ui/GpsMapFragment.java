@@ -127,7 +127,7 @@ public class GpsMapFragment extends AnnotationMapFragment {
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return "Map";
     }
 

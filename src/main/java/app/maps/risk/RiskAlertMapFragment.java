@@ -48,7 +48,7 @@ public class RiskAlertMapFragment extends AbstractGoogleMapFragment<ArrayList<Ci
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Risk-Alert-G";
     }
 
