@@ -92,7 +92,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
     }
 
     @Override
-    public final void getDefaultMapDef() {
+    public final void onMapLoaded() {
         if (isPoiDialogMode()) {
             // In dialog mode the selection comes from the launching intent rather than the saved
             // browser position.

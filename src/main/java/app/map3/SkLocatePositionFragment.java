@@ -1,5 +1,6 @@
 package app.map3;
 
+import android.location.Location;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -135,7 +136,7 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
         PoiAnnotation pa = new PoiAnnotation(100, 0);
         pa.visible = false;
         pa.selected = false;
-        pa.coordinate = new SKCoordinate(latitude, longitude);
+        pa.e = new SKCoordinate(latitude, longitude);
         if (category != null) {
             int categoryId = poi.categoryId;
             // categoryId is always 100 from loadPoiData, so the 900000 test fails and no font is
@@ -152,14 +153,14 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
         } else {
             // Without a category no marker is drawn; the camera only moves to the position at the
             // current zoom.
-            GeoCoordinate coord = GeoCoordinate.createLocation(latitude, longitude);
-            moveToLocation2(coord, mapView.getZoomLevel());
+            Location coord = GeoCoordinate.createLocation(latitude, longitude);
+            mapView.moveToLocation2(coord, mapView.getZoomLevel());
         }
         // When KY_IS_O_M_MM_J is set, the camera also moves to the POI's position, with or without
         // a category.
         if (TripHelper.getBooleanOrFalse(getArguments(), "KY_IS_O_M_MM_J")) {
-            GeoCoordinate coord = poi.toLocation();
-            moveToLocation2(coord, mapView.getZoomLevel());
+            Location coord = poi.toLocation();
+            mapView.moveToLocation2(coord, mapView.getZoomLevel());
         }
     }
 

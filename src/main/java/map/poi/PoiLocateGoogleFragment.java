@@ -32,7 +32,7 @@ public class PoiLocateGoogleFragment
         extends AbstractGoogleMapFragment<ArrayList<MarkerOptions>> {
 
     /**
-     * Set in readArguments. While it is null, loadPoiData returns null and no marker is drawn.
+     * Set in onMapLoaded. While it is null, loadPoiData returns null and no marker is drawn.
      */
     public PointOfInterest2 poi;
     public MapMode mode;
@@ -62,7 +62,7 @@ public class PoiLocateGoogleFragment
     }
 
     @Override
-    public final void readArguments() {
+    public final void onMapLoaded() {
         // LOCATE_POI is used when there are no arguments or no mode key.
         int modeVal = MapMode.LOCATE_POI.id;
         final Bundle args = getArguments();
@@ -108,7 +108,6 @@ public class PoiLocateGoogleFragment
 
     }
 
-    @Override
     public final boolean showsBalloon() {
         return true;
     }
@@ -151,7 +150,7 @@ public class PoiLocateGoogleFragment
     }
 
     @Override
-    public final String trackView() {
+    public final String getScreenName() {
         return "Map-Locate-POI-G";
     }
 }

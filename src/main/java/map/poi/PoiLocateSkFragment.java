@@ -25,7 +25,7 @@ public class PoiLocateSkFragment
         extends MapFragment<PointOfInterest> {
 
     /**
-     * Set in readArguments. loadPoiData dereferences it, so it must be non-null before loading
+     * Set in onMapLoaded. loadPoiData dereferences it, so it must be non-null before loading
      * starts.
      */
     public PointOfInterest2 poiSource;
@@ -64,7 +64,7 @@ public class PoiLocateSkFragment
     }
 
     @Override
-    public final void readArguments() {
+    public final void onMapLoaded() {
         poiSource = e_2.q(this);
     }
 
@@ -99,7 +99,7 @@ public class PoiLocateSkFragment
     }
 
     @Override
-    public final boolean showsBalloon() {
+    public final boolean isBalloonAllowed() {
         return true;
     }
 
@@ -121,7 +121,7 @@ public class PoiLocateSkFragment
     }
 
     @Override
-    public final String trackView() {
+    public final String getScreenName() {
         return "Map-Locate-POI-SK";
     }
 

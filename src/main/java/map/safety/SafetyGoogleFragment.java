@@ -284,7 +284,7 @@ public class SafetyGoogleFragment
     }
 
     @Override
-    public final String trackView() {
+    public final String getScreenName() {
         return "Map-Safety-G";
     }
 }

@@ -58,7 +58,7 @@ public class SafetySkFragment
     }
 
     @Override
-    public final void readArguments() {
+    public final void initMapContent() {
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SafetySkFragment
     }
 
     @Override
-    public final String trackView() {
+    public final String getScreenName() {
         return "Map-Safety-SK";
     }
 }
