@@ -17,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 
+import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
@@ -148,6 +149,20 @@ public final class AccessibilityActionArgs {
         boolean shown = showCityArea && cityArea != null && !cityArea.trim().isEmpty();
         setTextVisible(cityArea, shown, label);
         return shown;
+    }
+
+    /** The name of the street with this key in the selected guide's city, "" when none. */
+    public static String queryWalkingName(int key, DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery2(" SELECT ZSTREETNAME.zname FROM ZSTREETNAME LEFT JOIN zguide ON zguide.zisselected=1"
+                + DatabaseAccessor.cityJoin() + " WHERE city.zidmtrip=ZSTREETNAME.zcity AND ZSTREETNAME.ZKEY = ?",
+                new String[]{String.valueOf(key)})) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            // no name
+        }
+        return "";
     }
 
     /** Puts the text in the view, shown when visible is true and gone otherwise. */

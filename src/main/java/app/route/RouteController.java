@@ -73,7 +73,7 @@ public final class RouteController {
 		if (start == null || destination == null) {
 			if (callback != null) {
 				SKRouteListener.SKRoutingErrorCode err = (start == null) ? SKRouteListener.SKRoutingErrorCode.INVALID_START : SKRouteListener.SKRoutingErrorCode.INVALID_DESTINATION;
-				callback.onRouteFailed(err);
+				callback.onRouteError(err);
 			}
 		} else {
 			SKRouteSettings settings = new SKRouteSettings();
@@ -99,7 +99,7 @@ public final class RouteController {
 			if (accepted) {
 				return;
 			} else if (callback != null) {
-				callback.onRouteFailed(SKRouteListener.SKRoutingErrorCode.ROUTE_CANNOT_BE_CALCULATED);
+				callback.onRouteError(SKRouteListener.SKRoutingErrorCode.ROUTE_CANNOT_BE_CALCULATED);
 			}
 		}
 	}

@@ -5,10 +5,10 @@ import com.zentatec.ngx.routing.SKRouteListener;
 import java.util.List;
 
 public interface RouteDisplayCallback {
-	void onRouteFailed(SKRouteListener.SKRoutingErrorCode errorCode);
+	void onRouteError(SKRouteListener.SKRoutingErrorCode errorCode);
 
 	/**
 	 * durationMinutes is already truncated from seconds.
 	 */
-	void onRouteReady(int durationMinutes, List routeAdviceList);
+	void onRouteAdvice(int durationMinutes, List routeAdviceList);
 }

@@ -45,7 +45,7 @@ public final class RouteDrawListener implements SKRouteListener {
 
 	@Override
 	public void onRouteCalculationCompleted(SKRouteInfo info) {
-		// Integer division for onRouteReady's minutes: 119 gives 1.
+		// Integer division for onRouteAdvice's minutes: 119 gives 1.
 		int duration = (int)(info.d / 60);
 		int routeId = info.a;
 		ArrayList coords = new ArrayList();
@@ -84,7 +84,7 @@ public final class RouteDrawListener implements SKRouteListener {
 			Context ctx = context;
 			SKMaps.SKDistanceUnitType unit = UserPrefs.isMetricDistanceUnit(ctx) ? SKMaps.SKDistanceUnitType.DISTANCE_UNIT_KILOMETER_METERS : SKMaps.SKDistanceUnitType.DISTANCE_UNIT_MILES_FEET;
 			List advices = manager.getAdviceListForRouteByUniqueId(routeId, unit);
-			callback.onRouteReady(duration, advices);
+			callback.onRouteAdvice(duration, advices);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class RouteDrawListener implements SKRouteListener {
 	public void onRouteCalculationFailed(SKRouteListener.SKRoutingErrorCode error) {
 		RouteDisplayCallback cb = this.callback;
 		if (cb != null) {
-			cb.onRouteFailed(error);
+			cb.onRouteError(error);
 		}
 	}
 

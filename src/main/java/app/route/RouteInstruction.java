@@ -9,7 +9,6 @@ import com.zentatec.ngx.SKCoordinate;
 
 import app.parcel.ParcelableCreator;
 
-import app.storage.StorageUtils;
 import v3.TripUtils;
 import app.util3.AppUtils;
 import app.util3.PlistXmlHandler;
@@ -87,7 +86,7 @@ public final class RouteInstruction implements Parcelable, DiffItem {
                     // Loaded once and shared. After a failure the map stays null, so the next call
                     // tries to load it again.
                     TripUtils.metroLineMap = new PlistXmlHandler(new InputSource(AppUtils.openInputStream(
-                            StorageUtils.getContentDirectory(trainsConn) + "/metro_num_to_line.plist")), "string").entries;
+                            app.proto.TripUtils.getSelectedCityName(trainsConn) + "/metro_num_to_line.plist")), "string").entries;
                 } catch (Exception e) {
                     // the line names stay unavailable
                 }

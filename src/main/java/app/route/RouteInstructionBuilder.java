@@ -51,7 +51,7 @@ public final class RouteInstructionBuilder implements RouteCallback {
   public void onCalculationFailed(SKRouteListener.SKRoutingErrorCode error) {
     RouteDisplayCallback cb = this.callback;
     if (cb != null) {
-      cb.onRouteFailed(error);
+      cb.onRouteError(error);
     }
   }
 

@@ -34,7 +34,7 @@ public final class RouteResultListener implements RouteCallback {
     }
 
     @Override
-    public final void onRouteError(SKRouteListener.SKRoutingErrorCode errorKey) {
+    public final void onCalculationFailed(SKRouteListener.SKRoutingErrorCode errorKey) {
         RouteDisplayCallback userCallback = routeData.callback;
         if (userCallback != null) {
             userCallback.onRouteError(errorKey);
@@ -42,7 +42,7 @@ public final class RouteResultListener implements RouteCallback {
     }
 
     @Override
-    public final void onRouteReady(int timeSeconds, int uniqueId) {
+    public final void onCalculationCompleted(int timeSeconds, int uniqueId) {
 
         SKRouteManager.f = false;
         SKRouteManager skRouteManager = SKRouteManager.e;
