@@ -111,7 +111,7 @@ public class RoutingMapFragment extends GpsMapFragment implements ModeSelectionL
     }
 
     @Override
-    public final Class getBaseClass() {
+    public final Class getActivityClass() {
         return GpsMapFragment.class;
     }
 
@@ -297,7 +297,7 @@ public class RoutingMapFragment extends GpsMapFragment implements ModeSelectionL
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Navigation-Cruise-SK";
     }
 

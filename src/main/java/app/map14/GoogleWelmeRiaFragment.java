@@ -26,7 +26,7 @@ import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import geo.GeoCoordinate;
 import map.listener.MapControl;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 
 public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
     /**
@@ -41,7 +41,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
     public Future pendingTask3;
     public boolean autoFocus = true;
     public boolean routeVisible = false;
-    public GeofenceSettingsBinding locationTracker;
+    public LocationWatcher locationTracker;
 
     @Override
     public final String getScreenName() {
@@ -66,7 +66,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
     public final void initManagers() {
         super.initManagers();
         this.connectivityWatcher = ItineraryViewModel.obtain(this.markerObserver, getActivity());
-        this.locationTracker = new GeofenceSettingsBinding(new MapObserver(this, 0), getActivity());
+        this.locationTracker = new LocationWatcher(new MapObserver(this, 0), getActivity());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
             this.markerCache = null;
         }
         if (this.locationTracker != null) {
-            this.locationTracker.release();
+            this.locationTracker.stopWatching();
             this.locationTracker = null;
         }
         this.route = null;

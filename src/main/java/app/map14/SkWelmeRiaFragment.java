@@ -23,7 +23,7 @@ import app.trip.position.PositionFragmentBase;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 import geo.GeoCoordinate;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 import v1.ColorUtils;
 
 public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
@@ -31,7 +31,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     public Future pendingTask;
     public SkMapObserver annotationObserver = new SkMapObserver(this, 0);
     public ItineraryViewModel connectivityWatcher;
-    public GeofenceSettingsBinding locationTracker;
+    public LocationWatcher locationTracker;
 
     @Override
     public final String getScreenName() {
@@ -67,7 +67,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
         this.loadTask = null;
         TaskExecutor.cancelTask(task2);
         if (this.locationTracker != null) {
-            this.locationTracker.release();
+            this.locationTracker.stopWatching();
             this.locationTracker = null;
         }
         if (this.connectivityWatcher != null) {

@@ -185,7 +185,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	}
 
 	@Override
-	public final Class getBaseClass()
+	public final Class getActivityClass()
 	{
 		return GpsMapFragment.class;
 	}
@@ -345,7 +345,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	}
 
 	@Override
-	public final String getTitle()
+	public final String getScreenName()
 	{
 		return "Map-Navigation-SK";
 	}
