@@ -164,7 +164,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             // The badge text is the number as a string. For example, 3 becomes "3".
             String number = "" + i;
             getContext();
-            HashMap typefaces = FontCache.typefaceCache;
+            HashMap typefaces = FontCache.cache;
             // The numbered badge is kept as the selection; the POI marker itself is drawn on top of it.
             PoiAnnotation numberAnnotation = CommonUtils.createItineraryMarker(categoryId, latitude, longitude, color, number, false, Typeface.DEFAULT, getContext());
             numberAnnotation.highlighted = true;

@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import app.poi2.PointOfInterest2;
 
-import static app.util3.AppUtils.intOrMinusOne;
+import static util.AppUtils.toIntOrMinusOne;
 
 /**
  * Builds the info window from a marker snippet of the form "<id>,<label>,<style>", as written by
@@ -38,13 +38,13 @@ public final class SafetyInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
             PointOfInterest2 cp = owner.selectedPoi;
             // The selected POI's own marker gets no custom window. GoogleMap then calls
             // getInfoContents, which also returns null.
-            if (cp != null && cp.localPoiId == intOrMinusOne(snippet[0])) return null;
+            if (cp != null && cp.localPoiId == toIntOrMinusOne(snippet[0])) return null;
             // The view is inflated once and then rebound for later markers.
             if (infoView == null) {
-                infoView = d_2.y(intOrMinusOne(snippet[2]), snippet[1], 0f, null,
+                infoView = d_2.y(toIntOrMinusOne(snippet[2]), snippet[1], 0f, null,
                         R.layout.marker_big_layout, owner.getContext());
             }
-            else infoView = d_2.f(intOrMinusOne(snippet[2]), snippet[1], null, infoView, 0f);
+            else infoView = d_2.f(toIntOrMinusOne(snippet[2]), snippet[1], null, infoView, 0f);
             return infoView;
         } catch (Exception ignore) {}
         return null;

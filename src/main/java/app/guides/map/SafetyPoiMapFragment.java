@@ -40,7 +40,7 @@ import app.support.TripHelper;
 
 import static app.util3.AppUtils.dpToPx;
 import static app.util3.AppUtils.formatArabicNumber;
-import static app.util3.AppUtils.intOrMinusOne;
+import static util.AppUtils.toIntOrMinusOne;
 import static app.util3.AppUtils.isBlank;
 import static app.util3.AppUtils.nonNullOr;
 import static app.util3.AppUtils.parseIntOr;
@@ -284,7 +284,7 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 				PointOfInterest2 cp = selectedPoi;
 				// The selected POI's own marker opens no callout, and the request is always
 				// reported as handled.
-				if (cp == null || cp.localPoiId != intOrMinusOne(id)) {
+				if (cp == null || cp.localPoiId != toIntOrMinusOne(id)) {
 					ExtendedPointOfInterest poi = (ExtendedPointOfInterest) cache.get(id);
 					if (this.balloonView != null && poi != null) {
 						d_2.F(poi, this.getView());

@@ -112,9 +112,9 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
 
         // The cursor is closed by try-with-resources. Any exception ends the loop and returns the
         // markers built so far.
-        try (Cursor c = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) y).getMapDef(), getAppHelper())) {
+        try (Cursor c = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) mapView).getMapDef(), getAppHelper())) {
             Context context = getContext();
-            ((SKMapSurfaceViewIMap) y).clearAllItemsMap(false);
+            ((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
             annotationCache.clear();
 
             if (null != c) {
@@ -123,7 +123,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
                 c.moveToPosition(-1);
             }
 
-            HashMap typefaces = FontCache.typefaceCache;
+            HashMap typefaces = FontCache.cache;
             Typeface typeface = Typeface.DEFAULT;
             while (c != null && c.moveToNext()) {
                 double latitude = g_2.E("ZSS_ZLATITUDE", c);
@@ -185,8 +185,8 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
         int paddingRight = (int) (metrics.density * 90 + 0.5f);
         int paddingBottom = (int) (metrics.density * 20 + 0.5f);
         paddingBottom += topPadding;
-        if (y != null) {
-            ((SKMapSurfaceViewIMap) y).fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
+        if (mapView != null) {
+            ((SKMapSurfaceViewIMap) mapView).fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
         }
 
         // Runs after the fit so the POI's balloon opens over the final camera position.
@@ -198,9 +198,9 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
         // Fitting runs once. Later updates leave the camera where the user moved it.
         if (needsFit) {
             if (poi == null || coordinate == null) {
-                RegionBounds mapDef = ((SKMapSurfaceViewIMap) y).getMapDef();
+                RegionBounds mapDef = ((SKMapSurfaceViewIMap) mapView).getMapDef();
                 if (null != mapDef) {
-                    fitMapToBounds(mapDef.toSkBoundingBox(), 4, 4);
+                    fitBox(mapDef.toSkBoundingBox(), 4, 4);
                 }
             } else {
                 // Same padding math as onMapZoomSet. Keep the two in step.
@@ -216,8 +216,8 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
                 int paddingRight = (int) (metrics.density * 90 + 0.5f);
                 int paddingBottom = (int) (metrics.density * 20 + 0.5f);
                 paddingBottom += topPadding;
-                if (y != null) {
-                    ((SKMapSurfaceViewIMap) y).fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
+                if (mapView != null) {
+                    ((SKMapSurfaceViewIMap) mapView).fitBoundingBox(box, paddingLeft, paddingRight, paddingBottom, 150);
                 }
             }
 
@@ -228,15 +228,15 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
 
             needsFit = false;
         }
-        ((SKMapSurfaceViewIMap) y).queueEvent(new SafetyMapRunnable(this, annotations, 0));
+        ((SKMapSurfaceViewIMap) mapView).queueEvent(new SafetyMapRunnable(this, annotations, 0));
         // The POI itself is shown with a large marker on top of the score markers
         PointOfInterest poi2 = poi;
         if (poi2 != null) {
-            SKMapSurfaceViewIMap mapView = (SKMapSurfaceViewIMap) y;
+            SKMapSurfaceViewIMap skMap = mapView;
             SKAnnotation newMarker = AppUtils.createAnnotation(poi2.categoryId, poi2.b,
                     poi2.a, false, -1,
-                    mapView.getBigMarkerView(poi2.groupId, poi2.capacity, poi2.label, null), null);
-            mapView.addAnnotation(newMarker, SKAnimationSettings.d, true);
+                    skMap.getBigMarkerView(poi2.groupId, poi2.capacity, poi2.label, null), null);
+            skMap.addAnnotation(newMarker, SKAnimationSettings.d, true);
         }
         onAnnotationsAdded();
     }
@@ -246,13 +246,13 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
      * becomes visible even when the id has no cached entry.
      */
     public final void selectAnnotation(int id) {
-        if (v0 != null && annotationCache != null && id >= 1 && !annotationCache.isEmpty()) {
+        if (balloonMainLayout != null && annotationCache != null && id >= 1 && !annotationCache.isEmpty()) {
             balloonLayout.setVisibility(View.VISIBLE);
             ExtendedPointOfInterest poi = (ExtendedPointOfInterest) annotationCache.get(id);
             if (poi != null) {
                 addPoiAnnotation(poi);
                 d_2.F(poi, balloonLayout);
-                AppUtils.showViewSlideUp(v0);
+                AppUtils.showViewSlideUp(balloonMainLayout);
             }
         }
     }

@@ -33,9 +33,9 @@ public abstract class BasePoiMapFragment<LOAD_POI_DATA> extends AbstractGoogleMa
    @Override
    public final void applyMapPadding() {
       super.applyMapPadding();
-      // Left padding comes from the card margin dimension and bottom padding tracks bottomInset.
+      // Left padding comes from the card margin dimension and bottom padding tracks bottomPadding.
       // mWaterMarkLL must already be set by setupViews, or this throws.
-      mWaterMarkLL.setPadding((int) getResources().getDimension(R.dimen.md_default_margin_in_card), 0, 0, bottomInset);
+      mWaterMarkLL.setPadding((int) getResources().getDimension(R.dimen.md_default_margin_in_card), 0, 0, bottomPadding);
    }
 
    @Override
