@@ -49,7 +49,6 @@ import app.task.TaskExecutor;
 import app.task2.ContextTask;
 import app.task2.ContextTaskViewModel;
 import search2.SearchFilter;
-import app.trip.util.ArrayAccessor;
 
 import app.trip.util.TripUtils;
 import androidx.work.Data;
@@ -327,17 +326,9 @@ public final class ChangeObserver implements Observer<Object> {
                         return;
                     } else if (progress.getInt("KEY_MODE", -1) == 124) {
                         // Progress values: index 0 is the maximum, index 1 the current value.
-                        Object array51 = progress.values.get("BCD_51");
-                        // A value that is not an array leaves dArr null, and the check below then
-                        // returns without touching the views.
-                        if (array51 instanceof Object[]) {
-                            int size51 = ((Object[]) array51).length;
-                            ArrayAccessor tuple2 = new ArrayAccessor(array51, 0);
-                            dArr = new double[size51];
-                            for (int i = 0; i < size51; i++) {
-                                dArr[i] = ((Number) tuple2.invoke(i)).doubleValue();
-                            }
-                        }
+                        // A value that is not a double array leaves dArr null, and the check below
+                        // then returns without touching the views.
+                        dArr = progress.getDoubleArray("BCD_51");
                         if (TripHelper.isFragmentUnavailable(baseTask) || baseTask.progressBar == null || baseTask.titleView == null || dArr == null) {
                             return;
                         }
