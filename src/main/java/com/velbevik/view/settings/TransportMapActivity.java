@@ -21,13 +21,12 @@ import app.task.TaskExecutor;
 
 import app.util3.AnalyticsLogger2;
 
-import app.misc.AlbumHelper;
 
 public class TransportMapActivity extends BaseActivity {
 
     public static final int DEFAULT_TAB = 0;
 
-    public AlbumHelper binding;
+    public SubwayMapBinding binding;
 
     @Override
     public final void onCreateValidate(Bundle savedInstanceState) {
@@ -65,10 +64,10 @@ public class TransportMapActivity extends BaseActivity {
         // top_bar_layout must be a FrameLayout, or this cast throws.
         FrameLayout fragmentContainer = (FrameLayout) mapFragmentContainer;
 
-        binding = new AlbumHelper((LinearLayout) view, imageView, fragmentContainer, 6);
+        binding = new SubwayMapBinding((LinearLayout) view, imageView, fragmentContainer);
 
         setContentView(view);
-        BaseInAppActivity.setupTopMarginOnly((FrameLayout) binding.topBarLayout);
+        BaseInAppActivity.setupTopMarginOnly(binding.topBarLayout);
         // This runs on every onCreateValidate, so recreating the activity logs another "Subway
         // map" view.
         AnalyticsLogger2.logActivityView(getApplicationContext(), "Subway map");
