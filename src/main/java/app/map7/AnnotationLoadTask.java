@@ -1,5 +1,6 @@
 package app.map7;
 
+import app.support.TripHelper;
 import android.content.Context;
 import android.view.View;
 
@@ -11,7 +12,6 @@ import app.feedback.PoiDialogFragment;
 import app.parcel.BackgroundTask;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest2;
-import app.ui.UiUtils;
 import app.util3.StringUtils;
 import app.visit.VisitItem;
 
@@ -56,7 +56,7 @@ public final class AnnotationLoadTask extends BackgroundTask {
             for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) owner.mapView).getAllAnnotations()) {
                 // Stops as soon as the fragment goes away; a null result is then dropped in
                 // onPostExecute.
-                if (UiUtils.isFragmentUnavailable(owner))
+                if (TripHelper.isFragmentUnavailable(owner))
                     return null;
                 if (annotation instanceof PoiAnnotation && (poiAnnotation = (PoiAnnotation) annotation).selected) {
                     poiAnnotation.visible = true;
@@ -99,7 +99,7 @@ public final class AnnotationLoadTask extends BackgroundTask {
         default: {
             VisitItem visit = (VisitItem) result;
             // A missing visit or an unavailable fragment shows no dialog.
-            if (UiUtils.isFragmentUnavailable(owner) || visit == null) {
+            if (TripHelper.isFragmentUnavailable(owner) || visit == null) {
                 return;
             }
             int localPoiId = owner.calloutAnnotation.b;
@@ -108,7 +108,7 @@ public final class AnnotationLoadTask extends BackgroundTask {
         }
         case 0: {
             ArrayList<SKAnnotation> annotations = (ArrayList) result;
-            if (!UiUtils.isFragmentUnavailable(owner)) {
+            if (!TripHelper.isFragmentUnavailable(owner)) {
                 ((SKMapSurfaceViewIMap) owner.mapView).queueEvent(new DispatchRunnable(this, annotations, 6));
                 return;
             }

@@ -500,7 +500,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
 
         final boolean isMapEngineInitialized = SKMaps.e.a;
         if (isMapEngineInitialized) {
-            Runnable action = new MapLoadCallback(this, 0);
+            MapLoadCallback action = new MapLoadCallback(this, 0);
             // Map loading runs on the disk thread, off the caller's thread.
             TaskExecutor.runOnDiskThread(action);
         }
@@ -590,7 +590,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
         // numbered marker, restored when the selection is cleared
         String orderText = String.valueOf(order);
         getContext();
-        HashMap typefaceCache = FontCache.typefaces;
+        HashMap typefaceCache = FontCache.cache;
         // The numbered marker uses the default typeface and is restored when the selection clears.
         // Its priority is the itinerary order.
         selectedMarker = AppUtils.createItineraryMarker(poi.categoryId, poi.b, poi.a, poi.capacity, orderText, false, Typeface.DEFAULT, getContext());

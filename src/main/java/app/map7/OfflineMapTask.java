@@ -1,5 +1,6 @@
 package app.map7;
 
+import app.support.TripHelper;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -106,7 +107,7 @@ public final class OfflineMapTask extends BackgroundTask {
             BaseMapFragment fragment = this.fragment;
             // Nothing is touched once the fragment is unavailable, because its views and handler
             // may already be cleared in onDestroy.
-            if (!UiUtils.isFragmentUnavailable(fragment)) {
+            if (!TripHelper.isFragmentUnavailable(fragment)) {
                 Handler handler = fragment.handler;
                 if (handler != null) {
                     // The check has finished, so the two-minute timeout must not fire afterwards.
@@ -153,7 +154,7 @@ public final class OfflineMapTask extends BackgroundTask {
             Fragment fragment = this.fragment;
             // The result is ignored; the splash screen opens whenever the fragment is still
             // available.
-            if (!UiUtils.isFragmentUnavailable(fragment))
+            if (!TripHelper.isFragmentUnavailable(fragment))
                 AppUtils.openSplashScreen(fragment.getActivity());
             return;
         }}
