@@ -220,7 +220,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
          accommodationHolder.accommodation = accommodationDataItem;
          // Source, index and duration are stored on the holder before bindDownload receives them.
          String statusText = accommodationHolder.statusText = accommodationDataItem.source;
-         accommodationHolder.bindDownload(viewType, accommodationHolder.count = accommodationDataItem.index, accommodationHolder.state = accommodationDataItem.duration, statusText, accommodationDataItem.isLocked);
+         accommodationHolder.bindDownload(viewType, accommodationHolder.count = accommodationDataItem.index, accommodationHolder.state = accommodationDataItem.duration, statusText, accommodationDataItem.locked);
          accommodationHolder.dateView.setText(accommodationHolder.accommodation.dateRangeText);
          accommodationHolder.nameView.setText(accommodationHolder.accommodation.placeName);
          AppUtils.setTextOrHide(accommodationHolder.addressView, accommodationHolder.accommodation.address);

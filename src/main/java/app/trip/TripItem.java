@@ -178,6 +178,9 @@ public final class TripItem implements DiffItem {
                 TripUtils.epochSecondsToOffsetUtc(g_2.I("ZTISER_ZENDDATE", cursor))
         );
 
+        slot.category = g_2.H("ZTISER_ZDAYDESTINATION", cursor);
+        slot.sortKey = g_2.H("ZTISER_ZDAYNUMBER", cursor);
+
         String json = g_2.F("ZTISER_ZDATA", cursor, context);
         JSONObject data = app.util3.AppUtils.parseJsonObject(json);
         data = data.optJSONObject("services");

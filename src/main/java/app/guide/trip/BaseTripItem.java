@@ -26,6 +26,10 @@ public abstract class BaseTripItem {
     public int duration = 10;
     public int kind = 100;
     public int sequence = 10;
+    /** The destination (ZDAYDESTINATION) the row belongs to; the dashboard collects these. */
+    public int category;
+    /** Day number of the row in the trip (ZDAYNUMBER); rows are ordered and grouped by it. */
+    public int sortKey;
 
     public BaseTripItem(int rowId, int tripItemId, int index, int flags, boolean locked,
             OffsetDateTime startTime, OffsetDateTime endTime) {

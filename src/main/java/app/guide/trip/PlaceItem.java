@@ -24,6 +24,8 @@ public abstract class PlaceItem extends BaseTripItem {
         this.content = content;
         this.dayDestination = dayDestination;
         this.dayNumber = dayNumber;
+        this.category = dayDestination;
+        this.sortKey = dayNumber;
         String name = "";
         try {
             if (content != null && !content.isEmpty()) {

@@ -17,7 +17,7 @@ public final class TimeSlot extends TripItem
     public Spanned label;
     public int index;
     public OffsetDateTime startDateTime, endDateTime;
-    public LocalTime startTime6, endTime6;
+    public LocalTime startTimeOfDay, endTimeOfDay;
 
     /**
      * Returns null for a null date. A null time means midnight. The offset is always UTC, whatever
@@ -43,8 +43,8 @@ public final class TimeSlot extends TripItem
                 Objects.equals(note, other.note) &&
                 Objects.equals(startDateTime, other.startDateTime) &&
                 Objects.equals(endDateTime, other.endDateTime) &&
-                Objects.equals(startTime6, other.startTime6) &&
-                Objects.equals(endTime6, other.endTime6) &&
+                Objects.equals(startTimeOfDay, other.startTimeOfDay) &&
+                Objects.equals(endTimeOfDay, other.endTimeOfDay) &&
                 Objects.equals(city, other.city) &&
                 Objects.equals(label, other.label);
     }
@@ -53,7 +53,7 @@ public final class TimeSlot extends TripItem
     public int hashCode()
     {
         // Uses the same fields as equals, so equal slots hash alike.
-        return Objects.hash(title, subtitle, note, city, label, index, startDateTime, endDateTime, startTime6, endTime6);
+        return Objects.hash(title, subtitle, note, city, label, index, startDateTime, endDateTime, startTimeOfDay, endTimeOfDay);
     }
 
     /**

@@ -35,8 +35,8 @@ import java.util.Objects;
 public final class TripDay extends TripSegment
 {
 	public final String guideName;
-	public final LocalTime startTime3;
-	public final LocalTime endTime3;
+	public final LocalTime startTimeOfDay;
+	public final LocalTime endTimeOfDay;
 	public final String name;
 	public final boolean hasMap;
 	public final boolean isPremium;
@@ -65,8 +65,8 @@ public final class TripDay extends TripSegment
 				tripOptions!=null && TripRole.isLocked(tripOptions.currency), DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)),
 				DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)), false, cursor);
 
-		this.startTime3 = TimeUtils.parseTime(g_2.L("ZTIDES_ZSTARTTIME", cursor));
-		this.endTime3 = TimeUtils.parseTime(g_2.L("ZTIDES_ZENDTIME", cursor));
+		this.startTimeOfDay = TimeUtils.parseTime(g_2.L("ZTIDES_ZSTARTTIME", cursor));
+		this.endTimeOfDay = TimeUtils.parseTime(g_2.L("ZTIDES_ZENDTIME", cursor));
 
 		this.hasMap = g_2.H("ZTIDES_ZHASMAP", cursor)==1;
 		this.source = g_2.L("ZTIDES_ZGUIDESKU", cursor);
@@ -179,7 +179,7 @@ public final class TripDay extends TripSegment
 		super(g_2.H("_id", cursor), g_2.H("ZTIDES_ZID", cursor), g_2.H("ZTIDES_ZDAYDESTINATION", cursor), g_2.H("ZTIDES_ZDAYNUMBER", cursor), false,
 				DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZSTARTDATE", cursor)), DateTimeUtils.epochSecondsToOffsetUtc(g_2.I("ZTIDES_ZENDDATE", cursor)), false, cursor);
 
-		this.startTime3 = this.endTime3 = null;
+		this.startTimeOfDay = this.endTimeOfDay = null;
 		this.hasMap = false;
 		this.source = g_2.L("ZTIDES_ZGUIDESKU", cursor);
 		this.guideName = g_2.L("ZTIDES_ZGUIDENAME", cursor);
@@ -228,7 +228,7 @@ public final class TripDay extends TripSegment
 
 		return hasMap==o.hasMap && hasData==o.hasData && isFree==o.isFree && isPremium==o.isPremium && isHighlighted==o.isHighlighted && currencyId==o.currencyId && hasVisit==o.hasVisit && dayIndex==o.dayIndex && Objects.equals(
 				picture, o.picture) && Objects.equals(guideName, o.guideName) && Objects.equals(label3, o.label3) && Objects.equals(displayName, o.displayName) && Objects.equals(typeface, o.typeface) && Objects.equals(currencyName,
-				o.currencyName) && Objects.equals(startTime3, o.startTime3) && Objects.equals(endTime3, o.endTime3) && Objects.equals(currencySymbol, o.currencySymbol);
+				o.currencyName) && Objects.equals(startTimeOfDay, o.startTimeOfDay) && Objects.equals(endTimeOfDay, o.endTimeOfDay) && Objects.equals(currencySymbol, o.currencySymbol);
 	}
 
 
@@ -238,6 +238,6 @@ public final class TripDay extends TripSegment
 		// null and Boolean.FALSE are constants, so they change the hash value but never tell two
 		// days apart. Any field added to equals must be added here too.
 		return Objects.hash(super.hashCode(), picture, guideName, hasMap, null, hasData, label3, isFree, displayName, typeface, isPremium, isHighlighted, Boolean.FALSE, currencyId, currencyName, currencySymbol, hasVisit,
-				dayIndex, startTime3, endTime3);
+				dayIndex, startTimeOfDay, endTimeOfDay);
 	}
 }

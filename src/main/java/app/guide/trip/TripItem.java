@@ -12,6 +12,10 @@ public abstract class TripItem {
     public final int rowId;
     public final OffsetDateTime startDate;
     public final OffsetDateTime endDate;
+    /** The destination (ZDAYDESTINATION) of the item's day. */
+    public int category;
+    /** Day number of the item in the trip (ZDAYNUMBER). */
+    public int sortKey;
 
     public TripItem(int itemType, int dayNumber, int sourceId, int rowId, OffsetDateTime startDate,
             OffsetDateTime endDate) {

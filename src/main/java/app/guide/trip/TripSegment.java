@@ -24,6 +24,8 @@ public abstract class TripSegment extends BaseTripItem {
         super(rowId, tripItemId, -1, 0, locked, startDate, endDate);
         this.dayDestination = dayDestination;
         this.dayNumber = dayNumber;
+        this.category = dayDestination;
+        this.sortKey = dayNumber;
         this.isMainTrip = isMainTrip;
         this.useDestinationName = isMainTrip;
         int column = cursor.getColumnIndex("ZVOYAGE_ZTRAVELTYPE");
@@ -38,6 +40,8 @@ public abstract class TripSegment extends BaseTripItem {
         super(rowId, tripItemId, index, 0, locked, startDate, endDate);
         this.dayDestination = day.dayDestination;
         this.dayNumber = day.dayNumber;
+        this.category = dayDestination;
+        this.sortKey = dayNumber;
         this.travelType = travelType;
         this.isMainTrip = false;
         this.useDestinationName = false;

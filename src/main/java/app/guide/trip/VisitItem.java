@@ -30,8 +30,8 @@ public final class VisitItem extends PlaceItem
     public String startText;
     public String endText;
     public String durationText;
-    public LocalTime startTime5;
-    public LocalTime endTime5;
+    public LocalTime startTimeOfDay;
+    public LocalTime endTimeOfDay;
     public final int periodTypeId;
     public final int dayNumber2;
     public final Spanned description;
@@ -91,16 +91,16 @@ public final class VisitItem extends PlaceItem
             // from 5400 seconds.
             if (visitDuration > 0 && !StringUtils.isBlank(startTimeStr))
             {
-                this.startTime5 = AppUtils.parseTime(startTimeStr);
-                this.endTime5 = startTime5.plusMinutes(visitDuration);
+                this.startTimeOfDay = AppUtils.parseTime(startTimeStr);
+                this.endTimeOfDay = startTimeOfDay.plusMinutes(visitDuration);
                 this.durationText = StringUtils.formatDurationSeconds(TimeUnit.MINUTES.toSeconds(visitDuration), context).trim();
             }
 
             if (!StringUtils.isBlank(startTimeStr))
             {
-                // The previous block may already have parsed startTime5, so it is parsed here only
+                // The previous block may already have parsed startTimeOfDay, so it is parsed here only
                 // if still null.
-                if (startTime5 == null) startTime5 = AppUtils.parseTime(startTimeStr);
+                if (startTimeOfDay == null) startTimeOfDay = AppUtils.parseTime(startTimeStr);
 
                 LocalTime startTimeOfDay = StringUtils.isBlank(startTimeStr) ? null : AppUtils.parseTime(startTimeStr);
 
@@ -111,7 +111,7 @@ public final class VisitItem extends PlaceItem
 
             // "end_time" is used only when no duration-based end exists. Its text is formatted in
             // that value's own offset.
-            if (endTime5 == null)
+            if (endTimeOfDay == null)
             {
                 String endTime = visit.optString("end_time");
 
@@ -119,11 +119,11 @@ public final class VisitItem extends PlaceItem
                 {
                     OffsetDateTime visitEndDate = TripUtils.parseOffsetDateTime(endTime);
 
-                    this.endTime5 = visitEndDate.toLocalTime();
+                    this.endTimeOfDay = visitEndDate.toLocalTime();
                     this.endText = visitEndDate.format(StringUtils.getTimeFormatter(context));
                 }
             }
-            else this.endText = endTime5.format(StringUtils.getTimeFormatter(context));
+            else this.endText = endTimeOfDay.format(StringUtils.getTimeFormatter(context));
 
             // Both dates use the visit's "utc_offset" and are null when their strings do not
             // parse.
@@ -254,8 +254,8 @@ public final class VisitItem extends PlaceItem
         else if (activityId != (other = (VisitItem) obj).activityId || periodTypeId != other.periodTypeId || dayNumber2 != other.dayNumber2) return false;
         else return Objects.equals(description, other.description) &&
                     Objects.equals(content, other.content) &&
-                    Objects.equals(startTime5, other.startTime5) &&
-                    Objects.equals(endTime5, other.endTime5) &&
+                    Objects.equals(startTimeOfDay, other.startTimeOfDay) &&
+                    Objects.equals(endTimeOfDay, other.endTimeOfDay) &&
                     Objects.equals(place, other.place);
     }
 
@@ -266,7 +266,7 @@ public final class VisitItem extends PlaceItem
     public int hashCode()
     {
         Integer activityId = this.activityId, periodTypeId = this.periodTypeId, dayNumber = dayNumber2;
-        LocalTime startTime = this.startTime5, endTime = this.endTime5;
+        LocalTime startTime = this.startTimeOfDay, endTime = this.endTimeOfDay;
 
         return Objects.hash(new Object[] {description, activityId, periodTypeId, dayNumber, content, place, startTime, endTime});
     }
