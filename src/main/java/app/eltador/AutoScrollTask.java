@@ -10,6 +10,8 @@ public final class AutoScrollTask implements Runnable {
     public int position;
     public boolean stopped;
     public boolean paused;
+    /** Set while the dashboard header is collapsed (cruise trips); the slider then stays still like when paused. */
+    public boolean collapsed;
     public WeakReference holder;
 
     /**
@@ -40,8 +42,8 @@ public final class AutoScrollTask implements Runnable {
                     var o = ((PictureSlider) ref.get());
                     if (o != null) {
                         var handler = o.handler;
-                        // While paused, the task re-posts itself without moving the page.
-                        if (this.paused) {
+                        // While paused or collapsed, the task re-posts itself without moving the page.
+                        if (this.paused || this.collapsed) {
                             handler.postDelayed(this, 10000L);
                         } else {
                             // Removing pending callbacks before re-posting keeps at most one
@@ -60,9 +62,9 @@ public final class AutoScrollTask implements Runnable {
                                     // the next tick goes to 1.
                                     if (i >= itemCount) {
                                         this.position = 0;
-                                        pager.d(0, false);
+                                        pager.setCurrentItem(0, false);
                                     } else {
-                                        pager.d(i, true);
+                                        pager.setCurrentItem(i, true);
                                     }
                                     ++this.position;
                                     if (!this.stopped) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.dispatch6.PoiReviewBinding;
+import common.SubjectBinding;
 import app.guide.view.ItemCallback;
 import app.misc.SeparatorBinding;
 import app.misc.SingleLayoutBinding;
@@ -26,10 +26,9 @@ import com.velbevik.view.component.LinearLayoutWithAutoChildEnableMode;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import androidx.core.graphics.Insets;
-import refresh.RefreshCallback;
 import androidx.core.view.WindowInsetsCompat;
 
-public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, RefreshCallback {
+public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, SwipeRefreshLayout.OnRefreshListener {
  public final FensaRiaActivity activity;
 
  public FensaRiaInsetsListener(final FensaRiaActivity activity) {
@@ -49,7 +48,7 @@ public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, Re
  public void onSelected(final WindowInsetsCompat ignored, final Insets snapshot) {
   final int statusBarHeight = snapshot.top;
   final int bottomHeight = snapshot.bottom;
-  final PoiReviewBinding binding = activity.binding;
+  final SubjectBinding binding = activity.binding;
   final LinearLayoutWithAutoChildEnableMode layout = (LinearLayoutWithAutoChildEnableMode) binding.contentLayout;
   final SwipeRefreshLayout indicator = (SwipeRefreshLayout) binding.refreshLayout;
   final Resources resources = activity.getResources();
@@ -60,15 +59,10 @@ public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, Re
   // status bar is 63 px, the offset is 111 px.
   final int decorationPx = decorationDp + statusBarHeight;
 
-  // move the refresh spinner below the status bar and keep its refreshing state
-  final boolean isSpinnerShown = indicator.c;
-  indicator.w0 = 0;
-  indicator.x0 = decorationPx;
-  indicator.G0 = true;
-  indicator.l();
-
-  // The refreshing state is restored through setRefreshing only when it was on before the reset.
-  indicator.c = false;
+  // move the refresh spinner below the status bar and keep its refreshing state:
+  // setProgressViewOffset resets the refreshing state, so a running refresh is shown again.
+  final boolean isSpinnerShown = indicator.isRefreshing();
+  indicator.setProgressViewOffset(false, 0, decorationPx);
   if (isSpinnerShown) {
    indicator.setRefreshing(true);
   }
@@ -86,38 +80,38 @@ public final class FensaRiaInsetsListener implements RunStatus, ItemCallback, Re
 
   // Both the start and end constraint sets get the same top offset, so the motion transition keeps
   // the views below the status bar in either state. A missing set is skipped.
-  androidx.constraintlayout.widget.d_2 start = view.x(R.id.startConstraintSet);
+  androidx.constraintlayout.widget.ConstraintSet start = view.getConstraintSet(R.id.startConstraintSet);
   if (null != start) {
-   start.r(contentId, 3, statusBarHeight);
+   start.setMargin(contentId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
    final IconTextView icon = (IconTextView) binding.iconView;
    final int iconId = icon.getId();
-   start.r(iconId, 3, statusBarHeight);
+   start.setMargin(iconId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
    final FragmentContainerView frag = (FragmentContainerView) binding.fragmentContainer;
    final int fragmentId = frag.getId();
-   start.r(fragmentId, 3, statusBarHeight);
+   start.setMargin(fragmentId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
    final IconTextView maps = (IconTextView) binding.actionIcon;
    final int actionId = maps.getId();
-   start.r(actionId, 3, statusBarHeight);
+   start.setMargin(actionId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
   }
 
   final SwipeRefreshMotionLayout view1 = (SwipeRefreshMotionLayout) binding.motionLayout;
-  final androidx.constraintlayout.widget.d_2 end = view1.x(R.id.endConstraintSet);
+  final androidx.constraintlayout.widget.ConstraintSet end = view1.getConstraintSet(R.id.endConstraintSet);
   if (null != end) {
    final LinearLayoutWithAutoChildEnableMode view2 = (LinearLayoutWithAutoChildEnableMode) binding.contentLayout;
    final int endContentId = view2.getId();
-   end.r(endContentId, 3, statusBarHeight);
+   end.setMargin(endContentId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
    final IconTextView icon = (IconTextView) binding.iconView;
    final int iconId = icon.getId();
-   end.r(iconId, 3, statusBarHeight);
+   end.setMargin(iconId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
    final FragmentContainerView frag = (FragmentContainerView) binding.fragmentContainer;
    final int fragmentId = frag.getId();
-   end.r(fragmentId, 3, statusBarHeight);
+   end.setMargin(fragmentId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
    final IconTextView maps = (IconTextView) binding.actionIcon;
    final int actionId = maps.getId();
-   end.r(actionId, 3, statusBarHeight);
+   end.setMargin(actionId, androidx.constraintlayout.widget.ConstraintSet.TOP, statusBarHeight);
   }
 
-  final LocationToggleViews visible = activity.presenter.locationToggle;
+  final LocationToggleViews visible = activity.presenter.locationRows;
 
   // With the location toggle visible, the bottom inset pads the single layout and the separator.
   // Otherwise it pads the second view of the vtt wrapper.

@@ -10,7 +10,7 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import app.common.TripCallback;
 import app.scroll.ScrollInfo;
-import app.dispatch6.PoiReviewBinding;
+import common.SubjectBinding;
 
 /**
  * Layout listener that restores a saved scroll position once the list has been laid out.
@@ -28,7 +28,7 @@ public final class ScrollToPositionListener implements ViewTreeObserver.OnGlobal
     public final void onGlobalLayout() {
         TripCallback holder = this.holder;
         if (!((FensaRiaActivity) holder.activity).isFinishing()) {
-            PoiReviewBinding binding = ((FensaRiaActivity) holder.activity).binding;
+            SubjectBinding binding = ((FensaRiaActivity) holder.activity).binding;
             if (binding != null) {
                 MotionLayout motionLayout = (SwipeRefreshMotionLayout) binding.motionLayout;
                 if (motionLayout != null) {

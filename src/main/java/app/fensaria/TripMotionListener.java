@@ -8,14 +8,13 @@ import app.trip2.TripCruiseDialog;
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import motion.MotionLayoutListener;
 
 /**
  * One listener shared by four screens. The kind decides how target is cast, so the two must match
  * or a ClassCastException follows. Any kind other than 0, 1 or 2 treats target as a
  * RiskAlertWebFragment.
  */
-public final class TripMotionListener implements MotionLayoutListener {
+public final class TripMotionListener implements MotionLayout.TransitionListener {
     public final int kind;
     public final Object target;
 
@@ -25,7 +24,7 @@ public final class TripMotionListener implements MotionLayoutListener {
     }
 
     @Override
-    public final void onTransitionStarted(int i, MotionLayout motionLayout) {
+    public final void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
         // Every callback runs the same per-kind update from the layout's current progress. The
         // screen therefore follows progress whichever event arrives first or last.
         int kind = this.kind;
@@ -47,7 +46,7 @@ public final class TripMotionListener implements MotionLayoutListener {
     }
 
     @Override
-    public final void onTransitionCompleted(MotionLayout motionLayout) {
+    public final void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
@@ -67,7 +66,7 @@ public final class TripMotionListener implements MotionLayoutListener {
     }
 
     @Override
-    public final void onTransitionChange(MotionLayout motionLayout, float f) {
+    public final void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float f) {
         // Apart from kind 1, this reads motionLayout.getProgress() rather than the f argument.
         int i = this.kind;
         Object obj = this.target;
@@ -92,7 +91,7 @@ public final class TripMotionListener implements MotionLayoutListener {
     }
 
     @Override
-    public final void onTransitionTrigger(MotionLayout motionLayout) {
+    public final void onTransitionTrigger(MotionLayout motionLayout, int triggerId, boolean positive, float progress) {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {

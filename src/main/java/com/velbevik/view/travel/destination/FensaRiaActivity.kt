@@ -18,10 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s2_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
@@ -35,9 +34,9 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import bindings.FabBinding
-import bindings.LocationRowBinding
-import bindings.ShipRowBinding
+import app.misc.SeparatorBinding
+import app.misc.SingleLayoutBinding
+import app.misc.VttTrackHelper
 import app.map.util.CameraHelper
 import colors.ColorSpec
 import colors.ColorTarget
@@ -56,7 +55,7 @@ import com.velbevik.workers.BaseWorker
 import com.velbevik.workers.app.DeleteTravelDataWorker
 import com.velbevik.workers.app.DownloadWorker
 import com.velbevik.workers.travel.PeriodicTripSyncWorker
-import common.ActivityCallback
+import app.dispatch6.MultiDispatchCallback
 import common.ConnectivityWatcher
 import common.SubjectBinding
 import app.cruise.map.CruiseRouteMapDialog
@@ -71,20 +70,18 @@ import geo.GeoCoordinate
 import app.database.MultiHandler
 import app.util.AppHelpers
 import helpers.ListHelpers
-import holder.ObjectHolder
+import journal.holder.InputDataBuilder
 import imaging.ImageLoadTask
 import locate.TravelerLocateDialog
 import media.MediaDialog
 import weatherstate.MenuCallbacks
-import messages.MessageBar
-import navigation.AppUtils
+import com.google.android.material.snackbar.Snackbar
+import app.navigation2.AppUtils
 import workers.WorkerStateObserver
 import app.location5.LocationPermissionFlow
 import app.prefs.UserPrefs
-import refresh.PullRefreshListener
 import relay.ListenerRelay
-import result.ResultLauncher
-import routemap.CruiseMapListener
+import result.ActivityResultLauncherHolder
 import app.itinerary2.ScheduleViewModel
 import app.itinerary2.ScheduleViewModelFactory
 import app.itinerary2.TripDataTask
@@ -110,7 +107,7 @@ import vcc.VccListener
 import app.waiting.ui.WaitingDialog
 import java.util.concurrent.TimeUnit
 
-class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListener, CruiseMapListener, VccListener, MenuCallbacks {
+class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuCallbacks {
 
     @JvmField
     var destinationId: String? = null
@@ -128,10 +125,10 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
     var viewModel: ScheduleViewModelFactory? = null
 
     @JvmField
-    var liveData: g0_2? = null
+    var liveData: LiveData<List<WorkInfo>>? = null
 
     @JvmField
-    var resultLauncher: ResultLauncher? = null
+    var resultLauncher: ActivityResultLauncherHolder<*>? = null
 
     @JvmField
     var permissionFlow20: LocationPermissionFlow? = null
@@ -176,7 +173,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
     var sheetListener: FensaRiaInsetsListener? = FensaRiaInsetsListener(this)
 
     @JvmField
-    var stateListener: ActivityCallback? = ActivityCallback(this, 15)
+    var stateListener: MultiDispatchCallback? = MultiDispatchCallback(this, 15)
 
     @JvmField
     var itemListener: FensaRiaHandler? = FensaRiaHandler(this)
@@ -189,7 +186,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
 
         // Reports a child view that the layout is expected to contain but does not.
         fun missingView(parent: View, id: Int): Nothing =
-            throw NullPointerException("Missing required view with ID: ".concat(parent.resources.getResourceName(id)))
+            throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
         // The layout is inflated with no parent, and its root is later cast to SwipeRefreshLayout.
         // Changing the root type in the layout fails with a ClassCastException at startup.
@@ -221,7 +218,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         val layout1 = view2 as ConstraintLayout
         val layout2 = ViewBindings.findChildViewById<FrameLayout>(view2, R.id.mainFABLL)
             ?: missingView(view2, R.id.mainFABLL)
-        val s_ = FabBinding(layout1, layout2)
+        val s_ = VttTrackHelper(layout1, layout2)
         ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.fakeHeaderBkgLL)
             ?: missingView(view, R.id.fakeHeaderBkgLL)
         val layout3 = ViewBindings.findChildViewById<CoordinatorLayout>(view, R.id.feedbackMessageCL)
@@ -260,7 +257,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
             ?: missingView(view7, R.id.rememberLocationSB)
         // Both location rows and the FAB include are cast to their root types. The include layouts
         // must keep a LinearLayout or ConstraintLayout root.
-        val p_ = LocationRowBinding(view7 as LinearLayout, 1)
+        val p_ = SingleLayoutBinding(view7 as LinearLayout, 1)
         val view8 = ViewBindings.findChildViewById<View>(view, R.id.rememberShipLocationLL)
             ?: missingView(view, R.id.rememberShipLocationLL)
         ViewBindings.findChildViewById<TextViewStyleBase>(view8, R.id.directionToShipBtn)
@@ -269,7 +266,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
             ?: missingView(view8, R.id.rememberShipBtn)
         ViewBindings.findChildViewById<SwitchButton>(view8, R.id.remenberShipLocationSB)
             ?: missingView(view8, R.id.remenberShipLocationSB)
-        val l_ = ShipRowBinding(view8 as LinearLayout, 1)
+        val l_ = SeparatorBinding(view8 as LinearLayout, 1)
         val view9 = ViewBindings.findChildViewById<IconTextView>(view, R.id.settingTv)
             ?: missingView(view, R.id.settingTv)
         val view10 = ViewBindings.findChildViewById<View>(view, R.id.shadowView)
@@ -299,55 +296,56 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
             ?: missingView(view, R.id.yourTripTravelTV)
 
         // The root is passed twice: as the content root and again among the other views.
-        binding = SubjectBinding(layout6, s_, layout3, view3, view4, view5, mode, view6, p_, l_, view9,
-                view10, view11, layout6, layout7, 4)
+        val binding = SubjectBinding(layout6, s_, layout3, view3, view4, view5, mode, view6, p_, l_, view9,
+                view10, view11, layout6, layout7)
+        this.binding = binding
         // Every later binding!! assumes this stays non-null until onDestroy clears it.
         setContentView(layout6)
 
-        (binding!!.tripDestinationML as SwipeRefreshMotionLayout).setTransitionListener(TripMotionListener(this, 0))
+        binding.motionLayout.setTransitionListener(TripMotionListener(this, 0))
 
-        (binding!!.recyclerViewList as StickyListHeadersRecyclerGridView).j(s2_2(this, 1))
 
-        (binding!!.myTripLL as LinearLayoutWithAutoChildEnableMode).setOnClickListener(FensaRiaClickListener(0, this))
+        binding.contentLayout.setOnClickListener(FensaRiaClickListener(0, this))
         val context = applicationContext
-        StringUtils.styleRefreshLayout(binding!!.swipeRefresh as SwipeRefreshLayout)
-        (binding!!.swipeRefresh as SwipeRefreshLayout).setOnRefreshListener(FensaRiaInsetsListener(this))
+        StringUtils.styleRefreshLayout(binding.refreshLayout)
+        binding.refreshLayout.setOnRefreshListener(FensaRiaInsetsListener(this))
         val b_ = FensaRiaAdapter(itemListener)
         b_.expanded = false
         adapter = b_
-        (binding!!.recyclerViewList as StickyListHeadersRecyclerGridView).setAdapter(b_)
-        val gridView: RecyclerView = binding!!.recyclerViewList as StickyListHeadersRecyclerGridView
+        binding.recyclerView.setAdapter(b_)
+        val gridView: RecyclerView = binding.recyclerView
         gridView.setHasFixedSize(true)
-        gridView.setLayoutManager(LinearLayoutManager(1))
+        gridView.setLayoutManager(LinearLayoutManager(context))
         ListHelpers.applyInsets(gridView, context.resources, false, 34)
         // The presenter shares the listener instances that onDestroy later nulls.
         presenter = FensaRiaController(itemListener, stateListener, refreshListener, sheetListener, this)
         val scheduleObserver = TripObserver(2, this)
-        val viewModel = TripHelper.viewModelOf(ScheduleViewModelFactory::class.java, this) as ScheduleViewModelFactory
-        (viewModel.get(true) as ScheduleViewModel).observe(this, scheduleObserver)
+        val viewModel = TripHelper.getViewModelForActivity(ScheduleViewModelFactory::class.java, this)
+        (viewModel.getLiveData(true) as ScheduleViewModel).observe(this, scheduleObserver)
         this.viewModel = viewModel
         connectivityWatcher = ConnectivityWatcher.register(TripObserver(3, this), this)
         val context1 = applicationContext
         // The observer is tied to this activity's lifecycle and is removed again in onDestroy.
-        liveData = WorkManager.getInstance(context1)
-                .y0(SyncAppUtils::class.java.name.concat("::2009_2001"))
-        liveData!!.observe(this, workObserver)
+        val workLiveData = WorkManager.getInstance(context1)
+                .getWorkInfosForUniqueWorkLiveData(SyncAppUtils::class.java.name + "::2009_2001")
+        liveData = workLiveData
+        workLiveData.observe(this, workObserver!!)
         // The default is true, so a sync starts here only when the intent explicitly carries
         // false. launch() always sets the extra, so the default matters only for intents built
         // elsewhere.
         if (!intent.getBooleanExtra("FORCE_LOAD_O", true)) {
             SyncAppUtils.startSync(false, intent.getBooleanExtra("LOAD_MISC_DATA", false), false, false, false, false,
-                    !BaseWorker.isWorkRunning(context1, false), context1)
+                    !BaseWorker.hasPendingWork(context1, false), context1)
         }
         // The periodic sync is scheduled only if no work carrying tag 1268940 exists. The same
         // number builds the tag below, so the two must stay equal or a new schedule is added on
         // every launch.
-        if (!BaseWorker.isScheduled(1268940, PeriodicTripSyncWorker::class.java, context1)) {
+        if (!BaseWorker.isWorkActive(1268940, PeriodicTripSyncWorker::class.java, context1)) {
             val workManager = WorkManagerImpl.getInstance(context1)
-            val name = BaseWorker.uniqueNameFor(context1, PeriodicTripSyncWorker::class.java, " ")
+            val name = BaseWorker.getUniqueWorkName(context1, PeriodicTripSyncWorker::class.java, " ")
             val request = PeriodicWorkRequest.Builder(PeriodicTripSyncWorker::class.java, 1, TimeUnit.HOURS)
                     .setInitialDelay(10, TimeUnit.MINUTES)
-                    .addTag(BaseWorker.tagFor(1268940, PeriodicTripSyncWorker::class.java))
+                    .addTag(BaseWorker.getWorkTag(1268940, PeriodicTripSyncWorker::class.java))
                     .setConstraints(Constraints.Builder()
                             .setRequiredNetworkType(NetworkType.CONNECTED)
                             .setRequiresBatteryNotLow(true)
@@ -377,7 +375,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
      * default back handling is skipped.
      */
     override fun onHandleOnBackPressed(): Boolean {
-        TripActivity.launch(false, this)
+        TripActivity.startForceDownload(false, this)
         return true
     }
 
@@ -392,21 +390,21 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         if (TripHelper.isFragmentActivityUnavailable(this) || resultData == null) return
         val state = resultData.state
         if (state == WorkInfo.State.ENQUEUED) {
-            WaitingDialog.showQueued(this)
+            WaitingDialog.showDialogForType(56300, this)
             return
         }
         if (state.isFinished) {
-            WaitingDialog.dismiss(this)
+            WaitingDialog.removeExistingDialog(this)
             resetState()
         }
     }
 
-    override fun onLocationFlowRequested() {
-        LocationPermissionFlow.start(permissionFlow70, this)
+    override fun onMenuAction() {
+        LocationPermissionFlow.requestStart(permissionFlow70, this)
     }
 
     fun requestData(i1: Int) {
-        val scheduleViewModel = viewModel!!.get(false) as ScheduleViewModel
+        val scheduleViewModel = viewModel!!.getLiveData(false) as ScheduleViewModel
         TaskExecutor.submit(TripDataTask(i1, 0, scheduleViewModel))
     }
 
@@ -421,7 +419,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
             SyncAppUtils.startSync(false, true, true, false, z, false, true, context)
             return
         }
-        (binding!!.swipeRefresh as SwipeRefreshLayout).isRefreshing = false
+        binding!!.refreshLayout.isRefreshing = false
     }
 
     fun handleWorkInfo(info: WorkInfo?) {
@@ -476,7 +474,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
                 if (dialogContext != null) {
                     val fragmentManager = TripHelper.fragmentManagerOf(this)
                     if (fragmentManager != null) {
-                        AlertDialogFragment.show(AlertDialogFragment.newInstance(423, null, null, null,
+                        AlertDialogFragment.showDialog(AlertDialogFragment.createArguments(423, null, null, null,
                                 dialogContext.getString(R.string.OK),
                                 dialogContext.getString(R.string.Your_trip_is_currently_being_updated___Please_come_back_after_STRING_to_try_again__or_contact_your_travel_agent_for_more_details__, timestamp),
                                 null, null, false, false, false), null, fragmentManager)
@@ -484,16 +482,16 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
                 }
             }
             1616, 1619 -> {
-                TripActivity.launch(true, this)
+                TripActivity.startForceDownload(true, this)
             }
             1617 -> {
                 logout()
             }
             124 -> {
-                (binding!!.swipeRefresh as SwipeRefreshLayout).isRefreshing = true
+                binding!!.refreshLayout.isRefreshing = true
             }
             121121 -> {
-                com.bumptech.glide.d_2.b0(R.string.You_are_not_connected_to_the_Internet, this)
+                com.bumptech.glide.d_2.showResourceMessage(R.string.You_are_not_connected_to_the_Internet, this)
                 hideLoading()
                 requestData(5)
                 clearPresenterState()
@@ -584,18 +582,18 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
 
     fun showSnackbar(i1: Int) {
         val string = getString(i1)
-        val view = findViewById<View>((binding!!.feedbackMessageCL as CoordinatorLayout).id)
+        val view = findViewById<View>(binding!!.feedbackLayout.id)
         // A failure to show the message is swallowed, so a missing or detached container never
         // crashes the screen.
         try {
-            MessageBar.make(view, string).show()
+            Snackbar.make(view, string, Snackbar.LENGTH_LONG).show()
         } catch (e: Exception) {
         }
     }
 
     fun hideLoading() {
-        (binding!!.loadingViewProgress as DotProgressView).hide()
-        (binding!!.swipeRefresh as SwipeRefreshLayout).isRefreshing = false
+        binding!!.loadingView.visibility = View.GONE
+        binding!!.refreshLayout.isRefreshing = false
     }
 
     fun updateColorsForOffset(f1: Float) {
@@ -611,7 +609,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
                 // Only cruise trips collapse the picture slider's auto-scroll as soon as the
                 // offset leaves 0.
                 if (z1) {
-                    t.pictureSlider.autoScroller.collapsed = f1 > 0.0f
+                    t.pictureSlider.autoScroll.collapsed = f1 > 0.0f
                 }
                 val a1 = t.colorEvaluator.colorAt(f1, z1)
                 // The three colours line up with the three state sets in colorStates, in this
@@ -652,7 +650,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         if (presenter != null) {
             val h1 = presenter.pictureSlider
             if (h1 != null) {
-                h1.autoScroller.paused = true
+                h1.autoScroll.paused = true
             }
         }
         val context = applicationContext
@@ -660,8 +658,8 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         // are saved under two separate keys.
         if (shouldSaveScrollState) {
             val v = binding!!
-            val motionLayout: MotionLayout = v.tripDestinationML as SwipeRefreshMotionLayout
-            val v0 = (v.recyclerViewList as StickyListHeadersRecyclerGridView).v0()
+            val motionLayout: MotionLayout = v.motionLayout
+            val v0 = v.recyclerView.getFirstVisiblePosition()
             val scrollState = motionLayout.progress
             val prefs = UserPrefs.getInstance(context)
             prefs.putFloat("KY_KEY_SCROLL_STATE_TRAVEL_2_0", scrollState)
@@ -675,7 +673,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         if (presenter != null) {
             val h1 = presenter.pictureSlider
             if (h1 != null) {
-                h1.autoScroller.paused = false
+                h1.autoScroll.paused = false
             }
         }
         // Reloads each time the screen returns to the foreground, but only while the view model is
@@ -700,32 +698,31 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         super.onPositiveBtnClick(i1, s, o1)
         // The location flows get the button event first. If one of them handles it, the dialog ids
         // below are not checked.
-        if (LocationPermissionFlow.onPositive(i1, this, permissionFlow20, permissionFlow40, permissionFlow30,
+        if (LocationPermissionFlow.dispatchAny(i1, this, permissionFlow20, permissionFlow40, permissionFlow30,
                         permissionFlow50, permissionFlow60, permissionFlow70, permissionFlow80)) return
         if (i1 == 4440000) {
-            LocationPermissionFlow.start(permissionFlow20, this)
+            LocationPermissionFlow.requestStart(permissionFlow20, this)
             return
         }
         if (i1 == R.string.Do_you_want_to_delete_guides_and_maps__) {
             val context = applicationContext
-            val a_ = ObjectHolder()
-            val values = a_.value as LinkedHashMap<String, Any>
-            values["KEY_AI4"] = false
-            values["KEY_AI3"] = false
-            values["KEY_AI5"] = 232
+            val a_ = InputDataBuilder()
+            a_.put("KEY_AI4", false)
+            a_.put("KEY_AI3", false)
+            a_.put("KEY_AI5", 232)
             // KEEP on the "main_loader" name leaves a load that is already running in place
             // instead of replacing it. The input values match the ones the delete-then-download
             // chain passes.
-            val oneTimeWorkRequest = BaseWorker.buildRequest(2020, true, DownloadWorker::class.java, a_)
+            val oneTimeWorkRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker::class.java, a_)
             WorkManager.getInstance(context)
-                    .enqueueUniqueWork(BaseWorker.uniqueNameFor(context, DownloadWorker::class.java, "main_loader"),
+                    .enqueueUniqueWork(BaseWorker.getUniqueWorkName(context, DownloadWorker::class.java, "main_loader"),
                             ExistingWorkPolicy.KEEP, oneTimeWorkRequest)
         } else if (i1 == 423) {
-            TripActivity.launch(false, this)
+            TripActivity.startForceDownload(false, this)
         } else if (i1 == 57000) {
             // If work is already running, it is resumed with an observer instead of being started
             // again.
-            if (BaseWorker.isWorkRunning(applicationContext, false)) {
+            if (BaseWorker.hasPendingWork(applicationContext, false)) {
                 SyncAppUtils.resumeSync(true, this, TripObserver(4, this), applicationContext)
             } else {
                 SyncAppUtils.startSync(false, false, false, false, false, false, false, applicationContext)
@@ -739,7 +736,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         super.onNegativeBtnClick(i1, s, o1)
         // Unlike the positive handler, this result is not checked, so the id checks below run even
         // after a flow has handled the event.
-        LocationPermissionFlow.onNegative(i1, this, permissionFlow20, permissionFlow40, permissionFlow30,
+        LocationPermissionFlow.dispatchResult(i1, this, permissionFlow20, permissionFlow40, permissionFlow30,
                 permissionFlow50, permissionFlow60, permissionFlow70, permissionFlow80)
         if (i1 == 4440000) {
             val flow = permissionFlow20
@@ -751,9 +748,9 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
             val analyticsBundle = Bundle()
             analyticsBundle.putBoolean("value", false)
             analyticsBundle.putString("content_type", "offline_data_download")
-            AnalyticsLogger.logEvent(context, analyticsBundle)
+            AnalyticsLogger.logOther(context, analyticsBundle)
             val deleteRequest = OneTimeWorkRequest.Builder(DeleteTravelDataWorker::class.java)
-                    .addTag(BaseWorker.tagFor(2012, DeleteTravelDataWorker::class.java))
+                    .addTag(BaseWorker.getWorkTag(2012, DeleteTravelDataWorker::class.java))
                     .setConstraints(Constraints.Builder().build())
                     .build()
             val inputData = Data.Builder()
@@ -762,7 +759,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
                     .putInt("KEY_AI5", 232)
                     .build()
             val downloadRequest = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
-                    .addTag(BaseWorker.tagFor(2012, DownloadWorker::class.java))
+                    .addTag(BaseWorker.getWorkTag(2012, DownloadWorker::class.java))
                     .setInputData(inputData)
                     .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                     .build()
@@ -770,7 +767,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
             // network. KEEP on the delete worker's unique name means that while a chain with that
             // name is unfinished, a second request is dropped instead of queued twice.
             WorkManagerImpl.getInstance(context)
-                    .beginUniqueWork(BaseWorker.uniqueNameFor(context, DeleteTravelDataWorker::class.java, " "),
+                    .beginUniqueWork(BaseWorker.getUniqueWorkName(context, DeleteTravelDataWorker::class.java, " "),
                             ExistingWorkPolicy.KEEP, deleteRequest)
                     .then(downloadRequest)
                     .enqueue()
@@ -781,7 +778,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
 
     override fun onNeutralBtnClick(i1: Int, s: String?, o1: Any?) {
         super.onNeutralBtnClick(i1, s, o1)
-        LocationPermissionFlow.onNeutral(i1, this, permissionFlow20, permissionFlow40, permissionFlow30,
+        LocationPermissionFlow.recordSkip(i1, this, permissionFlow20, permissionFlow40, permissionFlow30,
                 permissionFlow50, permissionFlow60, permissionFlow70, permissionFlow80)
     }
 
@@ -791,11 +788,11 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
 
     fun reload() {
         if (isFinishing) return
-        if (com.bumptech.glide.d_2.g(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, this)) {
             // If a worker is already running, a second sync is not started; its progress arrives
             // through the work observer. Only the spinner from this pull is stopped.
-            if (BaseWorker.isWorkRunning(this.applicationContext, false)) {
-                (binding!!.swipeRefresh as SwipeRefreshLayout).isRefreshing = false
+            if (BaseWorker.hasPendingWork(this.applicationContext, false)) {
+                binding!!.refreshLayout.isRefreshing = false
                 return
             }
             refreshData(false)
@@ -828,7 +825,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         super.onLocationReceived(i1, location)
         if (i1 == 724) {
             if (!TripHelper.isFragmentActivityUnavailable(this)) {
-                CameraHelper.showDirections(location, lastLocation, destinationId, this)
+                CameraHelper.showDirections(location, lastLocation, destinationId?.toIntOrNull() ?: -1, this)
             }
         } else if (i1 != 741 && i1 != 7472) {
             if (i1 == 726) {
@@ -884,14 +881,14 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         // These codes must match the set in onLocationWaitingEnd. Otherwise a waiting dialog shown
         // here is never dismissed.
         if (i1 == 720 || i1 == 726 || i1 == 724) {
-            WaitingDialog.show(59600, this)
+            WaitingDialog.showDialogForType(59600, this)
         }
     }
 
     override fun onLocationWaitingEnd(i1: Int) {
         super.onLocationWaitingEnd(i1)
         if (i1 == 720 || i1 == 726 || i1 == 724) {
-            WaitingDialog.dismiss(this)
+            WaitingDialog.removeExistingDialog(this)
         }
     }
 
@@ -923,7 +920,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
         viewModel = null
         val v = binding
         if (v != null) {
-            StringUtils.clearRecycler(v.recyclerViewList as StickyListHeadersRecyclerGridView)
+            StringUtils.clearRecycler(v.recyclerView)
             binding = null
         }
         StringUtils.releaseAdapter(adapter)
@@ -945,7 +942,7 @@ class FensaRiaActivity : BaseActivity(), PullRefreshListener, GuideSelectListene
             }
             val slider = t.pictureSlider
             if (slider != null) {
-                slider.autoScroller.stop()
+                slider.autoScroll.stop()
                 slider.listener = null
                 t.pictureSlider = null
             }
