@@ -1,21 +1,25 @@
 package app.fensaria;
 
 import app.eltador.FensaRiaController;
-import app.util.AppUtils;
+import app.location5.LocationPermissionListener;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 /**
  * Routes permission and location-settings callbacks to the activity, picking the behaviour by
  * kind.
  */
-public final class FensaRiaAction extends AppUtils {
+public final class FensaRiaAction implements LocationPermissionListener {
     public final int kind;
     public final FensaRiaActivity activity;
 
     public FensaRiaAction(int i, FensaRiaActivity fensaRiaActivity) {
-        super();
         this.kind = i;
         this.activity = fensaRiaActivity;
+    }
+
+    /** A grant needs no action here: the settings check follows and reports onLocationSettingsOk. */
+    @Override
+    public void onPermissionGranted() {
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class TripObserver implements Observer {
                     // Event 855 clears all four cached trips and resets the presenter's view texts
                     // before refreshData and requestData run.
                     if (EventMessage.isEvent(message, 855)) {
-                        ScheduleViewModel viewModel = (ScheduleViewModel) activity.viewModel.getValue(false);
+                        ScheduleViewModel viewModel = (ScheduleViewModel) activity.viewModel.getLiveData(false);
                         viewModel.tripCache = null;
                         viewModel.trip = null;
                         viewModel.cachedTrip = null;

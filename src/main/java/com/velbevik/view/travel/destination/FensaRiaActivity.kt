@@ -56,7 +56,7 @@ import com.velbevik.workers.app.DeleteTravelDataWorker
 import com.velbevik.workers.app.DownloadWorker
 import com.velbevik.workers.travel.PeriodicTripSyncWorker
 import app.dispatch6.MultiDispatchCallback
-import common.ConnectivityWatcher
+import common.Registration
 import common.SubjectBinding
 import app.cruise.map.CruiseRouteMapDialog
 import app.guide.zds.GuideSelectListener
@@ -69,7 +69,6 @@ import app.task.TaskExecutor
 import geo.GeoCoordinate
 import app.database.MultiHandler
 import app.util.AppHelpers
-import helpers.ListHelpers
 import journal.holder.InputDataBuilder
 import imaging.ImageLoadTask
 import locate.TravelerLocateDialog
@@ -94,7 +93,7 @@ import app.fensaria.MapPackageCheckTask
 import app.fensaria.FensaRiaClickListener
 import app.fensaria.FensaRiaHandler
 import app.fensaria.FensaRiaInsetsListener
-import fensaria.TripFlowCallback
+import app.fensaria.FensaRiaAction
 import app.fensaria.TripLocationCallback
 import app.fensaria.TripMotionListener
 import app.fensaria.TripObserver
@@ -116,7 +115,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
     var binding: SubjectBinding? = null
 
     @JvmField
-    var connectivityWatcher: ConnectivityWatcher? = null
+    var connectivityWatcher: Registration? = null
 
     @JvmField
     var adapter: FensaRiaAdapter? = null
@@ -316,14 +315,14 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         val gridView: RecyclerView = binding.recyclerView
         gridView.setHasFixedSize(true)
         gridView.setLayoutManager(LinearLayoutManager(context))
-        ListHelpers.applyInsets(gridView, context.resources, false, 34)
+        app.util.AppUtils.addSpacingDecoration(gridView, context.resources, false, 34)
         // The presenter shares the listener instances that onDestroy later nulls.
         presenter = FensaRiaController(itemListener, stateListener, refreshListener, sheetListener, this)
         val scheduleObserver = TripObserver(2, this)
         val viewModel = TripHelper.getViewModelForActivity(ScheduleViewModelFactory::class.java, this)
         (viewModel.getLiveData(true) as ScheduleViewModel).observe(this, scheduleObserver)
         this.viewModel = viewModel
-        connectivityWatcher = ConnectivityWatcher.register(TripObserver(3, this), this)
+        connectivityWatcher = Registration.register(TripObserver(3, this), this)
         val context1 = applicationContext
         // The observer is tied to this activity's lifecycle and is removed again in onDestroy.
         val workLiveData = WorkManager.getInstance(context1)
@@ -363,10 +362,10 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         permissionFlow20 = LocationPermissionFlow(20, 2450000, true, TripLocationCallback(0, this), this)
         permissionFlow30 = LocationPermissionFlow(30, 2460000, false, MultiHandler(this, 15), this)
         permissionFlow40 = LocationPermissionFlow(40, 2460000, false, TripLocationCallback(1, this), this)
-        permissionFlow50 = LocationPermissionFlow(50, 2460000, false, TripFlowCallback(1, this), this)
-        permissionFlow60 = LocationPermissionFlow(60, 2460000, false, TripFlowCallback(2, this), this)
-        permissionFlow70 = LocationPermissionFlow(70, 2460000, false, TripFlowCallback(3, this), this)
-        permissionFlow80 = LocationPermissionFlow(80, 2460000, false, TripFlowCallback(0, this), this)
+        permissionFlow50 = LocationPermissionFlow(50, 2460000, false, FensaRiaAction(1, this), this)
+        permissionFlow60 = LocationPermissionFlow(60, 2460000, false, FensaRiaAction(2, this), this)
+        permissionFlow70 = LocationPermissionFlow(70, 2460000, false, FensaRiaAction(3, this), this)
+        permissionFlow80 = LocationPermissionFlow(80, 2460000, false, FensaRiaAction(0, this), this)
         TripPermissionUtils.register(applicationContext, "Travel")
     }
 
@@ -1007,7 +1006,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         stateListener = null
         refreshListener = null
         sheetListener = null
-        ConnectivityWatcher.unregister(connectivityWatcher)
+        Registration.unregister(connectivityWatcher)
         connectivityWatcher = null
         TripHelper.unregister(resultLauncher)
         resultLauncher = null
