@@ -4,24 +4,23 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import app.common.CommonUtils
 import app.config.ApiEndpoints
 import app.config.DownloadClient
-import app.config.Locales
+import app.config.ImageUrls
 import app.contacts.ContactsListDialog
 import app.database.DatabaseAccessor
 import app.database.TripDatabase
 import app.document.DocumentListFragment
 import app.guides.GuideListFragment
-import app.launch.ActivityLauncher.openCustomTabUrl
-import app.launch.ActivityLauncher.openUrl
-import app.launch.ActivityLauncher.startActivityOfClass
-import app.launch.ActivityLauncher.startIntentActivity
+import app.navigation2.AppUtils.openCustomTabUrl
+import app.navigation2.AppUtils.openUrl
+import app.navigation2.AppUtils.startActivityOfClass
+import app.navigation2.AppUtils.startIntentActivity
 import app.link.DocumentOpener
 import app.network.ApiResponse
 import app.network.RequestFactory
 import app.parcel.ImageCallback
-import app.poi2.AncillaryInfo.getAncillaryByType
+import app.poi2.AncillaryInfo.findByTypeForTrip
 import app.poi2.SelectedTrip
 import app.poi2.TravelGroup
 import app.poi2.TravelerProfile
@@ -34,7 +33,7 @@ import app.trip.model2.GroupInfo
 import app.trip.util.TripUtils
 import app.zalvalia.ZalvaLiaDialog
 import app.ui.share.ShareTravelDialogFragment
-import app.uri.UriUtils.parseQueryParams
+import app.schedule2.WebUtils.parseQueryParams
 import app.util.AppHelpers
 import app.util3.AnalyticsLogger
 import app.util3.AnalyticsLogger2
@@ -62,7 +61,6 @@ import com.velbevik.view.travel.destination.agency.GuideYourAgencyActivity
 import com.velbevik.view.travel.trip.activity.TripActivity
 import contactmenu.ContactMenuDialog
 import expense.list.ExpenseListDialog
-import journal.JournalEntry
 import okhttp3.OkHttpClient
 import org.slf4j.helpers.HttpClient
 import settings.GuideContainerFragment as SettingsDialog
@@ -162,11 +160,11 @@ class DeepLinkHandler(
             return
         }
         if ("mtrip://share_no_social_network".equals(action.url, ignoreCase = true)) {
-            ShareTravelDialogFragment.show(true, false, activity.supportFragmentManager)
+            ShareTravelDialogFragment.showDialog(true, false, activity.supportFragmentManager)
             return
         }
         if ("mtrip://share".equals(action.url, ignoreCase = true)) {
-            ShareTravelDialogFragment.show(false, false, activity.supportFragmentManager)
+            ShareTravelDialogFragment.showDialog(false, false, activity.supportFragmentManager)
             return
         }
         if ("mtrip://settings".equals(action.url, ignoreCase = true)) {
@@ -182,7 +180,7 @@ class DeepLinkHandler(
         }
         if ("mtrip://add_voyage_items".equals(action.url, ignoreCase = true)) {
             if (checkNetworkAvailable(R.string.You_are_not_connected_to_the_Internet, activity)) {
-                AddItemDialog.show(activity.supportFragmentManager)
+                AddItemDialog.showDialog(activity.supportFragmentManager)
             }
             return
         }
@@ -407,7 +405,7 @@ class DeepLinkHandler(
             // A fixed locale keeps the %d digits independent of the device locale. The same
             // applies to the other formatted URLs below.
             url = String.format(
-                Locales.US_LOCALE,
+                ImageUrls.US_LOCALE,
                 "https://%s/v1/travelers/mitel_chat?voyage_id=%d", "api.travelguide.example",
                 DatabaseAccessor.loadFirstMainVoyageId(TripDatabase.getInstance(context))
             )
@@ -420,13 +418,13 @@ class DeepLinkHandler(
             // sets it to "". Either way handleLink shows Cannot_connect_to_chat.
             val apiResponse = HttpClient.execute(
                 "GET", String.format(
-                    Locales.US_LOCALE,
+                    ImageUrls.US_LOCALE,
                     "https://%s/v1/travelers/claire_token?guide_id=%d", "api.travelguide.example",
                     DatabaseAccessor.loadFirstMainVoyageId(TripDatabase.getInstance(context))
                 ), AppHelpers.buildJsonHeaders(context), "", true, context
             )
             if (ApiResponse.isNonNullSuccess(apiResponse) && !isBlank(apiResponse!!.data as String?)) {
-                val serviceInterface = getAncillaryByType("claire_chat", TripDatabase.getInstance(context))
+                val serviceInterface = findByTypeForTrip("claire_chat", TripDatabase.getInstance(context))
                 url = if (serviceInterface != null)
                     nonNullOr(serviceInterface.url, "")
                         .replace("---claire_token---", apiResponse.data as String)
@@ -437,7 +435,7 @@ class DeepLinkHandler(
         }
 
         if ("mtrip://book_new_trip".equals(action.url, ignoreCase = true)) {
-            val infoBooking = getAncillaryByType("booking_page", TripDatabase.getInstance(context))
+            val infoBooking = findByTypeForTrip("booking_page", TripDatabase.getInstance(context))
             if (infoBooking != null && !"mtrip://book_new_trip".equals(infoBooking.url, ignoreCase = true)) {
                 val docInfo = infoBooking
                 action.url = (docInfo.url)
@@ -447,13 +445,13 @@ class DeepLinkHandler(
         }
 
         if ("mtrip://and_doc".equals(action.url, ignoreCase = true)) {
-            // The file path is the graphics directory plus "/" plus the action's file name.
+            // The file path is the graphics directory plus "/" plus the action's document key.
             // documentHandler may stay null, and handleLink then does nothing.
             documentHandler = TripUtils.resolveFileAction(
                 action.id,
                 action.presignedUrl,
                 GuidePaths.getInstance(context).getGraphicsDir() +
-                        "/" + action.fileName,
+                        "/" + action.docKey,
                 false, false, context
             )
             return
@@ -470,7 +468,7 @@ class DeepLinkHandler(
             val response = HttpClient.execute(
                 "GET",
                 String.format(
-                    Locales.US_LOCALE,
+                    ImageUrls.US_LOCALE,
                     "%s://%s/%d/tracking",
                     "https",
                     ApiEndpoints.GUIDES_PATH,
@@ -488,7 +486,7 @@ class DeepLinkHandler(
             val response = HttpClient.execute(
                 "GET",
                 String.format(
-                    Locales.US_LOCALE,
+                    ImageUrls.US_LOCALE,
                     "%s://%s/%d/other_travellers_overview",
                     "https",
                     ApiEndpoints.GUIDES_PATH,
@@ -505,7 +503,7 @@ class DeepLinkHandler(
         if ("mtrip://obt".equals(action.url, ignoreCase = true)) {
             val response = HttpClient.execute(
                 "GET", String.format(
-                    Locales.US_LOCALE, "%s://%s/v1/travelers/%d/obt_sso_link", "https", "api.travelguide.example",
+                    ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/obt_sso_link", "https", "api.travelguide.example",
                     UserSessionManager.getShareId(context)
                 ), AppHelpers.buildJsonHeaders(context), "", true, context
             )
@@ -530,12 +528,12 @@ class DeepLinkHandler(
                     val response = try {
                         HttpClient.execute(
                             "GET", String.format(
-                                Locales.US_LOCALE, "%s://%s/v1/chats/%d/missive", "https", "api.travelguide.example",
+                                ImageUrls.US_LOCALE, "%s://%s/v1/chats/%d/missive", "https", "api.travelguide.example",
                                 voyageId
                             ), AppHelpers.buildJsonHeaders(context), "", true, context
                         )
                     } catch (e: Exception) {
-                        AppUtils.logException(e, CommonUtils.isNetworkAvailable(context), "getMissiveChatTripURL ")
+                        AppUtils.logException(e, TripUtils.isNetworkAvailable(context), "getMissiveChatTripURL ")
                         null
                     }
                     if (ApiResponse.isNonNullSuccess(response) && !isBlank(response!!.data as String?) &&
@@ -555,7 +553,7 @@ class DeepLinkHandler(
                             AppHelpers.buildJsonHeaders(context), "", true, context
                         )
                     } catch (e: Exception) {
-                        AppUtils.logException(e, CommonUtils.isNetworkAvailable(context), "getMissiveChatListURL ")
+                        AppUtils.logException(e, TripUtils.isNetworkAvailable(context), "getMissiveChatListURL ")
                         null
                     }
                     if (ApiResponse.isNonNullSuccess(response) && !isBlank(response!!.data as String?) &&
@@ -576,7 +574,8 @@ class DeepLinkHandler(
             // the lowest rowid. That destination becomes the selected trip before the journal
             // activity starts. When there is no such row, or the query throws, both the cached
             // selection and the stored selection are cleared.
-            val firstJournalEntry: JournalEntry? = try {
+            // The first guide destination of the main trip: guide SKU, voyage id, destination id.
+            val firstDestination: Triple<String?, Int, Int>? = try {
                 database.rawQuery(
                     "select  ZTI_DESTINATION.zguidesku as ZTIDES_ZGUIDESKU ,ZTI_DESTINATION.ZID as ZTIDES_ZID ,zvoyage.zidmtrip as  ZVOYAGE_ZIDMTRIP ,ZTI_TRIPROLE_RELATION.ZTRAVELTYPE as  ZVOYAGE_ZTRAVELTYPE, zvoyage.ZMAINTRIP as  ZDS_ZMAINTRIP FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
                             + DatabaseAccessor.relationJoin(ItemType.DESTINATION)
@@ -586,31 +585,27 @@ class DeepLinkHandler(
                     if (!cursor.moveToFirst()) {
                         null
                     } else {
-                        val entry = JournalEntry()
-                        entry.guideSku = TravelDataUtils.getString("ZTIDES_ZGUIDESKU", cursor)
-                        entry.destinationId = TravelDataUtils.getInt("ZTIDES_ZID", cursor)
-                        entry.voyageId = TravelDataUtils.getInt("ZVOYAGE_ZIDMTRIP", cursor)
-                        TravelDataUtils.getInt("ZVOYAGE_ZTRAVELTYPE", cursor)
-                        TravelDataUtils.getInt("ZDS_ZMAINTRIP", cursor)
-                        entry
+                        Triple(TravelDataUtils.getString("ZTIDES_ZGUIDESKU", cursor),
+                            TravelDataUtils.getInt("ZVOYAGE_ZIDMTRIP", cursor),
+                            TravelDataUtils.getInt("ZTIDES_ZID", cursor))
                     }
                 }
             } catch (e: Throwable) {
                 null
             }
-            if (firstJournalEntry == null) {
+            if (firstDestination == null) {
                 SelectedTrip.cached = null
                 SelectedTrip.clear(database)
             } else {
                 GuideQueries.updateTripSelection(
-                    firstJournalEntry.guideSku,
-                    firstJournalEntry.voyageId, firstJournalEntry.destinationId, -1, false, database
+                    firstDestination.first,
+                    firstDestination.second, firstDestination.third, -1, false, database
                 )
             }
             return
         }
         if (action.url.equals("mtrip://zendesk_chat_account", ignoreCase = true)) {
-            val infoChat = getAncillaryByType("zendesk_chat_account", TripDatabase.getInstance(context))
+            val infoChat = findByTypeForTrip("zendesk_chat_account", TripDatabase.getInstance(context))
             // 500 means no zendesk_chat_account ancillary, and 501 means it has no affiliate id.
             // handleLink shows any code other than 200 in an error dialog. The group info is only
             // loaded for 200.
@@ -637,7 +632,7 @@ class DeepLinkHandler(
                 // read. The second query only runs when this one is empty or throws.
                 database.rawQuery(
                     " SELECT  ZVOYAGE.zgroupid   as  ZVOYAGE_ZGROUPID , ZVOYAGE.ZIDMTRIP as ZVOYAGE_ZIDMTRIP ,  ( "
-                            + CommonUtils.groupInfoSubquery(UserSessionManager.getShareId(database.context))
+                            + trip.TripUtils.getGroupInfoQuery(UserSessionManager.getShareId(database.context))
                             + " ) as  ZVOYAGE_ZGROUPINFO_DATA FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE   ZTI_TRIPROLE_RELATION.zismain=1 ",
                     null
                 )?.use { cursor ->
@@ -727,7 +722,7 @@ class DeepLinkHandler(
             val groupInfo: GroupInfo? = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context))
             return if (groupInfo != null && groupInfo.groupId > 0) {
                 String.format(
-                    Locales.US_LOCALE,
+                    ImageUrls.US_LOCALE,
                     "%s?group_id=%d",
                     String.format(format, link),
                     groupInfo.groupId
