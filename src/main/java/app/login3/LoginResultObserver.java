@@ -3,7 +3,7 @@ package app.login3;
 import androidx.lifecycle.Observer;
 
 import viewmodel4.EventViewModel;
-import network.HttpPair;
+import app.network.ApiResponse;
 import app.support.TripHelper;
 
 import com.velbevik.view.account.login.BranchLoginFragment;
@@ -26,7 +26,7 @@ public final class LoginResultObserver implements Observer {
 	public void onChanged(Object value) {
 		switch (kind) {
 			case 0:
-				final HttpPair response = (HttpPair) value;
+				final ApiResponse response = (ApiResponse) value;
 				final BranchLoginFragment thiz = fragment;
 				if (TripHelper.isFragmentUnavailable(thiz)) return;
 
@@ -38,7 +38,7 @@ public final class LoginResultObserver implements Observer {
 
 				// Only HTTP OK or code 220 counts as success. A null or any other response stops
 				// the spinner and resets the branch view.
-				if (response == null || !(HttpPair.isNonNullHttpOk(response) || HttpPair.hasCodeOf(220, response))) {
+				if (response == null || !(ApiResponse.isNonNullHttpOk(response) || ApiResponse.hasCodeOf(220, response))) {
 					((WaitingButton) thiz.binding.waitingButton).hideLoading();
 					thiz.resetBranchView();
 					return;
