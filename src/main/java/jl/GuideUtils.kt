@@ -37,7 +37,6 @@ import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.SingleMimeType
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VideoOnly as VideoKind
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType as VisualMediaKind
-import i2.ViewTreeYielder
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
@@ -56,7 +55,6 @@ import app.trip2.FlightStatusMode
 import app.dispatch6.ListEnvironment
 import app.dispatch6.MultiDispatchCallback
 import app.prefs.UserPrefs
-import t2.ListenerHolder
 import v1.ColorUtils as ContextColors
 import v3.TripUtils as DrawableResources
 import app.util.DatePickListener
@@ -178,24 +176,9 @@ object GuideUtils {
     }
 
     fun View.clearPoolingContainers() {
-        @Suppress("UNCHECKED_CAST")
-        val views = createIterator(
-            ViewTreeYielder(this, null) as suspend SequenceScope<Any?>.() -> Unit
-        )
-        while (views.hasNext()) {
-            val v = views.next() as View
-            // Any visited view without a holder gets an empty one stored in its tag.
-            val listenerInfo: ListenerHolder = v.getTag(R.id.pooling_container_listener_holder_tag) as ListenerHolder?
-                ?: ListenerHolder().also {
-                    v.setTag(R.id.pooling_container_listener_holder_tag, it)
-                }
-            val listeners = listenerInfo.listeners
-            val lastIndex = listeners.lastIndex
-            // fails as soon as a listener is registered
-            if (-1 < lastIndex) {
-                throw com.google.android.gms.maps.model.a_2.f(lastIndex, listeners)
-            }
-        }
+        // Every view of the tree, this one included, tells its pooling-container listeners
+        // that it is released, the last registered first.
+        androidx.customview.poolingcontainer.PoolingContainer.callPoolingContainerOnRelease(this)
     }
 
     /**

@@ -14,7 +14,6 @@ import androidx.work.BackoffPolicy
 import androidx.work.OneTimeWorkRequest
 import app.camera.CaptureCallbackWrapper
 import camera.CaptureWrapper
-import collect.CollectionUtils
 import com.velbevik.receiver.CheckInFlightBroadcastReceiver
 import com.velbevik.receiver.CruiseBroadcastReceiver
 import com.velbevik.receiver.EventVisitBroadcastReceiver
@@ -27,32 +26,26 @@ import com.velbevik.workers.travel.ScheduledNotificationWorker
 import com.velbevik.workers.travel.UserReviewWorker
 import app.util3.CommonUtils
 import app.util3.UserSessionManager as UserSession
-import common.UserSession
 import core.Group
 import core.Node
 import app.database.DatabaseAccessor
-import database.SqlUtils
+import app.database.PoiSqlQueries
 import app.database.TripDatabase
 import descriptors.Descriptor
 import holders.ArListDataHolders
 import java.util.Collections
 import keys.NamedKey
-import kotlin.collections.builders.SetBuilder
 import kotlin.reflect.KClass
 import notify.VoyageIntent
-import offset.OffsetPacking
-import org.slf4j.helpers.k_2
-import paths.ShapeElement
-import paths.ShapeModel
-import points.PointUtils
+import androidx.graphics.shapes.transformed
 import app.prefs.UserPrefs
 import v3.TripUtils as ReminderUtils
-import shape.AlternateTreatment
-import shape.DefaultTreatment
-import shape.ElevatedShapeDrawable
-import sync.SyncUtils
-import transform.MatrixPointMapper
-import work.WorkInputBuilder
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeUtils
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable as ElevatedShapeDrawable
+import journal.holder.InputDataBuilder as WorkInputBuilder
 import wrappers.WrappedDescriptor
 
 abstract class AppUtils : ArListDataHolders {
@@ -88,13 +81,11 @@ abstract class AppUtils : ArListDataHolders {
             }
         }
 
-        fun nonEmptySetOrEmpty(builder: SetBuilder<Any?>): Set<Any?> {
-            val backing = builder.a
-            backing.c()
-            if (backing.x > 0) {
+        fun nonEmptySetOrEmpty(builder: Set<Any?>): Set<Any?> {
+            if (builder.isNotEmpty()) {
                 return builder
             }
-            return SetBuilder.b
+            return emptySet()
         }
 
         /**
@@ -188,12 +179,11 @@ abstract class AppUtils : ArListDataHolders {
             }
         }
 
-        fun createTreatment(type: Int): k_2 {
+        fun createTreatment(type: Int): CornerTreatment {
             return when (type) {
-                // Any type other than 1 falls back to DefaultTreatment.
-                0 -> DefaultTreatment()
-                1 -> AlternateTreatment()
-                else -> DefaultTreatment()
+                0 -> RoundedCornerTreatment()
+                1 -> CutCornerTreatment()
+                else -> RoundedCornerTreatment()
             }
         }
 
@@ -246,7 +236,7 @@ abstract class AppUtils : ArListDataHolders {
         fun querySortKeyName(sortKey: String, lang: String?, database: DatabaseAccessor): Cursor? {
             // The translated name is preferred, with the base sort key name as the fallback.
             // sortKey is bound as a query argument.
-            val table = SqlUtils.coalesceExpression("SORTKEYTRANSLATION.zname", "zsortkey.zname")
+            val table = PoiSqlQueries.coalesceExpression("SORTKEYTRANSLATION.zname", "zsortkey.zname")
             val join = DatabaseAccessor.joinSortKeyTranslation(lang)
             val sql = " SELECT ${table} FROM ZSORTKEY  left join zguide ON zguide.zisselected=1 ${join} WHERE ZSORTKEY.ZSORTKEY= ? "
             val args = arrayOf(sortKey)
@@ -329,11 +319,8 @@ abstract class AppUtils : ArListDataHolders {
 
 
          fun setBackgroundElevation(view: ViewGroup, elevation: Float) {
-            val background = view.background
-
-            if (background is ElevatedShapeDrawable) {
-                background.setElevation(elevation)
-            }
+            // Only a Material shape background takes the elevation.
+            MaterialShapeUtils.setElevation(view, elevation)
         }
 
         fun singletonSet(element: Any?): Set<Any?> {
@@ -348,7 +335,7 @@ abstract class AppUtils : ArListDataHolders {
                 0 -> emptySet()
                 1 -> singletonSet(elements[0])
                 else -> {
-                    val set = LinkedHashSet<Any?>(CollectionUtils.mapCapacity(elements.size))
+                    val set = LinkedHashSet<Any?>(elements.size)
                     for (element in elements) {
                         set.add(element)
                     }
@@ -358,30 +345,12 @@ abstract class AppUtils : ArListDataHolders {
         }
 
         fun updateElevation(view: View, shapeDrawable: ElevatedShapeDrawable) {
-            val elevationOverlay = shapeDrawable.drawableState.elevationOverlay
-            if (elevationOverlay != null && elevationOverlay.enabled) {
-                var result = 0.0f
-                var parent = view.parent
-                // This sums the elevation of every ancestor that is a View. Z is updated only when
-                // that sum has changed.
-                while (parent is View) {
-                    result += parent.elevation
-                    parent = parent.parent
-                }
-                val state = shapeDrawable.drawableState
-                if (state.parentElevation != result) {
-                    state.parentElevation = result
-                    shapeDrawable.updateZ()
-                    return
-                }
-            }
+            // The summed elevation of the view's ancestors, for the drawable's elevation overlay.
+            MaterialShapeUtils.setParentAbsoluteElevation(view, shapeDrawable)
         }
 
             fun updateBackgroundElevation(view: ViewGroup) {
-                val background = view.background
-                if (background is ElevatedShapeDrawable) {
-                    updateElevation(view, background)
-                }
+                MaterialShapeUtils.setParentAbsoluteElevation(view)
             }
 
         fun createNamed(name: String): NamedKey {
@@ -419,22 +388,10 @@ abstract class AppUtils : ArListDataHolders {
             return cleaned
         }
 
-        fun transformShape(shape: ShapeModel, matrix: Matrix): ShapeModel {
-            val elements: FloatArray = FloatArray(2)
-            val mapper = MatrixPointMapper(elements, matrix, false, 17)
-            // The origin and every element are mapped through the same mapper, so the whole shape
+        fun transformShape(shape: androidx.graphics.shapes.RoundedPolygon, matrix: Matrix): androidx.graphics.shapes.RoundedPolygon {
+            // The centre and every cubic are mapped through the same matrix, so the whole shape
             // moves as one.
-            val transformedOrigin = PointUtils.transformPoint(OffsetPacking.pack(shape.x, shape.y), mapper)
-
-            val pointsBuilder = SyncUtils.createListBuilder()
-            val points = shape.elements
-            for (i in 0 until points.size) {
-                val elem = points[i]
-                pointsBuilder.add((elem as ShapeElement).transform(mapper))
-            }
-
-            val pointsList = SyncUtils.buildList(pointsBuilder)
-            return ShapeModel(pointsList, PointUtils.unpackX(transformedOrigin), PointUtils.unpackY(transformedOrigin))
+            return shape.transformed(matrix)
         }
     }
 }

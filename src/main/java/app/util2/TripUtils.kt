@@ -8,7 +8,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.graphics.Rect
 import android.graphics.Typeface
-import android.net.Uri
 import android.os.Build
 import android.text.Spannable
 import android.text.SpannableString
@@ -23,9 +22,6 @@ import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
 import app.base.BaseWorker
-import app.callbacks.FutureCallbacks
-import app.common.ConfigSource
-import app.common.FutureWrapper
 import app.common.SqlFormatter
 import completion.CompletionTask
 import app.config.ApiEndpoints
@@ -39,34 +35,25 @@ import app.datasource.InvalidResponseCodeException
 import app.datasource.StatsDataSource
 import app.document.DocumentDialog
 import app.document2.Document2
-import app.drm.HttpDataSourceException
-import app.executor.CallbackExecutor
-import app.executor.TimeoutScheduler
 import app.expense4.ExpenseSync
 import app.expense4.SyncTable
 import app.util3.GeoUtils
 import app.guide.sync.GuideSyncHelper
 import app.util.AppHelpers
-import app.io.DataSourceUtil
 import app.link.DocumentOpener
-import app.math.FloatMath
-import app.media.PerformancePointHelper
 import app.network.ApiResponse
 import app.network.HeaderContributor
 import app.parcel.BackgroundTask
 import app.prefs.UserPrefs
 import app.remote.DocumentApi
 import app.remote.TravelApi
-import app.shared.Config
-import app.subtitle.TextBuilder
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.task.TaskExecutor
 import app.poi2.AncillaryInfo
 import app.trip.model2.GroupInfo
 import app.poi2.TalbeVo
-import app.ui.FloatMapping
-import app.util.Preconditions
+import androidx.collection.FloatList as FloatMapping
 import app.util3.AnalyticsLogger
 import app.util3.AnalyticsLogger2
 import app.util3.AnalyticsParams
@@ -216,29 +203,25 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun removeSizeSpans(builder: TextBuilder) {
-            builder.maxWidth = -Float.MAX_VALUE
-            builder.lines = Int.MIN_VALUE
+        fun removeSizeSpans(builder: androidx.media3.common.text.Cue.Builder) {
+            builder.setTextSize(androidx.media3.common.text.Cue.DIMEN_UNSET, androidx.media3.common.text.Cue.TYPE_UNSET)
 
             val text = builder.text
             if (text !is Spanned) return
 
-            var spannable: Spannable
+            val spannable: Spannable
             if (text is Spannable) {
                 spannable = text
             } else {
-                // Immutable Spanned text is copied into a SpannableString and stored back. The
-                // layout is cleared so it is rebuilt from the new text.
+                // Immutable Spanned text is copied into a SpannableString and stored back.
                 spannable = SpannableString.valueOf(text)
-                builder.text = spannable
-                builder.layout = null
+                builder.setText(spannable)
             }
 
-            val safeSpannable = spannable
-            val spans = safeSpannable.getSpans(0, safeSpannable.length, Any::class.java)
+            val spans = spannable.getSpans(0, spannable.length, Any::class.java)
             for (span in spans) {
                 if (span is AbsoluteSizeSpan || span is RelativeSizeSpan) {
-                    safeSpannable.removeSpan(span)
+                    spannable.removeSpan(span)
                 }
             }
         }
@@ -379,27 +362,24 @@ abstract class TripUtils {
 
         @JvmStatic
         fun loadConfigsAsync(
-            variants: List<*>,
-            onReady: CallbackExecutor,
-            lifecycle: TimeoutScheduler
-        ): ListenableFuture<*> {
-            val mappings = ArrayList<Any?>()
-            for (variant in variants) {
-                mappings.add(FutureWrapper.wrap((variant as Config).getFuture()))
-            }
-
-            val configSource = ConfigSource(ArrayList<Any?>(mappings), false, com.bumptech.glide.d_2.i())
-
-            val fetchFuture = GuideSyncHelper.transformFuture(
-                com.google.firebase.remoteconfig.internal.c_2(configSource, 5000L, lifecycle)
+            futures: List<ListenableFuture<*>>,
+            timeoutScheduler: java.util.concurrent.ScheduledExecutorService
+        ): ListenableFuture<out List<Any?>> {
+            // All the futures together, each failed one giving null, given up after 5 seconds.
+            return com.google.common.util.concurrent.Futures.withTimeout(
+                com.google.common.util.concurrent.Futures.successfulAsList(futures),
+                5000L, java.util.concurrent.TimeUnit.MILLISECONDS, timeoutScheduler
             )
-            return GuideSyncHelper.transformFuture(FutureCallbacks(fetchFuture, onReady, variants, 9))
         }
+
+        /** The remainder of num / mod, always in [0, mod). */
+        @JvmStatic
+        fun positiveModulo(num: Float, mod: Float): Float = (num % mod + mod) % mod
 
         @JvmStatic
         fun validateFloatMapping(floatMapping: FloatMapping) {
             var isInRange = true
-            val target = floatMapping.values
+            val target = floatMapping
             val size = floatMapping.size
             var progress = 0
             // The range check keeps scanning after the first bad value. Only the combined flag
@@ -411,13 +391,13 @@ abstract class TripUtils {
             }
 
             if (!isInRange) {
-                val message = FloatMapping.describe(floatMapping, 31)
+                val message = floatMapping.joinToString()
                 throw IllegalArgumentException("FloatMapping - Progress outside of range: $message")
             }
 
             var wraparoundCount = 0
             for (index in 1 until floatMapping.size) {
-                if (floatMapping.valueAt(index) < floatMapping.valueAt(index - 1)) {
+                if (floatMapping.get(index) < floatMapping.get(index - 1)) {
                     wraparoundCount++
                     if (wraparoundCount < 0) {
                         throw ArithmeticException("Count overflow has happened.")
@@ -426,7 +406,7 @@ abstract class TripUtils {
             }
 
             if (wraparoundCount > 1) {
-                val message2 = FloatMapping.describe(floatMapping, 31)
+                val message2 = floatMapping.joinToString()
                 throw IllegalArgumentException("FloatMapping - Progress wraps more than once: $message2")
             }
         }
@@ -704,8 +684,8 @@ abstract class TripUtils {
                             if (vc != null) {
                                 val points = vc.supportedPerformancePoints
                                 if (!(points == null || points.isEmpty())) {
-                                    PerformancePointHelper.prepare()
-                                    val current = PerformancePointHelper.current()
+                                    // The point H.264 playback needs: 720p at 60 frames a second.
+                                    val current = android.media.MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60)
                                     for (pointIndex in 0 until points.size) {
                                         if (points[pointIndex].covers(current)) {
                                             return 2
@@ -727,51 +707,42 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        @Throws(HttpDataSourceException::class)
+        @Throws(IOException::class)
         fun executeRequestWithRedirects(
-            upstreamDataSource: DataSource?,
+            upstreamDataSource: androidx.media3.datasource.DataSource,
             uriString: String,
             httpBody: ByteArray?,
-            httpRequestHeaders: Map<String?, String?>?
+            httpRequestHeaders: Map<String, String>
         ): ByteArray {
-            val statsDataSource =
-                StatsDataSource(upstreamDataSource)
+            val statsDataSource = androidx.media3.datasource.StatsDataSource(upstreamDataSource)
 
-            val initialParsed = Uri.parse(uriString)
-            Preconditions.checkNotNull(initialParsed, "The uri must be set.")
-            // POST request (method 2) with gzip allowed (flag 1).
-            var dataSpec = DataSpec(
-                initialParsed,
-                2,
-                httpBody,
-                httpRequestHeaders,
-                0L,
-                -1L,
-                null,
-                1
-            )
+            // POST request with gzip allowed.
+            var dataSpec = androidx.media3.datasource.DataSpec.Builder()
+                .setUri(uriString)
+                .setHttpMethod(androidx.media3.datasource.DataSpec.HTTP_METHOD_POST)
+                .setHttpBody(httpBody)
+                .setHttpRequestHeaders(httpRequestHeaders)
+                .setFlags(androidx.media3.datasource.DataSpec.FLAG_ALLOW_GZIP)
+                .build()
 
             var manualRedirectCount = 0
 
             try {
                 while (true) {
                     val dataSourceInputStream =
-                        DataSourceInputStream(statsDataSource, dataSpec)
+                        androidx.media3.datasource.DataSourceInputStream(statsDataSource, dataSpec)
                     try {
-                        return DataSourceUtil.readToEnd(dataSourceInputStream)
-                    } catch (e: InvalidResponseCodeException) {
+                        return dataSourceInputStream.readBytes()
+                    } catch (e: androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException) {
                         val responseCode = e.responseCode
                         var locationValue: String? = null
                         // Any other status, any redirect without a Location header, or reaching
                         // the redirect limit leaves locationValue null, and the original exception
                         // is rethrown.
                         if ((responseCode == 307 || responseCode == 308) && manualRedirectCount < 5) {
-                            val headers = e.headerFields
-                            if (headers != null) {
-                                val locations = headers.get("Location") as List<*>?
-                                if (locations != null && !locations.isEmpty()) {
-                                    locationValue = locations.get(0) as String?
-                                }
+                            val locations = e.headerFields["Location"]
+                            if (locations != null && !locations.isEmpty()) {
+                                locationValue = locations[0]
                             }
                         }
 
@@ -780,20 +751,7 @@ abstract class TripUtils {
                         }
 
                         manualRedirectCount++
-                        val builder = dataSpec.buildUpon()
-                        builder.uri = Uri.parse(locationValue)
-                        Preconditions.checkNotNull(builder.uri, "The uri must be set.")
-
-                        val newUri = builder.uri as Uri
-                        val newMethod = builder.httpMethod
-                        val newPostBody = builder.httpBody as ByteArray?
-                        @Suppress("UNCHECKED_CAST")
-                        val newHeaders = builder.httpRequestHeaders as Map<String?, String?>?
-                        val newPosition = builder.position
-                        val newLength = builder.length
-                        val newKey = builder.key as String?
-                        val newFlags = builder.flags
-                        dataSpec = DataSpec(newUri, newMethod, newPostBody, newHeaders, newPosition, newLength, newKey, newFlags)
+                        dataSpec = dataSpec.buildUpon().setUri(locationValue).build()
                     } finally {
                         // Each attempt's stream is closed before the next request is built. An
                         // error while closing is ignored so it cannot hide the result or the real
@@ -806,8 +764,8 @@ abstract class TripUtils {
                 }
             } catch (e: Exception) {
                 // The upstream source is closed only on failure. On success it is left as it is.
-                statsDataSource.dataSource.close()
-                throw HttpDataSourceException(e)
+                statsDataSource.close()
+                throw IOException(e)
             }
         }
 
@@ -1312,9 +1270,9 @@ abstract class TripUtils {
             // The first matching segment wins, so a progress equal to a shared endpoint belongs to
             // the earlier segment.
             for (i in 0 until input.size) {
-                val left = input.valueAt(i)
+                val left = input.get(i)
                 val nextIndex = i + 1
-                val next = input.valueAt(nextIndex % input.size)
+                val next = input.get(nextIndex % input.size)
 
                 // A segment whose end is below its start wraps past 1.0. With input [0.0, 0.5],
                 // output [0.0, 0.8] and progress 0.75, segment 1 runs from 0.5 up to 0.0. Its size
@@ -1329,22 +1287,22 @@ abstract class TripUtils {
                 if (inSegment) {
                     val end = nextIndex % input.size
                     val segmentSize =
-                        FloatMath.positiveModulo(input.valueAt(end) - input.valueAt(i), 1.0f)
+                        positiveModulo(input.get(end) - input.get(i), 1.0f)
 
                     // A segment shorter than 0.001 (for example, two equal input values) would
                     // divide by almost zero, so the midpoint 0.5 is used instead.
                     val segmentProgress =
                         if (segmentSize < 0.001f) 0.5f
-                        else FloatMath.positiveModulo(progress - input.valueAt(i), 1.0f) / segmentSize
+                        else positiveModulo(progress - input.get(i), 1.0f) / segmentSize
 
                     val outSize =
-                        FloatMath.positiveModulo(output.valueAt(end) - output.valueAt(i), 1.0f)
+                        positiveModulo(output.get(end) - output.get(i), 1.0f)
 
                     val mapped =
-                        outSize * segmentProgress + output.valueAt(i)
+                        outSize * segmentProgress + output.get(i)
 
                     // Wrapping the result keeps it in [0, 1). A mapped 1.0 comes back as 0.0.
-                    return FloatMath.positiveModulo(mapped, 1.0f)
+                    return positiveModulo(mapped, 1.0f)
                 }
             }
 
