@@ -318,14 +318,14 @@ abstract class TripUtils {
                 unregisterVoyageSkus(voyageId, context)
                 // Only rows of the current user that have not fired (ZFIRED null or 0) are
                 // deleted; fired rows stay.
-                db.delete(
+                db.deleteRows(
                     "znotification",
                     " ifnull(znotification.ZFIRED,0)=0  and znotification.zvoyageid=" + voyageId + " and znotification.zuserid= " + UserSession.getUserId(
                         context
                     ), null
                 )
                 // Relation rows are removed for the voyage regardless of user or fired state.
-                db.store.deleteRows(
+                db.deleteRows(
                     "ZSCHEDULENOTIFICATIONRELATION", "zvoyageid=" + voyageId, null
                 )
             } catch (ignored: Exception) {
@@ -415,8 +415,8 @@ abstract class TripUtils {
             // voyages and users, not just one voyage.
             if (!keepRecords) {
                 val db: DatabaseAccessor = TripDatabase.getInstance(context)
-                db.delete("znotification", null, null)
-                db.store.deleteRows("ZSCHEDULENOTIFICATIONRELATION", null, null)
+                db.deleteRows("znotification", null, null)
+                db.deleteRows("ZSCHEDULENOTIFICATIONRELATION", null, null)
             }
         }
 

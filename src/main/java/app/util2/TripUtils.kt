@@ -21,18 +21,13 @@ import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import app.base.BaseWorker
-import app.common.SqlFormatter
+import app.waiting.ui.WaitingDialog
+import format.SqlFormatter
 import completion.CompletionTask
 import app.config.ApiEndpoints
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
-import app.datasource.DataSource
-import app.datasource.DataSourceInputStream
-import app.datasource.DataSpec
-import app.datasource.InvalidResponseCodeException
-import app.datasource.StatsDataSource
 import app.document.DocumentDialog
 import app.document2.Document2
 import app.expense4.ExpenseSync
@@ -122,7 +117,7 @@ abstract class TripUtils {
         fun openAttachment(doc: TalbeVo?, result: DocumentOpener?, owner: LifecycleOwner) {
             if (TripHelper.isHostFinished(owner)) return
             val host = TripHelper.asFragmentActivity(owner)
-            BaseWorker.removeExistingDialog(owner)
+            WaitingDialog.removeExistingDialog(owner)
             if (result == null) return
 
             val mimeType = Document2.typeForMimeType(doc!!.url)
@@ -250,22 +245,22 @@ abstract class TripUtils {
 
             val dataJson = JSONObject(response.data as String)
 
-            user.authenticationToken = dataJson.optString("authentication_token")
-            user.phone = dataJson.optString("phone")
-            user.firstName = dataJson.optString("first_name")
-            user.lastName = dataJson.optString("last_name")
+            user.zone = dataJson.optString("authentication_token")
+            user.street = dataJson.optString("phone")
+            user.firstPart = dataJson.optString("first_name")
+            user.secondPart = dataJson.optString("last_name")
 
             val username = dataJson.optString("username")
-            user.setUsername(context, username)
+            user.resolveDisplayName(context, username)
 
-            user.email = dataJson.optString("email")
-            user.urlName = dataJson.optString("urlname")
-            user.avatar = dataJson.optString("avatar")
-            user.metadata = dataJson.optString("metadata")
-            user.needResetPassword = dataJson.optBoolean("need_reset_password")
+            user.prefix = dataJson.optString("email")
+            user.region = dataJson.optString("urlname")
+            user.country = dataJson.optString("avatar")
+            user.postalCode = dataJson.optString("metadata")
+            user.isResolved = dataJson.optBoolean("need_reset_password")
             user.id = dataJson.optInt("id")
-            user.identifier = dataJson.optString("identifier")
-            user.userType = 2
+            user.city = dataJson.optString("identifier")
+            user.level = 2
 
             val groupInfosJson = dataJson.optJSONArray("group_infos_array")
             // Group infos are saved under the new user id before the user itself is saved at 307.
@@ -473,11 +468,11 @@ abstract class TripUtils {
                 result = response
 
                 if (isWithoutPassword) {
-                    val responseCode = response.code
+                    val responseCode = response.responseCode
                     // Only the three password-less auth types remap 202 and 203. The remap happens
                     // before the success check at 509.
                     if (responseCode == 202 || responseCode == 203) {
-                        response.code = 230
+                        response.responseCode = 230
                     }
                 }
 
@@ -492,18 +487,18 @@ abstract class TripUtils {
 
                     // This reads back the user that handleLoginResponse just saved, so the reset
                     // flag reflects the server response.
-                    if (UserSessionManager.getInstance(context).loadUserFromPrefs(context).needResetPassword) {
-                        response.code = 240
+                    if (UserSessionManager.getInstance(context).loadUserFromPrefs(context).isResolved) {
+                        response.responseCode = 240
                     }
                 }
 
-                response.code
+                response.responseCode
             } catch (e: Throwable) {
                 try {
                     AppUtils.recordCrash(e, true)
                 } finally {
                     result?.isHttpOk()
-                    AnalyticsLogger2.logLogin(context, result?.code ?: fallbackCode, authType)
+                    AnalyticsLogger2.logLogin(context, result?.responseCode ?: fallbackCode, authType)
                 }
                 return -1
             }
@@ -1041,7 +1036,7 @@ abstract class TripUtils {
                     )
                     // A successful response with a still-empty file continues. Only a null
                     // response, or an empty file together with a failed response, stops here.
-                    if (response == null || !AppUtils.isNonEmptyFile(File(localPath)) && !response.isSuccessful()) {
+                    if (response == null || !AppUtils.isNonEmptyFile(File(localPath)) && !response.isSuccessCode()) {
                         return opener
                     }
                     opener.url = response.data as String?
@@ -1094,7 +1089,7 @@ abstract class TripUtils {
         @JvmStatic
         fun queryPaymentModes(voyageId: Int, db: TripDatabase): Cursor {
             val builder = StringBuilder("select  ")
-            SqlFormatter.appendTranslatedName(
+            SqlFormatter.appendLocalizedColumn(
                 "ztranslation.zname",
                 "ZPAYMENTMODES.ZNAME",
                 " as ZPAYMENTMODES_ZNAME ,ZPAYMENTMODES.ZIDMTRIP as ZPAYMENTMODES_ZIDMTRIP,  ZPAYMENTMODES.ZSYMBOL as ZPAYMENTMODES_ZSYMBOL  from ZPMCRELATION  left join ZPAYMENTMODES on ZPAYMENTMODES.zidmtrip=ZPMCRELATION.ZPAYMENTMODES  left join ZTRANSLATION on ZTRANSLATION.ZMODELID=ZPAYMENTMODES.zidmtrip and ztranslation.zmodeltype='payment_modes'  and ztranslation.zlanguage = '",
@@ -1131,7 +1126,7 @@ abstract class TripUtils {
                     noUseCacheHeaderAtDownload,
                     context
                 )
-                if (response == null || !response.isSuccessful()) {
+                if (response == null || !response.isSuccessCode()) {
                     return null
                 }
             }

@@ -1,16 +1,13 @@
 package app.media.util;
 
-import io.grpc.okhttp.internal.e_2;
-
-import app.core.CallbackAdapter;
-import app.core.Dispatcher2;
+import androidx.camera.camera2.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.core.impl.Quirks;
 
 public abstract class GlideSetup {
-    public static volatile e_2 sharedInstance;
-
-    static {
-        // Runs once, on first load of this class, registering the callback.
-        Dispatcher2.DEFAULT.listeners.register(com.bumptech.glide.d_2.i(), new CallbackAdapter( new SetupCallback(0), 1));
-    }
+    /**
+     * The camera quirks of this device, as the camera library loads them (it reloads them itself
+     * when the quirk settings change).
+     */
+    public static volatile Quirks sharedInstance = DeviceQuirks.getAll();
 
 }
