@@ -9,10 +9,8 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.Trace
 import androidx.fragment.app.FragmentActivity
-import app.core.ImageFormatType
-import camera.StreamCombination
-import camera.StreamConfig
-import camera.SurfaceSize
+import androidx.camera.core.impl.SurfaceCombination
+import androidx.camera.core.impl.SurfaceConfig
 import com.globus.avalon.guides.R
 import com.google.android.gms.location.GeofencingClient
 import com.google.android.gms.location.LocationServices
@@ -36,7 +34,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.zentatec.ngx.SKCoordinate
 import org.json.JSONObject
 import app.prefs.UserPrefs
-import schedule.ScheduledNotification
+import app.notification2.NotificationRecord
 import app.fensaria.ContentTask
 import app.fensaria.GuideBrowseTask
 import app.fensaria.ItineraryLoadTask
@@ -44,11 +42,9 @@ import app.fensaria.LoaderTask
 import format.SqlFormatter
 import time.TimeParser
 import topics.SkuRegistry
-import userdata.NotificationQueries
 import app.poi2.PoiDisplayName
 import app.util3.StringUtils
 import app.util3.UserSessionManager as UserSession
-import work.NotificationGate
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.net.URL
@@ -338,7 +334,7 @@ abstract class TripUtils {
             // query failures below.
             StringUtils.cancelAlarm(432908, context, buildGeofenceIntent(voyageId, context))
             try {
-                NotificationQueries.queryByVoyage(voyageId, TripDatabase.getInstance(context))?.use { cursor ->
+                app.poi2.GuideUtils.queryScheduleNotifications(voyageId, TripDatabase.getInstance(context))?.use { cursor ->
                     val alarmIntent = AppUtils.buildIntent(
                         voyageId,
                         context.getPackageName() + ".action.SCHEDULER",
@@ -468,7 +464,7 @@ abstract class TripUtils {
             if (!StringUtils.canScheduleNotifications(context) && !StringUtils.canScheduleGeofences(context)) {
                 return
             }
-            if (NotificationGate.isAllowed(context)) {
+            if (AppUtils.hasNotificationPermission(context)) {
                 TaskExecutor.execute(LoaderTask(voyageId, context, cancelOld))
             }
         }
@@ -764,27 +760,21 @@ abstract class TripUtils {
         @JvmStatic
         fun saveScheduledNotification(
             deparData: PoiDisplayName,
-            notificationId: Int, retailItemData: String?, notificationBody: String?,
+            voyageId: Int, retailItemData: String?, notificationBody: String?,
             startDate: OffsetDateTime?, endDate: OffsetDateTime?, notification: JSONObject,
             screenDestination: String?, prefs: UserPrefs, context: Context
         ) {
-            val notificationRecord = ScheduledNotification()
-            notificationRecord.key = (retailItemData)
-            notificationRecord.body = (
-                    prefs.encode(
-                        notificationBody
-                    ))
-            notificationRecord.userId = (deparData.id)
-            notificationRecord.notificationId = (notificationId)
-            notificationRecord.startDate = (startDate)
-            notificationRecord.endDate = (endDate)
-            notificationRecord.payload = (
-                    prefs.encode(
-                        notification.toString()
-                    ))
-            notificationRecord.destination = (screenDestination)
+            val notificationRecord = NotificationRecord()
+            notificationRecord.zSku = retailItemData
+            notificationRecord.zMessage = prefs.encode(notificationBody)
+            notificationRecord.zUserId = deparData.id
+            notificationRecord.voyageId = voyageId
+            notificationRecord.zStartDate = startDate
+            notificationRecord.zEndDate = endDate
+            notificationRecord.zData = prefs.encode(notification.toString())
+            notificationRecord.zType = screenDestination
             GuideRepository.getInstance(context)
-                .save(notificationRecord, false)
+                .save(notificationRecord, 0)
         }
 
         /**
@@ -1263,26 +1253,19 @@ abstract class TripUtils {
          * then PRIV with JPEG_R.
          */
         @JvmStatic
-        fun buildCropOptions(libAvifOption: SurfaceSize, jpegOption: SurfaceSize): ArrayList<StreamCombination> {
-            val result = ArrayList<StreamCombination>()
-            val privFormat = ImageFormatType.PRIV
+        fun buildCropOptions(libAvifOption: SurfaceConfig.ConfigSize, jpegOption: SurfaceConfig.ConfigSize): ArrayList<SurfaceCombination> {
+            val result = ArrayList<SurfaceCombination>()
+            val privFormat = SurfaceConfig.ConfigType.PRIV
             result.add(
-                StreamCombination(
-                    arrayOf(
-                        StreamConfig.create(privFormat, libAvifOption),
-                        StreamConfig.create(ImageFormatType.JPEG, jpegOption)
-                    )
+                SurfaceCombination(
+                    SurfaceConfig.create(privFormat, libAvifOption),
+                    SurfaceConfig.create(SurfaceConfig.ConfigType.JPEG, jpegOption)
                 )
             )
             result.add(
-                StreamCombination(
-                    arrayOf(
-                        StreamConfig.create(privFormat, libAvifOption),
-                        StreamConfig.create(
-                            ImageFormatType.JPEG_R,
-                            jpegOption
-                        )
-                    )
+                SurfaceCombination(
+                    SurfaceConfig.create(privFormat, libAvifOption),
+                    SurfaceConfig.create(SurfaceConfig.ConfigType.JPEG_R, jpegOption)
                 )
             )
             return result
