@@ -1814,7 +1814,7 @@ public abstract class AppUtils {
             Context context = tripDatabase.context;
             if (context != null) {
                 try {
-                    int tripId = Trip.getCurrent(true, tripDatabase).id;
+                    int tripId = Trip.getCurrent(true, tripDatabase).shareId;
                     String url = getUserProfileUrl(context);
                     if (tripId > 0) {
                         return url + "/itinerary/" + tripId;
@@ -1923,7 +1923,7 @@ public abstract class AppUtils {
 
         // Because this format is cached once, it carries the currency of the first call for every
         // later currency.
-        NumberFormat currencyFormat = getCachedCurrencyFormat(databaseHelper.context, currency.code);
+        NumberFormat currencyFormat = getCachedCurrencyFormat(databaseHelper.context, currency.name);
         if (currencyFormat == null) {
             return "";
         }
@@ -1933,7 +1933,7 @@ public abstract class AppUtils {
 
         if (defaultCurrency != null && !defaultCurrency.equals(currency)) {
             StringBuilder builder = new StringBuilder(formattedPrice).append(" (\u2248");
-            return builder.append(getCurrencyFormat(databaseHelper.context, defaultCurrency.code, false)
+            return builder.append(getCurrencyFormat(databaseHelper.context, defaultCurrency.name, false)
                     .format((int) (price * defaultCurrency.rate / currency.rate))).append(") ").toString();
         }
 

@@ -205,7 +205,7 @@ abstract class AppUtils : ArListDataHolders {
 
 
                 val deleteNotifRelWhere = "zvoyageid=$voyageId"
-                db.manager.delete("ZSCHEDULENOTIFICATIONRELATION", deleteNotifRelWhere, null)
+                db.deleteRows("ZSCHEDULENOTIFICATIONRELATION", deleteNotifRelWhere, null)
 
 
                 ReminderUtils.unregisterVoyageSkus(voyageId, dbContext)

@@ -38,7 +38,6 @@ import app.util.AppHelpers
 import app.link.DocumentOpener
 import app.network.ApiResponse
 import app.network.HeaderContributor
-import app.parcel.BackgroundTask
 import app.prefs.UserPrefs
 import app.remote.DocumentApi
 import app.remote.TravelApi
@@ -46,7 +45,7 @@ import app.support.GuidePaths
 import app.support.TripHelper
 import app.task.TaskExecutor
 import app.poi2.AncillaryInfo
-import app.trip.model2.GroupInfo
+import app.poi2.TravelGroup
 import app.poi2.TalbeVo
 import androidx.collection.FloatList as FloatMapping
 import app.util3.AnalyticsLogger
@@ -124,14 +123,14 @@ abstract class TripUtils {
             // Type code 33 is opened by a background task on the IO thread and skips both the
             // dialog and the opener.
             if (mimeType == 33) {
-                TaskExecutor.runOnIoThread(BackgroundTask(doc.id, doc.url, false, host))
+                TaskExecutor.runOnIoThread(selritec.PeriodListLoader(doc.id, doc.url, false, host))
                 return
             }
 
             // isLocal is set by resolveFileAction only when the file can be shown in the app.
             if (result.isLocal) {
                 val paths = GuidePaths.getInstance(host)
-                DocumentDialog.show6(
+                DocumentDialog.showDocument(
                     -1, null, doc.id, doc.fileName, doc.url,
                     paths.graphicsDir, doc.title, false, false, false,
                     false, host.supportFragmentManager
@@ -264,7 +263,7 @@ abstract class TripUtils {
 
             val groupInfosJson = dataJson.optJSONArray("group_infos_array")
             // Group infos are saved under the new user id before the user itself is saved at 307.
-            GroupInfo.saveGroupFromJson(groupInfosJson, user.id, db)
+            TravelGroup.saveGroupFromJson(groupInfosJson, user.id, db)
 
             val session = UserSessionManager.getInstance(context)
             session.saveUser(user, context)
@@ -282,7 +281,7 @@ abstract class TripUtils {
             // skipped only when the returned token is blank.
             if (ApiResponse.isNonNullSuccess(tokenResponse)) {
                 val authToken = tokenResponse.data as String?
-                val listener = CompletionTask(8)
+                val listener = CompletionTask<com.google.firebase.auth.AuthResult>(8)
                 if (!AppUtils.isBlank(authToken)) {
                     FirebaseAuth.getInstance()
                         .signInWithCustomToken(authToken!!)
@@ -297,7 +296,8 @@ abstract class TripUtils {
                 AncillaryInfo.replaceGroupAncillaries(
                     dataJson.optJSONArray("ancillaries"),
                     dataJson.optInt("group_id"),
-                    CompletionTask(7),
+                    // Nothing stops the import part-way.
+                    app.state4.RunStatus { true },
                     db
                 )
             }
@@ -791,7 +791,7 @@ abstract class TripUtils {
             val lat = point.latitude()
             val lng = point.longitude()
             val radius = 0.0032186800000000002
-            val bounds = LatLngBounds(lat - radius, lng - radius, lat + radius, lng + radius)
+            val bounds = LatLngBounds.from(lat + radius, lng + radius, lat - radius, lng - radius)
             return findSkuInBounds(bounds, db)
         }
 

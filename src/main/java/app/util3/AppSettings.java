@@ -126,8 +126,8 @@ public final class AppSettings {
                     if (AppUtils.isBlank(guideQuery.guideSku)) {
                         guideQuery.guideSku = "en";
                     }
-                    guideQuery.genius = Currency2.parse(g_2.L("LOCAL_CURRENCY", cursor));
-                    guideQuery.cityArea = Currency2.parse(g_2.L("DB_CURRENCY", cursor));
+                    guideQuery.localCurrency = Currency2.parse(g_2.L("LOCAL_CURRENCY", cursor));
+                    guideQuery.dbCurrency = Currency2.parse(g_2.L("DB_CURRENCY", cursor));
                 }
         } catch (Throwable ignored) {
             // Any failure discards a partly filled query, so none of its values are applied.
@@ -142,7 +142,7 @@ public final class AppSettings {
             maxDistance = guideQuery.arMaxDistance;
             hasGenius = guideQuery.hasGeniusCategory;
             UserPrefs.getInstance(context).setLanguage(context, guideQuery.guideName);
-            Currency2 lc = guideQuery.genius;
+            Currency2 lc = guideQuery.localCurrency;
             // An unparsable local currency leaves the previous currency and format in place.
             if (lc != null) {
                 localCurrency = lc;
@@ -150,7 +150,7 @@ public final class AppSettings {
             }
             // This writes to the shared instance, which differs from this object when reload runs
             // on another instance.
-            getInstance(context).dbCurrency = guideQuery.cityArea;
+            getInstance(context).dbCurrency = guideQuery.dbCurrency;
         }
     }
 }

@@ -171,10 +171,10 @@ public abstract class GeoUtils {
 	// Lazily creates the shared two-decimal format in the user's locale
 	private static NumberFormat getDecimalFormat(Context context) {
 		AppPrefs prefs = AppPrefs.getSharedInstance(context);
-		if (prefs.decimalFormat == null) {
-			prefs.decimalFormat = new DecimalFormat("#####0.00", DecimalFormatSymbols.getInstance(UserPrefs.getSharedInstance(context).locale));
+		if (prefs.ratioFormat == null) {
+			prefs.ratioFormat = new DecimalFormat("#####0.00", DecimalFormatSymbols.getInstance(UserPrefs.getSharedInstance(context).locale));
 		}
-		return prefs.decimalFormat;
+		return prefs.ratioFormat;
 	}
 
 	public static String getMapPackagePath(Context context) {

@@ -17,7 +17,7 @@ public class ServerDateApiSerializer extends JsonDeserializer {
       String text = parser.getText();
       // Empty text gives null. Only read failures map to null, because a DateTimeParseException
       // propagates.
-      return AppUtils.isEmpty(text) ? null : LocalDateTime.parse(text, DateFormats.serverFormatter);
+      return AppUtils.isEmpty(text) ? null : LocalDateTime.parse(text, DateFormats.dateTimeFormatter);
     } catch (IOException e) {
       return null;
     } 

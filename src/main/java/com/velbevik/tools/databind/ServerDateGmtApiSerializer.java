@@ -16,7 +16,7 @@ public class ServerDateGmtApiSerializer extends JsonDeserializer {
     try {
       String text = parser.getText();
       // Empty text gives null. The result keeps no zone, and a DateTimeParseException propagates.
-      return AppUtils.isEmpty(text) ? null : LocalDateTime.parse(text, DateFormats.gmtFormatter());
+      return AppUtils.isEmpty(text) ? null : LocalDateTime.parse(text, DateFormats.createDateTimeFormatter());
     } catch (IOException e) {
       return null;
     } 
