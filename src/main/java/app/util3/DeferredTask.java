@@ -1,12 +1,9 @@
 package app.util3;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraDevice;
-import android.os.Build;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -20,8 +17,6 @@ import androidx.lifecycle.z0_2;
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.ActivityRecreator;
-import app.activity.ReflectionCache;
 import app.ads.GuideAdsBinding;
 import app.airport2.AirportCountdownTask;
 import app.airport2.AirportGuideFragment2;
@@ -31,10 +26,6 @@ import app.camera.Listener;
 import app.camera.PendingQueue;
 import app.camera.SessionState;
 import app.camera.access.AvailabilityCallbackAdapter;
-import app.camera.lifecycle.CameraBinder;
-import app.camera.lifecycle.UseCase;
-import app.camera.lifecycle.UseCaseKey;
-import app.camera.lifecycle.UseCaseRegistry;
 import app.camera.surface.SurfaceController;
 import app.dispatch6.TaskHolder;
 import app.dispatch7.WelmeRiaFragment;
@@ -52,18 +43,16 @@ import app.signal.SignalHolder;
 import app.summary.ItemState;
 import app.summary.SummaryFragment;
 import app.support.TripHelper;
-import app.tasks.DelayedRunnable;
 import app.text2.MultiTaskAdapter;
 import app.tracking.Counter;
 import app.tracking.Tracker;
 import app.trips.TripListFragment;
 import app.ui.ChangeObserver;
-import app.util.AppHelpers;
-import v3.TripUtils;
 import tripsearch.SearchFragment2;
 import ui.guidemap.GeofenceSettingsBinding;
 import render.Renderer;
-import render.Channel;
+import androidx.camera.core.SurfaceOutput;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import render.Layer;
 
 import com.velbevik.view.GuideAdsActivity;
@@ -73,16 +62,13 @@ import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.load.ItineraryLoadActivity;
 import com.velbevik.view.itinerary.userreview.UserReviewFragment;
 
-import java.lang.reflect.Method;
 import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Unit;
 
 import org.maplibre.android.snapshotter.MapSnapshotter;
 
@@ -134,7 +120,7 @@ public final class DeferredTask implements Runnable {
                 ((Renderer) target).redraw();
                 break;
             case 4:
-                ((Channel) target).close();
+                ((SurfaceOutput) target).close();
                 break;
             case 5:
                 // Clears every layer in the sources map. A null map does nothing.
@@ -210,73 +196,11 @@ public final class DeferredTask implements Runnable {
                 }
                 break;
             case 12:
-                // Recreates an activity, but never one that is already finishing. API 28+ always
-                // uses the platform recreate. API 26–27 uses it when attachMethod is missing. Any
-                // version uses it when neither cached field is available.
+                // Recreates an activity, but never one that is already finishing; the support
+                // library works around the platform recreate on the versions that need it.
                 final Activity activityToRecreate = ((Activity) target);
                 if (!activityToRecreate.isFinishing()) {
-                    Handler handler = ReflectionCache.mainHandler;
-                    Method attachMethod = ReflectionCache.attachMethod;
-
-                    if (Build.VERSION.SDK_INT >= 28) {
-                        // API 28+
-                        activityToRecreate.recreate();
-                        return;
-                    } else if ((Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) && attachMethod == null) {
-                        // API 26, 27
-                        activityToRecreate.recreate();
-                        return;
-                    } else if (ReflectionCache.tokenField == null && ReflectionCache.binderField == null) {
-                        // can't fix, just do default
-                        activityToRecreate.recreate();
-                        return;
-                    }
-
-                    // From here on, any failure falls back to a plain recreate. A missing token or
-                    // main-thread instance also falls back.
-                    try {
-                        Application application = activityToRecreate.getApplication();
-
-                        Object token = ReflectionCache.activityTokens.get(activityToRecreate);
-                        if (token == null) {
-                            activityToRecreate.recreate();
-                            return;
-                        }
-
-                        final Object mainThread = ReflectionCache.activityInstances.get(activityToRecreate);
-                        if (mainThread == null) {
-                            activityToRecreate.recreate();
-                            return;
-                        }
-
-                        // The recreator is registered for lifecycle callbacks and posted with the
-                        // token before the recreate itself.
-                        final ActivityRecreator recreator = new ActivityRecreator(activityToRecreate);
-                        application.registerActivityLifecycleCallbacks(recreator);
-                        handler.post(new DelayedRunnable(recreator, token, 17));
-
-                        // Finally call the fix method
-                        boolean deprecated23 = Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27;
-
-                        try {
-                            // attachMethod is non-null here, because on API 26–27 the null case
-                            // already returned above.
-                            if (deprecated23) {
-                                // API 26 and 27: invoke the cached method directly
-                                attachMethod.invoke(mainThread, token, null, null, 0, false, null, null, false, false);
-                            } else {
-                                // Other versions below 28: plain recreate
-                                activityToRecreate.recreate();
-                            }
-                        } finally {
-                           // Posted from finally, so it is queued even when the invoke or recreate
-                           // throws.
-                           handler.post(new DelayedRunnable(application, recreator, 18));
-                        }
-                    } catch (Throwable tx) {
-                        // Fallback
-                        activityToRecreate.recreate();
-                    }
+                    androidx.core.app.ActivityCompat.recreate(activityToRecreate);
                 }
                 break;
             case 13:
@@ -474,35 +398,9 @@ public final class DeferredTask implements Runnable {
                 break;
 
             default:
-                // Unbinds all use cases of the camera binder. The main thread is asserted inside a
-                // trace section, and the section is ended in finally even when unbinding throws.
-                final CameraBinder cameraBinder = (CameraBinder)target;
-                TripUtils.beginTraceSection("CX:unbindAll");
-
-                try {
-                    AppHelpers.assertMainThread();
-                    CameraBinder.resetSession(cameraBinder, 0);
-                    cameraBinder.registry.unbind((Collection)cameraBinder.useCases);
-                    Unit result = Unit.a;
-                } finally {
-                    TripUtils.endTraceSection();
-                }
-
-                UseCaseRegistry registry = cameraBinder.registry;
-                Set useCases = cameraBinder.useCases;
-
-                synchronized(registry.lock) {
-                    // A null useCases set means every key in the registry. Only keys still present
-                    // in the map are unbound, all under registry.lock.
-                    Set<UseCaseKey> keys = useCases == null ? registry.map.keySet() : useCases;
-                    Iterator iter = keys.iterator();
-                    while (iter.hasNext()) {
-                        UseCaseKey key = (UseCaseKey) iter.next();
-                        if (registry.map.containsKey(key)) {
-                            registry.unbindUseCase((UseCase) registry.map.get(key));
-                        }
-                    }
-                }
+                // Unbinds all use cases of the camera provider; the provider asserts the main
+                // thread itself.
+                ((ProcessCameraProvider) target).unbindAll();
                 break;
         }
     }

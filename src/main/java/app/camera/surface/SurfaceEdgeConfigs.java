@@ -2,7 +2,7 @@ package app.camera.surface;
 
 import java.util.ArrayList;
 
-import render.SurfaceEdge;
+import androidx.camera.core.processing.SurfaceEdge;
 
 /**
  * Immutable holder for two surface edges and their output configs. Equality and hashing cover all

@@ -75,8 +75,8 @@ import requests.RequestManagerFactory;
 import media.MediaItemSource;
 import media.MediaSources;
 
-import render.SurfaceEdge;
-import render.SurfaceOutput;
+import androidx.camera.core.processing.SurfaceEdge;
+import androidx.camera.core.SurfaceOutput;
 
 import preview.SurfaceHolder;
 import preview.PendingSurface;
