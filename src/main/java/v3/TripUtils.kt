@@ -152,7 +152,7 @@ abstract class TripUtils {
                 }
                 TaskExecutor.execute(ItineraryLoadTask(ancillaryId, voyageId, 3, context))
             } else if (actionItem.startsWith("mtrip://contact")) {
-                ContactMenuDialog.show(context.getSupportFragmentManager())
+                ContactMenuDialog.showDialog(context.getSupportFragmentManager())
             } else {
                 if (actionItem.startsWith("mtrip://guide/")) {
                     val tripCode = actionItem.substring(14)
