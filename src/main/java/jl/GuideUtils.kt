@@ -27,6 +27,7 @@ import util.executor.DirectExecutor
 import com.bumptech.glide.d_2
 import com.globus.avalon.guides.R
 import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
@@ -47,12 +48,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import l3.Quad
 import format.SqlFormatter
 import org.json.JSONObject
-import pz.YieldingIterator
 import app.util3.StringUtils
 import app.util3.UserSessionManager
 import app.notification2.NotificationRecord
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
 import app.trip2.FlightStatusMode
-import app.dispatch6.ListEnvironment
 import app.dispatch6.MultiDispatchCallback
 import app.prefs.UserPrefs
 import v1.ColorUtils as ContextColors
@@ -64,7 +64,6 @@ import java.time.OffsetDateTime
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 
 object GuideUtils {
 
@@ -178,7 +177,7 @@ object GuideUtils {
     fun View.clearPoolingContainers() {
         // Every view of the tree, this one included, tells its pooling-container listeners
         // that it is released, the last registered first.
-        androidx.customview.poolingcontainer.PoolingContainer.callPoolingContainerOnRelease(this)
+        callPoolingContainerOnRelease()
     }
 
     /**
@@ -309,9 +308,10 @@ object GuideUtils {
         // The listener runs on the thread that completes the task. Cancelling the coroutine
         // cancels the token source, when one is given.
         return suspendCancellableCoroutine { cont ->
-            task.addOnCompleteListener(
+            @Suppress("UNCHECKED_CAST")
+            (task as Task<Any?>).addOnCompleteListener(
                 DirectExecutor.INSTANCE,
-                MultiDispatchCallback(cont, 11)
+                MultiDispatchCallback(cont, 11) as OnCompleteListener<Any?>
             )
             cts?.let { cts ->
                 cont.invokeOnCancellation { cts.cancel() }
@@ -782,12 +782,12 @@ object GuideUtils {
 
     fun resolveColorStateListFromWrapper(
         context: Context,
-        ta: ListEnvironment,
+        ta: androidx.appcompat.widget.TintTypedArray,
         index: Int
     ): ColorStateList? {
         // The resource id is read from the raw TypedArray, while the fallback goes through the
         // wrapper.
-        val obtained = ta.typedArray as TypedArray
+        val obtained = ta.wrappedTypeArray
         if (obtained.hasValue(index)) {
             val resourceId = obtained.getResourceId(
                 index,
@@ -865,12 +865,9 @@ object GuideUtils {
 
     fun createIterator(
         function: suspend SequenceScope<Any?>.() -> Unit
-    ): YieldingIterator {
-        // The coroutine is created but not started. It runs lazily as the iterator is pulled, with
-        // the iterator serving as both its receiver and its completion.
-        val iterator = YieldingIterator()
-        iterator.nextStep = function.createCoroutineUnintercepted(iterator, iterator)
-        return iterator
+    ): Iterator<Any?> {
+        // The block is not started here. It runs lazily as the iterator is pulled.
+        return iterator(function)
     }
 
 
