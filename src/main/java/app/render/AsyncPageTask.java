@@ -33,7 +33,6 @@ import app.common.AppUtils;
 import app.dialog.GuideTask;
 import app.database.TripDatabase;
 import app.message.MessageDialog;
-import app.navigation2.NavigationUtils;
 import app.notification.NotificationContents;
 import app.notification.NotificationTitles;
 import app.period.PeriodRows;
@@ -456,7 +455,7 @@ public final class AsyncPageTask extends BackgroundTask {
                         Intent intent = new Intent(context, GuideBrowserCouponListActivity.class);
                         // The list screen receives the subject id under SUBJECT_ID_1.
                         intent.putExtra("SUBJECT_ID_1", firstArg);
-                        NavigationUtils.startIntentActivity(mActivity, intent, true);
+                        app.navigation2.AppUtils.startIntentActivity(mActivity, intent, true);
                     }
                 }
                 else {
