@@ -65,7 +65,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ui.listadapter.BaseListAdapter;
 import app.fensaria.ItineraryLoadTask;
 import browser.CopyCallback;
-import browser.CustomTabs;
 import common.DateUtils;
 import app.dispatch3.DispatchRunnable;
 import androidx.core.content.ContextCompat;
@@ -607,7 +606,7 @@ public abstract class AppUtils {
             return true;
         }
         if (url.contains("PDFViewer") && url.contains("pdfName")) {
-            return !isBlank((String) WebUtils.parseQuery(url).get("pdfName"));
+            return !isBlank((String) WebUtils.parseQueryParams(url).get("pdfName"));
         }
         return false;
     }
@@ -624,14 +623,14 @@ public abstract class AppUtils {
             return false;
         }
         try {
-            if (isPdfUrl(url) && CustomTabs.openCustomTab(activity, url)) {
+            if (isPdfUrl(url) && app.navigation2.AppUtils.openCustomTabUrl(activity, url)) {
                 return true;
             }
             if (isPdfUrl(url)) {
                 UiHelper.openPdf(activity, url, openMap, dismiss, isFullScreen);
                 return true;
             }
-            if (CustomTabs.openMapsLink(activity, url)) {
+            if (app.navigation2.AppUtils.openMapsLink(activity, url)) {
                 return true;
             }
             if (url.toLowerCase().startsWith("market://")) {
@@ -685,7 +684,7 @@ public abstract class AppUtils {
         if (host.equals("m.facebook.com") || host.equals("www.facebook.com") || host.equals("facebook.com")
                 || host.equals("m.twitter.com") || host.equals("www.twitter.com") || host.equals("twitter.com")
                 || host.equals("m.x.com") || host.equals("www.x.com")) {
-            CustomTabs.openCustomTab(context, url);
+            app.navigation2.AppUtils.openCustomTabUrl(context, url);
             return true;
         } else if (callSuper) {
             BaseWebDialog.showWebDialogForId(requestCode, url, false, fragmentManager);
@@ -1371,7 +1370,7 @@ public abstract class AppUtils {
         if (!isBlank(replace)) {
             GroupInfo currentGroupInfo = TravelGroup.loadCurrentGroup(tripDatabase);
             if (currentGroupInfo != null) {
-                replace = replace.replace("---acid---", nonNullOr(currentGroupInfo.acid, "")).replace("---aoid---", nonNullOr(currentGroupInfo.aoid, ""));
+                replace = replace.replace("---acid---", nonNullOr(currentGroupInfo.corporateId, "")).replace("---aoid---", nonNullOr(currentGroupInfo.officeId, ""));
             }
         }
         return replace;
@@ -1602,7 +1601,7 @@ public abstract class AppUtils {
             return "";
         }
         if (input.contains("PDFViewer") && input.contains("pdfName")) {
-            String str = (String) WebUtils.parseQuery(input).get("pdfName");
+            String str = (String) WebUtils.parseQueryParams(input).get("pdfName");
             if (!isBlank(str)) {
                 if (str.endsWith(".pdf")) {
                     return str;
@@ -1636,7 +1635,7 @@ public abstract class AppUtils {
                                 .substring(lastIndexOf)));
             }
         }
-        return nonNullOr(mimeType, WebUtils.guessMimeType(file.getName()));
+        return nonNullOr(mimeType, WebUtils.mimeType(file.getName()));
     }
 
     /**
@@ -1859,7 +1858,7 @@ public abstract class AppUtils {
      * "</p>" is cut first, so no trailing break is added. Blank input yields null.
      */
     public static Spanned formatHtmlText(String str, int i, UrlClickListener clickHandler, Resources resources) {
-        String html = normalizeHtml(WebUtils.prepareHtml(str)).trim();
+        String html = normalizeHtml(WebUtils.htmlLineBreaks(str)).trim();
         String wrapped = "";
         if (!isBlank(html)) {
             String cleaned = html.replace("<p><br></p>", "<br>")
@@ -2598,7 +2597,7 @@ public abstract class AppUtils {
                     parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyy MM dd", Locale.US)).atStartOfDay()
                             .atOffset(ZoneOffset.UTC);
                 } else {
-                    logException(e, true, "Can't setDataSource '" + WebUtils.shortenForLog(uri.toString(), true) + "'");
+                    logException(e, true, "Can't setDataSource '" + WebUtils.hostName(uri.toString(), true) + "'");
                     parsed = null;
                 }
             } catch (Exception e1) {
@@ -2925,7 +2924,7 @@ public abstract class AppUtils {
     }
 
     public static String getMbtilesPath(Context context, String name) {
-        String tilesDir = GuidePaths.getInstance(context).getTilesDir();
+        String tilesDir = GuidePaths.getInstance(context).getMapLibreDir();
         String fileName = name + ".mbtiles";
         return tilesDir + "/" + fileName;
     }

@@ -347,7 +347,7 @@ public final class AsyncPageTask extends BackgroundTask {
 
                 // Shows nothing once the activity is closed or when nothing was loaded.
                 if (!TripHelper.isActivityClosed(activity) && voyage != null) {
-                    WaitingDialog.hideDialog(activity);
+                    WaitingDialog.removeExistingDialog(activity);
                     Context applicationContext = activity.getApplicationContext();
                     String title = NotificationTitles.getTitle(voyage, applicationContext);
 
