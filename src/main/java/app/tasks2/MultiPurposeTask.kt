@@ -1,8 +1,7 @@
 package app.tasks2
 
 import app.guide.accommodation.AccommodationViewHolder
-import account.AuthHeaders
-import account.LanguageSync
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.pdf.PdfRenderer
@@ -18,10 +17,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import bitmap.BitmapSpec
-import binding.SyncCallback
+import imaging.BitmapSpec
+import app.misc.DelegatingCallbacks as SyncCallback
 import app.tasks.DateRange
-import calendar.DateRangeDialog
+import app.viewmodel3.ContextViewModel as DateRangeDialog
 import com.globus.avalon.guides.R
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.gms.location.GeofencingEvent
@@ -39,8 +38,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity
 import com.velbevik.view.travel.trip.activity.TripActivity
 import com.velbevik.view.web.BaseWebViewActivity
 import com.velbevik.workers.BaseWorker
-import common.LocaleAction
-import common.PoiViewHolder
+import app.ar.ArOverlayViews as PoiViewHolder
 import androidx.core.content.ContextCompat as ColorUtils
 import app.document.model.DocumentItem
 import app.document.model.ReservationInfo
@@ -52,18 +50,16 @@ import app.util3.DeviceDisplayInfo
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
 import dayitems.DayRow
-import days.DayListModel
+import app.viewmodel7.ContextViewModel as DayListModel
 import app.database.DatabaseAccessor
 import app.database.TripDatabase
 import webdialog.WebViewDialog
-import endpoints.ApiLocale
 import app.trip.model2.ScoreFilter
 import format.DateFormatter
 import gallery.MediaViewHolder
-import guide.GuideRef
+import app.guide.zds.GuideItem as GuideRef
 import app.schedule2.WebUtils
 import imageview.MediaView
-import images.ImageRequests
 import java.io.Serializable
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -73,14 +69,16 @@ import java.util.LinkedHashMap
 import java.util.LinkedHashSet
 import java.util.Locale
 import java.util.Objects
-import journal.JournalListModel
-import links.LinkHandler
-import map.FilterClickListener
+import app.journal.listeners.JournalDataListener as JournalListModel
+import app.util3.UrlClickListener as LinkHandler
+import app.ui.action2.ItemActionListener as FilterClickListener
 import app.ui.action2.MapFragment
 import app.map.MapHostFragment
-import mapdata.MapData
-import media.PictureIntents
-import menu.MenuFragment
+import map.listener.MapControl as MapData
+import app.map.poi.PoiMapFragment as MenuFragment
+import accessibility.AccessibilityActionArgs
+import app.support.GuidePaths
+import app.widget.ImageLoader
 import model.ContentQueries
 import app.poi2.GuideQueries
 import app.poi2.TripJournal
@@ -93,12 +91,9 @@ import pdf.LegacyPdfRendererImpl
 import pdf.PageRenderResult
 import pdf.PdfRenderBase
 import pdf.PdfRendererImpl
-import progress.ProgressHelper
-import screens.ScreenReloader
-import session.SessionListModel
-import session.SessionStore
+import app.dialog.BaseAlertDialogFragment
+import sync.SyncStateFactory as SessionListModel
 import settings.AppPreferences
-import subscription.SubscriptionStore
 import app.parcel.BackgroundTask
 import app.remote.TravelApi
 import app.util3.GeoUtils
@@ -112,15 +107,12 @@ import app.support.TripHelper
 import app.trip.util.TripUtils
 import app.util.AppHelpers
 import app.web.BaseWebDialog
-import text.TextJoiner
-import time.DateConverter
-import tracking.LocationReporter
 import app.trip2.BaseTransportFragment
 import app.trip2.FlightDetailsFragment
-import transport.TransportOptionsFragment
+import app.trip2.FlightDialogFragment as TransportOptionsFragment
 import app.guide.SearchCriteria
 import trip2.TripInfo
-import trips.TripListModel
+import app.viewmodel10.ContextViewModel as TripListModel
 import app.util3.CommonUtils
 import trip.visit.VisitItem
 import androidx.work.ListenableWorker
@@ -180,7 +172,7 @@ class MultiPurposeTask private constructor(
      * have its views bound.
      */
     constructor(holder: VisitViewHolder, item: VisitItem) :
-            this(0, holder.notesText.context, item, holder)
+            this(0, holder.commentView.context, item, holder)
 
     /**
      * Fixed kind 5, with the context taken from the holder's policy view.
@@ -192,11 +184,11 @@ class MultiPurposeTask private constructor(
      * Fixed kind 17. The completer lands in thirdArg and is completed at the end of that branch.
      */
     constructor(
-        reporter: LocationReporter?,
+        reporter: Any?,
         context: Context?,
         location: Location?,
         completer: CallbackToFutureAdapter.Completer<Any?>?
-    ) : this(17, context, location, completer)
+    ) : this(taskKind = 17, firstArg = context, secondArg = location, thirdArg = completer)
 
     /**
      * Runs off the main thread. Each branch returns the value that onPostExecute of the same kind
@@ -208,7 +200,7 @@ class MultiPurposeTask private constructor(
             0 -> {
                 val context = firstArg as Context
                 val vh = thirdArg as VisitViewHolder
-                val visitItem: PointOfInterest2 = secondArg as VisitItem
+                val visitItem = secondArg as VisitItem
                 val notes: CharSequence
                 // Builds one HTML string: an optional reservation line and an optional room-type
                 // line joined by <br>, followed by the notes. Example: reservation A12 and room
@@ -218,7 +210,7 @@ class MultiPurposeTask private constructor(
                 if (!AppUtils.isBlank(isPersonal)) {
                     nonusualNotes += WebUtils.colorText(
                         vh.itemView.context.getString(R.string.Reservation___tow_points_),
-                        vh.labelColor
+                        vh.colorHex
                     ) + " $isPersonal"
                 }
                 val roomType = visitItem.roomType
@@ -228,7 +220,7 @@ class MultiPurposeTask private constructor(
                     }
                     nonusualNotes += WebUtils.colorText(
                         vh.itemView.context.getString(R.string.Room_type_tow_points_),
-                        vh.labelColor
+                        vh.colorHex
                     ) + " $roomType"
                 }
                 // The separator is added only when a label line precedes the notes, so notes on
@@ -238,9 +230,9 @@ class MultiPurposeTask private constructor(
                 }
                 nonusualNotes += visitItem.notes
 
-                notes = AppUtils.htmlToSpannedStyled(nonusualNotes,
-                    ColorUtils.getColor(context, R.color.url_html_color),
-                    vh.linkHandler, context.resources)
+                notes = AppUtils.htmlToSpannedStyled(nonusualNotes, true,
+                    vh.callbacks, ColorUtils.getColor(context, R.color.url_html_color),
+                    context.resources)
 
                 return notes
             }
@@ -261,7 +253,7 @@ class MultiPurposeTask private constructor(
                     sb.append("\n")
                 }
 
-                val distanceLabel = curRow.distanceLabel
+                val distanceLabel = curRow.distanceText
                 if (distanceLabel != null) {
                     sb.append(
                         (firstArg as Context).getString(
@@ -282,12 +274,11 @@ class MultiPurposeTask private constructor(
                     // The trim removes every character up to and including a space, so control
                     // characters go too. Cleaning can reduce the text to nothing, hence the second
                     // blank check.
-                    val notes = AppUtils.cleanHtml(WebUtils.normalize(value)).trim { it <= ' ' }
+                    val notes = AppUtils.normalizeHtml(WebUtils.prepareHtml(value)).trim { it <= ' ' }
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
-                            notes, ColorUtils.getColor(activity.applicationContext,
+                            notes, true, firstArg as LinkHandler?, ColorUtils.getColor(activity.applicationContext,
                                 R.color.url_html_color),
-                            firstArg as com.google.firebase.remoteconfig.internal.d_2?,
                             activity.resources
                         )
                     }
@@ -310,8 +301,8 @@ class MultiPurposeTask private constructor(
                 if (!AppUtils.isBlank(arg2)) {
                     val jsonObj = AppUtils.parseJson(arg2)
                     dateRange = DateRange()
-                    dateRange.departure = DateConverter.parse(jsonObj.optString("departure"))
-                    dateRange.arrival = DateConverter.parse(jsonObj.optString("arrival"))
+                    dateRange.start = jsonObj.optString("departure")
+                    dateRange.end = jsonObj.optString("arrival")
 
                     if (travelCurrentBoundariesArray != null) {
                         if (CommonUtils.isBetween(
@@ -319,18 +310,18 @@ class MultiPurposeTask private constructor(
                                 travelCurrentBoundariesArray[0],
                                 travelCurrentBoundariesArray[1])
                         ) {
-                            dateRange.rangeStart = CommonUtils.format(
+                            dateRange.minDate = CommonUtils.format(
                                 CommonUtils.toUtc(
                                     CommonUtils.alignDate(
                                         CommonUtils.nowLocal(),
                                         travelCurrentBoundariesArray[0])),
                                     null)
                         } else {
-                            dateRange.rangeStart = CommonUtils.format(
+                            dateRange.minDate = CommonUtils.format(
                                 CommonUtils.toUtc(travelCurrentBoundariesArray[0]),
                                 null)
                         }
-                        dateRange.rangeEnd = CommonUtils.format(
+                        dateRange.maxDate = CommonUtils.format(
                             CommonUtils.toUtc(travelCurrentBoundariesArray[1]),
                             null)
                     }
@@ -359,18 +350,18 @@ class MultiPurposeTask private constructor(
                     // for arrival on the same day.
                     baseReservedDate = baseReservedDate.withHour(12).withMinute(0)
                         .withSecond(0).withSecond(0).withNano(0)
-                    dateRange.departure = CommonUtils.format(baseReservedDate, null)
+                    dateRange.start = CommonUtils.format(baseReservedDate, null)
 
                     baseReservedDate =
                         baseReservedDate.withHour(13).withMinute(0).withSecond(0)
                             .withSecond(0).withNano(0)
-                    dateRange.arrival = CommonUtils.format(baseReservedDate, null)
+                    dateRange.end = CommonUtils.format(baseReservedDate, null)
 
                     if (travelCurrentBoundariesArray != null) {
                         // At this point baseReservedDate has already been moved to 13:00, so
                         // rangeStart is the arrival time converted to UTC, not the departure time.
-                        dateRange.rangeStart = CommonUtils.format(CommonUtils.toUtc(baseReservedDate), null)
-                        dateRange.rangeEnd = CommonUtils.format(
+                        dateRange.minDate = CommonUtils.format(CommonUtils.toUtc(baseReservedDate), null)
+                        dateRange.maxDate = CommonUtils.format(
                             CommonUtils.toUtc(travelCurrentBoundariesArray[1]),
                             null)
                     }
@@ -381,7 +372,7 @@ class MultiPurposeTask private constructor(
             4 -> {
                 val activity = thirdArg as BaseWebViewActivity
                 val appContext = activity.applicationContext
-                return CommonUtils.buildHtml(
+                return app.dispatch3.AppUtils.buildHtmlPage(
                     appContext,
                     secondArg as String?,
                     activity.intent.getBooleanExtra("show_best_app_new", true),
@@ -391,9 +382,9 @@ class MultiPurposeTask private constructor(
 
             5 -> {
                 return AppUtils.htmlToSpannedStyled(
-                    (secondArg as ReservationInfo).policy,
+                    (secondArg as ReservationInfo).cancellationConditions, true, (thirdArg as AccommodationViewHolder).linkHandler,
                     ColorUtils.getColor(firstArg as Context, R.color.url_html_color),
-                    (thirdArg as AccommodationViewHolder).linkHandler, (firstArg as Context).resources
+                    (firstArg as Context).resources
                 )
             }
 
@@ -402,7 +393,7 @@ class MultiPurposeTask private constructor(
                 val dialogContext = dialog.context
                 val arguments = dialog.arguments
 
-                return CommonUtils.buildHtml(
+                return app.dispatch3.AppUtils.buildHtmlPage(
                     dialogContext,
                     secondArg as String?,
                     arguments?.getBoolean("show_best_app_new", true) ?: true,
@@ -415,17 +406,17 @@ class MultiPurposeTask private constructor(
                 // dayNumber is 1-based: day 1 is the start date and day 3 is the start plus 2
                 // days, converted to epoch seconds.
                 val date = CommonUtils.toEpochSeconds(existingVoyage.startDate
-                    .plusDays((existingVoyage.dayNumber - 1).toLong()))
+                    .plusDays((existingVoyage.currentDayNumber - 1).toLong()))
                 val context = firstArg as Context
                 val database = TripDatabase.getInstance(context)
                 val criteria = SearchCriteria()
-                criteria.multipleGuides = false
-                criteria.canEditItinerary = false
+                criteria.isFlexible = false
+                criteria.isRefundable = false
 
                 // Any failure while reading the role leaves the defaults: no role dates, no
                 // guides, multipleGuides false and canEditItinerary false.
                 try {
-                    val cursor = WorkScheduler.queryTripRole(date, database)
+                    val cursor = trip.TripUtils.getVoyageDetailCursor(date, database)
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
@@ -435,18 +426,18 @@ class MultiPurposeTask private constructor(
                                 // Timestamps of 1 or less count as absent, and both must be valid
                                 // before either role date is set.
                                 if (start > 1L && end > 1L) {
-                                    criteria.roleStart = DateConverter.fromTimestamp(start)
-                                    criteria.roleEnd = DateConverter.fromTimestamp(end)
+                                    criteria.earliestStart = app.dispatch3.AppUtils.epochToDateTime(start)
+                                    criteria.latestEnd = app.dispatch3.AppUtils.epochToDateTime(end)
                                 }
                                 val travelType = com.bumptech.glide.g_2.H("ZVOYAGE_ZTRAVELTYPE", cursor)
                                 // -1 stands for a missing travel type and falls back to 1.
-                                criteria.travelType = if (travelType != -1) travelType else 1
+                                criteria.maxStops = if (travelType != -1) travelType else 1
 
-                                val guides = WorkScheduler.parseGuides(
+                                val guides = trip.TripUtils.parseGuideItems(
                                     AppUtils.orDefault(com.bumptech.glide.g_2.X("GUIDE_LIST", cursor), ""))
-                                criteria.guides = guides
+                                criteria.airlines = guides
                                 // multipleGuides is true only with two or more guides.
-                                criteria.multipleGuides = guides.size > 1
+                                criteria.isFlexible = guides.size > 1
 
                                 val voyageJsonStr =
                                     com.bumptech.glide.g_2.F("ZZVOYAGEJSON", cursor,
@@ -454,7 +445,7 @@ class MultiPurposeTask private constructor(
                                 if (!AppUtils.isBlank(voyageJsonStr)) {
                                     // Editing needs both the JSON flag and a role that is not
                                     // locked, and the flag reads false when it is absent.
-                                    criteria.canEditItinerary =
+                                    criteria.isRefundable =
                                         JSONObject(voyageJsonStr).optBoolean(
                                             "user_can_edit_destination_itinerary"
                                         ) &&
@@ -469,19 +460,20 @@ class MultiPurposeTask private constructor(
                 } catch (ignored: Exception) {
                 }
 
-                val session = SessionStore(criteria)
-                session.tripId = existingVoyage.id
-                session.tripShareId = existingVoyage.shareId
+                val session = SyncState(criteria)
+                session.enabled = existingVoyage.isActive
 
-                if (!AppUtils.isEmptyList(criteria.guides)) {
+                session.retryCount = existingVoyage.shareId
+
+                if (!AppUtils.isEmptyList(criteria.airlines)) {
                     val guideSkuList = ArrayList<Any?>()
-                    for (guide in criteria.guides) {
+                    for (guide in criteria.airlines) {
                         guideSkuList.add((guide as GuideRef).sku)
                     }
 
                     // The SKUs are inlined into the SQL text as a list, not bound as parameters.
-                    val guideSkuStr = AppUtils.toSqlList(guideSkuList)
-                    val baseDatabase: DatabaseAccessor = TripDatabase.getInstance(context)
+                    val guideSkuStr = AppUtils.toQuotedList(guideSkuList)
+                    val baseDatabase = TripDatabase.getInstance(context)
 
                     // True when at least one active subject's screen item matches a selected
                     // guide's configuration. Query errors count as false.
@@ -509,13 +501,13 @@ class MultiPurposeTask private constructor(
                         false
                     }
 
-                    criteria.requiresBackup = requireBackup
+                    criteria.isDirect = requireBackup
 
                     var hasCopyright = false
                     if (requireBackup) {
 
                         val guideWithCopyrightCriteria =
-                            AppUtils.toSqlList(guideSkuList)
+                            AppUtils.toQuotedList(guideSkuList)
 
                         try {
                             val cursor = GuideQueries.queryProtected(
@@ -536,7 +528,7 @@ class MultiPurposeTask private constructor(
                         }
                     }
 
-                    criteria.hasCopyright = hasCopyright
+                    criteria.isRoundTrip = hasCopyright
                 }
 
                 return session
@@ -544,9 +536,9 @@ class MultiPurposeTask private constructor(
 
             8 -> {
                 val applicationContext = (secondArg as FragmentActivity).applicationContext
-                return PictureIntents.create(
+                return AccessibilityActionArgs.createFileShareIntent(
                     applicationContext,
-                    AppConfig.get(applicationContext).resolvePath(firstArg as String?),
+                    java.io.File(GuidePaths.getInstance(applicationContext).journalPicDir as String, firstArg as String).path,
                     thirdArg as String?
                 )
             }
@@ -590,7 +582,7 @@ class MultiPurposeTask private constructor(
                     }
                 } else {
                     // A journal that was never shared is deleted locally straight away.
-                    database.delete("ZJOURNAL", " ZIDLOCAL=?", arrayOf(nonusualJournalIdLocal))
+                    database.deleteRows("ZJOURNAL", " ZIDLOCAL=?", arrayOf(nonusualJournalIdLocal))
                 }
 
                 // Returns true even when nothing was deleted, and the listener is notified either
@@ -599,7 +591,7 @@ class MultiPurposeTask private constructor(
             }
 
             10 -> {
-                return (secondArg as MapFragment).loadMapData(firstArg as View?) as MapData?
+                return (secondArg as MapFragment<*, *>).createMapView(firstArg as View) as MapData?
             }
 
             11 -> {
@@ -630,19 +622,12 @@ class MultiPurposeTask private constructor(
                     || (baseGenSettingsFragment.activity is FensaRiaActivity)
                 ) {
 
-                    LanguageSync.update(
-                        AppPreferences.getInstance(context)
-                            .updateLanguage(context, column.language)
-                            .language, baseGenSettingsFragment.getSettingsHost()
-                    )
-
-                    val appSettings = AppSettings.get(context)
-                    appSettings.homeCache = null
-                    appSettings.menuCache = null
-                    appSettings.contentCache = null
+                    UserPrefs.getInstance(context).setLanguage(context, column.language)
+                    AppSettings.getInstance(context).reload(context)
                 } else {
-                    AppPreferences.getInstance(context).applyLanguage(context, column.language)
+                    UserPrefs.getInstance(context).setLanguageLocale(context, column.language)
                 }
+
 
                 return null
             }
@@ -662,10 +647,10 @@ class MultiPurposeTask private constructor(
                     // to enter.
                     if (mode == 1) {
                         if (geofenceTransition == 1 || geofenceTransition == 2) {
-                            requestIds = GeofenceBroadcastReceiver.collectRequestIds(receiver, event)
+                            requestIds = GeofenceBroadcastReceiver.getTriggeredGeofenceIds(receiver, event)
                         }
                     } else if (geofenceTransition == 1) {
-                        requestIds = GeofenceBroadcastReceiver.collectRequestIds(receiver, event)
+                        requestIds = GeofenceBroadcastReceiver.getTriggeredGeofenceIds(receiver, event)
                     }
                 }
                 return requestIds
@@ -676,7 +661,7 @@ class MultiPurposeTask private constructor(
                 val startDate = secondArg as OffsetDateTime?
                 val endDate = firstArg as OffsetDateTime?
 
-                val tripContext = context.context
+                val tripContext: Context = context.context
                 // List order: a header (viewType 0), then either the empty placeholder (-1001) or
                 // the running trip (-442), then the suggested-itineraries header and its rows.
                 val voyagerTabItems = ArrayList<Any?>()
@@ -712,7 +697,7 @@ class MultiPurposeTask private constructor(
                             )
                             // A matching trip that is not running is handled as if there were
                             // none.
-                            hasRunningVoyage = runningTrip!!.isRunning()
+                            hasRunningVoyage = runningTrip!!.hasDates() && !OffsetDateTime.now().isBefore(runningTrip.startDate) && !OffsetDateTime.now().isAfter(runningTrip.endDate)
                         }
 
                         tripInfo.viewType = 0
@@ -734,7 +719,7 @@ class MultiPurposeTask private constructor(
 
                         // isActive is rechecked so no more work is done once the model is no
                         // longer active.
-                        if (hasRunningVoyage && context.isActive) {
+                        if (hasRunningVoyage && context.isRunning) {
                             val migrationTrip = TripInfo()
                             migrationTrip.viewType = -442
                             migrationTrip.title =
@@ -763,7 +748,7 @@ class MultiPurposeTask private constructor(
                 }
 
                 // Suggested itineraries
-                if (context.isActive) {
+                if (context.isRunning) {
                     try {
                         val cursor = com.bumptech.glide.e_2.s(database)
                         if (cursor != null) {
@@ -771,14 +756,14 @@ class MultiPurposeTask private constructor(
                                 // The suggested header is added only when rows exist. The loop
                                 // below stops early once the model becomes inactive, so the list
                                 // can be partial.
-                                if (cursor.count > 0 && context.isActive) {
+                                if (cursor.count > 0 && context.isRunning) {
                                     val suggestedTrips = TripInfo()
                                     suggestedTrips.title =
                                         tripContext.getString(R.string.Suggested_Itineraries)
                                     suggestedTrips.id = 0
                                     suggestedTrips.viewType = suggestedTrips.id
                                     voyagerTabItems.add(suggestedTrips)
-                                    while (cursor.moveToNext() && context.isActive) {
+                                    while (cursor.moveToNext() && context.isRunning) {
                                         val existingTrip = TripInfo(cursor)
                                         voyagerTabItems.add(existingTrip)
                                     }
@@ -796,7 +781,7 @@ class MultiPurposeTask private constructor(
             }
 
             15 -> {
-                return ContentQueries.loadMenu((thirdArg as MenuFragment).context)
+                return ContentQueries.loadMenu((thirdArg as MenuFragment<*>).requireContext())
             }
 
             16 -> {
@@ -804,7 +789,7 @@ class MultiPurposeTask private constructor(
                     (firstArg as FragmentActivity).applicationContext
                 )
 
-                var xml = SubscriptionStore.getStatus(secondArg as String?, database)
+                var xml = utils.AppUtils.findSortKeyName(secondArg as String, database)
 
                 // A null status becomes an empty string before it reaches setText.
                 xml = AppUtils.orDefault(xml, "")
@@ -853,7 +838,7 @@ class MultiPurposeTask private constructor(
 
             18 -> {
                 val dayNumbers = secondArg as ArrayList<*>
-                val appContext = (thirdArg as DayListModel).appContext
+                val appContext: Context = (thirdArg as DayListModel).appContext
                 val tripItems = ArrayList<Any?>()
                 for (i in 0 until dayNumbers.size) {
                     // New Row
@@ -866,8 +851,8 @@ class MultiPurposeTask private constructor(
                     val trip = firstArg as Trip
 
                     // Order-based trips show "Day N" instead of a date.
-                    if (trip.orderBased) { // Order based
-                        row.value = TextJoiner.join(dayValue, "")
+                    if (!trip.hasDates()) { // Order based
+                        row.value = "$dayValue"
                         row.label = appContext.getString(R.string.Day)
                     } else {
                         var curDate = trip.startDate
@@ -880,7 +865,7 @@ class MultiPurposeTask private constructor(
                         val dayDate = curDate.plusDays(dayNumber.toLong())
                         // The label is the day of the month and the value is the weekday formatted
                         // with the pattern stored in resources.
-                        row.label = AppUtils.dayOfMonthLabel(dayDate.dayOfMonth, appContext)
+                        row.label = AppUtils.dayLabel(dayDate.dayOfMonth, appContext)
                         row.value =
                             dayDate.format(
                                 DateTimeFormatter.ofPattern(
@@ -905,7 +890,7 @@ class MultiPurposeTask private constructor(
             20 -> {
                 val concreteDB = (secondArg as ViewGroup).context
 
-                val db: DatabaseAccessor = TripDatabase.getInstance(concreteDB)
+                val db = TripDatabase.getInstance(concreteDB)
 
                 val tableData = ArrayList<Any?>()
 
@@ -939,13 +924,12 @@ class MultiPurposeTask private constructor(
                 val value = secondArg as String?
                 var notesSpanned: Spanned? = null
                 if (!AppUtils.isBlank(value)) {
-                    val notes = AppUtils.cleanHtml(WebUtils.normalize(value)).trim { it <= ' ' }
+                    val notes = AppUtils.normalizeHtml(WebUtils.prepareHtml(value)).trim { it <= ' ' }
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
-                            notes,
+                            notes, true, firstArg as LinkHandler?,
                             ColorUtils.getColor(commentsFragment.requireContext(),
                                 R.color.url_html_color),
-                            firstArg as LinkHandler?,
                             commentsFragment.resources
                         )
                     }
@@ -955,7 +939,7 @@ class MultiPurposeTask private constructor(
 
             22 -> {
                 val first = firstArg as String?
-                val db = (thirdArg as TransportOptionsFragment).getDatabase()
+                val db = TripDatabase.getInstance((thirdArg as TransportOptionsFragment).requireContext())
                 val second = secondArg as String?
 
                 val result = arrayOf(
@@ -982,7 +966,7 @@ class MultiPurposeTask private constructor(
                 return com.bumptech.glide.g_2.M(
                     ((secondArg as JSONObject).optJSONArray("tags")),
                     org.apache.commons.io.input.m_2(this, 24),
-                    (thirdArg as FlightDetailsFragment).getDatabase()
+                    TripDatabase.getInstance((thirdArg as FlightDetailsFragment).requireContext())
                 )
             }
 
@@ -1096,10 +1080,10 @@ class MultiPurposeTask private constructor(
 
                 // A page is opened only when the renderer holds this same document. If it does
                 // not, page stays null and the size step below depends on it being set.
-                if (pdfRendererObj.document!!.id == pageNumber) {
+                if (pdfRendererObj.currentSource!!.id == pageNumber) {
                     if (pdfRendererObj.renderer != null
                         || pdfRendererObj.open(
-                            PdfRenderBase.getCachePath(pdfRendererObj.document)
+                            PdfRenderBase.getCachePath(pdfRendererObj.currentSource)
                         )) {
 
                         // Only the first page is measured. Its size stands in for the whole
@@ -1162,11 +1146,11 @@ class MultiPurposeTask private constructor(
 
                 var page: PdfRendererPreV.Page? = null
 
-                if (pdfRendererObj.document!!.id == pageNumber
+                if (pdfRendererObj.currentSource!!.id == pageNumber
                 ) {
                     if (pdfRendererObj.renderer != null
                         || pdfRendererObj.open(
-                            PdfRenderBase.getCachePath(pdfRendererObj.document)
+                            PdfRenderBase.getCachePath(pdfRendererObj.currentSource)
                         )) {
 
                         page = pdfRendererObj.renderer!!.openPage(0)
@@ -1206,10 +1190,10 @@ class MultiPurposeTask private constructor(
             val address = secondArg as String?
             val context = firstArg as Context
             try {
-                val apiLocale = ApiLocale.locale
+                val apiLocale = UserPrefs.getLocale(context)
                 org.slf4j.helpers.k_2.i("DELETE",
                     "https://api.travelapp.example/v1/bindings/",
-                    AuthHeaders.build(context),
+                    AppHelpers.buildJsonHeaders(context),
                     JSONObject()
                         .put("address", address),
                     false, context)
@@ -1228,12 +1212,12 @@ class MultiPurposeTask private constructor(
         when (taskKind) {
             0 -> {
                 val vh = thirdArg as VisitViewHolder
-                vh.notesText.visibility = View.GONE
+                vh.commentView.visibility = View.GONE
             }
 
             2 -> {
                 val activity = thirdArg as GuideAboutYourTripActivity
-                activity.findViewById<View>(R.id.descriptionTV).visibility =
+                activity.findViewById<View>(R.id.descriptionTV)!!.visibility =
                     View.GONE
             }
 
@@ -1245,13 +1229,13 @@ class MultiPurposeTask private constructor(
             8 -> {
                 // The progress shown here is hidden in the kind 8 branch of onPostExecute, but
                 // only while the activity is still alive.
-                ProgressHelper.show(56300, secondArg as FragmentActivity)
+                com.bumptech.glide.d_2.showProgressDialog(56300, null, null, secondArg as FragmentActivity)
             }
 
             21 -> {
                 val view = (thirdArg as BaseTransportFragment).view
                 if (view != null) {
-                    view.findViewById<View>(R.id.commentsTV).visibility = View.GONE
+                    view.findViewById<View>(R.id.commentsTV)!!.visibility = View.GONE
                 }
             }
         }
@@ -1269,11 +1253,11 @@ class MultiPurposeTask private constructor(
                 if (notes != null) {
                     // The holder may have been rebound to another visit in the meantime, so the
                     // notes are applied only when the ids still match.
-                    val isSame = (secondArg as VisitItem).visitId == vh.boundVisitId
+                    val isSame = (secondArg as VisitItem).itemId == vh.id
                     if (isSame) {
-                        vh.notesText.visibility = View.VISIBLE
-                        vh.notesText.text = notes
-                        vh.notesText.movementMethod = android.text.method.LinkMovementMethod.getInstance()
+                        vh.commentView.visibility = View.VISIBLE
+                        vh.commentView.text = notes
+                        vh.commentView.movementMethod = android.text.method.LinkMovementMethod.getInstance()
                     }
                 }
             }
@@ -1282,8 +1266,8 @@ class MultiPurposeTask private constructor(
                 val timeZoneAbbreviation = result as String?
                 val vh = thirdArg as PoiViewHolder
                 // Same rebinding guard, here using the point's id.
-                if (vh.boundId == (secondArg as PointOfInterest2).id) {
-                    vh.statusText.text = timeZoneAbbreviation
+                if (vh.title == (secondArg as PointOfInterest2).name) {
+                    vh.durationView.text = timeZoneAbbreviation
                 }
             }
 
@@ -1291,8 +1275,8 @@ class MultiPurposeTask private constructor(
                 val notesSpanned = result as Spanned?
                 val activity: AppCompatActivity = thirdArg as GuideAboutYourTripActivity
 
-                if (!TripHelper.isActivityUnavailable(activity) && !AppUtils.isEmptySpanned(notesSpanned)) {
-                    val descriptionTV = activity.findViewById<TextView>(R.id.descriptionTV)
+                if (!TripHelper.isActivityUnavailable(activity) && !android.text.TextUtils.isEmpty(notesSpanned)) {
+                    val descriptionTV = activity.findViewById<TextView>(R.id.descriptionTV)!!
                     descriptionTV.visibility = View.VISIBLE
                     descriptionTV.text = notesSpanned
                     descriptionTV.movementMethod =
@@ -1303,7 +1287,7 @@ class MultiPurposeTask private constructor(
             3 -> {
                 val resDateRng = result as DateRange?
                 val dlg = thirdArg as DateRangeDialog
-                dlg.deliver(resDateRng)
+                dlg.post(resDateRng)
             }
 
             4 -> {
@@ -1314,7 +1298,7 @@ class MultiPurposeTask private constructor(
                     val webView = activity.webView
                     // Here firstArg is the base URL, while the background step took the activity
                     // from thirdArg.
-                    webView?.loadDataWithBaseURL(firstArg as String?, html,
+                    webView?.loadDataWithBaseURL(firstArg as String?, html ?: "",
                         "text/html", "utf-8", null)
                 }
             }
@@ -1342,16 +1326,17 @@ class MultiPurposeTask private constructor(
                     val webView2 = dialog.webView
                     if (webView2 != null) {
                         // Display Html contents
-                        webView2.loadDataWithBaseURL(firstArg as String?, html, "text/html",
+                        webView2.loadDataWithBaseURL(firstArg as String?, html ?: "", "text/html",
+
                             "utf-8", null)
                     }
                 }
             }
 
             7 -> {
-                val voyageInfo = result as SessionStore?
+                val voyageInfo = result as SyncState?
                 val voyageResult = thirdArg as SessionListModel
-                voyageResult.deliver(voyageInfo)
+                voyageResult.update(voyageInfo)
             }
 
             8 -> {
@@ -1359,10 +1344,10 @@ class MultiPurposeTask private constructor(
                 val activity = secondArg as FragmentActivity
 
                 if (!TripHelper.isActivityUnavailable(activity)) {
-                    AnalyticsLogger.log(activity.applicationContext,
+                    AnalyticsLogger.logShare(activity.applicationContext,
                         -1, "picture")
-                    ProgressHelper.hide(activity)
-                    PictureIntents.launch(bitmap, activity)
+                    BaseAlertDialogFragment.showFragmentSafely(activity.supportFragmentManager, "loading")
+                    AccessibilityActionArgs.share(bitmap, activity)
                 }
             }
 
@@ -1370,14 +1355,14 @@ class MultiPurposeTask private constructor(
                 val deleted = result as Boolean?
                 val journalDeletionCallback = thirdArg as JournalListModel
                 // Called whatever the deletion result was.
-                journalDeletionCallback.onFinished()
+                journalDeletionCallback.onDataChanged()
             }
 
             10 -> {
                 val member = result as MapData?
-                val vh = thirdArg as MapFragment
+                val vh = thirdArg as MapFragment<*, *>
                 if (!TripHelper.isFragmentUnavailable(vh)) {
-                    vh.showMapData(member, secondArg as MapFragment?)
+                    vh.attachMapView(member, secondArg as MapFragment<*, *>)
                 }
             }
 
@@ -1402,10 +1387,8 @@ class MultiPurposeTask private constructor(
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
                     val activity = fragment.activity
 
-                    ScreenReloader.reload(
-                        false, activity,
-                        LocaleAction(this, secondArg as Locale?, 2), firstArg as Context?
-                    )
+                    TripHelper.applyLocale(secondArg as Locale, firstArg as Context)
+                    activity?.recreate()
                 }
             }
 
@@ -1435,17 +1418,17 @@ class MultiPurposeTask private constructor(
 
             14 -> {
                 val tripInfos = result as ArrayList<*>?
-                (thirdArg as TripListModel).deliver(tripInfos)
+                (thirdArg as TripListModel).post(tripInfos)
             }
 
             15 -> {
                 val newMenu = result as String?
-                val handler = thirdArg as MenuFragment
+                val handler = thirdArg as MenuFragment<*>
                 if (!TripHelper.isFragmentUnavailable(handler)) {
-                    handler.menuData = newMenu
-                    handler.showMenu(
-                        (secondArg as MapFragment?),
-                        firstArg as View?
+                    handler.locationCode = newMenu
+                    handler.attachToMap(
+                        (secondArg as MapFragment<*, *>),
+                        firstArg as View
                     )
                 }
             }
@@ -1463,7 +1446,7 @@ class MultiPurposeTask private constructor(
 
             18 -> {
                 val tripItems = result as ArrayList<*>?
-                (thirdArg as DayListModel).deliver(tripItems)
+                (thirdArg as DayListModel).post(tripItems)
             }
 
             19 -> {
@@ -1481,10 +1464,10 @@ class MultiPurposeTask private constructor(
                         val photobaseUrl = res!!.body as String?
                         val image: ImageViewWithCallBack? = (source.view as MediaView).imageView
                         if (image != null) {
-                            ImageRequests.load(
+                            ImageLoader.loadFromCacheOrNetwork(
                                 cacheKey,
                                 photobaseUrl,
-                                AppConfig.get(image.context).imageBaseUrl as String?,
+                                GuidePaths.getInstance(image.context).getImageDir(),
                                 com.bumptech.glide.Priority.NORMAL, image
                             )
                         }
@@ -1494,7 +1477,7 @@ class MultiPurposeTask private constructor(
 
             20 -> {
                 val categories = result as ArrayList<*>?
-                if (!TripHelper.isFragmentUnavailable(firstArg as MapFragment?) && !AppUtils.isEmptyList(categories)) {
+                if (!TripHelper.isFragmentUnavailable(firstArg as MapFragment<*, *>?) && !AppUtils.isEmptyList(categories)) {
                     val container = secondArg as ViewGroup
                     val listener = thirdArg as org.apache.commons.io.input.m_2?
                     val context = container.context
@@ -1509,12 +1492,13 @@ class MultiPurposeTask private constructor(
                         val card = row.findViewById<View>(R.id.parentCardView) as CardView
                         card.tag = category
 
-                        WorkScheduler.bindFilterRow(
+                        TripUtils.styleTripCell(
                             category,
                             category.selected,
                             AppUtils.orDefault(
                                 org.slf4j.helpers.k_2.o(
-                                    category.name,
+                                    category.id,
+
                                     context
                                 ),
                                 ""
@@ -1534,7 +1518,7 @@ class MultiPurposeTask private constructor(
                 val commentDesc = result as Spanned?
                 val commentsFragment: Fragment = thirdArg as BaseTransportFragment
                 if (!TripHelper.isFragmentUnavailable(commentsFragment)
-                    && !AppUtils.isEmptySpanned(commentDesc)
+                    && !android.text.TextUtils.isEmpty(commentDesc)
                 ) {
                     val rootView = commentsFragment.view
                     if (rootView != null) {
@@ -1542,7 +1526,7 @@ class MultiPurposeTask private constructor(
                         if (commentsLayout != null) {
                             commentsLayout.visibility = View.VISIBLE
                         }
-                        val commentsTV = rootView.findViewById<TextView>(R.id.commentsTV)
+                        val commentsTV = rootView.findViewById<TextView>(R.id.commentsTV)!!
                         commentsTV.visibility = View.VISIBLE
                         commentsTV.text = commentDesc
                         commentsTV.movementMethod =
@@ -1557,8 +1541,8 @@ class MultiPurposeTask private constructor(
                 if (!TripHelper.isFragmentUnavailable(dialog)
                     && hasBtnObj != null
                 ) {
-                    dialog.primaryButton.visibility = if (hasBtnObj[0]) View.VISIBLE else View.GONE
-                    dialog.secondaryButton.visibility = if (hasBtnObj[1]) View.VISIBLE else View.GONE
+                    dialog.departureGuideLayout.visibility = if (hasBtnObj[0]) View.VISIBLE else View.GONE
+                    dialog.arrivalGuideLayout.visibility = if (hasBtnObj[1]) View.VISIBLE else View.GONE
                 }
             }
 
@@ -1566,7 +1550,7 @@ class MultiPurposeTask private constructor(
                 val tagsStr = result as String?
                 if (!TripHelper.isFragmentUnavailable(thirdArg as FlightDetailsFragment?)) {
                     val tagFlow = (firstArg as View).findViewById<View>(R.id.tagFL) as FlexboxLayout?
-                    CommonUtils.fillTags(tagFlow, tagsStr, false)
+                    app.dispatch3.AppUtils.bindTransportTags(tagFlow!!, tagsStr, false)
                 }
             }
 
@@ -1617,10 +1601,10 @@ class MultiPurposeTask private constructor(
 
                 // Delivered even when null, but the current document id changes only for a real
                 // result.
-                renderer.deliver(bpSpec)
+                renderer.post(bpSpec)
 
                 if (bpSpec != null) {
-                    renderer.currentDocumentId = bpSpec.documentId
+                    renderer.pdfSource = bpSpec.source
                 }
             }
 
@@ -1628,10 +1612,10 @@ class MultiPurposeTask private constructor(
                 val bpSpec = result as PageRenderResult?
                 val renderer = thirdArg as LegacyPdfRendererImpl
 
-                renderer.deliver(bpSpec)
+                renderer.post(bpSpec)
 
                 if (bpSpec != null) {
-                    renderer.currentDocumentId = bpSpec.documentId
+                    renderer.pdfSource = bpSpec.source
                 }
             }
 
@@ -1639,7 +1623,8 @@ class MultiPurposeTask private constructor(
             // doInBackground before this callback runs.
             27 -> {
                 val unused = result as Void?
-                (thirdArg as SyncCallback).onFinished()
+                (thirdArg as SyncCallback).runInBackground()
+
             }
         }
     }
