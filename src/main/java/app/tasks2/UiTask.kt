@@ -31,7 +31,8 @@ import app.notification2.NotificationRecord
 import app.poi2.GuideQueries
 import app.poi2.GuideUtils
 import app.poi2.JournalQueries
-import app.poi2.PictureRecord
+import app.model4.GuideEntry
+
 import app.prefs.UserPrefs
 import app.support.TripHelper
 import androidx.work.WorkManager
@@ -41,7 +42,7 @@ import androidx.work.Data
 import androidx.work.Constraints
 import app.util3.DateFormats
 import app.trip.util.DeviceState
-import app.trip.util.StringUtils
+import app.util3.StringUtils
 import app.trip2.BaseTransportFragment
 import app.trip2.FlightDetailsFragment2
 import app.trip2.FlightDialogFragment
@@ -119,9 +120,9 @@ class UiTask private constructor(
                 if (StringUtils.isEmpty(raw)) return null
                 val adapter = secondArg as CallbackAdapter?
                 val holder = target as ClickableViewHolder
-                val tv = holder.binding.textView as TextView
+                val tv = holder.viewBinder.target as TextView
                 val color = ColorUtils.getColor(context as Context, R.color.url_html_color)
-                return StringUtils.htmlToSpanned(raw, color, adapter, tv.resources)
+                return StringUtils.htmlToSpannedStyled(raw, true, adapter, color, tv.resources)
             }
 
             // ── Type 1: build linked text for the TagsViewHolder ─────────────
@@ -131,27 +132,28 @@ class UiTask private constructor(
                 if (StringUtils.isEmpty(raw)) return null
                 val adapter = secondArg as CallbackAdapter?
                 val holder = target as TagsViewHolder
-                val tv = holder.binding.textView as TextView
+                val tv = holder.viewBinder.target as TextView
                 val color = ColorUtils.getColor(context as Context, R.color.url_html_color)
-                return StringUtils.htmlToSpanned(raw, color, adapter, tv.resources)
+                return StringUtils.htmlToSpannedStyled(raw, true, adapter, color, tv.resources)
             }
 
             // ── Type 2: build notification record from DB and prefs ──────────
             2 -> {
-                val c = context as Context?
+                val c = context as Context
                 val db = TripDatabase.getInstance(c)
                 val guideCode = firstArg as String?
                 GuideQueries.deleteByCodes("'$guideCode'", db)
                 val entryUuid = secondArg as String?
-                val settingsJson = UserPrefs.getInstance(c).getString(target as String?)
+                val settingsJson = UserPrefs.getInstance(c).getString(target as String?, null)
                 // optInt yields 0 when the stored settings have no voyage_id.
                 val json: JSONObject = StringUtils.toJson(settingsJson)
                 val record = NotificationRecord()
-                record.code = guideCode
+                record.zSku = guideCode
                 record.voyageId = json.optInt("voyage_id")
-                record.clientInfo = DeviceState.getInfo(c)
-                record.encodedEntry = UserPrefs.getInstance(c).encode(entryUuid)
-                record.encodedSettings = UserPrefs.getInstance(c).encode(json.toString())
+                record.zType = DeviceState.getInfo(c)
+                record.zMessage = UserPrefs.getInstance(c).encode(entryUuid)
+                record.zData = UserPrefs.getInstance(c).encode(json.toString())
+
                 return record
             }
 
@@ -173,7 +175,7 @@ class UiTask private constructor(
                 val geoPoint = target as GeoPointZoom
                 val coord: SKCoordinate = secondArg as GeoCoordinate
                 val cls = firstArg as Class<*>?
-                val ctx = context as Context?
+                val ctx = context as Context
                 val guideCode = StringUtils.getCurrentGuideCode(ctx)
                 // The preference keys are built per guide, so nothing is saved while no guide is
                 // current.
@@ -185,7 +187,7 @@ class UiTask private constructor(
                     val prefs = UserPrefs.getInstance(ctx)
                     prefs.putFloat(latKey, coord.b.toFloat())
                     prefs.putFloat(lngKey, coord.a.toFloat())
-                    prefs.saveValue(geoPoint.zoom, zoomKey)
+                    prefs.saveValue(geoPoint.zoomLevel.toInt(), zoomKey)
                 }
                 return null
             }
@@ -200,7 +202,7 @@ class UiTask private constructor(
                     // quotes are doubled so the file name stays one SQL literal
                     val quotedPath = imagePath.replace("'", "''")
                     // Both tables are updated, and only rows still at ZISSYNC = 0 change.
-                    db.execSql(
+                    db.exec(
                         "update zpicture set ZISSYNC=1 where  ZISSYNC = 0 AND ZIMAGEFILENAME=" +
                         "'" + quotedPath + "'; update zgraphic set ZISSYNC=1 where ZISSYNC = 0 AND ZIMAGEFILENAME=" +
                         "'" + quotedPath + "' ",
@@ -240,7 +242,7 @@ class UiTask private constructor(
             6 -> {
                 val worker = firstArg as BaseWorker
                 val vm = target as PlainViewModel
-                return vm.isUpToDate(worker.appContext)
+                return vm.isUpToDate(worker.context)
             }
 
             // ── Type 7: check whether the user's role is a traveller role ────
@@ -262,7 +264,7 @@ class UiTask private constructor(
             // ── Type 8: check voyage state ───────────────────────────────────
             8 -> {
                 val tf = target as BaseTransportFragment
-                return VoyageDao.isVoyageActive(tf.database())
+                return VoyageDao.isVoyageActive(TripDatabase.getInstance(tf.requireContext()))
             }
 
             // ── Type 9: check if guides are downloaded ───────────────────────
@@ -271,16 +273,16 @@ class UiTask private constructor(
                 val end = secondArg as String?
                 val start = firstArg as String?
                 val fragment = target as FlightDialogFragment
-                val db = fragment.database()
-                if (DeviceState.isOnline(fragment.context)) {
+                val db = TripDatabase.getInstance(fragment.requireContext())
+                if (TripUtils.isNetworkAvailable(fragment.requireContext())) {
                     val voyage = VoyageDao.findVoyage(-1, db)
                     if (voyage != null && !voyage.isClosed()) {
                         // Both codes must be non-empty and valid before download state is checked.
                         // Otherwise an open voyage still yields 1.
                         if (!StringUtils.isEmpty(start) &&
-                            GuideUtils.isValidGuide(start, false, true, false, db) &&
+                            GuideQueries.hasAllFlagsSet(start, false, true, false, db) &&
                             !StringUtils.isEmpty(end) &&
-                            GuideUtils.isValidGuide(end, false, true, false, db)) {
+                            GuideQueries.hasAllFlagsSet(end, false, true, false, db)) {
                             val listener = m_2(this, 22)
                             if (TripHelper.getDownloadState(start, false, -1, -1, true, false, false, true, false,
                                     false, listener, context as Context?).isDownloaded &&
@@ -307,29 +309,29 @@ class UiTask private constructor(
             else -> {
                 // Every taskType not listed above lands here, but onPostExecute only acts on 11.
                 val frag = target as JournalAlbumFragment
-                val entry: PictureRecord? =
-                    JournalQueries.findPicture(firstArg as String?, frag.journalDatabase())
+                val entry: GuideEntry? =
+                    JournalQueries.getEntryByImageFileName(firstArg as String?, TripDatabase.getInstance(frag.requireContext()))
                 if (entry != null) {
                     val ts = secondArg as OffsetDateTime?
-                    if (ts != null) entry.dateTime = ts
+                    if (ts != null) entry.time = ts
                     val text = context as String?
-                    entry.text = text
-                    val picId = entry.localId
-                    val date = entry.resolveTime()
-                    val db = frag.journalDatabase()
+                    entry.notes = text
+                    val picId = entry.idLocal
+                    val date = entry.time ?: entry.startTime
+                    val db = TripDatabase.getInstance(frag.requireContext())
                     // Without a local id no row is updated, yet the changed entry is still
                     // returned.
                     if (!StringUtils.isEmpty(picId)) {
                         val cv = ContentValues()
-                        cv.put("ZTIME", DispatchUtils.toMillis(date))
+                        cv.put("ZTIME", DispatchUtils.toEpochMillis(date))
                         val localDate = date?.toLocalDate()
                         // ZDATE is stored as an empty string when the entry has no time.
-                        cv.put("ZDATE", if (localDate == null) "" else localDate.format(DateFormats.DATE_FORMAT))
+                        cv.put("ZDATE", if (localDate == null) "" else localDate.format(DateFormats.dateFormatter))
                         cv.put("ztext", text)
                         // This resets the row to unsynced, the opposite of type 5, which sets
                         // ZISSYNC to 1.
                         cv.put("ZISSYNC", 0)
-                        cv.put("ZUPDATEDAT", DispatchUtils.nowMillis())
+                        cv.put("ZUPDATEDAT", DispatchUtils.currentEpochMillis())
                         db.update("ZJOURNALENTRY", "zidlocal = ? ", cv, arrayOf(picId))
                     }
                 }
@@ -344,8 +346,8 @@ class UiTask private constructor(
      */
     override fun onPreExecute() {
         when (taskType) {
-            0 -> ((target as ClickableViewHolder).binding.textView as TextView).setVisibility(View.GONE)
-            1 -> ((target as TagsViewHolder).binding.textView as TextView).setVisibility(View.GONE)
+            0 -> ((target as ClickableViewHolder).viewBinder.target as TextView).setVisibility(View.GONE)
+            1 -> ((target as TagsViewHolder).viewBinder.target as TextView).setVisibility(View.GONE)
             3 -> (firstArg as View).setEnabled(false)
         }
     }
@@ -359,8 +361,8 @@ class UiTask private constructor(
                 val holder = target as ClickableViewHolder
                 // A recycled holder may be bound to another item by now, so the text is applied
                 // only while the item ids still match.
-                if (visit.itemId == holder.boundItemId) {
-                    val tv = holder.binding.textView as TextView
+                if (visit.itemId == holder.loadCount) {
+                    val tv = holder.viewBinder.target as TextView
                     tv.setVisibility(View.VISIBLE)
                     tv.setText(spanned)
                     tv.setMovementMethod(LinkMovementMethod.getInstance())
@@ -371,8 +373,8 @@ class UiTask private constructor(
                 val spanned = result as Spanned? ?: return
                 val visit = firstArg as VisitItem
                 val holder = target as TagsViewHolder
-                if (visit.itemId == holder.boundItemId) {
-                    val tv = holder.binding.textView as TextView
+                if (visit.itemId == holder.loadedCount) {
+                    val tv = holder.viewBinder.target as TextView
                     tv.setVisibility(View.VISIBLE)
                     tv.setText(spanned)
                     tv.setMovementMethod(LinkMovementMethod.getInstance())
@@ -381,7 +383,7 @@ class UiTask private constructor(
 
             2 -> {
                 val record = result as NotificationRecord? ?: return
-                AppUtils.publish(record, context as Context?)
+                jl.GuideUtils.saveNotification(record, context as Context)
             }
 
             3 -> {
@@ -417,7 +419,8 @@ class UiTask private constructor(
                 }
                 val vm = target as PlainViewModel
                 val location = context as Location?
-                val ctx = worker.appContext
+                val ctx = worker.context
+
                 if (!TripUtils.isAllowed(ctx)) {
                     completer.set(ListenableWorker.Result.success())
                     return
@@ -535,13 +538,13 @@ class UiTask private constructor(
             }
 
             11 -> {
-                val record = result as PictureRecord? ?: return
+                val record = result as GuideEntry? ?: return
                 val frag = target as JournalAlbumFragment
                 // A fragment that is leaving does not open the entry.
-                if (!TripHelper.isInactive(frag) && !frag.isLeaving) {
-                    val entry = JournalQueries.findEntry(record.entryId, frag.journalDatabase())
+                if (!TripHelper.isInactive(frag) && !frag.isRemoving) {
+                    val entry = JournalQueries.getEntryById(record.idLocal, TripDatabase.getInstance(frag.requireContext()))
                     if (entry != null) {
-                        RequestViewModelFactory.launch(entry.entryKey, false, frag.getActivity())
+                        RequestViewModelFactory.sendRequest(entry.journalId, false, frag.getActivity())
                     }
                 }
             }
