@@ -27,45 +27,40 @@ import app.airport.AirportInfoParser
 import app.airportdata.ParseRequest
 import app.audio.ATUtils
 import app.camera.AccountRequests
-import app.camera.CaptureControl
+import app.camera.CaptureSessionController as CaptureControl
 import app.camera.CaptureResultMatcher
 import app.camera.access.CameraAccessWrapperException
 import app.camera.access.CameraManagerWrapper
 import camera.core.SurfaceCallback
 import app.camera.device.DeviceCoordinator
 import app.camera.group.CameraSelection
-import app.camera.output.City
+import render.SurfaceOutput as City
 import app.camera.result.CaptureResultDispatcher
 import app.camera.surface.SurfaceTextureReleaser
-import app.camera.surface.TextureSurfaceProcessor
+import app.camera.surface.CityData as TextureSurfaceProcessor
 import app.collections.ArrayUtils
 import app.collections.IterableUtils
-import app.core.CaptureSessionSpec
+import app.core.OutputConfig as CaptureSessionSpec
 import app.core.SessionCaptureCallback
 import app.core.SessionError
 import app.core.SessionErrorListener
 import app.core.UseCaseEntry
 import document.DocumentVideoFragment
-import app.fonts.TypefaceTarget
 import app.futures.FutureUtils
 import app.glutil.BoundingBox
 import app.guide.sync.CameraEnumerationException
-import app.guide.sync.CameraEnumerator
+import app.guide.sync.CameraAvailabilityFetcher as CameraEnumerator
 import app.guide.sync.ContentSyncer
 import app.guide.sync.GuideSyncHelper
 import app.guide.sync.ImageWriterOwner
 import app.guide.sync.InputSurfaceRequest
 import app.map.ui.AnnotationMapFragment
 import app.map12.SkMapFragment
-import app.mapbase.BaseMapFragment
 import app.media.session.AirportGuideClickListener
 import app.media.session.ButtonClickListener
 import app.media.session.CaptureListener
-import app.media.util.AudioSetupListener
-import app.media.util.Checks
 import app.media.util.DisplayInfoCallback
 import app.media.util.LooperHandler
-import app.media.util.MediaLog
 import app.media.util.MediaTask
 import app.media.util.NetworkStateTracker
 import app.misc.RatingBinder
@@ -75,9 +70,7 @@ import app.prefs.DispatchTask
 import app.receivers.NotificationReceiver
 import app.route4.RouteData
 import app.support.TripHelper
-import app.util2.WorkController
 import app.util3.AppUtils
-import app.worktasks.WorkCanceller
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.common.util.concurrent.ListenableFuture
@@ -114,8 +107,8 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
             1 -> {
                 val imageViewTouchBase = target as ImageViewTouchBase
                 val drawable = payload as Drawable?
-                ImageViewTouchBase.z0
-                imageViewTouchBase.l(drawable)
+                ImageViewTouchBase.ZOOM_INVALID
+                imageViewTouchBase.setImageDrawable(drawable)
             }
 
             // Builds an input SurfaceTexture on the GL thread; the renderer must be initialized
@@ -161,15 +154,14 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
             }
 
             4 -> {
-                val workController = target as WorkController
-                val id = (payload as UUID).toString()
-                WorkCanceller.cancelById(id, workController)
+                val workManager = target as androidx.work.WorkManager
+                val id = payload as UUID
+                workManager.cancelWorkById(id)
             }
 
             5 -> {
                 val jobService: JobService = target as JobInfoSchedulerService
                 val jobParameters = payload as JobParameters?
-                JobInfoSchedulerService.a
                 // Passing false asks the system not to reschedule this job.
                 jobService.jobFinished(jobParameters, false)
             }
@@ -182,30 +174,26 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
 
             7 -> {
                 val documentVideoFragment = target as DocumentVideoFragment
-                val future: Future<*> = payload as CaptureListener
+                val future: Future<*> = payload as ListenableFuture<*>
                 val listener = documentVideoFragment.playerErrorHandler
                 try {
                     // get() blocks until the controller is ready; any exception, including a
                     // failed get, is swallowed and the view stays unattached.
-                    val controller = future.get() as AirportGuideClickListener
-                    controller.registerListener(listener)
-                    controller.addListener(listener)
+                    val controller = future.get() as androidx.media3.session.MediaController
+                    controller.addListener(listener as androidx.media3.common.Player.Listener)
                     // The current item is kept only when the controller is prepared and its
                     // mediaId matches the fragment's, ignoring case.
-                    if (controller.isPrepared() && controller.getCurrentMediaItem() != null && documentVideoFragment.player.mediaId.equals(controller.getCurrentMediaItem().mediaId, ignoreCase = true)) {
+                    if (controller.playbackState != androidx.media3.common.Player.STATE_IDLE && controller.currentMediaItem != null && documentVideoFragment.player.mediaId.equals(controller.currentMediaItem!!.mediaId, ignoreCase = true)) {
                         (documentVideoFragment.binding.playerView as PlayerView).setPlayer(controller)
                         controller.prepare()
                     } else {
-                        val mediaItem = documentVideoFragment.player
-                        controller.verifyApplicationThread()
-                        Checks.checkNotNull(mediaItem, "mediaItems must not be null")
-                        val impl = controller.impl
+                        val mediaItem = documentVideoFragment.player as androidx.media3.common.MediaItem
                         // When the controller is not connected the item is skipped with a warning,
                         // yet the view is still attached and prepare() still called.
-                        if (!impl.isConnected()) {
-                            MediaLog.warn("The controller is not connected. Ignoring setMediaItem().")
+                        if (!controller.isConnected) {
+                            android.util.Log.w("MediaController", "The controller is not connected. Ignoring setMediaItem().")
                         } else {
-                            impl.setMediaItem(mediaItem)
+                            controller.setMediaItem(mediaItem)
                         }
                         (documentVideoFragment.binding.playerView as PlayerView).setPlayer(controller)
                         controller.prepare()
@@ -216,11 +204,11 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
 
             8 -> {
                 val context = target as Context
-                val listener = payload as AudioSetupListener
+                val listener = payload as android.os.ConditionVariable
                 // The AudioManager is stored before the listener is told, so the listener can read
                 // it.
                 ATUtils.audioManager = context.getSystemService("audio") as AudioManager?
-                listener.onAudioManagerReady()
+                listener.open()
             }
 
             9 -> {
@@ -234,7 +222,7 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
             }
 
             11 -> {
-                val skMapFragment: BaseMapFragment = target as SkMapFragment
+                val skMapFragment = target as SkMapFragment
                 val routeData = payload as RouteData?
                 if (!TripHelper.isFragmentUnavailable(skMapFragment) && routeData != null) {
                     val points = routeData.points
@@ -249,7 +237,7 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
             }
 
             12 -> {
-                val skMapFragment: BaseMapFragment = target as SkMapFragment
+                val skMapFragment = target as SkMapFragment
                 val arrayList = payload as ArrayList<*>?
                 (skMapFragment.mapView as SKMapSurfaceViewIMap).addAnnotations(arrayList, SKAnimationSettings.d, true)
             }
@@ -363,9 +351,9 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
             }
 
             22 -> {
-                val typefaceTarget = target as TypefaceTarget
-                val typeface = payload as Typeface?
-                typefaceTarget.applyTypeface(typeface)
+                val typefaceTarget = target as androidx.core.content.res.ResourcesCompat.FontCallback
+                val typeface = payload as Typeface
+                typefaceTarget.onFontRetrieved(typeface)
             }
 
             23 -> {
@@ -479,7 +467,7 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
             }
 
             28 -> {
-                val annotationMapFragment: BaseMapFragment = target as AnnotationMapFragment
+                val annotationMapFragment = target as AnnotationMapFragment
                 val arrayList = payload as ArrayList<*>?
                 (annotationMapFragment.mapView as SKMapSurfaceViewIMap).addAnnotations(arrayList, SKAnimationSettings.d, true)
             }
