@@ -51,7 +51,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import app.database.DatabaseAccessor;
+import app.database.TripDatabase;
+import app.poi2.GuideQueries;
+import app.state4.RunStatus;
+import app.sync.db.PoiStatus;
 import app.task.TaskExecutor;
+import app.util3.AppUtils;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.container.GuidesActivity;
 import com.velbevik.workers.BaseWorker;
@@ -695,5 +701,94 @@ public final class TripHelper {
             WorkManager.getInstance(context.getApplicationContext()).getWorkInfoByIdLiveData(request.getId())
                     .observe(owner, observer);
         }
+    }
+
+    // ---------------------------------------------------------------- guide download state
+
+    /**
+     * The download state of the guide {@code sku}: which of the steps of DownloadWorker.runSetupSteps
+     * are done. isDataMapped = the shared "avalon_guides" database, isDetailed = the guide's own
+     * database, isReadyForSync = the product cache, isRemoteMatched = the routes, isPublished = the
+     * maps, isMultiWindow = the guide data files, isMultiWindowMap = the epub, isMapView = the transit
+     * data, isEditable = the metro data, isPriceSet = the places, isPrivacySet = the tours,
+     * isUnlocked = the pictures; isMapFull = a newer version of the guide waits to be fetched;
+     * isHidden = nothing to download; itemCount = the steps still to do. Steps that don't apply (maps
+     * skipped, a guide without own data, a transport "guide") count as done. Nothing is downloaded
+     * here. A stopped {@code listener} ends the checks early.
+     */
+    public static PoiStatus buildTripState(String sku, boolean skipMaps, int tripId, int userId, boolean isTransport,
+                                           boolean networkAvailable, boolean refreshContent, boolean refreshGuide,
+                                           boolean skipDownloadStatus, boolean periodical, RunStatus listener,
+                                           Context context) {
+        TripDatabase db = TripDatabase.getInstance(context);
+        PoiStatus state = new PoiStatus();
+        state.guideName = sku;
+        state.isHidden = AppUtils.isBlank(sku);
+        boolean simple = state.isGhostGuide() || "avalon_guides".equals(sku);
+        state.isDataMapped = GuideQueries.hasAllFlagsSet("avalon_guides", false, false, true, db);
+        if (listener != null && !listener.isRunning()) {
+            return state;
+        }
+        boolean downloaded;
+        if (isTransport) {
+            String iata = String.valueOf(sku).replace("_airport", "").toUpperCase(Locale.ROOT);
+            downloaded = count(" SELECT count(*) FROM ZTI_TRANSPORT WHERE ZDOWNLOADSTATUS=10 AND (ZDEPARTURE_IATA=? OR ZARRIVAL_IATA=?)",
+                    new String[]{iata, iata}, db) > 0;
+        } else {
+            downloaded = simple ? state.isDataMapped : GuideQueries.isTripAvailable(context, sku, false);
+        }
+        boolean notOwn = simple || isTransport;
+        state.isDetailed = notOwn ? state.isDataMapped : GuideQueries.hasAllFlagsSet(sku, false, false, false, db);
+        state.isMultiWindow = notOwn || (!refreshContent && GuideQueries.hasAllFlagsSet(sku, false, true, false, db));
+        state.isPublished = skipMaps || notOwn || downloaded;
+        boolean done = notOwn || downloaded;
+        state.isReadyForSync = done;
+        state.isRemoteMatched = done;
+        state.isMultiWindowMap = done;
+        state.isMapView = done;
+        state.isEditable = done;
+        state.isPriceSet = done;
+        state.isPrivacySet = done;
+        state.isUnlocked = done;
+        state.isMapFull = !notOwn && downloaded
+                && GuideQueries.getGuideUpdateTimestamp(sku, db) > GuideQueries.getUpdateTime(sku, db).toEpochSecond();
+        boolean[] steps = {state.isDataMapped, state.isDetailed, state.isReadyForSync, state.isRemoteMatched,
+                state.isPublished, state.isMultiWindow, state.isMultiWindowMap, state.isMapView, state.isEditable,
+                state.isPriceSet, state.isPrivacySet, state.isUnlocked};
+        for (boolean step : steps) {
+            if (!step) {
+                state.itemCount++;
+            }
+        }
+        return state;
+    }
+
+    /** {@link #buildTripState} under the name the trip screens use. */
+    public static PoiStatus getDownloadState(String sku, boolean skipMaps, int tripId, int userId, boolean isTransport,
+                                             boolean networkAvailable, boolean refreshContent, boolean refreshGuide,
+                                             boolean skipDownloadStatus, boolean periodical, RunStatus listener,
+                                             Context context) {
+        return buildTripState(sku, skipMaps, tripId, userId, isTransport, networkAvailable, refreshContent,
+                refreshGuide, skipDownloadStatus, periodical, listener, context);
+    }
+
+    /** Whether the guide {@code sku} is fully downloaded ({@code whenNoGuide} for a destination without one). */
+    public static boolean isTripAvailable(Context context, String sku, boolean whenNoGuide) {
+        return GuideQueries.isTripAvailable(context, sku, whenNoGuide);
+    }
+
+    /** Whether any guide is fully downloaded. */
+    public static boolean hasDownloadedFile(DatabaseAccessor db) {
+        return count(" SELECT count(*) FROM ZGUIDE WHERE ZDOWNLOADSTATUS=10", null, db) > 0;
+    }
+
+    private static long count(String sql, String[] args, DatabaseAccessor db) {
+        try (android.database.Cursor cursor = db.rawQuery2(sql, args)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception ignored) {
+        }
+        return 0;
     }
 }

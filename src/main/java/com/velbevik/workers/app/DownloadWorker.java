@@ -534,12 +534,12 @@ public class DownloadWorker extends BaseWorker {
         // ====================================================================
         // Шаг 1): Создаем базу
         // ====================================================================
-        if (!pcs.appReady || !pcs.databaseReady) {
+        if (!pcs.isDetailed || !pcs.isDataMapped) {
             // Reported only when the database or the app still needs work.
             updateProgress(userId, gi, 1, !periodical, pcs, caller, context);
         }
 
-        if (!pcs.databaseReady) {
+        if (!pcs.isDataMapped) {
             boolean equalize_data = true;
             String data_equalize_error = "";
             try {
@@ -597,7 +597,7 @@ public class DownloadWorker extends BaseWorker {
         // ====================================================================
         // Шаг 2)
         // ====================================================================
-        if (!pcs.appReady) {
+        if (!pcs.isDetailed) {
             final boolean download_result = GuideSyncHelper.downloadApp(pcs, caller, context);
             if (!download_result) {
                 return -9;
@@ -615,7 +615,7 @@ public class DownloadWorker extends BaseWorker {
                 if (!pcs.noContent) {
                     // Cleared on every non-periodic content run, before the skip check, so the
                     // picture sync step near the end always runs then.
-                    pcs.picturesSynced = false;
+                    pcs.isUnlocked = false;
                     boolean result;
                     try {
                         final TripDatabase db = TripDatabase.getInstance(context);
@@ -783,7 +783,7 @@ public class DownloadWorker extends BaseWorker {
                         // ====================================================================
                         // Шаг 4): Проверяем кэш продукта
                         // ====================================================================
-                        if (!pcs.productCacheReady) {
+                        if (!pcs.isReadyForSync) {
 
                             TripUtils.prepareProductCache(context, name, true);
                             // Success is judged only by the cache path existing after the prepare
@@ -801,7 +801,7 @@ public class DownloadWorker extends BaseWorker {
                         // Шаг 5): Создаем маршруты для путеводителя
                         // ====================================================================
                         if (caller.isRunning()) {
-                            if (!pcs.routesReady) {
+                            if (!pcs.isRemoteMatched) {
                                 final GuideRepository repository = GuideRepository.getInstance(context);
                                 VoyageDao.generateRoutes(caller, repository, context);
                                 // The routes must be confirmed in the database; the generation
@@ -815,7 +815,7 @@ public class DownloadWorker extends BaseWorker {
                             //======================================================================================
                             // Шаг 6): Скачиваем карты мира (world.zip)
                             //======================================================================================
-                            if (!pcs.mapsReady) {
+                            if (!pcs.isPublished) {
 
                                 TripDatabase.getInstance(context);
                                 final GuideDownloadRecord df = new GuideDownloadRecord();
@@ -861,7 +861,7 @@ public class DownloadWorker extends BaseWorker {
                             }
 
                             if (caller.isRunning()) {
-                                if (!pcs.guideDataReady) {
+                                if (!pcs.isMultiWindow) {
                                     if (!GuideSyncHelper.downloadGuideData(pcs, userId, caller, context)) {
                                         return -9;
                                     }
@@ -870,7 +870,7 @@ public class DownloadWorker extends BaseWorker {
 
                                 if (caller.isRunning()) {
                                     // Загружаем epub путеводителя, если он еще не скачан
-                                    if (!pcs.epubReady) {
+                                    if (!pcs.isMultiWindowMap) {
                                         boolean exists;
                                         try {
                                             final TripDatabase db = TripDatabase.getInstance(context);
@@ -909,19 +909,19 @@ public class DownloadWorker extends BaseWorker {
                                         final boolean[] transit;
                                         // transit is null only when both flags are ready, so it is
                                         // always computed before transit[0] is read.
-                                        if (pcs.transitReady && pcs.metroReady) {
+                                        if (pcs.isMapView && pcs.isEditable) {
                                             transit = null;
                                         } else {
                                             transit = TripHelper.checkTransitData(name, caller, TripDatabase.getInstance(context));
                                         }
-                                        if (!pcs.transitReady) {
+                                        if (!pcs.isMapView) {
                                             final boolean transitUpdated = transit[0];
                                         }
 
                                         if (caller.isRunning()) {
                                             // Metro is downloaded only if it is not ready and the
                                             // transit check did not report index 1 as true.
-                                            if (!pcs.metroReady && (transit == null || !transit[1])) {
+                                            if (!pcs.isEditable && (transit == null || !transit[1])) {
                                                 final boolean metro = GuideSyncHelper.downloadMetro(pcs, caller, context);
                                                 AnalyticsLogger2.logResult("metro_" + name, metro, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
                                                 if (!metro) {
@@ -930,7 +930,7 @@ public class DownloadWorker extends BaseWorker {
                                             }
 
                                             if (caller.isRunning()) {
-                                                if (!pcs.placesReady) {
+                                                if (!pcs.isPriceSet) {
                                                     try {
                                                         // Import failures are logged and do not fail the
                                                         // setup.
@@ -941,12 +941,12 @@ public class DownloadWorker extends BaseWorker {
                                                 }
 
                                                 if (caller.isRunning()) {
-                                                    if (!pcs.toursReady && !GuideSyncHelper.downloadTours(pcs, caller, context)) {
+                                                    if (!pcs.isPrivacySet && !GuideSyncHelper.downloadTours(pcs, caller, context)) {
                                                         return -9;
                                                     }
 
                                                     if (caller.isRunning()) {
-                                                        if (!pcs.picturesSynced) {
+                                                        if (!pcs.isUnlocked) {
                                                             final boolean pictures = TripHelper.syncPictures(pcs, caller, context);
                                                             AnalyticsLogger2.logResult("picture_sync_" + name, pictures, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
                                                             if (!pictures) {
