@@ -51,7 +51,16 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import android.content.ContentValues;
 import app.database.DatabaseAccessor;
+import app.guide.sync.GuideSyncHelper;
+import app.poi2.Accommodation;
+import app.poi2.Trip;
+import app.voyage.VoyageDao;
+import com.velbevik.dao.model.container.travel.ItemType;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import app.database.TripDatabase;
 import app.poi2.GuideQueries;
 import app.state4.RunStatus;
@@ -790,5 +799,298 @@ public final class TripHelper {
         } catch (Exception ignored) {
         }
         return 0;
+    }
+
+    // ---------------------------------------------------------------- voyages
+
+    /**
+     * Stores the account's voyages of a /get_user_voyages_with_transport reply
+     * ({"voyages":[…], "trip_roles":[…]}): the role rows first, then each voyage with its items;
+     * voyages no longer on the account are deleted. Returns -10 when everything is stored (the
+     * screens must read their data again), -1 when stopped or failed.
+     */
+    public static int syncVoyages(JSONObject reply, RunStatus listener, Context context) {
+        if (reply == null) {
+            return -1;
+        }
+        TripDatabase db = TripDatabase.getInstance(context);
+        JSONArray voyages = reply.optJSONArray("voyages");
+        if (voyages == null) {
+            voyages = new JSONArray();
+        }
+        updateTripRoles(reply, listener, db);
+        java.util.HashSet<Integer> kept = new java.util.HashSet<>();
+        for (int i = 0; i < voyages.length(); i++) {
+            if (listener != null && !listener.isRunning()) {
+                return -1;
+            }
+            JSONObject voyage = voyages.optJSONObject(i);
+            int voyageId = voyage == null ? -1 : voyage.optInt("id", -1);
+            if (voyageId < 1) {
+                continue;
+            }
+            kept.add(voyageId);
+            TripRole role = roleOf(voyageId, voyage.optString("user_role"), reply.optJSONArray("trip_roles"));
+            if (VoyageDao.queryVoyageRole(voyageId, db) == null) {
+                VoyageDao.setRole(voyageId, role, db);
+            }
+            VoyageDao.storeVoyageValues(voyageId, role, voyage, new ContentValues(), db);
+            JSONObject wrapper = new JSONObject();
+            try {
+                wrapper.put("voyage", voyage);
+            } catch (JSONException ignored) {
+            }
+            int status = importVoyage(voyageId, role, false, wrapper, listener, db);
+            if (status != -10) {
+                return status;
+            }
+        }
+        java.util.ArrayList<Integer> stale = new java.util.ArrayList<>();
+        try (android.database.Cursor cursor = db.rawQuery2(" SELECT DISTINCT ZVOYAGEID FROM ZTI_TRIPROLE_RELATION", null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                if (!kept.contains(cursor.getInt(0))) {
+                    stale.add(cursor.getInt(0));
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        for (int voyageId : stale) {
+            VoyageDao.deleteVoyage(voyageId, false, listener, db);
+        }
+        return -10;
+    }
+
+    /** The voyages reply given as its bare list of voyages. */
+    public static int syncVoyages(JSONArray voyages, RunStatus listener, Context context) {
+        JSONObject reply = new JSONObject();
+        try {
+            reply.put("voyages", voyages == null ? new JSONArray() : voyages);
+        } catch (JSONException ignored) {
+        }
+        return syncVoyages(reply, listener, context);
+    }
+
+    /**
+     * Stores the items of a voyage reply ({"voyage": {…, "voyage_items":[{"id","position",
+     * "transports"|"activities"|"accommodations": {…}}]}}) for the voyage and role, in place of
+     * the ones stored before. Returns -10 when stored, -1 when stopped or failed.
+     */
+    public static int importVoyage(int voyageId, TripRole role, boolean refresh, JSONObject response, RunStatus listener,
+                                   TripDatabase db) {
+        JSONObject voyage = response == null ? null : response.optJSONObject("voyage");
+        if (voyage == null || voyageId < 1) {
+            return -1;
+        }
+        TripRole tripRole = role == null ? TripRole.ROLE_TRAVELER : role;
+        LocalDateTime[] dates = {parseDate(voyage.optString("start_date")), parseDate(voyage.optString("end_date"))};
+        ArrayList languages = GuideQueries.getAppLanguageCodes(db);
+        Trip trip = Trip.load(false, db);
+        int tripPk = trip == null ? -1 : trip.primaryKey;
+        JSONArray items = voyage.optJSONArray("voyage_items");
+        String[] voyageArgs = {String.valueOf(voyageId)};
+        try {
+            db.beginTransaction2();
+            db.deleteRows("ZTI_TRANSPORT", "ZVOYAGEID=?", voyageArgs);
+            db.deleteRows("ZTI_ACTIVITY", "ZVOYAGEID=?", voyageArgs);
+            db.deleteRows("ZTI_ACCOMMODATION", "ZVOYAGEID=?", voyageArgs);
+            db.deleteRows("ZTI_RELATION", "ZVOYAGEID=? AND ZTRIPROLEID=?",
+                    new String[]{String.valueOf(voyageId), String.valueOf(tripRole.getId())});
+            for (int i = 0; items != null && i < items.length(); i++) {
+                if (listener != null && !listener.isRunning()) {
+                    return -1;
+                }
+                JSONObject item = items.optJSONObject(i);
+                if (item == null) {
+                    continue;
+                }
+                int position = item.optInt("position", i);
+                if (item.optJSONObject("transports") != null) {
+                    GuideSyncHelper.fillTransportValues(voyageId, position, tripRole, null, dates, languages, item,
+                            new ContentValues(), listener, db);
+                } else if (item.optJSONObject("accommodations") != null) {
+                    Accommodation.saveAccommodations(voyageId, tripPk, position, voyage, item, dates, tripRole, listener, db);
+                } else if (item.optJSONObject("activities") != null) {
+                    JSONObject activity = item.optJSONObject("activities");
+                    ContentValues values = new ContentValues();
+                    values.put("ZID", activity.optInt("id", -1));
+                    values.put("ZVOYAGEID", voyageId);
+                    values.put("ZNAME", activity.optString("name"));
+                    values.put("ZDATA", activity.toString());
+                    LocalDateTime start = parseDate(activity.optString("start_date"));
+                    LocalDateTime end = parseDate(activity.optString("end_date"));
+                    if (start != null) {
+                        values.put("ZSTARTDATE", start.toEpochSecond(ZoneOffset.UTC));
+                    }
+                    if (end != null) {
+                        values.put("ZENDDATE", end.toEpochSecond(ZoneOffset.UTC));
+                    }
+                    db.insertRow("ZTI_ACTIVITY", values);
+                    VoyageDao.insertTripRoleRelation(activity.optInt("id", -1), voyageId, position, ItemType.ACTIVITY, tripRole, db);
+                }
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            AppUtils.recordCrash(e, true);
+            return -1;
+        } finally {
+            db.endTransaction();
+        }
+        return -10;
+    }
+
+    /**
+     * Stores the role rows of a reply's "trip_roles" ([{"voyage_id","user_role","is_main"}]): the
+     * user's role per voyage, and the main voyage.
+     */
+    public static void updateTripRoles(JSONObject reply, RunStatus listener, TripDatabase db) {
+        JSONArray roles = reply == null ? null : reply.optJSONArray("trip_roles");
+        for (int i = 0; roles != null && i < roles.length(); i++) {
+            if (listener != null && !listener.isRunning()) {
+                return;
+            }
+            JSONObject entry = roles.optJSONObject(i);
+            int voyageId = entry == null ? -1 : entry.optInt("voyage_id", -1);
+            if (voyageId < 1) {
+                continue;
+            }
+            TripRole role = TripRole.getRole(entry.optString("user_role"));
+            TripRole stored = VoyageDao.queryVoyageRole(voyageId, db);
+            if (stored != role) {
+                if (stored != null) {
+                    db.deleteRows("ZTI_TRIPROLE_RELATION", "ZVOYAGEID=? AND ZTRIPROLEID!=?",
+                            new String[]{String.valueOf(voyageId), String.valueOf(role.getId())});
+                }
+                VoyageDao.setRole(voyageId, role, db);
+            }
+            if (entry.optBoolean("is_main")) {
+                VoyageDao.activateVoyage(voyageId, role, db);
+            }
+        }
+    }
+
+    private static TripRole roleOf(int voyageId, String fallback, JSONArray roles) {
+        for (int i = 0; roles != null && i < roles.length(); i++) {
+            JSONObject entry = roles.optJSONObject(i);
+            if (entry != null && entry.optInt("voyage_id", -1) == voyageId) {
+                return TripRole.getRole(entry.optString("user_role"));
+            }
+        }
+        return TripRole.getRole(fallback);
+    }
+
+    private static LocalDateTime parseDate(String text) {
+        if (AppUtils.isBlank(text)) {
+            return null;
+        }
+        try {
+            return dates.DateUtils.parseLocalDateTime(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // ---------------------------------------------------------------- download steps
+
+    /**
+     * Makes the app's data folders of the trip files (data, images, maps) after the shared
+     * database is set up; false when one can't be made.
+     */
+    public static boolean markTripFilesReady(Context context, String sku) {
+        GuidePaths paths = GuidePaths.getInstance(context);
+        String[] dirs = {paths.getDataDir(), paths.getImageDir(), paths.getMapDir()};
+        for (String dir : dirs) {
+            File folder = new File(dir);
+            if (!folder.isDirectory() && !folder.mkdirs()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The transit step of the guide {@code sku}: {transit data present, metro data present}
+     * (station names of the guide's cities, and their recorded download).
+     */
+    public static boolean[] checkTransitData(String sku, RunStatus listener, TripDatabase db) {
+        boolean[] result = new boolean[2];
+        String[] args = {String.valueOf(sku)};
+        result[0] = count(" SELECT count(*) FROM ZSTATIONNAME WHERE ZCITY IN (SELECT ZCITY.ZIDMTRIP FROM ZCITY LEFT JOIN ZGUIDE ON ZCITY.ZGUIDE=ZGUIDE.ZIDMTRIP WHERE ZGUIDE.ZSKU=?)",
+                args, db) > 0;
+        if (listener != null && !listener.isRunning()) {
+            return result;
+        }
+        result[1] = result[0] && count(" SELECT count(*) FROM ZDATADOWNLOAD WHERE ZFILE='station_names' AND (ZSKU=? OR ZSKU='')", args, db) > 0;
+        return result;
+    }
+
+    /**
+     * Null when the device has room for the guide's download: its size in MB from the defaults
+     * (the "default" object of the data_default_size asset, by sku; none when absent) plus 2 MB;
+     * else the message that tells how much is needed and free.
+     */
+    public static String checkStorageSpace(PoiStatus state, JSONObject defaults, Context context) {
+        long needed = 2L + (defaults == null || state == null ? 0L : Math.max(0L, defaults.optLong(String.valueOf(state.guideName), 0L)));
+        android.os.StatFs stat = new android.os.StatFs(context.getFilesDir().getPath());
+        long free = stat.getAvailableBytes() / 1048576L;
+        if (free >= needed) {
+            return null;
+        }
+        return context.getString(com.globus.avalon.guides.R.string.For_100_POURCENT__offline_access__please_ensure_that_you_have_enough_space_available_on_your_device___External_storage_required_tow_points__decimalValue__Mb__decimalValue__Mb_available___If_this_message_persists__please_contact_us_at_STRING__,
+                needed, free, "support@mail.example") + " (" + needed + "/" + free + " Mb)";
+    }
+
+    /** The picture step of a guide download: its POI pictures; the state's flag follows the result. */
+    public static boolean syncPictures(PoiStatus state, BaseWorker worker, Context context) {
+        app.records.GuideInfo guide = new app.records.GuideInfo();
+        guide.sku = state.guideName;
+        state.isUnlocked = GuideSyncHelper.downloadPictures(guide, worker, context);
+        return state.isUnlocked;
+    }
+
+    /** Starts the update of the selected guide now and reports its work state to the observer while the fragment lives. */
+    public static void startGuideUpdate(androidx.lifecycle.Observer observer, Fragment fragment) {
+        Context context = fragment.requireContext().getApplicationContext();
+        String sku = GuideQueries.getSelectedGuideSku(TripDatabase.getInstance(context));
+        startDownloadWorker(AppUtils.isBlank(sku) ? "avalon_guides" : sku, -1, true, observer, fragment, context);
+    }
+
+    /** Shows the pictures of the POI (its local id) full screen over the fragment. */
+    public static void showPoiPicturesDialog(int localPoiId, int tripId, boolean canSave, boolean canDelete,
+                                             boolean canLocate, boolean canShare, Fragment fragment) {
+        if (isFragmentUnavailable(fragment)) {
+            return;
+        }
+        app.ui.itinerary.ItineraryGalleryHost gallery = new app.ui.itinerary.ItineraryGalleryHost();
+        gallery.setStyle(DialogFragment.STYLE_NORMAL, com.globus.avalon.guides.R.style.m_theme_top_white_bottom_white);
+        Bundle bundle = new Bundle();
+        bundle.putInt("current_selection", 0);
+        bundle.putInt("id_poi_key_of_br", localPoiId);
+        gallery.setArguments(bundle);
+        gallery.show(fragment.getChildFragmentManager(), app.ui.itinerary.ItineraryGalleryHost.class.toString());
+    }
+
+    // ---------------------------------------------------------------- map packages
+
+    /** The offline (SK) map package code of the guide {@code sku}, "" when it has none. */
+    public static String getMapPackageCode(Context context, String sku) {
+        try (android.database.Cursor cursor = TripDatabase.getInstance(context).rawQuery2(
+                " SELECT ZBOUNDINGBOX.ZMAPPACKAGE FROM ZBOUNDINGBOX LEFT JOIN ZGUIDE ON ZBOUNDINGBOX.ZMODELTYPE='guide' AND ZBOUNDINGBOX.ZMODELID=ZGUIDE.ZIDMTRIP WHERE ZGUIDE.ZSKU=? AND ifnull(ZBOUNDINGBOX.ZMAPPACKAGE,'')!='' LIMIT 1",
+                new String[]{String.valueOf(sku)})) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
+    }
+
+    /** {@link #getMapPackageCode}: the package whose resources the guide's map path names. */
+    public static String getSkPackageForResourcePath(Context context, String sku) {
+        return getMapPackageCode(context, sku);
+    }
+
+    /** {@link #getMapPackageCode}: the map package of the guide in the user's language set. */
+    public static String resolveLocalizedPath(Context context, String sku) {
+        return getMapPackageCode(context, sku);
     }
 }
