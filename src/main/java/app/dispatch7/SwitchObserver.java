@@ -6,9 +6,9 @@ import android.text.method.ScrollingMovementMethod;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -423,9 +423,9 @@ public final class SwitchObserver
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
             // The new fragment reuses the placeholder's tag, so a later code-900 event finds a
             // MapFragment and does not swap again.
-            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-            transaction.e(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
-            transaction.i();
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
+            transaction.replace(R.id.map_fragment_container, mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.commit();
           }
         } catch (Exception e) {}
       }
@@ -444,12 +444,11 @@ public final class SwitchObserver
         } else if (action == 1) {
           BookingLoginFragment loginFragment = new BookingLoginFragment();
           FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-          BackStackRecord transaction = android.support.v4.media.a_2.f(childFragmentManager,
-              childFragmentManager);
-          transaction.f(false, new DeferredTask(fragment, 19));
+          FragmentTransaction transaction = childFragmentManager.beginTransaction();
+          transaction.runOnCommit(new DeferredTask(fragment, 19));
           // The tag is Class.toString(), which is "class " followed by the fully qualified name.
-          transaction.e(R.id.guide_login_container, loginFragment, BookingLoginFragment.class.toString());
-          transaction.i();
+          transaction.replace(R.id.guide_login_container, loginFragment, BookingLoginFragment.class.toString());
+          transaction.commit();
         } else if (action == 2) {
           AuthFragment.showError(fragment, request.guide, request.text);
         } else if (action == 3) {
