@@ -19,7 +19,7 @@ import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import geo.GeoCoordinate;
 import state.ItemState;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 import viewmodel.LiveDataHolder;
 
 import com.globus.avalon.guides.R;
@@ -49,7 +49,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
     public ArrayList visibleMarkers;
     public LatLngBounds.Builder boundsBuilder;
     public boolean singleMarker;
-    public GeofenceSettingsBinding pendingLoad;
+    public LocationWatcher pendingLoad;
 
     /**
      * Returns null once the fragment can no longer be used. Otherwise it returns a new marker list
@@ -122,7 +122,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
         super.setupListeners();
         if (mapView != null && ((GoogleMtripMap) mapView).googleMap != null) {
             ((GoogleMtripMap) mapView).googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
-            pendingLoad = new GeofenceSettingsBinding(new FragmentObserver(this, 28),
+            pendingLoad = new LocationWatcher(new FragmentObserver(this, 28),
                     getActivity());
         }
     }
@@ -171,7 +171,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
     public final void onDestroy() {
         super.onDestroy();
         if (pendingLoad != null) {
-            pendingLoad.release();
+            pendingLoad.stopWatching();
             pendingLoad = null;
         }
         if (markers != null) {

@@ -24,7 +24,7 @@ import map.overlay2.MarkerItem;
 import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map2.PoiMapBase;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.browse.map.BaseGuideBrowserMapActivity;
@@ -42,7 +42,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     public Future loadFuture;
     public int subjectId;
     public boolean initialLoad = true;
-    public GeofenceSettingsBinding pendingLoad;
+    public LocationWatcher pendingLoad;
 
     /**
      * Returns an empty list when the subject is below 1 or the viewport bounds are unknown. Query
@@ -216,7 +216,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     @Override
     public final void initManagers() {
         super.initManagers();
-        pendingLoad = new GeofenceSettingsBinding(new FragmentObserver(this, 29),
+        pendingLoad = new LocationWatcher(new FragmentObserver(this, 29),
                 getActivity());
     }
 
@@ -228,7 +228,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     public final void onDestroy() {
         super.onDestroy();
         if (pendingLoad != null) {
-            pendingLoad.release();
+            pendingLoad.stopWatching();
             pendingLoad = null;
         }
         TaskExecutor.cancelTask(loadFuture);

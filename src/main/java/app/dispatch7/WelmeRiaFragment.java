@@ -27,14 +27,14 @@ import v1.ColorUtils;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import map.poi2.RegionBounds;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 
 /**
  * Map fragment that keeps annotations for the selected subject in step with the current tile,
  * loading new ones from the trip database.
  */
 public class WelmeRiaFragment extends AnnotationMapFragment {
-  public GeofenceSettingsBinding locationTracker;
+  public LocationWatcher locationTracker;
   public int subjectId;
   public int unselectedColor;
   public Future pendingTask;
@@ -48,7 +48,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
   @Override
   public final void initManagers() {
     super.initManagers();
-    locationTracker = new GeofenceSettingsBinding(new SwitchObserver(this, 0), this.getActivity());
+    locationTracker = new LocationWatcher(new SwitchObserver(this, 0), this.getActivity());
   }
 
   @Override
@@ -114,7 +114,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
     TaskExecutor.cancelTask(pendingTask);
     pendingTask = null;
     if (locationTracker != null) {
-      locationTracker.release();
+      locationTracker.stopWatching();
       locationTracker = null;
     }
   }

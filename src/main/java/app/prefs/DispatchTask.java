@@ -143,7 +143,7 @@ import app.state3.ListState;
 import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map.listener.MapControl;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 import refresh.RefreshableLiveData;
 import geo.CoordinateValidator;
 import geo.GeoCoordinate;
@@ -1362,7 +1362,7 @@ public final class DispatchTask extends BackgroundTask {
                if (map17 != null) {
                   ((SKMapSurfaceViewIMap) map17).queueEvent(new TaskRunnable(this, items17, 13));
                   if (fragment17.locationTracker == null) {
-                     fragment17.locationTracker = new GeofenceSettingsBinding(new app.map12.SkMapObserver(fragment17, 1), fragment17.getActivity());
+                     fragment17.locationTracker = new LocationWatcher(new app.map12.SkMapObserver(fragment17, 1), fragment17.getActivity());
                   }
                }
             }
@@ -1561,7 +1561,7 @@ public final class DispatchTask extends BackgroundTask {
                if (map28 != null) {
                   ((SKMapSurfaceViewIMap) map28).queueEvent(new MapTask(this, items28, 5));
                   if (fragment28.locationTracker == null) {
-                     fragment28.locationTracker = new GeofenceSettingsBinding(new app.map14.SkMapObserver(fragment28, 1), fragment28.getActivity());
+                     fragment28.locationTracker = new LocationWatcher(new app.map14.SkMapObserver(fragment28, 1), fragment28.getActivity());
                   }
                }
             }

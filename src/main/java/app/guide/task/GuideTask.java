@@ -299,7 +299,7 @@ public final class GuideTask extends BackgroundTask {
         boolean hasSelection = fragment.hasSelection();
         if (autoSelect && !hasSelection) {
             SubjectItem subject = fragment.subject;
-            CategoryQuery.setSelected(subject == null ? -1 : subject.id, 1, db);
+            CategoryQuery.toggleSubjectCategories(subject == null ? -1 : subject.id, 1, db);
         }
         // Step 6 payload: step, hasFilters (false for a null subject), hasSelection, autoSelect.
         // hasSelection was read before the auto-select write above, so it reflects the state from
@@ -1022,7 +1022,7 @@ public final class GuideTask extends BackgroundTask {
                     int categoryId = ((BrowseEvent) argument).categoryId;
                     TripDatabase db = activity.getDb();
                     // Flips the category between selected (1) and unselected (0).
-                    CategoryQuery.setSelected(categoryId, !CategoryQuery.isSelected(categoryId, db) ? 1 : 0, db);
+                    CategoryQuery.setCategorySelected(categoryId, db, !CategoryQuery.isSelected(categoryId, db));
                     return null;
                 }
             case 20:
@@ -1215,7 +1215,7 @@ public final class GuideTask extends BackgroundTask {
                         Object[] formatArgs = {emails[1]};
                         ForwardEmailView view = fragment.forwardEmailView;
                         view.emailView.setText(forwardAddress);
-                        view.messageView.setText(view.getContext()
+                        view.userEmailView.setText(view.getContext()
                                 .getString(R.string.Please_make_sure_to_send_it_from_STRING__and_that_the_booking_dates_fall_within_the_trip_dates,
                                 formatArgs));
                         view.setVisibility(0);

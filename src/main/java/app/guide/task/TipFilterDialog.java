@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.WaitingButton;
 
-import d.q_2;
+import androidx.activity.ComponentDialog;
 
 import app.list2.ItemListController;
 import app.location.LocationHelper;
@@ -159,8 +159,8 @@ public class TipFilterDialog extends ItemListController<Void, TripTag, BaseViewH
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        q_2 dialog = new q_2(requireContext(), getTheme());
-        dialog.c.a(this, this.backCallback);
+        ComponentDialog dialog = new ComponentDialog(requireContext(), getTheme());
+        dialog.getOnBackPressedDispatcher().addCallback(this, this.backCallback);
         return dialog;
     }
 
