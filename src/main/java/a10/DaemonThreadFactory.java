@@ -1,9 +1,6 @@
 package a10;
 
-import java.util.TimeZone;
 import java.util.concurrent.ThreadFactory;
-
-import okhttp3.internal._UtilJvmKt;
 
 /**
  * Every thread it makes gets the same name. The daemon flag decides whether those threads keep the
@@ -20,8 +17,6 @@ public final class DaemonThreadFactory implements ThreadFactory {
 
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
-        // Reading the field makes sure okhttp's utilities are initialised
-        TimeZone timeZone = _UtilJvmKt.a;
         // The runnable and name are passed straight to Thread, so a null runnable makes a thread
         // that does nothing.
         Thread thread = new Thread(runnable, this.threadName);

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function1;
 public final class MapConsumerAdapter implements Function1 {
 
     public final int kind;
-    public final AirportGuideClickListener target;
+    public final MultiDispatchCallback target;
 
-    public MapConsumerAdapter(AirportGuideClickListener receiver, int kind) {
+    public MapConsumerAdapter(MultiDispatchCallback receiver, int kind) {
         this.kind = kind;
         this.target = receiver;
     }

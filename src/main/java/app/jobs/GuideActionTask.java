@@ -8,12 +8,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import app.navigation.ActivityHub;
+import accessibility.AccessibilityActionArgs;
 import app.parcel.BackgroundTask;
 import app.poi2.ArticleDescription;
 import app.poi2.ArticleQuery;
 import app.poi2.GuideSubjectItem;
-import app.proto.FilePaths;
+import app.proto.TripUtils;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
@@ -79,7 +79,7 @@ public final class GuideActionTask extends BackgroundTask {
                     // path built from an empty file name.
                     picFile = "";
                 }
-                return ActivityHub.createShareIntent(context, FilePaths.getFilePath(context, picFile), null);
+                return AccessibilityActionArgs.createFileShareIntent(context, TripUtils.getFilePath(context, picFile), null);
             }
             case 1: {
                 DatabaseAccessor database = TripDatabase.getInstance(activity.getApplicationContext());
@@ -140,7 +140,7 @@ public final class GuideActionTask extends BackgroundTask {
                     // The waiting dialog shown in onPreExecute is removed for kinds 0 and 1 only,
                     // and only while the activity is still available.
                     WaitingDialog.removeExistingDialog(this.activity);
-                    ActivityHub.startIntent(((Intent) result), this.activity);
+                    AccessibilityActionArgs.startIntent(((Intent) result), this.activity);
                 }
                 return;
             case 1:

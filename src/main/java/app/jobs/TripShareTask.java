@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import app.navigation.ActivityHub;
+import accessibility.AccessibilityActionArgs;
 import app.parcel.BackgroundTask;
 import app.poi2.TravelGroup;
 import app.schedule2.WebUtils;
@@ -142,6 +142,6 @@ public final class TripShareTask extends BackgroundTask {
         // The activity may be finishing or gone by the time the background work completes.
         if (TripHelper.isFragmentActivityUnavailable(activity))
             return;
-        ActivityHub.startIntent((Intent) result, activity);
+        AccessibilityActionArgs.startIntent((Intent) result, activity);
     }
 }

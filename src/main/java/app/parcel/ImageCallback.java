@@ -37,7 +37,7 @@ public final class ImageCallback implements ImageLoadCallback {
         int image = visible ? View.VISIBLE : View.GONE;
         switch (kind) {
             case 2:
-                setVisible(((photo.PhotoHolder) holder).imageController, image);
+                setVisible((ImageViewController) ((photo.PhotoHolder) holder).imageController, image);
                 break;
             case 12:
                 setVisible(((trip.list.TripItemViewHolder) holder).photoHolder, image);

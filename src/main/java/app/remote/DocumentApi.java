@@ -100,7 +100,7 @@ public abstract class DocumentApi extends AppHelpers {
                 return response;
             }
             String fileName = file.getName();
-            RequestBody body = RequestBody.create(file, MediaType.Companion.b(mimeType));
+            RequestBody body = RequestBody.create(file, MediaType.get(mimeType));
             MultipartBody.Part part = MultipartBody.Part.Companion.createFormData("document", fileName, body);
             parts.addPart(part);
             // The name part has no filename and no media type.

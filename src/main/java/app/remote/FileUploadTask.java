@@ -63,7 +63,7 @@ public final class FileUploadTask extends BackgroundTask {
                     return response;
                 }
                 String name = file.getName();
-                RequestBody body = RequestBody.create(file, MediaType.Companion.b(mimeType));
+                RequestBody body = RequestBody.create(file, MediaType.get(mimeType));
                 MultipartBody.Part part = MultipartBody.Part.Companion.createFormData("file", name, body);
                 parts.addPart(part);
                 Locale locale = ImageUrls.US_LOCALE;

@@ -23,7 +23,7 @@ public final class ItemSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     if (this.fullSpan) {
       return 2;
     }
-    List list = (List) this.owner.filterAdapter.items.getValue();
+    List list = this.owner.adapter == null ? null : this.owner.adapter.differ.getCurrentList();
     if (list == null) {
       list = new ArrayList();
     }

@@ -262,11 +262,9 @@ public class TipFilterDialog extends ItemListController<Void, TripTag, BaseViewH
     @Override
     public final void setupRecyclerView() {
         boolean isSmallScreen = TripUtils.isSmallScreen(getContext());
-        Object obj = GridLayoutManager.M0;
-        getContext();
         // Two columns; ItemSpanSizeLookup uses the small-screen flag to decide each item's span.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
-        gridLayoutManager.H0 = new ItemSpanSizeLookup(this, isSmallScreen);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        gridLayoutManager.setSpanSizeLookup(new ItemSpanSizeLookup(this, isSmallScreen));
         this.recyclerView.setLayoutManager(gridLayoutManager);
     }
 

@@ -3,8 +3,6 @@ package app.guide.view;
 import android.content.Context;
 import android.view.View;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-import com.velbevik.MtripApplication;
 import com.velbevik.view.GuideAdsActivity;
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.web.InternalWebViewActivity;
@@ -36,17 +34,13 @@ public final class ButtonClickListener implements View.OnClickListener {
 					String name = activity.extraStrings[2];
 					String category = activity.extraStrings[5];
 					Context applicationContext = activity.getApplicationContext();
-					AnalyticsLogger.checkNotNull(applicationContext);
-					FirebaseAnalytics analytics = ((MtripApplication) applicationContext.getApplicationContext()).firebaseAnalytics;
 					// When analytics is unavailable, logging is skipped but the screen still
 					// closes below.
-					if (analytics != null) {
-						AnalyticsParams params = new AnalyticsParams();
-						params.put("item_id", id);
-						params.put("item_name", name);
-						params.put("item_category", category);
-						analytics.logEvent("close_item", params.bundle);
-					}
+					AnalyticsParams params = new AnalyticsParams();
+					params.putParam("item_id", id);
+					params.putParam("item_name", name);
+					params.putParam("item_category", category);
+					AnalyticsLogger.logEvent(applicationContext, "close_item", params.bundle);
 				}
 				// With KY_AUTO_CLOSE set, the activity just finishes. Otherwise the guide is
 				// started.
@@ -58,7 +52,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 				break;
 			}
 			default: {
-				final int defaultCode2 = GuideAdsActivity.DEFAULT_CODE2;
 				// Exceptions while opening the link are swallowed, so the click does nothing
 				// instead of failing.
 				try {

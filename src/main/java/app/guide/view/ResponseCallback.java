@@ -22,22 +22,20 @@ public final class ResponseCallback implements JsonCallback {
 		// Both branches perform the same login.
 		switch (mode) {
 			case 0: {
-				final int defaultCode3 = GuideContainerSplashScreenActivity.DEFAULT_CODE3;
 				final GuideContainerSplashScreenActivity activity = this.activity;
 				// Skipped when the activity is finishing or the response is not a valid user
 				// session, so a late response never logs in from a closing screen.
 				if (!activity.isFinishing() && AuthUtils.isValidUserSession(response)) {
 					DetailFragment fragment = TripHelper.getViewModelForActivity(DetailFragment.class, activity);
-					((DetailViewModel) fragment.liveData).loginWithJson(response);
+					((DetailViewModel) fragment.liveData).update(response);
 				}
 				break;
 			}
 			default: {
-				final int defaultCode3 = GuideContainerSplashScreenActivity.DEFAULT_CODE3;
 				final GuideContainerSplashScreenActivity activity = this.activity;
 				if (!activity.isFinishing() && AuthUtils.isValidUserSession(response)) {
 					DetailFragment fragment = TripHelper.getViewModelForActivity(DetailFragment.class, activity);
-					((DetailViewModel) fragment.liveData).loginWithJson(response);
+					((DetailViewModel) fragment.liveData).update(response);
 				}
 			}
 		}

@@ -33,7 +33,6 @@ public final class TreeItemClickListener implements AdapterView.OnItemClickListe
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		final int defaultCode4 = GuideTreeArticleListActivity.DEFAULT_CODE4;
 		MenuItem2 item = (MenuItem2) parent.getAdapter().getItem(position);
 		final GuideTreeArticleListActivity activity = this.activity;
 		// The tapped item becomes the current article before its children are queried.
