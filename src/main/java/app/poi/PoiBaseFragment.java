@@ -34,7 +34,6 @@ import heading.HeadingViewModelFactory;
 
 import java.util.ArrayList;
 
-import ui.guidemap.GeofenceSettingsBinding;
 
 /**
  * Subclasses supply the data refresh, the page fragments and the POI list. This class wires the
@@ -45,7 +44,7 @@ public abstract class PoiBaseFragment extends AbstractBaseFragment {
     public Location location;
     public PoiPagerAdapter pagerAdapter;
 
-    public GeofenceSettingsBinding binding;
+    public GuideNearByActivityBinding binding;
     public int currentPosition;
     public HeadingViewModelFactory sharedViewModel;
     public final androidx.viewpager2.adapter.d_2 pageChangeRunner;
@@ -102,7 +101,7 @@ public abstract class PoiBaseFragment extends AbstractBaseFragment {
                                     ConstraintLayout root = (ConstraintLayout) view;
                                     // The layout root must be a ConstraintLayout or this cast
                                     // throws.
-                                    this.binding = new GeofenceSettingsBinding(root, horizontalScrollView, iconSubjectsList, topBarLayout, viewpager, 14);
+                                    this.binding = new GuideNearByActivityBinding(root, horizontalScrollView, iconSubjectsList, topBarLayout, viewpager);
                                     return root;
                                 }
                             }
@@ -123,7 +122,7 @@ public abstract class PoiBaseFragment extends AbstractBaseFragment {
         super.onDestroy();
         this.location = null;
         // Child views are removed from the container before the binding reference is dropped.
-        GeofenceSettingsBinding localBinding = this.binding;
+        GuideNearByActivityBinding localBinding = this.binding;
         if (localBinding != null) {
             ((LinearLayout) localBinding.container).removeAllViews();
         }

@@ -31,7 +31,6 @@ import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import app.widget.FloatingMenu;
 import callbacks.ResultCallback;
-import ui.guidemap.GeofenceSettingsBinding;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -124,7 +123,7 @@ public final class FensaRiaObserver implements Observer {
                     }
                 }
 
-                GeofenceSettingsBinding fabMenu = controller.fabMenu;
+                FabMenuViews fabMenu = controller.fabMenu;
                 FloatingMenu floatingMenu = (FloatingMenu) fabMenu.menu;
                 if (floatingMenu != null) {
                     // The menu is shown only for an unlocked, unfinished trip where the user is a
@@ -148,7 +147,7 @@ public final class FensaRiaObserver implements Observer {
                         }
                         ((FloatingMenu) fabMenu.menu).subViews.clear();
                         if (isOwner) {
-                            ((FloatingMenu) fabMenu.menu).addSubViews((View) fabMenu.editButton, (View) fabMenu.editLabel);
+                            ((FloatingMenu) fabMenu.menu).addSubViews(fabMenu.editTitleView, fabMenu.editLayout);
                         }
                         if (menuState.isTraveller) {
                             Ancillary bookingDate = menuState.bookingDate;
@@ -156,9 +155,9 @@ public final class FensaRiaObserver implements Observer {
                             // falls back to the Add_to_the_trip string. Otherwise the previous
                             // text stays.
                             if (bookingDate != null) {
-                                ((TextView) fabMenu.addToTripLabel).setText(AppUtils.nonNullOr(bookingDate.name, context.getString(R.string.Add_to_the_trip)));
+                                fabMenu.addTitleLabel.setText(AppUtils.nonNullOr(bookingDate.name, context.getString(R.string.Add_to_the_trip)));
                             }
-                            ((FloatingMenu) fabMenu.menu).addSubViews((TextView) fabMenu.addToTripLabel, (View) fabMenu.addToTripButton);
+                            ((FloatingMenu) fabMenu.menu).addSubViews(fabMenu.addTitleLabel, fabMenu.addLayout);
                         }
                     } else {
                         ((FloatingMenu) fabMenu.menu).setMenuVisibility(View.GONE);

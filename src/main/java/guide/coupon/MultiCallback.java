@@ -71,7 +71,7 @@ import layout.InsetsEntry;
 import layout.InsetsHolder;
 
 import media.MediaSourceBuilder;
-import media.MediaSourceList;
+import com.google.common.collect.ImmutableList;
 import media.MediaSources;
 
 import org.apache.commons.io.IOUtils;
@@ -231,7 +231,7 @@ public final class MultiCallback implements CallbackToFutureAdapter.Resolver, On
     }
 
     @Override
-    public MediaSourceList createTasks(int i, TaskRequest taskRequest, int[] values) {
+    public ImmutableList<Object> createTasks(int i, TaskRequest taskRequest, int[] values) {
         Owner owner = (Owner) this.target;
         MediaSourceBuilder builder = MediaSources.builder();
         // One TrackEntry is added per index up to taskRequest.length. values must be at least that

@@ -90,7 +90,7 @@ import app.map.util.CameraHelper;
 import app.mapexpr.StyleExpression;
 import app.maps.MapInstaller;
 import app.maps.SetupResult;
-import app.maps.StoragePaths;
+import app.support.GuidePaths;
 import app.mapstyle.LayoutValue;
 import app.mapstyle.PaintValue;
 import sheet.ReadBuffer;
@@ -114,7 +114,7 @@ import app.units.Temperature;
 import androidx.work.impl.WorkContinuationImpl;
 import app.util2.WorkScheduler;
 import app.util3.AppUtils;
-import app.util3.DeviceUtils;
+import app.util3.GeoUtils;
 import app.util3.SyncReporter;
 import app.weather.ForecastMode;
 import app.widget.ActionModeCallbackWrapper;
@@ -1251,9 +1251,9 @@ public abstract class GuideSyncHelper {
         boolean ok = false;
         try {
             ArrayList citySkus = new ArrayList<>();
-            StoragePaths paths = StoragePaths.get(context);
+            GuidePaths paths = GuidePaths.getInstance(context);
             if (isVoyage) {
-                String mapDirectory = paths.mapDirectory();
+                String mapDirectory = paths.getMapDir();
                 String url = "https://data.guides.example/Guides_data_android/" + sku + "/map.zip";
                 ok = org.slf4j.helpers.k_2.g(url, mapDirectory + "/map.zip", worker);
                 if (!ok) {
@@ -1418,7 +1418,7 @@ public abstract class GuideSyncHelper {
         } catch (Exception e) {
             routeUrl = null;
         }
-        StoragePaths paths = StoragePaths.get(context);
+        GuidePaths paths = GuidePaths.getInstance(context);
         try {
             Cursor cursor = database.rawQuery2(" SELECT zcity.ZSKU,zguide.ZSKU  FROM zguide  LEFT JOIN zcity ON zcity.zguide=zguide.zidmtrip  WHERE zguide.ZSKU=?",
                     new String[]{sku});
@@ -1447,7 +1447,7 @@ public abstract class GuideSyncHelper {
         }
         // Only the first city's routes are downloaded and installed here. If the city lookup
         // failed, citySku is null.
-        if (org.slf4j.helpers.k_2.g(routeUrl, paths.routeDirectory(citySku) + "/r_db", worker) && worker.isRunning()) {
+        if (org.slf4j.helpers.k_2.g(routeUrl, paths.getRouteDir(citySku) + "/r_db", worker) && worker.isRunning()) {
             return MapInstaller.installRoutes(citySku, worker, context);
         }
         return false;
@@ -1489,7 +1489,7 @@ public abstract class GuideSyncHelper {
                             expected, states)) {
                         continue;
                     }
-                    String picturesDirectory = StoragePaths.get(context).picturesDirectory();
+                    String picturesDirectory = GuidePaths.getInstance(context).getPicturesDir();
                     ok = org.slf4j.helpers.k_2.g(picture.url, picturesDirectory + "/mtrip.bin", worker);
                     if (!ok) {
                         log = log + "\n" + picture;
@@ -1547,7 +1547,7 @@ public abstract class GuideSyncHelper {
                 builder.d("DL_DATA_QUERY");
                 Request request = new Request(builder);
                 try (Response response = FirebasePerfOkHttpClient.execute(new RealCall(client, request))) {
-                    String zipPath = DeviceUtils.downloadDirectory(context) + "/" + citySku + "_dl.zip";
+                    String zipPath = MapInstaller.downloadDirectory(context) + "/" + citySku + "_dl.zip";
                     AppUtils.saveResponse(zipPath, response);
                     AppUtils.unzip(zipPath, new File(zipPath).getParent(), worker);
                 }
@@ -1579,7 +1579,7 @@ public abstract class GuideSyncHelper {
                 languages[0] = UserPrefs.currentLocale(context).getLanguage();
                 double stepWeight = 20;
                 RegionInfo result = store.downloadIndex(guideSku, false, false, voyage, unrestricted, languages, guide,
-                        new double[]{stepWeight, 1.0}, StoragePaths.get(context).dataDirectory(), worker);
+                        new double[]{stepWeight, 1.0}, GuidePaths.getInstance(context).getDataDir(), worker);
                 ok = result.isSuccess();
                 if (worker.isRunning() && !ok) {
                     log = " 2: " + guide + ": " + result.errorMessage();
@@ -1955,7 +1955,7 @@ public abstract class GuideSyncHelper {
                 }
                 TipFilter distanceFilter = (TipFilter) filterMap.get(200);
                 if (distanceFilter != null && distanceFilter.value < 151) {
-                    if (DeviceUtils.isValidCoordinate(startAt)) {
+                    if (GeoUtils.isValidCoordinate(startAt)) {
                         // A POI passes the distance filter when cos(value·1000 / 6378137) ≤
                         // ZA_ZDISTANCE. The divisor is the Earth's equatorial radius in metres, so
                         // value is in kilometres and the left side is the cosine of the allowed
@@ -2065,7 +2065,7 @@ public abstract class GuideSyncHelper {
                     , cityAreaName
                     , " ifnull( ZPOI.zmunicipality , '') AS ZA_ZMUNICIPALITY"
                     , " ''  AS ZCATEGORYTRANSLATION_zname"
-                    , android.support.v4.media.a_2.s(DeviceUtils.isValidCoordinate(startAt)
+                    , android.support.v4.media.a_2.s(GeoUtils.isValidCoordinate(startAt)
                             ? PoiSqlQueries.distanceExpression(startAt.a, startAt.b) : " 0 ",
                     " as ZA_ZDISTANCE", distanceColumn)
             };

@@ -28,7 +28,7 @@ import app.database.MultiHandler;
 import app.util.DateRangeListener2;
 import app.dispatch6.MultiDispatchCallback;
 import fragments.BaseFragment;
-import ui.guidemap.GeofenceSettingsBinding;
+import com.velbevik.view.travel.segment.item.AddItemTopBarBinding;
 import app.schedule.ScheduleRequest;
 import app.schedule.ScheduleViewModel;
 import app.stay.DefaultStayViewModel;
@@ -76,7 +76,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
         int id = R.id.addItemTopBarInc;
         Object topBarViewBinding = GuideSyncHelper.findViewByIdRecursive(view, id);
         if (topBarViewBinding != null) {
-            GeofenceSettingsBinding topBarBinding = GeofenceSettingsBinding.bind((View) topBarViewBinding);
+            AddItemTopBarBinding topBarBinding = AddItemTopBarBinding.bind((View) topBarViewBinding);
 
             // Container, scroll, date, barrier, icon and delete-text views must exist in the
             // layout, but only their presence is checked. They are not stored in the binding.
@@ -161,7 +161,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WaitingButton) ((GeofenceSettingsBinding) binding.topBar).bottomBtn).reset();
+        ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).reset();
         geocoder = null;
         // Both observers were registered with the activity in onViewCreated, so they would outlive
         // this fragment unless removed here.
@@ -190,11 +190,11 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        applySystemMargins((FrameLayout) ((GeofenceSettingsBinding) binding.topBar).root);
-        ((IconTextView) ((GeofenceSettingsBinding) binding.topBar).topRightBtn).setOnClickListener(new AccommodationClickListener(this, 0));
-        ((TextViewStyleBase) ((GeofenceSettingsBinding) binding.topBar).middleBtn).setText(this.isEditMode ? R.string.Save : R.string.Add);
-        ((TextViewStyleBase) ((GeofenceSettingsBinding) binding.topBar).middleBtn).setEnabled(false);
-        ((WaitingButton) ((GeofenceSettingsBinding) binding.topBar).bottomBtn).setWaitingTask(new MultiHandler(this, 16));
+        applySystemMargins((FrameLayout) ((AddItemTopBarBinding) binding.topBar).root);
+        ((IconTextView) ((AddItemTopBarBinding) binding.topBar).backBtn).setOnClickListener(new AccommodationClickListener(this, 0));
+        ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setText(this.isEditMode ? R.string.Save : R.string.Add);
+        ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(false);
+        ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).setWaitingTask(new MultiHandler(this, 16));
         ((AutoCompleteGooglePlaceEditText) binding.cityField).setEditTextOnClickListener(new AccommodationClickListener(this, 1));
         ((AutoCompleteGooglePlaceEditText) binding.cityField).setCleanBtnOnClickListener(new AccommodationClickListener(this, 2));
         ((WaitingButton) binding.deleteButton).setVisibility(8);
@@ -276,7 +276,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
         ((Group) binding.infoGroup).setVisibility(
                 isValid ? View.VISIBLE : View.INVISIBLE
         );
-        ((TextViewStyleBase) ((GeofenceSettingsBinding) binding.topBar).middleBtn).setEnabled(isValid);
+        ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(isValid);
     }
 
     // Moves the focus off the input fields and closes the soft keyboard

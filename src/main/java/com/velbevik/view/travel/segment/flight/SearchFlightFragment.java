@@ -54,7 +54,7 @@ import app.support.TripHelper;
 
 import app.task.TaskExecutor;
 
-import topbar.TopBarBinding;
+import com.velbevik.view.travel.segment.item.AddItemTopBarBinding;
 
 import app.util.DateSelectionSink;
 import ui.RecyclerViewHelper;
@@ -163,7 +163,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
                               id = R.id.top_bar_layout;
                               View topBarView = ViewBindings.findChildViewById(view, R.id.top_bar_layout);
                               if (topBarView != null) {
-                                TopBarBinding topBarBinding = TopBarBinding.bind(topBarView);
+                                AddItemTopBarBinding topBarBinding = AddItemTopBarBinding.bind(topBarView);
                                 ConstraintLayout root;
                                 binding = new ArEventBinding(root = (ConstraintLayout) view,
                                     airlineField, airlineIcon, airlineImage, dateField, dateGroup,
@@ -214,7 +214,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
     // The waiting button is reached only through the binding, so it must be reset before the
     // binding is cleared.
     if (binding != null) {
-      ((WaitingButton) ((TopBarBinding) binding.topBar).waitingButton).reset();
+      ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).reset();
     }
     binding = null;
   }
@@ -223,13 +223,13 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    ((IconTextView) ((TopBarBinding) binding.topBar).iconView).setOnClickListener(new SearchFlightClickListener(
+    ((IconTextView) ((AddItemTopBarBinding) binding.topBar).backBtn).setOnClickListener(new SearchFlightClickListener(
         this,
         0
     ));
-    ((TextViewStyleBase) ((TopBarBinding) binding.topBar).submitButton)
+    ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn)
         .setText(isEditMode ? R.string.Save : R.string.Search);
-    ((TextViewStyleBase) ((TopBarBinding) binding.topBar).submitButton).setEnabled(false);
+    ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(false);
     // The adapter's data observer is registered before the helper is stored, so updates from the
     // first load are not missed.
     ListHelper helper = new ListHelper(
@@ -282,7 +282,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
         this,
         4
     ));
-    ((WaitingButton) ((TopBarBinding) binding.topBar).waitingButton).setWaitingTask(
+    ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).setWaitingTask(
         new ImageCallback(
             this,
             20
@@ -308,13 +308,13 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
   public final void updateSearchEnabled() {
     if (AppUtils.isNullOrBlankObject(((EditTextFrameLayout) binding.code).getTag(R.id.IATA_KEY))) {
       ((Group) binding.productId).setVisibility(View.GONE);
-      ((TextViewStyleBase) ((TopBarBinding) binding.topBar).submitButton).setEnabled(false);
+      ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(false);
     } else if (AppUtils.isBlankSequence(((EditTextFrameLayout) binding.sourceCode).getText())) {
       ((Group) binding.productId).setVisibility(View.VISIBLE);
-      ((TextViewStyleBase) ((TopBarBinding) binding.topBar).submitButton).setEnabled(false);
+      ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(false);
     } else {
       ((Group) binding.productId).setVisibility(View.VISIBLE);
-      ((TextViewStyleBase) ((TopBarBinding) binding.topBar).submitButton).setEnabled(true);
+      ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(true);
     }
 
     // autoMetadata is shown only when both the IATA code and the sourceCode text are non-blank.

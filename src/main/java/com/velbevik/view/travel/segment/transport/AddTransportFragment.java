@@ -41,7 +41,7 @@ import journal.holder.InputDataBuilder;
 import listeners.ClickDispatcher;
 import places.PlaceSelectionListener;
 import toggles.CheckedChangeDispatcher;
-import ui.guidemap.GeofenceSettingsBinding;
+import com.velbevik.view.travel.segment.item.AddItemTopBarBinding;
 import viewmodel.LiveDataViewModel;
 import fragments.BaseFragment;
 
@@ -222,7 +222,7 @@ public class AddTransportFragment extends BaseFragment
                                                                                     missingId = R.id.topInc;
                                                                                     View topView = GuideSyncHelper.findViewByIdRecursive(view, R.id.topInc);
                                                                                     if (topView != null) {
-                                                                                        GeofenceSettingsBinding topBar = GeofenceSettingsBinding.bind(topView);
+                                                                                        AddItemTopBarBinding topBar = AddItemTopBarBinding.bind(topView);
                                                                                         missingId = R.id.train_layout;
                                                                                         LinearLayout trainLayout = (LinearLayout) GuideSyncHelper.findViewByIdRecursive(view, R.id.train_layout);
                                                                                         if (trainLayout != null) {
@@ -277,7 +277,7 @@ public class AddTransportFragment extends BaseFragment
         // binding field is cleared.
         PoiReviewBinding binding = this.binding;
         if (binding != null) {
-            ((WaitingButton) ((GeofenceSettingsBinding) binding.topBar).saveButton).reset();
+            ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).reset();
         }
 
         this.geocoder = null;
@@ -304,11 +304,11 @@ public class AddTransportFragment extends BaseFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Calls applySystemMargins on the top bar container.
-        this.applySystemMargins((FrameLayout) ((GeofenceSettingsBinding) this.binding.topBar).container);
-        ((IconTextView) ((GeofenceSettingsBinding) this.binding.topBar).closeButton).setOnClickListener(new ClickDispatcher(this, 0));
-        ((TextViewStyleBase) ((GeofenceSettingsBinding) this.binding.topBar).titleText).setText(this.isEditMode ? R.string.Save : R.string.Add);
-        ((TextViewStyleBase) ((GeofenceSettingsBinding) this.binding.topBar).titleText).setEnabled(false);
-        ((WaitingButton) ((GeofenceSettingsBinding) this.binding.topBar).saveButton).setWaitingTask(new InputDataBuilder(this, 21));
+        this.applySystemMargins((FrameLayout) ((AddItemTopBarBinding) this.binding.topBar).root);
+        ((IconTextView) ((AddItemTopBarBinding) this.binding.topBar).backBtn).setOnClickListener(new ClickDispatcher(this, 0));
+        ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setText(this.isEditMode ? R.string.Save : R.string.Add);
+        ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setEnabled(false);
+        ((WaitingButton) ((AddItemTopBarBinding) this.binding.topBar).waitingValidationBtn).setWaitingTask(new InputDataBuilder(this, 21));
         ((EditTextFrameLayout) this.binding.companyName).setCleanBtnOnClickListener(new ClickDispatcher(this, 1));
         ((EditTextFrameLayout) this.binding.companyName).setErrorEnabled(false);
         ((EditTextFrameLayout) this.binding.companyName).setOnEditorActionListener(new EditorActionHandler(this, 1));
@@ -417,6 +417,6 @@ public class AddTransportFragment extends BaseFragment
                     || ((SwitchButton) this.binding.sameAsPickedUp).isChecked();
         }
 
-        ((TextViewStyleBase) ((GeofenceSettingsBinding) this.binding.topBar).titleText).setEnabled(arrivalValid && nameValid);
+        ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setEnabled(arrivalValid && nameValid);
     }
 }
