@@ -68,7 +68,7 @@ import time.DayIndex;
 
 import trip.list.TripCardViewHolder;
 
-import ui.guidemap.GeofenceSettingsBinding;
+import com.velbevik.view.travel.segment.item.AddItemTopBarBinding;
 import ui.snackbar.Snackbars;
 
 

@@ -19,7 +19,7 @@ import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import geo.GeoCoordinate;
 import state.ItemState;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 import viewmodel.LiveDataHolder;
 
 import com.globus.avalon.guides.R;

@@ -24,7 +24,7 @@ import map.overlay2.MarkerItem;
 import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map2.PoiMapBase;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.browse.map.BaseGuideBrowserMapActivity;

@@ -27,7 +27,7 @@ import v1.ColorUtils;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import map.poi2.RegionBounds;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 
 /**
  * Map fragment that keeps annotations for the selected subject in step with the current tile,

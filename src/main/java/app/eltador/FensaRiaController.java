@@ -26,7 +26,7 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import journal.holder.InputDataBuilder;
 import theme.colors.ColorScheme;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.trip2.FabMenuViews;
 import v1.ContextColors;
 import viewmodel.TripViewModel;
 

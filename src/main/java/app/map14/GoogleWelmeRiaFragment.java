@@ -26,7 +26,7 @@ import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import geo.GeoCoordinate;
 import map.listener.MapControl;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 
 public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
     /**

@@ -23,7 +23,7 @@ import app.trip.position.PositionFragmentBase;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 import geo.GeoCoordinate;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 import v1.ColorUtils;
 
 public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {

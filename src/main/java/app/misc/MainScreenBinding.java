@@ -12,7 +12,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 
 import androidx.viewbinding.ViewBinding;
 import app.dispatch6.TaskHolder;
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.VisitAccommodationBinding;
 import trip.TripStatus;
 
 /**

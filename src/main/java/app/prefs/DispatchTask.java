@@ -143,7 +143,7 @@ import app.state3.ListState;
 import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map.listener.MapControl;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.location.LocationWatcher;
 import refresh.RefreshableLiveData;
 import geo.CoordinateValidator;
 import geo.GeoCoordinate;

@@ -13,7 +13,7 @@ import app.image.ImageViewController;
 import app.misc.SingleLayoutBinding;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.VisitAccommodationBinding;
 import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;

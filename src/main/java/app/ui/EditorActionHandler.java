@@ -12,7 +12,7 @@ import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 
 import app.util3.AppUtils;
 
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.GuideLoginBookingRowBinding;
 
 /**
  * The mode selects the target type: 0 expects a GeofenceSettingsBinding whose content is a

@@ -22,7 +22,7 @@ import app.guide.sync.GuideSyncHelper;
 import app.viewmodel17.LegacyViewModel;
 import data.live.GatedMutableLiveData;
 import refresh.RefreshViewModelFactory;
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.VisitSwitchDialogBinding;
 import viewmodel.LiveDataViewModel;
 
 import com.globus.avalon.guides.R;

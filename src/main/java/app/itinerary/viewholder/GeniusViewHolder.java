@@ -19,7 +19,7 @@ import com.velbevik.view.component.police.WaitingButton;
 import androidx.viewbinding.ViewBinding;
 import a10.MultiDispatchListener;
 import v1.ColorUtils;
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.TipFilterTagDistanceItemBinding;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
 import ui.viewholder.BaseViewHolder;

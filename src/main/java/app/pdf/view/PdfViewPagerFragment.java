@@ -35,7 +35,7 @@ import pdf.PdfRendererViewModel;
 import pdf.PdfViewModelFactory;
 import pdf.PdfViewModelProviderLegacy;
 
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.FragmentPdfViewpagerBinding;
 
 import viewmodel.LiveDataViewModel;
 

@@ -48,7 +48,7 @@ import app.dialog.UpgradePopupFragment;
 import app.dispatch2.MultiTypeHandler;
 import dispatch.NavigationState;
 import app.widget.FloatingMenu;
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.VisitAccommodationBinding;
 import app.navigation.GuideFragment;
 import app.guide.zds.GuideSelectListener;
 import app.tasks2.PictureViewHolder;

@@ -18,7 +18,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import androidx.viewbinding.ViewBindings;
 
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.GuideLoginBookingRowBinding;
 
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;

@@ -27,7 +27,7 @@ import com.velbevik.view.itinerary.load.ItineraryLoadActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.LoadFenvoLioWorker;
 
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.GuideSuggestedItineraryActivityBinding;
 
 import result.ActivityResultLauncherHolder;
 
