@@ -46,7 +46,7 @@ public class CabinClassDialog extends ViewModelDialog<String, CabinClassItem, Ar
     }
 
     @Override
-    public void onItemClick(Object obj) {
+    public void accept(Object obj) {
         CabinClassItem item = (CabinClassItem) obj;
         int i = item.classId;
         // Map the id back to the untranslated class name.

@@ -20,7 +20,8 @@ import com.velbevik.workers.travel.PeriodicTripSyncWorker
 import app.util3.AnalyticsLogger2
 import app.util3.CommonUtils
 import app.dialog.NullDataListDialog
-import app.login2.MultiActionClickListener
+import ui.listadapter.BaseListAdapter
+import ui.listadapter.Consumer2
 import app.prefs.UserPrefs
 import app.util.RecyclerUtils
 import app.sync.AppUtils as SyncUtils
@@ -38,7 +39,7 @@ open class DeleteGuideDataDialog :
     final override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
         applySystemMargin()
-        v.findViewById<View>(R.id.backBtn).setOnClickListener { dismiss() }
+        v.findViewById<View>(R.id.backBtn)?.setOnClickListener { dismiss() }
 
         AnalyticsLogger2.logActivityView(
             context,
@@ -50,14 +51,14 @@ open class DeleteGuideDataDialog :
         return GuideSkuLoader::class.java
     }
 
-    final override fun createAdapter(d: MultiActionClickListener): ArListAdapter {
+    final override fun createAdapter(d: Consumer2<*>?): BaseListAdapter {
         return ArListAdapter(d, 6)
     }
 
-    final override fun onItemClick(item: Any?) {
+    final override fun accept(item: Any?) {
         val gd = item as GuideSku
         val guideCode = gd.sku
-        val img = UserPrefs.isAccommodationShown(context, guideCode)
+        val img = UserPrefs.isAccommodationShown(requireContext(), guideCode)
         if (img) {
             d_2.P(
                 59100,

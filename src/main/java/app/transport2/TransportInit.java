@@ -22,7 +22,7 @@ public abstract class TransportInit {
    static {
       // Registers a task with a limit of 8 on the shared dispatcher when the class loads.
       Dispatcher2 dispatcher = Dispatcher2.instance;
-      ConfigHolder config = d_2.i();
+      ConfigHolder config = d_2.getDefaultScheduler();
       ConcurrencyLimit limit = new ConcurrencyLimit(8);
       dispatcher.queue.post(config, new CallbackAdapter(limit, 1));
    }

@@ -100,7 +100,6 @@ import app.platform.TextViewPlatform;
 import app.prefs.UserPrefs;
 import app.records.GuideInfo;
 import app.records.PoiRecord;
-import app.sort.SortKeys;
 import app.tags.TripTag;
 import app.text.SqlText;
 import app.textcompat.PaddingValidator;
@@ -1856,7 +1855,7 @@ public abstract class GuideSyncHelper {
                 GeoCoordinate startAt = new GeoCoordinate(location);
                 String[] columns = PoiSqlQueries
                         .concatColumns(PointOfInterest2.buildArgs(startAt,
-                                showPicture ? PoiSqlQueries.PoiPictureOnlyColumns : PoiSqlQueries.PoiCityExtendedColumns));
+                                showPicture ? PoiSqlQueries.poiPictureOnlyColumns : PoiSqlQueries.poiCityExtendedColumns));
 
                 String appLanguage = UserPrefs.getLanguageCode(database.context);
                 String fullJoins = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
@@ -2020,7 +2019,7 @@ public abstract class GuideSyncHelper {
             return accessor.queryTable("ZSUBJECT",
                     fromSimple,
                     PointOfInterest2.buildArgs(startAt,
-                            SortKeys.isCityAreaOrMunicipality(sort) ? PoiSqlQueries.ImmutablePoiColumns : PoiSqlQueries.PoiPictureOnlyColumns),
+                            PoiSqlQueries.isCityAreaOrMunicipalitySort(sort) ? PoiSqlQueries.poiTripColumns : PoiSqlQueries.poiPictureOnlyColumns),
                     whereToUse
                     , new String[0], null);
         } else {

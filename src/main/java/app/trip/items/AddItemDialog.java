@@ -80,7 +80,7 @@ public class AddItemDialog extends NullDataListDialog<AddItemOption, ArrayList<A
     }
 
     @Override
-    public final void onItemClicked(Object itemAny) {
+    public final void accept(Object itemAny) {
         AddItemOption item = (AddItemOption) itemAny;
         // kind 1 is the forward_email row. It shows a toast only when senderEmail is non-blank and
         // opens nothing.

@@ -12,12 +12,12 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.database.TripDatabase
-import app.guide.sync.GuideSyncHelper
+import datasync.SyncHelper
 import app.poi2.PointOfInterest2
 import app.remote.TravelApi
 import app.state4.RunStatus
 import app.trip.util.TripUtils
-import app.util.AppHelpers
+import util.AppUtils
 import com.globus.avalon.guides.R
 import com.velbevik.workers.BaseWorker
 
@@ -77,7 +77,7 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
                 // favorites loop below leaves them saved.
                 database.beginTransaction2()
                 val savedUserPois = userFavorites.optJSONArray("user_pois")
-                GuideSyncHelper.saveJsonPois(savedUserPois, run, database)
+                SyncHelper.importPoisAndPictures(savedUserPois, run, database.context)
                 database.setTransactionSuccessful()
                 database.endTransaction()
 
@@ -92,12 +92,12 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
                     val jsonObject = rows.getJSONObject(favorite)
                     // A missing "poi_id" reads as -1. Any id of 0 or below falls back to
                     // "user_poi_id", which is also -1 when absent.
-                    val poiId = AppHelpers.getIntOr(-1, "poi_id", jsonObject)
+                    val poiId = AppUtils.optIntOr(-1, "poi_id", jsonObject)
                     if (poiId > 0) {
                         PointOfInterest2.markFavorite(poiId, database)
                     } else {
                         PointOfInterest2.markFavoriteByShare(
-                            AppHelpers.getIntOr(-1, "user_poi_id", jsonObject), database
+                            AppUtils.optIntOr(-1, "user_poi_id", jsonObject), database
                         )
                     }
                 }

@@ -18,10 +18,10 @@ import app.network.HeaderContributor
 import app.network.MultipartPartContributor
 import app.poi2.GuideQueries
 import app.poi2.PointOfInterest2
-import app.sync.DataSyncHelper
+import datasync.SyncHelper
 import app.time.TimeUtils
 import app.trip.util.TripUtils
-import app.util.AppHelpers
+import util.AppUtils
 import app.util3.Base64Coder
 import app.util3.DeviceDisplayInfo
 import app.util3.UserSessionManager
@@ -89,7 +89,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
             val database: TripDatabase = TripDatabase.getInstance(context)
             val collected = JSONObject()
             collected.put("device_type", DeviceDisplayInfo.getInstance(context).deviceInfo)
-            collected.put("udid", DeviceDisplayInfo.getUdid(context))
+            collected.put("udid", DeviceDisplayInfo.getNotificationId(context))
 
             val pair = GuideQueries.getSelectedGuideInfo(database)
             // A stop returns finish(-1), which is a failure, so nothing partial is sent.
@@ -105,8 +105,8 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
             // The device and session fields are encrypted with a key built from three string
             // resources. They are sent Base64-encoded in the "X-mTrip-Dict" header.
             val xMtripDict =
-                AppHelpers.aesEncryptBytes(
-                    AppHelpers.decryptDesStrict(
+                AppUtils.aesEncryptBytes(
+                    AppUtils.decryptDesStrict(
                         context.getString(R.string.LPUOKTYJRTHERGYT_sk),
                         context.getString(R.string.LPUOKTYJRTHERGYT_em),
                         context.getString(R.string.LPUOKTYJRTHERGYT_ss)
@@ -117,7 +117,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
             metadata.put("user_pois", PointOfInterest2.toJsonArray(database))
 
             if (!isRunning()) return finish(-1)
-            DataSyncHelper.collectFavorites(metadata, this, database)
+            SyncHelper.collectFavorites(metadata, this, database)
 
             if (!isRunning()) return finish(-1)
 
@@ -125,8 +125,8 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
             // Base64-encoded as the form part "user_data[data]" with no file name and no media
             // type.
             val userData =
-                AppHelpers.aesEncryptBytes(
-                    AppHelpers.decryptDesStrict(
+                AppUtils.aesEncryptBytes(
+                    AppUtils.decryptDesStrict(
                     context.getString(R.string.LPUOKTYJRTHERGYT_sk),
                     context.getString(R.string.LPUOKTYJRTHERGYT_em),
                     context.getString(R.string.LPUOKTYJRTHERGYT_ss)
@@ -164,7 +164,7 @@ open class FavoriteSaveWorker(context: Context, workerParams: WorkerParameters) 
             try {
                 while (keys.hasNext()) {
                     val key = keys.next().toString()
-                    contentVal.put("zsharedAt", TimeUtils.currentTime())
+                    contentVal.put("zsharedAt", TimeUtils.currentTimestamp())
                     contentVal.put("zidshare", favoriteIds.optInt(key))
                     // sqlEscapeString quotes the key, so a key with quotes cannot change the WHERE
                     // clause.
