@@ -86,7 +86,7 @@ public final class MapSwitchTask extends BackgroundTask {
                 available = !showPopupTrip || !TripHelper.buildTripState(travelerDto.label, false, -1,
                         travelerDto.priority, false, false,  false,
                         true, false, false,
-                        new com.google.firebase.remoteconfig.internal.d_2(this, 24),
+                        (app.state4.RunStatus) () -> !isCancelled(),
                         owner1.getContext()).ready;
             }
         }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import app.dialog.BaseTripDelegate;
 
 import com.globus.avalon.guides.R;
-import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import app.trip.util.TripUtils;
 
@@ -42,13 +41,12 @@ public class VccSelectDialogFragment extends BaseTripDelegate<Void, VccItem> {
   public final void onItemSelected(DiffItem data) {
     VccItem vcc = (VccItem) data;
     
-    // The parent fragment wins over the activity. Either listener must be a FensaRiaActivity, or
-    // the cast throws.
-    if (getParentFragment() instanceof OnVccSelectedListener) {
-      ((FensaRiaActivity) (OnVccSelectedListener) getParentFragment()).openMedia(vcc);
+    // The parent fragment wins over the activity.
+    if (getParentFragment() instanceof VccListener) {
+      ((VccListener) getParentFragment()).openMedia(vcc);
     }
-    else if (getActivity() instanceof OnVccSelectedListener) {
-      ((FensaRiaActivity) (OnVccSelectedListener) getActivity()).openMedia(vcc);
+    else if (getActivity() instanceof VccListener) {
+      ((VccListener) getActivity()).openMedia(vcc);
     }
     
     // Analytics id, e.g. vccId "42" gives "vcc-42"; a null id gives "vcc-null".

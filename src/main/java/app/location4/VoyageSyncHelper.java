@@ -378,7 +378,7 @@ public abstract class VoyageSyncHelper {
             if (allVoyages.isSuccessCode()
                     && !SystemUtils.isEmpty((String) allVoyages.body)
                     && !"[]".equalsIgnoreCase((String) allVoyages.body)
-                    && TripHelper.syncVoyages(SystemUtils.parseArray((String) allVoyages.body), worker, ctx)
+                    && TripHelper.syncVoyages(util.AppUtils.parseJsonObject((String) allVoyages.body), worker, ctx)
                            == -10) {
                 result = ListenableWorker.Result.success();
             } else {

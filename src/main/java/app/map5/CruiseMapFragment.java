@@ -92,7 +92,7 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
     }
 
     @Override
-    public String getTitle() {
+    public String getScreenName() {
         return "Map-Cruise-G";
     }
 

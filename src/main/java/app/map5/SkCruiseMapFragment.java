@@ -272,7 +272,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Cruise-SK";
     }
 }

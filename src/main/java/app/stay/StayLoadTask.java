@@ -177,7 +177,7 @@ public final class StayLoadTask extends BackgroundTask
                 {
                     if (status != null)
                     {
-                        String extra = status.guideResult;
+                        String extra = status.guideName;
                         if (!TripHelper.isFragmentActivityUnavailable(activity))
                         {
                             // The action task is queued for any non-null status. The download
@@ -186,7 +186,7 @@ public final class StayLoadTask extends BackgroundTask
                         }
                         if (PoiStatus.isUsable(status))
                         {
-                            String guideName = status.guideResult;
+                            String guideName = status.guideName;
                             TripStateObserver listener = (TripStateObserver)primary;
                             TripHelper.startDownloadWorker(guideName, secondValue, false, listener, activity, activity);
                         }
@@ -202,7 +202,7 @@ public final class StayLoadTask extends BackgroundTask
                 {
                     if (status != null)
                     {
-                        String guideName = status.guideResult;
+                        String guideName = status.guideName;
                         if (!TripHelper.isFragmentActivityUnavailable(activity))
                         {
                             // The itinerary task gets the trip id. The download gets the share id
@@ -385,7 +385,7 @@ public final class StayLoadTask extends BackgroundTask
                 false, false, true,
                 false, false, listener, appContext);
         // The flag is only ever set to true here, never cleared.
-        if (hasTripData || status.hasUpdates)
+        if (hasTripData || status.isMapFull)
         {
             AppSettings.setFlag(true);
         }
@@ -418,12 +418,12 @@ public final class StayLoadTask extends BackgroundTask
                     false, true, false,
                     false, false,
                     listener, appContext);
-            if (hasTripData || status.hasUpdates)
+            if (hasTripData || status.isMapFull)
             {
                 AppSettings.setFlag(true);
             }
             // The map mode is also reset when the status is not synced.
-            if (hasTripData || status.hasUpdates || !status.isSynced())
+            if (hasTripData || status.isMapFull || !status.isSynced())
             {
                 UserPrefs.setMapModeFor(db.context, -1, nameOrPath);
             }

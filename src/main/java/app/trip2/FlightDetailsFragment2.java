@@ -443,6 +443,12 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
       onFlightDataReady( data );
    }
 
+   /** The screen a flight's translated details are reported to (GuideTranslation.update). */
+   public final FlightDetailsFragment2 getTracker()
+   {
+      return this;
+   }
+
    @Override
    public final void onLocationReceived( int requestCode, Location location )
    {

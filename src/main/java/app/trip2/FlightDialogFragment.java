@@ -513,6 +513,17 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
         TaskExecutor.runOnFetchThread(new MultiPurposeTask(this, departureGuideName, arrivalGuideName, 22));
     }
 
+    /** Both airport guides are installed (or not): their buttons are enabled accordingly. */
+    public final void onGuidesReady(boolean ready) {
+        if (TripHelper.isFragmentUnavailable(this)) return;
+        setGuideButtonsEnabled(ready);
+    }
+
+    /** The download of the airport guides has ended. */
+    public final void onWorkFinished(String departureCode, String arrivalCode, boolean finished) {
+        onGuidesReady(finished);
+    }
+
     public final void setGuideButtonsEnabled(boolean enabled) {
         departureGuideIcon.setEnabled(enabled);
         departureGuideText.setEnabled(enabled);

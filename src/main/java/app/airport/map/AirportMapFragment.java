@@ -254,7 +254,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map";
     }
 
