@@ -9,11 +9,10 @@ import android.widget.FrameLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import result.ActivityResultParcel;
-import app.activity.ResultCallback;
+import result.Callback2;
 import app.task2.ContextTask;
 import documentmodel.DocumentRequest;
 import app.guide.view.ItemCallback;
-import app.inset.InsetsListener;
 import androidx.core.graphics.Insets;
 import app.map.util.CameraHelper;
 import app.misc.AlbumHelper;
@@ -27,9 +26,9 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
 /**
- * One class serves several callbacks; kind selects the behaviour in onActivityResult.
+ * One class serves several callbacks; kind selects the behaviour in onResult.
  */
-public final class DocumentActionListener implements ItemCallback, ItemClickListener, ResultCallback, OnApplyWindowInsetsListener
+public final class DocumentActionListener implements ItemCallback, ItemClickListener, Callback2, SwipeRefreshLayout.OnRefreshListener
 {
    public final DocumentListFragment fragment;
    public final int kind;
@@ -41,7 +40,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
    }
 
    @Override
-   public void onActivityResult(Object obj)
+   public void onResult(Object obj)
    {
       DocumentListFragment fragment = this.fragment;
 
@@ -104,16 +103,16 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
       int viewId = view.getId();
 
       // Each picker opens from either its label or its surrounding frame; other ids do nothing.
-      if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.addBar).d).getId()
-         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.addBar).c).getId())
+      if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).d).getId()
+         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).c).getId())
       {
          CameraHelper.launchPhotoPicker(fragment.photoPicker);
-      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.addBar).t).getId()
-         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.addBar).i).getId())
+      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).t).getId()
+         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).i).getId())
       {
          AlbumHelper.launchAlbumPicker(fragment.albumPicker, fragment);
-      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.addBar).f).getId()
-         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.addBar).e).getId())
+      } else if (viewId == ((TextViewStyleBase) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).f).getId()
+         || viewId == ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).e).getId())
       {
          AppUtils.openDocumentPicker(fragment.docPicker);
       }
@@ -126,7 +125,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
       // the system bars.
       DocumentListFragment fragment = this.fragment;
 
-      ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.addBar).x).setPadding(0, 0, 0, result.bottom);
+      ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).x).setPadding(0, 0, 0, result.bottom);
       ((FrameLayout) fragment.binding.headerLayout).setPadding(0, result.top, 0, 0);
    }
 

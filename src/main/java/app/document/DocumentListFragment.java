@@ -54,6 +54,7 @@ import result.ActivityResultLauncherHolder;
 import androidx.work.WorkManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DocumentListFragment extends ViewModelDialog<DocumentRequest, TalbeVo, ArrayList<TalbeVo>, DocumentListViewModel, GuideRowAdapter, RecyclerView>
         implements SingleIntListener
@@ -347,7 +348,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
     }
 
     @Override
-    public final void submitItems(ArrayList<TalbeVo> photos)
+    public final void submitItems(List photos)
     {
         super.submitItems(photos);
         // super.submitItems runs first. The rest is skipped once the fragment is unavailable,
@@ -373,7 +374,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
     }
 
     @Override
-    public final void accept(TalbeVo photo)
+    public final void accept(Object item)
     {
     }
 

@@ -40,7 +40,7 @@ public class SortOptionDialog extends BaseTripDelegate<Void, SortOption> {
     }
 
     @Override
-    public List loadItems() {
+    public List getDataList() {
         List<SortOption> result = new ArrayList<>();
 
         // The cursor is closed by try-with-resources; a null cursor gives an empty list, and any

@@ -44,7 +44,7 @@ public class ExpenseSelectDialog extends BaseTripDelegate<Void, ExpenseOption> {
 	}
 
 	@Override
-	public final BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType, Consumer2 itemHolderController) {
+	public final BaseViewHolder createViewHolder(ViewGroup parent, int viewType, Consumer2 itemHolderController) {
 		// Type 1 rows use the icon layout with a symbol column. Other types use the
 		// order-selection row.
 		final int itemRowLayout = type == 1 ? R.layout.recycler_view_dialog_icon_text_check_row : R.layout.expense_order_selections_row;
@@ -68,12 +68,12 @@ public class ExpenseSelectDialog extends BaseTripDelegate<Void, ExpenseOption> {
 	@Override
 	public final void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Read here because loadItems and the row holders depend on the type.
+		// Read here because getDataList and the row holders depend on the type.
 		type = TripHelper.getIntOrDefault(getArguments(), "facebook-session");
 	}
 
 	@Override
-	public final List<ExpenseOption> loadItems() {
+	public final List getDataList() {
 		ArrayList<ExpenseOption> arrayList = new ArrayList<>();
 		TripDatabase database = TripDatabase.getInstance(getContext());
 		int type2 = type;

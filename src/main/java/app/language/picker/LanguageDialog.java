@@ -36,7 +36,8 @@ public class LanguageDialog extends ViewModelDialog<String, LocaleItem, ArrayLis
     }
 
     @Override
-    public final void accept(LocaleItem localeItem) {
+    public final void accept(Object item) {
+        LocaleItem localeItem = (LocaleItem) item;
         LocaleItem localeItem2 = localeItem;
         // The parent fragment wins over the activity. If neither listens, the choice is dropped
         // but the dialog still closes.

@@ -57,7 +57,8 @@ public class MorePanelLanguageDialog extends ViewModelDialog<CountryKey, LocaleI
     }
 
     @Override
-    public final void accept(LocaleItem localeItem) {
+    public final void accept(Object item) {
+        LocaleItem localeItem = (LocaleItem) item;
         LocaleItem localeItem2 = localeItem;
         // The parent fragment wins over the activity. If neither listens, the dialog closes
         // without reporting a choice.

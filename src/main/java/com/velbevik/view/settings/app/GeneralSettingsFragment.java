@@ -76,7 +76,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
     public ToggleState toggleState;
 
     @Override
-    public final void onLanguageChanged(Locale l) {
+    public final void onLanguageSelected(Locale l) {
         var ctx = getContext();
         binding.secondButton.setEnabled(true);
         ((TextViewStyleBase) binding.fourthEditField).setEnabled(true);
