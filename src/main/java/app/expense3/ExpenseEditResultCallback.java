@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.velbevik.view.expense.edit.ExpenseEditFragment;
 
-import proto.TripUtils;
+import app.proto.TripUtils;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ import app.util.AppHelpers;
 
 import app.util3.AppUtils;
 
-public final class ExpenseEditResultCallback implements f.b_2 {
+public final class ExpenseEditResultCallback implements result.Callback2 {
 
 	/**
 	 * kind picks the result type: 0 camera result, 1 picked uri, 2 permission map, anything else
@@ -29,13 +29,13 @@ public final class ExpenseEditResultCallback implements f.b_2 {
 	}
 
 	@Override
-	public final void a(Object result) {
+	public final void onResult(Object result) {
 		switch (kind) {
 			case 0:
-				f.a_2 res = (f.a_2) result;
+				result.ActivityResultParcel res = (result.ActivityResultParcel) result;
 				ExpenseEditFragment owner = fragment;
 				// Only RESULT_OK replaces the receipt; any other result leaves it unchanged.
-				if (res.a == Activity.RESULT_OK) {
+				if (res.resultCode == Activity.RESULT_OK) {
 					Uri uri = AppUtils.getImageUri(owner.getContext());
 					owner.setReceiptPicture(uri);
 				}

@@ -3,13 +3,13 @@ package app.suggested;
 import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.itinerary.suggested.FenvoLioActivity;
 
-import app.callback.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.navigation2.AppUtils;
 import result.ActivityResultParcel;
 import result.Callback2;
 
 public final class SuggestedActivityCallback
-        implements Callback2, RefreshCallback {
+        implements Callback2, SwipeRefreshLayout.OnRefreshListener {
     public final FenvoLioActivity activity;
 
     public SuggestedActivityCallback(FenvoLioActivity fenvoLioActivity) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 
-import callback.ResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velbevik.view.journal.main.JournalMainFragment;
 
@@ -25,7 +25,7 @@ import app.widget.ItemClickListener;
  * One listener object serves the journal fragment's result, item-click and refresh callbacks. Mode
  * decides how onResult reads its argument.
  */
-public final class JournalMainClickListener implements ResultCallback, ItemClickListener, Callback2 {
+public final class JournalMainClickListener implements SwipeRefreshLayout.OnRefreshListener, ItemClickListener, Callback2 {
 
     public final JournalMainFragment fragment;
     public final int mode;

@@ -13,7 +13,7 @@ import events.EventBus;
  * One class serves several callbacks, and action picks the branch. Action 1 is given to the
  * permission helper; 0 and 2 are used elsewhere.
  */
-public final class NotificationCenterCallback implements ItemCallback, f.b_2 {
+public final class NotificationCenterCallback implements ItemCallback, result.Callback2 {
 
     public final int action;
     public final NotificationCenterDialog dialog;
@@ -28,7 +28,7 @@ public final class NotificationCenterCallback implements ItemCallback, f.b_2 {
      * event 901 with the host activity.
      */
     @Override
-    public void a(Object obj) {
+    public void onResult(Object obj) {
         switch (this.action) {
             case 1:
                 this.dialog.refreshAlarmSwitch();

@@ -160,11 +160,8 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		// 24dp becomes pixels for the current density, for example 48px at density 2.0.
 		int i = (int) AppUtils.dpToPx(24,
 				getResources().getDisplayMetrics());
-		swipeLayout2.w0 = 0;
-		swipeLayout2.x0 = i;
-		swipeLayout2.G0 = true;
-		swipeLayout2.l();
-		swipeLayout2.c = false;
+		swipeLayout2.setProgressViewOffset(false, 0, i);
+		swipeLayout2.setRefreshing(false);
 		((SwipeRefreshLayout) ((AlbumHelper) binding.listInclude).swipeRefreshLayout).setOnRefreshListener(new SuggestedActivityCallback(this));
 		ListUtils.setupRecyclerView(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) binding.listInclude).listBinding).listView), false, 2,
 				getApplicationContext());
@@ -233,7 +230,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		geniusLauncher = TripHelper.registerLauncher(new SuggestedActivityCallback(this), this);
 	}
 
-	public final void refreshItineraries() {
+	public final void finishRefreshIfIdle() {
 		// The refresh indicator is turned off only when the activity is not finishing, worker 2018
 		// is not active, and the check with the not-connected message returns false. In any other
 		// case it stays on.
