@@ -12,7 +12,6 @@ import androidx.media3.ui.PlayerView;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.WaitingButton;
 
-import app.media.PlayerUtils;
 import app.proto.TripUtils;
 import app.document.model.DocumentItem;
 import app.notification.viewmodel.NotificationViewModel;
@@ -76,7 +75,7 @@ public class DocumentAudioFragment extends BaseFragment {
         }
         // Playback is stopped only when the view was created.
         if (playerView != null) {
-            PlayerUtils.stopMediaIfNeeded(playerView.getPlayer());
+            v3.TripUtils.stopMediaIfNeeded(playerView.getPlayer());
         }
         args = null;
         errorView = null;

@@ -16,7 +16,6 @@ import com.velbevik.audio.PlaybackService;
 import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.police.WaitingButton;
 
-import app.media.PlayerUtils;
 import app.proto.TripUtils;
 import app.support.TripHelper;
 import app.util3.AppUtils;
@@ -98,7 +97,7 @@ public final class DocumentVideoFragment extends BaseFragment {
 
         // binding is set in onCreateView, and this line assumes it is. Playback is stopped before
         // the error listener is detached.
-        PlayerUtils.stopMediaIfNeeded(((PlayerView) binding.thirdChild).getPlayer());
+        v3.TripUtils.stopMediaIfNeeded(((PlayerView) binding.thirdChild).getPlayer());
 
         v0_2 exoPlayer = ((PlayerView) binding.thirdChild).getPlayer();
         if (exoPlayer != null) {

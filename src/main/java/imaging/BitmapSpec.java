@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 
 /** Size and pixel format of the bitmaps a PDF page is rendered into. */
 public final class BitmapSpec {
-    public final int width;
-    public final int height;
-    public final Bitmap.Config config;
+    public int width;
+    public int height;
+    public Bitmap.Config config = Bitmap.Config.ARGB_8888;
+
+    public BitmapSpec() {
+    }
 
     public BitmapSpec(int width, int height, Bitmap.Config config) {
         this.width = width;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.parcel.AsyncLoader;
+import app.parcel.BackgroundTask;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
@@ -25,7 +25,7 @@ import java.time.OffsetDateTime;
  * Mode 0 looks up a guide's SKU and hands it on with the given range; mode 1 re-adds the guide's
  * visits for each day of the range while a waiting dialog is shown.
  */
-public final class GuideLoadTask extends AsyncLoader {
+public final class GuideLoadTask extends BackgroundTask {
 
     public final int mode;
     public final int guideId;

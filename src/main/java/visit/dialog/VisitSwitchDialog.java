@@ -37,7 +37,7 @@ import java.time.OffsetDateTime;
  * while the trip model and the visit date arrive through the two observers.
  */
 public class VisitSwitchDialog extends BaseAlertDialogFragment {
-    public GeofenceSettingsBinding viewBinding;
+    public VisitSwitchDialogBinding viewBinding;
     public int visitId;
     public int poiId;
     public Trip visitModel;
@@ -91,7 +91,7 @@ public class VisitSwitchDialog extends BaseAlertDialogFragment {
                                 // The layout root must be a BorderItemCardView, or this cast
                                 // fails.
                                 BorderItemCardView borderItemCardView = (BorderItemCardView) inflate;
-                                this.viewBinding = new GeofenceSettingsBinding(borderItemCardView, findViewByIdRecursive, linearLayout, radioGroup, textViewStyleBase, 19);
+                                this.viewBinding = new VisitSwitchDialogBinding(borderItemCardView, findViewByIdRecursive, linearLayout, radioGroup, textViewStyleBase);
                                 return inflate;
                             }
                         }

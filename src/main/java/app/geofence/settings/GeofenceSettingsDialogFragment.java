@@ -133,7 +133,7 @@ public class GeofenceSettingsDialogFragment extends LocationDialogFragment<Geofe
                                     id = R.id.waitingValidationBtn;
                                     WaitingButton waitingButton = (WaitingButton)GuideSyncHelper.findViewByIdRecursive(view, id);
                                     if (waitingButton != null) {
-                                       this.binding = new GeofenceSettingsBinding((LinearLayout)view, saveBtn, topLayout, trackRangeBinding, waitingButton, 12);
+                                       this.binding = new GeofenceSettingsBinding((LinearLayout)view, saveBtn, topLayout, trackRangeBinding, waitingButton);
                                        return view;
                                     }
                                     // Only a missing waitingValidationBtn leaves the block here,

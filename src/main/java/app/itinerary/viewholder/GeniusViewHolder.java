@@ -56,7 +56,7 @@ public final class GeniusViewHolder extends BaseViewHolder {
                         missingId = R.id.noGPSTV;
                         TextViewStyleBase noGpsView = (TextViewStyleBase) ViewBindings.findChildViewById(itemView, R.id.noGPSTV);
                         if (noGpsView != null) {
-                            binding = new GeofenceSettingsBinding((BorderItemCardView) itemView, layout, distanceView, seekBar, noGpsView, 17);
+                            binding = new TipFilterTagDistanceItemBinding((BorderItemCardView) itemView, layout, distanceView, seekBar, noGpsView);
                             // Starts disabled; bindItem enables it from the tag's locationEnabled.
                             layout.setEnabled(false);
                             layout.setOnClickWhenEnabledListener(new MultiDispatchListener(consumer, 13));
@@ -124,7 +124,7 @@ public final class GeniusViewHolder extends BaseViewHolder {
                 // Stored first so the seek bar listener can read the tag through holder.item on
                 // release.
                 this.item = tag;
-                GeofenceSettingsBinding geofence = (GeofenceSettingsBinding) this.binding;
+                TipFilterTagDistanceItemBinding geofence = (TipFilterTagDistanceItemBinding) this.binding;
                 ((OnClickWhenDisableLinearLayout) geofence.layout).setEnabled(tag.locationEnabled);
                 View noGpsView = (TextViewStyleBase) geofence.noGpsView;
                 // The no-GPS note is shown exactly when location is disabled.

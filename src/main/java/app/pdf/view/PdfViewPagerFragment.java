@@ -40,7 +40,7 @@ import ui.guidemap.FragmentPdfViewpagerBinding;
 import viewmodel.LiveDataViewModel;
 
 public class PdfViewPagerFragment extends BaseFragment {
-    public GeofenceSettingsBinding binding;
+    public FragmentPdfViewpagerBinding binding;
     public PdfViewModelProviderLegacy pdfViewModel;
     public PdfViewModelFactory activityViewModel;
     public DocumentItem pdfArguments;
@@ -80,7 +80,7 @@ public class PdfViewPagerFragment extends BaseFragment {
                     if (pager != null) {
                         // The layout root must be a ConstraintLayout, otherwise this cast throws.
                         ConstraintLayout root = (ConstraintLayout) view;
-                        binding = new GeofenceSettingsBinding(root, pageIndicator, errorBinding, progressView, pager, 11);
+                        binding = new FragmentPdfViewpagerBinding(root, pageIndicator, errorBinding, progressView, pager);
                         return root;
                     }
                 }

@@ -702,15 +702,14 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                                                                                                                                                                                                                     14);
                                                                                                                                                                                                             // visitAccommodationParentLayout must be a
                                                                                                                                                                                                             // FrameLayout. It fills both the first and the fifth
-                                                                                                                                                                                                            // argument of GeofenceSettingsBinding.
+                                                                                                                                                                                                            // argument of VisitAccommodationBinding.
                                                                                                                                                                                                             FrameLayout centeredSeekBar6 = (FrameLayout) visitAccommodationParentLayout;
-                                                                                                                                                                                                            GeofenceSettingsBinding accommodationLayoutBinding = new GeofenceSettingsBinding(
+                                                                                                                                                                                                            VisitAccommodationBinding accommodationLayoutBinding = new VisitAccommodationBinding(
                                                                                                                                                                                                                     centeredSeekBar6,
                                                                                                                                                                                                                     accommodationLayout,
                                                                                                                                                                                                                     centeredSeekBar4,
                                                                                                                                                                                                                     $default,
-                                                                                                                                                                                                                    centeredSeekBar6,
-                                                                                                                                                                                                                    18);
+                                                                                                                                                                                                                    centeredSeekBar6);
                                                                                                                                                                                                             // MainScreenBinding takes 23 views by position, with
                                                                                                                                                                                                             // several runs of the same type. Swapping two
                                                                                                                                                                                                             // FrameLayout or TextViewStyleBase arguments still
@@ -1355,7 +1354,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         this.binding.frame1.setVisibility(View.GONE);
         ((LinearLayout) this.binding.listHolder.secondary).setOnClickListener(new ItineraryFragmentClickListener(this, 1));
         ((LinearLayout) this.binding.listHolder.quaternary).setOnClickListener(new ItineraryFragmentClickListener(this, 2));
-        GeofenceSettingsBinding vm_binding = this.binding.extraHolder;
+        VisitAccommodationBinding vm_binding = this.binding.extraHolder;
         MultiTypeHandler listener = this.statusListener;
         // The scroll helper is built before any view model is observed. This matters because a
         // LiveData that already holds a value calls its observer inside observe() when the owner

@@ -57,7 +57,7 @@ import app.ui.ChangeObserver;
 import app.guide.poi.ClickDispatcher;
 import guide.adapter.GuideRowAdapter;
 import app.jobs.JobTask;
-import app.misc.AlbumHelper;
+import binding.RecyclerIncludeBinding;
 import offline.OfflineRegion;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
@@ -93,7 +93,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 	public OffsetDateTime startDate;
 	public OffsetDateTime endDate;
 	public boolean skipSaveOnPause;
-	public GeofenceSettingsBinding binding;
+	public GuideSuggestedItineraryActivityBinding binding;
 	public ActivityResultLauncherHolder geniusLauncher;
 	public RefreshViewModelFactory viewModelFactory;
 	public SuggestedObserver syncListener;
@@ -129,7 +129,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 			throw new NullPointerException("Missing required view with ID: "
 					+ root2.getResources().getResourceName(id));
 		}
-		AlbumHelper bind = AlbumHelper.bind(root);
+		RecyclerIncludeBinding bind = RecyclerIncludeBinding.bind(root);
 		id = R.id.refreshBtn;
 		IconTextView button2 = (IconTextView) ViewBindings.findChildViewById(root2, id);
 		if (button2 == null) {
@@ -149,24 +149,24 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 					+ root2.getResources().getResourceName(id));
 		}
 		ConstraintLayout rootLayout = (ConstraintLayout) root2;
-		binding = new GeofenceSettingsBinding(rootLayout, button1, bind, button2, linearLayout, 15);
+		binding = new GuideSuggestedItineraryActivityBinding(rootLayout, button1, bind, button2, linearLayout);
 		setContentView(rootLayout);
 		BaseInAppActivity.setupTopMarginOnly((LinearLayout) binding.topBarLayout);
 		Trip.current = null;
 		((IconTextView) binding.refreshButton).setOnClickListener(new ClickDispatcher(this, 14));
 		((IconTextView) binding.onlineButton).setVisibility(8);
-		SwipeRefreshLayout swipeLayout2 = (SwipeRefreshLayout) ((AlbumHelper) binding.listInclude).swipeRefreshLayout;
+		SwipeRefreshLayout swipeLayout2 = (SwipeRefreshLayout) ((RecyclerIncludeBinding) binding.listInclude).swipeRefresh;
 		AppUtils.styleSwipeRefresh(swipeLayout2);
 		// 24dp becomes pixels for the current density, for example 48px at density 2.0.
 		int i = (int) AppUtils.dpToPx(24,
 				getResources().getDisplayMetrics());
 		swipeLayout2.setProgressViewOffset(false, 0, i);
 		swipeLayout2.setRefreshing(false);
-		((SwipeRefreshLayout) ((AlbumHelper) binding.listInclude).swipeRefreshLayout).setOnRefreshListener(new SuggestedActivityCallback(this));
-		ListUtils.setupRecyclerView(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) binding.listInclude).listBinding).listView), false, 2,
+		((SwipeRefreshLayout) ((RecyclerIncludeBinding) binding.listInclude).swipeRefresh).setOnRefreshListener(new SuggestedActivityCallback(this));
+		ListUtils.setupRecyclerView(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary), false, 2,
 				getApplicationContext());
 		adapter = new GuideRowAdapter(this, 7);
-		((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) binding.listInclude).listBinding).listView).setAdapter(adapter);
+		((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary).setAdapter(adapter);
 		SuggestedObserver listener2 = this.adapterListener;
 		AppViewModelFactory viewModel = (AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this);
 		((ContextViewModel) viewModel.getData(true)).e(this, listener2);
@@ -179,7 +179,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 	public final void onDestroy() {
 		super.onDestroy();
 		// The list is cleared and the adapter cancelled before the references go.
-		AppUtils.clearRecyclerItems(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) binding.listInclude).listBinding).listView));
+		AppUtils.clearRecyclerItems(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary));
 		AppUtils.cancelQuietly(adapter);
 		adapter = null;
 		// Observers are removed before their fields are nulled, otherwise the removal would get
@@ -192,7 +192,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		syncListener = null;
 		TripHelper.cancelCallback(geniusLauncher);
 		geniusLauncher = null;
-		// binding is nulled last; onPause and onItemSelected test for this null.
+		// binding is nulled last; onPause and accept test for this null.
 		this.binding = null;
 	}
 
@@ -215,10 +215,10 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 	public final void onPause() {
 		// Only positions above 0 are stored, so scrolling back to the top leaves an older saved
 		// position in place. The binding check covers a pause after onDestroy has cleared it.
-		if (!skipSaveOnPause && binding != null && ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) binding.listInclude).listBinding).listView).getFirstVisiblePosition() > 0) {
+		if (!skipSaveOnPause && binding != null && ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary).getFirstVisiblePosition() > 0) {
 			AsyncLoader prefs = UserPrefs.getInstance(getApplicationContext());
 			String selectionKey = getSelectionKey();
-			prefs.putInt(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) binding.listInclude).listBinding).listView).getFirstVisiblePosition(), selectionKey);
+			prefs.putInt(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary).getFirstVisiblePosition(), selectionKey);
 		}
 		super.onPause();
 	}
@@ -237,16 +237,16 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		if (!isFinishing() && !BaseWorker.isWorkActive(2018, LoadFenvoLioWorker.class, getApplicationContext())
 				&& !com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet,
 				this)) {
-			((SwipeRefreshLayout) ((AlbumHelper) binding.listInclude).swipeRefreshLayout).setRefreshing(false);
+			((SwipeRefreshLayout) ((RecyclerIncludeBinding) binding.listInclude).swipeRefresh).setRefreshing(false);
 		}
 	}
 
 	@Override
-	public final void onItemSelected(Object paramObject) {
+	public final void accept(Object paramObject) {
 		TripInfo model = (TripInfo) paramObject;
 		// A null binding skips the flag check, so a selection after onDestroy still logs and runs.
 		// paramObject must be a TripInfo or the cast throws.
-		if (binding == null || !((SwipeRefreshLayout) ((AlbumHelper) binding.listInclude).swipeRefreshLayout).c) {
+		if (binding == null || !((SwipeRefreshLayout) ((RecyclerIncludeBinding) binding.listInclude).swipeRefresh).isRefreshing()) {
 			// Analytics parameters for item selection logging
 			AnalyticsParams bundleParam = new AnalyticsParams();
 			bundleParam.putIdParam(model.shareId, "item_id");
