@@ -156,7 +156,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8:
                 WaitingGPSFragment waitingGPSFragment = (WaitingGPSFragment) source;
 
-                BackgroundTask userPrefs = UserPrefs.getInstance(waitingGPSFragment.getContext());
+                app.storage.PreferenceStore userPrefs = UserPrefs.getInstance(waitingGPSFragment.getContext());
                 int i11 = userPrefs.getInt(739, "GPS_MODE");
                 int gPSPrefs = 2;
                 // Cycle the GPS mode: 801 -> 2 -> 739 -> 801

@@ -5,9 +5,9 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
 import app.chat.ChatFragment
-import app.constraints.NetworkAvailable
-import app.constraints.NetworkState
-import app.constraints.NetworkUnavailable
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet as NetworkAvailable
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet as NetworkUnavailable
 import app.contacts.ContactsListDialog
 import app.listeners.NetworkStateListener
 import app.network2.NetworkAwareStream

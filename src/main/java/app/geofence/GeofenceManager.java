@@ -41,7 +41,7 @@ public final class GeofenceManager {
 
     public final void registerGeofence(Location location, CallbackToFutureAdapter.Completer taskCompletionSource) {
         try {
-                BackgroundTask p = UserPrefs.getInstance(this.context);
+                app.storage.PreferenceStore p = UserPrefs.getInstance(this.context);
 
                 if (!p.getBoolean("IS_GEOFENCE_ACTIVATED", false)) {
                     // Each early exit sets the completer so the caller's future finishes.

@@ -44,7 +44,7 @@ public final class GeofenceRegisterTask extends BackgroundTask {
         GeofenceManager manager = this.manager;
 
         TripDatabase db = TripDatabase.getInstance(manager.context);
-        BackgroundTask p = UserPrefs.getInstance(manager.context);
+        app.storage.PreferenceStore p = UserPrefs.getInstance(manager.context);
 
         // Geofences are built only while activated and while IS_GEOFENCE_AS_ISSUE is false.
         // Otherwise the else branch resets the notified flags.
