@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import app.chat.ChatFragment
 import app.constraints.NetworkAvailable
-import app.constraints.NetworkState
+import androidx.work.impl.constraints.NetworkState
 import app.constraints.NetworkUnavailable
 import app.contacts.ContactsListDialog
 import app.listeners.NetworkStateListener
