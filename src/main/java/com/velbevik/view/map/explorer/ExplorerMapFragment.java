@@ -74,7 +74,7 @@ public class ExplorerMapFragment extends MapFragmentBase implements SearchResult
     }
 
     @Override
-    public final String getMessage() {
+    public final String getSearchQuery() {
         // Returns an empty string when nothing is stored under getMessageKey.
         return preferences.getString(getMessageKey(), "");
     }
@@ -85,7 +85,7 @@ public class ExplorerMapFragment extends MapFragmentBase implements SearchResult
     }
 
     @Override
-    public final String getDescription() {
+    public final String getHouseNumber() {
         return "";
     }
 

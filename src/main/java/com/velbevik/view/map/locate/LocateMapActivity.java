@@ -177,13 +177,11 @@ public class LocateMapActivity extends BaseMapViewActivity<LocateOnMapBinding> i
         TaskExecutor.runOnDiskThread(new GuideTask(this, 2));
     }
 
-    @Override
     public final String getLocationTitle()
     {
         return null;
     }
 
-    @Override
     public final String getSubtitle()
     {
         return null;
@@ -203,7 +201,7 @@ public class LocateMapActivity extends BaseMapViewActivity<LocateOnMapBinding> i
     }
 
     @Override
-    public final String getSubtitle2()
+    public final String getSearchQuery()
     {
         return messageKey;
     }

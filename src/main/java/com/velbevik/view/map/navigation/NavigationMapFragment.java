@@ -158,7 +158,7 @@ public class NavigationMapFragment extends MapFragmentBase implements SearchResu
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getAddress() {
         return "";
     }
 
@@ -168,17 +168,17 @@ public class NavigationMapFragment extends MapFragmentBase implements SearchResu
     }
 
     @Override
-    public final String getTitle() {
+    public final String getSearchQuery() {
         return PositionUtils.textOrDefault(getMessageKey(), "");
     }
 
     @Override
-    public final String getDescription() {
+    public final String getPhone() {
         return "";
     }
 
     @Override
-    public final String getHint() {
+    public final String getHouseNumber() {
         return "";
     }
 
