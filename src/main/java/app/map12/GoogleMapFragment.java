@@ -203,7 +203,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Void> {
         if (GeoUtils.isValidLocation(location)) {
             GoogleMtripMap map = (GoogleMtripMap) this.mapView;
             MarkerOptions options = createMarkerOptions(i, location, i4, i3, str);
-            this.locationMarker = map.googleMap.addMarker(options);
+            this.infoMarker = map.googleMap.addMarker(options);
             animateCameraTo(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         }
     }

@@ -100,7 +100,7 @@ public class SkMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
         if (sKMapSurfaceViewIMap != null) {
             PointOfInterest pointOfInterest = new PointOfInterest();
             pointOfInterest.categoryId = i;
-            pointOfInterest.setLocation(location);
+            pointOfInterest.setFromLocation(location);
             pointOfInterest.groupId = i2;
             pointOfInterest.capacity = i3;
             pointOfInterest.address = str;

@@ -1,5 +1,6 @@
 package app.map6;
 
+import app.support.TripHelper;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.util.SparseArray;
@@ -19,7 +20,6 @@ import app.trip.position.PositionFragmentBase;
 
 import app.map9.MarkerInfo;
 
-import app.core.FragmentChecks;
 
 import app.database.TripDatabase;
 
@@ -139,7 +139,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
     @Override
     public Object loadPoiData() {
         // A null result here is skipped by onDataLoaded.
-        if (FragmentChecks.isUnavailable(this)) {
+        if (TripHelper.isFragmentUnavailable(this)) {
             return null;
         }
 

@@ -52,11 +52,11 @@ public class SkMapFragment extends AnnotationMapFragment {
 
     @Override
     public void initMapContent() {
-        // Without an info marker, the callout stays hidden.
-        if (infoMarker == null) {
+        // Without a selected annotation, the callout stays hidden.
+        if (calloutAnnotation == null) {
             calloutView.setVisibility(View.GONE);
         } else {
-            shouldReloadPois();
+            postMapUpdate();
         }
     }
 
@@ -104,7 +104,7 @@ public class SkMapFragment extends AnnotationMapFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        infoMarker = null;
+        calloutAnnotation = null;
 
         // Cancels the pending tile load so it cannot reach this fragment after destruction.
         TaskExecutor.cancelTask(tileTask);

@@ -1,5 +1,6 @@
 package app.map8;
 
+import android.graphics.drawable.Drawable;
 import app.dispatch.GlobalLayoutHandler;
 import browser.BackgroundTask;
 import app.jobs.JobTask;
@@ -97,11 +98,11 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
     public Marker infoMarker = null;
 
 
-    public static Bitmap drawableToBitmap(BitmapDrawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap;
 
-        if (drawable != null) {
-            return drawable.getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
         }
 
         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
