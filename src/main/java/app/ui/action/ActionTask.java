@@ -19,12 +19,12 @@ import app.sortfilter.SortKeyDialog;
 import app.guide.task.BackgroundTask;
 import app.guide.task.TipFilterDialog;
 import app.trip2.TripCarDialog;
-import util.AppUtils;
+import app.location5.LocationPermissionListener;
 
 /**
  * Dispatches location and permission callbacks to the screen given as target, selected by kind.
  */
-public final class ActionTask extends AppUtils
+public final class ActionTask implements LocationPermissionListener
 {
   /**
    * The kind picks which cast is applied to target, so target must be of the type that kind
