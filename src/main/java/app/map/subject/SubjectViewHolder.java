@@ -8,7 +8,7 @@ import app.ui.holder.IconButtonViewHolder;
 
 import ui.listadapter.Consumer2;
 
-public final class SubjectViewHolder extends IconButtonViewHolder<RoomItem> {
+public final class SubjectViewHolder extends IconButtonViewHolder {
     @Override
     public final void render(RoomItem roomItem) {
         String str = roomItem.roomType;

@@ -61,14 +61,14 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
     @Override
     public final void showPoiDialog(String title, final int POIPlanSize, final int index, boolean hasPoiEventItem)
     {
-        String key = this.key;
+        String key = this.dateRangeType;
         PoiDialogFragment.showPoiDialogWithFilter(71000, POIPlanSize, subjectId, title, hasPoiEventItem, index, key, true, getSupportFragmentManager());
     }
 
     @Override
     public final void updateMapView()
     {
-        String key = this.key;
+        String key = this.dateRangeType;
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         Location location = this.userLocation;

@@ -80,7 +80,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         // Only "trip_dates" and "ac_date" (any case) read a stored range. Every other mode clears
         // both dates to null.
         if ("trip_dates".equalsIgnoreCase(mode) || "ac_date".equalsIgnoreCase(mode)) {
-            this.dateMode = mode;
+            this.dateRangeType = mode;
             // -1L is passed when no start or end date is stored.
             OffsetDateTime[] result = DateRangeUtils.getDateRange(
                     prefs.getLong(-1L, getStartDatePrefKey()),
@@ -90,7 +90,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
             startDate = result[0];
             endDate = result[1];
         } else {
-            this.dateMode = mode;
+            this.dateRangeType = mode;
             startDate = null;
             endDate = null;
         }
@@ -102,7 +102,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         int sujectId = this.subjectId;
         // The subject summary is reloaded from the database on every refresh.
         SubjectItem item =  GuideSubjectItem.loadSubjectSummary(sujectId, this.getDb());
-        String dateMode = this.dateMode;
+        String dateMode = this.dateRangeType;
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         Location userLocation = this.userLocation;
@@ -173,7 +173,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
 
     @Override
     public final void showPoiDialog(String title, int position, int maxLength, boolean possiblyAvailable) {
-        String dateMode = this.dateMode;
+        String dateMode = this.dateRangeType;
         int subjectId = this.subjectId;
         FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(this);
         // Only the title, position, maxLength, possiblyAvailable, subjectId and dateMode vary. The

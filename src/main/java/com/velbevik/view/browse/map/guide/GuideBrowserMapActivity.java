@@ -64,7 +64,7 @@ public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppView
         AppViewModelFactory lead = this.galleryViewModel;
         int sujectId = this.subjectId;
         SubjectItem item = this.subjectInfo;
-        String dateMode = this.dateMode;
+        String dateMode = this.dateRangeType;
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         Location userLocation = this.userLocation;
@@ -165,7 +165,7 @@ public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppView
 
     @Override
     public final void showPoiDialog(String title, int position, int maxLength, boolean possiblyAvailable) {
-        String dateMode = this.dateMode;
+        String dateMode = this.dateRangeType;
         int subjectId = this.subjectId;
         int checkModeType = this.modeType;
         // Every mode except 124000 maps to 1000. For example, 0 becomes 1000 and 124000 is kept.

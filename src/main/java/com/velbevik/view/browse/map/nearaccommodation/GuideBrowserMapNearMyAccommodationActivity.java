@@ -68,14 +68,14 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
     @Override
     public final void showPoiDialog(String s, final int i, final int poiId, boolean hasImages)
     {
-        String imagePath = this.key;
+        String imagePath = this.dateRangeType;
         PoiDialogFragment.showPoiDialogWithFilter(111000, i, subjectId, s, hasImages, poiId, imagePath, true, getSupportFragmentManager());
     }
 
     @Override
     public final void updateMapView()
     {
-        String key = this.key;
+        String key = this.dateRangeType;
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         // The loader gets the key and dates as they are at this call. galleryViewModel must hold
