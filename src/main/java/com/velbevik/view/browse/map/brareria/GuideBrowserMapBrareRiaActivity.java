@@ -42,7 +42,7 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
     }
 
     @Override
-    public final void onAddToTripClick(int i, final int poiId, AddRemoveButtonTextView b)
+    public final void bindPoiItem(int i, final int poiId, AddRemoveButtonTextView b)
     {
         b.setChecked(true);
 

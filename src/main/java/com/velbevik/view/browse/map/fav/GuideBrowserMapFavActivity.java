@@ -14,12 +14,10 @@ import app.trip.ui.FragmentObserver;
 import app.tour.feed.AppContextHolder;
 import app.tour.feed.TourFeedSource;
 import app.tour.feed.TourViewModelFactory;
-import dates.DateRangeUtils;
 import app.poi2.GuideSubjectItem;
 import app.poi2.SubjectItem;
 import app.dispatch2.TaggedDelegate;
 import app.location3.LocationCache;
-import prefs.PrefsProvider;
 import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
 import app.fensaria.ActivityTask;
@@ -67,7 +65,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         if (subject == null) subject = PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE;
 
         TripDatabase tripDb = this.getDb();
-        UserPrefs prefs = PrefsProvider.getUserPrefs(getApplicationContext());
+        UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
         // Fills only a missing location and keeps one already set.
         if (userLocation == null) userLocation = LocationCache.instance.getFreshLocation();
 
@@ -82,7 +80,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         if ("trip_dates".equalsIgnoreCase(mode) || "ac_date".equalsIgnoreCase(mode)) {
             this.dateRangeType = mode;
             // -1L is passed when no start or end date is stored.
-            OffsetDateTime[] result = DateRangeUtils.getDateRange(
+            OffsetDateTime[] result = util.AppUtils.getDateRange(
                     prefs.getLong(-1L, getStartDatePrefKey()),
                     prefs.getLong(-1L, getEndDatePrefKey()),
                     displayConfig
@@ -165,7 +163,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         String subjectName = subject.toString();
         return "id_poi_key_of_br_" + subjectName + '_' + GuideFavoriteBrowserListActivity.class.getName() + '_' + OfflineRegion.getInstance(getApplicationContext()).userKey;
 

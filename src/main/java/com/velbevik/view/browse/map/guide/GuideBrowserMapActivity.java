@@ -158,7 +158,7 @@ public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppView
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         String subjectName = subject.toString();
         return "id_poi_key_of_br_" + subjectName + '_' + GuideBrowserListActivity.class.getName() + '_' + OfflineRegion.getInstance(getApplicationContext()).userKey;
     }

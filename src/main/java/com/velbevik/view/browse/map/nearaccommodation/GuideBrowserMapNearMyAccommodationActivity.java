@@ -45,7 +45,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
     }
 
     @Override
-    public final void onAddToTripClick(int i, final int poiId, AddRemoveButtonTextView b)
+    public final void bindPoiItem(int i, final int poiId, AddRemoveButtonTextView b)
     {
         b.setChecked(true);
 
