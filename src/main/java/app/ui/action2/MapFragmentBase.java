@@ -17,7 +17,7 @@ import offline.OfflineRegion;
 public abstract class MapFragmentBase extends BaseFragment implements TitleProvider {
 
     @Override
-    public String getTitle() {
+    public String getCurrentSubjectKey() {
         final String className = getActivityClass().getName();
         // The returned instance is discarded. The call stays ahead of the read of the static
         // currentRegionId, and the same pattern repeats in the two methods below.
@@ -27,7 +27,7 @@ public abstract class MapFragmentBase extends BaseFragment implements TitleProvi
     }
 
     @Override
-    public String getSubtitle() {
+    public String getPoiIdKey() {
         final String className = getActivityClass().getName();
         OfflineRegion.getInstance(getContext());
         final String regionId = OfflineRegion.currentRegionId;
