@@ -98,7 +98,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
             // browser position.
             selectedIndex = TripHelper.getIntExtraOrDefault("SUBJECT_ID_1", getActivity().getIntent());
 
-            int tipRadius = AppUtils.queryTipDistance(getAppHelper());
+            int tipRadius = filter.TipFilterQueries.queryTipDistance(getAppHelper());
 
             // The cached location is used only when a tip distance is set (not -1) and no location
             // is known yet.
@@ -180,7 +180,9 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
             markers.add(new MarkerInfo(option));
         }
 
-        markerClusterer.cluster(markers);
+        if (clusterManager != null) {
+            clusterManager.a(markers);
+        }
 
         // singleMarker and boundsBuilder are set together because onMapZoomSet reads both.
         singleMarker = options.size() == 1;

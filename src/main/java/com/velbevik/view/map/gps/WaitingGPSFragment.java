@@ -15,7 +15,6 @@ import androidx.media3.ui.b_2;
 
 import app.location3.LocationCache;
 
-import center.CenterClickListener;
 
 import v1.ColorUtils;
 
@@ -25,7 +24,7 @@ import com.velbevik.view.map.BaseMapViewActivity;
 
 import app.task.TaskExecutor;
 
-import focus.ActionClickListener;
+import app.map.ui.ActionClickListener;
 
 import fragments.BaseFragment;
 
@@ -228,7 +227,7 @@ public class WaitingGPSFragment extends BaseFragment
             focusOnMapBtn.setOnClickListener(new ActionClickListener(this, context, 2));
         }
 
-        centerPositionView.setOnClickListener(new CenterClickListener(this, 8));
+        centerPositionView.setOnClickListener(new journal6.ActionClickListener(this, 8));
 
         // The three flows differ only in id (32, 42, 52) and task index. They are rebuilt with
         // each view and released in onDestroy.
