@@ -309,7 +309,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         StringUtils.styleRefreshLayout(binding.refreshLayout)
         binding.refreshLayout.setOnRefreshListener(FensaRiaInsetsListener(this))
         val b_ = FensaRiaAdapter(itemListener)
-        b_.expanded = false
+        b_.cleared = false
         adapter = b_
         binding.recyclerView.setAdapter(b_)
         val gridView: RecyclerView = binding.recyclerView
@@ -530,7 +530,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
                     // The permission dialog is skipped only when the stored level is 3 or 4. Any
                     // other level, including one that was never set, shows it.
                     if (level != 4 && level != 3) {
-                        AppHelpers.showDialog(4440000, true, this)
+                        AppHelpers.showLocationPermissionDialog(4440000, true, this)
                     }
                 }
             }
@@ -585,7 +585,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         // A failure to show the message is swallowed, so a missing or detached container never
         // crashes the screen.
         try {
-            Snackbar.make(view, string, Snackbar.LENGTH_LONG).show()
+            Snackbar.make(view!!, string, Snackbar.LENGTH_LONG).show()
         } catch (e: Exception) {
         }
     }
@@ -596,7 +596,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
     }
 
     fun updateColorsForOffset(f1: Float) {
-        val layout = binding!!.swipeRefresh as SwipeRefreshLayout
+        val layout = binding!!.refreshLayout
         // Pull-to-refresh is allowed only while the header is fully expanded (offset 0 or below).
         // Otherwise a downward swipe on a collapsed header would start a sync.
         layout.isEnabled = f1 <= 0.0f
@@ -820,8 +820,9 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
      * presenter), 726 checks map packages, and 720 and 723 open the route and locate dialogs. Any
      * other code does nothing.
      */
-    override fun onLocationReceived(i1: Int, location: Location) {
+    override fun onLocationReceived(i1: Int, location: Location?) {
         super.onLocationReceived(i1, location)
+        if (location == null) return
         if (i1 == 724) {
             if (!TripHelper.isFragmentActivityUnavailable(this)) {
                 CameraHelper.showDirections(location, lastLocation, destinationId?.toIntOrNull() ?: -1, this)
@@ -847,7 +848,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
                     }
                 }
                 val context = applicationContext
-                CruiseRouteMapDialog.show(latitude, longitude,
+                CruiseRouteMapDialog.showRouteMap(latitude, longitude,
                         if (trip >= 1) UserPrefs.getInstance(context).getLong(-1L, "key.SAVE_TIME_$trip") else noSaveTime,
                         supportFragmentManager)
             } else if (i1 == 723) {
@@ -861,7 +862,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
                     }
                 }
                 val context = applicationContext
-                TravelerLocateDialog.show(latitude, longitude,
+                TravelerLocateDialog.newInstance(latitude, longitude,
                         if (trip >= 1) UserPrefs.getInstance(context).getLong(-1L, "key.SAVE_TIME_T_TIME_$trip") else noSaveTime,
                         supportFragmentManager)
             }
