@@ -276,6 +276,14 @@ public class SplashScreenFragment extends BaseFragment {
         showFragment(newFragment);
     }
 
+    /**
+     * Goes on from the splash to the login container: what the splash handler (MultiHandler kind 6)
+     * runs when no landing page is shown first.
+     */
+    public final void continueToApp() {
+        startLaunchAnimation();
+    }
+
     public final void proceedToNextScreen() {
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);

@@ -41,7 +41,13 @@ public class TripCreateFragment extends BaseFragment {
     public ScheduleViewModel tripLoader;
     public final LiveDataObserver dismissCallback = new LiveDataObserver(this, 6);
     public ScheduleRequest tripHolder;
-    public int pendingCount;
+    /** Server id of the voyage being edited (set when the edit screen loads it); what the delete button deletes. */
+    public int voyageId;
+
+    /** Closes the screen once the voyage was deleted (MultiHandler kind 10, the delete button's task). */
+    public final void finishCreation() {
+        dismissOrGoBack();
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
