@@ -402,6 +402,16 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         LocationPermissionFlow.requestStart(permissionFlow70, this)
     }
 
+    /**
+     * The ship-location flow (30) was refused: the ship row is bound again from the current trip,
+     * so its switch shows that no position is kept.
+     */
+    fun showLocationDenied() {
+        val presenter = this.presenter ?: return
+        if (isFinishing) return
+        presenter.locationRows.bindShipLocation(presenter.currentTravel)
+    }
+
     fun requestData(i1: Int) {
         val scheduleViewModel = viewModel!!.getLiveData(false) as ScheduleViewModel
         TaskExecutor.submit(TripDataTask(i1, 0, scheduleViewModel))
