@@ -181,12 +181,12 @@ public class AgendaFragment extends ItemListController<Void, ActivityItem, BaseV
                 event.status = g_2.H("eventColor", cursor);
                 event.color = g_2.L("eventLocation", cursor);
                 event.note = g_2.L("description", cursor);
-                event.endTime = longByColumn;
-                event.endEpochSeconds = longByColumn2;
+                event.startTime = longByColumn;
+                event.endTime = longByColumn2;
                 event.selected = b2;
                 final String stringByColumn3 = g_2.L("duration", cursor);
                 // Without an end time, derive one from the duration (one hour if not positive)
-                if (event.endEpochSeconds < 1L && !AppUtils.isBlank(stringByColumn3)) {
+                if (event.endTime < 1L && !AppUtils.isBlank(stringByColumn3)) {
                     // An unparsable duration leaves the end time at its previous value.
                     try {
                         int int1 = (int) items.DurationUtils.parseSeconds(stringByColumn3);
@@ -194,7 +194,7 @@ public class AgendaFragment extends ItemListController<Void, ActivityItem, BaseV
                             int1 = 3600;
                         }
                         final LocalDateTime plusSeconds = LocalDateTime.now().plusSeconds(int1);
-                        event.endEpochSeconds = plusSeconds.toEpochSecond(ZoneOffset.UTC);
+                        event.endTime = plusSeconds.toEpochSecond(ZoneOffset.UTC);
                     } catch (Exception ex) {}
                 }
                 event.subtitle = stringByColumn3;

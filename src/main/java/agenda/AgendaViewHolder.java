@@ -70,10 +70,9 @@ public final class AgendaViewHolder extends BaseViewHolder {
                     .append(!AppUtils.isBlank(value.color) ? (" \u2022 " + value.color) : "")
                     .toString());
         } else {
-            // endTime carries the start from dtstart and endEpochSeconds the end, both in epoch
-            // seconds.
-            final long startEpoch = value.endTime;
-            final long endEpoch = value.endEpochSeconds;
+            // startTime carries the start from dtstart and endTime the end, both in epoch seconds.
+            final long startEpoch = value.startTime;
+            final long endEpoch = value.endTime;
             // A range such as 09:00 - 10:00 is shown only when both times are positive and differ.
             // Otherwise only the start is shown, and with no positive start dateView keeps its
             // earlier text.

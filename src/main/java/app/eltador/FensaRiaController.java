@@ -26,7 +26,7 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import journal.holder.InputDataBuilder;
 import theme.colors.ColorScheme;
-import ui.guidemap.GeofenceSettingsBinding;
+import app.trip2.FabMenuViews;
 import v1.ContextColors;
 import viewmodel.TripViewModel;
 
@@ -40,7 +40,7 @@ public final class FensaRiaController {
     public MultiRoleAdapter cardHelper;
     public AddToItineraryBinding shipHelper;
     public StickyDocumentClickListener stickyDocument;
-    public GeofenceSettingsBinding fabMenu;
+    public FabMenuViews fabMenu;
     public InputDataBuilder shareButton;
     public LocationToggleViews locationRows;
     public TaskHolder guideHelper;
@@ -91,7 +91,7 @@ public final class FensaRiaController {
         stickyDocument = sd;
         var host = activity;
         var fl = new FabActionListener(this, host);
-        var fm = new GeofenceSettingsBinding(1);
+        var fm = new FabMenuViews();
         View shadow = activity.findViewById(R.id.shadowView);
         View fabParent = activity.findViewById(R.id.fabParentID);
         binding = new FabParent(fabParent);

@@ -130,16 +130,17 @@ public final class ActivityTask extends BackgroundTask {
                     AppSettings.getInstance(applicationContext).reload(applicationContext);
                     boolean updateRequired = UpdateChecker.isUpdateRequired(-1, TripDatabase.getInstance(applicationContext));
                     String sku = (String) obj3;
-                    FensaRiaRetryListener listener = new FensaRiaRetryListener(activity);
+                    // The state is built while the dashboard is still open.
+                    FensaRiaInsetsListener listener = new FensaRiaInsetsListener(activity);
                     insertResult = TripHelper.buildTripState(sku, false, this.extra, this.id, false, false, false, true,
                             false, false, listener, applicationContext);
                     // A refresh is flagged only on a required update or an updated state.
-                    if (updateRequired || insertResult.updated) {
+                    if (updateRequired || insertResult.isMapFull) {
                         AppSettings.setRefreshNeeded(true);
                     }
                     // An incomplete state also marks the guide for update, without setting the
                     // refresh flag.
-                    if (updateRequired || insertResult.updated || !insertResult.isComplete()) {
+                    if (updateRequired || insertResult.isMapFull || !insertResult.isComplete()) {
                         GuideUpdates.markForUpdate(accessor.sqlDatabase, -1, guideSku);
                     }
                 }

@@ -154,7 +154,7 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
                 // A download starts only when at least one of the eight ready flags is false.
-                if (status.guideReady && status.poiReady && status.mapReady && status.contentReady && status.mediaReady && status.imagesReady && status.textsReady && status.routesReady) {
+                if (!status.needsReview()) {
                     return;
                 }
                 String json = (String) source;

@@ -155,7 +155,7 @@ public final class ItineraryTask extends BackgroundTask {
         GuideQueries.selectGuide(itemId, tripDatabase);
         final AppSettings settings = AppSettings.getInstance(appContext);
         settings.reload(appContext);
-        return TripHelper.buildTripState(itemId, false, source, baseId, false, false, true, false, false, false, new com.google.firebase.remoteconfig.internal.d_2(this, 20), appContext);
+        return TripHelper.buildTripState(itemId, false, source, baseId, false, false, true, false, false, false, (app.state4.RunStatus) () -> !isCancelled(), appContext);
     }
 
 

@@ -8,13 +8,14 @@ import app.trip2.TripCruiseDialog;
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
+import androidx.constraintlayout.motion.widget.MotionLayout.TransitionListener;
 
 /**
  * One listener shared by four screens. The kind decides how target is cast, so the two must match
  * or a ClassCastException follows. Any kind other than 0, 1 or 2 treats target as a
  * RiskAlertWebFragment.
  */
-public final class TripMotionListener implements MotionLayout.TransitionListener {
+public final class TripMotionListener implements TransitionListener {
     public final int kind;
     public final Object target;
 

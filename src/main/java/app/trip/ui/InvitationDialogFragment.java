@@ -28,7 +28,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.police.WaitingButton;
 
-import d.q_2;
+import androidx.activity.ComponentDialog;
 
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -126,9 +126,9 @@ public class InvitationDialogFragment extends BaseAlertDialogFragment  {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // allow dialog to handle back button events
-        q_2 dialog = new q_2(requireContext(), getTheme());
+        ComponentDialog dialog = new ComponentDialog(requireContext(), getTheme());
         // backPressCallback is removed again in onDestroy.
-        dialog.c.a(this, backPressCallback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, backPressCallback);
         return dialog;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.database.TripDatabase;
-import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
 import app.util3.AppUtils;
@@ -58,7 +58,7 @@ public final class TripDateState extends GatedLiveData {
         if (!"trip_dates".equalsIgnoreCase(this.filterType) && !"ac_date".equalsIgnoreCase(this.filterType)) {
             return null;
         }
-        BackgroundTask userPrefs = UserPrefs.getInstance(this.appContext);
+        PreferenceStore userPrefs = UserPrefs.getInstance(this.appContext);
         String str = "";
         String concat;
         // A selectedIndex of -1 means nothing is selected, and no per-component key is built.

@@ -18,7 +18,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import androidx.viewbinding.ViewBindings;
 
-import ui.guidemap.GeofenceSettingsBinding;
+import ui.guidemap.GuideLoginBookingRowBinding;
 
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
@@ -45,7 +45,7 @@ import app.login3.BaseLoginFragment;
  */
 public class ImportLoginFragment extends BaseLoginFragment implements RetryCallback {
     public TaskHolder formState;
-    public GeofenceSettingsBinding binding;
+    public GuideLoginBookingRowBinding binding;
 
     @Override
     public final void onRetry() {
@@ -93,8 +93,8 @@ public class ImportLoginFragment extends BaseLoginFragment implements RetryCallb
                                                             // Only the three inputs and the button are kept. The
                                                             // icons, barriers, suffix field and login button are
                                                             // only required to exist in the layout.
-                                                            this.binding = new GeofenceSettingsBinding(root, bookingRefLayout,
-                                                                    firstNameLayout, lastNameLayout, button, 13);
+                                                            this.binding = new GuideLoginBookingRowBinding(root, bookingRefLayout,
+                                                                    firstNameLayout, lastNameLayout, button);
                                                             return root;
                                                         }
                                                     }
@@ -132,7 +132,7 @@ public class ImportLoginFragment extends BaseLoginFragment implements RetryCallb
 
         ((WaitingButton) binding.waitingButton).setText(R.string.Import_a_trip);
 
-        GeofenceSettingsBinding viewBinding = binding;
+        GuideLoginBookingRowBinding viewBinding = binding;
         // The holder shares the same binding, so formState.binding below refers to the views bound
         // in onCreateView.
         TaskHolder holder = new TaskHolder(1);
@@ -144,10 +144,10 @@ public class ImportLoginFragment extends BaseLoginFragment implements RetryCallb
 
         Context context = getContext();
         UserProfile profile = UserSessionManager.getInstance(context).getUser(context);
-        EditTextFrameLayout firstNameInput = (EditTextFrameLayout) ((GeofenceSettingsBinding) formState.binding).firstNameInput;
+        EditTextFrameLayout firstNameInput = (EditTextFrameLayout) ((GuideLoginBookingRowBinding) formState.binding).firstNameInput;
         // Missing profile names become empty strings, so the fields never receive null.
         firstNameInput.setValue(AppUtils.valueOrDefault(profile.firstName, ""));
-        EditTextFrameLayout lastNameInput = (EditTextFrameLayout) ((GeofenceSettingsBinding) formState.binding).lastNameInput;
+        EditTextFrameLayout lastNameInput = (EditTextFrameLayout) ((GuideLoginBookingRowBinding) formState.binding).lastNameInput;
         lastNameInput.setValue(AppUtils.valueOrDefault(profile.lastName, ""));
     }
 

@@ -690,7 +690,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         if (viewModel != null) requestData(5)
     }
 
-    fun openMedia(item: VccItem) {
+    override fun openMedia(item: VccItem) {
         if (!com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, this)) {
             return
         }
