@@ -47,9 +47,9 @@ import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
-import d.q_2;
+import androidx.activity.ComponentDialog;
 
-import f.c_2;
+import result.ActivityResultLauncherHolder;
 
 import androidx.work.WorkManager;
 
@@ -65,8 +65,8 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
     public boolean editMode;
     public FloatingMenu listHelper;
     public AlbumHelper albumPicker;
-    public c_2 photoPicker;
-    public c_2 docPicker;
+    public ActivityResultLauncherHolder photoPicker;
+    public ActivityResultLauncherHolder docPicker;
 
     /**
      * The documents list goes into the arguments only in list mode. Otherwise it is dropped, and
@@ -130,7 +130,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
         else if (which == ALBUM)
             AlbumHelper.openAlbum(albumPicker, this);
         else if (which == IMPORT)
-            CommonUtils.openDocumentPicker(docPicker);
+            util.AppUtils.openDocumentPicker(docPicker);
     }
 
     @Override
@@ -148,9 +148,9 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
         Context context = requireContext();
-        q_2 dialog = new q_2(context, getTheme());
+        ComponentDialog dialog = new ComponentDialog(context, getTheme());
 
-        dialog.c.a(this, backPressedCallback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
         return dialog;
     }
 
