@@ -22,11 +22,11 @@ import app.trip.util.TripUtils;
 import app.trips.TripListFragment;
 import app.trips2.TripSearchLoader;
 import app.trips2.TripViewModelFactory;
-import tripstatus.BookStatusAdapter;
+import guide.adapter.GuideRowAdapter;
 import ui.listadapter.BaseListAdapter;
 import viewmodel.BaseAndroidViewModel;
 
-public class SearchFragment2 extends TripListFragment<TripViewModelFactory, BookStatusAdapter> {
+public class SearchFragment2 extends TripListFragment<TripViewModelFactory, GuideRowAdapter> {
   
   public TextView filterButton;
   public EditText searchEditText;
@@ -36,11 +36,12 @@ public class SearchFragment2 extends TripListFragment<TripViewModelFactory, Book
   
   @Override
   public final BaseListAdapter createAdapter() {
-    return new BookStatusAdapter(itemListener);
+    // The voyage rows (kind 0) open their options and downloads through the list's launcher.
+    return new GuideRowAdapter(itemListener, 0);
   }
   
   @Override
-  public final androidx.lifecycle.a_2 createViewModel() {
+  public final androidx.lifecycle.ViewModel createViewModel() {
     SwitchObserver update = new SwitchObserver(this, 7);
     FragmentActivity activity = requireActivity();
     BaseAndroidViewModel model = (TripViewModelFactory) TripHelper.getViewModelForActivity(TripViewModelFactory.class, activity);

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
 import app.trips2.model.BookStatus;
+import app.viewmodel.base.BaseVoyageLoader;
 import app.trips2.model.TripItem;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
@@ -23,7 +24,6 @@ import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import network.NetworkState;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -33,14 +33,14 @@ import org.json.JSONTokener;
  * the past-trip setting and the search text, which is matched against trip names and traveler
  * names and emails.
  */
-public final class TripSearchLoader extends BaseTripSearchLoader {
+public final class TripSearchLoader extends BaseVoyageLoader {
 
     public TripSearchLoader(final Application applicationContext) {
         super(applicationContext);
     }
 
     @Override
-    public final BookStatus search(boolean isFromTripList, final CharSequence searchQuery, final Context ctx) {
+    public final BookStatus loadVoyages(boolean isFromTripList, final CharSequence searchQuery, final Context ctx) {
         // True for a blank query. In that case every trip that passes the filters is kept and no
         // text matching is done.
         final boolean match = AppUtils.isBlankSequence(searchQuery);
@@ -220,7 +220,7 @@ public final class TripSearchLoader extends BaseTripSearchLoader {
                         final int isLoadedValue = g_2.H("IS_LOADED", possible);
                         // A trip that is not loaded is greyed out only while the network is
                         // unavailable.
-                        trip.textColor = (isLoadedValue != 1 && !NetworkState.isNetworkAvailable(ctx))? grey_color : default_color;
+                        trip.textColor = (isLoadedValue != 1 && !TripUtils.isNetworkAvailable(ctx))? grey_color : default_color;
                         book.trips.add(trip);
                     }
                 }

@@ -13,7 +13,6 @@ import v1.ColorUtils;
 
 import app.database.TripDatabase;
 
-import app.net.NetworkUtils;
 
 import app.time.TimeUtils;
 
@@ -73,7 +72,7 @@ public class VoyageListLoader extends BaseVoyageLoader {
 
                     final int isLoaded = g_2.H("IS_LOADED", trips);
                     // Greyed only when the trip isn't loaded and there is no network.
-                    final boolean disconnected = isLoaded != 1 && !NetworkUtils.isNetworkAvailable(app);
+                    final boolean disconnected = isLoaded != 1 && !TripUtils.isNetworkAvailable(app);
                     item.textColor = disconnected ? disconnectedColor
                             : (!(this instanceof ArchiveVoyageListLoader) ? selectedColor : normalColor);
                     output.trips.add(item);
