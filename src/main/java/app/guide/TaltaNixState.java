@@ -3,7 +3,6 @@ package app.guide;
 import android.content.Context;
 import android.util.SparseArray;
 
-import app.dispatch3.DateUtils;
 import app.document.model.ScoredPlaceItem;
 import app.poi2.TravelGroup;
 import app.prefs.UserPrefs;
@@ -13,7 +12,7 @@ import app.trip.model2.GroupInfo;
 import app.trip.model2.Voyage;
 import app.util3.AppUtils;
 import app.voyage.VoyageDao;
-import device.PackageUtils;
+import app.trip.util.TripUtils;
 import geo.GeoCoordinate;
 
 import com.velbevik.dao.model.container.travel.TripRole;
@@ -68,8 +67,8 @@ public class TaltaNixState extends Voyage {
     }
 
     /**
-     * The end date is dates[1]. It and now both pass through the same DateUtils.truncateLocalToDay
-     * call before they are compared. A null array, a one-element array or a null end date all read
+     * The end date is dates[1]. It and now are compared by their day (the time of day is dropped
+     * from both). A null array, a one-element array or a null end date all read
      * as not ended.
      */
     public final boolean hasEnded() {
@@ -77,7 +76,7 @@ public class TaltaNixState extends Voyage {
         LocalDateTime now = LocalDateTime.now(ZoneId.systemDefault());
 
         if (dates != null && dates.length >= 2 && dates[1] != null)
-            return DateUtils.truncateLocalToDay(dates[1]).isBefore(DateUtils.truncateLocalToDay(now));
+            return dates[1].toLocalDate().isBefore(now.toLocalDate());
         return false;
     }
 
@@ -149,7 +148,13 @@ public class TaltaNixState extends Voyage {
                 continue;
             }
 
-            TripAction action = new TripAction(incrementalId--);
+            // An action without a url that carries a document opens that document; it takes the
+            // document's id instead of the generated one (which is used up either way).
+            int generatedId = incrementalId--;
+            JSONObject document = AppUtils.isBlank(obj.optString("url")) && obj.has("document")
+                    ? obj.optJSONObject("document") : null;
+            boolean opensDocument = document != null && document.has("url");
+            TripAction action = new TripAction(opensDocument ? document.optInt("id") : generatedId);
             action.isFunctionality = true;
             action.translationKey = language;
             action.locked = race;
@@ -160,13 +165,12 @@ public class TaltaNixState extends Voyage {
             action.translations = obj.optJSONObject("translations");
             action.url = obj.optString("url");
             // The "document" key is read both as an array and as an object; org.json returns null
-            // for whichever type does not match. The document fallback replaces the negative id
-            // with the document id, so the later id checks see that value.
+            // for whichever type does not match. The document fallback's id was given to the action
+            // above, so the later id checks see that value.
             if ((AppUtils.isBlank(action.url)) && obj.has("document")) {
                 JSONObject jsonObject = obj.optJSONObject("document");
                 if (jsonObject != null && jsonObject.has("url")) {
                     action.url = "mtrip://and_doc";
-                    action.id = jsonObject.optInt("id");
                     action.presignedUrl = jsonObject.optString("presigned_url");
                     action.docKey = "doc_" + jsonObject.optInt("id");
                 }
@@ -202,7 +206,7 @@ public class TaltaNixState extends Voyage {
                 // && binds tighter than ||, so each clause pairs one url test with its own
                 // condition. add_voyage_items is always dropped, and concurmobile links need that
                 // package installed.
-                if ("mtrip://tour_leader".equalsIgnoreCase(action.url) && (!isTourLeader || !isGroupTrip) || "mtrip://other_travellers_overview".equalsIgnoreCase(action.url) && !TripRole.allowOtherTravellersOverview(tripId2) || "mtrip://vcc".equalsIgnoreCase(action.url) && !showVcc2 || "mtrip://add_voyage_items".equalsIgnoreCase(action.url) || (!showAboutTrip && action.isAboutTrip()) || (!vccSubmit && "mtrip://booking_options".equalsIgnoreCase(action.url)) || action.url.startsWith("concurmobile://") && !PackageUtils.isPackageInstalled(context, "com.concur.breeze"))
+                if ("mtrip://tour_leader".equalsIgnoreCase(action.url) && (!isTourLeader || !isGroupTrip) || "mtrip://other_travellers_overview".equalsIgnoreCase(action.url) && !TripRole.allowOtherTravellersOverview(tripId2) || "mtrip://vcc".equalsIgnoreCase(action.url) && !showVcc2 || "mtrip://add_voyage_items".equalsIgnoreCase(action.url) || (!showAboutTrip && action.isAboutTrip()) || (!vccSubmit && "mtrip://booking_options".equalsIgnoreCase(action.url)) || action.url.startsWith("concurmobile://") && !TripUtils.isPackageInstalled(context, "com.concur.breeze"))
                     continue;
 
                 // Contact is added only when one of the two views is on. shotNoticeView takes
