@@ -933,7 +933,7 @@ public final class MultiHandler
     /**
      * The progress view is shown first, so it stays visible even when the fragment is unavailable
      * and the method returns early. When isBranchLink is true, the landing dialog is skipped and
-     * continueToApp runs. Otherwise the dialog is shown, and continueToApp is not called here.
+     * proceedToNextScreen runs. Otherwise the dialog is shown, and proceedToNextScreen is not called here.
      */
     public void proceed() {
         SplashScreenFragment fragment = (SplashScreenFragment) target;
@@ -955,7 +955,7 @@ public final class MultiHandler
                 return;
             }
         }
-        fragment.continueToApp();
+        fragment.proceedToNextScreen();
     }
 
     @Override
