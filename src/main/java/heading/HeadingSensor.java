@@ -155,7 +155,7 @@ public final class HeadingSensor extends GatedLiveData implements SensorEventLis
                             float heading = this.heading;
                             if (heading != az) {
                                 this.heading = az;
-                                postHeading(az);
+                                post(az);
                             }
                         }
                     }
