@@ -23,7 +23,7 @@ import app.config.ImageUrls
 import app.content.ContentCallbacks
 import app.core.CoreUtils
 import app.database.DatabaseUpgradeHelper
-import app.database.DatabaseHolder
+import app.database.MultiHandler
 import app.dialogs.DialogHelper
 import app.widget.ImageLoadCallback
 import app.lifecycle.ScreenLifecycle
@@ -113,24 +113,24 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     constructor(context: Context) : this(null, 16) {
         // Locking on the DatabaseHolder class means only one shared holder and one
         // DatabaseUpgradeHelper are built, even when several instances are made at once.
-        synchronized(DatabaseHolder::class.java) {
-            if (DatabaseHolder.instance == null) {
-                val eventBus = DatabaseHolder(0, false)
+        synchronized(MultiHandler::class.java) {
+            if (MultiHandler.sharedInstance == null) {
+                val eventBus = MultiHandler(0, false)
                 // nextInt(11) + 20 gives a value from 20 to 30 inclusive.
                 val i = AppSettings.random.nextInt(11) + 20
                 val databaseUpgradeHelper = DatabaseUpgradeHelper(
                     eventBus,
                     context.getApplicationContext(),
-                    GuidePaths.databaseName(context),
+                    GuidePaths.getPoiDbName(context),
                     i,
                     context
                 )
                 // The helper is attached before the instance is published, so no caller ever sees
                 // a holder without its target.
                 eventBus.target = databaseUpgradeHelper
-                DatabaseHolder.instance = eventBus
+                MultiHandler.sharedInstance = eventBus
             }
-            target = DatabaseHolder.instance
+            target = MultiHandler.sharedInstance
         }
     }
 
@@ -798,7 +798,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     }
 
     fun deleteRows(table: String?, whereClause: String?, whereArgs: Array<String?>?): Boolean {
-        val holder = target as DatabaseHolder
+        val holder = target as MultiHandler
         val writableDatabase = (holder.target as DatabaseUpgradeHelper).writableDatabase
         // True only when at least one row was deleted. A filter that matches nothing returns
         // false.

@@ -34,8 +34,8 @@ import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.geometry.LatLngBounds
 import org.maplibre.android.geometry.LatLngQuad
 import org.maplibre.android.geometry.ProjectedMeters
-import org.maplibre.android.location.v_2
-import org.maplibre.android.maps.t_2
+import org.maplibre.android.location.LocationComponentOptions
+import org.maplibre.android.maps.MapLibreMapOptions
 import org.maplibre.android.offline.OfflineGeometryRegionDefinition
 import org.maplibre.android.offline.OfflineTilePyramidRegionDefinition
 import trip.visit.VisitItem
@@ -58,7 +58,7 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
             } 12 -> {
                 // The four doubles are read left to right into the constructor's parameters in
                 // declaration order. The writer must emit them in that same order.
-                LatLngBounds(parcel.readDouble(), parcel.readDouble(), parcel.readDouble(), parcel.readDouble())
+                LatLngBounds.from(parcel.readDouble(), parcel.readDouble(), parcel.readDouble(), parcel.readDouble())
             } 13 -> {
                 // The four corners are read in argument order. Each LatLng(parcel) consumes its
                 // own part of the stream.
@@ -72,95 +72,13 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
             }6 -> {
                 // The IntentSender must be present. A null one throws NullPointerException here.
                 // The two trailing ints are read in argument order.
-                val implementation = IntentSenderRequest((parcel.readParcelable(IntentSender::class.java.classLoader) as IntentSender?)!!, parcel.readParcelable(Intent::class.java.classLoader), parcel.readInt(), parcel.readInt())
-                implementation
+                val builder = IntentSenderRequest.Builder((parcel.readParcelable(IntentSender::class.java.classLoader) as IntentSender?)!!).setFillInIntent(parcel.readParcelable(Intent::class.java.classLoader)); val flagsMask = parcel.readInt()
+                builder.setFlags(parcel.readInt(), flagsMask).build()
             }
             20 -> {
-                // Every default assigned below is replaced by a parcel read further down. The
-                // defaults only show through if those reads are removed or reordered.
-                val implementation = t_2()
-                implementation.c = true
-                implementation.d = true
-                implementation.e = 8388661
-                implementation.t = true
-                implementation.x = 8388691
-                implementation.R = -1
-                implementation.T = true
-                implementation.X = 8388691
-                implementation.Z = 0.0
-                implementation.m0 = 25.5
-                implementation.n0 = 0.0
-                implementation.o0 = 60.0
-                implementation.p0 = true
-                implementation.q0 = true
-                implementation.r0 = true
-                implementation.s0 = true
-                implementation.t0 = true
-                implementation.u0 = true
-                implementation.v0 = true
-                implementation.w0 = true
-                implementation.x0 = 4
-                implementation.y0 = false
-                implementation.z0 = true
-                implementation.H0 = true
-                implementation.I0 = false
-                implementation.J0 = ""
-                implementation.K0 = 1048576L
-                implementation.L0 = 5L
-                implementation.M0 = 60
-                implementation.a = parcel.readParcelable(CameraPosition::class.java.classLoader)
-                implementation.b = parcel.readByte().toInt() != 0
-                // The order c, e, f, d follows the write order, not the order of the defaults
-                // above.
-                implementation.c = parcel.readByte().toInt() != 0
-                implementation.e = parcel.readInt()
-                implementation.f = parcel.createIntArray()
-                implementation.d = parcel.readByte().toInt() != 0
-
-                // When no bitmap was written, i keeps whatever the constructor gave it.
-                val bitmap = parcel.readParcelable<Bitmap>(t_2::class.java.classLoader)
-                if (bitmap != null) {
-                    implementation.i = BitmapDrawable(bitmap)
-                }
-
-                implementation.t = parcel.readByte().toInt() != 0
-                implementation.x = parcel.readInt()
-                implementation.y = parcel.createIntArray()
-                implementation.T = parcel.readByte().toInt() != 0
-                implementation.X = parcel.readInt()
-                implementation.Y = parcel.createIntArray()
-                implementation.R = parcel.readInt()
-                implementation.Z = parcel.readDouble()
-                implementation.m0 = parcel.readDouble()
-                implementation.n0 = parcel.readDouble()
-                implementation.o0 = parcel.readDouble()
-                implementation.p0 = parcel.readByte().toInt() != 0
-                implementation.q0 = parcel.readByte().toInt() != 0
-                implementation.r0 = parcel.readByte().toInt() != 0
-                implementation.s0 = parcel.readByte().toInt() != 0
-                implementation.t0 = parcel.readByte().toInt() != 0
-                implementation.u0 = parcel.readByte().toInt() != 0
-                implementation.v0 = parcel.readByte().toInt() != 0
-                // C0, D0 and E0 sit between v0 and w0 in the stream, and G0 (float) comes before
-                // F0 (int). Keep this order even though it is not alphabetical.
-                implementation.C0 = parcel.readString()
-                implementation.D0 = parcel.readByte().toInt() != 0
-                implementation.E0 = parcel.readByte().toInt() != 0
-                implementation.w0 = parcel.readByte().toInt() != 0
-                implementation.x0 = parcel.readInt()
-                implementation.y0 = parcel.readByte().toInt() != 0
-                implementation.z0 = parcel.readByte().toInt() != 0
-                implementation.A0 = parcel.readString()
-                implementation.B0 = parcel.createStringArray()
-                implementation.G0 = parcel.readFloat()
-                implementation.F0 = parcel.readInt()
-                implementation.H0 = parcel.readByte().toInt() != 0
-                implementation.I0 = parcel.readByte().toInt() != 0
-                implementation.J0 = parcel.readString()
-                implementation.K0 = parcel.readLong()
-                implementation.L0 = parcel.readLong()
-                implementation.M0 = parcel.readInt()
-                implementation
+                // The map options keep their fields private; the library's own reader restores
+                // them in its write order.
+                MapLibreMapOptions.CREATOR.createFromParcel(parcel)
             }
             0 -> {
                 val implementation = IntRectParcel()
@@ -173,56 +91,12 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 implementation
             }
             19 -> {
-                val implementation = v_2()
-                implementation.a = parcel.readFloat()
-                implementation.b = parcel.readInt()
-                implementation.c = parcel.readInt()
-                implementation.d = parcel.readString()
-                implementation.e = parcel.readInt()
-                implementation.f = parcel.readString()
-                implementation.i = parcel.readInt()
-                implementation.t = parcel.readString()
-                implementation.x = parcel.readInt()
-                implementation.y = parcel.readString()
-                implementation.R = parcel.readInt()
-                implementation.T = parcel.readString()
-                implementation.X = parcel.readInt()
-                implementation.Y = parcel.readString()
-                // readValue carries its own type tag, so a null written with writeValue comes back
-                // as null. The writer must use writeValue for these fields and not writeInt.
-                implementation.Z = parcel.readValue(Int::class.java.classLoader) as Int?
-                implementation.m0 = parcel.readValue(Int::class.java.classLoader) as Int?
-                implementation.n0 = parcel.readValue(Int::class.java.classLoader) as Int?
-                implementation.o0 = parcel.readValue(Int::class.java.classLoader) as Int?
-                implementation.p0 = parcel.readValue(Int::class.java.classLoader) as Int?
-                implementation.q0 = parcel.readFloat()
-                // Booleans travel as one byte each, and any nonzero byte reads as true.
-                implementation.r0 = parcel.readByte() != 0.toByte()
-                implementation.s0 = parcel.readLong()
-                implementation.t0 = parcel.createIntArray()
-                implementation.u0 = parcel.readFloat()
-                implementation.v0 = parcel.readFloat()
-                implementation.w0 = parcel.readByte() != 0.toByte()
-                implementation.x0 = parcel.readFloat()
-                implementation.y0 = parcel.readFloat()
-
-                implementation.z0 = parcel.readParcelable(RectF::class.java.classLoader)
-                implementation.A0 = parcel.readString()
-                implementation.B0 = parcel.readString()
-                implementation.C0 = parcel.readFloat()
-                implementation.D0 = parcel.readByte() != 0.toByte()
-                implementation.E0 = parcel.readByte() != 0.toByte()
-                // Nullable flags use readValue so that "unset" (null) stays distinct from false.
-                implementation.F0 = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
-                implementation.G0 = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
-                implementation.H0 = parcel.readValue(Int::class.java.classLoader) as Int?
-                implementation.I0 = parcel.readFloat()
-                implementation.J0 = parcel.readFloat()
-                implementation.K0 = parcel.readFloat()
-                implementation
+                // The location component options keep their fields private; the library's own
+                // reader restores them in its write order.
+                LocationComponentOptions.CREATOR.createFromParcel(parcel)
             }
             1 -> ParcelHolder(parcel)
-            4 -> ParcelImpl(parcel)
+            4 -> ParcelImpl.CREATOR.createFromParcel(parcel)
             2 -> ParcelHolderAlt(parcel)
             16 -> {
                 val implementation = PointParcel(parcel)
@@ -243,38 +117,38 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 // The index fields start at -1 and state at 0 before the reads. Every one of them
                 // is then overwritten from the parcel.
                 val implementation = RouteInstruction(0)
-                implementation.startIndex = -1
-                implementation.endIndex = -1
-                implementation.exitIndex = -1
-                implementation.state = 0
-                implementation.completed = false
-                implementation.position = parcel.readInt()
+                implementation.firstNameCode = -1
+                implementation.secondNameCode = -1
+                implementation.thirdNameCode = -1
+                implementation.roundaboutExit = 0
+                implementation.namesResolved = false
+                implementation.uniqueId = parcel.readInt()
                 // A null string fails the !! check, and a name with no matching constant makes
                 // valueOf throw IllegalArgumentException. The writer must store enum names, not
                 // ordinals.
+                implementation.travelMode = TransportMode.valueOf(parcel.readString()!!)
                 implementation.maneuver = NavigationManeuver.valueOf(parcel.readString()!!)
-                implementation.transportMode = TransportMode.valueOf(parcel.readString()!!)
                 implementation.distance = parcel.readDouble()
                 // Latitude is read before longitude.
                 val latitude = parcel.readDouble()
                 val longitude = parcel.readDouble()
-                implementation.location = GeoCoordinate(latitude, longitude)
-                implementation.startIndex = parcel.readInt()
-                implementation.endIndex = parcel.readInt()
-                implementation.exitIndex = parcel.readInt()
+                implementation.coordinate = GeoCoordinate(latitude, longitude)
+                implementation.firstNameCode = parcel.readInt()
+                implementation.secondNameCode = parcel.readInt()
+                implementation.thirdNameCode = parcel.readInt()
                 // Only 1 reads as true here and for important. Any other int, including 2, reads
                 // as false.
-                implementation.completed = parcel.readInt() == 1
-                implementation.duration = parcel.readInt()
-                implementation.important = parcel.readInt() == 1
-                implementation.state = parcel.readInt()
+                implementation.namesResolved = parcel.readInt() == 1
+                implementation.signMapLibreId = parcel.readInt()
+                implementation.exitOnly = parcel.readInt() == 1
+                implementation.roundaboutExit = parcel.readInt()
                 implementation
             }
 
             15 -> {
-                val implementation = ProjectedMeters()
-                implementation.a = parcel.readDouble()
-                implementation.b = parcel.readDouble()
+                val northing = parcel.readDouble()
+                val easting = parcel.readDouble()
+                val implementation = ProjectedMeters(northing, easting)
                 implementation
             }
             14 -> {
@@ -289,7 +163,7 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 // bearing are read from the right offset. From API 33 the read goes through the
                 // helper. Below that, the class-loader form of readParcelable is used.
                 val latLng = if ( Build.VERSION.SDK_INT >= 33) {
-                    com.google.android.libraries.places.internal.a_2.p(parcel, LatLng::class.java.classLoader) as LatLng?
+                    parcel.readParcelable(LatLng::class.java.classLoader, LatLng::class.java)
                 } else {
                     parcel.readParcelable<LatLng>(LatLng::class.java.classLoader)
                 }
@@ -312,7 +186,8 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 // The read order is zoom, target, tilt, direction, but the constructor takes
                 // target, direction, tilt, zoom. Keep the named locals rather than inlining the
                 // reads.
-                CameraPosition(latLng, direction, tilt, zoom, values)
+                CameraPosition.Builder().target(latLng).bearing(direction).tilt(tilt).zoom(zoom).padding(values).build()
+
             }
 
             17 -> {
@@ -343,7 +218,7 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                     it.latitude = parcel.readDouble()
                     it.longitude = parcel.readDouble()
                     it.shared = parcel.readInt() == 1
-                    it.status = parcel.readInt()
+                    it.iconIndex = parcel.readInt()
                 }
             }
             21 -> {
@@ -412,10 +287,11 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 implementation.creatorId = parcel.readInt()
                 implementation.description = parcel.readString()
                 implementation.presignedUrl = parcel.readString()
-                implementation.localPath = parcel.readString()
-                implementation.revision = parcel.readInt()
+                implementation.title = parcel.readString()
+                implementation.type = parcel.readInt()
                 implementation.order = parcel.readInt()
-                implementation.syncStatus = parcel.readInt()
+                implementation.downloadStatus = parcel.readInt()
+
 
                 // As with the other int flags, only 1 means true.
                 implementation.fromSync = parcel.readInt() == 1
@@ -471,7 +347,7 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 arrayOfNulls<LatLng>(size)
             }
             20 -> {
-                arrayOfNulls<t_2>(size)
+                arrayOfNulls<MapLibreMapOptions>(size)
             }
             8 -> {
                 arrayOfNulls<CameraPosition>(size)
@@ -484,7 +360,7 @@ class ParcelableCreator(val type: Int): Parcelable.Creator<Any> {
                 arrayOfNulls<IntentSenderRequest>(size)
             }
             19 -> {
-                arrayOfNulls<v_2>(size)
+                arrayOfNulls<LocationComponentOptions>(size)
             }
             5 -> {
                 arrayOfNulls<ActivityResult>(size)
