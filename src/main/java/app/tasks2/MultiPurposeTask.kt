@@ -59,7 +59,6 @@ import format.DateFormatter
 import gallery.MediaViewHolder
 import app.guide.zds.GuideItem as GuideRef
 import app.schedule2.WebUtils
-import imageview.MediaView
 import java.io.Serializable
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -884,7 +883,7 @@ class MultiPurposeTask private constructor(
                 val mediaType = (thirdArg as MediaViewHolder).mediaType
                 val tripContext = firstArg as Context
 
-                return ApiClient.loadMedia(mediaInfo, tripContext, mediaType)
+                return TravelApi.getSegmentVcc(tripContext, VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(tripContext)), mediaInfo, mediaType)
             }
 
             20 -> {
@@ -1452,17 +1451,17 @@ class MultiPurposeTask private constructor(
             19 -> {
                 val res = result as ApiResponse?
                 val holder = thirdArg as MediaViewHolder
-                val source = holder.binding
+                val source = holder.photo
                 val sourceCoordinator = holder.loader
 
                 // The image tag is compared with secondArg so a result for a recycled view is
                 // dropped.
-                if ((source.view as MediaView).imageView.tag.equals(secondArg as String?)) {
-                    if (ApiResponse.isOk(res)) {
-                        (source.view as MediaView).attachLoader(sourceCoordinator)
+                if (source.imageView.tag == secondArg as String?) {
+                    if (ApiResponse.isNonNullSuccess(res)) {
+                        source.setImageCallBack(sourceCoordinator)
                         val cacheKey = holder.cacheKey
-                        val photobaseUrl = res!!.body as String?
-                        val image: ImageViewWithCallBack? = (source.view as MediaView).imageView
+                        val photobaseUrl = res!!.data as String?
+                        val image: ImageViewWithCallBack? = source.imageView
                         if (image != null) {
                             ImageLoader.loadFromCacheOrNetwork(
                                 cacheKey,
@@ -1471,7 +1470,7 @@ class MultiPurposeTask private constructor(
                                 com.bumptech.glide.Priority.NORMAL, image
                             )
                         }
-                    } else sourceCoordinator.showError()
+                    } else source.showDefaultImage()
                 }
             }
 
