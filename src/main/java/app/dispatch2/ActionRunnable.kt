@@ -40,10 +40,10 @@ import org.apache.commons.lang3.function.FailableRunnable
 import org.maplibre.android.maps.MapView
 import org.maplibre.android.maps.w_2
 import sheet.ReadBuffer
-import strictmode.Violation
+import android.os.strictmode.Violation
 import sync.CountdownState
 import tasks.TaskQueue
-import ui.FragmentChecks
+import app.support.TripHelper as FragmentChecks
 import views.ViewContainer
 
 // Runs one of several small tasks on [target], selected by [action].
@@ -192,7 +192,7 @@ class ActionRunnable(val target: Any?, val action: Int) : Runnable {
                 tripExpensesScreen.shown = hasEnoughItems
             }
 
-            22 -> (target as TextInputLayout).e.requestLayout()
+            22 -> (target as TextInputLayout).requestLayout()
             23 -> {
                 val expenseListDialog = target as ExpenseListDialog
                 if (!FragmentChecks.isFragmentUnavailable(expenseListDialog)) {
@@ -208,9 +208,10 @@ class ActionRunnable(val target: Any?, val action: Int) : Runnable {
             // true lets the task be interrupted if it is already running.
             24 -> (target as ScheduledFuture<*>).cancel(true)
             25 -> (target as CallbackToFutureAdapter.Completer<Any?>).set(null)
-            26 -> Functions.l(target as Functions.FailableRunnable<*>)
+            26 -> Functions.run(target as Functions.FailableRunnable<*>)
             27 -> (target as TimedSemaphore).endOfPeriod()
-            28 -> Failable.e(target as FailableRunnable<*>)
+            28 -> Failable.run(target as FailableRunnable<*>)
+
             else -> {
                 // Every action above 28 or below 0 lands here and needs a MapView target.
                 val mapView = target as MapView

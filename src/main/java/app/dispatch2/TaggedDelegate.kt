@@ -35,7 +35,7 @@ import app.net.RequestHeaders
 import app.notify.NotificationCenter
 import app.web.PasswordResetDialog
 import app.util3.AppSettings
-import app.settings.StringUtils
+import app.util3.StringUtils
 import app.sync.SyncTask
 import app.sync2.SessionStore
 import app.remote.TravelApi

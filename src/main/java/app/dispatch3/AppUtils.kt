@@ -44,7 +44,7 @@ import app.dialog.UserMessageDialog
 import app.document.model.ReservationInfo
 import app.feedback.ItemEventTask
 import app.feedback.ShareOrCalendarTask
-import app.graphics.ColorUtils
+import v1.ColorUtils
 import app.guide.accommodation.AccommodationAdapter
 import app.guide.poi.PoiDetailBaseFragment
 import app.list2.DiffListAdapter

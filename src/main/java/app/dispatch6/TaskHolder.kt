@@ -37,7 +37,7 @@ import app.support.FragmentChecks
 import app.support.GuidePaths
 import app.sync.AppUtils
 import app.fensaria.FensaRiaClickListener
-import app.fensaria.FensaRiaController
+import app.eltador.FensaRiaController
 import app.trip2.EventDetailsFragment
 import app.util.AppHelpers
 import app.util3.TextChecks
