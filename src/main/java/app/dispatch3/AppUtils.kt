@@ -488,10 +488,10 @@ abstract class AppUtils : MetadataDecoder {
                 if (!isRegenerateDay) {
                     val day = planRouters[dayIndex - tripStartDay]
                     day.addPoint(visit.poi)
-                    day.addDistance(-visit.poi.visitDuration.toDouble())
+                    day.addDistance(-visit.poi.duration.toDouble())
                     totalDistancePerCategory.put(
                         visit.poi.categoryId,
-                        totalDistancePerCategory.a(visit.poi.categoryId) - visit.poi.visitDuration
+                        totalDistancePerCategory.a(visit.poi.categoryId) - visit.poi.duration
                     )
                 } else {
                     val poi = visit.poi
@@ -582,7 +582,7 @@ abstract class AppUtils : MetadataDecoder {
                 var nearestIndex = -1
                 var emptyIndex = -1
                 for (day in planRouters) {
-                    if (!(day.points.size >= 12.0) && day.totalDistance > tempPoi.visitDuration * 0.7
+                    if (!(day.points.size >= 12.0) && day.totalDistance > tempPoi.duration * 0.7
                         && tempPoi.isAvailableAt(day.time, i_)
                     ) {
                         if (!userDefinedPoi && day.points.isEmpty()) {
@@ -628,9 +628,9 @@ abstract class AppUtils : MetadataDecoder {
                             < com.google.android.gms.maps.model.a_2.d(categoryId, normalizedCategoryVisit))
                 ) continue
 
-                totalCategoryVisitByStay.put(categoryId, _cv - tempPoi.visitDuration)
+                totalCategoryVisitByStay.put(categoryId, _cv - tempPoi.duration)
                 day.addPoint(tempPoi)
-                day.addDistance(-tempPoi.visitDuration.toDouble())
+                day.addDistance(-tempPoi.duration.toDouble())
                 tempPoisUsed.add(tempPoi)
                 // This applies to long stays at high intensity. After a placement, stops rated
                 // above 3.5, with more than the average vote count and within 500 of the day's
@@ -646,7 +646,7 @@ abstract class AppUtils : MetadataDecoder {
                         if (candidatePosition >= size) break
                         val poi = tempPoiList[candidatePosition]
                         candidatePosition++
-                        if (!tempPoisUsed.contains(poi) && (day.totalDistance > poi.visitDuration * 0.7
+                        if (!tempPoisUsed.contains(poi) && (day.totalDistance > poi.duration * 0.7
                                     && poi.isAvailableAt(day.time, i_) && poi.rating > 3.5)
                             && (poi.voteCount > maxVotePois && day.minDistanceToPoints(poi) < 500)
                         ) {
@@ -656,9 +656,9 @@ abstract class AppUtils : MetadataDecoder {
                                 && com.google.android.gms.maps.model.a_2.d(poiCategoryId, pdDayCategoryCounts)
                                 < com.google.android.gms.maps.model.a_2.d(poiCategoryId, normalizedCategoryVisit)
                             ) {
-                                totalCategoryVisitByStay.put(poiCategoryId, poiVisits - poi.visitDuration)
+                                totalCategoryVisitByStay.put(poiCategoryId, poiVisits - poi.duration)
                                 day.addPoint(poi)
-                                day.addDistance(-poi.visitDuration.toDouble())
+                                day.addDistance(-poi.duration.toDouble())
                                 tempPoisUsed.add(poi)
                             }
                         }
@@ -681,7 +681,7 @@ abstract class AppUtils : MetadataDecoder {
                     var position = 0
                     var stats: PointOfInterest2? = null
                     for (pActual in tempPoiList) {
-                        if (day.totalDistance > pActual.visitDuration * 0.7
+                        if (day.totalDistance > pActual.duration * 0.7
                             && day.minDistanceToPoints(pActual) <= 3000.0
                             && pActual.isAvailableAt(day.time, i_)
                         ) {
@@ -693,7 +693,7 @@ abstract class AppUtils : MetadataDecoder {
                                     && com.google.android.gms.maps.model.a_2.d(categoryId, day.counts)
                                     < com.google.android.gms.maps.model.a_2.d(categoryId, normalizedCategoryVisit)
                                 ) {
-                                    totalCategoryVisitByStay.put(categoryId, _cv - pActual.visitDuration)
+                                    totalCategoryVisitByStay.put(categoryId, _cv - pActual.duration)
                                     stats = pActual
                                     break
                                 }
@@ -703,7 +703,7 @@ abstract class AppUtils : MetadataDecoder {
                     }
                     if (stats == null) break@fillLoop
                     day.addPoint(stats)
-                    day.addDistance(-stats.visitDuration.toDouble())
+                    day.addDistance(-stats.duration.toDouble())
                     // position counts the entries before the chosen one, because the loop breaks
                     // before incrementing.
                     tempPoiList.removeAt(position)
@@ -712,7 +712,7 @@ abstract class AppUtils : MetadataDecoder {
                     var position = 0
                     var stats: PointOfInterest2? = null
                     for (pActual in tempPoiList) {
-                        if (day.totalDistance > pActual.visitDuration * 0.7
+                        if (day.totalDistance > pActual.duration * 0.7
                             && day.minDistanceToPoints(pActual) <= 1000.0
                             && pActual.isAvailableAt(day.time, i_)
                         ) {
@@ -722,7 +722,7 @@ abstract class AppUtils : MetadataDecoder {
                                 && com.google.android.gms.maps.model.a_2.d(categoryId, day.counts)
                                 < com.google.android.gms.maps.model.a_2.d(categoryId, normalizedCategoryVisit)
                             ) {
-                                totalCategoryVisitByStay.put(categoryId, _cv - pActual.visitDuration)
+                                totalCategoryVisitByStay.put(categoryId, _cv - pActual.duration)
                                 stats = pActual
                                 break
                             }
@@ -731,7 +731,7 @@ abstract class AppUtils : MetadataDecoder {
                     }
                     if (stats == null) break
                     day.addPoint(stats)
-                    day.addDistance(-stats.visitDuration.toDouble())
+                    day.addDistance(-stats.duration.toDouble())
                     tempPoiList.removeAt(position)
                 }
             }
@@ -791,11 +791,11 @@ abstract class AppUtils : MetadataDecoder {
                     if (!openDays.isEmpty()) {
                         val day = planRouters[openDays.getLast()[0].toInt()]
                         day.addPoint(poiEntry)
-                        day.addDistance(-poiEntry.visitDuration.toDouble())
+                        day.addDistance(-poiEntry.duration.toDouble())
                     } else if (!overfullDays.isEmpty()) {
                         val day = planRouters[overfullDays.getLast()[0].toInt()]
                         day.addPoint(poiEntry)
-                        day.addDistance(-poiEntry.visitDuration.toDouble())
+                        day.addDistance(-poiEntry.duration.toDouble())
                     }
                     overfullDays.clear()
                     openDays.clear()
@@ -811,11 +811,11 @@ abstract class AppUtils : MetadataDecoder {
                     if (day.points.size >= targetStopsAt15km) continue
                     if (day.totalDistance > 0.0) {
                         for (pActual in candidates) {
-                            if (pActual.isAvailableAt(day.time, i_) && (day.totalDistance > pActual.visitDuration * 0.7
+                            if (pActual.isAvailableAt(day.time, i_) && (day.totalDistance > pActual.duration * 0.7
                                         && day.minDistanceToPoints(pActual) < 1000.0)
                             ) {
                                 day.addPoint(pActual)
-                                day.addDistance(-pActual.visitDuration.toDouble())
+                                day.addDistance(-pActual.duration.toDouble())
                                 tempPoisUsed.add(pActual)
                                 val categoryId = pActual.categoryId
                                 // Category budget is charged only while the day is under that
@@ -825,7 +825,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                 }
                             }
@@ -844,11 +844,11 @@ abstract class AppUtils : MetadataDecoder {
                     if (day.points.size >= targetStopsAt15km) continue
                     if (day.totalDistance >= defaultDayDistance / 3.0) {
                         for (pActual in candidates) {
-                            if (day.totalDistance > pActual.visitDuration * 0.7 && pActual.isAvailableAt(day.time, i_)
+                            if (day.totalDistance > pActual.duration * 0.7 && pActual.isAvailableAt(day.time, i_)
                                 && day.minDistanceToPoints(pActual) < 2000.0
                             ) {
                                 day.addPoint(pActual)
-                                day.addDistance(-pActual.visitDuration.toDouble())
+                                day.addDistance(-pActual.duration.toDouble())
                                 tempPoisUsed.add(pActual)
                                 val categoryId = pActual.categoryId
                                 if (com.google.android.gms.maps.model.a_2.d(categoryId, day.counts)
@@ -856,7 +856,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                 }
                             }
@@ -881,15 +881,15 @@ abstract class AppUtils : MetadataDecoder {
                             for (point in day_Y.points) {
                                 val pDay = day.minDistanceToPoints(point)
                                 val pDayY = day_Y.minDistanceToPoints(point)
-                                if (day.totalDistance >= point.visitDuration * 0.7 && point.isAvailableAt(day.time, i_)) {
+                                if (day.totalDistance >= point.duration * 0.7 && point.isAvailableAt(day.time, i_)) {
                                     val limit = 500.0
                                     if ((pDayY > pDay + limit || pDay < limit && pDayY - pDay > 250)
                                         && day.totalDistance >= 0.0
                                     ) {
                                         day_Y.removePoint(point)
-                                        day_Y.addDistance(point.visitDuration.toDouble())
+                                        day_Y.addDistance(point.duration.toDouble())
                                         day.addPoint(point)
-                                        day.addDistance(-point.visitDuration.toDouble())
+                                        day.addDistance(-point.duration.toDouble())
                                         // The donor's list has just changed, so iteration restarts
                                         // from its first stop. The loop ends when the donor's
                                         // budget reaches the threshold or no stop moves.
@@ -913,7 +913,7 @@ abstract class AppUtils : MetadataDecoder {
                         var position = 0
                         var stats: PointOfInterest2? = null
                         for (pActual in candidates) {
-                            if (day.totalDistance >= pActual.visitDuration * 0.7
+                            if (day.totalDistance >= pActual.duration * 0.7
                                 && day.minDistanceToPoints(pActual) <= 100000.0
                                 && pActual.isAvailableAt(day.time, i_)
                             ) {
@@ -923,7 +923,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                     stats = pActual
                                     break
@@ -933,14 +933,14 @@ abstract class AppUtils : MetadataDecoder {
                         }
                         if (stats == null) continue@dayLoop
                         day.addPoint(stats)
-                        day.addDistance(-stats.visitDuration.toDouble())
+                        day.addDistance(-stats.duration.toDouble())
                         candidates.removeAt(position)
                     }
                     while (task.isRunning && day.totalDistance > 0.0 && day.points.size < targetStopsAt15km) {
                         var position = 0
                         var stats: PointOfInterest2? = null
                         for (pActual in candidates) {
-                            if (day.totalDistance >= pActual.visitDuration * 0.7
+                            if (day.totalDistance >= pActual.duration * 0.7
                                 && day.minDistanceToPoints(pActual) <= 1000.0
                                 && pActual.isAvailableAt(day.time, i_)
                             ) {
@@ -950,7 +950,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                     stats = pActual
                                     break
@@ -960,7 +960,7 @@ abstract class AppUtils : MetadataDecoder {
                         }
                         if (stats == null) break
                         day.addPoint(stats)
-                        day.addDistance(-stats.visitDuration.toDouble())
+                        day.addDistance(-stats.duration.toDouble())
                         candidates.removeAt(position)
                     }
                 }
@@ -984,12 +984,12 @@ abstract class AppUtils : MetadataDecoder {
                                 if (!(distanceValue > 4000.0) && !(point.rating < 3.6) && point.voteCount >= maxVotePois) {
                                     continue
                                 }
-                                day.addDistance(point.visitDuration.toDouble())
+                                day.addDistance(point.duration.toDouble())
                                 day.removePoint(point)
                                 val categoryId = point.categoryId
                                 totalCategoryVisitByStay.put(
                                     categoryId,
-                                    totalCategoryVisitByStay.a(categoryId) + point.visitDuration
+                                    totalCategoryVisitByStay.a(categoryId) + point.duration
                                 )
                                 // Restart after each removal because day.points changed during
                                 // iteration.
@@ -1008,11 +1008,11 @@ abstract class AppUtils : MetadataDecoder {
                     if (day.points.size >= targetStopsAt15km) continue
                     if (day.totalDistance > 0.0) {
                         for (pActual in candidates) {
-                            if (pActual.isAvailableAt(day.time, i_) && day.totalDistance > pActual.visitDuration * 0.7
+                            if (pActual.isAvailableAt(day.time, i_) && day.totalDistance > pActual.duration * 0.7
                                 && day.minDistanceToPoints(pActual) < 500
                             ) {
                                 day.addPoint(pActual)
-                                day.addDistance(-pActual.visitDuration.toDouble())
+                                day.addDistance(-pActual.duration.toDouble())
                                 tempPoisUsed.add(pActual)
                                 val categoryId = pActual.categoryId
                                 if (com.google.android.gms.maps.model.a_2.d(categoryId, day.counts)
@@ -1020,7 +1020,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                 }
                             }
@@ -1037,11 +1037,11 @@ abstract class AppUtils : MetadataDecoder {
                     if (day.points.size >= targetStopsAt15km) continue
                     if (day.totalDistance > 0.0) {
                         for (pActual in candidates) {
-                            if (pActual.isAvailableAt(day.time, i_) && (day.totalDistance > pActual.visitDuration * 0.7
+                            if (pActual.isAvailableAt(day.time, i_) && (day.totalDistance > pActual.duration * 0.7
                                         && day.minDistanceToPoints(pActual) < 1000.0)
                             ) {
                                 day.addPoint(pActual)
-                                day.addDistance(-pActual.visitDuration.toDouble())
+                                day.addDistance(-pActual.duration.toDouble())
                                 tempPoisUsed.add(pActual)
                                 val categoryId = pActual.categoryId
                                 if (com.google.android.gms.maps.model.a_2.d(categoryId, day.counts)
@@ -1049,7 +1049,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                 }
                             }
@@ -1087,7 +1087,7 @@ abstract class AppUtils : MetadataDecoder {
                         var position = 0
                         var stats: PointOfInterest2? = null
                         for (filler in categoryFillers) {
-                            if (day.totalDistance >= filler.visitDuration && filler.isAvailableAt(time, i_)) {
+                            if (day.totalDistance >= filler.duration && filler.isAvailableAt(time, i_)) {
                                 val categoryId = filler.categoryId
                                 if (totalCategoryVisitByStay.a(categoryId) > 0.0
                                     && com.google.android.gms.maps.model.a_2.d(categoryId, counts)
@@ -1095,7 +1095,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - filler.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - filler.duration
                                     )
                                     stats = filler
                                     break
@@ -1105,7 +1105,7 @@ abstract class AppUtils : MetadataDecoder {
                         }
                         if (stats == null) break@fillerLoop
                         day.addPoint(stats)
-                        day.addDistance(-stats.visitDuration.toDouble())
+                        day.addDistance(-stats.duration.toDouble())
                         categoryFillers.removeAt(position)
                     }
                     while (day.totalDistance > threshold && day.points.size < targetStopsAt15km) {
@@ -1113,7 +1113,7 @@ abstract class AppUtils : MetadataDecoder {
                         var position = 0
                         var stats: PointOfInterest2? = null
                         for (filler in categoryFillers) {
-                            if (day.minDistanceToPoints(filler) <= 1000.0 && day.totalDistance >= filler.visitDuration * 0.7
+                            if (day.minDistanceToPoints(filler) <= 1000.0 && day.totalDistance >= filler.duration * 0.7
                                 && filler.isAvailableAt(time, i_)
                             ) {
                                 val categoryId = filler.categoryId
@@ -1123,7 +1123,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - filler.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - filler.duration
                                     )
                                     stats = filler
                                     break
@@ -1133,7 +1133,7 @@ abstract class AppUtils : MetadataDecoder {
                         }
                         if (stats == null) break
                         day.addPoint(stats)
-                        day.addDistance(-stats.visitDuration.toDouble())
+                        day.addDistance(-stats.duration.toDouble())
                         categoryFillers.removeAt(position)
                     }
                 }
@@ -1147,7 +1147,7 @@ abstract class AppUtils : MetadataDecoder {
                         var position = 0
                         var stats: PointOfInterest2? = null
                         for (pActual in candidates) {
-                            if (day.totalDistance >= pActual.visitDuration * 0.7
+                            if (day.totalDistance >= pActual.duration * 0.7
                                 && day.minDistanceToPoints(pActual) <= 100000.0
                                 && pActual.isAvailableAt(day.time, i_)
                             ) {
@@ -1157,7 +1157,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                     stats = pActual
                                     break
@@ -1167,14 +1167,14 @@ abstract class AppUtils : MetadataDecoder {
                         }
                         if (stats == null) continue@dayLoop
                         day.addPoint(stats)
-                        day.addDistance(-stats.visitDuration.toDouble())
+                        day.addDistance(-stats.duration.toDouble())
                         candidates.removeAt(position)
                     }
                     while (task.isRunning && day.totalDistance > 0.0 && day.points.size < targetStopsAt15km) {
                         var position = 0
                         var stats: PointOfInterest2? = null
                         for (pActual in candidates) {
-                            if (day.totalDistance >= pActual.visitDuration * 0.7
+                            if (day.totalDistance >= pActual.duration * 0.7
                                 && day.minDistanceToPoints(pActual) <= 1000.0
                                 && pActual.isAvailableAt(day.time, i_)
                             ) {
@@ -1184,7 +1184,7 @@ abstract class AppUtils : MetadataDecoder {
                                 ) {
                                     totalCategoryVisitByStay.put(
                                         categoryId,
-                                        totalCategoryVisitByStay.a(categoryId) - pActual.visitDuration
+                                        totalCategoryVisitByStay.a(categoryId) - pActual.duration
                                     )
                                     stats = pActual
                                     break
@@ -1194,7 +1194,7 @@ abstract class AppUtils : MetadataDecoder {
                         }
                         if (stats == null) break
                         day.addPoint(stats)
-                        day.addDistance(-stats.visitDuration.toDouble())
+                        day.addDistance(-stats.duration.toDouble())
                         candidates.removeAt(position)
                     }
                 }
@@ -1220,7 +1220,7 @@ abstract class AppUtils : MetadataDecoder {
                         while (day.totalDistance < threshold && flightBusFillers.size > 2) {
                             day.addDistance(
                                 (com.google.android.gms.maps.model.a_2.h(1, flightBusFillers) as PointOfInterest2)
-                                    .visitDuration.toDouble()
+                                    .duration.toDouble()
                             )
                             flightBusFillers.removeAt(flightBusFillers.size - 1)
                         }
