@@ -185,7 +185,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	}
 
 	@Override
-	public final Class getBaseClass()
+	public final Class getActivityClass()
 	{
 		return GpsMapFragment.class;
 	}
@@ -333,7 +333,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		// The balloon view is attached before any annotation can be selected.
 		this.calloutView.setCustomView(this.balloonView);
 
-		TaskExecutor.runOnDiskThread(new app.guide.browser.BackgroundTask(this, 2));
+		TaskExecutor.runOnDiskThread(new browser.BackgroundTask(this, 2));
 		
 		View view = this.waitingView;
 		if (view != null)
@@ -345,7 +345,7 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	}
 
 	@Override
-	public final String getTitle()
+	public final String getScreenName()
 	{
 		return "Map-Navigation-SK";
 	}

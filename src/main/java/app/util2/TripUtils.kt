@@ -8,7 +8,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.graphics.Rect
 import android.graphics.Typeface
-import android.net.Uri
 import android.os.Build
 import android.text.Spannable
 import android.text.SpannableString
@@ -22,51 +21,33 @@ import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import app.base.BaseWorker
-import app.callbacks.FutureCallbacks
-import app.common.ConfigSource
-import app.common.FutureWrapper
-import app.common.SqlFormatter
+import app.waiting.ui.WaitingDialog
+import format.SqlFormatter
 import completion.CompletionTask
 import app.config.ApiEndpoints
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
-import app.datasource.DataSource
-import app.datasource.DataSourceInputStream
-import app.datasource.DataSpec
-import app.datasource.InvalidResponseCodeException
-import app.datasource.StatsDataSource
 import app.document.DocumentDialog
 import app.document2.Document2
-import app.drm.HttpDataSourceException
-import app.executor.CallbackExecutor
-import app.executor.TimeoutScheduler
 import app.expense4.ExpenseSync
 import app.expense4.SyncTable
 import app.util3.GeoUtils
 import app.guide.sync.GuideSyncHelper
 import app.util.AppHelpers
-import app.io.DataSourceUtil
 import app.link.DocumentOpener
-import app.math.FloatMath
-import app.media.PerformancePointHelper
 import app.network.ApiResponse
 import app.network.HeaderContributor
-import app.parcel.BackgroundTask
 import app.prefs.UserPrefs
 import app.remote.DocumentApi
 import app.remote.TravelApi
-import app.shared.Config
-import app.subtitle.TextBuilder
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.task.TaskExecutor
 import app.poi2.AncillaryInfo
-import app.trip.model2.GroupInfo
+import app.poi2.TravelGroup
 import app.poi2.TalbeVo
-import app.ui.FloatMapping
-import app.util.Preconditions
+import androidx.collection.FloatList as FloatMapping
 import app.util3.AnalyticsLogger
 import app.util3.AnalyticsLogger2
 import app.util3.AnalyticsParams
@@ -135,21 +116,21 @@ abstract class TripUtils {
         fun openAttachment(doc: TalbeVo?, result: DocumentOpener?, owner: LifecycleOwner) {
             if (TripHelper.isHostFinished(owner)) return
             val host = TripHelper.asFragmentActivity(owner)
-            BaseWorker.removeExistingDialog(owner)
+            WaitingDialog.removeExistingDialog(owner)
             if (result == null) return
 
             val mimeType = Document2.typeForMimeType(doc!!.url)
             // Type code 33 is opened by a background task on the IO thread and skips both the
             // dialog and the opener.
             if (mimeType == 33) {
-                TaskExecutor.runOnIoThread(BackgroundTask(doc.id, doc.url, false, host))
+                TaskExecutor.runOnIoThread(selritec.PeriodListLoader(doc.id, doc.url, false, host))
                 return
             }
 
             // isLocal is set by resolveFileAction only when the file can be shown in the app.
             if (result.isLocal) {
                 val paths = GuidePaths.getInstance(host)
-                DocumentDialog.show6(
+                DocumentDialog.showDocument(
                     -1, null, doc.id, doc.fileName, doc.url,
                     paths.graphicsDir, doc.title, false, false, false,
                     false, host.supportFragmentManager
@@ -216,29 +197,25 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        fun removeSizeSpans(builder: TextBuilder) {
-            builder.maxWidth = -Float.MAX_VALUE
-            builder.lines = Int.MIN_VALUE
+        fun removeSizeSpans(builder: androidx.media3.common.text.Cue.Builder) {
+            builder.setTextSize(androidx.media3.common.text.Cue.DIMEN_UNSET, androidx.media3.common.text.Cue.TYPE_UNSET)
 
             val text = builder.text
             if (text !is Spanned) return
 
-            var spannable: Spannable
+            val spannable: Spannable
             if (text is Spannable) {
                 spannable = text
             } else {
-                // Immutable Spanned text is copied into a SpannableString and stored back. The
-                // layout is cleared so it is rebuilt from the new text.
+                // Immutable Spanned text is copied into a SpannableString and stored back.
                 spannable = SpannableString.valueOf(text)
-                builder.text = spannable
-                builder.layout = null
+                builder.setText(spannable)
             }
 
-            val safeSpannable = spannable
-            val spans = safeSpannable.getSpans(0, safeSpannable.length, Any::class.java)
+            val spans = spannable.getSpans(0, spannable.length, Any::class.java)
             for (span in spans) {
                 if (span is AbsoluteSizeSpan || span is RelativeSizeSpan) {
-                    safeSpannable.removeSpan(span)
+                    spannable.removeSpan(span)
                 }
             }
         }
@@ -267,26 +244,26 @@ abstract class TripUtils {
 
             val dataJson = JSONObject(response.data as String)
 
-            user.authenticationToken = dataJson.optString("authentication_token")
-            user.phone = dataJson.optString("phone")
-            user.firstName = dataJson.optString("first_name")
-            user.lastName = dataJson.optString("last_name")
+            user.zone = dataJson.optString("authentication_token")
+            user.street = dataJson.optString("phone")
+            user.firstPart = dataJson.optString("first_name")
+            user.secondPart = dataJson.optString("last_name")
 
             val username = dataJson.optString("username")
-            user.setUsername(context, username)
+            user.resolveDisplayName(context, username)
 
-            user.email = dataJson.optString("email")
-            user.urlName = dataJson.optString("urlname")
-            user.avatar = dataJson.optString("avatar")
-            user.metadata = dataJson.optString("metadata")
-            user.needResetPassword = dataJson.optBoolean("need_reset_password")
+            user.prefix = dataJson.optString("email")
+            user.region = dataJson.optString("urlname")
+            user.country = dataJson.optString("avatar")
+            user.postalCode = dataJson.optString("metadata")
+            user.isResolved = dataJson.optBoolean("need_reset_password")
             user.id = dataJson.optInt("id")
-            user.identifier = dataJson.optString("identifier")
-            user.userType = 2
+            user.city = dataJson.optString("identifier")
+            user.level = 2
 
             val groupInfosJson = dataJson.optJSONArray("group_infos_array")
             // Group infos are saved under the new user id before the user itself is saved at 307.
-            GroupInfo.saveGroupFromJson(groupInfosJson, user.id, db)
+            TravelGroup.saveGroupFromJson(groupInfosJson, user.id, db)
 
             val session = UserSessionManager.getInstance(context)
             session.saveUser(user, context)
@@ -304,7 +281,7 @@ abstract class TripUtils {
             // skipped only when the returned token is blank.
             if (ApiResponse.isNonNullSuccess(tokenResponse)) {
                 val authToken = tokenResponse.data as String?
-                val listener = CompletionTask(8)
+                val listener = CompletionTask<com.google.firebase.auth.AuthResult>(8)
                 if (!AppUtils.isBlank(authToken)) {
                     FirebaseAuth.getInstance()
                         .signInWithCustomToken(authToken!!)
@@ -319,7 +296,8 @@ abstract class TripUtils {
                 AncillaryInfo.replaceGroupAncillaries(
                     dataJson.optJSONArray("ancillaries"),
                     dataJson.optInt("group_id"),
-                    CompletionTask(7),
+                    // Nothing stops the import part-way.
+                    app.state4.RunStatus { true },
                     db
                 )
             }
@@ -379,27 +357,24 @@ abstract class TripUtils {
 
         @JvmStatic
         fun loadConfigsAsync(
-            variants: List<*>,
-            onReady: CallbackExecutor,
-            lifecycle: TimeoutScheduler
-        ): ListenableFuture<*> {
-            val mappings = ArrayList<Any?>()
-            for (variant in variants) {
-                mappings.add(FutureWrapper.wrap((variant as Config).getFuture()))
-            }
-
-            val configSource = ConfigSource(ArrayList<Any?>(mappings), false, com.bumptech.glide.d_2.i())
-
-            val fetchFuture = GuideSyncHelper.transformFuture(
-                com.google.firebase.remoteconfig.internal.c_2(configSource, 5000L, lifecycle)
+            futures: List<ListenableFuture<*>>,
+            timeoutScheduler: java.util.concurrent.ScheduledExecutorService
+        ): ListenableFuture<out List<Any?>> {
+            // All the futures together, each failed one giving null, given up after 5 seconds.
+            return com.google.common.util.concurrent.Futures.withTimeout(
+                com.google.common.util.concurrent.Futures.successfulAsList(futures),
+                5000L, java.util.concurrent.TimeUnit.MILLISECONDS, timeoutScheduler
             )
-            return GuideSyncHelper.transformFuture(FutureCallbacks(fetchFuture, onReady, variants, 9))
         }
+
+        /** The remainder of num / mod, always in [0, mod). */
+        @JvmStatic
+        fun positiveModulo(num: Float, mod: Float): Float = (num % mod + mod) % mod
 
         @JvmStatic
         fun validateFloatMapping(floatMapping: FloatMapping) {
             var isInRange = true
-            val target = floatMapping.values
+            val target = floatMapping
             val size = floatMapping.size
             var progress = 0
             // The range check keeps scanning after the first bad value. Only the combined flag
@@ -411,13 +386,13 @@ abstract class TripUtils {
             }
 
             if (!isInRange) {
-                val message = FloatMapping.describe(floatMapping, 31)
+                val message = floatMapping.joinToString()
                 throw IllegalArgumentException("FloatMapping - Progress outside of range: $message")
             }
 
             var wraparoundCount = 0
             for (index in 1 until floatMapping.size) {
-                if (floatMapping.valueAt(index) < floatMapping.valueAt(index - 1)) {
+                if (floatMapping.get(index) < floatMapping.get(index - 1)) {
                     wraparoundCount++
                     if (wraparoundCount < 0) {
                         throw ArithmeticException("Count overflow has happened.")
@@ -426,7 +401,7 @@ abstract class TripUtils {
             }
 
             if (wraparoundCount > 1) {
-                val message2 = FloatMapping.describe(floatMapping, 31)
+                val message2 = floatMapping.joinToString()
                 throw IllegalArgumentException("FloatMapping - Progress wraps more than once: $message2")
             }
         }
@@ -493,11 +468,11 @@ abstract class TripUtils {
                 result = response
 
                 if (isWithoutPassword) {
-                    val responseCode = response.code
+                    val responseCode = response.responseCode
                     // Only the three password-less auth types remap 202 and 203. The remap happens
                     // before the success check at 509.
                     if (responseCode == 202 || responseCode == 203) {
-                        response.code = 230
+                        response.responseCode = 230
                     }
                 }
 
@@ -512,18 +487,18 @@ abstract class TripUtils {
 
                     // This reads back the user that handleLoginResponse just saved, so the reset
                     // flag reflects the server response.
-                    if (UserSessionManager.getInstance(context).loadUserFromPrefs(context).needResetPassword) {
-                        response.code = 240
+                    if (UserSessionManager.getInstance(context).loadUserFromPrefs(context).isResolved) {
+                        response.responseCode = 240
                     }
                 }
 
-                response.code
+                response.responseCode
             } catch (e: Throwable) {
                 try {
                     AppUtils.recordCrash(e, true)
                 } finally {
                     result?.isHttpOk()
-                    AnalyticsLogger2.logLogin(context, result?.code ?: fallbackCode, authType)
+                    AnalyticsLogger2.logLogin(context, result?.responseCode ?: fallbackCode, authType)
                 }
                 return -1
             }
@@ -704,8 +679,8 @@ abstract class TripUtils {
                             if (vc != null) {
                                 val points = vc.supportedPerformancePoints
                                 if (!(points == null || points.isEmpty())) {
-                                    PerformancePointHelper.prepare()
-                                    val current = PerformancePointHelper.current()
+                                    // The point H.264 playback needs: 720p at 60 frames a second.
+                                    val current = android.media.MediaCodecInfo.VideoCapabilities.PerformancePoint(1280, 720, 60)
                                     for (pointIndex in 0 until points.size) {
                                         if (points[pointIndex].covers(current)) {
                                             return 2
@@ -727,51 +702,42 @@ abstract class TripUtils {
         }
 
         @JvmStatic
-        @Throws(HttpDataSourceException::class)
+        @Throws(IOException::class)
         fun executeRequestWithRedirects(
-            upstreamDataSource: DataSource?,
+            upstreamDataSource: androidx.media3.datasource.DataSource,
             uriString: String,
             httpBody: ByteArray?,
-            httpRequestHeaders: Map<String?, String?>?
+            httpRequestHeaders: Map<String, String>
         ): ByteArray {
-            val statsDataSource =
-                StatsDataSource(upstreamDataSource)
+            val statsDataSource = androidx.media3.datasource.StatsDataSource(upstreamDataSource)
 
-            val initialParsed = Uri.parse(uriString)
-            Preconditions.checkNotNull(initialParsed, "The uri must be set.")
-            // POST request (method 2) with gzip allowed (flag 1).
-            var dataSpec = DataSpec(
-                initialParsed,
-                2,
-                httpBody,
-                httpRequestHeaders,
-                0L,
-                -1L,
-                null,
-                1
-            )
+            // POST request with gzip allowed.
+            var dataSpec = androidx.media3.datasource.DataSpec.Builder()
+                .setUri(uriString)
+                .setHttpMethod(androidx.media3.datasource.DataSpec.HTTP_METHOD_POST)
+                .setHttpBody(httpBody)
+                .setHttpRequestHeaders(httpRequestHeaders)
+                .setFlags(androidx.media3.datasource.DataSpec.FLAG_ALLOW_GZIP)
+                .build()
 
             var manualRedirectCount = 0
 
             try {
                 while (true) {
                     val dataSourceInputStream =
-                        DataSourceInputStream(statsDataSource, dataSpec)
+                        androidx.media3.datasource.DataSourceInputStream(statsDataSource, dataSpec)
                     try {
-                        return DataSourceUtil.readToEnd(dataSourceInputStream)
-                    } catch (e: InvalidResponseCodeException) {
+                        return dataSourceInputStream.readBytes()
+                    } catch (e: androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException) {
                         val responseCode = e.responseCode
                         var locationValue: String? = null
                         // Any other status, any redirect without a Location header, or reaching
                         // the redirect limit leaves locationValue null, and the original exception
                         // is rethrown.
                         if ((responseCode == 307 || responseCode == 308) && manualRedirectCount < 5) {
-                            val headers = e.headerFields
-                            if (headers != null) {
-                                val locations = headers.get("Location") as List<*>?
-                                if (locations != null && !locations.isEmpty()) {
-                                    locationValue = locations.get(0) as String?
-                                }
+                            val locations = e.headerFields["Location"]
+                            if (locations != null && !locations.isEmpty()) {
+                                locationValue = locations[0]
                             }
                         }
 
@@ -780,20 +746,7 @@ abstract class TripUtils {
                         }
 
                         manualRedirectCount++
-                        val builder = dataSpec.buildUpon()
-                        builder.uri = Uri.parse(locationValue)
-                        Preconditions.checkNotNull(builder.uri, "The uri must be set.")
-
-                        val newUri = builder.uri as Uri
-                        val newMethod = builder.httpMethod
-                        val newPostBody = builder.httpBody as ByteArray?
-                        @Suppress("UNCHECKED_CAST")
-                        val newHeaders = builder.httpRequestHeaders as Map<String?, String?>?
-                        val newPosition = builder.position
-                        val newLength = builder.length
-                        val newKey = builder.key as String?
-                        val newFlags = builder.flags
-                        dataSpec = DataSpec(newUri, newMethod, newPostBody, newHeaders, newPosition, newLength, newKey, newFlags)
+                        dataSpec = dataSpec.buildUpon().setUri(locationValue).build()
                     } finally {
                         // Each attempt's stream is closed before the next request is built. An
                         // error while closing is ignored so it cannot hide the result or the real
@@ -806,8 +759,8 @@ abstract class TripUtils {
                 }
             } catch (e: Exception) {
                 // The upstream source is closed only on failure. On success it is left as it is.
-                statsDataSource.dataSource.close()
-                throw HttpDataSourceException(e)
+                statsDataSource.close()
+                throw IOException(e)
             }
         }
 
@@ -838,7 +791,7 @@ abstract class TripUtils {
             val lat = point.latitude()
             val lng = point.longitude()
             val radius = 0.0032186800000000002
-            val bounds = LatLngBounds(lat - radius, lng - radius, lat + radius, lng + radius)
+            val bounds = LatLngBounds.from(lat + radius, lng + radius, lat - radius, lng - radius)
             return findSkuInBounds(bounds, db)
         }
 
@@ -1083,7 +1036,7 @@ abstract class TripUtils {
                     )
                     // A successful response with a still-empty file continues. Only a null
                     // response, or an empty file together with a failed response, stops here.
-                    if (response == null || !AppUtils.isNonEmptyFile(File(localPath)) && !response.isSuccessful()) {
+                    if (response == null || !AppUtils.isNonEmptyFile(File(localPath)) && !response.isSuccessCode()) {
                         return opener
                     }
                     opener.url = response.data as String?
@@ -1136,7 +1089,7 @@ abstract class TripUtils {
         @JvmStatic
         fun queryPaymentModes(voyageId: Int, db: TripDatabase): Cursor {
             val builder = StringBuilder("select  ")
-            SqlFormatter.appendTranslatedName(
+            SqlFormatter.appendLocalizedColumn(
                 "ztranslation.zname",
                 "ZPAYMENTMODES.ZNAME",
                 " as ZPAYMENTMODES_ZNAME ,ZPAYMENTMODES.ZIDMTRIP as ZPAYMENTMODES_ZIDMTRIP,  ZPAYMENTMODES.ZSYMBOL as ZPAYMENTMODES_ZSYMBOL  from ZPMCRELATION  left join ZPAYMENTMODES on ZPAYMENTMODES.zidmtrip=ZPMCRELATION.ZPAYMENTMODES  left join ZTRANSLATION on ZTRANSLATION.ZMODELID=ZPAYMENTMODES.zidmtrip and ztranslation.zmodeltype='payment_modes'  and ztranslation.zlanguage = '",
@@ -1173,7 +1126,7 @@ abstract class TripUtils {
                     noUseCacheHeaderAtDownload,
                     context
                 )
-                if (response == null || !response.isSuccessful()) {
+                if (response == null || !response.isSuccessCode()) {
                     return null
                 }
             }
@@ -1312,9 +1265,9 @@ abstract class TripUtils {
             // The first matching segment wins, so a progress equal to a shared endpoint belongs to
             // the earlier segment.
             for (i in 0 until input.size) {
-                val left = input.valueAt(i)
+                val left = input.get(i)
                 val nextIndex = i + 1
-                val next = input.valueAt(nextIndex % input.size)
+                val next = input.get(nextIndex % input.size)
 
                 // A segment whose end is below its start wraps past 1.0. With input [0.0, 0.5],
                 // output [0.0, 0.8] and progress 0.75, segment 1 runs from 0.5 up to 0.0. Its size
@@ -1329,22 +1282,22 @@ abstract class TripUtils {
                 if (inSegment) {
                     val end = nextIndex % input.size
                     val segmentSize =
-                        FloatMath.positiveModulo(input.valueAt(end) - input.valueAt(i), 1.0f)
+                        positiveModulo(input.get(end) - input.get(i), 1.0f)
 
                     // A segment shorter than 0.001 (for example, two equal input values) would
                     // divide by almost zero, so the midpoint 0.5 is used instead.
                     val segmentProgress =
                         if (segmentSize < 0.001f) 0.5f
-                        else FloatMath.positiveModulo(progress - input.valueAt(i), 1.0f) / segmentSize
+                        else positiveModulo(progress - input.get(i), 1.0f) / segmentSize
 
                     val outSize =
-                        FloatMath.positiveModulo(output.valueAt(end) - output.valueAt(i), 1.0f)
+                        positiveModulo(output.get(end) - output.get(i), 1.0f)
 
                     val mapped =
-                        outSize * segmentProgress + output.valueAt(i)
+                        outSize * segmentProgress + output.get(i)
 
                     // Wrapping the result keeps it in [0, 1). A mapped 1.0 comes back as 0.0.
-                    return FloatMath.positiveModulo(mapped, 1.0f)
+                    return positiveModulo(mapped, 1.0f)
                 }
             }
 
