@@ -1092,7 +1092,7 @@ class MultiPurposeTask private constructor(
                 }
 
                 val densityDpi = pdfRendererObj.context!!.resources.displayMetrics.densityDpi
-                val pageSize = BitmapSpec()
+                // The page size is built once the scale is known.
 
                 // Fit the page into twice the screen size
 
@@ -1108,8 +1108,8 @@ class MultiPurposeTask private constructor(
                     pageHeight / page.height.toDouble()
                 )
 
-                pageSize.width = ((scale * page.width * 1.0f).toInt())
-                pageSize.height = ((scale * page.height * 1.0f).toInt())
+                // PdfRenderer renders into ARGB_8888 bitmaps only.
+                val pageSize = BitmapSpec((scale * page.width * 1.0f).toInt(), (scale * page.height * 1.0f).toInt(), android.graphics.Bitmap.Config.ARGB_8888)
                 // Android's PdfRenderer allows only one page open at a time, so the page is closed
                 // before the renderer is used again.
                 page.close()
@@ -1157,7 +1157,7 @@ class MultiPurposeTask private constructor(
                 }
 
                 val densityDpi = pdfRendererObj.context!!.resources.displayMetrics.densityDpi
-                val pageSize = BitmapSpec()
+                // The page size is built once the scale is known.
 
                 // Fit the page into twice the screen size
 
@@ -1169,8 +1169,8 @@ class MultiPurposeTask private constructor(
                     pageHeight / page.height.toDouble()
                 )
 
-                pageSize.width = ((scale * page.width * 1.0f).toInt())
-                pageSize.height = ((scale * page.height * 1.0f).toInt())
+                // PdfRenderer renders into ARGB_8888 bitmaps only.
+                val pageSize = BitmapSpec((scale * page.width * 1.0f).toInt(), (scale * page.height * 1.0f).toInt(), android.graphics.Bitmap.Config.ARGB_8888)
                 page.close()
 
                 val result = PageRenderResult(pageNumber,

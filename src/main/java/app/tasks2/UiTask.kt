@@ -285,9 +285,9 @@ class UiTask private constructor(
                             GuideQueries.hasAllFlagsSet(end, false, true, false, db)) {
                             val listener = m_2(this, 22)
                             if (TripHelper.getDownloadState(start, false, -1, -1, true, false, false, true, false,
-                                    false, listener, context as Context?).isDownloaded &&
+                                    false, listener, context as Context?).isComplete() &&
                                 TripHelper.getDownloadState(end, false, -1, -1, true, false, false, true, false,
-                                    false, listener, context as Context?).isDownloaded) {
+                                    false, listener, context as Context?).isComplete()) {
                                 return 2
                             }
                         }
