@@ -59,7 +59,7 @@ import flowimpl.AtomicStateFlow
 
 import flowinternal.NullSurrogate
 
-import fragments.FragmentChecks
+import app.support.TripHelper as FragmentChecks
 
 import com.google.common.util.concurrent.FutureCallback as ResultCallback
 
@@ -555,7 +555,7 @@ public class MultiTypeHandler(
         val reviewDialog = second as ReviewDialog
         // Nothing runs once the dialog is unavailable. Otherwise it is dismissed whether or not
         // the save succeeded; the sync is queued only on success.
-        if (!FragmentChecks.isUnavailable(reviewDialog)) {
+        if (!FragmentChecks.isFragmentUnavailable(reviewDialog)) {
           if (TaskResult.isSuccessful(result) && WorkConditions.canRun(reviewDialog.context)) {
             val workerClass = SyncUserReviewWorker::class.java
             val context = reviewDialog.context
@@ -570,7 +570,7 @@ public class MultiTypeHandler(
 
       18   -> {
         val viewer = second as ImageViewerFragment
-        if (!FragmentChecks.isUnavailable(viewer)) {
+        if (!FragmentChecks.isFragmentUnavailable(viewer)) {
           viewer.contentView.visibility = View.VISIBLE
           val media = viewer.media
           ImageLoader.load(media.fileName, media.url, media.folder, Priority.IMMEDIATE, viewer.imageView)
@@ -580,7 +580,7 @@ public class MultiTypeHandler(
 
       else -> {
         val viewer = second as VideoViewerFragment
-        if (!FragmentChecks.isUnavailable(viewer)) {
+        if (!FragmentChecks.isFragmentUnavailable(viewer)) {
           viewer.playerView.visibility = View.VISIBLE
           viewer.placeholder.visibility = View.GONE
           // If no player is attached yet, only the visibility changes.
@@ -625,7 +625,7 @@ public class MultiTypeHandler(
 
       else -> {
         val fragment = second as ProfileFragment
-        if (!FragmentChecks.isUnavailable(fragment)) {
+        if (!FragmentChecks.isFragmentUnavailable(fragment)) {
           PhotoPicker.resetPhoto(fragment)
           ScreenHelper.refresh(fragment.activity)
           (fragment.binding.citizenPhoto as CircleImageView).setImageBitmap(null)

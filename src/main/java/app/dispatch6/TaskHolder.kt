@@ -33,14 +33,14 @@ import app.notice.ErrorNotifier
 import app.remote.TravelApi
 import app.ui.action.SortComparator
 import app.state4.RunStatus
-import app.support.FragmentChecks
+import app.support.TripHelper as FragmentChecks
 import app.support.GuidePaths
 import app.sync.AppUtils
 import app.fensaria.FensaRiaClickListener
 import app.eltador.FensaRiaController
 import app.trip2.EventDetailsFragment
 import app.util.AppHelpers
-import app.util3.TextChecks
+import app.util3.AppUtils as TextChecks
 import app.camera.surface.TaggedHolder
 import app.remote.HttpExecutor
 import journal.holder.InputDataBuilder
@@ -476,7 +476,7 @@ class TaskHolder : ItemSource, f7.a_2, Callback {
 
     override fun onComplete(response: Any?): Boolean {
         val segment = quaternary as EventDetailsFragment
-        if (FragmentChecks.isGone(segment)) return false
+        if (FragmentChecks.isFragmentUnavailable(segment)) return false
         AppUtils.setBusy(segment.context, false)
         segment.actionButton.isEnabled = false
         ErrorNotifier.show(821, segment.activity)
