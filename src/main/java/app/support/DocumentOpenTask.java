@@ -171,7 +171,7 @@ public final class DocumentOpenTask extends BackgroundTask {
                         DocumentItem dItem = (DocumentItem) mimeResponse.data;
                         String pathFile = dItem.path;
                         String fileName = dItem.imageFileName;
-                        DocumentDialog.show6(-1, null, -1, "", url, pathFile, fileName, false, false, true, false, activity.getSupportFragmentManager());
+                        DocumentDialog.showDocument(-1, null, -1, "", url, pathFile, fileName, false, false, true, false, activity.getSupportFragmentManager());
                     } else {
                         try {
                             File pdfViewUrl = new File(((DocumentItem) mimeResponse.data).path + "/" + ((DocumentItem) mimeResponse.data).imageFileName);

@@ -27,14 +27,14 @@ public final class BackgroundTask extends AsyncWorker {
   public final Object runInBackground() {
     switch (kind) {
       case 0:
-        List filters = TipFilterQueries.loadTipFilterList(this.host.getDatabase());
+        List filters = TipFilterQueries.loadTipFilterList(this.host.getPreferences());
         return filters;
       case 1:
       {
         TipFilterDialog owner = this.host;
         // After the delete, onResult notifies listeners and starts a kind 0 task, so
         // selectedFilters is reloaded from the database.
-        owner.getDatabase().delete("ZUSERTIPFILTER", "ZSECTIONID=200");
+        owner.getPreferences().delete("ZUSERTIPFILTER", "ZSECTIONID=200");
         return null;
       }
       default:
@@ -44,7 +44,7 @@ public final class BackgroundTask extends AsyncWorker {
         // With location permission the result is true. Without it, the result is true unless the
         // stored tip distance query returns -1.
         if (!TripUtils.hasLocationPermission(owner.getContext())) {
-          int q = TipFilterQueries.queryTipDistance(owner.getDatabase());
+          int q = TipFilterQueries.queryTipDistance(owner.getPreferences());
           if (q == -1 ? true : false)
             hasLocation = false;
           else

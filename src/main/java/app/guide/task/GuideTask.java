@@ -80,7 +80,7 @@ import accountdata.AccountData;
 import accounts.UserAccount;
 import accountui.AccountView;
 import app.parcel.BackgroundTask;
-import background.TaggedHolder;
+import app.parcel.TaggedHolder;
 import app.dispatch6.AddToItineraryBinding;
 import bindings.EmptyStateBinding;
 import bindings.ListBinding;
@@ -103,23 +103,23 @@ import app.map5.CruiseRouteData;
 import database.Database;
 import dates.DateChecks;
 import dayindex.DayIndexView;
-import daylist.DayListLoader;
+import app.calendar.ui.DayListLoader;
 import decorations.HeaderDecoration;
-import decorations.SpacingDecoration;
+import app.decor.SpacingDecoration;
 import dialogs.Dialogs;
 import eventbus.UiBus;
 import features.FeatureCollector;
 import footer.FooterBinding;
 import forwarding.ForwardClickListener;
 import geo.Coordinate;
-import geocheck.GeoUtils;
+import app.util3.GeoUtils;
 import app.geofence.settings.GeofenceItem;
 import geofence.GeofenceSettingsFragment;
 import googlemap.GoogleMapAdapter;
 import googlemap.ItineraryMap;
 import guidelist.GuideListClick;
 import guidelist.GuideListFragment;
-import guidenav.GuideNavigator;
+import com.velbevik.view.guide.GuideActivity;
 import guidevariants.NestedGuideListFragment;
 import headerbindings.DatesBarBinding;
 import headerbindings.PassBannerBinding;
@@ -139,7 +139,7 @@ import app.map2.SkTripMapFragment;
 import journal.JournalEntry;
 import kml.KmlParser;
 import loading.Loading;
-import mapbase.BaseMapFragment;
+import app.map7.BaseMapFragment;
 import mapdef.MapDefinition;
 import mapdef.MapPoint;
 import mapqueries.MapQueries;
@@ -161,7 +161,7 @@ import app.poi2.VisitEntry;
 import offline.OfflineSettingsFragment;
 import ordering.RouteSorter;
 import photopicker.PhotoPickerFragment;
-import placemarks.Placemark;
+import kml.Placemark;
 import app.map.poi.PoiMapFragment;
 import reorder.ItineraryOrderFragment;
 import results.ApiResult;
@@ -1099,7 +1099,7 @@ public final class GuideTask extends BackgroundTask {
                             Port port = (Port) item;
                             double latitude = port.latitude;
                             double longitude = port.longitude;
-                            if (!GeoUtils.isValid(latitude, longitude)) {
+                            if (!GeoUtils.isValidCoordinate(latitude, longitude)) {
                                 continue;
                             }
                             int portId = port.id;
@@ -1364,7 +1364,7 @@ public final class GuideTask extends BackgroundTask {
                     // failure.
                     if (!TripHelper.isFragmentUnavailable(fragment) && added != null) {
                         if (added) {
-                            GuideNavigator.openGuide(fragment.getActivity());
+                            GuideActivity.startGuide(fragment.getActivity());
                         } else {
                             fragment.showAddFailed();
                         }
@@ -1450,7 +1450,7 @@ public final class GuideTask extends BackgroundTask {
                     // nothing happens.
                     if (!activity.isFinishing() && state != null) {
                         if (state[1]) {
-                            GuideNavigator.openGuide(activity);
+                            GuideActivity.startGuide(activity);
                         } else if (state[0]) {
                             // The pager page is saved before the dialog opens.
                             activity.currentPage = activity.pager.getCurrentItem();

@@ -1,5 +1,6 @@
 package app.guide.ui;
 
+import ui.listadapter.DiffItem;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -45,7 +46,8 @@ public class TripDocumentsDialog extends BaseTripDelegate<Void, TalbeVo> {
     }
 
     @Override
-    public final void onItemClick(TalbeVo trip) {
+    public final void onItemSelected(DiffItem item) {
+        TalbeVo trip = (TalbeVo) item;
         // A null document type becomes "" and matches neither branch, so clicking such a document
         // does nothing.
         String type = StringUtils.nonNullOr(trip.document_type, "");
