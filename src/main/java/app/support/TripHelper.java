@@ -721,9 +721,11 @@ public final class TripHelper {
      * maps, isMultiWindow = the guide data files, isMultiWindowMap = the epub, isMapView = the transit
      * data, isEditable = the metro data, isPriceSet = the places, isPrivacySet = the tours,
      * isUnlocked = the pictures; isMapFull = a newer version of the guide waits to be fetched;
-     * isHidden = nothing to download; itemCount = the steps still to do. Steps that don't apply (maps
-     * skipped, a guide without own data, a transport "guide") count as done. Nothing is downloaded
-     * here. A stopped {@code listener} ends the checks early.
+     * isHidden = nothing to download; itemCount = the steps still to do. A guide without own data
+     * ("avalon_guides", ghost city) is done with the shared database; the city steps (maps, transit,
+     * metro, places, tours) count as done for it and for a transport "guide"; the other steps are
+     * done once the guide's download is marked finished (status 10). Nothing is downloaded here. A
+     * stopped {@code listener} ends the checks early.
      */
     public static PoiStatus buildTripState(String sku, boolean skipMaps, int tripId, int userId, boolean isTransport,
                                            boolean networkAvailable, boolean refreshContent, boolean refreshGuide,
@@ -744,22 +746,28 @@ public final class TripHelper {
             downloaded = count(" SELECT count(*) FROM ZTI_TRANSPORT WHERE ZDOWNLOADSTATUS=10 AND (ZDEPARTURE_IATA=? OR ZARRIVAL_IATA=?)",
                     new String[]{iata, iata}, db) > 0;
         } else {
-            downloaded = simple ? state.isDataMapped : GuideQueries.isTripAvailable(context, sku, false);
+            downloaded = GuideQueries.isTripAvailable(context, sku, false);
         }
-        boolean notOwn = simple || isTransport;
-        state.isDetailed = notOwn ? state.isDataMapped : GuideQueries.hasAllFlagsSet(sku, false, false, false, db);
-        state.isMultiWindow = notOwn || (!refreshContent && GuideQueries.hasAllFlagsSet(sku, false, true, false, db));
-        state.isPublished = skipMaps || notOwn || downloaded;
-        boolean done = notOwn || downloaded;
-        state.isReadyForSync = done;
-        state.isRemoteMatched = done;
-        state.isMultiWindowMap = done;
-        state.isMapView = done;
-        state.isEditable = done;
-        state.isPriceSet = done;
-        state.isPrivacySet = done;
-        state.isUnlocked = done;
-        state.isMapFull = !notOwn && downloaded
+        if (simple) {
+            // the shared database is all such a guide has
+            downloaded = state.isDataMapped;
+        }
+        state.isDetailed = simple ? state.isDataMapped
+                : isTransport ? downloaded : GuideQueries.hasAllFlagsSet(sku, false, false, false, db);
+        state.isMultiWindow = simple || (isTransport ? downloaded
+                : !refreshContent && GuideQueries.hasAllFlagsSet(sku, false, true, false, db));
+        // maps, transit, metro, places and tours belong to city guides only
+        boolean cityStep = simple || isTransport || downloaded;
+        state.isPublished = skipMaps || cityStep;
+        state.isMapView = cityStep;
+        state.isEditable = cityStep;
+        state.isPriceSet = cityStep;
+        state.isPrivacySet = cityStep;
+        state.isReadyForSync = downloaded;
+        state.isRemoteMatched = downloaded;
+        state.isMultiWindowMap = downloaded;
+        state.isUnlocked = downloaded;
+        state.isMapFull = !simple && !isTransport && downloaded
                 && GuideQueries.getGuideUpdateTimestamp(sku, db) > GuideQueries.getUpdateTime(sku, db).toEpochSecond();
         boolean[] steps = {state.isDataMapped, state.isDetailed, state.isReadyForSync, state.isRemoteMatched,
                 state.isPublished, state.isMultiWindow, state.isMultiWindowMap, state.isMapView, state.isEditable,
