@@ -2,13 +2,13 @@ package locate;
 
 import app.location.LocationHelper;
 
-import app.util.AppUtils;
+import app.location5.LocationPermissionListener;
 
 /**
  * Action for the dialog. Kind 0 dismisses; any other kind fetches the last location with code 731,
  * the only code onLocationReceived handles.
  */
-public final class DialogCallback extends AppUtils {
+public final class DialogCallback implements LocationPermissionListener {
 
     public final TravelerLocateDialog dialog;
 
@@ -20,7 +20,7 @@ public final class DialogCallback extends AppUtils {
     }
 
     @Override
-    public final void onAction() {
+    public final void onLocationSettingsOk() {
         switch (kind) {
             case 0:
 
@@ -37,5 +37,14 @@ public final class DialogCallback extends AppUtils {
 
                 break;
         }
+    }
+
+    @Override
+    public final void onPermissionGranted() {
+        // the flow goes on to the location settings check
+    }
+
+    @Override
+    public final void onPermissionDenied() {
     }
 }

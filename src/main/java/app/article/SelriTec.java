@@ -118,7 +118,7 @@ public final class SelriTec extends BackgroundTask {
 	@Override
 	public final void deliverResult(Object obj) {
 		PointOfInterest2 data = (PointOfInterest2) obj;
-		this.viewModel.setResult(data);
+		this.viewModel.post(data);
 	}
 
 	public final ArticleViewModel viewModel;

@@ -73,7 +73,7 @@ public final class CabinClassItem extends SqlFormatter implements DiffItem {
         // length.
         String[] names = "a;b;c".length() == 0 ? new String[0] : "a;b;c".split(";");
         StringBuilder builder = new StringBuilder();
-        SqlFormatter.x(CabinClassItem.class, builder, "[");
+        builder.append(CabinClassItem.class.getSimpleName()).append("[");
         for (int i = 0; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

@@ -33,7 +33,6 @@ public final class FavoriteClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 FragmentActivity activity = favoriteGuideFragment.getActivity();
-                int i2 = GuideBrowserMapFavActivity.DEFAULT_CODE5;
                 // Nothing is opened once the activity is unavailable.
                 if (TripHelper.isActivityUnavailable(activity)) {
                     return;

@@ -52,7 +52,7 @@ public class GroundTransportationDialog extends ItemListController<Void, Article
         // they are.
         int ordinal = args.getInt("AR_KEY");
         String string = args.getString("AR_KEY2");
-        return MenuItem2.loadArticleTexts(ordinal, string, e0());
+        return MenuItem2.loadArticleTexts(ordinal, string, app.database.TripDatabase.getInstance(getContext()));
     }
 
 }

@@ -37,7 +37,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
 				final JSONObject jsonData = this.data;
 				try {
 					final String json = jsonData.toString();
-					TransportDetailsDialog.show(host.getFragmentManagerSafe(), json);
+					TransportDetailsDialog.showAlert(host.getFragmentManagerSafe(), json);
 				} catch (Exception e) {
 				}
 				break;

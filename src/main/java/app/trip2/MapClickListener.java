@@ -44,7 +44,7 @@ public final class MapClickListener implements View.OnClickListener {
          default:
             EventDetailsFragment fragment = (EventDetailsFragment) target;
             String eventName = fragment.eventName;
-            FragmentManager manager = fragment.g0();
+            FragmentManager manager = fragment.getChildFragmentManager();
             String note = (String) data;
             LocatePositionDialog.showLocation(lat, lng, eventName, true, true, note, manager);
             break;

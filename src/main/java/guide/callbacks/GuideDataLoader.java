@@ -108,7 +108,7 @@ public final class GuideDataLoader extends BackgroundTask {
                 if (TripHelper.isFragmentUnavailable(fragment) || result == null) {
                     return;
                 }
-                // The waiting dialog shown by sendAnalytics is removed once a usable result
+                // The waiting dialog shown by onPreExecute is removed once a usable result
                 // arrives, before either next step.
                 WaitingDialog.removeExistingDialog(fragment);
                 int subjectId = this.subjectId;
@@ -160,7 +160,7 @@ public final class GuideDataLoader extends BackgroundTask {
      * kinds to the fragment's activity.
      */
     @Override
-    public final void sendAnalytics() {
+    public final void onPreExecute() {
         int i = this.kind;
         Fragment fragment = this.fragment;
         switch (i) {

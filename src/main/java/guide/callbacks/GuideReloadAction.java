@@ -3,13 +3,13 @@ package guide.callbacks;
 import com.velbevik.view.guide.GuideActivityFragment;
 
 import app.location.LocationHelper;
-import app.util.AppUtils;
+import app.location5.LocationPermissionListener;
 
 /**
  * Kind only chooses the request code for fetchLastLocation: 736 for kind 0, 737 for any other
  * value. The other arguments are the same.
  */
-public final class GuideReloadAction extends AppUtils {
+public final class GuideReloadAction implements LocationPermissionListener {
     public final int kind;
     public final GuideActivityFragment fragment;
 
@@ -30,5 +30,14 @@ public final class GuideReloadAction extends AppUtils {
                 LocationHelper.fetchLastLocation(737, true, false, fragment);
                 return;
         }
+    }
+
+    @Override
+    public final void onPermissionGranted() {
+        // the flow goes on to the location settings check
+    }
+
+    @Override
+    public final void onPermissionDenied() {
     }
 }

@@ -62,7 +62,7 @@ public abstract class BaseCouponListFragment extends BaseFragment implements Abs
     public CursorObserver updateObserver = new CursorObserver(this, 1);
 
     @Override
-    public String getTitle() {
+    public String getCurrentSubjectKey() {
         // The key includes the screen name and OfflineRegion.keySuffix, so each screen class and
         // suffix gets its own stored value. The instance from getInstance is not used; only the
         // static suffix is read.
@@ -72,7 +72,7 @@ public abstract class BaseCouponListFragment extends BaseFragment implements Abs
     }
 
     @Override
-    public String getSubtitle() {
+    public String getPoiIdKey() {
         String name = getScreenName();
         OfflineRegion.getInstance(getContext()).getClass();
         return "id_poi_key_of_br_" + name + "_" + OfflineRegion.keySuffix;

@@ -21,14 +21,14 @@ public class CouponListFragment extends BaseCouponListFragment {
     public MultiCallback adapterHolder = new MultiCallback(this, 0);
 
     @Override
-    public final String getTitle() {
+    public final String getCurrentSubjectKey() {
         String name = GuideBrowserCouponListActivity.class.getName();
         OfflineRegion.getInstance(getContext()).getClass();
         return "KY_CURRENT_SUBJECT_" + name + "_" + OfflineRegion.keySuffix;
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         String name = GuideBrowserCouponListActivity.class.getName();
         OfflineRegion.getInstance(getContext()).getClass();
         return "id_poi_key_of_br_" + name + "_" + OfflineRegion.keySuffix;

@@ -33,7 +33,7 @@ public final class NearbyCursorLoader extends ViewStateObserver {
    }
 
    @Override
-   public final Object loadData() {
+   public final Object load() {
       GeoCoordinate coordinate;
       // A missing location becomes a null coordinate for the query.
       if (this.location != null) {

@@ -28,7 +28,7 @@ public final class AccommodationClickListener implements View.OnClickListener {
     public void onClick(@SuppressWarnings("unused") final @NonNull View v) {
         switch (action) {
             case 0x00:
-                fragment.onCancelClicked();
+                fragment.closeScreen();
                 break;
             case 1:
                 final AddAccommodationFragment frag = fragment;

@@ -280,6 +280,12 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
     }
 
     // Moves the focus off the input fields and closes the soft keyboard
+    /** Leaves the screen: the keyboard is hidden, then the hosting dialog or activity goes back. */
+    public final void closeScreen() {
+        hideKeyboard();
+        dismissOrGoBack();
+    }
+
     public final void hideKeyboard() {
         if (getView() != null) {
             View focused = getView().findFocus();

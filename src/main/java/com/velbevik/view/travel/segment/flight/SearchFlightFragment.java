@@ -1,5 +1,7 @@
 package com.velbevik.view.travel.segment.flight;
 
+import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -333,4 +335,16 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
     Object o = ((EditTextFrameLayout) binding.code).getTag(R.id.IATA_KEY);
     return (o == null) ? null : o.toString();
   }
+
+    /** Leaves the flight search: the keyboard is hidden, then the hosting dialog or activity goes back. */
+    public final void closeSearch() {
+        View view = getView();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+        dismissOrGoBack();
+    }
 }

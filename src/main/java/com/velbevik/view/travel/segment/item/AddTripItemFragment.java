@@ -1,5 +1,7 @@
 package com.velbevik.view.travel.segment.item;
 
+import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -246,4 +248,16 @@ public class AddTripItemFragment extends BaseFragment implements
     TaskExecutor.runOnDiskThread(
         new GuideTask(this, 28));
   }
+
+    /** Leaves the screen: the keyboard is hidden, then the hosting dialog or activity goes back. */
+    public final void closeScreen() {
+        View view = getView();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+        dismissOrGoBack();
+    }
 }

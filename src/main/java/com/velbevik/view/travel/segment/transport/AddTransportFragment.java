@@ -1,5 +1,7 @@
 package com.velbevik.view.travel.segment.transport;
 
+import android.view.inputmethod.InputMethodManager;
+import android.content.Context;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -418,5 +420,17 @@ public class AddTransportFragment extends BaseFragment
         }
 
         ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setEnabled(arrivalValid && nameValid);
+    }
+
+    /** Leaves the screen: the keyboard is hidden, then the hosting dialog or activity goes back. */
+    public final void closeScreen() {
+        View view = getView();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+        dismissOrGoBack();
     }
 }
