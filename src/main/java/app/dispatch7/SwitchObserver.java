@@ -17,7 +17,7 @@ import journal5.JournalAlbumDialog;
 import app.auth.AuthFragment;
 import app.base.BaseViewModelFragment;
 import app.binding.WriteReviewBinding;
-import app.book.BookStatus;
+import app.books.BookStatus;
 import app.booklist.BookStatusAdapter;
 import app.calendar.DateSelection;
 import app.calendar.ui.DateRangeHolder;

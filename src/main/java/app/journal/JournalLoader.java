@@ -13,7 +13,7 @@ import com.velbevik.view.journal.main.JournalMainFragment;
 
 import account.UserProfileLiveData;
 import booking.BookStatusLoader;
-import bookstatus.BookStatus;
+import app.books.BookStatus;
 import dao.AccountFilter;
 import app.poi2.AncillaryInfo;
 import app.poi2.JournalQueries;

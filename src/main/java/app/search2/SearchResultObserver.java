@@ -95,7 +95,7 @@ public final class SearchResultObserver implements Observer {
 				
 				BaseListAdapter adapter1 = Fragment.adapter;
 				if (adapter1 != null && bookStatus != null) {
-					adapter1.submitList(bookStatus.items, new DeferredTask(Fragment, 9));
+					adapter1.submitList(bookStatus.trips, new DeferredTask(Fragment, 9));
 				}
 				return;
 			// Every kind other than 0, 1 and 2 lands here as the secondary trip list.
@@ -106,7 +106,7 @@ public final class SearchResultObserver implements Observer {
 				
 				BaseListAdapter adapter2 = listFragment.adapter;
 				if (adapter2 != null && bookStatus1 != null) {
-					adapter2.submitList(bookStatus1.items, new DeferredTask(listFragment, 9));
+					adapter2.submitList(bookStatus1.trips, new DeferredTask(listFragment, 9));
 				}
 				
 				return;

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
-import app.trips2.model.BookStatus;
+import app.books.BookStatus;
 import app.trips2.model.TripItem;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;

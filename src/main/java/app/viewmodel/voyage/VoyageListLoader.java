@@ -23,7 +23,7 @@ import app.util3.AppUtils;
 
 import app.viewmodel.base.BaseVoyageLoader;
 
-import app.viewmodel.model.BookStatus;
+import app.books.BookStatus;
 import app.viewmodel.model.TripItem;
 
 import app.voyage.VoyageDao;
