@@ -8,7 +8,7 @@ import app.trip2.TripCruiseDialog;
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import motion.MotionLayoutListener;
+import androidx.constraintlayout.motion.widget.MotionLayout.TransitionListener;
 
 /**
  * One listener shared by four screens. The kind decides how target is cast, so the two must match

@@ -54,7 +54,6 @@ import app.ui.ChangeObserver;
 import edit.PoiEditDialog;
 import fragments.BaseFragment;
 import events.EventBus;
-import motion.MotionLayoutListener;
 import result.ActivityResultLauncherHolder;
 import safety.SafetyScoreDialog;
 import v1.ColorUtils;
@@ -218,7 +217,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
             pictureHolder.setVisibility(View.VISIBLE);
         }
         if (!pictureVisible && motionLayout != null) {
-            motionLayout.B(R.xml.scene_poi_items);
+            motionLayout.loadLayoutDescription(R.xml.scene_poi_items);
             updateToolbarMargin();
             pictureVisible = true;
         }
@@ -475,12 +474,12 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
     public final void updateToolbarMargin() {
         // apply the toolbar margin to both constraint sets of the motion layout
         if (motionLayout != null) {
-            ConstraintSet startLayout = motionLayout.x(
+            ConstraintSet startLayout = motionLayout.getConstraintSet(
                     R.id.startConstraintSet);
             if (startLayout != null) {
                 startLayout.r(R.id.fakeToolbarBkgLL, 3, toolbarMargin);
             }
-            ConstraintSet endLayout = motionLayout.x(
+            ConstraintSet endLayout = motionLayout.getConstraintSet(
                     R.id.endConstraintSet);
             if (endLayout != null) {
                 endLayout.r(R.id.fakeToolbarBkgLL, 3, toolbarMargin);
@@ -705,7 +704,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
     public final void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        boolean isAccommodation = (getParentFragment() instanceof MotionLayoutListener);
+        boolean isAccommodation = (getParentFragment() instanceof MotionLayout.TransitionListener);
         if (isAccommodation) {
             motionLayout = rootView.findViewById(R.id.poiMotionLayout);
             if (motionLayout != null) {
@@ -714,7 +713,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
                 // The tag stores viewId under view_position_key, so the shared listener can tell
                 // the pages apart.
                 motionLayout.setTag(pager, viewId);
-                MotionLayoutListener listener = (MotionLayoutListener) getParentFragment();
+                MotionLayout.TransitionListener listener = (MotionLayout.TransitionListener) getParentFragment();
                 motionLayout.setTransitionListener(listener);
             }
         }
@@ -827,7 +826,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
             pictureHolder.setVisibility(View.GONE);
         }
         if (pictureVisible && motionLayout != null) {
-            motionLayout.B(R.xml.scene_poi_items_no_picture);
+            motionLayout.loadLayoutDescription(R.xml.scene_poi_items_no_picture);
             pictureVisible = false;
         }
         updateToolbarMargin();

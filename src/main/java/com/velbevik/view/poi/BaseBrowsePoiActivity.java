@@ -25,7 +25,6 @@ import app.dialog.ListDialogFragment;
 import app.feedback.BrowsePoiObserver;
 import app.guide.view.TitleProvider;
 import itinerary.DayPlanPagerAdapter;
-import motion.MotionLayoutListener;
 import offline.OfflineRegion;
 import refresh.RefreshViewModelFactory;
 import app.prefs.UserPrefs;
@@ -50,7 +49,7 @@ import java.util.List;
 @Deprecated
 public abstract class BaseBrowsePoiActivity extends BaseActivity
         implements TitleProvider, View.OnClickListener, ItemSelectionListener,
-        MotionLayoutListener {
+        MotionLayout.TransitionListener {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -158,11 +157,11 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
     }
 
     @Override
-    public final void onMotionStarted(MotionLayout motionLayout) {
+    public final void onTransitionStarted(MotionLayout motionLayout, int startId, int endId) {
     }
 
     @Override
-    public final void onTaggedMotionProgress(MotionLayout motionLayout, float progress) {
+    public final void onTransitionChange(MotionLayout motionLayout, int startId, int endId, float progress) {
         // The tag must be a boxed int; a missing tag fails on unboxing. Only the page showing the
         // current item drives the bars, so off-screen pages cannot recolour them.
         if (!isCurrentItemId((int) motionLayout.getTag(R.string.view_position_key))) {
@@ -172,7 +171,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
     }
 
     @Override
-    public final void onTaggedMotionSettled(MotionLayout motionLayout) {
+    public final void onTransitionTrigger(MotionLayout motionLayout, int triggerId, boolean positive, float progress) {
         if (!isCurrentItemId((int) motionLayout.getTag(R.string.view_position_key))) {
             return;
         }
@@ -180,7 +179,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
     }
 
     @Override
-    public final void onTaggedMotionChange(int currentId, MotionLayout motionLayout) {
+    public final void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
         if (!isCurrentItemId((int) motionLayout.getTag(R.string.view_position_key))) {
             return;
         }

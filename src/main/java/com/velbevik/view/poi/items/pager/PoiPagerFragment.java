@@ -33,7 +33,6 @@ import app.location3.LocationCache;
 
 import app.location5.LocationPermissionFlow;
 
-import app.motion.MotionLayoutListener;
 
 import app.support.TripHelper;
 
@@ -67,7 +66,7 @@ import ui.pager.TouchDispatcher;
  * Shows one entry in a ViewPager2 whose top bar fades in as the page's MotionLayout scrolls.
  * Share, suggest and location-permission dialogs are routed through this fragment.
  */
-public class PoiPagerFragment extends BaseFragment implements View.OnClickListener, ItemSelectionListener, MotionLayoutListener {
+public class PoiPagerFragment extends BaseFragment implements View.OnClickListener, ItemSelectionListener, MotionLayout.TransitionListener {
 	public Location location;
 	public View bannerView;
 	public View edgeView;
@@ -103,7 +102,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 	public TripDateViewModel pagerLoader;
 
 	@Override
-	public final void onMotionCompleted(int position, MotionLayout ml) {
+	public final void onTransitionCompleted(MotionLayout ml, int position) {
 		// The tag must be set. A missing tag is null and throws when unboxed for
 		// isCurrentPosition.
 		Integer pos = (Integer) ml.getTag(R.string.view_position_key);
@@ -119,12 +118,12 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public final void onMotionStarted(MotionLayout ml) {
+	public final void onTransitionStarted(MotionLayout ml, int startId, int endId) {
 
 	}
 
 	@Override
-	public final void onMotionProgress(MotionLayout ml, float progress) {
+	public final void onTransitionChange(MotionLayout ml, int startId, int endId, float progress) {
 		Integer pos = (Integer) ml.getTag(R.string.view_position_key);
 
 		if (!isCurrentPosition(pos)) return;
@@ -133,7 +132,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public final void onMotionAttached(MotionLayout ml) {
+	public final void onTransitionTrigger(MotionLayout ml, int triggerId, boolean positive, float progress) {
 		Integer pos = (Integer) ml.getTag(R.string.view_position_key);
 		if (!isCurrentPosition(pos)) return;
 
