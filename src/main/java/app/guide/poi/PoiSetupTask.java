@@ -8,7 +8,7 @@ import app.database.TripDatabase;
 import app.dialog.AddToItineraryDialog;
 import app.dialog.AlertDialogFragment;
 import app.navigation.GuideFragment;
-import app.period.PeriodTypes;
+import app.dispatch3.AppUtils;
 import app.poi2.PointOfInterest2;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
@@ -123,7 +123,7 @@ public final class PoiSetupTask extends WaitingTask {
                         if (VisitEntry.hasVisit(this.fragment.poi.localPoiId, current.currentDayNumber, current.currentPeriod, current.primaryKey, db)) {
                             // In an accommodation period, all accommodation visits of that day are
                             // deleted, not only this poi's.
-                            final boolean isDone = PeriodTypes.isAccommodationType(current.currentPeriod, db)
+                            final boolean isDone = AppUtils.isAccommodationType(current.currentPeriod, db)
                                     ? VisitEntry.deleteAccommodationVisits(current.currentDayNumber, current.primaryKey, db)
                                     : VisitEntry.removeVisit(this.fragment.poi.localPoiId, current.currentDayNumber, current.currentPeriod, true, true, current.primaryKey, true, true, db);
                             // The toggle update is posted with runOnUiThread rather than set
@@ -139,7 +139,7 @@ public final class PoiSetupTask extends WaitingTask {
                             // When the poi is unavailable for that day and period, code 59000 asks
                             // the user to confirm.
                             if (this.fragment.poi.isAvailableAt(d, DayPeriod.valueOf(current.currentPeriod), db)) {
-                                if (PeriodTypes.isAccommodationType(current.currentPeriod, db)) {
+                                if (AppUtils.isAccommodationType(current.currentPeriod, db)) {
                                     // Accommodation periods hand off to launchAsyncTask with a
                                     // CityLoadContinuation instead of adding the visit directly.
                                     TripUtils.launchAsyncTask(this.fragment.poi.localPoiId, this.fragment.getChildFragmentManager(), this.fragment, new CityLoadContinuation());
