@@ -82,7 +82,7 @@ import app.guide.poi.PoiDetailFragment;
 import app.guide.poi.PoiDetailListener;
 import app.feedback.PoiDialogFragment;
 import poiholders.BrowserPoiViewHolder;
-import regions.RegionInfo;
+import app.region.RegionInfo;
 import app.guide.ui.ItemViewHolder;
 import app.guides4.GuideSku;
 import app.storage.PreferenceStore;

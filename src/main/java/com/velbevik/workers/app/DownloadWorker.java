@@ -49,7 +49,7 @@ import app.prefs.UserPrefs;
 
 import records.GuideDownloadRecord;
 
-import regions.RegionInfo;
+import app.region.RegionInfo;
 
 import app.support.GuidePaths;
 import app.support.TripHelper;
@@ -534,18 +534,18 @@ public class DownloadWorker extends BaseWorker {
         // ====================================================================
         // Шаг 1): Создаем базу
         // ====================================================================
-        if (!pcs.appReady || !pcs.databaseReady) {
+        if (!pcs.isDetailed || !pcs.isDataMapped) {
             // Reported only when the database or the app still needs work.
             updateProgress(userId, gi, 1, !periodical, pcs, caller, context);
         }
 
-        if (!pcs.databaseReady) {
+        if (!pcs.isDataMapped) {
             boolean equalize_data = true;
             String data_equalize_error = "";
             try {
                 final GuideRepository repository = GuideRepository.getInstance(context);
                 if (caller.isRunning()) {
-                    final boolean isMap = !pcs.noContent;
+                    final boolean isMap = !pcs.isHidden;
                     final String[] languages = new String[]{
                             UserPrefs.getLocale(context).getLanguage()
                     };
@@ -566,7 +566,7 @@ public class DownloadWorker extends BaseWorker {
                 }
 
                 if (caller.isRunning() && equalize_data) {
-                    if (!pcs.isSimple() && !isTransport) {
+                    if (!isSimpleGuide(pcs) && !isTransport) {
                         equalize_data = TripHelper.markTripFilesReady(context, "avalon_guides");
                     }
                     if (!equalize_data) {
@@ -597,7 +597,7 @@ public class DownloadWorker extends BaseWorker {
         // ====================================================================
         // Шаг 2)
         // ====================================================================
-        if (!pcs.appReady) {
+        if (!pcs.isDetailed) {
             final boolean download_result = GuideSyncHelper.downloadApp(pcs, caller, context);
             if (!download_result) {
                 return -9;
@@ -612,10 +612,10 @@ public class DownloadWorker extends BaseWorker {
         // ====================================================================
         if (!periodical) {
             if (caller.isRunning()) {
-                if (!pcs.noContent) {
+                if (!pcs.isHidden) {
                     // Cleared on every non-periodic content run, before the skip check, so the
                     // picture sync step near the end always runs then.
-                    pcs.picturesSynced = false;
+                    pcs.isUnlocked = false;
                     boolean result;
                     try {
                         final TripDatabase db = TripDatabase.getInstance(context);
@@ -632,7 +632,7 @@ public class DownloadWorker extends BaseWorker {
                             } else {
                                 int seed;
                                 int stage;
-                                if (!pcs.isSimple()) {
+                                if (!isSimpleGuide(pcs)) {
                                     final PhoneBookDao phone_dao = new PhoneBookDao(context, db);
                                     caller.reportProgress(new double[]{18, 1});
                                     final String key = (String) GuidePaths.get(context).phonesPath;
@@ -693,7 +693,7 @@ public class DownloadWorker extends BaseWorker {
                                     total = seed + 20;
                                     stage = first + 1;
                                     caller.reportProgress(new double[]{total, first});
-                                    final boolean isMap = !pcs.noContent;
+                                    final boolean isMap = !pcs.isHidden;
                                     final String[] languages = new String[]{
                                             UserPrefs.getLocale(context).getLanguage()
                                     };
@@ -701,20 +701,20 @@ public class DownloadWorker extends BaseWorker {
                                     boolean r5 = repository.syncData("avalon_guides", true, false, pcs.isTransport, isMap, languages, pcs, new double[]{total, first + 1}, GuidePaths.get(context).getDataDir(), caller).isSuccess();
                                     int lastStage;
                                     int progressTotal;
-                                    if (!AppUtils.isBlank(name) && !pcs.isSimple()) {
+                                    if (!AppUtils.isBlank(name) && !isSimpleGuide(pcs)) {
                                         final int mapsTotal = seed + 40;
                                         total = mapsTotal;
                                         stage = first + 3;
                                         caller.reportProgress(new double[]{mapsTotal, first + 2});
                                         boolean r6 = true;
-                                        if (!pcs.isSimple()) {
+                                        if (!isSimpleGuide(pcs)) {
                                             final String guideSku = pcs.guideName;
                                             final boolean rh1 = pcs.isTransport;
                                             final String[] languages1 = new String[]{
                                                     UserPrefs.getLocale(context).getLanguage()
                                             };
                                             stage = first + 4;
-                                            r6 = repository.syncData(guideSku, false, false, rh1, !pcs.noContent, languages1, pcs, new double[]{mapsTotal, first + 3}, GuidePaths.get(context).getDataDir(), caller).isSuccess();
+                                            r6 = repository.syncData(guideSku, false, false, rh1, !pcs.isHidden, languages1, pcs, new double[]{mapsTotal, first + 3}, GuidePaths.get(context).getDataDir(), caller).isSuccess();
                                             lastStage = first + 4;
                                         } else {
                                             lastStage = first + 3;
@@ -783,7 +783,7 @@ public class DownloadWorker extends BaseWorker {
                         // ====================================================================
                         // Шаг 4): Проверяем кэш продукта
                         // ====================================================================
-                        if (!pcs.productCacheReady) {
+                        if (!pcs.isReadyForSync) {
 
                             TripUtils.prepareProductCache(context, name, true);
                             // Success is judged only by the cache path existing after the prepare
@@ -801,7 +801,7 @@ public class DownloadWorker extends BaseWorker {
                         // Шаг 5): Создаем маршруты для путеводителя
                         // ====================================================================
                         if (caller.isRunning()) {
-                            if (!pcs.routesReady) {
+                            if (!pcs.isRemoteMatched) {
                                 final GuideRepository repository = GuideRepository.getInstance(context);
                                 VoyageDao.generateRoutes(caller, repository, context);
                                 // The routes must be confirmed in the database; the generation
@@ -815,7 +815,7 @@ public class DownloadWorker extends BaseWorker {
                             //======================================================================================
                             // Шаг 6): Скачиваем карты мира (world.zip)
                             //======================================================================================
-                            if (!pcs.mapsReady) {
+                            if (!pcs.isPublished) {
 
                                 TripDatabase.getInstance(context);
                                 final GuideDownloadRecord df = new GuideDownloadRecord();
@@ -861,7 +861,7 @@ public class DownloadWorker extends BaseWorker {
                             }
 
                             if (caller.isRunning()) {
-                                if (!pcs.guideDataReady) {
+                                if (!pcs.isMultiWindow) {
                                     if (!GuideSyncHelper.downloadGuideData(pcs, userId, caller, context)) {
                                         return -9;
                                     }
@@ -870,7 +870,7 @@ public class DownloadWorker extends BaseWorker {
 
                                 if (caller.isRunning()) {
                                     // Загружаем epub путеводителя, если он еще не скачан
-                                    if (!pcs.epubReady) {
+                                    if (!pcs.isMultiWindowMap) {
                                         boolean exists;
                                         try {
                                             final TripDatabase db = TripDatabase.getInstance(context);
@@ -909,19 +909,19 @@ public class DownloadWorker extends BaseWorker {
                                         final boolean[] transit;
                                         // transit is null only when both flags are ready, so it is
                                         // always computed before transit[0] is read.
-                                        if (pcs.transitReady && pcs.metroReady) {
+                                        if (pcs.isMapView && pcs.isEditable) {
                                             transit = null;
                                         } else {
                                             transit = TripHelper.checkTransitData(name, caller, TripDatabase.getInstance(context));
                                         }
-                                        if (!pcs.transitReady) {
+                                        if (!pcs.isMapView) {
                                             final boolean transitUpdated = transit[0];
                                         }
 
                                         if (caller.isRunning()) {
                                             // Metro is downloaded only if it is not ready and the
                                             // transit check did not report index 1 as true.
-                                            if (!pcs.metroReady && (transit == null || !transit[1])) {
+                                            if (!pcs.isEditable && (transit == null || !transit[1])) {
                                                 final boolean metro = GuideSyncHelper.downloadMetro(pcs, caller, context);
                                                 AnalyticsLogger2.logResult("metro_" + name, metro, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
                                                 if (!metro) {
@@ -930,7 +930,7 @@ public class DownloadWorker extends BaseWorker {
                                             }
 
                                             if (caller.isRunning()) {
-                                                if (!pcs.placesReady) {
+                                                if (!pcs.isPriceSet) {
                                                     try {
                                                         // Import failures are logged and do not fail the
                                                         // setup.
@@ -941,12 +941,12 @@ public class DownloadWorker extends BaseWorker {
                                                 }
 
                                                 if (caller.isRunning()) {
-                                                    if (!pcs.toursReady && !GuideSyncHelper.downloadTours(pcs, caller, context)) {
+                                                    if (!pcs.isPrivacySet && !GuideSyncHelper.downloadTours(pcs, caller, context)) {
                                                         return -9;
                                                     }
 
                                                     if (caller.isRunning()) {
-                                                        if (!pcs.picturesSynced) {
+                                                        if (!pcs.isUnlocked) {
                                                             final boolean pictures = TripHelper.syncPictures(pcs, caller, context);
                                                             AnalyticsLogger2.logResult("picture_sync_" + name, pictures, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
                                                             if (!pictures) {
