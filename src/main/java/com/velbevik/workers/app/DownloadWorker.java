@@ -25,6 +25,8 @@ import app.database.GuideRepository;
 import app.database.TripDatabase;
 
 import app.sync.db.PoiStatus;
+import app.voyage.VoyageDao;
+import app.maps.MapInstaller;
 
 import epub.EpubInfo;
 
@@ -58,7 +60,7 @@ import app.location4.VoyageSyncHelper;
 
 import time.TimeUtils;
 
-import work.BoundingBox;
+import androidx.work.Data;
 
 import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
@@ -89,6 +91,11 @@ public class DownloadWorker extends BaseWorker {
 
     public DownloadWorker(final Context context, final WorkerParameters workerParams) {
         super(context, workerParams);
+    }
+
+    /** A guide without data of its own: the shared "avalon_guides" one or a ghost city. */
+    public static boolean isSimpleGuide(final PoiStatus pcs) {
+        return pcs.isGhostGuide() || "avalon_guides".equals(pcs.guideName);
     }
 
     public static boolean processDownload(final PoiStatus pcs, final int tripId, final int dtId, final boolean skipMaps, final boolean skipSteps, final boolean skipDestinations, final boolean periodical, final BaseWorker caller) {
@@ -181,7 +188,7 @@ public class DownloadWorker extends BaseWorker {
         return resolveWorkResult(getInputData(), this);
     }
 
-    public static ListenableWorker.Result resolveWorkResult(final BoundingBox inputData, final BaseWorker caller) {
+    public static ListenableWorker.Result resolveWorkResult(final Data inputData, final BaseWorker caller) {
         final boolean periodical = inputData.getBoolean("is_periodic", false);
         final TripDatabase dbm = TripDatabase.getInstance(caller.context);
 
@@ -220,7 +227,7 @@ public class DownloadWorker extends BaseWorker {
             try {
                 // Удаляем в базе index
                 final String delete_query = " delete from ZDATADOWNLOAD  where  zfile='index'  and zsku = '" + String.valueOf(guideSku).replace("'", "''") + "'";
-                guideRepository.execSql(delete_query);
+                guideRepository.deleteBySku(delete_query);
             } catch (final Exception e) {
             }
         }
@@ -244,7 +251,7 @@ public class DownloadWorker extends BaseWorker {
                 map.put("BCD_51", msg);
                 map.put("BCD_2", msg);
                 map.put("BCD_1", pcs.guideName);
-                final BoundingBox pushData = new BoundingBox(map);
+                final Data pushData = new Data(map);
                 e_2.A(pushData);
                 return ListenableWorker.Result.success(pushData);
             }
@@ -266,7 +273,7 @@ public class DownloadWorker extends BaseWorker {
     public static ListenableWorker.Result createResult(final int i) {
         final LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("KEY_MODE", i);
-        final BoundingBox pushData = new BoundingBox(map);
+        final Data pushData = new Data(map);
         e_2.A(pushData);
         return ListenableWorker.Result.success(pushData);
     }
@@ -549,10 +556,10 @@ public class DownloadWorker extends BaseWorker {
                     final String[] languages = new String[]{
                             UserPrefs.getLocale(context).getLanguage()
                     };
-                    final RegionInfo c = repository.syncData("avalon_guides", true, true, false, isMap, languages, pcs, new double[]{20, 1.0}, GuidePaths.get(context).getDataDir(), caller);
+                    final RegionInfo c = repository.downloadIndex("avalon_guides", true, true, false, isMap, languages, pcs, new double[]{20, 1.0}, GuidePaths.getInstance(context).getDataDir(), caller);
                     equalize_data = c.isSuccess();
                     if (caller.isRunning() && !equalize_data) {
-                        data_equalize_error = " 5: " + pcs + ": " + c.getErrorMessage();
+                        data_equalize_error = " 5: " + pcs + ": " + c.errorMessage();
                         final Exception error = (Exception) c.error;
                         // Interrupted syncs are not recorded as crashes.
                         if (error != null && !(error instanceof InterruptedException)) {
@@ -567,7 +574,7 @@ public class DownloadWorker extends BaseWorker {
 
                 if (caller.isRunning() && equalize_data) {
                     if (!isSimpleGuide(pcs) && !isTransport) {
-                        equalize_data = TripHelper.markTripFilesReady(context, "avalon_guides");
+                        equalize_data = MapInstaller.setupDatabase(context, "avalon_guides");
                     }
                     if (!equalize_data) {
                         data_equalize_error = " 6: setupDatabase ";
@@ -635,7 +642,7 @@ public class DownloadWorker extends BaseWorker {
                                 if (!isSimpleGuide(pcs)) {
                                     final PhoneBookDao phone_dao = new PhoneBookDao(context, db);
                                     caller.reportProgress(new double[]{18, 1});
-                                    final String key = (String) GuidePaths.get(context).phonesPath;
+                                    final String key = (String) GuidePaths.getInstance(context).phonesPath;
                                     final File phones_json_file = new File(key);
                                     // The previous phones file is removed before
                                     // phone_dao.download, so nothing from an earlier download is
@@ -698,7 +705,7 @@ public class DownloadWorker extends BaseWorker {
                                             UserPrefs.getLocale(context).getLanguage()
                                     };
                                     stage = first + 2;
-                                    boolean r5 = repository.syncData("avalon_guides", true, false, pcs.isTransport, isMap, languages, pcs, new double[]{total, first + 1}, GuidePaths.get(context).getDataDir(), caller).isSuccess();
+                                    boolean r5 = repository.downloadIndex("avalon_guides", true, false, pcs.isTransport, isMap, languages, pcs, new double[]{total, first + 1}, GuidePaths.getInstance(context).getDataDir(), caller).isSuccess();
                                     int lastStage;
                                     int progressTotal;
                                     if (!AppUtils.isBlank(name) && !isSimpleGuide(pcs)) {
@@ -714,7 +721,7 @@ public class DownloadWorker extends BaseWorker {
                                                     UserPrefs.getLocale(context).getLanguage()
                                             };
                                             stage = first + 4;
-                                            r6 = repository.syncData(guideSku, false, false, rh1, !pcs.isHidden, languages1, pcs, new double[]{mapsTotal, first + 3}, GuidePaths.get(context).getDataDir(), caller).isSuccess();
+                                            r6 = repository.downloadIndex(guideSku, false, false, rh1, !pcs.isHidden, languages1, pcs, new double[]{mapsTotal, first + 3}, GuidePaths.getInstance(context).getDataDir(), caller).isSuccess();
                                             lastStage = first + 4;
                                         } else {
                                             lastStage = first + 3;
@@ -788,7 +795,7 @@ public class DownloadWorker extends BaseWorker {
                             TripUtils.prepareProductCache(context, name, true);
                             // Success is judged only by the cache path existing after the prepare
                             // call.
-                            final File guideCache = new File((String) GuidePaths.get(context).productCachePath);
+                            final File guideCache = new File((String) GuidePaths.getInstance(context).inAppConfigPath);
                             final boolean exists = guideCache.exists();
                             AnalyticsLogger2.logResult("product_" + name, exists, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
 
@@ -837,12 +844,12 @@ public class DownloadWorker extends BaseWorker {
                                     final Request request = builder.build();
 
                                     try (final Response r = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
-                                        final String file_path = GuidePaths.get(context).getMapsDir() + "/world.zip";
+                                        final String file_path = GuidePaths.getInstance(context).getMapsDir() + "/world.zip";
                                         // The record is saved only after both save and unzip
                                         // succeed. Any exception leaves result false, and the step
                                         // returns -9.
                                         if (AppUtils.saveResponse(file_path, r)) {
-                                            if (AppUtils.unzip(file_path, GuidePaths.get(context).getMapsDir(), caller)) {
+                                            if (AppUtils.unzip(file_path, GuidePaths.getInstance(context).getMapsDir(), caller)) {
 
                                                 // Сохранение инфы о том, что файл скачался и распаковался
                                                 final GuideRepository repository = GuideRepository.getInstance(context);
@@ -881,7 +888,7 @@ public class DownloadWorker extends BaseWorker {
                                             // as "<id>.epub", for example "42.epub".
                                             if (id > 0L && !AppUtils.isBlank(info.url)) {
                                                 final String fileName = id + ".epub";
-                                                final String path = GuidePaths.get(context).getEpubDir() + "/" + fileName;
+                                                final String path = GuidePaths.getInstance(context).getEpubDir() + "/" + fileName;
                                                 // An existing file is trusted and not fetched again.
                                                 if (!new File(path).exists()) {
                                                     final ApiResult response = EpubApi.requestEpub(id, info.url, VoyageDao.getMainVoyageId(db), context);
