@@ -27,6 +27,7 @@ import util.executor.DirectExecutor
 import com.bumptech.glide.d_2
 import com.globus.avalon.guides.R
 import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
@@ -37,7 +38,6 @@ import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.SingleMimeType
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VideoOnly as VideoKind
 import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VisualMediaType as VisualMediaKind
-import i2.ViewTreeYielder
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
@@ -48,15 +48,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import l3.Quad
 import format.SqlFormatter
 import org.json.JSONObject
-import pz.YieldingIterator
 import app.util3.StringUtils
 import app.util3.UserSessionManager
 import app.notification2.NotificationRecord
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
 import app.trip2.FlightStatusMode
-import app.dispatch6.ListEnvironment
 import app.dispatch6.MultiDispatchCallback
 import app.prefs.UserPrefs
-import t2.ListenerHolder
 import v1.ColorUtils as ContextColors
 import v3.TripUtils as DrawableResources
 import app.util.DatePickListener
@@ -66,7 +64,6 @@ import java.time.OffsetDateTime
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 
 object GuideUtils {
 
@@ -178,24 +175,9 @@ object GuideUtils {
     }
 
     fun View.clearPoolingContainers() {
-        @Suppress("UNCHECKED_CAST")
-        val views = createIterator(
-            ViewTreeYielder(this, null) as suspend SequenceScope<Any?>.() -> Unit
-        )
-        while (views.hasNext()) {
-            val v = views.next() as View
-            // Any visited view without a holder gets an empty one stored in its tag.
-            val listenerInfo: ListenerHolder = v.getTag(R.id.pooling_container_listener_holder_tag) as ListenerHolder?
-                ?: ListenerHolder().also {
-                    v.setTag(R.id.pooling_container_listener_holder_tag, it)
-                }
-            val listeners = listenerInfo.listeners
-            val lastIndex = listeners.lastIndex
-            // fails as soon as a listener is registered
-            if (-1 < lastIndex) {
-                throw com.google.android.gms.maps.model.a_2.f(lastIndex, listeners)
-            }
-        }
+        // Every view of the tree, this one included, tells its pooling-container listeners
+        // that it is released, the last registered first.
+        callPoolingContainerOnRelease()
     }
 
     /**
@@ -326,9 +308,10 @@ object GuideUtils {
         // The listener runs on the thread that completes the task. Cancelling the coroutine
         // cancels the token source, when one is given.
         return suspendCancellableCoroutine { cont ->
-            task.addOnCompleteListener(
+            @Suppress("UNCHECKED_CAST")
+            (task as Task<Any?>).addOnCompleteListener(
                 DirectExecutor.INSTANCE,
-                MultiDispatchCallback(cont, 11)
+                MultiDispatchCallback(cont, 11) as OnCompleteListener<Any?>
             )
             cts?.let { cts ->
                 cont.invokeOnCancellation { cts.cancel() }
@@ -799,12 +782,12 @@ object GuideUtils {
 
     fun resolveColorStateListFromWrapper(
         context: Context,
-        ta: ListEnvironment,
+        ta: androidx.appcompat.widget.TintTypedArray,
         index: Int
     ): ColorStateList? {
         // The resource id is read from the raw TypedArray, while the fallback goes through the
         // wrapper.
-        val obtained = ta.typedArray as TypedArray
+        val obtained = ta.wrappedTypeArray
         if (obtained.hasValue(index)) {
             val resourceId = obtained.getResourceId(
                 index,
@@ -882,12 +865,9 @@ object GuideUtils {
 
     fun createIterator(
         function: suspend SequenceScope<Any?>.() -> Unit
-    ): YieldingIterator {
-        // The coroutine is created but not started. It runs lazily as the iterator is pulled, with
-        // the iterator serving as both its receiver and its completion.
-        val iterator = YieldingIterator()
-        iterator.nextStep = function.createCoroutineUnintercepted(iterator, iterator)
-        return iterator
+    ): Iterator<Any?> {
+        // The block is not started here. It runs lazily as the iterator is pulled.
+        return iterator(function)
     }
 
 

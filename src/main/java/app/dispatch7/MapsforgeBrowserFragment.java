@@ -42,7 +42,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     public Future loadFuture;
     public int subjectId;
     public boolean initialLoad = true;
-    public GeofenceSettingsBinding pendingLoad;
+    public LocationWatcher pendingLoad;
 
     /**
      * Returns an empty list when the subject is below 1 or the viewport bounds are unknown. Query
@@ -216,7 +216,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     @Override
     public final void initManagers() {
         super.initManagers();
-        pendingLoad = new GeofenceSettingsBinding(new FragmentObserver(this, 29),
+        pendingLoad = new LocationWatcher(new FragmentObserver(this, 29),
                 getActivity());
     }
 
@@ -228,7 +228,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     public final void onDestroy() {
         super.onDestroy();
         if (pendingLoad != null) {
-            pendingLoad.release();
+            pendingLoad.stopWatching();
             pendingLoad = null;
         }
         TaskExecutor.cancelTask(loadFuture);

@@ -34,7 +34,7 @@ import app.location.LocationWatcher;
  * loading new ones from the trip database.
  */
 public class WelmeRiaFragment extends AnnotationMapFragment {
-  public GeofenceSettingsBinding locationTracker;
+  public LocationWatcher locationTracker;
   public int subjectId;
   public int unselectedColor;
   public Future pendingTask;
@@ -48,7 +48,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
   @Override
   public final void initManagers() {
     super.initManagers();
-    locationTracker = new GeofenceSettingsBinding(new SwitchObserver(this, 0), this.getActivity());
+    locationTracker = new LocationWatcher(new SwitchObserver(this, 0), this.getActivity());
   }
 
   @Override
@@ -114,7 +114,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
     TaskExecutor.cancelTask(pendingTask);
     pendingTask = null;
     if (locationTracker != null) {
-      locationTracker.release();
+      locationTracker.stopWatching();
       locationTracker = null;
     }
   }

@@ -1362,7 +1362,7 @@ public final class DispatchTask extends BackgroundTask {
                if (map17 != null) {
                   ((SKMapSurfaceViewIMap) map17).queueEvent(new TaskRunnable(this, items17, 13));
                   if (fragment17.locationTracker == null) {
-                     fragment17.locationTracker = new GeofenceSettingsBinding(new app.map12.SkMapObserver(fragment17, 1), fragment17.getActivity());
+                     fragment17.locationTracker = new LocationWatcher(new app.map12.SkMapObserver(fragment17, 1), fragment17.getActivity());
                   }
                }
             }
@@ -1561,7 +1561,7 @@ public final class DispatchTask extends BackgroundTask {
                if (map28 != null) {
                   ((SKMapSurfaceViewIMap) map28).queueEvent(new MapTask(this, items28, 5));
                   if (fragment28.locationTracker == null) {
-                     fragment28.locationTracker = new GeofenceSettingsBinding(new app.map14.SkMapObserver(fragment28, 1), fragment28.getActivity());
+                     fragment28.locationTracker = new LocationWatcher(new app.map14.SkMapObserver(fragment28, 1), fragment28.getActivity());
                   }
                }
             }
