@@ -1,18 +1,15 @@
 package search;
 
 /**
- * Container with search result data.
+ * Container with search result data: the query and the strings shown for one search result.
  */
 public interface SearchResultInfo
 {
-    /**
-     * Implementations supply the strings shown for one search result.
-     */
-    String getTitle();
-
-    String getSubtitle2();
+    String getSearchQuery();
 
     String getAddress();
 
     String getPhone();
+
+    String getHouseNumber();
 }

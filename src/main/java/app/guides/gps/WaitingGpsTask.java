@@ -4,13 +4,13 @@ import com.velbevik.view.map.gps.WaitingGPSFragment;
 
 import app.location.LocationHelper;
 
-import app.util.AppUtils;
+import app.location5.LocationPermissionListener;
 
 /**
  * Location callbacks for a WaitingGPSFragment. The kind value chooses which mode is used for the
  * last-location request.
  */
-public final class WaitingGpsTask extends AppUtils {
+public final class WaitingGpsTask implements LocationPermissionListener {
 
 	public final WaitingGPSFragment fragment;
 	public final int kind;
@@ -44,5 +44,10 @@ public final class WaitingGpsTask extends AppUtils {
 			case 1: LocationHelper.fetchLastLocation(739, true, !f.isOutOfBound(), f); break;
 			default: LocationHelper.fetchLastLocation(738, true, !f.isOutOfBound(), f);
 		}
+	}
+
+	@Override
+	public final void onPermissionGranted() {
+		// the flow goes on to the location settings check
 	}
 }

@@ -127,8 +127,13 @@ public class MoreSearchPoiListActivity extends BaseActivity implements TitleProv
     }
 
     @Override
-    public final String getSubtitle2() {
+    public final String getSearchQuery() {
         // The query saved by updateSearchState, or "" when none is stored.
         return UserPrefs.getInstance(getApplicationContext()).getString(getMessageKey(), "");
+    }
+
+    @Override
+    public final String getHouseNumber() {
+        return "";
     }
 }
