@@ -16,7 +16,7 @@ import app.dispatch2.TaggedDelegate;
 import fragments.BaseFragment;
 import app.parcel.ImageCallback;
 import app.image.ImageViewController;
-import parcel.PoiParcel;
+import app.poi2.PointOfInterest2;
 import app.poilist.TaggedPoiViewHolder;
 import app.support.TripHelper;
 import triplist.PoiListPolicy;
@@ -39,7 +39,7 @@ public class PoiRowFragment
 	public ImageCallback symbolHolder;
 	public TextView titleTextView;
 	public FlexboxLayout tagLayout;
-	public PoiParcel poi;
+	public PointOfInterest2 poi;
 	public boolean editable;
 	public int order;
 	public int position;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import ui.listadapter.FragmentListAdapter;
-import parcel.PoiParcel;
+import app.poi2.PointOfInterest2;
 
 public final class PoiRowPagerAdapter
 	extends FragmentListAdapter{
@@ -17,7 +17,7 @@ public final class PoiRowPagerAdapter
 
 	@Override
 	public final Fragment createFragment(int position){
-		PoiParcel item = (PoiParcel)getItem(position);
+		PointOfInterest2 item = (PointOfInterest2)getItem(position);
 		PoiRowFragment poiItemFragment = new PoiRowFragment();
 
 		Bundle args = new Bundle();
