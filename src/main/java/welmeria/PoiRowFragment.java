@@ -14,7 +14,7 @@ import com.velbevik.view.component.RatingTextView;
 
 import app.dispatch2.TaggedDelegate;
 import fragments.BaseFragment;
-import app.parcel.ImageCallback;
+import photo.PhotoHolder;
 import app.image.ImageViewController;
 import app.poi2.PointOfInterest2;
 import app.poilist.TaggedPoiViewHolder;
@@ -36,7 +36,7 @@ public class PoiRowFragment
 	public TextView positionTextView;
 	public RatingTextView ratingTextView;
 	public View pictureEndSpace;
-	public ImageCallback symbolHolder;
+	public PhotoHolder symbolHolder;
 	public TextView titleTextView;
 	public FlexboxLayout tagLayout;
 	public PointOfInterest2 poi;
@@ -89,8 +89,11 @@ public class PoiRowFragment
 								  0,
 								  tagLayout.getRight(),
 								  tagLayout.getBottom());
-		this.symbolHolder = new ImageCallback(view);
-		((ImageViewController)this.symbolHolder.controller)
+		this.symbolHolder = new PhotoHolder();
+		this.symbolHolder.imageController = new ImageViewController(AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
+				AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()),
+				(PositionImageView) view.findViewById(R.id.photoIV));
+		((ImageViewController)this.symbolHolder.imageController)
 			.setImageCallBack(new TaggedDelegate(this, 29));
 		this.positionTextView = view.findViewById(R.id.positionTV);
 		this.positionTextView.setVisibility(View.VISIBLE);
@@ -110,14 +113,14 @@ public class PoiRowFragment
 		if("tour".equalsIgnoreCase(poi.subjectType)){
 			isTour = true;
 			this.addressTextView.setVisibility(View.GONE);
-			((ImageViewController)this.symbolHolder.controller).setVisibility(View.GONE);
+			((ImageViewController)this.symbolHolder.imageController).setVisibility(View.GONE);
 			this.pictureEndSpace.setVisibility(View.VISIBLE);
 		} else{
 			isTour = false;
 			// The spacer after the picture is shown only when a picture is set.
 			this.pictureEndSpace.setVisibility(AppUtils.isBlank(poi.picture) ? View.GONE : View.VISIBLE);
-			((ImageViewController)this.symbolHolder.controller).setVisibility(View.VISIBLE);
-			ImageViewController controller = (ImageViewController)this.symbolHolder.controller;
+			((ImageViewController)this.symbolHolder.imageController).setVisibility(View.VISIBLE);
+			ImageViewController controller = (ImageViewController)this.symbolHolder.imageController;
 			((PositionImageView)controller.imageView).setSymbol(AppUtils.nonNullOr(poi.symbol, ""));
 			ImageLoader.loadPicture(poi.picture, poi.pictureKey, null, controller.imageView);
 			this.addressTextView.setVisibility(View.VISIBLE);
