@@ -4392,6 +4392,17 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * The 30 values are positional, and booleans become 1 or 0. Moving or inserting one entry
      * shifts every later position.
      */
+    /**
+     * The column names of {@link #toRowValues()}, in the same order: the aliases that
+     * fromCursorForList reads each field from, and plain names for the fields no query selects.
+     */
+    public static final String[] ROW_COLUMNS = {"_id", "ZA_ZNAME", "ZA_ZRATING", "ZA_ZPICTURE", "ZA_ZPRICERANGE",
+            "ZCATEGORY_ZNAME", "ZA_DISTANCE_TEXT", "ZA_ZUSEDINTRIP", "ZSUBJECT_ZIDMTRIP", "ZA_ZIDMTRIP", "ZA_ZFAVORITE",
+            "ZCITYAREA_ZNAME", "ZA_ZMUNICIPALITY", "ZA_ZFEATURED", "ZSYMBOL", "ZSHOW_PICTURE", "ZSUBJECT_ZTYPE",
+            "ZA_ZPICTURE_IDMTRIP", "ZA_ZUSEDINTRIP_IN_CURRENT_DAY_PERIOD", "ZA_MAINCOLOR", "ZCITY_ZSKU", "ZA_ISCREATED",
+            "ZA_SECONDARY_ID", "ZA_SECONDARY_NAME", "ZA_VERSION", "ZA_ZLATITUDE", "ZA_ZLONGITUDE", "ZSHOW_RATING",
+            "ZA_COLOR_INDEX", "ZA_POSITION"};
+
     public final Object[] toRowValues() {
         return new Object[]{Integer.valueOf(this.localPoiId), this.name, Float.valueOf(this.rating), this.picture, Integer.valueOf(this.priceRange), this.categoryName, this.distanceText, Integer.valueOf(this.usedInTrip ? 1 : 0), Integer.valueOf(this.subjectId), Integer.valueOf(this.tripId), Integer.valueOf(this.favorite ? 1 : 0), this.category2, this.municipality, Integer.valueOf(this.active3 ? 1 : 0), this.symbol, Integer.valueOf(this.hidden2 ? 1 : 0), this.subjectType, Integer.valueOf(this.pictureId), Integer.valueOf(this.usedInCurrentPeriod), Integer.valueOf(this.mainColor), this.cityKey, Integer.valueOf(this.isCreated ? 1 : 0), Integer.valueOf(this.secondaryId), this.secondaryName, Integer.valueOf(this.version), Double.valueOf(this.b), Double.valueOf(this.a), Integer.valueOf(this.enabled ? 1 : 0), Integer.valueOf(this.colorIndex), Integer.valueOf(this.position)};
     }

@@ -2,11 +2,23 @@ package com.bumptech.glide;
 
 import android.content.Context;
 
+import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Location;
 
 import androidx.work.Data;
 
+import app.database.TripDatabase;
 import app.poi2.PointOfInterest2;
+import app.poi2.Trip;
+import app.util3.AppSettings;
+import geo.GeoCoordinate;
+import time.DateTimeUtils;
+import util.AppUtils;
+
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.Comparator;
 
 import com.globus.avalon.guides.R;
 
@@ -41,5 +53,58 @@ public final class e_2 {
     /** An empty cursor with the POI row columns, filled with PointOfInterest2.toRowValues(). */
     public static MatrixCursor l() {
         return new MatrixCursor(PointOfInterest2.ROW_COLUMNS);
+    }
+
+    /**
+     * The POI list of one subject (or of a reserved filter id such as 900001, the favourites),
+     * sorted by {@code sort}. "distance" sorts from the position when it is known and location
+     * permission is granted; "ac_date"/"trip_dates" with both dates keep only the POIs open in
+     * that range, earliest first. Tours and tag subjects use the selected-tag rule instead of the
+     * selected-category rule.
+     */
+    public static Cursor m(int subjectId, boolean isTour, boolean isByTag, String sort, OffsetDateTime startDate,
+                           OffsetDateTime endDate, String search, boolean withBasicInformations, Location position,
+                           TripDatabase db) {
+        boolean tagRule = isTour || isByTag;
+        if ("distance".equalsIgnoreCase(sort) && position != null && AppUtils.hasLocationPermission(db.context)) {
+            return PointOfInterest2.queryNearbyPois(subjectId, search, new GeoCoordinate(position), false, false, db);
+        }
+        if (("ac_date".equalsIgnoreCase(sort) || "trip_dates".equalsIgnoreCase(sort)) && startDate != null && endDate != null) {
+            ArrayList<PointOfInterest2> open = new ArrayList<>();
+            try (Cursor cursor = PointOfInterest2.queryPois(subjectId, search, sort, tagRule, false, db)) {
+                boolean flag = AppSettings.getInstance(db.context).flagFromDevice;
+                double days = DateTimeUtils.daysBetween(startDate, endDate);
+                while (cursor != null && cursor.moveToNext()) {
+                    PointOfInterest2 poi = PointOfInterest2.findFirstOpenDate(days, startDate, endDate, flag, cursor,
+                            withBasicInformations, db);
+                    // A POI with no open date in the range is left out.
+                    if (poi.lastModified != null) {
+                        open.add(poi);
+                    }
+                }
+            } catch (Exception e) {
+                // The rows collected before the failure are kept.
+            }
+            open.sort(Comparator.comparing(poi -> poi.lastModified));
+            MatrixCursor table = l();
+            for (PointOfInterest2 poi : open) {
+                table.addRow(poi.toRowValues());
+            }
+            return table;
+        }
+        return PointOfInterest2.queryPois(subjectId, search, sort, tagRule, false, db);
+    }
+
+    /** The suggested itineraries: the template trips of the selected guide, by name. */
+    public static Cursor s(TripDatabase db) {
+        return db.rawQuery2("SELECT ZTRIP.Z_PK, ZTRIP.ZIDSHARE, ZTRIP.ZNAME, ZTRIP.ZSTARTDATE, ZTRIP.ZENDDATE FROM ZTRIP"
+                + " LEFT JOIN zguide ON zguide.zidmtrip = ZTRIP.ZGUIDE"
+                + " WHERE ZTRIP.ZISTEMPLATE = 1 AND zguide.zisselected = 1 ORDER BY ZTRIP.ZNAME COLLATE NOCASE", null);
+    }
+
+    /** Resets the trip: removes its visits (see Trip.undoRemove) and reloads the current trip. */
+    public static boolean x(int tripId, Context context) {
+        Trip.undoRemove(tripId, TripDatabase.getInstance(context));
+        return true;
     }
 }
