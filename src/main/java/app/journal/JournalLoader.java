@@ -11,7 +11,7 @@ import com.bumptech.glide.g_2;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.journal.main.JournalMainFragment;
 
-import account.UserProfileLiveData;
+import app.viewmodel.base.BaseVoyageLoader;
 import booking.BookStatusLoader;
 import app.books.BookStatus;
 import dao.AccountFilter;
@@ -32,7 +32,7 @@ import data.live.ApplicationLiveData;
 import data.live.GatedMutableLiveData;
 import app.model4.GuideEntry;
 import app.prefs.UserPrefs;
-import profile.UserProfile;
+import app.trip.tracking.TrackingInfo;
 import request.JournalRequest;
 import request.RequestLiveData;
 import app.viewmodel2.RequestViewModel;
@@ -209,27 +209,31 @@ public final class JournalLoader extends BackgroundTask {
                 boolean elw = flag;
                 return werow.load(key, elw);
             case 4:
-                UserProfile userHere = new UserProfile();
-                userHere.includeDetails = flag;
+                // The trip list header: the traveller's first name and, when details are asked
+                // for, the group's name and picture.
+                TrackingInfo userHere = new TrackingInfo();
+                userHere.visible = flag;
                 Context ndi = (Context) extra;
                 DatabaseAccessor dat = TripDatabase.getInstance(ndi);
-                // The token is read whether or not details are requested.
-                String haoi = UserSessionManager.getInstance(ndi).loadUserFromPrefs(dat.context).token;
-                userHere.sessionToken = haoi;
+                userHere.title = UserSessionManager.getInstance(ndi).loadUserFromPrefs(dat.context).firstPart;
                 // Group data only when flag is set; the name is copied even when the picture URL
                 // is blank.
-                if (userHere.includeDetails) {
+                if (userHere.visible) {
                     GroupInfo trip1 = TravelGroup.loadCurrentGroup(dat);
                     if (trip1 != null) {
                         String groupPic = trip1.pictureUrl;
                         if (!AppUtils.isBlank(groupPic)) {
-                            userHere.pictureFile = AppUtils.getFileNameFromUrl(trip1.pictureUrl);
-                            userHere.pictureUrl = groupPic;
+                            userHere.imageFile = AppUtils.getFileNameFromUrl(trip1.pictureUrl);
+                            userHere.imageFolder = groupPic;
                         }
-                        userHere.name = trip1.name;
+                        userHere.text = trip1.name;
                     }
                 }
                 return userHere;
+            case 7: {
+                BaseVoyageLoader voyageLoader = (BaseVoyageLoader) source;
+                return voyageLoader.loadVoyages(flag, (CharSequence) extra, voyageLoader.context);
+            }
             case 5:
                 JournalFragment thisImportMediaTask = (JournalFragment) source;
                 List<Uri> hereUr;
@@ -316,13 +320,20 @@ public final class JournalLoader extends BackgroundTask {
                 ApplicationLiveData appl = (ApplicationLiveData) source;
                 // A result arriving after the live data became inactive is dropped.
                 if (appl.active) {
-                    appl.deliver(result);
+                    appl.post(result);
                 }
                 break;
             case 4:
-                UserProfile userHere = (UserProfile) result;
-                ((UserProfileLiveData) source).deliver(userHere);
+                ((app.sync3.ContextViewModel) source).post(result);
                 break;
+            case 7: {
+                BaseVoyageLoader voyageLoader = (BaseVoyageLoader) source;
+                // A result arriving after the live data became inactive is dropped.
+                if (voyageLoader.active) {
+                    voyageLoader.post(result);
+                }
+                break;
+            }
             case 5:
                 GuideEntry jer = (GuideEntry)result;
                 JournalFragment thisImportMediaTask = (JournalFragment) source;
