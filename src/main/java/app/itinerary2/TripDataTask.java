@@ -438,7 +438,7 @@ public final class TripDataTask extends BackgroundTask {
                             // Activity rows are shown only when the trip options enable them.
                             if (tripOpts != null && tripOpts.showActivities) {
                                 TripItem poi = vm.createItem(typeResolved, relTripTypeId, relItemId);
-                                poi.activityItem = new ActivityItem(tripOpts, ctx, rows);
+                                poi.activity = new ActivityItem(tripOpts, ctx, rows);
                                 vm.addItem(false, items, poi, poi.getSortKey());
                             }
                         } else if (TripItem.isFlightType(typeResolved)) {
@@ -473,7 +473,7 @@ public final class TripDataTask extends BackgroundTask {
                             vm.addItem(false, items, transport, transport.getSortKey());
                         } else if (typeResolved == 14155) {
                             TripItem train = vm.createItem(typeResolved, relTripTypeId, relItemId);
-                            train.trainItem = new TrainItem(rows, ctx);
+                            train.transferItem = new TrainItem(rows, ctx);
                             vm.addItem(false, items, train, train.getSortKey());
                         } else if (typeResolved == 14154) {
                             TripItem tours = vm.createItem(typeResolved, relTripTypeId, relItemId);
@@ -530,7 +530,7 @@ public final class TripDataTask extends BackgroundTask {
                                 accommodationRow = vm.accommodationAncillary;
                             }
                             AccommodationItem stay = new AccommodationItem(tripOpts, accommodationRow, rows, visitDays, vm.appContext, vm);
-                            legItem.accommodationItem = stay;
+                            legItem.accommodation = stay;
                             if (stay.showSafetyScore) {
                                 if (vm.safetyAncillary == null) {
                                     vm.safetyAncillary = AncillaryInfo.findByTypeForGroup("safety_scores", TripDatabase.getInstance(ctx));
