@@ -444,7 +444,7 @@ public final class TripDataTask extends BackgroundTask {
                         } else if (TripItem.isFlightType(typeResolved)) {
                             TripItem flight = vm.createItem(typeResolved, relTripTypeId, relItemId);
                             TransportLeg leg = new TransportLeg(tripOpts, ctx, rows);
-                            flight.transportLeg = leg;
+                            flight.transport = leg;
                             // The "verifly" ancillary is looked up once and cached on the view
                             // model. A null result is looked up again for the next check-in
                             // flight. Symbol and name are copied only when the "ap" query
@@ -576,7 +576,7 @@ public final class TripDataTask extends BackgroundTask {
                     // Marks linked flights that depart on the same day
                     for (int idx = 0; idx < tiById.size(); idx++) {
                         TripItem anchor = tiById.valueAt(idx);
-                        TransportLeg anchorInfo = anchor.transportLeg;
+                        TransportLeg anchorInfo = anchor.transport;
                         // Only connected legs with a positive linked id are checked, and only the
                         // anchor's own flag is set; the paired leg gets its flag when the loop
                         // reaches it. If the linked relation id is not in tiById, the flag ends
@@ -586,7 +586,7 @@ public final class TripDataTask extends BackgroundTask {
                             boolean sameDay = false;
                             if (paired != null) {
                                 OffsetDateTime departure = anchorInfo.departureTime;
-                                OffsetDateTime pairedDeparture = paired.transportLeg.departureTime;
+                                OffsetDateTime pairedDeparture = paired.transport.departureTime;
                                 // Each departure is compared by its local calendar date at its own
                                 // offset, without converting to a common zone. So 23:30 at +02:00
                                 // and 00:30 of the next day at +03:00 are only an hour apart but
