@@ -24,8 +24,8 @@ import app.dispatch7.TaskRunnable;
 import app.dispatch5.MultiRoleHandler;
 import app.guides2.TypedHolder;
 import app.document.model.DocumentItem;
-import u3.f0_2;
-import u3.v0_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import fragments.BaseFragment;
 
 import java.io.File;
@@ -37,7 +37,7 @@ import java.io.File;
 public final class DocumentVideoFragment extends BaseFragment {
     public DocumentItem args;
     public boolean isTripInfo;
-    public f0_2 player;
+    public MediaItem player;
     public AddToItineraryBinding binding;
     /**
      * Type 1 sends player errors to the video branch.
@@ -99,9 +99,9 @@ public final class DocumentVideoFragment extends BaseFragment {
         // the error listener is detached.
         v3.TripUtils.stopMediaIfNeeded(((PlayerView) binding.thirdChild).getPlayer());
 
-        v0_2 exoPlayer = ((PlayerView) binding.thirdChild).getPlayer();
+        Player exoPlayer = ((PlayerView) binding.thirdChild).getPlayer();
         if (exoPlayer != null) {
-            exoPlayer.i(playerErrorHandler);
+            exoPlayer.removeListener(playerErrorHandler);
         }
         args = null;
         player = null;

@@ -10,14 +10,14 @@ import java.io.EOFException;
 import app.dispatch6.AddToItineraryBinding;
 import app.support.TripHelper;
 import fragments.BaseFragment;
-import u3.o0_2;
-import u3.t0_2;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 /**
  * Player error listener shared by the audio and video document fragments. playerType decides which
  * fragment owner is cast to.
  */
-public final class PlayerErrorHandler implements t0_2 {
+public final class PlayerErrorHandler implements Player.Listener {
     public final int playerType;
     public final BaseFragment owner;
 
@@ -27,7 +27,7 @@ public final class PlayerErrorHandler implements t0_2 {
     }
 
     @Override
-    public final void l(o0_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         // Type 0 belongs to the audio fragment, any other to the video fragment
         switch (playerType) {
             // owner must be a DocumentAudioFragment for type 0 and a DocumentVideoFragment for any

@@ -12,13 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.media3.ui.PlayerView;
 
 import app.binding.WaitingProgressBarInc;
-import app.check.Conditions;
 import app.guide.sync.GuideSyncHelper;
 import app.guide.view.DispatchTask;
-import app.media.MediaSources;
 import app.misc.AlbumHelper;
-import app.playback.AsyncLoader;
-import app.playback.PlaybackBuilder;
+import androidx.media3.exoplayer.ExoPlayer;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
@@ -26,7 +23,7 @@ import app.util3.AppUtils;
 import com.bumptech.glide.d_2;
 import com.globus.avalon.guides.R;
 import fragments.BaseFragment;
-import u3.f0_2;
+import androidx.media3.common.MediaItem;
 
 import java.io.File;
 
@@ -39,23 +36,20 @@ public class JournalAlbumVideoFragment extends BaseFragment
     public AlbumHelper binding;
     public int windowIndex = 0;
     @Nullable
-    public AsyncLoader player;
+    public ExoPlayer player;
     public long playbackPosition = 0L;
     public String fileName;
     public int journalIdShare;
     public int entryIdShare;
 
     /**
-     * Builds a new player on every call, because a PlaybackBuilder may be built only once. Any
+     * Builds a new player on every call, because an ExoPlayer.Builder may be built only once. Any
      * exception is swallowed, which can leave the player set but unprepared.
      */
     public final void preparePlayer() {
         try {
             final Context context = this.getContext();
-            final PlaybackBuilder builder = new PlaybackBuilder(context);
-            Conditions.checkState(!builder.buildCalled);
-            builder.buildCalled = true;
-            this.player = new AsyncLoader(builder);
+            this.player = new ExoPlayer.Builder(context).build();
             ((PlayerView) this.binding.playerView).setPlayer(this.player);
             final String sImagePath = GuidePaths.getInstance(context).getJournalPicPath(this.fileName);
             // A blank name or a missing file starts the fetch task on the disk thread, and only
@@ -66,12 +60,12 @@ public class JournalAlbumVideoFragment extends BaseFragment
                 }
             }
             else {
-                this.player.setMediaSource(MediaSources.toMediaSource(f0_2.b(AppUtils.getFileUri(new File(sImagePath), context))));
+                this.player.setMediaItem(MediaItem.fromUri(AppUtils.getFileUri(new File(sImagePath), context)));
                 this.player.setPlayWhenReady(true);
                 // The position is restored only when one was saved in onStop. Seeking happens
                 // before prepare so playback starts there.
                 if (this.playbackPosition > 0L) {
-                    this.player.seekTo(this.playbackPosition,false, this.windowIndex);
+                    this.player.seekTo(this.windowIndex, this.playbackPosition);
                 }
                 this.player.prepare();
             }
@@ -143,7 +137,7 @@ public class JournalAlbumVideoFragment extends BaseFragment
             // Position and window are read before release, because the player is dropped right
             // after.
             this.playbackPosition = this.player.getCurrentPosition();
-            this.windowIndex = this.player.getCurrentWindowIndex();
+            this.windowIndex = this.player.getCurrentMediaItemIndex();
             this.player.release();
             this.player = null;
         }
