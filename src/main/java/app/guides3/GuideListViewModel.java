@@ -7,9 +7,9 @@ import androidx.lifecycle.e0_2;
 import androidx.lifecycle.g0_2;
 
 import app.chat.data.ChatThread;
-import chat.UserProfile;
+import app.chat.data.UserProfile;
 
-import chatlist.ChatUserItem;
+import app.chat4.ChatUser;
 
 import com.globus.avalon.guides.R;
 
@@ -38,11 +38,11 @@ public class GuideListViewModel extends AndroidViewModel {
 	 * any, then the wall item, then friends.
 	 */
 	public final void rebuildItems() {
-		ArrayList<ChatUserItem> items = new ArrayList<>();
+		ArrayList<ChatUser> items = new ArrayList<>();
 		Application ctx = getApplication();
 		// The "-34" item is added first, and only while there is no network.
 		if (!TripUtils.isNetworkAvailable(ctx)) {
-			ChatUserItem offline = new ChatUserItem("-34");
+			ChatUser offline = new ChatUser("-34");
 			offline.isMuted = true;
 			items.add(offline);
 		}
@@ -56,7 +56,7 @@ public class GuideListViewModel extends AndroidViewModel {
 			thread = ((HashMap<String, ChatThread>) wallSource.d()).get(wallId);
 		}
 		if (thread != null && thread.isWall()) {
-			ChatUserItem wallItem = new ChatUserItem(wallId, new UserProfile(thread), false, -20, true);
+			ChatUser wallItem = new ChatUser(wallId, new UserProfile(thread), false, -20, true);
 			// Counts as unread when a last message exists and differs, ignoring case, from this
 			// user's last read id. The user id goes through toIntOrMinusOne.
 			boolean hasMessage = !AppUtils.isBlank(thread.lastCreatedMessage)
@@ -71,24 +71,24 @@ public class GuideListViewModel extends AndroidViewModel {
 		}
 
 		e0_2 fs = friendSource;
-		ArrayList<ChatUserItem> friends = fs != null ? (ArrayList) fs.d() : null;
+		ArrayList<ChatUser> friends = fs != null ? (ArrayList) fs.d() : null;
 		boolean friendsEmpty = AppUtils.isNullOrEmpty(friends);
 
-		ChatUserItem dummy = null;
+		ChatUser dummy = null;
 		for (int i = 0 ; hasThreads && !friendsEmpty && i < friends.size() ; i++) {
-			ChatUserItem friend = friends.get(i).clone();
+			ChatUser friend = friends.get(i).clone();
 			if (friend.isVisible) {
 				// Adds a marker item each time isVisible flips between consecutive friends. For
 				// visible a, b then hidden c, the result is "-30", a, b, "-31", c.
 				if (dummy == null || !dummy.isVisible) {
-					dummy = new ChatUserItem("-30");
+					dummy = new ChatUser("-30");
 					dummy.isVisible = true;
 					dummy.isBlocked = true;
 					items.add(dummy);
 				}
 			} else {
 				if (dummy == null || dummy.isVisible) {
-					dummy = new ChatUserItem("-31");
+					dummy = new ChatUser("-31");
 					dummy.isVisible = false;
 					dummy.isBlocked = true;
 					items.add(dummy);

@@ -1,8 +1,8 @@
 package app.guides3;
 
-import chat.UserProfile;
+import app.chat.data.UserProfile;
 
-import chatlist.ChatUserItem;
+import app.chat4.ChatUser;
 
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -16,13 +16,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import sorting.StringComparator;
+import java.util.Comparator;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 import app.util3.AppUtils;
 
 public final class TourUserQueryLiveData extends FirestoreLiveData {
 
-	public final StringComparator comparator = new StringComparator(1);
+	/** Users in name order, case ignored. */
+	public final Comparator<ChatUser> comparator = (a, b) -> AppUtils.nonNullOr(a.userName, "")
+			.compareToIgnoreCase(AppUtils.nonNullOr(b.userName, ""));
 	public final String tourId;
 	public final String userId;
 
@@ -36,12 +39,12 @@ public final class TourUserQueryLiveData extends FirestoreLiveData {
 	public final void onQuery(boolean fromCache, QuerySnapshot data) {
 		// Builds a new list instead of editing the previous one; each earlier item is replaced by
 		// its clone().
-		List<ChatUserItem> current = (List) d();
-		ArrayList<ChatUserItem> userList;
+		List<ChatUser> current = (List) d();
+		ArrayList<ChatUser> userList;
 		if (current == null) userList = new ArrayList<>();
 		else {
 			userList = new ArrayList<>(current.size());
-			for (ChatUserItem user : current) {
+			for (ChatUser user : current) {
 				userList.add(user.clone());
 			}
 		}
@@ -68,7 +71,7 @@ public final class TourUserQueryLiveData extends FirestoreLiveData {
 			// Leaves out the current user (case-insensitive match) and profiles with a blank uid.
 			if (userId.equalsIgnoreCase(tmpUser.uid) || AppUtils.isBlank(tmpUser.uid)) continue;
 
-			ChatUserItem user = new ChatUserItem(doc.getId(), tmpUser, tmpUser.isTourLeader(tourId),
+			ChatUser user = new ChatUser(doc.getId(), tmpUser, tmpUser.isTourLeader(tourId),
 					rank++, false);
 			Map<String, Boolean> loggedIn = user.hasLoggedIn;
 			// Counts as a friend unless hasLoggedIn holds an explicit false for this tour. A
@@ -78,7 +81,7 @@ public final class TourUserQueryLiveData extends FirestoreLiveData {
 			switch (dc.getType()) {
 				case ADDED:
 				case MODIFIED:
-					// Relies on ChatUserItem equality. A changed user keeps its slot, but only
+					// Relies on ChatUser equality. A changed user keeps its slot, but only
 					// until the sort below reorders the list.
 					int i = userList.indexOf(user);
 					if (i != -1) {
@@ -96,5 +99,10 @@ public final class TourUserQueryLiveData extends FirestoreLiveData {
 		Collections.sort(userList, comparator);
 
 		l(userList);
+	}
+
+	/** This live data follows a query; a single document is never delivered to it. */
+	@Override
+	public final void onDocument(DocumentSnapshot value) {
 	}
 }
