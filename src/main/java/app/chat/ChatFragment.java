@@ -56,9 +56,9 @@ import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 import com.velbevik.view.component.police.BaseEditText;
 
-import compat.ContextUtils;
+import v1.ColorUtils;
 
-import dialogs.BackHandlingDialog;
+import androidx.activity.ComponentDialog;
 
 import result.ActivityResultLauncherHolder;
 
@@ -113,9 +113,9 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
     public static void updateSendButtonColor(final ChatFragment fragment, final boolean enabled) {
 
             if (enabled) {
-                fragment.binding.editButton.setTextColor(ContextUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
+                fragment.binding.editButton.setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
             } else {
-                fragment.binding.editButton.setTextColor(ContextUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
+                fragment.binding.editButton.setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
             }
         }
 
@@ -144,10 +144,10 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
 
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final BackHandlingDialog dialog = new BackHandlingDialog(this.requireContext(), this.getTheme());
+        final ComponentDialog dialog = new ComponentDialog(this.requireContext(), this.getTheme());
         // With this fragment as lifecycle owner, back presses in the dialog go to
         // backPressCallback, the same path as the header's secondary button.
-        dialog.backDispatcher.addCallback(this, this.backPressCallback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
         return dialog;
     }
 
@@ -226,7 +226,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         if (activity != null) {
             // The receiver is registered on every resume and removed in onPause, so it runs only
             // while the chat is in front.
-            ContextUtils.registerReceiver(activity, this.receiver, this.filter, 4);
+            ColorUtils.registerReceiver(activity, this.receiver, this.filter, 4);
         }
         activity = this.getContext();
         try {

@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import activity.ComponentDialog;
+import androidx.activity.ComponentDialog;
 
 import androidx.appcompat.widget.g2_2;
 import androidx.appcompat.widget.l1_2;
@@ -127,9 +127,9 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
      */
     public static void setSendButtonColor(ThreadFragment fragment, boolean state) {
         if (state) {
-            fragment.binding.editButton.setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
+            ((android.widget.TextView) fragment.binding.editButton).setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
         } else {
-            fragment.binding.editButton.setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
+            ((android.widget.TextView) fragment.binding.editButton).setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
         }
     }
 
@@ -184,7 +184,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
     @Override
     public final Dialog onCreateDialog(final Bundle Bundle) {
         ComponentDialog result = new ComponentDialog(requireContext(), getTheme());
-        result.c.a(this, backCallback);
+        result.getOnBackPressedDispatcher().addCallback(this, backCallback);
         return result;
     }
 
@@ -305,7 +305,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setHasFixedSize(false);
         getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.s1(true);
+        layoutManager.setStackFromEnd(true);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setLayoutManager(layoutManager);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setItemAnimator(null);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).j(new b0_2(this, 1));
