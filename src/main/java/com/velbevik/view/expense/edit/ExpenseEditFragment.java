@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.model.ObjectMetadata;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Priority;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.IconExpenseTextView;
@@ -38,7 +38,7 @@ import app.misc.SeparatorBinding;
 
 import app.map.util.CameraHelper;
 
-import common.CommonBinding;
+import app.dispatch6.MultiRoleAdapter;
 
 import currency.CurrencyPickListener;
 
@@ -59,7 +59,7 @@ import app.expense3.ExpenseUploadListener;
 
 import host.ExpenseEditHost;
 
-import i18n.Locales;
+import app.config.ImageUrls;
 
 import app.image.ImageViewController;
 
@@ -75,13 +75,14 @@ import app.trip.ui.FragmentObserver;
 
 import app.prefs.UserPrefs;
 
-import signature.ImageSignature;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.support.GuidePaths;
 import app.support.TripHelper;
 
-import system.DeviceUtils;
-import system.WorkPolicy;
+import app.util3.DeviceDisplayInfo;
+import androidx.work.ExistingWorkPolicy;
+import androidx.fragment.app.Fragment;
 
 import app.task.TaskExecutor;
 
@@ -135,7 +136,7 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
         Uri imagePath = this.pictureUri;
         ImageViewWithCallBack holder = pictureHolder.imageView;
         final Context context = getContext();
-        ImageLoader.applyGlideRequest(key, null, imagePath, null, null, k_2.NORMAL, new ImageSignature(key), holder, context);
+        ImageLoader.applyGlideRequest(key, null, imagePath, null, null, Priority.NORMAL, new ObjectKey(key), holder, context);
     }
 
 
@@ -359,7 +360,7 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
             }
             // The included progress layout's root must be a ProgressBar, or this cast throws.
             ProgressBar progressBar = (ProgressBar) waitingProgressBarInc;
-            CommonBinding waitingProgressBinding = new CommonBinding(progressBar, progressBar, false, 29);
+            MultiRoleAdapter waitingProgressBinding = new MultiRoleAdapter(progressBar, progressBar, false, 29);
             // The inflated layout's root must be a ScrollView. It is also the view returned.
             ScrollView scrollView = (ScrollView) root;
             viewBinding = new ScrollFormBinding(scrollView, addAPictureBtn, amountET, categoryErrorIconTV,
@@ -504,19 +505,21 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
      * phones the work is tied to the activity, the host is told the expense order, and the
      * fragment closes.
      */
-    public static void syncExpenses(ExpenseEditFragment fragment) {
-        if (DeviceUtils.isTablet(fragment.getContext())) {
+    public static void scheduleSync(ExpenseEditFragment fragment) {
+        if (DeviceDisplayInfo.getInstance(fragment.getContext()).isTablet) {
             LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
             FragmentObserver observer = new FragmentObserver(fragment, 23);
             Context context = fragment.getContext();
-            ExpenseWorker.enqueue(WorkPolicy.REPLACE, viewLifecycleOwner, observer, context);
+            ExpenseWorker.enqueueExpenseWork(ExistingWorkPolicy.REPLACE, viewLifecycleOwner, observer, context);
             return;
         }
         FragmentActivity activity = fragment.getActivity();
         Context context = fragment.getContext();
-        ExpenseWorker.enqueue(WorkPolicy.REPLACE, activity, null, context);
-        ((ExpenseEditHost) TripHelper.getListener(ExpenseEditHost.class, fragment.getActivity()))
-                .onExpenseSaved(fragment.welvoLin);
+        ExpenseWorker.enqueueExpenseWork(ExistingWorkPolicy.REPLACE, activity, null, context);
+        ExpenseEditHost host = TripHelper.getListener(ExpenseEditHost.class, fragment.getActivity());
+        if (host != null) {
+            host.onExpenseSaved(fragment.welvoLin);
+        }
         fragment.closeFragment();
     }
 
@@ -535,7 +538,7 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
             }
             // The locale is fixed so %d always formats the same way. For example, user 12, trip 34
             // and "a.jpg" give "user_pictures/12/voyages/34/a.jpg".
-            String target = String.format(Locales.US_LOCALE, "user_pictures/%d/voyages/%d/%s", userId, tripId, receiptName);
+            String target = String.format(ImageUrls.US_LOCALE, "user_pictures/%d/voyages/%d/%s", userId, tripId, receiptName);
             boolean objectExist = false;
             try {
                 // If the existence check fails, objectExist stays false and the upload is still
@@ -555,7 +558,7 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
             ObjectMetadata objectMetadata = new ObjectMetadata();
             objectMetadata.setContentType("image/jpeg");
             TransferUtility transferUtility = CloudClients.getTransferUtility(context);
-            target = String.format(Locales.US_LOCALE, "user_pictures/%d/voyages/%d/%s", userId, tripId, receiptName);
+            target = String.format(ImageUrls.US_LOCALE, "user_pictures/%d/voyages/%d/%s", userId, tripId, receiptName);
             // The local file is the receipt folder for this user and trip plus SEP and the receipt
             // name.
             File file = new File(GuidePaths.getInstance(context).getReceiptPicPath(userId, tripId) + SEP + receiptName);
@@ -569,4 +572,14 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
 
 
 
+
+    /** Closes the editor: the dialog that holds it, or else its place in the back stack. */
+    public final void closeFragment() {
+        Fragment parent = getParentFragment();
+        if (parent instanceof androidx.fragment.app.DialogFragment) {
+            ((androidx.fragment.app.DialogFragment) parent).dismiss();
+        } else if (isAdded()) {
+            getParentFragmentManager().popBackStack();
+        }
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.media3.ui.PlayerView;
 
-import app.binding.WaitingProgressBarInc;
+import app.dispatch6.MultiRoleAdapter;
 import app.guide.sync.GuideSyncHelper;
 import app.guide.view.DispatchTask;
 import app.misc.AlbumHelper;
@@ -96,7 +96,7 @@ public class JournalAlbumVideoFragment extends BaseFragment
             final View waitingProgressBarInc = GuideSyncHelper.findViewByIdRecursive(inflate, R.id.waitingProgressBarInc);
             if (waitingProgressBarInc != null) {
                 final ProgressBar progressBar = (ProgressBar) waitingProgressBarInc;
-                final WaitingProgressBarInc nId2 = new WaitingProgressBarInc(progressBar, progressBar, false, 29);
+                final MultiRoleAdapter nId2 = new MultiRoleAdapter(progressBar, progressBar, false, 29);
                 this.binding = new AlbumHelper(layout, video_view, nId2,false,8);
                 return layout;
             }
