@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
-import accommodation.ContextViewModel;
 import app.share.context.ContextViewModelProvider;
 import fragments.BaseFragment;
 import app.dispatch6.ActivityBinding;
@@ -64,7 +63,6 @@ import result.ActivityResultLauncherHolder;
 import data.live.GatedMutableLiveData;
 import app.login2.LoginSelectionDialog;
 import app.login2.LoginSelectionListener;
-import mapdata.ContextLiveData;
 import app.viewmodel7.ContextViewModelFactory;
 import app.viewmodel7.MapViewModelFactory;
 import me.grantland.widget.AutofitTextViewStyleBase;
@@ -72,7 +70,6 @@ import offline.OfflineRegion;
 import app.itinerary.order.VisitOrderSwitchDialog;
 import app.days.DayPagerAdapter;
 import place.AddPoiDialog;
-import plaindata.PlainViewModel;
 import app.journal.viewmodel.PlainViewModelFactory;
 import app.travel.model.PlanItemType;
 import app.storage.PreferenceStore;
@@ -1402,19 +1399,19 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         ItineraryFragmentObserver accommodationObserver = new ItineraryFragmentObserver(this, 3);
         FragmentActivity accommodationActivity = this.getActivity();
         ContextViewModelProvider accommodationProvider = (ContextViewModelProvider) TripHelper.getViewModelForActivity(ContextViewModelProvider.class, accommodationActivity);
-        ((ContextViewModel) accommodationProvider.getLiveData(true)).observe(accommodationActivity, accommodationObserver);
+        ((androidx.lifecycle.LiveData) accommodationProvider.getLiveData(true)).observe(accommodationActivity, accommodationObserver);
         this.accommodationViewModel = accommodationProvider;
 
         ItineraryFragmentObserver plainObserver = new ItineraryFragmentObserver(this, 4);
         FragmentActivity plainActivity = this.getActivity();
         PlainViewModelFactory plainFactory = (PlainViewModelFactory) TripHelper.getViewModelForActivity(PlainViewModelFactory.class, plainActivity);
-        ((PlainViewModel) plainFactory.getLiveData(true)).observe(plainActivity, plainObserver);
+        ((androidx.lifecycle.LiveData) plainFactory.getLiveData(true)).observe(plainActivity, plainObserver);
         this.plainViewModelFactory = plainFactory;
 
         ItineraryFragmentObserver connectionObserver = new ItineraryFragmentObserver(this, 5);
         FragmentActivity connectionActivity = this.getActivity();
         ContextViewModelFactory connectionFactory = (ContextViewModelFactory) TripHelper.getViewModelForActivity(ContextViewModelFactory.class, connectionActivity);
-        ((ContextLiveData) connectionFactory.getLiveData(true)).observe(connectionActivity, connectionObserver);
+        ((androidx.lifecycle.LiveData) connectionFactory.getLiveData(true)).observe(connectionActivity, connectionObserver);
         this.connectionViewModel = connectionFactory;
 
         // tripLoader is set only here. onPositiveBtnClick reads it for the refresh task, so a
