@@ -25,7 +25,7 @@ import app.location3.LocationCache;
 import app.util.AppUtils;
 import app.util3.GeoUtils;
 import app.viewmodel14.ReviewViewModelProvider;
-import app.trip.position.PositionSelector;
+import app.trip.position.PositionFragmentBase;
 import viewmodel.LiveDataHolder;
 import state.ItemState;
 import geo.GeoCoordinate;
@@ -71,7 +71,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         if (LocationHelper.isSignificantMove(lastLocation, location, this)) {
             LiveDataHolder liveData = ReviewViewModelProvider.getInstance(getActivity());
             ItemState state = new ItemState(2);
-            state.payload = null;
+            state.details = null;
             liveData.postValue(state);
         }
     }
@@ -146,7 +146,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
 
         // Selection is forwarded only when the host is a guide browser map activity.
         if (context instanceof BaseGuideBrowserMapActivity) {
-            PositionSelector.selectPosition(sliderPosition0, getActivity());
+            PositionFragmentBase.selectPosition(sliderPosition0, getActivity());
         }
 
         return false;
