@@ -122,7 +122,6 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
         return true;
     }
 
-    @Override
     public final boolean isInteractive() {
         return true;
     }

@@ -235,7 +235,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
             SKMapSurfaceViewIMap skMap = mapView;
             SKAnnotation newMarker = AppUtils.createAnnotation(poi2.categoryId, poi2.b,
                     poi2.a, false, -1,
-                    skMap.getBigMarkerView(poi2.groupId, poi2.capacity, poi2.label, null), null);
+                    skMap.getBigMarkerView(poi2.groupId, poi2.capacity, poi2.symbol, null), null);
             skMap.addAnnotation(newMarker, SKAnimationSettings.d, true);
         }
         onAnnotationsAdded();
