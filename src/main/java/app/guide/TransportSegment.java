@@ -7,7 +7,7 @@ import android.text.Spanned;
 import datetime.DateTimeUtils;
 import format.DateRangeFormatter;
 import app.util3.GeoUtils;
-import text.StringUtils;
+import app.util3.StringUtils;
 import v3.TripUtils;
 import app.guide.trip.TimeSlot;
 import util.AppUtils;

@@ -20,7 +20,7 @@ import app.guide.trip.TransportItem;
 import app.guide.trip.TransportLeg;
 import app.guide.trip.TripDay;
 import app.guide.trip.VisitItem;
-import app.map.util2.MapDataUtilsKt;
+import format.DateRangeFormatter;
 import app.model2.Place2;
 import app.poi2.GuideQueries;
 import v3.TripUtils;
@@ -209,12 +209,12 @@ public final class TripItem implements DiffItem {
             slot.label = startDate == null || endDate == null
                     ? null
                     : (startTime == null || endTime == null
-                    ? MapDataUtilsKt.buildSpannedDateRange(
+                    ? DateRangeFormatter.buildSpannedDateRange(
                     AppUtils.combineDateTime(startDate, null),
                     AppUtils.combineDateTime(endDate, null),
                     context
             )
-                    : MapDataUtilsKt.buildSpannedDateRange(
+                    : DateRangeFormatter.buildSpannedDateRange(
                     AppUtils.combineDateTime(startDate, startTime),
                     AppUtils.combineDateTime(endDate, endTime),
                     context

@@ -36,7 +36,7 @@ import app.trip.ui.FragmentObserver;
 
 import org.apache.commons.io.input.m_2;
 
-import text.StringUtils;
+import app.util3.StringUtils;
 
 import app.itinerary3.ItineraryPagerAdapter;
 
