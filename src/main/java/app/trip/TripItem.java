@@ -429,16 +429,16 @@ public final class TripItem implements DiffItem {
             Place2 target = null;
             int targetIndex = Integer.MAX_VALUE;
             DayItem2 main = destination;
-            if (main != null && main.summary != null) {
-                targetIndex = main.order;
-                target = main.summary;
+            if (main != null && main.place != null) {
+                targetIndex = main.index;
+                target = main.place;
             }
 
             for (Object element1 : destinationItems) {
                 DayItem2 item = (DayItem2) element1;
-                if (item.summary != null && targetIndex > item.order) {
-                    target = item.summary;
-                    targetIndex = item.order;
+                if (item.place != null && targetIndex > item.index) {
+                    target = item.place;
+                    targetIndex = item.index;
                 }
             }
             return target;
@@ -447,15 +447,15 @@ public final class TripItem implements DiffItem {
             int targetIndex = Integer.MAX_VALUE;
             ExcursionItem main = tripDayItem;
             if (main != null && main.picture != null) {
-                targetIndex = main.order;
+                targetIndex = main.index;
                 target = main.picture;
             }
 
             for (Object element2 : dayItems) {
                 ExcursionItem item = (ExcursionItem) element2;
-                if (item.picture != null && targetIndex > item.order) {
+                if (item.picture != null && targetIndex > item.index) {
                     target = item.picture;
-                    targetIndex = item.order;
+                    targetIndex = item.index;
                 }
             }
             return target;
@@ -643,9 +643,9 @@ public final class TripItem implements DiffItem {
         } else if (type == 14223231) {
             return false;
         } else if (isFlightType(type)) {
-            // Flights read arrivalHasTime from transport.info, while isStartConfirmed reads
+            // Flights read arrivalHasTime from transport.segment, while isStartConfirmed reads
             // transport.hasDepartureTime directly.
-            TransportSegment transport6 = transport.info;
+            TransportSegment transport6 = transport.segment;
             return transport6 != null && transport6.arrivalHasTime;
         } else if (type == 41414) {
             // transport
@@ -677,13 +677,13 @@ public final class TripItem implements DiffItem {
      */
     public boolean hasLocation() {
         if (type == 14223231) {
-            if (destination != null && Place2.isComplete(destination.summary)) {
+            if (destination != null && Place2.isComplete(destination.place)) {
                 return true;
             }
 
             for (Object element : destinationItems) {
                 DayItem2 item = (DayItem2) element;
-                if (Place2.isComplete(item.summary)) {
+                if (Place2.isComplete(item.place)) {
                     return true;
                 }
             }

@@ -121,7 +121,7 @@ public class FlightTransportViewHolder extends RecyclerView.ViewHolder {
 		dateView.setVisibility(View.VISIBLE);
 		othersServiceContainer.setVisibility(View.GONE);
 		othersServiceLayoverContainer.setVisibility(View.GONE);
-		TransportSegment transportSegment = flight.info;
+		TransportSegment transportSegment = flight.segment;
 		// The badge starts hidden. It only appears when tracking is on, so untracked flights show
 		// no status at all.
 		cancelledView.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class FlightTransportViewHolder extends RecyclerView.ViewHolder {
 		// toHours truncates, so 59 minutes gives 0 and the row stays hidden. The row shows only
 		// for checked-in flights when the hour count is from 1 to defaultHours inclusive.
 		if(flight.checkedIn) {
-			long holdTime = app.dispatch3.AppUtils.durationUntilNow(flight.startTime4).toHours();
+			long holdTime = app.dispatch3.AppUtils.durationUntilNow(flight.departureTime).toHours();
 			if(holdTime > 0 && holdTime <= transportSegment.defaultHours)
 				checkInContainer.setVisibility(View.VISIBLE);
 		}

@@ -8,7 +8,7 @@ import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 import com.velbevik.dao.model.container.travel.TripRole;
 
-import app.catalog.SkuUtils;
+import app.poi2.GuideUtils;
 import format.SqlFormatter;
 import app.guide.TripOptions;
 import app.model2.Place2;
@@ -32,8 +32,8 @@ public final class DayItem extends TripSegment {
     public final boolean showDetails;
     public final String dayLabel;
     public final boolean hasVisit;
-    public LocalTime startTime2;
-    public LocalTime endTime2;
+    public LocalTime startTimeOfDay;
+    public LocalTime endTimeOfDay;
     public final boolean hasMap;
     public final String startTimeText;
     public final String endTimeText;
@@ -80,13 +80,13 @@ public final class DayItem extends TripSegment {
         this.hasVisit = g_2.H("ZHASVISIT", cursor) > 0;
         // For a no-guide SKU without a map, details show only if there is a visit; all other days
         // always show them.
-        this.showDetails = SkuUtils.isNoGuideSku(this.source) && !hasMap ? hasVisit : true;
+        this.showDetails = GuideUtils.isNoGuideSku(this.source) && !hasMap ? hasVisit : true;
         startTime = g_2.L("ZTIDES_ZSTARTTIME", cursor);
-        this.startTime2 = TimeUtils.parseTime(startTime);
-        // Blank times give "" text; startTime2 is parsed from the same string separately.
+        this.startTimeOfDay = TimeUtils.parseTime(startTime);
+        // Blank times give "" text; startTimeOfDay is parsed from the same string separately.
         this.startTimeText = AppUtils.isBlank(startTime) ? "" : DateTimeUtils.parseLocalTime(startTime).format(AppUtils.getTimeFormatter(context));
         String endTime = g_2.L("ZTIDES_ZENDTIME", cursor);
-        this.endTime2 = TimeUtils.parseTime(endTime);
+        this.endTimeOfDay = TimeUtils.parseTime(endTime);
         this.endTimeText = AppUtils.isBlank(endTime) ? "" : DateTimeUtils.parseLocalTime(endTime).format(AppUtils.getTimeFormatter(context));
     }
 
@@ -138,8 +138,8 @@ public final class DayItem extends TripSegment {
             DayItem that = (DayItem) object;
             if (hasMap != that.hasMap || travelType2 != that.travelType2 || hasVisit != that.hasVisit
                 || showDetails != that.showDetails || !Objects.equals(startTimeText, that.startTimeText)
-                || !Objects.equals(endTimeText, that.endTimeText) || !Objects.equals(startTime2, that.startTime2)
-                || !Objects.equals(endTime2, that.endTime2) || !Objects.equals(dayLabel, that.dayLabel)
+                || !Objects.equals(endTimeText, that.endTimeText) || !Objects.equals(startTimeOfDay, that.startTimeOfDay)
+                || !Objects.equals(endTimeOfDay, that.endTimeOfDay) || !Objects.equals(dayLabel, that.dayLabel)
                 || !Objects.equals(title, that.title) || !Objects.equals(picture, that.picture)) {
                 result = false;
             }
@@ -149,6 +149,6 @@ public final class DayItem extends TripSegment {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), hasMap, travelType2, startTimeText, endTimeText, dayLabel, title, picture, hasVisit, showDetails, startTime2, endTime2, false);
+        return Objects.hash(super.hashCode(), hasMap, travelType2, startTimeText, endTimeText, dayLabel, title, picture, hasVisit, showDetails, startTimeOfDay, endTimeOfDay, false);
     }
 }

@@ -8,7 +8,7 @@ import android.text.SpannableString;
 import com.bumptech.glide.g_2;
 
 import datetime.DateTimeUtils;
-import app.format.DateFormats;
+import app.util3.DateFormats;
 import app.guide.TransportSegment;
 import app.guide.TripOptions;
 import app.remote.CodeList;
@@ -45,8 +45,8 @@ public final class TransportLeg extends PlaceItem
 	public String transportType;
 	public final TransportSegment segment;
 	public final boolean isBookable;
-	public final OffsetDateTime startTime4;
-	public final OffsetDateTime endTime4;
+	public final OffsetDateTime departureTime;
+	public final OffsetDateTime arrivalTime;
 	public int layoverMillis;
 	public boolean isSelected;
 	public boolean checkedIn;
@@ -93,7 +93,7 @@ public final class TransportLeg extends PlaceItem
 		this.departureCity = AppUtils.nonNullOr(g_2.X("ZTITRA_ZDEPARTURE_CITY", cur), "");
 		this.arrivalCity = AppUtils.nonNullOr(g_2.X("ZTITRA_ZARRIVAL_CITY", cur), "");
 		this.hasDepartureTime = g_2.H("ZTITRA_ZDEPARTURE_HAS_TIME", cur)==1;
-		this.timeLabel = ""+(hasDates() ? DateFormats.formatDateTime(startDate, null, false, context) : "");
+		this.timeLabel = ""+(hasDates() ? app.dispatch3.AppUtils.formatDateTime(startDate, null, DateFormats.dateTimeFormatter, false) : "");
 
 		if(segment.arrivalHasTime)
 		{
@@ -108,8 +108,8 @@ public final class TransportLeg extends PlaceItem
 		departureText = buildText(hasDepartureTime, segment.estimatedDeparture, segment.departure, segment.isTracked, segment.isCancelled, context);
 		arrivalText = buildText(segment.arrivalHasTime, segment.estimatedArrival, segment.arrival, segment.isTracked, segment.isCancelled, context);
 		airUrl = g_2.L("ZAIR_URL", cur);
-		startTime4 = OffsetDateTime.parse(g_2.L("ZTITRA_ZSTARTDATE_TZR", cur), DateTimeFormatter.ISO_DATE_TIME);
-		endTime4 = OffsetDateTime.parse(g_2.L("ZTITRA_ZENDDATE_TZR", cur), DateTimeFormatter.ISO_DATE_TIME);
+		departureTime = OffsetDateTime.parse(g_2.L("ZTITRA_ZSTARTDATE_TZR", cur), DateTimeFormatter.ISO_DATE_TIME);
+		arrivalTime = OffsetDateTime.parse(g_2.L("ZTITRA_ZENDDATE_TZR", cur), DateTimeFormatter.ISO_DATE_TIME);
 
 		// checkedIn stays false unless options are pinned and the leg is a non-layover departure
 		// with an air URL, a time zone name and a departure time.
@@ -121,7 +121,7 @@ public final class TransportLeg extends PlaceItem
 		{
 			// toHours truncates, so only whole hours from 1 to 24 set the flag. A departure 59
 			// minutes away gives 0 and leaves it false.
-			final double hours = startTime4==null ? TimeUtils.durationUntilNow(startDate).toHours() : TimeUtils.durationUntilNow(startTime4).toHours();
+			final double hours = departureTime==null ? TimeUtils.durationUntilNow(startDate).toHours() : TimeUtils.durationUntilNow(departureTime).toHours();
 
 			if(hours > 0f && hours <= 24f)
 				this.isShortConnection = true;
@@ -150,7 +150,7 @@ public final class TransportLeg extends PlaceItem
 				departureText, o.departureText) && Objects.equals(timeLabel, o.timeLabel) && Objects.equals(departureCity, o.departureCity) && Objects.equals(arrivalCity, o.arrivalCity) && Objects.equals(airUrl, o.airUrl)
 				&& Objects.equals(airlineName, o.airlineName) && Objects.equals(terminal, o.terminal) && Objects.equals(location, o.location) && Objects.equals(flightNumber, o.flightNumber)
 				&& placeLabel.equals(o.placeLabel) && Objects.equals(segment, o.segment) && Objects.equals(durationLabel, o.durationLabel) && Objects.equals(vehicleNumber, o.vehicleNumber) && Objects.equals(gate,
-				o.gate) && Objects.equals(transportType, o.transportType) && Objects.equals(startTime4, o.startTime4) && Objects.equals(endTime4, o.endTime4);
+				o.gate) && Objects.equals(transportType, o.transportType) && Objects.equals(departureTime, o.departureTime) && Objects.equals(arrivalTime, o.arrivalTime);
 	}
 
 
@@ -158,7 +158,7 @@ public final class TransportLeg extends PlaceItem
 	public int hashCode()
 	{
 		return Objects.hash(checkedIn, arrivalText, departureText, timeLabel, departureCity, arrivalCity, activityId, airUrl, airlineName, terminal, location, flightNumber, placeLabel, segment, layoverMillis,
-				durationLabel, vehicleNumber, gate, isShortConnection, transportType, startTime4, endTime4);
+				durationLabel, vehicleNumber, gate, isShortConnection, transportType, departureTime, arrivalTime);
 	}
 
 
