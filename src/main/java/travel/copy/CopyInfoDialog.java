@@ -50,7 +50,7 @@ public class CopyInfoDialog extends BaseTripDelegate<Void, CopyItem> {
         CopyItem copy = (CopyItem) item;
 
         d_2.show(R.string.Copied, getActivity(), 0);
-        AnalyticsLogger2.logEvent(getContext(), "Copy flight info");
+        AnalyticsLogger2.logUserAction(getContext(), "Copy flight info");
         dismiss();
     }
 
@@ -68,7 +68,7 @@ public class CopyInfoDialog extends BaseTripDelegate<Void, CopyItem> {
         // Reads the id stored by showForTransport under "TRANSPORT_ID".
         int transportId = TripHelper.getIntOrDefault(args, "TRANSPORT_ID");
 
-        JSONObject transport = TripUtils.getSegmentJsonWithUsers(transportId, ItemType.TRANSPORT, getTripStatus());
+        JSONObject transport = TripUtils.getSegmentJsonWithUsers(transportId, ItemType.TRANSPORT, getPreferences());
         String reservation = AppUtils.getReservationReference(transport);
 
         // A blank reservation adds no row. If both fields are blank, the list is empty.

@@ -58,7 +58,7 @@ public class DeleteTravelDialog extends BaseTripDelegate<Void, DeleteItem> {
         // Removing the trip is not started directly; a confirmation dialog is shown first, and the
         // work begins from its callback.
         if (id == 12) {
-            AnalyticsLogger2.logEvent(getContext(), "Delete-travel");
+            AnalyticsLogger2.logUserAction(getContext(), "Delete-travel");
             d_2.Q(DELETE_DIALOG_ID,
                     getString(R.string.Delete),
                     getString(R.string.Cancel),
@@ -72,7 +72,7 @@ public class DeleteTravelDialog extends BaseTripDelegate<Void, DeleteItem> {
             return;
         }
 
-        AnalyticsLogger2.logEvent(getContext(), "Delete-travel-data");
+        AnalyticsLogger2.logUserAction(getContext(), "Delete-travel-data");
         // Deleting the trip's data runs on the IO thread, not on the caller's thread.
         TaskExecutor.runOnIoThread(new JournalTaskCallback(3, this, false));
     }
