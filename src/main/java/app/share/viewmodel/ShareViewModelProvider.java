@@ -16,7 +16,7 @@ public class ShareViewModelProvider extends PlainViewModel {
     public final void removeObserver(Observer owner) {
         final ShareViewModel liveData = (ShareViewModel) this.liveData;
         if (liveData != null) {
-            liveData.removeOwner(owner);
+            liveData.removeObserver(owner);
         }
     }
 
@@ -27,7 +27,7 @@ public class ShareViewModelProvider extends PlainViewModel {
     }
 
     /**
-     * Returns the activity-scoped instance and runs setup with this activity and owner on every
+     * Returns the activity-scoped instance and observes it with this activity and owner on every
      * call.
      */
     public static ShareViewModelProvider obtainForActivity(Observer owner,
@@ -35,7 +35,7 @@ public class ShareViewModelProvider extends PlainViewModel {
         final ShareViewModelProvider viewModelProvider = (ShareViewModelProvider) TripHelper.getViewModelForActivity(
                 ShareViewModelProvider.class, activity);
         ShareViewModel viewModel = (ShareViewModel) viewModelProvider.getLiveData(true);
-        viewModel.setup(activity, owner);
+        viewModel.observe(activity, owner);
 
         return viewModelProvider;
     }
