@@ -92,7 +92,7 @@ import viewcompat.MenuItemProvider;
 import androidx.core.view.WindowInsetsCompat;
 import views.VisibilityDelegate;
 import windowinsets.InsetPadding;
-import windowinsets.InsetsApplier;
+import app.list2.InsetsApplier;
 import workers.WorkerStateObserver;
 
 import kotlin.ResultKt;

@@ -57,7 +57,7 @@ import app.task.TaskExecutor;
 import app.tasks.DateRange;
 import dates.DateUtils;
 import androidx.work.WorkInfo;
-import app.trips.TripListFragment;
+import app.trip.book.TripListFragment;
 import app.ui.ProgressHelper;
 import app.ui.panel.GuidePanelListFragment;
 import app.util3.AnalyticsLogger;

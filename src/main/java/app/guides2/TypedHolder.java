@@ -80,7 +80,7 @@ import app.dispatch6.AddToItineraryBinding;
 
 import app.link.DocumentOpener;
 
-import location.LocationListener;
+import app.location.LocationListener;
 
 import app.location5.LocationFlowCallbacks;
 

@@ -40,7 +40,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import app.util3.CommonUtils;
 
-import config.AppConfig;
+import app.sync.db.AppConfig;
 
 import dates.ActivityDates;
 
@@ -84,7 +84,7 @@ import poilist.PoiListFragment;
 import position.LastLocation;
 
 import queries.SearchQueries;
-import queries.TagQueries;
+import app.poi2.TagQueries;
 import queries.TourQueries;
 
 import settings.Settings;

@@ -76,7 +76,7 @@ import app.viewmodel2.RequestViewModelFactory;
 
 import app.notification.dialog.ScheduledNotificationCenterDialog;
 
-import app.notification.model.NotificationViewModel;
+import app.notification.viewmodel.NotificationViewModel;
 
 import refresh.RefreshViewModelFactory;
 import app.refresh.RefreshableLiveData;
