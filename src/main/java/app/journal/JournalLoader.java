@@ -13,7 +13,7 @@ import com.velbevik.view.journal.main.JournalMainFragment;
 
 import account.UserProfileLiveData;
 import booking.BookStatusLoader;
-import bookstatus.BookStatus;
+import app.books.BookStatus;
 import dao.AccountFilter;
 import app.poi2.AncillaryInfo;
 import app.poi2.JournalQueries;
@@ -22,7 +22,7 @@ import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import entries.JournalEntry;
+import journal2.JournalEntry;
 import journal3.JournalFragment;
 import app.trip.model2.GroupInfo;
 import app.support.TripHelper;

@@ -46,7 +46,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
             return;
         }
 
-        final GoogleMtripMap mapController = (GoogleMtripMap) mapControl;
+        final GoogleMtripMap mapController = (GoogleMtripMap) mapView;
 
         MapHelper.fitBounds(singleMarker, boundsBuilder, mapController);
     }
@@ -56,11 +56,11 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         super.setupListeners();
 
         // The adapter can only be set once the map is ready. Otherwise this step is skipped.
-        if (mapControl == null || ((GoogleMtripMap) mapControl).googleMap == null) {
+        if (mapView == null || ((GoogleMtripMap) mapView).googleMap == null) {
             return;
         }
 
-        ((GoogleMtripMap) mapControl).googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
+        ((GoogleMtripMap) mapView).googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
     }
 
     @Override
@@ -92,13 +92,13 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
     }
 
     @Override
-    public final void getDefaultMapDef() {
+    public final void onMapLoaded() {
         if (isPoiDialogMode()) {
             // In dialog mode the selection comes from the launching intent rather than the saved
             // browser position.
             selectedIndex = TripHelper.getIntExtraOrDefault("SUBJECT_ID_1", getActivity().getIntent());
 
-            int tipRadius = AppUtils.queryTipDistance(getAppHelper());
+            int tipRadius = filter.TipFilterQueries.queryTipDistance(getAppHelper());
 
             // The cached location is used only when a tip distance is set (not -1) and no location
             // is known yet.
@@ -180,11 +180,13 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
             markers.add(new MarkerInfo(option));
         }
 
-        markerClusterer.cluster(markers);
+        if (clusterManager != null) {
+            clusterManager.a(markers);
+        }
 
         // singleMarker and boundsBuilder are set together because onMapZoomSet reads both.
         singleMarker = options.size() == 1;
-        boundsBuilder = MapHelper.fitMarkers((GoogleMtripMap) this.mapControl, options);
+        boundsBuilder = MapHelper.fitMarkers((GoogleMtripMap) this.mapView, options);
     }
 
     @Override
@@ -194,7 +196,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
         removeInfoMarker();
 
         if (GeoUtils.isValidLocation(location)) {
-            final GoogleMtripMap mapObj0 = (GoogleMtripMap) this.mapControl;
+            final GoogleMtripMap mapObj0 = (GoogleMtripMap) this.mapView;
 
             MarkerOptions myOptions = createMarkerOptions(drawableId, location, index, iconId, snippet);
 
@@ -206,7 +208,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         String title = "Map-Browser-G";
 
         return title;

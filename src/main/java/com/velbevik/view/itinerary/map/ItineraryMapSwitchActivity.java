@@ -17,7 +17,6 @@ import app.misc.GalleryBinding;
 
 import app.prefs.UserPrefs;
 
-import prefs.PrefsHelper;
 
 import app.navigation2.AppUtils;
 import app.poi2.Trip;
@@ -38,19 +37,19 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
 
     @Override
     public final Class getActivityClass() {
-        // This makes getSubjectKey build its key from ItineraryMapActivity's name.
+        // This makes getCurrentSubjectKey build its key from ItineraryMapActivity's name.
         return ItineraryMapActivity.class;
     }
 
     @Override
     public final boolean onHandleOnBackPressed() {
-        UserPrefs userPrefs = PrefsHelper.getUserPrefs(this.getApplicationContext());
+        UserPrefs userPrefs = UserPrefs.getInstance(this.getApplicationContext());
         // Three keys are cleared on back: the subtitle key, the subject key and
         // "current_selection_<ItineraryMapActivity name>_<region id>". The region id comes from
         // OfflineRegion.currentId after getInstance.
         String[] keys = new String[3];
-        keys[0] = this.getSubtitle();
-        keys[1] = this.getSubjectKey();
+        keys[0] = this.getPoiIdKey();
+        keys[1] = this.getCurrentSubjectKey();
         String name = ItineraryMapActivity.class.getName();
         OfflineRegion.getInstance(this.getApplicationContext());
         keys[2] = "current_selection_" + name + "_" + OfflineRegion.currentId;
