@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.g3_2;
-import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk;
-import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.d1_2;
 import androidx.fragment.app.Fragment;
@@ -33,17 +31,6 @@ import accessibility.AccessibilityActionArgs;
 import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
 import app.config.LocaleConfig;
-import app.core.BundledUseCaseSettings;
-import app.core.CameraConfig;
-import app.core.CaptureKind;
-import app.core.ConfigHolder;
-import app.core.ConfigOption;
-import app.core.ImageOutputSettings;
-import app.core.ImmutableOptions;
-import app.core.MutableCameraConfig;
-import app.core.MutableOptions;
-import app.core.UseCaseSettings;
-import app.core.UseCaseSettingsBuilder;
 import app.database.MultiHandler;
 import app.database.TripDatabase;
 import app.dispatch2.TaggedDelegate;
@@ -51,11 +38,9 @@ import app.flights.ui.CruiseHolder;
 import app.flights.ui.SimpleCardHolder;
 import app.flights.ui.TransferHolder;
 import app.flights.ui.TripCardHolder;
-import app.guide.sync.ReviewEntity;
 import app.image.ImageViewController;
 import app.location4.SqlUtils;
 import app.map.util2.MapDataUtilsKt;
-import app.media.util.GlideSetup;
 import app.network.ApiResponse;
 import app.poi.holder.PoiViewHolder;
 import app.poi2.Accommodation;
@@ -75,17 +60,14 @@ import app.voyage.VoyageDao;
 import app.widget.ImageLoadCallback;
 import appbar.ActionBarHost;
 import auth.AuthHeaders;
-import camera.core.TargetConfig;
 import v1.ColorUtils;
 import coroutines.TaskContinuation;
 import events.EventBus;
 import journal.holder.InputDataBuilder;
-import media.SegmentLookup;
 import menu.MenuCallback;
 import menu.MenuContainer;
 import notice.MessageBar;
 import query.SqlQuery;
-import segments.SegmentRange;
 import timeutil.DateAdapter;
 import trip.create.TripCreateObserver;
 import viewcompat.MenuItemProvider;
@@ -114,7 +96,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * type that branch casts to, or the call throws ClassCastException. Kinds not listed in a switch
  * fall to its default branch.
  */
-public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, ItemSource, OnCompleteListener, VisibilityDelegate, UseCaseSettingsBuilder, ConfigHolder, InsetsApplier, SegmentLookup {
+public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, ItemSource, OnCompleteListener, VisibilityDelegate, InsetsApplier {
     public static Class helperClass;
     public static boolean helperInitialized;
     public static Method helperMethod;
@@ -151,64 +133,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
         this.target = Collections.unmodifiableMap(new HashMap<>((HashMap) handler.target));
     }
 
-    /**
-     * Kinds 6 and 7 fetch a quirk from the shared instance, and kind 21 builds fresh options with
-     * preview defaults. Every other kind leaves target null.
-     */
-    public MultiDispatchCallback(int kind) {
-        this.kind = kind;
-        switch (kind) {
-            case 6:
-                this.target = (ExtraSupportedSurfaceCombinationsQuirk) GlideSetup.sharedInstance.get(ExtraSupportedSurfaceCombinationsQuirk.class);
-                return;
-            case 7:
-                {
-                    ExtraCroppingQuirk quirk = (ExtraCroppingQuirk) GlideSetup.sharedInstance.get(ExtraCroppingQuirk.class);
-                    this.target = quirk;
-                    return;
-                }
-            case 21:
-                this.target = MutableOptions.create();
-                applyPreviewDefaults((MutableOptions) this.target);
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * Kind 21 with the caller's options, which are modified in place.
-     */
-    public MultiDispatchCallback(MutableOptions options) {
-        this.kind = 21;
-        this.target = options;
-        applyPreviewDefaults(options);
-    }
-
-    // Validates the target class and fills in the preview defaults that are still missing
-    private void applyPreviewDefaults(MutableOptions options) {
-        ConfigOption classOption = TargetConfig.targetClassOption;
-        Class targetClass = (Class) options.retrieveOption(classOption, null);
-        if (targetClass != null && !targetClass.equals(ReviewEntity.class)) {
-            throw new IllegalArgumentException("Invalid target class configuration for " + this + ": " + targetClass);
-        }
-        CaptureKind captureKind = CaptureKind.PREVIEW;
-        options.insertOption(UseCaseSettings.CAPTURE_TYPE, captureKind);
-        options.insertOption(classOption, ReviewEntity.class);
-        ConfigOption nameOption = TargetConfig.targetNameOption;
-        if (options.retrieveOption(nameOption, null) == null) {
-            // The name is the canonical class name, a dash and a random UUID, so each
-            // configuration built here gets a distinct name unless the caller set one.
-            options.insertOption(nameOption, ReviewEntity.class.getCanonicalName() + "-" + UUID.randomUUID());
-        }
-        ConfigOption modeOption = ImageOutputSettings.MODE;
-        // -1 is the default passed to the lookup, so an absent mode and an explicit -1 are both
-        // replaced by 2.
-        if (((Integer) options.retrieveOption(modeOption, Integer.valueOf(-1))).intValue() == -1) {
-            options.insertOption(modeOption, 2);
-        }
-    }
-
     private final void reset() {
     }
 
@@ -216,11 +140,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
     }
 
     private final void onMenuChanged(MenuContainer menu) {
-    }
-
-    @Override
-    public long segmentCount(long periodDuration) {
-        return 1L;
     }
 
     @Override
@@ -309,11 +228,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
                     return handled;
                 }
         }
-    }
-
-    @Override
-    public UseCaseSettings getUseCaseSettings() {
-        return new BundledUseCaseSettings(ImmutableOptions.from((MutableOptions) this.target));
     }
 
     @Override
@@ -419,16 +333,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
         }
     }
 
-    @Override
-    public long firstIndex() {
-        return 0L;
-    }
-
-    @Override
-    public long availableSegmentCount(long periodDuration, long now) {
-        return 1L;
-    }
-
     /**
      * Fills the map in place. Each key is a work_spec_id whose list receives one decoded progress
      * entry per matching row. Lists must already exist, and rows whose id has no list are dropped.
@@ -512,11 +416,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
         } finally {
             cursor.close();
         }
-    }
-
-    @Override
-    public long timeOf(long index) {
-        return 0L;
     }
 
     @Override
@@ -627,21 +526,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
     }
 
     @Override
-    public long durationOf(long index, long periodDuration) {
-        return periodDuration;
-    }
-
-    @Override
-    public long indexAt(long time, long periodDuration) {
-        return 0L;
-    }
-
-    @Override
-    public CameraConfig getConfig() {
-        return (CameraConfig) this.target;
-    }
-
-    @Override
     public void onComplete(Task task) {
         TaskContinuation continuation = (TaskContinuation) this.target;
         Exception exception = task.getException();
@@ -654,16 +538,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
             return;
         }
         continuation.resumeWith(ResultKt.createFailure(exception));
-    }
-
-    @Override
-    public long nextAvailableTime(long periodDuration, long now) {
-        return -9223372036854775807L;
-    }
-
-    @Override
-    public SegmentRange rangeOf(long index) {
-        return (SegmentRange) this.target;
     }
 
     @Override
@@ -733,11 +607,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
     @Override
     public void setVisibility(int visibility) {
         ((View) this.target).setVisibility(visibility);
-    }
-
-    @Override
-    public MutableCameraConfig getMutableConfig() {
-        return (MutableOptions) this.target;
     }
 
     @Override
@@ -846,8 +715,4 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
         }
     }
 
-    @Override
-    public long firstAvailableIndex(long periodDuration, long now) {
-        return 0L;
-    }
 }
