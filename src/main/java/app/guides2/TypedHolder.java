@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.media3.ui.PlayerView;
 
 import app.accessibility.CollectionItemInfoCompat;
-import ads.GuideAdsBinding;
 import androidx.viewbinding.ViewBinding;
 import callbacks.ResultCallback;
 import checks.Preconditions;
@@ -116,10 +115,7 @@ import pool.ArrayPool;
 
 import app.prefs.UserPrefs;
 
-import provider.ContextProvider;
 
-import offline.OfflineRegion;
-import region.ResultLogger;
 
 import app.registration.RegisterGuideDialog;
 
@@ -129,7 +125,6 @@ import settings.PrefsFactory;
 
 import app.common.source.ItemSource;
 
-import inject.Supplier2;
 
 import app.support.TripHelper;
 
@@ -167,7 +162,7 @@ import javax.net.ssl.SSLException;
 /**
  * Shared callback implementation; {@code type} selects which behaviour applies to {@code target}.
  */
-public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Supplier2, Projection, ItemSource, OnApplyWindowInsetsListener, TrackingListener, ViewBinding, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
+public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAdapter.Resolver, ViewCallbacks, ResultCallback, Projection, ItemSource, OnApplyWindowInsetsListener, TrackingListener, ViewBinding, Callback, LocationListener, LocationFlowCallbacks, PermissionCallback, SyncTask {
     public Object target;
     /**
      * The type code fixes the target's class, and every switch casts by it: 0 BaseStoreFragment, 1
@@ -182,25 +177,6 @@ public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAda
     public TypedHolder(Object target, int i) {
         this.type = i;
         this.target = target;
-    }
-
-    /**
-     * With type 18 the target stays null, so it must be assigned before onFailure or onResponse
-     * runs, because both cast and use it. Type 26 starts with an empty list; every other type gets
-     * an OfflineRegion(0).
-     */
-    public TypedHolder(int type) {
-        this.type = type;
-        switch (type) {
-            case 18:
-                return;
-            case 26:
-                this.target = new ArrayList();
-                return;
-            default:
-                this.target = new OfflineRegion(0);
-                return;
-        }
     }
 
     /**
@@ -463,22 +439,6 @@ public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAda
             return;
         }
         ((WaitingButton) guidePanelListFragment.binding.actionButton).showLoading();
-    }
-
-    @Override
-    public Object get() {
-        switch (this.type) {
-            case 7:
-                return new GuideAdsBinding((Context) ((CollectionItemInfoCompat) this.target).wrapped, new ResultLogger(), new OfflineRegion(13), 15);
-            default:
-                String packageName = ((Context) ((ContextProvider) this.target).get()).getPackageName();
-                // Throws instead of returning null, matching the non-null contract of a Dagger
-                // @Provides method.
-                if (packageName == null) {
-                    throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-                }
-                return packageName;
-        }
     }
 
     @Override
