@@ -34,7 +34,7 @@ import app.animation.SpringForce;
 import app.animation.SpringState;
 import app.ui.action.MarkerSorter;
 import app.binding.BindingHolder;
-import app.camera.CameraProvider;
+import androidx.camera.core.CameraProvider;
 import app.collection.LongMap;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.dispatch6.MultiRoleAdapter;

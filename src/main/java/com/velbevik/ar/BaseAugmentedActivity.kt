@@ -8,43 +8,23 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.annotation.CallSuper
+import androidx.camera.core.CameraProvider
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
+import androidx.core.content.ContextCompat
 import app.ui.action.ActionTask
 import app.ui.action.LocationUpdateCallback
 import app.ui.action.MarkerSorter
-import builders.OptionsBuilder
-import callbacks.InitCallback
-import camera.CameraCore
-import camera.CameraFilterSelector
-import camera.CameraUseCase
-import camera.PreviewUseCase
-import camera.UseCaseBundle
-import cameraprovider.CameraBindingProvider
-import cameraprovider.CameraProviderHolder
 import com.globus.avalon.guides.R
 import com.google.common.util.concurrent.ListenableFuture
-import compat.MainExecutorProvider
-import config.ConfigChecks
-import config.ConfigSnapshot
-import config.ConfigSource
-import config.LensFacingFilter
-import config.UseCaseSettings
 import app.dispatch.DispatchRunnable
-import functions.BoundFunction
-import futures.CameraFuture
-import futures.FutureCallbackRunner
-import futures.FutureSequence
-import futures.FutureUtils
 import a10.MultiDispatchListener
 import app.location.LocationHelper
 import app.location5.LocationPermissionFlow
 import app.marker.MapMarker
-import org.apache.commons.lang3.function.t0_2
-import tracing.TraceHelper
-import transforms.FunctionAdapter
-import adapters.AsyncFunctionAdapter
 import app.util.AppUtils
-import kotlin.synchronized
 
 /**
  * Camera preview activity whose overlay is redrawn on accelerometer and magnetic-field events, and
@@ -62,7 +42,7 @@ abstract class BaseAugmentedActivity : BaseCompassLocationActivity(), View.OnTou
 	@JvmField
 	var previewView: PreviewView? = null
 	@JvmField
-	var bindingFuture: CameraFuture? = null
+	var bindingFuture: ListenableFuture<ProcessCameraProvider>? = null
 	@JvmField
 	var locationUpdater: LocationPermissionFlow? = null
 	@JvmField
@@ -80,34 +60,11 @@ abstract class BaseAugmentedActivity : BaseCompassLocationActivity(), View.OnTou
 
 		previewView = findViewById(R.id.cameraPreviewView)
 
-		// Obtain the camera provider future, starting its initialization once if not done yet
-		val provider = CameraProviderHolder.instance.provider
-		var providerFuture: ListenableFuture<*>?
-		synchronized(provider.lock) {
-			providerFuture = provider.initializeFuture
-			if (providerFuture == null) {
-				val cameraCore = CameraCore(this, null)
-				// Initialization is chained after shutdownFuture, so a new start never overlaps a
-				// pending shutdown.
-				val shutdownChain = FutureSequence.from(provider.shutdownFuture)
-				val initFunction = BoundFunction(cameraCore, 6)
-				val initChain = FutureUtils.transform(shutdownChain, AsyncFunctionAdapter(initFunction, 24), com.bumptech.glide.d_2.i())
-				// Stored while still holding the lock, so a concurrent caller sees this chain and
-				// does not build a second one.
-				provider.initializeFuture = initChain
-				val callback = InitCallback(provider, cameraCore, this, 27)
-				val executor = com.bumptech.glide.d_2.i()
-				initChain.addListener(FutureCallbackRunner(initChain, callback, 0), executor)
-				providerFuture = FutureUtils.wrap(initChain)
-			}
-		}
-		val providerFunction = t0_2(com.google.firebase.sessions.c_2(4))
-		bindingFuture =
-			FutureUtils.transform(providerFuture, FunctionAdapter(providerFunction, 28), com.bumptech.glide.d_2.i())
-		// The binding listener runs on this activity's main executor.
-		bindingFuture!!.addListener(DispatchRunnable(this, 2), MainExecutorProvider.getMainExecutor(this))
+		// The process camera provider; once it is ready the preview is bound on the main executor.
+		bindingFuture = ProcessCameraProvider.getInstance(this)
+		bindingFuture!!.addListener(DispatchRunnable(this, 2), ContextCompat.getMainExecutor(this))
 
-		val view: View = findViewById(android.R.id.content)
+		val view: View = findViewById<View>(android.R.id.content)!!
 		AppUtils.setInsetsListener(view, MultiDispatchListener(this, 4))
 
 		// Listener to track location of user
@@ -123,53 +80,24 @@ abstract class BaseAugmentedActivity : BaseCompassLocationActivity(), View.OnTou
 			it.overlay = null;
 			arLayout = null;
 		}
-		LocationHelper.removeUpdates(orientationListener, this)
+		orientationListener?.let { LocationHelper.removeUpdates(it, this) }
 		orientationListener = null
 		LocationPermissionFlow.release(locationUpdater)
 		locationUpdater = null
 	}
 
-	fun bindCamera(holder: CameraProviderHolder) {
+	fun bindCamera(holder: CameraProvider) {
 		// Initialization can complete after the activity finishes or after onDestroy clears
 		// previewView; nothing is bound then.
 		if (isFinishing || previewView == null) return
-		val optionsBuilder = OptionsBuilder(21)
-		val settings = UseCaseSettings(ConfigSnapshot.copyOf(optionsBuilder.options as ConfigSource))
-		ConfigChecks.check(settings)
-		val previewBuilder = PreviewUseCase(settings)
-		previewBuilder.option = PreviewUseCase.DEFAULT_OPTION
-		val filters = LinkedHashSet<LensFacingFilter>()
-		filters.add(LensFacingFilter(1))
-		val cameraSelector = CameraFilterSelector(filters)
-		previewBuilder.setSurfaceProvider(
-			previewView!!.surfaceProvider
-		)
-		val useCases = arrayOf<CameraUseCase>(previewBuilder)
-		val provider = holder.provider
-		// The trace section is closed in finally, so it ends even when binding throws.
-		TraceHelper.beginSection("CX:bindToLifecycle")
-		try {
-			// Stays 0 when no cameraCore exists yet, so the concurrent-mode check below passes.
-			var mode = 0
-			val cameraCore = provider.cameraCore
-			if (cameraCore != null) {
-				val runtime = cameraCore.runtime
-					?: throw IllegalStateException("CameraX not initialized yet.")
-				mode = runtime.coordinator.currentMode()
-			}
-			// Per the message, mode 2 is concurrent camera mode, where single-camera binding is
-			// refused.
-			if (mode == 2) {
-				throw UnsupportedOperationException("bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first")
-			}
-			CameraBindingProvider.applyMode(provider, 1)
-			CameraBindingProvider.bindToLifecycle(
-				provider, this, cameraSelector,
-				UseCaseBundle(kotlin.collections.c_2.W(useCases), emptyList())
-			)
-		} finally {
-			TraceHelper.endSection()
-		}
+		val provider = holder as ProcessCameraProvider
+		val preview = Preview.Builder().build()
+		preview.setSurfaceProvider(previewView!!.surfaceProvider)
+		val cameraSelector = CameraSelector.Builder()
+			.requireLensFacing(CameraSelector.LENS_FACING_BACK)
+			.build()
+		provider.unbindAll()
+		provider.bindToLifecycle(this, cameraSelector, preview)
 	}
 
 	@CallSuper
@@ -188,7 +116,7 @@ abstract class BaseAugmentedActivity : BaseCompassLocationActivity(), View.OnTou
 	@CallSuper
 	final override fun onNegativeBtnClick(id: Int, tag: String?, value: Any?) {
 		super.onNegativeBtnClick(id, tag, value)
-		LocationPermissionFlow.handleResult(id, this, locationUpdater)
+		LocationPermissionFlow.dispatchResult(id, this, locationUpdater)
 	}
 
 	@CallSuper
@@ -234,25 +162,27 @@ abstract class BaseAugmentedActivity : BaseCompassLocationActivity(), View.OnTou
 	final override fun onTouch(v: View, event: MotionEvent): Boolean {
 		// Markers are tested in MarkerSorter order and the first hit consumes the event, so the
 		// earliest marker wins where markers overlap.
-		for (ma: MapMarker in MarkerSorter.sortAndGet()) {
+		for (item in MarkerSorter.updateAndSort()) {
+			val ma = item as MapMarker
 			val rx = event.x
 			val ry = event.y
-			if (ma.isVisible && ma.isInView) {
+			if (ma.ready && ma.onScreen) {
 				// Project the marker to its screen position
-				val vector = ma.positionVector
-				val target = ma.screenVector
+				val vector = ma.screenVector
+				val target = ma.offsetVector
 				if (target != null) {
-					// When present, screenVector overrides the stored position before reading the
+					// When present, offsetVector overrides the stored position before reading the
 					// screen point.
 					vector.set(target.x, target.y, target.z)
 				}
-				val point = ma.screenPoint
-				vector.get(point)
+				val point = ma.screenCoords
+				vector.copyTo(point)
 				val px = point[0]
 				val py = point[1]
-				val bounds = ma.bounds
-				val halfWidth = bounds.halfWidth
-				val halfHeight = bounds.halfHeight
+				// The hit box is the marker's label.
+				val label = ma.labelRenderer
+				val halfWidth = if (label != null) label.width / 2f else 0f
+				val halfHeight = if (label != null) label.height / 2f else 0f
 				// Inclusive box around the projected point. With point (100, 200), halfWidth 30
 				// and halfHeight 20, x 70..130 and y 180..220 hit.
 				val isTouched = rx >= px - halfWidth && rx <= px + halfWidth && ry >= py - halfHeight && ry <= py + halfHeight
