@@ -31,4 +31,12 @@ public final class Vector3 {
         out[1] = y;
         out[2] = z;
     }
+
+    /** this = m × this. */
+    public void multiply(orientation.RotationMatrix m) {
+        float nx = m.a1 * x + m.a2 * y + m.a3 * z;
+        float ny = m.b1 * x + m.b2 * y + m.b3 * z;
+        float nz = m.c1 * x + m.c2 * y + m.c3 * z;
+        set(nx, ny, nz);
+    }
 }

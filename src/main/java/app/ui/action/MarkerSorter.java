@@ -4,7 +4,7 @@ import app.marker.MapMarker;
 
 import java.util.ArrayList;
 
-import scene.SceneState;
+import orientation.RotationMatrix;
 import scene.Vector3;
 
 /**

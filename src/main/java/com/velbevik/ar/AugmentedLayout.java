@@ -7,10 +7,10 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import bd.MarkerStyle;
+import app.style.MarkerStyle;
 
-import ed.Matrix4;
-import ed.Vector3;
+import orientation.RotationMatrix;
+import app.geometry.Vector3;
 
 import app.marker.MapMarker;
 
@@ -52,7 +52,7 @@ public class AugmentedLayout extends View {
         // Selection is read once per frame. Only values above 0 count as a selection, so -1 and 0
         // both mean none.
         int i = MarkerSorter.selectedIndex;
-        ArrayList<MapMarker> sortAndGet = MarkerSorter.sortAndGet();
+        ArrayList<MapMarker> sortAndGet = MarkerSorter.updateAndSort();
         int size = sortAndGet.size();
         for (int i2 = 0; i2 < size; i2++) {
             MapMarker mapMarker = sortAndGet.get(i2);
@@ -100,7 +100,7 @@ public class AugmentedLayout extends View {
                         vector34.z += z;
                     }
                     Vector3 vector35 = mapMarker.scaleVector;
-                    Matrix4 matrix4;
+                    RotationMatrix matrix4;
                     // Only the matrix reference is read under listLock; the multiply runs outside
                     // the lock.
                     synchronized (MarkerSorter.listLock) {
