@@ -11,7 +11,7 @@ import app.database.GuideRepository;
 
 import app.sync.db.PoiStatus;
 
-import app.tasks.ErrorContinuation;
+import app.synctasks.ErrorContinuation;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import format.SqlFormatter;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.sync.db.PoiStatus;
-import app.sync.errors.ErrorContinuation;
+import app.synctasks.ErrorContinuation;
 
 import java.util.HashMap;
 

@@ -2,9 +2,8 @@ package app.synctasks;
 
 import android.util.Log;
 
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import bolts.Continuation;
+import bolts.Task;
 
 import app.database.GuideRepository;
 
@@ -12,7 +11,7 @@ import app.database.GuideRepository;
  * Step after a guide file import: a failed download or import is logged and stays failed, so the
  * following UrlContinuation doesn't mark the file as downloaded; a success goes on.
  */
-public final class ErrorContinuation implements Continuation<Object, Task<Object>> {
+public final class ErrorContinuation implements Continuation {
     public final GuideRepository repository;
 
     public ErrorContinuation(GuideRepository repository) {
@@ -20,12 +19,12 @@ public final class ErrorContinuation implements Continuation<Object, Task<Object
     }
 
     @Override
-    public Task<Object> then(Task<Object> task) {
-        if (task.isSuccessful()) {
-            return Tasks.forResult(task.getResult());
+    public Object then(Task task) {
+        if (!task.isFaulted() && !task.isCancelled()) {
+            return Task.forResult(task.getResult());
         }
-        Exception error = task.getException();
+        Exception error = task.getError();
         Log.w("GuideSync", "guide file import failed", error);
-        return Tasks.forException(error != null ? error : new IllegalStateException("guide file import failed"));
+        return Task.forError(error != null ? error : new IllegalStateException("guide file import failed"));
     }
 }

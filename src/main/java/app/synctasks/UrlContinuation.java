@@ -1,8 +1,7 @@
 package app.synctasks;
 
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.HashMap;
 
@@ -14,7 +13,7 @@ import app.sync2.TimedUrl;
  * Last step of a guide file's chain: once the file was imported, its download record (with the
  * file's server timestamp) is stored, so the next sync fetches it again only when it changed.
  */
-public final class UrlContinuation implements Continuation<Object, Task<Void>> {
+public final class UrlContinuation implements Continuation {
     public final TimedUrl url;
     public final int id;
     public final String language;
@@ -41,12 +40,12 @@ public final class UrlContinuation implements Continuation<Object, Task<Void>> {
     }
 
     @Override
-    public Task<Void> then(Task<Object> task) {
-        if (task.isSuccessful() && url != null && url.timestamp != null && repository != null) {
+    public Object then(Task task) {
+        if (!task.isFaulted() && !task.isCancelled() && url != null && url.timestamp != null && repository != null) {
             DownloadRecord record = DownloadRecord.create(id, file, language, cityId, subjectId, isMain, sku);
             record.timestamp = url.timestamp;
             repository.save(record, -1);
         }
-        return Tasks.forResult(null);
+        return Task.forResult(null);
     }
 }
