@@ -56,7 +56,6 @@ public final class CategoryCleanupContinuation implements Continuation<String, V
                             : cityId;
             // subjectId must not be null, because unboxing it here would throw before any delete.
             final int subId = subjectId;
-            final String tag = Poi.TAG;
             // Deletes run only for a real city, a real subject and a non-blank language. The
             // import further down runs either way.
             if (cId >= 1 && subId >= 1 && !AppUtils.isBlank(language)) {
@@ -103,7 +102,6 @@ public final class CategoryCleanupContinuation implements Continuation<String, V
             }
         }
 
-        final String tag = Poi.TAG;
         // The import checks the worker between categories, so a stopped worker leaves the
         // remaining categories unsaved.
         if (!AppUtils.isBlank(json)) {

@@ -48,7 +48,6 @@ public final class CategoryImportContinuation implements Continuation<String, Vo
         // subjectId must not be null, because unboxing it throws before anything is cleared.
         final int subId = subjectId;
         final String json = task.getResult();
-        final String tag = Poi.TAG;
         if (!AppUtils.isBlank(json)) {
             final JSONObject jCat = new JSONObject(json);
             final JSONObject categories = jCat.optJSONObject("categories");

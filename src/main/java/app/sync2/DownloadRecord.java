@@ -78,19 +78,19 @@ public class DownloadRecord extends SqlStatement {
 
     @Override
     public final void bind(final DbStatement sqlStatement, final int nInd, final GuideRepository db) {
-        sqlStatement.setLong(1, timestamp);
+        sqlStatement.bindLong(1, timestamp);
         // A tripId of 0 or below is bound as -1, the same rule create() applies.
-        sqlStatement.setInt(2, tripId <= 0
+        sqlStatement.bindInt(2, tripId <= 0
                                ? -1
                                : tripId);
-        sqlStatement.setString(3, language);
-        sqlStatement.setInt(4, isMain
+        sqlStatement.bindString(3, language);
+        sqlStatement.bindInt(4, isMain
                                ? 1
                                : 0);
-        sqlStatement.setInt(5, cityId);
-        sqlStatement.setInt(6, subjectId);
-        sqlStatement.setString(7, file);
-        sqlStatement.setString(8, sku);
+        sqlStatement.bindInt(5, cityId);
+        sqlStatement.bindInt(6, subjectId);
+        sqlStatement.bindString(7, file);
+        sqlStatement.bindString(8, sku);
 
     }
 

@@ -353,7 +353,6 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
             case 14: {
                 json = task.getResult();
                 if (!AppUtils.isBlank(json)) {
-                    final String tag = Poi.TAG;
                     if (!AppUtils.isBlank(json)) {
 
                         final JSONObject jCat = new JSONObject(json);
@@ -394,7 +393,6 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
                 } else {
                     // A blank response still deactivates those city-less POIs, so an empty result
                     // leaves them inactive.
-                    final String tag = Poi.TAG;
                     database.deleteBySku(" update zpoi"
                                          + " set zisactive=0 "
                                          + " where"

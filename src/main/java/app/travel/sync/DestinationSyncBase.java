@@ -22,9 +22,7 @@ import app.storage.PreferenceStore;
 
 import app.trip.util.TripUtils;
 
-import app.media.GraphicsUrls;
 
-import app.location.CoordinateChecks;
 
 import geo.GeoCoordinate;
 
@@ -159,7 +157,7 @@ public abstract class DestinationSyncBase extends g_2 {
             if (coord != null) {
                 rawLat = coord.optDouble("latitude",  -500.0);
                 rawLon = coord.optDouble("longitude", -500.0);
-                hasCoords = CoordinateChecks.UsableCoordinate(rawLat, rawLon);
+                hasCoords = app.util3.GeoUtils.isValidCoordinate(rawLat, rawLon);
                 if (hasCoords) {
                     values.put("zlatitude",  rawLat);
                     values.put("zlongitude", rawLon);
@@ -192,24 +190,24 @@ public abstract class DestinationSyncBase extends g_2 {
 
                 // Accumulate union bounds
                 packageNames.add(pkgKey);
-                allSouth = Math.min(allSouth, regionBounds.minLatitude);
-                allNorth = Math.max(allNorth, regionBounds.maxLatitude);
-                allWest  = Math.min(allWest,  regionBounds.minLongitude);
-                allEast  = Math.max(allEast,  regionBounds.maxLongitude);
+                allSouth = Math.min(allSouth, regionBounds.minLat);
+                allNorth = Math.max(allNorth, regionBounds.maxLat);
+                allWest  = Math.min(allWest,  regionBounds.minLon);
+                allEast  = Math.max(allEast,  regionBounds.maxLon);
 
                 // Ghost city: try to locate coordinate inside this package
-                if (isGhostCity && hasCoords && regionBounds.contains(rawLat, rawLon)) {
-                    regionBounds.location = new GeoCoordinate(rawLat, rawLon);
+                if (isGhostCity && hasCoords && regionBounds.containsCoordinate(rawLat, rawLon)) {
+                    regionBounds.center = new GeoCoordinate(rawLat, rawLon);
                 }
 
                 ContentValues bbValues = new ContentValues();
                 bbValues.put("ZIDMTRIP", -1);
-                bbValues.put("ZMAXLATITUDE",  regionBounds.maxLatitude);
-                bbValues.put("ZMINLATITUDE",  regionBounds.minLatitude);
-                bbValues.put("ZMAXLONGITUDE", regionBounds.maxLongitude);
-                bbValues.put("ZMINLONGITUDE", regionBounds.minLongitude);
+                bbValues.put("ZMAXLATITUDE",  regionBounds.maxLat);
+                bbValues.put("ZMINLATITUDE",  regionBounds.minLat);
+                bbValues.put("ZMAXLONGITUDE", regionBounds.maxLon);
+                bbValues.put("ZMINLONGITUDE", regionBounds.minLon);
 
-                SKCoordinate center = regionBounds.getCenter();
+                GeoCoordinate center = regionBounds.centerPoint();
                 if (center != null) {
                     bbValues.put("ZCENTERLATITUDE",  center.b);
                     bbValues.put("ZCENTERLONGITUDE", center.a);
@@ -227,17 +225,17 @@ public abstract class DestinationSyncBase extends g_2 {
             // Insert union bounding box
             RegionBounds unionBounds = new RegionBounds(allSouth, allNorth, allWest, allEast);
 
-            if (isGhostCity && hasCoords && unionBounds.contains(rawLat, rawLon)) {
-                unionBounds.location = new GeoCoordinate(rawLat, rawLon);
+            if (isGhostCity && hasCoords && unionBounds.containsCoordinate(rawLat, rawLon)) {
+                unionBounds.center = new GeoCoordinate(rawLat, rawLon);
             }
 
             ContentValues unionValues = new ContentValues();
-            unionValues.put("ZMAXLATITUDE",  unionBounds.maxLatitude);
-            unionValues.put("ZMINLATITUDE",  unionBounds.minLatitude);
-            unionValues.put("ZMAXLONGITUDE", unionBounds.maxLongitude);
-            unionValues.put("ZMINLONGITUDE", unionBounds.minLongitude);
+            unionValues.put("ZMAXLATITUDE",  unionBounds.maxLat);
+            unionValues.put("ZMINLATITUDE",  unionBounds.minLat);
+            unionValues.put("ZMAXLONGITUDE", unionBounds.maxLon);
+            unionValues.put("ZMINLONGITUDE", unionBounds.minLon);
 
-            SKCoordinate center = unionBounds.getCenter();
+            GeoCoordinate center = unionBounds.centerPoint();
             if (center != null) {
                 unionValues.put("ZCENTERLATITUDE",  center.b);
                 unionValues.put("ZCENTERLONGITUDE", center.a);
@@ -252,16 +250,16 @@ public abstract class DestinationSyncBase extends g_2 {
             values.put("ZSKPKG", AppUtils.joinWithComma(packageNames));
 
             // Radius: half the distance between the clamped corners of the union bounds
-            double sMin = Math.min(90.0,  unionBounds.minLatitude);
-            double wMin = Math.min(180.0, unionBounds.minLongitude);
-            double nMax = Math.max(-90.0, unionBounds.maxLatitude);
-            double eMax = Math.max(-180.0,unionBounds.maxLongitude);
+            double sMin = Math.min(90.0,  unionBounds.minLat);
+            double wMin = Math.min(180.0, unionBounds.minLon);
+            double nMax = Math.max(-90.0, unionBounds.maxLat);
+            double eMax = Math.max(-180.0,unionBounds.maxLon);
             float radiusMeters = (float) (GeoUtils.distanceMeters(sMin, wMin, nMax, eMax) / 2.0);
             values.put("ZRADIUS", radiusMeters);
 
             // Fallback coordinate: center of union bounds
-            double cLat = unionBounds.minLatitude + (unionBounds.maxLatitude - unionBounds.minLatitude) / 2.0;
-            double cLon = unionBounds.minLongitude + (unionBounds.maxLongitude - unionBounds.minLongitude) / 2.0;
+            double cLat = unionBounds.minLat + (unionBounds.maxLat - unionBounds.minLat) / 2.0;
+            double cLon = unionBounds.minLon + (unionBounds.maxLon - unionBounds.minLon) / 2.0;
             if (!hasCoords) {
                 values.put("zlatitude",  cLat);
                 values.put("zlongitude", cLon);
@@ -304,7 +302,7 @@ public abstract class DestinationSyncBase extends g_2 {
             values.put("znbminutes",  destInfo.optInt("nb_minutes"));
 
             String headerImageName = guidePaths.getHeaderImageName(guideSkuVal);
-            values.put("ZPICTUREURI", GraphicsUrls.getGraphicsUrl(headerImageName));
+            values.put("ZPICTUREURI", app.trip.util.TripUtils.getGraphicsUrl(headerImageName));
         }
 
         // --- Download / map availability flags --------------------------------
