@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.bumptech.glide.g_2;
-import com.velbevik.receiver.TimeZoneBroadcastReceiver;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.SyncGuideWorker;
 import com.velbevik.workers.app.SyncJournalPictureWorker;
@@ -37,7 +36,6 @@ import app.voyage.VoyageDao;
 
 import journal.holder.InputDataBuilder;
 
-import scheduling.ScheduledWorkHelper;
 
 import com.velbevik.dao.model.container.travel.TripRole;
 
@@ -122,7 +120,7 @@ public final class SyncTask extends BackgroundTask {
             // This starts a chain: cancel notifications, then query the scheduled voyages, then
             // check the lock. Each step queues the next from onResult on the disk thread.
             case SyncType.CANCEL_NOTIFICATION: {
-                ScheduledWorkHelper.cancelAllNotifications(this.context, false);
+                utils.AppUtils.Companion.cancelAllNotifications(this.context, false);
                 return null;
             }
         }
@@ -164,8 +162,6 @@ public final class SyncTask extends BackgroundTask {
             }
             break;
             case SyncType.CANCEL_NOTIFICATION: {
-                // reads a static field of the receiver class before queuing the next task
-                int ignored = TimeZoneBroadcastReceiver.initMarker;
                 TaskExecutor.runOnDiskThread(new SyncTask(context, SyncType.QUERY_ALL_SCHEDULED_VOYAGES));
             }
             break;
@@ -174,14 +170,12 @@ public final class SyncTask extends BackgroundTask {
                 final ArrayList requestList = new ArrayList<>();
                 if (!AppUtils.isNullOrEmpty(ids)) {
                     for (Integer voyageId : ids) {
-                        requestList.add(ScheduledWorkHelper.buildWorkRequest(1212, voyageId));
+                        requestList.add(utils.AppUtils.Companion.buildWorkRequest(1212, voyageId));
                     }
                     // REPLACE cancels the earlier chain with this name. An empty or null list
                     // enqueues no chain, so any earlier chain stays.
                     new WorkContinuationImpl(WorkManagerImpl.getInstance(this.context), "ScheduledNotificationWorkerChain", ExistingWorkPolicy.REPLACE, requestList).enqueue();
                 }
-                // reads a static field of the receiver class before queuing the next task
-                int ignored = TimeZoneBroadcastReceiver.initMarker;
                 // The lock check is queued even when there are no voyages.
                 TaskExecutor.runOnDiskThread(new SyncTask(context, SyncType.QUERY_IS_VOYAGE_LOCKED));
             }
@@ -191,9 +185,9 @@ public final class SyncTask extends BackgroundTask {
                 // A null result is treated like locked and enqueues nothing.
                 if (null != isVoyageLocked && !isVoyageLocked) {
                     WorkManagerImpl.getInstance(this.context)
-                            .beginUniqueWork(ScheduledWorkHelper.class.getName() + "1268938", ExistingWorkPolicy.REPLACE, ScheduledWorkHelper.buildWorkRequest(10, -1))
+                            .beginUniqueWork(utils.AppUtils.class.getName() + "1268938", ExistingWorkPolicy.REPLACE, utils.AppUtils.Companion.buildWorkRequest(10, -1))
                             .then(BaseWorker.buildWorkRequest(2004, true, EventVisitWorker.class, null))
-                            .then(ScheduledWorkHelper.buildWorkRequest(11, -1))
+                            .then(utils.AppUtils.Companion.buildWorkRequest(11, -1))
                             .enqueue();
                 }
             }
