@@ -14,12 +14,10 @@ import app.trip.ui.FragmentObserver;
 import app.tour.feed.AppContextHolder;
 import app.tour.feed.TourFeedSource;
 import app.tour.feed.TourViewModelFactory;
-import dates.DateRangeUtils;
 import app.poi2.GuideSubjectItem;
 import app.poi2.SubjectItem;
 import app.dispatch2.TaggedDelegate;
 import app.location3.LocationCache;
-import prefs.PrefsProvider;
 import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
 import app.fensaria.ActivityTask;
@@ -67,7 +65,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         if (subject == null) subject = PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE;
 
         TripDatabase tripDb = this.getDb();
-        UserPrefs prefs = PrefsProvider.getUserPrefs(getApplicationContext());
+        UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
         // Fills only a missing location and keeps one already set.
         if (userLocation == null) userLocation = LocationCache.instance.getFreshLocation();
 
@@ -80,9 +78,9 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         // Only "trip_dates" and "ac_date" (any case) read a stored range. Every other mode clears
         // both dates to null.
         if ("trip_dates".equalsIgnoreCase(mode) || "ac_date".equalsIgnoreCase(mode)) {
-            this.dateMode = mode;
+            this.dateRangeType = mode;
             // -1L is passed when no start or end date is stored.
-            OffsetDateTime[] result = DateRangeUtils.getDateRange(
+            OffsetDateTime[] result = util.AppUtils.getDateRange(
                     prefs.getLong(-1L, getStartDatePrefKey()),
                     prefs.getLong(-1L, getEndDatePrefKey()),
                     displayConfig
@@ -90,7 +88,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
             startDate = result[0];
             endDate = result[1];
         } else {
-            this.dateMode = mode;
+            this.dateRangeType = mode;
             startDate = null;
             endDate = null;
         }
@@ -102,7 +100,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
         int sujectId = this.subjectId;
         // The subject summary is reloaded from the database on every refresh.
         SubjectItem item =  GuideSubjectItem.loadSubjectSummary(sujectId, this.getDb());
-        String dateMode = this.dateMode;
+        String dateMode = this.dateRangeType;
         OffsetDateTime startDate = this.startDate;
         OffsetDateTime endDate = this.endDate;
         Location userLocation = this.userLocation;
@@ -165,7 +163,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         String subjectName = subject.toString();
         return "id_poi_key_of_br_" + subjectName + '_' + GuideFavoriteBrowserListActivity.class.getName() + '_' + OfflineRegion.getInstance(getApplicationContext()).userKey;
 
@@ -173,7 +171,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
 
     @Override
     public final void showPoiDialog(String title, int position, int maxLength, boolean possiblyAvailable) {
-        String dateMode = this.dateMode;
+        String dateMode = this.dateRangeType;
         int subjectId = this.subjectId;
         FragmentManager fragmentManager = TripHelper.getFragmentManagerOf(this);
         // Only the title, position, maxLength, possiblyAvailable, subjectId and dateMode vary. The
