@@ -11,7 +11,7 @@ import app.database.GuideRepository;
  * Step after a guide file import: a failed download or import is logged and stays failed, so the
  * following UrlContinuation doesn't mark the file as downloaded; a success goes on.
  */
-public final class ErrorContinuation implements Continuation {
+public final class ErrorContinuation<T> implements Continuation<T, Task<T>> {
     public final GuideRepository repository;
 
     public ErrorContinuation(GuideRepository repository) {
@@ -19,7 +19,7 @@ public final class ErrorContinuation implements Continuation {
     }
 
     @Override
-    public Object then(Task task) {
+    public Task<T> then(Task<T> task) {
         if (!task.isFaulted() && !task.isCancelled()) {
             return Task.forResult(task.getResult());
         }

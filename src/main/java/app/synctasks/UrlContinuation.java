@@ -13,7 +13,7 @@ import app.sync2.TimedUrl;
  * Last step of a guide file's chain: once the file was imported, its download record (with the
  * file's server timestamp) is stored, so the next sync fetches it again only when it changed.
  */
-public final class UrlContinuation implements Continuation {
+public final class UrlContinuation<T> implements Continuation<T, Task<Void>> {
     public final TimedUrl url;
     public final int id;
     public final String language;
@@ -40,7 +40,7 @@ public final class UrlContinuation implements Continuation {
     }
 
     @Override
-    public Object then(Task task) {
+    public Task<Void> then(Task<T> task) {
         if (!task.isFaulted() && !task.isCancelled() && url != null && url.timestamp != null && repository != null) {
             DownloadRecord record = DownloadRecord.create(id, file, language, cityId, subjectId, isMain, sku);
             record.timestamp = url.timestamp;
