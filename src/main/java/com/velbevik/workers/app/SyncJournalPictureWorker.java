@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import com.velbevik.workers.BaseWorker;
 
-import app.concurrent.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.voyage.VoyageDao;
 
@@ -107,7 +107,7 @@ public class SyncJournalPictureWorker extends BaseWorker {
             return BaseWorker.newFailedFuture(this.getClass());
         }
         m_2 runnable = new m_2(this, 0x7);
-        return FutureAdapter.resolveToFuture(runnable);
+        return CallbackToFutureAdapter.getFuture(runnable);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import com.bumptech.glide.e_2;
 import com.velbevik.workers.BaseWorker;
 
-import app.concurrent.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.voyage.VoyageDao;
 
@@ -219,7 +219,7 @@ public class SyncJournalWorker extends BaseWorker {
             return BaseWorker.newFailedFuture(this.getClass());
         }
         m_2 runnable = new m_2(this, 0x8);
-        return FutureAdapter.resolveToFuture(runnable);
+        return CallbackToFutureAdapter.getFuture(runnable);
     }
 
     @Override

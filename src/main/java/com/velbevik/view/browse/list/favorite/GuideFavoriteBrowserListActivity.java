@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
 
-import app.storage.KeyValueStore;
+import app.storage.PreferenceStore;
 
 import app.dispatch2.TaggedDelegate;
 
@@ -36,7 +36,7 @@ public class GuideFavoriteBrowserListActivity extends BaseGuideBrowserListActivi
 		// This is set even when type is null, so a type left by an earlier launch is replaced.
 		TaggedDelegate.getInstance().target = type;
     	if (type != null) {
-			KeyValueStore prefs = UserPrefs.getStore(activity.getApplicationContext());
+			PreferenceStore prefs = UserPrefs.getInstance(activity.getApplicationContext());
 			// The key has the same shape as GuideBrowserListFragment.getTitle but uses this
 			// class's name. It ends with the region's updateTime, so an offline update starts with
 			// no stored subject.

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.support.TripHelper;
 
-import app.storage.KeyValueStore;
+import app.storage.PreferenceStore;
 
 import app.dispatch2.TaggedDelegate;
 
@@ -40,7 +40,7 @@ public class GuideBrowserListActivity extends BaseGuideBrowserListActivity {
 		}
     	// Hand the guide type over to the fragment
     	TaggedDelegate.getInstance().target = type;
-    	KeyValueStore prefs = UserPrefs.getStore(activity.getApplicationContext());
+    	PreferenceStore prefs = UserPrefs.getInstance(activity.getApplicationContext());
     	// The subject is stored only for a positive id and a non-null type. Otherwise the value
     	// saved by an earlier launch stays in place.
     	if (subjectId > 0 && type != null) {
