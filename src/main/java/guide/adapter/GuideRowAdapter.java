@@ -21,7 +21,6 @@ import app.notification.message.NotificationMessage;
 import app.amenity.AmenityItem;
 import app.guide.headline.PhotoHeadlineViewHolder;
 import couponholder.CouponPoiViewHolder;
-import databinding.RegisterDialogBinding;
 import app.document2.Document2;
 import filelist.ui.FileViewHolder;
 import app.document.DocumentListFragment;
@@ -293,9 +292,9 @@ public final class GuideRowAdapter extends BaseListAdapter {
                             if ((Barrier) ViewBindings.findChildViewById(view, R.id.toolbarBarrier) == null) {
                                 break missingViews;
                             }
-                            RegisterDialogBinding binding = new RegisterDialogBinding((BorderItemCardView) view, ambulancePhoneTV,
+                            GuideActivityPhoneEmergenciesRowBinding binding = new GuideActivityPhoneEmergenciesRowBinding((BorderItemCardView) view, ambulancePhoneTV,
                                     ambulanceTitleTV, countryPhoneTV, countryTitleTV, fakeToolbarBkgLL, firePhoneTV, fireTitleTV,
-                                    iconTV, policePhoneTV, policeTitleTV, titleNameTV, 3);
+                                    iconTV, policePhoneTV, policeTitleTV, titleNameTV);
                             result = new PhoneNumbersHolder(binding);
                             // An unlabeled break leaves the innermost switch, the one on viewType,
                             // not the labeled block. This is how a complete layout skips the throw
@@ -778,7 +777,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                     case 22:
                         PhoneNumbersHolder holder2 = (PhoneNumbersHolder) o;
 
-                        RegisterDialogBinding vh = holder2.binding;
+                        GuideActivityPhoneEmergenciesRowBinding vh = holder2.binding;
                         IconAncillaryTextView title = (IconAncillaryTextView) vh.iconTV;
                         TextViewStyleBase countryTV = (TextViewStyleBase)vh.countryTitleTV;
                         TextViewStyleBase countryTV2 = (TextViewStyleBase)  vh.countryPhoneTV;
