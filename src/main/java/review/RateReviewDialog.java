@@ -134,7 +134,7 @@ public class RateReviewDialog extends BaseAlertDialogFragment {
 				if (((StarsRatingBarWithToggleButton) ViewBindings.findChildViewById(ratingBarInc, R.id.stars5)) == null) {
 					break missingRating;
 				}
-				RatingBarBinding ratingBar = new RatingBarBinding(ratingBarInc, ratingBarWV, 29);
+				RatingBarBinding ratingBar = new RatingBarBinding(ratingBarInc, ratingBarWV);
 
 				// These views sit in the root layout again, so a miss breaks the outer block.
 				missingId = R.id.reviewET;
@@ -170,7 +170,7 @@ public class RateReviewDialog extends BaseAlertDialogFragment {
 				// type throws ClassCastException here.
 				LinearLayout root = (LinearLayout) view;
 				binding = new RateReviewBinding(root, poiNameTextView, ratingBar, reviewET, topBarLayout, validateBtn,
-						waitingValidationBtn, 9);
+						waitingValidationBtn);
 				// Returning here is the only way past both throws. Ending the inner block without
 				// returning means a rating-bar child was missing.
 				return root;
