@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
 import app.dispatch6.AddToItineraryBinding;
-import common.BackBarBinding;
+import toolbar.BackBarBinding;
 import app.dialog.BaseAlertDialogFragment;
 import app.task.TaskExecutor;
 import app.login2.MultiActionClickListener;
@@ -109,7 +109,7 @@ public class GuideGeneralInfoFragment extends BaseAlertDialogFragment
         // This depends on the binding set in onCreateView. Only the top margin of the bar is
         // adjusted.
         BaseInAppActivity.setupTopMarginOnly((FrameLayout) binding.topBarLayout);
-        ((IconTextView) ((BackBarBinding) binding.back).backIcon).setOnClickListener(new MultiActionClickListener(this, 29));
+        ((IconTextView) ((BackBarBinding) binding.back).secondary).setOnClickListener(new MultiActionClickListener(this, 29));
         TaskExecutor.runOnIoThread(new DispatchTask(this, 9));
     }
 }

@@ -17,7 +17,7 @@ import app.rating.RatingBarBinding;
 import app.review2.ReviewLoader;
 import app.support.TripHelper;
 import app.sync.db.UserReview;
-import app.toolbar.BackBarBinding;
+import toolbar.BackBarBinding;
 import app.ui.ChangeObserver;
 import app.util3.AnalyticsLogger2;
 import app.viewmodel15.BaseLoadViewModel;
