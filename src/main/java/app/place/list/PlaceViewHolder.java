@@ -10,7 +10,7 @@ import autocomplete.PlacePrediction;
 
 import com.globus.avalon.guides.R;
 
-import listeners.ClickDispatcher;
+import priritia.ClickDispatcher;
 
 /**
  * Clicks go through a dispatcher that holds this holder and the callback, so it reads whatever
