@@ -2,7 +2,7 @@ package app.transport2;
 
 import app.core.CallbackAdapter;
 import app.core.Dispatcher2;
-import app.map.util2.ConfigHolder;
+import java.util.concurrent.ScheduledExecutorService;
 import app.media.util.ConcurrencyLimit;
 
 import com.bumptech.glide.d_2;
@@ -22,7 +22,7 @@ public abstract class TransportInit {
    static {
       // Registers a task with a limit of 8 on the shared dispatcher when the class loads.
       Dispatcher2 dispatcher = Dispatcher2.instance;
-      ConfigHolder config = d_2.getDefaultScheduler();
+      ScheduledExecutorService config = d_2.getDefaultScheduler();
       ConcurrencyLimit limit = new ConcurrencyLimit(8);
       dispatcher.queue.post(config, new CallbackAdapter(limit, 1));
    }
