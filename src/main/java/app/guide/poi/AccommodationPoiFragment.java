@@ -330,7 +330,7 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 		if (poi == null) return;
 
 		if (v.getId() == R.id.editPoiBtn && poi.tripId > 0) {
-			PoiErrorReportDialog.show(getChildFragmentManager());
+			PoiErrorReportDialog.showDialog(getChildFragmentManager());
 			return;
 		}
 

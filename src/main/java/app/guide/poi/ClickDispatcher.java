@@ -178,13 +178,12 @@ public final class ClickDispatcher implements View.OnClickListener {
 		}
 		case 14: {
 			FenvoLioActivity activity = (FenvoLioActivity) target;
-			int flag = FenvoLioActivity.DEFAULT_FLAG;
 			activity.finishRefreshIfIdle();
 			break;
 		}
 		case 15: {
 			JournalViewFragment frag = (JournalViewFragment) target;
-			ShareJournalLinkDialog.show(frag.getChildFragmentManager());
+			ShareJournalLinkDialog.showDialog(frag.getChildFragmentManager());
 			break;
 		}
 		case 16:

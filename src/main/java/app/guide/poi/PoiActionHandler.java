@@ -166,7 +166,7 @@ public final class PoiActionHandler extends AsyncAction {
                     final Integer code = poiStatus.code;
                     if (code != null) {
                         if (code == 58800) {
-                            AddToItineraryDialog.show(fragment.poi.localPoiId, fragment.getChildFragmentManager());
+                            AddToItineraryDialog.show4(fragment.poi.localPoiId, fragment.getChildFragmentManager());
                         } else if (poiStatus.code == 59000) {
                             final String string = fragment.getString(R.string.Cancel);
                             final String string2 = fragment.getString(R.string.OK);
@@ -180,7 +180,7 @@ public final class PoiActionHandler extends AsyncAction {
                                 GuideFragment.showGuide(fragment.poi.localPoiId, fragment.getActivity());
                                 return false;
                             }
-                            CreateItineraryDialog.show(fragment.getChildFragmentManager());
+                            CreateItineraryDialog.showDialog(fragment.getChildFragmentManager());
                         }
                     }
                 }

@@ -891,4 +891,14 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
         }
     }
 
+
+    /** True once the fragment can no longer show results (detached, finishing or without a view). */
+    public final boolean isInactive() {
+        return TripHelper.isFragmentUnavailable(this);
+    }
+
+    /** True once the fragment's view is gone (or it is otherwise unavailable). */
+    public final boolean isViewDestroyed() {
+        return getView() == null || TripHelper.isFragmentUnavailable(this);
+    }
 }

@@ -82,9 +82,9 @@ public final class PoiSetupTask extends WaitingTask {
                     // Any code other than 58800, 59000 and 58900, including -1, opens the guide
                     // for this poi.
                     if (statusResult.color != null) {
-                        if (statusResult.color == 58800) AddToItineraryDialog.show(this.fragment.poi.localPoiId, this.fragment.getChildFragmentManager());
+                        if (statusResult.color == 58800) AddToItineraryDialog.show4(this.fragment.poi.localPoiId, this.fragment.getChildFragmentManager());
                         else if (statusResult.color == 59000) AlertDialogFragment.showAlert(59000, this.fragment.getChildFragmentManager(), this.fragment.getString(R.string.Cancel), this.fragment.getString(R.string.OK), this.fragment.getString(R.string.This_point_of_interest_seems_to_be_closed_for_this_day_and_this_period___Add_it_anyway__));
-                        else if (statusResult.color == 58900) CreateItineraryDialog.show(this.fragment.getChildFragmentManager());
+                        else if (statusResult.color == 58900) CreateItineraryDialog.showDialog(this.fragment.getChildFragmentManager());
                         else GuideFragment.showGuide(this.fragment.poi.localPoiId, this.fragment.getActivity());
                     }
                 }

@@ -47,8 +47,8 @@ public final class PoiWaitingTask extends WaitingTask {
                 // value opens nothing.
                 Integer color = (Integer) result;
                 if (color != null && !this.fragment.isUnavailable()) {
-                    if (color == 58800) AddToItineraryDialog.show(this.fragment.poi.localPoiId, this.fragment.getChildFragmentManager());
-                    else if (color == 58900) CreateItineraryDialog.show(this.fragment.getChildFragmentManager());
+                    if (color == 58800) AddToItineraryDialog.show4(this.fragment.poi.localPoiId, this.fragment.getChildFragmentManager());
+                    else if (color == 58900) CreateItineraryDialog.showDialog(this.fragment.getChildFragmentManager());
                 }
                 return false;
             }

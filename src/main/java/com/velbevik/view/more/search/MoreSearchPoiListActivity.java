@@ -67,7 +67,7 @@ public class MoreSearchPoiListActivity extends BaseActivity implements TitleProv
 
     @Override
     public final void onSubjectSelected(int position, int requestCode, boolean filtered) {
-        AddPoiDialog.show(-1, position, requestCode, false, -1, getSupportFragmentManager());
+        AddPoiDialog.showAddPoi(-1, position, requestCode, false, -1, getSupportFragmentManager());
     }
 
     @Override
