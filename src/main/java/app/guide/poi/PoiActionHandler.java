@@ -1,6 +1,6 @@
 package app.guide.poi;
 
-import app.location4.AsyncAction;
+import app.waiting.WaitingTask;
 import app.util3.AnalyticsLogger;
 import app.util3.AnalyticsParams;
 import app.poi2.PointOfInterest2;
@@ -9,7 +9,7 @@ import app.poi2.VisitEntry;
 import app.dialog.AddToItineraryDialog;
 import app.dialog.AlertDialogFragment;
 import app.navigation.GuideFragment;
-import app.period.PeriodUtils;
+import app.dispatch3.AppUtils;
 import app.state.StateFlags;
 import app.support.TripHelper;
 import app.travel.model.DayPeriod;
@@ -26,7 +26,7 @@ import java.time.OffsetDateTime;
 /**
  * Kind 0 toggles the favorite flag of the POI; any other kind adds the POI to or removes it from the current trip.
  */
-public final class PoiActionHandler extends AsyncAction {
+public final class PoiActionHandler extends WaitingTask {
     public final int kind;
     public final PoiDetailFragment fragment;
     public PoiActionHandler(final PoiDetailFragment fragment, final int kind) {
@@ -34,12 +34,12 @@ public final class PoiActionHandler extends AsyncAction {
         this.fragment = fragment;
     }
     @Override
-    public final Object runInBackground() {
+    public final Object computeResult() {
         switch (kind) {
             case 0: {
                 final boolean checked = fragment.poi.favorite;
                 boolean set = !checked;
-                set = PointOfInterest2.setFavorite(fragment.poi.localPoiId, fragment.getAppContext(), set);
+                set = PointOfInterest2.setFavorite(fragment.poi.localPoiId, fragment.getAppHelper(), set);
                 // If setFavorite returns false the old flag is returned, so the toggle snaps back
                 // to the stored state.
                 return set ? !checked : checked;
@@ -53,7 +53,7 @@ public final class PoiActionHandler extends AsyncAction {
                 if (fragment.isItineraryMode()) {
                     status.checked = fragment.isInTrip();
                 }
-                final Trip trip = Trip.getCurrent(true, fragment.getAppContext());
+                final Trip trip = Trip.getCurrent(true, fragment.getAppHelper());
                 // 58900 survives when there is no current trip or it has no dates, and leads to
                 // CreateItineraryDialog. 58800 means a dated trip outside itinerary mode and leads
                 // to AddToItineraryDialog.
@@ -64,7 +64,7 @@ public final class PoiActionHandler extends AsyncAction {
                         final TripDatabase database = TripDatabase.getInstance(fragment.getContext());
                         boolean hasVisit = VisitEntry.hasVisit(fragment.poi.localPoiId, trip.currentDayNumber, trip.currentPeriod, trip.primaryKey, database);
                         if (hasVisit) {
-                            final boolean accommodationType = PeriodUtils.isAccommodationType(trip.currentPeriod, database);
+                            final boolean accommodationType = AppUtils.isAccommodationType(trip.currentPeriod, database);
                             if (accommodationType) {
                                 // In an accommodation period all accommodation visits of the day
                                 // are deleted, not only this POI's.
@@ -75,7 +75,7 @@ public final class PoiActionHandler extends AsyncAction {
                             if (hasVisit) {
                                 // The UI task is posted only when the delete reports success, but
                                 // code becomes -1 either way.
-                                fragment.getActivity().runOnUiThread(new DelayedRequestTask(fragment, 0));
+                                fragment.getActivity().runOnUiThread(new CheckToggleRunnable(fragment, 0));
                             }
                             code = -1;
                         } else {
@@ -89,7 +89,7 @@ public final class PoiActionHandler extends AsyncAction {
                                 // confirmation before adding.
                                 code = 59000;
                             } else {
-                                if (PeriodUtils.isAccommodationType(trip.currentPeriod, database)) {
+                                if (AppUtils.isAccommodationType(trip.currentPeriod, database)) {
                                     final int localPoiId = fragment.poi.localPoiId;
                                     final CityLoadContinuation cityLoadContinuation = new CityLoadContinuation();
                                     // The accommodation add runs as its own task, and code is set
@@ -101,7 +101,7 @@ public final class PoiActionHandler extends AsyncAction {
                                         // Reset only after a successful add; the removal paths
                                         // leave Trip.current as it is.
                                         Trip.current = null;
-                                        fragment.getActivity().runOnUiThread(new DelayedRequestTask(fragment, 1));
+                                        fragment.getActivity().runOnUiThread(new CheckToggleRunnable(fragment, 1));
                                     }
                                 }
                                 code = -1;
@@ -115,7 +115,7 @@ public final class PoiActionHandler extends AsyncAction {
         }
     }
     @Override
-    public final boolean handleResult(final Object o) {
+    public final boolean onResult(final Object o) {
         switch (kind) {
             case 0: {
                 final Boolean b = (Boolean)o;
@@ -153,7 +153,7 @@ public final class PoiActionHandler extends AsyncAction {
                     if (inTripToggle != null && poiStatus.checked != null) {
                         inTripToggle.setEnabled(true);
                         final boolean booleanValue = poiStatus.checked;
-                        final int mode = fragment.mode;
+                        final int mode = fragment.poiMode;
                         // Outside modes 21000 and 21001 the toggle is always shown unchecked,
                         // whatever the result.
                         if (mode != 21000 && mode != 21001) {

@@ -1,5 +1,8 @@
 package app.guide.poi;
 
+import app.poi2.VisitEntry;
+import app.poi2.Trip;
+import app.database.TripDatabase;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.os.Handler;
@@ -867,4 +870,14 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         this.visitDocumentRow = null;
     }
 
+
+    /**
+     * Whether the POI is a visit of the current trip's current day and period. Reads the database,
+     * so it runs off the main thread.
+     */
+    public final boolean isInTrip() {
+        TripDatabase db = getAppHelper();
+        Trip trip = Trip.getCurrent(true, db);
+        return trip != null && VisitEntry.hasVisit(this.poi.localPoiId, trip.currentDayNumber, trip.currentPeriod, trip.primaryKey, db);
+    }
 }
