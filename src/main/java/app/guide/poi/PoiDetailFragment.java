@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
 import com.google.android.flexbox.FlexboxLayout;
-import com.velbevik.view.component.IconTextViewToggle;
 import com.velbevik.view.component.PoiButtonIconTextViewToggle;
 import com.velbevik.view.component.RatingTextView;
 import com.velbevik.view.component.items.BorderItemCardView;
@@ -32,13 +31,11 @@ import java.util.concurrent.ExecutorService;
 import guide.adapter.GuideRowAdapter;
 import app.dialog.GuideTask;
 import app.dialog.PairChangeListener;
-import entity.PoiEntity;
 import app.task.TaskExecutor;
 import app.guide.task.FilterDialogTask;
 import app.poi2.PointOfInterest2;
 import poidetail.PoiDetailClickHandler;
 import app.poilist.TaggedPoiViewHolder;
-import recycler.RecyclerViewUtils;
 import app.render.AsyncPageTask;
 import tagview.TagViewBinder;
 import app.itinerary2.TripDataTask;
@@ -115,7 +112,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
                     case 110:
                         if (fragment.inTripToggle != null)
                         {
-                            boolean isInTrip = AppUtils.parseBooleanFromObject(objArray[1]);
+                            boolean isInTrip = AppUtils.parseBooleanObject(objArray[1]);
                             // The toggle can show as checked only in poiMode 21000 or 21001. In
                             // any other mode it is forced unchecked, whatever the message says.
                             if (fragment.poiMode == 21000 || fragment.poiMode == 21001)
@@ -132,10 +129,10 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
                     case 1115:
                         if (fragment.inTripToggle != null)
                         {
-                            boolean isInTrip = AppUtils.parseBooleanFromObject(objArray[1]);
-                            // Unlike code 110 this uses setCheckedState, and it also hides the
+                            boolean isInTrip = AppUtils.parseBooleanObject(objArray[1]);
+                            // Unlike code 110 this sets the state whatever the mode, and it also hides the
                             // in-trip button whenever the value is false.
-                            fragment.inTripToggle.setCheckedState(isInTrip);
+                            fragment.inTripToggle.setChecked(isInTrip);
                             fragment.inTripButton.setVisibility(isInTrip ? View.VISIBLE : View.GONE);
                         }
                         break;
@@ -610,19 +607,19 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         // VISIBLE and GONE.
         this.editPoiRow.setVisibility(View.INVISIBLE);
 
-        this.favoriteToggle.setLabelAndIcons(getString(R.string.Favorites), " . ", " , ");
+        this.favoriteToggle.setTexts(getString(R.string.Favorites), " . ", " , ");
         this.favoriteToggle.setChecked(false);
         this.favoriteButton.setWaitingTask(new PoiActionHandler(this, 0));
 
-        this.inTripToggle.setLabelAndIcons(getString(R.string.button_text_add_to_itinerary), " ; ", " + ");
+        this.inTripToggle.setTexts(getString(R.string.button_text_add_to_itinerary), " ; ", " + ");
         PoiButtonIconTextViewToggle toggle = this.inTripToggle;
         String addLabel = getString(R.string.button_text_add_to_itinerary);
         String removeLabel = getString(R.string.Remove);
         // With custom labels, the unchecked toggle shows the add-to-itinerary text and the checked
         // one shows Remove.
-        toggle.useCustomLabels = true;
-        toggle.uncheckedLabel = addLabel;
-        toggle.checkedLabel = removeLabel;
+        toggle.changeTextOnCheck = true;
+        toggle.textOff = addLabel;
+        toggle.textOn2 = removeLabel;
         this.inTripToggle.setChecked(false);
 
         this.inTripButton.setWaitingTask(new PoiActionHandler(this, 1));
@@ -657,7 +654,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         this.visitDocumentRow.setVisibility(View.GONE);
 
         this.visitDocumentList = (RecyclerView) rootView.findViewById(R.id.visitDocumentRV);
-        RecyclerViewUtils.setupRecyclerView(this.visitDocumentList, false, 36, this.visitDocumentList.getContext());
+        app.util.AppUtils.setupRecyclerView(this.visitDocumentList, false, 36, this.visitDocumentList.getContext());
 
         // Each list gets its own adapter and row type. The update messages 1125, 1117 and 121212
         // fill them later through submitList.
@@ -669,7 +666,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         this.poiRelatedRow.setVisibility(View.GONE);
 
         this.linkedPoiList = (RecyclerView) rootView.findViewById(R.id.linkedPoiRV);
-        RecyclerViewUtils.setupRecyclerView(this.linkedPoiList, false, 5, this.linkedPoiList.getContext());
+        app.util.AppUtils.setupRecyclerView(this.linkedPoiList, false, 5, this.linkedPoiList.getContext());
 
         GuideRowAdapter relatedPoiAdapter = new GuideRowAdapter(new BaseFragmentRef(this, 0), 8);
         this.linkedPoiAdapter = relatedPoiAdapter;
@@ -680,7 +677,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         this.couponRow.setVisibility(View.GONE);
 
         this.linkedCouponList = (RecyclerView) rootView.findViewById(R.id.linkedCouponLV);
-        RecyclerViewUtils.setupRecyclerView(this.linkedCouponList, false, 5, this.linkedCouponList.getContext());
+        app.util.AppUtils.setupRecyclerView(this.linkedCouponList, false, 5, this.linkedCouponList.getContext());
 
         GuideRowAdapter couponAdapter = new GuideRowAdapter(new BaseFragmentHolder(this, 0), 4);
         this.couponAdapter = couponAdapter;
@@ -719,7 +716,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
     @Override
     public final boolean hasContent()
     {
-        PoiEntity entity = this.poi;
+        PointOfInterest2 entity = this.poi;
         if (entity != null)
         {
             if (!entity.hasLocation() && !this.hasPendingRefresh && !this.hasPendingReload && AppUtils.isBlank(this.poi.phone))
