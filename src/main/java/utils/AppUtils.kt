@@ -26,8 +26,8 @@ import com.velbevik.workers.travel.ScheduledNotificationWorker
 import com.velbevik.workers.travel.UserReviewWorker
 import app.util3.CommonUtils
 import app.util3.UserSessionManager as UserSession
-import core.Group
-import core.Node
+import androidx.camera.core.impl.CameraCaptureCallbacks.ComboCameraCaptureCallback as Group
+import androidx.camera.core.impl.CameraCaptureCallback as Node
 import app.database.DatabaseAccessor
 import app.database.PoiSqlQueries
 import app.database.TripDatabase
@@ -361,7 +361,7 @@ abstract class AppUtils : ArListDataHolders {
         // are added wrapped in a new CaptureWrapper.
         fun flattenInto(node: Node, destination: ArrayList<Any?>) {
             if (node is Group) {
-                val entries = node.children
+                val entries = node.callbacks
                 val count = entries.size
                 var cursor = 0
                 while (cursor < count) {
@@ -372,7 +372,7 @@ abstract class AppUtils : ArListDataHolders {
                 return
             }
             if (node is CaptureCallbackWrapper) {
-                val leafValue = node.wrapped
+                val leafValue = node.captureCallback
                 destination.add(leafValue)
                 return
             }

@@ -2,12 +2,12 @@ package app.camera;
 
 import android.hardware.camera2.CameraCaptureSession;
 
-import cameraimpl.CaptureCallbackBase;
+import androidx.camera.core.impl.CameraCaptureCallback;
 
 /**
  * Null fails at construction, so captureCallback is never null.
  */
-public final class CaptureCallbackWrapper extends CaptureCallbackBase {
+public final class CaptureCallbackWrapper extends CameraCaptureCallback {
     public final CameraCaptureSession.CaptureCallback captureCallback;
 
     public CaptureCallbackWrapper(CameraCaptureSession.CaptureCallback callback) {

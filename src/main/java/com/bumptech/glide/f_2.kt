@@ -58,7 +58,7 @@ import app.poi2.PointOfInterest2
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
 import app.remote.TravelApi
-import sqlite.SqlStatement
+import androidx.sqlite.db.SupportSQLiteProgram as SqlStatement
 import app.text.SqlFormatter
 import app.support.GuidePaths
 import app.support.TripHelper
@@ -361,7 +361,7 @@ abstract class f_2 {
         }
 
         @JvmStatic
-        fun F(guideSku: String?, eventType: Int, itemId: Int, filter: Int, owner: Observer<Any?>, activity: FragmentActivity) {
+        fun F(guideSku: String?, eventType: Int, itemId: Int, filter: Int, owner: Observer<Any?>?, activity: FragmentActivity) {
             // Nothing runs when the activity is unusable or the guide SKU is blank or marks no
             // guide.
             if (TripHelper.isFragmentActivityUnavailable(activity) || GuideQueries.isNoGuideSku(guideSku) || AppUtils.isBlank(guideSku)) {

@@ -62,8 +62,6 @@ import app.database.PoiSqlQueries
 import app.database.TripDatabase
 import app.prefs.UserPrefs
 import app.text.StringConcat
-import dateutil.DateUtils
-import parse.DateParser
 import app.text.SqlFormatter
 import androidx.core.widget.EdgeEffectCompat
 import app.voyage.VoyageDao
@@ -72,7 +70,7 @@ import app.database.GuideRepository
 import app.region.RegionInfo
 import request.WeatherRequest
 import weather.WeatherLocationType
-import weather.WeatherRequestType
+import app.weather.ForecastMode
 import geo.WeatherLocation
 import app.config.DownloadClient
 import app.guide.sync.GuideSyncHelper
@@ -824,17 +822,17 @@ abstract class g_2 {
 
         @JvmStatic
         fun O(httpRequestObject: WeatherRequest): RegionInfo? {
-            val requestType = httpRequestObject.type as WeatherRequestType?
+            val requestType = httpRequestObject.type as ForecastMode?
             val lang = httpRequestObject.language as String?
             val weatherLocation = httpRequestObject.location as WeatherLocation
             val locationType = weatherLocation.type
 
             var endpoint = WEATHER_CALL
-            if (requestType === WeatherRequestType.CURRENT_CONDITIONS) {
+            if (requestType === ForecastMode.CURRENT_CONDITIONS) {
                 endpoint = endpoint + WEATHER_CURRENT
-            } else if (requestType === WeatherRequestType.FORECAST_LIGHT_DETAIL) {
+            } else if (requestType === ForecastMode.FORECAST_LIGHT_DETAIL) {
                 endpoint = endpoint + WEATHER_HOURLY
-            } else if (requestType === WeatherRequestType.FORECAST_FULL_DETAIL) {
+            } else if (requestType === ForecastMode.FORECAST_FULL_DETAIL) {
                 endpoint = endpoint + WEATHER_FORECAST
             }
 

@@ -17,5 +17,11 @@ public final class TripRoleRelation {
     public int travelType;
     public long startDate;
     public int isMain;
+    /** ZUSERUPDATE: when the user last changed the role (-1 when never). */
+    public long userUpdate;
+    /** ZSHOULDUPDATE: 1 while the role waits for a refresh from the server. */
+    public int shouldUpdate;
+    /** ZISOFFLINE: 1 for a role kept for offline use. */
+    public int isOffline;
     public int currentDestinationId;
 }

@@ -1,0 +1,5 @@
+package descriptors;
+
+/** Describes a serialized type; a WrappedDescriptor stands for the type it wraps. */
+public interface Descriptor {
+}
