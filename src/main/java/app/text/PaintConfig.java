@@ -22,7 +22,7 @@ public final class PaintConfig {
     public PaintConfig(int styleKey) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Reading the font map makes sure FontCache is initialized.
-        HashMap fonts = FontCache.fonts;
+        HashMap fonts = FontCache.cache;
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         this.styleKey = styleKey;
     }

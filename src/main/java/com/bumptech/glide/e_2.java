@@ -9,6 +9,10 @@ import android.location.Location;
 import androidx.work.Data;
 
 import app.database.TripDatabase;
+import app.prefs.UserPrefs;
+import app.travel.sync.DestinationSyncBase;
+import app.trip.db.TripColumns;
+import com.velbevik.dao.model.container.travel.ItemType;
 import app.poi2.PointOfInterest2;
 import app.poi2.Trip;
 import app.util3.AppSettings;
@@ -106,5 +110,56 @@ public final class e_2 {
     public static boolean x(int tripId, Context context) {
         Trip.undoRemove(tripId, TripDatabase.getInstance(context));
         return true;
+    }
+
+    /**
+     * The main voyage's trip items for the dashboard, one row per ZTI_RELATION entry in relation
+     * order: the relation, voyage and transport projections and every item table's columns
+     * (TripColumns aliases). A stay also gets the ZTIDES_* columns of the destination it belongs
+     * to (same voyage and day destination).
+     */
+    public static Cursor t(TripDatabase db) {
+        ArrayList<String> columns = new ArrayList<>();
+        String[][] groups = {DestinationSyncBase.relationProjection, DestinationSyncBase.voyageProjection,
+                DestinationSyncBase.transportProjection, TripColumns.idColumns, TripColumns.startDateColumns,
+                TripColumns.endDateColumns, TripColumns.cruiseIdColumns, TripColumns.departureHasTimeColumns,
+                TripColumns.departureCityColumns, TripColumns.arrivalCityColumns,
+                TripColumns.transportStartDateTzrColumns, TripColumns.transportEndDateTzrColumns,
+                TripColumns.dayNumberColumns, TripColumns.dayDestinationColumns, TripColumns.dataColumns,
+                TripColumns.destinationColumns};
+        for (String[] group : groups) {
+            java.util.Collections.addAll(columns, group);
+        }
+        java.util.Collections.addAll(columns, "ZTI_CRUISE.ZGUIDESKU as ZTICRU_ZGUIDESKU",
+                "ZTI_CRUISE.ZTRIPGEOPOINT as ZTICRU_ZTRIPGEOPOINT", "ZTI_DESTINATION.ZLATITUDE as ZTIDES_ZLATITUDE",
+                "ZTI_DESTINATION.ZLONGITUDE as ZTIDES_ZLONGITUDE",
+                "ZTI_DESTINATION.ZDOWNLOADPROGRESS as ZDS_ZDOWNLOADPROGRESS",
+                "ZTI_MAINSCREENVISIT.ZPOIIDMTRIP as ZTIMAI_ZPOIIDMTRIP",
+                "ZTI_MAINSCREENVISIT.ZPOIIDSHARE as ZTIMAI_ZPOIIDSHARE");
+        String sql = "SELECT " + String.join(", ", columns)
+                + " FROM ZTI_TRIPROLE_RELATION"
+                + " LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP = ZTI_TRIPROLE_RELATION.ZVOYAGEID"
+                + " JOIN ZTI_RELATION ON ZTI_RELATION.ZVOYAGEID = ZVOYAGE.ZIDMTRIP"
+                + " AND ZTI_RELATION.ZTRIPROLEID = ZTI_TRIPROLE_RELATION.ZTRIPROLEID"
+                + itemJoin("ZTI_TRANSPORT", ItemType.TRANSPORT)
+                + itemJoin("ZTI_SERVICE", ItemType.SERVICE)
+                + itemJoin("ZTI_CRUISE", ItemType.CRUISE)
+                + itemJoin("ZTI_MAINSCREENVISIT", ItemType.MAIN_SCREEN_VISIT)
+                + itemJoin("ZTI_ACTIVITY", ItemType.ACTIVITY)
+                + itemJoin("ZTI_ACCOMMODATION", ItemType.ACCOMMODATION)
+                + " LEFT JOIN ZTI_DESTINATION ON (ZTI_RELATION.ZTRIPTYPEID = " + ItemType.DESTINATION.getId()
+                + " AND ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID) OR (ZTI_RELATION.ZTRIPTYPEID = "
+                + ItemType.ACCOMMODATION.getId() + " AND ZTI_DESTINATION.ZVOYAGEID = ZTI_ACCOMMODATION.ZVOYAGEID"
+                + " AND ZTI_DESTINATION.ZDAYDESTINATION = ZTI_ACCOMMODATION.ZDAYDESTINATION)"
+                + " LEFT JOIN ZAIRLINECOMPANY ON ZAIRLINECOMPANY.ZTRANSPORTID = ZTI_TRANSPORT.ZID"
+                + " AND ZAIRLINECOMPANY.ZLANGUAGE = ?"
+                + " WHERE ZTI_TRIPROLE_RELATION.ZISMAIN = 1"
+                + " GROUP BY ZTI_RELATION.Z_PK ORDER BY ZTI_RELATION.ZPOSITION, ZTI_RELATION.Z_PK";
+        return db.rawQuery2(sql, new String[]{UserPrefs.getLanguageCode(db.context)});
+    }
+
+    private static String itemJoin(String table, ItemType type) {
+        return " LEFT JOIN " + table + " ON " + table + ".ZID = ZTI_RELATION.ZTRIPITEMID AND ZTI_RELATION.ZTRIPTYPEID = "
+                + type.getId();
     }
 }

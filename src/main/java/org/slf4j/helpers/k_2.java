@@ -68,4 +68,29 @@ public final class k_2 {
     public static File d(Context context, String fileName) {
         return new File(context.getApplicationContext().getFilesDir(), "datastore/" + fileName);
     }
+
+    /**
+     * The shown name of a travel-safety score filter (app.trip.model2.ScoreFilter ids 2-8, the
+     * same titles as the safety balloon); null for the composite score (1) and unknown ids.
+     */
+    public static String o(int scoreFilterId, Context context) {
+        switch (scoreFilterId) {
+            case 2:
+                return context.getString(com.globus.avalon.guides.R.string.Nightime_Safety);
+            case 3:
+                return context.getString(com.globus.avalon.guides.R.string.Physical_Safety);
+            case 4:
+                return context.getString(com.globus.avalon.guides.R.string.Women_s_Safety);
+            case 5:
+                return context.getString(com.globus.avalon.guides.R.string.Theft);
+            case 6:
+                return context.getString(com.globus.avalon.guides.R.string.Basic_Freedoms);
+            case 7:
+                return context.getString(com.globus.avalon.guides.R.string.Health___Medical);
+            case 8:
+                return context.getString(com.globus.avalon.guides.R.string.LBGTQ__Safety);
+            default:
+                return null;
+        }
+    }
 }

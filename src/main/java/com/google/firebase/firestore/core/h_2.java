@@ -33,7 +33,7 @@ import playback.AsyncLoader;
 import playback.PlaybackController;
 import playback.PlaybackRunnable;
 
-import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 
 import tripsearch.SearchFragment2;
 
@@ -122,7 +122,7 @@ public final class h_2 implements Runnable {
                 GuideActivityFragment guideActivityFragment = (GuideActivityFragment) this.c;
                 boolean restore = this.b;
                 if (!TripHelper.isFragmentUnavailable(guideActivityFragment)) {
-                    BackgroundTask prefs = UserPrefs.getInstance(guideActivityFragment.getContext());
+                    PreferenceStore prefs = UserPrefs.getInstance(guideActivityFragment.getContext());
                     float[] scrollState = {prefs.getInt(0, "KY_KEY_SCROLL_STATE"), prefs.getFloat("KY_KEY_SCROLL_STATE_TRAVEL_2_0_G", 0.0f)};
                     // Both saved values must be positive and a restore must be requested. They are
                     // removed before being applied so a later run does not reapply them.
