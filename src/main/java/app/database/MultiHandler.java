@@ -50,7 +50,6 @@ import app.support.TripHelper;
 import app.sync.db.Poi;
 import app.tasks2.PictureViewHolder;
 import app.trip.util.TripUtils;
-import app.eltador.FensaRiaController;
 import app.util.AppHelpers;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
@@ -977,8 +976,8 @@ public final class MultiHandler
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
                     if (ApiResponse.isNonNullSuccess(response)) {
-                        ((WaitingButton) ((GeofenceSettingsBinding) fragment.binding.topBar).bottomBtn).setAutoEndLoading(false);
-                        ((WaitingButton) ((GeofenceSettingsBinding) fragment.binding.topBar).bottomBtn).showLoading();
+                        ((WaitingButton) ((AddItemTopBarBinding) fragment.binding.topBar).waitingValidationBtn).setAutoEndLoading(false);
+                        ((WaitingButton) ((AddItemTopBarBinding) fragment.binding.topBar).waitingValidationBtn).showLoading();
                         // The observer is tied to the view lifecycle, so observation stops when
                         // the fragment's view is destroyed.
                         app.sync.AppUtils.from(fragment.getContext(), false).getSyncState()
@@ -1038,15 +1037,8 @@ public final class MultiHandler
 
     @Override
     public void onPermissionGranted() {
-        FensaRiaActivity activity = (FensaRiaActivity) target;
-        // Location updates start only for an activity that is not finishing and already has a
-        // controller.
-        if (!activity.isFinishing()) {
-            FensaRiaController controller = activity.controller;
-            if (controller != null) {
-                controller.locationClient.requestUpdates(controller.locationRequest);
-            }
-        }
+        // The location settings check that follows a grant reports onLocationSettingsOk, which
+        // asks for the fix; nothing to start here.
     }
 
     @Override

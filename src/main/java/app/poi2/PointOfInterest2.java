@@ -20,7 +20,6 @@ import app.database.TripDatabase;
 import app.dispatch6.ListEnvironment;
 import app.map.util.CameraHelper;
 import app.parcel.ParcelableCreator;
-import app.period.PeriodTypes;
 import app.prefs.UserPrefs;
 import app.sync.db.Picture;
 import app.sync.db.Poi;
@@ -1734,7 +1733,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         try {
 
             int tripId = Trip.getCurrent(true, db).primaryKey;
-            int type = PeriodTypes.queryAccommodationPeriodType(db);
+            int type = app.dispatch3.AppUtils.queryAccommodationPeriodType(db);
 
             // The visit at this offset for the accommodation period type is removed before the new
             // one is added at the end.

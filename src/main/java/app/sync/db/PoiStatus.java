@@ -25,6 +25,10 @@ public final class PoiStatus {
     public boolean isHidden;
     public int itemCount;
     public String guideName;
+    /** The "guide" is an airport or other transport stop (buildTripState's 5th argument). */
+    public boolean isTransport;
+    /** Maps and content are skipped (buildTripState's 2nd argument). */
+    public boolean noContent;
 
     /**
      * True for a status that is not yet complete and has a guide name or items.
@@ -68,6 +72,11 @@ public final class PoiStatus {
 
     public final boolean isSynced() {
         return this.isReadyForSync && this.isRemoteMatched;
+    }
+
+    /** A guide without separate data: the ghost city or the shared "avalon_guides" guide. */
+    public final boolean isSimple() {
+        return isGhostGuide() || "avalon_guides".equals(guideName);
     }
 
     public final boolean isGhostGuide() {
