@@ -53,6 +53,19 @@ public final class PrivatePrefs extends PreferenceStore {
         return c0 != AppUtils.getVersionCode(context) && c0 > 0;
     }
 
+    /**
+     * The location-permission level last recorded by utils.TripPermissionUtils.register: 0 none,
+     * 2 approximate only, 3 precise while in use, 4 precise also in the background; 0 when never
+     * recorded.
+     */
+    public static int getPermissionLevel(Context context) {
+        return getMapPrefs(context).getInt(0, "location_permission_level");
+    }
+
+    public static void setPermissionLevel(int level, Context context) {
+        getMapPrefs(context).putInt(level, "location_permission_level");
+    }
+
     public static void setLaunchTime(int i, long j, Context context) {
         getDownloadPrefs(context).putLong(j, "lt_time_2001_" + i);
     }
