@@ -7,23 +7,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import app.dispatch2.TaggedDelegate;
 import app.util3.AppUtils;
 import com.velbevik.dao.model.container.travel.ItemType;
 
 /**
- * Base for data access classes. The database is reached through manager.target, a MultiHandler
- * whose target is a DatabaseUpgradeHelper. Nearly every method casts along that chain.
+ * Base for data access classes. The database is reached through manager, the process's shared
+ * MultiHandler, whose target is the DatabaseUpgradeHelper.
  */
 public abstract class DatabaseAccessor {
     public final Context context;
-    public final TaggedDelegate manager;
+    public final MultiHandler manager;
 
     public DatabaseAccessor(Context context) {
         // Keeps the application context, so the accessor does not hold on to a shorter-lived
         // Context passed in by the caller.
         this.context = context.getApplicationContext();
-        this.manager = new TaggedDelegate(this.context);
+        this.manager = MultiHandler.shared(this.context);
     }
 
     public static String buildPoiNameFilter(String term) {
@@ -324,7 +323,7 @@ public abstract class DatabaseAccessor {
 
     /** Like rawQuery2, but a failure reaches the caller. */
     public final Cursor rawQuery(String sql, String[] args) {
-        return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase().rawQuery(sql, args);
+        return ((DatabaseUpgradeHelper) this.manager.target).getWritableDatabase().rawQuery(sql, args);
     }
 
     public final long insert(String tableName, ContentValues values) {
@@ -344,7 +343,7 @@ public abstract class DatabaseAccessor {
         try {
             // Any failure, including a null holder or helper, returns -1. That is the same value
             // SQLiteDatabase.insert uses for a failed insert.
-            return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase().insert(tableName, null, values);
+            return ((DatabaseUpgradeHelper) this.manager.target).getWritableDatabase().insert(tableName, null, values);
         } catch (Exception e) {
             handleError();
         }
@@ -359,7 +358,7 @@ public abstract class DatabaseAccessor {
     public final Cursor rawQuery2(String sql, String[] params) {
         try {
             // Returns null on failure, so callers must check for null before using the cursor.
-            return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase()
+            return ((DatabaseUpgradeHelper) this.manager.target).getWritableDatabase()
                     .rawQuery(sql, params);
         } catch (Exception e) {
             handleError();
@@ -388,7 +387,7 @@ public abstract class DatabaseAccessor {
     public final long replaceRow(String tableName, ContentValues values) {
         try {
             // Catches Throwable, not just Exception, and returns -1 on any failure.
-            return ((DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target).getWritableDatabase().replace(tableName, null, values);
+            return ((DatabaseUpgradeHelper) this.manager.target).getWritableDatabase().replace(tableName, null, values);
         } catch (Throwable throwable) {
             handleError();
         }
@@ -401,7 +400,7 @@ public abstract class DatabaseAccessor {
      * endTransaction, or Android rolls back the transaction's changes.
      */
     public final void setTransactionSuccessful() {
-        MultiHandler holder = (MultiHandler) this.manager.target;
+        MultiHandler holder = this.manager;
         if (holder == null) {
             return;
         }
@@ -419,7 +418,7 @@ public abstract class DatabaseAccessor {
 
     public final int updateRows(String tableName, String whereClause, ContentValues values, String[] args) {
         try {
-            MultiHandler holder = (MultiHandler) this.manager.target;
+            MultiHandler holder = this.manager;
             // SQLiteDatabase.update rejects empty values. The early -1 avoids that call and is
             // distinct from 0 rows updated.
             if (values.size() == 0) {
@@ -438,7 +437,7 @@ public abstract class DatabaseAccessor {
      * endTransaction is also a no-op.
      */
     public final void beginTransaction2() {
-        MultiHandler holder = (MultiHandler) this.manager.target;
+        MultiHandler holder = this.manager;
         if (holder != null) {
             SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) holder.target;
             if (databaseHelper != null) {
@@ -451,7 +450,7 @@ public abstract class DatabaseAccessor {
         SQLiteStatement statement = null;
         // Only a null helper is tolerated and returns a null statement. A null holder throws
         // NullPointerException.
-        SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) ((MultiHandler) this.manager.target).target;
+        SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) this.manager.target;
         if (databaseHelper != null) {
             statement = databaseHelper.getWritableDatabase().compileStatement(sql);
         }
@@ -464,7 +463,7 @@ public abstract class DatabaseAccessor {
     }
 
     public final void endTransaction() {
-        MultiHandler holder = (MultiHandler) this.manager.target;
+        MultiHandler holder = this.manager;
         if (holder != null) {
             SQLiteOpenHelper databaseHelper = (DatabaseUpgradeHelper) holder.target;
             if (databaseHelper != null) {
@@ -482,11 +481,11 @@ public abstract class DatabaseAccessor {
      * Unlike executeSqlSafely, exceptions from this method reach the caller.
      */
     public final void executeSql(String sql) {
-        ((DatabaseUpgradeHelper) ((MultiHandler) manager.target).target).getWritableDatabase().execSQL(sql);
+        ((DatabaseUpgradeHelper) manager.target).getWritableDatabase().execSQL(sql);
     }
 
     public final void executeSqlArgs(String sql, String[] args) {
-        MultiHandler holder = (MultiHandler) manager.target;
+        MultiHandler holder = manager;
         // execSQL(sql, null) throws IllegalArgumentException on Android, so a null args array
         // needs the overload without arguments.
         if(args == null) {
@@ -508,7 +507,7 @@ public abstract class DatabaseAccessor {
         if (AppUtils.isBlank(orderBy)) {
             orderBy = null;
         }
-        MultiHandler holder = (MultiHandler) this.manager.target;
+        MultiHandler holder = this.manager;
         StringBuilder builder = new StringBuilder("select ");
         // Blank column entries are skipped; the rest are joined with commas.
         boolean hasColumn = false;
@@ -542,6 +541,6 @@ public abstract class DatabaseAccessor {
     public final Cursor query2(String tableName, String[] columns, String whereClause, String[] args, String orderBy) {
         // Unlike queryTable, a blank orderBy is passed on unchanged. There is no grouping or
         // having clause.
-        return ((DatabaseUpgradeHelper) ((MultiHandler) manager.target).target).getWritableDatabase().query(tableName, columns, whereClause, args,null,null,orderBy);
+        return ((DatabaseUpgradeHelper) manager.target).getWritableDatabase().query(tableName, columns, whereClause, args,null,null,orderBy);
     }
 }

@@ -117,6 +117,35 @@ public final class MultiHandler
     }
 
     /**
+     * The one database holder of the process: built once (synchronized on this class), its target
+     * the DatabaseUpgradeHelper of the POI database.
+     */
+    public static MultiHandler shared(Context context) {
+        synchronized (MultiHandler.class) {
+            if (sharedInstance == null) {
+                MultiHandler holder = new MultiHandler(0, false);
+                // A version from 20 to 30 inclusive.
+                int version = AppSettings.random.nextInt(11) + 20;
+                // The helper is attached before the holder is published, so no caller sees a
+                // holder without its target.
+                holder.target = new DatabaseUpgradeHelper(holder, context.getApplicationContext(),
+                        app.support.GuidePaths.getPoiDbName(context), version, context);
+                sharedInstance = holder;
+            }
+            return sharedInstance;
+        }
+    }
+
+    /** True only when at least one row was deleted. */
+    public boolean deleteRows(String table, String whereClause, String[] whereArgs) {
+        return ((DatabaseUpgradeHelper) target).getWritableDatabase().delete(table, whereClause, whereArgs) > 0;
+    }
+
+    public boolean delete(String table, String whereClause, String[] whereArgs) {
+        return deleteRows(table, whereClause, whereArgs);
+    }
+
+    /**
      * Always kind 25, with a LiveDataObserver of kind 11 as target. The dialog view starts hidden
      * (8 is View.GONE).
      */

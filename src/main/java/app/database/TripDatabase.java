@@ -97,7 +97,7 @@ public final class TripDatabase extends DatabaseAccessor{
      */
     public final void releaseResources(){
         if (this.manager!=null){
-            MultiHandler handler=(MultiHandler) this.manager.target;
+            MultiHandler handler=this.manager;
             if (handler!=null){
                 try{
                     DatabaseUpgradeHelper helper=(DatabaseUpgradeHelper) handler.target;

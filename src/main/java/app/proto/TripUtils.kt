@@ -508,7 +508,7 @@ abstract class TripUtils {
         fun insertVisitRelation(selectedCityId: Int, accessor: DatabaseAccessor) {
             // These casts throw ClassCastException unless the manager's helper is a MultiHandler
             // wrapping a DatabaseUpgradeHelper.
-            val helper = (accessor.manager.target as MultiHandler).target as DatabaseUpgradeHelper
+            val helper = accessor.manager.target as DatabaseUpgradeHelper
             val db = helper.writableDatabase
             val cv = ContentValues()
             cv.put("ZVISITPK", selectedCityId)
@@ -645,8 +645,8 @@ abstract class TripUtils {
         @JvmStatic
         fun buildMainRequest(
             subject: SubjectEntry?, id: Int?, sku: String?, guideUuid: String?,
-            cityId: Int, subjectId: Int, isMain: Boolean, urls: HashMap<String, Long>?, syncContext: GuideRepository?): UrlContinuation {
-            return UrlContinuation(subject?.urlMain, id ?: -1, null, isMain, cityId, subjectId, guideUuid, sku, urls, syncContext)
+            cityId: Int, subjectId: Int, isMain: Boolean, urls: HashMap<String, Long>?, syncContext: GuideRepository?): UrlContinuation<Any?> {
+            return UrlContinuation<Any?>(subject?.urlMain, id ?: -1, null, isMain, cityId, subjectId, guideUuid, sku, urls, syncContext)
         }
 
         @JvmStatic
