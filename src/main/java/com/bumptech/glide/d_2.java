@@ -34,10 +34,8 @@ import app.guide.sync.GuideSyncHelper;
 import event.EventRecord;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import app.dispatch6.TaskHolder;
 import app.guides2.TypedHolder;
 import app.image.ImageViewController;
-import app.map.util2.ConfigHolder;
 import helpers.LifecycleHelper;
 import helpers.MainThreadHandler;
 import app.parcel.TaggedHolder;
@@ -47,7 +45,7 @@ import app.support.TripHelper;
 import app.text2.Predicate2;
 import app.travel.model.InfoSection;
 import time.TimeUtils;
-import trip.DownloadInfo;
+import androidx.work.Data;
 import app.trip.util.TripUtils;
 import util.AppUtils;
 import app.util3.FontCache;
@@ -82,6 +80,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.Future;
 import java.util.regex.Pattern;
 
@@ -118,7 +117,7 @@ public abstract class d_2 {
 		view.findViewById(R.id.iconSubject1BkgLL).setBackgroundColor(poi.capacity);
 		TextView textView = (TextView) view.findViewById(R.id.iconSubject1ITV);
 		textView.setTypeface(typeface);
-		textView.setText(poi.name);
+		textView.setText(poi.symbol);
 		((TextView) view.findViewById(R.id.balloon_item_title)).setText(poi.title);
 		RatingTextView ratingTextView = (RatingTextView) view.findViewById(R.id.poiRatingBarRB);
 		// The rating view is optional in the layout; the other views are expected to exist.
@@ -136,7 +135,7 @@ public abstract class d_2 {
 				AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
 				AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()),
 				photoView = (PositionImageView) view.findViewById(R.id.photoIV));
-		photoView.setSymbolTypeface(poi.name, typeface);
+		photoView.setSymbolTypeface(poi.symbol, typeface);
 		imageViewController.setImageCallBack(new TaggedHolder(poi, imageViewController, false, 16));
 		((TextView) view.findViewById(R.id.balloon_item_title)).setText(poi.title);
 		((TextView) view.findViewById(R.id.poiCategoryTV)).setText(poi.address);
@@ -156,7 +155,7 @@ public abstract class d_2 {
 		if (extendedPointOfInterest == null || view == null) {
 			return;
 		}
-		((PositionImageView) view.findViewById(R.id.photoIV)).setSymbolTypeface(extendedPointOfInterest.name, typeface);
+		((PositionImageView) view.findViewById(R.id.photoIV)).setSymbolTypeface(extendedPointOfInterest.symbol, typeface);
 		((TextView) view.findViewById(R.id.balloon_item_title)).setText(extendedPointOfInterest.title);
 		((TextView) view.findViewById(R.id.poiCategoryTV)).setText(extendedPointOfInterest.address);
 		RatingTextView ratingTextView = (RatingTextView) view.findViewById(R.id.poiRatingBarRB);
@@ -206,8 +205,8 @@ public abstract class d_2 {
 		formattedScore = AppUtils.formatArabicNumber(zoomLevel, ctx);
 		compositeTV.setText(formattedScore);
 
-		// Sort safety rows
-		Arrays.sort(scoreLines, new androidx.recyclerview.widget.s_2(13));
+		// Safety rows in the filter list's order (ScoreFilter positions).
+		Arrays.sort(scoreLines, (first, second) -> Integer.compare(scorePosition(first), scorePosition(second)));
 
 		for (String line : scoreLines) {
 			// Entries with a missing part or a non-numeric value are skipped silently; the other
@@ -218,6 +217,21 @@ public abstract class d_2 {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/** The ScoreFilter position of a "id---###---score" line; unknown or malformed ids sort last. */
+	private static int scorePosition(String line) {
+		try {
+			int id = Integer.parseInt(line.split("---###---")[0]);
+			for (app.trip.model2.ScoreFilter filter : app.trip.model2.ScoreFilter.filters) {
+				if (filter.id == id) {
+					return filter.position;
+				}
+			}
+		} catch (NumberFormatException e) {
+			// sorts last
+		}
+		return Integer.MAX_VALUE;
 	}
 
 	public static LifecycleHelper getLifecycleInstance() {
@@ -532,7 +546,7 @@ public abstract class d_2 {
 	 * generic message; otherwise the file's BCD_1 value is named in the text and passed as the
 	 * dialog data.
 	 */
-	public static void showDownloadErrorDialog(DownloadInfo downloadInfo, LifecycleOwner owner) {
+	public static void showDownloadErrorDialog(Data downloadInfo, LifecycleOwner owner) {
 		if (!checkNetworkAvailable(R.string.You_are_not_connected_to_the_Internet, owner)) {
 			return;
 		}
@@ -553,7 +567,7 @@ public abstract class d_2 {
 		if (context3 == null) {
 			return;
 		}
-		showSimpleDialog(57000, context3.getString(R.string.Contact_us), context3.getString(R.string.try_again), context3.getString(R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING, downloadInfo.getValue("BCD_1"), "support@company.example"), downloadInfo.getValue("BCD_1"), owner);
+		showSimpleDialog(57000, context3.getString(R.string.Contact_us), context3.getString(R.string.try_again), context3.getString(R.string.There_was_an_error_while_downloading_the__STRING__file___Please_try_again___If_it_continues_please_contact_us_at_STRING, downloadInfo.getString("BCD_1"), "support@company.example"), downloadInfo.getString("BCD_1"), owner);
 	}
 
 	public static void addFutureCallback(ListenableFuture future, FutureCallback callback, Executor executor) {
@@ -711,17 +725,9 @@ public abstract class d_2 {
 		showWhoopsMessage(context.getString(i), owner);
 	}
 
-	public static ConfigHolder getDefaultScheduler() {
-		if (ConfigHolder.instance != null) {
-			return ConfigHolder.instance;
-		}
-		// Double-checked locking
-		synchronized (ConfigHolder.class) {
-			if (ConfigHolder.instance == null) {
-				ConfigHolder.instance = new ConfigHolder(0);
-			}
-		}
-		return ConfigHolder.instance;
+	/** The main-thread scheduler (CameraX's shared one). */
+	public static ScheduledExecutorService getDefaultScheduler() {
+		return androidx.camera.core.impl.utils.executor.CameraXExecutors.mainThreadExecutor();
 	}
 
 	public static void showWhoopsMessage(String str, LifecycleOwner owner) {
@@ -1384,7 +1390,8 @@ public abstract class d_2 {
 
 	public abstract void onFailure(Throwable th);
 
-	public abstract void onData(TaskHolder taskHolder);
+	/** The loaded data (nothing in the app subclasses d_2, so its type is left open). */
+	public abstract void onData(Object data);
 
 	/** Whether the given bit (0 = lowest) of the byte is set. */
 	private static boolean testBit(int bit, byte value) {
@@ -1410,7 +1417,7 @@ public abstract class d_2 {
 	}
 
 	public static void a0(Object detail, LifecycleOwner owner) {
-		showErrorDialog(detail == null ? null : detail.toString(), owner);
+		showDownloadErrorDialog(detail instanceof Data ? (Data) detail : null, owner);
 	}
 
 	public static void W(String message, LifecycleOwner owner) {
@@ -1525,7 +1532,7 @@ public abstract class d_2 {
 		return createBigItineraryMarker(context);
 	}
 
-	public static ConfigHolder i() {
+	public static ScheduledExecutorService i() {
 		return getDefaultScheduler();
 	}
 

@@ -34,7 +34,7 @@ import com.google.firebase.firestore.util.Listener;
 
 import concurrent.FutureAdapters;
 
-import app.map.util2.ConfigHolder;
+import java.util.concurrent.ScheduledExecutorService;
 
 import com.google.common.util.concurrent.AsyncFunction;
 import futures.CompleterRunnable;
@@ -136,7 +136,7 @@ public final class e_2 implements Listener, OnSuccessListener, ValueListener, Ca
             ListenableFuture completerResolveToFuture = FutureAdapters.getFuture(new e_2(cameraSession, list, deviceStateCallbacks, cityAreaDefaults, 4));
             cameraSession.openFuture = completerResolveToFuture;
             MultiTypeHandler multiTypeHandler = new MultiTypeHandler(cameraSession, 27);
-            ConfigHolder configHolder = com.bumptech.glide.d_2.i();
+            ScheduledExecutorService configHolder = com.bumptech.glide.d_2.i();
             completerResolveToFuture.addListener(new CompleterRunnable(completerResolveToFuture, multiTypeHandler, 0), configHolder);
             // The caller gets a wrapper, so cancelling it does not cancel openFuture itself.
             return Futures.nonCancellationPropagating(cameraSession.openFuture);
