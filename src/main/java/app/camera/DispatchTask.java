@@ -21,9 +21,9 @@ import auth.AuthApi;
 import app.util3.AnalyticsLogger;
 import util.AppUtils;
 import compat.CaptureSessionCompatApi28;
-import compat.HandlerWrapper;
+import session.HandlerHolder;
 import app.database.TripDatabase;
-import document.VisitRepository;
+import app.link.DocumentOpener;
 import viewmodel4.EventViewModel;
 import executor.TaskExecutor;
 import app.misc.GalleryBinding;
@@ -73,7 +73,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
         if (Build.VERSION.SDK_INT >= 28) {
             this.target = new CaptureSessionCompatApi28(captureSession, null);
         } else {
-            this.target = new TaggedHolder(captureSession, new HandlerWrapper(compatHandler));
+            this.target = new TaggedHolder(captureSession, new HandlerHolder(compatHandler));
         }
     }
 
@@ -92,7 +92,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
         // target.
         switch (this.kind) {
             case 1: {
-                VisitRepository visitUserData = (VisitRepository) obj;
+                DocumentOpener visitUserData = (DocumentOpener) obj;
                 Fragment fragment = (PdfViewPagerFragment) this.target;
                 // The fragment may have been detached while the work ran, so its activity is used
                 // only after this check.
@@ -344,7 +344,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
     @Override
     public void onPositionSelected(int position) {
         ItineraryMapActivity galleryActivity = (ItineraryMapActivity) this.target;
-        Object binding = galleryActivity.binding;
+        Object binding = galleryActivity.viewBinding;
         // Nothing happens before the binding exists.
         if (binding == null) {
             return;
@@ -353,7 +353,7 @@ public final class DispatchTask implements ItemSource, PositionListener {
         // 0.
         galleryActivity.pendingReload = true;
         ((GalleryBinding) binding).galleryPager.unregisterOnPageChangeCallback(galleryActivity.pageChangeCallback);
-        ((GalleryBinding) galleryActivity.binding).galleryPager.setCurrentItem(Math.max(position, 0));
-        ((GalleryBinding) galleryActivity.binding).galleryPager.registerOnPageChangeCallback(galleryActivity.pageChangeCallback);
+        ((GalleryBinding) galleryActivity.viewBinding).galleryPager.setCurrentItem(Math.max(position, 0));
+        ((GalleryBinding) galleryActivity.viewBinding).galleryPager.registerOnPageChangeCallback(galleryActivity.pageChangeCallback);
     }
 }
