@@ -150,7 +150,7 @@ public final class DayItemBuilder extends GatedLiveData
         {
             items.add(SkCruiseMapFragment.createAnnotationFromHolder(RouteData, y, v,
                     v1,
-                    (VisitRecord) visitRecords.get(v1.dayIndex),
+                    (VisitRecord) visitRecords.get(v1.dayNumber),
                     v1.startTime, v1.endTime,
                     AppUtils.findIndexOffset(v1.startTime, startDateMsPair), appContext));
             ++RouteData;
@@ -168,8 +168,8 @@ public final class DayItemBuilder extends GatedLiveData
             final OffsetDateTime range_e = ms[ms.length - 1];
             int lineNumber = 0;
 
-            // Stops early once PlayedView turns false.
-            for (int i = 0; i < number && PlayedView; i++) // Iterate the number of days in the route
+            // Stops early once the loader turns inactive.
+            for (int i = 0; i < number && active; i++) // Iterate the number of days in the route
             {
                 // Days outside the overlap add nothing but still advance the date and lineNumber.
                 if (!AppUtils.isBetweenOffset(date, range_b, range_e))
@@ -229,9 +229,9 @@ public final class DayItemBuilder extends GatedLiveData
             int lineNumber = 0;
 
             int day = 0;
-            // Stops early once PlayedView turns false. Skipped days still advance day, so
+            // Stops early once the loader turns inactive. Skipped days still advance day, so
             // dayNumber and the visitRecords key stay aligned with the calendar.
-            while (day < days && PlayedView)
+            while (day < days && active)
             {
                 if (!AppUtils.isBetweenOffset(dateInRoute, range_b, range_e))
                 {
