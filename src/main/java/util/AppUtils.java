@@ -64,7 +64,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ui.listadapter.BaseListAdapter;
 import app.fensaria.ItineraryLoadTask;
-import browser.CopyCallback;
+import app.navigation2.Refreshable;
 import common.DateUtils;
 import app.dispatch3.DispatchRunnable;
 import androidx.core.content.ContextCompat;
@@ -1641,7 +1641,7 @@ public abstract class AppUtils {
     /**
      * The copy runs in a posted task. The clipboard manager is null when the view has no context.
      */
-    public static void copyToClipboard(String text, CopyCallback snackbarCallback, View snackbarView) {
+    public static void copyToClipboard(String text, Refreshable snackbarCallback, View snackbarView) {
         if (!isBlank(text)) {
             Context context = snackbarView.getContext();
             ClipboardManager clipboardManager = context == null ?
@@ -3296,7 +3296,10 @@ public abstract class AppUtils {
             int size = arrayList2.size();
             for (int i = 0; i < size; i++) {
                 PointOfInterest2 next = (PointOfInterest2) arrayList2.get(i);
-                next.items.clear();
+                // The POI's picture slots are emptied.
+                if (next.items != null) {
+                    java.util.Arrays.fill(next.items, null);
+                }
                 arrayList.remove(next);
             }
         }
