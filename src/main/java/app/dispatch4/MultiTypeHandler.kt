@@ -270,7 +270,7 @@ public class MultiTypeHandler(
   }
 
   /** Kinds 20 (logout) and 29 (push token): shows the waiting dialog before the task starts. */
-  override fun start() {
+  override fun clearState() {
     when (kind) {
       20   -> WaitingDialog.showDefaultDialog(second as BaseActivity)
 
@@ -280,9 +280,6 @@ public class MultiTypeHandler(
         WaitingDialog.showDialogForType(56500, fragment)
       }
     }
-  }
-
-  override fun clearState() {
   }
 
   /** Removes the waiting dialog once the task has run. */
