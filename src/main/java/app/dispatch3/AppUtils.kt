@@ -1,21 +1,14 @@
 package app.dispatch3
 
 import android.content.Context
-import android.content.res.Configuration
 import android.content.res.Resources
 import android.database.Cursor
 import android.graphics.Color
-import android.graphics.Typeface
-import android.hardware.camera2.CameraAccessException
-import android.hardware.camera2.CameraDevice
-import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.TotalCaptureResult
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
@@ -26,18 +19,11 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentActivity
 
-import app.camera2.RequestOptionsBuilder
-import app.collection.MutableFloatList
 import app.compat.ContextCompat
-import app.core.CaptureConfig
 import app.core.CityLoadContinuation
-import app.core.Config
-import app.core.DeferrableSurface
-import app.core.Quirk
-import app.core.QuirkSettings
 import app.database.DatabaseAccessor
 import app.database.TripDatabase
-import app.decoder.MetadataDecoder
+import androidx.media3.extractor.metadata.MetadataDecoder
 import app.device.DeviceUtils
 import app.dialog.PhotoSourceDialog
 import app.dialog.UserMessageDialog
@@ -50,11 +36,10 @@ import app.guide.poi.PoiDetailBaseFragment
 import app.list2.DiffListAdapter
 import app.map.util.CameraHelper
 import app.math.MathUtils
-import app.measure.Measurer
-import app.mediacommon.Metadata
-import app.mediautil.Assertions
+import androidx.media3.common.Metadata
+import androidx.media3.common.util.Assertions
 import app.mediautil.Consumer
-import app.metadatabuffer.MetadataInputBuffer
+import androidx.media3.extractor.metadata.MetadataInputBuffer
 import app.metro.MultiKeyComparator
 import app.metro.PageOrderComparator
 import app.poi2.CategoryQuery
@@ -65,16 +50,9 @@ import app.poi2.TravelGroup
 import app.poi2.Trip
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
-import app.quirk.CaptureIntentQuirk
 import result.ActivityResultLauncherHolder
 import app.schedule2.DayMatchPredicate
 import app.schedule2.WebUtils
-import app.shapes.CornerFeature
-import app.shapes.Cubic
-import app.shapes.Feature
-import app.shapes.MeasuredPolygon
-import app.shapes.ProgressableFeature
-import app.shapes.RoundedPolygon
 import app.subtitle.CuesWithTiming
 import app.subtitle.OutputOptions
 import app.subtitle.Subtitle
@@ -151,7 +129,7 @@ abstract class AppUtils : MetadataDecoder {
      * array-backed, have no array offset and be unread.
      */
     override fun decode(inputBuffer: MetadataInputBuffer): Metadata? {
-        val buffer = inputBuffer.data
+        val buffer = inputBuffer.data!!
         Assertions.checkArgument(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0)
         return decode(inputBuffer, buffer)
     }
@@ -2583,52 +2561,6 @@ abstract class AppUtils : MetadataDecoder {
             return false
         }
 
-        /** Loads quirk classes by class name, skipping classes that are not found or are no quirks. */
-        @JvmStatic
-        fun loadAssignableClasses(quirks: Array<String>): HashSet<Class<out Quirk>> {
-            val satisfiedQuirks = HashSet<Class<out Quirk>>()
-            for (quirk in quirks) {
-                var clazz: Class<*>?
-                try {
-                    clazz = Class.forName(quirk)
-                    if (!Quirk::class.java.isAssignableFrom(clazz)) {
-                        clazz = null
-                    }
-                } catch (e: ClassNotFoundException) {
-                    clazz = null
-                }
-                if (clazz != null) {
-                    @Suppress("UNCHECKED_CAST")
-                    satisfiedQuirks.add(clazz as Class<out Quirk>)
-                }
-            }
-            return satisfiedQuirks
-        }
-
-        /** Looks for quirk settings in the given [Bundle].  */
-        @JvmStatic
-        fun loadQuirkSettings(context: Context, bundle: Bundle): QuirkSettings {
-            // Default quirks stay enabled unless the bundle says otherwise. The forced lists are
-            // array resource ids in the bundle, and names that do not resolve to Quirk classes are
-            // dropped.
-            val isDefaultQuirksEnabled =
-                bundle.getBoolean("androidx.camera.core.quirks.DEFAULT_QUIRK_ENABLED", true)
-            // Load forced enabled/disabled quirk settings
-            val forceEnableQuirks =
-                getStringArrayFromBundle(context, "androidx.camera.core.quirks.FORCE_ENABLED", bundle)
-            val forceDisableQuirks =
-                getStringArrayFromBundle(context, "androidx.camera.core.quirks.FORCE_DISABLED", bundle)
-
-            Arrays.toString(forceEnableQuirks)
-            Arrays.toString(forceDisableQuirks)
-
-            val forceEnableQuirksClasses = loadAssignableClasses(forceEnableQuirks)
-            val enabledQuirks = HashSet(forceEnableQuirksClasses)
-            val forceDisableQuirksClasses = loadAssignableClasses(forceDisableQuirks)
-            val disabledQuirks = HashSet(forceDisableQuirksClasses)
-            return QuirkSettings(isDefaultQuirksEnabled, enabledQuirks, disabledQuirks)
-        }
-
         /**
          * Returns a string array from a given Bundle or an empty one if not found.
          *
@@ -2671,236 +2603,5 @@ abstract class AppUtils : MetadataDecoder {
             return mainHandler!!
         }
 
-        // Concatenates the cubics of all features and maps each to a progress in 0..1 along the
-        // measured outline. Each corner is anchored at its middle cubic, index size / 2.
-        // cumulativeLengths has one more entry than there are cubics and starts at 0. Lengths 1, 2
-        // and 1 give 0, 1, 3, 4 and progresses 0, 0.25, 0.75, 1. A zero total length makes every
-        // progress NaN.
-        @JvmStatic
-        fun buildCubicPolygon(measurer: Measurer, polygon: RoundedPolygon): MeasuredPolygon {
-            val points = ArrayList<Cubic>()
-            val vertexIndices = ArrayList<Pair<Feature, Int>>()
-            val features = polygon.features
-            for (i in features.indices) {
-                val feature: Feature = features[i]
-                val cubics = feature.cubics
-                for (j in cubics.indices) {
-                    if (feature is CornerFeature && j == cubics.size / 2) {
-                        vertexIndices.add(Pair(feature, points.size))
-                    }
-                    points.add(cubics[j])
-                }
-            }
-            // running sum of the measured cubic lengths, starting at zero
-            val cumulativeLengths = points.scan(0f) { measure, cubic ->
-                measure + measurer.measureCubic(cubic).also {
-                    // Negative lengths would make progress run backwards, so they are rejected.
-                    require(it >= 0f) { "Measured cubic is expected to be greater or equal to zero" }
-                }
-            }
-            val totalLength = cumulativeLengths.last()
-            val progresses = MutableFloatList(cumulativeLengths.size)
-            for (ii in cumulativeLengths.indices) {
-                progresses.add(cumulativeLengths[ii] / totalLength)
-            }
-
-            val progressableFeatures = buildList {
-                for (i in vertexIndices.indices) {
-                    val anchorIndex: Int = vertexIndices[i].second
-                    val startProgress = progresses.get(anchorIndex)
-                    val endProgress = progresses.get(anchorIndex + 1)
-                    val tShape: Feature = vertexIndices[i].first
-                    // A corner's progress is the midpoint of its anchor cubic. In the example
-                    // above, anchor 1 gives (0.25 + 0.75) / 2 = 0.5.
-                    add(ProgressableFeature((endProgress + startProgress) / 2, tShape))
-                }
-            }
-
-            return MeasuredPolygon(measurer, progressableFeatures, points, progresses)
-        }
-
-        // Returns null when there is nothing to adjust, so callers keep their own typeface. That
-        // covers API below 31, an adjustment of Int.MAX_VALUE or 0, and a null typeface. Weight
-        // 400 with +300 gives 700; 900 with +300 is clamped to 1000.
-        @JvmStatic
-        fun adjustTypefaceWeight(config: Configuration, typeface: Typeface?): Typeface? {
-            var adjustedTypeface: Typeface? = null
-            if (Build.VERSION.SDK_INT >= 31 && config.fontWeightAdjustment != Int.MAX_VALUE
-                && config.fontWeightAdjustment != 0 && typeface != null
-            ) {
-                val weight = typeface.weight
-                // Make sure the weight is within 1~1000.
-                val weightWithAdjustment: Int = MathUtils.clamp(
-                    config.fontWeightAdjustment + weight, 1, 1000
-                )
-                adjustedTypeface = Typeface.create(
-                    typeface,
-                    weightWithAdjustment,
-                    typeface.isItalic
-                )
-            }
-            return adjustedTypeface
-        }
-
-        // Only template 3 with overrideRecordIntent, or template 4 with overrideSnapshotIntent,
-        // sets CONTROL_CAPTURE_INTENT. Every other case leaves the builder as its template built
-        // it.
-        @JvmStatic
-        fun applyCaptureIntent(
-            builder: CaptureRequest.Builder, templateType: Int,
-            capabilities: CaptureIntentQuirk
-        ) {
-            val captureIntents: Map<CaptureRequest.Key<*>, Any>
-            if (templateType == 3 && capabilities.overrideRecordIntent) {
-                val intents = HashMap<CaptureRequest.Key<*>, Any>()
-                intents[CaptureRequest.CONTROL_CAPTURE_INTENT] = 1
-                captureIntents = Collections.unmodifiableMap(intents)
-            } else if (templateType == 4) {
-                if (capabilities.overrideSnapshotIntent) {
-                    val intents = HashMap<CaptureRequest.Key<*>, Any>()
-                    intents[CaptureRequest.CONTROL_CAPTURE_INTENT] = 2
-                    captureIntents = Collections.unmodifiableMap(intents)
-                } else {
-                    captureIntents = Collections.emptyMap()
-                }
-            } else {
-                captureIntents = Collections.emptyMap()
-            }
-
-            for ((keyToSet, value) in captureIntents) {
-                @Suppress("UNCHECKED_CAST")
-                builder.set(keyToSet as CaptureRequest.Key<Any>, value)
-            }
-        }
-
-        /** Applies configuration parameters to a CaptureRequest.  */
-        @JvmStatic
-        fun applyCaptureParams(builder: CaptureRequest.Builder, config: Config) {
-            // Options the builder rejects with IllegalArgumentException are skipped, and the rest
-            // still apply. A later set on the same key overwrites an earlier one.
-            val optionsBundle = RequestOptionsBuilder.from(config).build()
-            for (option in optionsBundle.listOptions()) {
-                @Suppress("UNCHECKED_CAST")
-                val key = option.token as CaptureRequest.Key<Any?>
-                try {
-                    builder.set(key, optionsBundle.retrieveOption(option))
-                } catch (e: IllegalArgumentException) {
-                    Objects.toString(key)
-                }
-            }
-        }
-
-        /** Creates a [CaptureRequest] from the template and options of the capture config. */
-        @JvmStatic
-        @Throws(CameraAccessException::class)
-        fun createCaptureRequest(
-            captureConfig: CaptureConfig,
-            device: CameraDevice?, capabilities: CaptureIntentQuirk
-        ): CaptureRequest? {
-            val template: Int = captureConfig.templateType
-            if (device == null) {
-                return null
-            }
-            val builder = device.createCaptureRequest(template)
-            applyCaptureIntent(builder, template, capabilities)
-            val fpsRange = captureConfig.expectedFrameRateRange()
-            if (!fpsRange.equals(CityLoadContinuation.FRAME_RATE_RANGE_UNSPECIFIED)) {
-                builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange)
-            }
-            fpsRange.toString()
-            // Applied last, so implementation options override the capture intent and frame-rate
-            // range set above.
-            applyCaptureParams(
-                builder, captureConfig.implementationOptions
-            )
-            return builder.build()
-        }
-
-        /**
-         * Creates a [CaptureRequest] targeting the configured surfaces of every
-         * [DeferrableSurface] of the capture config.
-         */
-        @JvmStatic
-        @Throws(CameraAccessException::class)
-        fun createBurstCaptureRequest(
-            captureConfig: CaptureConfig,
-            device: CameraDevice?,
-            map: HashMap<DeferrableSurface, Surface>, isRepeating: Boolean,
-            capabilities: CaptureIntentQuirk
-        ): CaptureRequest? {
-            // Returns null without a device or without surfaces. A surface missing from map throws
-            // before any request is built.
-            var stabilizationMode: Int? = null
-            if (device != null) {
-                val surfaces = captureConfig.surfaces
-                val template = captureConfig.templateType
-                val params = captureConfig.implementationOptions
-                val dest = params.options
-                val deferrableSurfaces = Collections.unmodifiableList(surfaces)
-                val surfaceList = ArrayList<Surface>()
-                for (deferrableSurface in deferrableSurfaces) {
-                    val surface = map[deferrableSurface]
-                        ?: throw IllegalArgumentException("DeferrableSurface not in configuredSurfaceMap")
-                    surfaceList.add(surface)
-                }
-                if (!surfaceList.isEmpty()) {
-                    val reprocessInput = captureConfig.cameraCaptureResult
-                    val builder: CaptureRequest.Builder
-                    // Template 5 reprocesses from the capture result when that is a
-                    // TotalCaptureResult. Without one it falls back to template 1 for repeating
-                    // requests and 2 for single ones.
-                    if (template == 5 && reprocessInput != null && reprocessInput.captureResult() is TotalCaptureResult) {
-                        builder = device.createReprocessCaptureRequest(
-                            reprocessInput.captureResult() as TotalCaptureResult
-                        )
-                    } else if (template == 5) {
-                        builder = device.createCaptureRequest(if (isRepeating) 1 else 2)
-                    } else {
-                        builder = device.createCaptureRequest(template)
-                    }
-                    applyCaptureIntent(builder, template, capabilities)
-                    val targetFpsRange = captureConfig.expectedFrameRateRange()
-                    if (!targetFpsRange.equals(CityLoadContinuation.FRAME_RATE_RANGE_UNSPECIFIED)) {
-                        builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, targetFpsRange)
-                    }
-                    targetFpsRange.toString()
-                    val previewMode = captureConfig.previewStabilizationMode()
-                    // Mode 1 on either side forces stabilization to 0. Otherwise preview mode 2
-                    // sets 2 and video mode 2 sets 1. With neither, the key stays as the template
-                    // set it.
-                    if (previewMode != 1 && captureConfig.videoStabilizationMode() != 1) {
-                        if (captureConfig.previewStabilizationMode() == 2) {
-                            stabilizationMode = 2
-                        } else if (captureConfig.videoStabilizationMode() == 2) {
-                            stabilizationMode = 1
-                        }
-                    } else {
-                        stabilizationMode = 0
-                    }
-                    if (stabilizationMode != null) {
-                        builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, stabilizationMode)
-                    }
-                    val rotationOption = CaptureConfig.OPTION_ROTATION
-                    if (dest.containsKey(rotationOption)) {
-                        builder.set(CaptureRequest.JPEG_ORIENTATION, params.retrieveOption(rotationOption) as Int)
-                    }
-                    val qualityOption = CaptureConfig.OPTION_JPEG_QUALITY
-                    if (dest.containsKey(qualityOption)) {
-                        // Quality is narrowed to a Byte, which keeps values up to 127 unchanged.
-                        builder.set(
-                            CaptureRequest.JPEG_QUALITY,
-                            (params.retrieveOption(qualityOption) as Int).toByte()
-                        )
-                    }
-                    applyCaptureParams(builder, params)
-                    for (surface in surfaceList) {
-                        builder.addTarget(surface)
-                    }
-                    builder.setTag(captureConfig.tagBundle)
-                    return builder.build()
-                }
-            }
-            return null
-        }
     }
 }
