@@ -19,12 +19,10 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentActivity
 
-import app.compat.ContextCompat
-import app.core.CityLoadContinuation
+import androidx.core.content.ContextCompat
 import app.database.DatabaseAccessor
 import app.database.TripDatabase
 import androidx.media3.extractor.metadata.MetadataDecoder
-import app.device.DeviceUtils
 import app.dialog.PhotoSourceDialog
 import app.dialog.UserMessageDialog
 import app.document.model.ReservationInfo
@@ -35,10 +33,9 @@ import app.guide.accommodation.AccommodationAdapter
 import app.guide.poi.PoiDetailBaseFragment
 import app.list2.DiffListAdapter
 import app.map.util.CameraHelper
-import app.math.MathUtils
 import androidx.media3.common.Metadata
 import androidx.media3.common.util.Assertions
-import app.mediautil.Consumer
+import androidx.media3.common.util.Consumer
 import androidx.media3.extractor.metadata.MetadataInputBuffer
 import app.metro.MultiKeyComparator
 import app.metro.PageOrderComparator
@@ -53,16 +50,16 @@ import app.prefs.UserPrefs
 import result.ActivityResultLauncherHolder
 import app.schedule2.DayMatchPredicate
 import app.schedule2.WebUtils
-import app.subtitle.CuesWithTiming
-import app.subtitle.OutputOptions
-import app.subtitle.Subtitle
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.media3.extractor.text.SubtitleParser.OutputOptions
+import androidx.media3.extractor.text.Subtitle
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.sync.db.PeriodType
 import app.task.TaskExecutor
 import app.text.Strings
-import app.theme.ThemeResolver
-import app.threading.TripUtils
+import com.google.android.material.resources.MaterialAttributes
+import app.proto.TripUtils
 import app.travel.model.DayPeriod
 import app.travel.model.InfoSection
 import app.trip2.FlightActionClickListener
@@ -72,7 +69,6 @@ import app.fensaria.RegistrationTaskListener
 import app.util3.ClientConfig
 import app.util3.CommonUtils
 import app.util3.UserSessionManager
-import app.web.DialogHelper
 
 import com.globus.avalon.guides.R
 import com.google.android.flexbox.FlexboxLayout
@@ -1561,7 +1557,7 @@ abstract class AppUtils : MetadataDecoder {
         // last.
         @JvmStatic
         fun emitSegments(
-            subtitle: Subtitle, options: OutputOptions, consumer: Consumer
+            subtitle: Subtitle, options: OutputOptions, consumer: Consumer<CuesWithTiming>
         ) {
             val startTimeUs = options.startTimeUs
             var i = 0
@@ -1573,11 +1569,11 @@ abstract class AppUtils : MetadataDecoder {
             } else {
                 // After these steps startIndex is the first event at or after the start, or
                 // eventTimeCount when there is none.
-                startIndex = subtitle.nextEventTimeIndex(startTimeUs)
+                startIndex = subtitle.getNextEventTimeIndex(startTimeUs)
                 if (startIndex == -1) {
-                    startIndex = subtitle.eventTimeCount()
+                    startIndex = subtitle.getEventTimeCount()
                 }
-                if (startIndex > 0 && subtitle.eventTime(startIndex - 1) == startTimeUs) {
+                if (startIndex > 0 && subtitle.getEventTime(startIndex - 1) == startTimeUs) {
                     startIndex--
                 }
             }
@@ -1586,9 +1582,9 @@ abstract class AppUtils : MetadataDecoder {
             // Cues active at the start are cut off at the next event. A start of 5000 with the
             // next event at 8000 emits a 3000-long segment from 5000. A start exactly on an event
             // emits nothing here.
-            if (startTimeUs != -9223372036854775807L && startIndex < subtitle.eventTimeCount()) {
-                val cues = subtitle.cues(startTimeUs)
-                val nextEventTime = subtitle.eventTime(startIndex)
+            if (startTimeUs != -9223372036854775807L && startIndex < subtitle.getEventTimeCount()) {
+                val cues = subtitle.getCues(startTimeUs)
+                val nextEventTime = subtitle.getEventTime(startIndex)
                 if (!cues.isEmpty()) {
                     val segmentStart = options.startTimeUs
                     if (segmentStart < nextEventTime) {
@@ -1598,7 +1594,7 @@ abstract class AppUtils : MetadataDecoder {
                 }
             }
             var groupIndex = startIndex
-            while (groupIndex < subtitle.eventTimeCount()) {
+            while (groupIndex < subtitle.getEventTimeCount()) {
                 emitSegment(subtitle, groupIndex, consumer)
                 groupIndex++
             }
@@ -1615,9 +1611,9 @@ abstract class AppUtils : MetadataDecoder {
                 if (splitStartGroup) {
                     consumer.accept(
                         CuesWithTiming(
-                            subtitle.cues(startTimeUs),
-                            subtitle.eventTime(startIndex),
-                            startTimeUs - subtitle.eventTime(startIndex)
+                            subtitle.getCues(startTimeUs),
+                            subtitle.getEventTime(startIndex),
+                            startTimeUs - subtitle.getEventTime(startIndex)
                         )
                     )
                 }
@@ -1628,17 +1624,17 @@ abstract class AppUtils : MetadataDecoder {
         fun emitSegment(
             subtitle: Subtitle,
             groupIndex: Int,
-            consumer: Consumer
+            consumer: Consumer<CuesWithTiming>
         ) {
             // Each group runs until the next event, so the last event must carry no cues;
             // otherwise there is no end and this throws. Groups of zero length are skipped.
-            val groupStartTimeUs = subtitle.eventTime(groupIndex)
-            val samples = subtitle.cues(groupStartTimeUs)
+            val groupStartTimeUs = subtitle.getEventTime(groupIndex)
+            val samples = subtitle.getCues(groupStartTimeUs)
             if (!samples.isEmpty()) {
-                if (groupIndex == subtitle.eventTimeCount() - 1) {
+                if (groupIndex == subtitle.getEventTimeCount() - 1) {
                     throw IllegalStateException()
                 }
-                val groupDurationUs = subtitle.eventTime(groupIndex + 1) - subtitle.eventTime(groupIndex)
+                val groupDurationUs = subtitle.getEventTime(groupIndex + 1) - subtitle.getEventTime(groupIndex)
                 if (groupDurationUs > 0L) {
                     consumer.accept(CuesWithTiming(samples, groupStartTimeUs, groupDurationUs))
                 }
@@ -1652,7 +1648,7 @@ abstract class AppUtils : MetadataDecoder {
 
         @JvmStatic
         fun resolveColor(@AttrRes attr: Int, context: Context): Int? {
-            val resolved = ThemeResolver.resolveThemeAttribute(attr, context)
+            val resolved = app.util.AppUtils.resolveThemeAttribute(attr, context)
             return resolved?.let {
                 if (it.resourceId != 0) ContextCompat.getColor(context, it.resourceId)
                 else it.data
@@ -1949,7 +1945,7 @@ abstract class AppUtils : MetadataDecoder {
                             " .online {display:none;} "
                         ), "  </style> </head>"
                     ),
-                    if (DeviceUtils.isRtl(context)) "<body dir=\"rtl\"   >  " else "<body >  ",
+                    if (trip.TripUtils.isRtl(context)) "<body dir=\"rtl\"   >  " else "<body >  ",
                     body, "</body>  "
                 ).replace("-->", "").replace("<!--", "")
             }
@@ -2008,7 +2004,7 @@ abstract class AppUtils : MetadataDecoder {
                 // Without enough free space the suggestion is dropped silently. Devices without a
                 // camera go straight to the photo picker.
                 if (CommonUtils.checkFreeSpace(fragment)) {
-                    if (DeviceUtils.hasCamera(fragment.context)) {
+                    if (app.trip.util.TripUtils.hasCamera(fragment.context)) {
                         PhotoSourceDialog.show5(false, fragment.childFragmentManager)
                         return
                     }
@@ -2036,7 +2032,7 @@ abstract class AppUtils : MetadataDecoder {
             }
 
             if (reportActionId == R.string.Address___Contact) {
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     fragment.getString(R.string.Address___Contact),
                     subjectPoi.address(), InfoSection.CONTACT_INFOS,
                     subjectPoi.tripId, fragment.childFragmentManager
@@ -2047,7 +2043,7 @@ abstract class AppUtils : MetadataDecoder {
             if (reportActionId == R.string.Opening_Hours) {
                 val title = fragment.getString(R.string.Opening_Hours)
                 val helper = fragment.getAppHelper()
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     title,
                     subjectPoi.describeValidity(fragment.context, helper),
                     InfoSection.OPENING_HOURS, subjectPoi.tripId, fragment.childFragmentManager
@@ -2058,7 +2054,7 @@ abstract class AppUtils : MetadataDecoder {
             if (reportActionId == R.string.Prices) {
                 val title = fragment.getString(R.string.Prices)
                 val helper = fragment.getAppHelper()
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     title,
                     subjectPoi.buildPricesText(fragment.context, helper),
                     InfoSection.PRICING_INFOS, subjectPoi.tripId, fragment.childFragmentManager
@@ -2067,7 +2063,7 @@ abstract class AppUtils : MetadataDecoder {
             }
 
             if (reportActionId == R.string.Transport) {
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     fragment.getString(R.string.Transport), subjectPoi.sortKey,
                     InfoSection.TRANSPORT_INFOS, subjectPoi.tripId, fragment.childFragmentManager
                 )
@@ -2114,7 +2110,7 @@ abstract class AppUtils : MetadataDecoder {
             @AttrRes colorAttr: Int
         ): Int {
             val context = view.context
-            val value = ThemeResolver.resolveRequiredAttribute(
+            val value = MaterialAttributes.resolveTypedValueOrThrow(
                 view.context,
                 colorAttr,
                 view.javaClass.canonicalName
@@ -2373,38 +2369,8 @@ abstract class AppUtils : MetadataDecoder {
         // above 0.5. White gives 1.0. Grey with 128 per channel linearizes to about 0.216 and
         // counts as dark. Alpha is ignored, and 0 is never light.
         @JvmStatic
-        fun isLightColor(color: Int): Boolean {
-            if (color != 0) {
-                val tempArray = ColorUtils.TEMP_ARRAY
-                var outXyz = tempArray.get()
-                if (outXyz == null) {
-                    outXyz = DoubleArray(3)
-                    tempArray.set(outXyz)
-                }
-                val red = Color.red(color)
-                val green = Color.green(color)
-                val blue = Color.blue(color)
-                if (outXyz.size != 3) {
-                    throw IllegalArgumentException("outXyz must have a length of 3.")
-                }
-                // convert sRGB to linear components
-                val sr = red / 255.0
-                // Below 0.04045 the sRGB curve is linear; above it the 2.4 power applies.
-                val r = if (sr < 0.04045) sr / 12.92 else Math.pow((sr + 0.055) / 1.055, 2.4)
-                val sg = green / 255.0
-                val g = if (sg < 0.04045) sg / 12.92 else Math.pow((sg + 0.055) / 1.055, 2.4)
-                val sb = blue / 255.0
-                val b = if (sb < 0.04045) sb / 12.92 else Math.pow((sb + 0.055) / 1.055, 2.4)
-                outXyz[0] = (0.1805 * b + (0.3576 * g + 0.4124 * r)) * 100.0
-                val luminance = (0.0722 * b + (0.7152 * g + 0.2126 * r)) * 100.0
-                outXyz[1] = luminance
-                outXyz[2] = (b * 0.9505 + (g * 0.1192 + r * 0.0193)) * 100.0
-                if (luminance / 100.0 > 0.5) {
-                    return true
-                }
-            }
-            return false
-        }
+        fun isLightColor(color: Int): Boolean =
+            color != 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5
 
         // The color's alpha is scaled by alphaFactor and then composited over background. Alpha
         // 255 at 0.5 rounds to 128.
