@@ -11,12 +11,9 @@ import android.view.View
 import androidx.core.os.HandlerCompat
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
-import app.alerts.AppHelpersAlerts
-import app.capture.CameraCallback
 import app.common.source.ItemSource
 import app.config.ApiEndpoints
 import app.config.ImageUrls
-import app.content.ContentCallbacks
 import app.core.CoreUtils
 import app.cruise.map.CruiseRouteMapDialog
 import app.database.DatabaseUpgradeHelper
@@ -24,20 +21,16 @@ import app.database.MultiHandler
 import app.dialogs.DialogHelper
 import app.guide.TaltaNixState
 import app.image.ImageViewController
-import app.lifecycle.ScreenLifecycle
 import app.location5.LocationFlowCallbacks
-import app.map.MapFragmentHolder
 import app.map.util.CameraHelper
-import app.net.RequestHeaders
 import app.network.ApiResponse
-import app.notify.NotificationCenter
+import events.EventBus
 import app.remote.TravelApi
 import app.support.GuidePaths
 import app.sync2.SessionStore
 import app.trip.position.PositionListener
 import app.trip.ui.FlightAdapter
 import app.trip.ui.InvitationDialogFragment
-import app.trip.ui.InvitationHost
 import app.util.AppHelpers
 import app.util3.AppSettings
 import app.util3.AppUtils
@@ -138,7 +131,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                     }
                     if (ApiResponse.isSuccess(response)) {
                         CoreUtils.setNeedsRefresh(fragment.context, false)
-                        NotificationCenter.post(
+                        EventBus.post(
                             813,
                             fragment.activity
                         )
@@ -163,12 +156,12 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                             invitationDialogFragment.context,
                             false
                         )
-                        if (invitationDialogFragment.activity is InvitationHost) {
+                        if (invitationDialogFragment.activity is FensaRiaActivity) {
                             (invitationDialogFragment.activity as FensaRiaActivity).refreshSection(
                                 20
                             )
                         }
-                        AppHelpersAlerts.showToast(
+                        util.AppUtils.showToast(
                             R.string.Done,
                             invitationDialogFragment.activity,
                             0
@@ -180,7 +173,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                                 invitationDialogFragment
                             )
                         ) {
-                            AppHelpersAlerts.showToast(
+                            util.AppUtils.showToast(
                                 R.string.An_error_has_occured__please_try_later,
                                 invitationDialogFragment.activity,
                                 1
@@ -194,11 +187,11 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                     }
                 } catch (exception: Exception) {
                 } finally {
-                    if (invitationDialogFragment.listView != null && !AppUtils.isInactive(
+                    if (invitationDialogFragment.recyclerView != null && !AppUtils.isInactive(
                             invitationDialogFragment
                         )
                     ) {
-                        invitationDialogFragment.listView.isEnabled = true
+                        invitationDialogFragment.recyclerView.isEnabled = true
                     }
                 }
                 return false
@@ -210,7 +203,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 if (!AppUtils.isInactive(addTripItemFragment)) {
                     if (result != null && result) {
                         CoreUtils.setNeedsRefresh(addTripItemFragment.context, false)
-                        NotificationCenter.post(
+                        EventBus.post(
                             821,
                             addTripItemFragment.activity
                         )
@@ -236,7 +229,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     override fun clear2() {
         when (kind) {
             6 -> ((target as AgendaFragment).recyclerView as StickyListHeadersRecyclerGridView).isEnabled = false
-            17 -> (target as InvitationDialogFragment).listView.isEnabled = false
+            17 -> (target as InvitationDialogFragment).recyclerView.isEnabled = false
         }
     }
 
@@ -253,16 +246,16 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     }
 
     override fun onPositionSelected(position: Int) {
-        val activity = target as BaseGuideBrowserMapActivity
+        val activity = target as BaseGuideBrowserMapActivity<*>
         // Nothing happens before the pager exists.
         val viewPager = activity.viewPager ?: return
         // The flag is set before the page changes, so the callback can tell a code-driven change
         // from a swipe.
         activity.isPagingFromCode = true
-        viewPager.f(activity.pageChangeCallback)
+        viewPager.unregisterOnPageChangeCallback(activity.pageChangeCallback)
         // A negative position is clamped to the first page.
         activity.viewPager.setCurrentItem(Math.max(position, 0))
-        activity.viewPager.b(activity.pageChangeCallback)
+        activity.viewPager.registerOnPageChangeCallback(activity.pageChangeCallback)
     }
 
     /** After the push token is registered: kind 4 goes on with the reset, else the web view shows. */
@@ -410,7 +403,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 return org.slf4j.helpers.k_2.h(
                     "POST",
                     String.format(locale, "%s://%s/%d/activities", *args),
-                    RequestHeaders.forContext(context),
+                    AppHelpers.buildJsonHeaders(context),
                     activities.toString(),
                     true,
                     context
@@ -419,7 +412,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
             17 -> {
                 val invitationDialogFragment = target as InvitationDialogFragment
                 try {
-                    val itemAdapter = invitationDialogFragment.listView.adapter as FlightAdapter?
+                    val itemAdapter = invitationDialogFragment.recyclerView.adapter as FlightAdapter?
                     if (itemAdapter != null) {
                         val tripId = SessionStore.parseId(invitationDialogFragment.invitationKey())
                         val payload = itemAdapter.toJson()
