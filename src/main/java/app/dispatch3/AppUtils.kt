@@ -1,21 +1,14 @@
 package app.dispatch3
 
 import android.content.Context
-import android.content.res.Configuration
 import android.content.res.Resources
 import android.database.Cursor
 import android.graphics.Color
-import android.graphics.Typeface
-import android.hardware.camera2.CameraAccessException
-import android.hardware.camera2.CameraDevice
-import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.TotalCaptureResult
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
@@ -26,19 +19,10 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.fragment.app.FragmentActivity
 
-import app.camera2.RequestOptionsBuilder
-import app.collection.MutableFloatList
-import app.compat.ContextCompat
-import app.core.CaptureConfig
-import app.core.CityLoadContinuation
-import app.core.Config
-import app.core.DeferrableSurface
-import app.core.Quirk
-import app.core.QuirkSettings
+import androidx.core.content.ContextCompat
 import app.database.DatabaseAccessor
 import app.database.TripDatabase
-import app.decoder.MetadataDecoder
-import app.device.DeviceUtils
+import androidx.media3.extractor.metadata.MetadataDecoder
 import app.dialog.PhotoSourceDialog
 import app.dialog.UserMessageDialog
 import app.document.model.ReservationInfo
@@ -49,12 +33,10 @@ import app.guide.accommodation.AccommodationAdapter
 import app.guide.poi.PoiDetailBaseFragment
 import app.list2.DiffListAdapter
 import app.map.util.CameraHelper
-import app.math.MathUtils
-import app.measure.Measurer
-import app.mediacommon.Metadata
-import app.mediautil.Assertions
-import app.mediautil.Consumer
-import app.metadatabuffer.MetadataInputBuffer
+import androidx.media3.common.Metadata
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.Consumer
+import androidx.media3.extractor.metadata.MetadataInputBuffer
 import app.metro.MultiKeyComparator
 import app.metro.PageOrderComparator
 import app.poi2.CategoryQuery
@@ -65,26 +47,19 @@ import app.poi2.TravelGroup
 import app.poi2.Trip
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
-import app.quirk.CaptureIntentQuirk
 import result.ActivityResultLauncherHolder
 import app.schedule2.DayMatchPredicate
 import app.schedule2.WebUtils
-import app.shapes.CornerFeature
-import app.shapes.Cubic
-import app.shapes.Feature
-import app.shapes.MeasuredPolygon
-import app.shapes.ProgressableFeature
-import app.shapes.RoundedPolygon
-import app.subtitle.CuesWithTiming
-import app.subtitle.OutputOptions
-import app.subtitle.Subtitle
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.media3.extractor.text.SubtitleParser.OutputOptions
+import androidx.media3.extractor.text.Subtitle
 import app.support.GuidePaths
 import app.support.TripHelper
 import app.sync.db.PeriodType
 import app.task.TaskExecutor
 import app.text.Strings
-import app.theme.ThemeResolver
-import app.threading.TripUtils
+import com.google.android.material.resources.MaterialAttributes
+import app.proto.TripUtils
 import app.travel.model.DayPeriod
 import app.travel.model.InfoSection
 import app.trip2.FlightActionClickListener
@@ -94,7 +69,6 @@ import app.fensaria.RegistrationTaskListener
 import app.util3.ClientConfig
 import app.util3.CommonUtils
 import app.util3.UserSessionManager
-import app.web.DialogHelper
 
 import com.globus.avalon.guides.R
 import com.google.android.flexbox.FlexboxLayout
@@ -151,7 +125,7 @@ abstract class AppUtils : MetadataDecoder {
      * array-backed, have no array offset and be unread.
      */
     override fun decode(inputBuffer: MetadataInputBuffer): Metadata? {
-        val buffer = inputBuffer.data
+        val buffer = inputBuffer.data!!
         Assertions.checkArgument(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0)
         return decode(inputBuffer, buffer)
     }
@@ -1583,7 +1557,7 @@ abstract class AppUtils : MetadataDecoder {
         // last.
         @JvmStatic
         fun emitSegments(
-            subtitle: Subtitle, options: OutputOptions, consumer: Consumer
+            subtitle: Subtitle, options: OutputOptions, consumer: Consumer<CuesWithTiming>
         ) {
             val startTimeUs = options.startTimeUs
             var i = 0
@@ -1595,11 +1569,11 @@ abstract class AppUtils : MetadataDecoder {
             } else {
                 // After these steps startIndex is the first event at or after the start, or
                 // eventTimeCount when there is none.
-                startIndex = subtitle.nextEventTimeIndex(startTimeUs)
+                startIndex = subtitle.getNextEventTimeIndex(startTimeUs)
                 if (startIndex == -1) {
-                    startIndex = subtitle.eventTimeCount()
+                    startIndex = subtitle.getEventTimeCount()
                 }
-                if (startIndex > 0 && subtitle.eventTime(startIndex - 1) == startTimeUs) {
+                if (startIndex > 0 && subtitle.getEventTime(startIndex - 1) == startTimeUs) {
                     startIndex--
                 }
             }
@@ -1608,9 +1582,9 @@ abstract class AppUtils : MetadataDecoder {
             // Cues active at the start are cut off at the next event. A start of 5000 with the
             // next event at 8000 emits a 3000-long segment from 5000. A start exactly on an event
             // emits nothing here.
-            if (startTimeUs != -9223372036854775807L && startIndex < subtitle.eventTimeCount()) {
-                val cues = subtitle.cues(startTimeUs)
-                val nextEventTime = subtitle.eventTime(startIndex)
+            if (startTimeUs != -9223372036854775807L && startIndex < subtitle.getEventTimeCount()) {
+                val cues = subtitle.getCues(startTimeUs)
+                val nextEventTime = subtitle.getEventTime(startIndex)
                 if (!cues.isEmpty()) {
                     val segmentStart = options.startTimeUs
                     if (segmentStart < nextEventTime) {
@@ -1620,7 +1594,7 @@ abstract class AppUtils : MetadataDecoder {
                 }
             }
             var groupIndex = startIndex
-            while (groupIndex < subtitle.eventTimeCount()) {
+            while (groupIndex < subtitle.getEventTimeCount()) {
                 emitSegment(subtitle, groupIndex, consumer)
                 groupIndex++
             }
@@ -1637,9 +1611,9 @@ abstract class AppUtils : MetadataDecoder {
                 if (splitStartGroup) {
                     consumer.accept(
                         CuesWithTiming(
-                            subtitle.cues(startTimeUs),
-                            subtitle.eventTime(startIndex),
-                            startTimeUs - subtitle.eventTime(startIndex)
+                            subtitle.getCues(startTimeUs),
+                            subtitle.getEventTime(startIndex),
+                            startTimeUs - subtitle.getEventTime(startIndex)
                         )
                     )
                 }
@@ -1650,17 +1624,17 @@ abstract class AppUtils : MetadataDecoder {
         fun emitSegment(
             subtitle: Subtitle,
             groupIndex: Int,
-            consumer: Consumer
+            consumer: Consumer<CuesWithTiming>
         ) {
             // Each group runs until the next event, so the last event must carry no cues;
             // otherwise there is no end and this throws. Groups of zero length are skipped.
-            val groupStartTimeUs = subtitle.eventTime(groupIndex)
-            val samples = subtitle.cues(groupStartTimeUs)
+            val groupStartTimeUs = subtitle.getEventTime(groupIndex)
+            val samples = subtitle.getCues(groupStartTimeUs)
             if (!samples.isEmpty()) {
-                if (groupIndex == subtitle.eventTimeCount() - 1) {
+                if (groupIndex == subtitle.getEventTimeCount() - 1) {
                     throw IllegalStateException()
                 }
-                val groupDurationUs = subtitle.eventTime(groupIndex + 1) - subtitle.eventTime(groupIndex)
+                val groupDurationUs = subtitle.getEventTime(groupIndex + 1) - subtitle.getEventTime(groupIndex)
                 if (groupDurationUs > 0L) {
                     consumer.accept(CuesWithTiming(samples, groupStartTimeUs, groupDurationUs))
                 }
@@ -1674,7 +1648,7 @@ abstract class AppUtils : MetadataDecoder {
 
         @JvmStatic
         fun resolveColor(@AttrRes attr: Int, context: Context): Int? {
-            val resolved = ThemeResolver.resolveThemeAttribute(attr, context)
+            val resolved = app.util.AppUtils.resolveThemeAttribute(attr, context)
             return resolved?.let {
                 if (it.resourceId != 0) ContextCompat.getColor(context, it.resourceId)
                 else it.data
@@ -1971,7 +1945,7 @@ abstract class AppUtils : MetadataDecoder {
                             " .online {display:none;} "
                         ), "  </style> </head>"
                     ),
-                    if (DeviceUtils.isRtl(context)) "<body dir=\"rtl\"   >  " else "<body >  ",
+                    if (trip.TripUtils.isRtl(context)) "<body dir=\"rtl\"   >  " else "<body >  ",
                     body, "</body>  "
                 ).replace("-->", "").replace("<!--", "")
             }
@@ -2030,7 +2004,7 @@ abstract class AppUtils : MetadataDecoder {
                 // Without enough free space the suggestion is dropped silently. Devices without a
                 // camera go straight to the photo picker.
                 if (CommonUtils.checkFreeSpace(fragment)) {
-                    if (DeviceUtils.hasCamera(fragment.context)) {
+                    if (app.trip.util.TripUtils.hasCamera(fragment.context)) {
                         PhotoSourceDialog.show5(false, fragment.childFragmentManager)
                         return
                     }
@@ -2058,7 +2032,7 @@ abstract class AppUtils : MetadataDecoder {
             }
 
             if (reportActionId == R.string.Address___Contact) {
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     fragment.getString(R.string.Address___Contact),
                     subjectPoi.address(), InfoSection.CONTACT_INFOS,
                     subjectPoi.tripId, fragment.childFragmentManager
@@ -2069,7 +2043,7 @@ abstract class AppUtils : MetadataDecoder {
             if (reportActionId == R.string.Opening_Hours) {
                 val title = fragment.getString(R.string.Opening_Hours)
                 val helper = fragment.getAppHelper()
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     title,
                     subjectPoi.describeValidity(fragment.context, helper),
                     InfoSection.OPENING_HOURS, subjectPoi.tripId, fragment.childFragmentManager
@@ -2080,7 +2054,7 @@ abstract class AppUtils : MetadataDecoder {
             if (reportActionId == R.string.Prices) {
                 val title = fragment.getString(R.string.Prices)
                 val helper = fragment.getAppHelper()
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     title,
                     subjectPoi.buildPricesText(fragment.context, helper),
                     InfoSection.PRICING_INFOS, subjectPoi.tripId, fragment.childFragmentManager
@@ -2089,7 +2063,7 @@ abstract class AppUtils : MetadataDecoder {
             }
 
             if (reportActionId == R.string.Transport) {
-                DialogHelper.showMessageDialog(
+                app.navigation2.AppUtils.showMessageDialog(
                     fragment.getString(R.string.Transport), subjectPoi.sortKey,
                     InfoSection.TRANSPORT_INFOS, subjectPoi.tripId, fragment.childFragmentManager
                 )
@@ -2136,7 +2110,7 @@ abstract class AppUtils : MetadataDecoder {
             @AttrRes colorAttr: Int
         ): Int {
             val context = view.context
-            val value = ThemeResolver.resolveRequiredAttribute(
+            val value = MaterialAttributes.resolveTypedValueOrThrow(
                 view.context,
                 colorAttr,
                 view.javaClass.canonicalName
@@ -2395,38 +2369,8 @@ abstract class AppUtils : MetadataDecoder {
         // above 0.5. White gives 1.0. Grey with 128 per channel linearizes to about 0.216 and
         // counts as dark. Alpha is ignored, and 0 is never light.
         @JvmStatic
-        fun isLightColor(color: Int): Boolean {
-            if (color != 0) {
-                val tempArray = ColorUtils.TEMP_ARRAY
-                var outXyz = tempArray.get()
-                if (outXyz == null) {
-                    outXyz = DoubleArray(3)
-                    tempArray.set(outXyz)
-                }
-                val red = Color.red(color)
-                val green = Color.green(color)
-                val blue = Color.blue(color)
-                if (outXyz.size != 3) {
-                    throw IllegalArgumentException("outXyz must have a length of 3.")
-                }
-                // convert sRGB to linear components
-                val sr = red / 255.0
-                // Below 0.04045 the sRGB curve is linear; above it the 2.4 power applies.
-                val r = if (sr < 0.04045) sr / 12.92 else Math.pow((sr + 0.055) / 1.055, 2.4)
-                val sg = green / 255.0
-                val g = if (sg < 0.04045) sg / 12.92 else Math.pow((sg + 0.055) / 1.055, 2.4)
-                val sb = blue / 255.0
-                val b = if (sb < 0.04045) sb / 12.92 else Math.pow((sb + 0.055) / 1.055, 2.4)
-                outXyz[0] = (0.1805 * b + (0.3576 * g + 0.4124 * r)) * 100.0
-                val luminance = (0.0722 * b + (0.7152 * g + 0.2126 * r)) * 100.0
-                outXyz[1] = luminance
-                outXyz[2] = (b * 0.9505 + (g * 0.1192 + r * 0.0193)) * 100.0
-                if (luminance / 100.0 > 0.5) {
-                    return true
-                }
-            }
-            return false
-        }
+        fun isLightColor(color: Int): Boolean =
+            color != 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5
 
         // The color's alpha is scaled by alphaFactor and then composited over background. Alpha
         // 255 at 0.5 rounds to 128.
@@ -2583,52 +2527,6 @@ abstract class AppUtils : MetadataDecoder {
             return false
         }
 
-        /** Loads quirk classes by class name, skipping classes that are not found or are no quirks. */
-        @JvmStatic
-        fun loadAssignableClasses(quirks: Array<String>): HashSet<Class<out Quirk>> {
-            val satisfiedQuirks = HashSet<Class<out Quirk>>()
-            for (quirk in quirks) {
-                var clazz: Class<*>?
-                try {
-                    clazz = Class.forName(quirk)
-                    if (!Quirk::class.java.isAssignableFrom(clazz)) {
-                        clazz = null
-                    }
-                } catch (e: ClassNotFoundException) {
-                    clazz = null
-                }
-                if (clazz != null) {
-                    @Suppress("UNCHECKED_CAST")
-                    satisfiedQuirks.add(clazz as Class<out Quirk>)
-                }
-            }
-            return satisfiedQuirks
-        }
-
-        /** Looks for quirk settings in the given [Bundle].  */
-        @JvmStatic
-        fun loadQuirkSettings(context: Context, bundle: Bundle): QuirkSettings {
-            // Default quirks stay enabled unless the bundle says otherwise. The forced lists are
-            // array resource ids in the bundle, and names that do not resolve to Quirk classes are
-            // dropped.
-            val isDefaultQuirksEnabled =
-                bundle.getBoolean("androidx.camera.core.quirks.DEFAULT_QUIRK_ENABLED", true)
-            // Load forced enabled/disabled quirk settings
-            val forceEnableQuirks =
-                getStringArrayFromBundle(context, "androidx.camera.core.quirks.FORCE_ENABLED", bundle)
-            val forceDisableQuirks =
-                getStringArrayFromBundle(context, "androidx.camera.core.quirks.FORCE_DISABLED", bundle)
-
-            Arrays.toString(forceEnableQuirks)
-            Arrays.toString(forceDisableQuirks)
-
-            val forceEnableQuirksClasses = loadAssignableClasses(forceEnableQuirks)
-            val enabledQuirks = HashSet(forceEnableQuirksClasses)
-            val forceDisableQuirksClasses = loadAssignableClasses(forceDisableQuirks)
-            val disabledQuirks = HashSet(forceDisableQuirksClasses)
-            return QuirkSettings(isDefaultQuirksEnabled, enabledQuirks, disabledQuirks)
-        }
-
         /**
          * Returns a string array from a given Bundle or an empty one if not found.
          *
@@ -2671,236 +2569,5 @@ abstract class AppUtils : MetadataDecoder {
             return mainHandler!!
         }
 
-        // Concatenates the cubics of all features and maps each to a progress in 0..1 along the
-        // measured outline. Each corner is anchored at its middle cubic, index size / 2.
-        // cumulativeLengths has one more entry than there are cubics and starts at 0. Lengths 1, 2
-        // and 1 give 0, 1, 3, 4 and progresses 0, 0.25, 0.75, 1. A zero total length makes every
-        // progress NaN.
-        @JvmStatic
-        fun buildCubicPolygon(measurer: Measurer, polygon: RoundedPolygon): MeasuredPolygon {
-            val points = ArrayList<Cubic>()
-            val vertexIndices = ArrayList<Pair<Feature, Int>>()
-            val features = polygon.features
-            for (i in features.indices) {
-                val feature: Feature = features[i]
-                val cubics = feature.cubics
-                for (j in cubics.indices) {
-                    if (feature is CornerFeature && j == cubics.size / 2) {
-                        vertexIndices.add(Pair(feature, points.size))
-                    }
-                    points.add(cubics[j])
-                }
-            }
-            // running sum of the measured cubic lengths, starting at zero
-            val cumulativeLengths = points.scan(0f) { measure, cubic ->
-                measure + measurer.measureCubic(cubic).also {
-                    // Negative lengths would make progress run backwards, so they are rejected.
-                    require(it >= 0f) { "Measured cubic is expected to be greater or equal to zero" }
-                }
-            }
-            val totalLength = cumulativeLengths.last()
-            val progresses = MutableFloatList(cumulativeLengths.size)
-            for (ii in cumulativeLengths.indices) {
-                progresses.add(cumulativeLengths[ii] / totalLength)
-            }
-
-            val progressableFeatures = buildList {
-                for (i in vertexIndices.indices) {
-                    val anchorIndex: Int = vertexIndices[i].second
-                    val startProgress = progresses.get(anchorIndex)
-                    val endProgress = progresses.get(anchorIndex + 1)
-                    val tShape: Feature = vertexIndices[i].first
-                    // A corner's progress is the midpoint of its anchor cubic. In the example
-                    // above, anchor 1 gives (0.25 + 0.75) / 2 = 0.5.
-                    add(ProgressableFeature((endProgress + startProgress) / 2, tShape))
-                }
-            }
-
-            return MeasuredPolygon(measurer, progressableFeatures, points, progresses)
-        }
-
-        // Returns null when there is nothing to adjust, so callers keep their own typeface. That
-        // covers API below 31, an adjustment of Int.MAX_VALUE or 0, and a null typeface. Weight
-        // 400 with +300 gives 700; 900 with +300 is clamped to 1000.
-        @JvmStatic
-        fun adjustTypefaceWeight(config: Configuration, typeface: Typeface?): Typeface? {
-            var adjustedTypeface: Typeface? = null
-            if (Build.VERSION.SDK_INT >= 31 && config.fontWeightAdjustment != Int.MAX_VALUE
-                && config.fontWeightAdjustment != 0 && typeface != null
-            ) {
-                val weight = typeface.weight
-                // Make sure the weight is within 1~1000.
-                val weightWithAdjustment: Int = MathUtils.clamp(
-                    config.fontWeightAdjustment + weight, 1, 1000
-                )
-                adjustedTypeface = Typeface.create(
-                    typeface,
-                    weightWithAdjustment,
-                    typeface.isItalic
-                )
-            }
-            return adjustedTypeface
-        }
-
-        // Only template 3 with overrideRecordIntent, or template 4 with overrideSnapshotIntent,
-        // sets CONTROL_CAPTURE_INTENT. Every other case leaves the builder as its template built
-        // it.
-        @JvmStatic
-        fun applyCaptureIntent(
-            builder: CaptureRequest.Builder, templateType: Int,
-            capabilities: CaptureIntentQuirk
-        ) {
-            val captureIntents: Map<CaptureRequest.Key<*>, Any>
-            if (templateType == 3 && capabilities.overrideRecordIntent) {
-                val intents = HashMap<CaptureRequest.Key<*>, Any>()
-                intents[CaptureRequest.CONTROL_CAPTURE_INTENT] = 1
-                captureIntents = Collections.unmodifiableMap(intents)
-            } else if (templateType == 4) {
-                if (capabilities.overrideSnapshotIntent) {
-                    val intents = HashMap<CaptureRequest.Key<*>, Any>()
-                    intents[CaptureRequest.CONTROL_CAPTURE_INTENT] = 2
-                    captureIntents = Collections.unmodifiableMap(intents)
-                } else {
-                    captureIntents = Collections.emptyMap()
-                }
-            } else {
-                captureIntents = Collections.emptyMap()
-            }
-
-            for ((keyToSet, value) in captureIntents) {
-                @Suppress("UNCHECKED_CAST")
-                builder.set(keyToSet as CaptureRequest.Key<Any>, value)
-            }
-        }
-
-        /** Applies configuration parameters to a CaptureRequest.  */
-        @JvmStatic
-        fun applyCaptureParams(builder: CaptureRequest.Builder, config: Config) {
-            // Options the builder rejects with IllegalArgumentException are skipped, and the rest
-            // still apply. A later set on the same key overwrites an earlier one.
-            val optionsBundle = RequestOptionsBuilder.from(config).build()
-            for (option in optionsBundle.listOptions()) {
-                @Suppress("UNCHECKED_CAST")
-                val key = option.token as CaptureRequest.Key<Any?>
-                try {
-                    builder.set(key, optionsBundle.retrieveOption(option))
-                } catch (e: IllegalArgumentException) {
-                    Objects.toString(key)
-                }
-            }
-        }
-
-        /** Creates a [CaptureRequest] from the template and options of the capture config. */
-        @JvmStatic
-        @Throws(CameraAccessException::class)
-        fun createCaptureRequest(
-            captureConfig: CaptureConfig,
-            device: CameraDevice?, capabilities: CaptureIntentQuirk
-        ): CaptureRequest? {
-            val template: Int = captureConfig.templateType
-            if (device == null) {
-                return null
-            }
-            val builder = device.createCaptureRequest(template)
-            applyCaptureIntent(builder, template, capabilities)
-            val fpsRange = captureConfig.expectedFrameRateRange()
-            if (!fpsRange.equals(CityLoadContinuation.FRAME_RATE_RANGE_UNSPECIFIED)) {
-                builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange)
-            }
-            fpsRange.toString()
-            // Applied last, so implementation options override the capture intent and frame-rate
-            // range set above.
-            applyCaptureParams(
-                builder, captureConfig.implementationOptions
-            )
-            return builder.build()
-        }
-
-        /**
-         * Creates a [CaptureRequest] targeting the configured surfaces of every
-         * [DeferrableSurface] of the capture config.
-         */
-        @JvmStatic
-        @Throws(CameraAccessException::class)
-        fun createBurstCaptureRequest(
-            captureConfig: CaptureConfig,
-            device: CameraDevice?,
-            map: HashMap<DeferrableSurface, Surface>, isRepeating: Boolean,
-            capabilities: CaptureIntentQuirk
-        ): CaptureRequest? {
-            // Returns null without a device or without surfaces. A surface missing from map throws
-            // before any request is built.
-            var stabilizationMode: Int? = null
-            if (device != null) {
-                val surfaces = captureConfig.surfaces
-                val template = captureConfig.templateType
-                val params = captureConfig.implementationOptions
-                val dest = params.options
-                val deferrableSurfaces = Collections.unmodifiableList(surfaces)
-                val surfaceList = ArrayList<Surface>()
-                for (deferrableSurface in deferrableSurfaces) {
-                    val surface = map[deferrableSurface]
-                        ?: throw IllegalArgumentException("DeferrableSurface not in configuredSurfaceMap")
-                    surfaceList.add(surface)
-                }
-                if (!surfaceList.isEmpty()) {
-                    val reprocessInput = captureConfig.cameraCaptureResult
-                    val builder: CaptureRequest.Builder
-                    // Template 5 reprocesses from the capture result when that is a
-                    // TotalCaptureResult. Without one it falls back to template 1 for repeating
-                    // requests and 2 for single ones.
-                    if (template == 5 && reprocessInput != null && reprocessInput.captureResult() is TotalCaptureResult) {
-                        builder = device.createReprocessCaptureRequest(
-                            reprocessInput.captureResult() as TotalCaptureResult
-                        )
-                    } else if (template == 5) {
-                        builder = device.createCaptureRequest(if (isRepeating) 1 else 2)
-                    } else {
-                        builder = device.createCaptureRequest(template)
-                    }
-                    applyCaptureIntent(builder, template, capabilities)
-                    val targetFpsRange = captureConfig.expectedFrameRateRange()
-                    if (!targetFpsRange.equals(CityLoadContinuation.FRAME_RATE_RANGE_UNSPECIFIED)) {
-                        builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, targetFpsRange)
-                    }
-                    targetFpsRange.toString()
-                    val previewMode = captureConfig.previewStabilizationMode()
-                    // Mode 1 on either side forces stabilization to 0. Otherwise preview mode 2
-                    // sets 2 and video mode 2 sets 1. With neither, the key stays as the template
-                    // set it.
-                    if (previewMode != 1 && captureConfig.videoStabilizationMode() != 1) {
-                        if (captureConfig.previewStabilizationMode() == 2) {
-                            stabilizationMode = 2
-                        } else if (captureConfig.videoStabilizationMode() == 2) {
-                            stabilizationMode = 1
-                        }
-                    } else {
-                        stabilizationMode = 0
-                    }
-                    if (stabilizationMode != null) {
-                        builder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, stabilizationMode)
-                    }
-                    val rotationOption = CaptureConfig.OPTION_ROTATION
-                    if (dest.containsKey(rotationOption)) {
-                        builder.set(CaptureRequest.JPEG_ORIENTATION, params.retrieveOption(rotationOption) as Int)
-                    }
-                    val qualityOption = CaptureConfig.OPTION_JPEG_QUALITY
-                    if (dest.containsKey(qualityOption)) {
-                        // Quality is narrowed to a Byte, which keeps values up to 127 unchanged.
-                        builder.set(
-                            CaptureRequest.JPEG_QUALITY,
-                            (params.retrieveOption(qualityOption) as Int).toByte()
-                        )
-                    }
-                    applyCaptureParams(builder, params)
-                    for (surface in surfaceList) {
-                        builder.addTarget(surface)
-                    }
-                    builder.setTag(captureConfig.tagBundle)
-                    return builder.build()
-                }
-            }
-            return null
-        }
     }
 }
