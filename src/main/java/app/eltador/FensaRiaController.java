@@ -55,6 +55,8 @@ public final class FensaRiaController {
     public final FabParent binding;
     public final TextView yourTripLabel;
     public final TextView titleLabel;
+    /** Top-bar views that take the header colour while the motion layout collapses: the group name and the three icons. */
+    public final TextView groupNameLabel, shareLabel, settingLabel, uploadLabel;
 
     /**
      * These are matched in order as a colour state list, so pressed is checked before disabled,
@@ -144,6 +146,10 @@ public final class FensaRiaController {
         adService = ad;
         yourTripLabel = activity.findViewById(R.id.yourTripTravelTV);
         titleLabel = activity.findViewById(R.id.titleDestinationTV);
+        groupNameLabel = activity.findViewById(R.id.groupInfoNameTV);
+        shareLabel = shareView;
+        settingLabel = activity.findViewById(R.id.settingTv);
+        uploadLabel = activity.findViewById(R.id.uploadGuideBtn);
     }
 
     /**

@@ -38,8 +38,6 @@ import app.misc.SeparatorBinding
 import app.misc.SingleLayoutBinding
 import app.misc.VttTrackHelper
 import app.map.util.CameraHelper
-import colors.ColorSpec
-import colors.ColorTarget
 import com.globus.avalon.guides.R
 import com.velbevik.view.BaseActivity
 import com.velbevik.view.component.IconTextView
@@ -70,7 +68,6 @@ import geo.GeoCoordinate
 import app.database.MultiHandler
 import app.util.AppHelpers
 import journal.holder.InputDataBuilder
-import imaging.ImageLoadTask
 import locate.TravelerLocateDialog
 import media.MediaDialog
 import weatherstate.MenuCallbacks
@@ -87,7 +84,6 @@ import app.itinerary2.TripDataTask
 import app.support.TripHelper
 import app.sync.AppUtils as SyncAppUtils
 import tracking.LocationTracker
-import tripdata.TripModel
 import app.fensaria.ItineraryTask
 import app.fensaria.MapPackageCheckTask
 import app.fensaria.FensaRiaClickListener
@@ -583,10 +579,8 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
     }
 
     fun clearPresenterState() {
-        val presenter = this.presenter
-        if (presenter != null) {
-            presenter.downloadState.reset()
-        }
+        // FensaRiaController keeps no download state of its own: the work's state is read again
+        // from WorkManager by the next requestData.
     }
 
     fun showSnackbar(i1: Int) {
@@ -613,42 +607,32 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         if (!isFinishing && presenter != null && !isFinishing) {
             val t = presenter
             if (t != null) {
-                val n1 = t.trip
-                val z1 = n1 != null && n1.isCruise()
+                // The trip's ship flag (isShared) marks a cruise.
+                val n1 = t.currentTravel
+                val z1 = n1 != null && n1.isShared
                 // Only cruise trips collapse the picture slider's auto-scroll as soon as the
                 // offset leaves 0.
                 if (z1) {
                     t.pictureSlider.autoScroll.collapsed = f1 > 0.0f
                 }
-                val a1 = t.colorEvaluator.colorAt(f1, z1)
-                // The three colours line up with the three state sets in colorStates, in this
-                // order. ColorStateList pairs them by index, so colorStates must hold exactly
-                // three sets in the same order.
-                val list = ColorStateList(t.colorStates, intArrayOf(t.normalColor, t.selectedColor, a1))
-                t.subtitleText.setTextColor(a1)
-                t.titleText.setTextColor(a1)
-                (t.header.titleView as TextView).setTextColor(a1)
-                (t.shareHolder.value as TextView).setTextColor(list)
-                val q = t.tabViews
-                (q.secondView as TextView).setTextColor(list)
-                (q.firstView as TextView).setTextColor(list)
-                (q.thirdView as TextView).setTextColor(list)
-                val p1 = t.colorRelay
-                val n2 = t.trip
-                val z2 = n2 != null && n2.isCruise()
-                val spec = ColorSpec()
-                spec.colors = list
-                spec.cruise = z2
-                spec.color = a1
-                (p1.target as ColorTarget).applyColors(spec)
+                val a1 = t.dataLoader.blendColor(f1, z1)
+                // The three colours line up with the three state sets in stateColors (pressed,
+                // disabled, any other), in this order.
+                val list = ColorStateList(t.stateColors, intArrayOf(t.pressedTextColor, t.normalTextColor, a1))
+                t.yourTripLabel.setTextColor(a1)
+                t.titleLabel.setTextColor(a1)
+                t.groupNameLabel.setTextColor(a1)
+                t.shareLabel.setTextColor(list)
+                t.settingLabel.setTextColor(list)
+                t.uploadLabel.setTextColor(list)
                 // Above half the transition the status bar follows the resource flag for a mostly
                 // white top bar. At or below half it is light for every trip except a cruise.
                 if (f1 > 0.5f) {
                     TripHelper.setStatusBarLight(resources.getBoolean(R.bool.is_mostly_white_topBarBkgColor), true, this)
                     return
                 }
-                val n3 = presenter!!.trip
-                TripHelper.setStatusBarLight(!(n3 != null && n3.isCruise()), true, this)
+                val n3 = presenter!!.currentTravel
+                TripHelper.setStatusBarLight(!(n3 != null && n3.isShared), true, this)
             }
         }
     }
@@ -852,9 +836,9 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
                 val longitude = location.longitude
                 val presenter = this.presenter
                 if (presenter != null) {
-                    val n1 = presenter.trip
+                    val n1 = presenter.currentTravel
                     if (n1 != null) {
-                        trip = n1.id
+                        trip = n1.tripId
                     }
                 }
                 val context = applicationContext
@@ -866,9 +850,9 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
                 val longitude = location.longitude
                 val presenter = this.presenter
                 if (presenter != null) {
-                    val n1 = presenter.trip
+                    val n1 = presenter.currentTravel
                     if (n1 != null) {
-                        trip = n1.id
+                        trip = n1.tripId
                     }
                 }
                 val context = applicationContext
@@ -878,8 +862,8 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
             }
         } else if (presenter != null) {
             val currentLocation = GeoCoordinate(location)
-            val n = presenter!!.trip
-            val shipPosition = n?.shipPosition
+            val n = presenter!!.currentTravel
+            val shipPosition = n?.session
             if (!TripHelper.isFragmentActivityUnavailable(this)) {
                 TaskExecutor.execute(ShipLocationTask(this, currentLocation, shipPosition, i1))
             }
@@ -937,79 +921,22 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         adapter = null
         val t = presenter
         if (t != null) {
-            t.colorEvaluator = null
-            t.downloadState = null
-            t.clickHandler = null
-            val header = t.header
-            if (header != null) {
-                // The header's trip is released before the presenter's own trip further down.
-                val headerTrip = header.trip as TripModel?
-                if (headerTrip != null) {
-                    headerTrip.release()
-                    header.trip = null
-                }
-                t.header = null
-            }
             val slider = t.pictureSlider
             if (slider != null) {
                 slider.autoScroll.stop()
-                slider.listener = null
                 t.pictureSlider = null
             }
-            val documentViews = t.documentViews
-            if (documentViews != null) {
-                documentViews.cardView = null
-                documentViews.iconView = null
-                documentViews.nameView = null
-                documentViews.listener = null
-                // Any picture load still in progress is cancelled so it cannot write into a
-                // cleared view.
-                val loader = documentViews.loader as ImageLoadTask?
-                if (loader != null) {
-                    loader.cancel()
-                    documentViews.loader = null
-                }
-                t.documentViews = null
+            val sticky = t.stickyDocument
+            if (sticky != null) {
+                sticky.view = null
+                sticky.nameLabel = null
+                sticky.listener = null
+                t.stickyDocument = null
             }
-            val shareHolder = t.shareHolder
-            if (shareHolder != null) {
-                shareHolder.value = null
-                t.shareHolder = null
-            }
-            val infoViews = t.infoViews
-            if (infoViews != null) {
-                infoViews.titleView = null
-                infoViews.logoView = null
-                infoViews.dateView = null
-                infoViews.shareView = null
-                infoViews.settingView = null
-                infoViews.groupView = null
-                infoViews.destinationView = null
-                infoViews.listener = null
-                t.infoViews = null
-            }
-            if (t.pendingTask != null) {
-                t.pendingTask = null
-            }
-            val footerViews = t.footerViews
-            if (footerViews != null) {
-                footerViews.iconView = null
-                footerViews.textView = null
-                footerViews.rootView = null
-                t.footerViews = null
-            }
-            val tabViews = t.tabViews
-            if (tabViews != null) {
-                tabViews.firstView = null
-                tabViews.secondView = null
-                tabViews.thirdView = null
-                t.tabViews = null
-            }
-            t.colorRelay = null
-            val trip = t.trip
+            val trip = t.currentTravel
             if (trip != null) {
                 trip.release()
-                t.trip = null
+                t.currentTravel = null
             }
             presenter = null
         }
