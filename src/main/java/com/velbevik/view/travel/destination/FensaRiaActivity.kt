@@ -60,7 +60,7 @@ import app.cruise.map.CruiseRouteMapDialog
 import app.guide.zds.GuideSelectListener
 import dates.DateUtils
 import app.dialog.AlertDialogFragment
-import dialogs.ShipLocationTask
+import app.dialog.BackgroundTask
 import app.eltador.FensaRiaController
 import app.pictures.FensaRiaAdapter
 import app.task.TaskExecutor
@@ -69,21 +69,21 @@ import app.database.MultiHandler
 import app.util.AppHelpers
 import journal.holder.InputDataBuilder
 import locate.TravelerLocateDialog
-import media.MediaDialog
+import app.document.DocumentDialog
 import weatherstate.MenuCallbacks
 import com.google.android.material.snackbar.Snackbar
 import app.navigation2.AppUtils
 import workers.WorkerStateObserver
 import app.location5.LocationPermissionFlow
 import app.prefs.UserPrefs
-import relay.ListenerRelay
 import result.ActivityResultLauncherHolder
 import app.itinerary2.ScheduleViewModel
 import app.itinerary2.ScheduleViewModelFactory
 import app.itinerary2.TripDataTask
 import app.support.TripHelper
 import app.sync.AppUtils as SyncAppUtils
-import tracking.LocationTracker
+import app.viewmodel2.RequestViewModelFactory
+import livedata.LiveDataUtils
 import app.fensaria.ItineraryTask
 import app.fensaria.MapPackageCheckTask
 import app.fensaria.FensaRiaClickListener
@@ -153,7 +153,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
     var shouldSaveScrollState = false
 
     @JvmField
-    var locationTracker: LocationTracker? = null
+    var locationTracker: RequestViewModelFactory? = null
 
     @JvmField
     var lastLocation: Location? = null
@@ -351,7 +351,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
             // screen therefore never restarts the one-hour period or the ten-minute initial delay.
             workManager.enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.KEEP, request)
         }
-        locationTracker = LocationTracker.create(trackerCallback, this)
+        locationTracker = RequestViewModelFactory.attach(trackerCallback, this)
         // Seven flows, one per request code from 20 to 80. Only flow 20 uses 2450000 and true.
         // Each flow must also be passed to the three button handlers and released in onDestroy, so
         // adding one means touching all four places.
@@ -678,7 +678,9 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         if (!com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, this)) {
             return
         }
-        MediaDialog.show(item.id, item.category, -1, item.source, "randm.emjpg", null, null, true, true, false, false,
+        // The card is fetched for the segment: vccId holds its segment type (transport or
+        // accommodation), label its title.
+        DocumentDialog.showDocument(item.id, item.vccId, -1, item.label, "randm.emjpg", null, null, true, true, false, false,
                 supportFragmentManager)
     }
 
@@ -734,7 +736,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         if (i1 == 4440000) {
             val flow = permissionFlow20
             if (flow != null) {
-                flow.callback.cancel()
+                flow.listener.onPermissionDenied()
             }
         } else if (i1 == R.string.Do_you_want_to_delete_guides_and_maps__) {
             val context = applicationContext
@@ -865,7 +867,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
             val n = presenter!!.currentTravel
             val shipPosition = n?.session
             if (!TripHelper.isFragmentActivityUnavailable(this)) {
-                TaskExecutor.execute(ShipLocationTask(this, currentLocation, shipPosition, i1))
+                TaskExecutor.execute(BackgroundTask(this, currentLocation, shipPosition, i1))
             }
         }
     }
@@ -970,7 +972,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         workObserver = null
         // The tracker callback is detached before both references are dropped, so no location
         // update reaches a destroyed activity.
-        ListenerRelay.detach(locationTracker, trackerCallback)
+        LiveDataUtils.removeObserverSafely(locationTracker, trackerCallback)
         locationTracker = null
         trackerCallback = null
     }
