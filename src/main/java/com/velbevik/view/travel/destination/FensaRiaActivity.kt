@@ -77,6 +77,7 @@ import workers.WorkerStateObserver
 import app.location5.LocationPermissionFlow
 import app.prefs.UserPrefs
 import result.ActivityResultLauncherHolder
+import result.Callback2
 import app.itinerary2.ScheduleViewModel
 import app.itinerary2.ScheduleViewModelFactory
 import app.itinerary2.TripDataTask
@@ -686,7 +687,8 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
 
     override fun setupActivityResult() {
         super.setupActivityResult()
-        resultLauncher = TripHelper.registerForResult(com.google.firebase.messaging.l_2(5), this)
+        // Nothing is read from the settings page's result: onResume reloads the data on return.
+        resultLauncher = TripHelper.registerForResult(Callback2 { }, this)
     }
 
     override fun onPositiveBtnClick(i1: Int, s: String?, o1: Any?) {
@@ -723,7 +725,8 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
                 SyncAppUtils.startSync(false, false, false, false, false, false, false, applicationContext)
             }
         } else if (i1 == 4400000) {
-            StringUtils.launchResult(resultLauncher, this)
+            // The location-off dialog opens the app's settings page, as the settings screen does for it.
+            util.AppUtils.openAppSettings(resultLauncher, this)
         }
     }
 
