@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import action.BoundClickListener;
+import app.ui.actions.ClickDispatcher;
 import app.dispatch6.AddToItineraryBinding;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.dispatch6.ListEnvironment;
@@ -27,7 +27,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 import journal.holder.InputDataBuilder;
 import theme.colors.ColorScheme;
 import app.trip2.FabMenuViews;
-import v1.ContextColors;
+import v1.ColorUtils;
 import viewmodel.TripViewModel;
 
 /**
@@ -76,8 +76,8 @@ public final class FensaRiaController {
         // don't keep the activity itself.
         Context ctx = activity.getApplicationContext();
         dataLoader = new ColorScheme(ctx);
-        pressedTextColor = ContextColors.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
-        normalTextColor = ContextColors.getColor(ctx, R.color.ultraLightGreyColor);
+        pressedTextColor = ColorUtils.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
+        normalTextColor = ColorUtils.getColor(ctx, R.color.ultraLightGreyColor);
         toolbarHelper = new ListEnvironment(activity);
         pictureSlider = new PictureSlider(activity);
         cardHelper = new MultiRoleAdapter(newTrip, activity);
@@ -124,7 +124,7 @@ public final class FensaRiaController {
         rows.travelRememberButton = activity.findViewById(R.id.rememberLocationBtn);
         // Travel row views use tb and ship row views use cb; for the location listeners, index 0
         // is the switch and 1 the direction button.
-        rows.travelRememberButton.setOnClickListener(new BoundClickListener(rows, tb, 27));
+        rows.travelRememberButton.setOnClickListener(new ClickDispatcher(rows, tb, 27));
         rows.travelSwitch = activity.findViewById(R.id.rememberLocationSB);
         rows.travelSwitch.setOnClickListener(new LocationClickListener(tb, 0));
         rows.travelDirectionButton = activity.findViewById(R.id.directionToTravelLocationBtn);
@@ -132,7 +132,7 @@ public final class FensaRiaController {
         rows.shipLayout = activity.findViewById(R.id.rememberShipLocationLL);
         rows.shipLayout.setVisibility(View.GONE);
         rows.shipRememberButton = activity.findViewById(R.id.rememberShipBtn);
-        rows.shipRememberButton.setOnClickListener(new BoundClickListener(rows, cb, 28));
+        rows.shipRememberButton.setOnClickListener(new ClickDispatcher(rows, cb, 28));
         rows.shipSwitch = activity.findViewById(R.id.remenberShipLocationSB);
         rows.shipSwitch.setOnClickListener(new ShipLocationClickListener(cb, 0));
         rows.shipDirectionButton = activity.findViewById(R.id.directionToShipBtn);

@@ -31,7 +31,7 @@ public final class LocationClickListener implements View.OnClickListener {
                 var callback = (MultiDispatchCallback) controller.primary;
                 var holder = (FensaRiaController) controller.secondary;
                 var current = holder.currentTravel;
-                var activity = (FensaRiaActivity) callback.activity;
+                var activity = (FensaRiaActivity) callback.target;
                 // During an active session the switch turns it off by clearing stored ship stop
                 // data, cancelling the trip time alarm and refreshing the menu; otherwise it
                 // starts the permission flow.
@@ -39,15 +39,15 @@ public final class LocationClickListener implements View.OnClickListener {
                     VoyageDao.clearShipStopData(activity.getDb());
                     CruiseBroadcastReceiver.cancelTripTimeAlarm(current.tripId,
                             activity.getApplicationContext());
-                    activity.startMenuRefresh();
+                    holder.adService.refresh();
                 } else {
-                    LocationPermissionFlow.launch(activity.settingsDialog, activity);
+                    LocationPermissionFlow.requestStart(activity.permissionFlow60, activity);
                 }
             }
             // Every index other than 0 opens the direction dialog.
             default -> {
-                var activity = (FensaRiaActivity) ((MultiDispatchCallback) controller.primary).activity;
-                LocationPermissionFlow.launch(activity.directionDialog, activity);
+                var activity = (FensaRiaActivity) ((MultiDispatchCallback) controller.primary).target;
+                LocationPermissionFlow.requestStart(activity.permissionFlow30, activity);
             }
         }
     }

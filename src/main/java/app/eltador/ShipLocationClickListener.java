@@ -31,21 +31,21 @@ public final class ShipLocationClickListener implements View.OnClickListener {
                 var callback = (MultiDispatchCallback) controller.callback;
                 var holder = (FensaRiaController) controller.parent;
                 var current = holder.currentTravel;
-                var activity = (FensaRiaActivity) callback.activity;
+                var activity = (FensaRiaActivity) callback.target;
                 // This needs a shared trip as well as an active session, the same check
                 // bindShipLocation uses. Unlike the travel row, it cancels the save-time alarm.
                 if (current != null && current.isShared && current.isSessionActive()) {
                     VoyageDao.clearShipStopData(activity.getDb());
                     CruiseBroadcastReceiver.cancelSaveTimeAlarm(current.tripId, activity.getApplicationContext());
-                    activity.startMenuRefresh();
+                    holder.adService.refresh();
                 } else {
-                    LocationPermissionFlow.launch(activity.retryDialog, activity);
+                    LocationPermissionFlow.requestStart(activity.permissionFlow50, activity);
                 }
             }
             // Every index other than 0 opens the rationale dialog.
             default -> {
-                var activity = (FensaRiaActivity) ((MultiDispatchCallback) controller.callback).activity;
-                LocationPermissionFlow.launch(activity.rationaleDialog, activity);
+                var activity = (FensaRiaActivity) ((MultiDispatchCallback) controller.callback).target;
+                LocationPermissionFlow.requestStart(activity.permissionFlow40, activity);
             }
         }
     }

@@ -140,7 +140,7 @@ public final class TripObserver implements Observer {
                                 presenter.stickyDocument.nameLabel.setText(R.string.button_text_trip_information);
                             }
 
-                            presenter.adService.reload();
+                            presenter.adService.refresh();
                         }
                         activity.refreshData(true);
                         activity.requestData(20);
