@@ -24,7 +24,6 @@ import app.widget.FloatingMenu;
 import com.globus.avalon.guides.R;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
-import journal.holder.InputDataBuilder;
 import theme.colors.ColorScheme;
 import app.trip2.FabMenuViews;
 import v1.ColorUtils;
@@ -41,7 +40,6 @@ public final class FensaRiaController {
     public AddToItineraryBinding shipHelper;
     public StickyDocumentClickListener stickyDocument;
     public FabMenuViews fabMenu;
-    public InputDataBuilder shareButton;
     public LocationToggleViews locationRows;
     public TaskHolder guideHelper;
     public TripViewModel tripService;
@@ -56,7 +54,7 @@ public final class FensaRiaController {
     public final TextView yourTripLabel;
     public final TextView titleLabel;
     /** Top-bar views that take the header colour while the motion layout collapses: the group name and the three icons. */
-    public final TextView groupNameLabel, shareLabel, settingLabel, uploadLabel;
+    public final TextView groupNameLabel, shareButton, settingLabel, uploadLabel;
 
     /**
      * These are matched in order as a colour state list, so pressed is checked before disabled,
@@ -105,14 +103,11 @@ public final class FensaRiaController {
         fm.editLayout = activity.findViewById(R.id.fabEditLL);
         fm.addLayout = activity.findViewById(R.id.fabAddLL);
         fabMenu = fm;
-        var sb = new InputDataBuilder(15);
         TextView shareView = activity.findViewById(R.id.shareTravelTV);
-        sb.view = shareView;
         // The share button starts hidden but gets its click listener now, so it works as soon as
         // it is made visible.
         shareView.setVisibility(View.GONE);
-        ((TextView) sb.view).setOnClickListener(new FensaRiaClickListener(2, activity));
-        shareButton = sb;
+        shareView.setOnClickListener(new FensaRiaClickListener(2, activity));
         var cb = new DialogItineraryNameBinding(this, visibilityRouter, false, 14);
         var tb = new TaggedHolder(this, visibilityRouter, 15);
         var rows = new LocationToggleViews();
@@ -147,7 +142,7 @@ public final class FensaRiaController {
         yourTripLabel = activity.findViewById(R.id.yourTripTravelTV);
         titleLabel = activity.findViewById(R.id.titleDestinationTV);
         groupNameLabel = activity.findViewById(R.id.groupInfoNameTV);
-        shareLabel = shareView;
+        shareButton = shareView;
         settingLabel = activity.findViewById(R.id.settingTv);
         uploadLabel = activity.findViewById(R.id.uploadGuideBtn);
     }

@@ -29,7 +29,7 @@ public final class ShipLocationClickListener implements View.OnClickListener {
         switch (i) {
             case 0 -> {
                 var callback = (MultiDispatchCallback) controller.callback;
-                var holder = (FensaRiaController) controller.parent;
+                var holder = (FensaRiaController) controller.controller;
                 var current = holder.currentTravel;
                 var activity = (FensaRiaActivity) callback.target;
                 // This needs a shared trip as well as an active session, the same check

@@ -623,7 +623,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
                 t.yourTripLabel.setTextColor(a1)
                 t.titleLabel.setTextColor(a1)
                 t.groupNameLabel.setTextColor(a1)
-                t.shareLabel.setTextColor(list)
+                t.shareButton.setTextColor(list)
                 t.settingLabel.setTextColor(list)
                 t.uploadLabel.setTextColor(list)
                 // Above half the transition the status bar follows the resource flag for a mostly
