@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import action.BoundClickListener;
+import app.ui.actions.ClickDispatcher;
 import app.dispatch6.AddToItineraryBinding;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.dispatch6.ListEnvironment;
@@ -24,10 +24,9 @@ import app.widget.FloatingMenu;
 import com.globus.avalon.guides.R;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
-import journal.holder.InputDataBuilder;
 import theme.colors.ColorScheme;
 import app.trip2.FabMenuViews;
-import v1.ContextColors;
+import v1.ColorUtils;
 import viewmodel.TripViewModel;
 
 /**
@@ -41,7 +40,6 @@ public final class FensaRiaController {
     public AddToItineraryBinding shipHelper;
     public StickyDocumentClickListener stickyDocument;
     public FabMenuViews fabMenu;
-    public InputDataBuilder shareButton;
     public LocationToggleViews locationRows;
     public TaskHolder guideHelper;
     public TripViewModel tripService;
@@ -55,6 +53,8 @@ public final class FensaRiaController {
     public final FabParent binding;
     public final TextView yourTripLabel;
     public final TextView titleLabel;
+    /** Top-bar views that take the header colour while the motion layout collapses: the group name and the three icons. */
+    public final TextView groupNameLabel, shareButton, settingLabel, uploadLabel;
 
     /**
      * These are matched in order as a colour state list, so pressed is checked before disabled,
@@ -74,8 +74,8 @@ public final class FensaRiaController {
         // don't keep the activity itself.
         Context ctx = activity.getApplicationContext();
         dataLoader = new ColorScheme(ctx);
-        pressedTextColor = ContextColors.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
-        normalTextColor = ContextColors.getColor(ctx, R.color.ultraLightGreyColor);
+        pressedTextColor = ColorUtils.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
+        normalTextColor = ColorUtils.getColor(ctx, R.color.ultraLightGreyColor);
         toolbarHelper = new ListEnvironment(activity);
         pictureSlider = new PictureSlider(activity);
         cardHelper = new MultiRoleAdapter(newTrip, activity);
@@ -103,14 +103,11 @@ public final class FensaRiaController {
         fm.editLayout = activity.findViewById(R.id.fabEditLL);
         fm.addLayout = activity.findViewById(R.id.fabAddLL);
         fabMenu = fm;
-        var sb = new InputDataBuilder(15);
         TextView shareView = activity.findViewById(R.id.shareTravelTV);
-        sb.view = shareView;
         // The share button starts hidden but gets its click listener now, so it works as soon as
         // it is made visible.
         shareView.setVisibility(View.GONE);
-        ((TextView) sb.view).setOnClickListener(new FensaRiaClickListener(2, activity));
-        shareButton = sb;
+        shareView.setOnClickListener(new FensaRiaClickListener(2, activity));
         var cb = new DialogItineraryNameBinding(this, visibilityRouter, false, 14);
         var tb = new TaggedHolder(this, visibilityRouter, 15);
         var rows = new LocationToggleViews();
@@ -122,7 +119,7 @@ public final class FensaRiaController {
         rows.travelRememberButton = activity.findViewById(R.id.rememberLocationBtn);
         // Travel row views use tb and ship row views use cb; for the location listeners, index 0
         // is the switch and 1 the direction button.
-        rows.travelRememberButton.setOnClickListener(new BoundClickListener(rows, tb, 27));
+        rows.travelRememberButton.setOnClickListener(new ClickDispatcher(rows, tb, 27));
         rows.travelSwitch = activity.findViewById(R.id.rememberLocationSB);
         rows.travelSwitch.setOnClickListener(new LocationClickListener(tb, 0));
         rows.travelDirectionButton = activity.findViewById(R.id.directionToTravelLocationBtn);
@@ -130,7 +127,7 @@ public final class FensaRiaController {
         rows.shipLayout = activity.findViewById(R.id.rememberShipLocationLL);
         rows.shipLayout.setVisibility(View.GONE);
         rows.shipRememberButton = activity.findViewById(R.id.rememberShipBtn);
-        rows.shipRememberButton.setOnClickListener(new BoundClickListener(rows, cb, 28));
+        rows.shipRememberButton.setOnClickListener(new ClickDispatcher(rows, cb, 28));
         rows.shipSwitch = activity.findViewById(R.id.remenberShipLocationSB);
         rows.shipSwitch.setOnClickListener(new ShipLocationClickListener(cb, 0));
         rows.shipDirectionButton = activity.findViewById(R.id.directionToShipBtn);
@@ -144,6 +141,10 @@ public final class FensaRiaController {
         adService = ad;
         yourTripLabel = activity.findViewById(R.id.yourTripTravelTV);
         titleLabel = activity.findViewById(R.id.titleDestinationTV);
+        groupNameLabel = activity.findViewById(R.id.groupInfoNameTV);
+        shareButton = shareView;
+        settingLabel = activity.findViewById(R.id.settingTv);
+        uploadLabel = activity.findViewById(R.id.uploadGuideBtn);
     }
 
     /**
