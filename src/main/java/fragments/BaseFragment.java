@@ -72,6 +72,14 @@ public class BaseFragment extends Fragment implements DialogCallback, LocationLi
         return TripDatabase.getInstance(getContext());
     }
 
+    public TripDatabase getDatabase() {
+        return getAppHelper();
+    }
+
+    public final TripDatabase getTripDatabase() {
+        return getAppHelper();
+    }
+
     @Nullable
     public final TitleProvider getListenerHost() {
         // The parent fragment is checked before the activity. Returns null when neither provides a

@@ -197,7 +197,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
                     // Only when the trip state builds successfully are the offline region deleted,
                     // the selection updated and the settings reloaded. Otherwise the request falls
                     // back to urgent.
-                    if (TripHelper.buildTripState(sourceVoyage.label, false, -1, destinationVoyage.priority, false, false, false, true, false, false, callback, activity.getApplicationContext()).success) {
+                    if (TripHelper.buildTripState(sourceVoyage.label, false, -1, destinationVoyage.priority, false, false, false, true, false, false, callback, activity.getApplicationContext()).isComplete()) {
                         OfflineRegion.deleteRegion(context, sourceVoyage.label);
                         GuideQueries.updateTripSelection(sourceVoyage.label, sourceVoyage.priority, -1, 1, false, db);
                         AppSettings.getInstance(context).reload(context);

@@ -51,6 +51,14 @@ public class BaseDialogFragment extends DialogFragment implements DialogCallback
         return TripDatabase.getInstance(context);
     }
 
+    public TripDatabase getDatabase() {
+        return getPreferences();
+    }
+
+    public final TripDatabase getTripDatabase() {
+        return getPreferences();
+    }
+
     public String getScreenName() {
         String simpleName = this.getClass().getSimpleName();
         return AnalyticsLogger.simplifyScreenName(simpleName);

@@ -314,21 +314,21 @@ public final class GuideTask extends BackgroundTask {
                                 // An article with no text is only kept when it is a list. List
                                 // articles use the row colour with the default substituted; plain
                                 // articles keep the raw colour.
-                                if (AppUtils.isBlank(article.text) && !article.isList) {
+                                if (AppUtils.isBlank(article.textHtml) && !article.hasSuperArticle) {
                                     continue;
                                 }
                                 GraphNode node = GraphNode.create();
                                 node.setLabel(translation);
                                 node.setDepth(parsedColor);
                                 node.flags = ancillaryId;
-                                if (article.isList) {
+                                if (article.hasSuperArticle) {
                                     parsedColor = itemColor;
                                 }
                                 node.setKind(parsedColor);
                                 node.setTitle(symbol);
                                 node.setPriority(17);
                                 node.count = article.articleId;
-                                node.subtitle = article.isList ? "ancillary_article_list" : "ancillary_article";
+                                node.subtitle = article.hasSuperArticle ? "ancillary_article_list" : "ancillary_article";
                                 currentNode = node.visit(list, currentNode, section);
                             } else if (url.startsWith("mtrip://specific/top_tours")) {
                                 // Top tours only get a node when this row reports at least one
@@ -960,10 +960,10 @@ public final class GuideTask extends BackgroundTask {
                     Boolean result;
                     // The visit is appended across the whole current trip, from its first to its
                     // last day.
-                    if (VisitEntry.addVisitAtEnd(poiDetailBaseFragment.poi.localPoiId, tripCurrent.firstDay, tripCurrent.lastDay, tripCurrent.id, true, poiDetailBaseFragment.getTripDatabase())) {
-                        // Trip.cached is reset after every successful write in this class, so
+                    if (VisitEntry.addVisitAtEnd(poiDetailBaseFragment.poi.localPoiId, tripCurrent.firstDay, tripCurrent.lastDay, tripCurrent.primaryKey, true, poiDetailBaseFragment.getTripDatabase())) {
+                        // Trip.current is reset after every successful write in this class, so
                         // later readers do not get the trip as it was before the write.
-                        Trip.cached = null;
+                        Trip.current = null;
                         result = Boolean.TRUE;
                     } else {
                         result = Boolean.FALSE;
@@ -1041,12 +1041,12 @@ public final class GuideTask extends BackgroundTask {
                     // When the POI is not the current trip id and the chosen end day is not an
                     // accommodation day, a visit is appended over the chosen range. Otherwise the
                     // POI is stored on the trip's first day instead.
-                    if (poiDetailFragment.poi.localPoiId != Trip.getCurrentId(tripDatabase) && !TripDataUtils.isAccommodationDay(asyncPageTask.secondArg, tripDatabase)) {
+                    if (poiDetailFragment.poi.localPoiId != Trip.getCurrent(true, tripDatabase).primaryKey && !TripDataUtils.isAccommodationDay(asyncPageTask.secondArg, tripDatabase)) {
                         // A failed append returns false straight away; it does not fall back to
                         // storing the POI.
-                        if (VisitEntry.addVisitAtEnd(poiDetailFragment.poi.localPoiId, asyncPageTask.firstArg, asyncPageTask.secondArg, tripCurrent.id, true, tripDatabase)) {
+                        if (VisitEntry.addVisitAtEnd(poiDetailFragment.poi.localPoiId, asyncPageTask.firstArg, asyncPageTask.secondArg, tripCurrent.primaryKey, true, tripDatabase)) {
                             poiDetailFragment.poi.usedInTrip = true;
-                            Trip.cached = null;
+                            Trip.current = null;
                             return Boolean.TRUE;
                         }
                     } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
@@ -1061,10 +1061,10 @@ public final class GuideTask extends BackgroundTask {
                     PoiDetailFragment2 poiDetailFragment2 = (PoiDetailFragment2) asyncPageTask.target;
                     TripDatabase tripDatabase = TripDatabase.getInstance(poiDetailFragment2.getContext());
                     Trip tripCurrent = Trip.getCurrent(true, tripDatabase);
-                    if (poiDetailFragment2.poi.localPoiId != Trip.getCurrentId(tripDatabase) && !TripDataUtils.isAccommodationDay(asyncPageTask.secondArg, tripDatabase)) {
-                        if (VisitEntry.addVisitAtEnd(poiDetailFragment2.poi.localPoiId, asyncPageTask.firstArg, asyncPageTask.secondArg, tripCurrent.id, true, tripDatabase)) {
+                    if (poiDetailFragment2.poi.localPoiId != Trip.getCurrent(true, tripDatabase).primaryKey && !TripDataUtils.isAccommodationDay(asyncPageTask.secondArg, tripDatabase)) {
+                        if (VisitEntry.addVisitAtEnd(poiDetailFragment2.poi.localPoiId, asyncPageTask.firstArg, asyncPageTask.secondArg, tripCurrent.primaryKey, true, tripDatabase)) {
                             poiDetailFragment2.poi.usedInTrip = true;
-                            Trip.cached = null;
+                            Trip.current = null;
                             return Boolean.TRUE;
                         }
                     } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment2.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
@@ -1219,10 +1219,10 @@ public final class GuideTask extends BackgroundTask {
                     GuidePoiFragment guidePoiFragment = (GuidePoiFragment) asyncPageTask.target;
                     TripDatabase tripDatabase = TripDatabase.getInstance(guidePoiFragment.getContext());
                     Trip tripCurrent = Trip.getCurrent(true, tripDatabase);
-                    if (guidePoiFragment.poi.localPoiId != Trip.getCurrentId(tripDatabase) && !TripDataUtils.isAccommodationDay(asyncPageTask.secondArg, tripDatabase)) {
-                        if (VisitEntry.addVisitAtEnd(guidePoiFragment.poi.localPoiId, asyncPageTask.firstArg, asyncPageTask.secondArg, tripCurrent.id, true, tripDatabase)) {
+                    if (guidePoiFragment.poi.localPoiId != Trip.getCurrent(true, tripDatabase).primaryKey && !TripDataUtils.isAccommodationDay(asyncPageTask.secondArg, tripDatabase)) {
+                        if (VisitEntry.addVisitAtEnd(guidePoiFragment.poi.localPoiId, asyncPageTask.firstArg, asyncPageTask.secondArg, tripCurrent.primaryKey, true, tripDatabase)) {
                             guidePoiFragment.poi.usedInTrip = true;
-                            Trip.cached = null;
+                            Trip.current = null;
                             return Boolean.TRUE;
                         }
                     } else if (app.poi2.PointOfInterest2.storePoi(guidePoiFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
@@ -1273,7 +1273,7 @@ public final class GuideTask extends BackgroundTask {
                     ScheduleRequest scheduleRequest = createItineraryDialog.request;
                     trip.startDate = scheduleRequest.startDate;
                     trip.endDate = scheduleRequest.endDate;
-                    Trip.cached = Trip.save(trip, true, true, db);
+                    Trip.current = Trip.save(trip, true, true, db);
                     int tripId = trip.id;
                     // A negative id after saving leaves the main flag untouched. Otherwise every
                     // trip loses the main flag first and then only this trip's row gets it, so
@@ -1283,7 +1283,7 @@ public final class GuideTask extends BackgroundTask {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("zismain", "1");
                         db.update("ZTRIP", android.support.v4.media.a_2.k(tripId, "z_pk="), contentValues, null);
-                        Trip.cached = null;
+                        Trip.current = null;
                         contentValues.clear();
                     }
                     return Boolean.TRUE;
@@ -1383,7 +1383,7 @@ public final class GuideTask extends BackgroundTask {
                     TaltaNixState tripSummary = (TaltaNixState) obj;
                     TripCreateFragment tripCreateFragment = (TripCreateFragment) this.owner;
                     if (!TripHelper.isFragmentUnavailable(tripCreateFragment) && tripSummary != null) {
-                        tripCreateFragment.pendingCount = tripSummary.voyageId;
+                        tripCreateFragment.voyageId = tripSummary.voyageId;
                         tripCreateFragment.travelNameField.setText(tripSummary.name);
                         LocalDateTime[] dates = tripSummary.dates;
                         if (dates != null) {

@@ -15,7 +15,7 @@ import maps.MapGestureHandler
 import org.mapsforge.android.maps.MapView
 import org.mapsforge.android.maps.b_2
 import overlay.LongPressHost
-import photo.ZoomAttacher
+import photozoom.ZoomAttacher
 import zoom.DoubleTapTracker
 
 /**

@@ -40,7 +40,7 @@ public final class MainScreenBinding implements ViewBinding {
     public final TripStatus adapterHolder;
     public final TextViewStyleBase style1;
     public final RecyclerView recyclerView;
-    public final GeofenceSettingsBinding extraHolder;
+    public final VisitAccommodationBinding extraHolder;
     public final View separatorView;
     public final ViewPager2 viewPager;
 
@@ -72,7 +72,7 @@ public final class MainScreenBinding implements ViewBinding {
             LinearLayout linearLayout,
             TripStatus adapterHolder,
             ViewPager2 viewPager,
-            GeofenceSettingsBinding extraHolder) {
+            VisitAccommodationBinding extraHolder) {
         this.rootLayout = rootLayout;
         this.style1 = style1;
         this.frame1 = frame1;

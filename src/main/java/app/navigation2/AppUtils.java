@@ -47,7 +47,7 @@ import offline.OfflineRegion;
 
 import org.slf4j.helpers.k_2;
 
-import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 
 import app.prefs.UserPrefs;
 
@@ -232,7 +232,7 @@ public abstract class AppUtils {
     public static void openExplorationMap(Activity activity) {
         if (TripHelper.isActivityUnavailable(activity)) return;
         int id = MapMode.EXPLORATION.id;
-        BackgroundTask prefs = UserPrefs.getInstance(activity);
+        PreferenceStore prefs = UserPrefs.getInstance(activity);
         // make sure the instance exists before its suffix is read
         OfflineRegion.getInstance(activity);
         // EXPLORATION is the default when no mode is stored for this suffix. Passing false keeps
@@ -287,7 +287,7 @@ public abstract class AppUtils {
         }
         Context appContext = fragmentActivity.getApplicationContext();
         UserPrefs.setEndPoiId(endPoi, appContext);
-        BackgroundTask prefs = UserPrefs.getInstance(appContext);
+        PreferenceStore prefs = UserPrefs.getInstance(appContext);
         OfflineRegion.getInstance(appContext);
         prefs.putBoolean("IS_GEO_LOC" + OfflineRegion.suffix, isGeo);
         UserPrefs.setMapMode(mode.id, appContext);
@@ -296,7 +296,7 @@ public abstract class AppUtils {
         UserPrefs.setStartLat((float) start.b, appContext);
         UserPrefs.setStartLon((float) start.a, appContext);
         UserPrefs.getInstance(appContext).remove("KEY_ROUTE_MODIFY_BY_USER");
-        BackgroundTask startPrefs = UserPrefs.getInstance(appContext);
+        PreferenceStore startPrefs = UserPrefs.getInstance(appContext);
         OfflineRegion.getInstance(appContext);
         // The direction value is stored under the start_poi_id key for the current suffix.
         startPrefs.putInt(direction, "start_poi_id" + OfflineRegion.suffix);

@@ -25,8 +25,8 @@ import app.connectivity.ThreadFragment;
 import app.display.FullscreenState;
 import app.document.model.DocumentItem;
 import app.dispatch6.ActivityBinding;
+import common.LayoutBinding;
 import app.dispatch6.ListEnvironment;
-import app.dispatch6.TripBinding;
 import app.guide.poi.PoiDetailBaseFragment;
 import app.guide.sync2.ProgressDialogBase;
 import app.journal.note.NoteEditFragment;
@@ -38,7 +38,6 @@ import app.misc.RatingBinder;
 import app.network.ApiResponse;
 import app.pdf.view.PdfViewFragment;
 import app.pdf.view.PdfViewPagerFragment;
-import app.player.PlayerUtils;
 import app.poi2.PictureRecord;
 import app.poi2.PointOfInterest2;
 import app.prefs.DispatchTask;
@@ -270,21 +269,21 @@ public final class ChangeObserver implements Observer<Object> {
             case 10:
                 FullscreenState map = (FullscreenState) arg;
                 TripActivity tripActivity = (TripActivity) this.owner;
-                TripBinding binding;
+                LayoutBinding binding;
                 if (!TripHelper.isFragmentActivityUnavailable(tripActivity)) {
                     // Visibility 0 is VISIBLE and 8 is GONE. Fullscreen adds pendingState as
-                    // bottom padding and hides the rating frame and the empty group. The bottom
+                    // bottom padding and hides the header frame and the empty group. The bottom
                     // bar shows only outside fullscreen with showBanner set. The top bar is hidden
                     // in both states.
                     boolean fullscreen = map.fullscreen;
                     if (!tripActivity.isFinishing() && (binding = tripActivity.viewBinding) != null) {
-                        ((FragmentContainerView) binding.contentContainer).setPadding(0, 0, 0, fullscreen ? tripActivity.pendingState : 0);
+                        binding.contentContainer.setPadding(0, 0, 0, fullscreen ? tripActivity.pendingState : 0);
                         int i = 0;
                         boolean showInfo = !fullscreen && tripActivity.showBanner;
-                        ((LinearLayout) binding.bottomBar).setVisibility(showInfo ? 0 : 8);
-                        ((LinearLayout) binding.topBar).setVisibility(8);
-                        View view = ((RatingBinder) binding.ratingBinder).frameLayout;
-                        ((FrameLayout) view).setVisibility(fullscreen ? 8 : 0);
+                        binding.bookAPageLayout.setVisibility(showInfo ? 0 : 8);
+                        binding.topBar.root.setVisibility(8);
+                        View view = binding.groupInfo.root;
+                        view.setVisibility(fullscreen ? 8 : 0);
                         Group emptyGroup = (Group) binding.emptyGroup;
                         if (fullscreen) {
                             i = 8;
@@ -460,7 +459,7 @@ public final class ChangeObserver implements Observer<Object> {
                     // A state without a player changes nothing.
                     if (exoPlayer != null) {
                         // The current player is stopped before any swap.
-                        PlayerUtils.stopMediaIfNeeded(audioFragment.playerView.getPlayer());
+                        v3.TripUtils.stopMediaIfNeeded(audioFragment.playerView.getPlayer());
                         // The new player is attached only when its document id matches this
                         // fragment's args id. Otherwise the view is left with no player.
                         if (documentItem != null && documentItem.id == audioFragment.args.id) {

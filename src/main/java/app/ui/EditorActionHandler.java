@@ -15,7 +15,7 @@ import app.util3.AppUtils;
 import ui.guidemap.GuideLoginBookingRowBinding;
 
 /**
- * The mode selects the target type: 0 expects a GeofenceSettingsBinding whose content is a
+ * The mode selects the target type: 0 expects a GuideLoginBookingRowBinding whose waitingButton is a
  * WaitingButton, and any other value expects an AddTransportFragment. A mismatch fails on the
  * cast.
  */
@@ -38,7 +38,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 		final boolean ret;
 		switch (this.mode) {
 			case 0: {
-				WaitingButton button = (WaitingButton)((GeofenceSettingsBinding)this.target).content;
+				WaitingButton button = ((GuideLoginBookingRowBinding)this.target).waitingButton;
 				if (actionId == EditorInfo.IME_ACTION_SEND) {
 					ret = true;
 					button.startWaitingTask(false);

@@ -1,3 +1,5 @@
+@file:JvmName("MapDataUtilsKt")
+
 package app.map.util2
 
 import android.content.Context

@@ -4,8 +4,8 @@ import app.marker.MapMarker;
 
 import java.util.ArrayList;
 
-import scene.SceneState;
-import scene.Vector3;
+import orientation.RotationMatrix;
+import app.geometry.Vector3;
 
 /**
  * Static shared state for the marker list. None of the lock objects is taken inside this class.
@@ -20,7 +20,8 @@ public abstract class MarkerSorter {
     public static final Object updateLock = new Object();
     public static final SortComparator comparator = new SortComparator(0);
     public static final float defaultSize = 20.0f;
-    public static SceneState state = new SceneState();
+    public static RotationMatrix state = new RotationMatrix();
+    public static final Object publishLock = new Object();
     public static int counter = 0;
     public static int selectedIndex = -1;
 

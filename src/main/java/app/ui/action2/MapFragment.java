@@ -19,7 +19,6 @@ import app.map.GoogleMapFragment;
 import app.map.poi.PoiMapFragment;
 import app.map.util.CameraHelper;
 import app.map7.GeoPoint;
-import app.parcel.BackgroundTask;
 import app.poi2.GuideQueries;
 import app.poi2.PointOfInterest;
 import app.prefs.UserPrefs;
