@@ -409,11 +409,11 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
 
     @Override
     public final void onMapActionDown(SKScreenPoint point) {
-        int mode = PositionUtils.getInt(0, "GPS_MODE");
+        int mode = UserPrefs.getInstance(getContext()).getInt(0, "GPS_MODE");
         // Touching the map changes GPS_MODE from 2 to 801. Other values, including the default 0,
         // are left alone.
         if (mode == 2) {
-            PositionUtils.putInt(801, "GPS_MODE");
+            UserPrefs.getInstance(getContext()).putInt(801, "GPS_MODE");
         }
     }
 
@@ -598,7 +598,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
         selectedMarker.priority = order;
 
         // marker showing the title
-        PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(poi.categoryId, poi.b, poi.a, poi.capacity, poi.title, true, FontCache.getTypeface(getContext()), getContext());
+        PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(poi.categoryId, poi.b, poi.a, poi.capacity, poi.title, true, Typeface.DEFAULT, getContext());
         poiAnnotation.highlighted = true;
         poiAnnotation.priority = order;
 

@@ -16,7 +16,8 @@ import app.dispatch2.ActionRunnable;
 import app.navigation2.AppUtils;
 import app.parcel.BackgroundTask;
 import app.poi2.GuideQueries;
-import app.ui.UiUtils;
+import app.support.TripHelper;
+import app.sync.db.Guide;
 import app.util3.GeoUtils;
 import app.util3.StringUtils;
 
@@ -66,14 +67,15 @@ public final class OfflineMapTask extends BackgroundTask {
                     RegionBounds bounds = fragment.getMapData();
                     // Prefers the package code of the current bounds; when there are no bounds or
                     // that code is empty, the guide's package code is used.
-                    String packageCode = StringUtils.firstNotEmpty(bounds != null ? bounds.packageCode : UiUtils.getPackageCode(context, GuideQueries.loadGuide(TripDatabase.getInstance(context))),
-                            UiUtils.getPackageCode(context, GuideQueries.loadGuide(TripDatabase.getInstance(context))));
+                    Guide guide = GuideQueries.loadGuide(TripDatabase.getInstance(context));
+                    String guidePackage = guide != null ? TripHelper.getMapPackageCode(context, guide.productSku) : "";
+                    String packageCode = bounds != null && !StringUtils.isEmpty(bounds.mapPackage) ? bounds.mapPackage : guidePackage;
                     // With no package code at all there is nothing to install, so the map is shown
                     // as ready.
                     if (!StringUtils.isEmpty(packageCode)) {
                         SKPackageManager packageManager = SKPackageManager.a;
                         if (!packageManager.isInstalledPackages(packageCode)) {
-                            String packagesPath = GeoUtils.getPackagesDirectory(context);
+                            String packagesPath = GeoUtils.getMapPackagePath(context);
                             // A package that is not installed counts as ready only when its files
                             // are in the packages directory and adding it succeeds.
                             if (SKFileManager.hasPackage(packageCode, packagesPath)
@@ -124,7 +126,7 @@ public final class OfflineMapTask extends BackgroundTask {
                     // A nested fragment uses its parent's child manager; a top-level one looks its
                     // manager up.
                     if (fragment.getParentFragment() == null) {
-                        fragmentManager = fragment.findFragmentManager();
+                        fragmentManager = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
                     } else {
                         fragmentManager = fragment.getParentFragment().getChildFragmentManager();
                     }
@@ -141,7 +143,7 @@ public final class OfflineMapTask extends BackgroundTask {
                     fragment.progressBar.setVisibility(View.GONE);
                     // BaseMapFragment chooses its button actions by this title resource, so the
                     // title must stay in step with those handlers.
-                    AlertDialogFragment.showDialog(R.string.The_map_data_is_corrupted, fragment.getString(R.string.Whoops__),
+                    AlertDialogFragment.showAlertWithTitle(R.string.The_map_data_is_corrupted, fragment.getString(R.string.Whoops__),
                             fragment.getString(R.string.Cancel), fragment.getString(R.string.Retry),
                             fragment.getString(R.string.An_error_has_occured__please_try_later), null,
                             fragment.getChildFragmentManager());
