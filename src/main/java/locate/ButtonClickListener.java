@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.util.DatePickerLoadTask;
-import app.util.TimePickerHelper;
+import jl.GuideUtils;
 
 import com.velbevik.view.component.SwitchButton;
 
@@ -85,7 +85,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     page.selectedDateTime = OffsetDateTime.now();
                 }
 
-                TimePickerHelper.showTimePicker(-1, page.selectedDateTime.getHour(),
+                GuideUtils.showTimePicker(-1, page.selectedDateTime.getHour(),
                     page.selectedDateTime.getMinute(), page,
                     page.getChildFragmentManager(), page.getContext());
 

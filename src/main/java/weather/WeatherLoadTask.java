@@ -16,7 +16,7 @@ import app.poi2.GuideQueries;
 import app.map.util.CameraHelper;
 import app.util3.AppUtils;
 import app.prefs.UserPrefs;
-import app.camera.WeatherViewCallback;
+import app.camera.WeatherErrorListener;
 import app.guides.holder.WeatherViewHolder;
 import weatherdata.WeatherForecast;
 
@@ -111,18 +111,18 @@ public final class WeatherLoadTask extends BackgroundTask {
                 }
                 // The listener must be a WeatherViewCallback whose holder is a WeatherViewHolder,
                 // or the casts throw. The list item is shown together with the view.
-                WeatherViewListener listener = weatherView.downloadErrorListener;
+                WeatherErrorListener listener = weatherView.downloadErrorListener;
                 if (listener != null) {
-                    ((WeatherViewHolder) ((WeatherViewCallback) listener).holder).setItemVisibility(View.VISIBLE);
+                    ((WeatherViewHolder) ((WeatherErrorListener) listener).holder).setItemVisibility(View.VISIBLE);
                 }
                 weatherView.setVisibility(View.VISIBLE);
             } else {
                 // With no usable data, both the view and its list item are hidden.
                 weatherView.setVisibility(View.GONE);
 
-                WeatherViewListener listener = weatherView.downloadErrorListener;
+                WeatherErrorListener listener = weatherView.downloadErrorListener;
                 if (listener != null) {
-                    ((WeatherViewHolder) ((WeatherViewCallback) listener).holder).setItemVisibility(View.GONE);
+                    ((WeatherViewHolder) ((WeatherErrorListener) listener).holder).setItemVisibility(View.GONE);
                 }
             }
         }

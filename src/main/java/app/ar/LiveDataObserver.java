@@ -21,7 +21,7 @@ import app.tasks2.CityLoadContinuation;
 import app.trip.util.TripUtils;
 import androidx.work.WorkInfo;
 import app.util3.AppUtils;
-import app.util3.TimeStore;
+import app.util3.PrivatePrefs;
 import app.waiting.ui.WaitingDialog;
 
 import com.velbevik.ar.AugmentedRealityActivity;
@@ -124,10 +124,10 @@ public final class LiveDataObserver implements Observer {
                 // value is not used
                 int syncFlags = SyncState.flags;
                 // After a successful change these stored times are reset to -1.
-                TimeStore.put(2004, -1L, context);
-                TimeStore.put(2006, -1L, context);
-                TimeStore.put(2002, -1L, context);
-                TimeStore.put(2003, -1L, context);
+                PrivatePrefs.setLaunchTime(2004, -1L, context);
+                PrivatePrefs.setLaunchTime(2006, -1L, context);
+                PrivatePrefs.setLaunchTime(2002, -1L, context);
+                PrivatePrefs.setLaunchTime(2003, -1L, context);
                 WaitingDialog.removeExistingDialog(generalSettingsFragment.getActivity());
                 EventBus.post(855, generalSettingsFragment.getActivity());
                 EventBus.post(85, generalSettingsFragment.getActivity());

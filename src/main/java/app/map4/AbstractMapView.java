@@ -760,7 +760,7 @@ public abstract class AbstractMapView extends MapView {
 		File file = getMapCacheFile(getContext());
 		MapFileStore fileStore = this.c;
 		CacheManager cacheManager = this.b;
-		org.mapsforge.android.maps.f_2 mapDatabaseRenderer = this.R;
+		org.mapsforge.android.maps.f_2 mapDatabaseRenderer = this.mapWorker;
 		org.mapsforge.android.maps.f_2 jobQueue = this.e;
 		boolean fileOpened=false;
 		try {

@@ -17,7 +17,7 @@ import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;
 import map.poi2.AirportPoi;
-import projection.MapProjection;
+import app.guides2.TypedHolder;
 import app.support.TripHelper;
 
 /**
@@ -114,7 +114,7 @@ public final class GateMarkerItem extends GateItem {
 
                     // The gate's screen x decides whether the bubble must be pushed inward.
                     Point p = new Point();
-                    ((MapProjection) pr).geoToScreen(center, p);
+                    ((TypedHolder) pr).geoToScreen(center, p);
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
                     int w_full = dm.widthPixels;
 

@@ -2,8 +2,9 @@ package app.booking.room;
 
 import android.view.View;
 
-import app.callback.CopyCallback;
-import app.util3.AppUtils;
+import accessibility.AccessibilityActionArgs;
+import com.globus.avalon.guides.R;
+import util.AppUtils;
 
 public final class ReservationCodeCopyListener implements View.OnLongClickListener {
     public final RoomViewHolder holder;
@@ -13,7 +14,7 @@ public final class ReservationCodeCopyListener implements View.OnLongClickListen
     @Override
     public boolean onLongClick(View v) {
         String code = holder.reservationCodeView.getText().toString();
-        AppUtils.copyToClipboard(code, new CopyCallback(22), v);
+        AppUtils.copyToClipboard(code, () -> AccessibilityActionArgs.showMessage(R.string.Copied, v.getContext(), 0), v);
         return true;
     }
 }

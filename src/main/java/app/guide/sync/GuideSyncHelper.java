@@ -111,10 +111,9 @@ import androidx.work.ExistingWorkPolicy;
 import app.triputil.TripUtils;
 import app.units.Temperature;
 import androidx.work.impl.WorkContinuationImpl;
-import app.util2.WorkScheduler;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
-import app.util3.SyncReporter;
+import app.util3.AnalyticsLogger2;
 import app.weather.ForecastMode;
 import app.widget.ActionModeCallbackWrapper;
 import app.state4.RunStatus;
@@ -1335,15 +1334,15 @@ public abstract class GuideSyncHelper {
         } catch (Exception e) {
             log = log + " \n  can't dl map " + guide + "-" + e.getMessage();
             AppUtils.logException(e, true);
-            SyncReporter.report("map_" + sku + "_" + tripId + ghostSkus, false, worker.isRunning(), log,
+            AnalyticsLogger2.reportDownloadError("map_" + sku + "_" + tripId + ghostSkus, false, worker.isRunning(), log,
                     AppState.isDebugReporting(context));
             return false;
         } catch (Throwable e) {
-            SyncReporter.report("map_" + sku + "_" + tripId + ghostSkus, ok, worker.isRunning(), log,
+            AnalyticsLogger2.reportDownloadError("map_" + sku + "_" + tripId + ghostSkus, ok, worker.isRunning(), log,
                     AppState.isDebugReporting(context));
             throw e;
         }
-        SyncReporter.report("map_" + sku + "_" + tripId + ghostSkus, ok, worker.isRunning(), log,
+        AnalyticsLogger2.reportDownloadError("map_" + sku + "_" + tripId + ghostSkus, ok, worker.isRunning(), log,
                 AppState.isDebugReporting(context));
         return ok;
     }
@@ -1512,19 +1511,19 @@ public abstract class GuideSyncHelper {
             if (ok) {
                 MapInstaller.markPicturesDone(context, sku);
             }
-            SyncReporter.report(SqlText.concat("picture_", sku), ok, worker.isRunning(), message, AppState.isDebugReporting(context));
+            AnalyticsLogger2.reportDownloadError(SqlText.concat("picture_", sku), ok, worker.isRunning(), message, AppState.isDebugReporting(context));
             return true;
         } catch (Throwable e) {
             if (ok) {
                 MapInstaller.markPicturesDone(context, sku);
             }
-            SyncReporter.report(SqlText.concat("picture_", sku), ok, worker.isRunning(), log, AppState.isDebugReporting(context));
+            AnalyticsLogger2.reportDownloadError(SqlText.concat("picture_", sku), ok, worker.isRunning(), log, AppState.isDebugReporting(context));
             throw e;
         }
         if (ok) {
             MapInstaller.markPicturesDone(context, sku);
         }
-        SyncReporter.report(SqlText.concat("picture_", sku), ok, worker.isRunning(), log, AppState.isDebugReporting(context));
+        AnalyticsLogger2.reportDownloadError(SqlText.concat("picture_", sku), ok, worker.isRunning(), log, AppState.isDebugReporting(context));
         // Apart from the exception path, this returns false only when the worker stopped. Failed
         // downloads still give true and appear only in the report.
         return !stopped;
@@ -1603,22 +1602,22 @@ public abstract class GuideSyncHelper {
             if (isVoyage || !org.slf4j.helpers.k_2.t(context)) {
                 return false;
             }
-            SyncReporter.report(new StringBuilder("trip_db_").append(sku).toString(), false, worker.isRunning(), log, true);
+            AnalyticsLogger2.reportDownloadError(new StringBuilder("trip_db_").append(sku).toString(), false, worker.isRunning(), log, true);
             return false;
         } catch (Exception e) {
             AppUtils.logException(e, !isVoyage && org.slf4j.helpers.k_2.t(context));
             if (!isVoyage && org.slf4j.helpers.k_2.t(context)) {
-                SyncReporter.report(new StringBuilder("trip_db_").append(sku).toString(), false, worker.isRunning(), log, true);
+                AnalyticsLogger2.reportDownloadError(new StringBuilder("trip_db_").append(sku).toString(), false, worker.isRunning(), log, true);
             }
             return false;
         } catch (Throwable e) {
             if (!isVoyage && org.slf4j.helpers.k_2.t(context)) {
-                SyncReporter.report("trip_db_" + sku, ok, worker.isRunning(), log, true);
+                AnalyticsLogger2.reportDownloadError("trip_db_" + sku, ok, worker.isRunning(), log, true);
             }
             throw e;
         }
         if (!isVoyage && org.slf4j.helpers.k_2.t(context)) {
-            SyncReporter.report("trip_db_" + sku, ok, worker.isRunning(), log, true);
+            AnalyticsLogger2.reportDownloadError("trip_db_" + sku, ok, worker.isRunning(), log, true);
         }
         return ok;
     }

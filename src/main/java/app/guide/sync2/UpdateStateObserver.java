@@ -8,7 +8,6 @@ import browser.BackgroundTask;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.toast.ToastHelper;
-import app.util3.ListUtils;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
@@ -50,7 +49,7 @@ public final class UpdateStateObserver implements Observer {
                 List list = (List) object;
                 GuideUpdateSyncFragment fragment = this.owner;
                 if (!TripHelper.isInactive(fragment) && fragment.binding != null) {
-                    if (!ListUtils.isEmpty(list)) {
+                    if (!util.AppUtils.isNullOrEmpty(list)) {
                         Iterator iterator = list.iterator();
                         // Walks past finished items and stops at the first unfinished one while
                         // the fragment is active.
