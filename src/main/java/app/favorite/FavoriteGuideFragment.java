@@ -186,7 +186,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
     @Override
     public final void loadData() {
         // A null tag falls back to GUIDE, which reaches the finish branch.
-        PlanItemType currentType = (PlanItemType) TaggedDelegate.getInstance().tag;
+        PlanItemType currentType = (PlanItemType) TaggedDelegate.getInstance().target;
         if (currentType == null) {
             currentType = PlanItemType.GUIDE;
         }

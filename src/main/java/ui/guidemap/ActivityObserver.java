@@ -63,7 +63,7 @@ public final class ActivityObserver implements Observer {
                     // With an offset below 1 or an empty list, -1 goes straight to the callback
                     // and no background search is queued.
                     if (offset < 1 || AppUtils.isNullOrEmpty(pagerSourceList)) {
-                        callback.onResult(-1);
+                        callback.onPositionSelected(-1);
                     } else {
                         TaskExecutor.runOnDiskThread(new PositionFinder(pagerSourceList, offset, callback,
                                 1));
