@@ -36,7 +36,7 @@ public final class DialogInsetsListener implements ItemCallback, Callback2 {
 
         ((LinearLayout) owner.binding.sourceCode).setPadding(0, insets.top, 0, 0);
 
-        ((WaitingButton) owner.binding.waitingValidationButton).setPadding(0, 0, 0, insets.bottom);
+        ((WaitingButton) owner.binding.secondaryPayload).setPadding(0, 0, 0, insets.bottom);
     }
 
     @Override

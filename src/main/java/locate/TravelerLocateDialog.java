@@ -372,7 +372,7 @@ public class TravelerLocateDialog extends LocationDialog implements DatePickList
 
         ((TextViewStyleBase) binding.payloadBytes).setEnabled(true);
 
-        ((WaitingButton) binding.waitingValidationButton).setWaitingTask(new TaggedHolder(this, 11));
+        ((WaitingButton) binding.secondaryPayload).setWaitingTask(new TaggedHolder(this, 11));
 
         ((TextViewStyleBase) binding.eventMillis).setOnClickListener(new ButtonClickListener(this,2));
 
@@ -413,7 +413,7 @@ public class TravelerLocateDialog extends LocationDialog implements DatePickList
         if (TripHelper.isFragmentUnavailable(this)) {
             return;
         }
-        ((WaitingButton) binding.waitingValidationButton).startWaitingTask(false);
+        ((WaitingButton) binding.secondaryPayload).startWaitingTask(false);
     }
 
     /**

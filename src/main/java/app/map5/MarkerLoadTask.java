@@ -59,7 +59,7 @@ public final class MarkerLoadTask extends BackgroundTask {
         }
 
         final Context ctx = fragment.getContext();
-        HashMap fontCache = FontCache.CACHE;
+        HashMap fontCache = FontCache.cache;
         Typeface font = Typeface.DEFAULT;
         final ArrayList<PlaceItem> routePoints = data.points;
 

@@ -33,6 +33,7 @@ import offline.OfflineRegion;
 
 import refresh.RefreshViewModelFactory;
 
+import livedata.LiveDataUtils;
 import viewmodel.LiveDataViewModel;
 
 /**
@@ -111,7 +112,7 @@ public abstract class BaseCouponListFragment extends BaseFragment implements Abs
         }
         // The observer is removed before loaderManager and updateObserver are nulled. In the
         // reverse order, the removal would receive null references.
-        LiveDataViewModel.removeObserverSafely(this.loaderManager, this.updateObserver);
+        LiveDataUtils.removeObserverSafely(this.loaderManager, this.updateObserver);
         this.loaderManager = null;
         this.updateObserver = null;
     }

@@ -14,12 +14,12 @@ public final class VisitOrderPagerAdapter extends DayPagerAdapter {
     }
 
     /**
-     * One fragment per page: position indexes dayList.dayNumbers, and the day travels as an
+     * One fragment per page: position indexes dayList.getCurrentList(), and the day travels as an
      * argument that onCreate reads back.
      */
     @Override
     public final Fragment createFragment(final int position) {
-        final Integer dayNumber = (Integer) dayList.dayNumbers.get(position);
+        final Integer dayNumber = (Integer) dayList.getCurrentList().get(position);
         final Fragment fragment = new VisitOrderFragment();
         Bundle bundle = new Bundle();
         // A null entry would throw here when unboxed for putInt.

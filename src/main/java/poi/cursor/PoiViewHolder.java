@@ -71,7 +71,7 @@ public final class PoiViewHolder extends BaseViewHolder {
         // A null symbol is shown as "".
         piv.symbol = AppUtils.nonNullOr(pp2.tag, "");
         // Loads the picture by name and index into the same view that the controller holds.
-        ImageLoader.loadImageAt(pp2.name, pp2.index, null, piv);
+        ImageLoader.loadImageWithPlaceholder(pp2.name, pp2.index, null, piv);
         this.titleView.setText(item.name);
         this.ratingView.setRating(item.rating);
         this.addressView.setText(item.category);

@@ -38,7 +38,7 @@ public final class WaitingGpsTask implements LocationPermissionListener {
 			case 0: {
 				// Only kind 0 also requires the fragment's tracking flag. The other kinds depend
 				// only on whether the fragment is inside bounds.
-				LocationHelper.fetchLastLocation(729, true, f.trackingEnabled && !f.isOutOfBound(), f);
+				LocationHelper.fetchLastLocation(729, true, f.autoCenter && !f.isOutOfBound(), f);
 				break;
 			}
 			case 1: LocationHelper.fetchLastLocation(739, true, !f.isOutOfBound(), f); break;

@@ -29,7 +29,7 @@ public final class PoiAlbumLoader extends BackgroundTask {
                 return PictureRecord.loadPicture(null, poiAlbumFragment.getCurrentPosition(), true, TripDatabase.getInstance(poiAlbumFragment.getContext()));
             default:
                 PoiAlbumFragment poiAlbumFragment2 = this.fragment;
-                return PictureRecord.buildCopyrightText(poiAlbumFragment2.getCurrentPosition(), poiAlbumFragment2.getDatabase());
+                return PictureRecord.loadCopyrightText(poiAlbumFragment2.getCurrentPosition(), poiAlbumFragment2.getDatabase());
         }
     }
 

@@ -7,6 +7,7 @@ import com.globus.avalon.guides.R;
 
 import app.trip.util.TripUtils;
 
+import livedata.LiveDataUtils;
 import viewmodel.LiveDataViewModel;
 
 import app.dispatch7.SwitchObserver;
@@ -33,7 +34,7 @@ public class CreateItineraryTowDateFragment extends TowDateFragment {
 		super.onDestroy();
 		// Must come before helper is nulled, because removal needs the factory that registered
 		// listener3.
-		LiveDataViewModel.removeObserverSafely (helper, listener3);
+		LiveDataUtils.removeObserverSafely(helper, listener3);
 		helper = null;
 		listener3 = null;
 	}

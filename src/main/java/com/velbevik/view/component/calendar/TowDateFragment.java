@@ -84,7 +84,7 @@ public class TowDateFragment extends BaseFragment implements DateRangeListener2 
 		}
 		dateViews = null;
         // listener is final, so it is detached but never nulled.
-        LiveDataViewModel.detachObserver (dateManager, listener);
+        LiveDataViewModel.removeObserverSafely(dateManager, listener);
 	}
 
 	@Override public void onViewCreated(final View view, final Bundle savedInstanceState) {
