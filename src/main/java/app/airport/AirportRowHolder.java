@@ -67,8 +67,8 @@ public final class AirportRowHolder extends BaseViewHolder {
         PicturePoiViewHolder picturePoiViewHolder = this.imageHolder;
         picturePoiViewHolder.active = false;
         ImageViewController imageViewController = (ImageViewController) picturePoiViewHolder.target;
-        ((PositionImageView) imageViewController.view).symbol = AppUtils.nonNullOr(symbol, (String) picturePoiViewHolder.fallbackKey);
-        ImageLoader.load(picture, pictureId, null, imageViewController.view);
+        ((PositionImageView) imageViewController.imageView).symbol = AppUtils.nonNullOr(symbol, (String) picturePoiViewHolder.fallbackKey);
+        ImageLoader.loadImageWithPlaceholder(picture, pictureId, null, imageViewController.imageView);
         this.title.setText(placeItem.name);
         String category = placeItem.category;
         // The address view shows the category and is hidden when the category is blank.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.actions.ClickDispatcher;
 import util.AppUtils;
 import app.image.ImageViewController;
-import photolist.PhotoClickListener;
+import app.guide.poi.PoiDetailListener;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
@@ -21,7 +21,7 @@ public final class PhotoViewHolder extends RecyclerView.ViewHolder {
     public int selectedPosition;
     public int lastPosition;
 
-    public PhotoViewHolder(View view, PhotoClickListener listener) {
+    public PhotoViewHolder(View view, PoiDetailListener listener) {
         super(view);
         final float imageRatio = 1.0f;
         // imageRatio is fixed at 1.0, and the second ratio comes from the

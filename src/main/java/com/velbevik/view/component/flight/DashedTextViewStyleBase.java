@@ -16,7 +16,7 @@ import com.globus.avalon.guides.R;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 import v1.ColorUtils;
-import styleable.FontStyleables;
+import style.StyleAttributes;
 
 /**
  * Text view with an optional font attribute. When visible and its text is not blank, it draws a
@@ -39,9 +39,9 @@ public class DashedTextViewStyleBase extends AppCompatTextView {
     public final void applyAttributes(final AttributeSet attrs) {
         if (attrs != null) {
             final Context ctx = getContext();
-            // Index 0 of FontStyleables.ATTRS is read as the font name. A blank name keeps the
+            // Index 0 of StyleAttributes.attrs is read as the font name. A blank name keeps the
             // default typeface.
-            final TypedArray a = ctx.obtainStyledAttributes(attrs, FontStyleables.ATTRS, 0, 0);
+            final TypedArray a = ctx.obtainStyledAttributes(attrs, StyleAttributes.attrs, 0, 0);
             final String name = a.getString(0);
             if (!AppUtils.isBlank(name)) {
                 // "defaultBold", in any letter case, maps to bold sans-serif instead of going
