@@ -149,11 +149,11 @@ public abstract class AbstractMapView extends MapView {
 	}
 
 	@Override
-	public void b() {
+	public void destroy() {
 		// Set first so that f(), getIcon and getBalloonIcon return early instead of touching the
 		// caches nulled below.
 		this.destroyed = true;
-		super.b();
+		super.destroy();
 		HashMap normalIconCache = this.normalIconCache;
 		if(normalIconCache != null) {
 			normalIconCache.clear();

@@ -48,8 +48,8 @@ public final class ItineraryLayer extends BaseLayer {
 	}
 
 	@Override
-	public final void clearCaches() {
-		super.clearCaches();
+	public final void destroy() {
+		super.destroy();
 		iconCache.clear();
 		// After clearing, kind 1 renderers get a null icon until a new layer is built.
 		itineraryIcon = null;

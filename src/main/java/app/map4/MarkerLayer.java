@@ -22,8 +22,8 @@ public final class MarkerLayer extends BaseLayer {
 	}
 
 	@Override
-	public final void clearCaches() {
-		super.clearCaches();
+	public final void destroy() {
+		super.destroy();
 		drawableCache.clear();
 
 		if (labelCache != null) {
