@@ -45,7 +45,6 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.SwitchButton;
 import com.zentatec.ngx.SKCoordinate;
 
-import app.accessibility.CollectionItemInfoCompat;
 import app.common.source.ItemSource;
 import app.cruise.map.CruiseRouteMapDialog;
 import app.database.DatabaseAccessor;
@@ -56,7 +55,6 @@ import app.dispatch2.RequestTask;
 import app.dispatch3.AppUtils;
 import app.dispatch6.ListEnvironment;
 import app.dispatch6.MultiRoleAdapter;
-import app.guides2.TypedHolder;
 import app.image.ImageViewController;
 import app.network.ApiResponse;
 import app.playback.PlaybackRenderer;
@@ -93,10 +91,8 @@ import extract.DiscardingTrackSink;
 import extract.TrackSink;
 import geo.GeoCoordinate;
 import geo.PointD;
-import guideads.GuideAdsBinding;
 import imagedecode.ImageDecoderFactory;
 import imagedecode.ImageRenderer;
-import inject.Supplier2;
 import labels.MapLabel;
 import locate.TravelerLocateDialog;
 import app.location5.LocationPermissionFlow;
@@ -110,7 +106,6 @@ import messaging.TaggedHandlerCallback;
 import metadata.MetadataRenderer;
 import motion.MotionRenderer;
 import accessibility.AccessibilityActionArgs;
-import provided.ScopedComponent;
 import rpc.CallStatus;
 import selector.CodecSelector;
 import signup.EmailValidationListener;
@@ -140,7 +135,7 @@ import java.util.Locale;
 /**
  * Multi-purpose holder whose behaviour is selected by {@link #kind}.
  */
-public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCallback, Supplier2, ViewBinding {
+public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCallback, ViewBinding {
     /**
      * The kind is fixed at construction, and each method casts primary and secondary to the types
      * that the constructor for that kind stored. Calling a method meant for another kind fails
@@ -855,14 +850,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
     @Override
     public final void setVideoScalingMode(int scalingMode) {
         ((MediaCodec) this.primary).setVideoScalingMode(scalingMode);
-    }
-
-    @Override
-    public final Object get() {
-        // A new component is created on every call.
-        Context context = (Context) ((CollectionItemInfoCompat) this.primary).wrapped;
-        Object binding = ((TypedHolder) this.secondary).get();
-        return new ScopedComponent(context, (GuideAdsBinding) binding);
     }
 
     @Override
