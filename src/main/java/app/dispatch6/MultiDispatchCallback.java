@@ -3,16 +3,11 @@ package app.dispatch6;
 import android.animation.Animator;
 import android.content.Context;
 import android.database.Cursor;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.g3_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d1_2;
 import androidx.fragment.app.Fragment;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -33,7 +28,6 @@ import app.config.ApiEndpoints;
 import app.config.LocaleConfig;
 import app.database.MultiHandler;
 import app.database.TripDatabase;
-import app.dispatch2.TaggedDelegate;
 import app.flights.ui.CruiseHolder;
 import app.flights.ui.SimpleCardHolder;
 import app.flights.ui.TransferHolder;
@@ -58,19 +52,14 @@ import app.util3.DateFormats;
 import app.util3.StringUtils;
 import app.voyage.VoyageDao;
 import app.widget.ImageLoadCallback;
-import appbar.ActionBarHost;
 import auth.AuthHeaders;
 import v1.ColorUtils;
 import coroutines.TaskContinuation;
 import events.EventBus;
-import journal.holder.InputDataBuilder;
-import menu.MenuCallback;
-import menu.MenuContainer;
 import notice.MessageBar;
 import query.SqlQuery;
 import timeutil.DateAdapter;
 import trip.create.TripCreateObserver;
-import viewcompat.MenuItemProvider;
 import androidx.core.view.WindowInsetsCompat;
 import views.VisibilityDelegate;
 import windowinsets.InsetPadding;
@@ -88,15 +77,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One object backs many callback interfaces. `kind` selects the branch, and `target` must have the
  * type that branch casts to, or the call throws ClassCastException. Kinds not listed in a switch
  * fall to its default branch.
  */
-public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, ItemSource, OnCompleteListener, VisibilityDelegate, InsetsApplier {
+public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnCompleteListener, VisibilityDelegate, InsetsApplier {
     public static Class helperClass;
     public static boolean helperInitialized;
     public static Method helperMethod;
@@ -137,9 +124,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
     }
 
     private final void release() {
-    }
-
-    private final void onMenuChanged(MenuContainer menu) {
     }
 
     @Override
@@ -297,40 +281,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
     @Override
     public boolean isExplicit() {
         return true;
-    }
-
-    @Override
-    public void onMenuModeChange(MenuContainer menu) {
-        switch (this.kind) {
-            case 1:
-                break;
-            case 3:
-                {
-                    MenuCallback callback = ((ActionMenuView) this.target).v0;
-                    if (callback != null) {
-                        callback.onMenuModeChange(menu);
-                    }
-                    break;
-                }
-            default:
-                {
-                    Toolbar toolbar = (Toolbar) this.target;
-                    androidx.appcompat.widget.m_2 presenter = toolbar.a_3.t0;
-                    // Providers are skipped when the presenter exists and its m() returns true.
-                    if (presenter == null || !presenter.m()) {
-                        // Iterating a CopyOnWriteArrayList walks a snapshot, so providers added or
-                        // removed meanwhile do not disturb this loop.
-                        for (MenuItemProvider provider : (CopyOnWriteArrayList<MenuItemProvider>) toolbar.G0.providers) {
-                            ((d1_2) provider).a.t(menu);
-                        }
-                    }
-                    TaggedDelegate delegate = toolbar.O0;
-                    if (delegate != null) {
-                        delegate.onMenuModeChange(menu);
-                    }
-                    return;
-                }
-        }
     }
 
     /**
@@ -570,38 +520,6 @@ public class MultiDispatchCallback implements MenuCallback, ImageLoadCallback, I
         bar.I();
         bar.H();
         return insets;
-    }
-
-    @Override
-    public boolean onMenuItemSelected(MenuContainer menu, MenuItem item) {
-        switch (this.kind) {
-            case 1:
-                return false;
-            case 3:
-                {
-                    androidx.appcompat.widget.o_2 listener = ((ActionMenuView) this.target).A0;
-                    boolean handled = false;
-                    if (listener != null) {
-                        // The listener must be a MultiHandler whose target is a Toolbar.
-                        Toolbar toolbar = (Toolbar) ((MultiHandler) listener).target;
-                        boolean consumed;
-                        if (toolbar.G0.onMenuItemSelected(item)) {
-                            consumed = true;
-                        } else {
-                            g3_2 clickListener = toolbar.I0;
-                            consumed = clickListener != null
-                                    ? ((ActionBarHost) ((InputDataBuilder) clickListener).host).windowCallback.onMenuItemSelected(0, item)
-                                    : false;
-                        }
-                        if (consumed) {
-                            handled = true;
-                        }
-                    }
-                    return handled;
-                }
-            default:
-                return false;
-        }
     }
 
     @Override
