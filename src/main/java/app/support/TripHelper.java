@@ -721,7 +721,8 @@ public final class TripHelper {
      * maps, isMultiWindow = the guide data files, isMultiWindowMap = the epub, isMapView = the transit
      * data, isEditable = the metro data, isPriceSet = the places, isPrivacySet = the tours,
      * isUnlocked = the pictures; isMapFull = a newer version of the guide waits to be fetched;
-     * isHidden = nothing to download; itemCount = the steps still to do. A guide without own data
+     * isHidden = nothing to download; itemCount = the steps still to do; isTransport and noContent
+     * (maps and content skipped) repeat the arguments for the download steps. A guide without own data
      * ("avalon_guides", ghost city) is done with the shared database; the city steps (maps, transit,
      * metro, places, tours) count as done for it and for a transport "guide"; the other steps are
      * done once the guide's download is marked finished (status 10). Nothing is downloaded here. A
@@ -734,6 +735,8 @@ public final class TripHelper {
         TripDatabase db = TripDatabase.getInstance(context);
         PoiStatus state = new PoiStatus();
         state.guideName = sku;
+        state.isTransport = isTransport;
+        state.noContent = skipMaps;
         state.isHidden = AppUtils.isBlank(sku);
         boolean simple = state.isGhostGuide() || "avalon_guides".equals(sku);
         state.isDataMapped = GuideQueries.hasAllFlagsSet("avalon_guides", false, false, true, db);
