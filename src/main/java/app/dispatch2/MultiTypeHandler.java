@@ -2,23 +2,9 @@ package app.dispatch2;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import android.content.ClipData;
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.SystemClock;
-import android.util.AttributeSet;
-import android.view.ContentInfo;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowInsetsController;
-import android.widget.EditText;
 
-import androidx.appcompat.widget.w1;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.globus.avalon.guides.R;
@@ -31,18 +17,12 @@ import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 
 import app.guide.sync.BubbleImageTarget;
 
-import viewcompat.ContentPayload;
-import viewcompat.ContentPayloadBuilder;
-import viewcompat.InsetsControllerImpl;
-import viewcompat.LegacyInsetsController;
-import viewcompat.ViewSupport;
 
 import java.time.OffsetDateTime;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeoutException;
 
@@ -50,7 +30,6 @@ import app.poi2.PointOfInterest2;
 import app.widget.ImageLoadCallback;
 import app.location5.LocationFlowCallbacks;
 import app.common.source.ItemSource;
-import app.dispatch6.MultiRoleAdapter;
 import events.EventBus;
 import app.support.TripHelper;
 import app.network.ApiResponse;
@@ -65,7 +44,6 @@ import app.guide.poi.PoiDetailBaseFragment;
 import app.map.util.CameraHelper;
 import journal.holder.InputDataBuilder;
 import locate.TravelerLocateDialog;
-import app.parcel.DeferredAction;
 import app.voyage.VoyageDao;
 import app.config.ApiEndpoints;
 import app.config.ImageUrls;
@@ -74,17 +52,9 @@ import app.remote.TravelApi;
 import futures.AsyncMapper;
 import futures.FutureResultCallback;
 import futures.FutureUtils;
-import menu.CascadingPopup;
-import menu.MenuEntry;
-import menu.MenuModel;
-import menu.PopupMenuInfo;
 import notice.Notices;
 import overlay.OverlayWindow;
-import percent.PercentParams;
-import percent.PercentSpec;
-import percent.SavedMarginParams;
 import profile.ProfileResultCallback;
-import styleables.PercentAttrs;
 import transform.Mapper;
 
 /**
@@ -93,7 +63,7 @@ import transform.Mapper;
  * case expects, so calling a method on a handler built for a different type throws
  * ClassCastException.
  */
-public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCallbacks, ContentPayloadBuilder, FutureResultCallback, ItemSource, ProfileResultCallback, w1, AsyncMapper {
+public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCallbacks, FutureResultCallback, ItemSource, ProfileResultCallback, AsyncMapper {
     public static MultiTypeHandler instance;
 
     /* Selects which of the merged behaviours each callback runs. */
@@ -107,95 +77,6 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
     public MultiTypeHandler(Object obj, int type) {
         this.type = type;
         this.target = obj;
-    }
-
-    /**
-     * Returns null when none of the percent attributes is set. The value -1 marks an attribute as
-     * absent, so a stored fraction of exactly -1 cannot be told apart from "not set". With base
-     * and pbase both 1, a value of "50%" reads as 0.5.
-     */
-    public static PercentSpec parsePercentSpec(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, PercentAttrs.PERCENT_LAYOUT);
-        float widthFraction = typedArray.getFraction(9, 1, 1, -1.0f);
-        PercentSpec spec = null;
-        if (widthFraction != -1.0f) {
-            spec = new PercentSpec();
-            spec.widthPercent = widthFraction;
-        }
-        float heightFraction = typedArray.getFraction(1, 1, 1, -1.0f);
-        if (heightFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.heightPercent = heightFraction;
-        }
-        // The shared margin is applied before the per-side margins, so that any single side given
-        // explicitly overrides it. Moving this block later would let the shared value overwrite
-        // those sides.
-        float marginFraction = typedArray.getFraction(5, 1, 1, -1.0f);
-        if (marginFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.leftMarginPercent = marginFraction;
-            spec.topMarginPercent = marginFraction;
-            spec.rightMarginPercent = marginFraction;
-            spec.bottomMarginPercent = marginFraction;
-        }
-        float leftMarginFraction = typedArray.getFraction(4, 1, 1, -1.0f);
-        if (leftMarginFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.leftMarginPercent = leftMarginFraction;
-        }
-        float topMarginFraction = typedArray.getFraction(8, 1, 1, -1.0f);
-        if (topMarginFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.topMarginPercent = topMarginFraction;
-        }
-        float rightMarginFraction = typedArray.getFraction(6, 1, 1, -1.0f);
-        if (rightMarginFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.rightMarginPercent = rightMarginFraction;
-        }
-        float bottomMarginFraction = typedArray.getFraction(2, 1, 1, -1.0f);
-        if (bottomMarginFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.bottomMarginPercent = bottomMarginFraction;
-        }
-        // Start and end are kept apart from left and right; they are turned into real margins in
-        // adjustChildren.
-        float startMarginFraction = typedArray.getFraction(7, 1, 1, -1.0f);
-        if (startMarginFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.startMarginPercent = startMarginFraction;
-        }
-        float endMarginFraction = typedArray.getFraction(3, 1, 1, -1.0f);
-        if (endMarginFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.endMarginPercent = endMarginFraction;
-        }
-        float aspectRatioFraction = typedArray.getFraction(0, 1, 1, -1.0f);
-        if (aspectRatioFraction != -1.0f) {
-            if (spec == null) {
-                spec = new PercentSpec();
-            }
-            spec.aspectRatio = aspectRatioFraction;
-        }
-        // The TypedArray must not be read after recycle, so every attribute is read above.
-        typedArray.recycle();
-        return spec;
     }
 
     private final void doNothing() {
@@ -250,18 +131,6 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
         return FutureUtils.immediate(((Mapper) this.target).map(obj));
     }
 
-    @Override
-    public void n(MenuModel menu, MenuItem menuItem) {
-        CascadingPopup popup = (CascadingPopup) this.target;
-        popup.handler.removeCallbacksAndMessages(menu);
-    }
-
-    public MultiTypeHandler(EditText editText) {
-        this.type = 3;
-        int sdk = Build.VERSION.SDK_INT;
-        this.target = new MultiRoleAdapter(editText);
-    }
-
     /**
      * Throws NullPointerException on a null result before the completer is touched. The list is
      * copied, so later changes to the source list do not reach the completer.
@@ -272,52 +141,6 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
         list.getClass();
         ArrayList arrayList = new ArrayList(list);
         ((CallbackToFutureAdapter.Completer) this.target).set(arrayList);
-    }
-
-    /**
-     * Reverts a percent-sized width or height to wrap_content when the child reports that it was
-     * measured too small. This only happens where the preserved value was wrap_content in the
-     * first place. Returns true if any child's params changed.
-     */
-    public boolean handleMeasuredStateTooSmall() {
-        ViewGroup viewGroup = (ViewGroup) this.target;
-        int childCount = viewGroup.getChildCount();
-        boolean changed = false;
-        for (int index = 0; index < childCount; index++) {
-            View childAt = viewGroup.getChildAt(index);
-            ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
-            if (layoutParams instanceof PercentParams) {
-                PercentSpec spec = ((PercentParams) layoutParams).getPercentSpec();
-                if (spec != null) {
-                    ViewGroup.MarginLayoutParams preserved = spec.preservedParams;
-                    // The high byte of the measured state flags a child measured too small.
-                    if ((childAt.getMeasuredWidthAndState() & (-16777216)) == 16777216 && spec.widthPercent >= 0.0f && preserved.width == -2) {
-                        layoutParams.width = -2;
-                        changed = true;
-                    }
-                    if ((childAt.getMeasuredHeightAndState() & (-16777216)) == 16777216 && spec.heightPercent >= 0.0f && preserved.height == -2) {
-                        layoutParams.height = -2;
-                        changed = true;
-                    }
-                }
-            }
-        }
-        return changed;
-    }
-
-    /**
-     * From API 30 the insets controller implementation is used with this view as its host; older
-     * levels use the legacy controller. Both use type 9.
-     */
-    public MultiTypeHandler(View view) {
-        this.type = 9;
-        if (Build.VERSION.SDK_INT >= 30) {
-            InsetsControllerImpl impl = new InsetsControllerImpl(view, 0);
-            impl.hostView = view;
-            this.target = impl;
-        } else {
-            this.target = new LegacyInsetsController(view, 0);
-        }
     }
 
     /**
@@ -427,136 +250,6 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
     }
 
     /**
-     * Undoes adjustChildren by restoring the saved sizes and margins. The keepWidth and keepHeight
-     * flags skip restoring a dimension for one pass only, because they are cleared again here
-     * every time.
-     */
-    public void restoreOriginalParams() {
-        ViewGroup viewGroup = (ViewGroup) this.target;
-        int childCount = viewGroup.getChildCount();
-        for (int index = 0; index < childCount; index++) {
-            ViewGroup.LayoutParams layoutParams = viewGroup.getChildAt(index).getLayoutParams();
-            if (layoutParams instanceof PercentParams) {
-                PercentSpec spec = ((PercentParams) layoutParams).getPercentSpec();
-                if (spec != null) {
-                    SavedMarginParams saved = spec.preservedParams;
-                    if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-                        if (!saved.keepWidth) {
-                            marginLayoutParams.width = saved.width;
-                        }
-                        if (!saved.keepHeight) {
-                            marginLayoutParams.height = saved.height;
-                        }
-                        saved.keepWidth = false;
-                        saved.keepHeight = false;
-                        marginLayoutParams.leftMargin = saved.leftMargin;
-                        marginLayoutParams.topMargin = saved.topMargin;
-                        marginLayoutParams.rightMargin = saved.rightMargin;
-                        marginLayoutParams.bottomMargin = saved.bottomMargin;
-                        marginLayoutParams.setMarginStart(saved.getMarginStart());
-                        marginLayoutParams.setMarginEnd(saved.getMarginEnd());
-                    } else {
-                        if (!saved.keepWidth) {
-                            layoutParams.width = saved.width;
-                        }
-                        if (!saved.keepHeight) {
-                            layoutParams.height = saved.height;
-                        }
-                        saved.keepWidth = false;
-                        saved.keepHeight = false;
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Percentages are resolved against the parent's measured size minus its padding. For example,
-     * a width spec of 1080 with 24 padding on each side gives 1032, so a left margin of 0.25
-     * becomes round(0.25 * 1032) = 258.
-     */
-    public void adjustChildren(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = View.MeasureSpec.getSize(widthMeasureSpec);
-        ViewGroup viewGroup = (ViewGroup) this.target;
-        int availableWidth = size - viewGroup.getPaddingLeft() - viewGroup.getPaddingRight();
-        int availableHeight = View.MeasureSpec.getSize(heightMeasureSpec) - viewGroup.getPaddingTop() - viewGroup.getPaddingBottom();
-        int childCount = viewGroup.getChildCount();
-        for (int index = 0; index < childCount; index++) {
-            View childAt = viewGroup.getChildAt(index);
-            ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
-            if (layoutParams instanceof PercentParams) {
-                PercentSpec spec = ((PercentParams) layoutParams).getPercentSpec();
-                if (spec != null) {
-                    if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                        ViewGroup.MarginLayoutParams childParams = (ViewGroup.MarginLayoutParams) layoutParams;
-                        spec.applyTo(childParams, availableWidth, availableHeight);
-                        // The child's current margins are copied into the preserved params before
-                        // the percentages overwrite them, so that restoreOriginalParams can put
-                        // them back. Reordering these steps would save the already-scaled values
-                        // instead.
-                        ViewGroup.MarginLayoutParams preserved = spec.preservedParams;
-                        preserved.leftMargin = childParams.leftMargin;
-                        preserved.topMargin = childParams.topMargin;
-                        preserved.rightMargin = childParams.rightMargin;
-                        preserved.bottomMargin = childParams.bottomMargin;
-                        preserved.setMarginStart(childParams.getMarginStart());
-                        preserved.setMarginEnd(childParams.getMarginEnd());
-                        float leftPercent = spec.leftMarginPercent;
-                        if (leftPercent >= 0.0f) {
-                            childParams.leftMargin = Math.round(leftPercent * availableWidth);
-                        }
-                        float topPercent = spec.topMarginPercent;
-                        if (topPercent >= 0.0f) {
-                            childParams.topMargin = Math.round(topPercent * availableHeight);
-                        }
-                        float rightPercent = spec.rightMarginPercent;
-                        if (rightPercent >= 0.0f) {
-                            childParams.rightMargin = Math.round(rightPercent * availableWidth);
-                        }
-                        float bottomPercent = spec.bottomMarginPercent;
-                        if (bottomPercent >= 0.0f) {
-                            childParams.bottomMargin = Math.round(bottomPercent * availableHeight);
-                        }
-                        float startPercent = spec.startMarginPercent;
-                        boolean startSet = startPercent >= 0.0f;
-                        if (startSet) {
-                            childParams.setMarginStart(Math.round(startPercent * availableWidth));
-                        }
-                        float endPercent = spec.endMarginPercent;
-                        boolean endSet = endPercent >= 0.0f;
-                        if (endSet) {
-                            childParams.setMarginEnd(Math.round(availableWidth * endPercent));
-                        }
-                        // Start and end margins only map onto left and right once the layout
-                        // direction is resolved. Without this call, an RTL child would keep stale
-                        // left and right margins.
-                        if (startSet || endSet) {
-                            WeakHashMap registry = ViewSupport.registry;
-                            childParams.resolveLayoutDirection(childAt.getLayoutDirection());
-                        }
-                    } else {
-                        spec.applyTo(layoutParams, availableWidth, availableHeight);
-                    }
-                }
-            }
-        }
-    }
-
-    public MultiTypeHandler(ClipData clipData, int flags) {
-        this.type = 8;
-        this.target = com.google.android.gms.common.util.a_2.k(clipData, flags);
-    }
-
-    /**
-     * The target must be a ContentInfo.Builder, a platform class added in API 31.
-     */
-    @Override
-    public ContentPayload build() {
-        return new ContentPayload(new InputDataBuilder(((ContentInfo.Builder) this.target).build()));
-    }
-
-    /**
      * The result code is passed on to the receiver for every code, not only the ones listed here.
      */
     @Override
@@ -566,32 +259,6 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
             Throwable error = (Throwable) data;
         }
         ((ProfileInstallReceiver) this.target).setResultCode(code);
-    }
-
-    @Override
-    public void setContentUri(Uri uri) {
-        com.google.android.gms.common.util.a_2.w((ContentInfo.Builder) this.target, uri);
-    }
-
-    @Override
-    public void setExtras(Bundle bundle) {
-        com.google.android.gms.common.util.a_2.x((ContentInfo.Builder) this.target, bundle);
-    }
-
-    @Override
-    public void setFlags(int flags) {
-        com.google.android.gms.common.util.a_2.v((ContentInfo.Builder) this.target, flags);
-    }
-
-    /**
-     * Built straight from a controller with no host view; it shares type 9 with the view
-     * constructor.
-     */
-    public MultiTypeHandler(WindowInsetsController windowInsetsController) {
-        this.type = 9;
-        InsetsControllerImpl impl = new InsetsControllerImpl(null, 0);
-        impl.controller = windowInsetsController;
-        this.target = impl;
     }
 
     @Override
@@ -627,34 +294,6 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
     @Override
     public void onPause() {
         ((TravelerLocateDialog) this.target).resetValidateButton();
-    }
-
-    /**
-     * First clears every pending callback on the handler, whatever its token. If the menu is not
-     * among the shown menus, nothing is scheduled. next is null when the menu is the last one
-     * shown.
-     */
-    @Override
-    public void q(MenuModel menu, MenuEntry entry) {
-        CascadingPopup popup = (CascadingPopup) this.target;
-        Handler handler = popup.handler;
-        handler.removeCallbacksAndMessages(null);
-        ArrayList shownMenus = popup.shownMenus;
-        int size = shownMenus.size();
-        int index = -1;
-        for (int i = 0; i < size; i++) {
-            if (menu == ((PopupMenuInfo) shownMenus.get(i)).menu) {
-                index = i;
-                break;
-            }
-        }
-        if (index == -1) {
-            return;
-        }
-        index++;
-        PopupMenuInfo next = index < shownMenus.size() ? (PopupMenuInfo) shownMenus.get(index) : null;
-        // Open the following menu after a short hover delay.
-        handler.postAtTime(new DeferredAction(this, next, entry, menu, 7), menu, SystemClock.uptimeMillis() + 200L);
     }
 
     /**
