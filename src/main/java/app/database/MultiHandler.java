@@ -50,7 +50,6 @@ import app.support.TripHelper;
 import app.sync.db.Poi;
 import app.tasks2.PictureViewHolder;
 import app.trip.util.TripUtils;
-import app.eltador.FensaRiaController;
 import app.util.AppHelpers;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
@@ -115,6 +114,35 @@ public final class MultiHandler
     public MultiHandler(Object target, int kind) {
         this.kind = kind;
         this.target = target;
+    }
+
+    /**
+     * The one database holder of the process: built once (synchronized on this class), its target
+     * the DatabaseUpgradeHelper of the POI database.
+     */
+    public static MultiHandler shared(Context context) {
+        synchronized (MultiHandler.class) {
+            if (sharedInstance == null) {
+                MultiHandler holder = new MultiHandler(0, false);
+                // A version from 20 to 30 inclusive.
+                int version = AppSettings.random.nextInt(11) + 20;
+                // The helper is attached before the holder is published, so no caller sees a
+                // holder without its target.
+                holder.target = new DatabaseUpgradeHelper(holder, context.getApplicationContext(),
+                        app.support.GuidePaths.getPoiDbName(context), version, context);
+                sharedInstance = holder;
+            }
+            return sharedInstance;
+        }
+    }
+
+    /** True only when at least one row was deleted. */
+    public boolean deleteRows(String table, String whereClause, String[] whereArgs) {
+        return ((DatabaseUpgradeHelper) target).getWritableDatabase().delete(table, whereClause, whereArgs) > 0;
+    }
+
+    public boolean delete(String table, String whereClause, String[] whereArgs) {
+        return deleteRows(table, whereClause, whereArgs);
     }
 
     /**
@@ -977,8 +1005,8 @@ public final class MultiHandler
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
                     if (ApiResponse.isNonNullSuccess(response)) {
-                        ((WaitingButton) ((GeofenceSettingsBinding) fragment.binding.topBar).bottomBtn).setAutoEndLoading(false);
-                        ((WaitingButton) ((GeofenceSettingsBinding) fragment.binding.topBar).bottomBtn).showLoading();
+                        ((WaitingButton) ((AddItemTopBarBinding) fragment.binding.topBar).waitingValidationBtn).setAutoEndLoading(false);
+                        ((WaitingButton) ((AddItemTopBarBinding) fragment.binding.topBar).waitingValidationBtn).showLoading();
                         // The observer is tied to the view lifecycle, so observation stops when
                         // the fragment's view is destroyed.
                         app.sync.AppUtils.from(fragment.getContext(), false).getSyncState()
@@ -1038,15 +1066,8 @@ public final class MultiHandler
 
     @Override
     public void onPermissionGranted() {
-        FensaRiaActivity activity = (FensaRiaActivity) target;
-        // Location updates start only for an activity that is not finishing and already has a
-        // controller.
-        if (!activity.isFinishing()) {
-            FensaRiaController controller = activity.controller;
-            if (controller != null) {
-                controller.locationClient.requestUpdates(controller.locationRequest);
-            }
-        }
+        // The location settings check that follows a grant reports onLocationSettingsOk, which
+        // asks for the fix; nothing to start here.
     }
 
     @Override
