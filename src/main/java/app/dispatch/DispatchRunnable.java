@@ -16,16 +16,7 @@ import app.activity.ComponentDialog;
 import app.activity.PendingRunnable;
 import app.ui.action.MarkerSorter;
 import app.binding.BindingHolder;
-<<<<<<< HEAD
-import app.camera.CameraProvider;
-=======
 import androidx.camera.core.CameraProvider;
-import app.collection.LongMap;
-import app.dispatch6.DialogItineraryNameBinding;
-import app.dispatch6.MultiRoleAdapter;
-import app.dispatch6.TaskHolder;
-import app.compat.CompatUtils;
->>>>>>> main
 import app.database.TripDatabase;
 import app.dialog.ListDialog;
 import app.events.EventPayload;
