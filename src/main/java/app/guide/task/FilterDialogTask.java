@@ -31,7 +31,7 @@ import app.document.model.DocumentItem;
 import app.itinerary3.ItineraryPagerAdapter;
 import app.schedule2.WebUtils;
 import app.voyage.VoyageDao;
-import app.location4.WaitingTask;
+import app.waiting.WaitingTask;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
