@@ -165,7 +165,7 @@ public final class FensaRiaObserver implements Observer {
                 }
 
                 controller.locationRows.bind(menuState);
-                ((TextView) controller.shareButton.label).setVisibility((menuState != null && menuState.isPrivate) ? View.VISIBLE : View.GONE);
+                controller.shareButton.setVisibility((menuState != null && menuState.isPrivate) ? View.VISIBLE : View.GONE);
 
                 AddToItineraryBinding itineraryBinding = controller.shipHelper;
                 View itineraryView = (View) itineraryBinding.container;

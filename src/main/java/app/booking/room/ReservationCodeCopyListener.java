@@ -2,7 +2,6 @@ package app.booking.room;
 
 import android.view.View;
 
-import app.callback.CopyCallback;
 import app.util3.AppUtils;
 
 public final class ReservationCodeCopyListener implements View.OnLongClickListener {
@@ -13,7 +12,7 @@ public final class ReservationCodeCopyListener implements View.OnLongClickListen
     @Override
     public boolean onLongClick(View v) {
         String code = holder.reservationCodeView.getText().toString();
-        AppUtils.copyToClipboard(code, new CopyCallback(22), v);
+        AppUtils.copyToClipboard(code, null, v);
         return true;
     }
 }

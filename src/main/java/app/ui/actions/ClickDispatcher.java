@@ -710,20 +710,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TaggedHolder tagged = (TaggedHolder) extraObj;
                 // Nothing happens when the travel switch is off.
                 if (toggles.travelSwitch.isChecked()) {
-                    MultiDispatchCallback callback = (MultiDispatchCallback) tagged.callback;
-                    TaltaNixState menu = ((FensaRiaController) tagged.controller).currentTravel;
+                    MultiDispatchCallback callback = (MultiDispatchCallback) tagged.primary;
+                    TaltaNixState menu = ((FensaRiaController) tagged.secondary).currentTravel;
                     FensaRiaActivity activity = (FensaRiaActivity) callback.target;
                     // With no travel menu or no active session, nothing can be shown yet, so the
                     // location permission flow starts instead.
                     if (menu == null || !menu.isSessionActive()) {
-                        LocationPermissionFlow.requestStart(activity.travelLocationRequest, activity);
+                        LocationPermissionFlow.requestStart(activity.permissionFlow60, activity);
                     } else {
                         SKCoordinate session = menu.session;
                         // Latitude is taken from b and longitude from a. Keep that pairing if this
                         // is changed.
                         double latitude = session.b;
                         double longitude = session.a;
-                        int id = menu.travelId;
+                        int id = menu.tripId;
                         Context applicationContext = activity.getApplicationContext();
                         int defaultCode = CruiseBroadcastReceiver.DEFAULT_CODE;
                         // A saved time is read only for ids of 1 or more; otherwise -1 is passed.
@@ -744,12 +744,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The ship route needs a shared travel with an active session. Otherwise the
                     // ship location permission flow starts.
                     if (menu == null || !menu.isShared || !menu.isSessionActive()) {
-                        LocationPermissionFlow.requestStart(activity.shipLocationRequest, activity);
+                        LocationPermissionFlow.requestStart(activity.permissionFlow50, activity);
                     } else {
                         SKCoordinate session = menu.session;
                         double latitude = session.b;
                         double longitude = session.a;
-                        int id = menu.travelId;
+                        int id = menu.tripId;
                         Context applicationContext = activity.getApplicationContext();
                         int defaultCode = CruiseBroadcastReceiver.DEFAULT_CODE;
                         // Uses a different key from the travel branch. For id 7 it is
