@@ -38,7 +38,6 @@ import app.ui.EditorActionHandler;
 import app.util.DateSelectionSink;
 import app.trip.ui.FragmentObserver;
 import app.util3.AppUtils;
-import app.dispatch6.PoiReviewBinding;
 import journal.holder.InputDataBuilder;
 import listeners.ClickDispatcher;
 import places.PlaceSelectionListener;
@@ -60,7 +59,7 @@ public class AddTransportFragment extends BaseFragment
     public String transportType;
     public ScheduleRequest placeState;
     public ScheduleViewModel presenter;
-    public PoiReviewBinding binding;
+    public AddACarFragmentBinding binding;
     public FragmentObserver changeListener = new FragmentObserver(this, 10);
 
     /**
@@ -240,7 +239,7 @@ public class AddTransportFragment extends BaseFragment
                                                                                                         // The layout root must be a LinearLayout, or this
                                                                                                         // cast throws.
                                                                                                         LinearLayout root = (LinearLayout) view;
-                                                                                                        this.binding = new PoiReviewBinding(root, departureAddress, arrivalAddress, classNumber, confirmationNumber, feedbackMessage, companyName, note, sameAsPickedUp, seatNumber, topBar, trainLayout, transportNumber, carType, waitingDeleteButton, 1);
+                                                                                                        this.binding = new AddACarFragmentBinding(root, departureAddress, arrivalAddress, classNumber, confirmationNumber, feedbackMessage, companyName, note, sameAsPickedUp, seatNumber, topBar, trainLayout, transportNumber, carType, waitingDeleteButton);
                                                                                                         return root;
                                                                                                     }
                                                                                                 }
@@ -277,7 +276,7 @@ public class AddTransportFragment extends BaseFragment
         super.onDestroy();
         // The save button is reset while the binding is still reachable. It must happen before the
         // binding field is cleared.
-        PoiReviewBinding binding = this.binding;
+        AddACarFragmentBinding binding = this.binding;
         if (binding != null) {
             ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).reset();
         }
