@@ -1,0 +1,6 @@
+package callbacks;
+
+/** A screen whose failed request can be sent again. */
+public interface RetryCallback {
+	void onRetry();
+}
