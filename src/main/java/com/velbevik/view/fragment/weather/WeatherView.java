@@ -30,7 +30,7 @@ import app.task.TaskExecutor;
 import app.util3.FontCache;
 import util.MiscUtils;
 
-import weather.WeatherErrorListener;
+import app.camera.WeatherErrorListener;
 import weather.WeatherLoadTask;
 
 /**
