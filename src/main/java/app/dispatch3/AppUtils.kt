@@ -49,7 +49,7 @@ import app.guide.accommodation.AccommodationAdapter
 import app.guide.poi.PoiDetailBaseFragment
 import app.list2.DiffListAdapter
 import app.map.util.CameraHelper
-import app.math.MathUtils
+import androidx.core.math.MathUtils
 import app.measure.Measurer
 import app.mediacommon.Metadata
 import app.mediautil.Assertions
