@@ -33,19 +33,10 @@ import app.guide.accommodation.AccommodationAdapter
 import app.guide.poi.PoiDetailBaseFragment
 import app.list2.DiffListAdapter
 import app.map.util.CameraHelper
-<<<<<<< HEAD
-import androidx.core.math.MathUtils
-import app.measure.Measurer
-import app.mediacommon.Metadata
-import app.mediautil.Assertions
-import app.mediautil.Consumer
-import app.metadatabuffer.MetadataInputBuffer
-=======
 import androidx.media3.common.Metadata
 import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.Consumer
 import androidx.media3.extractor.metadata.MetadataInputBuffer
->>>>>>> main
 import app.metro.MultiKeyComparator
 import app.metro.PageOrderComparator
 import app.poi2.CategoryQuery
