@@ -174,6 +174,11 @@ public final class TripDatabase extends DatabaseAccessor{
         }
     }
 
+    /** The name UserPrefs.logout calls clearDataInTransaction by. */
+    public static void resetDatabase(boolean keepUserData, TripDatabase database){
+        clearDataInTransaction(keepUserData, database);
+    }
+
     public static void clearDataInTransaction(boolean keepUserData, TripDatabase database){
         // Any exception skips setTransactionSuccessful, so endTransaction rolls the whole clear
         // back and the caller is not told.
