@@ -130,7 +130,6 @@ import app.util3.DateFormats;
 import app.util3.FontCache;
 import app.util3.PrivatePrefs;
 import app.util3.UrlClickListener;
-import core.ScreenMetrics;
 import app.util3.DeferredTask;
 import app.util3.GeoUtils;
 import app.util3.LinkClickSpan;
@@ -3618,11 +3617,12 @@ public abstract class AppUtils {
     }
 
     /**
-     * The trigger distance comes from the per-device ScreenMetrics value.
+     * The trigger distance is the per-device value DeviceDisplayInfo keeps (the screen height in
+     * dp, at least 200).
      */
     public static void setupSwipeRefresh(SwipeRefreshLayout layout) {
         layout.setColorSchemeResources(R.color.mainColor, R.color.mainColor_pressed);
-        layout.setDistanceToTriggerSync(ScreenMetrics.get(layout.getContext()).refreshDistance);
+        layout.setDistanceToTriggerSync(app.util3.DeviceDisplayInfo.getInstance(layout.getContext()).heightDp);
         layout.setProgressBackgroundColorSchemeResource(R.color.light_light_gray);
     }
 

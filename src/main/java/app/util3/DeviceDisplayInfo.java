@@ -24,6 +24,7 @@ public final class DeviceDisplayInfo {
     public int screenOrientation;
     public int defaultIconSize;
     public int widthDp;
+    public int heightDp;
     public int widthPixels;
     public int heightPixels;
     public boolean hasHardKeyboard;
@@ -88,7 +89,7 @@ public final class DeviceDisplayInfo {
         this.density = Math.max(1.0f, (float) screenMetrics.density);
         this.heightPixels = Math.max(1000, screenMetrics.heightPixels);
         this.widthPixels = Math.max(700, screenMetrics.widthPixels);
-        Math.max(200.0f, screenMetrics.heightPixels / this.density);
+        this.heightDp = (int) Math.max(200.0f, screenMetrics.heightPixels / this.density);
         this.widthDp = (int) Math.max(100.0f, screenMetrics.widthPixels / this.density);
         // Only KEYBOARD_NOKEYS (1) means no hard keyboard; any other value, including undefined,
         // counts as one.
