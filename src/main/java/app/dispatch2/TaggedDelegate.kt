@@ -129,7 +129,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                     if (list != null) {
                         (list as StickyListHeadersRecyclerGridView).isEnabled = true
                     }
-                    if (ApiResponse.isSuccess(response)) {
+                    if (ApiResponse.isNonNullSuccess(response)) {
                         CoreUtils.setNeedsRefresh(fragment.context, false)
                         EventBus.post(
                             813,
@@ -151,7 +151,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 // Any exception while handling the result is dropped. The finally block still
                 // re-enables the list that clear2 disabled.
                 try {
-                    if (ApiResponse.isSuccess(response)) {
+                    if (ApiResponse.isNonNullSuccess(response)) {
                         CoreUtils.setNeedsRefresh(
                             invitationDialogFragment.context,
                             false
@@ -167,7 +167,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                             0
                         )
                         invitationDialogFragment.dismiss()
-                    } else if (response == null || StringUtils.isEmptyObject(response.payload)) {
+                    } else if (response == null || StringUtils.isEmpty(response.data as String?)) {
                         if (com.bumptech.glide.d_2.h(
                                 R.string.You_are_not_connected_to_the_Internet,
                                 invitationDialogFragment
@@ -182,7 +182,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                     } else {
                         com.bumptech.glide.d_2.d0(
                             invitationDialogFragment.activity,
-                            response.payload as String
+                            response.data as String
                         )
                     }
                 } catch (exception: Exception) {
