@@ -289,7 +289,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         when (kind) {
             6 -> {
                 val fragment = target as AgendaFragment
-                val items = fragment.items
+                val items: List<Any?>? = fragment.selected
                 // The offline check runs only when the agenda already has items. An empty or null
                 // list returns false.
                 return items != null && items.size > 0 &&
@@ -346,12 +346,12 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         when (kind) {
             6 -> {
                 val fragment = target as AgendaFragment
-                val items = fragment.items
+                val items: List<Any?>? = fragment.selected
                 val geocoder = fragment.geocoder
                 // Each agenda item becomes one JSON entry. Items that fail while being read or
                 // turned into JSON are skipped, not failing the whole batch.
                 val activities = JSONArray()
-                for (activityItem in items) {
+                for (activityItem in items!!) {
                     val item = activityItem as ActivityItem
                     var start = 0L
                     var end = 0L
@@ -379,9 +379,9 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                                 null,
                                 offsetHours,
                                 AppHelpers.formatIso(start), AppHelpers.formatIso(end),
-                                item.address,
+                                item.location,
                                 null,
-                                item.comment,
+                                item.note,
                                 null,
                                 null,
                                 null,
