@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import android.database.Cursor
 import android.graphics.Color
+import android.graphics.Typeface
+import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -2569,5 +2571,27 @@ abstract class AppUtils : MetadataDecoder {
             return mainHandler!!
         }
 
+        // Returns null when there is nothing to adjust, so callers keep their own typeface. That
+        // covers API below 31, an adjustment of Int.MAX_VALUE or 0, and a null typeface. Weight
+        // 400 with +300 gives 700; 900 with +300 is clamped to 1000.
+        @JvmStatic
+        fun adjustTypefaceWeight(config: Configuration, typeface: Typeface?): Typeface? {
+            var adjustedTypeface: Typeface? = null
+            if (Build.VERSION.SDK_INT >= 31 && config.fontWeightAdjustment != Int.MAX_VALUE
+                && config.fontWeightAdjustment != 0 && typeface != null
+            ) {
+                val weight = typeface.weight
+                // Make sure the weight is within 1~1000.
+                val weightWithAdjustment: Int = androidx.core.math.MathUtils.clamp(
+                    config.fontWeightAdjustment + weight, 1, 1000
+                )
+                adjustedTypeface = Typeface.create(
+                    typeface,
+                    weightWithAdjustment,
+                    typeface.isItalic
+                )
+            }
+            return adjustedTypeface
+        }
     }
 }
