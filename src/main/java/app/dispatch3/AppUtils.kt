@@ -2206,7 +2206,7 @@ abstract class AppUtils : MetadataDecoder {
         @JvmStatic
         fun openUrlOrPdf(activity: FragmentActivity, contentUrl: String?) {
             // a PDF that the custom tab could open needs nothing more
-            if (CommonUtils.nonNullOr(contentUrl, "").endsWith(".pdf") && DialogHelper.openCustomTabUrl(activity, contentUrl)) {
+            if (CommonUtils.nonNullOr(contentUrl, "").endsWith(".pdf") && app.navigation2.AppUtils.openCustomTabUrl(activity, contentUrl)) {
                 return
             }
             CommonUtils.handleUrlClick(contentUrl, -1, true, false, false, false, activity)
@@ -2305,8 +2305,8 @@ abstract class AppUtils : MetadataDecoder {
                     return
                 }
                 var i = 0
-                while (otherUsers != null && i < otherUsers.a.size) {
-                    val user = otherUsers.g(i)
+                while (otherUsers != null && i < otherUsers.length()) {
+                    val user = otherUsers.optJSONObject(i)
                     val firstName = user.optString("first_name")
                     if (!CommonUtils.isBlank(firstName)) {
                         val spanned = CommonUtils.htmlToSpanned(WebUtils.bold(firstName))
@@ -2378,8 +2378,8 @@ abstract class AppUtils : MetadataDecoder {
         // 255 at 0.5 rounds to 128.
         @JvmStatic
         fun blendColors(alphaFactor: Float, background: Int, color: Int): Int {
-            return ColorUtils.compositeColors(
-                ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaFactor)),
+            return androidx.core.graphics.ColorUtils.compositeColors(
+                androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaFactor)),
                 background
             )
         }
@@ -2388,7 +2388,7 @@ abstract class AppUtils : MetadataDecoder {
         // truncates.
         @JvmStatic
         fun scaleAlpha(color: Int, factor: Int): Int {
-            return ColorUtils.setAlphaComponent(color, Color.alpha(color) * factor / 255)
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Color.alpha(color) * factor / 255)
         }
 
         /**
