@@ -26,13 +26,11 @@ import app.map.util.CameraHelper
 import app.network.ApiResponse
 import events.EventBus
 import app.remote.TravelApi
-import app.support.GuidePaths
 import app.sync2.SessionStore
 import app.trip.position.PositionListener
 import app.trip.ui.FlightAdapter
 import app.trip.ui.InvitationDialogFragment
 import app.util.AppHelpers
-import app.util3.AppSettings
 import app.util3.AppUtils
 import app.util3.StringUtils
 import app.web.PasswordResetDialog
@@ -78,30 +76,8 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    // Lazily creates the shared database holder.
-    constructor(context: Context) : this(null, 16) {
-        // Locking on the DatabaseHolder class means only one shared holder and one
-        // DatabaseUpgradeHelper are built, even when several instances are made at once.
-        synchronized(MultiHandler::class.java) {
-            if (MultiHandler.sharedInstance == null) {
-                val eventBus = MultiHandler(0, false)
-                // nextInt(11) + 20 gives a value from 20 to 30 inclusive.
-                val i = AppSettings.random.nextInt(11) + 20
-                val databaseUpgradeHelper = DatabaseUpgradeHelper(
-                    eventBus,
-                    context.getApplicationContext(),
-                    GuidePaths.getPoiDbName(context),
-                    i,
-                    context
-                )
-                // The helper is attached before the instance is published, so no caller ever sees
-                // a holder without its target.
-                eventBus.target = databaseUpgradeHelper
-                MultiHandler.sharedInstance = eventBus
-            }
-            target = MultiHandler.sharedInstance
-        }
-    }
+    // Kind 16: the shared database holder, built once by MultiHandler.shared.
+    constructor(context: Context) : this(MultiHandler.shared(context), 16)
 
     constructor(kind: Int) : this(null, kind) {
         // Only kind 19 sets target here. Every other kind leaves it null until someone
@@ -316,7 +292,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     }
 
     /** Before the push token is requested: kind 4 closes the dialog, else the web view is hidden and closed. */
-    override fun clearState() {
+    override fun start() {
         when (kind) {
             4 -> (target as PasswordResetDialog).dismiss()
             else -> {
@@ -326,6 +302,9 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 passwordChangeWebDialog.closeDialog()
             }
         }
+    }
+
+    override fun clearState() {
     }
 
     override fun onStart() {

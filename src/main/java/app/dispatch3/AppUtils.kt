@@ -68,7 +68,6 @@ import app.trip2.FlightActionClickListener
 import app.fensaria.ActivityTask
 import app.fensaria.ContentTask
 import app.fensaria.RegistrationTaskListener
-import app.util3.ClientConfig
 import app.util3.CommonUtils
 import app.util3.UserSessionManager
 
@@ -1932,7 +1931,7 @@ abstract class AppUtils : MetadataDecoder {
                 var style = " .iphone { display:none;} .android {display:block;}"
                 if (checkGenius) {
                     try {
-                        if (!ClientConfig.getInstance(context).geniusEnabled) {
+                        if (!app.util3.AppSettings.getInstance(context).hasGeniusCategory) {
                             style = " .iphone { display:none;} .android {display:block;} .genius {display:none;} "
                         }
                     } catch (e: Exception) {

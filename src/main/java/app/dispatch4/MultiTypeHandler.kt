@@ -6,7 +6,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.common.source.ItemSource
 import app.database.GuideRepository
-import app.dispatch6.ActivityBinding
 import app.image.ImageViewController
 import app.journal.ui.JournalMediaViewHolder
 import app.location5.LocationFlowCallbacks
@@ -24,7 +23,6 @@ import com.globus.avalon.guides.R
 import com.velbevik.view.BaseActivity
 import com.velbevik.view.component.CircleImageView
 import com.velbevik.view.component.RatingBarWithView
-import com.velbevik.view.component.police.BaseEditText
 import com.velbevik.view.expense.edit.ExpenseEditFragment
 import com.velbevik.view.settings.app.GeneralSettingsFragment
 import com.velbevik.workers.BaseWorker
@@ -127,7 +125,7 @@ public class MultiTypeHandler(
           model.createdAt = currentDateTime
         }
         model.updatedAt = currentDateTime
-        model.text = (reviewDialog.binding.textEdit as BaseEditText).text.toString()
+        model.text = reviewDialog.binding.textEdit.text.toString()
         // ratingPosition is zero-based and negative when nothing is picked. A negative value is
         // clamped to 0 first, so -1 gives 1.0 and 2 gives 3.0.
         model.rating = Math.max(0.0f, ratingOf(reviewDialog).ratingPosition) + 1.0f
@@ -180,7 +178,7 @@ public class MultiTypeHandler(
         if (ratingOf(reviewDialog).ratingPosition < 0.0f) {
           d_2.X(R.string.Please_rate_this_place_by_taping_on_the_stars, reviewDialog)
         } else {
-          val text = (reviewDialog.binding.textEdit as BaseEditText).text.toString()
+          val text = reviewDialog.binding.textEdit.text.toString()
           if (text.isNotEmpty()) {
             valid = true
           } else {
@@ -198,7 +196,7 @@ public class MultiTypeHandler(
   }
 
   private fun ratingOf(reviewDialog: RateReviewDialog): RatingBarWithView =
-    (reviewDialog.binding.ratingBinding as ActivityBinding).ratingView as RatingBarWithView
+    reviewDialog.binding.ratingBinding.ratingView
 
   override fun onStart() {
     (second as GeneralSettingsFragment).refreshSwitches()
@@ -270,7 +268,7 @@ public class MultiTypeHandler(
   }
 
   /** Kinds 20 (logout) and 29 (push token): shows the waiting dialog before the task starts. */
-  override fun clearState() {
+  override fun start() {
     when (kind) {
       20   -> WaitingDialog.showDefaultDialog(second as BaseActivity)
 
@@ -280,6 +278,9 @@ public class MultiTypeHandler(
         WaitingDialog.showDialogForType(56500, fragment)
       }
     }
+  }
+
+  override fun clearState() {
   }
 
   /** Removes the waiting dialog once the task has run. */

@@ -205,14 +205,14 @@ class MultiPurposeTask private constructor(
                 // line joined by <br>, followed by the notes. Example: reservation A12 and room
                 // Double give "<label> A12<br><label> Double<br>" plus the notes.
                 var nonusualNotes = ""
-                val isPersonal = visitItem.reservationNumber
+                val isPersonal = visitItem.extraInfo
                 if (!AppUtils.isBlank(isPersonal)) {
                     nonusualNotes += WebUtils.colorText(
                         vh.itemView.context.getString(R.string.Reservation___tow_points_),
                         vh.colorHex
                     ) + " $isPersonal"
                 }
-                val roomType = visitItem.roomType
+                val roomType = visitItem.extraText
                 if (!AppUtils.isBlank(roomType)) {
                     if (!AppUtils.isBlank(nonusualNotes)) {
                         nonusualNotes += "<br>"

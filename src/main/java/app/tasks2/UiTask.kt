@@ -114,7 +114,7 @@ class UiTask private constructor(
             // ── Type 0: build linked text for the ClickableViewHolder ────────
             0 -> {
                 val visit = firstArg as VisitItem
-                val raw = StringUtils.firstNonEmpty(visit.localizedText, visit.text)
+                val raw = visit.comments
                 // Empty text returns null, so onPostExecute returns early and the view stays GONE
                 // from onPreExecute.
                 if (StringUtils.isEmpty(raw)) return null
@@ -128,7 +128,7 @@ class UiTask private constructor(
             // ── Type 1: build linked text for the TagsViewHolder ─────────────
             1 -> {
                 val visit = firstArg as VisitItem
-                val raw = StringUtils.firstNonEmpty(visit.localizedText, visit.text)
+                val raw = visit.comments
                 if (StringUtils.isEmpty(raw)) return null
                 val adapter = secondArg as CallbackAdapter?
                 val holder = target as TagsViewHolder
