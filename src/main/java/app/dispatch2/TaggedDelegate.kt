@@ -16,7 +16,6 @@ import app.config.ApiEndpoints
 import app.config.ImageUrls
 import app.core.CoreUtils
 import app.cruise.map.CruiseRouteMapDialog
-import app.database.DatabaseUpgradeHelper
 import app.database.MultiHandler
 import app.dialogs.DialogHelper
 import app.guide.TaltaNixState
@@ -213,13 +212,8 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         ((target as PoiRowFragment).symbolHolder as PhotoHolder).loaded = true
     }
 
-    fun deleteRows(table: String?, whereClause: String?, whereArgs: Array<String?>?): Boolean {
-        val holder = target as MultiHandler
-        val writableDatabase = (holder.target as DatabaseUpgradeHelper).writableDatabase
-        // True only when at least one row was deleted. A filter that matches nothing returns
-        // false.
-        return writableDatabase.delete(table, whereClause, whereArgs) > 0
-    }
+    fun deleteRows(table: String?, whereClause: String?, whereArgs: Array<String?>?): Boolean =
+        (target as MultiHandler).deleteRows(table, whereClause, whereArgs)
 
     override fun onPositionSelected(position: Int) {
         val activity = target as BaseGuideBrowserMapActivity<*>
