@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat;
 
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
-import app.trips2.model.BookStatus;
+import app.books.BookStatus;
 import app.viewmodel.base.BaseVoyageLoader;
-import app.trips2.model.TripItem;
+import app.viewmodel.model.TripItem;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 import app.voyage.VoyageDao;
@@ -213,7 +213,7 @@ public final class TripSearchLoader extends BaseVoyageLoader {
                             this.dateFormatter = AppUtils.getLocalizedDateFormatter(ctx);
                         }
                         
-                        trip.dateRange = formatDates(startDate, endDate, this.dateFormatter);
+                        trip.dates = formatDates(startDate, endDate, this.dateFormatter);
 
                         trip.details = buildDetails(possible, ctx);
                         

@@ -19,7 +19,7 @@ import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 import app.widget.ImageLoader;
 
-import tripdata.TripItem;
+import app.viewmodel.model.TripItem;
 
 public class TripItemViewHolder extends RecyclerView.ViewHolder
 {
@@ -68,7 +68,7 @@ public class TripItemViewHolder extends RecyclerView.ViewHolder
 	{
         tripId = tripItem.tripId;
         trip = tripItem.trip;
-		titleView.setText(tripItem.title);
+		titleView.setText(tripItem.name);
 
 		Place2 place = tripItem.place;
 		ImageViewController holder = photoHolder;
@@ -79,13 +79,13 @@ public class TripItemViewHolder extends RecyclerView.ViewHolder
 			holder.dispatchCallBack();
 		titleView.setTextColor(tripItem.textColor);
 		dateView.setTextColor(tripItem.textColor);
-		AppUtils.setTextOrHide(dateView, tripItem.date);
-		AppUtils.setTextOrHide(pendingDaysView, tripItem.pendingDays);
-		AppHelpers.bindStatusText(statusView, tripItem.status);
+		AppUtils.setTextOrHide(dateView, tripItem.dates);
+		AppUtils.setTextOrHide(pendingDaysView, tripItem.subtitle);
+		AppHelpers.bindStatusText(statusView, tripItem.bookingStatus);
 		// An id of zero or below never shows the button, even if ownerId matches it.
 		int currentId = currentUserId;
 		// the settings button only shows for trips owned by the current user
 		if(moreButton != null)
-			moreButton.setVisibility((currentId > 0 && tripItem.ownerId == currentId) ? View.VISIBLE : View.GONE);
+			moreButton.setVisibility((currentId > 0 && tripItem.creatorId == currentId) ? View.VISIBLE : View.GONE);
 	}
 }

@@ -1,5 +1,7 @@
 package app.viewmodel.base;
 
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import android.app.Application;
 import android.content.Context;
 
@@ -12,12 +14,23 @@ import data.live.ApplicationLiveData;
  */
 public abstract class BaseVoyageLoader extends ApplicationLiveData {
 
+    /** The localized date format of the rows' date ranges, built on the first row. */
+    public DateTimeFormatter dateFormatter;
+
     public BaseVoyageLoader(Application application) {
         super(application);
     }
 
     /** The list for the search text (blank: every trip the list shows); the flag is the caller's. */
     public abstract Object loadVoyages(boolean flag, CharSequence query, Context context);
+
+    /** "start - end" in the given format; a missing end gives the start alone, a missing start "". */
+    public static String formatDates(OffsetDateTime start, OffsetDateTime end, DateTimeFormatter formatter) {
+        if (start == null) {
+            return "";
+        }
+        return end == null ? start.format(formatter) : start.format(formatter) + " - " + end.format(formatter);
+    }
 
     @Override
     public final Object load(Context context, boolean force) {
