@@ -418,11 +418,11 @@ public final class ChangeObserver implements Observer<Object> {
                     // A null review resets the rating to -1 and clears the title. The text field
                     // keeps its contents.
                     if (review == null) {
-                        ((RatingBarWithView) ((ActivityBinding) rateReviewDialog.binding.ratingBinding).ratingView).setRating(-1.0f);
+                        rateReviewDialog.binding.ratingBinding.ratingView.setRating(-1.0f);
                         ((TextViewStyleBaseUpper) rateReviewDialog.binding.titleView).setText("");
                         return;
                     } else {
-                        ((RatingBarWithView) ((ActivityBinding) rateReviewDialog.binding.ratingBinding).ratingView).setRating(Math.max(0.0f, review.rating) - 1.0f);
+                        rateReviewDialog.binding.ratingBinding.ratingView.setRating(Math.max(0.0f, review.rating) - 1.0f);
                         ((BaseEditText) rateReviewDialog.binding.textEdit).setText(AppUtils.nonNullOr(review.text, ""));
                         ((TextViewStyleBaseUpper) rateReviewDialog.binding.titleView).setText(AppUtils.nonNullOr(review.name, ""));
                         return;
