@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Objects;
 
-import app.dispatch3.TimeUtils;
 
 import app.expense4.Expense;
 
@@ -64,9 +63,9 @@ public final class MultiTypeDiffCallback extends DiffUtil.ItemCallback<Object> {
                 Expense expense2 = (Expense) obj2;
                 // The expenses match when they are the same reference or every listed field
                 // agrees. Double.compare treats NaN as equal to NaN but 0.0 as different from
-                // -0.0. Dates go through TimeUtils.isSameInstant and options through
+                // -0.0. Dates go through DateTimeUtils.isSameInstant and options through
                 // ExpenseOption.sameContents.
-                if (expense == expense2 || (Double.compare(expense2.amount, expense.amount) == 0 && expense.voyageId == expense2.voyageId && expense.localVoyageId == expense2.localVoyageId && expense.deleted == expense2.deleted && expense.flags == expense2.flags && expense.serverId == expense2.serverId && expense.synced == expense2.synced && TimeUtils.isSameInstant(expense.date, expense2.date) && TimeUtils.isSameInstant(expense.updatedAt, expense2.updatedAt) && ExpenseOption.sameContents(expense.category, expense2.category) && ExpenseOption.sameContents(expense.paymentMode, expense2.paymentMode) && Objects.equals(expense.currency, expense2.currency) && Objects.equals(expense.vendor, expense2.vendor) && Objects.equals(expense.receiptName, expense2.receiptName) && Objects.equals(expense.receiptUrl, expense2.receiptUrl) && Objects.equals(expense.note, expense2.note) && Objects.equals(expense.syncKey, expense2.syncKey) && Objects.equals(expense.localId, expense2.localId))) {
+                if (expense == expense2 || (Double.compare(expense2.amount, expense.amount) == 0 && expense.voyageId == expense2.voyageId && expense.localVoyageId == expense2.localVoyageId && expense.deleted == expense2.deleted && expense.flags == expense2.flags && expense.serverId == expense2.serverId && expense.synced == expense2.synced && app.dispatch3.AppUtils.isSameInstant(expense.date, expense2.date) && app.dispatch3.AppUtils.isSameInstant(expense.updatedAt, expense2.updatedAt) && ExpenseOption.sameContents(expense.category, expense2.category) && ExpenseOption.sameContents(expense.paymentMode, expense2.paymentMode) && Objects.equals(expense.currency, expense2.currency) && Objects.equals(expense.vendor, expense2.vendor) && Objects.equals(expense.receiptName, expense2.receiptName) && Objects.equals(expense.receiptUrl, expense2.receiptUrl) && Objects.equals(expense.note, expense2.note) && Objects.equals(expense.syncKey, expense2.syncKey) && Objects.equals(expense.localId, expense2.localId))) {
                     return true;
                 }
                 return false;

@@ -123,7 +123,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean isSearchMode() {
         return true;
     }
 

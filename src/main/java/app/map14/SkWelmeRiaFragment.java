@@ -39,7 +39,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean isSearchMode() {
         return true;
     }
 
@@ -115,7 +115,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
         pointOfInterest.categoryId = id;
         pointOfInterest.setFromLocation(location);
         pointOfInterest.capacity = capacity;
-        pointOfInterest.label = label;
+        pointOfInterest.title = label;
         pointOfInterest.groupId = groupId;
         pointOfInterest.sortOrder = sortOrder;
         // index is zero-based while the badge counts from one, so index 0 shows "1".
@@ -162,10 +162,10 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, this.routeColor, numberText, false, Typeface.DEFAULT, getContext());
             poiAnnotation.highlighted = true;
             poiAnnotation.priority = number;
-            // The route-coloured number annotation is kept as selectedAnnotation; only the second
+            // The route-coloured number annotation is kept as selectedMarker; only the second
             // annotation is added to the map here.
-            this.selectedAnnotation = poiAnnotation;
-            PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.label, true, FontCache.getSubjectsFont(getContext()), getContext());
+            this.selectedMarker = poiAnnotation;
+            PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.title, true, FontCache.getSubjectsFont(getContext()), getContext());
             poiAnnotation2.highlighted = true;
             poiAnnotation2.priority = number;
             ((SKMapSurfaceViewIMap) this.mapView).addAnnotation(poiAnnotation2);
