@@ -31,7 +31,7 @@ import app.media.ListCommitCallback;
 
 import app.sortfilter.DateRangeListener;
 
-import settings.PreferenceItem;
+import app.storage.PreferenceStore;
 
 import app.database.TripDatabase;
 
@@ -188,7 +188,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
             }
         }
 
-        PreferenceItem userPrefs = UserPrefs.getInstance(getApplicationContext());
+        PreferenceStore userPrefs = UserPrefs.getInstance(getApplicationContext());
         // A new range invalidates any remembered current selection.
         userPrefs.remove(getCurrentSelectionKey());
 
@@ -234,7 +234,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
             return;
         }
         TripDatabase database = getDb();
-        PreferenceItem userPrefs = UserPrefs.getInstance(getApplicationContext());
+        PreferenceStore userPrefs = UserPrefs.getInstance(getApplicationContext());
         if (this.userLocation == null) {
             this.userLocation = LocationCache.instance.location;
         }
@@ -330,7 +330,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         if (isFinishing()) {
             return;
         }
-        PreferenceItem userPrefs = UserPrefs.getInstance(getApplicationContext());
+        PreferenceStore userPrefs = UserPrefs.getInstance(getApplicationContext());
         userPrefs.remove(getCurrentSelectionKey());
         // The range starts at the first instant of the picked day and ends at its last instant, in
         // the picked date's offset.
