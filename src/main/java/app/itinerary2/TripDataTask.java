@@ -438,13 +438,13 @@ public final class TripDataTask extends BackgroundTask {
                             // Activity rows are shown only when the trip options enable them.
                             if (tripOpts != null && tripOpts.showActivities) {
                                 TripItem poi = vm.createItem(typeResolved, relTripTypeId, relItemId);
-                                poi.activityItem = new ActivityItem(tripOpts, ctx, rows);
+                                poi.activity = new ActivityItem(tripOpts, ctx, rows);
                                 vm.addItem(false, items, poi, poi.getSortKey());
                             }
                         } else if (TripItem.isFlightType(typeResolved)) {
                             TripItem flight = vm.createItem(typeResolved, relTripTypeId, relItemId);
                             TransportLeg leg = new TransportLeg(tripOpts, ctx, rows);
-                            flight.transportLeg = leg;
+                            flight.transport = leg;
                             // The "verifly" ancillary is looked up once and cached on the view
                             // model. A null result is looked up again for the next check-in
                             // flight. Symbol and name are copied only when the "ap" query
@@ -473,7 +473,7 @@ public final class TripDataTask extends BackgroundTask {
                             vm.addItem(false, items, transport, transport.getSortKey());
                         } else if (typeResolved == 14155) {
                             TripItem train = vm.createItem(typeResolved, relTripTypeId, relItemId);
-                            train.trainItem = new TrainItem(rows, ctx);
+                            train.transferItem = new TrainItem(rows, ctx);
                             vm.addItem(false, items, train, train.getSortKey());
                         } else if (typeResolved == 14154) {
                             TripItem tours = vm.createItem(typeResolved, relTripTypeId, relItemId);
@@ -530,7 +530,7 @@ public final class TripDataTask extends BackgroundTask {
                                 accommodationRow = vm.accommodationAncillary;
                             }
                             AccommodationItem stay = new AccommodationItem(tripOpts, accommodationRow, rows, visitDays, vm.appContext, vm);
-                            legItem.accommodationItem = stay;
+                            legItem.accommodation = stay;
                             if (stay.showSafetyScore) {
                                 if (vm.safetyAncillary == null) {
                                     vm.safetyAncillary = AncillaryInfo.findByTypeForGroup("safety_scores", TripDatabase.getInstance(ctx));
@@ -576,7 +576,7 @@ public final class TripDataTask extends BackgroundTask {
                     // Marks linked flights that depart on the same day
                     for (int idx = 0; idx < tiById.size(); idx++) {
                         TripItem anchor = tiById.valueAt(idx);
-                        TransportLeg anchorInfo = anchor.transportLeg;
+                        TransportLeg anchorInfo = anchor.transport;
                         // Only connected legs with a positive linked id are checked, and only the
                         // anchor's own flag is set; the paired leg gets its flag when the loop
                         // reaches it. If the linked relation id is not in tiById, the flag ends
@@ -586,7 +586,7 @@ public final class TripDataTask extends BackgroundTask {
                             boolean sameDay = false;
                             if (paired != null) {
                                 OffsetDateTime departure = anchorInfo.departureTime;
-                                OffsetDateTime pairedDeparture = paired.transportLeg.departureTime;
+                                OffsetDateTime pairedDeparture = paired.transport.departureTime;
                                 // Each departure is compared by its local calendar date at its own
                                 // offset, without converting to a common zone. So 23:30 at +02:00
                                 // and 00:30 of the next day at +03:00 are only an hour apart but

@@ -5,7 +5,7 @@ import app.marker.MapMarker;
 import java.util.ArrayList;
 
 import orientation.RotationMatrix;
-import app.geometry.Vector3;
+import scene.Vector3;
 
 /**
  * Static shared state for the marker list. None of the lock objects is taken inside this class.
