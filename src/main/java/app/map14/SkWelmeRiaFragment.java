@@ -39,11 +39,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     }
 
     @Override
-<<<<<<< HEAD
-    public final boolean isSearchMode() {
-=======
     public final boolean isBalloonAllowed() {
->>>>>>> main
         return true;
     }
 
@@ -119,11 +115,7 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
         pointOfInterest.categoryId = id;
         pointOfInterest.setFromLocation(location);
         pointOfInterest.capacity = capacity;
-<<<<<<< HEAD
-        pointOfInterest.title = label;
-=======
         pointOfInterest.symbol = label;
->>>>>>> main
         pointOfInterest.groupId = groupId;
         pointOfInterest.sortOrder = sortOrder;
         // index is zero-based while the badge counts from one, so index 0 shows "1".
@@ -170,17 +162,10 @@ public class SkWelmeRiaFragment extends MapFragment<ArrayList<PoiAnnotation>> {
             PoiAnnotation poiAnnotation = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, this.routeColor, numberText, false, Typeface.DEFAULT, getContext());
             poiAnnotation.highlighted = true;
             poiAnnotation.priority = number;
-<<<<<<< HEAD
-            // The route-coloured number annotation is kept as selectedMarker; only the second
-            // annotation is added to the map here.
-            this.selectedMarker = poiAnnotation;
-            PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.title, true, FontCache.getSubjectsFont(getContext()), getContext());
-=======
             // The route-coloured number annotation is kept as calloutAnnotation; only the second
             // annotation is added to the map here.
             this.calloutAnnotation = poiAnnotation;
             PoiAnnotation poiAnnotation2 = AppUtils.createItineraryMarker(pointOfInterest.categoryId, pointOfInterest.b, pointOfInterest.a, pointOfInterest.capacity, pointOfInterest.symbol, true, FontCache.getSubjectsFont(getContext()), getContext());
->>>>>>> main
             poiAnnotation2.highlighted = true;
             poiAnnotation2.priority = number;
             ((SKMapSurfaceViewIMap) this.mapView).addAnnotation(poiAnnotation2);
