@@ -122,12 +122,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
         return true;
     }
 
-<<<<<<< HEAD
-    @Override
-    public final boolean isSearchMode() {
-=======
     public final boolean isInteractive() {
->>>>>>> main
         return true;
     }
 
