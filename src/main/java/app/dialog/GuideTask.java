@@ -1274,7 +1274,7 @@ public final class GuideTask extends BackgroundTask {
                     trip.startDate = scheduleRequest.startDate;
                     trip.endDate = scheduleRequest.endDate;
                     Trip.current = Trip.save(trip, true, true, db);
-                    int tripId = trip.id;
+                    int tripId = trip.primaryKey;
                     // A negative id after saving leaves the main flag untouched. Otherwise every
                     // trip loses the main flag first and then only this trip's row gets it, so
                     // exactly one trip ends up main.
