@@ -58,7 +58,7 @@ public final class ItineraryFragmentCallbacks implements ItemCallback, ItemClick
     public void onSelected(int position) {
         ItineraryFragment itineraryFragment = this.fragment;
         // The tab strip and the pager are moved to the same position so they stay in step.
-        itineraryFragment.binding.tabStrip.k0(position);
+        itineraryFragment.binding.tabStrip.scrollToPosition(position);
         itineraryFragment.binding.pager.d(position, false);
     }
 }

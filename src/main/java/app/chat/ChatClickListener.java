@@ -58,7 +58,7 @@ public final class ChatClickListener implements View.OnClickListener {
                         // This is the index of the last item, e.g. 11 for 12 items. An empty
                         // adapter gives -1.
                         final int itemCount = ((StickyListHeadersRecyclerGridView) binding.recyclerList).getAdapter().getItemCount() - 1;
-                        ((StickyListHeadersRecyclerGridView) binding.recyclerList).k0(itemCount);
+                        ((StickyListHeadersRecyclerGridView) binding.recyclerList).scrollToPosition(itemCount);
                         ((FrameLayout) binding.goToBottomParentLayout).setVisibility(8);
                     }
                 }

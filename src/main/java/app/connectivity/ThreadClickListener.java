@@ -50,7 +50,7 @@ public final class ThreadClickListener implements View.OnClickListener {
                         // Last adapter position, -1 when the adapter is empty. After the scroll
                         // the jump button's parent is set to GONE (8).
                         int size = ((StickyListHeadersRecyclerGridView) binding.recyclerList).getAdapter().getItemCount() - 1;
-                        ((StickyListHeadersRecyclerGridView) binding.recyclerList).k0(size);
+                        ((StickyListHeadersRecyclerGridView) binding.recyclerList).scrollToPosition(size);
                         ((FrameLayout) binding.goToBottomParentLayout).setVisibility(8);
                     }
                 }

@@ -43,7 +43,7 @@ public final class ContactsScrollTask implements Runnable {
                     RecyclerView recyclerView = dialog.recyclerView;
                     // recyclerView is nulled in onDestroy, so it is checked before use.
                     if (recyclerView != null && dialog.loaded) {
-                        recyclerView.k0(0);
+                        recyclerView.scrollToPosition(0);
                     }
                 }
                 return;

@@ -22,7 +22,6 @@ public final class MemoryCheckCallback implements RunStatus, Callback2 {
 
     @Override
     public void onResult(Object data) {
-        int code = BaseNotificationActivity.DEFAULT_CODE;
         ActivityResultParcel promise1 = (ActivityResultParcel) data;
         // data must be an ActivityResultParcel or null, or the cast throws. Its contents go
         // unused.

@@ -1,5 +1,6 @@
 package app.notification2;
 
+import app.sql.DbStatement;
 import java.time.OffsetDateTime;
 
 import app.database.GuideRepository;
@@ -28,7 +29,7 @@ public class NotificationRecord extends SqlStatement
     }
 
     @Override
-    public void bind(final db.SqlStatement sqlStatement, final int startIndex, final GuideRepository repository)
+    public void bind(final DbStatement sqlStatement, final int startIndex, final GuideRepository repository)
     {
         // insert start (1) to end(10)
         sqlStatement.bindString(1, zSku);

@@ -1,5 +1,6 @@
 package app.notification2;
 
+import app.sql.DbStatement;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
@@ -86,7 +87,7 @@ public class ScheduleNotification extends SqlStatement
     }
 
     @Override
-    public void bind(final db.SqlStatement sqlStatement, final int startIndex, final GuideRepository repository)
+    public void bind(final DbStatement sqlStatement, final int startIndex, final GuideRepository repository)
     {
         sqlStatement.bindInt(1, id);
         sqlStatement.bindString(2, action);

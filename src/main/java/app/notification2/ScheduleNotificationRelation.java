@@ -2,6 +2,7 @@ package app.notification2;
 
 import app.database.GuideRepository;
 
+import app.sql.DbStatement;
 import app.sync2.SqlStatement;
 
 /**
@@ -23,7 +24,7 @@ public class ScheduleNotificationRelation extends SqlStatement
 
 
     @Override
-    public void bind(db.SqlStatement sqlStatement, final int startIndex, final GuideRepository repository)
+    public void bind(DbStatement sqlStatement, final int startIndex, final GuideRepository repository)
     {
         // Bound in the column order of sql(): notification id first, then voyage.
         sqlStatement.bindInt(1, scheduleNotificationId);

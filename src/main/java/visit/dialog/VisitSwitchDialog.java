@@ -110,10 +110,10 @@ public class VisitSwitchDialog extends BaseAlertDialogFragment {
         this.periodSource = null;
         // Each observer is removed before its model and observer references are nulled, because
         // the removal needs both.
-        LiveDataViewModel.removeObserverSafely(this.viewModel, this.periodObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.viewModel, this.periodObserver);
         this.viewModel = null;
         this.periodObserver = null;
-        LiveDataViewModel.removeObserverSafely(this.refreshModel, this.modelObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.refreshModel, this.modelObserver);
         this.refreshModel = null;
         this.modelObserver = null;
         this.visitDate = null;
@@ -147,7 +147,7 @@ public class VisitSwitchDialog extends BaseAlertDialogFragment {
         VisitObserver viewModelListener = this.periodObserver;
         FragmentActivity activity = getActivity();
         LegacyViewModel model = (LegacyViewModel) TripHelper.getViewModel(LegacyViewModel.class, activity);
-        ((GatedMutableLiveData) model.getLiveData(true)).observeGated(activity, viewModelListener);
+        ((GatedMutableLiveData) model.getLiveData(true)).observe(activity, viewModelListener);
         this.viewModel = model;
         // The trip model arrives through modelObserver. VisitDbTask reads it and throws if it has
         // not arrived yet.

@@ -32,8 +32,8 @@ public final class VisitDialogClickListener implements View.OnClickListener {
             }
             default:
                 VisitInfoPoiDialog visitInfoPoiDialog2 = owner;
-                // deleteOnRemove picks onItemDeleted. Otherwise onItemRemoved is called.
-                if (visitInfoPoiDialog2.deleteOnRemove) {
+                // canDeleteVisit picks onItemDeleted. Otherwise onItemRemoved is called.
+                if (visitInfoPoiDialog2.canDeleteVisit) {
                     if (visitInfoPoiDialog2.getParentFragment() instanceof VisitActions) {
                         ((VisitActions) visitInfoPoiDialog2.getParentFragment()).onItemDeleted(visitInfoPoiDialog2.visitId);
                     } else if (visitInfoPoiDialog2.getActivity() instanceof VisitActions) {

@@ -67,7 +67,7 @@ public class VisitInfoPoiDialog extends BaseAlertDialogFragment {
         rateItRow = null;
         // The observer is detached before poiLoader and poiListener are nulled, because after that
         // there is nothing left to detach it from.
-        LiveDataViewModel.removeObserverSafely(poiLoader, poiListener);
+        LiveDataViewModel.removeViewModelObserverSafely(poiLoader, poiListener);
         poiLoader = null;
         poiListener = null;
     }

@@ -41,8 +41,6 @@ public final class OrderClickListener implements View.OnClickListener {
             case 1: {
                 FragmentActivity activity = fragment.getActivity();
 
-                // the value is not used
-                int defaultValue = ItineraryMapSwitchActivity.DEFAULT_VALUE2;
                 // An activity can only be started from an activity that is still available.
                 if (!TripHelper.isActivityUnavailable(activity)) {
                     AppUtils.startActivityOfClass(activity, ItineraryMapSwitchActivity.class, true);
