@@ -25,7 +25,7 @@ import com.velbevik.workers.BaseWorker
 import io.branch.referral.Branch
 import io.branch.referral.Defines
 import io.branch.referral.QueueOperationLogout
-import app.sync.SyncTask
+import tasks.SyncTask
 import java.io.File
 import java.util.Locale
 import offline.OfflineRegion

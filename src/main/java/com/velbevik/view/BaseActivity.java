@@ -18,7 +18,7 @@ import org.apache.commons.lang3.function.t0_2;
 
 import util.AppUtils;
 
-import app.sync.SyncTask;
+import tasks.SyncTask;
 import app.prefs.UserPrefs;
 
 import app.task.TaskExecutor;
