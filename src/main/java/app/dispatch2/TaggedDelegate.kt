@@ -16,7 +16,6 @@ import app.config.ApiEndpoints
 import app.config.ImageUrls
 import app.core.CoreUtils
 import app.cruise.map.CruiseRouteMapDialog
-import app.database.DatabaseUpgradeHelper
 import app.database.MultiHandler
 import app.dialogs.DialogHelper
 import app.guide.TaltaNixState
@@ -26,13 +25,11 @@ import app.map.util.CameraHelper
 import app.network.ApiResponse
 import events.EventBus
 import app.remote.TravelApi
-import app.support.GuidePaths
 import app.sync2.SessionStore
 import app.trip.position.PositionListener
 import app.trip.ui.FlightAdapter
 import app.trip.ui.InvitationDialogFragment
 import app.util.AppHelpers
-import app.util3.AppSettings
 import app.util3.AppUtils
 import app.util3.StringUtils
 import app.web.PasswordResetDialog
@@ -78,30 +75,8 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         }
     }
 
-    // Lazily creates the shared database holder.
-    constructor(context: Context) : this(null, 16) {
-        // Locking on the DatabaseHolder class means only one shared holder and one
-        // DatabaseUpgradeHelper are built, even when several instances are made at once.
-        synchronized(MultiHandler::class.java) {
-            if (MultiHandler.sharedInstance == null) {
-                val eventBus = MultiHandler(0, false)
-                // nextInt(11) + 20 gives a value from 20 to 30 inclusive.
-                val i = AppSettings.random.nextInt(11) + 20
-                val databaseUpgradeHelper = DatabaseUpgradeHelper(
-                    eventBus,
-                    context.getApplicationContext(),
-                    GuidePaths.getPoiDbName(context),
-                    i,
-                    context
-                )
-                // The helper is attached before the instance is published, so no caller ever sees
-                // a holder without its target.
-                eventBus.target = databaseUpgradeHelper
-                MultiHandler.sharedInstance = eventBus
-            }
-            target = MultiHandler.sharedInstance
-        }
-    }
+    // Kind 16: the shared database holder, built once by MultiHandler.shared.
+    constructor(context: Context) : this(MultiHandler.shared(context), 16)
 
     constructor(kind: Int) : this(null, kind) {
         // Only kind 19 sets target here. Every other kind leaves it null until someone
@@ -129,7 +104,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                     if (list != null) {
                         (list as StickyListHeadersRecyclerGridView).isEnabled = true
                     }
-                    if (ApiResponse.isSuccess(response)) {
+                    if (ApiResponse.isNonNullSuccess(response)) {
                         CoreUtils.setNeedsRefresh(fragment.context, false)
                         EventBus.post(
                             813,
@@ -151,7 +126,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 // Any exception while handling the result is dropped. The finally block still
                 // re-enables the list that clear2 disabled.
                 try {
-                    if (ApiResponse.isSuccess(response)) {
+                    if (ApiResponse.isNonNullSuccess(response)) {
                         CoreUtils.setNeedsRefresh(
                             invitationDialogFragment.context,
                             false
@@ -167,7 +142,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                             0
                         )
                         invitationDialogFragment.dismiss()
-                    } else if (response == null || StringUtils.isEmptyObject(response.payload)) {
+                    } else if (response == null || StringUtils.isEmpty(response.data as String?)) {
                         if (com.bumptech.glide.d_2.h(
                                 R.string.You_are_not_connected_to_the_Internet,
                                 invitationDialogFragment
@@ -182,7 +157,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                     } else {
                         com.bumptech.glide.d_2.d0(
                             invitationDialogFragment.activity,
-                            response.payload as String
+                            response.data as String
                         )
                     }
                 } catch (exception: Exception) {
@@ -237,13 +212,8 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         ((target as PoiRowFragment).symbolHolder as PhotoHolder).loaded = true
     }
 
-    fun deleteRows(table: String?, whereClause: String?, whereArgs: Array<String?>?): Boolean {
-        val holder = target as MultiHandler
-        val writableDatabase = (holder.target as DatabaseUpgradeHelper).writableDatabase
-        // True only when at least one row was deleted. A filter that matches nothing returns
-        // false.
-        return writableDatabase.delete(table, whereClause, whereArgs) > 0
-    }
+    fun deleteRows(table: String?, whereClause: String?, whereArgs: Array<String?>?): Boolean =
+        (target as MultiHandler).deleteRows(table, whereClause, whereArgs)
 
     override fun onPositionSelected(position: Int) {
         val activity = target as BaseGuideBrowserMapActivity<*>
@@ -289,7 +259,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         when (kind) {
             6 -> {
                 val fragment = target as AgendaFragment
-                val items = fragment.items
+                val items: List<Any?>? = fragment.selected
                 // The offline check runs only when the agenda already has items. An empty or null
                 // list returns false.
                 return items != null && items.size > 0 &&
@@ -316,7 +286,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
     }
 
     /** Before the push token is requested: kind 4 closes the dialog, else the web view is hidden and closed. */
-    override fun clearState() {
+    override fun start() {
         when (kind) {
             4 -> (target as PasswordResetDialog).dismiss()
             else -> {
@@ -326,6 +296,9 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 passwordChangeWebDialog.closeDialog()
             }
         }
+    }
+
+    override fun clearState() {
     }
 
     override fun onStart() {
@@ -346,12 +319,12 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
         when (kind) {
             6 -> {
                 val fragment = target as AgendaFragment
-                val items = fragment.items
+                val items: List<Any?>? = fragment.selected
                 val geocoder = fragment.geocoder
                 // Each agenda item becomes one JSON entry. Items that fail while being read or
                 // turned into JSON are skipped, not failing the whole batch.
                 val activities = JSONArray()
-                for (activityItem in items) {
+                for (activityItem in items!!) {
                     val item = activityItem as ActivityItem
                     var start = 0L
                     var end = 0L
@@ -379,9 +352,9 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                                 null,
                                 offsetHours,
                                 AppHelpers.formatIso(start), AppHelpers.formatIso(end),
-                                item.address,
+                                item.location,
                                 null,
-                                item.comment,
+                                item.note,
                                 null,
                                 null,
                                 null,

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import android.database.Cursor
 import android.graphics.Color
+import android.graphics.Typeface
+import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -66,7 +68,6 @@ import app.trip2.FlightActionClickListener
 import app.fensaria.ActivityTask
 import app.fensaria.ContentTask
 import app.fensaria.RegistrationTaskListener
-import app.util3.ClientConfig
 import app.util3.CommonUtils
 import app.util3.UserSessionManager
 
@@ -1930,7 +1931,7 @@ abstract class AppUtils : MetadataDecoder {
                 var style = " .iphone { display:none;} .android {display:block;}"
                 if (checkGenius) {
                     try {
-                        if (!ClientConfig.getInstance(context).geniusEnabled) {
+                        if (!app.util3.AppSettings.getInstance(context).hasGeniusCategory) {
                             style = " .iphone { display:none;} .android {display:block;} .genius {display:none;} "
                         }
                     } catch (e: Exception) {
@@ -2204,7 +2205,7 @@ abstract class AppUtils : MetadataDecoder {
         @JvmStatic
         fun openUrlOrPdf(activity: FragmentActivity, contentUrl: String?) {
             // a PDF that the custom tab could open needs nothing more
-            if (CommonUtils.nonNullOr(contentUrl, "").endsWith(".pdf") && DialogHelper.openCustomTabUrl(activity, contentUrl)) {
+            if (CommonUtils.nonNullOr(contentUrl, "").endsWith(".pdf") && app.navigation2.AppUtils.openCustomTabUrl(activity, contentUrl)) {
                 return
             }
             CommonUtils.handleUrlClick(contentUrl, -1, true, false, false, false, activity)
@@ -2303,8 +2304,8 @@ abstract class AppUtils : MetadataDecoder {
                     return
                 }
                 var i = 0
-                while (otherUsers != null && i < otherUsers.a.size) {
-                    val user = otherUsers.g(i)
+                while (otherUsers != null && i < otherUsers.length()) {
+                    val user = otherUsers.optJSONObject(i)
                     val firstName = user.optString("first_name")
                     if (!CommonUtils.isBlank(firstName)) {
                         val spanned = CommonUtils.htmlToSpanned(WebUtils.bold(firstName))
@@ -2376,8 +2377,8 @@ abstract class AppUtils : MetadataDecoder {
         // 255 at 0.5 rounds to 128.
         @JvmStatic
         fun blendColors(alphaFactor: Float, background: Int, color: Int): Int {
-            return ColorUtils.compositeColors(
-                ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaFactor)),
+            return androidx.core.graphics.ColorUtils.compositeColors(
+                androidx.core.graphics.ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alphaFactor)),
                 background
             )
         }
@@ -2386,7 +2387,7 @@ abstract class AppUtils : MetadataDecoder {
         // truncates.
         @JvmStatic
         fun scaleAlpha(color: Int, factor: Int): Int {
-            return ColorUtils.setAlphaComponent(color, Color.alpha(color) * factor / 255)
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(color, Color.alpha(color) * factor / 255)
         }
 
         /**
@@ -2569,5 +2570,27 @@ abstract class AppUtils : MetadataDecoder {
             return mainHandler!!
         }
 
+        // Returns null when there is nothing to adjust, so callers keep their own typeface. That
+        // covers API below 31, an adjustment of Int.MAX_VALUE or 0, and a null typeface. Weight
+        // 400 with +300 gives 700; 900 with +300 is clamped to 1000.
+        @JvmStatic
+        fun adjustTypefaceWeight(config: Configuration, typeface: Typeface?): Typeface? {
+            var adjustedTypeface: Typeface? = null
+            if (Build.VERSION.SDK_INT >= 31 && config.fontWeightAdjustment != Int.MAX_VALUE
+                && config.fontWeightAdjustment != 0 && typeface != null
+            ) {
+                val weight = typeface.weight
+                // Make sure the weight is within 1~1000.
+                val weightWithAdjustment: Int = androidx.core.math.MathUtils.clamp(
+                    config.fontWeightAdjustment + weight, 1, 1000
+                )
+                adjustedTypeface = Typeface.create(
+                    typeface,
+                    weightWithAdjustment,
+                    typeface.isItalic
+                )
+            }
+            return adjustedTypeface
+        }
     }
 }

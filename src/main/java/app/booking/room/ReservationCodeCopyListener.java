@@ -2,9 +2,9 @@ package app.booking.room;
 
 import android.view.View;
 
+import app.util3.AppUtils;
 import accessibility.AccessibilityActionArgs;
 import com.globus.avalon.guides.R;
-import util.AppUtils;
 
 public final class ReservationCodeCopyListener implements View.OnLongClickListener {
     public final RoomViewHolder holder;
