@@ -1,5 +1,6 @@
 package app.cruise.map;
 
+import androidx.viewbinding.ViewBindings;
 import app.storage.PreferenceStore;
 
 import android.content.DialogInterface;
@@ -86,7 +87,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
         // from now; picking 14:30 at 09:12:45 gives today at 14:30:45, even when that time has
         // already passed.
         OffsetDateTime time = selectedTime = OffsetDateTime.now().withHour(hour).withMinute(minute);
-        ((TextViewStyleBase) binding.reminderTime).setText(time.format(AppUtils.getTimeFormatter(getContext())));
+        ((TextViewStyleBase) binding.uptimeMillis).setText(time.format(AppUtils.getTimeFormatter(getContext())));
         ((SwitchButton) binding.autoMetadata).setChecked(true);
     }
 
@@ -127,68 +128,68 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
         // missingId is set before each lookup, so when a view is absent the exception names the
         // first missing one. Some views are only checked for presence and are not kept in the
         // binding.
-        View backInc = e0.c_2.m(rootView, R.id.backInc);
+        View backInc = ViewBindings.findChildViewById(rootView, R.id.backInc);
         if (backInc != null) {
             TaggedHolder backBinding = TaggedHolder.bind(backInc);
             missingId = R.id.barrierReminder;
-            if ((Barrier) e0.c_2.m(rootView, R.id.barrierReminder) != null) {
+            if ((Barrier) ViewBindings.findChildViewById(rootView, R.id.barrierReminder) != null) {
                 missingId = R.id.barrierReminderTop;
-                if ((Barrier) e0.c_2.m(rootView, R.id.barrierReminderTop) != null) {
+                if ((Barrier) ViewBindings.findChildViewById(rootView, R.id.barrierReminderTop) != null) {
                     missingId = R.id.centerVerticalGuideline;
-                    if ((Guideline) e0.c_2.m(rootView, R.id.centerVerticalGuideline) != null) {
+                    if ((Guideline) ViewBindings.findChildViewById(rootView, R.id.centerVerticalGuideline) != null) {
                         missingId = R.id.disclaimerLL;
-                        if ((LinearLayout) e0.c_2.m(rootView, R.id.disclaimerLL) != null) {
+                        if ((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.disclaimerLL) != null) {
                             missingId = R.id.disclaimerSV;
-                            if ((ScrollView) e0.c_2.m(rootView, R.id.disclaimerSV) != null) {
+                            if ((ScrollView) ViewBindings.findChildViewById(rootView, R.id.disclaimerSV) != null) {
                                 missingId = R.id.disclaimerTV;
-                                TextViewStyleBase disclaimer = (TextViewStyleBase) e0.c_2.m(rootView, R.id.disclaimerTV);
+                                TextViewStyleBase disclaimer = (TextViewStyleBase) ViewBindings.findChildViewById(rootView, R.id.disclaimerTV);
                                 if (disclaimer != null) {
                                     missingId = R.id.feedbackMessageCL;
-                                    CoordinatorLayout feedbackLayout = (CoordinatorLayout) e0.c_2.m(rootView,
+                                    CoordinatorLayout feedbackLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView,
                                             R.id.feedbackMessageCL);
                                     if (feedbackLayout != null) {
                                         missingId = R.id.map_fragment_container;
-                                        if ((FrameLayout) e0.c_2.m(rootView, R.id.map_fragment_container) != null) {
+                                        if ((FrameLayout) ViewBindings.findChildViewById(rootView, R.id.map_fragment_container) != null) {
                                             missingId = R.id.reminderTimeTV;
-                                            TextViewStyleBase reminderTime = (TextViewStyleBase) e0.c_2.m(rootView,
+                                            TextViewStyleBase reminderTime = (TextViewStyleBase) ViewBindings.findChildViewById(rootView,
                                                     R.id.reminderTimeTV);
                                             if (reminderTime != null) {
                                                 missingId = R.id.sendReminderInstructionTV;
-                                                if ((TextViewStyleBase) e0.c_2.m(rootView, R.id.sendReminderInstructionTV)
+                                                if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView, R.id.sendReminderInstructionTV)
                                                         != null) {
                                                     missingId = R.id.sendReminderSB;
-                                                    SwitchButton reminderSwitch = (SwitchButton) e0.c_2.m(rootView,
+                                                    SwitchButton reminderSwitch = (SwitchButton) ViewBindings.findChildViewById(rootView,
                                                             R.id.sendReminderSB);
                                                     if (reminderSwitch != null) {
                                                         missingId = R.id.separatorDisclaimerINC;
-                                                        if ((AppCompatImageView) e0.c_2.m(rootView,
+                                                        if ((AppCompatImageView) ViewBindings.findChildViewById(rootView,
                                                                 R.id.separatorDisclaimerINC) != null) {
                                                             missingId = R.id.separatorDisclaimerSpace;
-                                                            if ((Space) e0.c_2.m(rootView, R.id.separatorDisclaimerSpace)
+                                                            if ((Space) ViewBindings.findChildViewById(rootView, R.id.separatorDisclaimerSpace)
                                                                     != null) {
                                                                 missingId = R.id.separatorTopINC;
-                                                                if ((AppCompatImageView) e0.c_2.m(rootView,
+                                                                if ((AppCompatImageView) ViewBindings.findChildViewById(rootView,
                                                                         R.id.separatorTopINC) != null) {
                                                                     missingId = R.id.shipDepTimeTv;
-                                                                    TextViewStyleBase shipDepTime = (TextViewStyleBase) e0.c_2.m(rootView,
+                                                                    TextViewStyleBase shipDepTime = (TextViewStyleBase) ViewBindings.findChildViewById(rootView,
                                                                             R.id.shipDepTimeTv);
                                                                     if (shipDepTime != null) {
                                                                         missingId = R.id.titleTV;
-                                                                        if ((TextViewStyleBase) e0.c_2.m(rootView,
+                                                                        if ((TextViewStyleBase) ViewBindings.findChildViewById(rootView,
                                                                                 R.id.titleTV) != null) {
                                                                             missingId = R.id.top_bar_layout;
-                                                                            FrameLayout topBar = (FrameLayout) e0.c_2.m(rootView,
+                                                                            FrameLayout topBar = (FrameLayout) ViewBindings.findChildViewById(rootView,
                                                                                     R.id.top_bar_layout);
                                                                             if (topBar != null) {
                                                                                 missingId = R.id.validateBtn;
-                                                                                TextViewStyleBase validateButton = (TextViewStyleBase) e0.c_2.m(rootView,
+                                                                                TextViewStyleBase validateButton = (TextViewStyleBase) ViewBindings.findChildViewById(rootView,
                                                                                         R.id.validateBtn);
                                                                                 if (validateButton != null) {
                                                                                     missingId = R.id.waitingGPSFragmentOnly;
-                                                                                    if ((FragmentContainerView) e0.c_2.m(rootView,
+                                                                                    if ((FragmentContainerView) ViewBindings.findChildViewById(rootView,
                                                                                             R.id.waitingGPSFragmentOnly) != null) {
                                                                                         missingId = R.id.waitingValidationBtn;
-                                                                                        WaitingButton waitingButton = (WaitingButton) e0.c_2.m(rootView,
+                                                                                        WaitingButton waitingButton = (WaitingButton) ViewBindings.findChildViewById(rootView,
                                                                                                 R.id.waitingValidationBtn);
                                                                                         if (waitingButton != null) {
                                                                                             // Reached only when every required view exists;
@@ -346,9 +347,9 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
 
         ((IconTextView) ((TaggedHolder) binding.code).secondary).setOnClickListener(new ScheduleClickListener(this, 0));
         ((SwitchButton) binding.autoMetadata).setOnClickListener(new ScheduleClickListener(this, 1));
-        ((TextViewStyleBase) binding.destinations).setEnabled(true);
-        ((WaitingButton) binding.waitingButton).setWaitingTask(new TaggedHolder(this, 10));
-        ((TextViewStyleBase) binding.reminderTime).setOnClickListener(new ScheduleClickListener(this, 2));
+        ((TextViewStyleBase) binding.payloadBytes).setEnabled(true);
+        ((WaitingButton) binding.secondaryPayload).setWaitingTask(new TaggedHolder(this, 10));
+        ((TextViewStyleBase) binding.uptimeMillis).setOnClickListener(new ScheduleClickListener(this, 2));
         ((TextViewStyleBase) binding.encodedPayload).setText(AppUtils.htmlToSpanned(WebUtils.underline(getString(R.string.Disclaimer_tow_points_))));
 
         TaskExecutor.runOnDiskThread(new DepartureTimeTask(this, 1));
@@ -367,7 +368,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
         if (TripHelper.isFragmentUnavailable(this)) {
             return;
         }
-        ((WaitingButton) binding.waitingButton).startWaitingTask(false);
+        ((WaitingButton) binding.secondaryPayload).startWaitingTask(false);
     }
 
     @Override public void onComplete() {

@@ -144,7 +144,7 @@ public final class DepartureTimeTask extends BackgroundTask {
                     OffsetDateTime dpTime = OffsetDateTime.now();
                     boolean timePassed;
                     if (AppUtils.isBlank(time)) {
-                        ((TextViewStyleBase) owner.binding.departureTimeText).setVisibility(View.GONE);
+                        ((TextViewStyleBase) owner.binding.sourceCode).setVisibility(View.GONE);
                         timePassed = false;
                     } else {
                         // timePassed stays true only when a time was found and parsed.
@@ -163,7 +163,7 @@ public final class DepartureTimeTask extends BackgroundTask {
                             // default time is handled as if no departure was found.
                             timePassed = false;
                         }
-                        ((TextViewStyleBase) owner.binding.departureTimeText).setText(owner.getString(R.string.Scheduled_ship_departure_time_tow_points__STRING, time));
+                        ((TextViewStyleBase) owner.binding.sourceCode).setText(owner.getString(R.string.Scheduled_ship_departure_time_tow_points__STRING, time));
                     }
 
                     // The saved time is in epoch seconds; values below 1 mean nothing was saved.
@@ -176,16 +176,16 @@ public final class DepartureTimeTask extends BackgroundTask {
                     OffsetDateTime setTime = temp != null ? temp.toOffsetDateTime() : null;
 
                     if (setTime == null) {//No previous setting time
-                        ((SwitchButton) owner.binding.saveTimeSwitch).setChecked(false);
+                        ((SwitchButton) owner.binding.autoMetadata).setChecked(false);
                         // Default: one hour before departure, or one hour after now. A 19:30
                         // departure gives 18:30, and no departure at 14:05 gives 15:05.
                         owner.selectedTime = timePassed ? dpTime.minusHours(1) : dpTime.plusHours(1);
                     } else {
-                        ((SwitchButton) owner.binding.saveTimeSwitch).setChecked(true);
+                        ((SwitchButton) owner.binding.autoMetadata).setChecked(true);
                         owner.selectedTime = setTime;
                     }
                     OffsetDateTime current = owner.selectedTime;
-                    ((TextViewStyleBase) owner.binding.timeText).setText(current.format(AppUtils.getTimeFormatter(owner.getContext())));
+                    ((TextViewStyleBase) owner.binding.uptimeMillis).setText(current.format(AppUtils.getTimeFormatter(owner.getContext())));
                 }
                 break;
             }

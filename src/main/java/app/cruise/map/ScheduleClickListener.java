@@ -30,7 +30,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                SwitchButton s = (SwitchButton) owner.binding.saveTimeSwitch;
+                SwitchButton s = (SwitchButton) owner.binding.autoMetadata;
                 // The saved alarm is cancelled only when the switch reads unchecked; the work runs
                 // on the IO thread because it reads the database.
                 if (!s.isChecked()) {

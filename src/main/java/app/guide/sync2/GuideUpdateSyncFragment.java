@@ -1,5 +1,6 @@
 package app.guide.sync2;
 
+import androidx.viewbinding.ViewBindings;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,31 +53,31 @@ public class GuideUpdateSyncFragment extends BaseAlertDialogFragment {
         int missingId = R.id.TextViewStyleBase;
         // The views under TextViewStyleBase, backBtnFragment and itemToShareLayout are only
         // checked for presence. They are not stored in the binding.
-        if ((TextViewStyleBase) e0.c_2.m(view, R.id.TextViewStyleBase) != null) {
+        if ((TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.TextViewStyleBase) != null) {
             missingId = R.id.backBtnFragment;
-            if ((FragmentContainerView) e0.c_2.m(view, R.id.backBtnFragment) != null) {
+            if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.backBtnFragment) != null) {
                 missingId = R.id.cancelBtn;
-                TextViewStyleBase cancelBtn = (TextViewStyleBase) e0.c_2.m(view, R.id.cancelBtn);
+                TextViewStyleBase cancelBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.cancelBtn);
                 if (cancelBtn != null) {
                     missingId = R.id.detailBtn;
-                    TextViewStyleBase detailBtn = (TextViewStyleBase) e0.c_2.m(view, R.id.detailBtn);
+                    TextViewStyleBase detailBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.detailBtn);
                     if (detailBtn != null) {
                         missingId = R.id.itemToBeShareTV;
-                        SquareTextView itemToBeShareTV = (SquareTextView) e0.c_2.m(view, R.id.itemToBeShareTV);
+                        SquareTextView itemToBeShareTV = (SquareTextView) ViewBindings.findChildViewById(view, R.id.itemToBeShareTV);
                         if (itemToBeShareTV != null) {
                             missingId = R.id.itemToShareLayout;
-                            if ((LinearLayout) e0.c_2.m(view, R.id.itemToShareLayout) != null) {
+                            if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.itemToShareLayout) != null) {
                                 missingId = R.id.lastUpdateTV;
-                                TextViewStyleBase lastUpdateTV = (TextViewStyleBase) e0.c_2.m(view, R.id.lastUpdateTV);
+                                TextViewStyleBase lastUpdateTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.lastUpdateTV);
                                 if (lastUpdateTV != null) {
                                     missingId = R.id.shareBtn;
-                                    TextViewStyleBase shareBtn = (TextViewStyleBase) e0.c_2.m(view, R.id.shareBtn);
+                                    TextViewStyleBase shareBtn = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.shareBtn);
                                     if (shareBtn != null) {
                                         missingId = R.id.top_bar_layout;
-                                        FrameLayout topBarLayout = (FrameLayout) e0.c_2.m(view, R.id.top_bar_layout);
+                                        FrameLayout topBarLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.top_bar_layout);
                                         if (topBarLayout != null) {
                                             missingId = R.id.updateTB;
-                                            TextViewStyleBase updateTB = (TextViewStyleBase) e0.c_2.m(view, R.id.updateTB);
+                                            TextViewStyleBase updateTB = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.updateTB);
                                             if (updateTB != null) {
                                                 // The layout root must be a LinearLayout, or this
                                                 // cast throws.
