@@ -10,6 +10,7 @@ import accessibility.AccessibilityActionArgs;
 import app.dispatch6.MultiRoleAdapter;
 import app.navigation2.AppUtils;
 import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 import app.poi2.Trip;
 import app.support.TripHelper;
 
@@ -97,7 +98,7 @@ public final class PoiAddTask extends BackgroundTask {
                 // refreshSort re-sorts the list.
                 if (state.needsSave) {
 
-                    BackgroundTask prefs = guideFragment.preferences;
+                    PreferenceStore prefs = guideFragment.preferences;
                     String key = guideFragment.getSelectionKey();
 
                     StickyListHeadersRecyclerGridView grid = (StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) guideFragment.binding.listContent).secondary;

@@ -33,7 +33,7 @@ public final class MoreListViewHolder extends RecyclerView.ViewHolder {
 		int spacing = (int) AppUtils.dpToPx(6, view.getResources().getDisplayMetrics());
 		int type = 3;
 		
-		recycler.i(new ItineraryItemDecoration(spacing, type), -1);
+		recycler.addItemDecoration(new ItineraryItemDecoration(spacing, type), -1);
 		this.adapter = new MessageListAdapter(helper);
 		recycler.setAdapter(adapter);
 	}

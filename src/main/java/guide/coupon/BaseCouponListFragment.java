@@ -15,6 +15,7 @@ import app.dialog.ObservableState;
 import app.guide.view.TitleProvider;
 
 import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 
 import app.support.TripHelper;
 
@@ -130,7 +131,7 @@ public abstract class BaseCouponListFragment extends BaseFragment implements Abs
         if (listView == null || listView.getFirstVisiblePosition() <= 0) {
             return;
         }
-        BackgroundTask preferences = this.preferences;
+        PreferenceStore preferences = this.preferences;
         String selectionKey = getSelectionKey();
         int position = this.listView.getFirstVisiblePosition();
         // putInt takes the value first and the key second.

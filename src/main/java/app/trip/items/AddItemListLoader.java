@@ -48,7 +48,7 @@ public class AddItemListLoader extends ContextTaskViewModel {
             GroupInfo grouping  = TravelGroup.loadCurrentGroup(tripDb);
             // A missing group yields "", which the blank check below treats as absent.
             String   forwardEmail = ((grouping != null) ? grouping.forwardEmail : "");
-            String   userEmail = UserSessionManager.getInstance(context).loadUserFromPrefs(context).email;
+            String   userEmail = UserSessionManager.getInstance(context).loadUserFromPrefs(context).prefix;
             // The forwarding header and its row are added as a pair, only when both emails are
             // non-blank.
             if (!AppUtils.isBlank(forwardEmail) && !AppUtils.isBlank(userEmail)) {
