@@ -286,9 +286,9 @@ public abstract class AppUtils {
     }
 
     /**
-     * A null Boolean gives false instead of failing on unboxing.
+     * A stored flag of any type (Boolean, "true"/"false" text …) as a boolean; null gives false.
      */
-    public static boolean parseBooleanFromObject(Boolean obj) {
+    public static boolean parseBooleanFromObject(Object obj) {
         String str = obj != null ? obj.toString() : "";
         if (isBlank(str)) {
             return false;
