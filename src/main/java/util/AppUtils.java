@@ -1439,6 +1439,11 @@ public abstract class AppUtils {
      * <name>:<message>:<extra>", since String.valueOf on a Class adds the "class " prefix. If
      * building it fails, both exceptions are reported.
      */
+    /** Reports the exception itself, with no extra message (see recordCrash). */
+    public static void logException(Exception exception, boolean checkExpiry) {
+        recordCrash(exception, checkExpiry);
+    }
+
     public static void logException(Exception exception, boolean checkExpiry, String message) {
         try {
             Throwable th = new Throwable(String.valueOf(exception.getClass()) + ":" + exception.getMessage() + ":" + message);
@@ -3355,6 +3360,12 @@ public abstract class AppUtils {
         return hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") && hasPermission(context, "android.permission.ACCESS_COARSE_LOCATION") && hasBackgroundLocation(context);
     }
 
+    /** Opens this app's system settings page from the activity. */
+    public static void openAppSettings(android.app.Activity activity) {
+        activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
+                Uri.parse("package:" + activity.getPackageName())));
+    }
+
     public static void openAppSettings(ActivityResultLauncherHolder activityResultLauncherHolder, LifecycleOwner lifecycleOwner) {
         Context contextOf = UiHelper.getContextOf(lifecycleOwner);
         if (contextOf == null) {
@@ -4261,8 +4272,8 @@ public abstract class AppUtils {
     /**
      * Null or "" only; unlike isBlank, spaces and the text "null" count as content.
      */
-    public static boolean isNullOrEmpty(String str) {
-        return str == null || str.isEmpty();
+    public static boolean isNullOrEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
     }
 
     /**
