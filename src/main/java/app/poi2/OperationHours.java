@@ -9,6 +9,8 @@ import app.database.DatabaseAccessor;
 import app.prefs.UserPrefs;
 import app.travel.model.DateRangeType;
 import com.bumptech.glide.g_2;
+
+import static com.bumptech.glide.g_2.H;
 import time.DateTimeUtils;
 
 import java.time.LocalTime;
