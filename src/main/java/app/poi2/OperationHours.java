@@ -11,6 +11,9 @@ import app.travel.model.DateRangeType;
 import com.bumptech.glide.g_2;
 
 import static com.bumptech.glide.g_2.H;
+import static com.bumptech.glide.g_2.I;
+import static com.bumptech.glide.g_2.L;
+import static com.bumptech.glide.g_2.W;
 import time.DateTimeUtils;
 
 import java.time.LocalTime;
