@@ -44,7 +44,7 @@ public final class AgentNotificationReceiver extends BroadcastReceiver {
         final String channelId = "agent_channel_1";
         final NotificationManager notificationManager =
                 AppUtils.createNotificationChannel(context.getString(R.string.Chat), channelId, false, context);
-        int notificationCount = AppFirebaseMessagingService.notificationCount;
+        int notificationCount = AppFirebaseMessagingService.defaultCode;
         Intent intent = new Intent(context, GuideContainerSplashScreenActivity.class);
         intent.putExtra("agentNotification", true);
         intent.putExtra("KEY_MODE", 123128358);

@@ -40,7 +40,7 @@ public final class LauncherNotificationReceiver extends BroadcastReceiver {
         final String channelId = "chat_channel_1";
         final NotificationManager notificationManager =
                 AppUtils.createNotificationChannel(context.getString(R.string.Chat), channelId, false, context);
-        int notificationCount = AppFirebaseMessagingService.notificationCount;
+        int notificationCount = AppFirebaseMessagingService.defaultCode;
         Intent intent = new Intent(context, GuideContainerSplashScreenActivity.class);
         // Restricts resolution of the intent to this app's package.
         intent.setPackage(context.getPackageName());

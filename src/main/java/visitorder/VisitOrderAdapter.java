@@ -73,7 +73,7 @@ public final class VisitOrderAdapter extends BaseListAdapter implements StickyHe
 
     @Override // app.decor.StickyHeaderAdapter
     public boolean isEmpty() {
-        return this.differ.items.isEmpty();
+        return this.differ.getCurrentList().isEmpty();
     }
 
     @Override // app.decor.StickyHeaderAdapter

@@ -30,7 +30,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 AccessibilityActionArgs.startIntentSafely(sendIntent, webViewDialog.getActivity());
                 break;
             case 1:
-                webViewDialog.onPageReady();
+                webViewDialog.onPageLoaded();
                 break;
             default:
                 webViewDialog.dismissParentDialog();

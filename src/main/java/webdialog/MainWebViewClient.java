@@ -44,7 +44,7 @@ public final class MainWebViewClient extends BaseWebViewClient {
         // The refresh runs only when the arguments explicitly turn off forcing a new dialog, since
         // the default is true.
         if (webViewDialog.nextPictureHelper != null && arguments != null && !arguments.getBoolean("url_web_force_new_dialog_for_new_url_key", true)) {
-            webViewDialog.nextPictureHelper.refresh(null, -1);
+            webViewDialog.nextPictureHelper.setItems(null, -1);
         }
     }
 

@@ -41,7 +41,7 @@ public class PasswordChangeWebDialog extends WebViewDialog {
             user.isResolved = false;
             String token = (String) WebUtils.parseQueryParams(url).get("token");
             // A missing token query parameter stores null.
-            user.token = token == null ? null : token;
+            user.zone = token == null ? null : token;
             UserSessionManager.getInstance(c).saveUser(user, c);
             ((MainViewModelFactory) TripHelper.getViewModelForActivity(MainViewModelFactory.class, getActivity())).postUpdate(TripHelper.getIntOrDefault(getArguments(), "travelId"));
             return true;

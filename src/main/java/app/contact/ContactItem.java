@@ -63,7 +63,7 @@ public final class ContactItem extends SqlFormatter implements DiffItem {
         String[] propertyList = properties.length() == 0 ? new String[0] : properties.split(";");
         Object[] values = new Object[]{this.itemId, this.kind, this.value, this.title, this.symbol};
         StringBuilder sb = new StringBuilder();
-        SqlFormatter.appendSimpleName(ContactItem.class, sb, "[");
+        SqlFormatter.appendClassName(ContactItem.class, sb, "[");
 
         for (int i = 0; i < propertyList.length; i++) {
             String property = propertyList[i];

@@ -53,7 +53,7 @@ public final class JournalViewObserver implements Observer {
                     // the "added to journal" message.
                     if (mapRequest.isFixedType()) {
                         if (mapRequest.forced) {
-                            AccessibilityActionArgs.showMessage(journalViewFragment.rootView, R.string.Added_to_your_Journal);
+                            AccessibilityActionArgs.showMessage(journalViewFragment.getView(), R.string.Added_to_your_Journal);
                         }
                         journalViewFragment.refreshWaitingButton();
                         break;

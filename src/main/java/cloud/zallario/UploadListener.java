@@ -83,7 +83,7 @@ public final class UploadListener implements TransferListener {
                             metadata.setContentMD5(
                                     Base64.getEncoder().encodeToString(
                                             Md5Utils.computeMD5Hash(file)));
-                            final String folderId = UserSessionManager.getShareId(context);
+                            final String folderId = String.valueOf(UserSessionManager.getShareId(context));
                             final String pathToken = "videos";
                             // With share id "abc" and file "Clip.MP4", the lowercased key becomes
                             // "user_pictures/abc/journal/videos/clip.mp4".
