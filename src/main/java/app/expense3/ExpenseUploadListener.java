@@ -31,7 +31,7 @@ public final class ExpenseUploadListener implements TransferListener {
 			if (exception != null) {
 				com.bumptech.glide.d_2.g0(exception, ((ExpenseEditFragment) h.target).getActivity());
 			} else {
-				AccessibilityActionArgs.showError(((ExpenseEditFragment) h.target)
+				AccessibilityActionArgs.showSnackbar(((ExpenseEditFragment) h.target)
 						.viewBinding.rootScroll, R.string.An_error_has_occured__please_try_later);
 			}
 		}

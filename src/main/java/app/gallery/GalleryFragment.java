@@ -73,7 +73,7 @@ public class GalleryFragment extends PhotoGalleryFragment {
 
     @Override
     public final void loadPhoto(PictureItem item) {
-        ImageLoader.loadImageAt(item.name, item.label, GuidePaths.getInstance(getContext()).getChatArPicturePath(userId, groupId), (ZoomableImageView) views.imageView);
+        ImageLoader.loadImageAt(item.name, item.label, GuidePaths.getInstance(getContext()).getChatArPicturePath(userId, groupId), (ZoomableImageView) views.photoImageView);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class GalleryFragment extends PhotoGalleryFragment {
 
         // When the file is absent, the intent carries only the image MIME type and no attachment.
         if (shareFile.exists()) {
-            return AccessibilityActionArgs.createFileIntent(ctx, path + "/" + fileName, null);
+            return AccessibilityActionArgs.createFileShareIntent(ctx, path + "/" + fileName, null);
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -30,7 +30,7 @@ public class ItineraryMapDialogFragment extends BaseDialogFragment {
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        Fragment frag = theme.colors.F("CURRENT_FRAGMENT_MAP");
+        Fragment frag = fm.findFragmentByTag("CURRENT_FRAGMENT_MAP");
 
         // A fragment already held under this tag is reused. Only a new one is built: its class is
         // picked by the saved flag, and it gets this dialog's arguments.
@@ -47,6 +47,6 @@ public class ItineraryMapDialogFragment extends BaseDialogFragment {
             ft.add(R.id.map_fragment_container, frag, "CURRENT_FRAGMENT_MAP");
         }
         ft.commit();
-        theme.colors.D();
+        fm.executePendingTransactions();
     }
 }

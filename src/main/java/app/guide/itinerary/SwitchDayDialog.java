@@ -49,7 +49,7 @@ public class SwitchDayDialog extends BaseAlertDialogFragment {
         super.onDestroy();
         itinerary = null;
         // Detaches the kind-0 observer from presenter before both references are cleared.
-        LiveDataViewModel.detachObserver(presenter, this.observer);
+        LiveDataViewModel.removeViewModelObserverSafely(presenter, this.observer);
         presenter = null;
         observer = null;
     }
@@ -65,7 +65,7 @@ public class SwitchDayDialog extends BaseAlertDialogFragment {
         DayObserver observer2 = new DayObserver(this, 1);
         FragmentActivity activity = getActivity();
         LegacyViewModel viewModel = (LegacyViewModel) TripHelper.getViewModelForActivity(LegacyViewModel.class, activity);
-        ((GatedMutableLiveData) viewModel.getLiveData(true)).addObserver(activity, observer2);
+        ((GatedMutableLiveData) viewModel.getLiveData(true)).observe(activity, observer2);
         // presenter delivers the Trip to the kind-0 observer held in the field.
         presenter = RefreshViewModelFactory.observeMapData(observer, getActivity());
     }
