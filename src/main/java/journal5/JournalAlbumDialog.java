@@ -51,7 +51,7 @@ public class JournalAlbumDialog extends BaseAlertDialogFragment {
         super.onDestroy();
         // Removal must come before the fields are nulled. viewModelFactory is still null here if
         // onViewCreated never ran.
-        LiveDataViewModel.removeObserverSafely(viewModelFactory,observer);
+        LiveDataViewModel.removeViewModelObserverSafely(viewModelFactory,observer);
         viewModelFactory = null;
         observer = null;
     }

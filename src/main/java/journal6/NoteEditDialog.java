@@ -188,10 +188,10 @@ public class NoteEditDialog extends BaseAlertDialogFragment implements DateSelec
         albumHelper = null;
         TripHelper.cancelCallback(timePicker);
         timePicker = null;
-        LiveDataViewModel.removeObserverSafely(dateObserverHolder, dateObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(dateObserverHolder, dateObserver);
         dateObserverHolder = null;
         dateObserver = null;
-        LiveDataViewModel.removeObserverSafely(poiObserverHolder, timeObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(poiObserverHolder, timeObserver);
         poiObserverHolder = null;
         timeObserver = null;
     }

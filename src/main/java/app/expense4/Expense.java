@@ -9,7 +9,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.poi2.Currency2;
-import timeutil.TripUtils;
+import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 
 /**
@@ -55,7 +55,7 @@ public final class Expense {
         // Only the row id is known here (-1 when absent). Other currency fields keep their
         // defaults.
         Currency2 currency = new Currency2(0);
-        currency.old = false;
+        currency.flag = false;
         currency.rowId = cur;
         this.currency = currency;
         note = AppUtils.nonNullOr(i.optString("note"), "");

@@ -124,7 +124,7 @@ public class JournalSettingsFragment extends BaseAlertDialogFragment {
         this.binding = null;
         // The observer is removed before presenter and subscription are nulled, because removal
         // needs both of them.
-        LiveDataViewModel.removeObserverSafely(presenter, subscription);
+        LiveDataViewModel.removeViewModelObserverSafely(presenter, subscription);
         presenter = null;
         subscription = null;
     }

@@ -130,13 +130,13 @@ public class ItineraryDayFragment extends BaseFragment implements VisitActions {
         adapter = null;
         // Each observer is detached from its source before both references are dropped. Callbacks
         // arriving later rely on isFragmentUnavailable and the recyclerView check.
-        LiveDataViewModel.removeObserverSafely(presenter, presenterObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(presenter, presenterObserver);
         presenter = null;
         presenterObserver = null;
-        LiveDataViewModel.removeObserverSafely(listController, listObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(listController, listObserver);
         listController = null;
         listObserver = null;
-        LiveDataViewModel.removeObserverSafely(pickerController, dayClickListener);
+        LiveDataViewModel.removeViewModelObserverSafely(pickerController, dayClickListener);
         pickerController = null;
         dayClickListener = null;
         eventBus = null;

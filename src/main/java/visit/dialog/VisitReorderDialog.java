@@ -76,7 +76,7 @@ public class VisitReorderDialog extends LocationDialog {
         this.visit = null;
         LocationPermissionFlow.release(this.locationRequest);
         this.locationRequest = null;
-        LiveDataViewModel.removeObserverSafely(this.loadingTracker, this.observer);
+        LiveDataViewModel.removeViewModelObserverSafely(this.loadingTracker, this.observer);
         this.loadingTracker = null;
         this.observer = null;
     }

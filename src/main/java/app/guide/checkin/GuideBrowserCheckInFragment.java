@@ -126,7 +126,7 @@ public class GuideBrowserCheckInFragment extends GuideBrowserFragment {
       super.onDestroy();
       // Detach first, then drop both references, so the loader keeps no observer pointing at this
       // fragment.
-      LiveDataViewModel.removeObserverSafely(this.checkInLoader, this.loaderCallbacks);
+      LiveDataViewModel.removeViewModelObserverSafely(this.checkInLoader, this.loaderCallbacks);
       this.checkInLoader = null;
       this.loaderCallbacks = null;
    }

@@ -207,10 +207,10 @@ public class VisitOrderSwitchDialog extends LocationDialog {
         super.onDestroy();
         // Each observer is removed while its source reference is still set, and only then are both
         // nulled.
-        LiveDataViewModel.removeObserverSafely(mapData, orderObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(mapData, orderObserver);
         mapData = null;
         orderObserver = null;
-        LiveDataViewModel.removeObserverSafely(locationHelper2, locationObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(locationHelper2, locationObserver);
         locationHelper2 = null;
         locationObserver = null;
         pagerAdapter = null;

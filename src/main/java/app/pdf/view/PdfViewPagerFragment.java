@@ -96,12 +96,12 @@ public class PdfViewPagerFragment extends BaseFragment {
         if(pdfViewModel != null) {
             // Observers registered in onViewCreated are removed here. The activity observer's
             // owner outlives this fragment.
-            LiveDataViewModel.removeObserverSafely(pdfViewModel, documentObserver);
+            LiveDataViewModel.removeViewModelObserverSafely(pdfViewModel, documentObserver);
             pdfViewModel = null;
             documentObserver = null;
         }
         if(activityViewModel != null) {
-            LiveDataViewModel.removeObserverSafely(activityViewModel, activityObserver);
+            LiveDataViewModel.removeViewModelObserverSafely(activityViewModel, activityObserver);
             activityViewModel = null;
             activityObserver = null;
         }

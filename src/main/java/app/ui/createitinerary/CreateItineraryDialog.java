@@ -69,7 +69,7 @@ public class CreateItineraryDialog extends BaseDialogFragment {
 
         itinerary = null;
 
-        LiveDataViewModel.removeObserverSafely(travelRepository, travelObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(travelRepository, travelObserver);
         travelRepository = null;
         travelObserver = null;
 

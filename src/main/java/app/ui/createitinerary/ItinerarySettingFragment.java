@@ -68,7 +68,7 @@ public class ItinerarySettingFragment extends BaseAlertDialogFragment
 
         // Removing both observers and dropping the references stops the view models from keeping
         // this destroyed fragment alive.
-        LiveDataViewModel.removeObserverSafely(tripObserver, tripListener);
+        LiveDataViewModel.removeViewModelObserverSafely(tripObserver, tripListener);
         tripObserver = null;
         tripListener = null;
 

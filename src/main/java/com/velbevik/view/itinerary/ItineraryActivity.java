@@ -60,10 +60,10 @@ public class ItineraryActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        LiveDataViewModel.removeObserverSafely(this.tripLoader, this.tripObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.tripLoader, this.tripObserver);
         this.tripLoader = null;
         this.tripObserver = null;
-        LiveDataViewModel.removeObserverSafely(this.favoriteViewModel, this.backObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.favoriteViewModel, this.backObserver);
         this.favoriteViewModel = null;
         this.backObserver = null;
         DialogItineraryNameBinding.release(this.eventTracker);

@@ -1092,12 +1092,12 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         TripHelper.cancelCallback(this.activityLauncher);
         this.activityLauncher = null;
 
-        LiveDataViewModel.removeObserverSafely(this.tripLoader, this.tripObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.tripLoader, this.tripObserver);
         this.tripLoader = null;
 
         this.tripObserver = null;
 
-        LiveDataViewModel.removeObserverSafely(this.favoriteViewModel, this.viewModelObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.favoriteViewModel, this.viewModelObserver);
         this.favoriteViewModel = null;
 
         // Registered in onCreate with this fragment as owner. Removing it here also covers the

@@ -193,11 +193,11 @@ public class JournalViewFragment extends BaseFragment implements SubjectSelectLi
         feedbackMessage = null;
 
         // The observer is detached before either reference is nulled, since the call needs both.
-        LiveDataViewModel.removeObserverSafely(editModeController, editModeListener);
+        LiveDataViewModel.removeViewModelObserverSafely(editModeController, editModeListener);
         editModeController = null;
         editModeListener = null;
 
-        LiveDataViewModel.removeObserverSafely(mapPresenter, mapListener);
+        LiveDataViewModel.removeViewModelObserverSafely(mapPresenter, mapListener);
         mapPresenter = null;
         mapListener = null;
 

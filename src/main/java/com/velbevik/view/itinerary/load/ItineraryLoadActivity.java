@@ -165,7 +165,7 @@ public class ItineraryLoadActivity extends BaseActivity implements Consumer2 {
 
         AppUtils.releaseAdapter(adapter);
         adapter = null;
-        LiveDataViewModel.removeObserverSafely(this.viewModel, this.observer);
+        LiveDataViewModel.removeViewModelObserverSafely(this.viewModel, this.observer);
 
         // Set the non-final fields to null
         this.viewModel = null;

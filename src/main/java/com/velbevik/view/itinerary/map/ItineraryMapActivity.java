@@ -181,12 +181,12 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
 
         // Each observer is removed before its view model and observer fields are nulled, because
         // removal needs both references.
-        LiveDataViewModel.removeObserverSafely(this.contextStoreFactory, this.routeObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.contextStoreFactory, this.routeObserver);
         this.contextStoreFactory = null;
         this.routeObserver = null;
         TaskExecutor.cancelTask(pendingTask);
         this.pendingTask = null;
-        LiveDataViewModel.removeObserverSafely(this.itineraryViewModel, this.itineraryObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.itineraryViewModel, this.itineraryObserver);
         this.itineraryViewModel = null;
         this.itineraryObserver = null;
         // Unlike the others, this observer was attached to cameraUpdateSignal rather than to
@@ -194,7 +194,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         LiveDataViewModel.removeLiveDataObserverSafely(this.cameraViewModel, this.cameraObserver);
         this.cameraViewModel = null;
         this.cameraObserver = null;
-        LiveDataViewModel.removeObserverSafely(this.mapController, this.mapObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.mapController, this.mapObserver);
         this.mapController = null;
         this.mapObserver = null;
 

@@ -184,10 +184,10 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		adapter = null;
 		// Observers are removed before their fields are nulled, otherwise the removal would get
 		// null.
-		LiveDataViewModel.removeObserverSafely(itineraryProvider, adapterListener);
+		LiveDataViewModel.removeViewModelObserverSafely(itineraryProvider, adapterListener);
 		itineraryProvider = null;
 		adapterListener = null;
-		LiveDataViewModel.removeObserverSafely(viewModelFactory, syncListener);
+		LiveDataViewModel.removeViewModelObserverSafely(viewModelFactory, syncListener);
 		viewModelFactory = null;
 		syncListener = null;
 		TripHelper.cancelCallback(geniusLauncher);

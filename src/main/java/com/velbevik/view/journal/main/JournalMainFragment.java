@@ -114,7 +114,7 @@ public class JournalMainFragment extends BaseFragment implements SubjectSelectLi
         registration = null;
         // Must run before requestViewModel and callback are nulled, because both are needed to
         // detach the observer attached in onViewCreated.
-        LiveDataViewModel.removeObserverSafely(requestViewModel, callback);
+        LiveDataViewModel.removeViewModelObserverSafely(requestViewModel, callback);
         requestViewModel = null;
         callback = null;
     }

@@ -131,7 +131,7 @@ public class GuideBrowserMapCheckInActivity extends BaseGuideBrowserMapActivity<
     public final void onDestroy() {
         super.onDestroy();
         // Detach the listener before both fields are cleared.
-        LiveDataViewModel.removeObserverSafely(mapController, listener);
+        LiveDataViewModel.removeViewModelObserverSafely(mapController, listener);
         mapController = null;
         listener = null;
     }
