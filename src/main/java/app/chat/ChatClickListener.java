@@ -43,7 +43,7 @@ public final class ChatClickListener implements View.OnClickListener {
 
             case 1:
             {
-                // This toggles edit mode. ChatFragment attaches action 1 to backButton.
+                // This toggles edit mode. ChatFragment attaches action 1 to editButton.
                 fragment.setEditMode(!fragment.isEditing);
                 break;
             }

@@ -250,7 +250,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         ((IconTextView) ((TaggedHolder) this.binding.headerBinding).secondary).setOnClickListener(new ChatClickListener(this, 0));
         this.fadeInAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.fade_in);
         this.fadeOutAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.fade_out);
-        ((IconTextView) this.binding.backButton).setOnClickListener(new ChatClickListener(this, 1));
+        ((IconTextView) this.binding.editButton).setOnClickListener(new ChatClickListener(this, 1));
         final StickyListHeadersRecyclerGridView recyclerList = (StickyListHeadersRecyclerGridView) this.binding.recyclerList;
         RecyclerHelper.setup(recyclerList, false, 1, this.getContext());
         recyclerList.setHasFixedSize(false);
@@ -332,11 +332,11 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
      */
     public final void setEditMode(final boolean isEditing) {
         if (isEditing) {
-            ((IconTextView) this.binding.backButton).setText(this.getString(R.string.close_icon));
+            ((IconTextView) this.binding.editButton).setText(this.getString(R.string.close_icon));
             ((IconTextView) ((TaggedHolder) this.binding.headerBinding).secondary).setVisibility(4);
         } else {
             ((IconTextView) ((TaggedHolder) this.binding.headerBinding).secondary).setVisibility(0);
-            ((IconTextView) this.binding.backButton).setText(this.getString(R.string.edit_icon));
+            ((IconTextView) this.binding.editButton).setText(this.getString(R.string.edit_icon));
         }
         final ChatViewModel viewModel = this.viewModel;
         // initialLoad mirrors the edit flag, and the list is rebuilt before isEditing changes.

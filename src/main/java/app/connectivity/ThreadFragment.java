@@ -297,7 +297,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         Context context2 = getContext();
         fadeOut = AnimationUtils.loadAnimation(context2, R.anim.fade_out);
-        Object backButton = binding.backButton;
+        Object backButton = binding.editButton;
         ((IconTextView) backButton).setOnClickListener(new ThreadClickListener(this, 1));
         StickyListHeadersRecyclerGridView recyclerList = (StickyListHeadersRecyclerGridView) binding.recyclerList;
         Context listContext = getContext();
@@ -354,11 +354,11 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
      */
     public final void setEditing(boolean state) {
         if (state) {
-            ((IconTextView) binding.backButton).setText(getString(R.string.close_icon));
+            ((IconTextView) binding.editButton).setText(getString(R.string.close_icon));
             ((IconTextView) ((HeaderBinding) binding.headerBinding).secondary).setVisibility(4);
         } else {
             ((IconTextView) ((HeaderBinding) binding.headerBinding).secondary).setVisibility(0);
-            ((IconTextView) binding.backButton).setText(getString(R.string.edit_icon));
+            ((IconTextView) binding.editButton).setText(getString(R.string.edit_icon));
         }
         // The list is rebuilt with the new mode before editing is stored. In edit mode the input
         // row is GONE (8) and the header button INVISIBLE (4), so the header keeps its space.

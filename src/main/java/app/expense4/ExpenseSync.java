@@ -78,44 +78,44 @@ public abstract class ExpenseSync extends g_2 {
     public static Expense readExpense(Cursor cursor) {
         Expense expense = new Expense();
 
-        expense.category = new ExpenseOption(H("ZEXPENSECATEGORYID", cursor));
-        expense.category.title = L("ZEXPENSECATEGORIES_zname", cursor);
-        expense.category.subtitle = L("ZEXPENSECATEGORIES_TRANSLATION", cursor);
+        expense.category = new ExpenseOption(g_2.H("ZEXPENSECATEGORYID", cursor));
+        expense.category.title = g_2.L("ZEXPENSECATEGORIES_zname", cursor);
+        expense.category.subtitle = g_2.L("ZEXPENSECATEGORIES_TRANSLATION", cursor);
         // Falls back to the untranslated name when there is no translation for the current
         // language.
         if (AppUtils.isBlank(expense.category.subtitle)) {
             expense.category.subtitle = expense.category.title;
         }
-        expense.paymentMode = new ExpenseOption(H("ZEXPENSEPAYMENTMODEID", cursor));
-        expense.paymentMode.title = L("ZPAYMENTMODES_zname", cursor);
-        expense.paymentMode.subtitle = L("ZPAYMENTMODES_TRANSLATION", cursor);
+        expense.paymentMode = new ExpenseOption(g_2.H("ZEXPENSEPAYMENTMODEID", cursor));
+        expense.paymentMode.title = g_2.L("ZPAYMENTMODES_zname", cursor);
+        expense.paymentMode.subtitle = g_2.L("ZPAYMENTMODES_TRANSLATION", cursor);
         if (AppUtils.isBlank(expense.paymentMode.subtitle)) {
             expense.paymentMode.subtitle = expense.paymentMode.title;
         }
-        expense.paymentMode.extra = L("ZPAYMENTMODES_zsymbol", cursor);
+        expense.paymentMode.extra = g_2.L("ZPAYMENTMODES_zsymbol", cursor);
         expense.currency = new Currency2();
-        expense.currency.rowId = H("ZCURRENCY_ZIDMTRIP", cursor);
-        expense.currency.name = L("ZCURRENCY_ZNAME", cursor);
-        expense.currency.symbol = L("ZCURRENCY_ZSYMBOL", cursor);
+        expense.currency.rowId = g_2.H("ZCURRENCY_ZIDMTRIP", cursor);
+        expense.currency.name = g_2.L("ZCURRENCY_ZNAME", cursor);
+        expense.currency.symbol = g_2.L("ZCURRENCY_ZSYMBOL", cursor);
         expense.currency.rate = E("ZCURRENCY_ZRATE", cursor);
-        expense.currency.longName = L("ZCURRENCY_ZLONGNAME", cursor);
+        expense.currency.longName = g_2.L("ZCURRENCY_ZLONGNAME", cursor);
 
         // Dates are stored as epoch seconds, the same unit saveExpense writes with toEpochSecond.
         expense.date = datetime.DateTimeUtils.epochSecondsToOffsetUtc(I("ZDATE", cursor));
         expense.updatedAt = datetime.DateTimeUtils.epochSecondsToOffsetUtc(I("ZEXPENSE_ZUPDATEAT", cursor));
 
-        expense.voyageId = H("ZVOYAGEID", cursor);
-        expense.userId = H("ZUSERID", cursor);
+        expense.voyageId = g_2.H("ZVOYAGEID", cursor);
+        expense.userId = g_2.H("ZUSERID", cursor);
         expense.amount = E("ZAMOUNT", cursor);
-        expense.serverId = H("ZEXPENSE_ZIDMTRIP", cursor);
-        expense.localId = L("ZLOCALID", cursor);
-        expense.vendor = L("ZVENDOR", cursor);
-        expense.receiptUrl = AppUtils.urlOrEmpty(L("ZIMAGEURL", cursor));
+        expense.serverId = g_2.H("ZEXPENSE_ZIDMTRIP", cursor);
+        expense.localId = g_2.L("ZLOCALID", cursor);
+        expense.vendor = g_2.L("ZVENDOR", cursor);
+        expense.receiptUrl = AppUtils.urlOrEmpty(g_2.L("ZIMAGEURL", cursor));
         // If no file name is stored, it is taken from the image URL.
         expense.receiptName = AppUtils.nonNullOr(
-                L("ZIMAGEFILENAME", cursor),
+                g_2.L("ZIMAGEFILENAME", cursor),
                 AppUtils.getFileNameFromUrl(expense.receiptUrl));
-        expense.note = L("ZNOTE", cursor);
+        expense.note = g_2.L("ZNOTE", cursor);
 
         return expense;
     }
