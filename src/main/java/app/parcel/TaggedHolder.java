@@ -14,9 +14,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.location.LocationManager;
-import android.media.LoudnessCodecController;
-import android.media.MediaCodec;
-import android.media.MediaFormat;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Build;
@@ -26,7 +23,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.Surface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -45,7 +41,6 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 import com.velbevik.view.component.SwitchButton;
 import com.zentatec.ngx.SKCoordinate;
 
-import app.accessibility.CollectionItemInfoCompat;
 import app.common.source.ItemSource;
 import app.cruise.map.CruiseRouteMapDialog;
 import app.database.DatabaseAccessor;
@@ -56,7 +51,6 @@ import app.dispatch2.RequestTask;
 import app.dispatch3.AppUtils;
 import app.dispatch6.ListEnvironment;
 import app.dispatch6.MultiRoleAdapter;
-import app.guides2.TypedHolder;
 import app.image.ImageViewController;
 import app.network.ApiResponse;
 import app.playback.PlaybackRenderer;
@@ -81,22 +75,17 @@ import audio.AudioSink;
 import audio.AudioSinkDefaults;
 import androidx.viewbinding.ViewBinding;
 import captions.CaptionRenderer;
-import codec.CodecAdapter;
-import codec.FrameRenderedRelay;
 import collect.MediaSources;
 import collect.ReadOnlyListIterator;
 import core.DateTimeUtils;
 import app.dispatch3.DispatchRunnable;
-import decoder.CryptoData;
 import app.event.EventMessage;
 import extract.DiscardingTrackSink;
 import extract.TrackSink;
 import geo.GeoCoordinate;
 import geo.PointD;
-import guideads.GuideAdsBinding;
 import imagedecode.ImageDecoderFactory;
 import imagedecode.ImageRenderer;
-import inject.Supplier2;
 import labels.MapLabel;
 import locate.TravelerLocateDialog;
 import app.location5.LocationPermissionFlow;
@@ -110,13 +99,11 @@ import messaging.TaggedHandlerCallback;
 import metadata.MetadataRenderer;
 import motion.MotionRenderer;
 import accessibility.AccessibilityActionArgs;
-import provided.ScopedComponent;
 import rpc.CallStatus;
 import selector.CodecSelector;
 import signup.EmailValidationListener;
 import source.LoadIds;
 import source.SampleBuffer;
-import video.FrameRenderListener;
 import video.VideoRenderer;
 import video.VideoRendererBuilder;
 
@@ -124,7 +111,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.nio.ByteBuffer;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
@@ -140,7 +126,7 @@ import java.util.Locale;
 /**
  * Multi-purpose holder whose behaviour is selected by {@link #kind}.
  */
-public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCallback, Supplier2, ViewBinding {
+public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBinding {
     /**
      * The kind is fixed at construction, and each method casts primary and secondary to the types
      * that the constructor for that kind stored. Calling a method meant for another kind fails
@@ -183,21 +169,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         this.kind = kind;
     }
 
-    public TaggedHolder(MediaCodec mediaCodec, ListEnvironment environment) {
-        this.kind = 12;
-        this.primary = mediaCodec;
-        this.secondary = environment;
-        // From API 35, the codec is added to the environment's set only when there is no loudness
-        // controller or the controller accepted it. checkState throws if the same codec was
-        // already registered. release() removes it again.
-        if (Build.VERSION.SDK_INT >= 35 && environment != null) {
-            LoudnessCodecController loudnessCodecController = (LoudnessCodecController) environment.tertiary;
-            if (loudnessCodecController == null || loudnessCodecController.addMediaCodec(mediaCodec)) {
-                Checks.checkState(((HashSet) environment.primary).add(mediaCodec));
-            }
-        }
-    }
-
     public TaggedHolder(HandlerClient client, Looper looper) {
         this.kind = 5;
         this.secondary = client;
@@ -229,12 +200,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         }
         this.primary = handler;
         this.secondary = listener;
-    }
-
-    public TaggedHolder(MediaCodec.CryptoInfo cryptoInfo) {
-        this.kind = 1;
-        this.primary = cryptoInfo;
-        this.secondary = new MediaCodec.CryptoInfo.Pattern(0, 0);
     }
 
     public TaggedHolder(PlaybackService playbackService, String tag, ComponentName componentName, PendingIntent pendingIntent, Bundle bundle) {
@@ -670,11 +635,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         }
     }
 
-    @Override
-    public final void flush() {
-        ((MediaCodec) this.primary).flush();
-    }
-
     /**
      * List order defines renderer indices: video, audio, captions, two metadata renderers, motion,
      * image. eventHandler must not be null because its looper is read.
@@ -726,30 +686,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
     }
 
     @Override
-    public final void release() {
-        ListEnvironment listEnvironment = (ListEnvironment) this.secondary;
-        MediaCodec mediaCodec = (MediaCodec) this.primary;
-        try {
-            int sdkInt = Build.VERSION.SDK_INT;
-            // stop() is called only on API 30 to 32. The finally block ensures the codec leaves
-            // the loudness set and is released even if stop() throws.
-            if (sdkInt >= 30 && sdkInt < 33) {
-                mediaCodec.stop();
-            }
-        } finally {
-            if (Build.VERSION.SDK_INT >= 35 && listEnvironment != null) {
-                listEnvironment.removeCodec(mediaCodec);
-            }
-            mediaCodec.release();
-        }
-    }
-
-    @Override
-    public final void releaseOutputBuffer(int index) {
-        ((MediaCodec) this.primary).releaseOutputBuffer(index, false);
-    }
-
-    @Override
     public final boolean onLoadFailed() {
         // Only points whose category is "accommodation", in any case, fall back to the default
         // image. Returning false leaves failure handling to the caller.
@@ -757,29 +693,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
             ((ImageViewController) this.secondary).showDefaultImage();
         }
         return false;
-    }
-
-    @Override
-    public final int dequeueInputBufferIndex() {
-        // A timeout of 0 returns -1 at once when no input buffer is free.
-        return ((MediaCodec) this.primary).dequeueInputBuffer(0L);
-    }
-
-    @Override
-    public final int dequeueOutputBufferIndex(MediaCodec.BufferInfo bufferInfo) {
-        // A timeout of 0 never blocks. Other negative codes, such as -1 (try again later) and -2
-        // (format changed), go back to the caller.
-        int dequeueOutputBuffer;
-        // Skip MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED (-3)
-        do {
-            dequeueOutputBuffer = ((MediaCodec) this.primary).dequeueOutputBuffer(bufferInfo, 0L);
-        } while (dequeueOutputBuffer == -3);
-        return dequeueOutputBuffer;
-    }
-
-    @Override
-    public final void releaseOutputBuffer(int index, long renderTimeNs) {
-        ((MediaCodec) this.primary).releaseOutputBuffer(index, renderTimeNs);
     }
 
     @Override
@@ -817,52 +730,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    @Override
-    public final void setOnFrameRenderedListener(FrameRenderListener listener, Handler handler) {
-        ((MediaCodec) this.primary).setOnFrameRenderedListener(new FrameRenderedRelay(this, listener, 1), handler);
-    }
-
-    /**
-     * The data always starts at offset 0 of the input buffer.
-     */
-    @Override
-    public final void queueInputBuffer(int index, long presentationTimeUs, int size, int flags) {
-        ((MediaCodec) this.primary).queueInputBuffer(index, 0, size, presentationTimeUs, flags);
-    }
-
-    @Override
-    public final void queueSecureInputBuffer(int index, CryptoData cryptoData, long presentationTimeUs, int flags) {
-        ((MediaCodec) this.primary).queueSecureInputBuffer(index, 0, cryptoData.frameworkInfo, presentationTimeUs, flags);
-    }
-
-    @Override
-    public final void setOutputSurface(Surface surface) {
-        ((MediaCodec) this.primary).setOutputSurface(surface);
-    }
-
-    @Override
-    public final void detachOutputSurface() {
-        ((MediaCodec) this.primary).detachOutputSurface();
-    }
-
-    @Override
-    public final void setParameters(Bundle bundle) {
-        ((MediaCodec) this.primary).setParameters(bundle);
-    }
-
-    @Override
-    public final void setVideoScalingMode(int scalingMode) {
-        ((MediaCodec) this.primary).setVideoScalingMode(scalingMode);
-    }
-
-    @Override
-    public final Object get() {
-        // A new component is created on every call.
-        Context context = (Context) ((CollectionItemInfoCompat) this.primary).wrapped;
-        Object binding = ((TypedHolder) this.secondary).get();
-        return new ScopedComponent(context, (GuideAdsBinding) binding);
     }
 
     @Override
@@ -992,11 +859,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         }
     }
 
-    @Override
-    public final MediaFormat getOutputFormat2() {
-        return ((MediaCodec) this.primary).getOutputFormat();
-    }
-
     /**
      * The two arrays are parallel, and the first matching type wins. An unmatched type logs a
      * warning and returns a new discarding sink, never null.
@@ -1015,16 +877,6 @@ public final class TaggedHolder implements ItemSource, CodecAdapter, ImageLoadCa
         }
         Logger.warn("Unmatched track of type: " + trackType);
         return new DiscardingTrackSink();
-    }
-
-    @Override
-    public final ByteBuffer getInputBuffer(int index) {
-        return ((MediaCodec) this.primary).getInputBuffer(index);
-    }
-
-    @Override
-    public final ByteBuffer getOutputBuffer(int index) {
-        return ((MediaCodec) this.primary).getOutputBuffer(index);
     }
 
     @Override

@@ -126,6 +126,16 @@ public class PinchPdfImageView extends ImageViewTouchBase {
 	/**
 	 * Zooms to the scale around the point, animated over durationMs.
 	 */
+	/** Marks the scale as set by the user, so a new layout keeps it. */
+	public final void markUserScaled() {
+		mUserScaled = true;
+	}
+
+	/** Pans by the given distance, animated, as a fling does. */
+	public final void flingBy(final float dx, final float dy) {
+		scrollBy(dx, dy, 300);
+	}
+
 	public final void zoomAt(final float scale, final float centerX, final float centerY, final float durationMs) {
 		zoomTo(scale, centerX, centerY, (long) durationMs);
 	}
