@@ -86,10 +86,10 @@ public class ChatViewModel extends AndroidViewModel {
         PoiCache NO_NULL_USERS = null;
         if (users != null) {
             NO_NULL_USERS = new PoiCache();
-            for (Object o : users.users.entrySet()) {
+            for (Object o : users.cache.entrySet()) {
                 UserProfile profile = (UserProfile) ((Map.Entry) o).getValue();
                 if (profile != null && !AppUtils.isBlank(profile.getUid())) {
-                    NO_NULL_USERS.users.put(profile.getUid(), profile.clone());
+                    NO_NULL_USERS.cache.put(profile.getUid(), profile.clone());
                 }
             }
         }
@@ -153,7 +153,7 @@ public class ChatViewModel extends AndroidViewModel {
             //fill in missing creator names from the user profiles
             if (NO_NULL_USERS != null && AppUtils.isBlank(item.creatorName)) {
                 String cid = item.creatorID;
-                UserProfile u = (UserProfile) NO_NULL_USERS.users.get(cid);
+                UserProfile u = (UserProfile) NO_NULL_USERS.cache.get(cid);
                 item.creatorName = u == null ? "" : u.getUserName();
             }
             boolean isLeader = false;
@@ -161,7 +161,7 @@ public class ChatViewModel extends AndroidViewModel {
                 String cid = item.creatorID;
                 final String tmp = SqlFormatter.formatUserKey(voyageID, "");
                 if (!AppUtils.isBlank(cid)) {
-                    UserProfile leader = (UserProfile) NO_NULL_USERS.users.get(cid);
+                    UserProfile leader = (UserProfile) NO_NULL_USERS.cache.get(cid);
                     isLeader = leader != null && leader.isTourLeader(tmp);
                 }
             }
@@ -301,7 +301,7 @@ public class ChatViewModel extends AndroidViewModel {
             for (String otherUserId : tempVg.getUsers().keySet()) {
                 if (otherUserId.equalsIgnoreCase(userId + ""))
                     continue;
-                UserProfile otherUser = (UserProfile) NO_NULL_USERS.users.get(otherUserId);
+                UserProfile otherUser = (UserProfile) NO_NULL_USERS.cache.get(otherUserId);
                 creatorName = otherUser == null ? "" : otherUser.getUserName();
             }
         }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Keeps the chat item list in step with the query, applying each snapshot's document changes and
  * publishing a ResultList once per snapshot.
  */
-public final class MessageChangeListener extends FirestoreLiveData<ResultList> {
+public final class MessageChangeListener extends FirestoreLiveData {
     public final Context appContext;
 
     public MessageChangeListener(Query query, Context appContext) {
@@ -32,7 +32,7 @@ public final class MessageChangeListener extends FirestoreLiveData<ResultList> {
 
     @Override
     public final void onQuery(boolean remote, QuerySnapshot value) {
-        ResultList result = this.getValue();
+        ResultList result = (ResultList) this.getValue();
         // All changes in the snapshot go into this list and are published together by the single
         // setValue at the end.
         ArrayList<ChatItem> list = ChatItem.cloneAll(result);
@@ -106,5 +106,9 @@ public final class MessageChangeListener extends FirestoreLiveData<ResultList> {
         final ChatItem chatItem = new ChatItem(doc.getId(), chat);
         chatItem.changeType = dc.getType();
         return chatItem;
+    }
+
+    @Override
+    public final void onDocument(DocumentSnapshot value) {
     }
 }

@@ -12,7 +12,7 @@ import app.util3.AppUtils;
 
 import java.util.List;
 
-public final class UserChangeListener extends FirestoreLiveData<PoiCache> {
+public final class UserChangeListener extends FirestoreLiveData {
     public UserChangeListener(Query query) {
         super(query);
     }
@@ -25,7 +25,7 @@ public final class UserChangeListener extends FirestoreLiveData<PoiCache> {
         if (remote) {
             poiCache = new PoiCache();
         } else {
-            poiCache = this.getValue();
+            poiCache = (PoiCache) this.getValue();
         }
         List<DocumentChange> value2 = value.getDocumentChanges();
         for (DocumentChange dc : value2) {
@@ -46,7 +46,7 @@ public final class UserChangeListener extends FirestoreLiveData<PoiCache> {
                         }
                         // Profiles without a uid are dropped, because the map is keyed by uid.
                         if (data != null && !AppUtils.isBlank(data.getUid())) {
-                            poiCache.users.put(data.getUid(), data.clone());
+                            poiCache.cache.put(data.getUid(), data.clone());
                         }
                     }
                 case REMOVED ->  {
@@ -58,11 +58,14 @@ public final class UserChangeListener extends FirestoreLiveData<PoiCache> {
                         if (AppUtils.isBlank(userId)) {
                             continue;
                         }
-                        poiCache.users.remove(userId);
+                        poiCache.cache.remove(userId);
                     }
             }
         }
         this.setValue(poiCache);
     }
 
+    @Override
+    public final void onDocument(DocumentSnapshot value) {
+    }
 }

@@ -51,4 +51,8 @@ public final class WallQueryLiveData extends FirestoreLiveData {
 
 		l(threads);
 	}
+
+	@Override
+	public final void onDocument(DocumentSnapshot value) {
+	}
 }

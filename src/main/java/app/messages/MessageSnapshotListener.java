@@ -9,6 +9,7 @@ import app.util3.AppUtils;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 
+import com.google.firebase.firestore.QuerySnapshot;
 import data.live.FirestoreLiveData;
 
 /**
@@ -63,5 +64,9 @@ public final class MessageSnapshotListener extends FirestoreLiveData {
                 }
         }
 
+    }
+
+    @Override
+    public final void onQuery(boolean fresh, QuerySnapshot value) {
     }
 }
