@@ -31,8 +31,8 @@ public final class ExpenseUploadListener implements TransferListener {
 			if (exception != null) {
 				com.bumptech.glide.d_2.g0(exception, ((ExpenseEditFragment) h.target).getActivity());
 			} else {
-				AccessibilityActionArgs.showError(((ExpenseEditFragment) h.target)
-						.viewBinding.rootLayout, R.string.An_error_has_occured__please_try_later);
+				AccessibilityActionArgs.showSnackbar(((ExpenseEditFragment) h.target)
+						.viewBinding.rootScroll, R.string.An_error_has_occured__please_try_later);
 			}
 		}
 	}
