@@ -3,7 +3,7 @@ package airport;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 import app.prefs.UserPrefs;
 import com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment;
 
@@ -25,7 +25,7 @@ public final class DistanceUnitTouchListener implements View.OnTouchListener {
         switch (this.option) {
             case 0:
                 AirportGuideFragment this_ = this.fragment;
-                BackgroundTask preferences = this_.preferences;
+                PreferenceStore preferences = this_.preferences;
                 UserPrefs settings = UserPrefs.getInstance(this_.getContext());
                 String key = "distance_unit_key2";
                 // The current value is read from UserPrefs and its inverse is written through the
@@ -40,7 +40,7 @@ public final class DistanceUnitTouchListener implements View.OnTouchListener {
                 AirportGuideFragment this_2 = this.fragment;
                 this_2.preferences.putBoolean("distance_unit_key2", false);
 
-                BackgroundTask preferences2 = this_2.preferences;
+                PreferenceStore preferences2 = this_2.preferences;
                 UserPrefs settings2 = UserPrefs.getInstance(this_2.getContext());
                 String key2 = "distance_unit_key3";
                 boolean isKmKey = settings2.getBoolean(key2, false);

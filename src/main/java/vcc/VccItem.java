@@ -5,7 +5,7 @@ import app.list2.ListItem;
 import java.time.OffsetDateTime;
 import java.util.Objects;
 
-import app.dispatch3.DateUtils;
+import datetime.DateTimeUtils;
 
 public final class VccItem extends ListItem {
 
@@ -26,8 +26,8 @@ public final class VccItem extends ListItem {
       return false;
     }
     VccItem item = (VccItem) other;
-    return DateUtils.isSameInstant(this.validFrom, item.validFrom) &&
-        DateUtils.isSameInstant(this.validUntil, item.validUntil) &&
+    return DateTimeUtils.isSameInstant(this.validFrom, item.validFrom) &&
+        DateTimeUtils.isSameInstant(this.validUntil, item.validUntil) &&
         Objects.equals(this.label, item.label) &&
         Objects.equals(this.vccId, item.vccId) &&
         Objects.equals(this.code, item.code);

@@ -13,7 +13,7 @@ import app.parcel.BackgroundTask;
 
 import app.database.DatabaseAccessor;
 
-import format.DateFormatUtils;
+import util.AppUtils;
 
 import dates.DateUtils;
 
@@ -69,7 +69,7 @@ public final class DayListLoader extends BackgroundTask {
         ArrayList<String> daysArray = new ArrayList<>();
         try {
             Context context = this.context;
-            final DateTimeFormatter expireDayFormatter = DateFormatUtils.getDayOfMonthFormatter(context);
+            final DateTimeFormatter expireDayFormatter = AppUtils.getDayOfMonthFormatter(context);
             final DateTimeFormatter weekDayFormatter = DateTimeFormatter.ofPattern("EEE", UserPrefs.getLocale(context));
 
             Trip trip;

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import guide.callbacks.GeofenceDialogHelper;
 import app.prefs.UserPrefs;
 import app.poi2.Currency2;
-import settings.PrefsProvider;
 import util.AppUtils;
 
 import com.globus.avalon.guides.R;
@@ -146,7 +145,7 @@ public final class GuideCurrencyHolder extends RecyclerView.ViewHolder
                 }
 
                 final Context context = itemView.getContext();
-                final UserPrefs sp = PrefsProvider.getUserPrefs(context);
+                final UserPrefs sp = UserPrefs.getInstance(context);
                 // Restore order: the saved locale amount first, then the saved guide amount,
                 // otherwise 1 in the locale field. Setting the text fires the watcher, which fills
                 // the other field.
