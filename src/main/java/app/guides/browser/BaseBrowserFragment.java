@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.b0_2;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shared list screen. It reads arguments and sets up the list and adapter; subclasses supply
  * loading and item opening.
  */
-public abstract class BaseBrowserFragment<VIEW_MODEL extends a_2> extends LocationAwareFragment {
+public abstract class BaseBrowserFragment<VIEW_MODEL extends AndroidViewModel> extends LocationAwareFragment {
 
     public String subjectSymbol;
 
@@ -39,7 +39,7 @@ public abstract class BaseBrowserFragment<VIEW_MODEL extends a_2> extends Locati
 
     public BrowserAdapter adapter;
 
-    public a_2 viewModel;
+    public AndroidViewModel viewModel;
 
     /**
      * True when the user prefers metric distance units; passed to distance formatting.
@@ -86,9 +86,9 @@ public abstract class BaseBrowserFragment<VIEW_MODEL extends a_2> extends Locati
         viewModel = null;
     }
 
-    public abstract a_2 createViewModel();
+    public abstract AndroidViewModel createViewModel();
 
-    public abstract void loadData(a_2 viewModel);
+    public abstract void loadData(AndroidViewModel viewModel);
 
     public abstract void openItem(
             int poiId, int cityPoiId, int position, String subjectType, boolean selected);

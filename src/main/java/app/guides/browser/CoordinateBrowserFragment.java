@@ -3,7 +3,7 @@ package app.guides.browser;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.feedback.PoiDialogFragment;
 import app.guide.task.LiveDataObserver;
@@ -65,7 +65,7 @@ public class CoordinateBrowserFragment extends BaseBrowserFragment<CoordinatesLo
     }
 
     @Override
-    public final a_2 createViewModel() {
+    public final AndroidViewModel createViewModel() {
         LiveDataObserver observer = this.dataObserver;
         BaseAndroidViewModel factory = (CoordinatesLoaderFactory) TripHelper
                 .getViewModelForFragment(CoordinatesLoaderFactory.class, this);
@@ -74,7 +74,7 @@ public class CoordinateBrowserFragment extends BaseBrowserFragment<CoordinatesLo
     }
 
     @Override
-    public final void loadData(a_2 viewModel) {
+    public final void loadData(AndroidViewModel viewModel) {
         BaseAndroidViewModel factory = (CoordinatesLoaderFactory) viewModel;
         int poiId = this.poiId;
         int cityPoiId = this.cityPoiId;

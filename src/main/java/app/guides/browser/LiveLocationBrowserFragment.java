@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.feedback.PoiDialogFragment;
 import app.guide.task.BackgroundTask2;
@@ -131,7 +131,7 @@ public class LiveLocationBrowserFragment extends BaseBrowserFragment<LocationLoa
     }
 
     @Override
-    public final a_2 createViewModel() {
+    public final AndroidViewModel createViewModel() {
         LiveDataObserver observer = this.dataObserver;
         BaseAndroidViewModel factory = (LocationLoaderFactory) TripHelper
                 .getViewModelForFragment(LocationLoaderFactory.class, this);
@@ -140,7 +140,7 @@ public class LiveLocationBrowserFragment extends BaseBrowserFragment<LocationLoa
     }
 
     @Override
-    public final void loadData(a_2 viewModel) {
+    public final void loadData(AndroidViewModel viewModel) {
         BaseAndroidViewModel factory = (LocationLoaderFactory) viewModel;
         int subject = this.currentSubject;
         // The location held at call time is used; later updates do not restart this load.

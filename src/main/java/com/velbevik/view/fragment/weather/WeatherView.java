@@ -202,7 +202,7 @@ public class WeatherView extends FrameLayout {
         // The current-location path overwrites cityName with null, so a later refresh(false)
         // reloads the fresh location with no city name. The other path never uses the cache.
         if (asCurrentLocation) {
-            LocationCache locationCache = LocationCache.INSTANCE;
+            LocationCache locationCache = LocationCache.instance;
             Location freshLocation = locationCache.getFreshLocation();
             loadWeather(null, freshLocation, true, true);
         } else {

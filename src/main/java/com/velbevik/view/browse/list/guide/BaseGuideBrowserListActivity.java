@@ -2,7 +2,7 @@ package com.velbevik.view.browse.list.guide;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -27,11 +27,10 @@ public abstract class BaseGuideBrowserListActivity extends BaseActivity {
 		// it below.
 		setContentView(R.layout.guide_browser_list_activity);
 		FragmentManager fm = getSupportFragmentManager();
-		BackStackRecord tt = new BackStackRecord(fm);
+		FragmentTransaction tt = fm.beginTransaction();
 		Fragment f = createFragment();
-		// 1 is the add operation
-		tt.d(R.id.fragment_browser_container, 1, f, f.getClass().toString());
-		tt.i();
+		tt.add(R.id.fragment_browser_container, f, f.getClass().toString());
+		tt.commit();
 		// Subclasses that don't override getBrowseTag, such as the regular and favorites lists,
 		// are logged as "Browser".
 		String tag = getBrowseTag();
