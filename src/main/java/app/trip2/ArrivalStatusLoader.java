@@ -10,7 +10,7 @@ import app.parcel.BackgroundTask;
 import app.poi2.Currency2;
 import app.support.TripHelper;
 import app.sync.db.Ancillary;
-import app.trip.util.TripDates;
+import app.poi2.Trip;
 import app.util3.AppUtils;
 import app.util3.DateFormats;
 import app.voyage.VoyageDao;
@@ -60,8 +60,8 @@ public final class ArrivalStatusLoader extends BackgroundTask {
             url = url.replace("---f_d_time---", AppUtils.isBlank(arrTime) ? "" : arrTime);
 
             // The ---f_r--- values come from the trip end date, not from this flight's arrival.
-            OffsetDateTime arrivalDateTime = TripDates.getTripEndDate(db);
-            DateTimeFormatter defaultFormatter = DateFormats.DEFAULT_FORMATTER;
+            OffsetDateTime arrivalDateTime = Trip.load(false, db).endDate;
+            DateTimeFormatter defaultFormatter = DateFormats.dateTimeFormatter;
             // US locale keeps digits and separators fixed whatever the device language. A trip
             // ending at 9:05 in the evening gives "21:05" for the HH:mm pattern below.
             String arrayTimeStr = arrivalDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.US_LOCALE));

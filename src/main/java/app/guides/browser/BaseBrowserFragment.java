@@ -103,7 +103,7 @@ public abstract class BaseBrowserFragment<VIEW_MODEL extends AndroidViewModel> e
         final RecyclerView list = recyclerView;
         final Context context = getContext();
         list.setHasFixedSize(true);
-        list.setLayoutManager(new LinearLayoutManager(1));
+        list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         RecyclerDecorations.addSpacingDecoration(list, context.getResources(), true, 38);
         b0_2 listener = new b0_2(this, 2);
         // drop an earlier registration of the listener before adding it
