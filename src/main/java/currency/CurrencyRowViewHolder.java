@@ -78,14 +78,16 @@ public final class CurrencyRowViewHolder extends BaseViewHolder {
             default: {
                 // Any rowType other than 0 casts to PlaceholderItem, so a different item type
                 // throws ClassCastException.
-                RoomItem item = (PlaceholderItem) diffItem;
-                item = item;
+                PlaceholderItem placeholder = (PlaceholderItem) diffItem;
+                item = placeholder;
 
-                nameText.setText(item.label);
-                nameText.setEnabled(item.active);
+                // A placeholder keeps its label as reservationCode and its selected flag as
+                // hasBenefits.
+                nameText.setText(placeholder.reservationCode);
+                nameText.setEnabled(placeholder.hasBenefits);
 
-                checkToggle.setChecked(item.active);
-                checkToggle.setVisibility(item.active ? View.VISIBLE : View.INVISIBLE);
+                checkToggle.setChecked(placeholder.hasBenefits);
+                checkToggle.setVisibility(placeholder.hasBenefits ? View.VISIBLE : View.INVISIBLE);
                 break;
             }
         }

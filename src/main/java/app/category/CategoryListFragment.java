@@ -27,7 +27,7 @@ import ui.listadapter.Consumer2;
 
 import ui.viewholder.BaseViewHolder;
 
-import viewmodel.LiveDataUtils;
+import viewmodel.LiveDataViewModel;
 
 /**
  * Lists the categories near the current subject. Each row is a checkable PlaceholderItem built
@@ -96,7 +96,7 @@ public class CategoryListFragment extends ItemListController<Void, PlaceholderIt
         super.onDestroy();
         // The observer is removed before both references are nulled, because removal needs the
         // callback.
-        LiveDataUtils.removeObserverSafely(this.viewModelHelper, this.callback);
+        LiveDataViewModel.removeObserverSafely(this.viewModelHelper, this.callback);
         this.viewModelHelper = null;
         this.callback = null;
     }

@@ -16,8 +16,7 @@ import app.poi2.GuideQueries;
 import app.airport2.AirportGuideFragment2;
 import app.support.TripHelper;
 import app.map.util.CameraHelper;
-import app.dates.DateConverter;
-import app.links.LinkOpener;
+import datetime.DateTimeUtils;
 import geo.GeoCoordinate;
 
 /**
@@ -85,7 +84,7 @@ public final class AirportCheckTask extends BackgroundTask {
             args.putString("delay_info", delayInfo);
             args.putString("estimated_departureGate", estimatedGate);
             // The dialog receives the departure date as epoch seconds under "departure_date".
-            args.putLong("departure_date", DateConverter.toEpochSeconds(departureDate));
+            args.putLong("departure_date", DateTimeUtils.toEpochSeconds(departureDate));
             args.putString("gate", gate);
             args.putString("terminal", terminal);
             args.putBoolean("is_arrival", isArrival);
@@ -97,7 +96,7 @@ public final class AirportCheckTask extends BackgroundTask {
             // The fallback route is built only from provider, so provider must be non-null
             // whenever no guide is found.
             String url = CameraHelper.buildRouteUrl(null, provider.toLocation(), null);
-            LinkOpener.openUrlExternal(host.getActivity(), url);
+            app.navigation2.AppUtils.openUrlExternal(host.getActivity(), url);
         }
 
     }

@@ -82,9 +82,9 @@ public final class PoiAlbumClickListener implements View.OnClickListener {
                 // The default mode acts on the picture on screen. albumController.current is cast
                 // to PictureItem, so it must hold one. A missing file shows the No_Pictures
                 // message instead.
-                String name = ((PictureItem) poiAlbumFragment4.albumController.current).name;
+                String name = ((PictureItem) poiAlbumFragment4.albumController.currentItem).name;
                 if (app.proto.TripUtils.fileExists(poiAlbumFragment4.getContext(), name)) {
-                    String name2 = ((PictureItem) poiAlbumFragment4.albumController.current).name;
+                    String name2 = ((PictureItem) poiAlbumFragment4.albumController.currentItem).name;
                     FragmentActivity activity = poiAlbumFragment4.getActivity();
                     // An unavailable activity or a blank file name skips the task without
                     // feedback.

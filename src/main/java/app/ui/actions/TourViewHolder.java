@@ -67,7 +67,7 @@ public final class TourViewHolder extends BaseViewHolder {
         // Stored first, so a click during binding already sees the new item.
         this.item = item;
         Place2 place = item.picture;
-        ImageLoader.loadImageAt(place.name, place.index, null, photoLoader.imageView);
+        ImageLoader.loadImageWithPlaceholder(place.name, place.index, null, photoLoader.imageView);
 
         titleView.setText(item.name);
 
