@@ -127,7 +127,7 @@ public class CategoryListFragment extends ItemListController<Void, PlaceholderIt
     }
 
     @Override
-    public Consumer2 createCallback() {
+    public Consumer2 createEventSource() {
         return createItemSource();
     }
 

@@ -164,8 +164,8 @@ public class SubjectDialog extends CategoryListFragment {
     }
 
     @Override
-    public final CategoryItemSource createEventSource() {
-        // Each call builds a new listener; createCallback does not share this instance.
+    public final CategoryItemSource createItemSource() {
+        // Each call builds a new listener; createEventSource does not share this instance.
         return new CategoryLoadListener(this, 1);
     }
 
@@ -178,7 +178,7 @@ public class SubjectDialog extends CategoryListFragment {
     }
 
     @Override
-    public final Consumer2 createCallback() {
+    public final Consumer2 createEventSource() {
         return new CategoryLoadListener(this, 1);
     }
 }
