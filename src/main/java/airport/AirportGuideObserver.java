@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.Observer;
 
 import app.location5.LocationPermissionFlow;
-import app.parcel.BackgroundTask;
+import app.storage.PreferenceStore;
 import app.pdf.util.ServiceBinding;
 import app.playback.CommitCallback;
 import app.support.TripHelper;
@@ -42,7 +42,7 @@ public final class AirportGuideObserver implements Observer {
                     return;
                 }
                 this_.scheduleLocationUpdate();
-                BackgroundTask preferences = this_.preferences;
+                PreferenceStore preferences = this_.preferences;
                 Context context = this_.getContext();
                 String key = AirportGuideFragment.getCurrentPositionKey(context);
                 int currentPos = preferences.getInt(0, key);
