@@ -61,10 +61,10 @@ public final class WeldaRaPresenter implements OverlayToggleListener, PictureLis
         int startTop = (int) fragment.getResources().getDimension(R.dimen.md_default_margin);
         int endTop = (int) fragment.getResources().getDimension(R.dimen.md_default_margin);
         ConstraintSet cs = new ConstraintSet();
-        cs.f(cl);
-        cs.r(((SquareIconTextView) fragment.binding.topIcon).getId(), 3, startTop + insets.top);
-        cs.r(((ConstraintLayout) fragment.binding.bottomBar).getId(), 4, endTop + insets.bottom);
-        cs.b(cl);
+        cs.clone(cl);
+        cs.setMargin(((SquareIconTextView) fragment.binding.topIcon).getId(), ConstraintSet.TOP, startTop + insets.top);
+        cs.setMargin(((ConstraintLayout) fragment.binding.bottomBar).getId(), ConstraintSet.BOTTOM, endTop + insets.bottom);
+        cs.applyTo(cl);
     }
 
     @Override

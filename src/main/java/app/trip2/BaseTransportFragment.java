@@ -56,8 +56,8 @@ import org.apache.commons.text.WordUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static coordinates.CoordinateValidator.isValidCoordinate;
-import static date.DateParser.parseOffsetDateTime;
+import static geo.CoordinateUtils.isValidCoordinate;
+import static datetime.DateTimeUtils.parseOffsetDateTime;
 import static format.SqlFormatter.buildCacheKey;
 import static listing.ListViewHelper.bindViewMoreButton;
 import static app.support.TripHelper.getStringOrDefault;

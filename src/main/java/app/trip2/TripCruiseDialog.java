@@ -86,8 +86,8 @@ public class TripCruiseDialog extends BaseTransportFragment {
 			shareButton.setTextColor(ColorUtils.getColorStateList(getContext(), com.globus.avalon.guides.R.drawable._txt_icon_dark_gray_color));
 		}
 		// The back button id is removed for both the start and the end constraint set.
-		transportMotionLayout.x(R.id.startConstraintSet).g.remove(backButtonId);
-		transportMotionLayout.x(R.id.endConstraintSet).g.remove(backButtonId);
+		transportMotionLayout.getConstraintSet(R.id.startConstraintSet).clear(backButtonId);
+		transportMotionLayout.getConstraintSet(R.id.endConstraintSet).clear(backButtonId);
 		((TextView) getView().findViewById(R.id.cruiseNameTV)).setTextColor(ColorUtils.getColor(getContext(), R.color.darkGreyColor));
 		TripHelper.applyStatusBarAppearance(true, true, this);
 	}

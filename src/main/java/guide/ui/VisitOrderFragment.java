@@ -75,10 +75,10 @@ public class VisitOrderFragment extends BaseFragment {
         headerAdapter = new VisitOrderAdapter(fragmentRef);
         recyclerView.setAdapter(headerAdapter);
 
-        // A decoration left from an earlier view goes to g0 and the field is cleared before a
+        // A decoration left from an earlier view is removed and the field is cleared before a
         // fresh one is built, so only the newest is kept.
         if (decoration != null) {
-            recyclerView.g0(decoration);
+            recyclerView.removeItemDecoration(decoration);
             decoration = null;
         }
 
@@ -86,7 +86,7 @@ public class VisitOrderFragment extends BaseFragment {
                 getResources().getDimension(R.dimen.edge_length),
                 783);
         recyclerView.g0(decoration);
-        recyclerView.i(decoration, 0);
+        recyclerView.addItemDecoration(decoration, 0);
 
         final VisitOrderTouchCallback helper = new VisitOrderTouchCallback(headerAdapter);
         touchHelper = new q0(helper);
