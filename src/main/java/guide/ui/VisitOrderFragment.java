@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.q0;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import adapters.RecyclerAdapter;
 import app.guide.task.LiveDataObserver;
@@ -35,7 +35,7 @@ public class VisitOrderFragment extends BaseFragment {
 
     public int currentDayNumber;
     public Future loadTask;
-    public q0 touchHelper;
+    public ItemTouchHelper touchHelper;
     public StickyHeaderDecoration decoration;
 
     public StickyListHeadersRecyclerGridView recyclerView;
@@ -85,12 +85,12 @@ public class VisitOrderFragment extends BaseFragment {
         decoration = new StickyHeaderDecoration(headerAdapter,
                 getResources().getDimension(R.dimen.edge_length),
                 783);
-        recyclerView.g0(decoration);
+        recyclerView.removeItemDecoration(decoration);
         recyclerView.addItemDecoration(decoration, 0);
 
         final VisitOrderTouchCallback helper = new VisitOrderTouchCallback(headerAdapter);
-        touchHelper = new q0(helper);
-        touchHelper.f(recyclerView);
+        touchHelper = new ItemTouchHelper(helper);
+        touchHelper.attachToRecyclerView(recyclerView);
 
         // Observation is bound to the view's lifecycle owner, not the fragment's, so it follows
         // the view's lifetime.
