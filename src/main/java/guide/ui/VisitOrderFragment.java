@@ -118,10 +118,10 @@ public class VisitOrderFragment extends BaseFragment {
         decoration = null;
         // Each observer is detached before either reference is nulled, because
         // removeObserverSafely needs both the owner and the observer.
-        LiveDataViewModel.removeObserverSafely(viewModelProvider, observer);
+        LiveDataViewModel.removeViewModelObserverSafely(viewModelProvider, observer);
         viewModelProvider = null;
         observer = null;
-        LiveDataViewModel.removeObserverSafely(tripHelper, clickHandler);
+        LiveDataViewModel.removeViewModelObserverSafely(tripHelper, clickHandler);
         tripHelper = null;
         clickHandler = null;
         // Any pending load is cancelled before the reference is dropped.

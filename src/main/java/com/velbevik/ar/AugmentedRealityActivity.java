@@ -248,7 +248,7 @@ public class AugmentedRealityActivity extends BaseAugmentedActivity {
             arEventBinding.uptimeMillis = null;
             arEventBinding.productId = null;
             // The observer is removed before its references are cleared.
-            LiveDataViewModel.removeObserverSafely((ContextTaskViewModel) arEventBinding.autoMetadata, (LiveDataObserver) arEventBinding.sourceCode);
+            LiveDataViewModel.removeViewModelObserverSafely((ContextTaskViewModel) arEventBinding.autoMetadata, (LiveDataObserver) arEventBinding.sourceCode);
             arEventBinding.autoMetadata = null;
             arEventBinding.sourceCode = null;
             arEventBinding.payloadBytes = null;

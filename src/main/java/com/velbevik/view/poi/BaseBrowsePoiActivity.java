@@ -236,7 +236,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
         bannerView = null;
         colorStates = null;
         fakeEdgeView = null;
-        LiveDataViewModel.removeObserverSafely(backPressCallback, backClickListener);
+        LiveDataViewModel.removeViewModelObserverSafely(backPressCallback, backClickListener);
         backPressCallback = null;
         backClickListener = null;
         DialogItineraryNameBinding.unbind(subscription);

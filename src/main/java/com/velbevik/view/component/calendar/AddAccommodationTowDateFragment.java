@@ -22,7 +22,7 @@ public class AddAccommodationTowDateFragment extends TowDateFragment {
 		super.onDestroy();
 		// Remove the observer while presenter still refers to the model. After that, both
 		// references are dropped.
-		LiveDataViewModel.removeObserverSafely (presenter, listener2);
+		LiveDataViewModel.removeViewModelObserverSafely(presenter, listener2);
 		presenter = null;
 		listener2 = null;
 	}

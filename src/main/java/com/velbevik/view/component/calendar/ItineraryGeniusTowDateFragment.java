@@ -47,7 +47,7 @@ public class ItineraryGeniusTowDateFragment extends TowDateFragment implements C
 		arrivalKey = null;
 		departureKey = null;
 		trip = null;
-		LiveDataViewModel.removeObserverSafely (helper, listener4);
+		LiveDataViewModel.removeViewModelObserverSafely(helper, listener4);
 		helper = null;
 		listener4 = null;
 	}

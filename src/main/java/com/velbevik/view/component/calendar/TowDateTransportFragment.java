@@ -69,7 +69,7 @@ public class TowDateTransportFragment extends TowDateFragment implements DatePic
         secondTimeView = null;
         timeFormatter = null;
 
-        LiveDataViewModel.removeObserverSafely(presenter, listener5);
+        LiveDataViewModel.removeViewModelObserverSafely(presenter, listener5);
         presenter = null;
         listener5 = null;
     }

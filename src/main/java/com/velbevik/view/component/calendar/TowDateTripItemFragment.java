@@ -74,7 +74,7 @@ public class TowDateTripItemFragment extends TowDateFragment implements DatePick
         secondTimeView = null;
         timeFormatter = null;
 
-        LiveDataViewModel.removeObserverSafely(viewModelFactory, listener6);
+        LiveDataViewModel.removeViewModelObserverSafely(viewModelFactory, listener6);
         viewModelFactory = null;
         listener6 = null;
     }
