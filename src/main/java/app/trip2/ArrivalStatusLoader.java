@@ -24,14 +24,14 @@ import java.time.format.DateTimeFormatter;
  * a web dialog.
  */
 public final class ArrivalStatusLoader extends BackgroundTask {
-    public final FlightDetailsFragment fragment;
+    public final FlightDetailsFragment2 fragment;
     public final Context context;
     public final Ancillary config;
     public final String arrivalAirport;
     public final String arrivalDate;
     public final String arrivalTime;
 
-    public ArrivalStatusLoader(FlightDetailsFragment fragment, Context context, Ancillary config, String arrivalAirport, String arrivalDate, String arrivalTime) {
+    public ArrivalStatusLoader(FlightDetailsFragment2 fragment, Context context, Ancillary config, String arrivalAirport, String arrivalDate, String arrivalTime) {
         this.fragment = fragment;
         this.context = context;
         this.config = config;

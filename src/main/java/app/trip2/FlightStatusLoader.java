@@ -18,7 +18,7 @@ import app.web.BaseWebDialog;
  * the fragment.
  */
 public final class FlightStatusLoader extends BackgroundTask {
-    public final FlightDetailsFragment fragment;
+    public final FlightDetailsFragment2 fragment;
     public final Context context;
     public final Ancillary config;
     public final String routeName;
@@ -27,7 +27,7 @@ public final class FlightStatusLoader extends BackgroundTask {
     public final String flightNumber;
     public final String departureDate;
 
-    public FlightStatusLoader(FlightDetailsFragment fragment, Context context, Ancillary config, String routeName, String departureAirport, String airlineCode, String flightNumber, String departureDate) {
+    public FlightStatusLoader(FlightDetailsFragment2 fragment, Context context, Ancillary config, String routeName, String departureAirport, String airlineCode, String flightNumber, String departureDate) {
         this.fragment = fragment;
         this.context = context;
         this.config = config;
