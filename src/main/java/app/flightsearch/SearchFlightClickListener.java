@@ -49,7 +49,7 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 	{
         final SearchFlightFragment fragment = this.fragment;
         // The empty-text search is dispatched only while the IATA field is blank.
-        if (AppUtils.isBlank(((EditTextFrameLayout) fragment.binding.iataField).getText()
+        if (AppUtils.isBlank(((EditTextFrameLayout) fragment.binding.code).getText()
 		.toString())) {  
         final ContextTask task = (ContextTask) ((ContextTaskViewModel) fragment.listHelper.viewModel).task;
 	TaskExecutor.runOnImageThread(new DispatchTask(task, "", 13)); // search
@@ -59,11 +59,11 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 	case 2:
 	{
 	final SearchFlightFragment fragment = this.fragment;
-	((EditTextFrameLayout) fragment.binding.iataField).setTag(""); // reset last search
-	((EditTextFrameLayout) fragment.binding.iataField).replaceText("");
-	AppUtils.focusAndShowKeyboard(((EditTextFrameLayout) fragment.binding.iataField)
+	((EditTextFrameLayout) fragment.binding.code).setTag(""); // reset last search
+	((EditTextFrameLayout) fragment.binding.code).replaceText("");
+	AppUtils.focusAndShowKeyboard(((EditTextFrameLayout) fragment.binding.code)
 	.getEditText());
-	((IconTextView) fragment.binding.iataIcon).setVisibility(View.VISIBLE);
+	((IconTextView) fragment.binding.encodedPayload).setVisibility(View.VISIBLE);
 	// The loading image is cleared and hidden before the reset search is dispatched.
 	fragment.loadingAnimator.clearImage();
 	fragment.loadingAnimator.setVisibility(View.GONE);
@@ -74,11 +74,11 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 	case 3:
 	{
 	final SearchFlightFragment fragment = this.fragment;
-	((EditTextFrameLayout) fragment.binding.flightNumberField).replaceText(""); // reset last search
+	((EditTextFrameLayout) fragment.binding.sourceCode).replaceText(""); // reset last search
 	// The enabled state of search is rechecked after the flight number is cleared, before focus
 	// returns to the field.
 	fragment.updateSearchEnabled();
-	AppUtils.focusAndShowKeyboard(((EditTextFrameLayout) fragment.binding.flightNumberField)
+	AppUtils.focusAndShowKeyboard(((EditTextFrameLayout) fragment.binding.sourceCode)
 	.getEditText());
 	}
 	break;
