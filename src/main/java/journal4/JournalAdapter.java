@@ -29,7 +29,7 @@ public final class JournalAdapter extends BaseListAdapter {
 	public final int getItemViewType(int position) {
 		JournalEntry item = (JournalEntry) getItem(position);
 		// A missing item reports -1, which no branch below builds a holder for.
-		return item == null ? -1 : item.viewType;
+		return item == null ? -1 : item.typeCode;
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class JournalAdapter extends BaseListAdapter {
 		final JournalEntry item = (JournalEntry) getItem(position);
 		if (viewType == 0) {
 			SeparatorViewHolder vh = (SeparatorViewHolder) holder;
-			vh.entry = item;
+			vh.item = item;
 			// item is non-null here, because type 0 comes only from a non-null entry.
 			vh.separatorText.setText(item.formattedDate);
 		}

@@ -67,7 +67,7 @@ public class JournalAlbumDialog extends BaseAlertDialogFragment {
         // Fetched with the activity, not with this dialog, so its scope is not tied to the dialog.
         ViewModelFactory viewModelFactory = (ViewModelFactory) TripHelper.getViewModelForActivity(ViewModelFactory.class,activity);
 
-        ListViewModel viewModel = (ListViewModel) viewModelFactory.getViewModel(true);
+        ListViewModel viewModel = (ListViewModel) viewModelFactory.getLiveData(true);
         // The activity is the lifecycle owner here, so the registration is not bound to this
         // dialog's lifetime. onDestroy removes it explicitly.
         viewModel.observe(activity, observer);

@@ -26,13 +26,13 @@ public class DayPagerAdapter extends FragmentStateAdapter {
 	public final boolean containsItem(long n) {
 		// Ids are the day numbers from getItemId, so the long is narrowed and checked as an int;
 		// 3L matches day 3.
-		return dayList.f.contains((int) n);
+		return dayList.getCurrentList().contains((int) n);
 	}
 	
 	@Override
 	public Fragment createFragment(int position) {
 		// Each page gets a fresh fragment whose only argument is its day number.
-		int dayNumber = (Integer) dayList.f.get(position);
+		int dayNumber = (Integer) dayList.getCurrentList().get(position);
 		Fragment fragment = new ItineraryDayFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("dayNumber", dayNumber);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.decor.StickyHeaderAdapter;
 import app.dispatch2.MultiTypeHandler;
@@ -25,7 +25,7 @@ import app.ui.textholder.TextViewHolder;
 import app.util3.StringUtils;
 import app.widget.ImageLoader;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Priority;
 import com.globus.avalon.guides.R;
 
 import java.text.NumberFormat;
@@ -42,7 +42,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
     public final HashMap pendingRemovals;
     public final MultiCallback clickHandler;
     public final ArrayList items;
-    public final i_2 differ;
+    public final AsyncListDiffer differ;
     public final ExpenseField listType;
     public final MultiTypeHandler callback;
     public final NumberFormat currencyFormat;
@@ -51,7 +51,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
         this.handler = new Handler();
         this.pendingRemovals = new HashMap();
         this.clickHandler = new MultiCallback(this, 17);
-        this.differ = new i_2(this, new MultiTypeDiffCallback(1));
+        this.differ = new AsyncListDiffer(this, new MultiTypeDiffCallback(1));
         this.listType = listType;
         (this.currencyFormat = NumberFormat.getCurrencyInstance(UserPrefs.getInstance(context).locale)).setMinimumIntegerDigits(0);
         this.currencyFormat.setMinimumFractionDigits(0);
@@ -107,7 +107,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
     @Override
     public final int getItemCount() {
         // Counts the differ's list, not items; a null list counts as zero.
-        return StringUtils.sizeOrZero(this.differ.f);
+        return StringUtils.sizeOrZero(this.differ.getCurrentList());
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
 
     @Override
     public final boolean isEmpty() {
-        return StringUtils.isNullOrEmpty(this.differ.f);
+        return StringUtils.isNullOrEmpty(this.differ.getCurrentList());
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
 
     public final Expense getItem(final int n) {
         // Null for any position outside the differ's list.
-        return (Expense) StringUtils.getListItemOrNull(n, this.differ.f);
+        return (Expense) StringUtils.getListItemOrNull(n, this.differ.getCurrentList());
     }
 
     /**
@@ -163,7 +163,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
             this.handler.removeCallbacks(i);
         }
         this.items.remove(expense);
-        this.notifyItemChanged(this.differ.f.indexOf(expense));
+        this.notifyItemChanged(this.differ.getCurrentList().indexOf(expense));
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
                 if (!StringUtils.isBlank(expense.receiptUrl)) {
                     // With no URL the image is cleared, so a recycled holder does not keep an old
                     // receipt.
-                    ImageLoader.loadImage(expense.receiptName, expense.receiptUrl, GuidePaths.getInstance(photoView.photoView.getContext()).getReceiptPicPath(expense.localVoyageId, expense.voyageId), k_2.NORMAL, photoView.photoView);
+                    ImageLoader.loadFromCacheOrNetwork(expense.receiptName, expense.receiptUrl, GuidePaths.getInstance(photoView.photoView.getContext()).getReceiptPicPath(expense.localVoyageId, expense.voyageId), Priority.NORMAL, photoView.photoView);
                 } else {
                     photoView.clearImage();
                 }

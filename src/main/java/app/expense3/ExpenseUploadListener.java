@@ -32,7 +32,7 @@ public final class ExpenseUploadListener implements TransferListener {
 				com.bumptech.glide.d_2.g0(exception, ((ExpenseEditFragment) h.target).getActivity());
 			} else {
 				AccessibilityActionArgs.showSnackbar(((ExpenseEditFragment) h.target)
-						.viewBinding.rootScroll, R.string.An_error_has_occured__please_try_later);
+						.viewBinding.coordinatorLayout, R.string.An_error_has_occured__please_try_later);
 			}
 		}
 	}

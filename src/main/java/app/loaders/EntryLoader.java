@@ -49,13 +49,13 @@ public class EntryLoader extends BaseLoadViewModel {
         if (guideEntry == null) {
             placeData = PointOfInterest2.loadPoiDetails((Integer)id, database);
             if (placeData != null) {
-                guideEntry = new GuideEntry(placeData, 2, TripJournal.loadMainJournal(true, database).id);
+                guideEntry = new GuideEntry(placeData, 2, TripJournal.loadMainJournal(true, database).localId);
                 guideEntry.loadAddress(context);
             }
         }
         if (guideEntry == null) {
             // With neither a note nor place data, a blank entry is attached to the main journal.
-            guideEntry = new GuideEntry(2, TripJournal.loadMainJournal(true, database).id);
+            guideEntry = new GuideEntry(2, TripJournal.loadMainJournal(true, database).localId);
             guideEntry.loadAddress(context);
         }
         return new EntryPair(guideEntry, placeData);

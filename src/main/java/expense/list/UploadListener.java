@@ -48,12 +48,12 @@ public final class UploadListener
 			case 0: {
 				ExpenseListDialog fragment = (ExpenseListDialog)this.context;
 				if(!TripHelper.isFragmentUnavailable(fragment)){
-					((WaitingButton)fragment.binding.waitingButton).hideLoading();
+					((WaitingButton)fragment.binding.waitingSendBtn).hideLoading();
 					// A null exception gets the generic snackbar. Otherwise the exception message
 					// follows the generic text after a blank line.
 					if(ex == null){
 						AccessibilityActionArgs.showSnackbarMessage(
-							(CoordinatorLayout)fragment.binding.coordinatorLayout,
+							(CoordinatorLayout)fragment.binding.feedbackMessageCL,
 							R.string.An_error_has_occured__please_try_later);
 					} else{
 						com.bumptech.glide.d_2.i0(fragment.getString(R.string.An_error_has_occured__please_try_later)

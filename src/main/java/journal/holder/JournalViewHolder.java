@@ -15,7 +15,7 @@ import app.model2.Place2;
 import app.support.GuidePaths;
 import app.widget.ImageLoader;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Priority;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.ImageViewWithCallBack;
 
@@ -98,7 +98,7 @@ public final class JournalViewHolder extends BaseViewHolder {
                 Context context = imageView.getContext();
                 String path = (String) GuidePaths.getInstance(context).journalPicDir;
                 ImageLoader.loadFromCacheOrNetwork(pictureName, pictureTitle, path,
-                        k_2.NORMAL, imageView);
+                        Priority.NORMAL, imageView);
             }
         } else {
             // With no picture, the image, background and visibility are all reset so a reused row

@@ -73,7 +73,7 @@ public class CreateItineraryDialog extends BaseDialogFragment {
         travelRepository = null;
         travelObserver = null;
 
-        LiveDataViewModel.removeScheduleObserverSafely(dateRangeResult, dateObserver);
+        LiveDataViewModel.removeObserverSafely(dateRangeResult, dateObserver);
         dateRangeResult = null;
         dateObserver = null;
         selectedDates = null;
