@@ -45,7 +45,7 @@ public final class BookingClickListener implements View.OnClickListener
 				// No task is started once the activity is unavailable.
 				if (!TripHelper.isFragmentActivityUnavailable(activity))
 				{
-					final Runnable task = new ActivityActionTask(info, activity, 4);
+					final ActivityActionTask task = new ActivityActionTask(info, activity, 4);
 					// ActivityActionTask action 4 runs on the IO thread, off the UI thread.
 					TaskExecutor.runOnIoThread(task);
 				}

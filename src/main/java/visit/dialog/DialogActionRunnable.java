@@ -43,7 +43,7 @@ public final class DialogActionRunnable implements Runnable {
                     params.putParam("action", "order");
                     AnalyticsLogger.logOther(visitReorderDialog.getContext(), params.bundle);
                     BaseAlertDialogFragment.showLoadingDialog(visitReorderDialog);
-                    RefreshViewModelFactory.requestRefresh(visitReorderDialog.getActivity());
+                    RefreshViewModelFactory.refreshActivityModel(visitReorderDialog.getActivity());
                     visitReorderDialog.dismiss();
                     return;
                 }

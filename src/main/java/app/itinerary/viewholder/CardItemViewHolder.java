@@ -44,7 +44,7 @@ public final class CardItemViewHolder extends BaseViewHolder {
         // score is passed straight through as a color int.
         iconView.setBackgroundColor(tag.score);
         titleView.setText(tag.reservationCode);
-        // Checked means the tag is not hidden.
-        checkBox.setChecked(!tag.hidden);
+        // Checked means the tag is not hidden (hasBenefits, which also greys the card).
+        checkBox.setChecked(!tag.hasBenefits);
     }
 }

@@ -171,7 +171,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		AppViewModelFactory viewModel = (AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this);
 		((ContextViewModel) viewModel.getData(true)).e(this, listener2);
 		itineraryProvider = viewModel;
-		viewModelFactory = RefreshViewModelFactory.create(syncListener, this);
+		viewModelFactory = RefreshViewModelFactory.observeMapData(syncListener, this);
 		AnalyticsLogger2.logActivityView(getApplicationContext(), "Suggested");
 	}
 
