@@ -61,7 +61,7 @@ import binding.RecyclerIncludeBinding;
 import offline.OfflineRegion;
 import app.poi2.Trip;
 import app.prefs.UserPrefs;
-import app.storage.AsyncLoader;
+import app.storage.PreferenceStore;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.viewmodel10.AppViewModelFactory;
@@ -105,7 +105,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 
 	public final void loadItineraries() {
 		BaseAndroidViewModel provider = itineraryProvider;
-		ContextViewModel viewModel = (ContextViewModel) provider.getData(false);
+		ContextViewModel viewModel = (ContextViewModel) provider.getLiveData(false);
 		// Uses whatever startDate and endDate hold at call time; both stay null until
 		// onRangeSelected sets them.
 		TaskExecutor.execute(new MultiPurposeTask(viewModel, startDate, endDate, 14));
@@ -169,7 +169,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary).setAdapter(adapter);
 		SuggestedObserver listener2 = this.adapterListener;
 		AppViewModelFactory viewModel = (AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this);
-		((ContextViewModel) viewModel.getData(true)).e(this, listener2);
+		((ContextViewModel) viewModel.getLiveData(true)).e(this, listener2);
 		itineraryProvider = viewModel;
 		viewModelFactory = RefreshViewModelFactory.observeMapData(syncListener, this);
 		AnalyticsLogger2.logActivityView(getApplicationContext(), "Suggested");
@@ -216,7 +216,7 @@ public class FenvoLioActivity extends BaseActivity implements PairSelectionListe
 		// Only positions above 0 are stored, so scrolling back to the top leaves an older saved
 		// position in place. The binding check covers a pause after onDestroy has cleared it.
 		if (!skipSaveOnPause && binding != null && ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary).getFirstVisiblePosition() > 0) {
-			AsyncLoader prefs = UserPrefs.getInstance(getApplicationContext());
+			PreferenceStore prefs = UserPrefs.getInstance(getApplicationContext());
 			String selectionKey = getSelectionKey();
 			prefs.putInt(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) binding.listInclude).listHolder).secondary).getFirstVisiblePosition(), selectionKey);
 		}
