@@ -14,7 +14,7 @@ import app.viewmodel15.BaseLoadViewModel;
 /**
  * Loads a single picture record by integer id; the value is produced only by an explicit load.
  */
-public class IdLoaderTask extends BaseLoadViewModel<Integer, Object> {
+public class IdLoaderTask extends BaseLoadViewModel {
 
     public IdLoaderTask(@NonNull Application application) {
         super(application);
@@ -26,7 +26,7 @@ public class IdLoaderTask extends BaseLoadViewModel<Integer, Object> {
     }
 
     @Override
-    public final Object load(Context appContext, Integer args) {
-        return PictureRecord.loadPicture(null, args, true, TripDatabase.getInstance(appContext));
+    public final Object load(Context appContext, Object args) {
+        return PictureRecord.loadPicture(null, (Integer) args, true, TripDatabase.getInstance(appContext));
     }
 }

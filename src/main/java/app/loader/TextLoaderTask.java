@@ -14,7 +14,7 @@ import app.viewmodel15.BaseLoadViewModel;
 /**
  * Loads the journal summary attached to an image file name; it never refreshes automatically.
  */
-public class TextLoaderTask extends BaseLoadViewModel<String, Object> {
+public class TextLoaderTask extends BaseLoadViewModel {
 
     public TextLoaderTask(@NonNull Application application) {
         super(application);
@@ -26,8 +26,8 @@ public class TextLoaderTask extends BaseLoadViewModel<String, Object> {
     }
 
     @Override
-    public final Object load(Context appContext, String args) {
+    public final Object load(Context appContext, Object args) {
         // The file name is used as given, so the caller must pass the exact stored name.
-        return JournalQueries.getSummaryByImageFileName(args, TripDatabase.getInstance(appContext));
+        return JournalQueries.getSummaryByImageFileName((String) args, TripDatabase.getInstance(appContext));
     }
 }
