@@ -127,7 +127,7 @@ public final class ItineraryFragmentTask extends BackgroundTask {
             case 0:
                 // The refresh needs an available fragment and an existing loader.
                 if (!TripHelper.isFragmentUnavailable(itineraryFragment) && itineraryFragment.tripLoader != null) {
-                    itineraryFragment.tripLoader.refresh2();
+                    itineraryFragment.tripLoader.refresh();
                     return;
                 }
                 return;
@@ -176,7 +176,7 @@ public final class ItineraryFragmentTask extends BackgroundTask {
                     return;
                 }
             default:
-                itineraryFragment.tripLoader.refresh2();
+                itineraryFragment.tripLoader.refresh();
                 return;
         }
     }

@@ -129,7 +129,7 @@ public class JournalViewFragment extends BaseFragment implements SubjectSelectLi
         }
 
         transaction.commit();
-        fragmentManager.D();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
