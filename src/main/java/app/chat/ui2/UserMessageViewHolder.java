@@ -38,13 +38,15 @@ public final class UserMessageViewHolder extends ChatMessageViewHolder {
             // aligned under the first message.
             defaultIconView.setVisibility(View.INVISIBLE);
         } else {
-            // The icon glyph is chosen by the item's useAlternateIcon flag.
-            String icon = ci.useAlternateIcon ? "\u023D" : "R";
+            // The icon glyph is chosen by whether the sender is the group leader.
+            String icon = ci.creatorIsLeader ? "\u023D" : "R";
             defaultIconView.setText(icon);
             defaultIconView.setVisibility(View.VISIBLE);
         }
 
-        if(ci.hideUserName) {
+        // showAvatar is false only on the first message of a run (bubble styles 1 and 2), the
+        // one that carries the sender's name.
+        if(ci.showAvatar) {
             userNameView.setVisibility(View.GONE);
         } else {
             // An empty user name hides the view.
