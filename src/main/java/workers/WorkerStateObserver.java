@@ -10,7 +10,7 @@ import com.velbevik.workers.travel.TravelWorker;
 import androidx.work.WorkInfo;
 import app.util3.AppUtils;
 
-import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 /**
@@ -22,7 +22,7 @@ public final class WorkerStateObserver implements Observer<List<WorkInfo>> {
     /**
      * Tags of the work being followed. Null means nothing is followed yet.
      */
-    public HashSet lastTags;
+    public Set lastTags;
     public final Observer delegate;
 
     public WorkerStateObserver(Observer delegate) {

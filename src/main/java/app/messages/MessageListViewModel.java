@@ -272,6 +272,6 @@ public class MessageListViewModel extends AndroidViewModel {
         }
 
         PagerListState state = new PagerListState(highlightIndex, jumpToBottom, scrollToEnd, groupCopy, list);
-        this.messagesLiveData.l(state);
+        this.messagesLiveData.setValue(state);
     }
 }
