@@ -15,7 +15,6 @@ import app.dispatch6.DialogItineraryNameBinding;
 
 import app.guide.sync.GuideSyncHelper;
 
-import app.misc.AlbumHelper;
 
 import app.trip.ui.FragmentObserver;
 
@@ -30,7 +29,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
  */
 public class GuideContainerFragment extends BaseAlertDialogFragment {
     public DialogItineraryNameBinding lifecycleHandle;
-    public AlbumHelper binding;
+    public GuideContainerSettingsActivityBinding binding;
 
     /** Shows the settings dialog (trip menu action mtrip://settings). */
     public static void show(FragmentManager fm) {
@@ -57,7 +56,7 @@ public class GuideContainerFragment extends BaseAlertDialogFragment {
                     if (frameLayout != null) {
                         // The inflated root must be a LinearLayout, or the cast throws
                         // ClassCastException.
-                        this.binding = new AlbumHelper((LinearLayout)inflate, textViewStyleBase, frameLayout, 0);
+                        this.binding = new GuideContainerSettingsActivityBinding((LinearLayout)inflate, textViewStyleBase, frameLayout);
                         return (View)inflate;
                     }
                 }
