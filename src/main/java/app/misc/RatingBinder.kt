@@ -41,6 +41,10 @@ class RatingBinder : ViewBinding, ImageTargetListener, CloseCallback<Void?> {
     @JvmField
     var cache: Any? = null
 
+    /** The photo's ImageViewController in the view-built binder (the same object as source). */
+    @JvmField
+    var imageController: Any? = null
+
     constructor(cache: Any?, source: Any?) {
         this.cache = cache
         this.source = source
@@ -61,6 +65,7 @@ class RatingBinder : ViewBinding, ImageTargetListener, CloseCallback<Void?> {
         val sizePercent = 1.0f
         val maxHeightPercent = AppUtils.getFloatResource(R.dimen.appVideoPercentHeight, view.context)
         source = ImageViewController(sizePercent, maxHeightPercent, view.findViewById<ImageViewWithCallBack>(R.id.photoIV))
+        imageController = source
         cache = view.findViewById<View>(R.id.shadowPhotoView)
     }
 

@@ -2,8 +2,17 @@ package app.parcel;
 
 import android.view.View;
 
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.io.IOException;
+
 import app.image.ImageViewController;
 import app.widget.ImageLoadCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import util.AppUtils;
 
 /**
  * Image-load callback of the row and card holders: when the picture is there the holder's image
@@ -11,8 +20,10 @@ import app.widget.ImageLoadCallback;
  * fallback icon (transport logo, hotel) the icon takes its place. kind names the holder:
  * 2 POI row photo, 12 trip row photo, 24 accommodation header, 25 cruise photo, 26 hotel card
  * photo, 27 transport logo, 29 browser picture row.
+ * Kind 23 is the HTTP callback of the chat link's Firebase token request: a returned token signs
+ * the user in.
  */
-public final class ImageCallback implements ImageLoadCallback {
+public final class ImageCallback implements ImageLoadCallback, Callback {
 
     public final Object holder;
     public final int kind;
@@ -31,6 +42,20 @@ public final class ImageCallback implements ImageLoadCallback {
     public boolean cancelLoad() {
         show(false);
         return false;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        try (ResponseBody body = response.body()) {
+            String token = body == null ? null : body.string();
+            if (response.isSuccessful() && !AppUtils.isBlank(token)) {
+                FirebaseAuth.getInstance().signInWithCustomToken(token);
+            }
+        }
     }
 
     private void show(boolean visible) {

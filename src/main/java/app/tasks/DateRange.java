@@ -10,4 +10,9 @@ public class DateRange {
     public OffsetDateTime endTime;
     public OffsetDateTime createdTime;
     public OffsetDateTime updatedTime;
+    /** The date picker's selected departure and arrival and its selectable bounds, as formatted texts. */
+    public String start;
+    public String end;
+    public String minDate;
+    public String maxDate;
 }

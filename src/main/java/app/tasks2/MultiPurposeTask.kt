@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import imaging.BitmapSpec
-import app.misc.DelegatingCallbacks as SyncCallback
+import tasks.SyncTask as SyncCallback
 import app.tasks.DateRange
 import app.viewmodel3.ContextViewModel as DateRangeDialog
 import com.globus.avalon.guides.R
@@ -273,7 +273,7 @@ class MultiPurposeTask private constructor(
                     // The trim removes every character up to and including a space, so control
                     // characters go too. Cleaning can reduce the text to nothing, hence the second
                     // blank check.
-                    val notes = AppUtils.normalizeHtml(WebUtils.prepareHtml(value)).trim { it <= ' ' }
+                    val notes = AppUtils.normalizeHtml(WebUtils.htmlLineBreaks(value)).trim { it <= ' ' }
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
                             notes, true, firstArg as LinkHandler?, ColorUtils.getColor(activity.applicationContext,
@@ -923,7 +923,7 @@ class MultiPurposeTask private constructor(
                 val value = secondArg as String?
                 var notesSpanned: Spanned? = null
                 if (!AppUtils.isBlank(value)) {
-                    val notes = AppUtils.normalizeHtml(WebUtils.prepareHtml(value)).trim { it <= ' ' }
+                    val notes = AppUtils.normalizeHtml(WebUtils.htmlLineBreaks(value)).trim { it <= ' ' }
                     if (!AppUtils.isBlank(notes)) {
                         notesSpanned = AppUtils.htmlToSpannedStyled(
                             notes, true, firstArg as LinkHandler?,
