@@ -370,8 +370,8 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 args[0] = "https"
                 val tripId = SessionStore.parseId(fragment.agendaKey())
                 val context = fragment.context
-                val locale = ImageUrls.locale
-                args[1] = ApiEndpoints.host
+                val locale = ImageUrls.US_LOCALE
+                args[1] = ApiEndpoints.GUIDES_PATH
                 args[2] = tripId
                 return org.slf4j.helpers.k_2.h(
                     "POST",
