@@ -293,7 +293,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 val passwordChangeWebDialog = target as PasswordChangeWebDialog
                 val webView = passwordChangeWebDialog.webView
                 webView?.visibility = View.GONE
-                passwordChangeWebDialog.closeDialog()
+                passwordChangeWebDialog.dismissParentDialog()
             }
         }
     }

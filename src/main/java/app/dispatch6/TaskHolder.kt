@@ -532,7 +532,7 @@ class TaskHolder : ItemSource, f7.a_2, Callback {
             val guideId = e.guideId
 
             val text = this.tertiary as Context
-            val str = String.format(ImageUrls.locale, "https://api.travel.example/v1/guides/%d/expenses/%d/receipt_presigned_url", guideId, expenseId)
+            val str = String.format(ImageUrls.US_LOCALE, "https://api.travel.example/v1/guides/%d/expenses/%d/receipt_presigned_url", guideId, expenseId)
             val header = org.slf4j.helpers.k_2.h("GET", str, AppHelpers.authorization(text), "", true, text)
 
             if (ApiResponse.isSuccess(header) && gd.isRunning()) {
