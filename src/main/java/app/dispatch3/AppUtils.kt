@@ -46,11 +46,12 @@ import app.poi2.GuideQueries
 import app.poi2.PointOfInterest2
 import app.poi2.RoutePlanner
 import app.poi2.TravelGroup
+import app.poi2.SelectablePoint
 import app.poi2.Trip
 import app.poi2.VisitEntry
 import app.prefs.UserPrefs
 import result.ActivityResultLauncherHolder
-import app.schedule2.DayMatchPredicate
+import app.schedule2.DateRangeFilter
 import app.schedule2.WebUtils
 import androidx.media3.extractor.text.CuesWithTiming
 import androidx.media3.extractor.text.SubtitleParser.OutputOptions
@@ -314,7 +315,7 @@ abstract class AppUtils : MetadataDecoder {
             val i_range = trip.defaultGroupKey
             // Zero-based offset of startDate from the trip's first day. tripEndDay uses the same
             // scale.
-            val tripStartDay = daysBetweenOffset(trip.startDate(), startDate).toInt()
+            val tripStartDay = daysBetweenOffset(trip.startDate, startDate).toInt()
             var tripEndDay = daysBetweenOffset(startDate, endDate).toInt() + tripStartDay
             // With both ends inclusive, tripStartDay 2 and tripEndDay 6 give 5 days. The cap below
             // shortens only this budget, while buildPlanSlots still receives days.
@@ -377,9 +378,9 @@ abstract class AppUtils : MetadataDecoder {
                 for (i in 0 until cSize) {
                     val stat = categoryStats.get(categoryStats.keyAt(i))
                     if (isRegenerateDay) {
-                        categoriesIds.put(stat.categoryId, stat.regenerateCost)
+                        categoriesIds.put(stat.code, stat.weight)
                     } else {
-                        categoriesIds.put(stat.categoryId, stat.currentCost)
+                        categoriesIds.put(stat.code, stat.distance)
                     }
                 }
                 candidateCollection = if (isRegenerateDay) PointOfInterest2.loadAll(i_) else PointOfInterest2.loadAll2(i_)
@@ -390,10 +391,10 @@ abstract class AppUtils : MetadataDecoder {
             var totalSum = 0.0
             for (i in 0 until totalWeights) {
                 val stat = categoryStats.get(categoryStats.keyAt(i))
-                val multiplier = stat.multiplier.toDouble()
+                val multiplier = stat.latitude.toDouble()
                 // A multiplier of zero or less counts as 1, so the weight alone decides.
                 val adjustedWeight = (if (multiplier > 0.0) multiplier else 1.0) * stat.weight
-                categoryWeights.put(stat.categoryId, adjustedWeight)
+                categoryWeights.put(stat.code, adjustedWeight)
                 totalSum += adjustedWeight
             }
 
@@ -441,47 +442,47 @@ abstract class AppUtils : MetadataDecoder {
             val planRouters = buildPlanSlots(
                 startDate, tripStartDay, tripEndDay,
                 startsFullDay, endsFullDay, i_range,
-                days, defaultDayDistance, Trip.queryMainTripVisits(trip.id, i_), task
+                days, defaultDayDistance, Trip.loadDayLocations(trip.primaryKey, i_), task
             )
             if (!task.isRunning) return
 
             val periodIds = periodTypeIds(isArrivalInMorning, isFirstHalfDay)
             val groupId = if (isRegenerateDay) -1 else GuideQueries.getDefaultGroupId(i_)
-            // visit.day is one-based while tripStartDay and tripEndDay are zero-based, so the
+            // visit.dayNumber is one-based while tripStartDay and tripEndDay are zero-based, so the
             // query covers days tripStartDay + 1 through the incremented tripEndDay.
             tripEndDay++
-            val visits = VisitEntry.queryVisits(
+            val visits = VisitEntry.getVisitEntries(
                 tripStartDay + 1, tripEndDay, groupId, CommonUtils.joinQuoted(periodIds), i_
             )
             for (visit in visits) {
                 // One-based day to list position: day 5 with tripStartDay 2 lands in
                 // planRouters[2].
-                val dayIndex = visit.day - 1
+                val dayIndex = visit.dayNumber - 1
                 // Outside regeneration, existing visits stay in their days and consume budget.
-                // When regenerating, restricted ones are updated instead of being added to the
+                // When regenerating, restricted ones are removed instead of being added to the
                 // days.
                 if (!isRegenerateDay) {
                     val day = planRouters[dayIndex - tripStartDay]
-                    day.addPoint(visit.poi)
-                    day.addDistance(-visit.poi.duration.toDouble())
+                    day.addPoint(visit.visit)
+                    day.addDistance(-visit.visit.duration.toDouble())
                     totalDistancePerCategory.put(
-                        visit.poi.categoryId,
-                        totalDistancePerCategory.a(visit.poi.categoryId) - visit.poi.duration
+                        visit.visit.categoryId,
+                        totalDistancePerCategory.a(visit.visit.categoryId) - visit.visit.duration
                     )
                 } else {
-                    val poi = visit.poi
+                    val poi = visit.visit
                     if (poi != null && poi.isRestricted(shareId)) {
-                        // These updates happen before the later cancellation checks, so they
+                        // These removals happen before the later cancellation checks, so they
                         // persist even if the plan is abandoned.
-                        VisitEntry.updateVisit(
-                            visit.poi.localPoiId, visit.day, visit.periodId,
-                            false, false, trip.id, false, false, i_
+                        VisitEntry.removeVisit(
+                            visit.visit.localPoiId, visit.dayNumber, visit.periodType,
+                            false, false, trip.primaryKey, false, false, i_
                         )
                     }
                 }
             }
             if (isRegenerateDay && !visits.isEmpty()) {
-                Trip.touch(trip.id, i_)
+                Trip.touch(trip.primaryKey, i_)
             }
 
             // Multiplier for target visit counts per category: 3.0 up to 2 days, 2.5 above 2 and
@@ -498,7 +499,7 @@ abstract class AppUtils : MetadataDecoder {
                 val categoryStat = categoryStats.get(key)
                 // Categories without stats use an average cost of 30. A 600 share at c0 2.0 gives
                 // 600 * 2 / 30 = 40.
-                val _target_count = if (categoryStat == null) 30.0 else categoryStat.averageCost.toDouble()
+                val _target_count = if (categoryStat == null) 30.0 else categoryStat.altitude.toDouble()
                 totalCategoryVisitByStay.put(key, value * c0 / _target_count)
             }
             if (!task.isRunning) return
@@ -516,7 +517,7 @@ abstract class AppUtils : MetadataDecoder {
                 val selectedTempPoiIds = ArrayList<Int>()
                 for ((key, value) in totalCategoryVisitByStay.entries) {
                     if (task.isRunning && value > 0.0) {
-                        selectedTempPoiIds.add(categoryStats.get(key).categoryId)
+                        selectedTempPoiIds.add(categoryStats.get(key).code)
                     }
                 }
                 tempPoiList = PointOfInterest2.fetchPoisByIds(selectedTempPoiIds, i_)
@@ -528,11 +529,11 @@ abstract class AppUtils : MetadataDecoder {
                 // A category holding more than 80% of the weight allows one extra stop per day. At
                 // intensity below 0.25, every other category gets one fewer.
                 if (value > 0.8) {
-                    normalizedCategoryVisit.put(key, stat.targetVisits + 1)
+                    normalizedCategoryVisit.put(key, stat.rank + 1)
                 } else if (intensity < 0.25) {
-                    normalizedCategoryVisit.put(key, stat.targetVisits - 1)
+                    normalizedCategoryVisit.put(key, stat.rank - 1)
                 } else {
-                    normalizedCategoryVisit.put(key, stat.targetVisits)
+                    normalizedCategoryVisit.put(key, stat.rank)
                 }
             }
             if (!task.isRunning) return
@@ -623,7 +624,7 @@ abstract class AppUtils : MetadataDecoder {
                         candidatePosition++
                         if (!tempPoisUsed.contains(poi) && (day.totalDistance > poi.duration * 0.7
                                     && poi.isAvailableAt(day.time, i_) && poi.rating > 3.5)
-                            && (poi.voteCount > maxVotePois && day.minDistanceToPoints(poi) < 500)
+                            && (poi.numberOfVotes > maxVotePois && day.minDistanceToPoints(poi) < 500)
                         ) {
                             val poiCategoryId = poi.categoryId
                             val poiVisits = totalCategoryVisitByStay.a(poiCategoryId)
@@ -956,7 +957,7 @@ abstract class AppUtils : MetadataDecoder {
                             if (!point.usedInTrip && (day.totalDistance < defaultDayDistance * 0.15
                                         && !point.favorite && distanceValue > 2000.0)
                             ) {
-                                if (!(distanceValue > 4000.0) && !(point.rating < 3.6) && point.voteCount >= maxVotePois) {
+                                if (!(distanceValue > 4000.0) && !(point.rating < 3.6) && point.numberOfVotes >= maxVotePois) {
                                     continue
                                 }
                                 day.addDistance(point.duration.toDouble())
@@ -1041,7 +1042,7 @@ abstract class AppUtils : MetadataDecoder {
                     if (value > 0.0) {
                         val stat = categoryStats.get(key)
                         if (stat != null) {
-                            categoryFillers.addAll(PointOfInterest2.fetchByCategory(stat.categoryId, i_))
+                            categoryFillers.addAll(PointOfInterest2.fetchPoisByIds(arrayListOf(stat.code), i_))
                         }
                     }
                 }
@@ -1210,19 +1211,19 @@ abstract class AppUtils : MetadataDecoder {
 
             if (!task.isRunning) return
 
-            // Restricted existing visits are updated here only when not regenerating; the
+            // Restricted existing visits are removed here only when not regenerating; the
             // regenerate case handled them at the start.
             if (!isRegenerateDay) {
                 for (visit in visits) {
-                    if (visit.poi.isRestricted(shareId)) {
-                        VisitEntry.updateVisit(
-                            visit.poi.localPoiId, visit.day, visit.periodId,
-                            true, false, trip.id, false, false, i_
+                    if (visit.visit.isRestricted(shareId)) {
+                        VisitEntry.removeVisit(
+                            visit.visit.localPoiId, visit.dayNumber, visit.periodType,
+                            true, false, trip.primaryKey, false, false, i_
                         )
                     }
                 }
                 if (!visits.isEmpty()) {
-                    Trip.touch(trip.id, i_)
+                    Trip.touch(trip.primaryKey, i_)
                 }
             }
 
@@ -1233,16 +1234,17 @@ abstract class AppUtils : MetadataDecoder {
                 day.buildRoute()
                 day.buildRoute()
                 day.fillCategories()
-                for (category in day.categoryPoints.entries) {
+                for ((key, value) in day.categoryPoints) {
                     if (!task.isRunning) break
-                    for (pointOfInterest2 in category.value) {
+                    for (item in value as ArrayList<*>) {
+                        val pointOfInterest2 = item as PointOfInterest2
                         if (!task.isRunning) break
                         if (!pointOfInterest2.isRestricted(shareId)) continue
                         VisitEntry.addVisitAtEnd(
                             pointOfInterest2.localPoiId,
                             day.index + 1 + tripStartDay,
-                            category.key.id,
-                            trip.id, false, i_
+                            (key as DayPeriod).id,
+                            trip.primaryKey, false, i_
                         )
                     }
                 }
@@ -1270,7 +1272,7 @@ abstract class AppUtils : MetadataDecoder {
             defaultGroupKey: Int,
             days: Int,
             dayDistance: Double,
-            groups: SparseArray<TravelGroup>?,
+            groups: SparseArray<SelectablePoint>?,
             task: m_2
         ): ArrayList<RoutePlanner> {
             val list = ArrayList<RoutePlanner>()
@@ -1286,7 +1288,7 @@ abstract class AppUtils : MetadataDecoder {
                     } else {
                         distance = dayDistance
                     }
-                    var group: TravelGroup? = null
+                    var group: SelectablePoint? = null
                     if (groups != null) {
                         // Groups are keyed by one-based day, with defaultGroupKey as fallback. A
                         // disabled group is passed as null.
@@ -1297,7 +1299,7 @@ abstract class AppUtils : MetadataDecoder {
                     }
                     list.add(
                         RoutePlanner(
-                            if (group != null && group.enabled) group else null,
+                            if (group != null && group.selected) group else null,
                             day - startDay, distance, slotTime, period
                         )
                     )
@@ -1446,7 +1448,7 @@ abstract class AppUtils : MetadataDecoder {
             return IntStream.range(
                 0, itineraryLocalEpoch.size
             ).filter(
-                DayMatchPredicate(
+                DateRangeFilter(
                     time, itineraryLocalEpoch
                 )
             ).mapToObj(
@@ -1931,7 +1933,7 @@ abstract class AppUtils : MetadataDecoder {
                 var style = " .iphone { display:none;} .android {display:block;}"
                 if (checkGenius) {
                     try {
-                        if (!app.util3.AppSettings.getInstance(context).hasGeniusCategory) {
+                        if (!app.util3.AppSettings.getInstance(context).hasGenius) {
                             style = " .iphone { display:none;} .android {display:block;} .genius {display:none;} "
                         }
                     } catch (e: Exception) {
@@ -2136,7 +2138,7 @@ abstract class AppUtils : MetadataDecoder {
             if (isAccommodationType(periodTypeId, i_)) {
                 return VisitEntry.updateAccommodationVisit(day, tripId, i_)
             }
-            return VisitEntry.updateVisit(poiId, day, periodTypeId, true, true, tripId, true, true, i_)
+            return VisitEntry.removeVisit(poiId, day, periodTypeId, true, true, tripId, true, true, i_)
         }
 
         // Text accumulates over all reservations, and each optional part is appended only when it
@@ -2219,9 +2221,9 @@ abstract class AppUtils : MetadataDecoder {
             dis: RegistrationTaskListener?
         ) {
             val containerTableLayout =
-                rootView.findViewById<ViewGroup>(R.id.travelerContainerTableLayout)
+                rootView.findViewById<ViewGroup>(R.id.travelerContainerTableLayout)!!
             val title =
-                containerTableLayout.findViewById<TextView>(R.id.travellerTitleTV)
+                containerTableLayout.findViewById<TextView>(R.id.travellerTitleTV)!!
 
             if (!_dataList.isEmpty()) {
                 containerTableLayout.visibility = View.VISIBLE
@@ -2233,7 +2235,7 @@ abstract class AppUtils : MetadataDecoder {
             }
 
             val listView =
-                containerTableLayout.findViewById<LinearLayoutListView>(R.id.checkInOutTravellersRV)
+                containerTableLayout.findViewById<LinearLayoutListView>(R.id.checkInOutTravellersRV)!!
             val listAdapter = AccommodationAdapter(
                 _dataList.subList(0, Math.min(10, _dataList.size)), dis, 1
             )
@@ -2246,9 +2248,9 @@ abstract class AppUtils : MetadataDecoder {
             _data: List<*>, itemView: View,
             listAdapter: DiffListAdapter, listView: LinearLayoutListView
         ) {
-            val moreItemBtn = itemView.findViewById<TextView>(R.id.moreItemBtn)
+            val moreItemBtn = itemView.findViewById<TextView>(R.id.moreItemBtn)!!
             val staticDotProgressView =
-                itemView.findViewById<StaticDotProgressView>(R.id.moreLoadingViewProgress)
+                itemView.findViewById<StaticDotProgressView>(R.id.moreLoadingViewProgress)!!
 
             // The button appears only for more than 10 items, matching the cap in bindTravelers.
             if (_data.size > 10) {
@@ -2297,7 +2299,7 @@ abstract class AppUtils : MetadataDecoder {
                 if (userInfos.optBoolean("active_for_every_traveler") && !CommonUtils.isEmptyArray(otherUsers)) {
                     val spanned = CommonUtils.htmlToSpanned(WebUtils.bold(context.getString(R.string.All_tag)))
                     val view = TripHelper.inflate(layout, R.layout.visit_other_user_row_items) as BorderItemCardView
-                    view.findViewById<TextView>(R.id.contentTV).text = spanned
+                    view.findViewById<TextView>(R.id.contentTV)!!.text = spanned
                     view.setCardBackgroundColor(allColor)
                     layout.addView(view)
                     layout.visibility = View.VISIBLE
@@ -2312,7 +2314,7 @@ abstract class AppUtils : MetadataDecoder {
                         // label_color is parsed with the light grey as the fallback argument.
                         val labelColor = CommonUtils.parseColor(color, user.optString("label_color"))
                         val view = TripHelper.inflate(layout, R.layout.visit_other_user_row_items) as BorderItemCardView
-                        view.findViewById<TextView>(R.id.contentTV).text = spanned
+                        view.findViewById<TextView>(R.id.contentTV)!!.text = spanned
                         view.setCardBackgroundColor(labelColor)
                         layout.addView(view)
                     }

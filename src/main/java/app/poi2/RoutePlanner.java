@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class RoutePlanner {
-    public ArrayList points;
+    public ArrayList<PointOfInterest2> points;
     public final HashMap categoryPoints;
     public final DayPeriod category;
     public final Integer index;

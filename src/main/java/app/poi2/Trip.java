@@ -300,10 +300,10 @@ public final class Trip {
      * Returns null for a negative id or on any error. A trip with no valid accommodation gives an
      * empty array.
      */
-    public static SparseArray loadDayLocations(int tripId, DatabaseAccessor db) {
+    public static SparseArray<SelectablePoint> loadDayLocations(int tripId, DatabaseAccessor db) {
         if (tripId < 0)
             return null;
-        final SparseArray zeroOrLessArray = new SparseArray();
+        final SparseArray<SelectablePoint> zeroOrLessArray = new SparseArray<>();
         try {
             final Cursor c = db.queryTable("ztrip",
                     " left join ZTI_TRIPROLE_RELATION ON ZTI_TRIPROLE_RELATION.zismain=1  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  left JOIN ZTI_VISIT_RELATION ON ZTI_VISIT_RELATION.ZVOYAGEID=ZVOYAGE.ZIDMTRIP AND ZTI_VISIT_RELATION.ZTRIPROLEID=ZTI_TRIPROLE_RELATION.ZTRIPROLEID left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK  LEFT JOIN ZPERIODTYPE ON ZPERIODTYPE.zidmtrip=zvisit.ZPERIODTYPE  LEFT JOIN ZPOI ON ZPOI.zidmtrip=ZVISIT.ZPOI and ZPOI.zidshare=ZVISIT.zpoiidshare and ZPOI.zidlocal=ZVISIT.zpoiidlocal",

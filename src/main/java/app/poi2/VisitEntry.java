@@ -771,7 +771,7 @@ public final class VisitEntry extends g_2 {
      * Visits from minDayNumber to maxDayNumber inclusive, as VisitEntry objects. On an error, the
      * entries read so far are returned.
      */
-    public static ArrayList getVisitEntries(int minDayNumber, int maxDayNumber, int cityId, String periodTypes, DatabaseAccessor databaseAccessor) {
+    public static ArrayList<VisitEntry> getVisitEntries(int minDayNumber, int maxDayNumber, int cityId, String periodTypes, DatabaseAccessor databaseAccessor) {
         Cursor cursor;
         ArrayList<VisitEntry> arrayList = new ArrayList<>();
         try {
