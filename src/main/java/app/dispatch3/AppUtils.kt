@@ -1906,7 +1906,7 @@ abstract class AppUtils : MetadataDecoder {
                     }
                 }
                 val withEmail = content.replace("[SUPPORT_EMAIL]", supportEmail).replace("img alt=\"\" src=", "img src=")
-                val graphicsDir = GuidePaths.getInstance(context).graphicsDir()
+                val graphicsDir = GuidePaths.getInstance(context).getGraphicsDir()
                 // point graphics references to the local copies
                 val localized = withEmail.replace(
                     Regex("url\\('graphics/(.+?)\\.(png|jpg|gif|jpeg|PNG|JPG|GIF|JPEG)'"),
@@ -1995,7 +1995,7 @@ abstract class AppUtils : MetadataDecoder {
             reportActionId: Int,
             requestCode: Int,
             subjectPoi: PointOfInterest2?,
-            resultLauncher: ActivityResultLauncherHolder?,
+            resultLauncher: ActivityResultLauncherHolder<*>?,
             mPhotoActivity: PoiDetailBaseFragment?
         ) {
             // Only request code 84 is handled, and only with a live fragment and a POI.
@@ -2037,7 +2037,7 @@ abstract class AppUtils : MetadataDecoder {
             if (reportActionId == R.string.Address___Contact) {
                 app.navigation2.AppUtils.showMessageDialog(
                     fragment.getString(R.string.Address___Contact),
-                    subjectPoi.address(), InfoSection.CONTACT_INFOS,
+                    subjectPoi.address, InfoSection.CONTACT_INFOS,
                     subjectPoi.tripId, fragment.childFragmentManager
                 )
                 return
@@ -2136,7 +2136,7 @@ abstract class AppUtils : MetadataDecoder {
         ): Boolean {
             // For accommodation period types only day and trip are passed on; poiId is not used.
             if (isAccommodationType(periodTypeId, i_)) {
-                return VisitEntry.updateAccommodationVisit(day, tripId, i_)
+                return VisitEntry.deleteAccommodationVisits(day, tripId, i_)
             }
             return VisitEntry.removeVisit(poiId, day, periodTypeId, true, true, tripId, true, true, i_)
         }
@@ -2160,7 +2160,7 @@ abstract class AppUtils : MetadataDecoder {
                 val phone = r.phone
                 val email = r.email
                 val address = r.address
-                val description = r.notes
+                val description = r.benefits
                 val condition = r.cancellationConditions
 
                 val withRoomType = com.google.android.gms.maps.model.a_2.i(text, roomType)
@@ -2235,7 +2235,7 @@ abstract class AppUtils : MetadataDecoder {
             }
 
             val listView =
-                containerTableLayout.findViewById<LinearLayoutListView>(R.id.checkInOutTravellersRV)!!
+                containerTableLayout.findViewById<LinearLayoutListView<*, *>>(R.id.checkInOutTravellersRV)!!
             val listAdapter = AccommodationAdapter(
                 _dataList.subList(0, Math.min(10, _dataList.size)), dis, 1
             )
@@ -2246,7 +2246,7 @@ abstract class AppUtils : MetadataDecoder {
         @JvmStatic
         fun bindViewMoreButton(
             _data: List<*>, itemView: View,
-            listAdapter: DiffListAdapter, listView: LinearLayoutListView
+            listAdapter: DiffListAdapter, listView: LinearLayoutListView<*, *>
         ) {
             val moreItemBtn = itemView.findViewById<TextView>(R.id.moreItemBtn)!!
             val staticDotProgressView =
@@ -2296,7 +2296,7 @@ abstract class AppUtils : MetadataDecoder {
                 val allColor = ContextCompat.getColor(context, R.color.darkGreyColor)
                 val userInfos = org.json.JSONObject(json)
                 val otherUsers = userInfos.optJSONArray("other_user_infos")
-                if (userInfos.optBoolean("active_for_every_traveler") && !CommonUtils.isEmptyArray(otherUsers)) {
+                if (userInfos.optBoolean("active_for_every_traveler") && !CommonUtils.isJsonArrayEmpty(otherUsers)) {
                     val spanned = CommonUtils.htmlToSpanned(WebUtils.bold(context.getString(R.string.All_tag)))
                     val view = TripHelper.inflate(layout, R.layout.visit_other_user_row_items) as BorderItemCardView
                     view.findViewById<TextView>(R.id.contentTV)!!.text = spanned
