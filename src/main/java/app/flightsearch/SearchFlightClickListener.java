@@ -51,7 +51,7 @@ public final class SearchFlightClickListener implements View.OnClickListener {
         // The empty-text search is dispatched only while the IATA field is blank.
         if (AppUtils.isBlank(((EditTextFrameLayout) fragment.binding.code).getText()
 		.toString())) {  
-        final ContextTask task = (ContextTask) ((ContextTaskViewModel) fragment.listHelper.viewModel).task;
+        final ContextTask task = (ContextTask) ((ContextTaskViewModel) fragment.listHelper.viewModel).liveData;
 	TaskExecutor.runOnImageThread(new DispatchTask(task, "", 13)); // search
         }
 	}
@@ -67,7 +67,7 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 	// The loading image is cleared and hidden before the reset search is dispatched.
 	fragment.loadingAnimator.clearImage();
 	fragment.loadingAnimator.setVisibility(View.GONE);
-	final ContextTask task = (ContextTask) ((ContextTaskViewModel) fragment.listHelper.viewModel).task;
+	final ContextTask task = (ContextTask) ((ContextTaskViewModel) fragment.listHelper.viewModel).liveData;
 	TaskExecutor.runOnImageThread(new DispatchTask(task, "", 13)); // search
 	}
 	break;
@@ -85,7 +85,7 @@ public final class SearchFlightClickListener implements View.OnClickListener {
 	default:
 	{
         final SearchFlightFragment fragment = this.fragment;
-        final OffsetDateTime currentTime = fragment.currentTime;
+        final OffsetDateTime currentTime = fragment.date;
         final OffsetDateTime startTime = fragment.startTime;
         final OffsetDateTime endTime = fragment.endTime;
         final FragmentManager fm = fragment.getChildFragmentManager();
