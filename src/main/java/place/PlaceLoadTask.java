@@ -96,15 +96,15 @@ public final class PlaceLoadTask extends BackgroundTask {
                         }
                         addPoiDialog.getActivity().runOnUiThread(new z_2(addPoiDialog, bitmap1, 1));
                     }
-                    ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameField).applyText(addPoiDialog.photoSource.name);
+                    ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameField).appendText(addPoiDialog.photoSource.name);
                     PointOfInterest2 point = addPoiDialog.photoSource;
                     // Loaded position replaces the dialog's, so a later relocate starts from it.
                     addPoiDialog.latitude = point.b;
                     addPoiDialog.longitude = point.a;
-                    ((EditTextFrameLayout) addPoiDialog.binding.addressField).applyText(point.address);
-                    ((EditTextFrameLayout) addPoiDialog.binding.phoneField).applyText(addPoiDialog.photoSource.phone);
-                    ((EditTextFrameLayout) addPoiDialog.binding.websiteField).applyText(addPoiDialog.photoSource.homepage);
-                    ((EditTextFrameLayout) addPoiDialog.binding.notesField).applyText(addPoiDialog.photoSource.comments);
+                    ((EditTextFrameLayout) addPoiDialog.binding.addressField).replaceText(point.address);
+                    ((EditTextFrameLayout) addPoiDialog.binding.phoneField).replaceText(addPoiDialog.photoSource.phone);
+                    ((EditTextFrameLayout) addPoiDialog.binding.websiteField).replaceText(addPoiDialog.photoSource.homepage);
+                    ((EditTextFrameLayout) addPoiDialog.binding.notesField).replaceText(addPoiDialog.photoSource.comments);
                     // Delete is offered only after an existing place has loaded.
                     addPoiDialog.binding.deleteButton.setVisibility(View.VISIBLE);
                     addPoiDialog.binding.deleteButton.setOnClickListener(addPoiDialog.clickListener);
