@@ -1,0 +1,46 @@
+package androidx.viewpager2.adapter;
+
+import androidx.viewpager2.widget.ViewPager2;
+import app.pdf.view.PdfViewPagerFragment;
+import app.poi.PoiBaseFragment;
+import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
+import com.velbevik.view.poi.items.pager.PoiPagerFragment;
+import com.velbevik.view.travel.trip.fragment.TripFragment;
+
+/**
+ * Page-change callback of the pager screens; kind picks the screen. Only onPageSelected acts:
+ * it records the selected page on the screen (kinds 2, 3, 5, 9) or updates the page indicator
+ * (kind 11). The other kinds show no page-change work and do nothing.
+ */
+public final class d_2 extends ViewPager2.OnPageChangeCallback {
+    public final Object target;
+    public final int kind;
+
+    public d_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        switch (kind) {
+            case 2:
+                ((PoiCouponPagerFragment) target).currentPosition = position;
+                return;
+            case 3:
+                ((PoiPagerFragment) target).currentPosition = position;
+                return;
+            case 5:
+                ((PoiBaseFragment) target).currentPosition = position;
+                return;
+            case 9:
+                ((TripFragment) target).mCurrentTabPosition = position;
+                return;
+            case 11:
+                ((PdfViewPagerFragment) target).updatePageIndicator(position);
+                return;
+            default:
+                return;
+        }
+    }
+}
