@@ -1701,8 +1701,8 @@ public final class GuideTask extends BackgroundTask {
                             if (list.size() == 1) {
                                 ((LinearLayout) poiBaseFragment.binding.tabContainer).setVisibility(View.GONE);
                             } else {
-                                ((ViewPager2) poiBaseFragment.binding.viewPager).f(pageChangeCallback);
-                                ((ViewPager2) poiBaseFragment.binding.viewPager).b(pageChangeCallback);
+                                ((ViewPager2) poiBaseFragment.binding.viewPager).unregisterOnPageChangeCallback(pageChangeCallback);
+                                ((ViewPager2) poiBaseFragment.binding.viewPager).registerOnPageChangeCallback(pageChangeCallback);
                             }
                             int currentPosition = poiBaseFragment.currentPosition;
                             if (poiBaseFragment.binding != null && !TripHelper.isFragmentUnavailable(poiBaseFragment)) {

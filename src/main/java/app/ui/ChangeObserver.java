@@ -137,7 +137,7 @@ public final class ChangeObserver implements Observer<Object> {
                 final ArrayList poiList = (ArrayList) arg;
                 final PoiCouponPagerFragment poiCouponPagerFragment = (PoiCouponPagerFragment) this.owner;
                 if (!TripHelper.isFragmentUnavailable(poiCouponPagerFragment) && poiList != null) {
-                    poiCouponPagerFragment.viewPager.f(poiCouponPagerFragment.pageChangeCallback);
+                    poiCouponPagerFragment.viewPager.unregisterOnPageChangeCallback(poiCouponPagerFragment.pageChangeCallback);
                     poiCouponPagerFragment.adapter.submitList(poiList, new DispatchRunnable(this, 24));
                     return;
                 }
@@ -147,7 +147,7 @@ public final class ChangeObserver implements Observer<Object> {
                 VisitItem visitItem = null;
                 final PoiPagerFragment poiPagerFragment = (PoiPagerFragment) this.owner;
                 if (!TripHelper.isFragmentUnavailable(poiPagerFragment) && poiList2 != null) {
-                    poiPagerFragment.viewPager.f(poiPagerFragment.pageChangeCallback);
+                    poiPagerFragment.viewPager.unregisterOnPageChangeCallback(poiPagerFragment.pageChangeCallback);
                     // The previous item is captured only when the current list holds exactly one
                     // entry. Otherwise null reaches the commit callback.
                     if (poiPagerFragment.pagerAdapter.getItemCount() == 1) {

@@ -107,7 +107,7 @@ public class PdfViewPagerFragment extends BaseFragment {
         }
         // Clear references
         if(binding != null){
-            ((ViewPager2) binding.content).f(pageChangeCallback);
+            ((ViewPager2) binding.content).unregisterOnPageChangeCallback(pageChangeCallback);
             ((ViewPager2) binding.content).setAdapter(null);
         }
         binding = null;

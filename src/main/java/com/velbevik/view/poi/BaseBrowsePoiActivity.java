@@ -223,9 +223,9 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
         pagerAdapter = null;
 
         if (pager != null) {
-            // The page callback is passed to pager.f before the adapter is detached and the pager
+            // The page callback is unregistered before the adapter is detached and the pager
             // reference dropped.
-            pager.f(pageChangeCallback);
+            pager.unregisterOnPageChangeCallback(pageChangeCallback);
             pager.setAdapter(null);
             pager = null;
         }

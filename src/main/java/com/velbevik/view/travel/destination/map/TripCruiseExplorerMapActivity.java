@@ -105,7 +105,7 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
 
         // viewBinding is null if createBinding threw.
         if (viewBinding != null) {
-            ((TripMapBinding) viewBinding).galleryViewPager.f(pageCallback);
+            ((TripMapBinding) viewBinding).galleryViewPager.unregisterOnPageChangeCallback(pageCallback);
             ((TripMapBinding) viewBinding).galleryViewPager.setAdapter(null);
         }
         mapAdapter = null;
