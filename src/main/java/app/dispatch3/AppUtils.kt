@@ -312,7 +312,7 @@ abstract class AppUtils : MetadataDecoder {
             val isDepartureInMorning = UserPrefs.getInstance(context)
                 .getBoolean("is_departure_in_morning_$selectedSku", false)
             val isFirstHalfDay = !isDepartureInMorning
-            val i_range = trip.defaultGroupKey
+            val i_range = trip.currentDayNumber
             // Zero-based offset of startDate from the trip's first day. tripEndDay uses the same
             // scale.
             val tripStartDay = daysBetweenOffset(trip.startDate, startDate).toInt()
@@ -1437,8 +1437,8 @@ abstract class AppUtils : MetadataDecoder {
             return time.isEqual(time1)
         }
 
-        // Null time gives 0. Otherwise this is the first index accepted by DayMatchPredicate, with
-        // a fallback computed from the array and time when none is.
+        // Null time gives 0. Otherwise this is the one-based day number: the first index accepted
+        // by DateRangeFilter plus one, or findIndexLocal plus one when none is.
         @JvmStatic
         fun findDayIndex(
             time: LocalDateTime?,
@@ -1453,11 +1453,9 @@ abstract class AppUtils : MetadataDecoder {
                 )
             ).mapToObj(
                 org.apache.commons.io.g_2(4)
-            ).findFirst().orElseGet(
-                org.apache.commons.lang3.e0_2(
-                    itineraryLocalEpoch, time, 1
-                )
-            ) as Int
+            ).findFirst().orElseGet {
+                findIndexLocal(time, itineraryLocalEpoch) + 1
+            } as Int
         }
 
         // Returns the position of the entry whose span, from the entry itself to the end of its
