@@ -33,7 +33,7 @@ public final class ArSubjectCallback implements Consumer2 {
         }
         // The chosen subject id is persisted under the AR subject key before the update is
         // scheduled.
-        UserPrefs.getInstance(activity.getApplicationContext()).putValue(subject.subjectId, "com.velbevik.pref.key.ar.subject");
+        UserPrefs.getInstance(activity.getApplicationContext()).putValue(subject.subjectId(), "com.velbevik.pref.key.ar.subject");
         activity.scheduleUpdate();
     }
 }

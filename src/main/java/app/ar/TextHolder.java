@@ -45,10 +45,10 @@ public final class TextHolder extends BaseViewHolder {
             case 0:
                 SubjectItem subject = (SubjectItem) diffItem;
                 this.item = subject;
-                this.label.setText(subject.symbol);
+                this.label.setText(subject.symbol());
                 TextView textView = this.label;
-                boolean z = subject.selected;
-                int i = subject.color;
+                boolean z = subject.selected();
+                int i = subject.color();
                 // Unselected subjects use the grey set in the constructor as background instead of
                 // their own color.
                 if (!z) {

@@ -17,7 +17,7 @@ import java.util.Objects;
 
 public final class CursorRecord extends PointOfInterest2 {
 
-    public static final Parcelable.Creator<CursorRecord> CREATOR = new ParcelableCreator(18);
+    public static final Parcelable.Creator<CursorRecord> CREATOR = (Parcelable.Creator) new ParcelableCreator(18);
 
     public CursorRecord(Parcel in) {
         super(in);

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.parcel.IndexedCreator;
+import app.parcel.ParcelableCreator;
 
 import java.util.Objects;
 
 public final class PlaceItem extends PointOfInterest {
     public static final Parcelable.Creator<PlaceItem> CREATOR =
-            new IndexedCreator(27);
+            (Parcelable.Creator) new ParcelableCreator(27);
 
     @Nullable
     public Spanned description;

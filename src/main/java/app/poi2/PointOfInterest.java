@@ -143,7 +143,7 @@ public class PointOfInterest
 
 
     public static final Parcelable.Creator<PointOfInterest> CREATOR =
-        new ParcelableCreator(26);
+        (Parcelable.Creator) new ParcelableCreator(26);
 
 
     @Override

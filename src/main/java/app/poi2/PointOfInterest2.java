@@ -59,7 +59,7 @@ import org.json.JSONObject;
 import ui.listadapter.DiffItem;
 
 public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffItem {
-    public static final Parcelable.Creator<PointOfInterest2> CREATOR = new ParcelableCreator(29);
+    public static final Parcelable.Creator<PointOfInterest2> CREATOR = (Parcelable.Creator) new ParcelableCreator(29);
     public int version;
     public int remoteId;
     public String cityAreaLabel;

@@ -33,7 +33,7 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
     public TalbeVo() {
     }
 
-    public static final Parcelable.Creator<TalbeVo> CREATOR = new ParcelableCreator(28);
+    public static final Parcelable.Creator<TalbeVo> CREATOR = (Parcelable.Creator) new ParcelableCreator(28);
 
     /**
      * Returns the documents of one main-screen visit for the main trip role, matched on both POI

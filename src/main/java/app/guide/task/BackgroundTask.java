@@ -34,7 +34,7 @@ public final class BackgroundTask extends AsyncWorker {
         TipFilterDialog owner = this.host;
         // After the delete, onResult notifies listeners and starts a kind 0 task, so
         // selectedFilters is reloaded from the database.
-        owner.getPreferences().delete("ZUSERTIPFILTER", "ZSECTIONID=200");
+        owner.getPreferences().deleteWhere("ZUSERTIPFILTER", "ZSECTIONID=200");
         return null;
       }
       default:

@@ -76,9 +76,8 @@ import org.maplibre.geojson.Point;
 
 import accountchat.AccountChatCallback;
 import accountchat.AccountChatFragment;
-import accountdata.AccountData;
-import accounts.UserAccount;
-import accountui.AccountView;
+import app.itinerary2.TripRefreshViewModel;
+import app.database.DatabaseAccessor;
 import app.parcel.BackgroundTask;
 import app.parcel.TaggedHolder;
 import app.dispatch6.AddToItineraryBinding;
@@ -129,7 +128,7 @@ import headerhost.HeaderHost;
 import headerimage.HeaderImageSizer;
 import hints.HintPresenter;
 import imageloading.PictureLoader;
-import imageutils.TripUtils;
+import app.proto.TripUtils;
 import itinerarymap.FeaturesCallback;
 import itinerarymap.GoogleItineraryFragment;
 import app.map2.ItineraryMapFragment;
@@ -160,7 +159,7 @@ import app.poi2.TripJournal;
 import app.poi2.VisitEntry;
 import offline.OfflineSettingsFragment;
 import ordering.RouteSorter;
-import photopicker.PhotoPickerFragment;
+import place.AddPoiDialog;
 import kml.Placemark;
 import app.map.poi.PoiMapFragment;
 import reorder.ItineraryOrderFragment;
@@ -172,7 +171,7 @@ import sortsheet.SortSheetFragment;
 import taskrunner.TaskRunner;
 import threadchat.ThreadChatCallback;
 import threadchat.ThreadChatFragment;
-import tipfilters.TipFilter;
+import app.tags.TripTag;
 import fensaria.FensaRiaListener;
 import uicore.GuideBinding;
 import app.database.TripDatabase;
@@ -477,20 +476,20 @@ public final class GuideTask extends BackgroundTask {
     private final void reservedStep() {}
 
     @Override
-    public final Object doInBackground() throws InterruptedException {
+    public final Object doInBackground() {
         switch (type) {
             case 0:
                 {
-                    TipFilter filter = (TipFilter) argument;
-                    Database database = ((TipFilterAction) target).fragment.database();
+                    TripTag filter = (TripTag) argument;
+                    TripDatabase database = TripDatabase.getInstance(((TipItemConsumer) target).dialog.getContext());
                     // For section 24, except filter 201, the other non-header rows of the section
                     // are deleted before saving. Saving the child-suitability sku deletes every
                     // other tag's row, and saving any other tag deletes the child-suitability row,
                     // so the two never stay selected together.
-                    if (filter.id != 201 && filter.sectionId == 24) {
-                        database.delete("ZUSERTIPFILTER",
-                                new StringBuilder("ZSECTIONID=").append(filter.sectionId).append(" and ZISHEADER=0  and ZTAG ")
-                                .append(filter.sectionId == 24 && "notsuiteableforchildren_kontiki_tips".equalsIgnoreCase(filter.sku)
+                    if (filter.id != 201 && filter.section == 24) {
+                        database.deleteWhere("ZUSERTIPFILTER",
+                                new StringBuilder("ZSECTIONID=").append(filter.section).append(" and ZISHEADER=0  and ZTAG ")
+                                .append(filter.section == 24 && "notsuiteableforchildren_kontiki_tips".equalsIgnoreCase(filter.sku)
                                 ? "!=" : "=")
                                 .append("(select ztag.zidmtrip from ztag where ztag.zsku='notsuiteableforchildren_kontiki_tips')")
                                 .toString());
@@ -498,34 +497,39 @@ public final class GuideTask extends BackgroundTask {
                     // Upsert keyed on section and tag. When the update changes no rows, the same
                     // values are inserted.
                     ContentValues values = new ContentValues();
-                    values.put("ZSECTIONID", Integer.valueOf(filter.sectionId));
-                    values.put("ZISHEADER", Integer.valueOf(filter.isHeader ? 1 : 0));
-                    // Header rows store ZISCOLLAPSED as the inverse of filter.expanded. Other rows
-                    // store ZISSELECTED as the inverse of filter.selected.
-                    if (filter.isHeader) {
-                        values.put("ZISCOLLAPSED", Integer.valueOf(!filter.expanded ? 1 : 0));
+                    values.put("ZSECTIONID", Integer.valueOf(filter.section));
+                    values.put("ZISHEADER", Integer.valueOf(filter.custom ? 1 : 0));
+                    // Header (custom) rows store ZISCOLLAPSED as the inverse of their collapsed
+                    // state (isDefault). Other rows store ZISSELECTED as the inverse of
+                    // filter.selected.
+                    if (filter.custom) {
+                        values.put("ZISCOLLAPSED", Integer.valueOf(!filter.isDefault ? 1 : 0));
                     } else {
                         values.put("ZISSELECTED", Integer.valueOf(!filter.selected ? 1 : 0));
                     }
-                    values.put("ZTAG", Integer.valueOf(filter.tagId));
-                    if (database.update("ZUSERTIPFILTER", "ZSECTIONID=" + filter.sectionId + " and ZTAG=" + filter.tagId, values, null) <= 0) {
+                    values.put("ZTAG", Integer.valueOf(filter.id));
+                    if (database.update("ZUSERTIPFILTER", "ZSECTIONID=" + filter.section + " and ZTAG=" + filter.id, values, null) <= 0) {
                         database.insert("ZUSERTIPFILTER", values);
                     }
                     // After a non-header change (filter 201 excepted), every header row's
                     // ZISSELECTED is recomputed: 1 when its section has at least one selected
                     // non-header row, else 0.
-                    if (filter.id != 201 && !filter.isHeader) {
-                        database.execute("update ZUSERTIPFILTER set ZISSELECTED = (case when ( select count(UF.ZSECTIONID) from ZUSERTIPFILTER UF  where  UF.ZISSELECTED=1  and UF.ZISHEADER=0  and UF.ZSECTIONID=ZUSERTIPFILTER.ZSECTIONID) > 0  then 1 else 0 end) where ZISHEADER =1 ");
+                    if (filter.id != 201 && !filter.custom) {
+                        database.exec("update ZUSERTIPFILTER set ZISSELECTED = (case when ( select count(UF.ZSECTIONID) from ZUSERTIPFILTER UF  where  UF.ZISSELECTED=1  and UF.ZISHEADER=0  and UF.ZSECTIONID=ZUSERTIPFILTER.ZSECTIONID) > 0  then 1 else 0 end) where ZISHEADER =1 ", null);
                     }
                     return null;
                 }
             case 1:
                 {
-                    // Waits 1.5 s before reading. An interrupt propagates out of doInBackground as
-                    // InterruptedException.
-                    Thread.sleep(1500L);
+                    // Waits 1.5 s before reading. An interrupt ends the task with no bitmap.
+                    try {
+                        Thread.sleep(1500L);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return null;
+                    }
                     Uri uri = (Uri) argument;
-                    Context context = ((PhotoPickerFragment) target).getContext();
+                    Context context = ((AddPoiDialog) target).getContext();
                     InputStream stream;
                     try {
                         stream = context.getContentResolver().openInputStream(uri);
@@ -548,7 +552,7 @@ public final class GuideTask extends BackgroundTask {
                         try (ByteArrayInputStream input = new ByteArrayInputStream(bytes)) {
                             BitmapFactory.decodeStream(input, null, bounds);
                         }
-                        int sampleSize = TripUtils.sampleSize(bounds, 70);
+                        int sampleSize = TripUtils.calculateInSampleSize(bounds, 70);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = sampleSize;
                         try (ByteArrayInputStream input = new ByteArrayInputStream(bytes)) {
@@ -565,21 +569,21 @@ public final class GuideTask extends BackgroundTask {
                     return bitmap;
                 }
             case 2:
-                return WorkScheduler.loadAccount(TripDatabase.getInstance((Context) argument));
+                return DatabaseAccessor.loadVoyageGroupInfo(TripDatabase.getInstance((Context) argument));
             case 3:
                 {
                     Context context = ((TripCreateFragment) target).getContext();
-                    UserAccount account = TravelGroup.currentAccount(TripDatabase.getInstance(context));
+                    TravelGroup account = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context));
                     String forwardAddress;
                     if (account == null) {
                         forwardAddress = "";
                     } else {
-                        forwardAddress = account.forwardAddress;
+                        forwardAddress = account.forwardEmail;
                     }
                     // Returns {forwardAddress, email} only when both are non-empty. null leaves
                     // the forward view hidden in onPostExecute.
                     if (!AppUtils.isEmpty(forwardAddress)) {
-                        String email = UserSessionManager.get(context).profile(context).email;
+                        String email = UserSessionManager.getInstance(context).loadUserFromPrefs(context).prefix;
                         if (!AppUtils.isEmpty(email)) {
                             return new String[]{forwardAddress, email};
                         }
@@ -658,7 +662,7 @@ public final class GuideTask extends BackgroundTask {
                     int accountId = fragment.accountId;
                     int threadIndex = fragment.threadIndex;
                     String path = GuideBinding.from(fragment.getContext()).accountChatFolder(accountId, threadIndex) + "/" + fileName;
-                    TripUtils.copyImage(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
+                    TripUtils.copyUriToPath(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
                     return fileName;
                 }
             case 7:
@@ -1071,7 +1075,7 @@ public final class GuideTask extends BackgroundTask {
                     ThreadChatFragment fragment = (ThreadChatFragment) target;
                     int chatId = AppUtils.toInt(fragment.threadKey);
                     String path = GuideBinding.from(fragment.getContext()).chatFolder(chatId) + "/" + fileName;
-                    TripUtils.copyImage(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
+                    TripUtils.copyUriToPath(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
                     return fileName;
                 }
             case 23:
@@ -1181,12 +1185,12 @@ public final class GuideTask extends BackgroundTask {
         // touching views.
         switch (type) {
             case 0:
-                ((TipFilterAction) target).fragment.reloadFilters();
+                ((TipItemConsumer) target).dialog.reloadData();
                 return;
             case 1:
                 {
                     Bitmap bitmap = (Bitmap) result;
-                    PhotoPickerFragment fragment = (PhotoPickerFragment) target;
+                    AddPoiDialog fragment = (AddPoiDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         // The save button is stopped here in both outcomes, because onPreExecute
                         // turned off its automatic end.
@@ -1196,12 +1200,12 @@ public final class GuideTask extends BackgroundTask {
                             fragment.getActivity().runOnUiThread(new androidx.media3.ui.z_2(fragment, bitmap, 1));
                             fragment.hasPhoto = true;
                         }
-                        ((WaitingButton) fragment.binding.saveButton).stopLoading();
+                        ((WaitingButton) fragment.binding.primaryButton).stopLoading();
                     }
                     return;
                 }
             case 2:
-                ((AccountView) target).onLoaded((AccountData) result);
+                ((TripRefreshViewModel) target).post(result);
                 return;
             case 3:
                 {
@@ -1828,10 +1832,10 @@ public final class GuideTask extends BackgroundTask {
         switch (type) {
             case 1:
                 {
-                    PhotoPickerFragment fragment = (PhotoPickerFragment) target;
+                    AddPoiDialog fragment = (AddPoiDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        ((WaitingButton) fragment.binding.saveButton).setAutoEndLoading(false);
-                        ((WaitingButton) fragment.binding.saveButton).startLoading();
+                        ((WaitingButton) fragment.binding.primaryButton).setAutoEndLoading(false);
+                        ((WaitingButton) fragment.binding.primaryButton).startLoading();
                     }
                     return;
                 }
