@@ -1,5 +1,6 @@
 package poidetail;
 
+import android.util.Patterns;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import com.globus.avalon.guides.R;
 
 import app.poi2.PointOfInterest2;
-import app.rating.RatingDialog;
 import app.review.PoiReviewDialog;
 import app.review.RateReviewDialog;
 import app.schedule2.WebUtils;
@@ -123,7 +123,7 @@ public final class PoiDetailClickHandler implements View.OnClickListener {
                         context.startActivity(mailIntent);
                     } else if (clickedId == R.id.visitWebSiteBtn) {
                         homePageUrl = this.poi.homepage;
-                        Pattern urlPattern = WebUtils.URL_PATTERN;
+                        Pattern urlPattern = Patterns.WEB_URL;
                         if (!AppUtils.isBlank(homePageUrl) && !homePageUrl.startsWith("http")) {
                             homePageUrl = "https://" + homePageUrl;
                         }
@@ -156,7 +156,7 @@ public final class PoiDetailClickHandler implements View.OnClickListener {
                     // Direct rating is offered only for reviewable POIs with a positive shareId.
                     // Otherwise the combined rate and review dialog opens.
                     if (this.poi.reviewable && this.poi.shareId > 0) {
-                        RatingDialog.showRating(
+                        review.RateReviewDialog.showDialog(
                                 this.poi.localPoiId,
                                 this.fragmentManager);
                     }

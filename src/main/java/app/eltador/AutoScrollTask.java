@@ -25,7 +25,7 @@ public final class AutoScrollTask implements Runnable {
             if (o != null) {
                 if (o.pager != null) {
                     var adapter = o.adapter;
-                    adapter.pageLoader.detach(null, null);
+                    adapter.submitList(null, null);
                 }
             }
             ref = this.holder;

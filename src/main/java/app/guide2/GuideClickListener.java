@@ -63,7 +63,6 @@ public final class GuideClickListener implements View.OnClickListener {
 
                 int subjectId = f.subjectId;
                 Context activity = f.getActivity();
-                int page = GuideBrowserListPassTourActivity.DEFAULT_PAGE;
                 PreferenceStore prefs = UserPrefs.getInstance(activity.getApplicationContext());
 
                 // Only a positive subject id is stored. The key is KY_CURRENT_SUBJECT_ followed by

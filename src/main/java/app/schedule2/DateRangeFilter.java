@@ -21,7 +21,7 @@ public final class DateRangeFilter implements IntPredicate {
     @Override
     public final boolean test(int i) {
         LocalDateTime startTime = times[i];
-        LocalDateTime endTime = AppUtils.getEndTime(startTime);
+        LocalDateTime endTime = AppUtils.endOfDayUtc(startTime);
 
         // Both ends are inclusive, so a time exactly at the start or at the computed end passes.
         return time.isEqual(startTime) || time.isEqual(endTime) || (time.isAfter(startTime) && time.isBefore(endTime));

@@ -102,7 +102,7 @@ import app.map5.CruiseRouteData;
 import database.Database;
 import dates.DateChecks;
 import dayindex.DayIndexView;
-import app.calendar.ui.DayListLoader;
+import app.render.ContextStore;
 import decorations.HeaderDecoration;
 import app.decor.SpacingDecoration;
 import dialogs.Dialogs;
@@ -183,8 +183,7 @@ import util.AppUtils;
 import util.MarkerStyles;
 import app.util3.UserSessionManager;
 import virtualcard.VirtualCardFragment;
-import visitqueries.VisitQueries;
-import visits.VisitItem;
+import trip.visit.VisitItem;
 import voyages.VoyageStore;
 import journal.holder.InputDataBuilder;
 import workscheduling.WorkPolicy;
@@ -592,14 +591,14 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 4:
                 {
-                    DayListLoader loader = (DayListLoader) target;
+                    ContextStore loader = (ContextStore) target;
                     Trip trip = (Trip) argument;
                     ArrayList list = new ArrayList<>();
-                    // Positions are shown as numbers only for trips that are not custom and are
-                    // ordered.
-                    boolean numbered = !trip.isCustom && trip.isOrdered;
-                    try (Cursor cursor = VisitQueries.queryVisits(trip.voyageId, trip.tripId, false, true, false,
-                            TripDatabase.getInstance(loader.context))) {
+                    // Positions are shown as numbers only for trips whose booking is not locked
+                    // and that have review activities.
+                    boolean numbered = !trip.isBookingLocked && trip.hasReviewActivities;
+                    try (Cursor cursor = VisitEntry.queryTripPois(trip.currentDayNumber, trip.primaryKey,
+                            TripDatabase.getInstance(loader.appContext))) {
                         // -500 lies outside any latitude or longitude range, marking that the
                         // first item has no previous point. Likewise prevDay starts at -1 and
                         // prevDayLabel at null.
@@ -620,25 +619,25 @@ public final class GuideTask extends BackgroundTask {
                                 }
                                 continue;
                             }
-                            int tripId = trip.tripId;
-                            Context context = loader.context;
+                            int tripId = trip.primaryKey;
+                            Context context = loader.appContext;
                             // labelCount counts every named row before this one, both label rows
                             // and visits.
                             VisitItem item = new VisitItem(tripId, position, labelCount, true, numbered, false, cursor, context);
                             // Each item carries the previous listed item's coordinates, day and
                             // day label.
-                            item.prevLatitude = prevLatitude;
-                            item.prevLongitude = prevLongitude;
-                            item.prevDay = prevDay;
-                            item.prevDayLabel = prevDayLabel;
+                            item.previousLatitude = prevLatitude;
+                            item.previousLongitude = prevLongitude;
+                            item.previousScheduledVisits = prevDay;
+                            item.previousTitle = prevDayLabel;
                             list.add(item);
-                            prevDay = item.day;
+                            prevDay = item.scheduledVisits;
                             prevLatitude = item.latitude;
                             prevLongitude = item.longitude;
-                            prevDayLabel = item.dayLabel;
+                            prevDayLabel = item.title;
                             // position advances only after numbered types. If A is numbered, B is
                             // not and C is numbered, A gets 1 while B and C both get 2.
-                            if (VisitEntry.isNumbered(item.type)) {
+                            if (VisitEntry.isPlannableType(item.visitType)) {
                                 position++;
                             }
                             // Any cursor error is swallowed below, and the items built so far are
@@ -1229,7 +1228,7 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 4:
-                ((DayListLoader) target).onLoaded((ArrayList) result);
+                ((ContextStore) target).post(result);
                 return;
             case 5:
                 {

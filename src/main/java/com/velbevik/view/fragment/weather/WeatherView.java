@@ -17,7 +17,7 @@ import com.velbevik.weather.view.SwitchTemperatureUnitButton;
 
 import java.util.concurrent.Future;
 
-import forecast.ForecastItem;
+import weatherdata.WeatherForecast;
 
 import app.location3.LocationCache;
 
@@ -87,7 +87,7 @@ public class WeatherView extends FrameLayout {
         setVisibility(View.GONE);
 
         weatherIconTV = (TextView) findViewById(R.id.weatherIcon);
-        // Icons are text drawn with the Climacons font, so ForecastItem.icon holds glyph
+        // Icons are text drawn with the Climacons font, so WeatherForecast.icon holds glyph
         // characters.
         Typeface climaconsFont = FontCache.getClimaconsFont(context);
         weatherIconTV.setTypeface(climaconsFont);
@@ -121,7 +121,7 @@ public class WeatherView extends FrameLayout {
      * gets (8,8,0,8). With last 1, the single cell takes the first branch and keeps its right
      * margin.
      */
-    public final View inflateForecastItem(ForecastItem fi, int mediumSpace, int last, boolean shouldPrintTemperatureUnit, int i, LayoutInflater li,
+    public final View inflateForecastItem(WeatherForecast fi, int mediumSpace, int last, boolean shouldPrintTemperatureUnit, int i, LayoutInflater li,
                              Context context) {
         View fiView = li.inflate(R.layout.weather_forecast_items, forecastContainer, false);
         TextView weatherIconTV = (TextView) fiView.findViewById(R.id.weatherIconTV);
@@ -160,6 +160,22 @@ public class WeatherView extends FrameLayout {
             params.setMargins(mediumSpace, mediumSpace, mediumSpace, mediumSpace);
         }
         return fiView;
+    }
+
+    /** Opened on its row's first bind: loads the weather of the freshest known location. */
+    public final void setExpanded(boolean expanded) {
+        if (expanded) {
+            refresh(true);
+        }
+    }
+
+    /** Called when its row is recycled: cancels a pending load and drops the forecast cells. */
+    public final void reset() {
+        TaskExecutor.cancelTask(weatherTask);
+        weatherTask = null;
+        if (forecastContainer != null) {
+            forecastContainer.removeAllViews();
+        }
     }
 
     /**

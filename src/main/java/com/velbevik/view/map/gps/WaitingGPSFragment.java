@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.media3.ui.b_2;
 
 import app.location3.LocationCache;
 
@@ -97,7 +96,7 @@ public class WaitingGPSFragment extends BaseFragment
      * Created with the fragment and stopped and nulled in onDestroy. After that, setTimerEnabled
      * ignores every call.
      */
-    public RegionInfo timer = new RegionInfo(new b_2(this, 6));
+    public RegionInfo timer = new RegionInfo(new GpsWaitTick(this));
     @Override
     public void onDestroy()
     {
@@ -200,6 +199,11 @@ public class WaitingGPSFragment extends BaseFragment
         else
         {
             timer.stop();
+            // A stopped blink leaves the glyph fully shown.
+            if (centerPositionView != null)
+            {
+                centerPositionView.setAlpha(1.0F);
+            }
         }
     }
 

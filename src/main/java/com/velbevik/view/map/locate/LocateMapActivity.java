@@ -16,7 +16,7 @@ import app.map.GoogleMapFragment;
 
 import app.map.MapHostFragment;
 
-import app.parcel.TaggedHolder;
+import app.dispatch2.MultiTypeHandler;
 
 import app.poi2.PointOfInterest2;
 
@@ -161,11 +161,11 @@ public class LocateMapActivity extends BaseMapViewActivity<LocateOnMapBinding> i
             messageKey = bundle.getString("MESSAGE_KEY_OF_SEARCH");
             // The shared holder is created on first use. Its value may be null, and the address
             // getters then return "".
-            if (TaggedHolder.instance == null)
+            if (MultiTypeHandler.instance == null)
             {
-                TaggedHolder.instance = new TaggedHolder(13);
+                MultiTypeHandler.instance = new MultiTypeHandler(13);
             }
-            this.viewModel = (PointOfInterest2) TaggedHolder.instance.value;
+            this.viewModel = (PointOfInterest2) MultiTypeHandler.instance.target;
             // -500.0 lies outside both the latitude range (±90) and the longitude range (±180), so
             // it marks a missing centre.
             latitude = bundle.getDouble("center_latitude_key", -500.0);
