@@ -25,7 +25,7 @@ import app.browser.BrowserAdapter;
 import app.database.TripDatabase;
 import app.dialog.ObservableState;
 import app.dispatch2.TaggedDelegate;
-import app.dispatch3.TimeUtils;
+import app.time.TimeUtils;
 import app.dispatch6.AddToItineraryBinding;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.dispatch6.ListEnvironment;
@@ -89,7 +89,7 @@ import com.velbevik.view.component.police.TextViewStyleBaseUpper;
 import accessibility.AccessibilityActionArgs;
 import fragments.AbstractBaseFragment;
 
-import app.guides.GuideListFragment;
+import com.velbevik.view.browse.list.guide.GuideBrowserListFragment;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -102,7 +102,7 @@ import offline.OfflineRegion;
 
 import refresh.RefreshViewModelFactory;
 
-import sortkeys.SortKeyUtils;
+import app.database.PoiSqlQueries;
 
 import nortaria.SubjectSelectionListener;
 
@@ -154,19 +154,19 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      * Registered in onCreate and removed in onDestroy.
      */
     public final BackPressCallback backCallback = new BackPressCallback(this, 2);
-    public final Ancillary refreshCallback = new Ancillary(this, 0);
+    public final GuideObserver refreshCallback = new GuideObserver(this, 0);
     public ObservableState permissionCallback = new ObservableState(this, 1);
 
-    public Ancillary poiCallback = new Ancillary(this, 1);
+    public GuideObserver poiCallback = new GuideObserver(this, 1);
     public LocationUpdateCallback locationCallback;
-    public Ancillary favCallback;
-    public Ancillary mapCallback;
+    public GuideObserver favCallback;
+    public GuideObserver mapCallback;
 
     public GuideBrowserFragment() {
         LocationUpdateCallback rawCallback = new LocationUpdateCallback(this, 2);
         this.locationCallback = new LocationUpdateCallback(rawCallback);
-        this.favCallback = new Ancillary(this, 2);
-        this.mapCallback = new Ancillary(this, 3);
+        this.favCallback = new GuideObserver(this, 2);
+        this.mapCallback = new GuideObserver(this, 3);
     }
 
     /**
@@ -396,8 +396,8 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (isNotPoiList()) {
             this.selectedDateTime = OffsetDateTime.now();
         }
-        this.flagFromDevice = DeviceDisplayInfo.getInstance(getContext()).deviceFlag;
-        this.locationReady = AppSettings.getInstance(getContext()).locationReady;
+        this.flagFromDevice = AppSettings.getInstance(getContext()).flagFromDevice;
+        this.locationReady = DeviceDisplayInfo.getInstance(getContext()).hasHardKeyboard;
         if (TripHelper.getIntExtra("mode_poi_dialog", getActivity().getIntent()) == 124000) {
             this.subjectId = TripHelper.getIntExtra("SUBJECT_ID_1", getActivity().getIntent());
         } else if (!(getParentFragment() instanceof BrowserListDialog) && !(getParentFragment() instanceof BrowserTipDialog)) {
@@ -423,7 +423,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         this.savedText = this.preferences.getString(getMessageKey(), "");
         this.preferences.putString(getMessageKey(), "");
         this.searchOpen = this.preferences.getBoolean(getSearchOpenKey(), false);
-        SubjectItem subject = this.subjectState = GuideSubjectItem.findById(this.subjectId, TripDatabase.getInstance(getContext()));
+        SubjectItem subject = this.subjectState = GuideSubjectItem.loadSubjectSummary(this.subjectId, TripDatabase.getInstance(getContext()));
         // For subject ids below 1, skipLocation follows the fragment type, and only the nearby
         // list sets it.
         if (this.subjectId < 1) {
@@ -441,7 +441,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(-1, false, this.poiId, db);
         } else {
             if (this.subjectState != null && this.subjectState.hasCategoryTags()) {
-                isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(this.subjectId, this instanceof GuideListFragment, -1, db);
+                isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(this.subjectId, this instanceof GuideBrowserListFragment, -1, db);
             } else {
                 if (this.subjectState == null) return false;
                 isPoiTagUnselectedEmpty = CategoryQuery.allCategoriesSelected(this.subjectState.subjectId, db);
@@ -541,9 +541,9 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      * that initObservers registers.
      */
     public final void refreshSort() {
-        CursorRecyclerAdapter cursorAdapter = this.cursorAdapter;
+        BrowserAdapter cursorAdapter = this.cursorAdapter;
         if ((cursorAdapter != null)) {
-            cursorAdapter.isCityArea = SortKeyUtils.isCityAreaOrMunicipality(searchQuery);
+            cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(searchQuery);
         }
         this.permissionCallback.scheduleUpdate(searchQuery);
     }
@@ -559,18 +559,18 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (subjectId == 900001) {
             if (cursor != null && cursor.getCount() != 0) {
                 ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.GONE);
-                ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.VISIBLE);
+                ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.VISIBLE);
                 ((IconRowAltBinding) ((GuidePaths) binding.content).tempDir).contentLayout.setVisibility(View.VISIBLE);
                 ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.setVisibility(View.VISIBLE);
             } else {
                 ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.VISIBLE);
-                ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.INVISIBLE);
+                ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.INVISIBLE);
                 ((IconRowAltBinding) ((GuidePaths) binding.content).tempDir).contentLayout.setVisibility(View.GONE);
                 ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.setVisibility(View.GONE);
             }
         } else {
             ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.GONE);
-            ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.VISIBLE);
+            ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.VISIBLE);
         }
 
         ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
@@ -586,7 +586,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             BrowserAdapter cursorAdapter = this.cursorAdapter;
             if ((cursorAdapter != null)) {
                 cursorAdapter.sectionName = this.searchQuery;
-                cursorAdapter.isCityArea = SortKeyUtils.isCityAreaOrMunicipality(this.searchQuery);
+                cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(this.searchQuery);
 
                 BrowserAdapter adapter = this.cursorAdapter;
                 Location loc = this.lastLocation;
@@ -973,7 +973,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
                 hideSearchBar(true);
             } else if (id == ((IconTextView) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn).getId()) {
                 ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
-            } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).searchIcon).getId()) {
+            } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).chatArPicDir).getId()) {
                 showSearchView();
             } else if (id == ((TextViewStyleBase) ((NoItemBinding) this.binding.noItem).addAPlaceBtn).getId() || id == ((LinearLayout) this.binding.searchAddPoiList).getId()) {
                 onEmptyAction();
@@ -1070,7 +1070,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (backInc == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.backInc)));
         }
-        TaggedHolder backBinding = TaggedHolder.ofRootView(backInc);
+        TaggedHolder backBinding = TaggedHolder.bind(backInc);
         View browserRowInc = GuideSyncHelper.findViewByIdRecursive(containerInc, R.id.browserRowInc);
         if (browserRowInc == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.browserRowInc)));
@@ -1252,7 +1252,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         this.dialogHelper = null;
 
         // Each observer is removed from its receiver before both references are dropped.
-        LiveDataViewModel.clearObserver(this.sharedPrefsReceiver, this.mapCallback);
+        LiveDataViewModel.removeViewModelObserverSafely(this.sharedPrefsReceiver, this.mapCallback);
         this.sharedPrefsReceiver = null;
         this.mapCallback = null;
 
@@ -1336,7 +1336,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseInAppActivity.setupSystemMargin((LinearLayout) binding.root, new BaseStoreFragment(this));
+        BaseInAppActivity.setupSystemMargin((LinearLayout) binding.root, new BrowserInsetsListener(this));
         // ✅ back button
         IconTextView backButton = (IconTextView) ((TaggedHolder) ((GuidePaths) binding.content).appDataDir).secondary;
         backButton.setOnClickListener(new GuideClickListener(this, 0));
@@ -1344,7 +1344,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) binding.swipeRefresh;
 
         AppUtils.styleSwipeRefresh(refreshLayout);
-        refreshLayout.setOnRefreshListener(new BaseStoreFragment(this));
+        refreshLayout.setOnRefreshListener(new BrowserInsetsListener(this));
 
         // initTab runs before initObservers, so guideType is set before any observer can trigger a
         // reload.
@@ -1373,7 +1373,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     }
 
     @Override
-    public final void onDateSelected(OffsetDateTime date) {
+    public final void setDate(OffsetDateTime date) {
         if (!TripHelper.isFragmentUnavailable(this)) {
             // A new date discards the scroll position that onPause saved under the selection key.
             this.preferences.remove(getSelectionKey());

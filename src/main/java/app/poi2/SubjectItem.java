@@ -10,6 +10,8 @@ public final class SubjectItem {
     public int categoryCount;
     public int categoryTagCount;
     public int subjectId;
+    /** Set for subject-less lists (id below 1): the list ignores the device location. */
+    public boolean skipLocation;
     public boolean hasCategoryTags () {
         return categoryCount == 1 && categoryTagCount > 1;
     }

@@ -74,8 +74,8 @@ import java.util.UUID;
 import org.apache.commons.lang3.function.t0_2;
 import org.maplibre.geojson.Point;
 
-import accountchat.AccountChatCallback;
-import accountchat.AccountChatFragment;
+import app.connectivity.ThreadCallbacks;
+import app.connectivity.ThreadFragment;
 import app.itinerary2.TripRefreshViewModel;
 import app.database.DatabaseAccessor;
 import app.parcel.BackgroundTask;
@@ -84,29 +84,27 @@ import app.dispatch6.AddToItineraryBinding;
 import bindings.EmptyStateBinding;
 import bindings.ListBinding;
 import org.maplibre.android.geometry.LatLngBounds;
-import browsedialogs.BrowseDialogs;
-import browseevents.BrowseEvent;
+import app.dialog.AddToItineraryDialog;
+import app.model3.IndexRange;
 import browsemode.BrowseAction;
 import browsestate.BrowseState;
-import buttonaction.ButtonAction;
+import app.common.source.ItemSource;
 import cardrequest.CardRequest;
 import cards.CardService;
 import app.chat.data.ChatMessage;
 import colors.ColorResources;
 import couponwork.CouponSyncTask;
-import coupons.Coupon;
 import cruisemap.CruiseDrawRunnable;
 import cruisemap.CruiseMapData;
 import cruisemap.CruiseMapFragment;
 import app.map5.CruiseRouteData;
 import database.Database;
-import dates.DateChecks;
-import dayindex.DayIndexView;
+import app.journal.viewmodel.PlainLiveData;
 import app.render.ContextStore;
 import decorations.HeaderDecoration;
 import app.decor.SpacingDecoration;
 import dialogs.Dialogs;
-import eventbus.UiBus;
+import app.viewmodel13.ViewModelHelper;
 import features.FeatureCollector;
 import footer.FooterBinding;
 import forwarding.ForwardClickListener;
@@ -117,17 +115,15 @@ import geofence.GeofenceSettingsFragment;
 import googlemap.GoogleMapAdapter;
 import googlemap.ItineraryMap;
 import guidelist.GuideListClick;
-import guidelist.GuideListFragment;
+import app.guide2.GuideBrowserFragment;
 import com.velbevik.view.guide.GuideActivity;
-import guidevariants.NestedGuideListFragment;
+import guidevariants.NestedGuideBrowserFragment;
 import headerbindings.DatesBarBinding;
 import headerbindings.PassBannerBinding;
 import headerbindings.SortBarBinding;
-import headerbindings.ToggleBinding;
-import headerhost.HeaderHost;
-import headerimage.HeaderImageSizer;
+import app.image.ImageViewController;
 import hints.HintPresenter;
-import imageloading.PictureLoader;
+import app.widget.ImageLoader;
 import app.proto.TripUtils;
 import itinerarymap.FeaturesCallback;
 import itinerarymap.GoogleItineraryFragment;
@@ -135,7 +131,7 @@ import app.map2.ItineraryMapFragment;
 import itinerarymap.MapLibreItineraryFragment;
 import app.map2.MapUpdate;
 import app.map2.SkTripMapFragment;
-import journal.JournalEntry;
+import app.model4.GuideEntry;
 import kml.KmlParser;
 import loading.Loading;
 import app.map7.BaseMapFragment;
@@ -157,23 +153,24 @@ import app.poi2.TravelGroup;
 import app.poi2.Trip;
 import app.poi2.TripJournal;
 import app.poi2.VisitEntry;
-import offline.OfflineSettingsFragment;
+import visit.dialog.VisitReorderDialog;
+import app.misc.VttTrackHelper;
 import ordering.RouteSorter;
 import place.AddPoiDialog;
 import kml.Placemark;
 import app.map.poi.PoiMapFragment;
-import reorder.ItineraryOrderFragment;
+import app.itinerary.order.VisitOrderSwitchDialog;
 import results.ApiResult;
 import app.route4.RouteData;
 import sorthelp.SortHelper;
 import sortlabels.SortLabels;
 import sortsheet.SortSheetFragment;
-import taskrunner.TaskRunner;
-import threadchat.ThreadChatCallback;
-import threadchat.ThreadChatFragment;
+import app.task.TaskExecutor;
+import app.chat.ChatCompleteListener;
+import app.chat.ChatFragment;
 import app.tags.TripTag;
 import fensaria.FensaRiaListener;
-import uicore.GuideBinding;
+import app.support.GuidePaths;
 import app.database.TripDatabase;
 import app.support.TripHelper;
 import app.util3.AnalyticsLogger;
@@ -220,7 +217,7 @@ public final class GuideTask extends BackgroundTask {
      * reverse of the three-argument constructor's order, and onPostExecute case 5 reads the fields
      * that way.
      */
-    public GuideTask(HeaderHost host, View view) {
+    public GuideTask(Fragment host, View view) {
         type = 5;
         argument = host;
         target = view;
@@ -235,7 +232,7 @@ public final class GuideTask extends BackgroundTask {
     private final Object loadBrowserData() {
         Integer sortStep = 3;
         Trip trip = (Trip) argument;
-        GuideListFragment fragment = (GuideListFragment) target;
+        GuideBrowserFragment fragment = (GuideBrowserFragment) target;
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
@@ -380,7 +377,7 @@ public final class GuideTask extends BackgroundTask {
         Trip trip = (Trip) argument;
         OffsetDateTime startDate = trip.startDate;
         OffsetDateTime endDate = trip.endDate;
-        int dayCount = (int) ((startDate != null && endDate != null ? DateChecks.daysBetween(startDate, endDate) : 2L) + 1L);
+        int dayCount = (int) ((startDate != null && endDate != null ? app.dispatch3.AppUtils.daysBetweenOffset(startDate, endDate) : 2L) + 1L);
         int day = 0;
         while (day < dayCount) {
             day++;
@@ -650,17 +647,17 @@ public final class GuideTask extends BackgroundTask {
                     return list;
                 }
             case 5:
-                return GuideQueries.currentGuideKey(TripDatabase.getInstance(TripHelper.getContextOf((HeaderHost) argument)));
+                return GuideQueries.currentGuideKey(TripDatabase.getInstance(TripHelper.getContextOf(argument)));
             case 6:
                 {
                     // A random UUID name keeps repeated uploads in the same thread from
                     // overwriting each other. Only the bare file name is returned, and
                     // onPostExecute puts it into the chat message.
                     String fileName = "ag_chat_" + UUID.randomUUID().toString() + ".jpg";
-                    AccountChatFragment fragment = (AccountChatFragment) target;
-                    int accountId = fragment.accountId;
-                    int threadIndex = fragment.threadIndex;
-                    String path = GuideBinding.from(fragment.getContext()).accountChatFolder(accountId, threadIndex) + "/" + fileName;
+                    ThreadFragment fragment = (ThreadFragment) target;
+                    int accountId = fragment.currentUserId;
+                    int threadIndex = fragment.groupId;
+                    String path = GuidePaths.getInstance(fragment.getContext()).getChatArPicturePath(accountId, threadIndex) + "/" + fileName;
                     TripUtils.copyUriToPath(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
                     return fileName;
                 }
@@ -940,7 +937,7 @@ public final class GuideTask extends BackgroundTask {
             case 11:
                 {
                     TripDatabase db = TripDatabase.getInstance(((PoiCouponPagerFragment) target).getContext());
-                    int poiId = ((Coupon) argument).poiId;
+                    int poiId = ((app.visit.VisitItem) argument).rowId;
                     boolean favorite;
                     // A failed read counts as not favorite, so the toggle below then sets the POI
                     // as favorite.
@@ -956,23 +953,23 @@ public final class GuideTask extends BackgroundTask {
                     return newFavorite;
                 }
             case 12:
-                ((GuideListFragment) target).toggleCategory(((BrowseEvent) argument).categoryId);
+                ((GuideBrowserFragment) target).toggleCategory(((IndexRange) argument).start);
                 return null;
             case 13:
                 {
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     TripDatabase db = TripDatabase.getInstance(fragment.getContext());
-                    int categoryId = AppUtils.toInt((String) argument);
-                    Trip trip = fragment.trip;
+                    int poiId = AppUtils.toInt((String) argument);
+                    Trip trip = fragment.poiAdapter;
                     Boolean added;
-                    // TRUE only when the category was added and the guide is ready. onPostExecute
-                    // then opens the guide, and on FALSE shows showAddFailed.
-                    if (VisitEntry.addToTrip(categoryId, trip.tripId, trip.guideId, trip.voyageId, db)
-                            && DateChecks.isGuideReady(fragment.trip.guideId, db)) {
-                        // In filter mode, every zcategory row with ZISSELECTED=0 is set to 1 after
+                    // TRUE only when the POI was added to the trip's current day and a guide is
+                    // selected. onPostExecute then opens the guide, and on FALSE re-sorts the list.
+                    if (VisitEntry.addVisitAtEnd(poiId, trip.currentDayNumber, trip.currentPeriod, trip.primaryKey, true, db)
+                            && GuideQueries.hasSelectedGuide(db)) {
+                        // In guide mode, every zcategory row with ZISSELECTED=0 is set to 1 after
                         // a successful add.
-                        if (fragment.isFilterMode()) {
-                            Database database = fragment.writableDatabase();
+                        if (fragment.isGuideMode()) {
+                            TripDatabase database = fragment.getDatabase();
                             ContentValues values = new ContentValues();
                             values.put("ZISSELECTED", Integer.valueOf(1));
                             database.update("zcategory", "   ZISSELECTED=0", values, null);
@@ -987,42 +984,40 @@ public final class GuideTask extends BackgroundTask {
                 return loadBrowserData();
             case 15:
                 {
-                    ItineraryOrderFragment fragment = (ItineraryOrderFragment) target;
-                    Trip trip = fragment.trip;
+                    VisitOrderSwitchDialog fragment = (VisitOrderSwitchDialog) target;
+                    Trip trip = fragment.tripOrder;
                     Location location = (Location) argument;
-                    RouteSorter.sortFrom(trip, new Coordinate(location), fragment.database());
+                    RouteSorter.sortFrom(trip, new Coordinate(location), TripDatabase.getInstance(fragment.getContext()));
                     return null;
                 }
             case 16:
-                TripJournal.syncEntry((String) argument, ((JournalMainFragment) target).writableDatabase());
+                TripJournal.syncEntry((String) argument, ((JournalMainFragment) target).getDatabase());
                 return null;
             case 17:
                 {
                     JournalMainFragment fragment = (JournalMainFragment) target;
                     FragmentActivity activity = fragment.getActivity();
                     Uri uri = (Uri) argument;
-                    String folder = TripJournal.current(true, fragment.writableDatabase()).folder;
-                    return JournalQueries.importPhoto(new JournalEntry(uri, 1, folder, activity), uri, true, true, activity);
+                    String folder = TripJournal.loadMainJournal(true, fragment.getDatabase()).localId;
+                    return JournalQueries.importMedia(new GuideEntry(uri, 1, folder, activity), uri, true, true, activity);
                 }
             case 18:
                 {
-                    Fragment fragment = (OfflineSettingsFragment) target;
+                    Fragment fragment = (VisitReorderDialog) target;
                     Boolean available;
-                    // Offline disabled in settings always yields FALSE. Otherwise the result is
-                    // whether an offline map record exists for the trip.
-                    if (!AppSettings.of(fragment.getContext()).offlineEnabled) {
+                    // Accommodation disabled in settings always yields FALSE. Otherwise the result
+                    // is whether the main trip has an accommodation on its current day.
+                    if (!AppSettings.getInstance(fragment.getContext()).hasAccommodation) {
                         available = Boolean.FALSE;
                     } else {
-                        Trip trip = (Trip) argument;
-                        available = PointOfInterest2.findOfflineMap(trip.tripId, trip.voyageId,
-                                TripDatabase.getInstance(fragment.getContext())) != null;
+                        available = Trip.firstAccommodationPoiId(TripDatabase.getInstance(fragment.getContext())) > 0;
                     }
                     return available;
                 }
             case 19:
                 {
                     BaseActivity activity = (BaseGuideBrowserMapActivity) target;
-                    int categoryId = ((BrowseEvent) argument).categoryId;
+                    int categoryId = ((IndexRange) argument).start;
                     TripDatabase db = activity.getDb();
                     // Flips the category between selected (1) and unselected (0).
                     CategoryQuery.setCategorySelected(categoryId, db, !CategoryQuery.isSelected(categoryId, db));
@@ -1033,12 +1028,12 @@ public final class GuideTask extends BackgroundTask {
                     BaseGuideBrowserMapActivity activity = (BaseGuideBrowserMapActivity) target;
                     TripDatabase db = TripDatabase.getInstance(activity.getApplicationContext());
                     int categoryId = AppUtils.toInt((String) argument);
-                    Trip trip = activity.trip;
+                    Trip trip = activity.displayConfig;
                     Boolean[] state;
                     // state[0] means the category was added, and state[1] means it was added and
                     // the guide is ready. A failed add gives {FALSE, FALSE}.
-                    if (VisitEntry.addToTrip(categoryId, trip.tripId, trip.guideId, trip.voyageId, db)) {
-                        if (DateChecks.isGuideReady(activity.trip.guideId, db)) {
+                    if (VisitEntry.addVisitAtEnd(categoryId, trip.currentDayNumber, trip.currentPeriod, trip.primaryKey, true, db)) {
+                        if (GuideQueries.hasSelectedGuide(db)) {
                             state = new Boolean[2];
                             state[1] = state[0] = Boolean.TRUE;
                         } else {
@@ -1069,11 +1064,11 @@ public final class GuideTask extends BackgroundTask {
             case 22:
                 {
                     // Same flow as type 6, but the folder is keyed by the numeric value of
-                    // threadKey.
+                    // travelId.
                     String fileName = "a_chat_" + UUID.randomUUID().toString() + ".jpg";
-                    ThreadChatFragment fragment = (ThreadChatFragment) target;
-                    int chatId = AppUtils.toInt(fragment.threadKey);
-                    String path = GuideBinding.from(fragment.getContext()).chatFolder(chatId) + "/" + fileName;
+                    ChatFragment fragment = (ChatFragment) target;
+                    int chatId = AppUtils.toInt(fragment.travelId);
+                    String path = GuidePaths.getInstance(fragment.getContext()).getChatPicturePath(chatId) + "/" + fileName;
                     TripUtils.copyUriToPath(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
                     return fileName;
                 }
@@ -1143,10 +1138,10 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 24:
                 {
-                    ButtonAction action = (ButtonAction) argument;
+                    ItemSource action = (ItemSource) argument;
                     // A null action yields null. onPostExecute case 24 then falls back to the
                     // autoEnd rule.
-                    return action != null ? action.perform() : null;
+                    return action != null ? action.getSelection() : null;
                 }
             case 25:
                 return saveGeofenceSetting();
@@ -1199,7 +1194,7 @@ public final class GuideTask extends BackgroundTask {
                             fragment.getActivity().runOnUiThread(new androidx.media3.ui.z_2(fragment, bitmap, 1));
                             fragment.hasPhoto = true;
                         }
-                        ((WaitingButton) fragment.binding.primaryButton).stopLoading();
+                        ((WaitingButton) fragment.binding.primaryButton).hideLoading();
                     }
                     return;
                 }
@@ -1234,7 +1229,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     String imageName = (String) result;
                     View view = (View) target;
-                    HeaderHost host = (HeaderHost) argument;
+                    Fragment host = (Fragment) argument;
                     // Needs a live holder, a non-empty image name and a view. The image name is
                     // the guide key returned by case 5.
                     if (!TripHelper.isHostFinished(host) && !AppUtils.isEmpty(imageName) && view != null) {
@@ -1244,10 +1239,10 @@ public final class GuideTask extends BackgroundTask {
                             // before loading starts.
                             float ratio = AppUtils.getFloat(R.dimen.headerPicturePercentHeight, view.getContext());
                             ImageViewWithCallBack imageView = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
-                            HeaderImageSizer.apply(1.0F, ratio, imageView);
-                            String path = GuideBinding.from(context).imageFile(imageName);
-                            PictureLoader.load(path, WorkScheduler.cacheSignature(path),
-                                    GuideBinding.from(context).imageCacheConfig(), imageView);
+                            ImageViewController.applyMaxSize(1.0F, ratio, imageView);
+                            String headerName = GuidePaths.getInstance(context).getHeaderImageName(imageName);
+                            ImageLoader.loadImageAt(headerName, app.trip.util.TripUtils.getGraphicsUrl(headerName),
+                                    GuidePaths.getInstance(context).getGraphicsDir(), imageView);
                         }
                     }
                     return;
@@ -1255,19 +1250,19 @@ public final class GuideTask extends BackgroundTask {
             case 6:
                 {
                     String fileName = (String) result;
-                    AccountChatFragment fragment = (AccountChatFragment) target;
+                    ThreadFragment fragment = (ThreadFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(8);
+                        fragment.binding.waitingLayout.setVisibility(8);
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
-                        ChatMessage message = fragment.newMessage();
+                        ChatMessage message = fragment.buildMessage();
                         message.type = 1;
                         message.imageFileName = fileName;
                         // The input is cleared as soon as the add is queued, without waiting for
                         // the write to complete. Failure and completion are handled by the
                         // listeners.
                         instance.collection("apps/avalon_guides/account_threads/" + fragment.threadId + "/messages").add(message)
-                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new AccountChatCallback(fragment, 4));
-                        ((BaseEditText) fragment.binding.input).setText("");
+                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ThreadCallbacks(fragment, 4));
+                        ((BaseEditText) fragment.binding.messageInput).setText("");
                     }
                     return;
                 }
@@ -1333,20 +1328,20 @@ public final class GuideTask extends BackgroundTask {
                     PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         boolean booleanValue = favorite;
-                        View view = fragment.favoriteView;
+                        View view = fragment.favoriteButton;
                         if (view != null) {
                             view.setVisibility(0);
                             // The favorite view is re-enabled here after onPreExecute disabled it
                             // during the write.
-                            fragment.favoriteView.setText(booleanValue ? " . " : " , ");
+                            fragment.favoriteButton.setText(booleanValue ? " . " : " , ");
                         }
-                        TextView favoriteView = fragment.favoriteView;
+                        TextView favoriteView = fragment.favoriteButton;
                         if (favoriteView != null) {
                             favoriteView.setEnabled(true);
                         }
                         // Coupons are synced only when the POI became a favorite, the coupon id is
                         // positive and the fragment's poiId is positive.
-                        if (favorite && ((Coupon) argument).couponId > 0) {
+                        if (favorite && ((app.visit.VisitItem) argument).tripId > 0) {
                             int poiId = fragment.poiId;
                             Context context = fragment.getContext();
                             if (poiId > 0) {
@@ -1357,19 +1352,19 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 12:
-                UiBus.of(((GuideListFragment) target).getActivity()).post(new BrowseEvent(3));
+                ViewModelHelper.getInstance(((GuideBrowserFragment) target).getActivity()).postValue(new IndexRange(3));
                 return;
             case 13:
                 {
                     Boolean added = (Boolean) result;
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     // A null result does nothing. TRUE opens the guide, and FALSE shows the add
                     // failure.
                     if (!TripHelper.isFragmentUnavailable(fragment) && added != null) {
                         if (added) {
                             GuideActivity.startGuide(fragment.getActivity());
                         } else {
-                            fragment.showAddFailed();
+                            fragment.refreshSort();
                         }
                     }
                     return;
@@ -1377,13 +1372,13 @@ public final class GuideTask extends BackgroundTask {
             case 14:
                 {
                     Boolean loaded = (Boolean) result;
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         // The hint appears only after a successful load and never in the nested
                         // list.
                         if (!AppUtils.isTrue(loaded)) {
                             fragment.onLoadFailed();
-                        } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideListFragment)) {
+                        } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideBrowserFragment)) {
                             HintPresenter.show(fragment.hintKey, fragment);
                         }
                     }
@@ -1391,7 +1386,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 15:
                 {
-                    Fragment fragment = (ItineraryOrderFragment) target;
+                    Fragment fragment = (VisitOrderSwitchDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         AnalyticsParams params = new AnalyticsParams();
                         params.put("item_category", "itinerary");
@@ -1406,22 +1401,22 @@ public final class GuideTask extends BackgroundTask {
                 {
                     Fragment fragment = (JournalMainFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        GuideTripJournalActivity.open(fragment.getActivity(), false);
+                        GuideTripJournalActivity.launchJournal(fragment.getActivity(), false);
                     }
                     return;
                 }
             case 17:
                 {
-                    JournalEntry entry = (JournalEntry) result;
+                    GuideEntry entry = (GuideEntry) result;
                     JournalMainFragment fragment = (JournalMainFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        JournalMainFragment.hideProgress(fragment);
+                        JournalMainFragment.cancelLoadingIfDetached(fragment);
                         fragment.refreshLayout.setRefreshing(false);
                         // A successful import chains a type 16 task that syncs the new entry and
                         // then opens the journal.
                         if (entry != null) {
-                            String entryId = entry.entryId;
-                            TaskRunner.execute(new GuideTask(fragment, entryId, 16));
+                            String entryId = entry.guid;
+                            TaskExecutor.execute(new GuideTask(fragment, entryId, 16));
                         }
                     }
                     return;
@@ -1429,20 +1424,20 @@ public final class GuideTask extends BackgroundTask {
             case 18:
                 {
                     Boolean available = (Boolean) result;
-                    OfflineSettingsFragment fragment = (OfflineSettingsFragment) target;
-                    // The toggle is enabled only when an offline map exists and offline mode is
-                    // on.
+                    VisitReorderDialog fragment = (VisitReorderDialog) target;
+                    // The starting-point toggle is enabled only when accommodation is on and the
+                    // trip has one.
                     if (!TripHelper.isFragmentUnavailable(fragment) && available != null) {
-                        ToggleBinding binding = fragment.binding;
+                        VttTrackHelper binding = fragment.startingToggles;
                         if (binding != null) {
                             boolean booleanValue = available;
-                            ((ToggleButton) binding.toggle).setEnabled(booleanValue);
+                            ((ToggleButton) binding.first).setEnabled(booleanValue);
                         }
                     }
                     return;
                 }
             case 19:
-                UiBus.of((BaseGuideBrowserMapActivity) target).post(new BrowseEvent(3));
+                ViewModelHelper.getInstance((BaseGuideBrowserMapActivity) target).postValue(new IndexRange(3));
                 return;
             case 20:
                 {
@@ -1456,8 +1451,8 @@ public final class GuideTask extends BackgroundTask {
                             GuideActivity.startGuide(activity);
                         } else if (state[0]) {
                             // The pager page is saved before the dialog opens.
-                            activity.currentPage = activity.pager.getCurrentItem();
-                            BrowseDialogs.showAddToTrip(activity);
+                            activity.currentPageIndex = activity.viewPager.getCurrentItem();
+                            AddToItineraryDialog.show4(AppUtils.toInt((String) argument), activity.getSupportFragmentManager());
                         }
                     }
                     return;
@@ -1489,16 +1484,16 @@ public final class GuideTask extends BackgroundTask {
             case 22:
                 {
                     String fileName = (String) result;
-                    ThreadChatFragment fragment = (ThreadChatFragment) target;
+                    ChatFragment fragment = (ChatFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(8);
+                        fragment.binding.waitingLayout.setVisibility(8);
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
-                        ChatMessage message = fragment.newMessage();
+                        ChatMessage message = fragment.createMessage();
                         message.type = 1;
                         message.imageFileName = fileName;
                         instance.collection("apps/avalon_guides/threads/" + fragment.threadId + "/messages").add(message)
-                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ThreadChatCallback(fragment, 0));
-                        ((BaseEditText) fragment.binding.input).setText("");
+                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ChatCompleteListener(fragment, 0));
+                        ((BaseEditText) fragment.binding.messageInput).setText("");
                     }
                     return;
                 }
@@ -1528,32 +1523,32 @@ public final class GuideTask extends BackgroundTask {
                     WaitingButton button = (WaitingButton) target;
                     // loading is cleared before the result is examined, so it is false on every
                     // path out of this case.
-                    button.loading = false;
+                    button.taskStarted = false;
                     try {
-                        ButtonAction action = (ButtonAction) argument;
+                        ItemSource action = (ItemSource) argument;
                         // On success, with both content and progress present, the content is
                         // either re-enabled or hidden and the progress is hidden, and the case
                         // returns without stopLoading.
-                        if (action != null && action.isSuccess(result)) {
-                            View content = button.content;
-                            if (content != null && button.progress != null) {
-                                if (button.reEnableOnSuccess) {
+                        if (action != null && action.contains(result)) {
+                            View content = button.targetView;
+                            if (content != null && button.progressBar != null) {
+                                if (button.disableModeOnSearch) {
                                     content.setEnabled(true);
-                                } else if (button.hideOnSuccess) {
+                                } else if (button.hideOnSearch) {
                                     content.setVisibility(4);
                                 }
-                                button.progress.setElevation(0.0F);
-                                button.progress.setVisibility(4);
+                                button.progressBar.setElevation(0.0F);
+                                button.progressBar.setVisibility(4);
                                 return;
                             }
                         }
                         // Any other outcome ends loading only when autoEnd is set. An exception
                         // always ends it.
-                        if (button.autoEnd && button.content != null && button.progress != null) {
-                            button.stopLoading();
+                        if (button.autoEndLoading && button.targetView != null && button.progressBar != null) {
+                            button.hideLoading();
                         }
                     } catch (Exception e) {
-                        button.stopLoading();
+                        button.hideLoading();
                     }
                     return;
                 }
@@ -1561,7 +1556,7 @@ public final class GuideTask extends BackgroundTask {
                 TripHelper.isFragmentUnavailable((GeofenceSettingsFragment) target);
                 return;
             case 26:
-                ((DayIndexView) target).onLoaded((ArrayList) result);
+                ((PlainLiveData) target).post(result);
                 return;
             case 27:
                 {
@@ -1639,7 +1634,7 @@ public final class GuideTask extends BackgroundTask {
         switch (type) {
             case 14:
                 {
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment) && values != null && values.length >= 1) {
                         Object step = values[0];
                         if (step != null) {
@@ -1705,7 +1700,7 @@ public final class GuideTask extends BackgroundTask {
                                         if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
                                             String sortKey = fragment.sortKey;
                                             Object label = values[1];
-                                            GuideListFragment.applySortHeader(fragment, sortKey, null, null,
+                                            GuideBrowserFragment.applySortHeader(fragment, sortKey, null, null,
                                                     label != null ? label.toString() : empty, (Boolean) values[2]);
                                             break;
                                         }
@@ -1713,7 +1708,7 @@ public final class GuideTask extends BackgroundTask {
                                         OffsetDateTime start = (OffsetDateTime) values[2];
                                         OffsetDateTime end = (OffsetDateTime) values[3];
                                         Object label = values[1];
-                                        GuideListFragment.applySortHeader(fragment, sortKey, start, end,
+                                        GuideBrowserFragment.applySortHeader(fragment, sortKey, start, end,
                                                 label != null ? label.toString() : empty, (Boolean) values[4]);
                                         break;
                                     }
@@ -1834,15 +1829,15 @@ public final class GuideTask extends BackgroundTask {
                     AddPoiDialog fragment = (AddPoiDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         ((WaitingButton) fragment.binding.primaryButton).setAutoEndLoading(false);
-                        ((WaitingButton) fragment.binding.primaryButton).startLoading();
+                        ((WaitingButton) fragment.binding.primaryButton).showLoading();
                     }
                     return;
                 }
             case 6:
                 {
-                    AccountChatFragment fragment = (AccountChatFragment) target;
+                    ThreadFragment fragment = (ThreadFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(0);
+                        fragment.binding.waitingLayout.setVisibility(0);
                     }
                     return;
                 }
@@ -1854,14 +1849,14 @@ public final class GuideTask extends BackgroundTask {
             // The view is disabled until case 11 of onPostExecute re-enables it, which keeps taps
             // from starting a second toggle.
             case 11:
-                ((PoiCouponPagerFragment) target).favoriteView.setEnabled(false);
+                ((PoiCouponPagerFragment) target).favoriteButton.setEnabled(false);
                 break;
             case 14:
                 {
                     // Resets the header before loading: the tour card, pass banner, map button,
                     // filters, empty state and loading bar are hidden. Progress steps show them
                     // again as data arrives.
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     fragment.getView();
                     ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
                     ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
@@ -1895,9 +1890,9 @@ public final class GuideTask extends BackgroundTask {
                 return;
             case 22:
                 {
-                    ThreadChatFragment fragment = (ThreadChatFragment) target;
+                    ChatFragment fragment = (ChatFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(0);
+                        fragment.binding.waitingLayout.setVisibility(0);
                     }
                     return;
                 }
@@ -1905,11 +1900,11 @@ public final class GuideTask extends BackgroundTask {
             // through to case 23's return.
             case 24:
                 {
-                    ButtonAction action = (ButtonAction) argument;
+                    ItemSource action = (ItemSource) argument;
                     if (action != null) {
-                        action.onStart();
+                        action.clear2();
                     }
-                    ((WaitingButton) target).startLoading();
+                    ((WaitingButton) target).showLoading();
                 }
             case 23:
                 return;
