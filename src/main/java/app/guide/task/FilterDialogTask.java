@@ -21,7 +21,6 @@ import app.support.TripHelper;
 import app.contact.ContactInfoDialog;
 import app.util3.AppUtils;
 import app.poi2.Currency2;
-import app.poi2.LocalizedText;
 import app.poi2.PictureRecord;
 import app.poi2.PointOfInterest2;
 import app.guide.poi.PoiDetailBaseFragment;
@@ -93,7 +92,7 @@ public final class FilterDialogTask extends WaitingTask {
                 }
                 return false;
             case 2:
-                LocalizedText localizedText = (LocalizedText) r;
+                ContactInfo localizedText = (ContactInfo) r;
                 PoiDetailBaseFragment poiDetailBaseFragment = (PoiDetailBaseFragment) this.target;
                 // A null result means there is no external link and no matching booking row, so
                 // nothing is opened.
@@ -160,7 +159,7 @@ public final class FilterDialogTask extends WaitingTask {
                 // Saving needs a non-blank name and a location. Latitude and longitude both still
                 // at -500.0 count as no location chosen. A failed check shows the message and
                 // keeps the task from running.
-                if (AppUtils.isBlank(((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameInput).getText().toString()) || (addPoiDialog.latitude == -500.0d && addPoiDialog.longitude == -500.0d)) {
+                if (AppUtils.isBlank(((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.placeTextField).getText().toString()) || (addPoiDialog.latitude == -500.0d && addPoiDialog.longitude == -500.0d)) {
                     com.bumptech.glide.d_2.X(R.string.Please_set_at_least_the_name_and_location_of_the_place__, addPoiDialog.getActivity());
                     return false;
                 }
@@ -172,7 +171,7 @@ public final class FilterDialogTask extends WaitingTask {
     }
 
     /**
-     * Runs off the main thread. Returns a Boolean for kind 0, an Integer for 1, a LocalizedText or
+     * Runs off the main thread. Returns a Boolean for kind 0, an Integer for 1, a ContactInfo or
      * null for 2, an Intent or null for 3, and the epub result otherwise.
      */
     @Override
@@ -190,8 +189,8 @@ public final class FilterDialogTask extends WaitingTask {
                 try {
                     // Every stored filter is removed before the current selection is written back,
                     // so the table ends up holding only selectedFilters.
-                    database.delete("ZUSERTIPFILTER", null, null);
-                    database.beginTransaction();
+                    database.deleteRows("ZUSERTIPFILTER", null, null);
+                    database.beginTransaction2();
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
                         UserTipFilter userTipFilter = (UserTipFilter) it.next();
@@ -208,43 +207,42 @@ public final class FilterDialogTask extends WaitingTask {
                 return Boolean.valueOf(z);
             case 1:
                 AddPoiDialog addPoiDialog = (AddPoiDialog) this.target;
-                String replaceAll = ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameInput).getText().toString();
-                boolean isChecked = addPoiDialog.binding.checkBox.isChecked();
-                PointOfInterest2 pointOfInterest2 = addPoiDialog.poi;
+                String replaceAll = ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.placeTextField).getText().toString();
+                boolean isChecked = addPoiDialog.binding.switchButton.isChecked();
+                PointOfInterest2 pointOfInterest2 = addPoiDialog.photoSource;
                 // Stays -1 when no poi is loaded, the save fails, or the row lookup finds nothing.
                 int i2 = -1;
                 if (pointOfInterest2 != null) {
-                    // Edits go to a copy. addPoiDialog.poi keeps its old values, and the picture
-                    // code below still reads them (pictureName, serverId, localId).
+                    // Edits go to a copy. addPoiDialog.photoSource keeps its old values, and the picture
+                    // code below still reads them (picture, remoteId, localId).
                     PointOfInterest2 pointOfInterest22 = new PointOfInterest2(pointOfInterest2);
                     Bundle arguments = addPoiDialog.getArguments();
                     pointOfInterest22.subjectId = arguments.getInt("SUBJECT_ID_1");
                     pointOfInterest22.categoryId = arguments.getInt("current_category_key");
-                    pointOfInterest22.latitude = addPoiDialog.latitude;
-                    pointOfInterest22.longitude = addPoiDialog.longitude;
+                    pointOfInterest22.b = addPoiDialog.latitude;
+                    pointOfInterest22.a = addPoiDialog.longitude;
                     pointOfInterest22.name = replaceAll;
-                    pointOfInterest22.address = ((EditTextFrameLayout) addPoiDialog.binding.addressInput).getText().toString();
-                    pointOfInterest22.phone = ((EditTextFrameLayout) addPoiDialog.binding.phoneInput).getText().toString();
-                    pointOfInterest22.website = ((EditTextFrameLayout) addPoiDialog.binding.websiteInput).getText().toString();
-                    pointOfInterest22.notes = ((EditTextFrameLayout) addPoiDialog.binding.notesInput).getText().toString();
-                    pointOfInterest22.synced = false;
-                    pointOfInterest22.modified = true;
-                    Uri uri = addPoiDialog.photoUri;
+                    pointOfInterest22.address = ((EditTextFrameLayout) addPoiDialog.binding.firstEditField).getText().toString();
+                    pointOfInterest22.phone = ((EditTextFrameLayout) addPoiDialog.binding.fourthEditField).getText().toString();
+                    pointOfInterest22.homepage = ((EditTextFrameLayout) addPoiDialog.binding.thirdEditField).getText().toString();
+                    pointOfInterest22.comments = ((EditTextFrameLayout) addPoiDialog.binding.secondEditField).getText().toString();
+                    pointOfInterest22.dirty = true;
+                    Uri uri = addPoiDialog.imageUri;
                     TripDatabase tripDatabase = addPoiDialog.getDatabase();
                     if (uri != null) {
                         FragmentActivity activity = addPoiDialog.getActivity();
-                        PointOfInterest2 pointOfInterest23 = addPoiDialog.poi;
+                        PointOfInterest2 pointOfInterest23 = addPoiDialog.photoSource;
                         // An edited poi with a new photo gets a fresh local_<uuid>.jpg at position
                         // 0. EXIF data and the date are read from the source uri.
-                        if (addPoiDialog.editMode && addPoiDialog.photoChanged && pointOfInterest23 != null) {
-                            String str = pointOfInterest23.pictureName;
-                            // Taken from the old poi, before the copy's pictureName is replaced.
+                        if (addPoiDialog.isEditing && addPoiDialog.hasPendingChanges && pointOfInterest23 != null) {
+                            String str = pointOfInterest23.picture;
+                            // Taken from the old poi, before the copy's picture is replaced.
                             boolean hadPicture = str != null && str.length() > 0;
                             String str2 = "local_" + AppUtils.randomUuid() + ".jpg";
-                            pointOfInterest22.pictureName = str2;
+                            pointOfInterest22.picture = str2;
                             PictureRecord pictureRecord = new PictureRecord();
-                            PointOfInterest2 pointOfInterest24 = addPoiDialog.poi;
-                            pictureRecord.poiServerId = pointOfInterest24.serverId;
+                            PointOfInterest2 pointOfInterest24 = addPoiDialog.photoSource;
+                            pictureRecord.poiServerId = pointOfInterest24.remoteId;
                             pictureRecord.poiLocalId = pointOfInterest24.localId;
                             pictureRecord.fileName = str2;
                             pictureRecord.position = 0;
@@ -274,12 +272,12 @@ public final class FilterDialogTask extends WaitingTask {
                                 boolean fileExists = hadPicture ? TripUtils.fileExists(addPoiDialog.getContext(), pictureRecord.fileName) : false;
                                 PictureRecord.insertPicture(pictureRecord, fileExists, tripDatabase);
                             }
-                        } else if (addPoiDialog.photoChanged && addPoiDialog.poi != null) {
-                            PointOfInterest2 pointOfInterest25 = addPoiDialog.poi;
-                            PictureRecord createLocalPhoto = AddPoiDialog.createLocalPhoto(addPoiDialog.photoUri, null, PictureRecord.getNextPosition(pointOfInterest25.type, pointOfInterest25.primaryKey, pointOfInterest25.serverId, pointOfInterest25.localId, tripDatabase), activity);
+                        } else if (addPoiDialog.hasPendingChanges && addPoiDialog.photoSource != null) {
+                            PointOfInterest2 pointOfInterest25 = addPoiDialog.photoSource;
+                            PictureRecord createLocalPhoto = AddPoiDialog.createLocalPhoto(addPoiDialog.imageUri, null, PictureRecord.getNextPosition(pointOfInterest25.subjectType, pointOfInterest25.localPoiId, pointOfInterest25.remoteId, pointOfInterest25.localId, tripDatabase), activity);
                             if (createLocalPhoto != null) {
                                 PictureRecord.insertPicture(createLocalPhoto, false, tripDatabase);
-                                pointOfInterest22.pictureName = createLocalPhoto.fileName;
+                                pointOfInterest22.picture = createLocalPhoto.fileName;
                             }
                         }
                     }
@@ -288,11 +286,11 @@ public final class FilterDialogTask extends WaitingTask {
                     // After a successful save, the row's primary key is looked up by the original
                     // poi's localId. A blank localId or no matching row leaves -1.
                     if (PointOfInterest2.saveAndTrack(pointOfInterest22, true, true, true, tripDatabase)) {
-                        String str3 = addPoiDialog.poi.localId;
+                        String str3 = addPoiDialog.photoSource.localId;
                         DatabaseAccessor accessor = addPoiDialog.getDatabase();
                         if (!AppUtils.isBlank(str3)) {
                             try {
-                                Cursor cursor = accessor.query("ZPOI", new String[]{"ZPOI.Z_PK"}, " zidlocal = '" + str3 + "'", null, null);
+                                Cursor cursor = accessor.queryTable("ZPOI", "", new String[]{"ZPOI.Z_PK"}, " zidlocal = '" + str3 + "'", null, null);
                                 if (cursor != null) {
                                     try {
                                         if (cursor.moveToFirst()) {
@@ -320,8 +318,8 @@ public final class FilterDialogTask extends WaitingTask {
                 PoiDetailBaseFragment poiDetailBaseFragment = (PoiDetailBaseFragment) this.target;
                 // An external URL takes priority over booking contacts and is returned as a link
                 // without querying the database.
-                if (AppUtils.isBlank(poiDetailBaseFragment.poi.externalUrl)) {
-                    int i3 = poiDetailBaseFragment.poi.primaryKey;
+                if (AppUtils.isBlank(poiDetailBaseFragment.poi.bookingUrl)) {
+                    int i3 = poiDetailBaseFragment.poi.localPoiId;
                     TripDatabase companion = TripDatabase.getInstance(poiDetailBaseFragment.getContext());
                     // Primary keys below 1 skip the query and yield null.
                     if (i3 >= 1) {
@@ -334,7 +332,7 @@ public final class FilterDialogTask extends WaitingTask {
                             if (cursor != null) {
                                 try {
                                     if (cursor.moveToFirst()) {
-                                        LocalizedText localizedText = new LocalizedText();
+                                        ContactInfo localizedText = new ContactInfo();
                                         localizedText.phone = cursor.getString(0);
                                         String string = cursor.getString(1);
                                         Context context = companion.context;
@@ -370,8 +368,8 @@ public final class FilterDialogTask extends WaitingTask {
                     }
                     return null;
                 }
-                LocalizedText localizedText2 = new LocalizedText();
-                localizedText2.url = poiDetailBaseFragment.poi.externalUrl;
+                ContactInfo localizedText2 = new ContactInfo();
+                localizedText2.url = poiDetailBaseFragment.poi.bookingUrl;
                 localizedText2.isLink = true;
                 return localizedText2;
             case 3:
