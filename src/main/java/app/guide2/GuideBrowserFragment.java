@@ -133,6 +133,8 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     public PlanItemType guideType;
     public boolean isGuideMode;
     public String searchQuery;
+    /** The list's grouping column (the sort key, e.g. "cityArea.name"), read by the section headers. */
+    public String groupField;
     public Location lastLocation;
     public OffsetDateTime selectedDateTime;
     public boolean dateRangeSet;
@@ -331,6 +333,11 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     public abstract void setupListeners(View view);
 
     public abstract void setupViews(View view);
+
+    /** Tour lists (the on-my-way list) bind their rows as tours. */
+    public boolean isTourFragment() {
+        return false;
+    }
 
     public boolean allowsSkipLine() {
         return false;
@@ -541,6 +548,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      * that initObservers registers.
      */
     public final void refreshSort() {
+        this.groupField = searchQuery;
         BrowserAdapter cursorAdapter = this.cursorAdapter;
         if ((cursorAdapter != null)) {
             cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(searchQuery);
@@ -1241,7 +1249,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             // The loader's references are cleared so it no longer holds the context.
             loader.context = null;
             loader.dataSource = null;
-            loader.callbacks = null;
+            loader.currency = null;
 
             this.loader = null;
         }

@@ -202,6 +202,11 @@ public class TipFilterDialog extends ItemListController<Void, TripTag, BaseViewH
         }
     }
 
+    /** A significant move was received: the list is rebuilt around the new position. */
+    public final void refreshForLocation() {
+        reloadData();
+    }
+
     @Override
     public final void onLocationReceived(int source, Location location) {
         if (source == 731) {
