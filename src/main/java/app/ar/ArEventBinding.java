@@ -35,6 +35,8 @@ public final class ArEventBinding implements ViewBinding {
     public Object productId;
     public Object payloadBytes;
     public Object secondaryPayload;
+    /** The AR screen's distance seek bar listener, kept here and cleared in onDestroy. */
+    public Object listener;
 
     /**
      * Leaves every field null, so the fields are set directly afterwards.

@@ -316,7 +316,7 @@ public final class AsyncPageTask extends BackgroundTask {
                 LegacyPdfRendererImpl legacyRenderer = (LegacyPdfRendererImpl) target;
                 // Every type outside 0 to 8 ends up here, with firstArg and secondArg passed
                 // unchanged to the legacy renderer.
-                PageRenderData legacyData = LegacyPdfRendererImpl.renderPageBitmap(legacyRenderer, firstArg, secondArg, legacyRenderer.pdfSource);
+                PageRenderData legacyData = LegacyPdfRendererImpl.renderPage(legacyRenderer, firstArg, secondArg, legacyRenderer.pdfSource);
 
                 Bitmap legacyImage = (Bitmap) legacyData.bitmap;
                 List<PdfPageLinkContent> legacyLinks = (List<PdfPageLinkContent>) legacyData.linkContents;

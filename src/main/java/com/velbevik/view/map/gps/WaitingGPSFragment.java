@@ -61,6 +61,8 @@ public class WaitingGPSFragment extends BaseFragment
      * Boxed so it can stay unset; isOutOfBound treats null as false.
      */
     public Boolean outOfBound;
+    /** The last GPS on/off state delivered through StateListener.onStateChanged. */
+    public boolean isGpsOn;
     public TextView centerPositionView;
     public boolean autoCenter;
 
