@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.diff2.KeyedItem;
 import app.list.MultiTypeDiffCallback;
@@ -28,12 +28,12 @@ public final class DateAdapter extends RecyclerView.Adapter {
 	 * Index of the highlighted cell. -1 means none, and the first cell starts selected.
 	 */
 	public int selectedPosition = 0;
-	public final i_2 listHelper;
+	public final AsyncListDiffer listHelper;
     public DelegatingAdapter clickHandler;
 
     public DateAdapter(ItineraryFragmentCallbacks itineraryFragment) {
 		this.listHelper =
-				new i_2(this, new MultiTypeDiffCallback(2));
+				new AsyncListDiffer(this, new MultiTypeDiffCallback(2));
 		
 		// Handler for item clicks
 		this.clickHandler = new DelegatingAdapter(this,//
@@ -43,7 +43,7 @@ public final class DateAdapter extends RecyclerView.Adapter {
 	@Override
     public final int getItemCount() {
 
-        return AppUtils.sizeOrZero(this.listHelper.f);
+        return AppUtils.sizeOrZero(this.listHelper.getCurrentList());
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class DateAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     	DateViewHolder vh = (DateViewHolder) holder;
-		KeyedItem newDate = (KeyedItem) AppUtils.getListItemOrNull(position, this.listHelper.f);
+		KeyedItem newDate = (KeyedItem) AppUtils.getListItemOrNull(position, this.listHelper.getCurrentList());
 		// Only the cell at selectedPosition gets the highlight color. Every other cell is reset,
 		// because holders are recycled.
 		final boolean isSelected = position == this.selectedPosition;

@@ -84,7 +84,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
           // Disabled before the press is passed on, so this callback no longer intercepts it. It
           // stays disabled afterwards.
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -111,7 +111,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         }
         else {
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -123,7 +123,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         }
         else {
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -150,7 +150,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         boolean handleBackPress = owner.handleBackPress();
         if (!handleBackPress) {
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -162,7 +162,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         }
         else {
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -188,7 +188,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         }
         else {
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -228,7 +228,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         }
         else {
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -313,7 +313,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         }
         else {
           this.setEnabled(false);
-          owner.requireComponentDialog().c.c();
+          owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         }
         break;
       }
@@ -321,7 +321,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
       {
         this.setEnabled(false);
         ArticleListDialog owner = (ArticleListDialog) target;
-        owner.requireComponentDialog().c.c();
+        owner.requireComponentDialog().getOnBackPressedDispatcher().onBackPressed();
         break;
       }
       default:
@@ -360,8 +360,8 @@ public final class BackPressCallback extends OnBackPressedCallback {
         // OnBackPressedDispatcher.
         this.setEnabled(false);
         (owner.getParentFragment() instanceof DialogFragment
-            ? ((DialogFragment) owner.getParentFragment()).requireComponentDialog().c
-            : owner.requireActivity().getOnBackPressedDispatcher()).c();
+            ? ((DialogFragment) owner.getParentFragment()).requireComponentDialog().getOnBackPressedDispatcher()
+            : owner.requireActivity().getOnBackPressedDispatcher()).onBackPressed();
         break;
       }
     }
