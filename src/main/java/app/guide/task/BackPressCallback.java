@@ -14,7 +14,6 @@ import app.guide2.GuideBrowserFragment;
 import app.guides.articles.ArticleListDialog;
 import app.guides.articles.ArticleListFragment;
 import app.itinerary.order.VisitOrderSwitchDialog;
-import app.launch.ScreenLauncher;
 import app.notification.dialog.NotificationCenterDialog;
 import app.storage.PreferenceStore;
 import app.poi2.ArticleQuery;
@@ -104,10 +103,10 @@ public final class BackPressCallback extends OnBackPressedCallback {
       case 3:
       {
         VisitOrderSwitchDialog owner = (VisitOrderSwitchDialog)target;
-        // Inside ItineraryMapSwitchActivity the press goes to ScreenLauncher.runWhenReady and the
+        // Inside ItineraryMapSwitchActivity the press goes to app.navigation2.AppUtils.runWhenReady and the
         // callback stays enabled.
         if (owner.getActivity() instanceof ItineraryMapSwitchActivity) {
-          ScreenLauncher.runWhenReady(owner.getActivity());
+          app.navigation2.AppUtils.runWhenReady(owner.getActivity());
         }
         else {
           this.setEnabled(false);
@@ -173,10 +172,10 @@ public final class BackPressCallback extends OnBackPressedCallback {
           return;
         }
         String selectionKey = owner.getSelectionKey();
-        owner.selectionStore.update(selectionKey);
+        owner.preferences.remove(selectionKey);
         owner.suppressSave = true;
         String key = owner.getSelectionKey();
-        owner.selectionStore.update(key);
+        owner.preferences.remove(key);
         GuideActivity.startGuide(owner.getActivity());
         break;
       }
@@ -213,7 +212,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
           if (owner.getActivity() instanceof GuideTripJournalActivity) {
             FensaRiaActivity.launch(owner.getActivity(), true, false);
           } else {
-            owner.finish();
+            owner.requireActivity().finish();
           }
         }
         break;
@@ -253,11 +252,10 @@ public final class BackPressCallback extends OnBackPressedCallback {
             SearchLoader.removeUnlisted(articles, database);
             if (articles.size() < 1) {
               FragmentActivity activity = owner.getActivity();
-              int requestCode = MorePanelListActivity.requestCode;
               if (TripHelper.isActivityUnavailable(activity)) {
                 return;
               }
-              ScreenLauncher.startActivityOfClass(activity, MorePanelListActivity.class, true);
+              app.navigation2.AppUtils.startActivityOfClass(activity, MorePanelListActivity.class, true);
               return;
             }
             int id = articles.get(0).id;
@@ -278,7 +276,7 @@ public final class BackPressCallback extends OnBackPressedCallback {
         if (booleanOrFalse) {
           GuideActivity.startGuide(owner.getActivity());
         } else {
-          ScreenLauncher.openExplorationMap(owner.getActivity());
+          app.navigation2.AppUtils.openExplorationMap(owner.getActivity());
         }
         break;
       }
