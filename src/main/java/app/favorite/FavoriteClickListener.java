@@ -54,7 +54,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
                     // mode.
                     boolean z = !favoriteGuideFragment.showingMap;
                     favoriteGuideFragment.showingMap = z;
-                    TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) favoriteGuideFragment.binding.listLayout).secondary);
+                    TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) favoriteGuideFragment.binding.recycler).secondary);
                     return;
                 }
         }

@@ -156,7 +156,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
 
     @Override
     public final BrowserAdapter createAdapter() {
-        return new BrowserAdapter(900001, this.subjectState, this.lastLocation, this.displayMode, false, this.isGuideMode, getSortMode(), this.getLayoutStyle(), this);
+        return new BrowserAdapter(900001, this.subjectState, this.lastLocation, this.flagFromDevice, false, this.isGuideMode, getSortMode(), getLoader(), this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
         }
         // In map mode a search only redraws the visible items.
         if (this.showingMap) {
-            TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.listLayout).secondary);
+            TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.recycler).secondary);
         } else {
             super.onSearchRequested(i, i2, i3, i4, str, z);
         }
@@ -240,7 +240,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
         // The automatic load on start needs both a session and a network. The spinner is turned on
         // before enqueueing, and the refresh observer reads the layout state on each update.
         if (UserSessionManager.isLoggedIn(getContext()) && TripUtils.isNetworkAvailable(getContext())) {
-            ((SwipeRefreshLayout) this.binding.refreshLayout).setRefreshing(true);
+            ((SwipeRefreshLayout) this.binding.swipeRefresh).setRefreshing(true);
             FavoriteLoadWorker.enqueueFavoriteLoad(getViewLifecycleOwner(), this.refreshObserver, getContext());
         }
     }
@@ -301,7 +301,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
             // falls through to the search check.
             if (cursorRecyclerAdapter != null && cursorRecyclerAdapter.getItemCount() > 0) {
                 this.showingMap = false;
-                TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.listLayout).secondary);
+                TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.recycler).secondary);
                 return true;
             }
         }
@@ -345,7 +345,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
         if (view.getId() == R.id.loadFavoriteBtn) {
             if (this.showingMap) {
                 this.showingMap = false;
-                TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.listLayout).secondary);
+                TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.recycler).secondary);
             }
             FragmentManager childFragmentManager = getChildFragmentManager();
             SaveLoadDialog saveLoadDialog = new SaveLoadDialog();
@@ -379,7 +379,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
                 return;
             }
             this.showingMap = !this.showingMap;
-            TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.listLayout).secondary);
+            TripHelper.refreshVisibleItems((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.recycler).secondary);
             return;
         }
         app.navigation2.AppUtils.openItinerary(getActivity(), true);

@@ -99,7 +99,7 @@ public final class FavoriteWorkObserver implements Observer {
                     }
                     // This flag is read once per update and decides which of the branches below
                     // applies.
-                    boolean z = ((SwipeRefreshLayout) fragment3.binding.refreshLayout).isRefreshing();
+                    boolean z = ((SwipeRefreshLayout) fragment3.binding.swipeRefresh).isRefreshing();
                     if (workState3 == WorkInfo.State.RUNNING && !z) {
                         fragment3.loading = true;
                         return;

@@ -101,7 +101,7 @@ public final class PoiAddTask extends BackgroundTask {
                     PreferenceStore prefs = guideFragment.preferences;
                     String key = guideFragment.getSelectionKey();
 
-                    StickyListHeadersRecyclerGridView grid = (StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) guideFragment.binding.listContent).secondary;
+                    StickyListHeadersRecyclerGridView grid = (StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) guideFragment.binding.recycler).secondary;
 
                     prefs.saveInt(grid.getFirstVisiblePosition(), key);
                     guideFragment.refreshSort();
