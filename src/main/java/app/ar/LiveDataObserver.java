@@ -14,7 +14,6 @@ import app.guides4.DeleteGuideDataDialog;
 import journal3.JournalFragment;
 import journal4.JournalAdapter;
 import app.support.TripHelper;
-import app.sync.SyncState;
 import app.task.TaskExecutor;
 import app.tasks2.CityLoadContinuation;
 
@@ -121,8 +120,6 @@ public final class LiveDataObserver implements Observer {
                     return;
                 }
                 Context context = generalSettingsFragment.getContext();
-                // value is not used
-                int syncFlags = SyncState.flags;
                 // After a successful change these stored times are reset to -1.
                 PrivatePrefs.setLaunchTime(2004, -1L, context);
                 PrivatePrefs.setLaunchTime(2006, -1L, context);
@@ -146,14 +143,14 @@ public final class LiveDataObserver implements Observer {
                 journalAdapter.submitList(items, null);
                 RecyclerView recyclerView2 = journalFragment.recyclerView;
                 // Invalidates the item decorations after the list changed
-                if (recyclerView2.p0.size() != 0) {
+                if (recyclerView2.getItemDecorationCount() != 0) {
                     // A call made during a scroll or layout is reported through the layout manager
                     // before the decorations are invalidated.
-                    RecyclerView.LayoutManager layoutManager = recyclerView2.n0_3;
+                    RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
                     if (layoutManager != null) {
-                        layoutManager.m("Cannot invalidate item decorations during a scroll or layout");
+                        layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
                     }
-                    recyclerView2.U();
+                    recyclerView2.invalidateItemDecorations();
                     recyclerView2.requestLayout();
                     return;
                 }

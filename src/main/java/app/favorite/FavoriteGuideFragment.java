@@ -293,7 +293,7 @@ public class FavoriteGuideFragment extends GuideBrowserFragment implements Login
         // State is saved and the stored selection removed before deciding, so this runs even when
         // back is not consumed.
         saveState(false);
-        positionStore.remove(getSelectionKey());
+        preferences.remove(getSelectionKey());
         this.skipRefresh = true;
         if (this.showingMap) {
             CursorRecyclerAdapter cursorRecyclerAdapter = this.cursorAdapter;

@@ -30,6 +30,6 @@ public final class BrowserInsetsListener implements ItemCallback, SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        fragment.reloadList();
+        fragment.onRefreshRequested();
     }
 }

@@ -541,6 +541,11 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         refreshSort();
     }
 
+    /** Pull-to-refresh: reloads the list (the favorites list also reloads them from the server). */
+    public void onRefreshRequested() {
+        reloadList();
+    }
+
     /**
      * The adapter's city-area flag is updated before the reload is scheduled, so rows bound from
      * the new cursor already use it. The sort key reaches refreshCallback through the observable
