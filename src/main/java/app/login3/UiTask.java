@@ -5,8 +5,8 @@ import android.widget.ToggleButton;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import browsing.PoiTask;
-import databinding.ItineraryMapBinding;
+import app.guide.view.DispatchTask;
+import app.misc.GalleryBinding;
 import map.poi2.RegionBounds;
 import app.camera.surface.TaggedHolder;
 import insets.MarginCallback;
@@ -14,7 +14,6 @@ import app.prefs.UserPrefs;
 import refresh.RefreshViewModelFactory;
 import refresh.RefreshableLiveData;
 import app.support.TripHelper;
-import sync.TaskPoster;
 
 import com.velbevik.view.account.login.BranchLoginFragment;
 import com.velbevik.view.itinerary.map.ItineraryMapActivity;
@@ -37,7 +36,7 @@ public final class UiTask implements Runnable {
 	public void run() {
 		// The target's type must match kind: 0 branch login, 1 itinerary map, 2 airport guide, 3
 		// margin callback, 4 swipe refresh, 5 POI browse activity. Any other kind expects a
-		// PoiTask. A mismatch fails with ClassCastException.
+		// DispatchTask. A mismatch fails with ClassCastException.
 		switch (kind) {
 			case 0:
 				((BranchLoginFragment) target).handleBranchData(null);
@@ -50,12 +49,12 @@ public final class UiTask implements Runnable {
 
 				// Setting item 0 while already on page 0 changes nothing, so the adapter is
 				// refreshed instead. Otherwise the pager is moved back to the first page.
-				if (((ItineraryMapBinding) activity.viewBinding).galleryPager.getCurrentItem() == 0) {
+				if (((GalleryBinding) activity.viewBinding).galleryPager.getCurrentItem() == 0) {
 					activity.pagerAdapter.notifyDataSetChanged();
 				} else {
-					((ItineraryMapBinding) activity.viewBinding).galleryPager.setCurrentItem(0);
+					((GalleryBinding) activity.viewBinding).galleryPager.setCurrentItem(0);
 				}
-				((ItineraryMapBinding) activity.viewBinding).galleryPager.b(activity.pageChangeCallback);
+				((GalleryBinding) activity.viewBinding).galleryPager.registerOnPageChangeCallback(activity.pageChangeCallback);
 				break;
 			case 2:
 				final AirportGuideFragment thisFragment = (AirportGuideFragment) target;
@@ -94,15 +93,15 @@ public final class UiTask implements Runnable {
 				break;
 			case 4:
 				SwipeRefreshLayout pullRefreshLayout = (SwipeRefreshLayout) target;
-				pullRefreshLayout.l();
+				pullRefreshLayout.setRefreshing(false);
 				break;
 			case 5:
 				final BaseBrowsePoiActivity thisActivity = (BaseBrowsePoiActivity) target;
 				if (thisActivity.isFinishing()) return;
 
 				// The stored int for this activity's preference key defaults to 0 when absent.
-				TaskPoster.postTask(
-						UserPrefs.getInstance(thisActivity.getApplicationContext()).getIntValue(0, thisActivity.getPreferenceKey()),
+				app.dispatch3.AppUtils.queueTask(
+						UserPrefs.getInstance(thisActivity.getApplicationContext()).getIntValue(0, thisActivity.getSubtitle()),
 						thisActivity.getApplicationContext());
 
 				// The observer is attached before refresh() is called, so the refreshed result
@@ -112,9 +111,9 @@ public final class UiTask implements Runnable {
 				refreshViewModelFactory.refresh();
 				thisActivity.backPressCallback = refreshViewModelFactory;
 				break;
-			// Here the target is a PoiTask wrapping the browse activity.
+			// Here the target is a DispatchTask wrapping the browse activity.
 			default:
-				final BaseBrowsePoiActivity browsePoiActivity = (BaseBrowsePoiActivity) ((PoiTask) target).target;
+				final BaseBrowsePoiActivity browsePoiActivity = (BaseBrowsePoiActivity) ((DispatchTask) target).target;
 				if (browsePoiActivity.isFinishing()) return;
 
 				if (browsePoiActivity.pager != null) {
@@ -122,7 +121,7 @@ public final class UiTask implements Runnable {
 					if (browsePoiActivity.pager.getOffscreenPageLimit() != 1) {
 						browsePoiActivity.pager.setOffscreenPageLimit(1);
 					}
-					browsePoiActivity.pager.b(browsePoiActivity.pageChangeCallback);
+					browsePoiActivity.pager.registerOnPageChangeCallback(browsePoiActivity.pageChangeCallback);
 				}
 				break;
 		}
