@@ -92,12 +92,12 @@ import app.common.source.ItemSource;
 import cardrequest.CardRequest;
 import cards.CardService;
 import app.chat.data.ChatMessage;
-import colors.ColorResources;
+import v1.ColorUtils;
 import couponwork.CouponSyncTask;
 import cruisemap.CruiseDrawRunnable;
 import cruisemap.CruiseMapData;
-import cruisemap.CruiseMapFragment;
-import app.map5.CruiseRouteData;
+import app.map5.SkCruiseMapFragment;
+import trip.PairedListHolder;
 import database.Database;
 import app.journal.viewmodel.PlainLiveData;
 import app.render.ContextStore;
@@ -108,7 +108,7 @@ import app.viewmodel13.ViewModelHelper;
 import features.FeatureCollector;
 import footer.FooterBinding;
 import forwarding.ForwardClickListener;
-import geo.Coordinate;
+import geo.GeoCoordinate;
 import app.util3.GeoUtils;
 import app.geofence.settings.GeofenceItem;
 import geofence.GeofenceSettingsFragment;
@@ -137,8 +137,10 @@ import loading.Loading;
 import app.map7.BaseMapFragment;
 import mapdef.MapDefinition;
 import mapdef.MapPoint;
-import mapqueries.MapQueries;
-import maprunnables.MapRunnable;
+import app.query.PoiQueries;
+import map.poi2.RegionBounds;
+import app.map.util.CameraHelper;
+import app.map6.SkMapFragment;
 import maps.MapController;
 import markers.MarkerFactory;
 import app.poi2.GuideQueries;
@@ -158,7 +160,6 @@ import app.misc.VttTrackHelper;
 import ordering.RouteSorter;
 import place.AddPoiDialog;
 import kml.Placemark;
-import app.map.poi.PoiMapFragment;
 import app.itinerary.order.VisitOrderSwitchDialog;
 import results.ApiResult;
 import app.route4.RouteData;
@@ -250,13 +251,13 @@ public final class GuideTask extends BackgroundTask {
         // received.
         fragment.sortKey = SortHelper.resolveSortKey(fragment.subjectId, fragment.subject.sortsByDate(), trip,
                 fragment.sortPreferenceKey(), db);
-        MapDefinition mapDef = MapQueries.loadMapDef(db);
+        RegionBounds mapDef = CameraHelper.loadBoundingBox(db);
         // showPass is never reassigned, so the pass banner depends only on the conditions tested
         // when step 4 is published.
         boolean showPass = true;
         // A missing map definition triggers a refresh. mapDef is not read again in this method.
         if (mapDef == null) {
-            MapDefinition.refresh(true, db);
+            RegionBounds.resetMainCities(true, db);
         }
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
@@ -397,7 +398,7 @@ public final class GuideTask extends BackgroundTask {
         String sortKey = SortHelper.resolveSortKey(fragment.subjectId, false, (Trip) argument, fragment.sortKeyName(), db);
         fragment.prefs.putString(fragment.sortKeyName(), sortKey);
         fragment.sortIndex = fragment.prefs.getInt(0, fragment.sortIndexKey());
-        MapDefinition.refresh(true, db);
+        RegionBounds.resetMainCities(true, db);
         return sortKey;
     }
 
@@ -407,10 +408,10 @@ public final class GuideTask extends BackgroundTask {
      * with POIs freshly queried within the bounds.
      */
     private final Object collectAnnotations() {
-        MapDefinition bounds = (MapDefinition) argument;
+        RegionBounds bounds = (RegionBounds) argument;
         ArrayList list = new ArrayList<>(200);
-        PoiMapFragment fragment = (PoiMapFragment) target;
-        Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.map).getAllAnnotations().iterator();
+        SkMapFragment fragment = (SkMapFragment) target;
+        Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.mapView).getAllAnnotations().iterator();
         String excludedIds = "";
         while (iterator.hasNext()) {
             SKAnnotation annotation = iterator.next();
@@ -433,10 +434,10 @@ public final class GuideTask extends BackgroundTask {
             SKCoordinate coordinate = annotation.e;
             double b = coordinate.b;
             double a = coordinate.a;
-            // The containment test is half-open on both axes: b must fall in [minX, maxX) and a in
-            // (minY, maxY]. A point exactly on minX counts as inside, while one exactly on maxX
-            // does not.
-            if (b < bounds.maxX && b >= bounds.minX && a > bounds.minY && a <= bounds.maxY) {
+            // The containment test is half-open on both axes: b (latitude) must fall in
+            // [minLat, maxLat) and a (longitude) in (minLon, maxLon]. A point exactly on minLat
+            // counts as inside, while one exactly on maxLat does not.
+            if (b < bounds.maxLat && b >= bounds.minLat && a > bounds.minLon && a <= bounds.maxLon) {
                 StringBuilder builder = com.google.android.gms.maps.model.a_2.t(excludedIds);
                 excludedIds = android.support.v4.media.a_2.l(annotation.b, ",", builder);
                 continue;
@@ -449,7 +450,7 @@ public final class GuideTask extends BackgroundTask {
         }
         // The trailing comma is stripped before excludedIds reaches the query. An empty list stays
         // empty.
-        try (Cursor cursor = MapQueries.queryPois(fragment.subjectId, AppUtils.stripSuffix(",", excludedIds), bounds,
+        try (Cursor cursor = PoiQueries.queryTripPois(fragment.guideId, AppUtils.stripSuffix(",", excludedIds), bounds,
                 TripDatabase.getInstance(fragment.getContext()))) {
             // Rows are read only while the fragment stays attached. A query failure is swallowed,
             // and whatever was collected so far is returned.
@@ -457,10 +458,10 @@ public final class GuideTask extends BackgroundTask {
                 list.add(AppUtils.createPoiAnnotation(com.bumptech.glide.g_2.H("_id", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor), false, -1,
-                        ((SKMapSurfaceViewIMap) fragment.map)
-                        .subjectIcon(com.bumptech.glide.g_2.H("ZSUBJECT_ZIDMTRIP", cursor),
-                        ColorResources.getColor(fragment.getContext(), R.color.gh_subject_un_selected_center),
-                        com.bumptech.glide.g_2.L("ZSYMBOL", cursor)), null));
+                        ((SKMapSurfaceViewIMap) fragment.mapView)
+                        .getBigMarkerView(com.bumptech.glide.g_2.H("ZSUBJECT_ZIDMTRIP", cursor),
+                        ColorUtils.getColor(fragment.getContext(), R.color.gh_subject_un_selected_center),
+                        com.bumptech.glide.g_2.L("ZSYMBOL", cursor), null), null));
             }
         } catch (Exception e) {}
         return list;
@@ -685,10 +686,10 @@ public final class GuideTask extends BackgroundTask {
                         boolean singleLocation = true;
                         try {
                             Context context = fragment.getContext();
-                            GuideBinding paths = GuideBinding.from(context);
+                            GuidePaths paths = GuidePaths.getInstance(context);
                             String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                             Trip trip = fragment.trip;
-                            String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                            String routeFile = paths.getKmlPath(trip.currentDayNumber, trip.primaryKey, guideKey);
                             boolean exists = new File(routeFile).exists();
                             TripDatabase.resetCursor(cursor);
                             singleLocation = true;
@@ -795,10 +796,10 @@ public final class GuideTask extends BackgroundTask {
                         try {
                             LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                             Context context = fragment.getContext();
-                            GuideBinding paths = GuideBinding.from(context);
+                            GuidePaths paths = GuidePaths.getInstance(context);
                             String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                             Trip trip = fragment.trip;
-                            String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                            String routeFile = paths.getKmlPath(trip.currentDayNumber, trip.primaryKey, guideKey);
                             new File(routeFile).exists();
                             TripDatabase.resetCursor(cursor);
                             int count;
@@ -848,12 +849,12 @@ public final class GuideTask extends BackgroundTask {
                     ArrayList list = new ArrayList<>(200);
                     SkTripMapFragment fragment = (SkTripMapFragment) target;
                     // Accommodation ids are rebuilt from scratch on every run.
-                    fragment.accommodationIds.clear();
+                    fragment.highlightedIds.clear();
                     Context context = fragment.getContext();
-                    GuideBinding paths = GuideBinding.from(context);
+                    GuidePaths paths = GuidePaths.getInstance(context);
                     String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                     Trip trip = fragment.trip;
-                    String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                    String routeFile = paths.getKmlPath(trip.currentDayNumber, trip.primaryKey, guideKey);
                     boolean exists = new File(routeFile).exists();
                     ArrayList routePoints = new ArrayList<>();
                     while (cursor != null && cursor.moveToNext()) {
@@ -863,18 +864,18 @@ public final class GuideTask extends BackgroundTask {
                         // Visit coordinates feed the overall route only when no KML route file
                         // exists.
                         if (!exists) {
-                            routePoints.add(new Coordinate(latitude, longitude));
+                            routePoints.add(new GeoCoordinate(latitude, longitude));
                         }
                         int id = com.bumptech.glide.g_2.H("_id", cursor);
                         MapAnnotation annotation;
                         if (com.bumptech.glide.g_2.H("ZPERIODTYPE_ZISACCOMMODATION", cursor) == 1) {
-                            fragment.accommodationIds.add(Integer.valueOf(id));
-                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.markerColor,
+                            fragment.highlightedIds.add(Integer.valueOf(id));
+                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.centerColor,
                                     com.bumptech.glide.g_2.L("ZSYMBOL", cursor), false,
                                     MarkerStyles.accommodationStyle(context), context);
                             annotation.isAccommodation = true;
                         } else {
-                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.markerColor,
+                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.centerColor,
                                     AppUtils.dayLabel(position + 1, context), false, null, context);
                         }
                         // Marked fixed so collectAnnotations neither excludes nor hides these
@@ -909,7 +910,7 @@ public final class GuideTask extends BackgroundTask {
                                         }
                                         double latitude = Double.valueOf(parts[1]);
                                         double longitude = Double.valueOf(parts[0]);
-                                        Coordinate coordinate = new Coordinate(latitude, longitude);
+                                        GeoCoordinate coordinate = new GeoCoordinate(latitude, longitude);
                                         linePoints.add(coordinate);
                                         routePoints.add(coordinate);
                                     }
@@ -917,20 +918,20 @@ public final class GuideTask extends BackgroundTask {
                                 SKPolyline polyline = AppUtils.polylineOf(linePoints);
                                 polyline.a = polylineId;
                                 polylineId++;
-                                ((SKMapSurfaceViewIMap) fragment.map).addPolyline(polyline);
+                                ((SKMapSurfaceViewIMap) fragment.mapView).addPolyline(polyline);
                             }
-                            fragment.fitBounds(MapDefinition.boundsOf(routePoints), 80, 300);
+                            fragment.fitBox(RegionBounds.boundingBoxOfPoints(routePoints), 80, 300);
                         } catch (IOException e) {}
                     }
-                    ((SKMapSurfaceViewIMap) fragment.map).clearOverlay(189);
+                    ((SKMapSurfaceViewIMap) fragment.mapView).clearOverlay(189);
                     // Overlay 189 is cleared and then redrawn through every point in routePoints
                     // when there are at least two. Those points are the visit coordinates without
                     // a route file, or all KML points in file order with one.
                     if (routePoints.size() > 1) {
                         SKPolyline polyline = AppUtils.polylineOf(routePoints);
                         polyline.a = 189;
-                        ((SKMapSurfaceViewIMap) fragment.map).addPolyline(polyline);
-                        fragment.fitBounds(MapDefinition.boundsOf(routePoints), 80, 300);
+                        ((SKMapSurfaceViewIMap) fragment.mapView).addPolyline(polyline);
+                        fragment.fitBox(RegionBounds.boundingBoxOfPoints(routePoints), 80, 300);
                     }
                     AppUtils.closeQuietly(cursor);
                     return list;
@@ -988,7 +989,7 @@ public final class GuideTask extends BackgroundTask {
                     VisitOrderSwitchDialog fragment = (VisitOrderSwitchDialog) target;
                     Trip trip = fragment.tripOrder;
                     Location location = (Location) argument;
-                    RouteSorter.sortFrom(trip, new Coordinate(location), TripDatabase.getInstance(fragment.getContext()));
+                    RouteSorter.sortFrom(trip, new GeoCoordinate(location), TripDatabase.getInstance(fragment.getContext()));
                     return null;
                 }
             case 16:
@@ -1075,18 +1076,18 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 23:
                 {
-                    RouteData route = (CruiseRouteData) argument;
-                    CruiseMapFragment fragment = (CruiseMapFragment) target;
+                    RouteData route = (PairedListHolder) argument;
+                    SkCruiseMapFragment fragment = (SkCruiseMapFragment) target;
                     CruiseMapData data = null;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         data = new CruiseMapData();
                         Context context = fragment.getContext();
-                        ((SKMapSurfaceViewIMap) fragment.map).clearAllItemsMap(false);
-                        fragment.markers.clear();
+                        ((SKMapSurfaceViewIMap) fragment.mapView).clearAllItemsMap(false);
+                        fragment.annotationCache.clear();
                         HashMap styles = MarkerStyles.cache;
                         Typeface typeface = Typeface.DEFAULT;
-                        ArrayList ports = route.ports;
-                        ArrayList coordinates = route.coordinates;
+                        ArrayList ports = route.points;
+                        ArrayList coordinates = route.legs;
                         // Ports with invalid coordinates are skipped without using up an index.
                         // For valid, invalid, valid ports the annotation indexes are 0 and 1.
                         int size = ports.size();
@@ -1105,15 +1106,15 @@ public final class GuideTask extends BackgroundTask {
                             String name = port.name;
                             Typeface portTypeface = Typeface.DEFAULT;
                             MapAnnotation annotation = AppUtils.createPortMarker(portId, latitude, longitude, false,
-                                    fragment.markerColor, name, context);
+                                    fragment.routeColor, name, context);
                             annotation.title = name;
                             annotation.index = index;
                             data.annotations.add(annotation);
                             index++;
                         }
-                        // The dashed route and its bounds exist only when the route data hasRoute.
+                        // The dashed route and its bounds exist only when the route data has several legs.
                         // Otherwise data.polyline and data.bounds stay null.
-                        if (route.hasRoute()) {
+                        if (route.hasMultipleLegs()) {
                             ArrayList list = new ArrayList<>(coordinates);
                             Resources resources = fragment.getResources();
                             SKPolyline polyline = new SKPolyline();
@@ -1132,7 +1133,7 @@ public final class GuideTask extends BackgroundTask {
                             polyline.setOutlineColor(color);
                             polyline.b = list;
                             data.polyline = polyline;
-                            data.bounds = MapDefinition.boundsOf(coordinates);
+                            data.bounds = RegionBounds.boundingBoxOfPoints(coordinates);
                         }
                     }
                     return data;
@@ -1318,7 +1319,7 @@ public final class GuideTask extends BackgroundTask {
                     // Annotations are queued onto the map's event queue rather than added directly
                     // here.
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new MapRunnable(this, list, 6));
+                        fragment.onDataLoaded(list, true);
                         fragment.onRouteLoaded();
                     }
                     return;
@@ -1501,20 +1502,20 @@ public final class GuideTask extends BackgroundTask {
             case 23:
                 {
                     CruiseMapData data = (CruiseMapData) result;
-                    CruiseMapFragment fragment = (CruiseMapFragment) target;
+                    SkCruiseMapFragment fragment = (SkCruiseMapFragment) target;
                     // The markers and the polyline are queued as separate map events, and the
                     // second only when a polyline exists.
                     if (!TripHelper.isFragmentUnavailable(fragment) && data != null) {
-                        ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 0));
+                        ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new CruiseDrawRunnable(this, data, 0));
                         if (data.polyline != null) {
-                            ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 1));
+                            ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new CruiseDrawRunnable(this, data, 1));
                         }
                         SKBoundingBox bounds = data.bounds;
-                        // visibleBounds is overwritten even with null. The camera fits only to
+                        // boundingBox is overwritten even with null. The camera fits only to
                         // non-null bounds.
-                        fragment.visibleBounds = bounds;
+                        fragment.boundingBox = bounds;
                         if (bounds != null) {
-                            fragment.fitBounds(bounds, 150, 150);
+                            fragment.fitBox(bounds, 150, 150);
                         }
                     }
                     return;
@@ -1575,11 +1576,11 @@ public final class GuideTask extends BackgroundTask {
             case 28:
                 {
                     ArrayList list = (ArrayList) result;
-                    BaseMapFragment fragment = (PoiMapFragment) target;
+                    SkMapFragment fragment = (SkMapFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        MapController map = fragment.map;
+                        SKMapSurfaceViewIMap map = fragment.mapView;
                         if (map != null) {
-                            ((SKMapSurfaceViewIMap) map).queueEvent(new MapRunnable(this, list, 22));
+                            fragment.onDataLoaded(list, false);
                         }
                     }
                     return;
