@@ -81,8 +81,6 @@ import app.database.DatabaseAccessor;
 import app.parcel.BackgroundTask;
 import app.parcel.TaggedHolder;
 import app.guide2.SearchEditBinding;
-import bindings.EmptyStateBinding;
-import bindings.ListBinding;
 import org.maplibre.android.geometry.LatLngBounds;
 import app.dialog.AddToItineraryDialog;
 import app.model3.IndexRange;
@@ -106,7 +104,6 @@ import app.decor.SpacingDecoration;
 import dialogs.Dialogs;
 import app.viewmodel13.ViewModelHelper;
 import features.FeatureCollector;
-import footer.FooterBinding;
 import forwarding.ForwardClickListener;
 import geo.GeoCoordinate;
 import app.util3.GeoUtils;
@@ -118,9 +115,6 @@ import guidelist.GuideListClick;
 import app.guide2.GuideBrowserFragment;
 import com.velbevik.view.guide.GuideActivity;
 import guidevariants.NestedGuideBrowserFragment;
-import headerbindings.DatesBarBinding;
-import headerbindings.PassBannerBinding;
-import headerbindings.SortBarBinding;
 import app.image.ImageViewController;
 import hints.HintPresenter;
 import app.widget.ImageLoader;
@@ -173,6 +167,12 @@ import app.tags.TripTag;
 import app.fensaria.DownloadOptionRow;
 import app.fensaria.FensaRiaInsetsListener;
 import app.support.GuidePaths;
+import app.misc.IconRowAltBinding;
+import app.misc.IconRowBinding;
+import app.misc.LinearPairBinding;
+import app.dispatch6.MultiRoleAdapter;
+import views.NoItemBinding;
+import accessibility.AccessibilityActionArgs;
 import app.database.TripDatabase;
 import app.support.TripHelper;
 import app.util3.AnalyticsLogger;
@@ -238,19 +238,19 @@ public final class GuideTask extends BackgroundTask {
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
-        fragment.initFilters();
+        fragment.initSubject();
         // The subject is checked only after initFilters. A null subject ends the load with FALSE,
         // which onPostExecute turns into onLoadFailed.
-        if (fragment.subject == null) {
+        if (fragment.subjectState == null) {
             return Boolean.FALSE;
         }
         publishProgress(2);
         TripDatabase db = TripDatabase.getInstance(fragment.getContext());
         // The sort key is stored on the fragment before step 3 is published, because
-        // onProgressUpdate step 3 reads fragment.sortKey again to decide which payload layout it
+        // onProgressUpdate step 3 reads fragment.searchQuery again to decide which payload layout it
         // received.
-        fragment.sortKey = SortHelper.resolveSortKey(fragment.subjectId, fragment.subject.sortsByDate(), trip,
-                fragment.sortPreferenceKey(), db);
+        fragment.searchQuery = SortHelper.resolveSortKey(fragment.subjectId, fragment.subjectState.isEvent(), trip,
+                fragment.getDateRangeKey(), db);
         RegionBounds mapDef = CameraHelper.loadBoundingBox(db);
         // showPass is never reassigned, so the pass banner depends only on the conditions tested
         // when step 4 is published.
@@ -266,24 +266,24 @@ public final class GuideTask extends BackgroundTask {
         // label, start, end, reversed. All other keys send three: step, label, reversed. The UI
         // side repeats this test, so if the key changed between publishing and handling, the
         // indices would no longer line up.
-        if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
-            publishProgress(sortStep, SortLabels.labelFor(fragment.sortKey, db), fragment.sortReversed);
+        if (!"trip_dates".equalsIgnoreCase(fragment.searchQuery) && !"ac_date".equalsIgnoreCase(fragment.searchQuery)) {
+            publishProgress(sortStep, SortLabels.labelFor(fragment.searchQuery, db), fragment.dateRangeSet);
         } else {
             Object[] values = new Object[5];
             values[0] = sortStep;
             // Stored start and end values default to -1 when absent, and the trip is passed
             // alongside. times[0] becomes the start and times[1] the end.
-            OffsetDateTime[] times = AppUtils.dateRange(fragment.prefs.getLong(-1L, fragment.startDateKey()),
-                    fragment.prefs.getLong(-1L, fragment.endDateKey()), trip);
-            values[1] = SortLabels.labelFor(fragment.sortKey, db);
+            OffsetDateTime[] times = AppUtils.dateRange(fragment.preferences.getLong(-1L, fragment.getStartDateKey()),
+                    fragment.preferences.getLong(-1L, fragment.getEndDateKey()), trip);
+            values[1] = SortLabels.labelFor(fragment.searchQuery, db);
             values[2] = times[0];
             values[3] = times[1];
-            values[4] = fragment.sortReversed;
+            values[4] = fragment.dateRangeSet;
             publishProgress(values);
         }
         // The adapter is created on the first load only and reused by later runs of this task.
-        if (fragment.adapter == null) {
-            fragment.adapter = fragment.createAdapter();
+        if (fragment.cursorAdapter == null) {
+            fragment.cursorAdapter = fragment.createAdapter();
         }
         // Step 7 adds the header and spacing decorations to the recycler.
         publishProgress(7);
@@ -295,14 +295,14 @@ public final class GuideTask extends BackgroundTask {
         boolean autoSelect = fragment.shouldAutoSelect(db);
         boolean hasSelection = fragment.hasSelection();
         if (autoSelect && !hasSelection) {
-            SubjectItem subject = fragment.subject;
+            SubjectItem subject = fragment.subjectState;
             CategoryQuery.toggleSubjectCategories(subject == null ? -1 : subject.id, 1, db);
         }
         // Step 6 payload: step, hasFilters (false for a null subject), hasSelection, autoSelect.
         // hasSelection was read before the auto-select write above, so it reflects the state from
         // before this load.
         Integer filtersStep = 6;
-        SubjectItem subject = fragment.subject;
+        SubjectItem subject = fragment.subjectState;
         publishProgress(filtersStep, subject != null && subject.hasFilters, hasSelection, autoSelect);
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
@@ -318,7 +318,7 @@ public final class GuideTask extends BackgroundTask {
             // Looks up a tour only for non-skip lists at top level (parentPoiId <= 0) with
             // subjectId >= 1. In every other case tourInfo stays null, which step 5 shows as no
             // tour card.
-            if (!skipList && fragment.parentPoiId <= 0) {
+            if (!skipList && fragment.poiId <= 0) {
                 int subjectId = fragment.subjectId;
                 if (subjectId >= 1) {
                     // Any failure in the lookup leaves tourInfo null, and the tour card stays
@@ -351,8 +351,8 @@ public final class GuideTask extends BackgroundTask {
                 return Boolean.FALSE;
             }
             // Step 4 carries true only for a top-level, non-skip list whose subject hasPass.
-            // fragment.subject is dereferenced here, so it must still be non-null.
-            publishProgress(4, fragment.parentPoiId >= 1 || skipList || !fragment.subject.hasPass ? false : showPass);
+            // fragment.subjectState is dereferenced here, so it must still be non-null.
+            publishProgress(4, fragment.poiId >= 1 || skipList || !fragment.subjectState.hasPass ? false : showPass);
         }
         return Boolean.TRUE;
     }
@@ -1650,20 +1650,20 @@ public final class GuideTask extends BackgroundTask {
                                         // repeated loads.
                                         if (!fragment.searchReady) {
                                             fragment.searchReady = true;
-                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
-                                                    .append(AppUtils.orDefault(fragment.searchText, ""));
-                                            ((IconTextView) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).action)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit)
+                                                    .append(AppUtils.orDefault(fragment.savedText, ""));
+                                            ((IconTextView) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cleanBtn)
                                                     .setOnClickListener(fragment);
-                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit)
                                                     .addTextChangedListener(new g2_2(fragment, 5));
                                         }
                                         if (fragment.subjectId == 900001
                                                 && (BrowseAction) BrowseState.get().action == BrowseAction.FAVORITE_LIST) {
-                                            ((IconTextView) ((GuideBinding) fragment.binding.header).favoritesButton).setOnClickListener(fragment);
-                                            ((IconTextView) ((GuideBinding) fragment.binding.header).favoritesButton).setVisibility(8);
-                                            ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).journalPicDir).setOnClickListener(fragment);
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).journalPicDir).setVisibility(8);
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
                                                     .setVisibility(0);
-                                            ((DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar).container.setVisibility(4);
+                                            ((IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir).contentLayout.setVisibility(4);
                                         }
                                         // The header action row is hidden for the add-to-trip
                                         // actions. Otherwise it is shown for skip lists or in the
@@ -1673,25 +1673,25 @@ public final class GuideTask extends BackgroundTask {
                                                 && (BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
                                             if (fragment instanceof GuideBrowserSkipListFragment
                                                     || (BrowseAction) BrowseState.get().action == BrowseAction.GUIDE) {
-                                                ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                                ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
                                                         .setVisibility(0);
                                             }
                                         } else {
-                                            ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
                                                     .setVisibility(8);
                                         }
                                         if (fragment.subjectId != 900001) {
                                             fragment.getContext();
                                         }
-                                        ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
-                                                .setAdapter(fragment.adapter);
-                                        SubjectItem subject = fragment.subject;
-                                        if (subject != null && subject.sortsByDate()) {
-                                            ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).icon.setText("'");
-                                            ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).label.setText(R.string.Dates);
+                                        ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
+                                                .setAdapter(fragment.cursorAdapter);
+                                        SubjectItem subject = fragment.subjectState;
+                                        if (subject != null && subject.isEvent()) {
+                                            ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).iconTextView.setText("'");
+                                            ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).styledText.setText(R.string.Dates);
                                         }
-                                        fragment.setupViewModeButton((IconTextView) ((GuideBinding) fragment.binding.header).mapButton);
-                                        fragment.setupLayoutButton((IconTextView) ((GuideBinding) fragment.binding.header).layoutButton);
+                                        fragment.setupViewModeButton((IconTextView) ((GuidePaths) fragment.binding.content).receiptPicDir);
+                                        fragment.setupLayoutButton((IconTextView) ((GuidePaths) fragment.binding.content).layoutButton);
                                         break;
                                     }
                                 case 3:
@@ -1699,18 +1699,18 @@ public final class GuideTask extends BackgroundTask {
                                         // Picks the payload layout by the same date-key test used
                                         // when it was published. The three-value form has reversed
                                         // at index 2, while the five-value form has it at index 4.
-                                        if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
-                                            String sortKey = fragment.sortKey;
+                                        if (!"trip_dates".equalsIgnoreCase(fragment.searchQuery) && !"ac_date".equalsIgnoreCase(fragment.searchQuery)) {
+                                            String sortKey = fragment.searchQuery;
                                             Object label = values[1];
-                                            GuideBrowserFragment.applySortHeader(fragment, sortKey, null, null,
+                                            GuideBrowserFragment.applySortSelection(fragment, sortKey, null, null,
                                                     label != null ? label.toString() : empty, (Boolean) values[2]);
                                             break;
                                         }
-                                        String sortKey = fragment.sortKey;
+                                        String sortKey = fragment.searchQuery;
                                         OffsetDateTime start = (OffsetDateTime) values[2];
                                         OffsetDateTime end = (OffsetDateTime) values[3];
                                         Object label = values[1];
-                                        GuideBrowserFragment.applySortHeader(fragment, sortKey, start, end,
+                                        GuideBrowserFragment.applySortSelection(fragment, sortKey, start, end,
                                                 label != null ? label.toString() : empty, (Boolean) values[4]);
                                         break;
                                     }
@@ -1725,15 +1725,15 @@ public final class GuideTask extends BackgroundTask {
                                         Object show = values[1];
                                         if (show instanceof Boolean && (Boolean) show) {
                                             fragment.hasPassBanner = true;
-                                            ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(0);
-                                            ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container
+                                            ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(0);
+                                            ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout
                                                     .setOnClickListener(new GuideListClick(fragment, 1));
                                             break;
                                         }
-                                        ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
+                                        ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(8);
                                         break;
                                     } catch (Exception e) {
-                                        ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
+                                        ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(8);
                                         break;
                                     }
                                 case 5:
@@ -1749,7 +1749,7 @@ public final class GuideTask extends BackgroundTask {
                                             Object hasTour = tourInfo[0];
                                             if (hasTour instanceof Boolean && (Boolean) hasTour) {
                                                 fragment.hasTourCard = true;
-                                                ((ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view)
+                                                ((ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).chatPicDir).primary)
                                                         .setVisibility(8);
                                                 // The thumbnail row appears only for a non-empty
                                                 // image name. tourInfo[2] is passed to the loader as
@@ -1758,22 +1758,22 @@ public final class GuideTask extends BackgroundTask {
                                                 if (image != null) {
                                                     String imageName = image.toString();
                                                     if (!AppUtils.isEmpty(imageName)) {
-                                                        ((ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view)
+                                                        ((ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).chatPicDir).primary)
                                                                 .setVisibility(0);
                                                         PictureLoader.loadThumbnail(imageName, Integer.parseInt(tourInfo[2].toString()), null,
-                                                                (ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view);
+                                                                (ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).tourRow).view);
                                                     }
                                                 }
-                                                ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(0);
-                                                ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard)
+                                                ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(0);
+                                                ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix)
                                                         .setOnClickListener(new GuideListClick(fragment, 2));
                                                 break;
                                             }
                                         }
-                                        ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
+                                        ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(8);
                                         break;
                                     } catch (Exception e) {
-                                        ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
+                                        ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(8);
                                         break;
                                     }
                                 case 6:
@@ -1781,9 +1781,9 @@ public final class GuideTask extends BackgroundTask {
                                         boolean showSort = AppUtils.asBoolean(values[1]);
                                         boolean showDates = AppUtils.asBoolean(values[1]);
                                         boolean datesActive = AppUtils.asBoolean(values[3]);
-                                        GuideBinding header = (GuideBinding) fragment.binding.header;
-                                        View sortContainer = ((SortBarBinding) header.sortBar).container;
-                                        View datesContainer = ((DatesBarBinding) header.datesBar).container;
+                                        GuideBinding header = (GuidePaths) fragment.binding.content;
+                                        View sortContainer = ((IconRowAltBinding) header.tempDir).contentLayout;
+                                        View datesContainer = ((IconRowBinding) header.cameraLogDir).contentLayout;
                                         if (showSort) {
                                             sortContainer.setVisibility(0);
                                         } else {
@@ -1795,19 +1795,19 @@ public final class GuideTask extends BackgroundTask {
                                             datesContainer.setVisibility(8);
                                         }
                                         if (showDates) {
-                                            DatesBarBinding dates = (DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar;
-                                            SortHelper.toggleIcons(dates.icon, dates.arrow, datesActive, false);
+                                            IconRowBinding dates = (IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir;
+                                            AccessibilityActionArgs.updateToggle(dates.styledText, dates.iconTextView, datesActive, false);
                                         }
                                         break;
                                     }
                                 // Decorations are added at positions 0 and 1, header decoration
                                 // first, then spacing.
                                 case 7:
-                                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
-                                            .addItemDecoration(new HeaderDecoration(fragment.adapter), 0);
-                                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
+                                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
+                                            .addItemDecoration(new HeaderDecoration(fragment.cursorAdapter), 0);
+                                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
                                             .addItemDecoration(new SpacingDecoration((int) fragment.getResources()
-                                            .getDimension(R.dimen.md_default_margin_in_card), fragment.adapter), 1);
+                                            .getDimension(R.dimen.md_default_margin_in_card), fragment.cursorAdapter), 1);
                                     break;
                                 default:
                                     break;
@@ -1860,29 +1860,29 @@ public final class GuideTask extends BackgroundTask {
                     // again as data arrives.
                     GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     fragment.getView();
-                    ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
-                    ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
-                    ((IconTextView) ((GuideBinding) fragment.binding.header).mapButton).setVisibility(8);
-                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler).setHasFixedSize(false);
+                    ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(8);
+                    ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(8);
+                    ((IconTextView) ((GuidePaths) fragment.binding.content).receiptPicDir).setVisibility(8);
+                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary).setHasFixedSize(false);
                     StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(fragment.spanCount(),
                             StaggeredGridLayoutManager.VERTICAL);
                     fragment.layoutManager = manager;
                     // Gap strategy 2 is
                     // StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
                     manager.setGapStrategy(2);
-                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
+                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
                             .setLayoutManager(fragment.layoutManager);
-                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler).setItemAnimator(null);
-                    ((LinearLayout) ((EmptyStateBinding) fragment.binding.empty).container).setVisibility(8);
-                    ((DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar).container.setOnClickListener(fragment);
-                    ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).container.setOnClickListener(fragment);
-                    ((LinearLayout) ((GuideBinding) fragment.binding.header).filtersLayout).setVisibility(8);
-                    ((IconTextView) ((GuideBinding) fragment.binding.header).closeButton).setOnClickListener(fragment);
-                    ((TextViewStyleBase) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).label)
+                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary).setItemAnimator(null);
+                    ((LinearLayout) ((NoItemBinding) fragment.binding.noItem).root).setVisibility(8);
+                    ((IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir).contentLayout.setOnClickListener(fragment);
+                    ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).contentLayout.setOnClickListener(fragment);
+                    ((LinearLayout) ((GuidePaths) fragment.binding.content).dbFileName).setVisibility(8);
+                    ((IconTextView) ((TaggedHolder) ((GuidePaths) fragment.binding.content).appDataDir).secondary).setOnClickListener(fragment);
+                    ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cancelBtn)
                             .setOnClickListener(fragment);
-                    ((LinearLayout) fragment.binding.loadingBar).setVisibility(8);
-                    ((LinearLayout) fragment.binding.loadingBar).setOnClickListener(fragment);
-                    ((TextViewStyleBase) ((FooterBinding) fragment.binding.footer).button).setOnClickListener(fragment);
+                    ((LinearLayout) fragment.binding.searchAddPoiList).setVisibility(8);
+                    ((LinearLayout) fragment.binding.searchAddPoiList).setOnClickListener(fragment);
+                    ((TextViewStyleBase) ((NoItemBinding) fragment.binding.noItem).addAPlaceBtn).setOnClickListener(fragment);
                     return;
                 }
             // Shows loading, then falls through to case 17's return.
