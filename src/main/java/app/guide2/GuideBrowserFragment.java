@@ -333,6 +333,33 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
 
     public abstract void setupViews(View view);
 
+    /** Set once the header's search bar has its text and listeners (GuideTask type 14). */
+    public boolean searchReady;
+    /** Whether the header shows the tour card / the overview row, as the last load decided. */
+    public boolean hasTourCard;
+    public boolean hasPassBanner;
+
+    /** Lists of a subject with category tags start with every category selected. */
+    public boolean shouldAutoSelect(TripDatabase db) {
+        return subjectState != null && subjectState.hasCategoryTags();
+    }
+
+    /** True while some category of the subject is filtered out. */
+    public boolean hasSelection() {
+        return !CategoryQuery.allCategoriesSelected(subjectId, getDatabase());
+    }
+
+    /** Columns of the list: two on tablets, one on phones. */
+    public int spanCount() {
+        return DeviceDisplayInfo.getInstance(getContext()).isTablet ? 2 : 1;
+    }
+
+    /** Shows the header's view-mode (map) button; its clicks come to this fragment. */
+    public void setupViewModeButton(IconTextView button) {
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(this);
+    }
+
     /** Tour lists (the on-my-way list) bind their rows as tours. */
     public boolean isTourFragment() {
         return false;

@@ -84,8 +84,8 @@ import app.guide2.SearchEditBinding;
 import org.maplibre.android.geometry.LatLngBounds;
 import app.dialog.AddToItineraryDialog;
 import app.model3.IndexRange;
-import browsemode.BrowseAction;
-import browsestate.BrowseState;
+import app.travel.model.PlanItemType;
+import app.dispatch2.TaggedDelegate;
 import app.common.source.ItemSource;
 import cardrequest.CardRequest;
 import cards.CardService;
@@ -157,9 +157,7 @@ import kml.Placemark;
 import app.itinerary.order.VisitOrderSwitchDialog;
 import results.ApiResult;
 import app.route4.RouteData;
-import sorthelp.SortHelper;
-import sortlabels.SortLabels;
-import sortsheet.SortSheetFragment;
+import guide.coupon.BaseCouponListFragment;
 import app.task.TaskExecutor;
 import app.chat.ChatCompleteListener;
 import app.chat.ChatFragment;
@@ -249,7 +247,7 @@ public final class GuideTask extends BackgroundTask {
         // The sort key is stored on the fragment before step 3 is published, because
         // onProgressUpdate step 3 reads fragment.searchQuery again to decide which payload layout it
         // received.
-        fragment.searchQuery = SortHelper.resolveSortKey(fragment.subjectId, fragment.subjectState.isEvent(), trip,
+        fragment.searchQuery = AccessibilityActionArgs.resolveDateOption(fragment.subjectId, fragment.subjectState.isEvent(), trip,
                 fragment.getDateRangeKey(), db);
         RegionBounds mapDef = CameraHelper.loadBoundingBox(db);
         // showPass is never reassigned, so the pass banner depends only on the conditions tested
@@ -267,7 +265,7 @@ public final class GuideTask extends BackgroundTask {
         // side repeats this test, so if the key changed between publishing and handling, the
         // indices would no longer line up.
         if (!"trip_dates".equalsIgnoreCase(fragment.searchQuery) && !"ac_date".equalsIgnoreCase(fragment.searchQuery)) {
-            publishProgress(sortStep, SortLabels.labelFor(fragment.searchQuery, db), fragment.dateRangeSet);
+            publishProgress(sortStep, utils.AppUtils.Companion.findSortKeyName(fragment.searchQuery, db), fragment.dateRangeSet);
         } else {
             Object[] values = new Object[5];
             values[0] = sortStep;
@@ -275,7 +273,7 @@ public final class GuideTask extends BackgroundTask {
             // alongside. times[0] becomes the start and times[1] the end.
             OffsetDateTime[] times = AppUtils.dateRange(fragment.preferences.getLong(-1L, fragment.getStartDateKey()),
                     fragment.preferences.getLong(-1L, fragment.getEndDateKey()), trip);
-            values[1] = SortLabels.labelFor(fragment.searchQuery, db);
+            values[1] = utils.AppUtils.Companion.findSortKeyName(fragment.searchQuery, db);
             values[2] = times[0];
             values[3] = times[1];
             values[4] = fragment.dateRangeSet;
@@ -296,14 +294,14 @@ public final class GuideTask extends BackgroundTask {
         boolean hasSelection = fragment.hasSelection();
         if (autoSelect && !hasSelection) {
             SubjectItem subject = fragment.subjectState;
-            CategoryQuery.toggleSubjectCategories(subject == null ? -1 : subject.id, 1, db);
+            CategoryQuery.toggleSubjectCategories(subject == null ? -1 : subject.subjectId, 1, db);
         }
-        // Step 6 payload: step, hasFilters (false for a null subject), hasSelection, autoSelect.
+        // Step 6 payload: step, hasCategoryTags (false for a null subject), hasSelection, autoSelect.
         // hasSelection was read before the auto-select write above, so it reflects the state from
         // before this load.
         Integer filtersStep = 6;
         SubjectItem subject = fragment.subjectState;
-        publishProgress(filtersStep, subject != null && subject.hasFilters, hasSelection, autoSelect);
+        publishProgress(filtersStep, subject != null && subject.hasCategoryTags(), hasSelection, autoSelect);
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
@@ -311,7 +309,7 @@ public final class GuideTask extends BackgroundTask {
         // the browse action is GUIDE. Otherwise steps 5 and 4 are never published, and those
         // header parts stay hidden as onPreExecute left them.
         if (!(fragment.getActivity() instanceof GuideBrowserListPassTourActivity)
-                && (BrowseAction) BrowseState.get().action == BrowseAction.GUIDE) {
+                && (PlanItemType) TaggedDelegate.getInstance().target == PlanItemType.GUIDE) {
             boolean skipList = fragment instanceof GuideBrowserSkipListFragment;
             Integer tourStep = 5;
             Object[] tourInfo = null;
@@ -350,9 +348,9 @@ public final class GuideTask extends BackgroundTask {
             if (TripHelper.isFragmentUnavailable(fragment)) {
                 return Boolean.FALSE;
             }
-            // Step 4 carries true only for a top-level, non-skip list whose subject hasPass.
+            // Step 4 carries true only for a top-level, non-skip list whose subject has an overview.
             // fragment.subjectState is dereferenced here, so it must still be non-null.
-            publishProgress(4, fragment.poiId >= 1 || skipList || !fragment.subjectState.hasPass ? false : showPass);
+            publishProgress(4, fragment.poiId >= 1 || skipList || !fragment.subjectState.hasOverviewSubject ? false : showPass);
         }
         return Boolean.TRUE;
     }
@@ -389,15 +387,15 @@ public final class GuideTask extends BackgroundTask {
     }
 
     /**
-     * Type 27 work. The resolved key is written to prefs before the sort index is read, and the
-     * key is returned so onPostExecute can set it on the fragment.
+     * Type 27 work. The resolved key is written to prefs before the saved scroll position is read,
+     * and the key is returned so onPostExecute can set it on the fragment and reload its list.
      */
     private final Object loadSortKey() {
-        SortSheetFragment fragment = (SortSheetFragment) target;
+        BaseCouponListFragment fragment = (BaseCouponListFragment) target;
         TripDatabase db = TripDatabase.getInstance(fragment.getContext());
-        String sortKey = SortHelper.resolveSortKey(fragment.subjectId, false, (Trip) argument, fragment.sortKeyName(), db);
-        fragment.prefs.putString(fragment.sortKeyName(), sortKey);
-        fragment.sortIndex = fragment.prefs.getInt(0, fragment.sortIndexKey());
+        String sortKey = AccessibilityActionArgs.resolveDateOption(fragment.subjectId, false, (Trip) argument, fragment.getOptionKey(), db);
+        fragment.preferences.putString(fragment.getOptionKey(), sortKey);
+        fragment.pendingScrollPosition = fragment.preferences.getInt(0, fragment.getSelectionKey());
         RegionBounds.resetMainCities(true, db);
         return sortKey;
     }
@@ -1379,7 +1377,7 @@ public final class GuideTask extends BackgroundTask {
                         // The hint appears only after a successful load and never in the nested
                         // list.
                         if (!AppUtils.isTrue(loaded)) {
-                            fragment.onLoadFailed();
+                            fragment.onCursorLoaded(null);
                         } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideBrowserFragment)) {
                             HintPresenter.show(fragment.hintKey, fragment);
                         }
@@ -1563,10 +1561,10 @@ public final class GuideTask extends BackgroundTask {
             case 27:
                 {
                     String sortKey = (String) result;
-                    SortSheetFragment fragment = (SortSheetFragment) target;
+                    BaseCouponListFragment fragment = (BaseCouponListFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.sortKey = sortKey;
-                        fragment.progress.hide();
+                        fragment.subjectKey = sortKey;
+                        fragment.viewModelHolder.scheduleUpdate(sortKey);
                         if (fragment.subjectId != 900001) {
                             fragment.getContext();
                         }
@@ -1658,7 +1656,7 @@ public final class GuideTask extends BackgroundTask {
                                                     .addTextChangedListener(new g2_2(fragment, 5));
                                         }
                                         if (fragment.subjectId == 900001
-                                                && (BrowseAction) BrowseState.get().action == BrowseAction.FAVORITE_LIST) {
+                                                && (PlanItemType) TaggedDelegate.getInstance().target == PlanItemType.FAVORITE_LIST) {
                                             ((IconTextView) ((GuidePaths) fragment.binding.content).journalPicDir).setOnClickListener(fragment);
                                             ((IconTextView) ((GuidePaths) fragment.binding.content).journalPicDir).setVisibility(8);
                                             ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
@@ -1668,11 +1666,11 @@ public final class GuideTask extends BackgroundTask {
                                         // The header action row is hidden for the add-to-trip
                                         // actions. Otherwise it is shown for skip lists or in the
                                         // GUIDE action, and left unchanged for all others.
-                                        if ((BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_MY_TRIP
-                                                && (BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_MY_TRIP_FROM_FAVORITE
-                                                && (BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
+                                        if ((PlanItemType) TaggedDelegate.getInstance().target != PlanItemType.ADD_TO_MY_TRIP
+                                                && (PlanItemType) TaggedDelegate.getInstance().target != PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE
+                                                && (PlanItemType) TaggedDelegate.getInstance().target != PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
                                             if (fragment instanceof GuideBrowserSkipListFragment
-                                                    || (BrowseAction) BrowseState.get().action == BrowseAction.GUIDE) {
+                                                    || (PlanItemType) TaggedDelegate.getInstance().target == PlanItemType.GUIDE) {
                                                 ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
                                                         .setVisibility(0);
                                             }
@@ -1691,7 +1689,6 @@ public final class GuideTask extends BackgroundTask {
                                             ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).styledText.setText(R.string.Dates);
                                         }
                                         fragment.setupViewModeButton((IconTextView) ((GuidePaths) fragment.binding.content).receiptPicDir);
-                                        fragment.setupLayoutButton((IconTextView) ((GuidePaths) fragment.binding.content).layoutButton);
                                         break;
                                     }
                                 case 3:
