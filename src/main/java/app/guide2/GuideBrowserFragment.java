@@ -339,6 +339,12 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     public boolean hasTourCard;
     public boolean hasPassBanner;
 
+    /** Flips the category between selected and unselected (runs off the main thread). */
+    public void toggleCategory(int categoryId) {
+        TripDatabase db = getDatabase();
+        CategoryQuery.setCategorySelected(categoryId, db, !CategoryQuery.isSelected(categoryId, db));
+    }
+
     /** Lists of a subject with category tags start with every category selected. */
     public boolean shouldAutoSelect(TripDatabase db) {
         return subjectState != null && subjectState.hasCategoryTags();

@@ -87,8 +87,6 @@ import app.model3.IndexRange;
 import app.travel.model.PlanItemType;
 import app.dispatch2.TaggedDelegate;
 import app.common.source.ItemSource;
-import cardrequest.CardRequest;
-import cards.CardService;
 import app.chat.data.ChatMessage;
 import v1.ColorUtils;
 import couponwork.CouponSyncTask;
@@ -96,12 +94,10 @@ import cruisemap.CruiseDrawRunnable;
 import cruisemap.CruiseMapData;
 import app.map5.SkCruiseMapFragment;
 import trip.PairedListHolder;
-import database.Database;
 import app.journal.viewmodel.PlainLiveData;
 import app.render.ContextStore;
 import decorations.HeaderDecoration;
 import app.decor.SpacingDecoration;
-import dialogs.Dialogs;
 import app.viewmodel13.ViewModelHelper;
 import features.FeatureCollector;
 import forwarding.ForwardClickListener;
@@ -127,7 +123,6 @@ import app.map2.MapUpdate;
 import app.map2.SkTripMapFragment;
 import app.model4.GuideEntry;
 import kml.KmlParser;
-import loading.Loading;
 import app.map7.BaseMapFragment;
 import mapdef.MapDefinition;
 import mapdef.MapPoint;
@@ -155,7 +150,6 @@ import ordering.RouteSorter;
 import place.AddPoiDialog;
 import kml.Placemark;
 import app.itinerary.order.VisitOrderSwitchDialog;
-import results.ApiResult;
 import app.route4.RouteData;
 import guide.coupon.BaseCouponListFragment;
 import app.task.TaskExecutor;
@@ -179,13 +173,14 @@ import app.util3.AppSettings;
 import util.AppUtils;
 import util.MarkerStyles;
 import app.util3.UserSessionManager;
-import virtualcard.VirtualCardFragment;
+import app.document.DocumentDialog;
+import app.document.model.DocumentItem;
+import app.waiting.ui.WaitingDialog;
+import app.remote.TravelApi;
+import app.voyage.VoyageDao;
+import app.network.ApiResponse;
 import trip.visit.VisitItem;
-import voyages.VoyageStore;
 import journal.holder.InputDataBuilder;
-import workscheduling.WorkPolicy;
-import workscheduling.WorkRequest;
-import workscheduling.WorkScheduler;
 
 /**
  * Background task whose work depends on {@link #type}; {@link #target} is usually the screen that
@@ -327,7 +322,7 @@ public final class GuideTask extends BackgroundTask {
                         // that has a non-empty picture and relates to a POI of this subject in the
                         // same city. subjectId is an int concatenated straight into the SQL.
                         try (Cursor cursor = db.query(" SELECT ZPOI.Z_PK  , ZPOI.zidmtrip  , zpicture.zimagefilename ,  ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  as TAG_ID  FROM zsubject  left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf "
-                                + Database.cityJoin()
+                                + DatabaseAccessor.cityJoin()
                                 + " left join ZPOI on zpoi.zcity= city.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  left join zmodeltag ON  zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.ZMODELIDSHARE=ZPOI.zidshare  AND zmodeltag.zmodeltype='poi'  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip  LEFT JOIN ZPOI TOPOIRELATION ON TOPOIRELATION.zidmtrip=ZPOIRELATION.ztopoi  WHERE  zguide.zisselected=1  AND zsubject.ztype='tour'  AND zsubject.zisactive=1  AND zpoi.zsubject=zsubject.zidmtrip  AND zpoi.ZHIDDEN  = 0  AND ZPOI.zisactive=1 AND  zpicture.zimagefilename !=''   AND ZPOIRELATION.ztopoi not null AND (TOPOIRELATION.zcity=city.zidmtrip AND TOPOIRELATION.zsubject= "
                                 + subjectId
                                 + " AND TOPOIRELATION.ZISACTIVE=1 AND TOPOIRELATION.ZHIDDEN = 0 ) AND  zmodeltag.ztag =TAG_ID  order by  ZPOI.zpopularityrank desc LIMIT 1 ",
@@ -1047,19 +1042,19 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 21:
                 {
-                    Fragment fragment = (VirtualCardFragment) target;
+                    Fragment fragment = (DocumentDialog) target;
                     Context context = fragment.getContext();
                     BaseBundle arguments = fragment.getArguments();
-                    CardRequest request = (CardRequest) argument;
+                    DocumentItem request = (DocumentItem) argument;
                     // Segment id and type are copied from the fragment arguments into the request
                     // before the fetch. onPostExecute reuses this same request object.
-                    request.segmentId = arguments.getInt("segmentId");
+                    request.pageCount = arguments.getInt("segmentId");
                     request.segmentType = arguments.getString("segmentType");
-                    ApiResult result = CardService.fetchVirtualCard(context, VoyageStore.currentVoyage(TripDatabase.getInstance(context)),
-                            request.segmentId, request.segmentType);
+                    ApiResponse result = TravelApi.getSegmentVcc(context, VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(context)),
+                            request.pageCount, request.segmentType);
                     // Returns the card data only for a successful result, and null otherwise,
                     // which shows the no-card dialog.
-                    return ApiResult.isSuccess(result) ? (String) result.data : null;
+                    return ApiResponse.isNonNullSuccess(result) ? (String) result.data : null;
                 }
             case 22:
                 {
@@ -1159,7 +1154,10 @@ public final class GuideTask extends BackgroundTask {
                             null);
                     // The flag is read back after the flip. When it is off, downloaded
                     // destinations of the main voyage are set to ZDOWNLOADSTATUS 2.
-                    boolean hasOfflineData = AppSettings.isOn(VoyageStore.offlineFlag(-1, db));
+                    boolean hasOfflineData;
+                    try (Cursor cursor = db.query(" select ZISOFFLINE from ZTI_TRIPROLE_RELATION where zismain = 1 limit 1 ", null)) {
+                        hasOfflineData = cursor != null && cursor.moveToFirst() && cursor.getInt(0) == 1;
+                    }
                     if (!hasOfflineData) {
                         ContentValues values = new ContentValues();
                         values.put("ZDOWNLOADSTATUS", Integer.valueOf(2));
@@ -1389,11 +1387,11 @@ public final class GuideTask extends BackgroundTask {
                     Fragment fragment = (VisitOrderSwitchDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("item_category", "itinerary");
-                        params.put("action", "order");
+                        params.putParam("item_category", "itinerary");
+                        params.putParam("action", "order");
                         Bundle bundle = params.bundle;
-                        AnalyticsLogger.log(fragment.getContext(), bundle);
-                        Dialogs.close(fragment);
+                        AnalyticsLogger.logOther(fragment.getContext(), bundle);
+                        ((VisitOrderSwitchDialog) fragment).dismiss();
                     }
                     return;
                 }
@@ -1460,10 +1458,10 @@ public final class GuideTask extends BackgroundTask {
             case 21:
                 {
                     String cardUrl = (String) result;
-                    CardRequest request = (CardRequest) argument;
-                    Fragment fragment = (VirtualCardFragment) target;
+                    DocumentItem request = (DocumentItem) argument;
+                    Fragment fragment = (DocumentDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        Loading.hide(fragment);
+                        WaitingDialog.removeExistingDialog(fragment);
                         // An empty URL shows the no-card dialog. Otherwise the URL is stored on
                         // the request and a new card fragment built from it fills
                         // fragment_container_document.
@@ -1472,10 +1470,10 @@ public final class GuideTask extends BackgroundTask {
                                     fragment.getString(R.string.OK),
                                     fragment.getString(R.string.No_virtual_credit_card_available__), fragment);
                         } else {
-                            request.cardUrl = cardUrl;
+                            request.url = cardUrl;
                             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                            transaction.add(R.id.fragment_container_document, VirtualCardFragment.newInstance(false, request), null);
+                            transaction.add(R.id.fragment_container_document, DocumentDialog.createFragment(false, request), null);
                             transaction.commit();
                         }
                     }
@@ -1608,17 +1606,17 @@ public final class GuideTask extends BackgroundTask {
                                     values.put("KEY_AI4", no);
                                     values.put("KEY_AI3", no);
                                     values.put("KEY_AI5", 232);
-                                    WorkRequest request = BaseWorker.buildRequest(2020, true, DownloadWorker.class, builder);
-                                    WorkScheduler.of(applicationContext)
-                                            .enqueueUnique(BaseWorker.uniqueName(applicationContext, DownloadWorker.class, "main_loader"),
-                                            WorkPolicy.KEEP, request);
+                                    androidx.work.OneTimeWorkRequest request = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, builder);
+                                    androidx.work.WorkManager.getInstance(applicationContext)
+                                            .enqueueUniqueWork(BaseWorker.getUniqueWorkName(applicationContext, DownloadWorker.class, "main_loader"),
+                                            androidx.work.ExistingWorkPolicy.KEEP, request);
                                 }
                                 Bundle bundle = new Bundle();
                                 // The logged value is the inverse of the flag read in
                                 // doInBackground.
                                 bundle.putBoolean("value", !booleanValue);
                                 bundle.putString("content_type", "offline_data_download");
-                                AnalyticsLogger.log(activity.getApplicationContext(), bundle);
+                                AnalyticsLogger.logOther(activity.getApplicationContext(), bundle);
                             }
                         }
                     }
@@ -1884,7 +1882,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             // Shows loading, then falls through to case 17's return.
             case 21:
-                Loading.show(56500, (VirtualCardFragment) target);
+                WaitingDialog.showDefaultDialog((DocumentDialog) target);
             case 17:
                 return;
             case 22:
