@@ -96,18 +96,18 @@ import app.map5.SkCruiseMapFragment;
 import trip.PairedListHolder;
 import app.journal.viewmodel.PlainLiveData;
 import app.render.ContextStore;
-import decorations.HeaderDecoration;
-import app.decor.SpacingDecoration;
+import app.decor.StickyOverlayDecoration;
+import app.decor.GridSpacingDecoration;
 import app.viewmodel13.ViewModelHelper;
 import features.FeatureCollector;
 import forwarding.ForwardClickListener;
 import geo.GeoCoordinate;
 import app.util3.GeoUtils;
 import app.geofence.settings.GeofenceItem;
-import geofence.GeofenceSettingsFragment;
+import app.geofence.settings.GeofenceSettingsDialogFragment;
 import googlemap.GoogleMapAdapter;
 import googlemap.ItineraryMap;
-import guidelist.GuideListClick;
+import app.guide2.GuideClickListener;
 import app.guide2.GuideBrowserFragment;
 import com.velbevik.view.guide.GuideActivity;
 import guidevariants.NestedGuideBrowserFragment;
@@ -351,15 +351,15 @@ public final class GuideTask extends BackgroundTask {
     }
 
     /**
-     * Type 25 work. Writes the subject's geofence flag as 1 or 0 from item.enabled and returns
-     * GuideSubjectItem.reload's result, which onPostExecute case 25 does not use.
+     * Type 25 work. Writes the subject's geofence flag as 1 or 0 from item.active and returns
+     * whether any geofence subject stays active, which onPostExecute case 25 does not use.
      */
     private final Object saveGeofenceSetting() {
-        TripDatabase db = TripDatabase.getInstance(((GeofenceSettingsFragment) target).getContext());
+        TripDatabase db = TripDatabase.getInstance(((GeofenceSettingsDialogFragment) target).getContext());
         GeofenceItem item = (GeofenceItem) argument;
-        db.exec(android.support.v4.media.a_2.p("update zsubject set ZAGEOFENCEACTIVE=", item.enabled ? 1 : 0, item.id(),
+        db.exec(android.support.v4.media.a_2.p("update zsubject set ZAGEOFENCEACTIVE=", item.active ? 1 : 0, item.id(),
                 " where zidmtrip ="), null);
-        return GuideSubjectItem.reload(db);
+        return GuideSubjectItem.hasAgeofenceItems(db);
     }
 
     /**
@@ -1551,7 +1551,7 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 25:
-                TripHelper.isFragmentUnavailable((GeofenceSettingsFragment) target);
+                TripHelper.isFragmentUnavailable((GeofenceSettingsDialogFragment) target);
                 return;
             case 26:
                 ((PlainLiveData) target).post(result);
@@ -1722,7 +1722,7 @@ public final class GuideTask extends BackgroundTask {
                                             fragment.hasPassBanner = true;
                                             ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(0);
                                             ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout
-                                                    .setOnClickListener(new GuideListClick(fragment, 1));
+                                                    .setOnClickListener(new GuideClickListener(fragment, 1));
                                             break;
                                         }
                                         ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(8);
@@ -1761,7 +1761,7 @@ public final class GuideTask extends BackgroundTask {
                                                 }
                                                 ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(0);
                                                 ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix)
-                                                        .setOnClickListener(new GuideListClick(fragment, 2));
+                                                        .setOnClickListener(new GuideClickListener(fragment, 2));
                                                 break;
                                             }
                                         }
@@ -1799,9 +1799,9 @@ public final class GuideTask extends BackgroundTask {
                                 // first, then spacing.
                                 case 7:
                                     ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
-                                            .addItemDecoration(new HeaderDecoration(fragment.cursorAdapter), 0);
+                                            .addItemDecoration(new StickyOverlayDecoration(fragment.cursorAdapter), 0);
                                     ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
-                                            .addItemDecoration(new SpacingDecoration((int) fragment.getResources()
+                                            .addItemDecoration(new GridSpacingDecoration((int) fragment.getResources()
                                             .getDimension(R.dimen.md_default_margin_in_card), fragment.cursorAdapter), 1);
                                     break;
                                 default:
