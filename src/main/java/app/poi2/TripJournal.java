@@ -24,6 +24,8 @@ import app.sync.db.Poi2;
 import app.text.SqlFormatter;
 import app.util3.AnalyticsLogger;
 import app.util3.AppUtils;
+import app.sync.SyncTask;
+import app.task.TaskExecutor;
 import app.util3.UserSessionManager;
 import v3.TripUtils;
 import app.voyage.VoyageDao;
@@ -590,6 +592,17 @@ public final class TripJournal extends JournalQueries {
         sb.append(" end");
         sb2.append(sb.toString());
         return sb2.toString();
+    }
+
+    /**
+     * Queues the journal sync for a freshly imported entry, so it is uploaded with the journal. A
+     * blank id does nothing.
+     */
+    public static void syncEntry(String entryId, TripDatabase db) {
+        if (AppUtils.isBlank(entryId)) {
+            return;
+        }
+        TaskExecutor.runOnDiskThread(new SyncTask(db.context, 0));
     }
 
     public static boolean hasUnsyncedEntries(TripDatabase db) {

@@ -1755,8 +1755,8 @@ public final class GuideTask extends BackgroundTask {
                                                     if (!AppUtils.isEmpty(imageName)) {
                                                         ((ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).chatPicDir).primary)
                                                                 .setVisibility(0);
-                                                        PictureLoader.loadThumbnail(imageName, Integer.parseInt(tourInfo[2].toString()), null,
-                                                                (ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).tourRow).view);
+                                                        ImageLoader.loadImageWithPlaceholder(imageName, Integer.parseInt(tourInfo[2].toString()), null,
+                                                                (ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).chatPicDir).primary);
                                                     }
                                                 }
                                                 ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(0);
@@ -1776,7 +1776,7 @@ public final class GuideTask extends BackgroundTask {
                                         boolean showSort = AppUtils.asBoolean(values[1]);
                                         boolean showDates = AppUtils.asBoolean(values[1]);
                                         boolean datesActive = AppUtils.asBoolean(values[3]);
-                                        GuideBinding header = (GuidePaths) fragment.binding.content;
+                                        GuidePaths header = (GuidePaths) fragment.binding.content;
                                         View sortContainer = ((IconRowAltBinding) header.tempDir).contentLayout;
                                         View datesContainer = ((IconRowBinding) header.cameraLogDir).contentLayout;
                                         if (showSort) {
