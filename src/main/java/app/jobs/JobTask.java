@@ -20,9 +20,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import background.BackgroundFunction;
+import app.journal.listeners.JournalListLoader;
 import app.parcel.BackgroundTask;
-import browser.GuideBrowserFragment;
+import app.guide2.GuideBrowserFragment;
 import app.trip2.TripCarDialog;
 import v1.ColorUtils;
 import com.globus.avalon.guides.R;
@@ -57,7 +57,7 @@ import app.expense4.Expense;
 import expense.list.ExpenseListDialog;
 import expense.list.ReportDetails;
 import app.favorite.FavoriteGuideFragment;
-import files.TripUtils;
+import app.util2.TripUtils;
 import ui.gallery.PictureItem;
 import map.poi2.RegionBounds;
 import app.map8.AbstractGoogleMapFragment;
@@ -66,7 +66,7 @@ import app.trip.model2.GroupInfo;
 import guidesync.GuideSyncFragment;
 import app.util.AppHelpers;
 import app.map.camera.MapCameraUtils;
-import holders.ValueHolder;
+import journal.holder.InputDataBuilder;
 import itinerary.VisitInfoData;
 import app.guide.itinerary.VisitInfoPoiDialog;
 import app.guide.itinerary.VisitRemoveClickListener;
@@ -78,7 +78,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import journal.CityData;
+import app.journal3.PublishJournalFragment;
 import app.journal3.JournalSettingsFragment;
 import journal.SubjectData;
 import journal3.JournalDialogs;
@@ -99,10 +99,8 @@ import app.poi2.Trip;
 import app.poi2.TalbeVo;
 import app.poi2.TripJournal;
 import app.network.ApiResponse;
-import notifications.NotificationBuilder;
 import app.parcel.ListHolder;
 import app.dialog.ObservableState;
-import observables.ObservableValue;
 import org.apache.commons.lang3.function.t0_2;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +113,6 @@ import app.viewmodel2.RequestViewModelFactory;
 import app.document.model.RoomItem;
 import viewmodel2.SelectionState;
 import viewmodel2.ViewModelHolder;
-import spatial.QuadTree;
 import ui.streetsearch.CitySearchLoader;
 import ui.streetsearch.StreetSearchFragment;
 import app.map.subject.SubjectFilterFragment;
@@ -126,7 +123,6 @@ import trip2.TripInfo;
 import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.sync.SyncTask;
-import time.DateUtils;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
 import util.AppUtils;
@@ -136,7 +132,6 @@ import app.voyage.VoyageDao;
 import app.waiting.ui.WaitingDialog;
 import androidx.work.ExistingWorkPolicy;
 
-import work.MenuStateStore;
 import androidx.work.ListenableWorker;
 /**
  * A single background task whose behaviour is chosen by kind. The types of target and arg depend
@@ -172,7 +167,7 @@ public final class JobTask extends BackgroundTask
      * Fixes kind 12 and leaves arg null. onStart fills arg with the typed text, and compute case
      * 12 reads it, so onStart must run first.
      */
-    public JobTask(CityData target)
+    public JobTask(PublishJournalFragment target)
     {
         super();
         this.kind = 12;
@@ -229,7 +224,7 @@ public final class JobTask extends BackgroundTask
 			// Case 2 performs the same toggle. The difference is in onResult, where only case 1
 			// reloads the list.
 			fragment.getDatabase().executeSqlSafely(android.support.v4.media.a_2.p("update zsubject set ZISSELECTEDBYUSER=",
-					selected ? 1 : 0, item.tripId, " where zidmtrip="), null);
+					selected ? 1 : 0, item.subjectId, " where zidmtrip="), null);
 		}
 		break;
 		case 2: {
@@ -239,7 +234,7 @@ public final class JobTask extends BackgroundTask
 			final ContentDiffItem item = (ContentDiffItem) this.arg;
 			final boolean selected = item.selected2 == false;
 			fragment.getDatabase().executeSqlSafely(android.support.v4.media.a_2.p("update zsubject set ZISSELECTEDBYUSER=",
-					selected ? 1 : 0, item.tripId, " where zidmtrip="), null);
+					selected ? 1 : 0, item.subjectId, " where zidmtrip="), null);
 
 		}
 		break;
@@ -342,14 +337,23 @@ public final class JobTask extends BackgroundTask
 							poiGroupAreaName.name = groupName;
 							poiGroupAreaName.localPoiId = remoteId;
 							poiGroupAreaName.remoteId = remoteId;
-							poiGroupAreaName.externalId = groupName;
+							// The group name goes to the column the header reads for this grouping.
+							if ("cityArea.name".equalsIgnoreCase(filterColumn)) {
+								poiGroupAreaName.category2 = groupName;
+							} else {
+								poiGroupAreaName.municipality = groupName;
+							}
 							groupPoiCursor.addRow(poiGroupAreaName.toRowValues());
 							poiGroupsMap.put(groupName, poiGroupAreaName);
 						}
 
 						final PointOfInterest2 item = PointOfInterest2.fromCursorForList(isTransit, false, true, data, db);
 						item.remoteId = remoteId;
-						item.externalId = groupName;
+						if ("cityArea.name".equalsIgnoreCase(filterColumn)) {
+							item.category2 = groupName;
+						} else {
+							item.municipality = groupName;
+						}
 						// version keeps the row's original position in the source cursor.
 						item.version = data.getPosition();
 
@@ -379,7 +383,7 @@ public final class JobTask extends BackgroundTask
 				Integer data = (Integer) this.arg;
 				ArrayList<PictureItem> itemList = new ArrayList<PictureItem>();
 				try {
-					Cursor query = PictureRecord.queryPicturesForPoi(data, ((PoiAlbumFragment) ((ObservableState) this.target).owner).getAppDatabase(), false);
+					Cursor query = PictureRecord.queryPicturesForPoi(data, TripDatabase.getInstance(((PoiAlbumFragment) ((ObservableState) this.target).owner).getContext()), false);
 					try {
 						while (query != null && query.moveToNext()) {
 							int id = com.bumptech.glide.g_2.H("_id", query);
@@ -409,7 +413,7 @@ public final class JobTask extends BackgroundTask
 				return null;
 			}
 			case 7: {
-				return ((BackgroundFunction) ((ObservableState) this.target).owner).apply(this.arg);
+				return ((JournalListLoader) ((ObservableState) this.target).owner).queryItems(this.arg);
 			}
 			default: {
 				return null;
@@ -419,7 +423,7 @@ public final class JobTask extends BackgroundTask
 		case 8: {
 			FavoriteGuideFragment fragment = (FavoriteGuideFragment) this.target;
 			UserPrefs.getInstance(fragment.getContext()).putBoolean("DISPLAY_ALL_PARAM", true);
-			fragment.getAppDatabase().executeSqlSafely("update zsubject set ZISSELECTEDBYUSER=1", null);
+			TripDatabase.getInstance(fragment.getContext()).executeSqlSafely("update zsubject set ZISSELECTEDBYUSER=1", null);
 		}
 		break;
 		case 9: {
@@ -470,7 +474,7 @@ public final class JobTask extends BackgroundTask
 
 		case 12: {
 			final String id = (String) this.arg;
-			return TripJournal.renameMainJournal(id, ((CityData) this.target).getDatabase());
+			return TripJournal.renameMainJournal(id, ((PublishJournalFragment) this.target).getDatabase());
 		}
 
 		case 13: {
@@ -482,24 +486,18 @@ public final class JobTask extends BackgroundTask
 		}
 
 		case 14: {
-			final net.sharewire.googlemapsclustering.c_2 item = (net.sharewire.googlemapsclustering.c_2) this.target;
-			final ValueHolder holder = item.b;
-			// A new tree replaces the previous one, so markers from earlier runs are dropped
-			// before the insert.
-			holder.value = new QuadTree(90.0, -180.0, -90.0, 180.0, 4);
-			for (final MarkerInfo poi : (List<MarkerInfo>) this.arg) {
-				((QuadTree) holder.value).insert(poi);
-			}
+			// The markers replace the cluster manager's items in onResult, on the main thread,
+			// because the manager reads the map camera when it groups them again.
 			return null;
 		}
 
 		case 15: {
-			TripDatabase db = ((AbstractGoogleMapFragment) this.target).getAppDatabase();
+			TripDatabase db = TripDatabase.getInstance(((AbstractGoogleMapFragment) this.target).getContext());
 			return GuideQueries.hasSelectedGuide(db);
 		}
 		case 16: {
 			final Context context = (Context) this.arg;
-			TaltaNixState state = MenuStateStore.getFirstVoyage(TripDatabase.getInstance(context));
+			TaltaNixState state = DatabaseAccessor.loadVoyageGroupInfo(TripDatabase.getInstance(context));
 			// A stored voyage state is used as is. The fallback is built only when none is stored.
 			if (state == null) {
 				state = new TaltaNixState();
@@ -547,7 +545,7 @@ public final class JobTask extends BackgroundTask
 		}
 
 		case 17: {
-			TripJournal.setMainJournal(((MapRequest) this.arg).value, ((TaltaNixActivity) this.target).getDb());
+			TripJournal.setMainJournal(((MapRequest) this.arg).text, ((TaltaNixActivity) this.target).getDb());
 			return null;
 		}
 
@@ -578,7 +576,7 @@ public final class JobTask extends BackgroundTask
 			boolean hasPoi = false;
 			// Places are looked for only while now lies within the main trip dates, both ends
 			// included.
-			if (dates != null && DateUtils.isWithinInclusive(DateUtils.nowLocal(), dates[0], dates[1])) {
+			if (dates != null && app.dispatch3.AppUtils.isWithinInclusive(app.dispatch3.AppUtils.nowLocalUtc(), dates[0], dates[1])) {
 				try {
 					// First reviewable place of the main trip without a user review yet
 					final Cursor c = db.rawQuery2(" select ZPOI.Z_PK  FROM  ZTI_TRIPROLE_RELATION " +
@@ -646,7 +644,7 @@ public final class JobTask extends BackgroundTask
 		}
 		case 22: {
 			final String itemId = (String) this.arg;
-			final TripDatabase base = ((JournalDialogs) this.target).fragment.getAppDatabase();
+			final TripDatabase base = TripDatabase.getInstance(((JournalDialogs) this.target).fragment.getContext());
 			final GuideEntry item = JournalQueries.getEntryById(itemId, base);
 			if (item != null) {
 				final String image = item.imageFileName;
@@ -657,7 +655,7 @@ public final class JobTask extends BackgroundTask
 			ContentValues values = new ContentValues();
 			// This is a soft delete: the entry is flagged and timestamped rather than removed.
 			values.put("zremoved", "1");
-			values.put("ZUPDATEDAT", Long.valueOf(DateUtils.currentEpochSeconds()));
+			values.put("ZUPDATEDAT", Long.valueOf(app.dispatch3.AppUtils.currentEpochSeconds()));
 			final int i = base.updateRows("ZJOURNALENTRY", " ZJOURNALENTRY.zidlocal=? ", values, new String[]{ itemId });
 			if (i > 0) {
 				// Only removed entries with ZIDSHARE=-1 are physically purged.
@@ -679,7 +677,7 @@ public final class JobTask extends BackgroundTask
 		}
 
 		case 24: {
-			TripDatabase db = ((PoiMapFragment) this.target).getAppDatabase();
+			TripDatabase db = TripDatabase.getInstance(((PoiMapFragment) this.target).getContext());
 			return GuideQueries.hasSelectedGuide(db);
 		}
 
@@ -710,7 +708,7 @@ public final class JobTask extends BackgroundTask
 				ContentValues values2 = new ContentValues();
 				try {
 					values2.put("ZNAME", newName);
-					values2.put("ZUPDATEDAT", Long.valueOf(DateUtils.currentEpochSeconds()));
+					values2.put("ZUPDATEDAT", Long.valueOf(app.dispatch3.AppUtils.currentEpochSeconds()));
 					// The row is updated by primary key, else by share id, else a new row holding
 					// only the name and time is inserted.
 					if (Trip.existsByPk(pk, base3)) {
@@ -741,11 +739,9 @@ public final class JobTask extends BackgroundTask
 		case 28: {
 			TalbeVo document = (TalbeVo) this.target;
 			final int id = document.id;
-			// A negative id puts the file under tmp. With baseDir "/d", cacheKey "k" and id -1 the
-			// path is "/d/tmp/k".
-			String resource = id < 0
-					? document.baseDir + "/tmp/" + document.cacheKey
-					: document.baseDir + "/" + document.cacheKey;
+			// localDir already holds the tmp folder for a negative id. With localDir "/d/tmp",
+			// cacheKey "k" and id -1 the path is "/d/tmp/k".
+			String resource = document.localDir + "/" + document.cacheKey;
 
 			return TripUtils.resolveFileAction(id, document.url, resource, false, false, TripHelper.getContextOf((LifecycleOwner) this.arg));
 		}
@@ -772,7 +768,7 @@ public final class JobTask extends BackgroundTask
 		}
 		case 12:
 			// Stores the typed text as arg for compute case 12.
-			this.arg = ((CityData) this.target).textInput.getTextAsString();
+			this.arg = ((PublishJournalFragment) this.target).tripNameField.getTextAsString();
 			break;
 
 		case 23: {
@@ -893,7 +889,7 @@ public final class JobTask extends BackgroundTask
 		break;
 
 		case 7: {
-			((ObservableState) this.target).liveData.setValue(result);
+			((ObservableState) this.target).liveData.l(result);
 			((ObservableState) this.target).pending = true;
 			((ObservableState) this.target).data = this.arg;
 			((ObservableState) this.target).dirty = true;
@@ -940,14 +936,14 @@ public final class JobTask extends BackgroundTask
 
 		case 12: {
 			final Boolean id = (Boolean) result;
-			final CityData fragment = (CityData) this.target;
+			final PublishJournalFragment fragment = (PublishJournalFragment) this.target;
 			if (TripHelper.isFragmentUnavailable(fragment) || id == null == true) { return; }
 			if (com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, fragment)) {
 				RequestViewModelFactory factory = (RequestViewModelFactory) TripHelper.getViewModelForActivity(RequestViewModelFactory.class, fragment.getActivity());
-				ObservableValue viewModel = (RequestViewModel) factory.get(false);
+				RequestViewModel viewModel = (RequestViewModel) factory.getLiveData(false);
 				final MapRequest request = new MapRequest(5);
-				DateUtils.currentEpochSeconds();
-				viewModel.setValue(request);
+				app.dispatch3.AppUtils.currentEpochSeconds();
+				viewModel.update(request);
 				final Bundle params = new Bundle();
 				params.putString("item_category", "journal");
 				AnalyticsLogger.logEvent2(fragment.getContext(), "publish_item", params);
@@ -972,10 +968,9 @@ public final class JobTask extends BackgroundTask
 
 		case 14: {
 			final net.sharewire.googlemapsclustering.c_2 manager = (net.sharewire.googlemapsclustering.c_2) this.target;
-			LatLngBounds bounds = manager.a.getProjection().getVisibleRegion().latLngBounds;
-			float zoom = manager.a.getCameraPosition().zoom;
-
-			manager.e = TaskExecutor.replaceSave(new net.sharewire.googlemapsclustering.b_2(manager, bounds, zoom), manager.e);
+			// Markers from earlier runs are dropped: the new list replaces them and is grouped
+			// for the current camera.
+			manager.a((List<MarkerInfo>) this.arg);
 		}
 		break;
 
@@ -996,7 +991,7 @@ public final class JobTask extends BackgroundTask
 
 		case 16:
 			TaltaNixState state = (TaltaNixState) result;
-			((TaltaNixViewModel) this.target).updateState(state);
+			((TaltaNixViewModel) this.target).post(state);
 			break;
 
 		case 17: {
@@ -1040,7 +1035,7 @@ public final class JobTask extends BackgroundTask
 				final PendingIntent contentIntent = AppUtils.buildBackStackPendingIntent(0, context2, intent);
 				final NotificationManager notificationManager = AppUtils.createNotificationChannel(context2.getString(R.string.Event),
 						"ALERT_CHANNEL_1", false, context2);
-				final NotificationBuilder builder = AppUtils.buildNotification(appName, text, text, "ALERT_CHANNEL_1", contentIntent, context2);
+				final androidx.core.app.NotificationCompat.Builder builder = AppUtils.buildNotification(appName, text, text, "ALERT_CHANNEL_1", contentIntent, context2);
 				builder.addAction(R.drawable.rating_notification, context2.getString(R.string.Rate_it__), contentIntent);
 				notificationManager.notify(124, builder.build());
 			}
@@ -1048,8 +1043,8 @@ public final class JobTask extends BackgroundTask
 			// Uses -1 when the intent has no VOYAGE_ID. The worker is enqueued with REPLACE
 			// whatever compute returned.
 			final int tripId = ((Intent) this.target).getIntExtra("VOYAGE_ID", -1);
-			final ValueHolder inputData = new ValueHolder();
-			((LinkedHashMap) inputData.value).put("VOYAGE_ID", Integer.valueOf(tripId));
+			final InputDataBuilder inputData = new InputDataBuilder();
+			((LinkedHashMap) inputData.values).put("VOYAGE_ID", Integer.valueOf(tripId));
 			BaseWorker.enqueueWork(2003, true, "", UserReviewWorker.class,
 					inputData, ExistingWorkPolicy.REPLACE, context2);
 			break;
