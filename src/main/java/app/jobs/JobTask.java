@@ -671,7 +671,7 @@ public final class JobTask extends BackgroundTask
 			// A detached fragment yields null, which is still passed on to handleImportResult.
 			if (TripHelper.isFragmentUnavailable(fragment)) { return null; }
 			final TripDatabase db = TripDatabase.getInstance(fragment.getContext());
-			final int mainJournalId = TripJournal.loadMainJournal(true, db).localId;
+			final String mainJournalId = TripJournal.loadMainJournal(true, db).localId;
 			final GuideEntry entry = new GuideEntry(uri, 1, mainJournalId, fragment.getActivity());
 			return JournalQueries.importMedia(entry, uri, false, false, fragment.getActivity());
 		}

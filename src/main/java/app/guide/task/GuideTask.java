@@ -99,14 +99,14 @@ import app.render.ContextStore;
 import app.decor.StickyOverlayDecoration;
 import app.decor.GridSpacingDecoration;
 import app.viewmodel13.ViewModelHelper;
-import features.FeatureCollector;
+import app.map13.MarkerCollector;
+import app.map2.MapLibreTripFragment;
 import forwarding.ForwardClickListener;
 import geo.GeoCoordinate;
 import app.util3.GeoUtils;
 import app.geofence.settings.GeofenceItem;
 import app.geofence.settings.GeofenceSettingsDialogFragment;
-import googlemap.GoogleMapAdapter;
-import googlemap.ItineraryMap;
+import app.map4.ItineraryLayer;
 import app.guide2.GuideClickListener;
 import app.guide2.GuideBrowserFragment;
 import com.velbevik.view.guide.GuideActivity;
@@ -115,23 +115,17 @@ import app.image.ImageViewController;
 import hints.HintPresenter;
 import app.widget.ImageLoader;
 import app.proto.TripUtils;
-import itinerarymap.FeaturesCallback;
-import itinerarymap.GoogleItineraryFragment;
+import app.map2.GoogleMapFragment;
 import app.map2.ItineraryMapFragment;
-import itinerarymap.MapLibreItineraryFragment;
 import app.map2.MapUpdate;
 import app.map2.SkTripMapFragment;
 import app.model4.GuideEntry;
 import kml.KmlParser;
 import app.map7.BaseMapFragment;
-import mapdef.MapDefinition;
-import mapdef.MapPoint;
 import app.query.PoiQueries;
 import map.poi2.RegionBounds;
 import app.map.util.CameraHelper;
 import app.map6.SkMapFragment;
-import maps.MapController;
-import markers.MarkerFactory;
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;
 import app.poi2.JournalQueries;
@@ -658,7 +652,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 7:
                 {
-                    GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
+                    GoogleMapFragment fragment = (GoogleMapFragment) target;
                     Cursor cursor = (Cursor) argument;
                     Object[] result;
                     if (TripHelper.isFragmentUnavailable(fragment)) {
@@ -681,7 +675,7 @@ public final class GuideTask extends BackgroundTask {
                             Context context = fragment.getContext();
                             GuidePaths paths = GuidePaths.getInstance(context);
                             String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
-                            Trip trip = fragment.trip;
+                            Trip trip = fragment.latestValue;
                             String routeFile = paths.getKmlPath(trip.currentDayNumber, trip.primaryKey, guideKey);
                             boolean exists = new File(routeFile).exists();
                             TripDatabase.resetCursor(cursor);
@@ -706,7 +700,9 @@ public final class GuideTask extends BackgroundTask {
                                             .getDimensionPixelSize(R.dimen.view_marker_cruise_day_text_size_new),
                                             context).getBitmap());
                                 }
-                                MarkerOptions markerOptions = MarkerFactory.fromCursor(cursor, descriptor).title(label);
+                                MarkerOptions markerOptions = new MarkerOptions()
+                                        .position(new LatLng(com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor), com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor)))
+                                        .icon(descriptor).title(label);
                                 markers.add(markerOptions);
                                 if (singleLocation) {
                                     String positionKey = markerOptions.getPosition().latitude + "_"
@@ -776,10 +772,10 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 8:
                 {
-                    MapLibreItineraryFragment fragment = (MapLibreItineraryFragment) target;
+                    MapLibreTripFragment fragment = (MapLibreTripFragment) target;
                     Cursor cursor = (Cursor) argument;
                     ArrayList points = new ArrayList<>();
-                    FeatureCollector collector = new FeatureCollector();
+                    MarkerCollector collector = new MarkerCollector();
                     MapUpdate update;
                     // A gone fragment yields an update with no features and no bounds rather than
                     // null.
@@ -804,8 +800,7 @@ public final class GuideTask extends BackgroundTask {
                             // The count is taken before iterating, and it decides both the bounds
                             // and the single-point flag.
                             while (cursor != null && cursor.moveToNext()) {
-                                MapPoint.fromCursor(cursor);
-                                fragment.getContext();
+                                collector.addMarker(PointOfInterest2.fromBasicCursor(cursor));
                                 double latitude = com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor);
                                 double longitude = com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor);
                                 // GeoJSON points take longitude first, while the bounds LatLng
@@ -813,7 +808,7 @@ public final class GuideTask extends BackgroundTask {
                                 points.add(Point.fromLngLat(longitude, latitude));
                                 bounds.include(new org.maplibre.android.geometry.LatLng(latitude, longitude));
                             }
-                            ArrayList features = MapLibreItineraryFragment.buildFeatures(count, points, context);
+                            ArrayList features = collector.features;
                             // Bounds are passed only for more than one point. The last argument is
                             // true only for exactly one point.
                             LatLngBounds.Builder routeBounds = count > 1 ? bounds : null;
@@ -831,9 +826,9 @@ public final class GuideTask extends BackgroundTask {
             case 9:
                 {
                     ItineraryMapFragment fragment = (ItineraryMapFragment) target;
-                    ItineraryMap map = (GoogleMapAdapter) fragment.map;
+                    ItineraryLayer map = (ItineraryLayer) fragment.mapView;
                     Trip trip = fragment.trip;
-                    map.showItinerary(trip.tripId, trip.routeKey, (Cursor) argument);
+                    map.loadTripPoints(trip.primaryKey, trip.currentDayNumber, (Cursor) argument);
                     return null;
                 }
             case 10:
@@ -1267,22 +1262,22 @@ public final class GuideTask extends BackgroundTask {
             case 7:
                 {
                     Object[] route = (Object[]) result;
-                    GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
+                    GoogleMapFragment fragment = (GoogleMapFragment) target;
                     // Route data is drawn only when the map exists and doInBackground did not
                     // return null.
-                    if (!TripHelper.isFragmentUnavailable(fragment) && fragment.map != null && route != null) {
-                        fragment.drawRoute(route);
+                    if (!TripHelper.isFragmentUnavailable(fragment) && fragment.mapView != null && route != null) {
+                        fragment.applyResult(route);
                     }
                     return;
                 }
             case 8:
                 {
                     MapUpdate update = (MapUpdate) result;
-                    BaseMapFragment fragment = (MapLibreItineraryFragment) target;
+                    MapLibreTripFragment fragment = (MapLibreTripFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        MapController map = fragment.map;
+                        MapLibreIMap map = fragment.mapView;
                         if (map != null && update != null) {
-                            ((MapLibreIMap) map).setFeatures(update.features, new FeaturesCallback(this, update));
+                            fragment.onDataLoaded(update, true);
                         }
                     }
                     return;
@@ -1290,21 +1285,19 @@ public final class GuideTask extends BackgroundTask {
             case 9:
                 {
                     ItineraryMapFragment fragment = (ItineraryMapFragment) target;
-                    // fitPending allows a single fit per pending request, and it is cleared even
-                    // when the camera is moving and the fit is skipped. refresh runs in both
-                    // cases.
-                    if (fragment.map != null && !TripHelper.isFragmentUnavailable(fragment) && fragment.fitPending) {
-                        fragment.fitPending = false;
-                        if (!((GoogleMapAdapter) fragment.map).isMoving()) {
-                            MapDefinition mapDef = ((GoogleMapAdapter) fragment.map).getMapDef();
+                    // tripLoaded allows a single fit per loaded trip, and it is cleared even when the
+                    // trip points were framed and the map definition is not used. The map is
+                    // redrawn in both cases.
+                    if (fragment.mapView != null && !TripHelper.isFragmentUnavailable(fragment) && fragment.tripLoaded) {
+                        fragment.tripLoaded = false;
+                        ItineraryLayer map = (ItineraryLayer) fragment.mapView;
+                        if (!map.zoomToPoints()) {
+                            RegionBounds mapDef = map.getMapDef();
                             if (mapDef != null) {
-                                MapController map = fragment.map;
-                                if (map != null) {
-                                    ((ItineraryMap) map).fitTo(mapDef);
-                                }
+                                map.centerOnMapDef(mapDef);
                             }
                         }
-                        ((GoogleMapAdapter) fragment.map).refresh();
+                        map.f();
                     }
                     return;
                 }
@@ -1839,7 +1832,7 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 7:
-                ((GoogleItineraryFragment) target).showLoading();
+                ((GoogleMapFragment) target).showLoading();
                 return;
             case 8:
                 break;
