@@ -89,7 +89,7 @@ import app.dispatch2.TaggedDelegate;
 import app.common.source.ItemSource;
 import app.chat.data.ChatMessage;
 import v1.ColorUtils;
-import couponwork.CouponSyncTask;
+import com.velbevik.view.browse.list.favorite.workers.FavoriteSaveWorker;
 import cruisemap.CruiseDrawRunnable;
 import cruisemap.CruiseMapData;
 import app.map5.SkCruiseMapFragment;
@@ -140,7 +140,7 @@ import app.poi2.TripJournal;
 import app.poi2.VisitEntry;
 import visit.dialog.VisitReorderDialog;
 import app.misc.VttTrackHelper;
-import ordering.RouteSorter;
+import app.map.util2.MapDataUtilsKt;
 import place.AddPoiDialog;
 import kml.Placemark;
 import app.itinerary.order.VisitOrderSwitchDialog;
@@ -977,7 +977,7 @@ public final class GuideTask extends BackgroundTask {
                     VisitOrderSwitchDialog fragment = (VisitOrderSwitchDialog) target;
                     Trip trip = fragment.tripOrder;
                     Location location = (Location) argument;
-                    RouteSorter.sortFrom(trip, new GeoCoordinate(location), TripDatabase.getInstance(fragment.getContext()));
+                    MapDataUtilsKt.buildDailySchedule(trip, new GeoCoordinate(location), TripDatabase.getInstance(fragment.getContext()));
                     return null;
                 }
             case 16:
@@ -1330,13 +1330,14 @@ public final class GuideTask extends BackgroundTask {
                         if (favoriteView != null) {
                             favoriteView.setEnabled(true);
                         }
-                        // Coupons are synced only when the POI became a favorite, the coupon id is
-                        // positive and the fragment's poiId is positive.
+                        // Coupons are synced only when the POI became a favorite, the item has a trip id
+                        // and the fragment's poiId is positive.
                         if (favorite && ((app.visit.VisitItem) argument).tripId > 0) {
                             int poiId = fragment.poiId;
                             Context context = fragment.getContext();
                             if (poiId > 0) {
-                                TaskRunner.runAsync(new CouponSyncTask(poiId, context, 1));
+                                // The new favorite coupon is uploaded with the user's favorites.
+                                FavoriteSaveWorker.enqueueFavoriteSave(null, null, context);
                             }
                         }
                     }
