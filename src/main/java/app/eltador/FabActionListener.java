@@ -24,7 +24,7 @@ public final class FabActionListener implements ItemClickListener {
         // Only the two edit views open the trip edit dialog; any other view id, including the add
         // title and add layout, opens the add-item dialog.
         if (i != R.id.fabEditTitleTV && i != R.id.fabEditLL) {
-            AddItemDialog.show11(host.getSupportFragmentManager());
+            AddItemDialog.showDialog(host.getSupportFragmentManager());
         } else {
             TripCreateDialog.showCreateDialog(false, host.getSupportFragmentManager());
         }

@@ -365,7 +365,7 @@ public abstract class ExpenseSync extends g_2 {
             values.put("ZIDMTRIP", AppUtils.optIntOr(-1, "id", expenseObj));
             if (expenseObj != null) {
                 try {
-                    OffsetDateTime updatedAt = TripUtils.parseOffsetDateTime(expenseObj.optString("updated_at"));
+                    OffsetDateTime updatedAt = app.trip.util.TripUtils.parseOffsetDateTime(expenseObj.optString("updated_at"));
                     if (updatedAt != null) {
                         values.put("ZUPDATEAT", DateTimeUtils.toEpochSeconds(updatedAt));
                     }

@@ -106,7 +106,8 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
                 lastLocation = LocationCache.instance.location;
             }
         } else {
-            selectedIndex = MapPositionUtils.findPositionIndex(0, getBrowserHost().getKey());
+            // The browser host stores the selected position under its current subject key.
+            selectedIndex = app.prefs.UserPrefs.getInstance(getContext()).getInt(0, getListenerHost().getCurrentSubjectKey());
         }
     }
 

@@ -114,7 +114,7 @@ public final class LiveDataObserver implements Observer {
           }
           state = edit.key;
           if (state == 2) {
-            owner.refreshViews();
+            owner.refreshData();
             owner.notifyFiltersChanged();
           } else {
             if (state == 1) {
@@ -126,7 +126,7 @@ public final class LiveDataObserver implements Observer {
             }
             if (flag) {
               owner.changed = true;
-              owner.refreshViews();
+              owner.refreshData();
             } else if (state == 4 && owner.applyButton != null) {
               owner.updateApplyButton(edit.end);
             }
@@ -387,8 +387,12 @@ public final class LiveDataObserver implements Observer {
           if (owner.recyclerView == null) {
             break;
           }
-          owner.adapter.changeCursor(cursor2);
-          owner.loading = false;
+          // The replaced cursor is closed, as CursorAdapter.changeCursor does.
+          Cursor previous = owner.adapter.swapCursor(cursor2);
+          if (previous != null && previous != cursor2) {
+            previous.close();
+          }
+          owner.dataChanging = false;
         }
         break;
       }
@@ -400,8 +404,12 @@ public final class LiveDataObserver implements Observer {
           if (owner.recyclerView == null) {
             break;
           }
-          owner.adapter.changeCursor(cursor2);
-          owner.loading = false;
+          // The replaced cursor is closed, as CursorAdapter.changeCursor does.
+          Cursor previous = owner.adapter.swapCursor(cursor2);
+          if (previous != null && previous != cursor2) {
+            previous.close();
+          }
+          owner.dataChanging = false;
         }
         break;
       }
