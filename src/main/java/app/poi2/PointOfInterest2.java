@@ -161,6 +161,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     public int cityIdValue;
     public String categoryName2;
     public String bookingUrl;
+    /** The POI sells skip-the-line tickets (its detail shows the skip-line row). */
+    public boolean skipTheLine;
     public boolean allDay;
     public int count;
     public String analyticsCategory;

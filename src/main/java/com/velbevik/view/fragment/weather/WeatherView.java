@@ -119,7 +119,8 @@ public class WeatherView extends FrameLayout {
      * high". Here last is the item count, so the final cell is index last - 1. Example: with
      * mediumSpace 8 and last 3, cell 0 gets margins (0,8,8,8), cell 1 gets (8,8,8,8) and cell 2
      * gets (8,8,0,8). With last 1, the single cell takes the first branch and keeps its right
-     * margin.
+     * margin. shouldPrintTemperatureUnit is the saved Celsius choice: true shows Celsius texts,
+     * false Fahrenheit ones.
      */
     public final View inflateForecastItem(WeatherForecast fi, int mediumSpace, int last, boolean shouldPrintTemperatureUnit, int i, LayoutInflater li,
                              Context context) {
@@ -129,21 +130,21 @@ public class WeatherView extends FrameLayout {
         weatherIconTV.setText(fi.icon);
         TextView temperatureTV = (TextView) fiView.findViewById(R.id.temperatureTV);
         if (shouldPrintTemperatureUnit) {
-            final String temp = fi.isNow ? fi.currentTemperature.formatWithUnit(context) :
-                    fi.lowTemperature.formatWithUnit(context) + " | " + fi.highTemperature.formatWithUnit(context);
+            final String temp = fi.isNow ? fi.temperature.celsiusText(context) :
+                    fi.minTemperature.celsiusText(context) + " | " + fi.maxTemperature.celsiusText(context);
             temperatureTV.setText(temp);
         } else {
-            final String temp = fi.isNow ? fi.currentTemperature.formatValue(context) :
-                    fi.lowTemperature.formatValue(context) + " | " + fi.highTemperature.formatValue(context);
+            final String temp = fi.isNow ? fi.temperature.fahrenheitText(context) :
+                    fi.minTemperature.fahrenheitText(context) + " | " + fi.maxTemperature.fahrenheitText(context);
             temperatureTV.setText(temp);
         }
 
         if (fi.isNow) {
             TextView dayTV = (TextView) fiView.findViewById(R.id.dateTV);
             dayTV.setText(R.string.now);
-        } else if (!MiscUtils.isBlank(fi.date)) {
+        } else if (!MiscUtils.isBlank(fi.dateLabel)) {
             TextView dayTV = (TextView) fiView.findViewById(R.id.dateTV);
-            dayTV.setText(fi.date);
+            dayTV.setText(fi.dateLabel);
         }
 
         // The params come from forecastContainer, which is passed as the inflate parent, so it

@@ -63,6 +63,8 @@ public class WaitingGPSFragment extends BaseFragment
     public Boolean outOfBound;
     /** The last GPS on/off state delivered through StateListener.onStateChanged. */
     public boolean isGpsOn;
+    /** Set when the GPS mode cycles to 2 before the fine-location flow starts. */
+    public boolean fallbackMode;
     public TextView centerPositionView;
     public boolean autoCenter;
 
