@@ -23,7 +23,7 @@ public class TimeZoneBroadcastReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     if ("android.intent.action.TIMEZONE_CHANGED".equalsIgnoreCase(intent.getAction())) {
-      app.storage.PreferenceStore userPrefs = UserPrefs.get(context);
+      app.storage.PreferenceStore userPrefs = UserPrefs.getInstance(context);
       String stored = userPrefs.getString("PREF_TIMEZONE", null);
       String currentId = TimeZone.getDefault().getID();
       // One shared instant keeps both offsets comparable across daylight-saving boundaries.
