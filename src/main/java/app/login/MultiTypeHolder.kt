@@ -1,47 +1,33 @@
 package app.login
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.res.XmlResourceParser
 import android.graphics.Bitmap
 import android.location.Location
-import android.util.SparseArray
-import android.util.Xml
-import android.view.KeyEvent
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
-import androidx.media3.session.MediaSessionService
 
 import app.accessibility.ViewPredicate
-import app.parcel.BackgroundTask
-import buffer.ParsableBytes
-import bytes.ByteArrayResource
-import chars.CharArrayLimits
-import chars.CharArrays
+import app.guide.task.BackgroundTask2
+import androidx.media3.common.util.ParsableByteArray as ParsableBytes
+import com.bumptech.glide.load.resource.bytes.BytesResource as ByteArrayResource
 import app.database.TripDatabase
 import app.viewmodel18.EmptyViewModel
 import app.viewmodel18.EmptyViewModelFactory
-import engine.DataResource
-import extractor.ByteInput
+import com.bumptech.glide.load.engine.Resource as DataResource
+import androidx.media3.extractor.ExtractorInput as ByteInput
 import app.guide.TripItemRef
-import location.LocationReceiver
+import app.location.LocationListener as LocationReceiver
 import app.login3.OktaLoginFragment
 import app.network.ApiResponse
-import options.DecodeOptions
-import session.PlaybackSession
+import com.bumptech.glide.load.Options as DecodeOptions
 import app.common.source.ItemSource
-import states.LayoutState
-import states.LayoutVariant
-import states.StateAttrs
 import app.summary.ItemState
 import app.summary.SummaryFragment
 import app.support.TripHelper
-import task.AppExecutor
-import text.StringHelper
-import transcode.BitmapCompressor
+import app.task.TaskExecutor as AppExecutor
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 import app.util2.TripUtils
 import util.AppUtils
 import app.util3.UserSessionManager
@@ -58,15 +44,12 @@ import com.velbevik.view.account.login.BranchLoginFragment
 import com.velbevik.view.component.police.WaitingButton
 
 import java.io.ByteArrayOutputStream
-import java.io.IOException
 
 import kotlin.math.max
 
 import org.json.JSONObject
-import org.xmlpull.v1.XmlPullParser
-import org.xmlpull.v1.XmlPullParserException
 
-class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor, ItemSource {
+class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, ResourceTranscoder<Bitmap, ByteArray>, ItemSource {
 
     var kind: Int = 0
     var value: Any? = null
@@ -105,65 +88,6 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
         }
     }
 
-    constructor(context: Context, parser: XmlResourceParser) {
-        kind = 8
-        // -1 remains the default state when the attribute is absent.
-        position = -1
-        value = SparseArray<LayoutState>()
-
-        // Read the default state id from the attributes
-        val attrs = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StateAttrs.STATE_SET)
-        val count = attrs.indexCount
-        for (i in 0..<count) {
-            val attr = attrs.getIndex(i)
-            if (attr == 0) {
-                this.position = attrs.getResourceId(attr, this.position)
-            }
-        }
-        attrs.recycle()
-
-        // Read the State and Variant tags up to the end of the StateSet tag
-        try {
-            // Parse errors end the loop quietly, keeping whatever states were read so far.
-            var eventType = parser.eventType
-            var state: LayoutState? = null
-            while (eventType != XmlPullParser.END_DOCUMENT) {
-                when (eventType) {
-                    XmlPullParser.START_TAG -> {
-                        when (parser.name) {
-                            "State" -> {
-                                // States are keyed by id, so a later State with the same id
-                                // replaces the earlier one.
-                                state = LayoutState(context, parser)
-                                (value as SparseArray<LayoutState>).put(state.id, state)
-                            }
-                            "Variant" -> {
-                                val variant = LayoutVariant(context, parser)
-                                // A Variant that appears before any State is dropped.
-                                state?.variants?.add(variant)
-                            }
-                        }
-                    }
-
-                    XmlPullParser.END_TAG -> {
-                        if ("StateSet" == parser.name) {
-                            // Parsing stops at the closing StateSet tag and leaves the parser
-                            // positioned on it.
-                            return
-                        }
-                    }
-                }
-                eventType = parser.next()
-            }
-        } catch (e: XmlPullParserException) { } catch (e: IOException) { }
-    }
-
-    constructor(service: MediaSessionService) {
-        kind = 1
-        position = 0
-        value = service
-    }
-
     constructor(fragment: BranchLoginFragment) {
         kind = 11
         value = fragment
@@ -196,7 +120,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                 val voyageId = position
                 val activity = fragment.activity
                 if (d_2.h(R.string.You_are_not_connected_to_the_Internet, activity)) {
-                    AppExecutor.runOnIoThread(BackgroundTask(fragment, activity, voyageId, 12))
+                    AppExecutor.runOnIoThread(BackgroundTask2(fragment, activity, voyageId, 12))
                     return false
                 }
             } else if (ApiResponse.hasCodeOf(401, response)) {
@@ -264,11 +188,11 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                         fragment.activity
                     }
                     // Clear the stored auth0 token on the owning login screen
-                    val owner = fragment.loginCallback.owner as BranchLoginFragment?
+                    val owner = fragment.loginListener.fragment as BranchLoginFragment?
                     if (!TripHelper.isFragmentUnavailable(owner)) {
                         val ownerBinding = owner?.binding
                         if (ownerBinding != null) {
-                            (ownerBinding.loginButton as WaitingButton).tag = ""
+                            (ownerBinding.waitingButton as WaitingButton).tag = ""
                         }
                     }
                 } else if ("email".equals(mode, ignoreCase = true)) {
@@ -279,7 +203,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                             EmptyViewModelFactory::class.java,
                             fragment.activity
                         ) as EmptyViewModelFactory)
-                            .create(false) as EmptyViewModel).setEmail(email)
+                            .getLiveData(false) as EmptyViewModel).post(email)
                         return false
                     }
                 }
@@ -300,18 +224,18 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
         return false
     }
 
-    override fun onFinished() {
+    override fun clear2() {
         val loginFragment = value as BranchLoginFragment
         val handler = loginFragment.handler
         if (handler != null) {
-            val runnable = loginFragment.pendingRunnable
+            val runnable = loginFragment.timeoutTask
             if (runnable != null) {
                 // The pending runnable is removed before the container is shown, so it cannot run
                 // after this point.
                 handler.removeCallbacks(runnable)
             }
         }
-        (loginFragment.binding.container as ConstraintLayout).visibility = View.VISIBLE
+        (loginFragment.binding.content as ConstraintLayout).visibility = View.VISIBLE
         (loginFragment.binding.waitingButton as WaitingButton).setAutoEndLoading(true)
     }
 
@@ -343,12 +267,12 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
         this.position = requiredCapacity
     }
 
-    override fun compressBitmap(
-        resource: DataResource,
+    override fun transcode(
+        resource: DataResource<Bitmap>,
         options: DecodeOptions
-    ): DataResource {
+    ): DataResource<ByteArray> {
         val bos = ByteArrayOutputStream()
-        val bitmap = resource.get() as Bitmap
+        val bitmap = resource.get()
         // position is the quality, which is 100 for the JPEG holder built with kind 9.
         bitmap.compress(value as Bitmap.CompressFormat, position, bos)
         // The source is recycled once its bytes are written, and only the compressed copy is
@@ -378,52 +302,6 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
             )
         }
         return (value as LongArray)[i]
-    }
-
-    fun buildMediaButtonIntent(
-        mediaButton: PlaybackSession,
-        keyCode: Int
-    ): Intent {
-        val mediaButtonIntent = Intent("android.intent.action.MEDIA_BUTTON")
-        // The session uri is set as the data, so intents built for different sessions do not
-        // compare equal.
-        mediaButtonIntent.data = mediaButton.impl.uri
-        val service = value as MediaSessionService
-        // The component names the service's own class, so the intent is delivered to that service.
-        mediaButtonIntent.component = ComponentName(
-            service, service.javaClass
-        )
-        mediaButtonIntent.putExtra(
-            Intent.EXTRA_KEY_EVENT,
-            KeyEvent(KeyEvent.ACTION_DOWN, keyCode)
-        )
-        return mediaButtonIntent
-    }
-
-    // Moves the task up the heap while its time is smaller than its parent's
-    fun siftUp(startIndex: Int, node: TimedTask) {
-        var index = startIndex
-        while (true) {
-            // The heap is 1-based. Slot 0 is unused and the root sits at 1, so a parent index of 0
-            // means the root was reached.
-            val parentIndex = index shr 1
-            if (parentIndex == 0) {
-                break
-            }
-            val parent = (value as Array<TimedTask?>)[parentIndex]!!
-            // Times are compared through their difference, node.time - parent.time. An equal time
-            // stops the move, so equal tasks keep their order.
-            if (0L.compareTo(node.time - parent.time) <= 0) {
-                break
-            }
-            // Every moved task gets its new slot in heapIndex, which heapRemove relies on to find
-            // it without searching.
-            parent.heapIndex = index
-            (value as Array<TimedTask?>)[index] = parent
-            index = parentIndex
-        }
-        (value as Array<TimedTask?>)[index] = node
-        node.heapIndex = index
     }
 
     fun hasFlag(i: Int): Boolean {
@@ -476,98 +354,21 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
     }
 
     // Stores the voyage id of the branch data and checks the connection before the login runs
-    override fun canExecute(): Boolean {
+    override fun isEmpty2(): Boolean {
         val fragment = value as BranchLoginFragment
         // The stored voyage id is read later by getSelection and by contains for code 240.
         position = ((fragment.binding.waitingButton as WaitingButton).getTag(R.string.has_branch_data_key) as JSONObject)
             .optInt("voyage_id")
-        return d_2.g(
+        return d_2.ensureNetworkOrShowDialog(
             R.string.You_are_not_connected_to_the_Internet___Please_connect_to_the_Internet_before_signing_in,
             fragment
         )
     }
 
-    // Returns the buffer to the shared pool unless the pool would exceed its limit
-    fun recycleCharArray() {
-        val pool = CharArrays.pool
-        val chars = value as CharArray
-        // The running total in pool.a and the queue are updated under the same lock, so they stay
-        // in step.
-        synchronized(pool) {
-            val pooled = pool.a
-            // The limit is strict, so a buffer that would bring the total to exactly the limit is
-            // dropped.
-            if (chars.size + pooled < CharArrayLimits.MAX_TOTAL_CHARS) {
-                pool.a = pooled + chars.size
-                (pool.b as ArrayDeque<CharArray>).addLast(chars)
-            }
-        }
-    }
-
-    fun heapRemove(node: TimedTask) {
-        var index = node.heapIndex
-        // A heapIndex of -1 marks a task that is not in the heap. Removing it throws
-        // IllegalArgumentException.
-        require(index != -1)
-        // position is both the task count and the slot of the last task.
-        val last = this.position
-        val lastNode = (value as Array<TimedTask?>)[last]!!
-        node.heapIndex = -1
-        (value as Array<TimedTask?>)[last] = null
-        this.position = last - 1
-        // Removing the last task only needs its slot cleared and the count lowered.
-        if (node === lastNode) {
-            return
-        }
-        // Negative means the last task is later than the removed one and must move down. Positive
-        // means it is earlier and moves up. Equal means it simply takes the freed slot.
-        val comparison = 0L.compareTo(lastNode.time - node.time)
-        if (comparison == 0) {
-            (value as Array<TimedTask?>)[index] = lastNode
-            lastNode.heapIndex = index
-            return
-        }
-        if (comparison < 0) {
-            // Move the last task down while a child has a smaller time
-            while (true) {
-                val left = index shl 1
-                val right = left + 1
-                val size = this.position
-                var child: TimedTask
-                if (right <= size) {
-                    child = (value as Array<TimedTask?>)[left]!!
-                    val rightChild = (value as Array<TimedTask?>)[right]!!
-                    // The right child is taken when its time is not later than the left child's.
-                    if (0L.compareTo(rightChild.time - child.time) >= 0) {
-                        child = rightChild
-                    }
-                } else {
-                    // With no children left, the current slot is final.
-                    if (left > size) {
-                        break
-                    }
-                    child = (value as Array<TimedTask?>)[left]!!
-                }
-                // The move stops once the smaller child is not earlier than the moved task.
-                if (0L.compareTo(child.time - lastNode.time) <= 0) {
-                    break
-                }
-                val childIndex = child.heapIndex
-                child.heapIndex = index
-                (value as Array<TimedTask?>)[index] = child
-                index = childIndex
-            }
-            (value as Array<TimedTask?>)[index] = lastNode
-            lastNode.heapIndex = index
-            return
-        }
-        siftUp(index, lastNode)
-    }
-
     override fun isApplicable(view: View): Boolean {
         val bottomSheetBehavior = value as BottomSheetBehavior<*>
         // position is applied to the behavior, and the method always returns true.
-        bottomSheetBehavior.I(position)
+        bottomSheetBehavior.setState(position)
         return true
     }
 
@@ -591,59 +392,6 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
             // on as it is.
             host.onLocationReceived(this.position, location)
         }
-    }
-
-    fun resolveStateId(stateId: Int): Int {
-        val f = -1f
-        val states = value as SparseArray<LayoutState>
-        var index = 0
-        if (-1 == stateId) {
-            // A state id of -1 selects the first stored state.
-            val state = if (stateId == -1) states.valueAt(0) else states.get(-1)
-            if (state != null) {
-                val variants = state.variants
-                while (true) {
-                    if (index >= variants.size) {
-                        index = -1
-                        break
-                    }
-                    // Variants are tried in order with -1, -1, and the first match wins.
-                    if ((variants[index] as LayoutVariant).matches(f, f)) {
-                        break
-                    }
-                    index++
-                }
-                // For -1, a state with no matching variant returns -1 rather than the state's
-                // constraintId.
-                if (-1 == index) {
-                    return -1
-                }
-                return if (index == -1) {
-                    state.constraintId
-                } else {
-                    (variants[index] as LayoutVariant).constraintId
-                }
-            }
-        } else {
-            val state = states.get(stateId)
-            if (state != null) {
-                val variants = state.variants
-                while (true) {
-                    if (index >= variants.size) {
-                        index = -1
-                        break
-                    }
-                    if ((variants[index] as LayoutVariant).matches(f, f)) {
-                        break
-                    }
-                    index++
-                }
-                // Without a matching variant, the state's own constraintId is used.
-                return if (index == -1) state.constraintId else (variants[index] as LayoutVariant).constraintId
-            }
-        }
-        // An unknown state id gives -1.
-        return -1
     }
 
     fun appendText(text: String) {
@@ -680,7 +428,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
         if (!AppUtils.isBlank(branchToken) && branchId > 0) {
             if (branchId == UserSessionManager.getShareId(context)) {
                 // An existing session yields a synthetic 240 instead of logging in again.
-                if (UserSessionManager.getInstance(context).loadUserFromPrefs(context).hasSession) {
+                if (UserSessionManager.isLoggedIn(context!!)) {
                     val response = ApiResponse()
                     response.responseCode = 240
                     return response
@@ -694,8 +442,8 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
             }
             val httpStatus = TripUtils.loginWithCredentials(
                 "", "", "", "",
-                "", StringHelper.valueOf(branchId, ""), branchToken,
-                "branch", null, null, "", tripDatabase, context
+                "", branchId.toString(), branchToken,
+                "branch", null, null, "", tripDatabase, context!!
             )
             return if (httpStatus == 200) {
                 fragment.prepareBranchLogin(this@MultiTypeHolder.position, tripDatabase)
@@ -755,7 +503,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                                 (fragment.binding.waitingButton as WaitingButton).getTag(R.string.com_okta_key_token)
                             ), ""
                         ),
-                        tripDatabase, fragment.activity
+                        tripDatabase, fragment.requireActivity()
                     ) == 200
                 ) {
                     return fragment.prepareBranchLogin(this@MultiTypeHolder.position, tripDatabase)
@@ -771,7 +519,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, BitmapCompressor
                     "", "", "", "",
                     "", "", "", "auth0", token,
                     null, "", tripDatabase,
-                    fragment.activity
+                    fragment.requireActivity()
                 ) == 200
             ) {
                 return fragment.prepareBranchLogin(position, tripDatabase)
