@@ -61,13 +61,11 @@ class RatingBinder : ViewBinding, SupportSQLiteQuery {
 
     constructor()
 
-    override fun getSql(): String {
-        return this.source as String
-    }
+    override val sql: String
+        get() = this.source as String
 
-    override fun getArgCount(): Int {
-        return (this.cache as Array<Any?>?)?.size ?: 0
-    }
+    override val argCount: Int
+        get() = (this.cache as Array<Any?>?)?.size ?: 0
 
     @Synchronized
     fun getSnapshot(): Map<*, *> {
