@@ -97,7 +97,7 @@ public class JournalNoteDialog extends BaseAlertDialogFragment implements DateSe
 		dateView.setOnClickListener(this);
 		timeView.setOnClickListener(this);
 		AppUtils.focusAndShowKeyboard(noteField);
-		viewModel = BaseLoadViewModel.create(callback, PoiDetailLoader.class, this);
+		viewModel = (PoiDetailLoader) BaseLoadViewModel.create(callback, PoiDetailLoader.class, this);
 		PoiRequest poiRequest = new PoiRequest();
 		poiRequest.poiId = this.entryId;
 		viewModel.refreshWith(poiRequest);

@@ -28,7 +28,7 @@ public final class StartingPointTouchListener implements View.OnTouchListener {
                 UserPrefs.getInstance(visitReorderDialog.getContext()).setOrderStartingPoint(0, "U_ORDER_STARTING_POINT");
                 return true;
             default:
-                LocationPermissionFlow.requestLocation(visitReorderDialog.locationRequest, visitReorderDialog);
+                LocationPermissionFlow.requestStart(visitReorderDialog.locationRequest, visitReorderDialog);
                 return true;
         }
     }

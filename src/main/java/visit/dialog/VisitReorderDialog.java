@@ -153,7 +153,7 @@ public class VisitReorderDialog extends LocationDialog {
     public final void onLocationOutOfBound(int request, Location message) {
         if (request == reorderDeviceRequest) {
             BaseAlertDialogFragment.showLoadingDialog(this);
-            Activity activity = getActivity();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             AppHelpers.showDestinationNotReachedDialog(activity);
         }
         // The two codes differ, so at most one of these branches runs.

@@ -19,7 +19,7 @@ public class ScoredPlaceItem implements Parcelable, DiffItem {
    public String district;
    public boolean isSelected = false;
 
-   public static final Creator<ScoredPlaceItem> CREATOR = new ParcelableCreator(23);
+   public static final Creator<ScoredPlaceItem> CREATOR = (Creator) new ParcelableCreator(23);
 
    public ScoredPlaceItem(int id) {
       this.id = id;

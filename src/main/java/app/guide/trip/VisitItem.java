@@ -137,7 +137,7 @@ public final class VisitItem extends PlaceItem
             // A positive duration overrides "end_time" as the range end. For example, a start at
             // 14:00 with 45 minutes ends at 14:45. The two flags show start and end times only
             // when their texts are non-blank.
-            rangeString = MapDataUtilsKt.formatDateRange(
+            rangeString = MapDataUtilsKt.formatDateRangeHtml(
                 startDate,
                 visitDuration > 0 && startDate != null ? startDate.plusMinutes(visitDuration) : endDate,
                 !StringUtils.isBlank(startText),

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends BaseNotificationActivity {
 
     @Deprecated
     public void logout() {
-        UserPrefs.requestLogout(mtripLogoutEvent, this);
+        UserPrefs.registerPushToken(mtripLogoutEvent, this);
     }
 
     @Override
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends BaseNotificationActivity {
 
         switch (code) {
             case 34289:
-                UserPrefs.performLogout(mtripLogoutEvent, this);
+                UserPrefs.requestPushToken(mtripLogoutEvent, this);
                 break;
             case 56800: {
                 onTryNetworkAgain();

@@ -30,7 +30,7 @@ public abstract class BaseMainActivity extends BaseInAppActivity implements Dial
 
     public boolean isDownloading() {
 
-        return BaseWorker.isWorkRunning(2020, DownloadWorker.class, getApplicationContext());
+        return BaseWorker.isWorkActive(2020, DownloadWorker.class, getApplicationContext());
     }
 
     @Override
