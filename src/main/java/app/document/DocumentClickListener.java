@@ -55,7 +55,7 @@ public final class DocumentClickListener implements View.OnClickListener
                com.bumptech.glide.f_2.M(fragment.getActivity());
             } else
             {
-               PhotoSourceDialog.showDialog(true, fragment.getChildFragmentManager());
+               PhotoSourceDialog.show5(true, fragment.getChildFragmentManager());
             }
 
             return;

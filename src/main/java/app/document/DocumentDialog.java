@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.BaseAlertDialogFragment;
-import app.doctype.DocumentTypes;
+import app.document2.Document2;
 import app.document.model.DocumentItem;
 import fragments.BaseFragment;
 import app.guide.task.GuideTask;
@@ -179,7 +179,7 @@ public class DocumentDialog extends BaseAlertDialogFragment
       item.id = bundle.getInt("id_doc");
       String url = bundle.getString("url_doc");
       item.title = bundle.getString("title_doc");
-      item.type = DocumentTypes.typeForMimeType(url);
+      item.type = Document2.typeForMimeType(url);
       item.imageFileName = bundle.getString("file_name_doc");
       // isFront is stored as isDownloaded and isEncrypted as isLocal. The encrypted flag picks the
       // branch below.
@@ -188,6 +188,8 @@ public class DocumentDialog extends BaseAlertDialogFragment
       item.isTripInfoDocument = bundle.getBoolean("isTripInfoDocument");
       item.url = url;
       item.path = bundle.getString("path_doc");
+      item.pageCount = bundle.getInt("segmentId");
+      item.segmentType = bundle.getString("segmentType");
 
       WaitingButton shareButton = view.findViewById(R.id.waitingShareBtn);
 

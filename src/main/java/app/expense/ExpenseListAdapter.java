@@ -230,7 +230,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
                 if (!StringUtils.isBlank(expense.receiptUrl)) {
                     // With no URL the image is cleared, so a recycled holder does not keep an old
                     // receipt.
-                    ImageLoader.loadFromCacheOrNetwork(expense.receiptName, expense.receiptUrl, GuidePaths.getInstance(photoView.photoView.getContext()).getReceiptPicPath(expense.localVoyageId, expense.voyageId), Priority.NORMAL, photoView.photoView);
+                    ImageLoader.loadFromCacheOrNetwork(expense.receiptName, expense.receiptUrl, GuidePaths.getInstance(photoView.imageView.getContext()).getReceiptPicPath(expense.localVoyageId, expense.voyageId), Priority.NORMAL, photoView.imageView);
                 } else {
                     photoView.clearImage();
                 }

@@ -36,7 +36,6 @@ import app.util3.DateFormats;
 
 import app.voyage.VoyageDao;
 
-import sync.SearchFlightWorker;
 
 import workers.WorkerStateObserver;
 
@@ -148,7 +147,7 @@ public final class FlightSubmitHandler implements ItemSource {
 	// On success the updates are sent to the server, event 88 is posted to the activity, and the
 	// dialog closes at once.
 	if (ApiResponse.isNonNullSuccess(apiResponse)) {
-        SearchFlightWorker.sendUpdatesToServer(fragment.getContext(), false);
+        app.sync.AppUtils.from(fragment.getContext(), false);
         EventBus.post(88, fragment.getActivity());
         fragment.dismiss();
 	} else {
@@ -194,7 +193,7 @@ public final class FlightSubmitHandler implements ItemSource {
         if (ApiResponse.isNonNullSuccess(responseWrapper)) {
 		dialog.searchButton.setAutoEndLoading(false);
         dialog.searchButton.showLoading();
-        SearchFlightWorker.sendUpdatesToServer(dialog.getContext(), false).getStatusLiveData()
+        app.sync.AppUtils.from(dialog.getContext(), false).getSyncState()
                 .observe(dialog.getViewLifecycleOwner(), new WorkerStateObserver(new LiveDataObserver(this, 10)));
 	} else {
 	if (responseWrapper != null) {

@@ -8,6 +8,7 @@ import app.ui.actions.ClickDispatcher;
 import util.AppUtils;
 import ui.viewholder.BaseViewHolder;
 import app.image.ImageViewController;
+import app.parcel.ImageCallback;
 import journal.JournalItem;
 import ui.listadapter.DiffItem;
 import app.journal.listeners.JournalSyncCallback;
@@ -44,7 +45,7 @@ public final class JournalViewHolder extends BaseViewHolder {
                 1.0f,
                 AppUtils.getFloatResource(R.dimen.appLargePicturePercentHeight, view.getContext()),
                 (ImageViewWithCallBack) view.findViewById(R.id.photoIV));
-        photoHolder.setImageCallBack(new InputDataBuilder(this, 0));
+        photoHolder.setImageCallBack(new ImageCallback(this, 30));
 
         placeCountView = view.findViewById(R.id.numberOfPlaceTV);
 
@@ -82,7 +83,8 @@ public final class JournalViewHolder extends BaseViewHolder {
         }
         // Visibility is set in both branches because holders are reused, and state from a previous
         // row would otherwise remain.
-        if (item.canDelete) {
+        // A journal that belongs to a trip (voyage) is removed with the trip, not from here.
+        if (!item.hasVoyage) {
             deleteButton.setVisibility(View.VISIBLE);
         } else {
             deleteButton.setVisibility(View.GONE);

@@ -43,9 +43,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                 JournalSettingsFragment ui = (JournalSettingsFragment) obj;
                 // Only the two known buttons start a task, with the first mapped to 0 and the
                 // second to 2. Any other id does nothing.
-                if (checkedId == ((RadioButtonStyle) ui.binding.firstRadio).getId()) {
+                if (checkedId == ((RadioButtonStyle) ui.binding.syncExecutor).getId()) {
                     TaskExecutor.runOnIoThread(new TripDataTask(0, 9, ui));
-                } else if (checkedId == ((RadioButtonStyle) ui.binding.secondRadio).getId()) {
+                } else if (checkedId == ((RadioButtonStyle) ui.binding.imageExecutor).getId()) {
                     TaskExecutor.runOnIoThread(new TripDataTask(2, 9, ui));
                 }
                 return;

@@ -17,6 +17,8 @@ public final class DocumentItem implements DiffItem {
    public String fileName;
    public int id;
    public int pageCount;
+   /** The reservation segment type the document belongs to (front/back documents). */
+   public String segmentType;
 
    public int type;
    public boolean isLocal;

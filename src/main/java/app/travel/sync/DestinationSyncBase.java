@@ -111,7 +111,7 @@ public abstract class DestinationSyncBase extends g_2 {
         if (!AppUtils.isBlank(startDateStr)) {
             values.put("zstartdate", TripUtils.parseInstantEpochSeconds(startDateStr));
             LocalDateTime destStartLDT = TripUtils.parseLocalDateTime(startDateStr);
-            values.put("ZDAYDESTINATION", dispatch3.AppUtils.findIndexLocal(destStartLDT, dayTimes));
+            values.put("ZDAYDESTINATION", app.dispatch3.AppUtils.findIndexLocal(destStartLDT, dayTimes));
         }
         final String endDateStr = destInfo.optString("end_date");
         if (!AppUtils.isBlank(endDateStr)) {
@@ -334,7 +334,7 @@ public abstract class DestinationSyncBase extends g_2 {
             // form throws outside the try below. The time is cut to midnight of the UTC day, so
             // 22:30Z becomes 00:00 of that same UTC day whatever the device zone.
             LocalDateTime dayStart = Instant.parse(startDateStr2).atOffset(ZoneOffset.UTC).withHour(LocalTime.MIN.getHour()).withMinute(LocalTime.MIN.getMinute()).withSecond(LocalTime.MIN.getSecond()).withNano(LocalTime.MIN.getNano()).toLocalDateTime();
-            values.put("ZDAYNUMBER", dispatch3.AppUtils.findDayIndex(dayStart, dayTimes));
+            values.put("ZDAYNUMBER", app.dispatch3.AppUtils.findDayIndex(dayStart, dayTimes));
         }
 
 

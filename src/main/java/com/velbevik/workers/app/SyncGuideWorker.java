@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters;
 
 import com.velbevik.workers.BaseWorker;
 
-import app.proto.CityCatalog;
+import app.proto.TripUtils;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -53,7 +53,7 @@ public class SyncGuideWorker extends BaseWorker {
                     } else {
                         // The city list is resolved before corrections are uploaded. isRunning is
                         // checked before each upload, so a stop takes effect between steps.
-                        ArrayList<String> cities = CityCatalog.getCitySkus(citySku, database);
+                        ArrayList<String> cities = TripUtils.getCitySkus(citySku, database);
 
                         sender.uploadPoiCorrections();
 
