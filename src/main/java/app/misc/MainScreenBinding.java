@@ -13,7 +13,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import androidx.viewbinding.ViewBinding;
 import app.dispatch6.TaskHolder;
 import ui.guidemap.VisitAccommodationBinding;
-import trip.TripStatus;
+import topbar.TopBarBinding;
 
 /**
  * Binding for a single layout rooted at a ConstraintLayout, with no variant field. listHolder,
@@ -37,7 +37,7 @@ public final class MainScreenBinding implements ViewBinding {
     public final FrameLayout frame8;
     public final LinearLayout linearLayout;
     public final ConstraintLayout rootLayout;
-    public final TripStatus adapterHolder;
+    public final TopBarBinding adapterHolder;
     public final TextViewStyleBase style1;
     public final RecyclerView recyclerView;
     public final VisitAccommodationBinding extraHolder;
@@ -70,7 +70,7 @@ public final class MainScreenBinding implements ViewBinding {
             TaskHolder listHolder,
             RecyclerView recyclerView,
             LinearLayout linearLayout,
-            TripStatus adapterHolder,
+            TopBarBinding adapterHolder,
             ViewPager2 viewPager,
             VisitAccommodationBinding extraHolder) {
         this.rootLayout = rootLayout;

@@ -21,7 +21,7 @@ public class ScheduleViewModel extends LiveDataHolder {
 	 */
 	public static ScheduleViewModel obtain(Observer owner, FragmentActivity context) {
 		ScheduleViewModel model = (ScheduleViewModel) TripHelper.getViewModelForActivity(ScheduleViewModel.class, context);
-		((ScheduleStore) model.store).observe(context, owner);
+		((ScheduleStore) model.liveData).observe(context, owner);
 		return model;
 	}
 
@@ -36,7 +36,7 @@ public class ScheduleViewModel extends LiveDataHolder {
 	 * enabled state.
 	 */
 	public final void submitRange(OffsetDateTime createdAt, OffsetDateTime updatedAt, OffsetDateTime fromDate, OffsetDateTime toDate, boolean allDay, Boolean enabled) {
-		ScheduleStore liveData = (ScheduleStore) this.store;
+		ScheduleStore liveData = (ScheduleStore) this.liveData;
 		ScheduleRequest request = new ScheduleRequest(2);
 		request.fromDate = fromDate;
 		request.toDate = toDate;
@@ -45,7 +45,7 @@ public class ScheduleViewModel extends LiveDataHolder {
 		request.createdAt = createdAt;
 		// Type 2 is the only request that carries createdAt and updatedAt.
 		request.updatedAt = updatedAt;
-		liveData.submit(request);
+		liveData.update(request);
 	}
 
 	/**
@@ -53,24 +53,24 @@ public class ScheduleViewModel extends LiveDataHolder {
 	 * dates; the enabled state is set to true.
 	 */
 	public final void submitDates(OffsetDateTime fromDate, OffsetDateTime toDate, boolean allDay) {
-		ScheduleStore liveData = (ScheduleStore) this.store;
+		ScheduleStore liveData = (ScheduleStore) this.liveData;
 		ScheduleRequest request = new ScheduleRequest(1);
 		request.fromDate = fromDate;
 		request.toDate = toDate;
 		request.allDay = allDay;
 		// Type 1 always reports enabled, while type 2 may pass null.
 		request.enabled = Boolean.TRUE;
-		liveData.submit(request);
+		liveData.update(request);
 	}
 
 	/**
 	 * Submits a request of type 3 carrying only the <code>enabled</code> state.
 	 */
 	public final void submitEnabled(boolean enabled) {
-		ScheduleStore liveData = (ScheduleStore) this.store;
+		ScheduleStore liveData = (ScheduleStore) this.liveData;
 		ScheduleRequest request = new ScheduleRequest(3);
 		// Boxed from a primitive, so the enabled state is never null for type 3.
 		request.enabled = enabled;
-		liveData.submit(request);
+		liveData.update(request);
 	}
 }
