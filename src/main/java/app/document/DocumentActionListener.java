@@ -126,7 +126,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
       DocumentListFragment fragment = this.fragment;
 
       ((FrameLayout) ((com.google.android.material.datepicker.d_2) fragment.binding.fabInc).x).setPadding(0, 0, 0, result.bottom);
-      ((FrameLayout) fragment.binding.headerLayout).setPadding(0, result.top, 0, 0);
+      ((FrameLayout) fragment.binding.topBarLayout).setPadding(0, result.top, 0, 0);
    }
 
    @Override
@@ -140,7 +140,7 @@ public final class DocumentActionListener implements ItemCallback, ItemClickList
 
       DocumentRequest request = fragment.getViewModelInput();
 
-      ContextTask task = (ContextTask) fragment.viewModel.task;
+      ContextTask task = (ContextTask) fragment.viewModel.liveData;
 
       TaskExecutor.runOnImageThread(new DispatchTask(task, request, 13));
    }

@@ -109,7 +109,7 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
         // always sees the new mode.
         editMode = isEditMode;
         DocumentRequest viewModelInput = getViewModelInput();
-        ContextTask contextTask = (ContextTask) viewModel.contextTask;
+        ContextTask contextTask = (ContextTask) viewModel.liveData;
         TaskExecutor.execute(new DispatchTask(contextTask, viewModelInput, 13));
 
         // The floating add menu is hidden while editing and shown again when edit mode ends.

@@ -44,13 +44,13 @@ public final class DocumentObserver implements Observer
             }
 
             // Only messages carrying flag 822 trigger a reload, and that reload shows the spinner.
-            if (message.hasFlag(822))
+            if (EventMessage.hasCode(message, 822))
             {
                ((SwipeRefreshLayout) fragment.binding.swipeRefreshLayout).setRefreshing(true);
 
                DocumentRequest request = fragment.getViewModelInput();
 
-               ContextTask task = (ContextTask) fragment.viewModel.task;
+               ContextTask task = (ContextTask) fragment.viewModel.liveData;
 
                TaskExecutor.runOnImageThread(new DispatchTask(task, request, 13));
             }
@@ -68,7 +68,7 @@ public final class DocumentObserver implements Observer
             {
                DocumentRequest request = fragment.getViewModelInput();
 
-               ContextTask task = (ContextTask) fragment.viewModel.task;
+               ContextTask task = (ContextTask) fragment.viewModel.liveData;
 
                TaskExecutor.runOnImageThread(new DispatchTask(task, request, 13));
             }
@@ -99,7 +99,7 @@ public final class DocumentObserver implements Observer
 
                      DocumentRequest request = fragment.getViewModelInput();
 
-                     ContextTask task = (ContextTask) fragment.viewModel.task;
+                     ContextTask task = (ContextTask) fragment.viewModel.liveData;
 
                      TaskExecutor.runOnImageThread(new DispatchTask(task, request, 13));
                   }
