@@ -47,16 +47,16 @@ public final class SearchFlightTextWatcher implements TextWatcher {
     	switch (action) {
     	case 0: {
 		final SearchFlightFragment fragment = this.fragment;
-	    	((EditTextFrameLayout) fragment.binding.iataField).setTag(R.id.IATA_KEY, null);
-	        ((IconTextView) fragment.binding.iataIcon).setVisibility(View.VISIBLE);
-	        ((ImageViewWithCallBack) fragment.binding.logoView).setImageBitmap(null);
-	        ((ImageViewWithCallBack) fragment.binding.logoView).setVisibility(View.GONE);
+	    	((EditTextFrameLayout) fragment.binding.code).setTag(R.id.IATA_KEY, null);
+	        ((IconTextView) fragment.binding.encodedPayload).setVisibility(View.VISIBLE);
+	        ((ImageViewWithCallBack) fragment.binding.eventMillis).setImageBitmap(null);
+	        ((ImageViewWithCallBack) fragment.binding.eventMillis).setVisibility(View.GONE);
 	        // Any edit drops the stored IATA tag and the logo, so an earlier pick no longer
 	        // applies. Search enablement is then rechecked.
 	        fragment.updateSearchEnabled();
 	        final String text = editable.toString();
 	        final ListHelper listHelper = fragment.listHelper;
-		final ContextTask task = (ContextTask) ((ContextTaskViewModel) listHelper.viewModel).task;
+		final ContextTask task = (ContextTask) ((ContextTaskViewModel) listHelper.viewModel).liveData;
 		// Every change dispatches a search with the current text, including empty text.
 		TaskExecutor.runOnImageThread(new DispatchTask(task, text, 13));
 		return;

@@ -48,7 +48,7 @@ import app.image.ImageViewController;
 
 import java.time.OffsetDateTime;
 
-import list.ListHelper;
+import app.list.ListHelper;
 
 import app.parcel.ImageCallback;
 
