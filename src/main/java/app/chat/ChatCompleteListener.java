@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.chat.data.ChatThread;
 import app.guide.task.GuideTask;
-import app.insets.InsetsHandler;
+import app.guide.view.ItemCallback;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
@@ -32,7 +32,7 @@ import androidx.core.view.WindowInsetsCompat;
  * Shared callback. ChatFragment builds it with kind 1 for window insets, 2 for a sent message, 3
  * for an album result and 4 for a picked image.
  */
-public final class ChatCompleteListener implements OnCompleteListener, InsetsHandler, Callback2 {
+public final class ChatCompleteListener implements OnCompleteListener, ItemCallback, Callback2 {
 
     public final int kind;
     public final ChatFragment fragment;
@@ -104,10 +104,10 @@ public final class ChatCompleteListener implements OnCompleteListener, InsetsHan
         if (isKeyboardShowing) {
             resultCode = compat.getInsets(8).bottom;
             final int newBottomPadding = resultCode;
-            ((LinearLayout) fragment.binding.bottomLayout).setPadding(0, 0, 0, newBottomPadding);
+            ((LinearLayout) fragment.binding.sendLayout).setPadding(0, 0, 0, newBottomPadding);
             } else {
              final int newBottomPadding = insets.bottom;
-            ((LinearLayout) fragment.binding.bottomLayout).setPadding(0, 0, 0, newBottomPadding);
+            ((LinearLayout) fragment.binding.sendLayout).setPadding(0, 0, 0, newBottomPadding);
         }
     }
 

@@ -33,7 +33,6 @@ import app.connectivity.PictureActions;
 import app.dialog.SimpleInfoDialog;
 import app.dialog.SingleIntListener;
 import app.guide.task.BackPressCallback;
-import app.list.RecyclerHelper;
 import app.map.util.CameraHelper;
 import app.messages.MessageSnapshotListener;
 import app.misc.AlbumHelper;
@@ -113,9 +112,9 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
     public static void updateSendButtonColor(final ChatFragment fragment, final boolean enabled) {
 
             if (enabled) {
-                fragment.binding.editButton.setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
+                ((IconTextView) fragment.binding.editButton).setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
             } else {
-                fragment.binding.editButton.setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
+                ((IconTextView) fragment.binding.editButton).setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
             }
         }
 
@@ -252,15 +251,15 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         this.fadeOutAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.fade_out);
         ((IconTextView) this.binding.editButton).setOnClickListener(new ChatClickListener(this, 1));
         final StickyListHeadersRecyclerGridView recyclerList = (StickyListHeadersRecyclerGridView) this.binding.recyclerList;
-        RecyclerHelper.setup(recyclerList, false, 1, this.getContext());
+        app.util.AppUtils.setupRecyclerView(recyclerList, false, 1, this.getContext());
         recyclerList.setHasFixedSize(false);
-        this.getContext();
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.s1(true);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+        // The newest message is at the bottom, so the list fills from the end.
+        layoutManager.setStackFromEnd(true);
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setLayoutManager(layoutManager);
 
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setItemAnimator(null);
-        ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).j(new b0_2(this, 3));
+        ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).addOnScrollListener(new b0_2(this, 3));
         ((FrameLayout) this.binding.goToBottomParentLayout).setOnClickListener(new ChatClickListener(this, 2));
         // Click actions are 0 back, 1 edit toggle, 2 jump to bottom, 3 send and 4 image picker.
         this.binding.sendButton.setEnabled(false);
@@ -291,7 +290,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
             final boolean isWallId = AppUtils.nonNullOr(travelId, "").equalsIgnoreCase(threadId);
             // Users are selected by a non-null field under "threads.". For the wall it names only
             // travelId; otherwise it adds threadId.
-            final Query whereNotEquals = FirebaseFirestore.getInstance().collection("apps/avalon_guides/users").whereNotEqualTo(isWallId ? StringConcat.concat("threads.", travelId) : com.google.android.gms.maps.model.a_2.k("threads.", travelId, ".", threadId), null);
+            final Query whereNotEquals = FirebaseFirestore.getInstance().collection("apps/avalon_guides/users").whereNotEqualTo(isWallId ? StringConcat.join("threads.", travelId) : com.google.android.gms.maps.model.a_2.k("threads.", travelId, ".", threadId), null);
             viewModel.userListener = new UserChangeListener(whereNotEquals);
             final DocumentReference document = FirebaseFirestore.getInstance().document("apps/avalon_guides/threads/" + threadId);
             viewModel.wallSource = new MessageSnapshotListener(document, 1);
@@ -345,7 +344,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         // bottomLayout is hidden in edit mode, which is why the inset handler moves the bottom
         // inset onto the list while editing.
         this.isEditing = isEditing;
-        ((LinearLayout) this.binding.bottomLayout).setVisibility(isEditing ? 8 : 0);
+        ((LinearLayout) this.binding.sendLayout).setVisibility(isEditing ? 8 : 0);
     }
 
     /**
