@@ -15,16 +15,14 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.airport.map.AirportMapFragment;
 import app.binding.GuideAdsBinding;
 import app.dialog.BaseAlertDialogFragment;
-import app.dispatch3.DurationUtils;
-import app.dispatch6.ActivityBinding;
 import app.guide.sync.GuideSyncHelper;
 import app.login2.MultiActionClickListener;
-import app.misc.AlbumHelper;
-import app.refresh.RegionInfo;
+import app.parcel.TaggedHolder;
 import app.support.TripHelper;
 import app.ui.action2.MapFragment;
 import app.util3.AnalyticsLogger2;
@@ -46,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 public class AirportGuideFragment2 extends BaseAlertDialogFragment {
     public GuideAdsBinding binding;
-    public RegionInfo refresher = new RegionInfo(new DeferredTask(this, 8));
+    public CountdownRefresher refresher = new CountdownRefresher(new DeferredTask(this, 8));
 
     @Nullable
     @Override
@@ -61,12 +59,12 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
             View findViewByIdRecursive2 = GuideSyncHelper.findViewByIdRecursive(findViewByIdRecursive, R.id.backBtn);
             if (findViewByIdRecursive2 != null) {
                 IconTextView iconTextView = (IconTextView) findViewByIdRecursive2;
-                ActivityBinding activityBinding = new ActivityBinding(iconTextView, iconTextView, 25);
+                TaggedHolder activityBinding = TaggedHolder.bind(iconTextView);
                 i = R.id.titleTV;
                 TextViewStyleBase textViewStyleBase = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(findViewByIdRecursive, R.id.titleTV);
                 if (textViewStyleBase != null) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) findViewByIdRecursive;
-                    AlbumHelper albumHelper = new AlbumHelper(constraintLayout, activityBinding, textViewStyleBase, 9);
+                    AirportBannerBinding albumHelper = new AirportBannerBinding(constraintLayout, activityBinding, textViewStyleBase, 9);
                     i = R.id.airportGuideFC;
                     if (((FragmentContainerView) GuideSyncHelper.findViewByIdRecursive(view, R.id.airportGuideFC)) != null) {
                         MotionLayout motionLayout = (MotionLayout) view;
@@ -135,7 +133,7 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
                 timer.schedule(new AirportCountdownTask(this, 1), TimeUnit.SECONDS.toMillis(maximum - minute + maximum));
             } else {
                 TripHelper.applyStatusBarAppearance(true, true, this);
-                ((ConstraintLayout) ((AlbumHelper) binding.headerBinding).root).setVisibility(View.GONE);
+                ((ConstraintLayout) ((AirportBannerBinding) binding.headerBinding).root).setVisibility(View.GONE);
             }
         }
     }
@@ -143,8 +141,8 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseInAppActivity.setupTopMarginOnly((ConstraintLayout) ((AlbumHelper) binding.headerBinding).root);
-        ((IconTextView) ((ActivityBinding) ((AlbumHelper) binding.headerBinding).nestedBinding).view).setOnClickListener(new MultiActionClickListener(this, 14));
+        BaseInAppActivity.setupTopMarginOnly((ConstraintLayout) ((AirportBannerBinding) binding.headerBinding).root);
+        ((IconTextView) ((TaggedHolder) ((AirportBannerBinding) binding.headerBinding).nestedBinding).secondary).setOnClickListener(new MultiActionClickListener(this, 14));
 
         FragmentManager fm = getChildFragmentManager();
         // An existing map fragment is looked up by tag, so recreating the view does not add a
@@ -156,16 +154,16 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
             // The map fragment receives the same arguments as this fragment.
             map.setArguments(getArguments());
         }
-        androidx.fragment.app.BackStackRecord ft = new androidx.fragment.app.BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         if (map.isAdded()) {
-            ft.p(map);
+            ft.show(map);
         } else {
             // The tag must match the lookup above so that a later pass finds this fragment.
-            ft.add((FrameLayout) binding.container, map, "CURRENT_FRAGMENT_MAP");
+            ft.add(((FrameLayout) binding.container).getId(), map, "CURRENT_FRAGMENT_MAP");
         }
 
-        ft.i();
-        theme.colors.D();
+        ft.commit();
+        fm.executePendingTransactions();
         AnalyticsLogger2.logEvent(getContext(), "Transport", "Airport");
     }
 
@@ -184,12 +182,12 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
 
             long time = TripHelper.getLongOrDefault(getArguments(), "departure_date");
             OffsetDateTime departureTime = TripUtils.epochSecondsToOffset(time);
-            Duration duration = DurationUtils.durationUntilNow(departureTime);
+            Duration duration = app.dispatch3.AppUtils.durationUntilNow(departureTime);
 
             // toHours truncates, so 24 h 59 min counts as 24 and still shows the countdown. From
             // 25 hours on, only the delay info is shown.
             if (duration.toHours() > 24L) {
-                ((TextViewStyleBase) ((AlbumHelper) binding.headerBinding).textView).setText(AppUtils.htmlToSpanned(WebUtils.bold(delayInfo)));
+                ((TextViewStyleBase) ((AirportBannerBinding) binding.headerBinding).textView).setText(AppUtils.htmlToSpanned(WebUtils.bold(delayInfo)));
                 return;
             }
 
@@ -198,11 +196,11 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
 
             // Without a gate, the sentence cannot be filled, so only the delay info is shown.
             if (AppUtils.isBlank(estimatedDepartureGate)) {
-                ((TextViewStyleBase) ((AlbumHelper) binding.headerBinding).textView).setText(AppUtils.htmlToSpanned(WebUtils.bold(delayInfo)));
+                ((TextViewStyleBase) ((AirportBannerBinding) binding.headerBinding).textView).setText(AppUtils.htmlToSpanned(WebUtils.bold(delayInfo)));
                 return;
             }
 
-            ((TextViewStyleBase) ((AlbumHelper) binding.headerBinding).textView).setText(AppUtils.htmlToSpanned(this.getString(
+            ((TextViewStyleBase) ((AirportBannerBinding) binding.headerBinding).textView).setText(AppUtils.htmlToSpanned(this.getString(
                     R.string.Your_flight_is_STRING_leaving_in_STRING_from_gate_STRING,
                     WebUtils.bold(delayInfo),
                     WebUtils.bold(departureTimeStr),
