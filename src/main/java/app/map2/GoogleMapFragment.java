@@ -70,7 +70,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Object[]> {
                     GeoCoordinate center = def.centerPoint();
                     if (center != null) {
                         GoogleMtripMap googleMtripMap = (GoogleMtripMap) this.mapView;
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(center.toLatLng(), def.zoom);
+                        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(center.toLatLng(), def.minZoom);
                         GoogleMap map = googleMtripMap.googleMap;
                         map.animateCamera(cu);
                     }
@@ -152,10 +152,10 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Object[]> {
         this.boundsBuilder = null;
         // Each observer is detached while both the source and the observer are still referenced.
         // Only after that are the fields nulled.
-        LiveDataViewModel.removeObserverSafely(this.renderController, this.cursorObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.renderController, this.cursorObserver);
         this.renderController = null;
         this.cursorObserver = null;
-        LiveDataViewModel.removeObserverSafely(this.dataLoader, this.dataObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.dataLoader, this.dataObserver);
         this.dataLoader = null;
         this.dataObserver = null;
         this.latestValue = null;
@@ -173,7 +173,7 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Object[]> {
         int i = Integer.parseInt(orderVal);
         Class<PositionFragmentBase> clazz = PositionFragmentBase.class;
         PositionFragmentBase viewModel = (PositionFragmentBase) TripHelper.getViewModelForActivity(clazz, getActivity());
-        viewModel.setPosition(i);
+        viewModel.setValue(i);
         // Returning true consumes the click, so the map's default centring is skipped. The info
         // window was already shown above.
         return true;

@@ -157,10 +157,10 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
         super.onDestroy();
 
         // Destroy things
-        LiveDataViewModel.removeObserverSafely(this.dataBinding, this.cursorObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.dataBinding, this.cursorObserver);
         this.dataBinding = null;
         this.cursorObserver = null;
-        LiveDataViewModel.removeObserverSafely(this.locationBinding, this.tripObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.locationBinding, this.tripObserver);
         this.locationBinding = null;
         this.tripObserver = null;
         this.trip = null;

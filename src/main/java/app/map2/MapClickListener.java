@@ -52,7 +52,7 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
                     return false;
                 }
                 PositionFragmentBase positionVm = (PositionFragmentBase) TripHelper.getViewModelForActivity(PositionFragmentBase.class, fragment.getActivity());
-                positionVm.setPosition(poiId);
+                positionVm.setValue(poiId);
                 fragment.selectFeatureIfChanged(mlFeature, true);
                 return true;
             case 1:

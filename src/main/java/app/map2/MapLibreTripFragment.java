@@ -400,10 +400,10 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
 
         // Each observer is removed while its binding and observer are still set; nulling first
         // would leave it registered.
-        LiveDataViewModel.removeObserverSafely(dataBinding, cursorObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(dataBinding, cursorObserver);
         dataBinding = null;
         cursorObserver = null;
-        LiveDataViewModel.removeObserverSafely(locationBinding, tripObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(locationBinding, tripObserver);
         locationBinding = null;
         tripObserver = null;
         trip = null;

@@ -140,10 +140,10 @@ public class SkTripMapFragment extends AnnotationMapFragment
             this.highlightedIds = null;
         }
 
-        LiveDataViewModel.removeObserverSafely(this.dataBinding, this.cursorObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.dataBinding, this.cursorObserver);
         this.dataBinding = null;
         this.cursorObserver = null;
-        LiveDataViewModel.removeObserverSafely(this.locationBinding, this.tripObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(this.locationBinding, this.tripObserver);
         this.locationBinding = null;
         this.tripObserver = null;
         this.trip = null;

@@ -284,7 +284,7 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
         int order = Integer.parseInt(parts[0]);
         int index = Integer.parseInt(parts[1]);
         String txt = parts.length > 2 ? parts[2] : "";
-        ((PositionFragmentBase) TripHelper.getViewModelForActivity(PositionFragmentBase.class, getActivity())).selectPosition(index);
+        ((PositionFragmentBase) TripHelper.getViewModelForActivity(PositionFragmentBase.class, getActivity())).setValue(index);
         removeInfoMarker();
         GoogleMtripMap map = (GoogleMtripMap) mapView;
         LatLng position = marker.getPosition();

@@ -161,7 +161,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
         selectAnnotation(anno);
         int i = anno.priority;
         PositionFragmentBase vm = (PositionFragmentBase) TripHelper.getViewModelForActivity(PositionFragmentBase.class, getActivity());
-        vm.selectPosition(i);
+        vm.setValue(i);
     }
 
     @Override
