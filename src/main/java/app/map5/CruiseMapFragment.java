@@ -62,8 +62,8 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
     public static final List DASH_PATTERN = Arrays.asList(new PatternItem[]{new Gap(20.0F), new Dash(30.0F)});
 
     public void loadMarkers(PairedListHolder data) {
-        // The new task takes the runningTask slot, which is what onDestroy cancels.
-        runningTask = TaskExecutor.replaceSave(new MarkerLoadTask(this, data), runningTask);
+        // The new task takes the loadTask slot, which is what onDestroy cancels.
+        loadTask = TaskExecutor.replaceSave(new MarkerLoadTask(this, data), loadTask);
     }
 
     /**
@@ -97,17 +97,17 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.map_view_google_iti_cruise;
     }
 
     @Override
-    public final Object getInitialData() {
+    public final Object loadPoiData() {
         return null;
     }
 
     @Override
-    public final void configureMap() {
+    public final void onMapLoaded() {
 
     }
 
@@ -150,7 +150,7 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
     }
 
     @Override
-    public final boolean isFilterEnabled() {
+    public final boolean shouldReloadPois() {
         return false;
     }
 
@@ -169,8 +169,8 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
         }
         eventListener = null;
 
-        TaskExecutor.cancelTask(runningTask);
-        runningTask = null;
+        TaskExecutor.cancelTask(loadTask);
+        loadTask = null;
     }
 
     @Override
@@ -198,7 +198,6 @@ public class CruiseMapFragment extends AbstractGoogleMapFragment<RouteData> {
     public final void onCenterChanged(GeoCoordinate display) {
     }
 
-    @Override
     public final void onTrackingModeChanged(boolean enabled) {
     }
 

@@ -12,10 +12,9 @@ import com.zentatec.ngx.map.SKAnnotation;
 import com.zentatec.ngx.map.SKBoundingBox;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 
-import app.common.DeferredRunnable;
 
 import v1.ColorUtils;
-import app.datetime.DateRangeFormatter;
+import app.map.util2.MapDataUtilsKt;
 import trip.DayItemViewModelFactory;
 import app.guide.trip.DayItem;
 import app.guide.trip.ExcursionItem;
@@ -65,7 +64,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
 
         final PlaceItem pp = new PlaceItem(lat, lon);
         pp.poiCount = poiCount;
-        pp.description = AppUtils.htmlToSpanned(DateRangeFormatter.format(fromTm, toTm, false, ctx));
+        pp.description = AppUtils.htmlToSpanned(MapDataUtilsKt.formatDateRange(fromTm, toTm, false, ctx));
         pp.categoryId = cat;
 
         String number = AppUtils.formatLocalized(ctx, "%d", (!useSequence ? id + 1 : seqNum));
@@ -89,7 +88,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
 
         final PlaceItem pp = new PlaceItem(lat, lon);
         pp.poiCount = id;
-        pp.description = AppUtils.htmlToSpanned(DateRangeFormatter.format(fromTm, toTm, false, ctx));
+        pp.description = AppUtils.htmlToSpanned(MapDataUtilsKt.formatDateRange(fromTm, toTm, false, ctx));
         pp.categoryId = cat;
 
         pp.website2 = number;
@@ -104,17 +103,17 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.map_view_sk_iti_cruise;
     }
 
     @Override
-    public final RegionBounds getRegionBounds() {
+    public final RegionBounds getDefaultMapDef() {
         return null;
     }
 
     @Override
-    public final Object getInitialData() {
+    public final Object loadPoiData() {
         return null;
     }
 
@@ -128,7 +127,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
             double lat = loc.getLatitude();
             double lon = loc.getLongitude();
             getContext();
-            HashMap fontCache = FontCache.CACHE;
+            HashMap fontCache = FontCache.cache;
             Typeface font = Typeface.DEFAULT;
             Context ctx = getContext();
             PoiAnnotation anno = AppUtils.createTextMarker(t, lat, lon, false, routeColor, currTime, ctx);
@@ -202,8 +201,8 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
         }
         eventListener = null;
 
-        TaskExecutor.cancelTask(runningTask);
-        runningTask = null;
+        TaskExecutor.cancelTask(loadTask);
+        loadTask = null;
     }
 
     @Override
@@ -259,7 +258,7 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
         // selectedMarker keeps the annotation passed in, not the copy added below.
         this.selectedMarker = anno;
         getContext();
-        HashMap fontCache = FontCache.CACHE;
+        HashMap fontCache = FontCache.cache;
         Typeface font = Typeface.DEFAULT;
         PoiAnnotation anno2 = AppUtils.createTextMarker(anno.b, anno.e.b, anno.e.a, true, routeColor, anno.label, this.getContext());
 
@@ -268,7 +267,8 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
         anno2.highlighted = true;
 
         ((SKMapSurfaceViewIMap) mapView).addAnnotation(anno2);
-        ((SKMapSurfaceViewIMap) mapView).queueEvent(new DeferredRunnable(this, anno, 20));
+        // Once the highlighted copy is on the map, the map centres on the selection.
+        ((SKMapSurfaceViewIMap) mapView).queueEvent(() -> ((SKMapSurfaceViewIMap) mapView).setCenterCoordinate(anno.e));
     }
 
     @Override
