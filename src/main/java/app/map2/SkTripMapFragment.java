@@ -71,11 +71,16 @@ public class SkTripMapFragment extends AnnotationMapFragment
         poi.groupId = categoryID;
         poi.sortOrder = itemCount;
         poi.capacity = groupID;
-        poi.name = title;
+        poi.title = title;
         // When preselect does not parse, the number shown is 1.
         final int priorityVal = AppUtils.parseIntOr(1,
                 preselect);
         showNumberedPoi(poi, priorityVal);
+    }
+
+    @Override
+    public final void initMapContent()
+    {
     }
 
     @Override
@@ -95,13 +100,13 @@ public class SkTripMapFragment extends AnnotationMapFragment
     }
 
     @Override
-    public final void clearSelection()
+    public final void hideBalloon()
     {
         // Without an annotation layer the marker view is hidden directly, and no map update is
         // posted.
-        if (this.annotationLayer == null)
+        if (this.calloutView == null)
         {
-            this.markerView.setVisibility(View.GONE);
+            this.balloonMainLayout.setVisibility(View.GONE);
             return;
         }
 
@@ -111,9 +116,9 @@ public class SkTripMapFragment extends AnnotationMapFragment
     @Override
     public final void onAnnotationSelected(final SKAnnotation annotation)
     {
-        // markerView is checked as well, since clearing the selection hides it.
+        // balloonMainLayout is checked as well, since hiding the balloon hides it.
         if (annotation == null || this.mapView == null || TripHelper.isFragmentUnavailable(this)
-                || this.markerView == null)
+                || this.balloonMainLayout == null)
         {
             return;
         }
@@ -130,9 +135,9 @@ public class SkTripMapFragment extends AnnotationMapFragment
     public final void onDestroy()
     {
         super.onDestroy();
-        // The annotation layer is dropped right after super.onDestroy, so clearSelection
-        // afterwards only hides markerView.
-        this.annotationLayer = null;
+        // The annotation layer is dropped right after super.onDestroy, so hideBalloon
+        // afterwards only hides balloonMainLayout.
+        this.calloutView = null;
 
         if (this.highlightedIds != null)
         {
@@ -185,18 +190,18 @@ public class SkTripMapFragment extends AnnotationMapFragment
         // Highlighted ids show their name, others the number
         PoiAnnotation highlightAnn = AppUtils.createItineraryMarker(poi.categoryId, poi.b,
                 poi.a, this.centerColor, this.highlightedIds.contains(poi.categoryId) ?
-                        poi.name : AppUtils.formatArabicNumber(priorityStatus, getContext()), false,
+                        poi.title : AppUtils.formatArabicNumber(priorityStatus, getContext()), false,
                 this.highlightedIds.contains(poi.categoryId) ? FontCache.getSubjectsFont(getContext())
                         : null, getContext());
 
         highlightAnn.highlighted = true;
         highlightAnn.priority = priorityStatus;
-        // This annotation is only kept as selectedAnnotation. The map gets actualAnnotation below,
+        // This annotation is only kept as selectedMarker. The map gets actualAnnotation below,
         // which is drawn with capacity and the name.
-        this.selectedAnnotation = highlightAnn;
+        this.selectedMarker = highlightAnn;
 
         PoiAnnotation actualAnnotation = AppUtils.createItineraryMarker(poi.categoryId,
-                poi.b, poi.a, poi.capacity, poi.name, true,
+                poi.b, poi.a, poi.capacity, poi.title, true,
                 FontCache.getSubjectsFont(getContext()), getContext());
 
         actualAnnotation.highlighted = true;
