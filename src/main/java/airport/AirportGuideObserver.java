@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import app.location5.LocationPermissionFlow;
 import app.storage.PreferenceStore;
 import app.pdf.util.ServiceBinding;
-import app.playback.CommitCallback;
+import androidx.viewpager2.widget.ViewPager2;
 import app.support.TripHelper;
 import app.util3.AppUtils;
 import com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment;
@@ -66,8 +66,14 @@ public final class AirportGuideObserver implements Observer {
                 }
                 // The list is submitted even if building the chips threw, which may leave a
                 // partial chip row.
-                CommitCallback commitCallback = new CommitCallback(currentPos, 8, this);
-                this_.listAdapter.submitList(list, commitCallback);
+                // Once the pages are committed, the pager returns to the stored position.
+                final int storedPos = currentPos;
+                Runnable commitCallback = () -> {
+                    if (!TripHelper.isFragmentUnavailable(this_) && this_.binding != null) {
+                        ((ViewPager2) this_.binding.viewPager).setCurrentItem(storedPos, false);
+                    }
+                };
+                this_.pagerAdapter.submitList(list, commitCallback);
 
                 if (!TripHelper.isFragmentUnavailable(this_)) {
                     LocationPermissionFlow.requestStart(this_.locationRequester, this_);

@@ -1,7 +1,7 @@
 package routing;
 
 import app.map.ui.GpsMapFragment;
-import app.pager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 import app.prefs.UserPrefs;
 import app.route3.RouteAdvicePagerAdapter;
 import app.route3.SkRouteFragment;
@@ -18,7 +18,7 @@ import map.poi2.RegionBounds;
  * mode requires a SkRouteFragment, otherwise the cast throws. Every other callback returns in all
  * modes.
  */
-public final class RouteAdviceListener implements OnPageChangeListener {
+public final class RouteAdviceListener implements ViewPager.OnPageChangeListener {
     public final int mode;
     public final GpsMapFragment host;
 
@@ -84,7 +84,7 @@ public final class RouteAdviceListener implements OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(float f, int i) {
+    public final void onPageScrolled(int position, float f, int i) {
         switch (mode) {
             case 0:
                 return;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import app.dispatch3.PeriodTypeHelper;
+import app.dispatch3.AppUtils;
 import app.guide.task.BackgroundTask2;
 import app.parcel.BackgroundTask;
 import app.poi2.Trip;
@@ -53,7 +53,7 @@ public final class VisitDbTask extends BackgroundTask {
                 Boolean removed;
                 // For an accommodation period, all accommodation visits of the day are deleted.
                 // For any other period, only this POI's visit is removed.
-                if (PeriodTypeHelper.isAccommodationType(this.periodId, gdb)) {
+                if (AppUtils.isAccommodationType(this.periodId, gdb)) {
                     removed = VisitEntry.deleteAccommodationVisits(visitSwitchDialog.dayNumber, visitSwitchDialog.visitModel.primaryKey, gdb);
                 } else {
                     int poiId = visitSwitchDialog.poiId;
@@ -93,19 +93,19 @@ public final class VisitDbTask extends BackgroundTask {
                     // After a period change, the period list is reloaded for the new period before
                     // the model refresh.
                     TaskExecutor.runOnDiskThread(new BackgroundTask2(visitSwitchDialog, offsetDateTime, this.periodId, 4));
-                    visitSwitchDialog.refreshModel.refresh2();
+                    visitSwitchDialog.refreshModel.refresh();
                 }
                 return;
             case 1:
                 if (!TripHelper.isFragmentUnavailable(visitSwitchDialog)) {
-                    visitSwitchDialog.refreshModel.refresh2();
+                    visitSwitchDialog.refreshModel.refresh();
                     // Mode 1 dismisses the dialog after refreshing, whatever the removal returned.
                     visitSwitchDialog.dismiss();
                 }
                 return;
             default:
                 if (!TripHelper.isFragmentUnavailable(visitSwitchDialog)) {
-                    visitSwitchDialog.refreshModel.refresh2();
+                    visitSwitchDialog.refreshModel.refresh();
                 }
                 return;
         }
