@@ -19,7 +19,7 @@ import com.velbevik.view.travel.destination.document.TalbeVoActivity;
 
 import androidx.core.graphics.Insets;
 
-import overlay.OverlayToggleListener;
+import zoom.ResultCallback;
 
 import androidx.core.view.WindowInsetsCompat;
 
@@ -29,7 +29,7 @@ import ui.gallery.PictureListener;
 /**
  * Drives the full-screen picture screen: overlay toggling, inset offsets and loading each picture.
  */
-public final class WeldaRaPresenter implements OverlayToggleListener, PictureListener, ItemCallback {
+public final class WeldaRaPresenter implements ResultCallback, PictureListener, ItemCallback {
 
     public final WeldaRaFragment fragment;
 
@@ -38,7 +38,7 @@ public final class WeldaRaPresenter implements OverlayToggleListener, PictureLis
     }
 
     @Override
-    public void toggleOverlay() {
+    public void onTap() {
         // isBusy doubles as the overlay-hidden flag: after the flip, true means the top icon and
         // bottom bar are gone.
         boolean busy = fragment.isBusy;
@@ -85,8 +85,9 @@ public final class WeldaRaPresenter implements OverlayToggleListener, PictureLis
             TalbeVoActivity.loadImage(imagePath, (ZoomableImageView) fragment.binding.imageView);
         }
 
-        int indexOffset = fragment.gestureHandler.pageCount;
-        int screenItem = indexOffset + 1;
+        // currentIndex is zero-based and the label one-based: index 2 of 5 pictures shows "3/5".
+        int indexOffset = AppUtils.sizeOrZero(fragment.gestureHandler.pictures);
+        int screenItem = fragment.gestureHandler.currentIndex + 1;
 
         boolean showOffset = indexOffset > 1 && screenItem <= indexOffset;
         if (showOffset) {
