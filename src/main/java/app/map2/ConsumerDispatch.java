@@ -3,8 +3,6 @@ package app.map2;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
-import java.util.EnumSet;
-import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -14,20 +12,8 @@ import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.commons.io.filefilter.OrFileFilter;
 import org.apache.commons.io.monitor.FileAlterationMonitor;
 import org.apache.commons.io.monitor.FileAlterationObserver;
-import org.apache.commons.lang3.ArchUtils;
-import org.apache.commons.lang3.CharSet;
-import org.apache.commons.lang3.EnumUtils;
-import org.apache.commons.lang3.Functions;
-import org.apache.commons.lang3.arch.Processor;
-import org.apache.commons.lang3.concurrent.BackgroundInitializer;
-import org.apache.commons.lang3.concurrent.MultiBackgroundInitializer;
-import org.apache.commons.lang3.function.Failable;
-import org.apache.commons.lang3.function.FailableConsumer;
 import org.apache.commons.lang3.text.StrBuilder;
 import org.apache.commons.text.TextStringBuilder;
-import org.apache.commons.text.diff.CommandVisitor;
-import org.apache.commons.text.diff.EditCommand;
-import org.apache.commons.text.diff.EditScript;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 import org.maplibre.android.geometry.LatLng;
@@ -67,21 +53,6 @@ public final class ConsumerDispatch implements Consumer {
             case 5:
                 ((FileAlterationMonitor) this.target).addObserver((FileAlterationObserver) value);
                 return;
-            case 6:
-                ArchUtils.a((Processor) this.target, (String) value);
-                return;
-            case 7:
-                ((CharSet) this.target).add((String) value);
-                return;
-            case 8:
-                EnumUtils.a((EnumSet) this.target, (Enum) value);
-                return;
-            case 9:
-                Functions.i((Functions.FailableConsumer) this.target, value);
-                return;
-            case 10:
-                MultiBackgroundInitializer.b((ExecutorService) this.target, (BackgroundInitializer) value);
-                return;
             case 11:
                 // only the stream reference is checked; nothing is printed
                 PrintStream printStream = (PrintStream) this.target;
@@ -99,9 +70,6 @@ public final class ConsumerDispatch implements Consumer {
                 // The function's result is discarded, so only its side effects count.
                 function.apply(value);
                 return;
-            case 14:
-                Failable.c((FailableConsumer) this.target, value);
-                return;
             case 15:
                 StrBuilder strBuilder = (StrBuilder) this.target;
                 // Kinds 15 to 17 differ only in builder type, and each appends the value through
@@ -115,9 +83,6 @@ public final class ConsumerDispatch implements Consumer {
             case 17:
                 TextStringBuilder textStringBuilder = (TextStringBuilder) this.target;
                 textStringBuilder.append(value);
-                return;
-            case 18:
-                EditScript.a((CommandVisitor) this.target, (EditCommand) value);
                 return;
             case 19:
                 ((Elements) this.target).add((Element) value);
