@@ -91,35 +91,35 @@ public class MessageViewHolder extends BaseMessageViewHolder {
         } catch (Exception e) {
             textView.setText(messageItem.text);
         }
-        // f selects the active color; any other item gets the inactive one.
-        textView.setTextColor(messageItem.f ? activeTextColor : inactiveTextColor);
-        final boolean isOwn = messageItem.f;
+        // Own messages get the active color; other messages get the inactive one.
+        textView.setTextColor(messageItem.isMine ? activeTextColor : inactiveTextColor);
+        final boolean isOwn = messageItem.isMine;
         final boolean isOther = !isOwn;
         // The bubble corners depend on the item type and the layout direction
-        boolean isNext = messageItem.i == 1;
-        // i == 1 rounds all four corners.
+        boolean isNext = messageItem.bubbleStyle == 1;
+        // Bubble style 1 (a lone message) rounds all four corners.
         if (isNext) {
             textView.setBackground(
                     MapDataUtilsKt.createRoundedBackground(true, true, true, true, isOther, textView.getContext()));
 
         } else {
-            // For i == 4, RTL swaps the first two flags against LTR, so the square corner follows
+            // For bubble style 4 (end of a run), RTL swaps the first two flags against LTR, so the square corner follows
             // the layout direction.
-            boolean isTextInc = messageItem.i == 4;
+            boolean isTextInc = messageItem.bubbleStyle == 4;
             if (isTextInc) {
                 Context context = textView.getContext();
                 textView.setBackground(TripUtils.isRtlLayout(context) ?
                         MapDataUtilsKt.createRoundedBackground(false, true, true, true, isOther, context) :
                         MapDataUtilsKt.createRoundedBackground(true, false, true, true, isOther, context));
             } else {
-                // For i == 2, RTL swaps the last two flags against LTR.
-                if (messageItem.i == 2) {
+                // For bubble style 2 (start of a run), RTL swaps the last two flags against LTR.
+                if (messageItem.bubbleStyle == 2) {
                     Context context = textView.getContext();
                     textView.setBackground(TripUtils.isRtlLayout(context) ?
                             MapDataUtilsKt.createRoundedBackground(true, true, true, false, isOther, context) :
                             MapDataUtilsKt.createRoundedBackground(true, true, false, true, isOther, context));
                 } else {
-                    // Any other i value, including unexpected ones, gets two square corners, with
+                    // Any other bubble style, including unexpected ones, gets two square corners, with
                     // both pairs mirrored under RTL.
                     Context context = textView.getContext();
                     textView.setBackground(TripUtils.isRtlLayout(context) ?
@@ -129,8 +129,8 @@ public class MessageViewHolder extends BaseMessageViewHolder {
             }
         }
         if (deleteButton != null) {
-            // Shown only when both f and o0 are true; otherwise it is removed from the layout.
-            deleteButton.setVisibility((messageItem.f && messageItem.o0) ? View.VISIBLE : View.GONE);
+            // Shown only for an own message in edit mode; otherwise it is removed from the layout.
+            deleteButton.setVisibility((messageItem.isMine && messageItem.initialLoad) ? View.VISIBLE : View.GONE);
         }
     }
 }

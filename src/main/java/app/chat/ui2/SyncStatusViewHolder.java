@@ -47,9 +47,9 @@ public final class SyncStatusViewHolder extends BaseChatMessageViewHolder {
     @Override
     public final void bindContent(@NonNull ChatItem item, @NonNull String imagePath) {
         super.bindContent(item, imagePath);
-        // The sync icon and the delete button never show together. The icon needs f without o0,
-        // the button needs f with o0, and neither shows when f is false.
-        if (item.f && !item.o0) {
+        // The sync icon and the delete button never show together. The icon needs an own message outside edit mode,
+        // the button an own message in edit mode, and neither shows for other people's messages.
+        if (item.isMine && !item.initialLoad) {
             syncIconView.setVisibility(View.VISIBLE);
             // Only uploaded == 1 uses syncColor; every other value uses idleColor.
             syncIconView.setTextColor(item.uploaded == 1 ? syncColor : idleColor);
@@ -57,7 +57,7 @@ public final class SyncStatusViewHolder extends BaseChatMessageViewHolder {
             syncIconView.setVisibility(View.GONE);
         }
         if (syncDeleteButton != null) {
-            syncDeleteButton.setVisibility((item.f && item.o0) ? View.VISIBLE : View.GONE);
+            syncDeleteButton.setVisibility((item.isMine && item.initialLoad) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -43,21 +43,21 @@ public final class UserMessageViewHolder2 extends ChatItemViewHolder {
         // Base content is bound first, then the icon and user name on top.
         super.bindContent(item, imagePath);
 
-        if (item.x) {
+        if (!item.showAvatar) {
             // INVISIBLE rather than GONE keeps the icon's space, so the row stays aligned whether
             // or not the icon shows.
             defaultIconView.setVisibility(View.INVISIBLE);
         } else {
-            // n0 chooses between two fixed glyphs for the placeholder icon.
-            defaultIconView.setText(item.n0 ? "\u023d" : "R");
+            // A tour leader and a traveller get two different fixed glyphs.
+            defaultIconView.setText(item.creatorIsLeader ? "\u023d" : "R");
             defaultIconView.setVisibility(View.VISIBLE);
         }
 
-        if (item.t) {
-            // When t is set the name is removed entirely, whatever c holds.
+        if (item.grouped) {
+            // Inside a run of messages the name is removed entirely.
             userNameView.setVisibility(View.GONE);
         } else {
-            AppUtils.setTextOrHide(userNameView, item.c);
+            AppUtils.setTextOrHide(userNameView, item.creatorName);
         }
     }
 
