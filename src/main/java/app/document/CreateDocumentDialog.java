@@ -11,7 +11,6 @@ import androidx.appcompat.widget.g2_2;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.GuideTask;
-import app.dispatch6.ListEnvironment;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.ui.action.ClickActionListener;
@@ -61,11 +60,9 @@ public class CreateDocumentDialog extends BaseDialogFragment
       fileNameView.addTextWatcher(new g2_2(button, 7));
       root.findViewById(R.id.cancelBtn).setOnClickListener(new ClickActionListener(this, 28));
 
-      View view = root.findViewById(R.id.createDocumentTV);
-
-      // Create starts disabled. Its waiting task gets this dialog, the label view and the button.
+      // Create starts disabled. Its waiting task gets this dialog and the button.
       button.setEnabled(false);
-      button.setWaitingTask(new ListEnvironment(this, view, button, 20));
+      button.setWaitingTask(new DocumentCreateTask(this, button));
 
       TaskExecutor.runOnDiskThread(new GuideTask(this, 13));
    }

@@ -17,7 +17,7 @@ import topbar.TopBarBinding;
 
 /**
  * Binding for a single layout rooted at a ConstraintLayout, with no variant field. listHolder,
- * adapterHolder and extraHolder are stored exactly as passed and are not views.
+ * topBar and extraHolder are stored exactly as passed and are not views.
  */
 public final class MainScreenBinding implements ViewBinding {
     public final TaskHolder listHolder;
@@ -37,7 +37,7 @@ public final class MainScreenBinding implements ViewBinding {
     public final FrameLayout frame8;
     public final LinearLayout linearLayout;
     public final ConstraintLayout rootLayout;
-    public final TopBarBinding adapterHolder;
+    public final TopBarBinding topBar;
     public final TextViewStyleBase style1;
     public final RecyclerView recyclerView;
     public final VisitAccommodationBinding extraHolder;
@@ -70,7 +70,7 @@ public final class MainScreenBinding implements ViewBinding {
             TaskHolder listHolder,
             RecyclerView recyclerView,
             LinearLayout linearLayout,
-            TopBarBinding adapterHolder,
+            TopBarBinding topBar,
             ViewPager2 viewPager,
             VisitAccommodationBinding extraHolder) {
         this.rootLayout = rootLayout;
@@ -93,7 +93,7 @@ public final class MainScreenBinding implements ViewBinding {
         this.listHolder = listHolder;
         this.recyclerView = recyclerView;
         this.linearLayout = linearLayout;
-        this.adapterHolder = adapterHolder;
+        this.topBar = topBar;
         this.viewPager = viewPager;
         this.extraHolder = extraHolder;
     }

@@ -69,7 +69,7 @@ import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.trip.util.DeviceState;
 import util.AppUtils;
-import app.dispatch6.ListEnvironment;
+import app.signup.EmailForm;
 import app.image.ImageViewController;
 import app.network.ApiResponse;
 import app.playback.ToggleState;
@@ -254,11 +254,11 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
         switch (this.kind) {
             case 3:
                 ((SignUpValidateEmailFragment) this.secondary).waitingButton.setEnabled(false);
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
-                ((View) listEnvironment.secondary).setEnabled(false);
+                EmailForm emailForm = (EmailForm) this.primary;
+                emailForm.emailGroup.setEnabled(false);
                 // The email text is copied here while the inputs are disabled. getSelection sends
                 // this copy, not the live field.
-                listEnvironment.tertiary = ((EditTextFrameLayout) listEnvironment.primary).getTextAsString();
+                emailForm.email = emailForm.emailField.getTextAsString();
                 return;
             default:
                 return;
@@ -278,13 +278,13 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
         switch (this.kind) {
             case 3: {
                 ApiResponse apiResponse = (ApiResponse) result;
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
+                EmailForm emailForm = (EmailForm) this.primary;
                 SignUpValidateEmailFragment signUpValidateEmailFragment = (SignUpValidateEmailFragment) this.secondary;
                 if (!TripHelper.isFragmentUnavailable(signUpValidateEmailFragment)) {
-                    ((View) listEnvironment.secondary).setEnabled(true);
+                    emailForm.emailGroup.setEnabled(true);
                     signUpValidateEmailFragment.waitingButton.setEnabled(true);
                     SignUpValidationListener listener = signUpValidateEmailFragment.getParentFragment() instanceof SignUpValidationListener ? (SignUpValidationListener) signUpValidateEmailFragment.getParentFragment() : signUpValidateEmailFragment.getActivity() instanceof SignUpValidationListener ? (SignUpValidationListener) signUpValidateEmailFragment.getActivity() : null;
-                    EditTextFrameLayout editTextFrameLayout = (EditTextFrameLayout) listEnvironment.primary;
+                    EditTextFrameLayout editTextFrameLayout = emailForm.emailField;
                     // A null field reports an empty address.
                     listener.onResultReceived(apiResponse, editTextFrameLayout == null ? "" : editTextFrameLayout.getText().toString());
                 }
@@ -534,9 +534,9 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
     public final Object getSelection() {
         switch (this.kind) {
             case 3: {
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
+                EmailForm emailForm = (EmailForm) this.primary;
                 Context context = ((SignUpValidateEmailFragment) this.secondary).getContext();
-                String email = (String) listEnvironment.tertiary;
+                String email = emailForm.email;
                 ApiResponse apiResponse;
                 try {
                     org.json.JSONObject payload = new org.json.JSONObject();
@@ -665,10 +665,10 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
     public final boolean isEmpty2() {
         switch (this.kind) {
             case 3: {
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
+                EmailForm emailForm = (EmailForm) this.primary;
                 androidx.fragment.app.Fragment fragment = (SignUpValidateEmailFragment) this.secondary;
                 fragment.getActivity();
-                EditTextFrameLayout editTextFrameLayout = (EditTextFrameLayout) listEnvironment.primary;
+                EditTextFrameLayout editTextFrameLayout = emailForm.emailField;
                 boolean valid;
                 // Both the length check and the email format must pass. Otherwise the field shows
                 // an error and false is returned.

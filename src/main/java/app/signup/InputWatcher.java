@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import app.dialog.RecyclerDialog;
-import app.dispatch6.ListEnvironment;
 import app.journal.JournalLoader;
 import app.prefs.UserPrefs;
 import app.search.SearchRecyclerDialog;
@@ -86,7 +85,7 @@ public final class InputWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         switch (this.mode) {
             case 0:
-                ((WaitingButton) this.view).setEnabled(((EditTextFrameLayout) ((ListEnvironment) this.target).inputLayout).hasEnoughText());
+                ((WaitingButton) this.view).setEnabled(((EditTextFrameLayout) ((EmailForm) this.target).emailField).hasEnoughText());
                 return;
             case 1:
                 break;
