@@ -7,7 +7,6 @@ import android.view.View;
 import app.dialog.RecyclerDialog;
 import app.journal.JournalLoader;
 import app.prefs.UserPrefs;
-import app.search.SearchRecyclerDialog;
 import app.task.TaskExecutor;
 import app.trips.TripListFragment;
 import app.trips2.TripSearchLoader;
@@ -32,8 +31,8 @@ public final class InputWatcher implements TextWatcher {
     public final int mode;
 
     /**
-     * Mode 0 needs a ListEnvironment target and a WaitingButton view, mode 1 a
-     * SearchRecyclerDialog, and any other value a SearchFragment2.
+     * Mode 0 needs an EmailForm target and a WaitingButton view, mode 1 a
+     * RecyclerDialog, and any other value a SearchFragment2.
      */
     public InputWatcher(Object target, View view, int i) {
         this.mode = i;
@@ -56,9 +55,9 @@ public final class InputWatcher implements TextWatcher {
                 // Visibility 0 is VISIBLE and 4 is INVISIBLE. The view shows only past two
                 // characters: "abc" shows it, while "ab" hides it but keeps its space.
                 this.view.setVisibility((charSequence == null || charSequence.length() <= 2) ? 4 : 0);
-                RecyclerDialog recyclerDialog = (SearchRecyclerDialog) this.target;
+                RecyclerDialog recyclerDialog = (RecyclerDialog) this.target;
                 String query = AppUtils.asString(charSequence);
-                recyclerDialog.presenterState.setQuery(query);
+                recyclerDialog.presenterState.scheduleUpdate(query);
                 break;
             default:
                 TripListFragment tripListFragment = (SearchFragment2) this.target;
@@ -69,10 +68,10 @@ public final class InputWatcher implements TextWatcher {
                     view.setVisibility(0);
                 }
                 tripListFragment.title = charSequence;
-                tripListFragment.recyclerView.k0(0);
+                tripListFragment.recyclerView.scrollToPosition(0);
                 BaseAndroidViewModel viewModel = (TripViewModelFactory) tripListFragment.viewModel;
                 CharSequence searchQuery = tripListFragment.title;
-                TripSearchLoader tripSearchLoader = (TripSearchLoader) viewModel.getLoader(false);
+                TripSearchLoader tripSearchLoader = (TripSearchLoader) viewModel.getLiveData(false);
                 // Throws NullPointerException here when no loader exists, before a search task is
                 // queued.
                 tripSearchLoader.getClass();

@@ -83,7 +83,7 @@ public class GuideBrowserCheckInFragment extends GuideBrowserFragment {
 
    @Override
    public final BrowserAdapter createAdapter() {
-      return new BrowserAdapter(this.subjectId, this.subjectState, this.lastLocation, this.listOptions, false, this.guideMode, 1, this.openState(), this);
+      return new BrowserAdapter(this.subjectId, this.subjectState, this.lastLocation, this.listOptions, false, this.isGuideMode, 1, this.openState(), this);
    }
 
    @Override
