@@ -85,7 +85,7 @@ public class SyncJournalWorker extends BaseWorker {
                                         break journalSync;
                                     }
                                     Integer id = iterator.next();
-                                    ApiResponse response = TravelApi.deleteRemoteJournal(id, database.context);
+                                    ApiResponse response = TravelApi.deleteJournal(id, database.context);
                                     boolean successCode = response.isSuccessCode();
                                     // A 404 means the journal is already gone on the server, so
                                     // the local record is removed. On any other failure the record
@@ -144,7 +144,7 @@ public class SyncJournalWorker extends BaseWorker {
                                                 // updating one.
                                                 if (journal != null && journal.id >= 1) {
                                                     int id = journal.id;
-                                                    String journalJson = TripJournal.buildJsonExport(database);
+                                                    org.json.JSONObject journalJson = TripJournal.buildJsonExport(database);
                                                     response = TravelApi.updateJournal(id, context, journalJson);
                                                     if (ApiResponse.hasNonEmptyData(response)) {
                                                         journal = GuideRepository.mapper.readValue((String) response.data, Journal.class);
@@ -160,7 +160,7 @@ public class SyncJournalWorker extends BaseWorker {
                                                         }
                                                     }
                                                 } else {
-                                                    String journalJson = TripJournal.buildJsonExport(database);
+                                                    org.json.JSONObject journalJson = TripJournal.buildJsonExport(database);
                                                     response = TravelApi.postJournal(journalJson, context);
                                                     if (ApiResponse.hasNonEmptyData(response)) {
                                                         Journal entity = GuideRepository.mapper.readValue((String) response.data, Journal.class);
