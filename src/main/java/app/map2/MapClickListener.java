@@ -72,14 +72,14 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
                         location = null;
                     } else {
                         Point center = (Point) geometry;
-                        location = GeoCoordinate.toLocation(center.latitude(), center.longitude());
+                        location = new GeoCoordinate(center.latitude(), center.longitude()).toLocation();
                     }
                     map.moveToLocation2(location, this.owner.getZoomLevel() + 1.0f);
                     return true;
                 }
                 // Tapping the selected feature clears the selection. Execution then continues, so
                 // the branches below may select it again.
-                if (this.owner.selectedFeature != null && Objects.equals(this.owner.selectedFeature.id(), mlFeature2.id())) {
+                if (this.owner.getSelectedFeature() != null && Objects.equals(this.owner.getSelectedFeature().id(), mlFeature2.id())) {
                     this.owner.clearSelection();
                 }
                 if (this.owner.getActivity() instanceof BaseGuideBrowserMapActivity) {

@@ -82,7 +82,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         {
             if (mapView != null)
             {
-                selectedFeature = feature;
+                setSelectedFeature(feature);
                 MapLibreIMap map = (MapLibreIMap) mapView;
                 feature.id();
                 map.addSelectedMarker(feature);
@@ -113,16 +113,16 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             properties.addProperty("mt_icon", icon);
             // Example: color 0x80FF8800 gives "#FF8800". The mask drops the top byte and %06X
             // zero-pads, so 0x0000FF gives "#0000FF".
-            int markerStyle = MapLibreIMap.DEFAULT_MARKER_STYLE;
+            int markerStyle = MapLibreIMap.DEFAULT_INT;
             // Color as #RRGGBB, alpha dropped
             properties.addProperty("mt_s_m_color", String.format("#%06X", Integer.valueOf(color & 0xffffff)));
             // The feature id is markerId as text, so repeated updates for one marker carry the
             // same id.
-            selectedFeature = Feature.fromGeometry(Point.fromLngLat(location.getLongitude(), location.getLatitude()),
-                    properties, String.valueOf(markerId));
+            setSelectedFeature(Feature.fromGeometry(Point.fromLngLat(location.getLongitude(), location.getLatitude()),
+                    properties, String.valueOf(markerId)));
             MapLibreIMap map = (MapLibreIMap) mapView;
             String.valueOf(markerId);
-            map.addSelectedMarker(selectedFeature);
+            map.addSelectedMarker(getSelectedFeature());
 
             // Move the camera to the marker, keeping zoom, tilt and bearing
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -146,7 +146,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
     }
 
     @Override
-    public final boolean isRefreshEnabled()
+    public final boolean isLocationEnabled()
     {
         return false;
     }
@@ -229,7 +229,6 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         return skus;
     }
 
-    @Override
     public final void initializeMarkerImages()
     {
     }
@@ -244,7 +243,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             return;
 
         final MarkerCollector routes = data.routes;
-        final ArrayList markers = routes.markers;
+        final ArrayList markers = routes.features;
 
         if (mapView != null)
         {
@@ -269,7 +268,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
                 final Feature first_marker = (Feature) markers.get(0);
                 // The first marker is selected only while nothing is selected, so a repeated
                 // update keeps the current selection.
-                if (null == selectedFeature)
+                if (null == getSelectedFeature())
                     selectFeatureIfChanged(first_marker, true);
 
                 if (centerOnTarget)
@@ -396,7 +395,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
 
         // Null away used objects
         overlay = null;
-        selectedFeature = null;
+        setSelectedFeature(null);
 
         // Each observer is removed while its binding and observer are still set; nulling first
         // would leave it registered.

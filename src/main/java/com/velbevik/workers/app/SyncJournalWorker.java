@@ -148,7 +148,7 @@ public class SyncJournalWorker extends BaseWorker {
                                                     response = TravelApi.updateJournal(id, context, journalJson);
                                                     if (ApiResponse.hasNonEmptyData(response)) {
                                                         journal = GuideRepository.mapper.readValue((String) response.data, Journal.class);
-                                                        journal = TripJournal.uploadJournal(journal, worker, database);
+                                                        TripJournal.uploadJournal(journal, worker, database);
                                                     } else {
                                                         boolean notFound = ApiResponse.hasCodeOf(404, response);
                                                         // A 404 on update removes the local journal by both
