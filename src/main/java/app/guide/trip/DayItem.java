@@ -39,7 +39,7 @@ public final class DayItem extends TripSegment {
     public final String endTimeText;
     public final int travelType2;
 
-    public DayItem(Cursor cursor, SparseArray<CityLoadContinuation> cityList, TripOptions options, Context context) {
+    public DayItem(Cursor cursor, SparseArray<VisitRecord> cityList, TripOptions options, Context context) {
         super(
             g_2.H("_id", cursor),
             g_2.H("ZTIDES_ZID", cursor),
@@ -68,7 +68,7 @@ public final class DayItem extends TripSegment {
         // -1 in the travel type column is read as type 1.
         this.travelType2 = travelTypeCursor == -1 ? 1 : travelTypeCursor;
         this.source = this.source;
-        CityLoadContinuation
+        VisitRecord
                 city = cityList.get(g_2.H("ZTIDES_ZDAYNUMBER", cursor));
         this.picture = TripDay.createPicture(context, g_2.L("ZTIDES_ZPICTUREURI", cursor));
         this.title = this.useDestinationName ? TripUtils.getDestinationName(city, this.label, cursor) : ("ghost_city".equalsIgnoreCase(this.source) ? AppUtils.nonNullOr(g_2.X("ZTIDES_ZNAME", cursor), "") : AppUtils.nonNullOr(g_2.L("ZDS_ZNAME", cursor), this.label));

@@ -25,7 +25,7 @@ public final class DayItem2 extends BaseTripItem
     /**
      * dayNumber feeds only the title. dayNumber3 is copied from the day.
      */
-    public DayItem2(TripOptions options, TripDay day, boolean readOnly, CityLoadContinuation citiesLoad, int flags, int index, OffsetDateTime startDate, OffsetDateTime endDate, int dayNumber, Context context)
+    public DayItem2(TripOptions options, TripDay day, boolean readOnly, VisitRecord citiesLoad, int flags, int index, OffsetDateTime startDate, OffsetDateTime endDate, int dayNumber, Context context)
     {
         // The superclass lock flag comes from the options. It is false when options is null.
         super(day.rowId, day.tripItemId, index, flags, options != null && TripRole.isLocked(options.currency), startDate, endDate);
@@ -39,7 +39,7 @@ public final class DayItem2 extends BaseTripItem
         this.description = TripUtils.getDayTitle(dayNumber, day, citiesLoad, context);
         this.place = ExcursionItem.pickPicture(day, citiesLoad, context);
         // Concatenating with "" always yields a String. A null result becomes the text "null".
-        this.timeRangeText = MapDataUtilsKt.formatDateTime(startDate, endDate, false, context) + "";
+        this.timeRangeText = MapDataUtilsKt.formatDateRange(startDate, endDate, false, context) + "";
         this.readOnly = readOnly;
         // && binds tighter than ||, so readOnly alone makes the day editable, even with null
         // options.

@@ -36,7 +36,7 @@ public final class ExcursionItem extends TripSegment {
     public String cityName;
     public String citySymbol;
 
-    public ExcursionItem(TripOptions options, TripDay dayTrip, boolean showLock, CityLoadContinuation city, int ship, int travelType, OffsetDateTime startTime, OffsetDateTime endTime, int excursionIndex, Ancillary dbCity, Context context) {
+    public ExcursionItem(TripOptions options, TripDay dayTrip, boolean showLock, VisitRecord city, int ship, int travelType, OffsetDateTime startTime, OffsetDateTime endTime, int excursionIndex, Ancillary dbCity, Context context) {
         super(
                 dayTrip.tripItemId,
                 dayTrip.rowId,
@@ -80,7 +80,7 @@ public final class ExcursionItem extends TripSegment {
     /**
      * options and city must be non-null here, because both are dereferenced without a check.
      */
-    public ExcursionItem(TripOptions options, CityLoadContinuation city, int destinationIndex, int ship, OffsetDateTime arrivalTime, OffsetDateTime departureTime, int durationDays, Context context) {
+    public ExcursionItem(TripOptions options, VisitRecord city, int destinationIndex, int ship, OffsetDateTime arrivalTime, OffsetDateTime departureTime, int durationDays, Context context) {
         super(
                 destinationIndex,
                 ship,
@@ -103,27 +103,27 @@ public final class ExcursionItem extends TripSegment {
         this.picture = pickPicture(null, city, context);
         this.typeface = FontCache.loadFontFromAttr(R.style.Title0, context);
         this.caption = "" + buildCaption(context);
-        // Locked when the city is inactive, free or owned.
-        this.showLock = !city.isActive || city.isFree || city.isOwned;
+        // Locked when the trip role is locked, as the item itself.
+        this.showLock = TripRole.isLocked(options.currency);
         boolean stubVisible = options.sortOrder > 0;
         this.visible = resolveEnabled(options, stubVisible);
     }
 
     /**
-     * An active city's image replaces the day picture only when both the link and the slug are
-     * non-blank. A missing imageUrl falls back to one built from imageKey and slug. An inactive or
-     * null city keeps the day picture, and null if there is none.
+     * The visit's picture replaces the day picture only when both the link and the file name are
+     * non-blank. A missing picture uri falls back to one built from the picture id and file name. A
+     * null visit keeps the day picture, and null if there is none.
      */
-    public static Place2 pickPicture(TripDay dayTrip, CityLoadContinuation city, Context context) {
+    public static Place2 pickPicture(TripDay dayTrip, VisitRecord city, Context context) {
         Place2 result = null;
-        if (city != null && city.isActive) {
+        if (city != null) {
             if (dayTrip != null) {
                 result = dayTrip.picture;
             }
-            final String slug = city.slug;
-            String link = city.imageUrl;
+            final String slug = city.imageFileName;
+            String link = city.pictureUri;
             if (AppUtils.isBlank(link)) {
-                link = ImageUrls.originalImageUrl(city.imageKey, slug);
+                link = ImageUrls.originalImageUrl(city.pictureId, slug);
             }
             if (!AppUtils.isBlank(link) && !AppUtils.isBlank(slug)) {
                 result = TripDay.createPicture(context, link);
