@@ -37,7 +37,6 @@ import app.map.util.CameraHelper;
 import app.messages.MessageSnapshotListener;
 import app.misc.AlbumHelper;
 import app.misc.ConversationListBinding;
-import app.observe.StateObserver;
 import app.parcel.TaggedHolder;
 import receivers.NotificationReceiver;
 import app.support.TripHelper;
@@ -73,7 +72,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
 
     public NetworkStateCallback networkCallback;
     public l1_2 keyboardListener;
-    public StateObserver changeObserver;
+    public app.ui.ChangeObserver changeObserver;
     public final BackPressCallback backPressCallback;
     public boolean isOnline;
     public NotificationReceiver receiver;
@@ -91,6 +90,8 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
     public ConversationListBinding binding;
 
     public String threadType;
+    /** Position in the list of the last message this user read (-1: none), from the last result. */
+    public int filterType;
     public VoyageGroup mapState;
     public int index;
     public ChatMessageAdapter adapter;
@@ -171,7 +172,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         // feeding a destroyed fragment.
         final ChatViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            final StateObserver changeObserver = this.changeObserver;
+            final app.ui.ChangeObserver changeObserver = this.changeObserver;
             viewModel.resultLiveData.j(changeObserver);
             viewModel.initialLoad = false;
             final g0_2 resultLiveData = viewModel.resultLiveData;
@@ -273,7 +274,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         ChatMessageAdapter adapter = new ChatMessageAdapter(userId, typeParameter, isSameType, this.pictureActions);
         this.adapter = adapter;
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setAdapter(adapter);
-        final StateObserver changeObserver = this.changeObserver;
+        final app.ui.ChangeObserver changeObserver = this.changeObserver;
         final ChatViewModel viewModel = (ChatViewModel) TripHelper.getViewModelForFragment(ChatViewModel.class, this);
         final g0_2 resultLiveData = viewModel.resultLiveData;
         // The observer is attached with the fragment as lifecycle owner before any source is
@@ -357,7 +358,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         this.handler = new Handler();
         this.isEditing = false;
         this.backPressCallback = new BackPressCallback(this, 7);
-        this.changeObserver = new StateObserver(this, 6);
+        this.changeObserver = new app.ui.ChangeObserver(this, 6);
         this.receiver = new NotificationReceiver(this, 3);
         this.keyboardListener = new l1_2(this, 10);
         this.networkCallback = new NetworkStateCallback(this, 1);
