@@ -16,8 +16,6 @@ import com.velbevik.workers.BaseWorker;
 import app.util3.AnalyticsLogger2;
 import util.AppUtils;
 
-import content.EpubApi;
-import content.FileDownloader;
 import content.PhoneBookDao;
 
 import app.database.DatabaseAccessor;
@@ -38,8 +36,9 @@ import journal.holder.InputDataBuilder;
 
 import app.guide.ItineraryEntry;
 
-import net.ApiResult;
-import net.HttpRequests;
+import app.network.ApiResponse;
+import app.remote.TravelApi;
+import app.network.RequestFactory;
 
 import app.config.DownloadClient;
 
@@ -49,7 +48,7 @@ import places.PlacesImporter;
 
 import app.prefs.UserPrefs;
 
-import records.GuideDownloadRecord;
+import app.sync2.DownloadRecord;
 
 import app.region.RegionInfo;
 
@@ -825,35 +824,35 @@ public class DownloadWorker extends BaseWorker {
                             if (!pcs.isPublished) {
 
                                 TripDatabase.getInstance(context);
-                                final GuideDownloadRecord df = new GuideDownloadRecord();
-                                df.guideName = "avalon_guides";
+                                final DownloadRecord df = new DownloadRecord();
+                                df.sku = "avalon_guides";
                                 // The same version string appears in the URL below; keep the two
                                 // identical.
-                                df.version = "20240930";
+                                df.file = "20240930/world.zip";
                                 boolean result = false;
                                 try {
 
                                     final String url = "https://files.example/maplibre_maps/" + "20240930" + "/world.zip";
                                     final String clientHeader = k_2.q();
-                                    final MediaType mediaType = HttpRequests.DEFAULT_MEDIA_TYPE;
+                                    final MediaType mediaType = RequestFactory.MEDIA_TYPE;
                                     // Connect and read timeouts of 60000 ms.
-                                    final OkHttpClient client = DownloadClient.createClient(60000L, 60000L);
-                                    final Request.Builder builder = HttpRequests.newRequestBuilder(clientHeader);
+                                    final OkHttpClient client = DownloadClient.newClientWithTimeouts(60000L, 60000L);
+                                    final Request.Builder builder = RequestFactory.newRequestBuilder(clientHeader);
                                     builder.url(url);
                                     builder.tag("DL_DATA_QUERY");
                                     final Request request = builder.build();
 
                                     try (final Response r = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
-                                        final String file_path = GuidePaths.getInstance(context).getMapsDir() + "/world.zip";
+                                        final String file_path = GuidePaths.getInstance(context).getMapLibreDir() + "/world.zip";
                                         // The record is saved only after both save and unzip
                                         // succeed. Any exception leaves result false, and the step
                                         // returns -9.
                                         if (AppUtils.saveResponse(file_path, r)) {
-                                            if (AppUtils.unzip(file_path, GuidePaths.getInstance(context).getMapsDir(), caller)) {
+                                            if (AppUtils.unzip(file_path, GuidePaths.getInstance(context).getMapLibreDir(), caller)) {
 
                                                 // Сохранение инфы о том, что файл скачался и распаковался
                                                 final GuideRepository repository = GuideRepository.getInstance(context);
-                                                repository.saveDownloadRecord(df);
+                                                repository.saveSafely(df, true);
                                                 result = true;
                                             }
                                         }
@@ -891,9 +890,10 @@ public class DownloadWorker extends BaseWorker {
                                                 final String path = GuidePaths.getInstance(context).getEpubDir() + "/" + fileName;
                                                 // An existing file is trusted and not fetched again.
                                                 if (!new File(path).exists()) {
-                                                    final ApiResult response = EpubApi.requestEpub(id, info.url, VoyageDao.getMainVoyageId(db), context);
-                                                    if (ApiResult.isSuccess(response) && AppUtils.isNotBlank((String) response.body)
-                                                            && FileDownloader.download((String) response.body, path)) {
+                                                    final ApiResponse response = TravelApi.getEpubLink(id, info.url, VoyageDao.getMainVoyageId(db), context);
+                                                    // The answer's data is the epub's download link; the file is written to path.
+                                                    if (ApiResponse.isNonNullSuccess(response) && AppUtils.isNotBlank((String) response.data)
+                                                            && DownloadClient.download((String) response.data, 60000, path, true, 60000).isSuccess()) {
                                                         exists = new File(path).exists();
                                                     } else {
                                                         exists = false;
@@ -985,7 +985,7 @@ public class DownloadWorker extends BaseWorker {
      */
     public static void cancelDownloads(final Context context) {
         CancelDownloadWorker.resetDownloadStatus(context);
-        DownloadClient.cancelAll();
+        DownloadClient.cancelDataQueries();
     }
 
     @SuppressWarnings("unchecked")
