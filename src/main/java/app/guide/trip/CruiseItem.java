@@ -52,11 +52,11 @@ public final class CruiseItem extends PlaceItem {
         baseLeg = constFlightLeg;
         // Start both fields at "" so they are never null when the JSON has no ship or no shore
         // trip ids.
-        baseLeg.carrierCode = "";
+        baseLeg.operatingCarrier = "";
         baseLeg.baggageInfo = "";
         JSONObject ship = legJson.optJSONObject("ship");
         if (ship != null) {
-            baseLeg.carrierCode = ship.optString("name");
+            baseLeg.operatingCarrier = ship.optString("name");
         }
         String logoUrl = legJson.optString("cruise_image_url");
         // Only a URL that passes the http check is kept; otherwise the logo and its file name both
@@ -68,9 +68,9 @@ public final class CruiseItem extends PlaceItem {
         baseLeg.boardingGate = AppUtils.isBlank(logoUrl) ? "" : AppUtils.getFileNameFromUrl(logoUrl);
         JSONObject supplier = legJson.optJSONObject("supplier");
         // A supplier image is set only for a positive external_id; 0 or a missing supplier leaves
-        // supplierImageUrl as FlightLeg set it.
+        // companyLogo as FlightLeg set it.
         if (supplier != null && (optId = supplier.optInt("external_id")) > 0) {
-            baseLeg.supplierImageUrl = SqlFormatter.wrapNumber(optId, "https://cdn.travelapp.example/assets/images/manage/cruises-tours/", ".jpg");
+            baseLeg.companyLogo = SqlFormatter.surround(optId, "https://cdn.travelapp.example/assets/images/manage/cruises-tours/", ".jpg");
         }
         JSONArray ids = legJson.optJSONArray("shore_trips_ids");
         // Only the first shore trip id is used; a missing or empty array keeps baggageInfo at "".
@@ -97,10 +97,10 @@ public final class CruiseItem extends PlaceItem {
         boolean has_company_trip = false;
         // Since boardingGate is blank whenever logoUrl is, this is true exactly when there is no
         // logo and no supplier image.
-        if (AppUtils.isBlank(logoUrl) && AppUtils.isBlank(this.cruiseDetails.boardingGate) && AppUtils.isBlank(this.cruiseDetails.supplierImageUrl)) {
+        if (AppUtils.isBlank(logoUrl) && AppUtils.isBlank(this.cruiseDetails.boardingGate) && AppUtils.isBlank(this.cruiseDetails.companyLogo)) {
             has_company_trip = true;
         }
-        String span = MapDataUtilsKt.formatDateRange(dep, arr, show_time, this.cruiseDetails.showLock,  has_company_trip, true, context);
+        String span = MapDataUtilsKt.formatDateRangeHtml(dep, arr, show_time, this.cruiseDetails.arrivalHasTime, has_company_trip, true, context);
         // A blank formatted range gives a null timeSpan rather than an empty Spanned.
         this.timeSpan = AppUtils.isBlank(span) ? null : AppUtils.htmlToSpanned(span);
         this.location = InputDataBuilder.createLocation(context, optId2, g_2.L("ZTICRU_ZTRIPGEOPOINT", cursor));
