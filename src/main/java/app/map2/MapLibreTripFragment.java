@@ -229,7 +229,8 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
         return skus;
     }
 
-    public final void initializeMarkerImages()
+    @Override
+    public final void onResumeViews()
     {
     }
 
