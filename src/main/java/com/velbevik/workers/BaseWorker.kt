@@ -475,6 +475,17 @@ abstract class BaseWorker(context: Context, workerParams: WorkerParameters) :
      */
     final override fun isRunning(): Boolean = !isStopped
 
+    /** True once WorkManager has stopped the work (the opposite of [isRunning]). */
+    fun wasStopped(): Boolean = isStopped
+
+    /**
+     * Publishes the progress of the running work, e.g. [total, done], under "progress"; screens read
+     * it through [getWorkOutput] while the work runs.
+     */
+    fun reportProgress(progress: DoubleArray) {
+        setProgressAsync(Data.Builder().putDoubleArray("progress", progress).build())
+    }
+
     open fun onLocationChanged(location: DoubleArray) {
     }
 

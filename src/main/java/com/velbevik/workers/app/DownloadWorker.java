@@ -590,7 +590,7 @@ public class DownloadWorker extends BaseWorker {
                 // The result is logged in the finally block, so it is also logged when an
                 // exception was thrown.
                 if (!isTransport && k_2.t(context)) {
-                    AnalyticsLogger2.logResult("trip_m_db_avalon_guides", equalize_data, caller.isRunning(), data_equalize_error, true);
+                    AnalyticsLogger2.reportDownloadError("trip_m_db_avalon_guides", equalize_data, caller.isRunning(), data_equalize_error, true);
                 }
             }
 
@@ -796,7 +796,7 @@ public class DownloadWorker extends BaseWorker {
                             // call.
                             final File guideCache = new File((String) GuidePaths.getInstance(context).inAppConfigPath);
                             final boolean exists = guideCache.exists();
-                            AnalyticsLogger2.logResult("product_" + name, exists, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
+                            AnalyticsLogger2.reportDownloadError("product_" + name, exists, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
 
                             if (!exists) {
                                 return -9;
@@ -930,7 +930,7 @@ public class DownloadWorker extends BaseWorker {
                                             // transit check did not report index 1 as true.
                                             if (!pcs.isEditable && (transit == null || !transit[1])) {
                                                 final boolean metro = GuideSyncHelper.downloadMetro(pcs, caller, context);
-                                                AnalyticsLogger2.logResult("metro_" + name, metro, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
+                                                AnalyticsLogger2.reportDownloadError("metro_" + name, metro, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
                                                 if (!metro) {
                                                     return -9;
                                                 }
@@ -955,7 +955,7 @@ public class DownloadWorker extends BaseWorker {
                                                     if (caller.isRunning()) {
                                                         if (!pcs.isUnlocked) {
                                                             final boolean pictures = TripHelper.syncPictures(pcs, caller, context);
-                                                            AnalyticsLogger2.logResult("picture_sync_" + name, pictures, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
+                                                            AnalyticsLogger2.reportDownloadError("picture_sync_" + name, pictures, caller.isRunning(), null, TripUtils.isNetworkAvailable(context));
                                                             if (!pictures) {
                                                                 return -9;
                                                             }
