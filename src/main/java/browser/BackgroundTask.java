@@ -34,7 +34,7 @@ import app.dialog.ObservableState;
 import app.dialog.RecyclerDialog;
 import app.dispatch3.DispatchRunnable;
 import dispatch.HtmlUtils;
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import event.AppEvent;
 import event.EventDispatcher;
 import app.expense4.Expense;
@@ -374,7 +374,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					} catch (Exception ignored) {
 					}
 
-					result = new ItemListKey(new ListEnvironment(moreListViewHolder.itemView.getContext()), items);
+					result = new ItemListKey(new PriceFormatter(moreListViewHolder.itemView.getContext()), items);
 					break;
 				}
 				}

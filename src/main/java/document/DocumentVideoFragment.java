@@ -19,7 +19,6 @@ import com.velbevik.view.component.police.WaitingButton;
 import app.proto.TripUtils;
 import app.support.TripHelper;
 import app.util3.AppUtils;
-import app.dispatch6.AddToItineraryBinding;
 import app.dispatch7.TaskRunnable;
 import app.dispatch5.MultiRoleHandler;
 import app.guides2.TypedHolder;
@@ -38,7 +37,7 @@ public final class DocumentVideoFragment extends BaseFragment {
     public DocumentItem args;
     public boolean isTripInfo;
     public MediaItem player;
-    public AddToItineraryBinding binding;
+    public DocumentVideoBinding binding;
     /**
      * Type 1 sends player errors to the video branch.
      */
@@ -76,11 +75,11 @@ public final class DocumentVideoFragment extends BaseFragment {
             i = R.id.failedInc;
             View viewById = androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (viewById != null) {
-                AddToItineraryBinding autofitSessionLayout = AddToItineraryBinding.bind(viewById);
+                ErrorOverlayBinding autofitSessionLayout = ErrorOverlayBinding.bind(viewById);
                 i = R.id.video_view;
                 PlayerView playerView = (PlayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (playerView != null) {
-                    binding = new AddToItineraryBinding((ConstraintLayout) view, bottomBarLayout, autofitSessionLayout, playerView, 22);
+                    binding = new DocumentVideoBinding((ConstraintLayout) view, bottomBarLayout, autofitSessionLayout, playerView);
                     return view;
                 }
             }
@@ -128,7 +127,7 @@ public final class DocumentVideoFragment extends BaseFragment {
                 ? R.color.black : R.color.white));
         ((PlayerView) binding.thirdChild).setControllerVisibilityListener(new PlayerAspectListener(this));
 
-        ((WaitingButton) ((AddToItineraryBinding) binding.secondChild).secondChild).setWaitingTask(new MultiRoleHandler(this, 24));
-        ((WaitingButton) ((AddToItineraryBinding) binding.secondChild).thirdChild).setWaitingTask(new TypedHolder(this, 25));
+        ((WaitingButton) ((ErrorOverlayBinding) binding.secondChild).secondChild).setWaitingTask(new MultiRoleHandler(this, 24));
+        ((WaitingButton) ((ErrorOverlayBinding) binding.secondChild).thirdChild).setWaitingTask(new TypedHolder(this, 25));
     }
 }

@@ -7,7 +7,6 @@ import androidx.media3.ui.PlayerView;
 
 import java.io.EOFException;
 
-import app.dispatch6.AddToItineraryBinding;
 import app.support.TripHelper;
 import fragments.BaseFragment;
 import androidx.media3.common.PlaybackException;
@@ -48,7 +47,7 @@ public final class PlayerErrorHandler implements Player.Listener {
                 if (!TripHelper.isFragmentUnavailable(fragment2) &&
                         !(error.getCause() instanceof EOFException)) {
                     ((PlayerView) fragment2.binding.thirdChild).setVisibility(View.GONE);
-                    ((ConstraintLayout) ((AddToItineraryBinding) fragment2.binding.secondChild).firstChild).setVisibility(View.VISIBLE);
+                    ((ConstraintLayout) ((ErrorOverlayBinding) fragment2.binding.secondChild).firstChild).setVisibility(View.VISIBLE);
                 }
         }
     }

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
-import app.dispatch6.AddToItineraryBinding;
 import toolbar.BackBarBinding;
 import app.dialog.BaseAlertDialogFragment;
 import app.task.TaskExecutor;
@@ -31,7 +30,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
  */
 public class GuideGeneralInfoFragment extends BaseAlertDialogFragment
 {
-    public AddToItineraryBinding binding;
+    public GuideGeneralInfoBinding binding;
 
     public int guideId;
 
@@ -82,7 +81,7 @@ public class GuideGeneralInfoFragment extends BaseAlertDialogFragment
                     {
                         // The cast requires the inflated layout's root to be a LinearLayout.
                         final LinearLayout root = (LinearLayout) view;
-                        binding = new AddToItineraryBinding(root, back, titleDescription, topBarLayout, 20);
+                        binding = new GuideGeneralInfoBinding(root, back, titleDescription, topBarLayout);
                         return root;
                     }
                 }

@@ -3,7 +3,7 @@ package routing;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
-import app.dispatch6.AddToItineraryBinding;
+import app.route3.RouteAdvicePage;
 import app.ui.holder.GenericBaseHolder;
 import com.zentatec.ngx.routing.SKRouteAdvice;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class RouteAdvicePagerAdapter extends GenericBaseHolder {
 
     @Override
     public final View instantiateItem(ViewPager viewPager, int i) {
-        AddToItineraryBinding task = new AddToItineraryBinding(viewPager);
+        RouteAdvicePage task = new RouteAdvicePage(viewPager);
         // Each page gets its advice, the whole list, its index and the route start coordinate.
         task.setup((SKRouteAdvice) advices.get(i), advices, i, fragment.buildRouteOptions(), viewPager.getContext());
         return (View) task.view;

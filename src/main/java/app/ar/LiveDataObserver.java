@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dispatch6.AddToItineraryBinding;
+import app.fensaria.DownloadOptionRow;
 import events.EventBus;
 import app.guide.task.GuideTask;
 import app.guides4.DeleteGuideDataDialog;
@@ -71,7 +71,7 @@ public final class LiveDataObserver implements Observer {
                 ((ArListAdapter) arEventBinding.uptimeMillis).submitList(places, null);
                 return;
             case 1:
-                AddToItineraryBinding addToItinerary = (AddToItineraryBinding) owner;
+                DownloadOptionRow addToItinerary = (DownloadOptionRow) owner;
                 FensaRiaActivity fensaRiaActivity = (FensaRiaActivity) extra;
                 WorkInfo resultData = (WorkInfo) value;
                 // Work results can arrive after the screen is gone, and a null result is ignored

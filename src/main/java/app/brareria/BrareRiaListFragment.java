@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 
 import app.browser.BrowserAdapter;
-import app.dispatch6.AddToItineraryBinding;
+import app.guide2.SearchEditBinding;
 import app.feedback.PoiDialogFragment;
 import app.database.TripDatabase;
 import app.guide2.GuideBrowserFragment;
@@ -129,7 +129,7 @@ public class BrareRiaListFragment extends GuideBrowserFragment {
         if (this.searchOpen) {
             // The cast chain expects this exact binding shape. Any other shape throws
             // ClassCastException.
-            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.paths).pdfDir).searchField).getWindowToken(), 0, getActivity());
+            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.paths).pdfDir).searchField).getWindowToken(), 0, getActivity());
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cursor3.CursorRecyclerAdapter;
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.guide.list.CityAreaAdapter;
 import app.guide2.GuideBrowserFragment;
 import app.list2.LocationCursorListener;
@@ -42,7 +42,7 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
      * Read at bind time, so a new value only reaches rows bound afterwards.
      */
     public Location userLocation = null;
-    public final ListEnvironment listener;
+    public final PriceFormatter listener;
     public final GuideBrowserFragment rowStyle;
     public final boolean showDistance;
 
@@ -51,7 +51,7 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
                           Location location, boolean showIcons,
                           boolean showDistance, boolean showPic,
                           int viewType,
-                          ListEnvironment listener,
+                          PriceFormatter listener,
                           GuideBrowserFragment style) {
         super(viewType);
         this.showPicture = showPic;

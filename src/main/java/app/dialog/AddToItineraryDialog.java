@@ -93,7 +93,7 @@ public class AddToItineraryDialog extends BaseAlertDialogFragment {
                                                 // The guideline and the date views must exist, but
                                                 // only the buttons and periodRG are kept in the
                                                 // binding. The root must be a BorderItemCardView.
-                                                binding = new AddToItineraryBinding(root = (BorderItemCardView) view, addToTripBtn, cancelBtn, periodRG, 18);
+                                                binding = new AddToItineraryBinding(root = (BorderItemCardView) view, addToTripBtn, cancelBtn, periodRG);
                                                 return root;
                                             }
                                             // Reached only when periodRG is missing; missingId

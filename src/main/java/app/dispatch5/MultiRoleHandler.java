@@ -38,7 +38,7 @@ import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
 import app.config.ImageUrls;
 import app.database.TripDatabase;
-import app.dispatch6.AddToItineraryBinding;
+import document.ErrorOverlayBinding;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.document.model.DocumentItem;
 import app.expense3.ExpenseUploadListener;
@@ -308,7 +308,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                     // Opens the document and then shows the progress layout again, which clear had
                     // set to GONE.
                     documentOpener.startIntentOrFallback(documentVideoFragment.getActivity());
-                    ((ConstraintLayout) ((AddToItineraryBinding) documentVideoFragment.binding.progressBinding).rootLayout).setVisibility(0);
+                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.progressBinding).rootLayout).setVisibility(0);
                 }
                 return false;
             }
@@ -408,7 +408,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             case 21:
                 break;
             case 24:
-                ((ConstraintLayout) ((AddToItineraryBinding) ((DocumentVideoFragment) obj).binding.progressBinding).rootLayout).setVisibility(8);
+                ((ConstraintLayout) ((ErrorOverlayBinding) ((DocumentVideoFragment) obj).binding.progressBinding).rootLayout).setVisibility(8);
                 break;
             case 25:
                 EventViewModel.setFlag(false, ((AuthFragment) obj).getActivity());

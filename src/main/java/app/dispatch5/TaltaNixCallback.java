@@ -1,6 +1,6 @@
 package app.dispatch5;
 
-import app.dispatch6.ListEnvironment;
+import app.eltador.TripGroupHeader;
 
 import app.image.ImageViewController;
 
@@ -10,9 +10,9 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.travel.menu.floating.TaltaNixActivity;
 
 /**
- * Keeps the menu activity apart from the one handed to ListEnvironment.
+ * Keeps the menu activity apart from the one handed to TripGroupHeader.
  */
-public final class TaltaNixCallback extends ListEnvironment
+public final class TaltaNixCallback extends TripGroupHeader
 {
     public final TaltaNixActivity menuActivity;
 

@@ -5,9 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.actions.ClickDispatcher;
-import app.dispatch6.AddToItineraryBinding;
+import app.fensaria.DownloadOptionRow;
 import app.dispatch6.DialogItineraryNameBinding;
-import app.dispatch6.ListEnvironment;
 import app.dispatch6.MultiDispatchCallback;
 import app.dispatch6.MultiRoleAdapter;
 import app.dispatch6.TaskHolder;
@@ -34,10 +33,10 @@ import viewmodel.TripViewModel;
  */
 public final class FensaRiaController {
     public ColorScheme dataLoader;
-    public ListEnvironment toolbarHelper;
+    public TripGroupHeader toolbarHelper;
     public PictureSlider pictureSlider;
     public MultiRoleAdapter cardHelper;
-    public AddToItineraryBinding shipHelper;
+    public DownloadOptionRow shipHelper;
     public StickyDocumentClickListener stickyDocument;
     public FabMenuViews fabMenu;
     public LocationToggleViews locationRows;
@@ -76,10 +75,10 @@ public final class FensaRiaController {
         dataLoader = new ColorScheme(ctx);
         pressedTextColor = ColorUtils.getColor(ctx, R.color.bottomBarTextIconColor_pressed);
         normalTextColor = ColorUtils.getColor(ctx, R.color.ultraLightGreyColor);
-        toolbarHelper = new ListEnvironment(activity);
+        toolbarHelper = new TripGroupHeader(activity);
         pictureSlider = new PictureSlider(activity);
         cardHelper = new MultiRoleAdapter(newTrip, activity);
-        shipHelper = new AddToItineraryBinding(cruiseInsets, activity);
+        shipHelper = new DownloadOptionRow(cruiseInsets, activity);
         // The sticky document view is its own click target; the listener is given the view and
         // name label so later binding can reach them through it.
         var si = activity.findViewById(R.id.stickyDocumentInc);

@@ -26,9 +26,8 @@ import app.database.TripDatabase;
 import app.dialog.ObservableState;
 import app.dispatch2.TaggedDelegate;
 import app.dispatch3.TimeUtils;
-import app.dispatch6.AddToItineraryBinding;
 import app.dispatch6.DialogItineraryNameBinding;
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.dispatch6.MultiRoleAdapter;
 import app.favorite.FavoriteGuideFragment;
 import app.guide.browser2.BrowserListDialog;
@@ -128,7 +127,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     public boolean hasSearchBar;
     public boolean skipLineEnabled;
     public boolean flagFromDevice;
-    public ListEnvironment loader;
+    public PriceFormatter loader;
     public boolean searchOpen = false;
     public PlanItemType guideType;
     public boolean isGuideMode;
@@ -205,9 +204,9 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     /**
      * Created lazily. onDestroy drops it, so a later call builds a new one.
      */
-    public final ListEnvironment getLoader() {
+    public final PriceFormatter getLoader() {
         if (this.loader == null) {
-            this.loader = new ListEnvironment(getContext());
+            this.loader = new PriceFormatter(getContext());
         }
         return this.loader;
     }
@@ -969,10 +968,10 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             int id = view.getId();
             if (id == R.id.upgradeBtn) {
                 AppUtils.checkAppRating((BaseActivity) getActivity());
-            } else if (id == ((TextViewStyleBase) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).getId()) {
+            } else if (id == ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).getId()) {
                 hideSearchBar(true);
-            } else if (id == ((IconTextView) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn).getId()) {
-                ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
+            } else if (id == ((IconTextView) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn).getId()) {
+                ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
             } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).searchIcon).getId()) {
                 showSearchView();
             } else if (id == ((TextViewStyleBase) ((NoItemBinding) this.binding.noItem).addAPlaceBtn).getId() || id == ((LinearLayout) this.binding.searchAddPoiList).getId()) {
@@ -1140,7 +1139,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if ((IconTextView) GuideSyncHelper.findViewByIdRecursive(searchEditInc, R.id.searchITV) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(searchEditInc.getResources().getResourceName(R.id.searchITV)));
         }
-        AddToItineraryBinding searchBinding = new AddToItineraryBinding(searchLayout, cancelBtn, cleanBtn, searchEdit, 21);
+        SearchEditBinding searchBinding = new SearchEditBinding(searchLayout, cancelBtn, cleanBtn, searchEdit);
         if ((TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(containerInc, R.id.skipLineBtn) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.skipLineBtn)));
         }
@@ -1236,7 +1235,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         LocationHelper.removeUpdates(this.locationCallback, this);
         this.locationCallback = null;
 
-        ListEnvironment loader = this.loader;
+        PriceFormatter loader = this.loader;
         if (loader != null) {
             // The loader's references are cleared so it no longer holds the context.
             loader.context = null;
@@ -1428,17 +1427,17 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             return;
         }
 
-        ((LinearLayout) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).root).setVisibility(View.VISIBLE);
+        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).root).setVisibility(View.VISIBLE);
         ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility(View.GONE);
         ((LinearPairBinding) ((GuidePaths) binding.content).databaseDir).contentLayout.setVisibility(View.GONE);
         ((LinearLayout) ((GuidePaths) this.binding.content).dbFileName).setVisibility(View.GONE);
         // ✅ show cancel button
-        ((TextViewStyleBase) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).cancelBtn).setVisibility(View.VISIBLE);
+        ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).cancelBtn).setVisibility(View.VISIBLE);
         ((LinearLayout) ((GuidePaths) this.binding.content).headerImageSuffix).setVisibility(View.GONE);
 
         // ✅ focus the search field
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocusFromTouch();
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocus();
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocusFromTouch();
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocus();
         // searchOpen is set here but persisted only by saveState(true).
         this.searchOpen = true;
 
@@ -1451,7 +1450,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      */
     public final void hideSearchBar(boolean resort) {
 
-        ((LinearLayout) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).root).setVisibility(View.GONE);
+        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).root).setVisibility(View.GONE);
 
         ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility((this.subCategoryId < 1 && this.skipLineEnabled) ? View.VISIBLE : View.GONE);
         ((LinearPairBinding) ((GuidePaths) this.binding.content).databaseDir).contentLayout.setVisibility((this.subCategoryId < 1 && this.hasSearchBar) ? View.VISIBLE : View.GONE);
@@ -1463,20 +1462,20 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             ((LinearLayout) ((GuidePaths) this.binding.content).dbFileName).setVisibility(View.VISIBLE);
         }
         // ✅ hide cancel button
-        ((TextViewStyleBase) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).setVisibility(View.GONE);
+        ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).setVisibility(View.GONE);
 
         // The persisted open flag is removed, so a recreated fragment starts with search closed.
         this.preferences.remove(getSearchOpenKey());
 
         // ✅ clear the search text
         this.savedText = "";
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
 
         // The keyboard is hidden explicitly only when locationReady is false.
         if (!this.locationReady) {
-            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).getWindowToken(), 0, getActivity());
+            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).getWindowToken(), 0, getActivity());
         }
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).clearFocus();
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).clearFocus();
 
         // ✅ refresh sort
         if (resort) {

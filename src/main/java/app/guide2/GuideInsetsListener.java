@@ -2,7 +2,6 @@ package app.guide2;
 
 import android.widget.LinearLayout;
 
-import app.dispatch6.AddToItineraryBinding;
 import androidx.core.graphics.Insets;
 import app.guide.view.ItemCallback;
 import app.insets.InsetsListener;
@@ -32,7 +31,7 @@ public final class GuideInsetsListener implements OnApplyWindowInsetsListener, I
 
         ((LinearLayout) ((GuidePaths) f.binding.content).headerImageSuffix).setPadding(left, top, left, 0);
 
-        ((LinearLayout) ((AddToItineraryBinding) ((GuidePaths) f.binding.content).pdfDir).root).setPadding(left, insets.top, left, 0);
+        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) f.binding.content).pdfDir).root).setPadding(left, insets.top, left, 0);
     }
 
     @Override

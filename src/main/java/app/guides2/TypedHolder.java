@@ -75,7 +75,7 @@ import fenvoLio.TripItemViewHolder;
 
 import app.journal.ui.JournalMediaViewHolder;
 
-import app.dispatch6.AddToItineraryBinding;
+import document.ErrorOverlayBinding;
 
 import app.link.DocumentOpener;
 
@@ -276,9 +276,9 @@ public final class TypedHolder implements ImageLoadCallback, CallbackToFutureAda
                 // The player is shown and the overlay hidden before play(). When the view has no
                 // player yet, only the visibility changes.
                 if (!TripHelper.isFragmentUnavailable(documentVideoFragment)) {
-                    ((PlayerView) documentVideoFragment.binding.playerView).setVisibility(0);
-                    ((ConstraintLayout) ((AddToItineraryBinding) documentVideoFragment.binding.overlayBinding).rootLayout).setVisibility(8);
-                    PlaybackControl player = ((PlayerView) documentVideoFragment.binding.playerView).getPlayer();
+                    ((PlayerView) documentVideoFragment.binding.thirdChild).setVisibility(0);
+                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.secondChild).rootLayout).setVisibility(8);
+                    PlaybackControl player = ((PlayerView) documentVideoFragment.binding.thirdChild).getPlayer();
                     if (player != null) {
                         player.play();
                     }

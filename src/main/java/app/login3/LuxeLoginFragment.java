@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.dispatch6.ListEnvironment;
 import app.dispatch4.MultiTypeHandler;
 import app.text2.MultiTaskAdapter;
 import app.camera.DispatchTask;
@@ -34,7 +33,7 @@ import com.velbevik.view.component.police.WaitingButton;
  */
 public class LuxeLoginFragment extends BaseLoginFragment {
 
-	public ListEnvironment environment;
+	public SessionFormBinder environment;
 	public LoginFormViews views;
 	public EditTextFrameLayout emailField;
 	public EditTextFrameLayout passwordField;
@@ -135,7 +134,7 @@ public class LuxeLoginFragment extends BaseLoginFragment {
 		((WaitingButton) views.fifth).setWaitingTask(new SignInTask(this));
 
 		// The environment is kept in a field so onDestroy can detach its observer.
-		environment = new ListEnvironment(new MultiTaskAdapter(this, 26), getActivity());
+		environment = new SessionFormBinder(new MultiTaskAdapter(this, 26), getActivity());
 
 	}
 

@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo;
 import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.FragmentManager;
 
-import app.dispatch6.ListEnvironment;
 import app.dialog.AlertDialogFragment;
 import livedata.LiveDataUtils;
 import session.SessionViewModel;
@@ -34,7 +33,7 @@ public class OktaLoginFragment extends BaseLoginFragment {
 
     public WaitingButton loginButton;
     public FormState formState;
-    public ListEnvironment authHelper;
+    public SessionFormBinder authHelper;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -75,7 +74,7 @@ public class OktaLoginFragment extends BaseLoginFragment {
         loginButton.setWaitingTask(new LoginTask(this, 3));
 
         // Built from the completed form state. onDestroy detaches its observer.
-        authHelper = new ListEnvironment(formState, getActivity());
+        authHelper = new SessionFormBinder(formState, getActivity());
     }
 
     @Override

@@ -49,7 +49,7 @@ import app.dispatch2.ManagedSession;
 import app.dispatch2.ProvisionRequest;
 import app.dispatch2.RequestTask;
 import app.dispatch3.AppUtils;
-import app.dispatch6.ListEnvironment;
+import app.signup.EmailForm;
 import app.dispatch6.MultiRoleAdapter;
 import app.image.ImageViewController;
 import app.network.ApiResponse;
@@ -65,6 +65,7 @@ import app.ui.AudioSinkBuilder;
 import app.ui.action2.MapFragment;
 import app.util.AppHelpers;
 import app.util.MapProjection;
+import app.util4.ProcessingChain;
 import app.util4.ProcessingStage;
 import app.util4.TimeConversions;
 import app.voyage.VoyageDao;
@@ -369,7 +370,7 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
         switch (this.kind) {
             case 3:
                 ((SignUpValidateEmailFragment) this.secondary).waitingButton.setEnabled(false);
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
+                EmailForm listEnvironment = (EmailForm) this.primary;
                 ((View) listEnvironment.secondary).setEnabled(false);
                 // The email text is copied here while the inputs are disabled. getSelection sends
                 // this copy, not the live field.
@@ -461,7 +462,7 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
         switch (this.kind) {
             case 3: {
                 ApiResponse apiResponse = (ApiResponse) result;
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
+                EmailForm listEnvironment = (EmailForm) this.primary;
                 SignUpValidateEmailFragment signUpValidateEmailFragment = (SignUpValidateEmailFragment) this.secondary;
                 if (!TripHelper.isFragmentUnavailable(signUpValidateEmailFragment)) {
                     ((View) listEnvironment.secondary).setEnabled(true);
@@ -666,8 +667,8 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
         sinkBuilder.built = true;
         // Unset audio parts get defaults: an empty processing chain and a helper created from the
         // context.
-        if (((ListEnvironment) sinkBuilder.processorChain) == null) {
-            sinkBuilder.processorChain = new ListEnvironment(new ProcessingStage[0]);
+        if (((ProcessingChain) sinkBuilder.processorChain) == null) {
+            sinkBuilder.processorChain = new ProcessingChain(new ProcessingStage[0]);
         }
         if (((MultiRoleAdapter) sinkBuilder.playbackHelper) == null) {
             sinkBuilder.playbackHelper = new MultiRoleAdapter(context);
@@ -752,7 +753,7 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
     public final Object getSelection() {
         switch (this.kind) {
             case 3: {
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
+                EmailForm listEnvironment = (EmailForm) this.primary;
                 Context context = ((SignUpValidateEmailFragment) this.secondary).getContext();
                 String email = (String) listEnvironment.tertiary;
                 ApiResponse apiResponse;
@@ -883,7 +884,7 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
     public final boolean isEmpty2() {
         switch (this.kind) {
             case 3: {
-                ListEnvironment listEnvironment = (ListEnvironment) this.primary;
+                EmailForm listEnvironment = (EmailForm) this.primary;
                 androidx.fragment.app.Fragment fragment = (SignUpValidateEmailFragment) this.secondary;
                 fragment.getActivity();
                 EditTextFrameLayout editTextFrameLayout = (EditTextFrameLayout) listEnvironment.primary;

@@ -17,7 +17,6 @@ import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
-import app.dispatch6.ListEnvironment;
 import app.map.util.CameraHelper;
 import app.parcel.ParcelableCreator;
 import app.prefs.UserPrefs;
@@ -3489,7 +3488,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     /**
      * Returns the highest price among the POI's price categories, formatted by env.
      */
-    public final String getPriceText(ListEnvironment env, TripDatabase db) {
+    public final String getPriceText(PriceFormatter env, TripDatabase db) {
         int itemId = this.tripId;
         // env.format receives -1 when there is no price row, the price is NULL or the query fails.
         double price = -1.0;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.guide.ui.ActionHandler;
 import app.guide2.GuideBrowserFragment;
 import app.map.ui.ActionClickListener;
@@ -31,7 +31,7 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder {
     public final int greyColor;
     public final int titleColor;
     public final GuideBrowserFragment callback;
-    public final ListEnvironment listener;
+    public final PriceFormatter listener;
     public boolean featured;
     public String priceText;
     public int rating;
@@ -39,7 +39,7 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder {
     public boolean selected;
     public int count;
 
-    public PoiViewHolder(View view, GuideBrowserFragment guideBrowserFragment, ListEnvironment listEnvironment) {
+    public PoiViewHolder(View view, GuideBrowserFragment guideBrowserFragment, PriceFormatter listEnvironment) {
         super(view);
         this.listener = listEnvironment;
         this.callback = guideBrowserFragment;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.view.View;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.guide2.GuideBrowserFragment;
 
 /**
@@ -12,7 +12,7 @@ import app.guide2.GuideBrowserFragment;
  * enabled state.
  */
 public final class PriceRangeBinderViewHolder extends PriceRangePoiViewHolder {
-	public PriceRangeBinderViewHolder(ListEnvironment priceRangeHelper, boolean priceEnabled, int poiView, int photoView, GuideBrowserFragment host, View view) {
+	public PriceRangeBinderViewHolder(PriceFormatter priceRangeHelper, boolean priceEnabled, int poiView, int photoView, GuideBrowserFragment host, View view) {
 		super(poiView, priceEnabled, priceRangeHelper, host, view);
 
 		// binder is still null while the base constructor runs.

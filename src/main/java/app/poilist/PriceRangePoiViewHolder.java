@@ -5,7 +5,7 @@ import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.guide2.GuideBrowserFragment;
 
 import accessibility.AccessibilityActionArgs;
@@ -19,7 +19,7 @@ public class PriceRangePoiViewHolder extends PoiViewHolder {
 	public final boolean priceEnabled;
 
 	public final TextView priceRangeView;
-	public final ListEnvironment priceRangeHelper;
+	public final PriceFormatter priceRangeHelper;
 
 	@Override
 	public final boolean isTagged() {
@@ -28,7 +28,7 @@ public class PriceRangePoiViewHolder extends PoiViewHolder {
 		return priceEnabled;
 	}
 
-	public PriceRangePoiViewHolder(int poiView, boolean priceEnabled, ListEnvironment priceRangeHelper, GuideBrowserFragment host, View view) {
+	public PriceRangePoiViewHolder(int poiView, boolean priceEnabled, PriceFormatter priceRangeHelper, GuideBrowserFragment host, View view) {
 		super(poiView, host, view);
 
 		this.priceRangeHelper = priceRangeHelper;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.dispatch4.MultiTypeHandler;
-import app.dispatch6.AddToItineraryBinding;
 import app.event.EventMessage;
 import app.login2.LoginSelectionListener;
 import app.prefs.UserPrefs;
@@ -22,7 +21,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import fragments.ManagedFragment;
 
 public class UserProfileFragment extends ManagedFragment implements LoginSelectionListener {
-    public AddToItineraryBinding binding;
+    public UserProfileBinding binding;
 
     @Override
     public final void onSelected(int listId, int index) {
@@ -57,7 +56,7 @@ public class UserProfileFragment extends ManagedFragment implements LoginSelecti
                 if (nameTV != null) {
                     // The layout root must be a LinearLayout, or this cast throws.
                     LinearLayout rootView1 = (LinearLayout) rootView;
-                    binding = new AddToItineraryBinding(rootView1, iconContactTV, loginBtn, nameTV, 23);
+                    binding = new UserProfileBinding(rootView1, iconContactTV, loginBtn, nameTV);
                     return rootView1;
                 }
             }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.dispatch6.AddToItineraryBinding;
 import app.ui.holder.GenericBaseHolder;
 
 import com.zentatec.ngx.routing.SKRouteAdvice;
@@ -39,7 +38,7 @@ public final class RouteAdvicePagerAdapter extends GenericBaseHolder
 	@Override
 	public final View instantiateItem(ViewPager pager, int position)
 	{
-		AddToItineraryBinding detailBinding = new AddToItineraryBinding(pager);
+		RouteAdvicePage detailBinding = new RouteAdvicePage(pager);
 		SKRouteAdvice routeAdvice = (SKRouteAdvice) advices.get(position);
 		SkRouteFragment f = fragment;
 		GeoCoordinate startPoint = f.getStartPoint();

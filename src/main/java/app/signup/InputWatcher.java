@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import app.dialog.RecyclerDialog;
-import app.dispatch6.ListEnvironment;
 import app.journal.JournalLoader;
 import app.prefs.UserPrefs;
 import app.search.SearchRecyclerDialog;
@@ -33,7 +32,7 @@ public final class InputWatcher implements TextWatcher {
     public final int mode;
 
     /**
-     * Mode 0 needs a ListEnvironment target and a WaitingButton view, mode 1 a
+     * Mode 0 needs an EmailForm target and a WaitingButton view, mode 1 a
      * SearchRecyclerDialog, and any other value a SearchFragment2.
      */
     public InputWatcher(Object target, View view, int i) {
@@ -86,7 +85,7 @@ public final class InputWatcher implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         switch (this.mode) {
             case 0:
-                ((WaitingButton) this.view).setEnabled(((EditTextFrameLayout) ((ListEnvironment) this.target).inputLayout).hasEnoughText());
+                ((WaitingButton) this.view).setEnabled(((EditTextFrameLayout) ((EmailForm) this.target).inputLayout).hasEnoughText());
                 return;
             case 1:
                 break;

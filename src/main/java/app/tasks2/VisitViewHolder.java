@@ -8,9 +8,9 @@ import com.globus.avalon.guides.R;
 import com.google.android.flexbox.FlexboxLayout;
 import com.velbevik.view.component.PositionImageView;
 
-import app.dispatch6.ActivityBinding;
-import app.dispatch6.AddToItineraryBinding;
 import app.guide.poi.PoiDetailListener;
+import app.ui2.VisitDocumentsRow;
+import app.ui2.VisitWebsiteRow;
 import app.image.ImageViewController;
 import app.parcel.ImageLoadHandler;
 import trip.visit.VisitItem;
@@ -26,13 +26,13 @@ import java.util.concurrent.Future;
  * row and 2 for the delete button.
  */
 public final class VisitViewHolder extends BaseItemViewHolder {
-    public final ActivityBinding commentBinder;
+    public final VisitDocumentsRow commentBinder;
     public final View contentLayout;
     public final String colorHex;
     public int boundPosition;
     public final int displayWidth;
     public final ImageViewController photoLoader;
-    public final AddToItineraryBinding tagsBinder;
+    public final VisitWebsiteRow tagsBinder;
     public final TextView commentView;
     public final TextView categoryView;
     public final PoiDetailListener callbacks;
@@ -77,7 +77,7 @@ public final class VisitViewHolder extends BaseItemViewHolder {
         this.commentView.setVisibility(8);
         this.tipTagsLayout = (FlexboxLayout) view.findViewById(R.id.tagTipFL);
         this.tagsLayout = (FlexboxLayout) view.findViewById(R.id.tagFL);
-        this.tagsBinder = new AddToItineraryBinding(view, poiDetailListener);
+        this.tagsBinder = new VisitWebsiteRow(view, poiDetailListener);
         this.deleteButton = view.findViewById(R.id.deleteVisitBtn);
         this.deleteButton.setOnClickListener(new VisitClickListener(this, poiDetailListener, 2));
         // Light gray is converted to a hex string once, at construction.
@@ -85,7 +85,7 @@ public final class VisitViewHolder extends BaseItemViewHolder {
         // Filled from UserSessionManager.getShareId, not from display metrics.
         this.displayWidth = UserSessionManager.getShareId(context);
         AppSettings.getInstance(context);
-        this.commentBinder = new ActivityBinding(view, poiDetailListener);
+        this.commentBinder = new VisitDocumentsRow(view, poiDetailListener);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.velbevik.view.BaseInAppActivity;
 import com.velbevik.view.component.SwitchButtonSmall;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import app.dispatch6.AddToItineraryBinding;
+import app.fensaria.DownloadOptionRow;
 import app.dispatch6.MultiRoleAdapter;
 import app.guide.TaltaNixState;
 import app.support.TripHelper;
@@ -167,7 +167,7 @@ public final class FensaRiaObserver implements Observer {
                 controller.locationRows.bind(menuState);
                 controller.shareButton.setVisibility((menuState != null && menuState.isPrivate) ? View.VISIBLE : View.GONE);
 
-                AddToItineraryBinding itineraryBinding = controller.shipHelper;
+                DownloadOptionRow itineraryBinding = controller.shipHelper;
                 View itineraryView = (View) itineraryBinding.container;
                 // The itinerary row needs a start date, a trip that hasn't ended and no lock.
                 if (menuState != null && menuState.startDate != null && !menuState.hasEnded() && !TripRole.isLocked(menuState.lockStatus)) {

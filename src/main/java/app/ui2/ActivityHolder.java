@@ -9,8 +9,6 @@ import com.globus.avalon.guides.R;
 import com.google.android.flexbox.FlexboxLayout;
 
 import app.adapter.ItineraryRowAdapter;
-import app.dispatch6.ActivityBinding;
-import app.dispatch6.AddToItineraryBinding;
 import app.guide.GuideTranslation;
 import guide.adapter.GuideRowAdapter;
 import app.guide.poi.PoiDetailListener;
@@ -45,8 +43,8 @@ public final class ActivityHolder extends PoiViewHolder {
 	public final View rateItButton;
 	public final View bannerTimeLayout;
 
-	public final AddToItineraryBinding detailsHolder;
-	public final ActivityBinding otherUsersSection;
+	public final VisitWebsiteRow detailsHolder;
+	public final VisitDocumentsRow otherUsersSection;
 
 	public final ItineraryRowAdapter poiAdapter;
 
@@ -78,9 +76,9 @@ public final class ActivityHolder extends PoiViewHolder {
 
 		touchLayout.setOnClickListener(new ActionClickListener(this, position, listener, 1));
 
-		detailsHolder = new AddToItineraryBinding(itemView, listener);		
+		detailsHolder = new VisitWebsiteRow(itemView, listener);		
 
-		otherUsersSection = new ActivityBinding(itemView, listener);
+		otherUsersSection = new VisitDocumentsRow(itemView, listener);
 	}
 
 	@Override

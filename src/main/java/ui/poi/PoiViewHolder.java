@@ -14,7 +14,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import v1.ColorUtils;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 
 import app.guide.ui.ActionHandler;
 
@@ -39,7 +39,7 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder  {
     public final RatingTextView ratingView;
     public final GuideBrowserFragment actions;
     public final PicturePoiViewHolder favoriteHelper;
-    public final ListEnvironment host;
+    public final PriceFormatter host;
     public boolean isFavorite;
     public int ratingCount;
     public final int poiNameColor;
@@ -52,7 +52,7 @@ public final class PoiViewHolder extends RecyclerView.ViewHolder  {
      * Every id must be in the item layout. A missing favourite button makes setWaitingTask throw
      * NullPointerException; the other missing views leave their field null.
      */
-    public PoiViewHolder(View itemView, final GuideBrowserFragment actions, final ListEnvironment host) {
+    public PoiViewHolder(View itemView, final GuideBrowserFragment actions, final PriceFormatter host) {
         super(itemView);
 
         this.actions = actions;

@@ -26,7 +26,7 @@ import app.database.TripDatabase;
 import app.dialog.SingleIntListener;
 import app.dialog.UpgradePopupFragment;
 import app.dispatch.GlobalLayoutHandler;
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.dispatch2.MultiTypeHandler;
 import app.feedback.PoiDialogFragment;
 import app.feedback.PoiErrorReportDialog;
@@ -766,19 +766,19 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
      * Inside a PoiPagerFragment, all pages share the pager's instance, created on first request.
      * Elsewhere every call builds a new one.
      */
-    public final ListEnvironment getImageLoader() {
-        ListEnvironment picasso = null;
+    public final PriceFormatter getImageLoader() {
+        PriceFormatter picasso = null;
         if (getParentFragment() instanceof PoiPagerFragment) {
             // pagers share one instance
             PoiPagerFragment pager = (PoiPagerFragment) getParentFragment();
             if (pager.bindings == null) {
-                pager.bindings = new ListEnvironment(pager.getContext());
+                pager.bindings = new PriceFormatter(pager.getContext());
             }
             picasso = pager.bindings;
         }
         if (picasso == null) {
             // otherwise create a new one
-            picasso = new ListEnvironment(getContext());
+            picasso = new PriceFormatter(getContext());
         }
         return picasso;
     }

@@ -81,7 +81,7 @@ import accounts.UserAccount;
 import accountui.AccountView;
 import app.parcel.BackgroundTask;
 import app.parcel.TaggedHolder;
-import app.dispatch6.AddToItineraryBinding;
+import app.guide2.SearchEditBinding;
 import bindings.EmptyStateBinding;
 import bindings.ListBinding;
 import org.maplibre.android.geometry.LatLngBounds;
@@ -173,7 +173,8 @@ import taskrunner.TaskRunner;
 import threadchat.ThreadChatCallback;
 import threadchat.ThreadChatFragment;
 import tipfilters.TipFilter;
-import fensaria.FensaRiaListener;
+import app.fensaria.DownloadOptionRow;
+import app.fensaria.FensaRiaInsetsListener;
 import uicore.GuideBinding;
 import app.database.TripDatabase;
 import app.support.TripHelper;
@@ -201,7 +202,7 @@ public final class GuideTask extends BackgroundTask {
      * Chooses the branch in doInBackground, onPostExecute, onProgressUpdate and onPreExecute, and
      * so fixes the runtime types that target and argument are cast to. Any type without its own
      * doInBackground case runs the default branch, which expects argument to be a
-     * FensaRiaActivity and target an AddToItineraryBinding.
+     * FensaRiaActivity and target a DownloadOptionRow.
      */
     public final int type;
     public final Object target;
@@ -1592,7 +1593,7 @@ public final class GuideTask extends BackgroundTask {
                     // name is not replaced.
                     Boolean hasOfflineData = (Boolean) result;
                     if (!TripHelper.isActivityUnavailable((FensaRiaActivity) argument)) {
-                        FensaRiaListener listener = (FensaRiaListener) ((AddToItineraryBinding) target).action;
+                        FensaRiaInsetsListener listener = ((DownloadOptionRow) target).action;
                         if (listener != null) {
                             boolean booleanValue = hasOfflineData;
                             FensaRiaActivity activity = listener.activity;
@@ -1650,11 +1651,11 @@ public final class GuideTask extends BackgroundTask {
                                         // repeated loads.
                                         if (!fragment.searchReady) {
                                             fragment.searchReady = true;
-                                            ((BaseEditText) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
                                                     .append(AppUtils.orDefault(fragment.searchText, ""));
-                                            ((IconTextView) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).action)
+                                            ((IconTextView) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).action)
                                                     .setOnClickListener(fragment);
-                                            ((BaseEditText) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
                                                     .addTextChangedListener(new g2_2(fragment, 5));
                                         }
                                         if (fragment.subjectId == 900001
@@ -1878,7 +1879,7 @@ public final class GuideTask extends BackgroundTask {
                     ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).container.setOnClickListener(fragment);
                     ((LinearLayout) ((GuideBinding) fragment.binding.header).filtersLayout).setVisibility(8);
                     ((IconTextView) ((GuideBinding) fragment.binding.header).closeButton).setOnClickListener(fragment);
-                    ((TextViewStyleBase) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).label)
+                    ((TextViewStyleBase) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).label)
                             .setOnClickListener(fragment);
                     ((LinearLayout) fragment.binding.loadingBar).setVisibility(8);
                     ((LinearLayout) fragment.binding.loadingBar).setOnClickListener(fragment);

@@ -21,7 +21,7 @@ import app.poilist.PicturePoiViewHolder;
 
 import app.poi2.SubjectItem;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 
 import app.util3.AppUtils;
 
@@ -41,7 +41,7 @@ public final class TourRowBinder extends BrowserAdapter {
 	/**
 	 * Create a new {@link BrowserAdapter}
 	 */
-	public TourRowBinder(int mode, SubjectItem item, Location currentLocation, boolean click, boolean distance, boolean navigation, int mainItem, ListEnvironment listener, GuideBrowserFragment fr, int viewType2) {
+	public TourRowBinder(int mode, SubjectItem item, Location currentLocation, boolean click, boolean distance, boolean navigation, int mainItem, PriceFormatter listener, GuideBrowserFragment fr, int viewType2) {
 		super(mode, item, currentLocation, click, distance, navigation, mainItem, listener, fr);
 		this.viewType2 = viewType2;
 	}

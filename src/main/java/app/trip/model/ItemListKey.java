@@ -1,6 +1,6 @@
 package app.trip.model;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 
 import format.SqlFormatter;
 
@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 public final class ItemListKey extends SqlFormatter {
     public final ArrayList entries;
-    public final ListEnvironment header;
+    public final PriceFormatter header;
 
-    public ItemListKey(ListEnvironment header, ArrayList arrayList) {
+    public ItemListKey(PriceFormatter header, ArrayList arrayList) {
         super(0);
         this.header = header;
         this.entries = arrayList;

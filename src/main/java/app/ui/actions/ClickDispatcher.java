@@ -30,7 +30,8 @@ import app.ar.ArEventBinding;
 import app.ar.ArOverlayViews;
 import app.ar.LiveDataObserver;
 
-import app.dispatch6.AddToItineraryBinding;
+import app.fensaria.DownloadOptionRow;
+import app.ui2.VisitWebsiteRow;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.dispatch6.MultiDispatchCallback;
 
@@ -294,7 +295,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 3: {
-                AddToItineraryBinding binding = (AddToItineraryBinding) targetObj;
+                VisitWebsiteRow binding = (VisitWebsiteRow) targetObj;
                 PoiDetailListener listener = (PoiDetailListener) extraObj;
                 String name = (String) binding.label;
                 // Kinds 0 to 2 ignore the click. Every other kind treats the owner as an
@@ -697,7 +698,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
             }
             case 26: {
-                AddToItineraryBinding binding = (AddToItineraryBinding) targetObj;
+                DownloadOptionRow binding = (DownloadOptionRow) targetObj;
                 FensaRiaActivity activity = (FensaRiaActivity) extraObj;
                 SwitchButtonSmall toggle = (SwitchButtonSmall) binding.switchButton;
                 // The switch is flipped before the background work is scheduled.

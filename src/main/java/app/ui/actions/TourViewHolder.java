@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.dispatch6.MultiDispatchCallback;
 
 import guide.callbacks.GeofenceDialogHelper;
@@ -33,13 +33,13 @@ public final class TourViewHolder extends BaseViewHolder {
     public final TextView titleView;
     public final ImageViewController photoLoader;
     public final TextView priceView;
-    public final ListEnvironment priceFormatter;
+    public final PriceFormatter priceFormatter;
 
     /**
      * The card width is a fraction of the screen width. A tourPercentWidth of 0.8 on a 1080-pixel
      * screen gives 864 pixels. The view must already have layout params.
      */
-    public TourViewHolder(ListEnvironment environment, View view, GeofenceDialogHelper helper) {
+    public TourViewHolder(PriceFormatter environment, View view, GeofenceDialogHelper helper) {
         super(view);
         DeviceDisplayInfo displayInfo = DeviceDisplayInfo.getInstance(view.getContext());
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import account.WaitingButtonHost;
-import app.dispatch6.ListEnvironment;
 import app.parcel.TaggedHolder;
+import app.signup.EmailForm;
 import app.signup.InputWatcher;
 import app.support.TripHelper;
 import app.ui.WaitingButtonEditorListener;
@@ -53,7 +53,7 @@ public class SignUpValidateEmailFragment extends BaseFragment {
         String localDeletedStoryOrNull = TripHelper.getStringOrDefault("KY_EX_T_S_DATA", "", getArguments());
         WaitingButton waitingButton = this.waitingButton;
 
-        ListEnvironment presenter = new ListEnvironment(7, false);
+        EmailForm presenter = new EmailForm();
         presenter.emailGroup = view.findViewById(R.id.emailGroup);
         EditTextFrameLayout emailET = (EditTextFrameLayout) view.findViewById(R.id.emailET);
         presenter.emailField = emailET;

@@ -25,7 +25,7 @@ import app.dispatch3.AppUtils;
 
 import app.dispatch6.DialogItineraryNameBinding;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 
 import app.guide.task.LiveDataObserver;
 
@@ -80,7 +80,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 			new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_enabled}, new int[]{}};
 	public TextView shareButton;
 	public TextView backButton;
-	public ListEnvironment bindings;
+	public PriceFormatter bindings;
 	/**
 	 * Keyed by the item id stored in each MotionLayout's position tag, not by page index.
 	 */
