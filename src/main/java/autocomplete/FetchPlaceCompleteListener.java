@@ -14,7 +14,6 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.velbevik.view.component.EditTextFrameLayout;
 
 import app.dispatch2.TaggedDelegate;
-import app.dispatch6.ActivityBinding;
 import app.dispatch6.TaskHolder;
 import places.PlaceSearchDialog;
 import places.PlaceSelectionListener;
@@ -40,7 +39,7 @@ public final class FetchPlaceCompleteListener implements OnCompleteListener<Fetc
             return;
         }
         if (task.isSuccessful() && task.getResult() != null) {
-            ActivityBinding binding = adapter.binding;
+            PlaceSearchViews binding = adapter.binding;
             place = task.getResult().getPlace();
             TaskHolder uxHolder = (TaskHolder) binding.second;
             uxHolder.setVisibilityAll(View.GONE);

@@ -17,7 +17,6 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 
 import java.util.ArrayList;
 
-import app.dispatch6.ActivityBinding;
 import app.support.TripHelper;
 import app.util3.AppUtils;
 import app.place.list.PlaceViewHolder;
@@ -28,7 +27,7 @@ import app.place.list.PlaceViewHolder;
  */
 public final class PlaceAutocompleteAdapter extends i1_2 implements Filterable {
 
-    public ActivityBinding binding;
+    public PlaceSearchViews binding;
     public AutocompleteSessionToken sessionToken;
     public PlacesClient placesClient;
     public Context context;

@@ -23,7 +23,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import app.dispatch6.ActivityBinding;
 import app.dispatch6.MultiRoleAdapter;
 import app.dispatch6.TaskHolder;
 
@@ -169,7 +168,7 @@ public final class PlaceAutocompleteFilter extends Filter {
                 if (results != null && results.count > 0) {
                     adapter.notifyDataSetChanged();
                 }
-                ActivityBinding binding = adapter.binding;
+                PlaceSearchViews binding = adapter.binding;
                 if (binding == null) {
                     return;
                 }

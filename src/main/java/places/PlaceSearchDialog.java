@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import app.dialog.BaseAlertDialogFragment;
 import app.dispatch2.TaggedDelegate;
-import app.dispatch6.ActivityBinding;
+import autocomplete.PlaceSearchViews;
 import app.dispatch6.MultiRoleAdapter;
 import app.dispatch6.TaskHolder;
 import app.guide.poi.ClickDispatcher;
@@ -141,7 +141,7 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
         // Style 1 is Typeface.BOLD.
         adapter.boldSpan = new StyleSpan(1);
         presenter.secondary = adapter;
-        adapter.callback = new ActivityBinding(presenter, binding, false, 17);
+        adapter.binding = new PlaceSearchViews(presenter, binding);
         listView.setAdapter(adapter);
         ((EditTextFrameLayout) binding.secondary).addTextListener((g2_2) presenter.quaternary);
         // Must be assigned before the hint and text below, which read the presenter back from this

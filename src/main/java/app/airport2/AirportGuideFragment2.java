@@ -20,7 +20,7 @@ import app.airport.map.AirportMapFragment;
 import app.binding.GuideAdsBinding;
 import app.dialog.BaseAlertDialogFragment;
 import app.dispatch3.DurationUtils;
-import app.dispatch6.ActivityBinding;
+import app.dispatch6.DialogItineraryNameBinding;
 import app.guide.sync.GuideSyncHelper;
 import app.login2.MultiActionClickListener;
 import app.misc.AlbumHelper;
@@ -61,7 +61,7 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
             View findViewByIdRecursive2 = GuideSyncHelper.findViewByIdRecursive(findViewByIdRecursive, R.id.backBtn);
             if (findViewByIdRecursive2 != null) {
                 IconTextView iconTextView = (IconTextView) findViewByIdRecursive2;
-                ActivityBinding activityBinding = new ActivityBinding(iconTextView, iconTextView, 25);
+                DialogItineraryNameBinding activityBinding = new DialogItineraryNameBinding(iconTextView, iconTextView, 25);
                 i = R.id.titleTV;
                 TextViewStyleBase textViewStyleBase = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(findViewByIdRecursive, R.id.titleTV);
                 if (textViewStyleBase != null) {
@@ -144,7 +144,7 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         BaseInAppActivity.setupTopMarginOnly((ConstraintLayout) ((AlbumHelper) binding.headerBinding).root);
-        ((IconTextView) ((ActivityBinding) ((AlbumHelper) binding.headerBinding).nestedBinding).view).setOnClickListener(new MultiActionClickListener(this, 14));
+        ((IconTextView) ((DialogItineraryNameBinding) ((AlbumHelper) binding.headerBinding).nestedBinding).view).setOnClickListener(new MultiActionClickListener(this, 14));
 
         FragmentManager fm = getChildFragmentManager();
         // An existing map fragment is looked up by tag, so recreating the view does not add a

@@ -48,7 +48,7 @@ import app.guide.accommodation.AccommodationAdapter;
 import ai.AiRecommendations;
 import binding.LocateMapBinding;
 import app.guide2.GuideBrowserFragment;
-import app.dispatch6.ListEnvironment;
+import app.flightsearch.FlightDeleteHandler;
 import app.dispatch6.MultiDispatchCallback;
 import app.guide.checkin.GuideBrowserCheckInFragment;
 import app.ui.action.ClickActionListener;
@@ -1485,7 +1485,7 @@ public final class GuideTask extends BackgroundTask {
                                         View deleteButton = view.findViewById(R.id.delete_flight_btn);
                                         WaitingButton waitingButton = (WaitingButton) view.findViewById(R.id.waiting_delete_flight_btn);
                                         waitingButton.setVisibility(View.VISIBLE);
-                                        waitingButton.setWaitingTask(new ListEnvironment(searchFlightResultDialog, deleteButton, jSONObject, 12));
+                                        waitingButton.setWaitingTask(new FlightDeleteHandler(searchFlightResultDialog, deleteButton, jSONObject));
                                     }
                                     searchFlightResultDialog.fieldOne = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
                                     searchFlightResultDialog.fieldTwo = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);

@@ -11,7 +11,7 @@ import app.camera.CameraSession
 import app.camera.CameraState
 import app.dialog.AlertDialogFragment
 import app.dispatch5.MultiRoleHandler
-import app.dispatch6.ActivityBinding
+import app.dispatch6.DialogItineraryNameBinding
 import app.dispatch6.ListEnvironment
 import app.guide.sync.EnvironmentHolder
 import app.map.journal.JournalMapFragment
@@ -199,7 +199,7 @@ class ActionRunnable(val target: Any?, val action: Int) : Runnable {
                     // Exactly one of the empty state and the total is shown: an empty adapter
                     // shows the empty state. 8 is View.GONE, 0 View.VISIBLE.
                     val itemCount = expenseListDialog.adapter.itemCount
-                    ((expenseListDialog.binding.emptyState as ActivityBinding).second as LinearLayout).visibility =
+                    ((expenseListDialog.binding.emptyState as DialogItineraryNameBinding).second as LinearLayout).visibility =
                         if (itemCount > 0) 8 else 0
                     (expenseListDialog.binding.totalView as IconTextView).visibility = if (itemCount <= 0) 8 else 0
                 }

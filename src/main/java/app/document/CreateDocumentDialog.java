@@ -11,7 +11,6 @@ import androidx.appcompat.widget.g2_2;
 
 import app.dialog.BaseDialogFragment;
 import app.dialog.GuideTask;
-import app.dispatch6.ListEnvironment;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.ui.action.ClickActionListener;
@@ -65,7 +64,7 @@ public class CreateDocumentDialog extends BaseDialogFragment
 
       // Create starts disabled. Its waiting task gets this dialog, the label view and the button.
       button.setEnabled(false);
-      button.setWaitingTask(new ListEnvironment(this, view, button, 20));
+      button.setWaitingTask(new DocumentCreateTask(this, button));
 
       TaskExecutor.runOnDiskThread(new GuideTask(this, 13));
    }

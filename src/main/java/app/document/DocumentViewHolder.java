@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.binding.ItemViewBinding;
 import app.dispatch6.DialogItineraryNameBinding;
-import app.dispatch6.ListEnvironment;
+
 import app.guide.sync.GuideSyncHelper;
 import app.guide.ui.ActionHandler;
 import app.poi2.TalbeVo;
@@ -103,12 +103,12 @@ public final class DocumentViewHolder extends BaseViewHolder
 
                               openBtn.setWaitingTask(new ActionHandler(this, context, fragment, 2));
 
-                              waitingDownloadBtn.setWaitingTask(new ListEnvironment(this, fragment, root, 22));
+                              waitingDownloadBtn.setWaitingTask(new DocumentDownloadTask(this, fragment, root));
 
                               // Delete keeps showing its spinner after its task returns;
                               // bindDocument hides it again.
                               waitingDeleteBtn.setAutoEndLoading(false);
-                              waitingDeleteBtn.setWaitingTask(new ListEnvironment(this, fragment, context, 21));
+                              waitingDeleteBtn.setWaitingTask(new DocumentDeleteTask(this, fragment, context));
 
                               return;
                            }

@@ -112,4 +112,9 @@ public abstract class DocumentApi extends AppHelpers {
             return null;
         }
     }
+
+    /** Deletes one of the user's own documents from voyageId's documents. */
+    public static ApiResponse deleteDocument(int voyageId, int documentId, Context context) {
+        return k_2.h("DELETE", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/documents/%d", "https", ApiEndpoints.GUIDES_PATH, voyageId, documentId), AppHelpers.buildJsonHeaders(context), "", false, context);
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import app.camera.ItemHeaderBinding;
 import app.dispatch2.MultiTypeHandler;
 import app.dispatch5.MultiRoleHandler;
-import app.dispatch6.ActivityBinding;
+import app.dispatch6.DialogItineraryNameBinding;
 import app.database.MultiHandler;
 import app.image.ImageViewController;
 import app.misc.SingleLayoutBinding;
@@ -59,6 +59,6 @@ public final class PictureViewHolder extends BaseItemViewHolder {
     @Override
     public final String toString() {
         // Every view in this chain must have exactly these types, or the casts throw.
-        return ((AutofitTextViewStyleBase) ((ActivityBinding) ((ItemHeaderBinding) this.headerBinding.header).titleBinding).titleView).getText().toString();
+        return ((AutofitTextViewStyleBase) ((DialogItineraryNameBinding) ((ItemHeaderBinding) this.headerBinding.header).titleBinding).titleView).getText().toString();
     }
 }

@@ -15,7 +15,7 @@ import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
 import app.dialog.BaseAlertDialogFragment;
-import app.dispatch6.ActivityBinding;
+import app.dispatch6.DialogItineraryNameBinding;
 import app.guide.sync.GuideSyncHelper;
 import app.login2.MultiActionClickListener;
 import app.misc.AlbumHelper;
@@ -47,7 +47,7 @@ public class OnlineCheckingWaitingDialog extends BaseAlertDialogFragment {
         View root = GuideSyncHelper.findViewByIdRecursive(view, R.id.backInc);
         if (root != null) {
             IconTextView iconTextView = (IconTextView) root;
-            ActivityBinding rootBinding = new ActivityBinding(iconTextView, iconTextView, 25);
+            DialogItineraryNameBinding rootBinding = new DialogItineraryNameBinding(iconTextView, iconTextView, 25);
             i = R.id.messageTV;
             TextViewStyleBase messageTV = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(view, R.id.messageTV);
             if (messageTV != null) {
@@ -75,7 +75,7 @@ public class OnlineCheckingWaitingDialog extends BaseAlertDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         BaseInAppActivity.setupSystemMargin((FrameLayout) binding.root, new org.apache.commons.io.input.m_2(this, 23));
-        ((IconTextView) ((ActivityBinding) binding.first).child).setOnClickListener(new MultiActionClickListener(this, 11));
+        ((IconTextView) ((DialogItineraryNameBinding) binding.first).child).setOnClickListener(new MultiActionClickListener(this, 11));
         // The int is turned into a string for the placeholder, e.g. 24 becomes "24".
         String msg = getString(R.string.Flight_check_in_is_available_STRING_hours_before_departure, preCheckingTime + "");
         ((TextViewStyleBase) binding.second).setText(msg);

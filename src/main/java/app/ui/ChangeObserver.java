@@ -24,9 +24,8 @@ import app.chat4.VoyageGroup;
 import app.connectivity.ThreadFragment;
 import app.display.FullscreenState;
 import app.document.model.DocumentItem;
-import app.dispatch6.ActivityBinding;
 import common.LayoutBinding;
-import app.dispatch6.ListEnvironment;
+import app.login3.SessionFormBinder;
 import app.guide.poi.PoiDetailBaseFragment;
 import app.guide.sync2.ProgressDialogBase;
 import app.journal.note.NoteEditFragment;
@@ -109,7 +108,7 @@ public final class ChangeObserver implements Observer<Object> {
         double[] dArr = null;
         switch (this.type) {
             case 0:
-                StringCallback callback = (StringCallback) ((ListEnvironment) this.owner).callback;
+                StringCallback callback = (StringCallback) ((SessionFormBinder) this.owner).callback;
                 if (callback != null) {
                     callback.deliver((String) arg);
                     return;

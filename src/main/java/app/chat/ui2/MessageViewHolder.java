@@ -16,7 +16,6 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import app.chat4.ChatItem;
 import app.connectivity.PictureActions;
-import app.dispatch6.ActivityBinding;
 import app.trip.util.TripUtils;
 import app.map.util2.MapDataUtilsKt;
 import ui.listadapter.DiffItem;
@@ -44,7 +43,7 @@ public class MessageViewHolder extends BaseMessageViewHolder {
         textView = view.findViewById(R.id.msg_txt_tv);
         deleteButton = view.findViewById(R.id.deleteWaitingBtn);
         if (deleteButton != null) {
-            deleteButton.setWaitingTask(new ActivityBinding(this, callback, false, 14));
+            deleteButton.setWaitingTask(new PictureDeleteTask(this, callback));
         }
         activeTextColor = ColorUtils.getColor(view.getContext(), R.color.topBarTextIconColor);
         inactiveTextColor = ColorUtils.getColor(view.getContext(), R.color.darkGreyColor);

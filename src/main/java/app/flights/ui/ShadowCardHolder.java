@@ -4,14 +4,13 @@ import android.view.View;
 
 import com.globus.avalon.guides.R;
 
-import app.dispatch6.ActivityBinding;
 import app.trip.TripItem;
 import app.fensaria.FensaRiaHandler;
 
 public final class ShadowCardHolder extends FlightTransportViewHolder {
 
     public final int kind; // 0=white background, other=bottom rounded background
-    public final ActivityBinding binding;
+    public final LayoverShadow binding;
 
     public ShadowCardHolder(View itemView, FensaRiaHandler handler, int kind) {
         super(itemView, handler);
@@ -19,10 +18,10 @@ public final class ShadowCardHolder extends FlightTransportViewHolder {
         // Both branches build the same binding, so kind only matters in bind.
         switch (kind) {
             case 1:
-                binding = new ActivityBinding(itemView);
+                binding = new LayoverShadow(itemView);
                 break;
             default:
-                binding = new ActivityBinding(itemView);
+                binding = new LayoverShadow(itemView);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import app.dialog.ListDialog;
 import app.dialog.RecyclerDialog;
 import app.dialog.ViewModelDialog;
 import app.dispatch.DispatchRunnable;
-import app.dispatch6.ListEnvironment;
+import app.document.DocumentCreateTask;
 import app.document.CreateDocumentDialog;
 import events.EventBus;
 import app.event.EventMessage;
@@ -422,7 +422,7 @@ public final class LiveDataObserver implements Observer {
       }
       case 19:
       {
-        ListEnvironment owner = (ListEnvironment)target;
+        DocumentCreateTask owner = (DocumentCreateTask)target;
         WorkInfo arg = (WorkInfo)argument;
         CreateDocumentDialog outer = (CreateDocumentDialog)owner.dialog;
         if (!TripHelper.isFragmentUnavailable(outer))

@@ -25,7 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.share.context.ContextViewModelProvider;
 import fragments.BaseFragment;
-import app.dispatch6.ActivityBinding;
+import app.dispatch6.DialogItineraryNameBinding;
 import app.dispatch6.TaskHolder;
 import dateui.DateAdapter;
 import app.guide.task.BackPressCallback;
@@ -643,9 +643,9 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                                                                                                                                                                                 if (layoutPoiTitleInc != null) {
                                                                                                                                                                                     // The poiTitleInc include's root view itself must be
                                                                                                                                                                                     // an AutofitTextViewStyleBase. The same view is
-                                                                                                                                                                                    // passed as both view arguments of ActivityBinding.
+                                                                                                                                                                                    // passed as both view arguments of DialogItineraryNameBinding.
                                                                                                                                                                                     AutofitTextViewStyleBase centeredSeekBar3 = (AutofitTextViewStyleBase) layoutPoiTitleInc;
-                                                                                                                                                                                    ActivityBinding maskView1 = new ActivityBinding(
+                                                                                                                                                                                    DialogItineraryNameBinding maskView1 = new DialogItineraryNameBinding(
                                                                                                                                                                                             centeredSeekBar3,
                                                                                                                                                                                             centeredSeekBar3,
                                                                                                                                                                                             27);

@@ -1,0 +1,34 @@
+package app.chat.ui2;
+
+import app.chat4.ChatItem;
+import app.connectivity.PictureActions;
+import app.waiting.WaitingTask;
+
+/**
+ * The delete button of a picture message: removes the file from the CDN off the main thread, then
+ * removes the message from its thread. A failed CDN delete leaves the message in place.
+ */
+public final class PictureDeleteTask extends WaitingTask {
+    public final MessageViewHolder holder;
+    public final PictureActions actions;
+
+    public PictureDeleteTask(MessageViewHolder holder, PictureActions actions) {
+        this.holder = holder;
+        this.actions = actions;
+    }
+
+    @Override
+    public Object computeResult() {
+        ChatItem item = (ChatItem) holder.item;
+        return item != null && actions.deleteFromCdn(item);
+    }
+
+    @Override
+    public boolean onResult(Object result) {
+        ChatItem item = (ChatItem) holder.item;
+        if (Boolean.TRUE.equals(result) && item != null) {
+            actions.deletePicture(item);
+        }
+        return false;
+    }
+}
