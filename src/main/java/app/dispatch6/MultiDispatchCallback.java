@@ -1,6 +1,5 @@
 package app.dispatch6;
 
-import android.animation.Animator;
 import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
@@ -9,12 +8,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.work.impl.WorkDatabase_Impl;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomappbar.BottomAppBar;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.IconTextView;
@@ -25,7 +22,7 @@ import com.velbevik.view.travel.segment.flight.SearchFlightFragment;
 import accessibility.AccessibilityActionArgs;
 import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
-import app.config.LocaleConfig;
+import app.config.ImageUrls;
 import app.database.MultiHandler;
 import app.database.TripDatabase;
 import app.flights.ui.CruiseHolder;
@@ -33,8 +30,6 @@ import app.flights.ui.SimpleCardHolder;
 import app.flights.ui.TransferHolder;
 import app.flights.ui.TripCardHolder;
 import app.image.ImageViewController;
-import app.location4.SqlUtils;
-import app.map.util2.MapDataUtilsKt;
 import app.network.ApiResponse;
 import app.poi.holder.PoiViewHolder;
 import app.poi2.Accommodation;
@@ -43,27 +38,19 @@ import app.poi2.TravelGroup;
 import app.schedule.ScheduleRequest;
 import app.schedule.ScheduleViewModel;
 import app.support.TripHelper;
-import app.sync.SyncUtils;
-import app.trip.model2.GroupInfo;
-import app.trip.util.ProgressData;
 import app.ui.actions.TourViewHolder;
 import app.util3.AnalyticsLogger2;
 import app.util3.DateFormats;
 import app.util3.StringUtils;
 import app.voyage.VoyageDao;
 import app.widget.ImageLoadCallback;
-import auth.AuthHeaders;
+import app.util.AppHelpers;
 import v1.ColorUtils;
-import coroutines.TaskContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 import events.EventBus;
-import notice.MessageBar;
-import query.SqlQuery;
-import timeutil.DateAdapter;
+import com.google.android.material.snackbar.Snackbar;
 import trip.create.TripCreateObserver;
-import androidx.core.view.WindowInsetsCompat;
 import views.VisibilityDelegate;
-import windowinsets.InsetPadding;
-import app.list2.InsetsApplier;
 import workers.WorkerStateObserver;
 
 import kotlin.ResultKt;
@@ -83,7 +70,7 @@ import java.util.Set;
  * type that branch casts to, or the call throws ClassCastException. Kinds not listed in a switch
  * fall to its default branch.
  */
-public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnCompleteListener, VisibilityDelegate, InsetsApplier {
+public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnCompleteListener, VisibilityDelegate {
     public static Class helperClass;
     public static boolean helperInitialized;
     public static Method helperMethod;
@@ -152,9 +139,9 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                                 // Automatic end of loading is switched off before loading starts,
                                 // and the sync is observed with the fragment's view lifecycle.
                                 fragment.validateButton.setAutoEndLoading(false);
-                                fragment.validateButton.startLoading();
-                                boolean isNewTrip = fragment.isNewTrip;
-                                SyncUtils.startSync(fragment.getContext(), isNewTrip).getStateLiveData()
+                                fragment.validateButton.showLoading();
+                                boolean isNewTrip = fragment.isCreate;
+                                app.sync.AppUtils.from(fragment.getContext(), isNewTrip).getSyncState()
                                         .observe(fragment.getViewLifecycleOwner(), new WorkerStateObserver(new TripCreateObserver(this, voyageId)));
                             } else if (ApiResponse.hasCodeOf(505, response)) {
                                 ScheduleViewModel loader = fragment.tripLoader;
@@ -184,7 +171,7 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                             String message = com.bumptech.glide.e_2.j(fragment.getContext());
                             View feedback = fragment.feedbackMessage;
                             try {
-                                MessageBar.make(feedback, message).show();
+                                Snackbar.make(feedback, message, Snackbar.LENGTH_LONG).show();
                             } catch (Exception ignored) {
                             }
                         }
@@ -199,10 +186,10 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                     boolean handled = false;
                     if (!unavailable) {
                         if (deleted) {
-                            SyncUtils.startSync(fragment.getContext(), false);
+                            app.sync.AppUtils.from(fragment.getContext(), false);
                             AccessibilityActionArgs.showToast(R.string.The_accommodation_has_been_deleted, fragment.getActivity(), 0);
                             EventBus.post(84, fragment.getActivity());
-                            fragment.close();
+                            fragment.closeScreen();
                         } else {
                             com.bumptech.glide.d_2.f0(com.bumptech.glide.e_2.r(fragment.getContext()), fragment.getActivity());
                         }
@@ -212,6 +199,11 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                     return handled;
                 }
         }
+    }
+
+    @Override
+    public void clear2() {
+        onPrepare();
     }
 
     @Override
@@ -242,7 +234,7 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                     // The binding is null-checked before any view is touched.
                     if (fragment.binding != null && !TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.loadingAnimator.setVisibility(0);
-                        ((IconTextView) fragment.binding.actionIcon).setVisibility(4);
+                        ((IconTextView) fragment.binding.encodedPayload).setVisibility(4);
                     }
                     return;
                 }
@@ -272,99 +264,9 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                 {
                     TransferHolder holder = (TransferHolder) this.target;
                     holder.iconSubjectView.setVisibility(8);
-                    holder.imageView.setVisibility(0);
+                    holder.transportLogo.setVisibility(0);
                     break;
                 }
-        }
-    }
-
-    @Override
-    public boolean isExplicit() {
-        return true;
-    }
-
-    /**
-     * Fills the map in place. Each key is a work_spec_id whose list receives one decoded progress
-     * entry per matching row. Lists must already exist, and rows whose id has no list are dropped.
-     * An empty map returns without querying.
-     */
-    public void loadProgress(HashMap map) {
-        Set keys = map.keySet();
-        if (keys.isEmpty()) {
-            return;
-        }
-        // Large key sets are queried in chunks
-        if (map.size() > 999) {
-            org.slf4j.helpers.k_2.x(map, new BatchQueryCallback(this, 1));
-            return;
-        }
-        StringBuilder builder = com.google.android.gms.maps.model.a_2.t("SELECT `progress`,`work_spec_id` FROM `WorkProgress` WHERE `work_spec_id` IN (");
-        int size = keys.size();
-        // The placeholder count must equal the number of keys bound below. SQLite bind indices are
-        // 1-based, so 3 keys bind indices 1, 2 and 3.
-        SqlUtils.appendPlaceholders(size, builder);
-        SqlQuery query = SqlQuery.acquire(size, builder.append(")").toString());
-        int index = 1;
-        for (String key : (Set<String>) keys) {
-            query.bindString(index, key);
-            index++;
-        }
-        Cursor cursor = SyncUtils.query((WorkDatabase_Impl) this.target, query, false);
-        try {
-            int column = MapDataUtilsKt.findColumnIndex("work_spec_id", cursor);
-            // Without a work_spec_id column the map is left untouched. The finally block still
-            // closes the cursor on this return.
-            if (column == -1) {
-                return;
-            }
-            while (cursor.moveToNext()) {
-                ArrayList list = (ArrayList) map.get(cursor.getString(column));
-                if (list != null) {
-                    // Column 0 is `progress`, per the SELECT order.
-                    list.add(ProgressData.fromBytes(cursor.getBlob(0)));
-                }
-            }
-        } finally {
-            cursor.close();
-        }
-    }
-
-    /**
-     * Same contract as loadProgress, but each list receives the raw `tag` string from column 0.
-     */
-    public void loadTags(HashMap map) {
-        Set keys = map.keySet();
-        if (keys.isEmpty()) {
-            return;
-        }
-        // Large key sets are queried in chunks
-        if (map.size() > 999) {
-            org.slf4j.helpers.k_2.x(map, new BatchQueryCallback(this, 0));
-            return;
-        }
-        StringBuilder builder = com.google.android.gms.maps.model.a_2.t("SELECT `tag`,`work_spec_id` FROM `WorkTag` WHERE `work_spec_id` IN (");
-        int size = keys.size();
-        SqlUtils.appendPlaceholders(size, builder);
-        SqlQuery query = SqlQuery.acquire(size, builder.append(")").toString());
-        int index = 1;
-        for (String key : (Set<String>) keys) {
-            query.bindString(index, key);
-            index++;
-        }
-        Cursor cursor = SyncUtils.query((WorkDatabase_Impl) this.target, query, false);
-        try {
-            int column = MapDataUtilsKt.findColumnIndex("work_spec_id", cursor);
-            if (column == -1) {
-                return;
-            }
-            while (cursor.moveToNext()) {
-                ArrayList list = (ArrayList) map.get(cursor.getString(column));
-                if (list != null) {
-                    list.add(cursor.getString(0));
-                }
-            }
-        } finally {
-            cursor.close();
         }
     }
 
@@ -385,7 +287,7 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                     SearchFlightFragment fragment = (SearchFlightFragment) this.target;
                     if (fragment.binding != null && !TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.loadingAnimator.setVisibility(8);
-                        ((IconTextView) fragment.binding.actionIcon).setVisibility(0);
+                        ((IconTextView) fragment.binding.encodedPayload).setVisibility(0);
                     }
                     return false;
                 }
@@ -408,7 +310,7 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                 }
             case 27:
                 {
-                    ImageViewController cover = ((TripCardHolder) this.target).coverImage;
+                    ImageViewController cover = ((TripCardHolder) this.target).imageController;
                     cover.clearImage();
                     cover.setVisibility(0);
                     cover.setBackgroundRes(R.drawable.default_destination_bkg);
@@ -416,7 +318,7 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                 }
             case 28:
                 {
-                    ImageViewController cover = ((SimpleCardHolder) this.target).coverImage;
+                    ImageViewController cover = ((SimpleCardHolder) this.target).imageController;
                     cover.clearImage();
                     cover.setVisibility(0);
                     cover.setBackgroundRes(R.drawable.default_destination_bkg);
@@ -427,8 +329,8 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                     TransferHolder holder = (TransferHolder) this.target;
                     TextView iconView = holder.iconSubjectView;
                     iconView.setVisibility(0);
-                    iconView.setText(StringUtils.getVehicleIcon(holder.transfer.vehicleType));
-                    holder.imageView.setVisibility(8);
+                    iconView.setText(util.AppUtils.getVehicleIcon(holder.transfer.transportType));
+                    holder.transportLogo.setVisibility(8);
                     return false;
                 }
         }
@@ -446,19 +348,19 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                         AccessibilityActionArgs.showMessage(fragment.feedbackMessage, R.string.Please_fill_every_fields);
                     } else {
                         // Default range: from tomorrow for one week
-                        if (fragment.dateRange == null) {
+                        if (fragment.tripHolder == null) {
                             ScheduleRequest defaults = new ScheduleRequest(-1);
                             // The start is now plus one day and the end now plus eight days, both
                             // keeping the current time of day and offset.
                             OffsetDateTime start = OffsetDateTime.now().plusDays(1L);
                             OffsetDateTime end = start.plusDays(7L);
-                            defaults.startDate = start;
-                            defaults.endDate = end;
-                            fragment.dateRange = defaults;
+                            defaults.fromDate = start;
+                            defaults.toDate = end;
+                            fragment.tripHolder = defaults;
                         }
-                        ScheduleRequest dates = fragment.dateRange;
-                        OffsetDateTime startDate = dates.startDate;
-                        OffsetDateTime endDate = dates.endDate;
+                        ScheduleRequest dates = fragment.tripHolder;
+                        OffsetDateTime startDate = dates.fromDate;
+                        OffsetDateTime endDate = dates.toDate;
                         if (startDate == null) {
                             AccessibilityActionArgs.showMessage(fragment.feedbackMessage, R.string.Please_select_your_trip_start_date_and_end_date);
                         } else if (endDate != null && startDate.isAfter(endDate)) {
@@ -477,7 +379,7 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
 
     @Override
     public void onComplete(Task task) {
-        TaskContinuation continuation = (TaskContinuation) this.target;
+        CancellableContinuation continuation = (CancellableContinuation) this.target;
         Exception exception = task.getException();
         if (exception == null) {
             if (task.isCanceled()) {
@@ -488,38 +390,6 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
             return;
         }
         continuation.resumeWith(ResultKt.createFailure(exception));
-    }
-
-    @Override
-    public WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets, InsetPadding padding) {
-        BottomAppBar bar = (BottomAppBar) this.target;
-        if (bar.g1) {
-            bar.m1 = insets.getBottomInset();
-        }
-        boolean leftChanged = false;
-        if (bar.h1) {
-            leftChanged = bar.o1 != insets.getLeftInset();
-            bar.o1 = insets.getLeftInset();
-        }
-        boolean rightChanged = false;
-        if (bar.i1) {
-            rightChanged = bar.n1 != insets.getRightInset();
-            bar.n1 = insets.getRightInset();
-        }
-        if (!leftChanged && !rightChanged) {
-            return insets;
-        }
-        Animator menuAnimator = bar.X0;
-        if (menuAnimator != null) {
-            menuAnimator.cancel();
-        }
-        Animator fabAnimator = bar.W0;
-        if (fabAnimator != null) {
-            fabAnimator.cancel();
-        }
-        bar.I();
-        bar.H();
-        return insets;
     }
 
     @Override
@@ -539,28 +409,28 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                     TripCreateFragment fragment = (TripCreateFragment) this.target;
                     Context context = fragment.getContext();
                     TripDatabase db = TripDatabase.getInstance(context);
-                    boolean isNewTrip = fragment.isNewTrip;
+                    boolean isNewTrip = fragment.isCreate;
                     ApiResponse response = null;
                     // A new trip is POSTed. On success the returned voyage id is given the
                     // traveler role, with -1 or 0 used when the body gives no id.
                     if (isNewTrip) {
                         String name = fragment.travelNameField.getText().toString();
-                        ScheduleRequest dates = fragment.dateRange;
-                        OffsetDateTime startDate = dates.startDate;
-                        OffsetDateTime endDate = dates.endDate;
+                        ScheduleRequest dates = fragment.tripHolder;
+                        OffsetDateTime startDate = dates.fromDate;
+                        OffsetDateTime endDate = dates.toDate;
                         try {
-                            DateTimeFormatter formatter = DateFormats.apiFormatter();
+                            DateTimeFormatter formatter = DateFormats.createDateTimeFormatter();
                             JSONObject json = new JSONObject();
                             json.put("name", name);
-                            json.put("start_date", DateAdapter.convert(startDate).format(formatter));
-                            json.put("end_date", DateAdapter.convert(endDate).format(formatter));
-                            GroupInfo agency = TravelGroup.findAgency(TripDatabase.getInstance(context));
+                            json.put("start_date", startDate.format(formatter));
+                            json.put("end_date", endDate.format(formatter));
+                            TravelGroup agency = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context));
                             if (agency != null) {
-                                json.put("agency_id", agency.agencyId);
+                                json.put("agency_id", agency.groupId);
                             }
                             json.put("trip_type", "type_4");
                             json.toString();
-                            response = org.slf4j.helpers.k_2.i("POST", "https://" + ApiEndpoints.host + "/traveler", AuthHeaders.travelerHeaders(context),
+                            response = org.slf4j.helpers.k_2.i("POST", "https://" + ApiEndpoints.GUIDES_PATH + "/traveler", AppHelpers.buildJsonHeaders(context),
                                     json, true, context);
                         } catch (Throwable ignored) {
                         }
@@ -582,18 +452,18 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                         // An existing trip is PUT to the current voyage, and no role is updated.
                         int voyageId = VoyageDao.getCurrentVoyageId(db);
                         String name = fragment.travelNameField.getText().toString();
-                        ScheduleRequest dates = fragment.dateRange;
-                        OffsetDateTime startDate = dates.startDate;
-                        OffsetDateTime endDate = dates.endDate;
+                        ScheduleRequest dates = fragment.tripHolder;
+                        OffsetDateTime startDate = dates.fromDate;
+                        OffsetDateTime endDate = dates.toDate;
                         try {
-                            DateTimeFormatter formatter = DateFormats.apiFormatter();
+                            DateTimeFormatter formatter = DateFormats.createDateTimeFormatter();
                             JSONObject json = new JSONObject();
                             json.put("name", name);
-                            json.put("start_date", DateAdapter.convert(startDate).format(formatter));
-                            json.put("end_date", DateAdapter.convert(endDate).format(formatter));
+                            json.put("start_date", startDate.format(formatter));
+                            json.put("end_date", endDate.format(formatter));
                             response = org.slf4j.helpers.k_2.i("PUT",
-                                    String.format(LocaleConfig.locale, "%s://%s/%d/traveler", "https", ApiEndpoints.host,
-                                    Integer.valueOf(voyageId)), AuthHeaders.travelerHeaders(context), json, true, context);
+                                    String.format(ImageUrls.US_LOCALE, "%s://%s/%d/traveler", "https", ApiEndpoints.GUIDES_PATH,
+                                    Integer.valueOf(voyageId)), AppHelpers.buildJsonHeaders(context), json, true, context);
                         } catch (Throwable ignored) {
                         }
                     }
@@ -620,8 +490,8 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                             if (segmentId > 0) {
                                 int voyageId = VoyageDao.getCurrentVoyageId(db);
                                 org.slf4j.helpers.k_2.h("DELETE",
-                                        String.format(LocaleConfig.locale, "%s://%s/%d/accommodations/%d", "https", ApiEndpoints.host, voyageId, segmentId),
-                                        AuthHeaders.defaultHeaders(applicationContext), "", true, applicationContext);
+                                        String.format(ImageUrls.US_LOCALE, "%s://%s/%d/accommodations/%d", "https", ApiEndpoints.GUIDES_PATH, voyageId, segmentId),
+                                        AppHelpers.buildJsonHeaders(applicationContext), "", true, applicationContext);
                                 TripDatabase.execute(new AccommodationRemoval(poiId), db);
                                 removed = true;
                             }
