@@ -4,46 +4,31 @@ import app.storage.PreferenceStore;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.m0_2;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.activity.ComponentDialog;
-import app.activity.PendingRunnable;
 import app.ui.action.MarkerSorter;
-import app.binding.BindingHolder;
 import androidx.camera.core.CameraProvider;
 import app.database.TripDatabase;
 import app.dialog.ListDialog;
-import app.events.EventPayload;
-import app.events.EventRecorder;
-import app.future.CompleterHolder;
 import geo.GeoCoordinate;
-import app.guide.sync.ReviewEntity;
 import app.itinerary.order.VisitOrderSwitchDialog;
-import app.layout.ViewPairHolder;
 import app.marker.MapMarker;
-import app.motion.TransitionDriver;
-import app.motion.ViewHost;
 import app.ui.ChangeObserver;
-import app.playback.PlaybackReceiver;
 import app.playback.ToggleState;
 import app.poi2.GuideSubjectItem;
 import app.poi2.PointOfInterest2;
-import app.polling.PollTarget;
-import app.polling.PollTimer;
 import app.prefs.UserPrefs;
-import app.session.NotificationReceiver;
-import app.session.PendingNotification;
-import state.CalendarState;
 import app.support.TripHelper;
 import app.util3.FontCache;
 import app.trip.viewmodel.TripDateViewModel;
 import app.dispatch3.AppUtils;
+import misc.TripMapBinding;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.ar.AugmentedRealityActivity;
@@ -63,8 +48,7 @@ public final class DispatchRunnable implements Runnable {
     public final int _flags;
 
     /**
-     * flags picks the case in run(). Values outside 0 to 28, including negatives, reach the
-     * default case, which expects a PendingNotification.
+     * flags picks the case in run(); a value without a case does nothing.
      */
     public DispatchRunnable(Object obj, int flags) {
         this._flags = flags;
@@ -75,15 +59,6 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         try {
             switch (this._flags) {
-                case 0: {
-                    ViewPairHolder viewPairHolder = (ViewPairHolder) this.INSTANCE;
-                    TransitionDriver transitionDriver = (TransitionDriver) viewPairHolder.driver;
-                    // With no driver set, this case does nothing.
-                    if (transitionDriver != null) {
-                        transitionDriver.drive((ViewHost) (FrameLayout) viewPairHolder.first, (FrameLayout) viewPairHolder.second, true);
-                    }
-                    break;
-                }
                 case 1: {
                     AugmentedRealityActivity augmentedRealityActivity = (AugmentedRealityActivity) this.INSTANCE;
                     int defaultIndex = AugmentedRealityActivity.DEFAULT_INDEX;
@@ -205,36 +180,14 @@ public final class DispatchRunnable implements Runnable {
                     }
                     break;
                 }
-                case 3: {
-                    m0_2 lifecycleOwner = (m0_2) this.INSTANCE;
-                    androidx.lifecycle.y_2 registry = lifecycleOwner.f;
-                    // ON_PAUSE goes out only when b is 0. ON_STOP also needs c set, as the pause
-                    // branch does, so a stop never precedes its pause within one run.
-                    if (lifecycleOwner.b == 0) {
-                        lifecycleOwner.c = true;
-                        registry.e(androidx.lifecycle.o_2.ON_PAUSE);
-                    }
-                    if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
-                        registry.e(androidx.lifecycle.o_2.ON_STOP);
-                        lifecycleOwner.d = true;
-                    }
-                    break;
-                }
                 case 7: {
                     ToggleState toggleState = (ToggleState) this.INSTANCE;
-                    ((Context) toggleState.context).unregisterReceiver((PlaybackReceiver) toggleState.receiver);
+                    ((Context) toggleState.context).unregisterReceiver((BroadcastReceiver) toggleState.receiver);
                     break;
                 }
                 case 11:
                     ((ListDialog) this.INSTANCE).getClass();
                     break;
-                case 12: {
-                    EventRecorder eventRecorder = (EventRecorder) this.INSTANCE;
-                    // The event is recorded before the session is released.
-                    eventRecorder.record(eventRecorder.currentId(), 1028, new EventPayload(2));
-                    eventRecorder.session.release();
-                    break;
-                }
                 case 16: {
                     TripCruiseExplorerMapActivity tripCruiseExplorerMapActivity = (TripCruiseExplorerMapActivity) this.INSTANCE;
                     int defaultFlag = TripCruiseExplorerMapActivity.DEFAULT_FLAG;
@@ -242,52 +195,15 @@ public final class DispatchRunnable implements Runnable {
                         // Off the first page, the pager jumps back to page 0. Already on page 0,
                         // only the adapter is refreshed. The page listener is registered in both
                         // cases.
-                        if (((BindingHolder) tripCruiseExplorerMapActivity.viewBinding).pager.getCurrentItem() != 0) {
-                            ((BindingHolder) tripCruiseExplorerMapActivity.viewBinding).pager.setCurrentItem(0);
+                        if (((TripMapBinding) tripCruiseExplorerMapActivity.viewBinding).galleryViewPager.getCurrentItem() != 0) {
+                            ((TripMapBinding) tripCruiseExplorerMapActivity.viewBinding).galleryViewPager.setCurrentItem(0);
                         } else {
                             tripCruiseExplorerMapActivity.mapAdapter.notifyDataSetChanged();
                         }
-                        ((BindingHolder) tripCruiseExplorerMapActivity.viewBinding).pager.b(tripCruiseExplorerMapActivity.pageListener);
+                        ((TripMapBinding) tripCruiseExplorerMapActivity.viewBinding).galleryViewPager.registerOnPageChangeCallback(tripCruiseExplorerMapActivity.pageCallback);
                     }
                     break;
                 }
-                case 17: {
-                    PendingRunnable pendingRunnable = (PendingRunnable) this.INSTANCE;
-                    Runnable runnable = pendingRunnable.pending;
-                    // The pending runnable is cleared only after it returns. If it throws, it
-                    // stays set and will run again next time.
-                    if (runnable != null) {
-                        runnable.run();
-                        pendingRunnable.pending = null;
-                    }
-                    break;
-                }
-                case 18:
-                    ComponentDialog.dismiss((ComponentDialog) this.INSTANCE);
-                    break;
-                case 19: {
-                    CompleterHolder completerHolder = (CompleterHolder) this.INSTANCE;
-                    CallbackToFutureAdapter.Completer completer = completerHolder.completer;
-                    // Completes at most once. Clearing the completer makes later runs do nothing.
-                    if (completer != null) {
-                        completer.set(null);
-                        completerHolder.completer = null;
-                    }
-                    break;
-                }
-                case 20: {
-                    PollTimer pollTimer = (PollTimer) this.INSTANCE;
-                    // 300000 ms is 5 minutes. For example, 299999 leaves everything unchanged,
-                    // while 300000 flags the target and restarts the count from 0.
-                    if (pollTimer.elapsedMs >= 300000L) {
-                        ((PollTarget) pollTimer.source.target).flagged = true;
-                        pollTimer.elapsedMs = 0L;
-                    }
-                    break;
-                }
-                case 22:
-                    ((CalendarState) this.INSTANCE).release();
-                    break;
                 case 23: {
                     PoiCouponPagerFragment poiCouponPagerFragment = (PoiCouponPagerFragment) this.INSTANCE;
                     // Skipped when the fragment is no longer available, for example detached.
@@ -306,33 +222,16 @@ public final class DispatchRunnable implements Runnable {
                             if (viewPager2.getOffscreenPageLimit() != 1) {
                                 poiCouponPagerFragment2.viewPager.setOffscreenPageLimit(1);
                             }
-                            poiCouponPagerFragment2.viewPager.b(poiCouponPagerFragment2.pageChangeCallback);
+                            poiCouponPagerFragment2.viewPager.registerOnPageChangeCallback(poiCouponPagerFragment2.pageChangeCallback);
                         }
                     }
                     break;
                 }
-                case 25:
-                    ((ReviewEntity) this.INSTANCE).flush();
-                    break;
                 case 27: {
                     VisitOrderSwitchDialog visitOrderSwitchDialog = (VisitOrderSwitchDialog) this.INSTANCE;
                     visitOrderSwitchDialog.getClass();
                     if (!TripHelper.isFragmentUnavailable(visitOrderSwitchDialog)) {
                         visitOrderSwitchDialog.scrollToDay(visitOrderSwitchDialog.tripOrder);
-                    }
-                    break;
-                }
-                default: {
-                    PendingNotification pendingNotification = (PendingNotification) this.INSTANCE;
-                    // Delivered at most once. With no receiver, the notification is still removed
-                    // and marked done. If onNotify throws, it stays pending and not done.
-                    if (!pendingNotification.done) {
-                        NotificationReceiver receiver = pendingNotification.receiver;
-                        if (receiver != null) {
-                            receiver.onNotify(pendingNotification.payload);
-                        }
-                        pendingNotification.owner.pending.remove(pendingNotification);
-                        pendingNotification.done = true;
                     }
                     break;
                 }
