@@ -1,8 +1,6 @@
 package app.guide.poi;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import app.dispatch6.TaskHolder;
 import app.guide.browse.GuideBrowserFragment;
 import app.guide.browser.SubjectListFragment;
 import app.guide.itinerary.SwitchDayDialog;
-import app.guide.task.WaitingTask;
 import app.journal3.ShareJournalLinkDialog;
 import app.location5.LocationPermissionFlow;
 import app.map.subject.SubjectFilterFragment;
@@ -57,13 +54,9 @@ import com.velbevik.view.journal.dialog.ShareItineraryLinkFragment;
 import com.velbevik.weather.view.SwitchTemperatureUnitButton;
 import com.zentatec.ngx.search.SKSearchResult;
 
-import location.LocationRequestDialog;
 
 import routing.RoutingMapFragment;
 
-import textfield.ClearTextIconDelegate;
-import textfield.IconActionDelegate;
-import textfield.PasswordToggleIconDelegate;
 
 import ui.streetsearch.SearchResultViewHolder;
 import ui.streetsearch.StreetSearchFragment;
@@ -122,7 +115,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 		case 5: {
 			var frag = (LandingWebDialog) target;
 			SummaryFragment sf = (SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, frag.getActivity());
-			sf.setItemState(new ItemState(4, null, 0));
+			sf.setValue(new ItemState(4, null, 0));
 			break;
 		}
 		case 6: {
@@ -138,9 +131,9 @@ public final class ClickDispatcher implements View.OnClickListener {
 			var src = btn.waitingTask;
 			// taskStarted is set before queueing, so repeated taps start the task only once. It
 			// starts only when a task exists and reports ready.
-			if (src != null && !btn.taskStarted && src.isReady()) {
+			if (src != null && !btn.taskStarted && src.isEmpty2()) {
 				btn.taskStarted = true;
-				var task = new WaitingTask(btn, src, 24);
+				var task = new app.guide.task.GuideTask(btn, src, 24);
 				TaskExecutor.runOnIoThread(task);
 			}
 			break;
@@ -149,7 +142,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			PoiSearchFragment fragment = (PoiSearchFragment) target;
 			// Clearing the field also reruns the search with an empty query. INVISIBLE hides the
 			// progress bar but keeps its space.
-			fragment.searchInput.setText("");
+			fragment.searchEditText.setText("");
 				fragment.progressBar.setVisibility(View.INVISIBLE);
 			fragment.scheduleSearch("");
 			break;
@@ -191,7 +184,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			break;
 		case 17: {
 			SkRouteFragment frag = (SkRouteFragment) target;
-			if (frag.selectedAnnotation == null) {
+			if (frag.annotation == null) {
 				frag.detailsPanel.setVisibility(8);
 			} else {
 				frag.showAnnotationDetails();
@@ -226,47 +219,12 @@ public final class ClickDispatcher implements View.OnClickListener {
 			fragment.houseLayout.setVisibility(0);
 			// The clear button shows only after a city has been picked, that is, when the city
 			// field carries a tag.
-			fragment.clearButton.setVisibility(fragment.cityEditText.getTag() == null ? 8 : 0);
+			fragment.cleanCityButton.setVisibility(fragment.cityEditText.getTag() == null ? 8 : 0);
 			break;
 		}
 		case 19: {
-			LocationDialog locDlg = (LocationRequestDialog) target;
+			LocationDialog locDlg = (LocationDialog) target;
 			LocationPermissionFlow.requestStart(locDlg.locationHelper, locDlg);
-			break;
-		}
-		case 20: {
-			ClearTextIconDelegate dlg = (ClearTextIconDelegate) target;
-			EditText input = dlg.editText;
-			if (input != null) {
-				Editable text = input.getText();
-				if (text != null) text.clear();
-				dlg.refreshIconState();
-			}
-			break;
-		}
-		case 21:
-			((IconActionDelegate) target).performIconAction();
-			break;
-		case 22: {
-			PasswordToggleIconDelegate dlg = (PasswordToggleIconDelegate) target;
-			TextView input = dlg.editText;
-			if (input != null) {
-				// The cursor position is saved before switching and restored after, so it stays
-				// put. A negative value means no selection and is not restored.
-				int cursor = input.getSelectionEnd();
-				TextView view2 = dlg.editText;
-				// Masked text becomes plain. Anything else, including no transformation, becomes
-				// masked.
-				if (view2 != null && view2.getTransformationMethod() instanceof PasswordTransformationMethod) {
-					dlg.editText.setTransformationMethod(null);
-				} else {
-					dlg.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-				}
-				if (cursor >= 0) {
-					dlg.editText.setSelection(cursor);
-				}
-				dlg.refreshIconState();
-			}
 			break;
 		}
 		case 23: {
@@ -278,7 +236,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			if (!TripHelper.isFragmentActivityUnavailable(activity)) {
 				TaskExecutor.runOnDiskThread(new ActionTask(3, activity));
 			}
-			fragment.closeDialog();
+			fragment.dismissParentDialog();
 			break;
 		}
 		case 24: {
@@ -311,7 +269,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 		}
 		case 28: {
 			FragmentActivity activity = ((GuideBrowserFragment) target).getActivity();
-			int code = GuideBrowserMapActivity.DEFAULT_CODE6;
 			if (!TripHelper.isActivityUnavailable(activity)) {
 				app.navigation2.AppUtils.startActivityOfClass(activity, GuideBrowserMapActivity.class, true);
 			}
