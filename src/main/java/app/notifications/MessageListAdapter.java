@@ -29,17 +29,15 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
-import messages.MessageReadTracker;
+import jl.GuideUtils;
 
-import strings.StringBuilders;
+import guide.callbacks.GeofenceDialogHelper;
 
-import tourlist.TourListCallback;
-
-import tourrow.TourRowResources;
+import app.poi2.PriceFormatter;
 
 import ui.listadapter.BaseListAdapter;
 
-import views.ViewInflater;
+import app.support.TripHelper;
 
 /**
  * One adapter serves two row sets selected by kind. The two Object fields hold different types for
@@ -47,17 +45,17 @@ import views.ViewInflater;
  */
 public final class MessageListAdapter extends BaseListAdapter {
     /**
-     * For kind 0 this holds the time DateTimeFormatter; for kind 1 it holds the TourRowResources
-     * used by tour rows.
+     * For kind 0 this holds the time DateTimeFormatter; for kind 1 it holds the GeofenceDialogHelper
+     * given to the constructor, which the tour rows and the "more" row call back.
      */
-    public Object timeFormatOrRowResources;
+    public Object secondary;
     // 0: notification messages, 1: guide tours and activities
     public final int kind;
     /**
-     * For kind 0 this holds the date DateTimeFormatter; for kind 1 it holds the TourListCallback
-     * given to the constructor.
+     * For kind 0 this holds the date DateTimeFormatter; for kind 1 it holds the PriceFormatter of
+     * the tour rows (set with the list).
      */
-    public Object dateFormatOrCallback;
+    public Object extra2;
 
     /**
      * Both formatters start null here and must be assigned before the first bind.
@@ -67,10 +65,10 @@ public final class MessageListAdapter extends BaseListAdapter {
         kind = 0;
     }
 
-    public MessageListAdapter(TourListCallback callback) {
+    public MessageListAdapter(GeofenceDialogHelper callback) {
         super(callback);
         kind = 1;
-        dateFormatOrCallback = callback;
+        secondary = callback;
     }
 
     @Override
@@ -78,47 +76,45 @@ public final class MessageListAdapter extends BaseListAdapter {
         switch (kind) {
             case 1:
                 // 10 marks the "more" row
-                return ((VisitCursorItem) getItemAt(position)).isMoreItem ? 10 : super.getItemViewType(position);
+                return ((VisitCursorItem) getItem(position)).placeholder ? 10 : super.getItemViewType(position);
             default:
                 return super.getItemViewType(position);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder createHolder(ViewGroup group, int viewType, Object listener) {
+    public final RecyclerView.ViewHolder createViewHolder(ViewGroup group, int viewType, Object listener) {
         switch (kind) {
             case 0:
                 {
                     DialogRef ref = (DialogRef) listener;
-                    return new MessageViewHolder(ViewInflater.inflate(group, R.layout.notification_center_message_row), ref);
+                    return new MessageViewHolder(TripHelper.inflateViewInGroup(group, R.layout.notification_center_message_row), ref);
                 }
             default:
                 {
-                    TourListCallback callback = (TourListCallback) listener;
+                    GeofenceDialogHelper callback = (GeofenceDialogHelper) listener;
                     RecyclerView.ViewHolder holder;
                     if (viewType == 10) {
-                        View view = ViewInflater.inflate(group, R.layout.guide_tour_and_activities_more_item_row);
+                        View view = TripHelper.inflateViewInGroup(group, R.layout.guide_tour_and_activities_more_item_row);
                         view.setOnClickListener(new ActionClickListener(this, 12));
                         holder = new FooterViewHolder(view);
                     } else {
-                        holder = new TourViewHolder((TourRowResources) timeFormatOrRowResources,
-                                ViewInflater.inflate(group, R.layout.guide_tour_and_activities_row), callback);
+                        holder = new TourViewHolder((PriceFormatter) extra2,
+                                TripHelper.inflateViewInGroup(group, R.layout.guide_tour_and_activities_row), callback);
                     }
                     return holder;
                 }
         }
     }
 
-    @Override
     public void release() {
+        submitList(null, null);
         switch (kind) {
             case 0:
-                submitList(null, null);
-                dateFormatOrCallback = null;
-                timeFormatOrRowResources = null;
+                extra2 = null;
+                secondary = null;
                 return;
             default:
-                super.release();
                 return;
         }
     }
@@ -129,12 +125,12 @@ public final class MessageListAdapter extends BaseListAdapter {
             case 0:
                 {
                     MessageViewHolder holder = (MessageViewHolder) viewHolder;
-                    NotificationMessage message = (NotificationMessage) getItemAt(position);
+                    NotificationMessage message = (NotificationMessage) getItem(position);
                     // Edit mode is read at bind time, so toggling it needs a rebind to show or
                     // hide the delete buttons.
-                    boolean editMode = ((DialogRef) this.callback).state.editMode;
-                    DateTimeFormatter timeFormatter = (DateTimeFormatter) this.timeFormatOrRowResources;
-                    DateTimeFormatter dateFormatter = (DateTimeFormatter) dateFormatOrCallback;
+                    boolean editMode = ((DialogRef) this.extra).notificationCenterDialog.editMode;
+                    DateTimeFormatter timeFormatter = (DateTimeFormatter) this.secondary;
+                    DateTimeFormatter dateFormatter = (DateTimeFormatter) extra2;
                     TextView iconView = holder.iconText;
                     TextView messageView = holder.messageText;
                     TextView dateView = holder.dateText;
@@ -155,16 +151,16 @@ public final class MessageListAdapter extends BaseListAdapter {
                                 // The icon glyph follows a space, and the span starts at the end
                                 // of additionalText, so it covers the space too. For example,
                                 // "Info" gives start 4 and end 5 plus the glyph length.
-                                String text = StringBuilders.concat(additionalText, " ")
+                                String text = new StringBuilder(additionalText).append(" ")
                                         .append(context.getString(R.string.webSiteIcon)).toString();
                                 int start = additionalText.length();
                                 int end = text.length();
-                                Typeface typeface = FontCache.getIconTypeface(context);
+                                Typeface typeface = FontCache.getIconFont(context);
                                 SpannableString string = new SpannableString(text);
                                 try {
                                     string.setSpan(new TypefaceSpan(typeface), start, end, 34);
                                 } catch (Exception e) {
-                                    AnalyticsLogger2.log(e.getMessage() + ":" + text + "s:" + start + "e:" + end);
+                                    AnalyticsLogger2.logNonFatal(e.getMessage() + ":" + text + "s:" + start + "e:" + end);
                                 }
                                 infoView.setText(additionalText, TextView.BufferType.NORMAL);
                             } else {
@@ -193,7 +189,7 @@ public final class MessageListAdapter extends BaseListAdapter {
                         // Messages are marked read on bind, so a message counts as read as soon as
                         // its row is shown.
                         if (!message.read) {
-                            MessageReadTracker.markAsRead(message.getDocumentSnapshotId());
+                            GuideUtils.markMessageRead(message.getDocumentSnapshotId());
                         }
                     }
                     return;
@@ -202,7 +198,7 @@ public final class MessageListAdapter extends BaseListAdapter {
                 // The "more" row has no data to bind; its click listener is set when the holder is
                 // created.
                 if (getItemViewType(position) != 10) {
-                    ((TourViewHolder) viewHolder).bind((VisitCursorItem) getItemAt(position));
+                    ((TourViewHolder) viewHolder).bind((VisitCursorItem) getItem(position));
                 }
                 return;
         }
