@@ -14,28 +14,17 @@ import app.login.MultiTypeHolder;
 import app.support.TripHelper;
 import app.ui.action.LocationUpdateCallback;
 
-import collection.ItemList;
-import collection.ItemListBuilder;
-import collection.MediaSources;
 
 import completion.CompletionTask;
 
-import media.ItemGroup;
 
-import selection.SelectionFilter;
-import selection.SelectionInfo;
-import selection.SelectionInfoFactory;
-import selection.SelectionParameters;
-import selection.Selector;
 
 /**
- * Handles the result of the location settings check; also builds selection infos for a group.
+ * Handles the result of the location settings check.
  */
-public final class SettingsCheckListener implements OnCompleteListener, SelectionInfoFactory {
+public final class SettingsCheckListener implements OnCompleteListener {
     /**
-     * The three Object fields serve two roles. onComplete reads them as destination, location
-     * callback and holder; create reads them as selector, parameters and supports array. An
-     * instance built for one role throws ClassCastException if used for the other.
+     * onComplete reads the three Object fields as destination, location callback and holder.
      */
     public SettingsCheckListener(final boolean notifyFailure, final Object destinationRef, final Object locationRef, final Object callbackRef) {
         this.locationCallback = locationRef;
@@ -80,17 +69,17 @@ public final class SettingsCheckListener implements OnCompleteListener, Selectio
     }
 
     /**
-     * Location callback, or the selection parameters.
+     * Location callback.
      */
     public final Object locationCallback;
 
     /**
-     * Callback to notify, or the adaptation supports.
+     * Callback to notify.
      */
     public final Object callback;
 
     /**
-     * Destination, or the selector.
+     * Destination.
      */
     public final Object destination;
 
@@ -98,22 +87,4 @@ public final class SettingsCheckListener implements OnCompleteListener, Selectio
      * Notify on failure.
      */
     public final boolean notifyOnFailure;
-
-    @Override
-    public ItemList create(int index, ItemGroup group, int[] supports) {
-        final Selector selector = (Selector) this.destination;
-        final SelectionParameters parameters = (SelectionParameters) this.locationCallback;
-        final int[] adaptationSupports = (int[]) this.callback;
-        final SelectionFilter filter = new SelectionFilter(selector, parameters);
-        final int adaptationSupport = adaptationSupports[index];
-        final ItemListBuilder builder = MediaSources.builder();
-
-        // supports needs at least group.length entries, and adaptationSupports needs an entry at
-        // index.
-        for (int item = 0; item < group.length; ++item) {
-            builder.add(new SelectionInfo(index, group, item, parameters, supports[item], this.notifyOnFailure, filter, adaptationSupport));
-        }
-
-        return builder.build();
-    }
 }
