@@ -7,15 +7,19 @@ import app.guide.view.ItemCallback;
 import app.fensaria.ActivityTask;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
-import i2.a2_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
+import result.ActivityResultParcel;
+import result.Callback2;
 
 /**
  * Handles the image results and the insets callback of the owner fragment.
  */
-public final class DialogEventListener implements f.b_2, ItemCallback {
+public final class DialogEventListener implements Callback2, ItemCallback {
 
 	/**
-	 * 0 handles the result object passed to a; any other value treats the argument as an image
+	 * 0 handles the activity result passed to onResult; any other value treats the argument as an image
 	 * Uri.
 	 */
 	public final int mode;
@@ -32,12 +36,12 @@ public final class DialogEventListener implements f.b_2, ItemCallback {
 		this.owner = owner;
 	}
 
-	@Override public void a(Object arg) {
+	@Override public void onResult(Object arg) {
 		switch (mode) {
 		case 0:
-			// Mode 0 starts the task only when field a is -1 and a poi is set; otherwise nothing
+			// Mode 0 starts the task only when the result code is -1 (OK) and a poi is set; otherwise nothing
 			// happens.
-			if (((f.a_2) arg).a == -1) {
+			if (((ActivityResultParcel) arg).resultCode == -1) {
 				if(owner.poi != null) {
 					final Uri imageUri = AppUtils.getImageUri(owner.getContext());
 					final int id = owner.poi.localPoiId;
@@ -56,8 +60,8 @@ public final class DialogEventListener implements f.b_2, ItemCallback {
 		}
 	}
 
-	@Override public void onSelected(a2_2 item, y1.b_2 pos) {
-		owner.toolbarMargin = pos.b;
+	@Override public void onSelected(WindowInsetsCompat item, Insets pos) {
+		owner.toolbarMargin = pos.top;
 		owner.updateToolbarMargin();
 	}
 

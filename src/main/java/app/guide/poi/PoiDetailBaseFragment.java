@@ -51,11 +51,11 @@ import app.waiting.ui.WaitingDialog;
 import app.web.DescriptionDialog;
 import app.widget.ImageLoader;
 import app.ui.ChangeObserver;
-import edit.PoiEditDialog;
+import place.AddPoiDialog;
 import fragments.BaseFragment;
 import events.EventBus;
 import result.ActivityResultLauncherHolder;
-import safety.SafetyScoreDialog;
+import app.itinerary4.ItineraryMapDialogFragment;
 import v1.ColorUtils;
 
 import com.globus.avalon.guides.R;
@@ -115,7 +115,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
         }
         ConstraintLayout container = view.findViewById(R.id.topBtnInc);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(container);
+        constraintSet.clone(container);
         int divider = (int) view.getResources().getDimension(R.dimen.fake_separator_margin);
 
         // ConstraintSet sides: 3 is TOP, 4 is BOTTOM, 6 is START, 7 is END, and 0 is the parent.
@@ -133,7 +133,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
         constraintSet.connect(bottom.getId(), 6, 0, 6, 0);
         constraintSet.connect(bottom.getId(), 7, 0, 7, 0);
 
-        constraintSet.b(container);
+        constraintSet.applyTo(container);
     }
 
     /**
@@ -477,12 +477,12 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
             ConstraintSet startLayout = motionLayout.getConstraintSet(
                     R.id.startConstraintSet);
             if (startLayout != null) {
-                startLayout.r(R.id.fakeToolbarBkgLL, 3, toolbarMargin);
+                startLayout.setMargin(R.id.fakeToolbarBkgLL, 3, toolbarMargin);
             }
             ConstraintSet endLayout = motionLayout.getConstraintSet(
                     R.id.endConstraintSet);
             if (endLayout != null) {
-                endLayout.r(R.id.fakeToolbarBkgLL, 3, toolbarMargin);
+                endLayout.setMargin(R.id.fakeToolbarBkgLL, 3, toolbarMargin);
             }
         }
     }
@@ -536,7 +536,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
                 buttonId == R.id.routeTextTV) {
             if (hasLocationPermission) {
                 // getActivity must be a BaseActivity here, or the cast fails.
-                UpgradePopupFragment.dismissUpgradePopup((BaseActivity) getActivity());
+                UpgradePopupFragment.dismissIfShowing((BaseActivity) getActivity());
                 markPagerPending();
                 PointOfInterest2 item = poi;
                 boolean isUnavailable = TripHelper.isFragmentUnavailable(this);
@@ -546,9 +546,9 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
             }
         } else if (buttonId == R.id.editPoiBtn) {
             PointOfInterest2 data = poi;
-            PoiEditDialog.showEditDialog(
+            AddPoiDialog.showAddPoi(
                     data.localPoiId,
-                    data.poiType,
+                    data.categoryId,
                     data.subjectId,
                     false,
                     R.string.Public_Place,
@@ -569,7 +569,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
             );
 
         } else if (buttonId == R.id.reportErrorBtn) {
-            PoiErrorReportDialog.showReport(
+            PoiErrorReportDialog.showDialog(
                     getChildFragmentManager()
             );
 
@@ -592,13 +592,13 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
             // use the category id field in the score object, or -1 if there is no score
             int categoryId = (safetyScore != null) ? safetyScore.categoryId : -1;
             FragmentManager fragmentManager = getChildFragmentManager();
-            SafetyScoreDialog scoreDialog = new SafetyScoreDialog();
+            ItineraryMapDialogFragment scoreDialog = new ItineraryMapDialogFragment();
             scoreDialog.setStyle(0, R.style.m_theme_top_none_bottom_none);
             Bundle bundle = new Bundle();
             bundle.putInt("ID_POI_KEY", subjectId);
             bundle.putInt("ID_SAFETY_SCORE", categoryId);
             scoreDialog.setArguments(bundle);
-            scoreDialog.show(fragmentManager, SafetyScoreDialog.class.toString());
+            scoreDialog.show(fragmentManager, ItineraryMapDialogFragment.class.toString());
 
         } else if (buttonId == R.id.readMoreTV || buttonId == R.id.descriptionInc) {
             PointOfInterest2 data = poi;
@@ -695,7 +695,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
     @Override
     public void onPositiveBtnClick(int which, String confirmation, Object payload) {
         super.onPositiveBtnClick(which, confirmation, payload);
-        AlbumHelper.onPositiveButton(
+        AlbumHelper.onPositiveClick(
                 which, dialogHandler, this);
     }
 
@@ -875,7 +875,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
         int categoryId = this.categoryId;
 
         boolean couponView = (this instanceof CouponPoiFragment);
-        boolean itineraryPoi = (this instanceof PoiActivityTypeFragment) || (this instanceof PoiCouponFragment);
+        boolean itineraryPoi = (this instanceof PoiActivityTypeFragment) || (this instanceof GuidePoiFragment);
 
         // Requires dataSource, which is only set in onViewCreated.
         ArticleViewModel liveData = (ArticleViewModel) dataSource.getLiveData(false);
