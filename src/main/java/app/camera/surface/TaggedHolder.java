@@ -19,12 +19,10 @@ import app.core.CameraInternalState;
 import app.core.CameraStateHolder;
 import app.core.CameraStateMachine;
 import app.common.source.ItemSource;
-import app.dispatch7.TaskRunnable;
 import app.guide.sync.CameraState;
 import app.guide.sync.CameraStateInfo;
 import app.guide.sync.FeatureResult;
 import app.guide.sync.SurfaceRequestResult;
-import app.map.util2.CaptureListener;
 import app.notification.dialog.DialogRef;
 import app.notification.dialog.NotificationCenterDialog;
 import app.notification.message.NotificationMessage;
@@ -35,10 +33,8 @@ import app.connectivity.ThreadFragment;
 import app.risk.RiskAlertDialog;
 import app.support.TripHelper;
 import app.util3.AppUtils;
-import app.util3.DeferredTask;
 import v3.TripUtils;
 import app.widget.SwitchTouchListener;
-import ui.guidemap.GeofenceSettingsBinding;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.f_2;
@@ -75,8 +71,6 @@ import requests.RequestManagerFactory;
 import media.MediaItemSource;
 import media.MediaSources;
 
-import androidx.camera.core.processing.SurfaceEdge;
-import androidx.camera.core.SurfaceOutput;
 
 import preview.SurfaceHolder;
 import preview.PendingSurface;
@@ -89,9 +83,7 @@ import upselling.UpsellingLauncher;
 
 import threads.CharTable;
 
-import capture.CaptureCallbackAdapter;
 
-import diagnostics.CaptureModes;
 
 import xml.XmlHandler;
 
@@ -205,7 +197,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
         JSONObject json = (JSONObject) paramObject;
         DialogRef dialogRef = (DialogRef) value;
         NotificationMessage notificationMessage = ((MessageViewHolder) other).message;
-        Fragment fragment = dialogRef.dialog;
+        Fragment fragment = dialogRef.notificationCenterDialog;
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return false;
         }
@@ -223,19 +215,6 @@ public class TaggedHolder implements FutureCallback, ItemSource {
 
     @Override
     public void clear2() {}
-
-    /**
-     * Combines listener and callback into one adapter whose callbacks run on the holder's handler.
-     * Returns the session's sequence id.
-     */
-    public int captureBurst2(List paramList, CaptureListener paramCaptureListener, CameraCaptureSession.CaptureCallback paramCaptureCallback)
-            throws CameraAccessException {
-        CaptureCallbackAdapter callbackAdapter = new CaptureCallbackAdapter(paramCaptureListener, paramCaptureCallback);
-
-        CameraCaptureSession session = (CameraCaptureSession) value;
-
-        return session.captureBurst(paramList, callbackAdapter, ((HandlerHolder) other).handler);
-    }
 
     /**
      * Keeps one request manager per lifecycle. Must run on the main thread, since the map has no
@@ -263,22 +242,6 @@ public class TaggedHolder implements FutureCallback, ItemSource {
         }
 
         return existing;
-    }
-
-    public int setRepeatingBurst2(List paramList, CaptureListener paramCaptureListener, CameraCaptureSession.CaptureCallback paramCaptureCallback)
-            throws CameraAccessException {
-        CaptureCallbackAdapter callbackAdapter = new CaptureCallbackAdapter(paramCaptureListener, paramCaptureCallback);
-
-        CameraCaptureSession session = (CameraCaptureSession) value;
-
-        return session.setRepeatingBurst(paramList, callbackAdapter, ((HandlerHolder) other).handler);
-    }
-
-    public int setRepeatingRequest2(CaptureRequest paramCaptureRequest, CaptureListener paramCaptureListener, CameraCaptureSession.CaptureCallback paramCaptureCallback)
-            throws CameraAccessException {
-        CaptureCallbackAdapter callbackAdapter = new CaptureCallbackAdapter(paramCaptureListener, paramCaptureCallback);
-        CameraCaptureSession session = (CameraCaptureSession) value;
-        return session.setRepeatingRequest(paramCaptureRequest, callbackAdapter, ((HandlerHolder) other).handler);
     }
 
     /**
@@ -361,7 +324,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
         DialogRef dialogRef = (DialogRef) value;
         MessageViewHolder holder = (MessageViewHolder) other;
         NotificationMessage notificationMessage = holder.message;
-        NotificationCenterDialog dialog = dialogRef.dialog;
+        NotificationCenterDialog dialog = dialogRef.notificationCenterDialog;
         if (dialog.editMode) {
             return false;
         } else {
@@ -369,7 +332,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
             if (!AppUtils.isBlank("") && "".equals(notificationMessage.type)) {
                 UpsellingData upsellingData = notificationMessage.toUpsellingData();
                 if (upsellingData != null) {
-                    UpsellingLauncher.launch(upsellingData, dialog.g0());
+                    UpsellingLauncher.launch(upsellingData, dialog.getActivity());
                     return true;
                 }
             } else if ("flight_online_checkin".equals(notificationMessage.type)) {
@@ -382,7 +345,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
             } else if ("risk_alert".equals(notificationMessage.type)) {
                 JSONObject jsonData = notificationMessage.getJSONData();
                 if (jsonData != null) {
-                    RiskAlertDialog.showRiskAlert(jsonData.toString(), dialog.g0(), dialog.getContext());
+                    RiskAlertDialog.showRiskAlert(jsonData.toString(), dialog.getChildFragmentManager(), dialog.getContext());
                 }
             } else if ("voyage".equals(notificationMessage.type)) {
                 int travelId = notificationMessage.getTravelId();
@@ -394,7 +357,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
                 String[] threadParts = notificationMessage.getThreadId().split("_group_");
                 if (threadParts.length >= 2) {
                     boolean inTrip = dialog.getActivity() instanceof TripActivity;
-                    ThreadFragment.showThreadDialog(AppUtils.toIntOrMinusOne(threadParts[1]), inTrip, notificationMessage.getTravelId(), dialog.g0());
+                    ThreadFragment.showThreadDialog(AppUtils.toIntOrMinusOne(threadParts[1]), inTrip, notificationMessage.getTravelId(), dialog.getChildFragmentManager());
                 }
             } else if ("contextual_notification".equals(notificationMessage.type)) {
                 JSONObject notificationData = notificationMessage.getJSONNotificationData();
@@ -428,23 +391,10 @@ public class TaggedHolder implements FutureCallback, ItemSource {
 
     @Override
     public void onFailure(Throwable throwable) {
-        // Only type 0 tolerates failure. Every other type rethrows it wrapped in
-        // IllegalStateException.
+        // Every type rethrows the failure wrapped in IllegalStateException.
         switch (this.type) {
             default:
                 throw new IllegalStateException("SurfaceReleaseFuture did not complete nicely.", throwable);
-            case 0:
-                SurfaceEdge surfaceEdge = ((SurfaceEdge) value);
-                int errorCode = surfaceEdge.errorCode;
-                // Cancellation with error code 2 is kept apart from other failures, which go
-                // through describeCaptureModes.
-                if (errorCode == 2
-                        && (throwable instanceof CancellationException)) {
-                    int sdkInt = Build.VERSION.SDK_INT;
-                } else {
-                    CaptureModes.describeCaptureModes(errorCode);
-                    int sdkInt = Build.VERSION.SDK_INT;
-                }
         }
     }
 
@@ -463,26 +413,6 @@ public class TaggedHolder implements FutureCallback, ItemSource {
                 // Drops the pending surface so nothing reuses it after the texture is released.
                 if (pending.surface != null) {
                     pending.surface = null;
-                }
-
-                return;
-            }
-            case 0: {
-                SurfaceOutput output = (SurfaceOutput) result;
-                // A null output fails here before any use.
-                output.getClass();
-                CityData data = ((CityData) ((GeofenceSettingsBinding) other).target);
-                // Once the owner is released the output is closed at once. Otherwise it is handed
-                // over, with the DeferredTask as fallback.
-                if (data.released.get()) {
-                    output.close();
-                } else {
-                    DeferredTask task = new DeferredTask(output, 4);
-                    TaskRunnable task1 = new TaskRunnable(data, output, 3);
-
-                    Objects.requireNonNull(output);
-
-                    data.executeOrFallback(task1, task);
                 }
 
                 return;
@@ -534,6 +464,6 @@ public class TaggedHolder implements FutureCallback, ItemSource {
         }
         int transportId = notificationMessage.getTransportId();
         int travelId = notificationMessage.getTravelId();
-        return f_2.r(transportId, dialogRef.dialog.getActivity(), travelId);
+        return f_2.r(transportId, dialogRef.notificationCenterDialog.getActivity(), travelId);
     }
 }
