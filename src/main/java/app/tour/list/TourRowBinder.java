@@ -29,9 +29,9 @@ import app.image.ImageViewController;
 
 import ui.poi.PoiViewHolder;
 
-import ui.tour.TourItemViewHolder;
 
 import accessibility.AccessibilityActionArgs;
+import app.favorite.FavoriteViews;
 /**
  * Rows are bound from a cursor, and every row uses the one holder type fixed by viewType2.
  */
@@ -48,32 +48,32 @@ public final class TourRowBinder extends BrowserAdapter {
 
 	@Override
 	public final void bindCursorToViewHolder(RecyclerView.ViewHolder viewHolder, Cursor cursor, int position) {
-		// viewType2 0 binds PoiViewHolder and every other value binds TourItemViewHolder. A holder
+		// viewType2 0 binds PoiViewHolder and every other value binds app.poi4.PoiViewHolder. A holder
 		// of the other class falls through the instanceof check and is left unbound.
 		switch (viewType2) {
 		case 0:
 			if (viewHolder instanceof PoiViewHolder) {
 				final PoiViewHolder holder = ((PoiViewHolder) viewHolder);
-				final PicturePoiViewHolder imageHelper = holder.imageHelper;
+				final PicturePoiViewHolder imageHelper = holder.favoriteHelper;
 
 				final TextView titleView = holder.titleView;
-				AccessibilityActionArgs.bindCardStyle(holder.featuredImage, holder.cardLayout, cursor, holder.featuredImage.getContext());
+				AccessibilityActionArgs.bindCardStyle(holder.featuredImage, holder.cardView, cursor, holder.featuredImage.getContext());
 				int itemIndex = g_2.H("_id", cursor);
 				// The title colour depends on whether the row's _id is available. Both branches
 				// set it, so a recycled holder never keeps an old colour.
-				if (holder.callback.isAvailableAt(itemIndex)) {
-					titleView.setTextColor(holder.selectedColor);
+				if (holder.actions.isAvailableAt(itemIndex)) {
+					titleView.setTextColor(holder.poiNameColor);
 				} else {
 					titleView.setTextColor(holder.lightGreyColor);
 				}
-				holder.index = itemIndex;
-				holder.tag = g_2.X("ZSUBJECT_ZTYPE", cursor);
-				holder.position = g_2.H("ZVISIT_ZPERIODTYPE", cursor);
-				holder.hasImage = g_2.H("ZA_ZIDMTRIP", cursor);
+				holder.pendingPosition = itemIndex;
+				holder.currency = g_2.X("ZSUBJECT_ZTYPE", cursor);
+				holder.selectedPosition = g_2.H("ZVISIT_ZPERIODTYPE", cursor);
+				holder.ratingCount = g_2.H("ZA_ZIDMTRIP", cursor);
 				// The picture is bound only when ZSHOW_PICTURE is exactly 1. Otherwise the image
 				// is hidden, so a reused holder does not show the last row's picture.
 				if (1 == g_2.H("ZSHOW_PICTURE", cursor)) {
-					imageHelper.bindPicture(cursor);
+					imageHelper.bindCursor(cursor);
 				} else {
 					((ImageViewController) imageHelper.imageController).setVisibility(View.GONE);
 				}
@@ -83,14 +83,14 @@ public final class TourRowBinder extends BrowserAdapter {
 				// Only a value of exactly 1 counts as favourite, and 0 or null read as not
 				// favourite.
 				boolean favorite = 1 == g_2.H("ZA_ZFAVORITE", cursor);
-				holder.favorite = favorite;
-				AccessibilityActionArgs.bindFavoriteIcon(favorite, true, holder.favoriteView);
+				holder.isFavorite = favorite;
+				FavoriteViews.updateFavorite(favorite, true, holder.favoriteView);
 				AccessibilityActionArgs.bindPriceLabel(cursor, holder.priceView, holder.host);
 			}
 			break;
 		default:
-			if (viewHolder instanceof TourItemViewHolder) {
-				final TourItemViewHolder holder = ((TourItemViewHolder) viewHolder);
+			if (viewHolder instanceof app.poi4.PoiViewHolder) {
+				final app.poi4.PoiViewHolder holder = ((app.poi4.PoiViewHolder) viewHolder);
 				final PicturePoiViewHolder imageHelper = holder.waitingState;
 
 				final TextView titleView = holder.titleView;
@@ -109,7 +109,7 @@ public final class TourRowBinder extends BrowserAdapter {
 				holder.featured = !AppUtils.isBlank(g_2.L("ZA_ZPICTURE", cursor));
 				holder.rating = g_2.H("ZA_ZIDMTRIP", cursor);
 				if (1 == g_2.H("ZSHOW_PICTURE", cursor)) {
-					imageHelper.bindPicture(cursor);
+					imageHelper.bindCursor(cursor);
 				} else {
 					((ImageViewController) imageHelper.imageController).setVisibility(View.GONE);
 				}
@@ -117,9 +117,9 @@ public final class TourRowBinder extends BrowserAdapter {
 				holder.ratingView.setRating(g_2.J(cursor));
 
 				boolean favorite = 1 == g_2.H("ZA_ZFAVORITE", cursor);
-				holder.favorite = favorite;
-				AccessibilityActionArgs.bindFavoriteIcon(favorite, true, holder.favoriteView);
-				AccessibilityActionArgs.bindPriceLabel(cursor, holder.priceView, holder.listener);
+				holder.selected = favorite;
+				FavoriteViews.updateFavorite(favorite, true, holder.favoriteView);
+				AccessibilityActionArgs.bindPriceLabel(cursor, holder.priceRangeView, holder.listener);
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public final class TourRowBinder extends BrowserAdapter {
 		case 0:
 			return new PoiViewHolder(TripHelper.inflateViewInGroup(parent, R.layout.guide_browser_list_activity_tour_item_row_new), rowStyle, listener);
 		default:
-			return new TourItemViewHolder(TripHelper.inflateViewInGroup(parent, R.layout.guide_browser_list_activity_tour_item_row_new), rowStyle, listener);
+			return new app.poi4.PoiViewHolder(TripHelper.inflateViewInGroup(parent, R.layout.guide_browser_list_activity_tour_item_row_new), rowStyle, listener);
 		}
 	}
 }
