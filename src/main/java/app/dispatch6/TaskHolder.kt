@@ -46,10 +46,15 @@ import java.util.ArrayList
  */
 class TaskHolder : ItemSource, ViewBinding, Callback {
 
+    @JvmField
     val kind: Int
+    @JvmField
     var primary: Any? = null
+    @JvmField
     var secondary: Any? = null
+    @JvmField
     var tertiary: Any? = null
+    @JvmField
     var quaternary: Any? = null
 
     constructor(primary: Any?, secondary: Any?, tertiary: Any?, quaternary: Any?, id: Int) : this(id) {

@@ -34,7 +34,6 @@ import java.util.HashMap;
 
 import app.util3.AppUtils;
 
-import app.guide.nav.GuideNavigator;
 
 import app.guide.view.DispatchTask;
 
@@ -49,7 +48,7 @@ import app.traveller.TravellerViewHolder;
 
 import ui.gallery.PictureItem;
 
-import app.binding.ContentBinding;
+import binding.RecyclerIncludeBinding;
 
 import app.poi2.ArticleDescription;
 
@@ -136,8 +135,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 var agencyActivity = (GuideYourAgencyActivity) target;
                 var applicationContext = agencyActivity.getApplicationContext();
                 BaseWebDialog.showWebDialog(agencyActivity.getString(R.string.About),
-                        ArticleDescription.getDescription(6, agencyActivity.getDb(), true),
-                        "file://" + GuidePaths.getInstance(applicationContext).getRootPath() + "/files", true,
+                        ArticleDescription.firstNonBlankText(6, agencyActivity.getDb(), true),
+                        "file://" + GuidePaths.getInstance(applicationContext).baseDir + "/files", true,
                         agencyActivity.getSupportFragmentManager());
             } break;
             case 4: {
@@ -217,24 +216,24 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 AppUtils.focusAndShowKeyboard(editText.editText);
             } break;
             case 17: {
-                ((WeldaRaFragment) target).closeFragment();
+                ((WeldaRaFragment) target).dismissOrGoBack();
             } break;
             case 18: {
                 var itineraryActivity = (ItineraryLoadActivity) target;
-                ((SwipeRefreshLayout) ((ContentBinding) itineraryActivity.binding.content).slp).setRefreshing(true);
+                ((SwipeRefreshLayout) ((RecyclerIncludeBinding) itineraryActivity.binding.recyclerInclude).swipeRefresh).setRefreshing(true);
                 itineraryActivity.viewModel.refresh();
             } break;
             case 19: {
                 ((RateReviewDialog) target).dismiss();
             } break;
             case 20: {
-                ((UserReviewFragment) target).closeFragment();
+                ((UserReviewFragment) target).dismissOrGoBack();
             } break;
             case 21: {
                 var fragment = (JournalAlbumFragment) target;
                 // With no current selection, the note is keyed by an empty file name.
-                var fileName = fragment.pictureSelection != null
-                        ? ((PictureItem) fragment.pictureSelection.currentItem).name : "";
+                var fileName = fragment.pager != null && fragment.pager.currentItem != null
+                        ? ((PictureItem) fragment.pager.currentItem).name : "";
                 var childFragmentManager = fragment.getChildFragmentManager();
                 var bundle = new Bundle();
                 bundle.putString("KY_DATA", fileName);
@@ -254,8 +253,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 var transportMapFragment = (ExplorerMapFragment) ((DispatchTask) target).target;
                 var activity = transportMapFragment.getActivity();
                 if (!TripHelper.isActivityUnavailable(activity))
-                    GuideNavigator.startActivityWithIntent(activity,
-                            new Intent(activity, TransportMapActivity.class), false);
+                    activity.startActivity(new Intent(activity, TransportMapActivity.class));
             } break;
             case 24: {
                 ((GuideActivityFragment) target).backPressedCallback.handleOnBackPressed();
@@ -266,7 +264,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Stores 2 under the activation key before closing, so the next check reads the
                 // new value.
                 appPrefs.putInt(2, "should_ask_bplus_activation");
-                bPlusFragment.dismissScreen();
+                bPlusFragment.dismissOrGoBack();
             } break;
             case 26: {
                 var categoryListFragment = (CategoryListFragment) target;
