@@ -37,7 +37,6 @@ import app.poi2.PointOfInterest2;
 import poidetail.PoiDetailClickHandler;
 import app.poilist.TaggedPoiViewHolder;
 import app.render.AsyncPageTask;
-import tagview.TagViewBinder;
 import app.itinerary2.TripDataTask;
 import util.AppUtils;
 import app.schedule2.WebUtils;
@@ -295,7 +294,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
                         break;
 
                     case 1126:
-                        TagViewBinder.viewTagContent(fragment.tagLayout, AppUtils.toStringOrEmpty(objArray[1]), false);
+                        app.dispatch3.AppUtils.bindTransportTags(fragment.tagLayout, AppUtils.toStringOrEmpty(objArray[1]), false);
                         break;
 
                     case 117:
@@ -317,7 +316,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         PointOfInterest2 poi = this.poi;
         // This is written back to the POI, so once mode 21000 clears showNearBy it stays cleared
         // on later calls.
-        poi.showNearBy = poi.showNearBy && this.poiMode != 21000;
+        poi.hasNearBy = poi.hasNearBy && this.poiMode != 21000;
         // This flag is taken from poi.hasLocation(). Both the route and locate-on-map buttons are
         // shown only when the POI has a location.
         boolean hasLocationPermission = this.hasLocationPermission = poi.hasLocation();
@@ -393,11 +392,11 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
             this.favoriteToggle.setChecked(poi.favorite);
 
             boolean noPhone = AppUtils.isBlank(poi.phone);
-            this.detailSections.callRow.setVisibility(!noPhone ? View.VISIBLE : View.GONE);
+            this.detailSections.firstButton.setVisibility(!noPhone ? View.VISIBLE : View.GONE);
 
-            this.detailSections.websiteRow.setVisibility(AppUtils.isValidHttpUrl(poi.homepage) ? View.VISIBLE : View.GONE);
+            this.detailSections.webOrContainerView.setVisibility(AppUtils.isValidHttpUrl(poi.homepage) ? View.VISIBLE : View.GONE);
 
-            View emailRow = this.detailSections.emailRow;
+            View emailRow = this.detailSections.secondButton;
             String email = poi.email;
             // An email of three characters or fewer counts as absent. The same threshold is used
             // in hasContent.
@@ -409,7 +408,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
                 // 141000.
                 if (!(getActivity() instanceof ItineraryActivity) && this.poiMode != 141000)
                 {
-                    this.setNearByVisible(poi.showNearBy);
+                    this.setNearByVisible(poi.hasNearBy);
                 }
 
                 PointOfInterest2 currentPoi = this.poi;
@@ -702,7 +701,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
     }
 
     @Override
-    public final void onPairChanged(int position, int value)
+    public final void onValuesChanged(int position, int value)
     {
         // Each pair change starts a separate task carrying the position and value.
         TaskExecutor.run(new AsyncPageTask(position, this, value, 3));
@@ -778,9 +777,9 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         {
             // The handler's own view, manager and POI references are cleared before the handler
             // itself is dropped.
-            this.detailSections.websiteRow = null;
-            this.detailSections.callRow = null;
-            this.detailSections.emailRow = null;
+            this.detailSections.webOrContainerView = null;
+            this.detailSections.firstButton = null;
+            this.detailSections.secondButton = null;
             this.detailSections.fragmentManager = null;
             this.detailSections.poi = null;
             this.detailSections = null;
@@ -823,7 +822,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         this.closeOnDateText = null;
         this.closeOnDateCard = null;
 
-        IconTextViewToggle toggle = this.inTripToggle;
+        PoiButtonIconTextViewToggle toggle = this.inTripToggle;
         if (toggle != null)
         {
             // The toggle's inner views are cleared before the field is nulled, so nothing reached
