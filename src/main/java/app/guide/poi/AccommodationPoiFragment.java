@@ -33,7 +33,6 @@ import guideheader.GuideTranslation;
 import java.util.ArrayList;
 import java.util.List;
 
-import journal.holder.InputDataBuilder;
 
 import poidetail.PoiDetailClickHandler;
 
@@ -80,7 +79,7 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 
 		categoryTV = (TextView)fragmentView.findViewById(R.id.categoryTV);
 		headerLogoIV = (ImageViewWithCallBack)fragmentView.findViewById(R.id.headerAccommodationLogoIV);
-		headerLogoIV.setImageCallBack(new InputDataBuilder(this, 1));
+		headerLogoIV.setImageCallBack(new HeaderLogoCallback(headerLogoIV));
 		accommodationHeader = new GuideTranslation(fragmentView, 1);
 
 		titlePoiTV = (TextView) fragmentView.findViewById(R.id.titlePoiTV);
@@ -127,8 +126,8 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 
 	@Override
 	public final void hidePicture() {
-		clearPicture();
-		pictureHolder.hide();
+		pictureHolder.clearImage();
+		pictureHolder.setVisibility(View.GONE);
 	}
 
 	/**
@@ -194,7 +193,7 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 						PointOfInterest2 p = (PointOfInterest2) value;
 						bindPoi(p);
 
-						setNearByVisible(poi.nearByVisible);
+						setNearByVisible(poi.hasNearBy);
 					}
 					break;
 				case 1118:
@@ -220,13 +219,13 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 	}
 
 	/**
-	 * Copies p's fields into the views, and also mutates p. nearByVisible is forced false when
+	 * Copies p's fields into the views, and also mutates p. hasNearBy is forced false when
 	 * poiMode is 141000. Once false, it stays false, because the old value is ANDed in.
 	 * hasLocationPermission is set here and drives the route and map buttons at the end.
 	 */
 	public final void bindPoi(PointOfInterest2 p) {
 		hasLocationPermission = p.hasLocation();
-		p.nearByVisible = p.nearByVisible && poiMode != 141000;
+		p.hasNearBy = p.hasNearBy && poiMode != 141000;
 
 		accommodationHeader.rootView.setVisibility(View.GONE);
 
@@ -267,7 +266,7 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 			editPoiBtn.setText(p.tripId > 0 ? R.string.Report_error : R.string.Edit_information);
 		}
 		
-		setNearByVisible(p.nearByVisible);
+		setNearByVisible(p.hasNearBy);
 		
 		// These texts come from the poi field, not from p, and are skipped while poi is null.
 		PointOfInterest2 poi2 = poi;

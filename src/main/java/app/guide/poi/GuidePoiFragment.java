@@ -15,12 +15,11 @@ import app.dialog.PairChangeListener;
 import app.dialog.PairSelectionListener;
 import app.guide.task.FilterDialogTask;
 import app.itinerary2.TripDataTask;
-import app.list.RecyclerUtils;
 import app.poi2.Currency2;
 import app.render.AsyncPageTask;
 import app.schedule2.WebUtils;
 import app.task.TaskExecutor;
-import app.ui.UiHelper;
+import app.poimenu.PoiMenuActions;
 import app.util3.AppUtils;
 
 import com.globus.avalon.guides.R;
@@ -179,7 +178,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
         visitDocumentRow = view.findViewById(R.id.visitDocumentRow);
         visitDocumentRow.setVisibility(View.GONE);
         documentRecycler = view.findViewById(R.id.visitDocumentRV);
-        RecyclerUtils.setupRecyclerView(documentRecycler, false, 36, documentRecycler.getContext());
+        app.util.AppUtils.setupRecyclerView(documentRecycler, false, 36, documentRecycler.getContext());
         documentAdapter = new GuideRowAdapter(new TypedPayload(this, 2), 5);
         // Attach the adapter to the recyclerview to populate items
         documentRecycler.setAdapter(documentAdapter);
@@ -187,7 +186,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
         relatedRow = view.findViewById(R.id.poiRelatedRow);
         relatedRow.setVisibility(View.GONE);
         linkedPoiRecycler = view.findViewById(R.id.linkedPoiRV);
-        RecyclerUtils.setupRecyclerView(linkedPoiRecycler, false, 5, linkedPoiRecycler.getContext());
+        app.util.AppUtils.setupRecyclerView(linkedPoiRecycler, false, 5, linkedPoiRecycler.getContext());
         linkedPoiAdapter = new GuideRowAdapter(new BaseFragmentRef(this, 1), 8);
         // Attach the adapter to the recyclerview to populate items
         linkedPoiRecycler.setAdapter(linkedPoiAdapter);
@@ -195,7 +194,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
         couponRow = view.findViewById(R.id.poiCouponRow);
         couponRow.setVisibility(View.GONE);
         couponRecycler = view.findViewById(R.id.linkedCouponLV);
-        RecyclerUtils.setupRecyclerView(couponRecycler, false, 5, couponRecycler.getContext());
+        app.util.AppUtils.setupRecyclerView(couponRecycler, false, 5, couponRecycler.getContext());
         couponAdapter = new GuideRowAdapter(new BaseFragmentHolder(this, 1), 4);
         // Attach the adapter to the recyclerview to populate items
         couponRecycler.setAdapter(couponAdapter);
@@ -307,7 +306,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
                 // The nearby toggle is left untouched inside ItineraryActivity and in poiMode
                 // 141000.
                 if (!(getActivity() instanceof ItineraryActivity) && poiMode != 141000) {
-                    setNearByVisible(poi.showNearBy);
+                    setNearByVisible(poi.hasNearBy);
                 }
 
                 if (poi != null) {
@@ -371,7 +370,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
 
     @Override
     public final void onValuesSelected(int i, int i1) {
-        UiHelper.handlePoiMenuAction(i1, i, poi, reviewSubscription, this);
+        PoiMenuActions.handleMenuAction(i1, i, poi, reviewSubscription, this);
     }
 
     @Override
@@ -410,7 +409,6 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
             contactBlock.webOrContainerView = null;
             contactBlock.firstButton = null;
             contactBlock.secondButton = null;
-            contactBlock.addressButton = null;
             contactBlock.poi = null;
             contactBlock = null;
         }
@@ -446,14 +444,12 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
         perNightRow = null;
         closeOnDateText = null;
         closeOnDateCard = null;
-        // The toggle's label, icons and child views are released before the field is cleared.
+        // The toggle's child views are released before the field is cleared.
         IconTextViewToggle toggle = inTripToggle;
         if (toggle != null) {
-            toggle.label = null;
-            toggle.checkedIcon = null;
-            toggle.uncheckedIcon = null;
+            toggle.mainButton = null;
             toggle.iconView = null;
-            toggle.labelView = null;
+            toggle.instructionView = null;
             inTripToggle = null;
         }
         inTripButton = null;
@@ -597,7 +593,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
                 break;
             case 1126: {
                 String topText = AppUtils.toStringOrEmpty(objects[1]);
-                UiHelper.populateTransportTags(guidePoiFragment.tagLayout, topText, false);
+                app.dispatch3.AppUtils.bindTransportTags(guidePoiFragment.tagLayout, topText, false);
                 break;
             }
             case 1119:

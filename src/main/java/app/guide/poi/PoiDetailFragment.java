@@ -357,7 +357,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
             startEndTipText.setVisibility(View.VISIBLE);
         }
 
-        this.skipLineRow.setVisibility(poi.hasSkipLine ? View.VISIBLE : View.GONE);
+        this.skipLineRow.setVisibility(poi.skipTheLine ? View.VISIBLE : View.GONE);
 
         // The booking button appears for an active POI or one with a non-blank booking URL.
         boolean hasBooking = poi.active || !AppUtils.isBlank(poi.bookingUrl);
