@@ -169,7 +169,7 @@ public abstract class VoyageSyncHelper {
                     Map<String, Object> data1618 = new LinkedHashMap<>();
                     data1618.put("KEY_MODE", 1618);
                     // The 423 body is passed on unparsed as the lock timestamp.
-                    data1618.put("lock_timestamp", (String) response.body);
+                    data1618.put("lock_timestamp", (String) response.data);
                     Data ok1 = new Data(data1618);
                     e_2.A(ok1);
                     return ListenableWorker.Result.success(ok1);
@@ -184,12 +184,12 @@ public abstract class VoyageSyncHelper {
                 boolean isBooked;
                 if (ApiResponse.isNonNullSuccess(response)) {
                     if (response.isHttpOk()) {
-                        JSONObject json = new JSONObject((String) response.body);
+                        JSONObject json = new JSONObject((String) response.data);
                         JSONObject voyageJson = json.optJSONObject("voyage");
                         // These run before the null check on "voyage", so a reply without it still
                         // cancels the trip's receivers and notifications.
-                        EventVisitBroadcastReceiver.a(mode, appContext);
-                        CheckInFlightBroadcastReceiver.a(mode, appContext);
+                        EventVisitBroadcastReceiver.rescheduleVisitReminders(mode, appContext);
+                        CheckInFlightBroadcastReceiver.rescheduleReminders(mode, appContext);
                         TripUtils.cancelScheduledNotifications(mode, db);
                         if (voyageJson == null) {
                             return buildResult(1616);
@@ -234,7 +234,7 @@ public abstract class VoyageSyncHelper {
                         isBooked = VoyageDao.isConfirmedBooking(voyageJson.optString("booking_status"));
                     } else {
                         // Non-OK server state
-                        VoyageDao.applyVoyageUpdate(mode, (String) response.body, state.container, worker, db);
+                        VoyageDao.applyVoyageUpdate(mode, (String) response.data, state.container, worker, db);
                         if (!worker.isRunning()) {
                             return ListenableWorker.Result.retry();
                         }
@@ -376,9 +376,9 @@ public abstract class VoyageSyncHelper {
             // Goes on only for a success code with a body that is non-empty and not "[]"
             // (case-insensitive), and only when syncVoyages returns -10; otherwise it retries.
             if (allVoyages.isSuccessCode()
-                    && !SystemUtils.isEmpty((String) allVoyages.body)
-                    && !"[]".equalsIgnoreCase((String) allVoyages.body)
-                    && TripHelper.syncVoyages(util.AppUtils.parseJsonObject((String) allVoyages.body), worker, ctx)
+                    && !SystemUtils.isEmpty((String) allVoyages.data)
+                    && !"[]".equalsIgnoreCase((String) allVoyages.data)
+                    && TripHelper.syncVoyages(util.AppUtils.parseJsonObject((String) allVoyages.data), worker, ctx)
                            == -10) {
                 result = ListenableWorker.Result.success();
             } else {
