@@ -88,7 +88,7 @@ import com.velbevik.view.component.police.TextViewStyleBaseUpper;
 import accessibility.AccessibilityActionArgs;
 import fragments.AbstractBaseFragment;
 
-import app.guides.GuideListFragment;
+import com.velbevik.view.browse.list.guide.GuideBrowserListFragment;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -101,7 +101,7 @@ import offline.OfflineRegion;
 
 import refresh.RefreshViewModelFactory;
 
-import sortkeys.SortKeyUtils;
+import app.database.PoiSqlQueries;
 
 import nortaria.SubjectSelectionListener;
 
@@ -132,6 +132,8 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     public PlanItemType guideType;
     public boolean isGuideMode;
     public String searchQuery;
+    /** The list's grouping column (the sort key, e.g. "cityArea.name"), read by the section headers. */
+    public String groupField;
     public Location lastLocation;
     public OffsetDateTime selectedDateTime;
     public boolean dateRangeSet;
@@ -153,19 +155,19 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      * Registered in onCreate and removed in onDestroy.
      */
     public final BackPressCallback backCallback = new BackPressCallback(this, 2);
-    public final Ancillary refreshCallback = new Ancillary(this, 0);
+    public final GuideObserver refreshCallback = new GuideObserver(this, 0);
     public ObservableState permissionCallback = new ObservableState(this, 1);
 
-    public Ancillary poiCallback = new Ancillary(this, 1);
+    public GuideObserver poiCallback = new GuideObserver(this, 1);
     public LocationUpdateCallback locationCallback;
-    public Ancillary favCallback;
-    public Ancillary mapCallback;
+    public GuideObserver favCallback;
+    public GuideObserver mapCallback;
 
     public GuideBrowserFragment() {
         LocationUpdateCallback rawCallback = new LocationUpdateCallback(this, 2);
         this.locationCallback = new LocationUpdateCallback(rawCallback);
-        this.favCallback = new Ancillary(this, 2);
-        this.mapCallback = new Ancillary(this, 3);
+        this.favCallback = new GuideObserver(this, 2);
+        this.mapCallback = new GuideObserver(this, 3);
     }
 
     /**
@@ -331,6 +333,11 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
 
     public abstract void setupViews(View view);
 
+    /** Tour lists (the on-my-way list) bind their rows as tours. */
+    public boolean isTourFragment() {
+        return false;
+    }
+
     public boolean allowsSkipLine() {
         return false;
     }
@@ -395,8 +402,8 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (isNotPoiList()) {
             this.selectedDateTime = OffsetDateTime.now();
         }
-        this.flagFromDevice = DeviceDisplayInfo.getInstance(getContext()).deviceFlag;
-        this.locationReady = AppSettings.getInstance(getContext()).locationReady;
+        this.flagFromDevice = AppSettings.getInstance(getContext()).flagFromDevice;
+        this.locationReady = DeviceDisplayInfo.getInstance(getContext()).hasHardKeyboard;
         if (TripHelper.getIntExtra("mode_poi_dialog", getActivity().getIntent()) == 124000) {
             this.subjectId = TripHelper.getIntExtra("SUBJECT_ID_1", getActivity().getIntent());
         } else if (!(getParentFragment() instanceof BrowserListDialog) && !(getParentFragment() instanceof BrowserTipDialog)) {
@@ -422,7 +429,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         this.savedText = this.preferences.getString(getMessageKey(), "");
         this.preferences.putString(getMessageKey(), "");
         this.searchOpen = this.preferences.getBoolean(getSearchOpenKey(), false);
-        SubjectItem subject = this.subjectState = GuideSubjectItem.findById(this.subjectId, TripDatabase.getInstance(getContext()));
+        SubjectItem subject = this.subjectState = GuideSubjectItem.loadSubjectSummary(this.subjectId, TripDatabase.getInstance(getContext()));
         // For subject ids below 1, skipLocation follows the fragment type, and only the nearby
         // list sets it.
         if (this.subjectId < 1) {
@@ -440,7 +447,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(-1, false, this.poiId, db);
         } else {
             if (this.subjectState != null && this.subjectState.hasCategoryTags()) {
-                isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(this.subjectId, this instanceof GuideListFragment, -1, db);
+                isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(this.subjectId, this instanceof GuideBrowserListFragment, -1, db);
             } else {
                 if (this.subjectState == null) return false;
                 isPoiTagUnselectedEmpty = CategoryQuery.allCategoriesSelected(this.subjectState.subjectId, db);
@@ -534,15 +541,21 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         refreshSort();
     }
 
+    /** Pull-to-refresh: reloads the list (the favorites list also reloads them from the server). */
+    public void onRefreshRequested() {
+        reloadList();
+    }
+
     /**
      * The adapter's city-area flag is updated before the reload is scheduled, so rows bound from
      * the new cursor already use it. The sort key reaches refreshCallback through the observable
      * that initObservers registers.
      */
     public final void refreshSort() {
-        CursorRecyclerAdapter cursorAdapter = this.cursorAdapter;
+        this.groupField = searchQuery;
+        BrowserAdapter cursorAdapter = this.cursorAdapter;
         if ((cursorAdapter != null)) {
-            cursorAdapter.isCityArea = SortKeyUtils.isCityAreaOrMunicipality(searchQuery);
+            cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(searchQuery);
         }
         this.permissionCallback.scheduleUpdate(searchQuery);
     }
@@ -558,18 +571,18 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (subjectId == 900001) {
             if (cursor != null && cursor.getCount() != 0) {
                 ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.GONE);
-                ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.VISIBLE);
+                ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.VISIBLE);
                 ((IconRowAltBinding) ((GuidePaths) binding.content).tempDir).contentLayout.setVisibility(View.VISIBLE);
                 ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.setVisibility(View.VISIBLE);
             } else {
                 ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.VISIBLE);
-                ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.INVISIBLE);
+                ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.INVISIBLE);
                 ((IconRowAltBinding) ((GuidePaths) binding.content).tempDir).contentLayout.setVisibility(View.GONE);
                 ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.setVisibility(View.GONE);
             }
         } else {
             ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.GONE);
-            ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.VISIBLE);
+            ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.VISIBLE);
         }
 
         ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
@@ -585,7 +598,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             BrowserAdapter cursorAdapter = this.cursorAdapter;
             if ((cursorAdapter != null)) {
                 cursorAdapter.sectionName = this.searchQuery;
-                cursorAdapter.isCityArea = SortKeyUtils.isCityAreaOrMunicipality(this.searchQuery);
+                cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(this.searchQuery);
 
                 BrowserAdapter adapter = this.cursorAdapter;
                 Location loc = this.lastLocation;
@@ -972,7 +985,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
                 hideSearchBar(true);
             } else if (id == ((IconTextView) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn).getId()) {
                 ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
-            } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).searchIcon).getId()) {
+            } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).chatArPicDir).getId()) {
                 showSearchView();
             } else if (id == ((TextViewStyleBase) ((NoItemBinding) this.binding.noItem).addAPlaceBtn).getId() || id == ((LinearLayout) this.binding.searchAddPoiList).getId()) {
                 onEmptyAction();
@@ -1069,7 +1082,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (backInc == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.backInc)));
         }
-        TaggedHolder backBinding = TaggedHolder.ofRootView(backInc);
+        TaggedHolder backBinding = TaggedHolder.bind(backInc);
         View browserRowInc = GuideSyncHelper.findViewByIdRecursive(containerInc, R.id.browserRowInc);
         if (browserRowInc == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.browserRowInc)));
@@ -1240,7 +1253,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             // The loader's references are cleared so it no longer holds the context.
             loader.context = null;
             loader.dataSource = null;
-            loader.callbacks = null;
+            loader.currency = null;
 
             this.loader = null;
         }
@@ -1251,7 +1264,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         this.dialogHelper = null;
 
         // Each observer is removed from its receiver before both references are dropped.
-        LiveDataViewModel.clearObserver(this.sharedPrefsReceiver, this.mapCallback);
+        LiveDataViewModel.removeViewModelObserverSafely(this.sharedPrefsReceiver, this.mapCallback);
         this.sharedPrefsReceiver = null;
         this.mapCallback = null;
 
@@ -1335,7 +1348,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseInAppActivity.setupSystemMargin((LinearLayout) binding.root, new BaseStoreFragment(this));
+        BaseInAppActivity.setupSystemMargin((LinearLayout) binding.root, new BrowserInsetsListener(this));
         // ✅ back button
         IconTextView backButton = (IconTextView) ((TaggedHolder) ((GuidePaths) binding.content).appDataDir).secondary;
         backButton.setOnClickListener(new GuideClickListener(this, 0));
@@ -1343,7 +1356,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) binding.swipeRefresh;
 
         AppUtils.styleSwipeRefresh(refreshLayout);
-        refreshLayout.setOnRefreshListener(new BaseStoreFragment(this));
+        refreshLayout.setOnRefreshListener(new BrowserInsetsListener(this));
 
         // initTab runs before initObservers, so guideType is set before any observer can trigger a
         // reload.
@@ -1372,7 +1385,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     }
 
     @Override
-    public final void onDateSelected(OffsetDateTime date) {
+    public final void setDate(OffsetDateTime date) {
         if (!TripHelper.isFragmentUnavailable(this)) {
             // A new date discards the scroll position that onPause saved under the selection key.
             this.preferences.remove(getSelectionKey());
