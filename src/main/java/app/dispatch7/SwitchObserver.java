@@ -15,23 +15,18 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import journal5.JournalAlbumDialog;
 import app.auth.AuthFragment;
-import app.base.BaseViewModelFragment;
-import app.binding.WriteReviewBinding;
 import app.books.BookStatus;
-import app.booklist.BookStatusAdapter;
-import app.calendar.DateSelection;
 import app.calendar.ui.DateRangeHolder;
 import app.category.CategoryListFragment;
 import app.dialog.ViewModelDialog;
-import app.dispatch6.ErrorLayoutBinding;
 import app.dispatch6.PoiReviewBinding;
 import app.event.EventMessage;
-import app.guide.GuideInfo;
 import app.journal5.JournalNoteDialog;
 import app.listview.ListHelper;
 import app.login3.BaseLoginFragment;
 import app.login3.BookingLoginFragment;
-import app.map.ui.MapPlaceholderFragment;
+import app.map.ui.GpsMapFragment;
+import app.map.ui.MapFragmentFactory;
 import app.map7.MapFragment;
 import app.model3.IndexRange;
 import app.model4.GuideEntry;
@@ -40,6 +35,7 @@ import app.notification.dialog.NotificationCenterDialog;
 import app.parcel.ListHolder;
 import app.pdf.view.PdfPagerAdapter;
 import app.pdf.view.PdfViewPagerFragment;
+import app.poi2.MenuItem2;
 import app.poi2.PointOfInterest2;
 import app.poi2.Review;
 import app.poi2.Trip;
@@ -48,7 +44,6 @@ import app.prefs.UserPrefs;
 import app.review.ReviewHolder;
 import app.schedule.ScheduleRequest;
 import app.search.SearchResult;
-import app.session.SessionState;
 import app.state3.ListState;
 import app.support.GuidePaths;
 import app.support.TripHelper;
@@ -56,16 +51,18 @@ import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import app.tasks.DateRange;
 import dates.DateUtils;
+import datetime.DateTimeUtils;
 import androidx.work.WorkInfo;
-import app.trip.book.TripListFragment;
-import app.ui.ProgressHelper;
+import app.trips.TripListFragment;
+import app.dialog.BaseAlertDialogFragment;
+import app.misc.AlbumHelper;
+import app.summary.ItemState;
 import app.ui.panel.GuidePanelListFragment;
 import app.util3.AnalyticsLogger;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import app.viewmodel11.ProgressEvent;
 import app.viewmodel13.ViewModelHelper;
-import app.web.HtmlViewer;
 import fragments.ManagedFragment;
 import pdf.PageRenderResult;
 import tripsearch.SearchFragment2;
@@ -98,9 +95,11 @@ import com.velbevik.view.settings.info.GeneralInfoFragment;
 
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.Duration;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Routes one observed value to one of many screens. The kind fixed at construction picks the
@@ -130,10 +129,10 @@ public final class SwitchObserver
     {
       WelmeRiaFragment fragment = (WelmeRiaFragment) owner;
       Cursor cursor = (Cursor) value;
-      if (fragment.binding != null) {
-        // Loading starts only while the view binding exists, so a value arriving after the view is
+      if (fragment.mapView != null) {
+        // Loading starts only while the map view exists, so a value arriving after the view is
         // gone is dropped. The submitted task is kept on the fragment.
-        fragment.loadTask = TaskExecutor.submit(new DispatchTask(fragment, cursor, 3), null);
+        fragment.pendingTask = TaskExecutor.replaceSave(new DispatchTask(fragment, cursor, 3), fragment.pendingTask);
       }
       return;
     }
@@ -146,8 +145,8 @@ public final class SwitchObserver
       if (!TripHelper.isFragmentUnavailable(fragment) && holder != null) {
         PoiReviewBinding binding = fragment.binding;
         if (binding != null) {
-          PointOfInterest2 poi = holder.poi;
-          fragment.externalId = poi.externalId;
+          PointOfInterest2 poi = holder.dataSource;
+          fragment.reviewPosition = poi.remoteId;
           ((TextViewStyleBase) binding.titleText).setText(poi.name);
           String address = poi.address;
           // A missing address hides the row with GONE (8) rather than showing empty text.
@@ -159,11 +158,11 @@ public final class SwitchObserver
           ((TextViewStyleBase) fragment.binding.ratingCountText)
               .setText(poi.ratingCount > 0 ? poi.ratingCount + " " + fragment.getString(R.string.rating_s_) : "");
           // Without a rating the view is left as it was, neither cleared nor hidden.
-          if (poi.hasRating) {
+          if (poi.ratingCount > 0) {
             ((RatingTextView) fragment.binding.ratingView).setRating(poi.rating);
           }
-          ((BorderItemCardView) ((WriteReviewBinding) fragment.binding.writeReview).card).setVisibility(holder.canWriteReview ? 0 : 8);
-          Review review = holder.userReview;
+          ((BorderItemCardView) ((AlbumHelper) fragment.binding.placeholderLayout).secondary).setVisibility(holder.ready ? 0 : 8);
+          Review review = holder.poiInfo;
           // After this branch exactly one of myReviewLayout and noReviewLayout is visible.
           if (review == null) {
             ((LinearLayout) fragment.binding.myReviewLayout).setVisibility(8);
@@ -172,13 +171,13 @@ public final class SwitchObserver
             ((LinearLayout) fragment.binding.myReviewLayout).setVisibility(0);
             ((TextViewStyleBase) fragment.binding.reviewText).setMovementMethod(new ScrollingMovementMethod());
             ((TextViewStyleBase) fragment.binding.reviewText).setText(review.text);
-            if (review.hasRating) {
+            if (review.showRating) {
               ((RatingTextView) fragment.binding.myRatingView).setRating(review.rating);
             } else {
               ((RatingTextView) fragment.binding.myRatingView).setVisibility(8);
               ((TextViewStyleBase) fragment.binding.myRatingLabel).setVisibility(8);
             }
-            OffsetDateTime date = review.date;
+            OffsetDateTime date = review.createdAt;
             // The pattern "MMM yyyy" gives an abbreviated month name in the default locale
             // followed by a four-digit year.
             if (date == null) {
@@ -198,17 +197,17 @@ public final class SwitchObserver
       RateReviewFragment fragment = (RateReviewFragment) owner;
       Review review = (Review) value;
       // All three input views must exist; otherwise the whole update is skipped.
-      if (fragment.ratingBar != null && fragment.titleEdit != null && fragment.commentEdit != null && !TripHelper.isFragmentUnavailable(fragment)) {
+      if (fragment.ratingBar != null && fragment.nameEditText != null && fragment.reviewEditText != null && !TripHelper.isFragmentUnavailable(fragment)) {
         // A null review resets the form, with the rating bar set to -1.
         if (review == null) {
           fragment.hasRating = false;
-          fragment.titleEdit.setText("");
+          fragment.nameEditText.setText("");
           fragment.ratingBar.setRating(-1.0F);
-          fragment.commentEdit.setText("");
+          fragment.reviewEditText.setText("");
         } else {
-          fragment.hasRating = review.hasRating;
-          fragment.titleEdit.setText(review.title);
-          if (review.hasRating) {
+          fragment.hasRating = review.showRating;
+          fragment.nameEditText.setText(review.title);
+          if (review.showRating) {
             fragment.ratingBar.setVisibility(0);
             // Negative ratings are clamped to 0 and then everything is shifted down by one. A
             // stored 4 shows as 3, and -2 becomes 0 and shows as -1.
@@ -218,7 +217,7 @@ public final class SwitchObserver
           }
           // Empty or null text leaves whatever the comment field already holds.
           if (!AppUtils.isNullOrEmpty(review.text)) {
-            fragment.commentEdit.setText(review.text);
+            fragment.reviewEditText.setText(review.text);
           }
         }
       }
@@ -226,11 +225,11 @@ public final class SwitchObserver
     }
     case 3: 
     {
-      BaseViewModelFragment dialog = (ViewModelDialog) owner;
+      ViewModelDialog dialog = (ViewModelDialog) owner;
       WorkInfo result = (WorkInfo) value;
       // Only SUCCEEDED triggers a reload; a null result and all other states are ignored.
       if (!TripHelper.isFragmentUnavailable(dialog) && result != null && result.getState() == WorkInfo.State.SUCCEEDED) {
-        dialog.reload();
+        dialog.refreshData();
       }
       return;
     }
@@ -268,41 +267,41 @@ public final class SwitchObserver
       if (result == null) {
         fragment.showEmptyState();
       } else {
-        ProgressHelper.hideProgress(fragment);
+        BaseAlertDialogFragment.showLoadingDialog(fragment);
         Context context = fragment.getContext();
         int type = result.type;
         // Types 1 and 2 open HTML from the guide root, types 3 and 5 fill the list, and type 4
         // opens HTML from the "files" directory. Any other type only hides the progress.
         if (type != 1 && type != 2) {
           if (type == 3) {
-            String title = result.getTitle();
-            GuideInfo guide = result.guide;
+            String title = result.getDisplayName();
+            MenuItem2 guide = result.place;
             // A missing guide is logged with id -1.
-            AnalyticsLogger.logScreen(context, guide != null ? guide.id : -1, title);
-            fragment.adapter.submitList(result.items, null);
-            ((TextViewStyleBase) fragment.binding.titleText).setText(result.getTitle());
+            AnalyticsLogger.logViewItemList(context, guide != null ? guide.id : -1, title);
+            fragment.adapter.submitList(result.places, null);
+            ((TextViewStyleBase) fragment.binding.titleText).setText(result.getDisplayName());
           } else if (type == 4) {
-            String title = result.getTitle();
-            GuideInfo guide = result.guide;
-            AnalyticsLogger.logScreen(context, guide != null ? guide.id : -1, title);
-            HtmlViewer.open(result.getTitle(), "file://" + GuidePaths.getInstance(context).getGuideDirectory() + "/files", result.getTitle(),
+            String title = result.getDisplayName();
+            MenuItem2 guide = result.place;
+            AnalyticsLogger.logViewItemWithName(context, guide != null ? guide.id : -1, title);
+            app.navigation2.AppUtils.openWebViewTab(result.getDisplayName(), "file://" + GuidePaths.getInstance(context).getDataDir() + "/files", result.text,
                 fragment.getActivity());
           } else if (type == 5) {
             // Type 5 takes its title from the "title_key" argument, defaulting to "", and never
             // from the result.
             String title = TripHelper.getStringArgument("title_key", "", fragment.getArguments());
-            GuideInfo guide = result.guide;
-            AnalyticsLogger.logScreen(context, guide != null ? guide.id : -1, title);
-            fragment.adapter.submitList(result.items, null);
+            MenuItem2 guide = result.place;
+            AnalyticsLogger.logViewItemList(context, guide != null ? guide.id : -1, title);
+            fragment.adapter.submitList(result.places, null);
             ((TextViewStyleBase) fragment.binding.titleText)
                 .setText(TripHelper.getStringArgument("title_key", "", fragment.getArguments()));
           }
         } else {
-          String title = result.getTitle();
-          GuideInfo guide = result.guide;
-          AnalyticsLogger.logScreen(context, guide != null ? guide.id : -1, title);
+          String title = result.getDisplayName();
+          MenuItem2 guide = result.place;
+          AnalyticsLogger.logViewItemWithName(context, guide != null ? guide.id : -1, title);
           // Null title and content are replaced with "" before opening.
-          HtmlViewer.open(AppUtils.orDefault(result.getTitle(), ""), "file://" + GuidePaths.getInstance(context).getRootDirectory(), AppUtils.orDefault(result.content, ""),
+          app.navigation2.AppUtils.openWebViewTab(AppUtils.orDefault(result.getDisplayName(), ""), "file://" + GuidePaths.getInstance(context).getDataDir(), AppUtils.orDefault(result.text, ""),
               fragment.getActivity());
         }
       }
@@ -313,9 +312,9 @@ public final class SwitchObserver
       SearchFragment2 fragment = (SearchFragment2) owner;
       BookStatus status = (BookStatus) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && fragment.binding != null && status != null) {
-        ArrayList items = status.items;
+        ArrayList items = status.trips;
         boolean scrollToTop = status.scrollToTop;
-        ((BookStatusAdapter) fragment.adapter).submitList(items, new com.google.firebase.firestore.core.h_2(4, fragment, scrollToTop));
+        fragment.adapter.submitList(items, new com.google.firebase.firestore.core.h_2(4, fragment, scrollToTop));
         int size = items.size();
         int selectableCount = status.selectableCount;
         int pastTripCount = status.pastTripCount;
@@ -394,9 +393,9 @@ public final class SwitchObserver
     case 11: 
     {
       GuideContainerSplashScreenActivity activity = (GuideContainerSplashScreenActivity) owner;
-      SessionState state = (SessionState) value;
-      // Only status 3 clears the flag; this code never sets it back to true.
-      if (state.status == 3) {
+      ItemState state = (ItemState) value;
+      // Only count 3 clears the flag; this code never sets it back to true.
+      if (state.count == 3) {
         activity.shouldInitSession = false;
       }
       return;
@@ -418,8 +417,8 @@ public final class SwitchObserver
         // Any exception during the swap is discarded, and the placeholder stays in place.
         try {
           // swap the placeholder for the real map fragment
-          if (fragment.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP") instanceof MapPlaceholderFragment) {
-            MapFragment mapFragment = new MapFragment();
+          if (fragment.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP") instanceof MapFragmentFactory) {
+            MapFragment mapFragment = new GpsMapFragment();
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
             // The new fragment reuses the placeholder's tag, so a later code-900 event finds a
             // MapFragment and does not swap again.
@@ -450,7 +449,7 @@ public final class SwitchObserver
           transaction.replace(R.id.guide_login_container, loginFragment, BookingLoginFragment.class.toString());
           transaction.commit();
         } else if (action == 2) {
-          AuthFragment.showError(fragment, request.guide, request.text);
+          AuthFragment.showError(fragment, request.guide != null ? String.valueOf(request.guide.data) : null, request.text);
         } else if (action == 3) {
           fragment.submitButton.setVisibility(0);
         } else if (action == 4) {
@@ -473,7 +472,7 @@ public final class SwitchObserver
       ManagedFragment fragment = (ManagedFragment) owner;
       EventMessage message = (EventMessage) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && message != null) {
-        fragment.onDataReceivedInbox(message);
+        fragment.onDataReceived(message);
       }
       return;
     }
@@ -493,7 +492,7 @@ public final class SwitchObserver
           String text = entry.text;
           // A null text leaves the input unchanged.
           if (text != null) {
-            dialog.textInput.setText(text);
+            dialog.noteField.setText(text);
           }
         }
         if (entry != null) {
@@ -531,10 +530,10 @@ public final class SwitchObserver
         // Key 2 refreshes and then posts key 1 through the shared helper. Keys 1 and 3 only
         // refresh, and other keys are ignored.
         if (key == 2) {
-          fragment.refresh();
-          ViewModelHelper.getInstance(fragment.getActivity()).post(new IndexRange(1));
+          fragment.refreshData();
+          ViewModelHelper.getInstance(fragment.getActivity()).postValue(new IndexRange(1));
         } else if (key == 1 || key == 3) {
-          fragment.refresh();
+          fragment.refreshData();
         }
       }
       return;
@@ -546,7 +545,7 @@ public final class SwitchObserver
       if (!TripHelper.isFragmentUnavailable(fragment) && EventMessage.hasCode(message, 85)) {
         fragment.updateLoggedAsText();
         ((TextViewStyleBase) fragment.binding.logoutLabel).setText(R.string.Logout);
-        fragment.reloadMenu();
+        fragment.refreshData();
       }
       return;
     }
@@ -560,14 +559,14 @@ public final class SwitchObserver
     case 21: 
     {
       TowDateFragment fragment = (AddAccommodationTowDateFragment) owner;
-      DateRange range = (DateRangeHolder) value;
+      DateRange range = (DateRange) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && range != null) {
-        OffsetDateTime start = range.start;
+        OffsetDateTime start = range.startTime;
         // The range is applied only when both start and end are set.
         if (start != null) {
-          OffsetDateTime end = range.end;
+          OffsetDateTime end = range.endTime;
           if (end != null) {
-            fragment.calendarView.setDateRange(range.minDate, range.maxDate, start, end, true, Boolean.TRUE);
+            fragment.dateManager.submitRange(range.createdTime, range.updatedTime, start, end, true, Boolean.TRUE);
           }
         }
       }
@@ -579,11 +578,11 @@ public final class SwitchObserver
       Trip trip = (Trip) value;
       // With no trip, or a trip without dates, the range runs from today to two days later.
       if (trip != null && trip.hasDates()) {
-        fragment.calendarView.setDateRange(null, null, trip.startDate, trip.endDate, true, Boolean.TRUE);
+        fragment.dateManager.submitRange(null, null, trip.startDate, trip.endDate, true, Boolean.TRUE);
       } else {
         OffsetDateTime start = DateUtils.today();
         OffsetDateTime end = start.plusDays(2L);
-        fragment.calendarView.setDateRange(null, null, start, end, true, Boolean.TRUE);
+        fragment.dateManager.submitRange(null, null, start, end, true, Boolean.TRUE);
       }
       return;
     }
@@ -593,7 +592,7 @@ public final class SwitchObserver
       Trip trip = (Trip) value;
       // The stored trip is replaced only when it differs, but the code below reads the incoming
       // trip.
-      if (Trip.hasChanged(fragment.trip, trip)) {
+      if (!Objects.equals(fragment.trip, trip)) {
         fragment.trip = trip;
       }
       if (fragment.trip != null) {
@@ -602,10 +601,10 @@ public final class SwitchObserver
           LocalDateTime now = LocalDateTime.now();
           // If the duration from the trip's end to now is at least one day, the range is fixed to
           // the trip dates and the last two arguments make it non-editable.
-          if (tripEnd != null && DateUtils.durationBetween(tripEnd, now).toDays() >= 1L) {
+          if (tripEnd != null && Duration.between(tripEnd, now).toDays() >= 1L) {
             OffsetDateTime start = trip.startDate;
             OffsetDateTime end = DateUtils.latest(start, trip.endDate);
-            fragment.calendarView.setDateRange(start, end, start, end, false, Boolean.FALSE);
+            fragment.dateManager.submitRange(start, end, start, end, false, Boolean.FALSE);
             return;
           }
         }
@@ -614,7 +613,7 @@ public final class SwitchObserver
         OffsetDateTime start = DateUtils.latest(OffsetDateTime.now(), trip.startDate);
         OffsetDateTime latestEnd = DateUtils.latest(start, trip.endDate);
         OffsetDateTime end = start != null && start.isEqual(latestEnd) ? start.plusDays(2L) : latestEnd;
-        fragment.calendarView.setDateRange(start, end, start, end, true, Boolean.TRUE);
+        fragment.dateManager.submitRange(start, end, start, end, true, Boolean.TRUE);
       }
       return;
     }
@@ -626,24 +625,24 @@ public final class SwitchObserver
         int type = request.type;
         // Type 3 only changes editability, and a null flag counts as false.
         if (type == 3) {
-          fragment.setEditable(Boolean.TRUE.equals(request.editable));
+          fragment.setDatesEnabled(Boolean.TRUE.equals(request.enabled));
         } else {
           // Type 2 also copies start and end into the selection when one exists. Every type other
           // than 3 then applies a non-null editable flag and updates the dates.
           if (type == 2) {
-            OffsetDateTime start = request.start;
-            OffsetDateTime end = request.end;
-            DateSelection selection = fragment.selection;
+            OffsetDateTime start = request.createdAt;
+            OffsetDateTime end = request.updatedAt;
+            DateRangeHolder selection = fragment.dateViews;
             if (selection != null) {
-              selection.start = start;
-              selection.end = end;
+              selection.minDate = start;
+              selection.maxDate = end;
             }
           }
-          Boolean editable = request.editable;
+          Boolean editable = request.enabled;
           if (editable != null) {
-            fragment.setEditable(editable);
+            fragment.setDatesEnabled(editable);
           }
-          fragment.updateDates(request.displayStart, request.displayEnd, request.mode, fragment.getContext());
+          fragment.updateDates(request.fromDate, request.toDate, request.allDay, fragment.getContext());
         }
       }
       return;
@@ -653,7 +652,8 @@ public final class SwitchObserver
       TowDateFragment fragment = (TowDateTransportFragment) owner;
       DateRange range = (DateRange) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && range != null) {
-        fragment.calendarView.setDateRange(range.minDate, range.maxDate, range.start, range.end, true, Boolean.TRUE);
+        fragment.dateManager.submitRange(DateTimeUtils.parseOffsetDateTime(range.minDate), DateTimeUtils.parseOffsetDateTime(range.maxDate),
+            DateTimeUtils.parseOffsetDateTime(range.start), DateTimeUtils.parseOffsetDateTime(range.end), true, Boolean.TRUE);
       }
       return;
     }
@@ -662,7 +662,8 @@ public final class SwitchObserver
       TowDateFragment fragment = (TowDateTripItemFragment) owner;
       DateRange range = (DateRange) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && range != null) {
-        fragment.calendarView.setDateRange(range.minDate, range.maxDate, range.start, range.end, true, Boolean.TRUE);
+        fragment.dateManager.submitRange(DateTimeUtils.parseOffsetDateTime(range.minDate), DateTimeUtils.parseOffsetDateTime(range.maxDate),
+            DateTimeUtils.parseOffsetDateTime(range.start), DateTimeUtils.parseOffsetDateTime(range.end), true, Boolean.TRUE);
       }
       return;
     }
@@ -671,7 +672,7 @@ public final class SwitchObserver
       NoteEditDialog dialog = (NoteEditDialog) owner;
       ProgressEvent event = (ProgressEvent) value;
       if (!TripHelper.isFragmentUnavailable(dialog) && event != null) {
-        dialog.reload();
+        dialog.refreshPoiId();
       }
       return;
     }
@@ -681,18 +682,18 @@ public final class SwitchObserver
       PageRenderResult result = (PageRenderResult) value;
       // Nothing changes until the result is loaded. After that the loading bar is hidden whether
       // or not the document opened.
-      if (result != null && result.loaded) {
-        if (result != null && result.document != null) {
-          ((ConstraintLayout) ((ErrorLayoutBinding) fragment.binding.errorLayout).errorContainer).setVisibility(8);
-          ((ViewPager2) fragment.binding.pager)
-              .setAdapter(new PdfPagerAdapter(fragment.pdfArguments.documentPath, result.pages, fragment.getChildFragmentManager(),
+      if (result != null) {
+        if (result != null && result.source != null) {
+          fragment.binding.errorBinding.getRoot().setVisibility(8);
+          ((ViewPager2) fragment.binding.content)
+              .setAdapter(new PdfPagerAdapter(fragment.pdfArguments.id, result.pageIndex, fragment.getChildFragmentManager(),
               fragment.getLifecycle()));
           // A new adapter starts at the first page, so the indicator is reset to 0.
           fragment.updatePageIndicator(0);
         } else {
-          ((ConstraintLayout) ((ErrorLayoutBinding) fragment.binding.errorLayout).errorContainer).setVisibility(0);
+          fragment.binding.errorBinding.getRoot().setVisibility(0);
         }
-        ((DotProgressView) fragment.binding.loadingBar).setVisibility(8);
+        ((DotProgressView) fragment.binding.progress).setVisibility(8);
       }
       return;
     }
@@ -701,8 +702,8 @@ public final class SwitchObserver
       // Only action 6 is handled here; other actions are ignored.
       BaseLoginFragment fragment = (BaseLoginFragment) owner;
       ViewRequest request = (ViewRequest) value;
-      if (!TripHelper.isFragmentUnavailable(fragment) && request.action == 6) {
-        fragment.setInputEnabled(request.enabled);
+      if (!TripHelper.isFragmentUnavailable(fragment) && request.requestType == 6) {
+        fragment.setFormEnabled(request.flag);
       }
       return;
     }
