@@ -24,7 +24,8 @@ import app.chat.data.CallbackAdapter
 import androidx.core.content.ContextCompat as ColorUtils
 import app.database.TripDatabase
 import app.dispatch3.AppUtils as DispatchUtils
-import app.guide.GuideTranslation
+import app.geofence.GeofenceManager
+import app.geofence.GeofenceRegisterTask
 import viewmodel.PlainViewModel
 import app.navigation2.Refreshable
 import app.notification2.NotificationRecord
@@ -50,7 +51,8 @@ import app.trip2.TransportInfoFragment
 import app.trip2.FensaRiaObserver
 import app.ui.action2.ItemActionListener
 import app.util.AppUtils
-import app.util.TransportFormatter
+import app.web.BaseWebDialog
+import script.ScriptBuilder
 import app.viewmodel2.RequestViewModelFactory
 import app.voyage.VoyageDao
 import geo.GeoCoordinate
@@ -425,11 +427,11 @@ class UiTask private constructor(
                     completer.set(ListenableWorker.Result.success())
                     return
                 }
-                // The completer is handed to LocationWorkTask, so this path does not complete it
-                // here. The previous pendingTask goes to schedule, and the returned task replaces
+                // The completer is handed to GeofenceRegisterTask, so this path does not complete it
+                // here. The previous pendingTask goes to reschedule, and the returned task replaces
                 // it.
-                vm.pendingTask = TaskExecutor.schedule(
-                    LocationWorkTask(vm, ctx, location, completer),
+                vm.pendingTask = TaskExecutor.reschedule(
+                    GeofenceRegisterTask(GeofenceManager(ctx), location, completer),
                     vm.pendingTask
                 )
             }
@@ -443,8 +445,8 @@ class UiTask private constructor(
                     val flight2Id = json.optInt("id")
                     val path = secondArg as String?
                     val pathId = if (StringUtils.isTrue(success))
-                        TransportFormatter.describe(json, context as Context?) else ""
-                    GuideTranslation.update(flight2Id, StringUtils.isTrue(success), path, pathId, ff.getTracker())
+                        ScriptBuilder.buildCheckInScript(json, context as Context?) else ""
+                    BaseWebDialog.showWebDialogIfUrl(flight2Id, StringUtils.isTrue(success), path, pathId, ff.getFragmentManagerSafe())
                 }
             }
 
