@@ -136,7 +136,7 @@ public final class MultiDispatchListener implements OnApplyWindowInsetsListener,
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat sessionStore) {
         BaseAugmentedActivity baseAugmentedActivity = (BaseAugmentedActivity) this.target;
-        int defaultMode = BaseAugmentedActivity.defaultMode;
+        int defaultMode = BaseAugmentedActivity.INITIAL_STATE;
         // leftInset is stored on the activity and reused below for both the description margin and
         // the exit button's offset.
         int leftInset = sessionStore.getInsets(128).left;

@@ -13,7 +13,7 @@ import com.globus.avalon.guides.R;
 
 import expense.list.ExpenseListDialog;
 
-import expenserow.ExpenseOrderViewHolder;
+import app.adapter2.ItemViewHolder;
 
 import ui.viewholder.BaseViewHolder;
 
@@ -34,7 +34,7 @@ public class WelvoLinSelectionDialog extends BaseTripDelegate<Void, WelvoLinItem
     @Override
     public final BaseViewHolder createViewHolder(ViewGroup parent, int type, Consumer2 callback) {
         View v = TripHelper.inflateViewInGroup(parent, R.layout.expense_order_selections_row);
-        return new ExpenseOrderViewHolder(sessionValue, dataValue, v, callback);
+        return new ItemViewHolder(sessionValue, dataValue, v, callback);
     }
 
     @Override

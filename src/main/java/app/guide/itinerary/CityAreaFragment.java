@@ -22,6 +22,8 @@ import com.globus.avalon.guides.R;
 
 import java.util.ArrayList;
 
+import ui.listadapter.DiffItem;
+
 import viewmodel.LiveDataViewModel;
 
 /**
@@ -45,7 +47,7 @@ public class CityAreaFragment extends SelectionDialog {
         ArrayList<RoomItem> data = new ArrayList<>();
         // Counts are taken for the current camera bounding box. Only the first row of the result
         // is read.
-        try (Cursor q1 = GuideSubjectItem.queryTopPoiPicks(CameraHelper.queryCurrentBoundingBox(database), database)) {
+        try (Cursor q1 = GuideSubjectItem.queryCurrentDayContext(CameraHelper.queryCurrentBoundingBox(database), database)) {
             Context context = database.context;
 
             if (q1 != null && q1.moveToFirst()) {
@@ -91,7 +93,8 @@ public class CityAreaFragment extends SelectionDialog {
     }
 
     @Override
-    public final void onItemClick(RoomItem roomItem) {
+    public final void onItemSelected(DiffItem item) {
+        RoomItem roomItem = (RoomItem) item;
         // Items without hasBenefits are ignored, and the dialog stays open.
         if (roomItem.hasBenefits) {
             notifyResult(getActionId(), roomItem.id);

@@ -16,7 +16,7 @@ public class TravelGoogleMapFragment extends CruiseMapFragment {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Travel-G";
     }
 }

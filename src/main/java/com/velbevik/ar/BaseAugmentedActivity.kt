@@ -47,6 +47,9 @@ abstract class BaseAugmentedActivity : BaseCompassLocationActivity(), View.OnTou
 	var locationUpdater: LocationPermissionFlow? = null
 	@JvmField
 	var arLayout: AugmentedLayout? = null
+	/** The left system inset, kept by the insets listener. */
+	@JvmField
+	var leftInset: Int = 0
 	@JvmField
 	var orientationListener: LocationUpdateCallback? = LocationUpdateCallback(LocationUpdateCallback(this, 0))
 

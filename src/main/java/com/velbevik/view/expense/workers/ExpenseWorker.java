@@ -14,7 +14,7 @@ import app.network.ApiResponse;
 import app.prefs.UserPrefs;
 import app.remote.TravelApi;
 import time.TimeUtils;
-import util.JsonHelper;
+import util.AppUtils;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import androidx.work.ListenableWorker;
@@ -47,7 +47,7 @@ public class ExpenseWorker extends BaseWorker {
         // parsing or syncing.
         if (ApiResponse.isNonNullSuccessWithData(response) && baseWorker.isRunning()) {
             ExpenseSync.syncExpenses(userId, firstMainVoyageId,
-                    JsonHelper.parseJsonObject((String) response.data), baseWorker, context);
+                    AppUtils.parseJsonObject((String) response.data), baseWorker, context);
             // The fetch time is stamped only if the work is still running after the sync, so a
             // sync that was stopped partway leaves no timestamp.
             if (baseWorker.isRunning()) {
