@@ -37,10 +37,10 @@ public class DayPlanPagerAdapter extends FragmentListAdapter
     {
         // Every item must be a VisitItem, or this cast throws.
         final VisitItem item = (VisitItem) getItem(position);
-        final int docNum = item.num;
-        final int period = item.period;
+        final int docNum = item.rowId;
+        final int period = item.periodType;
         final int dayNum = item.dayNumber;
-        final int dayIndexRow = item.viewId;
+        final int dayIndexRow = item.position;
         final String type = item.type;
         Fragment fragment;
 

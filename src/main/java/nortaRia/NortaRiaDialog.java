@@ -61,12 +61,12 @@ public class NortaRiaDialog extends ItemListController<Void, GuideSubjectItem,
         this.dismiss();
     }
     @Override
-    public final Consumer2 createListener() {
+    public final Consumer2 createEventSource() {
         return new FragmentEventHandler(this, 4);
     }
 
     @Override
-    public List loadItems() {
+    public List getDataList() {
         ArrayList list = new ArrayList<>();
         try {
             Cursor query = GuideSubjectItem.queryScreenItemsBySection(3, getDatabase());

@@ -7,13 +7,15 @@ import app.chat.data.ChatThread;
 
 import app.chat4.ChatItem;
 
-import completion.CompletionHandler;
+import com.google.android.gms.tasks.OnCompleteListener;
+
+import org.apache.commons.lang3.function.t0_2;
 
 import app.dialog.SimpleInfoDialog;
 
 import app.config.ImageUrls;
 
-import links.LinkOpener;
+import util.AppUtils;
 
 import app.util3.CloudClients;
 import app.util3.UrlClickListener;
@@ -42,10 +44,10 @@ public final class PictureActions implements UrlClickListener {
     public final void deletePicture(ChatItem item) {
         switch (action) {
             case 0:
-                AgentChatThread.deletePicture(((ThreadFragment) owner).threadId, item.key).addOnCompleteListener(new CompletionHandler(13));
+                AgentChatThread.deletePicture(((ThreadFragment) owner).threadId, item.key).addOnCompleteListener((OnCompleteListener) new t0_2(13));
                 return;
             default:
-                ChatThread.deletePicture(((ChatFragment) owner).threadId, item.key).addOnCompleteListener(new CompletionHandler(18));
+                ChatThread.deletePicture(((ChatFragment) owner).threadId, item.key).addOnCompleteListener((OnCompleteListener) new t0_2(18));
         }
     }
 
@@ -89,11 +91,11 @@ public final class PictureActions implements UrlClickListener {
     public final void onUrlClicked(final String url) {
         switch (action) {
             case 0:
-                LinkOpener.openUrlOrPdf(((ThreadFragment) owner).getActivity(), url);
+                AppUtils.handleUrlClick(url, -1, false, false, false, false, ((ThreadFragment) owner).getActivity());
                 return;
             default:
 
-                LinkOpener.openUrlOrPdf(((ChatFragment) owner).getActivity(), url);
+                AppUtils.handleUrlClick(url, -1, false, false, false, false, ((ChatFragment) owner).getActivity());
 
         }
     }

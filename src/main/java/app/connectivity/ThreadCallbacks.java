@@ -28,7 +28,7 @@ import result.Callback2;
 
 import app.support.TripHelper;
 
-import sync.SyncResult;
+import org.apache.commons.lang3.function.t0_2;
 
 import app.task.TaskExecutor;
 
@@ -93,7 +93,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
             ((FrameLayout) fragment.binding.goToBottomParentLayout).setPadding(0, 0, 0, editing ? insets.bottom : 0);
             fragment.binding.waitingLayout.setPadding(0, 0, 0, fragment.editing ? insets.bottom : 0);
             int insets_y = insets_state.getInsets(8).bottom;
-            ((LinearLayout) fragment.binding.inputLayout).setPadding(0, 0, 0, insets_y);
+            ((LinearLayout) fragment.binding.sendLayout).setPadding(0, 0, 0, insets_y);
         } else {
             // Without type 8, the list's bottom is insets.bottom while editing, else 0, and the
             // input row always gets insets.bottom. In every branch the jump and waiting layouts
@@ -107,7 +107,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
                 boolean editing = fragment.editing;
                 ((FrameLayout) fragment.binding.goToBottomParentLayout).setPadding(0, 0, 0, editing ? insets.bottom : 0);
                 fragment.binding.waitingLayout.setPadding(0, 0, 0, fragment.editing ? insets.bottom : 0);
-                ((LinearLayout) fragment.binding.inputLayout).setPadding(0, 0, 0, insets.bottom);
+                ((LinearLayout) fragment.binding.sendLayout).setPadding(0, 0, 0, insets.bottom);
                 return;
             }
             set.setMargin(((StickyListHeadersRecyclerGridView) fragment.binding.recyclerList).getId(), 4, insets_y);
@@ -115,7 +115,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
             boolean editing = fragment.editing;
             ((FrameLayout) fragment.binding.goToBottomParentLayout).setPadding(0, 0, 0, editing ? insets.bottom : 0);
             fragment.binding.waitingLayout.setPadding(0, 0, 0, fragment.editing ? insets.bottom : 0);
-            ((LinearLayout) fragment.binding.inputLayout).setPadding(0, 0, 0, insets.bottom);
+            ((LinearLayout) fragment.binding.sendLayout).setPadding(0, 0, 0, insets.bottom);
         }
     }
 
@@ -132,7 +132,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
                     String documentId = ((DocumentReference) task.getResult()).getId();
                     int userId = fragment.currentUserId;
                     String groupKey = fragment.threadId;
-                    AgentChatThread.updateLastCreatedMessage(documentId, userId, groupKey).addOnSuccessListener(new SyncResult(17));
+                    AgentChatThread.updateLastCreatedMessage(documentId, userId, groupKey).addOnSuccessListener(new t0_2(17));
                 }
                 return;
             }

@@ -200,12 +200,12 @@ public final class SwitchObserver
       if (fragment.ratingBar != null && fragment.nameEditText != null && fragment.reviewEditText != null && !TripHelper.isFragmentUnavailable(fragment)) {
         // A null review resets the form, with the rating bar set to -1.
         if (review == null) {
-          fragment.hasRating = false;
+          fragment.ratingRequired = false;
           fragment.nameEditText.setText("");
           fragment.ratingBar.setRating(-1.0F);
           fragment.reviewEditText.setText("");
         } else {
-          fragment.hasRating = review.showRating;
+          fragment.ratingRequired = review.showRating;
           fragment.nameEditText.setText(review.title);
           if (review.showRating) {
             fragment.ratingBar.setVisibility(0);

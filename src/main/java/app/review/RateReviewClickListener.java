@@ -33,7 +33,7 @@ public final class RateReviewClickListener implements View.OnClickListener
         switch(action)
         {
             case 0:
-                fragment.close();
+                fragment.dismissOrGoBack();
                 break;
 
             default:

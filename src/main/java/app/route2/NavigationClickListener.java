@@ -35,8 +35,8 @@ public final class NavigationClickListener implements View.OnClickListener {
                 return;
             default:
                 {
-                    LiveDataHolder stateHolder = fragment.stateHolder;
-                    stateHolder.update(new SelectionState(4));
+                    LiveDataHolder stateHolder = fragment.locationClient;
+                    stateHolder.setValue(new SelectionState(4));
                     return;
                 }
         }

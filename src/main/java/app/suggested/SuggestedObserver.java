@@ -2,7 +2,7 @@ package app.suggested;
 
 import androidx.lifecycle.Observer;
 
-import app.dispatch3.DateUtils;
+import dates.DateUtils;
 import app.dispatch3.DispatchRunnable;
 import app.poi2.Trip;
 import app.task.TaskExecutor;

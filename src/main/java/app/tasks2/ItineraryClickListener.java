@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dispatch2.MultiTypeHandler;
 import app.guide.itinerary.ItineraryVisitList;
-import app.itinerary.VisitActionTask;
 import app.task.TaskExecutor;
 import itinerary2.ItineraryFragmentSaveTask;
+import itinerary2.ItineraryFragmentTask;
 import review.RateReviewDialog;
 
 import com.globus.avalon.guides.R;
@@ -67,7 +67,7 @@ public final class ItineraryClickListener implements View.OnClickListener {
                 int i5 = this.holder.id;
                 ItineraryFragment itineraryFragment2 = (ItineraryFragment) this.fragmentRef.target;
                 if (!itineraryFragment2.hasPendingUpdate) {
-                    RateReviewDialog.show(i5, itineraryFragment2.getChildFragmentManager());
+                    RateReviewDialog.showDialog(i5, itineraryFragment2.getChildFragmentManager());
                     return;
                 }
                 return;
@@ -77,7 +77,8 @@ public final class ItineraryClickListener implements View.OnClickListener {
                 int i6 = baseItemViewHolder.id;
                 int i7 = baseItemViewHolder.dayPeriod;
                 ItineraryFragment itineraryFragment3 = (ItineraryFragment) this.fragmentRef.target;
-                TaskExecutor.runOnIoThread(new VisitActionTask(i6, itineraryFragment3, i7, 2));
+                // The row's period becomes the trip's current period, then the city areas are offered.
+                TaskExecutor.runOnIoThread(new ItineraryFragmentTask(itineraryFragment3, i7, 1));
                 return;
         }
     }

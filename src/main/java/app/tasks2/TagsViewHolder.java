@@ -10,7 +10,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import app.dispatch6.MultiDispatchCallback;
 import app.guide.poi.PoiDetailListener;
 
-import translate.GuideTranslation;
+import app.guide.GuideTranslation;
 
 import java.util.concurrent.Future;
 

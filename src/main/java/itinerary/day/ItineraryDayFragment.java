@@ -17,7 +17,6 @@ import app.feedback.PoiDialogFragment;
 import app.guide.itinerary.VisitActions;
 import app.guide.poi.PoiDetailListener;
 import app.itinerary.DayVisitAdapter;
-import app.list.RecyclerViewSetup;
 import app.poi2.Trip;
 import app.route2.RouteOptionsDialog;
 import app.share.viewmodel.ShareViewModelProvider;
@@ -27,7 +26,7 @@ import app.util3.AppUtils;
 import app.util3.FontCache;
 import app.viewmodel7.MapViewModelFactory;
 import app.review.RateReviewDialog;
-import app.visit.VisitDetailDialog;
+import app.review.PoiReviewDialog;
 
 import selritec.ArticleViewModel;
 import selritec.ArticleViewModelFactory;
@@ -178,7 +177,7 @@ public class ItineraryDayFragment extends BaseFragment implements VisitActions {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recyclerViewList);
-        RecyclerViewSetup.setUp(recyclerView, true, 2, getContext());
+        app.util.AppUtils.setupRecyclerView(recyclerView, true, 2, getContext());
         Resources resources = this.getResources();
         // 70 dp is converted to pixels for the current display metrics.
         int verticalSpacing = (int) AppUtils.dpToPx(70, resources.getDisplayMetrics());
@@ -199,7 +198,7 @@ public class ItineraryDayFragment extends BaseFragment implements VisitActions {
         DayVisitAdapter headerAdapter = this.adapter;
         float edgeLength = resources.getDimension(R.dimen.edge_length);
         StickyHeaderDecoration headerDecoration = new StickyHeaderDecoration(headerAdapter, edgeLength, 783);
-        recyclerView.g0(headerDecoration);
+        recyclerView.removeItemDecoration(headerDecoration);
         recyclerView.addItemDecoration(headerDecoration, 0);
 
         // Assigned before the observers are registered, because kinds 1 and 2 post period counts
@@ -223,7 +222,7 @@ public class ItineraryDayFragment extends BaseFragment implements VisitActions {
 
     @Override
     public final void onItemDeleted(int poiId) {
-        VisitDetailDialog.show(poiId, getChildFragmentManager());
+        PoiReviewDialog.showPoiReview(poiId, getChildFragmentManager());
     }
 
 }

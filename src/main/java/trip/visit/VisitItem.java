@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class VisitItem extends PointOfInterest2
 {
-    public static final Parcelable.Creator<VisitItem> CREATOR = new ParcelableCreator(10);
+    public static final Parcelable.Creator<VisitItem> CREATOR = (Parcelable.Creator) new ParcelableCreator(10);
     public String notes;
     public String travelType;
     public String travelNote;
@@ -88,8 +88,8 @@ public final class VisitItem extends PointOfInterest2
         this.colorIndex = colorIndex;
         position = g_2.H("ZVISIT_ZPERIODTYPE", cursor);
         this.iconIndex = iconIndex;
-        lat = g_2.E("ZA_ZLATITUDE", cursor);
-        lng = g_2.E("ZA_ZLONGITUDE", cursor);
+        latitude = g_2.E("ZA_ZLATITUDE", cursor);
+        longitude = g_2.E("ZA_ZLONGITUDE", cursor);
         sortOrder = g_2.H("ZVISIT_ZORDERINPERIOD", cursor);
         this.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
         category2 = g_2.L("ZCITYAREA_ZNAME", cursor);
@@ -197,10 +197,10 @@ public final class VisitItem extends PointOfInterest2
                     // Negative ids, including -1 from an unparsable id, store the file under a
                     // "/tmp" subfolder of the graphics directory.
                     String localDir = graphicDirPath + (doc.id < 0 ? "/tmp" : "");
-                    doc.localDir = localDir;
+                    doc.title = localDir;
                     doc.url = AppUtils.nonNullOr(arr[2], "");
                     doc.presignedUrl = AppUtils.nonNullOr(arr[3], "");
-                    doc.sortIndex = AppUtils.toIntOrMinusOne(arr[4]);
+                    doc.order = AppUtils.toIntOrMinusOne(arr[4]);
 
                     documents.add(doc);
                 }
@@ -297,8 +297,8 @@ public final class VisitItem extends PointOfInterest2
         this.colorIndex = colorIndex;
         this.position = g_2.H("ZVISIT_ZPERIODTYPE", cursor);
         this.iconIndex = iconIndex;
-        this.lat = g_2.E("ZA_ZLATITUDE", cursor);
-        this.lng = g_2.E("ZA_ZLONGITUDE", cursor);
+        this.latitude = g_2.E("ZA_ZLATITUDE", cursor);
+        this.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
         this.sortOrder = g_2.H("ZVISIT_ZORDERINPERIOD", cursor);
         this.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
         this.category2 = g_2.L("ZCITYAREA_ZNAME", cursor);

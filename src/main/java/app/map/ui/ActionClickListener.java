@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 View view2 = (View) this.payload;
                 // With permission already granted, the payload view is set to View.GONE (8).
                 // Otherwise the permission toggle is applied with false.
-                if (AppUtils.hasNotificationPermission(badgeNotificationPermissionViewFragment.getContext())) {
+                if (util.AppUtils.hasNotificationPermission(badgeNotificationPermissionViewFragment.getContext())) {
                     view2.setVisibility(8);
                     return;
                 } else {
@@ -85,12 +85,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Publishes a MapMarker built with 4 to the activity-scoped day view model after
                 // restyling the centre button.
                 MapMarker mapMarker = new MapMarker(4);
-                ((DayViewModelProvider) TripHelper.getViewModelForActivity(DayViewModelProvider.class, waitingGPSFragment.getActivity())).setLocation(mapMarker);
+                ((DayViewModelProvider) TripHelper.getViewModelForActivity(DayViewModelProvider.class, waitingGPSFragment.getActivity())).setValue(mapMarker);
                 return;
             case 3:
                 PoiViewHolder poiViewHolder = (PoiViewHolder) this.target;
                 GuideBrowserFragment guideBrowserFragment = (GuideBrowserFragment) this.payload;
-                BrowserAdapter browserAdapter = guideBrowserFragment.browserAdapter;
+                BrowserAdapter browserAdapter = guideBrowserFragment.cursorAdapter;
                 guideBrowserFragment.onSearchRequested(poiViewHolder.count, poiViewHolder.rating, poiViewHolder.getLayoutPosition(), poiViewHolder.position, poiViewHolder.priceText, poiViewHolder.featured);
                 return;
             default:

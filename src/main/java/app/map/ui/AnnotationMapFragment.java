@@ -85,7 +85,7 @@ public abstract class AnnotationMapFragment extends MapFragment<ArrayList<PoiAnn
             ArrayList buildPoiMarkers = buildPoiMarkers(arrayList);
             float zoomLevel = ((SKMapSurfaceViewIMap) this.mapView).getZoomLevel();
             AppSettings.getInstance(getContext()).getClass();
-            boolean z = isOverlayEnabled();
+            boolean z = this.overlayEnabled;
             // With the overlay shown at low zoom, the tile filter and the tile query are skipped
             boolean lowZoomOverlay;
             // With the overlay on, zoom 15.9 counts as low zoom and 16.0 does not.

@@ -66,10 +66,10 @@ public class GpsMapFragment extends AnnotationMapFragment {
     public void onZoomChanged(boolean z) {
         if (this.mapView != null && !TripHelper.isFragmentUnavailable(this)) {
             if (z) {
-                clearSelection();
+                clearAnnotations();
                 ((SKMapSurfaceViewIMap) this.mapView).deleteAllAnnotationsAndCustomPOIs(true);
             }
-            hideCallout(false);
+            hideBalloon();
         }
     }
 
@@ -139,7 +139,7 @@ public class GpsMapFragment extends AnnotationMapFragment {
         if (z) {
             ((SKMapSurfaceViewIMap) this.mapView).setCenterCoordinate(pointOfInterest);
         }
-        updateCurrentLocationButtonPlaceholder(pointOfInterest);
+        showPoi(pointOfInterest);
         this.selectedPoiItem = pointOfInterest;
         if (pointOfInterest != null) {
             this.calloutAnnotation = new SKAnnotation(pointOfInterest.categoryId);

@@ -15,7 +15,8 @@ import result.Callback2;
 
 /**
  * The app's listeners that need nothing from their caller, chosen by kind: task listeners that
- * only end the call (11 unsubscribe completed, 26 geofences removed) or log its failure (27);
+ * only end the call (11 unsubscribe completed, 26 geofences removed, 13 and 18 chat picture
+ * deleted, 17 chat thread's last message recorded) or log its failure (27);
  * results of the wireless settings screen that need no follow-up (16, 19); and the splash root's
  * insets listener, which leaves the insets to the views below (17).
  */
