@@ -55,7 +55,7 @@ import datetime.DateTimeUtils;
 import androidx.work.WorkInfo;
 import app.trips.TripListFragment;
 import app.dialog.BaseAlertDialogFragment;
-import app.misc.AlbumHelper;
+import com.velbevik.view.poi.review.SkipLineBinding;
 import app.summary.ItemState;
 import app.ui.panel.GuidePanelListFragment;
 import app.util3.AnalyticsLogger;
@@ -161,7 +161,7 @@ public final class SwitchObserver
           if (poi.ratingCount > 0) {
             ((RatingTextView) fragment.binding.ratingView).setRating(poi.rating);
           }
-          ((BorderItemCardView) ((AlbumHelper) fragment.binding.placeholderLayout).secondary).setVisibility(holder.ready ? 0 : 8);
+          ((BorderItemCardView) ((SkipLineBinding) fragment.binding.placeholderLayout).secondary).setVisibility(holder.ready ? 0 : 8);
           Review review = holder.poiInfo;
           // After this branch exactly one of myReviewLayout and noReviewLayout is visible.
           if (review == null) {

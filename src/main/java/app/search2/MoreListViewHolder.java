@@ -20,6 +20,8 @@ public final class MoreListViewHolder extends RecyclerView.ViewHolder {
 	public final ObservableState updateTask = new ObservableState(this, 8);
 	public final MessageListAdapter adapter;
 	public boolean scrollEnabled = true;
+	/** True until the first bind starts observing updateTask; cleared so later binds don't observe again. */
+	public boolean needsRefresh = true;
 	/**
 	 * Kind 0 routes item list updates into this holder's adapter and header.
 	 */

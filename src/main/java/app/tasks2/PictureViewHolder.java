@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.camera.ItemHeaderBinding;
+import daybinding.ItineraryDayBinding;
 import app.dispatch2.MultiTypeHandler;
 import app.dispatch5.MultiRoleHandler;
-import app.dispatch6.ActivityBinding;
+import app.dispatch6.DialogItineraryNameBinding;
 import app.database.MultiHandler;
 import app.image.ImageViewController;
 import app.misc.SingleLayoutBinding;
@@ -27,14 +27,14 @@ import me.grantland.widget.AutofitTextViewStyleBase;
  */
 public final class PictureViewHolder extends BaseItemViewHolder {
 
-    public final GeofenceSettingsBinding headerBinding;
+    public final VisitAccommodationBinding headerBinding;
     public final int backgroundColor;
     public final ImageViewController photoLoader;
     public boolean expanded = false;
     /** Set once the photo load has ended, with or without a picture. */
     public boolean loadDone = false;
 
-    public PictureViewHolder(GeofenceSettingsBinding geofenceSettingsBinding, MultiTypeHandler multiTypeHandler) {
+    public PictureViewHolder(VisitAccommodationBinding geofenceSettingsBinding, MultiTypeHandler multiTypeHandler) {
         super((FrameLayout) geofenceSettingsBinding.root);
         this.headerBinding = geofenceSettingsBinding;
         // The row and its footer start GONE, so a bind has to show them again.
@@ -47,11 +47,11 @@ public final class PictureViewHolder extends BaseItemViewHolder {
                 (PositionImageView) this.itemView.findViewById(R.id.photoIV));
         this.photoLoader.setImageCallBack(new MultiHandler(this, 9));
         this.itemView.setOnClickListener(new ItineraryClickListener(this, multiTypeHandler, 0));
-        TextViewStyleBase textViewStyleBase = (TextViewStyleBase) ((ItemHeaderBinding) this.headerBinding.header).actionButton;
+        TextViewStyleBase textViewStyleBase = (TextViewStyleBase) ((ItineraryDayBinding) this.headerBinding.header).actionButton;
         // The action button starts hidden but already has its kind 1 click handler.
         textViewStyleBase.setVisibility(8);
         textViewStyleBase.setOnClickListener(new ItineraryClickListener(this, multiTypeHandler, 1));
-        ((SingleLayoutBinding) ((ItemHeaderBinding) this.headerBinding.header).secondaryBinding).rootLayout.setOnClickListener(new ItineraryClickListener(this, multiTypeHandler, 2));
+        ((SingleLayoutBinding) ((ItineraryDayBinding) this.headerBinding.header).secondaryBinding).rootLayout.setOnClickListener(new ItineraryClickListener(this, multiTypeHandler, 2));
         this.backgroundColor = ColorUtils.getColor(context, R.color.lightGreyColor_pressed);
         AppSettings.getInstance(context);
     }
@@ -59,6 +59,6 @@ public final class PictureViewHolder extends BaseItemViewHolder {
     @Override
     public final String toString() {
         // Every view in this chain must have exactly these types, or the casts throw.
-        return ((AutofitTextViewStyleBase) ((ActivityBinding) ((ItemHeaderBinding) this.headerBinding.header).titleBinding).titleView).getText().toString();
+        return ((AutofitTextViewStyleBase) ((DialogItineraryNameBinding) ((ItineraryDayBinding) this.headerBinding.header).titleBinding).content).getText().toString();
     }
 }
