@@ -71,6 +71,8 @@ public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntLi
     public ActivityResultLauncherHolder resultLauncher;
 
     public boolean hasPendingChanges = false;
+    /** Whether a picked photo was decoded for the new place. */
+    public boolean hasPhoto;
     // -500 marks a coordinate that has not been set yet
     public double latitude = -500;
     public double longitude = -500;
@@ -94,7 +96,7 @@ public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntLi
         bundle.putInt("TITLE_ID", TITLE_ID);
         bundle.putBoolean("set_has_acco", set_has_acco);
         // an existing POI id opens the dialog in edit mode
-        AppSettings.getInstance().editingPoi = ID_POI_KEY > 0;
+        AppSettings.editingPoi = ID_POI_KEY > 0;
         dialog.setArguments(bundle);
         // The fragment tag is the class's toString, so every instance shares one tag.
         dialog.show(manager, AddPoiDialog.class.toString());
@@ -126,7 +128,7 @@ public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntLi
             GuideFragment.showGuide(id, getActivity());
         } else {
             GuideFragment guideFragment = (GuideFragment) TripHelper.getViewModelForActivity(GuideFragment.class, getActivity());
-            guideFragment.dispatch(new StateFlags(id));
+            guideFragment.setValue(new StateFlags(id));
         }
         dismiss();
     }
@@ -136,7 +138,7 @@ public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntLi
         super.onCreate(savedInstanceState);
         // Read only once, so changing the setting later does not switch the mode of a dialog that
         // is already open.
-        isEditing = AppSettings.getInstance().editingPoi;
+        isEditing = AppSettings.editingPoi;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.location4.FormTask;
+import app.location4.WaitingTask;
 import app.travel.model.LocationPickerMode;
 import app.dispatch2.MultiTypeHandler;
 import app.trip.util.TripDialogs;
@@ -26,10 +26,10 @@ import com.velbevik.view.map.locate.LocateMapActivity;
 import result.ActivityResultLauncherHolder;
 
 /**
- * onPrepare validates the form and builds the place, runInBackground stores it, onResult reports
+ * canStart validates the form and builds the place, doInBackground stores it, onTaskResult reports
  * back. matchCount carries the id from the name lookup to the UI step.
  */
-public final class SavePlaceTask extends FormTask {
+public final class SavePlaceTask extends WaitingTask {
     public PointOfInterest2 pendingPlace;
     public final AddPoiDialog fragment;
 
@@ -40,7 +40,7 @@ public final class SavePlaceTask extends FormTask {
     }
 
     @Override
-    public final boolean onResult(Object result) {
+    public final boolean onTaskResult(Object result) {
         Integer status = (Integer) result;
         AddPoiDialog addPoiDialog = this.fragment;
         // The dialog may be gone once the background step finishes.
@@ -64,7 +64,7 @@ public final class SavePlaceTask extends FormTask {
     }
 
     @Override
-    public final boolean onPrepare() {
+    public final boolean canStart() {
         AddPoiDialog addPoiDialog = this.fragment;
         String name = ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameField).getText().toString();
         // A blank name stops here, and returning false means no background save runs.
@@ -123,7 +123,7 @@ public final class SavePlaceTask extends FormTask {
 
     // 1 when the saved place matched an existing one by name, 0 otherwise
     @Override
-    public final Object runInBackground() {
+    public final Object doInBackground() {
         if (this.pendingPlace != null) {
             AddPoiDialog addPoiDialog = this.fragment;
             TripDatabase database = addPoiDialog.getDatabase();

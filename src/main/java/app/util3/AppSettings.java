@@ -32,6 +32,8 @@ public final class AppSettings {
     public static final Random random = new Random();
     public static AppSettings ourInstance = null;
     public static Boolean cachedFlag;
+    /** Whether the add-POI form was last opened on an existing POI. */
+    public static boolean editingPoi;
     public final SparseArray sparseCache = new SparseArray();
     public Currency2 dbCurrency;
     public RegionBounds currencyInfo;
