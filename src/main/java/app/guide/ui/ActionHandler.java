@@ -2,7 +2,6 @@ package app.guide.ui;
 
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
-import app.guide.TalbeVo;
 import app.guide.TaltaNixState;
 
 import android.content.Context;
@@ -142,8 +141,8 @@ public final class ActionHandler extends WaitingTask {
                 DocumentOpener opener = (DocumentOpener) result;
                 DocumentClickForwarder forwarder = (DocumentClickForwarder) host;
                 ItemViewHolder holder = (ItemViewHolder) payload;
-                if ("file".equals(((TalbeVo) holder.item).document_type)) {
-                    TalbeVo document = (TalbeVo) holder.item;
+                if ("file".equals(((app.guide.TalbeVo) holder.item).document_type)) {
+                    app.guide.TalbeVo document = (app.guide.TalbeVo) holder.item;
                     holder.getBindingAdapterPosition();
                     TripDocumentsDialog dialog = forwarder.callback;
                     if (!TripHelper.isFragmentUnavailable(dialog) && opener != null) {
@@ -158,7 +157,7 @@ public final class ActionHandler extends WaitingTask {
                         opener.open(0, -1, true, action, dialog.getActivity());
                     }
                 } else {
-                    forwarder.accept((TalbeVo) holder.item);
+                    forwarder.accept((app.guide.TalbeVo) holder.item);
                 }
                 return false;
             }
@@ -363,17 +362,17 @@ public final class ActionHandler extends WaitingTask {
                 Context context = (Context) this.target;
                 BaseViewHolder holder = (ItemViewHolder) this.payload;
                 // Only file documents do background work; for other types the result stays null.
-                boolean isFile = "file".equals(((TalbeVo) holder.item).document_type);
+                boolean isFile = "file".equals(((app.guide.TalbeVo) holder.item).document_type);
                 ApiResponse download = null;
                 Object outcome = null;
                 if (isFile) {
-                    TalbeVo document = (TalbeVo) holder.item;
+                    app.guide.TalbeVo document = (app.guide.TalbeVo) holder.item;
                     int id = document.id;
                     int index = document.index;
                     String presignedUrl = document.presignedUrl;
                     // Cache path, for example the graphics dir plus "/doc_2_42" for id 42.
                     // onTaskResult uses the same key.
-                    String path = GuidePaths.getInstance(context).getGraphicsDir() + "/doc_2_" + ((TalbeVo) holder.item).id;
+                    String path = GuidePaths.getInstance(context).getGraphicsDir() + "/doc_2_" + ((app.guide.TalbeVo) holder.item).id;
                     DocumentOpener opener = new DocumentOpener();
                     // Use the cached file or download it, then decide how the document is opened
                     resolve: {

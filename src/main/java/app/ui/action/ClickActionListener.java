@@ -4,13 +4,7 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z_2;
-import androidx.media3.ui.PlayerControlView;
-import androidx.media3.ui.g_2;
-import androidx.media3.ui.k_2;
-import androidx.media3.ui.m_2;
-import androidx.media3.ui.n_2;
-import androidx.media3.ui.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.dialog.AddToItineraryDialog;
 import app.dialog.BaseAlertDialogFragment;
@@ -52,16 +46,12 @@ import map.safety.SafetyGoogleFragment;
 
 import search.SearchDialogFragment;
 
-import store.BaseStoreFragment;
 
-import u3.k1_2;
-import u3.v0_2;
 
 import visit.dialog.VisitDbTask;
 import visit.dialog.VisitReorderDialog;
 import visit.dialog.VisitSwitchDialog;
 
-import x3.y_2;
 
 /**
  * One click listener class for many screens, selected by action. The target must be of the type
@@ -98,11 +88,11 @@ public final class ClickActionListener implements View.OnClickListener {
 				return;
 			case 2:
 				Fragment d = (BackButtonDismissFragment) target;
-				// Inside a parent of type z_2 this dismisses the parent instead of going back. A
+				// Inside a parent DialogFragment this dismisses the parent instead of going back. A
 				// BackButtonFragment always goes back through its activity, even inside such a
 				// parent.
-				if (!(d instanceof BackButtonFragment) && (d.getParentFragment() instanceof z_2)) {
-					((z_2) d.getParentFragment()).dismiss();
+				if (!(d instanceof BackButtonFragment) && (d.getParentFragment() instanceof DialogFragment)) {
+					((DialogFragment) d.getParentFragment()).dismiss();
 					return;
 				} else {
 					((BaseActivity) d.getActivity()).forceOnBackPressed();
@@ -111,72 +101,8 @@ public final class ClickActionListener implements View.OnClickListener {
 			case 3:
 				((BaseActivity) ((CancelButtonFragment) target).getActivity()).forceOnBackPressed();
 				return;
-			case 4:
-				PlayerControlView playerControlView = (PlayerControlView) target;
-				playerControlView.o(!playerControlView.n1);
-				return;
-			case 5:
-				PlayerControlView playerControlView2 = ((g_2) target).e;
-				v0_2 currentPlayer = playerControlView2.m1;
-				// Does nothing when there is no player or the S(29) check fails. The label and the
-				// popup are only updated after the parameters are applied.
-				if (currentPlayer != null && currentPlayer.S(29)) {
-					k1_2 defaultTrackSelectorParameters = playerControlView2.m1.p();
-					v0_2 targetPlayer = playerControlView2.m1;
-					String str = y_2.a_3;
-					targetPlayer.I(defaultTrackSelectorParameters.a().d(1).l(1, false).b());
-					n_2 settingsAdapter = playerControlView2.T;
-					// Slot 1 of the settings adapter shows the auto track-selection text from here
-					// on.
-					settingsAdapter.b[1] = playerControlView2.getResources().getString(R.string.exo_track_selection_auto);
-					playerControlView2.q0.dismiss();
-					return;
-				}
-				return;
-			case 6:
-				m_2 viewHolder = (m_2) target;
-				PlayerControlView playerControlView3 = viewHolder.d;
-				int position = viewHolder.getBindingAdapterPosition();
-				View view2 = playerControlView3.F0;
-				// Position 0 opens the m0 adapter and position 1 the o0 adapter, both anchored on
-				// F0. Any other position, including an unbound one, just dismisses the popup.
-				if (position == 0) {
-					k_2 listAdapter = playerControlView3.m0;
-					playerControlView3.e(listAdapter, view2);
-					return;
-				} else if (position != 1) {
-					playerControlView3.q0.dismiss();
-					return;
-				} else {
-					g_2 trackAdapter = playerControlView3.o0;
-					playerControlView3.e(trackAdapter, view2);
-					return;
-				}
-			case 7:
-				PlayerControlView playerControlView4 = ((g_2) target).e;
-				v0_2 player4 = playerControlView4.m1;
-				if (player4 != null && player4.S(29)) {
-					k1_2 defaultTrackSelectorParameters2 = playerControlView4.m1.p();
-					playerControlView4.m1.I(defaultTrackSelectorParameters2.a().d(3).g().i().k().b());
-					playerControlView4.q0.dismiss();
-					return;
-				}
-				return;
-			case 8:
-				x_2 controller = (x_2) target;
-				// g() runs for every click, even when the view id matches neither overflow button.
-				controller.g();
-				if (view.getId() == R.id.exo_overflow_show) {
-					controller.q.start();
-					return;
-				} else if (view.getId() == R.id.exo_overflow_hide) {
-					controller.r.start();
-					return;
-				} else {
-					return;
-				}
 			case 9:
-				((BaseStoreFragment) target).dismiss();
+				((DialogFragment) target).dismiss();
 				return;
 			case 10:
 				AddToItineraryDialog addDialog = (AddToItineraryDialog) target;

@@ -1,46 +1,17 @@
 package app.ui.action;
 
-import androidx.media3.ui.f0_2;
-
 import app.core.CacheRequest;
 import app.marker.MapMarker;
 import app.poi2.PlaceItem;
 
 import areas.CityAreaDefaults;
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
-import com.google.firebase.firestore.core.FieldFilter;
-import com.google.firebase.firestore.model.Document;
-import com.google.firebase.firestore.model.DocumentKey;
-import com.google.firebase.firestore.model.FieldIndex;
-import com.google.firebase.firestore.model.MutableDocument;
-import com.google.firebase.firestore.model.TargetIndexMatcher;
-import com.google.firebase.firestore.util.AsyncQueue;
-import com.google.firebase.firestore.util.Util;
-
-import java.io.File;
-import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 import map.overlay.MapOverlay;
 import map.poi2.SearchNode;
 
-import o4.e_2;
-import o4.f_2;
-import o4.k_2;
-import o4.n_2;
-import o4.o_2;
-
-import org.jsoup.nodes.Entities;
-
 import ranking.RankedEntry;
-
-import tb.a0_2;
-import tb.c0_2;
-import tb.x1_2;
-
-import u3.p_2;
 
 /**
  * One comparator class covering many element types, selected by kind. Elements of the wrong type
@@ -69,52 +40,8 @@ public final class SortComparator implements Comparator {
                     return Double.compare(m1.distance, m2.distance);
                 }
                 return 1;
-            case 1:
-                f0_2 p1 = (f0_2) o1;
-                f0_2 p2 = (f0_2) o2;
-                // Descending by b. Ties are broken ascending by c, then by d.
-                int cmp = Integer.compare(p2.b, p1.b);
-                if (cmp == 0) {
-                    cmp = p1.c.compareTo(p2.c);
-                    if (cmp == 0) {
-                        cmp = p1.d.compareTo(p2.d);
-                    }
-                    return cmp;
-                }
-                return cmp;
-            case 2:
-                f0_2 p3 = (f0_2) o1;
-                f0_2 p4 = (f0_2) o2;
-                // Descending by a, with ties also broken in descending order of c, then d.
-                int cmp2 = Integer.compare(p4.a, p3.a);
-                if (cmp2 == 0) {
-                    cmp2 = p4.c.compareTo(p3.c);
-                    if (cmp2 == 0) {
-                        cmp2 = p4.d.compareTo(p3.d);
-                    }
-                    return cmp2;
-                }
-                return cmp2;
             case 3:
                 return ((Integer) o1).compareTo((Integer) o2);
-            case 4:
-                return CrashlyticsReportPersistence.d((File) o1, (File) o2);
-            case 5:
-                return CrashlyticsReportPersistence.c((File) o1, (File) o2);
-            case 6:
-                return Document.a((Document) o1, (Document) o2);
-            case 7:
-                return ((DocumentKey) o1).compareTo((DocumentKey) o2);
-            case 8:
-                return FieldIndex.a((FieldIndex) o1, (FieldIndex) o2);
-            case 9:
-                return FieldIndex.IndexOffset.a((MutableDocument) o1, (MutableDocument) o2);
-            case 10:
-                return TargetIndexMatcher.a((FieldFilter) o1, (FieldFilter) o2);
-            case 11:
-                return AsyncQueue.a((AsyncQueue.DelayedTask) o1, (AsyncQueue.DelayedTask) o2);
-            case 12:
-                return Util.a((Comparable) o1, (Comparable) o2);
             case 13:
                 return ((Comparable) o1).compareTo(o2);
             case 14:
@@ -168,11 +95,6 @@ public final class SortComparator implements Comparator {
                 CacheRequest g1 = (CacheRequest) o1;
                 CacheRequest g2 = (CacheRequest) o2;
                 return g1.key.compareTo(g2.key);
-            case 20:
-                p_2 z1 = (p_2) o1;
-                p_2 z2 = (p_2) o2;
-                // Reversed operands give descending order of j.
-                return z2.j - z1.j;
             case 21:
                 Integer i1 = (Integer) o1;
                 Integer i2 = (Integer) o2;
@@ -185,51 +107,6 @@ public final class SortComparator implements Comparator {
                 } else {
                     return i1.intValue() - i2.intValue();
                 }
-            case 22:
-                List l1 = (List) o1;
-                List l2 = (List) o2;
-                // Only the first element of each list is compared. An empty list throws
-                // IndexOutOfBoundsException.
-                f_2 info1 = (f_2) l1.get(0);
-                f_2 info2 = (f_2) l2.get(0);
-                return Integer.compare(info1.f, info2.f);
-            case 23:
-                List desired = (List) o1;
-                List current = (List) o2;
-                // Collections.max throws NoSuchElementException on an empty list, so both lists
-                // must be non-empty.
-                return a0_2.g(n_2.c((n_2) Collections.max(desired, new SortComparator(26)), (n_2) Collections.max(current, new SortComparator(26)))).a(desired.size(), current.size()).b((n_2) Collections.max(desired, new SortComparator(27)), (n_2) Collections.max(current, new SortComparator(27)), new SortComparator(27)).f();
-            case 24:
-                List maxList1 = (List) o1;
-                List maxList2 = (List) o2;
-                // Each list is reduced to its maximum under natural ordering, so empty lists throw
-                // NoSuchElementException.
-                return ((e_2) Collections.max(maxList1)).c((e_2) Collections.max(maxList2));
-            case 25:
-                List firstList1 = (List) o1;
-                List firstList2 = (List) o2;
-                return ((k_2) firstList1.get(0)).c((k_2) firstList2.get(0));
-            case 26:
-                return n_2.c((n_2) o1, (n_2) o2);
-            case 27:
-                n_2 new1 = (n_2) o1;
-                n_2 new2 = (n_2) o2;
-                int r1 = new1.y;
-                int r2 = new2.y;
-                x1_2 key1 = o_2.k;
-                if (!new1.e || !new1.t) {
-                    key1 = key1.a();
-                }
-                boolean flag = new1.f.B;
-                a0_2 chain = c0_2.a;
-                if (flag) {
-                    chain = chain.b(Integer.valueOf(r1), Integer.valueOf(r2), o_2.k.a());
-                }
-                return chain.b(new1.R, new2.R, key1).b(r1, r2, key1).f();
-            case 28:
-                String c1 = (String) o1;
-                String c2 = (String) o2;
-                return Entities.EscapeMode.a(c1, c2);
             default:
                 // Reached for 29 and any other value. Ascending priority.
                 CityAreaDefaults d1 = (CityAreaDefaults) o1;
