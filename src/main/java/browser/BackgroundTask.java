@@ -27,16 +27,15 @@ import priritia.ClickDispatcher;
 import app.contacts.ContactsListDialog;
 import guide.coupon.BaseCouponListFragment;
 import app.database.DatabaseAccessor;
-import database.TableColumns;
+import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.dialog.ItineraryNameDialog;
 import app.dialog.ObservableState;
 import app.dialog.RecyclerDialog;
 import app.dispatch3.DispatchRunnable;
-import dispatch.HtmlUtils;
 import app.dispatch6.ListEnvironment;
-import event.AppEvent;
-import event.EventDispatcher;
+import app.event.EventMessage;
+import events.EventBus;
 import app.expense4.Expense;
 import app.expense4.ExpenseOption;
 import app.expense4.ExpenseSync;
@@ -45,7 +44,8 @@ import expense.list.ExpenseListDialog;
 import ui.gallery.PictureItem;
 import geo.GeoCoordinate;
 import app.map8.AbstractGoogleMapFragment;
-import guidebrowse.GuideBrowserFragment;
+import app.guide2.GuideBrowserFragment;
+import app.guide.browser.SelectedSubjectsFragment;
 import app.dispatch5.MultiRoleHandler;
 import app.widget.ImageLoader;
 import app.trip.ui.InvitationDialogFragment;
@@ -66,7 +66,7 @@ import app.photo.PhotoViewerFragment;
 import app.model2.Place2;
 import app.guide.sync2.GuideUpdateSyncFragment;
 import planner.ItineraryEditFragment;
-import poi.AppInfo;
+import app.poi2.ArticleDescription;
 import app.poi2.Currency2;
 import app.poi2.GuideQueries;
 import app.poi2.PointOfInterest2;
@@ -397,7 +397,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			case 6: {
 				ExpenseListDialog expenseListDialog = (ExpenseListDialog) owner;
 				if (expenseListDialog.currency == null) {
-					expenseListDialog.currency = Currency2.getDefaultCurrency(expenseListDialog.getDatabase());
+					expenseListDialog.currency = Currency2.loadDefault(expenseListDialog.getDatabase());
 				}
 				Currency2 currency = expenseListDialog.currency;
 				String amountWithUnit = "";
@@ -433,7 +433,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					} catch (Throwable ignored) {
 					}
 					amountWithUnit = amount > 0 ? expenseListDialog.getString(R.string.Total) + ": ~" + AppUtils
-						.getCurrencyFormat(context2, currency.code).format(amount) : "";
+						.getCurrencyFormat(context2, currency.name, false).format(amount) : "";
 				}
 				return amountWithUnit;
 			}
@@ -522,7 +522,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// The Norwegian language codes listed here collapse into the single "no" locale.
 				// Every other locale passes through unchanged.
 				settingsState.selectedLocale = "nn".equalsIgnoreCase(languageCode) || "nb_NO".equalsIgnoreCase(languageCode) || "no".equalsIgnoreCase(languageCode) || "nb".equalsIgnoreCase(languageCode) ? new Locale("no") : locale;
-				settingsState.unitSettings = Currency2.getDisplayCurrency(db3);
+				settingsState.unitSettings = Currency2.loadForLocale(db3);
 
 				return settingsState;
 			}
@@ -643,11 +643,11 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					if (defaultCurrencyId > 0) {
 						Currency2 defaultCurrency = new Currency2();
 						try {
-							Cursor cursor = database2.query("ZCURRENCY", TableColumns.currencyColumns, "ZIDMTRIP=?",
+							Cursor cursor = database2.query("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZIDMTRIP=?",
 									new String[] { String.valueOf(defaultCurrencyId) }, null);
 							try {
 								if (cursor != null && cursor.moveToFirst()) {
-									Currency2.readFromCursor(defaultCurrency, cursor);
+									Currency2.fillFromCursor(defaultCurrency, cursor);
 								} else {
 									defaultCurrency = Currency2.getTripCurrency(database2);
 								}
@@ -670,7 +670,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 						expense.currency = defaultCurrency;
 					}
 					if (expense.currency == null) {
-						expense.currency = Currency2.getDefaultCurrency(database2);
+						expense.currency = Currency2.loadDefault(database2);
 					}
 				}
 				// The date is never left null, whether the expense was parsed or newly built.
@@ -739,21 +739,21 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			case 23: {
 				Context context7 = ((AddressViewModel) owner).context;
 
-				TravelGroup travelGroup = TravelGroup.load(TripDatabase.getInstance(context7));
+				TravelGroup travelGroup = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context7));
 				AddressFilterKey addressFilterKey = null;
 				if (travelGroup != null) {
-					String phone = AddressViewModel.pick(travelGroup.phone,
+					String phone = AddressViewModel.join(travelGroup.phone,
 						"");
-					String mail = AddressViewModel.pick(travelGroup.mail, phone);
-					String url = AddressViewModel.pick(travelGroup.url, mail);
-					String groupName = AddressViewModel.pick(travelGroup.groupName, url);
-					String address = AddressViewModel.pick(travelGroup.address, groupName);
+					String mail = AddressViewModel.join(travelGroup.email, phone);
+					String url = AddressViewModel.join(travelGroup.website, mail);
+					String groupName = AddressViewModel.join(travelGroup.name, url);
+					String address = AddressViewModel.join(travelGroup.address1, groupName);
 					Place2 place = null;
 					if (!AppUtils.isEmpty(travelGroup.pictureUrl)) {
 						place = new Place2(AppUtils.getFileName(travelGroup.pictureUrl), travelGroup.pictureUrl, GuidePaths.getInstance(context7).getGraphicsDir());
 					}
-					String description = HtmlUtils
-						.format(context7, travelGroup.description.replaceAll("<BR>", "<br>"), false, true);
+					String description = app.dispatch3.AppUtils
+						.buildHtmlPage(context7, travelGroup.description.replaceAll("<BR>", "<br>"), false, true);
 					addressFilterKey = new AddressFilterKey(travelGroup, address, description, place);
 				}
 				return addressFilterKey;
@@ -795,7 +795,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				return pictures;
 			}
 			case 27:
-				return AppInfo.loadAboutHtml(((MorePanelFragment) owner).getDatabase());
+				return ArticleDescription.getFallbackText(((MorePanelFragment) owner).getDatabase());
 			// An empty or missing blobData makes new JSONObject throw JSONException, which leaves
 			// compute through sneakyThrow.
 			case 28: {
@@ -875,58 +875,58 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// In both branches the text listener is attached last. In the filled branch, this
 				// comes after every field is set and after updateSaveState.
 				if (json8 == null) {
-					(fragment5.binding.buttonStyle).addTextListener(new g2_2(fragment5, 12));
+					(fragment5.binding.companyName).addTextWatcher(new g2_2(fragment5, 12));
 				} else {
-					(fragment5.binding.buttonStyle).setText(AppUtils
+					(fragment5.binding.companyName).replaceText(AppUtils
 						.orDefault(json8.optString("airline_company"), ""));
-					(fragment5.binding.buttonStyle).setTag(R.string.place_name,
+					(fragment5.binding.companyName).setTag(R.string.place_name,
 						AppUtils.orDefault(json8.optString("departure_airport"), ""));
-					(fragment5.binding.buttonStyle).setTag(R.string.place_city,
+					(fragment5.binding.companyName).setTag(R.string.place_city,
 						AppUtils.orDefault(json8.optString("departure_city"), ""));
 					// The departure coordinate tag is set only when both lat and lng are present.
 					if (json8.has("departure_lat") && json8.has("departure_lng")) {
-						(fragment5.binding.buttonStyle).setTag(new LatLng(json8.optDouble("departure_lat"),
+						(fragment5.binding.companyName).setTag(new LatLng(json8.optDouble("departure_lat"),
 							json8.optDouble("departure_lng")));
 					}
 					// The transport number is filled only for Train and Bus.
 					if ("Train".equalsIgnoreCase(fragment5.transportType) ||
 						"Bus".equalsIgnoreCase(fragment5.transportType)) {
-						(fragment5.binding.coordinatorLayout).setText(AppUtils
+						(fragment5.binding.transportNumber).replaceText(AppUtils
 							.orDefault(json8.optString("transport_number"), ""));
 					}
 					JSONObject userInfos = json8.optJSONObject("user_infos");
 					// Without user_infos, the three booking fields are cleared rather than left
 					// with old text.
 					if (userInfos != null) {
-						(fragment5.binding.middleLayout).setText(AppUtils
+						(fragment5.binding.confirmationNumber).replaceText(AppUtils
 							.orDefault(userInfos.optString("reservation_reference"), ""));
-						(fragment5.binding.seatNumberLayout).setText(AppUtils
+						(fragment5.binding.seatNumber).replaceText(AppUtils
 							.orDefault(userInfos.optString("seat_number"), ""));
-						(fragment5.binding.leftLayout).setText(AppUtils
+						(fragment5.binding.classNumber).replaceText(AppUtils
 							.orDefault(userInfos.optString("transport_class"), ""));
 					} else {
-						(fragment5.binding.middleLayout).setText("");
-						(fragment5.binding.seatNumberLayout).setText("");
-						(fragment5.binding.leftLayout).setText("");
+						(fragment5.binding.confirmationNumber).replaceText("");
+						(fragment5.binding.seatNumber).replaceText("");
+						(fragment5.binding.classNumber).replaceText("");
 					}
-					(fragment5.binding.squareTextView).setAddress(
+					(fragment5.binding.arrivalAddress).appendText(
 						AppUtils.orDefault(json8.optString("arrival_address"), ""));
-					(fragment5.binding.inputField).setAddress(
+					(fragment5.binding.departureAddress).appendText(
 						AppUtils.orDefault(json8.optString("departure_address"), ""));
 					if (json8.has("departure_utc_offset") && json8.opt("departure_utc_offset") != null) {
-						(fragment5.binding.inputField).setTag(
+						(fragment5.binding.departureAddress).setTag(
 							Double.valueOf(json8.optDouble("departure_utc_offset", 0)));
 					}
 					if (json8.has("arrival_utc_offset") && json8.opt("arrival_utc_offset") != null) {
-						(fragment5.binding.squareTextView).setTag(R.string.utc_offset,
+						(fragment5.binding.arrivalAddress).setTag(R.string.utc_offset,
 							Double.valueOf(json8.optDouble("arrival_utc_offset", 0)));
 					}
-					(fragment5.binding.squareTextView).setTag(R.string.place_name,
+					(fragment5.binding.arrivalAddress).setTag(R.string.place_name,
 						AppUtils.orDefault(json8.optString("arrival_airport"), ""));
-					(fragment5.binding.squareTextView).setTag(R.string.place_city,
+					(fragment5.binding.arrivalAddress).setTag(R.string.place_city,
 						AppUtils.orDefault(json8.optString("arrival_city"), ""));
 					if (json8.has("arrival_lat") && json8.has("arrival_lng")) {
-						(fragment5.binding.squareTextView).setTag(
+						(fragment5.binding.arrivalAddress).setTag(
 							new LatLng(json8.optDouble("arrival_lat"),
 								json8.optDouble("arrival_lng")));
 					}
@@ -934,7 +934,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					// airports are present and match, ignoring case.
 					if ("Car".equalsIgnoreCase(fragment5.transportType) ||
 						"Private car".equalsIgnoreCase(fragment5.transportType)) {
-						(fragment5.binding.subtitleStyle)
+						(fragment5.binding.sameAsPickedUp)
 							.setChecked(json8.has("arrival_address") &&
 								json8.has("arrival_airport") &&
 								json8.optString("arrival_address")
@@ -942,12 +942,12 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 								json8.optString("arrival_airport")
 									.equalsIgnoreCase(json8.optString("departure_airport")));
 					}
-					(fragment5.binding.titleStyle).setText(
+					(fragment5.binding.note).replaceText(
 						AppUtils.orDefault(json8.optString("comments"), ""));
-					(fragment5.binding.secondInputField).setText(
+					(fragment5.binding.carType).replaceText(
 						AppUtils.orDefault(json8.optString("transport_craft"), ""));
 					fragment5.updateSaveState();
-					(fragment5.binding.buttonStyle).addTextListener(
+					(fragment5.binding.companyName).addTextWatcher(
 						new g2_2(fragment5, 12));
 				}
 			}
@@ -1007,7 +1007,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					publishJournalFragment.journal = journalLocal2;
 					publishJournalFragment.tripNameField.setText(journalLocal2.name);
 					publishJournalFragment.tripNameField
-							.addTextListener(new g2_2(this, 14));
+							.addTextWatcher(new g2_2(this, 14));
 					RadioGroup privacy = (RadioGroup) publishJournalFragment.getView()
 							.findViewById(R.id.tripJournalPrivacyRG);
 					privacy.post(new DispatchRunnable(this, privacy, 9));
@@ -1039,9 +1039,9 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				if (ApiResponse.isSuccess(apiResponse)) {
 					TaskExecutor.execute(new JournalTaskCallback(3, deleteTravelDialog, true));
 				} else {
-					((EventDispatcher) TripHelper
-						.obtain(EventDispatcher.class,
-							deleteTravelDialog.getActivity())).post(new AppEvent(827));
+					((EventBus) TripHelper
+						.getViewModelForActivity(EventBus.class,
+							deleteTravelDialog.getActivity())).post(new EventMessage(827));
 
 					deleteTravelDialog.progressBar.setVisibility(View.GONE);
 					com.bumptech.glide.d_2.e0(R.string.Cannot_delete_your_trip___Please_try_again, deleteTravelDialog);
@@ -1331,7 +1331,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 23: {
 			AddressFilterKey addressFilterKey = (AddressFilterKey) result;
 			AddressViewModel addressViewModel = (AddressViewModel) owner;
-			addressViewModel.update(addressFilterKey);
+			addressViewModel.post(addressFilterKey);
 			break;
 		}
 		case 24: {

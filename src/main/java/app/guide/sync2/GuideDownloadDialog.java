@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import app.event.EventDispatcher;
+import events.EventBus;
 
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
@@ -25,7 +25,7 @@ public class GuideDownloadDialog extends ProgressDialogBase {
     @Override
     public final void onCancelClicked() {
         // Event 81 is dispatched before the dialog is dismissed.
-        EventDispatcher.dispatch(81, getActivity());
+        EventBus.post(81, getActivity());
         dismiss();
     }
 
