@@ -137,6 +137,7 @@ import org.json.JSONObject;
 
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -170,14 +171,14 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				UserPrefs.getInstance(selectedSubjectsFragment.getContext()).putBoolean("DISPLAY_ALL_PARAM",
 						selectedSubjectsFragment.displayAllParam);
 				selectedSubjectsFragment.getDatabase()
-						.execSql(" update zsubject set ZISSELECTEDBYUSER=" + (selectedSubjectsFragment.displayAllParam ? 1 : 0),
+						.exec(" update zsubject set ZISSELECTEDBYUSER=" + (selectedSubjectsFragment.displayAllParam ? 1 : 0),
 								null);
 				return null;
 			}
 			case 1: {
 				JournalViewFragment journalViewFragment = (JournalViewFragment) owner;
 
-				return TripJournal.countEntries(TripDatabase.getInstance(journalViewFragment.getContext())) > 0;
+				return Arrays.stream(TripJournal.countEntries(TripDatabase.getInstance(journalViewFragment.getContext()))).sum() > 0;
 			}
 			// Besides the returned name, this sets destinationPoi, and sets startPoi only when the
 			// current position is a PointOfInterest2. Otherwise startPoi keeps its previous value.
@@ -185,8 +186,8 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			case 2: {
 				SkRouteFragment skRouteFragment = (SkRouteFragment) owner;
 
-				skRouteFragment.destinationPoi = skRouteFragment.findDestinationPoi();
-				GeoCoordinate currentPosition = skRouteFragment.getCurrentPosition();
+				skRouteFragment.destinationPoi = skRouteFragment.getEndPoint();
+				GeoCoordinate currentPosition = skRouteFragment.getStartPoint();
 				if (currentPosition instanceof PointOfInterest2) {
 					skRouteFragment.startPoi = (PointOfInterest2) currentPosition;
 				}
@@ -215,7 +216,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// The state's key selects what is loaded for it.
 				switch (observableState.key) {
 				case 0:
-					result = ((RecyclerDialog) observableState.owner).loadItems();
+					result = ((RecyclerDialog) observableState.owner).getDataList();
 					break;
 				case 1:
 					break;
@@ -224,7 +225,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// closed here: it is handed on open, and whoever receives the result owns closing
 				// it.
 				case 2: {
-					Cursor cursor = ((BaseCouponListFragment) observableState.owner).queryCoupons();
+					Cursor cursor = ((BaseCouponListFragment) observableState.owner).createCursor();
 					result = cursor;
 					if (cursor != null) {
 						try {
@@ -298,20 +299,20 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					ReviewHolder holder = new ReviewHolder(poi);
 					Review poiInfo = Review.findReview(poiReviewFragment.poiId, db);
 					if (poiInfo != null && (poiInfo.rating > 0 || !AppUtils.isEmpty(poiInfo.text))) {
-						String name = UserSessionManager.getInstance(context1).getUser(context1).name;
+						String name = UserSessionManager.getInstance(context1).loadUserFromPrefs(context1).displayName;
 
-						holder.review = poiInfo;
+						holder.poiInfo = poiInfo;
 					}
 					boolean hasTour = false;
 					// The tour lookup runs only for POIs with idMtrip of at least 1. Otherwise, or
 					// on any query failure, ready stays false.
-					if (poi.idMtrip >= 1) {
+					if (poi.poiId >= 1) {
 						try {
 							Cursor cursor = db.rawQuery(
 									" SELECT ZPOI.Z_PK FROM zsubject  left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
 											+ DatabaseAccessor.joinSelectedCities()
 											+ " left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi' WHERE  zguide.zisselected=1  AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND zpoi.zsubject=zsubject.zidmtrip AND ZPOIRELATION.ztopoi ="
-											+ poi.idMtrip
+											+ poi.poiId
 											+ " AND zmodeltag.ztag=202 order by ZPOI.zpopularityrank desc LIMIT 1 ",
 									null);
 							boolean found = false;
@@ -385,8 +386,8 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			// current item gives false.
 			case 5: {
 				PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) owner;
-				return (photoViewerFragment instanceof JournalAlbumFragment && TripJournal
-					.countEntries(TripDatabase.getInstance(photoViewerFragment.getContext())) > 0)
+				return (photoViewerFragment instanceof JournalAlbumFragment && Arrays.stream(TripJournal
+					.countEntries(TripDatabase.getInstance(photoViewerFragment.getContext()))).sum() > 0)
 					&& (photoViewerFragment.pager == null ? false : (photoViewerFragment.pager.currentItem == null) ? false :
 					((PictureItem) photoViewerFragment.pager.currentItem).height > 0);
 			}
@@ -476,7 +477,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				GuideBrowserListFragment guideBrowserListFragment = (GuideBrowserListFragment) owner;
 
 				UserPrefs.getInstance(guideBrowserListFragment.getContext()).putBoolean("DISPLAY_ALL_PARAM", true);
-				guideBrowserListFragment.getDatabase().execSql("update zsubject set ZISSELECTEDBYUSER=1", null);
+				guideBrowserListFragment.getDatabase().exec("update zsubject set ZISSELECTEDBYUSER=1", null);
 				return null;
 			}
 			case 14: {
@@ -546,12 +547,12 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					try {
 						while (cursor != null && cursor.moveToNext()) {
 							PointOfInterest2 mapPoi = new PointOfInterest2(g_2.H("_id", cursor));
-							mapPoi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-							mapPoi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+							mapPoi.b = g_2.E("ZA_ZLATITUDE", cursor);
+							mapPoi.a = g_2.E("ZA_ZLONGITUDE", cursor);
 							if (mapPoi.hasCoordinates()) {
 								mapPoi.name = g_2.L("ZA_ZNAME", cursor);
-								mapPoi.idMtrip = g_2.H("ZA_ZIDMTRIP", cursor);
-								mapPoi.kind = g_2.J(cursor);
+								mapPoi.poiId = g_2.H("ZA_ZIDMTRIP", cursor);
+								mapPoi.rating = g_2.J(cursor);
 								mapPoi.enabled = g_2.z(cursor);
 								mapPoi.subjectId = g_2.H("ZSUBJECT_ZIDMTRIP", cursor);
 								mapPoi.categoryId = g_2.H("ZA_ZCATEGORY_ZIDMTRIP", cursor);
@@ -643,7 +644,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					if (defaultCurrencyId > 0) {
 						Currency2 defaultCurrency = new Currency2();
 						try {
-							Cursor cursor = database2.query("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZIDMTRIP=?",
+							Cursor cursor = database2.query2("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZIDMTRIP=?",
 									new String[] { String.valueOf(defaultCurrencyId) }, null);
 							try {
 								if (cursor != null && cursor.moveToFirst()) {
@@ -773,7 +774,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			}
 			case 25: {
 				Context reviewContext = ((RateReviewFragment) owner).getContext();
-				return UserSessionManager.getInstance(reviewContext).getUser(reviewContext).name;
+				return UserSessionManager.getInstance(reviewContext).loadUserFromPrefs(reviewContext).displayName;
 			}
 			// Values starting with "https" are replaced by their own key name. A missing key gives
 			// "". The front image always sits at index 0 with id 1, and the back image at index 1
@@ -840,7 +841,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				} else {
 					selectedSubjectsFragment.getActivity();
 				}
-				selectedSubjectsFragment.reloadItems();
+				selectedSubjectsFragment.reloadData();
 			}
 			break;
 		}
@@ -958,7 +959,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 4: {
 			ObservableState state = (ObservableState) owner;
 
-			state.liveData.publish(result);
+			state.liveData.setValue(result);
 			state.pending = false;
 			state.data = null;
 			state.dirty = true;
@@ -969,15 +970,15 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			PhotoViewerFragment fragment8 = (PhotoViewerFragment) owner;
 
 			if (showAction != null) {
-				if (fragment8.binding != null && !(TripHelper.isFragmentInvalid(fragment8))) {
-					(fragment8.binding.primaryButton).setVisibility(View.GONE);
-					(fragment8.binding.secondaryView).setVisibility(View.GONE);
+				if (fragment8.views != null && !(TripHelper.isFragmentInvalid(fragment8))) {
+					(fragment8.views.refreshWaitingButton).setVisibility(View.GONE);
+					(fragment8.views.saveWaitingButton).setVisibility(View.GONE);
 					// Both views are hidden first, so a false result leaves only the hidden state.
 					// A null result leaves the views untouched.
 					if (showAction) {
-						(fragment8.binding.secondaryView).setVisibility(View.VISIBLE);
+						(fragment8.views.saveWaitingButton).setVisibility(View.VISIBLE);
 
-						(fragment8.binding.secondaryView).setWaitingTask(new PhotoActionTask(fragment8, 1));
+						(fragment8.views.saveWaitingButton).setWaitingTask(new PhotoActionTask(fragment8, 1));
 					}
 				}
 			}
@@ -990,10 +991,10 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				if (totalText != null) {
 
 					if (dialog.binding != null) {
-						dialog.binding.secondaryView.setText(totalText);
+						((android.widget.TextView) dialog.binding.totalAmountTV).setText(totalText);
 						// The button is enabled only when compute produced text, which requires a
 						// positive total.
-						dialog.binding.primaryButton.setEnabled(!AppUtils.isEmpty(totalText));
+						((View) dialog.binding.waitingSendBtn).setEnabled(!AppUtils.isEmpty(totalText));
 					}
 				}
 			}
@@ -1036,7 +1037,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			// On success, the follow-up task runs. On failure, the progress bar that prepare
 			// showed is hidden, a message is shown and the dialog is dismissed.
 			if (!(TripHelper.isFragmentInvalid(deleteTravelDialog))) {
-				if (ApiResponse.isSuccess(apiResponse)) {
+				if (ApiResponse.isNonNullSuccess(apiResponse)) {
 					TaskExecutor.execute(new JournalTaskCallback(3, deleteTravelDialog, true));
 				} else {
 					((EventBus) TripHelper
@@ -1075,19 +1076,19 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 							Query q = FirebaseFirestore.getInstance()
 									.collection("apps/avalon_guides/users");
 
-							guideListViewModel.tourUsersSource = new TourUserQueryLiveData(userIdString, keyword, q
+							guideListViewModel.friendSource = new TourUserQueryLiveData(userIdString, keyword, q
 									.whereGreaterThan(
 											com.google.android.gms.maps.model.a_2.k("threads.",
 													keyword, ".",
 													keyword), 0));
 							Query q2 = FirebaseFirestore.getInstance()
 									.collection("apps/avalon_guides/threads");
-							guideListViewModel.wallsSource = (new WallQueryLiveData(
+							guideListViewModel.wallSource = (new WallQueryLiveData(
 									q2.whereEqualTo(android.support.v4.media.a_2.r("users.", userIdString,
 											".active"), true).whereEqualTo("voyageID", keyword)));
-							liveData.m(guideListViewModel.wallsSource, new ChangeObserver(guideListViewModel, 0));
+							liveData.m(guideListViewModel.wallSource, new ChangeObserver(guideListViewModel, 0));
 
-							liveData.m(guideListViewModel.tourUsersSource, new ChangeObserver(guideListViewModel, 1));
+							liveData.m(guideListViewModel.friendSource, new ChangeObserver(guideListViewModel, 1));
 						}
 					}
 				}
@@ -1120,7 +1121,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 13: {
 			GuideBrowserListFragment guideBrowserListFragment = (GuideBrowserListFragment) owner;
 			if (!(TripHelper.isFragmentInvalid(guideBrowserListFragment))) {
-				GuideActivity.start(guideBrowserListFragment.getActivity());
+				GuideActivity.startGuide(guideBrowserListFragment.getActivity());
 			}
 			break;
 		}
@@ -1148,7 +1149,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			break;
 		}
 		case 15:
-			((RefreshViewModel) owner).applySettings((GeneralSettingsState) result);
+			((RefreshViewModel) owner).post(result);
 
 			break;
 		case 16: {
@@ -1209,15 +1210,15 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					// A non-positive amount clears the field instead of showing 0.0.
 					if (expense.amount > 0.0D) {
 						(editFragment1.viewBinding).inputField
-							.setText(Double.valueOf(expense.amount).toString());
+							.replaceText(Double.valueOf(expense.amount).toString());
 					} else {
 						AppUtils.clearEditText(
 							(editFragment1.viewBinding).inputField.getEditText());
 					}
-					(editFragment1.viewBinding).noteField.setText(editFragment1.expense.note);
-					(editFragment1.viewBinding).vendorField.setText(editFragment1.expense.vendor);
-					(editFragment1.viewBinding).noteField
-						.setText(editFragment1.expense.note);
+					(editFragment1.viewBinding).secondInputField.replaceText(editFragment1.expense.note);
+					(editFragment1.viewBinding).thirdInputField.replaceText(editFragment1.expense.vendor);
+					(editFragment1.viewBinding).secondInputField
+						.replaceText(editFragment1.expense.note);
 					if (expense.date != null) {
 						editFragment1.setDate(expense.date);
 					}
@@ -1246,14 +1247,14 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 							}
 							Context imageContext = editFragment1.pictureHolder.imageView.getContext();
 
-							ImageLoader.load(expense.receiptName,
+							ImageLoader.loadFromCacheOrNetwork(expense.receiptName,
 								expense.receiptUrl, GuidePaths.getInstance(imageContext)
 									.getReceiptPicPath(expense.localVoyageId, expense.voyageId),
-								com.bumptech.glide.k_2.NORMAL,
+								com.bumptech.glide.Priority.NORMAL,
 								editFragment1.pictureHolder.imageView);
 						} else {
-							editFragment1.pictureHolder.setPlaceholder(View.GONE);
-							(editFragment1.viewBinding.loadingView)
+							editFragment1.pictureHolder.setVisibility(View.GONE);
+							(editFragment1.viewBinding.captionStyle)
 								.setVisibility(View.VISIBLE);
 						}
 					}
@@ -1370,7 +1371,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			if (!AppUtils.isEmpty(aboutHtml) && !(TripHelper.isFragmentInvalid(morePanelFragment))) {
 				String title = morePanelFragment.getString(R.string.About);
 
-				BaseWebDialog.show(-1, new StringBuilder().append(new StringBuilder()
+				BaseWebDialog.showWebDialogFull(-1, new StringBuilder().append(new StringBuilder()
 					.append("file://").toString())
 					.append(GuidePaths.getInstance(morePanelFragment.getContext()).getDataDir())
 					.append("/files")

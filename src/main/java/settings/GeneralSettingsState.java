@@ -12,4 +12,5 @@ public final class GeneralSettingsState {
     public Locale selectedLocale;
     public boolean notificationsEnabled;
     public boolean globalAudio;
+    public boolean sharingEnabled;
 }

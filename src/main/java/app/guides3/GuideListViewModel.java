@@ -61,8 +61,8 @@ public class GuideListViewModel extends AndroidViewModel {
 			// user's last read id. The user id goes through toIntOrMinusOne.
 			boolean hasMessage = !AppUtils.isBlank(thread.lastCreatedMessage)
 					&& !thread.lastCreatedMessage.equalsIgnoreCase(thread.getLastReadMessageId(AppUtils.toIntOrMinusOne(userId)));
-			int c1 = v1.a_2.getColor(ctx, R.color.buttonDestructiveColor);
-			int c2 = v1.a_2.getColor(ctx, R.color.buttonDestructiveColor_pressed);
+			int c1 = v1.ColorUtils.getColor(ctx, R.color.buttonDestructiveColor);
+			int c2 = v1.ColorUtils.getColor(ctx, R.color.buttonDestructiveColor_pressed);
 			// The colour depends on network state, and it is stored in the rank field.
 			int c = TripUtils.isNetworkAvailable(ctx) ? c1 : c2;
 			wallItem.isPremium = hasMessage;
@@ -120,8 +120,8 @@ public class GuideListViewModel extends AndroidViewModel {
 						boolean hasMessage = threadFriend != null && me != null
 								&& !AppUtils.isBlank(chatThread.lastCreatedMessage)
 								&& !chatThread.lastCreatedMessage.equalsIgnoreCase(chatThread.getLastReadMessageId(AppUtils.toIntOrMinusOne(finalUserId)));
-						int c1 = v1.a_2.getColor(ctx, R.color.buttonDestructiveColor);
-						int c2 = v1.a_2.getColor(ctx, R.color.buttonDestructiveColor_pressed);
+						int c1 = v1.ColorUtils.getColor(ctx, R.color.buttonDestructiveColor);
+						int c2 = v1.ColorUtils.getColor(ctx, R.color.buttonDestructiveColor_pressed);
 						int c = TripUtils.isNetworkAvailable(ctx) ? c1 : c2;
 						// Each matching thread overwrites these fields, so the last thread
 						// iterated wins.

@@ -64,6 +64,8 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	public double startLatitude;
 	public double startLongitude;
 	public SKBoundingBox boundingBox;
+	public PointOfInterest2 destinationPoi;
+	public PointOfInterest2 startPoi;
 
 	/**
 	 * Stored start coordinates win when both are set and routeMode is not -1. Otherwise the start
