@@ -190,4 +190,16 @@ public final class AccessibilityActionArgs {
         boolean hasTripDates = trip != null && trip.startDate != null && trip.endDate != null;
         return hasTripDates ? "trip_dates" : "ac_date";
     }
+
+    /**
+     * The favourite glyph of the icon font, " . " for a favourite and " , " otherwise; the icon
+     * takes taps only when enabled.
+     */
+    public static void styleFavoriteIcon(boolean favorite, boolean enabled, TextView view) {
+        if (view == null) {
+            return;
+        }
+        view.setText(favorite ? " . " : " , ");
+        view.setEnabled(enabled);
+    }
 }

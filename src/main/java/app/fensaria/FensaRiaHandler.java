@@ -43,7 +43,7 @@ public final class FensaRiaHandler implements ResultCallback {
 
    @Override
    public final void onResult(DeepLinkHandler deepLinkHandler) {
-      boolean restricted = deepLinkHandler.link.isRestricted();
+      boolean restricted = deepLinkHandler.action.opensInApp();
       FensaRiaActivity activity = this.activity;
       FensaRiaController presenter;
       // A restricted link on a locked trip takes the f_2.M branch and is not handled. Without a

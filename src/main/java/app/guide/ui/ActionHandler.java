@@ -35,7 +35,6 @@ import app.poi2.AncillaryInfo;
 import app.poi2.GuideQueries;
 import app.poi2.TalbeVo;
 import app.poi2.PointOfInterest2;
-import app.poi4.PoiCardViewHolder;
 import app.database.TripDatabase;
 import app.link.DocumentOpener;
 import app.document.DocumentListFragment;
@@ -44,13 +43,13 @@ import app.document2.Document2;
 import app.task.TaskExecutor;
 import com.velbevik.view.travel.menu.floating.TaltaNixHeader;
 import app.location4.WaitingTask;
-import app.favorite.FavoriteViews;
-import app.content.GuideContent;
+import accessibility.AccessibilityActionArgs;
+import app.links.UrlParamsHelper;
+import app.epub.EpubHelper;
 import app.storage.PreferenceStore;
 import offline.OfflineRegion;
 import callbacks.ResultCallback;
 import app.dispatch5.TaltaNixHolder;
-import app.poilist.PoiListViewHolder;
 import filelist.ui.FileViewHolder;
 import itinerary.day.ItineraryDayFragment;
 import app.guide.holder.GuideViewHolder;
@@ -84,7 +83,7 @@ import java.io.InputStream;
  * Runs one of several list-row tasks chosen by kind. doInBackground produces a result and
  * onTaskResult uses it. What payload, target and host hold depends on kind, and every access casts
  * them, so a handler built with the wrong objects for its kind throws ClassCastException. Kinds
- * outside 0 to 9 fall through to the PoiCardViewHolder favorite toggle.
+ * outside 0 to 9 fall through to the app.poi4.PoiViewHolder favorite toggle.
  */
 public final class ActionHandler extends WaitingTask {
     public final Object payload;
@@ -167,7 +166,7 @@ public final class ActionHandler extends WaitingTask {
                 Boolean favorite = (Boolean) result;
                 if (favorite != null) {
                     ((GuideBrowserFragment) host).refreshSort();
-                    FavoriteViews.updateFavorite(favorite, true, ((PoiViewHolder) payload).favoriteView);
+                    AccessibilityActionArgs.styleFavoriteIcon(favorite, true, ((PoiViewHolder) payload).favoriteView);
                 }
                 return false;
             }
@@ -177,7 +176,7 @@ public final class ActionHandler extends WaitingTask {
                 DocumentViewHolder holder = (DocumentViewHolder) payload;
                 Document2 document = (TalbeVo) holder.item;
                 int position = holder.getBindingAdapterPosition();
-                if (!TripHelper.isFragmentUnavailable(fragment) && fragment.listAdapter != null && opener != null) {
+                if (!TripHelper.isFragmentUnavailable(fragment) && fragment.adapter != null && opener != null) {
                     // URLs that map to type 33 open through an OpenAttachmentTask on the IO
                     // thread. All others go through the opener with the trip entry id from the
                     // fragment arguments.
@@ -235,7 +234,7 @@ public final class ActionHandler extends WaitingTask {
                     TaltaNixHeader helper = activity.locationHelper;
                     if (helper != null) {
                         TaltaNixState state = helper.state;
-                        if (state != null && TripRole.isLocked(state.tripId2) && !handler.link.isRestricted()) {
+                        if (state != null && TripRole.isLocked(state.tripId2) && !handler.action.opensInApp()) {
                             com.bumptech.glide.f_2.M(activity);
                         } else {
                             handler.handleLink(state != null && TripRole.isLocked(state.tripId2), activity);
@@ -249,7 +248,7 @@ public final class ActionHandler extends WaitingTask {
                 GuideBrowserFragment fragment = (GuideBrowserFragment) host;
                 AppUtils.checkNotNull(favorite);
                 fragment.refreshSort();
-                ((PoiListViewHolder) payload).bindFavorite(favorite);
+                ((app.poilist.PoiViewHolder) payload).bindFavorite(favorite);
                 return false;
             }
             case 7: {
@@ -257,10 +256,10 @@ public final class ActionHandler extends WaitingTask {
                 TaltaNixDialog dialog = ((MenuCallback) host).fragment;
                 // The dialog is dismissed only after the link is handled; in the locked branch it
                 // stays open.
-                if (dialog.locked && handler.link.isRestricted()) {
+                if (dialog.isLocked && handler.action.opensInApp()) {
                     com.bumptech.glide.f_2.M(dialog.getActivity());
                 } else {
-                    handler.handleLink(dialog.locked, dialog.getActivity());
+                    handler.handleLink(dialog.isLocked, dialog.getActivity());
                     dialog.dismiss();
                 }
                 return false;
@@ -272,7 +271,7 @@ public final class ActionHandler extends WaitingTask {
                 // Row types 28 and 29 use the link without a blank check. Other row types ignore a
                 // blank link.
                 if (rowType == 28) {
-                    org.slf4j.helpers.k_2.A(link, true, helper.fragment.getActivity());
+                    app.navigation2.AppUtils.openUrlExternal(helper.fragment.getActivity(), link);
                 } else if (rowType == 29) {
                     // The share flag comes from the link's own mtrip_share query parameter.
                     BaseWebDialog.showWebDialogFull(-1, link, true, "", null, -1, false, -18, false, AppUtils.parseBooleanFromObject(WebUtils.parseQueryParams(link).get("mtrip_share")), null, null, false, helper.fragment.getActivity().getSupportFragmentManager());
@@ -299,7 +298,6 @@ public final class ActionHandler extends WaitingTask {
                                         dialog.show(childFragmentManager, GuideSubjectDialog.class.toString());
                                     } else if (link.startsWith("mtrip://tag/")) {
                                         int tagId = Integer.parseInt(link.substring(12));
-                                        int defaultPage = GuideBrowserTagListActivity.DEFAULT_PAGE;
                                         if (!TripHelper.isFragmentActivityUnavailable(activity)) {
                                             PreferenceStore preferences = UserPrefs.getInstance(activity.getApplicationContext());
                                             String name = GuideBrowserTagListActivity.class.getName();
@@ -307,7 +305,7 @@ public final class ActionHandler extends WaitingTask {
                                             // The tag id is stored before the list activity
                                             // starts, under a key built from that activity's class
                                             // name and the region key.
-                                            preferences.setTagPage(tagId, "KY_KEY_TAG_" + name + "_" + OfflineRegion.regionKey);
+                                            preferences.putInt(tagId, "KY_KEY_TAG_" + name + "_" + OfflineRegion.regionKey);
                                             app.navigation2.AppUtils.startIntentActivity(activity, new Intent(activity, GuideBrowserTagListActivity.class), true);
                                         }
                                     } else if (link.startsWith("mtrip://article/")) {
@@ -330,14 +328,14 @@ public final class ActionHandler extends WaitingTask {
             case 9:
                 // The viewer gets the result unchecked, including the null returned when the epub
                 // cannot be prepared.
-                GuideContent.showEpubViewer((StringPair) result, ((GeofenceDialogHelper) host).fragment.getActivity());
+                EpubHelper.showEpubViewer((StringPair) result, ((GeofenceDialogHelper) host).fragment.getActivity());
                 return false;
             default: {
                 Boolean favorite = (Boolean) result;
                 GuideBrowserFragment fragment = (GuideBrowserFragment) host;
                 AppUtils.checkNotNull(favorite);
                 fragment.refreshSort();
-                FavoriteViews.updateFavorite(favorite, true, ((PoiCardViewHolder) payload).favoriteView);
+                AccessibilityActionArgs.styleFavoriteIcon(favorite, true, ((app.poi4.PoiViewHolder) payload).favoriteView);
                 return false;
             }
         }
@@ -419,7 +417,7 @@ public final class ActionHandler extends WaitingTask {
                                 // run (the file was already cached) and the document has a server
                                 // id.
                                 if (outcome == null && id > 0) {
-                                    ApiResponse documentUrl = DocumentApi.getDocumentUrl(id, context, index);
+                                    ApiResponse documentUrl = DocumentApi.getAttachmentPresignedUrl(id, context, index);
                                     if (ApiResponse.isNonNullSuccess(documentUrl)) {
                                         opener.url = (String) documentUrl.data;
                                     }
@@ -449,15 +447,15 @@ public final class ActionHandler extends WaitingTask {
                 BaseViewHolder holder = (DocumentViewHolder) this.payload;
                 Document2 document = (TalbeVo) holder.item;
                 int id = document.id;
-                // Negative ids are cached under a tmp subfolder. With baseDir "/d" and cacheKey
+                // Negative ids are cached under a tmp subfolder. With the graphics dir (title) "/d" and cacheKey
                 // "k", id -3 gives "/d/tmp/k" and id 3 gives "/d/k".
-                return app.util2.TripUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
+                return app.util2.TripUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).title + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).title + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
             }
             case 3: {
                 BaseViewHolder holder = (FileViewHolder) this.payload;
                 Document2 document = (TalbeVo) holder.item;
                 int id = document.id;
-                return app.util2.TripUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).baseDir + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).baseDir + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
+                return app.util2.TripUtils.resolveFileAction(id, document.url, id < 0 ? ((TalbeVo) holder.item).title + "/tmp/" + ((TalbeVo) holder.item).cacheKey : ((TalbeVo) holder.item).title + "/" + ((TalbeVo) holder.item).cacheKey, false, false, (Context) this.target);
             }
             case 4: {
                 return new DeepLinkHandler((TripAction) this.host, (Context) this.target);
@@ -466,14 +464,14 @@ public final class ActionHandler extends WaitingTask {
                 return new DeepLinkHandler(((GuideViewHolder) this.payload).waitingTask, (Context) this.target);
             }
             case 6: {
-                PoiListViewHolder holder = (PoiListViewHolder) this.payload;
+                app.poilist.PoiViewHolder holder = (app.poilist.PoiViewHolder) this.payload;
                 boolean favorite = holder.favorite;
                 boolean toggled = !favorite;
                 TripDatabase database = TripDatabase.getInstance(((WaitingButton) this.target).getContext());
                 return PointOfInterest2.setFavorite(holder.poiId, database, toggled) ? toggled : favorite;
             }
             case 7: {
-                return new DeepLinkHandler((TripAction) ((MenuItemHolder) this.payload).action, (Context) this.target);
+                return new DeepLinkHandler((TripAction) ((MenuItemHolder) this.payload).item, (Context) this.target);
             }
             case 8: {
                 TripDatabase database = TripDatabase.getInstance(((WaitingButton) this.host).getContext());
@@ -484,8 +482,8 @@ public final class ActionHandler extends WaitingTask {
                     int voyageId = VoyageDao.loadFirstMainVoyageId(database);
                     String category = row.rowLabel;
                     String guideSku = GuideQueries.getSelectedGuideSku(database);
-                    String language = UserPrefs.getLanguageCode(database.appContext);
-                    Context appContext = database.appContext;
+                    String language = UserPrefs.getLanguageCode(database.context);
+                    Context appContext = database.context;
                     ApiResponse response;
                     try {
                         String requestUrl = String.format(ImageUrls.US_LOCALE, "%s://%s/v1/guides/%d/ai_travel_guide/%s/category/%s?lang=%s", new Object[]{"https", "api.travelguide.example", voyageId, guideSku, category, language});
@@ -498,7 +496,7 @@ public final class ActionHandler extends WaitingTask {
                         url = (String) response.data;
                     }
                 } else {
-                    String resolved = GuideContent.addBookingAvailabilityParams(AncillaryInfo.getUrl(row.rowIndex, "", database), database);
+                    String resolved = UrlParamsHelper.addBookingAvailabilityParams(AncillaryInfo.getUrl(row.rowIndex, "", database), database);
                     // Row type 29 URLs carry a "---city_id---" placeholder that is replaced by the
                     // selected city id. City 12 turns "/c/---city_id---" into "/c/12".
                     url = row.rowType == 29 ? resolved.replaceAll("---city_id---", "" + GuideQueries.getSelectedCityId(database)) : resolved;
@@ -547,7 +545,7 @@ public final class ActionHandler extends WaitingTask {
             default: {
                 // Any kind not listed above toggles a POI card favorite, passing holder.count as
                 // the POI key.
-                PoiCardViewHolder holder = (PoiCardViewHolder) this.payload;
+                app.poi4.PoiViewHolder holder = (app.poi4.PoiViewHolder) this.payload;
                 boolean selected = holder.selected;
                 boolean toggled = !selected;
                 TripDatabase database = TripDatabase.getInstance(((WaitingButton) this.target).getContext());
