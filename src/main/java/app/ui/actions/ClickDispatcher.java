@@ -57,16 +57,18 @@ import travel.copy.CopyInfoDialog;
 
 import app.cruise.map.CruiseRouteMapDialog;
 
-import days.BaseDayItemViewHolder;
 import app.journal.holders.DayItemViewHolder;
 
-import dialogbase.BaseDialog;
 
 import app.dialog.AddToItineraryDialog;
 import app.dialog.PairChangeListener;
 import app.dialog.UserMessageDialog;
 
-import entries.PoiViewHolder;
+import ui.poi.PoiViewHolder;
+import app.guide.poi.BaseFragmentHolder;
+import app.guide.poi.GuidePoiFragment;
+import app.guide.poi.PoiDetailFragment;
+import app.guide.poi.PoiDetailListener;
 
 import app.task.TaskExecutor;
 
@@ -288,7 +290,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EditText text = (EditText) extraObj;
                 int session = TripHelper.getIntOrDefault(dialog.getArguments(), "facebook-session");
                 String s = text.getText().toString();
-                dispatch.AppUtils.showPoiDialog(session, TripHelper.getIntOrDefault(dialog.getArguments(), "ID_POI_KEY"), dialog.getParentFragment(), s);
+                app.dispatch3.AppUtils.showPoiDialog(session, TripHelper.getIntOrDefault(dialog.getArguments(), "ID_POI_KEY"), dialog.getParentFragment(), s);
                 // The text is handed over before the dialog closes.
                 dialog.dismiss();
                 return;
@@ -305,7 +307,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     case 2:
                         return;
                     default: {
-                        ItineraryDayFragment day = (ItineraryDayFragment) listener.owner;
+                        ItineraryDayFragment day = (ItineraryDayFragment) listener.host;
                         // A day fragment with unsaved changes ignores the click.
                         if (day.hasChanged) {
                             return;
@@ -401,7 +403,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     case 2:
                         return;
                     default: {
-                        ItineraryDayFragment day = (ItineraryDayFragment) listener.owner;
+                        ItineraryDayFragment day = (ItineraryDayFragment) listener.host;
                         if (day.hasChanged) {
                             return;
                         }
@@ -417,7 +419,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int selectedPosition = holder.selectedPosition;
                 int layoutPosition = holder.getLayoutPosition();
                 BrowserAdapter adapter = guide.cursorAdapter;
-                boolean favorite = holder.favoriteHelper.checked;
+                boolean favorite = holder.favoriteHelper.active;
                 String currency = holder.currency;
                 guide.onSearchRequested(pendingPosition, selectedPosition, layoutPosition, holder.ratingCount, currency, favorite);
                 return;
@@ -429,7 +431,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // With an accommodation the reorder dialog opens and closes itself on its button.
                 // Without one, the location permission flow starts instead.
                 if (AppSettings.getInstance(context).hasAccommodation) {
-                    FragmentManager fragmentManager = dialog.getHostFragmentManager();
+                    FragmentManager fragmentManager = dialog.getParentFragmentManager();
                     VisitReorderDialog reorderDialog = new VisitReorderDialog();
                     reorderDialog.setStyle(zero, R.style.MtripAlertDialogStyle_translucent);
                     Bundle bundle = new Bundle();
@@ -438,7 +440,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     reorderDialog.setArguments(bundle);
                     reorderDialog.show(fragmentManager, VisitReorderDialog.class.toString());
                 } else {
-                    LocationPermissionFlow.requestStart(dialog.locationRequest, dialog);
+                    LocationPermissionFlow.requestStart(dialog.locationHelper, dialog);
                 }
                 return;
             }
@@ -457,7 +459,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             int mapFlag = AbstractMapView.DEFAULT_FLAG;
                             // The key is lowercased with the device's default locale, so the same
                             // subject id can give a different key under a different locale.
-                            prefs.putFlag(android.support.v4.media.a_2.k(subjectId, "CONF_SUBJECT_").toLowerCase(Locale.getDefault()), true);
+                            prefs.putBoolean(android.support.v4.media.a_2.k(subjectId, "CONF_SUBJECT_").toLowerCase(Locale.getDefault()), true);
                         }
                     }
                 }
@@ -476,7 +478,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // is not kept alongside it.
                     activity.lastLocation = location;
                     activity.lastAddress = "";
-                    LocationPermissionFlow.requestStart(activity.entryLocationRequest, activity);
+                    LocationPermissionFlow.requestStart(activity.permissionFlow80, activity);
                 }
                 return;
             }
@@ -489,8 +491,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // no task runs.
                 activity.refreshing = true;
                 String source = segment.source;
-                int code = segment.code;
-                int voyageId = segment.voyageId;
+                int code = segment.dayDestination;
+                int voyageId = segment.tripItemId;
                 TripStateObserver observer = new TripStateObserver(handler, 2);
                 if (!TripHelper.isFragmentActivityUnavailable(activity)) {
                     // The segment values are read on the calling thread, and only the task runs on
@@ -526,7 +528,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (TripHelper.isActivityUnavailable(activity)) {
                         return;
                     }
-                    navigation.AppUtils.startIntentActivity(activity, new Intent(activity.getApplicationContext(), TripExplorerMapActivity.class), true);
+                    app.navigation2.AppUtils.startIntentActivity(activity, new Intent(activity.getApplicationContext(), TripExplorerMapActivity.class), true);
                     return;
                 }
                 return;
@@ -552,7 +554,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     case 2:
                         return;
                     default: {
-                        ItineraryDayFragment day = (ItineraryDayFragment) listener.owner;
+                        ItineraryDayFragment day = (ItineraryDayFragment) listener.host;
                         if (day.hasChanged) {
                             return;
                         }
@@ -590,7 +592,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 20: {
-                BaseDialog fragment = (WebViewDialog) targetObj;
+                WebViewDialog fragment = (WebViewDialog) targetObj;
                 BaseBundle bundle = (Bundle) extraObj;
                 fragment.getClass();
                 // A missing TRANSPORT_ID is passed on as -1.
@@ -626,7 +628,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 23: {
-                BaseDayItemViewHolder holder = (DayItemViewHolder) targetObj;
+                DayItemViewHolder holder = (DayItemViewHolder) targetObj;
                 FragmentHolder fragmentHolder = (FragmentHolder) extraObj;
                 // The switch dialog opens only when the end minute is below 1 or the row is
                 // expanded. Any other click does nothing.
@@ -636,7 +638,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     int itemId = holder.itemId;
                     int startMinute = holder.startMinute;
                     String titleText = holder.titleText;
-                    FragmentManager fragmentManager = fragmentHolder.fragment.getSafeFragmentManager();
+                    FragmentManager fragmentManager = fragmentHolder.fragment.getChildFragmentManager();
                     VisitSwitchDialog dialog = new VisitSwitchDialog();
                     dialog.setStyle(zero, R.style.MtripAlertDialogStyle_translucent);
                     Bundle bundle = new Bundle();
@@ -667,15 +669,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             case 25: {
-                poilist.PoiViewHolder holder = (poilist.PoiViewHolder) targetObj;
+                app.poi.list.PoiViewHolder holder = (app.poi.list.PoiViewHolder) targetObj;
                 BaseFragmentHolder fragmentHolder = (BaseFragmentHolder) extraObj;
-                int selectedId = holder.selectionObserver.selectedId;
+                int selectedId = holder.selectionObserver.poiId;
                 int position = holder.position;
                 // Mode 0 expects a PoiDetailFragment host. Every other mode expects a
                 // GuidePoiFragment. Both build the same arguments from the host's poi.
-                switch (fragmentHolder.mode) {
+                switch (fragmentHolder.code) {
                     case 0: {
-                        PoiDetailFragment host = (PoiDetailFragment) fragmentHolder.host;
+                        PoiDetailFragment host = (PoiDetailFragment) fragmentHolder.owner;
                         PointOfInterest2 poi = host.poi;
                         int tripId = poi.tripId;
                         int shareId = poi.shareId;
@@ -685,7 +687,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     }
                     default: {
-                        GuidePoiFragment host = (GuidePoiFragment) fragmentHolder.host;
+                        GuidePoiFragment host = (GuidePoiFragment) fragmentHolder.owner;
                         PointOfInterest2 poi = host.poi;
                         int tripId = poi.tripId;
                         int shareId = poi.shareId;
@@ -702,7 +704,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SwitchButtonSmall toggle = (SwitchButtonSmall) binding.switchButton;
                 // The switch is flipped before the background work is scheduled.
                 toggle.setChecked(!toggle.isChecked());
-                sync.AppUtils.scheduleBackgroundWork(false, activity, new LiveDataObserver(binding, activity, 1), view.getContext());
+                app.sync.AppUtils.scheduleBackgroundWork(false, activity, new LiveDataObserver(binding, activity, 1), view.getContext());
                 return;
             }
             case 27: {
@@ -762,10 +764,10 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Any type outside 0 to 28 lands here and must carry a poisearch.PoiViewHolder and an
             // OwnerHolder.
             default: {
-                poisearch.PoiViewHolder holder = (poisearch.PoiViewHolder) targetObj;
+                poi.cursor.PoiViewHolder holder = (poi.cursor.PoiViewHolder) targetObj;
                 OwnerHolder owner = (OwnerHolder) extraObj;
                 int bindingAdapterPosition = holder.getBindingAdapterPosition();
-                boolean selected = holder.photoHolder.selected;
+                boolean selected = holder.photoHolder.loaded;
                 PoiCursorItem item = (PoiCursorItem) holder.item;
                 PoiSearchFragment fragment = owner.owner;
                 // When the fragment is unavailable the click is dropped and nothing is published.

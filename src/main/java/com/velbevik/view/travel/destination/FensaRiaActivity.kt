@@ -159,6 +159,19 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
     @JvmField
     var lastLocation: Location? = null
 
+    /** The address of lastLocation, "" when only the location is known. */
+    @JvmField
+    var lastAddress: String? = null
+
+    @JvmField
+    var refreshing = false
+
+    @JvmField
+    var refreshPending = false
+
+    @JvmField
+    var navigationStarted = false
+
     @JvmField
     var workObserver: WorkerStateObserver? = WorkerStateObserver(TripObserver(0, this))
 
