@@ -30,7 +30,7 @@ import geo.GeoCoordinate;
 import app.image.ImageViewController;
 import app.tasks2.MultiPurposeTask;
 import app.widget.ImageLoader;
-import locale.LocaleUtils;
+import app.config.ImageUrls;
 import app.location5.LocationPermissionFlow;
 import app.location5.LocationPermissionListener;
 import app.fensaria.RegistrationTaskListener;
@@ -1029,7 +1029,7 @@ public abstract class BaseTransportFragment
   @Override
   public final @NonNull LocationPermissionListener createLocationRequest()
   {
-    return new City(this, 1);
+    return new LocationRequestTask(this, 1);
   }
 
   /**
@@ -1043,9 +1043,9 @@ public abstract class BaseTransportFragment
 
     if (!(this instanceof TripTransferFragment))
     {
-      requestCounter += 10;
-      refreshTask = new LocationPermissionFlow(requestCounter, 2460000, false,
-        new City(this, 0), this);
+      requestCode += 10;
+      refreshTask = new LocationPermissionFlow(requestCode, 2460000, false,
+        new LocationRequestTask(this, 0), this);
     }
   }
 
@@ -1102,7 +1102,7 @@ public abstract class BaseTransportFragment
     if (requestCode == 740)
     {
       // Lyft deep link from the current position to the departure
-      String url = String.format(LocaleUtils.FORMAT_LOCALE,
+      String url = String.format(ImageUrls.US_LOCALE,
         "lyft://?id=lyft&pickup[latitude]=%f&pickup[longitude]=%f"
           + "&destination[latitude]=%f&destination[longitude]=%f",
         location.getLatitude(),

@@ -86,10 +86,10 @@ public class TripCarDialog extends BaseTransportFragment {
 	@Override
 	public final void startLocationRequest() {
 		super.startLocationRequest();
-		// requestCounter is increased by 10 before it is used, so every new flow gets a code
+		// requestCode is increased by 10 before it is used, so every new flow gets a code
 		// unused by earlier ones. For example, a counter of 100 becomes 110, and the flow is
 		// created with 110.
-		timer = new LocationPermissionFlow(requestCounter += 10, 2460000, false, new ActionTask(this, 14), this);
+		timer = new LocationPermissionFlow(requestCode += 10, 2460000, false, new ActionTask(this, 14), this);
 	}
 	
 	/**

@@ -24,17 +24,15 @@ import app.chat4.VoyageGroup;
 import app.connectivity.ThreadFragment;
 import app.display.FullscreenState;
 import app.document.model.DocumentItem;
-import app.dispatch6.ActivityBinding;
 import common.LayoutBinding;
 import app.dispatch6.ListEnvironment;
 import app.guide.poi.PoiDetailBaseFragment;
 import app.guide.sync2.ProgressDialogBase;
 import app.journal.note.NoteEditFragment;
-import app.media.AudioPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 import app.media.ListCommitCallback;
 import app.media.PlayerTask;
 import app.misc.AlbumHelper;
-import app.misc.RatingBinder;
 import app.network.ApiResponse;
 import app.pdf.view.PdfViewFragment;
 import app.pdf.view.PdfViewPagerFragment;
@@ -58,7 +56,8 @@ import app.util3.AnalyticsLogger2;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import app.visit.VisitItem;
-import app.zoom.ZoomHelper;
+import photozoom.ZoomAttacher;
+import model.liststate.PagerListState;
 
 import com.globus.avalon.guides.R;
 import com.google.android.material.tabs.TabLayout;
@@ -153,7 +152,7 @@ public final class ChangeObserver implements Observer<Object> {
                     if (poiPagerFragment.pagerAdapter.getItemCount() == 1) {
                         visitItem = (VisitItem) poiPagerFragment.pagerAdapter.getItem(0);
                     }
-                    poiPagerFragment.pagerAdapter.submitList(poiList2, new androidx.fragment.app.e_2(this, poiList2, visitItem, 24));
+                    poiPagerFragment.pagerAdapter.submitList(poiList2, new PoiPagerCommitCallback(this, poiList2, visitItem));
                     return;
                 }
                 return;
@@ -455,7 +454,7 @@ public final class ChangeObserver implements Observer<Object> {
                 final PlayerErrorHandler errorHandler = audioFragment.errorHandler;
                 if (!TripHelper.isFragmentUnavailable(audioFragment) && audioFragment.playerView != null && state2 != null) {
                     final DocumentItem documentItem = state2.cache;
-                    final AudioPlayer exoPlayer = state2.settings;
+                    final ExoPlayer exoPlayer = state2.settings;
                     // A state without a player changes nothing.
                     if (exoPlayer != null) {
                         // The current player is stopped before any swap.
@@ -463,7 +462,7 @@ public final class ChangeObserver implements Observer<Object> {
                         // The new player is attached only when its document id matches this
                         // fragment's args id. Otherwise the view is left with no player.
                         if (documentItem != null && documentItem.id == audioFragment.args.id) {
-                            exoPlayer.addPlayerListener(errorHandler);
+                            exoPlayer.addListener(errorHandler);
                             exoPlayer.addAnalyticsListener(errorHandler);
                             audioFragment.playerView.setPlayer(exoPlayer);
                             // View.post queues the task, so it runs after this call returns.
@@ -481,7 +480,7 @@ public final class ChangeObserver implements Observer<Object> {
                 final PdfViewFragment viewFragment = (PdfViewFragment) this.owner;
                 // These three fields are replaced before the match check, so even an error or
                 // non-matching result overwrites them.
-                viewFragment.pageSize = data.pageSize;
+                viewFragment.matrixValues = data.pageSize;
                 viewFragment.listeners = data.linkContents;
                 viewFragment.pendingTasks = data.gotoLinks;
                 int documentId = viewFragment.documentId;
@@ -491,7 +490,7 @@ public final class ChangeObserver implements Observer<Object> {
                 if (!(data.isError || data.code != documentId || data.pageCount < 0 || data.pageCount != position)) {
                     Bitmap bitmap = data.bitmap;
                     if (!TripHelper.isFragmentUnavailable(viewFragment)) {
-                        if (viewFragment.pdfImageView == null || viewFragment.zoomHelper == null) {
+                        if (viewFragment.pdfImageView == null || viewFragment.attacher == null) {
 							return;
 						}
                         // A missing or recycled bitmap hides the loading view without setting an
@@ -502,21 +501,21 @@ public final class ChangeObserver implements Observer<Object> {
 						}
                         try {
                             viewFragment.pdfImageView.setImageBitmap(bitmap);
-                            ZoomHelper zoomHelper = viewFragment.zoomHelper;
+                            ZoomAttacher zoomHelper = viewFragment.attacher;
                             final ImageView imageView = zoomHelper.getImageView();
                             if (imageView != null) {
                                 // fitWidth switches to MATRIX and scales from the drawable.
                                 // Otherwise the matrix is reset and rebuilt from computeRect.
-                                if (zoomHelper.fitWidth) {
+                                if (zoomHelper.zoomable) {
                                     ImageView.ScaleType scaleType = ImageView.ScaleType.MATRIX;
                                     if (!scaleType.equals(imageView.getScaleType())) {
                                         imageView.setScaleType(scaleType);
                                     }
-                                    zoomHelper.applyScaleFromDrawable(imageView.getDrawable());
+                                    zoomHelper.updateBaseMatrix(imageView.getDrawable());
                                 } else {
                                     zoomHelper.matrix.reset();
-                                    zoomHelper.setMatrixFromRect(zoomHelper.computeRect());
-                                    zoomHelper.updateDisplay();
+                                    zoomHelper.applyImageMatrix(zoomHelper.getCombinedMatrix());
+                                    zoomHelper.checkBounds();
                                 }
                             }
                             viewFragment.loadingView.setVisibility(8);
