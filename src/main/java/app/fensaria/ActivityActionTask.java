@@ -26,7 +26,7 @@ import app.util3.AnalyticsLogger;
 
 import app.waiting.ui.WaitingDialog;
 
-import app.intents.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 
 import app.proto.PictureFiles;
@@ -114,7 +114,7 @@ public final class ActivityActionTask extends BackgroundTask {
                 return intent;
             case 5:
                 Context picture = activity.getApplicationContext();
-                Intent intent2 = AccessibilityActionArgs.createShareIntent(picture, PictureFiles.getFilePath(picture, argument), null);
+                Intent intent2 = AccessibilityActionArgs.createFileShareIntent(picture, PictureFiles.getFilePath(picture, argument), null);
                 return intent2;
             case 6:
                 Object regResult = AccountRequests.sendAuthenticationEmail(activity.getApplicationContext(), argument);

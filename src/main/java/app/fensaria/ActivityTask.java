@@ -30,7 +30,7 @@ import app.poi2.PictureRecord;
 import app.sync.db.PoiStatus;
 import app.support.TripHelper;
 import app.sync.SyncTask;
-import ui.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import update.UpdateChecker;
 import app.util3.AppSettings;
 import util.AppUtils;

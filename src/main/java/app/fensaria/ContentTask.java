@@ -20,9 +20,7 @@ import jobs.PoiSaveTask;
 import offline.OfflineRegion;
 import app.poi2.GuideQueries;
 import app.poi2.PointOfInterest2;
-import query.PoiQueries;
 import app.support.TripHelper;
-import text.PoiTextFormatter;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
 import util.AppUtils;
@@ -107,7 +105,7 @@ public final class ContentTask extends BackgroundTask {
                 } else {
                     StringBuilder sb = new StringBuilder();
                     String poiName;
-                    try (Cursor cursor = PoiQueries.queryPoiName(i, database2)) {
+                    try (Cursor cursor = app.proto.TripUtils.queryPoiName(i, database2)) {
                         // The name falls back to "" on a null cursor, no row, or any error. Name
                         // "Louvre" with category "Museum" gives "Louvre | Museum". A blank
                         // category gives "Louvre". An empty name gives " | Museum".
@@ -116,7 +114,7 @@ public final class ContentTask extends BackgroundTask {
                         poiName = "";
                     }
                     String sb2 = sb.append(poiName).append(AppUtils.isBlank(poi2.categoryName) ? "" : " | " + poi2.categoryName).toString();
-                    String html = PoiTextFormatter.buildPoiHtml(poi2, "<br>", context);
+                    String html = app.dispatch3.AppUtils.buildPoiHtml(poi2, "<br>", context);
                     int rank = this.extra;
                     value = new CompositeKey(sb2, html, poi2.category, poi2.translatedName, poi2.picture, rank);
                 }
@@ -169,11 +167,11 @@ public final class ContentTask extends BackgroundTask {
                 if (TripHelper.isFragmentActivityUnavailable(activity3) || key == null) {
                     return;
                 }
-                int id = key.id;
-                String title = key.title;
-                String body = key.body;
+                int id = key.rank;
+                String title = key.name;
+                String body = key.category;
                 String subtitle = key.subtitle;
-                String picture = key.picture;
+                String picture = key.imageUrl;
                 FragmentActivity activity4 = this.activity;
                 if (!TripHelper.isFragmentActivityUnavailable(activity4)
                         && com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, activity4)) {

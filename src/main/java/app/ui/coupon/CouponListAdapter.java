@@ -17,7 +17,7 @@ import app.cursor3.CursorRecyclerAdapter;
 import app.support.TripHelper;
 import app.util3.AppUtils;
 
-import actions.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 
 public final class CouponListAdapter extends CursorRecyclerAdapter {
 
