@@ -11,11 +11,11 @@ import events.EventBus;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
-import app.trip.util.j0_2;
+import androidx.work.WorkManager;
 import androidx.work.ExistingWorkPolicy;
-import app.trip.util.z_2;
+import androidx.work.OneTimeWorkRequest;
+import offline.OfflineRegion;
 
-import app.util2.r_2;
 
 /**
  * Progress dialog that enqueues the guide download and follows the progress of that request.
@@ -37,15 +37,15 @@ public class GuideDownloadDialog extends ProgressDialogBase {
         if (context == null) {
             return;
         }
-        q5.c_2.e(context);
-        final String downloadName = q5.c_2.b;
+        OfflineRegion.getInstance(context);
+        final String downloadName = OfflineRegion.regionKey;
         final LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-        final r_2 workManager = j0_2.A(context);
-        final z_2 buildWorkRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(-20, downloadName, true, true, false));
+        final WorkManager workManager = WorkManager.getInstance(context);
+        final OneTimeWorkRequest buildWorkRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(-20, downloadName, true, true, false));
         // The unique work name comes from the download name. Reopening the dialog for the same
         // download reuses it under the KEEP policy.
-        j0_2.A(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, downloadName), ExistingWorkPolicy.KEEP, buildWorkRequest);
+        WorkManager.getInstance(context).enqueueUniqueWork(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, downloadName), ExistingWorkPolicy.KEEP, buildWorkRequest);
         // Observes by this request's id through the base class progressObserver.
-        workManager.x0(buildWorkRequest.a).e(viewLifecycleOwner, progressObserver);
+        workManager.getWorkInfoByIdLiveData(buildWorkRequest.getId()).observe(viewLifecycleOwner, progressObserver);
     }
 }

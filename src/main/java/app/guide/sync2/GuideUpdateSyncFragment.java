@@ -25,12 +25,9 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
 
-import app.trip.util.j0_2;
+import androidx.work.WorkManager;
 
-import app.util2.r_2;
 
-import app.dispatch6.t_2;
-import app.dispatch6.v_2;
 
 /**
  * Screen for the guide update and sync state. It enables the update buttons only while no tagged
@@ -126,21 +123,14 @@ public class GuideUpdateSyncFragment extends BaseAlertDialogFragment {
         ((TextViewStyleBase) this.binding.c).setOnClickListener(new ButtonClickHandler(this, 0));
         final UpdateStateObserver visibilityObserverBtn = new UpdateStateObserver(this, 1);
         final LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
-        final r_2 workManager = j0_2.A(getContext());
+        final WorkManager workManager = WorkManager.getInstance(getContext());
         // GuideDownloadDialog builds its download request with the same 2020 code and
         // DownloadWorker class.
         final String workTag = BaseWorker.getWorkTag(2020, DownloadWorker.class);
 
-        // observe all work infos carrying the download work tag
-        v_2 workSpecDao = workManager.c.v();
-        o6.w_2 query = o6.w_2.i(1, "SELECT id, state, output, run_attempt_count, generation, required_network_type, required_network_request, requires_charging, requires_device_idle, requires_battery_not_low, requires_storage_not_low, trigger_content_update_delay, trigger_max_content_delay, content_uri_triggers, initial_delay, interval_duration, flex_duration, backoff_policy, backoff_delay_duration, last_enqueue_time, period_count, next_schedule_time_override, stop_reason FROM workspec WHERE id IN\n            (SELECT work_spec_id FROM worktag WHERE tag=?)");
-        // Binds the work tag to the single placeholder in the query.
-        query.M(1, workTag);
-        WorkDatabase_Impl workDatabase = (WorkDatabase_Impl) workSpecDao.b;
-        t_2 callable = new t_2(workSpecDao, query, 1);
-        // Observed on the view lifecycle, so updates stop with the view. While any tagged work is
+        // observe all work infos carrying the download work tag. While any tagged work is
         // unfinished, x is invisible and c is visible.
-        t7.i_2.e(workDatabase.e.b(new String[]{"WorkTag", "WorkProgress", "workspec", "worktag"}, callable), s7.r_2.y, workManager.d).e(viewLifecycleOwner2, visibilityObserverBtn);
+        workManager.getWorkInfosByTagLiveData(workTag).observe(viewLifecycleOwner2, visibilityObserverBtn);
 
         ((TextViewStyleBase) this.binding.x).setOnClickListener(new ButtonClickHandler(this, 1));
         ((TextViewStyleBase) this.binding.i).setOnClickListener(new ButtonClickHandler(this, 2));

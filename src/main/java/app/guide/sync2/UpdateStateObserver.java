@@ -7,13 +7,12 @@ import androidx.lifecycle.Observer;
 import browser.BackgroundTask;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
-import app.toast.ToastHelper;
+import accessibility.AccessibilityActionArgs;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.TextViewStyleBase;
 
 import androidx.work.WorkInfo;
-import app.trip.util.h0_2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,11 +35,11 @@ public final class UpdateStateObserver implements Observer {
     public final void onChanged(Object object) {
         switch (mode) {
             case 0: {
-                h0_2 workInfo = (h0_2) object;
+                WorkInfo workInfo = (WorkInfo) object;
                 GuideUpdateSyncFragment fragment = this.owner;
                 // Reloads only while the fragment is active and the work is still ENQUEUED. Later
                 // states are ignored.
-                if (!TripHelper.isInactive(fragment) && workInfo != null && workInfo.b == WorkInfo.State.ENQUEUED) {
+                if (!TripHelper.isInactive(fragment) && workInfo != null && workInfo.getState() == WorkInfo.State.ENQUEUED) {
                     TaskExecutor.runOnDiskThread(new BackgroundTask(fragment, 20));
                 }
                 return;
@@ -61,7 +60,7 @@ public final class UpdateStateObserver implements Observer {
                                 ((TextViewStyleBase) fragment.binding.c).setVisibility(View.GONE);
                                 return;
                             }
-                        } while (((h0_2) iterator.next()).b.isFinished() || TripHelper.isInactive(fragment));
+                        } while (((WorkInfo) iterator.next()).getState().isFinished() || TripHelper.isInactive(fragment));
                         // at least one work item is still running
                         ((TextViewStyleBase) fragment.binding.x).setVisibility(View.INVISIBLE);
                         ((TextViewStyleBase) fragment.binding.c).setVisibility(View.VISIBLE);
@@ -73,18 +72,18 @@ public final class UpdateStateObserver implements Observer {
                 return;
             }
             default: {
-                h0_2 workInfo = (h0_2) object;
+                WorkInfo workInfo = (WorkInfo) object;
                 GuideUpdateSyncFragment fragment = this.owner;
                 if (!TripHelper.isInactive(fragment) && workInfo != null) {
-                    WorkInfo.State state = workInfo.b;
+                    WorkInfo.State state = workInfo.getState();
                     // Needs a SUCCEEDED run whose input KEY_MODE is not 124. The default of -1
                     // covers a missing key.
-                    if (state != WorkInfo.State.CANCELLED && workInfo.e.c("KEY_MODE", -1) != 124 && state == WorkInfo.State.SUCCEEDED) {
-                        int outputMode = workInfo.d.c("KEY_MODE", -1);
+                    if (state != WorkInfo.State.CANCELLED && workInfo.getProgress().getInt("KEY_MODE", -1) != 124 && state == WorkInfo.State.SUCCEEDED) {
+                        int outputMode = workInfo.getOutputData().getInt("KEY_MODE", -1);
                         // Of the output modes, only 122 reloads and shows the up-to-date toast.
                         if (outputMode != 125 && outputMode != 121 && outputMode == 122) {
                             TaskExecutor.runOnDiskThread(new BackgroundTask(fragment, 20));
-                            ToastHelper.showToast(R.string.Your_guide_is_up_to_date__, fragment.getActivity(), 0);
+                            AccessibilityActionArgs.showToast(R.string.Your_guide_is_up_to_date__, fragment.getActivity(), 0);
                         }
                     }
                 }
