@@ -207,7 +207,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
          view.findViewById( R.id.arrival_layout ).setVisibility( View.VISIBLE );
 
          // Kept in the field so onDestroy can release it.
-         weatherView = loadWeather( BaseTransportFragment.getArrivalCoordinates( jsonObject ), itinerary, R.id.weatherArrivalView );
+         weatherView = loadWeather( BaseTransportFragment.arrivalLatLng( jsonObject ), itinerary, R.id.weatherArrivalView );
       }
    }
 

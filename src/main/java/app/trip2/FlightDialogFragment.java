@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import v1.ColorUtils;
 import datetime.DateTimeUtils;
-import geo.WebCoordinate;
+import geo.GeoCoordinate;
 import jl.GuideUtils;
 import guide.TransportUtils;
 import app.dispatch5.MultiRoleHandler;
@@ -427,7 +427,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
         }
         JSONObject transportData = getTransportJson();
         boolean hasLayoverNext = isFromLayover(transportData);
-        WebCoordinate arrivalCoordinates = BaseTransportFragment.getArrivalCoordinates(transportData);
+        GeoCoordinate arrivalCoordinates = BaseTransportFragment.arrivalLatLng(transportData);
         // The arrival header stays visible if any one of these holds: valid coordinates, arrival
         // info, baggage claim text, or a layover.
         if (!arrivalCoordinates.isValid() && !flightInfo.hasArrivalInfo && AppUtils.isBlank(getBaggageClaimText(transportData)) && !hasLayoverNext) {
@@ -466,7 +466,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
         // Resolved once per bind and shared by the departure and arrival map requests.
         String mapKey = AppUtils.decryptResourceString(R.string.mga_sk, R.string.mga_em, R.string.mga_ss, context);
 
-        WebCoordinate departure = BaseTransportFragment.getDepartureCoordinates(data);
+        GeoCoordinate departure = BaseTransportFragment.departureLatLng(data);
         if (departure.isValid()) {
             TransportClickListener departureListener = new TransportClickListener(this, departureAirport, data, flightStatus, departureGateStr, departureEstimated, departureScheduled, hasGateDeparture, codeTerminalD, prevTransportId, 0);
             departureGuideLayout.setOnClickListener(departureListener);
@@ -485,7 +485,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
         } else {
             departureGuidePhoto.setVisibility(View.GONE);
         }
-        WebCoordinate arrival = BaseTransportFragment.getArrivalCoordinates(data);
+        GeoCoordinate arrival = BaseTransportFragment.arrivalLatLng(data);
         // No arrival map or arrival listener is set up when isFromLayover is true or the arrival
         // coordinates are invalid.
         if (isFromLayover || !arrival.isValid()) {
@@ -617,12 +617,12 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
      * Builds a static map URL centred on the coordinate at zoom 14 and 640x640, then loads it
      * through the map cache under a name derived from imageName.
      */
-    public static void loadMapImage(WebCoordinate coordinate, String imageName, String mapKey, ImageViewWithCallBack view, Context context) {
+    public static void loadMapImage(GeoCoordinate coordinate, String imageName, String mapKey, ImageViewWithCallBack view, Context context) {
         final GuidePaths guidePaths = GuidePaths.getInstance(context);
         imageName = guidePaths.getArPictureName(imageName);
         String mapUrl = "https://maps.googleapis.com/maps/api/staticmap?center=";
-        mapUrl += coordinate.latitude + ",";
-        mapUrl += coordinate.longitude + "&zoom=14&size=640x640&key=%s";
+        mapUrl += coordinate.b + ",";
+        mapUrl += coordinate.a + "&zoom=14&size=640x640&key=%s";
         // Only the %s placeholder is filled by format. The coordinates were already concatenated
         // into the string.
         mapUrl = String.format(mapUrl, mapKey);

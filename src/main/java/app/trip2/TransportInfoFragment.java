@@ -126,7 +126,7 @@ public class TransportInfoFragment extends BaseTransportFragment {
         if (!hasAirport && !hasPort) {
             arrInfoLL.setVisibility(View.GONE);
 
-            if (!BaseTransportFragment.getArrivalCoordinates(transportJO).isValid())
+            if (!BaseTransportFragment.arrivalLatLng(transportJO).isValid())
                 arrivalTitle.setVisibility(View.GONE);
 
         } else {
@@ -280,13 +280,13 @@ public class TransportInfoFragment extends BaseTransportFragment {
 
             bindDirections(view, transportDetailsJO);
 
-            departureWeatherView = this.loadWeather(BaseTransportFragment.getDepartureCoordinates(transportDetailsJO), BaseTransportFragment.getDepartureCity(transportDetailsJO), R.id.weatherDepartureView);
+            departureWeatherView = this.loadWeather(BaseTransportFragment.departureLatLng(transportDetailsJO), BaseTransportFragment.departureCityOrUserCityName(transportDetailsJO), R.id.weatherDepartureView);
 
             // Arrival info and arrival weather are bound only when the stops differ. Otherwise
             // arrivalWeatherView is not assigned here.
             if (!isSameStops(transportDetailsJO)) {
                 bindArrivalInfo(view, transportDetailsJO);
-                arrivalWeatherView = this.loadWeather(BaseTransportFragment.getArrivalCoordinates(transportDetailsJO), BaseTransportFragment.getArrivalCity(transportDetailsJO), R.id.weatherArrivalView);
+                arrivalWeatherView = this.loadWeather(BaseTransportFragment.arrivalLatLng(transportDetailsJO), BaseTransportFragment.arrivalCityOrUserCityName(transportDetailsJO), R.id.weatherArrivalView);
             }
 
             // hasTravelers comes from bindComments above, so that call must stay before this task.

@@ -139,14 +139,14 @@ public class TripCarDialog extends BaseTransportFragment {
 			bindDepartureDirections(rootView, data);
 			// Departure weather always loads. Arrival views and weather are bound only when the
 			// stops or the endpoints differ.
-			departureWeatherView = loadWeather(getDepartureCoordinates(data), getDepartureCity(data), com.globus.avalon.guides.R.id.weatherDepartureView);
+			departureWeatherView = loadWeather(departureLatLng(data), departureCityOrUserCityName(data), com.globus.avalon.guides.R.id.weatherDepartureView);
             // The superclass version is called explicitly, because this class's isSameStops
             // override throws and the catch would cut off the rest of the binding.
             if (!super.isSameStops(data) || !isSameEndpoints(data)) {
             	bindArrival(rootView, data);
             	bindArrival2(rootView, data);
             	bindArrivalDirections(rootView, data);
-            	arrivalWeatherView = loadWeather(getArrivalCoordinates(data), getArrivalCity(data), com.globus.avalon.guides.R.id.weatherArrivalView);
+            	arrivalWeatherView = loadWeather(arrivalLatLng(data), arrivalCityOrUserCityName(data), com.globus.avalon.guides.R.id.weatherArrivalView);
             }
             // The number flag from bindTransportNumber is handed to the journal load on the disk
             // thread.

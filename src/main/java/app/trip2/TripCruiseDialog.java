@@ -112,12 +112,12 @@ public class TripCruiseDialog extends BaseTransportFragment {
 	 * Cruise labels use the address fields instead of city names.
 	 */
 	@Override
-	public final String getArrivalLabel(JSONObject item) {
+	public final String arrivalAirportOrAddress(JSONObject item) {
 		return item.optString("arrival_address");
 	}
 
 	@Override
-	public final String getDepartureLabel(JSONObject item) {
+	public final String departureAirportOrAddress(JSONObject item) {
 		return item.optString("departure_address");
 	}
 	
@@ -159,7 +159,7 @@ public class TripCruiseDialog extends BaseTransportFragment {
 	 * Title comes from the departure city. The address line goes through setTextOrHide.
 	 */
 	public static void bindEmbarkation(View rootView, JSONObject tripItem) {
-		((TextView)rootView.findViewById(R.id.embarkationTitleTv)).setText(getDepartureCity(tripItem));
+		((TextView)rootView.findViewById(R.id.embarkationTitleTv)).setText(departureCityOrUserCityName(tripItem));
     	final TextView adressPortTv = (TextView)rootView.findViewById(R.id.embarkationAddressTv);
     	AppUtils.setTextOrHide(adressPortTv, tripItem.optString("departure_address"));
 	}
@@ -225,7 +225,7 @@ public class TripCruiseDialog extends BaseTransportFragment {
             // differ.
             if (isSameStops(item) == false) {
             	bindEmbarkation(rootView, item);
-            	((TextView)rootView.findViewById(R.id.disembarkationTitleTV)).setText(getArrivalCity(item));
+            	((TextView)rootView.findViewById(R.id.disembarkationTitleTV)).setText(arrivalCityOrUserCityName(item));
             	AppUtils.setTextOrHide((TextView)rootView.findViewById(R.id.disembarkationAddressTv),
             			item.optString("arrival_address"));
             	

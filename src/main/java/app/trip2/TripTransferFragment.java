@@ -32,10 +32,10 @@ public class TripTransferFragment extends TransportInfoFragment {
 
     @Override
     public final void bindDepartureInfo(View rootView, JSONObject transport) {
-        // terminalNumber holds the departure city. The label from getDepartureLabel is shown as
+        // terminalNumber holds the departure city. The label from departureAirportOrAddress is shown as
         // the main line.
-        String terminalNumber = BaseTransportFragment.getDepartureCity(transport);
-        String departureTerminal = getDepartureLabel(transport);
+        String terminalNumber = BaseTransportFragment.departureCityOrUserCityName(transport);
+        String departureTerminal = departureAirportOrAddress(transport);
 
         // The title is found through getView() while the texts use rootView, so this needs the
         // fragment's own view to exist. With no city, the texts are left untouched.
@@ -70,8 +70,8 @@ public class TripTransferFragment extends TransportInfoFragment {
     @Override
     public final void bindArrivalInfo(View rootView, JSONObject transport) {
 
-        String arrivalCityName = getArrivalLabel(transport);
-        String arrivalTerminal = BaseTransportFragment.getArrivalCity(transport);
+        String arrivalCityName = arrivalAirportOrAddress(transport);
+        String arrivalTerminal = BaseTransportFragment.arrivalCityOrUserCityName(transport);
 
         // Same rules as departure: a blank city hides the title, and a city equal to the label,
         // ignoring case, is not shown twice.
@@ -96,8 +96,8 @@ public class TripTransferFragment extends TransportInfoFragment {
 
     @Override
     public final void bindTitles(View rootView, JSONObject transportObj) {
-        String departure = getDepartureLabel(transportObj);
-        String arrival = getArrivalLabel(transportObj);
+        String departure = departureAirportOrAddress(transportObj);
+        String arrival = arrivalAirportOrAddress(transportObj);
 
         boolean isDepartureEmpty = AppUtils.isBlank(departure);
         boolean isArrivalEmpty = AppUtils.isBlank(arrival);
@@ -177,10 +177,10 @@ public class TripTransferFragment extends TransportInfoFragment {
                 bindArrivalInfo(rootView,transport);
 
             }
-            arrivalWeatherView = loadWeather(BaseTransportFragment.getDepartureCoordinates(transport),
-                    getDepartureCity(transport), R.id.weatherDepartureView);
-            departureWeatherView = loadWeather(BaseTransportFragment.getArrivalCoordinates(transport),
-                    getArrivalCity(transport), R.id.weatherArrivalView);
+            arrivalWeatherView = loadWeather(BaseTransportFragment.departureLatLng(transport),
+                    departureCityOrUserCityName(transport), R.id.weatherDepartureView);
+            departureWeatherView = loadWeather(BaseTransportFragment.arrivalLatLng(transport),
+                    arrivalCityOrUserCityName(transport), R.id.weatherArrivalView);
             // Runs on the disk thread. Binding below does not wait for it.
             TaskExecutor.runOnDiskThread(new JournalLoader(this, transport, false, 6));
 
