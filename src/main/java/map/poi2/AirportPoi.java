@@ -32,6 +32,13 @@ public final class AirportPoi extends PointOfInterest {
 
     public boolean selected;
 
+    public int poiId;
+    public String poiName;
+    public int subjectId;
+    public int mainColor;
+    public boolean hasRating;
+    public boolean favorite;
+
     public AirportPoi() {
     }
 

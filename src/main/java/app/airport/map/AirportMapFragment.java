@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.comm.CommUtils;
+import geo.CoordinateUtils;
 import app.database.TripDatabase;
-import app.event.EventSink;
+import app.viewmodel5.DataViewModelFactory;
 import app.guide.task.LiveDataObserver;
 import app.map.util.CameraHelper;
 import app.map4.AbstractMapView;
@@ -16,13 +16,12 @@ import app.map4.AirportMapView;
 import app.map4.GateItem;
 import app.map4.MarkerListener;
 import app.map4.ModalOverlayItem;
-import app.mapview.MapViewComponent;
 import app.poi2.PointOfInterest2;
-import app.selection.PoiSelectedEvent;
+import level.LevelEvent;
+import map.listener.MapControl;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
-import app.viewmodel5.DataViewModelFactory;
 import app.viewmodel5.ResultsViewModel;
 import app.viewmodel5.ResultsViewModelFactory;
 import com.bumptech.glide.g_2;
@@ -59,9 +58,9 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
     public Future pendingRefresh;
 
     @Override
-    public final Object loadPoiData() {
+    public final ArrayList<OverlayItem> loadPoiData() {
         ArrayList<OverlayItem> allItems = new ArrayList<OverlayItem>();
-        int currentId= PositionUtils.parseIntOr(0,AirportGuideFragment.getCurrentPositionKey(getContext()));
+        int currentId= util.AppUtils.parseIntOr(0,AirportGuideFragment.getCurrentPositionKey(getContext()));
         b_2 v = ((AirportMapView) mapView).getMapViewPosition();
         // markers are only loaded when zoomed in close to the maximum level
         boolean bigView = v.d() <= ((AirportMapView) mapView).getZoomLevelMax() - 3;
@@ -97,7 +96,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
                         if (idMTrip > 0) {
                             double latitude = g_2.E("ZA_ZLATITUDE", cursor);
                             double longitude = g_2.E("ZA_ZLONGITUDE", cursor);
-                            if(CommUtils.isValidLatLng(latitude,longitude)) {
+                            if(CoordinateUtils.isValidCoordinate(latitude,longitude)) {
                                 AirportPoi item  =new AirportPoi();
                                 item.poiId=cursor.getInt(0);
                                 item.rating=g_2.J(cursor);
@@ -147,7 +146,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
     }
 
     @Override
-    public final MapViewComponent inflateMapView(View rootView) {
+    public final MapControl inflateMapView(View rootView) {
         // The airport code comes from the "iata" argument and is empty when absent.
         return new AirportMapView(TripHelper.getStringOrDefault("iata", "", getArguments()),this, getContext());
     }
@@ -157,7 +156,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
         super.initManagers();
         FragmentActivity activity = getActivity();
         ResultsViewModelFactory factory = (ResultsViewModelFactory) TripHelper.getViewModelForActivity(ResultsViewModelFactory.class, activity);
-        ((ResultsViewModel) factory.data).observe(activity, memoryCallback);
+        ((ResultsViewModel) factory.liveData).observe(activity, memoryCallback);
         // Kept so onDestroy can unregister memoryCallback.
         memoryObserver=factory;
     }
@@ -199,7 +198,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
 
     @Override
     public final void refreshOverlay() {
-        reloadData(false);
+        scheduleLocationUpdate(false);
     }
 
     @Override
@@ -275,9 +274,9 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
         int poiId=poi.poiId;
         // The selection goes to an activity-scoped view model, so other parts of the same activity
         // receive it. Only the poi id is sent.
-        EventSink factory=(DataViewModelFactory) TripHelper.getViewModelForActivity(DataViewModelFactory.class,getActivity());
-        PoiSelectedEvent test1=new PoiSelectedEvent();
-        test1.poiId=poiId;
+        DataViewModelFactory factory=(DataViewModelFactory) TripHelper.getViewModelForActivity(DataViewModelFactory.class,getActivity());
+        LevelEvent test1=new LevelEvent();
+        test1.level=poiId;
         factory.postValue(test1);
     }
 
