@@ -10,7 +10,6 @@ import app.parcel.BackgroundTask;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.poi2.PointOfInterest2;
-import app.navigation.NavigationUtils;
 import app.support.TripHelper;
 import app.sync.db.PoiStatus;
 import app.travel.model.PlanItemType;
@@ -173,7 +172,7 @@ public final class GuideTask extends BackgroundTask {
                     ItineraryGeniusActivity.launch(activity);
                     return;
                 } else {
-                    NavigationUtils.runWhenReady(activity);
+                    app.navigation2.AppUtils.runWhenReady(activity);
                     return;
                 }
             }

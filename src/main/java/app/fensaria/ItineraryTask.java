@@ -107,7 +107,7 @@ public final class ItineraryTask extends BackgroundTask {
                     // The map mode is reset for this guide under a wider condition than the flag
                     // above: an unsynced state also triggers it.
                     if (isBookable || poiStatus2.isMapFull || !poiStatus2.isSynced()) {
-                        UserPrefs.setMapModeFor(tripDatabase.database, -1, guideId);
+                        UserPrefs.setMapModeFor(tripDatabase.context, -1, guideId);
                     }
                     poiStatus = poiStatus2;
                 }
@@ -132,7 +132,7 @@ public final class ItineraryTask extends BackgroundTask {
                         AppSettings.setFlag(true);
                     }
                     if (isBookable || poiStatus4.isMapFull || !poiStatus4.isSynced()) {
-                        UserPrefs.setMapModeFor(tripDatabase2.database, -1, guideId);
+                        UserPrefs.setMapModeFor(tripDatabase2.context, -1, guideId);
                     }
                     poiStatus3 = poiStatus4;
                 }

@@ -75,9 +75,9 @@ public class DetailedPoiViewHolder extends PoiViewHolder {
 		String category = g_2.L("ZCATEGORY_ZNAME", cursor);
 		// Single-column lists (listSpan 1) never treat the category as a title.
 		boolean hasTitle = !AppUtils.isBlank(category) && this.listSpan > 1;
-		AccessibilityActionArgs.bindAddress(category, hasTitle, this.addressView);
+		AccessibilityActionArgs.bindCategory(category, hasTitle, this.addressView);
 
-		boolean hasCity = AccessibilityActionArgs.bindCityArea(this.showCity, cursor, this.cityArea);
+		boolean hasCity = AccessibilityActionArgs.isCityAreaShown(this.showCity, cursor, this.cityArea);
 
 		// separator between city name and category name
 		View sep_point = this.separatorPoint;

@@ -48,7 +48,7 @@ public class LiveLocationBrowserFragment extends BaseBrowserFragment<LocationLoa
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cached location can be null; openItem then sends -500 for both coordinates.
-        location = LocationCache.INSTANCE.getFreshLocation();
+        location = LocationCache.instance.getFreshLocation();
     }
 
     @Override

@@ -221,9 +221,9 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 		PointOfInterest2 cp = this.selectedPoi;
 		if (cp != null) {
 			// The selected POI's marker is appended after all the score markers.
-			markers.add(cp.buildMarker(createPoiIcon(cp.subjectId, cp.mainColor, cp.symbol), false));
+			markers.add(cp.buildMarker(getCachedIcon(cp.subjectId, cp.mainColor, cp.symbol), false));
 		}
-		appendExtraMarkers(markers, db);
+		addPoiMarkers(markers, db);
 		return new MarkerBundle(markers, item);
 	}
 

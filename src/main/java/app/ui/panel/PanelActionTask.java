@@ -53,7 +53,7 @@ public final class PanelActionTask extends BackgroundTask {
                 String firstNonBlankText = ArticleDescription.firstNonBlankText(11, database, true);
                 return firstNonBlankText;
             case 1:
-                UserPrefs preferences = guidePanelListFragment.getPreferences();
+                TripDatabase preferences = guidePanelListFragment.getPreferences();
                 String fallbackText = ArticleDescription.getFallbackText(preferences);
                 return fallbackText;
             default:
