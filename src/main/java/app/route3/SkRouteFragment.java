@@ -230,6 +230,15 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		this.balloonView.findViewById(R.id.mainViewBubble).setOnClickListener(new ClickDispatcher(this, 17));
 	}
 
+	/** Shows the POI of the selected annotation, as a tap on its annotation does. */
+	public final void showAnnotationDetails()
+	{
+		if (annotation != null)
+		{
+			showPoi(CameraHelper.loadPoi(annotation.b, getAppHelper(), false), false);
+		}
+	}
+
 	@Override
 	public final void onAnnotationSelected(SKAnnotation annotation)
 	{

@@ -436,7 +436,7 @@ public final class ChangeObserver implements Observer<Object> {
                     // turns the spinner on, and nothing here turns it off.
                     if (workInfo2.getState() == WorkInfo.State.SUCCEEDED) {
                         if (reviewFragment.paginator != null) {
-                            TaskExecutor.runOnImageThread(new DispatchTask((ContextTask) ((ContextTaskViewModel) reviewFragment.paginator.viewModel).task, null, 13));
+                            TaskExecutor.runOnImageThread(new DispatchTask((ContextTask) ((ContextTaskViewModel) reviewFragment.paginator.viewModel).liveData, null, 13));
                             return;
                         }
                         return;

@@ -77,6 +77,9 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
 
     public Location lastLocation;
 
+    /** The bottom system inset, kept for padding the map view. */
+    public int bottomInset;
+
     /**
      * -1 means no update since creation or since onDestroy.
      */

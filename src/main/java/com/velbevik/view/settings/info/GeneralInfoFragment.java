@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.ar.ArListAdapter;
-import app.misc.AlbumHelper;
 import app.guide.task.BackPressCallback;
 import app.task2.ContextTask;
 import app.task.TaskExecutor;
@@ -33,7 +32,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 public class GeneralInfoFragment extends BaseFragment {
 
     public SearchLoader viewModel;
-    public AlbumHelper binding;
+    public GeneralInfoBinding binding;
     public ArListAdapter adapter;
 
     @Override
@@ -67,7 +66,7 @@ public class GeneralInfoFragment extends BaseFragment {
                 if (topBarLayout != null) {
                     // Assumes the layout's root view is a LinearLayout.
                     LinearLayout rootView = (LinearLayout) view;
-                    binding = new AlbumHelper(rootView, multiRoleAdapter, titleDescription, 1);
+                    binding = new GeneralInfoBinding(rootView, multiRoleAdapter, titleDescription);
                     return rootView;
                 }
             }
@@ -75,6 +74,13 @@ public class GeneralInfoFragment extends BaseFragment {
         // Reached only when one of the three required views is missing from the inflated layout.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
 
+    }
+
+    /** A search without a result: the list shows no rows. */
+    public final void showEmptyState() {
+        if (adapter != null) {
+            adapter.submitList(new java.util.ArrayList<>(), null);
+        }
     }
 
     @Override
@@ -101,17 +107,17 @@ public class GeneralInfoFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Relies on binding set in onCreateView, which runs before this method.
-        RecyclerUtils.setupRecyclerView((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recyclerInclude).recyclerView, false, 1, getContext());
+        RecyclerUtils.setupRecyclerView((StickyListHeadersRecyclerGridView) binding.recyclerInclude.recyclerView, false, 1, getContext());
 
         adapter = new ArListAdapter(clickListener, 10);
-        ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recyclerInclude).recyclerView).setAdapter(adapter);
+        ((StickyListHeadersRecyclerGridView) binding.recyclerInclude.recyclerView).setAdapter(adapter);
 
 
         viewModel = (SearchLoader) TripHelper.getViewModel(SearchLoader.class, this);
         // The observer is attached before the background load starts.
         viewModel.getLiveData(true).observe(this, dataObserver);
 
-        final ContextTask dataSource = (ContextTask) viewModel.dataSource;
+        final ContextTask dataSource = (ContextTask) viewModel.liveData;
         // Loads the list off the main thread, using the session string read in onCreate.
         TaskExecutor.runInBackground(new DispatchTask(dataSource, this.facebookSession, 13));
 
