@@ -202,4 +202,23 @@ public final class AccessibilityActionArgs {
         view.setText(favorite ? " . " : " , ");
         view.setEnabled(enabled);
     }
+
+    /**
+     * Shows a filter row's on/off state: label and icon selected while active, dimmed to half
+     * opacity while not; animate fades to the new opacity instead of setting it at once.
+     */
+    public static void applyToggleStyle(TextView label, TextView icon, boolean active, boolean animate) {
+        float alpha = active ? 1f : 0.5f;
+        for (TextView view : new TextView[]{label, icon}) {
+            if (view == null) {
+                continue;
+            }
+            view.setSelected(active);
+            if (animate) {
+                view.animate().alpha(alpha);
+            } else {
+                view.setAlpha(alpha);
+            }
+        }
+    }
 }
