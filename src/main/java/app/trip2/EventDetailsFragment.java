@@ -154,7 +154,7 @@ public class EventDetailsFragment extends BaseTransportFragment {
 
          // org.json's optDouble reads a missing key as NaN. The map row and route button need a
          // pair that passes isValidCoordinate.
-         if ( MapDataUtilsKt.isValidCoordinate( latitude, longitude ) ) {
+         if ( geo.CoordinateUtils.isValidCoordinate( latitude, longitude ) ) {
             hasRoute = true;
             // Stored for onLocationReceived, which routes to this point once the location request
             // returns.

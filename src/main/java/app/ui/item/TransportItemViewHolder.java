@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.airline.AirlineItem;
-import app.binding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.config.ImageUrls;
 import app.geofence.settings.GeofenceItem;
 import app.image.ImageViewController;
@@ -44,15 +44,15 @@ public final class TransportItemViewHolder extends BaseViewHolder {
             default:
                 int missingId = R.id.airLineNameTV;
                 TextViewStyleBase tvBase =
-                        (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.airLineNameTV);
+                        (TextViewStyleBase) ViewBindings.findChildViewById(itemView, R.id.airLineNameTV);
                 if (tvBase != null) {
                     missingId = R.id.headerTransportLogoIV;
                     AirLineImageView iv =
-                            (AirLineImageView) ViewFinder.findChildViewById(itemView, R.id.headerTransportLogoIV);
+                            (AirLineImageView) ViewBindings.findChildViewById(itemView, R.id.headerTransportLogoIV);
                     if (iv != null) {
                         missingId = R.id.refIdTV;
                         TextViewStyleBase refIdBase =
-                                (TextViewStyleBase) ViewFinder.findChildViewById(itemView, R.id.refIdTV);
+                                (TextViewStyleBase) ViewBindings.findChildViewById(itemView, R.id.refIdTV);
                         if (refIdBase != null) {
                             binding = new AirlineRowBinding((ConstraintLayout) itemView, tvBase, iv, refIdBase);
                             extra = new ImageViewController(0.15F,
@@ -91,35 +91,35 @@ public final class TransportItemViewHolder extends BaseViewHolder {
                 ImageViewController ivc = (ImageViewController) extra;
                 item = airline;
                 AirlineRowBinding rowBinding = (AirlineRowBinding) this.binding;
-                rowBinding.airLineNameTV.setText(airline.name);
+                rowBinding.firstStyledText.setText(airline.name);
                 // The airline code is both shown as the reference and used as the logo key. A code
                 // of "AF" loads picture_company_logo_img_AF.png from the images directory.
                 String imageTag = airline.code;
-                rowBinding.refIdTV.setText(imageTag);
+                rowBinding.secondStyledText.setText(imageTag);
                 // An empty code clears the logo, so a recycled row keeps no earlier image.
                 if (AppUtils.isEmptyText(imageTag)) {
-                    ivc.clear();
+                    ivc.clearImage();
                 } else {
-                    String url = ImageUrls.companyLogoUrl(imageTag);
+                    String url = ImageUrls.airlineLogoUrl(imageTag);
                     String filename = "picture_company_logo_img_" + imageTag + ".png";
                     GuidePaths appContext = GuidePaths.getInstance(ivc.imageView.getContext());
-                    File file = appContext.getImagesDir();
-                    ImageLoader.load(filename, url, file, ivc.imageView);
+                    String file = appContext.getImageDir();
+                    ImageLoader.loadImageAt(filename, url, file, ivc.imageView);
                 }
                 break;
             case 1:
                 GeofenceItem amailNotifySwitchItem = (GeofenceItem) item;
                 item = amailNotifySwitchItem;
                 TextView label = (TextView) extra;
-                label.setText(amailNotifySwitchItem.title);
-                ((SwitchButtonSmall) binding).setChecked(amailNotifySwitchItem.enabled);
+                label.setText(amailNotifySwitchItem.translation);
+                ((SwitchButtonSmall) binding).setChecked(amailNotifySwitchItem.active);
                 // The label's enabled state follows the switch.
-                label.setEnabled(amailNotifySwitchItem.enabled);
+                label.setEnabled(amailNotifySwitchItem.active);
                 break;
             default:
                 MenuItem2 menuItem2 = (MenuItem2) item;
                 item = menuItem2;
-                ((TextView) binding).setText((String) extra + menuItem2.name);
+                ((TextView) binding).setText((String) extra + menuItem2.title);
         }
     }
 }

@@ -67,8 +67,8 @@ public class EventVisitWorker extends BaseWorker {
                         // The UTC offset is given in whole hours.
                         ZoneOffset offset = ZoneOffset.ofHours(
                             g_2.H("ZA_ZUTCOFFSET", cursor));
-                        OffsetDateTime visitTime = DateUtils
-                                .epochToLocalDateTime(g_2.I("ZSTARTDATE", cursor))
+                        OffsetDateTime visitTime = java.time.LocalDateTime
+                                .ofEpochSecond(g_2.I("ZSTARTDATE", cursor), 0, ZoneOffset.UTC)
                                 .atOffset(offset);
                         // visit day
                         int dayNumber = g_2.H("ZVISIT_ZDAYNUMBER", cursor);
@@ -79,7 +79,7 @@ public class EventVisitWorker extends BaseWorker {
                         // visit time
                         String visitZStartTime = g_2.L("ZVISIT_ZSTART_TIME", cursor);
                         if (!AppUtils.isBlank(visitZStartTime)) {
-                            visitTime = DateUtils.withTimeOfDay(visitTime, TimeUtils.parseLocalTime(visitZStartTime));
+                            visitTime = DateUtils.withTimeOfDay(visitTime, v3.TripUtils.parseLocalTime(visitZStartTime));
                         }
                         // calc visit elapsed time
                         long elapsedTime = DateUtils.durationOf(
