@@ -8,10 +8,9 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import app.contact.ContactItem;
+import contactmenu.ContactItem;
 import app.document.model.RoomItem;
 import app.email.EmailEntry;
-import app.iconitem.IconTextItem;
 import app.notification.item.NotificationItem;
 import app.trip.book.TripItem;
 import app.trip.items.AddItemOption;
@@ -180,7 +179,7 @@ public class RowViewHolder extends BaseViewHolder {
                 break;
             }
             case 1: {
-                final IconTextItem n = (IconTextItem) subject;
+                final app.contact.ContactItem n = (app.contact.ContactItem) subject;
                 item = subject;
                 primaryText.setText(n.title);
                 secondaryText.setText(n.symbol);
@@ -224,15 +223,15 @@ public class RowViewHolder extends BaseViewHolder {
                 str = row.reservationCode;
                 TextView tv = this.primaryText;
                 tv.setText(str);
-                // The enabled flag drives both texts through the color state lists set up in the
+                // A trip that is not past enables both texts through the color state lists set up in the
                 // constructor.
-                boolean flag = ((TripItem) (item)).enabled;
+                boolean flag = !((TripItem) (item)).past;
                 tv.setEnabled(flag);
 
-                str = ((TripItem) (item)).icon;
+                str = ((TripItem) (item)).roomType;
                 tv = this.secondaryText;
                 tv.setText(str);
-                flag = ((TripItem) (item)).enabled;
+                flag = !((TripItem) (item)).past;
                 tv.setEnabled(flag);
                 break;
             }
