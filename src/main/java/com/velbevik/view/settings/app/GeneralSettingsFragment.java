@@ -25,7 +25,7 @@ import app.language.picker.LanguageSelectionListener;
 import result.ActivityResultLauncherHolder;
 import priritia.ClickDispatcher;
 import app.location5.LocationPermissionFlow;
-import app.misc.AlbumHelper;
+import app.misc.SubjectData;
 import app.misc.ExpenseFormBinding;
 import app.misc.SeparatorBinding;
 import app.misc.VttTrackHelper;
@@ -110,10 +110,10 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
         // the previous currency.
         settings.priceFormat = null;
         settings.localCurrency = null;
-        settings.currencySymbol = null;
+        settings.localPriceFormat = null;
         // The stored key uses curr.name, while the button shows curr.toString(), so the two can
         // differ.
-        PositionUtils.saveString("currencyKey", curr.name);
+        UserPrefs.getInstance(getContext()).putString("currencyKey", curr.name);
     }
 
     /**
@@ -130,7 +130,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
             ((SwitchButton) binding.iconView).setChecked(AppUtils.canScheduleExactAlarms(ctx));
         }
         if (TripUtils.isApi33OrAbove()) {
-            ((SwitchButton) binding.notificationSwitch).setChecked(AppUtils.hasNotificationPermission(ctx));
+            ((SwitchButton) binding.firstEditField).setChecked(AppUtils.hasNotificationPermission(ctx));
         }
     }
 
@@ -249,7 +249,7 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
                                                                                                                                                             innerId = R.id.secondTB;
                                                                                                                                                             ToggleButtonBase tb1 = (ToggleButtonBase) ViewBindings.findChildViewById(view7, innerId);
                                                                                                                                                             if (tb1 != null) {
-                                                                                                                                                                AlbumHelper binding9 = new AlbumHelper((LinearLayout) view7, tb, tb1, 10);
+                                                                                                                                                                SubjectData binding9 = new SubjectData(view7, tb, tb1, 10);
                                                                                                                                                                 id = R.id.switchBtnBarrier;
                                                                                                                                                                 if ((Barrier) ViewBindings.findChildViewById(rootView, id) != null) {
                                                                                                                                                                     id = R.id.top1Space;
@@ -424,8 +424,8 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
         super.onViewCreated(rootView, savedInstanceState);
         var ctx = rootView.getContext();
         ((TextViewStyleBase) binding.thirdEditField).setOnClickListener(new GeneralSettingsClickListener(this, 0));
-        AlbumHelper holder = (AlbumHelper) binding.holder;
-        unitToggles = new VttTrackHelper((ToggleButtonBase) holder.firstToggle, (ToggleButtonBase) holder.secondToggle);
+        SubjectData holder = (SubjectData) binding.holder;
+        unitToggles = new VttTrackHelper((ToggleButtonBase) holder.bannerText, (ToggleButtonBase) holder.content);
         // The toggle pair starts from the stored unit before any touch listener is attached.
         unitToggles.setChecked2(UserPrefs.isMetricDistanceUnit(ctx));
         VttTrackHelper firstToggles = unitToggles;
@@ -461,14 +461,14 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
         // The notification switch is only initialized and wired from API 33. It uses
         // ClickDispatcher, not GeneralSettingsClickListener.
         if (TripUtils.isApi33OrAbove()) {
-            ((SwitchButton) binding.notificationSwitch).setChecked(AppUtils.hasNotificationPermission(ctx2));
-            ((SwitchButton) binding.notificationSwitch).setOnClickListener(new ClickDispatcher(this, ctx2, 6));
+            ((SwitchButton) binding.firstEditField).setChecked(AppUtils.hasNotificationPermission(ctx2));
+            ((SwitchButton) binding.firstEditField).setOnClickListener(new ClickDispatcher(this, ctx2, 6));
         }
         // The callback is taken from the field before the field can be cleared. onDestroy removes
         // this same instance.
         var sub = subscriptionCallback;
         var viewModel = (HomeViewModelFactory) TripHelper.getViewModelForFragment(HomeViewModelFactory.class, this);
-        ((RefreshViewModel) viewModel.load(true)).observe(this, sub);
+        ((RefreshViewModel) viewModel.getLiveData(true)).observe(this, sub);
         // The view model is stored only after observing starts, so onDestroy detaches exactly what
         // was registered here.
         subscription = viewModel;
