@@ -27,10 +27,10 @@ import app.support.TripHelper;
 import app.support.GuidePaths;
 import app.task.TaskExecutor;
 import util.AppUtils;
-import app.notification.ScheduleUtils;
+import v3.TripUtils;
 import time.DateTimeUtils;
-import app.intent.IntentUtils;
-import app.common.SqlFormatter;
+import intents.IntentFactory;
+import format.SqlFormatter;
 import app.viewmodel8.AppContextViewModel;
 import com.bumptech.glide.g_2;
 import com.velbevik.receiver.ScheduleNotificationBroadcastReceiver;
@@ -136,7 +136,7 @@ public final class LoaderTask extends BackgroundTask {
                 // upcoming date.
                 try (Cursor cursor = db.rawQuery(ScheduleQueries.buildNextDateQuery(tripId, forceRefresh), null)) {
                     if (cursor != null && cursor.moveToFirst()) {
-                        next = ScheduleUtils.epochSecondsToOffsetUtc(g_2.I("nextDate", cursor));
+                        next = TripUtils.epochSecondsToOffsetUtc(g_2.I("nextDate", cursor));
                     }
                 } catch (Exception e) {
                 }
@@ -147,7 +147,7 @@ public final class LoaderTask extends BackgroundTask {
                 // End of the first geofence validity window that no other geofence window continues
                 try (Cursor cursor = db.rawQuery(" select mainnotif.ZENDDATEVALIDITY  from  znotification mainnotif  where ztype='geofence'  and mainnotif.zvoyageid=" + tripId + " and  ( select subnotif.zsku from   znotification subnotif  where subnotif.zvoyageid=" + tripId + " and subnotif.ztype='geofence'  and subnotif.zsku!= mainnotif.zsku   and abs(strftime('%s',datetime(datetime(mainnotif.ZENDDATEVALIDITY ,'unixepoch') ,'+1 minute' ))) *1000  between subnotif.ZSTARTDATEVALIDITY  and subnotif.ZENDDATEVALIDITY limit 1) is null  order by  mainnotif.ZENDDATEVALIDITY asc  limit 1 ", null)) {
                     if (cursor != null && cursor.moveToNext()) {
-                        geofence = ScheduleUtils.epochSecondsToOffsetUtc(cursor.getLong(0));
+                        geofence = TripUtils.epochSecondsToOffsetUtc(cursor.getLong(0));
                     }
                 } catch (Exception e2) {
                 }
@@ -189,7 +189,7 @@ public final class LoaderTask extends BackgroundTask {
             case 1: {
                 ValueTriple triple = (ValueTriple) result;
                 AppContextViewModel model = (AppContextViewModel) source;
-                model.postResult(triple);
+                model.post(triple);
                 return;
             }
             case 2: {
@@ -209,7 +209,7 @@ public final class LoaderTask extends BackgroundTask {
                     // forceRefresh is false.
                     if (next == null) {
                         if (!forceRefresh) {
-                            ScheduleUtils.maybeShowNotifications(tripId, context, true);
+                            TripUtils.maybeShowNotifications(tripId, context, true);
                             return;
                         }
                         return;
@@ -223,7 +223,7 @@ public final class LoaderTask extends BackgroundTask {
                     if (millis < 0) {
                         millis = 5000;
                     }
-                    Intent intent = ScheduleUtils.buildGeofenceIntent(tripId, context);
+                    Intent intent = TripUtils.buildGeofenceIntent(tripId, context);
                     // The same request code is used on every run, so rescheduling targets one
                     // alarm instead of adding another.
                     pi = PendingIntent.getBroadcast(context, 432908, intent, 201326592);
@@ -240,7 +240,7 @@ public final class LoaderTask extends BackgroundTask {
                         if (millis2 < 0) {
                             millis2 = 60000;
                         }
-                        Intent intent2 = IntentUtils.createVoyageIntent(-1, SqlFormatter.buildActionName(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"), ScheduleNotificationBroadcastReceiver.class, context);
+                        Intent intent2 = IntentFactory.createVoyageIntent(-1, SqlFormatter.withPackageName(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off"), ScheduleNotificationBroadcastReceiver.class, context);
                         // This request code differs from the schedule alarm's 432908, so both
                         // alarms stay set side by side.
                         pi = PendingIntent.getBroadcast(context, 432909, intent2, 201326592);

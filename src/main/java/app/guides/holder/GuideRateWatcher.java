@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import app.prefs.UserPrefs;
 import app.prefs.AppPrefs;
-import settings.PrefsProvider;
 import util.AppUtils;
 
 import java.math.BigDecimal;
@@ -131,7 +130,7 @@ public final class GuideRateWatcher implements TextWatcher
             // Blank input leaves both the other field and the stored amounts unchanged.
             if (strAmount.length() < 2147483646 && !AppUtils.isBlank(strAmount))
             {
-                final UserPrefs sp = PrefsProvider.getUserPrefs(holder.itemView.getContext());
+                final UserPrefs sp = UserPrefs.getInstance(holder.itemView.getContext());
                 // Only the side last typed is stored and the other key is removed, so bindCurrency
                 // restores that side.
                 sp.putString("KEY_LOCALE_RATE", strAmount);
@@ -148,13 +147,13 @@ public final class GuideRateWatcher implements TextWatcher
                 // The formatter is created once and shared through AppPrefs. "#.##" keeps at most
                 // two decimals, e.g. 15.456 becomes "15.46", using the symbols of the user prefs'
                 // locale.
-                if (appPrefs.decimalFormat == null)
+                if (appPrefs.ratioFormat == null)
                 {
-                    appPrefs.decimalFormat = new DecimalFormat(
+                    appPrefs.ratioFormat = new DecimalFormat(
                         "#.##",
-                        DecimalFormatSymbols.getInstance(PrefsProvider.getUserPrefs(context).locale));
+                        DecimalFormatSymbols.getInstance(UserPrefs.getInstance(context).locale));
                 }
-                et.setText(appPrefs.decimalFormat.format(guideAmount));
+                et.setText(appPrefs.ratioFormat.format(guideAmount));
             }
             // Reattached on every path past the rate check, so the two fields stay linked after
             // blank input too.
@@ -182,7 +181,7 @@ public final class GuideRateWatcher implements TextWatcher
 
             if (strAmount1.length() < 2147483646 && !AppUtils.isBlank(strAmount1))
             {
-                final UserPrefs sp1 = PrefsProvider.getUserPrefs(holder.itemView.getContext());
+                final UserPrefs sp1 = UserPrefs.getInstance(holder.itemView.getContext());
                 sp1.putString("KEY_GUIDE_RATE", strAmount1);
                 sp1.remove("KEY_LOCALE_RATE");
 
@@ -192,13 +191,13 @@ public final class GuideRateWatcher implements TextWatcher
                 final BigDecimal localeAmount = new BigDecimal(amount1 * holder.localeRate / holder.guideRate);
                 final Context context = et1.getContext();
                 final AppPrefs appPrefs = AppPrefs.getSharedInstance(context);
-                if (appPrefs.decimalFormat == null)
+                if (appPrefs.ratioFormat == null)
                 {
-                    appPrefs.decimalFormat = new DecimalFormat(
+                    appPrefs.ratioFormat = new DecimalFormat(
                         "#.##",
-                        DecimalFormatSymbols.getInstance(PrefsProvider.getUserPrefs(context).locale));
+                        DecimalFormatSymbols.getInstance(UserPrefs.getInstance(context).locale));
                 }
-                et1.setText(appPrefs.decimalFormat.format(localeAmount));
+                et1.setText(appPrefs.ratioFormat.format(localeAmount));
             }
             et1.addTextChangedListener(guideWatcher);
             return;
