@@ -29,7 +29,6 @@ import app.dispatch6.MultiRoleAdapter;
 
 import app.dispatch7.SwitchObserver;
 
-import app.document.DocumentListBinding;
 
 import app.guide.settings.AvalonGuideSetting;
 
@@ -84,7 +83,7 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
      * negative button.
      */
     public static final String TAG = String.valueOf(AlertDialogFragment.class) + "_234";
-    public DocumentListBinding binding;
+    public GuidePanelListBinding binding;
     public DialogItineraryNameBinding loader;
 
     /**
@@ -138,7 +137,7 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
                                     i = R.id.top_bar_layout;
                                     FrameLayout frameLayout = (FrameLayout) GuideSyncHelper.findViewByIdRecursive(inflate, R.id.top_bar_layout);
                                     if (frameLayout != null) {
-                                        this.binding = new DocumentListBinding(linearLayout2, linearLayout, textViewStyleBase, textViewStyleBase2, waitingButton, linearLayout2, textViewStyleBase3, bind, frameLayout, 5);
+                                        this.binding = new GuidePanelListBinding(linearLayout2, linearLayout, textViewStyleBase, textViewStyleBase2, waitingButton, linearLayout2, textViewStyleBase3, bind, frameLayout);
                                         return linearLayout2;
                                     }
                                 }
@@ -157,7 +156,7 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
         super.onDestroy();
         // The recycler items are cleared and the loader is released before the references are
         // nulled, so no view stays reachable after destruction.
-        ViewGroup viewGroup = ((MultiRoleAdapter) this.binding.recyclerLayout).secondary;
+        View viewGroup = ((MultiRoleAdapter) this.binding.recyclerLayout).secondary;
         AppUtils.clearRecyclerItems((StickyListHeadersRecyclerGridView) viewGroup);
         DialogItineraryNameBinding.release(this.loader);
         this.loader = null;
@@ -175,7 +174,7 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
 
     @Override // app.dialog.ViewModelDialog, app.dialog.BaseAlertDialogFragment.OneOrTwoBtnClickListener
     public final void onNegativeBtnClick(int i, String str, Object obj) {
-        // 234 is the request code of the delete-account confirmation raised in onItemClicked.
+        // 234 is the request code of the delete-account confirmation raised in accept.
         if (i == 234) {
             BaseAlertDialogFragment.showFragmentSafely(getChildFragmentManager(), TAG);
         } else if (i != R.string.Log_out_from_account) {
@@ -207,12 +206,12 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
         LinearLayout linearLayout = (LinearLayout) this.binding.root;
         int i = 1;
         if (isLoggedIn) {
-            DocumentListBinding documentListBinding = this.binding;
+            GuidePanelListBinding documentListBinding = this.binding;
             FrameLayout frameLayout = (FrameLayout) documentListBinding.topBar;
             LinearLayout linearLayout2 = (LinearLayout) documentListBinding.bottomBar;
             BaseInAppActivity.setupSystemMargin(linearLayout, new CallbackAdapter(linearLayout2, frameLayout, i));
         } else {
-            DocumentListBinding documentListBinding2 = this.binding;
+            GuidePanelListBinding documentListBinding2 = this.binding;
             FrameLayout frameLayout2 = (FrameLayout) documentListBinding2.topBar;
             LinearLayout linearLayout3 = (LinearLayout) documentListBinding2.contentRoot;
             BaseInAppActivity.setupSystemMargin(linearLayout, new CallbackAdapter(linearLayout3, frameLayout2, i));
@@ -236,7 +235,7 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
 
     @Override // app.dialog.ViewModelDialog
     public final RecyclerView findRecyclerView(View view) {
-        ViewGroup viewGroup = ((MultiRoleAdapter) this.binding.recyclerLayout).secondary;
+        View viewGroup = ((MultiRoleAdapter) this.binding.recyclerLayout).secondary;
         return (StickyListHeadersRecyclerGridView) viewGroup;
     }
 
@@ -250,8 +249,8 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
         return new ArListAdapter(consumer, 11);
     }
 
-    @Override // app.dialog.ViewModelDialog
-    public final void onItemClicked(Object input) {
+    @Override // ui.listadapter.Consumer2
+    public final void accept(Object input) {
         MenuItem2 menuItem2 = (MenuItem2) input;
         int id = menuItem2.id;
         Context context = getContext();
