@@ -57,7 +57,7 @@ public final class GeofenceManager {
 
     public static void setGeofenceEnabled(Context context, boolean value) {
         // Anything reading this flag must use the same key string.
-        UserPrefs.get(context).putBoolean("m_user_geo_1_", value);
+        UserPrefs.getInstance(context).putBoolean("m_user_geo_1_", value);
     }
 
     /**

@@ -116,7 +116,7 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
      */
     @Override
     public void loadData() {
-        PreferenceStore prefs = UserPrefs.get(getContext());
+        PreferenceStore prefs = UserPrefs.getInstance(getContext());
         PlanItemType itemType = PlanItemType.GUIDE;
         String typeStr = String.valueOf(itemType);
         String activityName = GuideBrowserListActivity.class.getName();

@@ -35,7 +35,6 @@ public abstract class PdfRenderBase extends GatedLiveData {
         return AppUtils.isNonEmptyFile(file);
     }
 
-    @Override
     public final void reset() {
         active = false;
     }

@@ -43,7 +43,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 userPrefs = settings;
                 // Every branch records the user change first, then unchecks the other buttons so
                 // that only the chosen one stays checked.
-                userPrefs.markUserModified("KEY_ROUTE_MODIFY_BY_USER");
+                userPrefs.setBoolean("KEY_ROUTE_MODIFY_BY_USER", true);
                 AddRemoveButtonTextView subwayButton = this.subwayButton;
                 if (subwayButton != null) {
                     subwayButton.setChecked(false);
@@ -75,7 +75,7 @@ public final class ModeClickListener implements View.OnClickListener {
             }
             case 1: {
                 userPrefs = settings;
-                userPrefs.markUserModified("KEY_ROUTE_MODIFY_BY_USER");
+                userPrefs.setBoolean("KEY_ROUTE_MODIFY_BY_USER", true);
                 AddRemoveButtonTextView subwayButton = this.subwayButton;
                 subwayButton.setChecked(true);
                 AddRemoveButtonTextView walkButton = this.walkButton;
@@ -101,7 +101,7 @@ public final class ModeClickListener implements View.OnClickListener {
             // Reached by the car button, which the fragment registers with mode 2.
             default: {
                 userPrefs = settings;
-                userPrefs.markUserModified("KEY_ROUTE_MODIFY_BY_USER");
+                userPrefs.setBoolean("KEY_ROUTE_MODIFY_BY_USER", true);
                 AddRemoveButtonTextView subwayButton = this.subwayButton;
                 if (subwayButton != null) {
                     subwayButton.setChecked(false);

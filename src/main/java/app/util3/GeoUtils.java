@@ -172,7 +172,7 @@ public abstract class GeoUtils {
 	private static NumberFormat getDecimalFormat(Context context) {
 		AppPrefs prefs = AppPrefs.getSharedInstance(context);
 		if (prefs.ratioFormat == null) {
-			prefs.ratioFormat = new DecimalFormat("#####0.00", DecimalFormatSymbols.getInstance(UserPrefs.getSharedInstance(context).locale));
+			prefs.ratioFormat = new DecimalFormat("#####0.00", DecimalFormatSymbols.getInstance(UserPrefs.getInstance(context).locale));
 		}
 		return prefs.ratioFormat;
 	}

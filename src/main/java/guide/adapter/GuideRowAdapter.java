@@ -20,7 +20,7 @@ import app.dispatch5.TaltaNixHolder;
 import app.notification.message.NotificationMessage;
 import app.amenity.AmenityItem;
 import app.guide.headline.PhotoHeadlineViewHolder;
-import couponholder.CouponPoiViewHolder;
+import app.poi.list.PoiViewHolder;
 import app.document2.Document2;
 import filelist.ui.FileViewHolder;
 import app.document.DocumentListFragment;
@@ -59,10 +59,10 @@ import trip2.TripInfo;
 import app.journal.listeners.JournalSyncCallback;
 import journal.holder.JournalViewHolder;
 import journal.JournalItem;
-import layoutbinding.GuideAdsBinding;
+import cards.SubjectCardBinding;
 import ui.listadapter.BaseListAdapter;
 import ui.listadapter.Consumer2;
-import media.PictureRef;
+import app.model2.Place2;
 import app.guide.TripAction;
 import app.poi2.PointOfInterest2;
 import app.poi2.TalbeVo;
@@ -70,16 +70,14 @@ import app.listitem.ListItem;
 import comment.CommentViewHolder;
 import app.poi.search.OwnerHolder;
 import poi.cursor.PoiCursorItem;
-import searchholder.PoiViewHolder;
 import app.articles.ArticleItem;
 import app.articles.ArticleViewHolder;
 import app.suggested.FenvoLioCallback;
 import fenvoLio.FenvoLioClickListener;
-import suggestedholder.FenvoLioDatesViewHolder;
-import suggestedholder.FenvoLioItemViewHolder;
-import suggestedholder.FenvoLioLabelViewHolder;
-import suggestedholder.FenvoLioSalesViewHolder;
-import suggestedholder.FenvoLioTripDateViewHolder;
+import fenvoLio.DatesViewHolder;
+import fenvoLio.EmptyViewHolder;
+import fenvoLio.LabelViewHolder;
+import fenvoLio.TripDateViewHolder;
 import dorrivo.PictureViewHolder;
 import app.support.GuidePaths;
 import app.support.TripHelper;
@@ -88,9 +86,9 @@ import app.search2.MoreListViewHolder;
 import app.dialog.ObservableState;
 import tourbinding.ImageTitleBinding;
 import trip.list.TripCardViewHolder;
-import triplist.TripItemViewHolder;
+import trip.list.TripItemViewHolder;
 import trip.list.TripPhotoViewHolder;
-import trips.TripItem;
+import app.viewmodel.model.TripItem;
 import app.trips.VoyageDialogLauncher;
 import util.AppUtils;
 import app.util3.DeviceDisplayInfo;
@@ -314,8 +312,8 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         // button's task are set below instead.
                         result = new ExtendedGuideRowHolder(view, null);
                         Typeface tf = FontCache.getIconFont(result.itemView.getContext());
-                        ((ExtendedGuideRowHolder)result).iconTV.setTypeface(tf);
-                        ((ExtendedGuideRowHolder)result).iconTV.setBackgroundColor(0);
+                        ((ExtendedGuideRowHolder)result).iconView.setTypeface(tf);
+                        ((ExtendedGuideRowHolder)result).iconView.setBackgroundColor(0);
 
                         WaitingButton openWeb = view.findViewById(R.id.viewWaitingButton);
                         // The waiting button runs this handler, which holds the holder and the
@@ -333,8 +331,8 @@ public final class GuideRowAdapter extends BaseListAdapter {
 
                         // This row type draws its icon with the alternate font rather than the
                         // icon font.
-                        Typeface typeface = FontCache.getAlternateFont(view.getContext());
-                        ((SimpleGuideRowHolder)result).iconTV.setTypeface(typeface);
+                        Typeface typeface = FontCache.getAncillariesFont(view.getContext());
+                        ((SimpleGuideRowHolder)result).iconView.setTypeface(typeface);
                         break;
                     case 16:
                         view = TripHelper.inflate(parent, R.layout.guide_activity_row);
@@ -358,7 +356,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         if (iconTV != null) {
                             TextViewStyleBase titleTV = (TextViewStyleBase) ViewBindings.findChildViewById(root, R.id.guideRowTitleTV);
                             if (titleTV != null) {
-                                GuideAdsBinding rootBinding = new GuideAdsBinding((FakeCardViewFrameLayout) root, iconTV, titleTV, 28);
+                                SubjectCardBinding rootBinding = new SubjectCardBinding((FakeCardViewFrameLayout) root, iconTV, titleTV);
                                 result = new CircleGuideHolder(rootBinding, d);
                                 // This break leaves the viewType switch, skipping the throw. Any
                                 // viewType not listed above, including 18 for a null node, is
@@ -388,7 +386,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         missingId = R.id.titlePoiTv;
                         TextViewStyleBase titlePoiTV = (TextViewStyleBase) ViewBindings.findChildViewById(view, R.id.titlePoiTv);
                         if (titlePoiTV != null) {
-                            ImageTitleBinding vgBinding8 = new ImageTitleBinding((ConstraintLayout) view, photoIV, titlePoiTV, 2);
+                            ImageTitleBinding vgBinding8 = new ImageTitleBinding((ConstraintLayout) view, photoIV, titlePoiTV);
                             result = new PictureViewHolder(frag, vgBinding8);
                             break;
                         }
@@ -410,29 +408,29 @@ public final class GuideRowAdapter extends BaseListAdapter {
                 // including -1 and -443, gets the itinerary-item holder.
                 if (viewType == -1001) {
                     view = TripHelper.inflate(parent, R.layout.guide_suggested_no_user_iti);
-                    result = new FenvoLioDatesViewHolder(view, fenvoLioCallback);
+                    result = new DatesViewHolder(view, fenvoLioCallback);
                 } else if (viewType == 0) {
                     view = TripHelper.inflate(parent, R.layout.guide_suggested_iti_list_hearder);
-                    result = new FenvoLioLabelViewHolder(view);
+                    result = new LabelViewHolder(view);
                 } else if (viewType == -442) {
                     view = TripHelper.inflate(parent, R.layout.guide_suggested_itit_itinerary_items);
-                    result = new FenvoLioTripDateViewHolder(view, fenvoLioCallback);
+                    result = new TripDateViewHolder(view, fenvoLioCallback);
                 } else if (viewType == -441) {
                     view = TripHelper.inflate(parent, R.layout.guide_suggested_itit_itinerary_items_buy_sugg);
-                    result = new FenvoLioSalesViewHolder(view);
+                    result = new EmptyViewHolder(view);
                     View buttonBuy = view.findViewById(R.id.upgradeBtn);
                     // The buy button is forced visible on every sales holder this adapter creates.
                     buttonBuy.setVisibility(View.VISIBLE);
                     buttonBuy.setOnClickListener(new FenvoLioClickListener(fenvoLioCallback, 3));
                 } else {
                     view = TripHelper.inflate(parent, R.layout.guide_suggested_itit_suggested_items);
-                    result = new FenvoLioItemViewHolder(view, fenvoLioCallback);
+                    result = new fenvoLio.TripItemViewHolder(view, fenvoLioCallback);
                 }
                 break;
             case 4:
                 BaseFragmentHolder fragment = (BaseFragmentHolder) extra;
                 view = TripHelper.inflate(parent, R.layout.guide_html_poi_coupon_related_poi);
-                result = new CouponPoiViewHolder(fragment, view);
+                result = new PoiViewHolder(fragment, view);
                 break;
             case 0:
                 VoyageDialogLauncher voyageDialogLauncher = (VoyageDialogLauncher) extra;
@@ -443,7 +441,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                     // gives a minimum height of 800 px, with the cast dropping any remainder.
                     float percentHeight = AppUtils.getFloatDimension(R.dimen.appPicturePercentHeight, view.getContext());
                     ConstraintLayout contentItem =  view.findViewById(R.id.contentItemLL);
-                    contentItem.setMinHeight((int) (DeviceDisplayInfo.get(view.getContext()).screenHeight * percentHeight));
+                    contentItem.setMinHeight((int) (DeviceDisplayInfo.getInstance(view.getContext()).heightPixels * percentHeight));
                 } else if (viewType == 2) {
                     view = TripHelper.inflate(parent, R.layout.trip_coming_holder);
                     result = new TripItemViewHolder(voyageDialogLauncher, view);
@@ -479,7 +477,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
             case 6:
                 OwnerHolder ownerHolder = (OwnerHolder) extra;
                 view = TripHelper.inflate(parent, R.layout.search_poi_view_holder);
-                result = new PoiViewHolder(view, ownerHolder);
+                result = new poi.cursor.PoiViewHolder(view, ownerHolder);
                 break;
             case 1:
                 JournalSyncCallback callback = (JournalSyncCallback) extra;
@@ -515,47 +513,47 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         break;
                     case 24:
                         GuideCurrencyHolder currencyHolder = (GuideCurrencyHolder) o;
-                        currencyHolder.titleTV.setText(node.title);
-                        currencyHolder.subtitleTV.setText(node.subtitle);
+                        currencyHolder.iconView.setText(node.title);
+                        currencyHolder.titleView.setText(node.subtitle);
                         // A holder that is not yet ready is initialized with the helper instead of
                         // being filled.
-                        if(currencyHolder.isReady()){
-                            Editable movTV = currencyHolder.fromAmountET.getText();
-                            Editable guideTV = currencyHolder.toAmountET.getText();
+                        if(currencyHolder.hasRates()){
+                            Editable movTV = currencyHolder.localeEditText.getText();
+                            Editable guideTV = currencyHolder.guideEditText.getText();
                             // The "from" field is reset to "1" when both fields are empty, or when
                             // they hold the same text and it parses to 0. For example, "0" and "0"
                             // become "1" and "0".
                             if((AppUtils.isEmptyText(movTV)  && AppUtils.isEmptyText(guideTV)) ||
                                     (movTV.toString().equalsIgnoreCase(guideTV.toString()) &&  currencyHolder.parseAmount(movTV.toString()) == 0.0))
-                                currencyHolder.fromAmountET.setText("1");
+                                currencyHolder.localeEditText.setText("1");
                             // Made visible only on the ready path.
                             currencyHolder.itemView.setVisibility(View.VISIBLE);
                         }else{
-                            currencyHolder.initialize(currencyHolder.itemView, d);
+                            currencyHolder.bindCurrency(currencyHolder.itemView, d);
                         }
                         break;
                     case 20:
                         boolean voltage2 = false;
                         GuidePlugLayoutHolder holder12 = (GuidePlugLayoutHolder) o;
-                        Guideline guideLine = holder12.guideline;
-                        float size = holder12.defaultTextSize;
-                        float size2 = holder12.compactTextSize;
-                        holder12.titleTV.setText(node.title);
-                        holder12.subtitleTV.setText(node.subtitle);
-                        TextView voltageTV = holder12.voltageTV;
+                        Guideline guideLine = holder12.centerGuideline;
+                        float size = holder12.plugTextSize;
+                        float size2 = holder12.plugTextSizeMulti;
+                        holder12.iconView.setText(node.title);
+                        holder12.titleNameView.setText(node.subtitle);
+                        TextView voltageTV = holder12.voltageView;
                         // All electricity fields start hidden on every bind. A recycled holder
                         // must not keep voltage, frequency or plugs from the node it showed
                         // before.
                         voltageTV.setVisibility(View.GONE);
-                        TextView frequencyTV = holder12.frequencyTV;
+                        TextView frequencyTV = holder12.frequencyView;
                         frequencyTV.setVisibility(View.GONE);
-                        TextView plugTV1 = holder12.plug1TV;
+                        TextView plugTV1 = holder12.plug1View;
                         plugTV1.setVisibility(View.GONE);
-                        TextView plugTV2 = holder12.plug2TV;
+                        TextView plugTV2 = holder12.plug2View;
                         plugTV2.setVisibility(View.GONE);
-                        TextView plugTV3 = holder12.plug3TV;
+                        TextView plugTV3 = holder12.plug3View;
                         plugTV3.setVisibility(View.GONE);
-                        TextView plugTV4 = holder12.plug4TV;
+                        TextView plugTV4 = holder12.plug4View;
                         plugTV4.setVisibility(View.GONE);
                         String meta = node.metadata;
                         if (!AppUtils.isNullOrEmpty(meta)) {
@@ -623,13 +621,13 @@ public final class GuideRowAdapter extends BaseListAdapter {
                                 plugTV2.setTextSize(0, size2);
                                 plugTV3.setTextSize(0, size2);
                                 plugTV4.setTextSize(0, size2);
-                                guideLine.setGuidelinePercent(holder12.compactGuidePercent);
+                                guideLine.setGuidelinePercent(holder12.minPercentVoltageMulti);
                             } else {
                                 plugTV1.setTextSize(0, size);
                                 plugTV2.setTextSize(0, size);
                                 plugTV3.setTextSize(0, size);
                                 plugTV4.setTextSize(0, size);
-                                guideLine.setGuidelinePercent(holder12.defaultGuidePercent);
+                                guideLine.setGuidelinePercent(holder12.minPercentVoltage);
                             }
                             holder12.itemView.setVisibility(View.VISIBLE);
                         } else {
@@ -639,8 +637,8 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         break;
                     case 21:
                         WaterTypeViewHolder waterTypeViewHolder = (WaterTypeViewHolder) o;
-                        waterTypeViewHolder.titleTV.setText(node.title);
-                        waterTypeViewHolder.subtitleTV.setText(node.subtitle);
+                        waterTypeViewHolder.iconText.setText(node.title);
+                        waterTypeViewHolder.titleNameText.setText(node.subtitle);
 
                         String meta3 = node.metadata;
                         if (!AppUtils.isNullOrEmpty(meta3)) {
@@ -668,7 +666,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                                         waterText = wType;
                                         break;
                                 }
-                                waterTypeViewHolder.waterTypeTV.setText(waterText);
+                                waterTypeViewHolder.waterTypeText.setText(waterText);
 
                                 // Risk level used for the alert text color
                                 int riskType;
@@ -689,7 +687,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                                         break;
                                 }
                                 int level = NotificationMessage.getRiskAlertTextColor(riskType, waterTypeViewHolder.itemView.getContext());
-                                waterTypeViewHolder.riskTV.setTextColor(level);
+                                waterTypeViewHolder.waterTypeIconText.setTextColor(level);
                                 waterTypeViewHolder.itemView.setVisibility(View.VISIBLE);
                             } catch (Exception e1) {
                                 // Any parse failure hides the row rather than showing partial
@@ -708,13 +706,13 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         // Observation is tied to the fragment's view lifecycle, so it stops when
                         // that view is destroyed.
                         LifecycleOwner owner = d.fragment.getViewLifecycleOwner();
-                        ObservableState o2 = moreListViewHolder.state;
+                        ObservableState o2 = moreListViewHolder.updateTask;
                         // The observer is added and the state refreshed only while needsRefresh is
                         // set. Clearing the flag stops later binds of this holder from adding the
                         // observer again.
                         if (moreListViewHolder.needsRefresh) {
-                            o2.data.observe(owner, moreListViewHolder.observer);
-                            o2.refresh();
+                            o2.liveData.observe(owner, moreListViewHolder.observer);
+                            o2.scheduleRefresh();
                             moreListViewHolder.needsRefresh = false;
                         }
                         break;
@@ -724,21 +722,21 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         // needsRefresh again, so the next bind after recycling reloads it.
                         if(!wHolder.needsRefresh)
                             return;
-                        wHolder.titleTV.setText(node.title);
-                        wHolder.subtitleTV.setText(node.subtitle);
-                        wHolder.weatherView.load(true);
+                        wHolder.iconText.setText(node.title);
+                        wHolder.titleNameText.setText(node.subtitle);
+                        wHolder.weatherView.refresh(true);
                         wHolder.needsRefresh = false;
                         break;
                     case 23:
                         VaccinationViewHolder vaccinationViewHolder = (VaccinationViewHolder) o;
-                        ViewGroup l = vaccinationViewHolder.container;
+                        ViewGroup l = vaccinationViewHolder.vaccinationLayout;
                         // Entries are inflated on every bind, so children left from the previous
                         // node are removed first.
                         l.removeAllViews();
 
                         VaccinationViewHolder viewHolder = (VaccinationViewHolder) o;
-                        viewHolder.titleTV.setText(node.title);
-                        viewHolder.subtitleTV.setText(node.subtitle);
+                        viewHolder.iconText.setText(node.title);
+                        viewHolder.titleNameText.setText(node.subtitle);
 
                         String m1 = node.metadata;
                         if (!AppUtils.isNullOrEmpty(m1)) {
@@ -882,14 +880,15 @@ public final class GuideRowAdapter extends BaseListAdapter {
                 PointOfInterest2 model8 = (PointOfInterest2) getItem(pos);
                 // The model and position are stored even when the model is null. Only the label
                 // and image depend on it.
-                holder8.poi = model8;
-                holder8.position = pos;
+                holder8.picture = model8;
+                holder8.index = pos;
                 if(model8 != null){
                     TextViewStyleBase label  = (TextViewStyleBase) holder8.binding.titleView;
                     label.setText(model8.name);
-                    String url = model8.imageUrl;
-                    String fallBack =  model8.fallbackImageUrl;
-                    ImageLoader.loadWithFallback(url,fallBack,holder8.imageHolder.imageView);
+                    // The picture file name falls back to a URL built from the picture id.
+                    String fileName = model8.picture;
+                    int pictureId =  model8.pictureId;
+                    ImageLoader.loadImageWithPlaceholder(fileName,pictureId,null,holder8.pictureController.imageView);
                 }
                 break;
             case 11:
@@ -900,10 +899,10 @@ public final class GuideRowAdapter extends BaseListAdapter {
             case 7:
                 int viewType = getItemViewType(pos);
                 if (viewType == -441) {
-                    FenvoLioSalesViewHolder holder7 = (FenvoLioSalesViewHolder) o;
+                    EmptyViewHolder holder7 = (EmptyViewHolder) o;
                     TripInfo model7 = (TripInfo) getItem(pos);
                 } else if (viewType == -1001) {
-                    FenvoLioDatesViewHolder holder7 = (FenvoLioDatesViewHolder) o;
+                    DatesViewHolder holder7 = (DatesViewHolder) o;
                     TripInfo model7 = (TripInfo) getItem(pos);
                     Context c2 = holder7.itemView.getContext();
                     OffsetDateTime st = model7.startDate;
@@ -912,33 +911,33 @@ public final class GuideRowAdapter extends BaseListAdapter {
                     // Both dates are required. If either is null, none of the six date fields is
                     // written.
                     if (st != null && end != null) {
-                        holder7.startDayTV.setText(st.format(AppUtils.getDayFormatter(c2)));
-                        holder7.startMonthTV.setText(st.format(DateTimeFormatter.ofPattern(c2.getString(R.string.MMM_y))));
-                        holder7.startWeekdayTV.setText(st.format(DateTimeFormatter.ofPattern(c2.getString(R.string.EEEE))));
+                        holder7.arrivalDay.setText(st.format(AppUtils.getDayFormatter(c2)));
+                        holder7.arrivalMonth.setText(st.format(DateTimeFormatter.ofPattern(c2.getString(R.string.MMM_y))));
+                        holder7.arrivalDayName.setText(st.format(DateTimeFormatter.ofPattern(c2.getString(R.string.EEEE))));
 
-                        holder7.endDayTV.setText(end.format(AppUtils.getDayFormatter(c2)));
-                        holder7.endMonthTV.setText(end.format(DateTimeFormatter.ofPattern(c2.getString(R.string.MMM_y))));
-                        holder7.endWeekdayTV.setText(end.format(DateTimeFormatter.ofPattern(c2.getString(R.string.EEEE))));
+                        holder7.departureDay.setText(end.format(AppUtils.getDayFormatter(c2)));
+                        holder7.departureMonth.setText(end.format(DateTimeFormatter.ofPattern(c2.getString(R.string.MMM_y))));
+                        holder7.departureDayName.setText(end.format(DateTimeFormatter.ofPattern(c2.getString(R.string.EEEE))));
                     }
                 } else if (viewType == 0) {
-                    FenvoLioLabelViewHolder holder7 = (FenvoLioLabelViewHolder) o;
+                    LabelViewHolder holder7 = (LabelViewHolder) o;
                     TripInfo model7 = (TripInfo) getItem(pos);
                     // A null title becomes "" before upper-casing, which uses the default locale.
-                    holder7.labelTV.setText(AppUtils.orDefault(model7.title, "").toUpperCase());
+                    holder7.label.setText(AppUtils.orDefault(model7.title, "").toUpperCase());
                 } else if (viewType == -442) {
-                    FenvoLioTripDateViewHolder holder7 = (FenvoLioTripDateViewHolder) o;
+                    TripDateViewHolder holder7 = (TripDateViewHolder) o;
                     TripInfo model7 = (TripInfo) getItem(pos);
 
-                    ImageLoader.loadImage(model7.imageUrl, false, holder7.imageHolder.imageView);
-                    holder7.titleTV.setText(AppUtils.orDefault(model7.title, ""));
-                    holder7.subtitleTV.setText(AppUtils.orDefault(model7.subtitle, ""));
+                    ImageLoader.loadImageWithFlag(model7.picture, false, holder7.photo.imageView);
+                    holder7.title.setText(AppUtils.orDefault(model7.title, ""));
+                    holder7.tripDate.setText(AppUtils.orDefault(model7.dateLabel, ""));
                 } else if (viewType == -443) {
-                    FenvoLioItemViewHolder holder5 = (FenvoLioItemViewHolder) o;
+                    fenvoLio.TripItemViewHolder holder5 = (fenvoLio.TripItemViewHolder) o;
                     holder5.bindTrip((TripInfo) getItem(pos));
                 }
                 break;
             case 4:
-                CouponPoiViewHolder holder4 = (CouponPoiViewHolder) o;
+                PoiViewHolder holder4 = (PoiViewHolder) o;
                 PointOfInterest2 model4 = (PointOfInterest2) getItem(pos);
                 holder4.selectionObserver = model4;
                 holder4.position = pos;
@@ -962,65 +961,65 @@ public final class GuideRowAdapter extends BaseListAdapter {
                     TripCardViewHolder holder0 = (TripCardViewHolder) o;
                     TripItem model0 = (TripItem) getItem(pos);
 
-                    TextView  dateTV = holder0.dateTV;
+                    TextView  dateTV = holder0.dateView;
                     holder0.tripId = model0.tripId;
                     holder0.trip = model0.trip;
 
-                    TextView  titleTV = holder0.titleTV;
-                    titleTV.setText(model0.title);
+                    TextView  titleTV = holder0.titleView;
+                    titleTV.setText(model0.name);
 
-                    PictureRef picture = model0.picture;
-                    ImageViewController tripImage = holder0.imageHolder;
+                    Place2 picture = model0.place;
+                    ImageViewController tripImage = holder0.photoHolder;
                     // An invalid picture clears the image so the card does not keep the previous
                     // trip's picture.
-                    if (PictureRef.isValid(picture)) {
-                        ImageLoader.loadWithPriority(picture.url, picture.fallbackUrl, picture.cacheKey, Priority.NORMAL, tripImage.imageView);
+                    if (Place2.hasName(picture)) {
+                        ImageLoader.loadFromCacheOrNetwork(picture.name, picture.title, picture.subtitle, Priority.NORMAL, tripImage.imageView);
                     } else {
-                        tripImage.clear();
+                        tripImage.clearImage();
                     }
 
                     // The title and the date share the item's text color.
                     titleTV.setTextColor(model0.textColor);
 
                     dateTV.setTextColor(model0.textColor);
-                    String stem = model0.dateText;
+                    String stem = model0.dates;
                     AppUtils.setOptionalText(dateTV, stem);
-                    TextView delayTV = holder0.statusTV;
-                    String  status = model0.status;
-                    AppHelpers.showStatus(delayTV, status);
+                    TextView delayTV = holder0.statusView;
+                    String  status = model0.bookingStatus;
+                    AppHelpers.bindStatusText(delayTV, status);
                 }
                 break;
             case 9 :
                 GuideViewHolder holder9 = (GuideViewHolder) o;
                 TripAction model9 = (TripAction) getItem(pos);
-                holder9.action = model9;
+                holder9.waitingTask = model9;
                 // With a null action the holder keeps its previous texts, and only the stored
                 // action is cleared.
                 if(model9 != null){
-                    holder9.titleTV.setText(model9.getTitle());
-                    holder9.descriptionTV.setText(model9.description);
+                    holder9.titleView.setText(model9.title);
+                    holder9.iconView.setText(model9.symbol);
                 }
                 break;
             case 3:
                 final PhotoHeadlineViewHolder holder3 = (PhotoHeadlineViewHolder) o;
                 AmenityItem model3 = (AmenityItem) getItem(pos);
-                ImageViewController imageHolder = holder3.imageHolder;
+                ImageViewController imageHolder = holder3.photoView;
                 // With a null item the texts and image are left unchanged.
                 if (model3 != null) {
-                    AppUtils.setOptionalText(holder3.titleTV, model3.title);
-                    AppUtils.setOptionalText(holder3.descriptionTV, model3.description);
-                    ImageLoader.loadWithPlaceholder(model3.imageUrl, model3.imageName, GuidePaths.getInstance(imageHolder.imageView.getContext()).getDefaultImage(), imageHolder.imageView);
+                    AppUtils.setOptionalText(holder3.headlineView, model3.headline);
+                    AppUtils.setOptionalText(holder3.descriptionView, model3.description2);
+                    ImageLoader.loadImageAt(model3.title, model3.balloonInfo, GuidePaths.getInstance(imageHolder.imageView.getContext()).getImageDir(), imageHolder.imageView);
                 }
                 break;
             case 10 :
                 SpeedItemViewHolder holder10 = (SpeedItemViewHolder) o;
                 SpeedItem model10 = (SpeedItem) getItem(pos);
                 holder10.item = model10;
-                holder10.nameTV.setText(model10.name);
+                holder10.nameView.setText(model10.name);
                 // The score is scaled by 24 and truncated. For example, 0.5 gives 12 and 0.99
                 // gives 23.
-                int pos10 = (int) (model10.score.floatValue() * 24.0);
-                holder10.progressBar.setProgress(pos10);
+                int pos10 = (int) (model10.speed.floatValue() * 24.0);
+                holder10.speedBar.setProgress(pos10);
                 break;
             case 2:
                 DocumentViewHolder holder2 = (DocumentViewHolder) o;
@@ -1030,12 +1029,12 @@ public final class GuideRowAdapter extends BaseListAdapter {
             case 5:
                 FileViewHolder holder5 = (FileViewHolder) o;
                 Document2 model5 = (TalbeVo) getItem(pos);
-                holder5.document = model5;
-                TextViewStyleBase label2 = (TextViewStyleBase) holder5.binding.titleView;
+                holder5.item = model5;
+                TextViewStyleBase label2 = (TextViewStyleBase) holder5.binding.secondary;
                 label2.setText(AppUtils.orDefault(model5.fileName, ""));
                 break;
             case 6:
-                PoiViewHolder holder6 = (PoiViewHolder) o;
+                poi.cursor.PoiViewHolder holder6 = (poi.cursor.PoiViewHolder) o;
                 PoiCursorItem item6 = (PoiCursorItem) getItem(pos);
                 holder6.bindItem(item6);
                 break;
@@ -1044,7 +1043,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                 ArticleViewHolder holder = (ArticleViewHolder) o;
                 ArticleItem model = (ArticleItem) getItem(pos);
                 holder.item = model;
-                holder.titleTV.setText(model.title);
+                holder.titleView.setText(model.title);
         }
     }
 
@@ -1068,7 +1067,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                 TripItem item = (TripItem) getItem(position);
                 // A null TripItem maps to -1, which createViewHolder handles in its last branch
                 // with the past-travel card holder.
-                return item == null ? -1 : item.viewType;
+                return item == null ? -1 : item.listType;
 
             default :
                 // Only kinds 12, 7 and 0 have per-item view types. Every other kind uses the base
@@ -1089,8 +1088,8 @@ public final class GuideRowAdapter extends BaseListAdapter {
                     WeatherView weatherView = wHolder.weatherView;
                     // The pending weather load is cancelled and dropped so it cannot finish into a
                     // reused holder. needsRefresh makes the next bind start a new load.
-                    TaskExecutor.cancel( weatherView.loadTask);
-                    weatherView.loadTask = null;
+                    TaskExecutor.cancel( weatherView.weatherTask);
+                    weatherView.weatherTask = null;
                     wHolder.needsRefresh = true;
                 }
                 break;

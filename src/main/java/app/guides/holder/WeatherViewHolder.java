@@ -19,6 +19,8 @@ public final class WeatherViewHolder extends RecyclerView.ViewHolder {
     public final TextView iconText;
     public final WeatherView weatherView;
     public boolean visible;
+    /** Set while the row's weather has to be (re)loaded on its next bind. */
+    public boolean needsRefresh = true;
 
     public WeatherViewHolder(View view) {
         super(view);

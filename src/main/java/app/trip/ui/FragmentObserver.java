@@ -145,7 +145,7 @@ public final class FragmentObserver implements Observer {
             }
             case 26: {
                 final TransportInfoFragment transportInfoFragment = (TransportInfoFragment)this.target;
-                final app.trip.util.ResultData resultData = (app.trip.util.ResultData)o;
+                final androidx.work.WorkInfo resultData = (androidx.work.WorkInfo)o;
                 // Only a finished work result posts event 815 and re-enables the update button.
                 // Other states leave the button unchanged.
                 if (!app.support.TripHelper.isFragmentUnavailable(transportInfoFragment) && app.location4.VoyageSyncHelper.isWorkFinished(resultData)) {
@@ -169,23 +169,23 @@ public final class FragmentObserver implements Observer {
             }
             case 24: {
                 final ProgressDialogBase progressDialogBase = (ProgressDialogBase)this.target;
-                final app.trip.util.ResultData resultData2 = (app.trip.util.ResultData)o;
+                final androidx.work.WorkInfo resultData2 = (androidx.work.WorkInfo)o;
                 progressDialogBase.getClass();
                 if (!app.support.TripHelper.isFragmentUnavailable(progressDialogBase) && resultData2 != null) {
-                    final app.trip.util.WorkState state = resultData2.state;
+                    final androidx.work.WorkInfo.State state = resultData2.getState();
                     // ENQUEUED shows the waiting dialog. SUCCEEDED removes it and dismisses this
                     // dialog. FAILED or CANCELLED removes it and keeps this dialog open. Any other
                     // state changes nothing.
-                    if (state == app.trip.util.WorkState.ENQUEUED) {
+                    if (state == androidx.work.WorkInfo.State.ENQUEUED) {
                         app.waiting.ui.WaitingDialog.showDefaultDialog(progressDialogBase);
                         return;
                     }
-                    if (state == app.trip.util.WorkState.SUCCEEDED) {
+                    if (state == androidx.work.WorkInfo.State.SUCCEEDED) {
                         app.waiting.ui.WaitingDialog.removeExistingDialog(progressDialogBase);
                         progressDialogBase.dismiss();
                         return;
                     }
-                    if (state == app.trip.util.WorkState.FAILED || state == app.trip.util.WorkState.CANCELLED) {
+                    if (state == androidx.work.WorkInfo.State.FAILED || state == androidx.work.WorkInfo.State.CANCELLED) {
                         app.waiting.ui.WaitingDialog.removeExistingDialog(progressDialogBase);
                         return;
                     }
@@ -195,13 +195,13 @@ public final class FragmentObserver implements Observer {
             }
             case 23: {
                 final ExpenseEditFragment expenseEditFragment = (ExpenseEditFragment)this.target;
-                final app.trip.util.ResultData resultData3 = (app.trip.util.ResultData)o;
+                final androidx.work.WorkInfo resultData3 = (androidx.work.WorkInfo)o;
                 if (!app.support.TripHelper.isFragmentUnavailable(expenseEditFragment) && resultData3 != null) {
-                    final app.trip.util.WorkState state = resultData3.state;
+                    final androidx.work.WorkInfo.State state = resultData3.getState();
                     // SUCCEEDED, and any result BaseWorker.isFinished accepts, take the same path:
                     // refresh, hide progress, then onSaved. ENQUEUED or RUNNING show progress. 8
                     // and 0 are View.GONE and View.VISIBLE.
-                    if (state == app.trip.util.WorkState.SUCCEEDED) {
+                    if (state == androidx.work.WorkInfo.State.SUCCEEDED) {
                         ((AppViewModelFactory)app.support.TripHelper.getViewModelForActivity(AppViewModelFactory.class, expenseEditFragment.getActivity())).postRefresh(expenseEditFragment.welvoLin);
                         expenseEditFragment.viewBinding.progressView.setVisibility(8);
                         expenseEditFragment.onSaved();
@@ -213,7 +213,7 @@ public final class FragmentObserver implements Observer {
                         expenseEditFragment.onSaved();
                         return;
                     }
-                    if (state == app.trip.util.WorkState.ENQUEUED || state == app.trip.util.WorkState.RUNNING) {
+                    if (state == androidx.work.WorkInfo.State.ENQUEUED || state == androidx.work.WorkInfo.State.RUNNING) {
                         expenseEditFragment.viewBinding.progressView.setVisibility(0);
                         return;
                     }
@@ -401,7 +401,7 @@ public final class FragmentObserver implements Observer {
             }
             case 11: {
                 final InputDataBuilder inputDataBuilder = (InputDataBuilder)this.target;
-                final app.trip.util.ResultData resultData4 = (app.trip.util.ResultData)o;
+                final androidx.work.WorkInfo resultData4 = (androidx.work.WorkInfo)o;
                 // The builder's fragment must be an AddTransportFragment. A finished result posts
                 // event 815 and then calls onSaved.
                 final AddTransportFragment addTransportFragment = (AddTransportFragment)inputDataBuilder.fragment;
@@ -455,7 +455,7 @@ public final class FragmentObserver implements Observer {
             }
             case 5: {
                 final MultiTypeHandler multiTypeHandler = (MultiTypeHandler)this.target;
-                final app.trip.util.ResultData resultData5 = (app.trip.util.ResultData)o;
+                final androidx.work.WorkInfo resultData5 = (androidx.work.WorkInfo)o;
                 final AddTripItemFragment addTripItemFragment = (AddTripItemFragment)multiTypeHandler.target;
                 addTripItemFragment.getClass();
                 if (!app.support.TripHelper.isFragmentUnavailable(addTripItemFragment) && app.location4.VoyageSyncHelper.isWorkFinished(resultData5)) {

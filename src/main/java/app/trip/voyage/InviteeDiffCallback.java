@@ -8,7 +8,7 @@ import java.util.LinkedList;
  * Kind 0 compares Invitee LinkedLists; kind 1 compares the Voyage ArrayLists given to the
  * constructor. Each method casts by kind, so the lists must match it.
  */
-public class InviteeDiffCallback extends androidx.recyclerview.widget.c_2
+public class InviteeDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback
 {
     public final int kind;
     public AbstractList newItems;
@@ -34,7 +34,7 @@ public class InviteeDiffCallback extends androidx.recyclerview.widget.c_2
 
     // Whether the contents of both items are the same.
     @Override
-    public boolean a(final int oldPosition, final int newPosition) {
+    public boolean areContentsTheSame(final int oldPosition, final int newPosition) {
         switch (this.kind) {
             default: {
                 // Uses Voyage.equals, so only typeId and invitees count as content.
@@ -48,7 +48,7 @@ public class InviteeDiffCallback extends androidx.recyclerview.widget.c_2
 
     // Whether both positions hold the same item.
     @Override
-    public final boolean b(final int oldPosition, final int newPosition) {
+    public final boolean areItemsTheSame(final int oldPosition, final int newPosition) {
         switch (this.kind) {
             default: {
                 // Voyages with the same typeId count as the same item.
@@ -63,7 +63,7 @@ public class InviteeDiffCallback extends androidx.recyclerview.widget.c_2
 
     // Change payload, never used.
     @Override
-    public final Object g(final int oldPosition, final int newPosition) {
+    public final Object getChangePayload(final int oldPosition, final int newPosition) {
         if (this.kind != 0) {
             return null;
         }
@@ -72,7 +72,7 @@ public class InviteeDiffCallback extends androidx.recyclerview.widget.c_2
 
     // Size of the new list.
     @Override
-    public final int h() {
+    public final int getNewListSize() {
         switch (this.kind) {
             default: {
                 return ((ArrayList)this.newItems).size();
@@ -85,7 +85,7 @@ public class InviteeDiffCallback extends androidx.recyclerview.widget.c_2
 
     // Size of the old list.
     @Override
-    public final int i() {
+    public final int getOldListSize() {
         switch (this.kind) {
             default: {
                 return ((ArrayList)this.oldItems).size();
