@@ -77,7 +77,7 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
         }
         final GalleryBinding viewBinding = GalleryBinding.bind(commonLayout);
         final ConstraintLayout layout = (ConstraintLayout) view;
-        final MultiRoleAdapter activityBinding = new MultiRoleAdapter(layout, viewBinding, false, 28);
+        final MultiRoleAdapter activityBinding = new MultiRoleAdapter(layout, viewBinding.getRoot(), false, 28);
         this.viewBinding = viewBinding;
         this.setContentView(layout);
         BaseInAppActivity.setupSystemMargin(layout, new MultiTaskAdapter(activityBinding, 27));
