@@ -21,7 +21,7 @@ public final class AgendaAdapter extends ItemAdapter implements StickyHeaderAdap
 
     @Override
     public final RecyclerView.ViewHolder createHeaderViewHolder(final ViewGroup container) {
-        final SelectionListener eventSource = (SelectionListener) listener;
+        final SelectionListener eventSource = (SelectionListener) extra;
         return new SeparatorViewHolder(TripHelper.inflateViewInGroup(container, R.layout.add_item_to_travel_header_holder));
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.decor.StickyHeaderItemDecoration;
 import app.dispatch2.TaggedDelegate;
-import app.dispatch3.DateTimeUtils;
+import time.DateTimeUtils;
 import app.guide.poi.ClickDispatcher;
 import app.list2.ItemAdapter;
 import app.list2.ItemListController;
@@ -118,9 +118,9 @@ public class AgendaFragment extends ItemListController<Void, ActivityItem, BaseV
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getNavigationHost();
+        applySystemMargin();
         emptyView = view.findViewById(R.id.noAgendaEventLL);
-        ((StickyListHeadersRecyclerGridView) listView).addItemDecoration(new StickyHeaderItemDecoration(), 0);
+        ((StickyListHeadersRecyclerGridView) recyclerView).addItemDecoration(new StickyHeaderItemDecoration(), 0);
         view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 3));
         importButton = view.findViewById(R.id.importBtn);
         // Disabled until SelectionListener enables it for a non-empty selection.
@@ -208,7 +208,7 @@ public class AgendaFragment extends ItemListController<Void, ActivityItem, BaseV
     public final void onDataEmpty() {
         View v = emptyView;
         if (v != null) {
-            List list = (List) listModel.items.get();
+            List list = (List) presenterState.data;
             // A missing list counts as empty and shows the empty view.
             if (list == null) { list = new ArrayList(); }
             v.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.dispatch3.DateTimeUtils;
-import app.ui.actions.HolderClickListener;
+import time.DateTimeUtils;
+import app.ui.actions.ClickDispatcher;
 import app.util3.AppUtils;
 import com.globus.avalon.guides.R;
 import items.ActivityItem;
@@ -27,7 +27,7 @@ public final class AgendaViewHolder extends BaseViewHolder {
 
     public AgendaViewHolder(final View view, final SelectionListener eventSource) {
         super(view, eventSource);
-        view.setOnClickListener(new HolderClickListener(this, eventSource, 19));
+        view.setOnClickListener(new ClickDispatcher(this, eventSource, 19));
         timeFormatter = AppUtils.getTimeFormatter(view.getContext());
         nameView = (TextView) view.findViewById(R.id.agendaNameTV);
         dateView = (TextView) view.findViewById(R.id.dateTV);

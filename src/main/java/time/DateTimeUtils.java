@@ -26,6 +26,11 @@ public final class DateTimeUtils {
         return java.time.Duration.between(start, end);
     }
 
+    /** Epoch seconds read as a wall-clock time (the app stores local times as UTC epoch seconds). */
+    public static java.time.LocalDateTime epochToLocalDateTime(long epochSeconds) {
+        return java.time.LocalDateTime.ofEpochSecond(epochSeconds, 0, ZoneOffset.UTC);
+    }
+
     /** The same moment cut to midnight of its day, keeping the offset. */
     public static OffsetDateTime truncateToDay(OffsetDateTime dateTime) {
         return dateTime.truncatedTo(java.time.temporal.ChronoUnit.DAYS);
