@@ -33,11 +33,19 @@ public final class ItemSummary {
     public final boolean pinned;
     public final Place2 location;
     public ArrayList dayItems;
+    public final int itemId;
+    public final int rank;
+    public final String subtitle;
+    public final boolean guideDocumentsAvailable;
 
     public ItemSummary(DestinationHolder holder) {
         this.allDay = holder.isDetailsHidden();
         this.count = holder.count;
         this.type = holder.type;
+        this.itemId = holder.itemId;
+        this.rank = holder.rank;
+        this.subtitle = holder.subtitle;
+        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
         // For destination and trip holders the category comes from pendingCount. subcategoryId
         // mirrors categoryId for every holder except HotelCardHolder.
         this.categoryId = holder.pendingCount;
@@ -58,6 +66,10 @@ public final class ItemSummary {
         this.allDay = holder.allDay;
         this.count = holder.count;
         this.type = holder.type;
+        this.itemId = holder.itemId;
+        this.rank = holder.rank;
+        this.subtitle = holder.subtitle;
+        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
         this.categoryId = holder.pendingCount;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;
@@ -75,6 +87,10 @@ public final class ItemSummary {
         this.allDay = holder.allDay;
         this.count = holder.count;
         this.type = holder.type;
+        this.itemId = holder.itemId;
+        this.rank = holder.rank;
+        this.subtitle = holder.subtitle;
+        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
         this.categoryId = holder.categoryId;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;
@@ -92,6 +108,10 @@ public final class ItemSummary {
         this.allDay = holder.isDetailsHidden();
         this.count = holder.count;
         this.type = holder.type;
+        this.itemId = holder.itemId;
+        this.rank = holder.rank;
+        this.subtitle = holder.subtitle;
+        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
         this.categoryId = holder.categoryId;
         this.subcategoryId = holder.subcategoryId;
         this.kind = holder.kind;
@@ -111,6 +131,10 @@ public final class ItemSummary {
         this.allDay = true;
         this.count = -1;
         this.type = holder.type;
+        this.itemId = holder.itemId;
+        this.rank = holder.rank;
+        this.subtitle = holder.subtitle;
+        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
         this.categoryId = holder.categoryId;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;
@@ -128,6 +152,10 @@ public final class ItemSummary {
         this.allDay = true;
         this.count = -1;
         this.type = holder.type;
+        this.itemId = holder.itemId;
+        this.rank = holder.rank;
+        this.subtitle = holder.subtitle;
+        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
         this.categoryId = holder.categoryId;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;

@@ -1153,6 +1153,11 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    /** A tap on the in-app banner: loads the user's itinerary (or asks to log in first). */
+    public final void onActionClick() {
+        openItineraryLoad();
+    }
+
     /**
      * Returns straight away unless the check passes. Any upgrade popup is dismissed before either
      * the load screen or the login dialog opens.
