@@ -93,9 +93,9 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
         // Arguments are positional, so keep their order.
         return new TourRowBinder(subjectId,
                 subjectState,
-                lastLocation, pageSize,
+                lastLocation, flagFromDevice,
                 false,
-                isGuideMode, 1, openState(),
+                isGuideMode, 1, getLoader(),
                 this, 1);
     }
 
@@ -146,7 +146,7 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
     @Override
     public boolean handleBack() {
         saveState(false);
-        PositionUtils.clearPosition(getSelectionKey());
+        this.preferences.remove(getSelectionKey());
         skipRefresh = true;
         if (searchOpen) {
             hideSearchBar(true);

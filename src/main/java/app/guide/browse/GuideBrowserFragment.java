@@ -25,7 +25,7 @@ import app.poi2.SubjectItem;
 
 import offline.OfflineRegion;
 
-import poi.ClickDispatcher;
+import app.guide.poi.ClickDispatcher;
 
 import app.misc.IconRowBinding;
 
@@ -63,26 +63,26 @@ public class GuideBrowserFragment extends guide.GuideBrowserFragment {
     }
 
     @Override
-    public void initDefaults() {
+    public void initSubject() {
         lastLocation = LocationCache.instance.location;
-        deviceFlag = AppSettings.getInstance(this.getContext()).flagFromDevice;
+        flagFromDevice = AppSettings.getInstance(this.getContext()).flagFromDevice;
         locationReady = DeviceDisplayInfo.getInstance(getContext()).hasHardKeyboard;
         // The fragment and its state share this fixed id, and all subject-scoped keys derive from
         // it.
         this.subjectId = 900011;
         SubjectItem subjectState = new SubjectItem();
-        subjectState.id = 900011;
-        subjectState.subjectType = "GEO";
-        subjectState.showSortButton = false;
-        subjectState.text = "";
-        subjectState.showGeofenceArrows = false;
+        subjectState.subjectId = 900011;
+        subjectState.type = "GEO";
+        subjectState.showSortBtn = false;
+        subjectState.translatedTitle = "";
+        subjectState.hasOverviewSubject = false;
         subjectState.symbol = "";
         subjectState.mainColor = -1;
         this.subjectState = subjectState;
     }
 
     @Override
-    public final String getTitle() {
+    public final String getCurrentSubjectKey() {
         // Keys include the geofence list activity name and the region, so they stay apart from
         // other browsers and regions.
         return "KY_CURRENT_SUBJECT_" + GuideBrowserGeofenceListActivity.class.getName() + "_" + OfflineRegion.getInstance(getContext()).currentId;
@@ -122,12 +122,12 @@ public class GuideBrowserFragment extends guide.GuideBrowserFragment {
     public final Cursor getCursor() {
         // Search text, date filters and last location all feed this query, so changing any of them
         // needs a reload.
-        return com.bumptech.glide.e_2.m(subjectId, false, false, activeSearchQuery, FILTER_START_DATE, FILTER_END_DATE, showOnlyDate, false, lastLocation, TripDatabase.getInstance(getContext()));
+        return com.bumptech.glide.e_2.m(subjectId, false, false, searchQuery, startDate, endDate, dateRangeSet, false, lastLocation, TripDatabase.getInstance(getContext()));
     }
 
     @Override
     public final BrowserAdapter createAdapter() {
-        return new BrowserAdapter(subjectId, subjectState, lastLocation, deviceFlag, false, isGuideMode, getSortMode(), getListStyle(), this);
+        return new BrowserAdapter(subjectId, subjectState, lastLocation, flagFromDevice, false, isGuideMode, getSortMode(), getLoader(), this);
     }
 
     @Override

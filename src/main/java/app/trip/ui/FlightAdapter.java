@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.date.DateParser;
 import app.support.GuidePaths;
 import app.text.SqlFormatter;
 import app.time.TimeUtils;
@@ -66,7 +65,7 @@ public final class FlightAdapter extends RecyclerView.Adapter {
         long id = -1;
         Voyage data = (Voyage) AppUtils.getListItemOrNull( position, items);
         if(data != null) {
-            id = data.id;
+            id = data.typeId;
         }
         return id;
     }
@@ -93,11 +92,11 @@ public final class FlightAdapter extends RecyclerView.Adapter {
 
             Voyage voyage = (Voyage) AppUtils.getListItemOrNull( j, items);
 
-            if (voyage.id != -40042523) {
+            if (voyage.typeId != -40042523) {
                 // convert to json and add to array
                 try {
                     // A voyage whose conversion throws is left out of the result.
-                    json.put(voyage.id + "", voyage.toJsonArray());
+                    json.put(voyage.typeId + "", voyage.toJsonArray());
                 } catch (JSONException ignore) {
                 }
             }
@@ -119,15 +118,15 @@ public final class FlightAdapter extends RecyclerView.Adapter {
             holder1.departureText.setVisibility(View.VISIBLE);
             String airlineCode = data.airlineCode;
             OffsetDateTime departureDate = data.departureDate;
-            String duration = data.duration;
-            String flightNumber = data.flightNumber;
+            String duration = data.durationText;
+            String flightNumber = data.flightCode;
             if (AppUtils.isNotEmpty(airlineCode)) {
                 // The logo key is the fixed prefix followed by the sanitized, lowercased airline
                 // code.
                 String logoKey = AppUtils.sanitize(data.airlineCode).toLowerCase();
                 holder1.logoView.setVisibility(View.VISIBLE);
-                ImageLoader.load(SqlFormatter.concat("picture_company_logo_img_", logoKey), data.airlineCode,
-                        GuidePaths.getInstance(context).getImageDirectory(), holder1.logoView);
+                ImageLoader.loadImageAt(SqlFormatter.concat("picture_company_logo_img_", logoKey), data.airlineCode,
+                        GuidePaths.getInstance(context).getImageDir(), holder1.logoView);
             } else {
                 holder1.logoView.setVisibility(View.GONE);
                 holder1.transportIcon.setVisibility(View.VISIBLE);
@@ -140,8 +139,8 @@ public final class FlightAdapter extends RecyclerView.Adapter {
             }
             holder1.departureText.setText(AppUtils.defaultString(data.departureCity, ""));
             holder1.arrivalText.setText(AppUtils.defaultString(data.arrivalCity, ""));
-            holder1.codeDepartureTitle.setText(AppUtils.defaultString(data.departureCode, ""));
-            holder1.codeArrivalTitle.setText(AppUtils.defaultString(data.arrivalCode, ""));
+            holder1.codeDepartureTitle.setText(AppUtils.defaultString(data.departureIata, ""));
+            holder1.codeArrivalTitle.setText(AppUtils.defaultString(data.arrivalIata, ""));
             // Optional fields are hidden first so a recycled row keeps nothing from the previous
             // flight; the checks below show them again.
             holder1.jetLagCountText.setVisibility(View.GONE);
@@ -154,25 +153,26 @@ public final class FlightAdapter extends RecyclerView.Adapter {
                 holder1.durationTitle.setVisibility(View.VISIBLE);
                 holder1.durationText.setVisibility(View.VISIBLE);
             }
-            if (data.showJetLag) {
+            // The time difference means something only when both ends carry a time.
+            if (data.departureHasTime && data.arrivalHasTime) {
                 int jetLag = (int) TimeUtils.jetLag(departureDate, data.arrivalDate);
                 if (jetLag != 0) {
                     holder1.jetLagCountText.setText(AppUtils.formatJetLag(jetLag, context));
                 }
             }
             holder1.timeArrivalText.setVisibility(View.VISIBLE);
-            OffsetDateTime arrivalScheduled = DateParser.toOffsetDateTime(data.arrivalScheduledTime);
-            OffsetDateTime arrivalEstimated = DateParser.toOffsetDateTime(data.arrivalEstimatedTime);
+            OffsetDateTime arrivalScheduled = app.trip.util.TripUtils.parseOffsetDateTime(data.arrival);
+            OffsetDateTime arrivalEstimated = app.trip.util.TripUtils.parseOffsetDateTime(data.estimatedArrival);
             boolean isDelayed = data.isDelayed;
-            boolean isCanceled = data.isCanceled;
+            boolean isCanceled = data.isCancelled;
             InvitationDialogFragment fragment = holder1.adapter.fragment;
             // Scheduled and estimated times are formatted together with the delayed and canceled
             // flags.
             holder1.timeArrivalText.setText(AppUtils.formatTime(arrivalScheduled, arrivalEstimated, isDelayed, isCanceled,
                     true, 14, 10, fragment.getContext()));
             holder1.timeDepartureText.setVisibility(View.VISIBLE);
-            holder1.timeDepartureText.setText(AppUtils.formatTime(DateParser.toOffsetDateTime(data.departureScheduledTime),
-                    DateParser.toOffsetDateTime(data.departureEstimatedTime), data.isDelayed, data.isCanceled,
+            holder1.timeDepartureText.setText(AppUtils.formatTime(app.trip.util.TripUtils.parseOffsetDateTime(data.departure),
+                    app.trip.util.TripUtils.parseOffsetDateTime(data.estimatedDeparture), data.isDelayed, data.isCancelled,
                     true, 14, 10, fragment.getContext()));
             // dateFormatter is set in the fragment's onCreate, so binding relies on it having run.
             holder1.dateText.setText(fragment.dateFormatter.format(departureDate));
@@ -186,8 +186,8 @@ public final class FlightAdapter extends RecyclerView.Adapter {
             LinkedList oldPersons = personAdapter.persons;
             // Diffs this holder's current people against the flight's invitees.
             InviteeDiffCallback callback = new InviteeDiffCallback();
-            callback.newList = invitees;
-            callback.oldList = oldPersons;
+            callback.newItems = invitees;
+            callback.oldItems = oldPersons;
             DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(callback);
             // The list is swapped before dispatching so the notified adapter reads the new people.
             personAdapter.persons = invitees;
