@@ -126,7 +126,7 @@ public final class MultiTaskAdapter implements CallbackToFutureAdapter.Resolver,
                 PeriodicTripSyncWorker worker1 = (PeriodicTripSyncWorker) target;
                 if (!BaseWorker.hasPendingWork(worker1.getApplicationContext(), true)) {
                     DispatchTask syncTask = new DispatchTask(worker1, completer, 6);
-                    worker1.setPendingFuture(TaskExecutor.runSync(syncTask));
+                    worker1.pendingFuture = TaskExecutor.runSync(syncTask);
                 } else {
                     completer.set(ListenableWorker.Result.success());
                 }
@@ -135,7 +135,7 @@ public final class MultiTaskAdapter implements CallbackToFutureAdapter.Resolver,
                 // Unlike kind 1, travel work starts without the pending-work check.
                 TravelWorker worker2 = (TravelWorker) target;
                 DispatchTask travelTask = new DispatchTask(worker2, completer, 7);
-                worker2.setPendingFuture(TaskExecutor.runSync(travelTask));
+                worker2.pendingFuture = TaskExecutor.runSync(travelTask);
                 return "startWork: " + worker2.getClass().getSimpleName();
         }
     }

@@ -122,7 +122,7 @@ public class GuideBrowserFragment extends guide.GuideBrowserFragment {
     public final Cursor getCursor() {
         // Search text, date filters and last location all feed this query, so changing any of them
         // needs a reload.
-        return com.bumptech.glide.e_2.m(subjectId, false, false, searchQuery, startDate, endDate, dateRangeSet, false, lastLocation, TripDatabase.getInstance(getContext()));
+        return com.bumptech.glide.e_2.m(subjectId, false, false, searchQuery, startDate, endDate, savedText, false, lastLocation, TripDatabase.getInstance(getContext()));
     }
 
     @Override

@@ -142,7 +142,7 @@ public class InvitationDialogFragment extends BaseAlertDialogFragment  {
         super.onDestroy();
         // Detaches the observer and drops view and adapter references. After this, setEditMode and
         // addPerson have nothing to act on.
-        dataController.removeObserver(dataObserver);
+        dataController.liveData.removeObserver(dataObserver);
         waitingButton = null;
         AppUtils.clearRecyclerItems(recyclerView);
         recyclerView = null;

@@ -16,7 +16,7 @@ public final class InvitationDiffCallback extends InviteeDiffCallback {
     
     // never report a match so every row gets refreshed
     @Override
-    public final boolean a(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return false;
     }
 }
