@@ -1,7 +1,6 @@
 package app.trip.ui;
 
 import android.database.Cursor;
-import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -28,32 +27,23 @@ import com.velbevik.view.travel.segment.item.AddTripItemFragment;
 import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 import com.velbevik.workers.BaseWorker;
 
-import app.dispatch.ResultDispatch;
 
 import events.EventBus;
 import app.event.EventMessage;
 
-import app.cityarea.CityAreaEvent;
 
 import app.address.AddressFilterKey;
 import app.agency.ui.AgencyClickListener;
-import app.callback.ChangeCallback;
 import app.contacts.ContactsListDialog;
 import app.contacts.ContactsScrollTask;
-import app.core.ExecResult;
-import app.core.JournalSummary;
 import app.dispatch2.MultiTypeHandler;
 import app.dispatch3.DispatchRunnable;
-import app.dispatch3.WebViewHelper;
-import app.dispatch6.ListEnvironment;
+import webview.WebViewUtils;
 import app.dispatch7.GoogleWelmeRiaFragment;
 import app.dispatch7.MapsforgeBrowserFragment;
 import browser.BackgroundTask;
 import app.guide.itinerary.CityAreaFragment;
 import app.guide.itinerary.VisitInfoPoiDialog;
-import app.guide.sync.SyncCloseState;
-import app.guide.sync.SyncResult;
-import app.guide.sync.SyncSession;
 import app.guide.sync2.ProgressDialogBase;
 import app.jobs.JobTask;
 import app.journal.sync.JournalTaskCallback;
@@ -81,13 +71,8 @@ import settings.MoreSettingsFragment;
 import ui.streetsearch.StreetSearchFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
-import java.util.concurrent.Executor;
 
 import org.apache.commons.text.WordUtils;
 
@@ -105,13 +90,6 @@ public final class FragmentObserver implements Observer {
         this.kind = n;
     }
 
-    /**
-     * Always kind 1. The string argument is ignored.
-     */
-    public FragmentObserver(final JournalSummary journalSummary, final String s) {
-        this.kind = 1;
-        this.target = journalSummary;
-    }
 
     @Override
     public final void onChanged(final Object o) {
@@ -284,7 +262,7 @@ public final class FragmentObserver implements Observer {
                     ((LinearLayout)guideYourAgencyActivity.binding.htmlSection).setVisibility(0);
                     // the web view is created lazily on the first non-empty content
                     if (guideYourAgencyActivity.webView == null) {
-                        WebViewHelper.configureWebView(guideYourAgencyActivity.webView = new WebView(guideYourAgencyActivity));
+                        WebViewUtils.configureWebView(guideYourAgencyActivity.webView = new WebView(guideYourAgencyActivity));
                         guideYourAgencyActivity.webView.setWebViewClient(new WebNavigationClient(guideYourAgencyActivity, 3));
                         ((LinearLayout)guideYourAgencyActivity.binding.webViewContainer).addView(guideYourAgencyActivity.webView);
                     }
@@ -310,7 +288,7 @@ public final class FragmentObserver implements Observer {
                 guideContainerFragment.getClass();
                 // Only event code 85 resets the title to the Settings string.
                 if (!app.support.TripHelper.isFragmentUnavailable(guideContainerFragment) && EventMessage.isCode(eventMessage, 85)) {
-                    ((TextViewStyleBase)guideContainerFragment.binding.titleView).setText(R.string.Settings);
+                    ((TextViewStyleBase)guideContainerFragment.binding.titleDescriptionTV).setText(R.string.Settings);
                     return;
                 }
                 return;
@@ -444,13 +422,12 @@ public final class FragmentObserver implements Observer {
             }
             case 7: {
                 final CityAreaFragment cityAreaFragment = (CityAreaFragment)this.target;
-                final CityAreaEvent cityAreaEvent = (CityAreaEvent)o;
                 // The event value is ignored, so any emission reloads.
                 cityAreaFragment.reloadData();
                 return;
             }
             case 6: {
-                ((ChangeCallback)this.target).invoke(o);
+                ((kotlin.jvm.functions.Function1)this.target).invoke(o);
                 return;
             }
             case 5: {
@@ -487,38 +464,6 @@ public final class FragmentObserver implements Observer {
                 final ListState listState2 = (ListState)o;
                 int default_CODE5 = GuideBrowserMapFavActivity.DEFAULT_CODE5;
                 guideBrowserMapFavActivity.submitPoiList(listState2);
-                return;
-            }
-            case 2: {
-                final ListEnvironment guideNavigationState = (ListEnvironment)this.target;
-                final ExecResult execResult = (ExecResult)o;
-                HashMap hashMap;
-                // copy under the map's lock so the executors are notified outside of it
-                synchronized ((HashMap)guideNavigationState.executors) {
-                    hashMap = new HashMap<>((HashMap)guideNavigationState.executors);
-                }
-                // Each executor gets its own ResultDispatch for its entry, and an empty map sends
-                // nothing. Entries added after the copy are not notified for this result.
-                for (final Map.Entry entry : (Set<Map.Entry>)hashMap.entrySet()) {
-                    ((Executor)entry.getValue()).execute(new ResultDispatch(entry, execResult, 27));
-                }
-                return;
-            }
-            case 1: {
-                final JournalSummary journalSummary = (JournalSummary)this.target;
-                final SyncResult syncResult = (SyncResult)o;
-                // An inactive summary ignores every result.
-                if (!journalSummary.active.get()) {
-                    int sdkVersion = Build.VERSION.SDK_INT;
-                }
-                else if ((syncResult != null ? syncResult.error : null) != null || (syncResult != null ? syncResult.closeReason : null) == SyncCloseState.CLOSED) {
-                    Objects.toString(syncResult.closeReason);
-                    int sdkVersion = Build.VERSION.SDK_INT;
-                    final SyncSession session = journalSummary.session;
-                    if (session != null) {
-                        session.finish();
-                    }
-                }
                 return;
             }
             case 0: {
