@@ -9,7 +9,7 @@ import android.graphics.pdf.content.PdfPageGotoLinkContent;
 import android.graphics.pdf.content.PdfPageLinkContent;
 import android.os.ParcelFileDescriptor;
 
-import app.dispatch6.AddToItineraryBinding;
+import render.data.PageRenderData;
 import app.document.model.DocumentItem;
 import app.render.AsyncPageTask;
 import app.task.TaskExecutor;
@@ -77,7 +77,7 @@ public final class LegacyPdfRendererImpl extends PdfRenderBase {
      * Always returns a binding. A document id mismatch, a file that cannot be opened, or any
      * failure gives a null bitmap, empty link lists and a size of {0, 0}.
      */
-    public static AddToItineraryBinding renderPage(LegacyPdfRendererImpl loader, int _id, int pageNation, BitmapSpec pdfSource) {
+    public static PageRenderData renderPage(LegacyPdfRendererImpl loader, int _id, int pageNation, BitmapSpec pdfSource) {
         try {
             final PdfRendererPreV.Page page;
             // && binds tighter than ||, so an id mismatch skips opening. The renderer opens lazily
@@ -99,11 +99,11 @@ public final class LegacyPdfRendererImpl extends PdfRenderBase {
                     List<PdfPageGotoLinkContent> pdfPageGotoLinkContents = page.getGotoLinks();
                     float pageWidth = page.getWidth();
                     float pageHeight = page.getHeight();
-                    return new AddToItineraryBinding(bitmap, linkContents, pdfPageGotoLinkContents, new float[]{pageWidth, pageHeight});
+                    return new PageRenderData(bitmap, linkContents, pdfPageGotoLinkContents, new float[]{pageWidth, pageHeight});
                 }
                 ArrayList linkContents = new ArrayList();
                 ArrayList gotoLinks = new ArrayList();
-                return new AddToItineraryBinding(null, linkContents, gotoLinks, new float[]{0, 0});
+                return new PageRenderData(null, linkContents, gotoLinks, new float[]{0, 0});
             } finally {
                 // The page is closed on every path, including the returns, because the renderer
                 // allows only one open page at a time.
@@ -120,6 +120,6 @@ public final class LegacyPdfRendererImpl extends PdfRenderBase {
         }
         ArrayList linkContents = new ArrayList();
         ArrayList gotoLinks = new ArrayList();
-        return new AddToItineraryBinding(null, linkContents, gotoLinks, new float[]{0, 0});
+        return new PageRenderData(null, linkContents, gotoLinks, new float[]{0, 0});
     }
 }
