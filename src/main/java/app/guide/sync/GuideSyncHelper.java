@@ -3,33 +3,18 @@ package app.guide.sync;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import android.app.ActionBar;
 import androidx.viewbinding.ViewBindings;
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.Paint;
-import android.icu.text.DecimalFormatSymbols;
 import android.location.Location;
 import android.os.Build;
-import android.text.TextDirectionHeuristic;
-import android.text.TextDirectionHeuristics;
-import android.text.TextPaint;
-import android.text.method.PasswordTransformationMethod;
-import android.util.SparseArray;
-import android.view.ActionMode;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.integration.okhttp3.OkHttpGlideModule;
 import com.globus.avalon.guides.R;
@@ -42,11 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -59,7 +40,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.WeakHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -77,33 +57,24 @@ import app.remote.DocumentApi;
 import app.downloads.DownloadState;
 import ui.gallery.PictureItem;
 import app.filters.TipFilter;
-import app.forecast.ForecastEntry;
+import weatherdata.WeatherForecast;
 import geo.GeoCoordinate;
 import app.util.AppHelpers;
 import app.helpers.TipFilters;
 import app.http.Formats;
-import app.http.HttpClients;
-import app.keyevents.KeyDispatchDelegate;
-import app.keyevents.KeyEventRouting;
-import app.keyevents.KeyEventTag;
+import app.config.DownloadClient;
 import app.map.util.CameraHelper;
-import app.mapexpr.StyleExpression;
 import app.maps.MapInstaller;
 import app.maps.SetupResult;
 import app.support.GuidePaths;
-import app.mapstyle.LayoutValue;
-import app.mapstyle.PaintValue;
 import sheet.ReadBuffer;
 import app.network.ApiResponse;
-import app.net.HttpRequests;
-import app.platform.TextViewPlatform;
+import app.network.RequestFactory;
 import app.prefs.UserPrefs;
 import app.records.GuideInfo;
 import app.records.PoiRecord;
 import app.tags.TripTag;
 import app.text.SqlText;
-import app.textcompat.PaddingValidator;
-import app.textparams.TextMetricsParams;
 import app.trip.TripRelations;
 import app.trip.util.AppState;
 import androidx.work.OneTimeWorkRequest;
@@ -115,14 +86,12 @@ import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import app.util3.AnalyticsLogger2;
 import app.weather.ForecastMode;
-import app.widget.ActionModeCallbackWrapper;
 import app.state4.RunStatus;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 /**
  * Static helpers used during guide sync: weather parsing, POI and tag SQL, downloads, and text and
@@ -138,15 +107,6 @@ public abstract class GuideSyncHelper {
     public static <T extends View> T findViewByIdRecursive(View view, int id) {
         return ViewBindings.findChildViewById(view, id);
     }
-
-    /**
-     * These are reflection results cached for the process and shared by all calls to
-     * dispatchKeyEventCompat.
-     */
-    public static boolean menuKeyLookupDone;
-    public static Method onMenuKeyEventMethod;
-    public static boolean keyListenerLookupDone;
-    public static Field onKeyListenerField;
 
     public static void applyTextAppearance(TextView textView, int resId) {
         textView.setTextAppearance(resId);
@@ -179,34 +139,34 @@ public abstract class GuideSyncHelper {
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("E");
             for (int i = 0; i < forecastArray.length(); i++) {
                 org.json.JSONObject weather = forecastArray.optJSONObject(i);
-                ForecastEntry dayForecastData = new ForecastEntry(coords);
-                // Items from this method are never marked valid. Only parseCurrentWeather sets
-                // valid to true.
-                dayForecastData.valid = false;
+                WeatherForecast dayForecastData = new WeatherForecast(coords);
+                // Items from this method are never marked current. Only parseCurrentWeather sets
+                // isNow to true.
+                dayForecastData.isNow = false;
 
                 // The two modes read different JSON shapes: main.temp_max/temp_min, or
                 // temp.max/min. Any other mode leaves the temperatures unset.
                 if (mode == ForecastMode.FORECAST_LIGHT_DETAIL) {
                     org.json.JSONObject main = weather.optJSONObject("main");
-                    dayForecastData.tempMax =
+                    dayForecastData.highTemperature =
                             new Temperature(main.optDouble("temp_max"));
-                    dayForecastData.tempMin =
+                    dayForecastData.lowTemperature =
                             new Temperature(main.optDouble("temp_min"));
                     main.optDouble("humidity");
                 } else if (mode == ForecastMode.FORECAST_FULL_DETAIL) {
                     org.json.JSONObject temp = weather.optJSONObject("temp");
-                    dayForecastData.tempMax =
+                    dayForecastData.highTemperature =
                             new Temperature(temp.optDouble("max"));
-                    dayForecastData.tempMin =
+                    dayForecastData.lowTemperature =
                             new Temperature(temp.optDouble("min"));
                     weather.optDouble("humidity");
 
                 }
                 OffsetDateTime dateTime = app.dispatch3.AppUtils.toOffsetDateTime2(weather.optLong("dt"), null);
                 if (dateTime != null) {
-                    dayForecastData.dayLabel = dateTime.format(formatter);
+                    dayForecastData.date = dateTime.format(formatter);
                 } else
-                    dayForecastData.dayLabel = "";
+                    dayForecastData.date = "";
 
                 // Only the first element of "weather" supplies the description and the icon.
                 org.json.JSONObject weatherObj =
@@ -222,19 +182,19 @@ public abstract class GuideSyncHelper {
     }
 
     /**
-     * Returns null instead of a partial object when any field fails to parse. valid is set only
+     * Returns null instead of a partial object when any field fails to parse. isNow is set only
      * after everything has succeeded.
      */
-    public static ForecastEntry parseCurrentWeather(org.json.JSONObject jObj) {
+    public static WeatherForecast parseCurrentWeather(org.json.JSONObject jObj) {
         try {
-            ForecastEntry current = new ForecastEntry();
-            current.valid = false;
+            WeatherForecast current = new WeatherForecast();
+            current.isNow = false;
 
             org.json.JSONObject main = jObj.optJSONObject("main");
-            current.temp = new Temperature(main.optDouble("temp"));
-            current.tempMax =
+            current.currentTemperature = new Temperature(main.optDouble("temp"));
+            current.highTemperature =
                     new Temperature(main.optDouble("temp_max"));
-            current.tempMin =
+            current.lowTemperature =
                     new Temperature(main.optDouble("temp_min"));
             main.optDouble("humidity");
 
@@ -246,11 +206,11 @@ public abstract class GuideSyncHelper {
 
             OffsetDateTime dateTime = app.dispatch3.AppUtils.toOffsetDateTime2(jObj.optLong("dt"), null);
             if (dateTime != null) {
-                current.dayLabel = dateTime.format(DateTimeFormatter.ofPattern("E"));
+                current.date = dateTime.format(DateTimeFormatter.ofPattern("E"));
             } else
-                current.dayLabel = "";
+                current.date = "";
 
-            current.valid = true;
+            current.isNow = true;
             return current;
         } catch (Exception ignore) {
         }
@@ -312,73 +272,6 @@ public abstract class GuideSyncHelper {
             // The bytes are decoded with the platform default charset.
             return out.toString();
         }
-    }
-
-    /**
-     * Sets the distance from the top of the view to the first baseline. Below API 28 this is done
-     * by padding: fm.top or fm.ascent is negative, so with paddingTop 40 and ascent -30 the
-     * padding becomes 10. A paddingTop that does not exceed the font's own extent leaves the
-     * padding unchanged.
-     */
-    public static void setTopPaddingCompat(TextView v, int paddingTop) {
-        PaddingValidator.requireNonNegative(paddingTop);
-        if (Build.VERSION.SDK_INT >= 28) {
-            TextViewPlatform.setTopPaddingPlatform(v, paddingTop);
-        } else {
-            int topPadding;
-            Paint.FontMetricsInt fm = v.getPaint().getFontMetricsInt();
-            if (v.getIncludeFontPadding()) {
-                topPadding = fm.top;
-            } else {
-                topPadding = fm.ascent;
-            }
-
-            if (paddingTop > Math.abs(topPadding)) {
-                v.setPadding(v.getPaddingLeft(), paddingTop + topPadding,
-                        v.getPaddingRight(), v.getPaddingBottom());
-            }
-        }
-    }
-
-    /**
-     * Sets the distance from the last baseline to the bottom. With paddingBottom 20 and descent 6
-     * the padding becomes 14. Values that do not exceed the descent, or the bottom metric when
-     * font padding is included, are ignored.
-     */
-    public static void setBottomPaddingCompat(TextView v, int paddingBottom) {
-        PaddingValidator.requireNonNegative(paddingBottom);
-        int bottomPadding;
-        Paint.FontMetricsInt fm = v.getPaint().getFontMetricsInt();
-        if (v.getIncludeFontPadding()) {
-            bottomPadding = fm.bottom;
-        } else {
-            bottomPadding = fm.descent;
-        }
-        if (paddingBottom > Math.abs(bottomPadding)) {
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(),
-                    v.getPaddingRight(), paddingBottom - bottomPadding);
-        }
-    }
-
-    /**
-     * Adds the difference between lineHeight and the font's line height as extra spacing, with
-     * multiplier 1. A lineHeight of 24 over a font height of 19 adds 5, and a smaller lineHeight
-     * gives a negative value.
-     */
-    public static void setLineSpacingCompat(TextView v, int lineHeight) {
-        PaddingValidator.requireNonNegative(lineHeight);
-        int fontLineHeight = v.getPaint().getFontMetricsInt(null);
-        if (lineHeight != fontLineHeight) {
-            v.setLineSpacing(lineHeight - fontLineHeight, 1.0f);
-        }
-    }
-
-    public static LayoutValue textField(StyleExpression expression) {
-        return new LayoutValue("text-field", expression);
-    }
-
-    public static PaintValue circleRadius(StyleExpression expression) {
-        return new PaintValue("circle-radius", expression);
     }
 
     /**
@@ -495,132 +388,6 @@ public abstract class GuideSyncHelper {
         return "";
     }
 
-    /**
-     * Returns false when delegate is null. From API 28 the delegate handles the event directly.
-     * Below API 28 the Activity and Dialog dispatch order is rebuilt here so that unhandled-key
-     * routing runs after the window and before the KeyEvent.dispatch callbacks.
-     */
-    public static boolean dispatchKeyEventCompat(KeyDispatchDelegate delegate, View rootDecor, Window.Callback cb, KeyEvent event) {
-        if (delegate != null) {
-            if (Build.VERSION.SDK_INT >= 28) {
-                return delegate.superDispatchKeyEvent(event);
-            } else {
-                boolean handled;
-                if (cb instanceof Activity) {
-                    Activity activity = (Activity) cb;
-                    activity.onUserInteraction();
-                    Window win = activity.getWindow();
-
-                    if (win.hasFeature(8)) {
-                        ActionBar actionBar =
-                                activity.getActionBar();
-                        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU &&
-                                actionBar != null) {
-                            Object menuKeyResult;
-                            handled = false;
-                            // The flag is set even when the lookup fails, so reflection runs once
-                            // per process. A null method simply skips the menu-key step.
-                            // onMenuKeyEvent is looked up on the action bar's runtime class.
-                            if (!menuKeyLookupDone) {
-                                try {
-                                    onMenuKeyEventMethod =
-                                            actionBar.getClass().getMethod("onMenuKeyEvent",
-                                                    KeyEvent.class);
-                                } catch (NoSuchMethodException ignore) {
-                                }
-                                menuKeyLookupDone = true;
-                            }
-                            if (onMenuKeyEventMethod != null) {
-                                try {
-                                    menuKeyResult =
-                                            onMenuKeyEventMethod.invoke(actionBar, event);
-                                    if (menuKeyResult != null) {
-                                        handled = (Boolean) menuKeyResult;
-
-                                    }
-
-                                } catch (IllegalAccessException e) {
-                                } catch (InvocationTargetException e) {
-                                }
-                            }
-                            if (handled) {
-                                return true;
-                            }
-                        }
-                    }
-
-                    // The order is window first, then unhandled-key routing on the decor view,
-                    // then KeyEvent.dispatch to the activity. Routing only sees keys that no view
-                    // consumed.
-                    if (win.superDispatchKeyEvent(event)) {
-                        return true;
-                    }
-
-                    View decor = win.getDecorView();
-                    if (KeyEventRouting.dispatch(decor, event)) {
-                        return true;
-                    }
-
-                    return event.dispatch(activity,
-                            decor != null ? decor.getKeyDispatcherState() : null,
-                            activity);
-
-                } else if (cb instanceof Dialog) {
-
-                    Dialog dialog = (Dialog) cb;
-                    DialogInterface.OnKeyListener keyListener = null;
-                    if (!keyListenerLookupDone) {
-                        try {
-                            // The listener is read from Dialog's private field because there is no
-                            // public getter. If the field is missing, the listener step is skipped
-                            // for the rest of the process.
-                            onKeyListenerField = Dialog.class.getDeclaredField("mOnKeyListener");
-                            onKeyListenerField.setAccessible(true);
-                        } catch (NoSuchFieldException ignore) {
-                        }
-                        keyListenerLookupDone = true;
-                    }
-                    if (onKeyListenerField != null) {
-                        try {
-                            keyListener = (DialogInterface.OnKeyListener) onKeyListenerField.get(dialog);
-                        } catch (IllegalAccessException ignore) {
-                        }
-                    }
-
-                    // A dialog's key listener gets the event before the window, which matches the
-                    // order Dialog itself uses.
-                    if (keyListener != null && keyListener.onKey(dialog, event.getKeyCode(), event)) {
-                        return true;
-                    }
-
-                    Window win = dialog.getWindow();
-                    if (win.superDispatchKeyEvent(event)) {
-                        return true;
-                    }
-
-                    View decor = win.getDecorView();
-                    if (KeyEventRouting.dispatch(decor, event)) {
-                        return true;
-                    }
-
-                    return event.dispatch(dialog,
-                            decor != null ? decor.getKeyDispatcherState() : null,
-                            dialog);
-                } else {
-                    // For callbacks that are neither Activity nor Dialog, the root decor's
-                    // unhandled-key routing is tried before the delegate.
-                    if (rootDecor != null && KeyEventRouting.dispatch(rootDecor, event)) {
-                        return true;
-                    }
-
-                    return delegate.superDispatchKeyEvent(event);
-                }
-            }
-        }
-
-        return false;
-    }
-
     @Nullable
     public static Cursor queryAncillaryStatus(int guideId, DatabaseAccessor accessor) {
         return accessor.rawQuery2(" SELECT  zancillary.zisactive " +
@@ -648,24 +415,6 @@ public abstract class GuideSyncHelper {
         com.google.android.gms.maps.model.a_2.x(query, !active ? "0 " : "1", " AND zpoi.zcity= ", cityId,
                 " AND zsubject.zisactive=1  AND zancillary.zidmtrip=");
         accessor.executeSql(query.append(ancillaryId).append(")").toString());
-    }
-
-    public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback callback) {
-        if (callback instanceof ActionModeCallbackWrapper) {
-            callback = ((ActionModeCallbackWrapper) callback).wrapped;
-        }
-        return callback;
-    }
-
-    /**
-     * Wraps only below API 28, only non-null callbacks, and never an existing wrapper, so
-     * unwrapActionModeCallback needs to remove only one level.
-     */
-    public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView view) {
-        if (Build.VERSION.SDK_INT <= 27 && !(callback instanceof ActionModeCallbackWrapper) && callback != null) {
-            return new ActionModeCallbackWrapper(callback, view);
-        }
-        return callback;
     }
 
     /**
@@ -1177,64 +926,6 @@ public abstract class GuideSyncHelper {
     }
 
     /**
-     * This path only applies below API 28. A per-view tag remembers the last event, so the same
-     * KeyEvent object is handled once per view. A later call with that event returns false.
-     */
-    public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent evt) {
-        WeakHashMap managers = KeyEventRouting.managers;
-        if (Build.VERSION.SDK_INT < 28) {
-            ArrayList viewsWithListeners = KeyEventTag.viewsWithListeners;
-            KeyEventTag tagObj =
-                    (KeyEventTag) view.getTag(R.id.tag_unhandled_key_event_manager);
-            Reference target = null;
-            if (tagObj == null) {
-                tagObj = new KeyEventTag();
-                tagObj.viewsContainingListeners = null;
-                tagObj.viewRefs = null;
-                tagObj.lastEvent = null;
-                view.setTag(R.id.tag_unhandled_key_event_manager, tagObj);
-            }
-            Reference lastEvent = tagObj.lastEvent;
-            if (lastEvent == null || lastEvent.get() != evt) {
-                tagObj.lastEvent = new WeakReference<>(evt);
-                if (tagObj.viewRefs == null) {
-                    tagObj.viewRefs = new SparseArray<>();
-                }
-                SparseArray refArray = tagObj.viewRefs;
-                // On ACTION_UP the key-code mapping is removed as it is read, so the down/up pair
-                // reaches the view that took the down event and the mapping does not leak into the
-                // next press.
-                if (evt.getAction() == KeyEvent.ACTION_UP) {
-                    int index = refArray.indexOfKey(evt.getKeyCode());
-                    if (index >= 0) {
-                        target = (WeakReference) refArray.valueAt(index);
-                        refArray.removeAt(index);
-                    }
-                }
-                if (target == null) {
-                    target = (WeakReference) refArray.get(evt.getKeyCode());
-                }
-                if (target != null) {
-                    View receiver = (View) target.get();
-                    if (receiver != null && receiver.isAttachedToWindow()) {
-                        ArrayList listenerRefs = (ArrayList) receiver.getTag(R.id.tag_unhandled_key_listeners);
-                        if (listenerRefs != null) {
-                            int last = listenerRefs.size() - 1;
-                            if (last >= 0) {
-                                throw com.google.android.gms.maps.model.a_2.f(last, listenerRefs);
-                            }
-                        }
-                    }
-                    // This returns true whenever a target was recorded for the key code, even if
-                    // that view has since detached or been collected.
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
      * Downloads and sets up map data in one of three ways. For a voyage, one archive. For a guide
      * with sub-guides, one archive per city sku not already installed. Otherwise, one archive for
      * the guide's city. Every exit reports under the key "map_" + sku + "_" + tripId + ghostSkus,
@@ -1538,13 +1229,13 @@ public abstract class GuideSyncHelper {
         if (!AppUtils.isBlank(url)) {
             try {
                 String userAgent = org.slf4j.helpers.k_2.q();
-                MediaType jsonType = HttpRequests.jsonMediaType;
-                OkHttpClient client = HttpClients.create(60000L, 60000L);
-                Request.Builder builder = HttpRequests.newRequestBuilder(userAgent);
-                builder.e(url);
-                builder.d("DL_DATA_QUERY");
-                Request request = new Request(builder);
-                try (Response response = FirebasePerfOkHttpClient.execute(new RealCall(client, request))) {
+                MediaType jsonType = RequestFactory.mediaType;
+                OkHttpClient client = DownloadClient.newClientWithTimeouts(60000L, 60000L);
+                Request.Builder builder = RequestFactory.newRequestBuilder(userAgent);
+                builder.url(url);
+                builder.tag("DL_DATA_QUERY");
+                Request request = builder.build();
+                try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
                     String zipPath = MapInstaller.downloadDirectory(context) + "/" + citySku + "_dl.zip";
                     AppUtils.saveResponse(zipPath, response);
                     AppUtils.unzip(zipPath, new File(zipPath).getParent(), worker);
@@ -1746,62 +1437,6 @@ public abstract class GuideSyncHelper {
                     context);
         }
         return response;
-    }
-
-    /**
-     * From API 28 the platform parameters are used. Below that they are built from the view. Phone
-     * input cannot be detected on that path, because its branch also requires API 28.
-     */
-    public static TextMetricsParams getTextMetricsParams(AppCompatTextView view) {
-        int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 28) {
-            return new TextMetricsParams(TextViewPlatform.textMetricsParams(view));
-        }
-        // This works on a copy, so the returned parameters do not change the view's own paint.
-        TextPaint paint = new TextPaint(view.getPaint());
-        TextDirectionHeuristic heuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-        int breakStrategy = view.getBreakStrategy();
-        int hyphenationFrequency = view.getHyphenationFrequency();
-        if (view.getTransformationMethod() instanceof PasswordTransformationMethod) {
-            heuristic = TextDirectionHeuristics.LTR;
-        } else if (sdk >= 28 && (view.getInputType() & 0xf) == 3) {
-            // phone input: direction follows the locale's digits
-            byte directionality = Character.getDirectionality(
-                    TextViewPlatform.digitStrings(DecimalFormatSymbols.getInstance(view.getTextLocale()))[0]
-                            .codePointAt(0));
-            heuristic = directionality != 1 && directionality != 2 ? TextDirectionHeuristics.LTR
-                    : TextDirectionHeuristics.RTL;
-        } else {
-            boolean rtlLayout = view.getLayoutDirection() == 1;
-            switch (view.getTextDirection()) {
-                case 2:
-                    heuristic = TextDirectionHeuristics.ANYRTL_LTR;
-                    break;
-                case 3:
-                    heuristic = TextDirectionHeuristics.LTR;
-                    break;
-                case 4:
-                    heuristic = TextDirectionHeuristics.RTL;
-                    break;
-                case 5:
-                    heuristic = TextDirectionHeuristics.LOCALE;
-                    break;
-                // Case 6 keeps the default FIRSTSTRONG_LTR.
-                case 6:
-                    break;
-                case 7:
-                    heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
-                    break;
-                // For inherit or first-strong direction, an RTL layout switches the default to
-                // FIRSTSTRONG_RTL.
-                default:
-                    if (rtlLayout) {
-                        heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
-                    }
-                    break;
-            }
-        }
-        return new TextMetricsParams(paint, heuristic, breakStrategy, hyphenationFrequency);
     }
 
     public static Cursor querySubjectsForGuide(String guideSku, boolean voyageAvailable, TripDatabase tripDatabase) {
