@@ -43,25 +43,22 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import app.dao.CheckInFlight;
-import app.dao.DescriptionDao;
+import app.poi2.ArticleDescription;
 import app.dao.PoiLinker;
 import app.poi2.PointOfInterest2;
-import app.dao.SubjectDao;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.region.RegionInfo;
 import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.remote.DocumentApi;
-import app.downloads.DownloadState;
-import ui.gallery.PictureItem;
-import app.filters.TipFilter;
+import app.sync2.DownloadRecord;
+import app.sync2.CodeLabel;
+import app.trip.model2.UserTipFilter;
 import weatherdata.WeatherForecast;
 import geo.GeoCoordinate;
 import app.util.AppHelpers;
 import app.helpers.TipFilters;
-import app.http.Formats;
 import app.config.DownloadClient;
 import app.map.util.CameraHelper;
 import app.maps.MapInstaller;
@@ -76,10 +73,12 @@ import app.records.PoiRecord;
 import app.tags.TripTag;
 import app.text.SqlText;
 import app.trip.TripRelations;
+import app.voyage.VoyageDao;
+import app.poi2.GuideUtils;
 import app.trip.util.AppState;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.ExistingWorkPolicy;
-import app.triputil.TripUtils;
+import app.trip.util.TripUtils;
 import app.units.Temperature;
 import androidx.work.impl.WorkContinuationImpl;
 import app.util3.AppUtils;
@@ -439,8 +438,8 @@ public abstract class GuideSyncHelper {
     public static boolean applyGuideActivityUpdates(String sku, DatabaseAccessor accessor) {
         int guideId;
         try {
-            int activeVoyageId = TripRelations.loadFirstMainVoyageId(accessor);
-            guideId = CheckInFlight.getGuideId(sku, accessor);
+            int activeVoyageId = VoyageDao.loadFirstMainVoyageId(accessor);
+            guideId = GuideUtils.getGuideId(sku, accessor);
             accessor.beginTransaction2();
 
             CameraHelper.updateMainCity(guideId, "city_area", accessor);
@@ -486,10 +485,10 @@ public abstract class GuideSyncHelper {
                             + " AND ZACTIVEITEM.ZISACTIVE=1 "
                             + "AND ZACTIVEITEM.ZACTIVEITEMTYPE='Subject')");
 
-            ReadBuffer recommendations = SubjectDao.subjectsToDeactivate(sku, accessor);
+            ReadBuffer recommendations = app.poi2.GuideSubjectItem.loadAiRecommendations(sku, accessor);
             if (recommendations.eof) {
                 String itemToDeactiveParam =
-                        AppUtils.joinQuoted((ArrayList) recommendations.buffer);
+                        AppUtils.joinQuoted((ArrayList) recommendations.cb);
                 if (!AppUtils.isBlank(itemToDeactiveParam)) {
                     accessor.executeSql(
                             " update ZSUBJECT set ZISACTIVE=0 "
@@ -627,23 +626,23 @@ public abstract class GuideSyncHelper {
                         poi.shareId = idShare;
                         poi.categoryId = categoryId;
                         PoiLinker.link(poi, accessor);
-                        PointOfInterest2.save(poi, false, false, accessor.context);
+                        PointOfInterest2.persist(poi, false, false, accessor.context);
                         String description = poiJson.optString("description");
                         // values is reused across items, so it is cleared before each description
                         // update or insert.
                         values.clear();
                         if (AppUtils.isBlank(description)) {
-                            DescriptionDao.deleteDescriptions(-1, -1, idShare, null, accessor);
+                            ArticleDescription.deleteDescriptions(-1, -1, idShare, null, accessor);
                         } else {
                             values.put("ZTEXTHTML", description);
                             AppUtils.isBlank("en");
                             values.put("ZLANGUAGE", "en");
                             values.put("zpoiidshare", Integer.valueOf(idShare));
-                            values.put("ZUPDATEDAT", Long.valueOf(app.dispatch3.AppUtils.currentTimestamp()));
+                            values.put("ZUPDATEDAT", Long.valueOf(app.time.TimeUtils.currentTimestamp()));
                             // This is an upsert keyed on zpoiidshare. ZCREATEDAT is only set when
                             // no existing row was updated.
                             if (accessor.updateRows("ZDESCRIPTION", "ZDESCRIPTION.zpoiidshare=" + idShare, values, null) <= 0) {
-                                values.put("ZCREATEDAT", Long.valueOf(app.dispatch3.AppUtils.currentTimestamp()));
+                                values.put("ZCREATEDAT", Long.valueOf(app.time.TimeUtils.currentTimestamp()));
                                 accessor.insertRow("ZDESCRIPTION", values);
                             }
                         }
@@ -652,7 +651,7 @@ public abstract class GuideSyncHelper {
                             int relationCount = relations.length();
                             // Old relations are deleted only when the array is present. If run
                             // stops partway through, the relation list is left incomplete.
-                            accessor.deleteRows("ZUSER_POI_RELATIONS", "ZPOI_SHARE_ID=" + idShare);
+                            accessor.deleteWhere("ZUSER_POI_RELATIONS", "ZPOI_SHARE_ID=" + idShare);
                             int position = 0;
                             while (position < relationCount && run.isRunning()) {
                                 int relatedPoiId = relations.optJSONObject(position).optInt("model_id");
@@ -689,25 +688,25 @@ public abstract class GuideSyncHelper {
                 for (int i = 0; i < length && worker.isRunning(); i++) {
                     PoiRecord record = records[i];
                     // Records without a share id take their id as share id and get id -1, so id 42
-                    // with idShare 0 becomes idShare 42 and id -1. The caller's array is changed
+                    // with shareId 0 becomes shareId 42 and id -1. The caller's array is changed
                     // in place.
-                    if (record.idShare < 1) {
-                        record.idShare = record.id;
+                    if (record.shareId < 1) {
+                        record.shareId = record.id;
                         record.id = -1;
                     }
                     GuideRepository.getInstance(accessor.context).saveSafely(record, false);
                     String description = record.description;
                     values.clear();
                     if (AppUtils.isBlank(description)) {
-                        DescriptionDao.deleteDescriptions(-1, -1, record.idShare, null, accessor);
+                        ArticleDescription.deleteDescriptions(-1, -1, record.shareId, null, accessor);
                     } else {
                         values.put("ZTEXTHTML", description);
                         AppUtils.isBlank("en");
                         values.put("ZLANGUAGE", "en");
-                        values.put("zpoiidshare", Integer.valueOf(record.idShare));
-                        values.put("ZUPDATEDAT", Long.valueOf(app.dispatch3.AppUtils.currentTimestamp()));
-                        if (accessor.updateRows("ZDESCRIPTION", "ZDESCRIPTION.zpoiidshare=" + record.idShare, values, null) <= 0) {
-                            values.put("ZCREATEDAT", Long.valueOf(app.dispatch3.AppUtils.currentTimestamp()));
+                        values.put("zpoiidshare", Integer.valueOf(record.shareId));
+                        values.put("ZUPDATEDAT", Long.valueOf(app.time.TimeUtils.currentTimestamp()));
+                        if (accessor.updateRows("ZDESCRIPTION", "ZDESCRIPTION.zpoiidshare=" + record.shareId, values, null) <= 0) {
+                            values.put("ZCREATEDAT", Long.valueOf(app.time.TimeUtils.currentTimestamp()));
                             accessor.insertRow("ZDESCRIPTION", values);
                         }
                     }
@@ -888,7 +887,7 @@ public abstract class GuideSyncHelper {
         values.clear();
 
         ItemType itemType = ItemType.TRANSPORT;
-        TripRelations.insertTripRoleRelation(transportId, voyageId, moduleId, itemType, tripRole, accessor);
+        VoyageDao.insertTripRoleRelation(transportId, voyageId, moduleId, itemType, tripRole, accessor);
         CameraHelper.insertUserInfo(transportId, voyageId, itemType, tripRole, userInfo, accessor);
         if (transports.has("transport_airline_check_in_links")) {
             org.json.JSONObject airlineCheckIn = transports
@@ -1153,7 +1152,7 @@ public abstract class GuideSyncHelper {
         boolean stopped = false;
         try {
             if (MapInstaller.needsPictures(context, sku)) {
-                long now = app.dispatch3.AppUtils.currentTimestamp();
+                long now = app.time.TimeUtils.currentTimestamp();
                 GuideRepository store = GuideRepository.getInstance(context);
                 ArrayList pictures = store.getPictureLinks(sku);
                 HashMap states = store.getDownloadsBySku(sku);
@@ -1162,37 +1161,38 @@ public abstract class GuideSyncHelper {
                 progress[1] = 0.0;
                 int size = pictures.size();
                 for (int i = 0; i < size; i++) {
-                    PictureItem picture = (PictureItem) pictures.get(i);
+                    CodeLabel picture = (CodeLabel) pictures.get(i);
                     if (!worker.isRunning()) {
                         stopped = true;
                         break;
                     }
                     progress[1] += 1.0;
                     context.getString(R.string.Extracting_data);
-                    worker.reportProgress(progress);
+                    // Progress mode 124 carries [total, done] under BCD_51.
+                    app.location4.VoyageSyncHelper.reportStatus(124, new androidx.work.Data.Builder().putDoubleArray("BCD_51", progress), worker);
                     String guideSku = guide.sku;
                     Long expected = 1L;
                     // Pictures whose stored state does not need a new download are skipped. This
                     // lets an interrupted run resume.
-                    if (!DownloadState.needsDownload(DownloadState.create(-1, "poi_pictures", "", -1, picture.poiId, false, guideSku),
+                    if (!DownloadRecord.isNewer(DownloadRecord.create(-1, "poi_pictures", "", -1, picture.code, false, guideSku),
                             expected, states)) {
                         continue;
                     }
                     String picturesDirectory = GuidePaths.getInstance(context).getPicturesDir();
-                    ok = org.slf4j.helpers.k_2.g(picture.url, picturesDirectory + "/mtrip.bin", worker);
+                    ok = org.slf4j.helpers.k_2.g(picture.label, picturesDirectory + "/mtrip.bin", worker);
                     if (!ok) {
                         log = log + "\n" + picture;
                     }
                     // A state row is saved and committed after every attempt. Its timestamp is -1
                     // on failure, so the picture is retried on a later run.
-                    DownloadState state = new DownloadState();
+                    DownloadRecord state = new DownloadRecord();
                     state.timestamp = ok ? now : -1L;
-                    state.filePath = "";
-                    state.forced = false;
-                    state.parentId = -1;
-                    state.modelId = picture.poiId;
-                    state.modelType = "poi_pictures";
-                    state.guideSku = sku;
+                    state.language = "";
+                    state.isMain = false;
+                    state.cityId = -1;
+                    state.subjectId = picture.code;
+                    state.file = "poi_pictures";
+                    state.sku = sku;
                     store.save(state, -1);
                     store.clearAll();
                 }
@@ -1265,9 +1265,9 @@ public abstract class GuideSyncHelper {
                 String guideSku = guide.sku;
                 boolean unrestricted = !guide.restricted;
                 String[] languages = new String[1];
-                languages[0] = UserPrefs.currentLocale(context).getLanguage();
+                languages[0] = UserPrefs.getLocale(context).getLanguage();
                 double stepWeight = 20;
-                RegionInfo result = store.downloadIndex(guideSku, false, false, voyage, unrestricted, languages, guide,
+                RegionInfo result = store.downloadIndex(guideSku, false, false, voyage, unrestricted, languages, guide.toStatus(),
                         new double[]{stepWeight, 1.0}, GuidePaths.getInstance(context).getDataDir(), worker);
                 ok = result.isSuccess();
                 if (worker.isRunning() && !ok) {
@@ -1277,7 +1277,7 @@ public abstract class GuideSyncHelper {
                     if (error != null && !(error instanceof InterruptedException)) {
                         AppUtils.logException(error, !voyage && org.slf4j.helpers.k_2.t(context));
                     }
-                    log = log + CheckInFlight.databaseSummary(sku, false, voyage, "avalon_guides".equalsIgnoreCase(sku),
+                    log = log + GuideUtils.describeGuideRow(sku, false, voyage, "avalon_guides".equalsIgnoreCase(sku),
                             TripDatabase.getInstance(context));
                 }
             } else {
@@ -1417,7 +1417,7 @@ public abstract class GuideSyncHelper {
                                                   boolean documentType, Context context) {
         ApiResponse response;
         if (documentType) {
-            response = DocumentApi.fetchDocumentResponse(documentId, context, moduleId);
+            response = DocumentApi.getAttachmentPresignedUrl(documentId, context, moduleId);
         } else if (documentId < 1) {
             // documentId values below 1 get the -450 response without any network call.
             response = new ApiResponse(-450);
@@ -1426,7 +1426,7 @@ public abstract class GuideSyncHelper {
             response = org.slf4j.helpers.k_2.h(
                     "GET",
                     String.format(
-                            Formats.LOCALE,
+                            java.util.Locale.US,
                             "%s://%s/v1/documents/%d/presigned_url",
                             "https",
                             "api.guides.example",
@@ -1545,23 +1545,23 @@ public abstract class GuideSyncHelper {
                 while (cursor != null && cursor.moveToNext()) {
                     TripTag tagProperty =
                             new TripTag(cursor);
-                    if (!tagProperty.visible) {
+                    if (!tagProperty.selected) {
                         continue;
                     }
                     int section = tagProperty.section;
                     // Tags in sections 1, 21, 22 and 23 form the "any of" list. Tags in sections
                     // 30 and 24 are merged below into the "all of" list. Tags in any other
-                    // section, and tags whose visible flag is off, add no condition.
+                    // section, and tags the user has not selected, add no condition.
                     if (section == 1 || section == 21 || section == 22 || section == 23) {
-                        extraTagIds.add(Integer.valueOf(tagProperty.tagId()));
+                        extraTagIds.add(Integer.valueOf(tagProperty.id));
                         continue;
                     }
                     if (section == 30) {
-                        localTagIds.add(Integer.valueOf(tagProperty.tagId()));
+                        localTagIds.add(Integer.valueOf(tagProperty.id));
                         continue;
                     }
                     if (section == 24) {
-                        reservedTagIds.add(Integer.valueOf(tagProperty.tagId()));
+                        reservedTagIds.add(Integer.valueOf(tagProperty.id));
                     }
                 }
                 ArrayList requiredIds = new ArrayList<>();
@@ -1581,13 +1581,13 @@ public abstract class GuideSyncHelper {
                 // that condition is not applied.
                 HashMap filterMap = TipFilters.loadTipFilterMap(accessor);
 
-                TipFilter favoriteFilter =
-                        (TipFilter) filterMap.get(201);
+                UserTipFilter favoriteFilter =
+                        (UserTipFilter) filterMap.get(201);
                 if (favoriteFilter != null && favoriteFilter.selected) {
                     filterSql = filterSql + " AND ZPOI.ZFAVORITE=1 ";
                 }
-                TipFilter distanceFilter = (TipFilter) filterMap.get(200);
-                if (distanceFilter != null && distanceFilter.value < 151) {
+                UserTipFilter distanceFilter = (UserTipFilter) filterMap.get(200);
+                if (distanceFilter != null && distanceFilter.distanceId < 151) {
                     if (GeoUtils.isValidCoordinate(startAt)) {
                         // A POI passes the distance filter when cos(value·1000 / 6378137) ≤
                         // ZA_ZDISTANCE. The divisor is the Earth's equatorial radius in metres, so
@@ -1598,7 +1598,7 @@ public abstract class GuideSyncHelper {
                         // the enclosing query selects a column under that alias. POIs whose
                         // latitude and longitude are both 0 or null always pass.
                         filterSql = filterSql + " AND (   (ifnull(ZPOI.zlatitude,0)=0 and ifnull(ZPOI.zlongitude,0)=0)  OR  ( "
-                                + Math.cos(distanceFilter.value * 1000 / 6.378137E06) + "<=ZA_ZDISTANCE))";
+                                + Math.cos(distanceFilter.distanceId * 1000 / 6.378137E06) + "<=ZA_ZDISTANCE))";
                     } else {
                         // Without a valid start coordinate, no distance can be compared, so only
                         // POIs without coordinates pass while the filter is active.

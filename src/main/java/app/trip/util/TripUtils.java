@@ -38,7 +38,7 @@ import app.poi2.InAppProduct;
 import app.poi2.Trip;
 import app.trip.model2.ScoreFilter;
 import app.util.DateRangeListener2;
-import gallery.PageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import vcc.VccItem;
 
 /**
@@ -183,7 +183,7 @@ public final class TripUtils {
 
     // Views.
 
-    public static void setupBannerGallery(BannerGallery galleryView, PageChangeListener listener) {
+    public static void setupBannerGallery(BannerGallery galleryView, OnPageChangeListener listener) {
         trip.TripUtils.setupBannerGallery(galleryView, listener);
     }
 
@@ -341,5 +341,13 @@ public final class TripUtils {
     /** Loads (again when forced) and caches the in-app product configuration of the guide. */
     public static void prepareProductCache(Context context, String appId, boolean force) {
         trip.TripUtils.getInAppProducts(context, appId, force);
+    }
+
+    /** True when the guide has cities, whose routes are then installed city by city. */
+    public static boolean hasCityRoutes(String sku, DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery2(" SELECT 1 FROM zguide JOIN zcity ON zcity.zguide = zguide.zidmtrip WHERE zguide.zsku = ? LIMIT 1 ",
+                new String[]{sku})) {
+            return cursor != null && cursor.moveToFirst();
+        }
     }
 }

@@ -93,4 +93,22 @@ public final class k_2 {
                 return null;
         }
     }
+
+    /**
+     * Downloads the archive at url to filePath and unpacks it into that file's directory while the
+     * worker runs; the archive file is removed afterwards. False on any failure.
+     */
+    public static boolean g(String url, String filePath, com.velbevik.workers.BaseWorker worker) {
+        okhttp3.Request request = app.network.RequestFactory.newRequestBuilder(q()).url(url).tag("DL_DATA_QUERY").build();
+        try (okhttp3.Response response = app.config.DownloadClient.newClientWithTimeouts(60000L, 60000L).newCall(request).execute()) {
+            if (!response.isSuccessful() || !util.AppUtils.saveResponse(filePath, response)) {
+                return false;
+            }
+            boolean unpacked = util.AppUtils.unzip(filePath, new File(filePath).getParent(), worker);
+            new File(filePath).delete();
+            return unpacked;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }
