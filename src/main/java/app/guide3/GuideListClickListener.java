@@ -11,9 +11,7 @@ import app.support.TripHelper;
 
 import app.travel.model.PlanItemType;
 
-import app.guide.nav.GuideNavigator;
-
-import nortaria.NortaRiaDialog;
+import nortaRia.NortaRiaDialog;
 
 /**
  * One listener class serves two buttons; the action code chosen at construction decides which one
@@ -36,14 +34,14 @@ public final class GuideListClickListener implements View.OnClickListener {
         // fragment's browse mode.
         switch (action) {
             case 0: {
-                PlanItemType mode = listFragment.browseMode;
+                PlanItemType mode = listFragment.guideType;
                 // Accommodation modes skip the shown flag and only open the subject picker.
                 if (mode != PlanItemType.ACCOMMODATION_GENIUS && mode != PlanItemType.ACCOMMODATION) {
                     if (mode == PlanItemType.GUIDE) {
                         // Guide mode marks the picker as shown before opening it, so the fragment
                         // state matches the visible dialog.
                         listFragment.setNortaRiaShown(true);
-                        NortaRiaDialog.showPicker(listFragment.subjectSelection,
+                        NortaRiaDialog.showDialogIfActive(listFragment.subjectId,
                                 listFragment.getChildFragmentManager(), listFragment.getActivity());
                     } else if (mode != PlanItemType.ADD_TO_MY_TRIP && mode != PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE
                             && mode != PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
@@ -51,10 +49,12 @@ public final class GuideListClickListener implements View.OnClickListener {
                     } else {
                         // Add-to-trip and add-from-favorite modes finish with a positive result
                         // instead of a plain finish.
-                        GuideNavigator.finishWithResult(listFragment.getActivity(), true);
+                        FragmentActivity resultActivity = listFragment.getActivity();
+                        resultActivity.setResult(android.app.Activity.RESULT_OK);
+                        resultActivity.finish();
                     }
                 } else {
-                    NortaRiaDialog.showPicker(listFragment.subjectSelection,
+                    NortaRiaDialog.showDialogIfActive(listFragment.subjectId,
                             listFragment.getChildFragmentManager(), listFragment.getActivity());
                 }
             } break;
@@ -64,7 +64,7 @@ public final class GuideListClickListener implements View.OnClickListener {
             default: {
                 FragmentActivity activity = listFragment.getActivity();
                 if (!TripHelper.isActivityUnavailable(activity)) {
-                    GuideNavigator.startActivityOfClass(activity, GuideBrowserMapActivity.class, true);
+                    app.navigation2.AppUtils.startActivityOfClass(activity, GuideBrowserMapActivity.class, true);
                 }
             } break;
         }

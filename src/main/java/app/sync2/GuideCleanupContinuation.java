@@ -5,7 +5,7 @@ import bolts.Task;
 
 import android.content.Context;
 
-import app.common.ContextHolder;
+import core.ContextHolder;
 
 import app.database.GuideRepository;
 
@@ -60,11 +60,11 @@ public final class GuideCleanupContinuation implements Continuation {
             case 0:{
                 // drop the main download record when no guide uses this sku any more
                 String[] sqlArgs = {sku, sku};
-                ContextHolder contextHolder = database.contextHolder;
+                ContextHolder contextHolder = database.helper;
                 // Exceptions from the delete are swallowed, and the incoming task is returned
                 // either way.
                 try {
-                    TripDatabase.getInstance((Context) contextHolder.context).execSql(
+                    TripDatabase.getInstance((Context) contextHolder.context).executeSqlArgs(
                             " delete from ZDATADOWNLOAD where zsku = ? and zfile='main' and zsku not in ( select zsku from zguide  where zsku=?) ", sqlArgs);
                 } catch (Exception e) {
                 }

@@ -11,8 +11,8 @@ import app.database.GuideRepository;
 
 import app.sync.db.PoiStatus;
 
-import app.tasks.ErrorContinuation;
-import app.tasks.UrlContinuation;
+import app.synctasks.ErrorContinuation;
+import app.synctasks.UrlContinuation;
 
 import java.util.HashMap;
 

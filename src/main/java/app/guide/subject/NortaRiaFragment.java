@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import app.common.UiUtils;
+import app.support.TripHelper;
 import app.dialog.BaseTripDelegate;
-import app.jobs.TripStep;
+import app.render.AsyncPageTask;
 import ui.viewholder.BaseViewHolder;
 import app.poi2.CategoryQuery;
 import app.task.TaskExecutor;
@@ -39,7 +39,7 @@ public class NortaRiaFragment extends BaseTripDelegate<Void, SubjectItem>
     public final BaseViewHolder createViewHolder(final ViewGroup viewGroup, final int n, final Consumer2 consumer2) {
         // The holder's own view type is always 0, so bind treats every row as a SubjectItem. n
         // only chooses the layout.
-        return new SubjectViewHolder(0, UiUtils.inflateViewInGroup(viewGroup, (n == 0) ? R.layout.list_view_v3_item_navigation_no_icon_bold : R.layout.list_view_v3_item_navigation_no_icon), consumer2);
+        return new SubjectViewHolder(0, TripHelper.inflateViewInGroup(viewGroup, (n == 0) ? R.layout.list_view_v3_item_navigation_no_icon_bold : R.layout.list_view_v3_item_navigation_no_icon), consumer2);
     }
     
     @Override
@@ -49,8 +49,8 @@ public class NortaRiaFragment extends BaseTripDelegate<Void, SubjectItem>
             final GuideActivityFragment guideActivityFragment = (GuideActivityFragment)this.getParentFragment();
             final int id = subjectItem.id;
             final int subjectId = this.subjectId;
-            if (!UiUtils.isFragmentUnavailable(guideActivityFragment)) {
-                TaskExecutor.runOnIoThread(new TripStep(subjectId, guideActivityFragment, id, 7));
+            if (!TripHelper.isFragmentUnavailable(guideActivityFragment)) {
+                TaskExecutor.runOnIoThread(new AsyncPageTask(subjectId, guideActivityFragment, id, 7));
             }
         }
         else {
@@ -63,7 +63,7 @@ public class NortaRiaFragment extends BaseTripDelegate<Void, SubjectItem>
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // The current subject both filters the query and is passed on with the selection.
-        this.subjectId = UiUtils.getIntOrDefault(this.getArguments(), "KY_CURRENT_SUBJECT");
+        this.subjectId = TripHelper.getIntOrDefault(this.getArguments(), "KY_CURRENT_SUBJECT");
     }
     
     @Override

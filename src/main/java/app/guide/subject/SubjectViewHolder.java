@@ -9,8 +9,7 @@ import app.chat4.ChatItem;
 import app.chat4.UserProfile;
 import priritia.ClickDispatcher;
 import v1.ColorUtils;
-import app.contacts2.ContactDetails;
-import app.entries.TitleItem;
+import contactmenu.ContactItem;
 import app.flight.ScheduledFlight;
 import ui.viewholder.BaseViewHolder;
 import app.list2.IdentifiedItem;
@@ -157,8 +156,8 @@ public final class SubjectViewHolder extends BaseViewHolder
                 break;
             }
             case 4: {
-                this.item = (ContactDetails)diffItem;
-                this.titleView.setText(((ContactDetails)this.item).label);
+                this.item = (ContactItem)diffItem;
+                this.titleView.setText(((ContactItem)this.item).label);
                 break;
             }
             case 5: {
@@ -196,8 +195,8 @@ public final class SubjectViewHolder extends BaseViewHolder
                 break;
             }
             case 10: {
-                this.item = (TitleItem)diffItem;
-                this.titleView.setText(((TitleItem)this.item).title);
+                this.item = (IdentifiedItem)diffItem;
+                this.titleView.setText(((IdentifiedItem)this.item).key);
                 break;
             }
             case 2: {

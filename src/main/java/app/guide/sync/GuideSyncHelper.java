@@ -797,7 +797,7 @@ public abstract class GuideSyncHelper {
             values.put("zstartdate", TripUtils.parseInstantEpochSeconds(startDate));
             LocalDateTime localDate = TripUtils.parseLocalDateTime(startDate);
 
-            values.put("ZDAYNUMBER", app.dispatch3.AppUtils.dayIndex(localDate, dates));
+            values.put("ZDAYNUMBER", app.dispatch3.AppUtils.findDayIndex(localDate, dates));
 
             values.put("ZDAYDESTINATION", app.dispatch3.AppUtils.findIndexLocal(localDate, dates));
         }

@@ -42,14 +42,14 @@ public class ScheduleNotificationBroadcastReceiver extends BroadcastReceiver {
       int id = ScheduleGeofenceLocationWorker.ID;
       // Geofencing is switched on before the worker request is handed over under its unique work
       // name with ExistingWorkPolicy.KEEP.
-      GeofenceManager.setEnabled(context, true);
+      GeofenceManager.setGeofenceEnabled(context, true);
       WorkManager.getInstance(context).enqueueUniqueWork(BaseWorker.getUniqueWorkName(context, ScheduleGeofenceLocationWorker.class, " "), ExistingWorkPolicy.KEEP, BaseWorker.buildWorkRequest(1268942, false, ScheduleGeofenceLocationWorker.class, null));
       return;
     } 
     if (SqlFormatter.withPackageName(context, new StringBuilder(), ".action.SCHEDUL.GEOFENCE.off").equalsIgnoreCase(intent.getAction())) {
       int id = ScheduleGeofenceLocationWorker.ID;
       // The off action only flips the flag. No worker request is touched here.
-      GeofenceManager.setEnabled(context, false);
+      GeofenceManager.setGeofenceEnabled(context, false);
       return;
     } 
     if (SqlFormatter.withPackageName(context, new StringBuilder(), ".action.SCHEDULER").equalsIgnoreCase(intent.getAction())) {

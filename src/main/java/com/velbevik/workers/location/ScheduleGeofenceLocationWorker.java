@@ -11,6 +11,8 @@ import tracking.LocationTask;
  * Uses the same task type as POIGeofenceLocationWorker; only the argument differs.
  */
 public class ScheduleGeofenceLocationWorker extends BaseLocationWorker {
+    /** The worker's id, as getWorkId returns it. */
+    public static final int ID = 131;
 
     public ScheduleGeofenceLocationWorker(Context appContext, WorkerParameters params) {
         super(appContext, params);
@@ -18,7 +20,7 @@ public class ScheduleGeofenceLocationWorker extends BaseLocationWorker {
 
     @Override
     public final int getWorkId() {
-        return 131;
+        return ID;
     }
 
     @Override
