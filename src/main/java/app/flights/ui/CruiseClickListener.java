@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import app.guide.trip.CruiseItem;
-import app.launcher.ActivityLauncher;
 import app.task.TaskExecutor;
 import app.fensaria.ItineraryLoadTask;
 import app.fensaria.FensaRiaHandler;
@@ -44,13 +43,13 @@ public final class CruiseClickListener implements View.OnClickListener {
                 // is the name the map screen looks up.
                 Intent intent = new Intent(context.getApplicationContext(), TripCruiseExplorerMapActivity.class);
                 intent.putExtra("ZTIDES_ZCRUISEID", cruiseId);
-                ActivityLauncher.start(context, intent, true);
+                app.navigation2.AppUtils.startIntentActivity(context, intent, true);
                 break;
             default:
                 AppUtils.startBounceAnimation(view);
                 CruiseItem cruise = holder.cruise;
                 int cruiseId1= cruise.id;
-                String itineraryName = cruise.cruiseDetails.itineraryName;
+                String itineraryName = cruise.cruiseDetails.guideName;
                 // The load runs on an IO thread through TaskExecutor. cruiseDetails must be
                 // non-null or the tap throws before the task starts.
                 TaskExecutor.runOnIoThread(new ItineraryLoadTask(cruiseId1, listener.activity, itineraryName) );

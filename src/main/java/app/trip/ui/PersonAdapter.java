@@ -60,12 +60,12 @@ public final class PersonAdapter extends RecyclerView.Adapter {
         } else {
             person = null;
         }
-        TextView nameText = personHolder.nameText;
+        TextView nameText = personHolder.nameView;
         if (person == null) {
             return;
         }
-        personHolder.itemPosition = position;
-        personHolder.emailText.setText(AppUtils.defaultString(person.email, ""));
+        personHolder.selectedPosition = position;
+        personHolder.emailView.setText(AppUtils.defaultString(person.email, ""));
         // The status view is enabled only for "accepted", in any letter case.
         personHolder.statusView.setEnabled("accepted".equalsIgnoreCase(person.status));
         // Both names give "First Last" (e.g. "Ann" and "Lee" give "Ann Lee"). Only a first name
@@ -78,7 +78,7 @@ public final class PersonAdapter extends RecyclerView.Adapter {
             nameText.setText(AppUtils.defaultString(person.last_name, ""));
         }
         // only shown while the dialog is in edit mode
-        personHolder.editModeView.setVisibility(personHolder.adapter.fragment.isEditing ? View.VISIBLE : View.GONE);
+        personHolder.deleteView.setVisibility(personHolder.adapter.fragment.isEditing ? View.VISIBLE : View.GONE);
     }
 
     @Override
