@@ -9,8 +9,6 @@ import com.google.firebase.firestore.core.h_2;
 import com.velbevik.view.guide.GuideActivityFragment;
 
 import app.event.EventMessage;
-import app.model.TraversalState;
-import app.refresh.RefreshEvent;
 import app.state.StateFlags;
 import app.support.TripHelper;
 import app.sync.AppUtils;
@@ -38,7 +36,7 @@ public final class GuideLiveDataObserver implements Observer {
         // Kind 0 reloads on every refresh event and never reads the event itself.
         switch (i) {
             case 0:
-                RefreshEvent it = (RefreshEvent) obj;
+                Object it = obj;
                 fragment.dataLoader.reload();
                 return;
             case 1:
@@ -51,17 +49,17 @@ public final class GuideLiveDataObserver implements Observer {
                 }
                 return;
             case 2:
-                TraversalState state = (TraversalState) obj;
+                GuideHomeState state = (GuideHomeState) obj;
                 // A null state is skipped, so the previous currency, details and list stay shown.
                 if (state != null) {
-                    fragment.currency = state.currency;
-                    fragment.details = state.details;
+                    fragment.locationHelper = state.currency;
+                    fragment.locationHelperAlt = state.details;
                     ArrayList items = state.items;
                     // hasItems is false for a null or empty list. It is worked out before
                     // submitList and passed along with the fragment in the callback.
                     boolean hasItems = !app.util3.AppUtils.isNullOrEmpty(items);
-                    fragment.adapter.submitList(items, new h_2(5, fragment, hasItems));
-                    fragment.optionalView.setVisibility(state.showOptionalView ? View.VISIBLE : View.GONE);
+                    fragment.listAdapter.submitList(items, new h_2(5, fragment, hasItems));
+                    fragment.bannerView.setVisibility(state.showOptionalView ? View.VISIBLE : View.GONE);
                 }
                 return;
             case 3:

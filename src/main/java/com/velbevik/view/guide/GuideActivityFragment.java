@@ -31,8 +31,7 @@ import app.login2.RegisterDialogFragment;
 import app.login2.ValueCallback;
 import app.fensaria.TripMotionListener;
 
-import observers.ObserverUtils;
-import permissions.PermissionResults;
+import viewmodel.LiveDataViewModel;
 import place.AddPoiDialog;
 import app.poi2.Currency2;
 import app.prefs.DispatchTask;
@@ -45,7 +44,6 @@ import app.support.TripHelper;
 import app.task.TaskExecutor;
 import theme.colors.ColorScheme;
 import app.util.AppHelpers;
-import ui.RecyclerViews;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
 import util.MiscUtils;
@@ -199,10 +197,10 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
         locationHelperAlt = null;
         toolbarColorHelper = null;
         // This must run before dataLoader is nulled, because the observer is removed from it.
-        ObserverUtils.removeObserver(dataLoader, permissionCallback);
+        LiveDataViewModel.removeViewModelObserverSafely(dataLoader, permissionCallback);
         dataLoader = null;
         permissionCallback = null;
-        ObserverUtils.removeDataObserver(null, nearByCallback);
+        LiveDataViewModel.removeObserverSafely(null, nearByCallback);
         nearByCallback = null;
         favoriteCallback = null;
         DialogItineraryNameBinding.release(mapLoader);
@@ -326,7 +324,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
     public final void onPositiveBtnClick(int request, String identify, Object data) {
         super.onPositiveBtnClick(request, identify, data);
         LocationPermissionFlow.dispatchAny(request, this, nearByWaiter, favoriteWaiter);
-        PermissionResults.handlePermissionResult(request, launcherFavorite, launcherAr, this);
+        app.proto.TripUtils.handlePermissionResult(request, launcherFavorite, launcherAr, this);
     }
 
     /**
@@ -366,7 +364,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
         favoriteButton = rootView.findViewById(R.id.waitingFavoriteBtn);
         augmentedRealityButton = rootView.findViewById(R.id.waitingAugmentedRealityBtn);
         recyclerList = rootView.findViewById(R.id.recyclerViewList);
-        RecyclerViews.setupRecyclerView(recyclerList, false, 34, getContext());
+        app.util.AppUtils.setupRecyclerView(recyclerList, false, 34, getContext());
         listAdapter = new GuideRowAdapter(itemClickListener, 12);
         recyclerList.setAdapter(listAdapter);
         GuideFragment.attachViewModel(new GuideLiveDataObserver(4, this), getActivity());

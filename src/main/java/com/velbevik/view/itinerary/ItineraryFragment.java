@@ -320,12 +320,12 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         int i = v.getId();
         // The map action accepts either the layout id mapBtn or the id of the top bar map icon.
         // Both open ItineraryMapActivity, and only while the activity is available.
-        if ((i == R.id.mapBtn) || (i == ((IconTextView) binding.adapterHolder.mapIcon).getId())) {
+        if ((i == R.id.mapBtn) || (i == ((IconTextView) binding.topBar.mapIcon).getId())) {
             FragmentActivity activity = getActivity();
             if (!TripHelper.isActivityUnavailable(activity)) {
                 app.navigation2.AppUtils.startActivityOfClass(activity, ItineraryMapActivity.class, true);
             }
-        } else if (i == ((IconTextView) binding.adapterHolder.onlineButton).getId()) {
+        } else if (i == ((IconTextView) binding.topBar.onlineButton).getId()) {
             ItineraryLoadingFragment dialog = new ItineraryLoadingFragment();
             dialog.setStyle(0, com.globus.avalon.guides.R.style.MtripAlertDialogStyle_translucent);
             Bundle args = new Bundle();
@@ -335,7 +335,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         } else if (i == binding.titleStyle1.getId()) {
             BaseAndroidViewModel model = favoriteViewModel;
             ((GatedMutableLiveData) model.getLiveData(false)).setValue(Boolean.FALSE);
-        } else if (i == ((IconTextView) binding.adapterHolder.journalIcon).getId()) {
+        } else if (i == ((IconTextView) binding.topBar.journalIcon).getId()) {
             JournalDialog dialog = new JournalDialog();
             dialog.setStyle(0, com.globus.avalon.guides.R.style.m_theme_top_toolbar_bottom_none);
             Bundle args = new Bundle();
@@ -578,8 +578,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                                                                                                                                                 mapIcon1,
                                                                                                                                                 onlineBtn,
                                                                                                                                                 otherGuideTV,
-                                                                                                                                                centeredSeekBar2,
-                                                                                                                                                5);
+                                                                                                                                                centeredSeekBar2);
                                                                                                                                         id = R.id.topHeaderBarrier;
                                                                                                                                         Barrier topHeaderBarrier = (Barrier) GuideSyncHelper.findViewByIdRecursive(
                                                                                                                                                 rootView,
@@ -1320,12 +1319,12 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         // The top bar's journal, online and other-guide views are hidden here. The map icon and
         // the in-app banner are the only top bar views given listeners.
         BaseInAppActivity.setupSystemMargin(this.binding.rootLayout, new ItineraryFragmentCallbacks(this));
-        ((IconTextView) this.binding.adapterHolder.journalIcon).setVisibility(View.GONE);
-        ((IconTextView) this.binding.adapterHolder.mapIcon).setOnClickListener(this);
-        ((IconTextView) this.binding.adapterHolder.onlineButton).setVisibility(View.GONE);
-        ((LinearLayout) this.binding.adapterHolder.bannerInAppLayout).setVisibility(View.VISIBLE);
-        ((LinearLayout) this.binding.adapterHolder.bannerInAppLayout).setOnClickListener(new ItineraryFragmentClickListener(this, 0));
-        ((TextViewStyleBase) this.binding.adapterHolder.otherGuide).setVisibility(View.GONE);
+        ((IconTextView) this.binding.topBar.journalIcon).setVisibility(View.GONE);
+        ((IconTextView) this.binding.topBar.mapIcon).setOnClickListener(this);
+        ((IconTextView) this.binding.topBar.onlineButton).setVisibility(View.GONE);
+        ((LinearLayout) this.binding.topBar.bannerInAppLayout).setVisibility(View.VISIBLE);
+        ((LinearLayout) this.binding.topBar.bannerInAppLayout).setOnClickListener(new ItineraryFragmentClickListener(this, 0));
+        ((TextViewStyleBase) this.binding.topBar.otherGuide).setVisibility(View.GONE);
         this.binding.titleStyle1.setOnClickListener(this);
         app.prefs.UserPrefs.getInstance(getContext()).setBoolean("IS_MAP_MODE", false);
         FragmentManager fm = getChildFragmentManager();
