@@ -5,7 +5,6 @@ import android.os.Build;
 
 import androidx.lifecycle.e0_2;
 
-import compat.SdkExtensionCompat;
 
 import viewmodel.BaseAndroidViewModel;
 
@@ -22,7 +21,7 @@ public class PdfViewModelProviderLegacy extends BaseAndroidViewModel {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk < Build.VERSION_CODES.VANILLA_ICE_CREAM
                 && sdk >= Build.VERSION_CODES.R
-                && SdkExtensionCompat.getExtensionVersion() >= 13) {
+                && android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S) >= 13) {
             return new LegacyPdfRendererImpl(application);
         } else {
             return new PdfRendererImpl(application);

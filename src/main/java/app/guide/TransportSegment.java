@@ -219,8 +219,8 @@ public class TransportSegment
       item.label = spnRange;
       item.startDateTime = TimeSlot.toOffsetDateTime(startDate, startTime);
       item.endDateTime = TimeSlot.toOffsetDateTime(endDate, endTime);
-      item.startTime = startTime;
-      item.endTime = endTime;
+      item.startTimeOfDay = startTime;
+      item.endTimeOfDay = endTime;
       this.services.add(item);
     }
   }

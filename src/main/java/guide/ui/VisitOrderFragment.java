@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import adapters.RecyclerAdapter;
+import app.poi2.Trip;
 import app.guide.task.LiveDataObserver;
 import util.AppUtils;
 import app.decor.StickyHeaderDecoration;
@@ -40,7 +40,8 @@ public class VisitOrderFragment extends BaseFragment {
 
     public StickyListHeadersRecyclerGridView recyclerView;
     public VisitOrderAdapter headerAdapter;
-    public RecyclerAdapter adapter;
+    /** The trip whose visit order is edited, as last delivered by the trip live data. */
+    public Trip adapter;
 
     public RefreshViewModelFactory tripHelper;
     public ContextViewModelProvider viewModelProvider;

@@ -17,7 +17,7 @@ import app.util3.AppUtils;
 import app.util3.FontCache;
 import app.widget.ImageLoader;
 import v1.ColorUtils;
-import services.ServiceRowBinder;
+import app.util.ServiceRowBinder;
 import format.SqlFormatter;
 
 import com.velbevik.view.component.ImageViewWithCallBack;

@@ -24,13 +24,13 @@ public final class PositionFinder extends BackgroundTask {
     }
 
     @Override
-    public final Object execute() {
+    public final Object doInBackground() {
         Integer num;
         switch (this.kind) {
             case 0: {
                 int i = 0;
                 for (VisitItem visitItem : (List<VisitItem>) this.items) {
-                    if (visitItem.id == this.selectedId) {
+                    if (visitItem.id() == this.selectedId) {
                         num = Integer.valueOf(i);
                         return num;
                     }
@@ -42,7 +42,7 @@ public final class PositionFinder extends BackgroundTask {
             default: {
                 int i = 0;
                 for (CursorRecord cursorRecord : (List<CursorRecord>) this.items) {
-                    if (cursorRecord.id == this.selectedId) {
+                    if (cursorRecord.id() == this.selectedId) {
                         num = Integer.valueOf(i);
                         return num;
                     }

@@ -15,7 +15,7 @@ import contacts.picker.ContactsPickerFragment;
 import itinerary2.ItineraryItemDecoration;
 
 import com.globus.avalon.guides.R;
-import com.velbevik.view.adapter.decorator.UtilsRecyclerView;
+import com.velbevik.view.adapter.decorator.UtilsRecyclerView$SpeedyLinearLayoutManager;
 import com.velbevik.view.component.ImageViewWithCallBack;
 
 import java.util.LinkedList;
@@ -70,7 +70,7 @@ class FlightViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
         InvitationDialogFragment fragment = this.adapter.fragment;
         Context contextFragment = fragment.getContext();
         personList.setHasFixedSize(true);
-        personList.setLayoutManager(new UtilsRecyclerView.SpeedyLinearLayoutManager(contextFragment));
+        personList.setLayoutManager(new UtilsRecyclerView$SpeedyLinearLayoutManager(contextFragment));
         personList.addItemDecoration(
                 new ItineraryItemDecoration(
                         (int)AppUtils.dpToPx(1,itemView.getResources().getDisplayMetrics()), 1

@@ -19,7 +19,7 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                this.fragment.backPressedDispatcher.handleOnBackPressed();
+                this.fragment.backPressCallback.handleOnBackPressed();
                 return;
             }
             default: {

@@ -104,4 +104,9 @@ public class VoyageListLoader extends BaseVoyageLoader {
     public VoyageListLoader(@NonNull Application application) {
         super(application);
     }
+
+    /** The travel group (agency) the user's trips come from; null when none is stored. */
+    public static Object readGroupInfo(Cursor trips, Context context) {
+        return app.poi2.TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context));
+    }
 }
