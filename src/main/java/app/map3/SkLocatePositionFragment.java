@@ -87,7 +87,7 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
         GuideSubjectItem instance = null;
         // try-with-resources closes the cursor. Any Throwable leaves category null, and
         // onDataLoaded then only moves the camera.
-        try (Cursor cursor = GuideSubjectItem.querySubjectsAccommodation(db)) {
+        try (Cursor cursor = GuideSubjectItem.queryAccommodationSubjects(db)) {
             Context context = db.context;
             // Only the first row is used. Columns are 0 name, 1 rank colour, 2 colour, 3 symbol
             // and 4 subject id.

@@ -46,7 +46,6 @@ import app.poi2.GuideSubjectItem;
 
 import app.guide.sync.GuideSyncHelper;
 
-import app.guide.task.ItemTask;
 
 import app.ui.item.TransportItemViewHolder;
 
@@ -84,7 +83,7 @@ public class GeofenceSettingsDialogFragment extends LocationDialogFragment<Geofe
    public final void onItemSelected(DiffItem diffItem) {
       GeofenceItem item = (GeofenceItem)diffItem;
       // Toggling a row is handled on the IO thread.
-      TaskExecutor.runOnIoThread(new ItemTask(this, item, 25));
+      TaskExecutor.runOnIoThread(new app.guide.task.GuideTask(this, item, 25));
    }
 
    @Override
@@ -224,7 +223,7 @@ public class GeofenceSettingsDialogFragment extends LocationDialogFragment<Geofe
       ArrayList<GeofenceItem> list = new ArrayList();
 
       try {
-         Cursor cursor = GuideSubjectItem.queryAgeofenceScreenItems(this.getDatabase());
+         Cursor cursor = GuideSubjectItem.queryageofenceScreenItems(this.getDatabase());
          try {
             while (cursor != null && cursor.moveToNext()) {
                int subjectId = g_2.H("ZSUBJECT_ZIDMTRIP", cursor);
