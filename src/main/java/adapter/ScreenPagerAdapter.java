@@ -15,7 +15,7 @@ import app.util3.AppUtils;
 import tripsearch.SearchFragment2;
 
 import tabs.PrimaryPageFragment;
-import tabs.SecondaryPageFragment;
+import app.trips.SecondaryTripListFragment;
 
 /**
  *클래스명 : ScreenPagerAdapter.java
@@ -53,7 +53,7 @@ public final class ScreenPagerAdapter extends FragmentStateAdapter {
             return fragment;
         }else
         if (140 == titleResId) {
-            Fragment fragment = new SecondaryPageFragment();
+            Fragment fragment = new SecondaryTripListFragment();
             Bundle args = new Bundle();
             args.putBoolean("EXECUTE_FETCH_OPERATION", false);
             fragment.setArguments(args);

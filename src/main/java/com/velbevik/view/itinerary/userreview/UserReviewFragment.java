@@ -103,10 +103,10 @@ public class UserReviewFragment extends BaseFragment {
 			LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
 			// The observer is tied to the view's lifecycle owner, not the fragment's, so it
 			// follows each view creation.
-			TripUtils.getWorkManager(localContext).x0(
+			TripUtils.getWorkManager(localContext).getWorkInfoByIdLiveData(
 					BaseWorker.enqueueWork(2014, true, "",
-							SyncUserReviewWorker.class, null, ExistingWorkPolicy.KEEP, localContext).a)
-					.e(lifecycleOwner, syncObserver);
+							SyncUserReviewWorker.class, null, ExistingWorkPolicy.KEEP, localContext).getId())
+					.observe(lifecycleOwner, syncObserver);
 		}
 
 		AnalyticsLogger2.logActivityView(getContext(),"User review fm");
