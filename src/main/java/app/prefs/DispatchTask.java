@@ -106,9 +106,8 @@ import app.location4.LocationCheckSet;
 import app.location4.LocationCompleteListener;
 import app.location4.VoyageSyncHelper;
 
-import app.trip.util.WorkParams;
+import androidx.work.Data;
 import androidx.work.ListenableWorker;
-import app.trip.util.WorkResultNone;
 import app.map4.AbstractMapView;
 import app.map4.MarkerLayer;
 import app.map8.AbstractGoogleMapFragment;
@@ -140,6 +139,7 @@ import app.waiting.ui.WaitingDialog;
 import app.web.BaseWebDialog;
 import app.cursor2.CursorRecord;
 import app.state3.ListState;
+import binding.RecyclerIncludeBinding;
 import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 import map.listener.MapControl;
@@ -205,7 +205,7 @@ public final class DispatchTask extends BackgroundTask {
       polylineOptions.width(5.0f);
       polylineOptions.visible(true);
       Context context = fragment.getContext();
-      RegionBounds mapDef = ((GoogleMtripMap) fragment.map).mapDef;
+      RegionBounds mapDef = ((GoogleMtripMap) fragment.mapView).mapDef;
       // The cursor is reset so the walk starts from its first row even if it was read before.
       TripDatabase.resetCursor(cursor);
       // The walk stops once the fragment is unavailable and keeps the markers built so far. A null
@@ -261,7 +261,7 @@ public final class DispatchTask extends BackgroundTask {
          if (TripHelper.isFragmentUnavailable(fragment)) {
             break;
          }
-         annotations.add(AppUtils.createAnnotation(item.poiId, item.latitude, item.longitude, false, -1, ((SKMapSurfaceViewIMap) fragment.map).getMarkerView(item.iconId, item.iconName, item.iconColor), null));
+         annotations.add(AppUtils.createAnnotation(item.poiId, item.b, item.a, false, -1, ((SKMapSurfaceViewIMap) fragment.mapView).getMarkerView(item.subjectId, item.mainColor, item.symbol), null));
       }
 
       return annotations;
@@ -332,8 +332,8 @@ public final class DispatchTask extends BackgroundTask {
 
          case 2:
             MapsforgeBrowserFragment fragment2 = (MapsforgeBrowserFragment) target;
-            Trip trip2 = (Trip) fragment2.tripData.value;
-            ((MarkerLayer) fragment2.map).showItinerary(trip2.currentDayNumber, trip2.shareId, (Cursor) payload);
+            Trip trip2 = Trip.getCurrent(false, TripDatabase.getInstance(fragment2.getContext()));
+            ((MarkerLayer) fragment2.mapView).loadTripPoints(trip2.currentDayNumber, trip2.shareId, (Cursor) payload);
             // showItinerary runs here with the trip's current day and share id, and the job
             // returns null.
             break;
@@ -345,24 +345,24 @@ public final class DispatchTask extends BackgroundTask {
             WelmeRiaFragment fragment3 = (WelmeRiaFragment) target;
             // If the fragment goes away during this scan, the whole job returns null, and
             // onPostExecute for kind 3 then skips the map update.
-            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment3.map).getAllAnnotations()) {
+            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment3.mapView).getAllAnnotations()) {
                if (TripHelper.isFragmentUnavailable(fragment3)) {
                   return null;
                }
                if (annotation instanceof PoiAnnotation) {
                   PoiAnnotation poiAnnotation = (PoiAnnotation) annotation;
-                  if (!poiAnnotation.itineraryStop) {
+                  if (!poiAnnotation.isItineraryMarker) {
                      continue;
                   }
                   // Existing itinerary stops are marked stale first, and the cursor walk below
                   // replaces those still present. Annotations that are not itinerary stops are
                   // left out of the result.
-                  poiAnnotation.stale = true;
+                  poiAnnotation.outOfView = true;
                   markers3.add(poiAnnotation);
                }
             }
             if (!TripHelper.isFragmentUnavailable(fragment3)) {
-               RegionBounds mapDef3 = ((SKMapSurfaceViewIMap) fragment3.map).getMapDef();
+               RegionBounds mapDef3 = ((SKMapSurfaceViewIMap) fragment3.mapView).getMapDef();
                TripDatabase.resetCursor(cursor3);
                while (cursor3 != null && cursor3.moveToNext() && !TripHelper.isFragmentUnavailable(fragment3)) {
                   double lat = g_2.E("ZA_ZLATITUDE", cursor3);
@@ -378,13 +378,13 @@ public final class DispatchTask extends BackgroundTask {
                   }
                   int routeIndex = cursor3.getPosition() + 1;
                   int pltId = g_2.H("_id", cursor3);
-                  int color = fragment3.itineraryColor;
+                  int color = fragment3.unselectedColor;
                   String label = "" + routeIndex;
                   fragment3.getContext();
                   HashMap fonts = FontCache.cache;
                   PoiAnnotation marker = AppUtils.createItineraryMarker(pltId, lat, lng, color, label, false, Typeface.DEFAULT, fragment3.getContext());
-                  marker.itineraryStop = true;
-                  marker.stopNumber = routeIndex;
+                  marker.isItineraryMarker = true;
+                  marker.index = routeIndex;
                   // An entry is swapped for the new marker only when PoiAnnotation's equals treats
                   // the two as equal. Entries that still have stale = true afterwards are stops
                   // the cursor no longer returned.
@@ -447,7 +447,7 @@ public final class DispatchTask extends BackgroundTask {
          case 7:
             LocationCheckSet s7 = new LocationCheckSet();
             TravelWorker w7 = (TravelWorker) target;
-            WorkParams p7 = w7.parameters.inputData;
+            Data p7 = w7.getInputData();
             long start7 = System.currentTimeMillis();
             Context ctx7 = w7.context;
             ListenableWorker.Result syncResult7 = VoyageSyncHelper.syncTrip(p7.getBoolean("FORCE_DL", false), p7.getBoolean("ON_ADD_ITEM", false),
@@ -456,7 +456,7 @@ public final class DispatchTask extends BackgroundTask {
             // returned without permission flags, and onPostExecute, which checks isRunning first,
             // completes with the default result.
             if (w7.isRunning()) {
-               w7.publishProgress(syncResult7.getOutputData());
+               w7.setProgressAsync(syncResult7.getOutputData());
                try {
                   // An interrupted sleep is ignored and the steps continue.
                   Thread.sleep(TimeUnit.SECONDS.toMillis(2L));
@@ -464,7 +464,7 @@ public final class DispatchTask extends BackgroundTask {
                if (w7.isRunning()) {
                   // A sync that produced WorkResultNone ends the chain here. onPostExecute then
                   // finds it as the fallback result and completes with it directly.
-                  if (syncResult7.equals(new WorkResultNone())) {
+                  if (syncResult7.equals(ListenableWorker.Result.retry())) {
                      s7.fallbackResult = syncResult7;
                   } else {
                      FlightAlarmWorker.scheduleCheckIns(true, w7);
@@ -491,11 +491,11 @@ public final class DispatchTask extends BackgroundTask {
                            temp5.put("KEY_AI5", 232);
                            temp5.put("auto_verify", Boolean.TRUE);
                            temp5.put("is_periodic", p7.getBoolean("isPeriodWorker", false));
-                           WorkParams params = new WorkParams(temp5);
+                           Data params = new Data(temp5);
                            com.bumptech.glide.e_2.A(params);
                            ListenableWorker.Result dlResult = DownloadWorker.resolveWorkResult(params, w7);
                            if (w7.isRunning()) {
-                              w7.publishProgress(dlResult.outputData);
+                              w7.setProgressAsync(dlResult.getOutputData());
                               try {
                                  Thread.sleep(TimeUnit.SECONDS.toMillis(2L));
                               } catch (Exception ex) {}
@@ -544,15 +544,15 @@ public final class DispatchTask extends BackgroundTask {
             // non-null response returns null, which onPostExecute treats as nothing to show.
             ApiResponse resp = TravelApi.getSegmentVcc(context4, VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(context4)), args.getInt("segmentId"),
                   args.getString("segmentType"));
-            return ApiResponse.isNonNullSuccess(resp) ? new org.json.JSONObject((String) resp.body) : null;
+            return ApiResponse.isNonNullSuccess(resp) ? new org.json.JSONObject((String) resp.data) : null;
          case 10:
             VisitItem visitItem10 = (VisitItem) payload;
             ItineraryLoadActivity activity10 = (ItineraryLoadActivity) target;
             TripDatabase db10 = activity10.getDb();
             boolean finished10 = false;
             try {
-               int shareId = visitItem10.shareId;
-               String shareToken = visitItem10.shareToken;
+               int shareId = visitItem10.tripId;
+               String shareToken = visitItem10.identifier;
                // The loaded trip is reset to day 1 and period 1 and becomes the main, active trip,
                // with the share's name, dates and user.
                Trip trip = Trip.loadByShareId(shareId, db10);
@@ -563,11 +563,11 @@ public final class DispatchTask extends BackgroundTask {
                trip.endDate = visitItem10.endDate;
                trip.isMain = true;
                trip.isActive = true;
-               trip.shareId = visitItem10.shareId;
+               trip.shareId = visitItem10.tripId;
                trip.userId = visitItem10.userId;
                // A null or empty token leaves webPage as it was loaded.
                if (shareToken != null && shareToken.length() > 0) {
-                  trip.webPage = ApiEndpoints.webBaseUrl + "/trip/" + shareToken;
+                  trip.webPage = ApiEndpoints.BASE_URL + "/trip/" + shareToken;
                }
                try {
                   // Deletes the trips of the selected guide, then every visit whose trip row no
@@ -583,7 +583,7 @@ public final class DispatchTask extends BackgroundTask {
                   // failures while removing stale rows are ignored
                }
                // The cached trip is dropped once its rows may have been deleted.
-               Trip.cachedTrip = null;
+               Trip.current = null;
                // isFinishing is checked before each step. A finishing activity skips the remaining
                // steps, but finished10 still becomes true.
                if (!activity10.isFinishing()) {
@@ -630,24 +630,24 @@ public final class DispatchTask extends BackgroundTask {
 
             if (AppUtils.isNullOrEmpty(list11)) {
                ArticleDescription desc = ArticleDescription.findDescriptionOrFallback(item11.id, db11);
-               String content11 = desc != null ? desc.content : null;
+               String content11 = desc != null ? desc.textHtml : null;
                if (desc != null) {
-                  item11.title = desc.title;
+                  item11.title = desc.subject;
                }
                result11 = new SearchResult();
                result11.type = 1;
-               result11.content = content11;
+               result11.text = content11;
             } else if (list11.size() == 1) {
                MenuItem2 single = (MenuItem2) list11.get(0);
                ArticleDescription descObj = ArticleDescription.findDescriptionOrFallback(single.id, infoFragment.getTripDatabase());
-               String content11 = descObj != null ? descObj.content : null;
+               String content11 = descObj != null ? descObj.textHtml : null;
                if (descObj != null) {
-                  single.title = descObj.title;
+                  single.title = descObj.subject;
                }
                result11 = new SearchResult();
                result11.type = 2;
-               result11.content = content11;
-               result11.item = single;
+               result11.text = content11;
+               result11.place = single;
             } else {
                result11 = new SearchResult();
                result11.type = 3;
@@ -661,7 +661,7 @@ public final class DispatchTask extends BackgroundTask {
                Location location = (Location) payload;
                // The cursor is closed by try-with-resources. Any failure counts as no places
                // nearby.
-               try (Cursor cursor = CameraHelper.queryGuidePois(3, -1, -1, -1, new GeoCoordinate(location),
+               try (Cursor cursor = PointOfInterest2.queryGuidePois(3, new GeoCoordinate(location), -1, -1,
                      TripDatabase.getInstance(((GuideActivityFragment) target).getContext()))) {
                   hasNearby = cursor != null && cursor.getCount() > 0;
                }
@@ -673,12 +673,12 @@ public final class DispatchTask extends BackgroundTask {
 
          case 13:
             ContextTask task13 = (ContextTask) target;
-            return task13.compute(task13.applicationContext, payload);
+            return task13.computeInBackground(task13.context, payload);
 
          case 14:
             PlaceholderItem item14 = (PlaceholderItem) payload;
             boolean value = !item14.selected;
-            TagQueries.setSelected(item14.id, ((CategoryLoadListener) target).owner.getDatabaseAccessor(), value);
+            TagQueries.setSelected(item14.id, ((CategoryLoadListener) target).owner.getTripDatabase(), value);
             break;
 
          case 15:
@@ -695,7 +695,7 @@ public final class DispatchTask extends BackgroundTask {
                polylineOptions.width(5f);
                polylineOptions.visible(true);
                Context context15 = fragment15.getContext();
-               RegionBounds mapDef15 = ((GoogleMtripMap) fragment15.map).mapDef;
+               RegionBounds mapDef15 = ((GoogleMtripMap) fragment15.mapView).mapDef;
                TripDatabase.resetCursor(cursor15);
                while (cursor15 != null && cursor15.moveToNext() && !TripHelper.isFragmentUnavailable(fragment15)) {
                   double lat = g_2.E("ZA_ZLATITUDE", cursor15);
@@ -746,17 +746,17 @@ public final class DispatchTask extends BackgroundTask {
                   if (TripHelper.isFragmentUnavailable(fragment16)) {
                      break;
                   }
-                  int iconId16 = record16.iconId;
+                  int iconId16 = record16.subjectId;
                   BitmapDescriptor descriptor16;
                   // Icons are cached by iconId only. The first record with a given id decides the
                   // bitmap, and later records with the same id reuse it even if their iconName or
                   // iconColor differ.
-                  if (fragment16.iconCache.indexOfKey(iconId16) < 0) {
-                     descriptor16 = BitmapDescriptorFactory.fromBitmap(AbstractGoogleMapFragment.drawableToBitmap(com.bumptech.glide.d_2.v(record16.iconName,
-                           record16.iconColor, null, context16)));
-                     fragment16.iconCache.put(iconId16, descriptor16);
+                  if (fragment16.bitmapCache.indexOfKey(iconId16) < 0) {
+                     descriptor16 = BitmapDescriptorFactory.fromBitmap(AbstractGoogleMapFragment.drawableToBitmap(com.bumptech.glide.d_2.v(record16.mainColor,
+                           record16.symbol, null, context16)));
+                     fragment16.bitmapCache.put(iconId16, descriptor16);
                   } else {
-                     descriptor16 = (BitmapDescriptor) fragment16.iconCache.get(iconId16);
+                     descriptor16 = (BitmapDescriptor) fragment16.bitmapCache.get(iconId16);
                   }
                   options16.add(MapHelper.createMarkerOptionsFromItem(record16, descriptor16));
                }
@@ -777,8 +777,8 @@ public final class DispatchTask extends BackgroundTask {
                if (TripHelper.isFragmentUnavailable(fragment17)) {
                   break;
                }
-               items17.add(AppUtils.createAnnotation(state17.poiId, state17.latitude, state17.longitude, false, -1,
-                     ((SKMapSurfaceViewIMap) fragment17.map).getMarkerView(state17.iconId, state17.iconName, state17.iconColor), null));
+               items17.add(AppUtils.createAnnotation(state17.poiId, state17.b, state17.a, false, -1,
+                     ((SKMapSurfaceViewIMap) fragment17.mapView).getMarkerView(state17.subjectId, state17.mainColor, state17.symbol), null));
             }
 
             return items17;
@@ -788,22 +788,22 @@ public final class DispatchTask extends BackgroundTask {
             Cursor cursor18 = (Cursor) payload;
             ArrayList coords18 = new ArrayList();
             ArrayList markers18 = new ArrayList(200);
-            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment18.map).getAllAnnotations()) {
+            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment18.mapView).getAllAnnotations()) {
                if (TripHelper.isFragmentUnavailable(fragment18)) {
                   return null;
                }
                if (annotation instanceof PoiAnnotation) {
                   PoiAnnotation poiAnnotation = (PoiAnnotation) annotation;
-                  if (!poiAnnotation.itineraryStop) {
+                  if (!poiAnnotation.isItineraryMarker) {
                      continue;
                   }
-                  poiAnnotation.stale = true;
+                  poiAnnotation.outOfView = true;
                   markers18.add(poiAnnotation);
                }
             }
 
             if (!TripHelper.isFragmentUnavailable(fragment18)) {
-               RegionBounds mapDef18 = ((SKMapSurfaceViewIMap) fragment18.map).getMapDef();
+               RegionBounds mapDef18 = ((SKMapSurfaceViewIMap) fragment18.mapView).getMapDef();
                TripDatabase.resetCursor(cursor18);
                while (cursor18 != null && cursor18.moveToNext() && !TripHelper.isFragmentUnavailable(fragment18)) {
                   double lat18 = g_2.E("ZA_ZLATITUDE", cursor18);
@@ -819,13 +819,13 @@ public final class DispatchTask extends BackgroundTask {
                   }
                   int index18 = cursor18.getPosition() + 1;
                   int pltRes18 = g_2.H("_id", cursor18);
-                  int color18 = fragment18.itineraryColor;
+                  int color18 = fragment18.unselectedColor;
                   String text18 = "" + index18;
                   fragment18.getContext();
                   HashMap fonts = FontCache.cache;
                   PoiAnnotation marker18 = AppUtils.createItineraryMarker(pltRes18, lat18, lng18, color18, text18, false, Typeface.DEFAULT, fragment18.getContext());
-                  marker18.itineraryStop = true;
-                  marker18.stopNumber = index18;
+                  marker18.isItineraryMarker = true;
+                  marker18.index = index18;
                   markers18.remove(marker18);
                   markers18.add(marker18);
                }
@@ -834,11 +834,11 @@ public final class DispatchTask extends BackgroundTask {
             return null;
 
          case 19:
-            return ArticleDescription.findArticleDetails(((ArticleItem) payload).id, ((GroundTransportationDialog) target).getDatabaseAccessor());
+            return ArticleDescription.findArticleDetails(((ArticleItem) payload).id, ((GroundTransportationDialog) target).getTripDatabase());
          case 20:
             RefreshViewModel viewModel20 = (RefreshViewModel) target;
-            Context context20 = viewModel20.applicationContext;
-            return viewModel20.loader.load(context20, payload);
+            Context context20 = viewModel20.appContext;
+            return viewModel20.owner.load(context20, payload);
          case 21:
             Bundle bundle21 = (Bundle) payload;
             // The lookup key is the lower-cased IATA code followed by "_airport", so "CDG" becomes
@@ -868,14 +868,14 @@ public final class DispatchTask extends BackgroundTask {
             NoteEditDialog dialog23 = (NoteEditDialog) target;
             if (dialog23.pictureObserverHolder != null) {
                Context context23 = dialog23.getContext();
-               String filePath = TripUtils.getFilePath(context23, dialog23.pictureObserverHolder.imageName);
+               String filePath = TripUtils.getFilePath(context23, dialog23.pictureObserverHolder.picture);
                String path = GuidePaths.getInstance(context23).getJournalPicPath(dialog23.note.pictureName);
                AppUtils.copyFile(new File(path), filePath);
             }
             GuideEntry guideEntry23 = dialog23.note;
             guideEntry23.text = (String) payload;
             // -500 marks a coordinate that was never set
-            if (guideEntry23.latitude == -500.0 || guideEntry23.longitude == -500.0) {
+            if (guideEntry23.b == -500.0 || guideEntry23.a == -500.0) {
                // The location is filled in only when a coordinate was never set, so a note that
                // already has one keeps it.
                guideEntry23.setLocation(locationCache.getFreshLocation());
@@ -895,7 +895,7 @@ public final class DispatchTask extends BackgroundTask {
             // The new entry has three possible sources: the picked point of interest, a copy of
             // the current note's place and media fields, or the URI itself.
             if (poi24 != null) {
-               String tripShareId24 = TripJournal.loadMainJournal(true, dialog24.getDatabaseAccessor()).shareId;
+               String tripShareId24 = TripJournal.loadMainJournal(true, dialog24.getTripDatabase()).localId;
                newEntry24 = new GuideEntry(poi24, 1, tripShareId24);
             } else {
                GuideEntry note24 = dialog24.note;
@@ -903,8 +903,8 @@ public final class DispatchTask extends BackgroundTask {
                   newEntry24 = new GuideEntry(1, note24.journalId);
                   // The default category applies unless the note has a positive category.
                   newEntry24.categoryId = 900002;
-                  newEntry24.longitude = note24.longitude;
-                  newEntry24.latitude = note24.latitude;
+                  newEntry24.a = note24.a;
+                  newEntry24.b = note24.b;
                   newEntry24.address = note24.address;
                   newEntry24.locality = note24.locality;
                   newEntry24.region = note24.region;
@@ -917,7 +917,7 @@ public final class DispatchTask extends BackgroundTask {
                      newEntry24.categoryId = note24.categoryId;
                   }
                } else {
-                  String tripShareId24_2 = TripJournal.loadMainJournal(true, dialog24.getDatabaseAccessor()).shareId;
+                  String tripShareId24_2 = TripJournal.loadMainJournal(true, dialog24.getTripDatabase()).localId;
                   FragmentActivity activity = dialog24.getActivity();
                   newEntry24 = new GuideEntry(uri24, 1, tripShareId24_2, activity);
                }
@@ -946,7 +946,7 @@ public final class DispatchTask extends BackgroundTask {
                // and a selected one as 0.
                int selected25 = !item25.selected ? 1 : 0;
                int id25 = item25.id;
-               DatabaseAccessor db25 = ((SubjectDialog) ((CategoryLoadListener) target).owner).getDatabaseAccessor();
+               DatabaseAccessor db25 = ((SubjectDialog) ((CategoryLoadListener) target).owner).getTripDatabase();
                ContentValues values25 = new ContentValues();
                values25.put("ZISSELECTED", Integer.valueOf(selected25));
                db25.updateRows("ztag", "zidmtrip=" + id25, values25, null);
@@ -976,14 +976,14 @@ public final class DispatchTask extends BackgroundTask {
                   if (TripHelper.isFragmentUnavailable(fragment27)) {
                      break;
                   }
-                  int iconId27 = record27.iconId;
+                  int iconId27 = record27.subjectId;
                   BitmapDescriptor descriptor27;
-                  if (fragment27.iconCache.indexOfKey(iconId27) < 0) {
-                     descriptor27 = BitmapDescriptorFactory.fromBitmap(AbstractGoogleMapFragment.drawableToBitmap(com.bumptech.glide.d_2.v(record27.iconName,
-                           record27.iconColor, null, context27)));
-                     fragment27.iconCache.put(iconId27, descriptor27);
+                  if (fragment27.bitmapCache.indexOfKey(iconId27) < 0) {
+                     descriptor27 = BitmapDescriptorFactory.fromBitmap(AbstractGoogleMapFragment.drawableToBitmap(com.bumptech.glide.d_2.v(record27.mainColor,
+                           record27.symbol, null, context27)));
+                     fragment27.bitmapCache.put(iconId27, descriptor27);
                   } else {
-                     descriptor27 = (BitmapDescriptor) fragment27.iconCache.get(iconId27);
+                     descriptor27 = (BitmapDescriptor) fragment27.bitmapCache.get(iconId27);
                   }
                   options27.add(MapHelper.createMarkerOptionsFromItem(record27, descriptor27));
                }
@@ -997,22 +997,22 @@ public final class DispatchTask extends BackgroundTask {
             Cursor cursor29 = (Cursor) payload;
             ArrayList coords29 = new ArrayList();
             ArrayList markers29 = new ArrayList(200);
-            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment29.map).getAllAnnotations()) {
+            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment29.mapView).getAllAnnotations()) {
                if (TripHelper.isFragmentUnavailable(fragment29)) {
                   return null;
                }
                if (annotation instanceof PoiAnnotation) {
                   PoiAnnotation poiAnnotation = (PoiAnnotation) annotation;
-                  if (!poiAnnotation.itineraryStop) {
+                  if (!poiAnnotation.isItineraryMarker) {
                      continue;
                   }
-                  poiAnnotation.stale = true;
+                  poiAnnotation.outOfView = true;
                   markers29.add(poiAnnotation);
                }
             }
 
             if (!TripHelper.isFragmentUnavailable(fragment29)) {
-               RegionBounds mapDef29 = ((SKMapSurfaceViewIMap) fragment29.map).getMapDef();
+               RegionBounds mapDef29 = ((SKMapSurfaceViewIMap) fragment29.mapView).getMapDef();
                TripDatabase.resetCursor(cursor29);
                while (cursor29 != null && cursor29.moveToNext() && !TripHelper.isFragmentUnavailable(fragment29)) {
                   double lat29 = g_2.E("ZA_ZLATITUDE", cursor29);
@@ -1028,13 +1028,13 @@ public final class DispatchTask extends BackgroundTask {
                   }
                   int index29 = cursor29.getPosition() + 1;
                   int pltRes29 = g_2.H("_id", cursor29);
-                  int color29 = fragment29.itineraryColor;
+                  int color29 = fragment29.routeColor;
                   String text29 = "" + index29;
                   fragment29.getContext();
                   HashMap fonts = FontCache.cache;
                   PoiAnnotation marker29 = AppUtils.createItineraryMarker(pltRes29, lat29, lng29, color29, text29, false, Typeface.DEFAULT, fragment29.getContext());
-                  marker29.itineraryStop = true;
-                  marker29.stopNumber = index29;
+                  marker29.isItineraryMarker = true;
+                  marker29.index = index29;
                   markers29.remove(marker29);
                   markers29.add(marker29);
                }
@@ -1066,10 +1066,10 @@ public final class DispatchTask extends BackgroundTask {
             PolylineData routeData = (PolylineData) output;
             app.dispatch7.GoogleWelmeRiaFragment fragment = (app.dispatch7.GoogleWelmeRiaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment) && routeData != null) {
-               PolylineOptions polyline = routeData.polyline;
+               PolylineOptions polyline = routeData.options;
                if (!TripHelper.isFragmentUnavailable(fragment)) {
-                  ArrayList options = routeData.markerOptions;
-                  if (fragment.map != null) {
+                  ArrayList options = routeData.points;
+                  if (fragment.mapView != null) {
                      ArrayList oldMarkers = fragment.markers;
                      if (oldMarkers != null) {
                         int size = oldMarkers.size();
@@ -1082,7 +1082,7 @@ public final class DispatchTask extends BackgroundTask {
                         fragment.markers.clear();
                      }
                      // firstLoad is true only for the first result applied to this fragment.
-                     fragment.markers = MapHelper.addMarkersWithZIndex(options, fragment.firstLoad, 200, (GoogleMtripMap) fragment.map);
+                     fragment.markers = MapHelper.addMarkersWithZIndex(options, fragment.firstLoad, 200, (GoogleMtripMap) fragment.mapView);
                      fragment.firstLoad = false;
                      Polyline oldRoute = fragment.routePolyline;
                      if (oldRoute != null) {
@@ -1092,7 +1092,7 @@ public final class DispatchTask extends BackgroundTask {
                      // visibleMarkers nor routePolyline is replaced.
                      if (polyline.getPoints().size() > 1) {
                         fragment.visibleMarkers = options;
-                        fragment.routePolyline = ((GoogleMtripMap) fragment.map).googleMap.addPolyline(polyline);
+                        fragment.routePolyline = ((GoogleMtripMap) fragment.mapView).googleMap.addPolyline(polyline);
                      }
                   }
                }
@@ -1100,23 +1100,23 @@ public final class DispatchTask extends BackgroundTask {
             return;
          case 2:
             MapsforgeBrowserFragment fragment22 = (MapsforgeBrowserFragment) target;
-            if (fragment22.map != null && !TripHelper.isFragmentUnavailable(fragment22)) {
+            if (fragment22.mapView != null && !TripHelper.isFragmentUnavailable(fragment22)) {
                // Only the first load may move the camera, and only when the user has not already
                // moved it. Later loads just redraw the overlay.
                if (fragment22.initialLoad) {
                   fragment22.initialLoad = false;
-                  if (!((MarkerLayer) fragment22.map).isCameraMoved()) {
-                     RegionBounds mapDef22 = ((MarkerLayer) fragment22.map).getMapDef();
+                  if (!((MarkerLayer) fragment22.mapView).zoomToPoints()) {
+                     RegionBounds mapDef22 = ((MarkerLayer) fragment22.mapView).getMapDef();
                      if (mapDef22 != null) {
-                        MapControl map22 = fragment22.map;
+                        MapControl map22 = fragment22.mapView;
                         if (map22 != null) {
-                           ((AbstractMapView) map22).moveToRegion(mapDef22);
+                           ((AbstractMapView) map22).centerOnMapDef(mapDef22);
                         }
                      }
                   }
-                  ((MarkerLayer) fragment22.map).refresh();
+                  ((MarkerLayer) fragment22.mapView).f();
                } else {
-                  ((MarkerLayer) fragment22.map).getOverlayController().invalidate();
+                  ((MarkerLayer) fragment22.mapView).getOverlayController().refresh();
                }
             }
             return;
@@ -1124,7 +1124,7 @@ public final class DispatchTask extends BackgroundTask {
             RouteData result319 = (RouteData) output;
             WelmeRiaFragment fragment319 = (WelmeRiaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment319)) {
-               MapControl map319 = fragment319.map;
+               MapControl map319 = fragment319.mapView;
                // Map changes are queued on the map's event queue instead of being applied here.
                if (map319 != null && result319 != null) {
                   ((SKMapSurfaceViewIMap) map319).queueEvent(new DispatchRunnable(this, result319, 29));
@@ -1133,19 +1133,19 @@ public final class DispatchTask extends BackgroundTask {
             return;
          case 4:
             Trip value34 = (Trip) output;
-            ((RefreshableLiveData) target).setValueIfRunning(value34);
+            ((RefreshableLiveData) target).l(value34);
             return;
          case 5:
             ArticleDescription description5 = (ArticleDescription) output;
             ArticleItem item5 = (ArticleItem) payload;
             MorePanelHelpFragment fragment5 = (MorePanelHelpFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment5)) {
-               String itemTitle5 = description5 != null ? description5.content : null;
+               String itemTitle5 = description5 != null ? description5.textHtml : null;
                // The title falls back to the item's title when there is no description or it has
                // no title. The content may be null.
-               String title5 = (description5 == null || description5.title == null) ? item5.title : description5.title;
+               String title5 = (description5 == null || description5.subject == null) ? item5.title : description5.subject;
                AnalyticsLogger.logViewItemWithName(fragment5.getContext(), item5.id, title5);
-               String headerTitle5 = (description5 == null || description5.title == null) ? item5.title : description5.title;
+               String headerTitle5 = (description5 == null || description5.subject == null) ? item5.title : description5.subject;
                BaseWebDialog.showWebDialogWithHeader(headerTitle5, itemTitle5, "file://" + GuidePaths.getInstance(fragment5.getContext()).getGraphicsDir(), true, fragment5.getChildFragmentManager());
             }
             return;
@@ -1158,7 +1158,7 @@ public final class DispatchTask extends BackgroundTask {
                // No permission is pending, so the worker completes now. When no trip qualified for
                // sync, the tagged PeriodicTripSyncWorker work is also cancelled.
                if (!s6.needsFineLocation && !s6.needsBackground && !s6.needsNetwork) {
-                  completer6.b(s6.getFallbackResult());
+                  completer6.set(s6.getFallbackResult());
                   if (!s6.shouldSync) {
                      BaseWorker.cancelWorkByTag(1268940, PeriodicTripSyncWorker.class, ctxX6);
                   }
@@ -1171,7 +1171,7 @@ public final class DispatchTask extends BackgroundTask {
             } else {
                // A stopped worker or a missing result completes with the default result, so
                // completer6 receives a value on every path.
-               completer6.b(ListenableWorker.Result.success());
+               completer6.set(ListenableWorker.Result.success());
             }
             return;
 
@@ -1180,19 +1180,19 @@ public final class DispatchTask extends BackgroundTask {
             CallbackToFutureAdapter.Completer completer7 = (CallbackToFutureAdapter.Completer) payload;
             TravelWorker w7 = (TravelWorker) target;
             if (w7.isRunning() && s7 != null) {
-               if (s7.getFallbackResult().equals(new WorkResultNone())) {
-                  completer7.b(s7.getFallbackResult());
+               if (s7.getFallbackResult().equals(ListenableWorker.Result.retry())) {
+                  completer7.set(s7.getFallbackResult());
                } else {
                   Context ctxX7 = w7.context;
                   if (!s7.needsFineLocation && !s7.needsBackground && !s7.needsNetwork) {
-                     completer7.b(s7.getFallbackResult());
+                     completer7.set(s7.getFallbackResult());
                   } else {
                      LocationServices.getFusedLocationProviderClient(ctxX7).getLastLocation()
                            .addOnCompleteListener(new LocationCompleteListener(w7, completer7, s7, 2));
                   }
                }
             } else {
-               completer7.b(ListenableWorker.Result.success());
+               completer7.set(ListenableWorker.Result.success());
             }
             return;
 
@@ -1226,11 +1226,11 @@ public final class DispatchTask extends BackgroundTask {
             if (!TripHelper.isFragmentActivityUnavailable(activity10) && success10 != null) {
                // Re-enables the grid that onPreExecute disabled.
                WaitingDialog.removeExistingDialog(activity10);
-               ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) activity10.binding.content).adapter).secondary).setEnabled(true);
+               ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) activity10.binding.recyclerInclude).listHolder).secondary).setEnabled(true);
                if (success10) {
                   AnalyticsParams analyticsParams10 = new AnalyticsParams();
-                  analyticsParams10.put("item_category", "itinerary");
-                  analyticsParams10.put("action", "load");
+                  analyticsParams10.putParam("item_category", "itinerary");
+                  analyticsParams10.putParam("action", "load");
                   Bundle bundle10 = analyticsParams10.bundle;
                   AnalyticsLogger.logOther(activity10.getApplicationContext(), bundle10);
                   app.navigation2.AppUtils.openItinerary(activity10, true);
@@ -1249,22 +1249,21 @@ public final class DispatchTask extends BackgroundTask {
                if (type11 == 1) {
                   AnalyticsLogger.logViewItemList(fragment11.getContext(), item11.id, item11.title);
                   // Null content is shown as an empty page.
-                  BaseWebDialog.showWebDialogWithHeader(item11.title, AppUtils.nonNullOr(result11.content, ""), "file://" + GuidePaths.getInstance(fragment11.getContext()).getGraphicsDir(), true,
-                        fragment11.getHostFragmentManager());
+                  BaseWebDialog.showWebDialogWithHeader(item11.title, AppUtils.nonNullOr(result11.text, ""), "file://" + GuidePaths.getInstance(fragment11.getContext()).getGraphicsDir(), true,
+                        fragment11.getFragmentManagerSafe());
                } else if (type11 == 2) {
                   String headerTitle11 = result11.getDisplayName();
                   // -1 is used when the result carries no item.
-                  int poiId = result11.item != null ? result11.item.id : -1;
+                  int poiId = result11.place != null ? result11.place.id : -1;
                   AnalyticsLogger.logViewItemList(fragment11.getContext(), poiId, headerTitle11);
-                  BaseWebDialog.showWebDialogWithHeader(result11.getDisplayName(), AppUtils.nonNullOr(result11.content, ""), "file://" + GuidePaths.getInstance(fragment11.getContext()).getGraphicsDir(), true,
-                        fragment11.getHostFragmentManager());
+                  BaseWebDialog.showWebDialogWithHeader(result11.getDisplayName(), AppUtils.nonNullOr(result11.text, ""), "file://" + GuidePaths.getInstance(fragment11.getContext()).getGraphicsDir(), true,
+                        fragment11.getFragmentManagerSafe());
                } else {
                   AnalyticsLogger.logViewItemList(fragment11.getContext(), item11.id, item11.title);
                   String listTitle = item11.title;
                   StringBuilder sb = new StringBuilder();
                   String tag = android.support.v4.media.a_2.l(item11.id, "", sb);
                   FragmentActivity activity = fragment11.getActivity();
-                  int code = GuideTreeArticleListActivity.DEFAULT_CODE4;
                   Intent intent = new Intent(activity, GuideTreeArticleListActivity.class);
                   intent.putExtra("title_key", listTitle);
                   intent.putExtra("facebook-session", tag);
@@ -1279,7 +1278,7 @@ public final class DispatchTask extends BackgroundTask {
             if (!TripHelper.isFragmentUnavailable(fragment12)) {
                if (AppUtils.isTrue(nearby12)) {
                   Location currentLocation12 = (Location) payload;
-                  FragmentManager fm12 = fragment12.getHostFragmentManager();
+                  FragmentManager fm12 = fragment12.getFragmentManagerSafe();
                   PoiAroundMeDialog dialog12 = new PoiAroundMeDialog();
                   dialog12.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
                   Bundle args12 = new Bundle();
@@ -1291,16 +1290,16 @@ public final class DispatchTask extends BackgroundTask {
                         fragment12.getActivity());
                }
                // The loading indicator stops on both outcomes.
-               fragment12.nearByButton.stopLoading();
+               fragment12.nearByButton.hideLoading();
             }
             return;
          case 13:
-            ((ContextTask) target).setValueIfRunning(output);
+            ((ContextTask) target).post(output);
             return;
          case 14:
             Fragment owner = ((CategoryLoadListener) target).owner;
             if (!TripHelper.isFragmentUnavailable(owner)) {
-               ViewModelHelper.getInstance(owner.getActivity()).post(new IndexRange(1));
+               ViewModelHelper.getInstance(owner.getActivity()).setValue(new IndexRange(1));
             }
             return;
 
@@ -1308,11 +1307,11 @@ public final class DispatchTask extends BackgroundTask {
             PolylineData result15 = (PolylineData) output;
             GoogleMapFragment fragment15 = (GoogleMapFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment15) && result15 != null) {
-               PolylineOptions polyline15 = result15.polyline;
-               if (!TripHelper.isFragmentUnavailable(fragment15) && fragment15.map != null) {
-                  fragment15.clearSelection();
+               PolylineOptions polyline15 = result15.options;
+               if (!TripHelper.isFragmentUnavailable(fragment15) && fragment15.mapView != null) {
+                  fragment15.removeInfoMarker();
                   fragment15.selectedMarker = null;
-                  ArrayList oldMarkers15 = fragment15.markers;
+                  ArrayList oldMarkers15 = fragment15.markerList;
                   if (oldMarkers15 != null) {
                      int size = oldMarkers15.size();
                      int i = 0;
@@ -1321,15 +1320,15 @@ public final class DispatchTask extends BackgroundTask {
                         i++;
                         ((Marker) marker15).remove();
                      }
-                     fragment15.markers.clear();
+                     fragment15.markerList.clear();
                   }
-                  fragment15.markers = MapHelper.addMarkersWithZIndex(result15.markerOptions, false, 200, (GoogleMtripMap) fragment15.map);
-                  Polyline oldRoute15 = fragment15.route;
+                  fragment15.markerList = MapHelper.addMarkersWithZIndex(result15.points, false, 200, (GoogleMtripMap) fragment15.mapView);
+                  Polyline oldRoute15 = fragment15.routeLine;
                   if (oldRoute15 != null) {
                      oldRoute15.remove();
                   }
                   if (polyline15.getPoints().size() > 1) {
-                     fragment15.route = ((GoogleMtripMap) fragment15.map).googleMap.addPolyline(polyline15);
+                     fragment15.routeLine = ((GoogleMtripMap) fragment15.mapView).googleMap.addPolyline(polyline15);
                   }
                }
             }
@@ -1339,7 +1338,7 @@ public final class DispatchTask extends BackgroundTask {
             ArrayList options16 = (ArrayList) output;
             GoogleMapFragment fragment16 = (GoogleMapFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment16) && options16 != null
-                  && !TripHelper.isFragmentUnavailable(fragment16) && fragment16.map != null) {
+                  && !TripHelper.isFragmentUnavailable(fragment16) && fragment16.mapView != null) {
                // The markers are wrapped for markerAdapter here; this branch does not add them to
                // the map.
                ArrayList availableOptions = new ArrayList();
@@ -1348,7 +1347,7 @@ public final class DispatchTask extends BackgroundTask {
                   MarkerOptions options = (MarkerOptions) options16.get(i);
                   availableOptions.add(new MarkerInfo(options));
                }
-               fragment16.markerAdapter.setItems(availableOptions);
+               fragment16.clusterManager.a(availableOptions);
             }
             return;
 
@@ -1356,7 +1355,7 @@ public final class DispatchTask extends BackgroundTask {
             ArrayList items17 = (ArrayList) output;
             SkMapFragment fragment17 = (SkMapFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment17)) {
-               MapControl map17 = fragment17.map;
+               MapControl map17 = fragment17.mapView;
                // The annotations are queued to the map, and the location tracker is created once
                // and then kept.
                if (map17 != null) {
@@ -1372,11 +1371,11 @@ public final class DispatchTask extends BackgroundTask {
             RouteData routeData18 = (RouteData) output;
             SkMapFragment fragment18 = (SkMapFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment18)) {
-               MapControl map318 = fragment18.map;
+               MapControl map318 = fragment18.mapView;
                // The route is queued to the map before onItineraryUpdated is called.
                if (map318 != null) {
                   ((SKMapSurfaceViewIMap) map318).queueEvent(new TaskRunnable(fragment18, routeData18, 11));
-                  fragment18.onItineraryUpdated();
+                  fragment18.initMapContent();
                }
             }
             return;
@@ -1386,10 +1385,10 @@ public final class DispatchTask extends BackgroundTask {
             ArticleItem item19 = (ArticleItem) payload;
             GroundTransportationDialog fragment19 = (GroundTransportationDialog) target;
             if (!TripHelper.isFragmentUnavailable(fragment19)) {
-               String itemTitle19 = description19 == null ? null : description19.content;
-               String title19 = (description19 == null || description19.title == null) ? item19.title : description19.title;
+               String itemTitle19 = description19 == null ? null : description19.textHtml;
+               String title19 = (description19 == null || description19.subject == null) ? item19.title : description19.subject;
                AnalyticsLogger.logViewItemWithName(fragment19.getContext(), item19.id, title19);
-               String headerTitle19 = (description19 == null || description19.title == null) ? item19.title : description19.title;
+               String headerTitle19 = (description19 == null || description19.subject == null) ? item19.title : description19.subject;
                String text19 = null;
                if (itemTitle19 != null) {
                   // With auto_repl_bl set, line breaks become <br/> for the web dialog.
@@ -1404,11 +1403,11 @@ public final class DispatchTask extends BackgroundTask {
             return;
 
          case 20:
-            ((RefreshViewModel) target).setValueIfRunning(output);
+            ((RefreshViewModel) target).post(output);
             return;
          case 21:
             ServiceBinding binding21 = (ServiceBinding) output;
-            ((AppContextViewModel) target).setValueIfRunning(binding21);
+            ((AppContextViewModel) target).update(binding21);
             return;
 
          case 22:
@@ -1416,11 +1415,11 @@ public final class DispatchTask extends BackgroundTask {
             MenuItem2 item22 = (MenuItem2) payload;
             TitleArticleFragment fragment22b = (TitleArticleFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment22b)) {
-               String content22 = result22 != null ? result22.content : null;
+               String content22 = result22 != null ? result22.textHtml : null;
                if (result22 != null) {
                   // The item's title is overwritten by the description's title, even when that
                   // title is null.
-                  item22.title = result22.title;
+                  item22.title = result22.subject;
                }
                AnalyticsLogger.logViewItemWithName(fragment22b.getContext(), item22.id, item22.title);
                BaseWebDialog.showWebDialogWithHeader(item22.title, content22, "file://" + GuidePaths.getInstance(fragment22b.getContext()).getGraphicsDir(), false,
@@ -1431,7 +1430,7 @@ public final class DispatchTask extends BackgroundTask {
             GuideEntry n23 = (GuideEntry) output;
             NoteEditDialog dialog23 = (NoteEditDialog) target;
             if (!TripHelper.isFragmentUnavailable(dialog23)) {
-               RequestViewModelFactory.sendRequest(n23.journalId, n23.getEntryKey(), dialog23.getActivity());
+               RequestViewModelFactory.sendRequest(n23.journalId, false, dialog23.getActivity());
                dialog23.dismiss();
             }
             return;
@@ -1444,7 +1443,7 @@ public final class DispatchTask extends BackgroundTask {
          case 25:
             Fragment dialog = (SubjectDialog) ((CategoryLoadListener) target).owner;
             if (!TripHelper.isFragmentUnavailable(dialog)) {
-               ViewModelHelper.getInstance(dialog.getActivity()).post(new IndexRange(1));
+               ViewModelHelper.getInstance(dialog.getActivity()).setValue(new IndexRange(1));
             }
             return;
 
@@ -1452,11 +1451,11 @@ public final class DispatchTask extends BackgroundTask {
             PolylineData result26 = (PolylineData) output;
             app.map14.GoogleWelmeRiaFragment fragment26 = (app.map14.GoogleWelmeRiaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment26) && result26 != null) {
-               PolylineOptions options26 = result26.polyline;
+               PolylineOptions options26 = result26.options;
                if (!TripHelper.isFragmentUnavailable(fragment26)) {
-                  ArrayList routePoints = result26.markerOptions;
-                  if (fragment26.map != null) {
-                     fragment26.clearSelection();
+                  ArrayList routePoints = result26.points;
+                  if (fragment26.mapView != null) {
+                     fragment26.removeInfoMarker();
                      fragment26.selectedMarker = null;
                      MarkerBounds overlay26 = fragment26.overlay;
                      // Old markers are removed from the map and the overlay is dropped before the
@@ -1481,20 +1480,20 @@ public final class DispatchTask extends BackgroundTask {
                      // With no markers, the map is centred on the region at its minimum zoom. With
                      // no region or no centre, the camera does not move.
                      if (routePoints.isEmpty()) {
-                        RegionBounds mapDef26 = ((GoogleMtripMap) fragment26.map).mapDef;
+                        RegionBounds mapDef26 = ((GoogleMtripMap) fragment26.mapView).mapDef;
                         if (mapDef26 != null) {
                            GeoCoordinate center = mapDef26.centerPoint();
                            if (center != null) {
-                              GoogleMtripMap map26 = (GoogleMtripMap) fragment26.map;
+                              GoogleMtripMap map26 = (GoogleMtripMap) fragment26.mapView;
                               CameraUpdate update = CameraUpdateFactory.newLatLngZoom(center.toLatLng(), mapDef26.minZoom);
                               map26.googleMap.animateCamera(update);
                            }
                         }
                      } else {
                         // singleMarker is true only when there is exactly one marker.
-                        fragment26.singleMarker = routePoints.size() == 1;
+                        fragment26.routeVisible = routePoints.size() == 1;
                         boolean shouldAutoFocus = fragment26.autoFocus;
-                        GoogleMtripMap map = (GoogleMtripMap) fragment26.map;
+                        GoogleMtripMap map = (GoogleMtripMap) fragment26.mapView;
                         ArrayList markers = new ArrayList();
                         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                         MarkerBounds markerBounds;
@@ -1531,7 +1530,7 @@ public final class DispatchTask extends BackgroundTask {
                      // A polyline needs at least two points. With fewer, the old route is still
                      // removed and nothing replaces it.
                      if (options26.getPoints().size() > 1) {
-                        fragment26.route = ((GoogleMtripMap) fragment26.map).googleMap.addPolyline(options26);
+                        fragment26.route = ((GoogleMtripMap) fragment26.mapView).googleMap.addPolyline(options26);
                      }
                   }
                }
@@ -1541,21 +1540,21 @@ public final class DispatchTask extends BackgroundTask {
             ArrayList options27 = (ArrayList) output;
             app.map14.GoogleWelmeRiaFragment fragment27 = (app.map14.GoogleWelmeRiaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment27) && options27 != null
-                  && !TripHelper.isFragmentUnavailable(fragment27) && fragment27.map != null) {
+                  && !TripHelper.isFragmentUnavailable(fragment27) && fragment27.mapView != null) {
                ArrayList availableOptions27 = new ArrayList();
                int size27 = options27.size();
                for (int i27 = 0; i27 < size27; ++i27) {
                   MarkerOptions options27_2 = (MarkerOptions) options27.get(i27);
                   availableOptions27.add(new MarkerInfo(options27_2));
                }
-               fragment27.markerAdapter.setItems(availableOptions27);
+               fragment27.clusterManager.a(availableOptions27);
             }
             return;
          case 28:
             ArrayList items28 = (ArrayList) output;
             SkWelmeRiaFragment fragment28 = (SkWelmeRiaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragment28)) {
-               MapControl map28 = fragment28.map;
+               MapControl map28 = fragment28.mapView;
                // The annotations are queued to the map, and the location tracker is created once
                // and then kept.
                if (map28 != null) {
@@ -1571,11 +1570,11 @@ public final class DispatchTask extends BackgroundTask {
             RouteData routeDataDefault = (RouteData) output;
             SkWelmeRiaFragment fragmentDefault = (SkWelmeRiaFragment) target;
             if (!TripHelper.isFragmentUnavailable(fragmentDefault)) {
-               MapControl tripMap = fragmentDefault.map;
+               MapControl tripMap = fragmentDefault.mapView;
                // The route is queued to the map before onItineraryUpdated is called.
                if (tripMap != null) {
                   ((SKMapSurfaceViewIMap) tripMap).queueEvent(new MapTask(fragmentDefault, routeDataDefault, 3));
-                  fragmentDefault.onItineraryUpdated();
+                  fragmentDefault.initMapContent();
                }
             }
             return;
@@ -1595,7 +1594,7 @@ public final class DispatchTask extends BackgroundTask {
          case 10:
             // Disabled while the itinerary loads, and turned back on in onPostExecute.
             ItineraryLoadActivity activity10 = (ItineraryLoadActivity) target;
-            ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((AlbumHelper) activity10.binding.content).adapter).secondary).setEnabled(false);
+            ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) activity10.binding.recyclerInclude).listHolder).secondary).setEnabled(false);
             WaitingDialog.showDialogForType(56500, activity10);
             return;
          case 16:
