@@ -3,9 +3,7 @@ package app.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.media3.ui.r_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.PositionImageView;
@@ -24,11 +22,13 @@ import app.image.ImageViewController;
 
 import guide.adapter2.PhotoViewHolder;
 
+import ui.listadapter.BaseListAdapter;
+
 /**
  * Adapter whose row kind is fixed per instance by viewType; the per-position view type passed to
  * the callbacks is ignored.
  */
-public final class ItineraryRowAdapter extends r_2 {
+public final class ItineraryRowAdapter extends BaseListAdapter {
     public final int viewType;
 
     public ItineraryRowAdapter(PoiDetailListener listener, int viewType) {
@@ -37,7 +37,7 @@ public final class ItineraryRowAdapter extends r_2 {
     }
 
     @Override
-    public final RecyclerView.ViewHolder m(ViewGroup parent, int viewType, Object history) {
+    public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, Object history) {
         switch (this.viewType) {
             case 0: {
                 PoiDetailListener listener = (PoiDetailListener) history;
@@ -58,7 +58,7 @@ public final class ItineraryRowAdapter extends r_2 {
             case 0: {
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
 
-                String data = (String) AppUtils.getListItemOrNull(position, ((i_2) c).f);
+                String data = (String) AppUtils.getListItemOrNull(position, differ.getCurrentList());
                 // selectedPosition is set even when the item is null or malformed.
                 photoViewHolder.selectedPosition = position;
 
@@ -79,7 +79,7 @@ public final class ItineraryRowAdapter extends r_2 {
             }
             default: {
                 PictureViewHolder h = (PictureViewHolder) holder;
-                String pictureStringData = (String) AppUtils.getListItemOrNull(position, ((i_2) c).f);
+                String pictureStringData = (String) AppUtils.getListItemOrNull(position, differ.getCurrentList());
 
                 ImageViewController holder2 = h.pictureLoader;
                 if (!AppUtils.isBlank(pictureStringData)) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
 
-import app.dialog.GuideRecyclerDialog;
+import app.guide.view.RecyclerDialog;
 import guide.adapter.GuideRowAdapter;
 import app.support.TripHelper;
 
@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import app.util3.AppUtils;
 
 import org.json.JSONObject;
-import org.json.JSONParserConfiguration;
 import org.json.JSONTokener;
 
 import ui.listadapter.BaseListAdapter;
@@ -26,7 +25,7 @@ import ui.listadapter.BaseListAdapter;
 /**
  * Dialog listing one AmenityItem per entry of the JSON array passed in the "KY_DATA" argument.
  */
-public class AmenityCovidListDialog extends GuideRecyclerDialog<AmenityItem, GuideRowAdapter, RecyclerView> {
+public class AmenityCovidListDialog extends RecyclerDialog<AmenityItem, GuideRowAdapter, RecyclerView> {
 
     @Override
     public final int getColumnCount() {
@@ -59,7 +58,7 @@ public class AmenityCovidListDialog extends GuideRecyclerDialog<AmenityItem, Gui
         if (!AppUtils.isBlank(json)) {
             try {
                 // Reads the argument as a JSON array of values
-                JSONTokener tokener = new JSONTokener(json, new JSONParserConfiguration());
+                JSONTokener tokener = new JSONTokener(json);
                 ArrayList<Object> values = new ArrayList<>();
                 // The array is read token by token, so these rules apply: an empty slot before a
                 // comma becomes JSONObject.NULL, and a comma followed by ']' or by another ','

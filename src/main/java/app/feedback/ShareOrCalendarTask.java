@@ -22,7 +22,7 @@ import app.document.model.ReservationInfo;
 
 import v3.TripUtils;
 
-import app.dispatch3.ItineraryUtils;
+import app.dispatch3.AppUtils;
 
 import accessibility.AccessibilityActionArgs;
 
@@ -71,7 +71,7 @@ public final class ShareOrCalendarTask extends BackgroundTask {
                 if (poi == null) {
                     shareIntent = null;
                 } else {
-                    String shareText = ItineraryUtils.buildPoiHtml(poi, "\n", context);
+                    String shareText = AppUtils.buildPoiHtml(poi, "\n", context);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra("android.intent.extra.TEXT", shareText);
                 }
@@ -111,15 +111,15 @@ public final class ShareOrCalendarTask extends BackgroundTask {
                                     .withMinute(endTimeText.getMinute());
 
                             // From the second dated reservation on, the value is combined with the
-                            // previous one through ItineraryUtils.minLocal.
+                            // previous one through AppUtils.minLocal.
                             if (lastStart != null) {
-                                endDate = ItineraryUtils.minLocal(endDate, lastStart);
+                                endDate = AppUtils.minLocal(endDate, lastStart);
                             }
 
                             // putExtra replaces earlier values, so only the last combined value
                             // remains. The calendar extras are in milliseconds, hence the factor
                             // of 1000 on seconds.
-                            calendarIntent.putExtra("beginTime", ItineraryUtils.toEpochSeconds(endDate) * 1000L);
+                            calendarIntent.putExtra("beginTime", AppUtils.toEpochSeconds(endDate) * 1000L);
 
                             lastStart = endDate;
                         }
@@ -134,10 +134,10 @@ public final class ShareOrCalendarTask extends BackgroundTask {
                                     .withMinute(startTimeText.getMinute());
 
                             if (lastEnd != null) {
-                                startDate = ItineraryUtils.maxLocal(startDate, lastEnd);
+                                startDate = AppUtils.maxLocal(startDate, lastEnd);
                             }
 
-                            calendarIntent.putExtra("endTime", ItineraryUtils.toEpochSeconds(startDate) * 1000L);
+                            calendarIntent.putExtra("endTime", AppUtils.toEpochSeconds(startDate) * 1000L);
 
                             lastEnd = startDate;
                         }
@@ -148,7 +148,7 @@ public final class ShareOrCalendarTask extends BackgroundTask {
                     }
 
 
-                    calendarIntent.putExtra("description", ItineraryUtils.buildReservationText(poiSummary, reservations, "", "\n", context));
+                    calendarIntent.putExtra("description", AppUtils.buildReservationText(poiSummary, reservations, "", "\n", context));
 
                     calendarIntent.putExtra("title", poiSummary.translatedName);
                     calendarIntent.setData(CalendarContract.Events.CONTENT_URI)

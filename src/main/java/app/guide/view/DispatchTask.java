@@ -21,7 +21,7 @@ import com.velbevik.view.poi.BaseBrowsePoiActivity;
 import com.velbevik.view.travel.notification.badge.BadgeNotificationTripViewFragment;
 
 import app.parcel.BackgroundTask;
-import app.parcel.TaggedHolder;
+import app.dispatch6.MultiRoleAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -465,7 +465,7 @@ public final class DispatchTask extends BackgroundTask {
                 // success path. Player errors are ignored.
                 if (ApiResponse.isNonNullSuccessWithData(response)) {
                     try {
-                        TaggedHolder holder = (TaggedHolder) fragment.binding.secondary;
+                        MultiRoleAdapter holder = fragment.binding.secondary;
                         holder.secondary.setVisibility(View.GONE);
                         fragment.player.setPlayWhenReady(true);
                         fragment.player.setMediaSource(MediaSources.toMediaSource(MediaItem.fromUri(Uri.parse((String) response.data))));
@@ -744,7 +744,7 @@ public final class DispatchTask extends BackgroundTask {
         switch (kind) {
             case 1: {
                 JournalAlbumVideoFragment fragment = (JournalAlbumVideoFragment) target;
-                TaggedHolder holder = (TaggedHolder) fragment.binding.secondary;
+                MultiRoleAdapter holder = fragment.binding.secondary;
                 holder.secondary.setVisibility(View.VISIBLE);
                 break;
             }

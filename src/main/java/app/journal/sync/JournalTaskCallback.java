@@ -88,7 +88,7 @@ public final class JournalTaskCallback extends BackgroundTask {
             case 1: {
                 // With forceSync set the lookup is short-circuited and the result is true, which
                 // hides the settings icon.
-                return forceSync || AncillaryInfo.findByTypeForGroup("shared_journal", ((JournalViewFragment) host).getDatabaseAccessor()) != null;
+                return forceSync || AncillaryInfo.findByTypeForGroup("shared_journal", ((JournalViewFragment) host).getTripDatabase()) != null;
             }
 
             case 2: {
@@ -179,7 +179,7 @@ public final class JournalTaskCallback extends BackgroundTask {
                         long lastFetchSec = UserPrefs.getInstance(ctx).getLong(-1L, "LAST_JOURNAL_FETCH1");
                         // Values below 2 count as no earlier fetch. A fetch 9 minutes ago gives 9
                         // < 10, so it is skipped; at 10 minutes a fetch runs.
-                        if (lastFetchSec >= 2L && com.velbevik.thirdParty.mtac.AppUtils.durationOf(Instant.ofEpochSecond(lastFetchSec), Instant.now()).toMinutes() < 10L) {
+                        if (lastFetchSec >= 2L && app.time.TimeUtils.durationOf(Instant.ofEpochSecond(lastFetchSec), Instant.now()).toMinutes() < 10L) {
                             shouldFetch = false;
                         }
                     }
@@ -213,7 +213,7 @@ public final class JournalTaskCallback extends BackgroundTask {
     }
 
     @Override
-    public void showProgress() {
+    public void onPreExecute() {
         // Runs before loading; kind 0 and unlisted kinds show nothing.
         switch (taskKind) {
             case 1: {

@@ -10,7 +10,6 @@ import app.config.DownloadClient;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.download.DownloadCallback;
-import app.misc.AlbumHelper;
 import app.model4.GuideEntry;
 import app.network.ApiResponse;
 import app.network.RequestFactory;
@@ -41,7 +40,6 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.internal.connection.RealCall;
 
 import org.slf4j.helpers.k_2;
 
@@ -75,38 +73,38 @@ public class JournalAlbumFragment extends PhotoViewerFragment
 
     @Override
     public final void hideEditButton() {
-        ((SquareIconTextView) this.views.shareButton).setVisibility(View.VISIBLE);
-        ((SquareIconTextView) this.views.shareButton).setOnClickListener(new MultiActionClickListener(this, 21));
+        ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.VISIBLE);
+        ((SquareIconTextView) this.views.editCaptionIV).setOnClickListener(new MultiActionClickListener(this, 21));
     }
     /**
-     * width holds ZCREATORID (see getPictures). Share and delete are shown only when it equals the
+     * width holds ZCREATORID (see getPictures). Edit and delete are shown only when it equals the
      * current user's share id. The POI subclass leaves both buttons as they are.
      */
     @Override
     public final void loadPhoto(final PictureItem photo) {
         super.loadPhoto(photo);
 
-        // Only the creator of the picture may share or delete it
+        // Only the creator of the picture may edit or delete it
         if (this instanceof JournalPoiAlbumFragment) {
 
         }
         else if (photo.width == UserSessionManager.getShareId(this.getContext())) {
 
-            ((SquareIconTextView) this.views.shareButton).setVisibility(View.VISIBLE);
+            ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.VISIBLE);
         }
         else {
 
-            ((SquareIconTextView) this.views.shareButton).setVisibility(View.GONE);
+            ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.GONE);
         }
 
-        // Same creator check as the share button, applied to the delete button.
+        // Same creator check as the edit button, applied to the delete button.
         if (this instanceof JournalPoiAlbumFragment) {
         }
         else if (photo.width == UserSessionManager.getShareId(this.getContext())) {
-            ((SquareIconTextView) this.views.deleteButton).setVisibility(View.VISIBLE);
+            ((SquareIconTextView) this.views.deleteIV).setVisibility(View.VISIBLE);
         }
         else {
-            ((SquareIconTextView) this.views.deleteButton).setVisibility(View.GONE);
+            ((SquareIconTextView) this.views.deleteIV).setVisibility(View.GONE);
         }
     }
 
@@ -183,7 +181,7 @@ public class JournalAlbumFragment extends PhotoViewerFragment
             if (n > 0L) {
                 // Purges every removed row with ZIDSHARE -1 across the whole table, not just this
                 // entry. Removed rows with a share id stay until synced.
-                db.database.deleteRows("ZJOURNALENTRY", "ZIDSHARE=-1 and zremoved=1", null);
+                db.deleteRows("ZJOURNALENTRY", "ZIDSHARE=-1 and zremoved=1", null);
                 idLocal = idLocal2;
             }
         }
@@ -228,18 +226,16 @@ public class JournalAlbumFragment extends PhotoViewerFragment
         // The target path is journalPicDir + "/" + oMessage. oMessage names the stored file, while
         // oImageFileName is sent with the request.
         final String sImagePath = SqlFormatter.joinPath((String) GuidePaths.getInstance(getContext()).journalPicDir, "/", oMessage, pathBuilder);
-        final AlbumHelper helper2 = new AlbumHelper(this, downloadButton, oMessage, false, 22);
         this.getContext();
         final String serverUrl = k_2.q();
         final MediaType mediaType = RequestFactory.MEDIA_TYPE;
         final OkHttpClient client = DownloadClient.getClient();
         final Request.Builder requestBuilder = RequestFactory.newRequestBuilder(serverUrl);
-        requestBuilder.e(oImageFileName);
-        requestBuilder.d("DL_DATA_QUERY");
-        final Request request = new Request(requestBuilder);
-        // The callback gets the requested name, the helper holding the button and the local target
-        // path.
-        FirebasePerfOkHttpClient.enqueue(new RealCall(client, request), new DownloadCallback(oImageFileName, helper2, sImagePath));
+        requestBuilder.url(oImageFileName);
+        requestBuilder.tag("DL_DATA_QUERY");
+        final Request request = requestBuilder.build();
+        // The callback gets the requested name, this viewer, the button and the local target path.
+        FirebasePerfOkHttpClient.enqueue(client.newCall(request), new DownloadCallback(oImageFileName, this, downloadButton, sImagePath));
     }
 
     /**

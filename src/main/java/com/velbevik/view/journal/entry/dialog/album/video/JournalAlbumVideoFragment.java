@@ -14,7 +14,6 @@ import androidx.media3.ui.PlayerView;
 import app.dispatch6.MultiRoleAdapter;
 import app.guide.sync.GuideSyncHelper;
 import app.guide.view.DispatchTask;
-import app.misc.AlbumHelper;
 import androidx.media3.exoplayer.ExoPlayer;
 import app.support.GuidePaths;
 import app.support.TripHelper;
@@ -33,7 +32,7 @@ import java.io.File;
  */
 public class JournalAlbumVideoFragment extends BaseFragment
 {
-    public AlbumHelper binding;
+    public VideoAlbumBinding binding;
     public int windowIndex = 0;
     @Nullable
     public ExoPlayer player;
@@ -55,7 +54,7 @@ public class JournalAlbumVideoFragment extends BaseFragment
             // A blank name or a missing file starts the fetch task on the disk thread, and only
             // when the d_2.g check passes.
             if (AppUtils.isBlank(this.fileName) || !new File(sImagePath).exists()) {
-                if (d_2.g(R.string.You_are_not_connected_to_the_Internet, this)) {
+                if (d_2.ensureNetworkOrShowDialog(R.string.You_are_not_connected_to_the_Internet, this)) {
                     TaskExecutor.runOnDiskThread(new DispatchTask(this, 1));
                 }
             }
@@ -97,7 +96,7 @@ public class JournalAlbumVideoFragment extends BaseFragment
             if (waitingProgressBarInc != null) {
                 final ProgressBar progressBar = (ProgressBar) waitingProgressBarInc;
                 final MultiRoleAdapter nId2 = new MultiRoleAdapter(progressBar, progressBar, false, 29);
-                this.binding = new AlbumHelper(layout, video_view, nId2,false,8);
+                this.binding = new VideoAlbumBinding(layout, video_view, nId2);
                 return layout;
             }
         }
@@ -145,7 +144,7 @@ public class JournalAlbumVideoFragment extends BaseFragment
     @Override
     public final void onPositiveAction() {
         // Retries the same fetch that preparePlayer starts when the file is missing.
-        if (d_2.g(R.string.You_are_not_connected_to_the_Internet, this)) {
+        if (d_2.ensureNetworkOrShowDialog(R.string.You_are_not_connected_to_the_Internet, this)) {
             TaskExecutor.runOnDiskThread(new DispatchTask(this, 1));
         }
     }
