@@ -29,7 +29,7 @@ public class FlightAmenitiesList extends BaseTripDelegate<Void, NotificationItem
 
 
     /**
-     * Resolved in onCreate and copied into each item by loadItems, so onCreate must run first.
+     * Resolved in onCreate and copied into each item by getDataList, so onCreate must run first.
      */
     public int activeColor;
     public int inactiveColor;
@@ -82,7 +82,7 @@ public class FlightAmenitiesList extends BaseTripDelegate<Void, NotificationItem
      * swallowed, and the rows added so far are returned.
      */
     @Override
-    public final List loadItems() {
+    public final List getDataList() {
         ArrayList data = new ArrayList();
         Bundle args = getArguments();
         try {

@@ -39,7 +39,7 @@ public final class GeneralSettingsCheckedListener implements CheckedChangeListen
         switch (this.actionId) {
             case 0: {
                 final GeneralSettingsFragment fragmentRef = (GeneralSettingsFragment)target;
-                final Context context = ((SwitchButton) fragmentRef.binding.trackingSwitch).getContext();
+                final Context context = ((SwitchButton) fragmentRef.binding.placeTextField).getContext();
                 // "UTA" holds 3 when tracking is on and 2 when it is off.
                 PrivatePrefs.getDownloadPrefs(context).putInt(b ? 3 : 2, "UTA");
                 PrivatePrefs.getDownloadPrefs(context).remove("kttssl1");
@@ -59,7 +59,7 @@ public final class GeneralSettingsCheckedListener implements CheckedChangeListen
                 // The switch is disabled before reloading and is not re-enabled here.
                 fragmentRef2.favoriteSwitch.setEnabled(false);
                 UserPrefs.getInstance(fragmentRef2.getContext()).putBoolean("SHOW_FAVORITE", b);
-                fragmentRef2.reloadSubjects();
+                fragmentRef2.reloadData();
                 if (fragmentRef2.handler != null && fragmentRef2.refreshTask != null) {
                     // Any pending refresh is removed first, so quick toggles collapse into one run
                     // 200 ms after the last change.
@@ -76,7 +76,7 @@ public final class GeneralSettingsCheckedListener implements CheckedChangeListen
             }
             default: {
                 final WeatherView weatherViewRef = (WeatherView)((Object)target);
-                final int r = WeatherView.DEFAULT_VALUE;
+                final int r = WeatherView.UNSET_VALUE;
                 // Writes the same "IS_CELSIUS_TEMPERATURE_UNIT" key that case 2 sets through the
                 // fragment's preferences.
                 UserPrefs.getInstance(weatherViewRef.getContext()).putBoolean("IS_CELSIUS_TEMPERATURE_UNIT", b);

@@ -86,8 +86,8 @@ public final class GeneralSettingsClickListener implements View.OnClickListener 
                 final GeneralSettingsFragment fragmentRef1 = this.fragment;
                 // The switch already shows its new state. Checked clears "UTA" and asks about
                 // background location; unchecked shows the location-off dialog.
-                if (fragmentRef1.binding.locationSwitch.isChecked()) {
-                    PrivatePrefs.getDownloadPrefs(fragmentRef1.binding.locationSwitch.getContext()).remove("UTA");
+                if (fragmentRef1.binding.switchButton.isChecked()) {
+                    PrivatePrefs.getDownloadPrefs(fragmentRef1.binding.switchButton.getContext()).remove("UTA");
                     AppHelpers.showBackgroundLocationDialog(4440000, false, fragmentRef1);
                     return;
                 }

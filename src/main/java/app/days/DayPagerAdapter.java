@@ -41,12 +41,12 @@ public class DayPagerAdapter extends FragmentStateAdapter {
 	}
 	
 	@Override
-	public final int getItemCount() { return AppUtils.sizeOrZero(dayList.f); }
+	public final int getItemCount() { return AppUtils.sizeOrZero(dayList.getCurrentList()); }
 	
 	@Override
 	public final long getItemId(int position) {
 		// A null entry gives id -1, which containsItem matches only if -1 is itself a listed day.
-		Integer item = (Integer) AppUtils.getListItemOrNull(position, dayList.f);
+		Integer item = (Integer) AppUtils.getListItemOrNull(position, dayList.getCurrentList());
 		Integer fallback = -1;
 		return (item == null ? fallback : item).intValue();
 	}

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Loads the downloadable guides from TripDatabase in the background.
  */
-public class GuideSkuLoader extends ContextTaskViewModel<Void, List<GuideSku>>
+public class GuideSkuLoader extends ContextTaskViewModel
 {
     public GuideSkuLoader(Application application)
     {
@@ -24,7 +24,7 @@ public class GuideSkuLoader extends ContextTaskViewModel<Void, List<GuideSku>>
     }
 
     @Override
-    public final List<GuideSku> computeInBackground(Context context, Void item)
+    public final List<GuideSku> computeInBackground(Context context, Object item)
     {
         TripDatabase database = TripDatabase.getInstance(context);
         List<GuideSku> guide_items = new ArrayList<>();

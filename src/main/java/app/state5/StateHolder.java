@@ -2,12 +2,13 @@ package app.state5;
 
 import app.document.model.DocumentItem;
 
-import settings.Settings;
+import app.media.AudioPlayer;
 
 /**
- * Plain mutable holder; both fields stay null until a caller assigns them.
+ * Plain mutable holder of a document screen's playback: the player (settings) and the document
+ * (cache). Both fields stay null until a caller assigns them.
  */
 public final class StateHolder {
-    public Settings settings;
+    public AudioPlayer settings;
     public DocumentItem cache;
 }

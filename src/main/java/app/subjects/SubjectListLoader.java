@@ -64,7 +64,7 @@ public class SubjectListLoader extends ContextTaskViewModel
 
                 if (StringUtils.isBlank(subjectSymbol))
                 {
-                    subjectSymbol = TimeConstants.DEFAULT_SYMBOL;
+                    subjectSymbol = TimeConstants.SEPARATOR;
                 }
                 // Without a saved subject the first row is selected
                 boolean selected;

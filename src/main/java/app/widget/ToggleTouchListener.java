@@ -69,7 +69,7 @@ public final class ToggleTouchListener implements View.OnTouchListener
                 if (motionEvent.getAction() == 0) {
                     // ItemTouchHelper starts the drag only when its callback allows dragging this
                     // holder and the row is still attached to its list.
-                    final ItemTouchHelper helper = owner.host.itemTouchHelper;
+                    final ItemTouchHelper helper = owner.fragment.touchHelper;
                     helper.startDrag(holder);
                 }
                 return false;

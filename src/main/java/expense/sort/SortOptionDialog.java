@@ -45,7 +45,7 @@ public class SortOptionDialog extends BaseTripDelegate<Void, SortOption> {
 
         // The cursor is closed by try-with-resources; a null cursor gives an empty list, and any
         // exception is swallowed, returning only the rows read before it.
-        try (Cursor cursor = AppUtils.queryPeriodTypesForSubjects(getBoundingBox())) {
+        try (Cursor cursor = AppUtils.queryPeriodTypesForSubjects(getTripDatabase())) {
             while (cursor != null && cursor.moveToNext()) {
                 result.add(new SortOption(cursor.getInt(0), cursor.getString(1)));
             }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 
 import app.diff.ContentDiffItem;
+import browser.BackgroundTask;
 import app.jobs.JobTask;
 import app.poi2.GuideSubjectItem;
 import app.support.TripHelper;

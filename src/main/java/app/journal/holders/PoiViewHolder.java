@@ -19,7 +19,6 @@ import com.velbevik.view.component.PositionImageView;
 
 import guide.ui.FragmentHolder;
 
-import app.dispatch3.ViewHelper;
 
 import trip.visit.VisitItem;
 
@@ -69,7 +68,7 @@ public final class PoiViewHolder extends DayItemViewHolder {
         int visibility = !showDragButton ? 8 : 0;
         this.dragButton.setVisibility(visibility);
         // The edit-mode background flag is always the opposite of drag-handle visibility.
-        ViewHelper.setEditModeBackground(this.contentLayout, !showDragButton);
+        app.dispatch3.AppUtils.setEditModeBackground(this.contentLayout, !showDragButton);
         ImageViewController photoBinder = this.photoBinder1;
         ((PositionImageView)photoBinder.imageView).setSymbol(item.symbol);
         ImageLoader.loadImageWithPlaceholder(item.picture, -1, null, photoBinder.imageView);

@@ -185,7 +185,7 @@ public class NoteEditFragment extends BaseAlertDialogFragment implements DateSel
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        updateDateTimeViewsFromDefaults();
+        applySystemMargin();
         view.findViewById(R.id.backBtn).setOnClickListener(this);
         view.findViewById(R.id.saveBtn).setOnClickListener(this);
         dateView = view.findViewById(R.id.dateTV);

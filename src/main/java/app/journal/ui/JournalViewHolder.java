@@ -14,7 +14,6 @@ import v1.ColorUtils;
 
 import journal2.JournalEntry;
 
-import styling.EditModeStyler;
 
 /**
  * Shared binding for journal rows: creator label, sync icons, selected background and date.
@@ -64,7 +63,7 @@ public abstract class JournalViewHolder extends RecyclerView.ViewHolder {
 
         // A checked item is drawn selected only when canBeShared is false.
         boolean isSelected = item.isChecked && !canBeShared();
-        EditModeStyler.setEditModeBackground(parentCard, isSelected);
+        app.dispatch3.AppUtils.setEditModeBackground(parentCard, isSelected);
 
         // The creator views are optional per layout; all three must exist for this block to run.
         if (iconCreatorText != null && creatorNameText != null && userCreatorLayout != null) {

@@ -372,7 +372,7 @@ public class NotificationMessage implements DiffItem {
                 String joinQuery = " left join zguide ON zguide.zisselected=1 "
                         + DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP",
                         UserPrefs.getLanguageCode(databaseAccessor.context));
-                String poiNameColumn = PoiSqlQueries.localizedPoiSearchNames();
+                String poiNameColumn = PoiSqlQueries.localizedPoiNameExpression();
                 try (Cursor cursor = databaseAccessor.queryTable(
                         "ZPOI",
                         joinQuery,
