@@ -14,7 +14,7 @@ import jl.GuideUtils;
 
 import app.notification.message.UpsellingData;
 
-import messages.MessageFeedLiveData;
+import app.messages2.MessageFeedViewModel;
 import app.messages2.MessageFeedViewModelFactory;
 
 import app.trip.util.TripUtils;
@@ -133,7 +133,7 @@ public class UpsellingDialog extends WebViewDialog {
         }
         FragmentActivity activity = getActivity();
         MessageFeedViewModelFactory viewModel = (MessageFeedViewModelFactory) TripHelper.getViewModelForActivity(MessageFeedViewModelFactory.class, activity);
-        ((MessageFeedLiveData) viewModel.getMessages(true)).observe(activity, this.upsellingObserver);
+        ((MessageFeedViewModel) viewModel.getLiveData(true)).observe(activity, this.upsellingObserver);
         this.upsellingViewModel = viewModel;
         this.cancelButton.setOnClickListener(new UpsellingClickListener(this, 0));
         this.actionButton.setOnClickListener(new UpsellingClickListener(this, 1));

@@ -76,7 +76,7 @@ import app.viewmodel2.RequestViewModelFactory;
 
 import app.notification.dialog.ScheduledNotificationCenterDialog;
 
-import app.notification.viewmodel.NotificationViewModel;
+import notificationlist.NotificationListViewModel;
 
 import refresh.RefreshViewModelFactory;
 import app.refresh.RefreshableLiveData;
@@ -575,11 +575,11 @@ public final class DispatchTask extends BackgroundTask {
                 if (TripHelper.isFragmentUnavailable(dialog))
                     break;
 
-                NotificationViewModel notificationViewModel = dialog.viewModel;
+                NotificationListViewModel notificationViewModel = dialog.viewModel;
                 if (notificationViewModel != null) {
-                    // Nothing is deleted unless both the view model and the voyage id are present.
+                    // Nothing is loaded unless both the view model and the voyage id are present.
                     if (voyageId != null) {
-                        notificationViewModel.deleteItem(voyageId, true);
+                        notificationViewModel.load(voyageId, true);
                     }
                 }
                 break;

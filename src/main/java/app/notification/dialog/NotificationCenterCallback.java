@@ -3,7 +3,8 @@ package app.notification.dialog;
 import android.widget.FrameLayout;
 import android.widget.Space;
 
-import i2.a2_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.guide.view.ItemCallback;
 
@@ -41,9 +42,9 @@ public final class NotificationCenterCallback implements ItemCallback, result.Ca
     }
 
     @Override
-    public void onSelected(a2_2 windowInsets, y1.b_2 insets) {
+    public void onSelected(WindowInsetsCompat windowInsets, Insets insets) {
         NotificationCenterDialog notificationCenterDialog = this.dialog;
-        ((FrameLayout) notificationCenterDialog.binding.topBarLayout).setPadding(0, insets.b, 0, 0);
-        ((Space) notificationCenterDialog.binding.eventMillis).getLayoutParams().height = insets.d;
+        ((FrameLayout) notificationCenterDialog.binding.secondaryPayload).setPadding(0, insets.top, 0, 0);
+        ((Space) notificationCenterDialog.binding.eventMillis).getLayoutParams().height = insets.bottom;
     }
 }

@@ -28,6 +28,7 @@ import com.velbevik.view.component.waiting.DotProgressView;
 import androidx.activity.ComponentDialog;
 
 import app.parcel.TaggedHolder;
+import result.ActivityResultLauncherHolder;
 
 import app.trip.util.TripUtils;
 
@@ -66,7 +67,7 @@ public class NotificationCenterDialog extends SimpleInfoDialog {
     public NotificationListViewModel viewModel;
     public MessageListAdapter adapter;
     public ToggleState permissionHelper;
-    public f.c_2 permissionLauncher;
+    public ActivityResultLauncherHolder permissionLauncher;
     /**
      * Created at field setup, because onCreateDialog runs before the view exists and already needs
      * it. It is removed in onDestroy.
@@ -303,7 +304,7 @@ public class NotificationCenterDialog extends SimpleInfoDialog {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Callback action 0 applies the system insets to the top bar and the bottom spacer.
-        BaseInAppActivity.setupSystemMargin((FrameLayout) this.binding.topBarLayout, new NotificationCenterCallback(this, 0));
+        BaseInAppActivity.setupSystemMargin((FrameLayout) this.binding.secondaryPayload, new NotificationCenterCallback(this, 0));
         ((IconTextView) ((TaggedHolder) this.binding.encodedPayload).secondary).setOnClickListener(new NotificationCenterClickListener(this, 0));
         ((IconTextView) this.binding.uptimeMillis).setVisibility(8);
         ((IconTextView) this.binding.uptimeMillis).setOnClickListener(new NotificationCenterClickListener(this, 1));
@@ -313,9 +314,9 @@ public class NotificationCenterDialog extends SimpleInfoDialog {
         DialogRef dialogRef = new DialogRef(this);
         Context context = getContext();
         MessageListAdapter messageListAdapter = new MessageListAdapter(dialogRef);
-        // Both stored values are set before the adapter is attached to the list.
-        messageListAdapter.secondary = AppUtils.readSecondaryValue(context);
-        messageListAdapter.extra2 = AppUtils.readExtraValue(context);
+        // Both formatters are set before the adapter is attached to the list.
+        messageListAdapter.timeFormatOrRowResources = AppUtils.getTimeFormatter(context);
+        messageListAdapter.dateFormatOrCallback = AppUtils.getDateFormatter(context);
         this.adapter = messageListAdapter;
         ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.payloadBytes).secondary).setAdapter(messageListAdapter);
         SwitchObserver switchObserver = new SwitchObserver(this, 17);
