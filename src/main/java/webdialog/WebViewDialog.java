@@ -72,13 +72,13 @@ public class WebViewDialog extends BaseFragment {
     }
 
     /**
-     * load is unboxed, so it must not be null. When g returns false, the spinner is hidden and
+     * load is unboxed, so it must not be null. When the network check fails, the spinner is hidden and
      * nothing is loaded.
      */
     public void loadUrl(final String data, final String url, final Boolean load) {
         if (load) {
 
-            if (com.bumptech.glide.d_2.g(R.string.You_are_not_connected_to_the_Internet, this)) {
+            if (com.bumptech.glide.d_2.ensureNetworkOrShowDialog(R.string.You_are_not_connected_to_the_Internet, this)) {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
@@ -160,7 +160,6 @@ public class WebViewDialog extends BaseFragment {
             if (items != null) {
                 items.clear();
             }
-            nextPictureHelper.host = null;
             nextPictureHelper.items = null;
             nextPictureHelper = null;
         }
@@ -222,13 +221,13 @@ public class WebViewDialog extends BaseFragment {
             }
 
         } catch (final AndroidRuntimeException ex) {
-            // Shows the error from view setup in a dialog; onPageReady and the margins still run
+            // Shows the error from view setup in a dialog; onPageLoaded and the margins still run
             // afterwards.
             com.bumptech.glide.d_2.Z(getString(R.string.An_error_has_occurred), ex.getMessage(), getActivity());
         }
 
         // Called even when setupViews threw.
-        onPageReady();
+        onPageLoaded();
 
         applySystemMargin(view);
     }
@@ -262,7 +261,7 @@ public class WebViewDialog extends BaseFragment {
     }
 
     public View.OnClickListener createBackClickListener() {
-        return new DelayedRequestTask(this, 2);
+        return new WebDialogClickListener(this, 2);
     }
 
     public String getWebViewData(Bundle args) {
@@ -325,7 +324,7 @@ public class WebViewDialog extends BaseFragment {
 
                 int visibility = forceOpenInNewDialog ? View.GONE : View.VISIBLE;
 
-                View previousView = nextPictureHelper.previousView;
+                View previousView = nextPictureHelper.prevView;
                 if (previousView != null) {
                     previousView.setVisibility(visibility);
                 }
@@ -344,7 +343,7 @@ public class WebViewDialog extends BaseFragment {
                 if (needShowShareBtn) {
                     shareBtn.setVisibility(View.VISIBLE);
 
-                    shareBtn.setOnClickListener(new DelayedRequestTask(this, 0));
+                    shareBtn.setOnClickListener(new WebDialogClickListener(this, 0));
                 } else {
                     shareBtn.setVisibility(View.GONE);
                 }
@@ -400,7 +399,7 @@ public class WebViewDialog extends BaseFragment {
                 if (args.getBoolean("is_pub") || args.getBoolean("showClosedBtn")) {
                     closePubBtn.setVisibility(View.VISIBLE);
 
-                    closePubBtn.setOnClickListener(new DelayedRequestTask(this, 1));
+                    closePubBtn.setOnClickListener(new WebDialogClickListener(this, 1));
                 } else {
                     closePubBtn.setVisibility(View.GONE);
                 }
@@ -428,7 +427,7 @@ public class WebViewDialog extends BaseFragment {
     }
 
     public void applySystemMargin(View view) {
-        Ancillary systemMarginListener = new Ancillary(this, view, 2);
+        DelegatingAdapter systemMarginListener = new DelegatingAdapter(this, view, 2);
 
         BaseInAppActivity.setupSystemMargin(view, systemMarginListener);
     }
