@@ -110,7 +110,7 @@ public final class GeniusTaskLoader extends BackgroundTask {
                 activityw.isLoading = PointOfInterest2.hasRows(activityw.getDb());
                 // Only-favorites holds only when the preference is set and POI rows exist.
                 activityw.onlyFavorites = (UserPrefs.getInstance(activityw.getApplicationContext())
-                        .bool("KY_IS_ONLY_FAV", false)) && activityw.isLoading;
+                        .getBoolean("KY_IS_ONLY_FAV", false)) && activityw.isLoading;
                 return null;
 
             default:

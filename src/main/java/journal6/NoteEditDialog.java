@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+
+import result.ActivityResultLauncherHolder;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +50,7 @@ import java.time.OffsetDateTime;
  */
 public class NoteEditDialog extends BaseAlertDialogFragment implements DateSelectionSink, DatePickListener, SingleIntListener, View.OnClickListener {
     public AlbumHelper albumHelper;
-    public ActivityResultLauncher timePicker;
+    public ActivityResultLauncherHolder timePicker;
     public EntryLoader dateObserverHolder;
     public JournalListLoader poiObserverHolder;
     public TextView dateText;

@@ -3,8 +3,8 @@ package journal6;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultCallback;
+import result.ActivityResultParcel;
+import result.Callback2;
 
 import app.prefs.DispatchTask;
 import app.task.TaskExecutor;
@@ -14,7 +14,7 @@ import app.util3.AppUtils;
  * Receives NoteEditDialog's activity results. Type 0 serves the album/camera launcher and any
  * other type the document launcher.
  */
-public final class ResultCallback implements ActivityResultCallback {
+public final class ResultCallback implements Callback2 {
     public final int actionType;
     public final NoteEditDialog fragment;
 
@@ -25,16 +25,16 @@ public final class ResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object result) {
+    public void onResult(Object result) {
         switch (actionType) {
             case 0:
-                ActivityResult resultParcel = (ActivityResult) result;
+                ActivityResultParcel resultParcel = (ActivityResultParcel) result;
                 NoteEditDialog noteEditDialog;
                 Context appContext;
                 Uri imageUri;
                 // -1 is Activity.RESULT_OK. The image is taken from AppUtils.getImageUri, not from
                 // the result data, and cancelled captures are ignored.
-                if (resultParcel.getResultCode() == -1) {
+                if (resultParcel.resultCode == -1) {
                     noteEditDialog = fragment;
                     appContext = noteEditDialog.getContext();
                     imageUri = AppUtils.getImageUri(appContext);
@@ -42,10 +42,13 @@ public final class ResultCallback implements ActivityResultCallback {
                 }
                 return;
             default:
-                // The result here is the chosen Uri itself. It goes to the same disk-thread task
-                // as the camera path.
-                Uri uri16 = (Uri) result;
-                TaskExecutor.runOnDiskThread(new DispatchTask(fragment, uri16, 24));
+                // The chosen Uri comes in the result's data; a cancelled pick carries none and is
+                // ignored. It goes to the same disk-thread task as the camera path.
+                ActivityResultParcel picked = (ActivityResultParcel) result;
+                Uri uri16 = picked.data == null ? null : picked.data.getData();
+                if (uri16 != null) {
+                    TaskExecutor.runOnDiskThread(new DispatchTask(fragment, uri16, 24));
+                }
         }
     }
 }

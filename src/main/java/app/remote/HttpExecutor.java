@@ -34,14 +34,14 @@ public abstract class HttpExecutor {
         MediaType mediaType = RequestFactory.mediaType;
         OkHttpClient client = DownloadClient.getClient();
         Request.Builder builder = RequestFactory.newRequestBuilder(requestId);
-        builder.e(url);
-        builder.d("DL_DATA_QUERY");
-        Request request = new Request(builder);
+        builder.url(url);
+        builder.tag("DL_DATA_QUERY");
+        Request request = builder.build();
         Call call = client.newCall(request);
         try {
             Response response = FirebasePerfOkHttpClient.execute(call);
             try {
-                if(response.m0) {
+                if(response.isSuccessful()) {
                     try {
                         // The body is saved before onResponse runs, so the callback sees the file
                         // already written. A save error, or an exception thrown by onResponse
@@ -58,7 +58,7 @@ public abstract class HttpExecutor {
                     }
                 }
                 else if(callback != null) {
-                    callback.onFailure(call, new IOException(response.c));
+                    callback.onFailure(call, new IOException(response.message()));
                 }
             }
             catch(Throwable throwable) {

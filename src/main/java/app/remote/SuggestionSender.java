@@ -59,7 +59,7 @@ public final class SuggestionSender {
     public static final MediaType pngType;
 
     static {
-        pngType = MediaType.Companion.b("image/png");
+        pngType = MediaType.get("image/png");
     }
 
     public SuggestionSender(Context appContext, TripDatabase database) {
@@ -251,7 +251,7 @@ public final class SuggestionSender {
             // Format is "<selected guide sku>_<udid>", built from the selected guide, not from
             // citySku.
             String udidSuffix = deviceId+"_"+this.udid;
-            JSONArray jaRatings = PoiRatings.loadRatingsForCity(citySku, udidSuffix, this.database);
+            JSONArray jaRatings = PoiRatings.getRatingsJSONForCityID(citySku, udidSuffix, this.database);
             // With no ratings to send, no request is made.
             if (jaRatings.length() <= 0) {
                 return;
@@ -275,7 +275,7 @@ public final class SuggestionSender {
             // A null response throws here; the catch below swallows it and the ratings stay
             // unmarked.
             if (response.isSuccessCode()) {
-                PoiRatings.markSuggested(citySku, this.database);
+                PoiRatings.setRatingsSuggestedForCityID(citySku, this.database);
             }
         } catch (Exception ignored) {
         }
@@ -329,8 +329,8 @@ public final class SuggestionSender {
             // their flag unset.
             while (cursor != null && cursor.moveToNext() && baseWorker.isRunning()) {
                 PointOfInterest2 poi = new PointOfInterest2(g_2.H("_id", cursor));
-                poi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-                poi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+                poi.b = g_2.E("ZA_ZLATITUDE", cursor);
+                poi.a = g_2.E("ZA_ZLONGITUDE", cursor);
                 poi.name = g_2.L("ZA_ZNAME", cursor);
                 poi.picture = g_2.L("ZA_ZPICTURE", cursor);
                 poi.subjectId = g_2.H("ZSUBJECT_ZIDMTRIP", cursor);

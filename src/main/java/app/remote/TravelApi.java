@@ -63,7 +63,7 @@ public abstract class TravelApi extends AppHelpers {
                     }
                     json.put("address", token);
                     json.put("bindingType", "fcm");
-                    String device = DeviceDisplayInfo.getInstance(context).deviceType;
+                    String device = DeviceDisplayInfo.getInstance(context).deviceInfo;
                     json.put("endpoint", identity + "-" + appName + "-" + device + "-" + token);
                     json.put("app_name", appName);
                     json.put("device", device);
@@ -156,7 +156,7 @@ public abstract class TravelApi extends AppHelpers {
             Locale locale = ImageUrls.US_LOCALE;
             String url = (ApiEndpoints.BASE_URL + "/get_user_favorites_with_user_pois");
             org.json.JSONObject json = new org.json.JSONObject();
-            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
+            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceInfo);
             json.put("udid", DeviceDisplayInfo.getNotificationId(context));
             TravelApi.addGuideInfo(json, context);
             json.put("authentication_token", UserSessionManager.getSecretKey(context));
@@ -175,7 +175,7 @@ public abstract class TravelApi extends AppHelpers {
         String url = com.google.android.gms.maps.model.a_2.i(ApiEndpoints.BASE_URL, "/get_user_itineraries_with_user_pois");
         try {
             org.json.JSONObject json = new org.json.JSONObject();
-            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
+            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceInfo);
             json.put("udid", DeviceDisplayInfo.getNotificationId(context));
             TravelApi.addGuideInfo(json, context);
             json.put("authentication_token", UserSessionManager.getSecretKey(context));
@@ -204,7 +204,7 @@ public abstract class TravelApi extends AppHelpers {
         String url = com.google.android.gms.maps.model.a_2.i(ApiEndpoints.BASE_URL, "/get_user_voyages_with_transport");
         try {
             org.json.JSONObject json = new org.json.JSONObject();
-            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
+            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceInfo);
             json.put("udid", DeviceDisplayInfo.getNotificationId(context));
             json.put("separate_group_data", "false");
             json.put("app_language", UserPrefs.normalizeLanguageCode(UserPrefs.getLocale(context).getLanguage()));
@@ -249,7 +249,7 @@ public abstract class TravelApi extends AppHelpers {
             if(pushInfo != null) {
                 json.put("push_notification_info", pushInfo);
             }
-            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
+            json.put("device_type", DeviceDisplayInfo.getInstance(context).deviceInfo);
             json.put("udid", DeviceDisplayInfo.getNotificationId(context));
             json.put("voyage_id", voyageId);
             if(role != null) {
