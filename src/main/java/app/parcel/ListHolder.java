@@ -13,7 +13,7 @@ import app.dialog.ObservableState;
  * Loads the rows of a list screen in the background and shows them in its adapter. A subclass
  * sets {@link #state} (an ObservableState whose refresh calls {@link #loadList()} off the main
  * thread and publishes the rows) and {@link #observer} (which hands the published rows to
- * {@link #adapter}), and writes {@link #loadItems()}.
+ * {@link #adapter}), and writes {@link #loadItems()} or {@link #queryItems(Object)}.
  */
 public abstract class ListHolder {
 
@@ -23,16 +23,31 @@ public abstract class ListHolder {
     public Object adapter;
     public RecyclerView recyclerView;
 
-    /** Reads the rows; runs on a background thread. */
-    public abstract ArrayList loadItems();
+    /** Reads the rows; runs on a background thread. Without a constraint of its own: queryItems(null). */
+    public ArrayList loadItems() {
+        return queryItems(null);
+    }
+
+    /** Reads the rows for a constraint (search text, filter flag, id); runs on a background thread. */
+    public ArrayList queryItems(Object constraint) {
+        return new ArrayList();
+    }
+
+    /** Sets up the list view (layout, dividers) before the adapter is shown in it. */
+    public void decorate(RecyclerView recycler) {
+    }
+
+    /** Called on the main thread once the adapter has shown a new list. */
+    public void refresh() {
+    }
 
     public ArrayList loadList() {
         return loadItems();
     }
 
-    /** Background entry of the jobs that reload the list (the argument is not needed to read the rows). */
+    /** Background entry of the jobs that reload the list for a constraint. */
     public Object execute(Object argument) {
-        return loadList();
+        return queryItems(argument);
     }
 
     /** Shows the adapter in the list view and follows the published rows for the owner's lifetime. */
@@ -40,6 +55,9 @@ public abstract class ListHolder {
     public void attach(Object adapter, RecyclerView list, LifecycleOwner owner) {
         this.adapter = adapter;
         this.recyclerView = list;
+        if (list != null) {
+            decorate(list);
+        }
         if (list != null && adapter instanceof RecyclerView.Adapter) {
             list.setAdapter((RecyclerView.Adapter) adapter);
         }
@@ -89,5 +107,6 @@ public abstract class ListHolder {
         if (state != null) {
             state.pending = false;
         }
+        refresh();
     }
 }

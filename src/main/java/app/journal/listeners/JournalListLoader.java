@@ -220,7 +220,7 @@ public final class JournalListLoader extends ListHolder {
 			case 0: {
 				JournalMainFragment fragment = (JournalMainFragment) source;
 				if (!TripHelper.isFragmentUnavailable(fragment)) {
-					fragment.shadowController.setVisibility(View.GONE);
+					fragment.shadowController.setMenuVisibility(View.GONE);
 				}
 				break;
 			}
@@ -289,7 +289,7 @@ public final class JournalListLoader extends ListHolder {
 					while (cursor != null && cursor.moveToNext()) {
 						JournalItem item = new JournalItem(cursor.getPosition(), shareId, dateFormat, cursor);
 						// A null constraint counts as not favorites-only.
-						item.onlyFavorites = onlyFavorites != null && onlyFavorites;
+						item.selected = onlyFavorites != null && onlyFavorites;
 						items.add(item);
 					}
 
@@ -308,7 +308,7 @@ public final class JournalListLoader extends ListHolder {
 				Context context = fragment.getContext();
 				try (Cursor cursor = AppHelpers.queryCityPois(s, false, TripDatabase.getInstance(context))) {
 					AppSettings.getInstance(context);
-					boolean metric = AppSettings.getInstance(fragment.getContext()).metric;
+					boolean metric = UserPrefs.isMetricDistanceUnit(fragment.getContext());
 					// One location and one unit setting are read before the loop and used for
 					// every row's distance.
 					Location location = LocationCache.instance.getFreshLocation();

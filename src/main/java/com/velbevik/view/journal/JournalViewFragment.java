@@ -290,7 +290,7 @@ public class JournalViewFragment extends BaseFragment implements SubjectSelectLi
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.setupViews(R.id.top_bar_layout);
+        this.applyMarginsToIds(R.id.top_bar_layout);
 
         backButton = view.findViewById(R.id.backBtn);
         backButton.setOnClickListener(this);
