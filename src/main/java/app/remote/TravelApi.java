@@ -95,6 +95,10 @@ public abstract class TravelApi extends AppHelpers {
         return k_2.h("DELETE", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/journals/%d", "https", "api.travelguide.example", UserSessionManager.getShareId(context), journalId), AppHelpers.buildJsonHeaders(context), "", false, context);
     }
 
+    public static ApiResponse deleteVoyage(int voyageId, Context context) {
+        return k_2.h("DELETE", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/voyages/%d", "https", "api.travelguide.example", UserSessionManager.getShareId(context), voyageId), AppHelpers.buildJsonHeaders(context), "", false, context);
+    }
+
     public static ApiResponse deleteTransport(int voyageId, Context context, int transportId) {
         // Both ids must be at least 1. Otherwise null is returned and no request is made.
         if(transportId >= 1 && voyageId >= 1) {

@@ -64,7 +64,7 @@ public class ExpenseListDialog extends BaseAlertDialogFragment
 
     public RegisterDialogBinding binding;
     public ExpenseListAdapter adapter;
-    public Currency2 viewModel;
+    public Currency2 currency;
     public ExpenseField sortOrder = ExpenseField.DATE;
     public int selectedIndex = -1;
 
@@ -204,7 +204,7 @@ public class ExpenseListDialog extends BaseAlertDialogFragment
 
         adapter = null;
         stickyHeaderDecoration = null;
-        viewModel = null;
+        currency = null;
         sortOrder = null;
         workerObserver = null;
 

@@ -218,6 +218,18 @@ public class JournalViewFragment extends BaseFragment implements SubjectSelectLi
      * A tag of 0, set by updateWaitingButton when geo is true, skips the disk task. View.GONE (8)
      * is passed as the fallback, so any other tag value lets the task run.
      */
+    /**
+     * Reads the journal's state again after its data changed: the share button, and (on the disk
+     * thread) whether the settings icon shows.
+     */
+    public final void refresh() {
+        if (TripHelper.isFragmentUnavailable(this)) {
+            return;
+        }
+        refreshWaitingButton();
+        TaskExecutor.runOnDiskThread(new JournalTaskCallback(1, this, this.editMode));
+    }
+
     public final void refreshWaitingButton() {
         Object tag = waitingShareBtn.getTag();
         int retval = 8;

@@ -17,6 +17,8 @@ import app.task.TaskExecutor;
 
 import fragments.BaseFragment;
 
+import app.poi2.Trip;
+
 import app.guide.sync.GuideSyncHelper;
 
 import browser.BackgroundTask;
@@ -48,6 +50,11 @@ public class ShareItineraryLinkFragment extends BaseFragment {
         }
         String resourceName = view.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /** The trip whose link is shared: the current trip. Reads the database, so not on the main thread. */
+    public final Trip getItinerary() {
+        return Trip.getCurrent(false, getTripDatabase());
     }
 
     @Override

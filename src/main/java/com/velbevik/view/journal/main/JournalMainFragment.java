@@ -211,4 +211,8 @@ public class JournalMainFragment extends BaseFragment implements SubjectSelectLi
         }
     }
 
+    /** The back button: closes the dialog holding the journal list, or goes back. */
+    public final void onCloseClick() {
+        dismissOrGoBack();
+    }
 }
