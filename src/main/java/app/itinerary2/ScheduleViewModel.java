@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.SparseArray;
 
-import app.collections.ArrayUtils;
 import app.dispatch3.AppUtils;
 import app.dispatch6.TaskHolder;
 import app.guide.TripOptions;
@@ -190,8 +189,8 @@ public final class ScheduleViewModel extends GatedLiveData {
      */
     public final void addCursorItems(Cursor cursor, int type, int subtype, int sequence, TripOptions options, ArrayList items, SparseArray itemsByIndex, ArrayList visitedDays, SparseArray visitsByDay, OffsetDateTime[] tripDays) {
         TripDay tripDay = new TripDay(options, this.trip, cursor, visitedDays, this.context, this);
-        OffsetDateTime start = tripDay.start;
-        OffsetDateTime end = tripDay.end;
+        OffsetDateTime start = tripDay.startTime;
+        OffsetDateTime end = tripDay.endTime;
         // Whole days of the duration plus one, so a span under a day still yields one day.
         double dayCount = (int) (double) AppUtils.durationOf(start, end).toDays() + 1;
         OffsetDateTime[] startDates = options.startDates;
@@ -208,8 +207,8 @@ public final class ScheduleViewModel extends GatedLiveData {
                     ++skippedDays;
                 } else {
                     OffsetDateTime dayEnd = AppUtils.minOffset(day.with(LocalTime.MAX), end);
-                    int visitIndex = tripDay.visitBase + offset;
-                    int itemIndex = tripDay.itemBase + offset;
+                    int visitIndex = tripDay.dayNumber + offset;
+                    int itemIndex = tripDay.dayNumber + offset;
                     // If an item already holds this itemIndex, the day entry is attached to it and
                     // the new item is dropped, though it still used an id.
                     TripItem existing = (TripItem) itemsByIndex.get(itemIndex);
@@ -265,7 +264,7 @@ public final class ScheduleViewModel extends GatedLiveData {
                 VisitRecord visit = (VisitRecord) entry;
                 // dayNumber is 1-based; an out-of-range value yields null and the visit is
                 // skipped.
-                OffsetDateTime day = (OffsetDateTime) ArrayUtils.getArrayItemOrNull(visit.dayNumber - 1, tripDays);
+                OffsetDateTime day = (OffsetDateTime) util.AppUtils.getArrayItemOrNull(visit.dayNumber - 1, tripDays);
                 if (day != null) {
                     int dayIndex = AppUtils.findIndexOffset(day, tripDays);
                     if (!this.coveredDays.contains(dayIndex)) {
