@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Builds schedule items from trip data. nextId hands out item ids; categories and coveredDays
- * record what addItem placed. A CityData fetch starts on construction.
+ * record what addItem placed. A TripDataTask (type 0) load starts on construction.
  */
 public final class ScheduleViewModel extends GatedLiveData {
 
@@ -45,7 +45,7 @@ public final class ScheduleViewModel extends GatedLiveData {
         this.coveredDays = new ArrayList();
         this.hasGroups = false;
         this.context = application;
-        TaskExecutor.runOnFetchThread(new CityData(22, 0, this));
+        TaskExecutor.runOnFetchThread(new TripDataTask(22, 0, this));
     }
 
     /**

@@ -297,8 +297,8 @@ public final class TripDataTask extends BackgroundTask {
             // =====================================================================
             case 0: {
                 ScheduleViewModel vm = (ScheduleViewModel) target;
-                ArrayList groups = vm.rows;
-                Context ctx = vm.appContext;
+                ArrayList groups = vm.categories;
+                Context ctx = vm.context;
                 final TripDatabase db = TripDatabase.getInstance(ctx);
                 // Returning null here reaches onResult, which passes null to applyRow.
                 if (!vm.active) {
@@ -306,12 +306,12 @@ public final class TripDataTask extends BackgroundTask {
                 }
                 ArrayList items = new ArrayList<>();
                 // All view-model state is reset before loading, so nothing from an earlier run
-                // survives. groups is vm.rows itself and is refilled only by buildRows at the end.
-                vm.footerEnabled = false;
-                vm.hasStays = false;
-                vm.page = 1;
+                // survives. groups is vm.categories itself and is refilled only by sortAndLink at the end.
+                vm.hasGroups = false;
+                vm.hasPlacedItems = false;
+                vm.nextId = 1;
                 groups.clear();
-                vm.sections.clear();
+                vm.coveredDays.clear();
                 // tiById holds flight items for the same-day pairing pass; tiByChildId is filled
                 // only through addDestinationItems.
                 SparseArray<TripItem> tiById = new SparseArray<>();
@@ -387,21 +387,21 @@ public final class TripDataTask extends BackgroundTask {
                     }
                 } catch (Throwable ignored) {
                 }
-                // toDayRange is always given the first two elements of the stored array, taken as
+                // daysBetween is always given the first two elements of the stored array, taken as
                 // start and end.
                 OffsetDateTime[] tripDateRange = null;
                 if (tripOpts != null && tripOpts.tripDates != null) {
                     OffsetDateTime[] tripDates = tripOpts.tripDates;
-                    tripDateRange = ScheduleViewModel.toDayRange(tripDates[0], tripDates[1]);
+                    tripDateRange = ScheduleViewModel.daysBetween(tripDates[0], tripDates[1]);
                 }
                 OffsetDateTime[] destDateRange = null;
                 if (tripOpts != null && tripOpts.destinationDates != null) {
                     OffsetDateTime[] destinationDates = tripOpts.destinationDates;
-                    destDateRange = ScheduleViewModel.toDayRange(destinationDates[0], destinationDates[1]);
+                    destDateRange = ScheduleViewModel.daysBetween(destinationDates[0], destinationDates[1]);
                 }
                 // A single catch covers the row loop and everything after it, so any exception
-                // skips the feedback, visit, promo and flight-pairing steps and buildRows. The
-                // items built so far are still returned in the ScheduleRow, but vm.rows stays
+                // skips the feedback, visit, promo and flight-pairing steps and sortAndLink. The
+                // items built so far are still returned in the ScheduleRow, but vm.categories stays
                 // empty.
                 try (Cursor rows = com.bumptech.glide.e_2.t(db)) {
                     while (rows != null && rows.moveToNext()) {
@@ -450,10 +450,10 @@ public final class TripDataTask extends BackgroundTask {
                             // flight. Symbol and name are copied only when the "ap" query
                             // parameter of its url is non-blank.
                             if (leg.checkInEnabled) {
-                                if (vm.checkInAncillary == null) {
-                                    vm.checkInAncillary = AncillaryInfo.findByTypeForGroup("verifly", TripDatabase.getInstance(ctx));
+                                if (vm.tripCache == null) {
+                                    vm.tripCache = AncillaryInfo.findByTypeForGroup("verifly", TripDatabase.getInstance(ctx));
                                 }
-                                Ancillary checkinRow = vm.checkInAncillary;
+                                Ancillary checkinRow = vm.tripCache;
                                 if (checkinRow != null) {
                                     leg.checkInCode = (String) WebUtils.parseQueryParams(checkinRow.url).get("ap");
                                     if (!TextHelper.isBlank(leg.checkInCode)) {
@@ -479,10 +479,10 @@ public final class TripDataTask extends BackgroundTask {
                             TripItem tours = vm.createItem(typeResolved, relTripTypeId, relItemId);
                             // The tours ancillary is cached the same way; a null lookup is passed
                             // to ToursActivitiesItem as is.
-                            if (vm.toursAncillary == null) {
-                                vm.toursAncillary = AncillaryInfo.findByTypeForGroup("cruise_tours_activities", TripDatabase.getInstance(ctx));
+                            if (vm.trip == null) {
+                                vm.trip = AncillaryInfo.findByTypeForGroup("cruise_tours_activities", TripDatabase.getInstance(ctx));
                             }
-                            Ancillary toursRow = vm.toursAncillary;
+                            Ancillary toursRow = vm.trip;
                             tours.toursItem = new ToursActivitiesItem(rows, toursRow, ctx);
                             vm.addItem(false, items, tours, tours.getSortKey());
                         } else if (typeResolved == 1415423) {
@@ -492,10 +492,10 @@ public final class TripDataTask extends BackgroundTask {
                             // Without a safety ancillary, name and symbol become empty strings
                             // rather than null.
                             if (safetyInfo.showSafetyScore) {
-                                if (vm.safetyAncillary == null) {
-                                    vm.safetyAncillary = AncillaryInfo.findByTypeForGroup("safety_scores", TripDatabase.getInstance(ctx));
+                                if (vm.cachedTrip == null) {
+                                    vm.cachedTrip = AncillaryInfo.findByTypeForGroup("safety_scores", TripDatabase.getInstance(ctx));
                                 }
-                                Ancillary safetyRow = vm.safetyAncillary;
+                                Ancillary safetyRow = vm.cachedTrip;
                                 if (safetyRow != null) {
                                     safetyInfo.safetyName = safetyRow.name;
                                     safetyInfo.safetySymbol = safetyRow.symbol;
@@ -504,15 +504,15 @@ public final class TripDataTask extends BackgroundTask {
                                     safetyInfo.safetySymbol = "";
                                 }
                             }
-                            // Safety rows and accommodation rows both set hasStays, which gates
+                            // Safety rows and accommodation rows both set hasPlacedItems, which gates
                             // the feedback row after the loop.
-                            vm.hasStays = true;
+                            vm.hasPlacedItems = true;
                             vm.addItem(false, items, safetyItem, safetyItem.getSortKey());
                         } else if (typeResolved == 14223231 || typeResolved == 142232) {
                             // Destination rows are skipped entirely without a trip date range.
                             // destDateRange may still be null when they are added.
                             if (tripDateRange != null) {
-                                vm.addDestinationItems(rows, typeResolved, relTripTypeId, relItemId, tripOpts, items, tiByChildId, visitDays, dayPoisByPeriod, destDateRange);
+                                vm.addCursorItems(rows, typeResolved, relTripTypeId, relItemId, tripOpts, items, tiByChildId, visitDays, dayPoisByPeriod, destDateRange);
                             }
                         } else if (tripOpts != null) {
                             // The accommodation ancillary is only offered when the row asks for it and the trip is not organized
@@ -524,18 +524,18 @@ public final class TripDataTask extends BackgroundTask {
                             TripItem legItem = vm.createItem(typeResolved, relTripTypeId, relItemId);
                             Ancillary accommodationRow = null;
                             if (showAncillary) {
-                                if (vm.accommodationAncillary == null) {
-                                    vm.accommodationAncillary = AncillaryInfo.findByTypeForGroup("accommodation", TripDatabase.getInstance(ctx));
+                                if (vm.baseTrip == null) {
+                                    vm.baseTrip = AncillaryInfo.findByTypeForGroup("accommodation", TripDatabase.getInstance(ctx));
                                 }
-                                accommodationRow = vm.accommodationAncillary;
+                                accommodationRow = vm.baseTrip;
                             }
-                            AccommodationItem stay = new AccommodationItem(tripOpts, accommodationRow, rows, visitDays, vm.appContext, vm);
+                            AccommodationItem stay = new AccommodationItem(tripOpts, accommodationRow, rows, visitDays, vm.context, vm);
                             legItem.accommodation = stay;
                             if (stay.showSafetyScore) {
-                                if (vm.safetyAncillary == null) {
-                                    vm.safetyAncillary = AncillaryInfo.findByTypeForGroup("safety_scores", TripDatabase.getInstance(ctx));
+                                if (vm.cachedTrip == null) {
+                                    vm.cachedTrip = AncillaryInfo.findByTypeForGroup("safety_scores", TripDatabase.getInstance(ctx));
                                 }
-                                Ancillary modelTripFormat = vm.safetyAncillary;
+                                Ancillary modelTripFormat = vm.cachedTrip;
                                 if (modelTripFormat != null) {
                                     stay.safetyName = modelTripFormat.name;
                                     stay.safetySymbol = modelTripFormat.symbol;
@@ -544,32 +544,32 @@ public final class TripDataTask extends BackgroundTask {
                                     stay.safetySymbol = "";
                                 }
                             }
-                            vm.hasStays = true;
+                            vm.hasPlacedItems = true;
                             // This is the only addItem call in this case that passes true.
                             vm.addItem(true, items, legItem, legItem.getSortKey());
                         }
                     }
-                    // The feedback row needs at least one safety or accommodation row (hasStays).
+                    // The feedback row needs at least one safety or accommodation row (hasPlacedItems).
                     // It is appended after all database rows and before the visit rows.
-                    if (tripOpts != null && tripOpts.showFeedback && vm.hasStays) {
+                    if (tripOpts != null && tripOpts.showFeedback && vm.hasPlacedItems) {
                         TripItem rateihsItem = new TripItem(-801, 1433239, 1433239, -801);
                         rateihsItem.feedbackData = new InputDataBuilder(ctx, tripOpts.feedbackId, tripOpts.feedbackUrl);
                         items.add(rateihsItem);
                         rateCoreApp = false;
                     }
                     if (tripOpts != null && tripOpts.showVisits) {
-                        vm.addVisitItems(TripUtils.getVisitSummaries(db), tripOpts, tripDateRange, destDateRange, items);
+                        vm.addReservationPlaceholders(TripUtils.getVisitSummaries(db), tripOpts, tripDateRange, destDateRange, items);
                     }
                     if (tripOpts != null) {
-                        // vm.footerEnabled was cleared at the start of this case, so a true value
+                        // vm.hasGroups was cleared at the start of this case, so a true value
                         // here can only come from the vm calls above.
-                        tripOpts.footerEnabled = vm.footerEnabled;
+                        tripOpts.footerEnabled = vm.hasGroups;
                     }
                     // The promo row is always added last, and only when the footer is enabled or a
                     // rating or feedback row was added. With rating off, no stays and the footer
                     // off, rateCoreApp is still true and the promo is left out.
                     if (promoRow != null) {
-                        if (vm.footerEnabled || !rateCoreApp) {
+                        if (vm.hasGroups || !rateCoreApp) {
                             items.add(promoRow);
                         }
                     }
@@ -597,8 +597,8 @@ public final class TripDataTask extends BackgroundTask {
                             anchorInfo.sameDayAsLinked = sameDay;
                         }
                     }
-                    // buildRows writes the final rows into groups, which is vm.rows.
-                    ScheduleViewModel.buildRows(items, tiById, tripOpts, groups);
+                    // sortAndLink writes the final rows into groups, which is vm.categories.
+                    ScheduleViewModel.sortAndLink(items, tiById, tripOpts, groups);
                 } catch (Exception ignored) {
                 }
                 return new ScheduleRow(argument, items, tripOpts, statusRow);
@@ -737,7 +737,7 @@ public final class TripDataTask extends BackgroundTask {
                     OffsetDateTime[] ocVoyageDates = (OffsetDateTime[]) ocPair.connection;
                     OffsetDateTime[] ocCruiseDateRange = null;
                     if (ocVoyageDates != null) {
-                        ocCruiseDateRange = ScheduleViewModel.toDayRange(ocVoyageDates[0], ocVoyageDates[1]);
+                        ocCruiseDateRange = ScheduleViewModel.daysBetween(ocVoyageDates[0], ocVoyageDates[1]);
                     }
                     ArrayList ocItems = new ArrayList<>();
                     ArrayList ocCountedDestinationsByPoi = new ArrayList<>();
