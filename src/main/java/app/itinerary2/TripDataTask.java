@@ -964,7 +964,7 @@ public final class TripDataTask extends BackgroundTask {
                 e0_2 addedLd = ((RefreshViewModelFactory) TripHelper.obtainViewModel(modelClass, poiFragment.getActivity())).liveData;
                 Trip latest;
                 if (addedLd != null) {
-                    latest = (Trip) ((RefreshableLiveData) addedLd).getLatest();
+                    latest = (Trip) ((RefreshableLiveData) addedLd).d();
                 } else {
                     latest = null;
                 }
@@ -1183,7 +1183,7 @@ public final class TripDataTask extends BackgroundTask {
             // Case 15 — Current trip loaded
             // =================================================================
             case 15: {
-                ((RefreshableLiveData) target).setValueIfRunning((Trip) data);
+                ((RefreshableLiveData) target).l((Trip) data);
                 return;
             }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -36,19 +37,19 @@ import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
 
 import app.util3.AnalyticsLogger;
-import app.common.ScreenLogger;
+import app.util3.AnalyticsLogger2;
 import app.util3.AppUtils;
 import app.util3.DeferredTask;
 import app.util3.UserSessionManager;
 
-import app.player.MediaSources;
 
-import app.media.MediaItem;
+import androidx.media3.common.MediaItem;
 
 import app.poi2.JournalQueries;
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;
 import app.poi2.PointOfInterest;
+import app.poi2.PointOfInterest2;
 import app.poi2.Trip;
 
 import app.voyage.VoyageDao;
@@ -79,19 +80,18 @@ import app.notification.dialog.ScheduledNotificationCenterDialog;
 import notificationlist.NotificationListViewModel;
 
 import refresh.RefreshViewModelFactory;
-import app.refresh.RefreshableLiveData;
+import refresh.RefreshableLiveData;
 
 import app.refresh.RefreshViewModel;
 
-import app.trips.TripItem;
 
 import datasync.SyncHelper;
 
-import app.browse.BrowsePoiItem;
 
 import guideinfo.GuideGeneralInfoFragment;
 
 import app.profile.UserProfileStatsFragment;
+import app.camera.UserProfileStatsBinding;
 
 import app.badge.listener.BadgeSnapshotListener;
 
@@ -99,9 +99,8 @@ import app.login3.UiTask;
 
 import app.login2.MultiActionClickListener;
 
-import app.guide.poi.ClickDispatcher;
+import priritia.ClickDispatcher;
 
-import app.explorer.InfoClickListener;
 
 import app.guides.poi.PoiFragment;
 
@@ -109,7 +108,6 @@ import app.ui3.SubjectDialog;
 
 import app.viewmodel13.ViewModelHelper;
 
-import app.events.ActivityEvents;
 
 import app.model3.IndexRange;
 
@@ -229,7 +227,7 @@ public final class DispatchTask extends BackgroundTask {
                 Context context = fragment.getContext();
                 // The URL is formatted with ImageUrls.LOCALE, so the %d ids are rendered with that
                 // locale's digits.
-                return k_2.h("GET", String.format(ImageUrls.LOCALE, "%s://%s/v1/travelers/%d/journals/%d/journal_entries/%d/video_presigned_url", "https", "api.travelguide.example", UserSessionManager.getShareId(context), journalId, entryId), AppHelpers.buildHeaders(context), "", true, context);
+                return k_2.h("GET", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/journals/%d/journal_entries/%d/video_presigned_url", "https", "api.travelguide.example", UserSessionManager.getShareId(context), journalId, entryId), AppHelpers.buildJsonHeaders(context), "", true, context);
             }
             case 2: {
                 ExplorerMapFragment fragment = (ExplorerMapFragment) target;
@@ -242,13 +240,13 @@ public final class DispatchTask extends BackgroundTask {
                 answer.hasForecasts = !isExplorer;
                 answer.hasCurrent = isExplorer && TripHelper.hasDownloadedFile(database);
                 fragment.getContext();
-                answer.forecastList = PointOfInterest.loadPoisFiltered(false, false, CameraHelper.getCurrentBoundingBox(database), database);
+                answer.forecastList = PointOfInterest2.loadPoisFiltered(false, false, CameraHelper.getCurrentBoundingBox(database), database);
                 return answer;
             }
             case 3: {
                 FocusAccommodationFragment fragment = (FocusAccommodationFragment) target;
                 fragment.getContext();
-                return PointOfInterest.loadPoisFiltered(false, false, CameraHelper.getCurrentBoundingBox(fragment.getDatabase()), fragment.getDatabase());
+                return PointOfInterest2.loadPoisFiltered(false, false, CameraHelper.getCurrentBoundingBox(fragment.getDatabase()), fragment.getDatabase());
             }
             case 4: {
                 AuthFragment authFragment = (AuthFragment) target;
@@ -260,8 +258,8 @@ public final class DispatchTask extends BackgroundTask {
                 GuideEntry guideEntry = dialog.entry;
                 // -500 marks a missing coordinate. If either latitude or longitude carries it,
                 // both are replaced by the cached fresh location.
-                if (guideEntry.latitude == -500 || guideEntry.longitude == -500) {
-                    guideEntry.setLocation(LocationCache.INSTANCE.getFreshLocation());
+                if (guideEntry.b == -500 || guideEntry.a == -500) {
+                    guideEntry.setLocation(LocationCache.instance.getFreshLocation());
                 }
                 dialog.entry.setTime(dialog.entry.time);
                 guideEntry = dialog.entry;
@@ -274,13 +272,13 @@ public final class DispatchTask extends BackgroundTask {
             }
             case 7: {
                 RefreshViewModel viewModel = (RefreshViewModel) target;
-                Context context = viewModel.appContext;
-                List<TripItem> trips = new ArrayList<>();
+                Context context = viewModel.application;
+                List<trip3.VisitItem> trips = new ArrayList<>();
                 try {
                     JSONObject map = TravelApi.getUserItineraries(context);
                     // A null reply, or a view model that has stopped running, yields null.
                     // applyResponse then receives null.
-                    if (map == null || !viewModel.running) {
+                    if (map == null || !viewModel.isRunning()) {
                         return null;
                     }
                     // A result field of 203 is turned into an ApiResponse with code 580 instead of
@@ -293,8 +291,8 @@ public final class DispatchTask extends BackgroundTask {
                         int itineraryCount = itineraries.length();
                         // The loop stops as soon as running turns false, keeping the trips built
                         // so far.
-                        for (int i = 0; i < itineraryCount && viewModel.running; i++) {
-                            trips.add(new TripItem(itineraries.getJSONObject(i), context));
+                        for (int i = 0; i < itineraryCount && viewModel.isRunning(); i++) {
+                            trips.add(new trip3.VisitItem(itineraries.getJSONObject(i), context));
                         }
                     }
                     JSONArray samplePois = map.optJSONArray("user_pois");
@@ -313,13 +311,13 @@ public final class DispatchTask extends BackgroundTask {
                 GuideGeneralInfoFragment fragment = (GuideGeneralInfoFragment) target;
                 String title = "";
                 // Category ids below 1 skip the query and give an empty title.
-                if (fragment.categoryId >= 1) {
+                if (fragment.guideId >= 1) {
                     DatabaseAccessor db = TripDatabase.getInstance(fragment.getContext());
                     try {
                         String selectTitle = " SELECT "
                                 + PoiSqlQueries.coalesceExpression("ARTICLECATEGORYTRANSLATION.zname", "ZARTICLECATEGORY.zname")
                                 + " FROM ZARTICLECATEGORY  left join zguide ON zguide.zisselected=1  left join ZLANGUAGECONFITEM ON ZLANGUAGECONFITEM.ZLANGUAGECONF=ZGUIDE.ZLANGUAGECONF AND ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  LEFT JOIN ZLANGUAGE LANGUAGEDEFAULT ON ZLANGUAGECONFITEM.ZIDMTRIP not null AND LANGUAGEDEFAULT.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  or  ZLANGUAGECONFITEM.ZLANGUAGE is null  AND LANGUAGEDEFAULT.ZIDMTRIP = (  select ZLANGUAGECONFITEM.ZLANGUAGE  from ZLANGUAGECONFITEM  where ZLANGUAGECONFITEM.ZDEFAULTLANGUAGE=1  AND ZLANGUAGECONFITEM.ZLANGUAGECONF= ( select ZGUIDE.ZLANGUAGECONF  from zguide  where  zguide.zguidetype = 'app'  limit 1  )  limit 1 )  left join ZLANGUAGE LANGUAGE ON case when  ( SELECT ul.ZUSERLANGUAGE FROM zlanguage ul WHERE  ul.ZUSERLANGUAGE = 1  AND ul. zcode == (  SELECT zlanguage.zcode FROM ZLANGUAGECONFITEM  LEFT JOIN ZLANGUAGE ON ZLANGUAGE.ZIDMTRIP = ZLANGUAGECONFITEM.ZLANGUAGE  WHERE ZLANGUAGECONFITEM.ZLANGUAGECONF = ZGUIDE.ZLANGUAGECONF AND ul.zcode=zlanguage.zcode ) LIMIT 1  ) ==1  then LANGUAGE.ZUSERLANGUAGE =1  else LANGUAGE.zidmtrip= LANGUAGEDEFAULT.ZIDMTRIP end  left join ZTRANSLATION ARTICLECATEGORYTRANSLATION ON  ARTICLECATEGORYTRANSLATION.ZMODELTYPE='article_category'  AND zarticlecategory.zidmtrip=ARTICLECATEGORYTRANSLATION.ZMODELID  AND ARTICLECATEGORYTRANSLATION.zlanguage=LANGUAGE.zcode WHERE  ZARTICLECATEGORY.zidmtrip="
-                                + fragment.categoryId;
+                                + fragment.guideId;
                         Cursor cursor = db.rawQuery(selectTitle, null);
                         try {
                             if (cursor != null && cursor.moveToFirst()) {
@@ -382,7 +380,7 @@ public final class DispatchTask extends BackgroundTask {
                 PoiFragment fragment = (PoiFragment) target;
                 RefreshableLiveData liveData = (RefreshableLiveData) ((RefreshViewModelFactory) TripHelper.getViewModelForActivity(RefreshViewModelFactory.class,
                         fragment.getActivity())).liveData;
-                Trip ins = liveData != null ? (Trip) liveData.getCurrentValue() : null;
+                Trip ins = liveData != null ? (Trip) liveData.d() : null;
                 // Without a current trip nothing is updated and false is returned.
                 if (ins == null)
                     return false;
@@ -407,12 +405,12 @@ public final class DispatchTask extends BackgroundTask {
             }
             default: {
                 BaseBrowsePoiActivity activity = (BaseBrowsePoiActivity) target;
-                List<BrowsePoiItem> list = new ArrayList<>();
+                List<VisitItem> list = new ArrayList<>();
                 // try-with-resources closes the cursor even if building an item throws. The
                 // exception itself is not caught here.
                 try (Cursor cursor = activity.buildResultCursor()) {
                     while (cursor.moveToNext()) {
-                        list.add(new BrowsePoiItem(cursor));
+                        list.add(new VisitItem(cursor));
                     }
                 }
                 return list;
@@ -468,7 +466,7 @@ public final class DispatchTask extends BackgroundTask {
                         MultiRoleAdapter holder = fragment.binding.secondary;
                         holder.secondary.setVisibility(View.GONE);
                         fragment.player.setPlayWhenReady(true);
-                        fragment.player.setMediaSource(MediaSources.toMediaSource(MediaItem.fromUri(Uri.parse((String) response.data))));
+                        fragment.player.setMediaItem(MediaItem.fromUri(Uri.parse((String) response.data)));
                         fragment.player.prepare();
                     } catch (Exception ignored) {
                     }
@@ -484,31 +482,31 @@ public final class DispatchTask extends BackgroundTask {
                 ForecastResult answer = (ForecastResult) result;
                 if (answer != null && !TripHelper.isFragmentUnavailable(fragment)) {
                     if (AppUtils.isNullOrEmpty(answer.forecastList)) {
-                        fragment.binding.forecastButton.setVisibility(View.GONE);
+                        fragment.binding.focusOnAccommodationBtn.setVisibility(View.GONE);
                     } else {
                         // The index is reset to 0 before advanceAccommodation. That call returns a
                         // pair in the form {index, direction}.
                         fragment.selectedIndex = 0;
-                        fragment.binding.forecastButton.setVisibility(View.VISIBLE);
-                        int[] lookupResult = FocusAccommodationFragment.advanceAccommodation(answer.forecastList, fragment.binding.forecastButton);
+                        fragment.binding.focusOnAccommodationBtn.setVisibility(View.VISIBLE);
+                        int[] lookupResult = FocusAccommodationFragment.advanceAccommodation(answer.forecastList, fragment.binding.focusOnAccommodationBtn);
                         fragment.selectedIndex = lookupResult[0];
                         fragment.selectedDirection = lookupResult[1];
-                        fragment.binding.forecastButton.setOnClickListener(new ClickDispatcher(this, (Object) answer, 21));
+                        fragment.binding.focusOnAccommodationBtn.setOnClickListener(new ClickDispatcher(this, (Object) answer, 21));
                     }
                     if (answer.hasCurrent) {
-                        fragment.binding.alertButton.setVisibility(View.VISIBLE);
-                        fragment.binding.alertButton.setOnClickListener(new MultiActionClickListener(this, 23));
+                        fragment.binding.metroMapBtn.setVisibility(View.VISIBLE);
+                        fragment.binding.metroMapBtn.setOnClickListener(new MultiActionClickListener(this, 23));
                     } else {
-                        fragment.binding.alertButton.setVisibility(View.GONE);
+                        fragment.binding.metroMapBtn.setVisibility(View.GONE);
                     }
 
                     // hasForecasts is the opposite of explorer mode, so the info button shows only
                     // in explorer mode.
                     if (answer.hasForecasts) {
-                        fragment.binding.infoButton.setVisibility(View.GONE);
+                        fragment.binding.displayOptionMapBtn.setVisibility(View.GONE);
                     } else {
-                        fragment.binding.infoButton.setVisibility(View.VISIBLE);
-                        fragment.binding.infoButton.setOnClickListener(new InfoClickListener(fragment, 24));
+                        fragment.binding.displayOptionMapBtn.setVisibility(View.VISIBLE);
+                        fragment.binding.displayOptionMapBtn.setOnClickListener(new app.guide.poi.ClickDispatcher(fragment, 24));
                     }
                 }
                 break;
@@ -546,14 +544,14 @@ public final class DispatchTask extends BackgroundTask {
                 if (ApiResponse.isNonNullSuccess(response)) {
                     // A success with a blank link shows nothing.
                     if (!AppUtils.isBlank((String) response.data)) {
-                        ScreenLogger.logActivityView(authFragment.getContext(), "reset_password_link");
+                        AnalyticsLogger2.logActivityView(authFragment.getContext(), "reset_password_link");
                         PasswordResetDialog.showResetPassword((String) response.data, -1, authFragment.getChildFragmentManager());
                     }
                 } else if (ApiResponse.hasCodeOf(HttpsURLConnection.HTTP_UNAUTHORIZED, response)) {
                     com.bumptech.glide.d_2.h0(R.string.The_link_has_expired__if_you_did_not_set_your_password_yet_or_if_you_forgot_your_password__tap_on__Forgot_Your_Password____button_on_the_login_screen, authFragment);
                 } else {
                     ViewModelHelper helper = (ViewModelHelper) TripHelper.getViewModelForActivity(ViewModelHelper.class, authFragment.getActivity());
-                    helper.postUpdate(-1);
+                    helper.setValue(new IndexRange(-1));
                 }
                 break;
             }
@@ -587,7 +585,7 @@ public final class DispatchTask extends BackgroundTask {
             case 7: {
                 ApiResponse response = (ApiResponse) result;
                 RefreshViewModel viewModel = (RefreshViewModel) target;
-                viewModel.applyResponse(response);
+                viewModel.post(response);
                 break;
             }
             case 8: {
@@ -627,9 +625,10 @@ public final class DispatchTask extends BackgroundTask {
                     if (fragment.binding != null) {
                         Context context = fragment.getContext();
                         if (context != null) {
-                            fragment.binding.stats.tripsView.setText(context.getString(R.string.arabic_number, counts[0]));
-                            fragment.binding.stats.guidesView.setText(context.getString(R.string.arabic_number, counts[1]));
-                            fragment.binding.stats.photosView.setText(context.getString(R.string.arabic_number, counts[2]));
+                            UserProfileStatsBinding stats = (UserProfileStatsBinding) fragment.binding.childBinding;
+                            ((TextView) stats.childBinding).setText(context.getString(R.string.arabic_number, counts[0]));
+                            ((TextView) stats.thirdChild).setText(context.getString(R.string.arabic_number, counts[1]));
+                            ((TextView) stats.firstChild).setText(context.getString(R.string.arabic_number, counts[2]));
                         }
                     }
                 }
@@ -676,11 +675,11 @@ public final class DispatchTask extends BackgroundTask {
 
                 // The button is stopped here before the response is checked, so it leaves the
                 // loading state even when the response is null.
-                fragment.binding.loginButton.hideLoading();
+                fragment.binding.waitingButton.hideLoading();
                 if (response != null) {
                     if (ApiResponse.isNonNullSuccess(response)) {
                         if (!AppUtils.isBlank((String) response.data)) {
-                            ScreenLogger.logActivityView(fragment.getContext(), "reset_password_link");
+                            AnalyticsLogger2.logActivityView(fragment.getContext(), "reset_password_link");
                             PasswordResetDialog.showResetPassword((String) response.data, -1, fragment.getChildFragmentManager());
                         }
                     } else if (ApiResponse.hasCodeOf(HttpsURLConnection.HTTP_UNAUTHORIZED, response)) {
@@ -694,7 +693,7 @@ public final class DispatchTask extends BackgroundTask {
                 if (TripHelper.isFragmentUnavailable(dialog))
                     break;
                 dialog.reloadData();
-                ActivityEvents.getInstance(dialog.getActivity()).postValue(new IndexRange(1));
+                ViewModelHelper.getInstance(dialog.getActivity()).postValue(new IndexRange(1));
                 break;
             }
             case 14: {
@@ -726,7 +725,7 @@ public final class DispatchTask extends BackgroundTask {
                 break;
             }
             default: {
-                List<BrowsePoiItem> result_list = (List<BrowsePoiItem>) result;
+                List<VisitItem> result_list = (List<VisitItem>) result;
                 BaseBrowsePoiActivity activity = (BaseBrowsePoiActivity) target;
                 if (!activity.isFinishing()) {
                     // The page callback is removed before the list is swapped. UiTask kind 6 is
@@ -765,8 +764,8 @@ public final class DispatchTask extends BackgroundTask {
                 ImportLoginFragment fragment = (ImportLoginFragment) target;
                 // Auto end is turned off so the button keeps loading until onResult calls
                 // hideLoading.
-                fragment.binding.loginButton.setAutoEndLoading(false);
-                fragment.binding.loginButton.showLoading();
+                fragment.binding.waitingButton.setAutoEndLoading(false);
+                fragment.binding.waitingButton.showLoading();
                 break;
             }
             // All other kinds have no setup before run.
