@@ -47,7 +47,6 @@ import app.guides.holder.GuideLinkHolder;
 import app.guides.holder.GuideRowHolder;
 import app.guides.holder.GuideRowViewHolder;
 import app.guides.holder.GuideSwitchHolder;
-import guidenav.GuideNavigator;
 import app.dispatch2.MultiTypeHandler;
 import app.dispatch2.TaggedDelegate;
 import navigation.NavigationFragmentFactory;
@@ -61,13 +60,13 @@ import app.journal5.JournalNoteDialog;
 import journal3.JournalDialogs;
 import journal3.JournalFragment;
 import result.ActivityResultLauncherHolder;
-import mapevents.MapEventDispatcher;
-import mapmodel.MapEvent;
+import viewmodel2.ViewModelHolder;
+import viewmodel2.SelectionState;
 import app.holders.MultiTypeViewHolder;
 
 import offline.OfflineRegion;
 import org.apache.commons.io.input.m_2;
-import pictures.PictureViewHolder;
+import app.guides2.PictureViewHolder;
 import app.place.list.PlaceViewHolder;
 import places.PlaceSearchDialog;
 import places.PlaceSelectionListener;
@@ -164,7 +163,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The dialog goes on the coupon list's child fragment manager, so it lives and
                 // dies with that fragment. extraId and extraFlag are read from the holder here, so
                 // binding must have set them.
-                PoiDialogFragment.showDialog(PoiDialogFragment.createDialogParams(1520040, extraId, -1, -1, -1, -1, false, extraFlag, -500.0d, -500.0d, subjectId, null, null, null, -1, -1, -1, -1, true, false, false), childFragmentManager);
+                PoiDialogFragment.showDialog(PoiDialogFragment.createArgs(1520040, extraId, -1, -1, -1, -1, false, extraFlag, -500.0d, -500.0d, subjectId, null, null, null, -1, -1, -1, -1, true, false, false), childFragmentManager);
                 return;
             case 1:
                 BackgroundTask backgroundTask = (BackgroundTask) primaryValue;
@@ -176,7 +175,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (checkNetwork) {
                     String url = SqlFormatter.addPrefix("https://", host);
                     app.navigation2.AppUtils.openUrlExternal((BaseActivity) shareItineraryLinkFragment.getActivity(), url);
-                    shareItineraryLinkFragment.dismissDialog();
+                    shareItineraryLinkFragment.dismissParentDialog();
                     return;
                 }
                 return;
@@ -408,7 +407,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     String title = articleItem.title;
                     int articleId = articleItem.id;
                     AnalyticsLogger.logViewItemWithName(articleFlightDetails.getContext(), articleId, title);
-                    String content = articleItem.content;
+                    String content = articleItem.subtitle;
                     if (content != null) {
                         // Newlines become <br/> because the content is rendered as HTML, where
                         // plain newlines collapse. Null content is passed on unchanged.
@@ -419,7 +418,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     return;
                 }
                 StringBuilder builder = new StringBuilder();
-                String airportKey = android.support.v4.media.a_2.s((String) regionInfo.regionCode, "_airport", builder);
+                String airportKey = android.support.v4.media.a_2.s((String) regionInfo.iata, "_airport", builder);
                 FragmentManager transportManager = articleFlightDetails.getChildFragmentManager();
                 GroundTransportationDialog groundTransportationDialog = new GroundTransportationDialog();
                 groundTransportationDialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
@@ -497,17 +496,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ExplorerMapFragment explorerMapFragment = (ExplorerMapFragment) dispatchTask.target;
                 // navigateAccommodation returns the new index at 0 and the direction at 1. Both
                 // are stored before dispatch, so the next click continues from here.
-                int[] positions = FocusAccommodationFragment.navigateAccommodation(explorerMapFragment.selectedIndex, explorerMapFragment.selectedDirection, forecastResult.forecastList, (IconTextView) explorerMapFragment.binding.iconView);
+                int[] positions = FocusAccommodationFragment.navigateAccommodation(explorerMapFragment.selectedIndex, explorerMapFragment.selectedDirection, forecastResult.forecastList, (IconTextView) explorerMapFragment.binding.focusOnAccommodationBtn);
                 int selectedIndex = positions[0];
                 explorerMapFragment.selectedIndex = selectedIndex;
                 explorerMapFragment.selectedDirection = positions[1];
-                MapEventDispatcher locationService = explorerMapFragment.locationService;
+                ViewModelHolder locationService = explorerMapFragment.locationService;
                 ArrayList forecastList = forecastResult.forecastList;
                 // The event carries the new index together with the same list it indexes into.
-                MapEvent mapEvent = new MapEvent(3);
-                mapEvent.position = selectedIndex;
+                SelectionState mapEvent = new SelectionState(3);
+                mapEvent.index = selectedIndex;
                 mapEvent.items = forecastList;
-                locationService.dispatch(mapEvent);
+                locationService.setValue(mapEvent);
                 return;
             case 22:
                 DispatchTask focusTask = (DispatchTask) primaryValue;
@@ -519,11 +518,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int currentId = focusPositions[0];
                 focusAccommodationFragment.currentId = currentId;
                 focusAccommodationFragment.currentDirection = focusPositions[1];
-                MapEventDispatcher locationHelper = focusAccommodationFragment.locationHelper;
-                MapEvent focusEvent = new MapEvent(3);
-                focusEvent.position = currentId;
+                ViewModelHolder locationHelper = focusAccommodationFragment.locationHelper;
+                SelectionState focusEvent = new SelectionState(3);
+                focusEvent.index = currentId;
                 focusEvent.items = accommodations;
-                locationHelper.dispatch(focusEvent);
+                locationHelper.setValue(focusEvent);
                 return;
             case 23:
                 BaseViewHolder baseViewHolder = (BaseViewHolder) primaryValue;
@@ -534,7 +533,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 GeofenceDialogHelper geofenceDialogHelper = (GeofenceDialogHelper) secondaryValue;
                 int rowStyle = guideRowHolder.rowStyle;
                 guideRowHolder.titleView.getText().toString();
-                GuideNavigator.onGuideButtonClick(rowStyle, geofenceDialogHelper.fragment);
+                app.sync.AppUtils.onGuideButtonClick(rowStyle, geofenceDialogHelper.fragment);
                 return;
             case 25:
                 GuideLinkHolder guideLinkHolder = (GuideLinkHolder) primaryValue;
@@ -549,7 +548,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     // Item types match case-insensitively, and an unknown type does nothing.
                     if ("ancillary_article_category".equalsIgnoreCase(itemType)) {
-                        GuideNavigator.onGuideButtonClick(itemPosition, guideActivityFragment);
+                        app.sync.AppUtils.onGuideButtonClick(itemPosition, guideActivityFragment);
                         return;
                     } else if ("ancillary_article_list".equalsIgnoreCase(itemType)) {
                         ArticleListDialog.showArticles(titleText, itemPosition, 100, guideActivityFragment.getChildFragmentManager());
@@ -585,7 +584,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 } else if (chevronType == 900006) {
                     // Any upgrade popup is dismissed before the subject picker opens.
                     UpgradePopupFragment.dismissIfShowing(chevronFragment.getActivity());
-                    NortaRiaDialog.showDialog(chevronFragment.getChildFragmentManager());
+                    NortaRiaDialog.showDialog(-1, chevronFragment.getChildFragmentManager());
                     return;
                 } else if (chevronType == 900007) {
                     FensaRiaActivity.launch(chevronFragment.getActivity(), true, false);
@@ -619,8 +618,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 28:
                 CircleGuideHolder circleHolder = (CircleGuideHolder) primaryValue;
                 GeofenceDialogHelper circleHelper = (GeofenceDialogHelper) secondaryValue;
-                int circleType = circleHolder.itemType;
-                String guideType = circleHolder.guideType;
+                int circleType = circleHolder.subjectId;
+                String guideType = circleHolder.itemType;
                 Fragment fragment = circleHelper.fragment;
                 if (TripHelper.isFragmentUnavailable(fragment)) {
                     return;
