@@ -36,7 +36,6 @@ import app.trip2.FlightDetailsFragment;
 import app.trip2.FlightDetailsFragment2;
 import app.flightsearch.SearchFlightResultDialog;
 import weatherstate.ForecastResult;
-import gallery.GalleryPictureViewHolder;
 import app.ground.GroundTransportationDialog;
 import app.guide2.GuideBrowserFragment;
 import guide.callbacks.GeofenceDialogHelper;
@@ -80,7 +79,6 @@ import app.guide.poi.PoiActivityTypeFragment;
 import app.guide.poi.PoiDetailFragment;
 import app.guide.poi.PoiDetailListener;
 import app.feedback.PoiDialogFragment;
-import poiholders.BrowserPoiViewHolder;
 import app.region.RegionInfo;
 import app.guide.ui.ItemViewHolder;
 import app.guides4.GuideSku;
@@ -211,7 +209,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                 }
             case 3:
-                SubjectViewHolder subjectHolder = (SubjectViewHolder) primaryValue;
+                app.guide.subject.SubjectViewHolder subjectHolder = (app.guide.subject.SubjectViewHolder) primaryValue;
                 Consumer2 copyConsumer = (Consumer2) secondaryValue;
                 CopyItem copyItem = (CopyItem) subjectHolder.item;
                 AppUtils.copyToClipboard(copyItem.value, new DelegatingAdapter(copyConsumer, copyItem, 8), it);
@@ -256,7 +254,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 5:
-                GalleryPictureViewHolder galleryHolder = (GalleryPictureViewHolder) primaryValue;
+                dorrivo.PictureViewHolder galleryHolder = (dorrivo.PictureViewHolder) primaryValue;
                 BaseFragmentRef baseFragmentRef = (BaseFragmentRef) secondaryValue;
                 PointOfInterest2 picture = galleryHolder.picture;
                 int localPoiId = picture.localPoiId;
@@ -333,7 +331,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 11:
-                BrowserPoiViewHolder favoriteHolder = (BrowserPoiViewHolder) primaryValue;
+                app.poilist.PoiViewHolder favoriteHolder = (app.poilist.PoiViewHolder) primaryValue;
                 GuideBrowserFragment guideBrowserFragment = (GuideBrowserFragment) secondaryValue;
                 // This button only ever clears the favorite flag, never sets it. The browser then
                 // re-sorts so the list reflects the change.
