@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import app.dialog.AlertDialogFragment;
 import app.dialog.PhotoSourceDialog;
 import app.dialog.ShareOptionsDialog;
-import app.guide.view.DispatchRunnable;
+import app.guide.view.DispatchTask;
 import app.guides.articles.ArticleListDialog;
 import app.guides.gps.WaitingGpsTextFragment;
 import app.guides.map.SafetyPoiMapFragment;
@@ -35,7 +35,6 @@ import app.ui3.SubjectDialog;
 import app.util3.AnalyticsLogger2;
 import app.util3.UserSessionManager;
 
-import binding.ErrorLayoutBinding;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.itinerary.map.ItineraryMapActivity;
@@ -86,7 +85,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     shareOptionsDialog.show(childFragmentManager, ShareOptionsDialog.class.toString());
                 } else {
                     int i2 = 54;
-                    FragmentManager hostFragmentManager = profileStatsFragment.getHostFragmentManager();
+                    FragmentManager hostFragmentManager = profileStatsFragment.getFragmentManagerSafe();
                     LoginSelectionDialog.showDialog(i2, 54, hostFragmentManager);
                 }
                 return;
@@ -94,14 +93,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 PdfViewPagerFragment pdfFragment = (PdfViewPagerFragment) source;
 
                 // Hide the error view, delete the stored file and download it again
-                ((ConstraintLayout) ((ErrorLayoutBinding) pdfFragment.binding.errorLayout).container).setVisibility(View.GONE);
+                pdfFragment.binding.errorBinding.getRoot().setVisibility(View.GONE);
                 // The stored copy is removed before the retry, so the download starts from
-                // nothing. The path is folderPath + "/" + fileName.
-                new File(pdfFragment.document.folderPath + "/" + pdfFragment.document.fileName).delete();
-                pdfFragment.attemptDownload();
+                // nothing. The path is path + "/" + fileName.
+                new File(pdfFragment.pdfArguments.path + "/" + pdfFragment.pdfArguments.fileName).delete();
+                pdfFragment.loadDocument();
                 // For a file named guide.pdf the event is "re-download:guide.pdf".
-                String reDownloadEvent = "re-download:" + pdfFragment.document.fileName;
-                AnalyticsLogger2.logEvent(pdfFragment.getContext(), reDownloadEvent);
+                String reDownloadEvent = "re-download:" + pdfFragment.pdfArguments.fileName;
+                AnalyticsLogger2.logActivityView(pdfFragment.getContext(), reDownloadEvent);
                 return;
             case 3:
                 BadgeNotificationTripViewFragment tripFragment = (BadgeNotificationTripViewFragment) source;
@@ -143,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LuxeLoginFragment loginFragment = (LuxeLoginFragment) source;
 
                 // Shown on the host fragment manager, not the child one.
-                FragmentManager childFragmentManager6 = loginFragment.getHostFragmentManager();
+                FragmentManager childFragmentManager6 = loginFragment.getFragmentManagerSafe();
                 RegisterGuideDialog registerGuideDialog = new RegisterGuideDialog();
                 registerGuideDialog.setStyle(0, R.style.m_theme_launcher_top_none_bottom_none);
                 Bundle arguments6 = new Bundle();
@@ -190,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 10:
                 SubjectDialog subjectDialog = (SubjectDialog) source;
 
-                TaskExecutor.runOnIoThread(new DispatchRunnable(subjectDialog, 13));
+                TaskExecutor.runOnIoThread(new DispatchTask(subjectDialog, 13));
                 return;
             case 11:
                 ((ArticleListDialog) source).lifecycleCallback.handleOnBackPressed();
@@ -198,9 +197,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12:
                 MessageListAdapter messageListAdapter = (MessageListAdapter) source;
 
-                // The adapter's secondary must be a GeofenceDialogHelper whose fragment is still
+                // The adapter's callback must be a GeofenceDialogHelper whose fragment is still
                 // attached, or getActivity() returns null.
-                FragmentActivity tripHelper = ((GeofenceDialogHelper)messageListAdapter.secondary).fragment.getActivity();
+                FragmentActivity tripHelper = ((GeofenceDialogHelper)messageListAdapter.dateFormatOrCallback).fragment.getActivity();
                 TaskExecutor.runOnIoThread(new ActionTask(8, tripHelper));
                 return;
             case 13:
@@ -208,7 +207,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // A poi id of -1 or lower means there is no poi, so nothing is dispatched.
                 if (poiFragment.poi.id > -1) {
-                    TaskExecutor.runOnIoThread(new DispatchRunnable(poiFragment, 14));
+                    TaskExecutor.runOnIoThread(new DispatchTask(poiFragment, 14));
                     return;
                 }
                 return;
