@@ -12,9 +12,8 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.journal.main.JournalMainFragment;
 
 import app.viewmodel.base.BaseVoyageLoader;
-import booking.BookStatusLoader;
 import app.books.BookStatus;
-import dao.AccountFilter;
+import app.poi2.TripJournal;
 import app.poi2.AncillaryInfo;
 import app.poi2.JournalQueries;
 import app.poi2.TravelGroup;
@@ -27,14 +26,14 @@ import journal3.JournalFragment;
 import app.trip.model2.GroupInfo;
 import app.support.TripHelper;
 import model.ItemState;
-import itinerary.ContextViewModel;
+import app.viewmodel7.ContextViewModel;
 import data.live.ApplicationLiveData;
 import data.live.GatedMutableLiveData;
 import app.model4.GuideEntry;
 import app.prefs.UserPrefs;
 import app.trip.tracking.TrackingInfo;
-import request.JournalRequest;
-import request.RequestLiveData;
+import app.viewmodel2.MapRequest;
+import app.viewmodel2.RequestViewModelFactory;
 import app.viewmodel2.RequestViewModel;
 import app.parcel.BackgroundTask;
 import app.trip2.BaseTransportFragment;
@@ -101,7 +100,7 @@ public final class JournalLoader extends BackgroundTask {
                     // entries read so far are returned.
                     while (cres != null && cres.moveToNext()) {
                         JournalEntry jee = new JournalEntry(sharedJournal, cres, parc);
-                        jee.shared = share;
+                        jee.isChecked = share;
                         if (!jd.contains(jee.formattedDate)) {
                             jd.add(jee.formattedDate);
                         }
@@ -120,7 +119,7 @@ public final class JournalLoader extends BackgroundTask {
                 DatabaseAccessor jdd = thisEd.getDatabase();
                 // Runs before the update so the row marked below gets zismain after the reset, not
                 // before it.
-                AccountFilter.resetMain(jdd);
+                TripJournal.clearMainFlag(jdd);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("zismain", 1);
                 if(tripId > 0)
@@ -186,7 +185,7 @@ public final class JournalLoader extends BackgroundTask {
 
                         // Reviewable only when the trip is open, the trip allows reviews and the
                         // row's flag is exactly 1.
-                        boolean reviewed = !dayPlan.closed && dayPlan.reviewable &&
+                        boolean reviewed = !dayPlan.isBookingLocked && dayPlan.hasReviewActivities &&
                                 g_2.H("ZA_REVIEWABLE", trg)
                                 == 1;
 
@@ -254,7 +253,7 @@ public final class JournalLoader extends BackgroundTask {
                                 continue;
                             }
                             TripDatabase du = TripDatabase.getInstance(activity.getApplicationContext());
-                            GuideEntry dn = new GuideEntry(uri1, 1, AccountFilter.findAccount(true, du).accountId, activity);
+                            GuideEntry dn = new GuideEntry(uri1, 1, TripJournal.loadMainJournal(true, du).localId, activity);
                             // Only the entry of the last imported URI is returned.
                             jer =  JournalQueries.importMedia(dn, uri1, false, false, activity);
                         }
@@ -270,7 +269,7 @@ public final class JournalLoader extends BackgroundTask {
                                 continue;
                             }
                             TripDatabase du2 = TripDatabase.getInstance(activity.getApplicationContext());
-                            GuideEntry gee2 = new GuideEntry(uri1, 7, AccountFilter.findAccount(true, du2).accountId, activity);
+                            GuideEntry gee2 = new GuideEntry(uri1, 7, TripJournal.loadMainJournal(true, du2).localId, activity);
                             jer = JournalQueries.importMedia(gee2, uri1, false, false, activity);
                         }
                     }
@@ -282,11 +281,11 @@ public final class JournalLoader extends BackgroundTask {
                     return TripRole.isLocked(VoyageDao.queryMainTripRole(TripDatabase.getInstance(btf.getContext())).getName());
 
             default:
-                BookStatusLoader bloader = (BookStatusLoader) source;
+                BaseVoyageLoader bloader = (BaseVoyageLoader) source;
                 CharSequence bk = (CharSequence) extra;
                 boolean raiseBudget = flag;
-                Context context = bloader.appContext;
-                return bloader.loadStatus(raiseBudget, bk, context);
+                Context context = bloader.context;
+                return bloader.loadVoyages(raiseBudget, bk, context);
         }
 	}
 	/**
@@ -300,21 +299,21 @@ public final class JournalLoader extends BackgroundTask {
             case 0:
                 ArrayList<JournalEntry> jel1 = (ArrayList<JournalEntry>)result;
                 JournalRefresher jr = (JournalRefresher) source;
-                jr.deliver(jel1);
+                jr.post(jel1);
                 break;
             case 1:
             String localId = (String) extra;
             // compute returns null for this kind; only the local id from extra is published, in a
             // request with code 2.
-            GatedMutableLiveData liveData = (RequestLiveData) ((RequestViewModel) TripHelper.getViewModel(RequestViewModel.class, ((JournalMainFragment) source).getActivity()))
-                    .getLiveData(false);
-            JournalRequest request = new JournalRequest(2);
-            request.localId = localId;
-            liveData.deliver(request);
+            GatedMutableLiveData liveData = (RequestViewModel) ((RequestViewModelFactory) TripHelper.getViewModelForActivity(RequestViewModelFactory.class, ((JournalMainFragment) source).getActivity()))
+                    .getLiveData(true);
+            MapRequest request = new MapRequest(2);
+            request.text = localId;
+            liveData.l(request);
                 break;
             case 2:
                 ItemState psm = (ItemState)result;
-                ((ContextViewModel)source).deliver(psm);
+                ((ContextViewModel)source).post(psm);
                 break;
             case 3:
                 ApplicationLiveData appl = (ApplicationLiveData) source;
@@ -352,9 +351,9 @@ public final class JournalLoader extends BackgroundTask {
                 break;
 
             default:
-                BookStatusLoader che = (BookStatusLoader) source;
+                BaseVoyageLoader che = (BaseVoyageLoader) source;
                 BookStatus bk = (BookStatus) result;
-                che.deliver(bk);
+                che.post(bk);
                 break;
         }
 	}
