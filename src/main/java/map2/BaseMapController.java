@@ -54,7 +54,7 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
             double longitude = (double) (bounds.maxLon - bounds.minLon) / 2;
             longitude = bounds.minLon + longitude;
             geoCoord = new GeoCoordinate(latitude, longitude);
-            this.mapView.setCenter(geoCoord);
+            this.mapView.getMapViewPosition().f(geoCoord);
            
             mapValues = GeoUtils.computeMapCenter(bounds.minLat,
             		bounds.maxLat, bounds.minLon, bounds.maxLon, this.mapView);
@@ -62,18 +62,18 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
             // Zoom changes only when computeMapCenter returns a value. Otherwise the current zoom
             // stays.
             if(mapValues.length > 0) {
-                this.mapView.setZoomLevel((byte)mapValues[0]);
+                this.mapView.getMapViewPosition().h((byte) mapValues[0], false);
             }
 
         }
         else if(state.hasLocation()) {
-            this.mapView.setCenter(state.position);
+            this.mapView.getMapViewPosition().f(state.position);
             zoomLevel = (byte) state.zoom;
-            this.mapView.setZoomLevel(zoomLevel);
+            this.mapView.getMapViewPosition().h(zoomLevel, false);
         }
 
         // Redraw runs in every case, even when neither branch applied.
-        this.mapView.redraw();
+        this.mapView.f();
 
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
             // Removes an equal marker if present, so the list holds it once.
             hotels.remove(markerItem);
             hotels.add(markerItem);
-            this.mapView.accommodationLayer.addItem(markerItem);
+            this.mapView.accommodationLayer.setSelected(markerItem);
 
             // Display label
             MarkerListener hotelSelector = this.mapView.balloonEventHandler;
@@ -166,7 +166,7 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
             }
 
             // Pan to hotel
-            this.mapView.getMapViewPosition().centerOnPoi(accommodation);
+            this.mapView.getMapViewPosition().f(accommodation);
         }
         catch(Exception ex) {
             // Any failure while building or placing the marker also skips the zoom step below.
@@ -174,11 +174,11 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
         }
 
 
-        byte maxLevel = this.mapView.getZoomLevelMax();
-        byte minLevel =  this.mapView.getZoomLevelMin();
+        byte maxLevel = (byte) this.mapView.getZoomLevelMax();
+        byte minLevel = (byte) this.mapView.getZoomLevelMin();
         // Zoom toward level 22, bounded by the map's own minimum and maximum levels.
         maxLevel = (byte) GeoUtils.clampFloat(minLevel, maxLevel, 22.0F);
-        this.mapView.getMapViewPosition().setZoomLevelAnimated(maxLevel, true);
+        this.mapView.getMapViewPosition().h(maxLevel, true);
     }
 
     @Override
