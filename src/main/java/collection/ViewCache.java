@@ -19,4 +19,9 @@ public final class ViewCache {
     public void put(long id, View view) {
         views.put(id, view);
     }
+
+    /** Drops every stored header view, so headers are inflated again (e.g. after a new sort). */
+    public void clear() {
+        views.clear();
+    }
 }

@@ -93,7 +93,7 @@ public final class DownloadObserver
 					ActionRunnable onCommitted = new ActionRunnable(expensesFragment, 23);
 					// The background task is queued right after the list is submitted. It does not
 					// wait for the diff to commit.
-					adapter.listDiffer.submitList(items, new DispatchRunnable(adapter, onCommitted, 13));
+					adapter.differ.submitList(items, new DispatchRunnable(adapter, onCommitted, 13));
 					TaskExecutor.runOnDiskThread(new BackgroundTask(expensesFragment, 6));
 				}
 				break;

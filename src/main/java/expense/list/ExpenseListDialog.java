@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.appviewmodel.AppLiveData;
+import appviewmodel.AppViewModel;
 import appviewmodel.AppViewModelFactory;
 import app.decor.StickyHeaderDecoration;
 import app.dialog.BaseAlertDialogFragment;
@@ -94,7 +94,7 @@ public class ExpenseListDialog extends BaseAlertDialogFragment
      */
     public final void applySortOrder() {
         if (stickyHeaderDecoration != null) {
-            stickyHeaderDecoration.headerProvider.headerCache.clear();
+            stickyHeaderDecoration.headerCache.observers.clear();
         } else {
             stickyHeaderDecoration = new StickyHeaderDecoration(adapter, 0.0F, 456);
             ((StickyListHeadersRecyclerGridView) ((ListIncludeBinding) binding.recyclerViewInc).secondary).addItemDecoration(stickyHeaderDecoration, -1);
@@ -267,7 +267,7 @@ public class ExpenseListDialog extends BaseAlertDialogFragment
         // The view model is taken from the activity and observed with the activity as its
         // lifecycle owner, not the view's.
         sortViewModel = (AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, getActivity());
-        ((AppLiveData) sortViewModel.getLiveData(true)).observe(getActivity(), orderObserver);
+        ((AppViewModel) sortViewModel.getLiveData(true)).observe(getActivity(), orderObserver);
 
         // Must run after the adapter is built, because the decoration is created from it, and
         // after sortViewModel is assigned, because it posts to it.
