@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 
 import app.database.MultiHandler;
-import app.parcel.ImageCallback;
 import scaledetect.ScaleDragDetector;
 
 /**
@@ -51,7 +50,7 @@ public final class ZoomAttacher {
     public WeakReference<ImageView> imageViewRef;
     public ScaleDragDetector scaleDetector;
     public GestureDetector gestureDetector;
-    public ImageCallback imageCallback;
+    public FlingScroller imageCallback;
     public boolean zoomable;
     /** Told of matrix changes by its owner; kept for it. */
     public Object callback;

@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.media3.ui.q_2;
-
 import app.dialog.BaseAlertDialogFragment;
 import app.guide.poi.ClickDispatcher;
 import app.support.TripHelper;
@@ -64,7 +62,7 @@ public class CreateContactDialog extends BaseAlertDialogFragment {
         // Starts disabled. Only the watcher below enables it, once all three fields hold non-blank
         // text.
         addButton.setEnabled(false);
-        addButton.setOnClickListener(new q_2(this, firstNameField, lastNameField, emailField, 1));
+        addButton.setOnClickListener(new AddContactClickListener(this, firstNameField, lastNameField, emailField));
 
         RequiredFieldsWatcher watcher = new RequiredFieldsWatcher(this, addButton, firstNameField, lastNameField, emailField);
 

@@ -60,7 +60,7 @@ public final class RateButtonListener implements View.OnClickListener {
                     params.putParam("value", "yes");
                     AnalyticsLogger.logOther(context, params.bundle);
 
-                    AppUtils.openPlayStore(rateDialog.getActivity().getPackageName(), (Context) rateDialog.getActivity());
+                    AppUtils.openPlayStore(rateDialog.getActivity().getPackageName(), rateDialog.getActivity());
                 }
                 rateDialog.dismiss();
                 break;

@@ -58,7 +58,7 @@ public class JournalSettingsFragment extends BaseAlertDialogFragment {
                         i = R.id.backInc;
                         View findViewByIdRecursive3 = GuideSyncHelper.findViewByIdRecursive(inflate, R.id.backInc);
                         if (findViewByIdRecursive3 != null) {
-                            TaggedHolder ofRootView = TaggedHolder.ofRootView(findViewByIdRecursive3);
+                            TaggedHolder ofRootView = TaggedHolder.bind(findViewByIdRecursive3);
                             i = R.id.deleteBtn;
                             TextViewStyleBase textViewStyleBase = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(inflate, R.id.deleteBtn);
                             if (textViewStyleBase != null) {
@@ -142,7 +142,7 @@ public class JournalSettingsFragment extends BaseAlertDialogFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Relies on binding having been set in onCreateView, which runs before this method.
-        BaseInAppActivity.setupTopMarginOnly((FrameLayout) this.binding.topBarLayout);
+        BaseInAppActivity.setupTopMarginOnly((FrameLayout) this.binding.cacheExecutor);
         ((IconTextView) ((TaggedHolder) this.binding.fetchExecutor).secondary).setOnClickListener(new SettingsActionListener(this, 0));
         ((TextViewStyleBase) this.binding.networkExecutor).setOnClickListener(new SettingsActionListener(this, 1));
         // Loads the main journal off the main thread. onPostExecute then fills the name, link and

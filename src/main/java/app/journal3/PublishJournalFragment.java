@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import browser.LoaderTask;
 import app.dialog.BaseAlertDialogFragment;
 import app.poi2.TripJournal;
 import app.task.TaskExecutor;
@@ -43,6 +42,6 @@ public class PublishJournalFragment extends BaseAlertDialogFragment {
         view.findViewById(R.id.autoSyncJournalLL).setVisibility(8);
         // Started last, so tripNameField and both listeners are already in place when the loader
         // runs.
-        TaskExecutor.runOnDiskThread(new LoaderTask(this, 7));
+        TaskExecutor.runOnDiskThread(new PublishJournalLoader(this));
     }
 }

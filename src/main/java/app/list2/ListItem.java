@@ -8,7 +8,7 @@ import ui.listadapter.DiffItem;
  */
 public abstract class ListItem implements DiffItem {
 
-    public final int id;
+    public int id;
 
     public ListItem(int id) {
         this.id = id;

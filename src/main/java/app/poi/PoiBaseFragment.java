@@ -19,7 +19,7 @@ import app.dialog.GuideTask;
 import app.guide.sync.GuideSyncHelper;
 import app.misc.SeparatorBinding;
 import app.poi2.GuideSubjectItem;
-import app.poipage.PoiPageFragment;
+import app.guides.browser.BaseBrowserFragment;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.ui.action.ClickActionListener;
@@ -60,7 +60,7 @@ public abstract class PoiBaseFragment extends AbstractBaseFragment {
 
     public abstract void refreshData();
 
-    public abstract PoiPageFragment createPageFragment(GuideSubjectItem item);
+    public abstract BaseBrowserFragment createPageFragment(GuideSubjectItem item);
 
     public abstract ArrayList getPois();
 

@@ -66,7 +66,7 @@ public class ShareItemDialog extends BaseTripDelegate<Void, IdentifiedItem> {
         final Context context = getContext();
         final ArrayList<IdentifiedItem> list = new ArrayList<>();
         // try-with-resources closes the cursor even when a format call throws partway through.
-        try (Cursor cursor = TripDatabase.queryShareCounts(context, db)) {
+        try (Cursor cursor = TripDatabase.getSuggestionCounts(context, db)) {
             // A null or empty cursor yields an empty list. Only the first row is read.
             if (cursor != null && cursor.moveToFirst()) {
                 // Each column holds a count; its name is the format for the item's label.

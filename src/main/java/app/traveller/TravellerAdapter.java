@@ -23,7 +23,7 @@ public final class TravellerAdapter extends DiffListAdapter {
     @Override
     public int getItemViewType(int position) {
         // The position must hold an item, because a null result fails when viewType is read.
-        return ((TravellerItem) AppUtils.getListItemOrNull(position, listHolder.items)).viewType;
+        return ((TravellerItem) AppUtils.getListItemOrNull(position, differ.getCurrentList())).viewType;
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.database.DatabaseAccessor;
 import datetime.DateTimeUtils;
 import app.util3.GeoUtils;
 import app.map.GoogleMapFragment;
-import mapdata.FsColumns;
+import app.journal.sync.SyncRequest;
 import app.map.nav.NavigationFragment;
 import app.support.TripHelper;
 import app.trip.util.TripUtils;
@@ -109,7 +109,7 @@ public final class DepartureTimeTask extends BackgroundTask {
                 } else if (!GeoUtils.isValidCoordinate(owner.centerLatitude, owner.centerLongitude)) {
                     result = true;
                 } else {
-                    final FsColumns northwestCoordinate = CameraHelper.findVoyageTypeAt(owner.centerLatitude, owner.centerLongitude, owner.getPreferences());
+                    final SyncRequest northwestCoordinate = CameraHelper.findVoyageTypeAt(owner.centerLatitude, owner.centerLongitude, owner.getPreferences());
                     if (AppUtils.isBlank(northwestCoordinate.label)) {
                         result = true;
                     } else {
@@ -123,7 +123,7 @@ public final class DepartureTimeTask extends BackgroundTask {
                                 true,
                                 false,
                                 false,
-                                new com.google.firebase.remoteconfig.internal.d_2(this, 22), owner.getContext()).ready;
+                                new com.google.firebase.remoteconfig.internal.d_2(this, 22), owner.getContext()).isReadyForSync;
                         // A voyage that is not ready gives true.
                         result = !isVoyageReady;
                     }

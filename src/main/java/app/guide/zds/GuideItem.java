@@ -13,7 +13,7 @@ import java.util.Objects;
  * Parcelable guide entry shown in the guide selection list.
  */
 public final class GuideItem extends ListItem implements Parcelable {
-    public static final Parcelable.Creator<GuideItem> CREATOR = new ParcelableCreator(21);
+    public static final Parcelable.Creator<GuideItem> CREATOR = (Parcelable.Creator) new ParcelableCreator(21);
 
     // Product SKU identifier
     public String sku;
@@ -118,5 +118,6 @@ public final class GuideItem extends ListItem implements Parcelable {
     }
 
     public GuideItem() {
+        super(0);
     }
 }

@@ -60,7 +60,7 @@ public final class OrderObserver implements Observer {
                         // The current day is the start date truncated to the day, plus
                         // currentDayNumber - 1: start day D with day 3 gives D + 2, and a null
                         // start date gives no header.
-                        OffsetDateTime currentDate = tripOrder.startDate == null ? null : com.velbevik.thirdParty.mtac.AppUtils.truncateToDay(tripOrder.startDate).plusDays(tripOrder.currentDayNumber - 1);
+                        OffsetDateTime currentDate = tripOrder.startDate == null ? null : dates.DateUtils.truncateToDay(tripOrder.startDate).plusDays(tripOrder.currentDayNumber - 1);
                         if (currentDate == null) {
                             return;
                         } else {
@@ -78,7 +78,7 @@ public final class OrderObserver implements Observer {
                 DayPagerAdapter pagerAdapter = parent.pagerAdapter;
                 DispatchRunnable resultCtx = new DispatchRunnable(parent, 27);
                 // Replaces the whole day list of the pager adapter.
-                pagerAdapter.dayList.setItems(days, resultCtx);
+                pagerAdapter.dayList.submitList(days, resultCtx);
         }
     }
 }

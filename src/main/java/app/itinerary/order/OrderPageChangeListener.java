@@ -64,10 +64,6 @@ public final class OrderPageChangeListener extends ViewPager2.OnPageChangeCallba
                 // told apart from a settle that started from idle (0).
                 listener.previousScrollState = listener.scrollState;
                 listener.scrollState = state;
-                final TabLayout tabLayout = (TabLayout) ((WeakReference) listener.target).get();
-                if (tabLayout != null) {
-                    tabLayout.viewPagerScrollState = listener.scrollState;
-                }
                 return;
         }
     }
@@ -92,7 +88,7 @@ public final class OrderPageChangeListener extends ViewPager2.OnPageChangeCallba
                     // updates unless the settle began from idle.
                     boolean updateIndicator = st != 2 || previousScrollState == 1;
                     boolean updateTabView = st != 2 || previousScrollState != 0;
-                    layout.setScrollPosition(position, positionOffset, updateIndicator, updateTabView, false);
+                    layout.setScrollPosition(position, positionOffset, updateIndicator, updateTabView);
                 }
         }
     }

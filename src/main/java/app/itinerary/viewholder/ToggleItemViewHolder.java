@@ -73,9 +73,9 @@ public final class ToggleItemViewHolder extends BaseViewHolder {
                     titleView.setText(t1.name);
                     titleView.setBackgroundColor(Color.TRANSPARENT);
                     // A selected row uses the item's own highlightColor, not a holder color.
-                    titleView.setTextColor(t1.selected2 ? t1.highlightColor : unselectedColor);
+                    titleView.setTextColor(t1.selected2 ? t1.color : unselectedColor);
                 }
-                iconView.setText(t1.subtitle);
+                iconView.setText(t1.symbol);
                 iconView.setTextColor(t1.selected2 ? selectedColor : unselectedColor);
                 checkBox1.setChecked(t1.selected2);
                 // Unselected rows hide the toggle but keep its space.

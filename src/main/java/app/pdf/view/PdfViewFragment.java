@@ -2,7 +2,7 @@ package app.pdf.view;
 
 import app.database.MultiHandler;
 import app.gesture.GestureDispatcher;
-import app.parcel.ImageCallback;
+import photozoom.FlingScroller;
 import app.support.TripHelper;
 import app.text2.MultiTaskAdapter;
 import app.ui.ChangeObserver;
@@ -115,9 +115,9 @@ public class PdfViewFragment extends BaseFragment {
             attacher.scaleListener = null;
             attacher.gestureListener = null;
             attacher.layoutChangeListener = null;
-            ImageCallback callback = attacher.imageCallback;
+            FlingScroller callback = attacher.imageCallback;
             if (callback != null) {
-                ((OverScroller) callback.overScroller).forceFinished(true);
+                callback.overScroller.forceFinished(true);
                 attacher.imageCallback = null;
             }
             attacher.handler = null;
@@ -207,7 +207,7 @@ public class PdfViewFragment extends BaseFragment {
                     false);
             attacher.gestureDetector.setOnDoubleTapListener(attacher.doubleTapListener);
             // image callback
-            attacher.imageCallback = new ImageCallback(pdfImageView.getContext());
+            attacher.imageCallback = new FlingScroller(pdfImageView.getContext());
 
             // Set just above, so only the branch that updates the base matrix runs here.
             attacher.zoomable = true;

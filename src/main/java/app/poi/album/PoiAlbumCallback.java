@@ -16,9 +16,8 @@ import app.util3.AppUtils;
 
 import com.velbevik.view.poi.picture.PoiAlbumFragment;
 
-import gesture.ControlsToggleListener;
+import zoom.ResultCallback;
 
-import insets.InsetsImpl;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -29,7 +28,7 @@ import result.Callback2;
  * One class serves as the insets listener, the controls toggle and the result callback for the
  * album fragment. The mode selects what type onResult receives.
  */
-public final class PoiAlbumCallback implements OnApplyWindowInsetsListener, ControlsToggleListener, Callback2 {
+public final class PoiAlbumCallback implements OnApplyWindowInsetsListener, ResultCallback, Callback2 {
     public final int mode;
 
     public final PoiAlbumFragment fragment;
@@ -99,7 +98,7 @@ public final class PoiAlbumCallback implements OnApplyWindowInsetsListener, Cont
     }
 
     @Override
-    public void toggleControls() {
+    public void onTap() {
         PoiAlbumFragment poiAlbumFragment = this.fragment;
         // The flag flips before the view check, so it changes even when there is no view to
         // update.
@@ -111,11 +110,11 @@ public final class PoiAlbumCallback implements OnApplyWindowInsetsListener, Cont
         // false before the toggle means the bars were shown, so they are hidden (8 is View.GONE).
         // Otherwise they are shown (0 is View.VISIBLE).
         if (!z) {
-            ((ConstraintLayout) poiAlbumFragment.binding.topBar).setVisibility(8);
-            ((ConstraintLayout) poiAlbumFragment.binding.bottomBar).setVisibility(8);
+            ((ConstraintLayout) poiAlbumFragment.binding.headerBinding).setVisibility(8);
+            ((ConstraintLayout) poiAlbumFragment.binding.addButton).setVisibility(8);
         } else {
-            ((ConstraintLayout) poiAlbumFragment.binding.topBar).setVisibility(0);
-            ((ConstraintLayout) poiAlbumFragment.binding.bottomBar).setVisibility(0);
+            ((ConstraintLayout) poiAlbumFragment.binding.headerBinding).setVisibility(0);
+            ((ConstraintLayout) poiAlbumFragment.binding.addButton).setVisibility(0);
         }
     }
 
@@ -123,9 +122,9 @@ public final class PoiAlbumCallback implements OnApplyWindowInsetsListener, Cont
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         PoiAlbumFragment poiAlbumFragment = this.fragment;
         // Pad the top bar by the top inset and the bottom bar by the bottom inset
-        InsetsImpl impl = windowInsetsCompat.impl;
-        ((ConstraintLayout) poiAlbumFragment.binding.topBar).setPadding(0, impl.getInsets(647).top, 0, 0);
-        ((ConstraintLayout) poiAlbumFragment.binding.bottomBar).setPadding(0, 0, 0, impl.getInsets(2).bottom);
+        WindowInsetsCompat impl = windowInsetsCompat;
+        ((ConstraintLayout) poiAlbumFragment.binding.headerBinding).setPadding(0, impl.getInsets(647).top, 0, 0);
+        ((ConstraintLayout) poiAlbumFragment.binding.addButton).setPadding(0, 0, 0, impl.getInsets(2).bottom);
         // Returns CONSUMED rather than the incoming insets.
         return WindowInsetsCompat.CONSUMED;
     }

@@ -38,7 +38,7 @@ public final class PoiAlbumClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 PoiAlbumFragment poiAlbumFragment = this.fragment;
-                poiAlbumFragment.showOnMap();
+                poiAlbumFragment.requireActivity().onBackPressed();
                 return;
             case 1:
                 TaskExecutor.runOnIoThread(new PoiAlbumLoader(this.fragment, 1));

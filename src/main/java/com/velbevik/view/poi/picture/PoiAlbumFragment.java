@@ -4,7 +4,6 @@ import app.poi.album.PoiAlbumCallback;
 import app.poi.album.PoiAlbumClickListener;
 import app.poi.album.PoiAlbumLoader;
 import app.guide.task.BackgroundTask2;
-import browser.MapLinkHandler;
 import app.map.util.CameraHelper;
 import app.misc.AlbumHelper;
 import app.misc.ConversationListBinding;
@@ -15,7 +14,7 @@ import app.task.TaskExecutor;
 import fragments.BaseFragment;
 import ui.gallery.PictureItem;
 import ui.gallery.PictureNavigator;
-import gesture.OnFlingListener;
+import zoom.FlingListener;
 import result.ActivityResultLauncherHolder;
 import app.trip.ui.FragmentObserver;
 import app.dialog.ObservableState;
@@ -23,7 +22,7 @@ import app.dialog.SingleIntListener;
 import app.support.TripHelper;
 import app.util3.AnalyticsLogger2;
 import util.AppUtils;
-import viewutil.ViewUtils;
+import androidx.core.view.ViewCompat;
 import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
@@ -50,7 +49,7 @@ import java.util.List;
  * keyed by poiId.
  */
 public class PoiAlbumFragment extends BaseFragment
-        implements OnFlingListener, DatabaseListener, SingleIntListener {
+        implements FlingListener, DatabaseListener, SingleIntListener {
 
     public ActivityResultLauncherHolder cameraLauncher;
     public int currentSelection;
@@ -94,7 +93,7 @@ public class PoiAlbumFragment extends BaseFragment
         if (value == 0) {
             CameraHelper.launchPhotoPicker(this.cameraLauncher);
         } else if (value == 1) {
-            AlbumHelper.show(this.actionDialog, this);
+            AlbumHelper.launchCamera(this.actionDialog, this);
         }
     }
 
@@ -230,8 +229,8 @@ public class PoiAlbumFragment extends BaseFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.addListener(this.binding.rootLayout, new PoiAlbumCallback(this, 0));
-        ((SquareIconTextView) this.binding.editButton).setOnClickListener(new PoiAlbumClickListener(this, 0));
+        ViewCompat.setOnApplyWindowInsetsListener(this.binding.rootLayout, new PoiAlbumCallback(this, 0));
+        ((SquareIconTextView) this.binding.goToBottomButton).setOnClickListener(new PoiAlbumClickListener(this, 0));
         ((SquareIconTextView) this.binding.recyclerList).setVisibility(View.GONE);
         ((SquareIconTextView) this.binding.recyclerList).setOnClickListener(new PoiAlbumClickListener(this, 1));
         // Reset on every new view, since the fragment can outlive its view.
@@ -246,11 +245,11 @@ public class PoiAlbumFragment extends BaseFragment
         // The navigator starts at the clamped currentSelection and reports picture changes through
         // pictureChangeListener.
         this.albumController = new PictureNavigator((RelativeLayout) this.binding.topBarLayout,
-                (RelativeLayout) this.binding.navigationLayout, this.currentSelection, this.pictureChangeListener);
+                (RelativeLayout) this.binding.sendLayout, this.currentSelection, this.pictureChangeListener);
         if (this.hasDeletePicture) {
-            ((SquareIconTextView) this.binding.messageInput).setOnClickListener(new PoiAlbumClickListener(this, 3));
+            ((SquareIconTextView) this.binding.goToBottomParentLayout).setOnClickListener(new PoiAlbumClickListener(this, 3));
         } else {
-            ((SquareIconTextView) this.binding.messageInput).setVisibility(View.GONE);
+            ((SquareIconTextView) this.binding.goToBottomParentLayout).setVisibility(View.GONE);
         }
         if (this.hasShareFeature) {
             ((SquareIconTextView) this.binding.sendButton).setVisibility(View.VISIBLE);
@@ -259,13 +258,13 @@ public class PoiAlbumFragment extends BaseFragment
             ((SquareIconTextView) this.binding.sendButton).setVisibility(View.GONE);
         }
 
-        ((ZoomableImageView) this.binding.photoView).setOnSingleFlingListener(this);
-        ((ZoomableImageView) this.binding.photoView).setOnViewTapListener(new PoiAlbumCallback(this, 1));
+        ((ZoomableImageView) this.binding.messageInput).setOnSingleFlingListener(this);
+        ((ZoomableImageView) this.binding.messageInput).setOnViewTapListener(new PoiAlbumCallback(this, 1));
         // Bound to the view lifecycle, so delivery stops when the view goes. onDestroy also
         // removes the observer.
         this.viewModel.liveData.observe(getViewLifecycleOwner(), this.pictureObserver);
         // First load for this POI. onProgress schedules the same load again after a change.
-        this.viewModel.schedule(this.poiId);
+        this.viewModel.scheduleUpdate(this.poiId);
         AnalyticsLogger2.logActivityView(getContext(), "Poi-Photo");
     }
 
@@ -274,7 +273,7 @@ public class PoiAlbumFragment extends BaseFragment
         super.onDestroy();
         // The observer is removed first so no result reaches a navigator that is about to be
         // cleared.
-        this.viewModel.removeObserver(this.pictureObserver);
+        this.viewModel.liveData.removeObserver(this.pictureObserver);
         if (this.albumController != null) {
             List pictures = this.albumController.pictures;
             if (pictures != null) {
@@ -285,7 +284,7 @@ public class PoiAlbumFragment extends BaseFragment
             this.albumController.currentItem = null;
             this.albumController = null;
         }
-        AlbumHelper.dispose(this.actionDialog);
+        AlbumHelper.release(this.actionDialog);
         this.actionDialog = null;
         TripHelper.unregisterLauncher(this.pickLauncher);
         this.pickLauncher = null;
@@ -327,7 +326,7 @@ public class PoiAlbumFragment extends BaseFragment
         super.onPositiveBtnClick(buttonId, tag, data);
         // AlbumHelper gets the first chance at the button. The cases below run only when it did
         // not handle it.
-        if (!AlbumHelper.handleChoice(buttonId, this.actionDialog, this)) {
+        if (!AlbumHelper.onPositiveClick(buttonId, this.actionDialog, this)) {
             if (buttonId == R.string.Are_you_sure_to_delete_this_picture) {
                 // The list size and current name are captured on this thread and handed to the IO
                 // task. This requires albumController and its current item to be set.
@@ -344,7 +343,7 @@ public class PoiAlbumFragment extends BaseFragment
                     // Any other tag, or a null one, falls through to the loader below.
                     String[] coords = tag.split(";");
                     if (coords != null && coords.length == 2) {
-                        MapLinkHandler.handleMapUrl(getActivity(), CameraHelper.buildCoordinatesUrl(coords[0], coords[1]));
+                        CameraHelper.handleMapUrl(getActivity(), CameraHelper.buildCoordinatesUrl(coords[0], coords[1]));
                         return;
                     }
                 }
@@ -361,7 +360,7 @@ public class PoiAlbumFragment extends BaseFragment
     public final void onProgress(Integer integer) {
         if (integer.intValue() != -110) {
             Integer poiId = this.poiId;
-            this.viewModel.schedule(poiId);
+            this.viewModel.scheduleUpdate(poiId);
             EventBus.post(826, getActivity());
         }
         ((WaitingButton) this.binding.waitingLayout).hideLoading();
