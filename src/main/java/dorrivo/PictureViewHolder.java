@@ -10,7 +10,7 @@ import app.guide.poi.BaseFragmentRef;
 
 import app.util3.AppUtils;
 
-import app.misc.AlbumHelper;
+import tourbinding.ImageTitleBinding;
 
 import app.poi2.PointOfInterest2;
 
@@ -26,13 +26,13 @@ import priritia.ClickDispatcher;
  */
 public final class PictureViewHolder extends RecyclerView.ViewHolder
 {
-    public final AlbumHelper binding;
+    public final ImageTitleBinding binding;
     public boolean loaded;
     public PointOfInterest2 picture;
     public final ImageViewController pictureController;
     public int index;
 
-    public PictureViewHolder(final BaseFragmentRef baseFragmentRef, final AlbumHelper albumHelperRef)
+    public PictureViewHolder(final BaseFragmentRef baseFragmentRef, final ImageTitleBinding albumHelperRef)
     {
         // The binding root must be a ConstraintLayout, or the cast throws ClassCastException.
         super((ConstraintLayout)albumHelperRef.root);

@@ -116,8 +116,8 @@ public final class FragmentEventHandler implements Consumer2 {
                             // The logo is cached in the image directory under a name keyed by IATA
                             // code, for example "picture_company_logo_img_XY.png" for code "XY".
                             ImageLoader.loadImage("picture_company_logo_img_" + iata + ".png",
-                                    ImageUrls.companyLogoUrl(iata),
-                                    GuidePaths.getInstance(owner1.getContext()).getImageDirectory(),
+                                    ImageUrls.airlineLogoUrl(iata),
+                                    GuidePaths.getInstance(owner1.getContext()).getImagesDir(),
                                     owner1.logoHolder.imageView);
                         }
                         owner1.updateSearchState();

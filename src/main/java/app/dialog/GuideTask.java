@@ -499,7 +499,7 @@ public final class GuideTask extends BackgroundTask {
                                 node.setPriority(13);
                                 node.setKind(itemColor);
                                 node.setTitle(symbol);
-                                node.ancillaryId = ancillaryId;
+                                node.flags = ancillaryId;
                                 currentNode = node.visit(list, currentNode, section);
                             }
                         } else if (ancillaryId > 0) {

@@ -1960,7 +1960,7 @@ abstract class AppUtils : MetadataDecoder {
             itemId: Int,
             subjectId: Int,
             feedbackType: Int,
-            tripTheme: PoiPagerFragment,
+            tripTheme: PoiPagerFragment?,
             theme: FragmentActivity
         ) {
             if (TripHelper.isActivityUnavailable(theme)) {

@@ -53,6 +53,12 @@ public class TaltaNixState extends Voyage {
     public ArrayList<TripAction> actions = new ArrayList<>();
     public SparseArray<ScoredPlaceItem> images;
     public GroupInfo groupInfo;
+    /** The user's role name in the trip (TripRole names); a blank role counts as traveller. */
+    public String lockStatus;
+    public boolean canManageFlight;
+    public boolean canOnlineCheckIn;
+    public String manageFlightWebsite;
+    public String manageFlightLocation;
 
     /**
      * Null-safe: a missing state, an unconfirmed booking and a non-group trip all count as

@@ -165,4 +165,11 @@ public abstract class PoiBaseFragment extends AbstractBaseFragment {
      */
     public void onPrepare() {
     }
+
+    /** The back button: handled like a system back press. */
+    public final void onCloseClick() {
+        if (getActivity() != null) {
+            getActivity().getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
 }

@@ -240,6 +240,13 @@ public final class AncillaryInfo {
                 + i + ">0 and " + i + " = " + transportSubquery + " else 1==1 end ", null);
     }
 
+    /** The ancillaries offered to the group of voyage voyageId, in the columns fromCursor reads. */
+    public static Cursor queryForVoyage(int voyageId, TripDatabase databaseAccessor) {
+        return databaseAccessor.rawQuery2("select  zancillary.zidmtrip as  ZA_ZIDMTRIP,  zancillary.ZURLTRANSLATIONS as  ZA_ZURLTRANSLATIONS , ZANCILLARY.ZURL as  ZA_ZURL,  zancillary.ZTRANSLATIONS as  ZA_ZTRANSLATIONS,  zancillary.ZNAME as  ZA_ZNAME,  zancillary.ZURLISTEMPLATE as  ZA_ZURLISTEMPLATE,  zancillary.ZAFFILIATE_ID as  ZA_ZAFFILIATE_ID,  zancillary.ZAFFILIATE_SUB_ID as  ZA_ZAFFILIATE_SUB_ID,  zancillary.ZTYPE as  ZA_ZTYPE,  zancillary.ZSYMBOL as  ZA_ZSYMBOL,zvoyage.zgroupid AS CURRENT_TRAVEL_GROUP_ID ,  groupinfouser.zgroupid   AS USER_GROUP_ID ,(           SELECT  coalesce(GROUPINFO.ZOFFICEID,' ')  ||'---###---' || coalesce(GROUPINFO.ZCORPORATEID,' ')              FROM ZGROUPINFO GROUPINFO            WHERE  GROUPINFO.zgroupid>0 and  GROUPINFO.zgroupid =zvoyage.zgroupid             LIMIT 1  ) AS  ZCORPORATEID_ZCORPORATEID FROM ZVOYAGE  left join ZGROUPANCILLARY on ZGROUPANCILLARY.zgroupid=zvoyage.zgroupid  left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM "
+                + buildUserGroupJoin(databaseAccessor.context)
+                + " where ZVOYAGE.ZIDMTRIP = ? AND zancillary.zidmtrip IS NOT NULL", new String[]{String.valueOf(voyageId)});
+    }
+
     /** The group id of the main trip's voyage, -1 when there is no main trip or it has no group. */
     public static int loadMainVoyageGroupId(DatabaseAccessor db) {
         try (Cursor cursor = db.rawQuery2("SELECT ZVOYAGE.ZGROUPID FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null)) {

@@ -189,9 +189,9 @@ public class SortKeyDialog extends LocationDialogFragment<SortKeyItem> {
   public final void onLocationReceived(final int requestCode, final Location location) {
     if (requestCode == 728) {
       if (!TripHelper.isFragmentUnavailable(SortKeyDialog.this)) {
-        final BaseListAdapter<SortKeyItem> adapter =
+        final BaseListAdapter adapter =
                 recyclerView != null && recyclerView.getAdapter() != null
-                  ? (BaseListAdapter<SortKeyItem>) recyclerView.getAdapter() : null;
+                  ? (BaseListAdapter) recyclerView.getAdapter() : null;
         // A pending distance item is delivered only while the fragment is usable and the list has
         // an adapter.
         if (adapter != null && pendingItem != null) {

@@ -229,6 +229,24 @@ public final class GuidePaths implements ViewBinding {
         return dir;
     }
 
+    /** getImageDir() as a File. */
+    public java.io.File getImagesDir()
+    {
+        return new java.io.File(getImageDir());
+    }
+
+    /** The folder a downloaded guide's data is kept in. */
+    public String getGuideFolderPath( String sku )
+    {
+        return getDataDir() + "/" + sku;
+    }
+
+    /** The downloaded archive of a guide, beside its folder. */
+    public String getGuideFilePath( String sku )
+    {
+        return getGuideFolderPath(sku) + ".zip";
+    }
+
     public String getEpubDir()
     {
         return getDataDir() + "/epub";

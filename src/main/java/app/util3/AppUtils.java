@@ -5,4 +5,9 @@ package app.util3;
  * (static members are inherited, so {@code app.util3.AppUtils.isBlank(..)} resolves there).
  */
 public abstract class AppUtils extends util.AppUtils {
+
+    /** True when a push message carries a url to open. */
+    public static boolean isActivated(String url) {
+        return !isBlank(url);
+    }
 }

@@ -252,7 +252,7 @@ public class BaseWebDialog extends BaseDialogFragment
 		super.onViewCreated(view, savedInstanceState);
 		final FragmentManager fragmentManager = getChildFragmentManager();
 
-		webFragment = ((WebViewDialog) fragmentManager.F(WebViewDialog.class.getName()));
+		webFragment = ((WebViewDialog) fragmentManager.findFragmentByTag(WebViewDialog.class.getName()));
 		// Only a newly created child gets this dialog's arguments. A child found under the tag
 		// keeps its own.
 		if (webFragment == null)
@@ -274,6 +274,6 @@ public class BaseWebDialog extends BaseDialogFragment
 					WebViewDialog.class.getName());
 		}
 		transaction.commit();
-		fragmentManager.D();
+		fragmentManager.executePendingTransactions();
 	}
 }

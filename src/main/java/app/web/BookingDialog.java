@@ -7,7 +7,7 @@ import webdialog.WebViewDialog;
  * Hosts a PlainWebDialog. BaseWebDialog.handleBackPress never finishes a TripActivity for this
  * class.
  */
-public final class BookingDialog extends ContentDialog
+public final class BookingDialog extends BaseWebDialog
 {
 	@Override
 	public final WebViewDialog createContent()

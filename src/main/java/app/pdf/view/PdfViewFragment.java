@@ -56,6 +56,8 @@ public class PdfViewFragment extends BaseFragment {
     public List listeners;
     public List pendingTasks;
     public float[] matrixValues;
+    /** The rendered page's size, from the last PageRenderResult. */
+    public float[] pageSize;
 
     //------------------------------------
     //        BaseFragment Methods

@@ -1,7 +1,9 @@
 package app.view.map;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.d_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import misc.TripMapBinding;
 
 import app.trip.position.PositionListener;
 
@@ -31,10 +33,11 @@ public final class CruiseMapListener implements PositionListener, app.guide.view
         if (target.viewBinding == null) {
             return;
         }
-        target.viewBinding.pager.f(target.pageCallback);
+        final TripMapBinding binding = (TripMapBinding) target.viewBinding;
+        binding.galleryViewPager.unregisterOnPageChangeCallback(target.pageCallback);
         // Negative positions are clamped, e.g. -1 selects page 0.
-        target.viewBinding.pager.setCurrentItem(Math.max(position, 0));
-        target.viewBinding.pager.b(target.pageCallback);
+        binding.galleryViewPager.setCurrentItem(Math.max(position, 0));
+        binding.galleryViewPager.registerOnPageChangeCallback(target.pageCallback);
     }
 
     @Override
@@ -43,9 +46,10 @@ public final class CruiseMapListener implements PositionListener, app.guide.view
         // Only the top inset is used; other sides are ignored.
         final int inset = insets.top;
         // Apply the inset as a margin of the pager inside the root layout
-        final d_2 constraints = new d_2();
-        constraints.f(target.viewBinding.root);
-        constraints.r(target.viewBinding.pager.getId(), 4, inset);
-        constraints.b(target.viewBinding.root);
+        final TripMapBinding binding = (TripMapBinding) target.viewBinding;
+        final ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(binding.root);
+        constraints.setMargin(binding.galleryViewPager.getId(), ConstraintSet.BOTTOM, inset);
+        constraints.applyTo(binding.root);
     }
 }

@@ -1,5 +1,6 @@
 package app.view.map;
 
+import misc.TripMapBinding;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
@@ -26,17 +27,17 @@ public final class CruiseMapObserver implements Observer {
     public void onChanged(Object t) {
         switch (kind) {
             case 0:
-                final Integer insetBottom = (Integer) t;
+                final Integer position = (Integer) t;
                 final TripCruiseExplorerMapActivity fr = activity;
-                // The inset is dropped while the binding is absent.
+                // The map's selected position is dropped while the binding is absent.
                 if (fr.viewBinding != null) {
-                    fr.marginInsetsListener.d(insetBottom);
+                    fr.marginInsetsListener.onPositionSelected(position);
                 }
                 break;
             default:
                 final RouteData routeData = (RouteData) t;
                 final TripCruiseExplorerMapActivity a = activity;
-                a.viewBinding.pager.f(a.pageCallback);
+                ((TripMapBinding) a.viewBinding).galleryViewPager.unregisterOnPageChangeCallback(a.pageCallback);
                 // The route points replace the adapter's list.
                 a.mapAdapter.submitList(routeData.points, new DispatchRunnable(a, 16));
         }

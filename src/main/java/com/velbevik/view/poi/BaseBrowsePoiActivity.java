@@ -28,7 +28,7 @@ import itinerary.DayPlanPagerAdapter;
 import offline.OfflineRegion;
 import refresh.RefreshViewModelFactory;
 import app.prefs.UserPrefs;
-import suggest.AppUtils;
+import app.dispatch3.AppUtils;
 import app.login3.UiTask;
 import ui.pager.TouchDispatcher;
 import viewmodel.LiveDataViewModel;
@@ -136,10 +136,10 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
         if (savedPosition == -1) {
             // These keys are built from BrowseResultPoiGeofenceActivity's name, so they match what
             // that subclass writes.
-            prefs.remove(new String[]{getCurrentSubjectKey(),
+            prefs.removeAll(new String[]{getCurrentSubjectKey(),
                     "is_search_open_" + BrowseResultPoiGeofenceActivity.class.getName() + "_" + OfflineRegion.getInstance(getApplicationContext()).keySuffix,
                     "mess_" + BrowseResultPoiGeofenceActivity.class.getName() + "_" + OfflineRegion.getInstance(getApplicationContext()).keySuffix,
-                    getCurrentSubjectKey(), getSubtitle(), getSelectionKey()});
+                    getCurrentSubjectKey(), getPoiIdKey(), getSelectionKey()});
 
             GuideActivity.startGuide(this);
         }
@@ -149,7 +149,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
         // One-item list: the POI id stored under the subtitle key, placed at the stored selection
         // position.
         VisitItem add = new VisitItem(UserPrefs.getInstance(getApplicationContext()).getInt(0,
-                getSubtitle()), -1, -1, -1, null, true);
+                getPoiIdKey()), -1, -1, -1, null, true);
         add.position = UserPrefs.getInstance(getApplicationContext()).getInt(0, getSelectionKey());
         newItems.add(add);
         pagerAdapter.submitList(newItems, new UiTask(this, 5));
@@ -308,7 +308,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
     }
 
     @Override
-    public String getSubtitle() {
+    public String getPoiIdKey() {
         return "id_poi_key_of_br_" + BrowseResultPoiGeofenceActivity.class.getName() + "_" + OfflineRegion.getInstance(getApplicationContext()).keySuffix;
     }
 }

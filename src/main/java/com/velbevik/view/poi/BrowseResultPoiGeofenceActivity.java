@@ -7,7 +7,7 @@ import android.database.MatrixCursor;
 import android.os.Bundle;
 
 import app.database.TripDatabase;
-import launch.ActivityLauncher;
+import app.navigation2.AppUtils;
 import offline.OfflineRegion;
 import app.prefs.UserPrefs;
 import app.support.TripHelper;
@@ -36,7 +36,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
             // These writes happen after super.onCreateValidate has already read these keys and
             // submitted the pager list. Only reads made after this point, such as
             // buildResultCursor, see them. Missing extras are stored as -1.
-            w.putInt(i.getIntExtra("_id", -1), getSubtitle());
+            w.putInt(i.getIntExtra("_id", -1), getPoiIdKey());
             w.putInt(i.getIntExtra("ZSUBJECT_ZIDMTRIP", -1), getCurrentSubjectKey());
             // Unlike the other keys, this one has no region suffix, so all regions share it.
             w.putString("ZSUBJECT_ZTYPE", i.getStringExtra("ZSUBJECT_ZTYPE"));
@@ -47,7 +47,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
     public final MatrixCursor buildResultCursor() {
         PreferenceStore prefs = UserPrefs.getInstance(getApplicationContext());
         return TripUtils.buildPoiTypeCursor(
-                prefs.getInt(0, getSubtitle()),
+                prefs.getInt(0, getPoiIdKey()),
                 prefs.getInt(0, getCurrentSubjectKey()),
                 prefs.getString("ZSUBJECT_ZTYPE", ""), true, TripDatabase.getInstance(getApplicationContext()));
     }
@@ -61,7 +61,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
             i.setAction(Intent.ACTION_MAIN);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityLauncher.startIntentActivity(this, i, true);
+            AppUtils.startIntentActivity(this, i, true);
         }
         return true;
     }
@@ -72,7 +72,7 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getPoiIdKey() {
         // Must stay identical to the base class key, or the POI id would be written under one key
         // and read under another.
         return "id_poi_key_of_br_" + BrowseResultPoiGeofenceActivity.class.getName() + "_" + OfflineRegion.getInstance(getApplicationContext()).keySuffix;

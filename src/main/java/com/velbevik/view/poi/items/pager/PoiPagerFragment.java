@@ -226,6 +226,13 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 		AppUtils.handlePoiSuggestAction(poiId, tripId, id, this, getActivity());
 	}
 
+	/** The back button: handled like a system back press. */
+	public final void onCloseClick() {
+		if (getActivity() != null) {
+			getActivity().getOnBackPressedDispatcher().onBackPressed();
+		}
+	}
+
 	public final VisitItem getCurrentPoi() {
 		VisitItem subject = null;
 		if (pagerAdapter != null && viewPager != null) {

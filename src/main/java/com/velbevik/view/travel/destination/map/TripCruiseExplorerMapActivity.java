@@ -88,12 +88,12 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
         ((EmptyViewModel) mapFragment.liveData).observe(this, explorerListener);
         this.mapController = mapFragment;
 
-        DayItemViewModelFactory factory = DayItemViewModelFactory.create(mapListener, this);
+        DayItemViewModelFactory factory = DayItemViewModelFactory.getInstance(mapListener, this);
         this.cruiseController = factory;
 
         // Uses cruiseId as it stands now, which is still 0 if setLoading has not run yet.
         int id = cruiseId;
-        DayItemBuilder builder2 = (DayItemBuilder) factory.get(false);
+        DayItemBuilder builder2 = (DayItemBuilder) factory.getLiveData(false);
         TaskExecutor.runOnImageThread(new TripDataTask(id, 4, builder2));
     }
 
