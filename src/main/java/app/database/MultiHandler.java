@@ -1134,20 +1134,20 @@ public final class MultiHandler
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 fragment.resetFieldErrors();
                 boolean nameBlank = AppUtils.isBlank(
-                        ((AutoCompleteGooglePlaceEditText) fragment.binding.nameField).getText().toString());
+                        ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getText().toString());
                 boolean valid = false;
                 if (nameBlank) {
-                    ((AutoCompleteGooglePlaceEditText) fragment.binding.nameField)
+                    ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField)
                             .setError(fragment.getString(R.string.Please_fill_every_fields));
                 } else {
                     DateRange range = fragment.dateRange;
                     OffsetDateTime start = range.start;
                     OffsetDateTime end = range.end;
                     if (start == null) {
-                        Snackbars.show((CoordinatorLayout) fragment.binding.coordinator,
+                        Snackbars.show((CoordinatorLayout) fragment.binding.feedbackLayout,
                                 R.string.Please_select_your_trip_start_date_and_end_date);
                     } else if (end != null && (start.isAfter(end) || DayIndex.toDayNumber(start) == DayIndex.toDayNumber(end))) {
-                        Snackbars.show((CoordinatorLayout) fragment.binding.coordinator,
+                        Snackbars.show((CoordinatorLayout) fragment.binding.feedbackLayout,
                                 R.string.Your_departure_date_must_be_after_your_arrival_date);
                     } else {
                         valid = com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, fragment);
@@ -1173,7 +1173,7 @@ public final class MultiHandler
             default: {
                 org.json.JSONObject json = new org.json.JSONObject();
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
-                json.put("name", ((AutoCompleteGooglePlaceEditText) fragment.binding.nameField).getText().toString());
+                json.put("name", ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getText().toString());
                 json.put("address", ((EditTextFrameLayout) fragment.binding.addressField).getText().toString());
 
                 Object utcOffset = ((EditTextFrameLayout) fragment.binding.addressField).getTag();
@@ -1197,9 +1197,9 @@ public final class MultiHandler
                 // The city comes from the name field's place_city tag. If that is blank and the
                 // coordinate is valid, the city is looked up from latitude and longitude.
                 String city = AppUtils.toStringOrEmpty(
-                        ((AutoCompleteGooglePlaceEditText) fragment.binding.nameField).getTag(R.string.place_city));
+                        ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag(R.string.place_city));
 
-                LatLng latLng = (LatLng) ((AutoCompleteGooglePlaceEditText) fragment.binding.nameField).getTag();
+                LatLng latLng = (LatLng) ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag();
                 // location is added only for a valid coordinate. Without one, a blank city stays
                 // blank and is left out of the body.
                 if (latLng != null && app.sync.AppUtils.isValidCoordinate(latLng.latitude, latLng.longitude)) {
@@ -1226,13 +1226,13 @@ public final class MultiHandler
                     json.put("city", city);
                 }
 
-                String bookingNumber = ((EditTextFrameLayout) fragment.binding.bookingNumberField).getText().toString();
+                String bookingNumber = ((EditTextFrameLayout) fragment.binding.reservationField).getText().toString();
                 json.put("booking_number", bookingNumber);
 
                 String typeOfRoom = ((EditTextFrameLayout) fragment.binding.roomTypeField).getText().toString();
                 json.put("type_of_room", typeOfRoom);
 
-                String info = ((EditTextFrameLayout) fragment.binding.infoField).getText().toString();
+                String info = ((EditTextFrameLayout) fragment.binding.commentField).getText().toString();
                 json.put("info", info);
 
                 org.json.JSONArray details = new org.json.JSONArray();

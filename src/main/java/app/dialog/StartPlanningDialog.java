@@ -46,9 +46,9 @@ public class StartPlanningDialog extends BaseAlertDialogFragment implements View
             // ItineraryContainer but is another class fails the cast. The dialog is dismissed even
             // when neither host matches.
             if (getParentFragment() instanceof ItineraryContainer) {
-                AppUtils.navigate((FenvoLioActivity) (ItineraryContainer) getParentFragment(), true);
+                AppUtils.openItinerary((FenvoLioActivity) (ItineraryContainer) getParentFragment(), true);
             } else if (getActivity() instanceof ItineraryContainer) {
-                AppUtils.navigate((FenvoLioActivity) (ItineraryContainer) getActivity(), true);
+                AppUtils.openItinerary((FenvoLioActivity) (ItineraryContainer) getActivity(), true);
             }
             dismiss();
             return;
@@ -56,9 +56,9 @@ public class StartPlanningDialog extends BaseAlertDialogFragment implements View
         if (v.getId() == R.id.tripGeniusLL) {
             // Same host lookup as above, and the dialog is dismissed either way.
             if (getParentFragment() instanceof ItineraryContainer) {
-                ((FenvoLioActivity) (ItineraryContainer) getParentFragment()).handleAction(55600, 2350010);
+                ((FenvoLioActivity) (ItineraryContainer) getParentFragment()).onValuesSelected(55600, 2350010);
             } else if (getActivity() instanceof ItineraryContainer) {
-                ((FenvoLioActivity) (ItineraryContainer) getActivity()).handleAction(55600, 2350010);
+                ((FenvoLioActivity) (ItineraryContainer) getActivity()).onValuesSelected(55600, 2350010);
             }
             dismiss();
             return;

@@ -7,10 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.Fragment;
 
-import app.core.TaskRunnable;
 import guide.coupon.MultiCallback;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
@@ -76,7 +74,7 @@ public final class JournalDataLoader extends BackgroundTask {
                     if (tripJournal != null) {
                         ((EditTextFrameLayout) fragment.binding.logExecutor).replaceText(tripJournal.name);
                     }
-                    ((EditTextFrameLayout) fragment.binding.logExecutor).addTextWatcher(new g2_2(fragment, 13));
+                    ((EditTextFrameLayout) fragment.binding.logExecutor).addTextWatcher(new JournalNameWatcher(fragment));
                     // Without a positive shareId there is no link to show, so the link row is
                     // hidden (8 is View.GONE).
                     if (tripJournal == null || tripJournal.shareId <= 0) {
@@ -105,7 +103,7 @@ public final class JournalDataLoader extends BackgroundTask {
                     view.findViewById(R.id.instructJournalPrivacyTV).setVisibility(0);
                     // Posted so it runs on the UI thread after the current message, once the
                     // visibility changes above are applied.
-                    radioGroup.post(new TaskRunnable(this, tripJournal, radioGroup, 3));
+                    radioGroup.post(new PrivacyCheckRunnable(tripJournal, radioGroup));
                     return;
                 }
                 return;

@@ -44,7 +44,7 @@ import app.poi2.AncillaryInfo;
 import app.voyage.VoyageDao;
 import offline.OfflineRegion;
 import app.travel.model.PlanItemType;
-import app.share.AccessibilityActionArgs;
+import accessibility.AccessibilityActionArgs;
 import app.journal.sync.JournalTaskCallback;
 import app.text.SqlFormatter;
 import app.time.TimeUtils;
@@ -283,7 +283,7 @@ public final class ActionTask extends BackgroundTask {
                     return;
                 }
                 WaitingDialog.removeExistingDialog(fragmentActivity);
-                AccessibilityActionArgs.startShareIntent(intent, fragmentActivity);
+                AccessibilityActionArgs.share(intent, fragmentActivity);
                 return;
             case 4:
                 Intent intent2 = (Intent) obj;
@@ -291,7 +291,7 @@ public final class ActionTask extends BackgroundTask {
                     return;
                 }
                 WaitingDialog.removeExistingDialog(fragmentActivity);
-                AccessibilityActionArgs.startShareIntent(intent2, fragmentActivity);
+                AccessibilityActionArgs.share(intent2, fragmentActivity);
                 return;
             case 5:
                 Intent intent3 = (Intent) obj;
@@ -299,7 +299,7 @@ public final class ActionTask extends BackgroundTask {
                     return;
                 }
                 WaitingDialog.removeExistingDialog(fragmentActivity);
-                AccessibilityActionArgs.startShareIntent(intent3, fragmentActivity);
+                AccessibilityActionArgs.share(intent3, fragmentActivity);
                 return;
             case 6:
                 Ancillary ancillaryInfo = (Ancillary) obj;

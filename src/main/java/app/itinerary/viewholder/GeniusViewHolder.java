@@ -125,14 +125,14 @@ public final class GeniusViewHolder extends BaseViewHolder {
                 // release.
                 this.item = tag;
                 TipFilterTagDistanceItemBinding geofence = (TipFilterTagDistanceItemBinding) this.binding;
-                ((OnClickWhenDisableLinearLayout) geofence.layout).setEnabled(tag.locationEnabled);
+                ((OnClickWhenDisableLinearLayout) geofence.layout).setEnabled(tag.nearby);
                 View noGpsView = (TextViewStyleBase) geofence.noGpsView;
                 // The no-GPS note is shown exactly when location is disabled.
-                noGpsView.setVisibility(tag.locationEnabled ? View.GONE : View.VISIBLE);
+                noGpsView.setVisibility(tag.nearby ? View.GONE : View.VISIBLE);
                 ((TextViewStyleBase) geofence.distanceView).setText(AppUtils.toDisplayText(tag.reservationCode));
                 ProgressBar seekBar = (SeekBar) geofence.seekBar;
                 // Map the stored radius to its seek bar step
-                int radius = tag.radius;
+                int radius = tag.radiusKm;
                 // Radius 1→0, 5→1, 50→3, 150→4, 151→5; every other radius, including unlisted
                 // ones, lands on step 2.
                 int level;
@@ -158,7 +158,7 @@ public final class GeniusViewHolder extends BaseViewHolder {
                 this.item = vv;
                 TextRowBinding binding = (TextRowBinding) this.binding;
                 // A null iconText becomes empty before trimming.
-                String text = AppUtils.nonNullOr(vv.iconText, "").trim();
+                String text = AppUtils.nonNullOr(vv.category, "").trim();
                 binding.iconTextView.setText(text);
                 binding.styledText.setText(vv.getTitle(itemView.getContext()));
                 break;
@@ -172,7 +172,7 @@ public final class GeniusViewHolder extends BaseViewHolder {
                 this.item = vv;
                 if (null != vv) {
                     binding.iconTextView.setTextColor(ColorUtils.getColor(itemView.getContext(), R.color.moreTabTextColor));
-                    text = AppUtils.nonNullOr(vv.iconText, "").trim();
+                    text = AppUtils.nonNullOr(vv.category, "").trim();
                     binding.iconTextView.setText(text);
                     binding.styledText.setText(vv.getTitle(itemView.getContext()));
                 }

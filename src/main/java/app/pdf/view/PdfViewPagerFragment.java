@@ -127,7 +127,7 @@ public class PdfViewPagerFragment extends BaseFragment {
         ActionClickListener clickListener = new ActionClickListener(this, 2);
         view.findViewById(R.id.reDownload).setOnClickListener(clickListener);
         //---------------- view pager ------------------------
-        ((ViewPager2) binding.content).b(pageChangeCallback);
+        ((ViewPager2) binding.content).registerOnPageChangeCallback(pageChangeCallback);
         //--------------- page indicator ---------------------
         ((TextViewStyleBase) binding.label).setVisibility(View.INVISIBLE);
         //------------------ view model ------------------

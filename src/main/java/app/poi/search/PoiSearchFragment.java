@@ -7,13 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.g2_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
 
-import app.guide.poi.ViewClickHandler;
 
 import app.navigation.GuideFragment;
 
@@ -120,10 +118,10 @@ public class PoiSearchFragment extends BaseFragment implements SubjectSelectList
         progressBar = view.findViewById(R.id.waitingProgressBar);
         searchEditText = (EditText) view.findViewById(R.id.searchEditText);
         cleanButton = view.findViewById(R.id.cleanITV);
-        cleanButton.setOnClickListener(new ViewClickHandler(this, 9));
+        cleanButton.setOnClickListener(new SearchFieldListener(this));
         // The clear button starts hidden.
         cleanButton.setVisibility(View.GONE);
-        searchEditText.addTextChangedListener(new g2_2(this, 9));
+        searchEditText.addTextChangedListener(new SearchFieldListener(this));
         // Kind 0 reruns the current query on StateFlags changes. Kind 1 focuses the field on
         // IntKey value 1.
         SearchObserver observer0 = new SearchObserver(this, 0);
@@ -131,7 +129,7 @@ public class PoiSearchFragment extends BaseFragment implements SubjectSelectList
         SearchObserver observer1 = new SearchObserver(this, 1);
         FragmentActivity activity = getActivity();
         StoreProvider storeProvider = (StoreProvider) TripHelper.getViewModelForActivity(StoreProvider.class, activity);
-        ((EmptyStore) storeProvider.store).observe(activity, observer1);
+        ((EmptyStore) storeProvider.liveData).observe(activity, observer1);
         AnalyticsLogger2.logActivityView(getContext(), "Search POI");
     }
 }

@@ -151,7 +151,7 @@ public class AugmentedLayout extends View {
                         GroupShape arrowShape;
                         float f7;
                         if (groupShape != null && (arrowShape = mapMarker.arrowRenderer) != null) {
-                            f7 = Math.max(arrowShape.width, groupShape.width);
+                            f7 = Math.max(arrowShape.getWidth(), groupShape.getWidth());
                         } else {
                             f7 = 0.0f;
                         }
@@ -159,7 +159,7 @@ public class AugmentedLayout extends View {
                         GroupShape arrowShape2;
                         float f8;
                         if (groupShape2 != null && (arrowShape2 = mapMarker.arrowRenderer) != null) {
-                            f8 = groupShape2.height + arrowShape2.height;
+                            f8 = groupShape2.getHeight() + arrowShape2.getHeight();
                         } else {
                             f8 = 0.0f;
                         }
@@ -209,8 +209,8 @@ public class AugmentedLayout extends View {
                         this.overlay = new LineShape(getContext(), f12, f13);
                     }
                     LineShape lineShape = this.overlay;
-                    lineShape.anchorX = f12;
-                    lineShape.anchorY = f13;
+                    lineShape.endX = f12;
+                    lineShape.endY = f13;
                     lineShape.draw(canvas);
                     mapMarker.draw(canvas);
                     continue;

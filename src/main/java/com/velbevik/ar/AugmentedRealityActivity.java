@@ -167,7 +167,7 @@ public class AugmentedRealityActivity extends BaseAugmentedActivity {
         arEventBinding.eventMillis = (RecyclerView) findViewById(R.id.recyclerViewList);
         ((RecyclerView) arEventBinding.eventMillis).setHasFixedSize(false);
         // Five columns in the subject grid.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(5);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5);
         ((RecyclerView) arEventBinding.eventMillis).setLayoutManager(gridLayoutManager);
         ((RecyclerView) arEventBinding.eventMillis).setItemAnimator(null);
         // The settings button starts hidden.

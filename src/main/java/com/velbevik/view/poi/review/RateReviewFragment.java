@@ -15,7 +15,6 @@ import app.task.TaskExecutor;
 import fragments.BaseFragment;
 import app.login2.LoginSelectionListener;
 import app.viewmodel15.IntegerLoadViewModel;
-import reviewmodel.RateReviewViewModel;
 import app.review.RateReviewClickListener;
 import app.support.TripHelper;
 import browser.BackgroundTask;
@@ -111,12 +110,12 @@ public class RateReviewFragment extends BaseFragment implements LoginSelectionLi
         this.reviewEditText = (EditText) view.findViewById(R.id.reviewET);
         view.findViewById(R.id.saveBtn).setOnClickListener(new RateReviewClickListener(this, 1));
         SwitchObserver observer = this.resultObserver;
-        Class<RateReviewViewModel> viewModelClass = RateReviewViewModel.class;
+        Class<IntegerLoadViewModel> viewModelClass = IntegerLoadViewModel.class;
         FragmentActivity activity = getActivity();
         IntegerLoadViewModel viewModel = (IntegerLoadViewModel) TripHelper.getViewModelForActivity(viewModelClass, activity);
         // The observer is attached before refreshWith, so the result for this poiId reaches
         // resultObserver.
-        viewModel.fetchDataIfInactive(true).observe(activity, observer);
+        viewModel.getLiveData(true).observe(activity, observer);
         this.reviewViewModel = viewModel;
         viewModel.refreshWith(this.poiId);
         // Same task as after login. It starts only while the fragment is usable.

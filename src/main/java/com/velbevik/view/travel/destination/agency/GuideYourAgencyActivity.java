@@ -17,13 +17,12 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import app.address.AddressViewModel;
 import app.address.AddressViewModelFactory;
 
-import app.task.TaskExecutor;
 
 import app.login2.MultiActionClickListener;
 
 import app.misc.SeparatorBinding;
 
-import ui.guidemap.ActivityObserver;
+import app.trip.ui.FragmentObserver;
 import app.support.TripHelper;
 
 import app.util3.AnalyticsLogger2;
@@ -34,10 +33,10 @@ public class GuideYourAgencyActivity extends BaseActivity
 {
 	// always 0
 	public static final int INIT_MARKER;
-	public TaskExecutor binding;
+	public GuideYourAgencyBinding binding;
 	public AddressViewModelFactory presenter;
 	public WebView webView;
-	public ActivityObserver observer;
+	public FragmentObserver observer;
 
 	static
 	{
@@ -48,7 +47,7 @@ public class GuideYourAgencyActivity extends BaseActivity
 	{
 		// The observer is created with the instance so it exists before onCreateValidate registers
 		// it. onDestroy sets it to null.
-		this.observer=new ActivityObserver( this, 22 );
+		this.observer=new FragmentObserver( this, 22 );
 	}
 
 	@Override
@@ -120,7 +119,7 @@ public class GuideYourAgencyActivity extends BaseActivity
 																	// The binding is built only when all thirteen
 																	// lookups succeed. onDestroy null-checks it because
 																	// this method may have thrown before this point.
-																	this.binding=new TaskExecutor( root, addressTV, groupInfoLL, headerLogoIV, infoIB, mailITV, phoneITV, titleTV, topBarLayout, webViewLL, websiteITV, 2 );
+																	this.binding=new GuideYourAgencyBinding( root, addressTV, groupInfoLL, headerLogoIV, infoIB, mailITV, phoneITV, titleTV, topBarLayout, webViewLL, websiteITV );
 																	setContentView( root );
 
 																	BaseInAppActivity.setupTopMarginOnly( (ConstraintLayout)this.binding.topBarLayout );
@@ -130,9 +129,9 @@ public class GuideYourAgencyActivity extends BaseActivity
 																	// The observer is bound to this activity's
 																	// lifecycle. The factory is kept so onDestroy can
 																	// remove the observer from it.
-																	ActivityObserver observer=this.observer;
+																	FragmentObserver observer=this.observer;
 																	AddressViewModelFactory presenter=(AddressViewModelFactory)TripHelper.getViewModelForActivity( AddressViewModelFactory.class, this );
-																	((AddressViewModel)presenter.getViewModel( true )).observe( this, observer );
+																	((AddressViewModel)presenter.getLiveData( true )).observe( this, observer );
 																	this.presenter=presenter;
 
 																	AnalyticsLogger2.logActivityView( getApplicationContext(), "Message-agency" );
@@ -170,7 +169,7 @@ public class GuideYourAgencyActivity extends BaseActivity
 
 		if( this.binding!=null )
 		{
-			((LinearLayout)this.binding.webViewLayout).removeAllViews();
+			((LinearLayout)this.binding.webViewContainer).removeAllViews();
 
 			this.binding=null;
 		}

@@ -166,7 +166,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
         // Both observers were registered with the activity in onViewCreated, so they would outlive
         // this fragment unless removed here.
         LiveDataViewModel.removeObserverSafely(dataLoader, cleanClickListener);
-        LiveDataViewModel.removeStayObserver(placeSearch, stayObserver);
+        LiveDataViewModel.removeViewModelObserverSafely(placeSearch, stayObserver);
         placeState = null;
         binding = null;
     }
@@ -227,7 +227,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
 
     /** Clears the error shown on the name field before the form is checked again. */
     public void resetFieldErrors() {
-        ((AutoCompleteGooglePlaceEditText) binding.nameField).setError(null);
+        ((AutoCompleteGooglePlaceEditText) binding.cityField).setError(null);
     }
 
     @Override
