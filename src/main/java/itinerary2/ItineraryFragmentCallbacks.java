@@ -49,16 +49,16 @@ public final class ItineraryFragmentCallbacks implements ItemCallback, ItemClick
     public void onSelected(WindowInsetsCompat sessionStore, Insets insets) {
         ItineraryFragment itineraryFragment = this.fragment;
         ((LinearLayout) itineraryFragment.binding.topBar.layout).setPadding(0, insets.top, 0, 0);
-        itineraryFragment.binding.pendingUpdateView.setPadding(0, insets.top, 0, 0);
-        ((FrameLayout) itineraryFragment.binding.bottomPanel.frame).setPadding(0, 0, 0, insets.bottom);
-        itineraryFragment.binding.anchoredView.setPadding(0, 0, 0, insets.bottom);
+        itineraryFragment.binding.linearLayout.setPadding(0, insets.top, 0, 0);
+        ((FrameLayout) itineraryFragment.binding.extraHolder.root).setPadding(0, 0, 0, insets.bottom);
+        itineraryFragment.binding.frame8.setPadding(0, 0, 0, insets.bottom);
     }
 
     @Override
     public void onSelected(int position) {
         ItineraryFragment itineraryFragment = this.fragment;
         // The tab strip and the pager are moved to the same position so they stay in step.
-        itineraryFragment.binding.tabStrip.scrollToPosition(position);
-        itineraryFragment.binding.pager.d(position, false);
+        itineraryFragment.binding.recyclerView.scrollToPosition(position);
+        itineraryFragment.binding.viewPager.setCurrentItem(position, false);
     }
 }

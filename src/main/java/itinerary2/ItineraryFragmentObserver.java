@@ -78,10 +78,10 @@ public final class ItineraryFragmentObserver implements Observer {
                 // read from it.
                 if (!TripHelper.isFragmentUnavailable(itineraryFragment) && itineraryFragment.trip != null) {
                     // The tab strip shows only for two or more entries (0 is VISIBLE, 8 is GONE).
-                    itineraryFragment.binding.tabStrip.setVisibility(list.size() > 1 ? 0 : 8);
+                    itineraryFragment.binding.recyclerView.setVisibility(list.size() > 1 ? 0 : 8);
                     // The current pager position is captured before the submit and handed to the
                     // completion task.
-                    int currentItem = itineraryFragment.binding.pager.getCurrentItem();
+                    int currentItem = itineraryFragment.binding.viewPager.getCurrentItem();
                     DateAdapter dateAdapter = itineraryFragment.poiAdapter;
                     boolean isTemplate = itineraryFragment.trip.isTemplate;
                     PlaybackCallback playbackCallback = new PlaybackCallback(currentItem, 3, itineraryFragment);
@@ -92,7 +92,7 @@ public final class ItineraryFragmentObserver implements Observer {
                 return;
             case 4:
                 ArrayList tabList = (ArrayList) obj;
-                itineraryFragment.binding.pager.f(itineraryFragment.pageChangeCallback);
+                itineraryFragment.binding.viewPager.unregisterOnPageChangeCallback(itineraryFragment.pageChangeCallback);
                 itineraryFragment.tabsAdapter.listHelper.submitList(tabList, new ItineraryTask(itineraryFragment, tabList, 16));
                 return;
             case 5:
@@ -105,18 +105,18 @@ public final class ItineraryFragmentObserver implements Observer {
                     ConstraintLayout constraintLayout = (ConstraintLayout) itineraryFragment.getView();
                     androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                     constraintSet.clone(constraintLayout);
-                    constraintSet.clear(itineraryFragment.binding.anchoredView.getId(), 4);
-                    constraintSet.clear(itineraryFragment.binding.anchoredView.getId(), 3);
-                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 4, itineraryFragment.binding.pager.getId(), 4, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
-                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
+                    constraintSet.clear(itineraryFragment.binding.frame8.getId(), 4);
+                    constraintSet.clear(itineraryFragment.binding.frame8.getId(), 3);
+                    constraintSet.connect(itineraryFragment.binding.frame8.getId(), 4, itineraryFragment.binding.viewPager.getId(), 4, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
+                    constraintSet.connect(itineraryFragment.binding.frame8.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
                     constraintSet.applyTo(constraintLayout);
                 } else {
                     ConstraintLayout constraintLayout = (ConstraintLayout) itineraryFragment.getView();
                     androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
                     constraintSet.clone(constraintLayout);
-                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 4, ((FrameLayout) itineraryFragment.binding.bottomPanel.frame).getId(), 3, 0);
-                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
-                    constraintSet.connect(itineraryFragment.binding.anchoredView.getId(), 3, ((FrameLayout) itineraryFragment.binding.bottomPanel.frame).getId(), 3, 0);
+                    constraintSet.connect(itineraryFragment.binding.frame8.getId(), 4, ((FrameLayout) itineraryFragment.binding.extraHolder.root).getId(), 3, 0);
+                    constraintSet.connect(itineraryFragment.binding.frame8.getId(), 7, 0, 7, (int) itineraryFragment.getResources().getDimension(R.dimen.md_default_margin));
+                    constraintSet.connect(itineraryFragment.binding.frame8.getId(), 3, ((FrameLayout) itineraryFragment.binding.extraHolder.root).getId(), 3, 0);
                     constraintSet.applyTo(constraintLayout);
                 }
                 // The scroll helper is bound even for a null or -88 state, after the layout has
@@ -167,7 +167,7 @@ public final class ItineraryFragmentObserver implements Observer {
                     itineraryFragment.hasPendingUpdate = booleanValue;
                     if (booleanValue) {
                         ((LinearLayout) itineraryFragment.binding.topBar.layout).setVisibility(8);
-                        itineraryFragment.binding.pendingUpdateView.setVisibility(0);
+                        itineraryFragment.binding.linearLayout.setVisibility(0);
                         RegionInfo scrollHelper = itineraryFragment.scrollHelper;
                         // Only the first true value activates the helper. Repeated true values
                         // neither rebind nor re-mark the item.
@@ -183,7 +183,7 @@ public final class ItineraryFragmentObserver implements Observer {
                         }
                     } else {
                         ((LinearLayout) itineraryFragment.binding.topBar.layout).setVisibility(0);
-                        itineraryFragment.binding.pendingUpdateView.setVisibility(8);
+                        itineraryFragment.binding.linearLayout.setVisibility(8);
                         ContextViewModel contextViewModel = (ContextViewModel) itineraryFragment.connectionViewModel.getLiveData(false);
                         Trip currentTrip = itineraryFragment.trip;
                         contextViewModel.getClass();

@@ -81,12 +81,12 @@ public class ContactsListDialog extends SimpleInfoDialog {
             this.observers.liveData.j(this.refreshTask);
             GuideListViewModel viewModel = this.observers;
             g0_2 liveData = viewModel.liveData;
-            TourUserQueryLiveData tourUserQueryLiveData = viewModel.tourUsersSource;
+            TourUserQueryLiveData tourUserQueryLiveData = viewModel.friendSource;
             // Either source may be null; each is passed on only when set.
             if (tourUserQueryLiveData != null) {
                 liveData.n(tourUserQueryLiveData);
             }
-            WallQueryLiveData wallQueryLiveData = viewModel.wallsSource;
+            WallQueryLiveData wallQueryLiveData = viewModel.wallSource;
             if (wallQueryLiveData != null) {
                 liveData.n(wallQueryLiveData);
             }
@@ -123,8 +123,8 @@ public class ContactsListDialog extends SimpleInfoDialog {
         this.adapter = new ChatHeaderAdapter(new FragmentEventHandler(this, 3));
         this.recyclerView.setAdapter(this.adapter);
         final StickyHeaderDecoration stickyHeaderDecoration = new StickyHeaderDecoration(this.adapter, this.getResources().getDimension(R.dimen.edge_length), 783);
-        this.recyclerView.g0(stickyHeaderDecoration);
-        this.recyclerView.i(stickyHeaderDecoration, 0);
+        this.recyclerView.removeItemDecoration(stickyHeaderDecoration);
+        this.recyclerView.addItemDecoration(stickyHeaderDecoration, 0);
         final FragmentObserver task = this.refreshTask;
         // refreshTask is the same instance onDestroy later passes back to this live data.
         final GuideListViewModel viewModelForFragment = TripHelper.getViewModelForFragment(GuideListViewModel.class, this);

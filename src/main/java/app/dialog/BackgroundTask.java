@@ -248,12 +248,12 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
                     // Urgent requests open an external maps route; the rest open the in-app
                     // navigation screen with both points.
                     if (npSource.urgent) {
-                        CameraHelper.openMapsRoute(sourceCoord.toRoutePoint(), destinationCoord.toRoutePoint(), null, activity);
+                        CameraHelper.openMapsRoute(GeoCoordinate.createLocation(sourceCoord.getLatitude(), sourceCoord.getLongitude()), GeoCoordinate.createLocation(destinationCoord.getLatitude(), destinationCoord.getLongitude()), null, activity);
                     } else {
                         int REQ_CRUISE_NAVIGATION = CruiseNavigationMapActivity.DEFAULT_VALUE;
                         Intent cruiseIntent = new Intent(activity.getApplicationContext(), CruiseNavigationMapActivity.class);
-                        cruiseIntent.putExtra("KGS", sourceCoord.toExtra());
-                        cruiseIntent.putExtra("KGE", destinationCoord.toExtra());
+                        cruiseIntent.putExtra("KGS", sourceCoord.toCoordString());
+                        cruiseIntent.putExtra("KGE", destinationCoord.toCoordString());
                         cruiseIntent.putExtra("KRC", localReq);
                         app.navigation2.AppUtils.startIntentActivity(activity, cruiseIntent, false);
                     }

@@ -107,7 +107,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 if (!TripHelper.isFragmentUnavailable(dialogFragment)) {
                     dialogFragment.cancelButton.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
                     if (!hasFocus) {
-                        TripUtils.hideKeyboardFromWindow(dialogFragment.searchField.getWindowToken(), 0, dialogFragment.getActivity());
+                        TripUtils.hideKeyboardFromWindow(dialogFragment.searchEditText.getWindowToken(), 0, dialogFragment.getActivity());
                     }
                     ((SearchViewModel) TripHelper.getViewModelForActivity(SearchViewModel.class, dialogFragment.getActivity())).postEvent(new FocusChangedEvent(hasFocus));
                 }

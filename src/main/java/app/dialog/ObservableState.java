@@ -42,6 +42,6 @@ public final class ObservableState {
     }
 
     public final void observe(androidx.lifecycle.Observer observer) {
-        liveData.j(observer);
+        liveData.observeForever(observer);
     }
 }

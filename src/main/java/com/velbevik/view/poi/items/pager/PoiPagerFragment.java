@@ -435,13 +435,13 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 			items.add(item);
 
 			// notify <ViewPager> we have data
-			pagerAdapter.submitList(items, new SubmitCallback(this, items, 7));
+			pagerAdapter.submitList(items, new SubmitCallback(this));
 		}
 
 		// In other modes dialogHandler stays null, and the dialog button callbacks pass that null
 		// on.
 		if (mode == 101000 || mode == 131000) {
-			ItineraryPoiActionListener listen = new ItineraryPoiActionListener(this, 3);
+			ItineraryPoiActionListener listen = new ItineraryPoiActionListener(this);
 			// The two values evaluate to 60 and 41 * 60 * 1000 = 2,460,000.
 			dialogHandler = new LocationPermissionFlow(1 * 60, 41 * 60 * 1000, false, listen, this);
 		}
