@@ -32,6 +32,7 @@ import app.location5.LocationPermissionFlow;
 import app.location5.LocationPermissionListener;
 import app.parcel.TaggedHolder;
 import app.playback.ToggleState;
+import result.ActivityResultLauncherHolder;
 import app.prefs.UserPrefs;
 import app.schedule2.WebUtils;
 import app.support.TripHelper;
@@ -66,7 +67,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
     public double centerLongitude;
     public OffsetDateTime selectedTime;
 
-    public f.c_2 pendingRequest;
+    public ActivityResultLauncherHolder pendingRequest;
 
     /** Affiche la boîte de dialogue. */
     public static void showRouteMap(double centerLatitude, double centerLongitude, long saveTime, FragmentManager fragmentManager) {
@@ -82,7 +83,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
         dialog.show(fragmentManager, CruiseRouteMapDialog.class.toString());
     }
 
-    @Override public void onTimeSet(int requestCode, int hour, int minute) {
+    @Override public void onDateSelected(int requestCode, int hour, int minute) {
         // Only hour and minute are replaced, so the date, offset, seconds and nanoseconds come
         // from now; picking 14:30 at 09:12:45 gives today at 14:30:45, even when that time has
         // already passed.
@@ -245,19 +246,14 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
     }
 
     /**
-     * The host's presenter state is cleared whether the dialog sits on an activity or in a parent
-     * fragment; the activity is checked first.
+     * The host's presenter state is cleared when the dialog sits on the trip activity.
      */
     @Override public void onDismiss( @NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
 
         // Cas Activité.
-        if (getActivity() instanceof CityData) {
-            ((FensaRiaActivity) (CityData) getActivity()).clearPresenterState();
-        }
-        // Cas Fragment.
-        else if (getParentFragment() instanceof CityData) {
-            ((FensaRiaActivity) (CityData) getParentFragment()).clearPresenterState();
+        if (getActivity() instanceof FensaRiaActivity) {
+            ((FensaRiaActivity) getActivity()).clearPresenterState();
         }
     }
 
@@ -267,7 +263,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
             // Centre la carte sur les coordonnées du Bundle.
             if (app.sync.AppUtils.isValidCoordinate(centerLatitude, centerLongitude)) {
                 // The map fragment may not be attached yet, in which case nothing moves.
-                MapFragment mf = (MapFragment) getChildFragmentManager().F("CURRENT_FRAGMENT_MAP");
+                MapFragment mf = (MapFragment) getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
                 //Center map on location
                 if (mf != null) {
                     mf.moveMapTo(GeoCoordinate.createLocation(centerLatitude, centerLongitude), 13f);
@@ -276,7 +272,7 @@ public class CruiseRouteMapDialog extends LocationDialog implements DatePickList
             // Centre la carte sur la position courante
             else {
                 if (GeoUtils.isValidLocation(newLocation)) {
-                    MapFragment mf = (MapFragment) getChildFragmentManager().F("CURRENT_FRAGMENT_MAP");
+                    MapFragment mf = (MapFragment) getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
                     //Center map on location
                     if (mf != null) {
                         mf.moveMapTo(newLocation, 13f);

@@ -118,8 +118,8 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 	public AirportGuideObserver gateObserver=new AirportGuideObserver( this, 1 );
 
 	/**
-	 * This key uses the class literal, so it stays the same in subclasses. getTitle and
-	 * getSubtitle use the runtime class instead. The region instance is fetched before its static
+	 * This key uses the class literal, so it stays the same in subclasses. getCurrentSubjectKey and
+	 * getPoiIdKey use the runtime class instead. The region instance is fetched before its static
 	 * currentId is read. Keep that order.
 	 */
 	public static String getCurrentPositionKey(Context context )
@@ -130,7 +130,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 	}
 
 	@Override
-	public final String getTitle()
+	public final String getCurrentSubjectKey()
 	{
 		// The key changes with the runtime class and the current offline region id.
 		final String name=getClass().getName();
@@ -139,7 +139,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 	}
 
 	@Override
-	public final String getSubtitle()
+	public final String getPoiIdKey()
 	{
 		final String name=getClass().getName();
 		OfflineRegion.getInstance( getContext() );
@@ -150,7 +150,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 	public final void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
-		currentLocation = LocationCache.INSTANCE.getFreshLocation();
+		currentLocation = LocationCache.instance.getFreshLocation();
 		// hasGate is true only for a non-blank "estimated_departureGate" argument. A missing
 		// argument defaults to "", so "" or "  " gives false.
 		hasGate = !AppUtils.isBlank( TripHelper.getStringOrDefault( "estimated_departureGate", "", getArguments() ) );
@@ -288,21 +288,21 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 		toggleHelper = new TaggedHolder((ToggleButtonBase)binding.aroundMeButton, (ToggleButtonBase)binding.gateButton );
 
 		((ToggleButtonBase)binding.aroundMeButton ).setOnTouchListener( new SwitchTouchListener(this.toggleHelper, new DistanceUnitTouchListener(this, 0 ), 1 ) );
-		((ToggleButton)toggleHelper.second ).setOnTouchListener( new SwitchTouchListener(this.toggleHelper, new DistanceUnitTouchListener(this, 1 ), 0 ) );
-		((ToggleButton)toggleHelper.second ).setVisibility( hasGate ? View.VISIBLE : View.GONE );
+		((ToggleButton)toggleHelper.other ).setOnTouchListener( new SwitchTouchListener(this.toggleHelper, new DistanceUnitTouchListener(this, 1 ), 0 ) );
+		((ToggleButton)toggleHelper.other ).setVisibility( hasGate ? View.VISIBLE : View.GONE );
 
 		Fragment parentFragment=getParentFragment();
 		// The observer uses the parent fragment as its lifecycle owner, not this fragment.
 		AppViewModelFactory parentViewModel=(AppViewModelFactory)TripHelper.getViewModelForFragment( AppViewModelFactory.class, parentFragment );
-		((AppContextViewModel)parentViewModel.getViewModel(true)).observe( parentFragment, this.gateObserver );
+		((AppContextViewModel)parentViewModel.getLiveData(true)).observe( parentFragment, this.gateObserver );
 		this.gateViewModel=parentViewModel;
 
 		Bundle arguments=getArguments();
-		AppContextViewModel contextViewModel=(AppContextViewModel)parentViewModel.getViewModel(false);
+		AppContextViewModel contextViewModel=(AppContextViewModel)parentViewModel.getLiveData(false);
 		TaskExecutor.runOnDiskThread( new DispatchTask( contextViewModel, arguments, 21 ) );
 
 		ApplicationViewModelFactory positionFactory=(ApplicationViewModelFactory)TripHelper.getViewModelForFragment( ApplicationViewModelFactory.class, this );
-		((RefreshingViewModel)positionFactory.getViewModel(true)).observe( this, this.positionObserver );
+		((RefreshingViewModel)positionFactory.getLiveData(true)).observe( this, this.positionObserver );
 		this.positionViewModel=positionFactory;
 
 		locationRequester=new LocationPermissionFlow( 240, 60 * 41 * 1000, false, new ActionTask( this, 15 ), this );
@@ -334,7 +334,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 	{
 		GuideSubjectItem item=(GuideSubjectItem)items.get(index);
 		int idOri=item.subjectId;
-		String title=item.title;
+		String title=item.symbol;
 
 		LayoutInflater inflater= LayoutInflater.from( getContext() );
 		CircleIconSubjectTextView subjectTextView=(CircleIconSubjectTextView)TypedHolder.inflateAroundSubject( inflater, (LinearLayout)binding.subjectsLayout ).target;
@@ -345,7 +345,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 		subjectTextView.setTextColor( binding ==null || index !=position ? ColorUtils.getColor( getContext(), R.color.ultraLightGreyColor ) : item.color );
 
 		subjectTextView.setText( AppUtils.nonNullOr( title, TimeConstants.SEPARATOR ) );
-		subjectTextView.setId( item.viewId );
+		subjectTextView.setId( idOri );
 
 		// The lowercased tag is the view's plain tag. Subject id 5 gives "conf_subject_5".
 		String subscribers2="CONF_SUBJECT_"+idOri;
@@ -368,7 +368,7 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 		// run the refresh on the UI thread
 		UiTask task=new UiTask( this, 2 );
 
-		((ToggleButton)toggleHelper.first ).post( task );
+		((ToggleButton)toggleHelper.value ).post( task );
 	}
 
 	public final void refreshDistance()
