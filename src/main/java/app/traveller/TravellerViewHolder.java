@@ -10,9 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.list.ClickableViewHolder;
 import app.location.TravellerCallback;
 import app.login2.MultiActionClickListener;
-import app.dispatch6.TaskHolder;
 import app.misc.AirlineRowBinding;
-import app.misc.AlbumHelper;
 import androidx.viewbinding.ViewBinding;
 import app.util3.AppUtils;
 
@@ -51,11 +49,10 @@ final public class TravellerViewHolder extends ClickableViewHolder {
                     missingId = R.id.travelerNameValueTV;
                     TextViewStyleBase nameText = (TextViewStyleBase) ViewBindings.findChildViewById(v, R.id.travelerNameValueTV);
                     if (nameText != null) {
-                        binding = new AlbumHelper(
+                        binding = new TravellerRowBinding(
                             (ConstraintLayout) v,
-                            topSpace,
                             nameText,
-                        18);
+                            topSpace);
                         return;
                     }
                 }
@@ -74,12 +71,10 @@ final public class TravellerViewHolder extends ClickableViewHolder {
                         if (titleText != null) {
                             // The row root must be a ConstraintLayout, or this cast throws.
                             ConstraintLayout root = (ConstraintLayout) v;
-                            binding = new TaskHolder(
+                            binding = new TravellerRowBinding(
                                 root,
-                                contentText,
-                                dropDown,
                                 titleText,
-                            22);
+                                contentText);
                             // Only this layout gets a row click listener; the other types react
                             // only to long presses on the user-info text.
                             root.setOnClickListener(new MultiActionClickListener(this, 6));
@@ -93,8 +88,8 @@ final public class TravellerViewHolder extends ClickableViewHolder {
     }
 
     /**
-     * Used with a callback: type 3 binds an AirlineRowBinding, and any other type binds an
-     * AlbumHelper. In both cases a long press on the user-info text reports the item. The adapter
+     * Used with a callback: type 3 binds an AirlineRowBinding, and any other type binds a
+     * TravellerRowBinding. In both cases a long press on the user-info text reports the item. The adapter
      * passes type 0 for view type 4 and type 3 for view type 5.
      */
     public TravellerViewHolder(View v, TravellerCallback callback, int type) {
@@ -132,11 +127,10 @@ final public class TravellerViewHolder extends ClickableViewHolder {
                     if (userInfoText != null) {
                         // This branch needs a LinearLayout root, while type 3 needs a
                         // ConstraintLayout, so each layout must match its type.
-                        binding = new AlbumHelper(
+                        binding = new TravellerRowBinding(
                                 (LinearLayout) v,
                                 titleText,
-                                userInfoText,
-                        17);
+                                userInfoText);
 
                         userInfoText.setOnLongClickListener(new TravellerLongClickListener(this, callback,0));
                         return;
@@ -147,8 +141,8 @@ final public class TravellerViewHolder extends ClickableViewHolder {
         }
     }
     /**
-     * Each branch casts binding to the class the constructor built for that type: 1 to TaskHolder,
-     * 0 and 2 to AlbumHelper, anything else to AirlineRowBinding. The item must be non-null, since
+     * Each branch casts binding to the class the constructor built for that type: 0, 1 and 2 to
+     * TravellerRowBinding, anything else to AirlineRowBinding. The item must be non-null, since
      * every branch reads its fields. Case 0 is chosen by its label, not by its position after
      * default.
      */
@@ -157,19 +151,19 @@ final public class TravellerViewHolder extends ClickableViewHolder {
         switch (type) {
 
             case 1: {
-                TaskHolder b = (TaskHolder) binding;
+                TravellerRowBinding b = (TravellerRowBinding) binding;
                 TravellerItem info = (TravellerItem) item;
                 if (info != null) {
                     this.item = info;
                 }
 
-                ((TextViewStyleBase) b.quaternary).setText(info.subtitle);
-                ((TextViewStyleBase) b.secondary).setText(info.name);
+                ((TextViewStyleBase) b.second).setText(info.subtitle);
+                ((TextViewStyleBase) b.first).setText(info.name);
                 break;
             }
 
             case 2: {
-                AlbumHelper b2 = (AlbumHelper) binding;
+                TravellerRowBinding b2 = (TravellerRowBinding) binding;
                 if (item != null) {
                     TravellerItem info = (TravellerItem) item;
                     this.item = info;
@@ -201,7 +195,7 @@ final public class TravellerViewHolder extends ClickableViewHolder {
             }
 
             case 0: {
-                AlbumHelper b0 = (AlbumHelper) binding;
+                TravellerRowBinding b0 = (TravellerRowBinding) binding;
                 if (item != null) {
                     TravellerItem info = (TravellerItem) item;
                     this.item = info;
@@ -210,7 +204,7 @@ final public class TravellerViewHolder extends ClickableViewHolder {
                 TravellerItem info0 = (TravellerItem) item;
                 String title0 = info0.subtitle;
                 String content0 = info0.name;
-                // Same blank-or-HTML rule as the default branch, applied to the AlbumHelper views.
+                // Same blank-or-HTML rule as the default branch, applied to the TravellerRowBinding views.
                 if (AppUtils.isBlank(title0)) ((TextViewStyleBase) b0.first).setVisibility(View.GONE);
                 else ((TextViewStyleBase) b0.first).setText(AppUtils.htmlToSpanned(info0.subtitle));
                 if (AppUtils.isBlank(content0)) ((TextViewStyleBase) b0.second).setVisibility(View.GONE);

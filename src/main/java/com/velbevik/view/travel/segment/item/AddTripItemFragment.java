@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import app.list.ClickHandler;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
@@ -42,7 +41,7 @@ import app.task.TaskExecutor;
 
 import app.util.DateSelectionSink;
 
-import utils.AppUtils;
+import app.util3.AppUtils;
 
 import viewmodel.LiveDataViewModel;
 
@@ -189,7 +188,7 @@ public class AddTripItemFragment extends BaseFragment implements
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    view.findViewById(R.id.backBtn).setOnClickListener(new ClickHandler(
+    view.findViewById(R.id.backBtn).setOnClickListener(new AddTripItemClickListener(
         this,
         0
     ));
@@ -212,13 +211,13 @@ public class AddTripItemFragment extends BaseFragment implements
 
     titleField = view.findViewById(R.id.titleET);
     venueField = view.findViewById(R.id.venueET);
-    venueField.setEditTextOnClickListener(new ClickHandler(
+    venueField.setEditTextOnClickListener(new AddTripItemClickListener(
         this,
         1
     ));
 
     addressField = view.findViewById(R.id.addressET);
-    addressField.setEditTextOnClickListener(new ClickHandler(
+    addressField.setEditTextOnClickListener(new AddTripItemClickListener(
         this,
         2
     ));
