@@ -87,6 +87,9 @@ public final class ImageCallback implements ImageLoadCallback, Callback {
             case 29:
                 setVisible(((app.guides.browser.PictureRowHolder) holder).pictureLoader, image);
                 break;
+            case 30:
+                setVisible(((journal.holder.JournalViewHolder) holder).photoHolder, image);
+                break;
             default:
                 break;
         }

@@ -6,6 +6,11 @@ package app.util3;
  */
 public abstract class AppUtils extends util.AppUtils {
 
+    /** The jet lag between two offsets in whole hours, signed: 2 gives "+2h", -5 gives "-5h". */
+    public static String formatJetLag(int hours, android.content.Context context) {
+        return (hours > 0 ? "+" : "") + hours + "h";
+    }
+
     /** True when a push message carries a url to open. */
     public static boolean isActivated(String url) {
         return !isBlank(url);

@@ -12,7 +12,7 @@ import androidx.viewpager2.adapter.d_2;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.camera.DispatchTask;
-import app.dispatch6.AddToItineraryBinding;
+import document.ErrorOverlayBinding;
 import app.dispatch7.SwitchObserver;
 import app.document.model.DocumentItem;
 import app.guide.sync.GuideSyncHelper;
@@ -70,7 +70,7 @@ public class PdfViewPagerFragment extends BaseFragment {
             missingId = R.id.errorRenderingInc;
             View errorView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.errorRenderingInc);
             if (errorView != null) {
-                AddToItineraryBinding errorBinding = AddToItineraryBinding.bind(errorView);
+                ErrorOverlayBinding errorBinding = ErrorOverlayBinding.bind(errorView);
                 missingId = R.id.loadingViewProgress;
                 DotProgressView progressView =
                         (DotProgressView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.loadingViewProgress);

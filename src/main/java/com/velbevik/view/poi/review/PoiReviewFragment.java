@@ -7,14 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import adapter.JournalGridView;
+import guide.adapter.GuideRowAdapter;
 import app.dispatch6.PoiReviewBinding;
-import bindings.RecyclerIncludeBinding;
+import binding.RecyclerIncludeBinding;
 import app.dispatch7.SwitchObserver;
-import app.misc.AlbumHelper;
 import fragments.BaseFragment;
 import app.journal.listeners.JournalListLoader;
-import loader.ListLoader;
 import app.review.PoiReviewClickListener;
 import app.review.ReviewSaveListener;
 import app.dialog.ObservableState;
@@ -106,8 +104,8 @@ public class PoiReviewFragment extends BaseFragment implements ReviewSaveListene
                                                             // onViewCreated reads .secondary as this card and
                                                             // .primary as skipLineBtn.
                                                             BorderItemCardView skipLineCard = (BorderItemCardView) skipLineInc;
-                                                            AlbumHelper skipLineBinding = new AlbumHelper((Object) skipLineCard,
-                                                                    (Object) skipLineBtn, (Object) skipLineCard, 3);
+                                                            SkipLineBinding skipLineBinding = new SkipLineBinding(skipLineCard,
+                                                                    skipLineBtn, skipLineCard);
                                                             missingId = R.id.titlePoiTV;
                                                             TextViewStyleBase titlePoiTV = (TextViewStyleBase) ViewBindings.findChildViewById(view,
                                                                     R.id.titlePoiTV);
@@ -176,12 +174,12 @@ public class PoiReviewFragment extends BaseFragment implements ReviewSaveListene
         super.onDestroy();
         // Disposed and nulled so that the loader is released once. The later null check covers a
         // second call.
-        ListLoader reviewLoader = this.reviewLoader;
+        JournalListLoader reviewLoader = this.reviewLoader;
         if (reviewLoader != null) {
-            reviewLoader.dispose();
+            reviewLoader.release();
         }
         this.reviewLoader = null;
-        this.viewModel.removeObserver(this.loadObserver);
+        this.viewModel.liveData.removeObserver(this.loadObserver);
         this.binding = null;
     }
 
@@ -189,21 +187,21 @@ public class PoiReviewFragment extends BaseFragment implements ReviewSaveListene
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         applySystemMargins((LinearLayout) this.binding.rootLayout);
-        ((BorderItemCardView) ((AlbumHelper) this.binding.placeholderLayout).secondary).setVisibility(View.GONE);
-        ((TextViewStyleBase) ((AlbumHelper) this.binding.placeholderLayout).primary)
+        ((BorderItemCardView) ((SkipLineBinding) this.binding.placeholderLayout).secondary).setVisibility(View.GONE);
+        ((TextViewStyleBase) ((SkipLineBinding) this.binding.placeholderLayout).primary)
                 .setOnClickListener(new PoiReviewClickListener(this, 0));
         // Writing and editing a review share one listener instance, so both buttons behave the
         // same.
         PoiReviewClickListener poiReviewOnClickListener = new PoiReviewClickListener(this, 1);
         ((TextViewStyleBase) this.binding.writeReviewBtn).setOnClickListener(poiReviewOnClickListener);
         ((TextViewStyleBase) this.binding.editReviewBtn).setOnClickListener(poiReviewOnClickListener);
-        StickyListHeadersRecyclerGridView reviewItemInformation = (StickyListHeadersRecyclerGridView) ((RecyclerIncludeBinding) this.binding.recyclerInc).secondary;
+        StickyListHeadersRecyclerGridView reviewItemInformation = (StickyListHeadersRecyclerGridView) ((RecyclerIncludeBinding) this.binding.recyclerInc).root.findViewById(R.id.recyclerViewList);
         // Bottom padding keeps the last review clear of the screen edge.
         reviewItemInformation.setPadding(0, 0, 0, (int) getResources().getDimension(R.dimen.list_default_bottom_space));
-        // setup must run before dataSource is read. If setup leaves dataSource null, the list is
+        // attach must run before state is read. If attach leaves state null, the list is
         // not refreshed here.
-        this.reviewLoader.setup(new JournalGridView(null, 11), reviewItemInformation, getViewLifecycleOwner());
-        ObservableState loaderState = (ObservableState) this.reviewLoader.dataSource;
+        this.reviewLoader.attach(new GuideRowAdapter(null, 11), reviewItemInformation, getViewLifecycleOwner());
+        ObservableState loaderState = (ObservableState) this.reviewLoader.state;
         if (loaderState != null) {
             loaderState.scheduleRefresh();
         }

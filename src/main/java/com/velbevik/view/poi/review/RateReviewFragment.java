@@ -36,6 +36,8 @@ public class RateReviewFragment extends BaseFragment implements LoginSelectionLi
     public EditText reviewEditText;
 
     public boolean requiresLogin;
+    /** Whether the loaded review shows a rating (set by the review observer). */
+    public boolean hasRating;
 
     public View loginLayout;
 

@@ -25,7 +25,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import playback.TripPlayer;
+import androidx.media3.common.Player;
 
 import app.guide.sync.GuideSyncHelper;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -40,7 +40,7 @@ import app.util3.StringUtils;
 
 import app.itinerary3.ItineraryPagerAdapter;
 
-import media.MediaItem;
+import androidx.media3.common.MediaItem;
 
 import bindings.TripDocumentBinding;
 
@@ -70,7 +70,7 @@ public class TalbeVoActivity extends BaseActivity {
     public static final int DEFAULT_MODE = 0;
     public AppContextViewModelFactory appViewModel;
     public TripDocumentBinding binding;
-    public TripPlayer player;
+    public Player player;
 
     public int sessionId;
     public ItineraryPagerAdapter pagerAdapter;
@@ -98,25 +98,25 @@ public class TalbeVoActivity extends BaseActivity {
             NotificationViewModelProvider notifications = (NotificationViewModelProvider) TripHelper.getViewModel(
                     NotificationViewModelProvider.class, this);
             StateHolder state = new StateHolder();
-            state.player = this.player;
-            state.document = null;
+            state.settings = this.player;
+            state.cache = null;
             notifications.postValue(state);
             return;
         }
 
         if (document.isImage()) {
             // Compares the id's string form without case, so id 42 matches a key of "42".
-            if (mediaItem != null && String.valueOf(document.id).equalsIgnoreCase(mediaItem.key)) {
+            if (mediaItem != null && String.valueOf(document.id).equalsIgnoreCase(mediaItem.mediaId)) {
                 // forcePlay is widened to long for storage and narrowed back with intValue() when
                 // restored.
-                playbackPositions.put(mediaItem.key, new Long[]{(long) forcePlay, timePosition});
-                this.player.seek(forcePlay, timePosition);
+                playbackPositions.put(mediaItem.mediaId, new Long[]{(long) forcePlay, timePosition});
+                this.player.seekTo(forcePlay, timePosition);
                 this.player.play();
                 NotificationViewModelProvider notifications = (NotificationViewModelProvider) TripHelper.getViewModel(
                         NotificationViewModelProvider.class, this);
                 StateHolder state = new StateHolder();
-                state.player = this.player;
-                state.document = document;
+                state.settings = this.player;
+                state.cache = document;
                 notifications.postValue(state);
                 return;
             }
@@ -126,7 +126,7 @@ public class TalbeVoActivity extends BaseActivity {
                     String.valueOf(document.id));
             // With no saved entry the player keeps its current position and is not started.
             if (position != null) {
-                this.player.seek(position[0].intValue(), position[1]);
+                this.player.seekTo(position[0].intValue(), position[1]);
             }
 
         } else {
@@ -135,8 +135,8 @@ public class TalbeVoActivity extends BaseActivity {
         NotificationViewModelProvider notifications = (NotificationViewModelProvider) TripHelper.getViewModel(
                 NotificationViewModelProvider.class, this);
         StateHolder state = new StateHolder();
-        state.player = this.player;
-        state.document = document;
+        state.settings = this.player;
+        state.cache = document;
         notifications.postValue(state);
     }
 
@@ -184,7 +184,7 @@ public class TalbeVoActivity extends BaseActivity {
                                     pagerAdapter = new ItineraryPagerAdapter(getSupportFragmentManager(), getLifecycle());
                                     ((ViewPager2) binding.viewPager).setAdapter(pagerAdapter);
 
-                                    ((ViewPager2) binding.viewPager).b(pageChangeCallback);
+                                    ((ViewPager2) binding.viewPager).registerOnPageChangeCallback(pageChangeCallback);
 
                                     // tabMediator is non-null only if this runs again on the same
                                     // instance. The old mediator is detached before a new one
@@ -211,19 +211,19 @@ public class TalbeVoActivity extends BaseActivity {
                                     if (n <= 0) {
                                         DataLoaderFactory controller = (DataLoaderFactory) TripHelper.getViewModel(
                                                 DataLoaderFactory.class, this);
-                                        ((DataLoaderViewModel) controller.get(true)).observe(this, resultListener);
+                                        ((DataLoaderViewModel) controller.getLiveData(true)).observe(this, resultListener);
                                         listController = controller;
                                     } else {
                                         AppContextViewModelFactory factory = (AppContextViewModelFactory) TripHelper.getViewModel(
                                                 AppContextViewModelFactory.class, this);
-                                        ((AppContextViewModel) factory.get(true)).observe(this, resultListener);
+                                        ((AppContextViewModel) factory.getLiveData(true)).observe(this, resultListener);
                                         // Kept so onDestroy can remove the observer. The same
                                         // applies to listController above.
                                         appViewModel = factory;
 
-                                        AppContextViewModel viewModel = (AppContextViewModel) factory.get(false);
+                                        AppContextViewModel viewModel = (AppContextViewModel) factory.getLiveData(false);
 
-                                        Context context2 = viewModel.appContext;
+                                        Context context2 = viewModel.context;
                                         TaskExecutor.runOnImageThread(new BackgroundTask2(viewModel, n, context2, 15));
                                     }
                                     // Returning here is the only way to skip the missing-view
@@ -246,7 +246,7 @@ public class TalbeVoActivity extends BaseActivity {
 
         // binding is still null if onCreateValidate threw before assigning it.
         if (binding != null) {
-            ((ViewPager2) binding.viewPager).f(pageChangeCallback);
+            ((ViewPager2) binding.viewPager).unregisterOnPageChangeCallback(pageChangeCallback);
             ((TabLayout) binding.tabLayout).removeAllTabs();
             binding = null;
         }
@@ -293,8 +293,8 @@ public class TalbeVoActivity extends BaseActivity {
             if (!StringUtils.isBlank(path)) {
                 if (path.startsWith("https")) {
                     imageView.setVisibility(0);
-                    com.bumptech.glide.c_2.c(imageView.getContext()).b().s(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                            .z().Q(path).L(imageView);
+                    com.bumptech.glide.Glide.with(imageView.getContext()).asBitmap().override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .load(path).into(imageView);
                 } else {
                     // anything else is treated as Base64 encoded image data
                     byte[] decodedString = Base64.decode(path, 0);
