@@ -34,7 +34,7 @@ import app.config.ImageUrls;
 import app.contacts.ContactsListDialog;
 import app.database.DatabaseAccessor;
 import app.diff.ContentDiffItem;
-import app.dispatch6.ListLayoutBinding;
+import common.RecyclerViewIncludeBinding;
 import app.flightsearch.SearchFlightTextWatcher;
 import app.ground.GroundTransportationDialog;
 import browser.BackgroundTask;
@@ -42,7 +42,7 @@ import app.guide.browser.SubjectListFragment;
 import app.guides.ItemCollector;
 import app.guides.articles.ArticleListFragment;
 import app.guides.articles.ArticleLoadTask;
-import app.list2.ListItem;
+import app.guides.list.ListItem;
 import app.poi2.GuideSubjectItem;
 import app.poi2.MenuItem2;
 import app.prefs.DispatchTask;
@@ -54,20 +54,19 @@ import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 import app.widget.ImageLoader;
 import item.IdentifiedItem;
-import livedata.ListLiveData;
-import menupage.MenuPageDialog;
-import menusection.MenuSectionDialog;
-import menutools.MenuToolsDialog;
+import settings.GuideContainerFragment;
+import currency.CurrencyDialogFragment;
+import app.guide.sync2.GuideUpdateSyncFragment;
 import journal6.NoteEditDialog;
-import opener.ArticleOpenTask;
 import picker.PicturePickerDialog;
-import pictures.PictureListHolder;
 import review.RateReviewDialog;
 import nortaRia.NortaRiaDialog;
 import tasks.TaskCompleteListener;
 import ui.listadapter.Consumer2;
 import ui.listadapter.DiffItem;
-import web.WebPageDialog;
+import app.web.BaseWebDialog;
+import app.database.TripDatabase;
+import app.voyage.VoyageDao;
 
 /**
  * Click consumer shared by many screens. eventType picks the branch and fixes which class owner
@@ -99,30 +98,30 @@ public final class FragmentEventHandler implements Consumer2 {
                 // Nothing is done once the fragment is detached, because this branch uses its
                 // binding and database.
                 if (!TripHelper.isDetached(owner1)) {
-                    EditTextFrameLayout companyField = (EditTextFrameLayout) owner1.binding.companyField;
-                    SearchFlightTextWatcher watcher = owner1.textWatcher;
+                    EditTextFrameLayout companyField = (EditTextFrameLayout) owner1.binding.code;
+                    SearchFlightTextWatcher watcher = owner1.inputWatcher;
                     // The watcher is removed while the name is set in code, so the change does not
                     // fire it, and it is added back afterwards.
                     companyField.editText.removeTextChangedListener(watcher);
-                    ((EditTextFrameLayout) owner1.binding.companyField).setValue(name);
-                    ((EditTextFrameLayout) owner1.binding.companyField).setTag(R.id.IATA_KEY, iata);
-                    ((EditTextFrameLayout) owner1.binding.companyField).addTextWatcher(owner1.textWatcher);
-                    ((StickyListHeadersRecyclerGridView) ((ListLayoutBinding) owner1.binding.resultsList).list)
+                    ((EditTextFrameLayout) owner1.binding.code).replaceText(name);
+                    ((EditTextFrameLayout) owner1.binding.code).setTag(R.id.IATA_KEY, iata);
+                    ((EditTextFrameLayout) owner1.binding.code).addTextWatcher(owner1.inputWatcher);
+                    ((StickyListHeadersRecyclerGridView) ((RecyclerViewIncludeBinding) owner1.binding.payloadBytes).listView)
                             .setVisibility(View.GONE);
                     if (!AppUtils.isBlank(iata)) {
                         if (AppUtils.isBlank(iata)) {
-                            owner1.logoHolder.clear();
+                            owner1.loadingAnimator.clearImage();
                         } else {
                             // The logo is cached in the image directory under a name keyed by IATA
                             // code, for example "picture_company_logo_img_XY.png" for code "XY".
-                            ImageLoader.loadImage("picture_company_logo_img_" + iata + ".png",
+                            ImageLoader.loadImageAt("picture_company_logo_img_" + iata + ".png",
                                     ImageUrls.airlineLogoUrl(iata),
-                                    GuidePaths.getInstance(owner1.getContext()).getImagesDir(),
-                                    owner1.logoHolder.imageView);
+                                    GuidePaths.getInstance(owner1.getContext()).getImageDir(),
+                                    owner1.loadingAnimator.imageView);
                         }
-                        owner1.updateSearchState();
+                        owner1.updateSearchEnabled();
                         // Focus moves on to the flight number field.
-                        AppUtils.focusInput(((EditTextFrameLayout) owner1.binding.numberField).getEditText());
+                        AppUtils.focusInput(((EditTextFrameLayout) owner1.binding.sourceCode).getEditText());
                         // Mark the chosen airline as recently used
                         DatabaseAccessor db = owner1.getDatabase();
                         ContentValues values = new ContentValues();
@@ -144,23 +143,25 @@ public final class FragmentEventHandler implements Consumer2 {
             case 3: {
                 ContactsListDialog owner1 = (ContactsListDialog) this.owner;
                 UserProfile profile = (UserProfile) object;
+                // The chat threads of the contacts belong to the user's main voyage.
+                String voyageId = String.valueOf(VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(owner1.getContext())));
                 // An existing conversation opens directly. Otherwise Firestore is queried for a
                 // non-wall thread in this voyage where both users are active, and
                 // TaskCompleteListener mode 11 handles the result.
                 if (profile.hasConversation) {
-                    ChatFragment.show(profile.conversationId, owner1.voyageId, owner1.getChildFragmentManager());
+                    ChatFragment.newInstance(profile.conversationId, voyageId, owner1.getChildFragmentManager());
                 } else {
                     FirebaseFirestore instance = FirebaseFirestore.getInstance();
                     // Concatenating with "" turns the id into a string for the "users.<id>.active"
                     // field path.
                     String userId = "" + UserSessionManager.getUserId(owner1.getContext());
                     Query query = instance.collection("apps/avalon_guides/threads")
-                            .whereEqualTo("voyageID", owner1.voyageId);
+                            .whereEqualTo("voyageID", voyageId);
                     String userKey = "users." + userId + ".active";
                     Boolean active = Boolean.TRUE;
                     query.whereEqualTo(userKey, active).whereEqualTo("users." + profile.uid + ".active", active)
                             .whereEqualTo("wall", Boolean.FALSE).get()
-                            .addOnCompleteListener(new TaskCompleteListener(owner1, userId, profile, 11));
+                            .addOnCompleteListener(new TaskCompleteListener(owner1, userId, profile, voyageId));
                 }
                 break;
             }
@@ -181,7 +182,7 @@ public final class FragmentEventHandler implements Consumer2 {
             case 6: {
                 UserReviewFragment owner1 = (UserReviewFragment) this.owner;
                 IdentifiedItem identifiedItem = (IdentifiedItem) object;
-                RateReviewDialog.show(identifiedItem.itemId, owner1.getChildFragmentManager());
+                RateReviewDialog.showDialog(identifiedItem.itemId, owner1.getChildFragmentManager());
                 break;
             }
             case 7: {
@@ -196,10 +197,10 @@ public final class FragmentEventHandler implements Consumer2 {
                     if (id != -1000 && id != -1002) {
                         if (id == -100) {
                             FragmentManager childFragmentManager = owner1.getChildFragmentManager();
-                            MenuPageDialog dialog = new MenuPageDialog();
+                            GuideContainerFragment dialog = new GuideContainerFragment();
                             dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
                             dialog.setArguments(new Bundle());
-                            dialog.show(childFragmentManager, MenuPageDialog.class.toString());
+                            dialog.show(childFragmentManager, GuideContainerFragment.class.toString());
                         } else if (id != -106 && id != -1067) {
                             if (id == 409) {
                                 FragmentActivity activity = owner1.getActivity();
@@ -207,34 +208,35 @@ public final class FragmentEventHandler implements Consumer2 {
                             } else if (id == -3) {
                                 FragmentActivity activity = owner1.getActivity();
                                 if (!TripHelper.isActivityGone(activity)) {
-                                    app.navigation2.AppUtils.launchIntent(activity,
+                                    app.navigation2.AppUtils.startIntentActivity(activity,
                                             new Intent(activity, TransportMapActivity.class), false);
                                 }
                             } else if (id == -5) {
                                 // Unlike the other menus, this one is shown on the host fragment
                                 // manager rather than the child manager.
-                                FragmentManager manager = owner1.getHostFragmentManager();
-                                MenuSectionDialog dialog = new MenuSectionDialog();
+                                FragmentManager manager = owner1.getParentFragmentManager();
+                                CurrencyDialogFragment dialog = new CurrencyDialogFragment();
                                 dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
                                 dialog.setArguments(new Bundle());
-                                dialog.show(manager, MenuSectionDialog.class.toString());
+                                dialog.show(manager, CurrencyDialogFragment.class.toString());
                             } else if (id == 6) {
                                 TaskExecutor.execute(new BackgroundTask(owner1, 27));
                             } else if (id == 22) {
                                 FragmentActivity activity = owner1.getActivity();
                                 if (!TripHelper.isActivityGone(activity)) {
-                                    app.navigation2.AppUtils.launchActivity(activity, HelpListActivity.class, true);
+                                    app.navigation2.AppUtils.startActivityOfClass(activity, HelpListActivity.class, true);
                                 }
                             }
                         } else {
                             FragmentManager childFragmentManager = owner1.getChildFragmentManager();
-                            MenuToolsDialog dialog = new MenuToolsDialog();
+                            GuideUpdateSyncFragment dialog = new GuideUpdateSyncFragment();
                             dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
                             dialog.setArguments(new Bundle());
-                            dialog.show(childFragmentManager, MenuToolsDialog.class.toString());
+                            dialog.show(childFragmentManager, GuideUpdateSyncFragment.class.toString());
                         }
                     } else {
-                        WebPageDialog.show(id, menuItem2.title, false, owner1.getChildFragmentManager());
+                        // The page link is the item's subtitle.
+                        BaseWebDialog.showWebDialogForId(id, menuItem2.subtitle, false, owner1.getChildFragmentManager());
                     }
                 }
                 break;
@@ -261,7 +263,9 @@ public final class FragmentEventHandler implements Consumer2 {
                 if (!TripHelper.isDetached(owner1)) {
                     int id = articleItem.id();
                     String title = articleItem.title;
-                    TaskExecutor.execute(new ArticleOpenTask(owner1, id, title, false, 2));
+                    MenuItem2 article = new MenuItem2(id);
+                    article.title = title;
+                    TaskExecutor.execute(new DispatchTask(owner1, article, 22));
                 }
                 break;
             }
@@ -271,15 +275,8 @@ public final class FragmentEventHandler implements Consumer2 {
                 // This stays null unless the holder has at least one cached picture, and in that
                 // case no picker is shown.
                 ArrayList<String> pictureIds = null;
-                PictureListHolder holder = owner1.pictureHolder;
-                if (holder != null) {
-                    androidx.lifecycle.e0_2 data = holder.pictures;
-                    ArrayList cached;
-                    if (data == null) {
-                        cached = null;
-                    } else {
-                        cached = (ArrayList) ((ListLiveData) data).getItems();
-                    }
+                if (owner1.pictureAdapter != null) {
+                    ArrayList cached = new ArrayList(owner1.pictureAdapter.differ.getCurrentList());
                     if (cached != null && cached.size() >= 1) {
                         pictureIds = new ArrayList<>();
                         // ItemCollector in mode 4 fills pictureIds from each cached item.
