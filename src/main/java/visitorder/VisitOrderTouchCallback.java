@@ -44,9 +44,9 @@ public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
         // new GuideTask. The old task is passed to TaskExecutor.reschedule.
         super.clearView(recyclerView, holder);
         ((PoiViewHolder) holder).rowView.setBackgroundResource(R.drawable.guide_html_bkg_row_items_with_selection);
-        VisitOrderFragment fragment = ((FragmentHolder) this.adapter.owner).fragment;
+        VisitOrderFragment fragment = ((FragmentHolder) this.adapter.extra).fragment;
         // The result is stored back, so the next call hands it to reschedule again.
-        fragment.pendingTask = TaskExecutor.reschedule(new GuideTask(fragment, 14), fragment.pendingTask);
+        fragment.loadTask = TaskExecutor.reschedule(new GuideTask(fragment, 14), fragment.loadTask);
     }
 
     @Override
@@ -71,14 +71,14 @@ public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
         DayItemViewHolder destination = (DayItemViewHolder) target;
         int sourcePosition = holder.getBindingAdapterPosition();
         int targetPosition = target.getBindingAdapterPosition();
-        Trip trip = ((FragmentHolder) this.adapter.owner).fragment.trip;
-        int dayNumber = trip.dayNumber;
-        int sourcePeriodType = source.periodType;
-        int targetPeriodType = destination.periodType;
-        int sourceOrder = source.orderInPeriod;
-        int targetOrder = destination.orderInPeriod;
-        int sourceVisitId = source.visitId;
-        int targetVisitId = destination.visitId;
+        Trip trip = ((FragmentHolder) this.adapter.extra).fragment.trip;
+        int dayNumber = trip.currentDayNumber;
+        int sourcePeriodType = source.dayPeriod;
+        int targetPeriodType = destination.dayPeriod;
+        int sourceOrder = source.slotIndex;
+        int targetOrder = destination.slotIndex;
+        int sourceVisitId = source.itemId;
+        int targetVisitId = destination.itemId;
         TripDatabase db = TripDatabase.getInstance(context);
         // Both rows are visits: exchange their places
         if (sourceVisitId > -1 && targetVisitId > -1) {

@@ -496,6 +496,52 @@ public final class VisitEntry extends g_2 {
                         String.valueOf(visitPk), String.valueOf(tripPk)});
     }
 
+    /** Whether visit visitPk of the trip is already on that day and in that period. */
+    public static boolean isInPeriod(int visitPk, int dayNumber, int periodType, int tripPk, DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery2("SELECT 1 FROM ZVISIT WHERE Z_PK = ? AND ztrip = ? AND zdaynumber = ? AND zperiodtype = ? LIMIT 1",
+                new String[]{String.valueOf(visitPk), String.valueOf(tripPk), String.valueOf(dayNumber), String.valueOf(periodType)})) {
+            return cursor != null && cursor.moveToFirst();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The highest order in the period of that day, 0 for an empty period. */
+    public static int getMaxOrderInPeriod(int dayNumber, int periodType, int tripPk, DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery2("SELECT MAX(zorderinperiod) FROM ZVISIT WHERE ztrip = ? AND zdaynumber = ? AND zperiodtype = ?",
+                new String[]{String.valueOf(tripPk), String.valueOf(dayNumber), String.valueOf(periodType)})) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The visits of the period of that day in their order: column 0 the row's z_pk, column 1 its order. */
+    public static Cursor queryVisitsInPeriod(int dayNumber, int periodType, int tripPk, DatabaseAccessor db) {
+        return db.rawQuery2("SELECT Z_PK, zorderinperiod FROM ZVISIT WHERE ztrip = ? AND zdaynumber = ? AND zperiodtype = ? ORDER BY zorderinperiod",
+                new String[]{String.valueOf(tripPk), String.valueOf(dayNumber), String.valueOf(periodType)});
+    }
+
+    /**
+     * Puts visit visitPk at that order in targetPeriod of the day; the visits left in sourcePeriod
+     * close the gap it leaves.
+     */
+    public static void moveToPeriod(int visitPk, int orderInPeriod, int dayNumber, int targetPeriod, int sourcePeriod, int tripPk,
+            DatabaseAccessor db) {
+        setVisitOrder(visitPk, orderInPeriod, dayNumber, targetPeriod, tripPk, db);
+        if (sourcePeriod == targetPeriod) {
+            return;
+        }
+        int order = 1;
+        try (Cursor cursor = queryVisitsInPeriod(dayNumber, sourcePeriod, tripPk, db)) {
+            while (cursor != null && cursor.moveToNext()) {
+                setVisitOrder(cursor.getInt(0), order++, dayNumber, sourcePeriod, tripPk, db);
+            }
+        } catch (Exception ignored) {
+            // the remaining orders keep their gap
+        }
+    }
+
     /**
      * Same match as updateVisitPeriod, but only the order changes.
      */

@@ -45,7 +45,7 @@ import app.guide.sync.GuideSyncHelper;
 import app.guide.task.BackPressCallback;
 import app.guide.task.GuideTask;
 
-import app.journal.viewmodel.ListLiveData;
+import app.journal.viewmodel.PlainLiveData;
 import app.journal.viewmodel.PlainViewModelFactory;
 
 import guide.ui.VisitOrderPagerAdapter;
@@ -155,7 +155,7 @@ public class VisitOrderSwitchDialog extends LocationDialog {
         int id = R.id.backInc;
         View backView = GuideSyncHelper.findViewByIdRecursive(view, R.id.backInc);
         if (backView != null) {
-            TaggedHolder back = TaggedHolder.ofRootView(backView);
+            TaggedHolder back = TaggedHolder.bind(backView);
             id = R.id.dateTV;
             TextViewStyleBaseUpper date = (TextViewStyleBaseUpper) GuideSyncHelper.findViewByIdRecursive(view, R.id.dateTV);
             if (date != null) {
@@ -271,7 +271,7 @@ public class VisitOrderSwitchDialog extends LocationDialog {
         OrderObserver observer = locationObserver;
         FragmentActivity activity = getActivity();
         PlainViewModelFactory viewModel = (PlainViewModelFactory) TripHelper.getViewModelForActivity(PlainViewModelFactory.class, activity);
-        ((ListLiveData) viewModel.getLiveData(true)).observe(activity, observer);
+        ((PlainLiveData) viewModel.getLiveData(true)).observe(activity, observer);
         locationHelper2 = viewModel;
         mapData = RefreshViewModelFactory.observeMapData(orderObserver, getActivity());
         AnalyticsLogger2.logActivityView(getContext(), "Switch itinerary");
