@@ -128,7 +128,7 @@ public final class ItineraryFragmentObserver implements Observer {
                 // A trip is applied only if it is non-null, the fragment is available with a view,
                 // and its template kind matches the current trip.
                 if (trip != null && !TripHelper.isFragmentUnavailable(itineraryFragment) && Trip.sameTemplateKind(itineraryFragment.trip, trip) && itineraryFragment.getView() != null) {
-                    ((IconTextView) itineraryFragment.binding.topBar.icon).setVisibility(trip.hasVisitInCd ? 0 : 8);
+                    ((IconTextView) itineraryFragment.binding.topBar.mapIcon).setVisibility(trip.hasVisitInCd ? 0 : 8);
                     // This must run before the field is overwritten, since it compares the old
                     // trip with the new one.
                     boolean differsUpdate = Trip.differsInUpdate(itineraryFragment.trip, trip);

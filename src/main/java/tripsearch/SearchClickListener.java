@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.globus.avalon.guides.R;
 
-import app.trip.book.TripFilterDialog;
+import app.trip.book.TripListFragment;
 import app.trip.util.TripUtils;
 
 public final class SearchClickListener implements View.OnClickListener {
@@ -32,10 +32,10 @@ public final class SearchClickListener implements View.OnClickListener {
       case 1: {
         // The child manager ties the dialog to this fragment rather than to the activity.
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-        TripFilterDialog dialog = new TripFilterDialog();
+        TripListFragment dialog = new TripListFragment();
         dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
         dialog.setArguments(new Bundle());
-        dialog.show(fragmentManager, TripFilterDialog.class.toString());
+        dialog.show(fragmentManager, TripListFragment.class.toString());
         break;
       }
       // Closing hides the cancel button, empties the query, hides the keyboard and drops focus

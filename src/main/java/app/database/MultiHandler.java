@@ -1085,7 +1085,7 @@ public final class MultiHandler
                 PictureViewHolder holder = (PictureViewHolder) target;
                 holder.loadDone = true;
                 holder.expanded = true;
-                holder.errorView.show();
+                holder.photoLoader.showDefaultImage();
                 break;
             }
             case 11: {

@@ -820,4 +820,19 @@ public final class TripItem implements DiffItem {
     public boolean isGeneric() {
         return type == 148148;
     }
+
+    /** The two placeholder codes that stand for the target of a multi-day span. */
+    public boolean isTargetMultiday() {
+        return type == 1481492 || type == 1481493;
+    }
+
+    /** A multi-day excursion whose end is not confirmed, so its span is unknown. */
+    public boolean isAmbiguousMultiday() {
+        return type == 142232 && !isEndConfirmed();
+    }
+
+    /** Neither its start nor its end has a confirmed time of day. */
+    public boolean isAllDay() {
+        return !isStartConfirmed() && !isEndConfirmed();
+    }
 }

@@ -55,6 +55,8 @@ public class PoiViewHolder extends ClickableViewHolder {
 	public final View contentLayout;
 	public final DialogItineraryNameBinding photoHolder;
 	public final RatingBinder ratingHolder;
+	/** True while the photo loads. */
+	public boolean isLoading;
 
 	/**
 	 * The rating block starts hidden. Clicks on the content layout are forwarded with the position

@@ -25,7 +25,7 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import app.guide.sync.GuideSyncHelper;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -70,7 +70,7 @@ public class TalbeVoActivity extends BaseActivity {
     public static final int DEFAULT_MODE = 0;
     public AppContextViewModelFactory appViewModel;
     public TripDocumentBinding binding;
-    public Player player;
+    public ExoPlayer player;
 
     public int sessionId;
     public ItineraryPagerAdapter pagerAdapter;
