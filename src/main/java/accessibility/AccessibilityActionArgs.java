@@ -190,4 +190,35 @@ public final class AccessibilityActionArgs {
         boolean hasTripDates = trip != null && trip.startDate != null && trip.endDate != null;
         return hasTripDates ? "trip_dates" : "ac_date";
     }
+
+    /**
+     * The favourite glyph of the icon font, " . " for a favourite and " , " otherwise; the icon
+     * takes taps only when enabled.
+     */
+    public static void styleFavoriteIcon(boolean favorite, boolean enabled, TextView view) {
+        if (view == null) {
+            return;
+        }
+        view.setText(favorite ? " . " : " , ");
+        view.setEnabled(enabled);
+    }
+
+    /**
+     * Shows a filter row's on/off state: label and icon selected while active, dimmed to half
+     * opacity while not; animate fades to the new opacity instead of setting it at once.
+     */
+    public static void applyToggleStyle(TextView label, TextView icon, boolean active, boolean animate) {
+        float alpha = active ? 1f : 0.5f;
+        for (TextView view : new TextView[]{label, icon}) {
+            if (view == null) {
+                continue;
+            }
+            view.setSelected(active);
+            if (animate) {
+                view.animate().alpha(alpha);
+            } else {
+                view.setAlpha(alpha);
+            }
+        }
+    }
 }

@@ -150,8 +150,6 @@ import app.task.TaskExecutor;
 import app.chat.ChatCompleteListener;
 import app.chat.ChatFragment;
 import app.tags.TripTag;
-import app.fensaria.DownloadOptionRow;
-import app.fensaria.FensaRiaInsetsListener;
 import app.support.GuidePaths;
 import app.misc.IconRowAltBinding;
 import app.misc.IconRowBinding;
