@@ -59,7 +59,7 @@ public class TitleArticleFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         presenter.attach(new GuideRowAdapter(new FragmentEventHandler(this, 10), 13),
-                (StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.content).content, getViewLifecycleOwner());
+                (StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.secondary).content, getViewLifecycleOwner());
         presenter.load(TripHelper.getIntOrDefault(getArguments(), "KY_DATA"));
     }
 }
