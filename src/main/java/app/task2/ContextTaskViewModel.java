@@ -26,6 +26,13 @@ public abstract class ContextTaskViewModel extends RefreshableViewModel {
         return liveData != null && ((ContextTask)liveData).active;
     }
 
+    /** Drops the result of the computation in progress: nothing is delivered until it is observed again. */
+    public final void cancel() {
+        if (liveData != null) {
+            ((ContextTask) liveData).active = false;
+        }
+    }
+
     /**
      * The default task calls back into this view model's computeInBackground.
      */
