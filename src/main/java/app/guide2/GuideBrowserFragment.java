@@ -25,7 +25,7 @@ import app.browser.BrowserAdapter;
 import app.database.TripDatabase;
 import app.dialog.ObservableState;
 import app.dispatch2.TaggedDelegate;
-import app.dispatch3.TimeUtils;
+import app.time.TimeUtils;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.poi2.PriceFormatter;
 import app.dispatch6.MultiRoleAdapter;

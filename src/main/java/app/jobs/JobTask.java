@@ -80,7 +80,7 @@ import java.util.List;
 
 import app.journal3.PublishJournalFragment;
 import app.journal3.JournalSettingsFragment;
-import journal.SubjectData;
+import app.journal3.ShareJournalLinkDialog;
 import journal3.JournalDialogs;
 import journal3.JournalFragment;
 import app.map7.StateListener;
@@ -118,11 +118,10 @@ import ui.streetsearch.StreetSearchFragment;
 import app.map.subject.SubjectFilterFragment;
 import app.guide.browser.AllSubjectsFragment;
 import app.guide.browser.SelectedSubjectsFragment;
-import subjects.SubjectBrowserFragment;
 import trip2.TripInfo;
 import app.support.GuidePaths;
 import app.support.TripHelper;
-import app.sync.SyncTask;
+import tasks.SyncTask;
 import app.util3.AnalyticsLogger;
 import app.util3.AppSettings;
 import util.AppUtils;
@@ -797,7 +796,7 @@ public final class JobTask extends BackgroundTask
 					// back.
 					WaitingDialog.removeExistingDialog(activity);
 					AccessibilityActionArgs.launchIntent(intent, activity);
-					final SubjectData fragment = (SubjectData) ((MultiCallback) this.target).target;
+					final ShareJournalLinkDialog fragment = (ShareJournalLinkDialog) ((MultiCallback) this.target).target;
 					fragment.dismiss();
 				}
 			}
@@ -821,8 +820,8 @@ public final class JobTask extends BackgroundTask
 		case 2: {
 			final SelectedSubjectsFragment fragment = (SelectedSubjectsFragment) this.target;
 			if (TripHelper.isFragmentUnavailable(fragment) == false) {
-				if (fragment.getParentFragment() instanceof SubjectBrowserFragment) {
-					((SubjectBrowserFragment) fragment.getParentFragment()).refreshSort();
+				if (fragment.getParentFragment() instanceof app.guide.browse.GuideBrowserFragment) {
+					((app.guide.browse.GuideBrowserFragment) fragment.getParentFragment()).refreshSort();
 				} else {
 					fragment.getActivity();
 				}
@@ -859,7 +858,7 @@ public final class JobTask extends BackgroundTask
 			}
 
 			fragment.rateItRow.setVisibility(data.showRateRow ? View.VISIBLE : View.GONE);
-			fragment.canRate = data.canRate;
+			fragment.rateItEnabled = data.canRate;
 			if (data.showRateRow) {
 				fragment.rateItTextView.setText(data.hasReview ? R.string.Rate_it : R.string.Rate_the_place);
 			}
@@ -913,7 +912,7 @@ public final class JobTask extends BackgroundTask
 				if (com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, fragment)) {
 					ExpenseWorker.enqueueExpenseWork(ExistingWorkPolicy.REPLACE, fragment.getViewLifecycleOwner(), fragment.workerObserver, fragment.getContext());
 				} else {
-					((SwipeRefreshLayout) fragment.binding.swipeRefresh).setRefreshing(false);
+					((SwipeRefreshLayout) fragment.binding.swipeRefreshLayout).setRefreshing(false);
 				}
 			} else {
 				fragment.applySortOrder();
@@ -926,11 +925,11 @@ public final class JobTask extends BackgroundTask
 			final ExpenseListDialog fragment = (ExpenseListDialog) this.target;
 			if (TripHelper.isFragmentUnavailable(fragment)) { return; }
 			if (response == null || response.isSuccessCode() == false) {
-				AccessibilityActionArgs.showSnackbar((CoordinatorLayout) fragment.binding.coordinator, R.string.There_was_an_error_while_sending_your_expense_report);
+				AccessibilityActionArgs.showSnackbar((CoordinatorLayout) fragment.binding.feedbackMessageCL, R.string.There_was_an_error_while_sending_your_expense_report);
 			} else {
-				AccessibilityActionArgs.showSnackbar((CoordinatorLayout) fragment.binding.coordinator, R.string.The_expense_report_has_been_sent);
+				AccessibilityActionArgs.showSnackbar((CoordinatorLayout) fragment.binding.feedbackMessageCL, R.string.The_expense_report_has_been_sent);
 			}
-			((WaitingButton) fragment.binding.sendButton).hideLoading();
+			((WaitingButton) fragment.binding.waitingSendBtn).hideLoading();
 		}
 		break;
 
@@ -1139,7 +1138,7 @@ public final class JobTask extends BackgroundTask
 		case 29: {
 			final int shareId = UserSessionManager.getShareId((Context) this.arg);
 			// Unsubscribes from the topic named by the share id, then starts the sync.
-			FirebaseMessaging.getInstance().unsubscribeFromTopic(String.valueOf(shareId)).addOnCompleteListener(new t0_2(11));
+			FirebaseMessaging.getInstance().unsubscribeFromTopic(String.valueOf(shareId)).addOnFailureListener(new t0_2(11));
 			((SyncTask) this.target).start();
 			break;
 		}
