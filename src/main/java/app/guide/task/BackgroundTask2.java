@@ -164,7 +164,7 @@ public final class BackgroundTask2 extends BackgroundTask {
             case 0: {
                 int filterValue = arg;
                 TripTag tag = (TripTag) input;
-                DatabaseAccessor accessor = ((TipFilterDialog) owner).getDatabaseAccessor();
+                DatabaseAccessor accessor = ((TipFilterDialog) owner).getDatabase();
 
                 // A failed save is ignored, and onResult still notifies the dialog.
                 try {
@@ -196,15 +196,15 @@ public final class BackgroundTask2 extends BackgroundTask {
                                 PointOfInterest2 poi = activity.viewModel;
                                 // The picture's position is computed from the existing pictures
                                 // before this one is inserted.
-                                PictureRecord picture = AddPoiDialog.createLocalPhoto(uri, null, PictureRecord.getNextPosition(poi.mtripId, poi.shareId, poi.localId, poi.sourceId, database), activity);
+                                PictureRecord picture = AddPoiDialog.createLocalPhoto(uri, null, PictureRecord.getNextPosition(poi.localPoiId, poi.remoteId, poi.shareId, poi.localId, database), activity);
                                 if (picture != null) {
                                     PointOfInterest2 current = activity.viewModel;
                                     // These three ids tie the picture to this point of interest.
-                                    picture.poiSourceId = current.sourceId;
+                                    picture.poiRemoteId = current.remoteId;
                                     picture.poiShareId = current.shareId;
                                     picture.poiLocalId = current.localId;
                                     PictureRecord.insertPicture(picture, false, database);
-                                    activity.viewModel.picture = picture.pictureId;
+                                    activity.viewModel.picture = picture.imageFileName;
                                 }
                             }
                         }
@@ -293,10 +293,10 @@ public final class BackgroundTask2 extends BackgroundTask {
 
                         // Header ids are negative: period type 3 on day 2 gives -5.
                         VisitItem header = new VisitItem(-typeId - day);
-                        header.isHeader = true;
+                        header.hidden = true;
                         header.name = com.bumptech.glide.g_2.L("ZPERIODTYPE_ZNAME", cursor);
-                        header.periodTypeId = typeId;
-                        header.day = day;
+                        header.position = typeId;
+                        header.colorIndex = day;
                         Cursor pois;
                         try {
                             pois = VisitEntry.queryPoisForDay(day, typeId, database);
@@ -319,12 +319,12 @@ public final class BackgroundTask2 extends BackgroundTask {
                                 item.updateFromCursor(day, position, poiCursor);
                                 // A point of interest already listed under an earlier period is
                                 // skipped and takes no position number.
-                                if (ids.contains(item.mtripId)) {
+                                if (ids.contains(item.tripId)) {
                                     continue;
                                 }
                                 items.add(item);
                                 ++position;
-                                ids.add(Integer.valueOf(item.mtripId));
+                                ids.add(Integer.valueOf(item.tripId));
                             }
                         } catch (Exception e) {
                         }
@@ -403,7 +403,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                                 break;
                             }
                             case PAYMENT_METHOD: {
-                                String payment = item.paymentMode.label;
+                                String payment = item.paymentMode.title;
                                 // A blank payment label is grouped under the "Other" string.
                                 if (AppUtils.isBlank(payment)) {
                                     payment = context.getString(R.string.Other);
@@ -422,7 +422,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                                 break;
                             }
                             case CURRENCY: {
-                                String currency = item.currency.code;
+                                String currency = item.currency.name;
                                 if (!entryTags.contains(currency)) {
                                     Expense divider = new Expense();
                                     divider.flags = --headerId;
@@ -756,7 +756,7 @@ public final class BackgroundTask2 extends BackgroundTask {
 
                     NotificationHelper.maybeShowNotifications(arg, manager.context, true);
                 } else {
-                    completer.b(ListenableWorker.Result.success());
+                    completer.set(ListenableWorker.Result.success());
                 }
                 break;
             }

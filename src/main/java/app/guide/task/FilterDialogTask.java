@@ -274,7 +274,7 @@ public final class FilterDialogTask extends WaitingTask {
                             }
                         } else if (addPoiDialog.hasPendingChanges && addPoiDialog.photoSource != null) {
                             PointOfInterest2 pointOfInterest25 = addPoiDialog.photoSource;
-                            PictureRecord createLocalPhoto = AddPoiDialog.createLocalPhoto(addPoiDialog.imageUri, null, PictureRecord.getNextPosition(pointOfInterest25.subjectType, pointOfInterest25.localPoiId, pointOfInterest25.remoteId, pointOfInterest25.localId, tripDatabase), activity);
+                            PictureRecord createLocalPhoto = AddPoiDialog.createLocalPhoto(addPoiDialog.imageUri, null, PictureRecord.getNextPosition(pointOfInterest25.localPoiId, pointOfInterest25.remoteId, pointOfInterest25.shareId, pointOfInterest25.localId, tripDatabase), activity);
                             if (createLocalPhoto != null) {
                                 PictureRecord.insertPicture(createLocalPhoto, false, tripDatabase);
                                 pointOfInterest22.picture = createLocalPhoto.fileName;
@@ -343,7 +343,7 @@ public final class FilterDialogTask extends WaitingTask {
                                             // default currency code (empty if there is none) and
                                             // the main voyage identifier. On any error the raw
                                             // value is kept.
-                                            string = AppUtils.replacePlaceholders(string, currency2 != null ? currency2.code : "", VoyageDao.loadMainVoyageIdentifier(tripDatabase), context);
+                                            string = AppUtils.replacePlaceholders(string, currency2 != null ? currency2.name : "", VoyageDao.loadMainVoyageIdentifier(tripDatabase), context);
                                         } catch (Exception unused2) {
                                         }
                                         localizedText.webSite = string;
