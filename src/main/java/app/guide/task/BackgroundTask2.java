@@ -56,7 +56,7 @@ import itinerary.viewmodel.DayViewModelProvider;
 import data.live.GatedMutableLiveData;
 import location.MapMarker;
 import app.model.TripIO;
-import app.notification.NotificationHelper;
+import static v3.TripUtils.maybeShowNotifications;
 import app.parcel.BackgroundTask;
 import app.travel.model.DayPeriod;
 import app.poi2.AncillaryInfo;
@@ -69,7 +69,6 @@ import app.poi2.TalbeVo;
 import app.poi2.VisitEntry;
 import location.data.LocationRecord;
 import app.prefs.UserPrefs;
-import app.program.TripProgramViewModel;
 import app.proto.TripUtils;
 import map.poi2.RegionBounds;
 import app.remote.TravelApi;
@@ -270,7 +269,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 return cursor;
             }
             case 6: {
-                TripProgramViewModel viewModel = (TripProgramViewModel) owner;
+                factory.ContextViewModel viewModel = (factory.ContextViewModel) owner;
                 int day = arg;
                 Trip trip = (Trip) input;
                 ArrayList items = new ArrayList();
@@ -278,7 +277,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 TripDatabase database = TripDatabase.getInstance(viewModel.context);
 
                 // One header per period type, followed by the points of interest of that period.
-                try (Cursor cursor = CommonUtils.queryPeriodTypes(database)) {
+                try (Cursor cursor = app.dispatch3.AppUtils.queryPeriodTypes(database)) {
                     // Positions number the visit items of the whole day, across all periods,
                     // starting at 1.
                     int position = 1;
@@ -698,7 +697,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 break;
             }
             case 6:
-                ((TripProgramViewModel) owner).l((ArrayList) result);
+                ((factory.ContextViewModel) owner).l((ArrayList) result);
                 break;
             case 7: {
                 PoiAlbumFragment fragment = (PoiAlbumFragment) owner;
@@ -754,7 +753,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                                 .addOnCompleteListener(new MultiTaskCallback(this, completer, 12));
                     }
 
-                    NotificationHelper.maybeShowNotifications(arg, manager.context, true);
+                    maybeShowNotifications(arg, manager.context, true);
                 } else {
                     completer.set(ListenableWorker.Result.success());
                 }
