@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.Guideline;
 
 import browser.BackgroundTask;
 import ui.gallery.PictureNavigator;
-import gesture.FlingListener;
+import zoom.FlingListener;
 import app.image.ImageViewController;
 import app.login2.MultiActionClickListener;
 import picture.PictureFullScreenBinding;
 import weldara.WeldaRaPresenter;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
-import util.ScreenTracker;
+import app.util3.AnalyticsLogger;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.BaseInAppActivity;
@@ -141,19 +141,19 @@ public final class WeldaRaFragment extends BaseFragment implements FlingListener
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         BaseInAppActivity.setupSystemMargin((ConstraintLayout) binding.root, new WeldaRaPresenter(this));
-        ((SquareIconTextView) binding.backButton).setOnClickListener(new MultiActionClickListener(this, 17));
+        ((SquareIconTextView) binding.topIcon).setOnClickListener(new MultiActionClickListener(this, 17));
         // The busy flag is reset each time a view is created, since a view created again must not
         // inherit the state of the previous one.
         isBusy = false;
-        ImageViewController.applyMaxSize(1.0f, 1.0f, (ZoomableImageView) binding.photoView);
-        ((ZoomableImageView) binding.photoView).setOnSingleFlingListener(this);
-        ((ZoomableImageView) binding.photoView).setOnViewTapListener(new WeldaRaPresenter(this));
+        ImageViewController.applyMaxSize(1.0f, 1.0f, (ZoomableImageView) binding.imageView);
+        ((ZoomableImageView) binding.imageView).setOnSingleFlingListener(this);
+        ((ZoomableImageView) binding.imageView).setOnViewTapListener(new WeldaRaPresenter(this));
         // The third argument is 1 when isFront is false and 0 when it is true.
         gestureHandler = new PictureNavigator((RelativeLayout) binding.nextPictureLayout,
                 (RelativeLayout) binding.previousPictureLayout, !isFront ? 1 : 0,
                 new WeldaRaPresenter(this));
         TaskExecutor.runOnDiskThread(new BackgroundTask(this, 26));
-        ScreenTracker.logActivityView(getContext(), "WeldaRa");
+        AnalyticsLogger.logActivityView(getContext(), "WeldaRa");
     }
 
     /**
