@@ -83,8 +83,8 @@ public final class DateAdapter extends RecyclerView.Adapter {
 		final TextView dateTextView = vh.dateText;
 		final TextView dayTextView = vh.dayText;
 
-		dateTextView.setText(newDate.formattedDate);
-		dayTextView.setText(newDate.formattedDay);
+		dateTextView.setText(newDate.title);
+		dayTextView.setText(newDate.subtitle);
 
 		if (isSelected) {
 			dayTextView.setTextColor(color);

@@ -101,7 +101,7 @@ public final class UiTask implements Runnable {
 
 				// The stored int for this activity's preference key defaults to 0 when absent.
 				app.dispatch3.AppUtils.queueTask(
-						UserPrefs.getInstance(thisActivity.getApplicationContext()).getIntValue(0, thisActivity.getSubtitle()),
+						UserPrefs.getInstance(thisActivity.getApplicationContext()).getIntValue(0, thisActivity.getPoiIdKey()),
 						thisActivity.getApplicationContext());
 
 				// The observer is attached before refresh() is called, so the refreshed result

@@ -33,6 +33,34 @@ import app.decor.SpacingDecoration;
  * {@link util.AppUtils}.
  */
 public abstract class AppUtils extends util.AppUtils {
+
+    /**
+     * The stored tip filters (ZUSERTIPFILTER) grouped for the tip filter dialog: section header
+     * rows under 12345 keyed by their section, the other rows under 67890 keyed by their tag (200
+     * the radius, 201 the favorites). A failed read gives what was read so far.
+     */
+    public static java.util.HashMap<Integer, java.util.HashMap<Integer, app.trip.model2.UserTipFilter>> loadTipFiltersByGroup(
+            app.database.TripDatabase db) {
+        java.util.HashMap<Integer, java.util.HashMap<Integer, app.trip.model2.UserTipFilter>> groups = new java.util.HashMap<>();
+        try (android.database.Cursor cursor = db.query(
+                " select ZSECTIONID , ZISSELECTED , ZISCOLLAPSED , ZDISTANCEID , ZISHEADER , ZTAG from ZUSERTIPFILTER ", null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                boolean header = cursor.getInt(4) == 1;
+                app.trip.model2.UserTipFilter filter = app.trip.model2.UserTipFilter.create(cursor.getInt(0), cursor.getInt(1) == 1,
+                        cursor.getInt(2) == 1, cursor.getInt(3), header, cursor.getInt(5));
+                Integer group = header ? 12345 : 67890;
+                java.util.HashMap<Integer, app.trip.model2.UserTipFilter> rows = groups.get(group);
+                if (rows == null) {
+                    rows = new java.util.HashMap<>();
+                    groups.put(group, rows);
+                }
+                rows.put(header ? filter.sectionId : filter.tag, filter);
+            }
+        } catch (Exception e) {
+        }
+        return groups;
+    }
+
     /** Edge of one map tile in pixels. */
     public static final int TILE_SIZE = 256;
 

@@ -185,7 +185,7 @@ public class TipFilterDialog extends ItemListController<Void, TripTag, BaseViewH
     public final void onDialogDismiss(int resultCode) {
         LocationPermissionFlow locationPermissionFlow = this.countdown;
         // Only the permission flow's requestCode offset by 4430000 starts BackgroundTask kind 1.
-        if (locationPermissionFlow != null && resultCode == locationPermissionFlow.requestCode + 4430000) {
+        if (locationPermissionFlow != null && resultCode == locationPermissionFlow.requestBase + 4430000) {
             TaskExecutor.runOnIoThread(new BackgroundTask(this, 1));
         }
     }
@@ -229,7 +229,7 @@ public class TipFilterDialog extends ItemListController<Void, TripTag, BaseViewH
     public final void onNegativeBtnClick(int actionType, String label, Object data) {
         LocationPermissionFlow.dispatchResult(actionType, this, this.countdown);
         LocationPermissionFlow locationPermissionFlow = this.countdown;
-        if (locationPermissionFlow != null && actionType == locationPermissionFlow.requestCode + 4430000) {
+        if (locationPermissionFlow != null && actionType == locationPermissionFlow.requestBase + 4430000) {
             TaskExecutor.runOnIoThread(new BackgroundTask(this, 1));
         }
     }
@@ -359,16 +359,16 @@ public class TipFilterDialog extends ItemListController<Void, TripTag, BaseViewH
                 // The favorites tag is always added. Its enabled state comes from hasFavoritePoi,
                 // and its selection from the stored filter with id 201.
                 TripTag tagFavorite = new TripTag(201, "", "", userTipFilter != null && userTipFilter.selected);
-                tagFavorite.enabled = hasFavoritePoi;
+                tagFavorite.nearby = hasFavoritePoi;
                 tagFavorite.section = 201;
                 arrayList.add(tagFavorite);
                 HashMap<Integer, UserTipFilter> hashMap3 = loadTipFiltersByGroup.get(num);
                 if (hashMap3 != null) {
                     radiusFilter = hashMap3.get(200);
                 }
-                // Without a stored filter the radius is TripTag.defaultDistance(5). The tag is
+                // Without a stored filter the radius is TripTag.radiusForLevel(5). The tag is
                 // usable only with location permission and a valid cached location.
-                arrayList.add(TripTag.createRadiusTag(radiusFilter == null ? TripTag.defaultDistance(5) : radiusFilter.distanceId, context, TripUtils.hasLocationPermission(context) && GeoUtils.isValidLocation(locationCache.location)));
+                arrayList.add(TripTag.createRadiusTag(radiusFilter == null ? TripTag.radiusForLevel(5) : radiusFilter.distanceId, context, TripUtils.hasLocationPermission(context) && GeoUtils.isValidLocation(locationCache.location)));
             } catch (Throwable th) {
                 if (queryTagsForFilter != null) {
                     try {
