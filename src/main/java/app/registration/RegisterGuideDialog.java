@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.databinding.RegisterDialogBinding;
 import app.dialog.BaseAlertDialogFragment;
-import app.graphics.BlurEffect;
+import android.graphics.RenderEffect;
 import app.guide.sync.GuideSyncHelper;
 import app.guides2.TypedHolder;
 import app.language.picker.LanguageSelectionListener;
@@ -61,7 +61,7 @@ public class RegisterGuideDialog extends BaseAlertDialogFragment implements Lang
         // setRenderEffect exists only from API 31. On older devices blurredIV is still made
         // visible, just without the blur.
         if (Build.VERSION.SDK_INT >= 31) {
-            blurView.setRenderEffect(BlurEffect.create());
+            blurView.setRenderEffect(RenderEffect.createBlurEffect(25f, 25f, android.graphics.Shader.TileMode.CLAMP));
         }
     }
 
