@@ -13,8 +13,8 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import androidx.viewbinding.ViewBinding;
 import app.parcel.TaggedHolder;
-import app.transport.BoundingBox;
-import app.transport.TripStatus;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.EncodedPayload;
 
 import java.util.HashMap;
 
@@ -102,14 +102,14 @@ public final class ArEventBinding implements ViewBinding {
         throw new IllegalStateException("Property \"autoMetadata\" has not been set");
     }
 
-    public BoundingBox build() {
+    public EventInternal build() {
         // Collects every missing required name so a single exception lists them all, e.g. "Missing
         // required properties: transportName encodedPayload".
         String missing = "";
         if ((String) transportName == null) {
             missing = " transportName";
         }
-        if ((TripStatus) encodedPayload == null) {
+        if ((EncodedPayload) encodedPayload == null) {
             missing = missing + " encodedPayload";
         }
         if ((Long) eventMillis == null) {
@@ -124,7 +124,15 @@ public final class ArEventBinding implements ViewBinding {
         // code, sourceCode, productId and both byte arrays are optional and may be null. A field
         // of the wrong type fails its cast instead of being reported as missing.
         if (missing.isEmpty()) {
-            return new BoundingBox((String) transportName, (Integer) code, (TripStatus) encodedPayload, (Long) eventMillis, (Long) uptimeMillis, (HashMap) autoMetadata, (Integer) sourceCode, (String) productId, (byte[]) payloadBytes, (byte[]) secondaryPayload);
+            EventInternal.Builder event = EventInternal.builder().setTransportName((String) transportName).setCode((Integer) code)
+                    .setEncodedPayload((EncodedPayload) encodedPayload).setEventMillis((Long) eventMillis)
+                    .setUptimeMillis((Long) uptimeMillis).setProductId((Integer) sourceCode).setPseudonymousId((String) productId)
+                    .setExperimentIdsClear((byte[]) payloadBytes).setExperimentIdsEncrypted((byte[]) secondaryPayload);
+            for (Object entry : ((HashMap) autoMetadata).entrySet()) {
+                java.util.Map.Entry metadata = (java.util.Map.Entry) entry;
+                event.addMetadata((String) metadata.getKey(), (String) metadata.getValue());
+            }
+            return event.build();
         }
         throw new IllegalStateException("Missing required properties:" + missing);
     }
