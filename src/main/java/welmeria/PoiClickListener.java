@@ -33,7 +33,7 @@ public final class PoiClickListener
 				if(!TripHelper.isFragmentUnavailable(poiFragment)){
 					MapFragment fragment
 						= (MapFragment)poiFragment.getFragmentManagerSafe()
-												  .F("CURRENT_FRAGMENT_MAP");
+												  .findFragmentByTag("CURRENT_FRAGMENT_MAP");
 					// The marker selection is cleared only when the map fragment is the Mapsforge
 					// variant; other MapFragment types are left untouched.
 					if(fragment instanceof MapsforgeBrowserFragment){

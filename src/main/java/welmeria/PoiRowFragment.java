@@ -19,7 +19,7 @@ import app.image.ImageViewController;
 import app.poi2.PointOfInterest2;
 import app.poilist.TaggedPoiViewHolder;
 import app.support.TripHelper;
-import triplist.PoiListPolicy;
+import trip.visit.VisitItem;
 import app.util3.AppUtils;
 import app.util3.FontCache;
 import app.util3.UserSessionManager;
@@ -122,7 +122,7 @@ public class PoiRowFragment
 			((ImageViewController)this.symbolHolder.imageController).setVisibility(View.VISIBLE);
 			ImageViewController controller = (ImageViewController)this.symbolHolder.imageController;
 			((PositionImageView)controller.imageView).setSymbol(AppUtils.nonNullOr(poi.symbol, ""));
-			ImageLoader.loadPicture(poi.picture, poi.pictureKey, null, controller.imageView);
+			ImageLoader.loadImageWithPlaceholder(poi.picture, poi.pictureId, null, controller.imageView);
 			this.addressTextView.setVisibility(View.VISIBLE);
 			this.addressTextView.setText(poi.categoryName);
 		}
@@ -130,9 +130,9 @@ public class PoiRowFragment
 		// Disabled POIs pass -1 instead of their rating.
 		this.ratingTextView.setRating(poi.enabled ? poi.rating : -1);
 
-		// The button appears only when PoiListPolicy.isUnavailable is true. It stays checked
+		// The button appears only when VisitItem.isLocalOrWithoutCreator is true. It stays checked
 		// unless the POI is used in the trip with usedInCurrentPeriod equal to 1.
-		if(PoiListPolicy.isUnavailable(userSessionId, poi)){
+		if(VisitItem.isLocalOrWithoutCreator(userSessionId, poi)){
 			this.addToPoiButton.setVisibility(View.VISIBLE);
 			this.addToPoiButton.setChecked(!poi.usedInTrip || poi.usedInCurrentPeriod != 1);
 		} else{
