@@ -37,6 +37,8 @@ import java.time.OffsetDateTime;
  *
  */
 public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<TourViewModelFactory> {
+    public static final int DEFAULT_CODE5 = 0;
+
 
     /**
      * Default subject. All key builders call subject.toString(), so it must stay non-null until

@@ -39,6 +39,8 @@ import java.time.OffsetDateTime;
  * Guide browser with map view.
  */
 public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppViewModelFactory> {
+    public static final int DEFAULT_CODE6 = 0;
+
 
     public PlanItemType subject;
 
