@@ -146,7 +146,7 @@ public final class PeriodListLoader extends BackgroundTask {
                         previousTitle = visitItem.title;
                         // The order advances only after plannable types, so a non-plannable item
                         // shares its number with the next one.
-                        if (VisitEntry.isPlannableType(visitItem.visitType)) {
+                        if (VisitEntry.isPlannableType(visitItem.tripId3)) {
                             order++;
                         }
                         if (!AppUtils.isBlank(articleName)) {
@@ -160,7 +160,7 @@ public final class PeriodListLoader extends BackgroundTask {
             periodListResult.items = items;
             return periodListResult;
         } else if (mode == 1) {
-            return EpubHelper.getOrCreateEpubFile(this.periodId, ((FragmentActivity) this.owner).getApplicationContext(), ((String) this.input), this.useChildFragments);
+            return EpubHelper.getOrCreateEpubFile(this.periodId, (String) this.input, ((FragmentActivity) this.owner).getApplicationContext());
         } else {
             StringBuilder builder = new StringBuilder();
             String articleId = android.support.v4.media.a_2.l(this.periodId, "", builder);
@@ -190,7 +190,7 @@ public final class PeriodListLoader extends BackgroundTask {
     public final void deliver(Object obj) {
         int mode = this.mode;
         if (mode == 0) {
-            ((ArticleViewModel) this.owner).publish((PeriodListResult) obj);
+            ((ArticleViewModel) this.owner).post((PeriodListResult) obj);
         } else if (mode != 1) {
             ArrayList arrayList = (ArrayList) obj;
             TitleArticleFragment fragment = (TitleArticleFragment) this.owner;
