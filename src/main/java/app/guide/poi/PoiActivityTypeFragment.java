@@ -14,7 +14,6 @@ import com.velbevik.view.component.police.WaitingButton;
 import app.adapter.ItineraryRowAdapter;
 import app.dialog.GuideTask;
 import app.guide.task.FilterDialogTask;
-import app.helper.RecyclerViewHelper;
 import app.poi2.PointOfInterest2;
 import app.schedule2.WebUtils;
 import app.support.TripHelper;
@@ -53,7 +52,7 @@ public class PoiActivityTypeFragment extends PoiDetailBaseFragment {
     public FlexboxLayout tagLayout;
 
     public ItineraryRowAdapter linkedPoiAdapter;
-    public Ancillary linkedPoiClickListener = new Ancillary(this, 2);
+    public PoiDetailListener linkedPoiClickListener = new PoiDetailListener(this, 2);
 
     public GuideRowAdapter visitDocumentAdapter;
 
@@ -80,7 +79,7 @@ public class PoiActivityTypeFragment extends PoiDetailBaseFragment {
         poiRelatedRow.setVisibility(View.GONE);
 
         linkedPoiList = view.findViewById(R.id.linkedPoiRV);
-        RecyclerViewHelper.setupRecyclerView(linkedPoiList, false, 5, linkedPoiList.getContext());
+        app.util.AppUtils.setupRecyclerView(linkedPoiList, false, 5, linkedPoiList.getContext());
         linkedPoiAdapter = new ItineraryRowAdapter(linkedPoiClickListener, 1);
         linkedPoiList.setAdapter(linkedPoiAdapter);
 
@@ -89,8 +88,8 @@ public class PoiActivityTypeFragment extends PoiDetailBaseFragment {
         visitDocumentRow.setVisibility(View.GONE);
 
         visitDocumentList = view.findViewById(R.id.visitDocumentRV);
-        RecyclerViewHelper.setupRecyclerView(visitDocumentList, false, 36, visitDocumentList.getContext());
-        visitDocumentAdapter = new GuideRowAdapter(new PoiRowListener(this, 1), 5);
+        app.util.AppUtils.setupRecyclerView(visitDocumentList, false, 36, visitDocumentList.getContext());
+        visitDocumentAdapter = new GuideRowAdapter(new TypedPayload(this, 1), 5);
         visitDocumentList.setAdapter(visitDocumentAdapter);
 
         tagLayout = view.findViewById(R.id.tagFL);
@@ -142,11 +141,11 @@ public class PoiActivityTypeFragment extends PoiDetailBaseFragment {
             // label is computed only when the row is shown.
             final boolean canBeBooked = poi.active || !AppUtils.isBlank(poi.bookingUrl);
             bookingInfoButton.setVisibility(canBeBooked ? View.VISIBLE : View.GONE);
-            if (canBeBooked) bookingInfoView.setText(prepareCallToActionLabel(poi.subjectId, poi.subjectType));
+            if (canBeBooked) bookingInfoView.setText(PoiDetailBaseFragment.getActionLabel(poi.subjectId, poi.subjectType));
         }
         // In mode 141000 the nearby visibility is left as it was.
         if (poiMode != 141000) {
-            setNearByVisible(poi.showNearby);
+            setNearByVisible(poi.hasNearBy);
         }
         if (this.poi != null) {
             visitCallTitleView.setText(this.poi.phone);

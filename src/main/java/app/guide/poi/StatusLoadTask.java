@@ -37,7 +37,7 @@ public final class StatusLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final Object runBackground() {
+    public final Object doInBackground() {
         switch (this.mode) {
             case 0:
                 OffsetDateTime now = OffsetDateTime.now();
@@ -55,32 +55,32 @@ public final class StatusLoadTask extends BackgroundTask {
                             return false;
                         }
                         // Open on both days publishes closed=false with color -1 and null text.
-                        publishEvent(1119, false, -1, null);
+                        publishProgress(1119, false, -1, null);
                     } else {
                         if (this.fragment.isUnavailable()) {
                             return false;
                         }
-                        publishEvent(1119, true, Integer.valueOf(ColorUtils.getColor(this.fragment.getContext(), R.color.closedTomorrowColor)), this.fragment.getString(R.string.___CLOSED_TOMORROW));
+                        publishProgress(1119, true, Integer.valueOf(ColorUtils.getColor(this.fragment.getContext(), R.color.closedTomorrowColor)), this.fragment.getString(R.string.___CLOSED_TOMORROW));
                     }
                 } else {
                     if (this.fragment.isUnavailable()) {
                         return false;
                     }
-                    publishEvent(1119, true, Integer.valueOf(ColorUtils.getColor(this.fragment.getContext(), R.color.closedTodayColor)), this.fragment.getString(R.string.___CLOSED_TODAY));
+                    publishProgress(1119, true, Integer.valueOf(ColorUtils.getColor(this.fragment.getContext(), R.color.closedTodayColor)), this.fragment.getString(R.string.___CLOSED_TODAY));
                 }
                 ArrayList loadDocuments = TalbeVo.loadDocuments(this.fragment.poi.tripId, this.fragment.poi.cityId, tripDatabase);
                 if (this.fragment.isUnavailable()) {
                     return false;
                 }
-                publishEvent(1125, loadDocuments);
+                publishProgress(1125, loadDocuments);
                 // checked becomes true only when at least one document was loaded. A null or empty
                 // list gives false.
                 this.fragment.poi.checked = !AppUtils.isNullOrEmpty(loadDocuments);
-                publishEvent(1126, com.bumptech.glide.f_2.y(this.fragment.poi.cityId, tripDatabase));
+                publishProgress(1126, com.bumptech.glide.f_2.y(this.fragment.poi.cityId, tripDatabase));
                 if (this.fragment.isUnavailable()) {
                     return false;
                 }
-                publishEvent(1117, PointOfInterest2.loadPoisForTrip(this.fragment.poi.tripId, this.fragment.poi.shareId, tripDatabase));
+                publishProgress(1117, PointOfInterest2.loadPoisForTrip(this.fragment.poi.tripId, this.fragment.poi.shareId, tripDatabase));
                 // Coupon POIs are not loaded when poiMode is 151000.
                 if (!this.fragment.isUnavailable() && this.fragment.poiMode != 151000) {
                     ArrayList loadCouponPois = PointOfInterest2.loadCouponPois(this.fragment.poi.tripId, tripDatabase);
@@ -90,7 +90,7 @@ public final class StatusLoadTask extends BackgroundTask {
                     if (!loadCouponPois.isEmpty()) {
                         // Only the first coupon POI's statusText is sent with the list.
                         String str = ((PointOfInterest2) loadCouponPois.get(0)).statusText;
-                        publishEvent(121212, loadCouponPois, str);
+                        publishProgress(121212, loadCouponPois, str);
                     }
                 }
                 return true;
@@ -101,7 +101,7 @@ public final class StatusLoadTask extends BackgroundTask {
     }
 
     @Override
-    public void applyUpdate(Object... objArr) {
+    public void onProgressUpdate(Object... objArr) {
         switch (this.mode) {
             case 0:
                 // In mode 0 every published event goes to GuidePoiFragment.applyUpdate. Other
@@ -114,7 +114,7 @@ public final class StatusLoadTask extends BackgroundTask {
     }
 
     @Override
-    public final void runUI(Object obj) {
+    public final void onPostExecute(Object obj) {
         switch (this.mode) {
             case 0:
                 Boolean bool = (Boolean) obj;
