@@ -46,7 +46,7 @@ import app.task.TaskExecutor;
 
 import app.location2.CoordinatesLoader;
 
-import app.trip.util.NetworkUtils;
+import app.trip.util.TripUtils;
 
 import geo.GeoCoordinate;
 
@@ -212,7 +212,7 @@ public final class StayLoadTask extends BackgroundTask
                         if (PoiStatus.isUsable(status))
                         {
                             Context appContext = activity.getApplicationContext();
-                            boolean hasInternet = NetworkUtils.isNetworkAvailable(appContext);
+                            boolean hasInternet = TripUtils.isNetworkAvailable(appContext);
                             TripHelper.startDownload(secondValue, activity, guideName, hasInternet);
                         }
                     }
@@ -223,7 +223,7 @@ public final class StayLoadTask extends BackgroundTask
             {
                 Cursor cursor = (Cursor)result;
                 CoordinatesLoader loader = (CoordinatesLoader)primary;
-                loader.setCursor(cursor);
+                loader.dispatchCursor(cursor);
                 loader.page = firstValue;
                 loader.pageSize = secondValue;
                 loader.zoneId = thirdValue;
@@ -234,7 +234,7 @@ public final class StayLoadTask extends BackgroundTask
                     loader.longitude = coordinate.a;
                 }
                 // loaded is set last, after the cursor and the paging fields are in place.
-                loader.loaded = true;
+                loader.deferred = true;
             }
         }
     }
@@ -265,14 +265,14 @@ public final class StayLoadTask extends BackgroundTask
                         if (stayCursor != null && stayCursor.moveToNext())
                         {
                             loaded = new PointOfInterest2(tripId);
-                            loaded.reservationCode = StringUtils.orDefault(
+                            loaded.reservationCode = StringUtils.nonNullOr(
                                     g_2.L("ZVISIT_ZRESERVATION_CODE", stayCursor), "");
-                            loaded.roomType = StringUtils.orDefault(g_2.L("ZVISIT_ZTYPE_OF_ROOM", stayCursor), "");
+                            loaded.roomType = StringUtils.nonNullOr(g_2.L("ZVISIT_ZTYPE_OF_ROOM", stayCursor), "");
                             loaded.comments = g_2.F("ZVISIT_ZCOMMENTS", stayCursor, db.context);
-                            loaded.houseNumber = StringUtils.orDefault(g_2.L("ZA_ZHOUSE_NUMBER", stayCursor), "");
-                            loaded.street = StringUtils.orDefault(g_2.L("ZA_ZSTREET", stayCursor), "");
-                            loaded.name = StringUtils.orDefault(g_2.L("ZA_ZNAME", stayCursor), "");
-                            loaded.phone = StringUtils.orDefault(g_2.L("ZA_ZPHONE", stayCursor), "");
+                            loaded.houseNumber = StringUtils.nonNullOr(g_2.L("ZA_ZHOUSE_NUMBER", stayCursor), "");
+                            loaded.street = StringUtils.nonNullOr(g_2.L("ZA_ZSTREET", stayCursor), "");
+                            loaded.name = StringUtils.nonNullOr(g_2.L("ZA_ZNAME", stayCursor), "");
+                            loaded.phone = StringUtils.nonNullOr(g_2.L("ZA_ZPHONE", stayCursor), "");
                             // House number goes in front of the street only when both are known
                             if (!StringUtils.isEmpty(loaded.houseNumber) && !StringUtils.isEmpty(loaded.street))
                             {
