@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.checkin.CheckInObserver;
-import databinding.BrowserMapBinding;
+import app.misc.PagerScreenBinding;
 import app.ui.action2.MapFragment;
 import app.map6.GoogleWelmeRiaFragment;
 import app.map6.SkMapFragmentFactory;
@@ -15,7 +15,6 @@ import app.guide.nearby.NearbyCursorLoader;
 import app.guide.nearby.NearbyViewModel;
 import app.guide.nearby.NearbyViewModelFactory;
 import journal6.NoteEditDialog;
-import prefs.PrefsProvider;
 import offline.OfflineRegion;
 import app.viewmodel2.RequestViewModelFactory;
 import app.state3.ApplicationViewModel;
@@ -54,12 +53,12 @@ public class GuideBrowserMapCheckInActivity extends BaseGuideBrowserMapActivity<
         // A fragment not yet added goes into frameLayout under the same tag, so the lookup above
         // finds it on the next call.
         if (fragment.isAdded()) {
-            fragmentTransaction.p(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.b(((BrowserMapBinding) viewBinding).frameLayout, fragment, "CURRENT_FRAGMENT_MAP");
+            fragmentTransaction.add(((PagerScreenBinding) viewBinding).frameLayout.getId(), fragment, "CURRENT_FRAGMENT_MAP");
         }
-        fragmentTransaction.i();
-        getSupportFragmentManager().D();
+        fragmentTransaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
 
     }
 
@@ -77,7 +76,7 @@ public class GuideBrowserMapCheckInActivity extends BaseGuideBrowserMapActivity<
     public final void updateMapView() {
 
         //1-load data
-        UserPrefs prefs = PrefsProvider.getUserPrefs(getApplicationContext());
+        UserPrefs prefs = UserPrefs.getInstance(getApplicationContext());
         NearbyViewModelFactory lead = (NearbyViewModelFactory) this.galleryViewModel;
         int sujectId = this.subjectId;
         // The key name holds the list activity's class name and the region's userKey, so it
