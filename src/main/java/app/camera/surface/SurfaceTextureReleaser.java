@@ -4,19 +4,21 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
 import app.guide.sync.SurfaceRequestResult;
-import app.pool2.ResultConsumer;
+import androidx.core.util.Consumer;
+
+import render.GlSurfaceProcessor;
 
 /**
  * Runs when the surface request completes. It frees this texture and surface and gives back one
  * slot of the owner's active-surface count.
  */
-public final class SurfaceTextureReleaser implements ResultConsumer {
+public final class SurfaceTextureReleaser implements Consumer {
 
-    public final CityData owner;
+    public final GlSurfaceProcessor owner;
     public final SurfaceTexture surfaceTexture;
     public final Surface surface;
 
-    public SurfaceTextureReleaser(CityData owner, SurfaceTexture surfaceTexture, Surface surface) {
+    public SurfaceTextureReleaser(GlSurfaceProcessor owner, SurfaceTexture surfaceTexture, Surface surface) {
         this.owner = owner;
         this.surfaceTexture = surfaceTexture;
         this.surface = surface;
@@ -25,7 +27,7 @@ public final class SurfaceTextureReleaser implements ResultConsumer {
     @Override
     public final void accept(Object obj) {
         SurfaceRequestResult result = (SurfaceRequestResult) obj;
-        CityData data = owner;
+        GlSurfaceProcessor data = owner;
         data.getClass();
         SurfaceTexture texture = surfaceTexture;
         // Clears the frame listener first so no frame callback reaches a released texture.
@@ -33,7 +35,7 @@ public final class SurfaceTextureReleaser implements ResultConsumer {
         texture.release();
         surface.release();
         // Decremented before releaseIfIdle so that check sees this surface already gone.
-        data.activeSurfaceCount--;
+        data.inputSurfaceCount--;
         data.releaseIfIdle();
     }
 }
