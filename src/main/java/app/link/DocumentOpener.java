@@ -12,9 +12,7 @@ import com.velbevik.view.travel.destination.document.TalbeVoActivity;
 import selritec.PeriodListLoader;
 import app.document.DocumentDialog;
 import app.document2.Document2;
-import app.files.FileTypes;
 import app.guide.TripAction;
-import app.launcher.ActivityStarter;
 import app.support.GuidePaths;
 import app.task.TaskExecutor;
 import app.util3.AppUtils;
@@ -28,7 +26,7 @@ public final class DocumentOpener {
         // "mtrip:local" URLs are never sent to the browser, and a null URL counts as "". The error
         // shows only when openWebUrl returns -9.
         if (!AppUtils.nonNullOr(this.url, "").startsWith("mtrip:local") && AppUtils.openWebUrl(this.url, activity) == -9) {
-            d_2.W(activity.getString(R.string.There_appears_to_be_no_application_that_can_open_tow_points__STRING, FileTypes.getMimeType(this.url)), activity);
+            d_2.W(activity.getString(R.string.There_appears_to_be_no_application_that_can_open_tow_points__STRING, util.AppUtils.getMimeType(new java.io.File(AppUtils.nonNullOr(this.url, "")))), activity);
         }
     }
 
@@ -43,7 +41,7 @@ public final class DocumentOpener {
                     Intent intent = new Intent(activity, TalbeVoActivity.class);
                     intent.putExtra("facebook-session", id);
                     intent.putExtra("IS_MODE_VISIT", agentId);
-                    ActivityStarter.start(activity, intent, true);
+                    activity.startActivity(intent);
                     return;
                 }
                 if (Document2.typeForMimeType(action.presignedUrl) == 33) {
@@ -53,7 +51,7 @@ public final class DocumentOpener {
                     return;
                 }
                 String localizedName = action.localizedTitle();
-                DocumentDialog.show6(-1, null, action.id, localizedName, action.presignedUrl, GuidePaths.getInstance(activity).getGraphicsDir(), action.docKey, false, false, false, closeAfterLoad, activity.getSupportFragmentManager());
+                DocumentDialog.showDocument(-1, null, action.id, localizedName, action.presignedUrl, GuidePaths.getInstance(activity).getGraphicsDir(), action.docKey, false, false, false, closeAfterLoad, activity.getSupportFragmentManager());
                 return;
             }
             startIntentOrFallback(activity);

@@ -95,7 +95,7 @@ public class PoiDetailFragment2 extends PoiDetailBaseFragment implements PairCha
             if (poi.enabled) {
                 // poi.duration is in minutes. For example, 90 becomes 5400 seconds before
                 // formatting.
-                String duration = AppUtils.formatDurationSeconds(TimeUnit.MINUTES.toSeconds(poi.duration), getContext());
+                String duration = AppUtils.formatDurationSeconds(TimeUnit.MINUTES.toSeconds((long) poi.duration), getContext());
                 ratingView.setRating(poi.rating);
                 ratingView.setPrice(poi.priceRange);
                 ratingView.setDuration(duration);
@@ -191,11 +191,9 @@ public class PoiDetailFragment2 extends PoiDetailBaseFragment implements PairCha
 
         IconTextViewToggle toggle = this.inTripToggle;
         if (toggle != null) {
-            toggle.label = null;
-            toggle.checkedText = null;
-            toggle.uncheckedText = null;
+            toggle.mainButton = null;
             toggle.iconView = null;
-            toggle.listener = null;
+            toggle.instructionView = null;
             this.inTripToggle = null;
         }
         this.inTripButton = null;

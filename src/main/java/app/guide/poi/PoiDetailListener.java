@@ -1,6 +1,5 @@
 package app.guide.poi;
 
-import app.dispatch3.UrlUtils;
 import app.link.DocumentOpener;
 import app.poi2.TalbeVo;
 import app.task.TaskExecutor;
@@ -29,30 +28,18 @@ public final class PoiDetailListener implements UrlClickListener {
     public final void onUrlClicked(String url) {
         switch (kind) {
             case 0:
-                UrlUtils.openUrlOrPdf(
-                        ((AccommodationPoiFragment) host).getActivity(),
-                        url
-                );
+                util.AppUtils.handleUrlClick(url, -1, true, false, false, false, ((AccommodationPoiFragment) host).getActivity());
                 break;
 
             case 1:
-                UrlUtils.openUrlOrPdf(
-                        ((CouponPoiFragment) host).getActivity(),
-                        url
-                );
+                util.AppUtils.handleUrlClick(url, -1, true, false, false, false, ((CouponPoiFragment) host).getActivity());
                 break;
 
             case 2:
-                UrlUtils.openUrlOrPdf(
-                        ((PoiActivityTypeFragment) host).getActivity(),
-                        url
-                );
+                util.AppUtils.handleUrlClick(url, -1, true, false, false, false, ((PoiActivityTypeFragment) host).getActivity());
                 break;
             default:
-                UrlUtils.openUrlOrPdf(
-                        ((ItineraryDayFragment) host).getActivity(),
-                        url
-                );
+                util.AppUtils.handleUrlClick(url, -1, true, false, false, false, ((ItineraryDayFragment) host).getActivity());
         }
     }
 
