@@ -72,7 +72,7 @@ public class CurrencyDialogFragment extends BaseTripDelegate<Void, Currency2> {
     public final List getDataList() {
         DatabaseAccessor db = getPreferences();
         List<Currency2> currencyList = new ArrayList<>();
-        try (Cursor cursor = db.query2("zcurrency", PoiSqlQueries.categoryColumns, null, new String[]{}, "zname")) {
+        try (Cursor cursor = db.query2("zcurrency", PoiSqlQueries.currencyColumns, null, new String[]{}, "zname")) {
 
             // A null cursor gives an empty list.
             while (cursor != null && cursor.moveToNext()) {
@@ -110,8 +110,8 @@ public class CurrencyDialogFragment extends BaseTripDelegate<Void, Currency2> {
         // Row 0 and the -122 sentinel both skip this block.
         if (selectedIndex > 0) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            if (layoutManager != null && selectedIndex < recyclerView.getLayoutManager().Q()) {
-                layoutManager.D0(selectedIndex);
+            if (layoutManager != null && selectedIndex < recyclerView.getLayoutManager().getItemCount()) {
+                layoutManager.scrollToPosition(selectedIndex);
             }
             // Set even when the index is past the item count, so this block runs at most once.
             selectedIndex = -122;

@@ -44,7 +44,7 @@ public final class NotificationCleanupReceiver extends BroadcastReceiver {
                 String where = "ZNOTIFICATION_ID" + "=" + this.cancelId;
                 // A failed delete is ignored so the emptiness check below still runs.
                 try {
-                    ((RouteDatabaseHelper) holder.helper).getWritableDatabase().delete("T_MESSAGE", where, null);
+                    ((RouteDatabaseHelper) holder.tertiary).getWritableDatabase().delete("T_MESSAGE", where, null);
                 } catch (Exception ignored) {
                 }
             }
@@ -58,7 +58,7 @@ public final class NotificationCleanupReceiver extends BroadcastReceiver {
         } catch (Exception ignored) {
         } finally {
             // Closes the holder on every path, including failures.
-            if (holder != null) holder.close();
+            if (holder != null) holder.release();
         }
     }
 }

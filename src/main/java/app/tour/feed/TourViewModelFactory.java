@@ -2,6 +2,8 @@ package app.tour.feed;
 
 import android.app.Application;
 
+import androidx.lifecycle.e0_2;
+
 import androidx.lifecycle.LiveData;
 
 import app.state3.ApplicationViewModel;
@@ -15,7 +17,7 @@ public class TourViewModelFactory extends ApplicationViewModel {
      * Every call wraps the given application in a new AppContextHolder; none is reused.
      */
     @Override
-    public final LiveData createLiveData(final Application application) {
+    public final e0_2 createLiveData(final Application application) {
         return new AppContextHolder(application);
     }
 }

@@ -34,15 +34,15 @@ public class AddAccommodationTowDateFragment extends TowDateFragment {
 
 		final FragmentActivity activity = getActivity();
 		final StayViewModelFactory factory = (StayViewModelFactory) TripHelper.obtainViewModel (StayViewModelFactory.class, activity);
-		((DefaultStayViewModel) factory.getModel (true)).observe (activity, listener2);
+		((DefaultStayViewModel) factory.getLiveData(true)).observe (activity, listener2);
 		presenter = factory;
 
 		// getIntOrDefault supplies a value when an argument key is missing.
 		int stayPoiId = TripHelper.getIntOrDefault (getArguments(), "ID_POI_KEY");
 		int dayNumber = TripHelper.getIntOrDefault (getArguments(), "KEY_DAY_NUMBER");
 		int periodNumber = TripHelper.getIntOrDefault (getArguments(), "KEY_PERIOD_TYPE");
-		final DefaultStayViewModel model = (DefaultStayViewModel) factory.getModel (false);
-		final Context context = model.context;
+		final DefaultStayViewModel model = (DefaultStayViewModel) factory.getLiveData(false);
+		final Context context = activity.getApplicationContext();
 		// The stay is loaded through TaskExecutor rather than inline in onViewCreated.
 		TaskExecutor.execute (new StayLoadTask (model, context, stayPoiId, dayNumber, periodNumber));
 	}

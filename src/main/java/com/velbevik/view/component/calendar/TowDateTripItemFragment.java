@@ -86,13 +86,13 @@ public class TowDateTripItemFragment extends TowDateFragment implements DatePick
         ApplicationViewModelFactory factory = TripHelper.getViewModelForActivity(ApplicationViewModelFactory.class, activity);
         // The observer is bound to the activity's lifecycle, so it would outlive this fragment
         // unless onDestroy removes it.
-        factory.getModel(true).observe(activity, listener6);
+        factory.getLiveData(true).observe(activity, listener6);
         viewModelFactory = factory;
         // A missing "is_edit_mode" argument reads as false.
         boolean isEditMode = TripHelper.getBooleanOrFalse(getArguments(), "is_edit_mode");
         // A missing "KY_DATA" argument gives an empty key.
         final String ky = TripHelper.getStringOrDefault("KY_DATA", "", getArguments());
-        ApplicationViewModel presentation = factory.getModel(false);
+        ApplicationViewModel presentation = (ApplicationViewModel) factory.getLiveData(false);
         // The task is queued only after the observer is in place.
         TaskExecutor.runOnImageThread(new MultiModeTask(presentation, isEditMode, ky, presentation.context, 0));
     }
