@@ -7,7 +7,7 @@ import com.globus.avalon.guides.R;
 import app.config.ImageUrls;
 import app.database.TripDatabase;
 import app.dialog.AddToItineraryDialog;
-import app.helper.RequestHeaders;
+import app.util.AppHelpers;
 import app.navigation.GuideFragment;
 import app.network.ApiResponse;
 import app.poi2.PointOfInterest2;
@@ -65,10 +65,10 @@ public final class PoiWaitingTask extends WaitingTask {
                     }
                     int localPoiId = this.fragment.poi.localPoiId;
                     GuideFragment guide = TripHelper.getActivityViewModel(GuideFragment.class, this.fragment.getActivity());
-                    // Posts a StateFlags for this poi, marked changed, to the activity-scoped
+                    // Posts a StateFlags for this poi, marked active, to the activity-scoped
                     // GuideFragment.
                     StateFlags flags = new StateFlags(localPoiId, 0);
-                    flags.changed = true;
+                    flags.active = true;
                     guide.setValue(flags);
                     // The create-item event is logged only when the poi ended up a favorite and
                     // its tripId is positive.
@@ -121,7 +121,7 @@ public final class PoiWaitingTask extends WaitingTask {
                     int voyageId = VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(context));
                     // The request is built from the first main voyage id, the poi's tripId and the
                     // user's language code.
-                    ApiResponse response = org.slf4j.helpers.k_2.h("GET", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/guides/%d/viator/%d?lang=%s", "https", "api.travelguide.example", voyageId, this.fragment.poi.tripId, UserPrefs.getLanguageCode(context)), RequestHeaders.buildJsonHeaders(context), "", true, context);
+                    ApiResponse response = org.slf4j.helpers.k_2.h("GET", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/guides/%d/viator/%d?lang=%s", "https", "api.travelguide.example", voyageId, this.fragment.poi.tripId, UserPrefs.getLanguageCode(context)), AppHelpers.buildJsonHeaders(context), "", true, context);
                     // Uses product_url from a successful response. Otherwise it uses
                     // viatorInfo.name, or "" when that is null too.
                     webSite = AppUtils.nonNullOr(ApiResponse.isNonNullSuccess(response) ? AppUtils.parseJsonObject((String) response.data).optString("product_url") : null, AppUtils.nonNullOr(this.fragment.viatorInfo.name, ""));
