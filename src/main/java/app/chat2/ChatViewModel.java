@@ -78,9 +78,9 @@ public class ChatViewModel extends AndroidViewModel {
      */
     public final void buildMessageList(boolean snap, boolean firstLoad, boolean invalid) {
         // messageListener, userListener and wallSource must all be set before this runs.
-        ResultList messageList = this.messageListener.getValue();
+        ResultList messageList = (ResultList) this.messageListener.getValue();
         List<ChatItem> chatItems = ChatItem.cloneAll(messageList);
-        final var users = this.userListener.getValue();
+        final PoiCache users = (PoiCache) this.userListener.getValue();
         // Only profiles with a non-blank uid are kept, keyed by that uid; null when no profile map
         // exists yet.
         PoiCache NO_NULL_USERS = null;
@@ -93,7 +93,7 @@ public class ChatViewModel extends AndroidViewModel {
                 }
             }
         }
-        final VoyageGroup vg = this.wallSource.getValue();
+        final VoyageGroup vg = (VoyageGroup) this.wallSource.getValue();
         VoyageGroup NO_NULL_VG = null;
         if (vg != null)
             NO_NULL_VG = vg.clone();
@@ -111,7 +111,7 @@ public class ChatViewModel extends AndroidViewModel {
         List<String> localImages = null;
         // The folder is listed only for server message snapshots; cached snapshots and user or
         // group changes never prune pictures.
-        if (messageList != null && !messageList.fromCache && snap && !invalid) {
+        if (messageList != null && !messageList.enabled && snap && !invalid) {
             File dirKeys = new File(GuidePaths.getInstance(appContext).getChatPicturePath(voyageID));
             String[] parList = dirKeys.list();
             if (parList != null)
@@ -313,7 +313,7 @@ public class ChatViewModel extends AndroidViewModel {
             displayItems.add(disconnectHeader);
             newMyHead = true;
         }
-        SearchFilter searchFilter = new SearchFilter(lastReadMessage, creatorName, newMyHead, newHead, tempVg, displayItems);
+        SearchFilter searchFilter = new SearchFilter(lastReadMessage, creatorName, newMyHead, newHead, tempVg, (ArrayList) displayItems);
         // LiveData.setValue must run on the main thread, so this method must be called there.
         resultLiveData.setValue(searchFilter);
     }
