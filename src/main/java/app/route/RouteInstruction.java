@@ -34,7 +34,10 @@ import org.xml.sax.InputSource;
  */
 public final class RouteInstruction implements Parcelable, DiffItem {
 
-    public static final Creator<RouteInstruction> CREATOR = new ParcelableCreator(7);
+    public static final Creator<RouteInstruction> CREATOR = (Creator) new ParcelableCreator(7);
+
+    /** The metro line names of the selected city (number to line), read once from its plist. */
+    public static HashMap metroLineMap;
 
     public int uniqueId;
     public TransportMode travelMode;
@@ -81,17 +84,17 @@ public final class RouteInstruction implements Parcelable, DiffItem {
         // "", when trainsConn is null.
         if (maneuver == NavigationManeuver.TAKEMETRO) {
             // the metro line names are read once from the plist and then kept
-            if (TripUtils.metroLineMap == null) {
+            if (metroLineMap == null) {
                 try {
                     // Loaded once and shared. After a failure the map stays null, so the next call
                     // tries to load it again.
-                    TripUtils.metroLineMap = new PlistXmlHandler(new InputSource(AppUtils.openInputStream(
+                    metroLineMap = new PlistXmlHandler(new InputSource(AppUtils.openInputStream(
                             app.proto.TripUtils.getSelectedCityName(trainsConn) + "/metro_num_to_line.plist")), "string").entries;
                 } catch (Exception e) {
                     // the line names stay unavailable
                 }
             }
-            HashMap numToLineMap = TripUtils.metroLineMap;
+            HashMap numToLineMap = metroLineMap;
             if (firstCodeIsDirection) {
                 firstName = context.getString(firstNameCode);
             } else if (firstNameCode > -1) {
