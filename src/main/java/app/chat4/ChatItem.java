@@ -18,7 +18,7 @@ import search2.ResultList;
 import ui.listadapter.DiffItem;
 
 public final class ChatItem extends ChatMessage implements DiffItem, Parcelable {
-    public static final Creator<ChatItem> CREATOR = new ParcelableCreator(22);
+    public static final Creator<ChatItem> CREATOR = (Creator) new ParcelableCreator(22);
     public              String            key;
     public              Place2            place;
     public              boolean           deleted;

@@ -17,7 +17,7 @@ public class LanguageLoader extends ContextTaskViewModel {
     }
 
     @Override
-    public final boolean shouldCache() {
+    public final boolean shouldAutoRefresh() {
         return false;
     }
 

@@ -241,7 +241,7 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
         super.onViewCreated(view, savedInstanceState);
         BaseInAppActivity.setupTopMarginOnly(binding.topBarLayout);
         Context context = getContext();
-        binding.backInc.secondary.setOnClickListener(new MultiActionClickListener(this, 0));
+        binding.backInc.content.setOnClickListener(new MultiActionClickListener(this, 0));
         binding.passwordInc.passwordET.setHint(getString(R.string.Your_password));
         // The button is hidden by default and shown again only in modes 54 and 51. Its listener is
         // attached in every mode.

@@ -50,7 +50,7 @@ public final class PoiSetupTask extends WaitingTask {
                     int localPoiId = this.fragment.poi.localPoiId;
                     GuideFragment guide = TripHelper.getActivityViewModel(GuideFragment.class, this.fragment.getActivity());
                     StateFlags flags = new StateFlags(localPoiId, 0);
-                    flags.changed = true;
+                    flags.active = true;
                     guide.setValue(flags);
                     if (this.fragment.poi.favorite && this.fragment.poi.tripId > 0) {
                         AnalyticsParams params = new AnalyticsParams();

@@ -81,11 +81,11 @@ public class TowDateTransportFragment extends TowDateFragment implements DatePic
         ContextViewModelFactory factory = TripHelper.getViewModelForActivity(ContextViewModelFactory.class, activity);
         // The observer is tied to the activity's lifecycle, not the fragment's, so onDestroy
         // removes it explicitly.
-        factory.getModel(true).observe(activity, listener5);
+        factory.getLiveData(true).observe(activity, listener5);
         presenter = factory;
         // If the "KY_DATA" argument is missing, an empty key is used.
         final String ky = TripHelper.getStringOrDefault("KY_DATA", "", getArguments());
-        ContextViewModel presentation = factory.getModel(false);
+        ContextViewModel presentation = (ContextViewModel) factory.getLiveData(false);
         // The task starts only after the observer above is registered.
         TaskExecutor.runOnImageThread(new MultiPurposeTask(presentation, presentation.context, ky, 3));
     }
