@@ -35,8 +35,8 @@ public final class RouteAdvicePagerAdapter extends GenericBaseHolder {
     public final View instantiateItem(ViewPager viewPager, int i) {
         RouteAdvicePage task = new RouteAdvicePage(viewPager);
         // Each page gets its advice, the whole list, its index and the route start coordinate.
-        task.setup((SKRouteAdvice) advices.get(i), advices, i, fragment.buildRouteOptions(), viewPager.getContext());
-        return (View) task.view;
+        task.bind((SKRouteAdvice) advices.get(i), advices, i, fragment.buildRouteOptions(), viewPager.getContext());
+        return task.rootView;
     }
 
     @Override

@@ -60,9 +60,7 @@ public class CreateDocumentDialog extends BaseDialogFragment
       fileNameView.addTextWatcher(new g2_2(button, 7));
       root.findViewById(R.id.cancelBtn).setOnClickListener(new ClickActionListener(this, 28));
 
-      View view = root.findViewById(R.id.createDocumentTV);
-
-      // Create starts disabled. Its waiting task gets this dialog, the label view and the button.
+      // Create starts disabled. Its waiting task gets this dialog and the button.
       button.setEnabled(false);
       button.setWaitingTask(new DocumentCreateTask(this, button));
 
