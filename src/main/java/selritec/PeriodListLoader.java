@@ -208,7 +208,7 @@ public final class PeriodListLoader extends BackgroundTask {
                     int intOrDefault = TripHelper.getIntOrDefault(fragment.getArguments(), "MODE_KEY");
                     boolean useChildFragments = this.useChildFragments;
                     FragmentManager parentFragmentManager = useChildFragments ? fragment.getFragmentManagerSafe() : fragment.getChildFragmentManager();
-                    ArticleListDialog.show16(str, periodId, intOrDefault, parentFragmentManager);
+                    ArticleListDialog.showArticles(str, periodId, intOrDefault, parentFragmentManager);
                 }
             }
         } else {

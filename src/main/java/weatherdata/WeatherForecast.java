@@ -2,6 +2,8 @@ package weatherdata;
 
 import android.content.Context;
 
+import geo.GeoCoordinate;
+
 /**
  * One weather cell: the current weather (isNow, one temperature and a description) or a day of the
  * forecast (its date label and its low and high temperatures). icon is the Climacons glyph.
@@ -14,6 +16,15 @@ public final class WeatherForecast {
     public Temperature temperature;
     public Temperature minTemperature;
     public Temperature maxTemperature;
+    /** Where the weather is for (the city of the reply), or null. */
+    public GeoCoordinate coordinate;
+
+    public WeatherForecast() {
+    }
+
+    public WeatherForecast(GeoCoordinate coordinate) {
+        this.coordinate = coordinate;
+    }
 
     /** A temperature as the weather service gives it, in degrees Fahrenheit. */
     public static final class Temperature {

@@ -46,7 +46,7 @@ import java.util.Objects;
  */
 public class ChatViewModel extends AndroidViewModel {
     public static final int DEFAULT_VALUE = 0;
-    public final MutableLiveData<SearchFilter> resultLiveData = new MutableLiveData();
+    public final androidx.lifecycle.g0_2<SearchFilter> resultLiveData = new androidx.lifecycle.g0_2<>();
     public DateTimeFormatter timeFormatter;
     public DateTimeFormatter dateFormatter;
     public MessageChangeListener messageListener;
@@ -315,6 +315,6 @@ public class ChatViewModel extends AndroidViewModel {
         }
         SearchFilter searchFilter = new SearchFilter(lastReadMessage, creatorName, newMyHead, newHead, tempVg, (ArrayList) displayItems);
         // LiveData.setValue must run on the main thread, so this method must be called there.
-        resultLiveData.setValue(searchFilter);
+        resultLiveData.l(searchFilter);
     }
 }

@@ -1,5 +1,7 @@
 package app.chat4;
 
+import android.text.Html;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -56,6 +58,16 @@ public final class ChatItem extends ChatMessage implements DiffItem, Parcelable 
     public boolean initialLoad;
     /** The welcome row at the top of an agent thread. */
     public boolean isWelcomeHeader;
+    /** The message text without its markup ("" for none); the list picks the compact bubble from it. */
+    public String plainText = "";
+    /** The bubble uses the full-width layout. */
+    public boolean fullLayout;
+    /** Set once the bubble's picture has loaded. */
+    public boolean pictureLoaded;
+    /** Id of the picture shown in the bubble. */
+    public int imageId;
+    /** The likes row is hidden for this message. */
+    public boolean hideLikes;
 
     public ChatItem(String key) {
         deleted = false;
@@ -66,6 +78,9 @@ public final class ChatItem extends ChatMessage implements DiffItem, Parcelable 
         super(source);
         deleted = false;
         this.key = key;
+        if (source.text != null) {
+            plainText = Html.fromHtml(source.text, Html.FROM_HTML_MODE_LEGACY).toString();
+        }
     }
 
     public ChatItem() {

@@ -53,6 +53,7 @@ import app.prefs.UserPrefs;
 
 
 import app.support.TripHelper;
+import app.util.DateRangeListener2;
 
 import app.task.TaskExecutor;
 
@@ -324,6 +325,23 @@ public abstract class AppUtils {
         }
         if (TripHelper.isActivityUnavailable(activity)) return;
         AppUtils.startActivityOfClass(activity, ItineraryMapActivity.class, inFrontOfParent);
+    }
+
+    /**
+     * Opens the date range picker on the main thread once the activity can show it (it is
+     * skipped for a finishing activity). The picked range goes to the listener; minDate and
+     * maxDate bound it when both are set. With allDay the days come back at their start, with
+     * keepTime at the given times; showTitle adds the "Dates" title.
+     */
+    public static void showDatePickerAsync(FragmentActivity activity, FragmentManager fragmentManager,
+                                           OffsetDateTime startDate, OffsetDateTime endDate,
+                                           OffsetDateTime minDate, OffsetDateTime maxDate,
+                                           DateRangeListener2 listener, boolean allDay, boolean keepTime,
+                                           boolean showTitle) {
+        if (TripHelper.isActivityUnavailable(activity)) return;
+        String title = showTitle ? activity.getString(R.string.Dates) : null;
+        activity.runOnUiThread(() -> app.util.AppUtils.showDatePickerDialog(title, startDate, endDate, minDate, maxDate,
+                allDay, keepTime, listener, fragmentManager));
     }
 
     public static void openSplashScreen(Activity activity) {

@@ -3,16 +3,18 @@ package app.chat.ui2;
 import app.chat4.ChatItem;
 import app.connectivity.PictureActions;
 import app.waiting.WaitingTask;
+import ui.viewholder.BaseViewHolder;
 
 /**
  * The delete button of a picture message: removes the file from the CDN off the main thread, then
  * removes the message from its thread. A failed CDN delete leaves the message in place.
  */
 public final class PictureDeleteTask extends WaitingTask {
-    public final MessageViewHolder holder;
+    /** The message row; its item is the picture message. */
+    public final BaseViewHolder holder;
     public final PictureActions actions;
 
-    public PictureDeleteTask(MessageViewHolder holder, PictureActions actions) {
+    public PictureDeleteTask(BaseViewHolder holder, PictureActions actions) {
         this.holder = holder;
         this.actions = actions;
     }

@@ -11,7 +11,7 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import app.chat4.ChatItem;
 import app.connectivity.PictureActions;
-import app.dispatch6.MultiRoleAdapter;
+
 import v1.ColorUtils;
 
 /**
@@ -39,7 +39,7 @@ public final class SyncStatusViewHolder extends BaseChatMessageViewHolder {
         // The layout must contain deleteWaitingBtn, because setWaitingTask is called on it without
         // a null check.
         syncDeleteButton = view.findViewById(R.id.deleteWaitingBtn);
-        syncDeleteButton.setWaitingTask(new MultiRoleAdapter(this, callback, 14));
+        syncDeleteButton.setWaitingTask(new PictureDeleteTask(this, callback));
         syncColor = ColorUtils.getColor(view.getContext(), R.color.mainColor);
         idleColor = ColorUtils.getColor(view.getContext(), R.color.ultraLightGreyColor);
     }
