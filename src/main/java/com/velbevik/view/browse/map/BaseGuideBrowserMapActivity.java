@@ -125,6 +125,8 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     public int currentPageIndex = -1;
     public ActivityObserver mapListener = new ActivityObserver(this, 0);
     public boolean shouldRefresh = true;
+    /** Set while the pager is moved by code (TaggedDelegate.onPositionSelected), so the page callback can tell it from a swipe. */
+    public boolean isPagingFromCode;
     public androidx.viewpager2.adapter.d_2 pageChangeCallback = new androidx.viewpager2.adapter.d_2(this, 6);
     public TaggedDelegate onPageScrolledAction = new TaggedDelegate(this, 2);
     public ActivityObserver positionListener = new ActivityObserver(this, 1);

@@ -41,6 +41,13 @@ import app.guide3.GuideListClickListener;
  * The browser fragment for the regular guide browser list. 
  */
 public class GuideBrowserListFragment extends GuideBrowserFragment {
+
+	/** True once the subject picker (NortaRiaDialog) was opened for this list. */
+	public boolean nortaRiaShown;
+
+	public final void setNortaRiaShown(boolean shown) {
+		nortaRiaShown = shown;
+	}
 	
 	/**
 	 * Get the starting date key
