@@ -207,11 +207,11 @@ public class GuideBrowserListFragment extends GuideBrowserFragment {
     	BrowserAdapter adapter = new BrowserAdapter(subjectId,  
     			subjectState,
     			lastLocation, 
-				listState, 
+				flagFromDevice, 
 				false,
 				isGuideMode,
 				getSortMode(),
-				getRowLayoutId(), 
+				getLoader(), 
 				GuideBrowserListFragment.this);
 		return adapter;
     }

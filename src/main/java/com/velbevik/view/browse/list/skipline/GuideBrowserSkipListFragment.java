@@ -25,8 +25,8 @@ public class GuideBrowserSkipListFragment extends GuideBrowserFragment {
     
     @Override
     public final BrowserAdapter createAdapter() {
-        return new TourRowBinder(subjectId, subjectState, lastLocation, pageSize, false, guideMode, 1,
-                openState(), this, 0);
+        return new TourRowBinder(subjectId, subjectState, lastLocation, flagFromDevice, false, isGuideMode, 1,
+                getLoader(), this, 0);
     }
     
     @Override
@@ -40,9 +40,9 @@ public class GuideBrowserSkipListFragment extends GuideBrowserFragment {
             return;
         // Taps are matched by view id against the two bound row layouts, and any other view falls
         // through to the base handler.
-        if (view.getId() == ((IconRowBinding) ((GuidePaths) binding.paths).cameraLogDir).contentLayout.getId()) {
+        if (view.getId() == ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.getId()) {
             SubjectDialog.showSubjectDialog(subjectId, true, poiId, getChildFragmentManager());
-        } else if (view.getId() == ((IconRowAltBinding) ((GuidePaths) binding.paths).tempDir).contentLayout.getId()) {
+        } else if (view.getId() == ((IconRowAltBinding) ((GuidePaths) binding.content).tempDir).contentLayout.getId()) {
             TourSortKeyDialog.newInstance(getChildFragmentManager());
         } else {
             super.onClick(view);

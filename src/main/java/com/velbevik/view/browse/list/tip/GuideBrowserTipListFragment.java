@@ -91,8 +91,8 @@ public class GuideBrowserTipListFragment extends GuideBrowserFragment {
     
     @Override
     public final BrowserAdapter createAdapter() {
-        return new BrowserAdapter(subjectId, subjectState, lastLocation, pageSize, false,
-                guideMode, getSortMode(), openState(), this);
+        return new BrowserAdapter(subjectId, subjectState, lastLocation, flagFromDevice, false,
+                isGuideMode, getSortMode(), getLoader(), this);
     }
     
     @Override
