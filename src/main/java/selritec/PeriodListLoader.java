@@ -146,7 +146,7 @@ public final class PeriodListLoader extends BackgroundTask {
                         previousTitle = visitItem.title;
                         // The order advances only after plannable types, so a non-plannable item
                         // shares its number with the next one.
-                        if (VisitEntry.isPlannableType(visitItem.tripId3)) {
+                        if (VisitEntry.isPlannableType(visitItem.travelType)) {
                             order++;
                         }
                         if (!AppUtils.isBlank(articleName)) {

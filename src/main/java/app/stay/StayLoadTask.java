@@ -46,7 +46,6 @@ import app.task.TaskExecutor;
 
 import app.location2.CoordinatesLoader;
 
-import app.trip.util.TripUtils;
 
 import geo.GeoCoordinate;
 
@@ -212,7 +211,7 @@ public final class StayLoadTask extends BackgroundTask
                         if (PoiStatus.isUsable(status))
                         {
                             Context appContext = activity.getApplicationContext();
-                            boolean hasInternet = TripUtils.isNetworkAvailable(appContext);
+                            boolean hasInternet = app.trip.util.TripUtils.isNetworkAvailable(appContext);
                             TripHelper.startDownload(secondValue, activity, guideName, hasInternet);
                         }
                     }

@@ -762,13 +762,6 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
 
     public abstract int getLayoutId();
 
-    /** Shows the "near by" row (nearByInc) when the POI has places near it, hides it otherwise. */
-    public final void setNearByVisible(boolean visible) {
-        if (nearByView != null) {
-            nearByView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
     /**
      * Inside a PoiPagerFragment, all pages share the pager's instance, created on first request.
      * Elsewhere every call builds a new one.

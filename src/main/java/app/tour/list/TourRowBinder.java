@@ -31,7 +31,6 @@ import ui.poi.PoiViewHolder;
 
 
 import accessibility.AccessibilityActionArgs;
-import app.favorite.FavoriteViews;
 /**
  * Rows are bound from a cursor, and every row uses the one holder type fixed by viewType2.
  */
@@ -84,7 +83,7 @@ public final class TourRowBinder extends BrowserAdapter {
 				// favourite.
 				boolean favorite = 1 == g_2.H("ZA_ZFAVORITE", cursor);
 				holder.isFavorite = favorite;
-				FavoriteViews.updateFavorite(favorite, true, holder.favoriteView);
+				AccessibilityActionArgs.styleFavoriteIcon(favorite, true, holder.favoriteView);
 				AccessibilityActionArgs.bindPriceLabel(cursor, holder.priceView, holder.host);
 			}
 			break;
@@ -118,7 +117,7 @@ public final class TourRowBinder extends BrowserAdapter {
 
 				boolean favorite = 1 == g_2.H("ZA_ZFAVORITE", cursor);
 				holder.selected = favorite;
-				FavoriteViews.updateFavorite(favorite, true, holder.favoriteView);
+				AccessibilityActionArgs.styleFavoriteIcon(favorite, true, holder.favoriteView);
 				AccessibilityActionArgs.bindPriceLabel(cursor, holder.priceRangeView, holder.listener);
 			}
 		}
