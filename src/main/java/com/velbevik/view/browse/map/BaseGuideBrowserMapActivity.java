@@ -94,7 +94,7 @@ import java.util.ArrayList;
  * for the current subject. The option, the dates and the subject are kept in user preferences so
  * they survive restarts.
  */
-public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends ApplicationViewModel> extends BaseMapViewActivity<PagerScreenBinding>
+public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends BaseAndroidViewModel> extends BaseMapViewActivity<PagerScreenBinding>
         implements DateRangeListener, DateSelectionSink {
 
     public static final int DEFAULT_MODE = 0;
@@ -108,7 +108,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     public int subjectId;
     public Location userLocation;
     public boolean dataLoaded;
-    public ApplicationViewModel galleryViewModel;
+    public GALLERY_VIEW_MODEL galleryViewModel;
     public Trip displayConfig;
     public int modeType;
     public SubjectItem subjectInfo;
@@ -161,7 +161,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         return "id_poi_key_of_br_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
-    public abstract ApplicationViewModel createGalleryViewModel();
+    public abstract GALLERY_VIEW_MODEL createGalleryViewModel();
 
     public String getStartDatePrefKey() {
         return "optComp_new_j8_startdate_" + getTargetActivity().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;

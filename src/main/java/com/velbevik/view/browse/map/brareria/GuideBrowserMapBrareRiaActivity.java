@@ -36,7 +36,7 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
     public static final int DEFAULT_MODE3 = 0;
 
     @Override
-    public final ApplicationViewModel createGalleryViewModel()
+    public final ItineraryViewModel createGalleryViewModel()
     {
         return ItineraryViewModel.obtain(new SwitchObserver(this, 20), this);
     }

@@ -63,7 +63,7 @@ public class GuideBrowserMapCheckInActivity extends BaseGuideBrowserMapActivity<
     }
 
     @Override
-    public final ApplicationViewModel createGalleryViewModel() {
+    public final NearbyViewModelFactory createGalleryViewModel() {
         // Observes the live data fetched with true. updateMapView later fetches it with false.
         CheckInObserver observer = new CheckInObserver(this, 1);
         NearbyViewModelFactory factory = (NearbyViewModelFactory) TripHelper.getViewModelForActivity(NearbyViewModelFactory.class, this);

@@ -115,7 +115,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
     }
 
     @Override
-    public final ApplicationViewModel createGalleryViewModel() {
+    public final TourViewModelFactory createGalleryViewModel() {
         FragmentObserver observer = new FragmentObserver(this, 3);
         TourViewModelFactory  factory = (TourViewModelFactory) TripHelper.getViewModelForActivity(TourViewModelFactory.class, this);
         AppContextHolder viewModel = (AppContextHolder) factory.getLiveData(true);

@@ -79,7 +79,7 @@ public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppView
     }
 
     @Override
-    public final ApplicationViewModel createGalleryViewModel() {
+    public final AppViewModelFactory createGalleryViewModel() {
         FragmentObserver observer = new FragmentObserver(this, 19);
         AppViewModelFactory factory = (AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this);
         AppViewModel viewModel = (AppViewModel) factory.getLiveData(true);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import viewmodel3.AppViewModelFactory;
-import app.state3.ApplicationViewModel;
+import viewmodel3.ApplicationViewModel;
 import viewmodel3.DateRangeLoader;
 import app.map12.GoogleMapFragment;
 import app.map12.MapHostFragment;
@@ -39,7 +39,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
     public static final int DEFAULT_MODE2 = 0;
 
     @Override
-    public final ApplicationViewModel createGalleryViewModel()
+    public final AppViewModelFactory createGalleryViewModel()
     {
         return AppViewModelFactory.obtain(new SwitchObserver(this, 12), this);
     }
