@@ -134,7 +134,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 3: {
                 var agencyActivity = (GuideYourAgencyActivity) target;
                 var applicationContext = agencyActivity.getApplicationContext();
-                BaseWebDialog.showWebDialog(agencyActivity.getString(R.string.About),
+                BaseWebDialog.showWebDialogWithHeader(agencyActivity.getString(R.string.About),
                         ArticleDescription.firstNonBlankText(6, agencyActivity.getDb(), true),
                         "file://" + GuidePaths.getInstance(applicationContext).baseDir + "/files", true,
                         agencyActivity.getSupportFragmentManager());
