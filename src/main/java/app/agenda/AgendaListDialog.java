@@ -130,7 +130,7 @@ public class AgendaListDialog extends NullDataListDialog<ItemKey, ArrayList<Item
    }
 
    @Override
-   public final void onDataChanged(Object item) {
+   public final void accept(Object item) {
       int itemId = ((ItemKey)item).itemId;
       long start = this.startTime;
       long end = this.endTime;

@@ -11,7 +11,7 @@ import app.chat4.UserProfile;
 import app.poi2.MenuItem2;
 import app.trip.items.AddItemOption;
 import app.util3.AppUtils;
-import dates.DateRangeFormatter;
+import app.map.util2.MapDataUtilsKt;
 import ui.viewholder.BaseViewHolder;
 import priritia.ClickDispatcher;
 import ui.listadapter.Consumer2;
@@ -130,7 +130,7 @@ public final class MultiTypeViewHolder extends BaseViewHolder {
 
                 final OffsetDateTime validFrom = ((VccItem) diff).validFrom;
                 final OffsetDateTime validUntil = ((VccItem) diff).validUntil;
-                primaryText.setText(DateRangeFormatter.formatDateTime(validFrom, validUntil, false, primaryText.getContext()));
+                primaryText.setText(MapDataUtilsKt.formatDateRange(validFrom, validUntil, false, primaryText.getContext()));
                 return;
             }
             default: {

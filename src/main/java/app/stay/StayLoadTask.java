@@ -264,14 +264,14 @@ public final class StayLoadTask extends BackgroundTask
                         if (stayCursor != null && stayCursor.moveToNext())
                         {
                             loaded = new PointOfInterest2(tripId);
-                            loaded.reservationCode = StringUtils.nonNullOr(
+                            loaded.reservationCode = util.AppUtils.nonNullOr(
                                     g_2.L("ZVISIT_ZRESERVATION_CODE", stayCursor), "");
-                            loaded.roomType = StringUtils.nonNullOr(g_2.L("ZVISIT_ZTYPE_OF_ROOM", stayCursor), "");
+                            loaded.roomType = util.AppUtils.nonNullOr(g_2.L("ZVISIT_ZTYPE_OF_ROOM", stayCursor), "");
                             loaded.comments = g_2.F("ZVISIT_ZCOMMENTS", stayCursor, db.context);
-                            loaded.houseNumber = StringUtils.nonNullOr(g_2.L("ZA_ZHOUSE_NUMBER", stayCursor), "");
-                            loaded.street = StringUtils.nonNullOr(g_2.L("ZA_ZSTREET", stayCursor), "");
-                            loaded.name = StringUtils.nonNullOr(g_2.L("ZA_ZNAME", stayCursor), "");
-                            loaded.phone = StringUtils.nonNullOr(g_2.L("ZA_ZPHONE", stayCursor), "");
+                            loaded.houseNumber = util.AppUtils.nonNullOr(g_2.L("ZA_ZHOUSE_NUMBER", stayCursor), "");
+                            loaded.street = util.AppUtils.nonNullOr(g_2.L("ZA_ZSTREET", stayCursor), "");
+                            loaded.name = util.AppUtils.nonNullOr(g_2.L("ZA_ZNAME", stayCursor), "");
+                            loaded.phone = util.AppUtils.nonNullOr(g_2.L("ZA_ZPHONE", stayCursor), "");
                             // House number goes in front of the street only when both are known
                             if (!StringUtils.isEmpty(loaded.houseNumber) && !StringUtils.isEmpty(loaded.street))
                             {
