@@ -39,6 +39,8 @@ import java.time.OffsetDateTime;
  * Guide browser with map view.
  */
 public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppViewModelFactory> {
+    public static final int DEFAULT_CODE6 = 0;
+
 
     public PlanItemType subject;
 
@@ -77,7 +79,7 @@ public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppView
     }
 
     @Override
-    public final ApplicationViewModel createGalleryViewModel() {
+    public final AppViewModelFactory createGalleryViewModel() {
         FragmentObserver observer = new FragmentObserver(this, 19);
         AppViewModelFactory factory = (AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this);
         AppViewModel viewModel = (AppViewModel) factory.getLiveData(true);
