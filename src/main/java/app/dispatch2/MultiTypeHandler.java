@@ -232,7 +232,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     return false;
                 }
                 if (apiResponse2 != null) {
-                    app.sync.AppUtils.getInstance(addTransportFragment.getContext(), false);
+                    app.sync.AppUtils.from(addTransportFragment.getContext(), false);
                     if ("Train".equals(addTransportFragment.transportType)) {
                         Notices.showToast(R.string.The_train_has_been_deleted, addTransportFragment.getActivity(), 0);
                     } else if ("Car".equals(addTransportFragment.transportType)) {

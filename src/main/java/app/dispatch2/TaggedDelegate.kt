@@ -14,7 +14,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common.source.ItemSource
 import app.config.ApiEndpoints
 import app.config.ImageUrls
-import app.core.CoreUtils
 import app.cruise.map.CruiseRouteMapDialog
 import app.database.MultiHandler
 import app.dialogs.DialogHelper
@@ -105,7 +104,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                         (list as StickyListHeadersRecyclerGridView).isEnabled = true
                     }
                     if (ApiResponse.isNonNullSuccess(response)) {
-                        CoreUtils.setNeedsRefresh(fragment.context, false)
+                        app.sync.AppUtils.from(fragment.context, false)
                         EventBus.post(
                             813,
                             fragment.activity
@@ -127,12 +126,12 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 // re-enables the list that clear2 disabled.
                 try {
                     if (ApiResponse.isNonNullSuccess(response)) {
-                        CoreUtils.setNeedsRefresh(
+                        app.sync.AppUtils.from(
                             invitationDialogFragment.context,
                             false
                         )
                         if (invitationDialogFragment.activity is FensaRiaActivity) {
-                            (invitationDialogFragment.activity as FensaRiaActivity).refreshSection(
+                            (invitationDialogFragment.activity as FensaRiaActivity).requestData(
                                 20
                             )
                         }
@@ -177,7 +176,7 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                 val addTripItemFragment = target as AddTripItemFragment
                 if (!AppUtils.isInactive(addTripItemFragment)) {
                     if (result != null && result) {
-                        CoreUtils.setNeedsRefresh(addTripItemFragment.context, false)
+                        app.sync.AppUtils.from(addTripItemFragment.context, false)
                         EventBus.post(
                             821,
                             addTripItemFragment.activity

@@ -180,14 +180,14 @@ public class JournalMapFragment extends AbstractGoogleMapFragment<ArrayList<Mark
     }
 
     @Override
-    public final void onMapInitialized() {
+    public final void onMapLoaded() {
     }
 
     @Override
     public final void onResumeViews() {
         MapControl map = this.mapView;
         if(map != null) {
-            ((GoogleMtripMap) map).refreshMap();
+            ((GoogleMtripMap) map).clearMap();
         }
     }
 
@@ -231,6 +231,14 @@ public class JournalMapFragment extends AbstractGoogleMapFragment<ArrayList<Mark
         super.onDestroy();
         this.pictureCountView = null;
         this.placeCountView = null;
+    }
+
+    /** Shows or hides the waiting indicator of the map's view, when its layout has one. */
+    public final void setProgressVisible(boolean visible) {
+        View progress = getView() != null ? getView().findViewById(R.id.waitingProgressBar) : null;
+        if (progress != null) {
+            progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
