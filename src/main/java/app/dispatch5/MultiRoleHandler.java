@@ -71,7 +71,7 @@ import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.task2.ContextTask;
 import app.task2.ContextTaskViewModel;
-import app.text.BPlusFormFields;
+import com.velbevik.view.account.bplus.BPlusFormFields;
 import app.text2.Joiner;
 import app.trip2.FlightDialogFragment;
 import app.typeface.TypefaceHolder;
@@ -286,7 +286,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                             ExpenseEditFragment.scheduleSync(expenseEditFragment);
                         }
                     } else {
-                        AccessibilityActionArgs.showMessage(expenseEditFragment.viewBinding.rootLayout, R.string.An_error_has_occured__please_try_later);
+                        AccessibilityActionArgs.showMessage(expenseEditFragment.viewBinding.coordinatorLayout, R.string.An_error_has_occured__please_try_later);
                     }
                 }
                 return false;
@@ -335,7 +335,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                 BPlusFragment bPlusFragment = (BPlusFragment) obj2;
                 if (!TripHelper.isFragmentUnavailable(bPlusFragment)) {
                     if (!TripHelper.isFragmentUnavailable(bPlusFragment)) {
-                        if (ApiResponse.isSuccess(apiResponse)) {
+                        if (ApiResponse.isNonNullSuccess(apiResponse)) {
                             try {
                                 JSONObject jSONObject = AppUtils.parseJsonObject((String) apiResponse.data);
                                 String resultType = jSONObject.optString("result_type");
@@ -345,11 +345,11 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                                     UserPrefs.getInstance(bPlusFragment.getContext()).setInt(0, "should_ask_bplus_activation");
                                     // Stores 1 for an activation and 0 for a deactivation. The ask
                                     // flag is cleared either way.
-                                    int activate = !bPlusFragment.isDeactivation ? 1 : 0;
+                                    int activate = bPlusFragment.activateBPlus ? 1 : 0;
                                     UserPrefs.getInstance(bPlusFragment.getContext()).setInt(activate, "activate_bplus");
-                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(ContextTaskViewModel.class, bPlusFragment.getActivity())).task;
+                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(ContextTaskViewModel.class, bPlusFragment.getActivity())).dataSource;
                                     TaskExecutor.runInBackground(new DispatchTask(contextTask, "", 13));
-                                    bPlusFragment.onActivationChanged();
+                                    bPlusFragment.dismissOrGoBack();
                                 } else if ("invalid".equalsIgnoreCase(resultType)) {
                                     String errorCode = jSONObject.optString("error_code");
                                     Context context = TripHelper.getContextOf(bPlusFragment);
@@ -740,31 +740,31 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                 ExpenseEditFragment expenseEditFragment = (ExpenseEditFragment) obj;
                 // Earlier errors are cleared first, so a field fixed since the last attempt stops
                 // showing its error.
-                expenseEditFragment.viewBinding.typeField.clearError();
-                expenseEditFragment.viewBinding.typeError.setVisibility(8);
-                expenseEditFragment.viewBinding.paymentField.clearError();
-                expenseEditFragment.viewBinding.paymentError.setVisibility(8);
+                expenseEditFragment.viewBinding.firstErrorView.clearError();
+                expenseEditFragment.viewBinding.squareTextView.setVisibility(8);
+                expenseEditFragment.viewBinding.secondErrorView.clearError();
+                expenseEditFragment.viewBinding.badgeTextView.setVisibility(8);
                 // Unparsable text parses to 0.0, so it fails the same check as small amounts. For
                 // example, "abc" and "0.5" are both rejected, while "1" passes.
-                double parseDoubleOr = AppUtils.parseDoubleOr(expenseEditFragment.viewBinding.amountField.getText().toString(), 0.0d);
+                double parseDoubleOr = AppUtils.parseDoubleOr(expenseEditFragment.viewBinding.inputField.getText().toString(), 0.0d);
                 boolean z = false;
                 if (parseDoubleOr < 1.0d) {
-                    expenseEditFragment.viewBinding.amountField.setError(expenseEditFragment.getString(R.string.The_amount_cannot_be_empty));
+                    expenseEditFragment.viewBinding.inputField.setError(expenseEditFragment.getString(R.string.The_amount_cannot_be_empty));
                     return false;
                 }
                 if (expenseEditFragment.expenseDate == null) {
-                    expenseEditFragment.viewBinding.dateField.setError(expenseEditFragment.getString(R.string.You_must_specify_a_date));
+                    expenseEditFragment.viewBinding.subtitleStyle.setError(expenseEditFragment.getString(R.string.You_must_specify_a_date));
                     return false;
                 }
                 ExpenseOption expenseOption = expenseEditFragment.expense.category;
                 if (expenseOption == null || expenseOption.optionId <= 0) {
-                    expenseEditFragment.viewBinding.typeField.setError(expenseEditFragment.getString(R.string.You_must_specify_a_type));
-                    expenseEditFragment.viewBinding.typeError.setVisibility(0);
+                    expenseEditFragment.viewBinding.firstErrorView.setError(expenseEditFragment.getString(R.string.You_must_specify_a_type));
+                    expenseEditFragment.viewBinding.squareTextView.setVisibility(0);
                     return false;
                 }
                 if (expenseEditFragment.expense.paymentMode == null) {
-                    expenseEditFragment.viewBinding.paymentField.setError(expenseEditFragment.getString(R.string.You_must_specify_a_payment_method));
-                    expenseEditFragment.viewBinding.paymentError.setVisibility(0);
+                    expenseEditFragment.viewBinding.secondErrorView.setError(expenseEditFragment.getString(R.string.You_must_specify_a_payment_method));
+                    expenseEditFragment.viewBinding.badgeTextView.setVisibility(0);
                     return false;
                 }
                 Currency2 currency2 = expenseEditFragment.expense.currency;
@@ -776,7 +776,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                 if (z) {
                     return z;
                 }
-                expenseEditFragment.viewBinding.currencyField.setError(expenseEditFragment.getString(R.string.Please_fill_every_fields));
+                expenseEditFragment.viewBinding.buttonStyle.setError(expenseEditFragment.getString(R.string.Please_fill_every_fields));
                 return z;
             }
             case 21:
@@ -922,12 +922,12 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             case 8: {
                 ExpenseEditFragment expenseEditFragment = (ExpenseEditFragment) obj;
                 // The amount uses the same 0.0 fallback as the check in canExecute.
-                expenseEditFragment.expense.amount = AppUtils.parseDoubleOr(expenseEditFragment.viewBinding.amountField.getText().toString(), 0.0d);
+                expenseEditFragment.expense.amount = AppUtils.parseDoubleOr(expenseEditFragment.viewBinding.inputField.getText().toString(), 0.0d);
                 Expense expense = expenseEditFragment.expense;
                 expense.date = expenseEditFragment.expenseDate;
                 expense.updatedAt = OffsetDateTime.now();
-                expenseEditFragment.expense.note = expenseEditFragment.viewBinding.noteField.getText().toString();
-                expenseEditFragment.expense.vendor = expenseEditFragment.viewBinding.vendorField.getText().toString();
+                expenseEditFragment.expense.note = expenseEditFragment.viewBinding.secondInputField.getText().toString();
+                expenseEditFragment.expense.vendor = expenseEditFragment.viewBinding.thirdInputField.getText().toString();
                 TripDatabase tripDatabase = TripDatabase.getInstance(expenseEditFragment.getContext());
                 Expense expense2 = expenseEditFragment.expense;
                 // Ids below 1 mean unset. They fall back to the first main voyage and to the share

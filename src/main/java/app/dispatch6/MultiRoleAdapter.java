@@ -9,7 +9,8 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 /**
  * Two-view binding: a root and the view that callers work on inside it ({@link #secondary}).
  * For a recycler-view include ({@link #bind(View)}) both are the list itself, which callers also
- * read as {@link #content} or {@link #recyclerView}.
+ * read as {@link #content} or {@link #recyclerView}. For a progress-bar include it is the bar,
+ * read as {@link #progressBar}.
  */
 public final class MultiRoleAdapter implements ViewBinding {
 
@@ -21,6 +22,8 @@ public final class MultiRoleAdapter implements ViewBinding {
 
     public final View recyclerView;
 
+    public final View progressBar;
+
     public final int kind;
 
     public MultiRoleAdapter(View root, View secondary, boolean attached, int kind) {
@@ -28,6 +31,7 @@ public final class MultiRoleAdapter implements ViewBinding {
         this.secondary = secondary;
         this.content = secondary;
         this.recyclerView = secondary;
+        this.progressBar = secondary;
         this.kind = kind;
     }
 

@@ -17,7 +17,8 @@ import com.velbevik.view.component.police.TextViewStyleBase;
 import com.velbevik.view.component.waiting.DotProgressView;
 
 import androidx.viewbinding.ViewBinding;
-import app.parcel.TaggedHolder;
+
+import app.dispatch6.MultiRoleAdapter;
 
 /**
  * Binding for a single layout rooted at a ScrollView. Unlike the variant classes here, it has no
@@ -45,10 +46,10 @@ public final class ScrollFormBinding implements ViewBinding {
     public final LinearLayout rightLayout;
     public final ScrollView rootScroll;
     /**
-     * Stored as passed. It is the only field that is not a view; ConversationListBinding builds
-     * this type by binding an included view.
+     * Binding of the waiting progress include (its root is the ProgressBar); the only field that
+     * is not a view.
      */
-    public final TaggedHolder headerBinding;
+    public final MultiRoleAdapter headerBinding;
 
     /**
      * Parameter order differs from field order, and many parameters share a type: three
@@ -77,7 +78,7 @@ public final class ScrollFormBinding implements ViewBinding {
             TextViewWithError secondErrorView,
             ImageViewWithCallBack imageView,
             EditTextFrameLayout thirdInputField,
-            TaggedHolder headerBinding) {
+            MultiRoleAdapter headerBinding) {
         this.rootScroll = rootScroll;
         this.iconTextView = iconTextView;
         this.inputField = inputField;

@@ -13,7 +13,6 @@ import com.velbevik.view.component.police.WaitingButton;
 
 import app.support.TripHelper;
 
-import app.text.BPlusFormFields;
 
 import app.dispatch5.MultiRoleHandler;
 

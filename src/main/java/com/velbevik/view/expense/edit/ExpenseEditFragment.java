@@ -86,7 +86,7 @@ import androidx.fragment.app.Fragment;
 
 import app.task.TaskExecutor;
 
-import trip.TripUtils;
+import app.proto.TripUtils;
 
 import app.util3.AppUtils;
 import app.util3.CloudClients;
@@ -482,20 +482,20 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
             if (expense != null) {
                 expense.category = expenseOption;
             }
-            viewBinding.expenseCategoryTV.setError(null);
-            viewBinding.categoryErrorIconTV.setVisibility(View.GONE);
-            viewBinding.expenseCategoryTV.setTag(expenseOption);
-            viewBinding.expenseCategoryTV.setText(expenseOption.subtitle);
+            viewBinding.firstErrorView.setError(null);
+            viewBinding.squareTextView.setVisibility(View.GONE);
+            viewBinding.firstErrorView.setTag(expenseOption);
+            viewBinding.firstErrorView.setText(expenseOption.subtitle);
         } else if (requestCode == 1) {
             if (expense != null) {
                 expense.paymentMode = expenseOption;
             }
-            viewBinding.paymentMethodTV.setError(null);
-            viewBinding.paymentErrorIconTV.setVisibility(View.GONE);
-            viewBinding.paymentMethodTV.setTag(expenseOption);
+            viewBinding.secondErrorView.setError(null);
+            viewBinding.badgeTextView.setVisibility(View.GONE);
+            viewBinding.secondErrorView.setTag(expenseOption);
             // The payment icon text comes from the option's extra and the label from its subtitle.
             viewBinding.expenseTextView.setText(expenseOption.extra);
-            viewBinding.paymentMethodTV.setText(expenseOption.subtitle);
+            viewBinding.secondErrorView.setText(expenseOption.subtitle);
         }
     }
 
