@@ -77,7 +77,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
     ((SKMapSurfaceViewIMap) mapView).onResume();
     // The deferred task runs one second later, while updateMyLocation runs at once.
     new Handler().postDelayed(new DeferredTask(this, 7), 1000);
-    updateMyLocation();
+    refreshMap();
   }
 
   @Override
@@ -87,7 +87,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
     if (skAnnotation instanceof PoiAnnotation) {
       PoiAnnotation pAnn = (PoiAnnotation) skAnnotation;
       if (pAnn.highlighted) {
-        showHighlightedPoi(poi, pAnn.priority);
+        showNumberedPoi(poi, pAnn.priority);
       } else {
         showPoi(poi);
       }
@@ -108,7 +108,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    annotationLoader = null;
+    loadFuture = null;
     // The pending task is cancelled and the tracker released so nothing keeps working for a
     // destroyed fragment; the null check makes a second call harmless.
     TaskExecutor.cancelTask(pendingTask);
@@ -125,7 +125,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
     if (mapView == null || TripHelper.isFragmentUnavailable(this)) {
       return;
     }
-    reloadAnnotations(false);
+    scheduleLocationUpdate(false);
   }
 
   /**
@@ -211,12 +211,12 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
     if (bb == null) {
       return;
     }
-    zoomToBoundingBox(bb.toSkBoundingBox(), zoom, zoom);
-    reloadAnnotations(false);
+    fitBox(bb.toSkBoundingBox(), zoom, zoom);
+    scheduleLocationUpdate(false);
   }
 
   @Override
-  public final void updateAnnotations(ArrayList pois, boolean newRegion) {
+  public final void onDataLoaded(Object pois, boolean newRegion) {
     // Annotations are applied through the map's event queue and dropped once the fragment is
     // unavailable.
     if (TripHelper.isFragmentUnavailable(this)) {
@@ -226,7 +226,7 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
   }
 
   @Override
-  public final String getTitle() {
+  public final String getScreenName() {
     return "Map-Browser-SK";
   }
 }
