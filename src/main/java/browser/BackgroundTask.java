@@ -27,16 +27,19 @@ import priritia.ClickDispatcher;
 import app.contacts.ContactsListDialog;
 import guide.coupon.BaseCouponListFragment;
 import app.database.DatabaseAccessor;
-import database.TableColumns;
+import app.database.PoiSqlQueries;
 import app.database.TripDatabase;
 import app.dialog.ItineraryNameDialog;
 import app.dialog.ObservableState;
 import app.dialog.RecyclerDialog;
 import app.dispatch3.DispatchRunnable;
 import dispatch.HtmlUtils;
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import event.AppEvent;
 import event.EventDispatcher;
+import app.dispatch6.ListEnvironment;
+import app.event.EventMessage;
+import events.EventBus;
 import app.expense4.Expense;
 import app.expense4.ExpenseOption;
 import app.expense4.ExpenseSync;
@@ -45,7 +48,8 @@ import expense.list.ExpenseListDialog;
 import ui.gallery.PictureItem;
 import geo.GeoCoordinate;
 import app.map8.AbstractGoogleMapFragment;
-import guidebrowse.GuideBrowserFragment;
+import app.guide2.GuideBrowserFragment;
+import app.guide.browser.SelectedSubjectsFragment;
 import app.dispatch5.MultiRoleHandler;
 import app.widget.ImageLoader;
 import app.trip.ui.InvitationDialogFragment;
@@ -66,7 +70,7 @@ import app.photo.PhotoViewerFragment;
 import app.model2.Place2;
 import app.guide.sync2.GuideUpdateSyncFragment;
 import planner.ItineraryEditFragment;
-import poi.AppInfo;
+import app.poi2.ArticleDescription;
 import app.poi2.Currency2;
 import app.poi2.GuideQueries;
 import app.poi2.PointOfInterest2;
@@ -137,6 +141,7 @@ import org.json.JSONObject;
 
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -170,14 +175,14 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				UserPrefs.getInstance(selectedSubjectsFragment.getContext()).putBoolean("DISPLAY_ALL_PARAM",
 						selectedSubjectsFragment.displayAllParam);
 				selectedSubjectsFragment.getDatabase()
-						.execSql(" update zsubject set ZISSELECTEDBYUSER=" + (selectedSubjectsFragment.displayAllParam ? 1 : 0),
+						.exec(" update zsubject set ZISSELECTEDBYUSER=" + (selectedSubjectsFragment.displayAllParam ? 1 : 0),
 								null);
 				return null;
 			}
 			case 1: {
 				JournalViewFragment journalViewFragment = (JournalViewFragment) owner;
 
-				return TripJournal.countEntries(TripDatabase.getInstance(journalViewFragment.getContext())) > 0;
+				return Arrays.stream(TripJournal.countEntries(TripDatabase.getInstance(journalViewFragment.getContext()))).sum() > 0;
 			}
 			// Besides the returned name, this sets destinationPoi, and sets startPoi only when the
 			// current position is a PointOfInterest2. Otherwise startPoi keeps its previous value.
@@ -185,8 +190,8 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			case 2: {
 				SkRouteFragment skRouteFragment = (SkRouteFragment) owner;
 
-				skRouteFragment.destinationPoi = skRouteFragment.findDestinationPoi();
-				GeoCoordinate currentPosition = skRouteFragment.getCurrentPosition();
+				skRouteFragment.destinationPoi = skRouteFragment.getEndPoint();
+				GeoCoordinate currentPosition = skRouteFragment.getStartPoint();
 				if (currentPosition instanceof PointOfInterest2) {
 					skRouteFragment.startPoi = (PointOfInterest2) currentPosition;
 				}
@@ -215,7 +220,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// The state's key selects what is loaded for it.
 				switch (observableState.key) {
 				case 0:
-					result = ((RecyclerDialog) observableState.owner).loadItems();
+					result = ((RecyclerDialog) observableState.owner).getDataList();
 					break;
 				case 1:
 					break;
@@ -224,7 +229,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// closed here: it is handed on open, and whoever receives the result owns closing
 				// it.
 				case 2: {
-					Cursor cursor = ((BaseCouponListFragment) observableState.owner).queryCoupons();
+					Cursor cursor = ((BaseCouponListFragment) observableState.owner).createCursor();
 					result = cursor;
 					if (cursor != null) {
 						try {
@@ -298,20 +303,20 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					ReviewHolder holder = new ReviewHolder(poi);
 					Review poiInfo = Review.findReview(poiReviewFragment.poiId, db);
 					if (poiInfo != null && (poiInfo.rating > 0 || !AppUtils.isEmpty(poiInfo.text))) {
-						String name = UserSessionManager.getInstance(context1).getUser(context1).name;
+						String name = UserSessionManager.getInstance(context1).loadUserFromPrefs(context1).displayName;
 
-						holder.review = poiInfo;
+						holder.poiInfo = poiInfo;
 					}
 					boolean hasTour = false;
 					// The tour lookup runs only for POIs with idMtrip of at least 1. Otherwise, or
 					// on any query failure, ready stays false.
-					if (poi.idMtrip >= 1) {
+					if (poi.poiId >= 1) {
 						try {
 							Cursor cursor = db.rawQuery(
 									" SELECT ZPOI.Z_PK FROM zsubject  left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
 											+ DatabaseAccessor.joinSelectedCities()
 											+ " left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi' WHERE  zguide.zisselected=1  AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND zpoi.zsubject=zsubject.zidmtrip AND ZPOIRELATION.ztopoi ="
-											+ poi.idMtrip
+											+ poi.poiId
 											+ " AND zmodeltag.ztag=202 order by ZPOI.zpopularityrank desc LIMIT 1 ",
 									null);
 							boolean found = false;
@@ -374,7 +379,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					} catch (Exception ignored) {
 					}
 
-					result = new ItemListKey(new ListEnvironment(moreListViewHolder.itemView.getContext()), items);
+					result = new ItemListKey(new PriceFormatter(moreListViewHolder.itemView.getContext()), items);
 					break;
 				}
 				}
@@ -385,8 +390,8 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			// current item gives false.
 			case 5: {
 				PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) owner;
-				return (photoViewerFragment instanceof JournalAlbumFragment && TripJournal
-					.countEntries(TripDatabase.getInstance(photoViewerFragment.getContext())) > 0)
+				return (photoViewerFragment instanceof JournalAlbumFragment && Arrays.stream(TripJournal
+					.countEntries(TripDatabase.getInstance(photoViewerFragment.getContext()))).sum() > 0)
 					&& (photoViewerFragment.pager == null ? false : (photoViewerFragment.pager.currentItem == null) ? false :
 					((PictureItem) photoViewerFragment.pager.currentItem).height > 0);
 			}
@@ -397,7 +402,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			case 6: {
 				ExpenseListDialog expenseListDialog = (ExpenseListDialog) owner;
 				if (expenseListDialog.currency == null) {
-					expenseListDialog.currency = Currency2.getDefaultCurrency(expenseListDialog.getDatabase());
+					expenseListDialog.currency = Currency2.loadDefault(expenseListDialog.getDatabase());
 				}
 				Currency2 currency = expenseListDialog.currency;
 				String amountWithUnit = "";
@@ -433,7 +438,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					} catch (Throwable ignored) {
 					}
 					amountWithUnit = amount > 0 ? expenseListDialog.getString(R.string.Total) + ": ~" + AppUtils
-						.getCurrencyFormat(context2, currency.code).format(amount) : "";
+						.getCurrencyFormat(context2, currency.name, false).format(amount) : "";
 				}
 				return amountWithUnit;
 			}
@@ -476,7 +481,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				GuideBrowserListFragment guideBrowserListFragment = (GuideBrowserListFragment) owner;
 
 				UserPrefs.getInstance(guideBrowserListFragment.getContext()).putBoolean("DISPLAY_ALL_PARAM", true);
-				guideBrowserListFragment.getDatabase().execSql("update zsubject set ZISSELECTEDBYUSER=1", null);
+				guideBrowserListFragment.getDatabase().exec("update zsubject set ZISSELECTEDBYUSER=1", null);
 				return null;
 			}
 			case 14: {
@@ -522,7 +527,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// The Norwegian language codes listed here collapse into the single "no" locale.
 				// Every other locale passes through unchanged.
 				settingsState.selectedLocale = "nn".equalsIgnoreCase(languageCode) || "nb_NO".equalsIgnoreCase(languageCode) || "no".equalsIgnoreCase(languageCode) || "nb".equalsIgnoreCase(languageCode) ? new Locale("no") : locale;
-				settingsState.unitSettings = Currency2.getDisplayCurrency(db3);
+				settingsState.unitSettings = Currency2.loadForLocale(db3);
 
 				return settingsState;
 			}
@@ -546,12 +551,12 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					try {
 						while (cursor != null && cursor.moveToNext()) {
 							PointOfInterest2 mapPoi = new PointOfInterest2(g_2.H("_id", cursor));
-							mapPoi.latitude = g_2.E("ZA_ZLATITUDE", cursor);
-							mapPoi.longitude = g_2.E("ZA_ZLONGITUDE", cursor);
+							mapPoi.b = g_2.E("ZA_ZLATITUDE", cursor);
+							mapPoi.a = g_2.E("ZA_ZLONGITUDE", cursor);
 							if (mapPoi.hasCoordinates()) {
 								mapPoi.name = g_2.L("ZA_ZNAME", cursor);
-								mapPoi.idMtrip = g_2.H("ZA_ZIDMTRIP", cursor);
-								mapPoi.kind = g_2.J(cursor);
+								mapPoi.poiId = g_2.H("ZA_ZIDMTRIP", cursor);
+								mapPoi.rating = g_2.J(cursor);
 								mapPoi.enabled = g_2.z(cursor);
 								mapPoi.subjectId = g_2.H("ZSUBJECT_ZIDMTRIP", cursor);
 								mapPoi.categoryId = g_2.H("ZA_ZCATEGORY_ZIDMTRIP", cursor);
@@ -643,11 +648,11 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					if (defaultCurrencyId > 0) {
 						Currency2 defaultCurrency = new Currency2();
 						try {
-							Cursor cursor = database2.query("ZCURRENCY", TableColumns.currencyColumns, "ZIDMTRIP=?",
+							Cursor cursor = database2.query2("ZCURRENCY", PoiSqlQueries.currencyColumns, "ZIDMTRIP=?",
 									new String[] { String.valueOf(defaultCurrencyId) }, null);
 							try {
 								if (cursor != null && cursor.moveToFirst()) {
-									Currency2.readFromCursor(defaultCurrency, cursor);
+									Currency2.fillFromCursor(defaultCurrency, cursor);
 								} else {
 									defaultCurrency = Currency2.getTripCurrency(database2);
 								}
@@ -670,7 +675,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 						expense.currency = defaultCurrency;
 					}
 					if (expense.currency == null) {
-						expense.currency = Currency2.getDefaultCurrency(database2);
+						expense.currency = Currency2.loadDefault(database2);
 					}
 				}
 				// The date is never left null, whether the expense was parsed or newly built.
@@ -739,21 +744,21 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			case 23: {
 				Context context7 = ((AddressViewModel) owner).context;
 
-				TravelGroup travelGroup = TravelGroup.load(TripDatabase.getInstance(context7));
+				TravelGroup travelGroup = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context7));
 				AddressFilterKey addressFilterKey = null;
 				if (travelGroup != null) {
-					String phone = AddressViewModel.pick(travelGroup.phone,
+					String phone = AddressViewModel.join(travelGroup.phone,
 						"");
-					String mail = AddressViewModel.pick(travelGroup.mail, phone);
-					String url = AddressViewModel.pick(travelGroup.url, mail);
-					String groupName = AddressViewModel.pick(travelGroup.groupName, url);
-					String address = AddressViewModel.pick(travelGroup.address, groupName);
+					String mail = AddressViewModel.join(travelGroup.email, phone);
+					String url = AddressViewModel.join(travelGroup.website, mail);
+					String groupName = AddressViewModel.join(travelGroup.name, url);
+					String address = AddressViewModel.join(travelGroup.address1, groupName);
 					Place2 place = null;
 					if (!AppUtils.isEmpty(travelGroup.pictureUrl)) {
 						place = new Place2(AppUtils.getFileName(travelGroup.pictureUrl), travelGroup.pictureUrl, GuidePaths.getInstance(context7).getGraphicsDir());
 					}
-					String description = HtmlUtils
-						.format(context7, travelGroup.description.replaceAll("<BR>", "<br>"), false, true);
+					String description = app.dispatch3.AppUtils
+						.buildHtmlPage(context7, travelGroup.description.replaceAll("<BR>", "<br>"), false, true);
 					addressFilterKey = new AddressFilterKey(travelGroup, address, description, place);
 				}
 				return addressFilterKey;
@@ -773,7 +778,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			}
 			case 25: {
 				Context reviewContext = ((RateReviewFragment) owner).getContext();
-				return UserSessionManager.getInstance(reviewContext).getUser(reviewContext).name;
+				return UserSessionManager.getInstance(reviewContext).loadUserFromPrefs(reviewContext).displayName;
 			}
 			// Values starting with "https" are replaced by their own key name. A missing key gives
 			// "". The front image always sits at index 0 with id 1, and the back image at index 1
@@ -795,7 +800,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				return pictures;
 			}
 			case 27:
-				return AppInfo.loadAboutHtml(((MorePanelFragment) owner).getDatabase());
+				return ArticleDescription.getFallbackText(((MorePanelFragment) owner).getDatabase());
 			// An empty or missing blobData makes new JSONObject throw JSONException, which leaves
 			// compute through sneakyThrow.
 			case 28: {
@@ -840,7 +845,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				} else {
 					selectedSubjectsFragment.getActivity();
 				}
-				selectedSubjectsFragment.reloadItems();
+				selectedSubjectsFragment.reloadData();
 			}
 			break;
 		}
@@ -875,58 +880,58 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// In both branches the text listener is attached last. In the filled branch, this
 				// comes after every field is set and after updateSaveState.
 				if (json8 == null) {
-					(fragment5.binding.buttonStyle).addTextListener(new g2_2(fragment5, 12));
+					(fragment5.binding.companyName).addTextWatcher(new g2_2(fragment5, 12));
 				} else {
-					(fragment5.binding.buttonStyle).setText(AppUtils
+					(fragment5.binding.companyName).replaceText(AppUtils
 						.orDefault(json8.optString("airline_company"), ""));
-					(fragment5.binding.buttonStyle).setTag(R.string.place_name,
+					(fragment5.binding.companyName).setTag(R.string.place_name,
 						AppUtils.orDefault(json8.optString("departure_airport"), ""));
-					(fragment5.binding.buttonStyle).setTag(R.string.place_city,
+					(fragment5.binding.companyName).setTag(R.string.place_city,
 						AppUtils.orDefault(json8.optString("departure_city"), ""));
 					// The departure coordinate tag is set only when both lat and lng are present.
 					if (json8.has("departure_lat") && json8.has("departure_lng")) {
-						(fragment5.binding.buttonStyle).setTag(new LatLng(json8.optDouble("departure_lat"),
+						(fragment5.binding.companyName).setTag(new LatLng(json8.optDouble("departure_lat"),
 							json8.optDouble("departure_lng")));
 					}
 					// The transport number is filled only for Train and Bus.
 					if ("Train".equalsIgnoreCase(fragment5.transportType) ||
 						"Bus".equalsIgnoreCase(fragment5.transportType)) {
-						(fragment5.binding.coordinatorLayout).setText(AppUtils
+						(fragment5.binding.transportNumber).replaceText(AppUtils
 							.orDefault(json8.optString("transport_number"), ""));
 					}
 					JSONObject userInfos = json8.optJSONObject("user_infos");
 					// Without user_infos, the three booking fields are cleared rather than left
 					// with old text.
 					if (userInfos != null) {
-						(fragment5.binding.middleLayout).setText(AppUtils
+						(fragment5.binding.confirmationNumber).replaceText(AppUtils
 							.orDefault(userInfos.optString("reservation_reference"), ""));
-						(fragment5.binding.seatNumberLayout).setText(AppUtils
+						(fragment5.binding.seatNumber).replaceText(AppUtils
 							.orDefault(userInfos.optString("seat_number"), ""));
-						(fragment5.binding.leftLayout).setText(AppUtils
+						(fragment5.binding.classNumber).replaceText(AppUtils
 							.orDefault(userInfos.optString("transport_class"), ""));
 					} else {
-						(fragment5.binding.middleLayout).setText("");
-						(fragment5.binding.seatNumberLayout).setText("");
-						(fragment5.binding.leftLayout).setText("");
+						(fragment5.binding.confirmationNumber).replaceText("");
+						(fragment5.binding.seatNumber).replaceText("");
+						(fragment5.binding.classNumber).replaceText("");
 					}
-					(fragment5.binding.squareTextView).setAddress(
+					(fragment5.binding.arrivalAddress).appendText(
 						AppUtils.orDefault(json8.optString("arrival_address"), ""));
-					(fragment5.binding.inputField).setAddress(
+					(fragment5.binding.departureAddress).appendText(
 						AppUtils.orDefault(json8.optString("departure_address"), ""));
 					if (json8.has("departure_utc_offset") && json8.opt("departure_utc_offset") != null) {
-						(fragment5.binding.inputField).setTag(
+						(fragment5.binding.departureAddress).setTag(
 							Double.valueOf(json8.optDouble("departure_utc_offset", 0)));
 					}
 					if (json8.has("arrival_utc_offset") && json8.opt("arrival_utc_offset") != null) {
-						(fragment5.binding.squareTextView).setTag(R.string.utc_offset,
+						(fragment5.binding.arrivalAddress).setTag(R.string.utc_offset,
 							Double.valueOf(json8.optDouble("arrival_utc_offset", 0)));
 					}
-					(fragment5.binding.squareTextView).setTag(R.string.place_name,
+					(fragment5.binding.arrivalAddress).setTag(R.string.place_name,
 						AppUtils.orDefault(json8.optString("arrival_airport"), ""));
-					(fragment5.binding.squareTextView).setTag(R.string.place_city,
+					(fragment5.binding.arrivalAddress).setTag(R.string.place_city,
 						AppUtils.orDefault(json8.optString("arrival_city"), ""));
 					if (json8.has("arrival_lat") && json8.has("arrival_lng")) {
-						(fragment5.binding.squareTextView).setTag(
+						(fragment5.binding.arrivalAddress).setTag(
 							new LatLng(json8.optDouble("arrival_lat"),
 								json8.optDouble("arrival_lng")));
 					}
@@ -934,7 +939,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					// airports are present and match, ignoring case.
 					if ("Car".equalsIgnoreCase(fragment5.transportType) ||
 						"Private car".equalsIgnoreCase(fragment5.transportType)) {
-						(fragment5.binding.subtitleStyle)
+						(fragment5.binding.sameAsPickedUp)
 							.setChecked(json8.has("arrival_address") &&
 								json8.has("arrival_airport") &&
 								json8.optString("arrival_address")
@@ -942,12 +947,12 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 								json8.optString("arrival_airport")
 									.equalsIgnoreCase(json8.optString("departure_airport")));
 					}
-					(fragment5.binding.titleStyle).setText(
+					(fragment5.binding.note).replaceText(
 						AppUtils.orDefault(json8.optString("comments"), ""));
-					(fragment5.binding.secondInputField).setText(
+					(fragment5.binding.carType).replaceText(
 						AppUtils.orDefault(json8.optString("transport_craft"), ""));
 					fragment5.updateSaveState();
-					(fragment5.binding.buttonStyle).addTextListener(
+					(fragment5.binding.companyName).addTextWatcher(
 						new g2_2(fragment5, 12));
 				}
 			}
@@ -958,7 +963,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 4: {
 			ObservableState state = (ObservableState) owner;
 
-			state.liveData.publish(result);
+			state.liveData.setValue(result);
 			state.pending = false;
 			state.data = null;
 			state.dirty = true;
@@ -969,15 +974,15 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			PhotoViewerFragment fragment8 = (PhotoViewerFragment) owner;
 
 			if (showAction != null) {
-				if (fragment8.binding != null && !(TripHelper.isFragmentInvalid(fragment8))) {
-					(fragment8.binding.primaryButton).setVisibility(View.GONE);
-					(fragment8.binding.secondaryView).setVisibility(View.GONE);
+				if (fragment8.views != null && !(TripHelper.isFragmentInvalid(fragment8))) {
+					(fragment8.views.refreshWaitingButton).setVisibility(View.GONE);
+					(fragment8.views.saveWaitingButton).setVisibility(View.GONE);
 					// Both views are hidden first, so a false result leaves only the hidden state.
 					// A null result leaves the views untouched.
 					if (showAction) {
-						(fragment8.binding.secondaryView).setVisibility(View.VISIBLE);
+						(fragment8.views.saveWaitingButton).setVisibility(View.VISIBLE);
 
-						(fragment8.binding.secondaryView).setWaitingTask(new PhotoActionTask(fragment8, 1));
+						(fragment8.views.saveWaitingButton).setWaitingTask(new PhotoActionTask(fragment8, 1));
 					}
 				}
 			}
@@ -990,10 +995,10 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				if (totalText != null) {
 
 					if (dialog.binding != null) {
-						dialog.binding.secondaryView.setText(totalText);
+						((android.widget.TextView) dialog.binding.totalAmountTV).setText(totalText);
 						// The button is enabled only when compute produced text, which requires a
 						// positive total.
-						dialog.binding.primaryButton.setEnabled(!AppUtils.isEmpty(totalText));
+						((View) dialog.binding.waitingSendBtn).setEnabled(!AppUtils.isEmpty(totalText));
 					}
 				}
 			}
@@ -1007,7 +1012,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					publishJournalFragment.journal = journalLocal2;
 					publishJournalFragment.tripNameField.setText(journalLocal2.name);
 					publishJournalFragment.tripNameField
-							.addTextListener(new g2_2(this, 14));
+							.addTextWatcher(new g2_2(this, 14));
 					RadioGroup privacy = (RadioGroup) publishJournalFragment.getView()
 							.findViewById(R.id.tripJournalPrivacyRG);
 					privacy.post(new DispatchRunnable(this, privacy, 9));
@@ -1036,12 +1041,12 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			// On success, the follow-up task runs. On failure, the progress bar that prepare
 			// showed is hidden, a message is shown and the dialog is dismissed.
 			if (!(TripHelper.isFragmentInvalid(deleteTravelDialog))) {
-				if (ApiResponse.isSuccess(apiResponse)) {
+				if (ApiResponse.isNonNullSuccess(apiResponse)) {
 					TaskExecutor.execute(new JournalTaskCallback(3, deleteTravelDialog, true));
 				} else {
-					((EventDispatcher) TripHelper
-						.obtain(EventDispatcher.class,
-							deleteTravelDialog.getActivity())).post(new AppEvent(827));
+					((EventBus) TripHelper
+						.getViewModelForActivity(EventBus.class,
+							deleteTravelDialog.getActivity())).post(new EventMessage(827));
 
 					deleteTravelDialog.progressBar.setVisibility(View.GONE);
 					com.bumptech.glide.d_2.e0(R.string.Cannot_delete_your_trip___Please_try_again, deleteTravelDialog);
@@ -1075,19 +1080,19 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 							Query q = FirebaseFirestore.getInstance()
 									.collection("apps/avalon_guides/users");
 
-							guideListViewModel.tourUsersSource = new TourUserQueryLiveData(userIdString, keyword, q
+							guideListViewModel.friendSource = new TourUserQueryLiveData(userIdString, keyword, q
 									.whereGreaterThan(
 											com.google.android.gms.maps.model.a_2.k("threads.",
 													keyword, ".",
 													keyword), 0));
 							Query q2 = FirebaseFirestore.getInstance()
 									.collection("apps/avalon_guides/threads");
-							guideListViewModel.wallsSource = (new WallQueryLiveData(
+							guideListViewModel.wallSource = (new WallQueryLiveData(
 									q2.whereEqualTo(android.support.v4.media.a_2.r("users.", userIdString,
 											".active"), true).whereEqualTo("voyageID", keyword)));
-							liveData.m(guideListViewModel.wallsSource, new ChangeObserver(guideListViewModel, 0));
+							liveData.m(guideListViewModel.wallSource, new ChangeObserver(guideListViewModel, 0));
 
-							liveData.m(guideListViewModel.tourUsersSource, new ChangeObserver(guideListViewModel, 1));
+							liveData.m(guideListViewModel.friendSource, new ChangeObserver(guideListViewModel, 1));
 						}
 					}
 				}
@@ -1120,7 +1125,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 13: {
 			GuideBrowserListFragment guideBrowserListFragment = (GuideBrowserListFragment) owner;
 			if (!(TripHelper.isFragmentInvalid(guideBrowserListFragment))) {
-				GuideActivity.start(guideBrowserListFragment.getActivity());
+				GuideActivity.startGuide(guideBrowserListFragment.getActivity());
 			}
 			break;
 		}
@@ -1148,7 +1153,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			break;
 		}
 		case 15:
-			((RefreshViewModel) owner).applySettings((GeneralSettingsState) result);
+			((RefreshViewModel) owner).post(result);
 
 			break;
 		case 16: {
@@ -1209,15 +1214,15 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					// A non-positive amount clears the field instead of showing 0.0.
 					if (expense.amount > 0.0D) {
 						(editFragment1.viewBinding).inputField
-							.setText(Double.valueOf(expense.amount).toString());
+							.replaceText(Double.valueOf(expense.amount).toString());
 					} else {
 						AppUtils.clearEditText(
 							(editFragment1.viewBinding).inputField.getEditText());
 					}
-					(editFragment1.viewBinding).noteField.setText(editFragment1.expense.note);
-					(editFragment1.viewBinding).vendorField.setText(editFragment1.expense.vendor);
-					(editFragment1.viewBinding).noteField
-						.setText(editFragment1.expense.note);
+					(editFragment1.viewBinding).secondInputField.replaceText(editFragment1.expense.note);
+					(editFragment1.viewBinding).thirdInputField.replaceText(editFragment1.expense.vendor);
+					(editFragment1.viewBinding).secondInputField
+						.replaceText(editFragment1.expense.note);
 					if (expense.date != null) {
 						editFragment1.setDate(expense.date);
 					}
@@ -1246,14 +1251,14 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 							}
 							Context imageContext = editFragment1.pictureHolder.imageView.getContext();
 
-							ImageLoader.load(expense.receiptName,
+							ImageLoader.loadFromCacheOrNetwork(expense.receiptName,
 								expense.receiptUrl, GuidePaths.getInstance(imageContext)
 									.getReceiptPicPath(expense.localVoyageId, expense.voyageId),
-								com.bumptech.glide.k_2.NORMAL,
+								com.bumptech.glide.Priority.NORMAL,
 								editFragment1.pictureHolder.imageView);
 						} else {
-							editFragment1.pictureHolder.setPlaceholder(View.GONE);
-							(editFragment1.viewBinding.loadingView)
+							editFragment1.pictureHolder.setVisibility(View.GONE);
+							(editFragment1.viewBinding.captionStyle)
 								.setVisibility(View.VISIBLE);
 						}
 					}
@@ -1331,7 +1336,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 23: {
 			AddressFilterKey addressFilterKey = (AddressFilterKey) result;
 			AddressViewModel addressViewModel = (AddressViewModel) owner;
-			addressViewModel.update(addressFilterKey);
+			addressViewModel.post(addressFilterKey);
 			break;
 		}
 		case 24: {
@@ -1370,7 +1375,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			if (!AppUtils.isEmpty(aboutHtml) && !(TripHelper.isFragmentInvalid(morePanelFragment))) {
 				String title = morePanelFragment.getString(R.string.About);
 
-				BaseWebDialog.show(-1, new StringBuilder().append(new StringBuilder()
+				BaseWebDialog.showWebDialogFull(-1, new StringBuilder().append(new StringBuilder()
 					.append("file://").toString())
 					.append(GuidePaths.getInstance(morePanelFragment.getContext()).getDataDir())
 					.append("/files")

@@ -26,9 +26,8 @@ import app.database.TripDatabase;
 import app.dialog.ObservableState;
 import app.dispatch2.TaggedDelegate;
 import app.dispatch3.TimeUtils;
-import app.dispatch6.AddToItineraryBinding;
 import app.dispatch6.DialogItineraryNameBinding;
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.dispatch6.MultiRoleAdapter;
 import app.favorite.FavoriteGuideFragment;
 import app.guide.browser2.BrowserListDialog;
@@ -89,7 +88,7 @@ import com.velbevik.view.component.police.TextViewStyleBaseUpper;
 import accessibility.AccessibilityActionArgs;
 import fragments.AbstractBaseFragment;
 
-import app.guides.GuideListFragment;
+import com.velbevik.view.browse.list.guide.GuideBrowserListFragment;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -102,7 +101,7 @@ import offline.OfflineRegion;
 
 import refresh.RefreshViewModelFactory;
 
-import sortkeys.SortKeyUtils;
+import app.database.PoiSqlQueries;
 
 import nortaria.SubjectSelectionListener;
 
@@ -128,11 +127,13 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     public boolean hasSearchBar;
     public boolean skipLineEnabled;
     public boolean flagFromDevice;
-    public ListEnvironment loader;
+    public PriceFormatter loader;
     public boolean searchOpen = false;
     public PlanItemType guideType;
     public boolean isGuideMode;
     public String searchQuery;
+    /** The list's grouping column (the sort key, e.g. "cityArea.name"), read by the section headers. */
+    public String groupField;
     public Location lastLocation;
     public OffsetDateTime selectedDateTime;
     public boolean dateRangeSet;
@@ -154,19 +155,19 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      * Registered in onCreate and removed in onDestroy.
      */
     public final BackPressCallback backCallback = new BackPressCallback(this, 2);
-    public final Ancillary refreshCallback = new Ancillary(this, 0);
+    public final GuideObserver refreshCallback = new GuideObserver(this, 0);
     public ObservableState permissionCallback = new ObservableState(this, 1);
 
-    public Ancillary poiCallback = new Ancillary(this, 1);
+    public GuideObserver poiCallback = new GuideObserver(this, 1);
     public LocationUpdateCallback locationCallback;
-    public Ancillary favCallback;
-    public Ancillary mapCallback;
+    public GuideObserver favCallback;
+    public GuideObserver mapCallback;
 
     public GuideBrowserFragment() {
         LocationUpdateCallback rawCallback = new LocationUpdateCallback(this, 2);
         this.locationCallback = new LocationUpdateCallback(rawCallback);
-        this.favCallback = new Ancillary(this, 2);
-        this.mapCallback = new Ancillary(this, 3);
+        this.favCallback = new GuideObserver(this, 2);
+        this.mapCallback = new GuideObserver(this, 3);
     }
 
     /**
@@ -205,9 +206,9 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     /**
      * Created lazily. onDestroy drops it, so a later call builds a new one.
      */
-    public final ListEnvironment getLoader() {
+    public final PriceFormatter getLoader() {
         if (this.loader == null) {
-            this.loader = new ListEnvironment(getContext());
+            this.loader = new PriceFormatter(getContext());
         }
         return this.loader;
     }
@@ -332,6 +333,11 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
 
     public abstract void setupViews(View view);
 
+    /** Tour lists (the on-my-way list) bind their rows as tours. */
+    public boolean isTourFragment() {
+        return false;
+    }
+
     public boolean allowsSkipLine() {
         return false;
     }
@@ -396,8 +402,8 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (isNotPoiList()) {
             this.selectedDateTime = OffsetDateTime.now();
         }
-        this.flagFromDevice = DeviceDisplayInfo.getInstance(getContext()).deviceFlag;
-        this.locationReady = AppSettings.getInstance(getContext()).locationReady;
+        this.flagFromDevice = AppSettings.getInstance(getContext()).flagFromDevice;
+        this.locationReady = DeviceDisplayInfo.getInstance(getContext()).hasHardKeyboard;
         if (TripHelper.getIntExtra("mode_poi_dialog", getActivity().getIntent()) == 124000) {
             this.subjectId = TripHelper.getIntExtra("SUBJECT_ID_1", getActivity().getIntent());
         } else if (!(getParentFragment() instanceof BrowserListDialog) && !(getParentFragment() instanceof BrowserTipDialog)) {
@@ -423,7 +429,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         this.savedText = this.preferences.getString(getMessageKey(), "");
         this.preferences.putString(getMessageKey(), "");
         this.searchOpen = this.preferences.getBoolean(getSearchOpenKey(), false);
-        SubjectItem subject = this.subjectState = GuideSubjectItem.findById(this.subjectId, TripDatabase.getInstance(getContext()));
+        SubjectItem subject = this.subjectState = GuideSubjectItem.loadSubjectSummary(this.subjectId, TripDatabase.getInstance(getContext()));
         // For subject ids below 1, skipLocation follows the fragment type, and only the nearby
         // list sets it.
         if (this.subjectId < 1) {
@@ -441,7 +447,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(-1, false, this.poiId, db);
         } else {
             if (this.subjectState != null && this.subjectState.hasCategoryTags()) {
-                isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(this.subjectId, this instanceof GuideListFragment, -1, db);
+                isPoiTagUnselectedEmpty = com.bumptech.glide.f_2.C(this.subjectId, this instanceof GuideBrowserListFragment, -1, db);
             } else {
                 if (this.subjectState == null) return false;
                 isPoiTagUnselectedEmpty = CategoryQuery.allCategoriesSelected(this.subjectState.subjectId, db);
@@ -535,15 +541,21 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         refreshSort();
     }
 
+    /** Pull-to-refresh: reloads the list (the favorites list also reloads them from the server). */
+    public void onRefreshRequested() {
+        reloadList();
+    }
+
     /**
      * The adapter's city-area flag is updated before the reload is scheduled, so rows bound from
      * the new cursor already use it. The sort key reaches refreshCallback through the observable
      * that initObservers registers.
      */
     public final void refreshSort() {
-        CursorRecyclerAdapter cursorAdapter = this.cursorAdapter;
+        this.groupField = searchQuery;
+        BrowserAdapter cursorAdapter = this.cursorAdapter;
         if ((cursorAdapter != null)) {
-            cursorAdapter.isCityArea = SortKeyUtils.isCityAreaOrMunicipality(searchQuery);
+            cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(searchQuery);
         }
         this.permissionCallback.scheduleUpdate(searchQuery);
     }
@@ -559,18 +571,18 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (subjectId == 900001) {
             if (cursor != null && cursor.getCount() != 0) {
                 ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.GONE);
-                ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.VISIBLE);
+                ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.VISIBLE);
                 ((IconRowAltBinding) ((GuidePaths) binding.content).tempDir).contentLayout.setVisibility(View.VISIBLE);
                 ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.setVisibility(View.VISIBLE);
             } else {
                 ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.VISIBLE);
-                ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.INVISIBLE);
+                ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.INVISIBLE);
                 ((IconRowAltBinding) ((GuidePaths) binding.content).tempDir).contentLayout.setVisibility(View.GONE);
                 ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.setVisibility(View.GONE);
             }
         } else {
             ((LinearLayout) ((DialogItineraryNameBinding) binding.noFavorites).content).setVisibility(View.GONE);
-            ((IconTextView) ((GuidePaths) binding.content).searchIcon).setVisibility(View.VISIBLE);
+            ((IconTextView) ((GuidePaths) binding.content).chatArPicDir).setVisibility(View.VISIBLE);
         }
 
         ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(false);
@@ -586,7 +598,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             BrowserAdapter cursorAdapter = this.cursorAdapter;
             if ((cursorAdapter != null)) {
                 cursorAdapter.sectionName = this.searchQuery;
-                cursorAdapter.isCityArea = SortKeyUtils.isCityAreaOrMunicipality(this.searchQuery);
+                cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(this.searchQuery);
 
                 BrowserAdapter adapter = this.cursorAdapter;
                 Location loc = this.lastLocation;
@@ -969,11 +981,11 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             int id = view.getId();
             if (id == R.id.upgradeBtn) {
                 AppUtils.checkAppRating((BaseActivity) getActivity());
-            } else if (id == ((TextViewStyleBase) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).getId()) {
+            } else if (id == ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).getId()) {
                 hideSearchBar(true);
-            } else if (id == ((IconTextView) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn).getId()) {
-                ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
-            } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).searchIcon).getId()) {
+            } else if (id == ((IconTextView) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cleanBtn).getId()) {
+                ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
+            } else if (id == ((IconTextView) ((GuidePaths) this.binding.content).chatArPicDir).getId()) {
                 showSearchView();
             } else if (id == ((TextViewStyleBase) ((NoItemBinding) this.binding.noItem).addAPlaceBtn).getId() || id == ((LinearLayout) this.binding.searchAddPoiList).getId()) {
                 onEmptyAction();
@@ -1070,7 +1082,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if (backInc == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.backInc)));
         }
-        TaggedHolder backBinding = TaggedHolder.ofRootView(backInc);
+        TaggedHolder backBinding = TaggedHolder.bind(backInc);
         View browserRowInc = GuideSyncHelper.findViewByIdRecursive(containerInc, R.id.browserRowInc);
         if (browserRowInc == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.browserRowInc)));
@@ -1140,7 +1152,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if ((IconTextView) GuideSyncHelper.findViewByIdRecursive(searchEditInc, R.id.searchITV) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(searchEditInc.getResources().getResourceName(R.id.searchITV)));
         }
-        AddToItineraryBinding searchBinding = new AddToItineraryBinding(searchLayout, cancelBtn, cleanBtn, searchEdit, 21);
+        SearchEditBinding searchBinding = new SearchEditBinding(searchLayout, cancelBtn, cleanBtn, searchEdit);
         if ((TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(containerInc, R.id.skipLineBtn) == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(containerInc.getResources().getResourceName(R.id.skipLineBtn)));
         }
@@ -1236,12 +1248,12 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         LocationHelper.removeUpdates(this.locationCallback, this);
         this.locationCallback = null;
 
-        ListEnvironment loader = this.loader;
+        PriceFormatter loader = this.loader;
         if (loader != null) {
             // The loader's references are cleared so it no longer holds the context.
             loader.context = null;
             loader.dataSource = null;
-            loader.callbacks = null;
+            loader.currency = null;
 
             this.loader = null;
         }
@@ -1252,7 +1264,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         this.dialogHelper = null;
 
         // Each observer is removed from its receiver before both references are dropped.
-        LiveDataViewModel.clearObserver(this.sharedPrefsReceiver, this.mapCallback);
+        LiveDataViewModel.removeViewModelObserverSafely(this.sharedPrefsReceiver, this.mapCallback);
         this.sharedPrefsReceiver = null;
         this.mapCallback = null;
 
@@ -1336,7 +1348,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseInAppActivity.setupSystemMargin((LinearLayout) binding.root, new BaseStoreFragment(this));
+        BaseInAppActivity.setupSystemMargin((LinearLayout) binding.root, new BrowserInsetsListener(this));
         // ✅ back button
         IconTextView backButton = (IconTextView) ((TaggedHolder) ((GuidePaths) binding.content).appDataDir).secondary;
         backButton.setOnClickListener(new GuideClickListener(this, 0));
@@ -1344,7 +1356,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) binding.swipeRefresh;
 
         AppUtils.styleSwipeRefresh(refreshLayout);
-        refreshLayout.setOnRefreshListener(new BaseStoreFragment(this));
+        refreshLayout.setOnRefreshListener(new BrowserInsetsListener(this));
 
         // initTab runs before initObservers, so guideType is set before any observer can trigger a
         // reload.
@@ -1373,7 +1385,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     }
 
     @Override
-    public final void onDateSelected(OffsetDateTime date) {
+    public final void setDate(OffsetDateTime date) {
         if (!TripHelper.isFragmentUnavailable(this)) {
             // A new date discards the scroll position that onPause saved under the selection key.
             this.preferences.remove(getSelectionKey());
@@ -1428,17 +1440,17 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             return;
         }
 
-        ((LinearLayout) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).root).setVisibility(View.VISIBLE);
+        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).root).setVisibility(View.VISIBLE);
         ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility(View.GONE);
         ((LinearPairBinding) ((GuidePaths) binding.content).databaseDir).contentLayout.setVisibility(View.GONE);
         ((LinearLayout) ((GuidePaths) this.binding.content).dbFileName).setVisibility(View.GONE);
         // ✅ show cancel button
-        ((TextViewStyleBase) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).cancelBtn).setVisibility(View.VISIBLE);
+        ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).cancelBtn).setVisibility(View.VISIBLE);
         ((LinearLayout) ((GuidePaths) this.binding.content).headerImageSuffix).setVisibility(View.GONE);
 
         // ✅ focus the search field
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocusFromTouch();
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocus();
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocusFromTouch();
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) binding.content).pdfDir).searchEdit).requestFocus();
         // searchOpen is set here but persisted only by saveState(true).
         this.searchOpen = true;
 
@@ -1451,7 +1463,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
      */
     public final void hideSearchBar(boolean resort) {
 
-        ((LinearLayout) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).root).setVisibility(View.GONE);
+        ((LinearLayout) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).root).setVisibility(View.GONE);
 
         ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility((this.subCategoryId < 1 && this.skipLineEnabled) ? View.VISIBLE : View.GONE);
         ((LinearPairBinding) ((GuidePaths) this.binding.content).databaseDir).contentLayout.setVisibility((this.subCategoryId < 1 && this.hasSearchBar) ? View.VISIBLE : View.GONE);
@@ -1463,20 +1475,20 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
             ((LinearLayout) ((GuidePaths) this.binding.content).dbFileName).setVisibility(View.VISIBLE);
         }
         // ✅ hide cancel button
-        ((TextViewStyleBase) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).setVisibility(View.GONE);
+        ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).cancelBtn).setVisibility(View.GONE);
 
         // The persisted open flag is removed, so a recreated fragment starts with search closed.
         this.preferences.remove(getSearchOpenKey());
 
         // ✅ clear the search text
         this.savedText = "";
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).setText("");
 
         // The keyboard is hidden explicitly only when locationReady is false.
         if (!this.locationReady) {
-            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).getWindowToken(), 0, getActivity());
+            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).getWindowToken(), 0, getActivity());
         }
-        ((BaseEditText) ((AddToItineraryBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).clearFocus();
+        ((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).clearFocus();
 
         // ✅ refresh sort
         if (resort) {

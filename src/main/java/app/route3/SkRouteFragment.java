@@ -64,6 +64,8 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 	public double startLatitude;
 	public double startLongitude;
 	public SKBoundingBox boundingBox;
+	public PointOfInterest2 destinationPoi;
+	public PointOfInterest2 startPoi;
 
 	/**
 	 * Stored start coordinates win when both are set and routeMode is not -1. Otherwise the start
@@ -226,6 +228,15 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		this.balloonView = LayoutInflater.from(getContext()).inflate(R.layout.custom_balloon_overlay_osm, null);
 		this.balloonView.findViewById(R.id.arrowBalloon1).setVisibility(View.GONE);
 		this.balloonView.findViewById(R.id.mainViewBubble).setOnClickListener(new ClickDispatcher(this, 17));
+	}
+
+	/** Shows the POI of the selected annotation, as a tap on its annotation does. */
+	public final void showAnnotationDetails()
+	{
+		if (annotation != null)
+		{
+			showPoi(CameraHelper.loadPoi(annotation.b, getAppHelper(), false), false);
+		}
 	}
 
 	@Override

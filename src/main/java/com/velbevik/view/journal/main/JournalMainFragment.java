@@ -35,7 +35,7 @@ import fragments.BaseFragment;
 import nortaRia.SubjectSelectListener;
 import viewmodel.LiveDataViewModel;
 import result.ActivityResultLauncherHolder;
-import app.offline.OfflineRegion;
+import offline.OfflineRegion;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.browse.list.checkin.GuideBrowserCheckInListActivity;
@@ -211,4 +211,8 @@ public class JournalMainFragment extends BaseFragment implements SubjectSelectLi
         }
     }
 
+    /** The back button: closes the dialog holding the journal list, or goes back. */
+    public final void onCloseClick() {
+        dismissOrGoBack();
+    }
 }
