@@ -35,6 +35,8 @@ import com.globus.avalon.guides.R;
 public class BrowserAdapter extends CursorRecyclerAdapter {
     public final SubjectItem category;
     public String sectionName;
+    /** The list is sorted by city area or municipality, so rows are grouped by it. */
+    public boolean isCityArea;
     public final boolean showIcons;
     public final boolean showPicture;
     public final int viewMode;

@@ -15,6 +15,7 @@ import app.feedback.PoiDialogFragment;
 import app.prefs.UserPrefs;
 import app.navigation2.AppUtils;
 import app.support.TripHelper;
+import app.trips.SecondaryTripListFragment;
 import app.trips.TripListFragment;
 import app.util3.DeferredTask;
 import ui.listadapter.BaseListAdapter;
@@ -99,7 +100,7 @@ public final class SearchResultObserver implements Observer {
 				return;
 			// Every kind other than 0, 1 and 2 lands here as the secondary trip list.
 			default:
-				TripListFragment listFragment = (TripListFragment) target;
+				SecondaryTripListFragment listFragment = (SecondaryTripListFragment) target;
 				BookStatus bookStatus1 = (BookStatus) object;
 				if (TripHelper.isFragmentUnavailable(listFragment) || listFragment.recyclerView == null) return;
 				

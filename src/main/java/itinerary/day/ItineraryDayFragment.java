@@ -58,6 +58,8 @@ public class ItineraryDayFragment extends BaseFragment implements VisitActions {
     public double longitude;
     public RefreshViewModelFactory listController;
     public double latitude;
+    /** The map zoom kept with latitude and longitude for the next refresh. */
+    public int zoomLevel;
     public ShareViewModelProvider pickerController;
     public StickyListHeadersRecyclerGridView recyclerView;
 

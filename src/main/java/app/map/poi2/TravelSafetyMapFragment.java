@@ -45,6 +45,9 @@ import org.maplibre.geojson.Geometry;
 import org.maplibre.geojson.Point;
 
 public abstract class TravelSafetyMapFragment<LOAD_POI_DATA> extends PoiMapFragment<LOAD_POI_DATA> {
+    /** The map's hint view, hidden once the user acts on the map; null when the layout has none. */
+    public View hintView;
+
     /**
      * Handles a tap on the map. Returns false when nothing was tapped, after resetting any previous selection.
      */

@@ -44,6 +44,12 @@ import map.poi2.RegionBounds;
  */
 public abstract class AnnotationMapFragment extends MapFragment<ArrayList<PoiAnnotation>> {
     public Future loadFuture;
+    /** Whether the camera follows the user's position; cleared a moment after location is enabled. */
+    public boolean followPosition = true;
+
+    public void setMapEnabled(boolean follow) {
+        this.followPosition = follow;
+    }
 
     @Override
     public final void onResumeViews() {

@@ -1,0 +1,66 @@
+package app.trips;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
+
+import app.journal.JournalLoader;
+import app.search2.SearchResultObserver;
+import app.support.TripHelper;
+import app.task.TaskExecutor;
+import app.viewmodel.voyage.ArchiveViewModelFactory;
+import app.viewmodel.voyage.VoyageListLoader;
+import guide.adapter.GuideRowAdapter;
+import ui.listadapter.BaseListAdapter;
+
+/**
+ * The trips tab of the user's archived trips. The rows are the voyage rows of GuideRowAdapter
+ * kind 0; the loaded lists reach the adapter through SearchResultObserver's default kind.
+ */
+public class SecondaryTripListFragment extends TripListFragment<ArchiveViewModelFactory, GuideRowAdapter> {
+
+    public final SearchResultObserver listObserver = new SearchResultObserver(this, 3);
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        StickyListHeadersRecyclerGridView list = new StickyListHeadersRecyclerGridView(inflater.getContext(), null);
+        list.setId(R.id.recyclerViewList);
+        return list;
+    }
+
+    @Override
+    public final BaseListAdapter createAdapter() {
+        return new GuideRowAdapter(itemListener, 0);
+    }
+
+    @Override
+    public final ViewModel createViewModel() {
+        FragmentActivity activity = requireActivity();
+        ArchiveViewModelFactory model = (ArchiveViewModelFactory) TripHelper.getViewModelForActivity(ArchiveViewModelFactory.class, activity);
+        ((VoyageListLoader) model.getLiveData(true)).observe(getViewLifecycleOwner(), listObserver);
+        return model;
+    }
+
+    @Override
+    public final String getScrollKey() {
+        return "KY_KEY_SCROLL_STATE_ARCHIVED_TRIPS";
+    }
+
+    @Override
+    public final void loadData() {
+        VoyageListLoader loader = (VoyageListLoader) ((ArchiveViewModelFactory) viewModel).getLiveData(false);
+        TaskExecutor.execute(new JournalLoader(loader, false, title, 7));
+    }
+
+    @Override
+    public final void refreshStatusText() {
+        updateStatusText();
+    }
+}
