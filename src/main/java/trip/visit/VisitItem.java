@@ -37,6 +37,21 @@ public final class VisitItem extends PointOfInterest2
     public ArrayList<TalbeVo> documents;
     public List<String> relatedPois;
     public int itemId;
+    /** The row's scheduled visit (its ZVISIT key), 0 when the POI has no visit. */
+    public int scheduledVisits;
+    /** The visit's subject type ("general", "activity", "tour", "accommodation"…). */
+    public String visitType;
+    /** The previously listed row of the same list, filled by the list loaders (-500 and -1: none). */
+    public double previousLatitude = -500;
+    public double previousLongitude = -500;
+    public int previousScheduledVisits = -1;
+    public String previousTitle;
+    /** Journal rows: the tags shown, the row type, the day and the visit's start and end minutes of the day. */
+    public List tags;
+    public int listType;
+    public int dayNumber;
+    public int startMinute;
+    public int endMinute;
 
     public VisitItem(int itemId)
     {
@@ -239,6 +254,11 @@ public final class VisitItem extends PointOfInterest2
 
         // Notes always start empty after reading a cursor.
         this.notes = "";
+        this.scheduledVisits = g_2.H("ZVISIT_Z_PK", cursor);
+        this.visitType = this.subjectType;
+        this.dayNumber = g_2.H("ZVISIT_ZDAYNUMBER", cursor);
+        this.startMinute = startTime == null ? 0 : startTime.getHour() * 60 + startTime.getMinute();
+        this.endMinute = endTime == null ? 0 : endTime.getHour() * 60 + endTime.getMinute();
     }
 
     /**
