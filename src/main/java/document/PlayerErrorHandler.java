@@ -47,7 +47,7 @@ public final class PlayerErrorHandler implements Player.Listener {
                 if (!TripHelper.isFragmentUnavailable(fragment2) &&
                         !(error.getCause() instanceof EOFException)) {
                     ((PlayerView) fragment2.binding.thirdChild).setVisibility(View.GONE);
-                    ((ConstraintLayout) ((ErrorOverlayBinding) fragment2.binding.secondChild).firstChild).setVisibility(View.VISIBLE);
+                    ((ConstraintLayout) ((ErrorOverlayBinding) fragment2.binding.secondChild).rootLayout).setVisibility(View.VISIBLE);
                 }
         }
     }

@@ -299,7 +299,7 @@ public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntLi
                 longitude = latLng.longitude;
                 ((AutoCompleteGooglePlaceEditText) binding.placeTextField).setTag(latLng);
             }
-            ((EditTextFrameLayout) binding.addressField).replaceText(AppUtils.nonNullOr(place.getFormattedAddress(), ""));
+            ((EditTextFrameLayout) binding.firstEditField).replaceText(AppUtils.nonNullOr(place.getFormattedAddress(), ""));
             ((EditTextFrameLayout) binding.fourthEditField).replaceText(AppUtils.nonNullOr(place.getInternationalPhoneNumber(), ""));
         }
     }

@@ -38,7 +38,7 @@ public final class PlaceFormClickListener implements View.OnClickListener {
                 } else {
                     if (view.getId() == R.id.addAPictureIVN || view.getId() == R.id.addAPictureBtn) {
                         AddPoiDialog addPoiDialog = this.owner;
-                        CameraHelper.launchImagePicker(addPoiDialog.imagePickerLauncher, addPoiDialog);
+                        CameraHelper.launchImagePicker(addPoiDialog.photoPickerLauncher, addPoiDialog);
                         return;
                     } else if (view.getId() == R.id.backBtn) {
                         this.owner.dismiss();
@@ -50,7 +50,7 @@ public final class PlaceFormClickListener implements View.OnClickListener {
                 }
             default:
                 AddPoiDialog addPoiDialog = this.owner;
-                PlaceSearchDialog.showDialog(4392, ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameField).getText().toString(), ((AutoCompleteGooglePlaceEditText) this.owner.binding.nameField).getHint(), addPoiDialog);
+                PlaceSearchDialog.showDialog(4392, ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.placeTextField).getText().toString(), ((AutoCompleteGooglePlaceEditText) this.owner.binding.placeTextField).getHint(), addPoiDialog);
                 return;
         }
     }

@@ -49,7 +49,7 @@ public final class PlaceLoadTask extends BackgroundTask {
                 int intOrDefault = TripHelper.getIntOrDefault(addPoiDialog.getArguments(), "ID_POI_KEY");
                 TripDatabase database = addPoiDialog.getDatabase();
                 // May be null; onResult then leaves the form empty.
-                return PointOfInterest2.loadById(intOrDefault, database);
+                return PointOfInterest2.loadPoiDetails(intOrDefault, database);
             case 1:
                 AddPoiDialog addPoiDialog2 = this.fragment;
                 // Needs photoSource loaded by mode 0; the row is removed before its picture files.
@@ -74,7 +74,7 @@ public final class PlaceLoadTask extends BackgroundTask {
                 AddPoiDialog addPoiDialog = this.fragment;
                 addPoiDialog.photoSource = detaisOfPOI;
                 if (detaisOfPOI != null) {
-                    addPoiDialog.binding.visibleCheckBox.setChecked(!detaisOfPOI.hidden);
+                    addPoiDialog.binding.switchButton.setChecked(!detaisOfPOI.hidden);
                     String filePath = addPoiDialog.photoSource.picture;
                     if (TripUtils.fileExists(addPoiDialog.getContext(), filePath)) {
                         String photoUrl = addPoiDialog.photoSource.picture;
@@ -96,18 +96,18 @@ public final class PlaceLoadTask extends BackgroundTask {
                         }
                         addPoiDialog.getActivity().runOnUiThread(new z_2(addPoiDialog, bitmap1, 1));
                     }
-                    ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameField).appendText(addPoiDialog.photoSource.name);
+                    ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.placeTextField).appendText(addPoiDialog.photoSource.name);
                     PointOfInterest2 point = addPoiDialog.photoSource;
                     // Loaded position replaces the dialog's, so a later relocate starts from it.
                     addPoiDialog.latitude = point.b;
                     addPoiDialog.longitude = point.a;
-                    ((EditTextFrameLayout) addPoiDialog.binding.addressField).replaceText(point.address);
-                    ((EditTextFrameLayout) addPoiDialog.binding.phoneField).replaceText(addPoiDialog.photoSource.phone);
-                    ((EditTextFrameLayout) addPoiDialog.binding.websiteField).replaceText(addPoiDialog.photoSource.homepage);
-                    ((EditTextFrameLayout) addPoiDialog.binding.notesField).replaceText(addPoiDialog.photoSource.comments);
+                    ((EditTextFrameLayout) addPoiDialog.binding.firstEditField).replaceText(point.address);
+                    ((EditTextFrameLayout) addPoiDialog.binding.fourthEditField).replaceText(addPoiDialog.photoSource.phone);
+                    ((EditTextFrameLayout) addPoiDialog.binding.thirdEditField).replaceText(addPoiDialog.photoSource.homepage);
+                    ((EditTextFrameLayout) addPoiDialog.binding.secondEditField).replaceText(addPoiDialog.photoSource.comments);
                     // Delete is offered only after an existing place has loaded.
-                    addPoiDialog.binding.deleteButton.setVisibility(View.VISIBLE);
-                    addPoiDialog.binding.deleteButton.setOnClickListener(addPoiDialog.clickListener);
+                    addPoiDialog.binding.firstButton.setVisibility(View.VISIBLE);
+                    addPoiDialog.binding.firstButton.setOnClickListener(addPoiDialog.clickListener);
                     return;
                 }
                 return;
@@ -148,7 +148,7 @@ public final class PlaceLoadTask extends BackgroundTask {
                     int i = addPoiDialog3.titleId;
                     // Modify mode, unlike the add flow in SavePlaceTask, which uses ADD_A_PLACE.
                     LocationPickerMode locationPickerMode = LocationPickerMode.MODIFY_A_PLACE;
-                    ActivityResultLauncherHolder activityResultLauncherHolder = addPoiDialog3.locateMapLauncher;
+                    ActivityResultLauncherHolder activityResultLauncherHolder = addPoiDialog3.resultLauncher;
                     Bundle bundle = AppHelpers.buildMapArgs(d, d2, i, locationPickerMode);
                     Intent intent = new Intent(TripHelper.asFragmentActivity(addPoiDialog3), LocateMapActivity.class);
                     intent.putExtras(bundle);

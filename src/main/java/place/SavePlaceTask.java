@@ -9,7 +9,7 @@ import android.os.Bundle;
 import app.location4.WaitingTask;
 import app.travel.model.LocationPickerMode;
 import app.dispatch2.MultiTypeHandler;
-import app.trip.util.TripDialogs;
+import app.trip.util.TripUtils;
 import app.util.AppHelpers;
 import app.database.TripDatabase;
 import app.poi2.PointOfInterest2;
@@ -58,7 +58,7 @@ public final class SavePlaceTask extends WaitingTask {
             NavigationCallback callback2 = new NavigationCallback(this, 0);
             // A name match is shown in a dialog; NavigationCallback mode 0 then opens the
             // itinerary.
-            TripDialogs.launchAsyncTask(i, addPoiDialog.getChildFragmentManager(), addPoiDialog, callback2);
+            TripUtils.launchAsyncTask(i, addPoiDialog.getChildFragmentManager(), addPoiDialog, callback2);
         }
         return false;
     }
@@ -66,7 +66,7 @@ public final class SavePlaceTask extends WaitingTask {
     @Override
     public final boolean canStart() {
         AddPoiDialog addPoiDialog = this.fragment;
-        String name = ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.nameField).getText().toString();
+        String name = ((AutoCompleteGooglePlaceEditText) addPoiDialog.binding.placeTextField).getText().toString();
         // A blank name stops here, and returning false means no background save runs.
         if (app.util3.AppUtils.isBlank(name)) {
             com.bumptech.glide.d_2.X(R.string.Please_set_at_least_the_name__, addPoiDialog.getActivity());
@@ -78,26 +78,26 @@ public final class SavePlaceTask extends WaitingTask {
             pointOfInterest2.b = addPoiDialog.latitude;
             pointOfInterest2.a = addPoiDialog.longitude;
             pointOfInterest2.name = name;
-            pointOfInterest2.address = ((EditTextFrameLayout) addPoiDialog.binding.addressField).getText().toString();
-            pointOfInterest2.phone = ((EditTextFrameLayout) addPoiDialog.binding.phoneField).getText().toString();
-            pointOfInterest2.homepage = ((EditTextFrameLayout) addPoiDialog.binding.websiteField).getText().toString();
-            pointOfInterest2.comments = ((EditTextFrameLayout) addPoiDialog.binding.notesField).getText().toString();
+            pointOfInterest2.address = ((EditTextFrameLayout) addPoiDialog.binding.firstEditField).getText().toString();
+            pointOfInterest2.phone = ((EditTextFrameLayout) addPoiDialog.binding.fourthEditField).getText().toString();
+            pointOfInterest2.homepage = ((EditTextFrameLayout) addPoiDialog.binding.thirdEditField).getText().toString();
+            pointOfInterest2.comments = ((EditTextFrameLayout) addPoiDialog.binding.secondEditField).getText().toString();
             // The checkbox means visible, while the record stores hidden, so the value is
             // inverted.
-            pointOfInterest2.hidden = !addPoiDialog.binding.visibleCheckBox.isChecked();
+            pointOfInterest2.hidden = !addPoiDialog.binding.switchButton.isChecked();
             pointOfInterest2.isCreated = true;
             this.pendingPlace = pointOfInterest2;
             // Only a valid position lets the save run; otherwise the map picker opens and this
             // task ends with false.
-            if (app.sync.CoordinateUtils.isValidCoordinate(addPoiDialog.latitude, addPoiDialog.longitude)) {
+            if (app.sync.AppUtils.isValidCoordinate(addPoiDialog.latitude, addPoiDialog.longitude)) {
                 return true;
             } else {
                 // No usable position yet: let the user pick it on the map first
-                String address = ((EditTextFrameLayout) addPoiDialog.binding.addressField).getText().toString();
+                String address = ((EditTextFrameLayout) addPoiDialog.binding.firstEditField).getText().toString();
                 Uri uri = addPoiDialog.imageUri;
                 PointOfInterest2 pointOfInterest22 = this.pendingPlace;
                 LocationPickerMode locationPickerMode = LocationPickerMode.ADD_A_PLACE;
-                ActivityResultLauncherHolder activityResultLauncherHolder = addPoiDialog.locateMapLauncher;
+                ActivityResultLauncherHolder activityResultLauncherHolder = addPoiDialog.resultLauncher;
                 // The shared handler is created on first use, and each call replaces its target
                 // with the new unsaved place.
                 if (MultiTypeHandler.instance == null) {
@@ -136,7 +136,7 @@ public final class SavePlaceTask extends WaitingTask {
                 // first.
                 PictureRecord createLocalPhoto = AddPoiDialog.createLocalPhoto(imageUri, localId, PictureRecord.getNextPosition(-1, -1, -1, localId, TripDatabase.getInstance(context)), activity);
                 if (createLocalPhoto != null) {
-                    PictureRecord.save(createLocalPhoto, false, database);
+                    PictureRecord.insertPicture(createLocalPhoto, false, database);
                     this.pendingPlace.picture = createLocalPhoto.imageFileName;
                 }
             }
@@ -144,7 +144,7 @@ public final class SavePlaceTask extends WaitingTask {
                 String str = this.pendingPlace.name;
                 // Name lookup runs only for subject 900000 and when the setting does not skip it;
                 // e.g. an id of 12 gives status 1, 0 or less gives 0.
-                if (!AppSettings.getInstance().skipDuplicateCheck && this.pendingPlace.subjectId == 900000) {
+                if (!AppSettings.getInstance(addPoiDialog.getContext()).skipDuplicateCheck && this.pendingPlace.subjectId == 900000) {
                     this.matchCount = PointOfInterest2.findIdByName(str, database);
                     int i = this.matchCount;
                     if (i > 0) {

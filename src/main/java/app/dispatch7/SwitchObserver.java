@@ -544,7 +544,7 @@ public final class SwitchObserver
       EventMessage message = (EventMessage) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && EventMessage.hasCode(message, 85)) {
         fragment.updateLoggedAsText();
-        ((TextViewStyleBase) fragment.binding.logoutLabel).setText(R.string.Logout);
+        ((TextViewStyleBase) fragment.binding.logoutBtn).setText(R.string.Logout);
         fragment.refreshData();
       }
       return;

@@ -34,6 +34,8 @@ public final class AppSettings {
     public static Boolean cachedFlag;
     /** Whether the add-POI form was last opened on an existing POI. */
     public static boolean editingPoi;
+    /** When set, a new place is not checked against existing places of the same name. */
+    public boolean skipDuplicateCheck;
     public final SparseArray sparseCache = new SparseArray();
     public Currency2 dbCurrency;
     public RegionBounds currencyInfo;
