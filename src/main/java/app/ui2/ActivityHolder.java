@@ -13,7 +13,6 @@ import app.guide.GuideTranslation;
 import guide.adapter.GuideRowAdapter;
 import app.guide.poi.PoiDetailListener;
 import app.poi.holder.PoiViewHolder;
-import app.tags.TagViews;
 import app.tasks2.ActionClickListener;
 import app.travel.model.DayPeriod;
 import app.ui.actions.ClickDispatcher;
@@ -100,20 +99,20 @@ public final class ActivityHolder extends PoiViewHolder {
 			activityIcon.setVisibility(View.GONE);
 
 		this.visitType = item.tripId3;
-		this.id = item.id;
+		this.id = item.itemId;
 		this.note = item.note;
 		this.sortOrder = item.sortOrder;
 		this.dayNumber = item.dayNumber;
-		this.dayPeriod = item.dayPeriod;
+		this.dayPeriod = item.position;
 
 		// RATE IT
-		int rateVisibility = (isReadOnly || !item.rateable) ? View.GONE : View.VISIBLE;
+		int rateVisibility = (isReadOnly || !item.reviewable) ? View.GONE : View.VISIBLE;
 		rateItButton.setVisibility(rateVisibility);
 
-		final String startTimeStr = item.startTime;
-		final String stopTimeStr = item.endTime;
-		final String durationStr = item.duration;
-		final String iconText = item.icon;
+		final String startTimeStr = item.prefix;
+		final String stopTimeStr = item.pattern;
+		final String durationStr = item.format;
+		final String iconText = item.accessHint;
 
 		final boolean isIconBlank = AppUtils.isBlank(iconText);
 		final boolean isEndTimeBlank = AppUtils.isBlank(stopTimeStr);
@@ -121,7 +120,7 @@ public final class ActivityHolder extends PoiViewHolder {
 		final boolean isDurationBlank = AppUtils.isBlank(durationStr);
 
 		// TIME
-		if ((isIconBlank && isStartTimeBlank && isEndTimeBlank && isDurationBlank && !item.rateable) || (position == 0 && item.dayPeriod == DayPeriod.DAY.id)) {
+		if ((isIconBlank && isStartTimeBlank && isEndTimeBlank && isDurationBlank && !item.reviewable) || (position == 0 && item.position == DayPeriod.DAY.id)) {
 			// Nothing to show
 			bannerTimeLayout.setVisibility(View.GONE);
 			// Overrides the rateable check above. Rows with nothing to show, and the first row of
@@ -177,9 +176,9 @@ public final class ActivityHolder extends PoiViewHolder {
 		((View) otherUsersSection.container).setVisibility(AppUtils.isNullOrEmpty(visitDocuments) ? View.GONE : View.VISIBLE);
 		((GuideRowAdapter) otherUsersSection.adapter).submitList(visitDocuments, null);
 
-		TagViews.populateOtherUsers(otherUserLayout, item.notes, isReadOnly);
+		app.dispatch3.AppUtils.bindOtherUsers(otherUserLayout, item.notes, isReadOnly);
 
-		TagViews.populateTransportTags(tagLayout, item.tags, isReadOnly);
+		app.dispatch3.AppUtils.bindTransportTags(tagLayout, item.alias, isReadOnly);
 
 		detailsHolder.bind(item);
 	}
