@@ -113,7 +113,7 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
             if (!StringHelper.isBlank(decryptString)) {
                 GeoCoordinate endPoi = this.endPoi;
                 if (endPoi != null) {
-                    com.bumptech.glide.d_2.m(endPoi.getLatitude(), "", decryptString, StringHelper.nonNullOr(this.endPoi.name, ""), getActivity());
+                    com.bumptech.glide.d_2.m(GeoCoordinate.createLocation(endPoi.b, endPoi.a), "", decryptString, StringHelper.nonNullOr(this.endPoi.name, ""), getActivity());
                 }
             }
         }
@@ -319,11 +319,11 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
         LocationPermissionFlow.requestStart(this.locationHelper, this);
         LiveDataObserver modeListener = this.modeListener;
         AppViewModelFactory appViewModelFactory = (AppViewModelFactory) TripHelper.getViewModelForFragment(AppViewModelFactory.class, this);
-        ((AppContextViewModel) appViewModelFactory.getModel(true)).observe(this, modeListener);
+        ((AppContextViewModel) appViewModelFactory.getLiveData(true)).observe(this, modeListener);
         this.routeModeViewModel = appViewModelFactory;
         int i = this.endLocationId;
         boolean z = this.showAccoButton;
-        AppContextViewModel appContextViewModel = (AppContextViewModel) appViewModelFactory.getModel(false);
+        AppContextViewModel appContextViewModel = (AppContextViewModel) appViewModelFactory.getLiveData(false);
         TaskExecutor.runOnImageThread(new LoaderTask(i, 1, appContextViewModel, z));
     }
 

@@ -97,10 +97,10 @@ public final class VisitViewHolder extends BaseItemViewHolder {
     public static void bindSubtitle(VisitItem visitItem, TextView textView) {
         String str2 = visitItem.label;
         String str = AppUtils.defaultIfNull(visitItem.category, "").toUpperCase();
-        String str3 = visitItem.primaryDetail;
+        String str3 = visitItem.category2;
         // Falls back to the secondary detail when the primary one is empty
         if (AppUtils.isEmpty(str3)) {
-            String str4 = visitItem.secondaryDetail;
+            String str4 = visitItem.municipality;
             if (!AppUtils.isEmpty(str4)) {
                 if (!AppUtils.isEmpty(str)) {
                     str = com.google.android.gms.maps.model.a_2.i(str, " \u2022 ");
