@@ -90,7 +90,7 @@ public class DocumentAudioFragment extends BaseFragment {
 
         // Type 7 gets a black background, and every other type gets white.
         int bkgColorId = args.type == 7 ? R.color.black : R.color.white;
-        playerView.setBackgroundColor(v1.a_2.getColor(view.getContext(), bkgColorId));
+        playerView.setBackgroundColor(v1.ColorUtils.getColor(view.getContext(), bkgColorId));
 
         WaitingButton waitingButton = view.findViewById(R.id.waitingOpenLinkBtn);
         waitingButton.setWaitingTask(new TypedHolder(this, 24));
@@ -103,7 +103,7 @@ public class DocumentAudioFragment extends BaseFragment {
         // The view model is scoped to the activity and observed with the activity as owner. The
         // observation can outlive this fragment, so onDestroy removes it explicitly.
         NotificationViewModelProvider viewModel1 = TripHelper.getViewModelForActivity(NotificationViewModelProvider.class, activity);
-        ((NotificationViewModel) viewModel1.data).observe(activity, listener);
+        ((NotificationViewModel) viewModel1.liveData).observe(activity, listener);
         viewModel = viewModel1;
     }
 }

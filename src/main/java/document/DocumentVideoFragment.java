@@ -123,7 +123,7 @@ public final class DocumentVideoFragment extends BaseFragment {
         // every other type gets white.
         BaseInAppActivity.setupSystemMargin((FrameLayout) binding.firstChild, new PlayerAspectListener(this));
 
-        ((PlayerView) binding.thirdChild).setBackgroundColor(v1.a_2.getColor(view.getContext(), args.type == 7
+        ((PlayerView) binding.thirdChild).setBackgroundColor(v1.ColorUtils.getColor(view.getContext(), args.type == 7
                 ? R.color.black : R.color.white));
         ((PlayerView) binding.thirdChild).setControllerVisibilityListener(new PlayerAspectListener(this));
 

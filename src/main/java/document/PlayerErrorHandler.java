@@ -11,12 +11,13 @@ import app.support.TripHelper;
 import fragments.BaseFragment;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
 /**
  * Player error listener shared by the audio and video document fragments. playerType decides which
  * fragment owner is cast to.
  */
-public final class PlayerErrorHandler implements Player.Listener {
+public final class PlayerErrorHandler implements Player.Listener, AnalyticsListener {
     public final int playerType;
     public final BaseFragment owner;
 
