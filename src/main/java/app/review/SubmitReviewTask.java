@@ -12,7 +12,6 @@ import app.parcel.BackgroundTask;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
-import app.sync.db.UserReview;
 import app.poi2.PoiDisplayName;
 import app.poi2.Review;
 import app.support.TripHelper;
@@ -65,7 +64,7 @@ public final class SubmitReviewTask extends BackgroundTask
         contentValues.put("ZRATING", Math.max(0.0f, rating) + 1.0f);
         contentValues.put("ZPOI", review_id);
         contentValues.put("ZCREATEDAT", TimeUtils.currentTimestamp());
-        DatabaseAccessor dao = fragment.getDatabaseAccessor();
+        DatabaseAccessor dao = fragment.getDatabase();
 
         try
         {
@@ -127,7 +126,7 @@ public final class SubmitReviewTask extends BackgroundTask
         {
             Review expert_review = Review.findReview(poiId, TripDatabase.getInstance(context));
 
-            UserReview output_review = new UserReview();
+            app.sync.db.Review output_review = new app.sync.db.Review();
             output_review.id = -1;
             output_review.poiShareId = poiId;
             output_review.text = AppUtils.nonNullOr(text, "");
@@ -179,6 +178,6 @@ public final class SubmitReviewTask extends BackgroundTask
         else if(fragment.getActivity() instanceof ReviewSaveListener)
             ((ReviewSaveListener)fragment.getActivity()).onReviewSaved();
 
-        fragment.close();
+        fragment.dismissOrGoBack();
     }
 }
