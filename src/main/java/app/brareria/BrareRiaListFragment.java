@@ -60,7 +60,7 @@ public class BrareRiaListFragment extends GuideBrowserFragment {
 
     @Override
     public final BrowserAdapter createAdapter() {
-        return new BrowserAdapter(this.subjectId, this.subjectState, this.lastLocation, this.sortMode, false, this.isGuideMode, 1, getDisplayMode(), this);
+        return new BrowserAdapter(this.subjectId, this.subjectState, this.lastLocation, this.flagFromDevice, false, this.isGuideMode, 1, getLoader(), this);
     }
 
     @Override
@@ -100,11 +100,11 @@ public class BrareRiaListFragment extends GuideBrowserFragment {
         // Search state is written only when the flag is true. Otherwise both keys are cleared so
         // an old search does not come back.
         if (isCameraVisible) {
-            PositionUtils.putBoolean(getSearchOpenKey(), this.searchOpen);
-            PositionUtils.putString(getMessageKey(), this.savedText);
+            this.preferences.putBoolean(getSearchOpenKey(), this.searchOpen);
+            this.preferences.putString(getMessageKey(), this.savedText);
             return;
         }
-        PositionUtils.clearPrefs(getSearchOpenKey(), getMessageKey());
+        this.preferences.removeKeys(getSearchOpenKey(), getMessageKey());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BrareRiaListFragment extends GuideBrowserFragment {
         // The task, the removal of the selection key and skipRefresh run before either branch.
         // Back is always consumed.
         TaskExecutor.runOnDiskThread(new GuideLoadTask(this, 0));
-        PositionUtils.removePref(getSelectionKey());
+        this.preferences.removeKey(getSelectionKey());
         this.skipRefresh = true;
         if (this.searchOpen) {
             hideSearchBar(true);
@@ -129,7 +129,7 @@ public class BrareRiaListFragment extends GuideBrowserFragment {
         if (this.searchOpen) {
             // The cast chain expects this exact binding shape. Any other shape throws
             // ClassCastException.
-            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.paths).pdfDir).searchField).getWindowToken(), 0, getActivity());
+            TripUtils.hideKeyboardFromWindow(((BaseEditText) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).searchEdit).getWindowToken(), 0, getActivity());
         }
     }
 
