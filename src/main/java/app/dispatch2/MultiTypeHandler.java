@@ -52,7 +52,7 @@ import app.remote.TravelApi;
 import futures.AsyncMapper;
 import futures.FutureResultCallback;
 import futures.FutureUtils;
-import notice.Notices;
+import accessibility.AccessibilityActionArgs;
 import overlay.OverlayWindow;
 import profile.ProfileResultCallback;
 import transform.Mapper;
@@ -100,7 +100,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     PointOfInterest2 poi = poiFragment.poi;
                     if (poi != null) {
                         if ("accommodation".equalsIgnoreCase(poi.subjectType)) {
-                            poiFragment.pictureHolder.ensurePicture();
+                            poiFragment.pictureHolder.showDefaultImage();
                             poiFragment.showPicture();
                         } else {
                             poiFragment.hidePicture();
@@ -110,7 +110,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 return true;
             // 8 is the value View.GONE uses.
             case 14:
-                ((PhotoHeadlineViewHolder) obj).photoView.setIndicatorVisibility(8);
+                ((PhotoHeadlineViewHolder) obj).photoView.setVisibility(8);
                 return false;
             case 17:
                 BubbleImageTarget bubbleTarget = (BubbleImageTarget) obj;
@@ -188,8 +188,8 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     try {
                         if (ApiResponse.isNonNullSuccess(apiResponse)) {
                             addTripItemFragment.waitingValidateButton.setAutoEndLoading(false);
-                            addTripItemFragment.waitingValidateButton.startLoading();
-                            app.sync.AppUtils.getInstance(addTripItemFragment.getContext(), false).getWorkInfo().observe(addTripItemFragment.getViewLifecycleOwner(), new WorkerStateObserver(new FragmentObserver(this, 5)));
+                            addTripItemFragment.waitingValidateButton.showLoading();
+                            app.sync.AppUtils.from(addTripItemFragment.getContext(), false).getSyncState().observe(addTripItemFragment.getViewLifecycleOwner(), new WorkerStateObserver(new FragmentObserver(this, 5)));
                         } else {
                             com.bumptech.glide.d_2.f0(com.bumptech.glide.e_2.r(addTripItemFragment.getContext()), addTripItemFragment.getActivity());
                         }
@@ -234,11 +234,11 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 if (apiResponse2 != null) {
                     app.sync.AppUtils.from(addTransportFragment.getContext(), false);
                     if ("Train".equals(addTransportFragment.transportType)) {
-                        Notices.showToast(R.string.The_train_has_been_deleted, addTransportFragment.getActivity(), 0);
+                        AccessibilityActionArgs.showToast(R.string.The_train_has_been_deleted, addTransportFragment.getActivity(), 0);
                     } else if ("Car".equals(addTransportFragment.transportType)) {
-                        Notices.showToast(R.string.The_car_rental_has_been_deleted, addTransportFragment.getActivity(), 0);
+                        AccessibilityActionArgs.showToast(R.string.The_car_rental_has_been_deleted, addTransportFragment.getActivity(), 0);
                     } else {
-                        Notices.showToast(R.string.Done, addTransportFragment.getActivity(), 0);
+                        AccessibilityActionArgs.showToast(R.string.Done, addTransportFragment.getActivity(), 0);
                     }
                     EventBus.post(816, addTransportFragment.getActivity());
                     addTransportFragment.closeScreen();
@@ -267,18 +267,18 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
             case 21:
                 AddTripItemFragment addTripItemFragment = (AddTripItemFragment) this.target;
                 if (AppUtils.isBlank(addTripItemFragment.titleField.getText().toString())) {
-                    Notices.showMessage(addTripItemFragment.feedbackView, R.string.Please_fill_every_fields);
+                    AccessibilityActionArgs.showMessage(addTripItemFragment.feedbackView, R.string.Please_fill_every_fields);
                     return false;
                 }
                 ScheduleRequest scheduleRequest = addTripItemFragment.placesHelper;
                 OffsetDateTime fromDate = scheduleRequest.fromDate;
                 OffsetDateTime toDate = scheduleRequest.toDate;
                 if (fromDate == null || toDate == null) {
-                    Notices.showMessage(addTripItemFragment.feedbackView, R.string.Please_select_your_trip_start_date_and_end_date);
+                    AccessibilityActionArgs.showMessage(addTripItemFragment.feedbackView, R.string.Please_select_your_trip_start_date_and_end_date);
                     return false;
                 }
                 if (fromDate.isAfter(toDate)) {
-                    Notices.showMessage(addTripItemFragment.feedbackView, R.string.Your_departure_date_must_be_after_your_arrival_date);
+                    AccessibilityActionArgs.showMessage(addTripItemFragment.feedbackView, R.string.Your_departure_date_must_be_after_your_arrival_date);
                     return false;
                 }
                 return com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, addTripItemFragment);
@@ -394,7 +394,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 }
                 break;
             case 14:
-                ((PhotoHeadlineViewHolder) obj).photoView.setIndicatorVisibility(0);
+                ((PhotoHeadlineViewHolder) obj).photoView.setVisibility(0);
                 break;
             case 17:
                 break;
