@@ -49,9 +49,9 @@ import app.config.ApiEndpoints;
 import app.config.ImageUrls;
 import app.util.AppHelpers;
 import app.remote.TravelApi;
-import futures.AsyncMapper;
-import futures.FutureResultCallback;
-import futures.FutureUtils;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
 import accessibility.AccessibilityActionArgs;
 import overlay.OverlayWindow;
 import profile.ProfileResultCallback;
@@ -63,7 +63,7 @@ import transform.Mapper;
  * case expects, so calling a method on a handler built for a different type throws
  * ClassCastException.
  */
-public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCallbacks, FutureResultCallback, ItemSource, ProfileResultCallback, AsyncMapper {
+public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCallbacks, FutureCallback, ItemSource, ProfileResultCallback, AsyncFunction {
     public static MultiTypeHandler instance;
 
     /* Selects which of the merged behaviours each callback runs. */
@@ -128,7 +128,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
 
     @Override
     public ListenableFuture apply(Object obj) {
-        return FutureUtils.immediate(((Mapper) this.target).map(obj));
+        return Futures.immediateFuture(((Mapper) this.target).map(obj));
     }
 
     /**
@@ -209,7 +209,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     if (phoneField != null) {
                         phoneField.setEnabled(true);
                     }
-                    EditTextFrameLayout cityField = addTripItemFragment.cityField;
+                    EditTextFrameLayout cityField = addTripItemFragment.websiteField;
                     if (cityField != null) {
                         cityField.setEnabled(true);
                     }
@@ -336,7 +336,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 addTripItemFragment.titleField.setEnabled(false);
                 addTripItemFragment.noteField.setEnabled(false);
                 addTripItemFragment.phoneField.setEnabled(false);
-                addTripItemFragment.cityField.setEnabled(false);
+                addTripItemFragment.websiteField.setEnabled(false);
                 addTripItemFragment.emailField.setEnabled(false);
                 break;
             default:
@@ -357,10 +357,10 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 // The venue tag must be a Double or null, and the address tag must be a LatLng or
                 // null; any other type throws ClassCastException.
                 Double venueTag = addTripItemFragment.venueField.getTag() == null ? null : (Double) addTripItemFragment.venueField.getTag();
-                org.json.JSONObject placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.cityField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
+                org.json.JSONObject placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.websiteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
                 String stringOrDefault = TripHelper.getStringOrDefault("KY_DATA", "", addTripItemFragment.getArguments());
                 if (AppUtils.isBlank(stringOrDefault)) {
-                    int voyageId = VoyageDao.loadFirstMainVoyageId(addTripItemFragment.getDataSource());
+                    int voyageId = VoyageDao.loadFirstMainVoyageId(addTripItemFragment.getDatabase());
                     Context context = addTripItemFragment.getContext();
                     // The locale argument controls how the %d ids are written into the path.
                     response = org.slf4j.helpers.k_2.i("POST", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/activities", "https", ApiEndpoints.GUIDES_PATH, Integer.valueOf(voyageId)), AppHelpers.buildJsonHeaders(context), placeJson, true, context);
@@ -374,7 +374,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 return response;
             default:
                 AddTransportFragment addTransportFragment = (AddTransportFragment) this.target;
-                return TravelApi.deleteTransport(VoyageDao.loadFirstMainVoyageId(addTransportFragment.getDataSource()), addTransportFragment.getContext(), AppUtils.parseJsonObject(TripHelper.getStringOrDefault("KY_DATA", "", addTransportFragment.getArguments())).optInt("id"));
+                return TravelApi.deleteTransport(VoyageDao.loadFirstMainVoyageId(addTransportFragment.getDatabase()), addTransportFragment.getContext(), AppUtils.parseJsonObject(TripHelper.getStringOrDefault("KY_DATA", "", addTransportFragment.getArguments())).optInt("id"));
         }
     }
 
