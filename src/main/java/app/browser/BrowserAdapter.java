@@ -21,9 +21,8 @@ import app.poilist.PriceRangeBinderViewHolder;
 import app.poilist.PriceRangePoiViewHolder;
 import app.poilist.SeparatorViewHolder;
 import app.poi2.SubjectItem;
-import app.section.SectionTypes;
 import app.util3.AppUtils;
-import app.view.ViewUtils;
+import app.support.TripHelper;
 
 import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
@@ -68,7 +67,7 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
 
     @Override // app.cursor3.CursorRecyclerAdapter
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup viewGroup) {
-        return new SeparatorViewHolder(ViewUtils.inflateViewInGroup(viewGroup, R.layout.browser_header_row));
+        return new SeparatorViewHolder(TripHelper.inflateViewInGroup(viewGroup, R.layout.browser_header_row));
     }
 
     @Override // app.cursor3.CursorRecyclerAdapter
@@ -109,7 +108,7 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
         if (cursor != null && !cursor.isClosed() && cursor.getPosition() != -1) {
             // Headers only occur in city-area or municipality sections, and only for rows whose
             // IS_SECTION_TYPE is 1.
-            if (SectionTypes.isCityAreaOrMunicipality(this.sectionName) && g_2.H("IS_SECTION_TYPE", cursor) == 1) {
+            if (this.isCityArea && g_2.H("IS_SECTION_TYPE", cursor) == 1) {
                 return 0;
             }
             // A picture row needs a picture or the accommodation type, plus either the
@@ -133,7 +132,7 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
         if (getItemViewType(position) == 0) {
             bindHeaderViewHolder(holder, position);
         } else if (holder instanceof LocationCursorListener) {
-            ((LocationCursorListener) holder).onLocationCursorResult(SectionTypes.isCityAreaOrMunicipality(this.sectionName), this.userLocation, (Cursor) getItem(position));
+            ((LocationCursorListener) holder).onLocationCursorResult(this.isCityArea, this.userLocation, (Cursor) getItem(position));
         }
     }
 
@@ -152,13 +151,13 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
         if (itemType == 1009) {
             // The layout follows the adapter's showPicture, not the row's own picture state.
             if (this.showPicture) {
-                return new PriceRangeBinderViewHolder(this.listener, true, this.viewMode, this.viewType, this.rowStyle, ViewUtils.inflateViewInGroup(viewGroup, R.layout.guide_browser_list_activity_tour_item_row_new));
+                return new PriceRangeBinderViewHolder(this.listener, true, this.viewMode, this.viewType, this.rowStyle, TripHelper.inflateViewInGroup(viewGroup, R.layout.guide_browser_list_activity_tour_item_row_new));
             }
-            return new PriceRangeBinderViewHolder(this.listener, false, this.viewMode, this.viewType, this.rowStyle, ViewUtils.inflateViewInGroup(viewGroup, R.layout.guide_browser_list_activity_tour_item_row));
+            return new PriceRangeBinderViewHolder(this.listener, false, this.viewMode, this.viewType, this.rowStyle, TripHelper.inflateViewInGroup(viewGroup, R.layout.guide_browser_list_activity_tour_item_row));
         }
         if (itemType == 1011) {
             boolean picture = this.showPicture;
-            View view = ViewUtils.inflateViewInGroup(viewGroup, picture ? R.layout.guide_browser_list_activity_tour_item_row_new : R.layout.guide_browser_list_activity_tour_item_row);
+            View view = TripHelper.inflateViewInGroup(viewGroup, picture ? R.layout.guide_browser_list_activity_tour_item_row_new : R.layout.guide_browser_list_activity_tour_item_row);
             return new PriceRangePoiViewHolder(this.viewMode, picture, this.listener, this.rowStyle, view);
         }
         int rowLayout = R.layout.guide_browser_list_activity_row;
@@ -169,7 +168,7 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
             boolean cityArea = this instanceof CityAreaAdapter;
             int viewType = this.viewType;
             boolean picture = this.showPicture;
-            View view = ViewUtils.inflateViewInGroup(viewGroup, picture ? R.layout.guide_browser_list_activity_row_new : rowLayout);
+            View view = TripHelper.inflateViewInGroup(viewGroup, picture ? R.layout.guide_browser_list_activity_row_new : rowLayout);
             DistancePoiViewHolder distancePoiViewHolder = new DistancePoiViewHolder(categoryCount, this.viewMode, this.showIcons, this.showDistance, cityArea, picture, this.rowStyle, view);
             // The picture binder shares the row's inflated view.
             distancePoiViewHolder.binder = new PicturePoiViewHolder(picture, false, viewType, view);
@@ -177,13 +176,13 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
         } else if (this.showPicture) {
             int categoryCount = subjectItem != null ? subjectItem.categoryCount : -1;
             boolean cityArea = this instanceof CityAreaAdapter;
-            return new DetailedPoiViewHolder(categoryCount, this.viewMode, this.showIcons, this.showDistance, cityArea, true, this.rowStyle, ViewUtils.inflateViewInGroup(viewGroup, R.layout.guide_browser_list_activity_row_new_no_picture));
+            return new DetailedPoiViewHolder(categoryCount, this.viewMode, this.showIcons, this.showDistance, cityArea, true, this.rowStyle, TripHelper.inflateViewInGroup(viewGroup, R.layout.guide_browser_list_activity_row_new_no_picture));
         } else {
             int categoryCount = subjectItem != null ? subjectItem.categoryCount : -1;
             boolean cityArea = this instanceof CityAreaAdapter;
             int viewType = this.viewType;
             GuideBrowserFragment guideBrowserFragment = this.rowStyle;
-            View view = ViewUtils.inflateViewInGroup(viewGroup, rowLayout);
+            View view = TripHelper.inflateViewInGroup(viewGroup, rowLayout);
             return new FavoritePoiViewHolder(categoryCount, this.viewMode, this.showIcons, this.showDistance, cityArea, viewType, guideBrowserFragment, view);
         }
     }
