@@ -51,7 +51,7 @@ import app.dialog.SingleIntListener;
 
 import app.guide.task.BackPressCallback;
 
-import headers.HeaderBinding;
+import app.parcel.TaggedHolder;
 
 
 import app.messages.MessageListViewModel;
@@ -292,7 +292,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         NetworkStateCallback callback = this.networkCallback;
         manager.registerDefaultNetworkCallback(callback);
         binding.currentNameText.setText(R.string.app_icon_name);
-        ((IconTextView) ((HeaderBinding) binding.headerBinding).secondary).setOnClickListener(new ThreadClickListener(this, 0));
+        ((IconTextView) ((TaggedHolder) binding.headerBinding).secondary).setOnClickListener(new ThreadClickListener(this, 0));
         Context context = getContext();
         fadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         Context context2 = getContext();
@@ -304,7 +304,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         app.util.AppUtils.setupRecyclerView(recyclerList, false, 1, listContext);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setHasFixedSize(false);
         getContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
         layoutManager.setStackFromEnd(true);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setLayoutManager(layoutManager);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setItemAnimator(null);
@@ -355,9 +355,9 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
     public final void setEditing(boolean state) {
         if (state) {
             ((IconTextView) binding.editButton).setText(getString(R.string.close_icon));
-            ((IconTextView) ((HeaderBinding) binding.headerBinding).secondary).setVisibility(4);
+            ((IconTextView) ((TaggedHolder) binding.headerBinding).secondary).setVisibility(4);
         } else {
-            ((IconTextView) ((HeaderBinding) binding.headerBinding).secondary).setVisibility(0);
+            ((IconTextView) ((TaggedHolder) binding.headerBinding).secondary).setVisibility(0);
             ((IconTextView) binding.editButton).setText(getString(R.string.edit_icon));
         }
         // The list is rebuilt with the new mode before editing is stored. In edit mode the input
@@ -365,6 +365,6 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         viewModel.initialized = state;
         viewModel.buildMessageList(false, state, true);
         editing = state;
-        ((LinearLayout) binding.inputLayout).setVisibility(state ? 8 : 0);
+        ((LinearLayout) binding.sendLayout).setVisibility(state ? 8 : 0);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.g0_2;
 
 import app.chat.data.ChatMessage;
 import app.chat2.MessageChangeListener;
@@ -38,7 +39,7 @@ import java.util.Objects;
  */
 public class MessageListViewModel extends AndroidViewModel {
 
-    public final MutableLiveData<PagerListState> messagesLiveData;
+    public final g0_2<PagerListState> messagesLiveData;
     public MessageChangeListener sharedViewModel;
     public MessageSnapshotListener pagerAdapter;
     public DateTimeFormatter dateFormatter;
@@ -48,7 +49,7 @@ public class MessageListViewModel extends AndroidViewModel {
 
     public MessageListViewModel(Application application) {
         super(application);
-        this.messagesLiveData = new MutableLiveData<>();
+        this.messagesLiveData = new g0_2<>();
     }
 
     /**
@@ -272,6 +273,6 @@ public class MessageListViewModel extends AndroidViewModel {
         }
 
         PagerListState state = new PagerListState(highlightIndex, jumpToBottom, scrollToEnd, groupCopy, list);
-        this.messagesLiveData.setValue(state);
+        this.messagesLiveData.l(state);
     }
 }
