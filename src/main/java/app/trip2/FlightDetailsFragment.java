@@ -25,7 +25,7 @@ import app.util.TransportUtils;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
 import app.util3.UserSessionManager;
-import app.util4.TripUtils;
+import app.trip.util.TripUtils;
 import v1.ColorUtils;
 import app.text.SqlFormatter;
 
@@ -182,31 +182,31 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
         // The departure title is hidden only when there is no valid location and none of desk,
         // terminal, gate, status or summary.
         if(!GeoUtils.isValidLocation(super.departureLocation) &&
-                !flightInfo.hasDepartureDesk &&
-                !flightInfo.hasDepartureTerminal && !flightInfo.hasDepartureGate &&
-                !flightInfo.hasDepartureStatus && !flightInfo.hasDepartureSummary)
+                !flightInfo.canCheckIn &&
+                !flightInfo.loungeAvailable && !flightInfo.canManageFlight &&
+                !flightInfo.uberAvailable && !flightInfo.lyftAvailable)
             getView().findViewById(R.id.depInfoTitle).setVisibility(View.GONE);
         else
             getView().findViewById(R.id.depInfoTitle).setVisibility(View.VISIBLE);
 
         // The header is hidden only when every section below it is empty.
         if(!flightInfo.hasContacts &&
-                !flightInfo.hasTravelerInfo && !flightInfo.commentsVisible &&
-                !flightInfo.hasDepartureStatus && !flightInfo.hasDepartureSummary &&
+                !flightInfo.travelersShown && !flightInfo.commentsVisible &&
+                !flightInfo.uberAvailable && !flightInfo.lyftAvailable &&
                 !flightInfo.amenitiesVisible && !flightInfo.hasCovidInfo)
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.GONE);
         else
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.VISIBLE);
 
         // The arrival title is never shown for a flight reached from a layover.
-        if(!isFromLayover(transport) && (flightInfo.hasArrivalInfo || !AppUtils.isBlank(getBaggageClaimText(transport))) )
+        if(!isFromLayover(transport) && (flightInfo.transferAvailable || !AppUtils.isBlank(getBaggageClaimText(transport))) )
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.VISIBLE);
         else
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.GONE);
 
         // This decides the traveler block's final visibility, based on either a transport number
         // or traveler info.
-        if(!flightInfo.hasTransportNumber && !flightInfo.hasTravelerInfo)
+        if(!flightInfo.hasTransportNumber && !flightInfo.travelersShown)
             getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(View.GONE);
         else
             getView().findViewById(R.id.privateFlightUserInfoLL).setVisibility(View.VISIBLE);

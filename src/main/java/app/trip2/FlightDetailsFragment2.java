@@ -23,7 +23,7 @@ import jl.GuideUtils;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import app.util3.FontCache;
-import app.widget.AutoSizeTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.fragment.weather.WeatherView;
 
@@ -278,8 +278,8 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
          // auto-size, and a plain TextView keeps its fixed size.
          if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 ) {
             valueTV.setAutoSizeTextTypeWithDefaults( TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM );
-         } else if ( valueTV instanceof AutoSizeTextView ) {
-            ( (AutoSizeTextView) valueTV ).setAutoSizeTextTypeWithDefaults( TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM );
+         } else if ( valueTV instanceof AppCompatTextView ) {
+            ( (AppCompatTextView) valueTV ).setAutoSizeTextTypeWithDefaults( TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM );
          }
       }
       valueTV.setText( text );

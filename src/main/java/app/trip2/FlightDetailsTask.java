@@ -32,7 +32,7 @@ import app.sync.db.Ancillary;
 import app.poi2.AncillaryInfo;
 import app.poi2.MenuItem2;
 import app.articles.ArticleItem;
-import app.locale.LocaleProvider;
+import app.config.ImageUrls;
 import app.region.RegionInfo;
 import priritia.ClickDispatcher;
 import chart.RatingColorView;
@@ -216,9 +216,9 @@ public final class FlightDetailsTask extends BackgroundTask {
             // formatted as yyyy-MM-dd.
             String dateOnlyStr;
             if (arrivalDate != null) {
-                dateOnlyStr = arrivalDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", LocaleProvider.locale));
+                dateOnlyStr = arrivalDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.US_LOCALE));
             } else if (departureDate != null) {
-                dateOnlyStr = departureDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", LocaleProvider.locale));
+                dateOnlyStr = departureDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd", ImageUrls.US_LOCALE));
             } else {
                 dateOnlyStr = "";
             }

@@ -415,12 +415,12 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
     public final void onFlightDataReady(FlightInfo flightInfo) {
         // The departure info header hides only when nothing at all is known: no valid location and
         // none of the five info flags.
-        if (!GeoUtils.isValidLocation(departureLocation) && !flightInfo.hasAirportInfo && !flightInfo.hasReservationInfo && !flightInfo.hasLocalTimeInfo && !flightInfo.hasWeatherInfo && !flightInfo.hasTimeZoneInfo) {
+        if (!GeoUtils.isValidLocation(departureLocation) && !flightInfo.canCheckIn && !flightInfo.loungeAvailable && !flightInfo.canManageFlight && !flightInfo.uberAvailable && !flightInfo.lyftAvailable) {
             getView().findViewById(R.id.depInfoTitle).setVisibility(View.GONE);
         } else {
             getView().findViewById(R.id.depInfoTitle).setVisibility(View.VISIBLE);
         }
-        if (!flightInfo.hasHeaderInfo && !flightInfo.hasAmenities && !flightInfo.hasRules) {
+        if (!flightInfo.travelersShown && !flightInfo.amenitiesVisible && !flightInfo.hasCovidInfo) {
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.GONE);
         } else {
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
         GeoCoordinate arrivalCoordinates = BaseTransportFragment.arrivalLatLng(transportData);
         // The arrival header stays visible if any one of these holds: valid coordinates, arrival
         // info, baggage claim text, or a layover.
-        if (!arrivalCoordinates.isValid() && !flightInfo.hasArrivalInfo && AppUtils.isBlank(getBaggageClaimText(transportData)) && !hasLayoverNext) {
+        if (!arrivalCoordinates.isValid() && !flightInfo.transferAvailable && AppUtils.isBlank(getBaggageClaimText(transportData)) && !hasLayoverNext) {
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.GONE);
         } else {
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.VISIBLE);

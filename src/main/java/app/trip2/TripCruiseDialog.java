@@ -19,7 +19,7 @@ import java.time.format.DateTimeFormatter;
 
 import callback.HeaderImageCallback;
 import v1.ColorUtils;
-import app.util4.TripUtils;
+import app.trip.util.TripUtils;
 import app.task.TaskExecutor;
 import app.image.ImageViewController;
 import app.journal.JournalLoader;
