@@ -307,6 +307,7 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
 
             TextView codeDepartureTitleTV = baseView.findViewById(R.id.codeDepartureTitleTV);
 
+            String departureAirportName = transport.optString("departure_airport");
             if (transportDepAirport != null)
                 departureCode = transportDepAirport.optString("iata");
             // The IATA code is shown upper-case, e.g. "cdg" becomes "CDG".

@@ -18,7 +18,7 @@ import v1.ColorUtils;
 import datetime.DateTimeUtils;
 import geo.GeoCoordinate;
 import jl.GuideUtils;
-import guide.TransportUtils;
+import app.util.TransportUtils;
 import app.dispatch5.MultiRoleHandler;
 import app.guides2.TypedHolder;
 import app.image.ImageViewController;
@@ -193,6 +193,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
                 ((TextView) rowView.findViewById(R.id.dateDepartureTV)).setText(departureScheduled.format(AppUtils.getLocalizedDateFormatter(context)));
             }
 
+            String departureAirportName = data.optString("departure_airport");
             setAutoSizeText(
                     AppUtils.nonNullOr(departureAirportName, ""),
                     !AppUtils.isBlank(departureAirportName), R.id.departureCityNameTV, rowView);
@@ -330,8 +331,10 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
                     // so it is copied first.
                     final String _link = link;
                     baggagePolicy.setOnClickListener((v) -> {
-                        gaLogger.logEvent(sheet.EVENT_BAGGAGE_POLICY_CLICKED, sheet.PARAMS_IS_FROM_DB, data.optBoolean("is_from_db"));
-                        ExternalSourcesUtils.openBaggagePolicy(_link, context);
+                        Bundle params = new Bundle();
+                        params.putBoolean("is_from_db", data.optBoolean("is_from_db"));
+                        app.util3.AnalyticsLogger.logEvent(context, "baggage_policy_clicked", params);
+                        AppUtils.openWebUrl(_link, getActivity());
                     });
                 }
             }
@@ -648,7 +651,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
                 depEstTV.setVisibility(View.VISIBLE);
             }
         } else if (transportDepartureDate != null && data.optBoolean("departure_has_time")) {
-            String dep = AppUtils.formatTimeRange(transportDepartureDate, null, isFlightTracked, isFlightCanceled, getContext());
+            CharSequence dep = AppUtils.formatTimeRange(transportDepartureDate, null, isFlightTracked, isFlightCanceled, getContext());
             depTimeTV.setText(dep);
         } else {
             depTimeTV.setVisibility(View.GONE);
