@@ -19,7 +19,10 @@ import java.io.File;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
+import app.guide2.GuideAddState;
+import app.poi2.PointOfInterest2;
 import app.poi2.Trip;
+import app.poi2.VisitEntry;
 import app.prefs.UserPrefs;
 
 /**
@@ -220,5 +223,39 @@ public final class AccessibilityActionArgs {
                 view.setAlpha(alpha);
             }
         }
+    }
+
+    /**
+     * Adds the POI to the trip on that day, in the trip's current period, or takes it out when it
+     * is already planned there. Without a trip the add screen is to open; a POI that looks closed
+     * on that day is only added when force is set, otherwise the closed dialog is to show.
+     */
+    public static GuideAddState addPoiToTrip(int poiId, int dayNumber, Trip trip, boolean force, Context context) {
+        GuideAddState state = new GuideAddState();
+        if (trip == null) {
+            state.openAddScreen = true;
+            return state;
+        }
+        TripDatabase db = TripDatabase.getInstance(context);
+        int day = Math.max(dayNumber, 1);
+        int period = trip.currentPeriod;
+        if (VisitEntry.hasVisit(poiId, day, period, trip.primaryKey, db)) {
+            VisitEntry.removeVisit(poiId, day, period, false, true, trip.primaryKey, true, true, db);
+            state.checked = false;
+            state.refreshed = true;
+            return state;
+        }
+        if (!force && trip.startDate != null) {
+            PointOfInterest2 poi = PointOfInterest2.loadPoiBasic(poiId, db);
+            if (poi != null && !poi.isOpenAt(trip.startDate.plusDays(day - 1), db)) {
+                state.showClosedDialog = true;
+                return state;
+            }
+        }
+        boolean added = VisitEntry.addVisitToTrip(poiId, day, period, trip.primaryKey, db);
+        state.checked = added;
+        state.needsSave = added;
+        state.refreshed = added;
+        return state;
     }
 }

@@ -172,22 +172,22 @@ public final class ActivityTask extends BackgroundTask {
                 int i2 = GuideBrowserMapFavActivity.DEFAULT_CODE5;
                 // Modes 2 to 5 differ only in the activity type they cast to; all pass the poiPk,
                 // the addFlag and that activity's displayConfig.
-                return AccessibilityActionArgs.createArgs(height, width, activity3.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity3.displayConfig, false, (Context) obj2);
             }
             case 3: {
                 GuideBrowserMapActivity activity2 = (GuideBrowserMapActivity) obj;
                 int i = GuideBrowserMapActivity.DEFAULT_CODE6;
-                return AccessibilityActionArgs.createArgs(height, width, activity2.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity2.displayConfig, false, (Context) obj2);
             }
             case 4: {
                 GuideBrowserMapNearMyAccommodationActivity activity4 = (GuideBrowserMapNearMyAccommodationActivity) obj;
                 int i3 = GuideBrowserMapNearMyAccommodationActivity.DEFAULT_MODE2;
-                return AccessibilityActionArgs.createArgs(height, width, activity4.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity4.displayConfig, false, (Context) obj2);
             }
             case 5: {
                 GuideBrowserMapBrareRiaActivity activity5 = (GuideBrowserMapBrareRiaActivity) obj;
                 int i4 = GuideBrowserMapBrareRiaActivity.DEFAULT_MODE3;
-                return AccessibilityActionArgs.createArgs(height, width, activity5.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity5.displayConfig, false, (Context) obj2);
             }
             default: {
                 Context context = (Context) obj2;
