@@ -20,8 +20,9 @@ import app.parcel.BackgroundTask;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseListener;
 import app.database.TripDatabase;
+import app.voyage.VoyageDao;
+import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
-import guides.GuideUpdates;
 import app.guide2.GuideAddState;
 import offline.OfflineRegion;
 import place.AddPoiDialog;
@@ -31,7 +32,6 @@ import app.sync.db.PoiStatus;
 import app.support.TripHelper;
 import app.sync.SyncTask;
 import accessibility.AccessibilityActionArgs;
-import update.UpdateChecker;
 import app.util3.AppSettings;
 import util.AppUtils;
 
@@ -128,7 +128,7 @@ public final class ActivityTask extends BackgroundTask {
                     DatabaseAccessor accessor = TripDatabase.getInstance(applicationContext);
                     GuideQueries.updateTripSelection((String) obj3, this.id, this.extra, -1, false, accessor);
                     AppSettings.getInstance(applicationContext).reload(applicationContext);
-                    boolean updateRequired = UpdateChecker.isUpdateRequired(-1, TripDatabase.getInstance(applicationContext));
+                    boolean updateRequired = VoyageDao.isTripBookable(-1, TripDatabase.getInstance(applicationContext));
                     String sku = (String) obj3;
                     // The state is built while the dashboard is still open.
                     FensaRiaInsetsListener listener = new FensaRiaInsetsListener(activity);
@@ -136,12 +136,12 @@ public final class ActivityTask extends BackgroundTask {
                             false, false, listener, applicationContext);
                     // A refresh is flagged only on a required update or an updated state.
                     if (updateRequired || insertResult.isMapFull) {
-                        AppSettings.setRefreshNeeded(true);
+                        AppSettings.setFlag(true);
                     }
                     // An incomplete state also marks the guide for update, without setting the
                     // refresh flag.
                     if (updateRequired || insertResult.isMapFull || !insertResult.isComplete()) {
-                        GuideUpdates.markForUpdate(accessor.sqlDatabase, -1, guideSku);
+                        UserPrefs.setMapModeFor(accessor.context, -1, guideSku);
                     }
                 }
                 return insertResult;
