@@ -10,7 +10,7 @@ import app.poi2.PictureRecord;
 import app.poi2.PointOfInterest2;
 import app.state4.RunStatus;
 import app.trip.util.TripUtils;
-import app.trip.util.WorkRequestSpec;
+import androidx.work.OneTimeWorkRequest;
 import app.util3.AppUtils;
 
 import com.bumptech.glide.g_2;
@@ -62,13 +62,13 @@ public abstract class SyncHelper {
 
                             JSONObject pictureJson = imagesArray.optJSONObject(j);
 
-                            pi.poiId = AppUtils.optIntOr(-1, "poi_id", pictureJson);
+                            pi.poiRemoteId = AppUtils.optIntOr(-1, "poi_id", pictureJson);
                             pi.poiShareId = AppUtils.optIntOr(-1, "user_poi_id", pictureJson);
                             pi.poiLocalId = poi.localId;
 
                             // parse created datetime, keep the default when it can't be parsed
                             String str_date_picture = pictureJson.optString("date_picture");
-                            OffsetDateTime dateCreated = app.util4.TripUtils.parseOffsetDateTime(str_date_picture);
+                            OffsetDateTime dateCreated = TripUtils.parseOffsetDateTime(str_date_picture);
                             if (dateCreated != null) {
                                 pi.timestamp = dateCreated;
                             }
@@ -120,7 +120,7 @@ public abstract class SyncHelper {
 
         try {
             // Runs whether or not the import was stopped; a failure is ignored.
-            GuideRepository.getInstance(database.openHelper).clearAll();
+            GuideRepository.getInstance(database.context).clearAll();
         } catch (Exception ex) {
 
         }
@@ -131,8 +131,8 @@ public abstract class SyncHelper {
             String workName = OfflineRegion.workName;
             // The download is requested only if the run is still going, under a unique name built
             // from the worker class and the region's work name.
-            WorkRequestSpec request = BaseWorker.createWorkRequest(2020, true, workerClass, DownloadWorker.createInputData(-1, workName, true, false, false));
-            TripUtils.getWorkManager(context).h(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, workName), ExistingWorkPolicy.KEEP, request);
+            OneTimeWorkRequest request = BaseWorker.buildWorkRequest(2020, true, workerClass, DownloadWorker.buildInputData(-1, workName, true, false, false));
+            TripUtils.getWorkManager(context).enqueueUniqueWork(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, workName), ExistingWorkPolicy.KEEP, request);
         }
     }
 
@@ -148,7 +148,7 @@ public abstract class SyncHelper {
             String selection = "zfavorite=1";
             String[] projection = PoiSqlQueries.poiIdentityColumns;
 
-            try (Cursor cursor = database.query("ZPOI", projection, selection, null, null)) {
+            try (Cursor cursor = database.query2("ZPOI", projection, selection, null, null)) {
                 while (cursor != null && cursor.moveToNext() && worker.isRunning()) {
                     JSONObject poiIdJson = new JSONObject();
 

@@ -154,7 +154,7 @@ public final class ActivityTask extends BackgroundTask {
                 try {
                     TripDatabase db = TripDatabase.getInstance(context);
                     PictureRecord pictureVar = AddPoiDialog.createLocalPhoto((Uri) obj, null,
-                            height == 83 ? PictureRecord.nextPosition(width, -1, -1, null, db) : 0, context);
+                            height == 83 ? PictureRecord.getNextPosition(width, -1, -1, null, db) : 0, context);
                     if (pictureVar != null) {
                         // The record is tied to the POI and flagged as suggested before it is
                         // inserted.
