@@ -33,7 +33,7 @@ import v3.TripUtils;
 import app.poi2.PoiDisplayName;
 import app.poi2.GuideQueries;
 
-import app.sync.LocationUtils;
+import geo.CoordinateUtils;
 
 import app.database.GuideRepository;
 
@@ -339,10 +339,10 @@ public class ScheduledNotificationWorker extends BaseWorker {
                             // "now" is the device's wall-clock time read in each bound's offset.
                             // The entry is dropped only when the durations to both the start and
                             // the end are negative.
-                            long seconds = AppUtils.durationBetween(
+                            long seconds = dates.DateUtils.durationBetween(
                                     LocalDateTime.now().atOffset(geofenceStart.getOffset()), geofenceStart).getSeconds();
                             if (seconds < 0L) {
-                                long seconds2 = AppUtils.durationBetween(
+                                long seconds2 = dates.DateUtils.durationBetween(
                                         LocalDateTime.now().atOffset(geofenceEnd.getOffset()), geofenceEnd).getSeconds();
                                 if (seconds2 < 0L) {
                                     continue;
@@ -351,7 +351,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
 
                             JSONObject data_json = TripUtils.buildNotificationData(scheduledAction, voyageId, travelType, queryType, detail, objectId, queryId, cursor);
                             //register location notification
-                            if (!LocationUtils.isValidLocation(latitude, longitude)) {
+                            if (!CoordinateUtils.isValidCoordinate(latitude, longitude)) {
                                 if ("specific_location".equalsIgnoreCase(objectType)) {
                                     JSONObject locationData = StringUtils.toJsonObject(
                                             g_2.L("ZSCHEDULENOTIFICATION_ZLOCATIONDATA",
@@ -359,7 +359,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
                                     latitude = locationData.optDouble("latitude");
                                     longitude = locationData.optDouble("longitude");
                                 }
-                                if (!LocationUtils.isValidLocation(latitude, longitude)) {
+                                if (!CoordinateUtils.isValidCoordinate(latitude, longitude)) {
                                     continue;
                                 }
                             }
@@ -452,7 +452,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
                     OffsetDateTime notifyAt = offsetEnd.plusSeconds(offsetMultiplied);
 
                     //validating if notification already passed
-                    long millis = AppUtils.durationBetween(currentDateTime, notifyAt).toMillis();
+                    long millis = dates.DateUtils.durationBetween(currentDateTime, notifyAt).toMillis();
                     long when = SystemClock.elapsedRealtime() + millis;
 
                     // A negative delay means the notification time has passed, so nothing is
@@ -479,7 +479,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
 
                         long when_migrated;
                         if (!useTimezone) {
-                            when_migrated = SystemClock.elapsedRealtime() + AppUtils.durationBetween(currentDateTime, notifyAt).toMillis();
+                            when_migrated = SystemClock.elapsedRealtime() + dates.DateUtils.durationBetween(currentDateTime, notifyAt).toMillis();
                         } else {
                             when_migrated = when;
                         }
@@ -504,7 +504,7 @@ public class ScheduledNotificationWorker extends BaseWorker {
         // Recorded only when the worker was not stopped, so an interrupted run does not suppress
         // the next auto-verify run.
         if (worker.isRunning()) {
-            PrivatePrefs.setLaunchTime(2002, AppUtils.currentTimeMillis(), appContext);
+            PrivatePrefs.setLaunchTime(2002, System.currentTimeMillis(), appContext);
         }
         return ListenableWorker.Result.success();
     }
