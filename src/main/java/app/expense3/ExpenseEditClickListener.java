@@ -3,6 +3,7 @@ package app.expense3;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import result.ActivityResultLauncherHolder;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -53,13 +54,13 @@ public final class ExpenseEditClickListener implements View.OnClickListener {
 		switch (action) {
 			case 0:
 				// Clears the field's error state before the picker opens.
-				fragment.viewBinding.categoryField.clearError();
-				fragment.viewBinding.categoryError.setVisibility(View.GONE);
+				fragment.viewBinding.firstErrorView.clearError();
+				fragment.viewBinding.squareTextView.setVisibility(View.GONE);
 				expense = fragment.expense;
 				// -1 is passed when no option has been chosen yet.
 				int categorySelectedId = -1;
 				if (expense != null && expense.category != null) categorySelectedId = expense.category.optionId;
-				ExpenseSelectDialog.show(2, categorySelectedId,
+				ExpenseSelectDialog.show14(2, categorySelectedId,
 						fragment.getChildFragmentManager());
 				break;
 			case 1:
@@ -67,12 +68,12 @@ public final class ExpenseEditClickListener implements View.OnClickListener {
 						fragment.getChildFragmentManager());
 				break;
 			case 2:
-				fragment.viewBinding.paymentModeField.clearError();
-				fragment.viewBinding.paymentModeError.setVisibility(View.GONE);
+				fragment.viewBinding.secondErrorView.clearError();
+				fragment.viewBinding.badgeTextView.setVisibility(View.GONE);
 				expense = fragment.expense;
 				int paymentModeSelectedId = -1;
 				if (expense != null && expense.paymentMode != null) paymentModeSelectedId = expense.paymentMode.optionId;
-				ExpenseSelectDialog.show(1, paymentModeSelectedId,
+				ExpenseSelectDialog.show14(1, paymentModeSelectedId,
 						fragment.getChildFragmentManager());
 				break;
 			case 3:
@@ -107,12 +108,12 @@ public final class ExpenseEditClickListener implements View.OnClickListener {
 				break;
 			default:
 				ExpenseEditFragment r = fragment;
-				f.c_2 cs = r.cameraLauncher;
+				ActivityResultLauncherHolder cs = r.cameraLauncher;
 				// Skips when the fragment is unavailable or free space is short. Devices with a
 				// camera get a source choice, others go straight to the picker.
 				if (!TripHelper.isFragmentUnavailable(r) && AppUtils.checkFreeSpace(r)) {
 					if (TripUtils.hasCamera(r.getContext())) {
-						PhotoSourceDialog.show(false, r.getChildFragmentManager());
+						PhotoSourceDialog.show5(false, r.getChildFragmentManager());
 					} else {
 						CameraHelper.launchPhotoPicker(cs);
 					}
