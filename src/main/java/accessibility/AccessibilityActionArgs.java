@@ -258,4 +258,14 @@ public final class AccessibilityActionArgs {
         state.refreshed = added;
         return state;
     }
+
+    /** A coupon row: its featured badge shows only for a featured place ("ZA_ZFEATURED" above 0). */
+    public static void bindRowActions(View rowView, View featuredView, Cursor row, Context context) {
+        if (featuredView == null) {
+            return;
+        }
+        int column = row.getColumnIndex("ZA_ZFEATURED");
+        boolean featured = column >= 0 && row.getInt(column) > 0;
+        featuredView.setVisibility(featured ? View.VISIBLE : View.GONE);
+    }
 }

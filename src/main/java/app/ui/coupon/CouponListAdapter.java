@@ -25,7 +25,7 @@ public final class CouponListAdapter extends CursorRecyclerAdapter {
 
     public CouponListAdapter(MultiCallback couponSource) {
         super(1);
-        displayMode = 1;
+        viewType = 1;
         this.couponSource = couponSource;
     }
 
@@ -56,11 +56,11 @@ public final class CouponListAdapter extends CursorRecyclerAdapter {
     public final void bindCursorToViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         final PoiViewHolder vh = (PoiViewHolder) holder;
         final Cursor coupon = (Cursor) getItem(position);
-        vh.cursorPosition = coupon.getPosition();
-        vh.couponId = g_2.H("_id", coupon);
-        final View rowView = vh.rowView;
-        AccessibilityActionArgs.bindRowActions(rowView, vh.rowActions, coupon, rowView.getContext());
-        vh.actionBinder.bindCursor(coupon);
+        vh.extraFlag = coupon.getPosition();
+        vh.extraId = g_2.H("_id", coupon);
+        final View rowView = vh.card;
+        AccessibilityActionArgs.bindRowActions(rowView, vh.featuredView, coupon, rowView.getContext());
+        vh.badge.bindCursor(coupon);
         // A null ZA_ZNAME shows as an empty title.
         vh.titleView.setText(AppUtils.nonNullOr(g_2.X("ZA_ZNAME", coupon), ""));
     }
