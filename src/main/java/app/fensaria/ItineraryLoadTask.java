@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager;
 import app.database.TripDatabase;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
-import app.launch.TripLauncher;
 import app.links.UrlParamsHelper;
 import app.parcel.BackgroundTask;
 import app.poi2.AncillaryInfo;
@@ -108,7 +107,7 @@ public final class ItineraryLoadTask extends BackgroundTask {
      final TripAction action = new TripAction(-1);
      action.hasUrl = true;
      action.url = info.url;
-     action.name = info.name;
+     action.title = info.name;
      action.symbol = info.symbol;
      dl = new DeepLinkHandler(action, context);
     }
@@ -161,7 +160,7 @@ public final class ItineraryLoadTask extends BackgroundTask {
     if (navigationDestination.booleanValue()){
      ItineraryActivity.start(activity, true);
     } else {
-     TripLauncher.runWhenReady(activity);
+     app.navigation2.AppUtils.runWhenReady(activity);
     }
 
     break;

@@ -17,7 +17,7 @@ import app.eltador.LocationToggleViews;
 import app.eltador.StickyDocumentClickListener;
 import app.eltador.FensaRiaController;
 import app.viewmodel2.MapRequest;
-import app.core.AppUtils;
+import util.AppUtils;
 import accessibility.AccessibilityActionArgs;
 import com.bumptech.glide.f_2;
 import com.globus.avalon.guides.R;

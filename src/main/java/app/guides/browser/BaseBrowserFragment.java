@@ -15,7 +15,6 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import geo.CoordinateUtils;
-import app.recycler.RecyclerDecorations;
 import app.trip.util.TripUtils;
 import app.prefs.UserPrefs;
 import app.util3.AppUtils;
@@ -104,14 +103,11 @@ public abstract class BaseBrowserFragment<VIEW_MODEL extends AndroidViewModel> e
         final Context context = getContext();
         list.setHasFixedSize(true);
         list.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        RecyclerDecorations.addSpacingDecoration(list, context.getResources(), true, 38);
+        app.util.AppUtils.addSpacingDecoration(list, context.getResources(), true, 38);
         b0_2 listener = new b0_2(this, 2);
         // drop an earlier registration of the listener before adding it
-        ArrayList listeners = recyclerView.g1;
-        if (listeners != null) {
-            listeners.remove(listener);
-        }
-        recyclerView.j(listener);
+        recyclerView.removeOnScrollListener(listener);
+        recyclerView.addOnScrollListener(listener);
         // useCompass must be set before the adapter exists, because RowHolder.bind reads it.
         useCompass = this.usesLocation();
         adapter = new BrowserAdapter(this);
@@ -148,7 +144,7 @@ public abstract class BaseBrowserFragment<VIEW_MODEL extends AndroidViewModel> e
                 } else {
                     double correctedAzimuth = headingState.correctedBearing(
                             holder.latitude, holder.longitude, averageHeading);
-                    holder.compassView.setNorthOrientation(correctedAzimuth);
+                    holder.compassView.setNorthOrientation((float) correctedAzimuth);
                 }
             }
         }
