@@ -93,9 +93,9 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
         // Arguments are positional, so keep their order.
         return new TourRowBinder(subjectId,
                 subjectState,
-                lastLocation, pageSize,
+                lastLocation, flagFromDevice,
                 false,
-                isGuideMode, 1, openState(),
+                isGuideMode, 1, getLoader(),
                 this, 1);
     }
 
@@ -116,7 +116,7 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
      */
     @Override
     public void loadData() {
-        PreferenceStore prefs = UserPrefs.get(getContext());
+        PreferenceStore prefs = UserPrefs.getInstance(getContext());
         PlanItemType itemType = PlanItemType.GUIDE;
         String typeStr = String.valueOf(itemType);
         String activityName = GuideBrowserListActivity.class.getName();
@@ -146,7 +146,7 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
     @Override
     public boolean handleBack() {
         saveState(false);
-        PositionUtils.clearPosition(getSelectionKey());
+        this.preferences.remove(getSelectionKey());
         skipRefresh = true;
         if (searchOpen) {
             hideSearchBar(true);

@@ -33,12 +33,10 @@ import app.connectivity.PictureActions;
 import app.dialog.SimpleInfoDialog;
 import app.dialog.SingleIntListener;
 import app.guide.task.BackPressCallback;
-import app.list.RecyclerHelper;
 import app.map.util.CameraHelper;
 import app.messages.MessageSnapshotListener;
 import app.misc.AlbumHelper;
 import app.misc.ConversationListBinding;
-import app.observe.StateObserver;
 import app.parcel.TaggedHolder;
 import receivers.NotificationReceiver;
 import app.support.TripHelper;
@@ -74,7 +72,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
 
     public NetworkStateCallback networkCallback;
     public l1_2 keyboardListener;
-    public StateObserver changeObserver;
+    public app.ui.ChangeObserver changeObserver;
     public final BackPressCallback backPressCallback;
     public boolean isOnline;
     public NotificationReceiver receiver;
@@ -92,6 +90,8 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
     public ConversationListBinding binding;
 
     public String threadType;
+    /** Position in the list of the last message this user read (-1: none), from the last result. */
+    public int filterType;
     public VoyageGroup mapState;
     public int index;
     public ChatMessageAdapter adapter;
@@ -113,9 +113,9 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
     public static void updateSendButtonColor(final ChatFragment fragment, final boolean enabled) {
 
             if (enabled) {
-                fragment.binding.editButton.setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
+                ((IconTextView) fragment.binding.editButton).setTextColor(ColorUtils.getColorStateList(fragment.getContext(), R.drawable._txt_icon_button_main_color));
             } else {
-                fragment.binding.editButton.setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
+                ((IconTextView) fragment.binding.editButton).setTextColor(ColorUtils.getColor(fragment.getContext(), R.color.lightGreyColor_pressed));
             }
         }
 
@@ -172,7 +172,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         // feeding a destroyed fragment.
         final ChatViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            final StateObserver changeObserver = this.changeObserver;
+            final app.ui.ChangeObserver changeObserver = this.changeObserver;
             viewModel.resultLiveData.j(changeObserver);
             viewModel.initialLoad = false;
             final g0_2 resultLiveData = viewModel.resultLiveData;
@@ -252,15 +252,15 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         this.fadeOutAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.fade_out);
         ((IconTextView) this.binding.editButton).setOnClickListener(new ChatClickListener(this, 1));
         final StickyListHeadersRecyclerGridView recyclerList = (StickyListHeadersRecyclerGridView) this.binding.recyclerList;
-        RecyclerHelper.setup(recyclerList, false, 1, this.getContext());
+        app.util.AppUtils.setupRecyclerView(recyclerList, false, 1, this.getContext());
         recyclerList.setHasFixedSize(false);
-        this.getContext();
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-        layoutManager.s1(true);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
+        // The newest message is at the bottom, so the list fills from the end.
+        layoutManager.setStackFromEnd(true);
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setLayoutManager(layoutManager);
 
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setItemAnimator(null);
-        ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).j(new b0_2(this, 3));
+        ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).addOnScrollListener(new b0_2(this, 3));
         ((FrameLayout) this.binding.goToBottomParentLayout).setOnClickListener(new ChatClickListener(this, 2));
         // Click actions are 0 back, 1 edit toggle, 2 jump to bottom, 3 send and 4 image picker.
         this.binding.sendButton.setEnabled(false);
@@ -274,7 +274,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         ChatMessageAdapter adapter = new ChatMessageAdapter(userId, typeParameter, isSameType, this.pictureActions);
         this.adapter = adapter;
         ((StickyListHeadersRecyclerGridView) this.binding.recyclerList).setAdapter(adapter);
-        final StateObserver changeObserver = this.changeObserver;
+        final app.ui.ChangeObserver changeObserver = this.changeObserver;
         final ChatViewModel viewModel = (ChatViewModel) TripHelper.getViewModelForFragment(ChatViewModel.class, this);
         final g0_2 resultLiveData = viewModel.resultLiveData;
         // The observer is attached with the fragment as lifecycle owner before any source is
@@ -291,7 +291,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
             final boolean isWallId = AppUtils.nonNullOr(travelId, "").equalsIgnoreCase(threadId);
             // Users are selected by a non-null field under "threads.". For the wall it names only
             // travelId; otherwise it adds threadId.
-            final Query whereNotEquals = FirebaseFirestore.getInstance().collection("apps/avalon_guides/users").whereNotEqualTo(isWallId ? StringConcat.concat("threads.", travelId) : com.google.android.gms.maps.model.a_2.k("threads.", travelId, ".", threadId), null);
+            final Query whereNotEquals = FirebaseFirestore.getInstance().collection("apps/avalon_guides/users").whereNotEqualTo(isWallId ? StringConcat.join("threads.", travelId) : com.google.android.gms.maps.model.a_2.k("threads.", travelId, ".", threadId), null);
             viewModel.userListener = new UserChangeListener(whereNotEquals);
             final DocumentReference document = FirebaseFirestore.getInstance().document("apps/avalon_guides/threads/" + threadId);
             viewModel.wallSource = new MessageSnapshotListener(document, 1);
@@ -345,7 +345,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         // bottomLayout is hidden in edit mode, which is why the inset handler moves the bottom
         // inset onto the list while editing.
         this.isEditing = isEditing;
-        ((LinearLayout) this.binding.bottomLayout).setVisibility(isEditing ? 8 : 0);
+        ((LinearLayout) this.binding.sendLayout).setVisibility(isEditing ? 8 : 0);
     }
 
     /**
@@ -358,7 +358,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         this.handler = new Handler();
         this.isEditing = false;
         this.backPressCallback = new BackPressCallback(this, 7);
-        this.changeObserver = new StateObserver(this, 6);
+        this.changeObserver = new app.ui.ChangeObserver(this, 6);
         this.receiver = new NotificationReceiver(this, 3);
         this.keyboardListener = new l1_2(this, 10);
         this.networkCallback = new NetworkStateCallback(this, 1);

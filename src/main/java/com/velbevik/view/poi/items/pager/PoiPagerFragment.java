@@ -25,7 +25,7 @@ import app.dispatch3.AppUtils;
 
 import app.dispatch6.DialogItineraryNameBinding;
 
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 
 import app.guide.task.LiveDataObserver;
 
@@ -80,7 +80,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 			new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_enabled}, new int[]{}};
 	public TextView shareButton;
 	public TextView backButton;
-	public ListEnvironment bindings;
+	public PriceFormatter bindings;
 	/**
 	 * Keyed by the item id stored in each MotionLayout's position tag, not by page index.
 	 */
@@ -224,6 +224,13 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 		int tripId = subject.tripId;
 
 		AppUtils.handlePoiSuggestAction(poiId, tripId, id, this, getActivity());
+	}
+
+	/** The back button: handled like a system back press. */
+	public final void onCloseClick() {
+		if (getActivity() != null) {
+			getActivity().getOnBackPressedDispatcher().onBackPressed();
+		}
 	}
 
 	public final VisitItem getCurrentPoi() {
@@ -428,13 +435,13 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 			items.add(item);
 
 			// notify <ViewPager> we have data
-			pagerAdapter.submitList(items, new SubmitCallback(this, items, 7));
+			pagerAdapter.submitList(items, new SubmitCallback(this));
 		}
 
 		// In other modes dialogHandler stays null, and the dialog button callbacks pass that null
 		// on.
 		if (mode == 101000 || mode == 131000) {
-			ItineraryPoiActionListener listen = new ItineraryPoiActionListener(this, 3);
+			ItineraryPoiActionListener listen = new ItineraryPoiActionListener(this);
 			// The two values evaluate to 60 and 41 * 60 * 1000 = 2,460,000.
 			dialogHandler = new LocationPermissionFlow(1 * 60, 41 * 60 * 1000, false, listen, this);
 		}
