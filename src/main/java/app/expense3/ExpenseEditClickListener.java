@@ -64,7 +64,7 @@ public final class ExpenseEditClickListener implements View.OnClickListener {
 						fragment.getChildFragmentManager());
 				break;
 			case 1:
-				AppHelpers.showDatePicker(fragment.selectedDate, null, null, true, fragment,
+				AppHelpers.showDatePicker(fragment.expenseDate, null, null, true, fragment,
 						fragment.getChildFragmentManager());
 				break;
 			case 2:

@@ -702,7 +702,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 26: {
                 DownloadOptionRow binding = (DownloadOptionRow) targetObj;
                 FensaRiaActivity activity = (FensaRiaActivity) extraObj;
-                SwitchButtonSmall toggle = (SwitchButtonSmall) binding.switchButton;
+                SwitchButtonSmall toggle = (SwitchButtonSmall) binding.toggle;
                 // The switch is flipped before the background work is scheduled.
                 toggle.setChecked(!toggle.isChecked());
                 app.sync.AppUtils.scheduleBackgroundWork(false, activity, new LiveDataObserver(binding, activity, 1), view.getContext());

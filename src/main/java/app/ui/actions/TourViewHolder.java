@@ -80,7 +80,7 @@ public final class TourViewHolder extends BaseViewHolder {
         }
         if (hasPriceCategory) {
             priceTextView.setVisibility(0);
-            priceTextView.setText(priceFormatter.formatPrice(price));
+            priceTextView.setText(priceFormatter.format(price));
             return;
         } else {
             // Set back to GONE because recycled cards would otherwise keep the previous tour's
