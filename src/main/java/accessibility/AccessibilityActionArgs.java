@@ -21,6 +21,7 @@ import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.guide2.GuideAddState;
 import app.poi2.PointOfInterest2;
+import app.poi2.PriceFormatter;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.prefs.UserPrefs;
@@ -267,5 +268,24 @@ public final class AccessibilityActionArgs {
         int column = row.getColumnIndex("ZA_ZFEATURED");
         boolean featured = column >= 0 && row.getInt(column) > 0;
         featuredView.setVisibility(featured ? View.VISIBLE : View.GONE);
+    }
+
+    /** The featured look of a browser row: its featured badge shows only for a featured place. */
+    public static void bindCardStyle(View featuredImage, View card, Cursor row, Context context) {
+        bindRowActions(card, featuredImage, row, context);
+    }
+
+    /** The row's price ("ZPRICE") in the guide's currency; the label is hidden when the row has none. */
+    public static void bindPriceLabel(Cursor row, TextView priceView, PriceFormatter formatter) {
+        if (priceView == null) {
+            return;
+        }
+        int column = row.getColumnIndex("ZPRICE");
+        String text = column < 0 || row.isNull(column) || formatter == null ? "" : formatter.format(row.getDouble(column));
+        setTextVisible(text, !text.isEmpty(), priceView);
+    }
+
+    public static void bindPriceRange(Cursor row, TextView priceRangeView, PriceFormatter formatter) {
+        bindPriceLabel(row, priceRangeView, formatter);
     }
 }
