@@ -35,6 +35,7 @@ import app.map9.MarkerInfo;
 import app.poi2.ExtendedPointOfInterest;
 import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest2;
+import app.map.util.CameraHelper;
 
 import app.support.TripHelper;
 
@@ -317,9 +318,19 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 		return true;
 	}
 
+	/** The POI shown in the balloon; a tap on the balloon opens its details. */
+	public PointOfInterest balloonPoi;
+
+	public final void onActionClick() {
+		if (this.balloonPoi != null) {
+			CameraHelper.showPOIDetailedInfo(this.balloonPoi, this);
+		}
+	}
+
 	@Override
 	public final void bindBalloon(PointOfInterest provider) {
 		if (this.balloonView == null) return;
+		this.balloonPoi = provider;
 
 		d_2.E((ExtendedPointOfInterest) provider, FontCache.getSubjectsFont(getContext()), this.balloonView);
 		this.balloonView.setOnClickListener(new ActionClickListener(this, 9));
