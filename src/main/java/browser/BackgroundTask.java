@@ -33,11 +33,7 @@ import app.dialog.ItineraryNameDialog;
 import app.dialog.ObservableState;
 import app.dialog.RecyclerDialog;
 import app.dispatch3.DispatchRunnable;
-import dispatch.HtmlUtils;
 import app.poi2.PriceFormatter;
-import event.AppEvent;
-import event.EventDispatcher;
-import app.dispatch6.ListEnvironment;
 import app.event.EventMessage;
 import events.EventBus;
 import app.expense4.Expense;
@@ -963,7 +959,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 		case 4: {
 			ObservableState state = (ObservableState) owner;
 
-			state.liveData.setValue(result);
+			state.liveData.l(result);
 			state.pending = false;
 			state.data = null;
 			state.dirty = true;
