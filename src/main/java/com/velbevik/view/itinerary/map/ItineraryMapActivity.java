@@ -284,4 +284,9 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     public void openItinerary() {
         ItineraryActivity.start(this, true);
     }
+
+    /** A tap on the map banner opens the itinerary. */
+    public final void onActionButtonClick() {
+        openItinerary();
+    }
 }
