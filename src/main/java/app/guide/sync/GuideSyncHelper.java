@@ -1168,8 +1168,7 @@ public abstract class GuideSyncHelper {
                     }
                     progress[1] += 1.0;
                     context.getString(R.string.Extracting_data);
-                    // Progress mode 124 carries [total, done] under BCD_51.
-                    app.location4.VoyageSyncHelper.reportStatus(124, new androidx.work.Data.Builder().putDoubleArray("BCD_51", progress), worker);
+                    worker.reportProgress(progress);
                     String guideSku = guide.sku;
                     Long expected = 1L;
                     // Pictures whose stored state does not need a new download are skipped. This
