@@ -79,7 +79,6 @@ import app.trip.util.AppState;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.ExistingWorkPolicy;
 import app.trip.util.TripUtils;
-import app.units.Temperature;
 import androidx.work.impl.WorkContinuationImpl;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
@@ -147,25 +146,25 @@ public abstract class GuideSyncHelper {
                 // temp.max/min. Any other mode leaves the temperatures unset.
                 if (mode == ForecastMode.FORECAST_LIGHT_DETAIL) {
                     org.json.JSONObject main = weather.optJSONObject("main");
-                    dayForecastData.highTemperature =
-                            new Temperature(main.optDouble("temp_max"));
-                    dayForecastData.lowTemperature =
-                            new Temperature(main.optDouble("temp_min"));
+                    dayForecastData.maxTemperature =
+                            new WeatherForecast.Temperature(main.optDouble("temp_max"));
+                    dayForecastData.minTemperature =
+                            new WeatherForecast.Temperature(main.optDouble("temp_min"));
                     main.optDouble("humidity");
                 } else if (mode == ForecastMode.FORECAST_FULL_DETAIL) {
                     org.json.JSONObject temp = weather.optJSONObject("temp");
-                    dayForecastData.highTemperature =
-                            new Temperature(temp.optDouble("max"));
-                    dayForecastData.lowTemperature =
-                            new Temperature(temp.optDouble("min"));
+                    dayForecastData.maxTemperature =
+                            new WeatherForecast.Temperature(temp.optDouble("max"));
+                    dayForecastData.minTemperature =
+                            new WeatherForecast.Temperature(temp.optDouble("min"));
                     weather.optDouble("humidity");
 
                 }
                 OffsetDateTime dateTime = app.dispatch3.AppUtils.toOffsetDateTime2(weather.optLong("dt"), null);
                 if (dateTime != null) {
-                    dayForecastData.date = dateTime.format(formatter);
+                    dayForecastData.dateLabel = dateTime.format(formatter);
                 } else
-                    dayForecastData.date = "";
+                    dayForecastData.dateLabel = "";
 
                 // Only the first element of "weather" supplies the description and the icon.
                 org.json.JSONObject weatherObj =
@@ -190,11 +189,11 @@ public abstract class GuideSyncHelper {
             current.isNow = false;
 
             org.json.JSONObject main = jObj.optJSONObject("main");
-            current.currentTemperature = new Temperature(main.optDouble("temp"));
-            current.highTemperature =
-                    new Temperature(main.optDouble("temp_max"));
-            current.lowTemperature =
-                    new Temperature(main.optDouble("temp_min"));
+            current.temperature = new WeatherForecast.Temperature(main.optDouble("temp"));
+            current.maxTemperature =
+                    new WeatherForecast.Temperature(main.optDouble("temp_max"));
+            current.minTemperature =
+                    new WeatherForecast.Temperature(main.optDouble("temp_min"));
             main.optDouble("humidity");
 
             org.json.JSONObject weather0 =
@@ -205,9 +204,9 @@ public abstract class GuideSyncHelper {
 
             OffsetDateTime dateTime = app.dispatch3.AppUtils.toOffsetDateTime2(jObj.optLong("dt"), null);
             if (dateTime != null) {
-                current.date = dateTime.format(DateTimeFormatter.ofPattern("E"));
+                current.dateLabel = dateTime.format(DateTimeFormatter.ofPattern("E"));
             } else
-                current.date = "";
+                current.dateLabel = "";
 
             current.isNow = true;
             return current;
