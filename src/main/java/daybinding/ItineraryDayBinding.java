@@ -20,11 +20,11 @@ public final class ItineraryDayBinding implements ViewBinding {
     public final LinearLayout contentLayout;
     public final SingleLayoutBinding secondaryBinding;
     public final TextViewStyleBase categoryView;
-    public final ViewBinding titleBinding;
+    public final Object titleBinding;
     public final TextViewStyleBase actionButton;
 
     public ItineraryDayBinding(ConstraintLayout root, LinearLayout contentLayout, SingleLayoutBinding secondaryBinding,
-                               TextViewStyleBase categoryView, ViewBinding titleBinding, TextViewStyleBase actionButton) {
+                               TextViewStyleBase categoryView, Object titleBinding, TextViewStyleBase actionButton) {
         this.root = root;
         this.contentLayout = contentLayout;
         this.secondaryBinding = secondaryBinding;
