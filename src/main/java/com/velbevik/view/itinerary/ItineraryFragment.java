@@ -232,17 +232,17 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 if (iii == 2350006) {
-                    GuideFavoriteBrowserListActivity.start(PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE, true, getActivity());
+                    GuideFavoriteBrowserListActivity.startFavoriteList(PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE, true, getActivity());
                     return;
                 }
                 // Any iii not matched above is passed on as the subject id for the accommodation
                 // browse list. New special codes must be checked before this line.
-                GuideBrowserListActivity.start(iii, PlanItemType.ACCOMMODATION, getActivity());
+                GuideBrowserListActivity.startWithSubject(iii, PlanItemType.ACCOMMODATION, getActivity());
                 return;
             }
             if (ii == 55400) {
                 if (iii == 2350007) {
-                    GuideBrowserBrareRiaListActivity.start(-1, getActivity());
+                    GuideBrowserBrareRiaListActivity.launchAddToMyTrip(-1, getActivity());
                     return;
                 }
                 if (iii == 2350009) {
@@ -270,18 +270,18 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 if (iii == 2350008) {
-                    GuideFavoriteBrowserListActivity.start(PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE, true, getActivity());
+                    GuideFavoriteBrowserListActivity.startFavoriteList(PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE, true, getActivity());
                     return;
                 }
                 // 900001 is handled exactly like 2350008. 900000 is the code that the 55300 branch
                 // passes to NortaRiaDialog.
                 if (iii == 900001) {
-                    GuideFavoriteBrowserListActivity.start(PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE, true, getActivity());
+                    GuideFavoriteBrowserListActivity.startFavoriteList(PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE, true, getActivity());
                     return;
                 }
                 // Any other iii opens the general browse list with iii as the subject. The result
                 // is then added as a trip item.
-                GuideBrowserListActivity.start(iii, PlanItemType.ADD_TO_MY_TRIP, getActivity());
+                GuideBrowserListActivity.startWithSubject(iii, PlanItemType.ADD_TO_MY_TRIP, getActivity());
             }
         }
     }
@@ -332,9 +332,9 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
             args.putInt("facebook-session", 90);
             dialog.setArguments(args);
             dialog.show(getChildFragmentManager(), dialog.getClass().toString());
-        } else if (i == binding.titleStyle1.getId()) {
+        } else if (i == binding.style1.getId()) {
             BaseAndroidViewModel model = favoriteViewModel;
-            ((GatedMutableLiveData) model.getLiveData(false)).setValue(Boolean.FALSE);
+            ((GatedMutableLiveData) model.getLiveData(false)).l(Boolean.FALSE);
         } else if (i == ((IconTextView) binding.topBar.journalIcon).getId()) {
             JournalDialog dialog = new JournalDialog();
             dialog.setStyle(0, com.globus.avalon.guides.R.style.m_theme_top_toolbar_bottom_none);
@@ -352,7 +352,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public final void handleFabClick(int id) {
         if ((id == R.id.fabEditTitleTV) || (id == R.id.fabEditLL)) {
             BaseAndroidViewModel model = this.favoriteViewModel;
-            ((GatedMutableLiveData) model.getLiveData(false)).setValue(Boolean.TRUE);
+            ((GatedMutableLiveData) model.getLiveData(false)).l(Boolean.TRUE);
             return;
         }
         if ((id == R.id.fabDeleteTitleTV) || (id == R.id.fabDeleteLL)) {
@@ -1324,7 +1324,7 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         ((LinearLayout) this.binding.topBar.bannerInAppLayout).setVisibility(View.VISIBLE);
         ((LinearLayout) this.binding.topBar.bannerInAppLayout).setOnClickListener(new ItineraryFragmentClickListener(this, 0));
         ((TextViewStyleBase) this.binding.topBar.otherGuide).setVisibility(View.GONE);
-        this.binding.titleStyle1.setOnClickListener(this);
+        this.binding.style1.setOnClickListener(this);
         app.prefs.UserPrefs.getInstance(getContext()).setBoolean("IS_MAP_MODE", false);
         FragmentManager fm = getChildFragmentManager();
         // The pager adapter is tied to the view lifecycle, not the fragment lifecycle. Its pages
