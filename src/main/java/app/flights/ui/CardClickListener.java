@@ -8,7 +8,6 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import app.support.TripHelper;
 import app.guide.trip.TransportLeg;
-import app.links.OpenUtils;
 import app.location5.LocationPermissionFlow;
 import app.task.TaskExecutor;
 import app.fensaria.ItineraryLoadTask;
@@ -68,7 +67,7 @@ public final class CardClickListener implements View.OnClickListener {
                 if (leg != null) {
                     // The value passed to openUrl is the leg's flightNumber, as is.
                     String carrier = leg.flightNumber;
-                    OpenUtils.openUrl(handler.activity, carrier);
+                    app.navigation2.AppUtils.openUrl(handler.activity, carrier);
                 }
                 break;
             }
