@@ -214,4 +214,9 @@ public class AgendaFragment extends ItemListController<Void, ActivityItem, BaseV
             v.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
+
+    /** The key of the trip the picked events are added to: the current voyage's id. */
+    public final String agendaKey() {
+        return String.valueOf(app.voyage.VoyageDao.getCurrentVoyageId(getDatabase()));
+    }
 }

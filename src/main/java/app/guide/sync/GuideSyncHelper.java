@@ -69,7 +69,7 @@ import app.network.ApiResponse;
 import app.network.RequestFactory;
 import app.prefs.UserPrefs;
 import app.records.GuideInfo;
-import app.records.PoiRecord;
+import app.sync.db.Poi2;
 import app.tags.TripTag;
 import app.text.SqlText;
 import app.trip.TripRelations;
@@ -679,13 +679,13 @@ public abstract class GuideSyncHelper {
      * Unlike importUserPois, one failing record ends the whole import, and records before it stay
      * saved. Each record is committed on its own.
      */
-    public static void importPoiRecords(PoiRecord[] records, BaseWorker worker, DatabaseAccessor accessor) {
+    public static void savePoiDescriptions(Poi2[] records, BaseWorker worker, DatabaseAccessor accessor) {
         if (records != null) {
             try {
                 ContentValues values = new ContentValues();
                 int length = records.length;
                 for (int i = 0; i < length && worker.isRunning(); i++) {
-                    PoiRecord record = records[i];
+                    Poi2 record = records[i];
                     // Records without a share id take their id as share id and get id -1, so id 42
                     // with shareId 0 becomes shareId 42 and id -1. The caller's array is changed
                     // in place.

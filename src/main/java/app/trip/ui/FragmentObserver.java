@@ -182,13 +182,13 @@ public final class FragmentObserver implements Observer {
                     if (state == androidx.work.WorkInfo.State.SUCCEEDED) {
                         ((AppViewModelFactory)app.support.TripHelper.getViewModelForActivity(AppViewModelFactory.class, expenseEditFragment.getActivity())).postRefresh(expenseEditFragment.welvoLin);
                         expenseEditFragment.viewBinding.progressView.setVisibility(8);
-                        expenseEditFragment.onSaved();
+                        expenseEditFragment.closeFragment();
                         return;
                     }
                     if (BaseWorker.isFinished(resultData3)) {
                         ((AppViewModelFactory)app.support.TripHelper.getViewModelForActivity(AppViewModelFactory.class, expenseEditFragment.getActivity())).postRefresh(expenseEditFragment.welvoLin);
                         expenseEditFragment.viewBinding.progressView.setVisibility(8);
-                        expenseEditFragment.onSaved();
+                        expenseEditFragment.closeFragment();
                         return;
                     }
                     if (state == androidx.work.WorkInfo.State.ENQUEUED || state == androidx.work.WorkInfo.State.RUNNING) {

@@ -53,6 +53,8 @@ public class InvitationDialogFragment extends BaseAlertDialogFragment  {
      * rows.
      */
     public boolean isEditing = false;
+    /** True once the invitations were sent; sending is not offered again. */
+    public boolean alreadySent;
     /**
      * Set in onCreate and cleared in onDestroy; flight rows format their dates with it.
      */
@@ -214,4 +216,9 @@ public class InvitationDialogFragment extends BaseAlertDialogFragment  {
         }
     }
 
+
+    /** The key of the trip whose flights are shown: the current voyage's id. */
+    public final String invitationKey() {
+        return String.valueOf(app.voyage.VoyageDao.getCurrentVoyageId(getDatabase()));
+    }
 }
