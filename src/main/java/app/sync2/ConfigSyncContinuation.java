@@ -59,7 +59,7 @@ public final class ConfigSyncContinuation implements Continuation {
         worker.onLocationChanged(array);
 
 
-        ConfigItem timed = config.screen_item_conf;
+        SubjectEntry timed = config.screen_item_conf;
         // A missing screen_item_conf gives category id -1 and a null url rather than failing.
         Integer cat_id = timed != null ? timed.id: null;
         if (cat_id == null) {

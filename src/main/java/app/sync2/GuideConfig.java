@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.velbevik.workers.BaseWorker;
 
-import app.loader.ResourceLoader;
+import app.proto.TripUtils;
 import format.SqlFormatter;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
@@ -202,7 +202,7 @@ public class GuideConfig {
         // when it is chained.
         TaskCompletionSource languages = new TaskCompletionSource<>();
         try {
-            languages.setResult(downloadRecord.saveStringResource(date, lang));
+            languages.setResult(downloadRecord.getLanguageCodes(date, lang));
             languages.getTask()
                     .onSuccessTask(new ConfigSyncContinuation(this, captureListener, locations, city, countryCode, map, baseWorker, downloadRecord))
                     .continueWith(new GuideCleanupContinuation(downloadRecord, date, 0))
@@ -252,7 +252,7 @@ public class GuideConfig {
         TaskCompletionSource languages = new TaskCompletionSource<>();
 
         try {
-            languages.setResult(downloadRecord.loadLanguageCodes());
+            languages.setResult(downloadRecord.getAllLanguageCodes());
             languages.getTask()
                     .onSuccessTask(new SyncContinuation(
                             this,
@@ -278,12 +278,12 @@ public class GuideConfig {
         } else {
             entryId = -1;
         }
-        String urlMain = entry != null ? entry.urlMain : null;
+        TimedUrl urlMain = entry != null ? entry.urlMain : null;
         int i2 = entryId;
-        ResourceLoader.firstUrl(urlMain, i2, "", "language_conf", null, -1, -1, false, languageCode, downloads)
+        TripUtils.fetchUrlTask(urlMain, i2, "", "language_conf", null, -1, -1, false, languageCode, downloads)
                 .onSuccessTask(new TableSyncContinuation(guideRepository, 18))
                 .continueWithTask(new ErrorContinuation(guideRepository))
-                .continueWithTask(ResourceLoader.buildMainRequest(this.languageConf, this.languageConf != null ? this.languageConf.id : -1, "", "language_conf", -1, -1, false, downloads, guideRepository));
+                .continueWithTask(TripUtils.buildMainRequest(this.languageConf, this.languageConf != null ? this.languageConf.id : -1, "", "language_conf", -1, -1, false, downloads, guideRepository));
 
     }
 }

@@ -231,7 +231,7 @@ public final class SyncContinuation implements Continuation {
                 // the step itself is skipped because the worker stopped.
                 progress[1] = progress[1] + 1.0d;
                 worker.onLocationChanged(progress);
-                TimedUrl guidePoisUrl = loader.guide_pois;
+                SubjectEntry guidePoisUrl = loader.guide_pois;
                 TripUtils.fetchLanguagesAndMain(guidePoisUrl, "", "guide_pois", languageCodes, token, downloadMap, new TranslationContinuation(worker, guideRepository), new TableSyncContinuation(guideRepository, 14), guideRepository);
                 progress[1] = progress[1] + 1.0d;
                 worker.onLocationChanged(progress);

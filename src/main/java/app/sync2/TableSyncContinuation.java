@@ -37,7 +37,7 @@ import app.util3.AppUtils;
  * Continuation that imports one kind of synced JSON into the database,
  * chosen by the case index.
  */
-public final class TableSyncContinuation implements Continuation<String, Void> {
+public final class TableSyncContinuation implements Continuation<String, Task<Object>> {
     /**
      * caseIndex picks the branch in then(). Any value outside 0 to 19 falls to the price category
      * label merge.
@@ -60,7 +60,7 @@ public final class TableSyncContinuation implements Continuation<String, Void> {
     }
 
     @Override
-    public Void then(final Task<String > task) throws JsonProcessingException {
+    public Task<Object> then(final Task<String > task) throws JsonProcessingException {
         final JSONArray data;
         final String json;
         JSONObject obj;
