@@ -114,8 +114,8 @@ public final class CategoryCleanupContinuation implements Continuation<String, V
                 while (it.hasNext() && worker.isRunning()) {
                     final String s = (String) it.next();
                     final JSONArray data = categories.optJSONArray(s);
-                    // Each category's array is handed to Poi.saveAll as one batch.
-                    Poi.saveAll(data, worker, database);
+                    // Each category's array is handed to Poi.saveAttractionDetails as one batch.
+                    Poi.saveAttractionDetails(data, worker, database);
                 }
             } catch (final Exception e) {
 

@@ -56,7 +56,7 @@ public final class CategoryImportContinuation implements Continuation<String, Vo
             // Clearing and preparing for this city and subject happen once, before the first POI
             // is saved.
             database.clearAll();
-            Poi.prepareImport(cId, subId, database);
+            Poi.clearCitySubject(cId, subId, database);
             while (it.hasNext()) {
                 // A stopped worker ends the import here. POIs saved before that point stay saved.
                 if (!worker.isRunning()) {

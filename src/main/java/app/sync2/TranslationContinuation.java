@@ -47,7 +47,7 @@ public final class TranslationContinuation implements Continuation {
                 // constructor throw, which fails the task.
                 if(!AppUtils.isBlank((String) task.getResult())) {
                     JSONObject translation = new JSONObject((String) task.getResult());
-                    Poi.saveFromJson(translation.optJSONArray("Poi"), worker, database);
+                    Poi.saveAttractionDetails(translation.optJSONArray("Poi"), worker, database);
                 }
                 return null;
             }
