@@ -90,6 +90,6 @@ public final class HotelCardHolder extends SafetyHolder {
      */
     @Override
     public final boolean isDetailsHidden() {
-        return GuideQueries.isNoGuideSku(day.sku);
+        return GuideQueries.isNoGuideSku(day.guideName);
     }
 }
