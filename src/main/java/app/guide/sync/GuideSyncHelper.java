@@ -69,7 +69,7 @@ import app.network.ApiResponse;
 import app.network.RequestFactory;
 import app.prefs.UserPrefs;
 import app.records.GuideInfo;
-import app.records.PoiRecord;
+import app.sync.db.Poi2;
 import app.tags.TripTag;
 import app.text.SqlText;
 import app.trip.TripRelations;
@@ -79,7 +79,6 @@ import app.trip.util.AppState;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.ExistingWorkPolicy;
 import app.trip.util.TripUtils;
-import app.units.Temperature;
 import androidx.work.impl.WorkContinuationImpl;
 import app.util3.AppUtils;
 import app.util3.GeoUtils;
@@ -147,25 +146,25 @@ public abstract class GuideSyncHelper {
                 // temp.max/min. Any other mode leaves the temperatures unset.
                 if (mode == ForecastMode.FORECAST_LIGHT_DETAIL) {
                     org.json.JSONObject main = weather.optJSONObject("main");
-                    dayForecastData.highTemperature =
-                            new Temperature(main.optDouble("temp_max"));
-                    dayForecastData.lowTemperature =
-                            new Temperature(main.optDouble("temp_min"));
+                    dayForecastData.maxTemperature =
+                            new WeatherForecast.Temperature(main.optDouble("temp_max"));
+                    dayForecastData.minTemperature =
+                            new WeatherForecast.Temperature(main.optDouble("temp_min"));
                     main.optDouble("humidity");
                 } else if (mode == ForecastMode.FORECAST_FULL_DETAIL) {
                     org.json.JSONObject temp = weather.optJSONObject("temp");
-                    dayForecastData.highTemperature =
-                            new Temperature(temp.optDouble("max"));
-                    dayForecastData.lowTemperature =
-                            new Temperature(temp.optDouble("min"));
+                    dayForecastData.maxTemperature =
+                            new WeatherForecast.Temperature(temp.optDouble("max"));
+                    dayForecastData.minTemperature =
+                            new WeatherForecast.Temperature(temp.optDouble("min"));
                     weather.optDouble("humidity");
 
                 }
                 OffsetDateTime dateTime = app.dispatch3.AppUtils.toOffsetDateTime2(weather.optLong("dt"), null);
                 if (dateTime != null) {
-                    dayForecastData.date = dateTime.format(formatter);
+                    dayForecastData.dateLabel = dateTime.format(formatter);
                 } else
-                    dayForecastData.date = "";
+                    dayForecastData.dateLabel = "";
 
                 // Only the first element of "weather" supplies the description and the icon.
                 org.json.JSONObject weatherObj =
@@ -190,11 +189,11 @@ public abstract class GuideSyncHelper {
             current.isNow = false;
 
             org.json.JSONObject main = jObj.optJSONObject("main");
-            current.currentTemperature = new Temperature(main.optDouble("temp"));
-            current.highTemperature =
-                    new Temperature(main.optDouble("temp_max"));
-            current.lowTemperature =
-                    new Temperature(main.optDouble("temp_min"));
+            current.temperature = new WeatherForecast.Temperature(main.optDouble("temp"));
+            current.maxTemperature =
+                    new WeatherForecast.Temperature(main.optDouble("temp_max"));
+            current.minTemperature =
+                    new WeatherForecast.Temperature(main.optDouble("temp_min"));
             main.optDouble("humidity");
 
             org.json.JSONObject weather0 =
@@ -205,9 +204,9 @@ public abstract class GuideSyncHelper {
 
             OffsetDateTime dateTime = app.dispatch3.AppUtils.toOffsetDateTime2(jObj.optLong("dt"), null);
             if (dateTime != null) {
-                current.date = dateTime.format(DateTimeFormatter.ofPattern("E"));
+                current.dateLabel = dateTime.format(DateTimeFormatter.ofPattern("E"));
             } else
-                current.date = "";
+                current.dateLabel = "";
 
             current.isNow = true;
             return current;
@@ -680,13 +679,13 @@ public abstract class GuideSyncHelper {
      * Unlike importUserPois, one failing record ends the whole import, and records before it stay
      * saved. Each record is committed on its own.
      */
-    public static void importPoiRecords(PoiRecord[] records, BaseWorker worker, DatabaseAccessor accessor) {
+    public static void savePoiDescriptions(Poi2[] records, BaseWorker worker, DatabaseAccessor accessor) {
         if (records != null) {
             try {
                 ContentValues values = new ContentValues();
                 int length = records.length;
                 for (int i = 0; i < length && worker.isRunning(); i++) {
-                    PoiRecord record = records[i];
+                    Poi2 record = records[i];
                     // Records without a share id take their id as share id and get id -1, so id 42
                     // with shareId 0 becomes shareId 42 and id -1. The caller's array is changed
                     // in place.
@@ -1168,8 +1167,7 @@ public abstract class GuideSyncHelper {
                     }
                     progress[1] += 1.0;
                     context.getString(R.string.Extracting_data);
-                    // Progress mode 124 carries [total, done] under BCD_51.
-                    app.location4.VoyageSyncHelper.reportStatus(124, new androidx.work.Data.Builder().putDoubleArray("BCD_51", progress), worker);
+                    worker.reportProgress(progress);
                     String guideSku = guide.sku;
                     Long expected = 1L;
                     // Pictures whose stored state does not need a new download are skipped. This
