@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.cursor.PlaceItem;
 import app.support.TripHelper;
-import level.LevelEvent;
+import app.selection.PoiSelectedEvent;
 import state.ItemState;
 
 /**
@@ -25,10 +25,10 @@ public final class LevelObserver implements Observer {
 	public final void onChanged(final Object arg) {
 		switch (this.kind) {
 			case 0:
-				LevelEvent data = (LevelEvent) arg;
+				PoiSelectedEvent data = (PoiSelectedEvent) arg;
 				PoiListFragment tabObj = (PoiListFragment) this.target;
 				if (!(TripHelper.isFragmentUnavailable(tabObj) || data == null)) {
-					int levelNum = data.level;
+					int levelNum = data.poiId;
 					tabObj.currentLevel = levelNum;
 					// Levels below 1 still update currentLevel but never scroll.
 					if (tabObj.listView != null && !TripHelper.isFragmentUnavailable(tabObj) && tabObj.levelCache != null && tabObj.airportAdapter != null && levelNum >= 1) {
@@ -38,7 +38,8 @@ public final class LevelObserver implements Observer {
 							int indexInt = tabObj.levelCache.get(levelNum, -500);
 							if (indexInt == -500) {
 								// Fill the cache while searching for the row of the requested level
-								for (PlaceItem item : tabObj.airportAdapter.rows.placeItems) {
+								for (Object row : tabObj.airportAdapter.differ.getCurrentList()) {
+									PlaceItem item = (PlaceItem) row;
 									int levelInt = item.rowId;
 									int scrollPos = item.position;
 									if (tabObj.levelCache.get(levelInt, -500) == -500) {

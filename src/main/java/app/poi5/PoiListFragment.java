@@ -114,10 +114,7 @@ public class PoiListFragment extends LocationAwareFragment {
 		// Each listener or observer is removed before its field is nulled; removal needs the same
 		// instance that was registered.
 		if (listView != null) {
-			final ArrayList scrollListeners = listView.g1;
-			if (scrollListeners != null) {
-				scrollListeners.remove(scrollListener);
-			}
+			listView.removeOnScrollListener(scrollListener);
 			listView.reset();
 			listView = null;
 		}
@@ -170,11 +167,8 @@ public class PoiListFragment extends LocationAwareFragment {
 		listView.setAdapter(airportAdapter);
 
 		// Removing first keeps a recreated view from holding the listener twice.
-		final ArrayList scrollListeners = listView.g1;
-		if (scrollListeners != null) {
-			scrollListeners.remove(scrollListener);
-		}
-		listView.j(scrollListener);
+		listView.removeOnScrollListener(scrollListener);
+		listView.addOnScrollListener(scrollListener);
 
 		final LevelObserver levelListener = levelObserver;
 		final FragmentActivity activity = getActivity();
