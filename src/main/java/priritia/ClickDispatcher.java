@@ -293,7 +293,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     return;
                 }
-                ToggleState.update(false, generalSettingsFragment.toggleView, generalSettingsFragment);
+                ToggleState.update(false, generalSettingsFragment.toggleState, generalSettingsFragment);
                 return;
             case 7:
                 PhotoExpenseViewHolder photoHolder = (PhotoExpenseViewHolder) primaryValue;

@@ -373,7 +373,7 @@ public final class DispatchTask extends BackgroundTask {
             case 13: {
                 SubjectDialog dialog = (SubjectDialog) target;
                 // Returns nothing. onResult then reloads the dialog and posts IndexRange(1).
-                com.bumptech.glide.f_2.R(dialog.subject, dialog.passTour, dialog.skipLinePoiId, null, dialog.getSelectedPoi());
+                com.bumptech.glide.f_2.R(dialog.subjectId, dialog.passTour, dialog.skipLinePoiId, null, dialog.getTripDatabase());
                 return null;
             }
             case 14: {
