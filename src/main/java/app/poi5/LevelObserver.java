@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.cursor.PlaceItem;
 import app.support.TripHelper;
-import app.selection.PoiSelectedEvent;
+import level.LevelEvent;
 import state.ItemState;
 
 /**
@@ -25,10 +25,10 @@ public final class LevelObserver implements Observer {
 	public final void onChanged(final Object arg) {
 		switch (this.kind) {
 			case 0:
-				PoiSelectedEvent data = (PoiSelectedEvent) arg;
+				LevelEvent data = (LevelEvent) arg;
 				PoiListFragment tabObj = (PoiListFragment) this.target;
 				if (!(TripHelper.isFragmentUnavailable(tabObj) || data == null)) {
-					int levelNum = data.poiId;
+					int levelNum = data.level;
 					tabObj.currentLevel = levelNum;
 					// Levels below 1 still update currentLevel but never scroll.
 					if (tabObj.listView != null && !TripHelper.isFragmentUnavailable(tabObj) && tabObj.levelCache != null && tabObj.airportAdapter != null && levelNum >= 1) {
