@@ -197,9 +197,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12:
                 MessageListAdapter messageListAdapter = (MessageListAdapter) source;
 
-                // The adapter's callback must be a GeofenceDialogHelper whose fragment is still
+                // The adapter's secondary must be a GeofenceDialogHelper whose fragment is still
                 // attached, or getActivity() returns null.
-                FragmentActivity tripHelper = ((GeofenceDialogHelper)messageListAdapter.dateFormatOrCallback).fragment.getActivity();
+                FragmentActivity tripHelper = ((GeofenceDialogHelper)messageListAdapter.secondary).fragment.getActivity();
                 TaskExecutor.runOnIoThread(new ActionTask(8, tripHelper));
                 return;
             case 13:

@@ -223,7 +223,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // prediction.
                 if (placeAutocompleteAdapter.binding != null && placePrediction != null) {
                     String placeId = String.valueOf(placePrediction.placeId);
-                    TaggedDelegate taggedDelegate = (TaggedDelegate) ((TaskHolder) placeAutocompleteAdapter.binding.holder).tertiary;
+                    TaggedDelegate taggedDelegate = (TaggedDelegate) ((TaskHolder) placeAutocompleteAdapter.binding.first).tertiary;
                     // Phone number and website are only requested when a listener asks for them
                     state = false;
                     if (taggedDelegate != null) {

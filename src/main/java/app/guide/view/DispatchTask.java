@@ -610,7 +610,7 @@ public final class DispatchTask extends BackgroundTask {
                 String title = (String) result;
                 GuideGeneralInfoFragment fragment = (GuideGeneralInfoFragment) target;
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
-                    fragment.binding.titleText.setText(AppUtils.nonNullOr(title, ""));
+                    fragment.binding.titleDescription.setText(AppUtils.nonNullOr(title, ""));
                 }
                 break;
             }

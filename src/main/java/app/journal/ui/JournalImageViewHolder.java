@@ -47,7 +47,7 @@ public final class JournalImageViewHolder extends JournalShareViewHolder {
         }
 
         boolean isChecked = item.isChecked && !canBeShared();
-        imageHolder.load(filename, url, isChecked);
+        imageHolder.bindPhoto(url, filename, isChecked);
 
         AppUtils.setTextOrHide(noteText, item.text);
 

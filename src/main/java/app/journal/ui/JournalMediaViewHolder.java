@@ -50,7 +50,7 @@ public class JournalMediaViewHolder extends JournalShareViewHolder {
         imageController.setImageCallBack(imageLoadCallback);
 
         final boolean isChecked = item.isChecked && !canBeShared();
-        imageHolder.load(imageFileName, item.presignedUrl, isChecked);
+        imageHolder.bindPhoto(item.presignedUrl, imageFileName, isChecked);
 
         // Delete shows only for a checked item that can be shared, and such an item is not loaded
         // as checked.
@@ -74,7 +74,7 @@ public class JournalMediaViewHolder extends JournalShareViewHolder {
 
         imageController.clearImage();
         // The image view stays visible and shows the dark grey placeholder.
-        imageHolder.setImageVisibility(View.VISIBLE);
+        imageHolder.setProgress(View.VISIBLE);
         imageController.imageView.setBackgroundColor(placeholderColor);
     }
 

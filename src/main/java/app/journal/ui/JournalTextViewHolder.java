@@ -41,7 +41,7 @@ public final class JournalTextViewHolder extends JournalViewHolder {
         final String imageFileName = item.imageFileName;
 
         // Reset on every bind, before either load call runs.
-        imageHolder.setImageVisibility(View.GONE);
+        imageHolder.setProgress(View.GONE);
 
         final String tripFileName = item.imagePoiFileName;
 
@@ -51,7 +51,7 @@ public final class JournalTextViewHolder extends JournalViewHolder {
         if (!AppUtils.isBlank(tripFileName) && item.imageTripId > 0) {
             imageUrl = ImageUrls.originalImageUrl(item.imageTripId, tripFileName);
             boolean isChecked = item.isChecked && !canBeShared();
-            imageHolder.load(imageFileName, imageUrl, isChecked);
+            imageHolder.bindPhoto(imageUrl, imageFileName, isChecked);
         } else {
             String baseUrl = ApiEndpoints.BASE_URL;
             final int ownerId = this.ownerId;
@@ -65,7 +65,7 @@ public final class JournalTextViewHolder extends JournalViewHolder {
             }
 
             boolean isChecked = item.isChecked && !canBeShared();
-            imageHolder.load(imageFileName, url, isChecked);
+            imageHolder.bindPhoto(url, imageFileName, isChecked);
         }
 
         final String poiName = item.poiName;

@@ -34,7 +34,7 @@ public final class JournalVideoViewHolder extends JournalMediaViewHolder {
     public final void clearImage() {
         final RatingBinder imageHolder = this.imageHolder;
         ((ImageViewController) imageHolder.imageController).clearImage();
-        imageHolder.setImageVisibility(View.VISIBLE);
+        imageHolder.setProgress(View.VISIBLE);
         ((ImageViewController) imageHolder.imageController).imageView.setBackgroundColor(-1);
     }
 

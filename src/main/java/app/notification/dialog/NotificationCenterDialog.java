@@ -315,8 +315,8 @@ public class NotificationCenterDialog extends SimpleInfoDialog {
         Context context = getContext();
         MessageListAdapter messageListAdapter = new MessageListAdapter(dialogRef);
         // Both formatters are set before the adapter is attached to the list.
-        messageListAdapter.timeFormatOrRowResources = AppUtils.getTimeFormatter(context);
-        messageListAdapter.dateFormatOrCallback = AppUtils.getDateFormatter(context);
+        messageListAdapter.secondary = AppUtils.getTimeFormatter(context);
+        messageListAdapter.extra2 = AppUtils.getDateFormatter(context);
         this.adapter = messageListAdapter;
         ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) this.binding.payloadBytes).secondary).setAdapter(messageListAdapter);
         SwitchObserver switchObserver = new SwitchObserver(this, 17);
