@@ -131,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (context != null) {
                     FragmentManager loginFragmentManager = TripHelper.getFragmentManagerOrNull(bookingLoginFragment);
                     if (loginFragmentManager != null) {
-                        AlertDialogFragment.showAlert(58000, context.getString(R.string.Looking_for_app_or_login_help__),
+                        AlertDialogFragment.showAlertWithTitle(58000, context.getString(R.string.Looking_for_app_or_login_help__),
                                 context.getString(R.string.Contact_us), context.getString(R.string.OK),
                                 context.getString(R.string.To_login__use_your_name_and_reservation_number___Access_to_your_trip_is_approximately_one_month_prior_to_your_departure_date___Any_other_issues__please_contact_us__),
                                 null, loginFragmentManager);
