@@ -210,7 +210,7 @@ public final class TripDataTask extends BackgroundTask {
         if (fragment.isUnavailable()) {
             return Boolean.FALSE;
         }
-        publishProgress(119, fragment.poi.getPriceInfo(fragment.getHostContext(), db));
+        publishProgress(119, fragment.poi.getPriceInfo(fragment.getContext(), db));
         if (fragment.isUnavailable()) {
             return Boolean.FALSE;
         }
@@ -281,7 +281,7 @@ public final class TripDataTask extends BackgroundTask {
         if (fragment.isUnavailable()) {
             return Boolean.FALSE;
         }
-        publishProgress(119, fragment.poi.getPriceInfo(fragment.getHostContext(), db));
+        publishProgress(119, fragment.poi.getPriceInfo(fragment.getContext(), db));
         if (fragment.isUnavailable()) {
             return Boolean.FALSE;
         }
@@ -654,7 +654,7 @@ public final class TripDataTask extends BackgroundTask {
                 TripJournal newJournal = TripJournal.newMainJournal(journalDb.context);
                 // Save failures are ignored; onResult still runs the action chosen by argument.
                 try {
-                    TripJournal.saveJournal(newJournal, journalDb);
+                    TripJournal.saveMainJournal(newJournal, journalDb);
                 } catch (Throwable ignored) { }
                 return null;
             }
@@ -816,7 +816,7 @@ public final class TripDataTask extends BackgroundTask {
                                     && !truncStart.isEqual(OffsetDateTime.from(mainEnd))
                                     || !truncEnd.isBefore(OffsetDateTime.from(mainEnd))
                                     && !truncEnd.isEqual(OffsetDateTime.from(mainEnd))) {
-                                GroupInfo mainTrip = TravelGroup.loadCurrentGroup(timingHolder.getDb());
+                                GroupInfo mainTrip = TravelGroup.loadCurrentGroup(timingHolder.getDatabase());
                                 String tripName = mainTrip != null ? mainTrip.name : "";
                                 timingRow.enabled = false;
                                 Object[] fmtArgs = new Object[3];
@@ -839,7 +839,7 @@ public final class TripDataTask extends BackgroundTask {
                         Trip saveTrip = timingHolder.trip;
                         saveTrip.startDate = savedSelection.start;
                         saveTrip.endDate = savedSelection.end;
-                        Trip.current = Trip.save(saveTrip, true, true, timingHolder.getDb());
+                        Trip.current = Trip.save(saveTrip, true, true, timingHolder.getDatabase());
                     }
                 }
                 return timingRow;
@@ -851,7 +851,7 @@ public final class TripDataTask extends BackgroundTask {
             case 6: {
                 AccommodationPoiFragment f = (AccommodationPoiFragment) target;
                 TripDatabase db = TripDatabase.getInstance(f.getContext());
-                TextHelper.formatNumber(argument);
+                String.valueOf(argument);
                 PointOfInterest poi = f.poi;
                 // The keys 117 and 1212 go to handleEventPayload. TRUE makes onResult start
                 // GuideTask 16.
@@ -883,7 +883,7 @@ public final class TripDataTask extends BackgroundTask {
             // Case 9 — Set the privacy of the main journal
             // =====================================================================
             case 9: {
-                TripDatabase pubDb = ((PublishJournalFragment) target).getDb();
+                TripDatabase pubDb = ((PublishJournalFragment) target).getDatabase();
                 return TripJournal.setMainPrivacy(argument, pubDb);
             }
 
@@ -893,7 +893,7 @@ public final class TripDataTask extends BackgroundTask {
             case 10: {
                 // Same call as case 9 for the settings screen; onResult does nothing with the
                 // value for either type.
-                TripDatabase settingsDb = ((JournalSettingsFragment) target).getDb();
+                TripDatabase settingsDb = ((JournalSettingsFragment) target).getDatabase();
                 return TripJournal.setMainPrivacy(argument, settingsDb);
             }
 
@@ -922,7 +922,7 @@ public final class TripDataTask extends BackgroundTask {
             // Case 14 — Check whether the picture has a copyright text
             // =====================================================================
             case 14: {
-                TripDatabase db = ((PoiAlbumFragment) target).getDb();
+                TripDatabase db = ((PoiAlbumFragment) target).getDatabase();
                 return !TextHelper.isBlank(PictureRecord.buildCopyrightText(argument, db));
             }
 
@@ -939,7 +939,7 @@ public final class TripDataTask extends BackgroundTask {
             // Case 16 — Load the POI balloon
             // =====================================================================
             case 16: {
-                TripDatabase db = ((ExplorerMapFragment2) target).getDb();
+                TripDatabase db = ((ExplorerMapFragment2) target).getDatabase();
                 return CameraHelper.loadPoi(argument, db, false);
             }
 
@@ -1045,10 +1045,10 @@ public final class TripDataTask extends BackgroundTask {
                             JournalNoteDialog.showEditor(journalFrag.getChildFragmentManager(), null);
                         }
                     } else {
-                        CameraHelper.launchPhotoPicker(journalFrag.galleryLauncher);
+                        CameraHelper.launchPhotoPicker(journalFrag.registration);
                     }
                 } else {
-                    AlbumHelper.refreshAlbum(journalFrag.cameraLauncher, journalFrag);
+                    AlbumHelper.launchCamera(journalFrag.dialogHelper, journalFrag);
                 }
                 return;
             }
