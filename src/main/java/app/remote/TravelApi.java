@@ -83,6 +83,15 @@ public abstract class TravelApi extends AppHelpers {
         return null;
     }
 
+    public static ApiResponse addActivity(int voyageId, Context context, int activityId) {
+        return k_2.h("POST", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/activities/%d", "https", ApiEndpoints.GUIDES_PATH, voyageId, activityId), AppHelpers.buildJsonHeaders(context), "", false, context);
+    }
+
+    /** Posts the invitations of a trip (the selected travellers by voyage type, as JSON). */
+    public static ApiResponse sendInvitations(int tripId, Context context, org.json.JSONObject invitations) {
+        return k_2.i("POST", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/trips/%d/invitations", "https", "api.travelguide.example", UserSessionManager.getShareId(context), tripId), AppHelpers.buildJsonHeaders(context), invitations, false, context);
+    }
+
     public static ApiResponse deleteActivity(int voyageId, Context context, int activityId) {
         return k_2.h("DELETE", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/activities/%d", "https", ApiEndpoints.GUIDES_PATH, voyageId, activityId), AppHelpers.buildJsonHeaders(context), "", false, context);
     }
