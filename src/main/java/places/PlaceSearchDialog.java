@@ -125,7 +125,7 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
         ClickDispatcher cleanClickListener = new ClickDispatcher(presenter, 11);
         ((EditTextFrameLayout) ((TaskHolder) presenter.primary).secondary).setCleanBtnOnClickListener(cleanClickListener);
         StickyListHeadersRecyclerGridView listView = (StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.quaternary).content;
-        GuideSyncHelper.setupList(listView, false, 1, context);
+        app.util.AppUtils.setupRecyclerView(listView, false, 1, context);
         // Places is initialized once per process; later dialogs reuse it.
         if (!Places.isInitialized()) {
             // the API key is assembled from three string resources
@@ -139,7 +139,7 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
         adapter.predictions = new ArrayList<>();
         adapter.context = context;
         // Style 1 is Typeface.BOLD.
-        adapter.boldSpan = new StyleSpan(1);
+        adapter.boldStyle = new StyleSpan(1);
         presenter.secondary = adapter;
         adapter.binding = new PlaceSearchViews(presenter, binding);
         listView.setAdapter(adapter);

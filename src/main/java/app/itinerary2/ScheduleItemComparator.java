@@ -151,7 +151,7 @@ public final class ScheduleItemComparator implements Comparator {
 
             // The finer tie-breaks run only when either side is untimed or the ends are equal;
             // otherwise the end comparison decides.
-            if (!leftRoot.isTimed() || !rightRoot.isTimed() || order == 0) {
+            if (!leftRoot.isEndConfirmed() || !rightRoot.isEndConfirmed() || order == 0) {
                 if (leftRoot.getStart() != null && rightRoot.getStart() != null) {
                     if (!leftRoot.isMultiDay() && !rightRoot.isMultiDay() || !rightRoot.isTargetMultiday() && !leftRoot.isTargetMultiday()) {
                         // An ambiguous multi-day item goes first when a target multi-day item is
@@ -204,7 +204,7 @@ public final class ScheduleItemComparator implements Comparator {
                     // multi-day flag.
                     if ((leftRoot.isStartConfirmed() || leftRoot.isAmbiguousMultiday() || leftRoot.isTargetMultiday() || leftRoot.isMultiDay())
                             && (rightRoot.isStartConfirmed() || rightRoot.isAmbiguousMultiday() || rightRoot.isTargetMultiday() || rightRoot.isMultiDay())) {
-                        int timeOrder = AppUtils.compareOffsetDateTimes(leftRoot.getStartTime(), rightRoot.getStartTime());
+                        int timeOrder = AppUtils.compareOffsetDateTimes(leftRoot.getStart(), rightRoot.getStart());
                         if (timeOrder != 0) {
                             return timeOrder;
                         }
@@ -214,9 +214,9 @@ public final class ScheduleItemComparator implements Comparator {
                 // When the ends differ and either item is all-day, the time tie-break is skipped
                 // and the end comparison stands.
                 if (order == 0 || !leftRoot.isAllDay() && !rightRoot.isAllDay()) {
-                    if ((leftRoot.isTimed() || leftRoot.isAmbiguousMultiday() || leftRoot.isTargetMultiday() || leftRoot.isMultiDay())
-                            && (rightRoot.isTimed() || rightRoot.isAmbiguousMultiday() || rightRoot.isTargetMultiday() || rightRoot.isMultiDay())) {
-                        int timeOrder = AppUtils.compareOffsetDateTimes(leftRoot.getTime(), rightRoot.getTime());
+                    if ((leftRoot.isEndConfirmed() || leftRoot.isAmbiguousMultiday() || leftRoot.isTargetMultiday() || leftRoot.isMultiDay())
+                            && (rightRoot.isEndConfirmed() || rightRoot.isAmbiguousMultiday() || rightRoot.isTargetMultiday() || rightRoot.isMultiDay())) {
+                        int timeOrder = AppUtils.compareOffsetDateTimes(leftRoot.getDisplayStart(), rightRoot.getDisplayStart());
                         if (timeOrder != 0) {
                             return timeOrder;
                         }
