@@ -38,7 +38,8 @@ public final class LevelObserver implements Observer {
 							int indexInt = tabObj.levelCache.get(levelNum, -500);
 							if (indexInt == -500) {
 								// Fill the cache while searching for the row of the requested level
-								for (PlaceItem item : tabObj.airportAdapter.rows.placeItems) {
+								for (Object row : tabObj.airportAdapter.differ.getCurrentList()) {
+									PlaceItem item = (PlaceItem) row;
 									int levelInt = item.rowId;
 									int scrollPos = item.position;
 									if (tabObj.levelCache.get(levelInt, -500) == -500) {
