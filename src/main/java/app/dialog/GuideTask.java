@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
+import com.velbevik.view.travel.segment.item.TitleWatcher;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -45,7 +45,7 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
 import com.zentatec.ngx.SKCoordinate;
 
 import app.guide.accommodation.AccommodationAdapter;
-import ai.AiRecommendations;
+import sheet.ReadBuffer;
 import binding.LocateMapBinding;
 import app.guide2.GuideBrowserFragment;
 import app.dispatch6.ListEnvironment;
@@ -57,7 +57,6 @@ import app.media.ListCommitCallback;
 import app.database.DatabaseAccessor;
 import app.database.MultiHandler;
 import app.database.TripDatabase;
-import dates.DateConversions;
 import app.document.CreateDocumentDialog;
 import app.viewmodel4.EmptyViewModel;
 import app.sync.db.Ancillary;
@@ -122,7 +121,7 @@ import accessibility.AccessibilityActionArgs;
 import trip.TripUtils;
 import app.guide.TaltaNixState;
 import triputil.TripDataUtils;
-import util.AppConfig;
+import offline.OfflineRegion;
 import util.AppUtils;
 import app.util3.TimeConstants;
 import app.util3.UserSessionManager;
@@ -183,8 +182,9 @@ public final class GuideTask extends BackgroundTask {
             Context context = tripDatabase.context;
             int defaultColor = ContextCompat.getColor(context, R.color.guideTextColor);
             boolean hasTracker = GuideSubjectItem.hasSelectedScreenItem(tripDatabase);
-            AiRecommendations aiRecommendations = GuideSubjectItem.loadAiRecommendations(null, tripDatabase);
-            boolean aiEnabled = aiRecommendations.enabled;
+            ReadBuffer aiRecommendations = GuideSubjectItem.loadAiRecommendations(null, tripDatabase);
+            // eof is set when recommendations are enabled; cb holds the subject ids they exclude.
+            boolean aiEnabled = aiRecommendations.eof;
             // currentNode is the node still open between rows. Each visit call returns the new
             // open node. After a link call the branch always sets it to null, so the next visit
             // starts with no open node.
@@ -237,7 +237,7 @@ public final class GuideTask extends BackgroundTask {
                                 }
                                 AncillaryInfo ancillaryInfo = AncillaryInfo.loadInfo(ancillaryId, tripDatabase);
                                 GraphNode node = GraphNode.create();
-                                node.setLabel(ancillaryInfo.title);
+                                node.setLabel(ancillaryInfo.name);
                                 node.setDepth(ancillaryInfo.color);
                                 int kindColor = ancillaryInfo.color;
                                 if (kindColor == 0) {
@@ -256,7 +256,7 @@ public final class GuideTask extends BackgroundTask {
                                 if (ancillaryInfo != null) {
                                     ChatUrlBuilder selectedGuide = GuideQueries.getSelectedGuide(tripDatabase);
                                     GraphNode node = GraphNode.create();
-                                    node.setLabel(ancillaryInfo.title);
+                                    node.setLabel(ancillaryInfo.name);
                                     node.setDepth(ancillaryInfo.color);
                                     int kindColor = ancillaryInfo.color;
                                     if (kindColor == 0) {
@@ -289,7 +289,7 @@ public final class GuideTask extends BackgroundTask {
                                 AncillaryInfo ancillaryInfo = AncillaryInfo.loadInfo(ancillaryId, tripDatabase);
                                 if (ancillaryInfo != null) {
                                     GraphNode node = GraphNode.create();
-                                    node.setLabel(ancillaryInfo.title);
+                                    node.setLabel(ancillaryInfo.name);
                                     node.setDepth(ancillaryInfo.color);
                                     int kindColor = ancillaryInfo.color;
                                     if (kindColor == 0) {
@@ -536,7 +536,7 @@ public final class GuideTask extends BackgroundTask {
                             // listed. Subjects marked "upgrade" are never listed. Any subject
                             // already covered by AI recommendations is left out.
                             if ("coupon".equalsIgnoreCase(subjectType)) {
-                                if (aiRecommendations.containsSubject(subjectId)) {
+                                if (((ArrayList) aiRecommendations.cb).contains(subjectId)) {
                                     continue;
                                 }
                                 if (!GuideSubjectItem.hasCategoryPois(subjectId, tripDatabase)) {
@@ -545,7 +545,7 @@ public final class GuideTask extends BackgroundTask {
                             } else if ("upgrade".equalsIgnoreCase(specific)) {
                                 continue;
                             }
-                            if (aiRecommendations.containsSubject(subjectId)) {
+                            if (((ArrayList) aiRecommendations.cb).contains(subjectId)) {
                                 continue;
                             }
                             GraphNode node = GraphNode.create();
@@ -738,10 +738,10 @@ public final class GuideTask extends BackgroundTask {
             addTripItemFragment.phoneField.setText(AppUtils.nonNullOr(activities.optString("phone"), ""));
             addTripItemFragment.waitingDeleteButton.setVisibility(0);
             addTripItemFragment.updateValidateButton();
-            addTripItemFragment.titleField.addTextWatcher(new g2_2(addTripItemFragment, 10));
+            addTripItemFragment.titleField.addTextWatcher(new TitleWatcher(addTripItemFragment));
             return;
         }
-        addTripItemFragment.titleField.addTextWatcher(new g2_2(addTripItemFragment, 10));
+        addTripItemFragment.titleField.addTextWatcher(new TitleWatcher(addTripItemFragment));
     }
 
     private void onTaskFinished(Object obj) {
@@ -752,31 +752,31 @@ public final class GuideTask extends BackgroundTask {
         }
         // Inside a guide browser the parent reloads its subjects before this fragment refreshes.
         if (allSubjectsFragment.getParentFragment() instanceof GuideBrowserFragment) {
-            ((GuideBrowserFragment) allSubjectsFragment.getParentFragment()).reloadSubjects();
+            ((GuideBrowserFragment) allSubjectsFragment.getParentFragment()).reloadList();
         } else {
             allSubjectsFragment.getActivity();
         }
-        allSubjectsFragment.refreshContent();
+        allSubjectsFragment.refreshData();
     }
 
     @Override
-    public final Object doInBackground() throws IOException {
+    public final Object doInBackground() {
         // Every branch casts owner to the type its kind expects. Adding a kind means adding
         // matching branches in onPostExecute and, if it publishes progress, in onProgressUpdate.
         switch (this.kind) {
             case 0:
                 {
                     AddToItineraryDialog addToItineraryDialog = (AddToItineraryDialog) this.owner;
-                    return TripDataUtils.queryPeriodTypes(addToItineraryDialog.cityId, addToItineraryDialog.getDatabase());
+                    return app.dispatch3.AppUtils.queryPeriodTypeNames(addToItineraryDialog.poiId, addToItineraryDialog.getDatabase());
                 }
             case 1:
-                return ((ListObserver) this.owner).listDialog.refreshData();
+                return ((ListObserver) this.owner).listDialog.getItems();
             case 2:
                 {
                     MapLoadState mapLoadState = new MapLoadState();
                     LocateMapActivity locateMapActivity = (LocateMapActivity) this.owner;
                     DatabaseAccessor db = locateMapActivity.getDb();
-                    AppConfig.getInstance(locateMapActivity.getApplicationContext());
+                    OfflineRegion.getInstance(locateMapActivity.getApplicationContext());
                     // Without network or a view model, the state is returned with loaded still
                     // false. The result handler then shows the title and opens the search dialog.
                     if (TripUtils.isNetworkAvailable(locateMapActivity.getApplicationContext()) && locateMapActivity.viewModel != null) {
@@ -801,11 +801,16 @@ public final class GuideTask extends BackgroundTask {
                         if (hasCityFilter) {
                             Context applicationContext = locateMapActivity.getApplicationContext();
                             // The address parts are joined with spaces into one query, and at most
-                            // two matches are requested. getFromLocationName can throw
-                            // IOException, which leaves doInBackground as declared.
-                            List<Address> fromLocationName = new Geocoder(applicationContext, Locale.getDefault())
-                                    .getFromLocationName(locateMapActivity.viewModel.addressName + " " + locateMapActivity.viewModel.city + " "
-                                            + locateMapActivity.viewModel.region + " " + locateMapActivity.viewModel.country, 2);
+                            // two matches are requested. A geocoder failure returns the state
+                            // without a position.
+                            List<Address> fromLocationName;
+                            try {
+                                fromLocationName = new Geocoder(applicationContext, Locale.getDefault())
+                                        .getFromLocationName(locateMapActivity.viewModel.street + " " + locateMapActivity.viewModel.municipality + " "
+                                                + locateMapActivity.viewModel.zip + " " + locateMapActivity.viewModel.cityName, 2);
+                            } catch (IOException e) {
+                                return mapLoadState;
+                            }
                             if (fromLocationName != null) {
                                 Address found = null;
                                 // The first match that has both latitude and longitude wins. If
@@ -844,10 +849,10 @@ public final class GuideTask extends BackgroundTask {
                             // Dates are only filled when both stored values are above 1; otherwise
                             // the dates are left null and only the name and id are returned.
                             if (start > 1L && end > 1L) {
-                                taltaNixState.dates = DateConversions.epochRangeToLocal(start, end);
+                                taltaNixState.dates = TripDataUtils.epochRangeToLocal(start, end);
                             }
                             taltaNixState.name = com.bumptech.glide.g_2.L("ZVOYAGE_ZNAME", cursor);
-                            taltaNixState.voyageId = com.bumptech.glide.g_2.H("ZVOYAGE_ZIDMTRIP", cursor);
+                            taltaNixState.tripId = com.bumptech.glide.g_2.H("ZVOYAGE_ZIDMTRIP", cursor);
                             return taltaNixState;
                         }
                     } catch (Throwable e) {
@@ -905,7 +910,7 @@ public final class GuideTask extends BackgroundTask {
             case 12:
                 {
                     VisitSwitchDialog visitSwitchDialog = (VisitSwitchDialog) this.owner;
-                    return TripDataUtils.queryPeriodTypes(visitSwitchDialog.poiId, visitSwitchDialog.getDatabase());
+                    return app.dispatch3.AppUtils.queryPeriodTypeNames(visitSwitchDialog.poiId, visitSwitchDialog.getDatabase());
                 }
             case 13:
                 {
@@ -960,7 +965,7 @@ public final class GuideTask extends BackgroundTask {
                     Boolean result;
                     // The visit is appended across the whole current trip, from its first to its
                     // last day.
-                    if (VisitEntry.addVisitAtEnd(poiDetailBaseFragment.poi.localPoiId, tripCurrent.firstDay, tripCurrent.lastDay, tripCurrent.primaryKey, true, poiDetailBaseFragment.getTripDatabase())) {
+                    if (VisitEntry.addVisitAtEnd(poiDetailBaseFragment.poi.localPoiId, tripCurrent.currentDayNumber, tripCurrent.currentPeriod, tripCurrent.primaryKey, true, poiDetailBaseFragment.getTripDatabase())) {
                         // Trip.current is reset after every successful write in this class, so
                         // later readers do not get the trip as it was before the write.
                         Trip.current = null;
@@ -994,7 +999,7 @@ public final class GuideTask extends BackgroundTask {
                         if (poiId >= 1) {
                             try {
                                 ArrayList coupons;
-                                try (Cursor cursor = app.poi2.PointOfInterest2.queryCouponPoiCursor(poiId, tripDatabase)) {
+                                try (Cursor cursor = app.poi2.PointOfInterest2.queryCouponPoiCursor(poiId, app.prefs.UserPrefs.getLanguageCode(tripDatabase.context), tripDatabase)) {
                                     coupons = new ArrayList<>();
                                     while (cursor != null && cursor.moveToNext()) {
                                         // Each coupon is seven fields joined by "##", and every
@@ -1049,7 +1054,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.current = null;
                             return Boolean.TRUE;
                         }
-                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment.poi.localPoiId, tripCurrent.currentDayNumber, false, tripDatabase)) {
                         poiDetailFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1067,7 +1072,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.current = null;
                             return Boolean.TRUE;
                         }
-                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment2.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment2.poi.localPoiId, tripCurrent.currentDayNumber, false, tripDatabase)) {
                         poiDetailFragment2.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1188,21 +1193,21 @@ public final class GuideTask extends BackgroundTask {
                             } else {
                                 Object[] objArr2 = new Object[2];
                                 app.poi2.PointOfInterest2 currentPoi = poiActivityTypeFragment.poi;
-                                ArrayList documents = app.poi2.TalbeVo.loadDocuments(currentPoi.tripId, currentPoi.guideId, tripDatabase);
+                                ArrayList documents = app.poi2.TalbeVo.loadDocuments(currentPoi.tripId, currentPoi.shareId, tripDatabase);
                                 objArr2[0] = 1125;
                                 objArr2[1] = documents;
                                 publishProgress(objArr2);
                                 // The POI is marked checked exactly when it has at least one
                                 // document.
-                                poiActivityTypeFragment.poi.hasChecked = !AppUtils.isNullOrEmpty(documents);
+                                poiActivityTypeFragment.poi.checked = !AppUtils.isNullOrEmpty(documents);
                                 if (poiActivityTypeFragment.isUnavailable()) {
                                     result = Boolean.FALSE;
                                 } else {
-                                    publishProgress(1126, com.bumptech.glide.f_2.y(poiActivityTypeFragment.poi.guideId, tripDatabase));
+                                    publishProgress(1126, com.bumptech.glide.f_2.y(poiActivityTypeFragment.poi.shareId, tripDatabase));
                                     if (poiActivityTypeFragment.isUnavailable()) {
                                         result = Boolean.FALSE;
                                     } else {
-                                        publishProgress(1212, TripUtils.getUserPoiSummaries(poiActivityTypeFragment.poi.guideId, tripDatabase));
+                                        publishProgress(1212, TripUtils.getUserPoiSummaries(poiActivityTypeFragment.poi.shareId, tripDatabase));
                                         result = Boolean.TRUE;
                                     }
                                 }
@@ -1225,7 +1230,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.current = null;
                             return Boolean.TRUE;
                         }
-                    } else if (app.poi2.PointOfInterest2.storePoi(guidePoiFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(guidePoiFragment.poi.localPoiId, tripCurrent.currentDayNumber, false, tripDatabase)) {
                         guidePoiFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1245,7 +1250,7 @@ public final class GuideTask extends BackgroundTask {
                     return hasEntries;
                 }
             case 24:
-                return GuideSubjectItem.hasGeofenceItems(((GeofenceSettingsDialogFragment) this.owner).getDatabase());
+                return GuideSubjectItem.hasAgeofenceItems(((GeofenceSettingsDialogFragment) this.owner).getDatabase());
             case 25:
                 {
                     Context context = ((JournalMapFragment) this.owner).getContext();
@@ -1337,7 +1342,7 @@ public final class GuideTask extends BackgroundTask {
             case 1:
                 {
                     List list = (List) obj;
-                    ((ListObserver) this.owner).updateItems(list);
+                    ((ListObserver) this.owner).update(list);
                     return;
                 }
             case 2:
@@ -1347,7 +1352,7 @@ public final class GuideTask extends BackgroundTask {
                     if (!TripHelper.isActivityUnavailable(locateMapActivity) && mapLoadState != null) {
                         ((LocateMapBinding) locateMapActivity.viewBinding).progressView.setVisibility(View.GONE);
                         try {
-                            AppConfig.getInstance(locateMapActivity.getApplicationContext());
+                            OfflineRegion.getInstance(locateMapActivity.getApplicationContext());
                             RegionBounds position = mapLoadState.position;
                             Fragment fragment = locateMapActivity.getSupportFragmentManager()
                                     .findFragmentByTag("CURRENT_FRAGMENT_MAP");
@@ -1383,7 +1388,7 @@ public final class GuideTask extends BackgroundTask {
                     TaltaNixState tripSummary = (TaltaNixState) obj;
                     TripCreateFragment tripCreateFragment = (TripCreateFragment) this.owner;
                     if (!TripHelper.isFragmentUnavailable(tripCreateFragment) && tripSummary != null) {
-                        tripCreateFragment.voyageId = tripSummary.voyageId;
+                        tripCreateFragment.voyageId = tripSummary.tripId;
                         tripCreateFragment.travelNameField.setText(tripSummary.name);
                         LocalDateTime[] dates = tripSummary.dates;
                         if (dates != null) {
@@ -1429,7 +1434,7 @@ public final class GuideTask extends BackgroundTask {
             case 7:
                 {
                     Boolean bool = (Boolean) obj;
-                    ((EmptyViewModel) this.owner).updateItems(bool);
+                    ((EmptyViewModel) this.owner).update(bool);
                     return;
                 }
             case 8:

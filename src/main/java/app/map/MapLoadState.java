@@ -12,4 +12,7 @@ public final class MapLoadState {
     public boolean loaded;
 
     public RegionBounds position;
+
+    /** Whether the selected guide filters by city area (then the place is geocoded). */
+    public boolean hasCityFilter;
 }

@@ -41,6 +41,8 @@ public class GuideSubjectItem implements DiffItem  {
     public int flags;
     public int index;
     public boolean selected = false;
+    /** How many rows the subject holds (set by the loaders that count them). */
+    public int count;
 
     /**
      * Decides whether a row with the same id needs redrawing. Every displayed field takes part,
@@ -400,6 +402,39 @@ public class GuideSubjectItem implements DiffItem  {
             // the holder is returned as filled so far
         }
         return holder;
+    }
+
+    /**
+     * The home screen items of the selected guide in their position order: each row's section,
+     * subject (colour, symbol, type, name and translated name), specific kind, article category,
+     * ancillary and its link, with the country info and the agency name the rows may show.
+     */
+    public static Cursor queryScreenItems(TripDatabase db) {
+        String language = UserPrefs.getLanguageCode(db.context);
+        return db.rawQuery2(" SELECT ZGUIDESCREENITEM.ZSECTION as GUIDESCREENITEM_SECTION, "
+                + " coalesce(ZSUBJECT.ZCOLOR, ZANCILLARY.ZCOLOR) as ZA_MAINCOLOR, "
+                + " coalesce(ZSUBJECT.ZSYMBOL, ZANCILLARY.ZSYMBOL) as ZSYMBOL, "
+                + " ZSUBJECT.zidmtrip as ZSUBJECT_ZIDMTRIP, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE, ZSUBJECT.ZNAME as ZNAME, "
+                + PoiSqlQueries.subjectNameColumn() + ", "
+                + " ZGUIDESCREENITEM.ZSPECIFIC as ZGUIDESCREENITEM_ZSPECIFIC, "
+                + " ZGUIDESCREENITEM.ZARTICLECATEGORY as ZGUIDESCREENITEM_ZARTICLECATEGORY, "
+                + " ZGUIDESCREENITEM.ZANCILLARY as ZGUIDESCREENITEM_ZANCILLARY, "
+                + " ZANCILLARY.ZURL as ZGUIDESCREENITEM_URL, "
+                + " (SELECT ZCOUNTRYINFO.ZDATA FROM ZCOUNTRYINFO LIMIT 1) as ZCOUNTRY_INFO, "
+                + " (SELECT ZGROUPINFO.zname FROM ZGROUPINFO WHERE ZGROUPINFO.ZGROUPID > 0 LIMIT 1) as ZG_AGENCY_NAME "
+                + " FROM ZGUIDESCREENITEM LEFT JOIN ZGUIDE ON ZGUIDE.ZISSELECTED = 1 "
+                + " LEFT JOIN ZSUBJECT ON ZSUBJECT.zidmtrip = ZGUIDESCREENITEM.ZSUBJECT "
+                + " LEFT JOIN ZANCILLARY ON ZANCILLARY.zidmtrip = ZGUIDESCREENITEM.ZANCILLARY "
+                + DatabaseAccessor.joinSubjectTranslation("ZSUBJECT.zidmtrip", language)
+                + " WHERE ZGUIDESCREENITEM.ZSCREENITEMCONF = ZGUIDE.ZSCREENITEMCONF "
+                + " AND (ZSUBJECT.zidmtrip IS NULL OR ZSUBJECT.ZISACTIVE = 1) "
+                + " ORDER BY ZGUIDESCREENITEM.ZPOSITION ", null);
+    }
+
+    /** The active article category with that id (no row when it is missing or inactive). */
+    public static Cursor queryArticleCategory(int categoryId, TripDatabase db) {
+        return db.rawQuery2("SELECT ZIDMTRIP FROM ZARTICLECATEGORY WHERE ZIDMTRIP = ? AND ZISACTIVE = 1",
+                new String[]{String.valueOf(categoryId)});
     }
 
     /**
