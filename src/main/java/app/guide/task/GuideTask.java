@@ -74,40 +74,37 @@ import java.util.UUID;
 import org.apache.commons.lang3.function.t0_2;
 import org.maplibre.geojson.Point;
 
-import accountchat.AccountChatCallback;
-import accountchat.AccountChatFragment;
-import accountdata.AccountData;
-import accounts.UserAccount;
-import accountui.AccountView;
+import app.connectivity.ThreadCallbacks;
+import app.connectivity.ThreadFragment;
+import app.itinerary2.TripRefreshViewModel;
+import app.database.DatabaseAccessor;
 import app.parcel.BackgroundTask;
 import app.parcel.TaggedHolder;
-import app.dispatch6.AddToItineraryBinding;
+import app.guide2.SearchEditBinding;
 import bindings.EmptyStateBinding;
 import bindings.ListBinding;
 import org.maplibre.android.geometry.LatLngBounds;
-import browsedialogs.BrowseDialogs;
-import browseevents.BrowseEvent;
+import app.dialog.AddToItineraryDialog;
+import app.model3.IndexRange;
 import browsemode.BrowseAction;
 import browsestate.BrowseState;
-import buttonaction.ButtonAction;
+import app.common.source.ItemSource;
 import cardrequest.CardRequest;
 import cards.CardService;
 import app.chat.data.ChatMessage;
 import colors.ColorResources;
 import couponwork.CouponSyncTask;
-import coupons.Coupon;
 import cruisemap.CruiseDrawRunnable;
 import cruisemap.CruiseMapData;
 import cruisemap.CruiseMapFragment;
 import app.map5.CruiseRouteData;
 import database.Database;
-import dates.DateChecks;
-import dayindex.DayIndexView;
-import app.calendar.ui.DayListLoader;
+import app.journal.viewmodel.PlainLiveData;
+import app.render.ContextStore;
 import decorations.HeaderDecoration;
 import app.decor.SpacingDecoration;
 import dialogs.Dialogs;
-import eventbus.UiBus;
+import app.viewmodel13.ViewModelHelper;
 import features.FeatureCollector;
 import footer.FooterBinding;
 import forwarding.ForwardClickListener;
@@ -118,25 +115,23 @@ import geofence.GeofenceSettingsFragment;
 import googlemap.GoogleMapAdapter;
 import googlemap.ItineraryMap;
 import guidelist.GuideListClick;
-import guidelist.GuideListFragment;
+import app.guide2.GuideBrowserFragment;
 import com.velbevik.view.guide.GuideActivity;
-import guidevariants.NestedGuideListFragment;
+import guidevariants.NestedGuideBrowserFragment;
 import headerbindings.DatesBarBinding;
 import headerbindings.PassBannerBinding;
 import headerbindings.SortBarBinding;
-import headerbindings.ToggleBinding;
-import headerhost.HeaderHost;
-import headerimage.HeaderImageSizer;
+import app.image.ImageViewController;
 import hints.HintPresenter;
-import imageloading.PictureLoader;
-import imageutils.TripUtils;
+import app.widget.ImageLoader;
+import app.proto.TripUtils;
 import itinerarymap.FeaturesCallback;
 import itinerarymap.GoogleItineraryFragment;
 import app.map2.ItineraryMapFragment;
 import itinerarymap.MapLibreItineraryFragment;
 import app.map2.MapUpdate;
 import app.map2.SkTripMapFragment;
-import journal.JournalEntry;
+import app.model4.GuideEntry;
 import kml.KmlParser;
 import loading.Loading;
 import app.map7.BaseMapFragment;
@@ -158,12 +153,13 @@ import app.poi2.TravelGroup;
 import app.poi2.Trip;
 import app.poi2.TripJournal;
 import app.poi2.VisitEntry;
-import offline.OfflineSettingsFragment;
+import visit.dialog.VisitReorderDialog;
+import app.misc.VttTrackHelper;
 import ordering.RouteSorter;
-import photopicker.PhotoPickerFragment;
+import place.AddPoiDialog;
 import kml.Placemark;
 import app.map.poi.PoiMapFragment;
-import reorder.ItineraryOrderFragment;
+import app.itinerary.order.VisitOrderSwitchDialog;
 import results.ApiResult;
 import app.route4.RouteData;
 import sorthelp.SortHelper;
@@ -173,8 +169,14 @@ import taskrunner.TaskRunner;
 import threadchat.ThreadChatCallback;
 import threadchat.ThreadChatFragment;
 import tipfilters.TipFilter;
-import fensaria.FensaRiaListener;
+import app.fensaria.DownloadOptionRow;
+import app.fensaria.FensaRiaInsetsListener;
 import uicore.GuideBinding;
+import app.task.TaskExecutor;
+import app.chat.ChatCompleteListener;
+import app.chat.ChatFragment;
+import app.tags.TripTag;
+import app.support.GuidePaths;
 import app.database.TripDatabase;
 import app.support.TripHelper;
 import app.util3.AnalyticsLogger;
@@ -184,8 +186,7 @@ import util.AppUtils;
 import util.MarkerStyles;
 import app.util3.UserSessionManager;
 import virtualcard.VirtualCardFragment;
-import visitqueries.VisitQueries;
-import visits.VisitItem;
+import trip.visit.VisitItem;
 import voyages.VoyageStore;
 import journal.holder.InputDataBuilder;
 import workscheduling.WorkPolicy;
@@ -201,7 +202,7 @@ public final class GuideTask extends BackgroundTask {
      * Chooses the branch in doInBackground, onPostExecute, onProgressUpdate and onPreExecute, and
      * so fixes the runtime types that target and argument are cast to. Any type without its own
      * doInBackground case runs the default branch, which expects argument to be a
-     * FensaRiaActivity and target an AddToItineraryBinding.
+     * FensaRiaActivity and target a DownloadOptionRow.
      */
     public final int type;
     public final Object target;
@@ -222,7 +223,7 @@ public final class GuideTask extends BackgroundTask {
      * reverse of the three-argument constructor's order, and onPostExecute case 5 reads the fields
      * that way.
      */
-    public GuideTask(HeaderHost host, View view) {
+    public GuideTask(Fragment host, View view) {
         type = 5;
         argument = host;
         target = view;
@@ -237,7 +238,7 @@ public final class GuideTask extends BackgroundTask {
     private final Object loadBrowserData() {
         Integer sortStep = 3;
         Trip trip = (Trip) argument;
-        GuideListFragment fragment = (GuideListFragment) target;
+        GuideBrowserFragment fragment = (GuideBrowserFragment) target;
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
@@ -382,7 +383,7 @@ public final class GuideTask extends BackgroundTask {
         Trip trip = (Trip) argument;
         OffsetDateTime startDate = trip.startDate;
         OffsetDateTime endDate = trip.endDate;
-        int dayCount = (int) ((startDate != null && endDate != null ? DateChecks.daysBetween(startDate, endDate) : 2L) + 1L);
+        int dayCount = (int) ((startDate != null && endDate != null ? app.dispatch3.AppUtils.daysBetweenOffset(startDate, endDate) : 2L) + 1L);
         int day = 0;
         while (day < dayCount) {
             day++;
@@ -477,20 +478,20 @@ public final class GuideTask extends BackgroundTask {
     private final void reservedStep() {}
 
     @Override
-    public final Object doInBackground() throws InterruptedException {
+    public final Object doInBackground() {
         switch (type) {
             case 0:
                 {
-                    TipFilter filter = (TipFilter) argument;
-                    Database database = ((TipFilterAction) target).fragment.database();
+                    TripTag filter = (TripTag) argument;
+                    TripDatabase database = TripDatabase.getInstance(((TipItemConsumer) target).dialog.getContext());
                     // For section 24, except filter 201, the other non-header rows of the section
                     // are deleted before saving. Saving the child-suitability sku deletes every
                     // other tag's row, and saving any other tag deletes the child-suitability row,
                     // so the two never stay selected together.
-                    if (filter.id != 201 && filter.sectionId == 24) {
-                        database.delete("ZUSERTIPFILTER",
-                                new StringBuilder("ZSECTIONID=").append(filter.sectionId).append(" and ZISHEADER=0  and ZTAG ")
-                                .append(filter.sectionId == 24 && "notsuiteableforchildren_kontiki_tips".equalsIgnoreCase(filter.sku)
+                    if (filter.id != 201 && filter.section == 24) {
+                        database.deleteWhere("ZUSERTIPFILTER",
+                                new StringBuilder("ZSECTIONID=").append(filter.section).append(" and ZISHEADER=0  and ZTAG ")
+                                .append(filter.section == 24 && "notsuiteableforchildren_kontiki_tips".equalsIgnoreCase(filter.sku)
                                 ? "!=" : "=")
                                 .append("(select ztag.zidmtrip from ztag where ztag.zsku='notsuiteableforchildren_kontiki_tips')")
                                 .toString());
@@ -498,34 +499,39 @@ public final class GuideTask extends BackgroundTask {
                     // Upsert keyed on section and tag. When the update changes no rows, the same
                     // values are inserted.
                     ContentValues values = new ContentValues();
-                    values.put("ZSECTIONID", Integer.valueOf(filter.sectionId));
-                    values.put("ZISHEADER", Integer.valueOf(filter.isHeader ? 1 : 0));
-                    // Header rows store ZISCOLLAPSED as the inverse of filter.expanded. Other rows
-                    // store ZISSELECTED as the inverse of filter.selected.
-                    if (filter.isHeader) {
-                        values.put("ZISCOLLAPSED", Integer.valueOf(!filter.expanded ? 1 : 0));
+                    values.put("ZSECTIONID", Integer.valueOf(filter.section));
+                    values.put("ZISHEADER", Integer.valueOf(filter.custom ? 1 : 0));
+                    // Header (custom) rows store ZISCOLLAPSED as the inverse of their collapsed
+                    // state (isDefault). Other rows store ZISSELECTED as the inverse of
+                    // filter.selected.
+                    if (filter.custom) {
+                        values.put("ZISCOLLAPSED", Integer.valueOf(!filter.isDefault ? 1 : 0));
                     } else {
                         values.put("ZISSELECTED", Integer.valueOf(!filter.selected ? 1 : 0));
                     }
-                    values.put("ZTAG", Integer.valueOf(filter.tagId));
-                    if (database.update("ZUSERTIPFILTER", "ZSECTIONID=" + filter.sectionId + " and ZTAG=" + filter.tagId, values, null) <= 0) {
+                    values.put("ZTAG", Integer.valueOf(filter.id));
+                    if (database.update("ZUSERTIPFILTER", "ZSECTIONID=" + filter.section + " and ZTAG=" + filter.id, values, null) <= 0) {
                         database.insert("ZUSERTIPFILTER", values);
                     }
                     // After a non-header change (filter 201 excepted), every header row's
                     // ZISSELECTED is recomputed: 1 when its section has at least one selected
                     // non-header row, else 0.
-                    if (filter.id != 201 && !filter.isHeader) {
-                        database.execute("update ZUSERTIPFILTER set ZISSELECTED = (case when ( select count(UF.ZSECTIONID) from ZUSERTIPFILTER UF  where  UF.ZISSELECTED=1  and UF.ZISHEADER=0  and UF.ZSECTIONID=ZUSERTIPFILTER.ZSECTIONID) > 0  then 1 else 0 end) where ZISHEADER =1 ");
+                    if (filter.id != 201 && !filter.custom) {
+                        database.exec("update ZUSERTIPFILTER set ZISSELECTED = (case when ( select count(UF.ZSECTIONID) from ZUSERTIPFILTER UF  where  UF.ZISSELECTED=1  and UF.ZISHEADER=0  and UF.ZSECTIONID=ZUSERTIPFILTER.ZSECTIONID) > 0  then 1 else 0 end) where ZISHEADER =1 ", null);
                     }
                     return null;
                 }
             case 1:
                 {
-                    // Waits 1.5 s before reading. An interrupt propagates out of doInBackground as
-                    // InterruptedException.
-                    Thread.sleep(1500L);
+                    // Waits 1.5 s before reading. An interrupt ends the task with no bitmap.
+                    try {
+                        Thread.sleep(1500L);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return null;
+                    }
                     Uri uri = (Uri) argument;
-                    Context context = ((PhotoPickerFragment) target).getContext();
+                    Context context = ((AddPoiDialog) target).getContext();
                     InputStream stream;
                     try {
                         stream = context.getContentResolver().openInputStream(uri);
@@ -548,7 +554,7 @@ public final class GuideTask extends BackgroundTask {
                         try (ByteArrayInputStream input = new ByteArrayInputStream(bytes)) {
                             BitmapFactory.decodeStream(input, null, bounds);
                         }
-                        int sampleSize = TripUtils.sampleSize(bounds, 70);
+                        int sampleSize = TripUtils.calculateInSampleSize(bounds, 70);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = sampleSize;
                         try (ByteArrayInputStream input = new ByteArrayInputStream(bytes)) {
@@ -565,21 +571,21 @@ public final class GuideTask extends BackgroundTask {
                     return bitmap;
                 }
             case 2:
-                return WorkScheduler.loadAccount(TripDatabase.getInstance((Context) argument));
+                return DatabaseAccessor.loadVoyageGroupInfo(TripDatabase.getInstance((Context) argument));
             case 3:
                 {
                     Context context = ((TripCreateFragment) target).getContext();
-                    UserAccount account = TravelGroup.currentAccount(TripDatabase.getInstance(context));
+                    TravelGroup account = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context));
                     String forwardAddress;
                     if (account == null) {
                         forwardAddress = "";
                     } else {
-                        forwardAddress = account.forwardAddress;
+                        forwardAddress = account.forwardEmail;
                     }
                     // Returns {forwardAddress, email} only when both are non-empty. null leaves
                     // the forward view hidden in onPostExecute.
                     if (!AppUtils.isEmpty(forwardAddress)) {
-                        String email = UserSessionManager.get(context).profile(context).email;
+                        String email = UserSessionManager.getInstance(context).loadUserFromPrefs(context).prefix;
                         if (!AppUtils.isEmpty(email)) {
                             return new String[]{forwardAddress, email};
                         }
@@ -588,14 +594,14 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 4:
                 {
-                    DayListLoader loader = (DayListLoader) target;
+                    ContextStore loader = (ContextStore) target;
                     Trip trip = (Trip) argument;
                     ArrayList list = new ArrayList<>();
-                    // Positions are shown as numbers only for trips that are not custom and are
-                    // ordered.
-                    boolean numbered = !trip.isCustom && trip.isOrdered;
-                    try (Cursor cursor = VisitQueries.queryVisits(trip.voyageId, trip.tripId, false, true, false,
-                            TripDatabase.getInstance(loader.context))) {
+                    // Positions are shown as numbers only for trips whose booking is not locked
+                    // and that have review activities.
+                    boolean numbered = !trip.isBookingLocked && trip.hasReviewActivities;
+                    try (Cursor cursor = VisitEntry.queryTripPois(trip.currentDayNumber, trip.primaryKey,
+                            TripDatabase.getInstance(loader.appContext))) {
                         // -500 lies outside any latitude or longitude range, marking that the
                         // first item has no previous point. Likewise prevDay starts at -1 and
                         // prevDayLabel at null.
@@ -616,25 +622,25 @@ public final class GuideTask extends BackgroundTask {
                                 }
                                 continue;
                             }
-                            int tripId = trip.tripId;
-                            Context context = loader.context;
+                            int tripId = trip.primaryKey;
+                            Context context = loader.appContext;
                             // labelCount counts every named row before this one, both label rows
                             // and visits.
                             VisitItem item = new VisitItem(tripId, position, labelCount, true, numbered, false, cursor, context);
                             // Each item carries the previous listed item's coordinates, day and
                             // day label.
-                            item.prevLatitude = prevLatitude;
-                            item.prevLongitude = prevLongitude;
-                            item.prevDay = prevDay;
-                            item.prevDayLabel = prevDayLabel;
+                            item.previousLatitude = prevLatitude;
+                            item.previousLongitude = prevLongitude;
+                            item.previousScheduledVisits = prevDay;
+                            item.previousTitle = prevDayLabel;
                             list.add(item);
-                            prevDay = item.day;
+                            prevDay = item.scheduledVisits;
                             prevLatitude = item.latitude;
                             prevLongitude = item.longitude;
-                            prevDayLabel = item.dayLabel;
+                            prevDayLabel = item.title;
                             // position advances only after numbered types. If A is numbered, B is
                             // not and C is numbered, A gets 1 while B and C both get 2.
-                            if (VisitEntry.isNumbered(item.type)) {
+                            if (VisitEntry.isPlannableType(item.visitType)) {
                                 position++;
                             }
                             // Any cursor error is swallowed below, and the items built so far are
@@ -647,18 +653,18 @@ public final class GuideTask extends BackgroundTask {
                     return list;
                 }
             case 5:
-                return GuideQueries.currentGuideKey(TripDatabase.getInstance(TripHelper.getContextOf((HeaderHost) argument)));
+                return GuideQueries.currentGuideKey(TripDatabase.getInstance(TripHelper.getContextOf(argument)));
             case 6:
                 {
                     // A random UUID name keeps repeated uploads in the same thread from
                     // overwriting each other. Only the bare file name is returned, and
                     // onPostExecute puts it into the chat message.
                     String fileName = "ag_chat_" + UUID.randomUUID().toString() + ".jpg";
-                    AccountChatFragment fragment = (AccountChatFragment) target;
-                    int accountId = fragment.accountId;
-                    int threadIndex = fragment.threadIndex;
-                    String path = GuideBinding.from(fragment.getContext()).accountChatFolder(accountId, threadIndex) + "/" + fileName;
-                    TripUtils.copyImage(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
+                    ThreadFragment fragment = (ThreadFragment) target;
+                    int accountId = fragment.currentUserId;
+                    int threadIndex = fragment.groupId;
+                    String path = GuidePaths.getInstance(fragment.getContext()).getChatArPicturePath(accountId, threadIndex) + "/" + fileName;
+                    TripUtils.copyUriToPath(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
                     return fileName;
                 }
             case 7:
@@ -937,7 +943,7 @@ public final class GuideTask extends BackgroundTask {
             case 11:
                 {
                     TripDatabase db = TripDatabase.getInstance(((PoiCouponPagerFragment) target).getContext());
-                    int poiId = ((Coupon) argument).poiId;
+                    int poiId = ((app.visit.VisitItem) argument).rowId;
                     boolean favorite;
                     // A failed read counts as not favorite, so the toggle below then sets the POI
                     // as favorite.
@@ -953,23 +959,23 @@ public final class GuideTask extends BackgroundTask {
                     return newFavorite;
                 }
             case 12:
-                ((GuideListFragment) target).toggleCategory(((BrowseEvent) argument).categoryId);
+                ((GuideBrowserFragment) target).toggleCategory(((IndexRange) argument).start);
                 return null;
             case 13:
                 {
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     TripDatabase db = TripDatabase.getInstance(fragment.getContext());
-                    int categoryId = AppUtils.toInt((String) argument);
-                    Trip trip = fragment.trip;
+                    int poiId = AppUtils.toInt((String) argument);
+                    Trip trip = fragment.poiAdapter;
                     Boolean added;
-                    // TRUE only when the category was added and the guide is ready. onPostExecute
-                    // then opens the guide, and on FALSE shows showAddFailed.
-                    if (VisitEntry.addToTrip(categoryId, trip.tripId, trip.guideId, trip.voyageId, db)
-                            && DateChecks.isGuideReady(fragment.trip.guideId, db)) {
-                        // In filter mode, every zcategory row with ZISSELECTED=0 is set to 1 after
+                    // TRUE only when the POI was added to the trip's current day and a guide is
+                    // selected. onPostExecute then opens the guide, and on FALSE re-sorts the list.
+                    if (VisitEntry.addVisitAtEnd(poiId, trip.currentDayNumber, trip.currentPeriod, trip.primaryKey, true, db)
+                            && GuideQueries.hasSelectedGuide(db)) {
+                        // In guide mode, every zcategory row with ZISSELECTED=0 is set to 1 after
                         // a successful add.
-                        if (fragment.isFilterMode()) {
-                            Database database = fragment.writableDatabase();
+                        if (fragment.isGuideMode()) {
+                            TripDatabase database = fragment.getDatabase();
                             ContentValues values = new ContentValues();
                             values.put("ZISSELECTED", Integer.valueOf(1));
                             database.update("zcategory", "   ZISSELECTED=0", values, null);
@@ -984,42 +990,40 @@ public final class GuideTask extends BackgroundTask {
                 return loadBrowserData();
             case 15:
                 {
-                    ItineraryOrderFragment fragment = (ItineraryOrderFragment) target;
-                    Trip trip = fragment.trip;
+                    VisitOrderSwitchDialog fragment = (VisitOrderSwitchDialog) target;
+                    Trip trip = fragment.tripOrder;
                     Location location = (Location) argument;
-                    RouteSorter.sortFrom(trip, new Coordinate(location), fragment.database());
+                    RouteSorter.sortFrom(trip, new Coordinate(location), TripDatabase.getInstance(fragment.getContext()));
                     return null;
                 }
             case 16:
-                TripJournal.syncEntry((String) argument, ((JournalMainFragment) target).writableDatabase());
+                TripJournal.syncEntry((String) argument, ((JournalMainFragment) target).getDatabase());
                 return null;
             case 17:
                 {
                     JournalMainFragment fragment = (JournalMainFragment) target;
                     FragmentActivity activity = fragment.getActivity();
                     Uri uri = (Uri) argument;
-                    String folder = TripJournal.current(true, fragment.writableDatabase()).folder;
-                    return JournalQueries.importPhoto(new JournalEntry(uri, 1, folder, activity), uri, true, true, activity);
+                    String folder = TripJournal.loadMainJournal(true, fragment.getDatabase()).localId;
+                    return JournalQueries.importMedia(new GuideEntry(uri, 1, folder, activity), uri, true, true, activity);
                 }
             case 18:
                 {
-                    Fragment fragment = (OfflineSettingsFragment) target;
+                    Fragment fragment = (VisitReorderDialog) target;
                     Boolean available;
-                    // Offline disabled in settings always yields FALSE. Otherwise the result is
-                    // whether an offline map record exists for the trip.
-                    if (!AppSettings.of(fragment.getContext()).offlineEnabled) {
+                    // Accommodation disabled in settings always yields FALSE. Otherwise the result
+                    // is whether the main trip has an accommodation on its current day.
+                    if (!AppSettings.getInstance(fragment.getContext()).hasAccommodation) {
                         available = Boolean.FALSE;
                     } else {
-                        Trip trip = (Trip) argument;
-                        available = PointOfInterest2.findOfflineMap(trip.tripId, trip.voyageId,
-                                TripDatabase.getInstance(fragment.getContext())) != null;
+                        available = Trip.firstAccommodationPoiId(TripDatabase.getInstance(fragment.getContext())) > 0;
                     }
                     return available;
                 }
             case 19:
                 {
                     BaseActivity activity = (BaseGuideBrowserMapActivity) target;
-                    int categoryId = ((BrowseEvent) argument).categoryId;
+                    int categoryId = ((IndexRange) argument).start;
                     TripDatabase db = activity.getDb();
                     // Flips the category between selected (1) and unselected (0).
                     CategoryQuery.setCategorySelected(categoryId, db, !CategoryQuery.isSelected(categoryId, db));
@@ -1030,12 +1034,12 @@ public final class GuideTask extends BackgroundTask {
                     BaseGuideBrowserMapActivity activity = (BaseGuideBrowserMapActivity) target;
                     TripDatabase db = TripDatabase.getInstance(activity.getApplicationContext());
                     int categoryId = AppUtils.toInt((String) argument);
-                    Trip trip = activity.trip;
+                    Trip trip = activity.displayConfig;
                     Boolean[] state;
                     // state[0] means the category was added, and state[1] means it was added and
                     // the guide is ready. A failed add gives {FALSE, FALSE}.
-                    if (VisitEntry.addToTrip(categoryId, trip.tripId, trip.guideId, trip.voyageId, db)) {
-                        if (DateChecks.isGuideReady(activity.trip.guideId, db)) {
+                    if (VisitEntry.addVisitAtEnd(categoryId, trip.currentDayNumber, trip.currentPeriod, trip.primaryKey, true, db)) {
+                        if (GuideQueries.hasSelectedGuide(db)) {
                             state = new Boolean[2];
                             state[1] = state[0] = Boolean.TRUE;
                         } else {
@@ -1066,12 +1070,12 @@ public final class GuideTask extends BackgroundTask {
             case 22:
                 {
                     // Same flow as type 6, but the folder is keyed by the numeric value of
-                    // threadKey.
+                    // travelId.
                     String fileName = "a_chat_" + UUID.randomUUID().toString() + ".jpg";
-                    ThreadChatFragment fragment = (ThreadChatFragment) target;
-                    int chatId = AppUtils.toInt(fragment.threadKey);
-                    String path = GuideBinding.from(fragment.getContext()).chatFolder(chatId) + "/" + fileName;
-                    TripUtils.copyImage(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
+                    ChatFragment fragment = (ChatFragment) target;
+                    int chatId = AppUtils.toInt(fragment.travelId);
+                    String path = GuidePaths.getInstance(fragment.getContext()).getChatPicturePath(chatId) + "/" + fileName;
+                    TripUtils.copyUriToPath(new File(path).getAbsolutePath(), (Uri) argument, fragment.getActivity());
                     return fileName;
                 }
             case 23:
@@ -1140,10 +1144,10 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 24:
                 {
-                    ButtonAction action = (ButtonAction) argument;
+                    ItemSource action = (ItemSource) argument;
                     // A null action yields null. onPostExecute case 24 then falls back to the
                     // autoEnd rule.
-                    return action != null ? action.perform() : null;
+                    return action != null ? action.getSelection() : null;
                 }
             case 25:
                 return saveGeofenceSetting();
@@ -1181,12 +1185,12 @@ public final class GuideTask extends BackgroundTask {
         // touching views.
         switch (type) {
             case 0:
-                ((TipFilterAction) target).fragment.reloadFilters();
+                ((TipItemConsumer) target).dialog.reloadData();
                 return;
             case 1:
                 {
                     Bitmap bitmap = (Bitmap) result;
-                    PhotoPickerFragment fragment = (PhotoPickerFragment) target;
+                    AddPoiDialog fragment = (AddPoiDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         // The save button is stopped here in both outcomes, because onPreExecute
                         // turned off its automatic end.
@@ -1196,12 +1200,12 @@ public final class GuideTask extends BackgroundTask {
                             fragment.getActivity().runOnUiThread(new androidx.media3.ui.z_2(fragment, bitmap, 1));
                             fragment.hasPhoto = true;
                         }
-                        ((WaitingButton) fragment.binding.saveButton).stopLoading();
+                        ((WaitingButton) fragment.binding.primaryButton).hideLoading();
                     }
                     return;
                 }
             case 2:
-                ((AccountView) target).onLoaded((AccountData) result);
+                ((TripRefreshViewModel) target).post(result);
                 return;
             case 3:
                 {
@@ -1225,13 +1229,13 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 4:
-                ((DayListLoader) target).onLoaded((ArrayList) result);
+                ((ContextStore) target).post(result);
                 return;
             case 5:
                 {
                     String imageName = (String) result;
                     View view = (View) target;
-                    HeaderHost host = (HeaderHost) argument;
+                    Fragment host = (Fragment) argument;
                     // Needs a live holder, a non-empty image name and a view. The image name is
                     // the guide key returned by case 5.
                     if (!TripHelper.isHostFinished(host) && !AppUtils.isEmpty(imageName) && view != null) {
@@ -1241,10 +1245,10 @@ public final class GuideTask extends BackgroundTask {
                             // before loading starts.
                             float ratio = AppUtils.getFloat(R.dimen.headerPicturePercentHeight, view.getContext());
                             ImageViewWithCallBack imageView = (ImageViewWithCallBack) view.findViewById(R.id.headerIV);
-                            HeaderImageSizer.apply(1.0F, ratio, imageView);
-                            String path = GuideBinding.from(context).imageFile(imageName);
-                            PictureLoader.load(path, WorkScheduler.cacheSignature(path),
-                                    GuideBinding.from(context).imageCacheConfig(), imageView);
+                            ImageViewController.applyMaxSize(1.0F, ratio, imageView);
+                            String headerName = GuidePaths.getInstance(context).getHeaderImageName(imageName);
+                            ImageLoader.loadImageAt(headerName, app.trip.util.TripUtils.getGraphicsUrl(headerName),
+                                    GuidePaths.getInstance(context).getGraphicsDir(), imageView);
                         }
                     }
                     return;
@@ -1252,19 +1256,19 @@ public final class GuideTask extends BackgroundTask {
             case 6:
                 {
                     String fileName = (String) result;
-                    AccountChatFragment fragment = (AccountChatFragment) target;
+                    ThreadFragment fragment = (ThreadFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(8);
+                        fragment.binding.waitingLayout.setVisibility(8);
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
-                        ChatMessage message = fragment.newMessage();
+                        ChatMessage message = fragment.buildMessage();
                         message.type = 1;
                         message.imageFileName = fileName;
                         // The input is cleared as soon as the add is queued, without waiting for
                         // the write to complete. Failure and completion are handled by the
                         // listeners.
                         instance.collection("apps/avalon_guides/account_threads/" + fragment.threadId + "/messages").add(message)
-                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new AccountChatCallback(fragment, 4));
-                        ((BaseEditText) fragment.binding.input).setText("");
+                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ThreadCallbacks(fragment, 4));
+                        ((BaseEditText) fragment.binding.messageInput).setText("");
                     }
                     return;
                 }
@@ -1330,20 +1334,20 @@ public final class GuideTask extends BackgroundTask {
                     PoiCouponPagerFragment fragment = (PoiCouponPagerFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         boolean booleanValue = favorite;
-                        View view = fragment.favoriteView;
+                        View view = fragment.favoriteButton;
                         if (view != null) {
                             view.setVisibility(0);
                             // The favorite view is re-enabled here after onPreExecute disabled it
                             // during the write.
-                            fragment.favoriteView.setText(booleanValue ? " . " : " , ");
+                            fragment.favoriteButton.setText(booleanValue ? " . " : " , ");
                         }
-                        TextView favoriteView = fragment.favoriteView;
+                        TextView favoriteView = fragment.favoriteButton;
                         if (favoriteView != null) {
                             favoriteView.setEnabled(true);
                         }
                         // Coupons are synced only when the POI became a favorite, the coupon id is
                         // positive and the fragment's poiId is positive.
-                        if (favorite && ((Coupon) argument).couponId > 0) {
+                        if (favorite && ((app.visit.VisitItem) argument).tripId > 0) {
                             int poiId = fragment.poiId;
                             Context context = fragment.getContext();
                             if (poiId > 0) {
@@ -1354,19 +1358,19 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 12:
-                UiBus.of(((GuideListFragment) target).getActivity()).post(new BrowseEvent(3));
+                ViewModelHelper.getInstance(((GuideBrowserFragment) target).getActivity()).postValue(new IndexRange(3));
                 return;
             case 13:
                 {
                     Boolean added = (Boolean) result;
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     // A null result does nothing. TRUE opens the guide, and FALSE shows the add
                     // failure.
                     if (!TripHelper.isFragmentUnavailable(fragment) && added != null) {
                         if (added) {
                             GuideActivity.startGuide(fragment.getActivity());
                         } else {
-                            fragment.showAddFailed();
+                            fragment.refreshSort();
                         }
                     }
                     return;
@@ -1374,13 +1378,13 @@ public final class GuideTask extends BackgroundTask {
             case 14:
                 {
                     Boolean loaded = (Boolean) result;
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         // The hint appears only after a successful load and never in the nested
                         // list.
                         if (!AppUtils.isTrue(loaded)) {
                             fragment.onLoadFailed();
-                        } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideListFragment)) {
+                        } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideBrowserFragment)) {
                             HintPresenter.show(fragment.hintKey, fragment);
                         }
                     }
@@ -1388,7 +1392,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 15:
                 {
-                    Fragment fragment = (ItineraryOrderFragment) target;
+                    Fragment fragment = (VisitOrderSwitchDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         AnalyticsParams params = new AnalyticsParams();
                         params.put("item_category", "itinerary");
@@ -1403,22 +1407,22 @@ public final class GuideTask extends BackgroundTask {
                 {
                     Fragment fragment = (JournalMainFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        GuideTripJournalActivity.open(fragment.getActivity(), false);
+                        GuideTripJournalActivity.launchJournal(fragment.getActivity(), false);
                     }
                     return;
                 }
             case 17:
                 {
-                    JournalEntry entry = (JournalEntry) result;
+                    GuideEntry entry = (GuideEntry) result;
                     JournalMainFragment fragment = (JournalMainFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        JournalMainFragment.hideProgress(fragment);
+                        JournalMainFragment.cancelLoadingIfDetached(fragment);
                         fragment.refreshLayout.setRefreshing(false);
                         // A successful import chains a type 16 task that syncs the new entry and
                         // then opens the journal.
                         if (entry != null) {
-                            String entryId = entry.entryId;
-                            TaskRunner.execute(new GuideTask(fragment, entryId, 16));
+                            String entryId = entry.guid;
+                            TaskExecutor.execute(new GuideTask(fragment, entryId, 16));
                         }
                     }
                     return;
@@ -1426,20 +1430,20 @@ public final class GuideTask extends BackgroundTask {
             case 18:
                 {
                     Boolean available = (Boolean) result;
-                    OfflineSettingsFragment fragment = (OfflineSettingsFragment) target;
-                    // The toggle is enabled only when an offline map exists and offline mode is
-                    // on.
+                    VisitReorderDialog fragment = (VisitReorderDialog) target;
+                    // The starting-point toggle is enabled only when accommodation is on and the
+                    // trip has one.
                     if (!TripHelper.isFragmentUnavailable(fragment) && available != null) {
-                        ToggleBinding binding = fragment.binding;
+                        VttTrackHelper binding = fragment.startingToggles;
                         if (binding != null) {
                             boolean booleanValue = available;
-                            ((ToggleButton) binding.toggle).setEnabled(booleanValue);
+                            ((ToggleButton) binding.first).setEnabled(booleanValue);
                         }
                     }
                     return;
                 }
             case 19:
-                UiBus.of((BaseGuideBrowserMapActivity) target).post(new BrowseEvent(3));
+                ViewModelHelper.getInstance((BaseGuideBrowserMapActivity) target).postValue(new IndexRange(3));
                 return;
             case 20:
                 {
@@ -1453,8 +1457,8 @@ public final class GuideTask extends BackgroundTask {
                             GuideActivity.startGuide(activity);
                         } else if (state[0]) {
                             // The pager page is saved before the dialog opens.
-                            activity.currentPage = activity.pager.getCurrentItem();
-                            BrowseDialogs.showAddToTrip(activity);
+                            activity.currentPageIndex = activity.viewPager.getCurrentItem();
+                            AddToItineraryDialog.show4(AppUtils.toInt((String) argument), activity.getSupportFragmentManager());
                         }
                     }
                     return;
@@ -1486,16 +1490,16 @@ public final class GuideTask extends BackgroundTask {
             case 22:
                 {
                     String fileName = (String) result;
-                    ThreadChatFragment fragment = (ThreadChatFragment) target;
+                    ChatFragment fragment = (ChatFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(8);
+                        fragment.binding.waitingLayout.setVisibility(8);
                         FirebaseFirestore instance = FirebaseFirestore.getInstance();
-                        ChatMessage message = fragment.newMessage();
+                        ChatMessage message = fragment.createMessage();
                         message.type = 1;
                         message.imageFileName = fileName;
                         instance.collection("apps/avalon_guides/threads/" + fragment.threadId + "/messages").add(message)
-                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ThreadChatCallback(fragment, 0));
-                        ((BaseEditText) fragment.binding.input).setText("");
+                                .addOnFailureListener(new t0_2(27)).addOnCompleteListener(new ChatCompleteListener(fragment, 0));
+                        ((BaseEditText) fragment.binding.messageInput).setText("");
                     }
                     return;
                 }
@@ -1525,32 +1529,32 @@ public final class GuideTask extends BackgroundTask {
                     WaitingButton button = (WaitingButton) target;
                     // loading is cleared before the result is examined, so it is false on every
                     // path out of this case.
-                    button.loading = false;
+                    button.taskStarted = false;
                     try {
-                        ButtonAction action = (ButtonAction) argument;
+                        ItemSource action = (ItemSource) argument;
                         // On success, with both content and progress present, the content is
                         // either re-enabled or hidden and the progress is hidden, and the case
                         // returns without stopLoading.
-                        if (action != null && action.isSuccess(result)) {
-                            View content = button.content;
-                            if (content != null && button.progress != null) {
-                                if (button.reEnableOnSuccess) {
+                        if (action != null && action.contains(result)) {
+                            View content = button.targetView;
+                            if (content != null && button.progressBar != null) {
+                                if (button.disableModeOnSearch) {
                                     content.setEnabled(true);
-                                } else if (button.hideOnSuccess) {
+                                } else if (button.hideOnSearch) {
                                     content.setVisibility(4);
                                 }
-                                button.progress.setElevation(0.0F);
-                                button.progress.setVisibility(4);
+                                button.progressBar.setElevation(0.0F);
+                                button.progressBar.setVisibility(4);
                                 return;
                             }
                         }
                         // Any other outcome ends loading only when autoEnd is set. An exception
                         // always ends it.
-                        if (button.autoEnd && button.content != null && button.progress != null) {
-                            button.stopLoading();
+                        if (button.autoEndLoading && button.targetView != null && button.progressBar != null) {
+                            button.hideLoading();
                         }
                     } catch (Exception e) {
-                        button.stopLoading();
+                        button.hideLoading();
                     }
                     return;
                 }
@@ -1558,7 +1562,7 @@ public final class GuideTask extends BackgroundTask {
                 TripHelper.isFragmentUnavailable((GeofenceSettingsFragment) target);
                 return;
             case 26:
-                ((DayIndexView) target).onLoaded((ArrayList) result);
+                ((PlainLiveData) target).post(result);
                 return;
             case 27:
                 {
@@ -1592,7 +1596,7 @@ public final class GuideTask extends BackgroundTask {
                     // name is not replaced.
                     Boolean hasOfflineData = (Boolean) result;
                     if (!TripHelper.isActivityUnavailable((FensaRiaActivity) argument)) {
-                        FensaRiaListener listener = (FensaRiaListener) ((AddToItineraryBinding) target).action;
+                        FensaRiaInsetsListener listener = ((DownloadOptionRow) target).action;
                         if (listener != null) {
                             boolean booleanValue = hasOfflineData;
                             FensaRiaActivity activity = listener.activity;
@@ -1636,7 +1640,7 @@ public final class GuideTask extends BackgroundTask {
         switch (type) {
             case 14:
                 {
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment) && values != null && values.length >= 1) {
                         Object step = values[0];
                         if (step != null) {
@@ -1650,11 +1654,11 @@ public final class GuideTask extends BackgroundTask {
                                         // repeated loads.
                                         if (!fragment.searchReady) {
                                             fragment.searchReady = true;
-                                            ((BaseEditText) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
                                                     .append(AppUtils.orDefault(fragment.searchText, ""));
-                                            ((IconTextView) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).action)
+                                            ((IconTextView) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).action)
                                                     .setOnClickListener(fragment);
-                                            ((BaseEditText) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
                                                     .addTextChangedListener(new g2_2(fragment, 5));
                                         }
                                         if (fragment.subjectId == 900001
@@ -1702,7 +1706,7 @@ public final class GuideTask extends BackgroundTask {
                                         if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
                                             String sortKey = fragment.sortKey;
                                             Object label = values[1];
-                                            GuideListFragment.applySortHeader(fragment, sortKey, null, null,
+                                            GuideBrowserFragment.applySortHeader(fragment, sortKey, null, null,
                                                     label != null ? label.toString() : empty, (Boolean) values[2]);
                                             break;
                                         }
@@ -1710,7 +1714,7 @@ public final class GuideTask extends BackgroundTask {
                                         OffsetDateTime start = (OffsetDateTime) values[2];
                                         OffsetDateTime end = (OffsetDateTime) values[3];
                                         Object label = values[1];
-                                        GuideListFragment.applySortHeader(fragment, sortKey, start, end,
+                                        GuideBrowserFragment.applySortHeader(fragment, sortKey, start, end,
                                                 label != null ? label.toString() : empty, (Boolean) values[4]);
                                         break;
                                     }
@@ -1828,18 +1832,18 @@ public final class GuideTask extends BackgroundTask {
         switch (type) {
             case 1:
                 {
-                    PhotoPickerFragment fragment = (PhotoPickerFragment) target;
+                    AddPoiDialog fragment = (AddPoiDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        ((WaitingButton) fragment.binding.saveButton).setAutoEndLoading(false);
-                        ((WaitingButton) fragment.binding.saveButton).startLoading();
+                        ((WaitingButton) fragment.binding.primaryButton).setAutoEndLoading(false);
+                        ((WaitingButton) fragment.binding.primaryButton).showLoading();
                     }
                     return;
                 }
             case 6:
                 {
-                    AccountChatFragment fragment = (AccountChatFragment) target;
+                    ThreadFragment fragment = (ThreadFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(0);
+                        fragment.binding.waitingLayout.setVisibility(0);
                     }
                     return;
                 }
@@ -1851,14 +1855,14 @@ public final class GuideTask extends BackgroundTask {
             // The view is disabled until case 11 of onPostExecute re-enables it, which keeps taps
             // from starting a second toggle.
             case 11:
-                ((PoiCouponPagerFragment) target).favoriteView.setEnabled(false);
+                ((PoiCouponPagerFragment) target).favoriteButton.setEnabled(false);
                 break;
             case 14:
                 {
                     // Resets the header before loading: the tour card, pass banner, map button,
                     // filters, empty state and loading bar are hidden. Progress steps show them
                     // again as data arrives.
-                    GuideListFragment fragment = (GuideListFragment) target;
+                    GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     fragment.getView();
                     ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
                     ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
@@ -1878,7 +1882,7 @@ public final class GuideTask extends BackgroundTask {
                     ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).container.setOnClickListener(fragment);
                     ((LinearLayout) ((GuideBinding) fragment.binding.header).filtersLayout).setVisibility(8);
                     ((IconTextView) ((GuideBinding) fragment.binding.header).closeButton).setOnClickListener(fragment);
-                    ((TextViewStyleBase) ((AddToItineraryBinding) ((GuideBinding) fragment.binding.header).searchBar).label)
+                    ((TextViewStyleBase) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).label)
                             .setOnClickListener(fragment);
                     ((LinearLayout) fragment.binding.loadingBar).setVisibility(8);
                     ((LinearLayout) fragment.binding.loadingBar).setOnClickListener(fragment);
@@ -1892,9 +1896,9 @@ public final class GuideTask extends BackgroundTask {
                 return;
             case 22:
                 {
-                    ThreadChatFragment fragment = (ThreadChatFragment) target;
+                    ChatFragment fragment = (ChatFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.binding.progress.setVisibility(0);
+                        fragment.binding.waitingLayout.setVisibility(0);
                     }
                     return;
                 }
@@ -1902,11 +1906,11 @@ public final class GuideTask extends BackgroundTask {
             // through to case 23's return.
             case 24:
                 {
-                    ButtonAction action = (ButtonAction) argument;
+                    ItemSource action = (ItemSource) argument;
                     if (action != null) {
-                        action.onStart();
+                        action.clear2();
                     }
-                    ((WaitingButton) target).startLoading();
+                    ((WaitingButton) target).showLoading();
                 }
             case 23:
                 return;
