@@ -71,7 +71,7 @@ public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
         DayItemViewHolder destination = (DayItemViewHolder) target;
         int sourcePosition = holder.getBindingAdapterPosition();
         int targetPosition = target.getBindingAdapterPosition();
-        Trip trip = ((FragmentHolder) this.adapter.extra).fragment.trip;
+        Trip trip = ((FragmentHolder) this.adapter.extra).fragment.adapter;
         int dayNumber = trip.currentDayNumber;
         int sourcePeriodType = source.dayPeriod;
         int targetPeriodType = destination.dayPeriod;

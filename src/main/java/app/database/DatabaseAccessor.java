@@ -355,6 +355,24 @@ public abstract class DatabaseAccessor {
         // Failures are swallowed; callers return a fallback value instead.
     }
 
+    /**
+     * SELECT columns FROM table, then the join clause, the where clause (values bound from args)
+     * and the order, when given.
+     */
+    public final Cursor query(String table, String join, String[] columns, String where, String[] args, String orderBy) {
+        StringBuilder sql = new StringBuilder("SELECT ").append(String.join(", ", columns)).append(" FROM ").append(table).append(' ');
+        if (join != null) {
+            sql.append(join).append(' ');
+        }
+        if (where != null) {
+            sql.append(" WHERE ").append(where);
+        }
+        if (orderBy != null) {
+            sql.append(" ORDER BY ").append(orderBy);
+        }
+        return rawQuery2(sql.toString(), args);
+    }
+
     public final Cursor rawQuery2(String sql, String[] params) {
         try {
             // Returns null on failure, so callers must check for null before using the cursor.

@@ -1268,16 +1268,16 @@ public final class GuideTask extends BackgroundTask {
             case 27:
                 {
                     CreateItineraryDialog createItineraryDialog = (CreateItineraryDialog) this.owner;
-                    Trip trip = createItineraryDialog.trip;
+                    Trip trip = createItineraryDialog.itinerary;
                     DatabaseAccessor db = createItineraryDialog.getDatabase();
                     // A draft trip is replaced by the current trip before the requested dates are
                     // applied.
-                    if (trip.isDraft) {
+                    if (trip.isTemplate) {
                         trip = Trip.getCurrent(true, db);
                     }
-                    ScheduleRequest scheduleRequest = createItineraryDialog.request;
-                    trip.startDate = scheduleRequest.startDate;
-                    trip.endDate = scheduleRequest.endDate;
+                    ScheduleRequest scheduleRequest = createItineraryDialog.selectedDates;
+                    trip.startDate = scheduleRequest.fromDate;
+                    trip.endDate = scheduleRequest.toDate;
                     Trip.current = Trip.save(trip, true, true, db);
                     int tripId = trip.primaryKey;
                     // A negative id after saving leaves the main flag untouched. Otherwise every
@@ -1303,7 +1303,7 @@ public final class GuideTask extends BackgroundTask {
                     allSubjectsFragment.displayAllParam ^= true;
                     UserPrefs.getInstance(allSubjectsFragment.getContext()).putBoolean("DISPLAY_ALL_PARAM", allSubjectsFragment.displayAllParam);
                     int selected = allSubjectsFragment.displayAllParam ? 1 : 0;
-                    allSubjectsFragment.getDatabase().execSQL(" update zsubject set ZISSELECTEDBYUSER=" + selected, null);
+                    allSubjectsFragment.getDatabase().exec(" update zsubject set ZISSELECTEDBYUSER=" + selected, null);
                     return null;
                 }
         }
