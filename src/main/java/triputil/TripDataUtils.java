@@ -1,12 +1,19 @@
 package triputil;
 
 import android.database.Cursor;
+import android.view.View;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.globus.avalon.guides.R;
+import com.velbevik.view.component.CircleIconTextView;
 
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 
 import app.database.DatabaseAccessor;
+import app.support.TripHelper;
+import app.util3.AppUtils;
 
 /**
  * Trip date conversions and period checks used when visits are added.
@@ -46,5 +53,28 @@ public final class TripDataUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Shows the tag names joined by "---###---" (as VisitEntry.tagsSubquery gives them) as tag
+     * views; append false replaces the tags shown before. No name hides the layout.
+     */
+    public static void populateTags(FlexboxLayout layout, String names, boolean append) {
+        if (layout == null) {
+            return;
+        }
+        if (!append) {
+            layout.removeAllViews();
+        }
+        if (!AppUtils.isBlank(names)) {
+            for (String name : names.split("---###---")) {
+                if (!AppUtils.isBlank(name)) {
+                    CircleIconTextView tagView = (CircleIconTextView) TripHelper.inflateViewInGroup(layout, R.layout.guide_browser_list_activity_tip_row_new_tag);
+                    tagView.setText(name);
+                    layout.addView(tagView);
+                }
+            }
+        }
+        layout.setVisibility(layout.getChildCount() > 0 ? View.VISIBLE : View.GONE);
     }
 }

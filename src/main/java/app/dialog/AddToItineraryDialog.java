@@ -33,6 +33,8 @@ public class AddToItineraryDialog extends BaseAlertDialogFragment {
 
     public int poiId;
     public int count;
+    /** The period the POI goes into: set when only one period exists, else -1 until one is picked. */
+    public int selectedId = -1;
 
     /**
      * The POI id travels only in the arguments; onCreate reads it back.

@@ -46,7 +46,7 @@ import com.zentatec.ngx.SKCoordinate;
 
 import app.guide.accommodation.AccommodationAdapter;
 import sheet.ReadBuffer;
-import binding.LocateMapBinding;
+import screens.LocateOnMapBinding;
 import app.guide2.GuideBrowserFragment;
 import app.flightsearch.FlightDeleteHandler;
 import app.dispatch6.MultiDispatchCallback;
@@ -104,7 +104,7 @@ import app.guide.poi.PoiDetailBaseFragment;
 import app.guide.poi.PoiDetailFragment;
 import app.guide.poi.PoiDetailFragment2;
 import app.prefs.UserPrefs;
-import radio.RadioItemBinding;
+import app.dispatch5.MultiRoleHandler;
 import refresh.RefreshViewModelFactory;
 import map.poi2.RegionBounds;
 import app.fensaria.RegistrationTaskListener;
@@ -114,7 +114,7 @@ import search.SearchDialogFragment;
 import app.visit.TripProvider;
 import app.viewmodel5.RefreshingViewModel;
 import app.guide.browser.AllSubjectsFragment;
-import subjecttab.SubjectTabBinding;
+import app.guides2.TypedHolder;
 import app.parcel.BackgroundTask;
 import thread.UiThread;
 import accessibility.AccessibilityActionArgs;
@@ -956,7 +956,7 @@ public final class GuideTask extends BackgroundTask {
             case 14:
                 {
                     VisitOrderFragment visitOrderFragment = (VisitOrderFragment) this.owner;
-                    return Trip.saveVisitOrder(visitOrderFragment.adapter.items, TripDatabase.getInstance(visitOrderFragment.getContext()));
+                    return Trip.saveVisitOrder(visitOrderFragment.headerAdapter.differ.getCurrentList(), TripDatabase.getInstance(visitOrderFragment.getContext()));
                 }
             case 15:
                 {
@@ -1328,12 +1328,12 @@ public final class GuideTask extends BackgroundTask {
                             LayoutInflater layoutInflater = LayoutInflater.from(addToItineraryDialog.getContext());
                             boolean first = true;
                             for (PeriodType periodType : arrayList) {
-                                RadioButtonStyle radioButtonStyle = (RadioButtonStyle) RadioItemBinding.inflate(layoutInflater, (BorderItemCardView) addToItineraryDialog.binding.container).root;
+                                RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(layoutInflater, (BorderItemCardView) addToItineraryDialog.binding.root).getRoot();
                                 radioButtonStyle.setId(periodType.id);
                                 radioButtonStyle.setText(periodType.name);
                                 radioButtonStyle.setChecked(first);
                                 first = false;
-                                ((RadioGroup) addToItineraryDialog.binding.radioGroup).addView(radioButtonStyle);
+                                ((RadioGroup) addToItineraryDialog.binding.periodRG).addView(radioButtonStyle);
                             }
                         }
                     }
@@ -1350,7 +1350,7 @@ public final class GuideTask extends BackgroundTask {
                     MapLoadState mapLoadState = (MapLoadState) obj;
                     LocateMapActivity locateMapActivity = (LocateMapActivity) this.owner;
                     if (!TripHelper.isActivityUnavailable(locateMapActivity) && mapLoadState != null) {
-                        ((LocateMapBinding) locateMapActivity.viewBinding).progressView.setVisibility(View.GONE);
+                        ((LocateOnMapBinding) locateMapActivity.viewBinding).waitingCenterLocationPB.setVisibility(View.GONE);
                         try {
                             OfflineRegion.getInstance(locateMapActivity.getApplicationContext());
                             RegionBounds position = mapLoadState.position;
@@ -1368,13 +1368,13 @@ public final class GuideTask extends BackgroundTask {
                                 if (!mapLoadState.hasCityFilter) {
                                     String messageKey = locateMapActivity.messageKey;
                                     if (messageKey != null && messageKey.length() > 0) {
-                                        ((TextViewStyleBase) ((LocateMapBinding) locateMapActivity.viewBinding).header.titleText).setText(locateMapActivity.messageKey);
+                                        ((TextViewStyleBase) ((LocateOnMapBinding) locateMapActivity.viewBinding).searchLayout.secondary).setText(locateMapActivity.messageKey);
                                     }
                                 }
                             } else {
                                 String messageKey = locateMapActivity.messageKey;
                                 if (messageKey != null && messageKey.length() > 0) {
-                                    ((TextViewStyleBase) ((LocateMapBinding) locateMapActivity.viewBinding).header.titleText).setText(locateMapActivity.messageKey);
+                                    ((TextViewStyleBase) ((LocateOnMapBinding) locateMapActivity.viewBinding).searchLayout.secondary).setText(locateMapActivity.messageKey);
                                     SearchDialogFragment.showSearchDialog(true, locateMapActivity.getSupportFragmentManager());
                                 }
                             }
@@ -1392,7 +1392,7 @@ public final class GuideTask extends BackgroundTask {
                         tripCreateFragment.travelNameField.setText(tripSummary.name);
                         LocalDateTime[] dates = tripSummary.dates;
                         if (dates != null) {
-                            tripCreateFragment.tripLoader.setDates(null, null, TripDataUtils.toOffsetDateTime(dates[0], null), TripDataUtils.toOffsetDateTime(dates[1], null), true, Boolean.TRUE);
+                            tripCreateFragment.tripLoader.submitRange(null, null, TripDataUtils.toOffsetDateTime(dates[0], null), TripDataUtils.toOffsetDateTime(dates[1], null), true, Boolean.TRUE);
                         }
                     }
                     return;
@@ -1456,7 +1456,7 @@ public final class GuideTask extends BackgroundTask {
                             searchFlightFragment.startTime = time.DateTimeUtils.maxOffset(OffsetDateTime.now(), offsetDateTimeArr[0]);
                         }
                         OffsetDateTime startTime = searchFlightFragment.startTime;
-                        searchFlightFragment.selectedStart = startTime;
+                        searchFlightFragment.date = startTime;
                         OffsetDateTime endTime = offsetDateTimeArr[1];
                         if (endTime != null) {
                             searchFlightFragment.endTime = endTime;
@@ -1468,8 +1468,8 @@ public final class GuideTask extends BackgroundTask {
                         if (requestedStart == null || startTime != null && !startTime.isEqual(requestedStart)) {
                             offsetDateTimeArr[0] = OffsetDateTime.now();
                         }
-                        ((TextViewStyleBase) searchFlightFragment.binding.dateText).setText(offsetDateTimeArr[0].format(AppUtils.getLocalizedDateFormatter(searchFlightFragment.getContext())));
-                        ((TextViewStyleBase) searchFlightFragment.binding.dateText).setTag(offsetDateTimeArr[0]);
+                        ((TextViewStyleBase) searchFlightFragment.binding.uptimeMillis).setText(offsetDateTimeArr[0].format(AppUtils.getLocalizedDateFormatter(searchFlightFragment.getContext())));
+                        ((TextViewStyleBase) searchFlightFragment.binding.uptimeMillis).setTag(offsetDateTimeArr[0]);
                     }
                     return;
                 }
@@ -1492,9 +1492,9 @@ public final class GuideTask extends BackgroundTask {
                                         waitingButton.setVisibility(View.VISIBLE);
                                         waitingButton.setWaitingTask(new FlightDeleteHandler(searchFlightResultDialog, deleteButton, jSONObject));
                                     }
-                                    searchFlightResultDialog.fieldOne = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
-                                    searchFlightResultDialog.fieldTwo = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
-                                    searchFlightResultDialog.fieldTwo.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
+                                    searchFlightResultDialog.seatField = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
+                                    searchFlightResultDialog.cabinClassField = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
+                                    searchFlightResultDialog.cabinClassField.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
                                     EditTextFrameLayout reservationLayout = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
                                     EditTextFrameLayout eTicketLayout = (EditTextFrameLayout) view.findViewById(R.id.eTicketRefTV);
                                     EditTextFrameLayout commentsLayout = (EditTextFrameLayout) view.findViewById(R.id.commentsTV);
@@ -1587,11 +1587,11 @@ public final class GuideTask extends BackgroundTask {
                                             if (!AppUtils.isBlank(reservationReference)) {
                                                 reservationLayout.setText(reservationReference);
                                             }
-                                            searchFlightResultDialog.fieldOne.setText(AppUtils.nonNullOr(userInfos.optString("seat_number"), ""));
+                                            searchFlightResultDialog.seatField.setText(AppUtils.nonNullOr(userInfos.optString("seat_number"), ""));
                                             // The tag keeps the raw transport class while the text
                                             // shows its translated name.
-                                            searchFlightResultDialog.fieldTwo.setTag(AppUtils.nonNullOr(userInfos.optString("transport_class"), ""));
-                                            searchFlightResultDialog.fieldTwo.setText(CabinClassItem.translateClassName(context, userInfos.optString("transport_class")));
+                                            searchFlightResultDialog.cabinClassField.setTag(AppUtils.nonNullOr(userInfos.optString("transport_class"), ""));
+                                            searchFlightResultDialog.cabinClassField.setText(CabinClassItem.translateClassName(context, userInfos.optString("transport_class")));
                                             eTicketLayout.setText(AppUtils.nonNullOr(userInfos.optString("e_ticket"), ""));
                                         }
                                         commentsLayout.setText(AppUtils.nonNullOr(jSONObject.optString("comments"), ""));
@@ -1603,9 +1603,9 @@ public final class GuideTask extends BackgroundTask {
                             View view = searchFlightResultDialog.getView();
                             if (jSONObject != null) {
                                 try {
-                                    searchFlightResultDialog.fieldOne = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
-                                    searchFlightResultDialog.fieldTwo = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
-                                    searchFlightResultDialog.fieldTwo.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
+                                    searchFlightResultDialog.seatField = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
+                                    searchFlightResultDialog.cabinClassField = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
+                                    searchFlightResultDialog.cabinClassField.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
                                     EditTextFrameLayout reservationLayout = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
                                     EditTextFrameLayout eTicketLayout = (EditTextFrameLayout) view.findViewById(R.id.eTicketRefTV);
                                     EditTextFrameLayout commentsLayout = (EditTextFrameLayout) view.findViewById(R.id.commentsTV);
@@ -1686,7 +1686,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     ArrayList list = (ArrayList) obj;
                     PoiBaseFragment poiBaseFragment = (PoiBaseFragment) this.owner;
-                    androidx.viewpager2.adapter.d_2 pageChangeCallback = poiBaseFragment.pageChangeCallback;
+                    androidx.viewpager2.adapter.d_2 pageChangeCallback = poiBaseFragment.pageChangeRunner;
                     if (!TripHelper.isFragmentUnavailable(poiBaseFragment)) {
                         // An empty result shows a toast only on the around-me screen. It then
                         // closes the parent dialog if there is one; otherwise it starts the guide
@@ -1704,27 +1704,27 @@ public final class GuideTask extends BackgroundTask {
                         } else {
                             // A single page hides the tab strip.
                             if (list.size() == 1) {
-                                ((LinearLayout) poiBaseFragment.binding.tabContainer).setVisibility(View.GONE);
+                                ((LinearLayout) poiBaseFragment.binding.container).setVisibility(View.GONE);
                             } else {
-                                ((ViewPager2) poiBaseFragment.binding.viewPager).unregisterOnPageChangeCallback(pageChangeCallback);
-                                ((ViewPager2) poiBaseFragment.binding.viewPager).registerOnPageChangeCallback(pageChangeCallback);
+                                ((ViewPager2) poiBaseFragment.binding.pager).unregisterOnPageChangeCallback(pageChangeCallback);
+                                ((ViewPager2) poiBaseFragment.binding.pager).registerOnPageChangeCallback(pageChangeCallback);
                             }
                             int currentPosition = poiBaseFragment.currentPosition;
                             if (poiBaseFragment.binding != null && !TripHelper.isFragmentUnavailable(poiBaseFragment)) {
                                 try {
-                                    ((LinearLayout) poiBaseFragment.binding.tabContainer).removeAllViews();
+                                    ((LinearLayout) poiBaseFragment.binding.container).removeAllViews();
                                     int margin = (int) AppUtils.dpToPx(10, poiBaseFragment.getResources().getDisplayMetrics());
                                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                                     params.setMargins(margin, margin, margin, margin);
                                     int color = ContextCompat.getColor(poiBaseFragment.getContext(), R.color.ultraLightGreyColor);
-                                    LayoutInflater inflater = LayoutInflater.from(((LinearLayout) poiBaseFragment.binding.tabContainer).getContext());
+                                    LayoutInflater inflater = LayoutInflater.from(((LinearLayout) poiBaseFragment.binding.container).getContext());
                                     for (int position = 0; position < list.size() && !TripHelper.isFragmentUnavailable(poiBaseFragment); position++) {
                                         try {
                                             GuideSubjectItem guideSubjectItem = (GuideSubjectItem) list.get(position);
                                             int subjectId = guideSubjectItem.subjectId;
                                             String symbol = guideSubjectItem.symbol;
-                                            CircleIconSubjectTextView tab = (CircleIconSubjectTextView) SubjectTabBinding.inflate(inflater,
-                                                    (LinearLayout) poiBaseFragment.binding.tabContainer).root;
+                                            CircleIconSubjectTextView tab = (CircleIconSubjectTextView) TypedHolder.inflateAroundSubject(inflater,
+                                                    (LinearLayout) poiBaseFragment.binding.container).target;
                                             tab.setBackgroundColor(0);
                                             // Only the tab at the current position uses its
                                             // subject colour; the rest use light grey.
@@ -1737,7 +1737,7 @@ public final class GuideTask extends BackgroundTask {
                                             tab.setTag(tag.toLowerCase(Locale.getDefault()));
                                             tab.setTag(R.string.Subject, Integer.valueOf(subjectId));
                                             tab.setTag(R.string.hack_tag_sticky, Integer.valueOf(guideSubjectItem.color));
-                                            ((LinearLayout) poiBaseFragment.binding.tabContainer).addView(tab, params);
+                                            ((LinearLayout) poiBaseFragment.binding.container).addView(tab, params);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1771,15 +1771,15 @@ public final class GuideTask extends BackgroundTask {
                             Object item = list.get(index);
                             index++;
                             PeriodType periodType = (PeriodType) item;
-                            RadioButtonStyle radioButtonStyle = (RadioButtonStyle) RadioItemBinding.inflate(inflater, (BorderItemCardView) visitSwitchDialog.viewBinding.container).root;
+                            RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(inflater, (BorderItemCardView) visitSwitchDialog.viewBinding.root).getRoot();
                             int id = periodType.id;
                             radioButtonStyle.setId(id);
                             radioButtonStyle.setText(periodType.name);
                             // The radio button of the dialog's current period starts checked.
                             radioButtonStyle.setChecked(visitSwitchDialog.period == id);
                             radioButtonStyle.setOnClickListener(new ClickActionListener(this, 23));
-                            ((RadioGroup) visitSwitchDialog.viewBinding.radioGroup).addView(radioButtonStyle);
-                            ((RadioGroup) visitSwitchDialog.viewBinding.radioGroup).setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
+                            ((RadioGroup) visitSwitchDialog.viewBinding.periodGroup).addView(radioButtonStyle);
+                            ((RadioGroup) visitSwitchDialog.viewBinding.periodGroup).setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
                         }
                     }
                     return;
@@ -1862,7 +1862,7 @@ public final class GuideTask extends BackgroundTask {
     public void onProgressUpdate(Object... objArr) {
         switch (this.kind) {
             case 16:
-                ((AccommodationPoiFragment) this.owner).bindPoi(objArr);
+                ((AccommodationPoiFragment) this.owner).bindPoi((app.poi2.PointOfInterest2) objArr[0]);
                 return;
             case 17:
                 {
@@ -1907,19 +1907,19 @@ public final class GuideTask extends BackgroundTask {
                             try {
                                 int key = AppUtils.parseIntSafe(objArr[0].toString());
                                 if (key == 119) {
-                                    if (poiDetailFragment2.routeButton != null && poiDetailFragment2.priceText != null) {
+                                    if (poiDetailFragment2.hotelPriceView != null && poiDetailFragment2.perNightLayout != null) {
                                         Object value = objArr[1];
                                         // A null price value leaves both views as they are; a
                                         // blank one hides them.
                                         if (value != null) {
                                             String text = AppUtils.toStringOrEmpty(value);
                                             if (AppUtils.isBlank(text)) {
-                                                poiDetailFragment2.priceText.setVisibility(8);
-                                                poiDetailFragment2.routeButton.setVisibility(8);
+                                                poiDetailFragment2.perNightLayout.setVisibility(8);
+                                                poiDetailFragment2.hotelPriceView.setVisibility(8);
                                             } else {
-                                                poiDetailFragment2.priceText.setVisibility(0);
-                                                poiDetailFragment2.routeButton.setVisibility(0);
-                                                poiDetailFragment2.routeButton.setText(text);
+                                                poiDetailFragment2.perNightLayout.setVisibility(0);
+                                                poiDetailFragment2.hotelPriceView.setVisibility(0);
+                                                poiDetailFragment2.hotelPriceView.setText(text);
                                             }
                                         }
                                     }
@@ -1934,7 +1934,7 @@ public final class GuideTask extends BackgroundTask {
                                 } else if (key == 1115) {
                                     if (poiDetailFragment2.inTripToggle != null) {
                                         boolean available = AppUtils.parseBooleanFromObject(objArr[1]);
-                                        poiDetailFragment2.inTripToggle.setAvailable(available);
+                                        poiDetailFragment2.inTripToggle.setEnabled(available);
                                         poiDetailFragment2.inTripButton.setVisibility(available ? 0 : 8);
                                         // When the in-trip toggle becomes available, it is reset
                                         // to unchecked.
@@ -1947,9 +1947,9 @@ public final class GuideTask extends BackgroundTask {
                                     }
                                 } else if (key == 1120) {
                                     TripProvider source = (TripProvider) objArr[1];
-                                    poiDetailFragment2.sourceText = source;
+                                    poiDetailFragment2.viatorInfo = source;
                                     // The source link is hidden for a null source or a blank URL.
-                                    poiDetailFragment2.sourceLinkView.setVisibility(source == null || AppUtils.isBlank(source.url) ? 8 : 0);
+                                    poiDetailFragment2.sourceView.setVisibility(source == null || AppUtils.isBlank(source.name) ? 8 : 0);
                                 }
                             } catch (Exception e) {
                             }

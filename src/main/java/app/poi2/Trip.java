@@ -650,6 +650,15 @@ public final class Trip {
     }
 
     /**
+     * Each drag of the visit order list already wrote its visits' new places; this marks the
+     * current trip as changed so the new order is synced. False for an empty list.
+     */
+    public static Boolean saveVisitOrder(java.util.List items, TripDatabase db) {
+        Trip trip = getCurrent(true, db);
+        return trip != null && items != null && !items.isEmpty() && touch(trip.primaryKey, db);
+    }
+
+    /**
      * True only when a row with this key was updated.
      */
     public static boolean touch(int tripId, DatabaseAccessor db) {
