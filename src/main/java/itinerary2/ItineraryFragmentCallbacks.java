@@ -34,7 +34,7 @@ public final class ItineraryFragmentCallbacks implements ItemCallback, ItemClick
         // The loader refreshes only on RESULT_OK (-1), with a loader present and the fragment
         // available. Other results are ignored.
         if (activityResultParcel.resultCode == -1 && itineraryFragment.tripLoader != null && !TripHelper.isFragmentUnavailable(itineraryFragment)) {
-            itineraryFragment.tripLoader.refresh2();
+            itineraryFragment.tripLoader.refresh();
         }
     }
 

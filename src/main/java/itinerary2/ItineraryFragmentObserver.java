@@ -16,7 +16,7 @@ import app.journal.JournalLoader;
 import app.playback.PlaybackCallback;
 import app.playback.PlaybackTask;
 import app.poi2.Trip;
-import app.region.RegionInfo;
+import content.ContentSyncer;
 import app.state.StateFlags;
 import sync.SyncState;
 import sync.SyncStateFactory;
@@ -64,7 +64,7 @@ public final class ItineraryFragmentObserver implements Observer {
                         TaskExecutor.runOnDiskThread(new ItineraryFragmentTask(itineraryFragment, code, 3));
                         return;
                     } else {
-                        itineraryFragment.tripLoader.refresh2();
+                        itineraryFragment.tripLoader.refresh();
                         return;
                     }
                 }
@@ -93,7 +93,7 @@ public final class ItineraryFragmentObserver implements Observer {
             case 4:
                 ArrayList tabList = (ArrayList) obj;
                 itineraryFragment.binding.viewPager.unregisterOnPageChangeCallback(itineraryFragment.pageChangeCallback);
-                itineraryFragment.tabsAdapter.listHelper.submitList(tabList, new ItineraryTask(itineraryFragment, tabList, 16));
+                itineraryFragment.tabsAdapter.dayList.submitList(tabList, new ItineraryTask(itineraryFragment, tabList, 16));
                 return;
             case 5:
                 ItemState itemState = (ItemState) obj;
@@ -141,7 +141,7 @@ public final class ItineraryFragmentObserver implements Observer {
                             itineraryFragment.isFirstLoad = false;
                             ArrayList dayNumbers = new ArrayList();
                             dayNumbers.add(Integer.valueOf(Math.max(1, trip.currentDayNumber)));
-                            itineraryFragment.tabsAdapter.listHelper.submitList(dayNumbers, new ItineraryTask(itineraryFragment, trip, 17));
+                            itineraryFragment.tabsAdapter.dayList.submitList(dayNumbers, new ItineraryTask(itineraryFragment, trip, 17));
                         } else {
                             itineraryFragment.tripUpdater.update(trip);
                         }
@@ -168,7 +168,7 @@ public final class ItineraryFragmentObserver implements Observer {
                     if (booleanValue) {
                         ((LinearLayout) itineraryFragment.binding.topBar.layout).setVisibility(8);
                         itineraryFragment.binding.linearLayout.setVisibility(0);
-                        RegionInfo scrollHelper = itineraryFragment.scrollHelper;
+                        ContentSyncer scrollHelper = itineraryFragment.scrollHelper;
                         // Only the first true value activates the helper. Repeated true values
                         // neither rebind nor re-mark the item.
                         if (!scrollHelper.active) {

@@ -10,4 +10,10 @@ public final class ItemState extends PointOfInterest2 {
     public String label;
 
     public boolean selected;
+
+    /** The row type; -88 marks an item without a position of its own. */
+    public int itemType;
+
+    /** True while the item waits for a pending update. */
+    public boolean updating;
 }

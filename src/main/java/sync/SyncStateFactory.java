@@ -15,4 +15,9 @@ public final class SyncStateFactory extends GatedMutableLiveData {
     public SyncStateFactory(Application context) {
         this.context = context;
     }
+
+    /** The last state delivered, or null before the first one. */
+    public final Object getCurrentState() {
+        return getValue();
+    }
 }

@@ -84,7 +84,7 @@ public class UserProfileFragment extends ManagedFragment implements LoginSelecti
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupRootView((LinearLayout) binding.rootView);
+        applySystemMargins((LinearLayout) binding.rootView);
 
         ((ButtonBaseStyle) binding.secondChild).setVisibility(View.GONE);
         ((ButtonBaseStyle) binding.secondChild).setOnClickListener(new ProfileClickListener(this, 0));

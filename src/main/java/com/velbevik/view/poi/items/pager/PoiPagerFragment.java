@@ -25,7 +25,6 @@ import app.dispatch3.AppUtils;
 
 import app.dispatch6.DialogItineraryNameBinding;
 
-import app.poi2.PriceFormatter;
 
 import app.guide.task.LiveDataObserver;
 
@@ -80,7 +79,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 			new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_enabled}, new int[]{}};
 	public TextView shareButton;
 	public TextView backButton;
-	public PriceFormatter bindings;
+	public PagerBindings bindings;
 	/**
 	 * Keyed by the item id stored in each MotionLayout's position tag, not by page index.
 	 */
