@@ -11,9 +11,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f2_2;
 
-import adapter.RecyclerListAdapter;
 
 import airline.AirlineLoader;
 
@@ -59,9 +57,8 @@ import app.task.TaskExecutor;
 import com.velbevik.view.travel.segment.item.AddItemTopBarBinding;
 
 import app.util.DateSelectionSink;
-import ui.RecyclerViewHelper;
 
-import utils.AppUtils;
+import app.util3.AppUtils;
 
 /**
  * Screen for searching for a flight, or editing one. Edit mode is derived once, in onCreate, from
@@ -98,10 +95,10 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
   public final void onDataReceived(EventMessage msg) {
     // Message 812 opens the result dialog with the message data as text. Messages 811 and 88 only
     // close the enclosing dialog.
-    if (msg.hasId(812)) {
+    if (msg.hasCode(812)) {
       SearchFlightResultDialog.showResultDialog(
-          AppUtils.toStringOrEmpty(msg.data), false, getChildFragmentManager());
-    } else if (msg.hasId(811, 88)) {
+          AppUtils.toStringOrEmpty(msg.payload), false, getChildFragmentManager());
+    } else if (msg.hasCode(811, 88)) {
       dismissParentDialog();
     }
   }
@@ -240,7 +237,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
         AirlineLoader.class,
         getActivity());
     helper.enabled = true;
-    ((RecyclerListAdapter) helper.adapter).registerAdapterDataObserver(new f2_2(helper, 5));
+    ((RecyclerView.Adapter) helper.adapter).registerAdapterDataObserver(new AirlineListObserver(helper));
     listHelper = helper;
 
     // The image controller starts hidden while the icon view is shown.
@@ -276,7 +273,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
     ));
 
     // Item animations are off and the list stays hidden until something shows it.
-    RecyclerViewHelper.setupRecyclerView((RecyclerView) listHelper.recyclerView, false, 1, getContext());
+    app.util.AppUtils.setupRecyclerView((RecyclerView) listHelper.recyclerView, false, 1, getContext());
     ((RecyclerView) listHelper.recyclerView).setItemAnimator(null);
     ((RecyclerView) listHelper.recyclerView).setVisibility(View.GONE);
 
