@@ -57,7 +57,7 @@ public class TripFragment extends BaseFragment
     public ObserverCallback mSubjectObserver = new ObserverCallback(this, 13);
     
     @Override
-    public final void onScreenAction()
+    public final void onPositiveAction()
     {
     	mAnalyticsLogger.track(1935, null);
     }
