@@ -14,4 +14,9 @@ public final class ApplicationViewModel extends GatedLiveData {
     public ApplicationViewModel(Application context) {
         this.context = context;
     }
+
+    /** Hands the loaded activity period to the observers. */
+    public final void onPeriodLoaded(DateRange period) {
+        post(period);
+    }
 }

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 
 import accommodation.AccommodationQueries;
 
-import fragments.BaseFragment;
+import data.live.GatedLiveData;
 
-import booking.BookingFragment;
-import booking.FlightFragment;
-import booking.ReservationFragment;
-import booking.TransportFragment;
+import app.trip2.BaseTransportFragment;
+import app.trip2.TripTransferFragment;
+import app.trip2.TripCarDialog;
+import app.trip2.TransportInfoFragment;
 
 import com.bumptech.glide.f_2;
 import com.bumptech.glide.g_2;
@@ -39,20 +39,21 @@ import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import app.util3.CommonUtils;
+import app.dispatch3.AppUtils;
 
-import app.sync.db.AppConfig;
+import offline.OfflineRegion;
 
-import dates.ActivityDates;
+import v3.TripUtils;
 
-import db.Database;
-import db.SqlColumns;
-import db.SqlJoins;
+import app.database.TripDatabase;
+import app.database.PoiSqlQueries;
+import app.database.DatabaseAccessor;
 
 import eventdata.EventQueries;
 
 import events.EventListActivity;
 
-import forecast.WeatherData;
+import weatherdata.WeatherForecast;
 
 import geo.GeoPoint;
 
@@ -79,34 +80,37 @@ import poi.PoiQueries;
 
 import priritia.PririTiaActivity;
 
-import poilist.PoiListFragment;
+import app.trip.viewmodel.TripDateState;
 
-import position.LastLocation;
+import app.location3.LocationCache;
+import app.map.util.CameraHelper;
 
 import queries.SearchQueries;
 import app.poi2.TagQueries;
 import queries.TourQueries;
 
-import settings.Settings;
+import app.prefs.UserPrefs;
+import app.storage.PreferenceStore;
 
 import text.StringJoin;
 
 import trip.TripQueries;
+import app.voyage.VoyageDao;
 
-import ui.ViewState;
+import app.support.TripHelper;
 
 import util.Utils;
 
 import weather.WeatherFragment;
-import weather.WeatherResult;
+import weather.WeatherUpdate;
 
-import work.Job;
+import app.parcel.BackgroundTask;
 
 /**
  * Background job whose work depends on the mode it was created with:
  * 0 activity period, 1 POI list, 2 to 4 booking tags, 5 weather.
  */
-public final class MultiModeTask extends Job {
+public final class MultiModeTask extends BackgroundTask {
     public final int mode;
     public final Object owner;
     public final boolean flag;
@@ -118,7 +122,7 @@ public final class MultiModeTask extends Job {
      * extra a Context. For mode 1, owner is a PoiListFragment, data a Location or null, and extra
      * the argument Bundle.
      */
-    public MultiModeTask(BaseFragment owner, boolean flag, Object data, Object extra, int mode) {
+    public MultiModeTask(GatedLiveData owner, boolean flag, Object data, Object extra, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.flag = flag;
@@ -130,7 +134,7 @@ public final class MultiModeTask extends Job {
      * This constructor is for modes 2 to 4. Data must hold a "tags" array, extra is the view with
      * tagFL, and flag keeps the additional-info block visible.
      */
-    public MultiModeTask(BookingFragment fragment, JSONObject json, View view, boolean flag, int mode) {
+    public MultiModeTask(BaseTransportFragment fragment, JSONObject json, View view, boolean flag, int mode) {
         this.mode = mode;
         this.owner = fragment;
         this.data = json;
@@ -155,8 +159,8 @@ public final class MultiModeTask extends Job {
             case 0:
                 {
                     String json = (String) this.data;
-                    Database database = Database.getInstance((Context) this.extra);
-                    ActivityPeriod period;
+                    TripDatabase database = TripDatabase.getInstance((Context) this.extra);
+                    DateRange period;
                     // With flag set, the period is first read from the JSON "activities" object.
                     // If that object is missing or anything throws, control falls through to the
                     // fallback period below.
@@ -164,18 +168,18 @@ public final class MultiModeTask extends Job {
                         JSONObject activities = Utils.parseJson(json).optJSONObject("activities");
                         if (activities != null) {
                             try {
-                                period = new ActivityPeriod();
-                                OffsetDateTime[] times = ActivityDates.parseRange(activities);
-                                period.start = times[0];
-                                period.end = times[1];
-                                LocalDateTime[] tripDates = TripQueries.getTripDates(database);
-                                LocalDateTime time = CommonUtils.now();
+                                period = new DateRange();
+                                OffsetDateTime[] times = TripUtils.parseStartEndDates(activities);
+                                period.startTime = times[0];
+                                period.endTime = times[1];
+                                LocalDateTime[] tripDates = VoyageDao.loadMainTripDatesOrNull(database);
+                                LocalDateTime time = CommonUtils.nowLocal();
                                 if (tripDates != null) {
                                     // While now lies inside the trip, the reference day comes from
                                     // adjusting now against the trip start. Before or after the
                                     // trip, the trip's first day is used.
-                                    if (CommonUtils.isBetween(CommonUtils.now(), tripDates[0], tripDates[1])) {
-                                        time = CommonUtils.adjustDate(CommonUtils.now(), tripDates[0]);
+                                    if (CommonUtils.isBetween(CommonUtils.nowLocal(), tripDates[0], tripDates[1])) {
+                                        time = CommonUtils.alignDate(CommonUtils.nowLocal(), tripDates[0]);
                                     } else {
                                         time = tripDates[0];
                                     }
@@ -183,21 +187,21 @@ public final class MultiModeTask extends Job {
                                 // When the JSON gives no start, the default slot is 12:00 to 13:00
                                 // UTC on the reference day. The end from the JSON is replaced as
                                 // well.
-                                if (period.start == null) {
+                                if (period.startTime == null) {
                                     LocalDateTime noon = time.withHour(12).withMinute(0).withSecond(0).withSecond(0)
                                             .withNano(0);
                                     ZoneOffset offset = ZoneOffset.UTC;
-                                    period.start = noon.atOffset(offset);
-                                    period.end = time.withHour(13).withMinute(0).withSecond(0).withSecond(0).withNano(0)
+                                    period.startTime = noon.atOffset(offset);
+                                    period.endTime = time.withHour(13).withMinute(0).withSecond(0).withSecond(0).withNano(0)
                                             .atOffset(offset);
                                 }
                                 LocalDateTime rangeStart = CommonUtils.normalize(time);
                                 ZoneOffset offset = ZoneOffset.UTC;
-                                period.rangeStart = rangeStart.atOffset(offset);
+                                period.createdTime = rangeStart.atOffset(offset);
                                 // Reading tripDates[1] needs trip dates. When there are none, this
                                 // throws, and the catch below sends control on to the fallback
                                 // period.
-                                period.rangeEnd = CommonUtils.normalize(tripDates[1]).atOffset(offset);
+                                period.updatedTime = CommonUtils.normalize(tripDates[1]).atOffset(offset);
                                 return period;
                             } catch (Exception ignored) {}
                         }
@@ -205,39 +209,39 @@ public final class MultiModeTask extends Job {
                     // This is the fallback, reached when flag is false, "activities" is absent, or
                     // parsing failed. Trip dates are read again here because the earlier value is
                     // out of scope.
-                    LocalDateTime[] tripDates = TripQueries.getTripDates(database);
-                    LocalDateTime time = CommonUtils.now();
+                    LocalDateTime[] tripDates = VoyageDao.loadMainTripDatesOrNull(database);
+                    LocalDateTime time = CommonUtils.nowLocal();
                     if (tripDates != null) {
                         // With trip dates, the reference day is today's UTC midnight adjusted
                         // against the trip start. Without them, the local current time is used.
                         OffsetDateTime nowUtc = Instant.now().atOffset(ZoneOffset.UTC);
                         LocalTime midnight = LocalTime.MIN;
-                        time = CommonUtils.adjustDate(nowUtc.withHour(midnight.getHour()).withMinute(midnight.getMinute())
+                        time = CommonUtils.alignDate(nowUtc.withHour(midnight.getHour()).withMinute(midnight.getMinute())
                                 .withSecond(midnight.getSecond()).withNano(midnight.getNano()).toLocalDateTime(), tripDates[0]);
                     }
-                    period = new ActivityPeriod();
+                    period = new DateRange();
                     LocalDateTime noon = time.withHour(12).withMinute(0).withSecond(0).withSecond(0).withNano(0);
                     ZoneOffset offset = ZoneOffset.UTC;
-                    period.start = noon.atOffset(offset);
+                    period.startTime = noon.atOffset(offset);
                     LocalDateTime afternoon = noon.withHour(13).withMinute(0).withSecond(0).withSecond(0).withNano(0);
-                    period.end = afternoon.atOffset(offset);
+                    period.endTime = afternoon.atOffset(offset);
                     // The range is set only when trip dates exist, otherwise it is left unset.
                     // Unlike the JSON path, it starts at the normalized 13:00 end of the default
                     // slot.
                     if (tripDates != null) {
-                        period.rangeStart = CommonUtils.normalize(afternoon).atOffset(offset);
-                        period.rangeEnd = CommonUtils.normalize(tripDates[1]).atOffset(offset);
+                        period.createdTime = CommonUtils.normalize(afternoon).atOffset(offset);
+                        period.updatedTime = CommonUtils.normalize(tripDates[1]).atOffset(offset);
                     }
                     return period;
                 }
             case 1:
                 {
-                    PoiListFragment fragment = (PoiListFragment) this.owner;
+                    TripDateState fragment = (TripDateState) this.owner;
                     Location location = (Location) this.data;
                     BaseBundle arguments = (Bundle) this.extra;
                     ArrayList list = new ArrayList<>();
-                    Context context = fragment.context;
-                    Database database = Database.getInstance(context);
+                    Context context = fragment.appContext;
+                    TripDatabase database = TripDatabase.getInstance(context);
                     // Arguments are copied onto the fragment before any query is chosen, because
                     // every branch reads these fields rather than the bundle. Missing keys read as
                     // 0, false or null, except the dialog mode (0) and subjectId (-1).
@@ -263,7 +267,7 @@ public final class MultiModeTask extends Job {
                         fragment.subjectType = arguments.getString("KEY_IS_SUBJECT_TYPE");
                     }
                     String sort = "ac_date";
-                    LastLocation lastLocation = LastLocation.INSTANCE;
+                    LocationCache lastLocation = LocationCache.instance;
                     Cursor cursor;
                     // Every branch in this labelled block assigns cursor and then breaks out. The
                     // generic subject query after the chain runs only when arguments are null or
@@ -281,7 +285,7 @@ public final class MultiModeTask extends Job {
                                     break load;
                                 }
                                 if (dialogMode != 15200430) {
-                                    Job preferences = Settings.preferences(context);
+                                    PreferenceStore preferences = UserPrefs.getInstance(context);
                                     int subjectId = fragment.subjectId;
                                     String sortKey;
                                     if (subjectId == -1) {
@@ -289,47 +293,47 @@ public final class MultiModeTask extends Job {
                                     } else {
                                         int currentMode = fragment.mode;
                                         int currentSubject = fragment.subjectId;
-                                        AppConfig.getInstance(context);
+                                        OfflineRegion.getOfflineManager(context);
                                         // For example, mode 3, subject 12 and instance id 7 give
                                         // the key "optComp_new_j8_3_12_7". With subjectId -1 the
                                         // key is empty, and the stored value defaults to
                                         // "popularityRank".
-                                        sortKey = "optComp_new_j8_" + currentMode + "_" + currentSubject + "_" + AppConfig.instanceId;
+                                        sortKey = "optComp_new_j8_" + currentMode + "_" + currentSubject + "_" + OfflineRegion.j8_tripid;
                                     }
                                     fragment.getTripState();
-                                    String sortOrder = preferences.readString(sortKey, "popularityRank");
+                                    String sortOrder = preferences.getString(sortKey, "popularityRank");
                                     int currentMode = fragment.mode;
-                                    AppConfig.getInstance(context);
+                                    OfflineRegion.getOfflineManager(context);
                                     // The message preference key is "mess", the mode, "_" and the
                                     // instance id. For example, mode 3 and instance id 7 give
                                     // "mess3_7", and a missing value reads as an empty string.
-                                    cursor = g_2.B(subjectId, sortOrder, preferences.readString("mess" + currentMode + "_" + AppConfig.instanceId, ""), database);
+                                    cursor = g_2.B(subjectId, sortOrder, preferences.getString("mess" + currentMode + "_" + OfflineRegion.j8_tripid, ""), database);
                                     break load;
                                 }
                                 int targetPoiId = fragment.mtripPoiId;
                                 // Only a positive POI id is queried. Otherwise cursor stays null,
                                 // which yields an empty list.
                                 if (targetPoiId >= 1) {
-                                    String language = Settings.getLanguage(database.context);
+                                    String language = UserPrefs.getLanguageCode(database.context);
                                     String joins = " left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
-                                            + SqlJoins.cityJoin()
+                                            + DatabaseAccessor.cityJoin()
                                             + " left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY "
-                                            + SqlJoins.categoryJoin("ZPOI.ZCATEGORY", language) + SqlJoins.cityAreaJoin("ZPOI.ZCITYAREA", language)
+                                            + DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", language) + DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", language)
                                             + " LEFT JOIN ZOPERATIONHOURS ON ZOPERATIONHOURS.ZPOI=ZPOI.zidmtrip "
-                                            + SqlJoins.poiTextJoin("zpoi.zidmtrip", language)
+                                            + DatabaseAccessor.joinPoiTranslation("zpoi.zidmtrip", language)
                                             + " left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip "
-                                            + SqlJoins.subjectTextJoin("zpoi.zsubject", language)
+                                            + DatabaseAccessor.joinSubjectTranslation("zpoi.zsubject", language)
                                             + " LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi'";
                                     StringBuilder builder = new StringBuilder(" SELECT ");
                                     com.google.android.gms.maps.model.a_2.y(builder,
-                                            SqlColumns.join(new String[]{"distinct (ZPOI.Z_PK) as _id",
+                                            PoiSqlQueries.joinColumns(new String[]{"distinct (ZPOI.Z_PK) as _id",
                                             "ZPOI.ZIDMTRIP as ZA_ZIDMTRIP", "ZPOI.ZMUNICIPALITY as ZA_ZMUNICIPALITY",
                                             "ZPOI.ZUSEDINTRIP as ZA_ZUSEDINTRIP", "ZPOI.ZLATITUDE as ZA_ZLATITUDE",
                                             "ZPOI.ZLONGITUDE as ZA_ZLONGITUDE", "ZPOI.ZRATING as ZA_ZRATING",
-                                            "ZPOI.ZPOPULARITYRANK as ZA_ZPOPULARITYRANK", SqlColumns.poiNameColumn(),
-                                            com.google.android.gms.maps.model.a_2.i(SqlJoins.pictureColumn(), " as ZA_ZPICTURE"),
+                                            "ZPOI.ZPOPULARITYRANK as ZA_ZPOPULARITYRANK", PoiSqlQueries.poiNameColumn(),
+                                            com.google.android.gms.maps.model.a_2.i(DatabaseAccessor.selectPictureFilename(), " as ZA_ZPICTURE"),
                                             "ZPOI.ZCITYAREA as ZA_ZCITYAREA",
-                                            "ZCATEGORY.ZIDMTRIP as ZA_ZCATEGORY_ZIDMTRIP", SqlColumns.categoryNameColumn(), SqlColumns.cityAreaNameColumn(),
+                                            "ZCATEGORY.ZIDMTRIP as ZA_ZCATEGORY_ZIDMTRIP", PoiSqlQueries.categoryNameColumn(), PoiSqlQueries.cityAreaNameColumn(),
                                             "ZPOI.ZNUMBEROFVOTES as ZA_ZNUMBEROFVOTES",
                                             "ZPOI.ZPRICERANGE as ZA_ZPRICERANGE", "ZPOI.ZFAVORITE as ZA_ZFAVORITE",
                                             "ZSUBJECT.ZIDMTRIP as ZSUBJECT_ZIDMTRIP",
@@ -337,7 +341,7 @@ public final class MultiModeTask extends Job {
                                             " coalesce(NULLIF(ZCATEGORY.ZCOLOR,''),ZSUBJECT.ZCOLOR) AS ZA_MAINCOLOR",
                                             "ZSUBJECTCONFITEM.ZSHOW_PICTURE as ZSHOW_PICTURE",
                                             "ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE",
-                                            "zpicture.zidmtrip AS ZA_ZPICTURE_IDMTRIP", SqlColumns.subjectNameColumn()}), " FROM zsubject ",
+                                            "zpicture.zidmtrip AS ZA_ZPICTURE_IDMTRIP", PoiSqlQueries.subjectNameColumn()}), " FROM zsubject ",
                                             joins,
                                             " WHERE  zsubject.ztype='coupon' AND zpoi.zsubject=zsubject.zidmtrip AND ZPOIRELATION.ztopoi =");
                                     // Rows whose operation hours have ended before
@@ -345,7 +349,7 @@ public final class MultiModeTask extends Job {
                                     // are kept. POIs carrying any tag chosen by the inner subquery
                                     // are excluded. At most 4 rows come back, by popularity.
                                     cursor = database.rawQuery(builder.append(targetPoiId).append(" AND (ZOPERATIONHOURS.zendDate >=")
-                                            .append(CommonUtils.nowMillis())
+                                            .append(System.currentTimeMillis())
                                             .append(" OR ZOPERATIONHOURS.zendDate is null) AND ZPOI.zidmtrip not in ( select POIMTRIP.zidmtrip FROM zmodeltag left join zpoi POIMTRIP ON zmodeltag.zmodelid=POIMTRIP.zidmtrip AND zmodeltag.zmodeltype='poi'  WHERE  POIMTRIP.zcity=city.zidmtrip  AND ( zmodeltag.ztag= ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  OR zmodeltag.ztag=202) ) GROUP BY ZPOI.Z_PK order by ZPOI.zpopularityrank desc LIMIT 4")
                                             .toString(), null);
                                     break load;
@@ -357,7 +361,7 @@ public final class MultiModeTask extends Job {
                             if (dialogMode == 152004301) {
                                 String filter = fragment.filter;
                                 String message = fragment.message;
-                                Job preferences = Settings.preferences(context);
+                                PreferenceStore preferences = UserPrefs.getInstance(context);
                                 StringBuilder builder = new StringBuilder("KY_KEY_TAG_");
                                 int requestedMode = arguments.getInt("mode_poi_dialog", 0);
                                 int currentMode = fragment.mode;
@@ -408,10 +412,10 @@ public final class MultiModeTask extends Job {
                                 // name, "_" and the instance id. For example, instance id 7 gives
                                 // "KY_KEY_TAG_<class name>_7". A missing entry reads as -1.
                                 StringBuilder keyBuilder = builder.append(screenClass.getName()).append("_");
-                                AppConfig.getInstance(context);
+                                OfflineRegion.getOfflineManager(context);
                                 // When no location was passed in, the last known location is used.
                                 // The last argument is true only for subject 900011.
-                                cursor = TagQueries.queryByTag(preferences.readInt(-1, keyBuilder.append(AppConfig.instanceId).toString()), location == null ? lastLocation.location : location,
+                                cursor = TagQueries.queryByTag(preferences.getInt(-1, keyBuilder.append(OfflineRegion.j8_tripid).toString()), location == null ? lastLocation.location : location,
                                         filter, message, database, fragment.subjectId == 900011);
                                 break load;
                             }
@@ -475,17 +479,17 @@ public final class MultiModeTask extends Job {
                                     String whereClause = StringJoin.wrap(relatedPoiId,
                                             " WHERE zsubject.zisactive=1 AND zsubject.ztype='tour' AND zpoi.zsubject=zsubject.zidmtrip  AND  zdescription.ZTEXTHTML   != ''  AND ZPOIRELATION.ztopoi =",
                                             " AND ZPOI.zidmtrip not in ( select POIMTRIP.zidmtrip FROM zmodeltag left join zpoi POIMTRIP ON zmodeltag.zmodelid=POIMTRIP.zidmtrip AND zmodeltag.zmodeltype='poi'  WHERE  (zmodeltag.ztag= ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  OR zmodeltag.ztag=202)) GROUP BY ZPOI.Z_PK  order by ZPOI.zpopularityrank DESC  LIMIT 4");
-                                    String language = Settings.getLanguage(database.context);
+                                    String language = UserPrefs.getLanguageCode(database.context);
                                     StringBuilder builder = new StringBuilder(" SELECT ");
                                     com.google.android.gms.maps.model.a_2.x(builder,
-                                            SqlColumns.join(new String[]{"distinct (ZPOI.Z_PK) as _id",
+                                            PoiSqlQueries.joinColumns(new String[]{"distinct (ZPOI.Z_PK) as _id",
                                             "ZPOI.ZPOPULARITYRANK as ZA_ZPOPULARITYRANK",
                                             "case when ZPOI.ZPICTURE>0 then 'dummy_for_has_picture' else ( select zpicture.zimagefilename  from zpicture  where  ZPOI.ZIDMTRIP = zpicture.ZPOI AND ZPOI.ZIDSHARE = zpicture.ZPOIIDSHARE  AND zpoi.zidlocal=zpicture.zpoiidlocal  limit 1)  end AS ZA_ZPICTURE",
                                             "ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE", " ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP"}),
                                             " FROM zsubject  left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zpoi on zpoi.zcity=",
                                             relatedCityId,
                                             " AND zpoi.zsubject=zsubject.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip");
-                                    cursor = database.rawQuery(builder.append(SqlJoins.poiTextJoin("ZPOI.ZIDMTRIP", language)).append(SqlJoins.descriptionJoin(language))
+                                    cursor = database.rawQuery(builder.append(DatabaseAccessor.joinPoiTranslation("ZPOI.ZIDMTRIP", language)).append(DatabaseAccessor.joinPoiDescription(language))
                                             .append(" left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY  LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi'")
                                             .append(whereClause).toString(), null);
                                     break load;
@@ -528,9 +532,9 @@ public final class MultiModeTask extends Job {
                                     // main-trip rows by destination day with the last day handled
                                     // apart.
                                     Cursor visitCursor = database.rawQuery(" SELECT  ZTI_MAINSCREENVISIT.ZID as ZTIMAI_ZID, ZTI_MAINSCREENVISIT.ZDAYNUMBER as ZVISIT_ZDAYNUMBER, ZTI_MAINSCREENVISIT.ZPERIODTYPEID as ZVISIT_ZPERIODTYPE, ( (( ZTI_TRIPROLE_RELATION.zenddate -ZTI_TRIPROLE_RELATION.zstartdate )/(60*60*24*1000) )+1) as max_day , ZPOI.Z_PK AS _id,ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP, "
-                                            + SqlJoins.pictureColumn()
+                                            + DatabaseAccessor.selectPictureFilename()
                                             + " as ZA_ZPICTURE,ZSUBJECT.ZTYPE AS ZSUBJECT_ZTYPE FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID "
-                                            + SqlJoins.tripItemJoin(ItemType.MAIN_SCREEN_VISIT)
+                                            + DatabaseAccessor.tripItems(ItemType.MAIN_SCREEN_VISIT)
                                             + " left join ZTI_MAINSCREENVISIT ON ZTI_MAINSCREENVISIT.ZID = ZTI_RELATION.ZTRIPITEMID  LEFT JOIN ZPOI ON ZPOI.ZIDMTRIP=ZTI_MAINSCREENVISIT.ZPOIIDMTRIP and ZPOI.ZIDSHARE=ZTI_MAINSCREENVISIT.ZPOIIDSHARE left join zguide ON zguide.zisselected=1  left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  where   ZTI_TRIPROLE_RELATION.zismain=1  ORDER BY  CASE WHEN ZTI_TRIPROLE_RELATION.ZTRAVELTYPE  == 3 THEN ZTI_RELATION.Z_PK  end asc , CASE  WHEN ZVOYAGE.ZMAINTRIP >0  THEN 0  else 1  end asc ,  CASE  WHEN ZVOYAGE.ZMAINTRIP >0  AND (  ZTI_MAINSCREENVISIT.ZDAYDESTINATION <=1   )  THEN  ZTI_RELATION.Z_PK  end asc , CASE  WHEN ZVOYAGE.ZMAINTRIP >0  AND ( ZTI_MAINSCREENVISIT.ZDAYDESTINATION ==max_day )  THEN 0  else 1  end desc , CASE WHEN ZVOYAGE.ZMAINTRIP >0  THEN  ZTI_MAINSCREENVISIT.ZDAYDESTINATION   end  asc , CASE WHEN ZVOYAGE.ZMAINTRIP >0  and ( ZTI_TRIPROLE_RELATION.ZTRAVELTYPE == 5 or  ZTI_TRIPROLE_RELATION.ZTRAVELTYPE == 4) AND ( ZTI_MAINSCREENVISIT.ZDAYDESTINATION  !=max_day  AND  ZTI_MAINSCREENVISIT.ZDAYDESTINATION  !=1   )  THEN  ZTI_MAINSCREENVISIT.ZSTARTDATE  else 0  end asc ,  CASE WHEN ZVOYAGE.ZMAINTRIP >0  THEN  ZTI_RELATION.Z_PK  end asc  , CASE WHEN ZVOYAGE.ZMAINTRIP  <1  THEN  ZTI_RELATION.Z_PK  end asc ",
                                             null);
                                     try {
@@ -641,19 +645,19 @@ public final class MultiModeTask extends Job {
             // Each returns the tag string that onResult renders.
             case 2:
                 return g_2.M(((JSONObject) this.data).optJSONArray("tags"),
-                        new org.apache.commons.io.input.m_2(this, 20), ((ReservationFragment) this.owner).getTagLocale());
+                        new org.apache.commons.io.input.m_2(this, 20), ((TripCarDialog) this.owner).getDatabase());
             case 3:
                 return g_2.M(((JSONObject) this.data).optJSONArray("tags"),
-                        new org.apache.commons.io.input.m_2(this, 25), ((FlightFragment) this.owner).getTagLocale());
+                        new org.apache.commons.io.input.m_2(this, 25), ((TripTransferFragment) this.owner).getDatabase());
             case 4:
                 return g_2.M(((JSONObject) this.data).optJSONArray("tags"),
-                        new org.apache.commons.io.input.m_2(this, 26), ((TransportFragment) this.owner).getTagLocale());
+                        new org.apache.commons.io.input.m_2(this, 26), ((TransportInfoFragment) this.owner).getDatabase());
             // This handles mode 5 and any unmatched mode. When flag is false, the city name is
             // replaced by "no_name".
             default:
                 {
                     Context context = (Context) this.extra;
-                    return NearbyQueries.loadWeather((Location) this.data, flag ? CityQueries.getCityName(Database.getInstance(context)) : "no_name", Database.getInstance(context), context);
+                    return CameraHelper.fetchWeather((Location) this.data, flag ? CityQueries.getCityName(TripDatabase.getInstance(context)) : "no_name", TripDatabase.getInstance(context), context);
                 }
         }
     }
@@ -667,14 +671,14 @@ public final class MultiModeTask extends Job {
         switch (mode) {
             case 0:
                 {
-                    ActivityPeriod period = (ActivityPeriod) result;
-                    ((ActivityPeriodView) this.owner).onPeriodLoaded(period);
+                    DateRange period = (DateRange) result;
+                    ((ApplicationViewModel) this.owner).onPeriodLoaded(period);
                     return;
                 }
             case 1:
                 {
                     ArrayList list = (ArrayList) result;
-                    ((PoiListFragment) this.owner).onItemsLoaded(list);
+                    ((TripDateState) this.owner).onItemsLoaded(list);
                     return;
                 }
             case 2:
@@ -684,8 +688,8 @@ public final class MultiModeTask extends Job {
                     // Nothing is touched once the fragment is detached. The block is hidden (GONE,
                     // 8) only when flag is false and there are no tags; otherwise it is VISIBLE
                     // (0).
-                    if (!ViewState.isDetached((ReservationFragment) this.owner)) {
-                        CommonUtils.addTags((FlexboxLayout) view.findViewById(R.id.tagFL), tags, false);
+                    if (!TripHelper.isFragmentUnavailable((TripCarDialog) this.owner)) {
+                        AppUtils.bindTransportTags((FlexboxLayout) view.findViewById(R.id.tagFL), tags, false);
                         boolean noTags = Utils.isBlank(tags);
                         if (!flag && noTags) {
                             view.findViewById(R.id.additionalInfoBCV).setVisibility(8);
@@ -699,8 +703,8 @@ public final class MultiModeTask extends Job {
                 {
                     String tags = (String) result;
                     View view = (View) this.extra;
-                    if (!ViewState.isDetached((FlightFragment) this.owner)) {
-                        CommonUtils.addTags((FlexboxLayout) view.findViewById(R.id.tagFL), tags, false);
+                    if (!TripHelper.isFragmentUnavailable((TripTransferFragment) this.owner)) {
+                        AppUtils.bindTransportTags((FlexboxLayout) view.findViewById(R.id.tagFL), tags, false);
                         boolean noTags = Utils.isBlank(tags);
                         // For flights and transport, a non-blank "transport_craft" also keeps the
                         // block visible.
@@ -716,8 +720,8 @@ public final class MultiModeTask extends Job {
                 {
                     String tags = (String) result;
                     View view = (View) this.extra;
-                    if (!ViewState.isDetached((TransportFragment) this.owner)) {
-                        CommonUtils.addTags((FlexboxLayout) view.findViewById(R.id.tagFL), tags, false);
+                    if (!TripHelper.isFragmentUnavailable((TransportInfoFragment) this.owner)) {
+                        AppUtils.bindTransportTags((FlexboxLayout) view.findViewById(R.id.tagFL), tags, false);
                         boolean noTags = Utils.isBlank(tags);
                         if (!flag && noTags && Utils.isBlank(((JSONObject) data).optString("transport_craft"))) {
                             view.findViewById(R.id.additionalInfoLL).setVisibility(8);
@@ -729,15 +733,15 @@ public final class MultiModeTask extends Job {
                 }
             default:
                 {
-                    WeatherResult weather = (WeatherResult) result;
+                    WeatherUpdate weather = (WeatherUpdate) result;
                     WeatherFragment fragment = (WeatherFragment) this.owner;
-                    if (!ViewState.isDetached(fragment) && !ViewState.isDetached(fragment) && fragment.weatherLayout != null && fragment.descriptionText != null && fragment.detailText != null) {
+                    if (!TripHelper.isFragmentUnavailable(fragment) && !TripHelper.isFragmentUnavailable(fragment) && fragment.unitSwitch != null && fragment.iconView != null && fragment.titleView != null) {
                         try {
                             // Content is shown only when there is no error text and there is
                             // either a current reading or a non-empty forecast list. Otherwise the
                             // error state is shown.
-                            if (weather != null && Utils.isBlank(weather.error) && (weather.current != null || !Utils.isEmptyList(weather.forecasts))) {
-                                fragment.forecastContainer.removeAllViews();
+                            if (weather != null && Utils.isBlank(weather.cityName) && (weather.current != null || !Utils.isEmptyList(weather.forecasts))) {
+                                fragment.forecastLayout.removeAllViews();
                                 Context context = fragment.getContext();
                                 BaseBundle arguments = fragment.getArguments();
                                 boolean showNow;
@@ -746,50 +750,50 @@ public final class MultiModeTask extends Job {
                                 } else {
                                     showNow = false;
                                 }
-                                WeatherData current = weather.current;
+                                WeatherForecast current = weather.current;
                                 // With showNow set, the header fields are cleared and the current
                                 // reading is added as the first forecast card, with now_ll hidden.
                                 if (current != null && !showNow) {
-                                    fragment.descriptionText.setText(current.description);
-                                    if (Settings.useMetricUnits(context)) {
-                                        fragment.temperatureText.setText(weather.current.temperature.formatMetric(context));
+                                    fragment.iconView.setText(current.icon);
+                                    if (UserPrefs.isCelsiusUnit(context)) {
+                                        fragment.tempView.setText(weather.current.temperature.celsiusText(context));
                                     } else {
-                                        fragment.temperatureText.setText(weather.current.temperature.formatImperial(context));
+                                        fragment.tempView.setText(weather.current.temperature.fahrenheitText(context));
                                     }
-                                    fragment.detailText.setText(Utils.formatValue(weather.current.detailValue));
+                                    fragment.titleView.setText(Utils.capitalizeFirst(weather.current.description));
                                 } else {
-                                    fragment.descriptionText.setText("");
-                                    fragment.temperatureText.setText("");
-                                    fragment.detailText.setText("");
+                                    fragment.iconView.setText("");
+                                    fragment.tempView.setText("");
+                                    fragment.titleView.setText("");
                                 }
-                                fragment.weatherLayout.setVisibility(0);
+                                fragment.unitSwitch.setVisibility(0);
                                 if (!Utils.isEmptyList(weather.forecasts)) {
                                     int padding = (int) Utils.dpToPx(7, fragment.getResources().getDisplayMetrics());
                                     int margin = (int) fragment.getResources().getDimension(R.dimen.md_default_margin_in_card);
                                     new LinearLayout.LayoutParams(-1, -2).weight = 1.0F;
                                     LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
                                     int size = weather.forecasts.size();
-                                    boolean metric = Settings.useMetricUnits(context);
+                                    boolean metric = UserPrefs.isCelsiusUnit(context);
                                     if (weather.current != null && showNow) {
                                         View nowView = fragment.getView().findViewById(R.id.now_ll);
                                         if (nowView != null) {
                                             nowView.setVisibility(8);
                                         }
-                                        fragment.forecastContainer.addView(fragment.createForecastView(weather.current, padding, margin, size, metric, 0, inflater, context));
+                                        fragment.forecastLayout.addView(fragment.createForecastItem(weather.current, padding, margin, size, metric, 0, inflater, context));
                                     }
                                     // The loop stops early if the fragment detaches or the
                                     // container goes null, so cards added so far stay in place.
-                                    for (int index = 0; index < size && !ViewState.isDetached(fragment); index++) {
-                                        ViewGroup container = fragment.forecastContainer;
+                                    for (int index = 0; index < size && !TripHelper.isFragmentUnavailable(fragment); index++) {
+                                        ViewGroup container = fragment.forecastLayout;
                                         if (container == null) {
                                             break;
                                         }
-                                        container.addView(fragment.createForecastView((WeatherData) weather.forecasts.get(index), padding, margin, size, metric, index, inflater, context));
+                                        container.addView(fragment.createForecastItem((WeatherForecast) weather.forecasts.get(index), padding, margin, size, metric, index, inflater, context));
                                     }
                                 }
                                 fragment.showContent();
                             } else {
-                                fragment.showError();
+                                fragment.hideContent();
                             }
                         } catch (Exception ignored) {}
                     }
@@ -805,7 +809,7 @@ public final class MultiModeTask extends Job {
     public void onStart() {
         switch (mode) {
             case 5:
-                ((WeatherFragment) owner).onLoadStarted();
+                ((WeatherFragment) owner).onWeatherReady();
                 return;
             default:
                 return;
