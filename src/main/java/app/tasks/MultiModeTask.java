@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import accommodation.AccommodationQueries;
+import queries.AccommodationQueries;
 
 import data.live.GatedLiveData;
 
@@ -55,7 +55,7 @@ import events.EventListActivity;
 
 import weatherdata.WeatherForecast;
 
-import geo.GeoPoint;
+import geo.GeoCoordinate;
 
 import itinerary.ItineraryQueries;
 
@@ -86,7 +86,7 @@ import app.location3.LocationCache;
 import app.map.util.CameraHelper;
 
 import queries.SearchQueries;
-import app.poi2.TagQueries;
+import jl.GuideUtils;
 import queries.TourQueries;
 
 import app.prefs.UserPrefs;
@@ -415,7 +415,7 @@ public final class MultiModeTask extends BackgroundTask {
                                 OfflineRegion.getOfflineManager(context);
                                 // When no location was passed in, the last known location is used.
                                 // The last argument is true only for subject 900011.
-                                cursor = TagQueries.queryByTag(preferences.getInt(-1, keyBuilder.append(OfflineRegion.j8_tripid).toString()), location == null ? lastLocation.location : location,
+                                cursor = GuideUtils.queryPoisNear(preferences.getInt(-1, keyBuilder.append(OfflineRegion.j8_tripid).toString()), location == null ? lastLocation.location : location,
                                         filter, message, database, fragment.subjectId == 900011);
                                 break load;
                             }
@@ -430,11 +430,11 @@ public final class MultiModeTask extends BackgroundTask {
                                 break load;
                             }
                             if (dialogMode == 141000) {
-                                cursor = NearbyQueries.queryNearby(1, fragment.nearByPoiId, fragment.nearByCityId, fragment.subjectId, new GeoPoint(fragment.latitude, fragment.longitude), database);
+                                cursor = NearbyQueries.queryNearby(1, fragment.nearByPoiId, fragment.nearByCityId, fragment.subjectId, new GeoCoordinate(fragment.latitude, fragment.longitude), database);
                                 break load;
                             }
                             if (dialogMode == 131000) {
-                                cursor = NearbyQueries.queryNearby(0, -1, -1, fragment.subjectId, new GeoPoint(fragment.latitude, fragment.longitude), database);
+                                cursor = NearbyQueries.queryNearby(0, -1, -1, fragment.subjectId, new GeoCoordinate(fragment.latitude, fragment.longitude), database);
                                 break load;
                             }
                             if (dialogMode == 121000) {
