@@ -130,10 +130,10 @@ public final class FensaRiaAdapter extends BaseListAdapter
          }
       }
       else if (viewType == 14165) {
-         OtherServiceHolder otherServiceHolder = ((OtherServiceViewHolder) viewHolder).holder;
+         OtherServiceHolder otherServiceHolder = ((OtherServiceViewHolder) viewHolder).content;
          // The container is made visible on every bind before the service is bound.
-         otherServiceHolder.containerView.setVisibility(0);
-         otherServiceHolder.bind(tripDataItem.otherService);
+         otherServiceHolder.rootView.setVisibility(0);
+         otherServiceHolder.bind(tripDataItem.service);
       }
       else if (viewType == 14145) {
          CompactAccommodationHolder compactAccommodationHolder = (CompactAccommodationHolder) viewHolder;
@@ -160,12 +160,12 @@ public final class FensaRiaAdapter extends BaseListAdapter
       }
       else if (viewType == 14146) {
          TripItemHolder tripItemHolder = (TripItemHolder) viewHolder;
-         TextView accessView = tripItemHolder.accessView;
+         TextView accessView = tripItemHolder.subjectView;
          TextView nameView = tripItemHolder.nameView;
          CircularDownloadProgressView circularDownloadProgressView = tripItemHolder.downloadProgressView;
          TextView addressView = tripItemHolder.addressView;
          VisitItem visitItem = tripItemHolder.item = tripDataItem.mainScreenVisit;
-         TextView descriptionView = tripItemHolder.descriptionView;
+         TextView descriptionView = tripItemHolder.dateView;
          CharSequence charSequence = visitItem.description;
          descriptionView.setText(charSequence == null ? "" : charSequence);
          PointOfInterest2 place = tripItemHolder.item.place;
@@ -208,7 +208,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
          SelectableHolder selectableHolder = (SelectableHolder) viewHolder;
          // Both types share SelectableHolder; only 1433238 is marked selected.
          selectableHolder.selected = viewType == 1433238;
-         selectableHolder.titleView.setText(R.string.button_text_trip_information);
+         selectableHolder.nameView.setText(R.string.button_text_trip_information);
       }
       else if (viewType == 1410) {
          ((SurveyHolder) viewHolder).surveyButtonText.setText(AppUtils.nonNullOr(tripDataItem.note, ""));
@@ -251,22 +251,22 @@ public final class FensaRiaAdapter extends BaseListAdapter
       else if (viewType == 14223231) {
          TripsHolder tripsHolder = (TripsHolder) viewHolder;
          ImageViewController imageHolder = tripsHolder.photoImage;
-         View arrowView = tripsHolder.arrowView;
+         View arrowView = tripsHolder.mapLayout;
          View guideLayout = tripsHolder.guideLayout;
          tripsHolder.items = tripDataItem.destinationItems;
          // An expanded (blank) item hides the guide layout with INVISIBLE so the row keeps its
          // size. Its arrow shows only with a map. A non-expanded item always shows both.
          tripsHolder.expanded = tripDataItem.isBlank();
-         DayItem2 tripInfo = tripDataItem.dayItem;
+         DayItem2 tripInfo = tripDataItem.destination;
          tripsHolder.tripInfo = tripInfo;
-         tripsHolder.destinationId = tripInfo.destinationId;
+         tripsHolder.destinationId = tripInfo.tripItemId;
          tripsHolder.guideId = tripInfo.guideId;
          String statusText = tripsHolder.statusText = tripInfo.source;
          tripsHolder.label = tripInfo.label;
          tripsHolder.isPremium = tripInfo.isPremium;
          int state = tripsHolder.state = tripInfo.duration;
          tripsHolder.hasMap = tripInfo.hasMap;
-         tripsHolder.bindDownload(viewType, tripInfo.index, state, statusText, tripInfo.isLocked);
+         tripsHolder.bindDownload(viewType, tripInfo.index, state, statusText, tripInfo.locked);
          if (tripDataItem.hasLocation()) {
             Place2 location = tripDataItem.getLocation();
             if (location != null) {
@@ -288,31 +288,31 @@ public final class FensaRiaAdapter extends BaseListAdapter
          // 10.
          guideLayout.setEnabled(tripsHolder.tripInfo.duration == 10);
          arrowView.setEnabled(tripsHolder.tripInfo.sequence == 10);
-         tripsHolder.titleView.setText(tripsHolder.tripInfo.title);
-         AppUtils.setTextOrHide(tripsHolder.dateView, tripsHolder.tripInfo.details);
-         tripsHolder.tripContainer.setClickable(tripsHolder.tripInfo.isEditable);
+         tripsHolder.titleView.setText(tripsHolder.tripInfo.description);
+         AppUtils.setTextOrHide(tripsHolder.dateView, tripsHolder.tripInfo.timeRangeText);
+         tripsHolder.tripContainer.setClickable(tripsHolder.tripInfo.editable);
       }
       else if (viewType == 142232) {
          TripCardHolder tripCardHolder = (TripCardHolder) viewHolder;
          TextView titleView = tripCardHolder.titleView;
-         View secondaryView = tripCardHolder.secondaryView;
-         View dayButton = tripCardHolder.dayButton;
-         ImageViewController imageHolder = tripCardHolder.imageHolder;
-         View guideButton = tripCardHolder.guideButton;
-         View mapButton = tripCardHolder.mapButton;
+         View secondaryView = tripCardHolder.weatherButton;
+         View dayButton = tripCardHolder.myTripRow;
+         ImageViewController imageHolder = tripCardHolder.imageController;
+         View guideButton = tripCardHolder.guideRow;
+         View mapButton = tripCardHolder.mapRow;
          tripCardHolder.itemView.setVisibility(0);
          ExcursionItem tripDayItem = tripDataItem.tripDayItem;
          ArrayList destinationItems = tripDataItem.destinationItems;
-         tripCardHolder.item = tripDayItem;
-         tripCardHolder.destinationId = tripDayItem.destinationId;
+         tripCardHolder.excursion = tripDayItem;
+         tripCardHolder.destinationId = tripDayItem.tripItemId;
          tripCardHolder.statusText = tripDayItem.source;
          tripCardHolder.label = tripDayItem.label;
          tripCardHolder.guideId = tripDayItem.guideId;
          tripCardHolder.isPremium = tripDayItem.isPremium;
          tripCardHolder.count = tripDayItem.index;
-         ArrayList cruiseItems = tripDataItem.cruiseItems;
-         tripCardHolder.dayItems = cruiseItems;
-         tripCardHolder.isBlank = tripDataItem.isBlank();
+         ArrayList cruiseItems = tripDataItem.dayItems;
+         tripCardHolder.items = cruiseItems;
+         tripCardHolder.expanded = tripDataItem.isBlank();
          int type = tripDataItem.type;
 
          // The first day that is not done decides the download state
@@ -328,7 +328,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
                }
             }
             if (!found) {
-               BaseTripItem dayItem = tripDataItem.dayItem;
+               BaseTripItem dayItem = tripDataItem.destination;
                if (dayItem != null) {
                   state = dayItem.duration;
                }
@@ -380,7 +380,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
                }
             }
             if (!found) {
-               BaseTripItem dayItem = tripDataItem.dayItem;
+               BaseTripItem dayItem = tripDataItem.destination;
                if (dayItem != null && dayItem.duration != 10) {
                   progress = dayItem.kind;
                }
@@ -419,28 +419,28 @@ public final class FensaRiaAdapter extends BaseListAdapter
 
          String statusText = tripCardHolder.statusText;
          // tripDataItem.type equals the view type, because getItemViewType returns it.
-         tripCardHolder.bindDownload(tripDataItem.type, tripCardHolder.count, tripCardHolder.state, statusText, tripCardHolder.item.isLocked);
+         tripCardHolder.bindDownload(tripDataItem.type, tripCardHolder.count, tripCardHolder.state, statusText, tripCardHolder.excursion.locked);
          if (tripDataItem.hasLocation()) {
             ImageLoader.loadImageFromItem(tripDataItem.getLocation(), imageHolder.imageView);
          }
          else {
             ImageLoader.clearImage(imageHolder.imageView);
          }
-         tripCardHolder.hasOwnGuide = tripCardHolder.item.hasMap;
-         tripCardHolder.visitsLabel.setText(R.string.button_text_visits);
-         tripCardHolder.guideLabel.setText(R.string.Guide);
-         tripCardHolder.mapLabel.setText(R.string.Map);
-         dayButton.setVisibility(tripCardHolder.item.hasLink ? 0 : 4);
+         tripCardHolder.hasMap = tripCardHolder.excursion.hasOwnGuide;
+         tripCardHolder.myTripText.setText(R.string.button_text_visits);
+         tripCardHolder.guideText.setText(R.string.Guide);
+         tripCardHolder.mapText.setText(R.string.Map);
+         dayButton.setVisibility(tripCardHolder.excursion.hasLink ? 0 : 4);
          // The day button is always enabled here; only its visibility depends on hasLink.
          dayButton.setEnabled(true);
          // A blank card never shows the guide button. Its map button shows only when the item has
          // its own guide (hasMap).
-         if (tripCardHolder.isBlank) {
+         if (tripCardHolder.expanded) {
             if (secondaryView != null) {
                secondaryView.setVisibility(8);
             }
             guideButton.setVisibility(4);
-            if (tripCardHolder.hasOwnGuide) {
+            if (tripCardHolder.hasMap) {
                mapButton.setVisibility(0);
             }
             else {
@@ -458,7 +458,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
             // enables it even though state is 3.
             boolean guideEnabled;
             if (type == 14223231) {
-               BaseTripItem dayItem = tripDataItem.dayItem;
+               BaseTripItem dayItem = tripDataItem.destination;
                guideEnabled = dayItem != null && dayItem.duration == 10;
                if (!guideEnabled) {
                   for (int index = 0; index < destinationItems.size(); index++) {
@@ -502,7 +502,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
                }
             }
             if (!mapEnabled) {
-               BaseTripItem dayItem = tripDataItem.dayItem;
+               BaseTripItem dayItem = tripDataItem.destination;
                mapEnabled = dayItem != null && dayItem.sequence == 10;
             }
          }
@@ -527,21 +527,21 @@ public final class FensaRiaAdapter extends BaseListAdapter
             mapEnabled = genericItem != null && genericItem.sequence == 10;
          }
          mapButton.setEnabled(mapEnabled);
-         ExcursionItem item = tripCardHolder.item;
-         String secondaryLabel = item.secondaryLabel;
+         ExcursionItem item = tripCardHolder.excursion;
+         String secondaryLabel = item.label2;
          titleView.setText(AppUtils.nonNullOr(item.caption, ""));
-         titleView.setTypeface(tripCardHolder.item.typeface);
-         AppUtils.setTextOrHide(tripCardHolder.dateView, tripCardHolder.item.details);
+         titleView.setTypeface(tripCardHolder.excursion.typeface);
+         AppUtils.setTextOrHide(tripCardHolder.dateView, tripCardHolder.excursion.details);
          // The row is clickable only when the item has a link. This matches the day button's
          // visibility.
-         tripCardHolder.itemView.setClickable(tripCardHolder.item.hasLink);
+         tripCardHolder.itemView.setClickable(tripCardHolder.excursion.hasLink);
       }
       else if (TripItem.isFlightType(viewType)) {
          ((FlightTransportViewHolder) viewHolder).bind(tripDataItem);
       }
       else if (viewType == 41414) {
          TransferHolder transferHolder = (TransferHolder) viewHolder;
-         ImageViewWithCallBack imageViewWithCallBack2 = transferHolder.logoView;
+         ImageViewWithCallBack imageViewWithCallBack2 = transferHolder.transportLogo;
          TransferHolder.class.toString();
          TransportItem transportItem = transferHolder.transfer = tripDataItem.transportItem;
          transferHolder.dateView.setText(transportItem.title);
@@ -629,8 +629,8 @@ public final class FensaRiaAdapter extends BaseListAdapter
          ServiceRowBinder.bindOtherServiceRows(details, othersServiceLayout);
          // Passes 4 (View.INVISIBLE) as the fallback visibility. A missing location then keeps its
          // space, unlike the GONE used by setTextOrHide.
-         AppUtils.setTextOrVisibility(departureView, transferHolder.transfer.departureLocationText, 4);
-         AppUtils.setTextOrVisibility(transferHolder.arrivalView, transferHolder.transfer.arrivalLocationText, 4);
+         AppUtils.setTextOrVisibility(departureView, transferHolder.transfer.departureCity, 4);
+         AppUtils.setTextOrVisibility(transferHolder.arrivalView, transferHolder.transfer.arrivalCity, 4);
          // The route button is shown only for multi-day transfers.
          transferHolder.mapRouteButton.setVisibility(transferHolder.transfer.multiDay ? 0 : 8);
       }
@@ -642,42 +642,42 @@ public final class FensaRiaAdapter extends BaseListAdapter
          // Made visible first so that setTextOrHide decides afresh on every bind, even on a reused
          // holder.
          departureTimeView.setVisibility(0);
-         transportHolder.nameView.setText(AppUtils.nonNullOr(transportHolder.transportItem.title, ""));
+         transportHolder.dateView.setText(AppUtils.nonNullOr(transportHolder.transportItem.title, ""));
          AppUtils.setTextOrHide(transportHolder.departureCityView, transportHolder.transportItem.departureCity);
          AppUtils.setTextOrHide(transportHolder.arrivalCityView, transportHolder.transportItem.arrivalCity);
-         AppUtils.setTextOrHide(departureTimeView, transportHolder.transportItem.departureTime);
-         AppUtils.setTextOrHide(transportHolder.arrivalTimeView, transportHolder.transportItem.arrivalTime);
+         AppUtils.setTextOrHide(departureTimeView, transportHolder.transportItem.startPlace);
+         AppUtils.setTextOrHide(transportHolder.arrivalTimeView, transportHolder.transportItem.endPlace);
       }
       else if (viewType == 1415423) {
          DestinationHolder destinationHolder = (DestinationHolder) viewHolder;
-         ImageViewController imageHolder = destinationHolder.imageHolder;
-         TextView departureTimeView = destinationHolder.departureTimeView;
-         TextView departureLabelView = destinationHolder.departureLabelView;
-         TextView arrivalTimeView = destinationHolder.arrivalTimeView;
-         TextView arrivalLabelView = destinationHolder.arrivalLabelView;
-         View guideButton = destinationHolder.guideButton;
-         View mapButton = destinationHolder.mapButton;
+         ImageViewController imageHolder = destinationHolder.photoImage;
+         TextView departureTimeView = destinationHolder.depTimeView;
+         TextView departureLabelView = destinationHolder.depTimeTitleView;
+         TextView arrivalTimeView = destinationHolder.arrTimeView;
+         TextView arrivalLabelView = destinationHolder.arrTimeTitleView;
+         View guideButton = destinationHolder.guideLayout;
+         View mapButton = destinationHolder.mapLayout;
          destinationHolder.itemView.setVisibility(0);
-         destinationHolder.prepareItem(destinationHolder.stop = tripDataItem.cruiseStop);
-         DayItem stop = destinationHolder.stop;
+         destinationHolder.bindSafety(destinationHolder.tripInfo = tripDataItem.destinationCruiseItem);
+         DayItem stop = destinationHolder.tripInfo;
          String statusText = destinationHolder.statusText = stop.source;
          destinationHolder.label = stop.label;
          destinationHolder.isPremium = stop.isPremium;
-         destinationHolder.destinationId = stop.destinationId;
-         destinationHolder.guideFlag = stop.guideFlag;
+         destinationHolder.destinationId = stop.tripItemId;
+         destinationHolder.guideFlag = stop.flags;
          int count = destinationHolder.count = stop.index;
          int state = destinationHolder.state = stop.duration;
          destinationHolder.hasMap = stop.hasMap;
-         destinationHolder.bindDownload(tripDataItem.type, count, state, statusText, stop.isLocked);
-         destinationHolder.guideLabel.setText(R.string.Guide);
-         destinationHolder.mapLabel.setText(R.string.Map);
-         View dayButton = destinationHolder.dayButton;
-         dayButton.setVisibility(destinationHolder.stop.hasLink ? 0 : 4);
+         destinationHolder.bindDownload(tripDataItem.type, count, state, statusText, stop.locked);
+         destinationHolder.guideTextView.setText(R.string.Guide);
+         destinationHolder.mapTextView.setText(R.string.Map);
+         View dayButton = destinationHolder.myTripLayout;
+         dayButton.setVisibility(destinationHolder.tripInfo.showDetails ? 0 : 4);
          // For a no-guide SKU the guide button is INVISIBLE. The map is shown and enabled only
          // when hasMap is set. Otherwise both buttons show and are enabled only when duration is
          // 10. The day button's enabled state follows them only when guideFlag is set; otherwise
          // it is left as it was.
-         if (GuideQueries.isNoGuideSku(destinationHolder.stop.source)) {
+         if (GuideQueries.isNoGuideSku(destinationHolder.tripInfo.source)) {
             guideButton.setVisibility(4);
             if (destinationHolder.hasMap) {
                mapButton.setVisibility(0);
@@ -690,7 +690,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
          else {
             guideButton.setVisibility(0);
             mapButton.setVisibility(0);
-            if (destinationHolder.stop.duration == 10) {
+            if (destinationHolder.tripInfo.duration == 10) {
                guideButton.setEnabled(true);
                mapButton.setEnabled(true);
                if (Flags.isSet(destinationHolder.guideFlag)) {
@@ -705,19 +705,19 @@ public final class FensaRiaAdapter extends BaseListAdapter
                }
             }
          }
-         destinationHolder.badgeView.setVisibility(destinationHolder.stop.showBadge ? 0 : 8);
-         Place2 picture = destinationHolder.stop.picture;
+         destinationHolder.badgeView.setVisibility(destinationHolder.tripInfo.hasVisit ? 0 : 8);
+         Place2 picture = destinationHolder.tripInfo.picture;
          // A picture is loaded only when it exists and has both a name and a subtitle; otherwise
          // the image is cleared.
          if (picture != null && !AppUtils.isBlank(picture.name) && !AppUtils.isBlank(picture.subtitle)) {
-            ImageLoader.loadImageFromItem(destinationHolder.stop.picture, imageHolder.imageView);
+            ImageLoader.loadImageFromItem(destinationHolder.tripInfo.picture, imageHolder.imageView);
          }
          else {
             ImageLoader.clearImage(imageHolder.imageView);
          }
-         destinationHolder.titleView.setText(AppUtils.nonNullOr(destinationHolder.stop.caption, ""));
-         AppUtils.setTextOrHide(destinationHolder.dateView, destinationHolder.stop.details);
-         String arrivalText = destinationHolder.stop.arrivalText;
+         destinationHolder.titleNameView.setText(AppUtils.nonNullOr(destinationHolder.tripInfo.title, ""));
+         AppUtils.setTextOrHide(destinationHolder.dateView, destinationHolder.tripInfo.dayLabel);
+         String arrivalText = destinationHolder.tripInfo.startTimeText;
          // The arrival label and time are hidden or shown together; the departure pair below works
          // the same way.
          if (AppUtils.isBlank(arrivalText)) {
@@ -730,7 +730,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
             arrivalTimeView.setText(arrivalText);
             arrivalLabelView.setText(R.string.Arriving);
          }
-         String departureText = destinationHolder.stop.departureText;
+         String departureText = destinationHolder.tripInfo.endTimeText;
          if (AppUtils.isBlank(departureText)) {
             departureLabelView.setVisibility(8);
             departureTimeView.setVisibility(8);
@@ -745,12 +745,12 @@ public final class FensaRiaAdapter extends BaseListAdapter
       else if (viewType == 1481492) {
          SimpleCardHolder simpleCardHolder = (SimpleCardHolder) viewHolder;
          TextView titleView = simpleCardHolder.titleView;
-         View dayButton = simpleCardHolder.dayButton;
-         ImageViewController imageHolder = simpleCardHolder.imageHolder;
-         simpleCardHolder.item = tripDataItem.tripDayItem;
+         View dayButton = simpleCardHolder.myTripRow;
+         ImageViewController imageHolder = simpleCardHolder.imageController;
+         simpleCardHolder.excursion = tripDataItem.tripDayItem;
          simpleCardHolder.itemView.setVisibility(0);
-         ExcursionItem item = simpleCardHolder.item;
-         simpleCardHolder.destinationId = item.destinationId;
+         ExcursionItem item = simpleCardHolder.excursion;
+         simpleCardHolder.destinationId = item.tripItemId;
          simpleCardHolder.guideId = item.guideId;
          simpleCardHolder.isPremium = item.isPremium;
          if (tripDataItem.hasLocation()) {
@@ -759,26 +759,26 @@ public final class FensaRiaAdapter extends BaseListAdapter
          else {
             ImageLoader.clearImage(imageHolder.imageView);
          }
-         simpleCardHolder.visitsLabel.setText(R.string.button_text_visits);
-         simpleCardHolder.guideLabel.setText(R.string.Guide);
-         simpleCardHolder.mapLabel.setText(R.string.Map);
-         dayButton.setVisibility(simpleCardHolder.item.hasLink ? 0 : 4);
+         simpleCardHolder.myTripText.setText(R.string.button_text_visits);
+         simpleCardHolder.guideText.setText(R.string.Guide);
+         simpleCardHolder.mapText.setText(R.string.Map);
+         dayButton.setVisibility(simpleCardHolder.excursion.hasLink ? 0 : 4);
          // Simple and small cards never offer guide or map. INVISIBLE keeps the button slots in
          // the layout.
-         simpleCardHolder.guideButton.setVisibility(4);
-         simpleCardHolder.mapButton.setVisibility(4);
+         simpleCardHolder.guideRow.setVisibility(4);
+         simpleCardHolder.mapRow.setVisibility(4);
          dayButton.setEnabled(true);
-         titleView.setText(AppUtils.nonNullOr(simpleCardHolder.item.caption, ""));
-         titleView.setTypeface(simpleCardHolder.item.typeface);
-         AppUtils.setTextOrHide(simpleCardHolder.dateView, simpleCardHolder.item.details);
-         simpleCardHolder.itemView.setClickable(simpleCardHolder.item.hasLink);
+         titleView.setText(AppUtils.nonNullOr(simpleCardHolder.excursion.caption, ""));
+         titleView.setTypeface(simpleCardHolder.excursion.typeface);
+         AppUtils.setTextOrHide(simpleCardHolder.dateView, simpleCardHolder.excursion.details);
+         simpleCardHolder.itemView.setClickable(simpleCardHolder.excursion.hasLink);
       }
       else if (viewType == 1481493) {
          SmallCardHolder smallCardHolder = (SmallCardHolder) viewHolder;
          IconImageView iconView = smallCardHolder.iconView;
          ExcursionItem tripDayItem = tripDataItem.tripDayItem;
-         smallCardHolder.item = tripDayItem;
-         smallCardHolder.destinationId = tripDayItem.destinationId;
+         smallCardHolder.excursion = tripDayItem;
+         smallCardHolder.destinationId = tripDayItem.tripItemId;
          smallCardHolder.guideId = tripDayItem.guideId;
          smallCardHolder.isPremium = tripDayItem.isPremium;
          if (tripDataItem.hasLocation()) {
@@ -787,11 +787,11 @@ public final class FensaRiaAdapter extends BaseListAdapter
          else {
             ImageLoader.clearImage(iconView);
          }
-         smallCardHolder.guideButton.setVisibility(4);
-         smallCardHolder.mapButton.setVisibility(4);
-         smallCardHolder.titleView.setText(smallCardHolder.item.caption);
-         AppUtils.setTextOrHide(smallCardHolder.dateView, smallCardHolder.item.details);
-         smallCardHolder.container.setClickable(smallCardHolder.item.hasLink);
+         smallCardHolder.guideRow.setVisibility(4);
+         smallCardHolder.mapRow.setVisibility(4);
+         smallCardHolder.titleView.setText(smallCardHolder.excursion.caption);
+         AppUtils.setTextOrHide(smallCardHolder.dateView, smallCardHolder.excursion.details);
+         smallCardHolder.containerView.setClickable(smallCardHolder.excursion.hasLink);
       }
       else if (viewType == 14154) {
          CruiseHolder cruiseHolder = (CruiseHolder) viewHolder;
@@ -833,7 +833,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
             if (Place2.hasName(cruiseHolder.cruise.map)) {
                mapItemLayout.setVisibility(0);
                Place2 map = cruiseHolder.cruise.map;
-               ImageViewWithCallBack mapImageView = cruiseHolder.mapImage.imageView;
+               ImageViewWithCallBack mapImageView = cruiseHolder.airportPhoto.imageView;
                ImageLoader.loadFromCacheOrNetwork(map.name, map.title, map.subtitle, Priority.IMMEDIATE, mapImageView);
             }
             else {
@@ -856,43 +856,43 @@ public final class FensaRiaAdapter extends BaseListAdapter
          HotelCardHolder hotelCardHolder = (HotelCardHolder) viewHolder;
          TextView titleView = hotelCardHolder.titleView;
          View detailsLayout = hotelCardHolder.detailsLayout;
-         ImageViewController imageHolder = hotelCardHolder.imageHolder;
-         View mapButton = hotelCardHolder.mapButton;
-         View guideButton = hotelCardHolder.guideButton;
-         View dayButton = hotelCardHolder.dayButton;
-         hotelCardHolder.prepareItem(hotelCardHolder.tripDay = tripDataItem.genericItem);
-         TripDay tripDay = hotelCardHolder.tripDay;
+         ImageViewController imageHolder = hotelCardHolder.imageController;
+         View mapButton = hotelCardHolder.mapRow;
+         View guideButton = hotelCardHolder.guideRow;
+         View dayButton = hotelCardHolder.myTripRow;
+         hotelCardHolder.bindSafety(hotelCardHolder.day = tripDataItem.genericItem);
+         TripDay tripDay = hotelCardHolder.day;
          String statusText = hotelCardHolder.statusText = tripDay.source;
-         hotelCardHolder.label = tripDay.title;
+         hotelCardHolder.label = tripDay.guideName;
          hotelCardHolder.isPremium = tripDay.isPremium;
-         hotelCardHolder.destinationId = tripDay.destinationId;
+         hotelCardHolder.destinationId = tripDay.tripItemId;
          int count = hotelCardHolder.count = tripDay.index;
          int state = hotelCardHolder.state = tripDay.duration;
          hotelCardHolder.progress = tripDay.kind;
-         hotelCardHolder.bindDownload(tripDataItem.type, count, state, statusText, tripDay.isLocked);
+         hotelCardHolder.bindDownload(tripDataItem.type, count, state, statusText, tripDay.locked);
          if (tripDataItem.hasLocation()) {
             ImageLoader.loadImageFromItem(tripDataItem.getLocation(), imageHolder.imageView);
          }
          else {
             ImageLoader.clearImage(imageHolder.imageView);
          }
-         hotelCardHolder.hasMap = hotelCardHolder.tripDay.hasMap;
-         hotelCardHolder.visitsLabel.setText(R.string.button_text_visits);
-         hotelCardHolder.guideLabel.setText(R.string.Guide);
-         hotelCardHolder.mapLabel.setText(R.string.Map);
-         dayButton.setVisibility(hotelCardHolder.tripDay.hasLink ? 0 : 4);
+         hotelCardHolder.hasMap = hotelCardHolder.day.hasMap;
+         hotelCardHolder.myTripText.setText(R.string.button_text_visits);
+         hotelCardHolder.guideText.setText(R.string.Guide);
+         hotelCardHolder.mapText.setText(R.string.Map);
+         dayButton.setVisibility(hotelCardHolder.day.hasData ? 0 : 4);
          // The data layout is GONE unless the day has data.
-         hotelCardHolder.dataLayout.setVisibility(hotelCardHolder.tripDay.hasData ? 0 : 8);
-         boolean free = hotelCardHolder.tripDay.isFree;
+         hotelCardHolder.dataLayout.setVisibility(hotelCardHolder.day.hasData ? 0 : 8);
+         boolean free = hotelCardHolder.day.isFree;
          View separatorView = hotelCardHolder.separatorView;
          if (separatorView != null) {
             separatorView.setVisibility(8);
          }
          // For a no-guide SKU the guide is INVISIBLE and the map follows hasMap. Otherwise the day
          // button is enabled, then disabled again only when state is not 10 and the day is free.
-         if (GuideQueries.isNoGuideSku(hotelCardHolder.tripDay.source)) {
+         if (GuideQueries.isNoGuideSku(hotelCardHolder.day.source)) {
             guideButton.setVisibility(4);
-            if (hotelCardHolder.tripDay.hasMap) {
+            if (hotelCardHolder.day.hasMap) {
                mapButton.setVisibility(0);
             }
             else {
@@ -915,8 +915,8 @@ public final class FensaRiaAdapter extends BaseListAdapter
             }
          }
          // Map enabling reads sequence and is applied regardless of which branch above ran.
-         mapButton.setEnabled(hotelCardHolder.tripDay.sequence == 10);
-         TripDay day = hotelCardHolder.tripDay;
+         mapButton.setEnabled(hotelCardHolder.day.sequence == 10);
+         TripDay day = hotelCardHolder.day;
          // Details are hidden only when the currency id is zero or negative and the name is blank.
          // Either one alone shows the layout.
          if (day.currencyId <= 0 && AppUtils.isBlank(day.currencyName)) {
@@ -924,13 +924,13 @@ public final class FensaRiaAdapter extends BaseListAdapter
          }
          else {
             detailsLayout.setVisibility(0);
-            hotelCardHolder.currencyNameView.setText(hotelCardHolder.tripDay.currencyName);
-            hotelCardHolder.currencySymbolView.setText(hotelCardHolder.tripDay.currencySymbol);
+            hotelCardHolder.currencyNameView.setText(hotelCardHolder.day.currencyName);
+            hotelCardHolder.currencySymbolView.setText(hotelCardHolder.day.currencySymbol);
          }
-         titleView.setText(AppUtils.nonNullOr(hotelCardHolder.tripDay.caption, ""));
-         titleView.setTypeface(hotelCardHolder.tripDay.typeface);
-         AppUtils.setTextOrHide(hotelCardHolder.dateView, hotelCardHolder.tripDay.details);
-         hotelCardHolder.itemView.setClickable(hotelCardHolder.tripDay.hasLink);
+         titleView.setText(AppUtils.nonNullOr(hotelCardHolder.day.displayName, ""));
+         titleView.setTypeface(hotelCardHolder.day.typeface);
+         AppUtils.setTextOrHide(hotelCardHolder.dateView, hotelCardHolder.day.label3);
+         hotelCardHolder.itemView.setClickable(hotelCardHolder.day.hasData);
       }
    }
 

@@ -22,6 +22,11 @@ public abstract class BaseTravelHolder extends RecyclerHolderBase {
     public int progress;
     public String statusText;
     public String label;
+    /** The bound item's destination and guide, as the row's actions read them. */
+    public int destinationId;
+    public int guideId;
+    public boolean isPremium;
+    public boolean hasMap;
     public BaseTravelHolder(View view, FensaRiaHandler handler) {
         super(view);
         this.progressView = view.findViewById(R.id.circularDownloadProgressView);

@@ -38,6 +38,10 @@ public final class DestinationHolder  extends SafetyHolder {
 
     public DayItem tripInfo;
     public boolean hasLoaded;
+    /** The bound day's flags (see app.checks.Flags): set, the my-trip button follows the guide's state. */
+    public int guideFlag;
+    /** Shown while the day has visits. */
+    public final View badgeView;
         public final View toolbar;
 
     public DestinationHolder(View view, FensaRiaHandler handler) {
@@ -77,6 +81,7 @@ public final class DestinationHolder  extends SafetyHolder {
 
         this.guideTextView = (TextView)view.findViewById(R.id.guideTV);
         this.mapTextView = (TextView)view.findViewById(R.id.mapTV);
+        this.badgeView = view.findViewById(R.id.visitIV);
         toolbar = view.findViewById(R.id.toolbar_travel);
 
         // The toolbar gets its own touch listener, TouchDispatcher with code 2.

@@ -35,6 +35,10 @@ public final class SimpleCardHolder extends RecyclerView.ViewHolder {
     public int stateB;
     public int stateC;
     public ExcursionItem excursion;
+    /** The bound excursion's destination and guide, as the card's actions read them. */
+    public int destinationId;
+    public int guideId;
+    public boolean isPremium;
 
     public SimpleCardHolder(View view, FensaRiaHandler handler) {
         super(view);

@@ -28,6 +28,10 @@ public final class SmallCardHolder extends RecyclerView.ViewHolder {
     public final View guideRow;
     public final View mapRow;
     public ExcursionItem excursion;
+    /** The bound excursion's destination and guide, as the card's actions read them. */
+    public int destinationId;
+    public int guideId;
+    public boolean isPremium;
 
     public SmallCardHolder(View view, FensaRiaHandler handler) {
         super(view);
