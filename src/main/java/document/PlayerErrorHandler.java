@@ -11,12 +11,13 @@ import app.support.TripHelper;
 import fragments.BaseFragment;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
 /**
  * Player error listener shared by the audio and video document fragments. playerType decides which
  * fragment owner is cast to.
  */
-public final class PlayerErrorHandler implements Player.Listener {
+public final class PlayerErrorHandler implements Player.Listener, AnalyticsListener {
     public final int playerType;
     public final BaseFragment owner;
 
@@ -47,7 +48,7 @@ public final class PlayerErrorHandler implements Player.Listener {
                 if (!TripHelper.isFragmentUnavailable(fragment2) &&
                         !(error.getCause() instanceof EOFException)) {
                     ((PlayerView) fragment2.binding.thirdChild).setVisibility(View.GONE);
-                    ((ConstraintLayout) ((ErrorOverlayBinding) fragment2.binding.secondChild).firstChild).setVisibility(View.VISIBLE);
+                    ((ConstraintLayout) ((ErrorOverlayBinding) fragment2.binding.secondChild).rootLayout).setVisibility(View.VISIBLE);
                 }
         }
     }

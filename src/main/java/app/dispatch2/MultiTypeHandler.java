@@ -49,10 +49,10 @@ import app.config.ApiEndpoints;
 import app.config.ImageUrls;
 import app.util.AppHelpers;
 import app.remote.TravelApi;
-import futures.AsyncMapper;
-import futures.FutureResultCallback;
-import futures.FutureUtils;
-import notice.Notices;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import accessibility.AccessibilityActionArgs;
 import overlay.OverlayWindow;
 import profile.ProfileResultCallback;
 import transform.Mapper;
@@ -63,7 +63,7 @@ import transform.Mapper;
  * case expects, so calling a method on a handler built for a different type throws
  * ClassCastException.
  */
-public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCallbacks, FutureResultCallback, ItemSource, ProfileResultCallback, AsyncMapper {
+public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCallbacks, FutureCallback, ItemSource, ProfileResultCallback, AsyncFunction {
     public static MultiTypeHandler instance;
 
     /* Selects which of the merged behaviours each callback runs. */
@@ -100,7 +100,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     PointOfInterest2 poi = poiFragment.poi;
                     if (poi != null) {
                         if ("accommodation".equalsIgnoreCase(poi.subjectType)) {
-                            poiFragment.pictureHolder.ensurePicture();
+                            poiFragment.pictureHolder.showDefaultImage();
                             poiFragment.showPicture();
                         } else {
                             poiFragment.hidePicture();
@@ -110,7 +110,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 return true;
             // 8 is the value View.GONE uses.
             case 14:
-                ((PhotoHeadlineViewHolder) obj).photoView.setIndicatorVisibility(8);
+                ((PhotoHeadlineViewHolder) obj).photoView.setVisibility(8);
                 return false;
             case 17:
                 BubbleImageTarget bubbleTarget = (BubbleImageTarget) obj;
@@ -128,7 +128,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
 
     @Override
     public ListenableFuture apply(Object obj) {
-        return FutureUtils.immediate(((Mapper) this.target).map(obj));
+        return Futures.immediateFuture(((Mapper) this.target).map(obj));
     }
 
     /**
@@ -188,8 +188,8 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     try {
                         if (ApiResponse.isNonNullSuccess(apiResponse)) {
                             addTripItemFragment.waitingValidateButton.setAutoEndLoading(false);
-                            addTripItemFragment.waitingValidateButton.startLoading();
-                            app.sync.AppUtils.getInstance(addTripItemFragment.getContext(), false).getWorkInfo().observe(addTripItemFragment.getViewLifecycleOwner(), new WorkerStateObserver(new FragmentObserver(this, 5)));
+                            addTripItemFragment.waitingValidateButton.showLoading();
+                            app.sync.AppUtils.from(addTripItemFragment.getContext(), false).getSyncState().observe(addTripItemFragment.getViewLifecycleOwner(), new WorkerStateObserver(new FragmentObserver(this, 5)));
                         } else {
                             com.bumptech.glide.d_2.f0(com.bumptech.glide.e_2.r(addTripItemFragment.getContext()), addTripItemFragment.getActivity());
                         }
@@ -209,7 +209,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     if (phoneField != null) {
                         phoneField.setEnabled(true);
                     }
-                    EditTextFrameLayout cityField = addTripItemFragment.cityField;
+                    EditTextFrameLayout cityField = addTripItemFragment.websiteField;
                     if (cityField != null) {
                         cityField.setEnabled(true);
                     }
@@ -232,13 +232,13 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                     return false;
                 }
                 if (apiResponse2 != null) {
-                    app.sync.AppUtils.getInstance(addTransportFragment.getContext(), false);
+                    app.sync.AppUtils.from(addTransportFragment.getContext(), false);
                     if ("Train".equals(addTransportFragment.transportType)) {
-                        Notices.showToast(R.string.The_train_has_been_deleted, addTransportFragment.getActivity(), 0);
+                        AccessibilityActionArgs.showToast(R.string.The_train_has_been_deleted, addTransportFragment.getActivity(), 0);
                     } else if ("Car".equals(addTransportFragment.transportType)) {
-                        Notices.showToast(R.string.The_car_rental_has_been_deleted, addTransportFragment.getActivity(), 0);
+                        AccessibilityActionArgs.showToast(R.string.The_car_rental_has_been_deleted, addTransportFragment.getActivity(), 0);
                     } else {
-                        Notices.showToast(R.string.Done, addTransportFragment.getActivity(), 0);
+                        AccessibilityActionArgs.showToast(R.string.Done, addTransportFragment.getActivity(), 0);
                     }
                     EventBus.post(816, addTransportFragment.getActivity());
                     addTransportFragment.closeScreen();
@@ -267,18 +267,18 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
             case 21:
                 AddTripItemFragment addTripItemFragment = (AddTripItemFragment) this.target;
                 if (AppUtils.isBlank(addTripItemFragment.titleField.getText().toString())) {
-                    Notices.showMessage(addTripItemFragment.feedbackView, R.string.Please_fill_every_fields);
+                    AccessibilityActionArgs.showMessage(addTripItemFragment.feedbackView, R.string.Please_fill_every_fields);
                     return false;
                 }
                 ScheduleRequest scheduleRequest = addTripItemFragment.placesHelper;
                 OffsetDateTime fromDate = scheduleRequest.fromDate;
                 OffsetDateTime toDate = scheduleRequest.toDate;
                 if (fromDate == null || toDate == null) {
-                    Notices.showMessage(addTripItemFragment.feedbackView, R.string.Please_select_your_trip_start_date_and_end_date);
+                    AccessibilityActionArgs.showMessage(addTripItemFragment.feedbackView, R.string.Please_select_your_trip_start_date_and_end_date);
                     return false;
                 }
                 if (fromDate.isAfter(toDate)) {
-                    Notices.showMessage(addTripItemFragment.feedbackView, R.string.Your_departure_date_must_be_after_your_arrival_date);
+                    AccessibilityActionArgs.showMessage(addTripItemFragment.feedbackView, R.string.Your_departure_date_must_be_after_your_arrival_date);
                     return false;
                 }
                 return com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, addTripItemFragment);
@@ -336,7 +336,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 addTripItemFragment.titleField.setEnabled(false);
                 addTripItemFragment.noteField.setEnabled(false);
                 addTripItemFragment.phoneField.setEnabled(false);
-                addTripItemFragment.cityField.setEnabled(false);
+                addTripItemFragment.websiteField.setEnabled(false);
                 addTripItemFragment.emailField.setEnabled(false);
                 break;
             default:
@@ -357,10 +357,10 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 // The venue tag must be a Double or null, and the address tag must be a LatLng or
                 // null; any other type throws ClassCastException.
                 Double venueTag = addTripItemFragment.venueField.getTag() == null ? null : (Double) addTripItemFragment.venueField.getTag();
-                org.json.JSONObject placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.cityField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
+                org.json.JSONObject placeJson = CameraHelper.buildPlaceJson(addTripItemFragment.itemType, AppUtils.toStringOrEmpty(addTripItemFragment.titleField.getText()), (LatLng) addTripItemFragment.addressField.getTag(), venueTag, addTripItemFragment.placesHelper.fromDate, addTripItemFragment.placesHelper.toDate, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.websiteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.noteField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.emailField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.phoneField.getText()), AppUtils.toStringOrEmpty(addTripItemFragment.venueField.getText()), false, addTripItemFragment.geocoder, AppUtils.toStringOrEmpty(addTripItemFragment.addressField.getTag(R.string.place_city)));
                 String stringOrDefault = TripHelper.getStringOrDefault("KY_DATA", "", addTripItemFragment.getArguments());
                 if (AppUtils.isBlank(stringOrDefault)) {
-                    int voyageId = VoyageDao.loadFirstMainVoyageId(addTripItemFragment.getDataSource());
+                    int voyageId = VoyageDao.loadFirstMainVoyageId(addTripItemFragment.getDatabase());
                     Context context = addTripItemFragment.getContext();
                     // The locale argument controls how the %d ids are written into the path.
                     response = org.slf4j.helpers.k_2.i("POST", String.format(ImageUrls.US_LOCALE, "%s://%s/%d/activities", "https", ApiEndpoints.GUIDES_PATH, Integer.valueOf(voyageId)), AppHelpers.buildJsonHeaders(context), placeJson, true, context);
@@ -374,7 +374,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 return response;
             default:
                 AddTransportFragment addTransportFragment = (AddTransportFragment) this.target;
-                return TravelApi.deleteTransport(VoyageDao.loadFirstMainVoyageId(addTransportFragment.getDataSource()), addTransportFragment.getContext(), AppUtils.parseJsonObject(TripHelper.getStringOrDefault("KY_DATA", "", addTransportFragment.getArguments())).optInt("id"));
+                return TravelApi.deleteTransport(VoyageDao.loadFirstMainVoyageId(addTransportFragment.getDatabase()), addTransportFragment.getContext(), AppUtils.parseJsonObject(TripHelper.getStringOrDefault("KY_DATA", "", addTransportFragment.getArguments())).optInt("id"));
         }
     }
 
@@ -394,7 +394,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 }
                 break;
             case 14:
-                ((PhotoHeadlineViewHolder) obj).photoView.setIndicatorVisibility(0);
+                ((PhotoHeadlineViewHolder) obj).photoView.setVisibility(0);
                 break;
             case 17:
                 break;

@@ -1,21 +1,18 @@
 package com.velbevik.view.account.bplus;
 
-import android.view.View;
-
 /**
- * State of the B-plus account form: its username and password fields, the copies of their text
- * taken when a request starts, and whether the form activates (true) or unlinks the account.
- * thirdRef and fourthRef are further views of the form, released with the others.
+ * The B+ login form of BPlusFragment: its two input views (EditTextFrameLayout), the values read
+ * from them when the form is sent, and whether the form links (true) or unlinks the account.
  */
 public final class BPlusFormFields {
     public final int kind;
+    public Object usernameField;
+    public Object passwordField;
+    public Object thirdRef;
+    public Object fourthRef;
+    public Object username;
+    public Object password;
     public boolean activate;
-    public View usernameField;
-    public View passwordField;
-    public View thirdRef;
-    public View fourthRef;
-    public String username;
-    public String password;
 
     public BPlusFormFields(int kind) {
         this.kind = kind;
