@@ -4667,6 +4667,20 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         return toLatLng();
     }
 
+    /**
+     * Whether the POI has a text of its own to show on its detail page: a description (plain or
+     * HTML), opening-hour rules, or extra info / access hint / comments.
+     */
+    public final boolean hasDetails() {
+        return !isBlankText(description) || !isBlankText(descriptionHtml)
+                || (rules != null && !rules.isEmpty())
+                || !isBlankText(extraInfo) || !isBlankText(accessHint) || !isBlankText(comments);
+    }
+
+    private static boolean isBlankText(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
     /** Whether the POI's opening hours allow a visit at that time (see isAvailableAt). */
     public final boolean isOpenAt(OffsetDateTime time, DatabaseAccessor db) {
         return isAvailableAt(time, db);
