@@ -616,4 +616,19 @@ public final class PictureRecord extends TimestampedModel {
     public final void applyExif(exif.ExifReader exif) {
         updateFromExif(exif);
     }
+
+    /** Same as applyExif (the AddPoiDialog edit flow's name for it). */
+    public final void readExif(exif.ExifReader exif) {
+        applyExif(exif);
+    }
+
+    /** Same as hasLocation: the EXIF data gave the picture a valid position. */
+    public final boolean isComplete() {
+        return hasLocation();
+    }
+
+    /** Same as updateLocation: the position falls back to the last fresh device location. */
+    public final void initDefaults() {
+        updateLocation();
+    }
 }

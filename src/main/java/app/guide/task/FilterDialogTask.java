@@ -242,9 +242,9 @@ public final class FilterDialogTask extends WaitingTask {
                             pointOfInterest22.picture = str2;
                             PictureRecord pictureRecord = new PictureRecord();
                             PointOfInterest2 pointOfInterest24 = addPoiDialog.photoSource;
-                            pictureRecord.poiServerId = pointOfInterest24.remoteId;
+                            pictureRecord.poiRemoteId = pointOfInterest24.remoteId;
                             pictureRecord.poiLocalId = pointOfInterest24.localId;
-                            pictureRecord.fileName = str2;
+                            pictureRecord.imageFileName = str2;
                             pictureRecord.position = 0;
                             pictureRecord.initDefaults();
                             ExifReader openMetadataReader = TripHelper.openMetadataReader(addPoiDialog.getContext(), uri);
@@ -255,21 +255,21 @@ public final class FilterDialogTask extends WaitingTask {
                             }
                             OffsetDateTime parseExifDateTime = TripHelper.parseExifDateTime(openMetadataReader);
                             if (parseExifDateTime != null) {
-                                pictureRecord.takenAt = parseExifDateTime;
+                                pictureRecord.timestamp = parseExifDateTime;
                             }
                             // The date is chosen in this order: the EXIF timestamp, then the file
                             // date of the uri (now is passed as its fallback argument), then
                             // whatever initDefaults set.
-                            if (pictureRecord.takenAt == null) {
+                            if (pictureRecord.timestamp == null) {
                                 OffsetDateTime fileDate = AppUtils.getFileDate(uri, OffsetDateTime.now(), activity);
                                 if (fileDate != null) {
-                                    pictureRecord.takenAt = fileDate;
+                                    pictureRecord.timestamp = fileDate;
                                 }
                             }
                             // The picture row is inserted only when the file copy reports success.
                             // The existence check runs only if the old poi already had a picture.
                             if (TripUtils.copyUriToFile(str2, uri, activity)) {
-                                boolean fileExists = hadPicture ? TripUtils.fileExists(addPoiDialog.getContext(), pictureRecord.fileName) : false;
+                                boolean fileExists = hadPicture ? TripUtils.fileExists(addPoiDialog.getContext(), pictureRecord.imageFileName) : false;
                                 PictureRecord.insertPicture(pictureRecord, fileExists, tripDatabase);
                             }
                         } else if (addPoiDialog.hasPendingChanges && addPoiDialog.photoSource != null) {
@@ -277,7 +277,7 @@ public final class FilterDialogTask extends WaitingTask {
                             PictureRecord createLocalPhoto = AddPoiDialog.createLocalPhoto(addPoiDialog.imageUri, null, PictureRecord.getNextPosition(pointOfInterest25.localPoiId, pointOfInterest25.remoteId, pointOfInterest25.shareId, pointOfInterest25.localId, tripDatabase), activity);
                             if (createLocalPhoto != null) {
                                 PictureRecord.insertPicture(createLocalPhoto, false, tripDatabase);
-                                pointOfInterest22.picture = createLocalPhoto.fileName;
+                                pointOfInterest22.picture = createLocalPhoto.imageFileName;
                             }
                         }
                     }

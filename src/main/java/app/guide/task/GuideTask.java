@@ -1,5 +1,7 @@
 package app.guide.task;
 
+import app.fensaria.DownloadOptionRow;
+import app.fensaria.FensaRiaInsetsListener;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.content.ContentValues;
@@ -1585,7 +1587,7 @@ public final class GuideTask extends BackgroundTask {
                             boolean booleanValue = hasOfflineData;
                             FensaRiaActivity activity = listener.activity;
                             if (!activity.isFinishing()) {
-                                activity.hideProgress();
+                                activity.hideLoading();
                                 if (booleanValue) {
                                     com.bumptech.glide.d_2.P(R.string.Do_you_want_to_delete_guides_and_maps__,
                                             activity.getString(R.string.Delete), activity.getString(R.string.NO),
