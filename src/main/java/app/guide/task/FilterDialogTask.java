@@ -138,7 +138,7 @@ public final class FilterDialogTask extends WaitingTask {
                 Intent intent = (Intent) r;
                 TalbeVoActivity talbeVoActivity = (TalbeVoActivity) this.target;
                 if (intent != null && !TripHelper.isFragmentActivityUnavailable(talbeVoActivity)) {
-                    AccessibilityActionArgs.handleIntent(intent, talbeVoActivity);
+                    AccessibilityActionArgs.share(intent, talbeVoActivity);
                 }
                 return false;
             default:
@@ -384,9 +384,9 @@ public final class FilterDialogTask extends WaitingTask {
                         String str5 = documentItem.url;
                         // The file lives at directory/fileName; the temp copy goes to
                         // directory/temp/<name taken from the url>.
-                        String filePath = documentItem.directory + "/" + documentItem.fileName;
+                        String filePath = documentItem.path + "/" + documentItem.fileName;
                         String mimeType = WebUtils.mimeType(documentItem.url);
-                        return app.util2.TripUtils.createShareIntent(str4, str5, filePath, mimeType, documentItem.directory + "/temp/" + AppUtils.getFileNameFromUrl(documentItem.url), documentItem.subject, talbeVoActivity.getApplicationContext());
+                        return app.util2.TripUtils.createShareIntent(str4, str5, filePath, mimeType, documentItem.path + "/temp/" + AppUtils.getFileNameFromUrl(documentItem.url), documentItem.subtitle, talbeVoActivity.getApplicationContext());
                     }
                 }
                 return null;
