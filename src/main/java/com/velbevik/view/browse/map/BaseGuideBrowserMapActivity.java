@@ -136,7 +136,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
 
     // Preference keys are scoped by the target activity and the region key suffix.
     public String getCurrentSelectionKey() {
-        return "current_selection_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "current_selection_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     /**
@@ -144,31 +144,31 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
      * keeps its own range. subjectId must be set before these keys are built.
      */
     public String getEndDatePrefKey() {
-        return "optComp_new_j8_enddate_" + getTargetActivity().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "optComp_new_j8_enddate_" + getActivityClass().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     public String getOptionKey() {
-        return "optComp_new_j8_" + getTargetActivity().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "optComp_new_j8_" + getActivityClass().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     @Override
     public String getCurrentSubjectKey() {
-        return "KY_CURRENT_SUBJECT_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "KY_CURRENT_SUBJECT_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     @Override
     public String getPoiIdKey() {
-        return "id_poi_key_of_br_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "id_poi_key_of_br_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     public abstract GALLERY_VIEW_MODEL createGalleryViewModel();
 
     public String getStartDatePrefKey() {
-        return "optComp_new_j8_startdate_" + getTargetActivity().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "optComp_new_j8_startdate_" + getActivityClass().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     public String getTagKey() {
-        return "KY_KEY_TAG_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "KY_KEY_TAG_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     public void removeSavedPoi() {
@@ -394,7 +394,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
     public abstract void updateMapView();
 
     @Override
-    public Class getTargetActivity() {
+    public Class getActivityClass() {
         return ItineraryActivity.class;
     }
 
@@ -493,7 +493,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         LiveDataViewModel.removeObserverSafely(dataObserver, this.onPageSelectedActionListener2);
         dataObserver = null;
         this.onPageSelectedActionListener2 = null;
-        LiveDataViewModel.removeListenerSafely(mapPresenter, this.onPageSelectedActionListener4);
+        LiveDataViewModel.removeViewModelObserverSafely(mapPresenter, this.onPageSelectedActionListener4);
         mapPresenter = null;
         this.onPageSelectedActionListener4 = null;
         subjectInfo = null;
@@ -546,7 +546,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
                     TextViewStyleBaseUpper displayText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(displayView,
                             com.globus.avalon.guides.R.id.textDisplayBtnTV);
                     if (displayText != null) {
-                        IconRowBinding displayBinding = new IconRowBinding(displayLayout, displayLayout, displayIcon, displayText);
+                        IconRowAltBinding displayBinding = new IconRowAltBinding(displayLayout, displayLayout, displayIcon, displayText);
                         missingId = com.globus.avalon.guides.R.id.filterLL;
                         // filterLL and gpsFragmentId are required to exist but are not kept in the
                         // binding.
@@ -577,7 +577,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
                                                     TextViewStyleBaseUpper sortText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(sortView,
                                                             com.globus.avalon.guides.R.id.textSortBtnTV);
                                                     if (sortText != null) {
-                                                        IconRowAltBinding sortBinding = new IconRowAltBinding(sortLayout, sortIcon, sortLayout, sortText);
+                                                        IconRowBinding sortBinding = new IconRowBinding(sortLayout, sortIcon, sortLayout, sortText);
                                                         missingId = com.globus.avalon.guides.R.id.top_bar_layout;
                                                         LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(root,
                                                                 com.globus.avalon.guides.R.id.top_bar_layout);

@@ -79,7 +79,7 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
     }
 
     @Override
-    public final Class getTargetActivity()
+    public final Class getActivityClass()
     {
         return GuideBrowserBrareRiaListActivity.class;
     }

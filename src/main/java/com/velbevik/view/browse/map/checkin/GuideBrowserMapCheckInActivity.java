@@ -93,7 +93,7 @@ public class GuideBrowserMapCheckInActivity extends BaseGuideBrowserMapActivity<
 
 
     @Override
-    public final Class getTargetActivity() {
+    public final Class getActivityClass() {
         return GuideBrowserCheckInListActivity.class;
     }
 

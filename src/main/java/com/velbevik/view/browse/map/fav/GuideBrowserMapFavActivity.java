@@ -124,7 +124,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
     }
 
     @Override
-    public final Class getTargetActivity() {
+    public final Class getActivityClass() {
         return GuideFavoriteBrowserListActivity.class;
     }
 

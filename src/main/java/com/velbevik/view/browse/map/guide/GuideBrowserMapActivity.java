@@ -88,7 +88,7 @@ public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppView
     }
 
     @Override
-    public final Class getTargetActivity() {
+    public final Class getActivityClass() {
         return GuideBrowserListActivity.class;
     }
 

@@ -85,7 +85,7 @@ public class GuideBrowserMapNearMyAccommodationActivity extends BaseGuideBrowser
     }
 
     @Override
-    public final Class getTargetActivity()
+    public final Class getActivityClass()
     {
         return GuideBrowserNearAccommodationListActivity.class;
     }
