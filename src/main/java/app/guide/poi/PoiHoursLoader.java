@@ -84,9 +84,9 @@ public final class PoiHoursLoader extends BackgroundTask {
                 if (fragment.isInactive()) {
                     return Boolean.FALSE;
                 }
-                publishProgress(1117, PointOfInterest2.duration(fragment.poi.tripId, fragment.poi.cityId, instance));
+                publishProgress(1117, PointOfInterest2.loadPoisForTrip(fragment.poi.tripId, fragment.poi.shareId, instance));
                 // Mode 151000 never loads coupon POIs.
-                if (!fragment.isInactive() && fragment.mode != 151000) {
+                if (!fragment.isInactive() && fragment.poiMode != 151000) {
                     final ArrayList<PointOfInterest2> couponPois = PointOfInterest2.loadCouponPois(fragment.poi.tripId, instance);
                     if (fragment.isInactive()) {
                         return Boolean.FALSE;
@@ -101,7 +101,7 @@ public final class PoiHoursLoader extends BackgroundTask {
                 return Boolean.TRUE;
             }
             default: {
-                com.bumptech.glide.f_2.R(-1, false, fragment.poi.tripId, Boolean.TRUE, fragment.getAppContext());
+                com.bumptech.glide.f_2.R(-1, false, fragment.poi.tripId, Boolean.TRUE, fragment.getContext().getApplicationContext());
                 return null;
             }
         }
@@ -120,7 +120,7 @@ public final class PoiHoursLoader extends BackgroundTask {
                 // The kind 1 background step always returns null.
                 final Void ignored = (Void)o;
                 if (!fragment.isInactive()) {
-                    GuideSkipDialog.showSkipDialog(fragment.poi.subjectId, fragment.poi.tripId, fragment.getDialogHost());
+                    GuideSkipDialog.showSkipDialog(fragment.poi.subjectId, fragment.poi.tripId, fragment.getChildFragmentManager());
                 }
                 return;
             }
