@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 
 import app.database.TripDatabase;
-import app.event.StateChannel;
 import app.location.LocationHelper;
 import app.location3.LocationCache;
 import app.map8.AbstractGoogleMapFragment;
@@ -21,6 +20,7 @@ import geo.GeoCoordinate;
 import state.ItemState;
 import app.location.LocationWatcher;
 import viewmodel.LiveDataHolder;
+import app.viewmodel14.ReviewViewModelProvider;
 
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.CameraUpdate;
@@ -69,6 +69,11 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
     @Override
     public final int getLayoutId() {
         return R.layout.map_view_google;
+    }
+
+    /** Opened for one subject (mode 124000): the subject then comes from the intent. */
+    public final boolean hasIntentSubject() {
+        return TripHelper.getIntExtraOrDefault("mode_poi_dialog", getActivity().getIntent()) == 124000;
     }
 
     /**
@@ -155,12 +160,12 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
 
     @Override
     public final void onCenterChanged(GeoCoordinate mapCenter) {
-        scheduleRefresh(false);
+        scheduleLocationUpdate(false);
     }
 
     @Override
     public final void onZoomChanged(boolean animate) {
-        scheduleRefresh(false);
+        scheduleLocationUpdate(false);
     }
 
     /**
@@ -193,9 +198,9 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
         if (LocationHelper.isSignificantMove(currentLocation, location, this)) {
             currentLocation = location;
             // Notify listeners that the user position changed enough to matter
-            StateChannel channel = LiveDataHolder.getInstance(getActivity());
+            LiveDataHolder channel = ReviewViewModelProvider.getInstance(getActivity());
             ItemState state = new ItemState(2);
-            state.payload = null;
+            state.details = null;
             channel.postValue(state);
         }
     }
@@ -242,7 +247,7 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Browser-G";
     }
 
