@@ -308,7 +308,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                     // Opens the document and then shows the progress layout again, which clear had
                     // set to GONE.
                     documentOpener.startIntentOrFallback(documentVideoFragment.getActivity());
-                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.progressBinding).rootLayout).setVisibility(0);
+                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.secondChild).rootLayout).setVisibility(0);
                 }
                 return false;
             }
@@ -347,7 +347,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                                     // flag is cleared either way.
                                     int activate = bPlusFragment.activateBPlus ? 1 : 0;
                                     UserPrefs.getInstance(bPlusFragment.getContext()).setInt(activate, "activate_bplus");
-                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(ContextTaskViewModel.class, bPlusFragment.getActivity())).dataSource;
+                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(ContextTaskViewModel.class, bPlusFragment.getActivity())).liveData;
                                     TaskExecutor.runInBackground(new DispatchTask(contextTask, "", 13));
                                     bPlusFragment.dismissOrGoBack();
                                 } else if ("invalid".equalsIgnoreCase(resultType)) {
@@ -408,7 +408,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             case 21:
                 break;
             case 24:
-                ((ConstraintLayout) ((ErrorOverlayBinding) ((DocumentVideoFragment) obj).binding.progressBinding).rootLayout).setVisibility(8);
+                ((ConstraintLayout) ((ErrorOverlayBinding) ((DocumentVideoFragment) obj).binding.secondChild).rootLayout).setVisibility(8);
                 break;
             case 25:
                 EventViewModel.setFlag(false, ((AuthFragment) obj).getActivity());
