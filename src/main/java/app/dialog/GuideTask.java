@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g2_2;
+import com.velbevik.view.travel.segment.item.TitleWatcher;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -45,8 +45,8 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
 import com.zentatec.ngx.SKCoordinate;
 
 import app.guide.accommodation.AccommodationAdapter;
-import ai.AiRecommendations;
-import binding.LocateMapBinding;
+import sheet.ReadBuffer;
+import screens.LocateOnMapBinding;
 import app.guide2.GuideBrowserFragment;
 import app.flightsearch.FlightDeleteHandler;
 import app.dispatch6.MultiDispatchCallback;
@@ -57,7 +57,6 @@ import app.media.ListCommitCallback;
 import app.database.DatabaseAccessor;
 import app.database.MultiHandler;
 import app.database.TripDatabase;
-import dates.DateConversions;
 import app.document.CreateDocumentDialog;
 import app.viewmodel4.EmptyViewModel;
 import app.sync.db.Ancillary;
@@ -105,7 +104,7 @@ import app.guide.poi.PoiDetailBaseFragment;
 import app.guide.poi.PoiDetailFragment;
 import app.guide.poi.PoiDetailFragment2;
 import app.prefs.UserPrefs;
-import radio.RadioItemBinding;
+import app.dispatch5.MultiRoleHandler;
 import refresh.RefreshViewModelFactory;
 import map.poi2.RegionBounds;
 import app.fensaria.RegistrationTaskListener;
@@ -115,14 +114,14 @@ import search.SearchDialogFragment;
 import app.visit.TripProvider;
 import app.viewmodel5.RefreshingViewModel;
 import app.guide.browser.AllSubjectsFragment;
-import subjecttab.SubjectTabBinding;
+import app.guides2.TypedHolder;
 import app.parcel.BackgroundTask;
 import thread.UiThread;
 import accessibility.AccessibilityActionArgs;
 import trip.TripUtils;
 import app.guide.TaltaNixState;
 import triputil.TripDataUtils;
-import util.AppConfig;
+import offline.OfflineRegion;
 import util.AppUtils;
 import app.util3.TimeConstants;
 import app.util3.UserSessionManager;
@@ -183,8 +182,9 @@ public final class GuideTask extends BackgroundTask {
             Context context = tripDatabase.context;
             int defaultColor = ContextCompat.getColor(context, R.color.guideTextColor);
             boolean hasTracker = GuideSubjectItem.hasSelectedScreenItem(tripDatabase);
-            AiRecommendations aiRecommendations = GuideSubjectItem.loadAiRecommendations(null, tripDatabase);
-            boolean aiEnabled = aiRecommendations.enabled;
+            ReadBuffer aiRecommendations = GuideSubjectItem.loadAiRecommendations(null, tripDatabase);
+            // eof is set when recommendations are enabled; cb holds the subject ids they exclude.
+            boolean aiEnabled = aiRecommendations.eof;
             // currentNode is the node still open between rows. Each visit call returns the new
             // open node. After a link call the branch always sets it to null, so the next visit
             // starts with no open node.
@@ -237,7 +237,7 @@ public final class GuideTask extends BackgroundTask {
                                 }
                                 AncillaryInfo ancillaryInfo = AncillaryInfo.loadInfo(ancillaryId, tripDatabase);
                                 GraphNode node = GraphNode.create();
-                                node.setLabel(ancillaryInfo.title);
+                                node.setLabel(ancillaryInfo.name);
                                 node.setDepth(ancillaryInfo.color);
                                 int kindColor = ancillaryInfo.color;
                                 if (kindColor == 0) {
@@ -256,7 +256,7 @@ public final class GuideTask extends BackgroundTask {
                                 if (ancillaryInfo != null) {
                                     ChatUrlBuilder selectedGuide = GuideQueries.getSelectedGuide(tripDatabase);
                                     GraphNode node = GraphNode.create();
-                                    node.setLabel(ancillaryInfo.title);
+                                    node.setLabel(ancillaryInfo.name);
                                     node.setDepth(ancillaryInfo.color);
                                     int kindColor = ancillaryInfo.color;
                                     if (kindColor == 0) {
@@ -289,7 +289,7 @@ public final class GuideTask extends BackgroundTask {
                                 AncillaryInfo ancillaryInfo = AncillaryInfo.loadInfo(ancillaryId, tripDatabase);
                                 if (ancillaryInfo != null) {
                                     GraphNode node = GraphNode.create();
-                                    node.setLabel(ancillaryInfo.title);
+                                    node.setLabel(ancillaryInfo.name);
                                     node.setDepth(ancillaryInfo.color);
                                     int kindColor = ancillaryInfo.color;
                                     if (kindColor == 0) {
@@ -536,7 +536,7 @@ public final class GuideTask extends BackgroundTask {
                             // listed. Subjects marked "upgrade" are never listed. Any subject
                             // already covered by AI recommendations is left out.
                             if ("coupon".equalsIgnoreCase(subjectType)) {
-                                if (aiRecommendations.containsSubject(subjectId)) {
+                                if (((ArrayList) aiRecommendations.cb).contains(subjectId)) {
                                     continue;
                                 }
                                 if (!GuideSubjectItem.hasCategoryPois(subjectId, tripDatabase)) {
@@ -545,7 +545,7 @@ public final class GuideTask extends BackgroundTask {
                             } else if ("upgrade".equalsIgnoreCase(specific)) {
                                 continue;
                             }
-                            if (aiRecommendations.containsSubject(subjectId)) {
+                            if (((ArrayList) aiRecommendations.cb).contains(subjectId)) {
                                 continue;
                             }
                             GraphNode node = GraphNode.create();
@@ -738,10 +738,10 @@ public final class GuideTask extends BackgroundTask {
             addTripItemFragment.phoneField.setText(AppUtils.nonNullOr(activities.optString("phone"), ""));
             addTripItemFragment.waitingDeleteButton.setVisibility(0);
             addTripItemFragment.updateValidateButton();
-            addTripItemFragment.titleField.addTextWatcher(new g2_2(addTripItemFragment, 10));
+            addTripItemFragment.titleField.addTextWatcher(new TitleWatcher(addTripItemFragment));
             return;
         }
-        addTripItemFragment.titleField.addTextWatcher(new g2_2(addTripItemFragment, 10));
+        addTripItemFragment.titleField.addTextWatcher(new TitleWatcher(addTripItemFragment));
     }
 
     private void onTaskFinished(Object obj) {
@@ -752,31 +752,31 @@ public final class GuideTask extends BackgroundTask {
         }
         // Inside a guide browser the parent reloads its subjects before this fragment refreshes.
         if (allSubjectsFragment.getParentFragment() instanceof GuideBrowserFragment) {
-            ((GuideBrowserFragment) allSubjectsFragment.getParentFragment()).reloadSubjects();
+            ((GuideBrowserFragment) allSubjectsFragment.getParentFragment()).reloadList();
         } else {
             allSubjectsFragment.getActivity();
         }
-        allSubjectsFragment.refreshContent();
+        allSubjectsFragment.refreshData();
     }
 
     @Override
-    public final Object doInBackground() throws IOException {
+    public final Object doInBackground() {
         // Every branch casts owner to the type its kind expects. Adding a kind means adding
         // matching branches in onPostExecute and, if it publishes progress, in onProgressUpdate.
         switch (this.kind) {
             case 0:
                 {
                     AddToItineraryDialog addToItineraryDialog = (AddToItineraryDialog) this.owner;
-                    return TripDataUtils.queryPeriodTypes(addToItineraryDialog.cityId, addToItineraryDialog.getDatabase());
+                    return app.dispatch3.AppUtils.queryPeriodTypeNames(addToItineraryDialog.poiId, addToItineraryDialog.getDatabase());
                 }
             case 1:
-                return ((ListObserver) this.owner).listDialog.refreshData();
+                return ((ListObserver) this.owner).listDialog.getItems();
             case 2:
                 {
                     MapLoadState mapLoadState = new MapLoadState();
                     LocateMapActivity locateMapActivity = (LocateMapActivity) this.owner;
                     DatabaseAccessor db = locateMapActivity.getDb();
-                    AppConfig.getInstance(locateMapActivity.getApplicationContext());
+                    OfflineRegion.getInstance(locateMapActivity.getApplicationContext());
                     // Without network or a view model, the state is returned with loaded still
                     // false. The result handler then shows the title and opens the search dialog.
                     if (TripUtils.isNetworkAvailable(locateMapActivity.getApplicationContext()) && locateMapActivity.viewModel != null) {
@@ -801,11 +801,16 @@ public final class GuideTask extends BackgroundTask {
                         if (hasCityFilter) {
                             Context applicationContext = locateMapActivity.getApplicationContext();
                             // The address parts are joined with spaces into one query, and at most
-                            // two matches are requested. getFromLocationName can throw
-                            // IOException, which leaves doInBackground as declared.
-                            List<Address> fromLocationName = new Geocoder(applicationContext, Locale.getDefault())
-                                    .getFromLocationName(locateMapActivity.viewModel.addressName + " " + locateMapActivity.viewModel.city + " "
-                                            + locateMapActivity.viewModel.region + " " + locateMapActivity.viewModel.country, 2);
+                            // two matches are requested. A geocoder failure returns the state
+                            // without a position.
+                            List<Address> fromLocationName;
+                            try {
+                                fromLocationName = new Geocoder(applicationContext, Locale.getDefault())
+                                        .getFromLocationName(locateMapActivity.viewModel.street + " " + locateMapActivity.viewModel.municipality + " "
+                                                + locateMapActivity.viewModel.zip + " " + locateMapActivity.viewModel.cityName, 2);
+                            } catch (IOException e) {
+                                return mapLoadState;
+                            }
                             if (fromLocationName != null) {
                                 Address found = null;
                                 // The first match that has both latitude and longitude wins. If
@@ -844,10 +849,10 @@ public final class GuideTask extends BackgroundTask {
                             // Dates are only filled when both stored values are above 1; otherwise
                             // the dates are left null and only the name and id are returned.
                             if (start > 1L && end > 1L) {
-                                taltaNixState.dates = DateConversions.epochRangeToLocal(start, end);
+                                taltaNixState.dates = TripDataUtils.epochRangeToLocal(start, end);
                             }
                             taltaNixState.name = com.bumptech.glide.g_2.L("ZVOYAGE_ZNAME", cursor);
-                            taltaNixState.voyageId = com.bumptech.glide.g_2.H("ZVOYAGE_ZIDMTRIP", cursor);
+                            taltaNixState.tripId = com.bumptech.glide.g_2.H("ZVOYAGE_ZIDMTRIP", cursor);
                             return taltaNixState;
                         }
                     } catch (Throwable e) {
@@ -905,7 +910,7 @@ public final class GuideTask extends BackgroundTask {
             case 12:
                 {
                     VisitSwitchDialog visitSwitchDialog = (VisitSwitchDialog) this.owner;
-                    return TripDataUtils.queryPeriodTypes(visitSwitchDialog.poiId, visitSwitchDialog.getDatabase());
+                    return app.dispatch3.AppUtils.queryPeriodTypeNames(visitSwitchDialog.poiId, visitSwitchDialog.getDatabase());
                 }
             case 13:
                 {
@@ -951,7 +956,7 @@ public final class GuideTask extends BackgroundTask {
             case 14:
                 {
                     VisitOrderFragment visitOrderFragment = (VisitOrderFragment) this.owner;
-                    return Trip.saveVisitOrder(visitOrderFragment.adapter.items, TripDatabase.getInstance(visitOrderFragment.getContext()));
+                    return Trip.saveVisitOrder(visitOrderFragment.headerAdapter.differ.getCurrentList(), TripDatabase.getInstance(visitOrderFragment.getContext()));
                 }
             case 15:
                 {
@@ -960,7 +965,7 @@ public final class GuideTask extends BackgroundTask {
                     Boolean result;
                     // The visit is appended across the whole current trip, from its first to its
                     // last day.
-                    if (VisitEntry.addVisitAtEnd(poiDetailBaseFragment.poi.localPoiId, tripCurrent.firstDay, tripCurrent.lastDay, tripCurrent.primaryKey, true, poiDetailBaseFragment.getTripDatabase())) {
+                    if (VisitEntry.addVisitAtEnd(poiDetailBaseFragment.poi.localPoiId, tripCurrent.currentDayNumber, tripCurrent.currentPeriod, tripCurrent.primaryKey, true, poiDetailBaseFragment.getTripDatabase())) {
                         // Trip.current is reset after every successful write in this class, so
                         // later readers do not get the trip as it was before the write.
                         Trip.current = null;
@@ -994,7 +999,7 @@ public final class GuideTask extends BackgroundTask {
                         if (poiId >= 1) {
                             try {
                                 ArrayList coupons;
-                                try (Cursor cursor = app.poi2.PointOfInterest2.queryCouponPoiCursor(poiId, tripDatabase)) {
+                                try (Cursor cursor = app.poi2.PointOfInterest2.queryCouponPoiCursor(poiId, app.prefs.UserPrefs.getLanguageCode(tripDatabase.context), tripDatabase)) {
                                     coupons = new ArrayList<>();
                                     while (cursor != null && cursor.moveToNext()) {
                                         // Each coupon is seven fields joined by "##", and every
@@ -1049,7 +1054,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.current = null;
                             return Boolean.TRUE;
                         }
-                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment.poi.localPoiId, tripCurrent.currentDayNumber, false, tripDatabase)) {
                         poiDetailFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1067,7 +1072,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.current = null;
                             return Boolean.TRUE;
                         }
-                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment2.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(poiDetailFragment2.poi.localPoiId, tripCurrent.currentDayNumber, false, tripDatabase)) {
                         poiDetailFragment2.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1188,21 +1193,21 @@ public final class GuideTask extends BackgroundTask {
                             } else {
                                 Object[] objArr2 = new Object[2];
                                 app.poi2.PointOfInterest2 currentPoi = poiActivityTypeFragment.poi;
-                                ArrayList documents = app.poi2.TalbeVo.loadDocuments(currentPoi.tripId, currentPoi.guideId, tripDatabase);
+                                ArrayList documents = app.poi2.TalbeVo.loadDocuments(currentPoi.tripId, currentPoi.shareId, tripDatabase);
                                 objArr2[0] = 1125;
                                 objArr2[1] = documents;
                                 publishProgress(objArr2);
                                 // The POI is marked checked exactly when it has at least one
                                 // document.
-                                poiActivityTypeFragment.poi.hasChecked = !AppUtils.isNullOrEmpty(documents);
+                                poiActivityTypeFragment.poi.checked = !AppUtils.isNullOrEmpty(documents);
                                 if (poiActivityTypeFragment.isUnavailable()) {
                                     result = Boolean.FALSE;
                                 } else {
-                                    publishProgress(1126, com.bumptech.glide.f_2.y(poiActivityTypeFragment.poi.guideId, tripDatabase));
+                                    publishProgress(1126, com.bumptech.glide.f_2.y(poiActivityTypeFragment.poi.shareId, tripDatabase));
                                     if (poiActivityTypeFragment.isUnavailable()) {
                                         result = Boolean.FALSE;
                                     } else {
-                                        publishProgress(1212, TripUtils.getUserPoiSummaries(poiActivityTypeFragment.poi.guideId, tripDatabase));
+                                        publishProgress(1212, TripUtils.getUserPoiSummaries(poiActivityTypeFragment.poi.shareId, tripDatabase));
                                         result = Boolean.TRUE;
                                     }
                                 }
@@ -1225,7 +1230,7 @@ public final class GuideTask extends BackgroundTask {
                             Trip.current = null;
                             return Boolean.TRUE;
                         }
-                    } else if (app.poi2.PointOfInterest2.storePoi(guidePoiFragment.poi.localPoiId, tripCurrent.firstDay, false, tripDatabase)) {
+                    } else if (app.poi2.PointOfInterest2.storePoi(guidePoiFragment.poi.localPoiId, tripCurrent.currentDayNumber, false, tripDatabase)) {
                         guidePoiFragment.poi.usedInTrip = true;
                         return Boolean.TRUE;
                     }
@@ -1245,7 +1250,7 @@ public final class GuideTask extends BackgroundTask {
                     return hasEntries;
                 }
             case 24:
-                return GuideSubjectItem.hasGeofenceItems(((GeofenceSettingsDialogFragment) this.owner).getDatabase());
+                return GuideSubjectItem.hasAgeofenceItems(((GeofenceSettingsDialogFragment) this.owner).getDatabase());
             case 25:
                 {
                     Context context = ((JournalMapFragment) this.owner).getContext();
@@ -1263,16 +1268,16 @@ public final class GuideTask extends BackgroundTask {
             case 27:
                 {
                     CreateItineraryDialog createItineraryDialog = (CreateItineraryDialog) this.owner;
-                    Trip trip = createItineraryDialog.trip;
+                    Trip trip = createItineraryDialog.itinerary;
                     DatabaseAccessor db = createItineraryDialog.getDatabase();
                     // A draft trip is replaced by the current trip before the requested dates are
                     // applied.
-                    if (trip.isDraft) {
+                    if (trip.isTemplate) {
                         trip = Trip.getCurrent(true, db);
                     }
-                    ScheduleRequest scheduleRequest = createItineraryDialog.request;
-                    trip.startDate = scheduleRequest.startDate;
-                    trip.endDate = scheduleRequest.endDate;
+                    ScheduleRequest scheduleRequest = createItineraryDialog.selectedDates;
+                    trip.startDate = scheduleRequest.fromDate;
+                    trip.endDate = scheduleRequest.toDate;
                     Trip.current = Trip.save(trip, true, true, db);
                     int tripId = trip.primaryKey;
                     // A negative id after saving leaves the main flag untouched. Otherwise every
@@ -1298,7 +1303,7 @@ public final class GuideTask extends BackgroundTask {
                     allSubjectsFragment.displayAllParam ^= true;
                     UserPrefs.getInstance(allSubjectsFragment.getContext()).putBoolean("DISPLAY_ALL_PARAM", allSubjectsFragment.displayAllParam);
                     int selected = allSubjectsFragment.displayAllParam ? 1 : 0;
-                    allSubjectsFragment.getDatabase().execSQL(" update zsubject set ZISSELECTEDBYUSER=" + selected, null);
+                    allSubjectsFragment.getDatabase().exec(" update zsubject set ZISSELECTEDBYUSER=" + selected, null);
                     return null;
                 }
         }
@@ -1323,12 +1328,12 @@ public final class GuideTask extends BackgroundTask {
                             LayoutInflater layoutInflater = LayoutInflater.from(addToItineraryDialog.getContext());
                             boolean first = true;
                             for (PeriodType periodType : arrayList) {
-                                RadioButtonStyle radioButtonStyle = (RadioButtonStyle) RadioItemBinding.inflate(layoutInflater, (BorderItemCardView) addToItineraryDialog.binding.container).root;
+                                RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(layoutInflater, (BorderItemCardView) addToItineraryDialog.binding.root).getRoot();
                                 radioButtonStyle.setId(periodType.id);
                                 radioButtonStyle.setText(periodType.name);
                                 radioButtonStyle.setChecked(first);
                                 first = false;
-                                ((RadioGroup) addToItineraryDialog.binding.radioGroup).addView(radioButtonStyle);
+                                ((RadioGroup) addToItineraryDialog.binding.periodRG).addView(radioButtonStyle);
                             }
                         }
                     }
@@ -1337,7 +1342,7 @@ public final class GuideTask extends BackgroundTask {
             case 1:
                 {
                     List list = (List) obj;
-                    ((ListObserver) this.owner).updateItems(list);
+                    ((ListObserver) this.owner).update(list);
                     return;
                 }
             case 2:
@@ -1345,9 +1350,9 @@ public final class GuideTask extends BackgroundTask {
                     MapLoadState mapLoadState = (MapLoadState) obj;
                     LocateMapActivity locateMapActivity = (LocateMapActivity) this.owner;
                     if (!TripHelper.isActivityUnavailable(locateMapActivity) && mapLoadState != null) {
-                        ((LocateMapBinding) locateMapActivity.viewBinding).progressView.setVisibility(View.GONE);
+                        ((LocateOnMapBinding) locateMapActivity.viewBinding).waitingCenterLocationPB.setVisibility(View.GONE);
                         try {
-                            AppConfig.getInstance(locateMapActivity.getApplicationContext());
+                            OfflineRegion.getInstance(locateMapActivity.getApplicationContext());
                             RegionBounds position = mapLoadState.position;
                             Fragment fragment = locateMapActivity.getSupportFragmentManager()
                                     .findFragmentByTag("CURRENT_FRAGMENT_MAP");
@@ -1363,13 +1368,13 @@ public final class GuideTask extends BackgroundTask {
                                 if (!mapLoadState.hasCityFilter) {
                                     String messageKey = locateMapActivity.messageKey;
                                     if (messageKey != null && messageKey.length() > 0) {
-                                        ((TextViewStyleBase) ((LocateMapBinding) locateMapActivity.viewBinding).header.titleText).setText(locateMapActivity.messageKey);
+                                        ((TextViewStyleBase) ((LocateOnMapBinding) locateMapActivity.viewBinding).searchLayout.secondary).setText(locateMapActivity.messageKey);
                                     }
                                 }
                             } else {
                                 String messageKey = locateMapActivity.messageKey;
                                 if (messageKey != null && messageKey.length() > 0) {
-                                    ((TextViewStyleBase) ((LocateMapBinding) locateMapActivity.viewBinding).header.titleText).setText(locateMapActivity.messageKey);
+                                    ((TextViewStyleBase) ((LocateOnMapBinding) locateMapActivity.viewBinding).searchLayout.secondary).setText(locateMapActivity.messageKey);
                                     SearchDialogFragment.showSearchDialog(true, locateMapActivity.getSupportFragmentManager());
                                 }
                             }
@@ -1383,11 +1388,11 @@ public final class GuideTask extends BackgroundTask {
                     TaltaNixState tripSummary = (TaltaNixState) obj;
                     TripCreateFragment tripCreateFragment = (TripCreateFragment) this.owner;
                     if (!TripHelper.isFragmentUnavailable(tripCreateFragment) && tripSummary != null) {
-                        tripCreateFragment.voyageId = tripSummary.voyageId;
+                        tripCreateFragment.voyageId = tripSummary.tripId;
                         tripCreateFragment.travelNameField.setText(tripSummary.name);
                         LocalDateTime[] dates = tripSummary.dates;
                         if (dates != null) {
-                            tripCreateFragment.tripLoader.setDates(null, null, TripDataUtils.toOffsetDateTime(dates[0], null), TripDataUtils.toOffsetDateTime(dates[1], null), true, Boolean.TRUE);
+                            tripCreateFragment.tripLoader.submitRange(null, null, TripDataUtils.toOffsetDateTime(dates[0], null), TripDataUtils.toOffsetDateTime(dates[1], null), true, Boolean.TRUE);
                         }
                     }
                     return;
@@ -1429,7 +1434,7 @@ public final class GuideTask extends BackgroundTask {
             case 7:
                 {
                     Boolean bool = (Boolean) obj;
-                    ((EmptyViewModel) this.owner).updateItems(bool);
+                    ((EmptyViewModel) this.owner).update(bool);
                     return;
                 }
             case 8:
@@ -1451,7 +1456,7 @@ public final class GuideTask extends BackgroundTask {
                             searchFlightFragment.startTime = time.DateTimeUtils.maxOffset(OffsetDateTime.now(), offsetDateTimeArr[0]);
                         }
                         OffsetDateTime startTime = searchFlightFragment.startTime;
-                        searchFlightFragment.selectedStart = startTime;
+                        searchFlightFragment.date = startTime;
                         OffsetDateTime endTime = offsetDateTimeArr[1];
                         if (endTime != null) {
                             searchFlightFragment.endTime = endTime;
@@ -1463,8 +1468,8 @@ public final class GuideTask extends BackgroundTask {
                         if (requestedStart == null || startTime != null && !startTime.isEqual(requestedStart)) {
                             offsetDateTimeArr[0] = OffsetDateTime.now();
                         }
-                        ((TextViewStyleBase) searchFlightFragment.binding.dateText).setText(offsetDateTimeArr[0].format(AppUtils.getLocalizedDateFormatter(searchFlightFragment.getContext())));
-                        ((TextViewStyleBase) searchFlightFragment.binding.dateText).setTag(offsetDateTimeArr[0]);
+                        ((TextViewStyleBase) searchFlightFragment.binding.uptimeMillis).setText(offsetDateTimeArr[0].format(AppUtils.getLocalizedDateFormatter(searchFlightFragment.getContext())));
+                        ((TextViewStyleBase) searchFlightFragment.binding.uptimeMillis).setTag(offsetDateTimeArr[0]);
                     }
                     return;
                 }
@@ -1487,9 +1492,9 @@ public final class GuideTask extends BackgroundTask {
                                         waitingButton.setVisibility(View.VISIBLE);
                                         waitingButton.setWaitingTask(new FlightDeleteHandler(searchFlightResultDialog, deleteButton, jSONObject));
                                     }
-                                    searchFlightResultDialog.fieldOne = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
-                                    searchFlightResultDialog.fieldTwo = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
-                                    searchFlightResultDialog.fieldTwo.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
+                                    searchFlightResultDialog.seatField = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
+                                    searchFlightResultDialog.cabinClassField = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
+                                    searchFlightResultDialog.cabinClassField.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
                                     EditTextFrameLayout reservationLayout = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
                                     EditTextFrameLayout eTicketLayout = (EditTextFrameLayout) view.findViewById(R.id.eTicketRefTV);
                                     EditTextFrameLayout commentsLayout = (EditTextFrameLayout) view.findViewById(R.id.commentsTV);
@@ -1582,11 +1587,11 @@ public final class GuideTask extends BackgroundTask {
                                             if (!AppUtils.isBlank(reservationReference)) {
                                                 reservationLayout.setText(reservationReference);
                                             }
-                                            searchFlightResultDialog.fieldOne.setText(AppUtils.nonNullOr(userInfos.optString("seat_number"), ""));
+                                            searchFlightResultDialog.seatField.setText(AppUtils.nonNullOr(userInfos.optString("seat_number"), ""));
                                             // The tag keeps the raw transport class while the text
                                             // shows its translated name.
-                                            searchFlightResultDialog.fieldTwo.setTag(AppUtils.nonNullOr(userInfos.optString("transport_class"), ""));
-                                            searchFlightResultDialog.fieldTwo.setText(CabinClassItem.translateClassName(context, userInfos.optString("transport_class")));
+                                            searchFlightResultDialog.cabinClassField.setTag(AppUtils.nonNullOr(userInfos.optString("transport_class"), ""));
+                                            searchFlightResultDialog.cabinClassField.setText(CabinClassItem.translateClassName(context, userInfos.optString("transport_class")));
                                             eTicketLayout.setText(AppUtils.nonNullOr(userInfos.optString("e_ticket"), ""));
                                         }
                                         commentsLayout.setText(AppUtils.nonNullOr(jSONObject.optString("comments"), ""));
@@ -1598,9 +1603,9 @@ public final class GuideTask extends BackgroundTask {
                             View view = searchFlightResultDialog.getView();
                             if (jSONObject != null) {
                                 try {
-                                    searchFlightResultDialog.fieldOne = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
-                                    searchFlightResultDialog.fieldTwo = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
-                                    searchFlightResultDialog.fieldTwo.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
+                                    searchFlightResultDialog.seatField = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
+                                    searchFlightResultDialog.cabinClassField = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
+                                    searchFlightResultDialog.cabinClassField.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
                                     EditTextFrameLayout reservationLayout = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
                                     EditTextFrameLayout eTicketLayout = (EditTextFrameLayout) view.findViewById(R.id.eTicketRefTV);
                                     EditTextFrameLayout commentsLayout = (EditTextFrameLayout) view.findViewById(R.id.commentsTV);
@@ -1681,7 +1686,7 @@ public final class GuideTask extends BackgroundTask {
                 {
                     ArrayList list = (ArrayList) obj;
                     PoiBaseFragment poiBaseFragment = (PoiBaseFragment) this.owner;
-                    androidx.viewpager2.adapter.d_2 pageChangeCallback = poiBaseFragment.pageChangeCallback;
+                    androidx.viewpager2.adapter.d_2 pageChangeCallback = poiBaseFragment.pageChangeRunner;
                     if (!TripHelper.isFragmentUnavailable(poiBaseFragment)) {
                         // An empty result shows a toast only on the around-me screen. It then
                         // closes the parent dialog if there is one; otherwise it starts the guide
@@ -1699,27 +1704,27 @@ public final class GuideTask extends BackgroundTask {
                         } else {
                             // A single page hides the tab strip.
                             if (list.size() == 1) {
-                                ((LinearLayout) poiBaseFragment.binding.tabContainer).setVisibility(View.GONE);
+                                ((LinearLayout) poiBaseFragment.binding.container).setVisibility(View.GONE);
                             } else {
-                                ((ViewPager2) poiBaseFragment.binding.viewPager).unregisterOnPageChangeCallback(pageChangeCallback);
-                                ((ViewPager2) poiBaseFragment.binding.viewPager).registerOnPageChangeCallback(pageChangeCallback);
+                                ((ViewPager2) poiBaseFragment.binding.pager).unregisterOnPageChangeCallback(pageChangeCallback);
+                                ((ViewPager2) poiBaseFragment.binding.pager).registerOnPageChangeCallback(pageChangeCallback);
                             }
                             int currentPosition = poiBaseFragment.currentPosition;
                             if (poiBaseFragment.binding != null && !TripHelper.isFragmentUnavailable(poiBaseFragment)) {
                                 try {
-                                    ((LinearLayout) poiBaseFragment.binding.tabContainer).removeAllViews();
+                                    ((LinearLayout) poiBaseFragment.binding.container).removeAllViews();
                                     int margin = (int) AppUtils.dpToPx(10, poiBaseFragment.getResources().getDisplayMetrics());
                                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                                     params.setMargins(margin, margin, margin, margin);
                                     int color = ContextCompat.getColor(poiBaseFragment.getContext(), R.color.ultraLightGreyColor);
-                                    LayoutInflater inflater = LayoutInflater.from(((LinearLayout) poiBaseFragment.binding.tabContainer).getContext());
+                                    LayoutInflater inflater = LayoutInflater.from(((LinearLayout) poiBaseFragment.binding.container).getContext());
                                     for (int position = 0; position < list.size() && !TripHelper.isFragmentUnavailable(poiBaseFragment); position++) {
                                         try {
                                             GuideSubjectItem guideSubjectItem = (GuideSubjectItem) list.get(position);
                                             int subjectId = guideSubjectItem.subjectId;
                                             String symbol = guideSubjectItem.symbol;
-                                            CircleIconSubjectTextView tab = (CircleIconSubjectTextView) SubjectTabBinding.inflate(inflater,
-                                                    (LinearLayout) poiBaseFragment.binding.tabContainer).root;
+                                            CircleIconSubjectTextView tab = (CircleIconSubjectTextView) TypedHolder.inflateAroundSubject(inflater,
+                                                    (LinearLayout) poiBaseFragment.binding.container).target;
                                             tab.setBackgroundColor(0);
                                             // Only the tab at the current position uses its
                                             // subject colour; the rest use light grey.
@@ -1732,7 +1737,7 @@ public final class GuideTask extends BackgroundTask {
                                             tab.setTag(tag.toLowerCase(Locale.getDefault()));
                                             tab.setTag(R.string.Subject, Integer.valueOf(subjectId));
                                             tab.setTag(R.string.hack_tag_sticky, Integer.valueOf(guideSubjectItem.color));
-                                            ((LinearLayout) poiBaseFragment.binding.tabContainer).addView(tab, params);
+                                            ((LinearLayout) poiBaseFragment.binding.container).addView(tab, params);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -1766,15 +1771,15 @@ public final class GuideTask extends BackgroundTask {
                             Object item = list.get(index);
                             index++;
                             PeriodType periodType = (PeriodType) item;
-                            RadioButtonStyle radioButtonStyle = (RadioButtonStyle) RadioItemBinding.inflate(inflater, (BorderItemCardView) visitSwitchDialog.viewBinding.container).root;
+                            RadioButtonStyle radioButtonStyle = (RadioButtonStyle) MultiRoleHandler.inflate(inflater, (BorderItemCardView) visitSwitchDialog.viewBinding.root).getRoot();
                             int id = periodType.id;
                             radioButtonStyle.setId(id);
                             radioButtonStyle.setText(periodType.name);
                             // The radio button of the dialog's current period starts checked.
                             radioButtonStyle.setChecked(visitSwitchDialog.period == id);
                             radioButtonStyle.setOnClickListener(new ClickActionListener(this, 23));
-                            ((RadioGroup) visitSwitchDialog.viewBinding.radioGroup).addView(radioButtonStyle);
-                            ((RadioGroup) visitSwitchDialog.viewBinding.radioGroup).setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
+                            ((RadioGroup) visitSwitchDialog.viewBinding.periodGroup).addView(radioButtonStyle);
+                            ((RadioGroup) visitSwitchDialog.viewBinding.periodGroup).setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
                         }
                     }
                     return;
@@ -1857,7 +1862,7 @@ public final class GuideTask extends BackgroundTask {
     public void onProgressUpdate(Object... objArr) {
         switch (this.kind) {
             case 16:
-                ((AccommodationPoiFragment) this.owner).bindPoi(objArr);
+                ((AccommodationPoiFragment) this.owner).bindPoi((app.poi2.PointOfInterest2) objArr[0]);
                 return;
             case 17:
                 {
@@ -1902,19 +1907,19 @@ public final class GuideTask extends BackgroundTask {
                             try {
                                 int key = AppUtils.parseIntSafe(objArr[0].toString());
                                 if (key == 119) {
-                                    if (poiDetailFragment2.routeButton != null && poiDetailFragment2.priceText != null) {
+                                    if (poiDetailFragment2.hotelPriceView != null && poiDetailFragment2.perNightLayout != null) {
                                         Object value = objArr[1];
                                         // A null price value leaves both views as they are; a
                                         // blank one hides them.
                                         if (value != null) {
                                             String text = AppUtils.toStringOrEmpty(value);
                                             if (AppUtils.isBlank(text)) {
-                                                poiDetailFragment2.priceText.setVisibility(8);
-                                                poiDetailFragment2.routeButton.setVisibility(8);
+                                                poiDetailFragment2.perNightLayout.setVisibility(8);
+                                                poiDetailFragment2.hotelPriceView.setVisibility(8);
                                             } else {
-                                                poiDetailFragment2.priceText.setVisibility(0);
-                                                poiDetailFragment2.routeButton.setVisibility(0);
-                                                poiDetailFragment2.routeButton.setText(text);
+                                                poiDetailFragment2.perNightLayout.setVisibility(0);
+                                                poiDetailFragment2.hotelPriceView.setVisibility(0);
+                                                poiDetailFragment2.hotelPriceView.setText(text);
                                             }
                                         }
                                     }
@@ -1929,7 +1934,7 @@ public final class GuideTask extends BackgroundTask {
                                 } else if (key == 1115) {
                                     if (poiDetailFragment2.inTripToggle != null) {
                                         boolean available = AppUtils.parseBooleanFromObject(objArr[1]);
-                                        poiDetailFragment2.inTripToggle.setAvailable(available);
+                                        poiDetailFragment2.inTripToggle.setEnabled(available);
                                         poiDetailFragment2.inTripButton.setVisibility(available ? 0 : 8);
                                         // When the in-trip toggle becomes available, it is reset
                                         // to unchecked.
@@ -1942,9 +1947,9 @@ public final class GuideTask extends BackgroundTask {
                                     }
                                 } else if (key == 1120) {
                                     TripProvider source = (TripProvider) objArr[1];
-                                    poiDetailFragment2.sourceText = source;
+                                    poiDetailFragment2.viatorInfo = source;
                                     // The source link is hidden for a null source or a blank URL.
-                                    poiDetailFragment2.sourceLinkView.setVisibility(source == null || AppUtils.isBlank(source.url) ? 8 : 0);
+                                    poiDetailFragment2.sourceView.setVisibility(source == null || AppUtils.isBlank(source.name) ? 8 : 0);
                                 }
                             } catch (Exception e) {
                             }

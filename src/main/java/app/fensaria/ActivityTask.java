@@ -20,8 +20,9 @@ import app.parcel.BackgroundTask;
 import app.database.DatabaseAccessor;
 import app.database.DatabaseListener;
 import app.database.TripDatabase;
+import app.voyage.VoyageDao;
+import app.prefs.UserPrefs;
 import app.task.TaskExecutor;
-import guides.GuideUpdates;
 import app.guide2.GuideAddState;
 import offline.OfflineRegion;
 import place.AddPoiDialog;
@@ -31,7 +32,6 @@ import app.sync.db.PoiStatus;
 import app.support.TripHelper;
 import app.sync.SyncTask;
 import accessibility.AccessibilityActionArgs;
-import update.UpdateChecker;
 import app.util3.AppSettings;
 import util.AppUtils;
 
@@ -128,7 +128,7 @@ public final class ActivityTask extends BackgroundTask {
                     DatabaseAccessor accessor = TripDatabase.getInstance(applicationContext);
                     GuideQueries.updateTripSelection((String) obj3, this.id, this.extra, -1, false, accessor);
                     AppSettings.getInstance(applicationContext).reload(applicationContext);
-                    boolean updateRequired = UpdateChecker.isUpdateRequired(-1, TripDatabase.getInstance(applicationContext));
+                    boolean updateRequired = VoyageDao.isTripBookable(-1, TripDatabase.getInstance(applicationContext));
                     String sku = (String) obj3;
                     // The state is built while the dashboard is still open.
                     FensaRiaInsetsListener listener = new FensaRiaInsetsListener(activity);
@@ -136,12 +136,12 @@ public final class ActivityTask extends BackgroundTask {
                             false, false, listener, applicationContext);
                     // A refresh is flagged only on a required update or an updated state.
                     if (updateRequired || insertResult.isMapFull) {
-                        AppSettings.setRefreshNeeded(true);
+                        AppSettings.setFlag(true);
                     }
                     // An incomplete state also marks the guide for update, without setting the
                     // refresh flag.
                     if (updateRequired || insertResult.isMapFull || !insertResult.isComplete()) {
-                        GuideUpdates.markForUpdate(accessor.sqlDatabase, -1, guideSku);
+                        UserPrefs.setMapModeFor(accessor.context, -1, guideSku);
                     }
                 }
                 return insertResult;
@@ -154,7 +154,7 @@ public final class ActivityTask extends BackgroundTask {
                 try {
                     TripDatabase db = TripDatabase.getInstance(context);
                     PictureRecord pictureVar = AddPoiDialog.createLocalPhoto((Uri) obj, null,
-                            height == 83 ? PictureRecord.nextPosition(width, -1, -1, null, db) : 0, context);
+                            height == 83 ? PictureRecord.getNextPosition(width, -1, -1, null, db) : 0, context);
                     if (pictureVar != null) {
                         // The record is tied to the POI and flagged as suggested before it is
                         // inserted.
@@ -172,22 +172,22 @@ public final class ActivityTask extends BackgroundTask {
                 int i2 = GuideBrowserMapFavActivity.DEFAULT_CODE5;
                 // Modes 2 to 5 differ only in the activity type they cast to; all pass the poiPk,
                 // the addFlag and that activity's displayConfig.
-                return AccessibilityActionArgs.createArgs(height, width, activity3.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity3.displayConfig, false, (Context) obj2);
             }
             case 3: {
                 GuideBrowserMapActivity activity2 = (GuideBrowserMapActivity) obj;
                 int i = GuideBrowserMapActivity.DEFAULT_CODE6;
-                return AccessibilityActionArgs.createArgs(height, width, activity2.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity2.displayConfig, false, (Context) obj2);
             }
             case 4: {
                 GuideBrowserMapNearMyAccommodationActivity activity4 = (GuideBrowserMapNearMyAccommodationActivity) obj;
                 int i3 = GuideBrowserMapNearMyAccommodationActivity.DEFAULT_MODE2;
-                return AccessibilityActionArgs.createArgs(height, width, activity4.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity4.displayConfig, false, (Context) obj2);
             }
             case 5: {
                 GuideBrowserMapBrareRiaActivity activity5 = (GuideBrowserMapBrareRiaActivity) obj;
                 int i4 = GuideBrowserMapBrareRiaActivity.DEFAULT_MODE3;
-                return AccessibilityActionArgs.createArgs(height, width, activity5.displayConfig, false, (Context) obj2);
+                return AccessibilityActionArgs.addPoiToTrip(height, width, activity5.displayConfig, false, (Context) obj2);
             }
             default: {
                 Context context = (Context) obj2;
