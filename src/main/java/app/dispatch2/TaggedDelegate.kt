@@ -332,14 +332,14 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                     try {
                         start = item.startTime
                         end = item.endTime
-                        val timeZone = item.timeZone
+                        val timeZone = item.location
                         // The offset is whole hours, truncated. For example, +05:30 is 19800 s,
                         // and 19800 / 60 / 60 = 5. It is null when there is no time zone or when
                         // start is not positive.
                         offsetHours = if (!StringUtils.isEmpty(timeZone) && start > 0L) java.lang.Double.valueOf(
-                            (AppHelpers.toZonedDateTime(start, timeZone).offset.totalSeconds / 60 / 60).toDouble()
+                            (v3.TripUtils.epochSecondsToOffsetInZone(start, timeZone)!!.offset.totalSeconds / 60 / 60).toDouble()
                         ) else null
-                        title = item.title
+                        title = item.name
                     } catch (jsonException: JSONException) {
                         continue
                     }
@@ -347,17 +347,17 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                         activities.put(
                             CameraHelper.buildActivityJson(
                                 title,
-                                item.details,
+                                item.note,
                                 null,
                                 offsetHours,
-                                AppHelpers.formatIso(start), AppHelpers.formatIso(end),
-                                item.location,
+                                java.time.Instant.ofEpochSecond(start).toString(), java.time.Instant.ofEpochSecond(end).toString(),
+                                item.color,
                                 null,
                                 item.note,
                                 null,
                                 null,
                                 null,
-                                item.place,
+                                item.color,
                                 geocoder,
                                 null
                             )
