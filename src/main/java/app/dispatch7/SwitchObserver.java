@@ -662,8 +662,7 @@ public final class SwitchObserver
       TowDateFragment fragment = (TowDateTripItemFragment) owner;
       DateRange range = (DateRange) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && range != null) {
-        fragment.dateManager.submitRange(DateTimeUtils.parseOffsetDateTime(range.minDate), DateTimeUtils.parseOffsetDateTime(range.maxDate),
-            DateTimeUtils.parseOffsetDateTime(range.start), DateTimeUtils.parseOffsetDateTime(range.end), true, Boolean.TRUE);
+        fragment.dateManager.submitRange(range.createdTime, range.updatedTime, range.startTime, range.endTime, true, Boolean.TRUE);
       }
       return;
     }
