@@ -30,6 +30,13 @@ public final class TagsViewHolder extends RecyclerView.ViewHolder {
      * loadedCount starts at 0 and pendingLoad at null.
      */
     public Future pendingLoad;
+    /** Itinerary day list (DayVisitAdapter): the header block, the visit, its click task and views. */
+    public GuideTranslation headerBinding;
+    public int visitId;
+    public Future clickTask;
+    public View descriptionView;
+    public View scheduleView;
+    public View editView;
 
     public TagsViewHolder(View view, PoiDetailListener poiDetailListener) {
         super(view);
@@ -40,5 +47,9 @@ public final class TagsViewHolder extends RecyclerView.ViewHolder {
         this.otherUsersLayout = (FlexboxLayout) view.findViewById(R.id.otherUserFL);
         // The GuideTranslation is created with this row's view.
         this.avatarLoader = new GuideTranslation(view, 1);
+        this.headerBinding = this.avatarLoader;
+        this.descriptionView = view.findViewById(R.id.descriptionTV);
+        this.scheduleView = view.findViewById(R.id.startTimeLL);
+        this.editView = view.findViewById(R.id.editBtn);
     }
 }

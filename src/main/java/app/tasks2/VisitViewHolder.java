@@ -21,6 +21,9 @@ import v1.ColorUtils;
 
 import java.util.concurrent.Future;
 
+import app.section.ListSection;
+import app.tags.TagListAdapter;
+
 /**
  * Visit row holder. VisitClickListener kinds are wired as 0 for the comment text, 1 for the whole
  * row and 2 for the delete button.
@@ -45,6 +48,30 @@ public final class VisitViewHolder extends BaseItemViewHolder {
     public final View deleteButton;
     public final View shadowView;
     public Future pendingTask;
+    /** Itinerary day list (DayVisitAdapter): the row's state and the views it fills. */
+    public int mode;
+    public int visitId;
+    public int poiId;
+    public int guideId;
+    public int categoryId;
+    public String poiName;
+    public String visitType;
+    public String startTime;
+    public String endTime;
+    public boolean hasImage;
+    public Future clickTask;
+    public View disabledMask;
+    public View addressContainer;
+    public TextView addressView;
+    public View editIndicator;
+    public TextView positionView;
+    public ImageViewController imageController;
+    public VisitDocumentsRow detailsBinder;
+    public View infoView;
+    public View scheduleView;
+    public View categoryIconView;
+    public View editView;
+    public ListSection tagsSection;
 
     @Override
     public final String toString() {
@@ -86,6 +113,16 @@ public final class VisitViewHolder extends BaseItemViewHolder {
         this.displayWidth = UserSessionManager.getShareId(context);
         AppSettings.getInstance(context);
         this.commentBinder = new VisitDocumentsRow(view, poiDetailListener);
+        this.addressView = (TextView) view.findViewById(R.id.addressTV);
+        this.addressContainer = this.addressView;
+        this.positionView = (TextView) view.findViewById(R.id.positionTV);
+        this.imageController = this.photoLoader;
+        this.detailsBinder = this.commentBinder;
+        this.infoView = this.contentLayout;
+        this.scheduleView = this.startTimeLayout;
+        this.categoryIconView = this.subjectIcon;
+        this.editView = this.deleteButton;
+        this.tagsSection = new ListSection(this.tagsLayout, new TagListAdapter());
     }
 
     /**
@@ -94,6 +131,13 @@ public final class VisitViewHolder extends BaseItemViewHolder {
      * the category is non-empty and a detail follows. With both details empty, only the category
      * is applied.
      */
+    /** Shows the info view only for rows with a visit behind them. */
+    public static void bindInfo(VisitItem visitItem, View infoView) {
+        if (infoView != null) {
+            infoView.setVisibility(visitItem.visitId > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public static void bindSubtitle(VisitItem visitItem, TextView textView) {
         String str2 = visitItem.label;
         String str = AppUtils.defaultIfNull(visitItem.category, "").toUpperCase();

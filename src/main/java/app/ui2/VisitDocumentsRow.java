@@ -11,6 +11,7 @@ import app.util.AppUtils;
 import com.globus.avalon.guides.R;
 
 import guide.adapter.GuideRowAdapter;
+import trip.visit.VisitItem;
 
 /**
  * The documents row of a visit card: the documents attached to the visit, listed with the
@@ -29,5 +30,13 @@ public final class VisitDocumentsRow {
             AppUtils.setupRecyclerView(list, false, 5, list.getContext());
             list.setAdapter(adapter);
         }
+    }
+
+    /** Lists the visit's documents; the row shows only when there are some. */
+    public void bind(VisitItem item) {
+        if (container != null) {
+            container.setVisibility(item.documents == null || item.documents.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+        adapter.submitList(item.documents, null);
     }
 }

@@ -47,11 +47,28 @@ public final class VisitItem extends PointOfInterest2
     public int previousScheduledVisits = -1;
     public String previousTitle;
     /** Journal rows: the tags shown, the row type, the day and the visit's start and end minutes of the day. */
-    public List tags;
+    public ArrayList tags;
     public int listType;
     public int dayNumber;
     public int startMinute;
     public int endMinute;
+    /** Itinerary day rows: the visit row, its order and period, and what the row shows. */
+    public int visitId;
+    public int sortIndex;
+    public int dayPeriod;
+    public boolean header;
+    public boolean editMode;
+    public boolean showTitle;
+    public String schedule;
+    public int poiId;
+    public int guideId;
+    public String poiName;
+    public String startTime;
+    public String endTime;
+    public String imageName;
+    public String imageFolder;
+    public String positionLabel;
+    public String categoryIcon;
 
     public VisitItem(int itemId)
     {
@@ -259,6 +276,17 @@ public final class VisitItem extends PointOfInterest2
         this.dayNumber = g_2.H("ZVISIT_ZDAYNUMBER", cursor);
         this.startMinute = startTime == null ? 0 : startTime.getHour() * 60 + startTime.getMinute();
         this.endMinute = endTime == null ? 0 : endTime.getHour() * 60 + endTime.getMinute();
+        this.visitId = this.scheduledVisits;
+        this.sortIndex = this.sortOrder;
+        this.dayPeriod = this.position;
+        this.poiId = this.localPoiId;
+        this.poiName = this.title;
+        this.startTime = this.prefix;
+        this.endTime = this.pattern;
+        this.schedule = AppUtils.isBlank(this.pattern) ? this.prefix : this.prefix + " \u2013 " + this.pattern;
+        this.imageName = this.picture;
+        this.categoryIcon = this.accessHint;
+        this.showTitle = true;
     }
 
     /**
@@ -267,6 +295,12 @@ public final class VisitItem extends PointOfInterest2
     public static boolean isLocalOrWithoutCreator(int id, PointOfInterest2 poi)
     {
         return id < 1 || poi.creatorId < 1 || poi.active2;
+    }
+
+    /** Whether the row may be edited: the user's own or local visits (the same in every mode). */
+    public static boolean isEditable(int mode, VisitItem item)
+    {
+        return isLocalOrWithoutCreator(item.visitId, item);
     }
 
     /**
