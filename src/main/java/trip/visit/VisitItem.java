@@ -57,6 +57,8 @@ public final class VisitItem extends PointOfInterest2
     public int sortIndex;
     public int dayPeriod;
     public boolean header;
+    /** A period header whose day and period have points of interest. */
+    public boolean hasPois;
     public boolean editMode;
     public boolean showTitle;
     public String schedule;
