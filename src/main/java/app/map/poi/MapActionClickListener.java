@@ -30,7 +30,7 @@ public final class MapActionClickListener implements android.view.View.OnClickLi
         switch (this.action) {
             case 0:
                 PoiMapFragment poiMapFragment = this.fragment;
-                View view2 = poiMapFragment.getBalloonView();
+                View view2 = poiMapFragment.balloonView;
                 // 8 is View.GONE, so the balloon also stops taking layout space.
                 if (!(view2 == null)) {
                     view2.setVisibility(8);

@@ -42,9 +42,11 @@ import org.maplibre.geojson.Feature
 import org.maplibre.geojson.Point
 
 abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLibreIMap>() {
+    @JvmField
     var balloonView: View? = null
     var selectedFeature: Feature? = null
     var locationCode: String? = null
+    @JvmField
     var loadTask2: Future<*>? = null
 
     /**
