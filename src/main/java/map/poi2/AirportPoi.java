@@ -32,13 +32,6 @@ public final class AirportPoi extends PointOfInterest {
 
     public boolean selected;
 
-    /** The airport map's gate marker: the gate's name, its label text, and the marker icon and size. */
-    public String gateName;
-    public String markerText;
-    public String iconName;
-    public int width;
-    public int height;
-
     public int poiId;
     public String poiName;
     public int subjectId;
