@@ -306,13 +306,13 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					boolean hasTour = false;
 					// The tour lookup runs only for POIs with idMtrip of at least 1. Otherwise, or
 					// on any query failure, ready stays false.
-					if (poi.poiId >= 1) {
+					if (poi.tripId >= 1) {
 						try {
 							Cursor cursor = db.rawQuery(
 									" SELECT ZPOI.Z_PK FROM zsubject  left join ZSUBJECTCONFITEM on zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf"
 											+ DatabaseAccessor.joinSelectedCities()
 											+ " left join zpoi on zpoi.zcity=city.zidmtrip  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip LEFT JOIN zmodeltag ON zmodeltag.ZMODELIDSHARE=zpoi.zidshare AND zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.zmodeltype='poi' WHERE  zguide.zisselected=1  AND zsubject.zisactive=1 AND zsubject.ztype='tour' AND zpoi.zsubject=zsubject.zidmtrip AND ZPOIRELATION.ztopoi ="
-											+ poi.poiId
+											+ poi.tripId
 											+ " AND zmodeltag.ztag=202 order by ZPOI.zpopularityrank desc LIMIT 1 ",
 									null);
 							boolean found = false;
@@ -413,7 +413,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					TripDatabase db2 = expenseListDialog.getDatabase();
 					double amount = -1.0;
 					try {
-						Cursor cursor = ExpenseSync.queryTotal(voyageId, voyageLocalId, currency, db2);
+						Cursor cursor = ExpenseSync.sumExpenseAmount(voyageId, voyageLocalId, currency, db2);
 						double total = -1.0;
 						try {
 							if (cursor != null && cursor.moveToNext()) {
@@ -439,7 +439,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				return amountWithUnit;
 			}
 			case 7:
-				return TripJournal.load(((PublishJournalFragment) owner).getDatabase());
+				return TripJournal.loadMainJournal(false, ((PublishJournalFragment) owner).getDatabase());
 			case 8: {
 				ShareItineraryLinkFragment shareItineraryLinkFragment = (ShareItineraryLinkFragment) owner;
 
@@ -551,7 +551,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 							mapPoi.a = g_2.E("ZA_ZLONGITUDE", cursor);
 							if (mapPoi.hasCoordinates()) {
 								mapPoi.name = g_2.L("ZA_ZNAME", cursor);
-								mapPoi.poiId = g_2.H("ZA_ZIDMTRIP", cursor);
+								mapPoi.tripId = g_2.H("ZA_ZIDMTRIP", cursor);
 								mapPoi.rating = g_2.J(cursor);
 								mapPoi.enabled = g_2.z(cursor);
 								mapPoi.subjectId = g_2.H("ZSUBJECT_ZIDMTRIP", cursor);
@@ -592,7 +592,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			case 19: {
 				ExpenseEditFragment expenseEditFragment = (ExpenseEditFragment) owner;
 				TripDatabase database2 = expenseEditFragment.getDatabase();
-				Expense expense = ExpenseSync.parseExpense(TripHelper.getString("KY_DATA", "", expenseEditFragment.getArguments()), database2);
+				Expense expense = ExpenseSync.findExpenseByLocalId(TripHelper.getString("KY_DATA", "", expenseEditFragment.getArguments()), database2);
 				Context context4 = expenseEditFragment.getContext();
 				PreferenceStore defaultSettings = UserPrefs.getInstance(context4);
 				if (expense == null) {
@@ -602,7 +602,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 					newExpense.date = OffsetDateTime.now();
 					newExpense.localId = AppUtils.newLocalId();
 					try {
-						Cursor cursor = ExpenseSync.queryDefaults(categoryId, paymentModeId, database2);
+						Cursor cursor = ExpenseSync.queryExpenseNames(categoryId, paymentModeId, database2);
 						try {
 							if (cursor != null && cursor.moveToNext()) {
 								if (categoryId > 0) {

@@ -141,7 +141,7 @@ public final class FensaRiaHandler implements ResultCallback {
                      for (int index = 0, size = excursions.size(); index < size; ++index) {
                         ExcursionItem excursion = (ExcursionItem)excursions.get(index);
                         if (!GuideQueries.isNoGuideSku(excursion.source)) {
-                           int sku = excursion.sku;
+                           int sku = excursion.tripItemId;
                            String source = excursion.source;
                            String note = excursion.note;
                            Place2 picture = excursion.picture;
@@ -159,10 +159,10 @@ public final class FensaRiaHandler implements ResultCallback {
                      for (int index = 0, size = destinations.size(); index < size; ++index) {
                         DayItem2 destination = (DayItem2)destinations.get(index);
                         if (!GuideQueries.isNoGuideSku(destination.source)) {
-                           int sku = destination.sku;
+                           int sku = destination.tripItemId;
                            String source = destination.source;
                            String note = destination.note;
-                           Place2 destinationSummary = destination.summary;
+                           Place2 destinationSummary = destination.place;
                            String summaryTitle;
                            if (destinationSummary != null) {
                               summaryTitle = destinationSummary.title;
@@ -264,7 +264,7 @@ public final class FensaRiaHandler implements ResultCallback {
                   for (int index = 0, size = excursions.size(); index < size; ++index) {
                      ExcursionItem excursion = (ExcursionItem)excursions.get(index);
                      if (excursion.hasOwnGuide) {
-                        int sku = excursion.sku;
+                        int sku = excursion.tripItemId;
                         String source = excursion.source;
                         String note = excursion.note;
                         Place2 picture = excursion.picture;
@@ -282,10 +282,10 @@ public final class FensaRiaHandler implements ResultCallback {
                   for (int index = 0, size = destinations.size(); index < size; ++index) {
                      DayItem2 destination = (DayItem2)destinations.get(index);
                      if (destination.locked) {
-                        int sku = destination.sku;
+                        int sku = destination.tripItemId;
                         String source = destination.source;
                         String note = destination.note;
-                        Place2 destinationSummary = destination.summary;
+                        Place2 destinationSummary = destination.place;
                         String summaryTitle;
                         if (destinationSummary != null) {
                            summaryTitle = destinationSummary.title;

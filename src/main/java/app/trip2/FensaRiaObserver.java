@@ -134,7 +134,7 @@ public final class FensaRiaObserver implements Observer {
                         ((FloatingMenu) fabMenu.menu).setMenuVisibility(View.GONE);
                     } else if (menuState.isTraveller && VoyageDao.isConfirmedBooking(menuState.bookingStatus) && !menuState.hasEnded()) {
                         ((FloatingMenu) fabMenu.menu).setMenuVisibility(View.VISIBLE);
-                        int travelShareId = menuState.shareId;
+                        int travelShareId = menuState.creatorId;
                         boolean isOwner = travelShareId == UserSessionManager.getShareId(context);
                         FloatingMenu menu = (FloatingMenu) fabMenu.menu;
                         // Within this branch isTraveller is already true, so this amounts to

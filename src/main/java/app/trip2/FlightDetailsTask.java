@@ -141,7 +141,7 @@ public final class FlightDetailsTask extends BackgroundTask {
             try (Cursor cursor = accessor.rawQuery(" SELECT ZVOYAGE.zjson as ZZVOYAGEJSON FROM  ZTI_TRIPROLE_RELATION  left join ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID  WHERE   ZTI_TRIPROLE_RELATION.zismain=1 ",
                     null)) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    String voyageJson = com.bumptech.glide.g_2.F("ZZVOYAGEJSON", cursor, accessor.database);
+                    String voyageJson = com.bumptech.glide.g_2.F("ZZVOYAGEJSON", cursor, accessor.context);
                     if (!AppUtils.isBlank(voyageJson)) {
                         JSONObject voyage = new JSONObject(voyageJson);
                         TaltaNixState menuState = new TaltaNixState();

@@ -375,7 +375,7 @@ public final class ChangeObserver implements Observer<Object> {
                 final FullscreenState map1 = (FullscreenState) arg;
                 final TripFragment tripFragment = (TripFragment) this.owner;
                 if (!TripHelper.isFragmentUnavailable(tripFragment)) {
-                    ((TabLayout) tripFragment.tabBinding.tabLayout).setPadding(0, map1.fullscreen ? tripFragment.tabIndex : 0, 0, 0);
+                    ((TabLayout) tripFragment.mBinding.tabLayout).setPadding(0, map1.fullscreen ? tripFragment.mBinding.root.getPaddingTop() : 0, 0, 0);
                     return;
                 }
                 return;

@@ -40,7 +40,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // Event subjects pick a date instead of a sort key, and the picker data loads on
                 // the IO thread.
                 if (activity.subjectInfo != null && activity.subjectInfo.isEvent()) {
-                    OffsetDateTime now = activity.selectedDate;
+                    OffsetDateTime now = activity.startDate;
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
                     // Nothing is queued once the activity can no longer host the picker.
@@ -48,7 +48,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         TaskExecutor.runOnIoThread(new DatePickerLoadTask(activity, now, null, null, true, activity, fragmentManager));
                     }
                 } else {
-                    SortKeyDialog.newInstance(activity.subjectId, activity.sortKey, activity.selectedDate, activity.sortOrder, activity instanceof GuideBrowserMapNearMyAccommodationActivity, activity instanceof GuideBrowserMapBrareRiaActivity, activity.getSupportFragmentManager());
+                    SortKeyDialog.newInstance(activity.subjectId, activity.dateRangeType, activity.startDate, activity.endDate, activity instanceof GuideBrowserMapNearMyAccommodationActivity, activity instanceof GuideBrowserMapBrareRiaActivity, activity.getSupportFragmentManager());
                 }
                 break;
             case 1:

@@ -39,7 +39,7 @@ public final class ActivityLoadTask extends BackgroundTask {
             default:
                 BaseGuideBrowserMapActivity activity = this.activity;
                 TripDatabase tripDatabase = TripDatabase.getInstance(activity.getApplicationContext());
-                return activity.isUnavailable(tripDatabase);
+                return activity.checkUnavailability(tripDatabase);
         }
     }
 

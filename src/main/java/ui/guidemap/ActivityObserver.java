@@ -58,7 +58,7 @@ public final class ActivityObserver implements Observer {
                 if (activity.viewPager != null) {
                     PagerListAdapter pagerAdapter = (PagerListAdapter) activity.viewPager.getAdapter();
                     List pagerSourceList = pagerAdapter.a.f;
-                    TaggedDelegate callback = activity.lifecycleCallback;
+                    TaggedDelegate callback = activity.onPageScrolledAction;
 
                     // With an offset below 1 or an empty list, -1 goes straight to the callback
                     // and no background search is queued.
@@ -91,7 +91,7 @@ public final class ActivityObserver implements Observer {
 
                     // Under a distance sort or a POI subject the whole map view is updated;
                     // otherwise only the page currently shown is rebound.
-                    if ("distance".equalsIgnoreCase(activity.sortKey) || activity.isPoiSubject) {
+                    if ("distance".equalsIgnoreCase(activity.dateRangeType) || activity.isPoiSubject) {
                         activity.updateMapView();
                     } else {
                         RecyclerView.Adapter<?> listAdapter = activity.listAdapter;

@@ -166,7 +166,7 @@ public final class AirportGateLoader extends BackgroundTask {
 									RegionBounds mapBounds = mapView.getMapTileDef();
 									// These start values lie outside valid coordinate ranges, so
 									// the first in-bounds point replaces them. If no point is
-									// inside, they reach getZoomAndCenter unchanged.
+									// inside, they reach computeMapCenter unchanged.
 									double minLongitude = 10000.0;
 									double maxLongitude = -10000.0;
 									double maxLatitude = -1000.0;
@@ -182,7 +182,7 @@ public final class AirportGateLoader extends BackgroundTask {
 											maxLatitude = Math.max(maxLatitude, latitude);
 										}
 									}
-									double[] zoomAndCenter = GeoUtils.getZoomAndCenter(minLongitude, maxLongitude, minLatitude, maxLatitude, mapView);
+									double[] zoomAndCenter = GeoUtils.computeMapCenter(minLatitude, maxLatitude, minLongitude, maxLongitude, mapView);
 									// The zoom is truncated to an int, then narrowed to a byte.
 									int zoom = (int) zoomAndCenter[0];
 									mapView.getMapViewPosition().h((byte) zoom, true);

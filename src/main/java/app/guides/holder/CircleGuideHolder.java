@@ -33,7 +33,7 @@ public final class CircleGuideHolder extends GuideCardHolder
     {
         super.bindRow(row);
         itemType = row.subtitle;
-        subjectId = row.subjectId;
+        subjectId = row.flags;
         final TextView iconView = (CircleIconSubjectTextView) binding.iconView;
         iconView.setText(row.title);
         // Ancillary entries are drawn with the ancillaries icon font, all others with the subjects font
@@ -52,7 +52,7 @@ public final class CircleGuideHolder extends GuideCardHolder
         // the accent color.
         if (!"ancillary".equalsIgnoreCase(itemType) && subjectId < 900000)
         {
-            iconView.setTextColor(row.accentColor);
+            iconView.setTextColor(row.depth);
         }
         else
         {

@@ -96,7 +96,7 @@ public final class MapTask implements Runnable {
 						SKPolyline polyline = createPolyline(legs);
 						polyline.a = 189;
 						((SKMapSurfaceViewIMap) f.mapView).addPolyline(polyline);
-						f.fitBounds(RegionBounds.boundingBoxOfPoints(legs),
+						f.fitBox(RegionBounds.boundingBoxOfPoints(legs),
 								80, 300);
 					}
 

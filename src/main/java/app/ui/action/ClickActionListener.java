@@ -140,7 +140,7 @@ public final class ClickActionListener implements View.OnClickListener {
 				return;
 			case 20:
 				GuideBrowserTipListFragment browserTipListFragment = (GuideBrowserTipListFragment) target;
-				GuideBrowserMapActivity.start(browserTipListFragment.guideId, browserTipListFragment.getActivity());
+				GuideBrowserMapActivity.start(browserTipListFragment.subjectId, browserTipListFragment.getActivity());
 				return;
 			case 21:
 				VisitReorderDialog visitReorderDialog = (VisitReorderDialog) target;
@@ -148,7 +148,7 @@ public final class ClickActionListener implements View.OnClickListener {
 				// location permission request instead of starting the refresh thread directly.
 				if (((ToggleButton) visitReorderDialog.startingToggles.toggleButton).isChecked()) {
 					com.bumptech.glide.d_2.S(R.string.Please_wait_while_we_re_order_your_trip_itinerary, visitReorderDialog.getString(R.string.Cancel), visitReorderDialog.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), visitReorderDialog);
-					LocationPermissionFlow.requestStart(visitReorderDialog.permissionLauncher, visitReorderDialog);
+					LocationPermissionFlow.requestStart(visitReorderDialog.locationRequest, visitReorderDialog);
 					return;
 				}
 				com.bumptech.glide.d_2.S(R.string.Please_wait_while_we_re_order_your_trip_itinerary, visitReorderDialog.getString(R.string.Cancel), visitReorderDialog.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), visitReorderDialog);

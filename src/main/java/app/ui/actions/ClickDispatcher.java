@@ -408,7 +408,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if (day.hasChanged) {
                             return;
                         }
-                        RateReviewDialog.showForPoi(id, day.getChildFragmentManager());
+                        RateReviewDialog.showDialog(id, day.getChildFragmentManager());
                         return;
                     }
                 }
@@ -792,7 +792,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     liveData.setValue(searchItem);
                     // The selection is published before the fragment finishes, so the value is
                     // already set when the fragment closes.
-                    fragment.finishSelection();
+                    fragment.dismissParentDialog();
                 }
                 return;
             }

@@ -112,7 +112,7 @@ public final class DialogTask extends BackgroundTask {
                 db.update("ZVISIT", new StringBuilder().append("ztrip").append("=").append(newTrip.primaryKey).append(" AND ").append("zdaynumber").append(">").append(shift)
                         .append(" AND ").append(VisitEntry.creatorFilter(UserSessionManager.getShareId(db.context))).toString(), values, null);
                 // Days are refreshed after the visits have moved.
-                Trip.refreshDays(newTrip.primaryKey, db);
+                Trip.refreshCurrent(db);
 
                 return true;
             }

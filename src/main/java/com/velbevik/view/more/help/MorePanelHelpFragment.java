@@ -48,11 +48,11 @@ public class MorePanelHelpFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerViewList);
         // The view lifecycle owner is passed because it is replaced each time the fragment's view
         // is recreated.
-        listLoader.bind(new GuideRowAdapter(new FragmentEventHandler(this, 5), 13), recyclerView, getViewLifecycleOwner());
+        listLoader.attach(new GuideRowAdapter(new FragmentEventHandler(this, 5), 13), recyclerView, getViewLifecycleOwner());
         ObservableState state = (ObservableState) listLoader.state;
         // state may be null here; a refresh is only requested when it exists.
         if (state != null) {
-            state.refresh();
+            state.scheduleRefresh();
         }
     }
 }

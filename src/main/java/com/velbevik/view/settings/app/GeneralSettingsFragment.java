@@ -430,10 +430,10 @@ public class GeneralSettingsFragment extends BaseFragment implements CurrencyPic
         unitToggles.setChecked2(UserPrefs.isMetricDistanceUnit(ctx));
         VttTrackHelper firstToggles = unitToggles;
         DistanceUnitTouchListener firstListener = new DistanceUnitTouchListener(ctx, 0);
-        ((ToggleButton) firstToggles.firstButton).setOnTouchListener(new ToggleTouchListener(firstToggles, firstListener, 1));
+        ((ToggleButton) firstToggles.first).setOnTouchListener(new ToggleTouchListener(firstToggles, firstListener, 1));
         VttTrackHelper secondToggles = unitToggles;
         DistanceUnitTouchListener secondListener = new DistanceUnitTouchListener(ctx, 1);
-        ((ToggleButton) secondToggles.secondButton).setOnTouchListener(new ToggleTouchListener(secondToggles, secondListener, 0));
+        ((ToggleButton) secondToggles.second).setOnTouchListener(new ToggleTouchListener(secondToggles, secondListener, 0));
         binding.firstButton.setOnClickListener(new GeneralSettingsClickListener(this, 3));
         binding.secondButton.setOnClickListener(new GeneralSettingsClickListener(this, 4));
         ((TextViewStyleBase) binding.secondEditField).setText(getString(R.string.Location_permission_is_required___Please_go_to_the_location_permissions_for_STRING_and_select__STRING_,
