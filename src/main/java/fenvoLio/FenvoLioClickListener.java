@@ -62,7 +62,7 @@ public final class FenvoLioClickListener implements View.OnClickListener{
                         null, null, activity, true,
                         false, true);
                 else
-                    app.util.AppUtils.openItinerary(activity, true);
+                    app.navigation2.AppUtils.openItinerary(activity, true);
                 break;
         }
     }

@@ -103,7 +103,7 @@ import vcc.VccListener
 import app.waiting.ui.WaitingDialog
 import java.util.concurrent.TimeUnit
 
-class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuCallbacks {
+class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuCallbacks, app.cruise.map.PresenterHost {
 
     @JvmField
     var destinationId: String? = null
@@ -592,7 +592,7 @@ class FensaRiaActivity : BaseActivity(), GuideSelectListener, VccListener, MenuC
         requestData(5)
     }
 
-    fun clearPresenterState() {
+    override fun clearPresenterState() {
         // FensaRiaController keeps no download state of its own: the work's state is read again
         // from WorkManager by the next requestData.
     }
