@@ -22,6 +22,8 @@ public final class TravellerItem implements DiffItem {
     public final String name;
     public final String subtitle;
     public boolean selected;
+    /** A header row of another traveller that has detail rows under it. */
+    public boolean hasDetails;
 
     public TravellerItem(String tag, int id, int viewType, String name) {
 

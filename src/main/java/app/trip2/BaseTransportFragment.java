@@ -76,6 +76,7 @@ import static util.AppUtils.isValidHttpUrl;
 import static util.AppUtils.jsonObjectOrNew2;
 import static util.AppUtils.nonNullOr;
 import static util.AppUtils.nullOrEmpty;
+import static util.AppUtils.isNullOrEmpty;
 import static util.AppUtils.openPlayStore;
 import static app.util3.GeoUtils.isValidLocation;
 import static app.util3.UserSessionManager.getShareId;
@@ -536,11 +537,11 @@ public abstract class BaseTransportFragment
       }
       // addDetailRows always adds a header, so temp is empty only when no traveller was processed
       // at all.
-      boolean hasSplittedInfo = !nullOrEmpty(temp);
+      boolean hasSplittedInfo = !isNullOrEmpty(temp);
       // a lone user header row (type 3) carries no details
       if (hasSplittedInfo && _hasSplittedInfo != null && !_hasSplittedInfo
         && temp.size() == 1
-        && temp.get(0).type == 3
+        && temp.get(0).viewType == 3
       )
       {
         temp.clear();
@@ -556,7 +557,7 @@ public abstract class BaseTransportFragment
       List<TravellerItem> initialList = temp.subList(0, Math.min(10, temp.size()));
       TravellerAdapter travellersExpandableAdapter = new TravellerAdapter(initialList,
         new LocationResolver(ctx));
-      if (nullOrEmpty(temp))
+      if (isNullOrEmpty(temp))
       {
         travellersListView.setVisibility(View.GONE);
       }
