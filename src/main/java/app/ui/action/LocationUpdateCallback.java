@@ -103,7 +103,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                             if (UserPrefs.getInstance(browserTipDownloadDialogFragment.getContext()).getInt(739, "GPS_MODE") != 2) {
                                 LiveDataHolder viewModelProvider = ReviewViewModelProvider.getInstance(browserTipDownloadDialogFragment.getActivity());
                                 ItemState itemState = new ItemState(2);
-                                itemState.data = null;
+                                itemState.details = null;
                                 viewModelProvider.setValue(itemState);
                                 return;
                             }
@@ -133,7 +133,7 @@ public final class LocationUpdateCallback extends LocationCallback {
                 return;
             case 3:
                 LiveLocationBrowserFragment liveLocationBrowserFragment = (LiveLocationBrowserFragment) target;
-                if (!liveLocationBrowserFragment.paused && liveLocationBrowserFragment.isVisible() && !TripHelper.isFragmentUnavailable(liveLocationBrowserFragment)) {
+                if (liveLocationBrowserFragment.isResumed() && liveLocationBrowserFragment.isVisible() && !TripHelper.isFragmentUnavailable(liveLocationBrowserFragment)) {
                     // Until the first handled fix sets started, the comparison uses null instead
                     // of whatever location the fragment holds.
                     Location oldLocation = liveLocationBrowserFragment.started ? liveLocationBrowserFragment.location : null;
@@ -143,14 +143,14 @@ public final class LocationUpdateCallback extends LocationCallback {
                             LocationCache.instance.location = receivedLocation5;
                         }
                         liveLocationBrowserFragment.updateLocation(-1, receivedLocation5);
-                        androidx.lifecycle.a_2 locationLoaderProvider = liveLocationBrowserFragment.locationLoaderProvider;
+                        androidx.lifecycle.AndroidViewModel locationLoaderProvider = liveLocationBrowserFragment.viewModel;
                         if (locationLoaderProvider != null) {
                             BaseAndroidViewModel locationLoaderFactory = (LocationLoaderFactory) locationLoaderProvider;
                             int subject = liveLocationBrowserFragment.currentSubject;
                             // Read after updateLocation has run, so the loader gets the fragment's
                             // location as left by that call.
                             Location location = liveLocationBrowserFragment.location;
-                            LocationLoader locationLoader = (LocationLoader) locationLoaderFactory.obtain(false);
+                            LocationLoader locationLoader = (LocationLoader) locationLoaderFactory.getLiveData(false);
                             TaskExecutor.runOnImageThread(new BackgroundTask2(locationLoader, subject, location, 5));
                         }
                         // Set only after a significant move, so ignored fixes keep the null
