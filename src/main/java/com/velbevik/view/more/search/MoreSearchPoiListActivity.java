@@ -61,8 +61,8 @@ public class MoreSearchPoiListActivity extends BaseActivity implements TitleProv
     }
 
     @Override
-    public final void onSubjectPicked(int position) {
-        NortaRiaDialog.show(position, getSupportFragmentManager());
+    public final void onItemSelected(int position) {
+        NortaRiaDialog.showDialog(position, getSupportFragmentManager());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MoreSearchPoiListActivity extends BaseActivity implements TitleProv
             String sKey = "street_user_entry" + OfflineRegion.getInstance(context).keySuffix;
             entryPrefs.putInt(-1, sKey);
             UserPrefs.setMapMode(-1, context);
-            prefs.remove("KY_IS_POI_SEARCH", getMessageKey());
+            prefs.removeAll("KY_IS_POI_SEARCH", getMessageKey());
         }
     }
 
