@@ -29,9 +29,8 @@ import app.waiting.ui.WaitingDialog;
 import accessibility.AccessibilityActionArgs;
 
 
-import app.proto.PictureFiles;
+import app.proto.TripUtils;
 
-import app.util2.AccountRequests;
 
 /**
  * Runs one of several short actions chosen by actionType. 0 sets the main journal, 1 opens the
@@ -114,14 +113,14 @@ public final class ActivityActionTask extends BackgroundTask {
                 return intent;
             case 5:
                 Context picture = activity.getApplicationContext();
-                Intent intent2 = AccessibilityActionArgs.createFileShareIntent(picture, PictureFiles.getFilePath(picture, argument), null);
+                Intent intent2 = AccessibilityActionArgs.createFileShareIntent(picture, TripUtils.getFilePath(picture, argument), null);
                 return intent2;
             case 6:
-                Object regResult = AccountRequests.sendAuthenticationEmail(activity.getApplicationContext(), argument);
+                Object regResult = app.util2.TripUtils.sendResetPassword(activity.getApplicationContext(), argument);
                 return regResult;
             default:
                 // Every type outside 0 to 6 lands here and returns the request's Integer code.
-                Object sendResult = AccountRequests.registerAccount(activity.getApplicationContext(), argument);
+                Object sendResult = app.util2.TripUtils.resendUserConfirmation(activity.getApplicationContext(), argument);
                 return sendResult;
         }
     }
