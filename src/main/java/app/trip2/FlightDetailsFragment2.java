@@ -174,7 +174,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
       textView.setTypeface( FontCache.spareFont );
       textView.setText( text );
 
-      textView.setTextColor( hasEnable ? darkGreyColor : disabledColor );
+      textView.setTextColor( hasEnable ? darkGreyColor : ultraLightGreyColor );
    }
 
    /**
@@ -454,10 +454,10 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
    {
       super.onLocationReceived( requestCode, location );
 
-      // 732 is the request code LocationRequestTask type 0 passes; the route goes to
-      // targetLocation.
+      // 732 is the request code LocationRequestTask type 0 passes; the route goes to the
+      // departure location.
       if ( requestCode == 732 ) {
-         CameraHelper.openMapsRoute( location, targetLocation, targetName, this );
+         CameraHelper.openMapsRoute( location, departureLocation, departureAirport, this );
       }
    }
 

@@ -115,7 +115,7 @@ public final class ItemActionListener implements View.OnClickListener {
                // The city and the ", " separator are passed only when the city is non-blank.
                // Otherwise the address is used alone.
                String fullAddress = !AppUtils.isBlank(city) ? a_2.j(address, ", ", city) : address;
-               d_2.m(fragment.location, fullAddress, tripKey, args.optString("name"), fragment.getActivity());
+               d_2.m(fragment.departureLocation, fullAddress, tripKey, args.optString("name"), fragment.getActivity());
             }
             return;
          }
