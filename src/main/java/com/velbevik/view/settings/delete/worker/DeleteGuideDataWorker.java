@@ -9,7 +9,6 @@ import com.globus.avalon.guides.R;
 import com.velbevik.workers.BaseWorker;
 import com.zentatec.ngx.packages.SKPackageManager;
 
-import config.Setting;
 import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 import app.database.TripDatabase;
@@ -44,7 +43,7 @@ public class DeleteGuideDataWorker extends BaseWorker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        final String guideSku = Setting.get("KITNEWSK2");
+        final String guideSku = getInputData().getString("KITNEWSK2");
         // A missing or empty SKU means there is nothing to delete, and the work still reports
         // success.
         if (!AppUtils.isEmpty(guideSku)) {
@@ -67,7 +66,7 @@ public class DeleteGuideDataWorker extends BaseWorker {
             TripUtils.deleteGuideRecords(sku, database);
 
             // The guide value for this SKU is set to -1 right after its records are removed.
-            UserPrefs.putGuideValue(database.context, -1, sku);
+            UserPrefs.setMapModeFor(database.context, -1, sku);
 
             // Cancellation is checked between steps. Records and prefs already changed stay
             // changed.
