@@ -14,7 +14,7 @@ import com.globus.avalon.guides.R;
 
 import app.guide.poi.PoiDetailListener;
 
-import app.dispatch6.DialogItineraryNameBinding;
+import photos.PhotoStrip;
 import app.dispatch6.MultiDispatchCallback;
 
 import app.image.ImageViewController;
@@ -37,7 +37,7 @@ import app.tasks2.ActionClickListener;
 import app.tasks2.ClickableViewHolder;
 import app.tasks2.UiTask;
 
-import views.AppUtils;
+import app.dispatch3.AppUtils;
 
 import trip.visit.VisitItem;
 
@@ -53,10 +53,12 @@ public class PoiViewHolder extends ClickableViewHolder {
 
 	public final TextView titleView;
 	public final View contentLayout;
-	public final DialogItineraryNameBinding photoHolder;
+	public final PhotoStrip photoHolder;
 	public final RatingBinder ratingHolder;
 	/** True while the photo loads. */
 	public boolean isLoading;
+	/** True when the bound item's pictures are shown in the photo strip. */
+	public boolean picturesShown;
 
 	/**
 	 * The rating block starts hidden. Clicks on the content layout are forwarded with the position
@@ -66,7 +68,7 @@ public class PoiViewHolder extends ClickableViewHolder {
 		super(itemView, position, listener);
 		contentLayout = itemView.findViewById(R.id.contentLayoutLL);
 		titleView = itemView.findViewById(R.id.poiTitleTV);
-		photoHolder = new DialogItineraryNameBinding (itemView, listener);
+		photoHolder = new PhotoStrip (itemView, listener);
 		ratingHolder = new RatingBinder(itemView);
 		ratingHolder.setVisibility(View.GONE);
 		MultiDispatchCallback callback = new MultiDispatchCallback(this, 24);
