@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.VisitViewBinder;
 import app.decor.StickyHeaderAdapter;
-import app.dispatch6.ActivityBinding;
+import app.chat.data.CallbackAdapter;
 import app.guide.poi.PoiDetailListener;
 import app.icons.CategoryIconHelper;
 import app.image.ImageViewController;
@@ -152,7 +152,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             viewHolder.visitId = item.visitId;
             // The holder's previous task is passed in and the returned one stored back, so a
             // recycled holder carries only the latest task reference.
-            viewHolder.clickTask = TaskExecutor.execute(new MultiPurposeTask(viewHolder, item, new ActivityBinding(viewHolder, item, 2)), viewHolder.clickTask);
+            viewHolder.clickTask = TaskExecutor.execute(new UiTask(viewHolder, item, new CallbackAdapter(viewHolder, item, 2)), viewHolder.clickTask);
             AppUtils.setText(viewHolder.titleView, item.title);
         } else if (viewType == 10) {
             PoiViewHolder viewHolder = (PoiViewHolder) holder;
@@ -164,7 +164,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             // The divider is always hidden for free-text rows.
             viewHolder.headerBinding.dividerView.setVisibility(View.GONE);
             viewHolder.visitId = item.visitId;
-            viewHolder.clickTask = TaskExecutor.execute(new MultiPurposeTask(viewHolder, item, new ActivityBinding(viewHolder, item, 3)), viewHolder.clickTask);
+            viewHolder.clickTask = TaskExecutor.execute(new UiTask(viewHolder, item, new CallbackAdapter(viewHolder, item, 2)), viewHolder.clickTask);
             VisitViewBinder.bindDescription(viewHolder.descriptionView, item.description, editMode);
             VisitViewBinder.bindSchedule(viewHolder.scheduleView, item.schedule, editMode);
             VisitViewBinder.bindEditState(viewHolder.editView, editMode);
@@ -224,7 +224,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
                 addressContainer.setVisibility(View.VISIBLE);
                 viewHolder.addressView.setText(address);
             }
-            viewHolder.clickTask = TaskExecutor.execute(new UiTask(viewHolder, item), viewHolder.clickTask);
+            viewHolder.clickTask = TaskExecutor.execute(new MultiPurposeTask(viewHolder, item), viewHolder.clickTask);
             // This flag is true only when edit mode is on and the item is not editable. The edit
             // state below uses the same rule.
             VisitViewBinder.bindSchedule(viewHolder.scheduleView, item.schedule, editMode && !VisitItem.isEditable(mode, item));

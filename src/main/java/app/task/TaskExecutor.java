@@ -210,6 +210,11 @@ public final class TaskExecutor implements ViewBinding {
         return replaceFetch(backgroundTask, future);
     }
 
+    /** Replaces the pending task of a list row: cancels future and queues the task like replaceFetch. */
+    public static Future<?> execute(BackgroundTask backgroundTask, Future<?> future) {
+        return replaceFetch(backgroundTask, future);
+    }
+
     /** Same queue as runOnIoThread, returning the task's Future. */
     public static Future<?> execute(BackgroundTask backgroundTask) {
         TaskExecutor taskExecutor = getInstance();

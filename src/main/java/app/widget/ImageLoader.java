@@ -90,6 +90,11 @@ public abstract class ImageLoader
         catch (Exception ex) {}
     }
     
+    /** A picture kept in a folder: the file name, its folder, then the download URL (null: cache only). */
+    public static void load(final String fileName, final String dir, final String url, final ImageView imageView) {
+        loadFromCacheOrNetwork(fileName, url, dir, Priority.NORMAL, imageView);
+    }
+
     public static void loadImageAt(final String fileName, final String url, final String dir, final ImageView imageView) {
         loadFromCacheOrNetwork(fileName, url, dir, Priority.NORMAL, imageView);
     }

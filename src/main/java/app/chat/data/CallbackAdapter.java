@@ -20,7 +20,8 @@ import trip.visit.VisitItem;
  * {@code target} and {@code argument} carry the captured values:
  * kind 0, the completion of a chat batch write handed on to its listener (ChatThread);
  * kind 1, the system-bar insets of a screen with a top bar and a bottom view (GuidePanelListFragment);
- * kind 2, a link tapped in a visit row's description (PoiViewHolder).
+ * kind 2, a link tapped in a visit row's description (PoiViewHolder; also the day list's
+ * title-only and free-text rows).
  */
 public final class CallbackAdapter implements OnCompleteListener, ItemCallback, UrlClickListener {
     public final int kind;
@@ -59,6 +60,18 @@ public final class CallbackAdapter implements OnCompleteListener, ItemCallback, 
      */
     @Override
     public void onUrlClicked(String url) {
+        // A free-text row of the day list (DayVisitAdapter) is a TagsViewHolder, not a
+        // ClickableViewHolder; its listener gets the same two cases.
+        if (target instanceof app.tasks2.TagsViewHolder) {
+            PoiDetailListener rowListener = ((app.tasks2.TagsViewHolder) target).callbacks;
+            VisitItem visit = (VisitItem) argument;
+            if (" ...".equalsIgnoreCase(url)) {
+                rowListener.showHtmlText(AppUtils.nonNullOr(visit.comments, visit.descriptionHtml));
+            } else {
+                rowListener.onUrlClicked(url);
+            }
+            return;
+        }
         ClickableViewHolder holder = (ClickableViewHolder) target;
         VisitItem poi = (VisitItem) argument;
         PoiDetailListener detailListener = holder.callbacks;

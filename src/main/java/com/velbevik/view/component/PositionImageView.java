@@ -106,6 +106,15 @@ public class PositionImageView extends ImageViewWithCallBack {
 
 	}
 
+	/**
+	 * Shows a row's position label (e.g. "3") as the symbol drawn behind the picture, in the given
+	 * font (null keeps the paint's default); a null label draws nothing.
+	 */
+	public void setPosition(String label, Typeface typeface) {
+		setSymbolTypeface(label == null ? "" : label, typeface);
+		invalidate();
+	}
+
 	public void setHasBackImage(boolean hasBackImage) {
 		this.hasBackImage = hasBackImage;
 	}
