@@ -43,7 +43,7 @@ public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
         // Restores the row's selectable background, then swaps the fragment's pending task for a
         // new GuideTask. The old task is passed to TaskExecutor.reschedule.
         super.clearView(recyclerView, holder);
-        ((PoiViewHolder) holder).rowView.setBackgroundResource(R.drawable.guide_html_bkg_row_items_with_selection);
+        ((PoiViewHolder) holder).contentLayout.setBackgroundResource(R.drawable.guide_html_bkg_row_items_with_selection);
         VisitOrderFragment fragment = ((FragmentHolder) this.adapter.extra).fragment;
         // The result is stored back, so the next call hands it to reschedule again.
         fragment.loadTask = TaskExecutor.reschedule(new GuideTask(fragment, 14), fragment.loadTask);
@@ -150,7 +150,7 @@ public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
         // here.
         if (actionState != 0) {
             PoiViewHolder poiViewHolder = (PoiViewHolder) holder;
-            poiViewHolder.rowView.setBackgroundColor(poiViewHolder.highlightColor);
+            poiViewHolder.contentLayout.setBackgroundColor(poiViewHolder.disabledColor);
         }
     }
 

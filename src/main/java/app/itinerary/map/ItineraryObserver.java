@@ -60,7 +60,7 @@ public final class ItineraryObserver implements Observer {
                             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-                            transaction.replace(((GalleryBinding) activity.binding).mapContainer.getId(), fragment2, "CURRENT_FRAGMENT_MAP");
+                            transaction.replace(((GalleryBinding) activity.viewBinding).mapContainer.getId(), fragment2, "CURRENT_FRAGMENT_MAP");
                             transaction.commit();
                         }
                     } catch (Exception oe) {}
@@ -77,7 +77,7 @@ public final class ItineraryObserver implements Observer {
                     boolean sameCrossTab = Trip.differsInUpdate(activity.mapDelegate, trip);
                     activity.mapDelegate = trip;
                     if (sameCrossTab) {
-                        ContextStore store = (ContextStore) activity.store.getLiveData(false);
+                        ContextStore store = (ContextStore) activity.contextStoreFactory.getLiveData(false);
                         // Reloading runs on the image thread, and only when the update differs.
                         TaskExecutor.runOnImageThread(new GuideTask(store, trip, 4));
                     }
@@ -105,11 +105,11 @@ public final class ItineraryObserver implements Observer {
             case 3:
                 Integer position = (Integer) event;
                 int defaultValue3 = ItineraryMapActivity.DEFAULT_VALUE;
-                if (activity.binding != null) {
+                if (activity.viewBinding != null) {
                     int intValue = position;
                     // The cast throws if the pager's adapter is not a PoiPagerAdapter.
-                    List poiList = ((PoiPagerAdapter) ((GalleryBinding) activity.binding).galleryPager.getAdapter()).differ.f;
-                    DispatchTask dispatchTask = activity.backPressCallback;
+                    List poiList = ((PoiPagerAdapter) ((GalleryBinding) activity.viewBinding).galleryPager.getAdapter()).differ.getCurrentList();
+                    DispatchTask dispatchTask = activity.positionCallback;
                     // A position below 1 or an empty list reports -1 at once; otherwise the lookup
                     // runs on the disk thread.
                     if (intValue >= 1 && !AppUtils.isNullOrEmpty(poiList)) {
@@ -124,7 +124,7 @@ public final class ItineraryObserver implements Observer {
             default:
                 ArrayList submitList2 = (ArrayList) event;
                 int defaultValue4 = ItineraryMapActivity.DEFAULT_VALUE;
-                ((GalleryBinding) activity.binding).galleryPager.f(activity.pageChangeCallback);
+                ((GalleryBinding) activity.viewBinding).galleryPager.unregisterOnPageChangeCallback(activity.pageChangeCallback);
                 activity.pagerAdapter.submitList(submitList2, new UiTask(activity, 1));
                 return;
         }
