@@ -1,15 +1,70 @@
 package journal.holder;
 
+import android.content.Context;
+
 import androidx.work.Data;
 
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.e_2;
+import com.globus.avalon.guides.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.SwitchButton;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.travel.segment.transport.AddTransportFragment;
+
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.slf4j.helpers.k_2;
+
+import app.common.source.ItemSource;
+import app.config.ApiEndpoints;
+import app.config.ImageUrls;
+import app.network.ApiResponse;
+import app.remote.TravelApi;
+import app.support.TripHelper;
+import app.trip.ui.FragmentObserver;
+import app.util.AppHelpers;
+import app.util3.AppUtils;
+import app.util3.DateFormats;
+import app.voyage.VoyageDao;
+import workers.WorkerStateObserver;
+
 /**
- * The input of a work request as its users fill it: key/value pairs in {@link #values}, turned
- * into WorkManager Data by {@link #build()} (BaseWorker.buildWorkRequest/enqueueWork).
+ * Two roles under one name.
+ * <ul>
+ * <li>The input of a work request as its users fill it: key/value pairs in {@link #values}, turned
+ * into WorkManager Data by {@link #build()} (BaseWorker.buildWorkRequest/enqueueWork).</li>
+ * <li>kind 21: the save task of the transport form (AddTransportFragment's validation button, a
+ * WaitingButton task): it checks the connection, disables the form, sends the transport to the
+ * server — POST .../&lt;first main voyage&gt;/transports for a new one, TravelApi.updateTransport
+ * for the one named by the form's KY_DATA (voyage_id, id) in edit mode — and on success waits for
+ * the sync worker (app.trip.ui.FragmentObserver kind 11 posts event 815 and closes the form).
+ * The body uses the transport fields of the flight form (app.flightsearch.FlightSubmitHandler):
+ * transport_type, airline_company (the company), transport_number, departure_/arrival_ city,
+ * location and date, comments, reservation_reference, travelers_details (class, seat_number);
+ * the typed addresses go as departure_address/arrival_address and a car's type as car_type.</li>
+ * </ul>
  */
-public final class InputDataBuilder {
+public final class InputDataBuilder implements ItemSource {
     public final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
+
+    /** The owner of the task roles (kind 21: the AddTransportFragment); null in the work-input role. */
+    public Object fragment;
+    public int kind = -1;
+
+    public InputDataBuilder() {
+    }
+
+    public InputDataBuilder(Object fragment, int kind) {
+        this.fragment = fragment;
+        this.kind = kind;
+    }
 
     public final InputDataBuilder put(String key, Object value) {
         values.put(key, value);
@@ -18,5 +73,150 @@ public final class InputDataBuilder {
 
     public final Data build() {
         return new Data.Builder().putAll(values).build();
+    }
+
+    // ---------------------------------------------------------------- save role (kind 21)
+
+    /** Disables the form while the request runs. */
+    @Override
+    public void clear2() {
+        AddTransportFragment form = (AddTransportFragment) fragment;
+        if (form != null && form.binding != null) {
+            AddTransportFragment.savePlace2(form, false);
+        }
+    }
+
+    /** Proceeds only with a connection (shows the offline message otherwise). */
+    @Override
+    public boolean isEmpty2() {
+        return d_2.h(R.string.You_are_not_connected_to_the_Internet, (AddTransportFragment) fragment);
+    }
+
+    /** Runs in the background: the server's answer (null when the form is gone or the body fails). */
+    @Override
+    public Object getSelection() {
+        AddTransportFragment form = (AddTransportFragment) fragment;
+        if (form == null || form.binding == null) {
+            return null;
+        }
+        Context context = form.getContext();
+        JSONObject body;
+        try {
+            body = buildBody(form);
+        } catch (Exception e) {
+            return null;
+        }
+        String itemData = TripHelper.getStringOrDefault("KY_DATA", "", form.getArguments());
+        if (form.isEditMode && !AppUtils.isBlank(itemData)) {
+            JSONObject transport = AppUtils.parseJsonObject(itemData);
+            int voyageId = transport.optInt("voyage_id");
+            if (voyageId < 1) {
+                voyageId = VoyageDao.loadFirstMainVoyageId(form.getDatabase());
+            }
+            return TravelApi.updateTransport(voyageId, transport.optInt("id"), body, context);
+        }
+        int voyageId = VoyageDao.loadFirstMainVoyageId(form.getDatabase());
+        String url = String.format(ImageUrls.US_LOCALE, "%s://%s/%d/transports", "https", ApiEndpoints.GUIDES_PATH, voyageId);
+        return k_2.i("POST", url, AppHelpers.buildJsonHeaders(context), body, true, context);
+    }
+
+    /** On the main thread with the answer: re-enables the form; a success waits for the sync. */
+    @Override
+    public boolean contains(Object result) {
+        AddTransportFragment form = (AddTransportFragment) fragment;
+        if (form == null || TripHelper.isFragmentUnavailable(form) || form.binding == null) {
+            return false;
+        }
+        AddTransportFragment.savePlace2(form, true);
+        ApiResponse response = (ApiResponse) result;
+        if (ApiResponse.isNonNullSuccess(response)) {
+            WaitingButton button = (WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) form.binding.topBar).waitingValidationBtn;
+            button.setAutoEndLoading(false);
+            button.showLoading();
+            app.sync.AppUtils.from(form.getContext(), false).getSyncState()
+                    .observe(form.getViewLifecycleOwner(), new WorkerStateObserver(new FragmentObserver(this, 11)));
+        } else {
+            d_2.f0(e_2.r(form.getContext()), form.getActivity());
+        }
+        return false;
+    }
+
+    private static JSONObject buildBody(AddTransportFragment form) throws Exception {
+        DateTimeFormatter formatter = DateFormats.createDateTimeFormatter();
+        JSONObject body = new JSONObject();
+        body.put("active_for_every_traveler", false);
+        body.put("transport_type", form.transportType);
+        putText(body, "airline_company", (EditTextFrameLayout) form.binding.companyName);
+        putText(body, "transport_number", (EditTextFrameLayout) form.binding.transportNumber);
+        putText(body, "reservation_reference", (EditTextFrameLayout) form.binding.confirmationNumber);
+        putText(body, "comments", (EditTextFrameLayout) form.binding.note);
+        if ("Car".equalsIgnoreCase(form.transportType) || "Private car".equalsIgnoreCase(form.transportType)) {
+            putText(body, "car_type", (EditTextFrameLayout) form.binding.carType);
+        }
+
+        // The departure place's location, name and city are kept as tags of the company field
+        // (AddTransportFragment.onPlaceSelected, request 4437); its address is the typed text.
+        AutoCompleteGooglePlaceEditText departure = (AutoCompleteGooglePlaceEditText) form.binding.departureAddress;
+        EditTextFrameLayout departureTags = (EditTextFrameLayout) form.binding.companyName;
+        String departureAddress = departure.getText().toString();
+        Object departureCity = departureTags.getTag(R.string.place_city);
+        Object departureLocation = departureTags.getTag();
+        putPlace(body, "departure", departureAddress, departureCity, departureLocation);
+
+        AutoCompleteGooglePlaceEditText arrival = (AutoCompleteGooglePlaceEditText) form.binding.arrivalAddress;
+        boolean sameAsPickUp = ((SwitchButton) form.binding.sameAsPickedUp).isChecked();
+        if (sameAsPickUp) {
+            // A car returned where it was picked up.
+            putPlace(body, "arrival", departureAddress, departureCity, departureLocation);
+        } else {
+            putPlace(body, "arrival", arrival.getText().toString(), arrival.getTag(R.string.place_city), arrival.getTag());
+        }
+
+        if (form.placeState != null) {
+            OffsetDateTime from = form.placeState.fromDate;
+            OffsetDateTime to = form.placeState.toDate;
+            if (from != null) {
+                body.put("departure_date", from.format(formatter));
+            }
+            if (to != null) {
+                body.put("arrival_date", to.format(formatter));
+            }
+        }
+
+        String travelClass = ((EditTextFrameLayout) form.binding.classNumber).getText().toString();
+        String seat = ((EditTextFrameLayout) form.binding.seatNumber).getText().toString();
+        if (!AppUtils.isBlank(travelClass) || !AppUtils.isBlank(seat)) {
+            JSONObject traveler = new JSONObject();
+            if (!AppUtils.isBlank(travelClass)) {
+                traveler.put("class", travelClass);
+            }
+            if (!AppUtils.isBlank(seat)) {
+                traveler.put("seat_number", seat);
+            }
+            body.put("travelers_details", new JSONArray().put(traveler));
+        }
+        return body;
+    }
+
+    private static void putText(JSONObject body, String key, EditTextFrameLayout field) throws Exception {
+        String text = field.getText().toString();
+        if (!AppUtils.isBlank(text)) {
+            body.put(key, text);
+        }
+    }
+
+    private static void putPlace(JSONObject body, String side, String address, Object city, Object location) throws Exception {
+        if (!AppUtils.isBlank(address)) {
+            body.put(side + "_address", address);
+        }
+        if (city != null && !AppUtils.isBlank(city.toString())) {
+            body.put(side + "_city", city.toString());
+        }
+        if (location instanceof LatLng) {
+            JSONObject point = new JSONObject();
+            point.put("latitude", ((LatLng) location).latitude);
+            point.put("longitude", ((LatLng) location).longitude);
+            body.put(side + "_location", point);
+        }
     }
 }
