@@ -183,6 +183,11 @@ public class GeoCoordinate extends SKCoordinate implements Comparable, Serializa
         return createLocation(this.b, this.a);
     }
 
+    /** A Location at that latitude and longitude. */
+    public static Location toLocation(double latitude, double longitude) {
+        return createLocation(latitude, longitude);
+    }
+
     public int hashCode() {
         long latitudeBits = Double.doubleToLongBits(this.b);
         long longitudeBits = Double.doubleToLongBits(this.a);

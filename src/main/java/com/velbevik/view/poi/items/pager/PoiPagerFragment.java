@@ -79,7 +79,7 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 			new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{-android.R.attr.state_enabled}, new int[]{}};
 	public TextView shareButton;
 	public TextView backButton;
-	public PagerBindings bindings;
+	public app.poi2.PriceFormatter bindings;
 	/**
 	 * Keyed by the item id stored in each MotionLayout's position tag, not by page index.
 	 */
@@ -363,11 +363,11 @@ public class PoiPagerFragment extends BaseFragment implements View.OnClickListen
 	public final void onDestroyView() {
 		super.onDestroyView();
 		if (bindings != null) {
-			// Cut the binding's references to the host, listener and view so none of them outlives
-			// the view.
-			bindings.host = null;
-			bindings.listener = null;
-			bindings.view = null;
+			// Cut the shared price formatter's references to the context, data source and currency
+			// so none of them outlives the view.
+			bindings.context = null;
+			bindings.dataSource = null;
+			bindings.currency = null;
 			bindings = null;
 		}
 		DialogItineraryNameBinding.unregister(sessionHandle);
