@@ -12,7 +12,7 @@ import com.bumptech.glide.g_2;
 import com.globus.avalon.guides.R;
 
 import app.browser.BrowserAdapter;
-import app.dispatch6.ListEnvironment;
+import app.poi2.PriceFormatter;
 import app.guide2.GuideBrowserFragment;
 import app.poi2.SubjectItem;
 import separators.SeparatorViewHolder;
@@ -24,7 +24,7 @@ import app.util3.AppUtils;
  */
 public final class CityAreaAdapter extends BrowserAdapter {
 	public CityAreaAdapter(int mode, SubjectItem list, Location info, boolean z, boolean enabled, boolean indexProvider,
-						   int direction, ListEnvironment application, GuideBrowserFragment browserFragment) {
+						   int direction, PriceFormatter application, GuideBrowserFragment browserFragment) {
 		super(mode, list, info, z, enabled, indexProvider, direction, application, browserFragment);
 	}
 
