@@ -830,9 +830,9 @@ public final class FensaRiaAdapter extends BaseListAdapter
             AppUtils.setTextOrHide(cruiseHolder.dateView, cruiseHolder.cruise.timeSpan);
             // The map section is shown only for a map with a name, and it loads with immediate
             // priority.
-            if (Place2.hasName(cruiseHolder.cruise.map)) {
+            if (Place2.hasName(cruiseHolder.cruise.location)) {
                mapItemLayout.setVisibility(0);
-               Place2 map = cruiseHolder.cruise.map;
+               Place2 map = cruiseHolder.cruise.location;
                ImageViewWithCallBack mapImageView = cruiseHolder.airportPhoto.imageView;
                ImageLoader.loadFromCacheOrNetwork(map.name, map.title, map.subtitle, Priority.IMMEDIATE, mapImageView);
             }
