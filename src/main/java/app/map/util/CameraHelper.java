@@ -29,6 +29,17 @@ import app.poi2.Trip;
 import app.route2.RouteOptionsDialog;
 
 import geo.GeoCoordinate;
+import app.guide.sync.GuideSyncHelper;
+import app.region.RegionInfo;
+import app.prefs.UserPrefs;
+import app.weather.ForecastMode;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.g_2;
+import geo.WeatherLocation;
+import org.json.JSONObject;
+import request.WeatherRequest;
+import weather.WeatherLocationType;
+import weather.WeatherUpdate;
 
 import map.poi2.RegionBounds;
 
@@ -475,5 +486,43 @@ public final class CameraHelper {
         if (recommendations != null && recommendations.cb instanceof List && !((List) recommendations.cb).isEmpty()) {
             appendIdFilter(sql, " AND ZSUBJECT.ZIDMTRIP NOT IN ", (List) recommendations.cb, args);
         }
+    }
+
+    /**
+     * The current weather and the five-day forecast at {@code location} from the weather service,
+     * in the user's language. {@code place} names the place asked for (the guide's sku or the
+     * city); the service is asked by the coordinates. Without a location, or when neither call
+     * gives data, the result has no data and its cityName holds the error text.
+     */
+    public static WeatherUpdate fetchWeather(Location location, String place, TripDatabase db, Context context) {
+        WeatherUpdate update = new WeatherUpdate();
+        if (location != null) {
+            WeatherLocation at = new WeatherLocation(WeatherLocationType.LOCATION_COORDINATE, location.getLatitude(), location.getLongitude());
+            String language = UserPrefs.getLanguageCode(context);
+            try {
+                RegionInfo current = g_2.O(weatherRequest(ForecastMode.CURRENT_CONDITIONS, at, language));
+                if (current != null && current.success) {
+                    update.current = GuideSyncHelper.parseCurrentWeather(new JSONObject((String) current.body));
+                }
+                RegionInfo forecast = g_2.O(weatherRequest(ForecastMode.FORECAST_FULL_DETAIL, at, language));
+                if (forecast != null && forecast.success) {
+                    update.forecasts = GuideSyncHelper.parseForecastItems(new JSONObject((String) forecast.body), ForecastMode.FORECAST_FULL_DETAIL);
+                }
+            } catch (Exception e) {
+                // What was fetched before the failure is kept.
+            }
+        }
+        if (update.current == null && (update.forecasts == null || update.forecasts.isEmpty())) {
+            update.cityName = e_2.j(context);
+        }
+        return update;
+    }
+
+    private static WeatherRequest weatherRequest(ForecastMode mode, WeatherLocation location, String language) {
+        WeatherRequest request = new WeatherRequest();
+        request.type = mode;
+        request.location = location;
+        request.language = language;
+        return request;
     }
 }
