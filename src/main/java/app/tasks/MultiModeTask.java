@@ -119,7 +119,7 @@ public final class MultiModeTask extends BackgroundTask {
 
     /**
      * This is the general constructor for modes 0 and 1. For mode 0, data is a JSON string and
-     * extra a Context. For mode 1, owner is a PoiListFragment, data a Location or null, and extra
+     * extra a Context. For mode 1, owner is a TripDateState, data a Location or null, and extra
      * the argument Bundle.
      */
     public MultiModeTask(GatedLiveData owner, boolean flag, Object data, Object extra, int mode) {
