@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 
@@ -36,7 +38,11 @@ import app.weather.ForecastMode;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.g_2;
 import geo.WeatherLocation;
+import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.model.LatLng;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import request.WeatherRequest;
 import weather.WeatherLocationType;
 import weather.WeatherUpdate;
@@ -524,5 +530,73 @@ public final class CameraHelper {
         request.location = location;
         request.language = language;
         return request;
+    }
+
+    /**
+     * The trip API's "activities" body for a place added with AddTripItemFragment: as
+     * buildActivityJson, with the dates as ISO date-times with their offsets and the
+     * active_for_every_traveler flag.
+     */
+    public static JSONObject buildPlaceJson(String itemType, String name, LatLng position, Double utcOffset, OffsetDateTime from,
+                                            OffsetDateTime to, String address, String website, String comment, String email,
+                                            String phone, String venue, boolean activeForEveryTraveler, Geocoder geocoder, String city) {
+        JSONObject json = buildActivityJson(name, null, website, utcOffset,
+                from == null ? null : from.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
+                to == null ? null : to.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
+                address, city, comment, email, phone, position, venue, geocoder, itemType);
+        try {
+            json.put("active_for_every_traveler", activeForEveryTraveler);
+        } catch (JSONException ignored) {
+        }
+        return json;
+    }
+
+    /**
+     * The trip API's "activities" object, with the keys its readers use (name, activity_type,
+     * description, website, utc_offset, start_date, end_date, address, city, latitude, longitude,
+     * venue, comment, email, phone); null values are left out. A missing position is looked up
+     * from the address, and a missing city from the position, with the geocoder.
+     */
+    public static JSONObject buildActivityJson(String name, String description, String website, Double utcOffset, String start,
+                                               String end, String address, String city, String comment, String email,
+                                               String phone, LatLng position, String venue, Geocoder geocoder, String itemType) {
+        JSONObject json = new JSONObject();
+        LatLng at = position;
+        if (at == null && geocoder != null && !util.AppUtils.isBlank(address)) {
+            try {
+                List<Address> found = geocoder.getFromLocationName(address, 1);
+                if (found != null && !found.isEmpty()) {
+                    at = new LatLng(found.get(0).getLatitude(), found.get(0).getLongitude());
+                }
+            } catch (Exception ignored) {
+                // Without a geocoder result the activity is sent without a position.
+            }
+        }
+        String place = city;
+        if (util.AppUtils.isBlank(place) && at != null && geocoder != null) {
+            place = util.AppUtils.getLocalityName(at.latitude, at.longitude, geocoder);
+        }
+        try {
+            json.putOpt("name", name);
+            json.putOpt("activity_type", itemType);
+            json.putOpt("description", description);
+            json.putOpt("website", website);
+            json.putOpt("utc_offset", utcOffset);
+            json.putOpt("start_date", start);
+            json.putOpt("end_date", end);
+            json.putOpt("address", address);
+            json.putOpt("city", util.AppUtils.isBlank(place) ? null : place);
+            if (at != null) {
+                json.put("latitude", at.latitude);
+                json.put("longitude", at.longitude);
+            }
+            json.putOpt("venue", venue);
+            json.putOpt("comment", comment);
+            json.putOpt("email", email);
+            json.putOpt("phone", phone);
+        } catch (JSONException ignored) {
+            // Only non-finite coordinates are refused; the other keys are kept.
+        }
+        return json;
     }
 }
