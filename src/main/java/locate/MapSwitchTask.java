@@ -10,7 +10,7 @@ import app.map.nav.NavigationFragment;
 import app.map.util.CameraHelper;
 import app.parcel.BackgroundTask;
 import app.support.TripHelper;
-import app.trip.ResultParcel;
+import app.journal.sync.SyncRequest;
 import app.util3.AppSettings;
 import app.util3.AppUtils;
 import app.voyage.VoyageDao;
@@ -76,7 +76,7 @@ public final class MapSwitchTask extends BackgroundTask {
             } else {
 
                 //Information that need to be retrieve from the backgroundTask
-                ResultParcel travelerDto = CameraHelper.findVoyageTypeAt(
+                SyncRequest travelerDto = CameraHelper.findVoyageTypeAt(
                     owner1.latitude, owner1.longitude, owner1.getPreferences());
 
                 // A blank label means there is no trip popup, so the map is available. Otherwise

@@ -30,10 +30,10 @@ public final class FensaRiaClickListener implements View.OnClickListener {
                 TaskExecutor.runOnIoThread(new GuideTask(activity, 6));
                 return;
             case 1:
-                GuidePanelListFragment.show(this.activity.getSupportFragmentManager());
+                GuidePanelListFragment.show15(this.activity.getSupportFragmentManager());
                 return;
             default:
-                ShareTravelDialogFragment.show(false, true, this.activity.getSupportFragmentManager());
+                ShareTravelDialogFragment.showDialog(false, true, this.activity.getSupportFragmentManager());
         }
     }
 }

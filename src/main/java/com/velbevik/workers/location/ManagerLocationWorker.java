@@ -10,7 +10,7 @@ import app.database.TripDatabase;
 import app.util3.UserSessionManager;
 import app.voyage.VoyageDao;
 import androidx.work.ExistingWorkPolicy;
-import workutil.ForegroundInfo;
+import androidx.work.ForegroundInfo;
 import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
 /**
