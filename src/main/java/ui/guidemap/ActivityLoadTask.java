@@ -60,10 +60,10 @@ public final class ActivityLoadTask extends BackgroundTask {
 
                 PagerScreenBinding rightListBinding = ((PagerScreenBinding)activity.viewBinding);
 
-                View rightBtn = rightListBinding.rightPanel.container;
+                View rightBtn = rightListBinding.rightPanel.contentLayout;
                 // Despite the name, this is the left panel, shown only when the place is closed
                 // today.
-                View rightIcon = rightListBinding.leftPanel.container;
+                View rightIcon = rightListBinding.leftPanel.contentLayout;
 
                 // Sort panel visibility
                 if (enabledSort) {
