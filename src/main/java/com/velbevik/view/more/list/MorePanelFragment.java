@@ -77,12 +77,12 @@ public class MorePanelFragment extends ManagedFragment {
             ListHelper presenter = listPresenter;
             // The preference is read when the message arrives, so the dispatched task gets its
             // current value.
-            String value = UserPrefs.getPreferenceValue(getContext());
+            String value = UserPrefs.getLanguageCode(getContext());
             ContextTask task = (ContextTask) ((ContextTaskViewModel) presenter.viewModel).liveData;
             TaskExecutor.runOnWorkerThread(new DispatchTask(task, value, 13));
         } else if (EventMessage.matches(message, 81)) {
             ListHelper presenter = listPresenter;
-            String value = UserPrefs.getPreferenceValue(getContext());
+            String value = UserPrefs.getLanguageCode(getContext());
             ContextTask task = (ContextTask) ((ContextTaskViewModel) presenter.viewModel).liveData;
             TaskExecutor.runOnWorkerThread(new DispatchTask(task, value, 13));
         }
