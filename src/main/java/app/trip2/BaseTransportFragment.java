@@ -59,7 +59,7 @@ import org.json.JSONObject;
 import static geo.CoordinateUtils.isValidCoordinate;
 import static datetime.DateTimeUtils.parseOffsetDateTime;
 import static format.SqlFormatter.buildCacheKey;
-import static listing.ListViewHelper.bindViewMoreButton;
+import static app.dispatch3.AppUtils.bindViewMoreButton;
 import static app.support.TripHelper.getStringOrDefault;
 import static app.support.TripHelper.isActivityUnavailable;
 import static app.task.TaskExecutor.runOnDiskThread;
