@@ -70,6 +70,14 @@ public class SafetyGoogleFragment
         return true;
     }
 
+    /** A tap on the balloon puts it away. */
+    public final void onDismissClick() {
+        if (balloonView != null) {
+            util.AppUtils.hideViewWithAnimation(balloonView);
+            adjustMapPadding();
+        }
+    }
+
     @Override
     public final void bindBalloon(PointOfInterest poi) {
         if (balloonView != null && poi instanceof ExtendedPointOfInterest) {

@@ -250,4 +250,11 @@ public class PoiCouponPagerFragment extends BaseFragment implements View.OnClick
 		// notify <ViewPager> we have data
 		adapter.submitList(items, new DispatchRunnable(this, 23));
 	}
+
+	/** The close button goes back, as a back press does. */
+	public final void onCloseClick() {
+		if (getActivity() != null) {
+			getActivity().getOnBackPressedDispatcher().onBackPressed();
+		}
+	}
 }
