@@ -170,7 +170,7 @@ public final class ClickActionListener implements View.OnClickListener {
 				AccommodationHolder accommodationHolder = (AccommodationHolder) target;
 				// The bounce plays even when the activity check below stops the load.
 				AppUtils.startBounceAnimation(view);
-				FensaRiaHandler fensaRiaHandler = accommodationHolder.fensaRiaHandler;
+				FensaRiaHandler fensaRiaHandler = accommodationHolder.listener;
 				AccommodationItem accommodationItem = accommodationHolder.accommodation;
 				int checkInDay = accommodationItem.checkInDay;
 				int checkOutDay = accommodationItem.checkOutDay;
