@@ -85,8 +85,8 @@ public final class FlightActionClickListener implements View.OnClickListener {
                 LinearLayoutListView recyclerView = (LinearLayoutListView) this.context;
                 // The progress view is shown and the button hidden before the list grows. Both are
                 // handed to the commit callback.
-                progressBar.animating = true;
-                progressBar.currentDot = 1;
+                progressBar.active = true;
+                progressBar.activeDotIndex = 1;
                 progressBar.setVisibility(View.VISIBLE);
                 nextPageBtn.setVisibility(View.INVISIBLE);
                 // Grows the shown page by 20, capped at the full size. For example, 40 shown of 55
@@ -94,7 +94,7 @@ public final class FlightActionClickListener implements View.OnClickListener {
                 int newSize = Math.min(adapter.getItemCount() + 20, paging.size());
                 // subList is a view backed by paging, not a copy.
                 List pagedList = paging.subList(0, newSize);
-                com.google.firebase.firestore.core.d_2 commitCallback = new com.google.firebase.firestore.core.d_2(recyclerView, adapter, paging, nextPageBtn, progressBar, 4);
+                PageCommitCallback commitCallback = new PageCommitCallback(recyclerView, adapter, paging, nextPageBtn, progressBar, 4);
                 adapter.differ.submitList(pagedList, commitCallback);
                 break;
             }
