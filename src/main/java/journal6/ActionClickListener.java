@@ -131,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (context != null) {
                     FragmentManager loginFragmentManager = TripHelper.getFragmentManagerOrNull(bookingLoginFragment);
                     if (loginFragmentManager != null) {
-                        AlertDialogFragment.showAlert(58000, context.getString(R.string.Looking_for_app_or_login_help__),
+                        AlertDialogFragment.showAlertWithTitle(58000, context.getString(R.string.Looking_for_app_or_login_help__),
                                 context.getString(R.string.Contact_us), context.getString(R.string.OK),
                                 context.getString(R.string.To_login__use_your_name_and_reservation_number___Access_to_your_trip_is_approximately_one_month_prior_to_your_departure_date___Any_other_issues__please_contact_us__),
                                 null, loginFragmentManager);
@@ -197,9 +197,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 12:
                 MessageListAdapter messageListAdapter = (MessageListAdapter) source;
 
-                // The adapter's callback must be a GeofenceDialogHelper whose fragment is still
+                // The adapter's secondary must be a GeofenceDialogHelper whose fragment is still
                 // attached, or getActivity() returns null.
-                FragmentActivity tripHelper = ((GeofenceDialogHelper)messageListAdapter.dateFormatOrCallback).fragment.getActivity();
+                FragmentActivity tripHelper = ((GeofenceDialogHelper)messageListAdapter.secondary).fragment.getActivity();
                 TaskExecutor.runOnIoThread(new ActionTask(8, tripHelper));
                 return;
             case 13:

@@ -37,6 +37,40 @@ public final class VisitItem extends PointOfInterest2
     public ArrayList<TalbeVo> documents;
     public List<String> relatedPois;
     public int itemId;
+    /** The row's scheduled visit (its ZVISIT key), 0 when the POI has no visit. */
+    public int scheduledVisits;
+    /** The visit's subject type ("general", "activity", "tour", "accommodation"…). */
+    public String visitType;
+    /** The previously listed row of the same list, filled by the list loaders (-500 and -1: none). */
+    public double previousLatitude = -500;
+    public double previousLongitude = -500;
+    public int previousScheduledVisits = -1;
+    public String previousTitle;
+    /** Journal rows: the tags shown, the row type, the day and the visit's start and end minutes of the day. */
+    public ArrayList tags;
+    public int listType;
+    public int dayNumber;
+    public int startMinute;
+    public int endMinute;
+    /** Itinerary day rows: the visit row, its order and period, and what the row shows. */
+    public int visitId;
+    public int sortIndex;
+    public int dayPeriod;
+    public boolean header;
+    /** A period header whose day and period have points of interest. */
+    public boolean hasPois;
+    public boolean editMode;
+    public boolean showTitle;
+    public String schedule;
+    public int poiId;
+    public int guideId;
+    public String poiName;
+    public String startTime;
+    public String endTime;
+    public String imageName;
+    public String imageFolder;
+    public String positionLabel;
+    public String categoryIcon;
 
     public VisitItem(int itemId)
     {
@@ -239,6 +273,22 @@ public final class VisitItem extends PointOfInterest2
 
         // Notes always start empty after reading a cursor.
         this.notes = "";
+        this.scheduledVisits = g_2.H("ZVISIT_Z_PK", cursor);
+        this.visitType = this.subjectType;
+        this.dayNumber = g_2.H("ZVISIT_ZDAYNUMBER", cursor);
+        this.startMinute = startTime == null ? 0 : startTime.getHour() * 60 + startTime.getMinute();
+        this.endMinute = endTime == null ? 0 : endTime.getHour() * 60 + endTime.getMinute();
+        this.visitId = this.scheduledVisits;
+        this.sortIndex = this.sortOrder;
+        this.dayPeriod = this.position;
+        this.poiId = this.localPoiId;
+        this.poiName = this.title;
+        this.startTime = this.prefix;
+        this.endTime = this.pattern;
+        this.schedule = AppUtils.isBlank(this.pattern) ? this.prefix : this.prefix + " \u2013 " + this.pattern;
+        this.imageName = this.picture;
+        this.categoryIcon = this.accessHint;
+        this.showTitle = true;
     }
 
     /**
@@ -247,6 +297,12 @@ public final class VisitItem extends PointOfInterest2
     public static boolean isLocalOrWithoutCreator(int id, PointOfInterest2 poi)
     {
         return id < 1 || poi.creatorId < 1 || poi.active2;
+    }
+
+    /** Whether the row may be edited: the user's own or local visits (the same in every mode). */
+    public static boolean isEditable(int mode, VisitItem item)
+    {
+        return isLocalOrWithoutCreator(item.visitId, item);
     }
 
     /**

@@ -81,66 +81,51 @@ import app.database.DatabaseAccessor;
 import app.parcel.BackgroundTask;
 import app.parcel.TaggedHolder;
 import app.guide2.SearchEditBinding;
-import bindings.EmptyStateBinding;
-import bindings.ListBinding;
 import org.maplibre.android.geometry.LatLngBounds;
 import app.dialog.AddToItineraryDialog;
 import app.model3.IndexRange;
-import browsemode.BrowseAction;
-import browsestate.BrowseState;
+import app.travel.model.PlanItemType;
+import app.dispatch2.TaggedDelegate;
 import app.common.source.ItemSource;
-import cardrequest.CardRequest;
-import cards.CardService;
 import app.chat.data.ChatMessage;
-import colors.ColorResources;
-import couponwork.CouponSyncTask;
+import v1.ColorUtils;
+import com.velbevik.view.browse.list.favorite.workers.FavoriteSaveWorker;
 import cruisemap.CruiseDrawRunnable;
 import cruisemap.CruiseMapData;
-import cruisemap.CruiseMapFragment;
-import app.map5.CruiseRouteData;
-import database.Database;
+import app.map5.SkCruiseMapFragment;
+import trip.PairedListHolder;
 import app.journal.viewmodel.PlainLiveData;
 import app.render.ContextStore;
-import decorations.HeaderDecoration;
-import app.decor.SpacingDecoration;
-import dialogs.Dialogs;
+import app.decor.StickyOverlayDecoration;
+import app.decor.GridSpacingDecoration;
 import app.viewmodel13.ViewModelHelper;
-import features.FeatureCollector;
-import footer.FooterBinding;
+import app.map13.MarkerCollector;
+import app.map2.MapLibreTripFragment;
 import forwarding.ForwardClickListener;
-import geo.Coordinate;
+import geo.GeoCoordinate;
 import app.util3.GeoUtils;
 import app.geofence.settings.GeofenceItem;
-import geofence.GeofenceSettingsFragment;
-import googlemap.GoogleMapAdapter;
-import googlemap.ItineraryMap;
-import guidelist.GuideListClick;
+import app.geofence.settings.GeofenceSettingsDialogFragment;
+import app.map4.ItineraryLayer;
+import app.guide2.GuideClickListener;
 import app.guide2.GuideBrowserFragment;
 import com.velbevik.view.guide.GuideActivity;
 import guidevariants.NestedGuideBrowserFragment;
-import headerbindings.DatesBarBinding;
-import headerbindings.PassBannerBinding;
-import headerbindings.SortBarBinding;
 import app.image.ImageViewController;
 import hints.HintPresenter;
 import app.widget.ImageLoader;
 import app.proto.TripUtils;
-import itinerarymap.FeaturesCallback;
-import itinerarymap.GoogleItineraryFragment;
+import app.map2.GoogleMapFragment;
 import app.map2.ItineraryMapFragment;
-import itinerarymap.MapLibreItineraryFragment;
 import app.map2.MapUpdate;
 import app.map2.SkTripMapFragment;
 import app.model4.GuideEntry;
 import kml.KmlParser;
-import loading.Loading;
 import app.map7.BaseMapFragment;
-import mapdef.MapDefinition;
-import mapdef.MapPoint;
-import mapqueries.MapQueries;
-import maprunnables.MapRunnable;
-import maps.MapController;
-import markers.MarkerFactory;
+import app.query.PoiQueries;
+import map.poi2.RegionBounds;
+import app.map.util.CameraHelper;
+import app.map6.SkMapFragment;
 import app.poi2.GuideQueries;
 import app.poi2.GuideSubjectItem;
 import app.poi2.JournalQueries;
@@ -155,28 +140,23 @@ import app.poi2.TripJournal;
 import app.poi2.VisitEntry;
 import visit.dialog.VisitReorderDialog;
 import app.misc.VttTrackHelper;
-import ordering.RouteSorter;
+import app.map.util2.MapDataUtilsKt;
 import place.AddPoiDialog;
 import kml.Placemark;
-import app.map.poi.PoiMapFragment;
 import app.itinerary.order.VisitOrderSwitchDialog;
-import results.ApiResult;
 import app.route4.RouteData;
-import sorthelp.SortHelper;
-import sortlabels.SortLabels;
-import sortsheet.SortSheetFragment;
-import taskrunner.TaskRunner;
-import threadchat.ThreadChatCallback;
-import threadchat.ThreadChatFragment;
-import tipfilters.TipFilter;
-import app.fensaria.DownloadOptionRow;
-import app.fensaria.FensaRiaInsetsListener;
-import uicore.GuideBinding;
+import guide.coupon.BaseCouponListFragment;
 import app.task.TaskExecutor;
 import app.chat.ChatCompleteListener;
 import app.chat.ChatFragment;
 import app.tags.TripTag;
 import app.support.GuidePaths;
+import app.misc.IconRowAltBinding;
+import app.misc.IconRowBinding;
+import app.misc.LinearPairBinding;
+import app.dispatch6.MultiRoleAdapter;
+import views.NoItemBinding;
+import accessibility.AccessibilityActionArgs;
 import app.database.TripDatabase;
 import app.support.TripHelper;
 import app.util3.AnalyticsLogger;
@@ -185,13 +165,14 @@ import app.util3.AppSettings;
 import util.AppUtils;
 import util.MarkerStyles;
 import app.util3.UserSessionManager;
-import virtualcard.VirtualCardFragment;
+import app.document.DocumentDialog;
+import app.document.model.DocumentItem;
+import app.waiting.ui.WaitingDialog;
+import app.remote.TravelApi;
+import app.voyage.VoyageDao;
+import app.network.ApiResponse;
 import trip.visit.VisitItem;
-import voyages.VoyageStore;
 import journal.holder.InputDataBuilder;
-import workscheduling.WorkPolicy;
-import workscheduling.WorkRequest;
-import workscheduling.WorkScheduler;
 
 /**
  * Background task whose work depends on {@link #type}; {@link #target} is usually the screen that
@@ -242,26 +223,26 @@ public final class GuideTask extends BackgroundTask {
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
-        fragment.initFilters();
+        fragment.initSubject();
         // The subject is checked only after initFilters. A null subject ends the load with FALSE,
         // which onPostExecute turns into onLoadFailed.
-        if (fragment.subject == null) {
+        if (fragment.subjectState == null) {
             return Boolean.FALSE;
         }
         publishProgress(2);
         TripDatabase db = TripDatabase.getInstance(fragment.getContext());
         // The sort key is stored on the fragment before step 3 is published, because
-        // onProgressUpdate step 3 reads fragment.sortKey again to decide which payload layout it
+        // onProgressUpdate step 3 reads fragment.searchQuery again to decide which payload layout it
         // received.
-        fragment.sortKey = SortHelper.resolveSortKey(fragment.subjectId, fragment.subject.sortsByDate(), trip,
-                fragment.sortPreferenceKey(), db);
-        MapDefinition mapDef = MapQueries.loadMapDef(db);
+        fragment.searchQuery = AccessibilityActionArgs.resolveDateOption(fragment.subjectId, fragment.subjectState.isEvent(), trip,
+                fragment.getDateRangeKey(), db);
+        RegionBounds mapDef = CameraHelper.loadBoundingBox(db);
         // showPass is never reassigned, so the pass banner depends only on the conditions tested
         // when step 4 is published.
         boolean showPass = true;
         // A missing map definition triggers a refresh. mapDef is not read again in this method.
         if (mapDef == null) {
-            MapDefinition.refresh(true, db);
+            RegionBounds.resetMainCities(true, db);
         }
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
@@ -270,24 +251,24 @@ public final class GuideTask extends BackgroundTask {
         // label, start, end, reversed. All other keys send three: step, label, reversed. The UI
         // side repeats this test, so if the key changed between publishing and handling, the
         // indices would no longer line up.
-        if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
-            publishProgress(sortStep, SortLabels.labelFor(fragment.sortKey, db), fragment.sortReversed);
+        if (!"trip_dates".equalsIgnoreCase(fragment.searchQuery) && !"ac_date".equalsIgnoreCase(fragment.searchQuery)) {
+            publishProgress(sortStep, utils.AppUtils.Companion.findSortKeyName(fragment.searchQuery, db), fragment.dateRangeSet);
         } else {
             Object[] values = new Object[5];
             values[0] = sortStep;
             // Stored start and end values default to -1 when absent, and the trip is passed
             // alongside. times[0] becomes the start and times[1] the end.
-            OffsetDateTime[] times = AppUtils.dateRange(fragment.prefs.getLong(-1L, fragment.startDateKey()),
-                    fragment.prefs.getLong(-1L, fragment.endDateKey()), trip);
-            values[1] = SortLabels.labelFor(fragment.sortKey, db);
+            OffsetDateTime[] times = AppUtils.dateRange(fragment.preferences.getLong(-1L, fragment.getStartDateKey()),
+                    fragment.preferences.getLong(-1L, fragment.getEndDateKey()), trip);
+            values[1] = utils.AppUtils.Companion.findSortKeyName(fragment.searchQuery, db);
             values[2] = times[0];
             values[3] = times[1];
-            values[4] = fragment.sortReversed;
+            values[4] = fragment.dateRangeSet;
             publishProgress(values);
         }
         // The adapter is created on the first load only and reused by later runs of this task.
-        if (fragment.adapter == null) {
-            fragment.adapter = fragment.createAdapter();
+        if (fragment.cursorAdapter == null) {
+            fragment.cursorAdapter = fragment.createAdapter();
         }
         // Step 7 adds the header and spacing decorations to the recycler.
         publishProgress(7);
@@ -299,15 +280,15 @@ public final class GuideTask extends BackgroundTask {
         boolean autoSelect = fragment.shouldAutoSelect(db);
         boolean hasSelection = fragment.hasSelection();
         if (autoSelect && !hasSelection) {
-            SubjectItem subject = fragment.subject;
-            CategoryQuery.toggleSubjectCategories(subject == null ? -1 : subject.id, 1, db);
+            SubjectItem subject = fragment.subjectState;
+            CategoryQuery.toggleSubjectCategories(subject == null ? -1 : subject.subjectId, 1, db);
         }
-        // Step 6 payload: step, hasFilters (false for a null subject), hasSelection, autoSelect.
+        // Step 6 payload: step, hasCategoryTags (false for a null subject), hasSelection, autoSelect.
         // hasSelection was read before the auto-select write above, so it reflects the state from
         // before this load.
         Integer filtersStep = 6;
-        SubjectItem subject = fragment.subject;
-        publishProgress(filtersStep, subject != null && subject.hasFilters, hasSelection, autoSelect);
+        SubjectItem subject = fragment.subjectState;
+        publishProgress(filtersStep, subject != null && subject.hasCategoryTags(), hasSelection, autoSelect);
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return Boolean.FALSE;
         }
@@ -315,14 +296,14 @@ public final class GuideTask extends BackgroundTask {
         // the browse action is GUIDE. Otherwise steps 5 and 4 are never published, and those
         // header parts stay hidden as onPreExecute left them.
         if (!(fragment.getActivity() instanceof GuideBrowserListPassTourActivity)
-                && (BrowseAction) BrowseState.get().action == BrowseAction.GUIDE) {
+                && (PlanItemType) TaggedDelegate.getInstance().target == PlanItemType.GUIDE) {
             boolean skipList = fragment instanceof GuideBrowserSkipListFragment;
             Integer tourStep = 5;
             Object[] tourInfo = null;
             // Looks up a tour only for non-skip lists at top level (parentPoiId <= 0) with
             // subjectId >= 1. In every other case tourInfo stays null, which step 5 shows as no
             // tour card.
-            if (!skipList && fragment.parentPoiId <= 0) {
+            if (!skipList && fragment.poiId <= 0) {
                 int subjectId = fragment.subjectId;
                 if (subjectId >= 1) {
                     // Any failure in the lookup leaves tourInfo null, and the tour card stays
@@ -333,7 +314,7 @@ public final class GuideTask extends BackgroundTask {
                         // that has a non-empty picture and relates to a POI of this subject in the
                         // same city. subjectId is an int concatenated straight into the SQL.
                         try (Cursor cursor = db.query(" SELECT ZPOI.Z_PK  , ZPOI.zidmtrip  , zpicture.zimagefilename ,  ( SELECT CASE WHEN zancillary.zidmtrip=4 THEN '69' WHEN zancillary.zidmtrip=55 THEN 352 ELSE -1 END FROM zancillary WHERE  (zancillary.zidmtrip=4 OR zancillary.zidmtrip=55 ) AND zancillary.zisactive=1 LIMIT 1 )  as TAG_ID  FROM zsubject  left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  left join zguide on zguide.zsubjectconf=ZSUBJECTCONFITEM.zsubjectconf "
-                                + Database.cityJoin()
+                                + DatabaseAccessor.cityJoin()
                                 + " left join ZPOI on zpoi.zcity= city.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  left join zmodeltag ON  zmodeltag.zmodelid=zpoi.zidmtrip  AND zmodeltag.ZMODELIDSHARE=ZPOI.zidshare  AND zmodeltag.zmodeltype='poi'  LEFT JOIN ZPOIRELATION ON ZPOIRELATION.zfrompoi=ZPOI.zidmtrip  LEFT JOIN ZPOI TOPOIRELATION ON TOPOIRELATION.zidmtrip=ZPOIRELATION.ztopoi  WHERE  zguide.zisselected=1  AND zsubject.ztype='tour'  AND zsubject.zisactive=1  AND zpoi.zsubject=zsubject.zidmtrip  AND zpoi.ZHIDDEN  = 0  AND ZPOI.zisactive=1 AND  zpicture.zimagefilename !=''   AND ZPOIRELATION.ztopoi not null AND (TOPOIRELATION.zcity=city.zidmtrip AND TOPOIRELATION.zsubject= "
                                 + subjectId
                                 + " AND TOPOIRELATION.ZISACTIVE=1 AND TOPOIRELATION.ZHIDDEN = 0 ) AND  zmodeltag.ztag =TAG_ID  order by  ZPOI.zpopularityrank desc LIMIT 1 ",
@@ -354,23 +335,23 @@ public final class GuideTask extends BackgroundTask {
             if (TripHelper.isFragmentUnavailable(fragment)) {
                 return Boolean.FALSE;
             }
-            // Step 4 carries true only for a top-level, non-skip list whose subject hasPass.
-            // fragment.subject is dereferenced here, so it must still be non-null.
-            publishProgress(4, fragment.parentPoiId >= 1 || skipList || !fragment.subject.hasPass ? false : showPass);
+            // Step 4 carries true only for a top-level, non-skip list whose subject has an overview.
+            // fragment.subjectState is dereferenced here, so it must still be non-null.
+            publishProgress(4, fragment.poiId >= 1 || skipList || !fragment.subjectState.hasOverviewSubject ? false : showPass);
         }
         return Boolean.TRUE;
     }
 
     /**
-     * Type 25 work. Writes the subject's geofence flag as 1 or 0 from item.enabled and returns
-     * GuideSubjectItem.reload's result, which onPostExecute case 25 does not use.
+     * Type 25 work. Writes the subject's geofence flag as 1 or 0 from item.active and returns
+     * whether any geofence subject stays active, which onPostExecute case 25 does not use.
      */
     private final Object saveGeofenceSetting() {
-        TripDatabase db = TripDatabase.getInstance(((GeofenceSettingsFragment) target).getContext());
+        TripDatabase db = TripDatabase.getInstance(((GeofenceSettingsDialogFragment) target).getContext());
         GeofenceItem item = (GeofenceItem) argument;
-        db.exec(android.support.v4.media.a_2.p("update zsubject set ZAGEOFENCEACTIVE=", item.enabled ? 1 : 0, item.id(),
+        db.exec(android.support.v4.media.a_2.p("update zsubject set ZAGEOFENCEACTIVE=", item.active ? 1 : 0, item.id(),
                 " where zidmtrip ="), null);
-        return GuideSubjectItem.reload(db);
+        return GuideSubjectItem.hasAgeofenceItems(db);
     }
 
     /**
@@ -393,16 +374,16 @@ public final class GuideTask extends BackgroundTask {
     }
 
     /**
-     * Type 27 work. The resolved key is written to prefs before the sort index is read, and the
-     * key is returned so onPostExecute can set it on the fragment.
+     * Type 27 work. The resolved key is written to prefs before the saved scroll position is read,
+     * and the key is returned so onPostExecute can set it on the fragment and reload its list.
      */
     private final Object loadSortKey() {
-        SortSheetFragment fragment = (SortSheetFragment) target;
+        BaseCouponListFragment fragment = (BaseCouponListFragment) target;
         TripDatabase db = TripDatabase.getInstance(fragment.getContext());
-        String sortKey = SortHelper.resolveSortKey(fragment.subjectId, false, (Trip) argument, fragment.sortKeyName(), db);
-        fragment.prefs.putString(fragment.sortKeyName(), sortKey);
-        fragment.sortIndex = fragment.prefs.getInt(0, fragment.sortIndexKey());
-        MapDefinition.refresh(true, db);
+        String sortKey = AccessibilityActionArgs.resolveDateOption(fragment.subjectId, false, (Trip) argument, fragment.getOptionKey(), db);
+        fragment.preferences.putString(fragment.getOptionKey(), sortKey);
+        fragment.pendingScrollPosition = fragment.preferences.getInt(0, fragment.getSelectionKey());
+        RegionBounds.resetMainCities(true, db);
         return sortKey;
     }
 
@@ -412,10 +393,10 @@ public final class GuideTask extends BackgroundTask {
      * with POIs freshly queried within the bounds.
      */
     private final Object collectAnnotations() {
-        MapDefinition bounds = (MapDefinition) argument;
+        RegionBounds bounds = (RegionBounds) argument;
         ArrayList list = new ArrayList<>(200);
-        PoiMapFragment fragment = (PoiMapFragment) target;
-        Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.map).getAllAnnotations().iterator();
+        SkMapFragment fragment = (SkMapFragment) target;
+        Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.mapView).getAllAnnotations().iterator();
         String excludedIds = "";
         while (iterator.hasNext()) {
             SKAnnotation annotation = iterator.next();
@@ -438,10 +419,10 @@ public final class GuideTask extends BackgroundTask {
             SKCoordinate coordinate = annotation.e;
             double b = coordinate.b;
             double a = coordinate.a;
-            // The containment test is half-open on both axes: b must fall in [minX, maxX) and a in
-            // (minY, maxY]. A point exactly on minX counts as inside, while one exactly on maxX
-            // does not.
-            if (b < bounds.maxX && b >= bounds.minX && a > bounds.minY && a <= bounds.maxY) {
+            // The containment test is half-open on both axes: b (latitude) must fall in
+            // [minLat, maxLat) and a (longitude) in (minLon, maxLon]. A point exactly on minLat
+            // counts as inside, while one exactly on maxLat does not.
+            if (b < bounds.maxLat && b >= bounds.minLat && a > bounds.minLon && a <= bounds.maxLon) {
                 StringBuilder builder = com.google.android.gms.maps.model.a_2.t(excludedIds);
                 excludedIds = android.support.v4.media.a_2.l(annotation.b, ",", builder);
                 continue;
@@ -454,7 +435,7 @@ public final class GuideTask extends BackgroundTask {
         }
         // The trailing comma is stripped before excludedIds reaches the query. An empty list stays
         // empty.
-        try (Cursor cursor = MapQueries.queryPois(fragment.subjectId, AppUtils.stripSuffix(",", excludedIds), bounds,
+        try (Cursor cursor = PoiQueries.queryTripPois(fragment.guideId, AppUtils.stripSuffix(",", excludedIds), bounds,
                 TripDatabase.getInstance(fragment.getContext()))) {
             // Rows are read only while the fragment stays attached. A query failure is swallowed,
             // and whatever was collected so far is returned.
@@ -462,10 +443,10 @@ public final class GuideTask extends BackgroundTask {
                 list.add(AppUtils.createPoiAnnotation(com.bumptech.glide.g_2.H("_id", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor), false, -1,
-                        ((SKMapSurfaceViewIMap) fragment.map)
-                        .subjectIcon(com.bumptech.glide.g_2.H("ZSUBJECT_ZIDMTRIP", cursor),
-                        ColorResources.getColor(fragment.getContext(), R.color.gh_subject_un_selected_center),
-                        com.bumptech.glide.g_2.L("ZSYMBOL", cursor)), null));
+                        ((SKMapSurfaceViewIMap) fragment.mapView)
+                        .getBigMarkerView(com.bumptech.glide.g_2.H("ZSUBJECT_ZIDMTRIP", cursor),
+                        ColorUtils.getColor(fragment.getContext(), R.color.gh_subject_un_selected_center),
+                        com.bumptech.glide.g_2.L("ZSYMBOL", cursor), null), null));
             }
         } catch (Exception e) {}
         return list;
@@ -669,7 +650,7 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 7:
                 {
-                    GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
+                    GoogleMapFragment fragment = (GoogleMapFragment) target;
                     Cursor cursor = (Cursor) argument;
                     Object[] result;
                     if (TripHelper.isFragmentUnavailable(fragment)) {
@@ -690,10 +671,10 @@ public final class GuideTask extends BackgroundTask {
                         boolean singleLocation = true;
                         try {
                             Context context = fragment.getContext();
-                            GuideBinding paths = GuideBinding.from(context);
+                            GuidePaths paths = GuidePaths.getInstance(context);
                             String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
-                            Trip trip = fragment.trip;
-                            String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                            Trip trip = fragment.latestValue;
+                            String routeFile = paths.getKmlPath(trip.currentDayNumber, trip.primaryKey, guideKey);
                             boolean exists = new File(routeFile).exists();
                             TripDatabase.resetCursor(cursor);
                             singleLocation = true;
@@ -717,7 +698,9 @@ public final class GuideTask extends BackgroundTask {
                                             .getDimensionPixelSize(R.dimen.view_marker_cruise_day_text_size_new),
                                             context).getBitmap());
                                 }
-                                MarkerOptions markerOptions = MarkerFactory.fromCursor(cursor, descriptor).title(label);
+                                MarkerOptions markerOptions = new MarkerOptions()
+                                        .position(new LatLng(com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor), com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor)))
+                                        .icon(descriptor).title(label);
                                 markers.add(markerOptions);
                                 if (singleLocation) {
                                     String positionKey = markerOptions.getPosition().latitude + "_"
@@ -787,10 +770,10 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 8:
                 {
-                    MapLibreItineraryFragment fragment = (MapLibreItineraryFragment) target;
+                    MapLibreTripFragment fragment = (MapLibreTripFragment) target;
                     Cursor cursor = (Cursor) argument;
                     ArrayList points = new ArrayList<>();
-                    FeatureCollector collector = new FeatureCollector();
+                    MarkerCollector collector = new MarkerCollector();
                     MapUpdate update;
                     // A gone fragment yields an update with no features and no bounds rather than
                     // null.
@@ -800,10 +783,10 @@ public final class GuideTask extends BackgroundTask {
                         try {
                             LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                             Context context = fragment.getContext();
-                            GuideBinding paths = GuideBinding.from(context);
+                            GuidePaths paths = GuidePaths.getInstance(context);
                             String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                             Trip trip = fragment.trip;
-                            String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                            String routeFile = paths.getKmlPath(trip.currentDayNumber, trip.primaryKey, guideKey);
                             new File(routeFile).exists();
                             TripDatabase.resetCursor(cursor);
                             int count;
@@ -815,8 +798,7 @@ public final class GuideTask extends BackgroundTask {
                             // The count is taken before iterating, and it decides both the bounds
                             // and the single-point flag.
                             while (cursor != null && cursor.moveToNext()) {
-                                MapPoint.fromCursor(cursor);
-                                fragment.getContext();
+                                collector.addMarker(PointOfInterest2.fromBasicCursor(cursor));
                                 double latitude = com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor);
                                 double longitude = com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor);
                                 // GeoJSON points take longitude first, while the bounds LatLng
@@ -824,7 +806,7 @@ public final class GuideTask extends BackgroundTask {
                                 points.add(Point.fromLngLat(longitude, latitude));
                                 bounds.include(new org.maplibre.android.geometry.LatLng(latitude, longitude));
                             }
-                            ArrayList features = MapLibreItineraryFragment.buildFeatures(count, points, context);
+                            ArrayList features = collector.features;
                             // Bounds are passed only for more than one point. The last argument is
                             // true only for exactly one point.
                             LatLngBounds.Builder routeBounds = count > 1 ? bounds : null;
@@ -842,9 +824,9 @@ public final class GuideTask extends BackgroundTask {
             case 9:
                 {
                     ItineraryMapFragment fragment = (ItineraryMapFragment) target;
-                    ItineraryMap map = (GoogleMapAdapter) fragment.map;
+                    ItineraryLayer map = (ItineraryLayer) fragment.mapView;
                     Trip trip = fragment.trip;
-                    map.showItinerary(trip.tripId, trip.routeKey, (Cursor) argument);
+                    map.loadTripPoints(trip.primaryKey, trip.currentDayNumber, (Cursor) argument);
                     return null;
                 }
             case 10:
@@ -853,12 +835,12 @@ public final class GuideTask extends BackgroundTask {
                     ArrayList list = new ArrayList<>(200);
                     SkTripMapFragment fragment = (SkTripMapFragment) target;
                     // Accommodation ids are rebuilt from scratch on every run.
-                    fragment.accommodationIds.clear();
+                    fragment.highlightedIds.clear();
                     Context context = fragment.getContext();
-                    GuideBinding paths = GuideBinding.from(context);
+                    GuidePaths paths = GuidePaths.getInstance(context);
                     String guideKey = GuideQueries.currentGuideKey(TripDatabase.getInstance(context));
                     Trip trip = fragment.trip;
-                    String routeFile = paths.routeFile(trip.routeKey, trip.tripId, guideKey);
+                    String routeFile = paths.getKmlPath(trip.currentDayNumber, trip.primaryKey, guideKey);
                     boolean exists = new File(routeFile).exists();
                     ArrayList routePoints = new ArrayList<>();
                     while (cursor != null && cursor.moveToNext()) {
@@ -868,18 +850,18 @@ public final class GuideTask extends BackgroundTask {
                         // Visit coordinates feed the overall route only when no KML route file
                         // exists.
                         if (!exists) {
-                            routePoints.add(new Coordinate(latitude, longitude));
+                            routePoints.add(new GeoCoordinate(latitude, longitude));
                         }
                         int id = com.bumptech.glide.g_2.H("_id", cursor);
                         MapAnnotation annotation;
                         if (com.bumptech.glide.g_2.H("ZPERIODTYPE_ZISACCOMMODATION", cursor) == 1) {
-                            fragment.accommodationIds.add(Integer.valueOf(id));
-                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.markerColor,
+                            fragment.highlightedIds.add(Integer.valueOf(id));
+                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.centerColor,
                                     com.bumptech.glide.g_2.L("ZSYMBOL", cursor), false,
                                     MarkerStyles.accommodationStyle(context), context);
                             annotation.isAccommodation = true;
                         } else {
-                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.markerColor,
+                            annotation = AppUtils.createDayMarker(id, latitude, longitude, fragment.centerColor,
                                     AppUtils.dayLabel(position + 1, context), false, null, context);
                         }
                         // Marked fixed so collectAnnotations neither excludes nor hides these
@@ -914,7 +896,7 @@ public final class GuideTask extends BackgroundTask {
                                         }
                                         double latitude = Double.valueOf(parts[1]);
                                         double longitude = Double.valueOf(parts[0]);
-                                        Coordinate coordinate = new Coordinate(latitude, longitude);
+                                        GeoCoordinate coordinate = new GeoCoordinate(latitude, longitude);
                                         linePoints.add(coordinate);
                                         routePoints.add(coordinate);
                                     }
@@ -922,20 +904,20 @@ public final class GuideTask extends BackgroundTask {
                                 SKPolyline polyline = AppUtils.polylineOf(linePoints);
                                 polyline.a = polylineId;
                                 polylineId++;
-                                ((SKMapSurfaceViewIMap) fragment.map).addPolyline(polyline);
+                                ((SKMapSurfaceViewIMap) fragment.mapView).addPolyline(polyline);
                             }
-                            fragment.fitBounds(MapDefinition.boundsOf(routePoints), 80, 300);
+                            fragment.fitBox(RegionBounds.boundingBoxOfPoints(routePoints), 80, 300);
                         } catch (IOException e) {}
                     }
-                    ((SKMapSurfaceViewIMap) fragment.map).clearOverlay(189);
+                    ((SKMapSurfaceViewIMap) fragment.mapView).clearOverlay(189);
                     // Overlay 189 is cleared and then redrawn through every point in routePoints
                     // when there are at least two. Those points are the visit coordinates without
                     // a route file, or all KML points in file order with one.
                     if (routePoints.size() > 1) {
                         SKPolyline polyline = AppUtils.polylineOf(routePoints);
                         polyline.a = 189;
-                        ((SKMapSurfaceViewIMap) fragment.map).addPolyline(polyline);
-                        fragment.fitBounds(MapDefinition.boundsOf(routePoints), 80, 300);
+                        ((SKMapSurfaceViewIMap) fragment.mapView).addPolyline(polyline);
+                        fragment.fitBox(RegionBounds.boundingBoxOfPoints(routePoints), 80, 300);
                     }
                     AppUtils.closeQuietly(cursor);
                     return list;
@@ -993,7 +975,7 @@ public final class GuideTask extends BackgroundTask {
                     VisitOrderSwitchDialog fragment = (VisitOrderSwitchDialog) target;
                     Trip trip = fragment.tripOrder;
                     Location location = (Location) argument;
-                    RouteSorter.sortFrom(trip, new Coordinate(location), TripDatabase.getInstance(fragment.getContext()));
+                    MapDataUtilsKt.buildDailySchedule(trip, new GeoCoordinate(location), TripDatabase.getInstance(fragment.getContext()));
                     return null;
                 }
             case 16:
@@ -1053,19 +1035,19 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 21:
                 {
-                    Fragment fragment = (VirtualCardFragment) target;
+                    Fragment fragment = (DocumentDialog) target;
                     Context context = fragment.getContext();
                     BaseBundle arguments = fragment.getArguments();
-                    CardRequest request = (CardRequest) argument;
+                    DocumentItem request = (DocumentItem) argument;
                     // Segment id and type are copied from the fragment arguments into the request
                     // before the fetch. onPostExecute reuses this same request object.
-                    request.segmentId = arguments.getInt("segmentId");
+                    request.pageCount = arguments.getInt("segmentId");
                     request.segmentType = arguments.getString("segmentType");
-                    ApiResult result = CardService.fetchVirtualCard(context, VoyageStore.currentVoyage(TripDatabase.getInstance(context)),
-                            request.segmentId, request.segmentType);
+                    ApiResponse result = TravelApi.getSegmentVcc(context, VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(context)),
+                            request.pageCount, request.segmentType);
                     // Returns the card data only for a successful result, and null otherwise,
                     // which shows the no-card dialog.
-                    return ApiResult.isSuccess(result) ? (String) result.data : null;
+                    return ApiResponse.isNonNullSuccess(result) ? (String) result.data : null;
                 }
             case 22:
                 {
@@ -1080,18 +1062,18 @@ public final class GuideTask extends BackgroundTask {
                 }
             case 23:
                 {
-                    RouteData route = (CruiseRouteData) argument;
-                    CruiseMapFragment fragment = (CruiseMapFragment) target;
+                    RouteData route = (PairedListHolder) argument;
+                    SkCruiseMapFragment fragment = (SkCruiseMapFragment) target;
                     CruiseMapData data = null;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         data = new CruiseMapData();
                         Context context = fragment.getContext();
-                        ((SKMapSurfaceViewIMap) fragment.map).clearAllItemsMap(false);
-                        fragment.markers.clear();
+                        ((SKMapSurfaceViewIMap) fragment.mapView).clearAllItemsMap(false);
+                        fragment.annotationCache.clear();
                         HashMap styles = MarkerStyles.cache;
                         Typeface typeface = Typeface.DEFAULT;
-                        ArrayList ports = route.ports;
-                        ArrayList coordinates = route.coordinates;
+                        ArrayList ports = route.points;
+                        ArrayList coordinates = route.legs;
                         // Ports with invalid coordinates are skipped without using up an index.
                         // For valid, invalid, valid ports the annotation indexes are 0 and 1.
                         int size = ports.size();
@@ -1110,15 +1092,15 @@ public final class GuideTask extends BackgroundTask {
                             String name = port.name;
                             Typeface portTypeface = Typeface.DEFAULT;
                             MapAnnotation annotation = AppUtils.createPortMarker(portId, latitude, longitude, false,
-                                    fragment.markerColor, name, context);
+                                    fragment.routeColor, name, context);
                             annotation.title = name;
                             annotation.index = index;
                             data.annotations.add(annotation);
                             index++;
                         }
-                        // The dashed route and its bounds exist only when the route data hasRoute.
+                        // The dashed route and its bounds exist only when the route data has several legs.
                         // Otherwise data.polyline and data.bounds stay null.
-                        if (route.hasRoute()) {
+                        if (route.hasMultipleLegs()) {
                             ArrayList list = new ArrayList<>(coordinates);
                             Resources resources = fragment.getResources();
                             SKPolyline polyline = new SKPolyline();
@@ -1137,7 +1119,7 @@ public final class GuideTask extends BackgroundTask {
                             polyline.setOutlineColor(color);
                             polyline.b = list;
                             data.polyline = polyline;
-                            data.bounds = MapDefinition.boundsOf(coordinates);
+                            data.bounds = RegionBounds.boundingBoxOfPoints(coordinates);
                         }
                     }
                     return data;
@@ -1165,7 +1147,10 @@ public final class GuideTask extends BackgroundTask {
                             null);
                     // The flag is read back after the flip. When it is off, downloaded
                     // destinations of the main voyage are set to ZDOWNLOADSTATUS 2.
-                    boolean hasOfflineData = AppSettings.isOn(VoyageStore.offlineFlag(-1, db));
+                    boolean hasOfflineData;
+                    try (Cursor cursor = db.query(" select ZISOFFLINE from ZTI_TRIPROLE_RELATION where zismain = 1 limit 1 ", null)) {
+                        hasOfflineData = cursor != null && cursor.moveToFirst() && cursor.getInt(0) == 1;
+                    }
                     if (!hasOfflineData) {
                         ContentValues values = new ContentValues();
                         values.put("ZDOWNLOADSTATUS", Integer.valueOf(2));
@@ -1275,22 +1260,22 @@ public final class GuideTask extends BackgroundTask {
             case 7:
                 {
                     Object[] route = (Object[]) result;
-                    GoogleItineraryFragment fragment = (GoogleItineraryFragment) target;
+                    GoogleMapFragment fragment = (GoogleMapFragment) target;
                     // Route data is drawn only when the map exists and doInBackground did not
                     // return null.
-                    if (!TripHelper.isFragmentUnavailable(fragment) && fragment.map != null && route != null) {
-                        fragment.drawRoute(route);
+                    if (!TripHelper.isFragmentUnavailable(fragment) && fragment.mapView != null && route != null) {
+                        fragment.applyResult(route);
                     }
                     return;
                 }
             case 8:
                 {
                     MapUpdate update = (MapUpdate) result;
-                    BaseMapFragment fragment = (MapLibreItineraryFragment) target;
+                    MapLibreTripFragment fragment = (MapLibreTripFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        MapController map = fragment.map;
+                        MapLibreIMap map = fragment.mapView;
                         if (map != null && update != null) {
-                            ((MapLibreIMap) map).setFeatures(update.features, new FeaturesCallback(this, update));
+                            fragment.onDataLoaded(update, true);
                         }
                     }
                     return;
@@ -1298,21 +1283,19 @@ public final class GuideTask extends BackgroundTask {
             case 9:
                 {
                     ItineraryMapFragment fragment = (ItineraryMapFragment) target;
-                    // fitPending allows a single fit per pending request, and it is cleared even
-                    // when the camera is moving and the fit is skipped. refresh runs in both
-                    // cases.
-                    if (fragment.map != null && !TripHelper.isFragmentUnavailable(fragment) && fragment.fitPending) {
-                        fragment.fitPending = false;
-                        if (!((GoogleMapAdapter) fragment.map).isMoving()) {
-                            MapDefinition mapDef = ((GoogleMapAdapter) fragment.map).getMapDef();
+                    // tripLoaded allows a single fit per loaded trip, and it is cleared even when the
+                    // trip points were framed and the map definition is not used. The map is
+                    // redrawn in both cases.
+                    if (fragment.mapView != null && !TripHelper.isFragmentUnavailable(fragment) && fragment.tripLoaded) {
+                        fragment.tripLoaded = false;
+                        ItineraryLayer map = (ItineraryLayer) fragment.mapView;
+                        if (!map.zoomToPoints()) {
+                            RegionBounds mapDef = map.getMapDef();
                             if (mapDef != null) {
-                                MapController map = fragment.map;
-                                if (map != null) {
-                                    ((ItineraryMap) map).fitTo(mapDef);
-                                }
+                                map.centerOnMapDef(mapDef);
                             }
                         }
-                        ((GoogleMapAdapter) fragment.map).refresh();
+                        map.f();
                     }
                     return;
                 }
@@ -1323,7 +1306,7 @@ public final class GuideTask extends BackgroundTask {
                     // Annotations are queued onto the map's event queue rather than added directly
                     // here.
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new MapRunnable(this, list, 6));
+                        fragment.onDataLoaded(list, true);
                         fragment.onRouteLoaded();
                     }
                     return;
@@ -1345,13 +1328,14 @@ public final class GuideTask extends BackgroundTask {
                         if (favoriteView != null) {
                             favoriteView.setEnabled(true);
                         }
-                        // Coupons are synced only when the POI became a favorite, the coupon id is
-                        // positive and the fragment's poiId is positive.
+                        // Coupons are synced only when the POI became a favorite, the item has a trip id
+                        // and the fragment's poiId is positive.
                         if (favorite && ((app.visit.VisitItem) argument).tripId > 0) {
                             int poiId = fragment.poiId;
                             Context context = fragment.getContext();
                             if (poiId > 0) {
-                                TaskRunner.runAsync(new CouponSyncTask(poiId, context, 1));
+                                // The new favorite coupon is uploaded with the user's favorites.
+                                FavoriteSaveWorker.enqueueFavoriteSave(null, null, context);
                             }
                         }
                     }
@@ -1383,7 +1367,7 @@ public final class GuideTask extends BackgroundTask {
                         // The hint appears only after a successful load and never in the nested
                         // list.
                         if (!AppUtils.isTrue(loaded)) {
-                            fragment.onLoadFailed();
+                            fragment.onCursorLoaded(null);
                         } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideBrowserFragment)) {
                             HintPresenter.show(fragment.hintKey, fragment);
                         }
@@ -1395,11 +1379,11 @@ public final class GuideTask extends BackgroundTask {
                     Fragment fragment = (VisitOrderSwitchDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         AnalyticsParams params = new AnalyticsParams();
-                        params.put("item_category", "itinerary");
-                        params.put("action", "order");
+                        params.putParam("item_category", "itinerary");
+                        params.putParam("action", "order");
                         Bundle bundle = params.bundle;
-                        AnalyticsLogger.log(fragment.getContext(), bundle);
-                        Dialogs.close(fragment);
+                        AnalyticsLogger.logOther(fragment.getContext(), bundle);
+                        ((VisitOrderSwitchDialog) fragment).dismiss();
                     }
                     return;
                 }
@@ -1466,10 +1450,10 @@ public final class GuideTask extends BackgroundTask {
             case 21:
                 {
                     String cardUrl = (String) result;
-                    CardRequest request = (CardRequest) argument;
-                    Fragment fragment = (VirtualCardFragment) target;
+                    DocumentItem request = (DocumentItem) argument;
+                    Fragment fragment = (DocumentDialog) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        Loading.hide(fragment);
+                        WaitingDialog.removeExistingDialog(fragment);
                         // An empty URL shows the no-card dialog. Otherwise the URL is stored on
                         // the request and a new card fragment built from it fills
                         // fragment_container_document.
@@ -1478,10 +1462,10 @@ public final class GuideTask extends BackgroundTask {
                                     fragment.getString(R.string.OK),
                                     fragment.getString(R.string.No_virtual_credit_card_available__), fragment);
                         } else {
-                            request.cardUrl = cardUrl;
+                            request.url = cardUrl;
                             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                             FragmentTransaction transaction = childFragmentManager.beginTransaction();
-                            transaction.add(R.id.fragment_container_document, VirtualCardFragment.newInstance(false, request), null);
+                            transaction.add(R.id.fragment_container_document, DocumentDialog.createFragment(false, request), null);
                             transaction.commit();
                         }
                     }
@@ -1506,20 +1490,20 @@ public final class GuideTask extends BackgroundTask {
             case 23:
                 {
                     CruiseMapData data = (CruiseMapData) result;
-                    CruiseMapFragment fragment = (CruiseMapFragment) target;
+                    SkCruiseMapFragment fragment = (SkCruiseMapFragment) target;
                     // The markers and the polyline are queued as separate map events, and the
                     // second only when a polyline exists.
                     if (!TripHelper.isFragmentUnavailable(fragment) && data != null) {
-                        ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 0));
+                        ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new CruiseDrawRunnable(this, data, 0));
                         if (data.polyline != null) {
-                            ((SKMapSurfaceViewIMap) fragment.map).queueEvent(new CruiseDrawRunnable(this, data, 1));
+                            ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new CruiseDrawRunnable(this, data, 1));
                         }
                         SKBoundingBox bounds = data.bounds;
-                        // visibleBounds is overwritten even with null. The camera fits only to
+                        // boundingBox is overwritten even with null. The camera fits only to
                         // non-null bounds.
-                        fragment.visibleBounds = bounds;
+                        fragment.boundingBox = bounds;
                         if (bounds != null) {
-                            fragment.fitBounds(bounds, 150, 150);
+                            fragment.fitBox(bounds, 150, 150);
                         }
                     }
                     return;
@@ -1559,7 +1543,7 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 25:
-                TripHelper.isFragmentUnavailable((GeofenceSettingsFragment) target);
+                TripHelper.isFragmentUnavailable((GeofenceSettingsDialogFragment) target);
                 return;
             case 26:
                 ((PlainLiveData) target).post(result);
@@ -1567,10 +1551,10 @@ public final class GuideTask extends BackgroundTask {
             case 27:
                 {
                     String sortKey = (String) result;
-                    SortSheetFragment fragment = (SortSheetFragment) target;
+                    BaseCouponListFragment fragment = (BaseCouponListFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        fragment.sortKey = sortKey;
-                        fragment.progress.hide();
+                        fragment.subjectKey = sortKey;
+                        fragment.viewModelHolder.scheduleUpdate(sortKey);
                         if (fragment.subjectId != 900001) {
                             fragment.getContext();
                         }
@@ -1580,11 +1564,11 @@ public final class GuideTask extends BackgroundTask {
             case 28:
                 {
                     ArrayList list = (ArrayList) result;
-                    BaseMapFragment fragment = (PoiMapFragment) target;
+                    SkMapFragment fragment = (SkMapFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
-                        MapController map = fragment.map;
+                        SKMapSurfaceViewIMap map = fragment.mapView;
                         if (map != null) {
-                            ((SKMapSurfaceViewIMap) map).queueEvent(new MapRunnable(this, list, 22));
+                            fragment.onDataLoaded(list, false);
                         }
                     }
                     return;
@@ -1614,17 +1598,17 @@ public final class GuideTask extends BackgroundTask {
                                     values.put("KEY_AI4", no);
                                     values.put("KEY_AI3", no);
                                     values.put("KEY_AI5", 232);
-                                    WorkRequest request = BaseWorker.buildRequest(2020, true, DownloadWorker.class, builder);
-                                    WorkScheduler.of(applicationContext)
-                                            .enqueueUnique(BaseWorker.uniqueName(applicationContext, DownloadWorker.class, "main_loader"),
-                                            WorkPolicy.KEEP, request);
+                                    androidx.work.OneTimeWorkRequest request = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, builder);
+                                    androidx.work.WorkManager.getInstance(applicationContext)
+                                            .enqueueUniqueWork(BaseWorker.getUniqueWorkName(applicationContext, DownloadWorker.class, "main_loader"),
+                                            androidx.work.ExistingWorkPolicy.KEEP, request);
                                 }
                                 Bundle bundle = new Bundle();
                                 // The logged value is the inverse of the flag read in
                                 // doInBackground.
                                 bundle.putBoolean("value", !booleanValue);
                                 bundle.putString("content_type", "offline_data_download");
-                                AnalyticsLogger.log(activity.getApplicationContext(), bundle);
+                                AnalyticsLogger.logOther(activity.getApplicationContext(), bundle);
                             }
                         }
                     }
@@ -1654,48 +1638,47 @@ public final class GuideTask extends BackgroundTask {
                                         // repeated loads.
                                         if (!fragment.searchReady) {
                                             fragment.searchReady = true;
-                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
-                                                    .append(AppUtils.orDefault(fragment.searchText, ""));
-                                            ((IconTextView) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).action)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit)
+                                                    .append(AppUtils.orDefault(fragment.savedText, ""));
+                                            ((IconTextView) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cleanBtn)
                                                     .setOnClickListener(fragment);
-                                            ((BaseEditText) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).input)
+                                            ((BaseEditText) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit)
                                                     .addTextChangedListener(new g2_2(fragment, 5));
                                         }
                                         if (fragment.subjectId == 900001
-                                                && (BrowseAction) BrowseState.get().action == BrowseAction.FAVORITE_LIST) {
-                                            ((IconTextView) ((GuideBinding) fragment.binding.header).favoritesButton).setOnClickListener(fragment);
-                                            ((IconTextView) ((GuideBinding) fragment.binding.header).favoritesButton).setVisibility(8);
-                                            ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                                && (PlanItemType) TaggedDelegate.getInstance().target == PlanItemType.FAVORITE_LIST) {
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).journalPicDir).setOnClickListener(fragment);
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).journalPicDir).setVisibility(8);
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
                                                     .setVisibility(0);
-                                            ((DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar).container.setVisibility(4);
+                                            ((IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir).contentLayout.setVisibility(4);
                                         }
                                         // The header action row is hidden for the add-to-trip
                                         // actions. Otherwise it is shown for skip lists or in the
                                         // GUIDE action, and left unchanged for all others.
-                                        if ((BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_MY_TRIP
-                                                && (BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_MY_TRIP_FROM_FAVORITE
-                                                && (BrowseAction) BrowseState.get().action != BrowseAction.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
+                                        if ((PlanItemType) TaggedDelegate.getInstance().target != PlanItemType.ADD_TO_MY_TRIP
+                                                && (PlanItemType) TaggedDelegate.getInstance().target != PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE
+                                                && (PlanItemType) TaggedDelegate.getInstance().target != PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
                                             if (fragment instanceof GuideBrowserSkipListFragment
-                                                    || (BrowseAction) BrowseState.get().action == BrowseAction.GUIDE) {
-                                                ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                                    || (PlanItemType) TaggedDelegate.getInstance().target == PlanItemType.GUIDE) {
+                                                ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
                                                         .setVisibility(0);
                                             }
                                         } else {
-                                            ((IconTextView) ((TaggedHolder) ((GuideBinding) fragment.binding.header).actionRow).view)
+                                            ((IconTextView) ((GuidePaths) fragment.binding.content).weatherCacheDir)
                                                     .setVisibility(8);
                                         }
                                         if (fragment.subjectId != 900001) {
                                             fragment.getContext();
                                         }
-                                        ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
-                                                .setAdapter(fragment.adapter);
-                                        SubjectItem subject = fragment.subject;
-                                        if (subject != null && subject.sortsByDate()) {
-                                            ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).icon.setText("'");
-                                            ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).label.setText(R.string.Dates);
+                                        ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
+                                                .setAdapter(fragment.cursorAdapter);
+                                        SubjectItem subject = fragment.subjectState;
+                                        if (subject != null && subject.isEvent()) {
+                                            ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).iconTextView.setText("'");
+                                            ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).styledText.setText(R.string.Dates);
                                         }
-                                        fragment.setupViewModeButton((IconTextView) ((GuideBinding) fragment.binding.header).mapButton);
-                                        fragment.setupLayoutButton((IconTextView) ((GuideBinding) fragment.binding.header).layoutButton);
+                                        fragment.setupViewModeButton((IconTextView) ((GuidePaths) fragment.binding.content).receiptPicDir);
                                         break;
                                     }
                                 case 3:
@@ -1703,18 +1686,18 @@ public final class GuideTask extends BackgroundTask {
                                         // Picks the payload layout by the same date-key test used
                                         // when it was published. The three-value form has reversed
                                         // at index 2, while the five-value form has it at index 4.
-                                        if (!"trip_dates".equalsIgnoreCase(fragment.sortKey) && !"ac_date".equalsIgnoreCase(fragment.sortKey)) {
-                                            String sortKey = fragment.sortKey;
+                                        if (!"trip_dates".equalsIgnoreCase(fragment.searchQuery) && !"ac_date".equalsIgnoreCase(fragment.searchQuery)) {
+                                            String sortKey = fragment.searchQuery;
                                             Object label = values[1];
-                                            GuideBrowserFragment.applySortHeader(fragment, sortKey, null, null,
+                                            GuideBrowserFragment.applySortSelection(fragment, sortKey, null, null,
                                                     label != null ? label.toString() : empty, (Boolean) values[2]);
                                             break;
                                         }
-                                        String sortKey = fragment.sortKey;
+                                        String sortKey = fragment.searchQuery;
                                         OffsetDateTime start = (OffsetDateTime) values[2];
                                         OffsetDateTime end = (OffsetDateTime) values[3];
                                         Object label = values[1];
-                                        GuideBrowserFragment.applySortHeader(fragment, sortKey, start, end,
+                                        GuideBrowserFragment.applySortSelection(fragment, sortKey, start, end,
                                                 label != null ? label.toString() : empty, (Boolean) values[4]);
                                         break;
                                     }
@@ -1729,15 +1712,15 @@ public final class GuideTask extends BackgroundTask {
                                         Object show = values[1];
                                         if (show instanceof Boolean && (Boolean) show) {
                                             fragment.hasPassBanner = true;
-                                            ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(0);
-                                            ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container
-                                                    .setOnClickListener(new GuideListClick(fragment, 1));
+                                            ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(0);
+                                            ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout
+                                                    .setOnClickListener(new GuideClickListener(fragment, 1));
                                             break;
                                         }
-                                        ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
+                                        ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(8);
                                         break;
                                     } catch (Exception e) {
-                                        ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
+                                        ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(8);
                                         break;
                                     }
                                 case 5:
@@ -1753,7 +1736,7 @@ public final class GuideTask extends BackgroundTask {
                                             Object hasTour = tourInfo[0];
                                             if (hasTour instanceof Boolean && (Boolean) hasTour) {
                                                 fragment.hasTourCard = true;
-                                                ((ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view)
+                                                ((ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).chatPicDir).primary)
                                                         .setVisibility(8);
                                                 // The thumbnail row appears only for a non-empty
                                                 // image name. tourInfo[2] is passed to the loader as
@@ -1762,22 +1745,22 @@ public final class GuideTask extends BackgroundTask {
                                                 if (image != null) {
                                                     String imageName = image.toString();
                                                     if (!AppUtils.isEmpty(imageName)) {
-                                                        ((ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view)
+                                                        ((ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).chatPicDir).primary)
                                                                 .setVisibility(0);
-                                                        PictureLoader.loadThumbnail(imageName, Integer.parseInt(tourInfo[2].toString()), null,
-                                                                (ImageViewWithCallBack) ((TaggedHolder) ((GuideBinding) fragment.binding.header).tourRow).view);
+                                                        ImageLoader.loadImageWithPlaceholder(imageName, Integer.parseInt(tourInfo[2].toString()), null,
+                                                                (ImageViewWithCallBack) ((TaggedHolder) ((GuidePaths) fragment.binding.content).chatPicDir).primary);
                                                     }
                                                 }
-                                                ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(0);
-                                                ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard)
-                                                        .setOnClickListener(new GuideListClick(fragment, 2));
+                                                ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(0);
+                                                ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix)
+                                                        .setOnClickListener(new GuideClickListener(fragment, 2));
                                                 break;
                                             }
                                         }
-                                        ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
+                                        ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(8);
                                         break;
                                     } catch (Exception e) {
-                                        ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
+                                        ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(8);
                                         break;
                                     }
                                 case 6:
@@ -1785,9 +1768,9 @@ public final class GuideTask extends BackgroundTask {
                                         boolean showSort = AppUtils.asBoolean(values[1]);
                                         boolean showDates = AppUtils.asBoolean(values[1]);
                                         boolean datesActive = AppUtils.asBoolean(values[3]);
-                                        GuideBinding header = (GuideBinding) fragment.binding.header;
-                                        View sortContainer = ((SortBarBinding) header.sortBar).container;
-                                        View datesContainer = ((DatesBarBinding) header.datesBar).container;
+                                        GuidePaths header = (GuidePaths) fragment.binding.content;
+                                        View sortContainer = ((IconRowAltBinding) header.tempDir).contentLayout;
+                                        View datesContainer = ((IconRowBinding) header.cameraLogDir).contentLayout;
                                         if (showSort) {
                                             sortContainer.setVisibility(0);
                                         } else {
@@ -1799,19 +1782,19 @@ public final class GuideTask extends BackgroundTask {
                                             datesContainer.setVisibility(8);
                                         }
                                         if (showDates) {
-                                            DatesBarBinding dates = (DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar;
-                                            SortHelper.toggleIcons(dates.icon, dates.arrow, datesActive, false);
+                                            IconRowBinding dates = (IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir;
+                                            AccessibilityActionArgs.updateToggle(dates.styledText, dates.iconTextView, datesActive, false);
                                         }
                                         break;
                                     }
                                 // Decorations are added at positions 0 and 1, header decoration
                                 // first, then spacing.
                                 case 7:
-                                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
-                                            .addItemDecoration(new HeaderDecoration(fragment.adapter), 0);
-                                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
-                                            .addItemDecoration(new SpacingDecoration((int) fragment.getResources()
-                                            .getDimension(R.dimen.md_default_margin_in_card), fragment.adapter), 1);
+                                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
+                                            .addItemDecoration(new StickyOverlayDecoration(fragment.cursorAdapter), 0);
+                                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
+                                            .addItemDecoration(new GridSpacingDecoration((int) fragment.getResources()
+                                            .getDimension(R.dimen.md_default_margin_in_card), fragment.cursorAdapter), 1);
                                     break;
                                 default:
                                     break;
@@ -1848,7 +1831,7 @@ public final class GuideTask extends BackgroundTask {
                     return;
                 }
             case 7:
-                ((GoogleItineraryFragment) target).showLoading();
+                ((GoogleMapFragment) target).showLoading();
                 return;
             case 8:
                 break;
@@ -1864,34 +1847,34 @@ public final class GuideTask extends BackgroundTask {
                     // again as data arrives.
                     GuideBrowserFragment fragment = (GuideBrowserFragment) target;
                     fragment.getView();
-                    ((BorderItemCardView) ((GuideBinding) fragment.binding.header).tourCard).setVisibility(8);
-                    ((PassBannerBinding) ((GuideBinding) fragment.binding.header).passBanner).container.setVisibility(8);
-                    ((IconTextView) ((GuideBinding) fragment.binding.header).mapButton).setVisibility(8);
-                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler).setHasFixedSize(false);
+                    ((BorderItemCardView) ((GuidePaths) fragment.binding.content).arPictureSuffix).setVisibility(8);
+                    ((LinearPairBinding) ((GuidePaths) fragment.binding.content).databaseDir).contentLayout.setVisibility(8);
+                    ((IconTextView) ((GuidePaths) fragment.binding.content).receiptPicDir).setVisibility(8);
+                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary).setHasFixedSize(false);
                     StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(fragment.spanCount(),
                             StaggeredGridLayoutManager.VERTICAL);
                     fragment.layoutManager = manager;
                     // Gap strategy 2 is
                     // StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS.
                     manager.setGapStrategy(2);
-                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler)
+                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
                             .setLayoutManager(fragment.layoutManager);
-                    ((StickyListHeadersRecyclerGridView) ((ListBinding) fragment.binding.list).recycler).setItemAnimator(null);
-                    ((LinearLayout) ((EmptyStateBinding) fragment.binding.empty).container).setVisibility(8);
-                    ((DatesBarBinding) ((GuideBinding) fragment.binding.header).datesBar).container.setOnClickListener(fragment);
-                    ((SortBarBinding) ((GuideBinding) fragment.binding.header).sortBar).container.setOnClickListener(fragment);
-                    ((LinearLayout) ((GuideBinding) fragment.binding.header).filtersLayout).setVisibility(8);
-                    ((IconTextView) ((GuideBinding) fragment.binding.header).closeButton).setOnClickListener(fragment);
-                    ((TextViewStyleBase) ((SearchEditBinding) ((GuideBinding) fragment.binding.header).searchBar).label)
+                    ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary).setItemAnimator(null);
+                    ((LinearLayout) ((NoItemBinding) fragment.binding.noItem).root).setVisibility(8);
+                    ((IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir).contentLayout.setOnClickListener(fragment);
+                    ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).contentLayout.setOnClickListener(fragment);
+                    ((LinearLayout) ((GuidePaths) fragment.binding.content).dbFileName).setVisibility(8);
+                    ((IconTextView) ((TaggedHolder) ((GuidePaths) fragment.binding.content).appDataDir).secondary).setOnClickListener(fragment);
+                    ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cancelBtn)
                             .setOnClickListener(fragment);
-                    ((LinearLayout) fragment.binding.loadingBar).setVisibility(8);
-                    ((LinearLayout) fragment.binding.loadingBar).setOnClickListener(fragment);
-                    ((TextViewStyleBase) ((FooterBinding) fragment.binding.footer).button).setOnClickListener(fragment);
+                    ((LinearLayout) fragment.binding.searchAddPoiList).setVisibility(8);
+                    ((LinearLayout) fragment.binding.searchAddPoiList).setOnClickListener(fragment);
+                    ((TextViewStyleBase) ((NoItemBinding) fragment.binding.noItem).addAPlaceBtn).setOnClickListener(fragment);
                     return;
                 }
             // Shows loading, then falls through to case 17's return.
             case 21:
-                Loading.show(56500, (VirtualCardFragment) target);
+                WaitingDialog.showDefaultDialog((DocumentDialog) target);
             case 17:
                 return;
             case 22:

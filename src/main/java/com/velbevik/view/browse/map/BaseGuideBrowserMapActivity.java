@@ -94,7 +94,7 @@ import java.util.ArrayList;
  * for the current subject. The option, the dates and the subject are kept in user preferences so
  * they survive restarts.
  */
-public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends ApplicationViewModel> extends BaseMapViewActivity<PagerScreenBinding>
+public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends BaseAndroidViewModel> extends BaseMapViewActivity<PagerScreenBinding>
         implements DateRangeListener, DateSelectionSink {
 
     public static final int DEFAULT_MODE = 0;
@@ -108,7 +108,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     public int subjectId;
     public Location userLocation;
     public boolean dataLoaded;
-    public ApplicationViewModel galleryViewModel;
+    public GALLERY_VIEW_MODEL galleryViewModel;
     public Trip displayConfig;
     public int modeType;
     public SubjectItem subjectInfo;
@@ -125,6 +125,8 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     public int currentPageIndex = -1;
     public ActivityObserver mapListener = new ActivityObserver(this, 0);
     public boolean shouldRefresh = true;
+    /** Set while the pager is moved by code (TaggedDelegate.onPositionSelected), so the page callback can tell it from a swipe. */
+    public boolean isPagingFromCode;
     public androidx.viewpager2.adapter.d_2 pageChangeCallback = new androidx.viewpager2.adapter.d_2(this, 6);
     public TaggedDelegate onPageScrolledAction = new TaggedDelegate(this, 2);
     public ActivityObserver positionListener = new ActivityObserver(this, 1);
@@ -134,7 +136,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
 
     // Preference keys are scoped by the target activity and the region key suffix.
     public String getCurrentSelectionKey() {
-        return "current_selection_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "current_selection_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     /**
@@ -142,31 +144,31 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
      * keeps its own range. subjectId must be set before these keys are built.
      */
     public String getEndDatePrefKey() {
-        return "optComp_new_j8_enddate_" + getTargetActivity().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "optComp_new_j8_enddate_" + getActivityClass().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     public String getOptionKey() {
-        return "optComp_new_j8_" + getTargetActivity().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "optComp_new_j8_" + getActivityClass().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     @Override
     public String getCurrentSubjectKey() {
-        return "KY_CURRENT_SUBJECT_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "KY_CURRENT_SUBJECT_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     @Override
     public String getPoiIdKey() {
-        return "id_poi_key_of_br_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "id_poi_key_of_br_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
-    public abstract ApplicationViewModel createGalleryViewModel();
+    public abstract GALLERY_VIEW_MODEL createGalleryViewModel();
 
     public String getStartDatePrefKey() {
-        return "optComp_new_j8_startdate_" + getTargetActivity().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "optComp_new_j8_startdate_" + getActivityClass().getName() + "_" + this.subjectId + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     public String getTagKey() {
-        return "KY_KEY_TAG_" + getTargetActivity().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
+        return "KY_KEY_TAG_" + getActivityClass().getName() + "_" + OfflineRegion.getInstance(this.getApplicationContext()).keySuffix;
     }
 
     public void removeSavedPoi() {
@@ -392,7 +394,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
     public abstract void updateMapView();
 
     @Override
-    public Class getTargetActivity() {
+    public Class getActivityClass() {
         return ItineraryActivity.class;
     }
 
@@ -491,7 +493,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
         LiveDataViewModel.removeObserverSafely(dataObserver, this.onPageSelectedActionListener2);
         dataObserver = null;
         this.onPageSelectedActionListener2 = null;
-        LiveDataViewModel.removeListenerSafely(mapPresenter, this.onPageSelectedActionListener4);
+        LiveDataViewModel.removeViewModelObserverSafely(mapPresenter, this.onPageSelectedActionListener4);
         mapPresenter = null;
         this.onPageSelectedActionListener4 = null;
         subjectInfo = null;
@@ -544,7 +546,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
                     TextViewStyleBaseUpper displayText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(displayView,
                             com.globus.avalon.guides.R.id.textDisplayBtnTV);
                     if (displayText != null) {
-                        IconRowBinding displayBinding = new IconRowBinding(displayLayout, displayLayout, displayIcon, displayText);
+                        IconRowAltBinding displayBinding = new IconRowAltBinding(displayLayout, displayLayout, displayIcon, displayText);
                         missingId = com.globus.avalon.guides.R.id.filterLL;
                         // filterLL and gpsFragmentId are required to exist but are not kept in the
                         // binding.
@@ -575,7 +577,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends App
                                                     TextViewStyleBaseUpper sortText = (TextViewStyleBaseUpper) ViewBindings.findChildViewById(sortView,
                                                             com.globus.avalon.guides.R.id.textSortBtnTV);
                                                     if (sortText != null) {
-                                                        IconRowAltBinding sortBinding = new IconRowAltBinding(sortLayout, sortIcon, sortLayout, sortText);
+                                                        IconRowBinding sortBinding = new IconRowBinding(sortLayout, sortIcon, sortLayout, sortText);
                                                         missingId = com.globus.avalon.guides.R.id.top_bar_layout;
                                                         LinearLayout topBarLayout = (LinearLayout) ViewBindings.findChildViewById(root,
                                                                 com.globus.avalon.guides.R.id.top_bar_layout);
