@@ -482,7 +482,7 @@ public abstract class BaseTransportFragment
         deleteButton.setVisibility(View.VISIBLE);
         deleteBtn.setVisibility(View.VISIBLE);
         editButton.setOnClickListener(new EditTransportClickListener(this, ts, dataObj, 2));
-        deleteBtn.setWaitingTask(new TransportTaskCallback(this, dataObj, ctx, false, 20));
+        deleteBtn.setWaitingTask(new TransportDeleteTask(this, dataObj, ctx, false, 20));
       }
     }
   }
@@ -554,7 +554,7 @@ public abstract class BaseTransportFragment
       // subList is a view backed by temp, so temp must not be structurally changed after this line
       // or the view fails on use. With 14 rows, the adapter starts with 10 and bindViewMoreButton
       // receives all 14.
-      List<TravellerItem> initialList = temp.subList(0, Math.min(10, temp.size()));
+      List initialList = temp.subList(0, Math.min(10, temp.size()));
       TravellerAdapter travellersExpandableAdapter = new TravellerAdapter(initialList,
         new LocationResolver(ctx));
       if (isNullOrEmpty(temp))

@@ -10,6 +10,8 @@ import geo.CoordinateUtils;
 import app.task.TaskExecutor;
 import geo.GeoCoordinate;
 import map.LocatePositionDialog;
+import app.location5.LocationPermissionFlow;
+import app.support.TripHelper;
 
 /**
  * Opens airport details or a map pin for one end of a flight. Mode 0 is the departure side, and
@@ -28,9 +30,23 @@ public final class TransportClickListener implements View.OnClickListener {
 	public final int requestCode;
 	public final int mode;
 	
+	/** The buttons of any transport screen: mode 0 closes it (its back button), mode 1 starts the route to the departure. */
+	public final BaseTransportFragment screen;
+
+	public TransportClickListener(final BaseTransportFragment screen, final int clickMode) {
+		this(null, null, null, null, null, null, null, false, null, 0, clickMode, screen);
+	}
+
 	public TransportClickListener(final FlightDialogFragment fragment, final JSONObject jsonObject, final JSONObject otherFlight, final String city,
                                   final String terminal, final OffsetDateTime time, final OffsetDateTime otherTime, final boolean useGiven,
                                   final String flightNumber, final int openHomeFlag, final int clickMode) {
+		this(fragment, jsonObject, otherFlight, city, terminal, time, otherTime, useGiven, flightNumber, openHomeFlag, clickMode, null);
+	}
+
+	private TransportClickListener(final FlightDialogFragment fragment, final JSONObject jsonObject, final JSONObject otherFlight, final String city,
+                                  final String terminal, final OffsetDateTime time, final OffsetDateTime otherTime, final boolean useGiven,
+                                  final String flightNumber, final int openHomeFlag, final int clickMode, final BaseTransportFragment screen) {
+		this.screen = screen;
 		this.mode = clickMode;
         this.host = fragment;
 		this.flight = jsonObject;
@@ -50,6 +66,17 @@ public final class TransportClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
+		if (screen != null) {
+			if (TripHelper.isFragmentUnavailable(screen)) {
+				return;
+			}
+			if (mode == 1) {
+				LocationPermissionFlow.requestStart(screen.refreshTask, screen);
+			} else {
+				screen.dismiss();
+			}
+			return;
+		}
         switch (mode) {
 			case 0:
 				final FlightDialogFragment fragment = this.host;
