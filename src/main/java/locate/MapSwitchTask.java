@@ -87,7 +87,7 @@ public final class MapSwitchTask extends BackgroundTask {
                         travelerDto.priority, false, false,  false,
                         true, false, false,
                         (app.state4.RunStatus) () -> !isCancelled(),
-                        owner1.getContext()).ready;
+                        owner1.getContext()).isMapFull;
             }
         }
 
