@@ -1494,6 +1494,7 @@ public final class GuideTask extends BackgroundTask {
                                     }
                                     searchFlightResultDialog.seatField = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
                                     searchFlightResultDialog.cabinClassField = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
+                                    searchFlightResultDialog.fieldTwo = searchFlightResultDialog.cabinClassField;
                                     searchFlightResultDialog.cabinClassField.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
                                     EditTextFrameLayout reservationLayout = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
                                     EditTextFrameLayout eTicketLayout = (EditTextFrameLayout) view.findViewById(R.id.eTicketRefTV);
@@ -1605,6 +1606,7 @@ public final class GuideTask extends BackgroundTask {
                                 try {
                                     searchFlightResultDialog.seatField = (EditTextFrameLayout) view.findViewById(R.id.seatRefTV);
                                     searchFlightResultDialog.cabinClassField = (EditTextFrameLayout) view.findViewById(R.id.classRefTV);
+                                    searchFlightResultDialog.fieldTwo = searchFlightResultDialog.cabinClassField;
                                     searchFlightResultDialog.cabinClassField.setEditTextOnClickListener(new FlightSelectionClickListener(searchFlightResultDialog, 1));
                                     EditTextFrameLayout reservationLayout = (EditTextFrameLayout) view.findViewById(R.id.reservationETM);
                                     EditTextFrameLayout eTicketLayout = (EditTextFrameLayout) view.findViewById(R.id.eTicketRefTV);

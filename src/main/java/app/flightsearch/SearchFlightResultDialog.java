@@ -44,6 +44,8 @@ public class SearchFlightResultDialog extends BaseAlertDialogFragment {
     
     public DialogItineraryNameBinding searchRequest;
     public EditTextFrameLayout seatField, cabinClassField;
+    /** The cabin class field under the name the class picker's observer uses (set with cabinClassField). */
+    public EditTextFrameLayout fieldTwo;
     // edit mode switches the validate button between save and add
     public boolean isEditMode;
     public WaitingButton searchButton;
@@ -113,6 +115,7 @@ public class SearchFlightResultDialog extends BaseAlertDialogFragment {
 	DialogItineraryNameBinding.cancelSearch(searchRequest);
 	searchRequest = null;
 	cabinClassField = seatField = null;
+	fieldTwo = null;
 	searchButton = null;
     }
     

@@ -666,6 +666,25 @@ public class GuideSubjectItem implements DiffItem  {
     }
 
     /**
+     * The first {@code limit} rows of {@link #querySubjectsOfGuide} (all rows when limit is below
+     * 1), with the same columns and order; querySubjects(1, db) gives the guide's first subject.
+     */
+    public static Cursor querySubjects(int limit, TripDatabase databaseAccessor2) {
+        StringBuilder sb = new StringBuilder(" SELECT zsubject.zidmtrip,ZSUBJECTCONFITEM.zposition  ,( ");
+        SqlFormatter.buildTranslatedName("SUBJECTTRANSLATION.ZNAME", "ZSUBJECT.zname",
+                " ) AS ZSUBJECT_TRANSLATION  ,zsubject.zcolor AS ZA_MAINCOLOR ,ZSUBJECT.ZSYMBOL AS ZSYMBOL ,ZSUBJECT.zidmtrip AS ZSUBJECT_ZIDMTRIP FROM zguide  LEFT JOIN ztrip on ztrip.zismain=1  LEFT JOIN ZSUBJECTCONFITEM ON ZSUBJECTCONFITEM.ZSUBJECTCONF=ZGUIDE.ZSUBJECTCONF  LEFT JOIN zsubject ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject  LEFT JOIN ZPERIODTYPESUBJECT ON ZPERIODTYPESUBJECT.ZSUBJECT=zsubject.zidmtrip  LEFT JOIN ZPERIODTYPE ON ZPERIODTYPE.zidmtrip=ZPERIODTYPESUBJECT.ZPERIODTYpe ",
+                sb);
+        sb.append(DatabaseAccessor.joinSubjectTranslation("ZSubject.zidmtrip", UserPrefs.getLanguageCode(databaseAccessor2.context)))
+                .append(" WHERE  ZGUIDE.ZISSELECTED=1  AND ZPERIODTYPE.zidmtrip=ztrip.zcurrentperiod  AND ( select ZPOI.Z_PK  FROM zpoi ")
+                .append(DatabaseAccessor.joinPoiCity())
+                .append(" WHERE  zsubject.zisactive=1 AND city.zguide=zguide.zidmtrip  AND ZPOI.zsubject=zsubject.zidmtrip AND ZPOI.zisactive=1 AND zpoi.ZHIDDEN  = 0  LIMIT 1 ) >0  order by  ZSUBJECTCONFITEM.zposition asc ");
+        if (limit < 1) {
+            return databaseAccessor2.rawQuery2(sb.toString(), null);
+        }
+        return databaseAccessor2.rawQuery2(sb.append(" LIMIT ? ").toString(), new String[]{String.valueOf(limit)});
+    }
+
+    /**
      * One row for subject i. ZSORT_COUNT is the subject's own sort-key count, or the guide's count
      * when the subject has none. ZDESCRIPTION_PK is set only when a non-empty description exists
      * in the user's language.

@@ -69,6 +69,9 @@ public final class TripItem implements DiffItem {
 
     public String note;
 
+    /** The user's language code of a status or rating row (TripDataTask). */
+    public String languageCode;
+
     public InputDataBuilder attachments;
     /**
      * destinationItems holds DayItem2 members of a 14223231 group, and dayItems holds

@@ -33,6 +33,8 @@ public class GuideYourAgencyActivity extends BaseActivity
 {
 	// always 0
 	public static final int INIT_MARKER;
+	/** The activity's default state, the same value as INIT_MARKER (FragmentObserver kind 22 reads it). */
+	public static final int DEFAULT_STATE = 0;
 	public GuideYourAgencyBinding binding;
 	public AddressViewModelFactory presenter;
 	public WebView webView;

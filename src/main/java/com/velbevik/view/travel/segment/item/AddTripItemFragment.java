@@ -248,6 +248,11 @@ public class AddTripItemFragment extends BaseFragment implements
         new GuideTask(this, 28));
   }
 
+    /** Called once the saved item's sync finished (FragmentObserver kind 5): the form closes. */
+    public final void onSaved() {
+        closeScreen();
+    }
+
     /** Leaves the screen: the keyboard is hidden, then the hosting dialog or activity goes back. */
     public final void closeScreen() {
         View view = getView();

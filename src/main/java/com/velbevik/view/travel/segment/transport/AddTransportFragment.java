@@ -421,6 +421,11 @@ public class AddTransportFragment extends BaseFragment
         ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setEnabled(arrivalValid && nameValid);
     }
 
+    /** Called once the saved transport's sync finished (FragmentObserver kind 11): the form closes. */
+    public final void onSaved() {
+        closeScreen();
+    }
+
     /** Leaves the screen: the keyboard is hidden, then the hosting dialog or activity goes back. */
     public final void closeScreen() {
         View view = getView();
