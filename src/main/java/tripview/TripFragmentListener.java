@@ -43,6 +43,7 @@ public final class TripFragmentListener implements TabLayoutMediator.TabConfigur
     public void onSelected(WindowInsetsCompat insets, Insets systemBars) {
         if (fragment.mBinding != null) {
             fragment.mBinding.root.setPadding(0, systemBars.top, 0, 0);
+            fragment.tabIndex = systemBars.top;
         }
     }
 }

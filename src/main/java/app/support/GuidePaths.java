@@ -42,6 +42,9 @@ public final class GuidePaths implements ViewBinding {
 	public final Object receiptPicDir;
 	public final Object tempDir;
 	public final Object pdfDir;
+	/** Layout form (guide-browser content): the subject row and the selected-subjects icon row. */
+	public final Object subjectRow;
+	public final Object iconRow;
 	/** The cached in-app product configuration file (kept encrypted as downloaded). */
 	public Object inAppConfigPath;
 
@@ -102,10 +105,14 @@ public final class GuidePaths implements ViewBinding {
         tempDir = sixthItem;
         headerImageSuffix = innerGroup;
         arPictureSuffix = lastView;
+        subjectRow = secondItem;
+        iconRow = thirdItem;
     }
 
     public GuidePaths( Context pContext ) {
         this.mode = 0;
+        this.subjectRow = null;
+        this.iconRow = null;
 
 		// getDatabasePath gives <app data>/databases/test.db, and its grandparent is the app data
 		// directory. So baseDir becomes <app data>/files.

@@ -45,6 +45,10 @@ public class TripFragment extends BaseFragment
     public ArchiveViewModelFactory ivm;
 	public TripViewModelFactory gIvm;
 	public TripFragmentBinding mBinding;
+	/** The binding under the name the fullscreen observer reads (the same object as mBinding). */
+	public TripFragmentBinding tabBinding;
+	/** The status-bar height the tab bar is padded by in fullscreen (set from the window insets). */
+	public int tabIndex;
     public ScreenPagerAdapter mAdapter;
 	public TabLayoutMediator tabMediator = null;
 	
@@ -107,6 +111,7 @@ public class TripFragment extends BaseFragment
     			// ClassCastException.
     			final ConstraintLayout root = (ConstraintLayout) view;
     			mBinding = new TripFragmentBinding(root, pager, tabLayout);
+    			tabBinding = mBinding;
     			return root;
     		}
     	}
@@ -132,6 +137,7 @@ public class TripFragment extends BaseFragment
         	((ViewPager2) mBinding.pager).unregisterOnPageChangeCallback(onPageChangeCallback);
         	((TabLayout) mBinding.tabLayout).removeAllTabs();
         	mBinding=null;
+        	tabBinding = null;
         }
         
         // Nulled only after the unregister above, which still needs the same instance.
