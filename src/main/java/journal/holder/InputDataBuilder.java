@@ -40,6 +40,9 @@ import workers.WorkerStateObserver;
  * <ul>
  * <li>The input of a work request as its users fill it: key/value pairs in {@link #values}, turned
  * into WorkManager Data by {@link #build()} (BaseWorker.buildWorkRequest/enqueueWork).</li>
+ * <li>A chat picture row's image (built with the row's view): {@link #bubbleView}, {@link #view} and
+ * {@link #value} are the row's ChatBubbleImageView (the first one in the row), null when the row
+ * has none. Other holders keep a value of their own in {@link #value} (e.g. a trip item's place).</li>
  * <li>kind 21: the save task of the transport form (AddTransportFragment's validation button, a
  * WaitingButton task): it checks the connection, disables the form, sends the transport to the
  * server — POST .../&lt;first main voyage&gt;/transports for a new one, TravelApi.updateTransport
@@ -58,7 +61,37 @@ public final class InputDataBuilder implements ItemSource {
     public Object fragment;
     public int kind = -1;
 
+    /** Chat picture role: the row's picture bubble (ChatBubbleImageView), under the names its users read. */
+    public Object bubbleView;
+    public Object view;
+    /** The held value: the picture bubble in the chat role, a place or other item elsewhere. */
+    public Object value;
+
     public InputDataBuilder() {
+    }
+
+    /** The picture of a chat row: the first ChatBubbleImageView of the row's view. */
+    public InputDataBuilder(android.view.View itemView) {
+        com.velbevik.view.component.ChatBubbleImageView bubble = findBubble(itemView);
+        this.bubbleView = bubble;
+        this.view = bubble;
+        this.value = bubble;
+    }
+
+    private static com.velbevik.view.component.ChatBubbleImageView findBubble(android.view.View view) {
+        if (view instanceof com.velbevik.view.component.ChatBubbleImageView) {
+            return (com.velbevik.view.component.ChatBubbleImageView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                com.velbevik.view.component.ChatBubbleImageView found = findBubble(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public InputDataBuilder(Object fragment, int kind) {
