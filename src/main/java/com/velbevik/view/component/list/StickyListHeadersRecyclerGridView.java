@@ -247,4 +247,9 @@ public class StickyListHeadersRecyclerGridView extends RecyclerView {
             ((LinearLayoutManager)getLayoutManager()).scrollToPositionWithOffset(position, 0);
         }
     }
+
+    /** addOnScrollListener under the short name ThreadFragment calls. */
+    public void j(RecyclerView.OnScrollListener listener) {
+        addOnScrollListener(listener);
+    }
 }
