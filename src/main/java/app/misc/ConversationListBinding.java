@@ -47,6 +47,15 @@ public final class ConversationListBinding implements ViewBinding {
     public final ViewGroup topBarLayout;
     public final View messageInput;
     public final FrameLayout waitingLayout;
+    /** The title text under the names its users read: the conversation's title (chat) or the picture counter (album). */
+    public final TextViewStyleBase titleText;
+    public final TextViewStyleBase counterText;
+    /** Variant 0 (album): the picture navigation row holding the counter (editButton); null in variant 1. */
+    public final View counterLayout;
+    /** Variant 0 (album): the photo (messageInput, a ZoomableImageView) and the picture-info icon
+     * shown in edit mode (recyclerList, the infoIB SquareIconTextView); null in variant 1. */
+    public final View imageView;
+    public final View actionIcon;
 
     /**
      * Variant 0. Here goToBottomButton, goToBottomParentLayout, recyclerList and sendButton are
@@ -68,6 +77,11 @@ public final class ConversationListBinding implements ViewBinding {
             WaitingButton waitingLayout,
             TextViewStyleBase currentNameText) {
         variant = 0;
+        this.titleText = currentNameText;
+        this.counterText = currentNameText;
+        this.counterLayout = editButton;
+        this.imageView = messageInput;
+        this.actionIcon = recyclerList;
         this.rootLayout = rootLayout;
         this.goToBottomButton = goToBottomButton;
         this.addButton = addButton;
@@ -101,6 +115,11 @@ public final class ConversationListBinding implements ViewBinding {
             BaseEditText messageInput,
             FrameLayout waitingLayout) {
         variant = 1;
+        this.titleText = currentNameText;
+        this.counterText = currentNameText;
+        this.counterLayout = null;
+        this.imageView = null;
+        this.actionIcon = null;
         this.rootLayout = rootLayout;
         this.addButton = addButton;
         this.headerBinding = headerBinding;
