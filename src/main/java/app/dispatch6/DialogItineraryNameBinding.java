@@ -19,9 +19,14 @@ import events.EventBus;
  * <li>A subscription of a screen to the event bus of its activity (events.EventBus): the static
  * subscribe/register/create/attach/startSearch… methods start observing for the screen's
  * lifecycle and return the handle that release/unsubscribe/detach/cancelSearch… stop.</li>
+ * <li>A pair of an owner and a helper built with (owner, helper, flag, kind): kind 14 is the
+ * FensaRiaController's ship-location row ({@code controller} the FensaRiaController,
+ * {@code callback} its MultiDispatchCallback visibility router, read by ClickDispatcher kind 28);
+ * kind 8 is the photo callback of a cruise row (app.flights.ui.CruiseHolder): the photo shows
+ * when it loads, and a failed load leaves the default destination background.</li>
  * </ul>
  */
-public class DialogItineraryNameBinding {
+public class DialogItineraryNameBinding implements app.widget.ImageLoadCallback {
 
     public final int kind;
 
@@ -32,11 +37,20 @@ public class DialogItineraryNameBinding {
     public final View content;
     public final View childView;
     public final View editText;
+    /** The bound child as a password field (a PasswordEditText in the password row's binding). */
+    public View passwordInput;
 
     // ---------------------------------------------------------------- subscription role
 
     public final LiveData<Object> liveData;
     public final Observer<Object> observer;
+
+    // ---------------------------------------------------------------- owner/helper pair role
+
+    /** The owner (first argument) and its helper (second argument) of the pair form. */
+    public Object controller;
+    public Object callback;
+    public boolean flag;
 
     public DialogItineraryNameBinding(View root, View child, int kind) {
         this.kind = kind;
@@ -44,8 +58,42 @@ public class DialogItineraryNameBinding {
         this.content = child;
         this.childView = child;
         this.editText = child;
+        this.passwordInput = child;
         this.liveData = null;
         this.observer = null;
+    }
+
+    public DialogItineraryNameBinding(Object owner, Object helper, boolean flag, int kind) {
+        this.kind = kind;
+        this.root = null;
+        this.content = null;
+        this.childView = null;
+        this.editText = null;
+        this.liveData = null;
+        this.observer = null;
+        this.controller = owner;
+        this.callback = helper;
+        this.flag = flag;
+    }
+
+    /** Kind 8: the cruise row's photo finished loading, so it shows. */
+    @Override
+    public void onLoadStart() {
+        if (kind == 8) {
+            ((app.flights.ui.CruiseHolder) controller).photoImage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Kind 8: the photo could not load; the row keeps the default destination background. */
+    @Override
+    public boolean cancelLoad() {
+        if (kind == 8) {
+            app.image.ImageViewController cover = ((app.flights.ui.CruiseHolder) controller).photoImage;
+            cover.clearImage();
+            cover.setVisibility(View.VISIBLE);
+            cover.setBackgroundRes(com.globus.avalon.guides.R.drawable.default_destination_bkg);
+        }
+        return false;
     }
 
     private DialogItineraryNameBinding(LiveData<Object> liveData, Observer<Object> observer) {
