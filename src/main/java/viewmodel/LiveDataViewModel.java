@@ -22,6 +22,15 @@ public abstract class LiveDataViewModel extends ViewModel {
         }
     }
 
+    /** Same as removeObserverSafely, under the names some screens use for a holder's live data. */
+    public static void removeLiveDataObserverSafely(LiveDataViewModel vm, Observer observer) {
+        removeObserverSafely(vm, observer);
+    }
+
+    public static void removeDataObserverSafely(LiveDataViewModel vm, Observer observer) {
+        removeObserverSafely(vm, observer);
+    }
+
     /**
      * This is initialised before any subclass constructor body runs, so createLiveData must not
      * rely on subclass fields.

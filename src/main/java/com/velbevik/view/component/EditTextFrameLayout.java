@@ -299,6 +299,11 @@ public class EditTextFrameLayout extends FrameLayout {
         textInputLayout.setPrefixText(prefixText);
     }
 
+    /** The field's text (as setText), under the name the place search uses. */
+    public void setInputText(String text) {
+        setText(text);
+    }
+
     /**
      * Cleared first, so blank or missing input leaves the field empty.
      */
