@@ -72,6 +72,14 @@ public final class TripItem implements DiffItem {
     /** The user's language code of a status or rating row (TripDataTask). */
     public String languageCode;
 
+    /** Rows built by TripDataTask: a promotion row's title, the activities day of an activities
+     * row, the tours row, the safety row and the feedback row's link data. */
+    public String title;
+    public DayItem dayItem;
+    public Object toursItem; // an app.guide.trip.ToursActivitiesItem
+    public Object safetyInfoItem; // an app.guide.trip.SafetyInfoItem
+    public InputDataBuilder feedbackData;
+
     public InputDataBuilder attachments;
     /**
      * destinationItems holds DayItem2 members of a 14223231 group, and dayItems holds
@@ -513,6 +521,12 @@ public final class TripItem implements DiffItem {
             // 0 for codes without a branch.
             return 0;
         }
+    }
+
+    /** A cruise row (type 14165): its cruise is read from the current row of the trip-items cursor
+     * (no ancillary link: CruiseItem then carries none). */
+    public void bindCruise(Cursor cursor, Context context) {
+        this.cruiseItem = new CruiseItem(cursor, null, context);
     }
 
     public int getSortKey() {
