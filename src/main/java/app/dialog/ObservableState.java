@@ -41,6 +41,11 @@ public final class ObservableState {
         TaskExecutor.runOnImageThread(new JobTask(this, input, false, 7));
     }
 
+    /** scheduleUpdate under the short name some callers use (e.g. reloading an album for a POI id). */
+    public final void b(Object input) {
+        scheduleUpdate(input);
+    }
+
     public final void observe(androidx.lifecycle.Observer observer) {
         liveData.observeForever(observer);
     }

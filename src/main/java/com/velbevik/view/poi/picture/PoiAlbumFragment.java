@@ -68,6 +68,11 @@ public class PoiAlbumFragment extends BaseFragment
     public final FragmentObserver pictureObserver = new FragmentObserver(this, 25);
     public MultiRoleHandler pictureChangeListener = new MultiRoleHandler(this, 10);
 
+    /** Closes the album (its dialog, or the screen), e.g. once its last picture was deleted. */
+    public final void dismissAlbum() {
+        dismissOrGoBack();
+    }
+
     @Override
     public final void registerLaunchers() {
         super.registerLaunchers();
