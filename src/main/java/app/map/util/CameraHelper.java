@@ -599,4 +599,13 @@ public final class CameraHelper {
         }
         return json;
     }
+
+    /**
+     * The guide POIs around {@code near} (see PointOfInterest2.queryGuidePois): with a POI id
+     * (mode 1, around a POI) those of that POI's city guide without the POI itself, else (mode 3,
+     * around the user) those of the selected guide; null without a position.
+     */
+    public static Cursor queryGuidePois(int mode, int poiId, int cityId, int subjectId, GeoCoordinate near, TripDatabase db) {
+        return PointOfInterest2.queryGuidePois(subjectId, near, poiId, cityId, db);
+    }
 }
