@@ -40,6 +40,8 @@ public final class TripDay extends TripSegment
 	public final String name;
 	public final boolean hasMap;
 	public final boolean isPremium;
+	/** The destination's guide (ZTI_DESTINATION.ZGUIDEID), -1 when it has none or the row lacks the column. */
+	public final int guideId;
 	public final boolean isHighlighted;
 	public final Typeface typeface;
 	public final String displayName;
@@ -69,6 +71,7 @@ public final class TripDay extends TripSegment
 		this.endTimeOfDay = TimeUtils.parseTime(g_2.L("ZTIDES_ZENDTIME", cursor));
 
 		this.hasMap = g_2.H("ZTIDES_ZHASMAP", cursor)==1;
+		this.guideId = g_2.H("ZTIDES_ZGUIDEID", cursor);
 		this.source = g_2.L("ZTIDES_ZGUIDESKU", cursor);
 		this.guideName = g_2.L("ZTIDES_ZGUIDENAME", cursor);
 		// "ghost_city" (any case) takes ZTIDES_ZNAME or an empty string. Any other source takes
@@ -181,6 +184,7 @@ public final class TripDay extends TripSegment
 
 		this.startTimeOfDay = this.endTimeOfDay = null;
 		this.hasMap = false;
+		this.guideId = g_2.H("ZTIDES_ZGUIDEID", cursor);
 		this.source = g_2.L("ZTIDES_ZGUIDESKU", cursor);
 		this.guideName = g_2.L("ZTIDES_ZGUIDENAME", cursor);
 
