@@ -38,11 +38,11 @@ import app.dispatch7.TaskRunnable
 import app.expense4.Expense
 import pages.PageSelection
 import app.route4.RouteData
-import app.playback.RendererListener
+import androidx.media3.exoplayer.video.VideoRendererEventListener as RendererListener
 import binding.RecyclerIncludeBinding
 import app.dispatch6.MultiRoleAdapter
 import com.zentatec.ngx.SKCoordinate
-import mediacommon.VideoUpdate
+import androidx.media3.common.VideoSize as VideoUpdate
 import app.route3.RouteCallback
 import ui.streetsearch.SearchResultsAdapter
 import ui.streetsearch.StreetSearchFragment
@@ -239,7 +239,7 @@ class DispatchRunnable(val first: Any?, val second: Any?, val kind: Int) : Runna
             }
             21 -> {
                 val holder = this.first as TaggedHolder
-                val update = this.second as VideoUpdate?
+                val update = this.second as VideoUpdate
                 // The listener handed to the holder (kind 24) receives each update on its handler.
                 (holder.secondary as RendererListener).onVideoSizeChanged(update)
             }

@@ -93,6 +93,13 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Object[]> {
         }
     }
 
+    /** A new route is being read: the old markers and lines leave the map until applyResult draws it. */
+    public final void showLoading() {
+        if (this.mapView != null && ((GoogleMtripMap) this.mapView).googleMap != null) {
+            ((GoogleMtripMap) this.mapView).googleMap.clear();
+        }
+    }
+
     @Override
     public final void onMapLoaded() {
     }

@@ -157,6 +157,12 @@ public class SkTripMapFragment extends AnnotationMapFragment
         this.pendingLoad = null;
     }
 
+    /** The day's markers and route are on the map: the pending load is over. */
+    public final void onRouteLoaded()
+    {
+        this.pendingLoad = null;
+    }
+
     @Override
     public final void onMapRegionChangeEnded(SKCoordinateRegion region)
     {

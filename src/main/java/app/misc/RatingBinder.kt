@@ -50,7 +50,15 @@ class RatingBinder : ViewBinding, SupportSQLiteQuery {
         source = ImageViewController(sizePercent, maxHeightPercent, view.findViewById<ImageViewWithCallBack>(R.id.photoIV))
         imageController = source
         cache = view.findViewById<View>(R.id.shadowPhotoView)
+        starsView = cache
     }
+
+    /** The cover view over the photo (view-built form). */
+    @JvmField
+    var starsView: Any? = null
+
+    /** Shows or hides the photo (view-built form). */
+    fun setVisibility(visibility: Int) = setProgress(visibility)
 
     constructor(query: String, bindArgs: Array<Any?>?) {
         source = query

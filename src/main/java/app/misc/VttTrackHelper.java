@@ -71,9 +71,14 @@ public final class VttTrackHelper implements ViewBinding, OnApplyWindowInsetsLis
         return (Pair[]) result;
     }
 
+    /** The two toggles of the ToggleButton form (the same views as first and second). */
+    public ToggleButton firstButton, secondButton;
+
     public VttTrackHelper(final ToggleButton primary, final ToggleButton secondary) {
         first = primary;
         second = secondary;
+        firstButton = primary;
+        secondButton = secondary;
         // The primary toggle gets listener mode 1 and the secondary gets 0.
         primary.setOnTouchListener(new ToggleTouchListener(this, null , 1));
         secondary.setOnTouchListener(new ToggleTouchListener(this, null , 0));

@@ -76,6 +76,14 @@ public abstract class ListHolder {
         }
     }
 
+    /** Reloads the rows for a constraint (an id, a key); queryItems receives it in the background. */
+    public void load(Object constraint) {
+        if (state != null) {
+            state.pending = true;
+            state.scheduleUpdate(constraint);
+        }
+    }
+
     /** Reloads for a new search text; the subclass reads the text from its screen. */
     public void search(String query) {
         load(Boolean.TRUE);

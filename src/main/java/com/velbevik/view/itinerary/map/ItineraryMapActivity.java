@@ -95,6 +95,9 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     public ItineraryObserver cameraObserver = new ItineraryObserver(this, 3);
     public ItineraryObserver routeObserver = new ItineraryObserver(this, 4);
     public d_2 pageChangeCallback = new d_2(this, 12);
+    public static final int DEFAULT_VALUE = 0;
+    /** Receives the gallery pager's selected position. */
+    public app.camera.DispatchTask positionCallback = new app.camera.DispatchTask(this, 0);
     /** Back from the itinerary map opens the itinerary. */
     public OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
         @Override
