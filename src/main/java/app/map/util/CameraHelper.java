@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
 
@@ -29,6 +31,21 @@ import app.poi2.Trip;
 import app.route2.RouteOptionsDialog;
 
 import geo.GeoCoordinate;
+import app.guide.sync.GuideSyncHelper;
+import app.region.RegionInfo;
+import app.prefs.UserPrefs;
+import app.weather.ForecastMode;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.g_2;
+import geo.WeatherLocation;
+import org.json.JSONException;
+import org.json.JSONObject;
+import com.google.android.gms.maps.model.LatLng;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import request.WeatherRequest;
+import weather.WeatherLocationType;
+import weather.WeatherUpdate;
 
 import map.poi2.RegionBounds;
 
@@ -475,5 +492,111 @@ public final class CameraHelper {
         if (recommendations != null && recommendations.cb instanceof List && !((List) recommendations.cb).isEmpty()) {
             appendIdFilter(sql, " AND ZSUBJECT.ZIDMTRIP NOT IN ", (List) recommendations.cb, args);
         }
+    }
+
+    /**
+     * The current weather and the five-day forecast at {@code location} from the weather service,
+     * in the user's language. {@code place} names the place asked for (the guide's sku or the
+     * city); the service is asked by the coordinates. Without a location, or when neither call
+     * gives data, the result has no data and its cityName holds the error text.
+     */
+    public static WeatherUpdate fetchWeather(Location location, String place, TripDatabase db, Context context) {
+        WeatherUpdate update = new WeatherUpdate();
+        if (location != null) {
+            WeatherLocation at = new WeatherLocation(WeatherLocationType.LOCATION_COORDINATE, location.getLatitude(), location.getLongitude());
+            String language = UserPrefs.getLanguageCode(context);
+            try {
+                RegionInfo current = g_2.O(weatherRequest(ForecastMode.CURRENT_CONDITIONS, at, language));
+                if (current != null && current.success) {
+                    update.current = GuideSyncHelper.parseCurrentWeather(new JSONObject((String) current.body));
+                }
+                RegionInfo forecast = g_2.O(weatherRequest(ForecastMode.FORECAST_FULL_DETAIL, at, language));
+                if (forecast != null && forecast.success) {
+                    update.forecasts = GuideSyncHelper.parseForecastItems(new JSONObject((String) forecast.body), ForecastMode.FORECAST_FULL_DETAIL);
+                }
+            } catch (Exception e) {
+                // What was fetched before the failure is kept.
+            }
+        }
+        if (update.current == null && (update.forecasts == null || update.forecasts.isEmpty())) {
+            update.cityName = e_2.j(context);
+        }
+        return update;
+    }
+
+    private static WeatherRequest weatherRequest(ForecastMode mode, WeatherLocation location, String language) {
+        WeatherRequest request = new WeatherRequest();
+        request.type = mode;
+        request.location = location;
+        request.language = language;
+        return request;
+    }
+
+    /**
+     * The trip API's "activities" body for a place added with AddTripItemFragment: as
+     * buildActivityJson, with the dates as ISO date-times with their offsets and the
+     * active_for_every_traveler flag.
+     */
+    public static JSONObject buildPlaceJson(String itemType, String name, LatLng position, Double utcOffset, OffsetDateTime from,
+                                            OffsetDateTime to, String address, String website, String comment, String email,
+                                            String phone, String venue, boolean activeForEveryTraveler, Geocoder geocoder, String city) {
+        JSONObject json = buildActivityJson(name, null, website, utcOffset,
+                from == null ? null : from.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
+                to == null ? null : to.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME),
+                address, city, comment, email, phone, position, venue, geocoder, itemType);
+        try {
+            json.put("active_for_every_traveler", activeForEveryTraveler);
+        } catch (JSONException ignored) {
+        }
+        return json;
+    }
+
+    /**
+     * The trip API's "activities" object, with the keys its readers use (name, activity_type,
+     * description, website, utc_offset, start_date, end_date, address, city, latitude, longitude,
+     * venue, comment, email, phone); null values are left out. A missing position is looked up
+     * from the address, and a missing city from the position, with the geocoder.
+     */
+    public static JSONObject buildActivityJson(String name, String description, String website, Double utcOffset, String start,
+                                               String end, String address, String city, String comment, String email,
+                                               String phone, LatLng position, String venue, Geocoder geocoder, String itemType) {
+        JSONObject json = new JSONObject();
+        LatLng at = position;
+        if (at == null && geocoder != null && !util.AppUtils.isBlank(address)) {
+            try {
+                List<Address> found = geocoder.getFromLocationName(address, 1);
+                if (found != null && !found.isEmpty()) {
+                    at = new LatLng(found.get(0).getLatitude(), found.get(0).getLongitude());
+                }
+            } catch (Exception ignored) {
+                // Without a geocoder result the activity is sent without a position.
+            }
+        }
+        String place = city;
+        if (util.AppUtils.isBlank(place) && at != null && geocoder != null) {
+            place = util.AppUtils.getLocalityName(at.latitude, at.longitude, geocoder);
+        }
+        try {
+            json.putOpt("name", name);
+            json.putOpt("activity_type", itemType);
+            json.putOpt("description", description);
+            json.putOpt("website", website);
+            json.putOpt("utc_offset", utcOffset);
+            json.putOpt("start_date", start);
+            json.putOpt("end_date", end);
+            json.putOpt("address", address);
+            json.putOpt("city", util.AppUtils.isBlank(place) ? null : place);
+            if (at != null) {
+                json.put("latitude", at.latitude);
+                json.put("longitude", at.longitude);
+            }
+            json.putOpt("venue", venue);
+            json.putOpt("comment", comment);
+            json.putOpt("email", email);
+            json.putOpt("phone", phone);
+        } catch (JSONException ignored) {
+            // Only non-finite coordinates are refused; the other keys are kept.
+        }
+        return json;
     }
 }
