@@ -38,6 +38,9 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
     public final ImageViewController photoImage;
 
     public CruiseItem cruise;
+    /** The departure and arrival ports of the cruise. */
+    public final TextView startView;
+    public final TextView endView;
 
     public CruiseHolder(View view, FensaRiaHandler handler) {
         super(view);
@@ -51,6 +54,8 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
 
         cruiseNameView = view.findViewById(R.id.cruiseNameTV);
         departureArrivalView = view.findViewById(R.id.departureArrivalTV);
+        startView = view.findViewById(R.id.departureCityTV);
+        endView = view.findViewById(R.id.arrivalCityTV);
         // Booking details use mode 0, the show-map button mode 1 and excursions mode 2, matching
         // CruiseClickListener.
         view.findViewById(R.id.bookingDetailsRL).setOnClickListener(new CruiseClickListener(this, handler,  0));

@@ -39,9 +39,18 @@ public final class HotelCardHolder extends SafetyHolder {
     public int countA;
     public TripDay day;
     public int countB;
+    /** The day's currency block, its separator, and the currency name and symbol in it. */
+    public final View detailsLayout;
+    public final View separatorView;
+    public final TextView currencyNameView;
+    public final TextView currencySymbolView;
 
     public HotelCardHolder(View view, FensaRiaHandler handler) {
         super(view, handler);
+        detailsLayout = view.findViewById(R.id.currencyBtn);
+        separatorView = view.findViewById(R.id.currencySeparatorInc);
+        currencyNameView = view.findViewById(R.id.currencyTV);
+        currencySymbolView = view.findViewById(R.id.currencySymbolTV);
         titleView = (TextView)view.findViewById(R.id.titleNameTV);
         dateView = (TextView)view.findViewById(R.id.dateTV);
         imageController = new ImageViewController(1.0F, 0.4F, (ImageViewWithCallBack)view.findViewById(R.id.photoIV));
