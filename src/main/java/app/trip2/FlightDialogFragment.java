@@ -18,7 +18,7 @@ import v1.ColorUtils;
 import datetime.DateTimeUtils;
 import geo.GeoCoordinate;
 import jl.GuideUtils;
-import guide.TransportUtils;
+import app.util.TransportUtils;
 import app.dispatch5.MultiRoleHandler;
 import app.guides2.TypedHolder;
 import app.image.ImageViewController;
@@ -193,6 +193,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
                 ((TextView) rowView.findViewById(R.id.dateDepartureTV)).setText(departureScheduled.format(AppUtils.getLocalizedDateFormatter(context)));
             }
 
+            String departureAirportName = data.optString("departure_airport");
             setAutoSizeText(
                     AppUtils.nonNullOr(departureAirportName, ""),
                     !AppUtils.isBlank(departureAirportName), R.id.departureCityNameTV, rowView);
@@ -330,8 +331,10 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
                     // so it is copied first.
                     final String _link = link;
                     baggagePolicy.setOnClickListener((v) -> {
-                        gaLogger.logEvent(sheet.EVENT_BAGGAGE_POLICY_CLICKED, sheet.PARAMS_IS_FROM_DB, data.optBoolean("is_from_db"));
-                        ExternalSourcesUtils.openBaggagePolicy(_link, context);
+                        Bundle params = new Bundle();
+                        params.putBoolean("is_from_db", data.optBoolean("is_from_db"));
+                        app.util3.AnalyticsLogger.logEvent(context, "baggage_policy_clicked", params);
+                        AppUtils.openWebUrl(_link, getActivity());
                     });
                 }
             }
@@ -415,12 +418,12 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
     public final void onFlightDataReady(FlightInfo flightInfo) {
         // The departure info header hides only when nothing at all is known: no valid location and
         // none of the five info flags.
-        if (!GeoUtils.isValidLocation(departureLocation) && !flightInfo.hasAirportInfo && !flightInfo.hasReservationInfo && !flightInfo.hasLocalTimeInfo && !flightInfo.hasWeatherInfo && !flightInfo.hasTimeZoneInfo) {
+        if (!GeoUtils.isValidLocation(departureLocation) && !flightInfo.canCheckIn && !flightInfo.loungeAvailable && !flightInfo.canManageFlight && !flightInfo.uberAvailable && !flightInfo.lyftAvailable) {
             getView().findViewById(R.id.depInfoTitle).setVisibility(View.GONE);
         } else {
             getView().findViewById(R.id.depInfoTitle).setVisibility(View.VISIBLE);
         }
-        if (!flightInfo.hasHeaderInfo && !flightInfo.hasAmenities && !flightInfo.hasRules) {
+        if (!flightInfo.travelersShown && !flightInfo.amenitiesVisible && !flightInfo.hasCovidInfo) {
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.GONE);
         } else {
             getView().findViewById(R.id.depInfoHeaderTitle).setVisibility(View.VISIBLE);
@@ -430,7 +433,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
         GeoCoordinate arrivalCoordinates = BaseTransportFragment.arrivalLatLng(transportData);
         // The arrival header stays visible if any one of these holds: valid coordinates, arrival
         // info, baggage claim text, or a layover.
-        if (!arrivalCoordinates.isValid() && !flightInfo.hasArrivalInfo && AppUtils.isBlank(getBaggageClaimText(transportData)) && !hasLayoverNext) {
+        if (!arrivalCoordinates.isValid() && !flightInfo.transferAvailable && AppUtils.isBlank(getBaggageClaimText(transportData)) && !hasLayoverNext) {
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.GONE);
         } else {
             getView().findViewById(R.id.arrivalInfoTitle).setVisibility(View.VISIBLE);
@@ -648,7 +651,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
                 depEstTV.setVisibility(View.VISIBLE);
             }
         } else if (transportDepartureDate != null && data.optBoolean("departure_has_time")) {
-            String dep = AppUtils.formatTimeRange(transportDepartureDate, null, isFlightTracked, isFlightCanceled, getContext());
+            CharSequence dep = AppUtils.formatTimeRange(transportDepartureDate, null, isFlightTracked, isFlightCanceled, getContext());
             depTimeTV.setText(dep);
         } else {
             depTimeTV.setVisibility(View.GONE);

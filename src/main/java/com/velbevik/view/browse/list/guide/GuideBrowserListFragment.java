@@ -41,6 +41,13 @@ import app.guide3.GuideListClickListener;
  * The browser fragment for the regular guide browser list. 
  */
 public class GuideBrowserListFragment extends GuideBrowserFragment {
+
+	/** True once the subject picker (NortaRiaDialog) was opened for this list. */
+	public boolean nortaRiaShown;
+
+	public final void setNortaRiaShown(boolean shown) {
+		nortaRiaShown = shown;
+	}
 	
 	/**
 	 * Get the starting date key
@@ -200,11 +207,11 @@ public class GuideBrowserListFragment extends GuideBrowserFragment {
     	BrowserAdapter adapter = new BrowserAdapter(subjectId,  
     			subjectState,
     			lastLocation, 
-				listState, 
+				flagFromDevice, 
 				false,
 				isGuideMode,
 				getSortMode(),
-				getRowLayoutId(), 
+				getLoader(), 
 				GuideBrowserListFragment.this);
 		return adapter;
     }

@@ -37,6 +37,8 @@ import java.time.OffsetDateTime;
  *
  */
 public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<TourViewModelFactory> {
+    public static final int DEFAULT_CODE5 = 0;
+
 
     /**
      * Default subject. All key builders call subject.toString(), so it must stay non-null until
@@ -113,7 +115,7 @@ public class GuideBrowserMapFavActivity extends BaseGuideBrowserMapActivity<Tour
     }
 
     @Override
-    public final ApplicationViewModel createGalleryViewModel() {
+    public final TourViewModelFactory createGalleryViewModel() {
         FragmentObserver observer = new FragmentObserver(this, 3);
         TourViewModelFactory  factory = (TourViewModelFactory) TripHelper.getViewModelForActivity(TourViewModelFactory.class, this);
         AppContextHolder viewModel = (AppContextHolder) factory.getLiveData(true);
