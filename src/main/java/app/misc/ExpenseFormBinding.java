@@ -46,6 +46,12 @@ public final class ExpenseFormBinding implements ViewBinding {
      * A MultiRoleAdapter when variant is 0 and a SubjectData when variant is 1.
      */
     public final ViewBinding holder;
+    /**
+     * The general settings form (variant 1) under its own names: the units and language buttons,
+     * the language label, and the tracking, exact-alarm and notification-permission groups.
+     */
+    public ButtonBaseStyle unitsView, languageView;
+    public View languageLabelView, sharingGroup, notificationsGroup, newApiGroup;
 
     public ExpenseFormBinding(
             LinearLayout rootLayout,
@@ -122,6 +128,12 @@ public final class ExpenseFormBinding implements ViewBinding {
         this.holder = holder;
         this.placeTextField = placeTextField;
         this.frameLayout = frameLayout;
+        this.unitsView = firstButton;
+        this.languageView = secondButton;
+        this.languageLabelView = fourthEditField;
+        this.sharingGroup = frameLayout;
+        this.notificationsGroup = primaryButton;
+        this.newApiGroup = secondaryButton;
     }
 
     @Override

@@ -233,4 +233,14 @@ public final class TripSearchLoader extends BaseVoyageLoader {
         catch (final Exception ex2) {}
         return book;
     }
+
+    /** The row's detail line: the trip's reference and its booking status, those that are known. */
+    private static String buildDetails(final Cursor row, final Context context) {
+        final StringBuilder details = new StringBuilder(AppUtils.nonNullOr(g_2.X("ZVOYAGE_IDENTIFIER", row), ""));
+        final String status = g_2.L("ZVOYAGE_ZBOOKINGSTATUS", row);
+        if (!AppUtils.isBlank(status)) {
+            details.append(details.length() > 0 ? " - " : "").append(status);
+        }
+        return details.toString();
+    }
 }

@@ -20,6 +20,15 @@ public final class SurfaceCallback implements androidx.core.util.Consumer {
     @Override
     public void accept(Object t) {
         switch (kind) {
+            case 2: {
+                // The output is closed: its surface leaves the renderer.
+                ((androidx.camera.core.SurfaceOutput) resource).close();
+                Surface surface = ((app.camera.surface.CityData) target).outputSurfaces.remove(resource);
+                if (surface != null) {
+                    ((app.camera.surface.CityData) target).renderer.unregisterOutputSurface(surface);
+                }
+                break;
+            }
             default: {
                 // The result is not inspected, so both objects are released whatever it holds.
                 androidx.camera.core.SurfaceRequest.Result result = (androidx.camera.core.SurfaceRequest.Result) t;

@@ -507,7 +507,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                 if(node == null){
                     return;
                 }
-                switch (node.type) {
+                switch (node.priority) {
                     case 10:
                         ((GuideSwitchHolder) o).bindRow(node);
                         break;
@@ -555,7 +555,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         plugTV3.setVisibility(View.GONE);
                         TextView plugTV4 = holder12.plug4View;
                         plugTV4.setVisibility(View.GONE);
-                        String meta = node.metadata;
+                        String meta = node.code;
                         if (!AppUtils.isNullOrEmpty(meta)) {
                             try {
                                 JSONObject meta2 = new JSONObject(meta);
@@ -640,7 +640,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         waterTypeViewHolder.iconText.setText(node.title);
                         waterTypeViewHolder.titleNameText.setText(node.subtitle);
 
-                        String meta3 = node.metadata;
+                        String meta3 = node.code;
                         if (!AppUtils.isNullOrEmpty(meta3)) {
                             try {
                                 JSONObject meta2 = new JSONObject(meta3);
@@ -738,7 +738,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         viewHolder.iconText.setText(node.title);
                         viewHolder.titleNameText.setText(node.subtitle);
 
-                        String m1 = node.metadata;
+                        String m1 = node.code;
                         if (!AppUtils.isNullOrEmpty(m1)) {
                             try {
                                 JSONObject m22 = new JSONObject(m1);
@@ -792,7 +792,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                         // icon view above.
                         msg.setText(node.subtitle);
 
-                        String m = node.metadata;
+                        String m = node.code;
                         // Each number is shown with its title only when its value is non-empty.
                         // Only the number text is written, and the titles keep their layout text.
                         if (!AppUtils.isNullOrEmpty(m)) {
@@ -1054,7 +1054,7 @@ public final class GuideRowAdapter extends BaseListAdapter {
                 GraphNode node = (GraphNode) getItem(position);
                 // A null node maps to type 18, which no case in createViewHolder lists. It is
                 // built by the default branch, and onBindViewHolder returns early for it.
-                return node != null ? node.type : 18;
+                return node != null ? node.priority : 18;
 
             case 7:
                 TripInfo i = (TripInfo) getItem(position);

@@ -41,6 +41,8 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
     /** The departure and arrival ports of the cruise. */
     public final TextView startView;
     public final TextView endView;
+    /** The row of the two ports (the departure/arrival row). */
+    public final View portsLayout;
 
     public CruiseHolder(View view, FensaRiaHandler handler) {
         super(view);
@@ -50,6 +52,7 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
         mapItemLayout.setVisibility(View.GONE);
 
         depArrTimeLayout = view.findViewById(R.id.depArrTimeLL);
+        portsLayout = depArrTimeLayout;
         contentLayout = view.findViewById(R.id.contentItemLL);
 
         cruiseNameView = view.findViewById(R.id.cruiseNameTV);
@@ -67,7 +70,7 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
         this.photoImage = new ImageViewController(1.0F, AppUtils.getFloatResource(R.dimen.appLargePicturePercentHeight, view.getContext()), (ImageViewWithCallBack) view.findViewById(R.id.photoIV));
         // Photo callbacks go to DialogItineraryNameBinding with this holder, the context, false
         // and 8.
-        this.photoImage.setImageCallBack(new DialogItineraryNameBinding(this, ctx,  false, 8));
+        this.photoImage.setImageCallBack(new CruisePhotoCallback(this, ctx,  false, 8));
         cruiseLogo.setImageCallBack(new MultiDispatchCallback(this, 26));
 
         view.findViewById(R.id.show_map_btn).setOnClickListener(new CruiseClickListener(this, handler, 1));

@@ -44,6 +44,8 @@ public final class HotelCardHolder extends SafetyHolder {
     public final View separatorView;
     public final TextView currencyNameView;
     public final TextView currencySymbolView;
+    /** The day's info row, shown when the day has data. */
+    public final View dataLayout;
 
     public HotelCardHolder(View view, FensaRiaHandler handler) {
         super(view, handler);
@@ -56,6 +58,7 @@ public final class HotelCardHolder extends SafetyHolder {
         imageController = new ImageViewController(1.0F, 0.4F, (ImageViewWithCallBack)view.findViewById(R.id.photoIV));
         imageController.setImageCallBack(new ImageCallback(this, 26));
         infoView = view.findViewById(R.id.infoTV);
+        dataLayout = infoView;
         infoView.setOnClickListener(new HotelCardClickListener(this, handler, 0));
         guideRow = view.findViewById(R.id.guideRL);
         guideRow.setOnClickListener(new HotelCardClickListener(this, handler, 1));

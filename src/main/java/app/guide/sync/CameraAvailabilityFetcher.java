@@ -12,7 +12,7 @@ public class CameraAvailabilityFetcher {
     public final Object cameraManager;
     public final Executor executor;
     public List cameras;
-    public Exception error;
+    public Throwable error;
 
     public CameraAvailabilityFetcher(Object cameraManager, Executor executor) {
         this.cameraManager = cameraManager;
@@ -20,7 +20,7 @@ public class CameraAvailabilityFetcher {
     }
 
     /** Called with the cameras found, or with the error that stopped the listing. */
-    public void onCameraIdsResult(List cameras, Exception error) {
+    public void onCameraIdsResult(List cameras, Throwable error) {
         this.cameras = cameras;
         this.error = error;
     }

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import com.bumptech.glide.g_2;
 
 import format.SqlFormatter;
+import app.guide.CruiseShip;
 import app.guide.FlightLeg;
 import journal.holder.InputDataBuilder;
 import app.map.util2.MapDataUtilsKt;
@@ -19,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.OffsetDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.Objects;
 
 /**
@@ -34,6 +36,13 @@ public final class CruiseItem extends PlaceItem {
     public final String symbol;
     public final int id;
     public final String name;
+    /** The days the cruise spans (start to end, inclusive); 0 without dates. */
+    public int stopCount;
+    /** The ship and its logo; null when the cruise names no ship. */
+    public CruiseShip ship;
+    /** The departure and arrival ports, and how many of the two are known. */
+    public String departurePort, arrivalPort;
+    public int portCount;
 
     public CruiseItem(Cursor cursor, Ancillary server, Context context) {
         super(g_2.H("_id", cursor), g_2.H("ZTICRU_ZID", cursor), g_2.H("ZTI_R_ZIDM", cursor), g_2.F("ZTICRU_ZDATA", cursor, context), g_2.H("ZTICRU_ZDAYDESTINATION", cursor), g_2.H("ZTICRU_ZDAYNUMBER", cursor), DateTimeUtils.convertTimestampToOffsetDateTime(g_2.I("ZTICRU_ZSTARTDATE", cursor)), DateTimeUtils.convertTimestampToOffsetDateTime(g_2.I("ZTICRU_ZENDDATE", cursor)));
@@ -79,6 +88,11 @@ public final class CruiseItem extends PlaceItem {
         }
         // This is the same object as baseLeg, so all the changes above show through cruiseDetails.
         this.cruiseDetails = constFlightLeg;
+        this.ship = ship == null ? null : new CruiseShip(baseLeg.operatingCarrier, logoUrl, baseLeg.boardingGate);
+        this.stopCount = dep == null || arr == null ? 0 : (int) ChronoUnit.DAYS.between(dep.toLocalDate(), arr.toLocalDate()) + 1;
+        this.departurePort = g_2.L("ZTICRU_ZDEPARTURE_CITY", cursor);
+        this.arrivalPort = g_2.L("ZTICRU_ZARRIVAL_CITY", cursor);
+        this.portCount = (AppUtils.isBlank(departurePort) ? 0 : 1) + (AppUtils.isBlank(arrivalPort) ? 0 : 1);
         StringBuilder sb = new StringBuilder("");
         String depCity = g_2.L("ZTICRU_ZDEPARTURE_CITY", cursor);
         String arrCity = g_2.L("ZTICRU_ZARRIVAL_CITY", cursor);

@@ -14,6 +14,7 @@ import app.guide.TripOptions;
 import app.model2.Place2;
 import app.poi2.GuideQueries;
 import app.time.TimeUtils;
+import app.trip.model2.Voyage;
 import app.trip.util.TripUtils;
 import app.util3.AppUtils;
 import datetime.DateTimeUtils;
@@ -38,6 +39,8 @@ public final class DayItem extends TripSegment {
     public final String startTimeText;
     public final String endTimeText;
     public final int travelType2;
+    /** An organized trip's stop (Voyage.isOrganizedTrip of its travel type). */
+    public final boolean isPremium;
 
     public DayItem(Cursor cursor, SparseArray<VisitRecord> cityList, TripOptions options, Context context) {
         super(
@@ -67,6 +70,7 @@ public final class DayItem extends TripSegment {
         int travelTypeCursor = g_2.H("ZVOYAGE_ZTRAVELTYPE", cursor);
         // -1 in the travel type column is read as type 1.
         this.travelType2 = travelTypeCursor == -1 ? 1 : travelTypeCursor;
+        this.isPremium = Voyage.isOrganizedTrip(this.travelType2);
         this.source = this.source;
         VisitRecord
                 city = cityList.get(g_2.H("ZTIDES_ZDAYNUMBER", cursor));
@@ -118,6 +122,7 @@ public final class DayItem extends TripSegment {
         this.sequence = 10;
         int dayValue = g_2.H("ZVOYAGE_ZTRAVELTYPE", cursor);
         this.travelType2 = dayValue == -1 ? 1 : dayValue;
+        this.isPremium = Voyage.isOrganizedTrip(this.travelType2);
         this.picture = TripDay.createPicture(context, g_2.L("ZTIDES_ZPICTUREURI", cursor));
         // Inclusive count from firstDay: the same day gives 1, and a null firstDay gives -1.
         this.dayLabel = SqlFormatter.numberToText(firstDay == null ? -1 : (int) (TimeUtils.daysBetweenOffset(firstDay, start) + 1), "");

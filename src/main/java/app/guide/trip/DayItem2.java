@@ -19,7 +19,11 @@ public final class DayItem2 extends BaseTripItem
 {
     public final int periodType, dayNumber3;
     public final Place2 place;
-    public final boolean locked, readOnly, editable;
+    public final boolean hasMap, readOnly, editable;
+    /** An organized trip's day (as its TripDay). */
+    public final boolean isPremium;
+    /** The destination's guide id; -1 when the day has none. */
+    public int guideId = -1;
     public final String timeRangeText, description;
 
     /**
@@ -35,7 +39,8 @@ public final class DayItem2 extends BaseTripItem
         this.label = day.guideName;
         this.note = day.name;
         this.duration = day.duration;
-        this.locked = day.hasMap;
+        this.hasMap = day.hasMap;
+        this.isPremium = day.isPremium;
         this.description = TripUtils.getDayTitle(dayNumber, day, citiesLoad, context);
         this.place = ExcursionItem.pickPicture(day, citiesLoad, context);
         // Concatenating with "" always yields a String. A null result becomes the text "null".
@@ -53,7 +58,7 @@ public final class DayItem2 extends BaseTripItem
 
         // Requires the exact class and superclass equality before comparing the day's own fields.
         if (obj == null || obj.getClass() != DayItem2.class || !super.equals(obj)) return false;
-        else if ((other = (DayItem2) obj).dayNumber3 != dayNumber3 || other.locked != locked || other.periodType != periodType) return false;
+        else if ((other = (DayItem2) obj).dayNumber3 != dayNumber3 || other.hasMap != hasMap || other.periodType != periodType) return false;
         else return other.readOnly == readOnly && other.editable == editable &&
                     Objects.equals(place, other.place) && Objects.equals(timeRangeText, other.timeRangeText) &&
                     Objects.equals(description, other.description);

@@ -35,6 +35,12 @@ public final class ExcursionItem extends TripSegment {
     public final boolean hasOwnGuide;
     public String cityName;
     public String citySymbol;
+    /** An organized trip's day (as its TripDay). */
+    public boolean isPremium;
+    /** The destination's guide id; -1 when the day has none. */
+    public int guideId = -1;
+    /** The date text shown under the caption (the start-end range). */
+    public String details;
 
     public ExcursionItem(TripOptions options, TripDay dayTrip, boolean showLock, VisitRecord city, int ship, int travelType, OffsetDateTime startTime, OffsetDateTime endTime, int excursionIndex, Ancillary dbCity, Context context) {
         super(
@@ -72,6 +78,8 @@ public final class ExcursionItem extends TripSegment {
         // Concatenating with "" keeps caption non-null; a null result becomes the text "null".
         this.caption = "" + buildCaption(context);
         this.showLock = showLock;
+        this.isPremium = dayTrip.isPremium;
+        this.details = "" + formatDateRange(context);
         // Any positive sortOrder marks the item as a stub for resolveEnabled.
         boolean stubVisible = options != null && options.sortOrder > 0;
         this.visible = resolveEnabled(options, stubVisible);
@@ -103,6 +111,7 @@ public final class ExcursionItem extends TripSegment {
         this.picture = pickPicture(null, city, context);
         this.typeface = FontCache.loadFontFromAttr(R.style.Title0, context);
         this.caption = "" + buildCaption(context);
+        this.details = "" + formatDateRange(context);
         // Locked when the trip role is locked, as the item itself.
         this.showLock = TripRole.isLocked(options.currency);
         boolean stubVisible = options.sortOrder > 0;

@@ -139,7 +139,7 @@ public final class FragmentObserver implements Observer {
                 if (!app.support.TripHelper.isFragmentUnavailable(poiAlbumFragment) && list != null) {
                     // While initialized is true the list starts at index 0; afterwards it starts
                     // at the last item. For 5 items that is index 4, and an empty list gives -1.
-                    poiAlbumFragment.albumController.setItems(poiAlbumFragment.initialized ? 0 : (list.size() - 1), list);
+                    poiAlbumFragment.albumController.setPictures(poiAlbumFragment.initialized ? 0 : (list.size() - 1), list);
                     poiAlbumFragment.initialized = false;
                     return;
                 }
@@ -219,7 +219,7 @@ public final class FragmentObserver implements Observer {
             case 22: {
                 final GuideYourAgencyActivity guideYourAgencyActivity = (GuideYourAgencyActivity)this.target;
                 final AddressFilterKey addressFilterKey = (AddressFilterKey)o;
-                int default_STATE = GuideYourAgencyActivity.DEFAULT_STATE;
+                int default_STATE = GuideYourAgencyActivity.INIT_MARKER;
                 // Fills the agency screen. Each contact view is hidden when its value is blank;
                 // otherwise it gets a listener of kind 0 for phone, 1 for email or 2 for website.
                 if (!guideYourAgencyActivity.isFinishing() && addressFilterKey != null) {
@@ -385,7 +385,7 @@ public final class FragmentObserver implements Observer {
                 final AddTransportFragment addTransportFragment = (AddTransportFragment)inputDataBuilder.fragment;
                 if (!app.support.TripHelper.isFragmentUnavailable(addTransportFragment) && app.location4.VoyageSyncHelper.isWorkFinished(resultData4)) {
                     EventBus.postEvent(815, addTransportFragment.getActivity());
-                    addTransportFragment.onSaved();
+                    addTransportFragment.closeScreen();
                     return;
                 }
                 return;
@@ -444,7 +444,7 @@ public final class FragmentObserver implements Observer {
                     else {
                         EventBus.postEvent(820, addTripItemFragment.getActivity());
                     }
-                    addTripItemFragment.onSaved();
+                    addTripItemFragment.closeScreen();
                     return;
                 }
                 return;

@@ -123,6 +123,8 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
     public RefreshViewModelFactory tripLoader;
     public MultiTypeHandler statusListener = new MultiTypeHandler(this, 1);
     public ContentSyncer scrollHelper;
+    /** Applies later trip changes (after the first load) to the day tabs. */
+    public itinerary2.TripUpdater tripUpdater = new itinerary2.TripUpdater(this);
     public DateAdapter poiAdapter;
     public FloatingMenu fabLayoutHelper;
     public ContextViewModelProvider accommodationViewModel;
