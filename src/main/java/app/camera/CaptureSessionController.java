@@ -3,37 +3,33 @@ package app.camera;
 import android.hardware.camera2.TotalCaptureResult;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
- * Controls one capture session: it numbers the session updates it sends, runs its callbacks on
- * its executor and hands each capture result to the listeners waiting for one.
+ * Holds the id of the capture session's last update (each update tags its requests with its id)
+ * and hands every capture result to the listeners waiting for one; a listener that matches is
+ * dropped.
  */
-public class CaptureSessionController {
-    public final Executor executor;
+public final class CaptureSessionController {
     public long requestId;
-    public final List<CaptureResultMatcher> resultListeners = new ArrayList<>();
-
-    public CaptureSessionController(Executor executor) {
-        this.executor = executor;
-    }
+    private final List<CaptureResultMatcher> resultListeners = new ArrayList<>();
 
     /** The id of the last session update. */
-    public long currentRequestId() {
-        return requestId;
+    public synchronized long currentRequestId() {
+        return this.requestId;
     }
 
-    public void addCaptureResultListener(CaptureResultMatcher matcher) {
-        synchronized (resultListeners) {
-            resultListeners.add(matcher);
-        }
+    public synchronized void addCaptureResultListener(CaptureResultMatcher listener) {
+        this.resultListeners.add(listener);
     }
 
-    /** Gives a capture result to each listener; a listener that matches it is dropped. */
-    public void onCaptureResult(TotalCaptureResult result) {
-        synchronized (resultListeners) {
-            resultListeners.removeIf(matcher -> matcher.matches(result));
+    public synchronized void onCaptureCompleted(TotalCaptureResult result) {
+        Iterator<CaptureResultMatcher> it = this.resultListeners.iterator();
+        while (it.hasNext()) {
+            if (it.next().matches(result)) {
+                it.remove();
+            }
         }
     }
 }

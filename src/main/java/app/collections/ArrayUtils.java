@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Array helpers for the camera and list code.
+ * Array helpers.
  */
 public final class ArrayUtils {
     private ArrayUtils() {
     }
 
-    /** A new, modifiable list holding the items in their order. */
+    /** A modifiable list of the items, in order. */
     @SafeVarargs
     public static <T> ArrayList<T> toArrayList(T... items) {
         return new ArrayList<>(Arrays.asList(items));

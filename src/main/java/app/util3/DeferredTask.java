@@ -159,9 +159,9 @@ public final class DeferredTask implements Runnable {
                 // is always hidden in that case.
                 if (!TripHelper.isFragmentUnavailable((NotificationCenterDialog)target) && ((NotificationCenterDialog)target).binding != null) {
                     boolean b = ((NotificationCenterDialog)target).adapter != null && ((NotificationCenterDialog)target).adapter.getItemCount() > 0;
-                    ((IconTextView) ((NotificationCenterDialog)target).binding.emptyIcon).setVisibility(b ? View.VISIBLE : View.INVISIBLE);
-                    ((LinearLayout) ((NotificationCenterDialog)target).binding.contentLayout).setVisibility(b ? View.GONE : View.VISIBLE);
-                    ((DotProgressView) ((NotificationCenterDialog)target).binding.progressView).setVisibility(View.GONE);
+                    ((IconTextView) ((NotificationCenterDialog)target).binding.uptimeMillis).setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+                    ((LinearLayout) ((NotificationCenterDialog)target).binding.autoMetadata).setVisibility(b ? View.GONE : View.VISIBLE);
+                    ((DotProgressView) ((NotificationCenterDialog)target).binding.sourceCode).setVisibility(View.GONE);
                 }
                 break;
             case 21:

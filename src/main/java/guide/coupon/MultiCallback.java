@@ -67,7 +67,7 @@ public final class MultiCallback implements ItemCallback, StateListener, SwipeRe
         // Only the top padding takes the inset. Start, end and bottom padding keep their current
         // values.
         PlaceSearchDialog placeSearchDialog = (PlaceSearchDialog) this.target;
-        ((EditTextFrameLayout) placeSearchDialog.binding.inputFrame).setPadding(((EditTextFrameLayout) placeSearchDialog.binding.inputFrame).getPaddingStart(), insets.top, ((EditTextFrameLayout) placeSearchDialog.binding.inputFrame).getPaddingEnd(), ((EditTextFrameLayout) placeSearchDialog.binding.inputFrame).getPaddingBottom());
+        ((EditTextFrameLayout) placeSearchDialog.binding.secondary).setPadding(((EditTextFrameLayout) placeSearchDialog.binding.secondary).getPaddingStart(), insets.top, ((EditTextFrameLayout) placeSearchDialog.binding.secondary).getPaddingEnd(), ((EditTextFrameLayout) placeSearchDialog.binding.secondary).getPaddingBottom());
     }
 
     @Override

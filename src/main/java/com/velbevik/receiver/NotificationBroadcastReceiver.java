@@ -62,7 +62,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             } catch (Exception unused) {
             } finally {
                 // Runs whether or not the save succeeded.
-                taskHolder.clearDatabase();
+                taskHolder.release();
             }
             return;
         }
