@@ -70,7 +70,7 @@ public class GuideBrowserFragment extends app.guide2.GuideBrowserFragment {
         if (v == null) {
             return;
         }
-        if (v.getId() == (((IconRowBinding) ((GuidePaths) binding.content).subjectRow).contentLayout.getId())) {
+        if (v.getId() == (((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.getId())) {
             SubjectDialog.showSubjectDialog(subjectId, true, -1, getChildFragmentManager());
             return;
         }

@@ -51,7 +51,7 @@ public final class CardClickListener implements View.OnClickListener {
                     if (position > 0) {
                         TransportLeg leg = holder.flight;
                         if (leg != null) {
-                            String sku = leg.carrierName;
+                            String sku = leg.departureCity;
                             FensaRiaActivity fragmentActivity = handler.activity;
                             if (!TripHelper.isFragmentActivityUnavailable(fragmentActivity)) {
                                 TaskExecutor.runOnIoThread(new ItineraryLoadTask(sku, position, fragmentActivity));

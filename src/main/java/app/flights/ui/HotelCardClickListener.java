@@ -33,7 +33,7 @@ public final class HotelCardClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                int count = holder.entryId;
+                int count = holder.destinationId;
                 FensaRiaActivity fragmentActivity = handler.activity;
                 // The task starts only while the host activity is available; a tap after that is
                 // dropped.

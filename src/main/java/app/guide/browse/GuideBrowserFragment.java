@@ -158,7 +158,7 @@ public class GuideBrowserFragment extends guide.GuideBrowserFragment {
         int id = view.getId();
         // A click on the icon row opens the selected-subjects dialog. Any other view goes to the
         // base class.
-        if (id == ((IconRowBinding) ((GuidePaths) binding.content).iconRow).contentLayout.getId()) {
+        if (id == ((IconRowBinding) ((GuidePaths) binding.content).cameraLogDir).contentLayout.getId()) {
             FragmentManager manager = getChildFragmentManager();
             SelectedSubjectsFragment fragment = new SelectedSubjectsFragment();
             fragment.setStyle(0, R.style.MtripAlertDialogStyle_translucent);

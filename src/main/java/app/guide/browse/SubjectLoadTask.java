@@ -70,7 +70,7 @@ public final class SubjectLoadTask extends BackgroundTask {
                     GuideBrowserFragment fragment = owner;
                     // The binding may already be cleared.
                     if (fragment.binding != null) {
-                        ((IconRowBinding) ((GuidePaths) fragment.binding.content).iconRow).contentLayout.setVisibility(success ? View.VISIBLE : View.GONE);
+                        ((IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir).contentLayout.setVisibility(success ? View.VISIBLE : View.GONE);
                     }
                 }
                 break;

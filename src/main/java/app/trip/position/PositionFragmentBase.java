@@ -9,6 +9,9 @@ import viewmodel.LiveDataHolder;
 
 public class PositionFragmentBase extends LiveDataHolder {
 
+    /** The selected position, as the map screens observe it (the same live data as liveData). */
+    public final e0_2 cameraUpdateSignal = liveData;
+
     @Override
     public final e0_2 createLiveData() {
         return new EmptyViewModel();

@@ -194,7 +194,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
         this.itineraryObserver = null;
         // Unlike the others, this observer was attached to cameraUpdateSignal rather than to
         // getLiveData.
-        LiveDataViewModel.removeLiveDataObserverSafely(this.cameraViewModel, this.cameraObserver);
+        LiveDataViewModel.removeObserverSafely(this.cameraViewModel, this.cameraObserver);
         this.cameraViewModel = null;
         this.cameraObserver = null;
         LiveDataViewModel.removeViewModelObserverSafely(this.mapController, this.mapObserver);
