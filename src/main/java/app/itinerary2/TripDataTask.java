@@ -641,7 +641,7 @@ public final class TripDataTask extends BackgroundTask {
             // =====================================================================
             case 2: {
                 VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) target;
-                Trip trip = dialog.trip;
+                Trip trip = dialog.tripOrder;
                 Trip.updateDayNumber(argument, trip.primaryKey, trip.shareId, trip.isMain, TripDatabase.getInstance(dialog.getContext()));
                 return null;
             }
@@ -685,6 +685,7 @@ public final class TripDataTask extends BackgroundTask {
                         "ZTI_DESTINATION.ZENDTIME as ZTIDES_ZENDTIME",
                         "ZTI_DESTINATION.ZPICTUREURI as ZTIDES_ZPICTUREURI",
                         "ZTI_DESTINATION.ZGUIDENAME as ZTIDES_ZGUIDENAME",
+                        "ZTI_DESTINATION.ZGUIDEID as ZTIDES_ZGUIDEID",
                         "ZTI_DESTINATION.ZGUIDESKU as ZTIDES_ZGUIDESKU"};
                 String[] ocLocationCols = {"ZTI_DESTINATION.ZSTARTDATE as ZTIDES_ZSTARTDATE",
                         "ZTI_DESTINATION.ZENDDATE as ZTIDES_ZENDDATE",
@@ -1015,7 +1016,7 @@ public final class TripDataTask extends BackgroundTask {
             case 2: {
                 VisitOrderSwitchDialog orderDialog = (VisitOrderSwitchDialog) target;
                 if (!TripHelper.isFragmentUnavailable(orderDialog)) {
-                    orderDialog.scrollHelper.reset();
+                    RefreshViewModelFactory.refreshActivityModel(orderDialog.getActivity());
                 }
                 return;
             }

@@ -82,6 +82,8 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
     public PointOfInterest2 selectedPoi;
     public PointOfInterest2 pendingPoi;
     public Future refreshTask;
+    /** The annotation the user tapped last (set by the subclasses that track it). */
+    public SKAnnotation selectedAnnotation;
 
     @Override
     public Object loadPoiData() {
@@ -345,6 +347,17 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
         }
     }
 
+    /** Adds the POI markers of the current map bounds to annotations and returns their ids. */
+    public final ArrayList addPoiMarkersIds(ArrayList annotations) {
+        return buildPoiMarkers(annotations);
+    }
+
+    /** Lets go of what the map screen holds while it is shown: its pending annotation load. */
+    public void releaseResources() {
+        TaskExecutor.cancelTask(refreshTask);
+        refreshTask = null;
+    }
+
     /**
      * The horizontal padding is used for left and right, the vertical for top and bottom. Nothing
      * happens without a map view.
@@ -385,6 +398,7 @@ public abstract class MapFragment<LOAD_POI_DATA> extends app.ui.action2.MapFragm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releaseResources();
         calloutView = null;
         balloonMainLayout = null;
         balloonView = null;

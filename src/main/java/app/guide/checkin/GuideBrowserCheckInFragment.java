@@ -83,7 +83,7 @@ public class GuideBrowserCheckInFragment extends GuideBrowserFragment {
 
    @Override
    public final BrowserAdapter createAdapter() {
-      return new BrowserAdapter(this.subjectId, this.subjectState, this.lastLocation, this.listOptions, false, this.isGuideMode, 1, this.openState(), this);
+      return new BrowserAdapter(this.subjectId, this.subjectState, this.lastLocation, this.flagFromDevice, false, this.isGuideMode, 1, this.getLoader(), this);
    }
 
    @Override
@@ -110,8 +110,8 @@ public class GuideBrowserCheckInFragment extends GuideBrowserFragment {
    }
 
    @Override
-   public final void resetState() {
-      super.resetState();
+   public final void initSubject() {
+      super.initSubject();
       SubjectItem state = this.subjectState;
       if (state != null) {
          // Hides the sort button after the base reset. This is skipped when no subject state
