@@ -22,6 +22,8 @@ public final class ReviewEntity implements ViewBinding {
     public final LinearLayout subjectsLayout;
     public final ToggleButtonBase gateButton;
     public final ViewPager2 viewPager;
+    /** The row the subject chips are added to (the same view as subjectsLayout). */
+    public final LinearLayout subjectsContainer;
 
     public ReviewEntity(ConstraintLayout root, ToggleButtonBase aroundMeButton, HorizontalScrollView scrollView,
             LinearLayout subjectsLayout, ToggleButtonBase gateButton, ViewPager2 viewPager, int kind) {
@@ -30,6 +32,7 @@ public final class ReviewEntity implements ViewBinding {
         this.aroundMeButton = aroundMeButton;
         this.scrollView = scrollView;
         this.subjectsLayout = subjectsLayout;
+        this.subjectsContainer = subjectsLayout;
         this.gateButton = gateButton;
         this.viewPager = viewPager;
     }
