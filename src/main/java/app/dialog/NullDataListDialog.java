@@ -19,4 +19,9 @@ public abstract class NullDataListDialog<ITEM extends DiffItem, OUTPUT_DATA exte
     public final Object getViewModelInput() {
         return null;
     }
+
+    /** Loads the rows: with no input the automatic load of ViewModelDialog is skipped, so the subclass starts it here. */
+    public final void setupList() {
+        refreshData();
+    }
 }
