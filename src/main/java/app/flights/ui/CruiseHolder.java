@@ -38,6 +38,11 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
     public final ImageViewController photoImage;
 
     public CruiseItem cruise;
+    /** The departure and arrival ports of the cruise. */
+    public final TextView startView;
+    public final TextView endView;
+    /** The row of the two ports (the departure/arrival row). */
+    public final View portsLayout;
 
     public CruiseHolder(View view, FensaRiaHandler handler) {
         super(view);
@@ -47,10 +52,13 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
         mapItemLayout.setVisibility(View.GONE);
 
         depArrTimeLayout = view.findViewById(R.id.depArrTimeLL);
+        portsLayout = depArrTimeLayout;
         contentLayout = view.findViewById(R.id.contentItemLL);
 
         cruiseNameView = view.findViewById(R.id.cruiseNameTV);
         departureArrivalView = view.findViewById(R.id.departureArrivalTV);
+        startView = view.findViewById(R.id.departureCityTV);
+        endView = view.findViewById(R.id.arrivalCityTV);
         // Booking details use mode 0, the show-map button mode 1 and excursions mode 2, matching
         // CruiseClickListener.
         view.findViewById(R.id.bookingDetailsRL).setOnClickListener(new CruiseClickListener(this, handler,  0));
@@ -62,7 +70,7 @@ public final class CruiseHolder extends RecyclerView.ViewHolder {
         this.photoImage = new ImageViewController(1.0F, AppUtils.getFloatResource(R.dimen.appLargePicturePercentHeight, view.getContext()), (ImageViewWithCallBack) view.findViewById(R.id.photoIV));
         // Photo callbacks go to DialogItineraryNameBinding with this holder, the context, false
         // and 8.
-        this.photoImage.setImageCallBack(new DialogItineraryNameBinding(this, ctx,  false, 8));
+        this.photoImage.setImageCallBack(new CruisePhotoCallback(this, ctx,  false, 8));
         cruiseLogo.setImageCallBack(new MultiDispatchCallback(this, 26));
 
         view.findViewById(R.id.show_map_btn).setOnClickListener(new CruiseClickListener(this, handler, 1));

@@ -39,14 +39,26 @@ public final class HotelCardHolder extends SafetyHolder {
     public int countA;
     public TripDay day;
     public int countB;
+    /** The day's currency block, its separator, and the currency name and symbol in it. */
+    public final View detailsLayout;
+    public final View separatorView;
+    public final TextView currencyNameView;
+    public final TextView currencySymbolView;
+    /** The day's info row, shown when the day has data. */
+    public final View dataLayout;
 
     public HotelCardHolder(View view, FensaRiaHandler handler) {
         super(view, handler);
+        detailsLayout = view.findViewById(R.id.currencyBtn);
+        separatorView = view.findViewById(R.id.currencySeparatorInc);
+        currencyNameView = view.findViewById(R.id.currencyTV);
+        currencySymbolView = view.findViewById(R.id.currencySymbolTV);
         titleView = (TextView)view.findViewById(R.id.titleNameTV);
         dateView = (TextView)view.findViewById(R.id.dateTV);
         imageController = new ImageViewController(1.0F, 0.4F, (ImageViewWithCallBack)view.findViewById(R.id.photoIV));
         imageController.setImageCallBack(new ImageCallback(this, 26));
         infoView = view.findViewById(R.id.infoTV);
+        dataLayout = infoView;
         infoView.setOnClickListener(new HotelCardClickListener(this, handler, 0));
         guideRow = view.findViewById(R.id.guideRL);
         guideRow.setOnClickListener(new HotelCardClickListener(this, handler, 1));
