@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import app.chat.ChatFragment
 import app.contacts.ContactsListDialog
-import app.network2.NetworkAwareStream
+import app.connectivity.NetworkAwareConnection as NetworkAwareStream
 
 /**
  * target is cast by kind: 0 ThreadFragment, 1 ChatFragment, 2 NetworkAwareStream, 3
