@@ -96,6 +96,8 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
     public MultiTypeHandler loadCallback = new MultiTypeHandler(
             this, 2);
     public boolean hasLocationPermission;
+    /** True while the POI picture loads (set and cleared by loadCallback). */
+    public boolean imageLoading;
     public int viewMode, viewId;
     public ArticleViewModelFactory dataSource;
     public int position;
@@ -856,6 +858,23 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
     }
 
     public void onPoiLoaded() {
+    }
+
+    /**
+     * After GuideTask 15 appended this POI to the current trip: the enclosing dialog reloads on
+     * dismiss, so the lists behind it show the POI in the trip.
+     */
+    public final void updateLoad() {
+        if (!isUnavailable() && poi != null) {
+            markPagerPending();
+        }
+    }
+
+    /** After GuideTask 21 loaded the POI's documents (poi.checked): redraws the rows that depend on them. */
+    public final void refreshPoi() {
+        if (!isUnavailable() && addressContainer != null) {
+            updateAddressVisibility();
+        }
     }
 
     public final void updateAddressVisibility() {

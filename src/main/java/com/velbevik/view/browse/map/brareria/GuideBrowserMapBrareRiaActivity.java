@@ -12,9 +12,9 @@ import app.misc.PagerScreenBinding;
 import app.dispatch7.SwitchObserver;
 import app.feedback.PoiDialogFragment;
 import app.state3.ApplicationViewModel;
-import itinerary.ItineraryDataSource;
+import app.itinerary5.AppContextHolder;
 import app.itinerary5.ItineraryViewModel;
-import itinerary.UserDateRangeLoader;
+import app.itinerary5.ItineraryItem;
 import app.map7.BaseMapFragment;
 import app.map14.GoogleWelmeRiaFragment;
 import app.map14.SkWelmeRiaPage;
@@ -73,9 +73,9 @@ public class GuideBrowserMapBrareRiaActivity extends BaseGuideBrowserMapActivity
         OffsetDateTime endDate = this.endDate;
         Location location = this.userLocation;
         // The loader gets the user location along with the key and date range. galleryViewModel
-        // must hold an ItineraryDataSource here, or the cast throws.
-        ItineraryDataSource source = (ItineraryDataSource) this.galleryViewModel.getLiveData(false);
-        TaskExecutor.submit(new UserDateRangeLoader(source, key, startDate, endDate, location));
+        // must hold an AppContextHolder here, or the cast throws.
+        AppContextHolder source = (AppContextHolder) this.galleryViewModel.getLiveData(false);
+        TaskExecutor.submit(new ItineraryItem(source, key, startDate, endDate, location));
     }
 
     @Override
