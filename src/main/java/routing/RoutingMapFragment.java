@@ -151,6 +151,13 @@ public class RoutingMapFragment extends GpsMapFragment implements ModeSelectionL
         this.balloonView.findViewById(R.id.mainViewBubble).setOnClickListener(new ClickDispatcher(this, 2));
     }
 
+    /** Opens the details of the selected annotation's POI (the callout bubble's tap). */
+    public final void showAnnotationDetails() {
+        if (selectedAnnotation != null) {
+            showPoi(CameraHelper.loadPoi(selectedAnnotation.b, getAppHelper(), false), false);
+        }
+    }
+
     @Override
     public final void onAnnotationSelected(SKAnnotation sKAnnotation) {
         try {

@@ -98,8 +98,8 @@ public class ChatViewModel extends AndroidViewModel {
         if (vg != null)
             NO_NULL_VG = vg.clone();
         List<ChatItem> displayItems = new ArrayList();
-        Application app = getApplication();
-        final Context appContext = app.getBaseContext();
+        Application application = getApplication();
+        final Context appContext = application.getBaseContext();
         int userId = UserSessionManager.getShareId(appContext);
         final VoyageGroup tempVg = NO_NULL_VG;
         // Without a voyage group, there is no read marker and no likes, and voyageID is -1.

@@ -69,7 +69,7 @@ public final class CityRepository extends GatedMutableLiveData {
             return PointOfInterest2.queryPois(i, null, "name", false, false, instance);
         }
         String languageCode = UserPrefs.getLanguageCode(instance.context);
-        String[] selectionArgs = PointOfInterest2.distanceSelectionArgs(geoCoordinate, PoiSqlQueries.distanceColumns);
+        String[] selectionArgs = PointOfInterest2.buildArgs(geoCoordinate, PoiSqlQueries.poiBasicColumns);
         // Rows come only from selected guides and from active, non-hidden POIs. The subject filter
         // applies only when i is positive, so zero or less means all subjects. Distance order
         // needs a point that passes GeoUtils.isValidCoordinate; otherwise rows fall back to name
@@ -82,7 +82,7 @@ public final class CityRepository extends GatedMutableLiveData {
                 selectionArgs,
                 new StringBuilder(" zguide.zisselected=1 AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 ")
                 .append(i > 0 ? android.support.v4.media.a_2.k(i, " AND zpoi.zsubject = ") : "")
-                .append(GeoUtils.isValidCoordinate(geoCoordinate) ? " order by ZA_ZDISTANCE DESC " : PoiSqlQueries.orderBy("name", null, false)).toString(),
+                .append(GeoUtils.isValidCoordinate(geoCoordinate) ? " order by ZA_ZDISTANCE DESC " : PoiSqlQueries.orderByForSort("name", null, false)).toString(),
                 new String[0], null);
     }
 }

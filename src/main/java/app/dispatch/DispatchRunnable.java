@@ -79,7 +79,7 @@ public final class DispatchRunnable implements Runnable {
                             if (subjectId == -1) {
                                 int storedSubjectId = -1;
                                 try {
-                                    Cursor subjectCursor = GuideSubjectItem.querySubjects(1, tripDatabase);
+                                    Cursor subjectCursor = GuideSubjectItem.querySubjectsOnMap(tripDatabase);
                                     if (subjectCursor != null) {
                                         int firstSubjectId = -1;
                                         try {
@@ -116,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
                                     int poiSubjectId;
                                     Bitmap bitmap;
                                     try {
-                                        pointOfInterest = PointOfInterest2.fromCursor(poiCursor);
+                                        pointOfInterest = PointOfInterest2.fromCursorSummary(poiCursor);
                                         poiSubjectId = pointOfInterest.subjectId;
                                         // Marker bitmaps are cached per subject id, so POIs of the
                                         // same subject share one image and build it only once.
@@ -137,7 +137,7 @@ public final class DispatchRunnable implements Runnable {
                                         }
                                     }
                                     try {
-                                        MapMarker mapMarker = new MapMarker(pointOfInterest.title, pointOfInterest.coordinate, pointOfInterest.id, bitmap, FontCache.loadFontFromAttr(R.style.Caption2, applicationContext));
+                                        MapMarker mapMarker = new MapMarker(pointOfInterest.title, pointOfInterest.b, pointOfInterest.a, bitmap, FontCache.loadFontFromAttr(R.style.Caption2, applicationContext));
                                         mapMarker.source = pointOfInterest;
                                         mapMarker.updateLocation(augmentedRealityActivity.lastLocation);
                                         arrayList.add(mapMarker);

@@ -37,18 +37,18 @@ public final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayou
                 AugmentedRealityActivity augmentedRealityActivity = (AugmentedRealityActivity) target;
                 AugmentedLayout augmentedLayout = augmentedRealityActivity.arLayout;
                 float cameraState = augmentedRealityActivity.cameraState;
-                float infoHeight = augmentedRealityActivity.infoHolder.infoView.getMeasuredHeight();
+                float infoHeight = augmentedRealityActivity.infoHolder.detailsLayout.getMeasuredHeight();
                 if (augmentedLayout.overlay == null) {
                     // The overlay is created lazily with zero values. Both fields are overwritten
                     // right below.
-                    augmentedLayout.overlay = new arview.ArOverlay(augmentedLayout.getContext(), 0.0f, 0.0f);
+                    augmentedLayout.overlay = new app.shape.LineShape(augmentedLayout.getContext(), 0.0f, 0.0f);
                 }
-                arview.ArOverlay arOverlay = augmentedLayout.overlay;
-                arOverlay.cameraState = cameraState;
-                arOverlay.infoHeight = infoHeight;
+                app.shape.LineShape arOverlay = augmentedLayout.overlay;
+                arOverlay.startX = cameraState;
+                arOverlay.startY = infoHeight;
                 // One-shot. The overlay takes the first measured info height, and the listener
                 // must have been added to infoView's observer for this removal to work.
-                augmentedRealityActivity.infoHolder.infoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                augmentedRealityActivity.infoHolder.detailsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;
             case 5:
                 PoiDetailBaseFragment poiDetailBaseFragment = (PoiDetailBaseFragment) target;
@@ -76,7 +76,7 @@ public final class GlobalLayoutHandler implements ViewTreeObserver.OnGlobalLayou
                 return;
             default:
                 AbstractGoogleMapFragment abstractGoogleMapFragment = (AbstractGoogleMapFragment) target;
-                ((GoogleMtripMap) abstractGoogleMapFragment.map).googleMap.setPadding(abstractGoogleMapFragment.getDefaultMargin(), 0, 0, abstractGoogleMapFragment.getBalloonHeight());
+                ((GoogleMtripMap) abstractGoogleMapFragment.mapView).googleMap.setPadding(abstractGoogleMapFragment.getDefaultMargin(), 0, 0, abstractGoogleMapFragment.getBalloonHeight());
                 // One-shot: removed from balloonView's observer after the padding is set.
                 abstractGoogleMapFragment.balloonView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 return;

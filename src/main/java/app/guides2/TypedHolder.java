@@ -335,7 +335,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
         if (TripHelper.isFragmentUnavailable(guidePanelListFragment)) {
             return;
         }
-        ((WaitingButton) guidePanelListFragment.binding.actionButton).showLoading();
+        ((WaitingButton) guidePanelListFragment.binding.logoutWaiting).showLoading();
     }
 
     @Override
@@ -445,7 +445,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
         if (TripHelper.isFragmentUnavailable(guidePanelListFragment)) {
             return;
         }
-        ((WaitingButton) guidePanelListFragment.binding.actionButton).hideLoading();
+        ((WaitingButton) guidePanelListFragment.binding.logoutWaiting).hideLoading();
         guidePanelListFragment.getContext();
         app.navigation2.AppUtils.openSplashScreen(guidePanelListFragment.getActivity());
     }

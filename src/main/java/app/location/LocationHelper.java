@@ -312,9 +312,9 @@ public abstract class LocationHelper {
         } else {
             // callback.owner is cast to LifecycleOwner. The out-of-bound notice goes only to an unfinished
             // owner that implements LocationListener.
-            final LifecycleOwner owner = (LifecycleOwner) callback.owner;
+            final LifecycleOwner owner = (LifecycleOwner) callback.getValue();
             if (!TripHelper.isHostFinished(owner) && owner instanceof LocationListener) {
-                ((LocationListener) owner).onLocationOutOfBound(callback.position, location);
+                ((LocationListener) owner).onLocationOutOfBound(callback.getPosition(), location);
             }
         }
     }

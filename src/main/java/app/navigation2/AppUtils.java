@@ -313,7 +313,7 @@ public abstract class AppUtils {
      */
     public static void showMessageDialog(String title, String content, InfoSection section, int type, FragmentManager listener) {
         Spanned message = CommonUtils.htmlToSpanned(content);
-        UserMessageDialog.showMessage(section.id, title, message == null ? "" : message.toString(), type, listener);
+        UserMessageDialog.show3(section.id, title, message == null ? "" : message.toString(), type, listener);
     }
 
     public static void openItinerary(Activity activity, boolean inFrontOfParent) {

@@ -89,7 +89,7 @@ public final class RouteInstruction implements Parcelable, DiffItem {
                     // Loaded once and shared. After a failure the map stays null, so the next call
                     // tries to load it again.
                     metroLineMap = new PlistXmlHandler(new InputSource(AppUtils.openInputStream(
-                            app.proto.TripUtils.getSelectedCityName(trainsConn) + "/metro_num_to_line.plist")), "string").entries;
+                            app.proto.TripUtils.getSelectedCityName(trainsConn) + "/metro_num_to_line.plist")), "string").values;
                 } catch (Exception e) {
                     // the line names stay unavailable
                 }

@@ -100,7 +100,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			// With no annotation selected the panel is hidden (8 is View.GONE); otherwise the
 			// details are shown. Case 17 does the same for SkRouteFragment.
 			if (frag.selectedAnnotation == null) {
-				frag.detailsPanel.setVisibility(8);
+				frag.destinationInfoView.setVisibility(8);
 			} else {
 				frag.showAnnotationDetails();
 			}
@@ -185,7 +185,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 		case 17: {
 			SkRouteFragment frag = (SkRouteFragment) target;
 			if (frag.annotation == null) {
-				frag.detailsPanel.setVisibility(8);
+				frag.destinationInfo.setVisibility(8);
 			} else {
 				frag.showAnnotationDetails();
 			}

@@ -38,7 +38,7 @@ public class CouponPoiFragment extends PoiDetailBaseFragment {
 		couponAdapter = new ItineraryRowAdapter(itemListener, 1);
 		couponRV.setAdapter(couponAdapter);
 		// The description is shown without a line limit here.
-		descriptionTV.setMaxLines(Integer.MAX_VALUE);
+		descriptionView.setMaxLines(Integer.MAX_VALUE);
 	}
 
 
@@ -116,7 +116,7 @@ public class CouponPoiFragment extends PoiDetailBaseFragment {
 	@Override
 	public final String toString() {
 		StringBuilder builder = new StringBuilder();
-		return android.support.v4.media.a_2.l(fragmentKey, "", builder);
+		return android.support.v4.media.a_2.l(position, "", builder);
 	}
 
 }

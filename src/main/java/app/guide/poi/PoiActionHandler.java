@@ -91,7 +91,7 @@ public final class PoiActionHandler extends WaitingTask {
                             } else {
                                 if (AppUtils.isAccommodationType(trip.currentPeriod, database)) {
                                     final int localPoiId = fragment.poi.localPoiId;
-                                    final CityLoadContinuation cityLoadContinuation = new CityLoadContinuation();
+                                    final DateRangeListener cityLoadContinuation = new DateRangeListener();
                                     // The accommodation add runs as its own task, and code is set
                                     // to -1 below without waiting for it.
                                     TripUtils.launchAsyncTask(localPoiId, fragment.getChildFragmentManager(), fragment, cityLoadContinuation);

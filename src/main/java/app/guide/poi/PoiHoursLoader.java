@@ -101,7 +101,7 @@ public final class PoiHoursLoader extends BackgroundTask {
                 return Boolean.TRUE;
             }
             default: {
-                com.bumptech.glide.f_2.R(-1, false, fragment.poi.tripId, Boolean.TRUE, fragment.getContext().getApplicationContext());
+                com.bumptech.glide.f_2.R(-1, false, fragment.poi.tripId, Boolean.TRUE, fragment.getAppHelper());
                 return null;
             }
         }

@@ -142,7 +142,7 @@ public final class PoiSetupTask extends WaitingTask {
                                 if (AppUtils.isAccommodationType(current.currentPeriod, db)) {
                                     // Accommodation periods hand off to launchAsyncTask with a
                                     // CityLoadContinuation instead of adding the visit directly.
-                                    TripUtils.launchAsyncTask(this.fragment.poi.localPoiId, this.fragment.getChildFragmentManager(), this.fragment, new CityLoadContinuation());
+                                    TripUtils.launchAsyncTask(this.fragment.poi.localPoiId, this.fragment.getChildFragmentManager(), this.fragment, new DateRangeListener());
                                 } else if (VisitEntry.addVisitAtEnd(this.fragment.poi.localPoiId, current.currentDayNumber, current.currentPeriod, current.primaryKey, true, db)) {
                                     // Trip.current is reset only after a successful add, not after
                                     // a removal.

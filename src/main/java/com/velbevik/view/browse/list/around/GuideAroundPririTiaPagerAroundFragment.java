@@ -51,6 +51,11 @@ public class GuideAroundPririTiaPagerAroundFragment extends PoiBaseFragment {
         initTopBar(R.id.top_bar_layout);
     }
 
+    /** Pads the top bar with this id for the system bars. */
+    private void initTopBar(int topBarId) {
+        applyMarginsToIds(topBarId);
+    }
+
     @Override
     public final ArrayList getPois() {
 
@@ -148,7 +153,7 @@ public class GuideAroundPririTiaPagerAroundFragment extends PoiBaseFragment {
         int subjectId = guideSubjectItem.subjectId;
         PointOfInterest2 poi = this.pointOfInterest;
         int localPoiId = poi.localPoiId;
-        int mPoiId = poi.mPoiId;
+        int mPoiId = poi.tripId;
         int cityId = poi.cityId;
         String symbol = guideSubjectItem.symbol;
         int index = guideSubjectItem.index;

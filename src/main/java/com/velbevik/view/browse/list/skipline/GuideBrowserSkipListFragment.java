@@ -31,7 +31,7 @@ public class GuideBrowserSkipListFragment extends GuideBrowserFragment {
     
     @Override
     public final Cursor getCursor() {
-        return AppUtils.queryPoiCursor(poiId, searchQuery, savedText, false, getBoundingBox());
+        return AppUtils.queryPoiCursor(poiId, searchQuery, savedText, false, getDatabase());
     }
     
     @Override
@@ -70,7 +70,7 @@ public class GuideBrowserSkipListFragment extends GuideBrowserFragment {
         // Saving and clearing run before the search check, so they happen on every back press,
         // even one that only closes the search bar.
         saveState(false);
-        SelectionStore.clear(getSelectionKey());
+        preferences.remove(getSelectionKey());
         skipRefresh = true;
         if (searchOpen) {
             hideSearchBar(true);
@@ -84,6 +84,11 @@ public class GuideBrowserSkipListFragment extends GuideBrowserFragment {
     @Override
     public final void loadData() {
         refreshData();
+    }
+
+    /** Reloads the list in place (the skip-line list has no map screen to open). */
+    private void refreshData() {
+        reloadList();
     }
     
     @Override

@@ -11,6 +11,7 @@ import app.model3.IndexRange;
 import app.travel.model.PlanItemType;
 import app.ui.action.ClickActionListener;
 import util.AppUtils;
+import filter.TipFilterQueries;
 import layout.LayoutUtils;
 import app.viewmodel13.ViewModelHelper;
 
@@ -172,7 +173,7 @@ public class GuideBrowserTipListFragment extends GuideBrowserFragment {
     public final boolean handleBack() {
         // Saving and clearing come before the search check, so they run on every back press.
         saveState(false);
-        SelectionStore.clear(getSelectionKey());
+        preferences.remove(getSelectionKey());
         
         skipRefresh = true;
         
@@ -193,7 +194,7 @@ public class GuideBrowserTipListFragment extends GuideBrowserFragment {
     @Override
     public final void refreshSelectionState() {
         super.refreshSelectionState();
-        hasSelection = AppUtils.queryTipDistance(getBoundingBox()) != -1;
+        hasSelection = TipFilterQueries.queryTipDistance(getDatabase()) != -1;
     }
     
     @Override

@@ -113,7 +113,7 @@ public class GuideBrowserMapActivity extends BaseGuideBrowserMapActivity<AppView
         } else
         if(subject == PlanItemType.ACCOMMODATION ){
             btnOk.setChecked(true);
-            int type = displayConfig.kind;
+            int type = displayConfig.currentDayNumber;
             // The local copy gives the task the subject as it is when the call is made.
             PlanItemType subject = this.subject;
             // This runs after the button is checked, so an unavailable activity leaves the button
