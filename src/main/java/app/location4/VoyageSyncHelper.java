@@ -282,7 +282,7 @@ public abstract class VoyageSyncHelper {
             ItineraryEntry refreshed = VoyageDao.readVoyageSyncState(-1, db);
             if (refreshed != null) {
                 try {
-                    int trackingMode = PrivatePrefs.getTrackingMode(db.context);
+                    int trackingMode = PrivatePrefs.getPermissionLevel(db.context);
                     // Mode 4 clears both flags whatever the trip times are.
                     if (trackingMode == 4) {
                         refreshed.isPrivate = false;
@@ -292,7 +292,7 @@ public abstract class VoyageSyncHelper {
                         boolean restricted = SystemUtils.isRestricted(db.context);
                         refreshed.isShared = false;
                         if (refreshed.times == null || AppUtils.currentEpochSeconds()
-                                >= TripUtils.toEpochMillis(refreshed.times[1]) + BaseLocationWorker.LOCATION_INTERVAL) {
+                                >= TripUtils.toEpochMillis(refreshed.times[1]) + BaseLocationWorker.DAY_SECONDS) {
                             refreshed.isShared = !restricted && LocationQueries.needsTracking(refreshed.duration, db);
                         } else if (!refreshed.trackingEnabled) {
                             refreshed.isShared = !restricted && LocationQueries.needsTracking(refreshed.duration, db);

@@ -310,6 +310,11 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
         }
     }
 
+    /** The database the e-mail login runs with (TripUtils.loginWithCredentials). */
+    public final app.database.TripDatabase getLoginExtras() {
+        return getDatabase();
+    }
+
     public static void showRegisterDialog(int dialogMode, FragmentManager fm) {
         RegisterDialogFragment registerDialogFragment = new RegisterDialogFragment();
         registerDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.m_theme_top_toolbar_bottom_none);

@@ -258,7 +258,7 @@ public final class StayLoadTask extends BackgroundTask
                 try
                 {
                     PointOfInterest2 loaded = null;
-                    try (Cursor stayCursor = PointOfInterest2.queryStay(tripId, shareId, accommodationId, db))
+                    try (Cursor stayCursor = PointOfInterest2.queryVisitPois(tripId, shareId, accommodationId, db))
                     {
                         // Only the first matching row is read.
                         if (stayCursor != null && stayCursor.moveToNext())
