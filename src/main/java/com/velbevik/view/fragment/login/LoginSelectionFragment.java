@@ -30,7 +30,7 @@ public class LoginSelectionFragment extends BaseFragment implements ValueCallbac
 
     public int mode;
     public int facebookSession;
-    public TaskHolder binding;
+    public LoginSelectionBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -75,12 +75,11 @@ public class LoginSelectionFragment extends BaseFragment implements ValueCallbac
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(R.id.top_bar_layout));
         }
 
-        binding = new TaskHolder(
+        binding = new LoginSelectionBinding(
                 (LinearLayout) view,
                 joinMtripBtn,
                 loginToMtripBtn,
-                topBarLayout,
-                20
+                topBarLayout
         );
         return (LinearLayout) view;
     }
