@@ -78,6 +78,16 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
     public View locateOnMapButton;
     public View skipLineRow, routeButton;
     public PoiButtonIconTextViewToggle inTripToggle;
+
+    /** Set by TripDataTask: whether the POI has a description and opening hours to show. */
+    public boolean hasDescription, hasOpeningHours;
+    /** The guide's opening-hours settings, loaded once by TripDataTask. */
+    public app.poi2.HoursSettings hoursSettings;
+
+    /** Whether this page has the in-trip toggle that the itinerary info (TripDataTask key 110) sets. */
+    public final boolean showsItinerary() {
+        return inTripToggle != null;
+    }
     public PoiButtonIconTextViewToggle favoriteToggle;
 
     public TextView titleText;

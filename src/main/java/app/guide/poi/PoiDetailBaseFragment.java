@@ -870,6 +870,26 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
         }
     }
 
+    /**
+     * The POI of this page changed elsewhere (LiveDataObserver 21, an active update): the
+     * enclosing dialog reloads on dismiss.
+     */
+    public final void finish() {
+        markPagerPending();
+    }
+
+    /** A pending update for this page's POI (LiveDataObserver 21): reloads the page's POI. */
+    public final void refresh() {
+        trackView();
+    }
+
+    /** An update naming this page (its position is the POI's page id): loads that page again. */
+    public final void showPage(int pageId) {
+        if (pageId == position) {
+            trackView();
+        }
+    }
+
     /** After GuideTask 21 loaded the POI's documents (poi.checked): redraws the rows that depend on them. */
     public final void refreshPoi() {
         if (!isUnavailable() && addressContainer != null) {
