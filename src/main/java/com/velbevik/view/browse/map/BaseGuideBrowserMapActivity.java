@@ -393,6 +393,16 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
 
     public abstract void updateMapView();
 
+    /** The subject this browser shows (read by the map fragments it hosts). */
+    public int getSubjectId() {
+        return subjectId;
+    }
+
+    /** The shown subject's id as text. */
+    public String getSelectedSubject() {
+        return String.valueOf(subjectId);
+    }
+
     @Override
     public Class getActivityClass() {
         return ItineraryActivity.class;
