@@ -8,6 +8,7 @@ import com.velbevik.view.component.ImageViewWithCallBack;
 
 import app.config.ImageUrls;
 import app.guides.RowViewHolder;
+import app.preview.PreviewHolder;
 import app.dispatch5.MultiRoleHandler;
 import app.support.GuidePaths;
 import app.util3.FontCache;
@@ -20,7 +21,7 @@ import ui.listadapter.DiffItem;
  * Row for a flight notification. The airline code is fixed per holder and is not taken from each
  * bound item.
  */
-public final class FlightViewHolder extends RowViewHolder {
+public final class FlightViewHolder extends PreviewHolder {
 
     public final String airlineCode;
     public final TextView flightNumberView;
@@ -36,6 +37,10 @@ public final class FlightViewHolder extends RowViewHolder {
         airlineIcon = itemView.findViewById(R.id.airlineIconIV);
 
         this.airlineCode = airlineCode;
+        // Kind 23 shows the logo once it has loaded and keeps the icon-font glyph in its place until
+        // then.
+        contentView = airlineIcon;
+        placeholderView = primaryText;
 
         // The airline icon starts hidden.
         airlineIcon.setVisibility(View.GONE);

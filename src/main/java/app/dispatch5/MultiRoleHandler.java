@@ -30,9 +30,8 @@ import accessibility.AccessibilityActionArgs;
 import app.auth.AuthFragment;
 import androidx.viewbinding.ViewBinding;
 import app.buffer.ReusableBuffer;
-import app.callback.ClickCallback;
 import app.camera.ZoomCaptureCallback;
-import app.camera.compat.CameraCharacteristicsHolder;
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat;
 import app.chars.CharTable;
 import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
@@ -47,8 +46,8 @@ import app.expense4.ExpenseOption;
 import app.expense4.ExpenseSync;
 import app.favorite.GuideFavoriteCategory;
 import format.SqlFormatter;
-import app.guide.sync.CaptureOptionsBuilder;
 import app.guide.sync.GuideSyncHelper;
+import app.guide.sync.CaptureResultListener;
 import app.image.ImageViewController;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.graphics.Insets;
@@ -117,7 +116,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * role expects. Calling a method for a kind it does not serve throws ClassCastException. Kinds not
  * listed in a switch fall into its default branch, so they must carry that branch's target type.
  */
-public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, ClickCallback, PictureListener, ViewBinding, LocationListener, OnApplyWindowInsetsListener, PermissionCallback, ZoomCaptureCallback {
+public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, PictureListener, ViewBinding, PermissionCallback, ZoomCaptureCallback {
     // selects which role this instance plays for its target
     public final int kind;
     public final Object target;
@@ -152,15 +151,6 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                 this.target = new CopyOnWriteArrayList<>();
                 return;
         }
-    }
-
-    /**
-     * Held weakly so this handler does not keep the location component alive. onLocationResult
-     * does nothing once it has been collected.
-     */
-    public MultiRoleHandler(LocationComponent locationComponent) {
-        this.kind = 4;
-        this.target = new WeakReference<>(locationComponent);
     }
 
     /**
@@ -308,7 +298,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                     // Opens the document and then shows the progress layout again, which clear had
                     // set to GONE.
                     documentOpener.startIntentOrFallback(documentVideoFragment.getActivity());
-                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.progressBinding).rootLayout).setVisibility(0);
+                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.secondChild).rootLayout).setVisibility(0);
                 }
                 return false;
             }
@@ -347,7 +337,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                                     // flag is cleared either way.
                                     int activate = bPlusFragment.activateBPlus ? 1 : 0;
                                     UserPrefs.getInstance(bPlusFragment.getContext()).setInt(activate, "activate_bplus");
-                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(ContextTaskViewModel.class, bPlusFragment.getActivity())).dataSource;
+                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(ContextTaskViewModel.class, bPlusFragment.getActivity())).liveData;
                                     TaskExecutor.runInBackground(new DispatchTask(contextTask, "", 13));
                                     bPlusFragment.dismissOrGoBack();
                                 } else if ("invalid".equalsIgnoreCase(resultType)) {
@@ -393,7 +383,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
     }
 
     @Override
-    public void clear() {
+    public void clear2() {
         Object obj = this.target;
         switch (this.kind) {
             case 2: {
@@ -408,7 +398,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             case 21:
                 break;
             case 24:
-                ((ConstraintLayout) ((ErrorOverlayBinding) ((DocumentVideoFragment) obj).binding.progressBinding).rootLayout).setVisibility(8);
+                ((ConstraintLayout) ((ErrorOverlayBinding) ((DocumentVideoFragment) obj).binding.secondChild).rootLayout).setVisibility(8);
                 break;
             case 25:
                 EventViewModel.setFlag(false, ((AuthFragment) obj).getActivity());
@@ -452,7 +442,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             }
             case 19: {
                 AirLineImageView airLineImageView = (AirLineImageView) this.target;
-                airLineImageView.showPlaceholder = false;
+                airLineImageView.hasBackImage = false;
                 airLineImageView.postInvalidate();
                 return;
             }
@@ -504,33 +494,14 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
     }
 
     @Override
-    public void addRequestOptions(CaptureOptionsBuilder builder) {
-    }
-
-    @Override
     public void onClosed() {
-    }
-
-    @Override
-    public void onLocationResult(MultiRoleHandler multiRoleHandler) {
-        LocationComponent locationComponent = (LocationComponent) ((WeakReference) this.target).get();
-        if (locationComponent != null) {
-            List list = (List) multiRoleHandler.target;
-            locationComponent.m(list.isEmpty() ? null : (Location) list.get(0), true);
-        }
-    }
-
-    @Override
-    public ViewGroup.LayoutParams createLayoutParams() {
-        ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) this.target;
-        return new ViewGroup.LayoutParams(extendedFloatingActionButton.getCollapsedSize(), extendedFloatingActionButton.getCollapsedSize());
     }
 
     @Override
     public void onPictureChanged(PictureItem pictureItem) {
         PoiAlbumFragment poiAlbumFragment = (PoiAlbumFragment) this.target;
         if (pictureItem != null) {
-            ImageLoader.loadImage(pictureItem.name, pictureItem.endOffset, pictureItem.description, (ZoomableImageView) poiAlbumFragment.binding.imageView);
+            ImageLoader.loadImageWithPlaceholder(pictureItem.name, pictureItem.endOffset, pictureItem.label, (ZoomableImageView) poiAlbumFragment.binding.messageInput);
             if (poiAlbumFragment.hasSourcePicture) {
                 int startOffset = pictureItem.startOffset;
                 TaskExecutor.runOnDiskThread(new GuideFavoriteCategory(startOffset, 14, poiAlbumFragment));
@@ -544,29 +515,24 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                 // the size.
                 int position = poiAlbumFragment.albumController.currentIndex + 1;
                 if (sizeOrZero > 1 && position <= sizeOrZero) {
-                    ((ConstraintLayout) poiAlbumFragment.binding.counterLayout).setVisibility(0);
-                    poiAlbumFragment.binding.counterText.setText(AppUtils.formatLocalized(poiAlbumFragment.getContext(), "%d/%d", Integer.valueOf(position), Integer.valueOf(sizeOrZero)));
+                    ((ConstraintLayout) poiAlbumFragment.binding.editButton).setVisibility(0);
+                    poiAlbumFragment.binding.currentNameText.setText(AppUtils.formatLocalized(poiAlbumFragment.getContext(), "%d/%d", Integer.valueOf(position), Integer.valueOf(sizeOrZero)));
                 } else {
-                    ((ConstraintLayout) poiAlbumFragment.binding.counterLayout).setVisibility(8);
-                    poiAlbumFragment.binding.counterText.setText("");
+                    ((ConstraintLayout) poiAlbumFragment.binding.editButton).setVisibility(8);
+                    poiAlbumFragment.binding.currentNameText.setText("");
                 }
             }
             // In edit mode the action icon is shown only for pictures whose endOffset is 0 or
             // less.
-            if (poiAlbumFragment.isEditable) {
-                ((SquareIconTextView) poiAlbumFragment.binding.actionIcon).setVisibility(pictureItem.endOffset <= 0 ? 0 : gone);
+            if (poiAlbumFragment.hasDeletePicture) {
+                ((SquareIconTextView) poiAlbumFragment.binding.goToBottomParentLayout).setVisibility(pictureItem.endOffset <= 0 ? 0 : gone);
             }
         }
     }
 
     @Override
-    public int getHeight() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
-    }
-
-    @Override
     public float getMaxZoom() {
-        Float maxZoom = (Float) ((CameraCharacteristicsHolder) this.target).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Float maxZoom = (Float) ((CameraCharacteristicsCompat) this.target).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         if (maxZoom == null) {
             return 1.0f;
         }
@@ -582,13 +548,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
     }
 
     @Override
-    public int getPaddingEnd() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
-    }
-
-    @Override
-    public int getPaddingStart() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedPadding();
+    public void onError(CaptureResultListener error) {
     }
 
     @Override
@@ -601,11 +561,6 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             default:
                 return (RadioButtonStyle) this.target;
         }
-    }
-
-    @Override
-    public int getWidth() {
-        return ((ExtendedFloatingActionButton) this.target).getCollapsedSize();
     }
 
     /**
@@ -664,7 +619,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             // placeholder.
             case 19: {
                 AirLineImageView airLineImageView = (AirLineImageView) this.target;
-                airLineImageView.showPlaceholder = true;
+                airLineImageView.hasBackImage = true;
                 airLineImageView.setImageBitmap(null);
                 airLineImageView.setBackgroundColor(0);
                 airLineImageView.postInvalidate();
@@ -693,7 +648,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
     }
 
     @Override
-    public boolean canExecute() {
+    public boolean isEmpty2() {
         Object obj = this.target;
         switch (this.kind) {
             case 2: {
@@ -717,13 +672,13 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                         ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
                         return false;
                     }
-                    if (!RegisterDialogFragment.validatePassword(registerDialogFragment, (PasswordEditText) ((DialogItineraryNameBinding) registerDialogFragment.binding.passwordBinding).passwordInput)) {
+                    if (!RegisterDialogFragment.validatePassword(registerDialogFragment, registerDialogFragment.binding.passwordInc.passwordET)) {
                         return false;
                     }
                 }
                 int mode2 = registerDialogFragment.mode;
                 if (mode2 == 55 || mode2 == 52) {
-                    if (!RegisterDialogFragment.validatePassword(registerDialogFragment, (PasswordEditText) ((DialogItineraryNameBinding) registerDialogFragment.binding.passwordBinding).passwordInput)) {
+                    if (!RegisterDialogFragment.validatePassword(registerDialogFragment, registerDialogFragment.binding.passwordInc.passwordET)) {
                         return false;
                     }
                     // The confirmation must be longer than 5 characters and equal to the password.
@@ -816,26 +771,6 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
     }
 
     /**
-     * When a, b, c and d are all false, the insets pass through and nothing is stored. Both paths
-     * return the insets unchanged, so views further down still receive them.
-     */
-    @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat sessionStore) {
-        FloatingToolbarLayout floatingToolbarLayout = (FloatingToolbarLayout) this.target;
-        if (!floatingToolbarLayout.a && !floatingToolbarLayout.c && !floatingToolbarLayout.b && !floatingToolbarLayout.d) {
-            return sessionStore;
-        }
-        // 655 is the combined inset type mask
-        Insets insetsSnapshot = sessionStore.impl.getInsets(655);
-        floatingToolbarLayout.f = insetsSnapshot.bottom;
-        floatingToolbarLayout.i = insetsSnapshot.top;
-        floatingToolbarLayout.x = insetsSnapshot.right;
-        floatingToolbarLayout.t = insetsSnapshot.left;
-        floatingToolbarLayout.a();
-        return sessionStore;
-    }
-
-    /**
      * The deque has no locking of its own, so pool access goes through this handler's monitor.
      * Clearing data and extra stops a pooled buffer from holding on to its last contents. target
      * must be the deque that kind 9 creates.
@@ -871,7 +806,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                         try {
                             String url = ApiEndpoints.BASE_URL + "/create_new_user_account";
                             JSONObject jSONObject = new JSONObject();
-                            jSONObject.put("device_type", DeviceDisplayInfo.getInstance(context).deviceType);
+                            jSONObject.put("device_type", DeviceDisplayInfo.getInstance(context).deviceInfo);
                             jSONObject.put("username", obj3);
                             jSONObject.put("guide_id", 37605);
                             jSONObject.put("udid", DeviceDisplayInfo.getNotificationId(context));
@@ -892,14 +827,14 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
                                 if (i == 208 || i == 202 || (mode != 55 && (i == 200 || i == 201 || i == 203))) {
                                     PoiDisplayName userData = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
                                     JSONObject userJson = new JSONObject((String) apiResponse.data);
-                                    userData.authToken = userJson.optString("authentication_token");
-                                    userData.phone = userJson.optString("phone");
-                                    userData.firstName = userJson.optString("first_name");
-                                    userData.lastName = userJson.optString("last_name");
-                                    userData.setUsername(context, userJson.optString("username"));
-                                    userData.email = userJson.optString("email");
-                                    userData.urlName = userJson.optString("urlname");
-                                    userData.avatar = userJson.optString("avatar");
+                                    userData.zone = userJson.optString("authentication_token");
+                                    userData.street = userJson.optString("phone");
+                                    userData.firstPart = userJson.optString("first_name");
+                                    userData.secondPart = userJson.optString("last_name");
+                                    userData.resolveDisplayName(context, userJson.optString("username"));
+                                    userData.prefix = userJson.optString("email");
+                                    userData.region = userJson.optString("urlname");
+                                    userData.country = userJson.optString("avatar");
                                     AnalyticsLogger.setUserId(context, String.valueOf(userData.id = userJson.getInt("id")));
                                     UserSessionManager.getInstance(context).saveUser(userData, context);
                                 }
@@ -979,7 +914,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Cl
             case 24: {
                 DocumentVideoFragment documentVideoFragment = (DocumentVideoFragment) obj;
                 DocumentItem documentItem = documentVideoFragment.args;
-                return TripUtils.resolveFileAction(documentItem.id, documentItem.url, documentVideoFragment.args.directory + "/" + documentVideoFragment.args.fileName, true, documentVideoFragment.resolveOption, documentVideoFragment.getContext());
+                return TripUtils.resolveFileAction(documentItem.id, documentItem.url, documentVideoFragment.args.path + "/" + documentVideoFragment.args.imageFileName, true, documentVideoFragment.isTripInfo, documentVideoFragment.getContext());
             }
             case 25: {
                 AuthFragment authFragment = (AuthFragment) obj;

@@ -1504,8 +1504,9 @@ public abstract class d_2 {
 		showCancelResourceMessage(messageRes, owner);
 	}
 
-	public static void g(int messageRes, LifecycleOwner owner) {
-		showNoNetworkSettingsDialog(messageRes, owner);
+	/** Whether the network is up; shows the settings dialog with "try again" when it isn't. */
+	public static boolean g(int messageRes, LifecycleOwner owner) {
+		return ensureNetworkOrShowDialog(messageRes, owner);
 	}
 
 	public static void g0(Exception error, LifecycleOwner owner) {
