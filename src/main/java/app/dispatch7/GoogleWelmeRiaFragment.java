@@ -11,7 +11,7 @@ import app.map8.MapHelper;
 import app.map9.MarkerInfo;
 import app.query.PoiQueries;
 import app.support.TripHelper;
-import app.tips.TipUtils;
+import filter.TipFilterQueries;
 import app.trip.position.PositionFragmentBase;
 import app.trip.ui.FragmentObserver;
 import app.util3.AppUtils;
@@ -81,12 +81,17 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
      * a tip takes the cached fresh location if none is known yet. Otherwise the subject comes from
      * the subject source.
      */
+    /** The guide browser activity hosting this map; it holds the subject shown. */
+    public final BaseGuideBrowserMapActivity getSubjectSource() {
+        return (BaseGuideBrowserMapActivity) getActivity();
+    }
+
     @Override
     public final void onMapLoaded() {
         if (hasIntentSubject()) {
             subjectId = TripHelper.getIntExtraOrDefault("SUBJECT_ID_1", getActivity()
                     .getIntent());
-            int tip = TipUtils.findTipIndex(getTripId());
+            int tip = TipFilterQueries.queryTipDistance(getDatabase());
             if (tip != -1 && currentLocation == null) {
                 currentLocation = LocationCache.instance.getFreshLocation();
             }

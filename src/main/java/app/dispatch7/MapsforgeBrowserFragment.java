@@ -14,6 +14,7 @@ import app.map4.ModalOverlayItem;
 import app.query.PoiQueries;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
+import app.journal.sync.JournalTaskCallback;
 import app.trip.position.PositionFragmentBase;
 import app.trip.ui.FragmentObserver;
 import app.util3.AppSettings;
@@ -49,7 +50,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
      * errors are swallowed, so the list keeps whatever items were added before the error.
      */
     @Override
-    public final Object loadPoiData() {
+    public final List<OverlayItem> loadPoiData() {
         List<OverlayItem> items = Collections.synchronizedList(new ArrayList<>());
         if (this.subjectId <= -1) {
             return items;
@@ -65,10 +66,10 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
         int subjectId = this.subjectId;
         AbstractMapView layer = (AbstractMapView) mapView;
         if (subjectId >= 1 && bounds != null) {
-            double minLatitude = bounds.minLatitude;
-            double minLongitude = bounds.minLongitude;
-            double maxLatitude = bounds.maxLatitude;
-            double maxLongitude = bounds.maxLongitude;
+            double minLatitude = bounds.minLat;
+            double minLongitude = bounds.minLon;
+            double maxLatitude = bounds.maxLat;
+            double maxLongitude = bounds.maxLon;
             // Try-with-resources closes the cursor even when the loop stops early or throws.
             try (Cursor cursor = PoiQueries.queryPoisInArea(subjectId, deepZoom, minLatitude, minLongitude,
                     maxLatitude, maxLongitude, database)) {
@@ -115,6 +116,11 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
      * Only mode 124000 takes the subject from the intent extra; every other mode resolves it from
      * the subject source.
      */
+    /** The guide browser activity hosting this map; it holds the subject shown. */
+    public final BaseGuideBrowserMapActivity getSubjectSource() {
+        return (BaseGuideBrowserMapActivity) getActivity();
+    }
+
     @Override
     public final void onMapLoaded() {
         if (TripHelper.getIntExtraOrDefault("mode_poi_dialog", getActivity().getIntent()) == 124000) {
@@ -125,7 +131,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     }
 
     @Override
-    public final MapControl createMapControl(View container) {
+    public final MapControl inflateMapView(View container) {
         return new MarkerLayer(this, getActivity());
     }
 
@@ -174,7 +180,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
             return;
         }
         if (showClose) {
-            moveToLocation2(location, mapView.getZoomLevel());
+            moveMapTo(location, mapView.getZoomLevel());
             ((MarkerLayer) mapView).getOverlayController().refresh();
         } else {
             MarkerLayer layer = (MarkerLayer) mapView;
@@ -184,8 +190,8 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
             double lon = location.getLongitude();
             // Only recenter when the location lies inside the map's covered area
             if (CoordinateUtils.isValidCoordinate(lat, lon)
-                    && lat > layer.minLat && lat <= layer.maxLat
-                    && lon > layer.minLon && lon <= layer.maxLon) {
+                    && lat > layer.m0 && lat <= layer.T
+                    && lon > layer.o0 && lon <= layer.n0) {
                 org.mapsforge.android.maps.b_2 mapViewPosition = layer.getMapViewPosition();
                 // The new centre is set while holding the position's lock; the follow-up call runs
                 // after the lock is released.
@@ -197,6 +203,11 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
         }
     }
 
+    /** Reloads the POIs of the visible area; a load still pending is replaced. */
+    public final void scheduleRefresh(boolean cache) {
+        loadFuture = TaskExecutor.replaceSave(new JournalTaskCallback(2, this, cache), loadFuture);
+    }
+
     @Override
     public final void onZoomChanged(boolean animate) {
         scheduleRefresh(false);
@@ -206,7 +217,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
      * Both zoom buttons start hidden.
      */
     @Override
-    public final void initBottomView(View view) {
+    public final void setupViews(View view) {
         view.findViewById(R.id.zoomPlusIB)
                 .setVisibility(View.GONE);
         view.findViewById(R.id.zoomMinusIB)
@@ -254,7 +265,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
     }
 
     @Override
-    public final String getTitle() {
+    public final String getScreenName() {
         return "Map-Browser-O";
     }
 

@@ -54,6 +54,11 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
   @Override
   public final void initMapContent() {}
 
+  /** The guide browser activity hosting this map; it holds the subject shown. */
+  public final BaseGuideBrowserMapActivity getGuideSettings() {
+    return (BaseGuideBrowserMapActivity) getActivity();
+  }
+
   @Override
   public final void onMapLoaded() {
     // Mode 124000 takes the subject id from the intent; any other mode uses the guide settings'

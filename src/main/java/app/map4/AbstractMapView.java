@@ -54,6 +54,10 @@ import map.poi2.RegionBounds;
 
 import map2.BaseMapController;
 
+import map.listener.MapControl;
+
+import geo.GeoPointZoom;
+
 import mapfile.MapFileStore;
 
 import java.io.File;
@@ -65,7 +69,7 @@ import java.util.regex.Pattern;
 
 import org.mapsforge.android.maps.MapView;
 
-public abstract class AbstractMapView extends MapView {
+public abstract class AbstractMapView extends MapView implements MapControl {
 	public final BaseMapController callback;
 	public final ZoomLimitedOverlay cityAreaLayer = new ZoomLimitedOverlay(-1, 5);
 	public ItemOverlay tripLayer = new ItemOverlay(-1, 9);
@@ -97,7 +101,7 @@ public abstract class AbstractMapView extends MapView {
 
 	public AbstractMapView(BaseMapController addGateCtrl, Context context) {
 		super(context);
-		this.cityAreaLayer.maxZoomLevel = -1;
+		this.cityAreaLayer.maxZoom = -1;
 		this.tripItemsOverlay = new OverlayGroup();
 		this.balloonIconCache = new HashMap();
 		this.overlayCache = new HashMap();
@@ -258,25 +262,25 @@ public abstract class AbstractMapView extends MapView {
 			if(location != null) {
 				// Visibility is taken before the location is replaced. A fix that moves off screen
 				// still repaints, and a move entirely outside the view does not.
-				boolean wasVisible = overlay.mapView.getMapViewPosition().a().containsLocation(overlay.location);
+				boolean wasVisible = overlay.host.getMapViewPosition().a().containsLocation(overlay.lastLocation);
 				// The marker, circle and arrow locks nest inside the overlay lock; other code
 				// taking both should use the same order.
 				synchronized(overlay) {
-					if(GeoUtils.isSameLocation(overlay.location, location)) {
+					if(GeoUtils.isSameLocation(overlay.lastLocation, location)) {
 						return;
 					}
-					overlay.location = location;
+					overlay.lastLocation = location;
 					// move the marker, accuracy circle and heading arrow to the new fix
 					GeoCoordinate coordinate = new GeoCoordinate(location.getLatitude(), location.getLongitude());
-					DrawableItem marker = overlay.marker;
+					DrawableItem marker = overlay.locationMarker;
 					synchronized(marker) {
 						marker.coordinate = coordinate;
 					}
-					CircleItem circle = overlay.accuracyCircle;
+					CircleItem circle = overlay.accuracyStyle;
 					synchronized(circle) {
-						circle.center = coordinate;
+						circle.coordinate = coordinate;
 					}
-					CircleItem accuracyCircle = overlay.accuracyCircle;
+					CircleItem accuracyCircle = overlay.accuracyStyle;
 					float accuracy = location.getAccuracy();
 					synchronized(accuracyCircle) {
 						// This check runs after the marker and circle centre have moved, so a
@@ -284,15 +288,15 @@ public abstract class AbstractMapView extends MapView {
 						if(accuracy < 0.0F) {
 							throw new IllegalArgumentException("radius must not be negative: " + accuracy);
 						}
-						accuracyCircle.radius = accuracy;
+						accuracyCircle.radiusMeters = accuracy;
 					}
 					RotatedMarker headingArrow = overlay.headingArrow;
 					synchronized(headingArrow) {
-						headingArrow.coordinate = coordinate;
+						headingArrow.position = coordinate;
 					}
 				}
-				if(wasVisible || overlay.mapView.getMapViewPosition().a().containsLocation(location)) {
-					overlay.mapView.getOverlayController().o();
+				if(wasVisible || overlay.host.getMapViewPosition().a().containsLocation(location)) {
+					overlay.host.getOverlayController().o();
 				}
 			}
 		}
@@ -406,7 +410,7 @@ public abstract class AbstractMapView extends MapView {
 		}
 		this.balloonOverlay.text = text;
 		MarkerLabel label = this.balloonOverlay;
-		DrawableItem marker = label.marker;
+		DrawableItem marker = label.bitmapHolder;
 		// Every call clears the text position and drawable, so the label shows nothing until the
 		// caller sets them again.
 		synchronized(marker)
@@ -612,7 +616,7 @@ public abstract class AbstractMapView extends MapView {
 			LocationOverlay overlay = this.myLocationOverlay;
 			Location location;
 			synchronized(overlay) {
-				location = overlay.location;
+				location = overlay.lastLocation;
 			}
 			if(bounds.containsLocation(location)) {
 				this.myLocationOverlay.headingArrow.rotation = rotation;
@@ -621,7 +625,7 @@ public abstract class AbstractMapView extends MapView {
 		}
 
 	}
-	public void setOverlayItems(List<OverlayItem> overlayItems) {
+	public void setOverlayItems(List<? extends OverlayItem> overlayItems) {
 		if(this.overlayItemsLayer != null) {
             this.overlayItemsLayer.setItems(overlayItems);
             if(!s0) {
@@ -719,7 +723,7 @@ public abstract class AbstractMapView extends MapView {
 		if(overlay != null) {
 			Location location;
 			synchronized(overlay) {
-				location = overlay.location;
+				location = overlay.lastLocation;
 			}
 			return location;
 		}
@@ -807,7 +811,7 @@ public abstract class AbstractMapView extends MapView {
 		return -1;
 	}
 
-	public void setGateListOverlay(List<OverlayItem> mapGates) {
+	public void setGateListOverlay(List<? extends OverlayItem> mapGates) {
 		// overlayItemsLayer is nulled by b(), so this check stops calls after teardown.
 		if(this.overlayItemsLayer == null) return;
 		this.gateLayer.setItems(mapGates);
@@ -816,7 +820,7 @@ public abstract class AbstractMapView extends MapView {
 	/**
 	 * As in setGateListOverlay, a null overlayItemsLayer marks a torn-down view.
 	 */
-	public void setCityAreaListOverlay(List<OverlayItem> cityAreas) {
+	public void setCityAreaListOverlay(List<? extends OverlayItem> cityAreas) {
 		if(this.overlayItemsLayer == null) {
 			return;
 		}
@@ -833,6 +837,60 @@ public abstract class AbstractMapView extends MapView {
 		items.clear();
 		items.addAll(gates);
 		this.getOverlayController().o();
+	}
+
+	@Override
+	public void applyMapDef(RegionBounds def, boolean updatePosition, boolean withZoom) {
+		this.K(def, updatePosition, withZoom);
+	}
+
+	@Override
+	public GeoCoordinate getCenterPoint() {
+		org.mapsforge.android.maps.b_2 position = this.getMapViewPosition();
+		return new GeoCoordinate(position.b, position.c);
+	}
+
+	@Override
+	public GeoPointZoom getMapPosition() {
+		return this.getMapViewPosition().c();
+	}
+
+	/** The zoom level a single place is shown at. */
+	@Override
+	public float getDefaultZoomPercent() {
+		return this.getDefaultZoomMinLevelOnRouting();
+	}
+
+	@Override
+	public void moveToLocation2(Location location, float zoomLevel) {
+		if(location == null || this.destroyed) {
+			return;
+		}
+		this.M(location, zoomLevel);
+	}
+
+	/** Shows the device location on the location overlay. */
+	@Override
+	public void showLocation(Location location, boolean animate) {
+		this.d(location, animate);
+	}
+
+	@Override
+	public void reset() {
+		this.destroy();
+	}
+
+	/** Pauses the render workers; zoomOut lets them go on. */
+	@Override
+	public void resetView() {
+		this.mapWorker.i();
+		this.e.i();
+	}
+
+	@Override
+	public void zoomOut() {
+		this.mapWorker.j();
+		this.e.j();
 	}
 
 	public abstract OverlayItem createOverlayItem(AirportPoi airportPoi);

@@ -58,10 +58,10 @@ public final class AirportMapView extends AbstractMapView{
          // values.
          mapDef = r;
          if (r != null)   {
-             maxLatitude = r.maxLat;
-             minLatitude = r.minLat;
-             maxLongitude = r.maxLon;
-             minLongitude = r.minLon;
+             T = r.maxLat;
+             m0 = r.minLat;
+             n0 = r.maxLon;
+             o0 = r.minLon;
 
              org.mapsforge.android.maps.d_2 zoom = getMapZoomControls();
              // Order matters: f is written first, and only when not above e. The new max is then
@@ -201,4 +201,11 @@ public final class AirportMapView extends AbstractMapView{
 
          return bitmap1;
      }
- }
+ 
+     /** The fragment's balloon view, shown for a selected gate. */
+     public View balloonView;
+
+     public void setNewViewBalon(View balloonView) {
+         this.balloonView = balloonView;
+     }
+}

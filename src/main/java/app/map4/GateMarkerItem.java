@@ -17,7 +17,7 @@ import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;
 import map.poi2.AirportPoi;
-import app.guides2.TypedHolder;
+import org.mapsforge.android.maps.TypedHolder;
 import app.support.TripHelper;
 
 /**

@@ -42,7 +42,7 @@ public final class MarkerLabel extends BitmapOverlay {
 		// Holder fields are read under the holder's lock, which setPosition and release also take
 		// when writing them.
 		synchronized (pointHolder) {
-			a_0 = pointHolder.geoPoint;
+			a_0 = pointHolder.coordinate;
 		}
 		// Nothing is drawn until setPosition has supplied a point, or after release.
 		if (a_0 == null) {
@@ -85,7 +85,7 @@ public final class MarkerLabel extends BitmapOverlay {
 		text = null;
 		final DrawableItem holder = bitmapHolder;
 		synchronized (holder) {
-			holder.geoPoint = null;
+			holder.coordinate = null;
 		}
 		synchronized (holder) {
 			holder.drawable = null;
@@ -101,7 +101,7 @@ public final class MarkerLabel extends BitmapOverlay {
 			final GeoCoordinate point = new GeoCoordinate(location.getLatitude(), location.getLongitude());
 			final DrawableItem pointHolder = bitmapHolder;
 			synchronized (pointHolder) {
-				pointHolder.geoPoint = point;
+				pointHolder.coordinate = point;
 			}
 			final DrawableItem drawableHolder = bitmapHolder;
 			synchronized (drawableHolder) {
@@ -112,5 +112,10 @@ public final class MarkerLabel extends BitmapOverlay {
 		if (fitToPosition) {
 			host.getOverlayController().refresh();
 		}
+	}
+
+	/** Shows the label with the drawable at the location. */
+	public final void showAt(final Location location, final Drawable drawable, final boolean fitToPosition) {
+		setPosition(location, drawable, fitToPosition);
 	}
 }

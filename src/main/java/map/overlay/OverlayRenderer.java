@@ -22,7 +22,7 @@ import geo.GeoPointZoom;
 
 import map.poi2.RegionBounds;
 
-import app.guides2.TypedHolder;
+import org.mapsforge.android.maps.TypedHolder;
 
 /**
  * Worker that draws every overlay of mapView into drawBitmap, swaps it with displayBitmap, and

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import app.guides2.TypedHolder;
+import org.mapsforge.android.maps.TypedHolder;
 import app.util.AppUtils;
 import geo.GeoCoordinate;
 import geo.PointD;
@@ -172,7 +172,12 @@ public class ItemOverlay implements MapOverlay {
 		}
 	}
 
-	public final void setItems(List<MarkerItem> aList) {
+	/** Selects the item, as a touch on it does. */
+	public final void selectItem(MarkerItem item) {
+		setSelected(item);
+	}
+
+	public final void setItems(List aList) {
 		synchronized (items) {
 			// The previous list is emptied before being replaced, so anyone still holding it sees
 			// it empty.
@@ -182,7 +187,7 @@ public class ItemOverlay implements MapOverlay {
 		}
 	}
 
-	public final List<MarkerItem> getItems() {
+	public final List getItems() {
 		synchronized (items) {
 			return items;
 		}

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
-import app.guides2.TypedHolder;
+import org.mapsforge.android.maps.TypedHolder;
 import app.map4.ModalOverlayItem;
 import app.util.AppUtils;
 import geo.GeoCoordinate;

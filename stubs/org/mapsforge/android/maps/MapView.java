@@ -2,6 +2,9 @@
 package org.mapsforge.android.maps;
 
 import android.content.Context;
+import android.location.Location;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -9,36 +12,41 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import cache.CacheManager;
+import map.overlay.MapOverlay;
 import map.poi2.RegionBounds;
+import mapfile.MapFileStore;
 
 /**
  * A map view that draws nothing but its overlays' host frame: it keeps the camera
  * (getMapViewPosition), the overlays, the zoom limits and the bounds the app sets. s0 is set once
- * the view is destroyed; t0_3 is the map file in use; mapWorker and e are its (idle) render workers.
+ * the view is destroyed; t0_3 is the map file in use (opened through c, its tiles cached in b);
+ * mapWorker and e are its (idle) render workers. T, m0, n0 and o0 are the bounds the camera is kept
+ * in: largest and smallest latitude, largest and smallest longitude.
  */
 public class MapView extends ViewGroup {
-    private static final int PROJECTION_KIND = -1;
-
     public boolean s0;
     public File t0_3;
     public final a_2 a = new a_2();
     public final f_2 mapWorker = new IdleWorker("MapWorker");
     public final f_2 e = new IdleWorker("JobQueue");
-    public double maxLatitude = 90;
-    public double minLatitude = -90;
-    public double maxLongitude = 180;
-    public double minLongitude = -180;
+    public final CacheManager b = new CacheManager();
+    public final MapFileStore c = new MapFileStore();
+    public double T = 90;
+    public double m0 = -90;
+    public double n0 = 180;
+    public double o0 = -180;
 
     private final MapViewPosition position = new MapViewPosition(this);
     private final List overlays = Collections.synchronizedList(new ArrayList());
     private final d_2 zoomControls = new d_2();
+    private final OverlayController overlayController = new OverlayController(this);
     private Projection projection;
     private boolean builtInZoomControls;
 
     public MapView(Context context) {
         super(context);
-        // The app's own projection class converts points for this view.
-        projection = new app.guides2.TypedHolder(this, PROJECTION_KIND);
+        projection = new TypedHolder(this);
     }
 
     public MapViewPosition getMapViewPosition() {
@@ -55,6 +63,90 @@ public class MapView extends ViewGroup {
 
     public float getZoomLevelMax() {
         return zoomControls.e;
+    }
+
+    public float getZoomLevelMin() {
+        return zoomControls.f;
+    }
+
+    public float getZoomLevel() {
+        return position.d();
+    }
+
+    /** Redraws the overlays. */
+    public OverlayController getOverlayController() {
+        return overlayController;
+    }
+
+    /**
+     * Offers a touch to the overlays, topmost first, except the one given; true once one of them
+     * handles it.
+     */
+    public boolean c(MotionEvent event, MapOverlay except) {
+        Object[] layers = overlays.toArray();
+        for (int i = layers.length - 1; i >= 0; i--) {
+            MapOverlay overlay = (MapOverlay) layers[i];
+            if (overlay != null && overlay != except && overlay.onTouchEvent(event, this)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Draws the first overlay above the second one. */
+    public void a(MapOverlay front, MapOverlay below) {
+        synchronized (overlays) {
+            int belowIndex = overlays.indexOf(below);
+            int frontIndex = overlays.indexOf(front);
+            if (belowIndex >= 0 && frontIndex >= 0 && frontIndex < belowIndex) {
+                overlays.remove(frontIndex);
+                overlays.add(belowIndex, front);
+            }
+        }
+    }
+
+    /** Centers the view on the location at the zoom level. */
+    public void M(Location location, float zoomLevel) {
+        if (location == null) {
+            return;
+        }
+        position.g(location.getLatitude(), location.getLongitude());
+        position.h((byte) zoomLevel, true);
+    }
+
+    /** Zooms in and out with the given buttons. */
+    public void bindZoomButtons(View zoomIn, View zoomOut) {
+        if (zoomIn != null) {
+            zoomIn.setOnClickListener(v -> position.j((byte) 1, 1.0f));
+            zoomIn.setVisibility(View.VISIBLE);
+        }
+        if (zoomOut != null) {
+            zoomOut.setOnClickListener(v -> position.j((byte) -1, 1.0f));
+            zoomOut.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Draws the overlays again after their items changed. */
+    public void populate() {
+        overlayController.o();
+    }
+
+    /** Whether a zoom animation is running; this view changes zoom at once. */
+    public boolean isAnimating() {
+        return false;
+    }
+
+    /** A new device location; the view itself shows none (subclasses draw it). */
+    public void d(Location location, boolean center) {
+    }
+
+    /** Called after the camera has moved or zoomed. */
+    public void e() {
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return (event.getActionMasked() == MotionEvent.ACTION_UP && c(event, null)) || super.onTouchEvent(event);
     }
 
     public Projection getProjection() {
@@ -76,7 +168,7 @@ public class MapView extends ViewGroup {
     /** Keeps the camera inside the bounds and the zoom limits. */
     public void applyBounds() {
         MapViewPosition p = position;
-        p.g(Math.max(minLatitude, Math.min(maxLatitude, p.b)), Math.max(minLongitude, Math.min(maxLongitude, p.c)));
+        p.g(Math.max(m0, Math.min(T, p.b)), Math.max(o0, Math.min(n0, p.c)));
         p.h(p.d(), false);
     }
 

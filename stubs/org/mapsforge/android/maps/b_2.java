@@ -42,9 +42,12 @@ public class b_2 {
     }
 
     /** Moves the center. */
-    public synchronized void g(double latitude, double longitude) {
-        b = latitude;
-        c = longitude;
+    public void g(double latitude, double longitude) {
+        synchronized (this) {
+            b = latitude;
+            c = longitude;
+        }
+        a.e();
     }
 
     /** Moves the center to the point. */
@@ -55,9 +58,12 @@ public class b_2 {
     }
 
     /** Sets the zoom level, kept within the view's limits. */
-    public synchronized void h(byte zoomLevel, boolean animate) {
-        d = a.clampZoom(zoomLevel);
+    public void h(byte zoomLevel, boolean animate) {
+        synchronized (this) {
+            d = a.clampZoom(zoomLevel);
+        }
         a.f();
+        a.e();
     }
 
     /** Changes the zoom level by the given steps. */
