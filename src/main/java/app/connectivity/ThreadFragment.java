@@ -308,7 +308,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         layoutManager.setStackFromEnd(true);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setLayoutManager(layoutManager);
         ((StickyListHeadersRecyclerGridView) binding.recyclerList).setItemAnimator(null);
-        ((StickyListHeadersRecyclerGridView) binding.recyclerList).j(new b0_2(this, 1));
+        ((StickyListHeadersRecyclerGridView) binding.recyclerList).addOnScrollListener(new b0_2(this, 1));
         ((FrameLayout) binding.goToBottomParentLayout).setOnClickListener(new ThreadClickListener(this, 2));
         // Starts disabled while the input is empty.
         binding.sendButton.setEnabled(false);

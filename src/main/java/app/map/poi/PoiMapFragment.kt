@@ -44,7 +44,7 @@ import org.maplibre.geojson.Point
 abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLibreIMap>() {
     @JvmField
     var balloonView: View? = null
-    var selectedFeature: Feature? = null
+    @JvmField var selectedFeature: Feature? = null
     var locationCode: String? = null
     @JvmField
     var loadTask2: Future<*>? = null

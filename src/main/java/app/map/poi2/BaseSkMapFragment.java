@@ -87,8 +87,8 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
 
    @Override
    public final void hideBalloon() {
-      if (balloonContainer != null)
-         balloonContainer.setVisibility(View.GONE);
+      if (balloonLayout != null)
+         balloonLayout.setVisibility(View.GONE);
    }
 
    public final void addPoiAnnotation(ExtendedPointOfInterest poi) {
@@ -99,7 +99,7 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
       ((SKMapSurfaceViewIMap) mapView).deleteAnnotation(poi.categoryId);
 
       Context context = getContext();
-      HashMap fonts = FontCache.typefaces;
+      HashMap fonts = FontCache.cache;
       Typeface typeface = Typeface.DEFAULT;
       // selectedAnnotation keeps the variant built with false. The map receives a separate one
       // built with true.

@@ -198,7 +198,7 @@ public abstract class TravelSafetyMapFragment<LOAD_POI_DATA> extends PoiMapFragm
                 {
                     // Here the top inset pads the nav container itself, and the bottom inset
                     // becomes the toolbar's bottom margin.
-                    v.setPadding(v.getPaddingLeft(), insets.top, v.getPaddingRight(), 0);
+                    navContainerLL.setPadding(navContainerLL.getPaddingLeft(), insets.top, navContainerLL.getPaddingRight(), 0);
                     ((ViewGroup.MarginLayoutParams) toolbarView.getLayoutParams()).bottomMargin = insets.bottom;
                 }
         );

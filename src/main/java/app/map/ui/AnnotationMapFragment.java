@@ -51,6 +51,23 @@ public abstract class AnnotationMapFragment extends MapFragment<ArrayList<PoiAnn
         this.followPosition = follow;
     }
 
+    /** The annotation of the selected POI; the map shows its own copy under the same id. */
+    public SKAnnotation selectedAnnotation;
+
+    /** Removes the selected POI's annotation from the map. */
+    public final void clearSelectedAnnotation() {
+        if (selectedAnnotation != null && mapView != null) {
+            ((SKMapSurfaceViewIMap) mapView).deleteAnnotation(selectedAnnotation.b);
+        }
+        selectedAnnotation = null;
+    }
+
+    /** Clears the selected POI: its annotation and its balloon. */
+    public void clearSelection() {
+        clearSelectedAnnotation();
+        hideBalloon();
+    }
+
     @Override
     public final void onResumeViews() {
     }
