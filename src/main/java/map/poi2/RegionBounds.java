@@ -117,6 +117,18 @@ public final class RegionBounds {
 		return new SKBoundingBox(new SKCoordinate(maxLat, minLon), new SKCoordinate(minLat, maxLon));
 	}
 
+	/** The box around the positions of the annotations. */
+	public static SKBoundingBox boundingBoxOf(ArrayList annotations) {
+		ArrayList<SKCoordinate> coordinates = new ArrayList<>();
+		for (Object annotation : annotations) {
+			SKCoordinate position = ((com.zentatec.ngx.map.SKAnnotation) annotation).e;
+			if (position != null) {
+				coordinates.add(position);
+			}
+		}
+		return boundingBoxOfPoints(coordinates);
+	}
+
 	public static SKBoundingBox boundingBoxOfCoords(SKCoordinate... coords) {
 		double minLat = 10000;
 		double minLon = 10000;
