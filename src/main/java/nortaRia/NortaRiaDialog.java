@@ -4,7 +4,13 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.dialog.UpgradePopupFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.ItemViewHolder;
@@ -29,6 +35,27 @@ import ui.viewholder.BaseViewHolder;
 public class NortaRiaDialog extends ItemListController<Void, GuideSubjectItem,
         BaseViewHolder, Consumer2, RecyclerView> {
 
+
+    public static void showDialog(int currentCategory, FragmentManager fragmentManager) {
+        NortaRiaDialog dialog = new NortaRiaDialog();
+        dialog.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
+        Bundle extra = new Bundle();
+        extra.putInt("KY_CURRENT_SUBJECT", currentCategory);
+        extra.putString("KY_DATA", "");
+        dialog.setArguments(extra);
+        dialog.show(fragmentManager, NortaRiaDialog.class.toString());
+    }
+
+    /**
+     * Shows nothing when the activity can no longer host a dialog. An open upgrade popup is
+     * dismissed first so the two never overlap.
+     */
+    public static void showDialogIfActive(int currentCategory, FragmentManager fragmentManager, FragmentActivity activity) {
+        if (TripHelper.isFragmentActivityUnavailable(activity))
+            return;
+        UpgradePopupFragment.dismissIfShowing(activity);
+        showDialog(currentCategory, fragmentManager);
+    }
 
     @Override
     public final BaseViewHolder createViewHolder(ViewGroup parent, int viewType, Consumer2 listener) {

@@ -85,7 +85,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
                         // categoryId holds the row's _id, which is later used to select the
                         // position.
                         poi.categoryId = com.bumptech.glide.g_2.H("_id", cursor);
-                        poi.name = com.bumptech.glide.g_2.L("ZA_ZNAME", cursor);
+                        poi.poiName = com.bumptech.glide.g_2.L("ZA_ZNAME", cursor);
                         poi.imageName = com.bumptech.glide.g_2.J(cursor);
                         poi.summary = com.bumptech.glide.g_2.z(cursor);
                         poi.groupId = poiSubjectId;

@@ -39,7 +39,7 @@ public final class MarkerIconRenderer extends LabeledMarker {
 			final Drawable drawable;
 
 			if (labeled.visible) {
-				drawable = markerOwner.getIcon(labeled.iconName, labeled.groupId, labeled.capacity, true);
+				drawable = markerOwner.getIcon(labeled.symbol, labeled.groupId, labeled.capacity, true);
 			} else {
 				final int groupId = labeled.groupId;
 				// Hidden POIs share one drawable per groupId. It is created on first use and kept

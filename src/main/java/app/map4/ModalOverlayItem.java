@@ -72,9 +72,9 @@ public final class ModalOverlayItem extends MarkerItem{
 				}
 			}
 			case 1: {
-				PointOfInterest poi = (AirportPoi)point;
+				AirportPoi poi = (AirportPoi)point;
 				int rank = poi.rank;
-				String text = poi.name;
+				String text = poi.poiName;
 				MarkerLayer mapView1 = (MarkerLayer)host;
 				Context context1 = mapView1.getContext();
 				return d_2.t(context1, rank, text);
@@ -87,7 +87,7 @@ public final class ModalOverlayItem extends MarkerItem{
 				poi.title = PointOfInterest2.getPoiName(poi.categoryId, TripDatabase.getInstance(context));
 				// The coupon check comes before the group check, so a coupon in group 900000 still
 				// gets the coupon layout.
-				boolean isCoupon = "coupon".equalsIgnoreCase(poi.poiType);
+				boolean isCoupon = "coupon".equalsIgnoreCase(poi.subjectType);
 				if (isCoupon) {
 					return d_2.p(poi, mapView.getProjection(), R.layout.custom_balloon_overlay_osm_coupon, FontCache.getSubjectsFont(context), context);
 				}
