@@ -18,7 +18,7 @@ public final class GateLabelItem extends LabeledMarker {
     @Override
     public final Drawable getDrawable(GeoCoordinate item) {
         // A null gateName counts as length 0, so it gets the two-digit icon.
-        int len = StringUtils.nonNullOr(((AirportPoi)item).gateName, "").length();
+        int len = StringUtils.nonNullOr(((AirportPoi)item).poiName, "").length();
 
         // Keys 2, 3 and 4 are the only ones AirportMapView puts in gateIcons. Names of 0–2
         // characters share key 2, and anything longer than 3 uses key 4.
@@ -38,7 +38,7 @@ public final class GateLabelItem extends LabeledMarker {
         // Without a geoItem the label is empty. Otherwise gateName is returned as is and may be
         // null.
         if (geoItem != null) {
-            return ((AirportPoi)geoItem).gateName;
+            return ((AirportPoi)geoItem).poiName;
         }
         return "";
     }

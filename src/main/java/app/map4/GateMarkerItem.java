@@ -73,7 +73,7 @@ public final class GateMarkerItem extends GateItem {
                 return owner.getBalloonIcon(poi.width, poi.height, poi.iconName);
             case 0:
                 CoordinatePoint center = new CoordinatePoint(poi.b, poi.a);
-                String title = poi.gateName;
+                String title = poi.poiName;
                 boolean selected = poi.selected;
 
                 // This cast is outside the try, so a non-AirportMapView owner throws instead of

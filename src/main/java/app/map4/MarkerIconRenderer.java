@@ -97,7 +97,7 @@ public final class MarkerIconRenderer extends LabeledMarker {
 
 		if (geoItem != null) {
 			final StringBuilder builder = new StringBuilder();
-			return android.support.v4.media.a_2.l(((AirportPoi) geoItem).markerText, "", builder);
+			return android.support.v4.media.a_2.l(((AirportPoi) geoItem).poiName, "", builder);
 		}
 		return "";
 	}
