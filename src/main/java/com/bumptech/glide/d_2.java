@@ -34,7 +34,7 @@ import app.guide.sync.GuideSyncHelper;
 import event.EventRecord;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
-import app.guides2.TypedHolder;
+import org.mapsforge.android.maps.TypedHolder;
 import app.image.ImageViewController;
 import helpers.LifecycleHelper;
 import helpers.MainThreadHandler;
