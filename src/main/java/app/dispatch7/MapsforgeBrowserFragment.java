@@ -89,7 +89,7 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
                         poi.imageName = com.bumptech.glide.g_2.J(cursor);
                         poi.summary = com.bumptech.glide.g_2.z(cursor);
                         poi.groupId = poiSubjectId;
-                        poi.mtripCategoryId = poiCategoryId;
+                        poi.sortOrder = poiCategoryId;
                         poi.mainColor = AppUtils.parseColor(0, com.bumptech.glide.g_2.L("ZA_MAINCOLOR", cursor));
                         poi.subjectType = com.bumptech.glide.g_2.L("ZSUBJECT_ZTYPE", cursor);
                         poi.symbol = com.bumptech.glide.g_2.L("ZSYMBOL", cursor);

@@ -595,7 +595,7 @@ public abstract class AbstractMapView extends MapView implements MapControl {
 				boolean isLocal = 1 == g_2.H("ZVISIT_ZISLOCAL", cursor) ? true : false;
 				poi.active2 = isLocal;
 				AirportPoi airportPoi = new AirportPoi(poi);
-				airportPoi.displayIndex = poi.iconIndex;
+				airportPoi.rank = poi.iconIndex;
 				boolean accommodation = 1 == g_2.H("ZPERIODTYPE_ZISACCOMMODATION", cursor) ? true : false;
 				airportPoi.accommodation = accommodation;
 				poiList.add(poi);

@@ -48,9 +48,9 @@ public class GateItem extends MarkerItem {
         // The two icon calls take their arguments in different orders: size then name for
         // getBalloonIcon, name then size for getIcon.
         if (poi.isFixed || poi.hidden) {
-            return owner.getBalloonIcon(poi.width, poi.height, poi.iconName);
+            return owner.getBalloonIcon(poi.groupId, poi.capacity, poi.symbol);
         } else {
-            return owner.getIcon(poi.iconName, poi.width, poi.height,false);
+            return owner.getIcon(poi.symbol, poi.groupId, poi.capacity,false);
         }
     }
 }

@@ -70,7 +70,7 @@ public final class GateMarkerItem extends GateItem {
     public Drawable createDrawable(AirportPoi poi) {
         switch (mode) {
             case 1:
-                return owner.getBalloonIcon(poi.width, poi.height, poi.iconName);
+                return owner.getBalloonIcon(poi.groupId, poi.capacity, poi.symbol);
             case 0:
                 CoordinatePoint center = new CoordinatePoint(poi.b, poi.a);
                 String title = poi.poiName;
