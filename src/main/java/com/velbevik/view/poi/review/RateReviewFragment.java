@@ -37,7 +37,7 @@ public class RateReviewFragment extends BaseFragment implements LoginSelectionLi
 
     public boolean requiresLogin;
     /** Whether the loaded review shows a rating (set by the review observer). */
-    public boolean hasRating;
+    public boolean ratingRequired;
 
     public View loginLayout;
 
