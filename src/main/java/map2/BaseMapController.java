@@ -80,6 +80,11 @@ public abstract class BaseMapController<LOAD_POI_DATA,T extends AbstractMapView>
     public abstract boolean isRefreshEnabled();
 
     public abstract void refreshOverlay();
+
+    /** The map view's camera moved or zoomed: its POI overlay follows. */
+    public void onMapChanged() {
+        refreshOverlay();
+    }
     
     /**
      * No action here
