@@ -240,4 +240,10 @@ public final class AirportPoi extends PointOfInterest {
         AirportPoi s = (AirportPoi) obj;
         return this.categoryId == s.categoryId;
     }
+
+    /** An accommodation stop of the trip map, drawn as a gate marker. */
+    public boolean accommodation;
+    /** The POI's picture file and short description, as the map browser reads them from the row. */
+    public String imageName;
+    public String summary;
 }
