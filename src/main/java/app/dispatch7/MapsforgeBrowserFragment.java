@@ -86,8 +86,8 @@ public class MapsforgeBrowserFragment extends PoiMapBase<List<OverlayItem>, Mark
                         // position.
                         poi.categoryId = com.bumptech.glide.g_2.H("_id", cursor);
                         poi.poiName = com.bumptech.glide.g_2.L("ZA_ZNAME", cursor);
-                        poi.imageName = com.bumptech.glide.g_2.J(cursor);
-                        poi.summary = com.bumptech.glide.g_2.z(cursor);
+                        poi.rating = com.bumptech.glide.g_2.J(cursor);
+                        poi.hasRating = com.bumptech.glide.g_2.z(cursor);
                         poi.groupId = poiSubjectId;
                         poi.sortOrder = poiCategoryId;
                         poi.mainColor = AppUtils.parseColor(0, com.bumptech.glide.g_2.L("ZA_MAINCOLOR", cursor));

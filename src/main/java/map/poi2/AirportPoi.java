@@ -243,7 +243,4 @@ public final class AirportPoi extends PointOfInterest {
 
     /** An accommodation stop of the trip map, drawn as a gate marker. */
     public boolean accommodation;
-    /** The POI's picture file and short description, as the map browser reads them from the row. */
-    public String imageName;
-    public String summary;
 }
