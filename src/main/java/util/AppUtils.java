@@ -2570,7 +2570,7 @@ public abstract class AppUtils {
         return true;
     }
 
-    public static void setTextViewText(String text, int viewResId, View parentView, ClickHandler clickListener) {
+    public static void setTextViewText(String text, int viewResId, View parentView, View.OnClickListener clickListener) {
         View view = parentView.findViewById(viewResId);
         if (view != null && view instanceof TextView) {
             TextView textView = (TextView) view;
@@ -3268,7 +3268,7 @@ public abstract class AppUtils {
                 (activity instanceof GuideTripJournalActivity) ||
                 (activity instanceof ExplorerMapActivity) ||
                 (activity instanceof TalbeVoActivity) ||
-                BaseWorker.isBusy(activity, false)) {
+                BaseWorker.hasPendingWork(activity, false)) {
             return;
         }
 

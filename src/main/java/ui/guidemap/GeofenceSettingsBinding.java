@@ -27,6 +27,9 @@ public final class GeofenceSettingsBinding implements ViewBinding {
     public final FrameLayout topBarLayout;
     public final MultiRoleAdapter trackRangeBinding;
     public final WaitingButton waitingButton;
+    /** The shown trip (a Trip) and its RenderController, as LiveDataObserver kind 18 reads them. */
+    public Object current;
+    public Object renderer;
 
     public GeofenceSettingsBinding(LinearLayout root, ButtonBaseStyle saveBtn, FrameLayout topBarLayout,
             MultiRoleAdapter trackRangeBinding, WaitingButton waitingButton) {

@@ -15,7 +15,7 @@ import app.airport.map.AirportMapFragment;
 import app.cabinclass.CabinClassItem;
 import data.ValueTriple;
 import app.database.MultiHandler;
-import app.databinding.NavigationMapBinding;
+import app.binding.MapRoutingFragmentBinding;
 import app.dialog.BaseLoadingFragment;
 import app.dialog.ListDialog;
 import app.dialog.RecyclerDialog;
@@ -65,6 +65,7 @@ import webdialog.UpsellingDialog;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.segment.item.AddItemTopBarBinding;
 import com.velbevik.view.component.IconTextView;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.journal.GuideTripJournalActivity;
@@ -234,7 +235,7 @@ public final class LiveDataObserver implements Observer {
           // fields and stops the save button's loading state.
           if (VoyageSyncHelper.isWorkFinished(r3)) {
             AddAccommodationFragment.setFieldsEnabled(outer, true);
-            ((WaitingButton) ((GeofenceSettingsBinding) outer.binding.content).saveButton).hideLoading();
+            ((WaitingButton) ((AddItemTopBarBinding) outer.binding.topBar).waitingValidationBtn).hideLoading();
             // With a positive ID_POI_KEY argument the screen posts 83 and stays open. Otherwise it
             // posts 82 and closes.
             if (TripHelper.getIntOrDefault(outer.getArguments(), "ID_POI_KEY") > 0) {
@@ -279,11 +280,11 @@ public final class LiveDataObserver implements Observer {
         // field's tag, so the untranslated value stays available.
         if (!TripHelper.isFragmentUnavailable(owner) && m != null && EventMessage.matches(m, 818)) {
           Object classObj = m.payload;
-          EditTextFrameLayout etour = owner.fieldTwo;
+          EditTextFrameLayout etour = owner.cabinClassField;
           String cl = AppUtils.toStringOrEmpty(classObj);
           String label = CabinClassItem.translateClassName(owner.getContext(), cl);
           etour.setText(label);
-          owner.fieldTwo.setTag(classObj);
+          owner.cabinClassField.setTag(classObj);
         }
         break;
       }
@@ -374,7 +375,7 @@ public final class LiveDataObserver implements Observer {
         if (event == null) {
           break;
         }
-        owner.reload(false);
+        owner.scheduleLocationUpdate(false);
         break;
       }
       case 16:
@@ -461,7 +462,7 @@ public final class LiveDataObserver implements Observer {
               break;
             }
           }
-          BaseAndroidViewModel r5 = owner.viewModel;
+          BaseAndroidViewModel r5 = owner.viewModelProvider;
           int day = owner.currentDayNumber;
           ContextViewModel bgTask = (ContextViewModel) r5.getLiveData(false);
           BackgroundTask2 t = new BackgroundTask2(bgTask, day, edit, 6);
@@ -520,7 +521,7 @@ public final class LiveDataObserver implements Observer {
       {
         CruiseMapFragment owner = (CruiseMapFragment)target;
         PairedListHolder event = (PairedListHolder)argument;
-        owner.applyData(event);
+        owner.loadMarkers(event);
         break;
       }
       case 24:
@@ -530,7 +531,7 @@ public final class LiveDataObserver implements Observer {
         GuideTask task = new GuideTask(owner, wrapper, 23);
         // The previous pending task is handed to replaceSave with the new one. The result is kept
         // so the next update can pass it on in turn.
-        owner.pendingTask = TaskExecutor.replaceSave(task, owner.pendingTask);
+        owner.loadTask = TaskExecutor.replaceSave(task, owner.loadTask);
         break;
       }
       case 25:
@@ -541,7 +542,7 @@ public final class LiveDataObserver implements Observer {
         if (TripHelper.isFragmentUnavailable(owner)) {
           return;
         }
-        if (owner.contentView == null) {
+        if (owner.cancelButton == null) {
           return;
         }
         // Rebuilt on every update and keyed by document snapshot id. Messages without upselling
@@ -557,13 +558,13 @@ public final class LiveDataObserver implements Observer {
         // when its id is still present and its contents changed; if the id is gone, the current
         // item stays.
         if (shown == null) {
-          owner.showItem(owner.getDefaultItem());
+          owner.bindUpsellingData(owner.getFirstUpsellingData());
         } else {
           UpsellingData upsellingData = (UpsellingData) map.get(shown.getDocumentSnapshotId());
           if (upsellingData != null) {
             if (upsellingData.areContentsTheSame(owner.upsellingData)) break;
             if (upsellingData.areContentsTheSame(owner.upsellingData)) break;
-            owner.showItem(upsellingData);
+            owner.bindUpsellingData(upsellingData);
           }
         }
         break;
@@ -604,9 +605,9 @@ public final class LiveDataObserver implements Observer {
           // View type 4 hides the icon; 8 is View.GONE.
           state = edit.viewType;
           if (state == 4) {
-            NavigationMapBinding bnd = owner.binding;
+            MapRoutingFragmentBinding bnd = owner.binding;
             if (bnd != null) {
-              ((IconTextView)bnd.iconView).setVisibility(8);
+              ((IconTextView)bnd.cancelView).setVisibility(8);
             }
           }
         }
@@ -640,10 +641,10 @@ public final class LiveDataObserver implements Observer {
           boolean enabled;
           PointOfInterest2 pointOfInterest2Trip = owner.accoPoi;
           // The accommodation button is enabled and its row shown only for a valid accommodation
-          // point whose localPoiId differs from startPoiId.
+          // point whose localPoiId differs from endLocationId.
           if (pointOfInterest2Trip != null && pointOfInterest2Trip.isValid()) {
             PointOfInterest2 pointOfInterest2Trip2 = owner.accoPoi;
-            flag = (pointOfInterest2Trip2.localPoiId != owner.startPoiId ? true : false);
+            flag = (pointOfInterest2Trip2.localPoiId != owner.endLocationId ? true : false);
             if (flag) {
               enabled = true;
             } else {
