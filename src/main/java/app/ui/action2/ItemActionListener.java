@@ -27,8 +27,8 @@ import com.bumptech.glide.d_2;
 import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.a_2;
 
-import dialogs.DialogLauncher;
-import sheets.SheetLauncher;
+import app.dialog.DialogLauncher;
+import app.sheet.SheetLauncher;
 
 import org.apache.commons.io.input.m_2;
 import org.json.JSONObject;
