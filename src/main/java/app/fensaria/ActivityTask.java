@@ -248,9 +248,7 @@ public final class ActivityTask extends BackgroundTask {
             case 1: {
                 Integer rowsImported = (Integer) obj;
                 DatabaseListener listener = (DatabaseListener) obj2;
-                // The progress indicator is cleared before the listener gets the value, which is
-                // -1 or -110 from runInBackground.
-                AppUtils.clearProgress();
+                // The listener gets the value, which is -1 or -110 from runInBackground.
                 listener.onProgress(rowsImported);
                 return;
             }

@@ -144,16 +144,16 @@ public final class ContentTask extends BackgroundTask {
                 if (TripHelper.isFragmentActivityUnavailable(activity2) || visitItem == null) {
                     return;
                 }
-                int tripId = visitItem.tripId;
+                int tripId = visitItem.rowId;
                 // A tripId below 1 stops before any dialog or removal.
                 if (tripId < 1) {
                     return;
                 }
                 String skuCode = visitItem.skuCode;
                 OfflineRegion.remove(activity2.getApplicationContext(), skuCode);
-                int i2 = visitItem.poiId;
-                int i3 = visitItem.hasPhoto;
-                PoiDialogFragment.show(31000, tripId, i2, -1, i3, 0, visitItem.targetId, visitItem.pictureId, visitItem.suggested, activity2.getSupportFragmentManager());
+                int i2 = visitItem.tripId;
+                boolean i3 = visitItem.hasPicture;
+                PoiDialogFragment.showPoiDialogForVisit(31000, tripId, i2, -1, i3, 0, visitItem.type, visitItem.dayNumber, visitItem.periodType, activity2.getSupportFragmentManager());
                 // GuideTask is queued only when no background work is pending.
                 if (BaseWorker.hasPendingWork(activity2.getApplicationContext(), false)) {
                     return;

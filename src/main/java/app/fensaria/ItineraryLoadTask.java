@@ -105,7 +105,7 @@ public final class ItineraryLoadTask extends BackgroundTask {
      // with id -1.
      info.url = UrlParamsHelper.addBookingAvailabilityParams(info.url, db);
      final TripAction action = new TripAction(-1);
-     action.hasUrl = true;
+     action.isFunctionality = true;
      action.url = info.url;
      action.title = info.name;
      action.symbol = info.symbol;

@@ -32,6 +32,11 @@ public final class Vector3 {
         out[2] = z;
     }
 
+    /** Same as copyTo. */
+    public void getValues(float[] out) {
+        copyTo(out);
+    }
+
     /** this = m × this. */
     public void multiply(orientation.RotationMatrix m) {
         float nx = m.a1 * x + m.a2 * y + m.a3 * z;

@@ -37,6 +37,8 @@ public final class MapMarker implements Comparable {
     public final Vector3 offsetVector = new Vector3(0);
     public final GeoPoint geoPoint;
     public final Vector3 directionVector = new Vector3(0);
+    // The marker's offset from the device (the same vector as directionVector).
+    public final Vector3 position = directionVector;
     public final float[] distanceBuffer = new float[1];
     public final float[] vectorBuffer = new float[3];
     public final float[] screenCoords = new float[3];

@@ -317,7 +317,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
       pictureRecyclerView.addItemDecoration( new SpacingDecoration( defaultMargin, marginSmall, 2 ), -1 );
       pictureRecyclerView.setVisibility( View.VISIBLE );
 
-      final List<ScoredPlaceItem> items = new ArrayList<>();
+      final ArrayList<ScoredPlaceItem> items = new ArrayList<>();
 
       for ( int i = 0; i < photoCount; i++ ) {
          final JSONObject photoJSON = thumbJArray.optJSONObject( i );

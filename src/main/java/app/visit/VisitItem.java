@@ -22,6 +22,8 @@ public final class VisitItem implements DiffItem {
 
     public final String type;
     public String label;
+    // The sku of the guide of the item's city, when the query reads it.
+    public String skuCode;
     public int position;
     public final int tripId;
 

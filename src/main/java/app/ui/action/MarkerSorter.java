@@ -5,7 +5,7 @@ import app.marker.MapMarker;
 import java.util.ArrayList;
 
 import orientation.RotationMatrix;
-import scene.Vector3;
+import app.geometry.Vector3;
 
 /**
  * Static shared state for the marker list. None of the lock objects is taken inside this class.
@@ -39,7 +39,7 @@ public abstract class MarkerSorter {
             // once would overwrite each other's values.
             float[] values = hsv;
             position.getValues(values);
-            values[1] = marker.elevation;
+            values[1] = marker.heading;
             Vector3 target = marker.position;
             if (values.length != 3) {
                 continue;
