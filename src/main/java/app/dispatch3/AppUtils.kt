@@ -142,6 +142,17 @@ abstract class AppUtils : MetadataDecoder {
         @JvmField
         var cachedFlag: Boolean? = null
 
+        /**
+         * Records that the coupon POI poiId was viewed (PoiCouponPagerFragment once its view is
+         * up): a "view_item" analytics event with the POI id and the "coupon" category, as the
+         * POI pages log their views. Nothing for a missing context or an id below 1.
+         */
+        @JvmStatic
+        fun postTask(poiId: Int, context: Context?) {
+            if (context == null || poiId < 1) return
+            app.util3.AnalyticsLogger.logViewItemDetails(poiId.toString(), null, "coupon", context)
+        }
+
         // A null time means midnight. The offset is the system zone's offset at that local
         // date-time. For a local time skipped by a transition, the local fields are kept with the
         // offset before the transition.

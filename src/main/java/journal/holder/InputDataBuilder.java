@@ -99,6 +99,39 @@ public final class InputDataBuilder implements ItemSource {
         this.kind = kind;
     }
 
+    /**
+     * The route map picture of a cruise row: geoPoints (ZTRIPGEOPOINT) holds "lat;lon" for each
+     * end, joined by ":". Gives a static map image with a marker per point, as
+     * Place2(file name "cruise_map_&lt;itemId&gt;.png", url, map folder) — the row loads it with
+     * ImageLoader.loadFromCacheOrNetwork(name, title, subtitle, ...); null when no point parses.
+     */
+    public static app.model2.Place2 createLocation(Context context, int itemId, String geoPoints) {
+        if (context == null || AppUtils.isBlank(geoPoints)) {
+            return null;
+        }
+        StringBuilder markers = new StringBuilder();
+        for (String point : geoPoints.split(":")) {
+            String[] parts = point.split(";");
+            if (parts.length != 2) {
+                continue;
+            }
+            try {
+                double latitude = Double.parseDouble(parts[0].trim());
+                double longitude = Double.parseDouble(parts[1].trim());
+                markers.append("&markers=").append(latitude).append(',').append(longitude);
+            } catch (NumberFormatException e) {
+                // a malformed point is skipped
+            }
+        }
+        if (markers.length() == 0) {
+            return null;
+        }
+        String key = util.AppUtils.resolveApiKey(R.string.mga_sk, R.string.mga_em, R.string.mga_ss, context);
+        String url = "https://maps.googleapis.com/maps/api/staticmap?size=640x640" + markers + "&key=" + key;
+        String mapDir = app.support.GuidePaths.getInstance(context).getMapDir();
+        return new app.model2.Place2("cruise_map_" + itemId + ".png", url, mapDir);
+    }
+
     public final InputDataBuilder put(String key, Object value) {
         values.put(key, value);
         return this;

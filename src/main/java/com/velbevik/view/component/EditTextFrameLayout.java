@@ -299,6 +299,11 @@ public class EditTextFrameLayout extends FrameLayout {
         textInputLayout.setPrefixText(prefixText);
     }
 
+    /** Adds a watcher to the inner EditText. */
+    public void addTextListener(android.text.TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+    }
+
     /** The field's text (as setText), under the name the place search uses. */
     public void setInputText(String text) {
         setText(text);
