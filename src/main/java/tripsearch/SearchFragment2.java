@@ -28,6 +28,8 @@ import viewmodel.BaseAndroidViewModel;
 
 public class SearchFragment2 extends TripListFragment<TripViewModelFactory, GuideRowAdapter> {
   
+  /** The trip list (the base's recyclerView) under the name the list-state callbacks use. */
+  public com.velbevik.view.component.list.StickyListHeadersRecyclerGridView listView;
   public TextView filterButton;
   public EditText searchEditText;
   public TextView cancelButton;
@@ -73,6 +75,7 @@ public class SearchFragment2 extends TripListFragment<TripViewModelFactory, Guid
     filterButton = null;
     cancelButton = null;
     searchOnlyLayout = null;
+    listView = null;
   }
   
   @Override
@@ -109,6 +112,7 @@ public class SearchFragment2 extends TripListFragment<TripViewModelFactory, Guid
     searchEditText.addTextChangedListener(new InputWatcher(this, clean, 2));
     // Called last, so the base class sees the views and title already set.
     super.onViewCreated(view, savedInstanceState);
+    listView = recyclerView;
   }
   
   @Override
