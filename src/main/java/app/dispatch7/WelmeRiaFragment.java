@@ -234,4 +234,9 @@ public class WelmeRiaFragment extends AnnotationMapFragment {
   public final String getScreenName() {
     return "Map-Browser-SK";
   }
+
+  /** Whether markers use the SK gradient annotation type (1); no screen of the app sets it, so the base keeps type 5. */
+  protected boolean isGradientMode() {
+    return false;
+  }
 }
