@@ -299,6 +299,15 @@ public class EditTextFrameLayout extends FrameLayout {
         textInputLayout.setPrefixText(prefixText);
     }
 
+    /** addTextWatcher under the other names callers use. */
+    public void addInputListener(TextWatcher watcher) {
+        addTextWatcher(watcher);
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        addTextWatcher(watcher);
+    }
+
     /** Adds a watcher to the inner EditText. */
     public void addTextListener(android.text.TextWatcher watcher) {
         editText.addTextChangedListener(watcher);
