@@ -47,6 +47,8 @@ public final class GuidePaths implements ViewBinding {
 	public final Object iconRow;
 	/** The cached in-app product configuration file (kept encrypted as downloaded). */
 	public Object inAppConfigPath;
+	/** The downloaded phone book file (&lt;files&gt;/phones.json), which DownloadWorker imports; null in the layout form. */
+	public Object phonesPath;
 
 
     /**
@@ -119,6 +121,7 @@ public final class GuidePaths implements ViewBinding {
 		final String dataBasePath = pContext.getDatabasePath("test.db").getParentFile().getParent();
 		baseDir = dataBasePath + "/files";
 		StringUtils.ensureDirectory((String) baseDir);
+		phonesPath = baseDir + "/phones.json";
 
 		final String picDir = StringUtils.ensureDirectory((String) baseDir + "/picture");
 		weatherCacheDir = StringUtils.ensureDirectory((String) baseDir + "/weather/weather_cache_");
