@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.airport.map.AirportMapFragment;
 import app.binding.GuideAdsBinding;
 import app.dialog.BaseAlertDialogFragment;
-import app.dispatch3.DurationUtils;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.guide.sync.GuideSyncHelper;
 import app.login2.MultiActionClickListener;
