@@ -96,8 +96,8 @@ public final class CardClickListener implements View.OnClickListener {
                     // Both fields are set before requestStart, so anything the flow reads from the
                     // activity already holds this leg's values.
                     host.lastLocation = loc;
-                    host.terminal = airportCode;
-                    LocationPermissionFlow.requestStart(host.cancelDialog, host);
+                    host.destinationId = airportCode;
+                    LocationPermissionFlow.requestStart(host.permissionFlow80, host);
                 }
                 break;
             }

@@ -47,7 +47,7 @@ public final class TransferClickListener implements View.OnClickListener {
                 // flow receives only the dialog and the activity.
                 activity.lastLocation = location;
                 activity.lastAddress = address;
-                LocationPermissionFlow.requestStart(activity.cancelDialog, activity);
+                LocationPermissionFlow.requestStart(activity.permissionFlow80, activity);
                 break;
             }
         }
