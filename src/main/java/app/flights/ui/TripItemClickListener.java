@@ -42,7 +42,7 @@ public final void onClick(View view) {
             FensaRiaActivity activity2 = this.listener.activity;
             activity2.lastLocation = lastLocation;
             activity2.lastAddress = lastAddress;
-            LocationPermissionFlow.requestStart(activity2.cancelDialog, activity2);
+            LocationPermissionFlow.requestStart(activity2.permissionFlow80, activity2);
             break;
         }
     }

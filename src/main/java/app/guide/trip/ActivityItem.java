@@ -20,7 +20,7 @@ import util.AppUtils;
  * Dashboard row of an activity the traveller booked or added (ZTI_ACTIVITY, trip type 14145). Its
  * texts come from the "activities" object of the row's data (ZTIACT_ZDATA).
  */
-public final class ActivityItem extends BaseTripItem {
+public final class ActivityItem extends PlaceItem {
     /** The activity's name ("" without one). */
     public final String title;
     /** Icon glyph of the activity type (the type's icon, the generic one without a type). */
@@ -32,22 +32,21 @@ public final class ActivityItem extends BaseTripItem {
     /** The activity has a position, so the route button can lead there. */
     public final boolean isInDayRange;
     public final Location location;
-    public final int dayDestination;
-    public final int dayNumber;
+    /** Where the route button leads (the activity's position) and the name shown for it. */
+    public final Location activityLocation;
+    public final String activityName;
 
     public ActivityItem(TripOptions options, Context context, Cursor cursor) {
         this(options, context, cursor, parseActivity(g_2.F("ZTIACT_ZDATA", cursor, context)));
     }
 
     private ActivityItem(TripOptions options, Context context, Cursor cursor, JSONObject activity) {
-        super(g_2.H("_id", cursor), g_2.H("ZTIACT_ZID", cursor), -1, 0,
-                options != null && TripRole.isLocked(options.currency),
+        super(g_2.H("_id", cursor), g_2.H("ZTIACT_ZID", cursor), g_2.H("ZTI_R_ZIDM", cursor),
+                g_2.F("ZTIACT_ZDATA", cursor, context), g_2.H("ZTIACT_ZDAYDESTINATION", cursor),
+                g_2.H("ZTIACT_ZDAYNUMBER", cursor),
                 DateTimeUtils.convertTimestampToOffsetDateTime(g_2.I("ZTIACT_ZSTARTDATE", cursor)),
-                DateTimeUtils.convertTimestampToOffsetDateTime(g_2.I("ZTIACT_ZENDDATE", cursor)));
-        this.dayDestination = g_2.H("ZTIACT_ZDAYDESTINATION", cursor);
-        this.dayNumber = g_2.H("ZTIACT_ZDAYNUMBER", cursor);
-        this.category = dayDestination;
-        this.sortKey = dayNumber;
+                DateTimeUtils.convertTimestampToOffsetDateTime(g_2.I("ZTIACT_ZENDDATE", cursor)),
+                options != null && TripRole.isLocked(options.currency));
         this.title = activity.optString("name", "");
         this.activityType = AppUtils.getIconText(activity.optString("activity_type", ""));
         String address = firstNonBlank(activity.optString("address"), activity.optString("venue"),
@@ -66,6 +65,8 @@ public final class ActivityItem extends BaseTripItem {
             this.location = null;
         }
         this.isInDayRange = location != null;
+        this.activityLocation = location;
+        this.activityName = title;
         this.description = startTime == null ? null : new SpannableString(formatDateRange(context));
     }
 

@@ -19,7 +19,13 @@ public abstract class PlaceItem extends BaseTripItem {
 
     public PlaceItem(int rowId, int tripItemId, int activityId, String content, int dayDestination, int dayNumber,
             OffsetDateTime startDate, OffsetDateTime endDate) {
-        super(rowId, tripItemId, -1, 0, false, startDate, endDate);
+        this(rowId, tripItemId, activityId, content, dayDestination, dayNumber, startDate, endDate, false);
+    }
+
+    /** An item of a trip whose role may be locked. */
+    public PlaceItem(int rowId, int tripItemId, int activityId, String content, int dayDestination, int dayNumber,
+            OffsetDateTime startDate, OffsetDateTime endDate, boolean locked) {
+        super(rowId, tripItemId, -1, 0, locked, startDate, endDate);
         this.activityId = activityId;
         this.content = content;
         this.dayDestination = dayDestination;
