@@ -17,7 +17,7 @@ import app.poi2.CoordinatePoint;
 import geo.GeoCoordinate;
 import map.overlay.DrawableItem;
 import map.poi2.AirportPoi;
-import app.guides2.TypedHolder;
+import org.mapsforge.android.maps.TypedHolder;
 import app.support.TripHelper;
 
 /**
@@ -70,10 +70,10 @@ public final class GateMarkerItem extends GateItem {
     public Drawable createDrawable(AirportPoi poi) {
         switch (mode) {
             case 1:
-                return owner.getBalloonIcon(poi.width, poi.height, poi.iconName);
+                return owner.getBalloonIcon(poi.groupId, poi.capacity, poi.symbol);
             case 0:
                 CoordinatePoint center = new CoordinatePoint(poi.b, poi.a);
-                String title = poi.gateName;
+                String title = poi.poiName;
                 boolean selected = poi.selected;
 
                 // This cast is outside the try, so a non-AirportMapView owner throws instead of

@@ -240,4 +240,7 @@ public final class AirportPoi extends PointOfInterest {
         AirportPoi s = (AirportPoi) obj;
         return this.categoryId == s.categoryId;
     }
+
+    /** An accommodation stop of the trip map, drawn as a gate marker. */
+    public boolean accommodation;
 }
