@@ -41,6 +41,7 @@ public final class DayItem2 extends BaseTripItem
         this.duration = day.duration;
         this.hasMap = day.hasMap;
         this.isPremium = day.isPremium;
+        this.guideId = day.guideId;
         this.description = TripUtils.getDayTitle(dayNumber, day, citiesLoad, context);
         this.place = ExcursionItem.pickPicture(day, citiesLoad, context);
         // Concatenating with "" always yields a String. A null result becomes the text "null".

@@ -79,6 +79,7 @@ public final class ExcursionItem extends TripSegment {
         this.caption = "" + buildCaption(context);
         this.showLock = showLock;
         this.isPremium = dayTrip.isPremium;
+        this.guideId = dayTrip.guideId;
         this.details = "" + formatDateRange(context);
         // Any positive sortOrder marks the item as a stub for resolveEnabled.
         boolean stubVisible = options != null && options.sortOrder > 0;
