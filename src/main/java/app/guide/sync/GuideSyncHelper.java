@@ -69,6 +69,7 @@ import app.network.ApiResponse;
 import app.network.RequestFactory;
 import app.prefs.UserPrefs;
 import app.records.GuideInfo;
+import app.sync.db.PoiStatus;
 import app.sync.db.Poi2;
 import app.tags.TripTag;
 import app.text.SqlText;
@@ -1251,6 +1252,63 @@ public abstract class GuideSyncHelper {
      * Only the current locale's language is requested. Reports are sent only for non-voyage guides
      * and only when CallbackToFutureAdapter.Completer.t(context) is true.
      */
+    /** The guide a download status is about (its sku; a voyage's guide when it is a transport). */
+    public static GuideInfo guideOf(PoiStatus status) {
+        GuideInfo guide = new GuideInfo();
+        guide.sku = status.guideName;
+        guide.isVoyage = status.isTransport;
+        return guide;
+    }
+
+    /** Step 2 of a guide download: the guide's own database. */
+    public static boolean downloadApp(PoiStatus status, BaseWorker worker, Context context) {
+        return downloadTripDatabase(guideOf(status), worker, context);
+    }
+
+    /** The guide's data files (its map data) for the trip. */
+    public static boolean downloadGuideData(PoiStatus status, int tripId, BaseWorker worker, Context context) {
+        return downloadMaps(guideOf(status), tripId, worker, context);
+    }
+
+    /** The guide's metro (public transport) routes. */
+    public static boolean downloadMetro(PoiStatus status, BaseWorker worker, Context context) {
+        return downloadRoutes(guideOf(status), worker, context);
+    }
+
+    /** The guide's tours: one archive a guide on the guides export host, unpacked with the downloads. */
+    public static boolean downloadTours(PoiStatus status, BaseWorker worker, Context context) {
+        return downloadAndUnzip(status.guideName + "_tours",
+                "https://preview.guides.example/export/v2/tours/" + status.guideName + ".zip", context, worker);
+    }
+
+    /**
+     * The texts of the guide's POIs and articles ([{"id", "poi", "article", "language", "text_html"}]
+     * from the guides export host) into ZDESCRIPTION; false when they could not be had.
+     */
+    public static boolean updateDescriptions(String sku, DatabaseAccessor accessor) {
+        try {
+            app.region.RegionInfo result = DownloadClient.fetchFile("https://preview.guides.example/export/v2/descriptions/" + sku + ".json",
+                    GuidePaths.getInstance(accessor.context).getDataDir());
+            if (!result.isSuccess()) {
+                return false;
+            }
+            org.json.JSONArray rows = new org.json.JSONArray((String) result.body);
+            for (int i = 0; i < rows.length(); i++) {
+                org.json.JSONObject row = rows.getJSONObject(i);
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put("ZIDMTRIP", row.optInt("id", -1));
+                values.put("ZPOI", row.optInt("poi", -1));
+                values.put("ZARTICLE", row.optInt("article", -1));
+                values.put("ZLANGUAGE", row.optString("language", "en"));
+                values.put("ZTEXTHTML", row.optString("text_html", ""));
+                accessor.insert("ZDESCRIPTION", values);
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static boolean downloadTripDatabase(GuideInfo guide, BaseWorker worker, Context context) {
         boolean isVoyage = guide.isVoyage;
         String sku = guide.sku;

@@ -451,7 +451,7 @@ public class DownloadWorker extends BaseWorker {
         // Steps 1 to 3 of runSetupSteps pass !periodical here, so this fires on non-periodic runs;
         // the later steps pass false and never trigger it.
         if (periodical && !isTransport) {
-            VoyageSyncHelper.rations(1261261267, null, caller);
+            VoyageSyncHelper.reportStatus(1261261267, null, caller);
         }
     }
 
