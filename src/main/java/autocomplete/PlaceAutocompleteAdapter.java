@@ -8,7 +8,7 @@ import android.widget.Filterable;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i1_2;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 
 import com.globus.avalon.guides.R;
@@ -25,7 +25,7 @@ import app.place.list.PlaceViewHolder;
  * The filter reads sessionToken, context and boldStyle, so these must be assigned before filtering
  * starts.
  */
-public final class PlaceAutocompleteAdapter extends i1_2 implements Filterable {
+public final class PlaceAutocompleteAdapter extends Adapter implements Filterable {
 
     public PlaceSearchViews binding;
     public AutocompleteSessionToken sessionToken;

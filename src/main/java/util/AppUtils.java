@@ -2570,6 +2570,14 @@ public abstract class AppUtils {
         return true;
     }
 
+    /** Opens the date range picker; see app.navigation2.AppUtils.showDatePickerAsync. */
+    public static void showDatePickerAsync(FragmentActivity activity, FragmentManager fragmentManager,
+            OffsetDateTime startDate, OffsetDateTime endDate, OffsetDateTime minDate, OffsetDateTime maxDate,
+            app.util.DateRangeListener2 listener, boolean allDay, boolean keepTime, boolean showTitle) {
+        app.navigation2.AppUtils.showDatePickerAsync(activity, fragmentManager, startDate, endDate, minDate, maxDate,
+                listener, allDay, keepTime, showTitle);
+    }
+
     public static void setTextViewText(String text, int viewResId, View parentView, View.OnClickListener clickListener) {
         View view = parentView.findViewById(viewResId);
         if (view != null && view instanceof TextView) {

@@ -4,6 +4,11 @@ import data.live.GatedMutableLiveData;
 
 public abstract class LiveDataHolder extends LiveDataViewModel {
 
+    /** Fails with NullPointerException when the activity's view model is missing. */
+    public static void requireNonNull(Object viewModel) {
+        java.util.Objects.requireNonNull(viewModel);
+    }
+
     /**
      * Writes null only when a value is present, so an empty holder is left untouched.
      */

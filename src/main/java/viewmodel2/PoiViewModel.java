@@ -1,5 +1,8 @@
 package viewmodel2;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
 import data.live.GatedMutableLiveData;
 
 /**
@@ -7,4 +10,8 @@ import data.live.GatedMutableLiveData;
  */
 public final class PoiViewModel extends GatedMutableLiveData {
 
+    /** Observes the view model for the owner's lifecycle. */
+    public final void addListener(LifecycleOwner owner, Observer observer) {
+        observe(owner, observer);
+    }
 }

@@ -1,6 +1,7 @@
 package viewmodel2;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.e0_2;
 
 import app.support.TripHelper;
@@ -10,6 +11,17 @@ import viewmodel.LiveDataHolder;
  * Activity scoped holder of the view model
  */
 public class ViewModelHolder extends LiveDataHolder {
+
+    /** The activity's PoiViewModel (the holder's liveData). */
+    public final e0_2 viewModel = liveData;
+
+    public static ViewModelHolder from(FragmentActivity activity) {
+        return getInstance(activity);
+    }
+
+    public final void removeListener(Observer observer) {
+        removeObserver(observer);
+    }
 
     /**
      * Creates or returns the ViewModel for the activity

@@ -1,5 +1,6 @@
 package app.guide2;
 
+import hints.HintPresenter;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
@@ -590,7 +591,20 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         if ((cursorAdapter != null)) {
             cursorAdapter.isCityArea = PoiSqlQueries.isCityAreaOrMunicipalitySort(searchQuery);
         }
+        refreshSelectionState();
         this.permissionCallback.scheduleUpdate(searchQuery);
+    }
+
+    /** Runs before each list load, so a subclass can refresh what its sort depends on. */
+    public void refreshSelectionState() {
+    }
+
+    /** The string resource of the one-time hint shown over the loaded list; 0 shows none. */
+    public int hintKey;
+
+    /** True when this list has a hint that HintPresenter has not shown yet. */
+    public boolean shouldShowHint() {
+        return hintKey != 0 && !HintPresenter.wasShown(hintKey, getContext());
     }
 
     /**

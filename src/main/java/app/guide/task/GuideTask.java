@@ -112,7 +112,7 @@ import app.map4.ItineraryLayer;
 import app.guide2.GuideClickListener;
 import app.guide2.GuideBrowserFragment;
 import com.velbevik.view.guide.GuideActivity;
-import guidevariants.NestedGuideBrowserFragment;
+import guidevariants.NestedGuideListFragment;
 import app.image.ImageViewController;
 import hints.HintPresenter;
 import app.widget.ImageLoader;
@@ -1370,7 +1370,7 @@ public final class GuideTask extends BackgroundTask {
                         // list.
                         if (!AppUtils.isTrue(loaded)) {
                             fragment.onCursorLoaded(null);
-                        } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideBrowserFragment)) {
+                        } else if (fragment.shouldShowHint() && !(fragment instanceof NestedGuideListFragment)) {
                             HintPresenter.show(fragment.hintKey, fragment);
                         }
                     }

@@ -44,7 +44,21 @@ public abstract class MapFragmentBase extends BaseFragment implements TitleProvi
 
     /** The screen whose keys this map shares; by default the hosting activity. */
     public Class getActivityClass() {
+        Class target = getTargetActivityClass();
+        if (target != null) {
+            return target;
+        }
         return getActivity() != null ? getActivity().getClass() : getClass();
+    }
+
+    /** The screen whose keys this map shares when it is not the host; null for the host. */
+    public Class getTargetActivityClass() {
+        return null;
+    }
+
+    /** Pads the screen's top bar for the system insets. */
+    public final void setupTopBar(View topBar) {
+        applySystemMargins(topBar);
     }
 
     /**

@@ -169,7 +169,7 @@ public class NavigationMapFragment extends MapFragmentBase implements SearchResu
 
     @Override
     public final String getSearchQuery() {
-        return PositionUtils.textOrDefault(getMessageKey(), "");
+        return preferences.getString(getMessageKey(), "");
     }
 
     @Override
