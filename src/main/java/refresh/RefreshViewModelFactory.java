@@ -23,6 +23,11 @@ public class RefreshViewModelFactory extends RefreshingViewModel {
       return new RefreshableLiveData(application);
     }
 
+    /** Reloads the trip into the live data. */
+    public final void load() {
+      refresh();
+    }
+
     public static void refreshActivityModel(FragmentActivity activity) {
       // An unavailable activity gets no refresh.
       if (TripHelper.isFragmentActivityUnavailable(activity)) {

@@ -106,6 +106,15 @@ public final class UserSessionManager extends PreferenceStore {
 	 * The in-memory record is replaced first, then every field is written. The value stored under
 	 * "royalty" is what the load path passes to resolveDisplayName.
 	 */
+	/** The stored user's first and last names (null while none is stored). */
+	public final profile.UserProfile getUser(Context context) {
+		PoiDisplayName userData = loadUserFromPrefs(context);
+		profile.UserProfile profile = new profile.UserProfile();
+		profile.firstName = userData.firstPart;
+		profile.lastName = userData.secondPart;
+		return profile;
+	}
+
 	public final void saveUser(PoiDisplayName userData, Context context) {
 		this.userData = userData;
 		PreferenceStore store = this;

@@ -23,7 +23,7 @@ import ui.guidemap.GuideLoginBookingRowBinding;
 import app.util3.UserSessionManager;
 import app.util3.AppUtils;
 
-import app.dispatch6.TaskHolder;
+import com.velbevik.view.account.login.TaskHolder;
 
 import app.guide.view.DispatchTask;
 

@@ -1,0 +1,7 @@
+package profile;
+
+/** The signed-in user's names, as UserSessionManager stores them. */
+public final class UserProfile {
+    public String firstName;
+    public String lastName;
+}
