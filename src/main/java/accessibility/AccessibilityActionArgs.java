@@ -226,6 +226,11 @@ public final class AccessibilityActionArgs {
         }
     }
 
+    /** The same as applyToggleStyle (the filter rows of the guide screens). */
+    public static void updateToggle(TextView label, TextView icon, boolean active, boolean animate) {
+        applyToggleStyle(label, icon, active, animate);
+    }
+
     /**
      * Adds the POI to the trip on that day, in the trip's current period, or takes it out when it
      * is already planned there. Without a trip the add screen is to open; a POI that looks closed

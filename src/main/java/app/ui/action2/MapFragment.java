@@ -223,6 +223,23 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
         return true;
     }
 
+    /**
+     * The view viewId laid over the map (a horizontal strip) keeps its own drags: on a touch down
+     * it asks its parents not to intercept the touch, so the map does not scroll with it.
+     */
+    public final void registerGesture(final int viewId) {
+        final View view = getView() == null ? null : getView().findViewById(viewId);
+        if (view == null) {
+            return;
+        }
+        view.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN && v.getParent() != null) {
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+            }
+            return false;
+        });
+    }
+
     public final void runOnUiThread2(final Runnable runnable) {
         getActivity().runOnUiThread(runnable);
     }
