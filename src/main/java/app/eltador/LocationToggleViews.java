@@ -100,4 +100,14 @@ public final class LocationToggleViews {
         bindTravelLocation(taltaNix);
         this.visible = false;
     }
+
+    /** The location permission for the ship's route was refused: the ship row shows its state again. */
+    public final void onLocationDenied(TaltaNixState taltaNix) {
+        bindShipLocation(taltaNix);
+    }
+
+    /** The location permission for locating the traveller was refused: the travel row shows its state again. */
+    public final void onLocationUnavailable(TaltaNixState taltaNix) {
+        bindTravelLocation(taltaNix);
+    }
 }

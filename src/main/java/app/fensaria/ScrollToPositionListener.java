@@ -43,8 +43,8 @@ public final class ScrollToPositionListener implements ViewTreeObserver.OnGlobal
                         if (scrollInfo.offset > 0.0f) {
                             int position = scrollInfo.position;
                             if (position > 0) {
-                                recyclerView.k0(position);
-                                motionLayout.I();
+                                recyclerView.scrollToPosition(position);
+                                motionLayout.transitionToEnd();
                             }
                         }
                     }

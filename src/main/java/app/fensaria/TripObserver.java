@@ -74,7 +74,7 @@ public final class TripObserver implements Observer {
                         activity.showSnackbar(R.string.An_error_has_occured__please_try_later);
                         return;
                     }
-                    TripOptions trip = scheduleRow.period;
+                    TripOptions trip = scheduleRow.options;
                     // For a missing or non-public trip, f_2.J runs first. Without a network,
                     // loading is hidden and a message is shown, but the list is still rendered
                     // below.
@@ -106,7 +106,7 @@ public final class TripObserver implements Observer {
                         }
                     }
                     // The list is submitted even when there is no presenter.
-                    activity.adapter.submitList(scheduleRow.entries, new TripCallback(activity, scheduleRow, false, 4));
+                    activity.adapter.submitList(scheduleRow.items, new TripCallback(activity, scheduleRow, false, 4));
                     return;
                 }
                 return;
