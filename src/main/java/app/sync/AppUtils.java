@@ -294,7 +294,8 @@ public final class AppUtils {
     /**
      * Copies the bundled database archive (asset named after the database file, plus ".zip") into
      * databaseDir and unpacks it there; the unpacking stops when status stops running. Without the
-     * asset nothing is copied and the database is created on first open.
+     * asset nothing is copied and the database is created at once, empty, from its helper's schema
+     * (the start-up check then finds its file and tables).
      */
     public static void copyAndUnzipDatabase(String databaseDir, String dbPath, RunStatus status, ResultLogger logger,
                                             Context context) {
@@ -304,6 +305,7 @@ public final class AppUtils {
         try (InputStream in = context.getAssets().open(assetName)) {
             if (!util.AppUtils.copyStreamToFile(in, zipPath)) return;
         } catch (Exception e) {
+            ((android.database.sqlite.SQLiteOpenHelper) app.database.MultiHandler.shared(context).target).getWritableDatabase();
             return;
         }
         util.AppUtils.extractZipEntries(zipPath, databaseDir, status);

@@ -167,9 +167,12 @@ public final class VoyageDao {
         return countTrips(db) > 0;
     }
 
-    /** Whether any role row is stored (TripDatabase.hasNoTripRoles is its negation). */
+    /**
+     * Whether the airline-company table can be read (TripDatabase.hasNoTripRoles is its negation):
+     * a database built from the schema passes with the table still empty; a damaged one fails.
+     */
     public static boolean hasAirlineCompanies(DatabaseAccessor db) {
-        return countTrips(db) > 0;
+        return intQuery(" SELECT count(*) FROM ZAIRLINECOMPANIES", null, -1, db) >= 0;
     }
 
     public static int countTrips(DatabaseAccessor db) {
