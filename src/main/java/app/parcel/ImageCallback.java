@@ -7,6 +7,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.io.IOException;
 
 import app.image.ImageViewController;
+import app.location5.LocationFlowCallbacks;
 import app.widget.ImageLoadCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -20,10 +21,11 @@ import util.AppUtils;
  * fallback icon (transport logo, hotel) the icon takes its place. kind names the holder:
  * 2 POI row photo, 12 trip row photo, 24 accommodation header, 25 cruise photo, 26 hotel card
  * photo, 27 transport logo, 29 browser picture row.
+ * Kind 6 is the splash's notification-permission flow: granted, declined or refused, the splash goes on.
  * Kind 23 is the HTTP callback of the chat link's Firebase token request: a returned token signs
  * the user in.
  */
-public final class ImageCallback implements ImageLoadCallback, Callback {
+public final class ImageCallback implements ImageLoadCallback, Callback, LocationFlowCallbacks {
 
     public final Object holder;
     public final int kind;
@@ -55,6 +57,35 @@ public final class ImageCallback implements ImageLoadCallback, Callback {
             if (response.isSuccessful() && !AppUtils.isBlank(token)) {
                 FirebaseAuth.getInstance().signInWithCustomToken(token);
             }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        proceed();
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+        proceed();
+    }
+
+    @Override
+    public void onStop() {
+        proceed();
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    private void proceed() {
+        if (kind == 6) {
+            ((com.velbevik.view.splashscreen.SplashScreenFragment) holder).proceedToNextScreen();
         }
     }
 
