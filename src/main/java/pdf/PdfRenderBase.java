@@ -39,6 +39,11 @@ public abstract class PdfRenderBase extends GatedLiveData {
         active = false;
     }
 
+    /** A page was rendered (its bitmap null when rendering failed): the observers get it. */
+    public final void onRendered(PageRenderResult result) {
+        l(result);
+    }
+
     public abstract void loadPage(DocumentItem _id, int pageNation, Context context);
 
     public abstract void updatePage(int _id, int mViewId);

@@ -18,14 +18,17 @@ import com.velbevik.view.travel.segment.transport.AddTransportFragment;
  */
 public class DialogLauncher extends BaseAlertDialogFragment {
 
-    /** Opens the transport form for the item itemId (-1: a new one) of the given transport type. */
-    public static void show(int itemId, String type, String localId, FragmentManager fragmentManager) {
+    /**
+     * Opens the transport form of the given transport type: a new one for itemId -1, the edit form
+     * (itemId above 0) of the item whose data (JSON text) is given.
+     */
+    public static void show(int itemId, String type, String data, FragmentManager fragmentManager) {
         DialogLauncher dialog = new DialogLauncher();
         dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
         Bundle args = new Bundle();
         args.putInt("ID_POI_KEY", itemId);
         args.putString("NETWORK_3G_PING_SPEED_ID", type);
-        args.putString("localId", localId);
+        args.putString("KY_DATA", data);
         dialog.setArguments(args);
         dialog.show(fragmentManager, DialogLauncher.class.toString());
     }

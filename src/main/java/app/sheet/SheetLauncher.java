@@ -15,13 +15,13 @@ import app.dialog.DialogLauncher;
  */
 public class SheetLauncher extends DialogLauncher {
 
-    /** Opens the form for an item of the given type; editMode when the item exists already. */
-    public static void show(FragmentManager fragmentManager, String type, String localId, boolean editMode) {
+    /** Opens the form for an item of the given type; editMode with the data (JSON text) of the item edited. */
+    public static void show(FragmentManager fragmentManager, String type, String data, boolean editMode) {
         SheetLauncher dialog = new SheetLauncher();
         dialog.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
         Bundle args = new Bundle();
         args.putString("NETWORK_3G_PING_SPEED_ID", type);
-        args.putString("localId", localId);
+        args.putString("KY_DATA", data);
         args.putBoolean("is_edit_mode", editMode);
         dialog.setArguments(args);
         dialog.show(fragmentManager, SheetLauncher.class.toString());
