@@ -43,9 +43,21 @@ public final class PhoneBookDao {
         this.db = db;
     }
 
+    /** The file the downloaded index is kept in. */
+    public static String indexPath(Context context) {
+        return GuidePaths.getInstance(context).getDataDir() + "/phones.json";
+    }
+
     public boolean download(BaseWorker worker) {
         RegionInfo result = DownloadClient.fetchFile(EXPORT_URL + "index.json", GuidePaths.getInstance(context).getDataDir());
         index = worker.isRunning() && result.isSuccess() ? (String) result.body : null;
+        if (index != null) {
+            try {
+                java.nio.file.Files.write(new java.io.File(indexPath(context)).toPath(), index.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                // The index stays in memory for prepare().
+            }
+        }
         return index != null;
     }
 
