@@ -45,7 +45,7 @@ public final class PhoneBookDao {
 
     /** The file the downloaded index is kept in. */
     public static String indexPath(Context context) {
-        return GuidePaths.getInstance(context).getDataDir() + "/phones.json";
+        return (String) GuidePaths.getInstance(context).phonesPath;
     }
 
     public boolean download(BaseWorker worker) {

@@ -641,7 +641,7 @@ public class DownloadWorker extends BaseWorker {
                                 if (!isSimpleGuide(pcs)) {
                                     final PhoneBookDao phone_dao = new PhoneBookDao(context, db);
                                     caller.reportProgress(new double[]{18, 1});
-                                    final String key = PhoneBookDao.indexPath(context);
+                                    final String key = (String) GuidePaths.getInstance(context).phonesPath;
                                     final File phones_json_file = new File(key);
                                     // The previous phones file is removed before
                                     // phone_dao.download, so nothing from an earlier download is
