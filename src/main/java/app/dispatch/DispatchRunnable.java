@@ -106,7 +106,7 @@ public final class DispatchRunnable implements Runnable {
                                 UserPrefs.getInstance(augmentedRealityActivity.getApplicationContext()).putInt(storedSubjectId, "com.velbevik.pref.key.ar.subject");
                                 subjectId = storedSubjectId;
                             }
-                            Cursor poiCursor = PointOfInterest2.queryNearby(subjectId, new GeoCoordinate(augmentedRealityActivity.lastLocation), augmentedRealityActivity.distanceProgress, tripDatabase);
+                            Cursor poiCursor = PointOfInterest2.queryNearbyPois(subjectId, null, new GeoCoordinate(augmentedRealityActivity.lastLocation), tripDatabase);
                             try {
                                 Context applicationContext = augmentedRealityActivity.getApplicationContext();
                                 // The loop stops early once the activity is finishing. A null
@@ -117,6 +117,10 @@ public final class DispatchRunnable implements Runnable {
                                     Bitmap bitmap;
                                     try {
                                         pointOfInterest = PointOfInterest2.fromCursorSummary(poiCursor);
+                                        // Only POIs within the distance slider's range (metres) get a marker.
+                                        if (pointOfInterest.distanceTo(new GeoCoordinate(augmentedRealityActivity.lastLocation)) > augmentedRealityActivity.distanceProgress) {
+                                            continue;
+                                        }
                                         poiSubjectId = pointOfInterest.subjectId;
                                         // Marker bitmaps are cached per subject id, so POIs of the
                                         // same subject share one image and build it only once.
