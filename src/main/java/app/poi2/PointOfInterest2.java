@@ -1652,6 +1652,11 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         }, condition, null, null);
     }
 
+    /** The subject's POIs within distanceMeters around near, as queryPoisNear reads them. */
+    public static Cursor queryNearby(int subjectId, GeoCoordinate near, int distanceMeters, TripDatabase db) {
+        return queryPoisNear(subjectId, near, distanceMeters, db);
+    }
+
     public static Cursor queryPoisNear(int subjectId, GeoCoordinate geo, double distance, TripDatabase db) {
 
         String locale = UserPrefs.getLanguageCode(db.context);

@@ -25,6 +25,11 @@ public class MainViewModelFactory extends BaseAndroidViewModel {
         return new ContextViewModel(app );
     }
 
+    /** The login state's ContextViewModel; see getLiveData. */
+    public final e0_2 getViewModel(boolean refresh) {
+        return getLiveData(refresh);
+    }
+
     public final void postUpdate(int active){
         ContextViewModel vm = (ContextViewModel )getLiveData(false);
         Context context = vm.context;

@@ -17,6 +17,8 @@ public final class VisitSwitchDialogBinding implements ViewBinding {
     public final LinearLayout deleteRow;
     public final RadioGroup periodGroup;
     public final TextViewStyleBase poiName;
+    /** The "closed on that date" label, shown while the POI is not available on the chosen day. */
+    public final TextViewStyleBase unavailableLabel;
 
     public VisitSwitchDialogBinding(BorderItemCardView root, TextViewStyleBase closeButton, LinearLayout deleteRow, RadioGroup periodGroup, TextViewStyleBase poiName) {
         this.root = root;
@@ -24,6 +26,7 @@ public final class VisitSwitchDialogBinding implements ViewBinding {
         this.deleteRow = deleteRow;
         this.periodGroup = periodGroup;
         this.poiName = poiName;
+        this.unavailableLabel = root.findViewById(R.id.closeOnDateTV);
     }
 
     @Override

@@ -1785,7 +1785,7 @@ public final class GuideTask extends BackgroundTask {
                                         }
                                         if (showDates) {
                                             IconRowBinding dates = (IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir;
-                                            AccessibilityActionArgs.updateToggle(dates.styledText, dates.iconTextView, datesActive, false);
+                                            AccessibilityActionArgs.applyToggleStyle(dates.styledText, dates.iconTextView, datesActive, false);
                                         }
                                         break;
                                     }

@@ -10,10 +10,13 @@ public final class GuideLoginBranchRowBinding {
     /** The form's content, hidden once the Branch data has been handled. */
     public final ConstraintLayout content;
     public final WaitingButton waitingButton;
+    /** The form's submit button (the waiting button), as the login tasks name it. */
+    public final WaitingButton submitButton;
 
     public GuideLoginBranchRowBinding(ConstraintLayout root, ConstraintLayout content, WaitingButton waitingButton) {
         this.root = root;
         this.content = content;
         this.waitingButton = waitingButton;
+        this.submitButton = waitingButton;
     }
 }
