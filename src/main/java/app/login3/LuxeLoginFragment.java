@@ -138,6 +138,13 @@ public class LuxeLoginFragment extends BaseLoginFragment {
 
 	}
 
+	/** The guides request after a login came back empty: the form is enabled again for a retry. */
+	public final void onGuidesUnavailable() {
+		if (passwordGroup != null) {
+			setFormEnabled(true);
+		}
+	}
+
 	@Override
 	public final void setFormEnabled(boolean enabled) {
 		passwordGroup.setEnabled(enabled);
