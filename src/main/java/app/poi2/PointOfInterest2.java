@@ -1044,6 +1044,17 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         return db.queryTable("ZSUBJECT", joins, cols, where, null, null);
     }
 
+    /** The trip's planned POIs as map markers read them; see loadPoisFiltered. */
+    public static ArrayList<PointOfInterest2> queryAccommodations(boolean filterByLocation, boolean outOfTown,
+            RegionBounds regionBounds, DatabaseAccessor database) {
+        return loadPoisFiltered(filterByLocation, outOfTown, regionBounds, database);
+    }
+
+    /** The rows of the trip map's POIs (coordinates, name, subject, category, colour, symbol). */
+    public static Cursor queryMapPois(boolean todayOnly, DatabaseAccessor db) {
+        return queryRatedPois(todayOnly, db);
+    }
+
     public static Cursor queryRatedPois(boolean todayOnly, DatabaseAccessor db) {
         StringBuilder sb = new StringBuilder();
         sb.append(" SELECT  ZSUBJECTCONFITEM.ZSHOW_RATING AS ZSHOW_RATING,ZPOI.Z_PK AS _id,ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP,ZPOI.ZRATING AS ZA_ZRATING, ");

@@ -11,6 +11,7 @@ import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 import app.chat.ChatFragment;
 import app.connectivity.ThreadFragment;
 import app.guide2.GuideBrowserFragment;
+import app.journal3.PublishJournalFragment;
 import app.poi.search.PoiSearchFragment;
 
 /**
@@ -18,7 +19,8 @@ import app.poi.search.PoiSearchFragment;
  * 4 and 8 colour the chat's send button (enabled only for a non-blank message), 5 filters the
  * guide browser list with the typed text, 7 enables the create button for a non-blank name, 9
  * shows the clear button and schedules the POI search, 10 re-checks the trip item form and 12 the
- * transport form.
+ * transport form, 11 filters the place suggestions with the typed text and 14 renames the journal
+ * being published.
  */
 public final class g2_2 implements TextWatcher {
 
@@ -72,6 +74,16 @@ public final class g2_2 implements TextWatcher {
             case 12:
                 ((AddTransportFragment) owner).updateSaveState();
                 break;
+            case 11:
+                ((autocomplete.PlaceAutocompleteAdapter) ((app.dispatch6.TaskHolder) owner).secondary).getFilter().filter(text);
+                break;
+            case 14: {
+                PublishJournalFragment fragment = (PublishJournalFragment) ((browser.BackgroundTask) owner).owner;
+                if (fragment.journal != null) {
+                    fragment.journal.name = text;
+                }
+                break;
+            }
             default:
                 break;
         }
