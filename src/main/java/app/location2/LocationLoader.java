@@ -1,5 +1,7 @@
 package app.location2;
 
+import android.database.Cursor;
+
 import app.guide.task.BackgroundTask2;
 
 import android.app.Application;
@@ -31,6 +33,15 @@ public final class LocationLoader extends CursorLiveData {
         final double latitude = this.latitude, longitude = this.longitude;
         final Location coordinate = GeoCoordinate.createLocation(latitude, longitude);
         TaskExecutor.runOnImageThread(new BackgroundTask2(this, requestPage, coordinate, 5));
+    }
+
+    /** True once a page was delivered; the loader then reloads when it becomes active again. */
+    public boolean loaded;
+
+    /** Delivers a loaded page's cursor (dropped while inactive) and keeps it for reloading. */
+    public final void n(Cursor cursor) {
+        dispatchCursor(cursor);
+        deferred = true;
     }
 
     public LocationLoader(Application application) {

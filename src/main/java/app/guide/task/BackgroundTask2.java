@@ -684,8 +684,8 @@ public final class BackgroundTask2 extends BackgroundTask {
             case 5: {
                 Cursor cursor = (Cursor) result;
                 LocationLoader loader = (LocationLoader) owner;
-                loader.dispatchCursor(cursor);
-                // Page and position are stored after the cursor is handed over. deferred becomes
+                loader.n(cursor);
+                // Page and position are stored after the cursor is handed over. loaded becomes
                 // true even for a null cursor, and a null location leaves the old coordinates.
                 loader.page = arg;
                 Location location = (Location) input;
@@ -693,7 +693,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     loader.latitude = location.getLatitude();
                     loader.longitude = location.getLongitude();
                 }
-                loader.deferred = true;
+                loader.loaded = true;
                 break;
             }
             case 6:
@@ -704,7 +704,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
                     AccessibilityActionArgs.showToast(R.string.Done, fragment.getActivity(), 0);
                     EventBus.post(826, fragment.getActivity());
-                    app.navigation.GuideFragment.showGuide(fragment.poiId, fragment.getActivity());
+                    app.poi2.Trip.showGuide(fragment.poiId, fragment.getActivity());
                     if (arg == 1) {
                         fragment.dismissAlbum();
                     } else {
