@@ -2570,6 +2570,13 @@ public abstract class AppUtils {
         return true;
     }
 
+    /**
+     * Called before a photo task reports its result. AppUtils keeps no progress state of its own,
+     * so there is nothing to reset: the listener's onProgress that follows updates the indicator.
+     */
+    public static void clearProgress() {
+    }
+
     /** Opens the date range picker; see app.navigation2.AppUtils.showDatePickerAsync. */
     public static void showDatePickerAsync(FragmentActivity activity, FragmentManager fragmentManager,
             OffsetDateTime startDate, OffsetDateTime endDate, OffsetDateTime minDate, OffsetDateTime maxDate,
