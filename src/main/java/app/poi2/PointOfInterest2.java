@@ -124,6 +124,9 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     public String alias;
     public String extraInfo;
     public String extraText;
+    /** The stay's reservation code and room type (ZVISIT_ZRESERVATION_CODE, ZVISIT_ZTYPE_OF_ROOM), as the stay form reads them. */
+    public String reservationCode;
+    public String roomType;
     public String address3;
     public boolean favorite;
     public String municipality;
@@ -1041,6 +1044,17 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         return db.queryTable("ZSUBJECT", joins, cols, where, null, null);
     }
 
+    /** The trip's planned POIs as map markers read them; see loadPoisFiltered. */
+    public static ArrayList<PointOfInterest2> queryAccommodations(boolean filterByLocation, boolean outOfTown,
+            RegionBounds regionBounds, DatabaseAccessor database) {
+        return loadPoisFiltered(filterByLocation, outOfTown, regionBounds, database);
+    }
+
+    /** The rows of the trip map's POIs (coordinates, name, subject, category, colour, symbol). */
+    public static Cursor queryMapPois(boolean todayOnly, DatabaseAccessor db) {
+        return queryRatedPois(todayOnly, db);
+    }
+
     public static Cursor queryRatedPois(boolean todayOnly, DatabaseAccessor db) {
         StringBuilder sb = new StringBuilder();
         sb.append(" SELECT  ZSUBJECTCONFITEM.ZSHOW_RATING AS ZSHOW_RATING,ZPOI.Z_PK AS _id,ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP,ZPOI.ZRATING AS ZA_ZRATING, ");
@@ -1650,6 +1664,11 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                 , "ZSUBJECT.ZIDMTRIP AS ZSUBJECT_ZIDMTRIP"
                 , "ZPOI.ZSUBJECT AS ZA_ZSUBJECT"
         }, condition, null, null);
+    }
+
+    /** The subject's POIs within distanceMeters around near, as queryPoisNear reads them. */
+    public static Cursor queryNearby(int subjectId, GeoCoordinate near, int distanceMeters, TripDatabase db) {
+        return queryPoisNear(subjectId, near, distanceMeters, db);
     }
 
     public static Cursor queryPoisNear(int subjectId, GeoCoordinate geo, double distance, TripDatabase db) {
