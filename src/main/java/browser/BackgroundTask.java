@@ -1188,7 +1188,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 
 				if (markerCollector != null) {
 
-					((MapLibreIMap) mapFragment.mapView).showMarkers(markerCollector);
+					((MapLibreIMap) mapFragment.mapView).addAccuracyMarker(markerCollector);
 				}
 			}
 			break;
@@ -1312,7 +1312,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 				// directly.
 				if (AppUtils.isEmpty(itineraryName)) {
 					String message = itineraryFragment.getString(R.string.Name_your_itinerary_before_saving);
-					ItineraryNameDialog.show(-1, itineraryFragment
+					ItineraryNameDialog.show2(-1, itineraryFragment
 							.getChildFragmentManager(), message, "", "");
 				} else {
 					ItineraryEditFragment.saveItinerary(itineraryFragment);
@@ -1359,7 +1359,7 @@ public final class BackgroundTask extends app.parcel.BackgroundTask {
 			if (!(TripHelper.isFragmentInvalid(pictureFragment))) {
 
 				// The front is shown at index 0, and any other side at index 1.
-				pictureFragment.gestureHandler.setItems(pictureFragment.isFront ? 0 : 1, items);
+				pictureFragment.gestureHandler.setPictures(pictureFragment.isFront ? 0 : 1, items);
 			}
 			break;
 		}

@@ -22,10 +22,9 @@ import app.util3.AppUtils;
 
 import app.login2.MultiActionClickListener;
 
-import app.dispatch6.TaskHolder;
 
 public class ExpenseEditDialog extends BaseAlertDialogFragment {
-	public TaskHolder binding;
+	public ExpenseEditBinding binding;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -55,7 +54,7 @@ public class ExpenseEditDialog extends BaseAlertDialogFragment {
 					if (waitingValidationBtn != null) {
 						// binding is set only when all four views exist, and the root is cast to
 						// LinearLayout.
-						binding = new TaskHolder((LinearLayout) view, topBarLayout, validateBtn, waitingValidationBtn, 19);
+						binding = new ExpenseEditBinding((LinearLayout) view, topBarLayout, validateBtn, waitingValidationBtn, 19);
 						return view;
 					}
 				}

@@ -276,7 +276,7 @@ final class DocumentMapper {
         return String.valueOf(a).compareTo(String.valueOf(b));
     }
 
-    private static int rank(Object value) {
+    static int rank(Object value) {
         if (value == null) return 0;
         if (value instanceof Boolean) return 1;
         if (value instanceof Number) return 2;

@@ -34,6 +34,10 @@ public class Query {
         return withFilter(new Filter(field, Filter.NOT_EQUAL, value));
     }
 
+    public Query whereGreaterThan(String field, Object value) {
+        return withFilter(new Filter(field, Filter.GREATER, value));
+    }
+
     public Query whereIn(String field, List<?> values) {
         if (values == null || values.isEmpty()) throw new IllegalArgumentException("Invalid Query. A non-empty array is required for 'in' filters.");
         return withFilter(new Filter(field, Filter.IN, new ArrayList<>(values)));
@@ -135,7 +139,7 @@ public class Query {
     }
 
     static final class Filter {
-        static final int EQUAL = 0, NOT_EQUAL = 1, IN = 2;
+        static final int EQUAL = 0, NOT_EQUAL = 1, IN = 2, GREATER = 3;
         final String field;
         final int op;
         final Object value;
@@ -154,6 +158,10 @@ public class Query {
                 case NOT_EQUAL:
                     // documents without the field never match a != filter
                     return DocumentMapper.hasPath(fields, field) && !DocumentMapper.same(stored, value);
+                case GREATER:
+                    // a range filter only matches values of the same type
+                    return DocumentMapper.hasPath(fields, field) && DocumentMapper.rank(stored) == DocumentMapper.rank(value)
+                            && DocumentMapper.compare(stored, value) > 0;
                 default:
                     for (Object candidate : (List<?>) value) {
                         if (DocumentMapper.same(stored, candidate)) return true;

@@ -20,6 +20,13 @@ public final class d_2 implements ViewBinding {
     public final Object i;
     public final Object t;
     public final Object x;
+    // The guide update screen's (kind 4) names for its slots: the count of items to share (e), the
+    // detail button that reviews them (d), the share button that sends them (i), the last update
+    // text (f).
+    public final Object counterView;
+    public final Object reviewButton;
+    public final Object sendButton;
+    public final Object lastSyncText;
 
     public d_2(View root, Object c, Object d, Object e, Object f, Object i, Object t, Object x, int kind) {
         this.kind = kind;
@@ -31,6 +38,10 @@ public final class d_2 implements ViewBinding {
         this.i = i;
         this.t = t;
         this.x = x;
+        this.counterView = e;
+        this.reviewButton = d;
+        this.sendButton = i;
+        this.lastSyncText = f;
     }
 
     @Override
