@@ -230,6 +230,15 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 		this.balloonView.findViewById(R.id.mainViewBubble).setOnClickListener(new ClickDispatcher(this, 17));
 	}
 
+	/** Runs the task on the UI thread; nothing once the fragment has left its activity. */
+	public final void postOnUi(Runnable task)
+	{
+		if (getActivity() != null)
+		{
+			getActivity().runOnUiThread(task);
+		}
+	}
+
 	/** Shows the POI of the selected annotation, as a tap on its annotation does. */
 	public final void showAnnotationDetails()
 	{

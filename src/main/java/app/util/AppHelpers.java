@@ -150,6 +150,11 @@ public abstract class AppHelpers {
         );
     }
 
+    /** The same picker as showDateRangePicker (one date for the sink). */
+    public static void showDatePicker(OffsetDateTime selection, OffsetDateTime fromDate, OffsetDateTime toDate, boolean isStartDate, DateSelectionSink sink, FragmentManager fragmentManager) {
+        showDateRangePicker(selection, fromDate, toDate, isStartDate, sink, fragmentManager);
+    }
+
     public static void showDateRangePicker(OffsetDateTime selection, OffsetDateTime fromDate, OffsetDateTime toDate, boolean isStartDate, DateSelectionSink sink, FragmentManager fragmentManager) {
         CalendarConstraints.Builder constraints = new CalendarConstraints.Builder();
         if (fromDate != null) {
