@@ -45,6 +45,9 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
     @JvmField
     var balloonView: View? = null
     @JvmField var selectedFeature: Feature? = null
+
+    /** The selected feature, for the Java click listeners that read it through its getter. */
+    fun getSelectedFeature(): Feature? = selectedFeature
     var locationCode: String? = null
     @JvmField
     var loadTask2: Future<*>? = null
