@@ -22,6 +22,8 @@ public final class PoiDisplayName {
     public String prefix;
     public boolean isResolved;
     public boolean hasTitle;
+    /** True while no complete signed-in user record is stored (set by UserSessionManager.loadUserFromPrefs). */
+    public boolean anonymous;
     @Nullable public String postalCode;
 
     public void resolveDisplayName (@NonNull Context context, String address) {

@@ -99,6 +99,7 @@ public final class UserSessionManager extends PreferenceStore {
 		userData.region = store.getString("toppoiname", "", true);
 		userData.country = store.getString("toptenpoi", "", true);
 		userData.isResolved = store.getBoolean("ZNEEDRESETPASSWORD_2", false, false);
+		userData.anonymous = !isUserDataComplete(userData, context);
 		return userData;
 	}
 
