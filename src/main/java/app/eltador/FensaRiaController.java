@@ -96,7 +96,7 @@ public final class FensaRiaController {
         binding = new FabParent(fabParent);
         var menu = new FloatingMenu(shadow, fabParent, activity.getApplicationContext());
         fm.menu = menu;
-        menu.clickListener = fl;
+        menu.callback = fl;
         fm.addTitleLabel = (TextView) activity.findViewById(R.id.fabAddTitleTV);
         fm.editTitleView = activity.findViewById(R.id.fabEditTitleTV);
         fm.editLayout = activity.findViewById(R.id.fabEditLL);
