@@ -262,4 +262,27 @@ public final class DayItemBuilder extends GatedLiveData
 
         return RouteData;
     }
+
+    /** A cruise stop (TripDataTask kind 4): its day items. */
+    public final int addCruiseStop(int counter, double lat, double lon, int duration, final DiskBitmapCache cache,
+                                   final ArrayList items, final SparseArray visitRecords, final OffsetDateTime[] dayRange,
+                                   final ArrayList dayNumbers, final ArrayList route, final Cursor cursor)
+    {
+        return addDayItems(counter, lat, lon, duration, cache, items, visitRecords, dayRange, dayNumbers, route, cursor);
+    }
+
+    /** A destination stop (TripDataTask kind 4): its timed items. */
+    public final int addStop(int counter, double lat, double lon, int duration, final DiskBitmapCache cache,
+                             final ArrayList items, final SparseArray visitRecords, final OffsetDateTime[] dayRange,
+                             final ArrayList dayNumbers, final ArrayList route, boolean isToday,
+                             final OffsetDateTime skipUntil, final Cursor cursor)
+    {
+        return addTimedItems(counter, lat, lon, duration, cache, items, visitRecords, dayRange, dayNumbers, route, isToday, skipUntil, cursor);
+    }
+
+    /** Publishes the loaded destinations and map points to the observers. */
+    public final void applyPairedList(final PairedListHolder pairedList)
+    {
+        post(pairedList);
+    }
 }

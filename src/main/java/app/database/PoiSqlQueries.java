@@ -865,4 +865,9 @@ public abstract class PoiSqlQueries {
     public static final String orderByNameSuffix = " order by " + localizedPoiNameExpression() + " COLLATE NOCASE ";
     public static final String orderByPriceFormat = " order by ZPOI.ZPRICERANGE %s , " + localizedPoiNameExpression() + " COLLATE NOCASE asc ";
 
+
+    /** The columns of every group, comma-separated. */
+    public static String joinAllColumns(String[][] groups) {
+        return joinColumnGroups(groups);
+    }
 }

@@ -53,6 +53,8 @@ public class TransportSegment
   public boolean fromLayover;
 
   public boolean toLayover;
+  /** Connected to another flight by a layover (set by TransportLeg). */
+  public boolean connected;
   /**
    * Stays 24 unless the full JSON constructor overwrites it from the pre-check-in time.
    */

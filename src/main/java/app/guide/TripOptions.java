@@ -34,4 +34,26 @@ public final class TripOptions
   {
     return 4 == status || 5 == status;
   }
+
+  /** Rows of the schedule list the trip offers (read by TripDataTask kind 0). */
+  public boolean showStatusRow;
+  public boolean showRatingRow;
+  public boolean showPromoRow;
+  public boolean showActivities;
+  public boolean showFeedback;
+  public boolean showVisits;
+  public boolean footerEnabled;
+  public Ancillary promoAncillary;
+  public int feedbackId;
+  public String feedbackUrl;
+  public int travelType;
+  /** Start and end of the trip, and of its destinations. */
+  public OffsetDateTime[] tripDates;
+  public OffsetDateTime[] destinationDates;
+
+  /** A trip the user takes part in under a guest role (not traveller, leader or principal). */
+  public boolean isGuestTrip()
+  {
+    return isLocked;
+  }
 }

@@ -298,4 +298,9 @@ public final class ScheduleViewModel extends GatedLiveData {
         int id = this.nextId++;
         return new TripItem(id, type, subtype, sequence);
     }
+
+    /** Publishes the loaded schedule (TripDataTask kind 0) to the observers. */
+    public final void applyRow(ScheduleRow row) {
+        post(row);
+    }
 }

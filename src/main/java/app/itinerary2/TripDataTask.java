@@ -33,7 +33,7 @@ import app.guide.trip.DayItem;
 import app.guide.trip.SafetyInfoItem;
 import app.guide.trip.ToursActivitiesItem;
 import app.guide.trip.TrainItem;
-import app.guide.trip.TransferItem;
+import app.guide.trip.VisitItem;
 import app.guide.trip.TransportItem;
 import app.guide.trip.TransportLeg;
 import app.guides.poi.PoiFragment;
@@ -59,7 +59,7 @@ import app.poi2.AncillaryInfo;
 import app.poi2.HoursSettings;
 import app.poi2.PictureRecord;
 import app.poi2.PointOfInterest;
-import app.poi2.PointOfInterest;
+import app.poi2.PointOfInterest2;
 import app.poi2.TravelGroup;
 import app.poi2.Trip;
 import app.poi2.TripJournal;
@@ -181,8 +181,8 @@ public final class TripDataTask extends BackgroundTask {
                 fragment.hoursSettings = HoursSettings.load(db);
             }
             String hoursText = "";
-            PointOfInterest poi = fragment.poi;
-            if (fragment.hoursSettings != null && poi != null && poi.id > 0) {
+            PointOfInterest2 poi = fragment.poi;
+            if (fragment.hoursSettings != null && poi != null && poi.tripId > 0) {
                 hoursText = poi.getOpeningHours(fragment.getContext(), db);
                 if (hoursText.trim().length() <= 0) {
                     hoursText = "";
@@ -253,8 +253,8 @@ public final class TripDataTask extends BackgroundTask {
                 fragment.hoursSettings = HoursSettings.load(db);
             }
             String hoursText = "";
-            PointOfInterest poi = fragment.poi;
-            if (fragment.hoursSettings != null && poi != null && poi.id > 0) {
+            PointOfInterest2 poi = fragment.poi;
+            if (fragment.hoursSettings != null && poi != null && poi.tripId > 0) {
                 hoursText = poi.getOpeningHours(fragment.getContext(), db);
                 if (hoursText.trim().length() <= 0) {
                     hoursText = "";
@@ -432,7 +432,7 @@ public final class TripDataTask extends BackgroundTask {
                             vm.addItem(false, items, activitiesItem, activitiesItem.getSortKey());
                         } else if (typeResolved == 14146) {
                             TripItem transfer = vm.createItem(typeResolved, relTripTypeId, relItemId);
-                            transfer.transferItem = new TransferItem(rows, ctx);
+                            transfer.mainScreenVisit = new VisitItem(rows, ctx);
                             vm.addItem(false, items, transfer, transfer.getSortKey());
                         } else if (typeResolved == 144) {
                             // Activity rows are shown only when the trip options enable them.
@@ -837,7 +837,7 @@ public final class TripDataTask extends BackgroundTask {
                 if (timingRow.enabled) {
                     DateSelection savedSelection = timingHolder.dateSelection;
                     if (savedSelection != null) {
-                        Trip saveTrip = timingHolder.trip;
+                        Trip saveTrip = timingHolder.presenter;
                         saveTrip.startDate = savedSelection.start;
                         saveTrip.endDate = savedSelection.end;
                         Trip.current = Trip.save(saveTrip, true, true, timingHolder.getDatabase());
@@ -853,10 +853,10 @@ public final class TripDataTask extends BackgroundTask {
                 AccommodationPoiFragment f = (AccommodationPoiFragment) target;
                 TripDatabase db = TripDatabase.getInstance(f.getContext());
                 String.valueOf(argument);
-                PointOfInterest poi = f.poi;
+                PointOfInterest2 poi = f.poi;
                 // The keys 117 and 1212 go to handleEventPayload. TRUE makes onResult start
                 // GuideTask 16.
-                if (poi != null && poi.id >= 1 && !f.isUnavailable()) {
+                if (poi != null && poi.tripId >= 1 && !f.isUnavailable()) {
                     if (f.isUnavailable()) {
                         return Boolean.FALSE;
                     }
@@ -949,7 +949,7 @@ public final class TripDataTask extends BackgroundTask {
             // =====================================================================
             case 17: {
                 ItineraryMapActivity mapActivity = (ItineraryMapActivity) target;
-                Trip trip = mapActivity.trip;
+                Trip trip = mapActivity.mapDelegate;
                 Trip.updateDayNumber(argument, trip.primaryKey, trip.shareId, trip.isMain, mapActivity.getDb());
                 return null;
             }
@@ -972,7 +972,7 @@ public final class TripDataTask extends BackgroundTask {
                 if (latest == null) {
                     return Boolean.FALSE;
                 }
-                return TimeHelper.removeFromItinerary(argument, latest.primaryKey, latest.typeId, latest.voyageId,
+                return TimeHelper.removeFromItinerary(argument, latest.primaryKey, latest.currentDayNumber, latest.currentPeriod,
                         TripDatabase.getInstance(poiFragment.getContext()));
             }
         }

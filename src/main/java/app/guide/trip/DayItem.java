@@ -98,6 +98,11 @@ public final class DayItem extends TripSegment {
      * Built from firstDay rather than the cruise start, with fixed duration 10, kind 100 and
      * sequence 10; details and times stay off.
      */
+    /** The day of an activities row: counted from the first day of the activities' range (none: -1). */
+    public DayItem(Cursor cursor, OffsetDateTime[] dateRange, Context context) {
+        this(dateRange != null && dateRange.length > 0 ? dateRange[0] : null, cursor, context);
+    }
+
     public DayItem(OffsetDateTime firstDay, Cursor cursor, Context context) {
         super(
             g_2.H("_id", cursor),

@@ -51,6 +51,15 @@ public final class TransportLeg extends PlaceItem
 	public boolean isSelected;
 	public boolean checkedIn;
 	public String flightNumber;
+	/** Check-in: offered for this leg, and the check-in service's code, symbol and name. */
+	public boolean checkInEnabled;
+	public String checkInCode;
+	public String checkInSymbol;
+	public String checkInName;
+	/** The segment's connection state; linkedId is the transport id of the connected flight. */
+	public final TransportSegment info;
+	public final int linkedId;
+	public boolean sameDayAsLinked;
 
 
 	/**
@@ -129,6 +138,10 @@ public final class TransportLeg extends PlaceItem
 
 		// A leg arriving from a layover is never bookable, whatever its airline code.
 		this.isBookable = !segment.fromLayover && CodeList.codes.contains(segment.airlineCode);
+		this.checkInEnabled = checkedIn;
+		this.info = segment;
+		segment.connected = segment.toLayover || segment.fromLayover;
+		this.linkedId = segment.toLayover ? nextFlightId : previousFlightId;
 	}
 
 

@@ -136,4 +136,11 @@ public abstract class BasePoiMapFragment<LOAD_POI_DATA> extends AbstractGoogleMa
       mWaterMarkLL.setPadding(mWaterMarkLL.getPaddingStart(), mWaterMarkLL.getPaddingTop(), mWaterMarkLL.getPaddingEnd(), 0);
 
    }
+
+   /** Ends the loading after a score filter was chosen (TripDataTask kind 11): the markers reload for it. */
+   public final void setLoading(boolean loading) {
+      if (!loading && getView() != null) {
+         reloadData();
+      }
+   }
 }

@@ -111,4 +111,13 @@ public final class k_2 {
             return false;
         }
     }
+
+    /**
+     * Selects the travel-safety score filter with this id (ZSCOREFILTER.ZISSELECTED); every other
+     * filter is unselected.
+     */
+    public static void y(int scoreFilterId, app.database.DatabaseAccessor db) {
+        db.executeSqlArgs("UPDATE ZSCOREFILTER SET ZISSELECTED = CASE WHEN ZIDMTRIP = ? THEN 1 ELSE 0 END",
+                new String[]{String.valueOf(scoreFilterId)});
+    }
 }
