@@ -5,8 +5,8 @@ package app.util3;
  */
 public abstract class TextHelper extends util.AppUtils {
 
-    /** A text trimmed, with its line breaks as "\n". */
-    public static String normalize(String text) {
-        return text.replace("\r\n", "\n").replace('\r', '\n').trim();
+    /** A POI's stored text (e.g. its access and transport info, HTML allowed) as styled text; null when blank. */
+    public static android.text.Spanned normalize(String html) {
+        return htmlToSpanned(html.trim());
     }
 }
