@@ -4300,4 +4300,9 @@ public abstract class AppUtils {
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** The public page of a trip, as DispatchTask stores it with the trip's share token; empty when it has none. */
+    public static String buildShareUrl(app.poi2.Trip trip) {
+        return trip == null ? null : trip.webPage;
+    }
 }
