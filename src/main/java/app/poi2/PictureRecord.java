@@ -631,4 +631,9 @@ public final class PictureRecord extends TimestampedModel {
     public final void initDefaults() {
         updateLocation();
     }
+
+    /** The copyright text of the picture with this row id; "" when it has none. */
+    public static String buildCopyrightText(int primaryKey, TripDatabase db) {
+        return loadCopyrightText(primaryKey, db);
+    }
 }

@@ -223,4 +223,9 @@ public class PointOfInterest
     public final com.google.android.gms.maps.model.LatLng getLatLng() {
         return toLatLng();
     }
+
+    /** The source links of the POI with this id (name -> url). */
+    public static java.util.HashMap formatTags(int poiId, app.database.TripDatabase db) {
+        return PointOfInterest2.getSourceUrls(poiId, db);
+    }
 }

@@ -3158,6 +3158,9 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             poi.chainCode = AppUtils.nonNullOr(chainCodeValues, "");
         }
         poi.reviewable = g_2.H("ZA_REVIEWABLE", cursor) == 1;
+        poi.contactInfo = poi.sortKey;
+        poi.itineraryInfo = poi.usedInTrip;
+        poi.tagIds = poi.tripId;
         return poi;
     }
 
@@ -4723,5 +4726,27 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         } catch (Exception ignored) {
         }
         return "";
+    }
+
+    /** The POI's access and transport info (ZA_TRANSPORT_INFO), which the loaders keep in sortKey. */
+    public String contactInfo;
+    /** The POI is in the current trip's itinerary. */
+    public boolean itineraryInfo;
+    /** The id the POI's source links are stored under. */
+    public int tagIds;
+
+    /** A POI created by this user. */
+    public final boolean isOwnedBy(int userId) {
+        return userId > 0 && this.creatorId == userId;
+    }
+
+    /** The opening-hours text of the POI; "" when it has none. */
+    public final String getOpeningHours(Context context, TripDatabase db) {
+        return describeValidity(context, db);
+    }
+
+    /** The POI's prices, one "category: price" line each; "" when none. */
+    public final String getPriceInfo(Context context, TripDatabase db) {
+        return buildPricesText(context, db);
     }
 }

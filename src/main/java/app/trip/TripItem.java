@@ -852,4 +852,14 @@ public final class TripItem implements DiffItem {
     public boolean isAllDay() {
         return !isStartConfirmed() && !isEndConfirmed();
     }
+
+    /** A flight row's transport id, which connected legs link by. */
+    public int getRelationId() {
+        return transport.tripItemId;
+    }
+
+    /** The transport id of the flight this flight row connects with (0 when none). */
+    public int getLinkedRelationId() {
+        return transport.linkedId;
+    }
 }

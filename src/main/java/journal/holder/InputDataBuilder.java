@@ -94,6 +94,12 @@ public final class InputDataBuilder implements ItemSource {
         return null;
     }
 
+    /** The link of a trip's feedback row: the feedback form's id (kind) and url (value). */
+    public InputDataBuilder(Context context, int feedbackId, String feedbackUrl) {
+        this.kind = feedbackId;
+        this.value = feedbackUrl;
+    }
+
     public InputDataBuilder(Object fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;

@@ -190,6 +190,17 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
 
     public abstract void initUi();
 
+    /** Ends the loading after a score filter was chosen: the map's content reloads for it. */
+    public void setLoading(boolean loading)
+    {
+        if (!loading && getView() != null) reloadData();
+    }
+
+    public void setProgressVisible(boolean visible)
+    {
+        setLoading(visible);
+    }
+
     public void reloadData()
     {
         scheduleLocationUpdate(false);
