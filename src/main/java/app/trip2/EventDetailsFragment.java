@@ -12,7 +12,6 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.police.WaitingButton;
 
 import app.login2.MultiActionClickListener;
-import app.date.DateFormatUtils;
 import app.dispatch6.TaskHolder;
 import app.event.EventMessage;
 import geo.GeoCoordinate;
@@ -38,7 +37,7 @@ public class EventDetailsFragment extends BaseTransportFragment {
 
    @Override
    public final void setupInsets() {
-      h0();
+      super.setupInsets();
    }
 
    @Override
@@ -118,7 +117,7 @@ public class EventDetailsFragment extends BaseTransportFragment {
          // Date
          final TextView dateTV = view.findViewById( R.id.dateTV );
          final OffsetDateTime[] dates = TripUtils.parseStartEndDates( activityJO );
-         final String dateText = DateFormatUtils.formatDateTime( dates[0], dates[1], true, dateTV.getContext() );
+         final String dateText = MapDataUtilsKt.formatDateRange( dates[0], dates[1], true, dateTV.getContext() );
          dateTV.setText( dateText );
 
          // Address / venue
