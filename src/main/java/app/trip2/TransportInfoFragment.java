@@ -69,10 +69,10 @@ public class TransportInfoFragment extends BaseTransportFragment {
     }
 
     @Override
-    public final void setupButtons(View view) {
+    public final void setupUI(View view) {
         // Runs after the base setup, so hiding the waiting delete button is the last change made
         // to it.
-        super.setupButtons(view);
+        super.setupUI(view);
         view.findViewById(R.id.waitingDeleteBtn).setVisibility(View.GONE);
     }
 
@@ -92,7 +92,7 @@ public class TransportInfoFragment extends BaseTransportFragment {
     }
 
     @Override
-    public void showDepartureInfoHeader(boolean isTravelers) {
+    public void onTravelersChanged(boolean isTravelers) {
         if (isTravelers) {
             View headerDI = this.getView().findViewById(R.id.depInfoHeaderTitle);
             headerDI.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class TransportInfoFragment extends BaseTransportFragment {
      * Equal cities, ignoring case, show only the arrival title: "Paris" and "paris" show only
      * "paris". When a city is missing, its text is cleared and the view is not hidden.
      */
-    public void bindCityTitles(View view, JSONObject transportJO) {
+    public void bindTitles(View view, JSONObject transportJO) {
         String departureCity = transportJO.optString("departure_city");
         String arrivalCity = transportJO.optString("arrival_city");
 
@@ -236,11 +236,11 @@ public class TransportInfoFragment extends BaseTransportFragment {
     }
 
     @Override
-    public void bindTransportDetails(View view, JSONObject transportDetailsJO) {
+    public void bindContent(View view, JSONObject transportDetailsJO) {
         try {
             bindTransportMode(view, transportDetailsJO);
 
-            boolean departureTerminalVisible = bindDepartureTerminal(view, transportDetailsJO);
+            boolean departureTerminalVisible = bindCompanyLogo(view, transportDetailsJO);
 
             bindCreatorView(view, transportDetailsJO);
 
@@ -264,7 +264,7 @@ public class TransportInfoFragment extends BaseTransportFragment {
                 BaseTransportFragment.bindArrival(view, transportDetailsJO);
             }
 
-            bindCityTitles(view, transportDetailsJO);
+            bindTitles(view, transportDetailsJO);
 
             bindDepartureInfo(view, transportDetailsJO);
 
@@ -292,7 +292,7 @@ public class TransportInfoFragment extends BaseTransportFragment {
             // hasTravelers comes from bindComments above, so that call must stay before this task.
             TaskExecutor.runOnDiskThread(new MultiModeTask(TransportInfoFragment.this, transportDetailsJO, view, hasTravelers, 4));
 
-            bindAdditionalInfo(view, transportDetailsJO);
+            bindEditControls(view, transportDetailsJO);
 
             View shareBtn = view.findViewById(R.id.shareBtn);
             shareBtn.setVisibility(View.GONE);

@@ -149,14 +149,14 @@ public class TripTransferFragment extends TransportInfoFragment {
         // defaults.
         try {
             bindTransportMode(rootView, transport);
-            boolean isDateOnly = bindTransportDetails(rootView, transport);
+            boolean isDateOnly = bindCompanyLogo(rootView, transport);
             bindCreatorView(rootView, transport);
             boolean hasFlightNumber = BaseTransportFragment.bindTransportNumber(rootView, transport);
 
             bindCarModel(rootView, transport);
             bindTitles(rootView, transport);
 
-            // The compact date block is used only when bindTransportDetails did not report
+            // The compact date block is used only when bindCompanyLogo did not report
             // date-only and there is no airline, the same endpoints and no flight number.
             // Otherwise the full departure/arrival block is shown.
             if (!isDateOnly && AppUtils.isBlank(transport.optString("airline_company")) && BaseTransportFragment.isSameEndpoints(transport) && !hasFlightNumber) {
