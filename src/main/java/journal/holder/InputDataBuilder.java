@@ -52,9 +52,12 @@ import workers.WorkerStateObserver;
  * transport_type, airline_company (the company), transport_number, departure_/arrival_ city,
  * location and date, comments, reservation_reference, travelers_details (class, seat_number);
  * the typed addresses go as departure_address/arrival_address and a car's type as car_type.</li>
+ * <li>kind 23: the image callback of a picture viewer (app.photo.PhotoViewerFragment): a picture that
+ * shows hides the viewer's refresh button; one that fails to load, and is not downloaded yet, shows
+ * it with the download task (PhotoActionTask mode 1).</li>
  * </ul>
  */
-public final class InputDataBuilder implements ItemSource {
+public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadCallback {
     public final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
 
     /** The owner of the task roles (kind 21: the AddTransportFragment); null in the work-input role. */
@@ -290,5 +293,29 @@ public final class InputDataBuilder implements ItemSource {
             point.put("longitude", ((LatLng) location).longitude);
             body.put(side + "_location", point);
         }
+    }
+
+    @Override
+    public void onLoadStart() {
+        if (kind == 23) {
+            app.photo.PhotoViewerFragment viewer = (app.photo.PhotoViewerFragment) fragment;
+            if (viewer.views != null) {
+                viewer.views.refreshWaitingButton.setVisibility(android.view.View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public boolean cancelLoad() {
+        if (kind == 23) {
+            app.photo.PhotoViewerFragment viewer = (app.photo.PhotoViewerFragment) fragment;
+            if (viewer.views != null && !TripHelper.isFragmentUnavailable(viewer) && viewer.pager != null
+                    && viewer.pager.currentItem != null
+                    && !viewer.isPictureDownloaded(((ui.gallery.PictureItem) viewer.pager.currentItem).name)) {
+                viewer.views.refreshWaitingButton.setVisibility(android.view.View.VISIBLE);
+                viewer.views.refreshWaitingButton.setWaitingTask(new app.photo.PhotoActionTask(viewer, 1));
+            }
+        }
+        return false;
     }
 }
