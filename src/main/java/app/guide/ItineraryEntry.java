@@ -24,6 +24,10 @@ public final class ItineraryEntry
   public boolean isPrivate;
   public boolean isShared;
   public boolean isAllDay;
+  /** The voyage lets its traveller share their place (VoyageDao.isSharingEnabled). */
+  public boolean trackingEnabled;
+  /** This device lets the app read the location in the background. */
+  public boolean backgroundEnabled;
   /** Download status of the entry (ZDOWNLOADSTATUS); 10 means downloaded, negative means none. */
   public int status = -1;
 

@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import accessibility.AccessibilityActionArgs;
 import app.chat.ChatFragment;
 import app.chat.data.ChatThread;
+import app.chat.data.AgentChatThread;
 import app.chat4.NamedGroup;
 import app.chat4.VoyageGroup;
 import app.connectivity.ThreadFragment;
@@ -33,6 +34,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import app.media.ListCommitCallback;
 import app.media.PlayerTask;
 import app.misc.AlbumHelper;
+import binding.RecyclerIncludeBinding;
 import app.network.ApiResponse;
 import app.pdf.view.PdfViewFragment;
 import app.pdf.view.PdfViewPagerFragment;
@@ -108,7 +110,7 @@ public final class ChangeObserver implements Observer<Object> {
         double[] dArr = null;
         switch (this.type) {
             case 0:
-                StringCallback callback = (StringCallback) ((SessionFormBinder) this.owner).callback;
+                StringCallback callback = (StringCallback) ((SessionFormBinder) this.owner).owner;
                 if (callback != null) {
                     callback.deliver((String) arg);
                     return;
@@ -121,7 +123,7 @@ public final class ChangeObserver implements Observer<Object> {
                     // Store the thread first, because the last-read id is read back from the
                     // stored field. It is null when no thread is present.
                     dialog.picture = poiPageState.info;
-                    ChatThread chatThread = dialog.picture;
+                    AgentChatThread chatThread = dialog.picture;
                     if (chatThread != null) {
                         str = chatThread.getLastReadMessageId(dialog.currentUserId);
                     }
@@ -182,7 +184,7 @@ public final class ChangeObserver implements Observer<Object> {
                 final ChatFragment chatFragment = (ChatFragment) this.owner;
                 if (!TripHelper.isFragmentUnavailable(chatFragment)) {
                     chatFragment.mapState = threadData.range;
-                    NamedGroup group = chatFragment.mapState;
+                    VoyageGroup group = chatFragment.mapState;
                     if (group != null) {
                         str = group.getLastReadMessageId(chatFragment.userId);
                     }
@@ -197,7 +199,7 @@ public final class ChangeObserver implements Observer<Object> {
                         chatFragment.binding.titleText.setText(R.string.Chat_Wall);
                         return;
                     } else {
-                        chatFragment.binding.titleText.setText(AppUtils.nonNullOr(threadData.title, ""));
+                        chatFragment.binding.titleText.setText(AppUtils.nonNullOr(threadData.name, ""));
                         return;
                     }
                 }
@@ -214,17 +216,17 @@ public final class ChangeObserver implements Observer<Object> {
                         while (it.hasNext()) {
                             WorkInfo result = it.next();
                             if (result.getState().isFinished()) {
-                                ((SwipeRefreshLayout) ((AlbumHelper) itineraryActivity.binding.albumHelper).refreshLayout).setRefreshing(false);
+                                ((SwipeRefreshLayout) ((RecyclerIncludeBinding) itineraryActivity.binding.listInclude).swipeRefresh).setRefreshing(false);
                                 itineraryActivity.loadItineraries();
                                 result.getOutputData().getInt("KEY_MODE", -1);
                                 return;
                             } else if (result.getState() == WorkInfo.State.ENQUEUED) {
-                                ((SwipeRefreshLayout) ((AlbumHelper) itineraryActivity.binding.albumHelper).refreshLayout).setRefreshing(true);
+                                ((SwipeRefreshLayout) ((RecyclerIncludeBinding) itineraryActivity.binding.listInclude).swipeRefresh).setRefreshing(true);
                             }
                         }
                         return;
                     }
-                    ((SwipeRefreshLayout) ((AlbumHelper) itineraryActivity.binding.albumHelper).refreshLayout).setRefreshing(false);
+                    ((SwipeRefreshLayout) ((RecyclerIncludeBinding) itineraryActivity.binding.listInclude).swipeRefresh).setRefreshing(false);
                     return;
                 }
                 return;
@@ -384,7 +386,7 @@ public final class ChangeObserver implements Observer<Object> {
                 List listData2;
                 final ItineraryLoadActivity loadActivity = (ItineraryLoadActivity) this.owner;
                 if (!TripHelper.isFragmentActivityUnavailable(loadActivity)) {
-                    ((SwipeRefreshLayout) ((AlbumHelper) loadActivity.binding.albumHelper).refreshLayout).setRefreshing(false);
+                    ((SwipeRefreshLayout) ((RecyclerIncludeBinding) loadActivity.binding.recyclerInclude).swipeRefresh).setRefreshing(false);
                     // Code 580 logs out and skips the list update.
                     if (listState2 != null && listState2.hasCode(580)) {
                         loadActivity.logout();

@@ -351,6 +351,8 @@ public final class VoyageDao {
                 entry.endTime = toOffset(cursor.getLong(3));
                 entry.notes = cursor.getString(4);
                 entry.isConfirmed = isConfirmedBooking(entry.notes);
+                entry.trackingEnabled = isSharingEnabled(entry.duration, db);
+                entry.backgroundEnabled = util.AppUtils.hasBackgroundLocation(db.context);
                 return entry;
             }
         } catch (Exception ignored) {
@@ -615,6 +617,16 @@ public final class VoyageDao {
         state.tripId2 = TripRole.getRoleById(cursor.getInt(2)).getName();
         state.dates = new LocalDateTime[]{toLocal(cursor.getLong(3)), toLocal(cursor.getLong(4))};
         return state;
+    }
+
+    /** Whether the voyage allows sharing the user's place, by the rule of the menu row below. */
+    private static boolean isSharingEnabled(int voyageId, DatabaseAccessor db) {
+        try (Cursor cursor = db.rawQuery2(" SELECT ZVOYAGE.ZBOOKINGSTATUS as ZVOYAGE_ZBOOKINGSTATUS, ZVOYAGE.zjson as ZZVOYAGEJSON FROM ZVOYAGE WHERE ZVOYAGE.ZIDMTRIP=?",
+                new String[]{String.valueOf(voyageId)})) {
+            return cursor != null && cursor.moveToFirst() && isSharingEnabled(cursor, db.context);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Whether the voyage JSON of the menu row allows sharing the user's place. */

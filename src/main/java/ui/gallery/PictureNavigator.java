@@ -25,7 +25,7 @@ public class PictureNavigator extends GuideNavigator {
     /**
      * The active listener of this navigator.
      */
-    public final PictureListener listener;
+    public PictureListener listener;
     
     /**
      * Constructs a new navigator starting at the given index.

@@ -247,7 +247,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (TripHelper.isFragmentUnavailable(dialog)) {
                         return;
                     }
-                    ((TextViewStyleBase) dialog.binding.confirmButton).setEnabled(false);
+                    ((TextViewStyleBase) dialog.binding.addToTripBtn).setEnabled(false);
                     // The parent fragment is tried before the activity, and only one of them is
                     // notified. If neither implements PairChangeListener, the dialog just closes.
                     if (dialog.getParentFragment() instanceof PairChangeListener) {
@@ -265,7 +265,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         int count = dialog.count;
                         // A dialog count of -1 means the count is not fixed, so the checked radio
                         // button's id is passed in its place.
-                        parentFragment.onValuesChanged(position, count == -1 ? ((RadioGroup) dialog.binding.choiceGroup).getCheckedRadioButtonId() : count);
+                        parentFragment.onValuesChanged(position, count == -1 ? ((RadioGroup) dialog.binding.periodRG).getCheckedRadioButtonId() : count);
                     } else if (dialog.getActivity() instanceof PairChangeListener) {
                         PairChangeListener activity = (PairChangeListener) dialog.getActivity();
                         GuideNavigator navigator = (DayPickerItem) state.selectedDay;
@@ -277,7 +277,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         int position = index != -1 ? index + 1 : zero;
                         int count = dialog.count;
-                        activity.onValuesChanged(position, count == -1 ? ((RadioGroup) dialog.binding.choiceGroup).getCheckedRadioButtonId() : count);
+                        activity.onValuesChanged(position, count == -1 ? ((RadioGroup) dialog.binding.periodRG).getCheckedRadioButtonId() : count);
                     }
                     dialog.dismiss();
                 } catch (Exception ex) {

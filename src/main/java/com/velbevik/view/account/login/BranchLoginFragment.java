@@ -135,7 +135,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
         timeoutTask = null;
         // Both view models are activity-scoped and were observed with the activity as owner. Those
         // observers would outlive this fragment unless removed here.
-        LiveDataViewModel.removeObserverSafely(loginViewModel, loginListener);
+        LiveDataViewModel.removeViewModelObserverSafely(loginViewModel, loginListener);
         LiveDataViewModel.removeDataObserverSafely(branchDataViewModel, branchListener);
     }
 
@@ -226,7 +226,7 @@ public class BranchLoginFragment extends BaseLoginFragment {
         ApiResponse branchResponse = new ApiResponse();
         if (guideId > 0) {
             TripItemRef itemRef = new TripItemRef();
-            itemRef.voyageId = guideId;
+            itemRef.position = guideId;
             branchResponse.data = itemRef;
 
             // A voyage already stored locally needs no fetch. Otherwise the user's voyages are
@@ -252,9 +252,9 @@ public class BranchLoginFragment extends BaseLoginFragment {
             // The role is read after any sync, so a voyage that was just fetched is found with its
             // role.
             TripRole role = VoyageDao.queryVoyageRole(guideId, database);
-            itemRef.role = role;
+            itemRef.container = role;
             // activate the voyage with its stored role, traveler by default
-            VoyageDao.activateVoyage(itemRef.voyageId, role == null ? TripRole.ROLE_TRAVELER : role, database);
+            VoyageDao.activateVoyage(itemRef.position, role == null ? TripRole.ROLE_TRAVELER : role, database);
         }
         branchResponse.responseCode = 255;
         return branchResponse;

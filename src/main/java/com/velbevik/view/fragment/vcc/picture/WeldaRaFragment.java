@@ -130,7 +130,7 @@ public final class WeldaRaFragment extends BaseFragment implements FlingListener
             if (navigator.pictures != null) {
                 navigator.pictures.clear();
             }
-            navigator.callback = null;
+            navigator.listener = null;
         }
         binding = null;
         blobData = null;
