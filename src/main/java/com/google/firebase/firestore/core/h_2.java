@@ -1,37 +1,10 @@
 package com.google.firebase.firestore.core;
 
-import app.text2.MultiTaskAdapter;
-
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-
-import app.dispatch6.ActivityBinding;
-
-import books.BookStatusAdapter;
-
-import camera.CameraControlImpl;
-import camera.CameraState;
-import camera.CameraStateController;
+import guide.adapter.GuideRowAdapter;
 
 import com.velbevik.view.guide.GuideActivityFragment;
-import com.zentatec.ngx.map.SKMapSurfaceView;
-
-import concurrent.FutureAdapters;
-
-import control.ControlActivation;
-
-import app.dispatch.DispatchRunnable;
-
-import errors.CameraException;
-
-import futures.Futures;
 
 import app.support.TripHelper;
-
-import mediautil.GuideUtils;
-
-import playback.AsyncLoader;
-import playback.PlaybackController;
-import playback.PlaybackRunnable;
 
 import app.storage.PreferenceStore;
 
@@ -42,7 +15,9 @@ import app.prefs.UserPrefs;
 import app.util3.DeferredTask;
 
 /**
- * Field a picks which target c is and how flag b is applied.
+ * Field a picks which target c is and how flag b is applied. Only kinds 4 and 5 are app code;
+ * the kinds that drove library internals (Firestore client, map surface, camera control, media
+ * playback, camera state) were constructed nowhere and are left out.
  */
 public final class h_2 implements Runnable {
     public final int a;
@@ -58,49 +33,6 @@ public final class h_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.a) {
-            case 0:
-                FirestoreClient.l((FirestoreClient) this.c, this.b);
-                return;
-            case 1:
-                SKMapSurfaceView.f((SKMapSurfaceView) this.c, this.b);
-                return;
-            case 2:
-                ControlActivation activation = (ControlActivation) this.c;
-                boolean enable = this.b;
-                // Acts only when the state actually changes. Enabling replays a deferred update
-                // once and clears the pending flag.
-                if (activation.active != enable) {
-                    activation.active = enable;
-                    if (enable) {
-                        if (activation.pendingUpdate) {
-                            CameraControlImpl cameraControl = activation.cameraControl;
-                            Futures.nonCancellationPropagating(FutureAdapters.getFuture(new MultiTaskAdapter(cameraControl, 15))).addListener(new DispatchRunnable(activation, 19), activation.executor);
-                            activation.pendingUpdate = false;
-                        }
-                    } else {
-                        // Disabling fails the outstanding completer once and drops it, so it
-                        // cannot be completed twice.
-                        CameraException cameraException = new CameraException("The camera control has became inactive.");
-                        CallbackToFutureAdapter.Completer completer = activation.completer;
-                        if (completer != null) {
-                            completer.setException(cameraException);
-                            activation.completer = null;
-                        }
-                    }
-                }
-                return;
-            case 3:
-                ActivityBinding binding = (ActivityBinding) this.c;
-                boolean enabled = this.b;
-                PlaybackController playbackController = (PlaybackController) binding.host;
-                String summary = GuideUtils.summary;
-                AsyncLoader asyncLoader = playbackController.player;
-                // Event 23 goes to listeners only when the enabled state really changes.
-                if (asyncLoader.enabledState != enabled) {
-                    asyncLoader.enabledState = enabled;
-                    asyncLoader.listeners.sendEvent(23, new PlaybackRunnable(enabled, 1));
-                }
-                return;
             case 4:
                 SearchFragment2 searchFragment2 = (SearchFragment2) this.c;
                 boolean scrollToTop = this.b;
@@ -109,7 +41,7 @@ public final class h_2 implements Runnable {
                     // A saved position is restored only if it is above zero and the adapter has
                     // items. It is then removed so it applies once. Otherwise, the list is reset
                     // to the top only when asked.
-                    if (savedPosition > 0 && ((BookStatusAdapter) searchFragment2.adapter).getItemCount() > 0) {
+                    if (savedPosition > 0 && ((GuideRowAdapter) searchFragment2.adapter).getItemCount() > 0) {
                         searchFragment2.listView.setSelectionNew(savedPosition);
                         UserPrefs.getInstance(searchFragment2.getContext()).remove("KY_KEY_SCROLL_STATE_TAF");
                     } else if (scrollToTop) {
@@ -131,14 +63,6 @@ public final class h_2 implements Runnable {
                         guideActivityFragment.progressView.setProgress(scrollState[1]);
                         guideActivityFragment.scrollView.scrollToPosition((int) scrollState[0]);
                     }
-                }
-                return;
-            default:
-                CameraStateController cameraStateController = (CameraStateController) this.c;
-                // available is always updated, even when no open is attempted. An open is retried
-                // only when the controller becomes available while pending or after a failed open.
-                if ((cameraStateController.available = this.b) && (cameraStateController.state == CameraState.PENDING_OPEN || cameraStateController.state == CameraState.OPENING_WITH_ERROR)) {
-                    cameraStateController.tryOpen(false);
                 }
                 return;
         }
