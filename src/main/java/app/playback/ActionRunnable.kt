@@ -1,55 +1,24 @@
 package app.playback
 
-import android.app.Activity
-import android.content.Intent
-import android.content.IntentSender
-import android.hardware.camera2.CameraCaptureSession
-import android.hardware.camera2.CameraDevice
-import android.os.RemoteException
-import android.util.Pair
 import android.view.View
-import activityhost.RegistryHost
-import app.camera.StateCallbackAdapter
-import app.core.ListenerRegistry
-import app.core.Observer
-import app.dispatch2.PendingRequest
-import app.dispatch2.RequestHandler
-import app.guide.sync.ClientHolder
 import app.location3.LocationCache
 import app.route3.RouteAdvicePagerAdapter
 import app.route3.RouteCallback
 import app.support.TripHelper
 import app.util3.AppUtils
-import capture.CaptureHolder
 import com.velbevik.map.SKMapSurfaceViewIMap
 import com.zentatec.ngx.positioner.SKPosition
 import com.zentatec.ngx.positioner.SKPositionerManager
 import com.zentatec.ngx.routing.SKRouteAdvice
-import common.Invoker
-import common.Logger
-import common.Preconditions
-import common.Subscriber
-import dateui.DateAdapter
-import delivery.ResultSink
-import events.Event
-import a00.CollectionInfoHolder
-import java.util.concurrent.CancellationException
-import java.util.concurrent.CopyOnWriteArraySet
-import java.util.concurrent.ExecutionException
-import java.util.concurrent.Future
-import messaging.Dispatcher
-import resultregistry.ResultRegistry
 import routing.RouteAdvicePagerAdapter as AdviceBannerAdapter
 import routing.RouteResultListener
-import session.ResultCallback
-import session.SessionResult
-import session.SessionTask
-import state.RouteState
 
 /**
  * Runs one posted action chosen by kind, on target with index and payload. Each kind casts target
  * and payload to fixed types, so the poster must pair kind with matching objects or run throws
- * ClassCastException.
+ * ClassCastException. Only kinds 5 and 6 (a route's advices) are posted by the app; the other
+ * kinds drove library internals (result registry, media session, camera callbacks), were
+ * constructed nowhere and are left out.
  */
 class ActionRunnable : Runnable {
     val kind: Int
@@ -78,80 +47,6 @@ class ActionRunnable : Runnable {
     override fun run() {
         // kind selects which posted action is run
         when (kind) {
-            0 -> {
-                val host = target as ServiceHolder
-                val data = payload as Pair<Int, RouteState>
-                (host.holder.sink as ResultSink).deliver(data.first, data.second, index)
-            }
-            1 -> {
-                val host: ResultRegistry = target as RegistryHost
-                val data = payload as CollectionInfoHolder
-                val value = data.value
-                // A request code with no registered key drops the result.
-                val key = host.keyByCode[index] ?: return
-                val entry = host.entries[key]
-                val callback = entry?.callback
-                // With no callback yet, the value is parked in pendingResults and the key leaves
-                // pendingKeys.
-                if (callback == null) {
-                    host.pendingKeys.remove(key)
-                    host.pendingResults[key] = value
-                    return
-                }
-                // remove() makes delivery one-shot: a second result for the same key finds it gone
-                // and skips the callback.
-                if (host.pendingDispatch.remove(key)) {
-                    callback.onResult(value)
-                }
-            }
-            2 -> {
-                val host: ResultRegistry = target as RegistryHost
-                val exception = payload as IntentSender.SendIntentException
-                // A failed IntentSender launch is reported as RESULT_CANCELED, with the exception
-                // carried under the androidx contract extra.
-                val intent = Intent()
-                        .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
-                        .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception)
-                host.dispatchResult(index, Activity.RESULT_CANCELED, intent)
-            }
-            3 -> {
-                val task = target as SessionTask<*>
-                val future = payload as Future<SessionResult>
-                // get() blocks this thread until the session work ends. Cancellation maps to code
-                // 1; failure or interruption maps to -1.
-                val result = try {
-                    val sessionResult = future.get()
-                    Preconditions.checkNotNull(sessionResult, "SessionResult must not be null")
-                    sessionResult
-                } catch (e: CancellationException) {
-                    Logger.error("Session operation cancelled", e)
-                    SessionResult(1)
-                } catch (e: ExecutionException) {
-                    Logger.error("Session operation failed", e)
-                    SessionResult(-1)
-                } catch (e: InterruptedException) {
-                    Logger.error("Session operation failed", e)
-                    SessionResult(-1)
-                }
-                val callback: ResultCallback? = task.callback
-                // Without a callback the result is discarded. A RemoteException from the callback
-                // is only logged.
-                if (callback != null) {
-                    try {
-                        callback.onSessionResult(task.token, index, result.resultCode)
-                    } catch (e: RemoteException) {
-                        Logger.warn("Error in sending")
-                    }
-
-                }
-            }
-            4 -> {
-                val pending = target as PendingRequest
-                val requestCode = pending.requestCode
-                val requestBytes = pending.state
-                val handler = payload as RequestHandler
-                handler.handle(requestCode, requestBytes, index)
-            }
             5 -> {
                 val listener = target as RouteResultListener
                 val advices = payload as List<SKRouteAdvice>?
@@ -263,60 +158,6 @@ class ActionRunnable : Runnable {
                 } else {
                     fragment.directionGallery.adapter = null
                 }
-            }
-            7 -> {
-                val dispatcher = target as ClientHolder
-                (dispatcher.client as Dispatcher).dispatch(index, payload)
-            }
-            8 -> {
-                val adapter = target as DateAdapter
-                val updater = payload as PoiUpdater
-                // The selection is set before the updater runs so the updater sees the new
-                // position.
-                adapter.setSelectedPosition(index)
-                updater.run()
-            }
-            9 -> {
-                val host = target as ListenerRegistry
-                val event = payload as Event<*>
-                host.dispatchEvent(index, event)
-            }
-            10 -> {
-                val host = target as ListenerRegistry
-                val observer = payload as Observer<*>
-                host.register(index, observer)
-            }
-            11 -> {
-                // Iterating a CopyOnWriteArraySet walks a snapshot, so subscribers added or
-                // removed during delivery don't affect this pass.
-                val registry = target as CopyOnWriteArraySet<Subscriber>
-                val invoker = payload as Invoker<Any?>
-                for (subscriber in registry) {
-                    if (subscriber.cancelled) {
-                        continue
-                    }
-                    // An index of -1 skips the handler, but the listener is still invoked and
-                    // marked delivered.
-                    if (index != -1) {
-                        subscriber.handler.handle(index)
-                    }
-                    subscriber.delivered = true
-                    invoker.invoke(subscriber.listener)
-                }
-            }
-            12 -> {
-                val host = target as CaptureHolder
-                val session = payload as CameraCaptureSession
-                val callback = host.callback as CameraCaptureSession.CaptureCallback
-                // index is forwarded as the aborted sequence id.
-                callback.onCaptureSequenceAborted(session, index)
-            }
-            else -> {
-                val adapter = target as StateCallbackAdapter
-                val device = payload as CameraDevice
-                val callback = adapter.callback as CameraDevice.StateCallback
-                // index is forwarded as the camera error code.
-                callback.onError(device, index)
             }
         }
     }
