@@ -32,7 +32,7 @@ public final class VisitClickListener implements View.OnClickListener {
                 // Ignore clicks that end a text selection
                 if (textView.getSelectionStart() == -1 && textView.getSelectionEnd() == -1) {
                     this.callbacks.updateLocation(visitViewHolder.id, visitViewHolder.dayPeriod,
-                            visitViewHolder.dayNumber, visitViewHolder.sortOrder, visitViewHolder.visitType,
+                            visitViewHolder.dayNumber, visitViewHolder.sortOrder, ((BaseItemViewHolder) visitViewHolder).visitType,
                             visitViewHolder.durationMinutes, visitViewHolder.latitude, visitViewHolder.longitude,
                             visitViewHolder.timeText, visitViewHolder.marked, visitViewHolder.note);
                     return;

@@ -109,7 +109,7 @@ public final class FensaRiaObserver implements Observer {
                 // A null state leaves those labels holding their previous text.
                 controller.currentTravel = menuState;
                 controller.toolbarHelper.bind(menuState, context);
-                controller.pictureSlider.bind(menuState);
+                controller.pictureSlider.bindPictures(menuState);
 
                 MultiRoleAdapter cardHelper = controller.cardHelper;
                 ViewGroup secondaryGroup = (ViewGroup) cardHelper.secondary;
@@ -164,7 +164,7 @@ public final class FensaRiaObserver implements Observer {
                     }
                 }
 
-                controller.locationRows.bind(menuState);
+                controller.locationRows.bindShipLocation(menuState);
                 controller.shareButton.setVisibility((menuState != null && menuState.isPrivate) ? View.VISIBLE : View.GONE);
 
                 DownloadOptionRow itineraryBinding = controller.shipHelper;
@@ -226,7 +226,7 @@ public final class FensaRiaObserver implements Observer {
                 if (!handler.pendingFlag) {
                     handler.pendingFlag = true;
                     FensaRiaActivity activity = handler.activity;
-                    BaseInAppActivity.setupSystemMargin((SwipeRefreshLayout) activity.binding.swipeRefreshLayout, new FensaRiaInsetsListener(activity));
+                    BaseInAppActivity.setupSystemMargin((SwipeRefreshLayout) activity.binding.refreshLayout, new FensaRiaInsetsListener(activity));
                 }
                 return;
             }

@@ -362,7 +362,7 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
    {
       if ( params.airlineInfo != null ) {
 
-         if ( params.airlineInfo.isArchived ) {
+         if ( params.airlineInfo.canOnlineCheckIn ) {
             boolean mayCheckIn = false;
             final String checkInLink = GuideUtils.getCheckInLink( item, context );
 
@@ -394,13 +394,13 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
             data.canCheckIn = mayCheckIn;
          }
 
-         if ( params.airlineInfo.isLoaded ) {
+         if ( params.airlineInfo.canManageFlight ) {
             String url;
-            // URL sources, in order: the airline's own subtitle when summary is "custom_website";
+            // URL sources, in order: the manage-flight website when its location is "custom_website";
             // the map entry for the user's locale language; the app default language; then "en". A
             // blank result means no button.
-            if ( "custom_website".equalsIgnoreCase( params.airlineInfo.summary ) ) {
-               url = params.airlineInfo.subtitle;
+            if ( "custom_website".equalsIgnoreCase( params.airlineInfo.manageFlightLocation ) ) {
+               url = params.airlineInfo.manageFlightWebsite;
             } else if ( item.has( "transport_airline_manage_flight_url" ) ) {
                final String language = UserPrefs.getInstance( context ).locale.getLanguage();
                final JSONObject manageFlightURLJo = item.optJSONObject( "transport_airline_manage_flight_url" );

@@ -36,7 +36,6 @@ import app.config.ImageUrls;
 import app.region.RegionInfo;
 import priritia.ClickDispatcher;
 import chart.RatingColorView;
-import converter.ParkingRentalClickListener;
 
 /**
  * Loads flight extras in the background: trip lock state, arrival-airport transfer info, ancillary
@@ -83,7 +82,7 @@ public final class FlightDetailsTask extends BackgroundTask {
         RegionInfo data = new RegionInfo(12);
         TaltaNixState dataAirport = null;
         try {
-            JSONObject arrivalAirport = host.getTransport().optJSONObject("transport_arrival_airport");
+            JSONObject arrivalAirport = host.getTransportJson().optJSONObject("transport_arrival_airport");
             // Without an arrival IATA code, the transfer entry is disabled.
             if (arrivalAirport != null && !AppUtils.isBlank(arrivalAirport.optString("iata"))) {
                 data.iata = arrivalAirport.optString("iata");
@@ -156,12 +155,12 @@ public final class FlightDetailsTask extends BackgroundTask {
                 dataAirport = null;
             }
         }
-        return new BoundingBox(locked, data, ancillaries, dataAirport);
+        return new SearchParams(locked, data, ancillaries, dataAirport);
     }
 
     @Override
     public final void onResult(Object result) {
-        BoundingBox state = (BoundingBox) result;
+        SearchParams state = (SearchParams) result;
         // A missing fragment or null state binds nothing.
         if (TripHelper.isFragmentUnavailable(host) || state == null) return;
         RegionInfo regionInfo = state.regionInfo;
@@ -181,7 +180,7 @@ public final class FlightDetailsTask extends BackgroundTask {
 
             }
         }
-        Boolean locked = state.locked;
+        Boolean locked = state.enabled;
         boolean hasTravelers = host.bindTravelers(flightJson, locked);
 
         // The same condition is recorded in flightStatusHolder.
@@ -198,7 +197,7 @@ public final class FlightDetailsTask extends BackgroundTask {
             View parkingRentalBtn = rootView.findViewById(R.id.parking_rental_ll);
             View airportTransferBtn = rootView.findViewById(R.id.airport_transfer_link_tv);
             View baggageProtectionBtn = rootView.findViewById(R.id.purchase_baggage_protection);
-            HashMap<String, Ancillary> ancillaries = state.ancillaries;
+            HashMap<String, Ancillary> ancillaries = state.paramsMap;
             // With no offers, the card and every offer button are hidden, but check-in is still
             // bound before returning.
             if (AppUtils.isMapEmpty(ancillaries)) {
@@ -320,7 +319,7 @@ public final class FlightDetailsTask extends BackgroundTask {
                 Ancillary item = ancillaries.get("airport_parking_rental");
                 if (item != null && AppUtils.isValidHttpUrl(item.url)) {
                     ((TextView) rootView.findViewById(R.id.title_parking_rental_tv)).setText(item.name);
-                    parkingRentalBtn.setOnClickListener(new ParkingRentalClickListener
+                    parkingRentalBtn.setOnClickListener(new converter.ActionClickListener
                             (host, item, iata, dateOnlyStr, arrivalDate, departureDate));
                 }
             }

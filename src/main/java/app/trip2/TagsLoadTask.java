@@ -8,7 +8,7 @@ import com.google.android.flexbox.FlexboxLayout;
 
 import org.json.JSONObject;
 
-import app.dispatch3.TagLayouts;
+import app.dispatch3.AppUtils;
 import app.parcel.BackgroundTask;
 
 import app.support.TripHelper;
@@ -39,7 +39,7 @@ public final class TagsLoadTask extends BackgroundTask {
     @Override
     public final Object doInBackground() {
         // optJSONArray gives null when "tags" is absent or isn't an array.
-        return com.bumptech.glide.g_2.M(this.json.optJSONArray("tags"), new org.apache.commons.io.input.m_2(this, 21), this.host.getHostContext());
+        return com.bumptech.glide.g_2.M(this.json.optJSONArray("tags"), new org.apache.commons.io.input.m_2(this, 21), this.host.getDatabase());
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class TagsLoadTask extends BackgroundTask {
         // then.
         if (!TripHelper.isFragmentUnavailable(this.host)) {
             View rootView = this.rootView;
-            TagLayouts.populateTransportTags((FlexboxLayout) rootView.findViewById(R.id.tagFL), tags, false);
+            AppUtils.bindTransportTags((FlexboxLayout) rootView.findViewById(R.id.tagFL), tags, false);
 
             // When extra info or tags are shown but both JSON blocks are null, only the top margin
             // of additionalInfoLL is removed. Otherwise blank tags hide the whole

@@ -1,8 +1,8 @@
 package app.guides.map;
 
-import androidx.camera.view.d_2;
+import androidx.camera.core.Preview;
 
-import app.guide.sync.TranslationEntity;
+import androidx.camera.core.SurfaceRequest;
 
 import app.map14.SkWelmeRiaFragment;
 
@@ -54,17 +54,17 @@ public final class MapTask implements Runnable {
 				break;
 			}
 			case 1: {
-				d_2 h = (d_2) target;
-				TranslationEntity s = (TranslationEntity) payload;
+				Preview.SurfaceProvider h = (Preview.SurfaceProvider) target;
+				SurfaceRequest s = (SurfaceRequest) payload;
 
-				h.a.T.b(s);
+				h.onSurfaceRequested(s);
 				break;
 			}
 			case 2: {
 				TripStatus tripStatus = (TripStatus) target;
-				TranslationEntity entity = (TranslationEntity) payload;
+				SurfaceRequest entity = (SurfaceRequest) payload;
 
-				TranslationEntity h = tripStatus.activeEntity;
+				SurfaceRequest h = tripStatus.activeEntity;
 				// The comparison is by reference, so an entity set in the meantime is left active.
 				if (h != null && h == entity) {
 					tripStatus.activeHandle = null;
