@@ -1,10 +1,12 @@
 package app.expense4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The expense list's sort order, saved as the field's label id and read back on open (J1). */
+/** The expense list's saved sort order and the category/payment-mode check of its row refresh (J1). */
 public class ExpenseFieldTest {
 
     @Test
@@ -16,5 +18,25 @@ public class ExpenseFieldTest {
         assertEquals(ExpenseField.DATE, ExpenseField.fromResId(-1));
         assertEquals("payment_modes", SyncTable.PAYMENT_METHOD.getName());
         assertEquals("expense_categories", SyncTable.EXPENSE_CATEGORIES.getName());
+    }
+
+    @Test
+    public void categoryOrPaymentModeChangeIsSeenAndMissingOnesCompareNullSafely() {
+        ExpenseOption food = option(3, "Food");
+        assertTrue(ExpenseOption.sameContents(null, null));
+        assertFalse(ExpenseOption.sameContents(food, null));
+        assertFalse(ExpenseOption.sameContents(null, food));
+        assertTrue(ExpenseOption.sameContents(food, option(3, "Food")));
+        assertFalse(ExpenseOption.sameContents(food, option(3, "Meals")));
+        ExpenseOption active = option(3, "Food");
+        active.active = true;
+        assertFalse(ExpenseOption.sameContents(food, active));
+        assertEquals(food, active);
+    }
+
+    private static ExpenseOption option(int id, String title) {
+        ExpenseOption option = new ExpenseOption(id);
+        option.title = title;
+        return option;
     }
 }
