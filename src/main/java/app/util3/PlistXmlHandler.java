@@ -39,9 +39,9 @@ public final class PlistXmlHandler extends DefaultHandler {
 
     @Override
     public final void startElement(String str, String str2, String str3, Attributes attributes) {
-        boolean equals = str2.equals(this.keyTag);
+        boolean equals = str3.equals(this.keyTag);
         // When valueTag is "integer", "real" elements are accepted as values too.
-        boolean isXayah = (str2.equals(this.valueTag) || ( "integer".equalsIgnoreCase(this.valueTag)&&"real".equalsIgnoreCase(str2)));
+        boolean isXayah = (str3.equals(this.valueTag) || ( "integer".equalsIgnoreCase(this.valueTag)&&"real".equalsIgnoreCase(str3)));
         this.expectingKey = equals;
         this.expectingValue = !equals && isXayah;
     }

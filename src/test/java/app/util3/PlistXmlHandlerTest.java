@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import java.io.StringReader;
 import java.util.Map;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * Reading the metro and street definition plists that metro routing loads (F6).
- * Ignored until the fault is fixed: startElement matches the SAX localName, which a parser that is
- * not namespace aware (SAXParserFactory's default, on Android too) passes as "", so no pair is read.
+ * Reading the metro and street definition plists that metro routing loads (F6). The parser is not
+ * namespace aware, so elements are matched by their qualified name.
  */
 public class PlistXmlHandlerTest {
 
@@ -30,7 +28,6 @@ public class PlistXmlHandlerTest {
     }
 
     @Test
-    @Ignore("PlistXmlHandler.startElement reads localName, empty without namespace awareness; reported to the lead")
     public void integerPlistsAlsoTakeRealsAndSkipOtherValues() {
         Map ints = values(PLIST, "integer");
         assertEquals("12", ints.get("Line 1"));
@@ -44,7 +41,6 @@ public class PlistXmlHandlerTest {
     }
 
     @Test
-    @Ignore("PlistXmlHandler.startElement reads localName, empty without namespace awareness; reported to the lead")
     public void brokenFileKeepsThePairsReadBeforeTheError() {
         Map ints = values("<plist><dict><key>A</key><integer>1</integer><key>B</key><integer>2</dict>", "integer");
         assertEquals("1", ints.get("A"));
