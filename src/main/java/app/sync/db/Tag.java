@@ -75,8 +75,8 @@ public class Tag extends SqlStatement {
                 stmt.bindInt(7, ig.order);
             }
         } else {
-            stmt.bindInt(6, position);
-            stmt.bindInt(7, section);
+            stmt.bindInt(6, section);
+            stmt.bindInt(7, position);
         }
     }
 }
