@@ -6,6 +6,7 @@ import com.bumptech.glide.g_2;
 
 import java.util.Objects;
 
+import app.poi2.PointOfInterest2;
 import app.util3.AppUtils;
 
 import ui.listadapter.DiffItem;
@@ -57,6 +58,14 @@ public final class VisitItem implements DiffItem {
         // Items built this way all start at position 0 and so share id 0 until position is
         // assigned.
         this.position = 0;
+    }
+
+    /**
+     * Whether the user (shareId) may delete the POI's visit rather than only take it off: a visit
+     * without a creator, one kept on this device, or any visit when no user is logged in.
+     */
+    public static boolean canDeleteVisit(int shareId, PointOfInterest2 poi) {
+        return poi.isRestricted(shareId);
     }
 
     @Override

@@ -210,7 +210,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                         if (PointOfInterest2.saveAndTrack(activity.viewModel, true, true, true, database)) {
                             String name = activity.viewModel.name;
                             // 1 means a place with this name already exists; its id is kept in arg.
-                            if (!AppSettings.getInstance().guideMode && activity.viewModel.categoryId == 900000
+                            if (!AppSettings.getInstance(activity).skipDuplicateCheck && activity.viewModel.categoryId == 900000
                                     && (arg = PointOfInterest2.findIdByName(name, database)) > 0) {
                                 return 1;
                             }
@@ -704,7 +704,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
                     AccessibilityActionArgs.showToast(R.string.Done, fragment.getActivity(), 0);
                     EventBus.post(826, fragment.getActivity());
-                    app.poi2.Trip.showGuide(fragment.poiId, fragment.getActivity());
+                    app.navigation.GuideFragment.showGuide(fragment.poiId, fragment.getActivity());
                     if (arg == 1) {
                         fragment.dismissAlbum();
                     } else {
