@@ -426,6 +426,10 @@ public class WebViewDialog extends BaseFragment {
     public void onPageLoaded() {
     }
 
+    /** Hook of the page's own close action (a subclass may close its screen here); does nothing by default. */
+    public void onPageReady() {
+    }
+
     public void applySystemMargin(View view) {
         DelegatingAdapter systemMarginListener = new DelegatingAdapter(this, view, 2);
 

@@ -55,7 +55,7 @@ public class RiskAlertWebFragment extends WebViewDialog
 	@Override
 	public final void onPageReady()
 	{
-		d0();
+		dismissOrGoBack();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class RiskAlertWebFragment extends WebViewDialog
 	{
 		if ("mtrip://back_button".equalsIgnoreCase(url))
 		{
-			d0();
+			dismissOrGoBack();
 			return true;
 		}
 		return false;
@@ -97,7 +97,7 @@ public class RiskAlertWebFragment extends WebViewDialog
 		mapContainer.setVisibility(GONE);
 		titleView = view.findViewById(R.id.titleTV);
 		riskMotionLayout = view.findViewById(R.id.riskAlertML);
-		riskMotionLayout.J();
+		riskMotionLayout.rebuildScene();
 		riskMotionLayout.setTransitionListener(new TripMotionListener(this, 3));
 		var arguments = getArguments();
 		if (arguments != null)
@@ -225,26 +225,26 @@ public class RiskAlertWebFragment extends WebViewDialog
 		mapContainer.setVisibility(VISIBLE);
 		if (!fragmentByTag.isAdded())
 		{
-			fragmentManager2.d(R.id.map_fragment_container, 1, fragmentByTag, "TC_MAP");
+			fragmentManager2.add(R.id.map_fragment_container, fragmentByTag, "TC_MAP");
 			mapExpanded = true;
-			riskMotionLayout.J();
+			riskMotionLayout.rebuildScene();
 		}
 		else if (fragmentByTag.isHidden())
 		{
-			fragmentManager2.p(fragmentByTag);
+			fragmentManager2.show(fragmentByTag);
 			mapExpanded = true;
-			riskMotionLayout.J();
+			riskMotionLayout.rebuildScene();
 		}
 		else
 		{
 			mapContainer.setVisibility(GONE);
-			fragmentManager2.m(fragmentByTag);
+			fragmentManager2.hide(fragmentByTag);
 			mapExpanded = false;
-			riskMotionLayout.J();
+			riskMotionLayout.rebuildScene();
 		}
 
-		fragmentManager2.i();
-		fragmentManager.D();
+		fragmentManager2.commit();
+		fragmentManager.executePendingTransactions();
 	}
 
 	public final void setTitleMaxLines(float progress)
