@@ -10,6 +10,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.firebase.firestore.core.e_2;
 import com.velbevik.receiver.GeofenceBroadcastReceiver;
 
 import app.parcel.BackgroundTask;
@@ -81,7 +82,7 @@ public final class GeofenceManager {
                 // Geofences tied to the shared intent are removed first. Success continues through
                 // e_2 (its geofence re-registration), and failure completes through MultiTaskCallback.
                 geofencingClient.removeGeofences(pendingIntent)
-                        .addOnSuccessListener(new GeofenceRemovalListener(this, p, location, taskCompletionSource))
+                        .addOnSuccessListener(new e_2(this, p, location, taskCompletionSource, 3))
                         .addOnFailureListener(new MultiTaskCallback(this, taskCompletionSource, 9));
 
         } catch (Exception ex) {

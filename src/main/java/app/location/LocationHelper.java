@@ -199,7 +199,7 @@ public abstract class LocationHelper {
         final Task settingsCheckTask = LocationServices.getSettingsClient(context).checkLocationSettings(settingsRequest.build());
 
         // Callback when the locationUpdate setting is good to go.
-        settingsCheckTask.addOnSuccessListener(new LocationSettingsOkListener(context, locationTask, locationTaskNew, updateCallback));
+        settingsCheckTask.addOnSuccessListener(new com.google.firebase.firestore.core.e_2(context, locationTask, locationTaskNew, updateCallback, 1));
 
         // The settings task is returned so callers can attach failure and completion listeners.
         return settingsCheckTask;
