@@ -6,16 +6,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
+import com.globus.avalon.guides.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
+
+import app.category.CategoryListFragment;
+import app.guide.task.TipFilterDialog;
+import app.ui3.SubjectDialog;
 
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
@@ -292,5 +300,32 @@ public final class AccessibilityActionArgs {
 
     public static void bindPriceRange(Cursor row, TextView priceRangeView, PriceFormatter formatter) {
         bindPriceLabel(row, priceRangeView, formatter);
+    }
+
+    /**
+     * The filter dialog of a browser list or map: the tip filters in POI-dialog mode (its apply
+     * button shows itemCount), the subject's tags when its one category is split into tags, else
+     * the subject's categories.
+     */
+    public static void showOptionsDialog(int subjectId, int savedSubjectId, boolean nearMyAccommodation, boolean brareRia,
+                                         boolean hasCategoryTags, boolean poiDialogMode, int itemCount, FragmentManager fm) {
+        if (!poiDialogMode && hasCategoryTags) {
+            SubjectDialog.showSubjectDialog(subjectId, false, -1, fm);
+            return;
+        }
+        DialogFragment dialog = poiDialogMode ? new TipFilterDialog() : new CategoryListFragment();
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.MtripAlertDialogStyle_translucent);
+        Bundle args = new Bundle();
+        args.putInt("KY_CURRENT_SUBJECT", subjectId);
+        args.putBoolean("is_near_my_acco", nearMyAccommodation);
+        args.putBoolean("is_on_my_way", brareRia);
+        args.putInt("KY_CURRENT_COUNT", itemCount);
+        dialog.setArguments(args);
+        dialog.show(fm, dialog.getClass().toString());
+    }
+
+    public static void show(int subjectId, int subCategoryId, boolean nearby, boolean brareRia, boolean hasCategoryTags,
+                            boolean poiDialogMode, int itemCount, FragmentManager fm) {
+        showOptionsDialog(subjectId, subCategoryId, nearby, brareRia, hasCategoryTags, poiDialogMode, itemCount, fm);
     }
 }

@@ -39,12 +39,12 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
     @Override
     public final Object createMapView(View parentView)
     {
-        // Every call builds a new ItineraryLayer, separate from the one createMapControl returns.
+        // Every call builds a new ItineraryLayer, separate from the one inflateMapView returns.
         return new ItineraryLayer(this, getContext());
     }
 
     @Override
-    public final MapControl createMapControl(View parentView)
+    public final MapControl inflateMapView(View parentView)
     {
         return new ItineraryLayer(this, getContext());
     }
@@ -107,7 +107,7 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
         }
 
         ((ItineraryLayer) this.mapView).setBalloonEvenHandler(this);
-        ((ItineraryLayer) this.mapView).setZoomControls(getView().findViewById(R.id.zoomPlusIB), getView().findViewById(R.id.zoomMinusIB));
+        ((ItineraryLayer) this.mapView).bindZoomButtons(getView().findViewById(R.id.zoomPlusIB), getView().findViewById(R.id.zoomMinusIB));
     }
 
     @Override
@@ -138,8 +138,8 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
         // A missing map control also skips the base zoom handling.
         ItineraryLayer fragment = (ItineraryLayer) this.mapView;
 
-        // Keep the camera while a selection is shown
-        if (fragment == null || fragment.isSelectionVisible())
+        // Keep the camera while a zoom animation runs
+        if (fragment == null || fragment.isAnimating())
             return;
 
         super.onMapZoomSet(zoom);
@@ -195,8 +195,8 @@ public class ItineraryMapFragment extends BaseMapController<Void, ItineraryLayer
             AirportPoi portData = poi2;
             Location location = portData.toLocation();
             StringBuilder builder = new StringBuilder();
-            fragment.addMarker(location, android.support.v4.media.a_2.l(portData.rank, "", builder), portData.sortOrder, portData.color, portData.label, false);
-            PositionFragmentBase.selectPosition(portData.id, getActivity());
+            fragment.addMarker(location, android.support.v4.media.a_2.l(portData.rank, "", builder), portData.sortOrder, portData.capacity, portData.symbol, false);
+            PositionFragmentBase.selectPosition(portData.categoryId, getActivity());
         }
     }
 }

@@ -14,6 +14,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.browse.map.BaseGuideBrowserMapActivity;
 
+import app.dispatch7.PositionUtils;
+
 import java.util.ArrayList;
 
 import app.trip.position.PositionFragmentBase;
@@ -47,6 +49,11 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
     @Override
     public int getLayoutId() {
         return R.layout.map_view_google;
+    }
+
+    /** The guide browser activity hosting this map; it holds the subject shown. */
+    public final BaseGuideBrowserMapActivity getGuideArguments() {
+        return (BaseGuideBrowserMapActivity) getActivity();
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.view.View;
 import com.globus.avalon.guides.R;
 import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.velbevik.view.browse.map.BaseGuideBrowserMapActivity;
+
+import app.dispatch7.PositionUtils;
 import com.zentatec.ngx.map.SKAnnotation;
 import com.zentatec.ngx.map.SKMapSurfaceView;
 
@@ -58,6 +60,11 @@ public class SkMapFragment extends AnnotationMapFragment {
         } else {
             postMapUpdate();
         }
+    }
+
+    /** The guide browser activity hosting this map; it holds the subject shown. */
+    public final BaseGuideBrowserMapActivity getGuideArguments() {
+        return (BaseGuideBrowserMapActivity) getActivity();
     }
 
     @Override
@@ -121,7 +128,7 @@ public class SkMapFragment extends AnnotationMapFragment {
             PoiAnnotation pa = (PoiAnnotation) sa;
 
             if(pa.highlighted) {
-                showHighlightedPoi(poi, pa.priority);
+                showNumberedPoi(poi, pa.priority);
             } else {
                 showPoi(poi);
             }

@@ -17,6 +17,8 @@ public final class PoiAnnotation extends MapAnnotation
     public int category;
     /** True for a numbered itinerary stop (util.AppUtils.createItineraryMarker). */
     public boolean isItineraryMarker;
+    /** The point of interest the marker shows, where the map knows it. */
+    public PointOfInterest2 poi;
 
 
     public PoiAnnotation(int identifier) {

@@ -131,7 +131,7 @@ public class PoiLocateSkFragment
      * target.
      */
     public final void showPoiAnnotation(@NonNull SKAnnotation annotation, @NonNull PointOfInterest selectedPoi) {
-        PoiAnnotation poiAnnotation = AppUtils.createAnnotation(selectedPoi.categoryId, selectedPoi.b, selectedPoi.a, false, -1, ((SKMapSurfaceViewIMap) mapView).getBigMarkerView(selectedPoi.groupId, selectedPoi.capacity, selectedPoi.markerText, null), null);
+        PoiAnnotation poiAnnotation = AppUtils.createAnnotation(selectedPoi.categoryId, selectedPoi.b, selectedPoi.a, false, -1, ((SKMapSurfaceViewIMap) mapView).getBigMarkerView(selectedPoi.groupId, selectedPoi.capacity, selectedPoi.symbol, null), null);
         if (!((SKMapSurfaceViewIMap) mapView).getAllAnnotations().contains(poiAnnotation)) {
             ((SKMapSurfaceViewIMap) mapView).addAnnotation(poiAnnotation);
         }

@@ -21,7 +21,7 @@ import app.poi2.PoiAnnotation;
 import app.support.TripHelper;
 import app.util3.AppUtils;
 import geo.CoordinateUtils;
-import tasks.QueuedTask;
+import app.dispatch7.TaskRunnable;
 
 /**
  * Shows travel safety scores of the visible area on the Zentatec map.
@@ -112,7 +112,7 @@ public class SafetySkFragment
             return;
         }
         ((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
-        ((SKMapSurfaceViewIMap) mapView).queueEvent(new QueuedTask(this, dataObject, 8));
+        ((SKMapSurfaceViewIMap) mapView).queueEvent(new TaskRunnable(this, dataObject, 28));
         // The returned height is not used here.
         getBalloonHeight();
     }

@@ -10,7 +10,7 @@ import app.location.LocationHelper;
 import app.guide.task.GuideTask;
 import app.model3.IndexRange;
 import location.MapMarker;
-import pager.PagerListAdapter;
+import ui.listadapter.FragmentListAdapter;
 import location.data.LocationRecord;
 import app.poi2.Trip;
 import app.trip.position.PositionFinder;
@@ -56,8 +56,8 @@ public final class ActivityObserver implements Observer {
             case 1:
                 Integer offset = (Integer) object;
                 if (activity.viewPager != null) {
-                    PagerListAdapter pagerAdapter = (PagerListAdapter) activity.viewPager.getAdapter();
-                    List pagerSourceList = pagerAdapter.a.f;
+                    FragmentListAdapter pagerAdapter = (FragmentListAdapter) activity.viewPager.getAdapter();
+                    List pagerSourceList = pagerAdapter.differ.getCurrentList();
                     TaggedDelegate callback = activity.onPageScrolledAction;
 
                     // With an offset below 1 or an empty list, -1 goes straight to the callback

@@ -324,4 +324,20 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
         ((AirportMapView) mapView).getMapViewPosition().h((byte)((AirportMapView) mapView).getZoomLevelMax(),true);
         return true;
     }
+
+    /**
+     * No point to frame (no fix, gate or selected gate inside the airport): the whole airport is
+     * shown, as when the map's zoom is set.
+     */
+    public final void showStatus(int zoomLevel) {
+        onMapZoomSet(zoomLevel);
+    }
+
+    /** Shows or hides the waiting indicator of the map's view, when its layout has one. */
+    public final void showProgress(boolean visible) {
+        View progress = getView() != null ? getView().findViewById(R.id.waitingProgressBar) : null;
+        if (progress != null) {
+            progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
 }

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import geo.CoordinateUtils;
+import app.dispatch7.TaskRunnable;
 import app.map.poi2.BaseSkMapFragment;
 import map.poi2.RegionBounds;
 import app.map.util.CameraHelper;
@@ -57,6 +58,10 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
     @Override
     public final String getScreenName() {
         return "Map-Safety-POI-SK";
+    }
+
+    @Override
+    public final void initMapContent() {
     }
 
     @Override
@@ -194,7 +199,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
     }
 
     @Override
-    public final void updateMapAnnotations(ArrayList annotations, boolean needTapToManyVisible) {
+    public final void onDataLoaded(Object annotations, boolean needTapToManyVisible) {
         // Fitting runs once. Later updates leave the camera where the user moved it.
         if (needsFit) {
             if (poi == null || coordinate == null) {
@@ -228,7 +233,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
 
             needsFit = false;
         }
-        ((SKMapSurfaceViewIMap) mapView).queueEvent(new SafetyMapRunnable(this, annotations, 0));
+        ((SKMapSurfaceViewIMap) mapView).queueEvent(new TaskRunnable(this, annotations, 28));
         // The POI itself is shown with a large marker on top of the score markers
         PointOfInterest poi2 = poi;
         if (poi2 != null) {
@@ -238,7 +243,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
                     skMap.getBigMarkerView(poi2.groupId, poi2.capacity, poi2.symbol, null), null);
             skMap.addAnnotation(newMarker, SKAnimationSettings.d, true);
         }
-        onAnnotationsAdded();
+        getBalloonHeight();
     }
 
     /**

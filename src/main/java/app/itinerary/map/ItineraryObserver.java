@@ -10,7 +10,7 @@ import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 import app.camera.DispatchTask;
 import app.event.EventMessage;
 import app.guide.task.GuideTask;
-import app.poi.PoiPagerAdapter;
+import welmeria.PoiRowPagerAdapter;
 import app.itinerary2.TripDataTask;
 import app.login3.UiTask;
 import app.map2.SkMapFragmentFactory;
@@ -107,8 +107,8 @@ public final class ItineraryObserver implements Observer {
                 int defaultValue3 = ItineraryMapActivity.DEFAULT_VALUE;
                 if (activity.viewBinding != null) {
                     int intValue = position;
-                    // The cast throws if the pager's adapter is not a PoiPagerAdapter.
-                    List poiList = ((PoiPagerAdapter) ((GalleryBinding) activity.viewBinding).galleryPager.getAdapter()).differ.getCurrentList();
+                    // The cast throws if the pager's adapter is not a PoiRowPagerAdapter.
+                    List poiList = ((PoiRowPagerAdapter) ((GalleryBinding) activity.viewBinding).galleryPager.getAdapter()).differ.getCurrentList();
                     DispatchTask dispatchTask = activity.positionCallback;
                     // A position below 1 or an empty list reports -1 at once; otherwise the lookup
                     // runs on the disk thread.

@@ -1,5 +1,6 @@
 package app.map.journal;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import app.model4.GuideEntry;
 import app.poi2.JournalQueries;
 import app.poi2.PoiAnnotation;
 import app.poi2.PointOfInterest;
+import app.prefs.UserPrefs;
 import app.support.TripHelper;
 import geo.CoordinateUtils;
 import app.task.TaskExecutor;
@@ -55,6 +57,18 @@ public class SkJournalMapFragment extends MapFragment<ArrayList<PoiAnnotation>> 
     public ImageView pictureImageView;
 
     public SKBoundingBox boundingBox;
+
+    /** Owner of the stored settings of the map; made with the views. */
+    public SettingsOwner settingsOwner;
+
+    /** The user's stored settings, whose pending changes are saved before the entries load. */
+    public static final class SettingsOwner {
+        public final GuideAdsBinding settings;
+
+        public SettingsOwner(Context context) {
+            this.settings = new GuideAdsBinding(UserPrefs.getInstance(context).preferences);
+        }
+    }
 
     @Override
     public final Object loadPoiData() {
@@ -182,6 +196,7 @@ public class SkJournalMapFragment extends MapFragment<ArrayList<PoiAnnotation>> 
     @Override
     public final void setupViews(View view) {
         view.setOnClickListener(new ClickHandler(3));
+        this.settingsOwner = new SettingsOwner(view.getContext());
         this.placeCountView = (TextView) view.findViewById(R.id.numberOfPlaceTV);
         this.pictureCountView = (TextView) view.findViewById(R.id.numberOfPictureTV);
         this.placeCountView.setVisibility(8);

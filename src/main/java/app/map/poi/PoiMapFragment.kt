@@ -48,6 +48,10 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
 
     /** The selected feature, for the Java click listeners that read it through its getter. */
     fun getSelectedFeature(): Feature? = selectedFeature
+
+    fun setSelectedFeature(feature: Feature?) {
+        selectedFeature = feature
+    }
     var locationCode: String? = null
     @JvmField
     var loadTask2: Future<*>? = null

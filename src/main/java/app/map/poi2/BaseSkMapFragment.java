@@ -110,4 +110,16 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
             poi.b, true, d_2.w(poi.radius), poi.title, context));
    }
 
+   /**
+    * Room the balloon takes at the bottom of the map: 80 dp plus 30 px, or the part of the balloon
+    * below the top of realTopLL when that is taller (0 before layout).
+    */
+   public final int getBalloonHeight() {
+      int height = (int) AppUtils.dpToPx(80, getResources().getDisplayMetrics()) + 30;
+      View topRow = balloonLayout != null ? balloonLayout.findViewById(R.id.realTopLL) : null;
+      if (topRow != null) {
+         height = Math.max(height, balloonLayout.getMeasuredHeight() - topRow.getTop());
+      }
+      return height;
+   }
 }

@@ -6,10 +6,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.Location;
 
+import androidx.fragment.app.Fragment;
 import androidx.work.Data;
 
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
+import app.support.TripHelper;
 import app.travel.sync.DestinationSyncBase;
 import app.trip.db.TripColumns;
 import com.velbevik.dao.model.container.travel.ItemType;
@@ -161,5 +163,18 @@ public final class e_2 {
     private static String itemJoin(String table, ItemType type) {
         return " LEFT JOIN " + table + " ON " + table + ".ZID = ZTI_RELATION.ZTRIPITEMID AND ZTI_RELATION.ZTRIPTYPEID = "
                 + type.getId();
+    }
+
+    /**
+     * The POI a locate map shows: the one whose local id the fragment's "ID_POI_KEY" argument
+     * holds, with that id as its poiId; null when it is not stored.
+     */
+    public static PointOfInterest2 q(Fragment fragment) {
+        int poiId = TripHelper.getIntOrDefault(fragment.getArguments(), "ID_POI_KEY");
+        PointOfInterest2 poi = PointOfInterest2.loadPoiBasic(poiId, TripDatabase.getInstance(fragment.getContext()));
+        if (poi != null) {
+            poi.poiId = poiId;
+        }
+        return poi;
     }
 }

@@ -398,6 +398,11 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         return subjectId;
     }
 
+    /** The guide subject the hosted maps load their points for. */
+    public int getGuideId() {
+        return subjectId;
+    }
+
     /** The shown subject's id as text. */
     public String getSelectedSubject() {
         return String.valueOf(subjectId);

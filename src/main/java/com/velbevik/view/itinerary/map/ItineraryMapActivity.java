@@ -59,7 +59,7 @@ import viewmodel.LiveDataViewModel;
 
 import app.task.TaskExecutor;
 
-import app.poi.PoiPagerAdapter;
+import welmeria.PoiRowPagerAdapter;
 import itinerary2.ItineraryItemDecoration;
 
 import journal6.ActionClickListener;
@@ -75,7 +75,7 @@ import androidx.viewbinding.ViewBinding;
 public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
     public boolean mapModeEnabled = true;
     public Trip mapDelegate; // Not final, cleared in onDestroy
-    public PoiPagerAdapter pagerAdapter; // Not final, cleared in onDestroy
+    public PoiRowPagerAdapter pagerAdapter; // Not final, cleared in onDestroy
     public boolean pendingReload = false;
     public Future pendingTask; // Not final, cleared in onDestroy
 
@@ -278,7 +278,7 @@ public class ItineraryMapActivity extends BaseMapViewActivity<GalleryBinding> {
                 .getDimension(R.dimen.md_default_margin_in_card), 4);
         galleryPager.addItemDecoration(decoration, -1);
         // The pager adapter is tied to this activity's fragment manager and lifecycle.
-        this.pagerAdapter = new PoiPagerAdapter(this.getSupportFragmentManager(), this.getLifecycle());
+        this.pagerAdapter = new PoiRowPagerAdapter(this.getSupportFragmentManager(), this.getLifecycle());
         ((GalleryBinding) this.viewBinding).galleryPager.setAdapter(this.pagerAdapter);
         ((GalleryBinding) this.viewBinding).galleryPager.registerOnPageChangeCallback(this.pageChangeCallback);
         ((TextViewStyleBase) ((GalleryBinding) this.viewBinding).mapBanner.bannerText).setOnClickListener(new ActionClickListener(this, 7));

@@ -55,9 +55,9 @@ public class ItineraryMapSwitchActivity extends ItineraryMapActivity {
         keys[2] = "current_selection_" + name + "_" + OfflineRegion.currentId;
         userPrefs.removeKeys(keys);
         final Trip mapDelegate = this.mapDelegate;
-        // The switch dialog opens only when both selections are set and the trip is switchable.
+        // The switch dialog opens again only for a dated trip with visits to show on its map.
         // The keys are removed in every case.
-        if (mapDelegate != null && mapDelegate.firstSelection != null && mapDelegate.secondSelection != null && mapDelegate.switchable) {
+        if (mapDelegate != null && mapDelegate.startDate != null && mapDelegate.endDate != null && mapDelegate.hasVisitInCd) {
             VisitOrderSwitchDialog.showVisitOrderSwitch(this);
         } else {
             AppUtils.runWhenReady(this);
