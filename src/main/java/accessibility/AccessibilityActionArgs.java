@@ -28,11 +28,14 @@ import app.ui3.SubjectDialog;
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.guide2.GuideAddState;
+import app.guide2.GuideBrowserFragment;
 import app.poi2.PointOfInterest2;
 import app.poi2.PriceFormatter;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.prefs.UserPrefs;
+import app.travel.model.PlanItemType;
+import nortaRia.NortaRiaDialog;
 
 /**
  * Small UI helpers shared by screens: toasts, snackbars, and starting or sharing intents without
@@ -327,5 +330,21 @@ public final class AccessibilityActionArgs {
     public static void show(int subjectId, int subCategoryId, boolean nearby, boolean brareRia, boolean hasCategoryTags,
                             boolean poiDialogMode, int itemCount, FragmentManager fm) {
         showOptionsDialog(subjectId, subCategoryId, nearby, brareRia, hasCategoryTags, poiDialogMode, itemCount, fm);
+    }
+
+    /**
+     * The empty-list action of a guide list: lists opened from the favourites to add to the trip
+     * or the accommodation go to the itinerary; others offer the subject's picker.
+     */
+    public static void handleEmptyAction(int subjectId, PlanItemType guideType, GuideBrowserFragment fragment) {
+        if (guideType == PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE || guideType == PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
+            app.navigation2.AppUtils.openItinerary(fragment.getActivity(), true);
+        } else {
+            NortaRiaDialog.showDialogIfActive(subjectId, fragment.getChildFragmentManager(), fragment.getActivity());
+        }
+    }
+
+    public static void handleEmptyList(int subjectId, PlanItemType guideType, GuideBrowserFragment fragment) {
+        handleEmptyAction(subjectId, guideType, fragment);
     }
 }
