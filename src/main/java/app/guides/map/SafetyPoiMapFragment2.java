@@ -199,7 +199,7 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
     }
 
     @Override
-    public final void onDataLoaded(Object annotations, boolean needTapToManyVisible) {
+    public final void updateMapAnnotations(ArrayList annotations, boolean needTapToManyVisible) {
         // Fitting runs once. Later updates leave the camera where the user moved it.
         if (needsFit) {
             if (poi == null || coordinate == null) {

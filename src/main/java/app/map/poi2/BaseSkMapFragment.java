@@ -24,6 +24,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.commons.io.input.m_2;
@@ -66,6 +67,16 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
     */
    @Override
    public final void clearSelection() {
+   }
+
+   @Override
+   public void onDataLoaded(Object data, boolean z) {
+      updateMapAnnotations((ArrayList) data, z);
+   }
+
+   /** Puts the loaded annotations on the map; subclasses that frame the camera first override it. */
+   public void updateMapAnnotations(ArrayList annotations, boolean z) {
+      super.onDataLoaded(annotations, z);
    }
 
    @Override
