@@ -47,15 +47,15 @@ public final class TripItemViewHolder extends BaseViewHolder<TripInfo> {
         this.item = trip;
         Context context = itemView.getContext();
         // photo
-        String name = trip.pictureName;
-        // Only a positive defaultTripId gives a remote URL; otherwise null is passed and only the
+        String name = trip.picture;
+        // Only a positive pictureId gives a remote URL; otherwise null is passed and only the
         // picture name is used.
-        String url = trip.defaultTripId > 0? ImageUrls.originalImageUrl(trip.defaultTripId, name) : null;
+        String url = trip.pictureId > 0? ImageUrls.originalImageUrl(trip.pictureId, name) : null;
         ImageLoader.loadImageAt(name, url, GuidePaths.getInstance(context).getPicturesDir(), photo.imageView);
 
         // Every field is set or cleared on each bind, since recycled holders would otherwise keep
         // the previous trip's text.
-        title.setText(AppUtils.nonNullOr(trip.name, ""));
+        title.setText(AppUtils.nonNullOr(trip.title, ""));
         // A zero or negative duration blanks the text rather than showing a formatted zero.
         if (trip.durationMillis>0) duration.setText(context.getString(R.string.Duration_tow_points__STRING, AppUtils.formatDurationMillis(trip.durationMillis, context)));
         else duration.setText("");

@@ -25,6 +25,10 @@ public final class TripInfo implements DiffItem {
     /** The template's share id (ZIDSHARE), the key the itinerary is copied by. */
     public int shareId = -1;
     public boolean hasReviewActivities;
+    /** A suggested itinerary's length in milliseconds (0: not known), theme and description (null: none). */
+    public long durationMillis;
+    public String theme;
+    public String description;
 
     public TripInfo() {
     }

@@ -10,19 +10,18 @@ import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import app.browser.BrowserAdapter;
 import app.database.TripDatabase;
-import app.databinding.ListContentBinding;
+import app.dispatch6.MultiRoleAdapter;
 import app.feedback.PoiDialogFragment;
 import app.guide.list.CityAreaAdapter;
 import app.guide2.GuideBrowserFragment;
 import app.guide2.GuideLoadTask;
 import app.navigation2.AppUtils;
 import app.poi2.CategoryQuery;
-import app.subjectlist.SubjectListDialog;
+import app.guide.browser.GuideSubjectFilterDialog;
 import nortaRia.NortaRiaDialog;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.trip.util.TripUtils;
-import app.ui.KeyboardUtils;
 import nortaRia.SubjectSelectListener;
 
 public class NearbyListFragment extends GuideBrowserFragment implements SubjectSelectListener {
@@ -34,7 +33,7 @@ public class NearbyListFragment extends GuideBrowserFragment implements SubjectS
 
     @Override
     public final BrowserAdapter createAdapter() {
-        return new CityAreaAdapter(subjectId, subjectState, lastLocation, searchRadius, false, isGuideMode, 1, getOpenState(), this);
+        return new CityAreaAdapter(subjectId, subjectState, lastLocation, flagFromDevice, false, isGuideMode, 1, getLoader(), this);
     }
 
     @Override
@@ -94,8 +93,8 @@ public class NearbyListFragment extends GuideBrowserFragment implements SubjectS
             return true;
         }
 
-        // State is saved before leaving so the list and search can be restored later.
-        PositionUtils.saveState(getSubtitle(), getSelectionKey(), getMessageKey(), getSearchOpenKey(), getDateRangeKey());
+        // The saved list and search state are dropped before leaving, so the list opens fresh next time.
+        preferences.removeKeys(getPoiIdKey(), getSelectionKey(), getMessageKey(), getSearchOpenKey(), getDateRangeKey());
         AppUtils.openItinerary(getActivity(), true);
 
         // Back is always consumed here.
@@ -114,7 +113,7 @@ public class NearbyListFragment extends GuideBrowserFragment implements SubjectS
 
         // The keyboard is hidden only when the search field is open.
         if (searchOpen) {
-            KeyboardUtils.hideKeyboardFromWindow(getView().findViewById(R.id.searchEditText).getWindowToken(), 0, getActivity());
+            TripUtils.hideKeyboardFromWindow(getView().findViewById(R.id.searchEditText).getWindowToken(), 0, getActivity());
         }
     }
 
@@ -127,17 +126,17 @@ public class NearbyListFragment extends GuideBrowserFragment implements SubjectS
 
 
     @Override
-    public final boolean isCompactMode() {
+    public final boolean isTourFragment() {
         return false;
     }
 
 
     public final void scrollToSavedPosition() {
-        int position = PositionUtils.findPositionIndex(0, getSelectionKey());
+        int position = preferences.getInt(0, getSelectionKey());
 
         // -1 means no saved position.
         if (position > -1) {
-            StickyListHeadersRecyclerGridView listView = (StickyListHeadersRecyclerGridView) ((ListContentBinding) bindingHolder.binding).listView;
+            StickyListHeadersRecyclerGridView listView = (StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recycler).secondary;
 
             // Before the adapter exists or is filled far enough, nothing scrolls. A later location
             // update or resume retries.
@@ -170,7 +169,7 @@ public class NearbyListFragment extends GuideBrowserFragment implements SubjectS
         // A subject id below 1 means none is chosen, so the subject list is offered instead of the
         // picker.
         if (subjectId < 1) {
-            SubjectListDialog.showDialog(getChildFragmentManager());
+            GuideSubjectFilterDialog.showDialog(getChildFragmentManager());
         } else {
             NortaRiaDialog.showDialogIfActive(subjectId, getChildFragmentManager(), getActivity());
         }

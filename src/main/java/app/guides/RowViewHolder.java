@@ -193,7 +193,7 @@ public class RowViewHolder extends BaseViewHolder {
 
                 String title = n.label;
                 secondaryText.setText(title);
-                int color = n.color;
+                int color = n.count;
                 primaryText.setTextColor(color);
                 break;
             }
@@ -307,13 +307,13 @@ public class RowViewHolder extends BaseViewHolder {
     public void bindDetails(NotificationItem subject) {
         item = subject;
         TextView hotSpare = primaryText;
-        int target = subject.color;
+        int target = subject.sortOrder;
         hotSpare.setTextColor(target);
         String el = subject.badge;
         hotSpare.setText(el);
 
         hotSpare = secondaryText;
-        target = subject.color;
+        target = subject.sortOrder;
         hotSpare.setTextColor(target);
 
         el = ((NotificationItem) (item)).title;

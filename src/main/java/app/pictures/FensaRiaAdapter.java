@@ -266,6 +266,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
          tripsHolder.isPremium = tripInfo.isPremium;
          int state = tripsHolder.state = tripInfo.duration;
          tripsHolder.hasMap = tripInfo.hasMap;
+         tripsHolder.pendingCount = tripInfo.dayNumber3;
          tripsHolder.bindDownload(viewType, tripInfo.index, state, statusText, tripInfo.locked);
          if (tripDataItem.hasLocation()) {
             Place2 location = tripDataItem.getLocation();
@@ -310,6 +311,8 @@ public final class FensaRiaAdapter extends BaseListAdapter
          tripCardHolder.guideId = tripDayItem.guideId;
          tripCardHolder.isPremium = tripDayItem.isPremium;
          tripCardHolder.count = tripDayItem.index;
+         tripCardHolder.type = tripDayItem.voyageId;
+         tripCardHolder.categoryId = tripDayItem.dayNumber;
          ArrayList cruiseItems = tripDataItem.dayItems;
          tripCardHolder.items = cruiseItems;
          tripCardHolder.expanded = tripDataItem.isBlank();
@@ -668,6 +671,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
          int count = destinationHolder.count = stop.index;
          int state = destinationHolder.state = stop.duration;
          destinationHolder.hasMap = stop.hasMap;
+         destinationHolder.pendingCount = stop.dayNumber;
          destinationHolder.bindDownload(tripDataItem.type, count, state, statusText, stop.locked);
          destinationHolder.guideTextView.setText(R.string.Guide);
          destinationHolder.mapTextView.setText(R.string.Map);
@@ -753,6 +757,8 @@ public final class FensaRiaAdapter extends BaseListAdapter
          simpleCardHolder.destinationId = item.tripItemId;
          simpleCardHolder.guideId = item.guideId;
          simpleCardHolder.isPremium = item.isPremium;
+         simpleCardHolder.type = item.voyageId;
+         simpleCardHolder.categoryId = item.dayNumber;
          if (tripDataItem.hasLocation()) {
             ImageLoader.loadImageFromItem(tripDataItem.getLocation(), imageHolder.imageView);
          }
@@ -781,6 +787,8 @@ public final class FensaRiaAdapter extends BaseListAdapter
          smallCardHolder.destinationId = tripDayItem.tripItemId;
          smallCardHolder.guideId = tripDayItem.guideId;
          smallCardHolder.isPremium = tripDayItem.isPremium;
+         smallCardHolder.type = tripDayItem.voyageId;
+         smallCardHolder.categoryId = tripDayItem.dayNumber;
          if (tripDataItem.hasLocation()) {
             ImageLoader.loadImageFromItem(tripDataItem.getLocation(), iconView);
          }
@@ -869,6 +877,8 @@ public final class FensaRiaAdapter extends BaseListAdapter
          int count = hotelCardHolder.count = tripDay.index;
          int state = hotelCardHolder.state = tripDay.duration;
          hotelCardHolder.progress = tripDay.kind;
+         hotelCardHolder.categoryId = tripDay.dayNumber;
+         hotelCardHolder.subcategoryId = tripDay.dayIndex;
          hotelCardHolder.bindDownload(tripDataItem.type, count, state, statusText, tripDay.locked);
          if (tripDataItem.hasLocation()) {
             ImageLoader.loadImageFromItem(tripDataItem.getLocation(), imageHolder.imageView);

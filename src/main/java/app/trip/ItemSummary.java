@@ -41,11 +41,11 @@ public final class ItemSummary {
     public ItemSummary(DestinationHolder holder) {
         this.allDay = holder.isDetailsHidden();
         this.count = holder.count;
-        this.type = holder.type;
-        this.itemId = holder.itemId;
-        this.rank = holder.rank;
-        this.subtitle = holder.subtitle;
-        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
+        this.type = holder.voyageId;
+        this.itemId = holder.destinationId;
+        this.rank = holder.state;
+        this.subtitle = holder.tripInfo == null ? null : holder.tripInfo.note;
+        this.guideDocumentsAvailable = holder.isPremium;
         // For destination and trip holders the category comes from pendingCount. subcategoryId
         // mirrors categoryId for every holder except HotelCardHolder.
         this.categoryId = holder.pendingCount;
@@ -54,52 +54,52 @@ public final class ItemSummary {
         this.title = holder.statusText;
         this.destinations = null;
         this.dayItems = null;
-        this.displayMode = holder.displayMode;
+        this.displayMode = holder.state;
         this.statusText = holder.label;
-        this.pinned = holder.hasLoaded;
+        this.pinned = holder.hasMap;
         DayItem item = holder.tripInfo;
         // location stays null when the holder carries no trip info.
-        this.location = item == null ? null : item.place;
+        this.location = item == null ? null : item.picture;
     }
 
     public ItemSummary(TripsHolder holder) {
-        this.allDay = holder.allDay;
+        this.allDay = holder.isDetailsHidden();
         this.count = holder.count;
         this.type = holder.type;
-        this.itemId = holder.itemId;
-        this.rank = holder.rank;
-        this.subtitle = holder.subtitle;
-        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
+        this.itemId = holder.destinationId;
+        this.rank = holder.state;
+        this.subtitle = holder.tripInfo == null ? null : holder.tripInfo.note;
+        this.guideDocumentsAvailable = holder.isPremium;
         this.categoryId = holder.pendingCount;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;
         this.title = holder.statusText;
         this.destinations = holder.items;
         this.dayItems = null;
-        this.displayMode = holder.displayMode;
+        this.displayMode = holder.state;
         this.statusText = holder.label;
-        this.pinned = holder.hasLoaded;
+        this.pinned = holder.hasMap;
         DayItem2 tripItem = holder.tripInfo;
-        this.location = tripItem == null ? null : tripItem.summary;
+        this.location = tripItem == null ? null : tripItem.place;
     }
 
     public ItemSummary(TripCardHolder holder) {
-        this.allDay = holder.allDay;
+        this.allDay = holder.isDetailsHidden();
         this.count = holder.count;
         this.type = holder.type;
-        this.itemId = holder.itemId;
-        this.rank = holder.rank;
-        this.subtitle = holder.subtitle;
-        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
+        this.itemId = holder.destinationId;
+        this.rank = holder.state;
+        this.subtitle = holder.excursion == null ? null : holder.excursion.note;
+        this.guideDocumentsAvailable = holder.isPremium;
         this.categoryId = holder.categoryId;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;
         this.title = holder.statusText;
-        this.dayItems = holder.dayItems;
+        this.dayItems = holder.items;
         this.destinations = null;
-        this.displayMode = holder.displayMode;
+        this.displayMode = holder.state;
         this.statusText = holder.label;
-        this.pinned = holder.pinned;
+        this.pinned = holder.hasMap;
         ExcursionItem item = holder.excursion;
         this.location = item == null ? null : item.picture;
     }
@@ -107,21 +107,21 @@ public final class ItemSummary {
     public ItemSummary(HotelCardHolder holder) {
         this.allDay = holder.isDetailsHidden();
         this.count = holder.count;
-        this.type = holder.type;
-        this.itemId = holder.itemId;
-        this.rank = holder.rank;
-        this.subtitle = holder.subtitle;
-        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
+        this.type = holder.voyageId;
+        this.itemId = holder.destinationId;
+        this.rank = holder.state;
+        this.subtitle = holder.day == null ? null : holder.day.note;
+        this.guideDocumentsAvailable = holder.isPremium;
         this.categoryId = holder.categoryId;
         this.subcategoryId = holder.subcategoryId;
         this.kind = holder.kind;
         this.title = holder.statusText;
         this.destinations = null;
         this.dayItems = null;
-        this.displayMode = holder.displayMode;
+        this.displayMode = holder.state;
         this.statusText = holder.label;
-        this.pinned = holder.pinned;
-        TripDay item = holder.tripDay;
+        this.pinned = holder.hasMap;
+        TripDay item = holder.day;
         this.location = item == null ? null : item.picture;
     }
 
@@ -131,10 +131,10 @@ public final class ItemSummary {
         this.allDay = true;
         this.count = -1;
         this.type = holder.type;
-        this.itemId = holder.itemId;
-        this.rank = holder.rank;
-        this.subtitle = holder.subtitle;
-        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
+        this.itemId = holder.destinationId;
+        this.rank = 10;
+        this.subtitle = holder.excursion == null ? null : holder.excursion.note;
+        this.guideDocumentsAvailable = holder.isPremium;
         this.categoryId = holder.categoryId;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;
@@ -152,10 +152,10 @@ public final class ItemSummary {
         this.allDay = true;
         this.count = -1;
         this.type = holder.type;
-        this.itemId = holder.itemId;
-        this.rank = holder.rank;
-        this.subtitle = holder.subtitle;
-        this.guideDocumentsAvailable = holder.guideDocumentsAvailable;
+        this.itemId = holder.destinationId;
+        this.rank = 10;
+        this.subtitle = holder.excursion == null ? null : holder.excursion.note;
+        this.guideDocumentsAvailable = holder.isPremium;
         this.categoryId = holder.categoryId;
         this.subcategoryId = this.categoryId;
         this.kind = holder.kind;

@@ -18,7 +18,7 @@ import app.dialog.BaseAlertDialogFragment;
 import app.dispatch6.DialogItineraryNameBinding;
 import app.guide.sync.GuideSyncHelper;
 import app.login2.MultiActionClickListener;
-import app.misc.AlbumHelper;
+import app.trip2.OnlineCheckingWaitingBinding;
 
 /**
  * Tells the user that online check-in opens only a set number of hours before departure. The hour
@@ -26,7 +26,7 @@ import app.misc.AlbumHelper;
  */
 public class OnlineCheckingWaitingDialog extends BaseAlertDialogFragment {
     public int preCheckingTime = 24;
-    public AlbumHelper binding;
+    public OnlineCheckingWaitingBinding binding;
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class OnlineCheckingWaitingDialog extends BaseAlertDialogFragment {
             TextViewStyleBase messageTV = (TextViewStyleBase) GuideSyncHelper.findViewByIdRecursive(view, R.id.messageTV);
             if (messageTV != null) {
                 FrameLayout linearLayout = (FrameLayout) view;
-                binding = new AlbumHelper(linearLayout, rootBinding, messageTV, false, 14);
+                binding = new OnlineCheckingWaitingBinding(linearLayout, rootBinding, messageTV, false, 14);
                 return linearLayout;
             }
         }

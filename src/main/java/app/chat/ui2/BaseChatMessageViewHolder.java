@@ -47,7 +47,7 @@ public abstract class BaseChatMessageViewHolder extends BaseMessageViewHolder {
 
     public BaseChatMessageViewHolder(View itemView, PictureActions pictureAction) {
         super(itemView);
-        isOwnMessage = pictureAction.type == TYPE_MINE;
+        isOwnMessage = pictureAction.action == TYPE_MINE;
         imageHolder = new InputDataBuilder(itemView);
         ((ChatBubbleImageView) imageHolder.bubbleView).setOnClickListener(new MessageClickListener(this, pictureAction, 0));
 
@@ -71,7 +71,7 @@ public abstract class BaseChatMessageViewHolder extends BaseMessageViewHolder {
         BubbleImageCallback bic = new BubbleImageCallback(ci.imageId, ci.imageFileName, threadId, ci.key, isOwnMessage, imageHolder);
         ((ChatBubbleImageView) imageHolder.bubbleView).setImageCallBack(bic);
 
-        ImageLoader.loadImageFromItem(ci.image, (ChatBubbleImageView) imageHolder.bubbleView);
+        ImageLoader.loadImageFromItem(ci.place, (ChatBubbleImageView) imageHolder.bubbleView);
 
         // Likes appear only on other users' messages that do not hide them.
         if (!isOwnMessage &&!ci.hideLikes) {

@@ -27,6 +27,10 @@ public abstract class BaseTravelHolder extends RecyclerHolderBase {
     public int guideId;
     public boolean isPremium;
     public boolean hasMap;
+    /** 5: a group of destinations (TripsHolder.items), 4: a multi-day card (TripCardHolder.items), else 0. */
+    public int kind;
+    /** Day number of the bound item, -1 when none. */
+    public int categoryId = -1;
     public BaseTravelHolder(View view, FensaRiaHandler handler) {
         super(view);
         this.progressView = view.findViewById(R.id.circularDownloadProgressView);

@@ -39,6 +39,8 @@ public final class HotelCardHolder extends SafetyHolder {
     public int countA;
     public TripDay day;
     public int countB;
+    /** Day index of the bound day (TripDay.dayIndex), -1 when none. */
+    public int subcategoryId = -1;
     /** The day's currency block, its separator, and the currency name and symbol in it. */
     public final View detailsLayout;
     public final View separatorView;

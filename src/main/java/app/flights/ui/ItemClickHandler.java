@@ -41,7 +41,7 @@ public final class ItemClickHandler implements View.OnClickListener {
                 if(place == null)
                     break;
 
-                int visitType = visit.visitType;
+                int visitType = visit.index;
                 int dayNumber = visit.dayNumber2;
                 int periodTypeId = visit.periodTypeId;
                 FragmentActivity activity = host.activity;
@@ -51,24 +51,24 @@ public final class ItemClickHandler implements View.OnClickListener {
 
                 boolean hasPicture = !AppUtils.isBlank(place.picture);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                PoiDialogFragment.showDialog(PoiDialogFragment.newInstance(21002, place.localPoiId, -1, place.cityId, -1, -1, hasPicture,
+                PoiDialogFragment.showDialog(PoiDialogFragment.createArgs(21002, place.localPoiId, -1, place.cityId, -1, -1, hasPicture,
                         visitType, -500.0, -500.0, place.subjectId, place.name, null, null, dayNumber, periodTypeId, -1, -1,
                         true, false, false), fragmentManager);
                 break;
 
             default:
-                int tripId = owner.item.tripId;
+                int tripId = owner.item.tripItemId;
                 FensaRiaActivity fensaRiaActivity = host.activity;
-                FensaRiaController fensaRiaPresenter = fensaRiaActivity.fensaRiaController;
+                FensaRiaController fensaRiaPresenter = fensaRiaActivity.presenter;
                 if(fensaRiaPresenter == null)
                     break;
 
                 // The lock state is read here and handed to the loader task.
-                boolean isLocked = fensaRiaPresenter.isLocked();
+                boolean isLocked = fensaRiaPresenter.hasLockedTrip();
                 if(TripHelper.isFragmentActivityUnavailable(fensaRiaActivity))
                     break;
 
-                Runnable delegate = new LoaderTask(tripId, fensaRiaActivity, isLocked);
+                LoaderTask delegate = new LoaderTask(tripId, fensaRiaActivity, isLocked);
                 // The load runs off the main thread, so the click returns at once.
                 TaskExecutor.runOnIoThread(delegate);
                 break;

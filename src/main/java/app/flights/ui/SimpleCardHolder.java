@@ -39,6 +39,10 @@ public final class SimpleCardHolder extends RecyclerView.ViewHolder {
     public int destinationId;
     public int guideId;
     public boolean isPremium;
+    /** Voyage of the bound excursion (-1 when unknown), its day number (-1 when none); kind 0: no member list. */
+    public int type = -1;
+    public int categoryId = -1;
+    public int kind;
 
     public SimpleCardHolder(View view, FensaRiaHandler handler) {
         super(view);

@@ -32,6 +32,10 @@ public final class SmallCardHolder extends RecyclerView.ViewHolder {
     public int destinationId;
     public int guideId;
     public boolean isPremium;
+    /** Voyage of the bound excursion (-1 when unknown), its day number (-1 when none); kind 0: no member list. */
+    public int type = -1;
+    public int categoryId = -1;
+    public int kind;
 
     public SmallCardHolder(View view, FensaRiaHandler handler) {
         super(view);

@@ -40,9 +40,12 @@ public final class TripCardHolder extends BaseTravelHolder {
     public ArrayList items;
     public boolean detailsHidden;
     public boolean expanded;
+    /** Voyage of the bound excursion, -1 when unknown. */
+    public int type = -1;
 
     public TripCardHolder(View view, FensaRiaHandler handler) {
         super(view, handler);
+        kind = 4;
         titleView = (TextView)view.findViewById(R.id.titleNameTV);
         dateView = (TextView)view.findViewById(R.id.dateTV);
         imageController = new ImageViewController(1.0F, 0.4F, (ImageViewWithCallBack)view.findViewById(R.id.photoIV));

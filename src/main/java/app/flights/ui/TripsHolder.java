@@ -33,9 +33,14 @@ public final class TripsHolder extends BaseTravelHolder {
     public boolean expanded;
     public ArrayList items;
     public int selectedIndex;
+    /** Voyage of the bound destinations: -1, the main voyage. */
+    public int type = -1;
+    /** Day number of the bound destination, -1 when none. */
+    public int pendingCount = -1;
 
     public TripsHolder(View view, FensaRiaHandler handler) {
         super(view, handler);
+        this.kind = 5;
         this.titleView = view.findViewById(R.id.titleNameTV);
         this.dateView = view.findViewById(R.id.dateTV);
         IconImageView imageView = view.findViewById(R.id.travelImg);

@@ -13,6 +13,11 @@ public abstract class TripSegment extends BaseTripItem {
     public final int dayNumber;
     /** Travel type of the trip (ZVOYAGE_ZTRAVELTYPE), -1 when unknown. */
     public int travelType = -1;
+    /** Voyage of the row (ZVOYAGE_ZIDMTRIP), -1 when unknown. */
+    public int voyageId = -1;
+    /** The safety score of the row's destination, as its icon code and its name; null when it has none. */
+    public String segmentCode;
+    public String segmentName;
     /** The row is the trip's main destination, named after the destination rather than the guide. */
     public final boolean isMainTrip;
     public final boolean useDestinationName;
@@ -32,6 +37,10 @@ public abstract class TripSegment extends BaseTripItem {
         if (column != -1 && !cursor.isNull(column)) {
             this.travelType = cursor.getInt(column);
         }
+        int voyage = cursor.getColumnIndex("ZVOYAGE_ZIDMTRIP");
+        if (voyage != -1 && !cursor.isNull(voyage)) {
+            this.voyageId = cursor.getInt(voyage);
+        }
     }
 
     /** An excursion of a destination day. */
@@ -43,6 +52,7 @@ public abstract class TripSegment extends BaseTripItem {
         this.category = dayDestination;
         this.sortKey = dayNumber;
         this.travelType = travelType;
+        this.voyageId = day.voyageId;
         this.isMainTrip = false;
         this.useDestinationName = false;
     }

@@ -178,8 +178,8 @@ public class GuideTagFragment extends GuideBrowserFragment {
     @Override
     public final BrowserAdapter createAdapter() {
 
-        return new BrowserAdapter(subjectId, subjectState, lastLocation, filterState, false,
-                displayMode, getSortMode(), getAdapterOptions(), this);
+        return new BrowserAdapter(subjectId, subjectState, lastLocation, flagFromDevice, false,
+                isGuideMode, getSortMode(), getLoader(), this);
     }
 
     @Override
