@@ -504,6 +504,11 @@ public final class TripDataTask extends BackgroundTask {
                                     safetyInfo.safetySymbol = "";
                                 }
                             }
+                            // The row is bound (and sorted) as its destination day, whose safety button
+                            // shows the score's symbol and name.
+                            safetyItem.destinationCruiseItem = safetyInfo.day;
+                            safetyInfo.day.segmentCode = safetyInfo.safetySymbol;
+                            safetyInfo.day.segmentName = safetyInfo.safetyName;
                             // Safety rows and accommodation rows both set hasPlacedItems, which gates
                             // the feedback row after the loop.
                             vm.hasPlacedItems = true;
