@@ -60,8 +60,8 @@ public final class h_2 implements Runnable {
                     // removed before being applied so a later run does not reapply them.
                     if (scrollState[0] > 0.0f && scrollState[1] > 0.0f && restore) {
                         UserPrefs.getInstance(guideActivityFragment.getContext()).removeAll("KY_KEY_SCROLL_STATE", "KY_KEY_SCROLL_STATE_TRAVEL_2_0_G");
-                        guideActivityFragment.progressView.setProgress(scrollState[1]);
-                        guideActivityFragment.scrollView.scrollToPosition((int) scrollState[0]);
+                        guideActivityFragment.motionLayout.setProgress(scrollState[1]);
+                        guideActivityFragment.recyclerList.scrollToPosition((int) scrollState[0]);
                     }
                 }
                 return;
