@@ -24,6 +24,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.map.SKMapSurfaceViewIMap;
 import com.zentatec.ngx.map.SKCoordinateRegion;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.commons.io.input.m_2;
@@ -69,6 +70,16 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
    }
 
    @Override
+   public void onDataLoaded(Object data, boolean z) {
+      updateMapAnnotations((ArrayList) data, z);
+   }
+
+   /** Puts the loaded annotations on the map; subclasses that frame the camera first override it. */
+   public void updateMapAnnotations(ArrayList annotations, boolean z) {
+      super.onDataLoaded(annotations, z);
+   }
+
+   @Override
    public void onDestroy() {
       super.onDestroy();
       balloonLayout = null;
@@ -110,4 +121,16 @@ public abstract class BaseSkMapFragment extends AnnotationMapFragment {
             poi.b, true, d_2.w(poi.radius), poi.title, context));
    }
 
+   /**
+    * Room the balloon takes at the bottom of the map: 80 dp plus 30 px, or the part of the balloon
+    * below the top of realTopLL when that is taller (0 before layout).
+    */
+   public final int getBalloonHeight() {
+      int height = (int) AppUtils.dpToPx(80, getResources().getDisplayMetrics()) + 30;
+      View topRow = balloonLayout != null ? balloonLayout.findViewById(R.id.realTopLL) : null;
+      if (topRow != null) {
+         height = Math.max(height, balloonLayout.getMeasuredHeight() - topRow.getTop());
+      }
+      return height;
+   }
 }
