@@ -45,7 +45,7 @@ public final class FetchPlaceCompleteListener implements OnCompleteListener<Fetc
             uxHolder.setVisibilityAll(View.GONE);
 
             // Hide the soft keyboard
-            View searchField = (EditTextFrameLayout) ((TaskHolder) binding.first).root;
+            View searchField = (EditTextFrameLayout) ((TaskHolder) binding.second).secondary;
             Context context = searchField.getContext();
             InputMethodManager manager;
             // The keyboard is hidden only when both a context and the input method service are
@@ -61,24 +61,24 @@ public final class FetchPlaceCompleteListener implements OnCompleteListener<Fetc
 
             // Show the chosen name without triggering a new search
             String displayName = place.getDisplayName();
-            EditTextFrameLayout editLayout = (EditTextFrameLayout) ((TaskHolder) uxHolder.inner).root;
-            g2_2 textWatcher = (g2_2) uxHolder.extra;
+            EditTextFrameLayout editLayout = (EditTextFrameLayout) uxHolder.secondary;
+            g2_2 textWatcher = (g2_2) binding.first.quaternary;
             // The same uxHolder.extra watcher must be re-added afterwards, or later typing no
             // longer triggers searches.
             editLayout.editText.removeTextChangedListener(textWatcher);
-            ((EditTextFrameLayout) ((TaskHolder) uxHolder.inner).root).setInputText(displayName);
-            ((EditTextFrameLayout) ((TaskHolder) uxHolder.inner).root).addTextChangedListener((g2_2) uxHolder.extra);
+            ((EditTextFrameLayout) uxHolder.secondary).setInputText(displayName);
+            ((EditTextFrameLayout) uxHolder.secondary).addTextChangedListener((g2_2) binding.first.quaternary);
 
             // With no callback, the place is not delivered and the dialog stays open.
-            TaggedDelegate callbackHolder = (TaggedDelegate) uxHolder.callback;
+            TaggedDelegate callbackHolder = (TaggedDelegate) binding.first.tertiary;
             if (callbackHolder != null) {
                 PlaceSearchDialog dialog = (PlaceSearchDialog) callbackHolder.target;
                 // The parent fragment takes precedence over the activity. If neither is a
                 // PlaceSelectionListener, the dialog still dismisses without reporting.
                 if (dialog.getParentFragment() instanceof PlaceSelectionListener) {
-                    ((PlaceSelectionListener) dialog.getParentFragment()).onPlaceSelected(dialog.requestTag, place);
+                    ((PlaceSelectionListener) dialog.getParentFragment()).onPlaceSelected(dialog.sessionId, place);
                 } else if (dialog.getActivity() instanceof PlaceSelectionListener) {
-                    ((PlaceSelectionListener) dialog.getActivity()).onPlaceSelected(dialog.requestTag, place);
+                    ((PlaceSelectionListener) dialog.getActivity()).onPlaceSelected(dialog.sessionId, place);
                 }
                 dialog.dismiss();
             }

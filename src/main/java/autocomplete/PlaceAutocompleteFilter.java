@@ -54,7 +54,7 @@ public final class PlaceAutocompleteFilter extends Filter {
             case 0:
                 return super.convertResultToString(resultValue);
             case 1:
-                return ((v2_2) (s2.b_2) owner).c((Cursor) resultValue);
+                return ((v2_2) owner).c((Cursor) resultValue);
             default:
                 return super.convertResultToString(resultValue);
         }
@@ -116,7 +116,7 @@ public final class PlaceAutocompleteFilter extends Filter {
                 filterResults.count = predictions.size();
                 return filterResults;
             case 1:
-                v2_2 cursorAdapter = (v2_2) ((s2.b_2) owner);
+                v2_2 cursorAdapter = (v2_2) owner;
                 View view = cursorAdapter.R;
                 if (constraint == null) {
                     // A null query becomes an empty string, so the cursor query always receives a
@@ -182,16 +182,16 @@ public final class PlaceAutocompleteFilter extends Filter {
                 // uxHolder is shown only while the list view is GONE and hidden only while it is
                 // VISIBLE. Other states leave it unchanged.
                 if (showing) {
-                    if (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) listHolder.extra).root).getVisibility() == View.GONE) {
+                    if (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) uxHolder.quaternary).root).getVisibility() == View.GONE) {
                         uxHolder.setVisibilityAll(View.VISIBLE);
                     }
-                } else if (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) listHolder.extra).root).getVisibility() == View.VISIBLE) {
+                } else if (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) uxHolder.quaternary).root).getVisibility() == View.VISIBLE) {
                     uxHolder.setVisibilityAll(View.GONE);
                 }
                 return;
             case 1:
-                s2.b_2 cursorOwner = (s2.b_2) owner;
-                Cursor oldCursor = cursorOwner.c;
+                v2_2 cursorOwner = (v2_2) owner;
+                Cursor oldCursor = cursorOwner.getCursor();
                 Object values = results.values;
                 // Only a new non-null cursor replaces the current one. Null results and the same
                 // cursor are ignored.

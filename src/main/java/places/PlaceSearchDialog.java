@@ -116,7 +116,7 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // binding is set only by onCreateView, which runs before this method.
-        BaseInAppActivity.setupSystemMargin((EditTextFrameLayout) binding.secondary, new TaggedDelegate(this, 6));
+        BaseInAppActivity.setupSystemMargin((EditTextFrameLayout) binding.secondary, new MultiCallback(this, 6));
         TaskHolder binding = this.binding;
         TaskHolder presenter = new TaskHolder(13);
         presenter.quaternary = new g2_2(presenter, 11);
@@ -147,7 +147,7 @@ public class PlaceSearchDialog extends BaseAlertDialogFragment {
         // Must be assigned before the hint and text below, which read the presenter back from this
         // field.
         this.presenter = presenter;
-        presenter.tertiary = new MultiCallback(this, 26);
+        presenter.tertiary = new TaggedDelegate(this, 26);
         // A missing argument falls back to an empty hint or text.
         String hint = TripHelper.getStringOrDefault("KEY_C_HINT", "", getArguments());
         ((EditTextFrameLayout) ((TaskHolder) presenter.primary).secondary).setHint(hint);

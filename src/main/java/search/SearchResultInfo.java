@@ -12,4 +12,9 @@ public interface SearchResultInfo
     String getPhone();
 
     String getHouseNumber();
+
+    /** A description of the result; none unless the screen has one. */
+    default String getDescription() {
+        return "";
+    }
 }

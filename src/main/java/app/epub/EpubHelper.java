@@ -50,6 +50,15 @@ public final class EpubHelper {
             }
             HttpExecutor.postAndCheck((String) link.data, epubPath);
         }
+        return writeReaderPage(epubName, context);
+    }
+
+    /**
+     * Writes the reader page of the book epubName (in the epub folder) from the asset template;
+     * its file name and the page's path, or null when the page can't be written.
+     */
+    public static StringPair writeReaderPage(String epubName, Context context) {
+        String epubDir = GuidePaths.getInstance(context).getEpubDir();
         try (InputStream stream = context.getAssets().open("article/epub.html")) {
             AppUtils.writeTextFile(epubDir + "/epub.html",
                     AppUtils.nonNullOr(AppUtils.readStreamToString(stream), "").replaceAll("_EPUB_URL_", epubName));

@@ -12,7 +12,6 @@ import app.network.ApiResponse;
 import app.remote.TravelApi;
 import app.support.TripHelper;
 import events.EventBus;
-import sync.SearchFlightWorker;
 
 /**
  * The delete button of SearchFlightResultDialog in edit mode: deletes the transport named by the
@@ -52,7 +51,7 @@ public final class FlightDeleteHandler implements ItemSource {
         }
         deleteButton.setEnabled(true);
         if (ApiResponse.isNonNullSuccess((ApiResponse) result)) {
-            SearchFlightWorker.sendUpdatesToServer(fragment.getContext(), false);
+            app.sync.AppUtils.from(fragment.getContext(), false);
             EventBus.post(88, fragment.getActivity());
             fragment.dismiss();
         } else {

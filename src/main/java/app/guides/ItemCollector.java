@@ -37,7 +37,7 @@ public final class ItemCollector implements Consumer {
                 break;
             }
             case 1: {
-                ClassUtils.f((String) subject, sink);
+                sink.addAll(ClassUtils.convertClassNamesToClasses(java.util.Collections.singletonList((String) subject)));
                 break;
             }
             case 2:{
@@ -52,7 +52,7 @@ public final class ItemCollector implements Consumer {
             }
             // Any mode other than 0 to 3 expects a ListItem and keeps only its district.
             default:{
-                items.detail.ListItem target = (items.detail.ListItem) subject;
+                app.guides.list.ListItem target = (app.guides.list.ListItem) subject;
                 String s = target.district;
                 sink.add(s);
                 break;

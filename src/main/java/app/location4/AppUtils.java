@@ -37,7 +37,12 @@ public abstract class AppUtils implements ItemSource {
         return onResult(value);
     }
 
+    /** Runs on the main thread just before execute, e.g. to read from the views what execute needs. */
+    public void prepare() {
+    }
+
     @Override
     public void clear2() {
+        prepare();
     }
 }

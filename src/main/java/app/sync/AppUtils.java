@@ -37,6 +37,9 @@ import java.io.InputStream;
 import java.util.List;
 
 import app.database.TripDatabase;
+import app.epub.EpubHelper;
+import app.model.StringPair;
+import app.remote.DocumentApi;
 import app.location5.LocationPermissionFlow;
 import app.logging.ResultLogger;
 import app.state4.RunStatus;
@@ -310,5 +313,25 @@ public final class AppUtils {
         }
         util.AppUtils.extractZipEntries(zipPath, databaseDir, status);
         new File(zipPath).delete();
+    }
+
+    /**
+     * A trip document's EPUB (documentId, its link url), downloaded once into the epub folder as
+     * "document_<id>.epub", with its reader page; null when it can't be had.
+     */
+    public static StringPair getOrCreateEpubFile(int documentId, Context context, String url, boolean tripInfoDocument) {
+        String epubName = "document_" + documentId + ".epub";
+        File epubFile = new File(GuidePaths.getInstance(context).getEpubDir(), epubName);
+        if (!epubFile.exists()) {
+            DocumentApi.fetchWithCache(documentId, url, epubFile.getPath(), tripInfoDocument, context);
+            if (!epubFile.exists()) {
+                return null;
+            }
+        }
+        return EpubHelper.writeReaderPage(epubName, context);
+    }
+
+    public static void showEpubViewer(StringPair epub, FragmentActivity activity) {
+        EpubHelper.showEpubViewer(epub, activity);
     }
 }

@@ -386,14 +386,14 @@ public final class FilterDialogTask extends WaitingTask {
                         // directory/temp/<name taken from the url>.
                         String filePath = documentItem.path + "/" + documentItem.fileName;
                         String mimeType = WebUtils.mimeType(documentItem.url);
-                        return app.util2.TripUtils.createShareIntent(str4, str5, filePath, mimeType, documentItem.path + "/temp/" + AppUtils.getFileNameFromUrl(documentItem.url), documentItem.subtitle, talbeVoActivity.getApplicationContext());
+                        return app.util2.TripUtils.createShareIntent(documentItem.id, str5, filePath, mimeType, documentItem.path + "/temp/" + AppUtils.getFileNameFromUrl(documentItem.url), documentItem.isTripInfoDocument, talbeVoActivity.getApplicationContext());
                     }
                 }
                 return null;
             default:
                 TalbeVoEpubFragment talbeVoEpubFragment = (TalbeVoEpubFragment) this.target;
                 // The result is cast to StringPair in onResult and passed to the epub viewer.
-                return app.sync.AppUtils.getOrCreateEpubFile(talbeVoEpubFragment.documentId, talbeVoEpubFragment.getContext(), talbeVoEpubFragment.documentPath, talbeVoEpubFragment.forceRefresh);
+                return app.sync.AppUtils.getOrCreateEpubFile(talbeVoEpubFragment.documentId, talbeVoEpubFragment.getContext(), talbeVoEpubFragment.url, talbeVoEpubFragment.tripInfoDocument);
         }
     }
 }

@@ -318,6 +318,11 @@ public class EditTextFrameLayout extends FrameLayout {
         setText(text);
     }
 
+    /** The field's text (as setText), under the name the login forms use. */
+    public void setValue(String text) {
+        setText(text);
+    }
+
     /**
      * Cleared first, so blank or missing input leaves the field empty.
      */

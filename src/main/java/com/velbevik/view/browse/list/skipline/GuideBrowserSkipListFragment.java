@@ -16,6 +16,7 @@ import app.tour.list.TourRowBinder;
 import app.trip.util.TripUtils;
 import app.ui3.SubjectDialog;
 import util.AppUtils;
+import queries.TourQueries;
 
 public class GuideBrowserSkipListFragment extends GuideBrowserFragment {
     @Override
@@ -31,7 +32,7 @@ public class GuideBrowserSkipListFragment extends GuideBrowserFragment {
     
     @Override
     public final Cursor getCursor() {
-        return AppUtils.queryPoiCursor(poiId, searchQuery, savedText, false, getDatabase());
+        return TourQueries.queryTourPois(poiId, searchQuery, savedText, false, getDatabase());
     }
     
     @Override
