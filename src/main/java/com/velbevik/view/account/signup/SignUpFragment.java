@@ -162,7 +162,7 @@ public class SignUpFragment extends BaseFragment {
         // binding is only set when onCreateView returns normally, so this step depends on it. The
         // presenter must exist before passwordField is read below.
         presenter = new DocumentListBinding(localDeletedStoryOrNull, waitingButton, view, (ScrollView) binding.source);
-        waitingButton.setWaitingTask(new MultiRoleAdapter(this, waitingButton, 2));
+        waitingButton.setWaitingTask(new SignUpTask(this, waitingButton));
 
         g2_2 tagEditTextCallback = new g2_2(this, 1);
         ((EditTextFrameLayout) presenter.passwordField).addInputListener(tagEditTextCallback);
