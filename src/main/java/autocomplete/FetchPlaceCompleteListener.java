@@ -63,7 +63,7 @@ public final class FetchPlaceCompleteListener implements OnCompleteListener<Fetc
             String displayName = place.getDisplayName();
             EditTextFrameLayout editLayout = (EditTextFrameLayout) uxHolder.secondary;
             g2_2 textWatcher = (g2_2) binding.first.quaternary;
-            // The same uxHolder.extra watcher must be re-added afterwards, or later typing no
+            // The same presenter watcher must be re-added afterwards, or later typing no
             // longer triggers searches.
             editLayout.editText.removeTextChangedListener(textWatcher);
             ((EditTextFrameLayout) uxHolder.secondary).setInputText(displayName);
