@@ -138,6 +138,50 @@ public final class AccessibilityActionArgs {
         showToast(resId, context, duration);
     }
 
+    /**
+     * A tapped row of a guide list: for the accommodation genius the POI's city is looked up and the
+     * callback goes on with it; otherwise the POI opens in the POI dialog of the given mode (with
+     * the row's position, subject type, sort key and saved search text) and the search keyboard is
+     * hidden while the search bar is open.
+     */
+    public static void showSearchDialog(int mode, int poiId, boolean hasPicture, int position, int subjectId,
+                                        String subjectType, String sortKey, String savedText, int periodType,
+                                        boolean searchOpen, app.travel.model.PlanItemType guideType,
+                                        androidx.fragment.app.FragmentManager fm,
+                                        androidx.fragment.app.FragmentActivity activity,
+                                        app.util.DateRangeListener2 callback) {
+        if (guideType == app.travel.model.PlanItemType.ACCOMMODATION_GENIUS) {
+            app.trip.util.TripUtils.launchAsyncTask(poiId, fm, activity, callback);
+            return;
+        }
+        app.feedback.PoiDialogFragment.showDialog(app.feedback.PoiDialogFragment.createArgs(mode, poiId, -1, -1, -1, -1,
+                hasPicture, position, -500.0, -500.0, subjectId, subjectType, sortKey, savedText, -1, periodType, -1, -1,
+                true, false, false), fm);
+        if (searchOpen && activity != null) {
+            app.trip.util.TripUtils.hideKeyboard(activity);
+        }
+    }
+
+    public static void launchPoiSearch(int mode, int poiId, boolean hasPicture, int position, int subjectId,
+                                       String subjectType, String sortKey, String savedText, int periodType,
+                                       boolean searchOpen, app.travel.model.PlanItemType guideType,
+                                       androidx.fragment.app.FragmentManager fm,
+                                       androidx.fragment.app.FragmentActivity activity,
+                                       app.util.DateRangeListener2 callback) {
+        showSearchDialog(mode, poiId, hasPicture, position, subjectId, subjectType, sortKey, savedText, periodType,
+                searchOpen, guideType, fm, activity, callback);
+    }
+
+    public static void openPoiPicker(int mode, int poiId, boolean hasPicture, int position, int subjectId,
+                                     String subjectType, String sortKey, String savedText, int periodType,
+                                     boolean searchOpen, app.travel.model.PlanItemType guideType,
+                                     androidx.fragment.app.FragmentManager fm,
+                                     androidx.fragment.app.FragmentActivity activity,
+                                     app.util.DateRangeListener2 callback) {
+        showSearchDialog(mode, poiId, hasPicture, position, subjectId, subjectType, sortKey, savedText, periodType,
+                searchOpen, guideType, fm, activity, callback);
+    }
+
     /** Shows the category in the label when asked to, and hides the label otherwise. */
     public static void bindCategory(String category, boolean shown, TextView label) {
         setTextVisible(category, shown, label);
