@@ -49,6 +49,7 @@ import java.time.OffsetDateTime;
 import app.list.ListHelper;
 
 import app.parcel.ImageCallback;
+import app.flightsearch.FlightSearchTask;
 
 import app.support.TripHelper;
 
@@ -282,7 +283,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
         4
     ));
     ((WaitingButton) ((AddItemTopBarBinding) binding.secondaryPayload).waitingValidationBtn).setWaitingTask(
-        new ImageCallback(
+        new FlightSearchTask(
             this,
             20
         )
