@@ -6,25 +6,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
+import com.globus.avalon.guides.R;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 
+import app.category.CategoryListFragment;
+import app.guide.task.TipFilterDialog;
+import app.ui3.SubjectDialog;
+
 import app.database.DatabaseAccessor;
 import app.database.TripDatabase;
 import app.guide2.GuideAddState;
+import app.guide2.GuideBrowserFragment;
 import app.poi2.PointOfInterest2;
 import app.poi2.PriceFormatter;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.prefs.UserPrefs;
+import app.travel.model.PlanItemType;
+import nortaRia.NortaRiaDialog;
 
 /**
  * Small UI helpers shared by screens: toasts, snackbars, and starting or sharing intents without
@@ -336,5 +347,48 @@ public final class AccessibilityActionArgs {
 
     public static void bindPriceRange(Cursor row, TextView priceRangeView, PriceFormatter formatter) {
         bindPriceLabel(row, priceRangeView, formatter);
+    }
+
+    /**
+     * The filter dialog of a browser list or map: the tip filters in POI-dialog mode (its apply
+     * button shows itemCount), the subject's tags when its one category is split into tags, else
+     * the subject's categories.
+     */
+    public static void showOptionsDialog(int subjectId, int savedSubjectId, boolean nearMyAccommodation, boolean brareRia,
+                                         boolean hasCategoryTags, boolean poiDialogMode, int itemCount, FragmentManager fm) {
+        if (!poiDialogMode && hasCategoryTags) {
+            SubjectDialog.showSubjectDialog(subjectId, false, -1, fm);
+            return;
+        }
+        DialogFragment dialog = poiDialogMode ? new TipFilterDialog() : new CategoryListFragment();
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.MtripAlertDialogStyle_translucent);
+        Bundle args = new Bundle();
+        args.putInt("KY_CURRENT_SUBJECT", subjectId);
+        args.putBoolean("is_near_my_acco", nearMyAccommodation);
+        args.putBoolean("is_on_my_way", brareRia);
+        args.putInt("KY_CURRENT_COUNT", itemCount);
+        dialog.setArguments(args);
+        dialog.show(fm, dialog.getClass().toString());
+    }
+
+    public static void show(int subjectId, int subCategoryId, boolean nearby, boolean brareRia, boolean hasCategoryTags,
+                            boolean poiDialogMode, int itemCount, FragmentManager fm) {
+        showOptionsDialog(subjectId, subCategoryId, nearby, brareRia, hasCategoryTags, poiDialogMode, itemCount, fm);
+    }
+
+    /**
+     * The empty-list action of a guide list: lists opened from the favourites to add to the trip
+     * or the accommodation go to the itinerary; others offer the subject's picker.
+     */
+    public static void handleEmptyAction(int subjectId, PlanItemType guideType, GuideBrowserFragment fragment) {
+        if (guideType == PlanItemType.ADD_TO_MY_TRIP_FROM_FAVORITE || guideType == PlanItemType.ADD_TO_ACCOMMODATION_FROM_FAVORITE) {
+            app.navigation2.AppUtils.openItinerary(fragment.getActivity(), true);
+        } else {
+            NortaRiaDialog.showDialogIfActive(subjectId, fragment.getChildFragmentManager(), fragment.getActivity());
+        }
+    }
+
+    public static void handleEmptyList(int subjectId, PlanItemType guideType, GuideBrowserFragment fragment) {
+        handleEmptyAction(subjectId, guideType, fragment);
     }
 }
