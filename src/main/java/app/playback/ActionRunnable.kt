@@ -80,7 +80,7 @@ class ActionRunnable : Runnable {
                     // while a b() of 2 falls back to page 0.
                     val hasPower = savedMode > -1
                     if (!hasPower || fragment.bannerGallery.adapter == null
-                            || fragment.bannerGallery.adapter.count <= savedMode) {
+                            || fragment.bannerGallery.adapter!!.count <= savedMode) {
                         val advice = advices[0]
                         if (advice != null) {
                             val point = advice.h
@@ -138,7 +138,7 @@ class ActionRunnable : Runnable {
                     val position = fragment.distanceUnit
                     val hasPower = position > -1
                     if (!hasPower || fragment.directionGallery.adapter == null
-                            || fragment.directionGallery.adapter.count <= position) {
+                            || fragment.directionGallery.adapter!!.count <= position) {
                         val advice = advices[0]
                         if (advice != null) {
                             val point = advice.h

@@ -24,7 +24,7 @@ import app.config.ImageUrls;
 
 import app.util3.AppUtils;
 
-import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Trip chat version of the image fetch. The URL is built from the trip id, and images are cached
@@ -70,7 +70,7 @@ public final class TripImageTask extends BackgroundTask {
             String url = String.format(ImageUrls.US_LOCALE, "%s://%s/v1/trips/%d/thread/%s/message/%s/presigned_url",
                     "https", "api.service.example", tripId, threadId, messageId);
 
-            Map<String, String> headers = AppHelpers.buildJsonHeaders(ctx);
+            JSONObject headers = AppHelpers.buildJsonHeaders(ctx);
             res = org.slf4j.helpers.k_2.h("GET", url, headers, "", true, ctx);
         }
 
