@@ -1,9 +1,6 @@
 package app.risk;
 
 import com.globus.avalon.guides.R;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.core.Transaction;
 
 import app.guide.view.ItemCallback;
 
@@ -11,8 +8,9 @@ import androidx.core.view.WindowInsetsCompat;
 
 import androidx.core.graphics.Insets;
 
-// Serves both as the system inset callback of the risk alert screen and as a Firestore transaction continuation.
-public final class SystemMarginListener implements ItemCallback, Continuation
+// The system inset callback of the risk alert screen. Its Firestore transaction continuation role
+// (library internals, constructed nowhere) is left out.
+public final class SystemMarginListener implements ItemCallback
 {
 	public final Object target;
 
@@ -40,11 +38,5 @@ public final class SystemMarginListener implements ItemCallback, Continuation
 			endWebConstraintSet.setMargin(R.id.backBtnLL, 3, topInset);
 			endWebConstraintSet.setMargin(R.id.mapBtn, 3, topInset);
 		}
-	}
-
-	@Override
-	public Object then(Task task)
-	{
-		return Transaction.a((Transaction) target, task);
 	}
 }
