@@ -341,7 +341,11 @@ public final class GuideRepository {
             if (item == null) continue;
             org.json.JSONObject nested = item.optJSONObject(string2);
             if (nested == null) continue;
-            nested.put(string3, item.optInt("id"));
+            try {
+                nested.put(string3, item.optInt("id"));
+            } catch (org.json.JSONException nullName) {
+                continue;
+            }
             this.parseAndSave(clazz, nested.toString());
         }
         this.helper.endBatch();
