@@ -1171,113 +1171,118 @@ public final class MultiHandler
                 return TravelApi.deleteGuide(fragment.voyageId, context);
             }
             default: {
-                org.json.JSONObject json = new org.json.JSONObject();
-                AddAccommodationFragment fragment = (AddAccommodationFragment) target;
-                json.put("name", ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getText().toString());
-                json.put("address", ((EditTextFrameLayout) fragment.binding.addressField).getText().toString());
+                try {
+                    org.json.JSONObject json = new org.json.JSONObject();
+                    AddAccommodationFragment fragment = (AddAccommodationFragment) target;
+                    json.put("name", ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getText().toString());
+                    json.put("address", ((EditTextFrameLayout) fragment.binding.addressField).getText().toString());
 
-                Object utcOffset = ((EditTextFrameLayout) fragment.binding.addressField).getTag();
-                // utc_offset is sent only when the address field carries a tag.
-                if (utcOffset != null) {
-                    json.put("utc_offset", utcOffset);
-                }
-
-                json.put("active_for_every_traveler", false);
-
-                DateTimeFormatter fmt = DateFormats.dateTimeFormatter;
-                Locale us = ImageUrls.US_LOCALE;
-                // The fixed pattern and locale keep the output independent of the device locale.
-                // Only the date part of each OffsetDateTime is sent.
-                DateTimeFormatter dateFmt = DateTimeFormatter.ofPattern("yyyy-MM-dd", us);
-                json.put("from_date", fragment.dateRange.start.format(dateFmt));
-                json.put("to_date", fragment.dateRange.end.format(dateFmt));
-
-                json.put("phone", ((EditTextFrameLayout) fragment.binding.phoneField).getText().toString());
-
-                // The city comes from the name field's place_city tag. If that is blank and the
-                // coordinate is valid, the city is looked up from latitude and longitude.
-                String city = AppUtils.toStringOrEmpty(
-                        ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag(R.string.place_city));
-
-                LatLng latLng = (LatLng) ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag();
-                // location is added only for a valid coordinate. Without one, a blank city stays
-                // blank and is left out of the body.
-                if (latLng != null && app.sync.AppUtils.isValidCoordinate(latLng.latitude, latLng.longitude)) {
-                    org.json.JSONObject location = new org.json.JSONObject();
-                    location.put("latitude", latLng.latitude);
-                    location.put("longitude", latLng.longitude);
-                    json.put("location", location);
-
-                    if (AppUtils.isBlank(city)) {
-                        double lat = latLng.latitude;
-                        double lng = latLng.longitude;
-
-                        // The Geocoder is created once per fragment, with the default locale, and
-                        // reused on later calls.
-                        if (fragment.geocoder == null) {
-                            FragmentActivity activity = fragment.getActivity();
-                            fragment.geocoder = new Geocoder(activity, Locale.getDefault());
-                        }
-                        city = AppUtils.getLocalityName(lat, lng, fragment.geocoder);
+                    Object utcOffset = ((EditTextFrameLayout) fragment.binding.addressField).getTag();
+                    // utc_offset is sent only when the address field carries a tag.
+                    if (utcOffset != null) {
+                        json.put("utc_offset", utcOffset);
                     }
+
+                    json.put("active_for_every_traveler", false);
+
+                    DateTimeFormatter fmt = DateFormats.dateTimeFormatter;
+                    Locale us = ImageUrls.US_LOCALE;
+                    // The fixed pattern and locale keep the output independent of the device locale.
+                    // Only the date part of each OffsetDateTime is sent.
+                    DateTimeFormatter dateFmt = DateTimeFormatter.ofPattern("yyyy-MM-dd", us);
+                    json.put("from_date", fragment.dateRange.start.format(dateFmt));
+                    json.put("to_date", fragment.dateRange.end.format(dateFmt));
+
+                    json.put("phone", ((EditTextFrameLayout) fragment.binding.phoneField).getText().toString());
+
+                    // The city comes from the name field's place_city tag. If that is blank and the
+                    // coordinate is valid, the city is looked up from latitude and longitude.
+                    String city = AppUtils.toStringOrEmpty(
+                            ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag(R.string.place_city));
+
+                    LatLng latLng = (LatLng) ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag();
+                    // location is added only for a valid coordinate. Without one, a blank city stays
+                    // blank and is left out of the body.
+                    if (latLng != null && app.sync.AppUtils.isValidCoordinate(latLng.latitude, latLng.longitude)) {
+                        org.json.JSONObject location = new org.json.JSONObject();
+                        location.put("latitude", latLng.latitude);
+                        location.put("longitude", latLng.longitude);
+                        json.put("location", location);
+
+                        if (AppUtils.isBlank(city)) {
+                            double lat = latLng.latitude;
+                            double lng = latLng.longitude;
+
+                            // The Geocoder is created once per fragment, with the default locale, and
+                            // reused on later calls.
+                            if (fragment.geocoder == null) {
+                                FragmentActivity activity = fragment.getActivity();
+                                fragment.geocoder = new Geocoder(activity, Locale.getDefault());
+                            }
+                            city = AppUtils.getLocalityName(lat, lng, fragment.geocoder);
+                        }
+                    }
+
+                    if (!AppUtils.isBlank(city)) {
+                        json.put("city", city);
+                    }
+
+                    String bookingNumber = ((EditTextFrameLayout) fragment.binding.reservationField).getText().toString();
+                    json.put("booking_number", bookingNumber);
+
+                    String typeOfRoom = ((EditTextFrameLayout) fragment.binding.roomTypeField).getText().toString();
+                    json.put("type_of_room", typeOfRoom);
+
+                    String info = ((EditTextFrameLayout) fragment.binding.commentField).getText().toString();
+                    json.put("info", info);
+
+                    org.json.JSONArray details = new org.json.JSONArray();
+                    // travelers_details is always an array of exactly one object. That object is empty
+                    // when booking number, room type and info are all blank; otherwise it holds all
+                    // three, blanks included. The same three values are also sent at the top level.
+                    if (AppUtils.isBlank(bookingNumber) && AppUtils.isBlank(typeOfRoom) && AppUtils.isBlank(info)) {
+                        details.put(new org.json.JSONObject());
+                    } else {
+                        org.json.JSONObject detail = new org.json.JSONObject();
+                        detail.put("booking_number", bookingNumber);
+                        detail.put("type_of_room", typeOfRoom);
+                        detail.put("info", info);
+                        details.put(detail);
+                    }
+                    json.put("travelers_details", details);
+
+                    TripDatabase database = TripDatabase.getInstance(fragment.getContext());
+                    int mainVoyageId = VoyageDao.loadFirstMainVoyageId(database);
+                    // A positive ID_POI_KEY leads to an update of the existing accommodation; zero or
+                    // a missing key leads to a create.
+                    int poiId = TripHelper.getIntOrDefault(fragment.getArguments(), "ID_POI_KEY");
+                    Context context = fragment.getContext();
+                    ApiResponse response;
+
+                    if (poiId > 0) {
+                        // existing accommodation -> update
+                        int accommodationId = Accommodation.findAccommodationId(poiId, database);
+                        // When no accommodation row exists for the POI, no PUT is made and null is
+                        // returned. With mainVoyageId 12 and accommodationId 34, the path ends in
+                        // /12/accommodations/34.
+                        response = accommodationId > 0
+                                ? org.slf4j.helpers.k_2.i("PUT",
+                                        String.format(us, "%s://%s/%d/accommodations/%d", "https", ApiEndpoints.GUIDES_PATH,
+                                                Integer.valueOf(mainVoyageId), Integer.valueOf(accommodationId)),
+                                        AppHelpers.buildJsonHeaders(context), json, true, context)
+                                : null;
+                    } else {
+                        // new accommodation -> create
+                        response = org.slf4j.helpers.k_2.i("POST",
+                                String.format(us, "%s://%s/%d/accommodations", "https", ApiEndpoints.GUIDES_PATH,
+                                        Integer.valueOf(mainVoyageId)),
+                                AppHelpers.buildJsonHeaders(context), json, true, context);
+                    }
+                    return response;
+                } catch (org.json.JSONException nullName) {
+                    // JSONObject.put throws only for a null name; every name here is a literal.
+                    return null;
                 }
-
-                if (!AppUtils.isBlank(city)) {
-                    json.put("city", city);
-                }
-
-                String bookingNumber = ((EditTextFrameLayout) fragment.binding.reservationField).getText().toString();
-                json.put("booking_number", bookingNumber);
-
-                String typeOfRoom = ((EditTextFrameLayout) fragment.binding.roomTypeField).getText().toString();
-                json.put("type_of_room", typeOfRoom);
-
-                String info = ((EditTextFrameLayout) fragment.binding.commentField).getText().toString();
-                json.put("info", info);
-
-                org.json.JSONArray details = new org.json.JSONArray();
-                // travelers_details is always an array of exactly one object. That object is empty
-                // when booking number, room type and info are all blank; otherwise it holds all
-                // three, blanks included. The same three values are also sent at the top level.
-                if (AppUtils.isBlank(bookingNumber) && AppUtils.isBlank(typeOfRoom) && AppUtils.isBlank(info)) {
-                    details.put(new org.json.JSONObject());
-                } else {
-                    org.json.JSONObject detail = new org.json.JSONObject();
-                    detail.put("booking_number", bookingNumber);
-                    detail.put("type_of_room", typeOfRoom);
-                    detail.put("info", info);
-                    details.put(detail);
-                }
-                json.put("travelers_details", details);
-
-                TripDatabase database = TripDatabase.getInstance(fragment.getContext());
-                int mainVoyageId = VoyageDao.loadFirstMainVoyageId(database);
-                // A positive ID_POI_KEY leads to an update of the existing accommodation; zero or
-                // a missing key leads to a create.
-                int poiId = TripHelper.getIntOrDefault(fragment.getArguments(), "ID_POI_KEY");
-                Context context = fragment.getContext();
-                ApiResponse response;
-
-                if (poiId > 0) {
-                    // existing accommodation -> update
-                    int accommodationId = Accommodation.findAccommodationId(poiId, database);
-                    // When no accommodation row exists for the POI, no PUT is made and null is
-                    // returned. With mainVoyageId 12 and accommodationId 34, the path ends in
-                    // /12/accommodations/34.
-                    response = accommodationId > 0
-                            ? org.slf4j.helpers.k_2.i("PUT",
-                                    String.format(us, "%s://%s/%d/accommodations/%d", "https", ApiEndpoints.GUIDES_PATH,
-                                            Integer.valueOf(mainVoyageId), Integer.valueOf(accommodationId)),
-                                    AppHelpers.buildJsonHeaders(context), json, true, context)
-                            : null;
-                } else {
-                    // new accommodation -> create
-                    response = org.slf4j.helpers.k_2.i("POST",
-                            String.format(us, "%s://%s/%d/accommodations", "https", ApiEndpoints.GUIDES_PATH,
-                                    Integer.valueOf(mainVoyageId)),
-                            AppHelpers.buildJsonHeaders(context), json, true, context);
-                }
-                return response;
             }
         }
     }
