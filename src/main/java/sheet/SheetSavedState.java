@@ -8,12 +8,11 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.state.BaseStoreFragment;
 
 /**
  * Carries five values of a BottomSheetBehavior across recreation.
  */
-public final class SheetSavedState extends BaseStoreFragment {
+public final class SheetSavedState extends AbsSavedState {
    public static final Parcelable.Creator<SheetSavedState> CREATOR = new AirportGuideClickListener(11);
    public final int state;
    public final int peekHeight;
@@ -55,11 +54,11 @@ public final class SheetSavedState extends BaseStoreFragment {
    public SheetSavedState(BottomSheetBehavior behavior) {
       // Starts from EMPTY_STATE, so no parent state is chained.
       super(AbsSavedState.EMPTY_STATE);
-      this.state = behavior.K0;
-      this.peekHeight = behavior.e;
-      this.fitToContents = behavior.b;
-      this.hideable = behavior.F0;
-      this.skipCollapsed = behavior.G0;
+      this.state = behavior.getState();
+      this.peekHeight = behavior.getPeekHeight();
+      this.fitToContents = behavior.isFitToContents();
+      this.hideable = behavior.isHideable();
+      this.skipCollapsed = behavior.getSkipCollapsed();
    }
 
    @Override

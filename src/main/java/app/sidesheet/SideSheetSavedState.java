@@ -8,9 +8,8 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import viewstate.ParcelableViewState;
 
-public final class SideSheetSavedState extends ParcelableViewState {
+public final class SideSheetSavedState extends AbsSavedState {
    /**
     * The creator must rebuild this type from a Parcel using the constructor below.
     */
@@ -26,7 +25,7 @@ public final class SideSheetSavedState extends ParcelableViewState {
    public SideSheetSavedState(SideSheetBehavior behavior) {
       // Starts from EMPTY_STATE, so no superclass view state is carried.
       super(AbsSavedState.EMPTY_STATE);
-      this.state = behavior.t;
+      this.state = behavior.getState();
    }
 
    @Override

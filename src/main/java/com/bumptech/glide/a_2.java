@@ -1,7 +1,7 @@
 package com.bumptech.glide;
 
 public final class a_2 implements Cloneable {
-   public x8.a_2 a;
+   public com.bumptech.glide.request.transition.TransitionFactory a;
 
    @Override
    public final a_2 clone() {
@@ -26,7 +26,7 @@ public final class a_2 implements Cloneable {
    public final boolean b(Object other) {
       if (other instanceof a_2) {
          a_2 that = (a_2) other;
-         return z8.l_2.b(this.a, that.a);
+         return com.bumptech.glide.util.Util.bothNullOrEqual(this.a, that.a);
       } else {
          return false;
       }
@@ -36,7 +36,7 @@ public final class a_2 implements Cloneable {
     * Hash depends only on a and is 0 when a is null, matching equals, which compares only a.
     */
    public final int c() {
-      x8.a_2 current = this.a;
+      com.bumptech.glide.request.transition.TransitionFactory current = this.a;
       return current != null ? current.hashCode() : 0;
    }
 }

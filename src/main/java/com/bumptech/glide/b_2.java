@@ -4,5 +4,5 @@ package com.bumptech.glide;
  * Single abstract method, so it can be supplied as a lambda.
  */
 public interface b_2 {
-   w8.g_2 build();
+   com.bumptech.glide.request.RequestOptions build();
 }
