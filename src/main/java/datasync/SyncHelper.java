@@ -24,6 +24,7 @@ import java.time.OffsetDateTime;
 import offline.OfflineRegion;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class SyncHelper {
@@ -172,6 +173,10 @@ public abstract class SyncHelper {
         } catch (Exception ex) {
         }
 
+        try {
         jsonObject.put("user_favorites", favorites);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

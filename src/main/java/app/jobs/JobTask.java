@@ -503,7 +503,11 @@ public final class JobTask extends BackgroundTask
 				String imagesStr = UserPrefs.getInstance(context).getString("KEY_LOGIN_MOBILE_HEADER_PICTURES", "");
 				// A blank or "[]" preference is not parsed.
 				if (AppUtils.isBlank(imagesStr) == false && "[]".equalsIgnoreCase(imagesStr) == false) {
+					try {
 					state.loadImages(new JSONArray(imagesStr));
+					} catch (JSONException e) {
+						// Unparseable pictures are left out, like a blank preference.
+					}
 				}
 				state.travelGroup = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context));
 				String actionItems = UserPrefs.getInstance(context).getString("KEY_MENU_ITEMS", "");
@@ -535,8 +539,12 @@ public final class JobTask extends BackgroundTask
 					final boolean hasEmergencyGroup = false;
 					final boolean hasSupportContact = false;
 					final boolean hasItineraryItem = false;
+					try {
 					state.buildActions(hasItineraryItem, hasChat, hasMessage, hasSupportContact, hasDashboardItem, hasEmergencyGroup, hasSearchItem,
 							new JSONArray(actionItems), false, (Context) this.arg);
+					} catch (JSONException e) {
+						// Unparseable menu items build no actions, like a blank preference.
+					}
 
 				}
 			}

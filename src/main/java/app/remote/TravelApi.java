@@ -36,8 +36,12 @@ public abstract class TravelApi extends AppHelpers {
     public static void addGuideInfo(org.json.JSONObject json, Context context) {
         Object[] guideInfo = GuideQueries.getSelectedGuideInfo(TripDatabase.getInstance(context));
         if(guideInfo != null && guideInfo.length >= 3) {
+            try {
             json.put("guide_sku", guideInfo[1]);
             json.put("location", guideInfo[0]);
+            } catch (org.json.JSONException e) {
+                // A value JSON can't hold is left out, like missing guide info.
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.velbevik.workers.BaseWorker;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Iterator;
@@ -40,7 +41,7 @@ public final class CategoryImportContinuation implements Continuation<String, Vo
     }
 
     @Override
-    public Void then(final Task<String > task) throws JsonProcessingException {
+    public Void then(final Task<String > task) throws JsonProcessingException, JSONException {
         // A blank city key gives city -1, which is then written onto every imported POI.
         final int cId = AppUtils.isBlank(cityKey)
                         ? -1

@@ -18,6 +18,7 @@ import app.sync.db.ArticleLink;
 import app.util3.AppUtils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public final class GuideCleanupContinuation implements Continuation {
     }
 
     @Override
-    public Object then(Task task) {
+    public Object then(Task task) throws JSONException {
         switch (mode){
             case 0:{
                 // drop the main download record when no guide uses this sku any more

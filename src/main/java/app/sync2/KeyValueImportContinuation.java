@@ -14,6 +14,7 @@ import app.time.TimeUtils;
 
 import app.util3.AppUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +35,7 @@ public final class KeyValueImportContinuation implements Continuation {
     }
 
     @Override
-    public Object then(Task task) {
+    public Object then(Task task) throws JSONException {
 
         switch (mode){
             case 0:{

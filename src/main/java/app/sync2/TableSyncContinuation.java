@@ -6,6 +6,7 @@ import bolts.Task;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.logging.ResultLogger;
@@ -60,7 +61,7 @@ public final class TableSyncContinuation implements Continuation<String, Task<Ob
     }
 
     @Override
-    public Task<Object> then(final Task<String > task) throws JsonProcessingException {
+    public Task<Object> then(final Task<String > task) throws JsonProcessingException, JSONException {
         final JSONArray data;
         final String json;
         JSONObject obj;

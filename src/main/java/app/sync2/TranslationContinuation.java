@@ -16,6 +16,7 @@ import app.sync.db.Translation;
 import app.util3.AppUtils;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -40,7 +41,7 @@ public final class TranslationContinuation implements Continuation {
     }
 
     @Override
-    public Object then(Task task) {
+    public Object then(Task task) throws JSONException {
         switch (mode){
             case 0:{
                 // A blank result is ignored. Text that is not valid JSON makes the JSONObject

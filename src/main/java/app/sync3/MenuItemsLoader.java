@@ -8,6 +8,7 @@ import com.velbevik.workers.BaseWorker;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
 
@@ -68,11 +69,15 @@ public final class MenuItemsLoader extends ApplicationLiveData {
         // load() reads this entry under "KEY_MENU_ITEMS_LIST" + groupId with JSON key
         // "voyage_list_menu_items_" + groupId, e.g. group 42 gives "voyage_list_menu_items_42";
         // the write must use the same two keys.
+        try {
         UserPrefs.getInstance(context).putString(
                 android.support.v4.media.a_2.k(groupId, "KEY_MENU_ITEMS_LIST"),
                 new JSONObject()
                         .put("voyage_list_menu_items_" + groupId, items)
                         .toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return state.actions;
     }
 
@@ -115,11 +120,16 @@ public final class MenuItemsLoader extends ApplicationLiveData {
                     return null;
                 }
 
+                try {
                 JSONObject mr = new JSONObject((String) response.data);
                 // The server uses the unsuffixed key; buildMenuItems stores it again under the
                 // group-suffixed key.
                 JSONArray menuItems = mr.optJSONArray("voyage_list_menu_items");
                 return buildMenuItems(groupId, menuItems, context);
+                } catch (JSONException e) {
+                    // A body that is not JSON is handled like a failed response.
+                    return null;
+                }
             }
         }
         return null;

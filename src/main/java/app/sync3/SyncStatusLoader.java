@@ -3,6 +3,7 @@ package app.sync3;
 import android.app.Application;
 import android.content.Context;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.network.ApiResponse;
@@ -48,7 +49,12 @@ public final class SyncStatusLoader extends ApplicationLiveData {
                     String json = (String) response.data;
                     // An empty JSON array is treated like a blank body and ends as 204.
                     if (!"[]".equalsIgnoreCase(json)) {
+                        try {
                         result.status = TripHelper.syncVoyages(new JSONObject(json), this, context);
+                        } catch (JSONException e) {
+                            // A body that is not JSON ends like a request without a response.
+                            result.status = -500;
+                        }
                         return result;
                     }
                 }

@@ -851,10 +851,14 @@ public abstract class GuideSyncHelper {
         // The creator fields are written into transports and user_infos is removed before the
         // toString below, so ZDATA contains the former but not the latter. user_infos is stored
         // separately through insertUserInfo.
+        try {
         transports.put("hk_and_creator_id", json.optInt("creator_id"));
         transports.put(
                 "creator_type",
                 json.optString("creator_type"));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
 
         values.put("zvoyageid", voyageId);
         String userInfo = transports.optString("user_infos");
@@ -1329,6 +1333,8 @@ public abstract class GuideSyncHelper {
                 if (worker.isRunning() && !ok) {
                     log = " 2: " + guide + ": " + result.errorMessage();
                     Exception error = (Exception) result.error;
+                    // A timed-out index download ends in the timeout handler below.
+                    if (error instanceof SocketTimeoutException) throw (SocketTimeoutException) error;
                     // Interruptions are not logged as errors.
                     if (error != null && !(error instanceof InterruptedException)) {
                         AppUtils.logException(error, !voyage && org.slf4j.helpers.k_2.t(context));

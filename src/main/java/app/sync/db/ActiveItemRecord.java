@@ -61,11 +61,15 @@ public class ActiveItemRecord extends SqlStatement {
     if (AppUtils.isJsonArrayEmpty(items)) return;
     // When the run stops, the remaining items are skipped, but clearAll still runs.
     for (int i = 0; i < items.length() && run.isRunning(); i++) {
+      try {
       ActiveItemRecord item =
           GuideRepository.mapper.readValue(items.getString(i), ActiveItemRecord.class);
       item.travelId = travelId;
       // Each item is saved with -1 as the id argument.
       repo.save(item, -1);
+      } catch (org.json.JSONException e) {
+        throw new IllegalStateException(e);
+      }
     }
     repo.clearAll();
   }

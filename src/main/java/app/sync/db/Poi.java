@@ -13,6 +13,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.velbevik.tools.databind.NumericBooleanDeserializer;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
 import app.sql.DbStatement;
@@ -153,6 +154,7 @@ public static void saveAttractionDetails(JSONArray jsonarray, RunStatus runstatu
 
 // The loop ends as soon as runstatus stops running. A null array saves nothing.
 for (int i = 0; jsonarray != null && i < jsonarray.length() && runstatus.isRunning(); i++) {
+try {
 JSONObject obj = jsonarray.optJSONObject(i);
 int poiIdmtrip = obj.optInt("id");
 
@@ -200,6 +202,9 @@ JSONObject priceCategory = obj.optJSONObject("PoiPriceCategory");
 if (priceCategory != null && runstatus.isRunning()) {
 priceCategory.put("PoiPriceCategory", obj.optInt("id"));
 gr.parseAndSave(Translation.class, priceCategory.toString());
+}
+} catch (JSONException e) {
+// A poi whose children can't take its id is skipped.
 }
 }
 
