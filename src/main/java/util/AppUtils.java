@@ -3874,8 +3874,9 @@ public abstract class AppUtils {
         return readFileToString(filePath);
     }
 
-    public static InputStream openInputStream2(String path) {
-        return openInputStream(path);
+    /** Unlike openInputStream, a missing or unreadable file throws the checked IOException. */
+    public static InputStream openInputStream2(String path) throws IOException {
+        return Files.newInputStream(Paths.get(path));
     }
 
     public static boolean deleteRecursive(File file) {

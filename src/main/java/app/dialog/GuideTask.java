@@ -132,6 +132,7 @@ import app.voyage.VoyageDao;
 import app.schedule2.WebUtils;
 import app.web.BaseWebDialog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -900,7 +901,12 @@ public final class GuideTask extends BackgroundTask {
             case 9:
                 return TripDataUtils.toOffsetDateTimes(VoyageDao.loadMainTripDates(((SearchFlightFragment) this.owner).getTripDatabase()));
             case 10:
-                return new JSONObject(TripHelper.getStringOrDefault("mess", "", ((SearchFlightResultDialog) this.owner).getArguments()));
+                try {
+                    return new JSONObject(TripHelper.getStringOrDefault("mess", "", ((SearchFlightResultDialog) this.owner).getArguments()));
+                } catch (JSONException e) {
+                    // An unparsable flight message leaves the dialog without its edit controls.
+                    return null;
+                }
             case 11:
                 {
                     PoiBaseFragment poiBaseFragment = (PoiBaseFragment) this.owner;

@@ -31,6 +31,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
 
@@ -359,24 +360,29 @@ public abstract class ExpenseSync extends g_2 {
 
         ApiResponse response = k_2.i("POST", url, AppHelpers.buildJsonHeaders(context), json, true, context);
         if (response.isSuccessCode()) {
-            JSONObject result = new JSONObject((String) response.data);
-            ContentValues values = new ContentValues();
-            JSONObject expenseObj = result.optJSONObject("expense");
-            values.put("ZIDMTRIP", AppUtils.optIntOr(-1, "id", expenseObj));
-            if (expenseObj != null) {
-                try {
-                    OffsetDateTime updatedAt = app.trip.util.TripUtils.parseOffsetDateTime(expenseObj.optString("updated_at"));
-                    if (updatedAt != null) {
-                        values.put("ZUPDATEAT", DateTimeUtils.toEpochSeconds(updatedAt));
+            try {
+                JSONObject result = new JSONObject((String) response.data);
+                ContentValues values = new ContentValues();
+                JSONObject expenseObj = result.optJSONObject("expense");
+                values.put("ZIDMTRIP", AppUtils.optIntOr(-1, "id", expenseObj));
+                if (expenseObj != null) {
+                    try {
+                        OffsetDateTime updatedAt = app.trip.util.TripUtils.parseOffsetDateTime(expenseObj.optString("updated_at"));
+                        if (updatedAt != null) {
+                            values.put("ZUPDATEAT", DateTimeUtils.toEpochSeconds(updatedAt));
+                        }
+                    } catch (Exception e) {
                     }
-                } catch (Exception e) {
                 }
+                // Writing the server id and update time back under the same local id makes the next
+                // sync treat this row as server-known. If the reply has no "expense" object, ZIDMTRIP
+                // becomes -1.
+                db.update("ZEXPENSE", "ZLOCALID like ?", values, new String[]{String.valueOf(expense.localId)});
+                return true;
+            } catch (JSONException e) {
+                // An unreadable reply leaves the row unsynced, as a failed post does.
+                return false;
             }
-            // Writing the server id and update time back under the same local id makes the next
-            // sync treat this row as server-known. If the reply has no "expense" object, ZIDMTRIP
-            // becomes -1.
-            db.update("ZEXPENSE", "ZLOCALID like ?", values, new String[]{String.valueOf(expense.localId)});
-            return true;
         }
         return false;
     }

@@ -98,7 +98,11 @@ public final class GuideTask extends BackgroundTask {
                     if (userInfos == null) {
                         userInfos = new org.json.JSONObject();
                     }
-                    ((org.json.JSONObject) json).put("user_infos", userInfos);
+                    try {
+                        ((org.json.JSONObject) json).put("user_infos", userInfos);
+                    } catch (org.json.JSONException e) {
+                        return null;
+                    }
                     result = new GuideData();
                     result.json = ((org.json.JSONObject) json).toString();
                     // travelType 1 reads the type from the nested activities object. Other values

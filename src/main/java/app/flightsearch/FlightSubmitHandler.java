@@ -11,6 +11,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.slf4j.helpers.k_2;
 
@@ -224,9 +225,14 @@ public final class FlightSubmitHandler implements ItemSource {
         travelerInfo.put(new JSONObject());
         } else {
         final JSONObject json = new JSONObject();
+        try {
         json.put("class", travelerClass);
         json.put("seat_number", travelerSeat);
         json.put("e_ticket", eTicket);
+        } catch (JSONException e) {
+        // no request is sent; the result handler shows the connection message for a null response
+        return null;
+        }
         travelerInfo.put(json);
         }
         // The new transport is added to the first main voyage in the database.
@@ -308,6 +314,7 @@ public final class FlightSubmitHandler implements ItemSource {
     	
     	default:
      
+	try {
 	final SearchFlightResultDialog dialog = this.fragment;
         // In edit mode the cabin class tag must be non-null, because toString is called on it
         // directly.
@@ -350,6 +357,10 @@ public final class FlightSubmitHandler implements ItemSource {
         final int id = transport.optInt("id");
         final Context context2 = dialog.getContext();
         return TravelApi.updateTransport(voyageId2, id, requestBody2, context2);
+	} catch (JSONException e) {
+	// no update is sent; the result handler shows the connection message for a null response
+	return null;
+	}
         }
 	}
 

@@ -93,11 +93,15 @@ public class Journal extends SqlStatement {
         // values.
         String entriesCount = "";
         if (this.entriesCount != null) {
-            entriesCount = new org.json.JSONObject()
-                    .put("notes", this.entriesCount.notes)
-                    .put("pictures", this.entriesCount.pictures)
-                    .put("check_in", this.entriesCount.check_in)
-                    .toString();
+            try {
+                entriesCount = new org.json.JSONObject()
+                        .put("notes", this.entriesCount.notes)
+                        .put("pictures", this.entriesCount.pictures)
+                        .put("check_in", this.entriesCount.check_in)
+                        .toString();
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
         statement.bindString(12, entriesCount);
         // Every journal row written here is marked synced.

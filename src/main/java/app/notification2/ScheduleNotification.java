@@ -8,6 +8,7 @@ import com.velbevik.tools.databind.ServerDateGmtApiSerializer;
 
 import java.time.LocalDateTime;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.database.GuideRepository;
@@ -111,8 +112,13 @@ public class ScheduleNotification extends SqlStatement
         // A missing location, or one with a blank name and address and both coordinates exactly 0,
         // is stored as an empty string instead of JSON.
         final boolean emptyLocation = location == null || (AppUtils.isBlank(location.name) && AppUtils.isBlank(location.address) && AppUtils.isBlank(location.name) && location.latitude == 0.0d && location.longitude == 0.0d);
-        sqlStatement.bindString(17, emptyLocation ? "" : new JSONObject().put("name", location.name).put("address", location.address)
-                .put("latitude", location.latitude).put("longitude", location.longitude).toString());
+        try {
+            sqlStatement.bindString(17, emptyLocation ? "" : new JSONObject().put("name", location.name).put("address", location.address)
+                    .put("latitude", location.latitude).put("longitude", location.longitude).toString());
+        } catch (JSONException e) {
+            // a coordinate that is not a finite number can't be written as JSON
+            throw new IllegalStateException(e);
+        }
 
         sqlStatement.bindInt(18, type);
 

@@ -46,11 +46,19 @@ public final class AncillaryInfo {
         if (!AppUtils.isBlank(languageCode)) {
             String nonNullOr = AppUtils.nonNullOr(g_2.L("ZA_ZTRANSLATIONS", cursor), "");
             if (!AppUtils.isBlank(nonNullOr)) {
-                ancillary.name = new org.json.JSONObject(nonNullOr).optString(languageCode);
+                try {
+                    ancillary.name = new org.json.JSONObject(nonNullOr).optString(languageCode);
+                } catch (org.json.JSONException e) {
+                    // unreadable translations: the plain ZA_ZNAME below is used
+                }
             }
             String nonNullOr2 = AppUtils.nonNullOr(g_2.L("ZA_ZURLTRANSLATIONS", cursor), "");
             if (!AppUtils.isBlank(nonNullOr2)) {
-                ancillary.url = AppUtils.urlOrEmpty(new org.json.JSONObject(nonNullOr2).optString(languageCode));
+                try {
+                    ancillary.url = AppUtils.urlOrEmpty(new org.json.JSONObject(nonNullOr2).optString(languageCode));
+                } catch (org.json.JSONException e) {
+                    // unreadable translations: the plain ZA_ZURL below is used
+                }
             }
         }
         if (AppUtils.isBlank(ancillary.name)) {

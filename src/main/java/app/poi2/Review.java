@@ -165,10 +165,14 @@ public final class Review {
 
     public String toJson (String iphonePoiId) {
         JSONObject jObject = new JSONObject();
-        jObject.put("poi_id", poiId);
-        jObject.put("name", poiName);
-        jObject.put("text", text);
-        jObject.put("iphone_poi_id", iphonePoiId);
+        try {
+            jObject.put("poi_id", poiId);
+            jObject.put("name", poiName);
+            jObject.put("text", text);
+            jObject.put("iphone_poi_id", iphonePoiId);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return jObject.toString();
     }
 }

@@ -544,7 +544,12 @@ public final class DispatchTask extends BackgroundTask {
             // non-null response returns null, which onPostExecute treats as nothing to show.
             ApiResponse resp = TravelApi.getSegmentVcc(context4, VoyageDao.loadFirstMainVoyageId(TripDatabase.getInstance(context4)), args.getInt("segmentId"),
                   args.getString("segmentType"));
-            return ApiResponse.isNonNullSuccess(resp) ? new org.json.JSONObject((String) resp.data) : null;
+            try {
+               return ApiResponse.isNonNullSuccess(resp) ? new org.json.JSONObject((String) resp.data) : null;
+            } catch (org.json.JSONException e) {
+               // an unreadable reply, like a failed one, leaves nothing to show
+               return null;
+            }
          case 10:
             VisitItem visitItem10 = (VisitItem) payload;
             ItineraryLoadActivity activity10 = (ItineraryLoadActivity) target;
