@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * Saves a Bundle after the superclass state. Reading in the constructor must follow the same order
  * as writeToParcel.
  */
-public final class SavedState extends state.ParcelableState {
+public final class SavedState extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<SavedState> CREATOR = new AirportGuideClickListener(1);
     public Bundle bundle;
 

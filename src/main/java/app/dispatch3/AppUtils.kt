@@ -142,6 +142,11 @@ abstract class AppUtils : MetadataDecoder {
         @JvmField
         var cachedFlag: Boolean? = null
 
+        /** [overlay] laid over the opaque [background] at [alpha] (0..1), as the elevation overlay draws it. */
+        @JvmStatic
+        fun blendColorAlpha(alpha: Float, background: Int, overlay: Int): Int =
+            com.google.android.material.color.MaterialColors.layer(background, overlay, alpha)
+
         /**
          * Records that the coupon POI poiId was viewed (PoiCouponPagerFragment once its view is
          * up): a "view_item" analytics event with the POI id and the "coupon" category, as the

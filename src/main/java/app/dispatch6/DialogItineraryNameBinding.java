@@ -52,6 +52,11 @@ public class DialogItineraryNameBinding implements app.widget.ImageLoadCallback 
     public Object callback;
     public boolean flag;
 
+    // ---------------------------------------------------------------- splitter role
+
+    /** The matcher trimmed off both ends of each piece a SplitIterator yields; none by default. */
+    public app.text2.CharMatcher trimMatcher = app.text2.NoneCharMatcher.NONE;
+
     public DialogItineraryNameBinding(View root, View child, int kind) {
         this.kind = kind;
         this.root = root;

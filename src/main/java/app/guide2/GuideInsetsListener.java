@@ -11,7 +11,7 @@ import app.support.GuidePaths;
 /**
  * Insets listener.
  */
-public final class GuideInsetsListener implements OnApplyWindowInsetsListener, ItemCallback {
+public final class GuideInsetsListener implements InsetsListener, ItemCallback {
 
     public final GuideBrowserFragment fragment;
 

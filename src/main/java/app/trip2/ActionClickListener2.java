@@ -5,7 +5,7 @@ import android.view.View;
 import workers.WorkerStateObserver;
 import app.trip.ui.FragmentObserver;
 import app.location5.LocationPermissionFlow;
-import app.update.UpdateRequester;
+import app.sync.AppUtils;
 
 /**
  * One listener for two buttons, picked by mode. Mode 0 requests an update; any other value starts
@@ -29,9 +29,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // before the request. Its status is observed with the fragment's view lifecycle
                 // owner.
                 owner.updateButton.setEnabled(false);
-                owner.waitingButton.setAutoEndLoading(false);
-                owner.waitingButton.e();
-                UpdateRequester.request(owner.getContext(), false).getStatus().e(owner.getViewLifecycleOwner(),
+                owner.waitingUpdateButton.setAutoEndLoading(false);
+                owner.waitingUpdateButton.showLoading();
+                AppUtils.from(owner.getContext(), false).getSyncState().observe(owner.getViewLifecycleOwner(),
                         new WorkerStateObserver(new FragmentObserver(owner, 26)));
                 break;
             }

@@ -2,9 +2,9 @@ package app.guide.view;
 
 import com.velbevik.view.BaseNotificationActivity;
 
-import app.util.AppUtils;
+import app.util.PermissionTask;
 
-public final class LocationRequest2 extends AppUtils {
+public final class LocationRequest2 extends PermissionTask {
 	public final int mode;
 	public final BaseNotificationActivity activity;
 

@@ -124,4 +124,9 @@ public class LoginSelectionFragment extends BaseFragment implements ValueCallbac
             ((DialogFragment) parentFragment).dismiss();
         }
     }
+
+    /** The back button: closes the dialog that holds this screen, or else goes back. */
+    public final void closeFragment() {
+        dismissOrGoBack();
+    }
 }
