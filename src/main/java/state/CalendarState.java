@@ -37,6 +37,14 @@ public final class CalendarState {
     public int rangeStart;
     public int rangeEnd;
     public final DayListLoader loader;
+    /**
+     * What a hosting fragment (ItineraryDateFragment) releases when it goes: the two pickers once
+     * both are built (the start and end pickers), the loaded dates and a view model it attached.
+     */
+    public GuideNavigator firstPicker;
+    public GuideNavigator secondPicker;
+    public ArrayList items = dates;
+    public app.viewmodel17.LegacyViewModel viewModel;
 
     /**
      * Finds the date row inside root and starts loading the current trip's days into it.
@@ -69,6 +77,10 @@ public final class CalendarState {
      * picker the chosen day. initial is true for the first update after loading.
      */
     public static void updateRange(CalendarState state, int start, int end, boolean initial) {
+        if (initial) {
+            state.firstPicker = state.startPicker;
+            state.secondPicker = state.endPicker;
+        }
         state.rangeStart = start;
         state.rangeEnd = Math.max(start, end);
         if (state.endPicker != null) {

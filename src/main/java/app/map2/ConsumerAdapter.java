@@ -63,7 +63,7 @@ public final class ConsumerAdapter implements Consumer {
                 } else if (points.size() > 1) {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     // Each mapped element reaches ConsumerDispatch kind 0 and so must be a LatLng.
-                    points.stream().map(new com.fasterxml.jackson.databind.introspect.a_2(1))
+                    points.stream().map(p -> new LatLng(((Point) p).latitude(), ((Point) p).longitude()))
                             .forEach(new ConsumerDispatch(builder, 0));
                     results.add(TripUtils.findSkuInBounds(builder.build(), TripDatabase.getInstance(ctx)));
                 }
@@ -74,42 +74,42 @@ public final class ConsumerAdapter implements Consumer {
                 // argument order must match each callee.
                 List<File> fileList = (List<File>) this.target;
                 FilenameFilter filter = (FilenameFilter) this.extra;
-                FileUtils.n(fileList, filter, (File) value);
+                listFilesInto((File) value, fileList, filter);
                 return;
             }
             case 2: {
                 FileEntry parent = (FileEntry) this.target;
                 File file = (File) this.extra;
                 FileAlterationListener listener = (FileAlterationListener) value;
-                FileAlterationObserver.d(parent, file, listener);
+                if (parent.isDirectory()) listener.onDirectoryChange(file); else listener.onFileChange(file);
                 return;
             }
             case 3: {
                 long[] bits = (long[]) this.target;
                 EnumSet result = (EnumSet) this.extra;
                 Enum e = (Enum) value;
-                EnumUtils.d(bits, result, e);
+                if ((bits[e.ordinal() / 64] & (1L << (e.ordinal() % 64))) != 0) result.add(e);
                 return;
             }
             case 4: {
                 DiffBuilder builder = (DiffBuilder) this.target;
                 String label = (String) this.extra;
                 Diff diff = (Diff) value;
-                DiffBuilder.G(builder, label, diff);
+                builder.append(label + "." + diff.getFieldName(), diff.getLeft(), diff.getRight());
                 return;
             }
             case 5: {
                 ToStringBuilder builder = (ToStringBuilder) this.target;
                 ToStringBuilder style = (ToStringBuilder) this.extra;
                 Diff diff = (Diff) value;
-                DiffResult.a(builder, style, diff);
+                builder.append(diff.getFieldName(), diff.getLeft()); style.append(diff.getFieldName(), diff.getRight());
                 return;
             }
             case 6: {
                 Class[] parameterTypes = (Class[]) this.target;
                 TreeMap map = (TreeMap) this.extra;
                 Method method = (Method) value;
-                MethodUtils.b(parameterTypes, map, method);
+                ((List) map.computeIfAbsent(distance(parameterTypes, method.getParameterTypes()), k -> new ArrayList<>())).add(method);
                 return;
             }
             default: {
@@ -126,5 +126,32 @@ public final class ConsumerAdapter implements Consumer {
                 }
             }
         }
+    }
+
+    /** Adds every file under dir, at any depth, whose name filter accepts (as commons-io lists files recursively). */
+    private static void listFilesInto(File dir, List<File> files, FilenameFilter filter) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        for (File child : children) {
+            if (child.isDirectory()) listFilesInto(child, files, filter);
+            else if (filter == null || filter.accept(dir, child.getName())) files.add(child);
+        }
+    }
+
+    /**
+     * How far the argument types are from a method's parameter types, as commons-lang ranks
+     * candidate methods: -1 when not assignable, else 1 per widening or boxing step, 2 per other
+     * supertype, 0 for exact matches.
+     */
+    private static int distance(Class[] from, Class[] to) {
+        if (!org.apache.commons.lang3.ClassUtils.isAssignable(from, to, true)) return -1;
+        int answer = 0;
+        for (int i = 0; i < from.length; i++) {
+            if (from[i] == null || from[i].equals(to[i])) continue;
+            if (org.apache.commons.lang3.ClassUtils.isAssignable(from[i], to[i], true)
+                    && !org.apache.commons.lang3.ClassUtils.isAssignable(from[i], to[i], false)) answer++;
+            else answer += 2;
+        }
+        return answer;
     }
 }

@@ -37,6 +37,11 @@ public class GatedMutableLiveData extends h0_2 implements RunStatus {
         super.l(object);
     }
 
+    /** Posts the value to the observers from any thread (dropped while not running, like i). */
+    public final void publish(final Object value) {
+        i(value);
+    }
+
     /** Sets the value for the observers (dropped while not running, like l). */
     public final void update(final Object value) {
         l(value);
