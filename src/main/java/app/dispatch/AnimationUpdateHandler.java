@@ -5,9 +5,8 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.media3.ui.DefaultTimeBar;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.internal.ClippableRoundedCornerLayout;
 
@@ -35,24 +34,10 @@ public final class AnimationUpdateHandler implements ValueAnimator.AnimatorUpdat
                 int scrimAlpha = ScrimColors.scrimAlpha;
                 // The alpha is interpolated by the animated fraction between scrimAlpha and 0.
                 // Only the alpha of the scrim colour changes.
-                drawerLayout.setScrimColor(ColorUtils.withAlpha(-1728053248, anim.AnimationMath.lerp(valueAnimator.getAnimatedFraction(), scrimAlpha, 0)));
-                return;
-            case 1:
-                DefaultTimeBar defaultTimeBar = (DefaultTimeBar) target;
-                int barConstant = DefaultTimeBar.P0;
-                defaultTimeBar.getClass();
-                // The animated value must be a boxed Float, otherwise the cast throws.
-                defaultTimeBar.F0 = (Float) valueAnimator.getAnimatedValue();
-                defaultTimeBar.invalidate(defaultTimeBar.a);
+                drawerLayout.setScrimColor(ColorUtils.setAlphaComponent(-1728053248, com.google.android.material.animation.AnimationUtils.lerp(scrimAlpha, 0, valueAnimator.getAnimatedFraction())));
                 return;
             case 2:
                 ((View) target).setTranslationX((1.0f - valueAnimator.getAnimatedFraction()) * -30.0f);
-                return;
-            case 3:
-                progress.IndicatorAnimator indicatorAnimator = (progress.IndicatorAnimator) target;
-                // The fraction is read from the indicator's own animator, not from the animator
-                // passed in.
-                indicatorAnimator.segment.fraction = indicatorAnimator.interpolator.getInterpolation(indicatorAnimator.animator.getAnimatedFraction());
                 return;
             case 4:
                 drawables.ProgressDrawable progressDrawable = (drawables.ProgressDrawable) target;
@@ -67,13 +52,6 @@ public final class AnimationUpdateHandler implements ValueAnimator.AnimatorUpdat
             case 5:
                 ((uikit.FloatValueTarget) target).applyValue((Float) valueAnimator.getAnimatedValue());
                 return;
-            case 6:
-                com.google.android.material.search.e_2 searchTransition = (com.google.android.material.search.e_2) target;
-                searchTransition.j.setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
-                // Crossfade: the text view's alpha is the complement of the other view's. For
-                // example, 0.25 pairs with 0.75.
-                searchTransition.p.getTextView().setAlpha(1.0f - ((Float) valueAnimator.getAnimatedValue()).floatValue());
-                return;
             case 7:
                 ((ImageButton) target).setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
                 return;
@@ -86,17 +64,12 @@ public final class AnimationUpdateHandler implements ValueAnimator.AnimatorUpdat
                 fadingIcon.drawable.setAlpha((int) (255.0f * alphaValue));
                 fadingIcon.fadeFraction = alphaValue;
                 return;
-            case 9:
-                inputs.IconBehavior iconBehavior = (inputs.FadingIconBehavior) target;
-                iconBehavior.getClass();
-                iconBehavior.iconView.setAlpha(((Float) valueAnimator.getAnimatedValue()).floatValue());
-                return;
             default:
                 ClippableRoundedCornerLayout clippableRoundedCornerLayout = (ClippableRoundedCornerLayout) target;
                 // Here the animated value is a float[] of corner radii, applied to the current
                 // bounds.
                 float[] cornerRadii = (float[]) valueAnimator.getAnimatedValue();
-                clippableRoundedCornerLayout.a(clippableRoundedCornerLayout.getLeft(), clippableRoundedCornerLayout.getTop(), clippableRoundedCornerLayout.getRight(), clippableRoundedCornerLayout.getBottom(), cornerRadii);
+                clippableRoundedCornerLayout.updateClipBoundsAndCornerRadii(clippableRoundedCornerLayout.getLeft(), clippableRoundedCornerLayout.getTop(), clippableRoundedCornerLayout.getRight(), clippableRoundedCornerLayout.getBottom(), cornerRadii);
                 return;
         }
     }

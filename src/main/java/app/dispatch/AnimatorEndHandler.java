@@ -11,12 +11,9 @@ import androidx.transition.Transition;
 import com.google.android.material.navigation.NavigationView;
 
 import viewcompat.AnimatorCallbacks;
-import viewcompat.InsetsAnimation;
-import viewcompat.InsetsAnimationDispatcher;
 
 /**
- * Animator listener shared by several targets. `kind` fixes the meaning of `target` and `other`,
- * and the two-argument constructor always uses kind 1.
+ * Animator listener shared by several targets. `kind` fixes the meaning of `target` and `other`.
  */
 public final class AnimatorEndHandler extends AnimatorListenerAdapter {
     public final int kind;
@@ -50,27 +47,16 @@ public final class AnimatorEndHandler extends AnimatorListenerAdapter {
         switch (kind) {
             case 0:
                 DrawerLayout drawerLayout = (DrawerLayout) target;
-                drawerLayout.b((NavigationView) other, false);
+                drawerLayout.closeDrawer((NavigationView) other, false);
                 // Resets the scrim colour to the full constant after the fade animation has driven
                 // its alpha to 0.
                 drawerLayout.setScrimColor(-1728053248);
                 return;
-            case 1:
-                ((collection.AnimatorMap) target).remove(animator);
-                ((Transition) other).m0.remove(animator);
-                return;
             case 2:
                 ((AnimatorCallbacks) target).onEnd();
                 return;
-            case 3:
-                InsetsAnimation insetsAnimation = (InsetsAnimation) target;
-                // The fraction is forced to 1 before dispatching end, so listeners see a completed
-                // animation.
-                insetsAnimation.impl.setFraction(1.0f);
-                InsetsAnimationDispatcher.dispatchOnEnd((View) other, insetsAnimation);
-                return;
             default:
-                ((reveal.RevealView) target).setCircularRevealOverlayDrawable(null);
+                ((com.google.android.material.circularreveal.CircularRevealWidget) target).setCircularRevealOverlayDrawable(null);
                 return;
         }
     }
@@ -78,24 +64,15 @@ public final class AnimatorEndHandler extends AnimatorListenerAdapter {
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationStart(Animator animator) {
         switch (this.kind) {
-            case 1:
-                ((Transition) this.other).m0.add(animator);
-                return;
             case 2:
                 ((AnimatorCallbacks) this.target).onStart();
                 return;
             case 4:
-                ((reveal.RevealView) this.target).setCircularRevealOverlayDrawable((Drawable) this.other);
+                ((com.google.android.material.circularreveal.CircularRevealWidget) this.target).setCircularRevealOverlayDrawable((Drawable) this.other);
                 return;
             default:
                 super.onAnimationStart(animator);
                 return;
         }
-    }
-
-    public AnimatorEndHandler(Transition transition, collection.AnimatorMap runningAnimators) {
-        this.kind = 1;
-        this.other = transition;
-        this.target = runningAnimators;
     }
 }

@@ -1,0 +1,7 @@
+package uikit;
+
+/** Takes each value of a float animation. */
+public interface FloatValueTarget {
+
+    void applyValue(Float value);
+}
