@@ -1,0 +1,144 @@
+package com.velbevik;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+
+import com.google.android.gms.security.ProviderInstaller;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import app.config.ApiEndpoints;
+import backend.BackendStandIn;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the program the way Android does: the manifest's Application, then its launcher activity, lets the
+ * start-up run, and follows the screens it opens. Prints what the last screen shows and saves a PNG of it
+ * (target/start-screen.png). The README's start command runs this class alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
+        instrumentedPackages = "com.google.android.gms.security")
+public class StartProgramTest {
+
+    /** Play services can't run here: the security provider counts as installed, as on a device that has them. */
+    @Implements(ProviderInstaller.class)
+    public static class ShadowProviderInstaller {
+        @Implementation
+        protected static void installIfNeededAsync(android.content.Context context,
+                ProviderInstaller.ProviderInstallListener listener) {
+            listener.onProviderInstalled();
+        }
+    }
+
+    @Test
+    public void launcherReachesTheLoginScreenOfANewUser() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // The user answers the notification prompt with yes.
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        BackendStandIn backend = BackendStandIn.forApp(app);
+        backend.start(0);
+        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        try {
+            run(app);
+        } finally {
+            System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
+            backend.stop();
+        }
+    }
+
+    private static void run(android.content.Context app) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        assertTrue("the manifest names a launcher activity", !launchers.isEmpty());
+        main.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        Activity screen = follow(Robolectric.buildActivity(Activity.class.getClassLoader()
+                .loadClass(main.getComponent().getClassName()).asSubclass(Activity.class), main));
+        assertNotNull(screen);
+        List<String> texts = new ArrayList<>();
+        collectTexts(screen.getWindow().getDecorView(), texts);
+        System.out.println("SCREEN: " + screen.getClass().getName());
+        for (String t : texts) System.out.println("  TEXT: " + t);
+        save(screen.getWindow().getDecorView(), new File("target/start-screen.png"));
+        assertTrue("the login container is shown", hasView(screen.getWindow().getDecorView(), "auth"));
+    }
+
+    /** Runs an activity's start-up and every activity that it starts in turn; returns the last one showing. */
+    private static Activity follow(ActivityController<? extends Activity> first) {
+        ActivityController<? extends Activity> current = first.setup();
+        for (int hop = 0; hop < 10; hop++) {
+            settle();
+            Intent next = Shadows.shadowOf(current.get()).getNextStartedActivity();
+            if (next == null) break;
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                current = Robolectric.buildActivity(cls, next).setup();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        settle();
+        return current.get();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static boolean hasView(View v, String idPart) {
+        if (v.getId() != View.NO_ID) {
+            try { if (v.getResources().getResourceEntryName(v.getId()).contains(idPart)) return true; } catch (Exception ignored) { }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasView(((ViewGroup) v).getChildAt(i), idPart)) return true;
+        return false;
+    }
+
+    private static void save(View root, File file) throws Exception {
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        System.out.println("PNG: " + file.getAbsolutePath());
+    }
+}
