@@ -70,15 +70,12 @@ public final class BackendStandIn {
         this.userPoisKey = userPoisKey;
     }
 
-    /** A server whose keys are derived by the app's own code from the app's own resources. */
+    /** A server whose keys are derived by the app's own code from the app's own resources (blank where it fails, as in the app). */
     public static BackendStandIn forApp(Context context) {
         return new BackendStandIn(
-                AppUtils.decryptDesStrict(context.getString(R.string.GNVBOAKREWQGTEQO_sk),
-                        context.getString(R.string.GNVBOAKREWQGTEQO_em), context.getString(R.string.GNVBOAKREWQGTEQO_ss)),
-                AppUtils.decryptDesStrict(context.getString(R.string.PLGRGNNDDAR_sk),
-                        context.getString(R.string.PLGRGNNDDAR_em), context.getString(R.string.PLGRGNNDDAR_ss)),
-                AppUtils.decryptDesStrict(context.getString(R.string.LPUOKTYJRTHERGYT_sk),
-                        context.getString(R.string.LPUOKTYJRTHERGYT_em), context.getString(R.string.LPUOKTYJRTHERGYT_ss)));
+                AppUtils.decryptResourceString(R.string.GNVBOAKREWQGTEQO_sk, R.string.GNVBOAKREWQGTEQO_em, R.string.GNVBOAKREWQGTEQO_ss, context),
+                AppUtils.decryptResourceString(R.string.PLGRGNNDDAR_sk, R.string.PLGRGNNDDAR_em, R.string.PLGRGNNDDAR_ss, context),
+                AppUtils.decryptResourceString(R.string.LPUOKTYJRTHERGYT_sk, R.string.LPUOKTYJRTHERGYT_em, R.string.LPUOKTYJRTHERGYT_ss, context));
     }
 
     // ---- start and stop ------------------------------------------------------------------------

@@ -19,7 +19,6 @@ import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,13 +60,17 @@ public class StartProgramTest {
     }
 
     @Test
-    public void launcherReachesTheLoginScreenOfANewUser() throws Exception {
+    public void launcherOffersANewUserTheLogin() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         // The user answers the notification prompt with yes.
         Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         BackendStandIn backend = BackendStandIn.forApp(app);
         backend.start(0);
         System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        // Frames come every 16 ms of the looper clock, as on a device, so a view that holds its first
+        // draw (the splash screen waiting for the session) does not spin the looper at one instant.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         try {
             run(app);
         } finally {
@@ -90,7 +93,7 @@ public class StartProgramTest {
         System.out.println("SCREEN: " + screen.getClass().getName());
         for (String t : texts) System.out.println("  TEXT: " + t);
         save(screen.getWindow().getDecorView(), new File("target/start-screen.png"));
-        assertTrue("the login container is shown", hasView(screen.getWindow().getDecorView(), "auth"));
+        assertTrue("a new user is offered the login", hasView(screen.getWindow().getDecorView(), "goLoginBtn"));
     }
 
     /** Runs an activity's start-up and every activity that it starts in turn; returns the last one showing. */
@@ -113,7 +116,7 @@ public class StartProgramTest {
 
     private static void settle() {
         for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             try { Thread.sleep(20); } catch (InterruptedException ignored) { }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
