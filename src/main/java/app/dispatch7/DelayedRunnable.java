@@ -1,0 +1,5 @@
+package app.dispatch7;
+
+/** A block posted to a handler with a delay. */
+public interface DelayedRunnable extends Runnable {
+}

@@ -1,0 +1,5 @@
+package app.scheduling;
+
+/** Schedules the sending of stored events. */
+public interface BaseStoreFragment {
+}

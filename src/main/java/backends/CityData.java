@@ -1,0 +1,5 @@
+package backends;
+
+/** The registry of transport backends a dispatcher sends events through. */
+public interface CityData {
+}

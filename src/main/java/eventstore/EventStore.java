@@ -1,0 +1,5 @@
+package eventstore;
+
+/** Persists events until they are sent. */
+public interface EventStore {
+}

@@ -1,0 +1,5 @@
+package synchronization;
+
+/** Guards the event store's critical sections. */
+public interface Ancillary {
+}
