@@ -2,8 +2,12 @@ package logging;
 
 import android.util.Log;
 
+import java.util.function.Supplier;
+
 /** A named logger writing to the Android log; errors are always enabled. */
 public final class AppLogger {
+    public static final AppLogger LOGGER = new AppLogger(AppLogger.class.getName());
+
     public final String name;
 
     public AppLogger(String name) {
@@ -16,6 +20,10 @@ public final class AppLogger {
 
     public void error(String message, Throwable throwable) {
         Log.e(tag(), message, throwable);
+    }
+
+    public void error(Supplier<String> message, Throwable throwable) {
+        error(message.get(), throwable);
     }
 
     private String tag() {

@@ -48,27 +48,27 @@ public final class a_2 implements Predicate {
             case 1:
                 return value.equals((String) o);
             case 2:
-                return IOCase.a(value, (IOCase) o);
+                return ((IOCase) o).getName().equals(value);
             case 3:
-                return FileSystemProviders.a(value, (FileSystemProvider) o);
+                return ((FileSystemProvider) o).getScheme().equalsIgnoreCase(value);
             case 4:
-                return WildcardFilter.b(value, (String) o);
+                return FilenameUtils.wildcardMatch(value, (String) o);
             case 5:
-                return LocaleUtils.b(value, (Locale) o);
+                return value.equals(((Locale) o).getLanguage()) && !((Locale) o).getCountry().isEmpty() && ((Locale) o).getVariant().isEmpty();
             case 6:
-                return LocaleUtils.c(value, (Locale) o);
+                return value.equals(((Locale) o).getCountry()) && ((Locale) o).getVariant().isEmpty();
             case 7:
-                return RuntimeEnvironment.a(value, (String) o);
+                return ((String) o).startsWith(value);
             case 8:
-                return DefaultExceptionContext.a(value, (Pair) o);
+                return java.util.Objects.equals(value, ((Pair) o).getKey());
             case 9:
-                return DefaultExceptionContext.b(value, (Pair) o);
+                return java.util.Objects.equals(value, ((Pair) o).getKey());
             case 10:
-                return DefaultExceptionContext.c(value, (Pair) o);
+                return java.util.Objects.equals(value, ((Pair) o).getKey());
             case 11:
-                return MethodUtils.e(value, (Method) o);
+                return ((Method) o).getName().equals(value);
             case 12:
-                return MethodUtils.g(value, (Method) o);
+                return ((Method) o).getName().equals(value);
         }
     }
 }

@@ -25,11 +25,11 @@ public final class c_2 implements IntPredicate {
         final Object value = this.b;
         switch (this.a) {
             default:
-                return ArrayUtils.g((int[]) value, i);
+                return ArrayUtils.contains((int[]) value, i);
             case 1:
-                return CharacterSetFilterReader.h((Set) value, i);
+                return ((Set) value).contains(Integer.valueOf(i));
             case 0:
-                return FileSystem.b((FileSystem) value, i);
+                return java.util.Arrays.binarySearch(((FileSystem) value).getIllegalFileNameCodePoints(), i) >= 0;
         }
     }
 }

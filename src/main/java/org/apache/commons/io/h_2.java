@@ -25,9 +25,9 @@ public final class h_2 implements IOBooleanSupplier {
     public final boolean getAsBoolean() {
         switch (this.a) {
             default:
-                return FileUtils.k(this.b, this.c);
+                return FileUtils.isFileOlder(this.b, this.c);
             case 0:
-                return FileUtils.j(this.b, this.c);
+                return FileUtils.isFileNewer(this.b, this.c);
         }
     }
 }

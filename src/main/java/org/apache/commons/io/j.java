@@ -24,9 +24,9 @@ public final class j implements IOBooleanSupplier {
     public final boolean getAsBoolean() {
         switch (this.a) {
             default:
-                return FileUtils.p(this.b, this.c);
+                return FileUtils.isFileOlder(this.b, this.c);
             case 0:
-                return FileUtils.b(this.b, this.c);
+                return FileUtils.isFileNewer(this.b, this.c);
         }
     }
 }

@@ -22,14 +22,14 @@ public final class k_2 implements IOFunction {
     }
 
     @Override // org.apache.commons.io.function.IOFunction
-    public final Object apply_2(final Object o) {
+    public final Object apply(final Object o) {
         IOFileFilter fileFilter = this.b;
         IOFileFilter dirFilter = this.c;
         switch (this.a) {
             default:
-                return FileUtils.u(fileFilter, dirFilter, (File) o);
+                return FileUtils.listFilesAndDirs((File) o, fileFilter, dirFilter);
             case 0:
-                return FileUtils.s(fileFilter, dirFilter, (File) o);
+                return FileUtils.listFiles((File) o, fileFilter, dirFilter);
         }
     }
 }

@@ -28,6 +28,11 @@ public final class l_2 implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(final Object o) {
-        FileUtils.g(this.a, this.b, this.c, this.d, this.e, (File) o);
+        final File file = (File) o;
+        if (this.a && file.isDirectory()) {
+            this.b.add(file);
+        } else if (file.isFile() && this.c.accept(this.d, file.getName())) {
+            this.e.add(file);
+        }
     }
 }

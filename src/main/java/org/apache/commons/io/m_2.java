@@ -34,11 +34,11 @@ public final class m_2 implements Supplier {
                 return MessageFormat.format("Failed to load native library: {0}. osinfo: {1}", value,
                         OsInfo.osName() + "/" + OsInfo.archName());
             case 0:
-                return IOCase.b(value);
+                return new IllegalArgumentException("Illegal IOCase name: " + value);
             case 1:
-                return SystemProperties.a(value);
+                return value;
             case 2:
-                return StringUtil.b(value);
+                return new StringUtil.StringJoiner(value);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class n_2 implements Consumer {
                 ((FileAlterationObserver) o).checkAndNotify();
                 break;
             case 2:
-                Failable.j((FailableRunnable) o);
+                Failable.run((FailableRunnable) o);
                 break;
             case 3:
                 ((ConcurrentMap) o).clear();
