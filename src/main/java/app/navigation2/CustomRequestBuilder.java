@@ -4,128 +4,125 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.o_2;
-import com.bumptech.glide.r_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import e8.g_2;
-import e8.i_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
 
-import g8.m_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import w8.a_2;
-import w8.f_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides narrow their return type to CustomRequestBuilder so that chains stay typed. Each cast
  * throws ClassCastException if the superclass hands back another type.
  */
-public final class CustomRequestBuilder extends o_2 {
-    @Override
-    public final a_2 a(a_2 options) { return (CustomRequestBuilder)super.H_2(options); }
+public final class CustomRequestBuilder extends RequestBuilder {
+    public final BaseRequestOptions a(BaseRequestOptions options) { return (CustomRequestBuilder)super.apply(options); }
 
     @Override
-    public final o_2 G(f_2 listener){ return (CustomRequestBuilder) super.G(listener); }
+    public final RequestBuilder addListener(RequestListener listener){ return (CustomRequestBuilder) super.addListener(listener); }
 
     @Override
-    public final o_2 H_2(a_2 options) { return (CustomRequestBuilder) super.H_2(options); }
+    public final RequestBuilder apply(BaseRequestOptions options) { return (CustomRequestBuilder) super.apply(options); }
+
+    public final RequestBuilder J_2(){ return (CustomRequestBuilder) super.clone(); }
 
     @Override
-    public final o_2 J_2(){ return (CustomRequestBuilder) super.J_2(); }
+    public final RequestBuilder error(RequestBuilder request) { return (CustomRequestBuilder) super.error(request); }
 
     @Override
-    public final o_2 K(o_2 request) { return (CustomRequestBuilder) super.K(request); }
+    public final RequestBuilder listener(RequestListener listener) { return (CustomRequestBuilder) super.listener(listener); }
 
     @Override
-    public final o_2 N(f_2 listener) { return (CustomRequestBuilder) super.N(listener); }
-
-    @Override
-    public final o_2 O(Uri uri) { return (CustomRequestBuilder) super.O(uri); }
+    public final RequestBuilder load(Uri uri) { return (CustomRequestBuilder) super.load(uri); }
 
     /**
-     * Both P and Q route their model through R.
+     * Both load overloads route their model through the generic load.
      */
     @Override
-    public final o_2 P(c8.d_2 model) { return (CustomRequestBuilder) R(model); }
+    public final RequestBuilder load(Object model) { return (CustomRequestBuilder) super.load(model); }
 
     @Override
-    public final o_2 Q(String string) { return (CustomRequestBuilder) R(string); }
+    public final RequestBuilder load(String string) { return (CustomRequestBuilder) super.load((Object) string); }
 
     @Override
-    public final a_2 A(Resources.Theme theme){ return (CustomRequestBuilder) super.A(theme); }
+    public final BaseRequestOptions theme(Resources.Theme theme){ return (CustomRequestBuilder) super.theme(theme); }
 
     @Override
-    public final a_2 D(n8.e_2 transformation)
+    public final BaseRequestOptions transform(com.bumptech.glide.load.Transformation transformation)
     {
-        return (CustomRequestBuilder) B(transformation,true);
+        return (CustomRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public final a_2 F(){ return (CustomRequestBuilder) super.F(); }
+    public final BaseRequestOptions useAnimationPool(boolean flag){ return (CustomRequestBuilder) super.useAnimationPool(flag); }
 
     @Override
-    public final a_2 c(){ return (CustomRequestBuilder) super.c(); }
+    public final BaseRequestOptions centerCrop(){ return (CustomRequestBuilder) super.centerCrop(); }
 
     /**
-     * clone and e_3 both delegate to J_2 and return the same kind of copy.
+     * clone and e_3 both delegate to the superclass clone and return the same kind of copy.
      */
     @Override
-    public final Object clone(){ return (CustomRequestBuilder) super.J_2(); }
+    public final RequestBuilder clone(){ return (CustomRequestBuilder) super.clone(); }
 
     @Override
-    public final a_2 d(){ return (CustomRequestBuilder) super.d(); }
+    public final BaseRequestOptions centerInside(){ return (CustomRequestBuilder) super.centerInside(); }
+
+    public final BaseRequestOptions e_3(){ return (CustomRequestBuilder) super.clone(); }
 
     @Override
-    public final a_2 e_3(){ return (CustomRequestBuilder) super.J_2(); }
+    public final BaseRequestOptions decode(Class type) { return (CustomRequestBuilder) super.decode(type); }
 
     @Override
-    public final a_2 f(Class type) { return (CustomRequestBuilder) super.f(type); }
+    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) { return (CustomRequestBuilder) super.diskCacheStrategy(strategy); }
 
     @Override
-    public final a_2 h(m_2 strategy) { return (CustomRequestBuilder) super.h(strategy); }
+    public final BaseRequestOptions dontAnimate(){ return (CustomRequestBuilder) super.dontAnimate(); }
 
     @Override
-    public final a_2 i(){ return (CustomRequestBuilder) super.i(); }
+    public final BaseRequestOptions dontTransform(){ return (CustomRequestBuilder) super.dontTransform(); }
 
     @Override
-    public final a_2 j(){ return (CustomRequestBuilder) super.j(); }
+    public final BaseRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy){ return (CustomRequestBuilder) super.downsample(strategy); }
 
     @Override
-    public final a_2 k(n8.o_2 strategy){ return (CustomRequestBuilder) x(n8.o_2.g,strategy); }
-
-    @Override
-    public final a_2 n()
+    public final BaseRequestOptions lock()
     {
-        // This sets X and returns this without calling the superclass.
-        X = true;
+        // This locks through the superclass and returns this.
+        super.lock();
         return this;
     }
 
     @Override
-    public final a_2 o(){ return (CustomRequestBuilder) super.o(); }
+    public final BaseRequestOptions optionalCenterCrop(){ return (CustomRequestBuilder) super.optionalCenterCrop(); }
 
     @Override
-    public final a_2 p(){ return (CustomRequestBuilder) super.p(); }
+    public final BaseRequestOptions optionalCenterInside(){ return (CustomRequestBuilder) super.optionalCenterInside(); }
 
     @Override
-    public final a_2 q(){ return (CustomRequestBuilder) super.q(); }
+    public final BaseRequestOptions optionalFitCenter(){ return (CustomRequestBuilder) super.optionalFitCenter(); }
 
     @Override
-    public final a_2 s(int width, int height){ return (CustomRequestBuilder) super.s(width,height); }
+    public final BaseRequestOptions override(int width, int height){ return (CustomRequestBuilder) super.override(width,height); }
 
     @Override
-    public final a_2 t(k_2 priority){ return (CustomRequestBuilder) super.t(priority); }
+    public final BaseRequestOptions priority(Priority priority){ return (CustomRequestBuilder) super.priority(priority); }
 
     @Override
-    public final a_2 x(i_2 option, Object value){ return (CustomRequestBuilder) super.x(option,value); }
+    public final BaseRequestOptions set(Option option, Object value){ return (CustomRequestBuilder) super.set(option,value); }
 
     @Override
-    public final a_2 y(g_2 key){ return (CustomRequestBuilder) super.y(key); }
+    public final BaseRequestOptions signature(Key key){ return (CustomRequestBuilder) super.signature(key); }
 
     @Override
-    public final a_2 z(){ return (CustomRequestBuilder) super.z(); }
+    public final BaseRequestOptions skipMemoryCache(boolean skip){ return (CustomRequestBuilder) super.skipMemoryCache(skip); }
 
-    public CustomRequestBuilder(com.bumptech.glide.c_2 glide, r_2 requestManager, Class resourceClass, Context context)
+    public CustomRequestBuilder(com.bumptech.glide.Glide glide, RequestManager requestManager, Class resourceClass, Context context)
     {
         super(glide,requestManager,resourceClass,context);
     }

@@ -3,48 +3,48 @@ package app.navigation2;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.o_2;
-import com.bumptech.glide.r_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import t8.n_2;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import w8.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class CustomRequestManager extends r_2 {
+public final class CustomRequestManager extends RequestManager {
 
     /**
      * Applies the options, wrapping plain ones in a CustomRequestOptions first.
      */
     @Override
-    public final void h(g_2 requestOptions) {
+    public final void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof CustomRequestOptions) {
-            super.h(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.h(new CustomRequestOptions().withOptions(requestOptions));
+            super.setRequestOptions(new CustomRequestOptions().withOptions(requestOptions));
         }
     }
 
     @Override
-    public final o_2 b() { return (CustomRequestBuilder) super.b(); }
+    public final RequestBuilder asBitmap() { return (CustomRequestBuilder) super.asBitmap(); }
 
     /**
-     * c goes through a, so its cast holds. The casts in b and e hold only if the superclass also
-     * builds through a.
+     * asDrawable goes through as, so its cast holds. The casts in asBitmap and load hold only if
+     * the superclass also builds through as.
      */
     @Override
-    public final o_2 c() { return (CustomRequestBuilder) a(Drawable.class); }
+    public final RequestBuilder asDrawable() { return (CustomRequestBuilder) as(Drawable.class); }
 
     @Override
-    public final o_2 e(String string) { return (CustomRequestBuilder) super.e(string); }
+    public final RequestBuilder load(String string) { return (CustomRequestBuilder) super.load(string); }
 
     @Override
-    public final o_2 a(Class resourceClass)
+    public final RequestBuilder as(Class resourceClass)
     {
         // Every builder made here is a CustomRequestBuilder.
-        return new CustomRequestBuilder(a, this, resourceClass, b);
+        return new CustomRequestBuilder(glide, this, resourceClass, context);
     }
 
-    public CustomRequestManager(com.bumptech.glide.c_2 glide, t8.g_2 lifecycle, n_2 treeNode, Context context)
+    public CustomRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context)
     {
         super(glide,lifecycle,treeNode,context);
     }

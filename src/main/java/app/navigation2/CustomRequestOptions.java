@@ -2,163 +2,162 @@ package app.navigation2;
 
 import android.content.res.Resources;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Priority;
 
-import e8.i_2;
+import com.bumptech.glide.load.Option;
 
-import g8.m_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import n8.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import w8.a_2;
-import w8.g_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override narrows its result to CustomRequestOptions so that chained calls keep this type. A
  * cast throws ClassCastException if the superclass returns another type.
  */
-public final class CustomRequestOptions extends g_2
+public final class CustomRequestOptions extends RequestOptions
 {
     @Override
-    public final a_2 A(Resources.Theme theme)
+    public final RequestOptions theme(Resources.Theme theme)
     {
-        return (CustomRequestOptions) super.A(theme);
+        return (CustomRequestOptions) super.theme(theme);
     }
 
     @Override
-    public final a_2 D(n8.e_2 transformation)
+    public final RequestOptions transform(com.bumptech.glide.load.Transformation transformation)
     {
-        return (CustomRequestOptions) B(transformation,true);
+        return (CustomRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public final a_2 F()
+    public final RequestOptions useAnimationPool(boolean flag)
     {
-        return (CustomRequestOptions) super.F();
+        return (CustomRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public final a_2 a(a_2 options)
+    public final RequestOptions apply(BaseRequestOptions options)
     {
-        return (CustomRequestOptions) super.a(options);
+        return (CustomRequestOptions) super.apply(options);
     }
 
     @Override
-    public final a_2 b()
+    public final RequestOptions autoClone()
     {
-        return (CustomRequestOptions) super.b();
+        return (CustomRequestOptions) super.autoClone();
     }
 
     @Override
-    public final Object clone()
+    public final RequestOptions clone()
     {
-        // clone goes through e_3, so both produce the same kind of copy.
-        return (CustomRequestOptions) super.e_3();
+        // clone and e_3 both go through the superclass clone, so both produce the same kind of copy.
+        return (CustomRequestOptions) super.clone();
+    }
+
+    public final RequestOptions e_3()
+    {
+        return (CustomRequestOptions) super.clone();
     }
 
     @Override
-    public final a_2 e_3()
+    public final RequestOptions decode(Class type)
     {
-        return (CustomRequestOptions) super.e_3();
+        return (CustomRequestOptions) super.decode(type);
     }
 
     @Override
-    public final a_2 f(Class type)
+    public final RequestOptions disallowHardwareConfig()
     {
-        return (CustomRequestOptions) super.f(type);
+        return (CustomRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
-    public final a_2 g()
-    {
-        return (CustomRequestOptions) super.g();
+    public final RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (CustomRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final a_2 h(m_2 strategy) {
-        return (CustomRequestOptions) super.h(strategy);
+    public final RequestOptions dontAnimate()
+    {
+        return (CustomRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final a_2 i()
+    public final RequestOptions dontTransform()
     {
-        return (CustomRequestOptions) super.i();
+        return (CustomRequestOptions) super.dontTransform();
     }
 
     @Override
-    public final a_2 j()
+    public final RequestOptions downsample(DownsampleStrategy strategy)
     {
-        return (CustomRequestOptions) super.j();
+        return (CustomRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public final a_2 k(o_2 strategy)
+    public final RequestOptions lock()
     {
-        return (CustomRequestOptions) x(o_2.g,strategy);
-    }
-
-    @Override
-    public final a_2 n()
-    {
-        // This sets X and returns this without calling the superclass.
-        X = true;
+        // This locks through the superclass and returns this.
+        super.lock();
         return this;
     }
 
     @Override
-    public final a_2 o()
+    public final RequestOptions optionalCenterCrop()
     {
-        return (CustomRequestOptions) super.o();
+        return (CustomRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final a_2 p()
+    public final RequestOptions optionalCenterInside()
     {
-        return (CustomRequestOptions) super.p();
+        return (CustomRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final a_2 q()
+    public final RequestOptions optionalFitCenter()
     {
-        return (CustomRequestOptions) super.q();
+        return (CustomRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final a_2 s(int width, int height)
+    public final RequestOptions override(int width, int height)
     {
-        return (CustomRequestOptions) super.s(width,height);
+        return (CustomRequestOptions) super.override(width,height);
     }
 
     @Override
-    public final a_2 t(k_2 priority)
+    public final RequestOptions priority(Priority priority)
     {
-        return (CustomRequestOptions) super.t(priority);
+        return (CustomRequestOptions) super.priority(priority);
     }
 
     @Override
-    public final a_2 x(i_2 option, Object value)
+    public final RequestOptions set(Option option, Object value)
     {
-        return (CustomRequestOptions) super.x(option,value);
+        return (CustomRequestOptions) super.set(option,value);
     }
 
     @Override
-    public final a_2 y(e8.g_2 key)
+    public final RequestOptions signature(com.bumptech.glide.load.Key key)
     {
-        return (CustomRequestOptions) super.y(key);
+        return (CustomRequestOptions) super.signature(key);
     }
 
     /**
-     * Merges the given options into this instance via a and returns the result typed as this
+     * Merges the given options into this instance via apply and returns the result typed as this
      * class.
      */
-    public final CustomRequestOptions withOptions(g_2 requestOptions)
+    public final CustomRequestOptions withOptions(RequestOptions requestOptions)
     {
-        return (CustomRequestOptions) super.a(requestOptions);
+        return (CustomRequestOptions) super.apply(requestOptions);
     }
 
     @Override
-    public final a_2 z()
+    public final RequestOptions skipMemoryCache(boolean skip)
     {
-        return (CustomRequestOptions) super.z();
+        return (CustomRequestOptions) super.skipMemoryCache(skip);
     }
 }
