@@ -1,15 +1,17 @@
 package app.gif;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
-import a.a_2;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
-import e8.j;
-import e8.l_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import g8.e0_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import h8.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,22 +23,22 @@ import java.util.ArrayList;
  * Decodes a GIF from an InputStream by copying the whole stream into memory first, then passing
  * the bytes to the buffer decoder.
  */
-public final class StreamGifDecoder implements l_2 {
+public final class StreamGifDecoder implements ResourceDecoder {
 
     public final ArrayList parsers;
-    public final GifBufferDecoder gifParser;
-    public final f_2 byteArrayPool;
+    public final ByteBufferGifDecoder gifParser;
+    public final ArrayPool byteArrayPool;
 
     public StreamGifDecoder(final ArrayList parsers,
-                            final GifBufferDecoder gifParser, final f_2 byteArrayPool) {
+                            final ByteBufferGifDecoder gifParser, final ArrayPool byteArrayPool) {
         this.parsers = parsers;
         this.gifParser = gifParser;
         this.byteArrayPool = byteArrayPool;
     }
 
     @Override
-    public e0_2 a(final Object source, final int width,
-                  final int height, final j options) {
+    public Resource decode(final Object source, final int width,
+                  final int height, final Options options) {
         final InputStream stream = (InputStream) source;
         final ByteArrayOutputStream buffer = new ByteArrayOutputStream(16384);
 
@@ -60,18 +62,18 @@ public final class StreamGifDecoder implements l_2 {
         // A read failure leaves data null, so the method returns null instead of throwing.
         if (data != null) {
             final ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-            return gifParser.a(byteBuffer, width, height, options);
+            return gifParser.decode(byteBuffer, width, height, options);
         }
         return null;
     }
 
     @Override
-    public boolean b(final Object source, final j options)
+    public boolean handles(final Object source, final Options options)
             throws IOException {
         final InputStream stream = (InputStream) source;
         // The animation check runs first; when animation is disabled, && skips the header parse
         // and the stream is never read.
-        return !(Boolean) options.a(CacheRequest.disableAnimation)
-                && a_2.w(parsers, stream, byteArrayPool) == ImageHeaderParser.ImageType.GIF;
+        return !(Boolean) options.get(GifOptions.DISABLE_ANIMATION)
+                && ImageHeaderParserUtils.getType(parsers, stream, byteArrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 }
