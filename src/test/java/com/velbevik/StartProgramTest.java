@@ -60,7 +60,7 @@ public class StartProgramTest {
     }
 
     @Test
-    public void launcherOffersANewUserTheLogin() throws Exception {
+    public void launcherReachesTheLoginScreenOfANewUser() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         // The user answers the notification prompt with yes.
         Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
@@ -93,7 +93,38 @@ public class StartProgramTest {
         System.out.println("SCREEN: " + screen.getClass().getName());
         for (String t : texts) System.out.println("  TEXT: " + t);
         save(screen.getWindow().getDecorView(), new File("target/start-screen.png"));
-        assertTrue("a new user is offered the login", hasView(screen.getWindow().getDecorView(), "goLoginBtn"));
+        View login = findView(screen.getWindow().getDecorView(), "goLoginBtn");
+        assertNotNull("a new user is offered the login", login);
+
+        // The landing page's "Log in" opens the login container.
+        login.performClick();
+        settle();
+        texts.clear();
+        collectTexts(screen.getWindow().getDecorView(), texts);
+        System.out.println("SCREEN after Log in: " + screen.getClass().getName());
+        for (String t : texts) System.out.println("  TEXT: " + t);
+        save(screen.getWindow().getDecorView(), new File("target/login-screen.png"));
+        assertTrue("the login container is shown",
+                hasFragment(((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager(), "AuthFragment"));
+    }
+
+    private static boolean hasFragment(androidx.fragment.app.FragmentManager fm, String simpleName) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f.getClass().getSimpleName().equals(simpleName) && f.isAdded()) return true;
+            if (f.isAdded() && hasFragment(f.getChildFragmentManager(), simpleName)) return true;
+        }
+        return false;
+    }
+
+    private static View findView(View v, String idName) {
+        if (v.getId() != View.NO_ID) {
+            try { if (v.getResources().getResourceEntryName(v.getId()).equals(idName)) return v; } catch (Exception ignored) { }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findView(((ViewGroup) v).getChildAt(i), idName);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Runs an activity's start-up and every activity that it starts in turn; returns the last one showing. */
