@@ -1,0 +1,150 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.globus.avalon.guides.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.segment.accommodation.AddAccommodationFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+
+import app.config.ApiEndpoints;
+import app.network.ApiResponse;
+import app.poi2.PoiDisplayName;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import bindings.FabricsBinding;
+
+/** Saving a hotel from AddAccommodationFragment (C2): the accommodation MultiHandler(16) sends to the main trip. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccommodationRequestTest {
+
+    private BackendStandIn backend;
+    private int voyageId;
+    private Context ui;
+
+    @Before
+    public void signedInWithAMainTrip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend = BackendStandIn.forApp(app);
+        backend.start(0);
+        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
+        PoiDisplayName session = new PoiDisplayName();
+        session.id = user.getInt("id");
+        session.zone = user.getString("authentication_token");
+        session.region = "Ann";
+        session.level = 1;
+        UserSessionManager.getInstance(app).saveUser(session, app);
+
+        TripDatabase.instance = null;
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", voyageId);
+        role.put("ZISMAIN", 1);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
+        activity.setTheme(R.style.m_theme_top_toolbar_bottom_none);
+        ui = activity;
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
+        backend.stop();
+    }
+
+    private EditTextFrameLayout field(String text) {
+        EditTextFrameLayout field = new EditTextFrameLayout(ui, null);
+        field.setText(text);
+        return field;
+    }
+
+    private AddAccommodationFragment form(String name, LatLng place, String city, String booking, Bundle args) {
+        AddAccommodationFragment fragment = new AddAccommodationFragment() {
+            @Override
+            public Context getContext() {
+                return ui;
+            }
+        };
+        AutoCompleteGooglePlaceEditText nameField = new AutoCompleteGooglePlaceEditText(ui, null);
+        nameField.setText(name);
+        nameField.setTag(place);
+        nameField.setTag(R.string.place_city, city);
+        fragment.binding = new FabricsBinding(null, null, null, field("1 Main Street"), field(""), nameField, null,
+                field("+47 1234"), field(booking), field(""), null, 0);
+        fragment.dateRange.start = OffsetDateTime.of(2024, 5, 1, 15, 0, 0, 0, ZoneOffset.ofHours(2));
+        fragment.dateRange.end = OffsetDateTime.of(2024, 5, 4, 11, 0, 0, 0, ZoneOffset.ofHours(2));
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        return fragment;
+    }
+
+    @Test
+    public void aNewHotelIsPostedWithItsDatesPlaceAndOneTravellerDetail() throws Exception {
+        ApiResponse response = (ApiResponse) new MultiHandler(form("Grand Hotel", new LatLng(59.9, 10.7), "Oslo", "B-77", null), 16)
+                .getSelection();
+        assertTrue(ApiResponse.isNonNullSuccess(response));
+        JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
+        assertEquals(1, items.length());
+        JSONObject hotel = items.getJSONObject(0).getJSONObject("accommodations");
+        assertEquals("Grand Hotel", hotel.getString("name"));
+        assertEquals("1 Main Street", hotel.getString("address"));
+        assertEquals("2024-05-01", hotel.getString("from_date"));
+        assertEquals("2024-05-04", hotel.getString("to_date"));
+        assertEquals("Oslo", hotel.getString("city"));
+        assertEquals(59.9, hotel.getJSONObject("location").getDouble("latitude"), 1e-9);
+        assertEquals("B-77", hotel.getString("booking_number"));
+        JSONArray details = hotel.getJSONArray("travelers_details");
+        assertEquals(1, details.length());
+        assertEquals("B-77", details.getJSONObject(0).getString("booking_number"));
+        assertEquals("", details.getJSONObject(0).getString("type_of_room"));
+        assertFalse(hotel.getBoolean("active_for_every_traveler"));
+    }
+
+    @Test
+    public void withoutAValidPlaceNeitherLocationNorCityIsSentAndBlankDetailsStayEmpty() throws Exception {
+        new MultiHandler(form("Guest house", new LatLng(0, 0), "", "", null), 16).getSelection();
+        JSONObject hotel = backend.voyage(voyageId).getJSONArray("voyage_items").getJSONObject(0).getJSONObject("accommodations");
+        assertFalse(hotel.has("location"));
+        assertFalse(hotel.has("city"));
+        assertEquals(0, hotel.getJSONArray("travelers_details").getJSONObject(0).length());
+    }
+
+    @Test
+    public void editingAHotelWithoutItsAccommodationRowSendsNothing() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("ID_POI_KEY", 9);
+        assertNull(new MultiHandler(form("Grand Hotel", null, "Oslo", "", args), 16).getSelection());
+        assertEquals(0, backend.voyage(voyageId).getJSONArray("voyage_items").length());
+    }
+}
