@@ -23,6 +23,8 @@ public abstract class SqlStatement {
         //do nothing
     }
 
+    // Not a JSON property: the records' own "name" fields take the downloaded names.
+    @com.fasterxml.jackson.annotation.JsonIgnore
     public void setName(String name) {
         //do nothing
     }

@@ -40,7 +40,7 @@ public class GuideRepositoryMergeTest {
         repository.mergeJsonIntoTable(data, Translation.class, "Translation", "Tag");
 
         TripDatabase db = TripDatabase.getInstance(RuntimeEnvironment.getApplication());
-        try (Cursor c = db.rawQuery2("select ZIDMTRIP, ZMODELID, ZMODELTYPE, ZLANGUAGE from ZTRANSLATION"
+        try (Cursor c = db.rawQuery2("select ZIDMTRIP, ZMODELID, ZMODELTYPE, ZLANGUAGE, ZNAME from ZTRANSLATION"
                 + " order by ZIDMTRIP", null)) {
             assertEquals(2, c.getCount());
             c.moveToFirst();
@@ -48,6 +48,7 @@ public class GuideRepositoryMergeTest {
             assertEquals(41, c.getInt(1));
             assertEquals("tag", c.getString(2));
             assertEquals("fr", c.getString(3));
+            assertEquals("Musée", c.getString(4));
             c.moveToNext();
             assertEquals(43, c.getInt(1));
         }
