@@ -1,0 +1,125 @@
+package app.expense4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.config.ApiEndpoints;
+import app.database.TripDatabase;
+import app.poi2.PoiDisplayName;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import app.poi2.Currency2;
+
+/** J2: a new expense is posted to the server and its row learns the server id; a failed post leaves it local. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseSyncTest {
+
+    private static final int VOYAGE = 12;
+    private static final String COLLECTION = "/v1/guides/" + VOYAGE + "/expenses";
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.US);
+
+    private Context ctx;
+    private BackendStandIn backend;
+    private TripDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        backend = BackendStandIn.forApp(ctx);
+        backend.start(0);
+        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        db = TripDatabase.getInstance(ctx);
+        // The traveller is signed in: the requests carry the account's id and token.
+        JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
+        backend.addTrip("ann@example.com", new JSONObject().put("id", VOYAGE).put("name", "Rome"));
+        PoiDisplayName user = new PoiDisplayName();
+        user.id = account.getInt("id");
+        user.zone = account.getString("authentication_token");
+        user.region = "Paris";
+        user.level = 1;
+        UserSessionManager.getInstance(ctx).userData = user;
+    }
+
+    @After
+    public void tearDown() {
+        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
+        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
+        backend.stop();
+    }
+
+    @Test
+    public void newExpenseIsPostedAndItsRowTakesTheServerId() throws Exception {
+        Expense expense = localExpense("local-a");
+        assertTrue(ExpenseSync.saveExpense(expense, true, db));
+
+        assertTrue(ExpenseSync.pushExpense(VOYAGE, expense, DAY, db, ctx));
+
+        JSONArray posted = backend.items(COLLECTION);
+        assertEquals(1, posted.length());
+        JSONObject sent = posted.getJSONObject(0);
+        assertEquals("local-a", sent.getString("id_local"));
+        assertEquals(42.5, sent.getDouble("amount"), 0.0);
+        assertEquals("2026-12-01", sent.getString("date"));
+        assertEquals("Cafe", sent.getString("vendor"));
+        assertEquals(serverIdOfRow("local-a"), sent.getInt("id"));
+    }
+
+    @Test
+    public void failedPostLeavesTheRowLocal() throws Exception {
+        Expense expense = localExpense("local-b");
+        assertTrue(ExpenseSync.saveExpense(expense, true, db));
+        backend.stop();
+
+        assertFalse(ExpenseSync.pushExpense(VOYAGE, expense, DAY, db, ctx));
+        assertEquals(-1, serverIdOfRow("local-b"));
+    }
+
+    private static Expense localExpense(String localId) {
+        Expense expense = new Expense();
+        expense.voyageId = VOYAGE;
+        expense.userId = 0; // no receipt upload
+        expense.serverId = -1;
+        expense.localId = localId;
+        expense.amount = 42.5;
+        expense.vendor = "Cafe";
+        expense.note = "";
+        expense.receiptName = "";
+        expense.receiptUrl = "";
+        expense.date = OffsetDateTime.of(2026, 12, 1, 0, 0, 0, 0, ZoneOffset.UTC);
+        Currency2 currency = new Currency2(0);
+        currency.rowId = 978;
+        expense.currency = currency;
+        expense.category = new ExpenseOption(3);
+        expense.paymentMode = new ExpenseOption(4);
+        return expense;
+    }
+
+    private int serverIdOfRow(String localId) {
+        Cursor cursor = db.rawQuery("select ZIDMTRIP from ZEXPENSE where ZLOCALID=?", new String[]{localId});
+        try {
+            assertTrue("the row is there", cursor.moveToFirst());
+            assertEquals("one row", 1, cursor.getCount());
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
+    }
+}
