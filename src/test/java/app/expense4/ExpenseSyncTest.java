@@ -92,6 +92,36 @@ public class ExpenseSyncTest {
         assertEquals(-1, serverIdOfRow("local-b"));
     }
 
+    @Test
+    public void fetchKeepsTheServerListAndACancelledFetchChangesNothing() throws Exception {
+        Expense gone = localExpense("gone");
+        gone.userId = 7;
+        gone.serverId = 400;
+        assertTrue(ExpenseSync.saveExpense(gone, false, db));
+        JSONObject reply = new JSONObject().put("expense", new JSONArray().put(new JSONObject()
+                .put("id", 501).put("amount", 9.5).put("currency_id", 978).put("date", "2026-12-02")
+                .put("updated_at", "2026-12-02T10:00:00Z").put("id_local", "srv-1")));
+
+        // Stopped after the first item: the insert is rolled back and the old row stays.
+        boolean[] running = {true, false};
+        int[] asked = {0};
+        assertFalse(ExpenseSync.syncExpenses(7, VOYAGE, reply, () -> running[Math.min(asked[0]++, 1)], ctx));
+        assertEquals("[400]", serverIds());
+
+        assertTrue(ExpenseSync.syncExpenses(7, VOYAGE, reply, () -> true, ctx));
+        assertEquals("[501]", serverIds());
+    }
+
+    private String serverIds() {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        try (Cursor cursor = db.rawQuery("select ZIDMTRIP from ZEXPENSE where ZLOCALID in ('gone', 'srv-1') order by ZIDMTRIP", null)) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getInt(0));
+            }
+        }
+        return ids.toString();
+    }
+
     private static Expense localExpense(String localId) {
         Expense expense = new Expense();
         expense.voyageId = VOYAGE;
