@@ -1,0 +1,116 @@
+package app.util2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.android.gms.security.ProviderInstaller;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import app.config.ApiEndpoints;
+import app.database.TripDatabase;
+import app.network.ApiResponse;
+import app.poi2.PoiDisplayName;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+
+/**
+ * A2 e-mail/password sign-in: the login the e-mail forms run (TripUtils.loginWithCredentials, "email_password")
+ * against the backend stand-in, and the session check the splash routes by (UserSessionManager.isLoggedIn).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EmailLoginTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class EmailLoginTest {
+
+    /** As in StartProgramTest: the security provider counts as installed. */
+    @Implements(ProviderInstaller.class)
+    public static class ShadowProviderInstaller {
+        @Implementation
+        protected static void installIfNeededAsync(Context context, ProviderInstaller.ProviderInstallListener listener) {
+            listener.onProviderInstalled();
+        }
+    }
+
+    private Context app;
+    private BackendStandIn backend;
+    private JSONObject account;
+
+    @Before
+    public void startBackend() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        UserSessionManager.instance = null; // the session cache outlives a test in the same sandbox
+        backend = BackendStandIn.forApp(app);
+        account = backend.addAccount("ann@example.com", "correct-horse", "Ann", "Berg", "");
+        backend.start(0);
+        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
+        backend.stop();
+    }
+
+    private int login(String email, String password) {
+        return TripUtils.loginWithCredentials(email, password, "", "", "", "", "", "email_password", null, null, "",
+                TripDatabase.getInstance(app), app);
+    }
+
+    /** The server's answer to a login (the user JSON the stand-in keeps) becomes the saved session. */
+    @Test
+    public void serverAnswerBecomesTheSavedSession() throws Exception {
+        assertFalse(UserSessionManager.isLoggedIn(app));
+        noBackend();
+        TripUtils.handleLoginResponse(answer(account), TripDatabase.getInstance(app), app);
+        assertTrue("the splash's session check passes", UserSessionManager.isLoggedIn(app));
+        PoiDisplayName user = UserSessionManager.getInstance(app).loadUserFromPrefs(app);
+        assertEquals(account.optString("authentication_token"), user.zone);
+        assertEquals(account.optInt("id"), user.id);
+        assertEquals("ann@example.com", user.prefix);
+    }
+
+    /** An account that must reset its password is not signed in by the login answer. */
+    @Test
+    public void answerAskingForAPasswordResetLeavesNoUsableSession() throws Exception {
+        account.put("need_reset_password", true);
+        noBackend();
+        TripUtils.handleLoginResponse(answer(account), TripDatabase.getInstance(app), app);
+        assertFalse(UserSessionManager.isLoggedIn(app));
+    }
+
+    /**
+     * The e-mail login as the forms run it: its request payload is sealed with a key hidden in the resources, which
+     * here decodes to nothing, so the login can't be sent; it must fail as the code handles it (-1) and save nothing.
+     */
+    @Test
+    public void loginThatCannotBeSentFailsAndSavesNoSession() {
+        assertEquals(-1, login("ann@example.com", "correct-horse"));
+        assertFalse(UserSessionManager.isLoggedIn(app));
+    }
+
+    /**
+     * After saving the session the login asks the server for a push-sign-in token and, when one comes, signs in to
+     * the push service, which can't start here; with the server unreachable that step is skipped, as the code does.
+     */
+    private void noBackend() {
+        backend.stop();
+    }
+
+    private static ApiResponse answer(JSONObject user) {
+        ApiResponse response = new ApiResponse(200);
+        response.data = user.toString();
+        return response;
+    }
+}
