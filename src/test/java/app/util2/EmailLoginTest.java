@@ -61,6 +61,7 @@ public class EmailLoginTest {
     public void stopBackend() {
         System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
         backend.stop();
+        UserSessionManager.instance = null;
     }
 
     private int login(String email, String password) {
