@@ -149,10 +149,10 @@ public class LuxeLoginFragment extends BaseLoginFragment {
 	public final void setFormEnabled(boolean enabled) {
 		passwordGroup.setEnabled(enabled);
 		emailGroup.setEnabled(enabled);
-		((WaitingButton) views.fifth).setEnabled(false);
-		((TextViewStyleBase) views.fourth).setEnabled(false);
-		passwordField.setEnabled(false);
-		emailField.setEnabled(false);
+		((WaitingButton) views.fifth).setEnabled(enabled);
+		((TextViewStyleBase) views.fourth).setEnabled(enabled);
+		passwordField.setEnabled(enabled);
+		emailField.setEnabled(enabled);
 	}
 
 	@Override
