@@ -37,8 +37,6 @@ public final class Expense {
     public boolean synced;
 
     public int serverId;
-    /** Share id of the traveller who entered it (the receipt picture is stored under it). */
-    public int userId;
 
     public Expense(int voyageId, int localVoyageId, JSONObject i) {
 

@@ -106,7 +106,7 @@ public abstract class ExpenseSync extends g_2 {
         expense.updatedAt = datetime.DateTimeUtils.epochSecondsToOffsetUtc(I("ZEXPENSE_ZUPDATEAT", cursor));
 
         expense.voyageId = g_2.H("ZVOYAGEID", cursor);
-        expense.userId = g_2.H("ZUSERID", cursor);
+        expense.localVoyageId = g_2.H("ZUSERID", cursor);
         expense.amount = E("ZAMOUNT", cursor);
         expense.serverId = g_2.H("ZEXPENSE_ZIDMTRIP", cursor);
         expense.localId = g_2.L("ZLOCALID", cursor);
@@ -286,7 +286,7 @@ public abstract class ExpenseSync extends g_2 {
         values.put("ZIMAGEURL", expense.receiptUrl);
         values.put("ZNOTE", expense.note);
         values.put("ZVOYAGEID", expense.voyageId);
-        values.put("ZUSERID", expense.userId);
+        values.put("ZUSERID", expense.localVoyageId);
         values.put("ZIDMTRIP", expense.serverId);
 
         // Local-only expenses (no server id) and calls that don't ask for replacement are always
@@ -351,7 +351,7 @@ public abstract class ExpenseSync extends g_2 {
 
     public static boolean pushExpense(int voyageId, Expense expense, DateTimeFormatter formatter, TripDatabase db, Context context) {
         // The picture is uploaded before the expense is posted.
-        ExpenseEditFragment.uploadPicture(expense.userId, voyageId, expense.receiptName, null, context);
+        ExpenseEditFragment.uploadPicture(expense.localVoyageId, voyageId, expense.receiptName, null, context);
         JSONObject json = expense.toJson(formatter);
 
         // The US locale keeps the voyage id formatted with ASCII digits in the URL.
@@ -444,7 +444,7 @@ public abstract class ExpenseSync extends g_2 {
                     expense = ExpenseSync.readExpense(cursor);
                     if (GuidePaths.isValidFileName(expense.receiptName)) {
                         GuidePaths paths = GuidePaths.getInstance(context);
-                        String destPath = paths.getReceiptPicPath(expense.userId, expense.voyageId)
+                        String destPath = paths.getReceiptPicPath(expense.localVoyageId, expense.voyageId)
                                 + "/" + expense.receiptName;
                         // A receipt image is fetched only when its file is missing at the expected
                         // path, so repeated syncs don't download it again.
@@ -495,7 +495,7 @@ public abstract class ExpenseSync extends g_2 {
     }
 
     public static boolean putExpense(int voyageId, Expense expense, DateTimeFormatter formatter, Context context) {
-        ExpenseEditFragment.uploadPicture(expense.userId, voyageId, expense.receiptName, null, context);
+        ExpenseEditFragment.uploadPicture(expense.localVoyageId, voyageId, expense.receiptName, null, context);
 
         String url = String.format(ImageUrls.US_LOCALE, "%s://%s/%d/expenses/%d",
                 "https", ApiEndpoints.GUIDES_PATH, voyageId, expense.serverId);

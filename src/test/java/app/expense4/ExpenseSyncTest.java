@@ -95,7 +95,7 @@ public class ExpenseSyncTest {
     @Test
     public void fetchKeepsTheServerListAndACancelledFetchChangesNothing() throws Exception {
         Expense gone = localExpense("gone");
-        gone.userId = 7;
+        gone.localVoyageId = 7;
         gone.serverId = 400;
         assertTrue(ExpenseSync.saveExpense(gone, false, db));
         JSONObject reply = new JSONObject().put("expense", new JSONArray().put(new JSONObject()
@@ -110,6 +110,11 @@ public class ExpenseSyncTest {
 
         assertTrue(ExpenseSync.syncExpenses(7, VOYAGE, reply, () -> true, ctx));
         assertEquals("[501]", serverIds());
+        // The fetched expense belongs to the traveller it was fetched for, so that traveller's list shows it.
+        try (Cursor cursor = db.rawQuery("select ZUSERID from ZEXPENSE where ZLOCALID = 'srv-1'", null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(7, cursor.getInt(0));
+        }
     }
 
     private String serverIds() {
@@ -125,7 +130,7 @@ public class ExpenseSyncTest {
     private static Expense localExpense(String localId) {
         Expense expense = new Expense();
         expense.voyageId = VOYAGE;
-        expense.userId = 0; // no receipt upload
+        expense.localVoyageId = 0; // no receipt upload
         expense.serverId = -1;
         expense.localId = localId;
         expense.amount = 42.5;
