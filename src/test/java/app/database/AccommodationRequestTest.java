@@ -32,11 +32,11 @@ import org.robolectric.annotation.Config;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 
-import app.config.ApiEndpoints;
 import app.network.ApiResponse;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
+import backend.StandInTraveller;
 import bindings.FabricsBinding;
 
 /** Saving a hotel from AddAccommodationFragment (C2): the accommodation MultiHandler(16) sends to the main trip. */
@@ -51,16 +51,10 @@ public class AccommodationRequestTest {
     @Before
     public void signedInWithAMainTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.forApp(app);
-        backend.start(0);
-        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
         voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
-        PoiDisplayName session = new PoiDisplayName();
-        session.id = user.getInt("id");
-        session.zone = user.getString("authentication_token");
-        session.region = "Ann";
-        session.level = 1;
+        PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
         UserSessionManager.getInstance(app).saveUser(session, app);
 
         TripDatabase.instance = null;
@@ -78,8 +72,7 @@ public class AccommodationRequestTest {
 
     @After
     public void stopBackend() {
-        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
-        backend.stop();
+        StandInTraveller.stop(backend);
     }
 
     private EditTextFrameLayout field(String text) {

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.config.ApiEndpoints;
 import app.network.ApiResponse;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
+import backend.StandInTraveller;
 
 /** The delete button of the trip edit screen (B4): MultiHandler(10) removes the trip here and on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,23 +37,16 @@ public class TripDeleteTaskTest {
     @Before
     public void signedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.forApp(app);
-        backend.start(0);
-        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
-        PoiDisplayName session = new PoiDisplayName();
-        session.id = user.getInt("id");
-        session.zone = user.getString("authentication_token");
-        session.region = "Ann";
-        session.level = 1;
+        PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
         UserSessionManager.getInstance(app).saveUser(session, app);
         serverTrips = "/v1/travelers/" + session.id + "/guides";
     }
 
     @After
     public void stopBackend() {
-        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
-        backend.stop();
+        StandInTraveller.stop(backend);
     }
 
     private static int count(TripDatabase db, String sql) {

@@ -21,11 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.config.ApiEndpoints;
 import app.database.TripDatabase;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
+import backend.StandInTraveller;
 import app.poi2.Currency2;
 
 /** J2: a new expense is posted to the server and its row learns the server id; a failed post leaves it local. */
@@ -43,26 +43,19 @@ public class ExpenseSyncTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.forApp(ctx);
-        backend.start(0);
-        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        backend = StandInTraveller.start(ctx);
         db = TripDatabase.getInstance(ctx);
         // The traveller is signed in: the requests carry the account's id and token.
         JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
         backend.addTrip("ann@example.com", new JSONObject().put("id", VOYAGE).put("name", "Rome"));
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = account.getInt("id");
-        user.zone = account.getString("authentication_token");
-        user.region = "Paris";
-        user.level = 1;
+        PoiDisplayName user = StandInTraveller.sessionOf(account, "Paris");
         UserSessionManager.getInstance(ctx).userData = user;
     }
 
     @After
     public void tearDown() {
         UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
-        backend.stop();
+        StandInTraveller.stop(backend);
     }
 
     @Test

@@ -24,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.config.ApiEndpoints;
 import app.database.TripDatabase;
 import app.network.ApiResponse;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
+import backend.StandInTraveller;
 
 /** Adding a searched flight to the trip (C1): the transport the Add button posts to the main voyage. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +43,11 @@ public class FlightSubmitHandlerTest {
     @Before
     public void signedInWithAMainTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.forApp(app);
-        backend.start(0);
-        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
         voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
 
-        PoiDisplayName session = new PoiDisplayName();
-        session.id = user.getInt("id");
-        session.zone = user.getString("authentication_token");
-        session.region = "Ann";
-        session.level = 1;
+        PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
         UserSessionManager.getInstance(app).saveUser(session, app);
 
         TripDatabase.instance = null;
@@ -71,8 +65,7 @@ public class FlightSubmitHandlerTest {
 
     @After
     public void stopBackend() {
-        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
-        backend.stop();
+        StandInTraveller.stop(backend);
     }
 
     private EditTextFrameLayout field(String text) {

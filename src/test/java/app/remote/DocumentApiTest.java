@@ -19,11 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.config.ApiEndpoints;
 import app.network.ApiResponse;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
+import backend.StandInTraveller;
 
 /** I2: the traveller's own document goes to the trip's documents and can be deleted again. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,24 +38,17 @@ public class DocumentApiTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        backend = BackendStandIn.forApp(ctx);
-        backend.start(0);
-        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
+        backend = StandInTraveller.start(ctx);
         JSONObject account = backend.addAccount("bo@example.com", "secret", "Bo", "Ek", "");
         backend.addTrip("bo@example.com", new JSONObject().put("id", VOYAGE).put("name", "Oslo"));
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = account.getInt("id");
-        user.zone = account.getString("authentication_token");
-        user.region = "Oslo";
-        user.level = 1;
+        PoiDisplayName user = StandInTraveller.sessionOf(account, "Oslo");
         UserSessionManager.getInstance(ctx).userData = user;
     }
 
     @After
     public void tearDown() {
         UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
-        backend.stop();
+        StandInTraveller.stop(backend);
     }
 
     @Test
