@@ -116,7 +116,8 @@ public class StartProgramTest {
         return false;
     }
 
-    private static View findView(View v, String idName) {
+    /** The first view whose id name is exactly idName (LandingLoginTest uses it too). */
+    public static View findView(View v, String idName) {
         if (v.getId() != View.NO_ID) {
             try { if (v.getResources().getResourceEntryName(v.getId()).equals(idName)) return v; } catch (Exception ignored) { }
         }
@@ -145,7 +146,8 @@ public class StartProgramTest {
         return current.get();
     }
 
-    private static void settle() {
+    /** Lets the main looper run 10 s of clock time, frame by frame (LandingLoginTest uses it too). */
+    public static void settle() {
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
             try { Thread.sleep(20); } catch (InterruptedException ignored) { }
@@ -157,14 +159,6 @@ public class StartProgramTest {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    private static boolean hasView(View v, String idPart) {
-        if (v.getId() != View.NO_ID) {
-            try { if (v.getResources().getResourceEntryName(v.getId()).contains(idPart)) return true; } catch (Exception ignored) { }
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasView(((ViewGroup) v).getChildAt(i), idPart)) return true;
-        return false;
     }
 
     private static void save(View root, File file) throws Exception {

@@ -1,5 +1,7 @@
 package com.velbevik.view;
 
+import static com.velbevik.StartProgramTest.findView;
+import static com.velbevik.StartProgramTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,12 +12,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.security.ProviderInstaller;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -39,11 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.globus.avalon.guides.R;
@@ -55,6 +52,7 @@ import com.velbevik.view.container.GuidesActivity;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 import backend.BackendStandIn;
+import com.velbevik.StartProgramTest;
 
 /**
  * A2 from the start (A1): the landing page's "Log in" opens the e-mail and password login form (LuxeLoginFragment in
@@ -64,18 +62,9 @@ import backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the package list differs from other tests'), so caches that tests before it filled in the
 // same sandbox can't hold up the start.
-@Config(shadows = LandingLoginTest.ShadowProviderInstaller.class,
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
         instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.safetynet"})
 public class LandingLoginTest {
-
-    /** As in StartProgramTest: the security provider counts as installed. */
-    @Implements(ProviderInstaller.class)
-    public static class ShadowProviderInstaller {
-        @Implementation
-        protected static void installIfNeededAsync(Context context, ProviderInstaller.ProviderInstallListener listener) {
-            listener.onProviderInstalled();
-        }
-    }
 
     /** The e-mail form's sign-in service (AuthApi: users' sign_in and guides), which the backend stand-in lacks. */
     private HttpServer users;
@@ -147,15 +136,15 @@ public class LandingLoginTest {
                 .asSubclass(Activity.class), main).setup().get();
         settle();
         View root = screen.getWindow().getDecorView();
-        assertNull("no login form before Log in", find(root, "emailET"));
-        View logIn = find(root, "goLoginBtn");
+        assertNull("no login form before Log in", findView(root, "emailET"));
+        View logIn = findView(root, "goLoginBtn");
         assertNotNull("the landing page offers Log in: " + texts(root), logIn);
         assertTrue(logIn.performClick());
         settle();
         // From here on the sign-in goes to the users' service.
         System.setProperty(ApiEndpoints.BACKEND_PROPERTY, "http://127.0.0.1:" + users.getAddress().getPort());
         for (String id : new String[] {"emailET", "passwordET", "waitingSignInBtn"}) {
-            View v = find(screen.getWindow().getDecorView(), id);
+            View v = findView(screen.getWindow().getDecorView(), id);
             assertNotNull("the login form shows " + id, v);
             assertTrue(id + " is shown", v.isShown());
         }
@@ -168,9 +157,9 @@ public class LandingLoginTest {
      */
     private static boolean signIn(Activity screen, String email, String password) {
         View root = screen.getWindow().getDecorView();
-        ((EditTextFrameLayout) find(root, "emailET")).getEditText().setText(email);
-        ((EditTextFrameLayout) find(root, "passwordET")).getEditText().setText(password);
-        WaitingButton button = (WaitingButton) find(root, "waitingSignInBtn");
+        ((EditTextFrameLayout) findView(root, "emailET")).getEditText().setText(email);
+        ((EditTextFrameLayout) findView(root, "passwordET")).getEditText().setText(password);
+        WaitingButton button = (WaitingButton) findView(root, "waitingSignInBtn");
         button.startWaitingTask(false);
         boolean started = button.taskStarted;
         settle();
@@ -178,7 +167,7 @@ public class LandingLoginTest {
     }
 
     private static String error(Activity screen, String field) {
-        return String.valueOf(((EditTextFrameLayout) find(screen.getWindow().getDecorView(), field)).textInputLayout.getError());
+        return String.valueOf(((EditTextFrameLayout) findView(screen.getWindow().getDecorView(), field)).textInputLayout.getError());
     }
 
     @Test
@@ -217,27 +206,5 @@ public class LandingLoginTest {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         return out.toString();
-    }
-
-    private static void settle() {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view whose id name is exactly idName. */
-    private static View find(View v, String idName) {
-        if (v.getId() != View.NO_ID) {
-            try { if (v.getResources().getResourceEntryName(v.getId()).equals(idName)) return v; } catch (Exception ignored) { }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), idName);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
