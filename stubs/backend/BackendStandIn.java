@@ -253,11 +253,18 @@ public final class BackendStandIn {
                 return userCollection(decode(userPoisKey, dict), "itineraries");
             case "/save_user_favorites":
                 return saveFavourites(decode(userPoisKey, dict), body, exchange);
+            case "/v1/guide_users/sign_in":
+                return guideUserSignIn(new JSONObject(new String(body, StandardCharsets.UTF_8)));
+            case "/v1/guide_users":
+                return guideUserSignUp(new JSONObject(new String(body, StandardCharsets.UTF_8)));
             default:
                 break;
         }
         if (parts[0].equals("files")) {
             return fileAt(method, path, body);
+        }
+        if (parts.length == 4 && parts[1].equals("guide_users") && parts[3].equals("guides")) {
+            return guideUserGuides(parts[2], exchange.getRequestHeaders().getFirst("Authorization"));
         }
         if (path.startsWith("/export/v2/download_index/") && path.endsWith(".json")) {
             return downloadIndex(path.substring(26, path.length() - 5), base);
@@ -906,6 +913,83 @@ public final class BackendStandIn {
 
     private static byte[] readAll(InputStream in) throws IOException {
         return in.readAllBytes();
+    }
+
+    // ---- guide-browser accounts (auth.AuthApi: /v1/guide_users) -----------------------------------
+
+    /** Guide-browser accounts by lower-case e-mail: uuid, user_auth_token, password, names, country, guides. */
+    private final Map<String, JSONObject> guideUsers = new LinkedHashMap<>();
+
+    /** Stores a guide-browser account with the guides it owns and returns it (uuid, user_auth_token …). */
+    public synchronized JSONObject addGuideUser(String email, String password, int... guides) {
+        JSONObject user = new JSONObject();
+        put(user, "email", email);
+        put(user, "password", password);
+        put(user, "uuid", UUID.randomUUID().toString());
+        put(user, "user_auth_token", UUID.randomUUID().toString());
+        JSONArray owned = new JSONArray();
+        for (int guide : guides) {
+            owned.put(guide);
+        }
+        put(user, "guides", owned);
+        guideUsers.put(email.toLowerCase(), user);
+        return user;
+    }
+
+    /** The stored guide-browser account of that e-mail (as signed up), or null. */
+    public synchronized JSONObject guideUser(String email) {
+        return guideUsers.get(email.toLowerCase());
+    }
+
+    /** 200 {"auth_data": {uuid, user_auth_token}} for the right password; else 401 with a result message. */
+    private Reply guideUserSignIn(JSONObject request) {
+        JSONObject user = guideUsers.get(request.optString("email").toLowerCase());
+        if (user == null || !user.optString("password").equals(request.optString("password"))) {
+            return new Reply(401, resultMessage("Wrong e-mail or password"));
+        }
+        return new Reply(200, authData(user));
+    }
+
+    /** 201 with the new account's auth_data; 422 with a result message when the e-mail is taken or blank. */
+    private Reply guideUserSignUp(JSONObject request) throws JSONException {
+        String email = request.optString("email");
+        if (email.isEmpty() || guideUsers.containsKey(email.toLowerCase())) {
+            return new Reply(422, resultMessage("This e-mail already has an account"));
+        }
+        JSONObject user = addGuideUser(email, request.optString("password"));
+        for (String key : new String[] {"first_name", "last_name", "country", "company", "newsletter"}) {
+            user.put(key, request.opt(key));
+        }
+        return new Reply(201, authData(user));
+    }
+
+    /** {"guides": [...]} of the account with that uuid, for its own "Token <user_auth_token>"; else 401. */
+    private Reply guideUserGuides(String uuid, String authorization) {
+        for (JSONObject user : guideUsers.values()) {
+            if (user.optString("uuid").equals(uuid) && ("Token " + user.optString("user_auth_token")).equals(authorization)) {
+                JSONObject reply = new JSONObject();
+                put(reply, "guides", user.optJSONArray("guides"));
+                return new Reply(200, reply.toString());
+            }
+        }
+        return new Reply(401, resultMessage("Not signed in"));
+    }
+
+    private static String authData(JSONObject user) {
+        JSONObject auth = new JSONObject();
+        put(auth, "uuid", user.optString("uuid"));
+        put(auth, "user_auth_token", user.optString("user_auth_token"));
+        JSONObject reply = new JSONObject();
+        put(reply, "auth_data", auth);
+        return reply.toString();
+    }
+
+    private static String resultMessage(String message) {
+        JSONObject result = new JSONObject();
+        put(result, "message", message);
+        JSONObject reply = new JSONObject();
+        put(reply, "result", result);
+        return reply.toString();
     }
 
     /** A status code and body. */

@@ -1,0 +1,116 @@
+package app.registration;
+
+import static com.velbevik.StartProgramTest.findView;
+import static com.velbevik.StartProgramTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.LandingLoginTest;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.police.WaitingButton;
+
+import app.prefs.UserPrefs;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * A3 sign-up from the login form: "Sign Up" under the e-mail login opens the guide registration dialog, whose submit
+ * (TypedHolder kind 11) creates the account on the server, keeps its session and thanks the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
+        instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.safetynet"})
+public class GuideSignUpTest {
+
+    private Context app;
+    private BackendStandIn backend;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        UserSessionManager.instance = null;
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        backend = StandInTraveller.start(app);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+    }
+
+    @After
+    public void stop() {
+        StandInTraveller.stop(backend);
+    }
+
+    @Test
+    public void signUpFromTheLoginFormCreatesTheAccountAndKeepsItsSession() throws Exception {
+        Activity screen = LandingLoginTest.openLoginForm(app);
+        assertTrue(findView(screen.getWindow().getDecorView(), "registerBtn").performClick());
+        settle();
+        RegisterGuideDialog dialog = find(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+        assertNotNull("Sign Up opens the registration dialog", dialog);
+        View form = dialog.getView();
+        type(form, "firstNameET", "Bea");
+        type(form, "lastNameET", "Lund");
+        type(form, "emailET", "bea@example.com");
+        type(form, "passwordET", "long-enough");
+        type(form, "cityET", "Oslo Travel");
+        ((CheckBox) findView(form, "subscribeSB")).setChecked(true);
+        WaitingButton submit = (WaitingButton) findView(form, "waitingSubmitBtn");
+        submit.startWaitingTask(false); // as its button's tap starts it
+        assertTrue("the filled form is sent", submit.taskStarted);
+        settle();
+
+        JSONObject account = backend.guideUser("bea@example.com");
+        assertNotNull("the server holds the new account", account);
+        assertEquals("Bea", account.getString("first_name"));
+        assertEquals("Oslo Travel", account.getString("company"));
+        assertTrue(account.getBoolean("newsletter"));
+        UserPrefs prefs = UserPrefs.getInstance(app);
+        assertEquals(account.getString("uuid"), prefs.getString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER", ""));
+        assertEquals(account.getString("user_auth_token"), prefs.getString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", ""));
+        assertEquals(app.getString(R.string.Thank_you_for_registering), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(View form, String field, String text) {
+        ((EditTextFrameLayout) findView(form, field)).getEditText().setText(text);
+    }
+
+    private static RegisterGuideDialog find(java.util.List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof RegisterGuideDialog) return (RegisterGuideDialog) f;
+            RegisterGuideDialog inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
