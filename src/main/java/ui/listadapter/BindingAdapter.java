@@ -11,7 +11,7 @@ public abstract class BindingAdapter extends BaseListAdapter {
     }
 
     public void bindItem(BaseViewHolder holder, int position) {
-        holder.bind(getItem(position));
+        holder.bindItem(getItem(position));
     }
 
     /**
