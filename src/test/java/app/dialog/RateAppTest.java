@@ -1,0 +1,86 @@
+package app.dialog;
+
+import static com.velbevik.StartProgramTest.findView;
+import static com.velbevik.StartProgramTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.travel.trip.activity.TripActivity;
+
+import app.prefs.UserPrefs;
+import app.storage.PreferenceStore;
+import app.util3.AppUtils;
+
+/**
+ * N5: each visit of a main screen (here the trip list) counts; past 80 visits the screen asks the user to rate the
+ * app, and "Later" starts the count again and remembers the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class RateAppTest {
+
+    private Context app;
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+    }
+
+    private FragmentActivity openTrips() {
+        FragmentActivity trips = Robolectric.buildActivity(TripActivity.class, new Intent(app, TripActivity.class)).setup().get();
+        settle();
+        return trips;
+    }
+
+    private static RateAppFragment prompt(FragmentActivity screen) {
+        return (RateAppFragment) screen.getSupportFragmentManager().findFragmentByTag(RateAppFragment.class.toString());
+    }
+
+    @Test
+    public void eightyFirstVisitAsksForARatingAndLaterStartsTheCountAgain() {
+        PreferenceStore prefs = UserPrefs.getInstance(app);
+        prefs.putString("KY_AND_VERSION", AppUtils.getAppVersionName(app));
+        prefs.putInt(80, "COUNTER");
+
+        FragmentActivity trips = openTrips();
+        assertNull("not yet", prompt(trips));
+        assertEquals("the visit is counted", 81, prefs.getInt(0, "COUNTER"));
+
+        trips = openTrips();
+        RateAppFragment rate = prompt(trips);
+        assertNotNull("the next visit asks for a rating", rate);
+        assertTrue(findView(rate.getView(), "remindMeLaterBtn").performClick());
+        settle();
+        assertTrue(prefs.getBoolean("REMIND_ME_LATER", false));
+        assertEquals(0, prefs.getInt(0, "COUNTER"));
+        assertNull("the prompt is gone", prompt(trips));
+    }
+}
