@@ -74,8 +74,12 @@ public class GuidePanelTest {
         UserSessionManager.instance = null;
     }
 
-    /** The trip list, its settings button tapped: the panel. */
     private GuidePanelListFragment openPanel() {
+        return openPanel(app);
+    }
+
+    /** The trip list, its settings button tapped: the panel (the language test starts here too). */
+    public static GuidePanelListFragment openPanel(Context app) {
         FragmentActivity trips = Robolectric.buildActivity(TripActivity.class, new Intent(app, TripActivity.class)).setup().get();
         settle();
         assertTrue(findView(trips.getWindow().getDecorView(), "settingTv").performClick());
@@ -110,20 +114,30 @@ public class GuidePanelTest {
     @Test
     public void settingsRowOpensTheSettingsWhereTrackingIsTurnedOff() {
         PrivatePrefs.getDownloadPrefs(app).putInt(3, "UTA");
-        GuidePanelListFragment panel = openPanel();
-        View row = withText(panel.getView(), app.getString(R.string.Settings));
-        assertNotNull("the panel lists Settings", row);
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        settle();
-        Fragment settings = panel.getChildFragmentManager().findFragmentByTag(GuideContainerFragment.class.toString());
-        assertNotNull("the settings open", settings);
+        Fragment settings = openSettings(app, openPanel());
         android.widget.CompoundButton tracking = (android.widget.CompoundButton) findView(settings.getView(), "trackSwitchBtn");
         assertTrue("tracking is shown on, as stored", tracking.isChecked());
         tracking.performClick();
         settle();
         assertFalse(tracking.isChecked());
         assertEquals("tracking off is stored", 2, PrivatePrefs.getUta(app));
+    }
+
+    /** The panel's Settings row tapped: the settings dialog. */
+    public static Fragment openSettings(Context app, GuidePanelListFragment panel) {
+        View row = withText(panel.getView(), app.getString(R.string.Settings));
+        assertNotNull("the panel lists Settings", row);
+        tapRow(row);
+        Fragment settings = panel.getChildFragmentManager().findFragmentByTag(GuideContainerFragment.class.toString());
+        assertNotNull("the settings open", settings);
+        return settings;
+    }
+
+    /** Taps the list row that holds this view. */
+    public static void tapRow(View inRow) {
+        while (!inRow.hasOnClickListeners()) inRow = (View) inRow.getParent();
+        inRow.performClick();
+        settle();
     }
 
     /** The button with that text in a dialog the panel shows. */
@@ -141,7 +155,7 @@ public class GuidePanelTest {
         return null;
     }
 
-    private static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View found = withText(((ViewGroup) v).getChildAt(i), text);
