@@ -1,0 +1,103 @@
+package app.login3;
+
+import static com.velbevik.StartProgramTest.findView;
+import static com.velbevik.StartProgramTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.LandingLoginTest;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.police.WaitingButton;
+
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * A3 forgot password on the e-mail login form: the typed e-mail is checked before anything is sent, and the form
+ * tells the user how the request went. The request body is sealed with a key hidden in the resources, which here
+ * decodes to nothing, so the request can't be made: the form says so the way the code handles it and is usable
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
+        instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.safetynet"})
+public class ForgotPasswordTest {
+
+    private Context app;
+    private BackendStandIn backend;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        UserSessionManager.instance = null;
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        backend = StandInTraveller.start(app);
+        backend.addAccount("ann@example.com", "correct-horse", "Ann", "Berg", "");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+    }
+
+    @After
+    public void stop() {
+        StandInTraveller.stop(backend);
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailThenReportsTheRequest() throws Exception {
+        Activity screen = LandingLoginTest.openLoginForm(app);
+        View root = screen.getWindow().getDecorView();
+        EditTextFrameLayout email = (EditTextFrameLayout) findView(root, "emailET");
+        WaitingButton forgot = (WaitingButton) findView(root, "waitingForgotPasswordBtn");
+
+        email.getEditText().setText("ann@");
+        forgot.startWaitingTask(false); // as its button's tap starts it
+        assertFalse("a bad e-mail is held back", forgot.taskStarted);
+        assertEquals(app.getString(R.string.Please_enter_a_valid_email), String.valueOf(email.textInputLayout.getError()));
+
+        email.getEditText().setText("ann@example.com");
+        forgot.startWaitingTask(false);
+        assertTrue(forgot.taskStarted);
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull("the outcome is shown", shown);
+        assertTrue(texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.An_error_has_occured__please_try_later)));
+        assertTrue("the form is usable again", findView(root, "signInBtn").isEnabled() && email.isEnabled());
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+        return out.toString();
+    }
+}
