@@ -32,11 +32,13 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
+import app.database.TripDatabase;
 import app.poi2.PoiDisplayName;
 import app.prefs.UserPrefs;
 import app.util3.PrivatePrefs;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
+import app.web.BaseWebDialog;
 import backend.StandInTraveller;
 import settings.GuideContainerFragment;
 
@@ -121,6 +123,24 @@ public class GuidePanelTest {
         settle();
         assertFalse(tracking.isChecked());
         assertEquals("tracking off is stored", 2, PrivatePrefs.getUta(app));
+    }
+
+    /** N3: the guide's privacy policy is listed in the panel and opens in the app's web view. */
+    @Test
+    public void privacyPolicyRowOpensThePolicyPage() {
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("delete from ZLEGAL");
+        db.executeSql("insert or replace into ZGUIDE (ZIDMTRIP, ZSKU, ZGUIDETYPE) values (7, 'avalon_guides', 'app')");
+        db.executeSql("insert into ZLEGAL (ZLANGUAGE, ZMODELTYPE, ZMODELID, ZLINK) values"
+                + " ('en', 'privacy_policy', 7, 'https://www.guides.example/privacy')");
+        GuidePanelListFragment panel = openPanel();
+        View row = withText(panel.getView(), app.getString(R.string.Privacy_policy));
+        assertNotNull("the panel lists the privacy policy", row);
+        tapRow(row);
+        Fragment web = panel.requireActivity().getSupportFragmentManager()
+                .findFragmentByTag(BaseWebDialog.class.toString() + (-1000));
+        assertNotNull("the policy opens in the web view", web);
+        assertTrue(web.getArguments().toString().contains("https://www.guides.example/privacy"));
     }
 
     /** The panel's Settings row tapped: the settings dialog. */
