@@ -91,14 +91,13 @@ public class EmailLoginTest {
         assertFalse(UserSessionManager.isLoggedIn(app));
     }
 
-    /**
-     * The e-mail login as the forms run it: its request payload is sealed with a key hidden in the resources, which
-     * here decodes to nothing, so the login can't be sent; it must fail as the code handles it (-1) and save nothing.
-     */
+    /** The e-mail login as the forms run it, sent sealed to the stand-in: the right password signs in, a wrong one doesn't. */
     @Test
-    public void loginThatCannotBeSentFailsAndSavesNoSession() {
-        assertEquals(-1, login("ann@example.com", "correct-horse"));
+    public void loginSignsInOnlyWithTheRightPassword() {
+        login("ann@example.com", "wrong-horse");
         assertFalse(UserSessionManager.isLoggedIn(app));
+        login("ann@example.com", "correct-horse");
+        assertTrue(UserSessionManager.isLoggedIn(app));
     }
 
     /**
