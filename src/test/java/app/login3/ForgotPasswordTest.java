@@ -39,10 +39,8 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A3 forgot password on the e-mail login form: the typed e-mail is checked before anything is sent, and the form
- * tells the user how the request went. The request body is sealed with a key hidden in the resources, which here
- * decodes to nothing, so the request can't be made: the form says so the way the code handles it and is usable
- * again.
+ * A3 forgot password on the e-mail login form: the typed e-mail is checked before anything is sent; the reset
+ * request for an account the server holds is answered, and the form tells the user the e-mail is on its way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
@@ -90,7 +88,8 @@ public class ForgotPasswordTest {
         settle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull("the outcome is shown", shown);
-        assertTrue(texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.An_error_has_occured__please_try_later)));
+        assertTrue(texts(shown.getWindow().getDecorView()).contains(
+                app.getString(R.string.An_email_with_your_authentication_information_has_been_sent_to_STRING, "ann@example.com")));
         assertTrue("the form is usable again", findView(root, "signInBtn").isEnabled() && email.isEnabled());
     }
 
