@@ -961,7 +961,7 @@ public final class MultiHandler
     /**
      * The progress view is shown first, so it stays visible even when the fragment is unavailable
      * and the method returns early. When isBranchLink is true, the landing dialog is skipped and
-     * proceedToNextScreen runs. Otherwise the dialog is shown, and proceedToNextScreen is not called here.
+     * continueToApp runs. Otherwise the dialog is shown, and continueToApp is not called here.
      */
     public void proceed() {
         SplashScreenFragment fragment = (SplashScreenFragment) target;
@@ -983,7 +983,7 @@ public final class MultiHandler
                 return;
             }
         }
-        fragment.proceedToNextScreen();
+        fragment.continueToApp();
     }
 
     @Override

@@ -1,0 +1,160 @@
+package app.login3;
+
+import static com.velbevik.StartProgramTest.findView;
+import static com.velbevik.StartProgramTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.police.WaitingButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.poi2.PoiDisplayName;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * A2 booking-reference login: a Branch link whose login data doesn't come within 20 s opens the login on the name and
+ * booking reference form (the splash goes on to the login for a signed-out user with a link); the right last name
+ * and reference sign the traveller in and subscribe the device to the traveller's push topic.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartProgramTest.ShadowProviderInstaller.class, BookingLoginTest.ShadowFirebaseMessaging.class},
+        instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.safetynet",
+                "com.google.firebase.messaging"})
+public class BookingLoginTest {
+
+    /** The push service can't start here: topic (un)subscriptions are kept as a device would send them. */
+    @Implements(FirebaseMessaging.class)
+    public static class ShadowFirebaseMessaging {
+        public static final List<String> topics = new ArrayList<>();
+
+        @Implementation
+        protected static FirebaseMessaging getInstance() {
+            return Shadow.newInstanceOf(FirebaseMessaging.class);
+        }
+
+        @Implementation
+        protected Task<Void> subscribeToTopic(String topic) {
+            synchronized (topics) { topics.add(topic); }
+            return Tasks.forResult(null);
+        }
+
+        @Implementation
+        protected Task<Void> unsubscribeFromTopic(String topic) {
+            synchronized (topics) { topics.remove(topic); }
+            return Tasks.forResult(null);
+        }
+    }
+
+    private Context app;
+    private BackendStandIn backend;
+    private JSONObject account;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        UserSessionManager.instance = null;
+        ShadowFirebaseMessaging.topics.clear();
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        backend = StandInTraveller.start(app);
+        account = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+    }
+
+    @After
+    public void stop() {
+        StandInTraveller.stop(backend);
+        UserSessionManager.instance = null;
+    }
+
+    @Test
+    public void nameAndBookingReferenceSignIn() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.branch_host) + "/trip"))
+                .setPackage(app.getPackageName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        link.setClassName(app, launcher);
+        FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(Class.forName(launcher)
+                .asSubclass(Activity.class), link).setup().get();
+        settle();
+        settle();
+        settle(); // the link's login data is waited for 20 s
+        BookingLoginFragment form = find(screen.getSupportFragmentManager().getFragments());
+        assertNotNull("the link without login data opens the booking form: " + tree(screen.getSupportFragmentManager().getFragments()), form);
+        View root = form.getView();
+        ((EditTextFrameLayout) findView(root, "firstNameET")).getEditText().setText("Cleo");
+        ((EditTextFrameLayout) findView(root, "lastNameET")).getEditText().setText("Moreau");
+        ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("BK4711");
+        WaitingButton login = (WaitingButton) findView(root, "waitingLoginBookingBtn");
+        login.startWaitingTask(false); // as its button's tap starts it
+        assertTrue(login.taskStarted);
+        settle();
+
+        assertTrue("signed in", UserSessionManager.isLoggedIn(app));
+        PoiDisplayName user = UserSessionManager.getInstance(app).loadUserFromPrefs(app);
+        assertEquals(account.getInt("id"), user.id);
+        synchronized (ShadowFirebaseMessaging.topics) {
+            assertEquals(List.of(String.valueOf(account.getInt("id"))), ShadowFirebaseMessaging.topics);
+        }
+    }
+
+    private static String tree(List<Fragment> fragments) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : fragments) {
+            out.append(f.getClass().getSimpleName()).append(f.isAdded() ? "[" + tree(f.getChildFragmentManager().getFragments()) + "]" : "").append(' ');
+        }
+        return out.toString();
+    }
+
+    private static BookingLoginFragment find(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof BookingLoginFragment) return (BookingLoginFragment) f;
+            BookingLoginFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
