@@ -129,7 +129,7 @@ public class BookingLoginTest {
         ((EditTextFrameLayout) findView(root, "lastNameET")).getEditText().setText("Moreau");
         ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("BK4711");
         WaitingButton login = (WaitingButton) findView(root, "waitingLoginBookingBtn");
-        login.startWaitingTask(false); // as its button's tap starts it
+        assertTrue(findView(root, "loginBookingBtn").performClick());
         assertTrue(login.taskStarted);
         settle();
 

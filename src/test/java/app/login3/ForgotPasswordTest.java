@@ -78,12 +78,12 @@ public class ForgotPasswordTest {
         WaitingButton forgot = (WaitingButton) findView(root, "waitingForgotPasswordBtn");
 
         email.getEditText().setText("ann@");
-        forgot.startWaitingTask(false); // as its button's tap starts it
+        assertTrue(findView(root, "forgotPwdBtn").performClick());
         assertFalse("a bad e-mail is held back", forgot.taskStarted);
         assertEquals(app.getString(R.string.Please_enter_a_valid_email), String.valueOf(email.textInputLayout.getError()));
 
         email.getEditText().setText("ann@example.com");
-        forgot.startWaitingTask(false);
+        assertTrue(findView(root, "forgotPwdBtn").performClick());
         assertTrue(forgot.taskStarted);
         settle();
         Dialog shown = ShadowDialog.getLatestDialog();

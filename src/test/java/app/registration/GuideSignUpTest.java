@@ -86,7 +86,7 @@ public class GuideSignUpTest {
         type(form, "cityET", "Oslo Travel");
         ((CheckBox) findView(form, "subscribeSB")).setChecked(true);
         WaitingButton submit = (WaitingButton) findView(form, "waitingSubmitBtn");
-        submit.startWaitingTask(false); // as its button's tap starts it
+        assertTrue(findView(form, "submitBtn").performClick());
         assertTrue("the filled form is sent", submit.taskStarted);
         settle();
 

@@ -110,16 +110,13 @@ public class LandingLoginTest {
         return screen;
     }
 
-    /**
-     * Types and signs in; the button is started as its tap starts it (ClickDispatcher kind 8). Returns whether the
-     * sign-in went ahead.
-     */
+    /** Types and taps Sign In. Returns whether the sign-in went ahead. */
     private static boolean signIn(Activity screen, String email, String password) {
         View root = screen.getWindow().getDecorView();
         ((EditTextFrameLayout) findView(root, "emailET")).getEditText().setText(email);
         ((EditTextFrameLayout) findView(root, "passwordET")).getEditText().setText(password);
         WaitingButton button = (WaitingButton) findView(root, "waitingSignInBtn");
-        button.startWaitingTask(false);
+        assertTrue(findView(root, "signInBtn").performClick());
         boolean started = button.taskStarted;
         settle();
         return started;
