@@ -9,6 +9,7 @@ import com.google.firebase.firestore.core.h_2;
 import com.velbevik.view.guide.GuideActivityFragment;
 
 import app.event.EventMessage;
+import app.model.TraversalState;
 import app.state.StateFlags;
 import app.support.TripHelper;
 import app.sync.AppUtils;
@@ -49,17 +50,17 @@ public final class GuideLiveDataObserver implements Observer {
                 }
                 return;
             case 2:
-                GuideHomeState state = (GuideHomeState) obj;
+                TraversalState state = (TraversalState) obj;
                 // A null state is skipped, so the previous currency, details and list stay shown.
                 if (state != null) {
-                    fragment.locationHelper = state.currency;
-                    fragment.locationHelperAlt = state.details;
-                    ArrayList items = state.items;
+                    fragment.locationHelper = state.head;
+                    fragment.locationHelperAlt = state.tail;
+                    ArrayList items = state.queue;
                     // hasItems is false for a null or empty list. It is worked out before
                     // submitList and passed along with the fragment in the callback.
                     boolean hasItems = !app.util3.AppUtils.isNullOrEmpty(items);
                     fragment.listAdapter.submitList(items, new h_2(5, fragment, hasItems));
-                    fragment.bannerView.setVisibility(state.showOptionalView ? View.VISIBLE : View.GONE);
+                    fragment.bannerView.setVisibility(state.done ? View.VISIBLE : View.GONE);
                 }
                 return;
             case 3:
