@@ -5,13 +5,14 @@ import android.app.Application;
 import androidx.lifecycle.e0_2;
 
 import app.refresh.RefreshingContextStore;
-import viewmodel.BaseAndroidViewModel;
+import viewmodel.RefreshableViewModel;
 
 /**
  * Activity-scoped holder of the city guide home rows (subjects, currency, update row): its live
- * data is a RefreshingContextStore, which loads them in the background (GuideTask kind 4).
+ * data is a RefreshingContextStore, which loads them in the background (GuideTask kind 4) when it
+ * is first asked for with refresh, and again on refresh().
  */
-public class ContextViewModelFactory extends BaseAndroidViewModel {
+public class ContextViewModelFactory extends RefreshableViewModel {
 
     public ContextViewModelFactory(Application application) {
         super(application);
@@ -20,11 +21,6 @@ public class ContextViewModelFactory extends BaseAndroidViewModel {
     @Override
     public final e0_2 createLiveData(Application application) {
         return new RefreshingContextStore(application);
-    }
-
-    /** Loads the rows again, e.g. after the geofence settings changed. */
-    public final void refresh() {
-        ((RefreshingContextStore) getLiveData(false)).refresh();
     }
 
     public final void reload() {
