@@ -43,9 +43,13 @@ public class GuideActivityTest {
         GuideRepository repository = GuideRepository.getInstance(app);
         repository.parseAndSave(Guide.class, "{\"id\":3,\"product_sku\":\"par\",\"name\":\"Paris\","
                 + "\"screen_item_conf_id\":5,\"subject_conf_id\":6,\"sort_key_conf_id\":7,\"is_app\":1,\"has_genius\":0,"
-                + "\"filter_by_city\":0,\"filter_by_city_area\":0,\"ar_max_distance\":\"1000\"}");
+                + "\"filter_by_city\":0,\"filter_by_city_area\":0,\"ar_max_distance\":\"1000\","
+                + "\"City\":[{\"id\":20,\"guide_id\":3,\"name\":\"Paris\",\"product_sku\":\"par\",\"city_type_id\":1}],"
+                + "\"CityType\":[{\"id\":1,\"product_sku\":\"city\",\"name\":\"City\"}]}");
         repository.parseAndSave(SubjectRecord.class, "{\"id\":10,\"name\":\"Museums\",\"symbol\":\"m\","
-                + "\"color_from\":\"336699\",\"subject_type\":\"museum\",\"sort_key_conf_id\":7}");
+                + "\"color_from\":\"336699\",\"subject_type\":\"museum\",\"sort_key_conf_id\":7,"
+                + "\"SubjectConfSubjectItem\":{\"id\":30,\"position\":1,\"subject_conf_id\":6},"
+                + "\"Category\":[{\"id\":40,\"symbol\":\"m\",\"name\":\"Art\",\"subject_id\":10}]}");
         repository.parseAndSave(GuideScreenItem.class, "{\"id\":1,\"screen_item_conf_id\":5,\"position\":1,"
                 + "\"model_id\":10,\"model_type\":\"Subject\",\"section\":1}");
         repository.clearAll();

@@ -1,0 +1,61 @@
+package com.velbevik.view.browse.list.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.guide.GuideActivity;
+import com.velbevik.view.guide.GuideActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.GuideRepository;
+import app.sync.db.Poi;
+
+/** E2: a subject row of the guide home opens the list of that subject's places. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class GuideBrowserListActivityTest {
+
+    /** Stores places of subject 10 the way the guide download does. */
+    public static void seedPlaces() {
+        Context app = RuntimeEnvironment.getApplication();
+        GuideRepository repository = GuideRepository.getInstance(app);
+        repository.parseAndSave(Poi.class, "{\"id\":101,\"name\":\"Louvre\",\"subject\":10,\"city\":20,\"category_id\":40,\"latitude\":48.86,"
+                + "\"longitude\":2.33,\"featured\":0,\"is_tracking\":0}");
+        repository.parseAndSave(Poi.class, "{\"id\":102,\"name\":\"Orsay\",\"subject\":10,\"city\":20,\"category_id\":40,\"latitude\":48.85,"
+                + "\"longitude\":2.32,\"featured\":0,\"is_tracking\":0}");
+        repository.clearAll();
+    }
+
+    @Test
+    public void aSubjectRowOpensTheListOfItsPlaces() {
+        GuideActivityTest.seedGuide();
+        seedPlaces();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideActivity.startGuide(host);
+        Activity guide = GuideActivityTest.started(host);
+        ViewGroup rows = (ViewGroup) StartProgramTest.findView(guide.getWindow().getDecorView(), "recyclerViewList");
+        rows.getChildAt(0).performClick();
+        Activity list = GuideActivityTest.started(guide);
+        assertEquals(GuideBrowserListActivity.class, list.getClass());
+        View places = StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc");
+        List<String> shown = GuideActivityTest.texts(places, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
+    }
+}
