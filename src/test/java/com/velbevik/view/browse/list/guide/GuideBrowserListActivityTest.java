@@ -43,8 +43,8 @@ public class GuideBrowserListActivityTest {
         repository.clearAll();
     }
 
-    @Test
-    public void aSubjectRowOpensTheListOfItsPlaces() {
+    /** Seeds the guide and its places, opens the guide home from a host and taps the subject row. */
+    public static Activity openSubjectList() {
         GuideActivityTest.seedGuide();
         seedPlaces();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -52,7 +52,12 @@ public class GuideBrowserListActivityTest {
         Activity guide = GuideActivityTest.started(host);
         ViewGroup rows = (ViewGroup) StartProgramTest.findView(guide.getWindow().getDecorView(), "recyclerViewList");
         rows.getChildAt(0).performClick();
-        Activity list = GuideActivityTest.started(guide);
+        return GuideActivityTest.started(guide);
+    }
+
+    @Test
+    public void aSubjectRowOpensTheListOfItsPlaces() {
+        Activity list = openSubjectList();
         assertEquals(GuideBrowserListActivity.class, list.getClass());
         View places = StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc");
         List<String> shown = GuideActivityTest.texts(places, new ArrayList<>());
