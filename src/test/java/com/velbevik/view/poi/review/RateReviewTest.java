@@ -1,0 +1,69 @@
+package com.velbevik.view.poi.review;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.poi.PoiDetailTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.database.TripDatabase;
+import app.feedback.PoiDialogFragment;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/** E4: "Rate the place" on a POI page opens the rating form; saving stores the rating and the review. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class RateReviewTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInTraveller.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackend() {
+        StandInTraveller.stop(backend);
+    }
+
+    @Test
+    public void aRatingAndReviewSavedFromThePoiPageAreStored() {
+        PoiDialogFragment page = PoiDetailTest.openFirstPlace();
+        page.getView().findViewById(com.globus.avalon.guides.R.id.rateItPoiDetailBtn).performClick();
+        StartProgramTest.settle();
+        Fragment poiPage = page.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        Fragment dialog = poiPage.getChildFragmentManager().getFragments().get(0);
+        View form = dialog.getChildFragmentManager().getFragments().get(0).getView();
+        ((EditText) StartProgramTest.findView(form, "nameET")).setText("Ana");
+        ((EditText) StartProgramTest.findView(form, "reviewET")).setText("Worth the queue");
+        StartProgramTest.findView(form, "stars4").performClick();
+        StartProgramTest.findView(form, "saveBtn").performClick();
+        StartProgramTest.settle();
+
+        TripDatabase db = TripDatabase.getInstance(RuntimeEnvironment.getApplication());
+        try (Cursor c = db.rawQuery2("select ZPOI, ZRATING from ZUSERRATING", null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getCount());
+            assertEquals(4.0f, c.getFloat(1), 0f);
+        }
+        try (Cursor c = db.rawQuery2("select ZTEXT from ZREVIEW where ZTEXT is not null", null)) {
+            c.moveToFirst();
+            assertEquals("Worth the queue", c.getString(0));
+        }
+    }
+}
