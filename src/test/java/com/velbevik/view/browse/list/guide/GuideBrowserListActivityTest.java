@@ -38,8 +38,8 @@ public class GuideBrowserListActivityTest {
         GuideRepository repository = GuideRepository.getInstance(app);
         repository.parseAndSave(Poi.class, "{\"id\":101,\"name\":\"Louvre\",\"subject\":10,\"city\":20,\"category_id\":40,\"latitude\":48.86,"
                 + "\"longitude\":2.33,\"featured\":0,\"is_tracking\":0}");
-        repository.parseAndSave(Poi.class, "{\"id\":102,\"name\":\"Orsay\",\"subject\":10,\"city\":20,\"category_id\":40,\"latitude\":48.85,"
-                + "\"longitude\":2.32,\"featured\":0,\"is_tracking\":0}");
+        repository.parseAndSave(Poi.class, "{\"id\":102,\"name\":\"Orsay\",\"subject\":10,\"city\":20,\"category_id\":40,\"latitude\":48.855,"
+                + "\"longitude\":2.325,\"featured\":0,\"is_tracking\":0}");
         repository.clearAll();
     }
 
