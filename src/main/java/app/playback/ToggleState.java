@@ -88,6 +88,13 @@ public class ToggleState {
         this.active = active;
         this.kind = kind;
         this.view = view;
+        // The row's picture (photoIV), sized like the other list pictures; rows without one have none.
+        com.velbevik.view.component.ImageViewWithCallBack picture = view == null ? null : view.findViewById(R.id.photoIV);
+        if (picture != null) {
+            this.imageHolder = new app.image.ImageViewController(
+                    util.AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
+                    util.AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()), picture);
+        }
     }
 
     /** Reads the favourite flag of the bound row; a missing column leaves it unset. */

@@ -1556,7 +1556,7 @@ public final class GuideTask extends BackgroundTask {
                     BaseCouponListFragment fragment = (BaseCouponListFragment) target;
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         fragment.subjectKey = sortKey;
-                        fragment.viewModelHolder.scheduleUpdate(sortKey);
+                        fragment.viewModelHolder.scheduleRefresh();
                         if (fragment.subjectId != 900001) {
                             fragment.getContext();
                         }
