@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.database.Cursor;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.velbevik.StartProgramTest;
-import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.guide.GuideActivityTest;
+import com.velbevik.view.poi.PoiDetailTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +25,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.TripDatabase;
-import app.poi2.PointOfInterest2;
+import app.feedback.PoiDialogFragment;
 
-/** E5: the guide home's favourites button lists the places marked as favourites. */
+/** E5: a place marked as favourite on its page is listed by the guide home's favourites button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideFavoriteBrowserListActivityTest {
 
     @Test
-    public void theFavouritesButtonListsTheFavouritePlaces() {
-        Context app = RuntimeEnvironment.getApplication();
-        GuideActivityTest.seedGuide();
-        GuideBrowserListActivityTest.seedPlaces();
-        TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSqlSafely("update ZPOI set ZFAVORITE = 0", null);
-        try (Cursor c = db.rawQuery2("select Z_PK from ZPOI where ZIDMTRIP = 102", null)) {
-            c.moveToFirst();
-            PointOfInterest2.setFavorite(c.getInt(0), db, true);
-        }
+    public void aPlaceMarkedFavouriteIsListedByTheFavouritesButton() {
+        TripDatabase.getInstance(RuntimeEnvironment.getApplication()).executeSqlSafely("update ZPOI set ZFAVORITE = 0", null);
+        PoiDialogFragment page = PoiDetailTest.openFirstPlace();
+        // The toggle's button (its first child) takes the taps.
+        ((android.view.ViewGroup) StartProgramTest.findView(page.getView(), "isFavoriteTB2")).getChildAt(0).performClick();
+        StartProgramTest.settle();
+
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideActivity.startGuide(host);
         Activity guide = GuideActivityTest.started(host);
@@ -53,7 +48,7 @@ public class GuideFavoriteBrowserListActivityTest {
         assertEquals(GuideFavoriteBrowserListActivity.class, favourites.getClass());
         View places = StartProgramTest.findView(favourites.getWindow().getDecorView(), "recyclerViewInc");
         List<String> shown = GuideActivityTest.texts(places, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Orsay"));
-        assertFalse(shown.toString(), shown.contains("Louvre"));
+        assertTrue(shown.toString(), shown.contains("Louvre"));
+        assertFalse(shown.toString(), shown.contains("Orsay"));
     }
 }
