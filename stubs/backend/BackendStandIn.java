@@ -253,6 +253,8 @@ public final class BackendStandIn {
                 return userCollection(decode(userPoisKey, dict), "itineraries");
             case "/save_user_favorites":
                 return saveFavourites(decode(userPoisKey, dict), body, exchange);
+            case "/data/2.5/weather": return weatherAt(exchange, 0);
+            case "/data/2.5/forecast/daily": return weatherAt(exchange, 1);
             default:
                 break;
         }
@@ -926,6 +928,32 @@ public final class BackendStandIn {
             this.code = code;
             this.bytes = bytes;
             this.type = type;
+        }
+    }
+
+    // ---- weather service (its /data/2.5 paths, reached through the backend setting) -------------
+
+    private final Map<String, JSONObject[]> weatherReadings = new LinkedHashMap<>();
+
+    /** Stores what the weather service reports for a place: its current reading and its daily forecast. */
+    public synchronized void addWeather(double latitude, double longitude, JSONObject current, JSONObject daily) {
+        weatherReadings.put(String.format(java.util.Locale.US, "%.4f,%.4f", latitude, longitude), new JSONObject[] {current, daily});
+    }
+
+    /** The stored current reading (0) or daily forecast (1) of the place asked by lat and lon; 404 for a place without one. */
+    private Reply weatherAt(HttpExchange exchange, int which) {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getQuery();
+        for (String pair : (raw == null ? "" : raw).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        try {
+            String key = String.format(java.util.Locale.US, "%.4f,%.4f", Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon")));
+            JSONObject[] reading = weatherReadings.get(key);
+            return reading == null || reading[which] == null ? new Reply(404, "") : new Reply(200, reading[which].toString());
+        } catch (RuntimeException e) {
+            return new Reply(400, "");
         }
     }
 }

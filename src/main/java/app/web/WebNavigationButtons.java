@@ -61,6 +61,8 @@ public final class WebNavigationButtons extends ListGuideNavigator
 	@Override
 	public final void setNextEnabled(View parent, boolean tryAgain)
 	{
+		// The base constructor calls this before host is set; the constructors here call it again.
+		if (host == null) return;
 		switch (kind)
 		{
 			case 0:
@@ -134,6 +136,8 @@ public final class WebNavigationButtons extends ListGuideNavigator
 	@Override
 	public final void setPrevEnabled(View parent, boolean tryAgain)
 	{
+		// The base constructor calls this before host is set; the constructors here call it again.
+		if (host == null) return;
 		switch (kind)
 		{
 			case 0:

@@ -1,0 +1,83 @@
+package com.velbevik.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.globus.avalon.guides.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+import app.poi2.MenuItem2;
+import app.web.BaseWebDialog;
+
+/** E10: a practical-info article with sub-articles lists them; tapping one shows its text. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideTreeArticleListActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void startWork() {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+    }
+
+    @After
+    public void reset() {
+        GuideRepository.instance = null;
+        db.releaseResources();
+    }
+
+    @Test
+    public void theSubArticlesOfAnArticleListAndOneOpensItsText() {
+        for (String sql : new String[] {
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZLANGUAGECONF, ZISSELECTED) values (7, 'oslo', 2, 1)",
+                "insert into ZLANGUAGE (ZIDMTRIP, ZCODE, ZNAME) values (1, 'en', 'English')",
+                "insert into ZLANGUAGECONFITEM (ZIDMTRIP, ZLANGUAGECONF, ZLANGUAGE, ZDEFAULTLANGUAGE) values (1, 2, 1, 1)",
+                "insert into ZARTICLECATEGORY (ZIDMTRIP, ZISACTIVE, ZGUIDE, ZNAME) values (20, 1, 7, 'Practical')",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZPOSITION) values (100, 7, 20, 1)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZPOSITION) values (101, 7, 20, 100, 1)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZPOSITION) values (102, 7, 20, 100, 2)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZPOSITION) values (103, 7, 20, 100, 3)",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (1, 101, 'en', 'Tipping', '<p>Round up the bill.</p>')",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (2, 102, 'en', 'Public holidays', '<p>17 May.</p>')",
+                // Without a text the third one is left out.
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (3, 103, 'en', 'Empty', '')"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        // As the general-info list opens an article that has several sub-articles.
+        Intent intent = new Intent(app, GuideTreeArticleListActivity.class)
+                .putExtra("title_key", "Good to know").putExtra("facebook-session", "100");
+        GuideTreeArticleListActivity activity = Robolectric.buildActivity(GuideTreeArticleListActivity.class, intent).setup().get();
+
+        assertEquals("Good to know", ((TextView) activity.findViewById(R.id.titleDescription)).getText().toString());
+        ListView list = activity.listView;
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Tipping", ((MenuItem2) list.getAdapter().getItem(0)).title);
+        assertEquals("Public holidays", ((MenuItem2) list.getAdapter().getItem(1)).title);
+
+        list.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        BaseWebDialog page = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseWebDialog) page = (BaseWebDialog) f;
+        }
+        assertNotNull(page);
+        assertEquals("Public holidays", page.requireArguments().getString("title_key"));
+        assertEquals("<p>17 May.</p>", page.requireArguments().getString("data_web_view_key"));
+    }
+}
