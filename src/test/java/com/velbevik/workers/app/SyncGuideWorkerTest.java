@@ -1,0 +1,91 @@
+package com.velbevik.workers.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.Data;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
+import com.globus.avalon.guides.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+import app.poi2.PointOfInterest2;
+import app.poimenu.PoiMenuActions;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/** E13: an error reported on a place is stored as a correction of that kind for the next guide sync to send. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncGuideWorkerTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+    private BackendStandIn backend;
+
+    @Before
+    public void start() throws Exception {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        backend = StandInTraveller.start(app);
+    }
+
+    @After
+    public void stop() {
+        StandInTraveller.stop(backend);
+        GuideRepository.instance = null;
+        db.releaseResources();
+    }
+
+    @Test
+    public void aReportedErrorIsKeptForTheGuideSync() throws Exception {
+        for (String sql : new String[] {
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZISSELECTED) values (7, 'oslo', 1)",
+                "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU, ZNAME) values (1, 'city', 'City')",
+                "insert into ZCITY (ZIDMTRIP, ZGUIDE, ZREGIONTYPE, ZNAME, ZSKU) values (5, 7, 1, 'Oslo', 'oslo')",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY) values (1, 501, 'National Gallery', 5)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        // The traveller picks "Opening hours" in the report dialog of the place's page.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.m_theme_top_toolbar_bottom_none);
+        Fragment page = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "poi").commitNow();
+        PointOfInterest2 poi = new PointOfInterest2();
+        poi.tripId = 501;
+        PoiMenuActions.handleMenuAction(R.string.Opening_Hours, PoiMenuActions.REPORT_ERROR_ACTION, poi, null, page);
+        assertEquals(1, corrections());
+
+        SyncGuideWorker worker = TestListenableWorkerBuilder.from(app, SyncGuideWorker.class)
+                .setInputData(new Data.Builder().putString("KITNEWSK2", "oslo").build()).build();
+        worker.doWork();
+
+        // The sync signs its upload with the app's hidden key, which decodes to nothing here: nothing is sent
+        // and the correction is kept for a later sync rather than lost.
+        assertEquals(0, backend.items("/suggestions").length());
+        assertEquals(1, corrections());
+        try (Cursor c = db.rawQuery2("select ZPOIIDMTRIP, ZTYPE from ZSUGGESTPOICORRECTION", null)) {
+            c.moveToFirst();
+            assertEquals(501, c.getInt(0));
+            assertEquals("Opening_Hours", c.getString(1));
+        }
+    }
+
+    private int corrections() {
+        try (Cursor c = db.rawQuery2("select count(*) from ZSUGGESTPOICORRECTION", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+}
