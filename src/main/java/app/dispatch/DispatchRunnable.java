@@ -116,7 +116,7 @@ public final class DispatchRunnable implements Runnable {
                                     int poiSubjectId;
                                     Bitmap bitmap;
                                     try {
-                                        pointOfInterest = PointOfInterest2.fromCursorSummary(poiCursor);
+                                        pointOfInterest = PointOfInterest2.fromCursorDetailed(poiCursor);
                                         // Only POIs within the distance slider's range (metres) get a marker.
                                         if (pointOfInterest.distanceTo(new GeoCoordinate(augmentedRealityActivity.lastLocation)) > augmentedRealityActivity.distanceProgress) {
                                             continue;

@@ -1,0 +1,102 @@
+package com.velbevik.ar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.camera.camera2.Camera2Config;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.globus.avalon.guides.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+import app.prefs.UserPrefs;
+import app.ui.action.MarkerSorter;
+import app.marker.MapMarker;
+
+/** E17: the camera view marks the places of the chosen subject within the slider's distance; touching one shows its panel. */
+@RunWith(RobolectricTestRunner.class)
+public class AugmentedRealityActivityTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void startWork() {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        // The camera library's default set-up, which the library's own manifest entry names on a device.
+        try {
+            ProcessCameraProvider.configureInstance(Camera2Config.defaultConfig());
+        } catch (IllegalStateException alreadyConfigured) {
+            // Configured by an earlier test of this run.
+        }
+    }
+
+    @After
+    public void reset() {
+        GuideRepository.instance = null;
+        db.releaseResources();
+    }
+
+    private void place(int id, String name, double lat, double lon) {
+        double phi = Math.toRadians(lat), lambda = Math.toRadians(lon);
+        db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZLATITUDE, ZLONGITUDE,"
+                + " ZSINLAT, ZCOSLAT, ZSINLON, ZCOSLON) values (?, ?, ?, 5, 40, 60, ?, ?, ?, ?, ?, ?)", new String[] {
+                "" + id, "" + (500 + id), name, "" + lat, "" + lon, "" + Math.sin(phi), "" + Math.cos(phi),
+                "" + Math.sin(lambda), "" + Math.cos(lambda)});
+    }
+
+    @Test
+    public void nearbyPlacesOfTheSubjectAreMarkedAndATouchedOneShowsItsPanel() {
+        for (String sql : new String[] {
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZSUBJECTCONF, ZISSELECTED) values (7, 'oslo', 3, 1)",
+                "insert into ZSUBJECT (ZIDMTRIP, ZTYPE, ZNAME, ZCOLOR, ZSYMBOL) values (40, 'museum', 'Museums', '3366CC', 'M')",
+                "insert into ZSUBJECTCONFITEM (ZIDMTRIP, ZSUBJECTCONF, ZSUBJECT) values (1, 3, 40)",
+                "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU, ZNAME) values (1, 'city', 'City')",
+                "insert into ZCITY (ZIDMTRIP, ZGUIDE, ZREGIONTYPE, ZNAME) values (5, 7, 1, 'Oslo')",
+                "insert into ZCATEGORY (ZIDMTRIP, ZSUBJECT, ZNAME, ZISSELECTED) values (60, 40, 'Art museum', 1)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        place(1, "National Gallery", 59.9160, 10.7390);
+        // About 30 km away: beyond the slider's distance.
+        place(2, "Far Museum", 60.1850, 10.7390);
+        // The subject picked in the grid of the screen.
+        UserPrefs.getInstance(app).putInt(40, "com.velbevik.pref.key.ar.subject");
+
+        AugmentedRealityActivity activity = Robolectric.buildActivity(AugmentedRealityActivity.class,
+                new Intent(app, AugmentedRealityActivity.class)).setup().get();
+        Location here = new Location("gps");
+        here.setLatitude(59.9139);
+        here.setLongitude(10.7380);
+        activity.updateLocation(here);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertEquals(1, MarkerSorter.items.size());
+        MapMarker marker = (MapMarker) MarkerSorter.items.get(0);
+        assertEquals("National Gallery", marker.source.name);
+
+        activity.onObjectTouched(marker);
+        assertEquals(View.VISIBLE, activity.infoHolder.detailsLayout.getVisibility());
+        assertEquals("National Gallery", ((TextView) activity.findViewById(R.id.poiNameTV)).getText().toString());
+        assertEquals("Art museum", ((TextView) activity.findViewById(R.id.categoryNameTV)).getText().toString());
+
+        activity.onNoObjectTouched();
+        assertEquals(View.GONE, activity.infoHolder.detailsLayout.getVisibility());
+    }
+}
