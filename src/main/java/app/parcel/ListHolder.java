@@ -84,9 +84,9 @@ public abstract class ListHolder {
         }
     }
 
-    /** Reloads for a new search text; the subclass reads the text from its screen. */
+    /** Reloads for a new search text, which queryItems receives as its constraint. */
     public void search(String query) {
-        load(Boolean.TRUE);
+        load((Object) query);
     }
 
     public void setValue(boolean force) {
