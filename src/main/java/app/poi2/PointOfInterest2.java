@@ -1876,6 +1876,10 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         item.cityAreaId = p.cityAreaId;
 
         item.street = p.street;
+        // A place the traveller creates carries one typed address line; it is stored (and sent) as its street.
+        if (p.isCreated && AppUtils.isBlank(item.street)) {
+            item.street = p.address;
+        }
 
         item.homepage = p.homepage;
         // A null offset is stored as 0, so the (double) cast on ZUTCOFFSET below never unboxes
