@@ -88,6 +88,12 @@ public class ToggleState {
         this.active = active;
         this.kind = kind;
         this.view = view;
+        // The row's picture (photoIV), which the binders show, hide and load into.
+        View photo = view == null ? null : view.findViewById(R.id.photoIV);
+        if (photo instanceof com.velbevik.view.component.ImageViewWithCallBack) {
+            imageController = imageHolder = new app.image.ImageViewController(AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
+                    AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()), (com.velbevik.view.component.ImageViewWithCallBack) photo);
+        }
     }
 
     /** Reads the favourite flag of the bound row; a missing column leaves it unset. */
