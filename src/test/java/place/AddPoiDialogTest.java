@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
-import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 
 import org.junit.After;
@@ -68,8 +67,7 @@ public class AddPoiDialogTest {
         // The address search's pick gives the position and the address.
         dialog.onPlaceSelected(4392, Place.builder().setDisplayName("Aunt Mary's")
                 .setLocation(new LatLng(59.9270, 10.7161)).setFormattedAddress("Bogstadveien 1, Oslo").build());
-        // The Save button starts its task as its tap does.
-        ((WaitingButton) dialog.binding.secondaryButton).startWaitingTask(false);
+        dialog.binding.titleView.performClick();
         String saved = "";
         for (int i = 0; i < 200 && saved.isEmpty(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
