@@ -88,12 +88,11 @@ public class ToggleState {
         this.active = active;
         this.kind = kind;
         this.view = view;
-        // The row's picture (photoIV), sized like the other list pictures; rows without one have none.
-        com.velbevik.view.component.ImageViewWithCallBack picture = view == null ? null : view.findViewById(R.id.photoIV);
-        if (picture != null) {
-            this.imageHolder = new app.image.ImageViewController(
-                    util.AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
-                    util.AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()), picture);
+        // The row's picture (photoIV), which the binders show, hide and load into.
+        View photo = view == null ? null : view.findViewById(R.id.photoIV);
+        if (photo instanceof com.velbevik.view.component.ImageViewWithCallBack) {
+            imageController = imageHolder = new app.image.ImageViewController(AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
+                    AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()), (com.velbevik.view.component.ImageViewWithCallBack) photo);
         }
     }
 
