@@ -1,0 +1,86 @@
+package com.velbevik.view.travel.destination.agency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.travel.trip.activity.TripActivity;
+
+import app.database.GuideRepository;
+import app.guide.DeepLinkHandler;
+import app.guide.TripAction;
+import app.poi2.PoiDisplayName;
+import app.trip.model2.GroupInfo;
+import app.util3.UserSessionManager;
+
+/** K3: the trip menu's "agency info" opens the agency page with the traveller's agency and its contacts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class GuideYourAgencyActivityTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @After
+    public void signOut() {
+        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
+    }
+
+    @Test
+    public void agencyInfoFromTheTripMenuShowsTheAgencyAndHidesMissingContacts() {
+        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        PoiDisplayName user = new PoiDisplayName();
+        user.id = 77;
+        user.zone = "token-77";
+        user.region = "Bergen";
+        user.level = 1;
+        UserSessionManager.getInstance(ctx).userData = user;
+        GroupInfo agency = new GroupInfo();
+        agency.userId = 77;
+        agency.groupId = 4100;
+        agency.name = "Fjord Travel";
+        agency.address1 = "Bryggen 1";
+        agency.city = "Bergen";
+        agency.phone = "+47 555 000";
+        agency.email = "";
+        agency.website = "https://fjord.example";
+        agency.description = "Open<BR>daily";
+        GuideRepository.getInstance(ctx).saveSafely(agency, true);
+
+        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
+        StartProgramTest.settle();
+        Shadows.shadowOf(host).clearNextStartedActivities();
+        TripAction action = new TripAction(0);
+        action.url = "mtrip://agency_info";
+        action.title = "Agency";
+        new DeepLinkHandler(action, host).handleLink(false, host);
+
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertNotNull("the agency page is opened", next);
+        assertEquals(GuideYourAgencyActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(GuideYourAgencyActivity.class, next).setup().get();
+        StartProgramTest.settle();
+
+        assertEquals("Fjord Travel", ((TextView) page.findViewById(R.id.titleTV)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.addressTV)).getText().toString().contains("Bryggen 1"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.phoneITV).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.mailITV).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.websiteITV).getVisibility());
+    }
+}
