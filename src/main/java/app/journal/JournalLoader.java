@@ -304,10 +304,10 @@ public final class JournalLoader extends BackgroundTask {
             case 1:
             String localId = (String) extra;
             // compute returns null for this kind; only the local id from extra is published, in a
-            // request with code 2.
+            // type-4 request: the list's observer syncs and opens the journal on that type only.
             GatedMutableLiveData liveData = (RequestViewModel) ((RequestViewModelFactory) TripHelper.getViewModelForActivity(RequestViewModelFactory.class, ((JournalMainFragment) source).getActivity()))
                     .getLiveData(true);
-            MapRequest request = new MapRequest(2);
+            MapRequest request = new MapRequest(4);
             request.text = localId;
             liveData.l(request);
                 break;
