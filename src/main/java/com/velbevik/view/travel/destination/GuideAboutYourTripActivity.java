@@ -54,8 +54,10 @@ public class GuideAboutYourTripActivity extends BaseActivity
 					BaseInAppActivity.setupTopMarginOnly( topBarLayout );
 					AnalyticsLogger2.logActivityView( getApplicationContext(), "About travel" );
 
-					// If the intent has no "KY_TEXT" extra, getStringExtra passes null here.
-					TaskExecutor.runOnDiskThread( new MultiPurposeTask( this, getIntent().getStringExtra( "KY_TEXT" ), new d_2( this, 3 ), 2 ) );
+					// If the intent has no "KY_TEXT" extra, getStringExtra passes null here. The
+					// activity goes in as an Object so the (owner, text, link handler) overload
+					// puts each where kind 2 reads it.
+					TaskExecutor.runOnDiskThread( new MultiPurposeTask( (Object) this, getIntent().getStringExtra( "KY_TEXT" ), new d_2( this, 3 ), 2 ) );
 					return;
 				}
 			}
