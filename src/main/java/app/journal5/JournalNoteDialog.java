@@ -143,10 +143,10 @@ public class JournalNoteDialog extends BaseAlertDialogFragment implements DateSe
 			}
 			GuideUtils.showTimePicker(-1, previous.getHour(), previous.getMinute(), this, getChildFragmentManager(), getContext());
 		} else if (id == R.id.saveBtn) {
-			entry.title = noteField.getText().toString();
-			// A blank note closes the dialog without dispatching a save, though entry.title
+			entry.text = noteField.getText().toString();
+			// A blank note closes the dialog without dispatching a save, though entry.text
 			// already holds the blank text.
-			if (AppUtils.isBlank(entry.title)) {
+			if (AppUtils.isBlank(entry.text)) {
 				dismiss();
 			} else {
 				TaskExecutor.runOnIoThread(new DispatchTask(this, 5));

@@ -156,6 +156,11 @@ public final class GuideEntry extends TimestampedModel {
         flags = 0;
         this.ordinal = ordinal;
         this.source = source;
+        // Every caller builds a journal entry here: the ordinal is its kind (1 picture, 2 note,
+        // 7 video) and the source its journal's local id, which the journal code reads as type
+        // and journalIdLocal.
+        this.type = ordinal;
+        this.journalIdLocal = source;
     }
 
     @Override

@@ -1,0 +1,140 @@
+package app.journal5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.journal.GuideTripJournalTravelActivity;
+import com.velbevik.view.travel.trip.activity.TripActivity;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+import app.guide.DeepLinkHandler;
+import app.guide.TripAction;
+import app.journal4.Journal;
+import app.journal4.JournalEntry;
+import app.poi2.PoiDisplayName;
+import app.util3.UserSessionManager;
+
+/** H3: a note of the trip's journal is opened from the timeline, rewritten and saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class JournalNoteDialogTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @After
+    public void signOut() {
+        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
+    }
+
+    @Test
+    public void rewrittenNoteIsSaved() {
+        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        PoiDisplayName user = new PoiDisplayName();
+        user.id = 66;
+        user.zone = "token-66";
+        user.region = "Oslo";
+        user.level = 1;
+        UserSessionManager.getInstance(ctx).userData = user;
+        GuideRepository repository = GuideRepository.getInstance(ctx);
+        OffsetDateTime day = OffsetDateTime.of(2026, 12, 5, 9, 0, 0, 0, ZoneOffset.UTC);
+        Journal journal = new Journal();
+        journal.idLocal = "j-bergen";
+        journal.userId = 66;
+        journal.name = "Bergen weekend";
+        journal.isActive = true;
+        journal.createdAt = day;
+        journal.updatedAt = day;
+        repository.saveSafely(journal, true);
+        JournalEntry note = new JournalEntry();
+        note.idLocal = "n-bergen";
+        note.journalIdLocal = "j-bergen";
+        note.entryType = "note";
+        note.text = "Fish market";
+        note.creatorId = 66;
+        note.date = day;
+        note.time = day;
+        note.createdAt = day;
+        note.updatedAt = day;
+        repository.saveSafely(note, true);
+        ContentValues main = new ContentValues();
+        main.put("zismain", 1);
+        TripDatabase.getInstance(ctx).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-bergen"});
+
+        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
+        StartProgramTest.settle();
+        Shadows.shadowOf(host).clearNextStartedActivities();
+        TripAction action = new TripAction(0);
+        action.url = "mtrip://journal";
+        action.title = "Journal";
+        new DeepLinkHandler(action, host).handleLink(false, host);
+        Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+        FragmentActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
+        StartProgramTest.settle();
+
+        RecyclerView timeline = find(screen.findViewById(R.id.map_fragment_container));
+        assertNotNull(timeline);
+        timeline.getChildAt(timeline.getChildCount() - 1).performClick();
+        StartProgramTest.settle();
+        JournalNoteDialog editor = findDialog(screen.getSupportFragmentManager());
+        assertNotNull("the note editor is open", editor);
+        EditText text = editor.requireView().findViewById(R.id.noteET);
+        assertEquals("Fish market", text.getText().toString());
+        text.setText("Fish market and the funicular");
+        editor.requireView().findViewById(R.id.saveBtn).performClick();
+        StartProgramTest.settle();
+        StartProgramTest.settle();
+
+        try (Cursor c = TripDatabase.getInstance(ctx).rawQuery(
+                "select ZTEXT from ZJOURNALENTRY where ZIDLOCAL = 'n-bergen'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Fish market and the funicular", c.getString(0));
+        }
+    }
+
+    private static RecyclerView find(android.view.View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static JournalNoteDialog findDialog(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof JournalNoteDialog) return (JournalNoteDialog) f;
+            JournalNoteDialog inner = findDialog(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
