@@ -123,6 +123,8 @@ public final class VisitViewHolder extends BaseItemViewHolder {
         this.categoryIconView = this.subjectIcon;
         this.editView = this.deleteButton;
         this.tagsSection = new ListSection(this.tagsLayout, new TagListAdapter());
+        // The drag handle that the adapter shows on an editable visit in edit mode.
+        this.editIndicator = view.findViewById(R.id.dragBtn);
     }
 
     /**

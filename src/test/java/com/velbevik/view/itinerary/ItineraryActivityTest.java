@@ -1,0 +1,91 @@
+package com.velbevik.view.itinerary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.dao.model.container.travel.TripRole;
+import com.velbevik.view.itinerary.map.ItineraryMapActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+import app.poi2.Trip;
+import app.poi2.VisitEntry;
+
+/**
+ * G1: the trip's itinerary opens (as the trip dashboard's ItineraryActivity.start does) on its days, the first day
+ * lists the place planned for it, and the map icon opens the itinerary map (G3's host).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class ItineraryActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+
+    @After
+    public void reset() {
+        GuideRepository.instance = null;
+        db.releaseResources();
+    }
+
+    /** A trip (voyage 7) whose first day holds one planned place, written the way the trip sync stores a visit. */
+    static Trip seedTripWithOneVisit(TripDatabase db, String placeName) {
+        long start = System.currentTimeMillis() - 3600_000L;
+        for (String sql : new String[] {
+                "insert into ZVOYAGE (ZIDMTRIP, ZNAME, ZMAIN_STARTDATE, ZMAIN_ENDDATE) values (7, 'Paris trip', " + start + ", " + (start + 3 * 86400_000L) + ")",
+                "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE) values (7, 2, 1, " + start + ", " + (start + 3 * 86400_000L) + ")",
+                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (2, 0, 'Morning')",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE) values (101, 9101, '" + placeName + "', 1, 0, 48.86, 2.34)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        Trip trip = Trip.getCurrent(false, db);
+        VisitEntry.saveVisit(1, 9101, -1, 1, 2, 1, trip.primaryKey, null, null, null, null, 60, false, null, null,
+                -1, null, start / 1000, null, 7, TripRole.ROLE_TRAVELER, null, db);
+        return trip;
+    }
+
+    static boolean showsText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theFirstDayListsItsPlannedPlaceAndTheMapIconOpensTheItineraryMap() {
+        seedTripWithOneVisit(db, "Louvre");
+        ActivityController<ItineraryActivity> screen = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup();
+        StartProgramTest.settle();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue("the first day shows the planned place", showsText(root, "Louvre"));
+
+        View mapIcon = StartProgramTest.findView(root, "mapIcon1");
+        assertNotNull(mapIcon);
+        mapIcon.performClick();
+        StartProgramTest.settle();
+        Intent next = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull("the map icon opens a screen", next);
+        assertEquals(ItineraryMapActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
