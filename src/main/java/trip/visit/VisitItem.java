@@ -283,6 +283,8 @@ public final class VisitItem extends PointOfInterest2
         this.dayPeriod = this.position;
         this.poiId = this.localPoiId;
         this.poiName = this.title;
+        // Parcelled under name for the itinerary map's gallery page (PoiRowFragment), which shows name.
+        this.name = this.title;
         this.startTime = this.prefix;
         this.endTime = this.pattern;
         this.schedule = AppUtils.isBlank(this.pattern) ? this.prefix : this.prefix + " \u2013 " + this.pattern;

@@ -47,7 +47,7 @@ public class ItineraryActivityTest {
     }
 
     /** A trip (voyage 7) whose first day holds one planned place, written the way the trip sync stores a visit. */
-    static Trip seedTripWithOneVisit(TripDatabase db, String placeName) {
+    public static Trip seedTripWithOneVisit(TripDatabase db, String placeName) {
         long start = System.currentTimeMillis() - 3600_000L;
         for (String sql : new String[] {
                 "insert into ZVOYAGE (ZIDMTRIP, ZNAME, ZMAIN_STARTDATE, ZMAIN_ENDDATE) values (7, 'Paris trip', " + start + ", " + (start + 3 * 86400_000L) + ")",
@@ -57,12 +57,15 @@ public class ItineraryActivityTest {
             db.executeSqlArgs(sql, null);
         }
         Trip trip = Trip.getCurrent(false, db);
+        // The traveller is on the trip's first day.
+        db.executeSqlArgs("update ZTRIP set ZCURRENTDAYNUMBER = 1 where Z_PK = " + trip.primaryKey, null);
+        trip = Trip.getCurrent(false, db);
         VisitEntry.saveVisit(1, 9101, -1, 1, 2, 1, trip.primaryKey, null, null, null, null, 60, false, null, null,
                 -1, null, start / 1000, null, 7, TripRole.ROLE_TRAVELER, null, db);
         return trip;
     }
 
-    static boolean showsText(View v, String text) {
+    public static boolean showsText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -1,0 +1,49 @@
+package com.velbevik.view.itinerary.map;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.velbevik.StartProgramTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+
+/** G3: the itinerary map (opened by the itinerary's map icon) shows the planned places in its gallery and a map. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class ItineraryMapActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+
+    @After
+    public void reset() {
+        GuideRepository.instance = null;
+        db.releaseResources();
+    }
+
+    @Test
+    public void theMapShowsThePlannedPlace() {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        com.velbevik.view.itinerary.ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        ActivityController<ItineraryMapActivity> screen = Robolectric.buildActivity(ItineraryMapActivity.class,
+                new Intent(app.getApplicationContext(), ItineraryMapActivity.class)).setup();
+        StartProgramTest.settle();
+        View root = screen.get().getWindow().getDecorView();
+        assertNotNull("a map is shown", screen.get().getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP"));
+        assertTrue("the gallery shows the planned place", com.velbevik.view.itinerary.ItineraryActivityTest.showsText(root, "Louvre"));
+    }
+}
