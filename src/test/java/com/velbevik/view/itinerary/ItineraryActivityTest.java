@@ -48,20 +48,23 @@ public class ItineraryActivityTest {
 
     /** A trip (voyage 7) whose first day holds one planned place, written the way the trip sync stores a visit. */
     public static Trip seedTripWithOneVisit(TripDatabase db, String placeName) {
-        long start = System.currentTimeMillis() - 3600_000L;
+        androidx.startup.AppInitializer.getInstance(db.context).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        // Trip dates are stored in epoch seconds (Trip reads them so).
+        long start = System.currentTimeMillis() / 1000 - 3600L;
         for (String sql : new String[] {
-                "insert into ZVOYAGE (ZIDMTRIP, ZNAME, ZMAIN_STARTDATE, ZMAIN_ENDDATE) values (7, 'Paris trip', " + start + ", " + (start + 3 * 86400_000L) + ")",
-                "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE) values (7, 2, 1, " + start + ", " + (start + 3 * 86400_000L) + ")",
+                "insert into ZVOYAGE (ZIDMTRIP, ZNAME, ZMAIN_STARTDATE, ZMAIN_ENDDATE) values (7, 'Paris trip', " + start + ", " + (start + 3 * 86400L) + ")",
+                "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE) values (7, 2, 1, " + start + ", " + (start + 3 * 86400L) + ")",
                 "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (2, 0, 'Morning')",
                 "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE) values (101, 9101, '" + placeName + "', 1, 0, 48.86, 2.34)"}) {
             db.executeSqlArgs(sql, null);
         }
         Trip trip = Trip.getCurrent(false, db);
-        // The traveller is on the trip's first day.
-        db.executeSqlArgs("update ZTRIP set ZCURRENTDAYNUMBER = 1 where Z_PK = " + trip.primaryKey, null);
+        // The itinerary spans the voyage's dates and the traveller is on its first day.
+        db.executeSqlArgs("update ZTRIP set ZCURRENTDAYNUMBER = 1, ZSTARTDATE = " + start + ", ZENDDATE = " + (start + 3 * 86400L)
+                + " where Z_PK = " + trip.primaryKey, null);
         trip = Trip.getCurrent(false, db);
         VisitEntry.saveVisit(1, 9101, -1, 1, 2, 1, trip.primaryKey, null, null, null, null, 60, false, null, null,
-                -1, null, start / 1000, null, 7, TripRole.ROLE_TRAVELER, null, db);
+                -1, null, start, null, 7, TripRole.ROLE_TRAVELER, null, db);
         return trip;
     }
 

@@ -37,7 +37,6 @@ public class ItineraryMapActivityTest {
 
     @Test
     public void theMapShowsThePlannedPlace() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         com.velbevik.view.itinerary.ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
         ActivityController<ItineraryMapActivity> screen = Robolectric.buildActivity(ItineraryMapActivity.class,
                 new Intent(app.getApplicationContext(), ItineraryMapActivity.class)).setup();
