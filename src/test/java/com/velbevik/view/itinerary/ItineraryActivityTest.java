@@ -55,7 +55,11 @@ public class ItineraryActivityTest {
                 "insert into ZVOYAGE (ZIDMTRIP, ZNAME, ZMAIN_STARTDATE, ZMAIN_ENDDATE) values (7, 'Paris trip', " + start + ", " + (start + 3 * 86400L) + ")",
                 "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE) values (7, 2, 1, " + start + ", " + (start + 3 * 86400L) + ")",
                 "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (2, 0, 'Morning')",
-                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE) values (101, 9101, '" + placeName + "', 1, 0, 48.86, 2.34)"}) {
+                // The app guide's day periods.
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZGUIDETYPE, ZPERIODTYPECONF) values (1, 'app', 'app', 1)",
+                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (1, 2, 1, 1)",
+                "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE) values (5, 'Sightseeing', 'sightseeing')",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT) values (101, 9101, '" + placeName + "', 1, 0, 48.86, 2.34, 5)"}) {
             db.executeSqlArgs(sql, null);
         }
         Trip trip = Trip.getCurrent(false, db);

@@ -1,0 +1,53 @@
+package app.itinerary.order;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.ItineraryActivity;
+import com.velbevik.view.itinerary.ItineraryActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+
+/** G2: the itinerary's order screen (its "Smart order" action) lists the day's visits to reorder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class VisitOrderSwitchDialogTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+
+    @After
+    public void reset() {
+        GuideRepository.instance = null;
+        db.releaseResources();
+    }
+
+    @Test
+    public void theOrderScreenListsTheDaysVisit() {
+        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        assertNotNull(dialog);
+        View root = dialog.getDialog().getWindow().getDecorView();
+        assertTrue("the day's visit is listed to reorder", ItineraryActivityTest.showsText(root, "Louvre"));
+    }
+}
