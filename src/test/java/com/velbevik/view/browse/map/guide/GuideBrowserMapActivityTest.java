@@ -1,0 +1,68 @@
+package com.velbevik.view.browse.map.guide;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.ItineraryActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+
+/** F1: a subject's map (GuideBrowserMapActivity.start, from the subject list) shows a map and pages through its places. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class GuideBrowserMapActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+
+    @After
+    public void reset() {
+        GuideRepository.instance = null;
+        db.releaseResources();
+    }
+
+    /** A selected city guide whose subject 5 ("Museums", shown on the map) holds one place. */
+    public static void seedGuideWithOnePlace(TripDatabase db, String placeName) {
+        androidx.startup.AppInitializer.getInstance(db.context).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        for (String sql : new String[] {
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZNAME, ZISSELECTED, ZSUBJECTCONF) values (4, 'par', 'Paris', 1, 1)",
+                "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU, ZNAME) values (1, 'city', 'City')",
+                "insert into ZCITY (ZIDMTRIP, ZGUIDE, ZREGIONTYPE, ZNAME, ZSKU) values (90, 4, 1, 'Paris', 'par')",
+                "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE, ZISACTIVE) values (5, 'Museums', 'museum', 1)",
+                "insert into ZSUBJECTCONFITEM (ZIDMTRIP, ZSUBJECT, ZSUBJECTCONF, ZSHOW_ON_MAP, ZPOSITION) values (1, 5, 1, 1, 1)",
+                "insert into ZCATEGORY (ZIDMTRIP, ZSUBJECT, ZNAME, ZISSELECTED) values (50, 5, 'Art', 1)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE) values (101, 9101, '"
+                        + placeName + "', 90, 5, 50, 1, 0, 48.86, 2.34)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+    }
+
+    @Test
+    public void theSubjectsMapPagesThroughItsPlaces() {
+        seedGuideWithOnePlace(db, "Louvre");
+        Intent starter = new Intent(app.getApplicationContext(), GuideBrowserMapActivity.class);
+        starter.putExtra("SUBJECT_ID_1", 5);
+        starter.putExtra("mode_poi_dialog", 124000);
+        ActivityController<GuideBrowserMapActivity> screen = Robolectric.buildActivity(GuideBrowserMapActivity.class, starter).setup();
+        StartProgramTest.settle();
+        View root = screen.get().getWindow().getDecorView();
+
+        assertNotNull("a map is shown", screen.get().getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP"));
+        assertTrue("the pager shows the subject's place", ItineraryActivityTest.showsText(root, "Louvre"));
+    }
+}
