@@ -28,7 +28,7 @@ public final class ListHelper implements Observer<Object> {
         this.recyclerView = recyclerView;
         recyclerView.setAdapter(adapter);
         this.viewModel = TripHelper.getViewModelForActivity(viewModelClass, activity);
-        ((LiveData) ((ContextTaskViewModel) viewModel).liveData).observe(activity, this);
+        ((LiveData) ((ContextTaskViewModel) viewModel).getLiveData(false)).observe(activity, this);
     }
 
     @Override
