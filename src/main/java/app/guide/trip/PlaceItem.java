@@ -1,7 +1,5 @@
 package app.guide.trip;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.time.OffsetDateTime;
 
@@ -14,7 +12,7 @@ public abstract class PlaceItem extends BaseTripItem {
     public final String content;
     public final int dayDestination;
     public final int dayNumber;
-    /** Name of the item's place from its data ("name"), "" without one. */
+    /** The item's data (JSON text) that a tap on its card hands to the details screen (FensaRiaHandler). */
     public final String placeLabel;
 
     public PlaceItem(int rowId, int tripItemId, int activityId, String content, int dayDestination, int dayNumber,
@@ -32,13 +30,6 @@ public abstract class PlaceItem extends BaseTripItem {
         this.dayNumber = dayNumber;
         this.category = dayDestination;
         this.sortKey = dayNumber;
-        String name = "";
-        try {
-            if (content != null && !content.isEmpty()) {
-                name = new JSONObject(content).optString("name", "");
-            }
-        } catch (JSONException ignored) {
-        }
-        this.placeLabel = name;
+        this.placeLabel = content;
     }
 }

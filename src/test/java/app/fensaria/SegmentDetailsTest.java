@@ -1,0 +1,105 @@
+package app.fensaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.guide.trip.PlaceItem;
+
+/**
+ * A tapped segment card of the trip dashboard (FensaRiaHandler.handleMessage, as the dashboard's card listeners
+ * call it) opens the segment's details: flight (C3), car, transfer and event (C5), cruise (C6).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class SegmentDetailsTest {
+
+    private FensaRiaActivity dashboard;
+
+    @Before
+    public void openTheDashboard() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+    }
+
+    /** Taps the card of a segment: the card hands its JSON (placeLabel) and id to the dashboard's handler. */
+    private View tap(int cardKind, int id, String json, Class<? extends DialogFragment> shown) {
+        PlaceItem card = new PlaceItem(1, id, id, json, 0, 1, null, null) { };
+        dashboard.itemListener.handleMessage(cardKind, card);
+        StartProgramTest.settle();
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (shown.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        throw new AssertionError(shown.getSimpleName() + " is not shown");
+    }
+
+    private static String text(View root, String idName) {
+        View v = StartProgramTest.findView(root, idName);
+        assertNotNull(idName, v);
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void aFlightCardShowsTheFlightWithItsAirportsAndTerminals() {
+        View details = tap(3, 41, "{id:41,transport_type:'Plane',airline_company:'Air Example',airline_code:'XY',"
+                + "flight_number:'123',departure:'2030-05-01T10:00:00+02:00',arrival:'2030-05-01T12:30:00+02:00',"
+                + "departure_has_time:true,arrival_has_time:true,departure_city:'Oslo',arrival_city:'Paris',"
+                + "departure_airport:'Gardermoen',arrival_airport:'Charles de Gaulle',departure_terminal:'2',"
+                + "transport_departure_airport:{iata:'OSL'},transport_arrival_airport:{iata:'CDG'}}",
+                app.trip2.FlightDialogFragment.class);
+        assertEquals("Oslo", text(details, "departureTitleTV"));
+        assertEquals("Paris", text(details, "arrivalTitleTV"));
+        assertEquals("OSL", text(details, "codeDepartureTitleTV"));
+        assertEquals("CDG", text(details, "codeArrivalTitleTV"));
+        assertEquals("2", text(details, "departureTerminalNumberTV"));
+        assertEquals("Charles de Gaulle", text(details, "arrivalCityNameTV"));
+    }
+
+    @Test
+    public void carTransferAndEventCardsShowTheirOwnDetails() {
+        View car = tap(5, 42, "{id:42,transport_type:'Car',airline_company:'Rent Example',departure_city:'Nice',"
+                + "arrival_city:'Cannes',arrival_airport:'Cannes station',departure:'2030-05-02T09:00:00+02:00'}",
+                app.trip2.TripCarDialog.class);
+        assertEquals("Nice", text(car, "departureTitleTV"));
+        assertEquals("Cannes", text(car, "arrivalTitleTV"));
+        assertEquals("Rent Example", text(car, "companyValueTV"));
+
+        View transfer = tap(6, 43, "{id:43,transport_type:'Transfer',departure_airport:'Airport A',"
+                + "arrival_address:'12 RUE DE RIVOLI'}", app.trip2.TripTransferFragment.class);
+        assertEquals("Airport A", text(transfer, "departureTitleTV"));
+        assertEquals("12 Rue De Rivoli", text(transfer, "arrivalTitleTV"));
+
+        View event = tap(1, 44, "{id:44,activities:{activity_type:'restaurant',name:'Chez Example',"
+                + "venue:'Old town'}}", app.trip2.EventDetailsFragment.class);
+        assertEquals("Chez Example", text(event, "titleTV"));
+    }
+
+    @Test
+    public void aCruiseCardShowsTheShipAndItsPorts() {
+        View cruise = tap(2, 45, "{id:45,transport_type:'cruise_type',name:'Fjord cruise',departure_city:'Bergen',"
+                + "arrival_city:'Tromso',departure_address:'Pier 1',ship:{name:'MS Example'},supplier:{name:'Line Example'},"
+                + "departure:'2030-06-01T18:00:00+02:00',arrival:'2030-06-05T08:00:00+02:00'}",
+                app.trip2.TripCruiseDialog.class);
+        assertEquals("Fjord cruise", text(cruise, "cruiseNameTV"));
+        assertEquals("Bergen", text(cruise, "embarkationTitleTv"));
+        assertEquals("Tromso", text(cruise, "disembarkationTitleTV"));
+    }
+}
