@@ -253,6 +253,8 @@ public final class BackendStandIn {
                 return userCollection(decode(userPoisKey, dict), "itineraries");
             case "/save_user_favorites":
                 return saveFavourites(decode(userPoisKey, dict), body, exchange);
+            case "/v1/guides/flights/schedule":
+                return flightSchedule(exchange.getRequestURI().getRawQuery());
             default:
                 break;
         }
@@ -927,5 +929,36 @@ public final class BackendStandIn {
             this.bytes = bytes;
             this.type = type;
         }
+    }
+
+    // ---- flight schedules (the add-a-flight search) ------------------------------------------------
+
+    private final JSONArray scheduledFlights = new JSONArray();
+
+    /** Adds a scheduled flight as the search answers it: carrier {iata, name}, flightNumber, airports, times. */
+    public synchronized void addScheduledFlight(JSONObject flight) {
+        scheduledFlights.put(flight);
+    }
+
+    /** The stored flights of the airline (IATA), flight number and departure day asked: {"scheduledFlights": [...]}. */
+    private synchronized Reply flightSchedule(String rawQuery) throws JSONException {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < scheduledFlights.length(); i++) {
+            JSONObject flight = scheduledFlights.getJSONObject(i);
+            JSONObject carrier = flight.optJSONObject("carrier");
+            if (carrier != null && carrier.optString("iata").equalsIgnoreCase(query.getOrDefault("airline", ""))
+                    && flight.optString("flightNumber").equalsIgnoreCase(query.getOrDefault("flight_number", ""))
+                    && flight.optString("departureTime").startsWith(query.getOrDefault("date", "?"))) {
+                found.put(flight);
+            }
+        }
+        return new Reply(200, new JSONObject().put("scheduledFlights", found).toString());
     }
 }

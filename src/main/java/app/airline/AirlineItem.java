@@ -1,13 +1,15 @@
 package app.airline;
 
+import app.trip.model2.AirlineCompany;
 import ui.listadapter.DiffItem;
 
-/** An airline row of the airline picker: table id, IATA code (also its logo key) and name. */
-public final class AirlineItem implements DiffItem {
+/**
+ * An airline row of the airline picker: table id, IATA code (also its logo key) and name. It is the picked
+ * AirlineCompany that the search screen's click handler (FragmentEventHandler kind 1) reads.
+ */
+public final class AirlineItem extends AirlineCompany implements DiffItem {
     public int id;
-    public String iata;
     public String code;
-    public String name;
 
     @Override
     public int id() {

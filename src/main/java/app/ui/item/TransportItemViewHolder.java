@@ -89,7 +89,7 @@ public final class TransportItemViewHolder extends BaseViewHolder {
             case 0:
                 AirlineItem airline = (AirlineItem) item;
                 ImageViewController ivc = (ImageViewController) extra;
-                item = airline;
+                this.item = airline;
                 AirlineRowBinding rowBinding = (AirlineRowBinding) this.binding;
                 rowBinding.firstStyledText.setText(airline.name);
                 // The airline code is both shown as the reference and used as the logo key. A code

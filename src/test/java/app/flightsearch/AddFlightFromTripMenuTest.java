@@ -1,0 +1,149 @@
+package app.flightsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+import com.velbevik.view.travel.segment.flight.SearchFlightFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalDate;
+
+import app.database.TripDatabase;
+import app.eltador.FabActionListener;
+import app.trip.items.AddItemDialog;
+import app.trip.items.AddItemOption;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+import ui.viewholder.BaseViewHolder;
+
+/**
+ * C1: the dashboard's add button opens the add-item menu; "Plane" opens the flight search, which finds the
+ * scheduled flight of the picked airline, number and day; adding it posts the flight to the main trip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class AddFlightFromTripMenuTest {
+
+    private BackendStandIn backend;
+    private int voyageId;
+
+    @Before
+    public void signedInWithAMainTripAndAKnownAirline() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        backend = StandInTraveller.start(app);
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
+        UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
+
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", voyageId);
+        role.put("ZISMAIN", 1);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+        ContentValues airline = new ContentValues();
+        airline.put("ZIATA", "XY");
+        airline.put("ZAIRLINENAME", "Air Example");
+        db.insert("ZAIRLINECOMPANIES", airline);
+
+        // The device is online (the menu and the search check before they go on).
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+
+        backend.addScheduledFlight(new JSONObject("{carrier:{name:'Air Example',iata:'XY'},flightNumber:'123',"
+                + "departureAirport:{city:'Oslo',name:'Gardermoen',iata:'OSL',latitude:60.19,longitude:11.1},"
+                + "arrivalAirport:{city:'Paris',name:'Charles de Gaulle',iata:'CDG',latitude:49.0,longitude:2.55},"
+                + "departureTime:'" + LocalDate.now() + "T10:00',arrivalTime:'" + LocalDate.now() + "T12:30'}"));
+    }
+
+    @After
+    public void stopBackend() {
+        StandInTraveller.stop(backend);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** Taps the row of the list whose item passes the test. */
+    private static void tapRow(RecyclerView list, java.util.function.Predicate<Object> which) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            BaseViewHolder<?> row = (BaseViewHolder<?>) list.getChildViewHolder(list.getChildAt(i));
+            if (which.test(row.item)) {
+                row.itemView.performClick();
+                StartProgramTest.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    @Test
+    public void theFlightFoundFromTheAddMenuIsAddedToTheTrip() throws Exception {
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
+        StartProgramTest.settle();
+
+        AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
+        assertNotNull("the add-item menu is shown", menu);
+        tapRow(menu.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList),
+                item -> item instanceof AddItemOption && "Plane".equals(((AddItemOption) item).typeKey));
+
+        SearchFlightFragment search = find(dashboard.getSupportFragmentManager(), SearchFlightFragment.class);
+        assertNotNull("the flight search is shown", search);
+        ((EditTextFrameLayout) search.binding.code).setText("Air");
+        StartProgramTest.settle();
+        tapRow((RecyclerView) search.listHelper.recyclerView, item -> "XY".equals(((app.airline.AirlineItem) item).iata));
+        ((EditTextFrameLayout) search.binding.sourceCode).setText("123");
+        ((WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
+                .waitingValidationBtn).startWaitingTask(false);
+        StartProgramTest.settle();
+
+        SearchFlightResultDialog result = find(search.getChildFragmentManager(), SearchFlightResultDialog.class);
+        assertNotNull("the found flight is shown", result);
+        ((WaitingButton) result.getView().findViewById(com.globus.avalon.guides.R.id.waitingValidationBtn)).startWaitingTask(false);
+        StartProgramTest.settle();
+
+        JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
+        assertEquals(1, items.length());
+        JSONObject transport = items.getJSONObject(0).getJSONObject("transports");
+        assertEquals("XY 123", transport.getString("transport_number"));
+        assertEquals("OSL", transport.getString("departure_airport_iata"));
+        assertEquals("CDG", transport.getString("arrival_airport_iata"));
+    }
+}
