@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.guide.trip.PlaceItem;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
 
 /**
  * A tapped segment card of the trip dashboard (FensaRiaHandler.handleMessage, as the dashboard's card listeners
@@ -31,13 +33,21 @@ import app.guide.trip.PlaceItem;
 public class SegmentDetailsTest {
 
     private FensaRiaActivity dashboard;
+    private BackendStandIn standIn;
 
     @Before
-    public void openTheDashboard() {
+    public void openTheDashboard() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // The details ask for the weather of both ends: the app's requests go to the stand-in.
+        standIn = StandInTraveller.start(app);
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
+    }
+
+    @org.junit.After
+    public void stopBackend() {
+        StandInTraveller.stop(standIn);
     }
 
     /** Taps the card of a segment: the card hands its JSON (placeLabel) and id to the dashboard's handler. */
