@@ -1,0 +1,108 @@
+package app.airport2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+
+import app.database.TripDatabase;
+import app.guide.trip.PlaceItem;
+import app.trip2.FlightDialogFragment;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * C4: in a flight's details, the departure airport's guide (installed as "osl_airport") opens with its map,
+ * its services by subject and the countdown to the departure.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class AirportGuideTest {
+
+    private BackendStandIn standIn;
+
+    @Before
+    public void theDepartureAirportsGuideIsInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        standIn = StandInTraveller.start(app);
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("DELETE FROM ZDATADOWNLOAD WHERE ZSKU='osl_airport'");
+        db.executeSql("DELETE FROM ZGUIDE WHERE ZSKU='osl_airport'");
+        ContentValues guide = new ContentValues();
+        guide.put("ZIDMTRIP", 900);
+        guide.put("ZNAME", "Oslo airport");
+        guide.put("ZSKU", "osl_airport");
+        db.insert("ZGUIDE", guide);
+        for (String file : new String[] {"index", "content"}) {
+            ContentValues download = new ContentValues();
+            download.put("ZSKU", "osl_airport");
+            download.put("ZFILE", file);
+            download.put("ZTIMESTAMP", 1_700_000_000L);
+            db.insert("ZDATADOWNLOAD", download);
+        }
+    }
+
+    @After
+    public void stopBackend() {
+        StandInTraveller.stop(standIn);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void theDepartureAirportGuideCountsDownToTheGate() {
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        OffsetDateTime departure = OffsetDateTime.now(ZoneOffset.UTC).plusHours(3).withNano(0);
+        String flight = "{id:51,transport_type:'Plane',airline_code:'XY',flight_number:'123',departure:'" + departure
+                + "',arrival:'" + departure.plusHours(2) + "',departure_has_time:true,arrival_has_time:true,"
+                + "departure_city:'Oslo',arrival_city:'Paris',departure_gate:'B12',estimated_departure_gate:'B12',"
+                + "transport_departure_airport:{iata:'OSL',name:'Gardermoen',latitude:60.19,longitude:11.1},"
+                + "transport_arrival_airport:{iata:'CDG',name:'Charles de Gaulle',latitude:49.0,longitude:2.55}}";
+        dashboard.itemListener.handleMessage(3, new PlaceItem(1, 51, 51, flight, 0, 1, null, null) { });
+        StartProgramTest.settle();
+        FlightDialogFragment details = find(dashboard.getSupportFragmentManager(), FlightDialogFragment.class);
+        assertNotNull("the flight's details are shown", details);
+
+        StartProgramTest.findView(details.getView(), "dep_airport_guide_ll").performClick();
+        StartProgramTest.settle();
+
+        AirportGuideFragment2 guide = find(details.getChildFragmentManager(), AirportGuideFragment2.class);
+        assertNotNull("the airport guide is shown", guide);
+        assertNotNull("with the airport's map", find(guide.getChildFragmentManager(), app.airport.map.AirportMapFragment.class));
+        assertNotNull("and its services by subject", find(guide.getChildFragmentManager(),
+                com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment.class));
+        // Within a day of the departure, with a gate known, the banner counts down (not just the flight's status).
+        String banner = ((TextView) StartProgramTest.findView(guide.getView(), "titleTV")).getText().toString();
+        assertTrue(banner, banner.startsWith("Your flight is"));
+    }
+}
