@@ -1,0 +1,84 @@
+package app.cruise.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import androidx.fragment.app.Fragment;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.component.SwitchButton;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import app.database.TripDatabase;
+import app.prefs.UserPrefs;
+
+/**
+ * C6: on the cruise's route map, "head back to ship" stores the ship's stop (the map's centre) on the main
+ * voyage and sets the reminder alarm for the chosen time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class ShipReminderTest {
+
+    @Test
+    public void theShipStopAndTheReminderAreSaved() {
+        Application context = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(context).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        // The traveller lets the app use the location and set exact alarms, and the location is on.
+        Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        TripDatabase db = TripDatabase.getInstance(context);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+        ContentValues voyage = new ContentValues();
+        voyage.put("ZIDMTRIP", 31);
+        voyage.put("ZNAME", "Fjord cruise");
+        db.insert("ZVOYAGE", voyage);
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", 31);
+        role.put("ZTRIPROLEID", 2);
+        role.put("ZISMAIN", 1);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        CruiseRouteMapDialog.showRouteMap(60.39, 5.32, -1, dashboard.getSupportFragmentManager());
+        StartProgramTest.settle();
+        CruiseRouteMapDialog map = null;
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CruiseRouteMapDialog) map = (CruiseRouteMapDialog) f;
+        }
+        assertNotNull("the route map is shown", map);
+
+        ((SwitchButton) StartProgramTest.findView(map.getView(), "sendReminderSB")).setChecked(true);
+        map.onDateSelected(0, 23, 59);
+        ((WaitingButton) StartProgramTest.findView(map.getView(), "waitingValidationBtn")).startWaitingTask(false);
+        StartProgramTest.settle();
+
+        try (Cursor stop = db.rawQuery("SELECT ZUSERSHIPSTOPLAT, ZUSERSHIPSTOPLON FROM ZVOYAGE WHERE ZIDMTRIP=31", null)) {
+            assertTrue(stop.moveToFirst());
+            assertEquals(60.39, stop.getDouble(0), 1e-6);
+            assertEquals(5.32, stop.getDouble(1), 1e-6);
+        }
+        assertTrue("the reminder time is kept", UserPrefs.getInstance(context).getLong(-1L, "key.SAVE_TIME_31") > 0);
+        assertNotNull("the reminder alarm is set",
+                Shadows.shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+}
