@@ -1,0 +1,92 @@
+package com.velbevik.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.velbevik.view.GuideContainerSplashScreenActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** L1: push messages delivered to the messaging service become notifications whose tap opens the app in their mode. */
+@RunWith(RobolectricTestRunner.class)
+public class AppFirebaseMessagingServiceTest {
+
+    @Test
+    public void tripUpdateLinkAndUnclaimedChatPushesNotifyAndOpenTheSplashInTheirMode() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        assertFalse("the manifest hands push messages to the service", app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).isEmpty());
+        ShadowNotificationManager notifications =
+                Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class);
+
+        service.onMessageReceived(push("voyage_id", "5", "twi_title", "Trip changed", "twi_body", "New gate"));
+        Intent trip = opened(only(notifications, "Trip changed"));
+        assertEquals(1231435694, trip.getIntExtra("KEY_MODE", 0));
+        assertEquals("New gate", trip.getStringExtra("BCD_2"));
+
+        service.onMessageReceived(push("twi_title", "Offer", "twi_body", "See it", "url", "https://x.example/a"));
+        Intent link = opened(only(notifications, "Offer"));
+        assertTrue(link.getStringExtra("BCD_51").endsWith("###https://x.example/a"));
+
+        // No chat screen is open to claim it, so the ordered broadcast ends at the app's own notification.
+        service.onMessageReceived(push("notification_type", "group_chat", "voyageID", "5", "threadID", "t1",
+                "twi_title", "Anna", "twi_body", "hi"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent chat = opened(only(notifications, "Anna"));
+        assertEquals(123124356, chat.getIntExtra("KEY_MODE", 0));
+        assertEquals("t1", chat.getStringExtra("BCD_5"));
+
+        int before = notifications.size();
+        service.onMessageReceived(push("notification_type", "group_chat", "voyageID", "5", "threadID", ""));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("a chat push without its thread shows nothing", before, notifications.size());
+    }
+
+    private static RemoteMessage push(String... keyValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            data.put(keyValues[i], keyValues[i + 1]);
+        }
+        return new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build();
+    }
+
+    private static Notification only(ShadowNotificationManager notifications, String title) {
+        Notification found = null;
+        for (Notification n : notifications.getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                assertEquals("one notification titled " + title, null, found);
+                found = n;
+            }
+        }
+        assertTrue("a notification titled " + title, found != null);
+        return found;
+    }
+
+    private static Intent opened(Notification notification) {
+        Intent page = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(GuideContainerSplashScreenActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Intent.ACTION_MAIN, page.getAction());
+        return page;
+    }
+}
