@@ -1,0 +1,91 @@
+package com.velbevik.workers.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.velbevik.receiver.CheckInFlightBroadcastReceiver;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.database.TripDatabase;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * D3: the on-demand trip sync (TravelWorker, queued as the app queues it, run once the network is there) ends and
+ * re-schedules the trip's reminders from the stored trip: the flight's check-in alarm is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TravelWorkerTest {
+
+    @Test
+    public void theQueuedTripSyncRunsAndReschedulesTheStoredTripsCheckInReminder() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        BackendStandIn backend = StandInTraveller.start(context);
+        try {
+            JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
+            backend.addTrip("ann@example.com", new JSONObject().put("id", 12).put("name", "Rome"));
+            UserSessionManager.getInstance(context).userData = StandInTraveller.sessionOf(account, "Rome");
+            TripDatabase db = TripDatabase.getInstance(context);
+            for (String sql : new String[] {
+                    "insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
+                    "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
+                    "insert into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 12, 12, 55, 1)"}) {
+                db.executeSqlArgs(sql, null);
+            }
+            db.executeSqlArgs("insert into ZTI_TRANSPORT (ZID, ZVOYAGEID, ZTRANSPORT_TYPE, ZAIRLINE_COMPANY, ZSTARTDATE_TZR)"
+                    + " values (55, 12, 'Plane', 'Air X', ?)", new String[] {OffsetDateTime.now(ZoneOffset.UTC).plusDays(3).toString()});
+
+            app.sync.AppUtils.enqueueTravelSync(true, false, false, false, false, false, false, context);
+            List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get();
+            assertEquals(1, queued.size());
+            assertEquals("it waits for the network", WorkInfo.State.ENQUEUED, queued.get(0).getState());
+            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(queued.get(0).getId());
+
+            WorkInfo.State state = null;
+            for (int i = 0; i < 300 && (state == null || !state.isFinished()); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+                state = WorkManager.getInstance(context).getWorkInfoById(queued.get(0).getId()).get().getState();
+            }
+            assertEquals(WorkInfo.State.SUCCEEDED, state);
+
+            List<String> reminders = new java.util.ArrayList<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm
+                    : Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                Intent reminder = Shadows.shadowOf(alarm.operation).getSavedIntent();
+                reminders.add(reminder.getComponent().getShortClassName() + " " + reminder.getIntExtra("TRANSPORT_ID_KET", 0));
+            }
+            assertTrue(reminders.toString(), reminders.contains(CheckInFlightBroadcastReceiver.class.getName() + " 55"));
+        } finally {
+            StandInTraveller.stop(backend);
+        }
+    }
+}
