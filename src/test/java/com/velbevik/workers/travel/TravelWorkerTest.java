@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +38,15 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * D3: the on-demand trip sync (TravelWorker, queued as the app queues it, run once the network is there) ends and
- * re-schedules the trip's reminders from the stored trip: the flight's check-in alarm is set.
+ * D3: the on-demand trip sync (TravelWorker, queued as the app queues it, run once the network is there) downloads
+ * the main trip from the server (get_voyage), stores it, and re-schedules its reminders: the new flight's check-in
+ * alarm is set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelWorkerTest {
 
     @Test
-    public void theQueuedTripSyncRunsAndReschedulesTheStoredTripsCheckInReminder() throws Exception {
+    public void theQueuedTripSyncStoresTheServersTripAndSetsItsFlightsCheckInReminder() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
@@ -51,17 +54,17 @@ public class TravelWorkerTest {
         BackendStandIn backend = StandInTraveller.start(context);
         try {
             JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
-            backend.addTrip("ann@example.com", new JSONObject().put("id", 12).put("name", "Rome"));
+            // The server's trip has a flight three days ahead; the phone knows the trip under an older name.
+            JSONObject flight = new JSONObject().put("id", 55).put("transport_type", "Plane").put("airline_company", "Air X")
+                    .put("departure_city", "Paris").put("arrival_city", "Rome")
+                    .put("departure", OffsetDateTime.now(ZoneOffset.UTC).plusDays(3).withNano(0).toString());
+            backend.addTrip("ann@example.com", new JSONObject().put("id", 12).put("name", "Rome in spring")
+                    .put("start_date", day(2)).put("end_date", day(6)).put("user_can_online_check_in", true).put("voyage_items",
+                    new JSONArray().put(new JSONObject().put("id", 900).put("voyage_id", 12).put("position", 1).put("transports", flight))));
             UserSessionManager.getInstance(context).userData = StandInTraveller.sessionOf(account, "Rome");
             TripDatabase db = TripDatabase.getInstance(context);
-            for (String sql : new String[] {
-                    "insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
-                    "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
-                    "insert into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 12, 12, 55, 1)"}) {
-                db.executeSqlArgs(sql, null);
-            }
-            db.executeSqlArgs("insert into ZTI_TRANSPORT (ZID, ZVOYAGEID, ZTRANSPORT_TYPE, ZAIRLINE_COMPANY, ZSTARTDATE_TZR)"
-                    + " values (55, 12, 'Plane', 'Air X', ?)", new String[] {OffsetDateTime.now(ZoneOffset.UTC).plusDays(3).toString()});
+            db.executeSqlArgs("insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
+            db.executeSqlArgs("insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)", null);
 
             app.sync.AppUtils.enqueueTravelSync(true, false, false, false, false, false, false, context);
             List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get();
@@ -76,6 +79,8 @@ public class TravelWorkerTest {
                 state = WorkManager.getInstance(context).getWorkInfoById(queued.get(0).getId()).get().getState();
             }
             assertEquals(WorkInfo.State.SUCCEEDED, state);
+            assertEquals("Rome in spring", text(db, "select ZNAME from ZVOYAGE where ZIDMTRIP = 12"));
+            assertEquals("Plane Air X", text(db, "select ZTRANSPORT_TYPE || ' ' || ZAIRLINE_COMPANY from ZTI_TRANSPORT where ZID = 55"));
 
             List<String> reminders = new java.util.ArrayList<>();
             for (ShadowAlarmManager.ScheduledAlarm alarm
@@ -86,6 +91,16 @@ public class TravelWorkerTest {
             assertTrue(reminders.toString(), reminders.contains(CheckInFlightBroadcastReceiver.class.getName() + " 55"));
         } finally {
             StandInTraveller.stop(backend);
+        }
+    }
+
+    private static String day(int fromToday) {
+        return java.time.LocalDate.now(ZoneOffset.UTC).plusDays(fromToday).atStartOfDay().toString();
+    }
+
+    private static String text(TripDatabase db, String sql) {
+        try (Cursor c = db.rawQuery2(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 }
