@@ -325,13 +325,12 @@ public final class GuideQueries {
         return db.rawQuery2(" SELECT count(*) FROM ZLEGAL LEFT JOIN ZGUIDE ON ZLEGAL.ZMODELID=ZGUIDE.ZIDMTRIP WHERE ZLEGAL.ZMODELTYPE='copyright' AND ZGUIDE.ZSKU IN (" + placeholders(skus.length) + ")", skus);
     }
 
-    /** Active scheduled notifications of a voyage (all voyages for a value below 1). */
+    /**
+     * The scheduled notifications of a voyage (the main one for a value below 1), one row per notification and trip
+     * item, in the columns ScheduledNotificationWorker reads: {@link GuideUtils#queryScheduleNotifications}.
+     */
     public static Cursor queryScheduledNotifications(int voyageId, DatabaseAccessor db) {
-        if (voyageId > 0) {
-            return db.rawQuery2(" SELECT ZSCHEDULENOTIFICATION.* FROM ZSCHEDULENOTIFICATION LEFT JOIN ZSCHEDULENOTIFICATIONRELATION ON ZSCHEDULENOTIFICATIONRELATION.ZSCHEDULENOTIFICATION=ZSCHEDULENOTIFICATION.ZIDMTRIP WHERE ZSCHEDULENOTIFICATION.ZISACTIVE=1 AND ZSCHEDULENOTIFICATIONRELATION.ZVOYAGEID=?",
-                    new String[]{String.valueOf(voyageId)});
-        }
-        return db.rawQuery2(" SELECT ZSCHEDULENOTIFICATION.* FROM ZSCHEDULENOTIFICATION WHERE ZSCHEDULENOTIFICATION.ZISACTIVE=1", null);
+        return GuideUtils.queryScheduleNotifications(voyageId, TripDatabase.getInstance(db.context));
     }
 
     /**
