@@ -429,6 +429,7 @@ public final class TripDataTask extends BackgroundTask {
                                 activityDateRange = v3.TripUtils.parseStartEndDates(activities);
                             }
                             activitiesItem.dayItem = new DayItem(rows, activityDateRange, ctx);
+                            activitiesItem.activity = new ActivityItem(tripOpts, ctx, rows);
                             vm.addItem(false, items, activitiesItem, activitiesItem.getSortKey());
                         } else if (typeResolved == 14146) {
                             TripItem transfer = vm.createItem(typeResolved, relTripTypeId, relItemId);

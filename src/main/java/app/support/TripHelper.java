@@ -926,7 +926,8 @@ public final class TripHelper {
                     values.put("ZID", activity.optInt("id", -1));
                     values.put("ZVOYAGEID", voyageId);
                     values.put("ZNAME", activity.optString("name"));
-                    values.put("ZDATA", activity.toString());
+                    // Stored as the voyage item ({"activities": {...}}), encrypted, the form its readers parse.
+                    values.put("ZDATA", com.bumptech.glide.g_2.x(db.context, item.toString()));
                     LocalDateTime start = parseDate(activity.optString("start_date"));
                     LocalDateTime end = parseDate(activity.optString("end_date"));
                     if (start != null) {

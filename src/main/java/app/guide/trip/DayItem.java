@@ -129,8 +129,9 @@ public final class DayItem extends TripSegment {
         this.travelType2 = dayValue == -1 ? 1 : dayValue;
         this.isPremium = Voyage.isOrganizedTrip(this.travelType2);
         this.picture = TripDay.createPicture(context, g_2.L("ZTIDES_ZPICTUREURI", cursor));
-        // Inclusive count from firstDay: the same day gives 1, and a null firstDay gives -1.
-        this.dayLabel = SqlFormatter.numberToText(firstDay == null ? -1 : (int) (TimeUtils.daysBetweenOffset(firstDay, start) + 1), "");
+        // Inclusive count from firstDay: the same day gives 1, and a null firstDay (or a row without
+        // destination dates, as an activity's) gives -1.
+        this.dayLabel = SqlFormatter.numberToText(firstDay == null || start == null ? -1 : (int) (TimeUtils.daysBetweenOffset(firstDay, start) + 1), "");
         this.hasVisit = false;
         this.showDetails = false;
         this.startTimeText = "";
