@@ -18,15 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
-import app.prefs.UserPrefs;
-import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -41,16 +37,8 @@ public class TripListTest {
     @Before
     public void signedInWithATrip() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        backend = StandInTraveller.start(app);
-        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
-        backend.addTrip("ann@example.com", new JSONObject().put("name", "Rome spring")
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring")
                 .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"));
-        UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
-        TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        db.executeSql("DELETE FROM ZVOYAGE");
-        UserPrefs.getInstance(app).putInt(-1, "LAST_TRAVEL_TAB_SELECTION");
     }
 
     @After
@@ -60,9 +48,7 @@ public class TripListTest {
 
     @Test
     public void theAccountsTripIsListedAndATapOpensItsDashboard() {
-        TripActivity screen = Robolectric.buildActivity(TripActivity.class,
-                new Intent(app, TripActivity.class).putExtra("FORCE_DL", false)).setup().get();
-        StartProgramTest.settle();
+        TripActivity screen = TripScreenFixture.openTripList(app);
 
         View root = screen.getWindow().getDecorView();
         TextView title = (TextView) StartProgramTest.findView(root, "titleNameTV");

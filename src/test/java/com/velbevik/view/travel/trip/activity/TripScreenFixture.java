@@ -1,0 +1,70 @@
+package com.velbevik.view.travel.trip.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.velbevik.StartProgramTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.database.TripDatabase;
+import app.poi2.PoiDisplayName;
+import app.poi2.TravelGroup;
+import app.prefs.UserPrefs;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * What the trip-screen tests share: an online device, the stand-in holding Ann's account with one trip of her
+ * agency's group (77) and the group's trip menu, Ann signed in, and the trip list opened as the splash opens it.
+ */
+final class TripScreenFixture {
+
+    static final int GROUP = 77;
+
+    private TripScreenFixture() {
+    }
+
+    /** Starts the stand-in with that trip and menu (name, url, symbol triples) and signs Ann in. */
+    static BackendStandIn signedIn(Application app, JSONObject trip, String... menu) throws Exception {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+
+        BackendStandIn backend = StandInTraveller.start(app);
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        backend.addTrip("ann@example.com", trip.put("group_id", GROUP));
+        for (int i = 0; i + 2 < menu.length; i += 3) {
+            backend.addItem("/v1/group/" + GROUP + "/voyage_list_menu_items",
+                    new JSONObject().put("name", menu[i]).put("url", menu[i + 1]).put("symbol", menu[i + 2]));
+        }
+        PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
+        UserSessionManager.getInstance(app).saveUser(session, app);
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+        // The sign-in stores the account's agency group so (group_infos_array).
+        TravelGroup.saveGroupFromJson(new JSONArray().put(new JSONObject().put("group_id", GROUP).put("name", "Agency")),
+                session.id, db);
+        UserPrefs.getInstance(app).putInt(-1, "LAST_TRAVEL_TAB_SELECTION");
+        return backend;
+    }
+
+    /** The trip list as the splash opens it for a signed-in traveller, settled. */
+    static TripActivity openTripList(Application app) {
+        TripActivity screen = Robolectric.buildActivity(TripActivity.class,
+                new Intent(app, TripActivity.class).putExtra("FORCE_DL", false)).setup().get();
+        StartProgramTest.settle();
+        return screen;
+    }
+}
