@@ -276,6 +276,7 @@ public final class BackendStandIn {
             return new Reply(401, "");
         }
         String last = parts[parts.length - 1];
+        if (parts.length == 5 && parts[1].equals("travelers") && parts[3].equals("voyages") && method.equals("DELETE")) return deleteVoyage(user, parts[2], parts[4]);
         if (parts.length >= 4 && parts.length <= 6 && parts[1].equals("travelers")
                 && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
@@ -906,6 +907,27 @@ public final class BackendStandIn {
 
     private static byte[] readAll(InputStream in) throws IOException {
         return in.readAllBytes();
+    }
+
+    // ---- trips (B: trip list, delete) ---------------------------------------------------------------
+
+    /**
+     * DELETE /v1/travelers/<id>/voyages/<voyageId> (TravelApi.deleteVoyage): the trip leaves the signed-in
+     * traveller's account (403 for another traveller's path, 404 when the account has no such trip); a trip no
+     * account holds any more is dropped.
+     */
+    private Reply deleteVoyage(JSONObject user, String travelerId, String voyageId) {
+        if (!travelerId.equals(String.valueOf(user.optInt("id")))) {
+            return new Reply(403, "");
+        }
+        List<Integer> own = accountVoyages.get(user.optInt("id"));
+        if (!isNumber(voyageId) || own == null || !own.remove(Integer.valueOf(voyageId))) {
+            return new Reply(404, "");
+        }
+        if (accountVoyages.values().stream().noneMatch(ids -> ids.contains(Integer.valueOf(voyageId)))) {
+            voyages.remove(Integer.valueOf(voyageId));
+        }
+        return new Reply(200, "{}");
     }
 
     /** A status code and body. */

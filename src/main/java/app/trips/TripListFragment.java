@@ -11,6 +11,8 @@ import com.globus.avalon.guides.R;
 import com.velbevik.view.component.list.StickyListHeadersRecyclerGridView;
 
 import app.prefs.UserPrefs;
+import app.support.TripHelper;
+import app.sync3.PlainViewModelFactory;
 import app.util.AppUtils;
 import fragments.BaseFragment;
 import ui.listadapter.BaseListAdapter;
@@ -59,6 +61,10 @@ public abstract class TripListFragment<VIEW_MODEL extends ViewModel, ADAPTER ext
         viewModel = createViewModel();
         refreshStatusText();
         loadData();
+        // The trip screen posts its trips state after each sync and after a trip is removed or
+        // imported (TripActivity.tripsState): the page reads its trips again then.
+        TripHelper.getViewModelForActivity(PlainViewModelFactory.class, requireActivity()).getLiveData(true)
+                .observe(getViewLifecycleOwner(), state -> loadData());
     }
 
     /** Rows show texts that depend on the login and the language, so they are bound again. */

@@ -60,6 +60,11 @@ final class TripScreenFixture {
         return backend;
     }
 
+    /** The signed-in traveller's id (share id). */
+    static int userId(Application app) {
+        return UserSessionManager.getShareId(app);
+    }
+
     /** The trip list as the splash opens it for a signed-in traveller, settled. */
     static TripActivity openTripList(Application app) {
         TripActivity screen = Robolectric.buildActivity(TripActivity.class,
