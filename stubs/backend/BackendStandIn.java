@@ -277,6 +277,7 @@ public final class BackendStandIn {
         }
         String last = parts[parts.length - 1];
         if (parts.length == 5 && parts[1].equals("travelers") && parts[3].equals("voyages") && method.equals("DELETE")) return deleteVoyage(user, parts[2], parts[4]);
+        if (path.equals("/v1/guides/traveler") && method.equals("POST")) return createTrip(user, body);
         if (parts.length >= 4 && parts.length <= 6 && parts[1].equals("travelers")
                 && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
@@ -928,6 +929,23 @@ public final class BackendStandIn {
             voyages.remove(Integer.valueOf(voyageId));
         }
         return new Reply(200, "{}");
+    }
+
+    /**
+     * POST GUIDES_PATH/traveler (the trip-create screen): a new trip of the signed-in traveller from the posted
+     * name, dates and agency (group), created by them; answers {"voyage_id": id}.
+     */
+    private Reply createTrip(JSONObject user, byte[] body) throws JSONException {
+        JSONObject request = jsonBody(body);
+        JSONObject voyage = new JSONObject();
+        for (String key : new String[] {"name", "start_date", "end_date", "trip_type"}) {
+            put(voyage, key, request.optString(key));
+        }
+        put(voyage, "group_id", request.optInt("agency_id", -1));
+        put(voyage, "creator_id", user.optInt("id"));
+        put(voyage, "booking_status", "confirmed");
+        addTrip(user.optString("email"), voyage);
+        return new Reply(200, new JSONObject().put("voyage_id", voyage.optInt("id")).toString());
     }
 
     /** A status code and body. */
