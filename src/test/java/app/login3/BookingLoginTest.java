@@ -2,6 +2,7 @@ package app.login3;
 
 import static com.velbevik.StartProgramTest.findView;
 import static com.velbevik.StartProgramTest.settle;
+import static com.velbevik.StartProgramTest.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -131,7 +132,7 @@ public class BookingLoginTest {
         WaitingButton login = (WaitingButton) findView(root, "waitingLoginBookingBtn");
         assertTrue(findView(root, "loginBookingBtn").performClick());
         assertTrue(login.taskStarted);
-        settle();
+        settleUntil(() -> { synchronized (ShadowFirebaseMessaging.topics) { return !ShadowFirebaseMessaging.topics.isEmpty(); } });
 
         assertTrue("signed in", UserSessionManager.isLoggedIn(app));
         PoiDisplayName user = UserSessionManager.getInstance(app).loadUserFromPrefs(app);

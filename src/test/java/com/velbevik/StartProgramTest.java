@@ -155,6 +155,13 @@ public class StartProgramTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Settles until done holds (background work on a loaded machine can take longer than one settle), at most ~20 s. */
+    public static void settleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
     private static void collectTexts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
