@@ -18,9 +18,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -43,7 +37,6 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.poi2.PoiDisplayName;
@@ -57,32 +50,13 @@ import backend.StandInTraveller;
  * and reference sign the traveller in and subscribe the device to the traveller's push topic.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StartProgramTest.ShadowProviderInstaller.class, BookingLoginTest.ShadowFirebaseMessaging.class},
-        instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.safetynet",
-                "com.google.firebase.messaging"})
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
+        instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.safetynet"})
 public class BookingLoginTest {
 
-    /** The push service can't start here: topic (un)subscriptions are kept as a device would send them. */
-    @Implements(FirebaseMessaging.class)
-    public static class ShadowFirebaseMessaging {
-        public static final List<String> topics = new ArrayList<>();
-
-        @Implementation
-        protected static FirebaseMessaging getInstance() {
-            return Shadow.newInstanceOf(FirebaseMessaging.class);
-        }
-
-        @Implementation
-        protected Task<Void> subscribeToTopic(String topic) {
-            synchronized (topics) { topics.add(topic); }
-            return Tasks.forResult(null);
-        }
-
-        @Implementation
-        protected Task<Void> unsubscribeFromTopic(String topic) {
-            synchronized (topics) { topics.remove(topic); }
-            return Tasks.forResult(null);
-        }
+    /** Firebase Messaging keeps the topic operations a device has yet to send (no Play services here) in its queue. */
+    private String pushTopicQueue() {
+        return app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "");
     }
 
     private Context app;
@@ -93,7 +67,7 @@ public class BookingLoginTest {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         UserSessionManager.instance = null;
-        ShadowFirebaseMessaging.topics.clear();
+        StartProgramTest.startFirebase(app);
         Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         backend = StandInTraveller.start(app);
         account = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
@@ -132,14 +106,12 @@ public class BookingLoginTest {
         WaitingButton login = (WaitingButton) findView(root, "waitingLoginBookingBtn");
         assertTrue(findView(root, "loginBookingBtn").performClick());
         assertTrue(login.taskStarted);
-        settleUntil(() -> { synchronized (ShadowFirebaseMessaging.topics) { return !ShadowFirebaseMessaging.topics.isEmpty(); } });
+        settleUntil(() -> !pushTopicQueue().isEmpty());
 
         assertTrue("signed in", UserSessionManager.isLoggedIn(app));
         PoiDisplayName user = UserSessionManager.getInstance(app).loadUserFromPrefs(app);
         assertEquals(account.getInt("id"), user.id);
-        synchronized (ShadowFirebaseMessaging.topics) {
-            assertEquals(List.of(String.valueOf(account.getInt("id"))), ShadowFirebaseMessaging.topics);
-        }
+        assertEquals("subscribed to the traveller's topic", "S!" + account.getInt("id") + ",", pushTopicQueue());
     }
 
     private static String tree(List<Fragment> fragments) {

@@ -51,6 +51,7 @@ public class EmailLoginTest {
     public void startBackend() throws Exception {
         app = RuntimeEnvironment.getApplication();
         UserSessionManager.instance = null; // the session cache outlives a test in the same sandbox
+        com.velbevik.StartProgramTest.startFirebase(app);
         backend = BackendStandIn.forApp(app);
         account = backend.addAccount("ann@example.com", "correct-horse", "Ann", "Berg", "");
         backend.start(0);
@@ -96,14 +97,11 @@ public class EmailLoginTest {
     public void loginSignsInOnlyWithTheRightPassword() {
         login("ann@example.com", "wrong-horse");
         assertFalse(UserSessionManager.isLoggedIn(app));
-        login("ann@example.com", "correct-horse");
+        assertEquals("the login answers the server's success", 200, login("ann@example.com", "correct-horse"));
         assertTrue(UserSessionManager.isLoggedIn(app));
     }
 
-    /**
-     * After saving the session the login asks the server for a push-sign-in token and, when one comes, signs in to
-     * the push service, which can't start here; with the server unreachable that step is skipped, as the code does.
-     */
+    /** After saving the session the login asks the server for a push-sign-in token; unreachable, that step is skipped. */
     private void noBackend() {
         backend.stop();
     }

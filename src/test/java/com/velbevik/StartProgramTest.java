@@ -162,6 +162,19 @@ public class StartProgramTest {
         }
     }
 
+    /**
+     * Android creates the manifest's content providers before the Application; Robolectric creates one only when it
+     * is first asked for. Asks for the manifest's FirebaseInitProvider, which initialises FirebaseApp with the
+     * components the manifest registers (so FirebaseMessaging works; with the placeholder API key its server calls
+     * fail inside Firebase and nothing leaves the machine).
+     */
+    public static void startFirebase(android.content.Context app) {
+        android.content.ContentProviderClient client = app.getContentResolver()
+                .acquireContentProviderClient(app.getPackageName() + ".firebaseinitprovider");
+        assertNotNull("the manifest declares FirebaseInitProvider", client);
+        client.close();
+    }
+
     private static void collectTexts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
