@@ -19,6 +19,9 @@ import app.dispatch5.MultiRoleHandler;
 import app.dispatch7.SwitchObserver;
 import app.guide.view.DispatchTask;
 import app.login3.LuxeLoginFragment;
+import app.network.ApiResponse;
+import app.summary.ItemState;
+import app.summary.SummaryFragment;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.util3.DeferredTask;
@@ -31,7 +34,7 @@ import viewmodel4.ViewState;
  * Branch-link form when the launcher was opened from a Branch link, else the e-mail form) in
  * guide_login_container, and below it the "send my account information" request (e-mail field
  * and submit button) and the reset-password link button. Requests posted to EventViewModel swap
- * the form, show errors and enable or disable the buttons.
+ * the form, send a login on or show its refusal, and enable or disable the buttons.
  */
 public class AuthFragment extends BaseFragment {
 
@@ -44,12 +47,22 @@ public class AuthFragment extends BaseFragment {
     public WaitingButton secondaryButton;
     public SwitchObserver requestObserver = new SwitchObserver(this, 14);
 
-    public static void showError(AuthFragment fragment, String title, String message) {
+    /**
+     * Request 2 (EventViewModel.postGuide): a login form's answer. A success (HTTP OK, or 220 as the Branch login
+     * counts it) goes on as the splash does for a signed-in user (ItemState 2: SplashScreenFragment
+     * proceedToNextScreen, to the trips); any other answer is shown.
+     */
+    public static void showResult(AuthFragment fragment, ApiResponse response, String message) {
         if (TripHelper.isFragmentUnavailable(fragment)) {
             return;
         }
-        AlertDialogFragment.showMessage(title, fragment.getString(R.string.OK), message,
-                fragment.getChildFragmentManager());
+        if (ApiResponse.isNonNullHttpOk(response) || ApiResponse.hasCodeOf(220, response)) {
+            ((SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, fragment.getActivity()))
+                    .update(new ItemState(2, null, 0));
+            return;
+        }
+        AlertDialogFragment.showMessage(response != null ? String.valueOf(response.data) : null,
+                fragment.getString(R.string.OK), message, fragment.getChildFragmentManager());
     }
 
     @Override

@@ -449,7 +449,7 @@ public final class SwitchObserver
           transaction.replace(R.id.guide_login_container, loginFragment, BookingLoginFragment.class.toString());
           transaction.commit();
         } else if (action == 2) {
-          AuthFragment.showError(fragment, request.guide != null ? String.valueOf(request.guide.data) : null, request.text);
+          AuthFragment.showResult(fragment, request.guide, request.text);
         } else if (action == 3) {
           fragment.submitButton.setVisibility(0);
         } else if (action == 4) {

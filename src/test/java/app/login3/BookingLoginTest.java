@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,6 +37,7 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import java.util.List;
 
@@ -47,7 +49,7 @@ import backend.StandInTraveller;
 /**
  * A2 booking-reference login: a Branch link whose login data doesn't come within 20 s opens the login on the name and
  * booking reference form (the splash goes on to the login for a signed-out user with a link); the right last name
- * and reference sign the traveller in and subscribe the device to the traveller's push topic.
+ * and reference sign the traveller in, subscribe the device to the traveller's push topic and go on to the trip list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
@@ -71,6 +73,9 @@ public class BookingLoginTest {
         Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         backend = StandInTraveller.start(app);
         account = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
+        backend.addTrip("cruiser@example.com", new JSONObject().put("name", "Danube cruise")
+                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"));
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -86,7 +91,7 @@ public class BookingLoginTest {
     }
 
     @Test
-    public void nameAndBookingReferenceSignIn() throws Exception {
+    public void nameAndBookingReferenceSignInAndGoOnToTheTrips() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.branch_host) + "/trip"))
                 .setPackage(app.getPackageName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -112,6 +117,18 @@ public class BookingLoginTest {
         PoiDisplayName user = UserSessionManager.getInstance(app).loadUserFromPrefs(app);
         assertEquals(account.getInt("id"), user.id);
         assertEquals("subscribed to the traveller's topic", "S!" + account.getInt("id") + ",", pushTopicQueue());
+
+        // The login goes on as the splash does for a signed-in traveller: online with no stored trip, the trip list.
+        settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the login goes on", next);
+        assertEquals(TripActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the splash closes", screen.isFinishing());
+        Activity trips = Robolectric.buildActivity(TripActivity.class, next).setup().get();
+        settleUntil(() -> findView(trips.getWindow().getDecorView(), "titleNameTV") != null);
+        TextView title = (TextView) findView(trips.getWindow().getDecorView(), "titleNameTV");
+        assertNotNull("the traveller's trip is listed", title);
+        assertEquals("Danube cruise", title.getText().toString());
     }
 
     private static String tree(List<Fragment> fragments) {
