@@ -12,6 +12,8 @@ import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.globus.avalon.guides.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import app.poimenu.PoiMenuActions;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** E13: an error reported on a place is stored as a correction of that kind for the next guide sync to send. */
+/** E13: an error reported on a place is kept until the next guide sync sends it as a correction, then dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncGuideWorkerTest {
 
@@ -49,7 +51,7 @@ public class SyncGuideWorkerTest {
     }
 
     @Test
-    public void aReportedErrorIsKeptForTheGuideSync() throws Exception {
+    public void aReportedErrorIsSentWithTheNextGuideSync() throws Exception {
         for (String sql : new String[] {
                 "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZISSELECTED) values (7, 'oslo', 1)",
                 "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU, ZNAME) values (1, 'city', 'City')",
@@ -71,15 +73,16 @@ public class SyncGuideWorkerTest {
                 .setInputData(new Data.Builder().putString("KITNEWSK2", "oslo").build()).build();
         worker.doWork();
 
-        // The sync signs its upload with the app's hidden key, which decodes to nothing here: nothing is sent
-        // and the correction is kept for a later sync rather than lost.
-        assertEquals(0, backend.items("/suggestions").length());
-        assertEquals(1, corrections());
-        try (Cursor c = db.rawQuery2("select ZPOIIDMTRIP, ZTYPE from ZSUGGESTPOICORRECTION", null)) {
-            c.moveToFirst();
-            assertEquals(501, c.getInt(0));
-            assertEquals("Opening_Hours", c.getString(1));
-        }
+        JSONArray sent = backend.items("/suggestions");
+        assertEquals(1, sent.length());
+        JSONObject suggestion = sent.getJSONObject(0);
+        assertEquals("poi_correction", suggestion.getString("data_type"));
+        JSONObject correction = suggestion.getJSONObject("data").getJSONArray("poi_correction").getJSONObject(0);
+        assertEquals(501, correction.getInt("poi_id"));
+        assertEquals("Opening_Hours", correction.getString("type"));
+        assertEquals("oslo", correction.getString("city_sku"));
+        // Sent, the correction is dropped.
+        assertEquals(0, corrections());
     }
 
     private int corrections() {
