@@ -23,6 +23,10 @@ public final class ChatUser extends app.chat4.UserProfile {
         this.email = email;
         this.isVisible = isVisible;
         isVerified = verify;
+        // The list's click handler reads the row's thread under these names: the wall row (verify
+        // true) opens its own thread, a traveller's row looks the thread up first.
+        hasConversation = verify;
+        conversationId = email;
     }
 
     @Override
