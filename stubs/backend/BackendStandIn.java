@@ -253,11 +253,22 @@ public final class BackendStandIn {
                 return userCollection(decode(userPoisKey, dict), "itineraries");
             case "/save_user_favorites":
                 return saveFavourites(decode(userPoisKey, dict), body, exchange);
+            case "/v1/guide_users/sign_in":
+                return guideUserSignIn(new JSONObject(new String(body, StandardCharsets.UTF_8)));
+            case "/v1/guide_users":
+                return guideUserSignUp(new JSONObject(new String(body, StandardCharsets.UTF_8)));
+            case "/data/2.5/weather": return weatherAt(exchange, 0);
+            case "/data/2.5/forecast/daily": return weatherAt(exchange, 1);
+            case "/v1/guides/flights/schedule":
+                return flightSchedule(exchange.getRequestURI().getRawQuery());
             default:
                 break;
         }
         if (parts[0].equals("files")) {
             return fileAt(method, path, body);
+        }
+        if (parts.length == 4 && parts[1].equals("guide_users") && parts[3].equals("guides")) {
+            return guideUserGuides(parts[2], exchange.getRequestHeaders().getFirst("Authorization"));
         }
         if (path.startsWith("/export/v2/download_index/") && path.endsWith(".json")) {
             return downloadIndex(path.substring(26, path.length() - 5), base);
@@ -276,6 +287,8 @@ public final class BackendStandIn {
             return new Reply(401, "");
         }
         String last = parts[parts.length - 1];
+        if (parts.length == 5 && parts[1].equals("travelers") && parts[3].equals("voyages") && method.equals("DELETE")) return deleteVoyage(user, parts[2], parts[4]);
+        if (path.equals("/v1/guides/traveler") && method.equals("POST")) return createTrip(user, body);
         if (parts.length >= 4 && parts.length <= 6 && parts[1].equals("travelers")
                 && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
@@ -908,6 +921,121 @@ public final class BackendStandIn {
         return in.readAllBytes();
     }
 
+    // ---- guide-browser accounts (auth.AuthApi: /v1/guide_users) -----------------------------------
+
+    /** Guide-browser accounts by lower-case e-mail: uuid, user_auth_token, password, names, country, guides. */
+    private final Map<String, JSONObject> guideUsers = new LinkedHashMap<>();
+
+    /** Stores a guide-browser account with the guides it owns and returns it (uuid, user_auth_token …). */
+    public synchronized JSONObject addGuideUser(String email, String password, int... guides) {
+        JSONObject user = new JSONObject();
+        put(user, "email", email);
+        put(user, "password", password);
+        put(user, "uuid", UUID.randomUUID().toString());
+        put(user, "user_auth_token", UUID.randomUUID().toString());
+        JSONArray owned = new JSONArray();
+        for (int guide : guides) {
+            owned.put(guide);
+        }
+        put(user, "guides", owned);
+        guideUsers.put(email.toLowerCase(), user);
+        return user;
+    }
+
+    /** The stored guide-browser account of that e-mail (as signed up), or null. */
+    public synchronized JSONObject guideUser(String email) {
+        return guideUsers.get(email.toLowerCase());
+    }
+
+    /** 200 {"auth_data": {uuid, user_auth_token}} for the right password; else 401 with a result message. */
+    private Reply guideUserSignIn(JSONObject request) {
+        JSONObject user = guideUsers.get(request.optString("email").toLowerCase());
+        if (user == null || !user.optString("password").equals(request.optString("password"))) {
+            return new Reply(401, resultMessage("Wrong e-mail or password"));
+        }
+        return new Reply(200, authData(user));
+    }
+
+    /** 201 with the new account's auth_data; 422 with a result message when the e-mail is taken or blank. */
+    private Reply guideUserSignUp(JSONObject request) throws JSONException {
+        String email = request.optString("email");
+        if (email.isEmpty() || guideUsers.containsKey(email.toLowerCase())) {
+            return new Reply(422, resultMessage("This e-mail already has an account"));
+        }
+        JSONObject user = addGuideUser(email, request.optString("password"));
+        for (String key : new String[] {"first_name", "last_name", "country", "company", "newsletter"}) {
+            user.put(key, request.opt(key));
+        }
+        return new Reply(201, authData(user));
+    }
+
+    /** {"guides": [...]} of the account with that uuid, for its own "Token <user_auth_token>"; else 401. */
+    private Reply guideUserGuides(String uuid, String authorization) {
+        for (JSONObject user : guideUsers.values()) {
+            if (user.optString("uuid").equals(uuid) && ("Token " + user.optString("user_auth_token")).equals(authorization)) {
+                JSONObject reply = new JSONObject();
+                put(reply, "guides", user.optJSONArray("guides"));
+                return new Reply(200, reply.toString());
+            }
+        }
+        return new Reply(401, resultMessage("Not signed in"));
+    }
+
+    private static String authData(JSONObject user) {
+        JSONObject auth = new JSONObject();
+        put(auth, "uuid", user.optString("uuid"));
+        put(auth, "user_auth_token", user.optString("user_auth_token"));
+        JSONObject reply = new JSONObject();
+        put(reply, "auth_data", auth);
+        return reply.toString();
+    }
+
+    private static String resultMessage(String message) {
+        JSONObject result = new JSONObject();
+        put(result, "message", message);
+        JSONObject reply = new JSONObject();
+        put(reply, "result", result);
+        return reply.toString();
+    }
+
+    // ---- trips (B: trip list, delete) ---------------------------------------------------------------
+
+    /**
+     * DELETE /v1/travelers/<id>/voyages/<voyageId> (TravelApi.deleteVoyage): the trip leaves the signed-in
+     * traveller's account (403 for another traveller's path, 404 when the account has no such trip); a trip no
+     * account holds any more is dropped.
+     */
+    private Reply deleteVoyage(JSONObject user, String travelerId, String voyageId) {
+        if (!travelerId.equals(String.valueOf(user.optInt("id")))) {
+            return new Reply(403, "");
+        }
+        List<Integer> own = accountVoyages.get(user.optInt("id"));
+        if (!isNumber(voyageId) || own == null || !own.remove(Integer.valueOf(voyageId))) {
+            return new Reply(404, "");
+        }
+        if (accountVoyages.values().stream().noneMatch(ids -> ids.contains(Integer.valueOf(voyageId)))) {
+            voyages.remove(Integer.valueOf(voyageId));
+        }
+        return new Reply(200, "{}");
+    }
+
+    /**
+     * POST GUIDES_PATH/traveler (the trip-create screen): a new trip of the signed-in traveller from the posted
+     * name, dates and agency (group), created by them; answers {"voyage_id": id}.
+     */
+    private Reply createTrip(JSONObject user, byte[] body) throws JSONException {
+        JSONObject request = jsonBody(body);
+        JSONObject voyage = new JSONObject();
+        for (String key : new String[] {"name", "start_date", "end_date", "trip_type"}) {
+            put(voyage, key, request.optString(key));
+        }
+        put(voyage, "group_id", request.optInt("agency_id", -1));
+        put(voyage, "creator_id", user.optInt("id"));
+        put(voyage, "booking_status", "confirmed");
+        addTrip(user.optString("email"), voyage);
+        return new Reply(200, new JSONObject().put("voyage_id", voyage.optInt("id")).toString());
+    }
+
     /** A status code and body. */
     private static final class Reply {
         final int code;
@@ -927,5 +1055,62 @@ public final class BackendStandIn {
             this.bytes = bytes;
             this.type = type;
         }
+    }
+
+    // ---- weather service (its /data/2.5 paths, reached through the backend setting) -------------
+
+    private final Map<String, JSONObject[]> weatherReadings = new LinkedHashMap<>();
+
+    /** Stores what the weather service reports for a place: its current reading and its daily forecast. */
+    public synchronized void addWeather(double latitude, double longitude, JSONObject current, JSONObject daily) {
+        weatherReadings.put(String.format(java.util.Locale.US, "%.4f,%.4f", latitude, longitude), new JSONObject[] {current, daily});
+    }
+
+    /** The stored current reading (0) or daily forecast (1) of the place asked by lat and lon; 404 for a place without one. */
+    private Reply weatherAt(HttpExchange exchange, int which) {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getQuery();
+        for (String pair : (raw == null ? "" : raw).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        try {
+            String key = String.format(java.util.Locale.US, "%.4f,%.4f", Double.parseDouble(query.get("lat")), Double.parseDouble(query.get("lon")));
+            JSONObject[] reading = weatherReadings.get(key);
+            return reading == null || reading[which] == null ? new Reply(404, "") : new Reply(200, reading[which].toString());
+        } catch (RuntimeException e) {
+            return new Reply(400, "");
+        }
+    }
+
+    // ---- flight schedules (the add-a-flight search) ------------------------------------------------
+
+    private final JSONArray scheduledFlights = new JSONArray();
+
+    /** Adds a scheduled flight as the search answers it: carrier {iata, name}, flightNumber, airports, times. */
+    public synchronized void addScheduledFlight(JSONObject flight) {
+        scheduledFlights.put(flight);
+    }
+
+    /** The stored flights of the airline (IATA), flight number and departure day asked: {"scheduledFlights": [...]}. */
+    private synchronized Reply flightSchedule(String rawQuery) throws JSONException {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < scheduledFlights.length(); i++) {
+            JSONObject flight = scheduledFlights.getJSONObject(i);
+            JSONObject carrier = flight.optJSONObject("carrier");
+            if (carrier != null && carrier.optString("iata").equalsIgnoreCase(query.getOrDefault("airline", ""))
+                    && flight.optString("flightNumber").equalsIgnoreCase(query.getOrDefault("flight_number", ""))
+                    && flight.optString("departureTime").startsWith(query.getOrDefault("date", "?"))) {
+                found.put(flight);
+            }
+        }
+        return new Reply(200, new JSONObject().put("scheduledFlights", found).toString());
     }
 }
