@@ -67,6 +67,17 @@ public class ExpenseListDialogTest {
         assertTrue(ExpenseSync.saveExpense(expense("e-3", 99, 41, "Other trip", 5.0), true, db));
         assertTrue(ExpenseSync.saveExpense(expense("e-4", 12, 8, "Other traveller", 7.0), true, db));
 
+        // The traveller's home currency, in which the total is shown, as the currency sync stores it.
+        app.sync.db.Currency2 euro = new app.sync.db.Currency2();
+        euro.id = 978;
+        euro.name = "EUR";
+        euro.symbol = "E";
+        euro.longName = "Euro";
+        euro.rate = 1.0;
+        app.database.GuideRepository.getInstance(ctx).saveSafely(euro, true);
+        app.prefs.UserPrefs.getInstance(ctx).putString("currencyKey", "EUR");
+        app.util3.AppSettings.getInstance(ctx).localCurrency = null;
+
         TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
         StartProgramTest.settle();
         TripAction action = new TripAction(0);
