@@ -35,7 +35,7 @@ import binding.RecyclerIncludeBinding;
 import ui.listadapter.Consumer2;
 
 import app.refresh.RefreshViewModel;
-import refresh.RefreshViewModelFactory;
+import app.refresh.RefreshViewModelFactory;
 
 import common.ViewGroupBinding;
 

@@ -1,0 +1,65 @@
+package com.velbevik.view.itinerary.load;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.ItineraryActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import app.database.TripDatabase;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * G6: the saved-itineraries screen (the itinerary's banner, signed in) loads the account's itineraries and ends its
+ * loading state; with none coming back (the request is signed with a hidden key, so it can't be built here) it shows
+ * the empty message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class ItineraryLoadActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TripDatabase db = TripDatabase.getInstance(app);
+    private BackendStandIn backend;
+
+    @Before
+    public void signedIn() throws Exception {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        backend = StandInTraveller.start(app);
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
+    }
+
+    @After
+    public void stop() {
+        StandInTraveller.stop(backend);
+        db.releaseResources();
+    }
+
+    @Test
+    public void withNoItineraryComingBackTheEmptyMessageReplacesTheProgress() {
+        Intent load = new Intent(app, ItineraryLoadActivity.class)
+                .putExtra("KY_PARENT_INTENT", new Intent(app, ItineraryActivity.class));
+        ActivityController<ItineraryLoadActivity> screen = Robolectric.buildActivity(ItineraryLoadActivity.class, load).setup();
+        StartProgramTest.settle();
+        View root = screen.get().getWindow().getDecorView();
+        assertEquals(View.GONE, StartProgramTest.findView(root, "loadingViewProgress").getVisibility());
+        assertEquals(View.VISIBLE, StartProgramTest.findView(root, "emptyItineraryLoodLL").getVisibility());
+    }
+}
