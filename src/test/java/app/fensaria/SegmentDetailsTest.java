@@ -84,6 +84,39 @@ public class SegmentDetailsTest {
     }
 
     @Test
+    public void aFlightTooFarAheadTellsWhenItsOnlineCheckInOpens() {
+        app.database.TripDatabase db = app.database.TripDatabase.getInstance(dashboard);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+        android.content.ContentValues voyage = new android.content.ContentValues();
+        voyage.put("ZIDMTRIP", 12);
+        // The voyage's JSON is kept sealed, as the trip sync stores it.
+        voyage.put("ZJSON", com.bumptech.glide.g_2.x(dashboard, "{\"user_can_online_check_in\":true}"));
+        db.insert("ZVOYAGE", voyage);
+        android.content.ContentValues role = new android.content.ContentValues();
+        role.put("ZVOYAGEID", 12);
+        role.put("ZTRIPROLEID", 2);
+        role.put("ZISMAIN", 1);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+        java.time.OffsetDateTime departure = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(48).withNano(0);
+        View details = tap(3, 46, "{id:46,transport_type:'Plane',airline_code:'XY',flight_number:'123',departure:'"
+                + departure + "',arrival:'" + departure.plusHours(2) + "',departure_has_time:true,arrival_has_time:true,"
+                + "departure_city:'Oslo',arrival_city:'Paris',transport_airline:{pre_check_in_time:24},"
+                + "transport_airline_check_in_links:{en:'https://checkin.example/XY'},"
+                + "transport_departure_airport:{iata:'OSL',time_zone_region_name:'Europe/Oslo'},transport_arrival_airport:{iata:'CDG'}}",
+                app.trip2.FlightDialogFragment.class);
+        View checkIn = StartProgramTest.findView(details, "flightCheckingLL");
+        assertEquals("check-in is offered", View.VISIBLE, checkIn.getVisibility());
+        checkIn.performClick();
+        StartProgramTest.settle();
+        boolean waiting = false;
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            waiting |= f instanceof app.trip2.OnlineCheckingWaitingDialog && f.getView() != null;
+        }
+        assertEquals("two days ahead, the check-in is not open yet", true, waiting);
+    }
+
+    @Test
     public void carTransferAndEventCardsShowTheirOwnDetails() {
         View car = tap(5, 42, "{id:42,transport_type:'Car',airline_company:'Rent Example',departure_city:'Nice',"
                 + "arrival_city:'Cannes',arrival_airport:'Cannes station',departure:'2030-05-02T09:00:00+02:00'}",
