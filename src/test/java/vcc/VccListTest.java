@@ -2,6 +2,7 @@ package vcc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -27,7 +28,8 @@ import app.guide.TripAction;
 
 /**
  * C7: the trip menu's "mtrip://vcc" action lists the segments of the main trip that carry a virtual credit
- * card (a trip with one such segment opens its card at once).
+ * card (a trip with one such segment opens its card at once); tapping one opens its card (the dashboard's
+ * openMedia).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -67,7 +69,7 @@ public class VccListTest {
     }
 
     @Test
-    public void theMenuActionListsTheSegmentsThatCarryACard() {
+    public void theMenuActionListsTheCardSegmentsAndOpensTheTappedCard() {
         Application app = RuntimeEnvironment.getApplication();
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
@@ -96,5 +98,13 @@ public class VccListTest {
         assertEquals("only the segments with a card", 2, rows.getChildCount());
         View row = rows.getChildAt(0);
         assertEquals("Paris - Rome", ((TextView) StartProgramTest.findView(row, "titleTV")).getText().toString());
+
+        row.performClick();
+        StartProgramTest.settle();
+        boolean cardShown = false;
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            cardShown |= f instanceof app.document.DocumentDialog;
+        }
+        assertTrue("the tapped segment's card is opened", cardShown);
     }
 }
