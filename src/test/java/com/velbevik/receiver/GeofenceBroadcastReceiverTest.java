@@ -48,8 +48,9 @@ public class GeofenceBroadcastReceiverTest {
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        TripDatabase.instance = null; // opened with this test's application
         TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZLATITUDE, ZLONGITUDE, ZISACTIVE) values (4711, 4711, 'Old Bridge', 48.1, 2.3, 1)", null);
+        db.executeSqlArgs("insert or replace into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZLATITUDE, ZLONGITUDE, ZISACTIVE) values (4711, 4711, 'Old Bridge', 48.1, 2.3, 1)", null);
         // The proximity alerts are switched on, as their settings dialog stores it.
         UserPrefs.getInstance(app).putBoolean("IS_GEOFENCE_ACTIVATED", true);
 

@@ -51,17 +51,19 @@ public class DeleteTravelDataWorkerTest {
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(
                 new JSONObject().put("id", 4242).put("authentication_token", "token-4242"), "Rome");
+        TripDatabase.instance = null; // opened with this test's application
         TripDatabase db = TripDatabase.getInstance(app);
         for (String sql : new String[] {
-                "insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
-                "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
+                "insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
+                "update ZTI_TRIPROLE_RELATION set ZISMAIN = 0",
+                "insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
                 // The trip's destination, whose guide is downloaded.
-                "insert into ZTI_DESTINATION (ZID, ZVOYAGEID, ZGUIDESKU, ZDOWNLOADSTATUS, ZHASDOWNLOAD) values (70, 12, 'rome', 10, 1)",
-                "insert into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 17, 12, 70, 1)",
-                "insert into ZGUIDE (ZIDMTRIP, ZSKU) values (4, 'rome')",
-                "insert into ZCITY (ZIDMTRIP, ZGUIDE) values (90, 4)",
-                "insert into ZPOI (ZIDMTRIP, ZCITY) values (1000, 90)",
-                "insert into ZPICTURE (ZIDMTRIP, ZIMAGEFILENAME, ZPOI, ZISSYNC) values (1, 'colosseum.jpg', 1000, 1)"}) {
+                "insert or replace into ZTI_DESTINATION (ZID, ZVOYAGEID, ZGUIDESKU, ZDOWNLOADSTATUS, ZHASDOWNLOAD) values (70, 12, 'rome', 10, 1)",
+                "insert or replace into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 17, 12, 70, 1)",
+                "insert or replace into ZGUIDE (ZIDMTRIP, ZSKU) values (44, 'rome')",
+                "insert or replace into ZCITY (ZIDMTRIP, ZGUIDE) values (940, 44)",
+                "insert or replace into ZPOI (ZIDMTRIP, ZCITY) values (10400, 940)",
+                "insert or replace into ZPICTURE (ZIDMTRIP, ZIMAGEFILENAME, ZPOI, ZISSYNC) values (10401, 'colosseum.jpg', 10400, 1)"}) {
             db.executeSqlArgs(sql, null);
         }
         GuidePaths paths = GuidePaths.getInstance(app);
@@ -88,7 +90,7 @@ public class DeleteTravelDataWorkerTest {
 
         assertFalse("the guide's pictures are deleted", picture.exists());
         assertFalse("its routes are deleted", routes.exists());
-        try (Cursor c = db.rawQuery2("select ZISSYNC from ZPICTURE where ZIDMTRIP = 1", null)) {
+        try (Cursor c = db.rawQuery2("select ZISSYNC from ZPICTURE where ZIDMTRIP = 10401", null)) {
             assertTrue(c.moveToFirst());
             assertEquals("the picture counts as not downloaded again", 0, c.getInt(0));
         }

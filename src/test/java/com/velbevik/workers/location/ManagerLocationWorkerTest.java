@@ -74,8 +74,11 @@ public class ManagerLocationWorkerTest {
         try {
             JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
             UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(account, "Rome");
-            TripDatabase.getInstance(app).executeSqlArgs(
-                    "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)", null);
+            // The traveller's current trip, not locked.
+            TripDatabase.instance = null; // opened with this test's application
+            TripDatabase db = TripDatabase.getInstance(app);
+            db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
+            db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)", null);
 
             ManagerLocationWorker manager = TestListenableWorkerBuilder.from(app, ManagerLocationWorker.class).build();
             assertEquals(ListenableWorker.Result.success(), manager.doWork());

@@ -48,14 +48,16 @@ public class FlightAlarmWorkerTest {
         // The user has allowed exact alarms ("Alarms & reminders").
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         String departure = OffsetDateTime.now(ZoneOffset.UTC).plusHours(30).truncatedTo(ChronoUnit.SECONDS).toString();
+        TripDatabase.instance = null; // opened with this test's application
         TripDatabase db = TripDatabase.getInstance(app);
         for (String sql : new String[] {
-                "insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
-                "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
-                "insert into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 12, 12, 55, 1)"}) {
+                "insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
+                "update ZTI_TRIPROLE_RELATION set ZISMAIN = 0",
+                "insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
+                "insert or replace into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 12, 12, 55, 1)"}) {
             db.executeSqlArgs(sql, null);
         }
-        db.executeSqlArgs("insert into ZTI_TRANSPORT (ZID, ZVOYAGEID, ZTRANSPORT_TYPE, ZAIRLINE_COMPANY, ZDEPARTURE_CITY,"
+        db.executeSqlArgs("insert or replace into ZTI_TRANSPORT (ZID, ZVOYAGEID, ZTRANSPORT_TYPE, ZAIRLINE_COMPANY, ZDEPARTURE_CITY,"
                 + " ZARRIVAL_CITY, ZSTARTDATE_TZR) values (55, 12, 'Plane', 'Air X', 'AX12', 'Rome', ?)", new String[] {departure});
 
         FlightAlarmWorker worker = TestListenableWorkerBuilder.from(app, FlightAlarmWorker.class).build();

@@ -55,9 +55,11 @@ public class ScheduledNotificationWorkerTest {
         UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(
                 new JSONObject().put("id", 4242).put("authentication_token", "token-4242"), "Rome");
         long start = LocalDate.now(ZoneOffset.UTC).plusDays(3).atStartOfDay().toEpochSecond(ZoneOffset.UTC);
+        TripDatabase.instance = null; // opened with this test's application
         TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSqlArgs("insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
-        db.executeSqlArgs("insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE)"
+        db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
+        db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
+        db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE)"
                 + " values (12, 2, 1, ?, ?)", new String[] {String.valueOf(start), String.valueOf(start + 3 * 86400)});
         // The trip's notification from the server, stored as the app stores them.
         JSONArray fromServer = new JSONArray().put(new JSONObject().put("id", 31).put("object", "trip")

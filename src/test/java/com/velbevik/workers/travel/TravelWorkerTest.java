@@ -62,9 +62,11 @@ public class TravelWorkerTest {
                     .put("start_date", day(2)).put("end_date", day(6)).put("user_can_online_check_in", true).put("voyage_items",
                     new JSONArray().put(new JSONObject().put("id", 900).put("voyage_id", 12).put("position", 1).put("transports", flight))));
             UserSessionManager.getInstance(context).userData = StandInTraveller.sessionOf(account, "Rome");
+            TripDatabase.instance = null; // opened with this test's application
             TripDatabase db = TripDatabase.getInstance(context);
-            db.executeSqlArgs("insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
-            db.executeSqlArgs("insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)", null);
+            db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
+            db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
+            db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)", null);
 
             app.sync.AppUtils.enqueueTravelSync(true, false, false, false, false, false, false, context);
             List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get();
