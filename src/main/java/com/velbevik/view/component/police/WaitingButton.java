@@ -128,10 +128,6 @@ public class WaitingButton extends FrameLayout {
       if ( targetView != null )
         targetView.setOnClickListener(new ClickDispatcher(this, 8));
     }
-    // Without a target child the frame itself starts the task when tapped; a listener set later
-    // (setOnClickListener) takes its place.
-    if ( targetView == null )
-      super.setOnClickListener(new ClickDispatcher(this, 8));
   }
 
   public void setAutoEndLoading(boolean autoEndLoading) {

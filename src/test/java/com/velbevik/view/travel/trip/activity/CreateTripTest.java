@@ -85,7 +85,7 @@ public class CreateTripTest {
         assertNotNull("the create form opens", create);
         View form = create.getDialog().getWindow().getDecorView();
         ((EditTextFrameLayout) StartProgramTest.findView(form, "travelNameET")).setText("Lisbon weekend");
-        StartProgramTest.findView(form, "waitingValidationBtn").performClick();
+        StartProgramTest.findView(form, "validateBtn").performClick();
         StartProgramTest.settle();
 
         for (WorkInfo sync : WorkManager.getInstance(app).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {

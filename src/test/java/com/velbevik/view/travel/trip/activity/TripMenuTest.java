@@ -53,7 +53,7 @@ public class TripMenuTest {
         assertEquals("IMPORT A TRIP", ((TextView) StartProgramTest.findView(importItem, "itemText1")).getText().toString());
         assertEquals("SHARE", ((TextView) StartProgramTest.findView(menu.getChildAt(1), "itemText1")).getText().toString());
 
-        importItem.performClick();
+        StartProgramTest.findView(importItem, "mainLL").performClick();
         StartProgramTest.settle();
         ZalvaLiaDialog form = (ZalvaLiaDialog) screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString());
         assertNotNull("the import form opens", form);
