@@ -2,6 +2,7 @@ package com.velbevik.view.travel.trip.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.zalvalia.ZalvaLiaDialog;
+import taltanix.TaltaNixDialog;
+import com.globus.avalon.guides.R;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -32,10 +35,8 @@ public class TripMenuTest {
     private Application app;
 
     @Before
-    public void signedInWithAnAgencyMenu() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
-                "Import a trip", "mtrip://import_trip", "i", "Share", "mtrip://share", "s");
     }
 
     @After
@@ -44,7 +45,9 @@ public class TripMenuTest {
     }
 
     @Test
-    public void theServersMenuIsShownAndImportOpensTheImportForm() {
+    public void theServersMenuIsShownAndImportOpensTheImportForm() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Import a trip", "mtrip://import_trip", "i", "Share", "mtrip://share", "s");
         TripActivity screen = TripScreenFixture.openTripList(app);
 
         ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
@@ -58,5 +61,32 @@ public class TripMenuTest {
         ZalvaLiaDialog form = (ZalvaLiaDialog) screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString());
         assertNotNull("the import form opens", form);
         assertNotNull(StartProgramTest.findView(form.getDialog().getWindow().getDecorView(), "bookingRefBookingIdET"));
+    }
+
+    @Test
+    public void moreActionsThanSlotsEndInMoreWhichListsTheRest() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Share", "mtrip://share", "s", "Journal", "mtrip://journal", "j", "Settings", "mtrip://settings", "g",
+                "Expenses", "mtrip://expense", "e", "Import a trip", "mtrip://import_trip", "i");
+        TripActivity screen = TripScreenFixture.openTripList(app);
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+        // The last slot (of 3 on a small screen, else 4) is More.
+        assertTrue(menu.getChildCount() < 5);
+        View more = menu.getChildAt(menu.getChildCount() - 1);
+        assertEquals(app.getString(R.string.More).toUpperCase(), ((TextView) StartProgramTest.findView(more, "itemText1")).getText().toString());
+        StartProgramTest.findView(more, "mainLL").performClick();
+        StartProgramTest.settle();
+
+        TaltaNixDialog all = (TaltaNixDialog) screen.getSupportFragmentManager().findFragmentByTag(TaltaNixDialog.class.toString());
+        assertNotNull("More lists the other actions", all);
+        ViewGroup rows = (ViewGroup) StartProgramTest.findView(all.getDialog().getWindow().getDecorView(), "recyclerViewList");
+        // The actions that got no slot of their own.
+        assertEquals(5 - (menu.getChildCount() - 1), rows.getChildCount());
+        View importRow = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("Import a trip", ((TextView) StartProgramTest.findView(importRow, "itemBtn1")).getText().toString());
+        StartProgramTest.findView(importRow, "mainLL").performClick();
+        StartProgramTest.settle();
+        assertNotNull("the listed action runs", screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString()));
     }
 }
