@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
+import app.database.TripDatabase;
 import app.guide.DiskBitmapCache;
 import app.guide.ItineraryEntry;
 import app.guide.TaltaNixState;
@@ -531,9 +532,16 @@ public final class VoyageDao {
         return false;
     }
 
-    /** The group of the main voyage; state.groupInfo stays null without one. */
+    /**
+     * The main voyage's menu state (trip.TripUtils.getMenuState: name, dates, role, booking …; empty without a
+     * main voyage), its group, and the group's trip menu as the trip list stored it (MenuItemsLoader) as its
+     * actions; state.groupInfo stays null without a group.
+     */
     public static TaltaNixState loadVoyageGroupInfo(DatabaseAccessor db) {
-        TaltaNixState state = new TaltaNixState();
+        TaltaNixState state = db instanceof TripDatabase ? trip.TripUtils.getMenuState((TripDatabase) db) : null;
+        if (state == null) {
+            state = new TaltaNixState();
+        }
         try (Cursor cursor = db.rawQuery2(" SELECT ZGROUPINFO.ZGROUPID, ZGROUPINFO.ZNAME, ZGROUPINFO.ZGROUPCONTACTS FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID LEFT JOIN ZGROUPINFO ON ZGROUPINFO.ZGROUPID=ZVOYAGE.ZGROUPID AND ZGROUPINFO.ZUSER=? WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 AND ZGROUPINFO.ZGROUPID > 0 LIMIT 1",
                 new String[]{String.valueOf(UserSessionManager.getShareId(db.context))})) {
             if (cursor != null && cursor.moveToFirst()) {
@@ -545,6 +553,18 @@ public final class VoyageDao {
                 state.isGroupTrip = true;
             }
         } catch (Exception ignored) {
+        }
+        if (state.groupInfo != null) {
+            try {
+                String cached = UserPrefs.getInstance(db.context).getString("KEY_MENU_ITEMS_LIST" + state.groupId, "");
+                JSONArray items = cached == null || cached.trim().isEmpty() ? null
+                        : new JSONObject(cached).optJSONArray("voyage_list_menu_items_" + state.groupId);
+                if (items != null) {
+                    boolean[] flags = queryGroupContactFlags(state.groupId, db);
+                    state.buildActions(true, flags[1], flags[0], false, true, false, false, items, state.isReadOnly, db.context);
+                }
+            } catch (Exception ignored) {
+            }
         }
         return state;
     }

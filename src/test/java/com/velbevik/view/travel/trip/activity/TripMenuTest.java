@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ui.share.ShareTravelDialogFragment;
 import app.zalvalia.ZalvaLiaDialog;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
 import taltanix.TaltaNixDialog;
 import com.globus.avalon.guides.R;
 import backend.BackendStandIn;
@@ -88,5 +90,29 @@ public class TripMenuTest {
         StartProgramTest.findView(importRow, "mainLL").performClick();
         StartProgramTest.settle();
         assertNotNull("the listed action runs", screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString()));
+    }
+
+    @Test
+    public void theOpenedTripsDashboardShowsTheMenuToo() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Share", "mtrip://share", "s");
+        TripActivity list = TripScreenFixture.openTripList(app);
+        View row = StartProgramTest.findView(list.getWindow().getDecorView(), "titleNameTV");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        StartProgramTest.settle();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        FensaRiaActivity dashboard = org.robolectric.Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
+        StartProgramTest.settle();
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "menuItemContainerLL");
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(1, menu.getChildCount());
+        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settle();
+        assertNotNull("the dashboard's menu action runs",
+                dashboard.getSupportFragmentManager().findFragmentByTag(ShareTravelDialogFragment.class.toString()));
     }
 }
