@@ -8,8 +8,6 @@ import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.camera2.Camera2Config;
-import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.globus.avalon.guides.R;
 
@@ -40,12 +38,6 @@ public class AugmentedRealityActivityTest {
     @Before
     public void startWork() {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        // The camera library's default set-up, which the library's own manifest entry names on a device.
-        try {
-            ProcessCameraProvider.configureInstance(Camera2Config.defaultConfig());
-        } catch (IllegalStateException alreadyConfigured) {
-            // Configured by an earlier test of this run.
-        }
     }
 
     @After
