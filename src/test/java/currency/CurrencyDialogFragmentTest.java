@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.poi2.Currency2;
 import app.prefs.UserPrefs;
@@ -52,7 +53,10 @@ public class CurrencyDialogFragmentTest {
 
     @After
     public void reset() {
+        UserPrefs.getInstance(app).removeAll("currencyKey");
         AppSettings.getInstance(app).localCurrency = null;
+        GuideRepository.instance = null;
+        TripDatabase.getInstance(app).releaseResources();
     }
 
     @Test

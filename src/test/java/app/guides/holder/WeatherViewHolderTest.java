@@ -49,6 +49,7 @@ public class WeatherViewHolderTest {
     public void stop() {
         StandInTraveller.stop(backend);
         LocationCache.instance.location = null;
+        UserPrefs.getInstance(app).removeAll("IS_CELSIUS_TEMPERATURE_UNIT");
         GuideRepository.instance = null;
         TripDatabase.getInstance(app).releaseResources();
     }

@@ -50,6 +50,8 @@ public class AugmentedRealityActivityTest {
 
     @After
     public void reset() {
+        UserPrefs.getInstance(app).removeAll("com.velbevik.pref.key.ar.subject");
+        MarkerSorter.items.clear();
         GuideRepository.instance = null;
         db.releaseResources();
     }

@@ -37,6 +37,7 @@ public class GuideAdsActivityTest {
 
     @After
     public void reset() {
+        UserPrefs.getInstance(app).removeAll("KEY_PUB_ITEM", "KEY_PUB_COUNT");
         GuideRepository.instance = null;
         db.releaseResources();
     }
