@@ -71,6 +71,8 @@ public class VccListTest {
     @Test
     public void theMenuActionListsTheCardSegmentsAndOpensTheTappedCard() {
         Application app = RuntimeEnvironment.getApplication();
+        // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
+        TripDatabase.instance = null;
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
@@ -106,5 +108,10 @@ public class VccListTest {
             cardShown |= f instanceof app.document.DocumentDialog;
         }
         assertTrue("the tapped segment's card is opened", cardShown);
+    }
+
+    @org.junit.After
+    public void dropTheTripDatabase() {
+        TripDatabase.instance = null;
     }
 }

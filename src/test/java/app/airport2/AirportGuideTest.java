@@ -45,6 +45,8 @@ public class AirportGuideTest {
     @Before
     public void theDepartureAirportsGuideIsInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
+        TripDatabase.instance = null;
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         standIn = StandInTraveller.start(app);
         TripDatabase db = TripDatabase.getInstance(app);
@@ -67,6 +69,7 @@ public class AirportGuideTest {
     @After
     public void stopBackend() {
         StandInTraveller.stop(standIn);
+        TripDatabase.instance = null;
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

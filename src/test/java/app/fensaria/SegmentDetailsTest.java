@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.database.TripDatabase;
 import app.guide.trip.PlaceItem;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
@@ -38,6 +39,8 @@ public class SegmentDetailsTest {
     @Before
     public void openTheDashboard() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
+        TripDatabase.instance = null;
         // The details ask for the weather of both ends: the app's requests go to the stand-in.
         standIn = StandInTraveller.start(app);
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
@@ -48,6 +51,7 @@ public class SegmentDetailsTest {
     @org.junit.After
     public void stopBackend() {
         StandInTraveller.stop(standIn);
+        TripDatabase.instance = null;
     }
 
     /** Taps the card of a segment: the card hands its JSON (placeLabel) and id to the dashboard's handler. */

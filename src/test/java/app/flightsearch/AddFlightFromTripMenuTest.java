@@ -53,6 +53,8 @@ public class AddFlightFromTripMenuTest {
     @Before
     public void signedInWithAMainTripAndAKnownAirline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
+        TripDatabase.instance = null;
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
@@ -85,6 +87,7 @@ public class AddFlightFromTripMenuTest {
     @After
     public void stopBackend() {
         StandInTraveller.stop(backend);
+        TripDatabase.instance = null;
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

@@ -38,6 +38,8 @@ public class ShipReminderTest {
     @Test
     public void theShipStopAndTheReminderAreSaved() {
         Application context = RuntimeEnvironment.getApplication();
+        // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
+        TripDatabase.instance = null;
         androidx.startup.AppInitializer.getInstance(context).initializeComponent(androidx.work.WorkManagerInitializer.class);
         // The traveller lets the app use the location and set exact alarms, and the location is on.
         Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -80,5 +82,10 @@ public class ShipReminderTest {
         assertTrue("the reminder time is kept", UserPrefs.getInstance(context).getLong(-1L, "key.SAVE_TIME_31") > 0);
         assertNotNull("the reminder alarm is set",
                 Shadows.shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    @org.junit.After
+    public void dropTheTripDatabase() {
+        TripDatabase.instance = null;
     }
 }

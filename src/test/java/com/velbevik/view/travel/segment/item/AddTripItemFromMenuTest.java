@@ -49,6 +49,8 @@ public class AddTripItemFromMenuTest {
     @Before
     public void signedInWithADatedDraftTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
+        TripDatabase.instance = null;
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
@@ -80,6 +82,7 @@ public class AddTripItemFromMenuTest {
     @After
     public void stopBackend() {
         StandInTraveller.stop(backend);
+        TripDatabase.instance = null;
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
