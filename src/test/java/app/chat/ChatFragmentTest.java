@@ -50,6 +50,19 @@ import backend.StandInTraveller;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ChatFragmentTest {
 
+    /** The test writes its own trip data into a database of its own, and leaves none behind. */
+    @org.junit.Before
+    public void openOwnDatabase() {
+        app.database.TripDatabase.instance = null;
+        app.database.GuideRepository.instance = null;
+    }
+
+    @org.junit.After
+    public void dropOwnDatabase() {
+        app.database.TripDatabase.instance = null;
+        app.database.GuideRepository.instance = null;
+    }
+
     private static final int VOYAGE = 14;
 
     private Context ctx;

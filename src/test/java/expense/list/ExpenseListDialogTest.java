@@ -40,6 +40,19 @@ import app.util3.UserSessionManager;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ExpenseListDialogTest {
 
+    /** The test writes its own trip data into a database of its own, and leaves none behind. */
+    @org.junit.Before
+    public void openOwnDatabase() {
+        app.database.TripDatabase.instance = null;
+        app.database.GuideRepository.instance = null;
+    }
+
+    @org.junit.After
+    public void dropOwnDatabase() {
+        app.database.TripDatabase.instance = null;
+        app.database.GuideRepository.instance = null;
+    }
+
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @After

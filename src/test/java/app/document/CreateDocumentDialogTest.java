@@ -1,0 +1,130 @@
+package app.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.component.police.WaitingButton;
+import com.velbevik.view.travel.trip.activity.TripActivity;
+
+import app.database.TripDatabase;
+import app.guide.DeepLinkHandler;
+import app.guide.TripAction;
+import app.poi2.PoiDisplayName;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/** I2: a file picked in the trip's document list is uploaded to the trip's documents under the entered name. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class CreateDocumentDialogTest {
+
+    /** The test writes its own trip data into a database of its own, and leaves none behind. */
+    @org.junit.Before
+    public void openOwnDatabase() {
+        app.database.TripDatabase.instance = null;
+        app.database.GuideRepository.instance = null;
+    }
+
+    @org.junit.After
+    public void dropOwnDatabase() {
+        app.database.TripDatabase.instance = null;
+        app.database.GuideRepository.instance = null;
+    }
+
+    private static final int VOYAGE = 37;
+
+    private Context ctx;
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        backend = StandInTraveller.start(ctx);
+        JSONObject account = backend.addAccount("ola@example.com", "secret", "Ola", "Dahl", "");
+        backend.addTrip("ola@example.com", new JSONObject().put("id", VOYAGE).put("name", "Lisbon"));
+        UserSessionManager.getInstance(ctx).userData = StandInTraveller.sessionOf(account, "Lisbon");
+        // The device is online: adding a document needs the connection.
+        android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+    }
+
+    @After
+    public void tearDown() {
+        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
+        StandInTraveller.stop(backend);
+    }
+
+    @Test
+    public void pickedFileIsUploadedUnderTheEnteredName() throws Exception {
+        TripDatabase db = TripDatabase.getInstance(ctx);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", VOYAGE);
+        role.put("ZISMAIN", 1);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+        File picked = new File(ctx.getCacheDir(), "insurance.pdf");
+        byte[] content = "%PDF-1.4 insurance".getBytes(StandardCharsets.US_ASCII);
+        Files.write(picked.toPath(), content);
+
+        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
+        StartProgramTest.settle();
+        TripAction action = new TripAction(0);
+        action.url = "mtrip://guide_documents";
+        action.title = "Documents";
+        new DeepLinkHandler(action, host).handleLink(false, host);
+        StartProgramTest.settle();
+        DocumentListFragment list = (DocumentListFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(DocumentListFragment.class.getName());
+        assertNotNull("the documents open", list);
+
+        // "Import a document" in the add menu asks for a file; the picker answers with one.
+        list.requireView().findViewById(R.id.fabImportDocLL).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(host);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        StartProgramTest.settle();
+
+        CreateDocumentDialog create = (CreateDocumentDialog) list.getChildFragmentManager()
+                .findFragmentByTag(CreateDocumentDialog.class.getName());
+        assertNotNull("the name is asked for", create);
+        ((EditTextFrameLayout) create.requireView().findViewById(R.id.fileNameTV)).replaceText("Travel insurance");
+        // The tap on "add" reaches the waiting button's task (its target view is named by a theme
+        // attribute this build can't resolve, so the tap's handler is called as the tap would).
+        ((WaitingButton) create.requireView().findViewById(R.id.createWaitingBtn)).startWaitingTask(false);
+        StartProgramTest.settle();
+
+        JSONArray documents = backend.items("/v1/guides/" + VOYAGE + "/documents");
+        assertEquals(1, documents.length());
+        assertEquals("Travel insurance", documents.getJSONObject(0).getString("name"));
+    }
+}
