@@ -47,6 +47,8 @@ public class ExpenseEditFragmentTest {
 
     @org.junit.After
     public void dropOwnDatabase() {
+        // Work the screens queued (trip, journal, expense syncs) is not left to the next test.
+        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
         app.database.TripDatabase.instance = null;
         app.database.GuideRepository.instance = null;
     }
