@@ -2,6 +2,7 @@ package com.velbevik.view.travel.trip.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -19,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ui.share.ShareTravelDialogFragment;
 import app.zalvalia.ZalvaLiaDialog;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+import taltanix.TaltaNixDialog;
+import com.globus.avalon.guides.R;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -32,10 +37,8 @@ public class TripMenuTest {
     private Application app;
 
     @Before
-    public void signedInWithAnAgencyMenu() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
-                "Import a trip", "mtrip://import_trip", "i", "Share", "mtrip://share", "s");
     }
 
     @After
@@ -44,7 +47,9 @@ public class TripMenuTest {
     }
 
     @Test
-    public void theServersMenuIsShownAndImportOpensTheImportForm() {
+    public void theServersMenuIsShownAndImportOpensTheImportForm() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Import a trip", "mtrip://import_trip", "i", "Share", "mtrip://share", "s");
         TripActivity screen = TripScreenFixture.openTripList(app);
 
         ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
@@ -53,10 +58,61 @@ public class TripMenuTest {
         assertEquals("IMPORT A TRIP", ((TextView) StartProgramTest.findView(importItem, "itemText1")).getText().toString());
         assertEquals("SHARE", ((TextView) StartProgramTest.findView(menu.getChildAt(1), "itemText1")).getText().toString());
 
-        importItem.performClick();
+        StartProgramTest.findView(importItem, "mainLL").performClick();
         StartProgramTest.settle();
         ZalvaLiaDialog form = (ZalvaLiaDialog) screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString());
         assertNotNull("the import form opens", form);
         assertNotNull(StartProgramTest.findView(form.getDialog().getWindow().getDecorView(), "bookingRefBookingIdET"));
+    }
+
+    @Test
+    public void moreActionsThanSlotsEndInMoreWhichListsTheRest() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Share", "mtrip://share", "s", "Journal", "mtrip://journal", "j", "Settings", "mtrip://settings", "g",
+                "Expenses", "mtrip://expense", "e", "Import a trip", "mtrip://import_trip", "i");
+        TripActivity screen = TripScreenFixture.openTripList(app);
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+        // The last slot (of 3 on a small screen, else 4) is More.
+        assertTrue(menu.getChildCount() < 5);
+        View more = menu.getChildAt(menu.getChildCount() - 1);
+        assertEquals(app.getString(R.string.More).toUpperCase(), ((TextView) StartProgramTest.findView(more, "itemText1")).getText().toString());
+        StartProgramTest.findView(more, "mainLL").performClick();
+        StartProgramTest.settle();
+
+        TaltaNixDialog all = (TaltaNixDialog) screen.getSupportFragmentManager().findFragmentByTag(TaltaNixDialog.class.toString());
+        assertNotNull("More lists the other actions", all);
+        ViewGroup rows = (ViewGroup) StartProgramTest.findView(all.getDialog().getWindow().getDecorView(), "recyclerViewList");
+        // The actions that got no slot of their own.
+        assertEquals(5 - (menu.getChildCount() - 1), rows.getChildCount());
+        View importRow = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("Import a trip", ((TextView) StartProgramTest.findView(importRow, "itemBtn1")).getText().toString());
+        StartProgramTest.findView(importRow, "mainLL").performClick();
+        StartProgramTest.settle();
+        assertNotNull("the listed action runs", screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString()));
+    }
+
+    @Test
+    public void theOpenedTripsDashboardShowsTheMenuToo() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Share", "mtrip://share", "s");
+        TripActivity list = TripScreenFixture.openTripList(app);
+        View row = StartProgramTest.findView(list.getWindow().getDecorView(), "titleNameTV");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        StartProgramTest.settle();
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        FensaRiaActivity dashboard = org.robolectric.Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
+        StartProgramTest.settle();
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "menuItemContainerLL");
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(1, menu.getChildCount());
+        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settle();
+        assertNotNull("the dashboard's menu action runs",
+                dashboard.getSupportFragmentManager().findFragmentByTag(ShareTravelDialogFragment.class.toString()));
     }
 }
