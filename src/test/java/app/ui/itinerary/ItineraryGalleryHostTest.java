@@ -16,6 +16,7 @@ import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +33,17 @@ import app.database.TripDatabase;
 public class ItineraryGalleryHostTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void cleanStart() {
+        ItineraryActivityTest.resetAppData(db);
+        db = TripDatabase.getInstance(app);
+    }
 
     @After
     public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
+        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
+import app.support.GuidePaths;
+import app.util3.AppSettings;
 
 /**
  * G1: the trip's itinerary opens (as the trip dashboard's ItineraryActivity.start does) on its days, the first day
@@ -38,12 +41,31 @@ import app.poi2.VisitEntry;
 public class ItineraryActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void cleanStart() {
+        resetAppData(db);
+        db = TripDatabase.getInstance(app);
+    }
 
     @After
     public void reset() {
-        GuideRepository.instance = null;
+        resetAppData(db);
+    }
+
+    /**
+     * Closes the trip database and deletes its file, with the caches that outlive a test (the current trip, the
+     * map-kind flag): the database path is kept by the GuidePaths singleton, so its rows would reach the next test.
+     */
+    public static void resetAppData(TripDatabase db) {
+        android.content.Context context = db.context;
         db.releaseResources();
+        GuideRepository.instance = null;
+        Trip.clearCurrent();
+        AppSettings.cachedFlag = null;
+        android.database.sqlite.SQLiteDatabase.deleteDatabase(new java.io.File(
+                String.valueOf(GuidePaths.getInstance(context).databaseDir), GuidePaths.getPoiDbName(context)));
     }
 
     /** A trip (voyage 7) whose first day holds one planned place, written the way the trip sync stores a visit. */

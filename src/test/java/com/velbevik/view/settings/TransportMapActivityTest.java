@@ -14,7 +14,9 @@ import com.velbevik.view.component.PinchImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.velbevik.view.itinerary.ItineraryActivityTest;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +34,17 @@ import app.support.GuidePaths;
 public class TransportMapActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void cleanStart() {
+        ItineraryActivityTest.resetAppData(db);
+        db = TripDatabase.getInstance(app);
+    }
 
     @After
     public void reset() {
-        db.releaseResources();
+        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test

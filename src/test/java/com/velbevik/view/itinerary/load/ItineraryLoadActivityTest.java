@@ -10,6 +10,7 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
 
 import org.json.JSONObject;
+import com.velbevik.view.itinerary.ItineraryActivityTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +36,13 @@ import backend.StandInTraveller;
 public class ItineraryLoadActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
     private BackendStandIn backend;
 
     @Before
     public void signedIn() throws Exception {
+        ItineraryActivityTest.resetAppData(db);
+        db = TripDatabase.getInstance(app);
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
@@ -49,7 +52,7 @@ public class ItineraryLoadActivityTest {
     @After
     public void stop() {
         StandInTraveller.stop(backend);
-        db.releaseResources();
+        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.velbevik.StartProgramTest;
 
+import com.velbevik.view.itinerary.ItineraryActivityTest;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +35,17 @@ import app.util3.AppSettings;
 public class LocateMapActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void cleanStart() {
+        ItineraryActivityTest.resetAppData(db);
+        db = TripDatabase.getInstance(app);
+    }
 
     @After
     public void reset() {
-        db.releaseResources();
+        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test

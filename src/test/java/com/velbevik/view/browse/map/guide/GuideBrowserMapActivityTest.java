@@ -11,6 +11,7 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +29,17 @@ import app.database.TripDatabase;
 public class GuideBrowserMapActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void cleanStart() {
+        ItineraryActivityTest.resetAppData(db);
+        db = TripDatabase.getInstance(app);
+    }
 
     @After
     public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
+        ItineraryActivityTest.resetAppData(db);
     }
 
     /** A selected city guide whose subject 5 ("Museums", shown on the map) holds one place. */

@@ -10,7 +10,9 @@ import android.view.View;
 
 import com.velbevik.StartProgramTest;
 
+import com.velbevik.view.itinerary.ItineraryActivityTest;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +31,17 @@ import app.util3.AppSettings;
 public class TripExplorerMapActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void cleanStart() {
+        ItineraryActivityTest.resetAppData(db);
+        db = TripDatabase.getInstance(app);
+    }
 
     @After
     public void reset() {
-        db.releaseResources();
+        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test
