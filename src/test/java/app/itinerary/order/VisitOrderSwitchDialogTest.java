@@ -56,4 +56,22 @@ public class VisitOrderSwitchDialogTest {
         View root = dialog.getDialog().getWindow().getDecorView();
         assertTrue("the day's visit is listed to reorder", ItineraryActivityTest.showsText(root, "Louvre"));
     }
+
+    @Test
+    public void theOrderScreensDayButtonOffersTheDaySwitch() {
+        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        StartProgramTest.findView(dialog.getDialog().getWindow().getDecorView(), "switchDayLL").performClick();
+        StartProgramTest.settle();
+        app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
+        assertNotNull("the switch-day choice opens", switchDay);
+        assertNotNull(StartProgramTest.findView(switchDay.getDialog().getWindow().getDecorView(), "switchDayBtn"));
+    }
 }
