@@ -40,7 +40,8 @@ public class FensaRiaDashboardTest {
     @Before
     public void signedInWithASyncedTrip() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new androidx.work.Configuration.Builder().setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
         JSONObject tour = new JSONObject().put("id", 501).put("name", "Colosseum tour")

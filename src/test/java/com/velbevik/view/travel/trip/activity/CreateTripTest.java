@@ -25,10 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.database.GuideRepository;
@@ -62,9 +60,6 @@ public class CreateTripTest {
         granted.ancillary = 901;
         GuideRepository.getInstance(app).saveSafely(create, true);
         GuideRepository.getInstance(app).saveSafely(granted, true);
-        // Queued work runs at once when its constraints are met (the test driver meets them below).
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
     @After

@@ -8,6 +8,10 @@ import android.net.NetworkCapabilities;
 
 import com.velbevik.StartProgramTest;
 
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -35,7 +39,10 @@ final class TripScreenFixture {
 
     /** Starts the stand-in with that trip and menu (name, url, symbol triples) and signs Ann in. */
     static BackendStandIn signedIn(Application app, JSONObject trip, String... menu) throws Exception {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        // A WorkManager of this test alone: work queued by earlier tests in the sandbox would keep the trip list
+        // on its stored trips (MenuItemsLoader.canUseCache).
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
