@@ -530,7 +530,7 @@ abstract class f_2 {
 
         @JvmStatic
         fun J(context: Context) {
-            UserPrefs.getInstance(context).setString("KY_KEY_SCROLL_STATE_TRAVEL_2_0", "KY_KEY_SCROLL_STATE_TRAVEL_2_1")
+            UserPrefs.getInstance(context).removeAll("KY_KEY_SCROLL_STATE_TRAVEL_2_0", "KY_KEY_SCROLL_STATE_TRAVEL_2_1")
         }
 
         @JvmStatic
@@ -541,7 +541,7 @@ abstract class f_2 {
         @JvmStatic
         fun L(activityKey: String, db: TripDatabase) {
             GuideSyncHelper.applyGuideActivityUpdates(activityKey, db)
-            UserPrefs.getInstance(db.context).setString("KY_KEY_SCROLL_STATE", "KY_KEY_SCROLL_STATE_TRAVEL_2_0_G")
+            UserPrefs.getInstance(db.context).removeAll("KY_KEY_SCROLL_STATE", "KY_KEY_SCROLL_STATE_TRAVEL_2_0_G")
         }
 
         @JvmStatic
