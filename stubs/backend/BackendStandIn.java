@@ -629,14 +629,16 @@ public final class BackendStandIn {
         return journal;
     }
 
-    /** A list the account keeps (e.g. itineraries), from the dict's token. */
+    /** The account's saved itineraries as the app reads them: {"trips": [...], "user_pois": [its own places]}. */
     private Reply userCollection(JSONObject request, String name) {
         JSONObject user = tokenUser(request.optString("authentication_token"));
         if (user == null) {
             return new Reply(203, "");
         }
         JSONArray items = collections.computeIfAbsent("/users/" + user.optInt("id") + "/" + name, k -> new JSONArray());
-        return new Reply(200, wrap(name, items).toString());
+        JSONObject reply = wrap("trips", items);
+        put(reply, "user_pois", favouritesOf(user).optJSONArray("user_pois"));
+        return new Reply(200, reply.toString());
     }
 
     // ---- favourites ----------------------------------------------------------------------------
