@@ -78,10 +78,12 @@ public final class CityRepository extends GatedMutableLiveData {
                 DatabaseAccessor.guideJoins() + " LEFT JOIN ZPOI on ZPOI.ZCITY=CITY.zidmtrip " + DatabaseAccessor.localizedPoiJoin("ZPOI.ZIDMTRIP", languageCode)
                 + " left join zsubject ON ZPOI.zsubject=zsubject.zidmtrip  left join zpicture ON ZPOI.zpicture>0 AND ZPOI.zpicture = zpicture.zidmtrip  left join ZCATEGORY ON ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY "
                 + DatabaseAccessor.localizedCategoryJoin("ZPOI.ZCATEGORY", languageCode) + DatabaseAccessor.localizedCityAreaJoin("ZPOI.ZCITYAREA", languageCode)
+                + " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip "
                 + " left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject   and ZSUBJECTCONFITEM.ZSUBJECTCONF = ZGUIDE.ZSUBJECTCONF ",
                 selectionArgs,
                 new StringBuilder(" zguide.zisselected=1 AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 ")
                 .append(i > 0 ? android.support.v4.media.a_2.k(i, " AND zpoi.zsubject = ") : "")
+                .append(" group by _id ")
                 .append(GeoUtils.isValidCoordinate(geoCoordinate) ? " order by ZA_ZDISTANCE DESC " : PoiSqlQueries.orderByForSort("name", null, false)).toString(),
                 new String[0], null);
     }

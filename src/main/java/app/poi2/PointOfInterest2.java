@@ -2948,6 +2948,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                 + "ZCATEGORY.ZIDMTRIP=ZPOI.ZCATEGORY "
                 + DatabaseAccessor.joinCategoryTranslation("ZPOI.ZCATEGORY", languageCode)
                 + DatabaseAccessor.joinCityArea("ZPOI.ZCITYAREA", languageCode)
+                + " LEFT JOIN zpoipricecategory ON zpoipricecategory.zpoi=zpoi.zidmtrip "
                 + " left join ZSUBJECTCONFITEM ON zsubject.zidmtrip=ZSUBJECTCONFITEM.zsubject ";
 
         // This is a rectangular latitude/longitude prefilter. It begins with AND because it is
@@ -2957,6 +2958,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                 + " AND ZPOI.zlongitude BETWEEN "
                 + bb.minLon
                 + " AND " + bb.maxLon + ")";
+        // One row per POI, so min(zprice) of the price-category join is that POI's lowest price.
+        bounds += " group by _id";
         StringBuilder guideCondition = new StringBuilder();
         // A positive statisticsId restricts results to the guide of the joined city and excludes
         // the POI with that Z_PK. Otherwise only the selected guide is used.

@@ -666,7 +666,7 @@ public final class DispatchTask extends BackgroundTask {
                Location location = (Location) payload;
                // The cursor is closed by try-with-resources. Any failure counts as no places
                // nearby.
-               try (Cursor cursor = PointOfInterest2.queryGuidePois(3, new GeoCoordinate(location), -1, -1,
+               try (Cursor cursor = CameraHelper.queryGuidePois(3, -1, -1, -1, new GeoCoordinate(location),
                      TripDatabase.getInstance(((GuideActivityFragment) target).getContext()))) {
                   hasNearby = cursor != null && cursor.getCount() > 0;
                }

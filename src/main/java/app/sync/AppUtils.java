@@ -162,7 +162,8 @@ public final class AppUtils {
         } else if (viewId == R.id.searchBtn) {
             SearchDialogFragment.showSearchDialog(false, fragment.getChildFragmentManager());
         } else if (viewId == R.id.nearByBtn) {
-            LocationPermissionFlow.requestStart(fragment.nearByWaiter, fragment);
+            // The flow of GuideReloadAction kind 1 fetches the location under 737, the nearby request.
+            LocationPermissionFlow.requestStart(fragment.favoriteWaiter, fragment);
         } else if (viewId == R.id.augmentedRealityBtn) {
             Context context = fragment.getContext();
             if (util.AppUtils.hasPermission(context, Manifest.permission.CAMERA)) {
