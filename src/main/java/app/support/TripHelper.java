@@ -883,7 +883,7 @@ public final class TripHelper {
 
     /**
      * Stores the items of a voyage reply ({"voyage": {…, "voyage_items":[{"id","position",
-     * "transports"|"activities"|"accommodations": {…}}]}}) for the voyage and role, in place of
+     * "transports"|"activities"|"accommodations"|"destinations": {…}}]}}) for the voyage and role, in place of
      * the ones stored before. Returns -10 when stored, -1 when stopped or failed.
      */
     public static int importVoyage(int voyageId, TripRole role, boolean refresh, JSONObject response, RunStatus listener,
@@ -920,6 +920,10 @@ public final class TripHelper {
                             new ContentValues(), listener, db);
                 } else if (item.optJSONObject("accommodations") != null) {
                     Accommodation.saveAccommodations(voyageId, tripPk, position, voyage, item, dates, tripRole, listener, db);
+                } else if (item.optJSONObject("destinations") != null) {
+                    app.travel.sync.DestinationSyncBase.populateDestination(voyageId, dates, item, true, position,
+                            new ContentValues(), GuidePaths.getInstance(db.context), tripRole,
+                            listener != null ? listener : () -> true, db, null);
                 } else if (item.optJSONObject("activities") != null) {
                     JSONObject activity = item.optJSONObject("activities");
                     ContentValues values = new ContentValues();
