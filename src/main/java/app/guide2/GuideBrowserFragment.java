@@ -1512,8 +1512,8 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
 
         ((LinearLayout) ((SearchEditBinding) ((GuidePaths) this.binding.content).pdfDir).root).setVisibility(View.GONE);
 
-        ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility((this.subCategoryId < 1 && this.skipLineEnabled) ? View.VISIBLE : View.GONE);
-        ((LinearPairBinding) ((GuidePaths) this.binding.content).databaseDir).contentLayout.setVisibility((this.subCategoryId < 1 && this.hasSearchBar) ? View.VISIBLE : View.GONE);
+        ((BorderItemCardView) ((GuidePaths) this.binding.content).arPictureSuffix).setVisibility((this.subCategoryId < 1 && this.hasTourCard) ? View.VISIBLE : View.GONE);
+        ((LinearPairBinding) ((GuidePaths) this.binding.content).databaseDir).contentLayout.setVisibility((this.subCategoryId < 1 && this.hasPassBanner) ? View.VISIBLE : View.GONE);
         ((LinearLayout) ((GuidePaths) this.binding.content).headerImageSuffix).setVisibility(View.VISIBLE);
         // ✅ show search control if not [favorites and list empty]
         if (subjectId == 900001 && (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recycler).secondary).getAdapter() != null && (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recycler).secondary).getAdapter().getItemCount() == 0))) {

@@ -754,12 +754,15 @@ public final class VoyageDao {
         return summary;
     }
 
-    /** POIs of one subject, optionally filtered by a name search, by name. */
-    public static Cursor querySubjectPois(int subjectId, String searchQuery, String savedText, DatabaseAccessor db) {
-        String term = searchQuery != null && !searchQuery.trim().isEmpty() ? searchQuery : savedText;
-        String filter = term != null && !term.trim().isEmpty() ? " AND " + DatabaseAccessor.buildPoiNameFilter(term) : "";
-        return db.rawQuery2(" SELECT ZPOI.Z_PK as _id, ZPOI.ZIDMTRIP as ZA_ZIDMTRIP, ZPOI.ZNAME as ZA_ZNAME, ZPOI.ZLATITUDE as ZA_ZLATITUDE, ZPOI.ZLONGITUDE as ZA_ZLONGITUDE, ZPOI.ZCATEGORY as ZA_ZCATEGORY_ZIDMTRIP, ZPOI.ZSUBJECT as ZSUBJECT_ZIDMTRIP FROM ZPOI WHERE ZPOI.ZSUBJECT=? AND ZPOI.ZISACTIVE=1 AND ZPOI.ZHIDDEN=0" + filter + " ORDER BY ZPOI.ZNAME",
-                new String[]{String.valueOf(subjectId)});
+    /**
+     * The pass-tour list: the guide's tours that lead to a place of this subject (the relation the
+     * subject list's tour card follows), in the list's sort order, matching the search text.
+     */
+    public static Cursor querySubjectPois(int subjectId, String sortKey, String search, DatabaseAccessor db) {
+        return queries.TourQueries.queryPoiList(" AND zsubject.ztype='tour' AND ZPOI.ZIDMTRIP IN (SELECT ZPOIRELATION.ZFROMPOI"
+                        + " FROM ZPOIRELATION JOIN ZPOI TOPOI ON TOPOI.ZIDMTRIP=ZPOIRELATION.ZTOPOI AND TOPOI.ZCITY=ZPOI.ZCITY"
+                        + " WHERE TOPOI.ZSUBJECT=? AND TOPOI.ZISACTIVE=1 AND TOPOI.ZHIDDEN=0)",
+                new String[]{String.valueOf(subjectId)}, sortKey, search, null, (app.database.TripDatabase) db);
     }
 
     // ---- app-wide data -------------------------------------------------------------------

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.velbevik.view.browse.list.guide.BaseGuideBrowserListActivity;
 
-import com.velbevik.view.browse.list.skipline.GuideBrowserSkipListFragment;
+import guide.GuideBrowserFragment;
 
 /**
  * Pass-tour browse list; its tag keeps it apart from the other browse list activities.
@@ -17,6 +17,6 @@ public class GuideBrowserListPassTourActivity extends BaseGuideBrowserListActivi
     
     @Override
     public final Fragment createFragment() {
-        return new GuideBrowserSkipListFragment();
+        return new GuideBrowserFragment();
     }
 }
