@@ -12,6 +12,7 @@ import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +29,17 @@ import app.database.TripDatabase;
 public class VisitOrderSwitchDialogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
+    private TripDatabase db = TripDatabase.getInstance(app);
+
+    @Before
+    public void cleanStart() {
+        ItineraryActivityTest.resetAppData(db);
+        db = TripDatabase.getInstance(app);
+    }
 
     @After
     public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
+        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test
@@ -49,5 +55,23 @@ public class VisitOrderSwitchDialogTest {
         assertNotNull(dialog);
         View root = dialog.getDialog().getWindow().getDecorView();
         assertTrue("the day's visit is listed to reorder", ItineraryActivityTest.showsText(root, "Louvre"));
+    }
+
+    @Test
+    public void theOrderScreensDayButtonOffersTheDaySwitch() {
+        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        StartProgramTest.findView(dialog.getDialog().getWindow().getDecorView(), "switchDayLL").performClick();
+        StartProgramTest.settle();
+        app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
+        assertNotNull("the switch-day choice opens", switchDay);
+        assertNotNull(StartProgramTest.findView(switchDay.getDialog().getWindow().getDecorView(), "switchDayBtn"));
     }
 }
