@@ -92,7 +92,7 @@ public class AirportGuideTest {
                 + "transport_departure_airport:{iata:'OSL',name:'Gardermoen',latitude:60.19,longitude:11.1},"
                 + "transport_arrival_airport:{iata:'CDG',name:'Charles de Gaulle',latitude:49.0,longitude:2.55}}";
         dashboard.itemListener.handleMessage(3, new PlaceItem(1, 51, 51, flight, 0, 1, null, null) { });
-        StartProgramTest.settle();
+        StartProgramTest.settleUntil(() -> find(dashboard.getSupportFragmentManager(), FlightDialogFragment.class) != null);
         FlightDialogFragment details = find(dashboard.getSupportFragmentManager(), FlightDialogFragment.class);
         assertNotNull("the flight's details are shown", details);
 
