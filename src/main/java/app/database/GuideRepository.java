@@ -400,7 +400,7 @@ public final class GuideRepository {
         try {
             // The third flag is true only for a case-insensitive match with this fixed SKU.
             boolean bl3 = "avalon_guides".equalsIgnoreCase(string);
-            return GuideQueries.hasAllFlagsSet(string, bl, bl2, bl3, TripDatabase.getInstance((Context)contextHolder.context));
+            return GuideQueries.hasDataFlagsSet(string, bl, bl2, bl3, TripDatabase.getInstance((Context)contextHolder.context));
         }
         catch (Exception exception) {
             return false;

@@ -247,10 +247,19 @@ public final class GuideQueries {
         if (number(" SELECT count(*) FROM ZDATADOWNLOAD WHERE ZSKU=? AND ZFILE='index' AND ZTIMESTAMP > 0", args, 0, db) < 1) {
             return false;
         }
+        return hasDataFlagsSet(sku, needMap, needContent, sharedGuide, db);
+    }
+
+    /**
+     * hasAllFlagsSet without the index: what an install checks before it records the guide's index (whose
+     * timestamp it stores only when this holds). The shared guide has no guide row, so no map package either.
+     */
+    public static boolean hasDataFlagsSet(String sku, boolean needMap, boolean needContent, boolean sharedGuide, DatabaseAccessor db) {
+        String[] args = {String.valueOf(sku)};
         if (!sharedGuide && number(" SELECT count(*) FROM ZGUIDE WHERE ZSKU=? AND ZIDMTRIP > 0", args, 0, db) < 1) {
             return false;
         }
-        if (needMap && number(" SELECT count(*) FROM ZBOUNDINGBOX LEFT JOIN ZGUIDE ON ZBOUNDINGBOX.ZMODELTYPE='guide' AND ZBOUNDINGBOX.ZMODELID=ZGUIDE.ZIDMTRIP WHERE ZGUIDE.ZSKU=? AND ZBOUNDINGBOX.ZMAPPACKAGE!=''", args, 0, db) < 1) {
+        if (needMap && !sharedGuide && number(" SELECT count(*) FROM ZBOUNDINGBOX LEFT JOIN ZGUIDE ON ZBOUNDINGBOX.ZMODELTYPE='guide' AND ZBOUNDINGBOX.ZMODELID=ZGUIDE.ZIDMTRIP WHERE ZGUIDE.ZSKU=? AND ZBOUNDINGBOX.ZMAPPACKAGE!=''", args, 0, db) < 1) {
             return false;
         }
         return !needContent || number(" SELECT count(*) FROM ZDATADOWNLOAD WHERE ZSKU=? AND ZFILE!='index'", args, 0, db) > 0;
