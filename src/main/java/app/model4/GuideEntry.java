@@ -39,6 +39,9 @@ public final class GuideEntry extends TimestampedModel {
             sortOrder = poi.tripId;
             category = poi.category;
             typeId = poi.shareId;
+            // The journal save reads the place's ids under these names (a check-in at the place).
+            poiId = poi.tripId;
+            poiIdShare = poi.shareId;
             // Pictures are stored under a local name: "a.png" becomes "local_a.png", while blank
             // names and names already starting with "local" stay as they are.
             if(AppUtils.isBlank(poi.picture) || poi.picture.startsWith("local"))

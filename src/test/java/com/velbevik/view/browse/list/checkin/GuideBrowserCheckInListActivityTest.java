@@ -1,0 +1,105 @@
+package com.velbevik.view.browse.list.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.globus.avalon.guides.R;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
+import com.velbevik.view.guide.GuideActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.TripDatabase;
+import app.location3.LocationCache;
+import journal6.NoteEditDialog;
+import app.prefs.UserPrefs;
+import offline.OfflineRegion;
+
+/** H4: the journal's check-in lists the places of the chosen subject around me; picking one saves a check-in note at it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class GuideBrowserCheckInListActivityTest {
+
+    @Test
+    public void theCheckInListShowsThePlacesAroundMeAndPickingOneChecksInThere() {
+        GuideActivityTest.seedGuide();
+        GuideBrowserListActivityTest.seedPlaces();
+        Context app = RuntimeEnvironment.getApplication();
+        Location here = new Location("gps");
+        here.setLatitude(48.858);
+        here.setLongitude(2.33);
+        here.setTime(System.currentTimeMillis());
+        LocationCache.instance.location = here;
+        // as the journal's subject choice does before it starts the list
+        UserPrefs.getInstance(app).putInt(10, "KY_CURRENT_SUBJECT_" + GuideBrowserCheckInListActivity.class.getName()
+                + "_" + OfflineRegion.getInstance(app).regionId);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideBrowserCheckInListActivity.startCheckInList(host);
+        Activity list = GuideActivityTest.started(host);
+        View places = StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc");
+        List<String> shown = GuideActivityTest.texts(places, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
+
+        View louvre = row(places, "Louvre");
+        louvre.performClick();
+        StartProgramTest.settle();
+        NoteEditDialog note = noteDialog(((FragmentActivity) list).getSupportFragmentManager());
+        assertNotNull("the check-in note opens", note);
+        ((EditText) note.requireView().findViewById(R.id.noteET)).setText("Mona Lisa");
+        note.requireView().findViewById(R.id.saveBtn).performClick();
+        StartProgramTest.settle();
+        StartProgramTest.settle();
+        try (Cursor c = TripDatabase.getInstance(app).rawQuery(
+                "select ZTEXT from ZJOURNALENTRY where ZPOIIDMTRIP = ?", new String[]{"101"})) {
+            assertTrue("a check-in at the Louvre is in the journal", c.moveToFirst());
+            assertEquals("Mona Lisa", c.getString(0));
+        }
+    }
+
+    static NoteEditDialog noteDialog(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof NoteEditDialog) return (NoteEditDialog) f;
+            NoteEditDialog inner = noteDialog(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The row of the list's recycler that shows the text. */
+    static View row(View v, String text) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            ViewGroup rows = (ViewGroup) v;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (GuideActivityTest.texts(rows.getChildAt(i), new ArrayList<>()).contains(text)) return rows.getChildAt(i);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
