@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.android.gms.security.ProviderInstaller;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import app.config.ApiEndpoints;
 import app.database.TripDatabase;
@@ -31,17 +27,8 @@ import backend.BackendStandIn;
  * against the backend stand-in, and the session check the splash routes by (UserSessionManager.isLoggedIn).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmailLoginTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+@Config(shadows = com.velbevik.StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class EmailLoginTest {
-
-    /** As in StartProgramTest: the security provider counts as installed. */
-    @Implements(ProviderInstaller.class)
-    public static class ShadowProviderInstaller {
-        @Implementation
-        protected static void installIfNeededAsync(Context context, ProviderInstaller.ProviderInstallListener listener) {
-            listener.onProviderInstalled();
-        }
-    }
 
     private Context app;
     private BackendStandIn backend;
