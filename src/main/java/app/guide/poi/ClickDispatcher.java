@@ -163,7 +163,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 			break;
 		case 13: {
 			SwitchDayDialog dlg = (SwitchDayDialog) target;
-			int key = dlg.itinerary.primaryKey;
+			int key = dlg.itinerary.currentDayNumber;
 			int day = dlg.selectedDay;
 				TaskExecutor.runOnIoThread(
 				new AsyncPageTask(key, dlg, day, 6));

@@ -1,5 +1,6 @@
 package app.itinerary.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,11 @@ import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
 import app.database.TripDatabase;
+import app.poi2.Trip;
+import app.support.TripHelper;
+import app.sync4.SyncStamp;
+import app.viewmodel17.LegacyViewModel;
+import data.live.GatedMutableLiveData;
 
 /** G2: the itinerary's order screen (its "Smart order" action) lists the day's visits to reorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +79,37 @@ public class VisitOrderSwitchDialogTest {
                 .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
         assertNotNull("the switch-day choice opens", switchDay);
         assertNotNull(StartProgramTest.findView(switchDay.getDialog().getWindow().getDecorView(), "switchDayBtn"));
+    }
+    @Test
+    public void theDaySwitchMovesTheDaysVisitToThePickedDay() {
+        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        // The traveller is on day 3, which holds the visit.
+        db.executeSqlArgs("update ZVISIT set ZDAYNUMBER = 3", null);
+        db.executeSqlArgs("update ZTRIP set ZCURRENTDAYNUMBER = 3", null);
+        Trip.getCurrent(false, db);
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        StartProgramTest.findView(dialog.getDialog().getWindow().getDecorView(), "switchDayLL").performClick();
+        StartProgramTest.settle();
+        app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
+        // The day picked in the itinerary calendar, as it is handed to the activity's view model.
+        ((GatedMutableLiveData) ((LegacyViewModel) TripHelper.getViewModelForActivity(
+                LegacyViewModel.class, itinerary)).getLiveData(true)).publish(new SyncStamp(2, null, false));
+        StartProgramTest.settle();
+        StartProgramTest.findView(switchDay.getDialog().getWindow().getDecorView(), "switchDayBtn").performClick();
+        StartProgramTest.settleUntil(() -> visitDay() == 2);
+        assertEquals("the day's visit is now on the picked day", 2, visitDay());
+    }
+
+    private int visitDay() {
+        try (android.database.Cursor c = db.rawQuery("select ZDAYNUMBER from ZVISIT", null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
     }
 }
