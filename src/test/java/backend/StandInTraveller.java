@@ -39,4 +39,14 @@ public final class StandInTraveller {
         session.level = 1;
         return session;
     }
+
+    /** Signs a traveller in on this device only (no server): the session the screens read, token "token-<id>". */
+    public static void signIn(Context context, int id, String region) {
+        PoiDisplayName session = new PoiDisplayName();
+        session.id = id;
+        session.zone = "token-" + id;
+        session.region = region;
+        session.level = 1;
+        app.util3.UserSessionManager.getInstance(context).userData = session;
+    }
 }

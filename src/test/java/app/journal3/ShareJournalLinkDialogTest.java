@@ -1,5 +1,7 @@
 package app.journal3;
 
+import backend.StandInTraveller;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,45 +39,18 @@ import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
-import app.poi2.PoiDisplayName;
-import app.util3.UserSessionManager;
 
 /** H5: the trip's journal, opened from the trip menu, is shared by mail with its web link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ShareJournalLinkDialogTest {
 
-    /** The test writes its own trip data into a database of its own, and leaves none behind. */
-    @org.junit.Before
-    public void openOwnDatabase() {
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
-    @org.junit.After
-    public void dropOwnDatabase() {
-        // Work the screens queued (trip, journal, expense syncs) is not left to the next test.
-        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @After
-    public void signOut() {
-        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-    }
 
     @Test
     public void sharingTheJournalByMailSendsItsLinkAndName() {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = 65;
-        user.zone = "token-65";
-        user.region = "Oslo";
-        user.level = 1;
-        UserSessionManager.getInstance(ctx).userData = user;
+        StandInTraveller.signIn(ctx, 65, "Oslo");
         GuideRepository repository = GuideRepository.getInstance(ctx);
         OffsetDateTime day = OffsetDateTime.of(2026, 12, 4, 9, 0, 0, 0, ZoneOffset.UTC);
         Journal journal = new Journal();

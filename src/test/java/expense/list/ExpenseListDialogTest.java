@@ -1,5 +1,7 @@
 package expense.list;
 
+import backend.StandInTraveller;
+
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -32,45 +34,18 @@ import app.expense4.ExpenseSync;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
 import app.poi2.Currency2;
-import app.poi2.PoiDisplayName;
-import app.util3.UserSessionManager;
 
 /** J1: the trip menu's "expenses" opens the traveller's expense list of the main trip with its total. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ExpenseListDialogTest {
 
-    /** The test writes its own trip data into a database of its own, and leaves none behind. */
-    @org.junit.Before
-    public void openOwnDatabase() {
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
-    @org.junit.After
-    public void dropOwnDatabase() {
-        // Work the screens queued (trip, journal, expense syncs) is not left to the next test.
-        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @After
-    public void signOut() {
-        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-    }
 
     @Test
     public void expenseMenuListsTheTravellersExpensesOfTheMainTrip() {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = 41;
-        user.zone = "token-41";
-        user.region = "Rome";
-        user.level = 1;
-        UserSessionManager.getInstance(ctx).userData = user;
+        StandInTraveller.signIn(ctx, 41, "Rome");
         TripDatabase db = TripDatabase.getInstance(ctx);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         ContentValues role = new ContentValues();

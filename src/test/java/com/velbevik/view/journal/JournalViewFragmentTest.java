@@ -1,5 +1,7 @@
 package com.velbevik.view.journal;
 
+import backend.StandInTraveller;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,45 +35,18 @@ import com.velbevik.StartProgramTest;
 import app.database.GuideRepository;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
-import app.poi2.PoiDisplayName;
-import app.util3.UserSessionManager;
 
 /** H2: choosing a journal in the journal list opens it, with its notes in the timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalViewFragmentTest {
 
-    /** The test writes its own trip data into a database of its own, and leaves none behind. */
-    @org.junit.Before
-    public void openOwnDatabase() {
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
-    @org.junit.After
-    public void dropOwnDatabase() {
-        // Work the screens queued (trip, journal, expense syncs) is not left to the next test.
-        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @After
-    public void signOut() {
-        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-    }
 
     @Test
     public void chosenJournalOpensWithItsNotes() {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = 64;
-        user.zone = "token-64";
-        user.region = "Oslo";
-        user.level = 1;
-        UserSessionManager.getInstance(ctx).userData = user;
+        StandInTraveller.signIn(ctx, 64, "Oslo");
         GuideRepository repository = GuideRepository.getInstance(ctx);
         OffsetDateTime day = OffsetDateTime.of(2026, 12, 3, 9, 0, 0, 0, ZoneOffset.UTC);
         Journal journal = new Journal();

@@ -1,5 +1,7 @@
 package com.velbevik.view.expense.edit;
 
+import backend.StandInTraveller;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +31,6 @@ import app.expense3.ExpenseEditDialog;
 import app.expense4.ExpenseOption;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
-import app.poi2.PoiDisplayName;
-import app.util3.UserSessionManager;
 import expense.list.ExpenseListDialog;
 
 /** J2: "add" in the expense list opens the editor; a filled expense is saved for the traveller's main trip. */
@@ -38,37 +38,12 @@ import expense.list.ExpenseListDialog;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ExpenseEditFragmentTest {
 
-    /** The test writes its own trip data into a database of its own, and leaves none behind. */
-    @org.junit.Before
-    public void openOwnDatabase() {
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
-    @org.junit.After
-    public void dropOwnDatabase() {
-        // Work the screens queued (trip, journal, expense syncs) is not left to the next test.
-        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @After
-    public void signOut() {
-        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-    }
 
     @Test
     public void addedExpenseIsStoredWithItsAmountVendorAndChoices() {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = 52;
-        user.zone = "token-52";
-        user.region = "Rome";
-        user.level = 1;
-        UserSessionManager.getInstance(ctx).userData = user;
+        StandInTraveller.signIn(ctx, 52, "Rome");
         TripDatabase db = TripDatabase.getInstance(ctx);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         ContentValues role = new ContentValues();

@@ -1,5 +1,7 @@
 package com.velbevik.view.journal.main;
 
+import backend.StandInTraveller;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,45 +30,18 @@ import com.velbevik.view.journal.GuideTripJournalMainActivity;
 
 import app.database.GuideRepository;
 import app.journal4.Journal;
-import app.poi2.PoiDisplayName;
-import app.util3.UserSessionManager;
 
 /** H1: the journal list shows the signed-in traveller's journals and not other travellers' ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalMainFragmentTest {
 
-    /** The test writes its own trip data into a database of its own, and leaves none behind. */
-    @org.junit.Before
-    public void openOwnDatabase() {
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
-    @org.junit.After
-    public void dropOwnDatabase() {
-        // Work the screens queued (trip, journal, expense syncs) is not left to the next test.
-        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @After
-    public void signOut() {
-        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-    }
 
     @Test
     public void journalListShowsTheTravellersJournals() {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = 63;
-        user.zone = "token-63";
-        user.region = "Oslo";
-        user.level = 1;
-        UserSessionManager.getInstance(ctx).userData = user;
+        StandInTraveller.signIn(ctx, 63, "Oslo");
         GuideRepository repository = GuideRepository.getInstance(ctx);
         repository.saveSafely(journal("j-north", 63, "Northern lights"), true);
         repository.saveSafely(journal("j-other", 5, "Someone else's trip"), true);

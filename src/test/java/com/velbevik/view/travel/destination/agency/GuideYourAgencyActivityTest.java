@@ -1,5 +1,7 @@
 package com.velbevik.view.travel.destination.agency;
 
+import backend.StandInTraveller;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,46 +28,19 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
 import app.database.GuideRepository;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
-import app.poi2.PoiDisplayName;
 import app.trip.model2.GroupInfo;
-import app.util3.UserSessionManager;
 
 /** K3: the trip menu's "agency info" opens the agency page with the traveller's agency and its contacts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideYourAgencyActivityTest {
 
-    /** The test writes its own trip data into a database of its own, and leaves none behind. */
-    @org.junit.Before
-    public void openOwnDatabase() {
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
-    @org.junit.After
-    public void dropOwnDatabase() {
-        // Work the screens queued (trip, journal, expense syncs) is not left to the next test.
-        androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
-        app.database.TripDatabase.instance = null;
-        app.database.GuideRepository.instance = null;
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
-
-    @After
-    public void signOut() {
-        UserSessionManager.getInstance(ctx).userData = new PoiDisplayName();
-    }
 
     @Test
     public void agencyInfoFromTheTripMenuShowsTheAgencyAndHidesMissingContacts() {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        PoiDisplayName user = new PoiDisplayName();
-        user.id = 77;
-        user.zone = "token-77";
-        user.region = "Bergen";
-        user.level = 1;
-        UserSessionManager.getInstance(ctx).userData = user;
+        StandInTraveller.signIn(ctx, 77, "Bergen");
         GroupInfo agency = new GroupInfo();
         agency.userId = 77;
         agency.groupId = 4100;
