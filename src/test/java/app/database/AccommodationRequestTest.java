@@ -1,12 +1,12 @@
 package app.database;
 
 import static org.junit.Assert.assertEquals;
+import com.velbevik.TripMenuHost;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -59,11 +59,7 @@ public class AccommodationRequestTest {
 
         TripDatabase.instance = null;
         TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", voyageId);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        TripMenuHost.mainTrip(db, voyageId);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
         activity.setTheme(R.style.m_theme_top_toolbar_bottom_none);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -28,13 +26,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.TripDatabase;
-import app.guide.DeepLinkHandler;
-import app.guide.TripAction;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
@@ -74,22 +71,12 @@ public class CreateDocumentDialogTest {
     @Test
     public void pickedFileIsUploadedUnderTheEnteredName() throws Exception {
         TripDatabase db = TripDatabase.getInstance(ctx);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", VOYAGE);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        TripMenuHost.mainTrip(db, VOYAGE);
         File picked = new File(ctx.getCacheDir(), "insurance.pdf");
         byte[] content = "%PDF-1.4 insurance".getBytes(StandardCharsets.US_ASCII);
         Files.write(picked.toPath(), content);
 
-        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
-        StartProgramTest.settle();
-        TripAction action = new TripAction(0);
-        action.url = "mtrip://guide_documents";
-        action.title = "Documents";
-        new DeepLinkHandler(action, host).handleLink(false, host);
-        StartProgramTest.settle();
+        TripActivity host = TripMenuHost.open("mtrip://guide_documents", "Documents");
         DocumentListFragment list = (DocumentListFragment) host.getSupportFragmentManager()
                 .findFragmentByTag(DocumentListFragment.class.getName());
         assertNotNull("the documents open", list);

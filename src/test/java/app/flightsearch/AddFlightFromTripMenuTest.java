@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
@@ -62,11 +63,7 @@ public class AddFlightFromTripMenuTest {
         UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
 
         TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", voyageId);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        TripMenuHost.mainTrip(db, voyageId);
         ContentValues airline = new ContentValues();
         airline.put("ZIATA", "XY");
         airline.put("ZAIRLINENAME", "Air Example");

@@ -1,11 +1,11 @@
 package app.flightsearch;
 
 import static org.junit.Assert.assertEquals;
+import com.velbevik.TripMenuHost;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,11 +52,7 @@ public class FlightSubmitHandlerTest {
 
         TripDatabase.instance = null;
         TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", voyageId);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        TripMenuHost.mainTrip(db, voyageId);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
         activity.setTheme(R.style.m_theme_top_toolbar_bottom_none);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +27,13 @@ import org.robolectric.annotation.Config;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
 import com.velbevik.view.journal.JournalViewFragment;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.GuideRepository;
 import app.database.TripDatabase;
-import app.guide.DeepLinkHandler;
-import app.guide.TripAction;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
 
@@ -82,13 +79,7 @@ public class ShareJournalLinkDialogTest {
         main.put("zismain", 1);
         TripDatabase.getInstance(ctx).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
-        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
-        StartProgramTest.settle();
-        Shadows.shadowOf(host).clearNextStartedActivities();
-        TripAction action = new TripAction(0);
-        action.url = "mtrip://journal";
-        action.title = "Journal";
-        new DeepLinkHandler(action, host).handleLink(false, host);
+        TripActivity host = TripMenuHost.open("mtrip://journal", "Journal");
         Intent open = Shadows.shadowOf(host).getNextStartedActivity();
         assertNotNull("the journal opens", open);
         assertEquals(GuideTripJournalTravelActivity.class.getName(), open.getComponent().getClassName());

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,13 +30,12 @@ import org.robolectric.annotation.Config;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.GuideRepository;
 import app.database.TripDatabase;
-import app.guide.DeepLinkHandler;
-import app.guide.TripAction;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
 
@@ -77,13 +75,7 @@ public class JournalNoteDialogTest {
         main.put("zismain", 1);
         TripDatabase.getInstance(ctx).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-bergen"});
 
-        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
-        StartProgramTest.settle();
-        Shadows.shadowOf(host).clearNextStartedActivities();
-        TripAction action = new TripAction(0);
-        action.url = "mtrip://journal";
-        action.title = "Journal";
-        new DeepLinkHandler(action, host).handleLink(false, host);
+        TripActivity host = TripMenuHost.open("mtrip://journal", "Journal");
         Intent open = Shadows.shadowOf(host).getNextStartedActivity();
         FragmentActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
         StartProgramTest.settle();

@@ -4,7 +4,6 @@ import backend.StandInTraveller;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,24 +14,21 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.TripDatabase;
 import app.expense4.Expense;
 import app.expense4.ExpenseOption;
 import app.expense4.ExpenseSync;
-import app.guide.DeepLinkHandler;
-import app.guide.TripAction;
 import app.poi2.Currency2;
 
 /** J1: the trip menu's "expenses" opens the traveller's expense list of the main trip with its total. */
@@ -47,34 +43,18 @@ public class ExpenseListDialogTest {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
         StandInTraveller.signIn(ctx, 41, "Rome");
         TripDatabase db = TripDatabase.getInstance(ctx);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 12);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        TripMenuHost.mainTrip(db, 12);
         assertTrue(ExpenseSync.saveExpense(expense("e-1", 12, 41, "Trattoria", 30.0), true, db));
         assertTrue(ExpenseSync.saveExpense(expense("e-2", 12, 41, "Museum", 12.5), true, db));
         assertTrue(ExpenseSync.saveExpense(expense("e-3", 99, 41, "Other trip", 5.0), true, db));
         assertTrue(ExpenseSync.saveExpense(expense("e-4", 12, 8, "Other traveller", 7.0), true, db));
 
         // The traveller's home currency, in which the total is shown, as the currency sync stores it.
-        app.sync.db.Currency2 euro = new app.sync.db.Currency2();
-        euro.id = 978;
-        euro.name = "EUR";
-        euro.symbol = "E";
-        euro.longName = "Euro";
-        euro.rate = 1.0;
-        app.database.GuideRepository.getInstance(ctx).saveSafely(euro, true);
+        storeEuro(ctx);
         app.prefs.UserPrefs.getInstance(ctx).putString("currencyKey", "EUR");
         app.util3.AppSettings.getInstance(ctx).localCurrency = null;
 
-        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
-        StartProgramTest.settle();
-        TripAction action = new TripAction(0);
-        action.url = "mtrip://expense";
-        action.title = "Expenses";
-        new DeepLinkHandler(action, host).handleLink(false, host);
-        StartProgramTest.settle();
+        TripActivity host = TripMenuHost.open("mtrip://expense", "Expenses");
 
         ExpenseListDialog dialog = (ExpenseListDialog) host.getSupportFragmentManager()
                 .findFragmentByTag(ExpenseListDialog.class.toString());
@@ -85,6 +65,17 @@ public class ExpenseListDialogTest {
         assertTrue(texts.toString(), !texts.contains("Other trip") && !texts.contains("Other traveller"));
         String total = ((TextView) dialog.requireView().findViewById(R.id.totalAmountTV)).getText().toString();
         assertTrue(total, total.contains("42.5") || total.contains("42,5") || total.contains("42.50"));
+    }
+
+    /** The euro, as the currency sync stores it. */
+    public static void storeEuro(Context ctx) {
+        app.sync.db.Currency2 euro = new app.sync.db.Currency2();
+        euro.id = 978;
+        euro.name = "EUR";
+        euro.symbol = "E";
+        euro.longName = "Euro";
+        euro.rate = 1.0;
+        app.database.GuideRepository.getInstance(ctx).saveSafely(euro, true);
     }
 
     private static Expense expense(String localId, int voyageId, int userId, String vendor, double amount) {

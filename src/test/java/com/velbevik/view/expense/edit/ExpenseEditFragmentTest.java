@@ -6,22 +6,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.trip.activity.TripActivity;
@@ -29,9 +27,8 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
 import app.database.TripDatabase;
 import app.expense3.ExpenseEditDialog;
 import app.expense4.ExpenseOption;
-import app.guide.DeepLinkHandler;
-import app.guide.TripAction;
 import expense.list.ExpenseListDialog;
+import expense.list.ExpenseListDialogTest;
 
 /** J2: "add" in the expense list opens the editor; a filled expense is saved for the traveller's main trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,29 +42,13 @@ public class ExpenseEditFragmentTest {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
         StandInTraveller.signIn(ctx, 52, "Rome");
         TripDatabase db = TripDatabase.getInstance(ctx);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 21);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        TripMenuHost.mainTrip(db, 21);
 
         // The currency last chosen in the editor, stored as the currency sync stores it.
-        app.sync.db.Currency2 euro = new app.sync.db.Currency2();
-        euro.id = 978;
-        euro.name = "EUR";
-        euro.symbol = "E";
-        euro.longName = "Euro";
-        euro.rate = 1.0;
-        app.database.GuideRepository.getInstance(ctx).saveSafely(euro, true);
+        ExpenseListDialogTest.storeEuro(ctx);
         app.prefs.UserPrefs.getInstance(ctx).put(978, "currencyKey1");
 
-        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
-        StartProgramTest.settle();
-        TripAction action = new TripAction(0);
-        action.url = "mtrip://expense";
-        action.title = "Expenses";
-        new DeepLinkHandler(action, host).handleLink(false, host);
-        StartProgramTest.settle();
+        TripActivity host = TripMenuHost.open("mtrip://expense", "Expenses");
         ExpenseListDialog list = (ExpenseListDialog) host.getSupportFragmentManager()
                 .findFragmentByTag(ExpenseListDialog.class.toString());
         list.requireView().findViewById(R.id.addBtn).performClick();

@@ -20,11 +20,10 @@ import org.robolectric.annotation.Config;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.TripDatabase;
-import app.guide.DeepLinkHandler;
-import app.guide.TripAction;
 
 /** K4: "about your trip" in the trip menu opens the agency's description of the main trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,23 +36,13 @@ public class GuideAboutYourTripActivityTest {
     public void aboutTheTripShowsTheMainTripsDescription() {
         androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
         TripDatabase db = TripDatabase.getInstance(ctx);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 88);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        TripMenuHost.mainTrip(db, 88);
         ContentValues voyage = new ContentValues();
         voyage.put("ZIDMTRIP", 88);
         voyage.put("ZDESCRIPTION", "Your guide meets you at the pier at nine.");
         db.insert("ZVOYAGE", voyage);
 
-        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
-        StartProgramTest.settle();
-        Shadows.shadowOf(host).clearNextStartedActivities();
-        TripAction action = new TripAction(0);
-        action.url = "mtrip://about_trip";
-        action.title = "About";
-        new DeepLinkHandler(action, host).handleLink(false, host);
+        TripActivity host = TripMenuHost.open("mtrip://about_trip", "About");
 
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertNotNull("the trip description is opened", next);

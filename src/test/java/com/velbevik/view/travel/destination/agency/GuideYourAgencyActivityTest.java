@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +22,10 @@ import org.robolectric.annotation.Config;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.GuideRepository;
-import app.guide.DeepLinkHandler;
-import app.guide.TripAction;
 import app.trip.model2.GroupInfo;
 
 /** K3: the trip menu's "agency info" opens the agency page with the traveller's agency and its contacts. */
@@ -53,13 +51,7 @@ public class GuideYourAgencyActivityTest {
         agency.description = "Open<BR>daily";
         GuideRepository.getInstance(ctx).saveSafely(agency, true);
 
-        TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
-        StartProgramTest.settle();
-        Shadows.shadowOf(host).clearNextStartedActivities();
-        TripAction action = new TripAction(0);
-        action.url = "mtrip://agency_info";
-        action.title = "Agency";
-        new DeepLinkHandler(action, host).handleLink(false, host);
+        TripActivity host = TripMenuHost.open("mtrip://agency_info", "Agency");
 
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertNotNull("the agency page is opened", next);
