@@ -57,14 +57,17 @@ public class EmailLoginTest {
                 TripDatabase.getInstance(app), app);
     }
 
-    /** The server's answer to a login (the user JSON the stand-in keeps) becomes the saved session. */
+    /** The server's answer to a login (the user JSON the stand-in keeps) becomes the saved session, kept encoded across a restart. */
     @Test
     public void serverAnswerBecomesTheSavedSession() throws Exception {
         assertFalse(UserSessionManager.isLoggedIn(app));
         noBackend();
         TripUtils.handleLoginResponse(answer(account), TripDatabase.getInstance(app), app);
         assertTrue("the splash's session check passes", UserSessionManager.isLoggedIn(app));
-        PoiDisplayName user = UserSessionManager.getInstance(app).loadUserFromPrefs(app);
+        UserSessionManager.instance = null; // read back from storage, as after a restart
+        UserSessionManager store = UserSessionManager.getInstance(app);
+        assertFalse("stored encoded", store.preferences.getString("ZEMAIL", "").contains("ann@example.com"));
+        PoiDisplayName user = store.loadUserFromPrefs(app);
         assertEquals(account.optString("authentication_token"), user.zone);
         assertEquals(account.optInt("id"), user.id);
         assertEquals("ann@example.com", user.prefix);
@@ -86,6 +89,14 @@ public class EmailLoginTest {
         assertFalse(UserSessionManager.isLoggedIn(app));
         assertEquals("the login answers the server's success", 200, login("ann@example.com", "correct-horse"));
         assertTrue(UserSessionManager.isLoggedIn(app));
+    }
+
+    /** A login that can't reach the server is no success and leaves nobody signed in. */
+    @Test
+    public void unreachableServerSignsNobodyIn() {
+        noBackend();
+        assertFalse(login("ann@example.com", "correct-horse") == 200);
+        assertFalse(UserSessionManager.isLoggedIn(app));
     }
 
     /** After saving the session the login asks the server for a push-sign-in token; unreachable, that step is skipped. */
