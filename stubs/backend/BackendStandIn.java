@@ -311,6 +311,7 @@ public final class BackendStandIn {
             if (voyage == null || own == null || !own.contains(voyageId)) {
                 return new Reply(404, "");
             }
+            if (parts.length == 4 && method.equals("POST") && SEGMENT_KINDS.contains(parts[3]) && body.length > 0 && body[0] == '[') return segmentBatch(voyage, parts[3], body);
             if (parts.length <= 5 && SEGMENT_KINDS.contains(parts[3])) {
                 return segment(method, voyage, parts[3], parts.length == 5 ? parts[4] : null, body);
             }
@@ -1114,5 +1115,16 @@ public final class BackendStandIn {
             }
         }
         return new Reply(200, new JSONObject().put("scheduledFlights", found).toString());
+    }
+
+    /** POST of a JSON array to a trip's segment kind (the agenda's picked events): each one is added as one POST adds it. */
+    private synchronized Reply segmentBatch(JSONObject voyage, String kind, byte[] body) throws JSONException {
+        JSONArray posted = new JSONArray(new String(body, StandardCharsets.UTF_8));
+        JSONArray added = new JSONArray();
+        for (int i = 0; i < posted.length(); i++) {
+            Reply one = segment("POST", voyage, kind, null, posted.getJSONObject(i).toString().getBytes(StandardCharsets.UTF_8));
+            added.put(new JSONObject(new String(one.bytes, StandardCharsets.UTF_8)).get(kind));
+        }
+        return new Reply(200, wrap(kind, added).toString());
     }
 }
