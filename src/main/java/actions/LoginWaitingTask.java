@@ -8,16 +8,17 @@ import com.velbevik.view.component.EditTextFrameLayout;
 
 import app.common.source.ItemSource;
 import app.database.TripDatabase;
-import app.network.ApiResponse;
+import app.zalvalia.ZalvaLiaDialog;
+import events.EventBus;
 import app.support.TripHelper;
 import app.util2.TripUtils;
 import ui.guidemap.GuideLoginBookingRowBinding;
-import viewmodel4.EventViewModel;
 
 /**
  * Waiting task of the booking import form (ImportLoginFragment): needs the booking reference, the
- * first and last names and a connection, then logs in with them ("name_booking_id") and hands a
- * successful login to the activity's login events; a refused login shows the authentication error.
+ * first and last names and a connection, then logs in with them ("name_booking_id"); a successful
+ * login has the trip screen sync the booking's trips and closes the import dialog, a refused login
+ * shows the authentication error.
  */
 public final class LoginWaitingTask implements ItemSource {
     public final ImportLoginFragment fragment;
@@ -69,7 +70,9 @@ public final class LoginWaitingTask implements ItemSource {
         fragment.setFormEnabled(true);
         int status = result instanceof Integer ? (Integer) result : -1;
         if (status == 200) {
-            EventViewModel.postGuide(new ApiResponse(status), "", fragment.getActivity());
+            // The trip screen syncs the switched session's trips (its event 902) and the import form closes.
+            EventBus.post(902, fragment.getActivity());
+            ((ZalvaLiaDialog) fragment.getParentFragment()).dismiss();
             return true;
         }
         fragment.showAuthError();

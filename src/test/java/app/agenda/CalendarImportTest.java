@@ -41,7 +41,6 @@ import java.util.List;
 
 import agenda.AgendaFragment;
 import app.database.TripDatabase;
-import app.eltador.FabActionListener;
 import app.trip.items.AddItemDialog;
 import app.trip.items.AddItemOption;
 import app.util3.UserSessionManager;
@@ -51,7 +50,7 @@ import calendar2.CalendarEvents;
 import ui.viewholder.BaseViewHolder;
 
 /**
- * B5: the dashboard's add menu offers the device calendar for a dated draft trip; the events picked in the
+ * B5: the dashboard's add button offers the device calendar for a dated trip; the events picked in the
  * calendar's agenda are posted to the trip as its activities.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +104,7 @@ public class CalendarImportTest {
     private LocalDate firstDay;
 
     @Before
-    public void signedInWithADatedDraftTripAndACalendar() throws Exception {
+    public void signedInWithADatedTripAndACalendar() throws Exception {
         app = RuntimeEnvironment.getApplication();
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         backend = StandInTraveller.start(app);
@@ -118,7 +117,7 @@ public class CalendarImportTest {
         ContentValues voyage = new ContentValues();
         voyage.put("ZIDMTRIP", voyageId);
         voyage.put("ZNAME", "Spring trip");
-        voyage.put("ZBOOKINGSTATUS", "pending");
+        voyage.put("ZBOOKINGSTATUS", "Confirmed");
         db.insert("ZVOYAGE", voyage);
         ContentValues role = new ContentValues();
         role.put("ZVOYAGEID", voyageId);
@@ -191,7 +190,9 @@ public class CalendarImportTest {
     public void pickedCalendarEventsArePostedToTheTrip() throws Exception {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
-        new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
+        // A traveller who didn't create the trip has one action on the button: add to the trip.
+        assertEquals("the dashboard shows its add button", View.VISIBLE, dashboard.findViewById(R.id.mainFABLL).getVisibility());
+        dashboard.findViewById(R.id.fab).performClick();
         StartProgramTest.settle();
         AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
         assertNotNull("the add-item menu is shown", menu);
@@ -201,7 +202,7 @@ public class CalendarImportTest {
             Object item = itemOf(options, row);
             if (item instanceof AddItemOption && "add_from_calendar".equals(((AddItemOption) item).typeKey)) fromCalendar = row;
         }
-        assertNotNull("a dated draft trip offers the calendar", fromCalendar);
+        assertNotNull("a dated trip offers the calendar", fromCalendar);
         fromCalendar.performClick();
         StartProgramTest.settle();
 
