@@ -39,7 +39,6 @@ public final class TripOptions
   public boolean showStatusRow;
   public boolean showRatingRow;
   public boolean showPromoRow;
-  public boolean showActivities;
   public boolean showFeedback;
   public boolean showVisits;
   public boolean footerEnabled;

@@ -317,7 +317,7 @@ public final class TripDataTask extends BackgroundTask {
                 SparseArray<TripItem> tiById = new SparseArray<>();
                 SparseArray tiByChildId = new SparseArray<>();
                 TripOptions tripOpts = null;
-                // Any failure while reading the options leaves tripOpts null. Then activity (144)
+                // Any failure while reading the options leaves tripOpts null. Then hotel (144)
                 // rows, destination rows and all remaining accommodation-style rows are dropped.
                 // No rating, feedback, visit or promo row is added, and no status row is returned.
                 try (Cursor optionsCursor = VoyageDao.queryTripOptions(db)) {
@@ -351,7 +351,7 @@ public final class TripDataTask extends BackgroundTask {
                         Ancillary promo = tripOpts.promoAncillary;
                         if (promo != null) {
                             promoRow = new TripItem(-803, 1410, 1410, -803);
-                            promoRow.title = promo.name;
+                            promoRow.note = promo.name;
                         }
                     }
                 }
@@ -435,13 +435,6 @@ public final class TripDataTask extends BackgroundTask {
                             TripItem transfer = vm.createItem(typeResolved, relTripTypeId, relItemId);
                             transfer.mainScreenVisit = new VisitItem(rows, ctx);
                             vm.addItem(false, items, transfer, transfer.getSortKey());
-                        } else if (typeResolved == 144) {
-                            // Activity rows are shown only when the trip options enable them.
-                            if (tripOpts != null && tripOpts.showActivities) {
-                                TripItem poi = vm.createItem(typeResolved, relTripTypeId, relItemId);
-                                poi.activity = new ActivityItem(tripOpts, ctx, rows);
-                                vm.addItem(false, items, poi, poi.getSortKey());
-                            }
                         } else if (TripItem.isFlightType(typeResolved)) {
                             TripItem flight = vm.createItem(typeResolved, relTripTypeId, relItemId);
                             TransportLeg leg = new TransportLeg(tripOpts, ctx, rows);

@@ -195,6 +195,8 @@ public final class Accommodation extends AccommodationRecord {
 				cv.put("ZUSER_POI", userPoiId);
 			cv.put("ZHASVC", accObj.optBoolean("has_virtual_card") ? 1  : 0);
 			cv.put("zname", accObj.optString("name"));
+			// Stored sealed, as the other trip items keep their data (read back as ZTIACC_ZDATA).
+			cv.put("ZDATA", g_2.x(db.context, accObj.toString()));
 			cv.put("zvoyageid", voyageServerId);
 			db.insertRow("ZTI_ACCOMMODATION", cv);
 			VoyageDao.insertTripRoleRelation(accObj.optInt("id"), voyageServerId, tripServerId, ItemType.ACCOMMODATION, accessLevel, db);

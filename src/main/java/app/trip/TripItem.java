@@ -72,9 +72,8 @@ public final class TripItem implements DiffItem {
     /** The user's language code of a status or rating row (TripDataTask). */
     public String languageCode;
 
-    /** Rows built by TripDataTask: a promotion row's title, the activities day of an activities
-     * row, the tours row, the safety row and the feedback row's link data. */
-    public String title;
+    /** Rows built by TripDataTask: the activities day of an activities row, the tours row, the
+     * safety row and the feedback row's link data. */
     public DayItem dayItem;
     public Object toursItem; // an app.guide.trip.ToursActivitiesItem
     public Object safetyInfoItem; // an app.guide.trip.SafetyInfoItem

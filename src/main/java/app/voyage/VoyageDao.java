@@ -409,6 +409,11 @@ public final class VoyageDao {
         options.title = cursor.getString(3);
         options.isDraft = !isConfirmedBooking(cursor.getString(4));
         options.note = com.bumptech.glide.g_2.F("ZZVOYAGEJSON", cursor, context);
+        // The dashboard's survey row (1410) offers the trip's satisfaction survey, the ancillary its tap opens
+        // (ClickActionListener 26 -> GuideTask 5); its title is the survey's name.
+        options.promoAncillary = app.poi2.AncillaryInfo.findByTypeForTrip("satisfaction_survey",
+                app.database.TripDatabase.getInstance(context));
+        options.showPromoRow = options.promoAncillary != null;
         return options;
     }
 

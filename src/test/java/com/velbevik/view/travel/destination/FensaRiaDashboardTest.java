@@ -38,24 +38,38 @@ public class FensaRiaDashboardTest {
     private Application app;
 
     @Before
-    public void signedInWithASyncedTrip() throws Exception {
+    public void signedIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new androidx.work.Configuration.Builder().setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
-        JSONObject tour = new JSONObject().put("id", 501).put("name", "Colosseum tour")
-                .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z");
-        backend.addTrip("ann@example.com", new JSONObject().put("name", "Rome spring")
-                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z")
-                .put("voyage_items", new JSONArray().put(new JSONObject().put("id", 1).put("position", 0).put("activities", tour))));
         UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
         TripDatabase db = TripDatabase.getInstance(app);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         db.executeSql("DELETE FROM ZVOYAGE");
+    }
+
+    /** Ann's one trip on the stand-in holds these segments ("kind", {...} pairs); the trip list's sync stores it. */
+    private void syncedTrip(Object... segments) throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i + 1 < segments.length; i += 2) {
+            items.put(new JSONObject().put("id", i + 1).put("position", i / 2).put((String) segments[i], segments[i + 1]));
+        }
+        backend.addTrip("ann@example.com", new JSONObject().put("name", "Rome spring")
+                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z")
+                .put("voyage_items", items));
         // The trip list's sync (SyncStatusLoader) stores the account's trips so.
         ApiResponse voyages = TravelApi.getUserVoyages(app);
         assertEquals(-10, TripHelper.syncVoyages(new JSONObject((String) voyages.data), null, app));
+    }
+
+    /** The dashboard as the trip list opens a stored trip (FensaRiaActivity.launch(activity, true, false)): its cards. */
+    private View dashboardCards() {
+        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
+        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
+        StartProgramTest.settle();
+        return StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
     }
 
     @After
@@ -64,15 +78,34 @@ public class FensaRiaDashboardTest {
     }
 
     @Test
-    public void theTripsActivityIsACardOfTheDashboard() {
-        // As the trip list opens a stored trip (FensaRiaActivity.launch(activity, true, false)).
-        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
-        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
-        StartProgramTest.settle();
-
-        View cards = StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
-        TextView name = (TextView) StartProgramTest.findView(cards, "nameTV");
+    public void theTripsActivityIsACardOfTheDashboard() throws Exception {
+        syncedTrip("activities", new JSONObject().put("id", 501).put("name", "Colosseum tour")
+                .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        TextView name = (TextView) StartProgramTest.findView(dashboardCards(), "nameTV");
         assertNotNull("a segment card is shown", name);
         assertEquals("Colosseum tour", name.getText().toString());
+    }
+
+    @Test
+    public void theTripsFlightAndHotelAreCardsOfTheDashboard() throws Exception {
+        syncedTrip("transports", new JSONObject("{id:61,transport_type:'Plane',airline_company:'Air Example',"
+                        + "airline_code:'XY',flight_number:'123',departure:'2030-04-01T10:00:00Z',"
+                        + "arrival:'2030-04-01T13:30:00Z',departure_has_time:true,arrival_has_time:true,"
+                        + "departure_city:'Oslo',arrival_city:'Rome',"
+                        + "transport_departure_airport:{iata:'OSL',time_zone_region_name:'Europe/Oslo'},"
+                        + "transport_arrival_airport:{iata:'FCO',time_zone_region_name:'Europe/Rome'}}"),
+                "accommodations", new JSONObject("{id:71,name:'Hotel Example',start_date:'2030-04-01',"
+                        + "end_date:'2030-04-04',address:'Via Example 1'}"));
+        View cards = dashboardCards();
+        View flight = StartProgramTest.findView(cards, "flightDataContainerLL");
+        assertNotNull("the flight card is shown", flight);
+        assertEquals("OSL", ((TextView) StartProgramTest.findView(cards, "codeDepartureTitleTV")).getText().toString());
+        assertEquals("Oslo", ((TextView) StartProgramTest.findView(cards, "departureTV")).getText().toString());
+        // The hotel's card is the next one down the list.
+        ((androidx.recyclerview.widget.RecyclerView) cards).scrollToPosition(1);
+        StartProgramTest.settle();
+        TextView hotel = (TextView) StartProgramTest.findView(cards, "nameTV");
+        assertNotNull("the hotel card is shown", hotel);
+        assertEquals("Hotel Example", hotel.getText().toString());
     }
 }
