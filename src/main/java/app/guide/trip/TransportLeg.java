@@ -63,8 +63,8 @@ public final class TransportLeg extends PlaceItem
 
 
 	/**
-	 * The _TZR columns must hold ISO date-times. OffsetDateTime.parse throws on null or malformed
-	 * text, so the whole leg fails to build.
+	 * The _TZR columns hold ISO date-times; a missing or malformed one (a flight whose arrival is not known)
+	 * leaves that time null.
 	 */
 	public TransportLeg(TripOptions tripOptions, Context context, Cursor cur)
 	{
@@ -117,8 +117,8 @@ public final class TransportLeg extends PlaceItem
 		departureText = buildText(hasDepartureTime, segment.estimatedDeparture, segment.departure, segment.isTracked, segment.isCancelled, context);
 		arrivalText = buildText(segment.arrivalHasTime, segment.estimatedArrival, segment.arrival, segment.isTracked, segment.isCancelled, context);
 		airUrl = g_2.L("ZAIR_URL", cur);
-		departureTime = OffsetDateTime.parse(g_2.L("ZTITRA_ZSTARTDATE_TZR", cur), DateTimeFormatter.ISO_DATE_TIME);
-		arrivalTime = OffsetDateTime.parse(g_2.L("ZTITRA_ZENDDATE_TZR", cur), DateTimeFormatter.ISO_DATE_TIME);
+		departureTime = DateTimeUtils.parseOffsetDateTime(g_2.L("ZTITRA_ZSTARTDATE_TZR", cur));
+		arrivalTime = DateTimeUtils.parseOffsetDateTime(g_2.L("ZTITRA_ZENDDATE_TZR", cur));
 
 		// checkedIn stays false unless options are pinned and the leg is a non-layover departure
 		// with an air URL, a time zone name and a departure time.

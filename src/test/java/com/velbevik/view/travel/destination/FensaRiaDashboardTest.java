@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.database.TripDatabase;
+import app.poi2.AncillaryInfo;
 import app.network.ApiResponse;
 import app.remote.TravelApi;
 import app.support.TripHelper;
@@ -33,6 +34,9 @@ import backend.StandInTraveller;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class FensaRiaDashboardTest {
+
+    /** Ann's agency, the group her trips belong to. */
+    private static final int AGENCY = 33;
 
     private BackendStandIn backend;
     private Application app;
@@ -56,7 +60,7 @@ public class FensaRiaDashboardTest {
         for (int i = 0; i + 1 < segments.length; i += 2) {
             items.put(new JSONObject().put("id", i + 1).put("position", i / 2).put((String) segments[i], segments[i + 1]));
         }
-        backend.addTrip("ann@example.com", new JSONObject().put("name", "Rome spring")
+        backend.addTrip("ann@example.com", new JSONObject().put("name", "Rome spring").put("group_id", AGENCY)
                 .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z")
                 .put("voyage_items", items));
         // The trip list's sync (SyncStatusLoader) stores the account's trips so.
@@ -107,5 +111,38 @@ public class FensaRiaDashboardTest {
         TextView hotel = (TextView) StartProgramTest.findView(cards, "nameTV");
         assertNotNull("the hotel card is shown", hotel);
         assertEquals("Hotel Example", hotel.getText().toString());
+    }
+
+    @Test
+    public void aFlightWithoutAKnownArrivalKeepsItsCardAndTheCardsAfterIt() throws Exception {
+        syncedTrip("transports", new JSONObject("{id:62,transport_type:'Plane',departure:'2030-04-01T10:00:00Z',"
+                        + "departure_city:'Oslo',arrival_city:'Rome'}"),
+                "activities", new JSONObject().put("id", 502).put("name", "Colosseum tour")
+                        .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        View cards = dashboardCards();
+        TextView from = (TextView) StartProgramTest.findView(cards, "departureTV");
+        assertNotNull("the flight's card is shown", from);
+        assertEquals("Oslo", from.getText().toString());
+        ((androidx.recyclerview.widget.RecyclerView) cards).scrollToPosition(1);
+        StartProgramTest.settle();
+        TextView tour = (TextView) StartProgramTest.findView(cards, "nameTV");
+        assertNotNull("the activity's card is shown", tour);
+        assertEquals("Colosseum tour", tour.getText().toString());
+    }
+
+    @Test
+    public void theAgencysSatisfactionSurveyIsTheDashboardsLastRow() throws Exception {
+        // The sign-in stores the ancillaries the agency offers so (the user data's "ancillaries" of its group).
+        AncillaryInfo.replaceGroupAncillaries(new JSONArray("[{id:81,name:'Rate your trip',"
+                + "url:'https://survey.example/rome',ancillary_type:'satisfaction_survey',is_custom:false}]"), AGENCY, () -> true,
+                TripDatabase.getInstance(app));
+        syncedTrip("activities", new JSONObject().put("id", 503).put("name", "Colosseum tour")
+                .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        View cards = dashboardCards();
+        ((androidx.recyclerview.widget.RecyclerView) cards).scrollToPosition(1);
+        StartProgramTest.settle();
+        TextView survey = (TextView) StartProgramTest.findView(cards, "surveyBtnTv");
+        assertNotNull("the survey row is shown", survey);
+        assertEquals("Rate your trip", survey.getText().toString());
     }
 }
