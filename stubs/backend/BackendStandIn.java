@@ -289,6 +289,8 @@ public final class BackendStandIn {
         String last = parts[parts.length - 1];
         if (parts.length == 5 && parts[1].equals("travelers") && parts[3].equals("voyages") && method.equals("DELETE")) return deleteVoyage(user, parts[2], parts[4]);
         if (path.equals("/v1/guides/traveler") && method.equals("POST")) return createTrip(user, body);
+        if (parts.length == 6 && parts[1].equals("travelers") && parts[3].equals("trips") && last.equals("invitations") && method.equals("POST")) return flightInvitations(user, parts[2], parts[4], body);
+        if (parts.length == 7 && parts[1].equals("guides") && parts[3].equals("segments") && last.equals("vcc") && method.equals("GET")) return segmentCard(path);
         if (parts.length >= 4 && parts.length <= 6 && parts[1].equals("travelers")
                 && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
@@ -1114,5 +1116,68 @@ public final class BackendStandIn {
             }
         }
         return new Reply(200, new JSONObject().put("scheduledFlights", found).toString());
+    }
+
+    // ---- flight-alert invitations (B6) and virtual credit cards (C7) ---------------------------------
+
+    private final Map<String, JSONObject> segmentCards = new LinkedHashMap<>();
+
+    /**
+     * Stores the virtual credit card the agency issued for a segment of a voyage ("transport" or "accommodation"):
+     * its front_image and back_image (base64 pictures or https links), as the card screen reads them.
+     */
+    public synchronized void addSegmentCard(int voyageId, String segmentType, int segmentId, JSONObject card) {
+        segmentCards.put("/v1/guides/" + voyageId + "/segments/" + segmentType + "/" + segmentId + "/vcc", card);
+    }
+
+    /** GET /v1/guides/<voyageId>/segments/<type>/<segmentId>/vcc (TravelApi.getSegmentVcc): the stored card; 404 without one. */
+    private Reply segmentCard(String path) {
+        JSONObject card = segmentCards.get(path);
+        return card == null ? new Reply(404, "") : new Reply(200, card.toString());
+    }
+
+    /**
+     * POST /v1/travelers/<id>/trips/<voyageId>/invitations (TravelApi.sendInvitations): the body maps each flight's
+     * id to the people who follow its alerts ({email, first_name, last_name}); they become the flight's
+     * flight_alert_invitees (an id and status "pending" for a new email, a known one keeps its own), so the next
+     * trip sync shows them. 403 for another traveller's path, 404 when the account has no such trip.
+     */
+    private Reply flightInvitations(JSONObject user, String travelerId, String voyageId, byte[] body) throws JSONException {
+        if (!travelerId.equals(String.valueOf(user.optInt("id")))) {
+            return new Reply(403, "");
+        }
+        List<Integer> own = accountVoyages.get(user.optInt("id"));
+        if (!isNumber(voyageId) || own == null || !own.contains(Integer.valueOf(voyageId))) {
+            return new Reply(404, "");
+        }
+        JSONObject voyage = voyages.get(Integer.valueOf(voyageId));
+        JSONObject request = jsonBody(body);
+        JSONArray items = voyage.getJSONArray("voyage_items");
+        JSONObject reply = new JSONObject();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject flight = items.getJSONObject(i).optJSONObject("transports");
+            JSONArray invited = flight == null ? null : request.optJSONArray(String.valueOf(flight.optInt("id")));
+            if (invited == null) {
+                continue;
+            }
+            JSONArray before = flight.optJSONArray("flight_alert_invitees");
+            JSONArray after = new JSONArray();
+            for (int j = 0; j < invited.length(); j++) {
+                JSONObject person = new JSONObject(invited.getJSONObject(j).toString());
+                JSONObject known = null;
+                for (int k = 0; before != null && k < before.length(); k++) {
+                    if (before.getJSONObject(k).optString("email").equalsIgnoreCase(person.optString("email"))) {
+                        known = before.getJSONObject(k);
+                    }
+                }
+                put(person, "id", known != null ? known.optInt("id") : nextId++);
+                put(person, "status", known != null ? known.optString("status") : "pending");
+                after.put(person);
+            }
+            put(flight, "flight_alert_invitees", after);
+            put(reply, String.valueOf(flight.optInt("id")), after);
+        }
+        touch(voyage);
+        return new Reply(200, reply.toString());
     }
 }

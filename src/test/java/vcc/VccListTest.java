@@ -2,12 +2,17 @@ package vcc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +31,14 @@ import org.robolectric.annotation.Config;
 import app.database.TripDatabase;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
 
 /**
  * C7: the trip menu's "mtrip://vcc" action lists the segments of the main trip that carry a virtual credit
  * card (a trip with one such segment opens its card at once); tapping one opens its card (the dashboard's
- * openMedia).
+ * openMedia): the card's front and back as the agency's server answers them, and a tapped side full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -68,9 +77,16 @@ public class VccListTest {
         }
     }
 
+    private BackendStandIn backend;
+
     @Test
-    public void theMenuActionListsTheCardSegmentsAndOpensTheTappedCard() {
+    public void theMenuActionListsTheCardSegmentsAndOpensTheTappedCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The card of Paris - Rome (segment 77 of voyage 12), as the agency's server holds it for the signed-in traveller.
+        backend = StandInTraveller.start(app);
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
+        backend.addSegmentCard(12, "transport", 77, new JSONObject().put("front_image", picture(Color.BLUE)).put("back_image", picture(Color.RED)));
         // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
         TripDatabase.instance = null;
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
@@ -103,15 +119,42 @@ public class VccListTest {
 
         row.performClick();
         StartProgramTest.settle();
-        boolean cardShown = false;
+        app.document.DocumentDialog card = null;
         for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            cardShown |= f instanceof app.document.DocumentDialog;
+            if (f instanceof app.document.DocumentDialog) card = (app.document.DocumentDialog) f;
         }
-        assertTrue("the tapped segment's card is opened", cardShown);
+        assertNotNull("the tapped segment's card is opened", card);
+        app.document.DocumentDialog shown = card;
+        StartProgramTest.settleUntil(() -> !shown.getChildFragmentManager().getFragments().isEmpty());
+        View sides = shown.getChildFragmentManager().getFragments().get(0).getView();
+        ImageView frontSide = (ImageView) StartProgramTest.findView(sides, "pictureFrontIV");
+        StartProgramTest.settleUntil(() -> frontSide.getDrawable() != null);
+        assertNotNull("the back is shown too", ((ImageView) StartProgramTest.findView(sides, "pictureBackIV")).getDrawable());
+
+        frontSide.performClick();
+        StartProgramTest.settle();
+        View fullScreen = StartProgramTest.findView(
+                ((DialogFragment) shown.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0))
+                        .getDialog().getWindow().getDecorView(), "photoImageView");
+        StartProgramTest.settleUntil(() -> ((ImageView) fullScreen).getDrawable() != null);
+        assertNotNull("the front is shown full screen", ((ImageView) fullScreen).getDrawable());
+        assertEquals(View.VISIBLE, fullScreen.getVisibility());
+        assertEquals(Color.BLUE, ((BitmapDrawable) ((ImageView) fullScreen).getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals("1/2", ((TextView) StartProgramTest.findView(fullScreen.getRootView(), "titleNumberOfPhotos")).getText().toString());
+    }
+
+    /** A small picture of one colour, as the card's sides come: base64 of a PNG. */
+    private static String picture(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP);
     }
 
     @org.junit.After
     public void dropTheTripDatabase() {
+        if (backend != null) StandInTraveller.stop(backend);
         TripDatabase.instance = null;
     }
 }

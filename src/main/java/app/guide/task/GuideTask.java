@@ -1464,7 +1464,7 @@ public final class GuideTask extends BackgroundTask {
                                     fragment.getString(R.string.OK),
                                     fragment.getString(R.string.No_virtual_credit_card_available__), fragment);
                         } else {
-                            request.url = cardUrl;
+                            request.subtitle = cardUrl;
                             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                             FragmentTransaction transaction = childFragmentManager.beginTransaction();
                             transaction.add(R.id.fragment_container_document, DocumentDialog.createFragment(false, request), null);

@@ -149,8 +149,8 @@ public final class WeldaRaFragment extends BaseFragment implements FlingListener
         ((ZoomableImageView) binding.imageView).setOnSingleFlingListener(this);
         ((ZoomableImageView) binding.imageView).setOnViewTapListener(new WeldaRaPresenter(this));
         // The third argument is 1 when isFront is false and 0 when it is true.
-        gestureHandler = new PictureNavigator((RelativeLayout) binding.nextPictureLayout,
-                (RelativeLayout) binding.previousPictureLayout, !isFront ? 1 : 0,
+        gestureHandler = new PictureNavigator((RelativeLayout) binding.previousPictureLayout,
+                (RelativeLayout) binding.nextPictureLayout, !isFront ? 1 : 0,
                 new WeldaRaPresenter(this));
         TaskExecutor.runOnDiskThread(new BackgroundTask(this, 26));
         AnalyticsLogger.logActivityView(getContext(), "WeldaRa");
