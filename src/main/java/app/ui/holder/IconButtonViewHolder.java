@@ -50,7 +50,7 @@ public class IconButtonViewHolder extends BaseViewHolder {
 
         // Throws ClassCastException if the list passes any DiffItem other than a RoomItem.
         RoomItem roomItem = (RoomItem) item;
-        item = roomItem;
+        this.item = roomItem;
         render(roomItem);
     }
 
