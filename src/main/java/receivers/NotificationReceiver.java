@@ -8,13 +8,16 @@ import com.velbevik.view.BaseNotificationActivity;
 
 import app.chat.ChatFragment;
 import app.connectivity.ThreadFragment;
+import util.AppUtils;
+import com.velbevik.view.travel.trip.activity.TripActivity;
 
 /**
  * In-app receiver of the ordered push broadcasts. A screen that already shows what a push is about
  * takes it (result code 1), so the notification receiver that runs last posts nothing:
  * kind 2, the agent thread (ba2) of ThreadFragment; kind 3, the group chat thread (ba1) of
  * ChatFragment (both match the thread id in BCD_5); kind 5, the in-app messages (ba3) of
- * BaseNotificationActivity, shown there as a dialog for the dialog modes.
+ * BaseNotificationActivity, shown there as a dialog for the dialog modes; a saved agent push
+ * (123128358) opens its account thread.
  */
 public final class NotificationReceiver extends BroadcastReceiver {
     public final Object owner;
@@ -50,6 +53,16 @@ public final class NotificationReceiver extends BroadcastReceiver {
                 if (!activity.isFinishing() && (mode == 57700 || mode == 57800 || mode == 399)) {
                     setResultCode(1);
                     activity.showNotificationDialog(mode, intent);
+                } else if (!activity.isFinishing() && mode == 123128358 && threadId != null) {
+                    // The tapped agent push (saved by BaseInAppActivity): its account thread opens,
+                    // as the notification centre opens it (the number after "_group_", the trip in BCD_4).
+                    String[] threadParts = threadId.split("_group_");
+                    if (threadParts.length >= 2) {
+                        setResultCode(1);
+                        ThreadFragment.showThreadDialog(AppUtils.toIntOrMinusOne(threadParts[1]),
+                                activity instanceof TripActivity, AppUtils.toIntOrMinusOne(intent.getStringExtra("BCD_4")),
+                                activity.getSupportFragmentManager());
+                    }
                 }
             }
         }
