@@ -111,11 +111,11 @@ public abstract class RecyclerDialog<INPUT_DATA, OUTPUT_DATA, ADAPTER extends Ba
 
     public void setupRecyclerView() {
 
-        // List mode uses a fixed-size list, a transparent background and light-gray separators
+        // List mode uses a list sized by its rows, a transparent background and light-gray separators
         // sized from a dimension resource.
         if (isListMode()) {
             Context context = getContext();
-            recyclerView.setHasFixedSize(true);
+            recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
             Resources resources = context.getResources();
             // Color 0 is fully transparent.
