@@ -1,32 +1,35 @@
 package upselling;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.globus.avalon.guides.R;
 
 import app.notification.message.UpsellingData;
+import app.web.ContentDialog;
+import webdialog.UpsellingDialog;
+import webdialog.WebViewDialog;
 
 /**
- * Answers an upselling message: opens its response page when it has one, else starts an e-mail
- * to its return address with its subject and body. Needs a Context host; anything else does nothing.
+ * The dialog of the upselling offers (a tapped offer message of the notification centre): it puts an
+ * UpsellingDialog in the default dialog layout, which shows the tapped offer ("upsellingData") and then the
+ * traveller's other unread offers one by one.
  */
-public final class UpsellingLauncher {
-    private UpsellingLauncher() {
+public final class UpsellingLauncher extends ContentDialog {
+
+    public static void launch(UpsellingData data, FragmentManager manager) {
+        if (data == null || manager == null) return;
+        UpsellingLauncher dialog = new UpsellingLauncher();
+        dialog.setStyle(0, R.style.m_theme_top_none_bottom_none);
+        Bundle args = new Bundle();
+        args.putParcelable("upsellingData", data);
+        dialog.setArguments(args);
+        dialog.show(manager, UpsellingLauncher.class.toString());
     }
 
-    public static void launch(UpsellingData data, Object host) {
-        if (!(host instanceof Context) || data == null) return;
-        Context context = (Context) host;
-        Intent intent;
-        String url = data.getResponse_url();
-        if (url != null && !url.trim().isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        } else {
-            String address = data.getEmail_return_address();
-            intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (address == null ? "" : address)));
-            intent.putExtra(Intent.EXTRA_SUBJECT, data.getEmail_subject());
-            intent.putExtra(Intent.EXTRA_TEXT, data.getEmail_body());
-        }
-        if (intent.resolveActivity(context.getPackageManager()) != null) context.startActivity(intent);
+    @Override
+    public WebViewDialog createContent() {
+        return new UpsellingDialog();
     }
 }

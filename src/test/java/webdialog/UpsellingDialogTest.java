@@ -1,13 +1,18 @@
 package webdialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
@@ -23,10 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.notification.message.NotificationMessage;
 import app.util3.UserSessionManager;
+import upselling.UpsellingLauncher;
 import backend.StandInTraveller;
 
-/** L3: the traveller's unread upsell offers from the message feed are shown one by one; Cancel moves to the next. */
+/**
+ * L3: the tapped offer opens the offers dialog (UpsellingLauncher, as the notification centre opens it); the
+ * traveller's other unread offers from the message feed follow one by one on Cancel, and the last Cancel closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class UpsellingDialogTest {
@@ -42,18 +52,30 @@ public class UpsellingDialogTest {
 
         FragmentActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, new Intent(app, FensaRiaActivity.class))
                 .setup().get();
-        UpsellingDialog offers = new UpsellingDialog();
-        offers.setArguments(new android.os.Bundle());
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, offers).commitNow();
+        StartProgramTest.settle();
+        // The notification centre's tapped offer message, as its row holds it.
+        Task<QuerySnapshot> tapped = FirebaseFirestore.getInstance().collection("apps/avalon_guides/messages")
+                .whereEqualTo("Body", "Upgrade to a suite").get();
+        StartProgramTest.settle();
+        DocumentSnapshot document = tapped.getResult().getDocuments().get(0);
+        NotificationMessage message = document.toObject(NotificationMessage.class);
+        message.setDocumentSnapshotId(document.getId());
+        UpsellingLauncher.launch(message.toUpsellingData(), screen.getSupportFragmentManager());
         StartProgramTest.settle();
 
-        String first = offers.upsellingData.getAction_button_text();
-        assertEquals(first, offers.actionButton.getText().toString());
+        UpsellingLauncher host = (UpsellingLauncher) screen.getSupportFragmentManager()
+                .findFragmentByTag(UpsellingLauncher.class.toString());
+        assertNotNull("the offers dialog opens", host);
+        UpsellingDialog offers = (UpsellingDialog) host.getChildFragmentManager().getFragments().get(0);
+        assertEquals("Upgrade to a suite", offers.actionButton.getText().toString());
+        assertEquals("Later", offers.cancelButton.getText().toString());
         offers.cancelButton.performClick();
         StartProgramTest.settle();
-        String second = offers.upsellingData.getAction_button_text();
-        assertEquals(second, offers.actionButton.getText().toString());
-        assertEquals(java.util.Set.of("Upgrade to a suite", "Add a city tour"), java.util.Set.of(first, second));
+        assertEquals("the traveller's other unread offer follows", "Add a city tour", offers.actionButton.getText().toString());
+        offers.cancelButton.performClick();
+        StartProgramTest.settle();
+        assertNull("no offer left: the dialog closes",
+                screen.getSupportFragmentManager().findFragmentByTag(UpsellingLauncher.class.toString()));
     }
 
     private static void offer(String action, int hoursAgo) {

@@ -332,7 +332,7 @@ public class TaggedHolder implements FutureCallback, ItemSource {
             if (!AppUtils.isBlank("") && "".equals(notificationMessage.type)) {
                 UpsellingData upsellingData = notificationMessage.toUpsellingData();
                 if (upsellingData != null) {
-                    UpsellingLauncher.launch(upsellingData, dialog.getActivity());
+                    UpsellingLauncher.launch(upsellingData, dialog.getChildFragmentManager());
                     return true;
                 }
             } else if ("flight_online_checkin".equals(notificationMessage.type)) {
