@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.fragment.weather.WeatherView;
 import com.velbevik.view.settings.app.GeneralSettingsFragment;
+import com.velbevik.workers.location.ManagerLocationWorker;
 
 import app.map.subject.SubjectFilterFragment;
 
@@ -44,6 +45,7 @@ public final class GeneralSettingsCheckedListener implements CheckedChangeListen
                 PrivatePrefs.getDownloadPrefs(context).putInt(b ? 3 : 2, "UTA");
                 PrivatePrefs.getDownloadPrefs(context).remove("kttssl1");
                 PrivatePrefs.setTkEnabled(context, b);
+                ManagerLocationWorker.schedule(b, context);
                 // When tracking is turned on, the background-location dialog is shown instead of
                 // refreshing the switches right away.
                 if (b) {

@@ -5,10 +5,12 @@ import android.location.Location;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.work.ListenableWorker;
 
-import app.remote.TravelApi;
+import app.task.TaskExecutor;
+import app.tasks2.MultiPurposeTask;
 
 /**
- * Shares the device's location with the agency (TravelApi.postLocation), off the main thread.
+ * Shares the device's location with the agency off the main thread: MultiPurposeTask kind 17 posts it
+ * (TravelApi.postLocation) and completes the worker.
  */
 public final class DefaultLocationTask extends LocationTask {
 
@@ -18,10 +20,6 @@ public final class DefaultLocationTask extends LocationTask {
             completer.set(ListenableWorker.Result.success());
             return;
         }
-        new Thread(() -> {
-            TravelApi.postLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(),
-                    location.getTime() / 1000L, context);
-            completer.set(ListenableWorker.Result.success());
-        }).start();
+        TaskExecutor.runOnIoThread(new MultiPurposeTask(this, context, location, completer));
     }
 }

@@ -13,6 +13,9 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.ForegroundInfo;
 import app.trip.util.TripUtils;
 import androidx.work.ListenableWorker;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import java.util.concurrent.TimeUnit;
 /**
  * Starts the three location workers as one chain.
  */
@@ -20,6 +23,25 @@ public class ManagerLocationWorker extends BaseWorker {
 
     public ManagerLocationWorker(Context appContext, WorkerParameters params) {
         super(appContext, params);
+    }
+
+    /**
+     * The location-tracking switch of the settings: on, this worker runs every 15 minutes (WorkManager's
+     * shortest period) under tag USER_LOCATION, kept when already scheduled; off, it and the chain it
+     * queued are cancelled (as a log-out cancels them).
+     */
+    public static void schedule(boolean tracking, Context context) {
+        if (!tracking) {
+            cancelWorkByTag(USER_LOCATION, ManagerLocationWorker.class, context);
+            BaseLocationWorker.enqueueAll(context);
+            return;
+        }
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(ManagerLocationWorker.class,
+                PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
+                .addTag(getWorkTag(USER_LOCATION, ManagerLocationWorker.class))
+                .build();
+        TripUtils.getWorkManager(context).enqueueUniquePeriodicWork(
+                getUniqueWorkName(context, ManagerLocationWorker.class, " "), ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     @Override

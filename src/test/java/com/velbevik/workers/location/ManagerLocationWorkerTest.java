@@ -1,21 +1,26 @@
 package com.velbevik.workers.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.CompoundButton;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.work.Configuration;
-import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.TestListenableWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -26,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -33,15 +39,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.database.TripDatabase;
+import app.guide.DeepLinkHandler;
+import app.guide.TripAction;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
+import settings.GuideContainerFragment;
 
-/** L7: the location workers' chain sends the device's last known position to the agency (the traveller's location). */
+/**
+ * L7: turning location tracking on in the settings starts the location workers, whose chain sends the device's
+ * last known position to the agency (the traveller's location).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ManagerLocationWorkerTest.ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
+@Config(shadows = {ManagerLocationWorkerTest.ShadowLocationServices.class, StartProgramTest.ShadowProviderInstaller.class},
+        instrumentedPackages = {"com.google.android.gms.location", "com.google.android.gms.security"})
 public class ManagerLocationWorkerTest {
 
     /** Play services' fused location provider can't run here: it answers the device's last fix. */
@@ -58,7 +72,7 @@ public class ManagerLocationWorkerTest {
     }
 
     @Test
-    public void theChainPostsTheLastKnownPositionToTheTravellersLocation() throws Exception {
+    public void trackingTurnedOnInTheSettingsPostsTheLastKnownPosition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -70,6 +84,11 @@ public class ManagerLocationWorkerTest {
         fix.setAccuracy(12f);
         fix.setTime(1_797_000_000_000L);
         ShadowLocationServices.lastFix = fix;
+        // Online (the position is only sent with a connection).
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
         BackendStandIn backend = StandInTraveller.start(app);
         try {
             JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
@@ -80,13 +99,26 @@ public class ManagerLocationWorkerTest {
             db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
             db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)", null);
 
-            ManagerLocationWorker manager = TestListenableWorkerBuilder.from(app, ManagerLocationWorker.class).build();
-            assertEquals(ListenableWorker.Result.success(), manager.doWork());
+            // The traveller turns location tracking on in the settings the trip menu opens.
+            TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
+            StartProgramTest.settle();
+            TripAction openSettings = new TripAction(0);
+            openSettings.url = "mtrip://settings";
+            openSettings.title = "Settings";
+            new DeepLinkHandler(openSettings, host).handleLink(false, host);
+            StartProgramTest.settle();
+            DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager()
+                    .findFragmentByTag(GuideContainerFragment.class.toString());
+            CompoundButton tracking = (CompoundButton) StartProgramTest.findView(
+                    dialog.getDialog().getWindow().getDecorView(), "trackSwitchBtn");
+            assertFalse(tracking.isChecked());
+            tracking.performClick();
+
             String chain = ManagerLocationWorker.class.getName() + "::1268934_1268942_1268941";
             for (int i = 0; i < 100; i++) {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(chain).get();
-                if (!work.isEmpty() && work.get(0).getState().isFinished()) {
+                if (!work.isEmpty() && work.get(work.size() - 1).getState().isFinished()) {
                     break;
                 }
                 Thread.sleep(50);
