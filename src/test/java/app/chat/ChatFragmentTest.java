@@ -45,7 +45,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** K1: the trip menu's chat opens the trip's wall; a message written there is posted to it. */
+/** K1: the trip menu's chat opens the trip's wall with a fellow traveller's photo; a message written there is posted to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ChatFragmentTest {
@@ -97,6 +97,17 @@ public class ChatFragmentTest {
         FirebaseFirestore.getInstance().collection("apps/avalon_guides/threads")
                 .document(String.valueOf(VOYAGE)).set(wall);
 
+        // A fellow traveller's photo, already on the wall.
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("creatorID", "9001");
+        photo.put("type", 1);
+        photo.put("text", "");
+        photo.put("imageFileName", "aurora.jpg");
+        photo.put("likesCount", 2);
+        photo.put("uploaded", 1);
+        photo.put("createdAt", new Date());
+        FirebaseFirestore.getInstance().collection("apps/avalon_guides/threads/" + VOYAGE + "/messages").add(photo);
+
         TripActivity host = Robolectric.buildActivity(TripActivity.class).setup().get();
         StartProgramTest.settle();
         TripAction action = new TripAction(0);
@@ -130,6 +141,14 @@ public class ChatFragmentTest {
 
         ChatFragment chat = find(contacts.getChildFragmentManager());
         assertNotNull("the wall opens", chat);
+        RecyclerView wallRows = (RecyclerView) chat.binding.recyclerList;
+        app.chat.ui2.UserMessageViewHolder2 photoRow = null;
+        for (int i = 0; i < wallRows.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = wallRows.getChildViewHolder(wallRows.getChildAt(i));
+            if (holder instanceof app.chat.ui2.UserMessageViewHolder2) photoRow = (app.chat.ui2.UserMessageViewHolder2) holder;
+        }
+        assertNotNull("the photo shows as a picture row of the wall", photoRow);
+        assertEquals("2", photoRow.likesView.getText().toString());
         ((EditText) chat.requireView().findViewById(R.id.userMessage)).setText("Northern lights tonight?");
         chat.requireView().findViewById(R.id.sendBtn).performClick();
         StartProgramTest.settle();
@@ -140,7 +159,7 @@ public class ChatFragmentTest {
         QuerySnapshot messages = read.getResult();
         List<String> texts = new ArrayList<>();
         for (QueryDocumentSnapshot message : messages) {
-            texts.add(String.valueOf(message.get("text")));
+            if (String.valueOf(userId).equals(message.get("creatorID"))) texts.add(String.valueOf(message.get("text")));
         }
         assertEquals("[Northern lights tonight?]", texts.toString());
     }
