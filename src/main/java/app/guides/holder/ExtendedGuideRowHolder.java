@@ -24,7 +24,7 @@ public final class ExtendedGuideRowHolder extends GuideRowHolder
     {
         // The base bind runs first, so the card and texts are set before the fields are copied.
         super.bindRow(row);
-        rowIndex = row.index;
+        rowIndex = row.flags;
         rowType = row.weight;
         rowLabel = row.code;
     }
