@@ -47,7 +47,8 @@ import app.support.GuidePaths;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
 import guide.callbacks.GuideFavoriteLoader;
-import search.SearchDialogFragment;
+import guideinfo.GuideGeneralInfoFragment;
+import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 
 /**
  * Trip and guide sync helpers: the trip sync work (TravelWorker under one unique name), stopping
@@ -160,7 +161,10 @@ public final class AppUtils {
             fragment.favoriteButton.showLoading();
             TaskExecutor.runOnDiskThread(new GuideFavoriteLoader(0, fragment));
         } else if (viewId == R.id.searchBtn) {
-            SearchDialogFragment.showSearchDialog(false, fragment.getChildFragmentManager());
+            // The guide's search screen (its back leads to the guide home again); the search dialog needs a map host.
+            FragmentActivity activity = fragment.getActivity();
+            if (TripHelper.isActivityUnavailable(activity)) return;
+            app.navigation2.AppUtils.startActivityOfClass(activity, MoreSearchPoiListActivity.class, true);
         } else if (viewId == R.id.nearByBtn) {
             // The flow of GuideReloadAction kind 1 fetches the location under 737, the nearby request.
             LocationPermissionFlow.requestStart(fragment.favoriteWaiter, fragment);
@@ -171,6 +175,14 @@ public final class AppUtils {
             } else {
                 TripHelper.launchPermissions(new String[]{Manifest.permission.CAMERA}, fragment.launcherAr);
             }
+        } else {
+            // The guide home's article-category rows pass the category id: its panel lists the category's articles.
+            GuideGeneralInfoFragment panel = new GuideGeneralInfoFragment();
+            panel.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);
+            android.os.Bundle args = new android.os.Bundle();
+            args.putInt("KY_DATA", viewId);
+            panel.setArguments(args);
+            panel.show(fragment.getChildFragmentManager(), GuideGeneralInfoFragment.class.getName());
         }
     }
 
