@@ -261,6 +261,7 @@ public final class BackendStandIn {
             case "/data/2.5/forecast/daily": return weatherAt(exchange, 1);
             case "/v1/guides/flights/schedule":
                 return flightSchedule(exchange.getRequestURI().getRawQuery());
+            case "/v1/travelers/activate_bplus": return bplusActivation(basicAuthUser(exchange.getRequestHeaders().getFirst("Authorization")), body);
             default:
                 break;
         }
@@ -1114,5 +1115,42 @@ public final class BackendStandIn {
             }
         }
         return new Reply(200, new JSONObject().put("scheduledFlights", found).toString());
+    }
+
+    // ---- B Schedule link (the panel's B Schedule row, BPlusFragment) -------------------------------
+
+    private final Map<String, String> bplusAccounts = new LinkedHashMap<>();
+    private final Map<Integer, String> bplusLinks = new LinkedHashMap<>();
+
+    /** Stores a B Schedule account that a traveller may link. */
+    public synchronized void addBplusAccount(String username, String password) {
+        bplusAccounts.put(username, password);
+    }
+
+    /** The B Schedule username linked to the traveller, or null. */
+    public synchronized String bplusLinkOf(int travellerId) {
+        return bplusLinks.get(travellerId);
+    }
+
+    /**
+     * {username, password, activate}: with the right B Schedule credentials the signed-in traveller is linked
+     * (activate true) or unlinked (false), {"result_type": "valid"}; else {"result_type": "invalid", "error_code"}.
+     */
+    private Reply bplusActivation(JSONObject user, byte[] body) throws JSONException {
+        if (user == null) {
+            return new Reply(401, "");
+        }
+        JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+        String username = request.optString("username");
+        String password = bplusAccounts.get(username);
+        if (password == null || !password.equals(request.optString("password"))) {
+            return new Reply(200, new JSONObject().put("result_type", "invalid").put("error_code", "_invalid_credentials").toString());
+        }
+        if (request.optBoolean("activate")) {
+            bplusLinks.put(user.optInt("id"), username);
+        } else {
+            bplusLinks.remove(user.optInt("id"));
+        }
+        return new Reply(200, new JSONObject().put("result_type", "valid").toString());
     }
 }

@@ -35,6 +35,13 @@ public class MenuItemsViewModel extends ContextTaskViewModel {
 			items.add( new MenuItem2( -10003, " 3 ", null, filter ) );
 		}
 		items.add( new MenuItem2( -100, " 1 ", null, filter ) );
+		// The rows GuidePanelListFragment.accept answers: restore purchased guides (-108) and, for a
+		// signed-in account, B Schedule (23) and, last, delete the account (234, its own row type).
+		items.add( new MenuItem2( -108, "", null, filter ) );
+		final boolean signedIn = UserSessionManager.isLoggedIn( context );
+		if ( signedIn ) {
+			items.add( new MenuItem2( 23, "", null, filter ) );
+		}
 
 		final TripDatabase db = TripDatabase.getInstance( context );
 		final List< ? extends LegalLink > legalLinks = app.poi2.LegalLink.loadLegalLinks( db );
@@ -47,9 +54,12 @@ public class MenuItemsViewModel extends ContextTaskViewModel {
 			final String label = "privacy_policy".equalsIgnoreCase( legalLink.modelType ) ? " \u0111 " : " r ";
 			items.add( new MenuItem2( type, label, legalLink.link, filter ) );
 		}
+		if ( signedIn ) {
+			items.add( new MenuItem2( 234, "", null, filter ) );
+		}
 
-		// Order is: the optional logged-in entry, the -100 entry, then the legal links in loaded
-		// order.
+		// Order is: the optional logged-in entry, the -100 entry, -108 (and 23), then the legal links in
+		// loaded order (and 234).
 		return items;
 	}
 
