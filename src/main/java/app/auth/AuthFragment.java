@@ -18,12 +18,14 @@ import app.dialog.AlertDialogFragment;
 import app.dispatch5.MultiRoleHandler;
 import app.dispatch7.SwitchObserver;
 import app.guide.view.DispatchTask;
+import app.login3.BaseLoginFragment;
 import app.login3.LuxeLoginFragment;
 import app.network.ApiResponse;
 import app.summary.ItemState;
 import app.summary.SummaryFragment;
 import app.support.TripHelper;
 import app.task.TaskExecutor;
+import util.AppUtils;
 import app.util3.DeferredTask;
 import fragments.BaseFragment;
 import viewmodel4.EventViewModel;
@@ -59,6 +61,13 @@ public class AuthFragment extends BaseFragment {
         if (ApiResponse.isNonNullHttpOk(response) || ApiResponse.hasCodeOf(220, response)) {
             ((SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, fragment.getActivity()))
                     .update(new ItemState(2, null, 0));
+            return;
+        }
+        // A refused login form (the booking form posts its refusals, code 230) tells it as the login forms do:
+        // "Authentication failed", the details are invalid. The answer itself carries no text.
+        Fragment form = fragment.getChildFragmentManager().findFragmentById(R.id.guide_login_container);
+        if (form instanceof BaseLoginFragment && (response == null || AppUtils.isBlank((String) response.data))) {
+            ((BaseLoginFragment) form).showAuthError();
             return;
         }
         AlertDialogFragment.showMessage(response != null ? String.valueOf(response.data) : null,

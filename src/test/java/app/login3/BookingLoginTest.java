@@ -90,8 +90,8 @@ public class BookingLoginTest {
         UserSessionManager.instance = null;
     }
 
-    @Test
-    public void nameAndBookingReferenceSignInAndGoOnToTheTrips() throws Exception {
+    /** The launcher opened from a Branch link without login data: the booking form, after the link's 20 s wait. */
+    static FragmentActivity openBookingForm(Context app) throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.branch_host) + "/trip"))
                 .setPackage(app.getPackageName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -104,7 +104,13 @@ public class BookingLoginTest {
         settle(); // the link's login data is waited for 20 s
         BookingLoginFragment form = find(screen.getSupportFragmentManager().getFragments());
         assertNotNull("the link without login data opens the booking form: " + tree(screen.getSupportFragmentManager().getFragments()), form);
-        View root = form.getView();
+        return screen;
+    }
+
+    @Test
+    public void nameAndBookingReferenceSignInAndGoOnToTheTrips() throws Exception {
+        FragmentActivity screen = openBookingForm(app);
+        View root = find(screen.getSupportFragmentManager().getFragments()).getView();
         ((EditTextFrameLayout) findView(root, "firstNameET")).getEditText().setText("Cleo");
         ((EditTextFrameLayout) findView(root, "lastNameET")).getEditText().setText("Moreau");
         ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("BK4711");
@@ -139,7 +145,7 @@ public class BookingLoginTest {
         return out.toString();
     }
 
-    private static BookingLoginFragment find(List<Fragment> fragments) {
+    static BookingLoginFragment find(List<Fragment> fragments) {
         for (Fragment f : fragments) {
             if (f instanceof BookingLoginFragment) return (BookingLoginFragment) f;
             BookingLoginFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
