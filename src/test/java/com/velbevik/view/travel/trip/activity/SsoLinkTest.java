@@ -1,0 +1,54 @@
+package com.velbevik.view.travel.trip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.web.InternalWebViewActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/** A2: a corporate single sign-on action of the agency's trip menu opens the group's sign-on page in the app's web view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class SsoLinkTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        StandInTraveller.stop(backend);
+    }
+
+    @Test
+    public void umbrellaSsoActionOpensTheGroupsSignOnPageInTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Book travel", "mtrip://umbrella_sso", "b");
+        TripActivity screen = TripScreenFixture.openTripList(app);
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the sign-on page opens", page);
+        assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://api.travelguide.example/v1/travelers/umbrella_sso_auth?group_id=" + TripScreenFixture.GROUP,
+                page.getStringExtra("url_web_view_key"));
+    }
+}
