@@ -337,7 +337,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                                     // flag is cleared either way.
                                     int activate = bPlusFragment.activateBPlus ? 1 : 0;
                                     UserPrefs.getInstance(bPlusFragment.getContext()).setInt(activate, "activate_bplus");
-                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(ContextTaskViewModel.class, bPlusFragment.getActivity())).liveData;
+                                    ContextTask contextTask = (ContextTask) ((ContextTaskViewModel) TripHelper.getViewModelForActivity(app.menu2.MenuItemsViewModel.class, bPlusFragment.getActivity())).liveData;
                                     TaskExecutor.runInBackground(new DispatchTask(contextTask, "", 13));
                                     bPlusFragment.dismissOrGoBack();
                                 } else if ("invalid".equalsIgnoreCase(resultType)) {

@@ -6,6 +6,7 @@ import static com.velbevik.StartProgramTest.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -116,6 +117,9 @@ public class PanelAccountRowsTest {
         assertTrue(findView(form, "SubmitBtn").performClick());
         settleUntil(() -> backend.bplusLinkOf(account.optInt("id")) != null);
         assertEquals("the server links the B Schedule account", "ann.cwt", backend.bplusLinkOf(account.optInt("id")));
+        settleUntil(() -> panel.getChildFragmentManager().findFragmentByTag(app.bplus.BPlusDialogFragment.class.toString()) == null);
+        assertNull("the form closes", panel.getChildFragmentManager().findFragmentByTag(app.bplus.BPlusDialogFragment.class.toString()));
+        assertEquals("the link is kept", 1, UserPrefs.getInstance(app).getInt(0, "activate_bplus"));
     }
 
     /** N4: "Restore purchased" reloads the in-app list afresh (the cached config is dropped); nothing is purchased. */
