@@ -1,7 +1,6 @@
 package app.ui.panel;
 
 import static com.velbevik.StartProgramTest.findView;
-import static com.velbevik.StartProgramTest.settle;
 import static com.velbevik.StartProgramTest.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,8 +93,10 @@ public class PanelAccountRowsTest {
         assertTrue(UserSessionManager.isLoggedIn(app));
         yes.performClick();
         settleUntil(() -> app.getString(R.string.Your_account_has_been_deleted).equals(ShadowToast.getTextOfLatestToast()));
-        settle();
-        UserSessionManager.instance = null;
+        settleUntil(() -> {
+            UserSessionManager.instance = null; // read the stored session afresh
+            return !UserSessionManager.isLoggedIn(app);
+        });
         assertFalse("the traveller is signed out", UserSessionManager.isLoggedIn(app));
     }
 
