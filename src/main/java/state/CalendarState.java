@@ -86,5 +86,13 @@ public final class CalendarState {
         if (state.endPicker != null) {
             state.selectedDay = state.endPicker;
         }
+        // An attached view model (ItineraryDateFragment's) hears the chosen day: its number, its
+        // date (null for numbered days) and, on the first update, that its periods are to be loaded.
+        if (state.viewModel != null) {
+            java.time.OffsetDateTime date = start >= 1 && start <= state.dates.size()
+                    ? (java.time.OffsetDateTime) state.dates.get(start - 1) : null;
+            ((data.live.GatedMutableLiveData) state.viewModel.getLiveData(true))
+                    .update(new app.sync4.SyncStamp(start, date, initial));
+        }
     }
 }

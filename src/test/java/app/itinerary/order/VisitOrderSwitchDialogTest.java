@@ -24,10 +24,6 @@ import org.robolectric.annotation.Config;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.poi2.Trip;
-import app.support.TripHelper;
-import app.sync4.SyncStamp;
-import app.viewmodel17.LegacyViewModel;
-import data.live.GatedMutableLiveData;
 
 /** G2: the itinerary's order screen (its "Smart order" action) lists the day's visits to reorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,11 +94,12 @@ public class VisitOrderSwitchDialogTest {
         StartProgramTest.settle();
         app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) itinerary.getSupportFragmentManager()
                 .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
-        // The day picked in the itinerary calendar, as it is handed to the activity's view model.
-        ((GatedMutableLiveData) ((LegacyViewModel) TripHelper.getViewModelForActivity(
-                LegacyViewModel.class, itinerary)).getLiveData(true)).publish(new SyncStamp(2, null, false));
+        View picker = switchDay.getDialog().getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> ((android.widget.TextView) StartProgramTest.findView(picker, "dayNumberTV")).getText().length() > 0);
+        // The day picker starts on the current day (3); one step back picks day 2.
+        StartProgramTest.findView(picker, "previousDateBtn").performClick();
         StartProgramTest.settle();
-        StartProgramTest.findView(switchDay.getDialog().getWindow().getDecorView(), "switchDayBtn").performClick();
+        StartProgramTest.findView(picker, "switchDayBtn").performClick();
         StartProgramTest.settleUntil(() -> visitDay() == 2);
         assertEquals("the day's visit is now on the picked day", 2, visitDay());
     }

@@ -82,5 +82,7 @@ public class ItineraryDateFragment extends BaseFragment {
 
 		// Built here because CalendarState needs the inflated view.
 		dateHolder = new CalendarState(transportMode, false, view, TripDatabase.getInstance(getContext()), getActivity());
+		// The chosen day is handed to the activity's view model, which the hosting screen observes.
+		dateHolder.viewModel = app.support.TripHelper.getViewModelForActivity(LegacyViewModel.class, getActivity());
 	}
 }
