@@ -32,9 +32,8 @@ public class AddToItineraryDialog extends BaseAlertDialogFragment {
     public AddToItineraryBinding binding;
 
     public int poiId;
+    /** The period the POI goes into: set when only one period exists, -1 when one is picked in periodRG. */
     public int count;
-    /** The period the POI goes into: set when only one period exists, else -1 until one is picked. */
-    public int selectedId = -1;
 
     /**
      * The POI id travels only in the arguments; onCreate reads it back.
@@ -129,8 +128,8 @@ public class AddToItineraryDialog extends BaseAlertDialogFragment {
         CalendarState calendarHelper = new CalendarState(false, true, view, getPreferences(), getActivity());
         // Relies on onCreateView having set binding; a layout that failed the checks never reaches
         // this point.
-        binding.addToTripBtn.setOnClickListener(new ClickActionListener(this, 10));
-        binding.cancelBtn.setOnClickListener(new ClickDispatcher(this, calendarHelper, 1));
+        binding.cancelBtn.setOnClickListener(new ClickActionListener(this, 10));
+        binding.addToTripBtn.setOnClickListener(new ClickDispatcher(this, calendarHelper, 1));
         TaskExecutor.runOnDiskThread(new GuideTask(this, 0));
     }
 }

@@ -1328,9 +1328,9 @@ public final class GuideTask extends BackgroundTask {
                         // several, nothing is selected (-1) and only the first radio button starts
                         // checked.
                         if (arrayList.size() == 1) {
-                            addToItineraryDialog.selectedId = arrayList.get(0).id;
+                            addToItineraryDialog.count = arrayList.get(0).id;
                         } else {
-                            addToItineraryDialog.selectedId = -1;
+                            addToItineraryDialog.count = -1;
                             LayoutInflater layoutInflater = LayoutInflater.from(addToItineraryDialog.getContext());
                             boolean first = true;
                             for (PeriodType periodType : arrayList) {
