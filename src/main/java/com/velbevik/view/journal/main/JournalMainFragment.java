@@ -177,6 +177,11 @@ public class JournalMainFragment extends BaseFragment implements SubjectSelectLi
 
         shadowController = new FloatingMenu(view.findViewById(R.id.shadowView), view, getContext());
         shadowController.callback = new JournalMainClickListener(this, 1);
+        // The menu's actions, which the journal action task (TripDataTask 3) runs by their ids.
+        shadowController.addSubViews(view.findViewById(R.id.fabTakePhotoTitleTV), view.findViewById(R.id.fabTakePhotoLL),
+                view.findViewById(R.id.fabFromAlbumTitleTV), view.findViewById(R.id.fabFromAlbumLL),
+                view.findViewById(R.id.fabWriteNoteTitleTV), view.findViewById(R.id.fabWriteNoteLL),
+                view.findViewById(R.id.fabCheckInTitleTV), view.findViewById(R.id.fabCheckInLL));
 
         // BACK BUTTON
         View backBtn = view.findViewById(R.id.backBtn);
