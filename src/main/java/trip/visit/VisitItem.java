@@ -368,6 +368,7 @@ public final class VisitItem extends PointOfInterest2
         this.active2 = g_2.H("ZVISIT_ZISLOCAL", cursor) == 1;
 
         this.count = g_2.H("ZVISIT_Z_PK", cursor);
+        this.visitId = this.count;
         this.subjectType = g_2.L("ZSUBJECT_ZTYPE", cursor);
     }
 

@@ -30,6 +30,9 @@ public abstract class DayItemViewHolder extends RecyclerView.ViewHolder {
 
     public String titleText;
 
+    /** The row's visit (its ZVISIT key). */
+    public int visitId;
+
     public DayItemViewHolder(View view) {
         super(view);
     }
@@ -49,6 +52,7 @@ public abstract class DayItemViewHolder extends RecyclerView.ViewHolder {
         this.dayPeriod = item.position;
         this.slotIndex = item.slotIndex;
         this.titleText = title;
+        this.visitId = item.visitId;
     }
 
     @Override

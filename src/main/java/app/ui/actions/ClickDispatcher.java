@@ -647,9 +647,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     bundle.putInt("KY_PERIOD", dayPeriod);
                     bundle.putInt("KY_CURRENT_SUBJECT", listType);
                     bundle.putInt("ID_POI_KEY", itemId);
-                    // The start minute goes in under the visit id key. The keys must match what
-                    // VisitSwitchDialog reads.
-                    bundle.putInt("KY_ID_VISIT", startMinute);
+                    // The keys must match what VisitSwitchDialog reads.
+                    bundle.putInt("KY_ID_VISIT", holder.visitId);
                     bundle.putString("ZA_ZNAME", titleText);
                     dialog.setArguments(bundle);
                     dialog.show(fragmentManager, VisitSwitchDialog.class.toString());

@@ -104,6 +104,49 @@ public class VisitOrderSwitchDialogTest {
         assertEquals("the day's visit is now on the picked day", 2, visitDay());
     }
 
+    @Test
+    public void aVisitsSwitchDialogMovesItToTheDayPickedInItsCalendar() {
+        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        // The day's visit row opens its switch dialog.
+        rowShowing(dialog.getDialog().getWindow().getDecorView(), "Louvre").performClick();
+        StartProgramTest.settle();
+        visit.dialog.VisitSwitchDialog visitSwitch = findVisitSwitch(dialog.getChildFragmentManager());
+        assertNotNull("the visit's switch dialog opens", visitSwitch);
+        View picker = visitSwitch.getDialog().getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> ((android.widget.TextView) StartProgramTest.findView(picker, "dayNumberTV")).getText().length() > 0);
+        // The calendar starts on the current day (1); one step forward picks day 2.
+        StartProgramTest.findView(picker, "nextDateBtn").performClick();
+        StartProgramTest.settleUntil(() -> visitDay() == 2);
+        assertEquals("the visit is now on the picked day", 2, visitDay());
+    }
+
+    /** The innermost recycler row that shows the text. */
+    private static View rowShowing(View v, String text) {
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = rowShowing(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return v.getParent() instanceof androidx.recyclerview.widget.RecyclerView && ItineraryActivityTest.showsText(v, text) ? v : null;
+    }
+
+    private static visit.dialog.VisitSwitchDialog findVisitSwitch(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof visit.dialog.VisitSwitchDialog) return (visit.dialog.VisitSwitchDialog) f;
+            visit.dialog.VisitSwitchDialog inner = findVisitSwitch(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
     private int visitDay() {
         try (android.database.Cursor c = db.rawQuery("select ZDAYNUMBER from ZVISIT", null)) {
             return c.moveToFirst() ? c.getInt(0) : -1;
