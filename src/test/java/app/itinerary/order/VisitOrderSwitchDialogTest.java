@@ -24,10 +24,6 @@ import org.robolectric.annotation.Config;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.poi2.Trip;
-import app.support.TripHelper;
-import app.sync4.SyncStamp;
-import app.viewmodel17.LegacyViewModel;
-import data.live.GatedMutableLiveData;
 
 /** G2: the itinerary's order screen (its "Smart order" action) lists the day's visits to reorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,13 +94,57 @@ public class VisitOrderSwitchDialogTest {
         StartProgramTest.settle();
         app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) itinerary.getSupportFragmentManager()
                 .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
-        // The day picked in the itinerary calendar, as it is handed to the activity's view model.
-        ((GatedMutableLiveData) ((LegacyViewModel) TripHelper.getViewModelForActivity(
-                LegacyViewModel.class, itinerary)).getLiveData(true)).publish(new SyncStamp(2, null, false));
+        View picker = switchDay.getDialog().getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> ((android.widget.TextView) StartProgramTest.findView(picker, "dayNumberTV")).getText().length() > 0);
+        // The day picker starts on the current day (3); one step back picks day 2.
+        StartProgramTest.findView(picker, "previousDateBtn").performClick();
         StartProgramTest.settle();
-        StartProgramTest.findView(switchDay.getDialog().getWindow().getDecorView(), "switchDayBtn").performClick();
+        StartProgramTest.findView(picker, "switchDayBtn").performClick();
         StartProgramTest.settleUntil(() -> visitDay() == 2);
         assertEquals("the day's visit is now on the picked day", 2, visitDay());
+    }
+
+    @Test
+    public void aVisitsSwitchDialogMovesItToTheDayPickedInItsCalendar() {
+        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        // The day's visit row opens its switch dialog.
+        rowShowing(dialog.getDialog().getWindow().getDecorView(), "Louvre").performClick();
+        StartProgramTest.settle();
+        visit.dialog.VisitSwitchDialog visitSwitch = findVisitSwitch(dialog.getChildFragmentManager());
+        assertNotNull("the visit's switch dialog opens", visitSwitch);
+        View picker = visitSwitch.getDialog().getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> ((android.widget.TextView) StartProgramTest.findView(picker, "dayNumberTV")).getText().length() > 0);
+        // The calendar starts on the current day (1); one step forward picks day 2.
+        StartProgramTest.findView(picker, "nextDateBtn").performClick();
+        StartProgramTest.settleUntil(() -> visitDay() == 2);
+        assertEquals("the visit is now on the picked day", 2, visitDay());
+    }
+
+    /** The innermost recycler row that shows the text. */
+    private static View rowShowing(View v, String text) {
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = rowShowing(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return v.getParent() instanceof androidx.recyclerview.widget.RecyclerView && ItineraryActivityTest.showsText(v, text) ? v : null;
+    }
+
+    private static visit.dialog.VisitSwitchDialog findVisitSwitch(androidx.fragment.app.FragmentManager fm) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof visit.dialog.VisitSwitchDialog) return (visit.dialog.VisitSwitchDialog) f;
+            visit.dialog.VisitSwitchDialog inner = findVisitSwitch(f.getChildFragmentManager());
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     private int visitDay() {
