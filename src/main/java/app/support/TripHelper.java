@@ -894,6 +894,9 @@ public final class TripHelper {
         }
         TripRole tripRole = role == null ? TripRole.ROLE_TRAVELER : role;
         LocalDateTime[] dates = {parseDate(voyage.optString("start_date")), parseDate(voyage.optString("end_date"))};
+        if (dates[0] == null || dates[1] == null) {
+            dates = new LocalDateTime[0]; // a trip without dates has no days to place its items on
+        }
         ArrayList languages = GuideQueries.getAppLanguageCodes(db);
         Trip trip = Trip.load(false, db);
         int tripPk = trip == null ? -1 : trip.primaryKey;
