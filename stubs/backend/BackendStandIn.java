@@ -261,6 +261,7 @@ public final class BackendStandIn {
             case "/data/2.5/forecast/daily": return weatherAt(exchange, 1);
             case "/v1/guides/flights/schedule":
                 return flightSchedule(exchange.getRequestURI().getRawQuery());
+            case "/export/v2/phones/index.json": return phonesIndex(base);
             default:
                 break;
         }
@@ -1114,5 +1115,24 @@ public final class BackendStandIn {
             }
         }
         return new Reply(200, new JSONObject().put("scheduledFlights", found).toString());
+    }
+
+    // ---- guide phone books (the phone stage of a destination guide's download) --------------------
+
+    /** Stores a city's phone file ([{"id": poiId, "phone": number}]), served at /export/v2/phones/<citySku>.json. */
+    public synchronized void addPhones(String citySku, JSONArray entries) {
+        addGuideFile("/export/v2/phones/" + citySku + ".json", citySku + ".json", entries.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The phone books' index, {"cities": {citySku: url}}, of the city phone files stored. */
+    private synchronized Reply phonesIndex(String base) throws JSONException {
+        JSONObject cities = new JSONObject();
+        String prefix = "/export/v2/phones/";
+        for (String path : guidePackages.keySet()) {
+            if (path.startsWith(prefix) && path.endsWith(".json")) {
+                cities.put(path.substring(prefix.length(), path.length() - 5), base + path);
+            }
+        }
+        return new Reply(200, new JSONObject().put("cities", cities).toString());
     }
 }
