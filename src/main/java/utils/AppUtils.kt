@@ -165,7 +165,8 @@ abstract class AppUtils : ArListDataHolders {
                    EventVisitBroadcastReceiver.rescheduleVisitReminders(voyageId, context)
                }
 
-               ReminderUtils.clearAllSchedules(context, isCancelBackgroundUndoQuick)
+               // false (SyncTask's cancel before its re-scheduling chain) keeps the trips' notification records
+               ReminderUtils.clearAllSchedules(context, !isCancelBackgroundUndoQuick)
 
                CruiseBroadcastReceiver.DEFAULT_CODE
                val saveTime = "key.SAVE_TIME_$voyageId"
