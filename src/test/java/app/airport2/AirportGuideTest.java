@@ -98,6 +98,17 @@ public class AirportGuideTest {
 
         StartProgramTest.findView(details.getView(), "dep_airport_guide_ll").performClick();
         StartProgramTest.settle();
+        // The guide reads its airport's data in the background before it shows the map, services and banner.
+        StartProgramTest.settleUntil(() -> {
+            AirportGuideFragment2 shown = find(details.getChildFragmentManager(), AirportGuideFragment2.class);
+            if (shown == null || find(shown.getChildFragmentManager(), app.airport.map.AirportMapFragment.class) == null
+                    || find(shown.getChildFragmentManager(),
+                            com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment.class) == null) {
+                return false;
+            }
+            View banner = StartProgramTest.findView(shown.getView(), "titleTV");
+            return banner instanceof TextView && ((TextView) banner).getText().toString().startsWith("Your flight is");
+        });
 
         AirportGuideFragment2 guide = find(details.getChildFragmentManager(), AirportGuideFragment2.class);
         assertNotNull("the airport guide is shown", guide);

@@ -96,20 +96,34 @@ public class AddFlightFromTripMenuTest {
         return null;
     }
 
-    /** Taps the row of the list whose item passes the test. */
-    private static void tapRow(RecyclerView list, java.util.function.Predicate<Object> which) {
+    /** The row of the list whose item passes the test, or null. */
+    private static BaseViewHolder<?> row(RecyclerView list, java.util.function.Predicate<Object> which) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             BaseViewHolder<?> row = (BaseViewHolder<?>) list.getChildViewHolder(list.getChildAt(i));
-            if (which.test(row.item)) {
-                row.itemView.performClick();
-                StartProgramTest.settle();
-                return;
-            }
+            if (which.test(row.item)) return row;
         }
-        throw new AssertionError("no such row");
+        return null;
+    }
+
+    /** Taps the row of the list whose item passes the test, once the list (filled in the background) shows it. */
+    private static void tapRow(RecyclerView list, java.util.function.Predicate<Object> which) {
+        StartProgramTest.settleUntil(() -> row(list, which) != null);
+        BaseViewHolder<?> row = row(list, which);
+        if (row == null) throw new AssertionError("no such row");
+        row.itemView.performClick();
+        StartProgramTest.settle();
+    }
+
+    /** Whether the stand-in server holds an item of the trip. */
+    private boolean tripHasItems() {
+        try {
+            return backend.voyage(voyageId).getJSONArray("voyage_items").length() > 0;
+        } catch (org.json.JSONException e) {
+            return false;
+        }
     }
 
     @Test
@@ -118,11 +132,13 @@ public class AddFlightFromTripMenuTest {
         StartProgramTest.settle();
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
         StartProgramTest.settle();
+        StartProgramTest.settleUntil(() -> find(dashboard.getSupportFragmentManager(), AddItemDialog.class) != null);
 
         AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
         assertNotNull("the add-item menu is shown", menu);
         tapRow(menu.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList),
                 item -> item instanceof AddItemOption && "Plane".equals(((AddItemOption) item).typeKey));
+        StartProgramTest.settleUntil(() -> find(dashboard.getSupportFragmentManager(), SearchFlightFragment.class) != null);
 
         SearchFlightFragment search = find(dashboard.getSupportFragmentManager(), SearchFlightFragment.class);
         assertNotNull("the flight search is shown", search);
@@ -133,11 +149,14 @@ public class AddFlightFromTripMenuTest {
         ((WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
                 .waitingValidationBtn).startWaitingTask(false);
         StartProgramTest.settle();
+        // The flight is looked up on the stand-in server on a background thread.
+        StartProgramTest.settleUntil(() -> find(search.getChildFragmentManager(), SearchFlightResultDialog.class) != null);
 
         SearchFlightResultDialog result = find(search.getChildFragmentManager(), SearchFlightResultDialog.class);
         assertNotNull("the found flight is shown", result);
         ((WaitingButton) result.getView().findViewById(com.globus.avalon.guides.R.id.waitingValidationBtn)).startWaitingTask(false);
         StartProgramTest.settle();
+        StartProgramTest.settleUntil(this::tripHasItems);
 
         JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
         assertEquals(1, items.length());

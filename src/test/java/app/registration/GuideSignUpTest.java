@@ -76,6 +76,7 @@ public class GuideSignUpTest {
         Activity screen = LandingLoginTest.openLoginForm(app);
         assertTrue(findView(screen.getWindow().getDecorView(), "registerBtn").performClick());
         settle();
+        StartProgramTest.settleUntil(() -> find(((FragmentActivity) screen).getSupportFragmentManager().getFragments()) != null);
         RegisterGuideDialog dialog = find(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
         assertNotNull("Sign Up opens the registration dialog", dialog);
         View form = dialog.getView();
@@ -89,6 +90,9 @@ public class GuideSignUpTest {
         assertTrue(findView(form, "submitBtn").performClick());
         assertTrue("the filled form is sent", submit.taskStarted);
         settle();
+        // The account is created on a background thread; the thanks come last, once the session is kept.
+        StartProgramTest.settleUntil(() -> backend.guideUser("bea@example.com") != null
+                && app.getString(R.string.Thank_you_for_registering).equals(ShadowToast.getTextOfLatestToast()));
 
         JSONObject account = backend.guideUser("bea@example.com");
         assertNotNull("the server holds the new account", account);

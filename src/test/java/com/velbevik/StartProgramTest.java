@@ -155,9 +155,13 @@ public class StartProgramTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Settles until done holds (background work on a loaded machine can take longer than one settle), at most ~20 s. */
+    /**
+     * Settles until done holds (background work on a loaded machine can take longer than one settle). It gives up
+     * only after 30 s of real time and 20 settles both, so background threads get their time however slow a settle is.
+     */
     public static void settleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(30);
+        for (int i = 0; !done.getAsBoolean() && (i < 20 || System.nanoTime() < deadline); i++) {
             settle();
         }
     }

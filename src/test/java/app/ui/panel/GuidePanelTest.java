@@ -103,11 +103,17 @@ public class GuidePanelTest {
 
         assertTrue(findView(root, "logoutBtn").performClick());
         settle();
+        StartProgramTest.settleUntil(() -> button(panel, app.getString(R.string.Logout)) != null);
         View confirm = button(panel, app.getString(R.string.Logout));
         assertNotNull("logging out asks first", confirm);
         assertTrue(UserSessionManager.isLoggedIn(app));
         confirm.performClick();
         settle();
+        // The logout goes through the push-token call on a background thread before the session is dropped.
+        StartProgramTest.settleUntil(() -> {
+            UserSessionManager.instance = null;
+            return !UserSessionManager.isLoggedIn(app);
+        });
         UserSessionManager.instance = null;
         assertFalse("the traveller is signed out", UserSessionManager.isLoggedIn(app));
     }

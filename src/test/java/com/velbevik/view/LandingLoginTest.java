@@ -96,12 +96,21 @@ public class LandingLoginTest {
         Activity screen = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName())
                 .asSubclass(Activity.class), main).setup().get();
         settle();
+        // The splash screen moves on once the start-up's background work is done.
+        StartProgramTest.settleUntil(() -> findView(screen.getWindow().getDecorView(), "goLoginBtn") != null);
         View root = screen.getWindow().getDecorView();
         assertNull("no login form before Log in", findView(root, "emailET"));
         View logIn = findView(root, "goLoginBtn");
         assertNotNull("the landing page offers Log in: " + texts(root), logIn);
         assertTrue(logIn.performClick());
         settle();
+        StartProgramTest.settleUntil(() -> {
+            for (String id : new String[] {"emailET", "passwordET", "waitingSignInBtn"}) {
+                View v = findView(screen.getWindow().getDecorView(), id);
+                if (v == null || !v.isShown()) return false;
+            }
+            return true;
+        });
         for (String id : new String[] {"emailET", "passwordET", "waitingSignInBtn"}) {
             View v = findView(screen.getWindow().getDecorView(), id);
             assertNotNull("the login form shows " + id, v);
@@ -130,6 +139,8 @@ public class LandingLoginTest {
     public void rightPasswordSignsInKeepsTheSessionAndOpensTheGuides() throws Exception {
         Activity screen = openLoginForm();
         assertTrue(signIn(screen, "ann@example.com", "correct-horse"));
+        // The sign-in runs on a background thread against the stand-in server.
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         UserPrefs prefs = UserPrefs.getInstance(app);
         assertEquals(account.getString("uuid"), prefs.getString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER", "", true));
         assertEquals(account.getString("user_auth_token"), prefs.getString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", "", true));
@@ -148,6 +159,9 @@ public class LandingLoginTest {
         assertEquals(app.getString(R.string.You_must_provide_a_valid_password_with_at_least_8_characters), error(screen, "passwordET"));
 
         assertTrue(signIn(screen, "ann@example.com", "wrong-horse"));
+        // The refusal comes back from the stand-in server on a background thread.
+        StartProgramTest.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong e-mail or password"));
         assertEquals("", UserPrefs.getInstance(app).getString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", "", true));
         assertNull("the user stays on the login screen", Shadows.shadowOf(screen).getNextStartedActivity());
         Dialog shown = ShadowDialog.getLatestDialog();
