@@ -43,6 +43,8 @@ import agenda.AgendaFragment;
 import app.database.TripDatabase;
 import app.trip.items.AddItemDialog;
 import app.trip.items.AddItemOption;
+import app.ui.separator.SeparatorViewHolder;
+import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
@@ -102,6 +104,7 @@ public class CalendarImportTest {
     private BackendStandIn backend;
     private int voyageId;
     private LocalDate firstDay;
+    private FensaRiaActivity dashboard;
 
     @Before
     public void signedInWithADatedTripAndACalendar() throws Exception {
@@ -186,9 +189,9 @@ public class CalendarImportTest {
         return ((BaseViewHolder<?>) list.getChildViewHolder(row)).item;
     }
 
-    @Test
-    public void pickedCalendarEventsArePostedToTheTrip() throws Exception {
-        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+    /** The trip dashboard's add button, "from calendar", the calendar "Personal": its agenda's calendar list. */
+    private AgendaListDialog openCalendars() {
+        dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
         // A traveller who didn't create the trip has one action on the button: add to the trip.
         assertEquals("the dashboard shows its add button", View.VISIBLE, dashboard.findViewById(R.id.mainFABLL).getVisibility());
@@ -215,6 +218,12 @@ public class CalendarImportTest {
         shown.get(0).performClick();
         StartProgramTest.settle();
 
+        return calendars;
+    }
+
+    @Test
+    public void pickedCalendarEventsArePostedToTheTrip() throws Exception {
+        AgendaListDialog calendars = openCalendars();
         AgendaFragment agenda = find(calendars.getChildFragmentManager(), AgendaFragment.class);
         assertNotNull("the calendar's agenda is shown", agenda);
         RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
@@ -238,5 +247,31 @@ public class CalendarImportTest {
         assertEquals(List.of("Wine tasting", "Harbour walk"), posted);
         assertEquals(firstDay.plusDays(1).atTime(15, 0).toInstant(ZoneOffset.UTC).toString(),
                 items.getJSONObject(0).getJSONObject("activities").getString("start_date"));
+    }
+
+    /** The agenda's day separators: one header row per day, above that day's events, showing the day. */
+    @Test
+    public void eventsOfOneDayShareOneDayHeaderShowingTheDay() throws Exception {
+        long calendarId;
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[] {"_id"}, null, null, null)) {
+            c.moveToFirst();
+            calendarId = c.getLong(0);
+        }
+        event(calendarId, "Cooking class", null, 1, 18);
+        AgendaListDialog calendars = openCalendars();
+        AgendaFragment agenda = find(calendars.getChildFragmentManager(), AgendaFragment.class);
+        RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
+        List<String> shown = new ArrayList<>();
+        for (View row : rows(eventList)) {
+            RecyclerView.ViewHolder holder = eventList.getChildViewHolder(row);
+            shown.add(holder instanceof SeparatorViewHolder
+                    ? "[" + ((SeparatorViewHolder) holder).label.getText() + "]"
+                    : ((items.ActivityItem) itemOf(eventList, row)).name);
+        }
+        java.time.format.DateTimeFormatter day = AppUtils.getLongDateFormatter(app);
+        assertEquals(List.of("[" + firstDay.plusDays(1).atStartOfDay().atOffset(ZoneOffset.UTC).format(day) + "]",
+                "Wine tasting", "Cooking class",
+                "[" + firstDay.plusDays(2).atStartOfDay().atOffset(ZoneOffset.UTC).format(day) + "]",
+                "Harbour walk"), shown);
     }
 }
