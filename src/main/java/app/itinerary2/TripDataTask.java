@@ -543,6 +543,13 @@ public final class TripDataTask extends BackgroundTask {
                                     stay.safetySymbol = "";
                                 }
                             }
+                            // A destination of a trip of any other travel type (148148) is bound as its day
+                            // (FensaRiaAdapter's destination card), with the safety score found above.
+                            if (typeResolved == 148148) {
+                                legItem.genericItem = new app.guide.trip.TripDay(tripOpts, accommodationRow, rows, visitDays, vm.context, vm);
+                                legItem.genericItem.segmentCode = stay.safetySymbol;
+                                legItem.genericItem.segmentName = stay.safetyName;
+                            }
                             vm.hasPlacedItems = true;
                             // This is the only addItem call in this case that passes true.
                             vm.addItem(true, items, legItem, legItem.getSortKey());

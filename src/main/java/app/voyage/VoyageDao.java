@@ -398,12 +398,23 @@ public final class VoyageDao {
 
     /** Main voyage options: dates and the voyage JSON. */
     public static Cursor queryTripOptions(DatabaseAccessor db) {
-        return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZVOYAGE.ZNAME, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.zjson as ZZVOYAGEJSON FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);
+        return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZVOYAGE.ZNAME, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.zjson as ZZVOYAGEJSON,"
+                + " (SELECT min(ZTI_DESTINATION.ZSTARTDATE) FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_DESTINATION.ZSTARTDATE > 0),"
+                + " (SELECT max(ZTI_DESTINATION.ZENDDATE) FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_DESTINATION.ZENDDATE > 0)"
+                + " FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);
     }
 
     public static TripOptions readTripOptions(Cursor cursor, Context context) {
         TripOptions options = new TripOptions();
-        options.startDates = new OffsetDateTime[]{toOffset(cursor.getLong(0))};
+        // The trip's start and end: the span the destination days are kept within (ScheduleViewModel.addCursorItems)
+        // and the trip's days (TripDataTask kind 0); then the destinations' first start and last end.
+        options.startDates = new OffsetDateTime[]{toOffset(cursor.getLong(0)), toOffset(cursor.getLong(1))};
+        if (options.startDates[0] != null && options.startDates[1] != null) {
+            options.tripDates = options.startDates;
+        }
+        if (!cursor.isNull(6) && !cursor.isNull(7)) {
+            options.destinationDates = new OffsetDateTime[]{toOffset(cursor.getLong(6)), toOffset(cursor.getLong(7))};
+        }
         options.endDates = new OffsetDateTime[]{toOffset(cursor.getLong(1))};
         options.isLocked = TripRole.isLocked(TripRole.getRoleById(cursor.getInt(2)).getName());
         options.title = cursor.getString(3);

@@ -137,7 +137,9 @@ public final class e_2 {
                 "ZTI_DESTINATION.ZLONGITUDE as ZTIDES_ZLONGITUDE",
                 "ZTI_DESTINATION.ZDOWNLOADPROGRESS as ZDS_ZDOWNLOADPROGRESS",
                 "ZTI_MAINSCREENVISIT.ZPOIIDMTRIP as ZTIMAI_ZPOIIDMTRIP",
-                "ZTI_MAINSCREENVISIT.ZPOIIDSHARE as ZTIMAI_ZPOIIDSHARE");
+                "ZTI_MAINSCREENVISIT.ZPOIIDSHARE as ZTIMAI_ZPOIIDSHARE",
+                // A destination's name in the user's language, else its stored name (its card's title).
+                "coalesce(DESTINATIONTRANSLATION.ZNAME, ZTI_DESTINATION.ZNAME) as ZDS_ZNAME");
         String sql = "SELECT " + String.join(", ", columns)
                 + " FROM ZTI_TRIPROLE_RELATION"
                 + " LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP = ZTI_TRIPROLE_RELATION.ZVOYAGEID"
@@ -153,11 +155,15 @@ public final class e_2 {
                 + " AND ZTI_DESTINATION.ZID = ZTI_RELATION.ZTRIPITEMID) OR (ZTI_RELATION.ZTRIPTYPEID = "
                 + ItemType.ACCOMMODATION.getId() + " AND ZTI_DESTINATION.ZVOYAGEID = ZTI_ACCOMMODATION.ZVOYAGEID"
                 + " AND ZTI_DESTINATION.ZDAYDESTINATION = ZTI_ACCOMMODATION.ZDAYDESTINATION)"
+                + " LEFT JOIN ZTRANSLATION DESTINATIONTRANSLATION ON DESTINATIONTRANSLATION.ZMODELTYPE = 'Destination'"
+                + " AND DESTINATIONTRANSLATION.ZLANGUAGE = ? AND ZTI_RELATION.ZTRIPTYPEID = " + ItemType.DESTINATION.getId()
+                + " AND DESTINATIONTRANSLATION.ZMODELID = ZTI_RELATION.ZTRIPITEMID"
                 + " LEFT JOIN ZAIRLINECOMPANY ON ZAIRLINECOMPANY.ZTRANSPORTID = ZTI_TRANSPORT.ZID"
                 + " AND ZAIRLINECOMPANY.ZLANGUAGE = ?"
                 + " WHERE ZTI_TRIPROLE_RELATION.ZISMAIN = 1"
                 + " GROUP BY ZTI_RELATION.Z_PK ORDER BY ZTI_RELATION.ZPOSITION, ZTI_RELATION.Z_PK";
-        return db.rawQuery2(sql, new String[]{UserPrefs.getLanguageCode(db.context)});
+        String language = UserPrefs.getLanguageCode(db.context);
+        return db.rawQuery2(sql, new String[]{language, language});
     }
 
     private static String itemJoin(String table, ItemType type) {

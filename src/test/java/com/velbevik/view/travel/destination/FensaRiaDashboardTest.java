@@ -1,6 +1,7 @@
 package com.velbevik.view.travel.destination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -128,6 +129,20 @@ public class FensaRiaDashboardTest {
         TextView tour = (TextView) StartProgramTest.findView(cards, "nameTV");
         assertNotNull("the activity's card is shown", tour);
         assertEquals("Colosseum tour", tour.getText().toString());
+    }
+
+    @Test
+    public void theTripsDestinationIsACardWithItsGuidesDownloadState() throws Exception {
+        syncedTrip("destinations", new JSONObject().put("id", 31).put("name", "Rome").put("guide_id", 3)
+                .put("guide_sku", "rom").put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
+        View cards = dashboardCards();
+        TextView name = (TextView) StartProgramTest.findView(cards, "titleNameTV");
+        assertNotNull("the destination card is shown", name);
+        assertEquals("Rome", name.getText().toString());
+        // Its guide is not downloaded yet: the guide button shows, disabled.
+        View guide = StartProgramTest.findView(cards, "guideRL");
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertFalse(guide.isEnabled());
     }
 
     @Test
