@@ -417,6 +417,8 @@ public final class VoyageDao {
         }
         options.endDates = new OffsetDateTime[]{toOffset(cursor.getLong(1))};
         options.isLocked = TripRole.isLocked(TripRole.getRoleById(cursor.getInt(2)).getName());
+        // The user's role name on the trip: the dashboard's day rows read their lock from it (TripDay, DayItem2, ...).
+        options.currency = TripRole.getRoleById(cursor.getInt(2)).getName();
         options.title = cursor.getString(3);
         options.isDraft = !isConfirmedBooking(cursor.getString(4));
         options.note = com.bumptech.glide.g_2.F("ZZVOYAGEJSON", cursor, context);
