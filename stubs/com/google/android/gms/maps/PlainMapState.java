@@ -2,8 +2,8 @@
 // Robolectric does not have). It answers the library's own delegate interfaces behind the real
 // GoogleMap, Marker, CameraUpdateFactory and BitmapDescriptorFactory classes, draws nothing, and
 // keeps what the app sets: the camera, padding, markers, polylines, circles and the click
-// listeners, which clickMarker/clickMap call back. Camera updates move the target and zoom only;
-// a bounds update centres on the bounds and keeps the zoom (there is no projection).
+// listeners, which clickMarker/clickMap call back, and answers the visible region around the camera. Camera updates move the target and zoom only;
+// a bounds update centres on the bounds and keeps the zoom (no pixel projection).
 package com.google.android.gms.maps;
 
 import android.os.IInterface;
@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -95,6 +96,9 @@ public final class PlainMapState {
             case "clear":
                 markers.clear(); markerDelegates.clear(); polylines.clear(); circles.clear();
                 return null;
+            case "getProjection":
+                return proxy(com.google.android.gms.maps.internal.IProjectionDelegate.class, (pm, pa) ->
+                        pm.getName().equals("getVisibleRegion") ? visibleRegion() : defaultValue(pm.getReturnType()));
             case "setMyLocationEnabled": myLocationEnabled = (Boolean) a[0]; return null;
             case "isMyLocationEnabled": return myLocationEnabled;
             case "setMapType": mapType = (Integer) a[0]; return null;
@@ -103,6 +107,18 @@ public final class PlainMapState {
             case "setOnMapClickListener": mapClickListener = a[0]; return null;
             default: return defaultValue(m.getReturnType());
         }
+    }
+
+    /** The screen around the camera target at its zoom (256 px tiles, no Mercator stretch). */
+    private VisibleRegion visibleRegion() {
+        android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+        double degreesPerPx = 360.0 / (256.0 * Math.pow(2, camera.zoom));
+        double halfLat = Math.min(85, screen.heightPixels * degreesPerPx / 2);
+        double halfLon = Math.min(180, screen.widthPixels * degreesPerPx / 2);
+        LatLng sw = new LatLng(Math.max(-85, camera.target.latitude - halfLat), camera.target.longitude - halfLon);
+        LatLng ne = new LatLng(Math.min(85, camera.target.latitude + halfLat), camera.target.longitude + halfLon);
+        return new VisibleRegion(new LatLng(sw.latitude, sw.longitude), new LatLng(sw.latitude, ne.longitude),
+                new LatLng(ne.latitude, sw.longitude), new LatLng(ne.latitude, ne.longitude), new LatLngBounds(sw, ne));
     }
 
     private zzah addMarker(MarkerOptions options) {
