@@ -1,6 +1,7 @@
 package app.map8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.google.android.gms.maps.PlainMapState;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.browse.map.guide.GuideBrowserMapActivity;
 import com.velbevik.view.browse.map.guide.GuideBrowserMapActivityTest;
@@ -28,8 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.TripDatabase;
+import app.dispatch7.WelmeRiaFactory;
+import app.util3.AppSettings;
 
-/** The Google map engine under a subject's map: clustered POI markers, zoom to fit, and a marker tap. */
+/** The map engine under a subject's map: which map it takes, and on Google's map clustered POI markers, zoom to fit, a marker tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GoogleMapEngineTest {
@@ -82,5 +86,28 @@ public class GoogleMapEngineTest {
         Object page = ((ui.listadapter.FragmentListAdapter) screen.get().viewPager.getAdapter()).differ.getCurrentList()
                 .get(screen.get().viewPager.getCurrentItem());
         assertEquals("Orsay", ((app.poi2.PointOfInterest2) page).name);
+    }
+
+    /**
+     * Which map a subject's map (outside the POI dialog) shows: the offline map without a booked trip; Google's
+     * for a booked trip, which on a device without Google Play services (as here) leaves the map area empty.
+     */
+    @Test
+    public void theSubjectsMapTakesTheOfflineMapWithoutABookedTripAndGooglesWithOne() {
+        GuideBrowserMapActivityTest.seedGuideWithOnePlace(db, "Louvre");
+        Intent starter = new Intent(app.getApplicationContext(), GuideBrowserMapActivity.class).putExtra("SUBJECT_ID_1", 5);
+
+        AppSettings.cachedFlag = null;
+        GuideBrowserMapActivity offline = Robolectric.buildActivity(GuideBrowserMapActivity.class, starter).setup().get();
+        StartProgramTest.settle();
+        assertEquals(WelmeRiaFactory.class, offline.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP").getClass());
+
+        db.executeSqlArgs("insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (7, 'Paris trip')", null);
+        TripMenuHost.mainTrip(db, 7);
+        AppSettings.cachedFlag = null;
+        GuideBrowserMapActivity booked = Robolectric.buildActivity(GuideBrowserMapActivity.class, starter).setup().get();
+        StartProgramTest.settle();
+        assertEquals("a booked trip takes Google's map", Boolean.TRUE, AppSettings.cachedFlag);
+        assertNull("no Google Play services: no map", booked.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP"));
     }
 }
