@@ -846,6 +846,16 @@ public final class TripHelper {
                 VoyageDao.setRole(voyageId, role, db);
             }
             VoyageDao.storeVoyageValues(voyageId, role, voyage, new ContentValues(), db);
+            ContentValues roleDates = new ContentValues(); // the role's dates (the voyage's, or its "dates" of the role)
+            try {
+                app.proto.TripUtils.putRoleDates(voyage, role == null ? TripRole.ROLE_TRAVELER : role, roleDates);
+            } catch (java.time.format.DateTimeParseException notDays) {
+                roleDates.clear(); // dates read as days only ("2030-04-01")
+            }
+            if (roleDates.size() > 0) {
+                db.updateRows("ZTI_TRIPROLE_RELATION", "ZVOYAGEID=? AND ZTRIPROLEID=?", roleDates,
+                        new String[]{String.valueOf(voyageId), String.valueOf((role == null ? TripRole.ROLE_TRAVELER : role).getId())});
+            }
             JSONObject wrapper = new JSONObject();
             try {
                 wrapper.put("voyage", voyage);

@@ -57,13 +57,16 @@ public class FensaRiaDashboardTest {
 
     /** Ann's one trip on the stand-in holds these segments ("kind", {...} pairs); the trip list's sync stores it. */
     private void syncedTrip(Object... segments) throws Exception {
+        syncedVoyage(new JSONObject().put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"), segments);
+    }
+
+    /** The same, the trip's own fields (id, dates …) given. */
+    private void syncedVoyage(JSONObject voyage, Object... segments) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = 0; i + 1 < segments.length; i += 2) {
             items.put(new JSONObject().put("id", i + 1).put("position", i / 2).put((String) segments[i], segments[i + 1]));
         }
-        backend.addTrip("ann@example.com", new JSONObject().put("name", "Rome spring").put("group_id", AGENCY)
-                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z")
-                .put("voyage_items", items));
+        backend.addTrip("ann@example.com", voyage.put("name", "Rome spring").put("group_id", AGENCY).put("voyage_items", items));
         // The trip list's sync (SyncStatusLoader) stores the account's trips so.
         ApiResponse voyages = TravelApi.getUserVoyages(app);
         assertEquals(-10, TripHelper.syncVoyages(new JSONObject((String) voyages.data), null, app));
@@ -143,6 +146,20 @@ public class FensaRiaDashboardTest {
         View guide = StartProgramTest.findView(cards, "guideRL");
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertFalse(guide.isEnabled());
+    }
+
+    @Test
+    public void anOrganizedTripsDestinationIsADayCardOfTheDashboard() throws Exception {
+        // Ann's trip 940 is stored as an organized trip (travel type 4 on its role row, which the sync keeps); the sync stores it again.
+        TripDatabase.getInstance(app).executeSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZTRIPROLEID, ZVOYAGEID, ZTRAVELTYPE, ZISMAIN) VALUES (2, 940, 4, 1)");
+        // Its dates are days, the form the role's dates are read in.
+        syncedVoyage(new JSONObject().put("id", 940).put("start_date", "2030-04-01").put("end_date", "2030-04-08"),
+                "destinations", new JSONObject().put("id", 32).put("name", "Rome").put("guide_id", 3).put("guide_sku", "rom")
+                .put("latitude", 41.9).put("longitude", 12.5).put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
+        androidx.recyclerview.widget.RecyclerView cards = (androidx.recyclerview.widget.RecyclerView) dashboardCards();
+        assertNotNull("the destination's day card is shown", cards.findViewHolderForAdapterPosition(0));
+        assertEquals(app.flights.ui.TripCardHolder.class, cards.findViewHolderForAdapterPosition(0).getClass());
+        assertFalse("the day card has its title", ((TextView) StartProgramTest.findView(cards, "titleNameTV")).getText().toString().isEmpty());
     }
 
     @Test
