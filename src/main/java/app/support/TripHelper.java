@@ -852,6 +852,9 @@ public final class TripHelper {
             } catch (java.time.format.DateTimeParseException notDays) {
                 roleDates.clear(); // dates read as days only ("2030-04-01")
             }
+            if (voyage.has("voyage_type")) { // the role row holds the voyage's travel type (organized trips: 4, 5)
+                roleDates.put("ZTRAVELTYPE", app.trip.model2.Voyage.parseTripType(voyage.optString("voyage_type")));
+            }
             if (roleDates.size() > 0) {
                 db.updateRows("ZTI_TRIPROLE_RELATION", "ZVOYAGEID=? AND ZTRIPROLEID=?", roleDates,
                         new String[]{String.valueOf(voyageId), String.valueOf((role == null ? TripRole.ROLE_TRAVELER : role).getId())});

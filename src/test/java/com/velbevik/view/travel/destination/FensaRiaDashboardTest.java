@@ -150,10 +150,8 @@ public class FensaRiaDashboardTest {
 
     @Test
     public void anOrganizedTripsDestinationIsADayCardOfTheDashboard() throws Exception {
-        // Ann's trip 940 is stored as an organized trip (travel type 4 on its role row, which the sync keeps); the sync stores it again.
-        TripDatabase.getInstance(app).executeSql("INSERT INTO ZTI_TRIPROLE_RELATION (ZTRIPROLEID, ZVOYAGEID, ZTRAVELTYPE, ZISMAIN) VALUES (2, 940, 4, 1)");
-        // Its dates are days, the form the role's dates are read in.
-        syncedVoyage(new JSONObject().put("id", 940).put("start_date", "2030-04-01").put("end_date", "2030-04-08"),
+        // Ann's trip 940 is an organized trip; its dates are days, the form the role's dates are read in.
+        syncedVoyage(new JSONObject().put("id", 940).put("voyage_type", "organized_trip").put("start_date", "2030-04-01").put("end_date", "2030-04-08"),
                 "destinations", new JSONObject().put("id", 32).put("name", "Rome").put("guide_id", 3).put("guide_sku", "rom")
                 .put("latitude", 41.9).put("longitude", 12.5).put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
         androidx.recyclerview.widget.RecyclerView cards = (androidx.recyclerview.widget.RecyclerView) dashboardCards();
