@@ -130,10 +130,7 @@ public class CalendarImportTest {
         role.put("ZENDDATE", firstDay.plusDays(2).atTime(10, 0).toEpochSecond(ZoneOffset.UTC));
         db.insert("ZTI_TRIPROLE_RELATION", role);
 
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        StartProgramTest.online(app);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
 
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);

@@ -56,10 +56,7 @@ public class CreateDocumentDialogTest {
         backend.addTrip("ola@example.com", new JSONObject().put("id", VOYAGE).put("name", "Lisbon"));
         UserSessionManager.getInstance(ctx).userData = StandInTraveller.sessionOf(account, "Lisbon");
         // The device is online: adding a document needs the connection.
-        android.net.ConnectivityManager cm = ctx.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        StartProgramTest.online(ctx);
     }
 
     @After

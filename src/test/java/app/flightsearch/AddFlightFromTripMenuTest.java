@@ -70,10 +70,7 @@ public class AddFlightFromTripMenuTest {
         db.insert("ZAIRLINECOMPANIES", airline);
 
         // The device is online (the menu and the search check before they go on).
-        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities online = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(online).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        StartProgramTest.online(app);
 
         backend.addScheduledFlight(new JSONObject("{carrier:{name:'Air Example',iata:'XY'},flightNumber:'123',"
                 + "departureAirport:{city:'Oslo',name:'Gardermoen',iata:'OSL',latitude:60.19,longitude:11.1},"

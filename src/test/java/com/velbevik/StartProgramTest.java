@@ -166,6 +166,14 @@ public class StartProgramTest {
         }
     }
 
+    /** The device is online: its active network has internet, so the app's connection checks pass. */
+    public static void online(android.content.Context app) {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+    }
+
     /**
      * Android creates the manifest's content providers before the Application; Robolectric creates one only when it
      * is first asked for. Asks for the manifest's FirebaseInitProvider, which initialises FirebaseApp with the

@@ -46,10 +46,7 @@ public class GuideUpdateSyncFragmentTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         // The device is online.
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        StartProgramTest.online(app);
         TripDatabase.instance = null; // opened with this test's application
         TripDatabase db = TripDatabase.getInstance(app);
         db.executeSqlArgs("update ZGUIDE set ZISSELECTED = 0", null);

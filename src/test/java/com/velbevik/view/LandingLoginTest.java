@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 
 
@@ -34,7 +32,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.globus.avalon.guides.R;
 
@@ -72,10 +69,7 @@ public class LandingLoginTest {
         // ann@example.com / correct-horse, a guide-browser account owning guides 12 and 34.
         account = backend.addGuideUser("ann@example.com", "correct-horse", 12, 34);
         // The device is online (the form checks before it signs in).
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        StartProgramTest.online(app);
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }

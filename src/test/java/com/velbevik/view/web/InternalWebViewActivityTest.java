@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** M2: a page the app opens shows in its own browser screen, and the browser button hands it to the device's browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +35,7 @@ public class InternalWebViewActivityTest {
         assertEquals(page.webView, page.webContainer.getChildAt(page.webContainer.getChildCount() - 1));
 
         // The device is online.
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        com.velbevik.StartProgramTest.online(app);
         page.findViewById(R.id.openInBrowserBtn).performClick();
         Intent browser = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -42,10 +42,7 @@ public class DestinationGuideDownloadTest {
     @Test
     public void aDestinationsGuideIsStoredWithItsPlacesPhoneNumbers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        StartProgramTest.online(app);
         org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
         backend = StandInTraveller.start(app);
         backend.addGuideTable("avalon_guides", "language_conf",

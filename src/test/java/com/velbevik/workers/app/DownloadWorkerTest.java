@@ -39,10 +39,7 @@ public class DownloadWorkerTest {
     @Test
     public void theSharedGuideIsInstalledFromItsDownloadIndex() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        StartProgramTest.online(app);
         // The device has 1 GB free.
         org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
         backend = StandInTraveller.start(app);

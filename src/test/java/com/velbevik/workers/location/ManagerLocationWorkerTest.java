@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.DialogFragment;
@@ -39,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.database.TripDatabase;
 import app.guide.DeepLinkHandler;
@@ -85,10 +82,7 @@ public class ManagerLocationWorkerTest {
         fix.setTime(1_797_000_000_000L);
         ShadowLocationServices.lastFix = fix;
         // Online (the position is only sent with a connection).
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        StartProgramTest.online(app);
         BackendStandIn backend = StandInTraveller.start(app);
         try {
             JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
