@@ -47,35 +47,12 @@ public class VisitOrderSwitchDialogTest {
     @Test
     public void theOrderScreenListsTheDaysVisit() {
         ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
-        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
-                new Intent(app, ItineraryActivity.class)).setup().get();
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        VisitOrderSwitchDialog dialog = openOrderScreen();
         assertNotNull(dialog);
         View root = dialog.getDialog().getWindow().getDecorView();
         assertTrue("the day's visit is listed to reorder", ItineraryActivityTest.showsText(root, "Louvre"));
     }
 
-    @Test
-    public void theOrderScreensDayButtonOffersTheDaySwitch() {
-        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
-        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
-                new Intent(app, ItineraryActivity.class)).setup().get();
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
-        StartProgramTest.findView(dialog.getDialog().getWindow().getDecorView(), "switchDayLL").performClick();
-        StartProgramTest.settle();
-        app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
-        assertNotNull("the switch-day choice opens", switchDay);
-        assertNotNull(StartProgramTest.findView(switchDay.getDialog().getWindow().getDecorView(), "switchDayBtn"));
-    }
     @Test
     public void theDaySwitchMovesTheDaysVisitToThePickedDay() {
         ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
@@ -83,18 +60,14 @@ public class VisitOrderSwitchDialogTest {
         db.executeSqlArgs("update ZVISIT set ZDAYNUMBER = 3", null);
         db.executeSqlArgs("update ZTRIP set ZCURRENTDAYNUMBER = 3", null);
         Trip.getCurrent(false, db);
-        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
-                new Intent(app, ItineraryActivity.class)).setup().get();
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        VisitOrderSwitchDialog dialog = openOrderScreen();
         StartProgramTest.findView(dialog.getDialog().getWindow().getDecorView(), "switchDayLL").performClick();
         StartProgramTest.settle();
-        app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) itinerary.getSupportFragmentManager()
+        app.guide.itinerary.SwitchDayDialog switchDay = (app.guide.itinerary.SwitchDayDialog) dialog.getParentFragmentManager()
                 .findFragmentByTag(app.guide.itinerary.SwitchDayDialog.class.toString());
+        assertNotNull("the order screen's day button opens the switch-day choice", switchDay);
         View picker = switchDay.getDialog().getWindow().getDecorView();
+        assertNotNull(StartProgramTest.findView(picker, "switchDayBtn"));
         StartProgramTest.settleUntil(() -> ((android.widget.TextView) StartProgramTest.findView(picker, "dayNumberTV")).getText().length() > 0);
         // The day picker starts on the current day (3); one step back picks day 2.
         StartProgramTest.findView(picker, "previousDateBtn").performClick();
@@ -107,13 +80,7 @@ public class VisitOrderSwitchDialogTest {
     @Test
     public void aVisitsSwitchDialogMovesItToTheDayPickedInItsCalendar() {
         ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
-        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
-                new Intent(app, ItineraryActivity.class)).setup().get();
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog dialog = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        VisitOrderSwitchDialog dialog = openOrderScreen();
         // The day's visit row opens its switch dialog.
         rowShowing(dialog.getDialog().getWindow().getDecorView(), "Louvre").performClick();
         StartProgramTest.settle();
@@ -125,6 +92,17 @@ public class VisitOrderSwitchDialogTest {
         StartProgramTest.findView(picker, "nextDateBtn").performClick();
         StartProgramTest.settleUntil(() -> visitDay() == 2);
         assertEquals("the visit is now on the picked day", 2, visitDay());
+    }
+
+    /** The itinerary as the trip dashboard opens it, with its order screen ("Smart order") shown. */
+    private VisitOrderSwitchDialog openOrderScreen() {
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        return (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
     }
 
     /** The innermost recycler row that shows the text. */
