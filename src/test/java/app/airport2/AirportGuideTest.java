@@ -86,8 +86,10 @@ public class AirportGuideTest {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
         OffsetDateTime departure = OffsetDateTime.now(ZoneOffset.UTC).plusHours(3).withNano(0);
-        String flight = "{id:51,transport_type:'Plane',airline_code:'XY',flight_number:'123',departure:'" + departure
-                + "',arrival:'" + departure.plusHours(2) + "',departure_has_time:true,arrival_has_time:true,"
+        // As instants (toInstant): the app reads the times with Instant.parse, which needs the seconds, and
+        // OffsetDateTime.toString() leaves out ":00" in one run of sixty.
+        String flight = "{id:51,transport_type:'Plane',airline_code:'XY',flight_number:'123',departure:'" + departure.toInstant()
+                + "',arrival:'" + departure.plusHours(2).toInstant() + "',departure_has_time:true,arrival_has_time:true,"
                 + "departure_city:'Oslo',arrival_city:'Paris',departure_gate:'B12',estimated_departure_gate:'B12',"
                 + "transport_departure_airport:{iata:'OSL',name:'Gardermoen',latitude:60.19,longitude:11.1},"
                 + "transport_arrival_airport:{iata:'CDG',name:'Charles de Gaulle',latitude:49.0,longitude:2.55}}";

@@ -58,11 +58,18 @@ public class SegmentDetailsTest {
     private View tap(int cardKind, int id, String json, Class<? extends DialogFragment> shown) {
         PlaceItem card = new PlaceItem(1, id, id, json, 0, 1, null, null) { };
         dashboard.itemListener.handleMessage(cardKind, card);
-        StartProgramTest.settle();
+        // The dashboard reads the card on its IO thread before it shows the details: wait for them.
+        StartProgramTest.settleUntil(() -> shownView(shown) != null);
+        View view = shownView(shown);
+        if (view == null) throw new AssertionError(shown.getSimpleName() + " is not shown");
+        return view;
+    }
+
+    private View shownView(Class<? extends DialogFragment> shown) {
         for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
             if (shown.isInstance(f) && f.getView() != null) return f.getView();
         }
-        throw new AssertionError(shown.getSimpleName() + " is not shown");
+        return null;
     }
 
     private static String text(View root, String idName) {
@@ -103,8 +110,9 @@ public class SegmentDetailsTest {
         role.put("ZISMAIN", 1);
         db.insert("ZTI_TRIPROLE_RELATION", role);
         java.time.OffsetDateTime departure = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(48).withNano(0);
+        // As instants: Instant.parse needs the seconds, which OffsetDateTime.toString() leaves out when they are 0.
         View details = tap(3, 46, "{id:46,transport_type:'Plane',airline_code:'XY',flight_number:'123',departure:'"
-                + departure + "',arrival:'" + departure.plusHours(2) + "',departure_has_time:true,arrival_has_time:true,"
+                + departure.toInstant() + "',arrival:'" + departure.plusHours(2).toInstant() + "',departure_has_time:true,arrival_has_time:true,"
                 + "departure_city:'Oslo',arrival_city:'Paris',transport_airline:{pre_check_in_time:24},"
                 + "transport_airline_check_in_links:{en:'https://checkin.example/XY'},"
                 + "transport_departure_airport:{iata:'OSL',time_zone_region_name:'Europe/Oslo'},transport_arrival_airport:{iata:'CDG'}}",

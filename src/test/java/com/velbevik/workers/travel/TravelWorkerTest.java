@@ -57,7 +57,7 @@ public class TravelWorkerTest {
             // The server's trip has a flight three days ahead; the phone knows the trip under an older name.
             JSONObject flight = new JSONObject().put("id", 55).put("transport_type", "Plane").put("airline_company", "Air X")
                     .put("departure_city", "Paris").put("arrival_city", "Rome")
-                    .put("departure", OffsetDateTime.now(ZoneOffset.UTC).plusDays(3).withNano(0).toString());
+                    .put("departure", OffsetDateTime.now(ZoneOffset.UTC).plusDays(3).withNano(0).toInstant().toString());
             backend.addTrip("ann@example.com", new JSONObject().put("id", 12).put("name", "Rome in spring")
                     .put("start_date", day(2)).put("end_date", day(6)).put("user_can_online_check_in", true).put("voyage_items",
                     new JSONArray().put(new JSONObject().put("id", 900).put("voyage_id", 12).put("position", 1).put("transports", flight))));

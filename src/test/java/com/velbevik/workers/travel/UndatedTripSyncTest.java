@@ -43,7 +43,7 @@ public class UndatedTripSyncTest {
             JSONObject account = backend.addAccount("bo@example.com", "secret", "Bo", "Lind", "");
             JSONObject flight = new JSONObject().put("id", 66).put("transport_type", "Plane").put("airline_company", "Air Y")
                     .put("departure_city", "Oslo").put("arrival_city", "Bergen")
-                    .put("departure", OffsetDateTime.now(ZoneOffset.UTC).plusDays(3).withNano(0).toString());
+                    .put("departure", OffsetDateTime.now(ZoneOffset.UTC).plusDays(3).withNano(0).toInstant().toString());
             backend.addTrip("bo@example.com", new JSONObject().put("id", 14).put("name", "Fjords, some day")
                     .put("voyage_items", new JSONArray().put(new JSONObject().put("id", 901).put("voyage_id", 14)
                             .put("position", 1).put("transports", flight))));
