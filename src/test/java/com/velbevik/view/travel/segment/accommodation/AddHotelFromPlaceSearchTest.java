@@ -1,0 +1,211 @@
+package com.velbevik.view.travel.segment.accommodation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.view.View;
+import android.widget.Filter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.globus.avalon.guides.R;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.model.AddressComponent;
+import com.google.android.libraries.places.api.model.AddressComponents;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.database.TripDatabase;
+import app.eltador.FabActionListener;
+import app.trip.items.AddItemDialog;
+import app.trip.items.AddItemOption;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.PlacesStandIn;
+import backend.StandInTraveller;
+import places.PlaceSearchDialog;
+import ui.viewholder.BaseViewHolder;
+
+/** C2: a hotel added from the trip's add menu, found by part of its name in the place search, dated with the picker, is posted to the trip with the picked place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartProgramTest.ShadowProviderInstaller.class, AddHotelFromPlaceSearchTest.ShadowPlaces.class,
+        AddHotelFromPlaceSearchTest.ShadowGoogleApiAvailability.class, AddHotelFromPlaceSearchTest.DeviceFilter.class},
+        instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.common",
+                "com.google.android.libraries.places.api"})
+public class AddHotelFromPlaceSearchTest {
+
+    /** The app's Places client talks to the Places stand-in. */
+    @Implements(Places.class)
+    public static class ShadowPlaces {
+        @Implementation
+        protected static PlacesClient createClient(Context context) {
+            return PlacesStandIn.client();
+        }
+    }
+
+    /** Play services count as installed, as on a device that has them. */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowGoogleApiAvailability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return 0;
+        }
+    }
+
+    /**
+     * Filters run as on a device, on the filter's own thread with the results posted back (Robolectric's own
+     * shadow runs them on the calling thread, where the app's wait for the Places answer is refused).
+     */
+    @Implements(Filter.class)
+    public static class DeviceFilter {
+    }
+
+    private BackendStandIn backend;
+    private int voyageId;
+
+    @Before
+    public void signedInWithADatedTripAndTwoHotelsInPlaces() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TripDatabase.instance = null;
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        backend = StandInTraveller.start(app);
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
+        UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
+
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+        ContentValues voyage = new ContentValues();
+        voyage.put("ZIDMTRIP", voyageId);
+        voyage.put("ZNAME", "Spring trip");
+        voyage.put("ZBOOKINGSTATUS", "pending");
+        db.insert("ZVOYAGE", voyage);
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", voyageId);
+        role.put("ZTRIPROLEID", 2);
+        role.put("ZISMAIN", 1);
+        role.put("ZSTARTDATE", LocalDateTime.now().plusDays(10).toEpochSecond(ZoneOffset.UTC));
+        role.put("ZENDDATE", LocalDateTime.now().plusDays(12).toEpochSecond(ZoneOffset.UTC));
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+        StartProgramTest.online(app);
+
+        PlacesStandIn.places.add(hotel("p-grand", "Grand Hotel Oslo", "Karl Johans gate 31, Oslo", 59.9133, 10.7389));
+        PlacesStandIn.places.add(hotel("p-bristol", "Hotel Bristol", "Kristian IVs gate 7, Oslo", 59.9149, 10.7404));
+    }
+
+    private static Place hotel(String id, String name, String address, double lat, double lng) {
+        return Place.builder().setId(id).setDisplayName(name).setFormattedAddress(address).setLocation(new LatLng(lat, lng))
+                .setAddressComponents(AddressComponents.newInstance(Collections.singletonList(
+                        AddressComponent.builder("Oslo", Arrays.asList("locality", "political")).build())))
+                .build();
+    }
+
+    @After
+    public void stopBackend() {
+        PlacesStandIn.places.clear();
+        StandInTraveller.stop(backend);
+        TripDatabase.instance = null;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 3000);
+    }
+
+    @Test
+    public void aHotelFoundByPartOfItsNameIsPostedWithThePickedPlaceAndDates() throws Exception {
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
+        StartProgramTest.settle();
+        AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
+        assertNotNull("the add-item menu is shown", menu);
+        RecyclerView rows = menu.getView().findViewById(R.id.recyclerViewList);
+        layOut(rows);
+        View accommodation = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object item = ((BaseViewHolder<?>) rows.getChildViewHolder(rows.getChildAt(i))).item;
+            if (item instanceof AddItemOption && "accommodation".equals(((AddItemOption) item).typeKey)) accommodation = rows.getChildAt(i);
+        }
+        assertNotNull("the menu offers an accommodation", accommodation);
+        accommodation.performClick();
+        StartProgramTest.settle();
+
+        AddAccommodationFragment form = find(dashboard.getSupportFragmentManager(), AddAccommodationFragment.class);
+        assertNotNull("the hotel form is shown", form);
+        ((AutoCompleteGooglePlaceEditText) form.binding.cityField).textField.performClick();
+        StartProgramTest.settle();
+        PlaceSearchDialog search = find(dashboard.getSupportFragmentManager(), PlaceSearchDialog.class);
+        assertNotNull("the place search is shown", search);
+        ((EditTextFrameLayout) search.getView().findViewById(R.id.editTextFL)).getEditText().setText("grand");
+        RecyclerView predictions = search.getView().findViewById(R.id.recyclerViewInc);
+        StartProgramTest.settleUntil(() -> predictions.getVisibility() == View.VISIBLE);
+        layOut(search.getView());
+        assertEquals("only the hotel whose name holds the text is offered", 1, predictions.getChildCount());
+        predictions.getChildAt(0).performClick();
+        StartProgramTest.settle();
+
+        form.getView().findViewById(R.id.dateTripArrivalLL).performClick();
+        StartProgramTest.settle();
+        MaterialDatePicker<?> picker = find(dashboard.getSupportFragmentManager(), MaterialDatePicker.class);
+        assertNotNull("the date picker is shown", picker);
+        picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        StartProgramTest.settle();
+
+        form.getView().findViewById(R.id.saveBtn).performClick();
+        StartProgramTest.settleUntil(() -> backend.voyage(voyageId).optJSONArray("voyage_items") != null
+                && backend.voyage(voyageId).optJSONArray("voyage_items").length() > 0);
+
+        JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
+        assertEquals(1, items.length());
+        JSONObject hotel = items.getJSONObject(0).getJSONObject("accommodations");
+        assertEquals("Grand Hotel Oslo", hotel.getString("name"));
+        assertEquals("Karl Johans gate 31, Oslo", hotel.getString("address"));
+        assertEquals("Oslo", hotel.getString("city"));
+        assertEquals(59.9133, hotel.getJSONObject("location").getDouble("latitude"), 1e-9);
+        assertEquals(10.7389, hotel.getJSONObject("location").getDouble("longitude"), 1e-9);
+        assertEquals(form.dateRange.start.toLocalDate().toString(), hotel.getString("from_date"));
+        assertEquals(form.dateRange.end.toLocalDate().toString(), hotel.getString("to_date"));
+    }
+}
