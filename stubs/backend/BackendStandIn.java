@@ -263,6 +263,7 @@ public final class BackendStandIn {
                 return flightSchedule(exchange.getRequestURI().getRawQuery());
             case "/v1/travelers/activate_bplus": return bplusActivation(basicAuthUser(exchange.getRequestHeaders().getFirst("Authorization")), body);
             case "/export/v2/phones/index.json": return phonesIndex(base);
+            case "/reset_password": return resetPasswordPage(method, exchange.getRequestURI().getRawQuery(), body);
             default:
                 break;
         }
@@ -291,6 +292,7 @@ public final class BackendStandIn {
         String last = parts[parts.length - 1];
         if (parts.length == 5 && parts[1].equals("travelers") && parts[3].equals("voyages") && method.equals("DELETE")) return deleteVoyage(user, parts[2], parts[4]);
         if (path.equals("/v1/guides/traveler") && method.equals("POST")) return createTrip(user, body);
+        if (parts.length == 4 && parts[1].equals("travelers") && last.equals("reset_password_link") && method.equals("GET")) return resetPasswordLink(user, parts[2], base);
         if (parts.length == 6 && parts[1].equals("travelers") && parts[3].equals("trips") && last.equals("invitations") && method.equals("POST")) return flightInvitations(user, parts[2], parts[4], body);
         if (parts.length == 7 && parts[1].equals("guides") && parts[3].equals("segments") && last.equals("vcc") && method.equals("GET")) return segmentCard(path);
         if (parts.length >= 4 && parts.length <= 6 && parts[1].equals("travelers")
@@ -1249,5 +1251,57 @@ public final class BackendStandIn {
             }
         }
         return new Reply(200, new JSONObject().put("cities", cities).toString());
+    }
+
+    // ---- password reset (AuthFragment's reset button, PasswordResetDialog and PasswordChangeWebDialog) ----
+
+    private final Map<String, Integer> resetTokens = new LinkedHashMap<>();
+
+    /**
+     * GET /v1/travelers/<id>/reset_password_link (TravelApi.getResetPasswordLink): for the traveller whose account
+     * must reset its password, the link of its change-password page; blank when it needn't; 401 for another one.
+     */
+    private Reply resetPasswordLink(JSONObject user, String travellerId, String base) {
+        if (!travellerId.equals(String.valueOf(user.optInt("id")))) {
+            return new Reply(401, "");
+        }
+        if (!user.optBoolean("need_reset_password")) {
+            return new Reply(200, "", "text/plain");
+        }
+        String token = UUID.randomUUID().toString();
+        resetTokens.put(token, user.optInt("id"));
+        return new Reply(200, base + "/reset_password?token=" + token, "text/plain");
+    }
+
+    /**
+     * /reset_password?token=: GET, the change-password form; POST password=, the account keeps the new password,
+     * needs no reset any more, and the page goes on to tripguide://user_changed_password?token=<session token>.
+     */
+    private Reply resetPasswordPage(String method, String rawQuery, byte[] body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        String posted = new String(body, StandardCharsets.UTF_8);
+        for (String pair : ((rawQuery == null ? "" : rawQuery) + "&" + posted).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        Integer id = resetTokens.get(form.getOrDefault("token", ""));
+        JSONObject user = null;
+        for (JSONObject account : accounts) {
+            if (id != null && account.optInt("id") == id) user = account;
+        }
+        if (user == null) {
+            return new Reply(404, "");
+        }
+        String page = "/reset_password?token=" + form.get("token");
+        if (!method.equals("POST") || form.getOrDefault("password", "").isEmpty()) {
+            return new Reply(200, "<html><body><form method=\"post\" action=\"" + page + "\"><input type=\"password\" name=\"password\"/>"
+                    + "<button type=\"submit\">Change password</button></form></body></html>", "text/html; charset=utf-8");
+        }
+        passwords.put(user.optString("email").toLowerCase(), form.get("password"));
+        put(user, "need_reset_password", false);
+        resetTokens.remove(form.get("token"));
+        String done = "tripguide://user_changed_password?token=" + user.optString("authentication_token");
+        return new Reply(200, "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + done + "\"/></head></html>",
+                "text/html; charset=utf-8");
     }
 }
