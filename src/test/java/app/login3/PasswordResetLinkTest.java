@@ -39,7 +39,8 @@ import webdialog.PasswordChangeWebDialog;
 /**
  * A3: a login whose answer says the account must reset its password (TripUtils answers 240) keeps nobody signed in;
  * the login screen's reset button then asks the server for the account's reset link (DispatchTask kind 4) and opens
- * it in the app's web dialog (PasswordResetDialog holding PasswordChangeWebDialog).
+ * it in the app's web dialog (PasswordResetDialog holding PasswordChangeWebDialog), where the changed password
+ * signs the traveller in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
@@ -48,6 +49,7 @@ public class PasswordResetLinkTest {
 
     private Context app;
     private BackendStandIn backend;
+    private JSONObject account;
 
     @Before
     public void start() throws Exception {
@@ -55,7 +57,7 @@ public class PasswordResetLinkTest {
         UserSessionManager.instance = null;
         StartProgramTest.startFirebase(app);
         backend = StandInTraveller.start(app);
-        backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711")
+        account = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711")
                 .put("need_reset_password", true);
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         StartProgramTest.online(app);
@@ -95,7 +97,30 @@ public class PasswordResetLinkTest {
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue("the account's reset page from the server: " + url,
                 url != null && url.startsWith("http://") && url.contains("/reset_password?token="));
-        assertEquals(Boolean.FALSE, UserSessionManager.isLoggedIn(app));
+        assertFalse(UserSessionManager.isLoggedIn(app));
+
+        // The page's form sends the new password; the page then goes on to the app's password-changed link,
+        // which the dialog takes: the traveller is signed in.
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("password=new-horse-42".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String answer = new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String changed = answer.substring(answer.indexOf("tripguide://"), answer.indexOf('"', answer.indexOf("tripguide://")));
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new Navigation(changed)));
+        assertTrue("signed in once the password is changed", UserSessionManager.isLoggedIn(app));
+        assertEquals(account.getString("authentication_token"), UserSessionManager.getInstance(app).loadUserFromPrefs(app).zone);
+    }
+
+    /** A page's own move to another address, as the web view hands it to its client. */
+    private static final class Navigation implements android.webkit.WebResourceRequest {
+        private final android.net.Uri uri;
+        Navigation(String url) { uri = android.net.Uri.parse(url); }
+        @Override public android.net.Uri getUrl() { return uri; }
+        @Override public boolean isForMainFrame() { return true; }
+        @Override public boolean isRedirect() { return false; }
+        @Override public boolean hasGesture() { return false; }
+        @Override public String getMethod() { return "GET"; }
+        @Override public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
     }
 
     private static <T extends Fragment> T find(Class<T> cls, java.util.List<Fragment> fragments) {
