@@ -28,10 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.LandingLoginTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.trip.activity.TripActivity;
@@ -65,17 +65,12 @@ public class BookingLoginTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSessionManager.instance = null;
         StartProgramTest.startFirebase(app);
-        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        backend = StandInTraveller.start(app);
+        backend = LandingLoginTest.startLoginForms(app);
         account = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
         backend.addTrip("cruiser@example.com", new JSONObject().put("name", "Danube cruise")
                 .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"));
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        StartProgramTest.online(app);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }
 
     @After

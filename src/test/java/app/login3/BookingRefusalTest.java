@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.LandingLoginTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 
 import java.util.List;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
@@ -45,14 +45,10 @@ public class BookingRefusalTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSessionManager.instance = null;
         StartProgramTest.startFirebase(app);
-        backend = StandInTraveller.start(app);
+        backend = LandingLoginTest.startLoginForms(app);
         backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        StartProgramTest.online(app);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }
 
     @After

@@ -20,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.globus.avalon.guides.R;
@@ -31,7 +29,6 @@ import com.velbevik.view.LandingLoginTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
-import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -50,13 +47,8 @@ public class ForgotPasswordTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSessionManager.instance = null;
-        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        backend = StandInTraveller.start(app);
+        backend = LandingLoginTest.startLoginForms(app);
         backend.addAccount("ann@example.com", "correct-horse", "Ann", "Berg", "");
-        StartProgramTest.online(app);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }
 
     @After

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.config.ApiEndpoints;
+import backend.StandInTraveller;
 import app.database.TripDatabase;
 import app.network.ApiResponse;
 import app.poi2.PoiDisplayName;
@@ -39,16 +39,13 @@ public class EmailLoginTest {
         app = RuntimeEnvironment.getApplication();
         UserSessionManager.instance = null; // the session cache outlives a test in the same sandbox
         com.velbevik.StartProgramTest.startFirebase(app);
-        backend = BackendStandIn.forApp(app);
+        backend = StandInTraveller.start(app);
         account = backend.addAccount("ann@example.com", "correct-horse", "Ann", "Berg", "");
-        backend.start(0);
-        System.setProperty(ApiEndpoints.BACKEND_PROPERTY, backend.url());
     }
 
     @After
     public void stopBackend() {
-        System.clearProperty(ApiEndpoints.BACKEND_PROPERTY);
-        backend.stop();
+        StandInTraveller.stop(backend);
         UserSessionManager.instance = null;
     }
 

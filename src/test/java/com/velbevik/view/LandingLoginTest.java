@@ -63,15 +63,24 @@ public class LandingLoginTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSessionManager.instance = null; // the session cache outlives a test in the same sandbox
-        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        backend = StandInTraveller.start(app);
+        backend = startLoginForms(app);
         // ann@example.com / correct-horse, a guide-browser account owning guides 12 and 34.
         account = backend.addGuideUser("ann@example.com", "correct-horse", 12, 34);
-        // The device is online (the form checks before it signs in).
+    }
+
+    /**
+     * What the login forms' tests start from: nobody signed in (the session cache outlives a test in the same
+     * sandbox), notifications allowed, the stand-in started, the device online (the forms check before they send),
+     * and frames drawn at 60 per second.
+     */
+    public static BackendStandIn startLoginForms(Context app) throws java.io.IOException {
+        UserSessionManager.instance = null;
+        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        BackendStandIn backend = StandInTraveller.start(app);
         StartProgramTest.online(app);
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        return backend;
     }
 
     @After

@@ -1,11 +1,9 @@
 package com.velbevik.workers.app;
 
+import static com.velbevik.workers.travel.TravelWorkerTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.database.Cursor;
-
-import androidx.work.testing.TestListenableWorkerBuilder;
 
 import com.velbevik.StartProgramTest;
 
@@ -42,11 +40,7 @@ public class DestinationGuideDownloadTest {
     @Test
     public void aDestinationsGuideIsStoredWithItsPlacesPhoneNumbers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartProgramTest.online(app);
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
-        backend = StandInTraveller.start(app);
-        backend.addGuideTable("avalon_guides", "language_conf",
-                "{\"id\":1,\"Language\":[{\"id\":3,\"code\":\"fr\",\"name\":\"Français\",\"position\":2}]}".getBytes(StandardCharsets.UTF_8));
+        backend = DownloadWorkerTest.guideServer(app);
         backend.addGuideTable("lis", "main", ("{\"id\":8,\"product_sku\":\"lis\",\"name\":\"Lisbon\",\"screen_item_conf_id\":5,"
                 + "\"subject_conf_id\":6,\"sort_key_conf_id\":7,\"is_app\":1,\"has_genius\":0,\"filter_by_city\":0,"
                 + "\"filter_by_city_area\":0,\"ar_max_distance\":\"1000\","
@@ -57,18 +51,10 @@ public class DestinationGuideDownloadTest {
                 .put("latitude", 38.7).put("longitude", -9.1))).toString().getBytes(StandardCharsets.UTF_8));
         backend.addPhones("lis_city", new JSONArray().put(new JSONObject().put("id", 801).put("phone", "+351 21 000 0000")));
 
-        DownloadWorker worker = TestListenableWorkerBuilder.from(app, DownloadWorker.class)
-                .setInputData(DownloadWorker.buildInputData(-1, "lis", true, false, false).build()).build();
-        worker.doWork();
+        DownloadWorkerTest.download(app, "lis");
 
         TripDatabase db = TripDatabase.getInstance(app);
         assertEquals("Lisbon", text(db, "select ZNAME from ZGUIDE where ZSKU = 'lis'"));
         assertEquals("Tram museum +351 21 000 0000", text(db, "select ZNAME || ' ' || ZPHONE from ZPOI where ZIDMTRIP = 801"));
-    }
-
-    private static String text(TripDatabase db, String sql) {
-        try (Cursor c = db.rawQuery2(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
     }
 }

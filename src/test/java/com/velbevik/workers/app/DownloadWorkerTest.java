@@ -39,17 +39,8 @@ public class DownloadWorkerTest {
     @Test
     public void theSharedGuideIsInstalledFromItsDownloadIndex() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartProgramTest.online(app);
-        // The device has 1 GB free.
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
-        backend = StandInTraveller.start(app);
-        backend.addGuideTable("avalon_guides", "language_conf",
-                "{\"id\":1,\"Language\":[{\"id\":3,\"code\":\"fr\",\"name\":\"Français\",\"position\":2}]}"
-                        .getBytes(StandardCharsets.UTF_8));
-
-        DownloadWorker worker = TestListenableWorkerBuilder.from(app, DownloadWorker.class)
-                .setInputData(DownloadWorker.buildInputData(-1, "avalon_guides", true, false, false).build()).build();
-        worker.doWork();
+        backend = guideServer(app);
+        download(app, "avalon_guides");
 
         TripDatabase db = TripDatabase.getInstance(app);
         try (Cursor c = db.rawQuery2("select ZCODE, ZNAME from ZLANGUAGE where ZIDMTRIP = 3", null)) {
@@ -58,5 +49,25 @@ public class DownloadWorkerTest {
         }
         assertTrue("the shared guide counts as downloaded",
                 TripHelper.buildTripState("avalon_guides", false, -1, -1, false, false, false, false, false, false, null, app).isComplete());
+    }
+
+    /**
+     * The device online with 1 GB free, and the stand-in started holding the shared guide's language table (one
+     * language, French, id 3), which every guide download reads.
+     */
+    static BackendStandIn guideServer(Application app) throws java.io.IOException {
+        StartProgramTest.online(app);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
+        BackendStandIn backend = StandInTraveller.start(app);
+        backend.addGuideTable("avalon_guides", "language_conf",
+                "{\"id\":1,\"Language\":[{\"id\":3,\"code\":\"fr\",\"name\":\"Français\",\"position\":2}]}"
+                        .getBytes(StandardCharsets.UTF_8));
+        return backend;
+    }
+
+    /** The download worker run on that guide, with the input the app queues it with. */
+    static void download(Application app, String sku) throws Exception {
+        TestListenableWorkerBuilder.from(app, DownloadWorker.class)
+                .setInputData(DownloadWorker.buildInputData(-1, sku, true, false, false).build()).build().doWork();
     }
 }

@@ -62,25 +62,9 @@ public class TravelWorkerTest {
                     .put("start_date", day(2)).put("end_date", day(6)).put("user_can_online_check_in", true).put("voyage_items",
                     new JSONArray().put(new JSONObject().put("id", 900).put("voyage_id", 12).put("position", 1).put("transports", flight))));
             UserSessionManager.getInstance(context).userData = StandInTraveller.sessionOf(account, "Rome");
-            TripDatabase.instance = null; // opened with this test's application
-            TripDatabase db = TripDatabase.getInstance(context);
-            db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
-            db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
-            db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)", null);
+            TripDatabase db = mainTripOnThePhone(context, 12, "Rome");
 
-            app.sync.AppUtils.enqueueTravelSync(true, false, false, false, false, false, false, context);
-            List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get();
-            assertEquals(1, queued.size());
-            assertEquals("it waits for the network", WorkInfo.State.ENQUEUED, queued.get(0).getState());
-            WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(queued.get(0).getId());
-
-            WorkInfo.State state = null;
-            for (int i = 0; i < 300 && (state == null || !state.isFinished()); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(50);
-                state = WorkManager.getInstance(context).getWorkInfoById(queued.get(0).getId()).get().getState();
-            }
-            assertEquals(WorkInfo.State.SUCCEEDED, state);
+            assertEquals(WorkInfo.State.SUCCEEDED, runQueuedTripSync(context));
             assertEquals("Rome in spring", text(db, "select ZNAME from ZVOYAGE where ZIDMTRIP = 12"));
             assertEquals("Plane Air X", text(db, "select ZTRANSPORT_TYPE || ' ' || ZAIRLINE_COMPANY from ZTI_TRANSPORT where ZID = 55"));
 
@@ -100,7 +84,34 @@ public class TravelWorkerTest {
         return java.time.LocalDate.now(ZoneOffset.UTC).plusDays(fromToday).atStartOfDay().toString();
     }
 
-    private static String text(TripDatabase db, String sql) {
+    /** The phone's trip database, opened with this test's application, knowing the trip under that name as the main trip. */
+    static TripDatabase mainTripOnThePhone(Context context, int voyageId, String name) {
+        TripDatabase.instance = null;
+        TripDatabase db = TripDatabase.getInstance(context);
+        db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (?, ?)", new String[] {String.valueOf(voyageId), name});
+        db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
+        db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (?, 2, 1)",
+                new String[] {String.valueOf(voyageId)});
+        return db;
+    }
+
+    /** The trip sync queued as the app queues it (it waits for the network), then the network there: its end state. */
+    static WorkInfo.State runQueuedTripSync(Context context) throws Exception {
+        app.sync.AppUtils.enqueueTravelSync(true, false, false, false, false, false, false, context);
+        List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get();
+        assertEquals(1, queued.size());
+        assertEquals("it waits for the network", WorkInfo.State.ENQUEUED, queued.get(0).getState());
+        WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(queued.get(0).getId());
+        WorkInfo.State state = null;
+        for (int i = 0; i < 300 && (state == null || !state.isFinished()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            state = WorkManager.getInstance(context).getWorkInfoById(queued.get(0).getId()).get().getState();
+        }
+        return state;
+    }
+
+    public static String text(TripDatabase db, String sql) {
         try (Cursor c = db.rawQuery2(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
