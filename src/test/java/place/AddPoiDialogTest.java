@@ -3,7 +3,6 @@ package place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -15,38 +14,20 @@ import com.google.android.libraries.places.api.model.Place;
 import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
 import com.velbevik.view.more.search.MoreSearchPoiListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.TimeUnit;
 
-import app.database.GuideRepository;
-import app.database.TripDatabase;
+import app.guides.GuideDataReset;
 
 /** E12: a place of the traveller's own, named and placed through the address search, is saved in the chosen subject. */
 @RunWith(RobolectricTestRunner.class)
-public class AddPoiDialogTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void startWork() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
-    @After
-    public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
-    }
+public class AddPoiDialogTest extends GuideDataReset {
 
     @Test
     public void aNamedAndPlacedPlaceIsSavedInTheChosenSubject() throws Exception {

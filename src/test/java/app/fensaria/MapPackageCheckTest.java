@@ -5,27 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
-import android.app.Application;
 import android.location.Location;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
-import com.velbevik.view.itinerary.ItineraryActivityTest;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import app.database.TripDatabase;
 import app.guide.DeepLinkHandler;
 import app.location3.LocationCache;
 import app.guide.TripAction;
@@ -35,15 +31,10 @@ import map.LocatePositionDialog;
 /** The trip dashboard's map action (mtrip://explore_map) checks the offline map package of the traveller's position. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class MapPackageCheckTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
+public class MapPackageCheckTest extends FreshAppData {
 
     @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
+    public void mainTripWithAMapRegion() {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         db.executeSqlArgs("insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (7, 'Paris trip')", null);
         TripMenuHost.mainTrip(db, 7);
@@ -52,11 +43,6 @@ public class MapPackageCheckTest {
         db.executeSqlArgs("insert into ZMAPMETADATA (ZSKU, ZMINLATITUDE, ZMAXLATITUDE, ZMINLONGITUDE, ZMAXLONGITUDE, ZISAIRPORT)"
                 + " values ('par', 48.0, 49.5, 1.5, 3.5, 0)", null);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
     }
 
     /** The dashboard after its map action with the traveller at that position (a fresh fix, as the location code caches it). */

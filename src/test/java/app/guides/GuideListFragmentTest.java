@@ -3,7 +3,6 @@ package app.guides;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,39 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import app.database.GuideRepository;
-import app.database.TripDatabase;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
 
 /** M1: the trip menu's booking options list the booking links of the traveller's group; a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideListFragmentTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void startWork() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
-    @After
-    public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
-    }
+public class GuideListFragmentTest extends GuideDataReset {
 
     @Test
     public void bookingOptionsListTheGroupsLinksAndATapOpensOne() throws Exception {

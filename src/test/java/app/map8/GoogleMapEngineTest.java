@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.android.gms.maps.PlainMapState;
@@ -14,15 +13,12 @@ import com.velbevik.TripMenuHost;
 import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.browse.map.guide.GuideBrowserMapActivity;
 import com.velbevik.view.browse.map.guide.GuideBrowserMapActivityTest;
-import com.velbevik.view.itinerary.ItineraryActivityTest;
+import com.velbevik.view.itinerary.FreshAppData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -36,21 +32,7 @@ import app.util3.AppSettings;
 /** The map engine under a subject's map: which map it takes, and on Google's map clustered POI markers, zoom to fit, a marker tap. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class GoogleMapEngineTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class GoogleMapEngineTest extends FreshAppData {
 
     private static void addPlace(TripDatabase db, int pk, String name, double lat, double lon) {
         db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE)"

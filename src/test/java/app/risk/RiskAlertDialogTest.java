@@ -4,46 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velbevik.StartProgramTest;
-import com.velbevik.view.itinerary.ItineraryActivityTest;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.safety.SafetyMapActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
 
 /** F7: a risk alert (a "risk_alert" message of the notification feed) opens with its title, level and advice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class RiskAlertDialogTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class RiskAlertDialogTest extends FreshAppData {
 
     private static WebView webView(View v) {
         if (v instanceof WebView) return (WebView) v;

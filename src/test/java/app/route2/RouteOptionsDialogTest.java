@@ -3,46 +3,28 @@ package app.route2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 import com.velbevik.view.map.locate.LocateMapActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
-import app.database.TripDatabase;
 
 /** F5: the directions options of a place (as a place's "Directions" opens them) let the start be picked on a map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class RouteOptionsDialogTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class RouteOptionsDialogTest extends FreshAppData {
 
     @Test
     public void locationOnMapOpensThePickerForTheRouteStart() {

@@ -3,7 +3,6 @@ package app.guides.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,39 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.browse.list.skipline.GuideBrowserSkipListFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.database.GuideRepository;
-import app.database.TripDatabase;
+import app.guides.GuideDataReset;
 
 /** E9: a place's skip-the-line screen lists the tours and passes the guide links to it. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideSkipDialogTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void startWork() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
-    @After
-    public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
-    }
+public class GuideSkipDialogTest extends GuideDataReset {
 
     @Test
     public void theToursOfAPlaceAreListed() throws Exception {

@@ -4,45 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
-import app.database.TripDatabase;
 import app.poi2.Trip;
 
 /** G2: the itinerary's order screen (its "Smart order" action) lists the day's visits to reorder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class VisitOrderSwitchDialogTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class VisitOrderSwitchDialogTest extends FreshAppData {
 
     @Test
     public void theOrderScreenListsTheDaysVisit() {

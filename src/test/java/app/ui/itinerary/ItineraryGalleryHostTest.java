@@ -2,7 +2,6 @@ package app.ui.itinerary;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,38 +12,21 @@ import androidx.fragment.app.Fragment;
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
-import app.database.TripDatabase;
 
 /** G7: a visit's pictures open full screen over the itinerary day (as its photo row does), paged one of n. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class ItineraryGalleryHostTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class ItineraryGalleryHostTest extends FreshAppData {
 
     @Test
     public void thePlacesPicturesArePagedFullScreen() {

@@ -2,7 +2,6 @@ package com.velbevik.ar;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.view.View;
@@ -12,40 +11,28 @@ import android.widget.TextView;
 import com.globus.avalon.guides.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import app.database.GuideRepository;
-import app.database.TripDatabase;
+import app.guides.GuideDataReset;
 import app.prefs.UserPrefs;
 import app.ui.action.MarkerSorter;
 import app.marker.MapMarker;
 
 /** E17: the camera view marks the places of the chosen subject within the slider's distance; touching one shows its panel. */
 @RunWith(RobolectricTestRunner.class)
-public class AugmentedRealityActivityTest {
+public class AugmentedRealityActivityTest extends GuideDataReset {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void startWork() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
+    /** Forgets what the test left in the preferences and caches (the guide data goes after it, in GuideDataReset). */
     @After
-    public void reset() {
+    public void forget() {
         UserPrefs.getInstance(app).removeAll("com.velbevik.pref.key.ar.subject");
         MarkerSorter.items.clear();
-        GuideRepository.instance = null;
-        db.releaseResources();
     }
 
     private void place(int id, String name, double lat, double lon) {

@@ -4,42 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.velbevik.view.web.InternalWebViewActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.database.GuideRepository;
-import app.database.TripDatabase;
+import app.guides.GuideDataReset;
 import app.prefs.UserPrefs;
 
 /** E14: the sponsored place of the selected guide shows full screen; its picture opens its page, the cross closes it. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideAdsActivityTest {
+public class GuideAdsActivityTest extends GuideDataReset {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void startWork() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
+    /** Forgets what the test left in the preferences and caches (the guide data goes after it, in GuideDataReset). */
     @After
-    public void reset() {
+    public void forget() {
         UserPrefs.getInstance(app).removeAll("KEY_PUB_ITEM", "KEY_PUB_COUNT");
-        GuideRepository.instance = null;
-        db.releaseResources();
     }
 
     @Test

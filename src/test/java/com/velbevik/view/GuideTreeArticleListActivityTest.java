@@ -3,44 +3,25 @@ package com.velbevik.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.globus.avalon.guides.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.database.GuideRepository;
-import app.database.TripDatabase;
+import app.guides.GuideDataReset;
 import app.poi2.MenuItem2;
 import app.web.BaseWebDialog;
 
 /** E10: a practical-info article with sub-articles lists them; tapping one shows its text. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideTreeArticleListActivityTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void startWork() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
-    @After
-    public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
-    }
+public class GuideTreeArticleListActivityTest extends GuideDataReset {
 
     @Test
     public void theSubArticlesOfAnArticleListAndOneOpensItsText() {

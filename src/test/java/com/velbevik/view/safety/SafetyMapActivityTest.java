@@ -3,43 +3,24 @@ package com.velbevik.view.safety;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.velbevik.StartProgramTest;
 
-import com.velbevik.view.itinerary.ItineraryActivityTest;
-import org.junit.After;
-import org.junit.Before;
+import com.velbevik.view.itinerary.FreshAppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
 
 /** F7: the safety map (from the trip dashboard) shows a map with the trip's safety-score filters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class SafetyMapActivityTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class SafetyMapActivityTest extends FreshAppData {
 
     @Test
     public void theSafetyMapShowsAMapWithTheTripsScoreFilters() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -14,38 +13,20 @@ import com.velbevik.view.component.PinchImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import com.velbevik.view.itinerary.ItineraryActivityTest;
-import org.junit.After;
-import org.junit.Before;
+import com.velbevik.view.itinerary.FreshAppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
 import app.support.GuidePaths;
 
 /** F6: the metro map (opened from the city map's metro button) shows the selected city's transport map picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class TransportMapActivityTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class TransportMapActivityTest extends FreshAppData {
 
     @Test
     public void theSelectedCitysMetroMapIsShown() throws Exception {

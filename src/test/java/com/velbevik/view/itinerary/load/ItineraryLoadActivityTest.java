@@ -2,7 +2,6 @@ package com.velbevik.view.itinerary.load;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,18 +9,16 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.ItineraryActivity;
 
 import org.json.JSONObject;
-import com.velbevik.view.itinerary.ItineraryActivityTest;
+import com.velbevik.view.itinerary.FreshAppData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
@@ -33,16 +30,12 @@ import backend.StandInTraveller;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class ItineraryLoadActivityTest {
+public class ItineraryLoadActivityTest extends FreshAppData {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
     private BackendStandIn backend;
 
     @Before
     public void signedIn() throws Exception {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
@@ -52,7 +45,6 @@ public class ItineraryLoadActivityTest {
     @After
     public void stop() {
         StandInTraveller.stop(backend);
-        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test

@@ -3,44 +3,25 @@ package com.velbevik.view.map.explorer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
-import com.velbevik.view.itinerary.ItineraryActivityTest;
-import org.junit.After;
-import org.junit.Before;
+import com.velbevik.view.itinerary.FreshAppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
 
 /** F2: the city map (AppUtils' exploration map) comes up with its map, and back leads to the trip dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class ExplorerMapActivityTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class ExplorerMapActivityTest extends FreshAppData {
 
     @Test
     public void theCityMapShowsAMapAndBackLeadsToTheTripDashboard() {

@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velbevik.StartProgramTest;
 
-import com.velbevik.view.itinerary.ItineraryActivityTest;
-import org.junit.After;
-import org.junit.Before;
+import com.velbevik.view.itinerary.FreshAppData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.database.TripDatabase;
 import app.travel.model.LocationPickerMode;
 import app.util.AppHelpers;
 import app.util3.AppSettings;
@@ -32,21 +27,7 @@ import app.util3.AppSettings;
 /** F4: the position picker opened by the route options (start point) centres on the given place and returns it on Route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class LocateMapActivityTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class LocateMapActivityTest extends FreshAppData {
 
     @Test
     public void routeReturnsThePickedStartPoint() {

@@ -3,7 +3,6 @@ package com.velbevik.view.more.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,38 +12,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.globus.avalon.guides.R;
 import com.velbevik.view.search.SearchFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import app.database.GuideRepository;
-import app.database.TripDatabase;
+import app.guides.GuideDataReset;
 import app.poi.search.PoiSearchFragment;
 
 /** E11: typing part of a place's name, accents and case aside, lists the guide's places that match. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreSearchPoiListActivityTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void startWork() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
-    @After
-    public void reset() {
-        GuideRepository.instance = null;
-        db.releaseResources();
-    }
+public class MoreSearchPoiListActivityTest extends GuideDataReset {
 
     @Test
     public void typingANameListsTheMatchingPlaces() throws Exception {

@@ -3,20 +3,17 @@ package com.velbevik.view.browse.map.guide;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -26,21 +23,7 @@ import app.database.TripDatabase;
 /** F1: a subject's map (GuideBrowserMapActivity.start, from the subject list) shows a map and pages through its places. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class GuideBrowserMapActivityTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class GuideBrowserMapActivityTest extends FreshAppData {
 
     /** A selected city guide whose subject 5 ("Museums", shown on the map) holds one place. */
     public static void seedGuideWithOnePlace(TripDatabase db, String placeName) {
