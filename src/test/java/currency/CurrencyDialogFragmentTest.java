@@ -64,7 +64,7 @@ public class CurrencyDialogFragmentTest {
         Fragment settings = GuidePanelTest.openSettings(app, GuidePanelTest.openPanel(app));
         assertTrue(findView(settings.getView(), "homeCurrencyTV").performClick());
         settle();
-        CurrencyDialogFragment picker = find(settings.getChildFragmentManager().getFragments());
+        CurrencyDialogFragment picker = StartProgramTest.fragment(settings.getChildFragmentManager(), CurrencyDialogFragment.class);
         assertNotNull("the home-currency button opens the list", picker);
         View krone = GuidePanelTest.withText(picker.getView(), "Norwegian Krone - NOK (kr)");
         assertNotNull(krone);
@@ -77,14 +77,5 @@ public class CurrencyDialogFragmentTest {
         Currency2 home = Currency2.loadDefault(TripDatabase.getInstance(app));
         assertEquals("NOK", home.name);
         assertEquals(10.6, home.rate, 1e-9);
-    }
-
-    private static CurrencyDialogFragment find(java.util.List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof CurrencyDialogFragment) return (CurrencyDialogFragment) f;
-            CurrencyDialogFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

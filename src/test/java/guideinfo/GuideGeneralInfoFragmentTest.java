@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.guide.GuideActivity;
@@ -33,16 +31,6 @@ import app.sync.db.GuideScreenItem;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideGeneralInfoFragmentTest {
-
-    /** The first fragment of that class under fm, searched through the child managers. */
-    public static <T extends Fragment> T find(Class<T> cls, FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-            T inner = find(cls, f.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
-    }
 
     @Test
     public void anArticleCategoryRowOpensItsPanelWithItsArticles() {
@@ -72,7 +60,7 @@ public class GuideGeneralInfoFragmentTest {
         rows.getChildAt(1).performClick();
         StartProgramTest.settle();
 
-        GuideGeneralInfoFragment panel = find(GuideGeneralInfoFragment.class, ((FragmentActivity) guide).getSupportFragmentManager());
+        GuideGeneralInfoFragment panel = StartProgramTest.fragment(((FragmentActivity) guide).getSupportFragmentManager(), GuideGeneralInfoFragment.class);
         assertNotNull(panel);
         StartProgramTest.settleUntil(() -> GuideActivityTest.texts(panel.getView(), new ArrayList<>()).contains("Public holidays"));
         List<String> shown = GuideActivityTest.texts(panel.getView(), new ArrayList<>());

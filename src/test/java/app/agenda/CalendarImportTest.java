@@ -3,6 +3,7 @@ package app.agenda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,8 +15,6 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
@@ -163,15 +162,6 @@ public class CalendarImportTest {
         StandInTraveller.stop(backend);
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     /** The rows the list shows, laid out on a phone-sized screen. */
     private static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -194,7 +184,7 @@ public class CalendarImportTest {
         assertEquals("the dashboard shows its add button", View.VISIBLE, dashboard.findViewById(R.id.mainFABLL).getVisibility());
         dashboard.findViewById(R.id.fab).performClick();
         StartProgramTest.settle();
-        AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
+        AddItemDialog menu = shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class);
         assertNotNull("the add-item menu is shown", menu);
         RecyclerView options = menu.getView().findViewById(R.id.recyclerViewList);
         View fromCalendar = null;
@@ -206,7 +196,7 @@ public class CalendarImportTest {
         fromCalendar.performClick();
         StartProgramTest.settle();
 
-        AgendaListDialog calendars = find(dashboard.getSupportFragmentManager(), AgendaListDialog.class);
+        AgendaListDialog calendars = shownFragment(dashboard.getSupportFragmentManager(), AgendaListDialog.class);
         assertNotNull("the device's calendars are listed", calendars);
         RecyclerView calendarRows = calendars.getView().findViewById(R.id.recyclerViewList);
         List<View> shown = rows(calendarRows);
@@ -221,7 +211,7 @@ public class CalendarImportTest {
     @Test
     public void pickedCalendarEventsArePostedToTheTrip() throws Exception {
         AgendaListDialog calendars = openCalendars();
-        AgendaFragment agenda = find(calendars.getChildFragmentManager(), AgendaFragment.class);
+        AgendaFragment agenda = shownFragment(calendars.getChildFragmentManager(), AgendaFragment.class);
         assertNotNull("the calendar's agenda is shown", agenda);
         RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
         List<String> names = new ArrayList<>();
@@ -256,7 +246,7 @@ public class CalendarImportTest {
         }
         event(calendarId, "Cooking class", null, 1, 18);
         AgendaListDialog calendars = openCalendars();
-        AgendaFragment agenda = find(calendars.getChildFragmentManager(), AgendaFragment.class);
+        AgendaFragment agenda = shownFragment(calendars.getChildFragmentManager(), AgendaFragment.class);
         RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
         List<String> shown = new ArrayList<>();
         for (View row : rows(eventList)) {

@@ -2,14 +2,12 @@ package app.airport2;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
@@ -72,15 +70,6 @@ public class AirportGuideTest {
         TripDatabase.instance = null;
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     @Test
     public void theDepartureAirportGuideCountsDownToTheGate() {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
@@ -92,17 +81,17 @@ public class AirportGuideTest {
                 + "transport_departure_airport:{iata:'OSL',name:'Gardermoen',latitude:60.19,longitude:11.1},"
                 + "transport_arrival_airport:{iata:'CDG',name:'Charles de Gaulle',latitude:49.0,longitude:2.55}}";
         dashboard.itemListener.handleMessage(3, new PlaceItem(1, 51, 51, flight, 0, 1, null, null) { });
-        StartProgramTest.settleUntil(() -> find(dashboard.getSupportFragmentManager(), FlightDialogFragment.class) != null);
-        FlightDialogFragment details = find(dashboard.getSupportFragmentManager(), FlightDialogFragment.class);
+        StartProgramTest.settleUntil(() -> shownFragment(dashboard.getSupportFragmentManager(), FlightDialogFragment.class) != null);
+        FlightDialogFragment details = shownFragment(dashboard.getSupportFragmentManager(), FlightDialogFragment.class);
         assertNotNull("the flight's details are shown", details);
 
         StartProgramTest.findView(details.getView(), "dep_airport_guide_ll").performClick();
         StartProgramTest.settle();
         // The guide reads its airport's data in the background before it shows the map, services and banner.
         StartProgramTest.settleUntil(() -> {
-            AirportGuideFragment2 shown = find(details.getChildFragmentManager(), AirportGuideFragment2.class);
-            if (shown == null || find(shown.getChildFragmentManager(), app.airport.map.AirportMapFragment.class) == null
-                    || find(shown.getChildFragmentManager(),
+            AirportGuideFragment2 shown = shownFragment(details.getChildFragmentManager(), AirportGuideFragment2.class);
+            if (shown == null || shownFragment(shown.getChildFragmentManager(), app.airport.map.AirportMapFragment.class) == null
+                    || shownFragment(shown.getChildFragmentManager(),
                             com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment.class) == null) {
                 return false;
             }
@@ -110,10 +99,10 @@ public class AirportGuideTest {
             return banner instanceof TextView && ((TextView) banner).getText().toString().startsWith("Your flight is");
         });
 
-        AirportGuideFragment2 guide = find(details.getChildFragmentManager(), AirportGuideFragment2.class);
+        AirportGuideFragment2 guide = shownFragment(details.getChildFragmentManager(), AirportGuideFragment2.class);
         assertNotNull("the airport guide is shown", guide);
-        assertNotNull("with the airport's map", find(guide.getChildFragmentManager(), app.airport.map.AirportMapFragment.class));
-        assertNotNull("and its services by subject", find(guide.getChildFragmentManager(),
+        assertNotNull("with the airport's map", shownFragment(guide.getChildFragmentManager(), app.airport.map.AirportMapFragment.class));
+        assertNotNull("and its services by subject", shownFragment(guide.getChildFragmentManager(),
                 com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment.class));
         // Within a day of the departure, with a gate known, the banner counts down (not just the flight's status).
         String banner = ((TextView) StartProgramTest.findView(guide.getView(), "titleTV")).getText().toString();

@@ -2,15 +2,13 @@ package app.connectivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.velbevik.StartProgramTest.fragment;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.velbevik.StartProgramTest;
@@ -70,18 +68,9 @@ public class AgentPushTest {
         TripActivity trips = Robolectric.buildActivity(TripActivity.class, new Intent(app, TripActivity.class)).setup().get();
         StartProgramTest.settle();
 
-        ThreadFragment thread = (ThreadFragment) find(trips.getSupportFragmentManager(), ThreadFragment.class);
+        ThreadFragment thread = fragment(trips.getSupportFragmentManager(), ThreadFragment.class);
         assertNotNull("the account thread opens", thread);
         assertEquals("user_4242_group_7", thread.threadId);
         assertEquals(5, thread.voyageId);
-    }
-
-    private static Fragment find(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return f;
-            Fragment inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package app.connectivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.velbevik.StartProgramTest.fragment;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
@@ -79,7 +79,7 @@ public class ThreadFragmentTest {
         StartProgramTest.settle();
         ((ViewGroup) StartProgramTest.findView(trips.getWindow().getDecorView(), "fragment_notification")).getChildAt(0).performClick();
         StartProgramTest.settle();
-        Fragment centre = find(trips.getSupportFragmentManager(), app.notification.dialog.NotificationCenterDialog.class);
+        Fragment centre = fragment(trips.getSupportFragmentManager(), app.notification.dialog.NotificationCenterDialog.class);
         assertNotNull("the notification centre is shown", centre);
         RecyclerView notices = (RecyclerView) StartProgramTest.findView(centre.requireView(), "recyclerViewInc");
         View row = null;
@@ -91,7 +91,7 @@ public class ThreadFragmentTest {
         row.findViewById(R.id.mainLL).performClick();
         StartProgramTest.settle();
 
-        ThreadFragment thread = (ThreadFragment) find(trips.getSupportFragmentManager(), ThreadFragment.class);
+        ThreadFragment thread = fragment(trips.getSupportFragmentManager(), ThreadFragment.class);
         assertNotNull("the thread opens", thread);
         StartProgramTest.settle();
         List<String> shown = new ArrayList<>();
@@ -108,15 +108,6 @@ public class ThreadFragmentTest {
             if ("4242".equals(message.get("creatorID"))) stored.add(String.valueOf(message.get("text")));
         }
         assertEquals("[Thank you]", stored.toString());
-    }
-
-    private static Fragment find(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return f;
-            Fragment inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     private static void collect(View v, List<String> out) {

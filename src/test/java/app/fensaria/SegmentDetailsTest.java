@@ -72,23 +72,7 @@ public class SegmentDetailsTest {
     }
 
     @Test
-    public void aFlightCardShowsTheFlightWithItsAirportsAndTerminals() {
-        View details = tap(3, 41, "{id:41,transport_type:'Plane',airline_company:'Air Example',airline_code:'XY',"
-                + "flight_number:'123',departure:'2030-05-01T10:00:00+02:00',arrival:'2030-05-01T12:30:00+02:00',"
-                + "departure_has_time:true,arrival_has_time:true,departure_city:'Oslo',arrival_city:'Paris',"
-                + "departure_airport:'Gardermoen',arrival_airport:'Charles de Gaulle',departure_terminal:'2',"
-                + "transport_departure_airport:{iata:'OSL'},transport_arrival_airport:{iata:'CDG'}}",
-                app.trip2.FlightDialogFragment.class);
-        assertEquals("Oslo", text(details, "departureTitleTV"));
-        assertEquals("Paris", text(details, "arrivalTitleTV"));
-        assertEquals("OSL", text(details, "codeDepartureTitleTV"));
-        assertEquals("CDG", text(details, "codeArrivalTitleTV"));
-        assertEquals("2", text(details, "departureTerminalNumberTV"));
-        assertEquals("Charles de Gaulle", text(details, "arrivalCityNameTV"));
-    }
-
-    @Test
-    public void aFlightTooFarAheadTellsWhenItsOnlineCheckInOpens() {
+    public void aFlightCardShowsItsAirportsAndTerminalsAndTooFarAheadTellsWhenItsOnlineCheckInOpens() {
         app.database.TripDatabase db = app.database.TripDatabase.getInstance(dashboard);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         db.executeSql("DELETE FROM ZVOYAGE");
@@ -103,12 +87,19 @@ public class SegmentDetailsTest {
         role.put("ZISMAIN", 1);
         db.insert("ZTI_TRIPROLE_RELATION", role);
         java.time.OffsetDateTime departure = java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).plusHours(48).withNano(0);
-        View details = tap(3, 46, "{id:46,transport_type:'Plane',airline_code:'XY',flight_number:'123',departure:'"
-                + departure + "',arrival:'" + departure.plusHours(2) + "',departure_has_time:true,arrival_has_time:true,"
-                + "departure_city:'Oslo',arrival_city:'Paris',transport_airline:{pre_check_in_time:24},"
-                + "transport_airline_check_in_links:{en:'https://checkin.example/XY'},"
+        View details = tap(3, 46, "{id:46,transport_type:'Plane',airline_company:'Air Example',airline_code:'XY',"
+                + "flight_number:'123',departure:'" + departure + "',arrival:'" + departure.plusHours(2) + "',"
+                + "departure_has_time:true,arrival_has_time:true,departure_city:'Oslo',arrival_city:'Paris',"
+                + "departure_airport:'Gardermoen',arrival_airport:'Charles de Gaulle',departure_terminal:'2',"
+                + "transport_airline:{pre_check_in_time:24},transport_airline_check_in_links:{en:'https://checkin.example/XY'},"
                 + "transport_departure_airport:{iata:'OSL',time_zone_region_name:'Europe/Oslo'},transport_arrival_airport:{iata:'CDG'}}",
                 app.trip2.FlightDialogFragment.class);
+        assertEquals("Oslo", text(details, "departureTitleTV"));
+        assertEquals("Paris", text(details, "arrivalTitleTV"));
+        assertEquals("OSL", text(details, "codeDepartureTitleTV"));
+        assertEquals("CDG", text(details, "codeArrivalTitleTV"));
+        assertEquals("2", text(details, "departureTerminalNumberTV"));
+        assertEquals("Charles de Gaulle", text(details, "arrivalCityNameTV"));
         View checkIn = StartProgramTest.findView(details, "flightCheckingLL");
         assertEquals("check-in is offered", View.VISIBLE, checkIn.getVisibility());
         checkIn.performClick();

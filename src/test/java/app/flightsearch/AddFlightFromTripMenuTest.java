@@ -2,13 +2,12 @@ package app.flightsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
@@ -84,15 +83,6 @@ public class AddFlightFromTripMenuTest {
         TripDatabase.instance = null;
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     /** The row of the list whose item passes the test, or null. */
     private static BaseViewHolder<?> row(RecyclerView list, java.util.function.Predicate<Object> which) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -129,15 +119,15 @@ public class AddFlightFromTripMenuTest {
         StartProgramTest.settle();
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
         StartProgramTest.settle();
-        StartProgramTest.settleUntil(() -> find(dashboard.getSupportFragmentManager(), AddItemDialog.class) != null);
+        StartProgramTest.settleUntil(() -> shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class) != null);
 
-        AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
+        AddItemDialog menu = shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class);
         assertNotNull("the add-item menu is shown", menu);
         tapRow(menu.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList),
                 item -> item instanceof AddItemOption && "Plane".equals(((AddItemOption) item).typeKey));
-        StartProgramTest.settleUntil(() -> find(dashboard.getSupportFragmentManager(), SearchFlightFragment.class) != null);
+        StartProgramTest.settleUntil(() -> shownFragment(dashboard.getSupportFragmentManager(), SearchFlightFragment.class) != null);
 
-        SearchFlightFragment search = find(dashboard.getSupportFragmentManager(), SearchFlightFragment.class);
+        SearchFlightFragment search = shownFragment(dashboard.getSupportFragmentManager(), SearchFlightFragment.class);
         assertNotNull("the flight search is shown", search);
         ((EditTextFrameLayout) search.binding.code).setText("Air");
         StartProgramTest.settle();
@@ -147,9 +137,9 @@ public class AddFlightFromTripMenuTest {
                 .waitingValidationBtn).startWaitingTask(false);
         StartProgramTest.settle();
         // The flight is looked up on the stand-in server on a background thread.
-        StartProgramTest.settleUntil(() -> find(search.getChildFragmentManager(), SearchFlightResultDialog.class) != null);
+        StartProgramTest.settleUntil(() -> shownFragment(search.getChildFragmentManager(), SearchFlightResultDialog.class) != null);
 
-        SearchFlightResultDialog result = find(search.getChildFragmentManager(), SearchFlightResultDialog.class);
+        SearchFlightResultDialog result = shownFragment(search.getChildFragmentManager(), SearchFlightResultDialog.class);
         assertNotNull("the found flight is shown", result);
         ((WaitingButton) result.getView().findViewById(com.globus.avalon.guides.R.id.waitingValidationBtn)).startWaitingTask(false);
         StartProgramTest.settle();

@@ -1,7 +1,5 @@
 package app.journal3;
 
-import backend.StandInTraveller;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +11,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +24,10 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
+import com.velbevik.view.journal.JournalViewFragmentTest;
 import com.velbevik.view.journal.JournalViewFragment;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
-import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
@@ -46,34 +41,18 @@ public class ShareJournalLinkDialogTest {
 
     @Test
     public void sharingTheJournalByMailSendsItsLinkAndName() {
-        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        StandInTraveller.signIn(ctx, 65, "Oslo");
-        GuideRepository repository = GuideRepository.getInstance(ctx);
-        OffsetDateTime day = OffsetDateTime.of(2026, 12, 4, 9, 0, 0, 0, ZoneOffset.UTC);
         Journal journal = new Journal();
         journal.id = 501;
         journal.idLocal = "j-lofoten";
-        journal.userId = 65;
         journal.name = "Lofoten days";
-        journal.isActive = true;
-        journal.createdAt = day;
-        journal.updatedAt = day;
-        repository.saveSafely(journal, true);
         JournalEntry note = new JournalEntry();
         note.idLocal = "n-lofoten";
-        note.journalIdLocal = "j-lofoten";
-        note.entryType = "note";
         note.text = "Midnight sun";
         // A note written at a place: the journal has something to show on its map.
         note.poiId = 77;
         note.latitude = 68.2;
         note.longitude = 13.6;
-        note.creatorId = 65;
-        note.date = day;
-        note.time = day;
-        note.createdAt = day;
-        note.updatedAt = day;
-        repository.saveSafely(note, true);
+        JournalViewFragmentTest.journalWithANote(ctx, 65, journal, note);
         // The journal chosen in the journal list is the main one.
         ContentValues main = new ContentValues();
         main.put("zismain", 1);

@@ -1,7 +1,5 @@
 package app.journal5;
 
-import backend.StandInTraveller;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +27,9 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
+import com.velbevik.view.journal.JournalViewFragmentTest;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
-import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
@@ -48,29 +43,13 @@ public class JournalNoteDialogTest {
 
     @Test
     public void rewrittenNoteIsSaved() {
-        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        StandInTraveller.signIn(ctx, 66, "Oslo");
-        GuideRepository repository = GuideRepository.getInstance(ctx);
-        OffsetDateTime day = OffsetDateTime.of(2026, 12, 5, 9, 0, 0, 0, ZoneOffset.UTC);
         Journal journal = new Journal();
         journal.idLocal = "j-bergen";
-        journal.userId = 66;
         journal.name = "Bergen weekend";
-        journal.isActive = true;
-        journal.createdAt = day;
-        journal.updatedAt = day;
-        repository.saveSafely(journal, true);
         JournalEntry note = new JournalEntry();
         note.idLocal = "n-bergen";
-        note.journalIdLocal = "j-bergen";
-        note.entryType = "note";
         note.text = "Fish market";
-        note.creatorId = 66;
-        note.date = day;
-        note.time = day;
-        note.createdAt = day;
-        note.updatedAt = day;
-        repository.saveSafely(note, true);
+        JournalViewFragmentTest.journalWithANote(ctx, 66, journal, note);
         ContentValues main = new ContentValues();
         main.put("zismain", 1);
         TripDatabase.getInstance(ctx).updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-bergen"});

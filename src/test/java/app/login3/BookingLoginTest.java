@@ -91,7 +91,7 @@ public class BookingLoginTest {
         settle();
         settle();
         settle(); // the link's login data is waited for 20 s
-        BookingLoginFragment form = find(screen.getSupportFragmentManager().getFragments());
+        BookingLoginFragment form = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class);
         assertNotNull("the link without login data opens the booking form: " + tree(screen.getSupportFragmentManager().getFragments()), form);
         return screen;
     }
@@ -99,7 +99,7 @@ public class BookingLoginTest {
     @Test
     public void nameAndBookingReferenceSignInAndGoOnToTheTrips() throws Exception {
         FragmentActivity screen = openBookingForm(app);
-        View root = find(screen.getSupportFragmentManager().getFragments()).getView();
+        View root = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class).getView();
         ((EditTextFrameLayout) findView(root, "firstNameET")).getEditText().setText("Cleo");
         ((EditTextFrameLayout) findView(root, "lastNameET")).getEditText().setText("Moreau");
         ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("BK4711");
@@ -132,14 +132,5 @@ public class BookingLoginTest {
             out.append(f.getClass().getSimpleName()).append(f.isAdded() ? "[" + tree(f.getChildFragmentManager().getFragments()) + "]" : "").append(' ');
         }
         return out.toString();
-    }
-
-    static BookingLoginFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof BookingLoginFragment) return (BookingLoginFragment) f;
-            BookingLoginFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -60,7 +60,7 @@ public class BookingRefusalTest {
     @Test
     public void aWrongBookingReferenceIsRefusedWithItsReason() throws Exception {
         FragmentActivity screen = BookingLoginTest.openBookingForm(app);
-        BookingLoginFragment form = BookingLoginTest.find(screen.getSupportFragmentManager().getFragments());
+        BookingLoginFragment form = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class);
         View root = form.getView();
         ((EditTextFrameLayout) findView(root, "firstNameET")).getEditText().setText("Cleo");
         ((EditTextFrameLayout) findView(root, "lastNameET")).getEditText().setText("Moreau");

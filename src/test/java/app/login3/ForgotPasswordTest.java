@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,15 +72,8 @@ public class ForgotPasswordTest {
         settle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull("the outcome is shown", shown);
-        assertTrue(texts(shown.getWindow().getDecorView()).contains(
+        assertTrue(LandingLoginTest.texts(shown.getWindow().getDecorView()).contains(
                 app.getString(R.string.An_email_with_your_authentication_information_has_been_sent_to_STRING, "ann@example.com")));
         assertTrue("the form is usable again", findView(root, "signInBtn").isEnabled() && email.isEnabled());
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
     }
 }

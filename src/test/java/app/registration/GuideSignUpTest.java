@@ -11,7 +11,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
@@ -62,8 +61,8 @@ public class GuideSignUpTest {
         Activity screen = LandingLoginTest.openLoginForm(app);
         assertTrue(findView(screen.getWindow().getDecorView(), "registerBtn").performClick());
         settle();
-        StartProgramTest.settleUntil(() -> find(((FragmentActivity) screen).getSupportFragmentManager().getFragments()) != null);
-        RegisterGuideDialog dialog = find(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), RegisterGuideDialog.class) != null);
+        RegisterGuideDialog dialog = StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), RegisterGuideDialog.class);
         assertNotNull("Sign Up opens the registration dialog", dialog);
         View form = dialog.getView();
         type(form, "firstNameET", "Bea");
@@ -93,14 +92,5 @@ public class GuideSignUpTest {
 
     private static void type(View form, String field, String text) {
         ((EditTextFrameLayout) findView(form, field)).getEditText().setText(text);
-    }
-
-    private static RegisterGuideDialog find(java.util.List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof RegisterGuideDialog) return (RegisterGuideDialog) f;
-            RegisterGuideDialog inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

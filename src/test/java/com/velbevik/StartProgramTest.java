@@ -128,6 +128,26 @@ public class StartProgramTest {
         return null;
     }
 
+    /** The first fragment of that type under fm, searched through the added fragments' child managers. */
+    public static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        return fragment(fm, type, false);
+    }
+
+    /** The same among the fragments whose view is made: the one shown. */
+    public static <T extends androidx.fragment.app.Fragment> T shownFragment(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        return fragment(fm, type, true);
+    }
+
+    private static <T extends androidx.fragment.app.Fragment> T fragment(androidx.fragment.app.FragmentManager fm, Class<T> type,
+            boolean shown) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && (!shown || f.getView() != null)) return type.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), type, shown) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
     /** Runs an activity's start-up and every activity that it starts in turn; returns the last one showing. */
     private static Activity follow(ActivityController<? extends Activity> first) {
         ActivityController<? extends Activity> current = first.setup();

@@ -53,7 +53,7 @@ public class LanguagePickTest {
         Fragment settings = GuidePanelTest.openSettings(app, GuidePanelTest.openPanel(app));
         assertTrue(findView(settings.getView(), "languageTV").performClick());
         settle();
-        MorePanelLanguageDialog picker = find(settings.getChildFragmentManager().getFragments());
+        MorePanelLanguageDialog picker = StartProgramTest.fragment(settings.getChildFragmentManager(), MorePanelLanguageDialog.class);
         assertNotNull("the language button opens the list", picker);
         View french = GuidePanelTest.withText(picker.getView(), "Français");
         assertNotNull("French is offered in its own tongue", french);
@@ -62,14 +62,5 @@ public class LanguagePickTest {
         UserPrefs prefs = UserPrefs.getInstance(app);
         assertEquals("fr", prefs.getString("langKey", ""));
         assertEquals("fr", UserPrefs.getLocale(app).getLanguage());
-    }
-
-    private static MorePanelLanguageDialog find(java.util.List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof MorePanelLanguageDialog) return (MorePanelLanguageDialog) f;
-            MorePanelLanguageDialog inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

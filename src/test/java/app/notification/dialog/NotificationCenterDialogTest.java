@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -67,7 +65,7 @@ public class NotificationCenterDialogTest {
         ((ViewGroup) bell).getChildAt(0).performClick();
         StartProgramTest.settle();
 
-        NotificationCenterDialog centre = find(trips.getSupportFragmentManager());
+        NotificationCenterDialog centre = StartProgramTest.fragment(trips.getSupportFragmentManager(), NotificationCenterDialog.class);
         assertNotNull("the notification centre is shown", centre);
         assertTrue(centre.getDialog().isShowing());
         RecyclerView list = (RecyclerView) StartProgramTest.findView(centre.requireView(), "recyclerViewInc");
@@ -75,15 +73,6 @@ public class NotificationCenterDialogTest {
         List<String> texts = new ArrayList<>();
         collect(list, texts);
         assertTrue(texts.toString(), texts.contains("Online check-in is open for AX12"));
-    }
-
-    private static NotificationCenterDialog find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof NotificationCenterDialog) return (NotificationCenterDialog) f;
-            NotificationCenterDialog inner = find(f.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
     }
 
     private static void collect(View v, List<String> out) {

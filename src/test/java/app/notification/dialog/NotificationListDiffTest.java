@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentReference;
@@ -62,7 +60,7 @@ public class NotificationListDiffTest {
         StartProgramTest.settle();
         ((ViewGroup) StartProgramTest.findView(trips.getWindow().getDecorView(), "fragment_notification")).getChildAt(0).performClick();
         StartProgramTest.settle();
-        NotificationCenterDialog centre = find(trips.getSupportFragmentManager());
+        NotificationCenterDialog centre = StartProgramTest.fragment(trips.getSupportFragmentManager(), NotificationCenterDialog.class);
         assertNotNull("the notification centre is shown", centre);
         RecyclerView list = (RecyclerView) StartProgramTest.findView(centre.requireView(), "recyclerViewInc");
         StartProgramTest.settleUntil(() -> list.getAdapter().getItemCount() == 2);
@@ -128,14 +126,5 @@ public class NotificationListDiffTest {
             out.add(row == null ? null : ((app.notifications.MessageViewHolder) row).messageText.getText().toString());
         }
         return out;
-    }
-
-    private static NotificationCenterDialog find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof NotificationCenterDialog) return (NotificationCenterDialog) f;
-            NotificationCenterDialog inner = find(f.getChildFragmentManager());
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package app.trip.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -10,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
@@ -97,15 +97,6 @@ public class FlightAlertInvitationTest {
         return voyageId;
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     private static void tapRow(RecyclerView list, java.util.function.Predicate<Object> which) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -136,12 +127,12 @@ public class FlightAlertInvitationTest {
         share.url = "mtrip://share";
         new DeepLinkHandler(share, dashboard).handleLink(false, dashboard);
         StartProgramTest.settle();
-        Fragment options = find(dashboard.getSupportFragmentManager(), app.ui.share.ShareTravelDialogFragment.class);
+        Fragment options = shownFragment(dashboard.getSupportFragmentManager(), app.ui.share.ShareTravelDialogFragment.class);
         assertNotNull("the share options open", options);
         tapRow(options.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList),
                 item -> "SHARE_FLIGHT_STATUS_TYPE".equals(((ShareOptionItem) item).type));
 
-        InvitationDialogFragment invitations = find(dashboard.getSupportFragmentManager(), InvitationDialogFragment.class);
+        InvitationDialogFragment invitations = shownFragment(dashboard.getSupportFragmentManager(), InvitationDialogFragment.class);
         assertNotNull("the flight alerts open", invitations);
         StartProgramTest.settleUntil(() -> invitations.adapter.getItemCount() == 2);
         RecyclerView flights = invitations.recyclerView;
@@ -154,10 +145,10 @@ public class FlightAlertInvitationTest {
 
         StartProgramTest.findView(flight, "addPersonLL").performClick();
         StartProgramTest.settle();
-        ContactsPickerFragment picker = find(invitations.getChildFragmentManager(), ContactsPickerFragment.class);
+        ContactsPickerFragment picker = shownFragment(invitations.getChildFragmentManager(), ContactsPickerFragment.class);
         assertNotNull("adding a person offers how", picker);
         tapRow(picker.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList), item -> ((RoomItem) item).id == 10);
-        CreateContactDialog contact = find(invitations.getChildFragmentManager(), CreateContactDialog.class);
+        CreateContactDialog contact = shownFragment(invitations.getChildFragmentManager(), CreateContactDialog.class);
         assertNotNull("the person is typed in", contact);
         ((EditTextFrameLayout) StartProgramTest.findView(contact.getView(), "firstNameET")).setText("Bob");
         ((EditTextFrameLayout) StartProgramTest.findView(contact.getView(), "lastNameET")).setText("Stone");
@@ -177,6 +168,6 @@ public class FlightAlertInvitationTest {
         JSONObject invited = onServer.getJSONArray("flight_alert_invitees").getJSONObject(0);
         assertEquals("bob@example.com", invited.getString("email"));
         assertEquals("pending", invited.getString("status"));
-        assertNull("sent, the flight alerts close", find(dashboard.getSupportFragmentManager(), InvitationDialogFragment.class));
+        assertNull("sent, the flight alerts close", shownFragment(dashboard.getSupportFragmentManager(), InvitationDialogFragment.class));
     }
 }

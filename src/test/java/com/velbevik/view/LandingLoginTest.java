@@ -172,7 +172,8 @@ public class LandingLoginTest {
         assertTrue("with the server's reason", shown.isShowing() && texts(shown.getWindow().getDecorView()).contains("Wrong e-mail or password"));
     }
 
-    private static String texts(View v) {
+    /** The texts of the view and the views inside it, each followed by '|' (the login forms' tests read dialogs so). */
+    public static String texts(View v) {
         StringBuilder out = new StringBuilder();
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));

@@ -45,29 +45,13 @@ public class JournalViewFragmentTest {
 
     @Test
     public void chosenJournalOpensWithItsNotes() {
-        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        StandInTraveller.signIn(ctx, 64, "Oslo");
-        GuideRepository repository = GuideRepository.getInstance(ctx);
-        OffsetDateTime day = OffsetDateTime.of(2026, 12, 3, 9, 0, 0, 0, ZoneOffset.UTC);
         Journal journal = new Journal();
         journal.idLocal = "j-fjord";
-        journal.userId = 64;
         journal.name = "Fjord cruise";
-        journal.isActive = true;
-        journal.createdAt = day;
-        journal.updatedAt = day;
-        repository.saveSafely(journal, true);
         JournalEntry note = new JournalEntry();
         note.idLocal = "n-1";
-        note.journalIdLocal = "j-fjord";
-        note.entryType = "note";
         note.text = "Saw a whale near Flam";
-        note.creatorId = 64;
-        note.date = day;
-        note.time = day;
-        note.createdAt = day;
-        note.updatedAt = day;
-        repository.saveSafely(note, true);
+        journalWithANote(ctx, 64, journal, note);
 
         Activity list = Robolectric.buildActivity(GuideTripJournalMainActivity.class,
                 new Intent(ctx, GuideTripJournalMainActivity.class)).setup().get();
@@ -84,6 +68,30 @@ public class JournalViewFragmentTest {
         List<String> texts = new ArrayList<>();
         collect(screen.findViewById(R.id.map_fragment_container), texts);
         assertTrue(texts.toString(), texts.contains("Saw a whale near Flam"));
+    }
+
+    /**
+     * The traveller signed in on this device, with that journal of theirs holding that note, as the journal screens
+     * keep them (the caller sets the ids, the name, the text and any other field beforehand).
+     */
+    public static void journalWithANote(Context ctx, int traveller, Journal journal, JournalEntry note) {
+        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        StandInTraveller.signIn(ctx, traveller, "Oslo");
+        GuideRepository repository = GuideRepository.getInstance(ctx);
+        OffsetDateTime day = OffsetDateTime.of(2026, 12, 3, 9, 0, 0, 0, ZoneOffset.UTC);
+        journal.userId = traveller;
+        journal.isActive = true;
+        journal.createdAt = day;
+        journal.updatedAt = day;
+        repository.saveSafely(journal, true);
+        note.journalIdLocal = journal.idLocal;
+        note.entryType = "note";
+        note.creatorId = traveller;
+        note.date = day;
+        note.time = day;
+        note.createdAt = day;
+        note.updatedAt = day;
+        repository.saveSafely(note, true);
     }
 
     private static void collect(View v, List<String> out) {

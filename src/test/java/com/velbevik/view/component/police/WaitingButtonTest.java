@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,15 +86,8 @@ public class WaitingButtonTest {
     private static int refusals() {
         int n = 0;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (texts(d.getWindow().getDecorView()).contains("Wrong e-mail or password")) n++;
+            if (LandingLoginTest.texts(d.getWindow().getDecorView()).contains("Wrong e-mail or password")) n++;
         }
         return n;
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
     }
 }

@@ -86,15 +86,6 @@ public class FensaRiaDashboardTest {
     }
 
     @Test
-    public void theTripsActivityIsACardOfTheDashboard() throws Exception {
-        syncedTrip("activities", new JSONObject().put("id", 501).put("name", "Colosseum tour")
-                .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
-        TextView name = (TextView) StartProgramTest.findView(dashboardCards(), "nameTV");
-        assertNotNull("a segment card is shown", name);
-        assertEquals("Colosseum tour", name.getText().toString());
-    }
-
-    @Test
     public void theTripsFlightAndHotelAreCardsOfTheDashboard() throws Exception {
         syncedTrip("transports", new JSONObject("{id:61,transport_type:'Plane',airline_company:'Air Example',"
                         + "airline_code:'XY',flight_number:'123',departure:'2030-04-01T10:00:00Z',"
@@ -161,7 +152,7 @@ public class FensaRiaDashboardTest {
     }
 
     @Test
-    public void theAgencysSatisfactionSurveyIsTheDashboardsLastRow() throws Exception {
+    public void theTripsActivityIsACardAndTheAgencysSatisfactionSurveyTheDashboardsLastRow() throws Exception {
         // The sign-in stores the ancillaries the agency offers so (the user data's "ancillaries" of its group).
         AncillaryInfo.replaceGroupAncillaries(new JSONArray("[{id:81,name:'Rate your trip',"
                 + "url:'https://survey.example/rome',ancillary_type:'satisfaction_survey',is_custom:false}]"), AGENCY, () -> true,
@@ -169,6 +160,9 @@ public class FensaRiaDashboardTest {
         syncedTrip("activities", new JSONObject().put("id", 503).put("name", "Colosseum tour")
                 .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
         View cards = dashboardCards();
+        TextView name = (TextView) StartProgramTest.findView(cards, "nameTV");
+        assertNotNull("a segment card is shown", name);
+        assertEquals("Colosseum tour", name.getText().toString());
         ((androidx.recyclerview.widget.RecyclerView) cards).scrollToPosition(1);
         StartProgramTest.settle();
         TextView survey = (TextView) StartProgramTest.findView(cards, "surveyBtnTv");

@@ -1,15 +1,14 @@
 package com.velbevik.view.browse.list.around;
 
 import static org.junit.Assert.assertTrue;
+import static com.velbevik.StartProgramTest.fragment;
 
 import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
@@ -38,21 +37,12 @@ import app.poi.PoiNearByDialog;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class NearbyListTest {
 
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
-        for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-            T inner = find(f.getChildFragmentManager(), cls);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     @Test
     public void thePlacePageNearbyRowListsTheOtherPlacesAroundIt() {
         PoiDialogFragment page = PoiDetailTest.openFirstPlace();
         StartProgramTest.findView(page.getView(), "nearByInc").performClick();
         StartProgramTest.settle();
-        PoiNearByDialog dialog = find(page.getChildFragmentManager(), PoiNearByDialog.class);
+        PoiNearByDialog dialog = fragment(page.getChildFragmentManager(), PoiNearByDialog.class);
         List<String> shown = GuideActivityTest.texts(dialog.getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Orsay") && !shown.contains("Louvre"));
     }
@@ -74,9 +64,9 @@ public class NearbyListTest {
         GuideActivity.startGuide(host);
         FragmentActivity guide = (FragmentActivity) GuideActivityTest.started(host);
         StartProgramTest.findView(guide.getWindow().getDecorView(), "nearByBtn").performClick();
-        StartProgramTest.settleUntil(() -> find(guide.getSupportFragmentManager(), PoiAroundMeDialog.class) != null);
+        StartProgramTest.settleUntil(() -> fragment(guide.getSupportFragmentManager(), PoiAroundMeDialog.class) != null);
         StartProgramTest.settle();
-        PoiAroundMeDialog dialog = find(guide.getSupportFragmentManager(), PoiAroundMeDialog.class);
+        PoiAroundMeDialog dialog = fragment(guide.getSupportFragmentManager(), PoiAroundMeDialog.class);
         List<String> shown = GuideActivityTest.texts(dialog.getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
     }

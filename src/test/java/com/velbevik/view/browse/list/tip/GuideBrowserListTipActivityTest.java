@@ -16,8 +16,6 @@ import com.velbevik.view.browse.map.guide.GuideBrowserMapActivity;
 import com.velbevik.view.browse.map.guide.GuideBrowserMapActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
 
-import guideinfo.GuideGeneralInfoFragmentTest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +53,7 @@ public class GuideBrowserListTipActivityTest {
         // A tip's row opens its place's dialog.
         ((ViewGroup) places).getChildAt(0).performClick();
         StartProgramTest.settle();
-        PoiDialogFragment dialog = GuideGeneralInfoFragmentTest.find(PoiDialogFragment.class, ((FragmentActivity) list).getSupportFragmentManager());
+        PoiDialogFragment dialog = StartProgramTest.fragment(((FragmentActivity) list).getSupportFragmentManager(), PoiDialogFragment.class);
         assertNotNull(dialog);
         assertEquals(101, dialog.requireArguments().getInt("ID_POI_KEY"));
         assertTrue(GuideActivityTest.texts(dialog.getView(), new ArrayList<>()).contains("Louvre"));

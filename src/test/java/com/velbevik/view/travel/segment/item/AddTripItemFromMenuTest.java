@@ -2,13 +2,12 @@ package com.velbevik.view.travel.segment.item;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
@@ -82,15 +81,6 @@ public class AddTripItemFromMenuTest {
         TripDatabase.instance = null;
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     @Test
     public void aRestaurantFromTheAddMenuIsPostedToTheTrip() throws Exception {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
@@ -98,7 +88,7 @@ public class AddTripItemFromMenuTest {
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
         StartProgramTest.settle();
 
-        AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
+        AddItemDialog menu = shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class);
         assertNotNull("the add-item menu is shown", menu);
         RecyclerView rows = menu.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -113,7 +103,7 @@ public class AddTripItemFromMenuTest {
         restaurant.performClick();
         StartProgramTest.settle();
 
-        AddTripItemFragment form = find(dashboard.getSupportFragmentManager(), AddTripItemFragment.class);
+        AddTripItemFragment form = shownFragment(dashboard.getSupportFragmentManager(), AddTripItemFragment.class);
         assertNotNull("the restaurant form is shown", form);
         ((EditTextFrameLayout) form.getView().findViewById(com.globus.avalon.guides.R.id.titleET)).setText("Chez Example");
         ((EditTextFrameLayout) form.getView().findViewById(com.globus.avalon.guides.R.id.noteET)).setText("Table for two");
