@@ -47,7 +47,8 @@ import com.velbevik.StartProgramTest;
 /**
  * A2 from the start (A1): the landing page's "Log in" opens the e-mail and password login form (LuxeLoginFragment in
  * AuthFragment); its sign-in (app.camera.DispatchTask kind 6) keeps the session and opens the guides, holds back bad
- * input, and leaves a refused user signed out on the login screen.
+ * input, and leaves a refused user signed out on the login screen. Its Sign In rests on the waiting button
+ * (com.velbevik.view.component.police.WaitingButton), whose spinner and held-back second tap the test checks too.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the package list differs from other tests'), so caches that tests before it filled in the
@@ -138,10 +139,45 @@ public class LandingLoginTest {
         return String.valueOf(((EditTextFrameLayout) findView(screen.getWindow().getDecorView(), field)).textInputLayout.getError());
     }
 
+    /**
+     * The form holds back bad input; a wrong password is refused with the server's reason, and the Sign In's waiting
+     * button meanwhile gives way to the spinner, a second tap starting nothing, and comes back when the task ends; tapped
+     * again, the right password signs in, keeps the session and opens the guides.
+     */
     @Test
-    public void rightPasswordSignsInKeepsTheSessionAndOpensTheGuides() throws Exception {
+    public void badInputIsHeldBackAWrongPasswordRefusedWithTheServersReasonAndTheRightOneSignsIn() throws Exception {
         Activity screen = openLoginForm();
-        assertTrue(signIn(screen, "ann@example.com", "correct-horse"));
+        assertFalse(signIn(screen, "ann@example", "correct-horse"));
+        assertEquals(app.getString(R.string.Please_enter_a_valid_email), error(screen, "emailET"));
+        assertFalse(signIn(screen, "ann@example.com", "short"));
+        assertEquals(app.getString(R.string.You_must_provide_a_valid_password_with_at_least_8_characters), error(screen, "passwordET"));
+
+        View root = screen.getWindow().getDecorView();
+        ((EditTextFrameLayout) findView(root, "passwordET")).getEditText().setText("wrong-horse");
+        WaitingButton waiting = (WaitingButton) findView(root, "waitingSignInBtn");
+        View signIn = findView(root, "signInBtn");
+        View spinner = findView(waiting, "waitingProgressBar");
+        assertEquals("no spinner before the tap", View.INVISIBLE, spinner.getVisibility());
+        assertTrue(signIn.performClick());
+        assertTrue(waiting.taskStarted);
+        assertEquals("the spinner shows while the sign-in runs", View.VISIBLE, spinner.getVisibility());
+        assertEquals("the button gives way to it", View.INVISIBLE, signIn.getVisibility());
+        signIn.performClick(); // a second tap while the first runs
+        // The refusal comes back from the stand-in server on a background thread.
+        StartProgramTest.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong e-mail or password"));
+        settle();
+        assertFalse(waiting.taskStarted);
+        assertEquals("the spinner goes when the task ends", View.INVISIBLE, spinner.getVisibility());
+        assertEquals("the button is back", View.VISIBLE, signIn.getVisibility());
+        assertEquals("the second tap started no second sign-in", 1, refusals());
+        assertEquals("", UserPrefs.getInstance(app).getString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", "", true));
+        assertNull("the user stays on the login screen", Shadows.shadowOf(screen).getNextStartedActivity());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull("the refusal is shown", shown);
+        assertTrue("with the server's reason", shown.isShowing() && texts(shown.getWindow().getDecorView()).contains("Wrong e-mail or password"));
+
+        assertTrue("the button can be tapped again", signIn(screen, "ann@example.com", "correct-horse"));
         // The sign-in runs on a background thread against the stand-in server.
         StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         UserPrefs prefs = UserPrefs.getInstance(app);
@@ -153,23 +189,13 @@ public class LandingLoginTest {
         assertEquals(GuidesActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void formHoldsBackBadInputAndAWrongPasswordIsRefusedWithTheServersReason() throws Exception {
-        Activity screen = openLoginForm();
-        assertFalse(signIn(screen, "ann@example", "correct-horse"));
-        assertEquals(app.getString(R.string.Please_enter_a_valid_email), error(screen, "emailET"));
-        assertFalse(signIn(screen, "ann@example.com", "short"));
-        assertEquals(app.getString(R.string.You_must_provide_a_valid_password_with_at_least_8_characters), error(screen, "passwordET"));
-
-        assertTrue(signIn(screen, "ann@example.com", "wrong-horse"));
-        // The refusal comes back from the stand-in server on a background thread.
-        StartProgramTest.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Wrong e-mail or password"));
-        assertEquals("", UserPrefs.getInstance(app).getString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", "", true));
-        assertNull("the user stays on the login screen", Shadows.shadowOf(screen).getNextStartedActivity());
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertNotNull("the refusal is shown", shown);
-        assertTrue("with the server's reason", shown.isShowing() && texts(shown.getWindow().getDecorView()).contains("Wrong e-mail or password"));
+    /** The refusals shown so far. */
+    private static int refusals() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (texts(d.getWindow().getDecorView()).contains("Wrong e-mail or password")) n++;
+        }
+        return n;
     }
 
     /** The texts of the view and the views inside it, each followed by '|' (the login forms' tests read dialogs so). */
