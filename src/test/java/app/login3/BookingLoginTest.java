@@ -3,7 +3,9 @@ package app.login3;
 import static com.velbevik.StartProgramTest.findView;
 import static com.velbevik.StartProgramTest.settle;
 import static com.velbevik.StartProgramTest.settleUntil;
+import static app.ui.panel.GuidePanelTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -46,7 +49,8 @@ import backend.StandInTraveller;
 /**
  * A2 booking-reference login: a Branch link whose login data doesn't come within 20 s opens the login on the name and
  * booking reference form (the splash goes on to the login for a signed-out user with a link); the right last name
- * and reference sign the traveller in, subscribe the device to the traveller's push topic and go on to the trip list.
+ * and reference sign the traveller in, subscribe the device to the traveller's push topic and go on to the trip list; a
+ * reference the server refuses is told with its reason and leaves the traveller signed out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
@@ -96,12 +100,22 @@ public class BookingLoginTest {
         return screen;
     }
 
+    /** A wrong reference is refused with its reason, the traveller staying signed out; the right one signs in. */
     @Test
     public void nameAndBookingReferenceSignInAndGoOnToTheTrips() throws Exception {
         FragmentActivity screen = openBookingForm(app);
-        View root = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class).getView();
+        BookingLoginFragment form = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class);
+        View root = form.getView();
         ((EditTextFrameLayout) findView(root, "firstNameET")).getEditText().setText("Cleo");
         ((EditTextFrameLayout) findView(root, "lastNameET")).getEditText().setText("Moreau");
+        ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("XX0000");
+        assertTrue(findView(root, "loginBookingBtn").performClick());
+        String reason = app.getString(R.string.Invalid_log_in_details___Please_check_and_try_again__);
+        settleUntil(() -> shown(form.getChildFragmentManager().getFragments(), reason) != null);
+        assertNotNull("the refusal has its title",
+                shown(form.getChildFragmentManager().getFragments(), app.getString(R.string.Authentication_failed)));
+        assertFalse("still signed out", UserSessionManager.isLoggedIn(app));
+
         ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("BK4711");
         WaitingButton login = (WaitingButton) findView(root, "waitingLoginBookingBtn");
         assertTrue(findView(root, "loginBookingBtn").performClick());
@@ -124,6 +138,17 @@ public class BookingLoginTest {
         TextView title = (TextView) findView(trips.getWindow().getDecorView(), "titleNameTV");
         assertNotNull("the traveller's trip is listed", title);
         assertEquals("Danube cruise", title.getText().toString());
+    }
+
+    /** The view showing that text in a dialog among these fragments. */
+    private static View shown(List<Fragment> fragments, String text) {
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                View found = withText(((DialogFragment) f).getDialog().getWindow().getDecorView(), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String tree(List<Fragment> fragments) {
