@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
-import android.location.Location;
 
+import com.velbevik.view.browse.list.around.NearbyListTest;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 import com.velbevik.view.itinerary.FreshAppData;
@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import app.guide.DeepLinkHandler;
-import app.location3.LocationCache;
 import app.guide.TripAction;
 import app.util3.GeoUtils;
 import map.LocatePositionDialog;
@@ -47,11 +46,7 @@ public class MapPackageCheckTest extends FreshAppData {
 
     /** The dashboard after its map action with the traveller at that position (a fresh fix, as the location code caches it). */
     private FensaRiaActivity exploreMapAt(double latitude, double longitude) {
-        Location here = new Location("gps");
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        LocationCache.instance.location = here;
+        NearbyListTest.hereAt(latitude, longitude);
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
         TripAction action = new TripAction(0);

@@ -3,7 +3,6 @@ package app.guides.holder;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.location.Location;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.velbevik.view.browse.list.around.NearbyListTest;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.location3.LocationCache;
@@ -56,11 +56,7 @@ public class WeatherViewHolderTest {
 
     /** The row as the guide home's list builds and binds it, for a traveller at the given place. */
     private WeatherViewHolder bindRow(double lat, double lon) throws Exception {
-        Location here = new Location("gps");
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        here.setTime(System.currentTimeMillis());
-        LocationCache.instance.location = here;
+        NearbyListTest.hereAt(lat, lon);
         WeatherViewHolder row = new WeatherViewHolder(TripHelper.inflate(new FrameLayout(app), R.layout.guide_activity_weather_row));
         row.weatherView.refresh(true);
         for (int i = 0; i < 300 && row.weatherView.getVisibility() != View.VISIBLE; i++) {

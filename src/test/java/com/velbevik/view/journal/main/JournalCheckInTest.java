@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.velbevik.view.browse.list.around.NearbyListTest;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.browse.list.checkin.GuideBrowserCheckInListActivity;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.location3.LocationCache;
 import nortaRia.NortaRiaDialog;
 
 /** H4: the journal's "check in" action asks for a subject first; picking one opens the check-in list of its places. */
@@ -42,11 +41,7 @@ public class JournalCheckInTest {
         Context app = RuntimeEnvironment.getApplication();
         GuideActivityTest.seedGuide();
         GuideBrowserListActivityTest.seedPlaces();
-        Location here = new Location("gps");
-        here.setLatitude(48.858);
-        here.setLongitude(2.33);
-        here.setTime(System.currentTimeMillis());
-        LocationCache.instance.location = here;
+        NearbyListTest.hereAt(48.858, 2.33);
 
         Activity journal = Robolectric.buildActivity(GuideTripJournalMainActivity.class,
                 new Intent(app, GuideTripJournalMainActivity.class)).setup().get();

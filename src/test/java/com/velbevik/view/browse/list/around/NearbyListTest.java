@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.feedback.PoiDialogFragment;
 import app.location3.LocationCache;
+import app.feedback.PoiDialogFragment;
 import app.poi.PoiAroundMeDialog;
 import app.poi.PoiNearByDialog;
 
@@ -36,6 +36,15 @@ import app.poi.PoiNearByDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class NearbyListTest {
+
+    /** The device's last fix, fresh, at that place, as the location code caches it. */
+    public static void hereAt(double latitude, double longitude) {
+        Location here = new Location("gps");
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationCache.instance.location = here;
+    }
 
     @Test
     public void thePlacePageNearbyRowListsTheOtherPlacesAroundIt() {
@@ -55,11 +64,7 @@ public class NearbyListTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Shadows.shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
-        Location here = new Location("gps");
-        here.setLatitude(48.858);
-        here.setLongitude(2.33);
-        here.setTime(System.currentTimeMillis());
-        LocationCache.instance.location = here;
+        hereAt(48.858, 2.33);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideActivity.startGuide(host);
         FragmentActivity guide = (FragmentActivity) GuideActivityTest.started(host);

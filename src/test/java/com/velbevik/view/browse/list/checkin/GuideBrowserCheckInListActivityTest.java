@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.globus.avalon.guides.R;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.velbevik.view.browse.list.around.NearbyListTest;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.database.TripDatabase;
-import app.location3.LocationCache;
 import journal6.NoteEditDialog;
 import app.prefs.UserPrefs;
 import offline.OfflineRegion;
@@ -46,11 +45,7 @@ public class GuideBrowserCheckInListActivityTest {
         GuideActivityTest.seedGuide();
         GuideBrowserListActivityTest.seedPlaces();
         Context app = RuntimeEnvironment.getApplication();
-        Location here = new Location("gps");
-        here.setLatitude(48.858);
-        here.setLongitude(2.33);
-        here.setTime(System.currentTimeMillis());
-        LocationCache.instance.location = here;
+        NearbyListTest.hereAt(48.858, 2.33);
         // as the journal's subject choice does before it starts the list
         UserPrefs.getInstance(app).putInt(10, "KY_CURRENT_SUBJECT_" + GuideBrowserCheckInListActivity.class.getName()
                 + "_" + OfflineRegion.getInstance(app).regionId);
