@@ -52,18 +52,26 @@ public class AccommodationRequestTest {
     public void signedInWithAMainTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend = StandInTraveller.start(app);
+        voyageId = annsMainTrip(app, backend);
+        ui = themedUi();
+    }
+
+    /** Ann signed in, her one trip on the stand-in the main trip here (in a trip database of its own): its id. */
+    public static int annsMainTrip(Application app, BackendStandIn backend) throws org.json.JSONException {
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
-        voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
+        int voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
         PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
         UserSessionManager.getInstance(app).saveUser(session, app);
-
         TripDatabase.instance = null;
-        TripDatabase db = TripDatabase.getInstance(app);
-        TripMenuHost.mainTrip(db, voyageId);
+        TripMenuHost.mainTrip(TripDatabase.getInstance(app), voyageId);
+        return voyageId;
+    }
 
+    /** A screen's context with the app's theme, for the forms' fields. */
+    public static Context themedUi() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
         activity.setTheme(R.style.m_theme_top_toolbar_bottom_none);
-        ui = activity;
+        return activity;
     }
 
     @After
@@ -71,7 +79,8 @@ public class AccommodationRequestTest {
         StandInTraveller.stop(backend);
     }
 
-    private EditTextFrameLayout field(String text) {
+    /** A form field holding that text. */
+    public static EditTextFrameLayout field(Context ui, String text) {
         EditTextFrameLayout field = new EditTextFrameLayout(ui, null);
         field.setText(text);
         return field;
@@ -88,8 +97,8 @@ public class AccommodationRequestTest {
         nameField.setText(name);
         nameField.setTag(place);
         nameField.setTag(R.string.place_city, city);
-        fragment.binding = new FabricsBinding(null, null, null, field("1 Main Street"), field(""), nameField, null,
-                field("+47 1234"), field(booking), field(""), null, 0);
+        fragment.binding = new FabricsBinding(null, null, null, field(ui, "1 Main Street"), field(ui, ""), nameField, null,
+                field(ui, "+47 1234"), field(ui, booking), field(ui, ""), null, 0);
         fragment.dateRange.start = OffsetDateTime.of(2024, 5, 1, 15, 0, 0, 0, ZoneOffset.ofHours(2));
         fragment.dateRange.end = OffsetDateTime.of(2024, 5, 4, 11, 0, 0, 0, ZoneOffset.ofHours(2));
         if (args != null) {

@@ -1,17 +1,12 @@
 package app.flightsearch;
 
+import static app.database.AccommodationRequestTest.field;
 import static org.junit.Assert.assertEquals;
-import com.velbevik.TripMenuHost;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.globus.avalon.guides.R;
-import com.velbevik.view.component.EditTextFrameLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,15 +14,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
+import app.database.AccommodationRequestTest;
 import app.network.ApiResponse;
-import app.poi2.PoiDisplayName;
-import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -44,30 +36,13 @@ public class FlightSubmitHandlerTest {
     public void signedInWithAMainTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend = StandInTraveller.start(app);
-        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
-        voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
-
-        PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
-        UserSessionManager.getInstance(app).saveUser(session, app);
-
-        TripDatabase.instance = null;
-        TripDatabase db = TripDatabase.getInstance(app);
-        TripMenuHost.mainTrip(db, voyageId);
-
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
-        activity.setTheme(R.style.m_theme_top_toolbar_bottom_none);
-        ui = activity;
+        voyageId = AccommodationRequestTest.annsMainTrip(app, backend);
+        ui = AccommodationRequestTest.themedUi();
     }
 
     @After
     public void stopBackend() {
         StandInTraveller.stop(backend);
-    }
-
-    private EditTextFrameLayout field(String text) {
-        EditTextFrameLayout field = new EditTextFrameLayout(ui, null);
-        field.setText(text);
-        return field;
     }
 
     private ApiResponse add(JSONObject flight, String cabinClass, String seat, String comments, String reservation) {
@@ -77,10 +52,10 @@ public class FlightSubmitHandlerTest {
                 return ui;
             }
         };
-        dialog.seatField = field(seat);
-        dialog.cabinClassField = field("");
+        dialog.seatField = field(ui, seat);
+        dialog.cabinClassField = field(ui, "");
         dialog.cabinClassField.setTag(cabinClass);
-        return (ApiResponse) new FlightSubmitHandler(dialog, field(reservation), field(comments), field(""), flight, 0)
+        return (ApiResponse) new FlightSubmitHandler(dialog, field(ui, reservation), field(ui, comments), field(ui, ""), flight, 0)
                 .getSelection();
     }
 
