@@ -49,39 +49,12 @@ public class ScheduledNotificationWorkerTest {
     public void aTripNotificationBecomesAnAlarmThatRaisesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-        UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(
-                new JSONObject().put("id", 4242).put("authentication_token", "token-4242"), "Rome");
-        long start = LocalDate.now(ZoneOffset.UTC).plusDays(3).atStartOfDay().toEpochSecond(ZoneOffset.UTC);
-        TripDatabase.instance = null; // opened with this test's application
-        TripDatabase db = TripDatabase.getInstance(app);
-        db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
-        db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
-        db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE)"
-                + " values (12, 2, 1, ?, ?)", new String[] {String.valueOf(start), String.valueOf(start + 3 * 86400)});
-        // The trip's notification from the server, stored as the app stores them.
-        JSONArray fromServer = new JSONArray().put(new JSONObject().put("id", 31).put("object", "trip")
-                .put("object_status", "starts").put("trigger", "time").put("unit", "days").put("send_at", "prior")
-                .put("offset", "1").put("message", "[trip_name] starts tomorrow"));
-        GuideUtils.replaceTripNotifications(12, fromServer, () -> true, app);
-
-        // The voyage's scheduling work, as the reminder re-scheduling queues it for each scheduled voyage.
-        WorkManager.getInstance(app).enqueue(utils.AppUtils.Companion.buildWorkRequest(1212, 12));
-
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = tripNotificationQueued(app, 4242);
         ShadowAlarmManager.ScheduledAlarm reminder = null;
         for (int i = 0; i < 100 && reminder == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                Intent sent = Shadows.shadowOf(alarm.operation).getSavedIntent();
-                if (sent.getComponent() != null
-                        && ScheduleNotificationBroadcastReceiver.class.getName().equals(sent.getComponent().getClassName())) {
-                    reminder = alarm;
-                }
-            }
+            reminder = reminder(alarms);
         }
         assertNotNull("the notification's alarm is set", reminder);
         long dueInHours = TimeUnit.MILLISECONDS.toHours(reminder.triggerAtTime - android.os.SystemClock.elapsedRealtime());
@@ -96,5 +69,43 @@ public class ScheduledNotificationWorkerTest {
         assertEquals("Rome starts tomorrow", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opened = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(FensaRiaActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /**
+     * The traveller (signed in) has the main trip 12, "Rome", starting in three days, with the server's notification
+     * for a day before it starts stored as the app stores them; the voyage's scheduling work is queued as the reminder
+     * re-scheduling queues it for each scheduled voyage. Returns the alarms' shadow.
+     */
+    public static ShadowAlarmManager tripNotificationQueued(Application app, int traveller) throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(
+                new JSONObject().put("id", traveller).put("authentication_token", "token-" + traveller), "Rome");
+        long start = LocalDate.now(ZoneOffset.UTC).plusDays(3).atStartOfDay().toEpochSecond(ZoneOffset.UTC);
+        TripDatabase.instance = null; // opened with this test's application
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')", null);
+        db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZISMAIN = 0", null);
+        db.executeSqlArgs("insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN, ZSTARTDATE, ZENDDATE)"
+                + " values (12, 2, 1, ?, ?)", new String[] {String.valueOf(start), String.valueOf(start + 3 * 86400)});
+        JSONArray fromServer = new JSONArray().put(new JSONObject().put("id", 31).put("object", "trip")
+                .put("object_status", "starts").put("trigger", "time").put("unit", "days").put("send_at", "prior")
+                .put("offset", "1").put("message", "[trip_name] starts tomorrow"));
+        GuideUtils.replaceTripNotifications(12, fromServer, () -> true, app);
+        WorkManager.getInstance(app).enqueue(utils.AppUtils.Companion.buildWorkRequest(1212, 12));
+        return Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The alarm that raises the trip's notification, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm reminder(ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent sent = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            if (sent.getComponent() != null
+                    && ScheduleNotificationBroadcastReceiver.class.getName().equals(sent.getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 }
