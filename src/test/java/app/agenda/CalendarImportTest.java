@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
+import com.velbevik.view.travel.segment.item.AddTripItemFromMenuTest;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
@@ -115,19 +116,8 @@ public class CalendarImportTest {
         UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
 
         firstDay = LocalDate.now().plusDays(10);
-        TripDatabase db = TripDatabase.getInstance(app);
-        ContentValues voyage = new ContentValues();
-        voyage.put("ZIDMTRIP", voyageId);
-        voyage.put("ZNAME", "Spring trip");
-        voyage.put("ZBOOKINGSTATUS", "Confirmed");
-        db.insert("ZVOYAGE", voyage);
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", voyageId);
-        role.put("ZTRIPROLEID", 2);
-        role.put("ZISMAIN", 1);
-        role.put("ZSTARTDATE", firstDay.atTime(8, 0).toEpochSecond(ZoneOffset.UTC));
-        role.put("ZENDDATE", firstDay.plusDays(2).atTime(10, 0).toEpochSecond(ZoneOffset.UTC));
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        AddTripItemFromMenuTest.storedMainTrip(TripDatabase.getInstance(app), voyageId, "Confirmed",
+                firstDay.atTime(8, 0).toEpochSecond(ZoneOffset.UTC), firstDay.plusDays(2).atTime(10, 0).toEpochSecond(ZoneOffset.UTC));
 
         StartProgramTest.online(app);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);

@@ -59,20 +59,26 @@ public class AddTripItemFromMenuTest {
         TripDatabase db = TripDatabase.getInstance(app);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         db.executeSql("DELETE FROM ZVOYAGE");
+        storedMainTrip(db, voyageId, "pending", LocalDateTime.now().plusDays(10).toEpochSecond(ZoneOffset.UTC),
+                LocalDateTime.now().plusDays(12).toEpochSecond(ZoneOffset.UTC));
+
+        StartProgramTest.online(app);
+    }
+
+    /** The trip as the trip sync stores it: "Spring trip", with that booking status, the main trip from start to end (epoch s). */
+    public static void storedMainTrip(TripDatabase db, int voyageId, String bookingStatus, long start, long end) {
         ContentValues voyage = new ContentValues();
         voyage.put("ZIDMTRIP", voyageId);
         voyage.put("ZNAME", "Spring trip");
-        voyage.put("ZBOOKINGSTATUS", "pending");
+        voyage.put("ZBOOKINGSTATUS", bookingStatus);
         db.insert("ZVOYAGE", voyage);
         ContentValues role = new ContentValues();
         role.put("ZVOYAGEID", voyageId);
         role.put("ZTRIPROLEID", 2);
         role.put("ZISMAIN", 1);
-        role.put("ZSTARTDATE", LocalDateTime.now().plusDays(10).toEpochSecond(ZoneOffset.UTC));
-        role.put("ZENDDATE", LocalDateTime.now().plusDays(12).toEpochSecond(ZoneOffset.UTC));
+        role.put("ZSTARTDATE", start);
+        role.put("ZENDDATE", end);
         db.insert("ZTI_TRIPROLE_RELATION", role);
-
-        StartProgramTest.online(app);
     }
 
     @After
