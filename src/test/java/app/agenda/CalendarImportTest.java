@@ -3,6 +3,7 @@ package app.agenda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,11 +15,10 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.globus.avalon.guides.R;
+import com.velbevik.view.travel.segment.item.AddTripItemFromMenuTest;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
@@ -116,19 +116,8 @@ public class CalendarImportTest {
         UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
 
         firstDay = LocalDate.now().plusDays(10);
-        TripDatabase db = TripDatabase.getInstance(app);
-        ContentValues voyage = new ContentValues();
-        voyage.put("ZIDMTRIP", voyageId);
-        voyage.put("ZNAME", "Spring trip");
-        voyage.put("ZBOOKINGSTATUS", "Confirmed");
-        db.insert("ZVOYAGE", voyage);
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", voyageId);
-        role.put("ZTRIPROLEID", 2);
-        role.put("ZISMAIN", 1);
-        role.put("ZSTARTDATE", firstDay.atTime(8, 0).toEpochSecond(ZoneOffset.UTC));
-        role.put("ZENDDATE", firstDay.plusDays(2).atTime(10, 0).toEpochSecond(ZoneOffset.UTC));
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        AddTripItemFromMenuTest.storedMainTrip(TripDatabase.getInstance(app), voyageId, "Confirmed",
+                firstDay.atTime(8, 0).toEpochSecond(ZoneOffset.UTC), firstDay.plusDays(2).atTime(10, 0).toEpochSecond(ZoneOffset.UTC));
 
         StartProgramTest.online(app);
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
@@ -163,15 +152,6 @@ public class CalendarImportTest {
         StandInTraveller.stop(backend);
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
     /** The rows the list shows, laid out on a phone-sized screen. */
     private static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -194,7 +174,7 @@ public class CalendarImportTest {
         assertEquals("the dashboard shows its add button", View.VISIBLE, dashboard.findViewById(R.id.mainFABLL).getVisibility());
         dashboard.findViewById(R.id.fab).performClick();
         StartProgramTest.settle();
-        AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
+        AddItemDialog menu = shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class);
         assertNotNull("the add-item menu is shown", menu);
         RecyclerView options = menu.getView().findViewById(R.id.recyclerViewList);
         View fromCalendar = null;
@@ -206,7 +186,7 @@ public class CalendarImportTest {
         fromCalendar.performClick();
         StartProgramTest.settle();
 
-        AgendaListDialog calendars = find(dashboard.getSupportFragmentManager(), AgendaListDialog.class);
+        AgendaListDialog calendars = shownFragment(dashboard.getSupportFragmentManager(), AgendaListDialog.class);
         assertNotNull("the device's calendars are listed", calendars);
         RecyclerView calendarRows = calendars.getView().findViewById(R.id.recyclerViewList);
         List<View> shown = rows(calendarRows);
@@ -221,7 +201,7 @@ public class CalendarImportTest {
     @Test
     public void pickedCalendarEventsArePostedToTheTrip() throws Exception {
         AgendaListDialog calendars = openCalendars();
-        AgendaFragment agenda = find(calendars.getChildFragmentManager(), AgendaFragment.class);
+        AgendaFragment agenda = shownFragment(calendars.getChildFragmentManager(), AgendaFragment.class);
         assertNotNull("the calendar's agenda is shown", agenda);
         RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
         List<String> names = new ArrayList<>();
@@ -256,7 +236,7 @@ public class CalendarImportTest {
         }
         event(calendarId, "Cooking class", null, 1, 18);
         AgendaListDialog calendars = openCalendars();
-        AgendaFragment agenda = find(calendars.getChildFragmentManager(), AgendaFragment.class);
+        AgendaFragment agenda = shownFragment(calendars.getChildFragmentManager(), AgendaFragment.class);
         RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
         List<String> shown = new ArrayList<>();
         for (View row : rows(eventList)) {

@@ -3,7 +3,9 @@ package app.login3;
 import static com.velbevik.StartProgramTest.findView;
 import static com.velbevik.StartProgramTest.settle;
 import static com.velbevik.StartProgramTest.settleUntil;
+import static app.ui.panel.GuidePanelTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -28,10 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.LandingLoginTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.trip.activity.TripActivity;
@@ -46,7 +49,8 @@ import backend.StandInTraveller;
 /**
  * A2 booking-reference login: a Branch link whose login data doesn't come within 20 s opens the login on the name and
  * booking reference form (the splash goes on to the login for a signed-out user with a link); the right last name
- * and reference sign the traveller in, subscribe the device to the traveller's push topic and go on to the trip list.
+ * and reference sign the traveller in, subscribe the device to the traveller's push topic and go on to the trip list; a
+ * reference the server refuses is told with its reason and leaves the traveller signed out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
@@ -65,17 +69,12 @@ public class BookingLoginTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSessionManager.instance = null;
         StartProgramTest.startFirebase(app);
-        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        backend = StandInTraveller.start(app);
+        backend = LandingLoginTest.startLoginForms(app);
         account = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
         backend.addTrip("cruiser@example.com", new JSONObject().put("name", "Danube cruise")
                 .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"));
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        StartProgramTest.online(app);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }
 
     @After
@@ -96,17 +95,27 @@ public class BookingLoginTest {
         settle();
         settle();
         settle(); // the link's login data is waited for 20 s
-        BookingLoginFragment form = find(screen.getSupportFragmentManager().getFragments());
+        BookingLoginFragment form = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class);
         assertNotNull("the link without login data opens the booking form: " + tree(screen.getSupportFragmentManager().getFragments()), form);
         return screen;
     }
 
+    /** A wrong reference is refused with its reason, the traveller staying signed out; the right one signs in. */
     @Test
     public void nameAndBookingReferenceSignInAndGoOnToTheTrips() throws Exception {
         FragmentActivity screen = openBookingForm(app);
-        View root = find(screen.getSupportFragmentManager().getFragments()).getView();
+        BookingLoginFragment form = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class);
+        View root = form.getView();
         ((EditTextFrameLayout) findView(root, "firstNameET")).getEditText().setText("Cleo");
         ((EditTextFrameLayout) findView(root, "lastNameET")).getEditText().setText("Moreau");
+        ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("XX0000");
+        assertTrue(findView(root, "loginBookingBtn").performClick());
+        String reason = app.getString(R.string.Invalid_log_in_details___Please_check_and_try_again__);
+        settleUntil(() -> shown(form.getChildFragmentManager().getFragments(), reason) != null);
+        assertNotNull("the refusal has its title",
+                shown(form.getChildFragmentManager().getFragments(), app.getString(R.string.Authentication_failed)));
+        assertFalse("still signed out", UserSessionManager.isLoggedIn(app));
+
         ((EditTextFrameLayout) findView(root, "bookingRefBookingIdET")).getEditText().setText("BK4711");
         WaitingButton login = (WaitingButton) findView(root, "waitingLoginBookingBtn");
         assertTrue(findView(root, "loginBookingBtn").performClick());
@@ -131,20 +140,22 @@ public class BookingLoginTest {
         assertEquals("Danube cruise", title.getText().toString());
     }
 
+    /** The view showing that text in a dialog among these fragments. */
+    private static View shown(List<Fragment> fragments, String text) {
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                View found = withText(((DialogFragment) f).getDialog().getWindow().getDecorView(), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String tree(List<Fragment> fragments) {
         StringBuilder out = new StringBuilder();
         for (Fragment f : fragments) {
             out.append(f.getClass().getSimpleName()).append(f.isAdded() ? "[" + tree(f.getChildFragmentManager().getFragments()) + "]" : "").append(' ');
         }
         return out.toString();
-    }
-
-    static BookingLoginFragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof BookingLoginFragment) return (BookingLoginFragment) f;
-            BookingLoginFragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.globus.avalon.guides.R;
@@ -31,7 +27,6 @@ import com.velbevik.view.LandingLoginTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
-import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -50,13 +45,8 @@ public class ForgotPasswordTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSessionManager.instance = null;
-        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        backend = StandInTraveller.start(app);
+        backend = LandingLoginTest.startLoginForms(app);
         backend.addAccount("ann@example.com", "correct-horse", "Ann", "Berg", "");
-        StartProgramTest.online(app);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
     }
 
     @After
@@ -82,15 +72,8 @@ public class ForgotPasswordTest {
         settle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull("the outcome is shown", shown);
-        assertTrue(texts(shown.getWindow().getDecorView()).contains(
+        assertTrue(LandingLoginTest.texts(shown.getWindow().getDecorView()).contains(
                 app.getString(R.string.An_email_with_your_authentication_information_has_been_sent_to_STRING, "ann@example.com")));
         assertTrue("the form is usable again", findView(root, "signInBtn").isEnabled() && email.isEnabled());
-    }
-
-    private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
-        return out.toString();
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
@@ -21,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.globus.avalon.guides.R;
@@ -33,7 +30,6 @@ import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
 import app.prefs.UserPrefs;
-import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -52,12 +48,7 @@ public class GuideSignUpTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        UserSessionManager.instance = null;
-        Shadows.shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        backend = StandInTraveller.start(app);
-        StartProgramTest.online(app);
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+        backend = LandingLoginTest.startLoginForms(app);
     }
 
     @After
@@ -70,8 +61,8 @@ public class GuideSignUpTest {
         Activity screen = LandingLoginTest.openLoginForm(app);
         assertTrue(findView(screen.getWindow().getDecorView(), "registerBtn").performClick());
         settle();
-        StartProgramTest.settleUntil(() -> find(((FragmentActivity) screen).getSupportFragmentManager().getFragments()) != null);
-        RegisterGuideDialog dialog = find(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), RegisterGuideDialog.class) != null);
+        RegisterGuideDialog dialog = StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), RegisterGuideDialog.class);
         assertNotNull("Sign Up opens the registration dialog", dialog);
         View form = dialog.getView();
         type(form, "firstNameET", "Bea");
@@ -101,14 +92,5 @@ public class GuideSignUpTest {
 
     private static void type(View form, String field, String text) {
         ((EditTextFrameLayout) findView(form, field)).getEditText().setText(text);
-    }
-
-    private static RegisterGuideDialog find(java.util.List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof RegisterGuideDialog) return (RegisterGuideDialog) f;
-            RegisterGuideDialog inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

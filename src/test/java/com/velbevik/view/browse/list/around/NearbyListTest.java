@@ -1,15 +1,14 @@
 package com.velbevik.view.browse.list.around;
 
 import static org.junit.Assert.assertTrue;
+import static com.velbevik.StartProgramTest.fragment;
 
 import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
@@ -28,8 +27,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.feedback.PoiDialogFragment;
 import app.location3.LocationCache;
+import app.feedback.PoiDialogFragment;
 import app.poi.PoiAroundMeDialog;
 import app.poi.PoiNearByDialog;
 
@@ -38,13 +37,13 @@ import app.poi.PoiNearByDialog;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class NearbyListTest {
 
-    static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
-        for (Fragment f : fm.getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-            T inner = find(f.getChildFragmentManager(), cls);
-            if (inner != null) return inner;
-        }
-        return null;
+    /** The device's last fix, fresh, at that place, as the location code caches it. */
+    public static void hereAt(double latitude, double longitude) {
+        Location here = new Location("gps");
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationCache.instance.location = here;
     }
 
     @Test
@@ -52,7 +51,7 @@ public class NearbyListTest {
         PoiDialogFragment page = PoiDetailTest.openFirstPlace();
         StartProgramTest.findView(page.getView(), "nearByInc").performClick();
         StartProgramTest.settle();
-        PoiNearByDialog dialog = find(page.getChildFragmentManager(), PoiNearByDialog.class);
+        PoiNearByDialog dialog = fragment(page.getChildFragmentManager(), PoiNearByDialog.class);
         List<String> shown = GuideActivityTest.texts(dialog.getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Orsay") && !shown.contains("Louvre"));
     }
@@ -65,18 +64,14 @@ public class NearbyListTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Shadows.shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
-        Location here = new Location("gps");
-        here.setLatitude(48.858);
-        here.setLongitude(2.33);
-        here.setTime(System.currentTimeMillis());
-        LocationCache.instance.location = here;
+        hereAt(48.858, 2.33);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideActivity.startGuide(host);
         FragmentActivity guide = (FragmentActivity) GuideActivityTest.started(host);
         StartProgramTest.findView(guide.getWindow().getDecorView(), "nearByBtn").performClick();
-        StartProgramTest.settleUntil(() -> find(guide.getSupportFragmentManager(), PoiAroundMeDialog.class) != null);
+        StartProgramTest.settleUntil(() -> fragment(guide.getSupportFragmentManager(), PoiAroundMeDialog.class) != null);
         StartProgramTest.settle();
-        PoiAroundMeDialog dialog = find(guide.getSupportFragmentManager(), PoiAroundMeDialog.class);
+        PoiAroundMeDialog dialog = fragment(guide.getSupportFragmentManager(), PoiAroundMeDialog.class);
         List<String> shown = GuideActivityTest.texts(dialog.getView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
     }

@@ -2,13 +2,12 @@ package com.velbevik.view.travel.segment.item;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
@@ -60,35 +59,32 @@ public class AddTripItemFromMenuTest {
         TripDatabase db = TripDatabase.getInstance(app);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         db.executeSql("DELETE FROM ZVOYAGE");
+        storedMainTrip(db, voyageId, "pending", LocalDateTime.now().plusDays(10).toEpochSecond(ZoneOffset.UTC),
+                LocalDateTime.now().plusDays(12).toEpochSecond(ZoneOffset.UTC));
+
+        StartProgramTest.online(app);
+    }
+
+    /** The trip as the trip sync stores it: "Spring trip", with that booking status, the main trip from start to end (epoch s). */
+    public static void storedMainTrip(TripDatabase db, int voyageId, String bookingStatus, long start, long end) {
         ContentValues voyage = new ContentValues();
         voyage.put("ZIDMTRIP", voyageId);
         voyage.put("ZNAME", "Spring trip");
-        voyage.put("ZBOOKINGSTATUS", "pending");
+        voyage.put("ZBOOKINGSTATUS", bookingStatus);
         db.insert("ZVOYAGE", voyage);
         ContentValues role = new ContentValues();
         role.put("ZVOYAGEID", voyageId);
         role.put("ZTRIPROLEID", 2);
         role.put("ZISMAIN", 1);
-        role.put("ZSTARTDATE", LocalDateTime.now().plusDays(10).toEpochSecond(ZoneOffset.UTC));
-        role.put("ZENDDATE", LocalDateTime.now().plusDays(12).toEpochSecond(ZoneOffset.UTC));
+        role.put("ZSTARTDATE", start);
+        role.put("ZENDDATE", end);
         db.insert("ZTI_TRIPROLE_RELATION", role);
-
-        StartProgramTest.online(app);
     }
 
     @After
     public void stopBackend() {
         StandInTraveller.stop(backend);
         TripDatabase.instance = null;
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = find(f.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
     }
 
     @Test
@@ -98,7 +94,7 @@ public class AddTripItemFromMenuTest {
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
         StartProgramTest.settle();
 
-        AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
+        AddItemDialog menu = shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class);
         assertNotNull("the add-item menu is shown", menu);
         RecyclerView rows = menu.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -113,7 +109,7 @@ public class AddTripItemFromMenuTest {
         restaurant.performClick();
         StartProgramTest.settle();
 
-        AddTripItemFragment form = find(dashboard.getSupportFragmentManager(), AddTripItemFragment.class);
+        AddTripItemFragment form = shownFragment(dashboard.getSupportFragmentManager(), AddTripItemFragment.class);
         assertNotNull("the restaurant form is shown", form);
         ((EditTextFrameLayout) form.getView().findViewById(com.globus.avalon.guides.R.id.titleET)).setText("Chez Example");
         ((EditTextFrameLayout) form.getView().findViewById(com.globus.avalon.guides.R.id.noteET)).setText("Table for two");
