@@ -74,7 +74,7 @@ public class PasswordResetLinkTest {
     @Test
     public void anAccountThatMustResetItsPasswordGetsItsResetPageFromTheLoginScreen() throws Exception {
         FragmentActivity screen = BookingLoginTest.openBookingForm(app);
-        View form = BookingLoginTest.find(screen.getSupportFragmentManager().getFragments()).getView();
+        View form = StartProgramTest.fragment(screen.getSupportFragmentManager(), app.login3.BookingLoginFragment.class).getView();
         ((com.velbevik.view.component.EditTextFrameLayout) findView(form, "firstNameET")).getEditText().setText("Cleo");
         ((com.velbevik.view.component.EditTextFrameLayout) findView(form, "lastNameET")).getEditText().setText("Moreau");
         ((com.velbevik.view.component.EditTextFrameLayout) findView(form, "bookingRefBookingIdET")).getEditText().setText("BK4711");
