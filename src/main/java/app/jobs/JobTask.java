@@ -593,7 +593,7 @@ public final class JobTask extends BackgroundTask
 							" left JOIN ZVISIT ON ZVISIT.Z_PK=ZTI_VISIT_RELATION.ZVISITPK " +
 							" left join zpoi on zpoi.zidshare=zvisit.zpoiidshare and zpoi.zidmtrip=zvisit.zpoi  and zpoi.ZIDLOCAL=zvisit.ZPOIIDLOCAL " +
 							AppHelpers.buildUserReviewJoin(db.context) +
-							" where  ZTI_TRIPROLE_RELATION.zismain=1  and ZPOI.zreviewable=1 and ifnull(ZUSERREVIEW.ztext,'')==''  and ZUSERREVIEW.zidshare=0 limit 1 ",
+							" where  ZTI_TRIPROLE_RELATION.zismain=1  and ZPOI.zreviewable=1 and ifnull(ZUSERREVIEW.ztext,'')==''  and ifnull(ZUSERREVIEW.zidshare,0)<=0 limit 1 ",
 							null);
 					// found becomes false when the cursor is null, has no row, or its first column
 					// is 0 or less. A query error leaves hasPoi false.

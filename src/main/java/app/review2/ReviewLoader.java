@@ -24,6 +24,9 @@ public final class ReviewLoader extends BaseLoadViewModel {
         int poiId = numId != null ? numId.intValue() : -1;
         TripDatabase db = TripDatabase.getInstance(context);
         UserReview result = new UserReview();
+        // The review is the user's for this POI row (sql() fills ZPOI, ZPOIIDSHARE, ZPOIIDLOCAL from it) on the main trip.
+        result.localId = poiId;
+        result.travelId = app.voyage.VoyageDao.loadFirstMainVoyageId(db);
         try {
             Cursor cursor = AppHelpers.queryPoiReviews(poiId, db);
             if (cursor != null) {

@@ -52,7 +52,7 @@ public class UserReview extends app.sync2.SqlStatement {
     @JsonProperty("updated_at")
     public OffsetDateTime updatedAt;
     public final String placeholder = "";
-    public final int localId = -1;
+    public int localId = -1;
 
     @JsonCreator
     public UserReview() {
