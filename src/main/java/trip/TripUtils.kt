@@ -331,11 +331,11 @@ abstract class TripUtils {
             // equal.
             return db.rawQuery2(
                 query, arrayOf(
-                    "${TripRole.ROLE_TRAVELER}",
-                    "${TripRole.ROLE_TOUR_LEADER}",
-                    "${TripRole.ROLE_BOH_WATERMARK}",
-                    "${TripRole.ROLE_PRINCIPAL}",
-                    "${TripRole.ROLE_LEAD_TRAVELER}"
+                    "${TripRole.ROLE_TRAVELER.id}",
+                    "${TripRole.ROLE_TOUR_LEADER.id}",
+                    "${TripRole.ROLE_BOH_WATERMARK.id}",
+                    "${TripRole.ROLE_PRINCIPAL.id}",
+                    "${TripRole.ROLE_LEAD_TRAVELER.id}"
                 )
             )
         }
