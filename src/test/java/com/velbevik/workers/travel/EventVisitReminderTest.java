@@ -8,7 +8,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
@@ -18,6 +23,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.receiver.EventVisitBroadcastReceiver;
+import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import java.time.LocalDate;
@@ -27,25 +33,28 @@ import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.database.TripDatabase;
+import app.dialog.AlertDialogFragment;
 import app.sync.SyncTask;
 import app.task.TaskExecutor;
 import backend.StandInTraveller;
 
 /**
  * L5: a visit of the trip's itinerary with a reminder. The trip's reminder chain (as the app queues it) sets the
- * visit's alarm; when it goes off the reminder names the visit; its tap opens the trip on the visit's day.
+ * visit's alarm; when it goes off the reminder names the visit; its tap opens the trip, whose "Open" shows the itinerary
+ * of the visit's destination.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventVisitReminderTest {
 
     @Test
-    public void aVisitsReminderAlarmNamesTheVisitAndOpensItsDay() throws Exception {
+    public void aVisitsReminderAlarmNamesTheVisitAndOpensItsItinerary() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
@@ -97,6 +106,21 @@ public class EventVisitReminderTest {
         assertEquals(2, day.getIntExtra("DAY_NUMBER", 0));
         assertEquals(81, day.getIntExtra("CURRENT_DEST_ID", 0));
         assertEquals("rome", day.getStringExtra("APP_NAME"));
+
+        // The trip opens with the reminder; its "Open" shows the itinerary of the visit's destination.
+        FensaRiaActivity trip = Robolectric.buildActivity(FensaRiaActivity.class, tap).setup().get();
+        StartProgramTest.settle();
+        AlertDialogFragment alert = (AlertDialogFragment) trip.getSupportFragmentManager()
+                .findFragmentByTag(AlertDialogFragment.class.toString());
+        AlertDialog shown = (AlertDialog) alert.getDialog();
+        assertEquals("Colosseum starts in 30 minutes", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartProgramTest.settle();
+        assertEquals(ItineraryActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        try (Cursor c = db.rawQuery2("select ZCURRENT_DESTINATIONID from ZTI_TRIPROLE_RELATION where ZVOYAGEID = 12", null)) {
+            c.moveToFirst();
+            assertEquals(81, c.getInt(0));
+        }
     }
 
     /** Lets every queued work run (its network constraint met); true when none is left waiting or running. */
