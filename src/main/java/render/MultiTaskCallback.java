@@ -170,7 +170,7 @@ public final class MultiTaskCallback<T> implements GoogleMap.OnMapLoadedCallback
                 BackgroundTask2 backgroundTask = (BackgroundTask2) first;
                 CallbackToFutureAdapter.Completer completer2 = (CallbackToFutureAdapter.Completer) second;
                 if (task.isSuccessful()) {
-                    GeofenceManager dBGeofence = (GeofenceManager) backgroundTask.owner;
+                    geofence.GeofenceManager dBGeofence = (geofence.GeofenceManager) backgroundTask.owner;
                     // Geofencing is marked activated only after success.
                     UserPrefs.getInstance(dBGeofence.context).putBoolean("IS_GEOFENCE_ACTIVATED", true);
                 }

@@ -25,7 +25,8 @@ public final class GeoNotification {
             return null;
         }
         if (!data.trim().startsWith("{")) {
-            data = com.bumptech.glide.g_2.F("znotification_zdata", cursor, db.context);
+            // Stored by the scheduling work through the preference store's encode (TripUtils.saveScheduledNotification).
+            data = app.prefs.UserPrefs.getInstance(db.context).getStringValue(data);
         }
         try {
             JSONObject json = new JSONObject(data);

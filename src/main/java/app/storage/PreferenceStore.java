@@ -265,7 +265,14 @@ public abstract class PreferenceStore {
     }
 
     public String getMessageText(String value) {
-        return decode(value);
+        // A scheduled notification's stored payload (JSON) carries its text under "message".
+        String text = decode(value);
+        try {
+            org.json.JSONObject payload = new org.json.JSONObject(text);
+            return payload.has("message") ? payload.optString("message") : text;
+        } catch (Exception notJson) {
+            return text;
+        }
     }
 
     public String getStringValue(String value) {
