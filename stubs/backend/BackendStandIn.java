@@ -269,6 +269,7 @@ public final class BackendStandIn {
         if (parts[0].equals("files")) {
             return fileAt(method, path, body);
         }
+        if (parts[0].equals("cdn.example")) return bucketObject(method, path, body, exchange);
         if (parts.length == 4 && parts[1].equals("guide_users") && parts[3].equals("guides")) {
             return guideUserGuides(parts[2], exchange.getRequestHeaders().getFirst("Authorization"));
         }
@@ -596,7 +597,7 @@ public final class BackendStandIn {
             if (!method.equals("POST")) {
                 return new Reply(405, "");
             }
-            JSONObject journal = jsonBody(body);
+            JSONObject journal = journalBody(body);
             put(journal, "id", nextId++);
             return new Reply(200, storeJournal(all, journal, new JSONObject()).toString());
         }
@@ -608,7 +609,7 @@ public final class BackendStandIn {
                         return new Reply(200, journal.toString());
                     case "PUT":
                         all.remove(i);
-                        return new Reply(200, storeJournal(all, journal, jsonBody(body)).toString());
+                        return new Reply(200, storeJournal(all, journal, journalBody(body)).toString());
                     case "DELETE":
                         all.remove(i);
                         return new Reply(200, "{}");
@@ -628,7 +629,7 @@ public final class BackendStandIn {
                 put(entries.getJSONObject(i), "id", nextId++);
             }
         }
-        put(journal, "entries_count", entries == null ? 0 : entries.length());
+        put(journal, "entries_count", entryCounts(journal, entries));
         put(journal, "updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
         all.put(journal);
         return journal;
@@ -1249,5 +1250,56 @@ public final class BackendStandIn {
             }
         }
         return new Reply(200, new JSONObject().put("cities", cities).toString());
+    }
+
+    // ---- picture store (the app's S3 bucket cdn.example, path-style: /cdn.example/<key>) --------------------------
+
+    /** PUT stores the object (answering its MD5 as the ETag, which the S3 client checks), GET serves it; see file(path). */
+    private Reply bucketObject(String method, String path, byte[] body, HttpExchange exchange) {
+        if (method.equals("PUT")) {
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(body);
+                exchange.getResponseHeaders().set("ETag", "\"" + String.format("%032x", new java.math.BigInteger(1, md5)) + "\"");
+            } catch (java.security.NoSuchAlgorithmException e) {
+                return new Reply(500, "");
+            }
+        }
+        return fileAt(method, path, body);
+    }
+
+    /** The journal a POST or PUT of a journal carries: the body's "journal" (the app sends {"guide_id", "journal", "user_pois"}). */
+    private static JSONObject journalBody(byte[] body) {
+        JSONObject sent = jsonBody(body);
+        return sent.optJSONObject("journal") != null ? sent.optJSONObject("journal") : sent;
+    }
+
+    /**
+     * The journal's entries counted by type ({"notes", "pictures", "check_in"}), as the server answers them; its
+     * times and its entries' (epoch seconds as the app sends them) become ISO text and each entry's "type" its
+     * entry_type, the form the app reads back.
+     */
+    private static JSONObject entryCounts(JSONObject journal, JSONArray entries) throws JSONException {
+        JSONObject counts = new JSONObject().put("notes", 0).put("pictures", 0).put("check_in", 0);
+        isoTimes(journal);
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            isoTimes(entry);
+            if (!entry.has("time")) {
+                // The app sends the entry's time as "date" (and "day_date") and reads it back as "time" and "date".
+                entry.put("time", entry.opt("date")).put("date", entry.opt("day_date"));
+            }
+            entry.put("entry_type", entry.optString("entry_type", entry.optString("type")));
+            String key = entry.optString("entry_type").equals("picture") ? "pictures" : entry.optString("entry_type").equals("note") ? "notes" : "check_in";
+            counts.put(key, counts.getInt(key) + 1);
+        }
+        return counts;
+    }
+
+    private static void isoTimes(JSONObject item) throws JSONException {
+        for (String key : new String[]{"created_at", "updated_at", "shared_at", "date", "day_date", "time"}) {
+            if (item.opt(key) instanceof Number) {
+                item.put(key, Instant.ofEpochSecond(((Number) item.get(key)).longValue()).toString());
+            }
+        }
     }
 }

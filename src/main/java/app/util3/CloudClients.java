@@ -21,6 +21,13 @@ public abstract class CloudClients {
     public static TransferUtility transferUtility;
 
     public static AmazonS3Client getS3Client(Context context) {
+        String backend = app.config.ApiEndpoints.backendUrl();
+        if (s3Client == null && backend != null) {
+            // The backend setting (ApiEndpoints) also serves the buckets, by path, to requests without an identity.
+            s3Client = new AmazonS3Client(new com.amazonaws.auth.AnonymousAWSCredentials(), Region.getRegion(Defaults.defaultRegion));
+            s3Client.setEndpoint(backend);
+            s3Client.setS3ClientOptions(com.amazonaws.services.s3.S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
         if (s3Client == null) {
             // The application context is used so the cached client and credentials provider hold
             // no reference to an activity.

@@ -883,37 +883,45 @@ public final class VoyageDao {
     }
 
     /**
-     * Uploads the local pictures of shared journal entries not uploaded yet: a presigned URL is
-     * asked for each entry, the file is PUT there, and the entry is marked uploaded.
+     * Uploads the pictures of the main journal not uploaded yet to the picture store (S3, bucket cdn.example) under
+     * user_pictures/<share id>/journal/<file> where the journal rows load them from, a video's file after its
+     * thumbnail (cloud.zallario.UploadListener), and waits for them: each finished upload marks its entry
+     * uploaded, so the next journal sync sends it.
      */
     public static void uploadPendingJournalImages(DatabaseAccessor db) {
         Context context = db.context;
         app.support.GuidePaths paths = app.support.GuidePaths.getInstance(context);
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
-        try (Cursor cursor = db.rawQuery2(" SELECT ZIDLOCAL, ZIDSHARE, ZJOURNALIDSHARE, ZIMAGEFILENAME FROM ZJOURNALENTRY WHERE ZISUPLOADED=0 AND ifnull(ZREMOVED,0)=0 AND ZIDSHARE>0 AND ZJOURNALIDSHARE>0 AND ifnull(ZIMAGEFILENAME,'')!=''", null)) {
+        java.util.List<app.journal4.JournalEntry> pending = new java.util.ArrayList<>();
+        try (Cursor cursor = db.rawQuery2(" SELECT ZJOURNALENTRY.ZIDLOCAL, ZJOURNALENTRY.ZTYPE, ZJOURNALENTRY.ZIMAGEFILENAME, ZJOURNALENTRY.ZVIDEOFILENAME FROM ZJOURNALENTRY LEFT JOIN ZJOURNAL ON ZJOURNAL.ZIDLOCAL=ZJOURNALENTRY.ZJOURNALIDLOCAL WHERE ZJOURNAL.ZISMAIN=1"
+                + app.poi2.TripJournal.buildUserClause(context) + " AND ZJOURNALENTRY.ZISUPLOADED=0 AND ifnull(ZJOURNALENTRY.ZREMOVED,0)=0 AND ifnull(ZJOURNALENTRY.ZIMAGEFILENAME,'')!=''", null)) {
             while (cursor != null && cursor.moveToNext()) {
-                java.io.File file = new java.io.File(paths.getJournalPicPath(cursor.getString(3)));
-                if (!file.exists()) {
-                    continue;
-                }
-                app.network.ApiResponse presigned = app.remote.TravelApi.getJournalEntryPresignedUrl(cursor.getInt(2), context, cursor.getInt(1));
-                if (!app.network.ApiResponse.isNonNullHttpOk(presigned) || !app.network.ApiResponse.hasNonEmptyData(presigned)) {
-                    continue;
-                }
-                String url = (String) presigned.data;
-                if (url.trim().startsWith("{")) {
-                    url = new JSONObject(url).optString("url");
-                }
-                okhttp3.Request request = new okhttp3.Request.Builder().url(url)
-                        .put(okhttp3.RequestBody.create(file, okhttp3.MediaType.parse("image/jpeg"))).build();
-                try (okhttp3.Response response = client.newCall(request).execute()) {
-                    if (response.isSuccessful()) {
-                        app.poi2.JournalQueries.markUploaded(cursor.getString(0), db);
-                    }
-                } catch (Exception ignored) {
-                }
+                app.journal4.JournalEntry entry = new app.journal4.JournalEntry();
+                entry.idLocal = cursor.getString(0);
+                entry.entryType = cursor.getString(1);
+                entry.imageFileName = cursor.getString(2);
+                entry.videoFileName = cursor.getString(3);
+                pending.add(entry);
             }
         } catch (Exception ignored) {
+        }
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(pending.size());
+        for (app.journal4.JournalEntry entry : pending) {
+            java.io.File file = new java.io.File(paths.getJournalPicPath(entry.imageFileName));
+            try {
+                com.amazonaws.services.s3.model.ObjectMetadata metadata = new com.amazonaws.services.s3.model.ObjectMetadata();
+                metadata.setContentLength(file.length());
+                metadata.setContentMD5(java.util.Base64.getEncoder().encodeToString(com.amazonaws.util.Md5Utils.computeMD5Hash(file)));
+                String key = "user_pictures/" + UserSessionManager.getShareId(context) + "/journal/" + entry.imageFileName;
+                app.util3.CloudClients.getTransferUtility(context).upload("cdn.example", key.toLowerCase(java.util.Locale.getDefault()),
+                        file, metadata, null, new cloud.zallario.UploadListener(entry, latch, db));
+            } catch (Exception missingOrFailed) {
+                latch.countDown();
+            }
+        }
+        try {
+            latch.await(5, java.util.concurrent.TimeUnit.MINUTES);
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
     }
 

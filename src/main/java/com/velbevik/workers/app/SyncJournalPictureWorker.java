@@ -115,4 +115,9 @@ public class SyncJournalPictureWorker extends BaseWorker {
         return 0x561;
     }
 
+    @Override
+    public final ListenableWorker.Result doWork() {
+        return syncJournalPictures(this);
+    }
+
 }

@@ -21,6 +21,8 @@ import app.state4.RunStatus;
  * <ul>
  * <li>9, 20, 21, 22, 24, 25, 26: run status of the owner background task, running until it is
  * cancelled;</li>
+ * <li>7, 8: resolver of a journal sync worker's future (7 pictures, 8 the journal), completed by the
+ * worker's doWork on the network queue;</li>
  * <li>10: resolver of a location worker's future, completed by the worker's location task;</li>
  * <li>13, 19, 23: system-bar insets of the owner fragment, applied as top and bottom padding of
  * its view;</li>
@@ -54,6 +56,18 @@ public final class m_2 implements RunStatus, ItemCallback, CallbackToFutureAdapt
 
     @Override
     public Object attachCompleter(@NonNull CallbackToFutureAdapter.Completer<Object> completer) {
+        if (a == 7 || a == 8) {
+            com.velbevik.workers.BaseWorker journalWorker = (com.velbevik.workers.BaseWorker) b;
+            // Like BaseWorker.startWork: onStopped cancels the run through pendingFuture.
+            journalWorker.pendingFuture = ((java.util.concurrent.ExecutorService) app.task.TaskExecutor.getInstance().networkExecutor).submit(() -> {
+                try {
+                    completer.set(journalWorker.doWork());
+                } catch (Throwable error) {
+                    completer.setException(error);
+                }
+            });
+            return journalWorker.getClass().getSimpleName();
+        }
         BaseLocationWorker worker = (BaseLocationWorker) b;
         worker.task.start(completer);
         return worker.getClass().getSimpleName();
