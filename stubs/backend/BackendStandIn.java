@@ -298,6 +298,7 @@ public final class BackendStandIn {
                 && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
         }
+        if (parts.length == 6 && parts[1].equals("travelers") && parts[3].equals("journals") && last.equals("pdf")) return journalPdf("/v1/travelers/" + parts[2] + "/journals", parts[4]);
         if (last.endsWith("presigned_url")) {
             // The file goes to (PUT) and comes back from (GET) the URL answered here (…/<id>, …/<id>/video).
             String stem = path.substring(0, path.lastIndexOf('/'));
@@ -1301,5 +1302,38 @@ public final class BackendStandIn {
                 item.put(key, Instant.ofEpochSecond(((Number) item.get(key)).longValue()).toString());
             }
         }
+    }
+
+    /** The stored journal as a one-page PDF: its name, then the text of each entry, one line each. */
+    private Reply journalPdf(String journalsPath, String id) {
+        JSONArray all = collections.getOrDefault(journalsPath, new JSONArray());
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject journal = all.optJSONObject(i);
+            if (!id.equals(String.valueOf(journal.optInt("id")))) continue;
+            StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td (" + pdfText(journal.optString("name")) + ") Tj");
+            JSONArray entries = journal.optJSONArray("journal_entries");
+            for (int e = 0; entries != null && e < entries.length(); e++) {
+                text.append(" 0 -20 Td (").append(pdfText(entries.optJSONObject(e).optString("text"))).append(") Tj");
+            }
+            text.append(" ET");
+            String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                    "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                    "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                    "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+            for (int o = 0; o < objects.length; o++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                pdf.append(o + 1).append(" 0 obj\n").append(objects[o]).append("\nendobj\n");
+            }
+            int start = pdf.length();
+            pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+            return new Reply(200, pdf.toString().getBytes(StandardCharsets.ISO_8859_1), "application/pdf");
+        }
+        return new Reply(404, "");
+    }
+
+    private static String pdfText(String text) {
+        return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 }
