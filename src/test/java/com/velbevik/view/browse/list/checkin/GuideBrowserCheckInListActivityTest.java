@@ -66,6 +66,21 @@ public class GuideBrowserCheckInListActivityTest {
         StartProgramTest.settle();
         NoteEditDialog note = noteDialog(((FragmentActivity) list).getSupportFragmentManager());
         assertNotNull("the check-in note opens", note);
+        // H3: the note's picture button offers the album or the camera; the album opens the photo picker.
+        note.requireView().findViewById(R.id.addAPictureBtn).performClick();
+        StartProgramTest.settle();
+        app.dialog.PhotoSourceDialog source = (app.dialog.PhotoSourceDialog) note.getChildFragmentManager()
+                .findFragmentByTag(app.dialog.PhotoSourceDialog.class.toString());
+        assertNotNull("the photo source choice opens", source);
+        android.widget.ListView options = ((androidx.appcompat.app.AlertDialog) source.requireDialog()).getListView();
+        assertEquals("album and camera", 2, options.getCount());
+        org.robolectric.Shadows.shadowOf(list).clearNextStartedActivities();
+        options.performItemClick(options, 0, 0);
+        StartProgramTest.settle();
+        android.content.Intent picker = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertNotNull("the photo picker is started", picker);
+        assertTrue(String.valueOf(picker), picker.getType() != null && picker.getType().startsWith("image/")
+                || android.provider.MediaStore.ACTION_PICK_IMAGES.equals(picker.getAction()));
         ((EditText) note.requireView().findViewById(R.id.noteET)).setText("Mona Lisa");
         note.requireView().findViewById(R.id.saveBtn).performClick();
         StartProgramTest.settle();
