@@ -270,6 +270,7 @@ public final class BackendStandIn {
         if (parts[0].equals("files")) {
             return fileAt(method, path, body);
         }
+        if (parts[0].equals("cdn.example")) return bucketObject(method, path, body, exchange);
         if (parts.length == 4 && parts[1].equals("guide_users") && parts[3].equals("guides")) {
             return guideUserGuides(parts[2], exchange.getRequestHeaders().getFirst("Authorization"));
         }
@@ -299,6 +300,7 @@ public final class BackendStandIn {
                 && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
         }
+        if (parts.length == 6 && parts[1].equals("travelers") && parts[3].equals("journals") && last.equals("pdf")) return journalPdf("/v1/travelers/" + parts[2] + "/journals", parts[4]);
         if (last.endsWith("presigned_url")) {
             // The file goes to (PUT) and comes back from (GET) the URL answered here (…/<id>, …/<id>/video).
             String stem = path.substring(0, path.lastIndexOf('/'));
@@ -598,7 +600,7 @@ public final class BackendStandIn {
             if (!method.equals("POST")) {
                 return new Reply(405, "");
             }
-            JSONObject journal = jsonBody(body);
+            JSONObject journal = journalBody(body);
             put(journal, "id", nextId++);
             return new Reply(200, storeJournal(all, journal, new JSONObject()).toString());
         }
@@ -610,7 +612,7 @@ public final class BackendStandIn {
                         return new Reply(200, journal.toString());
                     case "PUT":
                         all.remove(i);
-                        return new Reply(200, storeJournal(all, journal, jsonBody(body)).toString());
+                        return new Reply(200, storeJournal(all, journal, journalBody(body)).toString());
                     case "DELETE":
                         all.remove(i);
                         return new Reply(200, "{}");
@@ -630,7 +632,7 @@ public final class BackendStandIn {
                 put(entries.getJSONObject(i), "id", nextId++);
             }
         }
-        put(journal, "entries_count", entries == null ? 0 : entries.length());
+        put(journal, "entries_count", entryCounts(journal, entries));
         put(journal, "updated_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
         all.put(journal);
         return journal;
@@ -1303,5 +1305,89 @@ public final class BackendStandIn {
         String done = "tripguide://user_changed_password?token=" + user.optString("authentication_token");
         return new Reply(200, "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + done + "\"/></head></html>",
                 "text/html; charset=utf-8");
+    }
+
+    // ---- picture store (the app's S3 bucket cdn.example, path-style: /cdn.example/<key>) --------------------------
+
+    /** PUT stores the object (answering its MD5 as the ETag, which the S3 client checks), GET serves it; see file(path). */
+    private Reply bucketObject(String method, String path, byte[] body, HttpExchange exchange) {
+        if (method.equals("PUT")) {
+            try {
+                byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(body);
+                exchange.getResponseHeaders().set("ETag", "\"" + String.format("%032x", new java.math.BigInteger(1, md5)) + "\"");
+            } catch (java.security.NoSuchAlgorithmException e) {
+                return new Reply(500, "");
+            }
+        }
+        return fileAt(method, path, body);
+    }
+
+    /** The journal a POST or PUT of a journal carries: the body's "journal" (the app sends {"guide_id", "journal", "user_pois"}). */
+    private static JSONObject journalBody(byte[] body) {
+        JSONObject sent = jsonBody(body);
+        return sent.optJSONObject("journal") != null ? sent.optJSONObject("journal") : sent;
+    }
+
+    /**
+     * The journal's entries counted by type ({"notes", "pictures", "check_in"}), as the server answers them; its
+     * times and its entries' (epoch seconds as the app sends them) become ISO text and each entry's "type" its
+     * entry_type, the form the app reads back.
+     */
+    private static JSONObject entryCounts(JSONObject journal, JSONArray entries) throws JSONException {
+        JSONObject counts = new JSONObject().put("notes", 0).put("pictures", 0).put("check_in", 0);
+        isoTimes(journal);
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            isoTimes(entry);
+            if (!entry.has("time")) {
+                // The app sends the entry's time as "date" (and "day_date") and reads it back as "time" and "date".
+                entry.put("time", entry.opt("date")).put("date", entry.opt("day_date"));
+            }
+            entry.put("entry_type", entry.optString("entry_type", entry.optString("type")));
+            String key = entry.optString("entry_type").equals("picture") ? "pictures" : entry.optString("entry_type").equals("note") ? "notes" : "check_in";
+            counts.put(key, counts.getInt(key) + 1);
+        }
+        return counts;
+    }
+
+    private static void isoTimes(JSONObject item) throws JSONException {
+        for (String key : new String[]{"created_at", "updated_at", "shared_at", "date", "day_date", "time"}) {
+            if (item.opt(key) instanceof Number) {
+                item.put(key, Instant.ofEpochSecond(((Number) item.get(key)).longValue()).toString());
+            }
+        }
+    }
+
+    /** The stored journal as a one-page PDF: its name, then the text of each entry, one line each. */
+    private Reply journalPdf(String journalsPath, String id) {
+        JSONArray all = collections.getOrDefault(journalsPath, new JSONArray());
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject journal = all.optJSONObject(i);
+            if (!id.equals(String.valueOf(journal.optInt("id")))) continue;
+            StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td (" + pdfText(journal.optString("name")) + ") Tj");
+            JSONArray entries = journal.optJSONArray("journal_entries");
+            for (int e = 0; entries != null && e < entries.length(); e++) {
+                text.append(" 0 -20 Td (").append(pdfText(entries.optJSONObject(e).optString("text"))).append(") Tj");
+            }
+            text.append(" ET");
+            String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                    "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                    "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                    "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+            for (int o = 0; o < objects.length; o++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                pdf.append(o + 1).append(" 0 obj\n").append(objects[o]).append("\nendobj\n");
+            }
+            int start = pdf.length();
+            pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+            return new Reply(200, pdf.toString().getBytes(StandardCharsets.ISO_8859_1), "application/pdf");
+        }
+        return new Reply(404, "");
+    }
+
+    private static String pdfText(String text) {
+        return text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 }
