@@ -306,6 +306,8 @@ public final class BackendStandIn {
         if (last.equals("upload_file")) {
             return uploadFile(path.substring(0, path.lastIndexOf('/')), body, exchange, base);
         }
+        if (parts.length == 4 && parts[1].equals("guides") && isNumber(parts[2]) && (last.equals("tracking") || last.equals("other_travellers_overview")) && method.equals("GET")) return voyageLink(user, parts[2], last);
+        if (parts.length == 4 && parts[1].equals("travelers") && last.equals("obt_sso_link") && method.equals("GET")) return travelerLink(user, parts[2], last);
         // GUIDES_PATH: /v1/guides/<voyageId>/<collection>[/<id>] on its own host.
         boolean guidesHost = host == null || host.equals(app.config.ApiEndpoints.GUIDES_PATH.split("/")[0]);
         if (guidesHost && parts.length >= 4 && parts[0].equals("v1") && parts[1].equals("guides") && isNumber(parts[2])) {
@@ -1249,5 +1251,33 @@ public final class BackendStandIn {
             }
         }
         return new Reply(200, new JSONObject().put("cities", cities).toString());
+    }
+
+    // ---- trip menu links (tour leader, other travellers, OBT sign-on) ----------------------------
+
+    private final Map<String, String> menuLinks = new LinkedHashMap<>();
+
+    /**
+     * Stores the page link the server hands out at that path, e.g. "/v1/guides/12/tracking",
+     * "/v1/guides/12/other_travellers_overview" (the voyage's) or "/v1/travelers/5/obt_sso_link" (the traveller's).
+     */
+    public synchronized void addMenuLink(String path, String link) {
+        menuLinks.put(path, link);
+    }
+
+    /** GET /v1/guides/<voyageId>/tracking or …/other_travellers_overview: its stored link as plain text; 404 when the account has no such voyage or it no link. */
+    private Reply voyageLink(JSONObject user, String voyageId, String kind) {
+        List<Integer> own = accountVoyages.get(user.optInt("id"));
+        String link = own == null || !own.contains(Integer.parseInt(voyageId)) ? null : menuLinks.get("/v1/guides/" + voyageId + "/" + kind);
+        return link == null ? new Reply(404, "") : new Reply(200, link, "text/plain");
+    }
+
+    /** GET /v1/travelers/<id>/obt_sso_link: its stored link as plain text; 403 for another traveller, 404 when none. */
+    private Reply travelerLink(JSONObject user, String travelerId, String kind) {
+        if (!travelerId.equals(String.valueOf(user.optInt("id")))) {
+            return new Reply(403, "");
+        }
+        String link = menuLinks.get("/v1/travelers/" + travelerId + "/" + kind);
+        return link == null ? new Reply(404, "") : new Reply(200, link, "text/plain");
     }
 }

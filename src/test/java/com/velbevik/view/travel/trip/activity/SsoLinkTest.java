@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** A2: a corporate single sign-on action of the agency's trip menu opens the group's sign-on page in the app's web view. */
+/** A2: each corporate single sign-on action of the agency's trip menu opens the group's own sign-on page in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class SsoLinkTest {
@@ -35,20 +35,29 @@ public class SsoLinkTest {
     }
 
     @Test
-    public void umbrellaSsoActionOpensTheGroupsSignOnPageInTheApp() throws Exception {
+    public void eachSsoActionOpensTheGroupsOwnSignOnPageInTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
-                "Book travel", "mtrip://umbrella_sso", "b");
-        TripActivity screen = TripScreenFixture.openTripList(app);
+        String[][] variants = {
+                {"mtrip://umbrella_sso", "https://api.travelguide.example/v1/travelers/umbrella_sso_auth"},
+                {"mtrip://certify", "https://api.travelguide.example/v1/travelers/certify_sso_auth"},
+                {"mtrip://getthere", "https://api.travelguide.example/v1/travelers/getthere_sso_auth"},
+                {"mtrip://atriis_sso", "https://sso.rivercruise.example/travelers/atriis_sso_auth"}};
+        for (String[] variant : variants) {
+            if (backend != null) {
+                StandInTraveller.stop(backend);
+            }
+            backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                    "Book travel", variant[0], "b");
+            TripActivity screen = TripScreenFixture.openTripList(app);
 
-        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
-        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
-        StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+            ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+            StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+            StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
 
-        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertNotNull("the sign-on page opens", page);
-        assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://api.travelguide.example/v1/travelers/umbrella_sso_auth?group_id=" + TripScreenFixture.GROUP,
-                page.getStringExtra("url_web_view_key"));
+            Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+            assertNotNull(variant[0] + " opens its sign-on page", page);
+            assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(variant[1] + "?group_id=" + TripScreenFixture.GROUP, page.getStringExtra("url_web_view_key"));
+        }
     }
 }

@@ -1,0 +1,214 @@
+package com.velbevik.view.travel.trip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import app.database.TripDatabase;
+import app.voyage.VoyageDao;
+import com.velbevik.dao.model.container.travel.TripRole;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+import app.ui.share.ShareTravelDialogFragment;
+import app.web.BaseWebDialog;
+import app.web.WebViewOnlyDialog;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/** Trip menu (B3): the agency's server menu rows that hand the traveller on to another app, page or the trip list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class TripMenuActionsTest {
+
+    private BackendStandIn backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() {
+        StandInTraveller.stop(backend);
+    }
+
+    /** The trip list with the group's menu rows (name, url, symbol triples), the one trip made the main one. */
+    private TripActivity tripListWithMenu(JSONObject trip, String... menu) throws Exception {
+        backend = TripScreenFixture.signedIn(app, trip, menu);
+        TripActivity screen = TripScreenFixture.openTripList(app);
+        TripMenuHost.mainTrip(TripDatabase.getInstance(app), trip.getInt("id"));
+        return screen;
+    }
+
+    private static void tap(TripActivity screen, int row) {
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+        StartProgramTest.findView(menu.getChildAt(row), "mainLL").performClick();
+    }
+
+    private static Intent nextStarted(TripActivity screen) {
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void aWhatsAppRowOpensTheChatInWhatsApp() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "WhatsApp us", "https://wa.me/15550001111", "w");
+        tap(screen, 0);
+
+        Intent chat = nextStarted(screen);
+        assertNotNull("WhatsApp opens", chat);
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertEquals("com.whatsapp", chat.getPackage());
+        assertEquals("https://wa.me/15550001111", chat.getDataString());
+    }
+
+    @Test
+    public void theConcurRowLaunchesThePartnerApp() throws Exception {
+        ComponentName concur = new ComponentName("com.concur.breeze", "com.concur.breeze.Start");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(concur);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(concur, launcher);
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "Expenses", "concurmobile://", "c");
+        tap(screen, 0);
+
+        Intent started = nextStarted(screen);
+        assertNotNull("the partner app starts", started);
+        assertEquals(concur, started.getComponent());
+    }
+
+    @Test
+    public void sharingWithoutSocialNetworksSendsTheItineraryPageByMail() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring")
+                        .put("public_url", "https://trips.example/rome-spring"),
+                "Share", "mtrip://share_no_social_network", "s");
+        tap(screen, 0);
+        StartProgramTest.settle();
+
+        DialogFragment share = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(ShareTravelDialogFragment.class.toString());
+        assertNotNull("the share options open", share);
+        ViewGroup options = (ViewGroup) StartProgramTest.findView(share.getDialog().getWindow().getDecorView(), "recyclerViewList");
+        String itineraryPage = app.getString(com.globus.avalon.guides.R.string.Share_your_itinerary_page);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            android.widget.TextView label = (android.widget.TextView) StartProgramTest.findView(options.getChildAt(i), "itemBtn1");
+            if (label.getText().toString().equals(itineraryPage)) {
+                options.getChildAt(i).performClick();
+            }
+        }
+
+        Intent chooser = nextStarted(screen);
+        assertNotNull("the mail apps are offered", chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        send = send != null ? send : chooser;
+        assertEquals(Intent.ACTION_SENDTO, send.getAction());
+        assertEquals("mailto", send.getData().getScheme());
+        assertTrue(String.valueOf(send.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("https://trips.example/rome-spring"));
+    }
+
+    @Test
+    public void bookANewTripOpensTheGroupsBookingPage() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "Book a trip", "mtrip://book_new_trip", "b");
+        TripDatabase db = TripDatabase.getInstance(app);
+        // The group's booking page, as the group's ancillaries are stored.
+        db.executeSqlArgs("insert into ZANCILLARY (ZIDMTRIP, ZNAME, ZURL, ZTYPE, ZISCUSTOM, ZSYMBOL) values (?, ?, ?, ?, 0, ?)",
+                new String[] {"81", "Book", "https://book.example/new-trip", "booking_page", "b"});
+        db.executeSqlArgs("insert into ZGROUPANCILLARY (ZGROUPID, ZANCILLARY, ZANCILLARYISCUSTOM) values (?, 81, 0)",
+                new String[] {String.valueOf(TripScreenFixture.GROUP)});
+        tap(screen, 0);
+        StartProgramTest.settleUntil(() -> webDialog(screen, BaseWebDialog.class) != null);
+
+        BaseWebDialog page = webDialog(screen, BaseWebDialog.class);
+        assertNotNull("the booking page opens in the app", page);
+        assertEquals("https://book.example/new-trip", page.requireArguments().getString("url_web_view_key"));
+    }
+
+    @Test
+    public void loadGuidesReopensTheTripListInANewTask() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "Load guides", "mtrip://load_guides", "l");
+        tap(screen, 0);
+
+        Intent list = nextStarted(screen);
+        assertNotNull("the trip list opens again", list);
+        assertEquals(TripActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(list.hasExtra("FORCE_DL"));
+        assertFalse(list.getBooleanExtra("FORCE_DL", true));
+    }
+
+    @Test
+    public void tourLeaderOtherTravellersAndObtOpenTheLinkTheServerHandsOut() throws Exception {
+        // The tour leader's and the other travellers' pages are offered to the trip's tour leader, on its dashboard.
+        JSONObject trip = new JSONObject().put("name", "Rome spring").put("user_role", "tour_leader");
+        backend = TripScreenFixture.signedIn(app, trip,
+                "Tour leader", "mtrip://tour_leader", "t",
+                "Travellers", "mtrip://other_travellers_overview", "o",
+                "Book travel", "mtrip://obt", "b");
+        int voyage = trip.getInt("id");
+        String[] pages = {"https://track.example/voyage-" + voyage, "https://people.example/voyage-" + voyage,
+                "https://obt.example/sso?t=ann"};
+        backend.addMenuLink("/v1/guides/" + voyage + "/tracking", pages[0]);
+        backend.addMenuLink("/v1/guides/" + voyage + "/other_travellers_overview", pages[1]);
+        backend.addMenuLink("/v1/travelers/" + TripScreenFixture.userId(app) + "/obt_sso_link", pages[2]);
+        TripScreenFixture.openTripList(app);
+        // The trip chosen as the main one, its dashboard opened.
+        VoyageDao.activateVoyage(voyage, TripRole.ROLE_TOUR_LEADER, TripDatabase.getInstance(app));
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class, new Intent(app, FensaRiaActivity.class)).setup().get();
+        StartProgramTest.settle();
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "menuItemContainerLL");
+        assertEquals(3, menu.getChildCount());
+
+        for (int row = 0; row < pages.length; row++) {
+            StartProgramTest.findView(menu.getChildAt(row), "mainLL").performClick();
+            String page = pages[row];
+            StartProgramTest.settleUntil(() -> {
+                WebViewOnlyDialog shown = webDialog(dashboard, WebViewOnlyDialog.class);
+                return shown != null && page.equals(shown.requireArguments().getString("url_web_view_key"));
+            });
+            WebViewOnlyDialog shown = webDialog(dashboard, WebViewOnlyDialog.class);
+            assertNotNull("row " + row + " opens its page", shown);
+            assertEquals(page, shown.requireArguments().getString("url_web_view_key"));
+            shown.dismissAllowingStateLoss();
+            StartProgramTest.settle();
+        }
+    }
+
+    /** The last shown dialog of that kind, or null. */
+    private static <T extends Fragment> T webDialog(androidx.fragment.app.FragmentActivity screen, Class<T> kind) {
+        T found = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                found = kind.cast(f);
+            }
+        }
+        return found;
+    }
+}
