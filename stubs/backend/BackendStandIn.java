@@ -308,6 +308,8 @@ public final class BackendStandIn {
         }
         if (parts.length == 4 && parts[1].equals("guides") && isNumber(parts[2]) && (last.equals("tracking") || last.equals("other_travellers_overview")) && method.equals("GET")) return voyageLink(user, parts[2], last);
         if (parts.length == 4 && parts[1].equals("travelers") && last.equals("obt_sso_link") && method.equals("GET")) return travelerLink(user, parts[2], last);
+        if (path.equals("/v1/chats/missive") && method.equals("GET")) return missiveLink(user);
+        if (path.equals("/v1/travelers/claire_token") && method.equals("GET")) return claireToken(user, exchange.getRequestURI().getQuery());
         // GUIDES_PATH: /v1/guides/<voyageId>/<collection>[/<id>] on its own host.
         boolean guidesHost = host == null || host.equals(app.config.ApiEndpoints.GUIDES_PATH.split("/")[0]);
         if (guidesHost && parts.length >= 4 && parts[0].equals("v1") && parts[1].equals("guides") && isNumber(parts[2])) {
@@ -1279,5 +1281,21 @@ public final class BackendStandIn {
         }
         String link = menuLinks.get("/v1/travelers/" + travelerId + "/" + kind);
         return link == null ? new Reply(404, "") : new Reply(200, link, "text/plain");
+    }
+
+    /** GET /v1/chats/missive: the traveller's chat list link, stored by addMenuLink("/v1/chats/missive/<travellerId>", …); 404 when none. */
+    private Reply missiveLink(JSONObject user) {
+        String link = menuLinks.get("/v1/chats/missive/" + user.optInt("id"));
+        return link == null ? new Reply(404, "") : new Reply(200, link, "text/plain");
+    }
+
+    /** GET /v1/travelers/claire_token?guide_id=<voyageId>: a fresh chat token for the traveller's voyage, plain text; 404 for another's voyage. */
+    private Reply claireToken(JSONObject user, String query) {
+        String voyageId = query == null ? "" : query.replaceAll(".*guide_id=(\\d+).*", "$1");
+        List<Integer> own = accountVoyages.get(user.optInt("id"));
+        if (own == null || !isNumber(voyageId) || !own.contains(Integer.parseInt(voyageId))) {
+            return new Reply(404, "");
+        }
+        return new Reply(200, UUID.randomUUID().toString(), "text/plain");
     }
 }

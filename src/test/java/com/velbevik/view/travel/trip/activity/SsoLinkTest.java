@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import app.database.TripDatabase;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -59,5 +60,23 @@ public class SsoLinkTest {
             assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(variant[1] + "?group_id=" + TripScreenFixture.GROUP, page.getStringExtra("url_web_view_key"));
         }
+    }
+
+    @Test
+    public void theMitelChatOpensTheTripsChatPageInTheBrowser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject trip = new JSONObject().put("name", "Rome spring");
+        backend = TripScreenFixture.signedIn(app, trip, "Chat", "mtrip://mitel_chat", "m");
+        TripActivity screen = TripScreenFixture.openTripList(app);
+        com.velbevik.TripMenuHost.mainTrip(TripDatabase.getInstance(app), trip.getInt("id"));
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+
+        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the chat page opens", page);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://api.travelguide.example/v1/travelers/mitel_chat?voyage_id=" + trip.getInt("id"), page.getDataString());
     }
 }

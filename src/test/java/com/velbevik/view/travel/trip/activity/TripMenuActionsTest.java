@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.database.TripDatabase;
+import app.poi2.TravelGroup;
 import app.voyage.VoyageDao;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
@@ -137,12 +138,7 @@ public class TripMenuActionsTest {
     public void bookANewTripOpensTheGroupsBookingPage() throws Exception {
         TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
                 "Book a trip", "mtrip://book_new_trip", "b");
-        TripDatabase db = TripDatabase.getInstance(app);
-        // The group's booking page, as the group's ancillaries are stored.
-        db.executeSqlArgs("insert into ZANCILLARY (ZIDMTRIP, ZNAME, ZURL, ZTYPE, ZISCUSTOM, ZSYMBOL) values (?, ?, ?, ?, 0, ?)",
-                new String[] {"81", "Book", "https://book.example/new-trip", "booking_page", "b"});
-        db.executeSqlArgs("insert into ZGROUPANCILLARY (ZGROUPID, ZANCILLARY, ZANCILLARYISCUSTOM) values (?, 81, 0)",
-                new String[] {String.valueOf(TripScreenFixture.GROUP)});
+        seedGroupAncillary(81, "booking_page", "https://book.example/new-trip");
         tap(screen, 0);
         StartProgramTest.settleUntil(() -> webDialog(screen, BaseWebDialog.class) != null);
 
@@ -199,6 +195,83 @@ public class TripMenuActionsTest {
             shown.dismissAllowingStateLoss();
             StartProgramTest.settle();
         }
+    }
+
+    @Test
+    public void aDeepLinkRowOpensTheNamedAppsStorePageWhenItIsNotInstalled() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "Transfers", "mtrip://deeplink?ap=com.partner.transfers", "t");
+        tap(screen, 0);
+
+        Intent store = nextStarted(screen);
+        assertNotNull("the store page opens", store);
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals("https://play.google.com/store/apps/details?id=com.partner.transfers", store.getDataString());
+    }
+
+    @Test
+    public void theMissiveChatOpensTheTravellersChatListInACustomTab() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "Chat", "mtrip://missive_chat", "m");
+        backend.addMenuLink("/v1/chats/missive/" + TripScreenFixture.userId(app), "https://chat.example/ann/conversations");
+        tap(screen, 0);
+
+        Intent tab = nextStarted(screen);
+        assertNotNull("the chat list opens", tab);
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals("https://chat.example/ann/conversations", tab.getDataString());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
+    }
+
+    @Test
+    public void theClaireChatOpensTheGroupsChatPageWithAFreshToken() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "Ask Claire", "mtrip://claire_chat", "c");
+        seedGroupAncillary(91, "claire_chat", "https://chat.example/claire?t=---claire_token---");
+        tap(screen, 0);
+        StartProgramTest.settleUntil(() -> webDialog(screen, BaseWebDialog.class) != null);
+
+        BaseWebDialog page = webDialog(screen, BaseWebDialog.class);
+        assertNotNull("the chat page opens in the app", page);
+        String url = page.requireArguments().getString("url_web_view_key");
+        assertTrue(url, url.matches("https://chat\\.example/claire\\?t=[0-9a-f-]{36}"));
+    }
+
+    @Test
+    public void contactListsTheAgencysChannelsAndATapMailsIt() throws Exception {
+        JSONObject trip = new JSONObject().put("name", "Rome spring");
+        backend = TripScreenFixture.signedIn(app, trip, "Contact us", "mtrip://contact", "c");
+        // The group's contact channels (group_contacts of the sign-in's group_infos_array) and its contact ancillary.
+        TravelGroup.saveGroupFromJson(new org.json.JSONArray().put(new JSONObject().put("group_id", TripScreenFixture.GROUP)
+                        .put("name", "Agency").put("group_contacts", new JSONObject().put("email", new org.json.JSONArray()
+                                .put(new JSONObject().put("contact_method", "help@agency.example").put("contact_label", "Help desk"))).toString())),
+                TripScreenFixture.userId(app), TripDatabase.getInstance(app));
+        seedGroupAncillary(92, "contact", "mtrip://contact");
+        TripActivity screen = TripScreenFixture.openTripList(app);
+        TripMenuHost.mainTrip(TripDatabase.getInstance(app), trip.getInt("id"));
+        tap(screen, 0);
+        StartProgramTest.settle();
+
+        DialogFragment contacts = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(contactmenu.ContactMenuDialog.class.toString());
+        assertNotNull("the agency's channels are listed", contacts);
+        ViewGroup rows = (ViewGroup) StartProgramTest.findView(contacts.getDialog().getWindow().getDecorView(), "recyclerViewList");
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).performClick();
+
+        Intent mail = nextStarted(screen);
+        assertNotNull("a mail is started", mail);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString(), mail.getDataString().contains("help@agency.example"));
+    }
+
+    /** A link of the traveller's group (group 77), as the group's ancillaries are stored. */
+    private void seedGroupAncillary(int id, String type, String url) {
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSqlArgs("insert into ZANCILLARY (ZIDMTRIP, ZNAME, ZURL, ZTYPE, ZISCUSTOM, ZSYMBOL) values (?, ?, ?, ?, 0, ?)",
+                new String[] {String.valueOf(id), type, url, type, "a"});
+        db.executeSqlArgs("insert into ZGROUPANCILLARY (ZGROUPID, ZANCILLARY, ZANCILLARYISCUSTOM) values (?, ?, 0)",
+                new String[] {String.valueOf(TripScreenFixture.GROUP), String.valueOf(id)});
     }
 
     /** The last shown dialog of that kind, or null. */
