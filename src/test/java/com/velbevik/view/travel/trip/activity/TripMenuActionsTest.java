@@ -265,6 +265,28 @@ public class TripMenuActionsTest {
         assertTrue(mail.getDataString(), mail.getDataString().contains("help@agency.example"));
     }
 
+    @Test
+    public void anArticleRowShowsTheArticleInTheAppsWebDialog() throws Exception {
+        TripActivity screen = tripListWithMenu(new JSONObject().put("name", "Rome spring"),
+                "Before you go", "mtrip://article/301", "a");
+        // The app guide's article, in its default language, as the guide download stores it.
+        TripDatabase db = TripDatabase.getInstance(app);
+        for (String sql : new String[] {
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZLANGUAGECONF) values (9, 'avalon_guides', 7)",
+                "insert into ZLANGUAGE (ZIDMTRIP, ZCODE, ZNAME) values (71, 'en', 'English')",
+                "insert into ZLANGUAGECONFITEM (ZIDMTRIP, ZLANGUAGECONF, ZLANGUAGE, ZDEFAULTLANGUAGE) values (72, 7, 71, 1)",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (73, 301, 'en', 'Packing', '<p>Bring a jacket.</p>')"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        tap(screen, 0);
+        StartProgramTest.settleUntil(() -> webDialog(screen, BaseWebDialog.class) != null);
+
+        BaseWebDialog page = webDialog(screen, BaseWebDialog.class);
+        assertNotNull("the article opens", page);
+        String html = page.requireArguments().getString("data_web_view_key");
+        assertTrue(html, html.contains("<p>Bring a jacket.</p>"));
+    }
+
     /** A link of the traveller's group (group 77), as the group's ancillaries are stored. */
     private void seedGroupAncillary(int id, String type, String url) {
         TripDatabase db = TripDatabase.getInstance(app);
