@@ -186,6 +186,8 @@ public final class HttpClient {
         if (inApp) {
             intent = new Intent(activity, com.velbevik.view.web.InternalWebViewActivity.class);
             intent.putExtra("url_web_view_key", url);
+            // The web view loads the page itself (without this it would show url as inline data).
+            intent.putExtra("is_load_web_view_key", true);
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -59,6 +60,10 @@ public class SsoLinkTest {
             assertNotNull(variant[0] + " opens its sign-on page", page);
             assertEquals(InternalWebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(variant[1] + "?group_id=" + TripScreenFixture.GROUP, page.getStringExtra("url_web_view_key"));
+            // The in-app browser loads the sign-on page.
+            InternalWebViewActivity browser = Robolectric.buildActivity(InternalWebViewActivity.class, page).setup().get();
+            StartProgramTest.settle();
+            assertEquals(variant[1] + "?group_id=" + TripScreenFixture.GROUP, Shadows.shadowOf(browser.webView).getLastLoadedUrl());
         }
     }
 

@@ -192,6 +192,11 @@ public class TripMenuActionsTest {
             WebViewOnlyDialog shown = webDialog(dashboard, WebViewOnlyDialog.class);
             assertNotNull("row " + row + " opens its page", shown);
             assertEquals(page, shown.requireArguments().getString("url_web_view_key"));
+            webdialog.WebViewDialog content = null;
+            for (Fragment f : shown.getChildFragmentManager().getFragments()) {
+                content = f instanceof webdialog.WebViewDialog ? (webdialog.WebViewDialog) f : content;
+            }
+            assertEquals("the page is loaded", page, Shadows.shadowOf(content.webView).getLastLoadedUrl());
             shown.dismissAllowingStateLoss();
             StartProgramTest.settle();
         }
