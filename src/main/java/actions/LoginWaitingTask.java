@@ -70,8 +70,10 @@ public final class LoginWaitingTask implements ItemSource {
         fragment.setFormEnabled(true);
         int status = result instanceof Integer ? (Integer) result : -1;
         if (status == 200) {
-            // The trip screen syncs the switched session's trips (its event 902) and the import form closes.
+            // The trip list syncs the switched session's trips (its event 902), the trip dashboard, whose trip was
+            // the previous session's, opens the trip list (its event 824), and the import form closes.
             EventBus.post(902, fragment.getActivity());
+            EventBus.post(824, fragment.getActivity());
             ((ZalvaLiaDialog) fragment.getParentFragment()).dismiss();
             return true;
         }

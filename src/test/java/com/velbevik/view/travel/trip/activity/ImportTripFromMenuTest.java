@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,14 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -76,29 +80,67 @@ public class ImportTripFromMenuTest {
         }
     }
 
-    @Test
-    public void theBookingsTripIsListedAfterItsImport() throws Exception {
-        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
-                "Import a trip", "mtrip://import_trip", "i");
-        JSONObject booking = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
-        backend.addTrip("cruiser@example.com", new JSONObject().put("name", "Danube cruise")
-                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"));
-        TripActivity screen = TripScreenFixture.openTripList(app);
-        assertEquals(List.of("Rome spring"), tripTitles(screen));
-
-        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
-        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
-        StartProgramTest.settle();
+    /** Fills the open import form with Cleo's booking and sends it. */
+    private static void importBooking(androidx.fragment.app.FragmentActivity screen) {
         ZalvaLiaDialog form = (ZalvaLiaDialog) screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString());
         View root = form.getDialog().getWindow().getDecorView();
         ((EditTextFrameLayout) StartProgramTest.findView(root, "firstNameET")).getEditText().setText("Cleo");
         ((EditTextFrameLayout) StartProgramTest.findView(root, "lastNameET")).getEditText().setText("Moreau");
         ((EditTextFrameLayout) StartProgramTest.findView(root, "bookingRefBookingIdET")).getEditText().setText("BK4711");
         assertTrue(StartProgramTest.findView(root, "loginBookingBtn").performClick());
+    }
+
+    @Test
+    public void theBookingsTripIsListedAfterItsImport() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Import a trip", "mtrip://import_trip", "i");
+        JSONObject booking = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
+        backend.addTrip("cruiser@example.com", new JSONObject().put("name", "Danube cruise")
+                .put("start_date", "2030-04-01").put("end_date", "2030-04-08"));
+        TripActivity screen = TripScreenFixture.openTripList(app);
+        assertEquals(List.of("Rome spring"), tripTitles(screen));
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settle();
+        importBooking(screen);
         StartProgramTest.settleUntil(() -> tripTitles(screen).contains("Danube cruise"));
 
         assertEquals(booking.getInt("id"), UserSessionManager.getInstance(app).loadUserFromPrefs(app).id);
         assertEquals(List.of("Danube cruise"), tripTitles(screen));
         assertNull("the import form closes", screen.getSupportFragmentManager().findFragmentByTag(ZalvaLiaDialog.class.toString()));
+    }
+
+    @Test
+    public void anImportFromTheDashboardOpensTheTripListWithTheBookingsTrip() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
+                "Import a trip", "mtrip://import_trip", "i");
+        backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
+        backend.addTrip("cruiser@example.com", new JSONObject().put("name", "Danube cruise")
+                .put("start_date", "2030-05-01").put("end_date", "2030-05-08"));
+        TripActivity list = TripScreenFixture.openTripList(app);
+        View row = StartProgramTest.findView(list.getWindow().getDecorView(), "titleNameTV");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        StartProgramTest.settle();
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class,
+                Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        StartProgramTest.settle();
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "menuItemContainerLL");
+        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settle();
+        importBooking(dashboard);
+        StartProgramTest.settle();
+
+        // The dashboard's trip was the previous traveller's: the trip list opens, with the booking's trip and its days.
+        Intent next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertNotNull("the trip list opens", next);
+        TripActivity listed = Robolectric.buildActivity(TripActivity.class, next).setup().get();
+        StartProgramTest.settleUntil(() -> tripTitles(listed).contains("Danube cruise"));
+        assertEquals(List.of("Danube cruise"), tripTitles(listed));
+        assertEquals("May 1, 2030 - May 8, 2030",
+                ((TextView) StartProgramTest.findView(listed.getWindow().getDecorView(), "dateTV")).getText().toString());
     }
 }
