@@ -48,6 +48,7 @@ import app.util.AppHelpers;
 import v1.ColorUtils;
 import kotlinx.coroutines.CancellableContinuation;
 import events.EventBus;
+import timeutil.DateAdapter;
 import com.google.android.material.snackbar.Snackbar;
 import trip.create.TripCreateObserver;
 import views.VisibilityDelegate;
@@ -419,11 +420,11 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                         OffsetDateTime startDate = dates.fromDate;
                         OffsetDateTime endDate = dates.toDate;
                         try {
-                            DateTimeFormatter formatter = DateFormats.createDateTimeFormatter();
+                            DateTimeFormatter formatter = DateFormats.apiFormatter();
                             JSONObject json = new JSONObject();
                             json.put("name", name);
-                            json.put("start_date", startDate.format(formatter));
-                            json.put("end_date", endDate.format(formatter));
+                            json.put("start_date", DateAdapter.convert(startDate).format(formatter));
+                            json.put("end_date", DateAdapter.convert(endDate).format(formatter));
                             TravelGroup agency = TravelGroup.loadCurrentGroup(TripDatabase.getInstance(context));
                             if (agency != null) {
                                 json.put("agency_id", agency.groupId);
@@ -456,11 +457,11 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                         OffsetDateTime startDate = dates.fromDate;
                         OffsetDateTime endDate = dates.toDate;
                         try {
-                            DateTimeFormatter formatter = DateFormats.createDateTimeFormatter();
+                            DateTimeFormatter formatter = DateFormats.apiFormatter();
                             JSONObject json = new JSONObject();
                             json.put("name", name);
-                            json.put("start_date", startDate.format(formatter));
-                            json.put("end_date", endDate.format(formatter));
+                            json.put("start_date", DateAdapter.convert(startDate).format(formatter));
+                            json.put("end_date", DateAdapter.convert(endDate).format(formatter));
                             response = org.slf4j.helpers.k_2.i("PUT",
                                     String.format(ImageUrls.US_LOCALE, "%s://%s/%d/traveler", "https", ApiEndpoints.GUIDES_PATH,
                                     Integer.valueOf(voyageId)), AppHelpers.buildJsonHeaders(context), json, true, context);

@@ -906,7 +906,8 @@ public final class TripHelper {
             return -1;
         }
         TripRole tripRole = role == null ? TripRole.ROLE_TRAVELER : role;
-        LocalDateTime[] dates = {parseDate(voyage.optString("start_date")), parseDate(voyage.optString("end_date"))};
+        // The voyage's dates are days ("2030-04-01"), the form its role row's dates are read in (TripUtils.putRoleDates).
+        LocalDateTime[] dates = {parseDay(voyage.optString("start_date")), parseDay(voyage.optString("end_date"))};
         if (dates[0] == null || dates[1] == null) {
             dates = new LocalDateTime[0]; // a trip without dates has no days to place its items on
         }
@@ -1008,6 +1009,15 @@ public final class TripHelper {
             }
         }
         return TripRole.getRole(fallback);
+    }
+
+    /** The start of the day written in the text ("2030-04-01"); null when blank or not a day. */
+    private static LocalDateTime parseDay(String text) {
+        try {
+            return AppUtils.isBlank(text) ? null : v3.TripUtils.parseLocalDateStart(text);
+        } catch (java.time.format.DateTimeParseException notADay) {
+            return null;
+        }
     }
 
     private static LocalDateTime parseDate(String text) {

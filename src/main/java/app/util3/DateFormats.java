@@ -15,4 +15,9 @@ public abstract class DateFormats {
 		// 'Z' is a literal character, so no time-zone offset is parsed or applied.
 		return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'", ImageUrls.US_LOCALE);
 	}
+
+	/** The form of a trip's start and end dates on the server: days, as its voyages are read (TripUtils.putRoleDates). */
+	public static DateTimeFormatter apiFormatter() {
+		return dateFormatter;
+	}
 }

@@ -71,7 +71,7 @@ public class BookingLoginTest {
         backend = StandInTraveller.start(app);
         account = backend.addAccount("cruiser@example.com", "unused-password", "Cleo", "Moreau", "BK4711");
         backend.addTrip("cruiser@example.com", new JSONObject().put("name", "Danube cruise")
-                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"));
+                .put("start_date", "2030-04-01").put("end_date", "2030-04-08"));
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         StartProgramTest.online(app);
         ShadowChoreographer.setPaused(true);

@@ -50,7 +50,7 @@ public class DestinationSyncTest {
                         .put("pois", new JSONArray().put(new JSONObject().put("id", 101).put("user_poi_id", -1))
                                 .put(new JSONObject().put("id", 102).put("user_poi_id", -1))));
         backend.addTrip("ann@example.com", new JSONObject().put("name", "Paris spring")
-                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z")
+                .put("start_date", "2030-04-01").put("end_date", "2030-04-04")
                 .put("voyage_items", new JSONArray().put(new JSONObject().put("id", 1).put("position", 0).put("destinations", paris))));
         UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
         // The trip list's sync stores the account's trips so.

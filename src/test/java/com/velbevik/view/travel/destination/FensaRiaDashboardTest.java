@@ -57,7 +57,7 @@ public class FensaRiaDashboardTest {
 
     /** Ann's one trip on the stand-in holds these segments ("kind", {...} pairs); the trip list's sync stores it. */
     private void syncedTrip(Object... segments) throws Exception {
-        syncedVoyage(new JSONObject().put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"), segments);
+        syncedVoyage(new JSONObject().put("start_date", "2030-04-01").put("end_date", "2030-04-08"), segments);
     }
 
     /** The same, the trip's own fields (id, dates …) given. */

@@ -105,5 +105,22 @@ public class CreateTripTest {
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
+
+        // Back on the trip list (its sync), the new trip has its days: the form's default, tomorrow for a week.
+        StartProgramTest.settleUntil(() -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get().get(0).getState().isFinished();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        TripScreenFixture.openTripList(app);
+        try (Cursor dates = TripDatabase.getInstance(app).rawQuery2("SELECT ZSTARTDATE, ZENDDATE FROM ZTI_TRIPROLE_RELATION WHERE ZVOYAGEID=?",
+                new String[]{String.valueOf(created.getInt("id"))})) {
+            assertTrue(dates.moveToFirst());
+            java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
+            assertEquals(tomorrow.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(), dates.getLong(0));
+            assertEquals(tomorrow.plusDays(7).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(), dates.getLong(1));
+        }
     }
 }

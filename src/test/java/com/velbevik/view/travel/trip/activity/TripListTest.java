@@ -38,7 +38,7 @@ public class TripListTest {
     public void signedInWithATrip() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring")
-                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"));
+                .put("start_date", "2030-04-01").put("end_date", "2030-04-08"));
     }
 
     @After
