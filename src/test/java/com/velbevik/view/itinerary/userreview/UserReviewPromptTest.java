@@ -109,7 +109,9 @@ public class UserReviewPromptTest {
             assertEquals("the tap dismissed the prompt", null, Shadows.shadowOf(notifications).getNotification(124));
 
             places.getChildAt(0).performClick();
-            StartProgramTest.settle();
+            // The rating form loads the place's review on a background thread: rate once it is there.
+            StartProgramTest.settleUntil(() -> !list.getChildFragmentManager().getFragments().isEmpty()
+                    && ((review.RateReviewDialog) list.getChildFragmentManager().getFragments().get(0)).presenter != null);
             Fragment rate = list.getChildFragmentManager().getFragments().get(0);
             rate.getView().findViewById(R.id.stars4).performClick();
             ((EditText) rate.getView().findViewById(R.id.reviewET)).setText("Best view at sunset");

@@ -132,7 +132,7 @@ public class ImportTripFromMenuTest {
         StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
         StartProgramTest.settle();
         importBooking(dashboard);
-        StartProgramTest.settle();
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(dashboard).peekNextStartedActivity() != null);
 
         // The dashboard's trip was the previous traveller's: the trip list opens, with the booking's trip and its days.
         Intent next = Shadows.shadowOf(dashboard).getNextStartedActivity();
