@@ -109,7 +109,7 @@ public final class TransportItemViewHolder extends BaseViewHolder {
                 break;
             case 1:
                 GeofenceItem amailNotifySwitchItem = (GeofenceItem) item;
-                item = amailNotifySwitchItem;
+                this.item = amailNotifySwitchItem;
                 TextView label = (TextView) extra;
                 label.setText(amailNotifySwitchItem.translation);
                 ((SwitchButtonSmall) binding).setChecked(amailNotifySwitchItem.active);

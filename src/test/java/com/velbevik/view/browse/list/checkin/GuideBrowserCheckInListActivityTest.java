@@ -82,7 +82,7 @@ public class GuideBrowserCheckInListActivityTest {
     }
 
     /** The row of the list's recycler that shows the text. */
-    static View row(View v, String text) {
+    public static View row(View v, String text) {
         if (v instanceof androidx.recyclerview.widget.RecyclerView) {
             ViewGroup rows = (ViewGroup) v;
             for (int i = 0; i < rows.getChildCount(); i++) {
