@@ -10,6 +10,7 @@ import app.chat.ChatFragment;
 import app.connectivity.ThreadFragment;
 import util.AppUtils;
 import com.velbevik.view.travel.trip.activity.TripActivity;
+import app.risk.RiskAlertDialog;
 
 /**
  * In-app receiver of the ordered push broadcasts. A screen that already shows what a push is about
@@ -17,7 +18,7 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
  * kind 2, the agent thread (ba2) of ThreadFragment; kind 3, the group chat thread (ba1) of
  * ChatFragment (both match the thread id in BCD_5); kind 5, the in-app messages (ba3) of
  * BaseNotificationActivity, shown there as a dialog for the dialog modes; a saved agent push
- * (123128358) opens its account thread.
+ * (123128358) opens its account thread, a saved risk alert push (129874346) its alert page.
  */
 public final class NotificationReceiver extends BroadcastReceiver {
     public final Object owner;
@@ -63,6 +64,10 @@ public final class NotificationReceiver extends BroadcastReceiver {
                                 activity instanceof TripActivity, AppUtils.toIntOrMinusOne(intent.getStringExtra("BCD_4")),
                                 activity.getSupportFragmentManager());
                     }
+                } else if (!activity.isFinishing() && mode == 129874346) {
+                    // The tapped risk alert push (saved the same way): its alert page opens with the push's data.
+                    setResultCode(1);
+                    RiskAlertDialog.showRiskAlert(activity.getPayloadFromIntent(intent), activity.getSupportFragmentManager(), activity);
                 }
             }
         }

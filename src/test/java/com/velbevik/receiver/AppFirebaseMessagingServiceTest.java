@@ -26,6 +26,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import app.prefs.UserPrefs;
+
 /** L1: push messages delivered to the messaging service become notifications whose tap opens the app in their mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFirebaseMessagingServiceTest {
@@ -61,6 +63,24 @@ public class AppFirebaseMessagingServiceTest {
         service.onMessageReceived(push("notification_type", "group_chat", "voyageID", "5", "threadID", ""));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("a chat push without its thread shows nothing", before, notifications.size());
+    }
+
+    @Test
+    public void aCheckInPushNotifiesOnTheChatChannelAndKeepsItsFlightForTheTap() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        ShadowNotificationManager notifications =
+                Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        // twi_action wins over the voyage id: no screen claims the ordered broadcast, so the app's own notification shows.
+        Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(push("twi_action", "flight_online_checking",
+                "voyage_id", "5", "transport_id", "77", "twi_title", "Check in now", "twi_body", "AX12 is open"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Notification checkIn = only(notifications, "Check in now");
+        assertEquals("chat_channel_1", checkIn.getChannelId());
+        Intent tap = opened(checkIn);
+        assertEquals(1231243569, tap.getIntExtra("KEY_MODE", 0));
+        String kept = UserPrefs.getInstance(app).getStringValue(tap.getStringExtra("BCD_N_2"));
+        assertTrue(kept, kept.contains("\"transport_id\":\"77\"") && kept.contains("\"voyage_id\":\"5\""));
     }
 
     private static RemoteMessage push(String... keyValues) {
