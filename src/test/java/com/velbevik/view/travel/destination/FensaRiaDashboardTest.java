@@ -1,15 +1,22 @@
 package com.velbevik.view.travel.destination;
 
+import static app.sync.AppUtils.TRAVEL_SYNC_NAME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.velbevik.StartProgramTest;
+import com.velbevik.workers.travel.PeriodicTripSyncWorker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,12 +63,12 @@ public class FensaRiaDashboardTest {
     }
 
     /** Ann's one trip on the stand-in holds these segments ("kind", {...} pairs); the trip list's sync stores it. */
-    private void syncedTrip(Object... segments) throws Exception {
-        syncedVoyage(new JSONObject().put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"), segments);
+    private JSONObject syncedTrip(Object... segments) throws Exception {
+        return syncedVoyage(new JSONObject().put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-08T00:00:00Z"), segments);
     }
 
     /** The same, the trip's own fields (id, dates …) given. */
-    private void syncedVoyage(JSONObject voyage, Object... segments) throws Exception {
+    private JSONObject syncedVoyage(JSONObject voyage, Object... segments) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = 0; i + 1 < segments.length; i += 2) {
             items.put(new JSONObject().put("id", i + 1).put("position", i / 2).put((String) segments[i], segments[i + 1]));
@@ -70,6 +77,7 @@ public class FensaRiaDashboardTest {
         // The trip list's sync (SyncStatusLoader) stores the account's trips so.
         ApiResponse voyages = TravelApi.getUserVoyages(app);
         assertEquals(-10, TripHelper.syncVoyages(new JSONObject((String) voyages.data), null, app));
+        return voyage;
     }
 
     /** The dashboard as the trip list opens a stored trip (FensaRiaActivity.launch(activity, true, false)): its cards. */
@@ -174,5 +182,52 @@ public class FensaRiaDashboardTest {
         TextView survey = (TextView) StartProgramTest.findView(cards, "surveyBtnTv");
         assertNotNull("the survey row is shown", survey);
         assertEquals("Rate your trip", survey.getText().toString());
+    }
+
+    /** The dashboard's shortcut row of that id in the card list, tapped. */
+    private static void tap(View cards, String id) {
+        View row = StartProgramTest.findView(cards, id);
+        assertNotNull(id + " is shown", row);
+        row.performClick();
+        StartProgramTest.settle();
+    }
+
+    @Test
+    public void theOpenedDashboardQueuesThePeriodicSyncAndAPullShowsTheSegmentTheServerGotSince() throws Exception {
+        StartProgramTest.online(app);
+        JSONObject voyage = syncedTrip("activities", new JSONObject().put("id", 504).put("name", "Colosseum tour")
+                .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
+        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
+        StartProgramTest.settle();
+
+        java.util.List<WorkInfo> periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork(
+                com.velbevik.workers.BaseWorker.getUniqueWorkName(app, PeriodicTripSyncWorker.class, " ")).get();
+        assertEquals(1, periodic.size());
+        assertEquals(WorkInfo.State.ENQUEUED, periodic.get(0).getState());
+
+        // Another device adds a museum visit to the trip on the server.
+        voyage.getJSONArray("voyage_items").put(new JSONObject().put("id", 9).put("position", 1).put("activities",
+                new JSONObject().put("id", 505).put("name", "Vatican museums")
+                        .put("start_date", "2030-04-03T10:00:00Z").put("end_date", "2030-04-03T12:00:00Z")));
+        voyage.put("updated_at", java.time.Instant.now().plusSeconds(60).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+
+        // The pull: the refresh layout shows its spinner and calls its listener.
+        SwipeRefreshLayout pulled = (SwipeRefreshLayout) screen.binding.refreshLayout;
+        pulled.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pulled)).onRefresh();
+        StartProgramTest.settle();
+        java.util.List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(TRAVEL_SYNC_NAME).get();
+        assertEquals(1, sync.size());
+        androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(sync.get(0).getId());
+        StartProgramTest.settle();
+
+        View cards = StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        ((androidx.recyclerview.widget.RecyclerView) cards).scrollToPosition(1);
+        StartProgramTest.settle();
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(cards, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Vatican museums"));
     }
 }
