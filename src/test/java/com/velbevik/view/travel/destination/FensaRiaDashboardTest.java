@@ -230,4 +230,61 @@ public class FensaRiaDashboardTest {
         java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(cards, new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Vatican museums"));
     }
+
+    private Intent lastStarted;
+
+    /** The activity the dashboard started last (null: none; its intent kept in lastStarted), its started list cleared. */
+    private String started(FensaRiaActivity screen) {
+        lastStarted = null;
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()) != null; ) {
+            lastStarted = i;
+        }
+        return lastStarted == null ? null : lastStarted.getComponent().getClassName();
+    }
+
+    @Test
+    public void theDestinationCardsShortcutsOpenItsGuideItsMapAndTheItinerary() throws Exception {
+        StartProgramTest.online(app);
+        JSONObject voyage = syncedTrip("destinations", new JSONObject().put("id", 33).put("name", "Paris").put("guide_id", 3)
+                .put("guide_sku", "par").put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
+        // The trip's guide downloaded (its data stored, the guide and the destination marked done as the download does).
+        com.velbevik.view.guide.GuideActivityTest.seedGuide();
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("update ZGUIDE set ZDOWNLOADSTATUS = 10 where ZSKU = 'par'");
+        for (String file : new String[] {"index", "content"}) {
+            android.content.ContentValues download = new android.content.ContentValues();
+            download.put("ZSKU", "par");
+            download.put("ZFILE", file);
+            download.put("ZTIMESTAMP", 1_700_000_000L);
+            db.insert("ZDATADOWNLOAD", download);
+        }
+        // The guide's "Museums" subject is one the trip offers (its active items).
+        android.content.ContentValues active = new android.content.ContentValues();
+        active.put("ZIDMTRIP", 10);
+        active.put("ZVOYAGEID", voyage.getInt("id"));
+        active.put("ZACTIVEITEMTYPE", "Subject");
+        active.put("ZISACTIVE", 1);
+        db.insert("ZACTIVEITEM", active);
+        com.velbevik.workers.app.DownloadWorker.updateDownloadStatus("par", -1, 10, false, app);
+        // Each shortcut leaves the dashboard for its screen (the dashboard closes); the traveller comes back to a new one.
+        assertEquals(com.velbevik.view.guide.GuideActivity.class.getName(), tappedOnANewDashboard("guideRL"));
+        // The guide home that comes up is the trip's guide's.
+        android.app.Activity guide = Robolectric.buildActivity(com.velbevik.view.guide.GuideActivity.class,
+                lastStarted).setup().get();
+        StartProgramTest.settle();
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(guide.getWindow().getDecorView(),
+                new java.util.ArrayList<>());
+        assertTrue(shown + " " + lastStarted.getExtras(), shown.contains("Museums"));
+        assertEquals(com.velbevik.view.map.explorer.ExplorerMapActivity.class.getName(), tappedOnANewDashboard("mapRL"));
+        assertEquals(com.velbevik.view.itinerary.ItineraryActivity.class.getName(), tappedOnANewDashboard("myTripRL"));
+    }
+
+    /** The dashboard as the trip list opens it, its card row of that id tapped: the activity it started. */
+    private String tappedOnANewDashboard(String id) {
+        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
+        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
+        StartProgramTest.settle();
+        tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), id);
+        return started(screen);
+    }
 }
