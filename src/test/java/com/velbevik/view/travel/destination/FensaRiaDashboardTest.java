@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.database.TripDatabase;
+import app.location3.LocationCache;
+import app.prefs.UserPrefs;
 import app.poi2.AncillaryInfo;
 import app.network.ApiResponse;
 import app.remote.TravelApi;
@@ -286,5 +288,48 @@ public class FensaRiaDashboardTest {
         StartProgramTest.settle();
         tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), id);
         return started(screen);
+    }
+
+    @Test
+    public void rememberingWhereTheTravellerIsLocatesThemAndSetsTheWayBackReminder() throws Exception {
+        // The traveller lets the app use the location and set exact alarms; the phone is at the hotel.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(41.90);
+        here.setLongitude(12.49);
+        here.setTime(System.currentTimeMillis());
+        LocationCache.instance.location = here;
+        // Ann is on her trip now.
+        java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS);
+        JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", now.minus(java.time.Duration.ofDays(1)).toString())
+                .put("end_date", now.plus(java.time.Duration.ofDays(3)).toString()),
+                "activities", new JSONObject().put("id", 506).put("name", "Colosseum tour")
+                        .put("start_date", now.plus(java.time.Duration.ofDays(1)).toString())
+                        .put("end_date", now.plus(java.time.Duration.ofDays(1)).plusSeconds(7200).toString()));
+        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
+        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
+        StartProgramTest.settle();
+
+        View remember = StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB");
+        assertEquals(View.VISIBLE, ((View) StartProgramTest.findView(screen.getWindow().getDecorView(), "remember_location_ll")).getVisibility());
+        remember.performClick();
+        StartProgramTest.settle();
+        locate.TravelerLocateDialog dialog = (locate.TravelerLocateDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(locate.TravelerLocateDialog.class.toString());
+        assertNotNull("the traveller is located on the map", dialog);
+
+        // A reminder to head back at 23:59, saved.
+        ((com.velbevik.view.component.SwitchButton) StartProgramTest.findView(dialog.getView(), "sendReminderSB")).setChecked(true);
+        dialog.onDateSelected(0, 23, 59);
+        ((com.velbevik.view.component.police.WaitingButton) StartProgramTest.findView(dialog.getView(), "waitingValidationBtn")).startWaitingTask(false);
+        StartProgramTest.settle();
+
+        assertTrue("the reminder time is kept",
+                UserPrefs.getInstance(app).getLong(-1L, "key.SAVE_TIME_T_TIME_" + voyage.getInt("id")) > 0);
+        assertNotNull("the reminder alarm is set", org.robolectric.Shadows.shadowOf(
+                app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
     }
 }
