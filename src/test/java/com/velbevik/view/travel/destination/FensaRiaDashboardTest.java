@@ -82,12 +82,17 @@ public class FensaRiaDashboardTest {
         return voyage;
     }
 
-    /** The dashboard as the trip list opens a stored trip (FensaRiaActivity.launch(activity, true, false)): its cards. */
-    private View dashboardCards() {
+    /** The dashboard as the trip list opens a stored trip (FensaRiaActivity.launch(activity, true, false)), settled. */
+    private FensaRiaActivity dashboard() {
         Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
         FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
         StartProgramTest.settle();
-        return StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        return screen;
+    }
+
+    /** That dashboard's cards. */
+    private View dashboardCards() {
+        return StartProgramTest.findView(dashboard().getWindow().getDecorView(), "recyclerViewList");
     }
 
     @After
@@ -199,9 +204,7 @@ public class FensaRiaDashboardTest {
         StartProgramTest.online(app);
         JSONObject voyage = syncedTrip("activities", new JSONObject().put("id", 504).put("name", "Colosseum tour")
                 .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
-        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
-        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
-        StartProgramTest.settle();
+        FensaRiaActivity screen = dashboard();
 
         java.util.List<WorkInfo> periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork(
                 com.velbevik.workers.BaseWorker.getUniqueWorkName(app, PeriodicTripSyncWorker.class, " ")).get();
@@ -276,16 +279,14 @@ public class FensaRiaDashboardTest {
         StartProgramTest.settle();
         java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(guide.getWindow().getDecorView(),
                 new java.util.ArrayList<>());
-        assertTrue(shown + " " + lastStarted.getExtras(), shown.contains("Museums"));
+        assertTrue(shown.toString(), shown.contains("Museums"));
         assertEquals(com.velbevik.view.map.explorer.ExplorerMapActivity.class.getName(), tappedOnANewDashboard("mapRL"));
         assertEquals(com.velbevik.view.itinerary.ItineraryActivity.class.getName(), tappedOnANewDashboard("myTripRL"));
     }
 
     /** The dashboard as the trip list opens it, its card row of that id tapped: the activity it started. */
     private String tappedOnANewDashboard(String id) {
-        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
-        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
-        StartProgramTest.settle();
+        FensaRiaActivity screen = dashboard();
         tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), id);
         return started(screen);
     }
@@ -309,9 +310,7 @@ public class FensaRiaDashboardTest {
                 "activities", new JSONObject().put("id", 506).put("name", "Colosseum tour")
                         .put("start_date", now.plus(java.time.Duration.ofDays(1)).toString())
                         .put("end_date", now.plus(java.time.Duration.ofDays(1)).plusSeconds(7200).toString()));
-        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
-        FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
-        StartProgramTest.settle();
+        FensaRiaActivity screen = dashboard();
 
         View remember = StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB");
         assertEquals(View.VISIBLE, ((View) StartProgramTest.findView(screen.getWindow().getDecorView(), "remember_location_ll")).getVisibility());
