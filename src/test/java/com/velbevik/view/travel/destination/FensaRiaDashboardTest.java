@@ -1,15 +1,22 @@
 package com.velbevik.view.travel.destination;
 
+import static app.sync.AppUtils.TRAVEL_SYNC_NAME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.velbevik.StartProgramTest;
+import com.velbevik.workers.travel.PeriodicTripSyncWorker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.database.TripDatabase;
+import app.location3.LocationCache;
+import app.prefs.UserPrefs;
 import app.poi2.AncillaryInfo;
 import app.network.ApiResponse;
 import app.remote.TravelApi;
@@ -56,12 +65,12 @@ public class FensaRiaDashboardTest {
     }
 
     /** Ann's one trip on the stand-in holds these segments ("kind", {...} pairs); the trip list's sync stores it. */
-    private void syncedTrip(Object... segments) throws Exception {
-        syncedVoyage(new JSONObject().put("start_date", "2030-04-01").put("end_date", "2030-04-08"), segments);
+    private JSONObject syncedTrip(Object... segments) throws Exception {
+        return syncedVoyage(new JSONObject().put("start_date", "2030-04-01").put("end_date", "2030-04-08"), segments);
     }
 
     /** The same, the trip's own fields (id, dates …) given. */
-    private void syncedVoyage(JSONObject voyage, Object... segments) throws Exception {
+    private JSONObject syncedVoyage(JSONObject voyage, Object... segments) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = 0; i + 1 < segments.length; i += 2) {
             items.put(new JSONObject().put("id", i + 1).put("position", i / 2).put((String) segments[i], segments[i + 1]));
@@ -70,14 +79,20 @@ public class FensaRiaDashboardTest {
         // The trip list's sync (SyncStatusLoader) stores the account's trips so.
         ApiResponse voyages = TravelApi.getUserVoyages(app);
         assertEquals(-10, TripHelper.syncVoyages(new JSONObject((String) voyages.data), null, app));
+        return voyage;
     }
 
-    /** The dashboard as the trip list opens a stored trip (FensaRiaActivity.launch(activity, true, false)): its cards. */
-    private View dashboardCards() {
+    /** The dashboard as the trip list opens a stored trip (FensaRiaActivity.launch(activity, true, false)), settled. */
+    private FensaRiaActivity dashboard() {
         Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
         FensaRiaActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
         StartProgramTest.settle();
-        return StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        return screen;
+    }
+
+    /** That dashboard's cards. */
+    private View dashboardCards() {
+        return StartProgramTest.findView(dashboard().getWindow().getDecorView(), "recyclerViewList");
     }
 
     @After
@@ -168,5 +183,146 @@ public class FensaRiaDashboardTest {
         TextView survey = (TextView) StartProgramTest.findView(cards, "surveyBtnTv");
         assertNotNull("the survey row is shown", survey);
         assertEquals("Rate your trip", survey.getText().toString());
+    }
+
+    /** The dashboard's shortcut row of that id in the card list, tapped. */
+    private static void tap(View cards, String id) {
+        View row = StartProgramTest.findView(cards, id);
+        assertNotNull(id + " is shown", row);
+        row.performClick();
+        StartProgramTest.settle();
+    }
+
+    @Test
+    public void theOpenedDashboardQueuesThePeriodicSyncAndAPullShowsTheSegmentTheServerGotSince() throws Exception {
+        StartProgramTest.online(app);
+        JSONObject voyage = syncedTrip("activities", new JSONObject().put("id", 504).put("name", "Colosseum tour")
+                .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        FensaRiaActivity screen = dashboard();
+
+        java.util.List<WorkInfo> periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork(
+                com.velbevik.workers.BaseWorker.getUniqueWorkName(app, PeriodicTripSyncWorker.class, " ")).get();
+        assertEquals(1, periodic.size());
+        assertEquals(WorkInfo.State.ENQUEUED, periodic.get(0).getState());
+
+        // Another device adds a museum visit to the trip on the server.
+        voyage.getJSONArray("voyage_items").put(new JSONObject().put("id", 9).put("position", 1).put("activities",
+                new JSONObject().put("id", 505).put("name", "Vatican museums")
+                        .put("start_date", "2030-04-03T10:00:00Z").put("end_date", "2030-04-03T12:00:00Z")));
+        voyage.put("updated_at", java.time.Instant.now().plusSeconds(60).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+
+        // The pull: the refresh layout shows its spinner and calls its listener.
+        SwipeRefreshLayout pulled = (SwipeRefreshLayout) screen.binding.refreshLayout;
+        pulled.setRefreshing(true);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pulled)).onRefresh();
+        StartProgramTest.settle();
+        java.util.List<WorkInfo> sync = WorkManager.getInstance(app).getWorkInfosForUniqueWork(TRAVEL_SYNC_NAME).get();
+        assertEquals(1, sync.size());
+        androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(sync.get(0).getId());
+        StartProgramTest.settle();
+
+        View cards = StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        ((androidx.recyclerview.widget.RecyclerView) cards).scrollToPosition(1);
+        StartProgramTest.settle();
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(cards, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Vatican museums"));
+    }
+
+    private Intent lastStarted;
+
+    /** The activity the dashboard started last (null: none; its intent kept in lastStarted), its started list cleared. */
+    private String started(FensaRiaActivity screen) {
+        lastStarted = null;
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()) != null; ) {
+            lastStarted = i;
+        }
+        return lastStarted == null ? null : lastStarted.getComponent().getClassName();
+    }
+
+    @Test
+    public void theDestinationCardsShortcutsOpenItsGuideItsMapAndTheItinerary() throws Exception {
+        StartProgramTest.online(app);
+        JSONObject voyage = syncedTrip("destinations", new JSONObject().put("id", 33).put("name", "Paris").put("guide_id", 3)
+                .put("guide_sku", "par").put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
+        // The trip's guide downloaded (its data stored, the guide and the destination marked done as the download does).
+        com.velbevik.view.guide.GuideActivityTest.seedGuide();
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("update ZGUIDE set ZDOWNLOADSTATUS = 10 where ZSKU = 'par'");
+        for (String file : new String[] {"index", "content"}) {
+            android.content.ContentValues download = new android.content.ContentValues();
+            download.put("ZSKU", "par");
+            download.put("ZFILE", file);
+            download.put("ZTIMESTAMP", 1_700_000_000L);
+            db.insert("ZDATADOWNLOAD", download);
+        }
+        // The guide's "Museums" subject is one the trip offers (its active items).
+        android.content.ContentValues active = new android.content.ContentValues();
+        active.put("ZIDMTRIP", 10);
+        active.put("ZVOYAGEID", voyage.getInt("id"));
+        active.put("ZACTIVEITEMTYPE", "Subject");
+        active.put("ZISACTIVE", 1);
+        db.insert("ZACTIVEITEM", active);
+        com.velbevik.workers.app.DownloadWorker.updateDownloadStatus("par", -1, 10, false, app);
+        // Each shortcut leaves the dashboard for its screen (the dashboard closes); the traveller comes back to a new one.
+        assertEquals(com.velbevik.view.guide.GuideActivity.class.getName(), tappedOnANewDashboard("guideRL"));
+        // The guide home that comes up is the trip's guide's.
+        android.app.Activity guide = Robolectric.buildActivity(com.velbevik.view.guide.GuideActivity.class,
+                lastStarted).setup().get();
+        StartProgramTest.settle();
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(guide.getWindow().getDecorView(),
+                new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Museums"));
+        assertEquals(com.velbevik.view.map.explorer.ExplorerMapActivity.class.getName(), tappedOnANewDashboard("mapRL"));
+        assertEquals(com.velbevik.view.itinerary.ItineraryActivity.class.getName(), tappedOnANewDashboard("myTripRL"));
+    }
+
+    /** The dashboard as the trip list opens it, its card row of that id tapped: the activity it started. */
+    private String tappedOnANewDashboard(String id) {
+        FensaRiaActivity screen = dashboard();
+        tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), id);
+        return started(screen);
+    }
+
+    @Test
+    public void rememberingWhereTheTravellerIsLocatesThemAndSetsTheWayBackReminder() throws Exception {
+        // The traveller lets the app use the location and set exact alarms; the phone is at the hotel.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(41.90);
+        here.setLongitude(12.49);
+        here.setTime(System.currentTimeMillis());
+        LocationCache.instance.location = here;
+        // Ann is on her trip now.
+        java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS);
+        JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", now.minus(java.time.Duration.ofDays(1)).toString())
+                .put("end_date", now.plus(java.time.Duration.ofDays(3)).toString()),
+                "activities", new JSONObject().put("id", 506).put("name", "Colosseum tour")
+                        .put("start_date", now.plus(java.time.Duration.ofDays(1)).toString())
+                        .put("end_date", now.plus(java.time.Duration.ofDays(1)).plusSeconds(7200).toString()));
+        FensaRiaActivity screen = dashboard();
+
+        View remember = StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB");
+        assertEquals(View.VISIBLE, ((View) StartProgramTest.findView(screen.getWindow().getDecorView(), "remember_location_ll")).getVisibility());
+        remember.performClick();
+        StartProgramTest.settle();
+        locate.TravelerLocateDialog dialog = (locate.TravelerLocateDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(locate.TravelerLocateDialog.class.toString());
+        assertNotNull("the traveller is located on the map", dialog);
+
+        // A reminder to head back at 23:59, saved.
+        ((com.velbevik.view.component.SwitchButton) StartProgramTest.findView(dialog.getView(), "sendReminderSB")).setChecked(true);
+        dialog.onDateSelected(0, 23, 59);
+        ((com.velbevik.view.component.police.WaitingButton) StartProgramTest.findView(dialog.getView(), "waitingValidationBtn")).startWaitingTask(false);
+        StartProgramTest.settle();
+
+        assertTrue("the reminder time is kept",
+                UserPrefs.getInstance(app).getLong(-1L, "key.SAVE_TIME_T_TIME_" + voyage.getInt("id")) > 0);
+        assertNotNull("the reminder alarm is set", org.robolectric.Shadows.shadowOf(
+                app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
     }
 }
