@@ -449,7 +449,7 @@ class MultiPurposeTask private constructor(
                                             "user_can_edit_destination_itinerary"
                                         ) &&
                                                 !TripRole.isLocked(TripRole.getRoleById(
-                                                    com.bumptech.glide.g_2.H("ZTI_T_ROLE_ZTRIPROLEID", cursor)).name)
+                                                    com.bumptech.glide.g_2.H("ZTI_T_ROLE_ZTRIPROLEID", cursor)).getName())
                                 }
                             }
                         } finally {

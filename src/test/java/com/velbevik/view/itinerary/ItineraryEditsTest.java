@@ -1,0 +1,86 @@
+package com.velbevik.view.itinerary;
+
+import static com.velbevik.StartProgramTest.findView;
+import static com.velbevik.StartProgramTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velbevik.StartProgramTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.poi2.Trip;
+import app.voyage.VoyageDao;
+
+/** G2/G4: the itinerary's floating menu: delete the itinerary, its settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class ItineraryEditsTest extends FreshAppData {
+
+    /**
+     * The itinerary of a travel-agency voyage the traveller may edit (the voyage JSON's
+     * user_can_edit_destination_itinerary, stored as the trip sync stores it) with one destination in the app's guide:
+     * the itinerary's floating menu shows.
+     */
+    static Trip seedEditableItinerary(app.database.TripDatabase db) throws Exception {
+        Trip trip = ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        long start = trip.startDate.toEpochSecond();
+        for (String sql : new String[] {
+                "update ZTI_TRIPROLE_RELATION set ZTRAVELTYPE = 1",
+                "insert into ZTI_DESTINATION (ZID, ZGUIDESKU, ZGUIDENAME, ZSTARTDATE, ZENDDATE) values (31, 'app', 'Paris', " + start + ", " + (start + 3 * 86400L) + ")",
+                "insert into ZTI_RELATION (ZVOYAGEID, ZTRIPROLEID, ZTRIPTYPEID, ZTRIPITEMID, ZPOSITION) values (7, 2, 17, 31, 0)",
+                "insert into ZCITY (ZIDMTRIP, ZGUIDE, ZNAME) values (3, 1, 'Paris')",
+                "update ZPOI set ZCITY = 3",
+                "insert into ZPERIODTYPESUBJECT (ZIDMTRIP, ZPERIODTYPE, ZSUBJECT) values (1, 2, 5)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        VoyageDao.storeVoyageValues(7, com.velbevik.dao.model.container.travel.TripRole.ROLE_TRAVELER,
+                new org.json.JSONObject().put("name", "Paris trip").put("user_can_edit_destination_itinerary", true),
+                new android.content.ContentValues(), db);
+        return trip;
+    }
+
+    /** The itinerary as the trip dashboard opens it (ItineraryActivity.start), its floating menu opened. */
+    private ItineraryActivity openWithMenu() {
+        ItineraryActivity screen = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
+        settle();
+        View root = screen.getWindow().getDecorView();
+        assertEquals("the itinerary's menu button shows", View.VISIBLE, findView(root, "mainFABLL").getVisibility());
+        assertTrue(findView(root, "fab").performClick());
+        settle();
+        return screen;
+    }
+
+    private int visitCount() {
+        try (android.database.Cursor c = db.rawQuery("select count(*) from ZVISIT", null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void deletingTheItineraryFromItsMenuRemovesItsVisits() throws Exception {
+        seedEditableItinerary(db);
+        ItineraryActivity screen = openWithMenu();
+        View root = screen.getWindow().getDecorView();
+        assertEquals(1, visitCount());
+        assertTrue(findView(root, "fabDeleteLL").performClick());
+        settle();
+        ItineraryFragment itinerary = StartProgramTest.fragment(screen.getSupportFragmentManager(), ItineraryFragment.class);
+        app.guide.itinerary.DeleteItineraryDialog confirm = (app.guide.itinerary.DeleteItineraryDialog) itinerary
+                .getChildFragmentManager().findFragmentByTag(app.guide.itinerary.DeleteItineraryDialog.class.toString());
+        assertNotNull("Delete asks to confirm", confirm);
+        ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartProgramTest.settleUntil(() -> visitCount() == 0);
+        assertEquals("the itinerary's visits are gone", 0, visitCount());
+        settle();
+        assertTrue("the day no longer lists the place", !ItineraryActivityTest.showsText(root, "Louvre"));
+    }
+}
