@@ -83,4 +83,26 @@ public class ItineraryEditsTest extends FreshAppData {
         settle();
         assertTrue("the day no longer lists the place", !ItineraryActivityTest.showsText(root, "Louvre"));
     }
+
+    @Test
+    public void theSettingsResetTheItinerary() throws Exception {
+        seedEditableItinerary(db);
+        // The traveller's role has no start of its own: the menu offers the itinerary's settings.
+        db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZSTARTDATE = -1", null);
+        Trip.getCurrent(false, db);
+        ItineraryActivity screen = openWithMenu();
+        assertTrue(findView(screen.getWindow().getDecorView(), "fabSettingLL").performClick());
+        settle();
+        app.ui.createitinerary.ItinerarySettingFragment settings = StartProgramTest.shownFragment(
+                screen.getSupportFragmentManager(), app.ui.createitinerary.ItinerarySettingFragment.class);
+        assertNotNull("the settings open", settings);
+        assertTrue(findView(settings.getView(), "resetTripBtn").performClick());
+        settle();
+        app.guide.itinerary.DeleteItineraryDialog confirm = (app.guide.itinerary.DeleteItineraryDialog) settings
+                .getChildFragmentManager().findFragmentByTag(app.guide.itinerary.DeleteItineraryDialog.class.toString());
+        assertNotNull("reset asks to confirm", confirm);
+        ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartProgramTest.settleUntil(() -> visitCount() == 0);
+        assertEquals("the itinerary's visits are gone", 0, visitCount());
+    }
 }
