@@ -472,12 +472,12 @@ public final class TripDataTask extends BackgroundTask {
                         } else if (typeResolved == 14154) {
                             TripItem tours = vm.createItem(typeResolved, relTripTypeId, relItemId);
                             // The tours ancillary is cached the same way; a null lookup is passed
-                            // to ToursActivitiesItem as is.
+                            // to the CruiseItem as is.
                             if (vm.trip == null) {
                                 vm.trip = AncillaryInfo.findByTypeForGroup("cruise_tours_activities", TripDatabase.getInstance(ctx));
                             }
                             Ancillary toursRow = vm.trip;
-                            tours.toursItem = new ToursActivitiesItem(rows, toursRow, ctx);
+                            tours.cruiseItem = new app.guide.trip.CruiseItem(rows, toursRow, ctx);
                             vm.addItem(false, items, tours, tours.getSortKey());
                         } else if (typeResolved == 1415423) {
                             TripItem safetyItem = vm.createItem(typeResolved, relTripTypeId, relItemId);
