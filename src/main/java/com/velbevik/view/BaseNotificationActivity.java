@@ -130,6 +130,14 @@ public abstract class BaseNotificationActivity extends BaseMainActivity {
 					showNotificationDialog(mode, intent);
 					break;
 				}
+				case 1122356:
+				case 1122357: {
+					// The cruise alerts (CruiseBroadcastReceiver) ask before the route back; the
+					// answer comes under the alert's own text id with the alert's intent.
+					final int alert = mode == 1122356 ? R.string.It_s_time_to_head_back_to_your_ship__ : R.string.It_s_time_to_head_back_to_your_saved_location__;
+					AlertDialogFragment.showAlertWithIntent(alert, getString(R.string.Cancel), getString(R.string.Route), getString(alert), null, intent, getSupportFragmentManager());
+					break;
+				}
 				case 112564: {
 						AlertDialogFragment.showAlertWithIntent(57600, getString(R.string.Cancel), getString(R.string.Open_verb), intent.getStringExtra("body_key"), null, intent, getSupportFragmentManager());
 					break;
