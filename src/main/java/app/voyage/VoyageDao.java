@@ -434,12 +434,14 @@ public final class VoyageDao {
      * Main voyage id, its dates, and the first and last cruise dates of the given cruise type
      * (any when below 1).
      */
-    public static Cursor queryCruiseStartDates(int cruiseTripType, DatabaseAccessor db) {
-        String type = cruiseTripType > 0 ? " AND ZTI_TRIPROLE_RELATION.ZTRAVELTYPE=" + cruiseTripType : "";
+    public static Cursor queryCruiseStartDates(int cruiseId, DatabaseAccessor db) {
+        // A positive id takes that cruise's dates (TripDataTask passes the cruise the map shows).
+        String cruise = cruiseId > 0 ? " AND ZTI_CRUISE.ZCRUISEID=?" : "";
+        String[] args = cruiseId > 0 ? new String[]{String.valueOf(cruiseId), String.valueOf(cruiseId)} : null;
         return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE,"
-                + " (SELECT min(ZTI_CRUISE.ZSTARTDATE) FROM ZTI_CRUISE WHERE ZTI_CRUISE.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_CRUISE.ZSTARTDATE > 0),"
-                + " (SELECT max(ZTI_CRUISE.ZENDDATE) FROM ZTI_CRUISE WHERE ZTI_CRUISE.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_CRUISE.ZENDDATE > 0)"
-                + " FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1" + type + " LIMIT 1", null);
+                + " (SELECT min(ZTI_CRUISE.ZSTARTDATE) FROM ZTI_CRUISE WHERE ZTI_CRUISE.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_CRUISE.ZSTARTDATE > 0" + cruise + "),"
+                + " (SELECT max(ZTI_CRUISE.ZENDDATE) FROM ZTI_CRUISE WHERE ZTI_CRUISE.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_CRUISE.ZENDDATE > 0" + cruise + ")"
+                + " FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", args);
     }
 
     /** connectionState = voyage id, connection = voyage dates, pending = cruise dates (or null). */

@@ -91,8 +91,8 @@ public class TripCruiseExplorerMapActivity extends BaseMapViewActivity<TripMapBi
         DayItemViewModelFactory factory = DayItemViewModelFactory.getInstance(mapListener, this);
         this.cruiseController = factory;
 
-        // Uses cruiseId as it stands now, which is still 0 if setLoading has not run yet.
-        int id = cruiseId;
+        // The cruise the map is opened for (setLoading reads the same extra, possibly later).
+        int id = getIntent().getIntExtra("ZTIDES_ZCRUISEID", -1);
         DayItemBuilder builder2 = (DayItemBuilder) factory.getLiveData(false);
         TaskExecutor.runOnImageThread(new TripDataTask(id, 4, builder2));
     }

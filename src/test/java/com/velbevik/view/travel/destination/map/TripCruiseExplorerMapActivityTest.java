@@ -42,7 +42,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** F3 (C6 cruise): the map of the dashboard's cruise card shows the cruise's ports as markers on the Google map. */
+/** F3 (C6 cruise): the map of the dashboard's cruise card shows the cruise's ports, and only them, as markers on the Google map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripCruiseExplorerMapActivityTest {
@@ -73,11 +73,13 @@ public class TripCruiseExplorerMapActivityTest {
 
     @Test
     public void theCruiseCardsMapShowsItsPortsAsMarkers() throws Exception {
-        // Ann's trip on the stand-in: the cruise's three ports, synced as the trip list's sync stores them.
+        // Ann's trip on the stand-in: the cruise's three ports and, after it, a city of the trip outside the cruise,
+        // synced as the trip list's sync stores them.
         JSONArray items = new JSONArray()
                 .put(new JSONObject().put("id", 1).put("position", 0).put("destinations", port(31, "Bergen", 60.39, 5.32, "2030-06-01")))
                 .put(new JSONObject().put("id", 2).put("position", 1).put("destinations", port(32, "Alesund", 62.47, 6.15, "2030-06-02")))
-                .put(new JSONObject().put("id", 3).put("position", 2).put("destinations", port(33, "Tromso", 69.65, 18.96, "2030-06-05")));
+                .put(new JSONObject().put("id", 3).put("position", 2).put("destinations", port(33, "Tromso", 69.65, 18.96, "2030-06-05")))
+                .put(new JSONObject().put("id", 4).put("position", 3).put("destinations", port(34, "Oslo", 59.91, 10.75, "2030-06-06").put("from_cruise_id", 0)));
         JSONObject voyage = new JSONObject().put("start_date", "2030-06-01T00:00:00Z").put("end_date", "2030-06-06T00:00:00Z")
                 .put("name", "Fjord trip").put("group_id", 33).put("voyage_items", items);
         backend.addTrip("ann@example.com", voyage);
@@ -101,9 +103,12 @@ public class TripCruiseExplorerMapActivityTest {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
         StartProgramTest.settle();
         RecyclerView cards = (RecyclerView) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "recyclerViewList");
-        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
-        StartProgramTest.settle();
-        View mapButton = StartProgramTest.findView(cards, "show_map_btn");
+        View mapButton = null;
+        for (int i = 0; mapButton == null && i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            StartProgramTest.settle();
+            mapButton = StartProgramTest.findView(cards, "show_map_btn");
+        }
         assertNotNull("the cruise card offers its map", mapButton);
         mapButton.performClick();
         StartProgramTest.settle();
