@@ -361,10 +361,9 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         return DeviceDisplayInfo.getInstance(getContext()).isTablet ? 2 : 1;
     }
 
-    /** Shows the header's view-mode (map) button; its clicks come to this fragment. */
+    /** The header's view-mode (map) button: each list kind shows it and opens its own map (setupViews). */
     public void setupViewModeButton(IconTextView button) {
-        button.setVisibility(View.VISIBLE);
-        button.setOnClickListener(this);
+        setupViews(button);
     }
 
     /** Tour lists (the on-my-way list) bind their rows as tours. */

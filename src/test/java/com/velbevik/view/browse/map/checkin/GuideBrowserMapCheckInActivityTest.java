@@ -1,0 +1,62 @@
+package com.velbevik.view.browse.map.checkin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
+import com.velbevik.view.browse.list.checkin.GuideBrowserCheckInListActivity;
+import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
+import com.velbevik.view.browse.map.MapMarkers;
+import com.velbevik.view.guide.GuideActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.database.TripDatabase;
+import app.location3.LocationCache;
+import app.prefs.UserPrefs;
+import app.support.TripHelper;
+import offline.OfflineRegion;
+
+/** H4/F1: the check-in list's map button shows the places around me as markers, with the pager on one of them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class GuideBrowserMapCheckInActivityTest {
+
+    @Test
+    public void theCheckInListsMapButtonShowsThePlacesAroundMe() {
+        GuideActivityTest.seedGuide();
+        GuideBrowserListActivityTest.seedPlaces();
+        Context app = RuntimeEnvironment.getApplication();
+        TripDatabase db = TripDatabase.getInstance(app);
+        // A booked trip: the maps take Google's map.
+        db.executeSqlArgs("insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (7, 'Paris trip')", null);
+        TripMenuHost.mainTrip(db, 7);
+        Location here = new Location("gps");
+        here.setLatitude(48.858);
+        here.setLongitude(2.33);
+        here.setTime(System.currentTimeMillis());
+        LocationCache.instance.location = here;
+        UserPrefs.getInstance(app).putInt(10, "KY_CURRENT_SUBJECT_" + GuideBrowserCheckInListActivity.class.getName()
+                + "_" + OfflineRegion.getInstance(app).regionId);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideBrowserCheckInListActivity.startCheckInList(host);
+        Activity list = GuideActivityTest.started(host);
+        android.view.View b = StartProgramTest.findView(list.getWindow().getDecorView(), "mapBtn");
+        b.performClick();
+        Activity map = GuideActivityTest.started(list);
+        assertEquals(GuideBrowserMapCheckInActivity.class, map.getClass());
+        MapMarkers.assertShows((GuideBrowserMapCheckInActivity) map, "Louvre", "Orsay");
+    }
+}
