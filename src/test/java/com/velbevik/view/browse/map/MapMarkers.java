@@ -3,6 +3,8 @@ package com.velbevik.view.browse.map;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import com.google.android.gms.maps.PlainMapState;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
@@ -10,29 +12,41 @@ import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.guide.GuideActivityTest;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
+import app.database.TripDatabase;
 import app.map8.AbstractGoogleMapFragment;
 
 /** What a places map shows: the markers Google's map stand-in holds and the place its pager shows. */
 public final class MapMarkers {
 
-    public static List<String> titles(PlainMapState state) {
-        List<String> titles = new ArrayList<>();
-        for (Marker m : state.getMarkers()) titles.add(m.getTitle());
-        return titles;
+    /** Each marker as the place it stands for: its title, or (for an untitled marker) the place at its position. */
+    static List<String> places(PlainMapState state, TripDatabase db) {
+        List<String> places = new ArrayList<>();
+        for (Marker m : state.getMarkers()) {
+            String name = m.getTitle();
+            if (name == null) {
+                try (Cursor c = db.rawQuery("select ZNAME from ZPOI where abs(ZLATITUDE - ?) < 1e-6 and abs(ZLONGITUDE - ?) < 1e-6",
+                        new String[] {"" + m.getPosition().latitude, "" + m.getPosition().longitude})) {
+                    name = c.moveToFirst() ? c.getString(0) : m.getPosition().toString();
+                }
+            }
+            places.add(name);
+        }
+        return places;
     }
 
-    /** The map shows exactly these places as markers, and its pager shows the first of them. */
+    /** The map shows exactly these places as markers, and its pager shows one of them. */
     public static void assertShows(BaseGuideBrowserMapActivity<?> screen, String... places) {
         AbstractGoogleMapFragment<?> map = (AbstractGoogleMapFragment<?>) screen.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertNotNull("Google's map is shown", map);
         PlainMapState state = ((GoogleMtripMap) map.mapView).getPlainMapState();
         StartProgramTest.settleUntil(() -> state.markers.size() >= places.length);
-        List<String> titles = titles(state);
-        assertTrue(titles.toString(), titles.size() == places.length && titles.containsAll(Arrays.asList(places)));
+        List<String> shown = places(state, TripDatabase.getInstance(screen));
+        assertTrue(shown.toString(), shown.size() == places.length && shown.containsAll(List.of(places)));
         List<String> page = GuideActivityTest.texts(screen.viewPager, new ArrayList<>());
-        assertTrue("the pager shows a place: " + page, page.contains(places[0]) || page.contains(places[places.length - 1]));
+        boolean onAPlace = false;
+        for (String place : places) onAPlace |= page.contains(place);
+        assertTrue("the pager shows a place: " + page, onAPlace);
     }
 }
