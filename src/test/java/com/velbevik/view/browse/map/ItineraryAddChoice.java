@@ -65,6 +65,26 @@ public final class ItineraryAddChoice {
         return db;
     }
 
+    /** The day goes Louvre (morning), then Orsay (afternoon); the traveller is between them, at noon. Pont des Arts lies between, Sacre-Coeur away. */
+    public static void dayFromLouvreToOrsay(TripDatabase db) {
+        Trip trip = Trip.getCurrent(false, db);
+        for (String sql : new String[] {
+                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (4, 0, 'Noon')",
+                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (5, 0, 'Afternoon')",
+                "update ZPERIODTYPECONFITEM set ZPOSITION = 4 where ZPERIODTYPE = 3",
+                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (3, 4, 1, 2)",
+                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (4, 5, 1, 3)",
+                "insert into ZPERIODTYPESUBJECT (ZPERIODTYPE, ZSUBJECT) values (4, 5)",
+                "insert into ZPERIODTYPESUBJECT (ZPERIODTYPE, ZSUBJECT) values (5, 5)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT, ZCITY, ZCATEGORY) values (104, 9104, 'Pont des Arts', 1, 0, 48.8583, 2.3375, 5, 90, 50)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT, ZCITY, ZCATEGORY) values (105, 9105, 'Sacre-Coeur', 1, 0, 48.886, 2.343, 5, 90, 50)",
+                "update ZTRIP set ZCURRENTPERIOD = 4 where Z_PK = " + trip.primaryKey}) {
+            db.executeSqlArgs(sql, null);
+        }
+        VisitEntry.saveVisit(3, 9102, -1, 1, 5, 1, trip.primaryKey, null, null, null, null, 60, false, null, null,
+                -1, null, System.currentTimeMillis() / 1000, null, 7, com.velbevik.dao.model.container.travel.TripRole.ROLE_TRAVELER, null, db);
+    }
+
     static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
         for (Fragment f : fm.getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
