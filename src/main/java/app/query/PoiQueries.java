@@ -99,7 +99,10 @@ public final class PoiQueries {
     public static void addPoiMarkers(int subjectId, ArrayList<MarkerOptions> markers, boolean onlySubject, Location location, DatabaseAccessor db) {
         ArrayList<String> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder(select(db));
-        if (onlySubject || subjectId > 0) {
+        if (subjectId == 900001 || subjectId == 900000 || subjectId == 900011) {
+            // The lists' reserved ids (favourites, accommodations, proximity places) filter as the lists do.
+            sql.append(DatabaseAccessor.buildFilterClause(subjectId, "zsubject.zidmtrip"));
+        } else if (onlySubject || subjectId > 0) {
             sql.append(" AND ZPOI.ZSUBJECT=? ");
             args.add(String.valueOf(subjectId));
         }

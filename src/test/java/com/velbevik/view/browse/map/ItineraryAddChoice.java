@@ -42,7 +42,7 @@ public final class ItineraryAddChoice {
                 "update ZGUIDE set ZISSELECTED = 1, ZSUBJECTCONF = 1, ZNAME = 'Paris' where ZIDMTRIP = 1",
                 "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU, ZNAME) values (1, 'city', 'City')",
                 "insert into ZCITY (ZIDMTRIP, ZGUIDE, ZREGIONTYPE, ZNAME, ZSKU) values (90, 1, 1, 'Paris', 'app')",
-                "update ZSUBJECT set ZISACTIVE = 1 where ZIDMTRIP = 5",
+                "update ZSUBJECT set ZISACTIVE = 1, ZISSELECTEDBYUSER = 1 where ZIDMTRIP = 5",
                 "insert into ZSUBJECTCONFITEM (ZIDMTRIP, ZSUBJECT, ZSUBJECTCONF, ZSHOW_ON_MAP, ZPOSITION) values (1, 5, 1, 1, 1)",
                 "insert into ZCATEGORY (ZIDMTRIP, ZSUBJECT, ZNAME, ZISSELECTED) values (50, 5, 'Art', 1)",
                 "update ZPOI set ZCITY = 90, ZCATEGORY = 50 where ZIDMTRIP = 9101",
