@@ -63,4 +63,42 @@ public class GuideBrowserListActivityTest {
         List<String> shown = GuideActivityTest.texts(places, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
     }
+
+    /** E2: the list's sort row opens the subject's sort keys; the picked key orders the places. */
+    @Test
+    public void aPickedSortKeyReordersThePlaces() {
+        app.database.TripDatabase db = app.database.TripDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (String sql : new String[] {
+                "insert or replace into ZSORTKEY (ZIDMTRIP, ZNAME, ZSORTKEY) values (1, 'By name', 'name')",
+                "insert or replace into ZSORTKEY (ZIDMTRIP, ZNAME, ZSORTKEY) values (2, 'Most popular', 'popularityRank')",
+                "insert or replace into ZSORTKEYCONFITEM (ZIDMTRIP, ZSORTKEYCONF, ZSORTKEY, ZASCEND, ZDEFAULTKEY) values (1, 7, 1, 1, 1)",
+                "insert or replace into ZSORTKEYCONFITEM (ZIDMTRIP, ZSORTKEYCONF, ZSORTKEY, ZASCEND, ZDEFAULTKEY) values (2, 7, 2, 0, 0)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        Activity list = openSubjectList();
+        db.executeSqlArgs("update ZPOI set ZPOPULARITYRANK = case ZIDMTRIP when 102 then 9 else 1 end where ZIDMTRIP in (101, 102)", null);
+        List<String> popular = pickSortKey(list, "Most popular");
+        assertTrue("the most popular first: " + popular, popular.contains("Orsay") && popular.indexOf("Orsay") < popular.indexOf("Louvre"));
+        List<String> byName = pickSortKey(list, "By name");
+        assertTrue("by name: " + byName, byName.contains("Orsay") && byName.indexOf("Louvre") < byName.indexOf("Orsay"));
+    }
+
+    private static List<String> shownPlaces(View screen) {
+        return GuideActivityTest.texts(StartProgramTest.findView(screen, "recyclerViewInc"), new ArrayList<>());
+    }
+
+    /** Taps the list's sort row, then the named key in the sort dialog; returns the texts the list then shows. */
+    private static List<String> pickSortKey(Activity list, String key) {
+        assertTrue(StartProgramTest.findView(list.getWindow().getDecorView(), "sortInc").performClick());
+        StartProgramTest.settle();
+        androidx.fragment.app.DialogFragment sort = null;
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
+            androidx.fragment.app.Fragment found = f.getChildFragmentManager().findFragmentByTag(app.sortfilter.SortKeyDialog.class.toString());
+            if (found != null) sort = (androidx.fragment.app.DialogFragment) found;
+        }
+        assertTrue("the sort keys are offered", sort != null);
+        app.ui.panel.GuidePanelTest.tapRow(app.ui.panel.GuidePanelTest.withText(sort.getDialog().getWindow().getDecorView(), key));
+        StartProgramTest.settle();
+        return shownPlaces(list.getWindow().getDecorView());
+    }
 }
