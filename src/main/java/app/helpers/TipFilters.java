@@ -13,16 +13,17 @@ public final class TipFilters {
     }
 
     /**
-     * The header row of each filter section, keyed by section id (for example 201 = favourites
-     * only, 200 = the distance filter, whose distance id 151 means no limit).
+     * The favourites (201) and distance (200) filters, keyed by their section id, read as the tip
+     * filter dialog stores them: a non-header row whose tag is its section (a distance id of 151
+     * means no limit).
      */
     public static HashMap<Integer, UserTipFilter> loadTipFilterMap(DatabaseAccessor accessor) {
         HashMap<Integer, UserTipFilter> filters = new HashMap<>();
-        try (Cursor cursor = accessor.rawQuery2(" SELECT ZSECTIONID, ZISSELECTED, ZISCOLLAPSED, ZDISTANCEID, ZTAG FROM ZUSERTIPFILTER WHERE ZISHEADER = ? ",
-                new String[]{"1"})) {
+        try (Cursor cursor = accessor.rawQuery2(" SELECT ZSECTIONID, ZISSELECTED, ZISCOLLAPSED, ZDISTANCEID, ZTAG FROM ZUSERTIPFILTER WHERE ZISHEADER = ? AND ZTAG = ZSECTIONID ",
+                new String[]{"0"})) {
             while (cursor != null && cursor.moveToNext()) {
                 UserTipFilter filter = UserTipFilter.create(cursor.getInt(0), cursor.getInt(1) == 1, cursor.getInt(2) == 1,
-                        cursor.getInt(3), true, cursor.getInt(4));
+                        cursor.getInt(3), false, cursor.getInt(4));
                 filters.put(filter.sectionId, filter);
             }
         }

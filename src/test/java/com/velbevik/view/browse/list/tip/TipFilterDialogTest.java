@@ -1,0 +1,62 @@
+package com.velbevik.view.browse.list.tip;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.browse.map.guide.GuideBrowserMapActivity;
+import com.velbevik.view.browse.map.guide.GuideBrowserMapActivityTest;
+import com.velbevik.view.guide.GuideActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.TripDatabase;
+import app.guide.task.TipFilterDialog;
+import app.misc.PagerScreenBinding;
+import app.ui.panel.GuidePanelTest;
+
+/** E8: the tip map's filter opens the tip filters; "only favourites" leaves the favourite places in the tip list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class TipFilterDialogTest {
+
+    @Test
+    public void theFavouritesTipFilterKeepsOnlyFavouritePlacesInTheTipList() {
+        Application app = RuntimeEnvironment.getApplication();
+        TripDatabase db = TripDatabase.getInstance(app);
+        GuideBrowserMapActivityTest.seedGuideWithOnePlace(db, "Louvre");
+        db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZFAVORITE)"
+                + " values (102, 9102, 'Orsay', 90, 5, 50, 1, 0, 48.86, 2.33, 1)", null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideBrowserMapActivity.start(5, host);
+        GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(host);
+        ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
+        StartProgramTest.settle();
+        TipFilterDialog filters = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class);
+        assertNotNull("the tip filters open", filters);
+        View dialog = filters.getDialog().getWindow().getDecorView();
+        GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, app.getString(R.string.Display_only_favorites)));
+        StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
+        StartProgramTest.settle();
+        ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+
+        Activity list = GuideActivityTest.started(map);
+        List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Orsay") && !shown.contains("Louvre"));
+    }
+}
