@@ -626,7 +626,7 @@ public final class MultiModeTask extends BackgroundTask {
                     // error is rethrown with any close failure attached as suppressed.
                     try {
                         while (cursor != null && cursor.moveToNext()) {
-                            list.add(new PoiItem(cursor));
+                            list.add(new app.visit.VisitItem(cursor));
                         }
                     } catch (Throwable error) {
                         try {

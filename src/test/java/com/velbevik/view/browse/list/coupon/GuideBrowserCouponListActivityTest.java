@@ -24,12 +24,17 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+
 import app.database.GuideRepository;
+import app.feedback.PoiDialogFragment;
+import app.guide.poi.CouponPoiFragment;
+import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
 import app.sync.db.GuideScreenItem;
 import app.sync.db.Poi;
 import app.sync.db.SubjectRecord;
 
-/** E7: the coupon subject of the guide home opens the list of its deals. */
+/** E7: the coupon subject of the guide home opens the list of its deals; a deal's row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserCouponListActivityTest {
@@ -66,5 +71,18 @@ public class GuideBrowserCouponListActivityTest {
         assertEquals(GuideBrowserCouponListActivity.class, deals.getClass());
         List<String> shown = GuideActivityTest.texts(deals.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Free coffee") && shown.contains("Half-price cruise"));
+
+        app.ui.panel.GuidePanelTest.tapRow(app.ui.panel.GuidePanelTest.withText(deals.getWindow().getDecorView(), "Half-price cruise"));
+        PoiCouponPagerFragment pager = null;
+        for (Fragment f : ((FragmentActivity) deals).getSupportFragmentManager().getFragments()) {
+            PoiDialogFragment dialog = StartProgramTest.fragment(f.getChildFragmentManager(), PoiDialogFragment.class);
+            if (dialog != null) pager = StartProgramTest.fragment(dialog.getChildFragmentManager(), PoiCouponPagerFragment.class);
+        }
+        assertTrue("the deal's pages open", pager != null);
+        // The page shown is the tapped deal's: its coupon page loads that place.
+        CouponPoiFragment page = (CouponPoiFragment) pager.getChildFragmentManager()
+                .findFragmentByTag("f" + pager.adapter.getItemId(pager.viewPager.getCurrentItem()));
+        StartProgramTest.settleUntil(() -> page.poi != null);
+        assertEquals("Half-price cruise", page.poi.name);
     }
 }
