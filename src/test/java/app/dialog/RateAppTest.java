@@ -30,7 +30,7 @@ import app.util3.AppUtils;
 
 /**
  * N5: each visit of a main screen (here the trip list) counts; past 80 visits the screen asks the user to rate the
- * app, and "Later" starts the count again and remembers the answer.
+ * app; "Later" starts the count again and remembers the answer, "Don't ask again" ends the questions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -75,5 +75,24 @@ public class RateAppTest {
         assertTrue(prefs.getBoolean("REMIND_ME_LATER", false));
         assertEquals(0, prefs.getInt(0, "COUNTER"));
         assertNull("the prompt is gone", prompt(trips));
+    }
+
+    /** N5: "Don't ask again" is remembered: the visits after it no longer count or ask. */
+    @Test
+    public void neverStopsTheRatingQuestion() {
+        PreferenceStore prefs = UserPrefs.getInstance(app);
+        prefs.putString("KY_AND_VERSION", AppUtils.getAppVersionName(app));
+        prefs.putInt(81, "COUNTER");
+
+        FragmentActivity trips = openTrips();
+        RateAppFragment rate = prompt(trips);
+        assertNotNull("the visit asks for a rating", rate);
+        assertTrue(findView(rate.getView(), "doNotAskAgainBtn").performClick());
+        settle();
+        assertTrue(prefs.getBoolean("DONT_ASK_AGAIN", false));
+        assertNull("the prompt is gone", prompt(trips));
+
+        assertNull("the next visit does not ask", prompt(openTrips()));
+        assertEquals("nor count", 81, prefs.getInt(0, "COUNTER"));
     }
 }
