@@ -29,13 +29,16 @@ import com.velbevik.view.LandingLoginTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.component.police.WaitingButton;
 
+import app.language.picker.LanguageDialog;
 import app.prefs.UserPrefs;
+import app.ui.panel.GuidePanelTest;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
  * A3 sign-up from the login form: "Sign Up" under the e-mail login opens the guide registration dialog, whose submit
- * (TypedHolder kind 11) creates the account on the server, keeps its session and thanks the user.
+ * (TypedHolder kind 11) creates the account on the server, keeps its session and thanks the user; its country field
+ * picks the country from LanguageDialog (N2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
@@ -65,6 +68,16 @@ public class GuideSignUpTest {
         RegisterGuideDialog dialog = StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), RegisterGuideDialog.class);
         assertNotNull("Sign Up opens the registration dialog", dialog);
         View form = dialog.getView();
+        // N2: the country field opens the country picker; the picked country is shown and kept.
+        EditTextFrameLayout country = (EditTextFrameLayout) findView(form, "countryTV");
+        country.getEditText().performClick();
+        settle();
+        LanguageDialog picker = StartProgramTest.fragment(dialog.getChildFragmentManager(), LanguageDialog.class);
+        assertNotNull("the country field opens the picker", picker);
+        String albania = new java.util.Locale("", "AL").getDisplayCountry();
+        GuidePanelTest.tapRow(GuidePanelTest.withText(picker.requireView(), albania));
+        assertEquals(albania, country.getEditText().getText().toString());
+        assertEquals("AL", UserPrefs.getInstance(app).getString("country_c_sp", ""));
         type(form, "firstNameET", "Bea");
         type(form, "lastNameET", "Lund");
         type(form, "emailET", "bea@example.com");
