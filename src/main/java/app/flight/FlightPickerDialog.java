@@ -20,7 +20,7 @@ public class FlightPickerDialog extends ViewModelDialog<String,
 	@Override
 	public final BaseListAdapter createAdapter(Consumer2 onClickListener)
 	{
-		return new ArListAdapter(onClickListener, 2);
+		return new ArListAdapter(onClickListener, 8);
 	}
 
 	@Override

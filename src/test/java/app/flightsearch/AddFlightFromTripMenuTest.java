@@ -31,7 +31,11 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 
 import app.database.TripDatabase;
+import app.cabinclass.CabinClassDialog;
+import app.cabinclass.CabinClassItem;
 import app.eltador.FabActionListener;
+import app.flight.FlightPickerDialog;
+import app.flight.ScheduledFlight;
 import app.trip.items.AddItemDialog;
 import app.trip.items.AddItemOption;
 import app.util3.UserSessionManager;
@@ -41,7 +45,8 @@ import ui.viewholder.BaseViewHolder;
 
 /**
  * C1: the dashboard's add button opens the add-item menu; "Plane" opens the flight search, which finds the
- * scheduled flight of the picked airline, number and day; adding it posts the flight to the main trip.
+ * scheduled flight of the picked airline, number and day; adding it posts the flight to the main trip. Where
+ * several flights share the number and day, the picked one is added, in the cabin class picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -113,10 +118,8 @@ public class AddFlightFromTripMenuTest {
         }
     }
 
-    @Test
-    public void theFlightFoundFromTheAddMenuIsAddedToTheTrip() throws Exception {
-        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
-        StartProgramTest.settle();
+    /** Dashboard add button → "Plane" → the airline and number typed → search tapped; returns the flight search. */
+    private static SearchFlightFragment searchFromTheAddMenu(FensaRiaActivity dashboard) {
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
         StartProgramTest.settle();
         StartProgramTest.settleUntil(() -> shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class) != null);
@@ -136,20 +139,67 @@ public class AddFlightFromTripMenuTest {
         ((WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
                 .waitingValidationBtn).startWaitingTask(false);
         StartProgramTest.settle();
-        // The flight is looked up on the stand-in server on a background thread.
-        StartProgramTest.settleUntil(() -> shownFragment(search.getChildFragmentManager(), SearchFlightResultDialog.class) != null);
+        return search;
+    }
 
+    /** The result dialog once the found (or picked) flight is shown in it. */
+    private static SearchFlightResultDialog resultOf(SearchFlightFragment search) {
+        StartProgramTest.settleUntil(() -> shownFragment(search.getChildFragmentManager(), SearchFlightResultDialog.class) != null);
         SearchFlightResultDialog result = shownFragment(search.getChildFragmentManager(), SearchFlightResultDialog.class);
         assertNotNull("the found flight is shown", result);
+        return result;
+    }
+
+    /** Taps the result dialog's add button and returns the transport posted to the trip. */
+    private JSONObject add(SearchFlightResultDialog result) throws Exception {
         ((WaitingButton) result.getView().findViewById(com.globus.avalon.guides.R.id.waitingValidationBtn)).startWaitingTask(false);
         StartProgramTest.settle();
         StartProgramTest.settleUntil(this::tripHasItems);
-
         JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
         assertEquals(1, items.length());
-        JSONObject transport = items.getJSONObject(0).getJSONObject("transports");
+        return items.getJSONObject(0).getJSONObject("transports");
+    }
+
+    @Test
+    public void theFlightFoundFromTheAddMenuIsAddedToTheTrip() throws Exception {
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        // The flight is looked up on the stand-in server on a background thread.
+        JSONObject transport = add(resultOf(searchFromTheAddMenu(dashboard)));
         assertEquals("XY 123", transport.getString("transport_number"));
         assertEquals("OSL", transport.getString("departure_airport_iata"));
         assertEquals("CDG", transport.getString("arrival_airport_iata"));
+    }
+
+    @Test
+    public void ofTwoFlightsUnderOneNumberThePickedOneIsAddedInThePickedCabinClass() throws Exception {
+        backend.addScheduledFlight(new JSONObject("{carrier:{name:'Air Example',iata:'XY'},flightNumber:'123',"
+                + "departureAirport:{city:'Oslo',name:'Gardermoen',iata:'OSL',latitude:60.19,longitude:11.1},"
+                + "arrivalAirport:{city:'Nice',name:'Cote d Azur',iata:'NCE',latitude:43.66,longitude:7.21},"
+                + "departureTime:'" + LocalDate.now() + "T18:00',arrivalTime:'" + LocalDate.now() + "T21:00'}"));
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        SearchFlightFragment search = searchFromTheAddMenu(dashboard);
+        StartProgramTest.settleUntil(() -> shownFragment(search.getChildFragmentManager(), FlightPickerDialog.class) != null);
+
+        FlightPickerDialog picker = shownFragment(search.getChildFragmentManager(), FlightPickerDialog.class);
+        assertNotNull("both flights are offered to pick from", picker);
+        RecyclerView flights = picker.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList);
+        StartProgramTest.settleUntil(() -> row(flights, item -> true) != null);
+        assertEquals(2, flights.getAdapter().getItemCount());
+        tapRow(flights, item -> ((ScheduledFlight) item).label.endsWith("Nice"));
+
+        SearchFlightResultDialog result = resultOf(search);
+        result.cabinClassField.getEditText().performClick();
+        StartProgramTest.settle();
+        CabinClassDialog classes = shownFragment(result.getChildFragmentManager(), CabinClassDialog.class);
+        assertNotNull("the cabin classes are offered", classes);
+        tapRow(classes.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList),
+                item -> ((CabinClassItem) item).classId == 3);
+        assertEquals("Business Class", result.cabinClassField.getTag());
+
+        JSONObject transport = add(result);
+        assertEquals("NCE", transport.getString("arrival_airport_iata"));
+        assertEquals("Business Class", transport.getJSONArray("travelers_details").getJSONObject(0).getString("class"));
     }
 }
