@@ -122,7 +122,7 @@ public final class FlightDetailsTask extends BackgroundTask {
             // hidden and transferAvailable is false.
             data = null;
         }
-        int voyageId = flightJson.optInt("id");
+        int voyageId = flightJson.optInt("voyage_id");
         // Offers are keyed by ancillary_type, so a later row of the same type replaces an earlier
         // one. A read failure keeps the rows read so far.
         HashMap<String, Ancillary> ancillaries = new HashMap<>();

@@ -117,6 +117,72 @@ public class SegmentDetailsTest {
         assertEquals("two days ahead, the check-in is not open yet", true, waiting);
     }
 
+    /** The web page a details dialog opened in its own child fragment manager (BaseWebDialog tag of id -1), or null. */
+    private static String pageOpenedBy(Fragment details) {
+        Fragment page = details.getChildFragmentManager().findFragmentByTag(app.web.BaseWebDialog.class.toString() + (-1));
+        return page == null ? null : page.getArguments().getString("url_web_view_key");
+    }
+
+    @Test
+    public void aFlightsLoungeAndParkingOffersOpenTheirPagesForTheFlightAndItsAmenitiesListTheirDetails() throws Exception {
+        TripDatabase db = TripDatabase.getInstance(dashboard);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+        // The main trip of travel group 7, ending 2030-05-09 (role, voyage and trip rows as the trip sync keeps them).
+        long end = java.time.OffsetDateTime.parse("2030-05-09T18:00:00Z").toEpochSecond();
+        android.content.ContentValues voyage = new android.content.ContentValues();
+        voyage.put("ZIDMTRIP", 12);
+        voyage.put("ZGROUPID", 7);
+        db.insert("ZVOYAGE", voyage);
+        android.content.ContentValues role = new android.content.ContentValues();
+        role.put("ZVOYAGEID", 12);
+        role.put("ZTRIPROLEID", 2);
+        role.put("ZISMAIN", 1);
+        role.put("ZENDDATE", end);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+        android.content.ContentValues trip = new android.content.ContentValues();
+        trip.put("ZISMAIN", 1);
+        trip.put("ZISACTIVE", 1);
+        trip.put("ZENDDATE", end);
+        db.insert("ZTRIP", trip);
+        // The group's offers as the sign-in reply carries them ("ancillaries"), stored by the app's own import.
+        app.poi2.AncillaryInfo.replaceGroupAncillaries(new org.json.JSONArray("[{id:1,is_custom:false,ancillary_type:'airport_lounge',"
+                + "name:'Lounge',url:'https://lounge.example/?at=---dep_air_iata---&by=---airline---&on=---dep_date---'},"
+                + "{id:2,is_custom:false,ancillary_type:'airport_parking_rental',name:'Parking',"
+                + "url:'https://parking.example/?at=---a_d_iata---&from=---f_d_date---T---f_d_time---&to=---f_r_date---'}]"),
+                7, () -> true, db);
+
+        View details = tap(3, 47, "{id:47,voyage_id:12,transport_type:'Plane',airline_company:'Air Example',airline_code:'XY',"
+                + "flight_number:'123',departure:'2030-05-02T09:00:00Z',arrival:'2030-05-02T11:30:00Z',"
+                + "departure_city:'Oslo',arrival_city:'Paris',transport_airline:{iata:'XY',icao:'XYA'},"
+                + "transport_departure_airport:{iata:'OSL'},transport_arrival_airport:{iata:'CDG'},"
+                + "user_transport_amenities:{has_wifi:true,wifi_text:'Wi-Fi on board',seat_text:'Pitch 30 in'}}",
+                app.trip2.FlightDialogFragment.class);
+        Fragment flightDialog = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), app.trip2.FlightDialogFragment.class);
+        // The offers are read from the trip database in the background.
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(details, "departureLoungeLL").hasOnClickListeners());
+
+        StartProgramTest.findView(details, "departureLoungeLL").performClick();
+        StartProgramTest.settleUntil(() -> pageOpenedBy(flightDialog) != null);
+        assertEquals("https://lounge.example/?at=OSL&by=XYA&on=2030-05-02", pageOpenedBy(flightDialog));
+        ((DialogFragment) flightDialog.getChildFragmentManager().findFragmentByTag(app.web.BaseWebDialog.class.toString() + (-1))).dismissNow();
+
+        // Parking from three hours before the flight to the end of the trip.
+        StartProgramTest.findView(details, "parking_rental_ll").performClick();
+        StartProgramTest.settleUntil(() -> pageOpenedBy(flightDialog) != null);
+        assertEquals("https://parking.example/?at=OSL&from=2030-05-02T06:00&to=2030-05-09", pageOpenedBy(flightDialog));
+
+        StartProgramTest.findView(details, "seeDetailAmenitiesTV").performClick();
+        StartProgramTest.settle();
+        Fragment amenities = StartProgramTest.shownFragment(flightDialog.getChildFragmentManager(), flight.FlightAmenitiesList.class);
+        assertNotNull("the amenities are listed", amenities);
+        View list = amenities.getView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        java.util.List<String> texts = com.velbevik.view.guide.GuideActivityTest.texts(list, new java.util.ArrayList<>());
+        org.junit.Assert.assertTrue(texts.toString(), texts.contains("Wi-Fi on board") && texts.contains("Pitch 30 in"));
+    }
+
     @Test
     public void carTransferAndEventCardsShowTheirOwnDetails() {
         View car = tap(5, 42, "{id:42,transport_type:'Car',airline_company:'Rent Example',departure_city:'Nice',"
