@@ -124,7 +124,7 @@ public class SegmentDetailsTest {
     }
 
     @Test
-    public void aFlightsLoungeAndParkingOffersOpenTheirPagesForTheFlightAndItsAmenitiesListTheirDetails() throws Exception {
+    public void aFlightsLoungeAndParkingOffersOpenTheirPagesForTheFlightAndItsAmenitiesAndHealthRulesAreListed() throws Exception {
         TripDatabase db = TripDatabase.getInstance(dashboard);
         db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
         db.executeSql("DELETE FROM ZVOYAGE");
@@ -156,7 +156,8 @@ public class SegmentDetailsTest {
                 + "flight_number:'123',departure:'2030-05-02T09:00:00Z',arrival:'2030-05-02T11:30:00Z',"
                 + "departure_city:'Oslo',arrival_city:'Paris',transport_airline:{iata:'XY',icao:'XYA'},"
                 + "transport_departure_airport:{iata:'OSL'},transport_arrival_airport:{iata:'CDG'},"
-                + "user_transport_amenities:{has_wifi:true,wifi_text:'Wi-Fi on board',seat_text:'Pitch 30 in'}}",
+                + "user_transport_amenities:{has_wifi:true,wifi_text:'Wi-Fi on board',seat_text:'Pitch 30 in',"
+                + "amenity_covids:[{headline:'Masks on board',description:'Wear one in the cabin'}]}}",
                 app.trip2.FlightDialogFragment.class);
         Fragment flightDialog = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), app.trip2.FlightDialogFragment.class);
         // The offers are read from the trip database in the background.
@@ -181,6 +182,17 @@ public class SegmentDetailsTest {
         list.layout(0, 0, 1080, 1920);
         java.util.List<String> texts = com.velbevik.view.guide.GuideActivityTest.texts(list, new java.util.ArrayList<>());
         org.junit.Assert.assertTrue(texts.toString(), texts.contains("Wi-Fi on board") && texts.contains("Pitch 30 in"));
+        ((DialogFragment) amenities).dismissNow();
+
+        StartProgramTest.findView(details, "checkOutCovidInfoBtn").performClick();
+        StartProgramTest.settle();
+        Fragment rules = StartProgramTest.shownFragment(flightDialog.getChildFragmentManager(), app.amenity.AmenityCovidListDialog.class);
+        assertNotNull("the health rules are listed", rules);
+        View rows = rules.getView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        texts = com.velbevik.view.guide.GuideActivityTest.texts(rows, new java.util.ArrayList<>());
+        org.junit.Assert.assertTrue(texts.toString(), texts.contains("Masks on board") && texts.contains("Wear one in the cabin"));
     }
 
     @Test
