@@ -18,7 +18,8 @@ import app.risk.RiskAlertDialog;
  * kind 2, the agent thread (ba2) of ThreadFragment; kind 3, the group chat thread (ba1) of
  * ChatFragment (both match the thread id in BCD_5); kind 5, the in-app messages (ba3) of
  * BaseNotificationActivity, shown there as a dialog for the dialog modes; a saved agent push
- * (123128358) opens its account thread, a saved risk alert push (129874346) its alert page.
+ * (123128358) opens its account thread, a saved risk alert push (129874346) its alert page, a saved
+ * check-in push (1231243569) its flight's check-in page.
  */
 public final class NotificationReceiver extends BroadcastReceiver {
     public final Object owner;
@@ -68,6 +69,10 @@ public final class NotificationReceiver extends BroadcastReceiver {
                     // The tapped risk alert push (saved the same way): its alert page opens with the push's data.
                     setResultCode(1);
                     RiskAlertDialog.showRiskAlert(activity.getPayloadFromIntent(intent), activity.getSupportFragmentManager(), activity);
+                } else if (!activity.isFinishing() && mode == 1231243569) {
+                    // The tapped check-in push (saved the same way): its flight's check-in page opens, as the check-in reminder (1125) opens it.
+                    setResultCode(1);
+                    activity.handleFlightCheckIn(intent);
                 }
             }
         }

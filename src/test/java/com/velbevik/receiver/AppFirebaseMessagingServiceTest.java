@@ -11,11 +11,25 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.velbevik.StartProgramTest;
 import com.velbevik.view.GuideContainerSplashScreenActivity;
+import com.velbevik.view.travel.trip.activity.TripActivity;
+import com.velbevik.workers.travel.TravelWorkerTest;
 
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +37,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.prefs.UserPrefs;
+import app.util3.UserSessionManager;
+import app.web.BaseWebDialog;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
 
-/** L1: push messages delivered to the messaging service become notifications whose tap opens the app in their mode. */
+/**
+ * L1: push messages delivered to the messaging service become notifications whose tap opens the app in their mode; a
+ * check-in push's tap opens its flight's check-in page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppFirebaseMessagingServiceTest {
 
@@ -66,21 +89,53 @@ public class AppFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aCheckInPushNotifiesOnTheChatChannelAndKeepsItsFlightForTheTap() {
+    @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+    public void aCheckInPushNotifiesOnTheChatChannelAndItsTapOpensTheFlightsCheckInPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        ShadowNotificationManager notifications =
-                Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        // twi_action wins over the voyage id: no screen claims the ordered broadcast, so the app's own notification shows.
-        Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(push("twi_action", "flight_online_checking",
-                "voyage_id", "5", "transport_id", "77", "twi_title", "Check in now", "twi_body", "AX12 is open"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Notification checkIn = only(notifications, "Check in now");
-        assertEquals("chat_channel_1", checkIn.getChannelId());
-        Intent tap = opened(checkIn);
-        assertEquals(1231243569, tap.getIntExtra("KEY_MODE", 0));
-        String kept = UserPrefs.getInstance(app).getStringValue(tap.getStringExtra("BCD_N_2"));
-        assertTrue(kept, kept.contains("\"transport_id\":\"77\"") && kept.contains("\"voyage_id\":\"5\""));
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        BackendStandIn backend = StandInTraveller.start(app);
+        try {
+            // The trip sync has stored trip 5 with its flight 77 and the airline's check-in page.
+            JSONObject account = backend.addAccount("ann@example.com", "secret", "Ann", "Lee", "");
+            JSONObject flight = new JSONObject().put("id", 77).put("transport_type", "Plane").put("airline_company", "Air X")
+                    .put("departure_city", "Paris").put("arrival_city", "Rome")
+                    .put("departure", OffsetDateTime.now(ZoneOffset.UTC).plusDays(1).withNano(0).toInstant().toString())
+                    .put("transport_airline_check_in_links", new JSONObject().put("en", "https://air-x.example/check-in"));
+            String today = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toString();
+            backend.addTrip("ann@example.com", new JSONObject().put("id", 5).put("name", "Rome").put("start_date", today)
+                    .put("end_date", today).put("user_can_online_check_in", true).put("voyage_items", new JSONArray().put(
+                            new JSONObject().put("id", 900).put("voyage_id", 5).put("position", 1).put("transports", flight))));
+            UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(account, "Rome");
+            TravelWorkerTest.mainTripOnThePhone(app, 5, "Rome");
+            assertEquals(WorkInfo.State.SUCCEEDED, TravelWorkerTest.runQueuedTripSync(app));
+
+            ShadowNotificationManager notifications =
+                    Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+            // twi_action wins over the voyage id: no screen claims the ordered broadcast, so the app's own notification shows.
+            Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(push("twi_action", "flight_online_checking",
+                    "voyage_id", "5", "transport_id", "77", "twi_title", "Check in now", "twi_body", "AX12 is open"));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Notification checkIn = only(notifications, "Check in now");
+            assertEquals("chat_channel_1", checkIn.getChannelId());
+            Intent tap = opened(checkIn);
+            assertEquals(1231243569, tap.getIntExtra("KEY_MODE", 0));
+            String kept = UserPrefs.getInstance(app).getStringValue(tap.getStringExtra("BCD_N_2"));
+            assertTrue(kept, kept.contains("\"transport_id\":\"77\"") && kept.contains("\"voyage_id\":\"5\""));
+
+            // The tap opens the launcher screen, which keeps the push; the trip list it leads to opens the flight's check-in page.
+            Robolectric.buildActivity(GuideContainerSplashScreenActivity.class, tap).setup();
+            StartProgramTest.settle();
+            TripActivity trips = Robolectric.buildActivity(TripActivity.class, new Intent(app, TripActivity.class)).setup().get();
+            StartProgramTest.settleUntil(() -> StartProgramTest.fragment(trips.getSupportFragmentManager(), BaseWebDialog.class) != null);
+            BaseWebDialog page = StartProgramTest.fragment(trips.getSupportFragmentManager(), BaseWebDialog.class);
+            assertTrue("the check-in page opens", page != null);
+            assertEquals("https://air-x.example/check-in", page.getArguments().getString("url_web_view_key"));
+        } finally {
+            StandInTraveller.stop(backend);
+        }
     }
 
     private static RemoteMessage push(String... keyValues) {

@@ -85,7 +85,7 @@ public class TravelWorkerTest {
     }
 
     /** The phone's trip database, opened with this test's application, knowing the trip under that name as the main trip. */
-    static TripDatabase mainTripOnThePhone(Context context, int voyageId, String name) {
+    public static TripDatabase mainTripOnThePhone(Context context, int voyageId, String name) {
         TripDatabase.instance = null;
         TripDatabase db = TripDatabase.getInstance(context);
         db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (?, ?)", new String[] {String.valueOf(voyageId), name});
@@ -96,7 +96,7 @@ public class TravelWorkerTest {
     }
 
     /** The trip sync queued as the app queues it (it waits for the network), then the network there: its end state. */
-    static WorkInfo.State runQueuedTripSync(Context context) throws Exception {
+    public static WorkInfo.State runQueuedTripSync(Context context) throws Exception {
         app.sync.AppUtils.enqueueTravelSync(true, false, false, false, false, false, false, context);
         List<WorkInfo> queued = WorkManager.getInstance(context).getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get();
         assertEquals(1, queued.size());
