@@ -436,9 +436,9 @@ public class MenuItem2 extends ListItem {
         } else if (id == -10003) {
             return context.getString(R.string.Delete_guides_and_maps);
         } else if (id == 23) {
-            // The label flips on the stored "activate_bplus" value: 0 shows the deactivation text,
+            // The label flips on the stored "activate_bplus" value: 1 (linked) shows the deactivation text,
             // anything else the activation text.
-            return UserPrefs.getInstance(context).getInt(0,"activate_bplus") == 0 ?  context.getString(R.string.B_Schedule_Deactivation) :  context.getString(R.string.B_Schedule_Activation);
+            return UserPrefs.getInstance(context).getInt(0,"activate_bplus") == 1 ?  context.getString(R.string.B_Schedule_Deactivation) :  context.getString(R.string.B_Schedule_Activation);
         } else if (id == -3) {
             return context.getString(R.string.Metro_Map);
         }  else if (id == -5) {

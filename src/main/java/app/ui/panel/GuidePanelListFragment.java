@@ -304,8 +304,8 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
         }
         if (id == 23) {
             UserPrefs userPrefs = UserPrefs.getInstance(context);
-            // Only a stored value of exactly 1 counts as enabled.
-            boolean activateBplus = userPrefs.getInt(0, "activate_bplus") == 1;
+            // Only a stored value of exactly 1 counts as linked; otherwise the dialog links.
+            boolean activateBplus = userPrefs.getInt(0, "activate_bplus") != 1;
             FragmentManager childFragmentManager3 = getChildFragmentManager();
             BPlusDialogFragment bPlusDialogFragment = new BPlusDialogFragment();
             bPlusDialogFragment.setStyle(0, R.style.m_theme_top_toolbar_bottom_none);

@@ -93,27 +93,47 @@ public class PanelAccountRowsTest {
         assertFalse("the traveller is signed out", UserSessionManager.isLoggedIn(app));
     }
 
-    /** A4: the B Schedule row opens the link form; the traveller's B Schedule login links the account on the server. */
+    /**
+     * A4: the B Schedule row of a traveller never linked opens the link form; the B Schedule login links the account
+     * on the server. Linked, the row offers the deactivation and its form unlinks the account.
+     */
     @Test
-    public void bScheduleRowLinksTheAccount() {
+    public void bScheduleRowLinksTheAccountAndThenUnlinksIt() {
         backend.addBplusAccount("ann.cwt", "schedule-pass");
-        UserPrefs.getInstance(app).setInt(1, "activate_bplus");
+        UserPrefs.getInstance(app).setInt(0, "activate_bplus");
         GuidePanelListFragment panel = GuidePanelTest.openPanel(app);
-        View row = GuidePanelTest.withText(panel.getView(), app.getString(R.string.B_Schedule_Activation));
-        assertNotNull("the signed-in panel lists B Schedule", row);
+        View form = bScheduleForm(panel, R.string.B_Schedule_Activation);
+        assertEquals(app.getString(R.string.Submit), ((android.widget.TextView) findView(form, "SubmitBtn")).getText().toString());
+        submit(form, panel);
+        assertEquals("the server links the B Schedule account", "ann.cwt", backend.bplusLinkOf(account.optInt("id")));
+        assertEquals("the link is kept", 1, UserPrefs.getInstance(app).getInt(0, "activate_bplus"));
+
+        GuidePanelListFragment again = GuidePanelTest.openPanel(app);
+        form = bScheduleForm(again, R.string.B_Schedule_Deactivation);
+        assertEquals(app.getString(R.string.Unlink), ((android.widget.TextView) findView(form, "SubmitBtn")).getText().toString());
+        submit(form, again);
+        assertNull("the server unlinks the B Schedule account", backend.bplusLinkOf(account.optInt("id")));
+        assertEquals("the unlink is kept", 0, UserPrefs.getInstance(app).getInt(0, "activate_bplus"));
+    }
+
+    /** Taps the panel's B Schedule row, labelled label: the dialog's form. */
+    private View bScheduleForm(GuidePanelListFragment panel, int label) {
+        View row = GuidePanelTest.withText(panel.getView(), app.getString(label));
+        assertNotNull("the signed-in panel lists " + app.getString(label), row);
         GuidePanelTest.tapRow(row);
         DialogFragment dialog = (DialogFragment) panel.getChildFragmentManager()
                 .findFragmentByTag(app.bplus.BPlusDialogFragment.class.toString());
         assertNotNull("the B Schedule dialog opens", dialog);
-        View form = dialog.requireView();
+        return dialog.requireView();
+    }
+
+    /** Sends the traveller's B Schedule login from the form; waits until the form closes. */
+    private void submit(View form, GuidePanelListFragment panel) {
         ((EditTextFrameLayout) findView(form, "firstNameET")).getEditText().setText("ann.cwt");
         ((EditTextFrameLayout) findView(form, "passwordET")).getEditText().setText("schedule-pass");
         assertTrue(findView(form, "SubmitBtn").performClick());
-        settleUntil(() -> backend.bplusLinkOf(account.optInt("id")) != null);
-        assertEquals("the server links the B Schedule account", "ann.cwt", backend.bplusLinkOf(account.optInt("id")));
         settleUntil(() -> panel.getChildFragmentManager().findFragmentByTag(app.bplus.BPlusDialogFragment.class.toString()) == null);
         assertNull("the form closes", panel.getChildFragmentManager().findFragmentByTag(app.bplus.BPlusDialogFragment.class.toString()));
-        assertEquals("the link is kept", 1, UserPrefs.getInstance(app).getInt(0, "activate_bplus"));
     }
 
     /** N4: "Restore purchased" reloads the in-app list afresh (the cached config is dropped); nothing is purchased. */
