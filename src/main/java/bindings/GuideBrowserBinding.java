@@ -5,6 +5,9 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBinding;
 
+import app.support.GuidePaths;
+import uicore.GuideBinding;
+
 /**
  * Binding of guide_browser_fragment, assembled by GuideBrowserFragment.onCreateView: the empty-list
  * block, the swipe refresh layout, the header (the layout form of GuidePaths), the no-favorites
@@ -20,6 +23,9 @@ public final class GuideBrowserBinding implements ViewBinding {
 
     public final Object content;
 
+    /** The header under the names GuideTask reads it by; null when content is not the layout form of GuidePaths. */
+    public final Object header;
+
     public final Object noFavorites;
 
     public final Object recycler;
@@ -34,6 +40,7 @@ public final class GuideBrowserBinding implements ViewBinding {
         this.noItem = noItem;
         this.swipeRefresh = swipeRefresh;
         this.content = content;
+        this.header = content instanceof GuidePaths ? new GuideBinding((GuidePaths) content) : null;
         this.noFavorites = noFavorites;
         this.recycler = recycler;
         this.searchAddPoiList = searchAddPoiList;

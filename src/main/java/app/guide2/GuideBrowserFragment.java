@@ -366,6 +366,11 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
         setupViews(button);
     }
 
+    /** The header's action button (addNewPoiBtn): each list kind sets it up and handles its taps (setupListeners). */
+    public void setupLayoutButton(IconTextView button) {
+        setupListeners(button);
+    }
+
     /** Tour lists (the on-my-way list) bind their rows as tours. */
     public boolean isTourFragment() {
         return false;

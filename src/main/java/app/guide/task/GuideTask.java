@@ -156,6 +156,7 @@ import app.support.GuidePaths;
 import app.misc.IconRowAltBinding;
 import app.misc.IconRowBinding;
 import app.misc.LinearPairBinding;
+import uicore.GuideBinding;
 import app.dispatch6.MultiRoleAdapter;
 import views.NoItemBinding;
 import accessibility.AccessibilityActionArgs;
@@ -1681,6 +1682,7 @@ public final class GuideTask extends BackgroundTask {
                                             ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).styledText.setText(R.string.Dates);
                                         }
                                         fragment.setupViewModeButton((IconTextView) ((GuidePaths) fragment.binding.content).receiptPicDir);
+                                        fragment.setupLayoutButton((IconTextView) ((GuideBinding) fragment.binding.header).layoutButton);
                                         break;
                                     }
                                 case 3:

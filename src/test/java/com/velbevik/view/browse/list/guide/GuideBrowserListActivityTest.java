@@ -1,6 +1,7 @@
 package com.velbevik.view.browse.list.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import app.database.GuideRepository;
 import app.sync.db.Poi;
+import nortaRia.NortaRiaDialog;
 
 /** E2: a subject row of the guide home opens the list of that subject's places. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,18 @@ public class GuideBrowserListActivityTest {
         View places = StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc");
         List<String> shown = GuideActivityTest.texts(places, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
+    }
+
+    @Test
+    public void theHeaderActionButtonOpensTheSubjectPicker() {
+        FragmentActivity list = (FragmentActivity) openSubjectList();
+        View button = StartProgramTest.findView(list.getWindow().getDecorView(), "addNewPoiBtn");
+        StartProgramTest.settleUntil(button::hasOnClickListeners);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(list.getSupportFragmentManager(), NortaRiaDialog.class) != null);
+        GuideBrowserListFragment fragment = StartProgramTest.fragment(list.getSupportFragmentManager(), GuideBrowserListFragment.class);
+        assertNotNull(StartProgramTest.fragment(fragment.getChildFragmentManager(), NortaRiaDialog.class));
+        assertTrue(fragment.nortaRiaShown);
     }
 }
