@@ -1,6 +1,7 @@
 package com.velbevik.view.browse.list.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import app.database.GuideRepository;
 import app.sync.db.Poi;
+import nortaRia.NortaRiaDialog;
 
 /** E2: a subject row of the guide home opens the list of that subject's places. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,15 +92,25 @@ public class GuideBrowserListActivityTest {
     /** Taps the list's sort row, then the named key in the sort dialog; returns the texts the list then shows. */
     private static List<String> pickSortKey(Activity list, String key) {
         assertTrue(StartProgramTest.findView(list.getWindow().getDecorView(), "sortInc").performClick());
-        StartProgramTest.settle();
-        androidx.fragment.app.DialogFragment sort = null;
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
-            androidx.fragment.app.Fragment found = f.getChildFragmentManager().findFragmentByTag(app.sortfilter.SortKeyDialog.class.toString());
-            if (found != null) sort = (androidx.fragment.app.DialogFragment) found;
-        }
+        FragmentActivity screen = (FragmentActivity) list;
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(screen.getSupportFragmentManager(), app.sortfilter.SortKeyDialog.class) != null);
+        androidx.fragment.app.DialogFragment sort = StartProgramTest.fragment(screen.getSupportFragmentManager(), app.sortfilter.SortKeyDialog.class);
         assertTrue("the sort keys are offered", sort != null);
         app.ui.panel.GuidePanelTest.tapRow(app.ui.panel.GuidePanelTest.withText(sort.getDialog().getWindow().getDecorView(), key));
         StartProgramTest.settle();
         return shownPlaces(list.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theHeaderActionButtonOpensTheSubjectPicker() {
+        FragmentActivity list = (FragmentActivity) openSubjectList();
+        View button = StartProgramTest.findView(list.getWindow().getDecorView(), "addNewPoiBtn");
+        StartProgramTest.settleUntil(button::hasOnClickListeners);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(list.getSupportFragmentManager(), NortaRiaDialog.class) != null);
+        GuideBrowserListFragment fragment = StartProgramTest.fragment(list.getSupportFragmentManager(), GuideBrowserListFragment.class);
+        assertNotNull(StartProgramTest.fragment(fragment.getChildFragmentManager(), NortaRiaDialog.class));
+        assertTrue(fragment.nortaRiaShown);
     }
 }
