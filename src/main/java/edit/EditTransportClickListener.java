@@ -1,20 +1,16 @@
 package edit;
 
-import android.os.Bundle;
 import android.view.View;
-
-import androidx.fragment.app.FragmentActivity;
-
-import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 
 import org.json.JSONObject;
 
+import app.dialog.DialogLauncher;
 import app.support.TripHelper;
 import app.trip2.BaseTransportFragment;
 
 /**
  * The edit button of a transport screen (kind 2): opens the transport's form in edit mode
- * (AddTransportFragment with the item's id, type and JSON) over the activity; back returns.
+ * (DialogLauncher: AddTransportFragment with the item's id, type and JSON) over the screen.
  */
 public final class EditTransportClickListener implements View.OnClickListener {
     public final BaseTransportFragment fragment;
@@ -31,19 +27,10 @@ public final class EditTransportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentActivity activity = fragment.getActivity();
-        if (TripHelper.isFragmentActivityUnavailable(activity)) {
+        if (TripHelper.isFragmentUnavailable(fragment)) {
             return;
         }
-        AddTransportFragment form = new AddTransportFragment();
-        Bundle args = new Bundle();
-        args.putInt("ID_POI_KEY", transport.optInt("id"));
-        args.putString("NETWORK_3G_PING_SPEED_ID", transportType);
-        args.putString("KY_DATA", transport.toString());
-        form.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, form, AddTransportFragment.class.getName())
-                .addToBackStack(null)
-                .commit();
+        // The form's dialog opens over the details (their child manager), as the other details screens open theirs.
+        DialogLauncher.show(transport.optInt("id"), transportType, transport.toString(), fragment.getChildFragmentManager());
     }
 }

@@ -1,0 +1,170 @@
+package app.trip2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.travel.destination.FensaRiaActivity;
+import com.velbevik.view.travel.segment.transport.AddTransportFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.database.TripDatabase;
+import app.network.ApiResponse;
+import app.remote.TravelApi;
+import app.support.TripHelper;
+import app.util3.UserSessionManager;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/** A transport's own screens from the trip dashboard: its creator edits it (C2); its open check-in page copies its booking info (B6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class TransportEditTest {
+
+    private BackendStandIn backend;
+    private Application app;
+    private JSONObject voyage;
+    private int annId;
+
+    @Before
+    public void signedIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new androidx.work.Configuration.Builder().setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build());
+        StartProgramTest.online(app);
+        backend = StandInTraveller.start(app);
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        annId = user.getInt("id");
+        UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(user, "Ann"), app);
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+    }
+
+    @After
+    public void stopBackend() {
+        StandInTraveller.stop(backend);
+    }
+
+    /** Ann's trip on the stand-in with that segment (created by her), stored by the trip list's sync; its dashboard. */
+    private FensaRiaActivity dashboardOf(String kind, JSONObject segment) throws Exception {
+        JSONArray items = new JSONArray().put(new JSONObject().put("id", 1).put("position", 0).put("creator_id", annId).put(kind, segment));
+        voyage = backend.addTrip("ann@example.com", new JSONObject().put("name", "Riviera").put("user_can_online_check_in", true)
+                .put("start_date", java.time.LocalDate.now().minusDays(1).toString()).put("end_date", java.time.LocalDate.now().plusDays(7).toString()).put("voyage_items", items));
+        ApiResponse voyages = TravelApi.getUserVoyages(app);
+        assertEquals(-10, TripHelper.syncVoyages(new JSONObject((String) voyages.data), () -> true, app));
+        return openDashboard();
+    }
+
+    /** The dashboard as the trip list opens the stored trip. */
+    private FensaRiaActivity openDashboard() {
+        Intent open = new Intent(app, FensaRiaActivity.class).putExtra("FORCE_LOAD_O", true).putExtra("LOAD_MISC_DATA", false);
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
+        StartProgramTest.settle();
+        return dashboard;
+    }
+
+    /** Taps the dashboard's first card. */
+    private static void tapFirstCard(FensaRiaActivity dashboard) {
+        RecyclerView cards = (RecyclerView) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "recyclerViewList");
+        clickable(cards.getChildAt(0)).performClick();
+        StartProgramTest.settle();
+    }
+
+    /** The card's tap target: the first view with a click listener, the card itself first. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void theCreatorsChangedCompanyIsPutToTheServer() throws Exception {
+        java.time.Instant pickUp = java.time.Instant.now().plus(java.time.Duration.ofDays(2)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
+        FensaRiaActivity dashboard = dashboardOf("transports", new JSONObject("{id:42,transport_type:'Car',airline_company:'Rent Example',"
+                + "departure_city:'Nice',departure_address:'1 Promenade',departure_lat:43.7,departure_lng:7.26,arrival_city:'Cannes',"
+                + "arrival_address:'1 Promenade',departure_airport:'Nice',arrival_airport:'Nice',"
+                + "departure:'" + pickUp + "',arrival:'" + pickUp.plusSeconds(3 * 86400) + "'}"));
+        tapFirstCard(dashboard);
+        TripCarDialog car = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), TripCarDialog.class);
+        assertNotNull("the car's details are shown", car);
+        StartProgramTest.findView(car.requireView(), "editBtn").performClick();
+        StartProgramTest.settle();
+
+        AddTransportFragment form = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), AddTransportFragment.class);
+        assertNotNull("the car's form opens", form);
+        ((EditTextFrameLayout) StartProgramTest.findView(form.requireView(), "nameETM")).setText("Drive Example");
+        View save = StartProgramTest.findView(form.requireView(), "saveBtn");
+        assertTrue("the changed form can be saved", save.isEnabled());
+        save.performClick();
+        StartProgramTest.settle();
+
+        JSONObject stored = voyage.getJSONArray("voyage_items").getJSONObject(0).getJSONObject("transports");
+        assertEquals("Drive Example", stored.getString("airline_company"));
+    }
+
+    @Test
+    public void theOpenCheckInPagesCopyButtonPutsTheFlightNumberOnTheClipboard() throws Exception {
+        java.time.Instant departure = java.time.Instant.now().plus(java.time.Duration.ofHours(12)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
+        FensaRiaActivity dashboard = dashboardOf("transports", new JSONObject("{id:46,transport_type:'Plane',airline_company:'Air Example',"
+                + "airline_code:'XY',flight_number:'123',departure:'" + departure + "',arrival:'" + departure.plusSeconds(7200) + "',"
+                + "departure_has_time:true,arrival_has_time:true,departure_city:'Oslo',arrival_city:'Paris',"
+                + "transport_airline:{pre_check_in_time:24},transport_airline_check_in_links:{en:'https://checkin.example/XY'},"
+                + "transport_departure_airport:{iata:'OSL',time_zone_region_name:'Europe/Oslo'},transport_arrival_airport:{iata:'CDG'},"
+                + "user_infos:{reservation_reference:'ABC123'}}"));
+        tapFirstCard(dashboard);
+        FlightDialogFragment flight = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), FlightDialogFragment.class);
+        assertNotNull("the flight's details are shown", flight);
+        StartProgramTest.findView(flight.requireView(), "flightCheckingLL").performClick();
+        StartProgramTest.settle();
+
+        // Twelve hours ahead the check-in is open: its page comes up with the copy button.
+        webdialog.WebViewDialog page = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), webdialog.WebViewDialog.class);
+        assertNotNull("the check-in page is shown", page);
+        View copy = StartProgramTest.findView(page.requireView(), "copyTravelInfoBtn");
+        assertEquals(View.VISIBLE, copy.getVisibility());
+        copy.performClick();
+        StartProgramTest.settle();
+
+        travel.copy.CopyInfoDialog choices = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), travel.copy.CopyInfoDialog.class);
+        assertNotNull("the copy choices are shown", choices);
+        RecyclerView rows = (RecyclerView) StartProgramTest.findView(choices.requireView(), "recyclerViewList");
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1920);
+        View flightNumber = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) StartProgramTest.findView(rows.getChildAt(i), "itemBtn1")).getText().toString().endsWith("(123)")) flightNumber = rows.getChildAt(i);
+        }
+        assertNotNull("the flight number is offered", flightNumber);
+        flightNumber.performClick();
+        StartProgramTest.settle();
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
