@@ -323,6 +323,7 @@ public final class BackendStandIn {
             if (voyage == null || own == null || !own.contains(voyageId)) {
                 return new Reply(404, "");
             }
+            if (parts.length == 4 && parts[3].equals("traveler") && method.equals("PUT")) return updateTrip(voyage, body);
             if (parts.length == 4 && method.equals("POST") && SEGMENT_KINDS.contains(parts[3]) && body.length > 0 && body[0] == '[') return segmentBatch(voyage, parts[3], body);
             if (parts.length <= 5 && SEGMENT_KINDS.contains(parts[3])) {
                 return segment(method, voyage, parts[3], parts.length == 5 ? parts[4] : null, body);
@@ -1437,5 +1438,17 @@ public final class BackendStandIn {
             return new Reply(404, "");
         }
         return new Reply(200, UUID.randomUUID().toString(), "text/plain");
+    }
+
+    /** PUT GUIDES_PATH/<voyageId>/traveler (the trip's edit screen): the trip takes the posted name and dates; answers {"voyage_id": id}. */
+    private Reply updateTrip(JSONObject voyage, byte[] body) throws JSONException {
+        JSONObject request = jsonBody(body);
+        for (String key : new String[] {"name", "start_date", "end_date"}) {
+            if (request.has(key)) {
+                put(voyage, key, request.optString(key));
+            }
+        }
+        touch(voyage);
+        return new Reply(200, new JSONObject().put("voyage_id", voyage.optInt("id")).toString());
     }
 }

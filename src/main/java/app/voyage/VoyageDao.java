@@ -602,6 +602,12 @@ public final class VoyageDao {
         state.identifier = stringColumn(cursor, "ZVOYAGE_IDENTIFIER");
         state.bookingStatus = stringColumn(cursor, "ZVOYAGE_ZBOOKINGSTATUS");
         state.data = com.bumptech.glide.g_2.F("ZZVOYAGEJSON", cursor, context);
+        // Its creator (the dashboard offers the trip's edit to them alone): the voyage JSON's creator_id.
+        try {
+            state.creatorId = state.data == null ? -1 : new JSONObject(state.data).optInt("creator_id", -1);
+        } catch (Exception notJson) {
+            state.creatorId = -1;
+        }
         state.groupId = column(cursor, "ZVOYAGE_ZGROUPID");
         state.isGroupTrip = state.groupId > 0;
         state.isOffline = column(cursor, "ZISONLINE") != 1;
