@@ -182,7 +182,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             boolean editMode = item.editMode;
             ArrayList tags = item.tags;
             viewHolder.visitId = item.visitId;
-            viewHolder.poiId = item.poiId;
+            viewHolder.id = item.poiId;
             viewHolder.guideId = item.guideId;
             viewHolder.poiName = item.poiName;
             viewHolder.visitType = item.visitType;

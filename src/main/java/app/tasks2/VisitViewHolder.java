@@ -51,7 +51,6 @@ public final class VisitViewHolder extends BaseItemViewHolder {
     /** Itinerary day list (DayVisitAdapter): the row's state and the views it fills. */
     public int mode;
     public int visitId;
-    public int poiId;
     public int guideId;
     public int categoryId;
     public String poiName;
@@ -70,6 +69,7 @@ public final class VisitViewHolder extends BaseItemViewHolder {
     public View infoView;
     public View scheduleView;
     public View categoryIconView;
+    /** The marker the adapter shows on the visits the traveller may not edit, in edit mode: none in this row. */
     public View editView;
     public ListSection tagsSection;
 
@@ -121,10 +121,9 @@ public final class VisitViewHolder extends BaseItemViewHolder {
         this.infoView = this.contentLayout;
         this.scheduleView = this.startTimeLayout;
         this.categoryIconView = this.subjectIcon;
-        this.editView = this.deleteButton;
         this.tagsSection = new ListSection(this.tagsLayout, new TagListAdapter());
-        // The drag handle that the adapter shows on an editable visit in edit mode.
-        this.editIndicator = view.findViewById(R.id.dragBtn);
+        // The adapter shows the indicator on the visits the traveller may edit, in edit mode: their delete button.
+        this.editIndicator = this.deleteButton;
     }
 
     /**

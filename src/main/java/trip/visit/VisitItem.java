@@ -86,6 +86,8 @@ public final class VisitItem extends PointOfInterest2
         // equals and hashCode depend on it.
         final int KEY_ID = cursor.getPosition() + colorIndex;
         this.shared = shared;
+        // The itinerary day list passes its edit flag here (PeriodListLoader); its rows read it as editMode.
+        this.editMode = shared;
         this.itemId = KEY_ID;
         if (shortmode)
         {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.poi2.Trip;
 import app.voyage.VoyageDao;
 
-/** G2/G4: the itinerary's floating menu: delete the itinerary, its settings. */
+/** G2/G4: the itinerary's floating menu: delete the itinerary, edit mode (delete a visit), its settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryEditsTest extends FreshAppData {
@@ -82,6 +82,36 @@ public class ItineraryEditsTest extends FreshAppData {
         assertEquals("the itinerary's visits are gone", 0, visitCount());
         settle();
         assertTrue("the day no longer lists the place", !ItineraryActivityTest.showsText(root, "Louvre"));
+    }
+
+    /** The delete button of the shown day's row that lists the place, null while there is none. */
+    private static View deleteButtonOf(ItineraryActivity screen, String place) {
+        itinerary.day.ItineraryDayFragment day = StartProgramTest.shownFragment(screen.getSupportFragmentManager(),
+                itinerary.day.ItineraryDayFragment.class);
+        android.view.ViewGroup rows = day == null ? null : day.recyclerView;
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            if (ItineraryActivityTest.showsText(rows.getChildAt(i), place)) return findView(rows.getChildAt(i), "deleteVisitBtn");
+        }
+        return null;
+    }
+
+    @Test
+    public void inEditModeAVisitsDeleteButtonRemovesItFromTheDay() throws Exception {
+        seedEditableItinerary(db);
+        ItineraryActivity screen = openWithMenu();
+        View louvreDelete = deleteButtonOf(screen, "Louvre");
+        assertEquals("no delete button outside edit mode", View.GONE, louvreDelete.getVisibility());
+        assertTrue(findView(screen.getWindow().getDecorView(), "fabEditLL").performClick());
+        StartProgramTest.settleUntil(() -> {
+            View delete = deleteButtonOf(screen, "Louvre");
+            return delete != null && delete.isShown();
+        });
+        View delete = deleteButtonOf(screen, "Louvre");
+        assertTrue("the visit's row shows its delete button in edit mode", delete != null && delete.isShown());
+        assertTrue(delete.performClick());
+        StartProgramTest.settleUntil(() -> visitCount() == 0 && deleteButtonOf(screen, "Louvre") == null);
+        assertEquals("the visit is gone", 0, visitCount());
+        assertTrue("the day no longer lists the place", deleteButtonOf(screen, "Louvre") == null);
     }
 
     @Test
