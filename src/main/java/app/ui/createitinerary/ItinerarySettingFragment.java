@@ -43,6 +43,9 @@ public class ItinerarySettingFragment extends BaseAlertDialogFragment
         // default.
         tripStartDate = AppUtils.epochToDateTime(TripHelper.getLongOrDefault(this.getArguments(), "tripStartDate"));
         tripEndDate = AppUtils.epochToDateTime(TripHelper.getLongOrDefault(this.getArguments(), "tripEndDate"));
+        // A bound the itinerary lacks comes as -1 (DateUtils.toTimestamp of no date): no bound, as the date checks read null.
+        if (TripHelper.getLongOrDefault(this.getArguments(), "tripStartDate") < 1) tripStartDate = null;
+        if (TripHelper.getLongOrDefault(this.getArguments(), "tripEndDate") < 1) tripEndDate = null;
     }
 
     @Override

@@ -115,6 +115,30 @@ public class ItineraryEditsTest extends FreshAppData {
     }
 
     @Test
+    public void withoutRoleDatesTheSettingsSaveTheItinerarysDates() throws Exception {
+        Trip trip = seedEditableItinerary(db);
+        // The traveller's role has no start of its own: the settings have no bounds to keep the dates within.
+        db.executeSqlArgs("update ZTI_TRIPROLE_RELATION set ZSTARTDATE = -1", null);
+        Trip.getCurrent(false, db);
+        ItineraryActivity screen = openWithMenu();
+        assertTrue(findView(screen.getWindow().getDecorView(), "fabSettingLL").performClick());
+        settle();
+        app.ui.createitinerary.ItinerarySettingFragment settings = StartProgramTest.shownFragment(
+                screen.getSupportFragmentManager(), app.ui.createitinerary.ItinerarySettingFragment.class);
+        StartProgramTest.settleUntil(() -> settings.syncTask != null);
+        assertTrue(findView(settings.getView(), "saveBtn").performClick());
+        long firstDay = trip.startDate.truncatedTo(java.time.temporal.ChronoUnit.DAYS).toEpochSecond();
+        StartProgramTest.settleUntil(() -> storedStart(trip) == firstDay);
+        assertEquals("the itinerary's dates are saved, from the start of its first day", firstDay, storedStart(trip));
+    }
+
+    private long storedStart(Trip trip) {
+        try (android.database.Cursor c = db.rawQuery("select ZSTARTDATE from ZTRIP where Z_PK = " + trip.primaryKey, null)) {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        }
+    }
+
+    @Test
     public void theSettingsResetTheItinerary() throws Exception {
         seedEditableItinerary(db);
         // The traveller's role has no start of its own: the menu offers the itinerary's settings.
