@@ -1,0 +1,75 @@
+package com.velbevik.view.guide;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.database.GuideRepository;
+import app.sync.db.Ancillary;
+import app.sync.db.CountryInfo;
+import app.sync.db.GuideScreenItem;
+import app.web.BaseWebDialog;
+
+/** E1: the guide home shows the country-info and virtual-assistant rows the guide download stored; the assistant row opens its chat page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class GuideHomeRowsTest {
+
+    private static void seedRows() {
+        Context app = RuntimeEnvironment.getApplication();
+        GuideRepository repository = GuideRepository.getInstance(app);
+        repository.parseAndSave(Ancillary.class, "{\"id\":50,\"name\":\"Tap water\",\"symbol\":\"65\",\"url\":\"mtrip://country_infos/water\"}");
+        repository.parseAndSave(Ancillary.class, "{\"id\":51,\"name\":\"Ask the assistant\",\"symbol\":\"66\",\"url\":\"mtrip://virtual_assistant\"}");
+        repository.parseAndSave(CountryInfo.class, "{\"id\":60,\"city_id\":20,\"language_id\":1,\"data\":\"{\\\"water\\\":{\\\"short\\\":\\\"safe\\\"}}\"}");
+        repository.parseAndSave(GuideScreenItem.class, "{\"id\":2,\"screen_item_conf_id\":5,\"position\":2,\"model_id\":50,\"model_type\":\"Ancillary\",\"section\":2}");
+        repository.parseAndSave(GuideScreenItem.class, "{\"id\":3,\"screen_item_conf_id\":5,\"position\":3,\"model_id\":51,\"model_type\":\"Ancillary\",\"section\":3}");
+        repository.clearAll();
+    }
+
+    @Test
+    public void theCountryInfoAndAssistantRowsShowAndTheAssistantOpensItsChat() {
+        GuideActivityTest.seedGuide();
+        seedRows();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideActivity.startGuide(host);
+        Activity guide = GuideActivityTest.started(host);
+        View list = StartProgramTest.findView(guide.getWindow().getDecorView(), "recyclerViewList");
+        String safe = guide.getString(R.string.Safe);
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(list, new ArrayList<>()).contains("Ask the assistant"));
+        List<String> shown = GuideActivityTest.texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Museums") && shown.contains(safe));
+
+        View assistant = null;
+        for (View v : list.getTouchables()) {
+            if (GuideActivityTest.texts(v, new ArrayList<>()).contains("Ask the assistant")) assistant = v;
+        }
+        assertNotNull(assistant);
+        assistant.performClick();
+        StartProgramTest.settle();
+        BaseWebDialog chat = null;
+        for (Fragment f : ((FragmentActivity) guide).getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof BaseWebDialog) chat = (BaseWebDialog) c;
+            if (f instanceof BaseWebDialog) chat = (BaseWebDialog) f;
+        }
+        assertNotNull(chat);
+    }
+}
