@@ -29,7 +29,7 @@ import app.sync.db.CountryInfo;
 import app.sync.db.GuideScreenItem;
 import app.web.BaseWebDialog;
 
-/** E1: the guide home shows the country-info and virtual-assistant rows the guide download stored; the assistant row opens its chat page. */
+/** E1: the guide home shows the country-info, AI-recommendation and virtual-assistant rows the guide download stored; the assistant row opens its chat page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideHomeRowsTest {
@@ -39,9 +39,12 @@ public class GuideHomeRowsTest {
         GuideRepository repository = GuideRepository.getInstance(app);
         repository.parseAndSave(Ancillary.class, "{\"id\":50,\"name\":\"Tap water\",\"symbol\":\"65\",\"url\":\"mtrip://country_infos/water\"}");
         repository.parseAndSave(Ancillary.class, "{\"id\":51,\"name\":\"Ask the assistant\",\"symbol\":\"66\",\"url\":\"mtrip://virtual_assistant\"}");
+        repository.parseAndSave(Ancillary.class, "{\"id\":52,\"name\":\"Picked for you\",\"symbol\":\"67\","
+                + "\"url\":\"mtrip://ai_recommendations?category=museum&subject_req=10&subject_limit=0\"}");
         repository.parseAndSave(CountryInfo.class, "{\"id\":60,\"city_id\":20,\"language_id\":1,\"data\":\"{\\\"water\\\":{\\\"short\\\":\\\"safe\\\"}}\"}");
         repository.parseAndSave(GuideScreenItem.class, "{\"id\":2,\"screen_item_conf_id\":5,\"position\":2,\"model_id\":50,\"model_type\":\"Ancillary\",\"section\":2}");
         repository.parseAndSave(GuideScreenItem.class, "{\"id\":3,\"screen_item_conf_id\":5,\"position\":3,\"model_id\":51,\"model_type\":\"Ancillary\",\"section\":3}");
+        repository.parseAndSave(GuideScreenItem.class, "{\"id\":4,\"screen_item_conf_id\":5,\"position\":4,\"model_id\":52,\"model_type\":\"Ancillary\",\"section\":4}");
         repository.clearAll();
     }
 
@@ -56,7 +59,7 @@ public class GuideHomeRowsTest {
         String safe = guide.getString(R.string.Safe);
         StartProgramTest.settleUntil(() -> GuideActivityTest.texts(list, new ArrayList<>()).contains("Ask the assistant"));
         List<String> shown = GuideActivityTest.texts(list, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Museums") && shown.contains(safe));
+        assertTrue(shown.toString(), shown.contains("Museums") && shown.contains(safe) && shown.contains("Picked for you"));
 
         View assistant = null;
         for (View v : list.getTouchables()) {
