@@ -74,5 +74,8 @@ public class GuideHomeRowsTest {
             if (f instanceof BaseWebDialog) chat = (BaseWebDialog) f;
         }
         assertNotNull(chat);
+        // The chat page is opened for the selected guide.
+        String url = chat.requireArguments().getString("url_web_view_key");
+        assertTrue(url, url.contains("sku_g=par"));
     }
 }
