@@ -82,8 +82,8 @@ public class EventVisitReminderTest {
         // The trip's reminders are re-queued (as the time-zone and alarm-permission receivers do).
         TaskExecutor.runOnDiskThread(new SyncTask(app, SyncTask.SyncType.CANCEL_NOTIFICATION));
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        StartProgramTest.settleUntil(() -> runQueuedWork(app) && visitAlarm(alarms) != null);
-        ShadowAlarmManager.ScheduledAlarm alarm = visitAlarm(alarms);
+        StartProgramTest.settleUntil(() -> runQueuedWork(app) && ScheduledNotificationWorkerTest.alarmFor(alarms, EventVisitBroadcastReceiver.class) != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = ScheduledNotificationWorkerTest.alarmFor(alarms, EventVisitBroadcastReceiver.class);
         assertNotNull("the visit's reminder alarm is set", alarm);
         // Due 30 minutes before 10:00 (UTC) tomorrow.
         long due = (today + 86400 + 10 * 3600 - 30 * 60) * 1000L;
@@ -124,7 +124,7 @@ public class EventVisitReminderTest {
     }
 
     /** Lets every queued work run (its network constraint met); true when none is left waiting or running. */
-    private static boolean runQueuedWork(Context app) {
+    public static boolean runQueuedWork(Context app) {
         try {
             List<WorkInfo> waiting = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
                     WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get();
@@ -137,15 +137,5 @@ public class EventVisitReminderTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm visitAlarm(ShadowAlarmManager alarms) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(EventVisitBroadcastReceiver.class.getName())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 }

@@ -99,10 +99,14 @@ public class ScheduledNotificationWorkerTest {
 
     /** The alarm that raises the trip's notification, or null. */
     public static ShadowAlarmManager.ScheduledAlarm reminder(ShadowAlarmManager alarms) {
+        return alarmFor(alarms, ScheduleNotificationBroadcastReceiver.class);
+    }
+
+    /** The alarm whose intent goes to that receiver, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarmFor(ShadowAlarmManager alarms, Class<?> receiver) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent sent = Shadows.shadowOf(alarm.operation).getSavedIntent();
-            if (sent.getComponent() != null
-                    && ScheduleNotificationBroadcastReceiver.class.getName().equals(sent.getComponent().getClassName())) {
+            if (sent.getComponent() != null && receiver.getName().equals(sent.getComponent().getClassName())) {
                 return alarm;
             }
         }

@@ -15,9 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.WorkQuery;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.globus.avalon.guides.R;
@@ -25,7 +22,6 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.receiver.UserReviewBroadcastReceiver;
 
 import java.time.Instant;
-import java.util.List;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -86,8 +82,8 @@ public class UserReviewPromptTest {
             // The trip's reminders are re-queued (as the time-zone and alarm-permission receivers do).
             TaskExecutor.runOnDiskThread(new SyncTask(app, SyncTask.SyncType.CANCEL_NOTIFICATION));
             ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-            StartProgramTest.settleUntil(() -> runQueuedWork(app) && reviewAlarm(alarms) != null);
-            ShadowAlarmManager.ScheduledAlarm alarm = reviewAlarm(alarms);
+            StartProgramTest.settleUntil(() -> com.velbevik.workers.travel.EventVisitReminderTest.runQueuedWork(app) && com.velbevik.workers.travel.ScheduledNotificationWorkerTest.alarmFor(alarms, UserReviewBroadcastReceiver.class) != null);
+            ShadowAlarmManager.ScheduledAlarm alarm = com.velbevik.workers.travel.ScheduledNotificationWorkerTest.alarmFor(alarms, UserReviewBroadcastReceiver.class);
             assertNotNull("the evening review alarm is set", alarm);
 
             alarm.operation.send();
@@ -116,7 +112,7 @@ public class UserReviewPromptTest {
             rate.getView().findViewById(R.id.stars4).performClick();
             ((EditText) rate.getView().findViewById(R.id.reviewET)).setText("Best view at sunset");
             rate.getView().findViewById(R.id.validateBtn).performClick();
-            StartProgramTest.settleUntil(() -> runQueuedWork(app) && backend.items("/v1/guides/12/user_reviews").length() > 0);
+            StartProgramTest.settleUntil(() -> com.velbevik.workers.travel.EventVisitReminderTest.runQueuedWork(app) && backend.items("/v1/guides/12/user_reviews").length() > 0);
 
             JSONObject posted = backend.items("/v1/guides/12/user_reviews").getJSONObject(0);
             assertEquals("Best view at sunset", posted.getString("text"));
@@ -125,31 +121,5 @@ public class UserReviewPromptTest {
         } finally {
             StandInTraveller.stop(backend);
         }
-    }
-
-    /** Lets every queued work run (its network constraint met); true when none is left waiting or running. */
-    private static boolean runQueuedWork(Context app) {
-        try {
-            List<WorkInfo> waiting = WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(
-                    WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED)).get();
-            for (WorkInfo info : waiting) {
-                if (info.getState() == WorkInfo.State.ENQUEUED) {
-                    WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(info.getId());
-                }
-            }
-            return waiting.isEmpty();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm reviewAlarm(ShadowAlarmManager alarms) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(UserReviewBroadcastReceiver.class.getName())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 }
