@@ -19,7 +19,6 @@ import app.poi2.PointOfInterest2;
 import app.poi2.Trip;
 import app.util3.AppSettings;
 import geo.GeoCoordinate;
-import time.DateTimeUtils;
 import util.AppUtils;
 
 import java.time.OffsetDateTime;
@@ -79,7 +78,8 @@ public final class e_2 {
             ArrayList<PointOfInterest2> open = new ArrayList<>();
             try (Cursor cursor = PointOfInterest2.queryPois(subjectId, search, sort, tagRule, false, db)) {
                 boolean flag = AppSettings.getInstance(db.context).flagFromDevice;
-                double days = DateTimeUtils.daysBetween(startDate, endDate);
+                // Days as a fraction: the event list's one-day range (now to 23:59:59) checks today.
+                double days = dates.DateUtils.between(startDate, endDate).toMillis() / 86_400_000.0;
                 while (cursor != null && cursor.moveToNext()) {
                     PointOfInterest2 poi = PointOfInterest2.findFirstOpenDate(days, startDate, endDate, flag, cursor,
                             withBasicInformations, db);
