@@ -277,7 +277,7 @@ public final class TripDataTask extends BackgroundTask {
         if (fragment.isUnavailable()) {
             return Boolean.FALSE;
         }
-        publishProgress(7, description, openingHours);
+        publishProgress(7, openingHours, fragment.poi.getPriceInfo(fragment.getContext(), db));
         if (fragment.isUnavailable()) {
             return Boolean.FALSE;
         }

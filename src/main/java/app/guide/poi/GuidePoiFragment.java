@@ -197,7 +197,7 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
         relatedRow.setVisibility(View.GONE);
         linkedPoiRecycler = view.findViewById(R.id.linkedPoiRV);
         app.util.AppUtils.setupRecyclerView(linkedPoiRecycler, false, 5, linkedPoiRecycler.getContext());
-        linkedPoiAdapter = new GuideRowAdapter(new BaseFragmentRef(this, 1), 8);
+        linkedPoiAdapter = new GuideRowAdapter(new BaseFragmentRef(this, 0), 8);
         // Attach the adapter to the recyclerview to populate items
         linkedPoiRecycler.setAdapter(linkedPoiAdapter);
 

@@ -677,7 +677,7 @@ public class PoiDetailFragment extends PoiDetailBaseFragment implements PairChan
         this.linkedPoiList = (RecyclerView) rootView.findViewById(R.id.linkedPoiRV);
         app.util.AppUtils.setupRecyclerView(this.linkedPoiList, false, 5, this.linkedPoiList.getContext());
 
-        GuideRowAdapter relatedPoiAdapter = new GuideRowAdapter(new BaseFragmentRef(this, 0), 8);
+        GuideRowAdapter relatedPoiAdapter = new GuideRowAdapter(new BaseFragmentRef(this, 1), 8);
         this.linkedPoiAdapter = relatedPoiAdapter;
         this.linkedPoiList.setAdapter(relatedPoiAdapter);
 

@@ -80,7 +80,7 @@ public final class StatusLoadTask extends BackgroundTask {
                 if (this.fragment.isUnavailable()) {
                     return false;
                 }
-                publishProgress(1117, PointOfInterest2.loadPoisForTrip(this.fragment.poi.tripId, this.fragment.poi.shareId, tripDatabase));
+                publishProgress(1117, PointOfInterest2.loadPoisForTrip(this.fragment.poi.tripId, this.fragment.poi.cityId, tripDatabase));
                 // Coupon POIs are not loaded when poiMode is 151000.
                 if (!this.fragment.isUnavailable() && this.fragment.poiMode != 151000) {
                     ArrayList loadCouponPois = PointOfInterest2.loadCouponPois(this.fragment.poi.tripId, tripDatabase);

@@ -319,9 +319,9 @@ public final class FilterDialogTask extends WaitingTask {
                 // An external URL takes priority over booking contacts and is returned as a link
                 // without querying the database.
                 if (AppUtils.isBlank(poiDetailBaseFragment.poi.bookingUrl)) {
-                    int i3 = poiDetailBaseFragment.poi.localPoiId;
+                    int i3 = poiDetailBaseFragment.poi.tripId;
                     TripDatabase companion = TripDatabase.getInstance(poiDetailBaseFragment.getContext());
-                    // Primary keys below 1 skip the query and yield null.
+                    // Ids below 1 skip the query and yield null.
                     if (i3 >= 1) {
                         try {
                             // Only booking rows with at least one non-empty phone, website or

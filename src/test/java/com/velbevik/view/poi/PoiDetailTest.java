@@ -29,7 +29,11 @@ public class PoiDetailTest {
 
     /** Opens the subject list, taps its first place and returns the dialog that shows its page. */
     public static PoiDialogFragment openFirstPlace() {
-        Activity list = GuideBrowserListActivityTest.openSubjectList();
+        return openFirstPlace(GuideBrowserListActivityTest.openSubjectList());
+    }
+
+    /** Taps the first place of that subject list and returns the dialog that shows its page. */
+    public static PoiDialogFragment openFirstPlace(Activity list) {
         ViewGroup rows = (ViewGroup) StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc");
         rows.getChildAt(0).performClick();
         StartProgramTest.settle();

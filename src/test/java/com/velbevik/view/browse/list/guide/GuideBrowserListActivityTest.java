@@ -47,8 +47,14 @@ public class GuideBrowserListActivityTest {
 
     /** Seeds the guide and its places, opens the guide home from a host and taps the subject row. */
     public static Activity openSubjectList() {
+        return openSubjectList(() -> { });
+    }
+
+    /** The same, with more of the guide stored (after the places, before the guide home opens). */
+    public static Activity openSubjectList(Runnable alsoStored) {
         GuideActivityTest.seedGuide();
         seedPlaces();
+        alsoStored.run();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideActivity.startGuide(host);
         Activity guide = GuideActivityTest.started(host);
