@@ -86,7 +86,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
     }
 
     /**
-     * Type 2 clears imageLoading even when the fragment is gone. Only an accommodation keeps its
+     * Type 2 clears canOpenDetail even when the fragment is gone. Only an accommodation keeps its
      * picture after a cancelled load. Only type 2 returns true.
      */
     @Override
@@ -95,7 +95,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
         switch (this.type) {
             case 2:
                 PoiDetailBaseFragment poiFragment = (PoiDetailBaseFragment) obj;
-                poiFragment.imageLoading = false;
+                poiFragment.canOpenDetail = false;
                 if (!poiFragment.isUnavailable() && poiFragment.pictureHolder != null) {
                     PointOfInterest2 poi = poiFragment.poi;
                     if (poi != null) {
@@ -390,7 +390,7 @@ public final class MultiTypeHandler implements ImageLoadCallback, LocationFlowCa
                 PoiDetailBaseFragment poiFragment = (PoiDetailBaseFragment) obj;
                 if (!poiFragment.isUnavailable() && poiFragment.pictureHolder != null && poiFragment.poi != null) {
                     poiFragment.showPicture();
-                    poiFragment.imageLoading = true;
+                    poiFragment.canOpenDetail = true;
                 }
                 break;
             case 14:

@@ -1096,19 +1096,26 @@ public final class TripHelper {
         startDownloadWorker(AppUtils.isBlank(sku) ? "avalon_guides" : sku, -1, true, observer, fragment, context);
     }
 
-    /** Shows the pictures of the POI (its local id) full screen over the fragment. */
-    public static void showPoiPicturesDialog(int localPoiId, int tripId, boolean canSave, boolean canDelete,
-                                             boolean canLocate, boolean canShare, Fragment fragment) {
+    /**
+     * Shows the album of the POI (its local id) full screen over the fragment: PoiAlbumDialog, whose
+     * PoiAlbumFragment gets these arguments. Every caller passes one value for all four features.
+     */
+    public static void showPoiPicturesDialog(int localPoiId, int tripId, boolean hasShareFeature, boolean hasTakePicture,
+                                             boolean hasSourcePicture, boolean hasDeletePicture, Fragment fragment) {
         if (isFragmentUnavailable(fragment)) {
             return;
         }
-        app.ui.itinerary.ItineraryGalleryHost gallery = new app.ui.itinerary.ItineraryGalleryHost();
-        gallery.setStyle(DialogFragment.STYLE_NORMAL, com.globus.avalon.guides.R.style.m_theme_top_white_bottom_white);
+        app.poi.album.PoiAlbumDialog album = new app.poi.album.PoiAlbumDialog();
+        album.setStyle(DialogFragment.STYLE_NORMAL, com.globus.avalon.guides.R.style.m_theme_top_white_bottom_white);
         Bundle bundle = new Bundle();
         bundle.putInt("current_selection", 0);
-        bundle.putInt("id_poi_key_of_br", localPoiId);
-        gallery.setArguments(bundle);
-        gallery.show(fragment.getChildFragmentManager(), app.ui.itinerary.ItineraryGalleryHost.class.toString());
+        bundle.putInt("ID_POI_KEY", localPoiId);
+        bundle.putBoolean("HAS_SHARE_FEATURE", hasShareFeature);
+        bundle.putBoolean("HAS_TAKE_PICTURE", hasTakePicture);
+        bundle.putBoolean("HAS_SOURCE_PICTURE", hasSourcePicture);
+        bundle.putBoolean("HAS_DELETE_PICTURE", hasDeletePicture);
+        album.setArguments(bundle);
+        album.show(fragment.getChildFragmentManager(), app.poi.album.PoiAlbumDialog.class.toString());
     }
 
     // ---------------------------------------------------------------- map packages

@@ -96,8 +96,6 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
     public MultiTypeHandler loadCallback = new MultiTypeHandler(
             this, 2);
     public boolean hasLocationPermission;
-    /** True while the POI picture loads (set and cleared by loadCallback). */
-    public boolean imageLoading;
     public int viewMode, viewId;
     public ArticleViewModelFactory dataSource;
     public int position;

@@ -77,7 +77,13 @@ public class PoiPageSectionsTest {
         return PoiDetailTest.openFirstPlace(GuideBrowserListActivityTest.openSubjectList(PoiPageSectionsTest::seedDetails));
     }
 
-    private static String text(View page, String id) {
+    /** The place's page fragment inside the dialog's pager. */
+    public static GuidePoiFragment pageOf(PoiDialogFragment dialog) {
+        return StartProgramTest.fragment(StartProgramTest.fragment(dialog.getChildFragmentManager(),
+                PoiPagerFragment.class).getChildFragmentManager(), GuidePoiFragment.class);
+    }
+
+    public static String text(View page, String id) {
         return String.valueOf(((TextView) StartProgramTest.findView(page, id)).getText());
     }
 
@@ -102,8 +108,7 @@ public class PoiPageSectionsTest {
         assertTrue("the booking link opens in the web dialog", booking != null
                 && String.valueOf(booking.getArguments()).contains("https://tickets.louvre.example"));
 
-        GuidePoiFragment louvre = StartProgramTest.fragment(StartProgramTest.fragment(dialog.getChildFragmentManager(),
-                PoiPagerFragment.class).getChildFragmentManager(), GuidePoiFragment.class);
+        GuidePoiFragment louvre = pageOf(dialog);
         ((ViewGroup) StartProgramTest.findView(page, "linkedPoiRV")).getChildAt(0).performClick();
         StartProgramTest.settleUntil(() -> StartProgramTest.fragment(louvre.getChildFragmentManager(), PoiDialogFragment.class) != null
                 && GuideActivityTest.texts(StartProgramTest.fragment(louvre.getChildFragmentManager(), PoiDialogFragment.class).getView(),
