@@ -96,7 +96,7 @@ public class PoiPageSectionsTest {
         assertTrue(shown.toString(), shown.contains("+33 1 40 20 50 50") && shown.contains("info@louvre.example")
                 && shown.contains("louvre.example") && shown.contains("The largest art museum.") && shown.contains("Palace walk"));
         String hours = text(page, "openingHoursTV");
-        assertTrue(hours, hours.startsWith("Weekdays"));
+        assertTrue(hours, hours.startsWith("Weekdays") && hours.contains("09:00") && hours.contains("18:00"));
         for (String row : new String[] {"callBtn", "sendMailBtn", "visitWebSiteBtn", "bookingInfoLL"}) {
             assertEquals(row, View.VISIBLE, StartProgramTest.findView(page, row).getVisibility());
         }
