@@ -928,9 +928,9 @@ public final class DispatchTask extends BackgroundTask {
                }
             }
 
-            // Always gets a fresh local name, so any pictureName copied from the note above is
-            // replaced.
-            newEntry24.pictureName = AppUtils.newLocalPngName();
+            // Always gets a fresh local file name, whatever picture name was copied from the note
+            // above.
+            newEntry24.imageFileName = AppUtils.newLocalPngName();
             Location fresh24 = locationCache.getFreshLocation();
             // The copied location is kept when no fresh fix is available.
             if (fresh24 != null) {
