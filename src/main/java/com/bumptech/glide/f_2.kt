@@ -1012,7 +1012,8 @@ abstract class f_2 {
                 try {
                     s(query, sort, null, db).use { cursor ->
                         val flag = AppSettings.getInstance(db.context).flagFromDevice
-                        val days = app.dispatch3.AppUtils.daysBetween(startTaxDate, endTaxDate).toDouble()
+                        // Days as a fraction: a one-day range (today to 23:59:59) checks today.
+                        val days = dates.DateUtils.between(startTaxDate, endTaxDate).toMillis() / 86_400_000.0
                         while (cursor != null && cursor.moveToNext()) {
                             val poi = PointOfInterest2.findFirstOpenDate(days, startTaxDate, endTaxDate, flag, cursor, hasBooking, db)
                             // Rows for which no open date is found, so lastModified stays null,
