@@ -295,7 +295,8 @@ abstract class TripUtils {
                         try {
                             PointOfInterest2.queryPoisInArea(subjectId, query, false, poi, db).use { c ->
                                 val flagFromDevice = AppSettings.getInstance(db.context).flagFromDevice
-                                val daysBetween = app.dispatch3.AppUtils.daysBetween(endDate, duration).toDouble()
+                                // Days as a fraction: a one-day range (today to 23:59:59) checks today.
+                                val daysBetween = dates.DateUtils.between(endDate, duration).toMillis() / 86_400_000.0
                                 while (c != null && c.moveToNext()) {
                                     val poiItem = PointOfInterest2.findFirstOpenDate(daysBetween, endDate, duration, flagFromDevice, c, isLinear, db)
                                     // POIs without an open date in the range are left out of the date-based result.

@@ -42,31 +42,44 @@ public class GuideBrowserBrareRiaListActivityTest {
     public void theTripDatesSortListsThePlacesOpenThatDay() {
         TripDatabase db = ItineraryAddChoice.seedTripInParis();
         ItineraryAddChoice.dayFromLouvreToOrsay(db);
+        seedOneDayTripAndOpeningHours(db);
+        Activity list = ItineraryAddChoice.open(RuntimeEnvironment.getApplication().getString(R.string.on_my_way));
+        assertEquals(GuideBrowserBrareRiaListActivity.class, list.getClass());
+        assertListsTheOpenPlacesOfTheDay(list);
+    }
+
+    /**
+     * The trip lasts today (to 23:59:59); the guide sorts by popularity or by the trip's dates. Beside Orsay, on the
+     * way and near the hotel: the Institut, open every day of the year, the Academy, without opening hours, and the
+     * quay's bookshops, open every day of the year but closed today.
+     */
+    public static void seedOneDayTripAndOpeningHours(TripDatabase db) {
         long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toEpochSecond(ZoneOffset.UTC);
         for (String sql : new String[] {
                 "update ZTRIP set ZSTARTDATE = " + today + ", ZENDDATE = " + (today + 86399) + " where ZISMAIN = 1",
                 "update ZTI_TRIPROLE_RELATION set ZSTARTDATE = " + today + ", ZENDDATE = " + (today + 86399) + " where ZVOYAGEID = 7",
-                // The guide's sort keys: by popularity and by the trip's dates.
                 "update ZGUIDE set ZSORTKEYCONF = 7 where ZIDMTRIP = 1",
                 "insert or replace into ZSORTKEY (ZIDMTRIP, ZNAME, ZSORTKEY) values (1, 'Most popular', 'popularityRank')",
                 "insert or replace into ZSORTKEY (ZIDMTRIP, ZNAME, ZSORTKEY) values (2, 'Trip dates', 'trip_dates')",
                 "insert or replace into ZSORTKEYCONFITEM (ZIDMTRIP, ZSORTKEYCONF, ZSORTKEY, ZASCEND, ZDEFAULTKEY) values (1, 7, 1, 0, 1)",
                 "insert or replace into ZSORTKEYCONFITEM (ZIDMTRIP, ZSORTKEYCONF, ZSORTKEY, ZASCEND, ZDEFAULTKEY) values (2, 7, 2, 1, 0)",
-                // Beside Pont des Arts (no opening hours): the Institut, open every day of the year, and the quay's
-                // bookshop, open every day of the year but closed today.
-                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT, ZCITY, ZCATEGORY) values (106, 9106, 'Institut de France', 1, 0, 48.8574, 2.337, 5, 90, 50)",
-                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT, ZCITY, ZCATEGORY) values (107, 9107, 'Bouquinistes', 1, 0, 48.858, 2.336, 5, 90, 50)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT, ZCITY, ZCATEGORY) values (106, 9106, 'Institut de France', 1, 0, 48.858, 2.33, 5, 90, 50)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT, ZCITY, ZCATEGORY) values (107, 9107, 'Bouquinistes', 1, 0, 48.8585, 2.331, 5, 90, 50)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT, ZCITY, ZCATEGORY) values (108, 9108, 'Academie', 1, 0, 48.857, 2.329, 5, 90, 50)",
                 "insert into ZOPERATIONHOURS (zidmtrip, ZPOI, ZMONDAY, ZTUESDAY, ZWEDNESDAY, ZTHURSDAY, ZFRIDAY, ZSATURDAY, ZSUNDAY, ZSTARTTIMEHOUR, ZENDTIMEHOUR, ZRANGETYPE, ZSTATE) values (701, 9106, 1, 1, 1, 1, 1, 1, 1, 0, 23, 'all_year', 'open')",
                 "insert into ZOPERATIONHOURS (zidmtrip, ZPOI, ZMONDAY, ZTUESDAY, ZWEDNESDAY, ZTHURSDAY, ZFRIDAY, ZSATURDAY, ZSUNDAY, ZSTARTTIMEHOUR, ZENDTIMEHOUR, ZRANGETYPE, ZSTATE) values (702, 9107, 1, 1, 1, 1, 1, 1, 1, 0, 23, 'all_year', 'open')",
                 "insert into ZOPERATIONHOURS (zidmtrip, ZPOI, ZONDATE, ZRANGETYPE, ZSTATE) values (703, 9107, " + today + ", 'on_date', 'closed')"}) {
             db.executeSqlArgs(sql, null);
         }
-        Activity list = ItineraryAddChoice.open(RuntimeEnvironment.getApplication().getString(R.string.on_my_way));
-        assertEquals(GuideBrowserBrareRiaListActivity.class, list.getClass());
-        StartProgramTest.settleUntil(() -> shown(list).contains("Bouquinistes"));
-        assertTrue("by popularity the bookshop is listed: " + shown(list), shown(list).contains("Bouquinistes"));
+    }
 
-        // The sort row, then the trip's dates in the sort dialog.
+    /**
+     * The list (by popularity) shows the bookshops; its sort row, then the trip's dates in the sort dialog: the places
+     * open today are listed, in open-date order (then by name), and the bookshops, closed today, are not.
+     */
+    public static void assertListsTheOpenPlacesOfTheDay(Activity list) {
+        StartProgramTest.settleUntil(() -> shown(list).contains("Bouquinistes"));
+        assertTrue("by popularity the bookshops are listed: " + shown(list), shown(list).contains("Bouquinistes"));
         assertTrue(StartProgramTest.findView(list.getWindow().getDecorView(), "sortInc").performClick());
         FragmentActivity screen = (FragmentActivity) list;
         StartProgramTest.settleUntil(() -> StartProgramTest.fragment(screen.getSupportFragmentManager(), SortKeyDialog.class) != null);
@@ -76,8 +89,8 @@ public class GuideBrowserBrareRiaListActivityTest {
         StartProgramTest.settleUntil(() -> !shown(list).contains("Bouquinistes"));
 
         List<String> shown = shown(list);
-        assertTrue(shown.toString(), shown.contains("Institut de France") && shown.contains("Pont des Arts"));
-        assertTrue("open-date order, then by name: " + shown, shown.indexOf("Institut de France") < shown.indexOf("Pont des Arts"));
+        assertTrue(shown.toString(), shown.contains("Academie") && shown.contains("Institut de France"));
+        assertTrue("open-date order, then by name: " + shown, shown.indexOf("Academie") < shown.indexOf("Institut de France"));
         assertFalse("closed today: " + shown, shown.contains("Bouquinistes"));
     }
 
