@@ -529,6 +529,8 @@ public final class RoutePlanner {
             categories.get(category).addAll(points);
         } else {
             DayPeriod[] cats = DayPeriod.values();
+            // The periods are declared by name, not by time: the route is shared out from the earliest one.
+            java.util.Arrays.sort(cats, java.util.Comparator.comparingInt(p -> p.startPeriod));
             int sum = 0;
             for (Object t : points)
                 sum = (int) (sum + ((PointOfInterest2) t).duration);

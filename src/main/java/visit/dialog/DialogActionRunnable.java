@@ -60,7 +60,7 @@ public final class DialogActionRunnable implements Runnable {
                 }
                 // Without a device position, the start is loaded from the database for the visit's
                 // current day.
-                if (nearestTripSchedule == null || AppSettings.getInstance(visitReorderDialog.getContext()).hasAccommodation) {
+                if (nearestTripSchedule == null && AppSettings.getInstance(visitReorderDialog.getContext()).hasAccommodation) {
                     nearestTripSchedule = PointOfInterest2.loadVisit(visitReorderDialog.visit.currentDayNumber, visitReorderDialog.visit.primaryKey, gdb);
                 }
                 MapDataUtilsKt.buildDailySchedule(visitReorderDialog.visit, nearestTripSchedule, gdb);

@@ -146,9 +146,9 @@ public final class ClickActionListener implements View.OnClickListener {
 				VisitReorderDialog visitReorderDialog = (VisitReorderDialog) target;
 				// Both branches show the same wait dialog. A checked toggle first goes through the
 				// location permission request instead of starting the refresh thread directly.
-				if (((ToggleButton) visitReorderDialog.startingToggles.first).isChecked()) {
+				if (((ToggleButton) visitReorderDialog.startingToggles.second).isChecked()) {
 					com.bumptech.glide.d_2.S(R.string.Please_wait_while_we_re_order_your_trip_itinerary, visitReorderDialog.getString(R.string.Cancel), visitReorderDialog.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), visitReorderDialog);
-					LocationPermissionFlow.requestStart(visitReorderDialog.locationRequest, visitReorderDialog);
+					LocationPermissionFlow.requestStart(visitReorderDialog.locationHelper, visitReorderDialog);
 					return;
 				}
 				com.bumptech.glide.d_2.S(R.string.Please_wait_while_we_re_order_your_trip_itinerary, visitReorderDialog.getString(R.string.Cancel), visitReorderDialog.getString(R.string.Please_wait_while_we_re_order_your_trip_itinerary), visitReorderDialog);
