@@ -43,32 +43,42 @@ public class VisitReorderDialogTest extends FreshAppData {
 
     /** Day 2 (the current day) holds the hotel (east), then, before noon, the Louvre and Vincennes (near the hotel). */
     private Trip seedDayWithHotel() {
-        Trip trip = ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        Trip trip = seedDayOfTwoPlaces(db);
         for (String sql : new String[] {
-                // The app guide's first period of the day and its accommodation period, as the guide data stores them.
-                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (1, 0, 'Before noon')",
-                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (3, 1, 1, 0)",
+                // The app guide's accommodation period, as the guide data stores it.
                 "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (4, 1, 'Accommodation')",
                 "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (2, 4, 1, 2)",
                 "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE) values (6, 'Hotels', 'accommodation')",
                 "insert into ZPERIODTYPESUBJECT (ZIDMTRIP, ZPERIODTYPE, ZSUBJECT) values (2, 4, 6)",
-                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT) values (102, 9102, 'Vincennes', 1, 0, 48.86, 2.40, 5)",
-                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT) values (103, 9103, 'Hotel', 1, 0, 48.86, 2.42, 6)",
-                "update ZVISIT set ZDAYNUMBER = 2, ZPERIODTYPE = 1",
-                "update ZTRIP set ZCURRENTDAYNUMBER = 2"}) {
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT) values (103, 9103, 'Hotel', 1, 0, 48.86, 2.42, 6)"}) {
             db.executeSqlArgs(sql, null);
         }
-        long start = trip.startDate.toEpochSecond();
-        VisitEntry.saveVisit(2, 9102, -1, 2, 1, 2, trip.primaryKey, null, null, null, null, 60, false, null, null,
-                -1, null, start, null, 7, TripRole.ROLE_TRAVELER, null, db);
         VisitEntry.saveVisit(3, 9103, -1, 2, 4, 1, trip.primaryKey, null, null, null, null, 60, false, null, null,
-                -1, null, start, null, 7, TripRole.ROLE_TRAVELER, null, db);
+                -1, null, trip.startDate.toEpochSecond(), null, 7, TripRole.ROLE_TRAVELER, null, db);
         AppSettings.getInstance(app).reload(app);
         return trip;
     }
 
+    /** Day 2 (the current day) holds, before noon, the Louvre and then Vincennes, 4 km east of it. */
+    public static Trip seedDayOfTwoPlaces(app.database.TripDatabase db) {
+        Trip trip = ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        for (String sql : new String[] {
+                // The app guide's first period of the day, as the guide data stores it.
+                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (1, 0, 'Before noon')",
+                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (3, 1, 1, 0)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT) values (102, 9102, 'Vincennes', 1, 0, 48.86, 2.40, 5)",
+                "update ZVISIT set ZDAYNUMBER = 2, ZPERIODTYPE = 1",
+                "update ZTRIP set ZCURRENTDAYNUMBER = 2"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        VisitEntry.saveVisit(2, 9102, -1, 2, 1, 2, trip.primaryKey, null, null, null, null, 60, false, null, null,
+                -1, null, trip.startDate.toEpochSecond(), null, 7, TripRole.ROLE_TRAVELER, null, db);
+        AppSettings.getInstance(db.context).reload(db.context);
+        return trip;
+    }
+
     /** The day-2 period each place is planned in (1 morning, 2 afternoon). */
-    private int periodOf(int poi) {
+    public static int periodOf(app.database.TripDatabase db, int poi) {
         try (android.database.Cursor c = db.rawQuery("select ZPERIODTYPE from ZVISIT where ZPOI = ?", new String[] {"" + poi})) {
             return c.moveToFirst() ? c.getInt(0) : -1;
         }
@@ -110,8 +120,8 @@ public class VisitReorderDialogTest extends FreshAppData {
         assertTrue("the hotel is the chosen start", ((ToggleButton) StartProgramTest.findView(root, "firstTB")).isChecked());
         StartProgramTest.findView(root, "reOrderBtn").performClick();
         StartProgramTest.settleUntil(() -> !reorder.isAdded());
-        assertEquals("Vincennes, next to the hotel, opens the day", 1, periodOf(9102));
-        assertEquals("the Louvre follows", 2, periodOf(9101));
+        assertEquals("Vincennes, next to the hotel, opens the day", 1, periodOf(db, 9102));
+        assertEquals("the Louvre follows", 2, periodOf(db, 9101));
         ItineraryDayFragment day = StartProgramTest.shownFragment(itinerary.getSupportFragmentManager(), ItineraryDayFragment.class);
         List<String> newOrder = List.of("Before noon", "Vincennes", "Morning", "Louvre");
         StartProgramTest.settleUntil(() -> rowsOf(day).equals(newOrder));
@@ -133,7 +143,7 @@ public class VisitReorderDialogTest extends FreshAppData {
         assertEquals("my location is kept as the start", 1, UserPrefs.getInstance(app).getOrderStartingPoint(0, "U_ORDER_STARTING_POINT"));
         StartProgramTest.findView(root, "reOrderBtn").performClick();
         StartProgramTest.settleUntil(() -> !reorder.isAdded());
-        assertEquals("the Louvre, nearest to me, opens the day", 1, periodOf(9101));
-        assertEquals("Vincennes follows", 2, periodOf(9102));
+        assertEquals("the Louvre, nearest to me, opens the day", 1, periodOf(db, 9101));
+        assertEquals("Vincennes follows", 2, periodOf(db, 9102));
     }
 }

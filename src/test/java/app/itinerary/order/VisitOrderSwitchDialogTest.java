@@ -76,6 +76,20 @@ public class VisitOrderSwitchDialogTest extends FreshAppData {
         assertEquals("the visit is now on the picked day", 2, visitDay());
     }
 
+    @Test
+    public void withoutAccommodationsSmartOrderStartsTheDayFromMyLocation() {
+        visit.dialog.VisitReorderDialogTest.seedDayOfTwoPlaces(db);
+        // The day opens with the Louvre; the traveller stands east of Vincennes.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        com.velbevik.view.browse.list.around.NearbyListTest.hereAt(48.86, 2.44);
+        VisitOrderSwitchDialog dialog = openOrderScreen();
+        StartProgramTest.settleUntil(() -> dialog.tripOrder != null);
+        StartProgramTest.findView(dialog.getDialog().getWindow().getDecorView(), "orderReorderLL").performClick();
+        StartProgramTest.settleUntil(() -> !dialog.isAdded());
+        assertEquals("Vincennes, nearest to me, opens the day", 1, visit.dialog.VisitReorderDialogTest.periodOf(db, 9102));
+        assertEquals("the Louvre follows", 2, visit.dialog.VisitReorderDialogTest.periodOf(db, 9101));
+    }
+
     /** The itinerary as the trip dashboard opens it, with its order screen ("Smart order") shown. */
     private VisitOrderSwitchDialog openOrderScreen() {
         ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
