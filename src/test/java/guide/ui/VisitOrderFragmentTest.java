@@ -1,0 +1,96 @@
+package guide.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.FreshAppData;
+import com.velbevik.view.itinerary.ItineraryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.itinerary.order.VisitOrderSwitchDialog;
+import app.journal.holders.PoiViewHolder;
+import visit.dialog.VisitReorderDialogTest;
+
+/** G2: on the order screen's day page a visit dragged above another takes its place in the day's order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class VisitOrderFragmentTest extends FreshAppData {
+
+    /** The shown day's visit rows of the order screen (not its empty period slots), in list order. */
+    private static List<PoiViewHolder> rows(VisitOrderFragment day) {
+        List<PoiViewHolder> rows = new ArrayList<>();
+        for (int i = 0; day.recyclerView != null && i < day.recyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = day.recyclerView.getChildViewHolder(day.recyclerView.getChildAt(i));
+            if (holder instanceof PoiViewHolder && ((PoiViewHolder) holder).poiTitleView1.length() > 0) rows.add((PoiViewHolder) holder);
+        }
+        rows.sort((a, b) -> a.getBindingAdapterPosition() - b.getBindingAdapterPosition());
+        return rows;
+    }
+
+    private static String titles(VisitOrderFragment day) {
+        List<String> titles = new ArrayList<>();
+        for (PoiViewHolder row : rows(day)) titles.add(row.poiTitleView1.getText().toString());
+        return titles.toString();
+    }
+
+    private int orderOf(int poi) {
+        try (android.database.Cursor c = db.rawQuery("select ZORDERINPERIOD from ZVISIT where ZPOI = ?", new String[] {"" + poi})) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void aVisitDraggedAboveAnotherOpensTheDay() throws Exception {
+        VisitReorderDialogTest.seedDayOfTwoPlaces(db);
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
+        StartProgramTest.settle();
+        VisitOrderSwitchDialog order = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
+                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        VisitOrderFragment day = null;
+        for (Fragment f : order.getChildFragmentManager().getFragments()) {
+            if (f instanceof VisitOrderFragment && ((VisitOrderFragment) f).currentDayNumber == 2) day = (VisitOrderFragment) f;
+        }
+        assertNotNull("the order screen shows the current day", day);
+        VisitOrderFragment shown = day;
+        StartProgramTest.settleUntil(() -> rows(shown).size() == 2);
+        assertEquals("[Louvre, Vincennes]", titles(day));
+
+        // Vincennes's drag handle is pressed (the list's ItemTouchHelper starts the drag), the row passes over the
+        // Louvre's (the helper asks its callback to move it there) and is released (the helper ends the drag).
+        PoiViewHolder louvre = rows(day).get(0);
+        PoiViewHolder vincennes = rows(day).get(1);
+        java.lang.reflect.Field callbackField = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callbackField.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) callbackField.get(day.touchHelper);
+        long now = SystemClock.uptimeMillis();
+        vincennes.dragButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        if (drag.onMove(day.recyclerView, vincennes, louvre)) {
+            drag.onMoved(day.recyclerView, vincennes, vincennes.getBindingAdapterPosition(), louvre, louvre.getBindingAdapterPosition(), 0, 0);
+        }
+        day.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        StartProgramTest.settleUntil(() -> titles(shown).equals("[Vincennes, Louvre]"));
+        assertTrue("Vincennes is stored before the Louvre", orderOf(9102) < orderOf(9101));
+        assertEquals("the day's page lists the new order", "[Vincennes, Louvre]", titles(day));
+    }
+}
