@@ -654,7 +654,7 @@ public final class JobTask extends BackgroundTask
 			final TripDatabase base = TripDatabase.getInstance(((JournalDialogs) this.target).fragment.getContext());
 			final GuideEntry item = JournalQueries.getEntryById(itemId, base);
 			if (item != null) {
-				final String image = item.imageFileName;
+				final String image = item.picture;
 				// The image file is deleted before the row update, whether or not the update
 				// matches a row.
 				JournalQueries.deleteImageFile(base.context, image);

@@ -94,8 +94,8 @@ class RatingBinder : ViewBinding, SupportSQLiteQuery {
         // isNotificationShown.
         if (photoImageView != null) {
             ImageLoader.loadFromCacheOrNetwork(
-                url,
                 picName,
+                url,
                 GuidePaths.getInstance(photoImageView.context).journalPicDir as String,
                 Priority.NORMAL,
                 photoImageView)

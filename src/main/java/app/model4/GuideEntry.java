@@ -120,9 +120,7 @@ public final class GuideEntry extends TimestampedModel {
     public String poiName;
     public String text;
     public String description;
-    public String imageFileName;
     public String videoFileName;
-    public String pictureName;
     public String pictureUrl;
     public String mimeType;
     public int width;

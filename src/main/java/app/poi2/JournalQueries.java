@@ -185,7 +185,7 @@ public abstract class JournalQueries extends TimestampedModel {
         journalEntry.longitude = entry.a;
         journalEntry.latitude = entry.b;
         journalEntry.text = entry.text;
-        journalEntry.imageFileName = entry.imageFileName;
+        journalEntry.imageFileName = entry.picture;
         journalEntry.videoFileName = entry.videoFileName;
         OffsetDateTime now = OffsetDateTime.now();
         OffsetDateTime time = entry.time;
@@ -248,7 +248,7 @@ public abstract class JournalQueries extends TimestampedModel {
 
                         String vidFile = trip.getJournalPicPath(record.videoFileName);
                         Bitmap thumb = VideoUtils.getVideoThumbnail(fragmentActivity.getApplicationContext(), vidFile);
-                        File savefile = new File(trip.getJournalPicPath(record.imageFileName));
+                        File savefile = new File(trip.getJournalPicPath(record.picture));
                         // The entry is saved even when no thumbnail could be written
                         if (thumb != null) {
                             try {
@@ -278,7 +278,7 @@ public abstract class JournalQueries extends TimestampedModel {
                 default:
                     // Every type other than video, including notes, copies the uri to
                     // imageFileName.
-                    if (!(FileUtils.copyUriToPath(GuidePaths.getInstance(fragmentActivity.getApplicationContext()).getJournalPicPath(record.imageFileName), uri, fragmentActivity))) {
+                    if (!(FileUtils.copyUriToPath(GuidePaths.getInstance(fragmentActivity.getApplicationContext()).getJournalPicPath(record.picture), uri, fragmentActivity))) {
                         return null;
                     }
 
@@ -380,7 +380,7 @@ public abstract class JournalQueries extends TimestampedModel {
         // other than 1 or 7 as "note".
         int entryType = "picture".equalsIgnoreCase(type) ? 1 : "video".equalsIgnoreCase(type) ? 7 : 2;
         final GuideEntry record = new GuideEntry(entryType, g_2.L("ZJOURNAL_IDLOCAL", cursor));
-        record.imageFileName = g_2.L("ZTRIPJOURNALENTRY_ZIMAGEFILENAME", cursor);
+        record.picture = g_2.L("ZTRIPJOURNALENTRY_ZIMAGEFILENAME", cursor);
         record.videoFileName = g_2.L("ZTRIPJOURNALENTRY_ZVIDEOFILENAME", cursor);
         record.text = g_2.L("ZTRIPJOURNALENTRY_ZTEXT", cursor);
         record.poiId = g_2.H("ZTRIPJOURNALENTRY_ZPOIIDMTRIP", cursor);

@@ -874,7 +874,7 @@ public final class DispatchTask extends BackgroundTask {
             if (dialog23.pictureObserverHolder != null) {
                Context context23 = dialog23.getContext();
                String filePath = TripUtils.getFilePath(context23, dialog23.pictureObserverHolder.picture);
-               String path = GuidePaths.getInstance(context23).getJournalPicPath(dialog23.note.pictureName);
+               String path = GuidePaths.getInstance(context23).getJournalPicPath(dialog23.note.picture);
                AppUtils.copyFile(new File(path), filePath);
             }
             GuideEntry guideEntry23 = dialog23.note;
@@ -914,7 +914,7 @@ public final class DispatchTask extends BackgroundTask {
                   newEntry24.locality = note24.locality;
                   newEntry24.region = note24.region;
                   newEntry24.country = note24.country;
-                  newEntry24.pictureName = note24.pictureName;
+                  newEntry24.picture = note24.picture;
                   newEntry24.mimeType = note24.mimeType;
                   newEntry24.width = note24.width;
                   newEntry24.height = note24.height;
@@ -930,7 +930,7 @@ public final class DispatchTask extends BackgroundTask {
 
             // Always gets a fresh local file name, whatever picture name was copied from the note
             // above.
-            newEntry24.imageFileName = AppUtils.newLocalPngName();
+            newEntry24.picture = AppUtils.newLocalPngName();
             Location fresh24 = locationCache.getFreshLocation();
             // The copied location is kept when no fresh fix is available.
             if (fresh24 != null) {

@@ -130,7 +130,7 @@ public class SyncJournalWorkerTest {
         entry.journalIdLocal = "j-lofoten";
         entry.type = type;
         entry.text = text;
-        entry.imageFileName = image;
+        entry.picture = image;
         entry.creatorId = userId;
         entry.date = at;
         entry.time = at;

@@ -6,19 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.globus.avalon.guides.R;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.startup.AppInitializer;
+import androidx.work.WorkManagerInitializer;
 
 import com.velbevik.view.browse.list.around.NearbyListTest;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
+import com.velbevik.view.journal.GuideTripJournalMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.database.TripDatabase;
+import backend.StandInTraveller;
 import journal6.NoteEditDialog;
 import app.prefs.UserPrefs;
+import app.support.GuidePaths;
 import offline.OfflineRegion;
 
 /** H4: the journal's check-in lists the places of the chosen subject around me; picking one saves a check-in note at it. */
@@ -42,16 +52,8 @@ public class GuideBrowserCheckInListActivityTest {
 
     @Test
     public void theCheckInListShowsThePlacesAroundMeAndPickingOneChecksInThere() {
-        GuideActivityTest.seedGuide();
-        GuideBrowserListActivityTest.seedPlaces();
         Context app = RuntimeEnvironment.getApplication();
-        NearbyListTest.hereAt(48.858, 2.33);
-        // as the journal's subject choice does before it starts the list
-        UserPrefs.getInstance(app).putInt(10, "KY_CURRENT_SUBJECT_" + GuideBrowserCheckInListActivity.class.getName()
-                + "_" + OfflineRegion.getInstance(app).regionId);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GuideBrowserCheckInListActivity.startCheckInList(host);
-        Activity list = GuideActivityTest.started(host);
+        Activity list = checkInList();
         View places = StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc");
         List<String> shown = GuideActivityTest.texts(places, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
@@ -85,6 +87,59 @@ public class GuideBrowserCheckInListActivityTest {
             assertTrue("a check-in at the Louvre is in the journal", c.moveToFirst());
             assertEquals("Mona Lisa", c.getString(0));
         }
+    }
+
+    /** H4: a check-in at a place stores the place's picture with it, and the journal shows that picture. */
+    @Test
+    public void aCheckInCarriesThePlacesPictureIntoTheJournal() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer.class);
+        StandInTraveller.signIn(app, 65, "Paris");
+        Activity list = checkInList();
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSqlArgs("insert or replace into ZPICTURE (ZIDMTRIP, ZIMAGEFILENAME, ZPOI) values (1020, 'orsay.png', 102)", null);
+        db.executeSqlArgs("update ZPOI set ZPICTURE = 1020 where ZIDMTRIP = 102", null);
+        File placePicture = new File(GuidePaths.getInstance(app).getPicturesDir(), "orsay.png");
+        placePicture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(placePicture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        row(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), "Orsay").performClick();
+        StartProgramTest.settleUntil(() -> noteDialog(((FragmentActivity) list).getSupportFragmentManager()) != null);
+        NoteEditDialog note = noteDialog(((FragmentActivity) list).getSupportFragmentManager());
+        note.requireView().findViewById(R.id.saveBtn).performClick();
+        StartProgramTest.settleUntil(() -> !note.isAdded());
+        try (Cursor c = db.rawQuery("select ZIMAGEFILENAME from ZJOURNALENTRY where ZPOIIDMTRIP = ?", new String[]{"102"})) {
+            assertTrue("a check-in at Orsay is in the journal", c.moveToFirst());
+            assertEquals("the place's picture, under its local name", "local_orsay.png", c.getString(0));
+        }
+        assertTrue("the place's picture is in the journal folder",
+                new File(GuidePaths.getInstance(app).getJournalPicPath("local_orsay.png")).length() > 0);
+
+        Activity journals = Robolectric.buildActivity(GuideTripJournalMainActivity.class,
+                new Intent(app, GuideTripJournalMainActivity.class)).setup().get();
+        ViewGroup shown = journals.findViewById(R.id.recyclerViewList);
+        StartProgramTest.settleUntil(() -> shown.getChildCount() > 0);
+        shown.getChildAt(0).performClick();
+        Activity journal = GuideActivityTest.started(journals);
+        StartProgramTest.settleUntil(() -> row(journal.getWindow().getDecorView(), "Orsay") != null);
+        ImageView photo = row(journal.getWindow().getDecorView(), "Orsay").findViewById(R.id.photoIV);
+        StartProgramTest.settleUntil(() -> photo.getDrawable() != null);
+        assertNotNull("the journal shows the place's picture", photo.getDrawable());
+    }
+
+    /** The journal's check-in list of the places of subject 10 around the Louvre, as the journal starts it. */
+    static Activity checkInList() {
+        GuideActivityTest.seedGuide();
+        GuideBrowserListActivityTest.seedPlaces();
+        Context app = RuntimeEnvironment.getApplication();
+        NearbyListTest.hereAt(48.858, 2.33);
+        // as the journal's subject choice does before it starts the list
+        UserPrefs.getInstance(app).putInt(10, "KY_CURRENT_SUBJECT_" + GuideBrowserCheckInListActivity.class.getName()
+                + "_" + OfflineRegion.getInstance(app).regionId);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideBrowserCheckInListActivity.startCheckInList(host);
+        return GuideActivityTest.started(host);
     }
 
     static NoteEditDialog noteDialog(androidx.fragment.app.FragmentManager fm) {

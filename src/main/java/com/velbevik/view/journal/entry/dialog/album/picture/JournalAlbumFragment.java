@@ -172,7 +172,7 @@ public class JournalAlbumFragment extends PhotoViewerFragment
         if (tripJournalEntry != null) {
             // The image file is removed before the row update, so it is gone even if the update
             // changes no rows.
-            JournalQueries.deleteImageFile(db.context, tripJournalEntry.imageFileName);
+            JournalQueries.deleteImageFile(db.context, tripJournalEntry.picture);
             final String idLocal2 = tripJournalEntry.guid;
             final ContentValues cv = new ContentValues();
             cv.put("zremoved", "1");
