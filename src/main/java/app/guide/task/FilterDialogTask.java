@@ -319,7 +319,7 @@ public final class FilterDialogTask extends WaitingTask {
                 // An external URL takes priority over booking contacts and is returned as a link
                 // without querying the database.
                 if (AppUtils.isBlank(poiDetailBaseFragment.poi.bookingUrl)) {
-                    int i3 = poiDetailBaseFragment.poi.localPoiId;
+                    int i3 = poiDetailBaseFragment.poi.tripId;
                     TripDatabase companion = TripDatabase.getInstance(poiDetailBaseFragment.getContext());
                     // Primary keys below 1 skip the query and yield null.
                     if (i3 >= 1) {
