@@ -185,7 +185,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             viewHolder.id = item.poiId;
             viewHolder.guideId = item.guideId;
             viewHolder.poiName = item.poiName;
-            viewHolder.visitType = item.visitType;
+            viewHolder.note = item.visitType;
             viewHolder.categoryId = item.categoryId;
             viewHolder.dayPeriod = item.position;
             viewHolder.startTime = item.startTime;

@@ -99,8 +99,8 @@ public final class ActivityHolder extends PoiViewHolder {
 			activityIcon.setVisibility(View.GONE);
 
 		this.visitType = item.tripId3;
-		this.id = item.itemId;
-		this.note = item.note;
+		this.id = item.localPoiId;
+		this.note = item.visitType;
 		this.sortOrder = item.sortOrder;
 		this.dayNumber = item.dayNumber;
 		this.dayPeriod = item.position;

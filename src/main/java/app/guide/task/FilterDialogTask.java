@@ -321,7 +321,7 @@ public final class FilterDialogTask extends WaitingTask {
                 if (AppUtils.isBlank(poiDetailBaseFragment.poi.bookingUrl)) {
                     int i3 = poiDetailBaseFragment.poi.tripId;
                     TripDatabase companion = TripDatabase.getInstance(poiDetailBaseFragment.getContext());
-                    // Primary keys below 1 skip the query and yield null.
+                    // Ids below 1 skip the query and yield null.
                     if (i3 >= 1) {
                         try {
                             // Only booking rows with at least one non-empty phone, website or
