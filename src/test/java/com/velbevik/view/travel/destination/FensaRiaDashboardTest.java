@@ -246,7 +246,22 @@ public class FensaRiaDashboardTest {
         StartProgramTest.online(app);
         JSONObject voyage = syncedTrip("destinations", new JSONObject().put("id", 33).put("name", "Paris").put("guide_id", 3)
                 .put("guide_sku", "par").put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
-        // The trip's guide downloaded (its data stored, the guide and the destination marked done as the download does).
+        parisGuideDownloaded(voyage);
+        // Each shortcut leaves the dashboard for its screen (the dashboard closes); the traveller comes back to a new one.
+        assertEquals(com.velbevik.view.guide.GuideActivity.class.getName(), tappedOnANewDashboard("guideRL"));
+        // The guide home that comes up is the trip's guide's.
+        android.app.Activity guide = Robolectric.buildActivity(com.velbevik.view.guide.GuideActivity.class,
+                lastStarted).setup().get();
+        StartProgramTest.settle();
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(guide.getWindow().getDecorView(),
+                new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Museums"));
+        assertEquals(com.velbevik.view.map.explorer.ExplorerMapActivity.class.getName(), tappedOnANewDashboard("mapRL"));
+        assertEquals(com.velbevik.view.itinerary.ItineraryActivity.class.getName(), tappedOnANewDashboard("myTripRL"));
+    }
+
+    /** The trip's guide "par" downloaded (its data stored, the guide and the trip's destination marked done as the download does). */
+    private void parisGuideDownloaded(JSONObject voyage) throws Exception {
         com.velbevik.view.guide.GuideActivityTest.seedGuide();
         TripDatabase db = TripDatabase.getInstance(app);
         db.executeSql("update ZGUIDE set ZDOWNLOADSTATUS = 10 where ZSKU = 'par'");
@@ -265,17 +280,6 @@ public class FensaRiaDashboardTest {
         active.put("ZISACTIVE", 1);
         db.insert("ZACTIVEITEM", active);
         com.velbevik.workers.app.DownloadWorker.updateDownloadStatus("par", -1, 10, false, app);
-        // Each shortcut leaves the dashboard for its screen (the dashboard closes); the traveller comes back to a new one.
-        assertEquals(com.velbevik.view.guide.GuideActivity.class.getName(), tappedOnANewDashboard("guideRL"));
-        // The guide home that comes up is the trip's guide's.
-        android.app.Activity guide = Robolectric.buildActivity(com.velbevik.view.guide.GuideActivity.class,
-                lastStarted).setup().get();
-        StartProgramTest.settle();
-        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(guide.getWindow().getDecorView(),
-                new java.util.ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Museums"));
-        assertEquals(com.velbevik.view.map.explorer.ExplorerMapActivity.class.getName(), tappedOnANewDashboard("mapRL"));
-        assertEquals(com.velbevik.view.itinerary.ItineraryActivity.class.getName(), tappedOnANewDashboard("myTripRL"));
     }
 
     /** The dashboard as the trip list opens it, its card row of that id tapped: the activity it started. */
@@ -324,5 +328,39 @@ public class FensaRiaDashboardTest {
                 UserPrefs.getInstance(app).getLong(-1L, "key.SAVE_TIME_T_TIME_" + voyage.getInt("id")) > 0);
         assertNotNull("the reminder alarm is set", org.robolectric.Shadows.shadowOf(
                 app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
+    }
+
+    /** E1: a day of an organized trip with two guides' maps: its map row asks which guide, and the picked guide's map opens. */
+    @Test
+    public void aDayWithTwoGuidesMapsAsksWhichGuideAndOpensThePickedOnesMap() throws Exception {
+        StartProgramTest.online(app);
+        JSONObject maps = new JSONObject("{fr_idf:{lat_min:48.7,lat_max:49.0,lon_min:2.0,lon_max:2.6}}");
+        JSONObject voyage = syncedVoyage(new JSONObject().put("id", 941).put("voyage_type", "organized_trip")
+                        .put("start_date", "2030-04-01").put("end_date", "2030-04-08"),
+                "destinations", new JSONObject().put("id", 34).put("name", "Paris").put("guide_id", 3).put("guide_sku", "par")
+                        .put("guide_name", "Paris").put("zentatec_packages", maps)
+                        .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-02T00:00:00Z"),
+                "destinations", new JSONObject().put("id", 35).put("name", "Versailles").put("guide_id", 4).put("guide_sku", "ver")
+                        .put("guide_name", "Versailles").put("zentatec_packages", maps)
+                        .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-02T00:00:00Z"));
+        parisGuideDownloaded(voyage);
+        FensaRiaActivity screen = dashboard();
+        tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), "mapRL");
+
+        app.guide.zds.GuideSelectDialog choice = (app.guide.zds.GuideSelectDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(app.guide.zds.GuideSelectDialog.class.toString());
+        assertNotNull("the traveller is asked which guide's map", choice);
+        View guides = StartProgramTest.findView(choice.getView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> ((android.view.ViewGroup) guides).getChildCount() == 2);
+        View paris = null;
+        for (int i = 0; i < ((android.view.ViewGroup) guides).getChildCount(); i++) {
+            View row = ((android.view.ViewGroup) guides).getChildAt(i);
+            if (com.velbevik.view.guide.GuideActivityTest.texts(row, new java.util.ArrayList<>()).contains("Paris")) paris = row;
+        }
+        assertEquals(2, ((android.view.ViewGroup) guides).getChildCount());
+        assertNotNull("Paris is offered: " + com.velbevik.view.guide.GuideActivityTest.texts(guides, new java.util.ArrayList<>()), paris);
+        paris.performClick();
+        StartProgramTest.settleUntil(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(com.velbevik.view.map.explorer.ExplorerMapActivity.class.getName(), started(screen));
     }
 }
