@@ -54,7 +54,6 @@ public final class VisitViewHolder extends BaseItemViewHolder {
     public int guideId;
     public int categoryId;
     public String poiName;
-    public String visitType;
     public String startTime;
     public String endTime;
     public boolean hasImage;
