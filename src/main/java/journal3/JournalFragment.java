@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,6 +36,7 @@ import app.support.TripHelper;
 import app.task.TaskExecutor;
 import app.trip.util.TripUtils;
 import app.ui.ChangeObserver;
+import browser.BackgroundTask;
 import app.util3.UserSessionManager;
 import fragments.BaseFragment;
 import journal4.JournalAdapter;
@@ -80,7 +84,17 @@ public class JournalFragment extends BaseFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         this.swipeRefresh = layout;
         this.recyclerView = list;
-        return layout;
+        // The publish button sits over the list's foot; it shows once the journal has entries.
+        FrameLayout root = new FrameLayout(context);
+        root.addView(layout);
+        Button publish = new Button(context);
+        publish.setId(R.id.publishJournalBtn);
+        publish.setText(R.string.Publish);
+        publish.setVisibility(View.GONE);
+        root.addView(publish, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        this.publishButton = publish;
+        return root;
     }
 
     @Override
@@ -97,6 +111,24 @@ public class JournalFragment extends BaseFragment {
         this.dialogs = new JournalDialogs(this);
         this.adapter = new JournalAdapter(this.dialogs);
         recyclerView.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                updatePublishButton();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                updatePublishButton();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                updatePublishButton();
+            }
+        });
+        // Task 16 checks the rights and the connection, then publishes (setBusy(true)).
+        publishButton.setOnClickListener(v -> TaskExecutor.runOnDiskThread(new BackgroundTask(this, 16)));
 
         this.entriesObserver = new LiveDataObserver(this, adapter, 3);
         this.entriesViewModel = TripHelper.getViewModelForActivity(JournalViewModelFactory.class, getActivity());
@@ -112,6 +144,7 @@ public class JournalFragment extends BaseFragment {
         if (recyclerView != null) recyclerView.setAdapter(null);
         recyclerView = null;
         swipeRefresh = null;
+        publishButton = null;
         adapter = null;
         dialogs = null;
     }
@@ -137,13 +170,9 @@ public class JournalFragment extends BaseFragment {
         new ChangeObserver(this, 11).onChanged(hasEntries);
     }
 
-    /** The add/sync buttons are hidden while a sync runs. */
+    /** After the journal's check (JournalTaskCallback kind 4): the publish button follows the entries again. */
     public final void updateFabMenu(boolean visible) {
-        if (publishButton != null && !visible) {
-            publishButton.setVisibility(View.GONE);
-        } else {
-            updatePublishButton();
-        }
+        updatePublishButton();
     }
 
     public final void hideRefreshing() {
@@ -169,7 +198,7 @@ public class JournalFragment extends BaseFragment {
         Context context = getContext();
         if (context == null) return;
         if (swipeRefresh != null) swipeRefresh.setRefreshing(true);
-        Data input = new Data.Builder().putBoolean("pub_j", publish).putBoolean("au_sync_j", false).build();
+        Data input = new Data.Builder().putBoolean("pub_j", publish).build();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SyncJournalWorker.class)
                 .addTag(BaseWorker.getWorkTag(BaseWorker.WORKER_SYNC_JOURNAL, SyncJournalWorker.class))
                 .setInputData(input)

@@ -68,36 +68,11 @@ public class SyncJournalWorkerTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, ExecutorsMode.PRESERVE_EXECUTORS);
         StartProgramTest.online(context);
         backend = StandInTraveller.start(context);
-        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
-        backend.addTrip("ann@example.com", new JSONObject().put("name", "Lofoten").put("group_id", 77));
-        backend.addItem("/v1/group/77/voyage_list_menu_items",
-                new JSONObject().put("name", "Journal").put("url", "mtrip://journal").put("symbol", "j"));
-        PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
-        UserSessionManager.getInstance(context).saveUser(session, context);
-        TripDatabase db = TripDatabase.getInstance(context);
-        TravelGroup.saveGroupFromJson(new JSONArray().put(new JSONObject().put("group_id", 77).put("name", "Agency")),
-                session.id, db);
-
-        GuideRepository repository = GuideRepository.getInstance(context);
-        OffsetDateTime day = OffsetDateTime.of(2026, 12, 6, 9, 0, 0, 0, ZoneOffset.UTC);
-        Journal journal = new Journal();
-        journal.idLocal = "j-lofoten";
-        journal.userId = session.id;
-        journal.name = "Lofoten days";
-        journal.isActive = true;
-        journal.createdAt = day;
-        journal.updatedAt = day;
-        repository.saveSafely(journal, true);
-        // The entries as the note and picture editors save them (JournalQueries.saveEntry: not shared, not uploaded).
-        JournalQueries.saveEntry(entry("n-lofoten", 2, "Midnight sun", null, session.id, day), context);
-        JournalQueries.saveEntry(entry("p-lofoten", 1, "Reine", "p-lofoten.jpg", session.id, day.plusHours(1)), context);
+        PoiDisplayName session = travellerWithJournal(context, backend);
         byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, 5};
         File file = new File(GuidePaths.getInstance(context).getJournalPicPath("p-lofoten.jpg"));
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), picture);
-        ContentValues main = new ContentValues();
-        main.put("zismain", 1);
-        db.updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
         Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
         Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup();
@@ -124,6 +99,41 @@ public class SyncJournalWorkerTest {
         assertArrayEquals(picture, backend.file("/cdn.example/user_pictures/" + session.id + "/journal/p-lofoten.jpg"));
     }
 
+    /**
+     * Ann, signed in, whose trip (group 77) has the journal in its menu; her main journal "Lofoten days" holds a
+     * note "Midnight sun" and a picture p-lofoten.jpg, both not yet on the server.
+     */
+    public static PoiDisplayName travellerWithJournal(Application context, BackendStandIn backend) throws Exception {
+        JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
+        backend.addTrip("ann@example.com", new JSONObject().put("name", "Lofoten").put("group_id", 77));
+        backend.addItem("/v1/group/77/voyage_list_menu_items",
+                new JSONObject().put("name", "Journal").put("url", "mtrip://journal").put("symbol", "j"));
+        PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
+        UserSessionManager.getInstance(context).saveUser(session, context);
+        TripDatabase db = TripDatabase.getInstance(context);
+        TravelGroup.saveGroupFromJson(new JSONArray().put(new JSONObject().put("group_id", 77).put("name", "Agency")),
+                session.id, db);
+
+        GuideRepository repository = GuideRepository.getInstance(context);
+        OffsetDateTime day = OffsetDateTime.of(2026, 12, 6, 9, 0, 0, 0, ZoneOffset.UTC);
+        Journal journal = new Journal();
+        journal.idLocal = "j-lofoten";
+        journal.userId = session.id;
+        journal.name = "Lofoten days";
+        journal.isActive = true;
+        journal.createdAt = day;
+        journal.updatedAt = day;
+        repository.saveSafely(journal, true);
+        // The entries as the note and picture editors save them (JournalQueries.saveEntry: not shared, not uploaded).
+        JournalQueries.saveEntry(entry("n-lofoten", 2, "Midnight sun", null, session.id, day), context);
+        JournalQueries.saveEntry(entry("p-lofoten", 1, "Reine", "p-lofoten.jpg", session.id, day.plusHours(1)), context);
+        ContentValues main = new ContentValues();
+        main.put("zismain", 1);
+        db.updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
+
+        return session;
+    }
+
     private static GuideEntry entry(String id, int type, String text, String image, int userId, OffsetDateTime at) {
         GuideEntry entry = new GuideEntry();
         entry.idLocal = id;
@@ -142,7 +152,7 @@ public class SyncJournalWorkerTest {
         return journals.length() == 0 ? null : entryOfType(journals.optJSONObject(journals.length() - 1), "picture");
     }
 
-    private static JSONObject entryOfType(JSONObject journal, String type) {
+    public static JSONObject entryOfType(JSONObject journal, String type) {
         JSONArray entries = journal.optJSONArray("journal_entries");
         for (int i = 0; entries != null && i < entries.length(); i++) {
             if (type.equals(entries.optJSONObject(i).optString("type"))) return entries.optJSONObject(i);
