@@ -44,9 +44,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                 // Only the two known buttons start a task, with the first mapped to 0 and the
                 // second to 2. Any other id does nothing.
                 if (checkedId == ((RadioButtonStyle) ui.binding.syncExecutor).getId()) {
-                    TaskExecutor.runOnIoThread(new TripDataTask(0, 9, ui));
+                    TaskExecutor.runOnIoThread(new TripDataTask(0, 10, ui));
                 } else if (checkedId == ((RadioButtonStyle) ui.binding.imageExecutor).getId()) {
-                    TaskExecutor.runOnIoThread(new TripDataTask(2, 9, ui));
+                    TaskExecutor.runOnIoThread(new TripDataTask(2, 10, ui));
                 }
                 return;
             default:
@@ -54,9 +54,9 @@ public final class CheckedChangeListener implements RadioGroup.OnCheckedChangeLi
                 // Public maps to 0 and private to 2, the same values as the journal settings case.
                 // Other ids are ignored.
                 if (checkedId == R.id.publicJournalRB) {
-                    TaskExecutor.runOnIoThread(new TripDataTask(0, 10, fragment));
+                    TaskExecutor.runOnIoThread(new TripDataTask(0, 9, fragment));
                 } else if (checkedId == R.id.privateJournalRB) {
-                    TaskExecutor.runOnIoThread(new TripDataTask(2, 10, fragment));
+                    TaskExecutor.runOnIoThread(new TripDataTask(2, 9, fragment));
                 }
                 return;
         }

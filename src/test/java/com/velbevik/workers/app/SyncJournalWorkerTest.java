@@ -79,15 +79,7 @@ public class SyncJournalWorkerTest {
         String journals = "/v1/travelers/" + session.id + "/journals";
         // The chain's works run as each comes due (the test device's network meets their constraint).
         StartProgramTest.settleUntil(() -> {
-            try {
-                for (String tag : new String[]{SyncJournalWorker.class.getName(), SyncJournalPictureWorker.class.getName()}) {
-                    for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosByTag(tag).get()) {
-                        if (work.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            runDueSyncWorks(context);
             return pictureEntry(backend.items(journals)) != null;
         });
 
@@ -132,6 +124,19 @@ public class SyncJournalWorkerTest {
         db.updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
         return session;
+    }
+
+    /** Lets the enqueued works of a journal sync chain run (the test device's network meets their constraint). */
+    public static void runDueSyncWorks(Application context) {
+        try {
+            for (String tag : new String[]{SyncJournalWorker.class.getName(), SyncJournalPictureWorker.class.getName()}) {
+                for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosByTag(tag).get()) {
+                    if (work.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static GuideEntry entry(String id, int type, String text, String image, int userId, OffsetDateTime at) {

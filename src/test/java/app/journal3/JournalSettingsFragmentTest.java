@@ -1,0 +1,109 @@
+package app.journal3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.testing.WorkManagerTestInitHelper;
+import androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
+import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.journal.GuideTripJournalTravelActivity;
+import com.velbevik.view.journal.JournalViewFragment;
+import com.velbevik.workers.app.SyncJournalWorkerTest;
+
+import app.database.TripDatabase;
+import app.poi2.PoiDisplayName;
+import app.poi2.TripJournal;
+import app.voyage.VoyageDao;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/**
+ * H5: the journal's settings (the settings icon of the journal screen): a new name and privacy are stored, and
+ * leaving the settings sends them to the server's copy of the journal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class JournalSettingsFragmentTest {
+
+    private BackendStandIn backend;
+
+    @After
+    public void stopBackend() {
+        StandInTraveller.stop(backend);
+    }
+
+    @Test
+    public void renamedPublicJournalIsStoredAndSentToTheServer() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, ExecutorsMode.PRESERVE_EXECUTORS);
+        StartProgramTest.online(context);
+        backend = StandInTraveller.start(context);
+        PoiDisplayName session = SyncJournalWorkerTest.travellerWithJournal(context, backend);
+        VoyageDao.saveLastJournalFetch(context);
+        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
+        GuideTripJournalTravelActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
+        // The journal is on the server already (published for the trip), as the sync keeps it: the server's id locally.
+        TripDatabase db = TripDatabase.getInstance(context);
+        String journals = "/v1/travelers/" + session.id + "/journals";
+        JSONObject onServer = backend.addItem(journals, new JSONObject().put("id_local", "j-lofoten").put("name", "Lofoten days")
+                .put("user_id", session.id).put("voyage_id", VoyageDao.loadFirstMainVoyageId(db)).put("privacy", 0)
+                .put("journal_entries", new JSONArray()).put("created_at", "2026-12-06T09:00:00Z").put("updated_at", "2026-12-06T09:00:00Z"));
+        ContentValues shared = new ContentValues();
+        shared.put("zidshare", onServer.getInt("id"));
+        db.updateRows("ZJOURNAL", "zidlocal=?", shared, new String[]{"j-lofoten"});
+
+        StartProgramTest.settleUntil(() -> screen.findViewById(R.id.settingsIV).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.settingsIV).performClick();
+        StartProgramTest.settle();
+        JournalSettingsFragment settings = (JournalSettingsFragment) journalView(screen).getChildFragmentManager()
+                .findFragmentByTag(JournalSettingsFragment.class.toString());
+        assertNotNull("the settings open", settings);
+        View dialog = settings.requireView();
+        StartProgramTest.settleUntil(() -> dialog.findViewById(R.id.tripJournalPrivacyRG).getVisibility() == View.VISIBLE);
+        String link = ((TextView) dialog.findViewById(R.id.journalLinkTV)).getText().toString();
+        assertTrue(link, link.endsWith("/journal/" + onServer.getInt("id")));
+
+        dialog.findViewById(R.id.publicJournalRB).performClick();
+        ((EditTextFrameLayout) dialog.findViewById(R.id.yourTripNameET)).getEditText().setText("Lofoten winter");
+        StartProgramTest.settleUntil(() -> "Lofoten winter".equals(TripJournal.loadMainJournal(false, db).name)
+                && TripJournal.loadMainJournal(false, db).privacy == 2);
+
+        dialog.findViewById(R.id.backInc).performClick();
+        StartProgramTest.settleUntil(() -> {
+            SyncJournalWorkerTest.runDueSyncWorks(context);
+            return "Lofoten winter".equals(backend.items(journals).optJSONObject(0).optString("name"));
+        });
+        assertEquals(1, backend.items(journals).length());
+        assertEquals(2, backend.items(journals).getJSONObject(0).getInt("journal_privacy"));
+    }
+
+    private static JournalViewFragment journalView(GuideTripJournalTravelActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JournalViewFragment) return (JournalViewFragment) f;
+        }
+        throw new AssertionError("no journal view");
+    }
+}
