@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode;
@@ -34,6 +37,7 @@ import com.velbevik.view.journal.JournalViewFragment;
 import com.velbevik.workers.app.SyncJournalWorkerTest;
 
 import app.database.TripDatabase;
+import app.dialog.AlertDialogFragment;
 import app.poi2.PoiDisplayName;
 import app.poi2.TripJournal;
 import app.voyage.VoyageDao;
@@ -42,7 +46,7 @@ import backend.StandInTraveller;
 
 /**
  * H5: the journal's settings (the settings icon of the journal screen): a new name and privacy are stored, and
- * leaving the settings sends them to the server's copy of the journal.
+ * leaving the settings sends them to the server's copy of the journal; its delete removes it here and there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -55,34 +59,14 @@ public class JournalSettingsFragmentTest {
         StandInTraveller.stop(backend);
     }
 
+    private Application context;
+    private TripDatabase db;
+    private String journals;
+    private JSONObject onServer;
+
     @Test
     public void renamedPublicJournalIsStoredAndSentToTheServer() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context, ExecutorsMode.PRESERVE_EXECUTORS);
-        StartProgramTest.online(context);
-        backend = StandInTraveller.start(context);
-        PoiDisplayName session = SyncJournalWorkerTest.travellerWithJournal(context, backend);
-        VoyageDao.saveLastJournalFetch(context);
-        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
-        GuideTripJournalTravelActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
-        // The journal is on the server already (published for the trip), as the sync keeps it: the server's id locally.
-        TripDatabase db = TripDatabase.getInstance(context);
-        String journals = "/v1/travelers/" + session.id + "/journals";
-        JSONObject onServer = backend.addItem(journals, new JSONObject().put("id_local", "j-lofoten").put("name", "Lofoten days")
-                .put("user_id", session.id).put("voyage_id", VoyageDao.loadFirstMainVoyageId(db)).put("privacy", 0)
-                .put("journal_entries", new JSONArray()).put("created_at", "2026-12-06T09:00:00Z").put("updated_at", "2026-12-06T09:00:00Z"));
-        ContentValues shared = new ContentValues();
-        shared.put("zidshare", onServer.getInt("id"));
-        db.updateRows("ZJOURNAL", "zidlocal=?", shared, new String[]{"j-lofoten"});
-
-        StartProgramTest.settleUntil(() -> screen.findViewById(R.id.settingsIV).getVisibility() == View.VISIBLE);
-        screen.findViewById(R.id.settingsIV).performClick();
-        StartProgramTest.settle();
-        JournalSettingsFragment settings = (JournalSettingsFragment) journalView(screen).getChildFragmentManager()
-                .findFragmentByTag(JournalSettingsFragment.class.toString());
-        assertNotNull("the settings open", settings);
-        View dialog = settings.requireView();
-        StartProgramTest.settleUntil(() -> dialog.findViewById(R.id.tripJournalPrivacyRG).getVisibility() == View.VISIBLE);
+        View dialog = openSettings().requireView();
         String link = ((TextView) dialog.findViewById(R.id.journalLinkTV)).getText().toString();
         assertTrue(link, link.endsWith("/journal/" + onServer.getInt("id")));
 
@@ -98,6 +82,62 @@ public class JournalSettingsFragmentTest {
         });
         assertEquals(1, backend.items(journals).length());
         assertEquals(2, backend.items(journals).getJSONObject(0).getInt("journal_privacy"));
+    }
+
+    /** H1 delete: the settings' delete, once confirmed, removes the journal here and on the server. */
+    @Test
+    public void deletedJournalIsGoneHereAndOnTheServer() throws Exception {
+        JournalSettingsFragment settings = openSettings();
+        settings.requireView().findViewById(R.id.deleteBtn).performClick();
+        StartProgramTest.settle();
+        DialogFragment confirm = null;
+        for (Fragment f : settings.getChildFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment) confirm = (DialogFragment) f;
+        }
+        assertNotNull("the delete is to be confirmed", confirm);
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartProgramTest.settleUntil(() -> backend.items(journals).length() == 0);
+
+        StartProgramTest.settleUntil(() -> {
+            try (Cursor rows = db.rawQuery2("SELECT count(*) FROM ZJOURNAL WHERE zidlocal=?", new String[]{"j-lofoten"})) {
+                rows.moveToFirst();
+                return rows.getInt(0) == 0;
+            }
+        });
+    }
+
+    /**
+     * Ann's journal (SyncJournalWorkerTest.travellerWithJournal), already on the server for her trip, opened from
+     * the trip menu; its settings icon tapped.
+     */
+    private JournalSettingsFragment openSettings() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, ExecutorsMode.PRESERVE_EXECUTORS);
+        StartProgramTest.online(context);
+        backend = StandInTraveller.start(context);
+        PoiDisplayName session = SyncJournalWorkerTest.travellerWithJournal(context, backend);
+        VoyageDao.saveLastJournalFetch(context);
+        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
+        GuideTripJournalTravelActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
+        // The journal is on the server already, and kept locally as the sync keeps it: with the server's id.
+        db = TripDatabase.getInstance(context);
+        journals = "/v1/travelers/" + session.id + "/journals";
+        onServer = backend.addItem(journals, new JSONObject().put("id_local", "j-lofoten").put("name", "Lofoten days")
+                .put("user_id", session.id).put("voyage_id", VoyageDao.loadFirstMainVoyageId(db)).put("privacy", 0)
+                .put("journal_entries", new JSONArray()).put("created_at", "2026-12-06T09:00:00Z").put("updated_at", "2026-12-06T09:00:00Z"));
+        ContentValues shared = new ContentValues();
+        shared.put("zidshare", onServer.getInt("id"));
+        db.updateRows("ZJOURNAL", "zidlocal=?", shared, new String[]{"j-lofoten"});
+
+        StartProgramTest.settleUntil(() -> screen.findViewById(R.id.settingsIV).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.settingsIV).performClick();
+        StartProgramTest.settle();
+        JournalSettingsFragment settings = (JournalSettingsFragment) journalView(screen).getChildFragmentManager()
+                .findFragmentByTag(JournalSettingsFragment.class.toString());
+        assertNotNull("the settings open", settings);
+        View dialog = settings.requireView();
+        StartProgramTest.settleUntil(() -> dialog.findViewById(R.id.tripJournalPrivacyRG).getVisibility() == View.VISIBLE);
+        return settings;
     }
 
     private static JournalViewFragment journalView(GuideTripJournalTravelActivity screen) {
