@@ -296,6 +296,7 @@ public final class BackendStandIn {
         if (parts.length == 4 && parts[1].equals("travelers") && last.equals("reset_password_link") && method.equals("GET")) return resetPasswordLink(user, parts[2], base);
         if (parts.length == 6 && parts[1].equals("travelers") && parts[3].equals("trips") && last.equals("invitations") && method.equals("POST")) return flightInvitations(user, parts[2], parts[4], body);
         if (parts.length == 7 && parts[1].equals("guides") && parts[3].equals("segments") && last.equals("vcc") && method.equals("GET")) return segmentCard(path);
+        if (parts.length == 4 && parts[1].equals("travelers") && parts[3].equals("journals") && method.equals("GET")) return journalList("/v1/travelers/" + parts[2] + "/journals");
         if (parts.length >= 4 && parts.length <= 6 && parts[1].equals("travelers")
                 && (parts[3].equals("journals") && parts.length <= 5 || parts[3].equals("guides") && last.equals("journal"))) {
             return journal(method, "/v1/travelers/" + parts[2] + "/journals", parts, body);
@@ -1450,5 +1451,10 @@ public final class BackendStandIn {
         }
         touch(voyage);
         return new Reply(200, new JSONObject().put("voyage_id", voyage.optInt("id")).toString());
+    }
+
+    /** GET /v1/travelers/<id>/journals: the traveler's stored journals as {"journals": [...]}, as the journal list's refresh reads them. */
+    private Reply journalList(String journalsPath) throws JSONException {
+        return new Reply(200, new JSONObject().put("journals", collections.getOrDefault(journalsPath, new JSONArray())).toString());
     }
 }

@@ -133,6 +133,8 @@ public class JournalFragment extends BaseFragment {
         this.entriesObserver = new LiveDataObserver(this, adapter, 3);
         this.entriesViewModel = TripHelper.getViewModelForActivity(JournalViewModelFactory.class, getActivity());
         ((JournalRefresher) entriesViewModel.getLiveData(true)).observe(getViewLifecycleOwner(), entriesObserver);
+        // The stored entries show at once (also offline, or when the sync below is not due).
+        refreshJournalList();
 
         // Kind 4 checks the journal and starts the sync chain when it is due.
         TaskExecutor.execute(new JournalTaskCallback(4, this, false));

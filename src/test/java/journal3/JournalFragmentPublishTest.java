@@ -58,6 +58,7 @@ public class JournalFragmentPublishTest {
         Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
         GuideTripJournalTravelActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
         StartProgramTest.settleUntil(() -> screen.findViewById(R.id.publishJournalBtn).getVisibility() == View.VISIBLE);
+        assertEquals("a journal with entries can be published", View.VISIBLE, screen.findViewById(R.id.publishJournalBtn).getVisibility());
         String journals = "/v1/travelers/" + session.id + "/journals";
         assertEquals("nothing on the server before publishing", 0, backend.items(journals).length());
 

@@ -139,6 +139,11 @@ public abstract class TravelApi extends AppHelpers {
         return k_2.h("GET", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/guides/%d/journal", "https", "api.travelguide.example", UserSessionManager.getShareId(context), guideId), AppHelpers.buildJsonHeaders(context), "", true, context);
     }
 
+    /** The signed-in traveller's journals: {"journals": [...]} (JournalList), read by the journal list's refresh. */
+    public static ApiResponse getJournals(Context context) {
+        return k_2.h("GET", String.format(ImageUrls.US_LOCALE, "%s://%s/v1/travelers/%d/journals", "https", "api.travelguide.example", UserSessionManager.getShareId(context)), AppHelpers.buildJsonHeaders(context), "", true, context);
+    }
+
     public static ApiResponse getJournal(int journalId, Context context) {
         // Ids below 1 return null without a request.
         if(journalId < 1) {

@@ -848,17 +848,13 @@ public final class VoyageDao {
     // ---- syncing with the server ---------------------------------------------------------
 
     /**
-     * Downloads and stores the journals of the main voyage's guide, then records the fetch time.
-     * Nothing happens without a main voyage or when the request fails.
+     * Downloads and stores the signed-in traveller's journals (the server's list replaces the shared
+     * ones), then records the fetch time. Nothing happens when the request fails.
      */
     public static void fetchJournals(Context context) {
         app.database.TripDatabase db = app.database.TripDatabase.getInstance(context);
-        int voyageId = loadFirstMainVoyageId(db);
-        if (voyageId < 1) {
-            return;
-        }
         try {
-            app.network.ApiResponse response = app.remote.TravelApi.getGuideJournal(voyageId, context);
+            app.network.ApiResponse response = app.remote.TravelApi.getJournals(context);
             if (app.network.ApiResponse.isNonNullHttpOk(response) && app.network.ApiResponse.hasNonEmptyData(response)) {
                 app.journal4.JournalList list = GuideRepository.mapper.readValue((String) response.data, app.journal4.JournalList.class);
                 app.poi2.TripJournal.syncJournalList(list, db);

@@ -74,6 +74,8 @@ public class JournalSettingsFragmentTest {
         ((EditTextFrameLayout) dialog.findViewById(R.id.yourTripNameET)).getEditText().setText("Lofoten winter");
         StartProgramTest.settleUntil(() -> "Lofoten winter".equals(TripJournal.loadMainJournal(false, db).name)
                 && TripJournal.loadMainJournal(false, db).privacy == 2);
+        assertEquals("the new name is stored", "Lofoten winter", TripJournal.loadMainJournal(false, db).name);
+        assertEquals("public is stored", 2, TripJournal.loadMainJournal(false, db).privacy);
 
         dialog.findViewById(R.id.backInc).performClick();
         StartProgramTest.settleUntil(() -> {
@@ -81,6 +83,7 @@ public class JournalSettingsFragmentTest {
             return "Lofoten winter".equals(backend.items(journals).optJSONObject(0).optString("name"));
         });
         assertEquals(1, backend.items(journals).length());
+        assertEquals("Lofoten winter", backend.items(journals).getJSONObject(0).getString("name"));
         assertEquals(2, backend.items(journals).getJSONObject(0).getInt("journal_privacy"));
     }
 
@@ -96,14 +99,9 @@ public class JournalSettingsFragmentTest {
         }
         assertNotNull("the delete is to be confirmed", confirm);
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartProgramTest.settleUntil(() -> backend.items(journals).length() == 0);
-
-        StartProgramTest.settleUntil(() -> {
-            try (Cursor rows = db.rawQuery2("SELECT count(*) FROM ZJOURNAL WHERE zidlocal=?", new String[]{"j-lofoten"})) {
-                rows.moveToFirst();
-                return rows.getInt(0) == 0;
-            }
-        });
+        StartProgramTest.settleUntil(() -> backend.items(journals).length() == 0 && journalRows() == 0);
+        assertEquals("gone on the server", 0, backend.items(journals).length());
+        assertEquals("gone here", 0, journalRows());
     }
 
     /**
@@ -137,7 +135,15 @@ public class JournalSettingsFragmentTest {
         assertNotNull("the settings open", settings);
         View dialog = settings.requireView();
         StartProgramTest.settleUntil(() -> dialog.findViewById(R.id.tripJournalPrivacyRG).getVisibility() == View.VISIBLE);
+        assertEquals("a journal on the server offers its privacy", View.VISIBLE, dialog.findViewById(R.id.tripJournalPrivacyRG).getVisibility());
         return settings;
+    }
+
+    private int journalRows() {
+        try (Cursor rows = db.rawQuery2("SELECT count(*) FROM ZJOURNAL WHERE zidlocal=?", new String[]{"j-lofoten"})) {
+            rows.moveToFirst();
+            return rows.getInt(0);
+        }
     }
 
     private static JournalViewFragment journalView(GuideTripJournalTravelActivity screen) {

@@ -53,6 +53,9 @@ import backend.StandInTraveller;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class SyncJournalWorkerTest {
 
+    /** The picture file of Ann's journal (travellerWithJournal). */
+    public static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, 5};
+
     private BackendStandIn backend;
 
     @After
@@ -69,10 +72,6 @@ public class SyncJournalWorkerTest {
         StartProgramTest.online(context);
         backend = StandInTraveller.start(context);
         PoiDisplayName session = travellerWithJournal(context, backend);
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, 5};
-        File file = new File(GuidePaths.getInstance(context).getJournalPicPath("p-lofoten.jpg"));
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), picture);
 
         Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
         Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup();
@@ -88,12 +87,12 @@ public class SyncJournalWorkerTest {
         assertEquals("Lofoten days", stored.getString("name"));
         assertEquals("Midnight sun", entryOfType(stored, "note").getString("text"));
         assertEquals("p-lofoten.jpg", entryOfType(stored, "picture").getString("image_file_name"));
-        assertArrayEquals(picture, backend.file("/cdn.example/user_pictures/" + session.id + "/journal/p-lofoten.jpg"));
+        assertArrayEquals(PICTURE, backend.file("/cdn.example/user_pictures/" + session.id + "/journal/p-lofoten.jpg"));
     }
 
     /**
      * Ann, signed in, whose trip (group 77) has the journal in its menu; her main journal "Lofoten days" holds a
-     * note "Midnight sun" and a picture p-lofoten.jpg, both not yet on the server.
+     * note "Midnight sun" and a picture p-lofoten.jpg (its file: PICTURE), both not yet on the server.
      */
     public static PoiDisplayName travellerWithJournal(Application context, BackendStandIn backend) throws Exception {
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
@@ -119,6 +118,9 @@ public class SyncJournalWorkerTest {
         // The entries as the note and picture editors save them (JournalQueries.saveEntry: not shared, not uploaded).
         JournalQueries.saveEntry(entry("n-lofoten", 2, "Midnight sun", null, session.id, day), context);
         JournalQueries.saveEntry(entry("p-lofoten", 1, "Reine", "p-lofoten.jpg", session.id, day.plusHours(1)), context);
+        File file = new File(GuidePaths.getInstance(context).getJournalPicPath("p-lofoten.jpg"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), PICTURE);
         ContentValues main = new ContentValues();
         main.put("zismain", 1);
         db.updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
