@@ -53,6 +53,9 @@ import backend.StandInTraveller;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class SyncJournalWorkerTest {
 
+    /** The picture file of Ann's journal (travellerWithJournal). */
+    public static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, 5};
+
     private BackendStandIn backend;
 
     @After
@@ -68,6 +71,30 @@ public class SyncJournalWorkerTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context, ExecutorsMode.PRESERVE_EXECUTORS);
         StartProgramTest.online(context);
         backend = StandInTraveller.start(context);
+        PoiDisplayName session = travellerWithJournal(context, backend);
+
+        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
+        Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup();
+        String journals = "/v1/travelers/" + session.id + "/journals";
+        // The chain's works run as each comes due (the test device's network meets their constraint).
+        StartProgramTest.settleUntil(() -> {
+            runDueSyncWorks(context);
+            return pictureEntry(backend.items(journals)) != null;
+        });
+
+        assertEquals("one journal: posted, then updated with the uploaded picture", 1, backend.items(journals).length());
+        JSONObject stored = backend.items(journals).getJSONObject(0);
+        assertEquals("Lofoten days", stored.getString("name"));
+        assertEquals("Midnight sun", entryOfType(stored, "note").getString("text"));
+        assertEquals("p-lofoten.jpg", entryOfType(stored, "picture").getString("image_file_name"));
+        assertArrayEquals(PICTURE, backend.file("/cdn.example/user_pictures/" + session.id + "/journal/p-lofoten.jpg"));
+    }
+
+    /**
+     * Ann, signed in, whose trip (group 77) has the journal in its menu; her main journal "Lofoten days" holds a
+     * note "Midnight sun" and a picture p-lofoten.jpg (its file: PICTURE), both not yet on the server.
+     */
+    public static PoiDisplayName travellerWithJournal(Application context, BackendStandIn backend) throws Exception {
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
         backend.addTrip("ann@example.com", new JSONObject().put("name", "Lofoten").put("group_id", 77));
         backend.addItem("/v1/group/77/voyage_list_menu_items",
@@ -91,37 +118,27 @@ public class SyncJournalWorkerTest {
         // The entries as the note and picture editors save them (JournalQueries.saveEntry: not shared, not uploaded).
         JournalQueries.saveEntry(entry("n-lofoten", 2, "Midnight sun", null, session.id, day), context);
         JournalQueries.saveEntry(entry("p-lofoten", 1, "Reine", "p-lofoten.jpg", session.id, day.plusHours(1)), context);
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3, 4, 5};
         File file = new File(GuidePaths.getInstance(context).getJournalPicPath("p-lofoten.jpg"));
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), picture);
+        Files.write(file.toPath(), PICTURE);
         ContentValues main = new ContentValues();
         main.put("zismain", 1);
         db.updateRows("ZJOURNAL", "zidlocal=?", main, new String[]{"j-lofoten"});
 
-        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
-        Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup();
-        String journals = "/v1/travelers/" + session.id + "/journals";
-        // The chain's works run as each comes due (the test device's network meets their constraint).
-        StartProgramTest.settleUntil(() -> {
-            try {
-                for (String tag : new String[]{SyncJournalWorker.class.getName(), SyncJournalPictureWorker.class.getName()}) {
-                    for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosByTag(tag).get()) {
-                        if (work.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
-                    }
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return pictureEntry(backend.items(journals)) != null;
-        });
+        return session;
+    }
 
-        assertEquals("one journal: posted, then updated with the uploaded picture", 1, backend.items(journals).length());
-        JSONObject stored = backend.items(journals).getJSONObject(0);
-        assertEquals("Lofoten days", stored.getString("name"));
-        assertEquals("Midnight sun", entryOfType(stored, "note").getString("text"));
-        assertEquals("p-lofoten.jpg", entryOfType(stored, "picture").getString("image_file_name"));
-        assertArrayEquals(picture, backend.file("/cdn.example/user_pictures/" + session.id + "/journal/p-lofoten.jpg"));
+    /** Lets the enqueued works of a journal sync chain run (the test device's network meets their constraint). */
+    public static void runDueSyncWorks(Application context) {
+        try {
+            for (String tag : new String[]{SyncJournalWorker.class.getName(), SyncJournalPictureWorker.class.getName()}) {
+                for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosByTag(tag).get()) {
+                    if (work.getState() == WorkInfo.State.ENQUEUED) WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static GuideEntry entry(String id, int type, String text, String image, int userId, OffsetDateTime at) {
@@ -142,7 +159,7 @@ public class SyncJournalWorkerTest {
         return journals.length() == 0 ? null : entryOfType(journals.optJSONObject(journals.length() - 1), "picture");
     }
 
-    private static JSONObject entryOfType(JSONObject journal, String type) {
+    public static JSONObject entryOfType(JSONObject journal, String type) {
         JSONArray entries = journal.optJSONArray("journal_entries");
         for (int i = 0; entries != null && i < entries.length(); i++) {
             if (type.equals(entries.optJSONObject(i).optString("type"))) return entries.optJSONObject(i);
