@@ -343,6 +343,7 @@ public final class GuideTask extends BackgroundTask {
                             } else if (url.startsWith("mtrip://specific/weather_forecast")) {
                                 GraphNode node = GraphNode.create();
                                 node.setLabel(translation);
+                                node.subtitle = translation;
                                 node.setPriority(25);
                                 node.setTitle(symbol);
                                 node.link(list, currentNode);
@@ -402,6 +403,7 @@ public final class GuideTask extends BackgroundTask {
                                 if (selectedCurrency != null && defaultCurrency != null && !defaultCurrency.equals(selectedCurrency)) {
                                     GraphNode node = GraphNode.create();
                                     node.setLabel(translation);
+                                    node.subtitle = translation;
                                     node.setPriority(24);
                                     node.setKind(defaultColor);
                                     node.setTitle("\ue600");
@@ -442,6 +444,7 @@ public final class GuideTask extends BackgroundTask {
                                 }
                                 GraphNode node = GraphNode.create();
                                 node.setLabel(translation);
+                                node.subtitle = translation;
                                 node.setKind(itemColor);
                                 node.setTitle(symbol);
                                 node.code = countryInfo;

@@ -406,8 +406,8 @@ public class GuideSubjectItem implements DiffItem  {
 
     /**
      * The home screen items of the selected guide in their position order: each row's section,
-     * subject (colour, symbol, type, name and translated name), specific kind, article category,
-     * ancillary and its link, with the country info and the agency name the rows may show.
+     * subject (colour, symbol, type, name and translated name, or else the ancillary's), specific
+     * kind, article category, ancillary and its link, with the country info and the agency name the rows may show.
      */
     public static Cursor queryScreenItems(TripDatabase db) {
         String language = UserPrefs.getLanguageCode(db.context);
@@ -415,7 +415,7 @@ public class GuideSubjectItem implements DiffItem  {
                 + " coalesce(ZSUBJECT.ZCOLOR, ZANCILLARY.ZCOLOR) as ZA_MAINCOLOR, "
                 + " coalesce(ZSUBJECT.ZSYMBOL, ZANCILLARY.ZSYMBOL) as ZSYMBOL, "
                 + " ZSUBJECT.zidmtrip as ZSUBJECT_ZIDMTRIP, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE, ZSUBJECT.ZNAME as ZNAME, "
-                + PoiSqlQueries.subjectNameColumn() + ", "
+                + " coalesce(SUBJECTTRANSLATION.ZNAME, ZSUBJECT.ZNAME, ANCILLARYTRANSLATION.ZNAME, ZANCILLARY.ZNAME, '') as ZSUBJECT_TRANSLATION, "
                 + " ZGUIDESCREENITEM.ZSPECIFIC as ZGUIDESCREENITEM_ZSPECIFIC, "
                 + " ZGUIDESCREENITEM.ZARTICLECATEGORY as ZGUIDESCREENITEM_ZARTICLECATEGORY, "
                 + " ZGUIDESCREENITEM.ZANCILLARY as ZGUIDESCREENITEM_ZANCILLARY, "
@@ -425,10 +425,12 @@ public class GuideSubjectItem implements DiffItem  {
                 + " FROM ZGUIDESCREENITEM LEFT JOIN ZGUIDE ON ZGUIDE.ZISSELECTED = 1 "
                 + " LEFT JOIN ZSUBJECT ON ZSUBJECT.zidmtrip = ZGUIDESCREENITEM.ZSUBJECT "
                 + " LEFT JOIN ZANCILLARY ON ZANCILLARY.zidmtrip = ZGUIDESCREENITEM.ZANCILLARY "
+                + " LEFT JOIN ZTRANSLATION ANCILLARYTRANSLATION ON ANCILLARYTRANSLATION.ZMODELTYPE = 'ancillary' "
+                + " AND ANCILLARYTRANSLATION.ZMODELID = ZANCILLARY.zidmtrip AND ANCILLARYTRANSLATION.zlanguage = ? "
                 + DatabaseAccessor.joinSubjectTranslation("ZSUBJECT.zidmtrip", language)
                 + " WHERE ZGUIDESCREENITEM.ZSCREENITEMCONF = ZGUIDE.ZSCREENITEMCONF "
                 + " AND (ZSUBJECT.zidmtrip IS NULL OR ZSUBJECT.ZISACTIVE = 1) "
-                + " ORDER BY ZGUIDESCREENITEM.ZPOSITION ", null);
+                + " ORDER BY ZGUIDESCREENITEM.ZPOSITION ", new String[]{AppUtils.nonNullOr(language, "")});
     }
 
     /** The active article category with that id (no row when it is missing or inactive). */

@@ -29,7 +29,7 @@ import app.sync.db.CountryInfo;
 import app.sync.db.GuideScreenItem;
 import app.web.BaseWebDialog;
 
-/** E1: the guide home shows the country-info, AI-recommendation and virtual-assistant rows the guide download stored; the assistant row opens its chat page. */
+/** E1: the guide home shows the country-info, AI-recommendation, virtual-assistant and wait-times rows the guide download stored, under their names; the assistant row opens its chat page, the wait-times row its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideHomeRowsTest {
@@ -45,6 +45,9 @@ public class GuideHomeRowsTest {
         repository.parseAndSave(GuideScreenItem.class, "{\"id\":2,\"screen_item_conf_id\":5,\"position\":2,\"model_id\":50,\"model_type\":\"Ancillary\",\"section\":2}");
         repository.parseAndSave(GuideScreenItem.class, "{\"id\":3,\"screen_item_conf_id\":5,\"position\":3,\"model_id\":51,\"model_type\":\"Ancillary\",\"section\":3}");
         repository.parseAndSave(GuideScreenItem.class, "{\"id\":4,\"screen_item_conf_id\":5,\"position\":4,\"model_id\":52,\"model_type\":\"Ancillary\",\"section\":4}");
+        repository.parseAndSave(Ancillary.class, "{\"id\":53,\"name\":\"Park wait times\",\"symbol\":\"68\","
+                + "\"url\":\"https://www.travelguide.example/theme-parks/park-wait-time.php?city=---city_id---\"}");
+        repository.parseAndSave(GuideScreenItem.class, "{\"id\":6,\"screen_item_conf_id\":5,\"position\":6,\"model_id\":53,\"model_type\":\"Ancillary\",\"section\":6}");
         repository.clearAll();
     }
 
@@ -59,7 +62,8 @@ public class GuideHomeRowsTest {
         String safe = guide.getString(R.string.Safe);
         StartProgramTest.settleUntil(() -> GuideActivityTest.texts(list, new ArrayList<>()).contains("Ask the assistant"));
         List<String> shown = GuideActivityTest.texts(list, new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Museums") && shown.contains(safe) && shown.contains("Picked for you"));
+        assertTrue(shown.toString(), shown.contains("Museums") && shown.contains(safe) && shown.contains("Picked for you")
+                && shown.contains("Tap water"));
 
         View assistant = null;
         for (View v : list.getTouchables()) {
@@ -77,5 +81,35 @@ public class GuideHomeRowsTest {
         // The chat page is opened for the selected guide.
         String url = chat.requireArguments().getString("url_web_view_key");
         assertTrue(url, url.contains("sku_g=par"));
+    }
+
+    @Test
+    public void theWaitTimesRowShowsItsNameAndATapOpensTheParkWaitTimesForTheCity() {
+        GuideActivityTest.seedGuide();
+        seedRows();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideActivity.startGuide(host);
+        Activity guide = GuideActivityTest.started(host);
+        View list = StartProgramTest.findView(guide.getWindow().getDecorView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(list, new ArrayList<>()).contains("Park wait times"));
+        View waitTimes = null;
+        for (View v : list.getTouchables()) {
+            if (GuideActivityTest.texts(v, new ArrayList<>()).contains("Park wait times")) waitTimes = v;
+        }
+        assertNotNull(GuideActivityTest.texts(list, new ArrayList<>()).toString(), waitTimes);
+        waitTimes.performClick();
+        StartProgramTest.settleUntil(() -> webPage((FragmentActivity) guide) != null);
+        BaseWebDialog page = webPage((FragmentActivity) guide);
+        assertNotNull("the tap opens the wait-time page", page);
+        // The page is opened in the app for the selected guide's city.
+        String url = page.requireArguments().getString("url_web_view_key");
+        assertTrue(url, url.startsWith("https://www.travelguide.example/theme-parks/park-wait-time.php?city=20"));
+    }
+
+    private static BaseWebDialog webPage(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseWebDialog) return (BaseWebDialog) f;
+        }
+        return null;
     }
 }
