@@ -20,10 +20,14 @@ import app.map8.AbstractGoogleMapFragment;
 /** What a places map shows: the markers Google's map stand-in holds and the place its pager shows. */
 public final class MapMarkers {
 
-    /** Each marker as the place it stands for: its title, or (for an untitled marker) the place at its position. */
+    /**
+     * Each place marker as the place it stands for: its title, or (for an untitled marker) the place at its position.
+     * The main trip's itinerary layer, which the map adds above the places (addMarkersWithZIndex), is left out.
+     */
     static List<String> places(PlainMapState state, TripDatabase db) {
         List<String> places = new ArrayList<>();
         for (Marker m : state.getMarkers()) {
+            if (m.getZIndex() > 0) continue;
             String name = m.getTitle();
             if (name == null) {
                 try (Cursor c = db.rawQuery("select ZNAME from ZPOI where abs(ZLATITUDE - ?) < 1e-6 and abs(ZLONGITUDE - ?) < 1e-6",
