@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -14,18 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.FreshAppData;
-import com.velbevik.view.itinerary.ItineraryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.itinerary.order.VisitOrderSwitchDialog;
+import app.itinerary.order.VisitOrderSwitchDialogTest;
 import app.journal.holders.PoiViewHolder;
 import visit.dialog.VisitReorderDialogTest;
 
@@ -60,13 +58,7 @@ public class VisitOrderFragmentTest extends FreshAppData {
     @Test
     public void aVisitDraggedAboveAnotherOpensTheDay() throws Exception {
         VisitReorderDialogTest.seedDayOfTwoPlaces(db);
-        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
-                new Intent(app, ItineraryActivity.class)).setup().get();
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog order = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        VisitOrderSwitchDialog order = VisitOrderSwitchDialogTest.openOrderScreen(app);
         VisitOrderFragment day = null;
         for (Fragment f : order.getChildFragmentManager().getFragments()) {
             if (f instanceof VisitOrderFragment && ((VisitOrderFragment) f).currentDayNumber == 2) day = (VisitOrderFragment) f;

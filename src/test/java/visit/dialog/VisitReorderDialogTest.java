@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,11 +21,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.itinerary.order.VisitOrderSwitchDialog;
+import app.itinerary.order.VisitOrderSwitchDialogTest;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.prefs.UserPrefs;
@@ -95,13 +94,8 @@ public class VisitReorderDialogTest extends FreshAppData {
 
     /** The order screen's "Smart order" as the itinerary opens it: its starting-point choice. */
     private VisitReorderDialog openSmartOrder() {
-        itinerary = Robolectric.buildActivity(ItineraryActivity.class,
-                new Intent(app, ItineraryActivity.class)).setup().get();
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog order = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        VisitOrderSwitchDialog order = VisitOrderSwitchDialogTest.openOrderScreen(app);
+        itinerary = (ItineraryActivity) order.requireActivity();
         StartProgramTest.findView(order.getDialog().getWindow().getDecorView(), "orderReorderLL").performClick();
         StartProgramTest.settle();
         VisitReorderDialog reorder = (VisitReorderDialog) order.getParentFragmentManager()

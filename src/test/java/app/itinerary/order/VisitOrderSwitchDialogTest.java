@@ -92,6 +92,11 @@ public class VisitOrderSwitchDialogTest extends FreshAppData {
 
     /** The itinerary as the trip dashboard opens it, with its order screen ("Smart order") shown. */
     private VisitOrderSwitchDialog openOrderScreen() {
+        return openOrderScreen(app);
+    }
+
+    /** The itinerary of the stored main trip, and its order screen opened as the itinerary's menu opens it. */
+    public static VisitOrderSwitchDialog openOrderScreen(android.content.Context app) {
         ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
                 new Intent(app, ItineraryActivity.class)).setup().get();
         StartProgramTest.settle();

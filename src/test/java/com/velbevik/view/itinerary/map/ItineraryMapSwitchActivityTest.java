@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.itinerary.order.VisitOrderSwitchDialog;
+import app.itinerary.order.VisitOrderSwitchDialogTest;
 import app.map8.AbstractGoogleMapFragment;
 
 /** G2/G3: the order screen's map icon opens its map, which marks the day's planned place. */
@@ -34,13 +35,8 @@ public class ItineraryMapSwitchActivityTest extends FreshAppData {
     @Test
     public void theOrderScreensMapIconMarksTheDaysVisitOnItsMap() {
         ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
-        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
-                new Intent(app, ItineraryActivity.class)).setup().get();
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog.showVisitOrderSwitch(itinerary);
-        StartProgramTest.settle();
-        VisitOrderSwitchDialog order = (VisitOrderSwitchDialog) itinerary.getSupportFragmentManager()
-                .findFragmentByTag(VisitOrderSwitchDialog.class.toString());
+        VisitOrderSwitchDialog order = VisitOrderSwitchDialogTest.openOrderScreen(app);
+        ItineraryActivity itinerary = (ItineraryActivity) order.requireActivity();
         StartProgramTest.findView(order.getDialog().getWindow().getDecorView(), "mapIcon1").performClick();
         StartProgramTest.settle();
         Intent next = Shadows.shadowOf(itinerary).getNextStartedActivity();
