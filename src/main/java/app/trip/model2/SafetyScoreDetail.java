@@ -30,14 +30,14 @@ public class SafetyScoreDetail extends SqlStatement {
 	@Override
 	public final	void bind(DbStatement s, int i, GuideRepository repository) {
 
-		// The row's key comes from safetyScoreId, which setName fills, not from any argument.
+		// The row's key is the parent score id that saveAllForKey hands to bindString after this.
 		bindString(s, safetyScoreId);
 	}
 
 	@Override
 	public final void bindString(DbStatement s, String id) {
 		s.bindString(1, name);
-		s.bindString(2, safetyScoreId);
+		s.bindString(2, id);
 		s.bindInt(3, score);
 	}
 
