@@ -1,0 +1,78 @@
+package app.itinerary4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
+import com.velbevik.view.poi.PoiDetailTest;
+import com.velbevik.view.poi.PoiPageSectionsTest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+
+import app.database.GuideRepository;
+import app.database.TripDatabase;
+import app.sync.db.BoundingBox;
+import app.feedback.PoiDialogFragment;
+import app.guide.poi.GuidePoiFragment;
+import app.map.util2.MapDataUtilsKt;
+import app.guides.map.SafetyPoiMapFragment;
+
+/** G3: a place's safety-score card opens the score map dialog for the place and its scored area. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class ItineraryMapDialogFragmentTest {
+
+    /** The main trip has scores; one scored area near the Louvre, imported as the app imports the score file. */
+    static void seedScores() {
+        TripDatabase db = TripDatabase.getInstance(RuntimeEnvironment.getApplication());
+        // Nothing in the app stores ZHASSAFETYSCORES = 1 (Voyage keeps the stored value, else 0): set here.
+        db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZHASSAFETYSCORES) values (7, 1)", null);
+        db.executeSqlArgs("insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) values (7, 1)", null);
+        // The guide's map region, as the guide download stores it.
+        GuideRepository.getInstance(RuntimeEnvironment.getApplication()).parseAndSave(BoundingBox.class, "{\"id\":9,"
+                + "\"zentatec_package_name\":\"FR-PAR\",\"zoom_min\":\"10\",\"zoom_max\":\"18\",\"lat_min\":\"48.8\",\"lat_max\":\"48.9\","
+                + "\"lon_min\":\"2.25\",\"lon_max\":\"2.42\",\"lat_city_center\":\"48.85\",\"lon_city_center\":\"2.35\",\"guide\":3}");
+        try {
+            MapDataUtilsKt.importGeoJson(new JSONArray("[{\"properties\":{\"Id\":\"a\",\"District\":\"Overall\",\"City\":\"Paris\","
+                    + "\"CompositeScore\":40,\"Scores\":[{\"Name\":\"Composite\",\"Score\":40}]},"
+                    + "\"geometry\":{\"coordinates\":[2.3522,48.8566]}}]"), () -> true, db);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theScoreCardOpensTheScoreMap() {
+        PoiDialogFragment place = PoiDetailTest.openFirstPlace(GuideBrowserListActivityTest.openSubjectList(ItineraryMapDialogFragmentTest::seedScores));
+        View page = place.getView();
+        View card = StartProgramTest.findView(page, "safetyScoreCV");
+        StartProgramTest.settleUntil(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("40", String.valueOf(((TextView) StartProgramTest.findView(card, "scoreTV")).getText()));
+
+        card.performClick();
+        GuidePoiFragment louvre = PoiPageSectionsTest.pageOf(place);
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(louvre.getChildFragmentManager(), ItineraryMapDialogFragment.class) != null);
+        ItineraryMapDialogFragment dialog = StartProgramTest.fragment(louvre.getChildFragmentManager(), ItineraryMapDialogFragment.class);
+        Fragment map = dialog.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+        assertTrue("the score map is shown: " + map, map instanceof SafetyPoiMapFragment);
+        SafetyPoiMapFragment scores = (SafetyPoiMapFragment) map;
+        StartProgramTest.settleUntil(() -> scores.selectedPoi != null);
+        assertEquals("the map is about the place", "Louvre", scores.selectedPoi.name);
+        assertEquals("and the scored area", 48.8566, scores.safetyCoordinate.b, 1e-6);
+        assertEquals(2.3522, scores.safetyCoordinate.a, 1e-6);
+    }
+}
