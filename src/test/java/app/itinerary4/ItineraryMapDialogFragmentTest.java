@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.PlainMapState;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.velbevik.StartProgramTest;
+import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.poi.PoiDetailTest;
 import com.velbevik.view.poi.PoiPageSectionsTest;
@@ -74,5 +77,22 @@ public class ItineraryMapDialogFragmentTest {
         assertEquals("the map is about the place", "Louvre", scores.selectedPoi.name);
         assertEquals("and the scored area", 48.8566, scores.safetyCoordinate.b, 1e-6);
         assertEquals(2.3522, scores.safetyCoordinate.a, 1e-6);
+
+        // The map shows the scored area as a marker with its score.
+        PlainMapState state = ((GoogleMtripMap) scores.mapView).getPlainMapState();
+        StartProgramTest.settleUntil(() -> scoreMarker(state) != null);
+        MarkerOptions area = scoreMarker(state);
+        assertTrue("a score marker is shown: " + state.markers, area != null);
+        assertEquals(48.8566, area.getPosition().latitude, 1e-6);
+        assertEquals(2.3522, area.getPosition().longitude, 1e-6);
+        assertEquals("40", area.getSnippet().split(",")[1]);
+    }
+
+    /** The score marker the map shows (its snippet is "id,score,colour"). */
+    static MarkerOptions scoreMarker(PlainMapState state) {
+        for (MarkerOptions m : new java.util.ArrayList<>(state.markers)) {
+            if (m.getSnippet() != null && m.getSnippet().split(",").length == 3) return m;
+        }
+        return null;
     }
 }
