@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,22 +12,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
-import com.velbevik.view.itinerary.ItineraryActivityTest;
 import com.velbevik.view.map.navigation.NavigationMapActivity;
 import com.velbevik.view.map.navigation.NavigationMapFragment;
 import com.velbevik.view.poi.PoiDetailTest;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -36,7 +32,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 
 import app.database.GuideRepository;
-import app.database.TripDatabase;
 import app.feedback.PoiDialogFragment;
 import app.poi2.Accommodation;
 import app.poi2.Trip;
@@ -50,21 +45,7 @@ import offline.OfflineRegion;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class RouteFromHotelTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
-
-    @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
-    }
-
-    @After
-    public void reset() {
-        ItineraryActivityTest.resetAppData(db);
-    }
+public class RouteFromHotelTest extends FreshAppData {
 
     /** The Paris guide, a trip on its first day with its hotel booked as the trip sync stores it. */
     private void tripWithItsHotel() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.receiver.CruiseBroadcastReceiver;
-import com.velbevik.view.itinerary.ItineraryActivityTest;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import org.junit.After;
@@ -25,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
 import app.dialog.AlertDialogFragment;
 import app.location3.LocationCache;
 
@@ -39,15 +36,10 @@ import app.location3.LocationCache;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class BackToShipRouteTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private TripDatabase db = TripDatabase.getInstance(app);
+public class BackToShipRouteTest extends FreshAppData {
 
     @Before
-    public void cleanStart() {
-        ItineraryActivityTest.resetAppData(db);
-        db = TripDatabase.getInstance(app);
+    public void startWorkAndLocation() {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -55,9 +47,8 @@ public class BackToShipRouteTest {
     }
 
     @After
-    public void reset() {
+    public void forgetLocation() {
         LocationCache.instance.location = null;
-        ItineraryActivityTest.resetAppData(db);
     }
 
     @Test
