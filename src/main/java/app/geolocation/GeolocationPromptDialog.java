@@ -18,8 +18,8 @@ public class GeolocationPromptDialog extends AlertDialogFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         if (getArguments() == null) {
-            String message = context.getString(R.string.Please_turn_on__Location__under_permissions_for_STRING_app__)
-                    .replace("STRING", context.getString(R.string.app_icon_name));
+            String message = context.getString(R.string.Please_turn_on__Location__under_permissions_for_STRING_app__,
+                    context.getString(R.string.app_icon_name));
             setArguments(createArguments(0, context.getString(R.string.Location_updates), null, null,
                     context.getString(R.string.OK), message, null, null, false, false, true));
         }

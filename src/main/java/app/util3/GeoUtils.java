@@ -141,7 +141,7 @@ public abstract class GeoUtils {
 
 	/**
 	 * Input is in meters. Metric up to 500 shows meters and imperial up to 200 shows feet. Longer
-	 * distances show km or mi, with two decimals only below one unit, e.g. 800 m gives "0.80 Km".
+	 * distances show km or mi, with two decimals only below one unit, e.g. 800 m gives "0.80 km".
 	 */
 	public static String formatDistance(double layoverDistance, boolean isMetric, Context context) {
 		String units = context.getString(R.string.Km);

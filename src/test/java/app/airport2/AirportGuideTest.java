@@ -108,6 +108,6 @@ public class AirportGuideTest {
                 com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment.class));
         // Within a day of the departure, with a gate known, the banner counts down (not just the flight's status).
         String banner = ((TextView) StartProgramTest.findView(guide.getView(), "titleTV")).getText().toString();
-        assertTrue(banner, banner.startsWith("Your flight is"));
+        assertTrue(banner, banner.matches("Your flight is .*leaving in 2 h 5\\d min from gate B12"));
     }
 }

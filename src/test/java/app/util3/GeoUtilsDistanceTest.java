@@ -19,11 +19,11 @@ public class GeoUtilsDistanceTest {
 
     @Test
     public void shortDistancesInMetresOrFeetLongerInKilometresOrMilesWithDecimalsBelowOne() {
-        assertEquals("120 M", GeoUtils.formatDistance(120, true, ctx));
-        assertEquals("0.80 Km", GeoUtils.formatDistance(800, true, ctx));
-        assertEquals("3 Km", GeoUtils.formatDistance(2600, true, ctx));
-        assertEquals("328 Ft", GeoUtils.formatDistance(100, false, ctx));
-        assertEquals("0.62 Mi", GeoUtils.formatDistance(1000, false, ctx));
-        assertEquals("3 Mi", GeoUtils.formatDistance(5000, false, ctx));
+        assertEquals("120 m", GeoUtils.formatDistance(120, true, ctx));
+        assertEquals("0.80 km", GeoUtils.formatDistance(800, true, ctx));
+        assertEquals("3 km", GeoUtils.formatDistance(2600, true, ctx));
+        assertEquals("328 ft", GeoUtils.formatDistance(100, false, ctx));
+        assertEquals("0.62 mi", GeoUtils.formatDistance(1000, false, ctx));
+        assertEquals("3 mi", GeoUtils.formatDistance(5000, false, ctx));
     }
 }

@@ -37,7 +37,7 @@ public class CruiseBroadcastReceiverTest {
                 app.getPackageManager().queryBroadcastReceivers(ship, 0).isEmpty());
 
         new CruiseBroadcastReceiver().onReceive(app, ship);
-        assertAlert(notifications.getNotification(122), app.getString(R.string.It_s_time_to_head_back_to_your_ship__), 1122356);
+        assertAlert(notifications.getNotification(122), "It's time to head back to your ship!", 1122356);
 
         new CruiseBroadcastReceiver().onReceive(app, CruiseBroadcastReceiver.buildCruiseTimeIntent(7, app).putExtra("BCD_51", "port"));
         assertEquals("both alerts share one slot", 1, notifications.size());

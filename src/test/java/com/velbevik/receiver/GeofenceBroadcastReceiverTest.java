@@ -36,9 +36,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.database.TripDatabase;
+import app.location3.LocationCache;
 import app.prefs.UserPrefs;
 
-/** L6: entering a POI's geofence with the alerts on raises "new location found" for it; its tap opens that POI's page. */
+/** L6: entering a POI's geofence with the alerts on raises "new location found" for it, at its distance; its tap opens that POI's page. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceBroadcastReceiverTest {
 
@@ -54,6 +55,13 @@ public class GeofenceBroadcastReceiverTest {
         // The proximity alerts are switched on, as their settings dialog stores it.
         UserPrefs.getInstance(app).putBoolean("IS_GEOFENCE_ACTIVATED", true);
 
+        // The traveller's fix, about 330 m away: the alert tells the distance.
+        android.location.Location here = new android.location.Location("gps");
+        here.setLatitude(48.103);
+        here.setLongitude(2.3);
+        here.setTime(System.currentTimeMillis());
+        LocationCache.instance.location = here;
+
         // What Play services' location service sends to the receiver's PendingIntent on entering the fence.
         Geofence fence = new Geofence.Builder().setRequestId("4711").setCircularRegion(48.1, 2.3, 300)
                 .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
@@ -65,7 +73,8 @@ public class GeofenceBroadcastReceiverTest {
 
         Notification alert = awaitNotification(app, 4711);
         assertEquals(app.getString(R.string.New_Location_Found), alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Old Bridge", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        String text = alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.matches("Old Bridge at [0-9.,]+ (m|mi)"));
         Intent page = Shadows.shadowOf(alert.contentIntent).getSavedIntent();
         assertEquals(BrowseResultPoiGeofenceActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(4711, page.getIntExtra("_id", 0));

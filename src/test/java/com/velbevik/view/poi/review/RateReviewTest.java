@@ -1,6 +1,7 @@
 package com.velbevik.view.poi.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.view.View;
@@ -24,7 +25,7 @@ import app.feedback.PoiDialogFragment;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** E4: "Rate the place" on a POI page opens the rating form; saving stores the rating and the review. */
+/** E4: "Rate the place" on a POI page opens the rating form; saving asks for a name, then stores the rating and the review. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class RateReviewTest {
@@ -49,9 +50,14 @@ public class RateReviewTest {
         Fragment poiPage = page.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         Fragment dialog = poiPage.getChildFragmentManager().getFragments().get(0);
         View form = dialog.getChildFragmentManager().getFragments().get(0).getView();
+        StartProgramTest.findView(form, "stars4").performClick();
+        StartProgramTest.findView(form, "saveBtn").performClick();
+        StartProgramTest.settle();
+        // Without a name, the form asks for one: its minimum length in its place.
+        assertTrue(com.velbevik.view.LandingLoginTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("You must specify your name or nickname of at least 1 characters"));
         ((EditText) StartProgramTest.findView(form, "nameET")).setText("Ana");
         ((EditText) StartProgramTest.findView(form, "reviewET")).setText("Worth the queue");
-        StartProgramTest.findView(form, "stars4").performClick();
         StartProgramTest.findView(form, "saveBtn").performClick();
         StartProgramTest.settle();
 

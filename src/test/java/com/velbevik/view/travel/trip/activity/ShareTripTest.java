@@ -76,6 +76,6 @@ public class ShareTripTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, (send != null ? send : chooser).getAction());
         String text = String.valueOf((send != null ? send : chooser).getCharSequenceExtra(Intent.EXTRA_TEXT));
-        assertTrue(text, text.contains("https://trips.example/rome-spring"));
+        assertTrue(text, text.matches("(?s).*Check out my trip details:\\s+https://trips.example/rome-spring.*"));
     }
 }

@@ -183,7 +183,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
                             // The distance is added only when the value from
                             // GeoUtils.distanceMeters is above 0.1.
                             if (distanceKm > 0.1) {
-                                headingText = com.google.android.gms.maps.model.a_2.t(headingText).append(context.getString(R.string.at)).append(" ").append(GeoUtils.formatDistance(distanceKm, UserPrefs.isMetricDistanceUnit(context), context)).toString();
+                                headingText = com.google.android.gms.maps.model.a_2.t(headingText).append(" ").append(context.getString(R.string.at)).append(" ").append(GeoUtils.formatDistance(distanceKm, UserPrefs.isMetricDistanceUnit(context), context)).toString();
                             }
                         }
                         // No notification is posted once the worker has stopped. The database
