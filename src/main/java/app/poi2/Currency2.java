@@ -238,6 +238,12 @@ public final class Currency2 implements DiffItem
                 return loadUsd(db);
             }
 
+            if (currency.name == null)
+            {
+                // No guide has brought its currencies yet: the device's currency, by its code and symbol.
+                currency.name = currencyCode;
+                currency.symbol = java.util.Currency.getInstance(currencyCode).getSymbol();
+            }
             return currency;
         } catch (Exception ignored)
         {

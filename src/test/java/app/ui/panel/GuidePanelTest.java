@@ -131,6 +131,18 @@ public class GuidePanelTest {
         assertEquals("tracking off is stored", 2, PrivatePrefs.getUta(app));
     }
 
+    /** N3: the panel's footer names the app with its version; N1: before any pick, the home currency is the device's. */
+    @Test
+    public void footerShowsTheVersionAndSettingsTheDevicesCurrency() {
+        TripDatabase.getInstance(app).executeSql("delete from ZCURRENCY");
+        GuidePanelListFragment panel = openPanel();
+        String footer = ((TextView) findView(panel.getView(), "poweredByMtripTV")).getText().toString();
+        assertTrue(footer, footer.startsWith("Powered by Travel Guide - v1.0"));
+        TextView home = (TextView) findView(openSettings(app, panel).getView(), "homeCurrencyTV");
+        StartProgramTest.settleUntil(() -> home.getText().length() > 0);
+        assertEquals("USD($)", home.getText().toString());
+    }
+
     /** N3: the guide's privacy policy is listed in the panel and opens in the app's web view. */
     @Test
     public void privacyPolicyRowOpensThePolicyPage() {
