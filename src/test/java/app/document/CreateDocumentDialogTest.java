@@ -2,11 +2,13 @@ package app.document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +30,6 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 import com.velbevik.view.component.EditTextFrameLayout;
-import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.TripDatabase;
@@ -89,9 +90,9 @@ public class CreateDocumentDialogTest {
                 .findFragmentByTag(CreateDocumentDialog.class.getName());
         assertNotNull("the name is asked for", create);
         ((EditTextFrameLayout) create.requireView().findViewById(R.id.fileNameTV)).replaceText("Travel insurance");
-        // The tap on "add" reaches the waiting button's task (its target view is named by a theme
-        // attribute this build can't resolve, so the tap's handler is called as the tap would).
-        ((WaitingButton) create.requireView().findViewById(R.id.createWaitingBtn)).startWaitingTask(false);
+        View add = create.requireView().findViewById(R.id.createBtn);
+        assertTrue("a name enables \"add\"", add.isEnabled());
+        add.performClick();
         StartProgramTest.settle();
 
         JSONArray documents = backend.items("/v1/guides/" + VOYAGE + "/documents");

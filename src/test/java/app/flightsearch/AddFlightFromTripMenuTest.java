@@ -152,7 +152,7 @@ public class AddFlightFromTripMenuTest {
 
     /** Taps the result dialog's add button and returns the transport posted to the trip. */
     private JSONObject add(SearchFlightResultDialog result) throws Exception {
-        ((WaitingButton) result.getView().findViewById(com.globus.avalon.guides.R.id.waitingValidationBtn)).startWaitingTask(false);
+        result.getView().findViewById(com.globus.avalon.guides.R.id.validateBtn).performClick();
         StartProgramTest.settle();
         StartProgramTest.settleUntil(this::tripHasItems);
         JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");

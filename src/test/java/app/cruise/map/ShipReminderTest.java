@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.component.SwitchButton;
-import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class ShipReminderTest {
 
         ((SwitchButton) StartProgramTest.findView(map.getView(), "sendReminderSB")).setChecked(true);
         map.onDateSelected(0, 23, 59);
-        ((WaitingButton) StartProgramTest.findView(map.getView(), "waitingValidationBtn")).startWaitingTask(false);
+        StartProgramTest.findView(map.getView(), "validateBtn").performClick();
         StartProgramTest.settle();
 
         try (Cursor stop = db.rawQuery("SELECT ZUSERSHIPSTOPLAT, ZUSERSHIPSTOPLON FROM ZVOYAGE WHERE ZIDMTRIP=31", null)) {

@@ -321,7 +321,7 @@ public class FensaRiaDashboardTest {
         // A reminder to head back at 23:59, saved.
         ((com.velbevik.view.component.SwitchButton) StartProgramTest.findView(dialog.getView(), "sendReminderSB")).setChecked(true);
         dialog.onDateSelected(0, 23, 59);
-        ((com.velbevik.view.component.police.WaitingButton) StartProgramTest.findView(dialog.getView(), "waitingValidationBtn")).startWaitingTask(false);
+        StartProgramTest.findView(dialog.getView(), "validateBtn").performClick();
         StartProgramTest.settle();
 
         assertTrue("the reminder time is kept",

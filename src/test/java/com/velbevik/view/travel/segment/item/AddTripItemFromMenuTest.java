@@ -113,7 +113,7 @@ public class AddTripItemFromMenuTest {
         assertNotNull("the restaurant form is shown", form);
         ((EditTextFrameLayout) form.getView().findViewById(com.globus.avalon.guides.R.id.titleET)).setText("Chez Example");
         ((EditTextFrameLayout) form.getView().findViewById(com.globus.avalon.guides.R.id.noteET)).setText("Table for two");
-        form.waitingValidateButton.startWaitingTask(false);
+        form.validateButton.performClick();
         StartProgramTest.settle();
 
         JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
