@@ -1,6 +1,7 @@
 package journal.holder;
 
 import android.content.Context;
+import android.text.InputType;
 
 import androidx.work.Data;
 
@@ -24,6 +25,13 @@ import org.slf4j.helpers.k_2;
 
 import app.common.source.ItemSource;
 import app.config.ApiEndpoints;
+import app.dialog.ItineraryNameDialog;
+import app.jobs.JobTask;
+import app.prefs.UserPrefs;
+import app.task.TaskExecutor;
+import app.util3.UserSessionManager;
+import expense.list.ExpenseListDialog;
+import expense.list.ReportDetails;
 import app.config.ImageUrls;
 import app.network.ApiResponse;
 import app.remote.TravelApi;
@@ -52,6 +60,11 @@ import workers.WorkerStateObserver;
  * transport_type, airline_company (the company), transport_number, departure_/arrival_ city,
  * location and date, comments, reservation_reference, travelers_details (class, seat_number);
  * the typed addresses go as departure_address/arrival_address and a car's type as car_type.</li>
+ * <li>kind 24: the send task of ExpenseListDialog's report (its send button, a WaitingButton task): a tap
+ * asks, online, for the address (ItineraryNameDialog, filled with the last one used, else the
+ * traveller's); its OK comes back to ExpenseListDialog.onPositiveBtnClick (58500), which stores it
+ * (KY_EX_T_S_DATA) and starts the task: the main trip's report goes to that address in the app's
+ * language (JobTask 10, whose answer ends the button's loading and says whether it was sent).</li>
  * <li>kind 23: the image callback of a picture viewer (app.photo.PhotoViewerFragment): a picture that
  * shows hides the viewer's refresh button; one that fails to load, and is not downloaded yet, shows
  * it with the download task (PhotoActionTask mode 1).</li>
@@ -155,6 +168,9 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
     /** Disables the form while the request runs. */
     @Override
     public void clear2() {
+        if (kind == 24) {
+            return;
+        }
         AddTransportFragment form = (AddTransportFragment) fragment;
         if (form != null && form.binding != null) {
             AddTransportFragment.savePlace2(form, false);
@@ -164,12 +180,18 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
     /** Proceeds only with a connection (shows the offline message otherwise). */
     @Override
     public boolean isEmpty2() {
+        if (kind == 24) {
+            return askReportAddress((ExpenseListDialog) fragment);
+        }
         return d_2.h(R.string.You_are_not_connected_to_the_Internet, (AddTransportFragment) fragment);
     }
 
     /** Runs in the background: the server's answer (null when the form is gone or the body fails). */
     @Override
     public Object getSelection() {
+        if (kind == 24) {
+            return reportDetails(((ExpenseListDialog) fragment).getContext());
+        }
         AddTransportFragment form = (AddTransportFragment) fragment;
         if (form == null || form.binding == null) {
             return null;
@@ -198,6 +220,12 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
     /** On the main thread with the answer: re-enables the form; a success waits for the sync. */
     @Override
     public boolean contains(Object result) {
+        if (kind == 24) {
+            if (!TripHelper.isFragmentUnavailable((ExpenseListDialog) fragment)) {
+                TaskExecutor.runOnIoThread(new JobTask(fragment, result, false, 10));
+            }
+            return false;
+        }
         AddTransportFragment form = (AddTransportFragment) fragment;
         if (form == null || TripHelper.isFragmentUnavailable(form) || form.binding == null) {
             return false;
@@ -214,6 +242,30 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
             d_2.f0(e_2.r(form.getContext()), form.getActivity());
         }
         return false;
+    }
+
+    // ---------------------------------------------------------------- report role (kind 24)
+
+    private static boolean askReportAddress(ExpenseListDialog list) {
+        if (TripHelper.isFragmentUnavailable(list) || !d_2.h(R.string.You_are_not_connected_to_the_Internet, list)) {
+            return false;
+        }
+        String address = UserPrefs.getInstance(list.getContext()).getString("KY_EX_T_S_DATA", "");
+        if (AppUtils.isBlank(address)) {
+            address = UserSessionManager.getInstance(list.getContext()).userData.prefix;
+        }
+        ItineraryNameDialog.show2(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                list.getChildFragmentManager(), list.getString(R.string.Email), address, list.getString(R.string.Email));
+        return false;
+    }
+
+    /** The report as JobTask 10 reads it: rating the main trip, body the address, email the language. */
+    private static ReportDetails reportDetails(Context context) {
+        ReportDetails details = new ReportDetails();
+        details.rating = VoyageDao.loadFirstMainVoyageId(app.database.TripDatabase.getInstance(context));
+        details.body = UserPrefs.getInstance(context).getString("KY_EX_T_S_DATA", "");
+        details.email = UserPrefs.normalizeLanguageCode(UserPrefs.getLocale(context).getLanguage());
+        return details;
     }
 
     private static JSONObject buildBody(AddTransportFragment form) throws Exception {
