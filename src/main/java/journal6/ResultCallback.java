@@ -42,13 +42,10 @@ public final class ResultCallback implements Callback2 {
                 }
                 return;
             default:
-                // The chosen Uri comes in the result's data; a cancelled pick carries none and is
-                // ignored. It goes to the same disk-thread task as the camera path.
-                ActivityResultParcel picked = (ActivityResultParcel) result;
-                Uri uri16 = picked.data == null ? null : picked.data.getData();
-                if (uri16 != null) {
-                    TaskExecutor.runOnDiskThread(new DispatchTask(fragment, uri16, 24));
-                }
+                // The result here is the chosen Uri itself. It goes to the same disk-thread task
+                // as the camera path.
+                Uri uri16 = (Uri) result;
+                TaskExecutor.runOnDiskThread(new DispatchTask(fragment, uri16, 24));
         }
     }
 }

@@ -424,8 +424,33 @@ public final class TripHelper {
         return registerIntent(callback, caller);
     }
 
+    /**
+     * Launched with a PickVisualMediaRequest (CameraHelper.launchPhotoPicker), the callback gets the
+     * picked picture's Uri (nothing when cancelled); launched with an Intent (a document picker), the
+     * activity's result as an ActivityResultParcel.
+     */
     public static ActivityResultLauncherHolder registerDocumentLauncher(Callback2 callback, Object caller) {
-        return registerIntent(callback, caller);
+        return register(new PictureOrIntentContract(), result -> {
+            if (result != null) {
+                callback.onResult(result);
+            }
+        }, caller);
+    }
+
+    public static final class PictureOrIntentContract extends ActivityResultContract<Object, Object> {
+        private final ActivityResultContracts.PickVisualMedia picker = new ActivityResultContracts.PickVisualMedia();
+        private boolean picking;
+
+        @Override
+        public Intent createIntent(Context context, Object input) {
+            picking = input instanceof PickVisualMediaRequest;
+            return picking ? picker.createIntent(context, (PickVisualMediaRequest) input) : (Intent) input;
+        }
+
+        @Override
+        public Object parseResult(int resultCode, Intent intent) {
+            return picking ? picker.parseResult(resultCode, intent) : new ActivityResultParcel(resultCode, intent);
+        }
     }
 
     public static ActivityResultLauncherHolder createCallback(Callback2 callback, Object caller) {

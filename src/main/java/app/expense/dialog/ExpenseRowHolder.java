@@ -40,7 +40,7 @@ public final class ExpenseRowHolder extends BaseViewHolder {
 	@Override
 	public final void bind(DiffItem item) {
 		final ExpenseOption expenseOption = (ExpenseOption) item;
-		item = expenseOption;
+		this.item = expenseOption;
 		this.nameView.setText(expenseOption.subtitle);
 		this.checkToggle.setChecked(expenseOption.active);
 		// Unselected rows hide the toggle but keep its space, since INVISIBLE is used rather than

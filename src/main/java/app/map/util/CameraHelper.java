@@ -394,7 +394,8 @@ public final class CameraHelper {
             return;
         }
         if (launcher.getContract() instanceof ActivityResultContracts.PickVisualMedia
-                || launcher.getContract() instanceof ActivityResultContracts.PickMultipleVisualMedia) {
+                || launcher.getContract() instanceof ActivityResultContracts.PickMultipleVisualMedia
+                || launcher.getContract() instanceof app.support.TripHelper.PictureOrIntentContract) {
             launcher.launch(new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
         } else {
