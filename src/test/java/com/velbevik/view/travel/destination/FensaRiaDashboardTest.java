@@ -123,6 +123,22 @@ public class FensaRiaDashboardTest {
         assertEquals("Hotel Example", hotel.getText().toString());
     }
 
+    /** C5: a transfer the sync brings is a card with its legs, drawn. */
+    @Test
+    public void theTripsTransferIsACardWithItsLegs() throws Exception {
+        syncedTrip("transports", new JSONObject("{id:63,transport_type:'Transfer',departure:'2030-04-01T14:00:00Z',"
+                + "arrival:'2030-04-01T15:00:00Z',departure_city:'Rome',arrival_city:'Tivoli',"
+                + "departure_address:'FIUMICINO AIRPORT',arrival_address:'Villa Example'}"));
+        View cards = dashboardCards();
+        TextView from = (TextView) StartProgramTest.findView(cards, "departureCityTV");
+        assertNotNull("the transfer's card is shown", from);
+        assertEquals("Rome", from.getText().toString());
+        assertEquals("Tivoli", ((TextView) StartProgramTest.findView(cards, "arrivalCityTV")).getText().toString());
+        assertEquals("Fiumicino Airport", ((TextView) StartProgramTest.findView(cards, "departureTV")).getText().toString());
+        assertEquals("Villa Example", ((TextView) StartProgramTest.findView(cards, "arrivalTV")).getText().toString());
+        cards.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void aFlightWithoutAKnownArrivalKeepsItsCardAndTheCardsAfterIt() throws Exception {
         syncedTrip("transports", new JSONObject("{id:62,transport_type:'Plane',departure:'2030-04-01T10:00:00Z',"
