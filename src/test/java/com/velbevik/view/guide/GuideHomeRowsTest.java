@@ -1,5 +1,6 @@
 package com.velbevik.view.guide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +105,53 @@ public class GuideHomeRowsTest {
         // The page is opened in the app for the selected guide's city.
         String url = page.requireArguments().getString("url_web_view_key");
         assertTrue(url, url.startsWith("https://www.travelguide.example/theme-parks/park-wait-time.php?city=20"));
+    }
+
+    /** E15, E1: the converter row converts; the electricity and vaccination rows show the country's info; the list draws. */
+    @Test
+    public void theConverterElectricityAndVaccinationRowsShowAndTheConverterConverts() {
+        GuideActivityTest.seedGuide();
+        Context context = RuntimeEnvironment.getApplication();
+        GuideRepository repository = GuideRepository.getInstance(context);
+        repository.parseAndSave(app.sync.db.Currency2.class, "{\"id\":90,\"name\":\"EUR\",\"symbol\":\"E\",\"long_name\":\"Euro\",\"rate\":1.2}");
+        repository.parseAndSave(app.sync.db.Currency2.class, "{\"id\":91,\"name\":\"USD\",\"symbol\":\"$\",\"long_name\":\"Dollar\",\"rate\":0.8}");
+        app.database.TripDatabase.getInstance(context).executeSql("UPDATE ZCITY SET ZCURRENCY = 90");
+        String[] rows = {"mtrip://specific/currency_converter", "mtrip://country_infos/electricity", "mtrip://country_infos/vaccination_health"};
+        for (int i = 0; i < rows.length; i++) {
+            repository.parseAndSave(Ancillary.class, "{\"id\":" + (70 + i) + ",\"name\":\"Row " + i + "\",\"symbol\":\"6\",\"url\":\"" + rows[i] + "\"}");
+            repository.parseAndSave(GuideScreenItem.class, "{\"id\":" + (80 + i) + ",\"screen_item_conf_id\":5,\"position\":" + (2 + i)
+                    + ",\"model_id\":" + (70 + i) + ",\"model_type\":\"Ancillary\",\"section\":" + (2 + i) + "}");
+        }
+        // The city's country info (the one the other rows read too) with its electricity and vaccinations.
+        repository.parseAndSave(CountryInfo.class, "{\"id\":60,\"city_id\":20,\"language_id\":1,\"data\":\"{\\\"water\\\":{\\\"short\\\":\\\"safe\\\"},"
+                + "\\\"electricity\\\":{\\\"voltage\\\":\\\"230\\\",\\\"frequency\\\":\\\"50\\\",\\\"plugs\\\":[\\\"C\\\",\\\"E\\\"]},"
+                + "\\\"vaccinations\\\":[{\\\"name\\\":\\\"Hepatitis A\\\",\\\"message\\\":\\\"Recommended\\\"}]}\"}");
+        repository.clearAll();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideActivity.startGuide(host);
+        Activity guide = GuideActivityTest.started(host);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView)
+                StartProgramTest.findView(guide.getWindow().getDecorView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(list, new ArrayList<>()).contains("Museums"));
+        // Each row in turn, scrolled to and drawn.
+        List<String> shown = new ArrayList<>();
+        android.widget.EditText from = null;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            StartProgramTest.settle();
+            list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+            GuideActivityTest.texts(list, shown);
+            if (from == null) from = (android.widget.EditText) StartProgramTest.findView(list, "localeCurrencyEditText");
+        }
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("230V", "50Hz", "C", "E", "Hepatitis A", "Recommended")));
+        assertNotNull("the converter row is shown", from);
+        View converter = (View) from.getParent();
+        // The guide's euros and the traveller's dollars, each field beside its currency: 12 euros are 8 dollars.
+        assertEquals("EUR", ((android.widget.TextView) StartProgramTest.findView(converter, "localSymbolTV")).getText().toString());
+        from.setText("12");
+        assertEquals("USD", ((android.widget.TextView) StartProgramTest.findView(converter, "symbolResultConvTV")).getText().toString());
+        assertEquals("8", ((android.widget.TextView) StartProgramTest.findView(converter, "guideCurrencyEditText")).getText().toString());
     }
 
     private static BaseWebDialog webPage(FragmentActivity screen) {
