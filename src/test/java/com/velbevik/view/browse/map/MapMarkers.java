@@ -24,7 +24,7 @@ public final class MapMarkers {
      * Each place marker as the place it stands for: its title, or (for an untitled marker) the place at its position.
      * The main trip's itinerary layer, which the map adds above the places (addMarkersWithZIndex), is left out.
      */
-    static List<String> places(PlainMapState state, TripDatabase db) {
+    public static List<String> places(PlainMapState state, TripDatabase db) {
         List<String> places = new ArrayList<>();
         for (Marker m : state.getMarkers()) {
             if (m.getZIndex() > 0) continue;

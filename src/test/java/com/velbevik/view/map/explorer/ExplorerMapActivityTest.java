@@ -2,6 +2,7 @@ package com.velbevik.view.map.explorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -10,6 +11,9 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import com.velbevik.view.itinerary.FreshAppData;
 import org.junit.Test;
+
+import app.map11.ExplorerMapFragment2;
+import app.util3.AppSettings;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,5 +43,30 @@ public class ExplorerMapActivityTest extends FreshAppData {
         Intent next = Shadows.shadowOf(screen.get()).getNextStartedActivity();
         assertNotNull("back opens a screen", next);
         assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
+    }
+    /** F2: with a booked trip the city map is Google's map, showing the selected guide's map places as markers. */
+    @Test
+    public void withABookedTripTheCityMapIsGooglesMapWithThePlacesMarkers() {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        // The booked Paris trip (voyage 7, the traveller's main one) in the selected Paris guide.
+        com.velbevik.view.browse.map.ItineraryAddChoice.seedTripInParis();
+        AppSettings.cachedFlag = null;
+        // The phone has Google Maps (the city map takes Google's map only then).
+        android.content.pm.PackageInfo maps = new android.content.pm.PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new android.content.pm.ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(maps);
+        ActivityController<ExplorerMapActivity> screen = Robolectric.buildActivity(ExplorerMapActivity.class,
+                new Intent(app.getApplicationContext(), ExplorerMapActivity.class)).setup();
+        StartProgramTest.settle();
+        ExplorerMapFragment map = (ExplorerMapFragment) screen.get().getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
+        ExplorerMapFragment2 google = (ExplorerMapFragment2) map.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+        assertNotNull("Google's map is shown", google);
+        com.google.android.gms.maps.PlainMapState state = ((com.velbevik.map.google.GoogleMtripMap) google.mapView).getPlainMapState();
+        StartProgramTest.settleUntil(() -> state.markers.size() >= 2);
+        java.util.List<String> shown = com.velbevik.view.browse.map.MapMarkers.places(state, db);
+        // The hotel's subject is not one the guide shows on its map.
+        assertTrue(shown.toString(), shown.size() == 2 && shown.containsAll(java.util.List.of("Louvre", "Orsay")));
     }
 }
