@@ -102,4 +102,17 @@ public class ItineraryActivityTest extends FreshAppData {
         assertNotNull("the map icon opens a screen", next);
         assertEquals(ItineraryMapActivity.class.getName(), next.getComponent().getClassName());
     }
+    /** G1/G2: the day's list is drawn, its sticky period header with it (StickyHeaderDecoration makes and binds it on drawing). */
+    @Test
+    public void theItineraryDayIsDrawnWithItsPeriodHeader() {
+        seedTripWithOneVisit(db, "Louvre");
+        ActivityController<ItineraryActivity> screen = Robolectric.buildActivity(ItineraryActivity.class,
+                new Intent(app, ItineraryActivity.class)).setup();
+        StartProgramTest.settle();
+        View root = screen.get().getWindow().getDecorView();
+        assertTrue(root.getWidth() > 0 && root.getHeight() > 0);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue("the day shows the planned place", showsText(root, "Louvre"));
+    }
 }
