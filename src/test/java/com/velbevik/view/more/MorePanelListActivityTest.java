@@ -1,0 +1,66 @@
+package com.velbevik.view.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.guide.GuideActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.poi2.PoiDisplayName;
+import app.util3.UserSessionManager;
+
+/**
+ * A4, N3, H1: the More panel, as the help list's back press opens it, shows the signed-in traveller's profile and the
+ * panel's rows, drawn; its back press opens the journals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class MorePanelListActivityTest {
+
+    @Test
+    public void theMorePanelShowsTheProfileAndItsRowsAndBackOpensTheJournals() {
+        Context app = RuntimeEnvironment.getApplication();
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        PoiDisplayName session = new PoiDisplayName();
+        session.id = 5;
+        session.zone = "token-5";
+        session.region = "ann";
+        session.level = 1;
+        session.displayName = "Ann Berg";
+        UserSessionManager.getInstance(app).saveUser(session, app);
+
+        MorePanelListActivity screen = Robolectric.buildActivity(MorePanelListActivity.class,
+                new Intent(app, MorePanelListActivity.class)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(root, new ArrayList<>()).contains("Ann Berg"));
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<String> shown = GuideActivityTest.texts(root, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Ann Berg") && shown.contains(app.getString(R.string.Settings))
+                && shown.contains(app.getString(R.string.Other_destinations)));
+
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("back opens a screen", next);
+        assertEquals(com.velbevik.view.journal.GuideTripJournalMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
