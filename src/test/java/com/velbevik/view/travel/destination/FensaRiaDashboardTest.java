@@ -139,6 +139,37 @@ public class FensaRiaDashboardTest {
         cards.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
+    /** E10: a flight's details offer the arrival airport's ground transportation, which lists the airport guide's articles. */
+    @Test
+    public void aFlightsGroundTransportationListsTheArrivalAirportsArticles() throws Exception {
+        syncedTrip("transports", new JSONObject("{id:64,transport_type:'Plane',airline_company:'Air Example',"
+                + "airline_code:'XY',flight_number:'124',departure:'2030-04-01T10:00:00Z',arrival:'2030-04-01T13:30:00Z',"
+                + "departure_city:'Oslo',arrival_city:'Rome',transport_departure_airport:{iata:'OSL'},"
+                + "transport_arrival_airport:{iata:'FCO'}}"));
+        // The Rome airport guide's ground transportation articles (category 41).
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("insert into ZGUIDE (ZIDMTRIP, ZSKU) values (77, 'fco_airport')");
+        db.executeSql("insert into ZARTICLECATEGORY (ZIDMTRIP) values (41)");
+        String[] articles = {"Taxi", "Train"};
+        for (int i = 0; i < articles.length; i++) {
+            db.executeSqlArgs("insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZPOSITION) values (?, 77, 41, ?)", new String[] {"" + (780 + i), "" + i});
+            db.executeSqlArgs("insert into ZDESCRIPTION (ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (?, 'en', ?, ?)",
+                    new String[] {"" + (780 + i), articles[i], "<p>" + articles[i] + " to the city.</p>"});
+        }
+        FensaRiaActivity screen = dashboard();
+        tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), "flightDataContainerLL");
+        app.trip2.FlightDialogFragment flight = StartProgramTest.fragment(screen.getSupportFragmentManager(), app.trip2.FlightDialogFragment.class);
+        assertNotNull("the flight's details open", flight);
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(flight.getView(), "ground_transportation_ll").getVisibility() == View.VISIBLE);
+        tap(flight.getView(), "ground_transportation_ll");
+        app.ground.GroundTransportationDialog ground = StartProgramTest.fragment(flight.getChildFragmentManager(), app.ground.GroundTransportationDialog.class);
+        assertNotNull("ground transportation opens", ground);
+        View list = StartProgramTest.findView(ground.getView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> ((android.view.ViewGroup) list).getChildCount() == 2);
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(list, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Taxi") && shown.contains("Train"));
+    }
+
     @Test
     public void aFlightWithoutAKnownArrivalKeepsItsCardAndTheCardsAfterIt() throws Exception {
         syncedTrip("transports", new JSONObject("{id:62,transport_type:'Plane',departure:'2030-04-01T10:00:00Z',"
