@@ -912,7 +912,7 @@ public abstract class PoiDetailBaseFragment extends BaseFragment implements View
         int categoryId = this.categoryId;
 
         boolean couponView = (this instanceof CouponPoiFragment);
-        boolean itineraryPoi = (this instanceof PoiActivityTypeFragment) || (this instanceof GuidePoiFragment);
+        boolean itineraryPoi = (this instanceof PoiActivityTypeFragment) || (this instanceof PoiDetailFragment2);
 
         // Requires dataSource, which is only set in onViewCreated.
         ArticleViewModel liveData = (ArticleViewModel) dataSource.getLiveData(false);

@@ -1,6 +1,7 @@
 package com.velbevik.view.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -33,6 +34,8 @@ import app.sync.db.Poi;
 import app.sync.db.PoiRelation;
 import app.sync.db.SubjectRecord;
 import app.web.BaseWebDialog;
+import app.web.DescriptionDialog;
+import webdialog.WebViewDialog;
 
 /** E3: the sections of a place's page (hours, contact, description, linked places, booking). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +118,33 @@ public class PoiPageSectionsTest {
                 new ArrayList<>()).contains("Palace walk"));
         PoiDialogFragment walk = StartProgramTest.fragment(louvre.getChildFragmentManager(), PoiDialogFragment.class);
         assertEquals("Palace walk", text(walk.getView(), "titlePoiTV"));
+    }
+    /** E10: a museum shows its description shortened on its page; a tap on it opens the whole description. */
+    @Test
+    public void aShortenedDescriptionIsShownAndATapOpensItInFull() {
+        PoiDialogFragment dialog = PoiDetailTest.openFirstPlace(GuideBrowserListActivityTest.openSubjectList(() -> {
+            seedDetails();
+            // The guide shows museums' descriptions shortened.
+            GuideRepository repository = GuideRepository.getInstance(RuntimeEnvironment.getApplication());
+            repository.parseAndSave(SubjectRecord.class, "{\"id\":10,\"name\":\"Museums\",\"symbol\":\"m\",\"color_from\":\"336699\","
+                    + "\"subject_type\":\"museum\",\"sort_key_conf_id\":7,"
+                    + "\"SubjectConfSubjectItem\":{\"id\":30,\"position\":1,\"subject_conf_id\":6,\"show_full_description\":false},"
+                    + "\"Category\":[{\"id\":40,\"symbol\":\"m\",\"name\":\"Art\",\"subject_id\":10}]}");
+            repository.clearAll();
+        }));
+        View page = dialog.getView();
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(page, "descriptionInc").getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, StartProgramTest.findView(page, "descriptionInc").getVisibility());
+        assertEquals("The largest art museum.", text(page, "descriptionTV"));
+
+        GuidePoiFragment louvre = pageOf(dialog);
+        StartProgramTest.findView(page, "descriptionInc").performClick();
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(louvre.getChildFragmentManager(), DescriptionDialog.class) != null);
+        DescriptionDialog description = StartProgramTest.fragment(louvre.getChildFragmentManager(), DescriptionDialog.class);
+        assertNotNull("the description opens", description);
+        WebViewDialog content = StartProgramTest.fragment(description.getChildFragmentManager(), WebViewDialog.class);
+        assertEquals("Louvre", text(content.getView(), "titleTV"));
+        assertEquals(1, ((ViewGroup) StartProgramTest.findView(content.getView(), "webViewLL")).getChildCount());
+        assertTrue(String.valueOf(description.getArguments()).contains("The largest art museum."));
     }
 }
