@@ -123,6 +123,53 @@ public class FensaRiaDashboardTest {
         assertEquals("Hotel Example", hotel.getText().toString());
     }
 
+    /** C5: a transfer the sync brings is a card with its legs, drawn. */
+    @Test
+    public void theTripsTransferIsACardWithItsLegs() throws Exception {
+        syncedTrip("transports", new JSONObject("{id:63,transport_type:'Transfer',departure:'2030-04-01T14:00:00Z',"
+                + "arrival:'2030-04-01T15:00:00Z',departure_city:'Rome',arrival_city:'Tivoli',"
+                + "departure_address:'FIUMICINO AIRPORT',arrival_address:'Villa Example'}"));
+        View cards = dashboardCards();
+        TextView from = (TextView) StartProgramTest.findView(cards, "departureCityTV");
+        assertNotNull("the transfer's card is shown", from);
+        assertEquals("Rome", from.getText().toString());
+        assertEquals("Tivoli", ((TextView) StartProgramTest.findView(cards, "arrivalCityTV")).getText().toString());
+        assertEquals("Fiumicino Airport", ((TextView) StartProgramTest.findView(cards, "departureTV")).getText().toString());
+        assertEquals("Villa Example", ((TextView) StartProgramTest.findView(cards, "arrivalTV")).getText().toString());
+        cards.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** E10: a flight's details offer the arrival airport's ground transportation, which lists the airport guide's articles. */
+    @Test
+    public void aFlightsGroundTransportationListsTheArrivalAirportsArticles() throws Exception {
+        syncedTrip("transports", new JSONObject("{id:64,transport_type:'Plane',airline_company:'Air Example',"
+                + "airline_code:'XY',flight_number:'124',departure:'2030-04-01T10:00:00Z',arrival:'2030-04-01T13:30:00Z',"
+                + "departure_city:'Oslo',arrival_city:'Rome',transport_departure_airport:{iata:'OSL'},"
+                + "transport_arrival_airport:{iata:'FCO'}}"));
+        // The Rome airport guide's ground transportation articles (category 41).
+        TripDatabase db = TripDatabase.getInstance(app);
+        db.executeSql("insert into ZGUIDE (ZIDMTRIP, ZSKU) values (77, 'fco_airport')");
+        db.executeSql("insert into ZARTICLECATEGORY (ZIDMTRIP) values (41)");
+        String[] articles = {"Taxi", "Train"};
+        for (int i = 0; i < articles.length; i++) {
+            db.executeSqlArgs("insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZPOSITION) values (?, 77, 41, ?)", new String[] {"" + (780 + i), "" + i});
+            db.executeSqlArgs("insert into ZDESCRIPTION (ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (?, 'en', ?, ?)",
+                    new String[] {"" + (780 + i), articles[i], "<p>" + articles[i] + " to the city.</p>"});
+        }
+        FensaRiaActivity screen = dashboard();
+        tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), "flightDataContainerLL");
+        app.trip2.FlightDialogFragment flight = StartProgramTest.fragment(screen.getSupportFragmentManager(), app.trip2.FlightDialogFragment.class);
+        assertNotNull("the flight's details open", flight);
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(flight.getView(), "ground_transportation_ll").getVisibility() == View.VISIBLE);
+        tap(flight.getView(), "ground_transportation_ll");
+        app.ground.GroundTransportationDialog ground = StartProgramTest.fragment(flight.getChildFragmentManager(), app.ground.GroundTransportationDialog.class);
+        assertNotNull("ground transportation opens", ground);
+        View list = StartProgramTest.findView(ground.getView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> ((android.view.ViewGroup) list).getChildCount() == 2);
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(list, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Taxi") && shown.contains("Train"));
+    }
+
     @Test
     public void aFlightWithoutAKnownArrivalKeepsItsCardAndTheCardsAfterIt() throws Exception {
         syncedTrip("transports", new JSONObject("{id:62,transport_type:'Plane',departure:'2030-04-01T10:00:00Z',"
