@@ -19,7 +19,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.globus.avalon.guides.R;
-import com.velbevik.view.BaseMainActivity;
 import com.velbevik.view.guide.GuideActivityFragment;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.CancelDownloadWorker;
@@ -58,9 +57,6 @@ public final class AppUtils {
 
     /** The unique name of the trip sync; screens observe it by this name. */
     public static final String TRAVEL_SYNC_NAME = AppUtils.class.getName().concat("::2009_2001");
-
-    /** Location request of the augmented reality button (GuideActivityFragment 736). */
-    public static final int LOCATION_AUGMENTED_REALITY = 736;
 
     private final Context context;
 
@@ -186,13 +182,12 @@ public final class AppUtils {
         }
     }
 
-    /** Asks the host for a location; the augmented reality screen opens once it arrives (736). */
+    /**
+     * The flow of GuideReloadAction kind 0 checks the location permission and settings, then fetches the location under
+     * 736, which opens the augmented reality screen (GuideActivityFragment.onLocationReceived).
+     */
     public static void startAugmentedReality(GuideActivityFragment fragment) {
-        FragmentActivity activity = fragment.getActivity();
-        if (TripHelper.isActivityUnavailable(activity)) return;
-        if (activity instanceof BaseMainActivity) {
-            ((BaseMainActivity) activity).requestLocation(LOCATION_AUGMENTED_REALITY, true, false);
-        }
+        LocationPermissionFlow.requestStart(fragment.nearByWaiter, fragment);
     }
 
     /** True when at least one POI is a favourite in the local database. */

@@ -1,31 +1,48 @@
 package com.velbevik.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.globus.avalon.guides.R;
+import com.velbevik.StartProgramTest;
+import com.velbevik.view.browse.list.around.NearbyListTest;
+import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
+import com.velbevik.view.guide.GuideActivity;
+import com.velbevik.view.guide.GuideActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.guides.GuideDataReset;
+import app.location3.LocationCache;
 import app.prefs.UserPrefs;
 import app.ui.action.MarkerSorter;
 import app.marker.MapMarker;
 
 /** E17: the camera view marks the places of the chosen subject within the slider's distance; touching one shows its panel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class AugmentedRealityActivityTest extends GuideDataReset {
 
     /** Forgets what the test left in the preferences and caches (the guide data goes after it, in GuideDataReset). */
@@ -79,5 +96,30 @@ public class AugmentedRealityActivityTest extends GuideDataReset {
 
         activity.onNoObjectTouched();
         assertEquals(View.GONE, activity.infoHolder.detailsLayout.getVisibility());
+    }
+
+    @Test
+    public void theGuideHomesArButtonOpensTheCameraViewOnThePlacesAround() {
+        GuideActivityTest.seedGuide();
+        GuideBrowserListActivityTest.seedPlaces();
+        // The traveller lets the app use the camera and the location; the phone is by the Louvre.
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Shadows.shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        NearbyListTest.hereAt(48.858, 2.33);
+        // Museums, picked before in the camera view's grid of subjects.
+        UserPrefs.getInstance(app).putInt(10, "com.velbevik.pref.key.ar.subject");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideActivity.startGuide(host);
+        FragmentActivity guide = (FragmentActivity) GuideActivityTest.started(host);
+
+        StartProgramTest.findView(guide.getWindow().getDecorView(), "augmentedRealityBtn").performClick();
+        AugmentedRealityActivity camera = (AugmentedRealityActivity) GuideActivityTest.started(guide);
+        camera.updateLocation(LocationCache.instance.location);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        StartProgramTest.settle();
+        List<String> marked = new ArrayList<>();
+        for (Object item : MarkerSorter.items) marked.add(((MapMarker) item).source.name);
+        assertTrue(marked.toString(), marked.contains("Louvre") && marked.contains("Orsay"));
     }
 }
