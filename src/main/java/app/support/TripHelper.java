@@ -961,6 +961,9 @@ public final class TripHelper {
                     VoyageDao.insertTripRoleRelation(activity.optInt("id", -1), voyageId, position, ItemType.ACTIVITY, tripRole, db);
                 }
             }
+            // The voyage has safety scores when one of its destinations has (the flag populateDestination stored).
+            db.executeSqlArgs(" UPDATE ZVOYAGE SET ZHASSAFETYSCORES = (SELECT count(*) > 0 FROM ZTI_DESTINATION WHERE ZVOYAGEID = ?"
+                    + " AND ZHASSAFETYSCORES = 1) WHERE ZIDMTRIP = ? ", new String[]{voyageArgs[0], voyageArgs[0]});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             AppUtils.recordCrash(e, true);

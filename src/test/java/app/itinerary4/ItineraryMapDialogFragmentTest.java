@@ -18,6 +18,7 @@ import com.velbevik.view.poi.PoiPageSectionsTest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,7 @@ import app.sync.db.BoundingBox;
 import app.feedback.PoiDialogFragment;
 import app.guide.poi.GuidePoiFragment;
 import app.map.util2.MapDataUtilsKt;
+import app.support.TripHelper;
 import app.guides.map.SafetyPoiMapFragment;
 
 /** G3: a place's safety-score card opens the score map dialog for the place and its scored area. */
@@ -41,9 +43,15 @@ public class ItineraryMapDialogFragmentTest {
     /** The main trip has scores; one scored area near the Louvre, imported as the app imports the score file. */
     static void seedScores() {
         TripDatabase db = TripDatabase.getInstance(RuntimeEnvironment.getApplication());
-        // Nothing in the app stores ZHASSAFETYSCORES = 1 (Voyage keeps the stored value, else 0): set here.
-        db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZHASSAFETYSCORES) values (7, 1)", null);
-        db.executeSqlArgs("insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZISMAIN) values (7, 1)", null);
+        // The main trip, synced from the server's reply: its Paris stop has safety scores.
+        try {
+            TripHelper.syncVoyages(new JSONObject("{voyages:[{id:7,name:'Paris',start_date:'2030-04-01',end_date:'2030-04-08',"
+                    + "voyage_items:[{id:1,position:0,destinations:{id:31,name:'Paris',has_safety_scores:true,"
+                    + "start_date:'2030-04-01T00:00:00Z',end_date:'2030-04-04T00:00:00Z'}}]}],"
+                    + "trip_roles:[{voyage_id:7,is_main:true}]}"), null, db.context);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
         // The guide's map region, as the guide download stores it.
         GuideRepository.getInstance(RuntimeEnvironment.getApplication()).parseAndSave(BoundingBox.class, "{\"id\":9,"
                 + "\"zentatec_package_name\":\"FR-PAR\",\"zoom_min\":\"10\",\"zoom_max\":\"18\",\"lat_min\":\"48.8\",\"lat_max\":\"48.9\","
