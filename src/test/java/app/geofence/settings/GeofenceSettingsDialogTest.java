@@ -164,4 +164,39 @@ public class GeofenceSettingsDialogTest {
                 new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
     }
+
+    /** L6: entering one place's fence raises its own alert, whose tap shows that place's page. */
+    @Test
+    public void onePlaceEnteredRaisesItsAlertWhoseTapShowsThePlacesPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        GuideActivityTest.seedGuide();
+        GuideBrowserListActivityTest.seedPlaces();
+        // The traveller's alerts are on (the settings store so), the Louvre's place is watched.
+        UserPrefs.getInstance(app).putBoolean("IS_GEOFENCE_ACTIVATED", true);
+        int louvre;
+        try (android.database.Cursor c = TripDatabase.getInstance(app).rawQuery2("select Z_PK from ZPOI where ZNAME = 'Louvre'", null)) {
+            assertTrue(c.moveToFirst());
+            louvre = c.getInt(0);
+        }
+        Geofence fence = new Geofence.Builder().setRequestId("" + louvre).setCircularRegion(48.86, 2.33, 300)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        ArrayList<byte[]> entered = new ArrayList<>();
+        entered.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) fence));
+        // What Play services sends to the app's receiver on entering the fence.
+        app.sendBroadcast(new Intent(app, com.velbevik.receiver.GeofenceBroadcastReceiver.class)
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", entered));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(manager).getNotification(louvre) != null);
+        Intent tap = Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(louvre).contentIntent).getSavedIntent();
+        Activity page = Robolectric.buildActivity(com.velbevik.view.poi.BrowseResultPoiGeofenceActivity.class, tap).setup().get();
+        StartProgramTest.settle();
+        List<String> shown = GuideActivityTest.texts(page.getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Louvre"));
+    }
 }

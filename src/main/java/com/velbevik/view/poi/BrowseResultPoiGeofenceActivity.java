@@ -24,8 +24,6 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
 
     @Override
     public final void onCreateValidate(Bundle savedInstanceState) {
-        super.onCreateValidate(savedInstanceState);
-
         Intent i = getIntent();
         // Only mode 399 stores new values; any other intent, or a missing mode (-1), leaves the
         // stored keys unchanged.
@@ -33,14 +31,14 @@ public class BrowseResultPoiGeofenceActivity extends BaseBrowsePoiActivity {
         if (mode == 399) {
             // store the POI, subject and subject type passed with the intent
             PreferenceStore w = UserPrefs.getInstance(getApplicationContext());
-            // These writes happen after super.onCreateValidate has already read these keys and
-            // submitted the pager list. Only reads made after this point, such as
-            // buildResultCursor, see them. Missing extras are stored as -1.
+            // Stored before super.onCreateValidate reads these keys for the page it shows. Missing
+            // extras are stored as -1.
             w.putInt(i.getIntExtra("_id", -1), getPoiIdKey());
             w.putInt(i.getIntExtra("ZSUBJECT_ZIDMTRIP", -1), getCurrentSubjectKey());
             // Unlike the other keys, this one has no region suffix, so all regions share it.
             w.putString("ZSUBJECT_ZTYPE", i.getStringExtra("ZSUBJECT_ZTYPE"));
         }
+        super.onCreateValidate(savedInstanceState);
     }
 
     @Override
