@@ -2662,9 +2662,9 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                         break evaluation;
                     }
                     final DayOfWeek dayOfWeek = currentDate.getDayOfWeek();
-                    // Whole days to maxDate, rounded. For example, 36 hours gives 1.5, which
+                    // Days to maxDate, a part day counting whole. For example, 36 hours gives 1.5, which
                     // rounds to 2 slots.
-                    final int days = (int) Math.round(DateUtils.between(currentDate, maxDate).toMillis() / 1000.0 / 60.0 / 60.0 / 24.0);
+                    final int days = (int) Math.ceil(DateUtils.between(currentDate, maxDate).toMillis() / 1000.0 / 60.0 / 60.0 / 24.0);
                     // one flag per day between currentDate and maxDate
                     final boolean[] openDays = new boolean[days];
                     for (OperationHours rule : poi.rules) {

@@ -15,6 +15,8 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.guide.GuideActivityTest;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.database.GuideRepository;
 import app.sync.db.GuideScreenItem;
@@ -34,11 +37,25 @@ import app.ui.panel.GuidePanelTest;
 
 /**
  * E9 events: an event subject on the guide home opens the guide list on that subject, which lists the events of the
- * day (nothing in the app starts events.EventListActivity; event subjects open in the guide list).
+ * day, at any hour of it (nothing in the app starts events.EventListActivity; event subjects open in the guide list).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserEventListTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The device's clock shows the afternoon (17:xx, in a zone chosen for it), whatever the hour where the test runs. */
+    @Before
+    public void afternoon() {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(Math.floorMod(17 - utcHour + 12, 24) - 12)));
+    }
+
+    @After
+    public void zoneBack() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void anEventSubjectRowListsTheEventsOfTheDay() {
@@ -60,6 +77,13 @@ public class GuideBrowserEventListTest {
                 + "\"range_type\":\"for_period\",\"state\":\"open\",\"start_date\":\"" + from + "\",\"end_date\":\"" + from.plusDays(1)
                 + "\",\"monday\":true,\"tuesday\":true,\"wednesday\":true,\"thursday\":true,\"friday\":true,\"saturday\":true,"
                 + "\"sunday\":true,\"start_time_hour\":20,\"end_time_hour\":23}]}");
+        // Held every day of the week around today: an event of today, in the afternoon too.
+        LocalDate today = LocalDate.now();
+        repository.parseAndSave(Poi.class, "{\"id\":203,\"name\":\"Street fair\",\"subject\":11,\"city\":20,\"category_id\":41,"
+                + "\"latitude\":48.86,\"longitude\":2.34,\"featured\":0,\"is_tracking\":0,\"OperationHour\":[{\"id\":302,\"attraction\":203,"
+                + "\"range_type\":\"for_period\",\"state\":\"open\",\"start_date\":\"" + today.minusDays(2) + "\",\"end_date\":\""
+                + today.plusDays(7) + "\",\"monday\":true,\"tuesday\":true,\"wednesday\":true,\"thursday\":true,\"friday\":true,"
+                + "\"saturday\":true,\"sunday\":true,\"start_time_hour\":10,\"end_time_hour\":23}]}");
         repository.clearAll();
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -72,7 +96,7 @@ public class GuideBrowserEventListTest {
 
         assertEquals(GuideBrowserListActivity.class, list.getClass());
         List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Jazz night"));
+        assertTrue(shown.toString(), shown.contains("Jazz night") && shown.contains("Street fair"));
         assertFalse(shown.toString(), shown.contains("Opera gala"));
     }
 }
