@@ -75,10 +75,10 @@ public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
         int dayNumber = trip.currentDayNumber;
         int sourcePeriodType = source.dayPeriod;
         int targetPeriodType = destination.dayPeriod;
-        int sourceOrder = source.slotIndex;
-        int targetOrder = destination.slotIndex;
-        int sourceVisitId = source.itemId;
-        int targetVisitId = destination.itemId;
+        int sourceOrder = source.orderInPeriod;
+        int targetOrder = destination.orderInPeriod;
+        int sourceVisitId = source.visitId;
+        int targetVisitId = destination.visitId;
         TripDatabase db = TripDatabase.getInstance(context);
         // Both rows are visits: exchange their places
         if (sourceVisitId > -1 && targetVisitId > -1) {
@@ -158,9 +158,12 @@ public final class VisitOrderTouchCallback extends ItemTouchHelper.Callback {
     public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
     }
 
-    /** Rows can be dragged to any position; onMoved stores the new order. */
+    /** The dragged row takes the target's place in the list shown; onMoved stores the new order. */
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        java.util.List rows = new java.util.ArrayList(this.adapter.differ.getCurrentList());
+        rows.add(target.getBindingAdapterPosition(), rows.remove(viewHolder.getBindingAdapterPosition()));
+        this.adapter.submitList(rows, null);
         return true;
     }
 }

@@ -25,9 +25,12 @@ import org.robolectric.annotation.Config;
 import app.itinerary.order.VisitOrderSwitchDialog;
 import app.itinerary.order.VisitOrderSwitchDialogTest;
 import app.journal.holders.PoiViewHolder;
+import app.poi2.Trip;
+import app.poi2.VisitEntry;
+import com.velbevik.dao.model.container.travel.TripRole;
 import visit.dialog.VisitReorderDialogTest;
 
-/** G2: on the order screen's day page a visit dragged above another takes its place in the day's order. */
+/** G2: on the order screen's day page a visit dragged onto the one above takes its place in the day's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class VisitOrderFragmentTest extends FreshAppData {
@@ -56,8 +59,13 @@ public class VisitOrderFragmentTest extends FreshAppData {
     }
 
     @Test
-    public void aVisitDraggedAboveAnotherOpensTheDay() throws Exception {
-        VisitReorderDialogTest.seedDayOfTwoPlaces(db);
+    public void aVisitDraggedOntoTheOneAboveTakesItsPlaceAndTheDayStoresTheOrderShown() throws Exception {
+        Trip trip = VisitReorderDialogTest.seedDayOfTwoPlaces(db);
+        // A third place, last of the morning.
+        db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZSUBJECT)"
+                + " values (103, 9103, 'Orsay', 1, 0, 48.86, 2.33, 5)", null);
+        VisitEntry.saveVisit(3, 9103, -1, 2, 1, 3, trip.primaryKey, null, null, null, null, 60, false, null, null,
+                -1, null, trip.startDate.toEpochSecond(), null, 7, TripRole.ROLE_TRAVELER, null, db);
         VisitOrderSwitchDialog order = VisitOrderSwitchDialogTest.openOrderScreen(app);
         VisitOrderFragment day = null;
         for (Fragment f : order.getChildFragmentManager().getFragments()) {
@@ -65,24 +73,27 @@ public class VisitOrderFragmentTest extends FreshAppData {
         }
         assertNotNull("the order screen shows the current day", day);
         VisitOrderFragment shown = day;
-        StartProgramTest.settleUntil(() -> rows(shown).size() == 2);
-        assertEquals("[Louvre, Vincennes]", titles(day));
+        StartProgramTest.settleUntil(() -> rows(shown).size() == 3);
+        assertEquals("[Louvre, Vincennes, Orsay]", titles(day));
 
-        // Vincennes's drag handle is pressed (the list's ItemTouchHelper starts the drag), the row passes over the
-        // Louvre's (the helper asks its callback to move it there) and is released (the helper ends the drag).
-        PoiViewHolder louvre = rows(day).get(0);
+        // Orsay's drag handle is pressed (the list's ItemTouchHelper starts the drag), the row passes over Vincennes's
+        // (the helper asks its callback to move it there) and is released (the helper ends the drag).
         PoiViewHolder vincennes = rows(day).get(1);
+        PoiViewHolder orsay = rows(day).get(2);
         java.lang.reflect.Field callbackField = ItemTouchHelper.class.getDeclaredField("mCallback");
         callbackField.setAccessible(true);
         ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) callbackField.get(day.touchHelper);
         long now = SystemClock.uptimeMillis();
-        vincennes.dragButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        if (drag.onMove(day.recyclerView, vincennes, louvre)) {
-            drag.onMoved(day.recyclerView, vincennes, vincennes.getBindingAdapterPosition(), louvre, louvre.getBindingAdapterPosition(), 0, 0);
+        orsay.dragButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        if (drag.onMove(day.recyclerView, orsay, vincennes)) {
+            drag.onMoved(day.recyclerView, orsay, orsay.getBindingAdapterPosition(), vincennes, vincennes.getBindingAdapterPosition(), 0, 0);
         }
+        StartProgramTest.settleUntil(() -> titles(shown).equals("[Louvre, Orsay, Vincennes]"));
+        assertEquals("the dragged row shows in its new place", "[Louvre, Orsay, Vincennes]", titles(day));
         day.recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
-        StartProgramTest.settleUntil(() -> titles(shown).equals("[Vincennes, Louvre]"));
-        assertTrue("Vincennes is stored before the Louvre", orderOf(9102) < orderOf(9101));
-        assertEquals("the day's page lists the new order", "[Vincennes, Louvre]", titles(day));
+        StartProgramTest.settle();
+        assertTrue("the Louvre, Orsay and Vincennes are stored in that order",
+                orderOf(9101) < orderOf(9103) && orderOf(9103) < orderOf(9102));
+        assertEquals("the day's page lists the stored order", "[Louvre, Orsay, Vincennes]", titles(day));
     }
 }

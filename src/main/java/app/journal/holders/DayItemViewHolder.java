@@ -30,8 +30,12 @@ public abstract class DayItemViewHolder extends RecyclerView.ViewHolder {
 
     public String titleText;
 
-    /** The row's visit (its ZVISIT key). */
+    /** The row's visit (its ZVISIT key); a period's own row keeps its negative key, it has no visit. */
     public int visitId;
+
+    /** The visit's order in its period and its place (the ZPOI key). */
+    public int orderInPeriod;
+    public int poiId;
 
     public DayItemViewHolder(View view) {
         super(view);
@@ -52,7 +56,9 @@ public abstract class DayItemViewHolder extends RecyclerView.ViewHolder {
         this.dayPeriod = item.position;
         this.slotIndex = item.slotIndex;
         this.titleText = title;
-        this.visitId = item.visitId;
+        this.visitId = item.itemId < 0 ? item.itemId : item.visitId;
+        this.orderInPeriod = item.sortOrder;
+        this.poiId = item.localPoiId;
     }
 
     @Override

@@ -646,7 +646,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     bundle.putInt("facebook-session", -10000);
                     bundle.putInt("KY_PERIOD", dayPeriod);
                     bundle.putInt("KY_CURRENT_SUBJECT", listType);
-                    bundle.putInt("ID_POI_KEY", itemId);
+                    bundle.putInt("ID_POI_KEY", holder.poiId);
                     // The keys must match what VisitSwitchDialog reads.
                     bundle.putInt("KY_ID_VISIT", holder.visitId);
                     bundle.putString("ZA_ZNAME", titleText);

@@ -77,6 +77,30 @@ public class VisitOrderSwitchDialogTest extends FreshAppData {
     }
 
     @Test
+    public void aVisitsSwitchDialogOffersItsPlacesPeriodsAndMovesItToThePickedOne() {
+        visit.dialog.VisitReorderDialogTest.seedDayOfTwoPlaces(db);
+        // The app guide plans sightseeing before noon or in the morning.
+        for (String sql : new String[] {"update ZGUIDE set ZISSELECTED = 1",
+                "insert into ZPERIODTYPESUBJECT (ZIDMTRIP, ZPERIODTYPE, ZSUBJECT) values (3, 1, 5)",
+                "insert into ZPERIODTYPESUBJECT (ZIDMTRIP, ZPERIODTYPE, ZSUBJECT) values (4, 2, 5)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        VisitOrderSwitchDialog dialog = openOrderScreen();
+        StartProgramTest.settleUntil(() -> rowShowing(dialog.getDialog().getWindow().getDecorView(), "Louvre") != null);
+        rowShowing(dialog.getDialog().getWindow().getDecorView(), "Louvre").performClick();
+        StartProgramTest.settle();
+        visit.dialog.VisitSwitchDialog visitSwitch = findVisitSwitch(dialog.getChildFragmentManager());
+        android.view.ViewGroup periods = (android.view.ViewGroup) StartProgramTest.findView(visitSwitch.getDialog().getWindow().getDecorView(), "periodRG");
+        StartProgramTest.settleUntil(() -> periods.getChildCount() == 2);
+        assertEquals("the place's two periods are offered", 2, periods.getChildCount());
+        View morning = periods.getChildAt(1);
+        assertEquals("MORNING", String.valueOf(((android.widget.TextView) morning).getText()));
+        morning.performClick();
+        StartProgramTest.settleUntil(() -> visit.dialog.VisitReorderDialogTest.periodOf(db, 9101) == 2);
+        assertEquals("the Louvre is now planned in the morning", 2, visit.dialog.VisitReorderDialogTest.periodOf(db, 9101));
+    }
+
+    @Test
     public void withoutAccommodationsSmartOrderStartsTheDayFromMyLocation() {
         visit.dialog.VisitReorderDialogTest.seedDayOfTwoPlaces(db);
         // The day opens with the Louvre; the traveller stands east of Vincennes.
