@@ -169,7 +169,8 @@ public final class AppUtils {
             if (util.AppUtils.hasPermission(context, Manifest.permission.CAMERA)) {
                 startAugmentedReality(fragment);
             } else {
-                TripHelper.launchPermissions(new String[]{Manifest.permission.CAMERA}, fragment.launcherAr);
+                // The permission launcher (GuideActionCallback 2) starts augmented reality once the camera is allowed.
+                TripHelper.launchPermissions(new String[]{Manifest.permission.CAMERA}, fragment.launcherFavorite);
             }
         } else {
             // The guide home's article-category rows pass the category id: its panel lists the category's articles.

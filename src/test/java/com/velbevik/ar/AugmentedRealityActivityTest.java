@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -99,11 +101,11 @@ public class AugmentedRealityActivityTest extends GuideDataReset {
     }
 
     @Test
-    public void theGuideHomesArButtonOpensTheCameraViewOnThePlacesAround() {
+    public void theGuideHomesArButtonAsksForTheCameraAndOpensTheCameraViewOnThePlacesAround() {
         GuideActivityTest.seedGuide();
         GuideBrowserListActivityTest.seedPlaces();
-        // The traveller lets the app use the camera and the location; the phone is by the Louvre.
-        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+        // The traveller lets the app use the location; the phone is by the Louvre.
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Shadows.shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         NearbyListTest.hereAt(48.858, 2.33);
@@ -114,6 +116,11 @@ public class AugmentedRealityActivityTest extends GuideDataReset {
         FragmentActivity guide = (FragmentActivity) GuideActivityTest.started(host);
 
         StartProgramTest.findView(guide.getWindow().getDecorView(), "augmentedRealityBtn").performClick();
+        // The tap asks for the camera, which the traveller allows.
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(guide).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        Shadows.shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA);
+        guide.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         AugmentedRealityActivity camera = (AugmentedRealityActivity) GuideActivityTest.started(guide);
         camera.updateLocation(LocationCache.instance.location);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
