@@ -660,7 +660,7 @@ public final class TripDataTask extends BackgroundTask {
                 TripJournal newJournal = TripJournal.newMainJournal(journalDb.context);
                 // Save failures are ignored; onResult still runs the action chosen by argument.
                 try {
-                    TripJournal.saveMainJournal(newJournal, journalDb);
+                    TripJournal.saveJournal(newJournal, journalDb);
                 } catch (Throwable ignored) { }
                 return null;
             }

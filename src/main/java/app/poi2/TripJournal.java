@@ -652,6 +652,21 @@ public final class TripJournal extends JournalQueries {
         }
     }
 
+    /**
+     * Saves a new journal unless it would replace the user's main journal: an existing main
+     * journal is kept, and the entries written next go to it.
+     */
+    public static void saveJournal(TripJournal journal, DatabaseAccessor db) {
+        if (journal.isMain) {
+            try (Cursor cursor = db.rawQuery2("select zidlocal from ZJOURNAL where zjournal.zismain=1 " + buildUserClause(db.context) + " limit 1", null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return;
+                }
+            }
+        }
+        saveMainJournal(journal, db);
+    }
+
     // Merges a journal received from the server into the local database; returns null when the worker stops
     public static Journal syncJournal(Journal journalModel, BaseWorker worker, TripDatabase db) {
         boolean makeMain;

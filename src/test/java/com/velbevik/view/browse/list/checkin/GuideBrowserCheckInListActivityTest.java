@@ -142,7 +142,7 @@ public class GuideBrowserCheckInListActivityTest {
         return GuideActivityTest.started(host);
     }
 
-    static NoteEditDialog noteDialog(androidx.fragment.app.FragmentManager fm) {
+    public static NoteEditDialog noteDialog(androidx.fragment.app.FragmentManager fm) {
         for (androidx.fragment.app.Fragment f : fm.getFragments()) {
             if (f instanceof NoteEditDialog) return (NoteEditDialog) f;
             NoteEditDialog inner = noteDialog(f.getChildFragmentManager());
