@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -14,10 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 import androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -32,21 +34,25 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 import com.velbevik.view.component.EditTextFrameLayout;
+import com.velbevik.view.journal.GuideTripJournalMainActivity;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
 import com.velbevik.view.journal.JournalViewFragment;
+import com.velbevik.workers.app.SyncJournalWorker;
 import com.velbevik.workers.app.SyncJournalWorkerTest;
 
 import app.database.TripDatabase;
 import app.dialog.AlertDialogFragment;
+import app.journal5.JournalNoteDialog;
 import app.poi2.PoiDisplayName;
 import app.poi2.TripJournal;
-import app.voyage.VoyageDao;
+import app.prefs.UserPrefs;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
  * H5: the journal's settings (the settings icon of the journal screen): a new name and privacy are stored, and
- * leaving the settings sends them to the server's copy of the journal; its delete removes it here and there.
+ * leaving the settings sends them to the server's copy of the journal; its delete removes it here and there. The
+ * journal is uploaded first, and stays the main one through an action of the journal list (H1).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -82,7 +88,9 @@ public class JournalSettingsFragmentTest {
             SyncJournalWorkerTest.runDueSyncWorks(context);
             return "Lofoten winter".equals(backend.items(journals).optJSONObject(0).optString("name"));
         });
-        assertEquals(1, backend.items(journals).length());
+        assertEquals("the same journal is updated (H5)", 1, backend.items(journals).length());
+        assertEquals(onServer.getInt("id"), backend.items(journals).getJSONObject(0).getInt("id"));
+        assertEquals(onServer.getInt("id"), TripJournal.getMainJournalId(db));
         assertEquals("Lofoten winter", backend.items(journals).getJSONObject(0).getString("name"));
         assertEquals(2, backend.items(journals).getJSONObject(0).getInt("journal_privacy"));
     }
@@ -105,8 +113,9 @@ public class JournalSettingsFragmentTest {
     }
 
     /**
-     * Ann's journal (SyncJournalWorkerTest.travellerWithJournal), already on the server for her trip, opened from
-     * the trip menu; its settings icon tapped.
+     * Ann's journal (SyncJournalWorkerTest.travellerWithJournal) opened from the trip menu, which uploads it with its
+     * entries; then an action of the journal list's menu (write a note), which keeps it the main journal (H1); then
+     * the journal screen's settings icon tapped.
      */
     private JournalSettingsFragment openSettings() throws Exception {
         context = RuntimeEnvironment.getApplication();
@@ -114,18 +123,27 @@ public class JournalSettingsFragmentTest {
         StartProgramTest.online(context);
         backend = StandInTraveller.start(context);
         PoiDisplayName session = SyncJournalWorkerTest.travellerWithJournal(context, backend);
-        VoyageDao.saveLastJournalFetch(context);
+        // Not fetched yet (the preferences outlive the class's previous test).
+        UserPrefs.getInstance(context).putLong(-1L, "LAST_JOURNAL_FETCH1");
         Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
         GuideTripJournalTravelActivity screen = Robolectric.buildActivity(GuideTripJournalTravelActivity.class, open).setup().get();
-        // The journal is on the server already, and kept locally as the sync keeps it: with the server's id.
         db = TripDatabase.getInstance(context);
         journals = "/v1/travelers/" + session.id + "/journals";
-        onServer = backend.addItem(journals, new JSONObject().put("id_local", "j-lofoten").put("name", "Lofoten days")
-                .put("user_id", session.id).put("voyage_id", VoyageDao.loadFirstMainVoyageId(db)).put("privacy", 0)
-                .put("journal_entries", new JSONArray()).put("created_at", "2026-12-06T09:00:00Z").put("updated_at", "2026-12-06T09:00:00Z"));
-        ContentValues shared = new ContentValues();
-        shared.put("zidshare", onServer.getInt("id"));
-        db.updateRows("ZJOURNAL", "zidlocal=?", shared, new String[]{"j-lofoten"});
+        StartProgramTest.settleUntil(() -> {
+            SyncJournalWorkerTest.runDueSyncWorks(context);
+            return backend.items(journals).length() > 0 && syncFinished();
+        });
+        onServer = backend.items(journals).getJSONObject(0);
+        assertNotNull("the entries are uploaded", SyncJournalWorkerTest.entryOfType(onServer, "note"));
+
+        Activity list = Robolectric.buildActivity(GuideTripJournalMainActivity.class,
+                new Intent(context, GuideTripJournalMainActivity.class)).setup().get();
+        StartProgramTest.settle();
+        StartProgramTest.findView(list.getWindow().getDecorView(), "fab").performClick();
+        StartProgramTest.findView(list.getWindow().getDecorView(), "fabWriteNoteLL").performClick();
+        Fragment main = ((FragmentActivity) list).getSupportFragmentManager().getFragments().get(0);
+        StartProgramTest.settleUntil(() -> main.getChildFragmentManager().findFragmentByTag(JournalNoteDialog.class.toString()) != null);
+        assertEquals("the uploaded journal stays the main one", onServer.getInt("id"), TripJournal.getMainJournalId(db));
 
         StartProgramTest.settleUntil(() -> screen.findViewById(R.id.settingsIV).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.settingsIV).performClick();
@@ -137,6 +155,18 @@ public class JournalSettingsFragmentTest {
         StartProgramTest.settleUntil(() -> dialog.findViewById(R.id.tripJournalPrivacyRG).getVisibility() == View.VISIBLE);
         assertEquals("a journal on the server offers its privacy", View.VISIBLE, dialog.findViewById(R.id.tripJournalPrivacyRG).getVisibility());
         return settings;
+    }
+
+    /** Every work of the journal's sync chain has finished. */
+    private boolean syncFinished() {
+        try {
+            for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosByTag(SyncJournalWorker.class.getName()).get()) {
+                if (!work.getState().isFinished()) return false;
+            }
+            return true;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private int journalRows() {
