@@ -325,6 +325,7 @@ public final class BackendStandIn {
                 return new Reply(404, "");
             }
             if (parts.length == 4 && parts[3].equals("traveler") && method.equals("PUT")) return updateTrip(voyage, body);
+            if (parts[3].equals("documents") && !method.equals("GET")) touch(voyage); // a document added or removed changes the voyage
             if (parts.length == 4 && method.equals("POST") && SEGMENT_KINDS.contains(parts[3]) && body.length > 0 && body[0] == '[') return segmentBatch(voyage, parts[3], body);
             if (parts.length <= 5 && SEGMENT_KINDS.contains(parts[3])) {
                 return segment(method, voyage, parts[3], parts.length == 5 ? parts[4] : null, body);
@@ -425,7 +426,7 @@ public final class BackendStandIn {
         }
         JSONArray list = new JSONArray();
         for (int id : ids) {
-            list.put(voyages.get(id));
+            list.put(withDocuments(voyages.get(id)));
         }
         JSONObject reply = new JSONObject();
         put(reply, "voyages", list);
@@ -450,9 +451,15 @@ public final class BackendStandIn {
             return new Reply(304, "");
         }
         JSONObject reply = new JSONObject();
-        put(reply, "voyage", voyage);
+        put(reply, "voyage", withDocuments(voyage));
         put(reply, "trip_roles", tripRoles(List.of(voyageId)));
         return new Reply(200, reply.toString());
+    }
+
+    /** The voyage with its documents: those posted to (or seeded at) /v1/guides/<id>/documents. */
+    private JSONObject withDocuments(JSONObject voyage) {
+        put(voyage, "documents", collections.getOrDefault("/v1/guides/" + voyage.optInt("id") + "/documents", new JSONArray()));
+        return voyage;
     }
 
     private JSONArray tripRoles(List<Integer> ids) {

@@ -9,6 +9,7 @@ import com.bumptech.glide.g_2;
 import java.util.ArrayList;
 
 import app.database.TripDatabase;
+import app.guides.articles.ArticleLoadTask;
 import app.poi2.TalbeVo;
 import app.support.GuidePaths;
 import app.task2.ContextTaskViewModel;
@@ -16,7 +17,7 @@ import app.document.model.DocumentEntry;
 
 /**
  * Loads the rows of the documents list: in list mode the documents the screen was opened with,
- * otherwise the documents attached to the trip's main-screen visit (request.visitId).
+ * otherwise the main trip's own documents (the trip menu's list), as the trip sync stores them.
  */
 public class DocumentListViewModel extends ContextTaskViewModel {
 
@@ -35,7 +36,7 @@ public class DocumentListViewModel extends ContextTaskViewModel {
         }
         TripDatabase db = TripDatabase.getInstance(context);
         // A read failure returns the documents collected so far.
-        try (Cursor cursor = TalbeVo.queryByMainScreenVisit(request.visitId, db)) {
+        try (Cursor cursor = ArticleLoadTask.queryTripDocuments(db)) {
             String dir = GuidePaths.getInstance(db.context).getGraphicsDir();
             while (cursor != null && cursor.moveToNext()) {
                 DocumentEntry doc = new DocumentEntry();
@@ -44,8 +45,8 @@ public class DocumentListViewModel extends ContextTaskViewModel {
                 doc.url = g_2.L("ZDOC_ZURL", cursor);
                 doc.presignedUrl = g_2.L("ZDOC_ZURL_TMP", cursor);
                 doc.type = g_2.H("ZDOC_ZTRAVELID", cursor);
-                doc.title = dir;
-                result.add(TalbeVo.fromRecord(false, doc, dir));
+                doc.creatorId = g_2.H("ZDOC_ZCREATORID", cursor);
+                result.add(TalbeVo.fromRecord(true, doc, dir));
             }
         } catch (Throwable ignored) {
         }

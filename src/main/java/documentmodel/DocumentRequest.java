@@ -10,8 +10,6 @@ public final class DocumentRequest {
     public final boolean editMode;
     public final boolean listMode;
     public final ArrayList documents;
-    /** The main-screen visit whose documents are shown outside list mode. */
-    public int visitId;
 
     public DocumentRequest(boolean editMode, boolean listMode, ArrayList documents) {
         this.editMode = editMode;

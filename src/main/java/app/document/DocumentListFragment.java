@@ -384,11 +384,9 @@ public class DocumentListFragment extends ViewModelDialog<DocumentRequest, Talbe
         boolean isListMode = TripHelper.getBooleanOrFalse(getArguments(), "isListMode");
         // The request is rebuilt from the arguments on every call. It reads the current editMode
         // field, so it is never cached.
-        DocumentRequest request = isListMode
+        return isListMode
                 ? new DocumentRequest(editMode,true, TripHelper.getParcelableArrayListOrNull(getArguments(), "documents") )
                 : new DocumentRequest(editMode,false, null);
-        request.visitId = TripHelper.getIntOrDefault(getArguments(), "fensaRiaId");
-        return request;
     }
 
     public final void showUriDialog(Uri uri)

@@ -968,6 +968,9 @@ public final class TripHelper {
         } finally {
             db.endTransaction();
         }
+        // The voyage's own documents (the trip menu's document list), written as one batch.
+        app.poi2.TalbeVo.storeDocuments(voyageId, tripRole, voyage.optJSONArray("documents"), listener != null ? listener : () -> true, db.context);
+        app.database.GuideRepository.getInstance(db.context).clearAll();
         return -10;
     }
 

@@ -37,7 +37,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** I2: a file picked in the trip's document list is uploaded to the trip's documents under the entered name. */
+/** I2: a file picked in the trip's document list is uploaded to the trip's documents under the entered name, and listed after the sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class CreateDocumentDialogTest {
@@ -50,7 +50,8 @@ public class CreateDocumentDialogTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        androidx.startup.AppInitializer.getInstance(ctx).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(ctx,
+                new androidx.work.Configuration.Builder().setExecutor(new androidx.work.testing.SynchronousExecutor()).build());
         backend = StandInTraveller.start(ctx);
         JSONObject account = backend.addAccount("ola@example.com", "secret", "Ola", "Dahl", "");
         backend.addTrip("ola@example.com", new JSONObject().put("id", VOYAGE).put("name", "Lisbon"));
@@ -97,5 +98,13 @@ public class CreateDocumentDialogTest {
         JSONArray documents = backend.items("/v1/guides/" + VOYAGE + "/documents");
         assertEquals(1, documents.length());
         assertEquals("Travel insurance", documents.getJSONObject(0).getString("name"));
+        // The sync that the upload starts brings the new document into the trip's list.
+        android.view.ViewGroup rows = list.requireView().findViewById(R.id.recyclerViewList);
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(app.sync.AppUtils.TRAVEL_SYNC_NAME).get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(ctx).setAllConstraintsMet(sync.getId());
+        }
+        StartProgramTest.settleUntil(() -> rows.getChildCount() == 1);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Travel insurance", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.nameTV)).getText().toString());
     }
 }

@@ -26,15 +26,15 @@ import app.web.BaseWebDialog;
  * item's title when the description has none), as app.prefs.DispatchTask does for the help and
  * ground-transport lists.</li>
  * <li>kind 1: (DataLoaderViewModel, Context) — the document viewer opened without a visit
- * (TalbeVoActivity): the main trip's own documents (document relations of model type 16, the trip
- * level) that are files, as trip-information DocumentItems in an ItemBuffer (dirty when one is an
- * image), posted to the view model.</li>
+ * (TalbeVoActivity, from the trip menu's document list): the main trip's own documents, in the
+ * list's order, as DocumentItems in an ItemBuffer (dirty when one is an image), posted to the view
+ * model.</li>
  * </ul>
  */
 public final class ArticleLoadTask extends BackgroundTask {
 
-    /** Document relations that belong to the trip itself (TripDocumentsDialog uses the same). */
-    private static final String TRIP_MODEL_TYPE = "16";
+    /** Document relations of the trip itself, as TalbeVo.storeDocuments writes them from the voyage's documents. */
+    private static final String TRIP_MODEL_TYPE = "15";
 
     public final Object owner;
     public final Object argument;
@@ -87,13 +87,11 @@ public final class ArticleLoadTask extends BackgroundTask {
         }
     }
 
-    private static ItemBuffer loadTripDocuments(Context context) {
-        ItemBuffer result = new ItemBuffer();
-        TripDatabase database = TripDatabase.getInstance(context);
-        String root = GuidePaths.getInstance(context).getGraphicsDir();
+    /** The main trip's own documents (ZDOC_ columns, ZDOC_ZCREATORID too) in their order; the caller closes the cursor. */
+    public static Cursor queryTripDocuments(TripDatabase database) {
         String query = " SELECT ZDOCUMENT.ZIDMTRIP as ZDOC_ZIDMTRIP, ZDOCUMENT.ZFILE_NAME as ZDOC_ZFILE_NAME,"
                 + " ZDOCUMENT.ZURL as ZDOC_ZURL, ZDOCUMENT.ZURL_TMP as ZDOC_ZURL_TMP,"
-                + " ZDOCUMENTRELATION.ZTRAVELID as ZDOC_ZTRAVELID"
+                + " ZDOCUMENTRELATION.ZTRAVELID as ZDOC_ZTRAVELID, ZDOCUMENT.ZCREATORID as ZDOC_ZCREATORID"
                 + " FROM ZTI_TRIPROLE_RELATION"
                 + " JOIN ZDOCUMENTRELATION ON ZDOCUMENTRELATION.ZTRAVELID = ZTI_TRIPROLE_RELATION.ZVOYAGEID"
                 + " AND ZDOCUMENTRELATION.ZTRIPROLEID = ZTI_TRIPROLE_RELATION.ZTRIPROLEID"
@@ -101,7 +99,14 @@ public final class ArticleLoadTask extends BackgroundTask {
                 + " JOIN ZDOCUMENT ON ZDOCUMENTRELATION.ZDOCUMENTID = ZDOCUMENT.ZIDMTRIP"
                 + " WHERE ZTI_TRIPROLE_RELATION.zismain = 1 AND ZDOCUMENT.ZFILE_NAME IS NOT NULL"
                 + " ORDER BY ZDOCUMENT.ZORDER ASC";
-        try (Cursor cursor = database.rawQuery2(query, new String[]{TRIP_MODEL_TYPE})) {
+        return database.rawQuery2(query, new String[]{TRIP_MODEL_TYPE});
+    }
+
+    private static ItemBuffer loadTripDocuments(Context context) {
+        ItemBuffer result = new ItemBuffer();
+        TripDatabase database = TripDatabase.getInstance(context);
+        String root = GuidePaths.getInstance(context).getGraphicsDir();
+        try (Cursor cursor = queryTripDocuments(database)) {
             while (cursor != null && cursor.moveToNext()) {
                 Document2 document = new Document2();
                 document.id = com.bumptech.glide.g_2.H("ZDOC_ZIDMTRIP", cursor);
@@ -111,7 +116,7 @@ public final class ArticleLoadTask extends BackgroundTask {
                 document.type = com.bumptech.glide.g_2.H("ZDOC_ZTRAVELID", cursor);
                 // The graphics directory travels in title to DocumentItem.fromDocument.
                 document.title = root;
-                DocumentItem item = DocumentItem.fromDocument(document, true);
+                DocumentItem item = DocumentItem.fromDocument(document, false);
                 if (item.isImage()) {
                     result.dirty = true;
                 }

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -290,6 +292,39 @@ public class TripMenuActionsTest {
         assertNotNull("the article opens", page);
         String html = page.requireArguments().getString("data_web_view_key");
         assertTrue(html, html.contains("<p>Bring a jacket.</p>"));
+    }
+
+    @Test
+    public void documentsListsTheTripsDocumentsFromItsSyncAndOneOpensInTheViewer() throws Exception {
+        JSONObject trip = new JSONObject().put("name", "Rome spring");
+        backend = TripScreenFixture.signedIn(app, trip, "Documents", "mtrip://guide_documents", "d");
+        // The trip's server data holds two documents, the ferry ticket a text file.
+        String documents = "/v1/guides/" + trip.getInt("id") + "/documents";
+        backend.addGuideFile("/trip_files/ferry.txt", "ferry.txt", "Boarding at gate 4".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        backend.addItem(documents, new JSONObject().put("name", "Ferry ticket").put("order", 0).put("presigned_url", backend.url() + "/trip_files/ferry.txt"));
+        backend.addItem(documents, new JSONObject().put("name", "Hotel voucher").put("order", 1).put("presigned_url", backend.url() + "/trip_files/hotel.pdf"));
+        TripActivity screen = TripScreenFixture.openTripList(app);
+        tap(screen, 0);
+        StartProgramTest.settle();
+
+        DialogFragment list = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(app.document.DocumentListFragment.class.getName());
+        assertNotNull("the document list opens", list);
+        View window = list.getDialog().getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        ViewGroup rows = (ViewGroup) StartProgramTest.findView(window, "recyclerViewList");
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Ferry ticket", ((android.widget.TextView) StartProgramTest.findView(rows.getChildAt(0), "nameTV")).getText().toString());
+        assertEquals("Hotel voucher", ((android.widget.TextView) StartProgramTest.findView(rows.getChildAt(1), "nameTV")).getText().toString());
+
+        StartProgramTest.findView(rows.getChildAt(0), "mainLL").performClick();
+        Intent viewer = nextStarted(screen);
+        assertNotNull("the ticket opens", viewer);
+        assertEquals(com.velbevik.view.travel.destination.document.TalbeVoActivity.class.getName(), viewer.getComponent().getClassName());
+        android.app.Activity shown = Robolectric.buildActivity(com.velbevik.view.travel.destination.document.TalbeVoActivity.class, viewer).setup().get();
+        StartProgramTest.settle();
+        List<String> texts = new java.util.ArrayList<>();
+        StartProgramTest.collectTexts(shown.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Boarding at gate 4"));
     }
 
     /** A link of the traveller's group (group 77), as the group's ancillaries are stored. */
