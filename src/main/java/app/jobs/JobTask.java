@@ -746,9 +746,11 @@ public final class JobTask extends BackgroundTask
 		case 28: {
 			TalbeVo document = (TalbeVo) this.target;
 			final int id = document.id;
-			// localDir already holds the tmp folder for a negative id. With localDir "/d/tmp",
-			// cacheKey "k" and id -1 the path is "/d/tmp/k".
-			String resource = document.localDir + "/" + document.cacheKey;
+			// A negative id puts the file under tmp. With baseDir "/d", cacheKey "k" and id -1 the
+			// path is "/d/tmp/k".
+			String resource = id < 0
+					? document.title + "/tmp/" + document.cacheKey
+					: document.title + "/" + document.cacheKey;
 
 			return TripUtils.resolveFileAction(id, document.url, resource, false, false, TripHelper.getContextOf((LifecycleOwner) this.arg));
 		}

@@ -29,8 +29,6 @@ import java.util.Objects;
 public class TalbeVo extends Document2 implements DiffItem, Parcelable {
     public String cacheKey;
     public boolean fromSync;
-    /** Directory of the cached file: the graphics directory, its "/tmp" folder for negative ids. */
-    public String localDir;
     /** Position of the document in its visit's list. */
     public int sortIndex;
 

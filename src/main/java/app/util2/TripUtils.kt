@@ -132,7 +132,7 @@ abstract class TripUtils {
                 val paths = GuidePaths.getInstance(host)
                 DocumentDialog.showDocument(
                     -1, null, doc.id, doc.fileName, doc.url,
-                    paths.graphicsDir, doc.title, false, false, false,
+                    paths.graphicsDir, doc.cacheKey, false, false, false,
                     false, host.supportFragmentManager
                 )
             } else {
