@@ -37,7 +37,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import trip.create.TripCreateDialog;
 
-/** Create a trip (B4): the trip list's "Create a trip" takes a name, adds the trip on the server and opens it as the main trip. */
+/** Create a trip (B4): the trip list's "Create a trip" takes a name and dates, adds the trip on the server and opens it as the main trip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class CreateTripTest {
@@ -80,6 +80,9 @@ public class CreateTripTest {
         assertNotNull("the create form opens", create);
         View form = create.getDialog().getWindow().getDecorView();
         ((EditTextFrameLayout) StartProgramTest.findView(form, "travelNameET")).setText("Lisbon weekend");
+        // Its dates: the form's date fragment offers tomorrow for a week; she picks two days later for three days.
+        java.time.LocalDate start = java.time.LocalDate.now().plusDays(3);
+        TripScreenFixture.pickDates(form, screen.getSupportFragmentManager(), start, start.plusDays(3));
         StartProgramTest.findView(form, "validateBtn").performClick();
         StartProgramTest.settle();
 
@@ -106,7 +109,7 @@ public class CreateTripTest {
         assertNotNull(next);
         assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
 
-        // Back on the trip list (its sync), the new trip has its days: the form's default, tomorrow for a week.
+        // Back on the trip list (its sync), the new trip has the days she picked.
         StartProgramTest.settleUntil(() -> {
             try {
                 return WorkManager.getInstance(app).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get().get(0).getState().isFinished();
@@ -118,9 +121,8 @@ public class CreateTripTest {
         try (Cursor dates = TripDatabase.getInstance(app).rawQuery2("SELECT ZSTARTDATE, ZENDDATE FROM ZTI_TRIPROLE_RELATION WHERE ZVOYAGEID=?",
                 new String[]{String.valueOf(created.getInt("id"))})) {
             assertTrue(dates.moveToFirst());
-            java.time.LocalDate tomorrow = java.time.LocalDate.now().plusDays(1);
-            assertEquals(tomorrow.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(), dates.getLong(0));
-            assertEquals(tomorrow.plusDays(7).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(), dates.getLong(1));
+            assertEquals(start.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(), dates.getLong(0));
+            assertEquals(start.plusDays(3).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond(), dates.getLong(1));
         }
     }
 }

@@ -26,7 +26,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import trip.create.TripCreateDialog;
 
-/** Edit the trip (B4): its creator's dashboard "Edit" opens the trip's form with its name; the new name is put on the server, the days kept. */
+/** Edit the trip (B4): its creator's dashboard "Edit" opens the trip's form with its name; the new name and days are put on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class EditTripTest {
@@ -65,12 +65,13 @@ public class EditTripTest {
         EditTextFrameLayout name = (EditTextFrameLayout) StartProgramTest.findView(form, "travelNameET");
         assertEquals("the form holds the trip's name", "Rome spring", name.getText().toString());
         name.setText("Rome and Naples");
+        // The form's dates are the trip's; she moves the trip two days later.
+        TripScreenFixture.pickDates(form, dashboard.getSupportFragmentManager(), java.time.LocalDate.of(2030, 4, 3), java.time.LocalDate.of(2030, 4, 10));
         StartProgramTest.findView(form, "validateBtn").performClick();
         StartProgramTest.settle();
 
         assertEquals("Rome and Naples", trip.getString("name"));
-        // The trip keeps its days (the form's dates were the stored ones).
-        assertEquals("2030-04-01", trip.getString("start_date").substring(0, 10));
-        assertEquals("2030-04-08", trip.getString("end_date").substring(0, 10));
+        assertEquals("2030-04-03", trip.getString("start_date").substring(0, 10));
+        assertEquals("2030-04-10", trip.getString("end_date").substring(0, 10));
     }
 }

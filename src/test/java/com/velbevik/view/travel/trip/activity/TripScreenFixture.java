@@ -2,6 +2,7 @@ package com.velbevik.view.travel.trip.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.velbevik.StartProgramTest;
 
@@ -62,6 +63,38 @@ final class TripScreenFixture {
     /** The signed-in traveller's id (share id). */
     static int userId(Application app) {
         return UserSessionManager.getShareId(app);
+    }
+
+    /** Picks the trip form's dates as a traveller does: its start date opens the range picker, the two days are tapped, then confirmed. */
+    static void pickDates(View form, androidx.fragment.app.FragmentManager fm, java.time.LocalDate start, java.time.LocalDate end) {
+        StartProgramTest.findView(form, "dateTripArrivalLL").performClick();
+        StartProgramTest.settle();
+        com.google.android.material.datepicker.MaterialDatePicker<?> picker =
+                StartProgramTest.fragment(fm, com.google.android.material.datepicker.MaterialDatePicker.class);
+        View calendar = picker.getDialog().getWindow().getDecorView();
+        for (java.time.LocalDate day : new java.time.LocalDate[] {start, end}) {
+            calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            calendar.layout(0, 0, 1080, 1920);
+            tapDay(calendar, day.atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli());
+        }
+        calendar.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        StartProgramTest.settle();
+    }
+
+    private static void tapDay(View v, long day) {
+        if (v instanceof android.widget.GridView) {
+            android.widget.GridView month = (android.widget.GridView) v;
+            for (int i = 0; i < month.getCount(); i++) {
+                if (Long.valueOf(day).equals(month.getItemAtPosition(i))) {
+                    month.performItemClick(month.getChildAt(i - month.getFirstVisiblePosition()), i, month.getItemIdAtPosition(i));
+                    return;
+                }
+            }
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                tapDay(((android.view.ViewGroup) v).getChildAt(i), day);
+            }
+        }
     }
 
     /** The trip list as the splash opens it for a signed-in traveller, settled. */
