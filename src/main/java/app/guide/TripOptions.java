@@ -39,10 +39,12 @@ public final class TripOptions
   public boolean showStatusRow;
   public boolean showRatingRow;
   public boolean showPromoRow;
+  /** The trip map card (1433239, its tap opens the trip map): shown when the trip's destinations have a place. */
   public boolean showFeedback;
   public boolean showVisits;
   public boolean footerEnabled;
   public Ancillary promoAncillary;
+  /** The trip map card's voyage and its points ("lat;lon" joined by ":"), drawn as its map picture. */
   public int feedbackId;
   public String feedbackUrl;
   public int travelType;

@@ -559,7 +559,7 @@ public final class TripDataTask extends BackgroundTask {
                     // It is appended after all database rows and before the visit rows.
                     if (tripOpts != null && tripOpts.showFeedback && vm.hasPlacedItems) {
                         TripItem rateihsItem = new TripItem(-801, 1433239, 1433239, -801);
-                        rateihsItem.feedbackData = new InputDataBuilder(ctx, tripOpts.feedbackId, tripOpts.feedbackUrl);
+                        rateihsItem.attachments = new InputDataBuilder(ctx, tripOpts.feedbackId, tripOpts.feedbackUrl);
                         items.add(rateihsItem);
                         rateCoreApp = false;
                     }

@@ -72,12 +72,11 @@ public final class TripItem implements DiffItem {
     /** The user's language code of a status or rating row (TripDataTask). */
     public String languageCode;
 
-    /** Rows built by TripDataTask: the activities day of an activities row, the tours row, the
-     * safety row and the feedback row's link data. */
+    /** Rows built by TripDataTask: the activities day of an activities row, the tours row and the
+     * safety row. */
     public DayItem dayItem;
     public Object toursItem; // an app.guide.trip.ToursActivitiesItem
     public Object safetyInfoItem; // an app.guide.trip.SafetyInfoItem
-    public InputDataBuilder feedbackData;
 
     public InputDataBuilder attachments;
     /**

@@ -400,7 +400,9 @@ public final class VoyageDao {
     public static Cursor queryTripOptions(DatabaseAccessor db) {
         return db.rawQuery2(" SELECT ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZVOYAGE.ZNAME, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.zjson as ZZVOYAGEJSON,"
                 + " (SELECT min(ZTI_DESTINATION.ZSTARTDATE) FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_DESTINATION.ZSTARTDATE > 0),"
-                + " (SELECT max(ZTI_DESTINATION.ZENDDATE) FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_DESTINATION.ZENDDATE > 0)"
+                + " (SELECT max(ZTI_DESTINATION.ZENDDATE) FROM ZTI_DESTINATION WHERE ZTI_DESTINATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_DESTINATION.ZENDDATE > 0),"
+                + " ZTI_TRIPROLE_RELATION.ZVOYAGEID, (SELECT group_concat(ZTI_DESTINATION.ZLATITUDE || ';' || ZTI_DESTINATION.ZLONGITUDE, ':') FROM ZTI_DESTINATION"
+                + " WHERE ZTI_DESTINATION.ZVOYAGEID=ZTI_TRIPROLE_RELATION.ZVOYAGEID AND ZTI_DESTINATION.ZLATITUDE IS NOT NULL AND ZTI_DESTINATION.ZLONGITUDE IS NOT NULL)"
                 + " FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);
     }
 
@@ -427,6 +429,10 @@ public final class VoyageDao {
         options.promoAncillary = app.poi2.AncillaryInfo.findByTypeForTrip("satisfaction_survey",
                 app.database.TripDatabase.getInstance(context));
         options.showPromoRow = options.promoAncillary != null;
+        // The trip map card: a map picture of the trip's destinations.
+        options.feedbackId = cursor.getInt(8);
+        options.feedbackUrl = cursor.getString(9);
+        options.showFeedback = !cursor.isNull(9);
         return options;
     }
 

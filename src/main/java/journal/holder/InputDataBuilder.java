@@ -97,10 +97,10 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
         return null;
     }
 
-    /** The link of a trip's feedback row: the feedback form's id (kind) and url (value). */
-    public InputDataBuilder(Context context, int feedbackId, String feedbackUrl) {
-        this.kind = feedbackId;
-        this.value = feedbackUrl;
+    /** The trip map card of a voyage (kind): its map picture of the trip's points ("lat;lon" joined by ":"), as value. */
+    public InputDataBuilder(Context context, int voyageId, String geoPoints) {
+        this.kind = voyageId;
+        this.value = mapPicture("trip_map_" + voyageId + ".png", context, geoPoints);
     }
 
     public InputDataBuilder(Object fragment, int kind) {
@@ -115,6 +115,10 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
      * ImageLoader.loadFromCacheOrNetwork(name, title, subtitle, ...); null when no point parses.
      */
     public static app.model2.Place2 createLocation(Context context, int itemId, String geoPoints) {
+        return mapPicture("cruise_map_" + itemId + ".png", context, geoPoints);
+    }
+
+    private static app.model2.Place2 mapPicture(String fileName, Context context, String geoPoints) {
         if (context == null || AppUtils.isBlank(geoPoints)) {
             return null;
         }
@@ -138,7 +142,7 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
         String key = util.AppUtils.resolveApiKey(R.string.mga_sk, R.string.mga_em, R.string.mga_ss, context);
         String url = "https://maps.googleapis.com/maps/api/staticmap?size=640x640" + markers + "&key=" + key;
         String mapDir = app.support.GuidePaths.getInstance(context).getMapDir();
-        return new app.model2.Place2("cruise_map_" + itemId + ".png", url, mapDir);
+        return new app.model2.Place2(fileName, url, mapDir);
     }
 
     public final InputDataBuilder put(String key, Object value) {

@@ -242,6 +242,26 @@ public class FensaRiaDashboardTest {
     }
 
     @Test
+    public void theTripMapCardUnderTheDestinationsOpensTheTripMap() throws Exception {
+        syncedVoyage(new JSONObject().put("id", 942).put("start_date", "2030-04-01").put("end_date", "2030-04-08"),
+                "destinations", new JSONObject().put("id", 36).put("name", "Rome").put("guide_id", 3).put("guide_sku", "rom")
+                .put("coordinate", new JSONObject().put("latitude", 41.9).put("longitude", 12.5))
+                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
+        FensaRiaActivity screen = dashboard();
+        androidx.recyclerview.widget.RecyclerView cards = (androidx.recyclerview.widget.RecyclerView)
+                StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        StartProgramTest.settle();
+        cards.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        TextView map = (TextView) StartProgramTest.findView(cards, "itineraryTV");
+        assertNotNull("the trip's map card is shown", map);
+        assertEquals(app.getString(com.globus.avalon.guides.R.string.Itinerary_Map), map.getText().toString());
+
+        ((View) map.getParent()).performClick();
+        assertEquals(com.velbevik.view.travel.destination.map.TripExplorerMapActivity.class.getName(), started(screen));
+    }
+
+    @Test
     public void theDestinationCardsShortcutsOpenItsGuideItsMapAndTheItinerary() throws Exception {
         StartProgramTest.online(app);
         JSONObject voyage = syncedTrip("destinations", new JSONObject().put("id", 33).put("name", "Paris").put("guide_id", 3)
@@ -345,7 +365,11 @@ public class FensaRiaDashboardTest {
                         .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-02T00:00:00Z"));
         parisGuideDownloaded(voyage);
         FensaRiaActivity screen = dashboard();
-        tap(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList"), "mapRL");
+        View cards = StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        // The day's card is under the trip's map card.
+        ((androidx.recyclerview.widget.RecyclerView) cards).scrollToPosition(1);
+        StartProgramTest.settle();
+        tap(cards, "mapRL");
 
         app.guide.zds.GuideSelectDialog choice = (app.guide.zds.GuideSelectDialog) screen.getSupportFragmentManager()
                 .findFragmentByTag(app.guide.zds.GuideSelectDialog.class.toString());
