@@ -51,7 +51,7 @@ public class PointOfInterest
     public PointOfInterest(PointOfInterest2 poi) {
         super(poi);
         categoryId = poi.localPoiId;
-        title = poi.title;
+        title = poi.name;
         rating = poi.rating;
         groupId = poi.subjectId;
         sortOrder = poi.categoryId;

@@ -68,5 +68,21 @@ public class ExplorerMapActivityTest extends FreshAppData {
         java.util.List<String> shown = com.velbevik.view.browse.map.MapMarkers.places(state, db);
         // The hotel's subject is not one the guide shows on its map.
         assertTrue(shown.toString(), shown.size() == 2 && shown.containsAll(java.util.List.of("Louvre", "Orsay")));
+
+        // A tap on Orsay's marker shows its balloon; a tap on the balloon opens Orsay's page.
+        for (com.google.android.gms.maps.model.Marker m : state.getMarkers()) {
+            if (Math.abs(m.getPosition().longitude - 2.326) < 1e-6) state.clickMarker(m);
+        }
+        StartProgramTest.settle();
+        android.view.View balloon = StartProgramTest.findView(screen.get().getWindow().getDecorView(), "balloon_main_layout");
+        assertEquals(android.view.View.VISIBLE, balloon.getVisibility());
+        java.util.List<String> inBalloon = com.velbevik.view.guide.GuideActivityTest.texts(balloon, new java.util.ArrayList<>());
+        assertTrue(inBalloon.toString(), inBalloon.contains("Orsay"));
+        balloon.performClick();
+        StartProgramTest.settle();
+        app.feedback.PoiDialogFragment page = (app.feedback.PoiDialogFragment) google.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.feedback.PoiDialogFragment).findFirst().orElse(null);
+        assertNotNull("the balloon opens the place's page", page);
+        assertTrue(com.velbevik.view.guide.GuideActivityTest.texts(page.getView(), new java.util.ArrayList<>()).contains("Orsay"));
     }
 }
