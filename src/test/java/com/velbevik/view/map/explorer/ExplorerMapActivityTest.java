@@ -44,7 +44,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         assertNotNull("back opens a screen", next);
         assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
     }
-    /** F2: with a booked trip the city map is Google's map, showing the selected guide's map places as markers. */
+    /** F2: with a booked trip the city map is Google's map with the guide's map places as markers; a marker shows its place's balloon, which opens the place's page. */
     @Test
     public void withABookedTripTheCityMapIsGooglesMapWithThePlacesMarkers() {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
