@@ -44,7 +44,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         assertNotNull("back opens a screen", next);
         assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
     }
-    /** F2: with a booked trip the city map is Google's map, showing the selected guide's map places as markers. */
+    /** F2: with a booked trip the city map is Google's map with the guide's map places as markers; a marker shows its place's balloon, which opens the place's page. */
     @Test
     public void withABookedTripTheCityMapIsGooglesMapWithThePlacesMarkers() {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
@@ -68,5 +68,21 @@ public class ExplorerMapActivityTest extends FreshAppData {
         java.util.List<String> shown = com.velbevik.view.browse.map.MapMarkers.places(state, db);
         // The hotel's subject is not one the guide shows on its map.
         assertTrue(shown.toString(), shown.size() == 2 && shown.containsAll(java.util.List.of("Louvre", "Orsay")));
+
+        // A tap on Orsay's marker shows its balloon; a tap on the balloon opens Orsay's page.
+        for (com.google.android.gms.maps.model.Marker m : state.getMarkers()) {
+            if (Math.abs(m.getPosition().longitude - 2.326) < 1e-6) state.clickMarker(m);
+        }
+        StartProgramTest.settle();
+        android.view.View balloon = StartProgramTest.findView(screen.get().getWindow().getDecorView(), "balloon_main_layout");
+        assertEquals(android.view.View.VISIBLE, balloon.getVisibility());
+        java.util.List<String> inBalloon = com.velbevik.view.guide.GuideActivityTest.texts(balloon, new java.util.ArrayList<>());
+        assertTrue(inBalloon.toString(), inBalloon.contains("Orsay"));
+        balloon.performClick();
+        StartProgramTest.settle();
+        app.feedback.PoiDialogFragment page = (app.feedback.PoiDialogFragment) google.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof app.feedback.PoiDialogFragment).findFirst().orElse(null);
+        assertNotNull("the balloon opens the place's page", page);
+        assertTrue(com.velbevik.view.guide.GuideActivityTest.texts(page.getView(), new java.util.ArrayList<>()).contains("Orsay"));
     }
 }
