@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 import app.database.GuideRepository;
+import app.guide.poi.AccommodationPoiFragment;
 import app.guide.poi.GuidePoiFragment;
 import app.guide.poi.PoiActivityTypeFragment;
 import app.guide.poi.PoiDetailFragment2;
@@ -37,7 +40,8 @@ import backend.StandInTraveller;
 
 /**
  * E9: a place of the itinerary's day, tapped, opens the page of its kind (the day plan pager): a tour its tour page
- * with its Viator link, an activity its activity page, any other place its guide page.
+ * with its Viator link, an activity its activity page, an accommodation its accommodation page, any other place its
+ * guide page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -105,6 +109,16 @@ public class DayPlanPagesTest extends FreshAppData {
         Fragment page = tappedPlaceOfType("activity");
         assertEquals(PoiActivityTypeFragment.class, page.getClass());
         StartProgramTest.settleUntil(() -> GuideActivityTest.texts(page.getView(), new ArrayList<>()).contains("Louvre"));
+        assertTrue(GuideActivityTest.texts(page.getView(), new ArrayList<>()).contains("Louvre"));
+    }
+
+    @Test
+    public void anAccommodationOfTheDayOpensItsAccommodationPage() {
+        Fragment page = tappedPlaceOfType("accommodation");
+        assertEquals(AccommodationPoiFragment.class, page.getClass());
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(page.getView(), new ArrayList<>()).contains("Louvre"));
+        View screen = page.getView().getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888)));
         assertTrue(GuideActivityTest.texts(page.getView(), new ArrayList<>()).contains("Louvre"));
     }
 

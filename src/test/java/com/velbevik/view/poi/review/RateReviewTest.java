@@ -1,15 +1,23 @@
 package com.velbevik.view.poi.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.guide.GuideActivityTest;
 import com.velbevik.view.poi.PoiDetailTest;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +32,10 @@ import app.feedback.PoiDialogFragment;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** E4: "Rate the place" on a POI page opens the rating form; saving stores the rating and the review. */
+/**
+ * E4: "Rate the place" on a POI page opens the rating form; saving stores the rating and the review, and the place's
+ * reviews page that opens then (PoiReviewDialog) shows it above the other travellers' reviews, drawn.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class RateReviewTest {
@@ -44,6 +55,9 @@ public class RateReviewTest {
     @Test
     public void aRatingAndReviewSavedFromThePoiPageAreStored() {
         PoiDialogFragment page = PoiDetailTest.openFirstPlace();
+        // Another traveller's review of the place (the Louvre, 101 on the server), as the guide's sync stores it.
+        TripDatabase.getInstance(RuntimeEnvironment.getApplication()).executeSqlSafely(
+                "insert into ZREVIEW (ZPOI, ZIDMTRIP, ZNAME, ZTEXT) values (101, 7, 'Lena', 'Great views from the top')", null);
         page.getView().findViewById(com.globus.avalon.guides.R.id.rateItPoiDetailBtn).performClick();
         StartProgramTest.settle();
         Fragment poiPage = page.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
@@ -61,9 +75,19 @@ public class RateReviewTest {
             assertEquals(1, c.getCount());
             assertEquals(4.0f, c.getFloat(1), 0f);
         }
-        try (Cursor c = db.rawQuery2("select ZTEXT from ZREVIEW where ZTEXT is not null", null)) {
+        try (Cursor c = db.rawQuery2("select ZTEXT from ZREVIEW where ZIDMTRIP = -1", null)) {
             c.moveToFirst();
             assertEquals("Worth the queue", c.getString(0));
         }
+
+        PoiReviewFragment reviews = StartProgramTest.shownFragment(poiPage.getChildFragmentManager(), PoiReviewFragment.class);
+        RecyclerView list = (RecyclerView) StartProgramTest.findView(reviews.getView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> list.getChildCount() > 0);
+        View screen = reviews.getView().getRootView();
+        screen.draw(new Canvas(Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        List<String> shown = GuideActivityTest.texts(list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Great views from the top") && shown.contains("Lena"));
+        List<String> own = GuideActivityTest.texts(reviews.getView(), new ArrayList<>());
+        assertTrue(own.toString(), own.contains("Worth the queue") && !shown.contains("Worth the queue"));
     }
 }
