@@ -198,11 +198,20 @@ public class SegmentDetailsTest {
     @Test
     public void carTransferAndEventCardsShowTheirOwnDetails() {
         View car = tap(5, 42, "{id:42,transport_type:'Car',airline_company:'Rent Example',departure_city:'Nice',"
-                + "arrival_city:'Cannes',arrival_airport:'Cannes station',departure:'2030-05-02T09:00:00+02:00'}",
+                + "arrival_city:'Cannes',arrival_airport:'Cannes station',departure:'2030-05-02T09:00:00+02:00',"
+                + "other_user_infos:[{first_name:'Lena',last_name:'Berg'}]}",
                 app.trip2.TripCarDialog.class);
         assertEquals("Nice", text(car, "departureTitleTV"));
         assertEquals("Cannes", text(car, "arrivalTitleTV"));
         assertEquals("Rent Example", text(car, "companyValueTV"));
+        // The car's travellers are listed by name, drawn.
+        View travellers = StartProgramTest.findView(car, "travelerContainerLinearLayoutListView");
+        StartProgramTest.settleUntil(() -> com.velbevik.view.guide.GuideActivityTest.texts(travellers, new java.util.ArrayList<>()).contains("Lena Berg"));
+        java.util.List<String> rows = com.velbevik.view.guide.GuideActivityTest.texts(travellers, new java.util.ArrayList<>());
+        org.junit.Assert.assertTrue(rows.toString(), rows.contains("Lena Berg"));
+        View screen = car.getRootView();
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(screen.getWidth(), 1),
+                Math.max(screen.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
 
         View transfer = tap(6, 43, "{id:43,transport_type:'Transfer',departure_airport:'Airport A',"
                 + "arrival_address:'12 RUE DE RIVOLI'}", app.trip2.TripTransferFragment.class);

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.dao.model.container.travel.TripRole;
@@ -21,16 +25,22 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.database.GuideRepository;
 import app.database.TripDatabase;
+import app.itinerary.DayVisitAdapter;
 import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.support.GuidePaths;
+import app.ui2.PoiTitleHolder;
 import app.util3.AppSettings;
 
 /**
  * G1: the trip's itinerary opens (as the trip dashboard's ItineraryActivity.start does) on its days, the first day
- * lists the place planned for it, and the map icon opens the itinerary map (G3's host).
+ * lists the place planned for it (and a day-long activity in its own row, the day's rows drawn), and the map icon
+ * opens the itinerary map (G3's host).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -101,5 +111,46 @@ public class ItineraryActivityTest extends FreshAppData {
         Intent next = Shadows.shadowOf(screen.get()).getNextStartedActivity();
         assertNotNull("the map icon opens a screen", next);
         assertEquals(ItineraryMapActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The day also lists an activity planned for the whole day, in its own row (the day-long activity row: its name). */
+    @Test
+    public void theDayListsADayLongActivityInItsOwnRow() {
+        Trip trip = seedTripWithOneVisit(db, "Louvre");
+        for (String sql : new String[] {
+                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (7, 0, 'All day')",
+                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (2, 7, 1, 0)",
+                "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE) values (6, 'Activities', 'activity')",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (102, 9102, 'Seine cruise', 1, 0, 6)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        long start = System.currentTimeMillis() / 1000;
+        VisitEntry.saveVisit(2, 9102, -1, 1, 7, 0, trip.primaryKey, null, null, null, null, 60, false, null, null,
+                -1, null, start, null, 7, TripRole.ROLE_TRAVELER, null, db);
+
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
+        View root = itinerary.getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> showsText(root, "Seine cruise"));
+        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
+        drawRows(root, rows);
+        boolean ownRow = false;
+        for (RecyclerView.ViewHolder row : rows) {
+            ownRow |= row instanceof PoiTitleHolder && ((PoiTitleHolder) row).titleView.getText().toString().equals("Seine cruise");
+        }
+        assertTrue("the day-long activity has its own row", ownRow);
+    }
+
+    /** Draws each row of the day's list (the rows alone: its sticky period header is another layout's). */
+    private static void drawRows(View v, List<RecyclerView.ViewHolder> drawn) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof DayVisitAdapter) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                row.draw(new Canvas(Bitmap.createBitmap(Math.max(row.getWidth(), 1), Math.max(row.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+                drawn.add(list.getChildViewHolder(row));
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) drawRows(((ViewGroup) v).getChildAt(i), drawn);
+        }
     }
 }
