@@ -35,7 +35,7 @@ import app.map.util2.MapDataUtilsKt;
 import app.support.TripHelper;
 import app.guides.map.SafetyPoiMapFragment;
 
-/** G3: a place's safety-score card opens the score map dialog for the place and its scored area. */
+/** G3: a place's safety-score card opens the score map dialog for the place and its scored area, whose marker shows its scores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryMapDialogFragmentTest {
@@ -58,7 +58,7 @@ public class ItineraryMapDialogFragmentTest {
                 + "\"lon_min\":\"2.25\",\"lon_max\":\"2.42\",\"lat_city_center\":\"48.85\",\"lon_city_center\":\"2.35\",\"guide\":3}");
         try {
             MapDataUtilsKt.importGeoJson(new JSONArray("[{\"properties\":{\"Id\":\"a\",\"District\":\"Overall\",\"City\":\"Paris\","
-                    + "\"CompositeScore\":40,\"Scores\":[{\"Name\":\"Composite\",\"Score\":40}]},"
+                    + "\"CompositeScore\":40,\"Scores\":[{\"Name\":\"Composite\",\"Score\":40},{\"Name\":\"Nightime\",\"Score\":55}]},"
                     + "\"geometry\":{\"coordinates\":[2.3522,48.8566]}}]"), () -> true, db);
         } catch (JSONException e) {
             throw new AssertionError(e);
@@ -94,6 +94,16 @@ public class ItineraryMapDialogFragmentTest {
         assertEquals(48.8566, area.getPosition().latitude, 1e-6);
         assertEquals(2.3522, area.getPosition().longitude, 1e-6);
         assertEquals("40", area.getSnippet().split(",")[1]);
+
+        // A tap on it shows the area's balloon with its name, overall score and night score.
+        for (com.google.android.gms.maps.model.Marker m : state.getMarkers()) {
+            if (area.getSnippet().equals(m.getSnippet())) state.clickMarker(m);
+        }
+        StartProgramTest.settle();
+        View balloon = StartProgramTest.findView(scores.getView(), "balloon_main_layout");
+        assertEquals(View.VISIBLE, balloon.getVisibility());
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(balloon, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(java.util.List.of("Paris", "40", "55")));
     }
 
     /** The score marker the map shows (its snippet is "id,score,colour"). */

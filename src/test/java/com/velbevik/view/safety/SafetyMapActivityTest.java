@@ -9,7 +9,10 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.maps.PlainMapState;
+import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
+import com.velbevik.map.google.GoogleMtripMap;
 
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.guide.GuideActivityTest;
@@ -32,11 +35,12 @@ import app.ui.panel.GuidePanelTest;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
+import map.safety.SafetyGoogleFragment;
 
 
 /**
  * F7: a synced trip whose Paris stop has safety scores shows the guide home's safety row, which opens the safety map
- * with the trip's safety-score filters.
+ * with the trip's safety-score filters; a tap on a scored area's marker shows the area's scores.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -70,7 +74,7 @@ public class SafetyMapActivityTest extends FreshAppData {
         for (String sql : new String[] {
                 "insert into ZBOUNDINGBOX (Z_PK, ZMODELTYPE, ZMODELID, ZMINLATITUDE, ZMAXLATITUDE, ZMINLONGITUDE,"
                         + " ZMAXLONGITUDE) values (1, 'guide', 3, 48.0, 49.5, 1.5, 3.5)",
-                "insert into ZSCOREFILTER (ZIDMTRIP, ZNAME, ZISSELECTED) values (1, 'Night', 1)",
+                "insert into ZSCOREFILTER (ZIDMTRIP, ZNAME, ZISSELECTED, ZPOSITION) values (1, 'Night', 1, 1)",
                 "insert into ZSCORE (ZNAME, ZSAFETYSCORE, zscore) values ('Night', 'a', 61)",
                 "insert into ZSAFETYSCORE (ZIDMTRIP, ZDISTRICT, ZCITY, ZCOMPOSITESCORE, ZLATITUDE, ZLONGITUDE) values ('a', 'Overall', 'Paris', 40, 48.8566, 2.3522)"}) {
             db.executeSqlArgs(sql, null);
@@ -84,8 +88,23 @@ public class SafetyMapActivityTest extends FreshAppData {
         GuidePanelTest.tapRow(row);
         Activity screen = GuideActivityTest.started(guide);
         assertEquals(SafetyMapActivity.class, screen.getClass());
-        assertNotNull("a safety map is shown", ((SafetyMapActivity) screen).getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP"));
+        SafetyGoogleFragment map = (SafetyGoogleFragment) ((SafetyMapActivity) screen).getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+        assertNotNull("a safety map is shown", map);
         android.view.ViewGroup filters = (android.view.ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "filterContentLL");
         assertTrue("the trip's score filters are offered", filters.getChildCount() > 0);
+
+        // A tap on the area's score marker shows its balloon with the area, its overall score and its night score.
+        PlainMapState state = ((GoogleMtripMap) map.mapView).getPlainMapState();
+        StartProgramTest.settleUntil(() -> !state.getMarkers().isEmpty());
+        for (Marker m : state.getMarkers()) {
+            if (m.getSnippet() != null && m.getSnippet().startsWith("a,")) state.clickMarker(m);
+        }
+        StartProgramTest.settle();
+        View balloon = StartProgramTest.findView(screen.getWindow().getDecorView(), "balloon_main_layout");
+        assertEquals(View.VISIBLE, balloon.getVisibility());
+        java.util.List<String> shown = GuideActivityTest.texts(balloon, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.containsAll(java.util.List.of("Paris", "40", "61")));
+        balloon.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(balloon.getWidth(), 1),
+                Math.max(balloon.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 }
