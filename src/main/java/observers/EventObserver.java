@@ -2,12 +2,12 @@ package observers;
 
 import androidx.lifecycle.Observer;
 
-import app.poi2.PointOfInterest;
+import app.ui.ChangeObserver;
 import app.ui.action2.MapFragment;
 
 /**
- * Observer of the POI view model for a map screen: a POI it emits becomes the map's selection
- * (and the map recentres on it).
+ * Observer of the search result view model for a map screen: the place or street picked in the search (a
+ * SearchItem) goes to the map through ChangeObserver's case of the same kind (8).
  */
 public final class EventObserver implements Observer<Object> {
     public final MapFragment owner;
@@ -20,8 +20,6 @@ public final class EventObserver implements Observer<Object> {
 
     @Override
     public void onChanged(Object value) {
-        if (value instanceof PointOfInterest && owner.mapView != null) {
-            owner.onSelectionChanged((PointOfInterest) value, true);
-        }
+        new ChangeObserver(owner, kind).onChanged(value);
     }
 }

@@ -72,7 +72,7 @@ import app.journal.listeners.JournalDataListener as JournalListModel
 import app.util3.UrlClickListener as LinkHandler
 import app.ui.action2.ItemActionListener as FilterClickListener
 import app.ui.action2.MapFragment
-import app.map.MapHostFragment
+import app.ui.action2.MapFragmentBase as MapHostFragment
 import map.listener.MapControl as MapData
 import app.map.poi.PoiMapFragment as MenuFragment
 import accessibility.AccessibilityActionArgs

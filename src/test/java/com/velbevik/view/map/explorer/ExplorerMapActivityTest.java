@@ -47,19 +47,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
     /** F2: with a booked trip the city map is Google's map with the guide's map places as markers; a marker shows its place's balloon, which opens the place's page. */
     @Test
     public void withABookedTripTheCityMapIsGooglesMapWithThePlacesMarkers() {
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        // The booked Paris trip (voyage 7, the traveller's main one) in the selected Paris guide.
-        com.velbevik.view.browse.map.ItineraryAddChoice.seedTripInParis();
-        AppSettings.cachedFlag = null;
-        // The phone has Google Maps (the city map takes Google's map only then).
-        android.content.pm.PackageInfo maps = new android.content.pm.PackageInfo();
-        maps.packageName = "com.google.android.apps.maps";
-        maps.applicationInfo = new android.content.pm.ApplicationInfo();
-        maps.applicationInfo.packageName = maps.packageName;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(maps);
-        ActivityController<ExplorerMapActivity> screen = Robolectric.buildActivity(ExplorerMapActivity.class,
-                new Intent(app.getApplicationContext(), ExplorerMapActivity.class)).setup();
-        StartProgramTest.settle();
+        ActivityController<ExplorerMapActivity> screen = googleCityMap();
         ExplorerMapFragment map = (ExplorerMapFragment) screen.get().getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
         ExplorerMapFragment2 google = (ExplorerMapFragment2) map.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertNotNull("Google's map is shown", google);
@@ -84,5 +72,52 @@ public class ExplorerMapActivityTest extends FreshAppData {
                 .filter(f -> f instanceof app.feedback.PoiDialogFragment).findFirst().orElse(null);
         assertNotNull("the balloon opens the place's page", page);
         assertTrue(com.velbevik.view.guide.GuideActivityTest.texts(page.getView(), new java.util.ArrayList<>()).contains("Orsay"));
+    }
+
+    /** The booked Paris trip (voyage 7, the traveller's main one) in the selected Paris guide (with guideSql run on it), on Google's city map. */
+    private ActivityController<ExplorerMapActivity> googleCityMap(String... guideSql) {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        com.velbevik.view.browse.map.ItineraryAddChoice.seedTripInParis();
+        for (String sql : guideSql) db.executeSqlArgs(sql, null);
+        AppSettings.cachedFlag = null;
+        // The phone has Google Maps (the city map takes Google's map only then).
+        android.content.pm.PackageInfo maps = new android.content.pm.PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new android.content.pm.ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(maps);
+        ActivityController<ExplorerMapActivity> screen = Robolectric.buildActivity(ExplorerMapActivity.class,
+                new Intent(app.getApplicationContext(), ExplorerMapActivity.class)).setup();
+        StartProgramTest.settle();
+        return screen;
+    }
+
+    /** E11 from the city map: the map's search lists the guide's places; the one picked shows its balloon on the map. */
+    @Test
+    public void aPlacePickedInTheMapsSearchShowsItsBalloon() {
+        // The guide has a second subject (the map offers its search then), and the place's search name, as the guide
+        // download stores them.
+        ActivityController<ExplorerMapActivity> screen = googleCityMap(
+                "insert into ZSUBJECTCONFITEM (ZIDMTRIP, ZSUBJECT, ZSUBJECTCONF, ZPOSITION) values (2, 6, 1, 2)",
+                "update ZPOI set ZNAME_NFD = 'orsay' where ZIDMTRIP = 9102");
+        ExplorerMapFragment map = (ExplorerMapFragment) screen.get().getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
+        // The map's button that the code gives the search (ExplorerMapFragment.initMapContent).
+        android.view.View search = StartProgramTest.findView(map.getView(), "subjectBtn");
+        StartProgramTest.settleUntil(() -> search.hasOnClickListeners());
+        search.performClick();
+        StartProgramTest.settle();
+        app.poi.search.PoiSearchFragment places = StartProgramTest.shownFragment(map.getChildFragmentManager(), app.poi.search.PoiSearchFragment.class);
+        assertNotNull("the map's search shows the places' search", places);
+        places.searchEditText.setText("Ors");
+        androidx.recyclerview.widget.RecyclerView list = places.getView().findViewById(com.globus.avalon.guides.R.id.recyclerViewList);
+        StartProgramTest.settleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        StartProgramTest.settle();
+
+        android.view.View balloon = StartProgramTest.findView(screen.get().getWindow().getDecorView(), "balloon_main_layout");
+        assertEquals(android.view.View.VISIBLE, balloon.getVisibility());
+        assertTrue(com.velbevik.view.guide.GuideActivityTest.texts(balloon, new java.util.ArrayList<>()).contains("Orsay"));
     }
 }
