@@ -25,7 +25,7 @@ public final class ErrorOverlayBinding implements ViewBinding {
     }
 
     public static ErrorOverlayBinding bind(View view) {
-        int id = R.id.openDocumentWaitingButton;
+        int id = R.id.waitingOpenLinkBtn;
         WaitingButton open = view.findViewById(id);
         if (open != null) {
             id = R.id.refreshWaitingButton;

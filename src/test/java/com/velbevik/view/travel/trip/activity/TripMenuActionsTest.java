@@ -32,6 +32,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.database.TripDatabase;
+import app.document.DocumentDialog;
+import app.document.DocumentListFragment;
+import app.pdf.view.PdfViewPagerFragment;
+import app.support.GuidePaths;
+import app.web.EpubDialog;
+import talbevo.TalbeVoEpubFragment;
+import talbevo.TalbeVoImageFragment;
+import talbevo.TalbeVoNoRendererFragment;
 import app.poi2.TravelGroup;
 import app.voyage.VoyageDao;
 import com.velbevik.dao.model.container.travel.TripRole;
@@ -73,7 +81,7 @@ public class TripMenuActionsTest {
         StartProgramTest.findView(menu.getChildAt(row), "mainLL").performClick();
     }
 
-    private static Intent nextStarted(TripActivity screen) {
+    private static Intent nextStarted(android.app.Activity screen) {
         StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         return Shadows.shadowOf(screen).getNextStartedActivity();
     }
@@ -325,6 +333,132 @@ public class TripMenuActionsTest {
         List<String> texts = new java.util.ArrayList<>();
         StartProgramTest.collectTexts(shown.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains("Boarding at gate 4"));
+    }
+
+    /**
+     * The trip's documents (file names; each served at /trip_files/&lt;file&gt; with its data, none when null), opened
+     * from the menu's document list by a tap on the first: the screen the tap opens (the viewer or, for a book, the
+     * trip list with the document dialog), settled and drawn. Their ids start at 901, apart from other tests' files.
+     */
+    private androidx.fragment.app.FragmentActivity openDocument(String[] files, byte[]... data) throws Exception {
+        JSONObject trip = new JSONObject().put("name", "Rome spring");
+        backend = TripScreenFixture.signedIn(app, trip, "Documents", "mtrip://guide_documents", "d");
+        for (int i = 0; i < files.length; i++) {
+            if (data[i] != null) {
+                backend.addGuideFile("/trip_files/" + files[i], files[i], data[i]);
+            }
+            backend.addItem("/v1/guides/" + trip.getInt("id") + "/documents", new JSONObject().put("id", 901 + i).put("name", files[i])
+                    .put("order", i).put("presigned_url", backend.url() + "/trip_files/" + files[i]));
+        }
+        TripActivity screen = TripScreenFixture.openTripList(app);
+        tap(screen, 0);
+        StartProgramTest.settle();
+        DialogFragment list = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(DocumentListFragment.class.getName());
+        ViewGroup rows = (ViewGroup) StartProgramTest.findView(list.getDialog().getWindow().getDecorView(), "recyclerViewList");
+        StartProgramTest.findView(rows.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null
+                || StartProgramTest.fragment(screen.getSupportFragmentManager(), DocumentDialog.class) != null);
+        Intent viewer = Shadows.shadowOf(screen).getNextStartedActivity();
+        androidx.fragment.app.FragmentActivity shown = viewer == null ? screen
+                : Robolectric.buildActivity(com.velbevik.view.travel.destination.document.TalbeVoActivity.class, viewer).setup().get();
+        StartProgramTest.settle();
+        draw(shown.getWindow().getDecorView());
+        return shown;
+    }
+
+    private static byte[] bytes(String text) {
+        return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The page fragment of that kind the viewer shows. */
+    private static <T extends Fragment> T page(androidx.fragment.app.FragmentActivity viewer, Class<T> kind) {
+        T found = StartProgramTest.fragment(viewer.getSupportFragmentManager(), kind);
+        assertNotNull(kind.getSimpleName() + " is shown", found);
+        return found;
+    }
+
+    private static void draw(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** An app that views files of that type. */
+    private void installViewerFor(String mimeType) throws Exception {
+        ComponentName viewer = new ComponentName("com.files.viewer", "com.files.viewer.View");
+        Shadows.shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType(mimeType);
+        Shadows.shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
+    @Test
+    public void aPhotoTheServerLacksShowsItsErrorAndRetryLoadsIt() throws Exception {
+        // The ticket opens the viewer; the passport, its second page, isn't on the server yet.
+        androidx.fragment.app.FragmentActivity viewer = openDocument(new String[] {"ferry.txt", "passport.png"}, bytes("Boarding at gate 4"), null);
+        ((com.google.android.material.tabs.TabLayout) StartProgramTest.findView(viewer.getWindow().getDecorView(), "sliding_tabs")).getTabAt(1).view.performClick();
+        StartProgramTest.settle();
+        draw(viewer.getWindow().getDecorView());
+        TalbeVoImageFragment photo = page(viewer, TalbeVoImageFragment.class);
+        StartProgramTest.settleUntil(() -> photo.errorView.getVisibility() == View.VISIBLE);
+        assertEquals("the missing photo shows its error", View.VISIBLE, photo.errorView.getVisibility());
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        backend.addGuideFile("/trip_files/passport.png", "passport.png", png.toByteArray());
+
+        StartProgramTest.findView(photo.requireView(), "reDownloadBtn").performClick();
+        StartProgramTest.settleUntil(() -> photo.errorView.getVisibility() == View.GONE);
+        assertEquals("the photo is shown", View.GONE, photo.errorView.getVisibility());
+        assertNotNull(photo.imageView.getDrawable());
+        draw(viewer.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aBookOpensInTheReader() throws Exception {
+        androidx.fragment.app.FragmentActivity screen = openDocument(new String[] {"rome.epub"}, bytes("PK book"));
+        DocumentDialog dialog = StartProgramTest.fragment(screen.getSupportFragmentManager(), DocumentDialog.class);
+        TalbeVoEpubFragment book = page(screen, TalbeVoEpubFragment.class);
+        draw(dialog.getDialog().getWindow().getDecorView());
+
+        StartProgramTest.findView(book.requireView(), "openWithSystemAppBtn").performClick();
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(screen.getSupportFragmentManager(), EpubDialog.class) != null);
+        EpubDialog reader = StartProgramTest.fragment(screen.getSupportFragmentManager(), EpubDialog.class);
+        assertNotNull("the reader opens", reader);
+        java.io.File stored = new java.io.File(GuidePaths.getInstance(app).getEpubDir(), reader.requireArguments().getString("epubFileName"));
+        assertEquals("the book was fetched for the reader", "PK book", new String(java.nio.file.Files.readAllBytes(stored.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFileTheAppCannotShowOpensInAnotherApp() throws Exception {
+        installViewerFor("application/msword");
+        androidx.fragment.app.FragmentActivity viewer = openDocument(new String[] {"visa.doc"}, bytes("Visa letter"));
+        TalbeVoNoRendererFragment page = page(viewer, TalbeVoNoRendererFragment.class);
+        assertEquals("visa.doc", ((android.widget.TextView) StartProgramTest.findView(page.requireView(), "titleTv")).getText().toString());
+
+        StartProgramTest.findView(page.requireView(), "openWithSystemAppBtn").performClick();
+        Intent opened = nextStarted(viewer);
+        assertNotNull("the file opens in another app", opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("application/msword", opened.getType());
+    }
+
+    @Test
+    public void aPdfThatCannotBeShownOpensInAnotherApp() throws Exception {
+        installViewerFor("application/pdf");
+        androidx.fragment.app.FragmentActivity viewer = openDocument(new String[] {"hotel.pdf"}, bytes("%PDF-1.4 broken"));
+        PdfViewPagerFragment pdf = page(viewer, PdfViewPagerFragment.class);
+        StartProgramTest.settleUntil(() -> pdf.binding.errorBinding.getRoot().getVisibility() == View.VISIBLE);
+        assertEquals("a file the renderer can't read shows the error", View.VISIBLE, pdf.binding.errorBinding.getRoot().getVisibility());
+
+        StartProgramTest.findView(pdf.requireView(), "openDocumentBtn").performClick();
+        Intent opened = nextStarted(viewer);
+        assertNotNull("the PDF opens in another app", opened);
+        assertEquals("application/pdf", opened.getType());
+        StartProgramTest.findView(pdf.requireView(), "reDownload").performClick();
+        assertEquals("retry hides the error while the file loads again", View.GONE, pdf.binding.errorBinding.getRoot().getVisibility());
+        StartProgramTest.settleUntil(() -> pdf.binding.errorBinding.getRoot().getVisibility() == View.VISIBLE);
+        assertEquals("tried again, still unreadable", View.VISIBLE, pdf.binding.errorBinding.getRoot().getVisibility());
     }
 
     /** A link of the traveller's group (group 77), as the group's ancillaries are stored. */
