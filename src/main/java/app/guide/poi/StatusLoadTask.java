@@ -68,7 +68,7 @@ public final class StatusLoadTask extends BackgroundTask {
                     }
                     publishProgress(1119, true, Integer.valueOf(ColorUtils.getColor(this.fragment.getContext(), R.color.closedTodayColor)), this.fragment.getString(R.string.___CLOSED_TODAY));
                 }
-                ArrayList loadDocuments = TalbeVo.loadDocuments(this.fragment.poi.tripId, this.fragment.poi.cityId, tripDatabase);
+                ArrayList loadDocuments = TalbeVo.loadDocuments(this.fragment.poi.tripId, this.fragment.poi.shareId, tripDatabase);
                 if (this.fragment.isUnavailable()) {
                     return false;
                 }

@@ -30,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.database.TripDatabase;
+import app.feedback.PoiDialogFragment;
+import app.ui.panel.GuidePanelTest;
 import app.document.DocumentDialog;
 import app.document.DocumentListFragment;
 import app.support.GuidePaths;
@@ -115,5 +117,34 @@ public class DashboardVisitDocumentsTest {
         DocumentDialog viewer = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), DocumentDialog.class);
         assertNotNull("the ticket opens in the app", viewer);
         assertEquals("Entry 10:00", ((android.widget.TextView) viewer.requireView().findViewById(com.globus.avalon.guides.R.id.descriptionTV)).getText().toString().trim());
+    }
+
+    /** E3: a tap on the visit opens the museum's page, which lists the visit's documents; a tap on one shows it. */
+    @Test
+    public void thePlacesPageListsItsDocumentsAndOneOpens() throws Exception {
+        View documents = dashboardVisit("Group entry ticket");
+        FensaRiaActivity dashboard = (FensaRiaActivity) documents.getContext();
+        // The ticket's file, not downloaded yet; the server's record of it names the file's URL.
+        backend.addGuideFile("/trip_files/doc0.txt", "doc0.txt", "Group entry 10:00".getBytes(StandardCharsets.UTF_8));
+        int id = backend.items("/v1/guides/" + voyage + "/documents").getJSONObject(0).getInt("id");
+        new File(GuidePaths.getInstance(app).getGraphicsDir(), "doc_" + id).delete();
+        TripDatabase.getInstance(app).executeSqlArgs("update ZDOCUMENT set ZURL = ? where ZIDMTRIP = ?", new String[] {backend.url() + "/trip_files/doc0.txt", String.valueOf(id)});
+        View visit = documents;
+        while (!(visit.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            visit = (View) visit.getParent();
+        }
+        visit.performClick();
+        StartProgramTest.settleUntil(() -> StartProgramTest.fragment(dashboard.getSupportFragmentManager(), PoiDialogFragment.class) != null
+                && StartProgramTest.findView(StartProgramTest.fragment(dashboard.getSupportFragmentManager(), PoiDialogFragment.class).getView(), "visitDocumentRow").getVisibility() == View.VISIBLE);
+        View page = StartProgramTest.fragment(dashboard.getSupportFragmentManager(), PoiDialogFragment.class).getView();
+        draw(page.getRootView());
+        View ticket = GuidePanelTest.withText(StartProgramTest.findView(page, "visitDocumentRV"), "Group entry ticket");
+        assertNotNull("the page lists the visit's ticket", ticket);
+
+        ((View) ticket.getParent()).performClick();
+        StartProgramTest.settleUntil(() -> StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), DocumentDialog.class) != null);
+        DocumentDialog viewer = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), DocumentDialog.class);
+        assertNotNull("the ticket opens in the app", viewer);
+        assertEquals("Group entry 10:00", ((android.widget.TextView) viewer.requireView().findViewById(com.globus.avalon.guides.R.id.descriptionTV)).getText().toString().trim());
     }
 }
