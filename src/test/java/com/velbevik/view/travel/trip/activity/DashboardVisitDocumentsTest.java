@@ -98,8 +98,9 @@ public class DashboardVisitDocumentsTest {
         DialogFragment list = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(DocumentListFragment.class.getName());
         assertNotNull("the visit's documents are listed", list);
         View window = list.getDialog().getWindow().getDecorView();
-        draw(window);
         ViewGroup rows = (ViewGroup) StartProgramTest.findView(window, "recyclerViewList");
+        StartProgramTest.settleUntil(() -> rows.getChildCount() == 2);
+        draw(window);
         assertEquals(2, rows.getChildCount());
     }
 

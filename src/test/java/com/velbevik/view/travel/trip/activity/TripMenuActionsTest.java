@@ -318,8 +318,9 @@ public class TripMenuActionsTest {
         DialogFragment list = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(app.document.DocumentListFragment.class.getName());
         assertNotNull("the document list opens", list);
         View window = list.getDialog().getWindow().getDecorView();
-        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
         ViewGroup rows = (ViewGroup) StartProgramTest.findView(window, "recyclerViewList");
+        StartProgramTest.settleUntil(() -> rows.getChildCount() == 2);
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
         assertEquals(2, rows.getChildCount());
         assertEquals("Ferry ticket", ((android.widget.TextView) StartProgramTest.findView(rows.getChildAt(0), "nameTV")).getText().toString());
         assertEquals("Hotel voucher", ((android.widget.TextView) StartProgramTest.findView(rows.getChildAt(1), "nameTV")).getText().toString());
@@ -355,6 +356,7 @@ public class TripMenuActionsTest {
         StartProgramTest.settle();
         DialogFragment list = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(DocumentListFragment.class.getName());
         ViewGroup rows = (ViewGroup) StartProgramTest.findView(list.getDialog().getWindow().getDecorView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> rows.getChildCount() == files.length);
         StartProgramTest.findView(rows.getChildAt(0), "mainLL").performClick();
         StartProgramTest.settleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null
                 || StartProgramTest.fragment(screen.getSupportFragmentManager(), DocumentDialog.class) != null);
