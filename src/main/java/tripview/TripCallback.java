@@ -24,7 +24,7 @@ import pages.PageSelection;
  * screen tracks (193 shown, 1935 positive action of its dialog) is logged as an analytics event
  * named "trip_list" with the code as parameter.</li>
  * <li>kind 1: the activity's event bus: event 1934 (the tab the activity chose) builds the pager's tabs from
- * the stored trips and selects it (deliver); a message carrying a pages.PageSelection (as value or
+ * the stored trips and selects it (deliver), as TripFragment's own request (193) does when its view is made; a message carrying a pages.PageSelection (as value or
  * payload) selects that tab of the trip pager (as app.dispatch3.DispatchRunnable kind 19 does); other
  * messages are not the trip list's concern.</li>
  * </ul>

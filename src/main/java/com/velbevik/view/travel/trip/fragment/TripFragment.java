@@ -204,5 +204,7 @@ public class TripFragment extends BaseFragment
         
         // Reference kept so onDestroy can dismiss the dialog.
         mAttentionDialog = DialogItineraryNameBinding.show( new TripCallback(this, 1), getActivity() );
+        // The tabs of the stored trips (the saved or computed tab selected); a sync that stores trips builds them again (event 1934).
+        app.task.TaskExecutor.runOnDiskThread(new app.dialog.BackgroundTask(new TripCallback(this, 1), 193, requireContext().getApplicationContext(), null));
     }
 }

@@ -57,7 +57,7 @@ public class TripArchiveTabTest {
     }
 
     /** The first trip title on the pager's shown page, or null. */
-    private static String titleOnPage(ViewPager2 pager) {
+    static String titleOnPage(ViewPager2 pager) {
         androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0);
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(pager.getCurrentItem());
         if (holder == null) {

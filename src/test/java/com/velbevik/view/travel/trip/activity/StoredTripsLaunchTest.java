@@ -1,0 +1,76 @@
+package com.velbevik.view.travel.trip.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.globus.avalon.guides.R;
+import com.google.android.material.tabs.TabLayout;
+import com.velbevik.StartProgramTest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+
+/** My trips (B1) on a second start: the trips the first start stored are listed (current, and past) with the trip menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
+public class StoredTripsLaunchTest {
+
+    @Test
+    public void theStoredTripsAreListedWithTheMenuWhenTheAppStartsAgainFromTheLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        BackendStandIn backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome now")
+                .put("start_date", today.minusDays(1).toString()).put("end_date", today.plusDays(5).toString()),
+                "Share", "mtrip://share", "s");
+        try {
+            backend.addTrip("ann@example.com", new JSONObject().put("name", "Oslo winter")
+                    .put("start_date", "2020-01-10").put("end_date", "2020-01-15").put("group_id", TripScreenFixture.GROUP));
+            // The first start lists and stores the account's trips and the trip menu.
+            TripScreenFixture.openTripList(app).finish();
+            Shadows.shadowOf(app).clearNextStartedActivities();
+
+            Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+            main.setClassName(app, launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
+            StartProgramTest.settleUntil(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            assertEquals(TripActivity.class.getName(), next.getComponent().getClassName());
+
+            TripActivity screen = Robolectric.buildActivity(TripActivity.class, next).setup().get();
+            View root = screen.getWindow().getDecorView();
+            TabLayout tabs = (TabLayout) StartProgramTest.findView(root, "sliding_tabs");
+            ViewPager2 pager = (ViewPager2) StartProgramTest.findView(root, "searchViewPager");
+            ViewGroup menu = (ViewGroup) StartProgramTest.findView(root, "menuItemLayout");
+            StartProgramTest.settleUntil(() -> tabs.getTabCount() >= 2 && menu.getChildCount() > 0);
+            assertEquals(app.getString(R.string.Past_trips), String.valueOf(tabs.getTabAt(1).getText()));
+            assertNotNull("the trip menu is shown", StartProgramTest.findView(menu, "mainLL"));
+            tabs.getTabAt(0).view.performClick();
+            StartProgramTest.settleUntil(() -> "Rome now".equals(TripArchiveTabTest.titleOnPage(pager)));
+            assertEquals("Rome now", TripArchiveTabTest.titleOnPage(pager));
+        } finally {
+            StandInTraveller.stop(backend);
+        }
+    }
+}
