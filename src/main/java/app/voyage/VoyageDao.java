@@ -518,15 +518,16 @@ public final class VoyageDao {
     }
 
     /**
-     * [0] the group offers a contact ancillary (mtrip://contact), [1] it offers chats
-     * (mtrip://chats).
+     * [0] the group offers a contact ancillary (mtrip://contact), [1] it offers booking ancillaries
+     * (the types the booking options list, AncillaryInfo.queryGroupAncillaries).
      */
     public static boolean[] queryGroupContactFlags(int groupId, DatabaseAccessor db) {
-        String sql = " SELECT count(*) FROM ZGROUPANCILLARY LEFT JOIN ZANCILLARY ON ZANCILLARY.ZIDMTRIP=ZGROUPANCILLARY.ZANCILLARY AND ZANCILLARY.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM WHERE ZGROUPANCILLARY.ZGROUPID=? AND ZANCILLARY.ZURL LIKE ?";
+        String sql = " SELECT count(*) FROM ZGROUPANCILLARY LEFT JOIN ZANCILLARY ON ZANCILLARY.ZIDMTRIP=ZGROUPANCILLARY.ZANCILLARY AND ZANCILLARY.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM WHERE ZGROUPANCILLARY.ZGROUPID=? AND ";
         String group = String.valueOf(groupId);
         return new boolean[]{
-                intQuery(sql, new String[]{group, "mtrip://contact%"}, 0, db) > 0,
-                intQuery(sql, new String[]{group, "mtrip://chats%"}, 0, db) > 0};
+                intQuery(sql + "ZANCILLARY.ZURL LIKE ?", new String[]{group, "mtrip://contact%"}, 0, db) > 0,
+                intQuery(sql + "ZANCILLARY.ZTYPE IN ('flights', 'accommodation', 'car_rental', 'airport_transfer', 'insurance', 'visa', 'train', 'airport_lounge', 'others')",
+                        new String[]{group}, 0, db) > 0};
     }
 
     /** Whether the current group's stored menu offers an item with this URL. */

@@ -35,6 +35,7 @@ import app.voyage.VoyageDao;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import app.ui.share.ShareTravelDialogFragment;
+import app.guides.GuideListFragment;
 import app.web.BaseWebDialog;
 import app.web.WebViewOnlyDialog;
 import backend.BackendStandIn;
@@ -268,6 +269,26 @@ public class TripMenuActionsTest {
         assertNotNull("a mail is started", mail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getDataString(), mail.getDataString().contains("help@agency.example"));
+    }
+
+    /** M1: the booking options row shows when the group offers booking links (hotels and insurance here, no chat), and lists them. */
+    @Test
+    public void bookingOptionsListTheGroupsBookingLinks() throws Exception {
+        JSONObject trip = new JSONObject().put("name", "Rome spring");
+        backend = TripScreenFixture.signedIn(app, trip, "Booking options", "mtrip://booking_options", "b");
+        seedGroupAncillary(93, "accommodation", "https://hotels.example/book");
+        seedGroupAncillary(94, "insurance", "https://cover.example/quote");
+        TripActivity screen = TripScreenFixture.openTripList(app);
+        tap(screen, 0);
+        StartProgramTest.settle();
+
+        DialogFragment options = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(GuideListFragment.class.toString());
+        assertNotNull("the booking options are listed", options);
+        androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView)
+                StartProgramTest.findView(options.getDialog().getWindow().getDecorView(), "recyclerViewList");
+        StartProgramTest.settleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test
