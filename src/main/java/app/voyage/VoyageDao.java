@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
+import app.poi2.AncillaryInfo;
 import app.guide.DiskBitmapCache;
 import app.guide.ItineraryEntry;
 import app.guide.TaltaNixState;
@@ -29,7 +30,6 @@ import app.trip.model2.AirlineCompany;
 import app.trip.model2.GroupInfo;
 import app.util3.UserSessionManager;
 import epub.EpubInfo;
-import app.sync.db.Ancillary;
 
 /**
  * Reads and writes the voyage tables of the trip database: ZVOYAGE, the user's role rows in
@@ -645,22 +645,17 @@ public final class VoyageDao {
         return state;
     }
 
-    /** Main voyage row for the share dialog: name and public URL. */
+    /** Main voyage row for the share dialog: name, its group's share_voyage ancillary, role and dates. */
     public static Cursor queryFlightShareStatus(DatabaseAccessor db) {
-        return db.rawQuery2(" SELECT ZVOYAGE.ZNAME, ZVOYAGE.ZPUBLIC_URL, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);
+        return db.rawQuery2(" SELECT ZVOYAGE.ZNAME, " + AncillaryInfo.buildDetailsSubquery("share_voyage") + " AS ZSHARE_VOYAGE, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);
     }
 
-    /** ownerName = voyage name; endDate.name = the public URL to share (endDate null without one). */
+    /** ownerName = voyage name; endDate = the group's share_voyage ancillary (null without one), named in the app's language. */
     public static TaltaNixState readFlightShareInfo(Cursor cursor, Context context) {
         TaltaNixState state = new TaltaNixState();
         state.ownerName = cursor.getString(0);
         state.name = state.ownerName;
-        String url = cursor.getString(1);
-        if (url != null && !url.trim().isEmpty()) {
-            Ancillary link = new Ancillary();
-            link.name = url;
-            state.endDate = link;
-        }
+        state.endDate = AncillaryInfo.fromColumn("ZSHARE_VOYAGE", cursor, context);
         state.tripId2 = TripRole.getRoleById(cursor.getInt(2)).getName();
         state.dates = new LocalDateTime[]{toLocal(cursor.getLong(3)), toLocal(cursor.getLong(4))};
         return state;

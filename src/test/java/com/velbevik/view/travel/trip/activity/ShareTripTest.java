@@ -24,11 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import app.database.TripDatabase;
+import app.poi2.AncillaryInfo;
 import app.ui.share.ShareTravelDialogFragment;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** Share trip (B6): the menu's Share offers the trip's itinerary page, and sharing it hands its public link on. */
+/** Share trip (B6): the menu's Share offers the trip's itinerary page (sharing it hands its public link on) and the agency's flight alerts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ShareTripTest {
@@ -50,7 +52,11 @@ public class ShareTripTest {
     }
 
     @Test
-    public void theItineraryPageIsSharedWithItsPublicLink() {
+    public void theItineraryPageIsSharedWithItsPublicLink() throws Exception {
+        // The agency lets its travellers share their trip (the group's share_voyage offer, stored by the sign-in).
+        AncillaryInfo.replaceGroupAncillaries(new org.json.JSONArray("[{id:83,name:'Invite people to follow my flights',"
+                + "url:'mtrip://share_voyage',ancillary_type:'share_voyage',is_custom:false}]"), TripScreenFixture.GROUP, () -> true,
+                TripDatabase.getInstance(app));
         TripActivity screen = TripScreenFixture.openTripList(app);
         ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
         StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
@@ -61,13 +67,17 @@ public class ShareTripTest {
         assertNotNull("the share options open", share);
         ViewGroup options = (ViewGroup) StartProgramTest.findView(share.getDialog().getWindow().getDecorView(), "recyclerViewList");
         View itinerary = null;
+        java.util.List<String> labels = new java.util.ArrayList<>();
         for (int i = 0; i < options.getChildCount(); i++) {
             TextView label = (TextView) StartProgramTest.findView(options.getChildAt(i), "itemBtn1");
+            labels.add(label.getText().toString());
             if (label.getText().toString().equals(app.getString(com.globus.avalon.guides.R.string.Share_your_itinerary_page))) {
                 itinerary = options.getChildAt(i);
             }
         }
         assertNotNull("the itinerary page is offered", itinerary);
+        // The flight alerts are offered under the agency's name for them.
+        assertEquals(labels.toString(), "Invite people to follow my flights", labels.get(labels.size() - 1));
         itinerary.performClick();
         StartProgramTest.settle();
 
