@@ -143,13 +143,16 @@ public abstract class AppUtils extends util.AppUtils {
     }
 
     /**
-     * The booking reference of a transport, or "" when it has none.
+     * The booking reference of a transport, or "" when it has none: the traveller's own (its
+     * "user_infos", as TripUtils.getSegmentJsonWithUsers hands them back) before the segment's.
      */
     public static String getReservationReference(JSONObject transport) {
         if (transport == null) {
             return "";
         }
-        return nonNullOr(transport.optString("reservation_reference"), nonNullOr(transport.optString("reservation_code"), ""));
+        JSONObject userInfos = transport.optJSONObject("user_infos");
+        String own = userInfos == null ? "" : userInfos.optString("reservation_reference");
+        return !isBlank(own) ? own : transport.optString("reservation_reference");
     }
 
     /**

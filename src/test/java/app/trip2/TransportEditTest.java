@@ -38,7 +38,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** A transport's own screens from the trip dashboard: its creator edits it (C2); its open check-in page copies its booking info (B6). */
+/** A transport's own screens from the trip dashboard: its creator edits it (C2); its open check-in page copies its booking info, its flight number and booking reference (B6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TransportEditTest {
@@ -157,10 +157,14 @@ public class TransportEditTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, 1920);
         View flightNumber = null;
+        View reference = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) StartProgramTest.findView(rows.getChildAt(i), "itemBtn1")).getText().toString().endsWith("(123)")) flightNumber = rows.getChildAt(i);
+            String label = ((TextView) StartProgramTest.findView(rows.getChildAt(i), "itemBtn1")).getText().toString();
+            if (label.endsWith("(123)")) flightNumber = rows.getChildAt(i);
+            if (label.endsWith("(ABC123)")) reference = rows.getChildAt(i);
         }
         assertNotNull("the flight number is offered", flightNumber);
+        assertNotNull("the traveller's booking reference is offered", reference);
         flightNumber.performClick();
         StartProgramTest.settle();
 

@@ -431,7 +431,7 @@ public final class CameraHelper {
         values.put("ZTRAVELID", voyageId);
         values.put("ZTRIPROLEID", tripRole.getId());
         values.put("ZTRIPTYPEID", itemType.getId());
-        values.put("ZDATA", data);
+        values.put("ZDATA", com.bumptech.glide.g_2.x(db.context, data)); // encrypted, as its readers decrypt it (g_2.F)
         db.insertRow("ZTI_USER_INFO", values);
     }
 

@@ -88,8 +88,9 @@ public class LinearLayoutListView<ITEM extends DiffItem, VIEW_HOLDER extends Cli
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int position = 0; position < rows.getItemCount(); position++) {
-            View row = inflater.inflate(rows.getItemLayoutId(position), this, false);
-            ClickableViewHolder holder = rows.createViewHolder(row, rows.getItemViewType(position));
+            int viewType = rows.getItemViewType(position);
+            View row = inflater.inflate(rows.getItemLayoutId(viewType), this, false);
+            ClickableViewHolder holder = rows.createViewHolder(row, viewType);
             rows.bindViewHolder(holder, position);
             addView(row);
         }
