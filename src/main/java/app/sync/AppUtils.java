@@ -69,11 +69,12 @@ public final class AppUtils {
     }
 
     /**
-     * After a trip item was added: starts the trip sync for it (ON_ADD_ITEM) and returns a handle
-     * on that sync's state.
+     * After the user changed the trip on the server (an item or the trip added, edited or deleted):
+     * starts the trip sync that fetches the trip again (FORCE_DL, ON_ADD_ITEM; a new trip also
+     * fetches the trip list) and returns a handle on that sync's state.
      */
-    public static AppUtils from(Context context, boolean forceDownload) {
-        enqueueTravelSync(forceDownload, true, false, false, false, false, false, context);
+    public static AppUtils from(Context context, boolean newTrip) {
+        enqueueTravelSync(true, true, newTrip, false, false, false, false, context);
         return new AppUtils(context.getApplicationContext());
     }
 

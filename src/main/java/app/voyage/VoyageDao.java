@@ -41,7 +41,7 @@ public final class VoyageDao {
     private VoyageDao() {
     }
 
-    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
+    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID, ZTI_TRIPROLE_RELATION.ZUSERUPDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
 
     // ---- small helpers -------------------------------------------------------------------
 
@@ -349,7 +349,8 @@ public final class VoyageDao {
                 entry.container = TripRole.getRoleById(cursor.getInt(1));
                 entry.times = new LocalDateTime[]{toLocal(cursor.getLong(2)), toLocal(cursor.getLong(3))};
                 entry.startTime = toOffset(cursor.getLong(2));
-                entry.endTime = toOffset(cursor.getLong(3));
+                // The time of the last import (ZUSERUPDATE): get_voyage answers 304 when nothing changed since.
+                entry.endTime = toOffset(cursor.getLong(10));
                 entry.notes = cursor.getString(4);
                 entry.isConfirmed = isConfirmedBooking(entry.notes);
                 entry.trackingEnabled = isSharingEnabled(entry.duration, db);

@@ -126,6 +126,18 @@ public class TransportEditTest {
 
         JSONObject stored = voyage.getJSONArray("voyage_items").getJSONObject(0).getJSONObject("transports");
         assertEquals("Drive Example", stored.getString("airline_company"));
+
+        // The sync the form waited for brings the change back to the dashboard: the car's details show it.
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(sync.getId());
+        }
+        StartProgramTest.settleUntil(() -> StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), AddTransportFragment.class) == null);
+        car.dismiss();
+        StartProgramTest.settle();
+        tapFirstCard(dashboard);
+        TripCarDialog edited = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), TripCarDialog.class);
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(edited.requireView(), new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Drive Example"));
     }
 
     @Test

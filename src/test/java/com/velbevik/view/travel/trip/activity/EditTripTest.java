@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import backend.BackendStandIn;
@@ -72,5 +74,22 @@ public class EditTripTest {
         // The trip keeps its days (the form's dates were the stored ones).
         assertEquals("2030-04-01", trip.getString("start_date").substring(0, 10));
         assertEquals("2030-04-08", trip.getString("end_date").substring(0, 10));
+
+        // Once the sync is done the trip list opens again and lists the trip under its new name.
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(sync.getId());
+        }
+        Intent[] next = new Intent[1];
+        StartProgramTest.settleUntil(() -> {
+            for (Intent started; (started = Shadows.shadowOf(dashboard).getNextStartedActivity()) != null; ) {
+                if (started.getComponent() != null && TripActivity.class.getName().equals(started.getComponent().getClassName())) next[0] = started;
+            }
+            return next[0] != null;
+        });
+        assertNotNull("the trip list opens", next[0]);
+        TripActivity list = Robolectric.buildActivity(TripActivity.class, next[0]).setup().get();
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(list.getWindow().getDecorView(), "titleNameTV") != null);
+        TextView title = (TextView) StartProgramTest.findView(list.getWindow().getDecorView(), "titleNameTV");
+        assertEquals("Rome and Naples", title.getText().toString());
     }
 }
