@@ -32,6 +32,7 @@ import app.database.TripDatabase;
 import app.document.model.RoomItem;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
+import app.poi2.AncillaryInfo;
 import app.ui.share.ShareOptionItem;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
@@ -72,7 +73,11 @@ public class FlightAlertInvitationTest {
         voyage.put("ZIDMTRIP", voyageId);
         voyage.put("ZNAME", "Spring trip");
         voyage.put("ZPUBLIC_URL", "https://trips.example/spring");
+        voyage.put("ZGROUPID", 5);
         db.insert("ZVOYAGE", voyage);
+        // The agency's group lets its travellers share the trip's flights (its share_voyage offer, as the sign-in stores it).
+        AncillaryInfo.replaceGroupAncillaries(new JSONArray("[{id:83,name:'Follow my flights',url:'mtrip://share_voyage',"
+                + "ancillary_type:'share_voyage',is_custom:false}]"), 5, () -> true, db);
         ContentValues role = new ContentValues();
         role.put("ZVOYAGEID", voyageId);
         role.put("ZTRIPROLEID", 2);
