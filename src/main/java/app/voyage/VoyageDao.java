@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import app.database.DatabaseAccessor;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
+import app.poi2.AncillaryInfo;
 import app.guide.DiskBitmapCache;
 import app.guide.ItineraryEntry;
 import app.guide.TaltaNixState;
@@ -29,7 +30,6 @@ import app.trip.model2.AirlineCompany;
 import app.trip.model2.GroupInfo;
 import app.util3.UserSessionManager;
 import epub.EpubInfo;
-import app.sync.db.Ancillary;
 
 /**
  * Reads and writes the voyage tables of the trip database: ZVOYAGE, the user's role rows in
@@ -41,7 +41,7 @@ public final class VoyageDao {
     private VoyageDao() {
     }
 
-    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
+    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID, ZTI_TRIPROLE_RELATION.ZUSERUPDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
 
     // ---- small helpers -------------------------------------------------------------------
 
@@ -349,7 +349,8 @@ public final class VoyageDao {
                 entry.container = TripRole.getRoleById(cursor.getInt(1));
                 entry.times = new LocalDateTime[]{toLocal(cursor.getLong(2)), toLocal(cursor.getLong(3))};
                 entry.startTime = toOffset(cursor.getLong(2));
-                entry.endTime = toOffset(cursor.getLong(3));
+                // The time of the last import (ZUSERUPDATE): get_voyage answers 304 when nothing changed since.
+                entry.endTime = toOffset(cursor.getLong(10));
                 entry.notes = cursor.getString(4);
                 entry.isConfirmed = isConfirmedBooking(entry.notes);
                 entry.trackingEnabled = isSharingEnabled(entry.duration, db);
@@ -524,15 +525,16 @@ public final class VoyageDao {
     }
 
     /**
-     * [0] the group offers a contact ancillary (mtrip://contact), [1] it offers chats
-     * (mtrip://chats).
+     * [0] the group offers a contact ancillary (mtrip://contact), [1] it offers booking ancillaries
+     * (the types the booking options list, AncillaryInfo.queryGroupAncillaries).
      */
     public static boolean[] queryGroupContactFlags(int groupId, DatabaseAccessor db) {
-        String sql = " SELECT count(*) FROM ZGROUPANCILLARY LEFT JOIN ZANCILLARY ON ZANCILLARY.ZIDMTRIP=ZGROUPANCILLARY.ZANCILLARY AND ZANCILLARY.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM WHERE ZGROUPANCILLARY.ZGROUPID=? AND ZANCILLARY.ZURL LIKE ?";
+        String sql = " SELECT count(*) FROM ZGROUPANCILLARY LEFT JOIN ZANCILLARY ON ZANCILLARY.ZIDMTRIP=ZGROUPANCILLARY.ZANCILLARY AND ZANCILLARY.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM WHERE ZGROUPANCILLARY.ZGROUPID=? AND ";
         String group = String.valueOf(groupId);
         return new boolean[]{
-                intQuery(sql, new String[]{group, "mtrip://contact%"}, 0, db) > 0,
-                intQuery(sql, new String[]{group, "mtrip://chats%"}, 0, db) > 0};
+                intQuery(sql + "ZANCILLARY.ZURL LIKE ?", new String[]{group, "mtrip://contact%"}, 0, db) > 0,
+                intQuery(sql + "ZANCILLARY.ZTYPE IN ('flights', 'accommodation', 'car_rental', 'airport_transfer', 'insurance', 'visa', 'train', 'airport_lounge', 'others')",
+                        new String[]{group}, 0, db) > 0};
     }
 
     /** Whether the current group's stored menu offers an item with this URL. */
@@ -650,22 +652,17 @@ public final class VoyageDao {
         return state;
     }
 
-    /** Main voyage row for the share dialog: name and public URL. */
+    /** Main voyage row for the share dialog: name, its group's share_voyage ancillary, role and dates. */
     public static Cursor queryFlightShareStatus(DatabaseAccessor db) {
-        return db.rawQuery2(" SELECT ZVOYAGE.ZNAME, ZVOYAGE.ZPUBLIC_URL, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);
+        return db.rawQuery2(" SELECT ZVOYAGE.ZNAME, " + AncillaryInfo.buildDetailsSubquery("share_voyage") + " AS ZSHARE_VOYAGE, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null);
     }
 
-    /** ownerName = voyage name; endDate.name = the public URL to share (endDate null without one). */
+    /** ownerName = voyage name; endDate = the group's share_voyage ancillary (null without one), named in the app's language. */
     public static TaltaNixState readFlightShareInfo(Cursor cursor, Context context) {
         TaltaNixState state = new TaltaNixState();
         state.ownerName = cursor.getString(0);
         state.name = state.ownerName;
-        String url = cursor.getString(1);
-        if (url != null && !url.trim().isEmpty()) {
-            Ancillary link = new Ancillary();
-            link.name = url;
-            state.endDate = link;
-        }
+        state.endDate = AncillaryInfo.fromColumn("ZSHARE_VOYAGE", cursor, context);
         state.tripId2 = TripRole.getRoleById(cursor.getInt(2)).getName();
         state.dates = new LocalDateTime[]{toLocal(cursor.getLong(3)), toLocal(cursor.getLong(4))};
         return state;

@@ -38,7 +38,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** A transport's own screens from the trip dashboard: its creator edits it (C2); its open check-in page copies its booking info (B6). */
+/** A transport's own screens from the trip dashboard: its creator edits it (C2); its open check-in page copies its booking info, its flight number and booking reference (B6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TransportEditTest {
@@ -126,6 +126,18 @@ public class TransportEditTest {
 
         JSONObject stored = voyage.getJSONArray("voyage_items").getJSONObject(0).getJSONObject("transports");
         assertEquals("Drive Example", stored.getString("airline_company"));
+
+        // The sync the form waited for brings the change back to the dashboard: the car's details show it.
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(sync.getId());
+        }
+        StartProgramTest.settleUntil(() -> StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), AddTransportFragment.class) == null);
+        car.dismiss();
+        StartProgramTest.settle();
+        tapFirstCard(dashboard);
+        TripCarDialog edited = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), TripCarDialog.class);
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(edited.requireView(), new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Drive Example"));
     }
 
     @Test
@@ -157,10 +169,14 @@ public class TransportEditTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, 1920);
         View flightNumber = null;
+        View reference = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) StartProgramTest.findView(rows.getChildAt(i), "itemBtn1")).getText().toString().endsWith("(123)")) flightNumber = rows.getChildAt(i);
+            String label = ((TextView) StartProgramTest.findView(rows.getChildAt(i), "itemBtn1")).getText().toString();
+            if (label.endsWith("(123)")) flightNumber = rows.getChildAt(i);
+            if (label.endsWith("(ABC123)")) reference = rows.getChildAt(i);
         }
         assertNotNull("the flight number is offered", flightNumber);
+        assertNotNull("the traveller's booking reference is offered", reference);
         flightNumber.performClick();
         StartProgramTest.settle();
 
