@@ -199,16 +199,16 @@ public class SegmentDetailsTest {
     public void carTransferAndEventCardsShowTheirOwnDetails() {
         View car = tap(5, 42, "{id:42,transport_type:'Car',airline_company:'Rent Example',departure_city:'Nice',"
                 + "arrival_city:'Cannes',arrival_airport:'Cannes station',departure:'2030-05-02T09:00:00+02:00',"
-                + "other_user_infos:[{first_name:'Lena',last_name:'Berg'}]}",
+                + "other_user_infos:[{first_name:'Lena',last_name:'Berg',seat_number:'12A',reservation_reference:'RC-77'}]}",
                 app.trip2.TripCarDialog.class);
         assertEquals("Nice", text(car, "departureTitleTV"));
         assertEquals("Cannes", text(car, "arrivalTitleTV"));
         assertEquals("Rent Example", text(car, "companyValueTV"));
-        // The car's travellers are listed by name, drawn.
+        // The car's travellers are listed by name with their seat and confirmation rows, drawn.
         View travellers = StartProgramTest.findView(car, "travelerContainerLinearLayoutListView");
         StartProgramTest.settleUntil(() -> com.velbevik.view.guide.GuideActivityTest.texts(travellers, new java.util.ArrayList<>()).contains("Lena Berg"));
         java.util.List<String> rows = com.velbevik.view.guide.GuideActivityTest.texts(travellers, new java.util.ArrayList<>());
-        org.junit.Assert.assertTrue(rows.toString(), rows.contains("Lena Berg"));
+        org.junit.Assert.assertTrue(rows.toString(), rows.contains("Lena Berg") && rows.contains("12A") && rows.contains("RC-77"));
         View screen = car.getRootView();
         screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(screen.getWidth(), 1),
                 Math.max(screen.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));

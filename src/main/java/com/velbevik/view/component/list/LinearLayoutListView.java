@@ -88,7 +88,7 @@ public class LinearLayoutListView<ITEM extends DiffItem, VIEW_HOLDER extends Cli
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int position = 0; position < rows.getItemCount(); position++) {
-            View row = inflater.inflate(rows.getItemLayoutId(position), this, false);
+            View row = inflater.inflate(rows.getItemLayoutId(rows.getItemViewType(position)), this, false);
             ClickableViewHolder holder = rows.createViewHolder(row, rows.getItemViewType(position));
             rows.bindViewHolder(holder, position);
             addView(row);
