@@ -88,10 +88,10 @@ public class ToggleState {
         this.active = active;
         this.kind = kind;
         this.view = view;
-        // The row's picture (photoIV), which the binders show, hide and load into.
+        // The row's picture (photoIV), which the binders show, hide and load into (as imageHolder, or as target).
         View photo = view == null ? null : view.findViewById(R.id.photoIV);
         if (photo instanceof com.velbevik.view.component.ImageViewWithCallBack) {
-            imageController = imageHolder = new app.image.ImageViewController(AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
+            target = imageController = imageHolder = new app.image.ImageViewController(AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
                     AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()), (com.velbevik.view.component.ImageViewWithCallBack) photo);
         }
     }

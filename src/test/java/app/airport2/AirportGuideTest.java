@@ -32,7 +32,7 @@ import backend.StandInTraveller;
 
 /**
  * C4: in a flight's details, the departure airport's guide (installed as "osl_airport") opens with its map,
- * its services by subject and the countdown to the departure.
+ * its services by subject (a subject's places listed) and the countdown to the departure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -71,7 +71,18 @@ public class AirportGuideTest {
     }
 
     @Test
-    public void theDepartureAirportGuideCountsDownToTheGate() {
+    public void theDepartureAirportGuideCountsDownToTheGateAndListsItsServices() {
+        // The guide's one subject, Shops, with one place (of a category) at the airport (its city).
+        TripDatabase db = TripDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (String sql : new String[] {"update ZGUIDE set ZSUBJECTCONF = 3 where ZSKU = 'osl_airport'",
+                "insert into ZSUBJECT (ZIDMTRIP, ZTYPE, ZNAME, ZSYMBOL, ZISACTIVE) values (60, 'shopping', 'Shops', 'S', 1)",
+                "insert into ZSUBJECTCONFITEM (ZIDMTRIP, ZSUBJECTCONF, ZSUBJECT, ZPOSITION) values (1, 3, 60, 1)",
+                "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU, ZNAME) values (1, 'city', 'City')",
+                "insert into ZCITY (ZIDMTRIP, ZGUIDE, ZREGIONTYPE, ZNAME, ZSKU) values (70, 900, 1, 'Gardermoen', 'osl_airport')",
+                "insert into ZCATEGORY (ZIDMTRIP, ZSUBJECT, ZNAME) values (61, 60, 'Tax free')",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN) values (1, 601, 'Duty Free', 70, 60, 61, 1, 0)"}) {
+            db.executeSqlArgs(sql, null);
+        }
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
         OffsetDateTime departure = OffsetDateTime.now(ZoneOffset.UTC).plusHours(3).withNano(0);
@@ -109,5 +120,12 @@ public class AirportGuideTest {
         // Within a day of the departure, with a gate known, the banner counts down (not just the flight's status).
         String banner = ((TextView) StartProgramTest.findView(guide.getView(), "titleTV")).getText().toString();
         assertTrue(banner, banner.matches("Your flight is .*leaving in 2 h 5\\d min from gate B12"));
+
+        // The subject's page lists its places, each in its row (AirportRowHolder), drawn.
+        View screen = guide.getView().getRootView();
+        StartProgramTest.settleUntil(() -> com.velbevik.view.guide.GuideActivityTest.texts(screen, new java.util.ArrayList<>()).contains("Duty Free"));
+        assertTrue(com.velbevik.view.guide.GuideActivityTest.texts(screen, new java.util.ArrayList<>()).contains("Duty Free"));
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(screen.getWidth(), 1),
+                Math.max(screen.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 }
