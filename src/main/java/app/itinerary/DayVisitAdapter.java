@@ -164,6 +164,8 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             // The divider is always hidden for free-text rows.
             viewHolder.headerBinding.dividerView.setVisibility(View.GONE);
             viewHolder.visitId = item.visitId;
+            // The comments are shown only while the row is still bound to this item (UiTask type 1).
+            viewHolder.loadedCount = item.itemId;
             viewHolder.clickTask = TaskExecutor.execute(new UiTask(viewHolder, item, new CallbackAdapter(viewHolder, item, 2)), viewHolder.clickTask);
             VisitViewBinder.bindDescription(viewHolder.descriptionView, item.description, editMode);
             VisitViewBinder.bindSchedule(viewHolder.scheduleView, item.schedule, editMode);

@@ -422,7 +422,7 @@ public final class CameraHelper {
         return BundleKt.bundleOf(pairs);
     }
 
-    /** Stores the traveller's own data (notes, booking details) for a trip item. */
+    /** Stores the traveller's own data (notes, booking details) for a trip item, sealed as its readers (g_2.F) open it. */
     public static void insertUserInfo(int itemId, int voyageId, ItemType itemType, TripRole tripRole, String data, DatabaseAccessor db) {
         if (data == null || data.trim().isEmpty() || itemType == null || tripRole == null) {
             return;
@@ -432,7 +432,7 @@ public final class CameraHelper {
         values.put("ZTRAVELID", voyageId);
         values.put("ZTRIPROLEID", tripRole.getId());
         values.put("ZTRIPTYPEID", itemType.getId());
-        values.put("ZDATA", data);
+        values.put("ZDATA", com.bumptech.glide.g_2.x(db.context, data));
         db.insertRow("ZTI_USER_INFO", values);
     }
 

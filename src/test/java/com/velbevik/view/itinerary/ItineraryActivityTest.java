@@ -153,6 +153,46 @@ public class ItineraryActivityTest extends FreshAppData {
         assertTrue("the day-long activity has its own row", ownRow);
     }
 
+    /**
+     * A free-text note of the day (a visit of the free_text subject with the traveller's comments, stored as the trip
+     * sync stores a visit), after the planned place: scrolled to, its row shows the comments, drawn.
+     */
+    @Test
+    public void theDayShowsAFreeTextNoteAfterThePlannedPlace() {
+        Trip trip = seedTripWithOneVisit(db, "Louvre");
+        for (String sql : new String[] {
+                "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE) values (8, 'Notes', 'free_text')",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (103, 9103, 'Note', 1, 0, 8)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        VisitEntry.saveVisit(3, 9103, -1, 1, 2, 2, trip.primaryKey, null, null, "Meet the guide in the lobby", null, 60, false, null, null,
+                -1, null, System.currentTimeMillis() / 1000, null, 7, TripRole.ROLE_TRAVELER, null, db);
+
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
+        View root = itinerary.getWindow().getDecorView();
+        RecyclerView[] day = new RecyclerView[1];
+        StartProgramTest.settleUntil(() -> (day[0] = dayList(root)) != null && day[0].getAdapter().getItemCount() > 0
+                && ((DayVisitAdapter) day[0].getAdapter()).getItemViewType(day[0].getAdapter().getItemCount() - 1) == 4);
+        day[0].scrollToPosition(day[0].getAdapter().getItemCount() - 1);
+        StartProgramTest.settleUntil(() -> showsText(root, "Meet the guide in the lobby"));
+        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
+        drawRows(root, rows);
+        boolean noteRow = false;
+        for (RecyclerView.ViewHolder row : rows) {
+            noteRow |= row instanceof app.tasks2.TagsViewHolder && showsText(row.itemView, "Meet the guide in the lobby");
+        }
+        assertTrue("the note's row shows its comments", noteRow);
+    }
+
+    private static RecyclerView dayList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof DayVisitAdapter) return (RecyclerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = dayList(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Draws each row of the day's list (the rows alone: its sticky period header is another layout's). */
     private static void drawRows(View v, List<RecyclerView.ViewHolder> drawn) {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof DayVisitAdapter) {
