@@ -114,7 +114,11 @@ public class AirportGuideTest {
 
         AirportGuideFragment2 guide = shownFragment(details.getChildFragmentManager(), AirportGuideFragment2.class);
         assertNotNull("the airport guide is shown", guide);
-        assertNotNull("with the airport's map", shownFragment(guide.getChildFragmentManager(), app.airport.map.AirportMapFragment.class));
+        app.airport.map.AirportMapFragment map = shownFragment(guide.getChildFragmentManager(), app.airport.map.AirportMapFragment.class);
+        assertNotNull("with the airport's map", map);
+        // Its map view (with the user's routing marker drawn into a bitmap) is made in the background.
+        StartProgramTest.settleUntil(() -> map.mapView != null);
+        assertNotNull("the airport's map view is made", map.mapView);
         assertNotNull("and its services by subject", shownFragment(guide.getChildFragmentManager(),
                 com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFragment.class));
         // Within a day of the departure, with a gate known, the banner counts down (not just the flight's status).
