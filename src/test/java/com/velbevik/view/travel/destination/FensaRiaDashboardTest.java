@@ -205,11 +205,7 @@ public class FensaRiaDashboardTest {
         assertEquals(1, periodic.size());
         assertEquals(WorkInfo.State.ENQUEUED, periodic.get(0).getState());
 
-        // Another device adds a museum visit to the trip on the server.
-        voyage.getJSONArray("voyage_items").put(new JSONObject().put("id", 9).put("position", 1).put("activities",
-                new JSONObject().put("id", 505).put("name", "Vatican museums")
-                        .put("start_date", "2030-04-03T10:00:00Z").put("end_date", "2030-04-03T12:00:00Z")));
-        voyage.put("updated_at", java.time.Instant.now().plusSeconds(60).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+        museumVisitAddedOnTheServer(voyage);
 
         // The pull: the refresh layout shows its spinner and calls its listener.
         SwipeRefreshLayout pulled = (SwipeRefreshLayout) screen.binding.refreshLayout;
@@ -228,6 +224,44 @@ public class FensaRiaDashboardTest {
         StartProgramTest.settle();
         java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(cards, new java.util.ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Vatican museums"));
+    }
+
+    /** Another device adds a museum visit (segment 505) to the trip on the server. */
+    private static void museumVisitAddedOnTheServer(JSONObject voyage) throws Exception {
+        voyage.getJSONArray("voyage_items").put(new JSONObject().put("id", 9).put("position", 1).put("activities",
+                new JSONObject().put("id", 505).put("name", "Vatican museums")
+                        .put("start_date", "2030-04-03T10:00:00Z").put("end_date", "2030-04-03T12:00:00Z")));
+        voyage.put("updated_at", java.time.Instant.now().plusSeconds(60).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+    }
+
+    /** D3: the hourly sync the dashboard queued stores, during the trip, the segment the server got since. */
+    @Test
+    public void theDashboardsHourlySyncStoresTheSegmentTheServerGotSince() throws Exception {
+        // As on a phone, WorkManager runs its queries on its own thread and starts the worker on the main thread (the
+        // class's synchronous executor would start the worker inside WorkManager's task, where its query can't run).
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app, new androidx.work.Configuration.Builder()
+                .setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build(),
+                androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        StartProgramTest.online(app);
+        // Ann's trip began yesterday.
+        java.time.Instant today = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS);
+        JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", today.minus(java.time.Duration.ofDays(1)).toString())
+                .put("end_date", today.plus(java.time.Duration.ofDays(3)).toString()),
+                "activities", new JSONObject().put("id", 504).put("name", "Colosseum tour")
+                        .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        dashboard();
+        WorkInfo periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork(
+                com.velbevik.workers.BaseWorker.getUniqueWorkName(app, PeriodicTripSyncWorker.class, " ")).get().get(0);
+        museumVisitAddedOnTheServer(voyage);
+
+        // Ten minutes on, on a connected phone with battery and storage, the sync runs.
+        androidx.work.testing.TestDriver driver = androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app);
+        driver.setAllConstraintsMet(periodic.getId());
+        driver.setInitialDelayMet(periodic.getId());
+        TripDatabase db = TripDatabase.getInstance(app);
+        String stored = "select ZNAME from ZTI_ACTIVITY where ZID = 505";
+        StartProgramTest.settleUntil(() -> com.velbevik.workers.travel.TravelWorkerTest.text(db, stored) != null);
+        assertEquals("Vatican museums", com.velbevik.workers.travel.TravelWorkerTest.text(db, stored));
     }
 
     private Intent lastStarted;
