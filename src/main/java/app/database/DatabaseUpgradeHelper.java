@@ -134,12 +134,20 @@ public final class DatabaseUpgradeHelper extends SQLiteOpenHelper {
 
     /**
      * A brand-new database reaches only this method, so none of the onUpgrade steps run for it;
-     * it gets the current schema at once.
+     * it gets the current schema at once, and, as the database an install starts with
+     * (SplashDataLoader copies none here), the airline list shipped in assets/airlines.json.
      */
     @Override
     public final void onCreate(SQLiteDatabase db) {
         for (String sql : SCHEMA) {
             db.execSQL(sql);
+        }
+        try (java.io.InputStream in = appContext.getAssets().open("airlines.json")) {
+            for (app.trip.model2.AirlineCompany airline : GuideRepository.mapper.readValue(in, app.trip.model2.AirlineCompany[].class)) {
+                db.execSQL(airline.sql(), new Object[]{airline.iata, airline.name});
+            }
+        } catch (java.io.IOException unreadable) {
+            // the table stays empty, as VoyageDao.loadAirlinesFromAssets leaves it
         }
     }
 

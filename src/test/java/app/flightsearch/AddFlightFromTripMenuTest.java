@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,9 +43,10 @@ import backend.StandInTraveller;
 import ui.viewholder.BaseViewHolder;
 
 /**
- * C1: the dashboard's add button opens the add-item menu; "Plane" opens the flight search, which finds the
- * scheduled flight of the picked airline, number and day; adding it posts the flight to the main trip. Where
- * several flights share the number and day, the picked one is added, in the cabin class picked.
+ * C1: the dashboard's add button opens the add-item menu; "Plane" opens the flight search, whose airline field offers
+ * the airlines of a fresh install's list for a typed name, and which finds the scheduled flight of the picked airline,
+ * number and day; adding it posts the flight to the main trip. Where several flights share the number and day, the
+ * picked one is added, in the cabin class picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -56,7 +56,7 @@ public class AddFlightFromTripMenuTest {
     private int voyageId;
 
     @Before
-    public void signedInWithAMainTripAndAKnownAirline() throws Exception {
+    public void signedInWithAMainTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
         TripDatabase.instance = null;
@@ -68,15 +68,11 @@ public class AddFlightFromTripMenuTest {
 
         TripDatabase db = TripDatabase.getInstance(app);
         TripMenuHost.mainTrip(db, voyageId);
-        ContentValues airline = new ContentValues();
-        airline.put("ZIATA", "XY");
-        airline.put("ZAIRLINENAME", "Air Example");
-        db.insert("ZAIRLINECOMPANIES", airline);
 
         // The device is online (the menu and the search check before they go on).
         StartProgramTest.online(app);
 
-        backend.addScheduledFlight(new JSONObject("{carrier:{name:'Air Example',iata:'XY'},flightNumber:'123',"
+        backend.addScheduledFlight(new JSONObject("{carrier:{name:'Finnair',iata:'AY'},flightNumber:'123',"
                 + "departureAirport:{city:'Oslo',name:'Gardermoen',iata:'OSL',latitude:60.19,longitude:11.1},"
                 + "arrivalAirport:{city:'Paris',name:'Charles de Gaulle',iata:'CDG',latitude:49.0,longitude:2.55},"
                 + "departureTime:'" + LocalDate.now() + "T10:00',arrivalTime:'" + LocalDate.now() + "T12:30'}"));
@@ -132,9 +128,10 @@ public class AddFlightFromTripMenuTest {
 
         SearchFlightFragment search = shownFragment(dashboard.getSupportFragmentManager(), SearchFlightFragment.class);
         assertNotNull("the flight search is shown", search);
-        ((EditTextFrameLayout) search.binding.code).setText("Air");
+        // A fresh install's airline list offers the airline of the typed name.
+        ((EditTextFrameLayout) search.binding.code).setText("Finn");
         StartProgramTest.settle();
-        tapRow((RecyclerView) search.listHelper.recyclerView, item -> "XY".equals(((app.airline.AirlineItem) item).iata));
+        tapRow((RecyclerView) search.listHelper.recyclerView, item -> "AY".equals(((app.airline.AirlineItem) item).iata));
         ((EditTextFrameLayout) search.binding.sourceCode).setText("123");
         ((WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
                 .waitingValidationBtn).startWaitingTask(false);
@@ -166,14 +163,14 @@ public class AddFlightFromTripMenuTest {
         StartProgramTest.settle();
         // The flight is looked up on the stand-in server on a background thread.
         JSONObject transport = add(resultOf(searchFromTheAddMenu(dashboard)));
-        assertEquals("XY 123", transport.getString("transport_number"));
+        assertEquals("AY 123", transport.getString("transport_number"));
         assertEquals("OSL", transport.getString("departure_airport_iata"));
         assertEquals("CDG", transport.getString("arrival_airport_iata"));
     }
 
     @Test
     public void ofTwoFlightsUnderOneNumberThePickedOneIsAddedInThePickedCabinClass() throws Exception {
-        backend.addScheduledFlight(new JSONObject("{carrier:{name:'Air Example',iata:'XY'},flightNumber:'123',"
+        backend.addScheduledFlight(new JSONObject("{carrier:{name:'Finnair',iata:'AY'},flightNumber:'123',"
                 + "departureAirport:{city:'Oslo',name:'Gardermoen',iata:'OSL',latitude:60.19,longitude:11.1},"
                 + "arrivalAirport:{city:'Nice',name:'Cote d Azur',iata:'NCE',latitude:43.66,longitude:7.21},"
                 + "departureTime:'" + LocalDate.now() + "T18:00',arrivalTime:'" + LocalDate.now() + "T21:00'}"));
