@@ -1,6 +1,7 @@
 // Stand-in for the Branch SDK's io.branch.referral.Branch (io.branch.sdk.android:library; the served 5.2.0 lacks
-// what the app calls). No Branch server can be reached here, so every session starts with no link: the init
-// listener gets referring params that say no Branch link was clicked, and no error.
+// what the app calls). No Branch server can be reached here, so a session answers from the link itself: the init
+// listener gets the data of the link that opened the activity (its query parameters, +clicked_branch_link true and
+// the link as ~referring_link), or, with no link, params that say no Branch link was clicked; never an error.
 package io.branch.referral;
 
 import android.app.Activity;
@@ -61,14 +62,22 @@ public class Branch {
             this.activity = activity;
         }
 
-        /** init(): starts the session and answers the listener on the main thread. */
+        /** init(): starts the session with the data of the link c and answers the listener on the main thread. */
         public void a() {
             JSONObject params = new JSONObject();
             try {
-                params.put("+clicked_branch_link", false);
+                params.put("+clicked_branch_link", c != null);
                 params.put("+is_first_session", false);
+                if (c != null) {
+                    params.put("~referring_link", c.toString());
+                    if (c.isHierarchical()) {
+                        for (String name : c.getQueryParameterNames()) {
+                            params.put(name, c.getQueryParameter(name));
+                        }
+                    }
+                }
             } catch (JSONException ignored) {
-                // keys and values are constant
+                // the names are the link's own strings
             }
             branch.sessionParams = params;
             BranchLogger.e("Session started for " + activity.getClass().getSimpleName() + " with data " + c + ", reInit " + d);

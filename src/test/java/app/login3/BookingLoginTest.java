@@ -83,9 +83,9 @@ public class BookingLoginTest {
         UserSessionManager.instance = null;
     }
 
-    /** The launcher opened from a Branch link without login data: the booking form, after the link's 20 s wait. */
-    static FragmentActivity openBookingForm(Context app) throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.branch_host) + "/trip"))
+    /** The manifest's launcher opened from this Branch link (its path and query after the Branch host), settled. */
+    static FragmentActivity openedFromLink(Context app, String pathAndQuery) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + app.getString(R.string.branch_host) + pathAndQuery))
                 .setPackage(app.getPackageName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
@@ -93,6 +93,12 @@ public class BookingLoginTest {
         FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(Class.forName(launcher)
                 .asSubclass(Activity.class), link).setup().get();
         settle();
+        return screen;
+    }
+
+    /** The launcher opened from a Branch link without login data: the booking form, after the link's 20 s wait. */
+    static FragmentActivity openBookingForm(Context app) throws Exception {
+        FragmentActivity screen = openedFromLink(app, "/trip");
         settle();
         settle(); // the link's login data is waited for 20 s
         BookingLoginFragment form = StartProgramTest.fragment(screen.getSupportFragmentManager(), BookingLoginFragment.class);
@@ -151,7 +157,7 @@ public class BookingLoginTest {
         return null;
     }
 
-    private static String tree(List<Fragment> fragments) {
+    static String tree(List<Fragment> fragments) {
         StringBuilder out = new StringBuilder();
         for (Fragment f : fragments) {
             out.append(f.getClass().getSimpleName()).append(f.isAdded() ? "[" + tree(f.getChildFragmentManager().getFragments()) + "]" : "").append(' ');
