@@ -155,9 +155,10 @@ public final class BackendStandIn {
     }
 
     /**
-     * Stores a file of guide data under the path the app downloads it from (on data.guides.example, files.example
-     * or preview.guides.example), e.g. "/Guides_data_android/paris/map.zip" with entry "paris.map": a .zip path is
-     * served as a zip of its entries, any other path as its one file.
+     * Stores a file of guide data under the path the app downloads it from (on data.guides.example, files.example,
+     * preview.guides.example or data.example), e.g. "/Guides_data_android/paris/map.zip" with entry "paris.map": a
+     * .zip path is served as a zip of its entries, any other path as its one file, its bytes as given (a guide's
+     * in-app config, "/<sku>/in_app/inAppConfig.dat", is served so: nothing here reads or writes its encryption).
      */
     public synchronized void addGuideFile(String path, String entryName, byte[] data) {
         guidePackages.computeIfAbsent(path, k -> new LinkedHashMap<>()).put(entryName, data);

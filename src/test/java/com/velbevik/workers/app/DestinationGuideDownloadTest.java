@@ -3,9 +3,8 @@ package com.velbevik.workers.app;
 import static com.velbevik.workers.travel.TravelWorkerTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.itinerary.FreshAppData;
 
 import java.nio.charset.StandardCharsets;
 
@@ -15,20 +14,21 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.database.TripDatabase;
+import app.database.GuideRepository;
+import app.poi2.GuideQueries;
+import app.sync.db.Guide;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
  * D1: the download of a destination's own guide stores the guide from its download index (guide, city, places)
- * and the phone numbers of its places from the city's phone book.
+ * and the phone numbers of its places from the city's phone book, and runs past its in-app config to its last stage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
-public class DestinationGuideDownloadTest {
+public class DestinationGuideDownloadTest extends FreshAppData {
 
     private BackendStandIn backend;
 
@@ -37,15 +37,17 @@ public class DestinationGuideDownloadTest {
         if (backend != null) StandInTraveller.stop(backend);
     }
 
+    /** The Lisbon guide's main table: the guide, its city lis_city. */
+    private static final String LISBON = "{\"id\":8,\"product_sku\":\"lis\",\"name\":\"Lisbon\",\"screen_item_conf_id\":5,"
+            + "\"subject_conf_id\":6,\"sort_key_conf_id\":7,\"is_app\":1,\"has_genius\":0,\"filter_by_city\":0,"
+            + "\"filter_by_city_area\":0,\"ar_max_distance\":\"1000\","
+            + "\"City\":[{\"id\":81,\"guide_id\":8,\"name\":\"Lisbon\",\"product_sku\":\"lis_city\",\"city_type_id\":1}],"
+            + "\"CityType\":[{\"id\":1,\"product_sku\":\"city\",\"name\":\"City\"}]}";
+
     @Test
     public void aDestinationsGuideIsStoredWithItsPlacesPhoneNumbers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         backend = DownloadWorkerTest.guideServer(app);
-        backend.addGuideTable("lis", "main", ("{\"id\":8,\"product_sku\":\"lis\",\"name\":\"Lisbon\",\"screen_item_conf_id\":5,"
-                + "\"subject_conf_id\":6,\"sort_key_conf_id\":7,\"is_app\":1,\"has_genius\":0,\"filter_by_city\":0,"
-                + "\"filter_by_city_area\":0,\"ar_max_distance\":\"1000\","
-                + "\"City\":[{\"id\":81,\"guide_id\":8,\"name\":\"Lisbon\",\"product_sku\":\"lis_city\",\"city_type_id\":1}],"
-                + "\"CityType\":[{\"id\":1,\"product_sku\":\"city\",\"name\":\"City\"}]}").getBytes(StandardCharsets.UTF_8));
+        backend.addGuideTable("lis", "main", LISBON.getBytes(StandardCharsets.UTF_8));
         backend.addGuideTable("lis", "guide_pois", new JSONObject().put("Poi", new JSONArray().put(new JSONObject()
                 .put("id", 801).put("name", "Tram museum").put("city", 81).put("subject", 10)
                 .put("latitude", 38.7).put("longitude", -9.1))).toString().getBytes(StandardCharsets.UTF_8));
@@ -53,8 +55,36 @@ public class DestinationGuideDownloadTest {
 
         DownloadWorkerTest.download(app, "lis");
 
-        TripDatabase db = TripDatabase.getInstance(app);
         assertEquals("Lisbon", text(db, "select ZNAME from ZGUIDE where ZSKU = 'lis'"));
         assertEquals("Tram museum +351 21 000 0000", text(db, "select ZNAME || ' ' || ZPHONE from ZPOI where ZIDMTRIP = 801"));
+    }
+
+    /**
+     * The download of the guide the traveller opened runs past its in-app config (step 4: the file the server holds
+     * for the guide, cached as its bytes come; the app can't read it without its key and falls back to its bundled
+     * list) to its last stage: routes, world map, the city's map, tours and pictures from the stand-in's guide data.
+     */
+    @Test
+    public void anOpenedGuidesDownloadRunsPastItsInAppConfigToItsLastStage() throws Exception {
+        backend = DownloadWorkerTest.guideServer(app);
+        backend.addGuideTable("lis", "main", LISBON.getBytes(StandardCharsets.UTF_8));
+        byte[] config = new byte[48];
+        new java.util.Random(8).nextBytes(config);
+        backend.addGuideFile("/lis/in_app/inAppConfig.dat", "inAppConfig.dat", java.util.Base64.getEncoder().encode(config));
+        backend.addGuideFile("/Guides_data_android/lis_city/route_metro.zip", "metro.db", new byte[]{1});
+        backend.addGuideFile("/maplibre_maps/20240930/world.zip", "world.mbtiles", new byte[]{1});
+        for (String file : new String[]{".skm", ".ngi", ".ngi.dat"}) {
+            backend.addGuideFile("/zentatec_maps/20150413/lis_city/Map_Database.zip", "lis_city" + file, new byte[]{1});
+        }
+        backend.addGuideFile("/export/v2/tours/lis.zip", "tours.json", "[]".getBytes(StandardCharsets.UTF_8));
+        // The traveller has the Lisbon guide (from the guides' list) open.
+        GuideRepository guides = GuideRepository.getInstance(app);
+        guides.parseAndSave(Guide.class, LISBON);
+        guides.clearAll();
+        GuideQueries.selectGuide("lis", db);
+
+        assertEquals(122, DownloadWorkerTest.download(app, "lis").getOutputData().getInt("KEY_MODE", -1));
+        assertEquals("routes 20240930/world.zip", text(db, "select group_concat(ZFILE, ' ') from (select ZFILE from ZDATADOWNLOAD"
+                + " where ZFILE in ('routes', '20240930/world.zip') order by ZFILE desc)"));
     }
 }

@@ -65,9 +65,9 @@ public class DownloadWorkerTest {
         return backend;
     }
 
-    /** The download worker run on that guide, with the input the app queues it with. */
-    static void download(Application app, String sku) throws Exception {
-        TestListenableWorkerBuilder.from(app, DownloadWorker.class)
+    /** The download worker run on that guide, with the input the app queues it with; its result. */
+    static androidx.work.ListenableWorker.Result download(Application app, String sku) throws Exception {
+        return TestListenableWorkerBuilder.from(app, DownloadWorker.class)
                 .setInputData(DownloadWorker.buildInputData(-1, sku, true, false, false).build()).build().doWork();
     }
 }
