@@ -45,8 +45,10 @@ public final class MapMarkers {
         AbstractGoogleMapFragment<?> map = (AbstractGoogleMapFragment<?>) screen.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertNotNull("Google's map is shown", map);
         PlainMapState state = ((GoogleMtripMap) map.mapView).getPlainMapState();
-        StartProgramTest.settleUntil(() -> state.markers.size() >= places.length);
-        List<String> shown = places(state, TripDatabase.getInstance(screen));
+        TripDatabase db = TripDatabase.getInstance(screen);
+        // The itinerary layer may be drawn before the places: wait for the places' markers themselves.
+        StartProgramTest.settleUntil(() -> places(state, db).size() >= places.length);
+        List<String> shown = places(state, db);
         assertTrue(shown.toString(), shown.size() == places.length && shown.containsAll(List.of(places)));
         List<String> page = GuideActivityTest.texts(screen.viewPager, new ArrayList<>());
         boolean onAPlace = false;
