@@ -118,7 +118,7 @@ public final class PeriodListLoader extends BackgroundTask {
                     if (!headerTypes.contains(periodType) && visitItem.scheduledVisits > 0 && visitItem.isIncomplete() && DayPeriod.isNotHidden(periodType)) {
                         VisitItem header = new VisitItem(-periodType);
                         header.isCreated = true;
-                        header.name = g_2.L("ZPERIODTYPE_ZNAME", queryTripPois);
+                        header.title = g_2.L("ZPERIODTYPE_ZNAME", queryTripPois);
                         header.position = periodType;
                         header.colorIndex = periodId;
                         header.hidden = true;

@@ -64,7 +64,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             // for it.
             return RecyclerView.INVALID_TYPE;
         }
-        if (item.header) {
+        if (item.isCreated) {
             return 0;
         }
         final String visitType = item.visitType;
@@ -323,13 +323,13 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
 
     /**
      * The position must hold an item, since it is dereferenced without a null check. Both views
-     * start hidden and stay so when showTitle is false.
+     * start hidden and stay so when hidden (the period header's show-title flag) is false.
      */
     public void bindHeader(SeparatorViewHolder holder, int position) {
         VisitItem adapterItem = (VisitItem) getItem(position);
         holder.separatorView.setVisibility(View.GONE);
         holder.emptyHeaderImage.setVisibility(View.GONE);
-        if (adapterItem.showTitle) {
+        if (adapterItem.hidden) {
             // An invisible period shows the empty image instead of a title. A hidden period shows
             // neither.
             if (DayPeriod.isInvisible(adapterItem.position)) {

@@ -56,11 +56,9 @@ public final class VisitItem extends PointOfInterest2
     public int visitId;
     public int sortIndex;
     public int dayPeriod;
-    public boolean header;
     /** A period header whose day and period have points of interest. */
     public boolean hasPois;
     public boolean editMode;
-    public boolean showTitle;
     public String schedule;
     public int poiId;
     public int guideId;
@@ -292,7 +290,6 @@ public final class VisitItem extends PointOfInterest2
         this.schedule = AppUtils.isBlank(this.pattern) ? this.prefix : this.prefix + " \u2013 " + this.pattern;
         this.imageName = this.picture;
         this.categoryIcon = this.accessHint;
-        this.showTitle = true;
     }
 
     /**

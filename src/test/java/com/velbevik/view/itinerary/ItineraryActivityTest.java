@@ -124,6 +124,11 @@ public class ItineraryActivityTest extends FreshAppData {
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)));
         assertTrue("the day shows the planned place", showsText(root, "Louvre"));
+        // The period's own row heads its visits: its name as a header, not a blank place row.
+        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
+        drawRows(root, rows);
+        assertTrue("the period's header row shows its name", rows.get(0) instanceof app.tasks2.SeparatorViewHolder
+                && showsText(rows.get(0).itemView, "MORNING"));
     }
 
     /** The day also lists an activity planned for the whole day, in its own row (the day-long activity row: its name). */
