@@ -150,6 +150,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
         } else if (viewType == 5) {
             PoiTitleHolder viewHolder = (PoiTitleHolder) holder;
             viewHolder.visitId = item.visitId;
+            viewHolder.loadCount = item.itemId;
             // The holder's previous task is passed in and the returned one stored back, so a
             // recycled holder carries only the latest task reference.
             viewHolder.clickTask = TaskExecutor.execute(new UiTask(viewHolder, item, new CallbackAdapter(viewHolder, item, 2)), viewHolder.clickTask);

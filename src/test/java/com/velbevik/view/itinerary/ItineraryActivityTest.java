@@ -131,7 +131,10 @@ public class ItineraryActivityTest extends FreshAppData {
                 && showsText(rows.get(0).itemView, "MORNING"));
     }
 
-    /** The day also lists an activity planned for the whole day, in its own row (the day-long activity row: its name). */
+    /**
+     * The day also lists an activity planned for the whole day, in its own row (the day-long activity row: its name
+     * and the traveller's comments, stored as the trip sync stores a visit's).
+     */
     @Test
     public void theDayListsADayLongActivityInItsOwnRow() {
         Trip trip = seedTripWithOneVisit(db, "Louvre");
@@ -143,19 +146,20 @@ public class ItineraryActivityTest extends FreshAppData {
             db.executeSqlArgs(sql, null);
         }
         long start = System.currentTimeMillis() / 1000;
-        VisitEntry.saveVisit(2, 9102, -1, 1, 7, 0, trip.primaryKey, null, null, null, null, 60, false, null, null,
+        VisitEntry.saveVisit(2, 9102, -1, 1, 7, 0, trip.primaryKey, null, null, "Bring a jacket", null, 60, false, null, null,
                 -1, null, start, null, 7, TripRole.ROLE_TRAVELER, null, db);
 
         ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
         View root = itinerary.getWindow().getDecorView();
-        StartProgramTest.settleUntil(() -> showsText(root, "Seine cruise"));
+        StartProgramTest.settleUntil(() -> showsText(root, "Seine cruise") && showsText(root, "Bring a jacket"));
         List<RecyclerView.ViewHolder> rows = new ArrayList<>();
         drawRows(root, rows);
         boolean ownRow = false;
         for (RecyclerView.ViewHolder row : rows) {
-            ownRow |= row instanceof PoiTitleHolder && ((PoiTitleHolder) row).titleView.getText().toString().equals("Seine cruise");
+            ownRow |= row instanceof PoiTitleHolder && ((PoiTitleHolder) row).titleView.getText().toString().equals("Seine cruise")
+                    && showsText(row.itemView, "Bring a jacket");
         }
-        assertTrue("the day-long activity has its own row", ownRow);
+        assertTrue("the day-long activity has its own row, with its comments", ownRow);
     }
 
     /**
