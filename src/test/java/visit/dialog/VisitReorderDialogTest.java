@@ -86,7 +86,7 @@ public class VisitReorderDialogTest extends FreshAppData {
     /** The rows (period headers and places) the day's list holds, in its order. */
     private static List<String> rowsOf(ItineraryDayFragment day) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < day.adapter.getItemCount(); i++) rows.add(((trip.visit.VisitItem) day.adapter.getItem(i)).name);
+        for (int i = 0; i < day.adapter.getItemCount(); i++) rows.add(((trip.visit.VisitItem) day.adapter.getItem(i)).title);
         return rows;
     }
 
