@@ -230,12 +230,16 @@ public final class GuideQueries {
         return (int) number(" SELECT ZVOYAGE.ZGROUPID FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 LIMIT 1", null, -1, db);
     }
 
-    /** Whether the guide of this sku is fully downloaded (status 10). */
+    /**
+     * Whether the guide of this sku is fully downloaded (status 10): a trip's destination of that guide, as the
+     * download marks it (DownloadWorker.updateDownloadStatus), or its guide row, as an upgraded database does.
+     */
     public static boolean isTripAvailable(Context context, String sku, boolean whenNoGuide) {
         if (isNoGuideSku(sku)) {
             return whenNoGuide;
         }
-        return number(" SELECT count(*) FROM ZGUIDE WHERE ZSKU=? AND ZDOWNLOADSTATUS=10", new String[]{sku}, 0, TripDatabase.getInstance(context)) > 0;
+        return number(" SELECT (SELECT count(*) FROM ZTI_DESTINATION WHERE ZGUIDESKU=? AND ZDOWNLOADSTATUS=10)"
+                + " + (SELECT count(*) FROM ZGUIDE WHERE ZSKU=? AND ZDOWNLOADSTATUS=10)", new String[]{sku, sku}, 0, TripDatabase.getInstance(context)) > 0;
     }
 
     /**

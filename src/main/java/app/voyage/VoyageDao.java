@@ -970,15 +970,10 @@ public final class VoyageDao {
     }
 
     /**
-     * Installs the metro routes of the selected guide and records them as the guide's "routes"
+     * Installs the metro routes of the guide being downloaded and records them as the guide's "routes"
      * download, which areRoutesGenerated checks.
      */
-    public static void generateRoutes(com.velbevik.workers.BaseWorker caller, GuideRepository repository, Context context) {
-        app.database.TripDatabase db = app.database.TripDatabase.getInstance(context);
-        String sku = stringQuery(" SELECT ZSKU FROM ZGUIDE WHERE ZISSELECTED=1 LIMIT 1", null, db);
-        if (sku == null) {
-            return;
-        }
+    public static void generateRoutes(String sku, com.velbevik.workers.BaseWorker caller, GuideRepository repository, Context context) {
         app.records.GuideInfo guide = new app.records.GuideInfo();
         guide.sku = sku;
         if (app.guide.sync.GuideSyncHelper.downloadRoutes(guide, caller, context)) {
@@ -991,9 +986,9 @@ public final class VoyageDao {
         }
     }
 
-    /** Whether the selected guide's routes are recorded as installed. */
-    public static boolean areRoutesGenerated(DatabaseAccessor db) {
-        return intQuery(" SELECT count(*) FROM ZDATADOWNLOAD LEFT JOIN ZGUIDE ON ZGUIDE.ZSKU=ZDATADOWNLOAD.ZSKU WHERE ZGUIDE.ZISSELECTED=1 AND ZDATADOWNLOAD.ZFILE='routes'", null, 0, db) > 0;
+    /** Whether the guide's routes are recorded as installed. */
+    public static boolean areRoutesGenerated(String sku, DatabaseAccessor db) {
+        return intQuery(" SELECT count(*) FROM ZDATADOWNLOAD WHERE ZSKU=? AND ZFILE='routes'", new String[]{String.valueOf(sku)}, 0, db) > 0;
     }
 
 }

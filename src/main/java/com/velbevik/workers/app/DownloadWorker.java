@@ -809,10 +809,10 @@ public class DownloadWorker extends BaseWorker {
                         if (caller.isRunning()) {
                             if (!pcs.isRemoteMatched) {
                                 final GuideRepository repository = GuideRepository.getInstance(context);
-                                VoyageDao.generateRoutes(caller, repository, context);
+                                VoyageDao.generateRoutes(name, caller, repository, context);
                                 // The routes must be confirmed in the database; the generation
                                 // call alone is not checked.
-                                if (!VoyageDao.areRoutesGenerated(TripDatabase.getInstance(context))) {
+                                if (!VoyageDao.areRoutesGenerated(name, TripDatabase.getInstance(context))) {
                                     return -9;
                                 }
                                 updateProgress(userId, gi, 7, false, pcs, caller, context);

@@ -60,13 +60,10 @@ public class DestinationGuideDownloadTest extends FreshAppData {
     }
 
     /**
-     * The download of the guide the traveller opened runs past its in-app config (step 4: the file the server holds
-     * for the guide, cached as its bytes come; the app can't read it without its key and falls back to its bundled
-     * list) to its last stage: routes, world map, the city's map, tours and pictures from the stand-in's guide data.
+     * The Lisbon guide on the stand-in as its download fetches it: its main table, its in-app config (bytes the app
+     * can't read without its key), routes, world map, the city's map package and tours.
      */
-    @Test
-    public void anOpenedGuidesDownloadRunsPastItsInAppConfigToItsLastStage() throws Exception {
-        backend = DownloadWorkerTest.guideServer(app);
+    public static BackendStandIn lisbonGuideOn(BackendStandIn backend) {
         backend.addGuideTable("lis", "main", LISBON.getBytes(StandardCharsets.UTF_8));
         byte[] config = new byte[48];
         new java.util.Random(8).nextBytes(config);
@@ -77,6 +74,17 @@ public class DestinationGuideDownloadTest extends FreshAppData {
             backend.addGuideFile("/zentatec_maps/20150413/lis_city/Map_Database.zip", "lis_city" + file, new byte[]{1});
         }
         backend.addGuideFile("/export/v2/tours/lis.zip", "tours.json", "[]".getBytes(StandardCharsets.UTF_8));
+        return backend;
+    }
+
+    /**
+     * The download of the guide the traveller opened runs past its in-app config (step 4: the file the server holds
+     * for the guide, cached as its bytes come; the app can't read it without its key and falls back to its bundled
+     * list) to its last stage: routes, world map, the city's map, tours and pictures from the stand-in's guide data.
+     */
+    @Test
+    public void anOpenedGuidesDownloadRunsPastItsInAppConfigToItsLastStage() throws Exception {
+        backend = lisbonGuideOn(DownloadWorkerTest.guideServer(app));
         // The traveller has the Lisbon guide (from the guides' list) open.
         GuideRepository guides = GuideRepository.getInstance(app);
         guides.parseAndSave(Guide.class, LISBON);

@@ -56,9 +56,13 @@ public class DownloadWorkerTest {
      * language, French, id 3), which every guide download reads.
      */
     static BackendStandIn guideServer(Application app) throws java.io.IOException {
+        return sharedGuideOn(StandInTraveller.start(app), app);
+    }
+
+    /** The same with that stand-in already started. */
+    public static BackendStandIn sharedGuideOn(BackendStandIn backend, Application app) {
         StartProgramTest.online(app);
         org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 18, 1 << 18);
-        BackendStandIn backend = StandInTraveller.start(app);
         backend.addGuideTable("avalon_guides", "language_conf",
                 "{\"id\":1,\"Language\":[{\"id\":3,\"code\":\"fr\",\"name\":\"Français\",\"position\":2}]}"
                         .getBytes(StandardCharsets.UTF_8));

@@ -201,6 +201,41 @@ public class FensaRiaDashboardTest {
         assertFalse(guide.isEnabled());
     }
 
+    /**
+     * D1: the trip's guide, never opened, downloaded as the dashboard's offline data switch queues it: all its stages
+     * run on the stand-in, and its destination card then offers its guide and its map.
+     */
+    @Test
+    public void theTripsGuideDownloadedFromTheOfflineSwitchIsDownloadedOnItsCard() throws Exception {
+        com.velbevik.workers.app.DestinationGuideDownloadTest.lisbonGuideOn(
+                com.velbevik.workers.app.DownloadWorkerTest.sharedGuideOn(backend, app));
+        syncedTrip("destinations", new JSONObject().put("id", 37).put("name", "Lisbon").put("guide_id", 8)
+                .put("guide_sku", "lis").put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
+        // The trip's offline data is off; the traveller switches it on.
+        TripDatabase.getInstance(app).executeSql("update ZTI_TRIPROLE_RELATION set ZISOFFLINE = 1 where ZISMAIN = 1");
+        View offline = StartProgramTest.findView(dashboard().getWindow().getDecorView(), "downloadOptionInc");
+        StartProgramTest.findView(offline, "activeSB").performClick();
+        String download = com.velbevik.workers.BaseWorker.getUniqueWorkName(app, com.velbevik.workers.app.DownloadWorker.class, "main_loader");
+        StartProgramTest.settleUntil(() -> !works(download).isEmpty());
+        // The device is online: the queued download's network constraint is met.
+        androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(download).get(0).getId());
+        StartProgramTest.settleUntil(() -> works(download).get(0).getState().isFinished());
+        assertEquals(WorkInfo.State.SUCCEEDED, works(download).get(0).getState());
+
+        View cards = dashboardCards();
+        assertTrue("the card offers the downloaded guide", StartProgramTest.findView(cards, "guideRL").isEnabled());
+        assertTrue("and its map", StartProgramTest.findView(cards, "mapRL").isEnabled());
+    }
+
+    /** The work queued under that unique name. */
+    private java.util.List<WorkInfo> works(String name) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void anOrganizedTripsDestinationIsADayCardOfTheDashboard() throws Exception {
         // Ann's trip 940 is an organized trip; its dates are days, the form the role's dates are read in.
