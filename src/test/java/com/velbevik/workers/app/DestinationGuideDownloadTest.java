@@ -8,6 +8,9 @@ import com.velbevik.view.itinerary.FreshAppData;
 
 import java.nio.charset.StandardCharsets;
 
+import androidx.work.Data;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,5 +97,28 @@ public class DestinationGuideDownloadTest extends FreshAppData {
         assertEquals(122, DownloadWorkerTest.download(app, "lis").getOutputData().getInt("KEY_MODE", -1));
         assertEquals("routes 20240930/world.zip", text(db, "select group_concat(ZFILE, ' ') from (select ZFILE from ZDATADOWNLOAD"
                 + " where ZFILE in ('routes', '20240930/world.zip') order by ZFILE desc)"));
+    }
+
+    /**
+     * A stage that fails (the stand-in holds no in-app config for the guide) is reported (Crashlytics) and ends the
+     * download as failed: the trip's destination goes back to "to download" instead of staying "downloading".
+     */
+    @Test
+    public void aFailedStageIsReportedAndTheTripsDestinationIsToDownloadAgain() throws Exception {
+        backend = DownloadWorkerTest.guideServer(app);
+        backend.addGuideTable("lis", "main", LISBON.getBytes(StandardCharsets.UTF_8));
+        StartProgramTest.startFirebase(app); // as Android starts the app, before the download
+        for (String sql : new String[] {
+                "insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Lisbon')",
+                "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
+                "insert into ZTI_DESTINATION (ZID, ZVOYAGEID, ZGUIDESKU, ZDOWNLOADSTATUS, ZHASDOWNLOAD) values (70, 12, 'lis', 1, 1)",
+                "insert into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 17, 12, 70, 1)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+
+        // The trip's guides downloaded as the dashboard's offline data switch queues it.
+        TestListenableWorkerBuilder.from(app, DownloadWorker.class).setInputData(new Data.Builder()
+                .putBoolean("KEY_AI4", false).putBoolean("KEY_AI3", false).putInt("KEY_AI5", 232).build()).build().doWork();
+        assertEquals("1", text(db, "select ZDOWNLOADSTATUS from ZTI_DESTINATION where ZID = 70"));
     }
 }
