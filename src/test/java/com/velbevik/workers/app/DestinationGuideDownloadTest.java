@@ -8,6 +8,9 @@ import com.velbevik.view.itinerary.FreshAppData;
 
 import java.nio.charset.StandardCharsets;
 
+import androidx.work.Data;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,13 +63,10 @@ public class DestinationGuideDownloadTest extends FreshAppData {
     }
 
     /**
-     * The download of the guide the traveller opened runs past its in-app config (step 4: the file the server holds
-     * for the guide, cached as its bytes come; the app can't read it without its key and falls back to its bundled
-     * list) to its last stage: routes, world map, the city's map, tours and pictures from the stand-in's guide data.
+     * The Lisbon guide on the stand-in as its download fetches it: its main table, its in-app config (bytes the app
+     * can't read without its key), routes, world map, the city's map package and tours.
      */
-    @Test
-    public void anOpenedGuidesDownloadRunsPastItsInAppConfigToItsLastStage() throws Exception {
-        backend = DownloadWorkerTest.guideServer(app);
+    public static BackendStandIn lisbonGuideOn(BackendStandIn backend) {
         backend.addGuideTable("lis", "main", LISBON.getBytes(StandardCharsets.UTF_8));
         byte[] config = new byte[48];
         new java.util.Random(8).nextBytes(config);
@@ -77,6 +77,17 @@ public class DestinationGuideDownloadTest extends FreshAppData {
             backend.addGuideFile("/zentatec_maps/20150413/lis_city/Map_Database.zip", "lis_city" + file, new byte[]{1});
         }
         backend.addGuideFile("/export/v2/tours/lis.zip", "tours.json", "[]".getBytes(StandardCharsets.UTF_8));
+        return backend;
+    }
+
+    /**
+     * The download of the guide the traveller opened runs past its in-app config (step 4: the file the server holds
+     * for the guide, cached as its bytes come; the app can't read it without its key and falls back to its bundled
+     * list) to its last stage: routes, world map, the city's map, tours and pictures from the stand-in's guide data.
+     */
+    @Test
+    public void anOpenedGuidesDownloadRunsPastItsInAppConfigToItsLastStage() throws Exception {
+        backend = lisbonGuideOn(DownloadWorkerTest.guideServer(app));
         // The traveller has the Lisbon guide (from the guides' list) open.
         GuideRepository guides = GuideRepository.getInstance(app);
         guides.parseAndSave(Guide.class, LISBON);
@@ -86,5 +97,28 @@ public class DestinationGuideDownloadTest extends FreshAppData {
         assertEquals(122, DownloadWorkerTest.download(app, "lis").getOutputData().getInt("KEY_MODE", -1));
         assertEquals("routes 20240930/world.zip", text(db, "select group_concat(ZFILE, ' ') from (select ZFILE from ZDATADOWNLOAD"
                 + " where ZFILE in ('routes', '20240930/world.zip') order by ZFILE desc)"));
+    }
+
+    /**
+     * A stage that fails (the stand-in holds no in-app config for the guide) is reported (Crashlytics) and ends the
+     * download as failed: the trip's destination goes back to "to download" instead of staying "downloading".
+     */
+    @Test
+    public void aFailedStageIsReportedAndTheTripsDestinationIsToDownloadAgain() throws Exception {
+        backend = DownloadWorkerTest.guideServer(app);
+        backend.addGuideTable("lis", "main", LISBON.getBytes(StandardCharsets.UTF_8));
+        StartProgramTest.startFirebase(app); // as Android starts the app, before the download
+        for (String sql : new String[] {
+                "insert into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Lisbon')",
+                "insert into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
+                "insert into ZTI_DESTINATION (ZID, ZVOYAGEID, ZGUIDESKU, ZDOWNLOADSTATUS, ZHASDOWNLOAD) values (70, 12, 'lis', 1, 1)",
+                "insert into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 17, 12, 70, 1)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+
+        // The trip's guides downloaded as the dashboard's offline data switch queues it.
+        TestListenableWorkerBuilder.from(app, DownloadWorker.class).setInputData(new Data.Builder()
+                .putBoolean("KEY_AI4", false).putBoolean("KEY_AI3", false).putInt("KEY_AI5", 232).build()).build().doWork();
+        assertEquals("1", text(db, "select ZDOWNLOADSTATUS from ZTI_DESTINATION where ZID = 70"));
     }
 }
