@@ -41,7 +41,7 @@ public final class VoyageDao {
     private VoyageDao() {
     }
 
-    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID, ZTI_TRIPROLE_RELATION.ZUSERUPDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
+    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID, ZTI_TRIPROLE_RELATION.ZUSERUPDATE, ZTI_TRIPROLE_RELATION.ZTIMESTAMP FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
 
     // ---- small helpers -------------------------------------------------------------------
 
@@ -348,7 +348,8 @@ public final class VoyageDao {
                 entry.duration = cursor.getInt(0);
                 entry.container = TripRole.getRoleById(cursor.getInt(1));
                 entry.times = new LocalDateTime[]{toLocal(cursor.getLong(2)), toLocal(cursor.getLong(3))};
-                entry.startTime = toOffset(cursor.getLong(2));
+                // When the trip was last stored from the server (ZTIMESTAMP; -1 after a guide's data is deleted): an unforced sync fetches once that is an hour ago.
+                entry.startTime = toOffset(cursor.getLong(11));
                 // The time of the last import (ZUSERUPDATE): get_voyage answers 304 when nothing changed since.
                 entry.endTime = toOffset(cursor.getLong(10));
                 entry.notes = cursor.getString(4);

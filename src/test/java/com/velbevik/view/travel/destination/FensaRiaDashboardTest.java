@@ -281,7 +281,7 @@ public class FensaRiaDashboardTest {
         voyage.put("updated_at", java.time.Instant.now().plusSeconds(60).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
     }
 
-    /** D3: the hourly sync the dashboard queued stores, during the trip, the segment the server got since. */
+    /** D3: the hourly sync the dashboard queued stores, before the trip, the segment the server got since the last import. */
     @Test
     public void theDashboardsHourlySyncStoresTheSegmentTheServerGotSince() throws Exception {
         // As on a phone, WorkManager runs its queries on its own thread and starts the worker on the main thread (the
@@ -290,12 +290,12 @@ public class FensaRiaDashboardTest {
                 .setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build(),
                 androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         StartProgramTest.online(app);
-        // Ann's trip began yesterday.
-        java.time.Instant today = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS);
-        JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", today.minus(java.time.Duration.ofDays(1)).toString())
-                .put("end_date", today.plus(java.time.Duration.ofDays(3)).toString()),
+        // Ann's trip starts next week; the trip list's sync stored it two hours ago.
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+        JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", today.plusDays(7).toString()).put("end_date", today.plusDays(10).toString()),
                 "activities", new JSONObject().put("id", 504).put("name", "Colosseum tour")
                         .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        TripDatabase.getInstance(app).executeSql("update ZTI_TRIPROLE_RELATION set ZTIMESTAMP = ZTIMESTAMP - 7200");
         dashboard();
         WorkInfo periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork(
                 com.velbevik.workers.BaseWorker.getUniqueWorkName(app, PeriodicTripSyncWorker.class, " ")).get().get(0);
