@@ -16,9 +16,8 @@ public final class FlavorQueries {
                 + DatabaseAccessor.quote(type) + " ) ";
     }
 
-    /** Id of the group's first active ancillary of the type, NULL when there is none. */
+    /** The group's ancillary of the type packed as AncillaryInfo.fromColumn reads it (id, name …), NULL when there is none. */
     public static String displayFlavValue(String type) {
-        return " ( select zancillary.zidmtrip from zgroupancillary left join zancillary on zancillary.zidmtrip=ZGROUPANCILLARY.zancillary and zancillary.ZISCUSTOM=ZGROUPANCILLARY.ZANCILLARYISCUSTOM where zgroupancillary.zgroupid=zvoyage.zgroupid and zancillary.zisactive=1 and zancillary.ztype="
-                + DatabaseAccessor.quote(type) + " limit 1 ) ";
+        return AncillaryInfo.buildDetailsSubquery(type);
     }
 }

@@ -624,6 +624,9 @@ public final class VoyageDao {
         state.isOffline = column(cursor, "ZISONLINE") != 1;
         state.isShared = column(cursor, "share_voyage") > 0;
         state.isSynced = column(cursor, "ZTI_T_ROLE_ZSHOULDUPDATE") != 1;
+        // The group's offline data and add-to-itinerary ancillaries: the download row's and the add button's labels.
+        state.startDate = AncillaryInfo.fromColumn("download_data", cursor, context);
+        state.bookingDate = AncillaryInfo.fromColumn("ZANCIDAADDTOITI", cursor, context);
         long expiration = longColumn(cursor, "ZVOYAGE_ZEXPIRATION");
         if (expiration > 0) {
             state.expiresAt = toOffset(expiration);

@@ -232,6 +232,21 @@ public class FensaRiaDashboardTest {
         assertEquals("Rate your trip", survey.getText().toString());
     }
 
+    /** B2: the agency's offline data and add-to-itinerary offers name the dashboard's download row and its add button. */
+    @Test
+    public void theAgencysOffersNameTheDownloadRowAndTheAddButton() throws Exception {
+        AncillaryInfo.replaceGroupAncillaries(new JSONArray("[{id:82,name:'Guides offline',ancillary_type:'download_data',is_custom:false},"
+                + "{id:83,name:'Add to my days',ancillary_type:'add_to_itinerary',is_custom:false}]"), AGENCY, () -> true,
+                TripDatabase.getInstance(app));
+        syncedTrip("activities", new JSONObject().put("id", 507).put("name", "Colosseum tour")
+                .put("start_date", "2030-04-02T10:00:00Z").put("end_date", "2030-04-02T12:00:00Z"));
+        View root = dashboard().getWindow().getDecorView();
+        View row = StartProgramTest.findView(root, "downloadOptionInc");
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals("Guides offline", ((TextView) StartProgramTest.findView(row, "titleTV")).getText().toString());
+        assertEquals("Add to my days", ((TextView) StartProgramTest.findView(root, "fabAddTitleTV")).getText().toString());
+    }
+
     /** The dashboard's shortcut row of that id in the card list, tapped. */
     private static void tap(View cards, String id) {
         View row = StartProgramTest.findView(cards, id);
