@@ -283,11 +283,11 @@ public final class VoyageDao {
         return timeCutoffSeconds();
     }
 
-    /** One row, ZIS_PAST_15DAYS_TRIP=1 when the main voyage runs now or ended within 15 days. */
+    /** One row, ZIS_PAST_15DAYS_TRIP=1 when the main voyage is past (ended before today, as the past trips tab counts) by 15 days at most. */
     public static Cursor queryRecentTrip(DatabaseAccessor db) {
-        long now = nowSeconds();
-        return db.rawQuery2(" SELECT (count(*) > 0) as ZIS_PAST_15DAYS_TRIP FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 AND ZTI_TRIPROLE_RELATION.ZSTARTDATE > 0 AND ZTI_TRIPROLE_RELATION.ZSTARTDATE <= ? AND ZTI_TRIPROLE_RELATION.ZENDDATE >= ?",
-                new String[]{String.valueOf(now), String.valueOf(now - 15L * 86400L)});
+        long today = Long.parseLong(timeCutoffSeconds());
+        return db.rawQuery2(" SELECT (count(*) > 0) as ZIS_PAST_15DAYS_TRIP FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < ? AND ZTI_TRIPROLE_RELATION.ZENDDATE >= ?",
+                new String[]{String.valueOf(today), String.valueOf(today - 15L * 86400L)});
     }
 
     // ---- dates ---------------------------------------------------------------------------

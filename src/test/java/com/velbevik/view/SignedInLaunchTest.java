@@ -28,7 +28,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A1: a signed-in traveller whose main trip is stored and not yet running launches the app; the splash
+ * A1: a signed-in traveller whose main trip is stored and running launches the app; the splash
  * (MultiPurposeTask kind 24) opens the trip dashboard, which shows the trip's name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class SignedInLaunchTest {
         try {
             JSONObject account = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
             UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(account, "Rome"), app);
-            // The trip as the voyage sync stores it: the voyage and the traveller's main role, starting in ten days.
+            // The trip as the voyage sync stores it: the voyage and the traveller's main role, since yesterday.
             TripDatabase db = TripDatabase.getInstance(app);
             db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
             db.executeSqlArgs("insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (?, ?)", new String[] {"12", "Rome in spring"});
@@ -56,8 +56,8 @@ public class SignedInLaunchTest {
             role.put("ZVOYAGEID", 12);
             role.put("ZTRIPROLEID", 2);
             role.put("ZISMAIN", 1);
-            role.put("ZSTARTDATE", now + 10 * 86400L);
-            role.put("ZENDDATE", now + 15 * 86400L);
+            role.put("ZSTARTDATE", now - 86400L);
+            role.put("ZENDDATE", now + 5 * 86400L);
             db.insert("ZTI_TRIPROLE_RELATION", role);
 
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

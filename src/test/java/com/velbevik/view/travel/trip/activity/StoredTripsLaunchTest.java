@@ -28,7 +28,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** My trips (B1) on a second start: the trips the first start stored are listed (current, and past) with the trip menu. */
+/**
+ * My trips (B1) on a second start: the trips the first start stored are listed with the trip menu; back from a trip that
+ * ended three days ago, the traveller lands on the past trips, that trip first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class StoredTripsLaunchTest {
@@ -37,8 +40,8 @@ public class StoredTripsLaunchTest {
     public void theStoredTripsAreListedWithTheMenuWhenTheAppStartsAgainFromTheLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         java.time.LocalDate today = java.time.LocalDate.now();
-        BackendStandIn backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome now")
-                .put("start_date", today.minusDays(1).toString()).put("end_date", today.plusDays(5).toString()),
+        BackendStandIn backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome")
+                .put("start_date", today.minusDays(8).toString()).put("end_date", today.minusDays(3).toString()),
                 "Share", "mtrip://share", "s");
         try {
             backend.addTrip("ann@example.com", new JSONObject().put("name", "Oslo winter")
@@ -66,9 +69,9 @@ public class StoredTripsLaunchTest {
             StartProgramTest.settleUntil(() -> tabs.getTabCount() >= 2 && menu.getChildCount() > 0);
             assertEquals(app.getString(R.string.Past_trips), String.valueOf(tabs.getTabAt(1).getText()));
             assertNotNull("the trip menu is shown", StartProgramTest.findView(menu, "mainLL"));
-            tabs.getTabAt(0).view.performClick();
-            StartProgramTest.settleUntil(() -> "Rome now".equals(TripArchiveTabTest.titleOnPage(pager)));
-            assertEquals("Rome now", TripArchiveTabTest.titleOnPage(pager));
+            assertEquals(1, tabs.getSelectedTabPosition());
+            StartProgramTest.settleUntil(() -> "Rome".equals(TripArchiveTabTest.titleOnPage(pager)));
+            assertEquals("Rome", TripArchiveTabTest.titleOnPage(pager));
         } finally {
             StandInTraveller.stop(backend);
         }
