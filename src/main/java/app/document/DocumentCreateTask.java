@@ -78,7 +78,7 @@ public final class DocumentCreateTask extends WaitingTask {
         // The button keeps spinning until the sync has brought the new document in.
         button.setAutoEndLoading(false);
         button.showLoading();
-        app.sync.AppUtils.startSync(false, false, false, false, false, true, false, context);
+        app.sync.AppUtils.startSync(true, false, false, false, false, true, false, context);
         WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(app.sync.AppUtils.TRAVEL_SYNC_NAME)
                 .observe(dialog, new WorkerStateObserver(new LiveDataObserver(this, 19)));
         return false;

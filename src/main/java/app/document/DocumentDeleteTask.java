@@ -50,7 +50,7 @@ public final class DocumentDeleteTask extends WaitingTask {
             return false;
         }
         if (ApiResponse.isNonNullSuccess((ApiResponse) result)) {
-            app.sync.AppUtils.startSync(false, false, false, false, false, true, false, context);
+            app.sync.AppUtils.startSync(true, false, false, false, false, true, false, context);
         } else {
             ((WaitingButton) holder.binding.deleteButton).hideLoading();
             AccessibilityActionArgs.show(R.string.An_error_has_occurred, context, 0);
