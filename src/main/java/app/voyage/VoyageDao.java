@@ -41,7 +41,7 @@ public final class VoyageDao {
     private VoyageDao() {
     }
 
-    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID, ZTI_TRIPROLE_RELATION.ZUSERUPDATE FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
+    private static final String MAIN_ROLE_SQL = " SELECT ZTI_TRIPROLE_RELATION.ZVOYAGEID, ZTI_TRIPROLE_RELATION.ZTRIPROLEID, ZTI_TRIPROLE_RELATION.ZSTARTDATE, ZTI_TRIPROLE_RELATION.ZENDDATE, ZVOYAGE.ZBOOKINGSTATUS, ZVOYAGE.ZNAME, ZVOYAGE.ZIDENTIFIER, ZVOYAGE.ZMAINTRIP, ZTI_TRIPROLE_RELATION.ZSHOULDUPDATE, ZTI_TRIPROLE_RELATION.ZCURRENT_DESTINATIONID, ZTI_TRIPROLE_RELATION.ZUSERUPDATE, ZTI_TRIPROLE_RELATION.ZTIMESTAMP FROM ZTI_TRIPROLE_RELATION LEFT JOIN ZVOYAGE ON ZVOYAGE.ZIDMTRIP=ZTI_TRIPROLE_RELATION.ZVOYAGEID ";
 
     // ---- small helpers -------------------------------------------------------------------
 
@@ -283,11 +283,11 @@ public final class VoyageDao {
         return timeCutoffSeconds();
     }
 
-    /** One row, ZIS_PAST_15DAYS_TRIP=1 when the main voyage runs now or ended within 15 days. */
+    /** One row, ZIS_PAST_15DAYS_TRIP=1 when the main voyage is past (ended before today, as the past trips tab counts) by 15 days at most. */
     public static Cursor queryRecentTrip(DatabaseAccessor db) {
-        long now = nowSeconds();
-        return db.rawQuery2(" SELECT (count(*) > 0) as ZIS_PAST_15DAYS_TRIP FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 AND ZTI_TRIPROLE_RELATION.ZSTARTDATE > 0 AND ZTI_TRIPROLE_RELATION.ZSTARTDATE <= ? AND ZTI_TRIPROLE_RELATION.ZENDDATE >= ?",
-                new String[]{String.valueOf(now), String.valueOf(now - 15L * 86400L)});
+        long today = Long.parseLong(timeCutoffSeconds());
+        return db.rawQuery2(" SELECT (count(*) > 0) as ZIS_PAST_15DAYS_TRIP FROM ZTI_TRIPROLE_RELATION WHERE ZTI_TRIPROLE_RELATION.ZISMAIN=1 AND ZTI_TRIPROLE_RELATION.ZENDDATE < ? AND ZTI_TRIPROLE_RELATION.ZENDDATE >= ?",
+                new String[]{String.valueOf(today), String.valueOf(today - 15L * 86400L)});
     }
 
     // ---- dates ---------------------------------------------------------------------------
@@ -348,7 +348,8 @@ public final class VoyageDao {
                 entry.duration = cursor.getInt(0);
                 entry.container = TripRole.getRoleById(cursor.getInt(1));
                 entry.times = new LocalDateTime[]{toLocal(cursor.getLong(2)), toLocal(cursor.getLong(3))};
-                entry.startTime = toOffset(cursor.getLong(2));
+                // When the trip was last stored from the server (ZTIMESTAMP; -1 after a guide's data is deleted): an unforced sync fetches once that is an hour ago.
+                entry.startTime = toOffset(cursor.getLong(11));
                 // The time of the last import (ZUSERUPDATE): get_voyage answers 304 when nothing changed since.
                 entry.endTime = toOffset(cursor.getLong(10));
                 entry.notes = cursor.getString(4);
@@ -623,6 +624,9 @@ public final class VoyageDao {
         state.isOffline = column(cursor, "ZISONLINE") != 1;
         state.isShared = column(cursor, "share_voyage") > 0;
         state.isSynced = column(cursor, "ZTI_T_ROLE_ZSHOULDUPDATE") != 1;
+        // The group's offline data and add-to-itinerary ancillaries: the download row's and the add button's labels.
+        state.startDate = AncillaryInfo.fromColumn("download_data", cursor, context);
+        state.bookingDate = AncillaryInfo.fromColumn("ZANCIDAADDTOITI", cursor, context);
         long expiration = longColumn(cursor, "ZVOYAGE_ZEXPIRATION");
         if (expiration > 0) {
             state.expiresAt = toOffset(expiration);
