@@ -70,10 +70,13 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
     public MAP_VIEW mapView;
 
     /**
-     * Holds the one pending load. scheduleLocationUpdate passes it to replaceSave, and
+     * Holds a subclass's own pending load (its route or list markers), and
      * cancelLoadTask and onDestroy cancel and clear it.
      */
     public Future loadTask = null;
+
+    /** scheduleLocationUpdate's POI reload: apart from loadTask, so neither load cancels the other. */
+    public Future poiLoadTask;
 
     public Location lastLocation;
 
@@ -131,7 +134,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
     }
 
     public void scheduleLocationUpdate(final boolean cache) {
-        loadTask = TaskExecutor.replaceSave(new JournalTaskCallback(2,this,cache),loadTask);
+        poiLoadTask = TaskExecutor.replaceSave(new JournalTaskCallback(2,this,cache),poiLoadTask);
     }
 
     public void attachMapView(final MapControl mapControl, final MapFragment loadPoiData) {
@@ -512,6 +515,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
     public final void cancelLoadTask() {
         TaskExecutor.cancelTask(this.loadTask);
         this.loadTask = null;
+        TaskExecutor.cancelTask(this.poiLoadTask);
     }
 
     public void onListUpdated(final int n, final ArrayList list) {
