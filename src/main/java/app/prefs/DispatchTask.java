@@ -1299,7 +1299,7 @@ public final class DispatchTask extends BackgroundTask {
             }
             return;
          case 13:
-            ((ContextTask) target).post(output);
+            if (((ContextTask) target).latest == this) ((ContextTask) target).post(output);
             return;
          case 14:
             Fragment owner = ((CategoryLoadListener) target).owner;
@@ -1587,7 +1587,7 @@ public final class DispatchTask extends BackgroundTask {
    }
 
    /**
-    * Only kinds 9, 10, 23 and 24 do work before doInBackground.
+    * Only kinds 9, 10, 13, 23 and 24 do work before doInBackground.
     */
    @Override
    public void onPreExecute() {
@@ -1601,6 +1601,9 @@ public final class DispatchTask extends BackgroundTask {
             ItineraryLoadActivity activity10 = (ItineraryLoadActivity) target;
             ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) ((RecyclerIncludeBinding) activity10.binding.recyclerInclude).listHolder).secondary).setEnabled(false);
             WaitingDialog.showDialogForType(56500, activity10);
+            return;
+         case 13:
+            ((ContextTask) target).latest = this;
             return;
          case 16:
             break;

@@ -11,6 +11,9 @@ public abstract class ContextTask extends RefreshableLiveData {
 
     public final Context context;
 
+    /** The run asked for last (DispatchTask kind 13); an older run that ends later is not posted. */
+    public volatile Object latest;
+
     public ContextTask(Context context) {
         this.context = context;
     }
