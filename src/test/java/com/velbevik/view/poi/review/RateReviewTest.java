@@ -65,10 +65,12 @@ public class RateReviewTest {
         View form = dialog.getChildFragmentManager().getFragments().get(0).getView();
         StartProgramTest.findView(form, "stars4").performClick();
         StartProgramTest.findView(form, "saveBtn").performClick();
-        StartProgramTest.settle();
         // Without a name, the form asks for one: its minimum length in its place.
+        String askName = "You must specify your name or nickname of at least 1 characters";
+        StartProgramTest.settleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && com.velbevik.view.LandingLoginTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(askName));
         assertTrue(com.velbevik.view.LandingLoginTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("You must specify your name or nickname of at least 1 characters"));
+                .contains(askName));
         ((EditText) StartProgramTest.findView(form, "nameET")).setText("Ana");
         ((EditText) StartProgramTest.findView(form, "reviewET")).setText("Worth the queue");
         StartProgramTest.findView(form, "saveBtn").performClick();
