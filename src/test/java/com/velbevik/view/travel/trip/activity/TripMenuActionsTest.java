@@ -79,6 +79,7 @@ public class TripMenuActionsTest {
 
     private static void tap(TripActivity screen, int row) {
         ViewGroup menu = (ViewGroup) StartProgramTest.findView(screen.getWindow().getDecorView(), "menuItemLayout");
+        StartProgramTest.settleUntil(() -> menu.getChildCount() > row);
         StartProgramTest.findView(menu.getChildAt(row), "mainLL").performClick();
     }
 

@@ -48,6 +48,10 @@ final class TripScreenFixture {
             backend.addItem("/v1/group/" + GROUP + "/voyage_list_menu_items",
                     new JSONObject().put("name", menu[i]).put("url", menu[i + 1]).put("symbol", menu[i + 2]));
         }
+        // The group's menu as the app stored it on an earlier visit: the trip list shows the stored menu when it loads
+        // after the trip is stored (MenuItemsLoader.canUseCache), and the prefs outlive a test (else the last test's menu).
+        UserPrefs.getInstance(app).putString("KEY_MENU_ITEMS_LIST" + GROUP, new JSONObject().put("voyage_list_menu_items_" + GROUP,
+                backend.items("/v1/group/" + GROUP + "/voyage_list_menu_items")).toString());
         PoiDisplayName session = StandInTraveller.sessionOf(user, "Ann");
         UserSessionManager.getInstance(app).saveUser(session, app);
         TripDatabase db = TripDatabase.getInstance(app);
@@ -97,11 +101,15 @@ final class TripScreenFixture {
         }
     }
 
-    /** The trip list as the splash opens it for a signed-in traveller, settled. */
+    /**
+     * The trip list as the splash opens it for a signed-in traveller, settled once its trips are loaded, as the
+     * traveller sees it: its refresh spinner stops when the account's trips are stored.
+     */
     static TripActivity openTripList(Application app) {
         TripActivity screen = Robolectric.buildActivity(TripActivity.class,
                 new Intent(app, TripActivity.class).putExtra("FORCE_DL", false)).setup().get();
         StartProgramTest.settle();
+        StartProgramTest.settleUntil(() -> !screen.refreshLayout.isRefreshing());
         return screen;
     }
 }
