@@ -175,6 +175,16 @@ public class StartProgramTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The manifest's launcher started as from the home screen: the intent of the screen its splash opens next. */
+    public static Intent nextScreenFromLauncher(android.content.Context app) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        main.setClassName(app, launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
+        settleUntil(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(splash).getNextStartedActivity();
+    }
+
     /**
      * Settles until done holds (background work on a loaded machine can take longer than one settle). It gives up
      * only after 30 s of real time and 20 settles both, so background threads get their time however slow a settle is.

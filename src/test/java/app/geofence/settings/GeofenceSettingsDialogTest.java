@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -94,9 +95,11 @@ public class GeofenceSettingsDialogTest {
         }
     }
 
-    @Test
-    public void aSubjectSwitchedOnWithARadiusWatchesItsPlacesAndTwoEnteredOpenTheirList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A selected guide with its places, on a phone that allows notifications and location (also in the background). */
+    @Before
+    public void seedGuideWithAlertsAllowed() throws Exception {
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
                 android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -104,6 +107,10 @@ public class GeofenceSettingsDialogTest {
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         GuideActivityTest.seedGuide();
         GuideBrowserListActivityTest.seedPlaces();
+    }
+
+    @Test
+    public void aSubjectSwitchedOnWithARadiusWatchesItsPlacesAndTwoEnteredOpenTheirList() throws Exception {
         // The guide's screen has the proximity-alert item, as its download stores it.
         GuideRepository repository = GuideRepository.getInstance(app);
         repository.parseAndSave(Ancillary.class, "{\"id\":51,\"name\":\"Alerts\",\"symbol\":\"86\","
@@ -168,14 +175,6 @@ public class GeofenceSettingsDialogTest {
     /** L6: entering one place's fence raises its own alert, whose tap shows that place's page. */
     @Test
     public void onePlaceEnteredRaisesItsAlertWhoseTapShowsThePlacesPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
-        GuideActivityTest.seedGuide();
-        GuideBrowserListActivityTest.seedPlaces();
         // The traveller's alerts are on (the settings store so), the Louvre's place is watched.
         UserPrefs.getInstance(app).putBoolean("IS_GEOFENCE_ACTIVATED", true);
         int louvre;

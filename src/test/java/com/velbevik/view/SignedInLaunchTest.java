@@ -60,13 +60,8 @@ public class SignedInLaunchTest {
             role.put("ZENDDATE", now + 5 * 86400L);
             db.insert("ZTI_TRIPROLE_RELATION", role);
 
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-            main.setClassName(app, launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
-            StartProgramTest.settleUntil(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
 
-            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            Intent next = StartProgramTest.nextScreenFromLauncher(app);
             assertNotNull("the splash opens the next screen", next);
             assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
             FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class, next).setup().get();

@@ -3,7 +3,6 @@ package com.velbevik.view.travel.trip.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -53,12 +52,7 @@ public class StoredTripsLaunchTest {
             Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
             ShadowChoreographer.setPaused(true);
             ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            String launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-            main.setClassName(app, launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), main).setup().get();
-            StartProgramTest.settleUntil(() -> Shadows.shadowOf(splash).peekNextStartedActivity() != null);
-            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            Intent next = StartProgramTest.nextScreenFromLauncher(app);
             assertEquals(TripActivity.class.getName(), next.getComponent().getClassName());
 
             TripActivity screen = Robolectric.buildActivity(TripActivity.class, next).setup().get();
