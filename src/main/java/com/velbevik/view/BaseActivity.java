@@ -23,10 +23,14 @@ import app.prefs.UserPrefs;
 
 import app.task.TaskExecutor;
 
+import appviewmodel.AppViewModelFactory;
+
+import host.ExpenseEditHost;
+
 /**
  * Class to join all classes derived from Activity
  */
-public abstract class BaseActivity extends BaseNotificationActivity {
+public abstract class BaseActivity extends BaseNotificationActivity implements ExpenseEditHost {
 
     public static final int NONE_VALUE2 = 0;
     private ActivityResultLauncherHolder wirelessActivityResult;
@@ -41,6 +45,12 @@ public abstract class BaseActivity extends BaseNotificationActivity {
 
     public TripDatabase getDb() {
         return TripDatabase.getInstance(getApplicationContext());
+    }
+
+    /** A saved expense reloads the open expense list in that sort order (its activity-scoped view model). */
+    @Override
+    public void onExpenseSaved(int sortOrder) {
+        ((AppViewModelFactory) TripHelper.getViewModelForActivity(AppViewModelFactory.class, this)).postRefresh(sortOrder);
     }
 
     @Deprecated

@@ -516,10 +516,8 @@ public class ExpenseEditFragment extends BaseFragment implements DateSelectionSi
         FragmentActivity activity = fragment.getActivity();
         Context context = fragment.getContext();
         ExpenseWorker.enqueueExpenseWork(ExistingWorkPolicy.REPLACE, activity, null, context);
-        ExpenseEditHost host = TripHelper.getListener(ExpenseEditHost.class, fragment.getActivity());
-        if (host != null) {
-            host.onExpenseSaved(fragment.welvoLin);
-        }
+        ((ExpenseEditHost) TripHelper.getListener(ExpenseEditHost.class, fragment.getActivity()))
+                .onExpenseSaved(fragment.welvoLin);
         fragment.closeFragment();
     }
 

@@ -58,7 +58,7 @@ import expense.list.ExpenseListDialogTest;
 /**
  * J2: "add" in the expense list opens the editor; a filled expense with its category, payment mode and receipt photo,
  * picked as the traveller picks them, is saved for the main trip, its photo goes to the picture bucket and the expense
- * worker sends it to the server.
+ * worker sends it to the server; the open list shows it and a second one saved after it, with the new total.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -94,6 +94,7 @@ public class ExpenseEditFragmentTest {
         // The currency last chosen in the editor, stored as the currency sync stores it.
         ExpenseListDialogTest.storeEuro(ctx);
         app.prefs.UserPrefs.getInstance(ctx).put(978, "currencyKey1");
+        app.prefs.UserPrefs.getInstance(ctx).putString("currencyKey", "EUR"); // the home currency of the list's total
 
         TripActivity host = TripMenuHost.open("mtrip://expense", "Expenses");
         // The list's fetch brings the trip's categories and payment modes.
@@ -103,21 +104,8 @@ public class ExpenseEditFragmentTest {
         });
         ExpenseListDialog list = (ExpenseListDialog) host.getSupportFragmentManager()
                 .findFragmentByTag(ExpenseListDialog.class.toString());
-        list.requireView().findViewById(R.id.addBtn).performClick();
-        StartProgramTest.settle();
-
-        ExpenseEditDialog dialog = (ExpenseEditDialog) list.getChildFragmentManager()
-                .findFragmentByTag(ExpenseEditDialog.class.toString());
-        assertNotNull("the editor is open", dialog);
-        ExpenseEditFragment editor = null;
-        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
-            if (f instanceof ExpenseEditFragment) editor = (ExpenseEditFragment) f;
-        }
-        assertNotNull(editor);
-        ((com.velbevik.view.component.EditTextFrameLayout) editor.requireView().findViewById(R.id.amountET)).replaceText("64");
-        ((com.velbevik.view.component.EditTextFrameLayout) editor.requireView().findViewById(R.id.vendorET)).replaceText("Gelateria");
-        pick(editor, R.id.changeExpenseCategory, "Food");
-        pick(editor, R.id.changePaymentMethod, "Card");
+        ExpenseEditDialog dialog = openEditor(list, "64", "Gelateria");
+        ExpenseEditFragment editor = editor(dialog);
 
         // The receipt photo, picked in the photo picker (the device has room for it).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
@@ -153,6 +141,39 @@ public class ExpenseEditFragmentTest {
         assertEquals(4, expense.getInt("voyage_expense_payment_mode_id"));
         assertArrayEquals("the receipt is in the picture bucket", RECEIPT,
                 backend.file("/cdn.example/user_pictures/" + session.id + "/voyages/21/" + expense.getString("receipt_name")));
+
+        // The open list shows each saved expense and the new total, without being reopened.
+        StartProgramTest.settleUntil(() -> GuidePanelTest.withText(list.requireView(), "Gelateria") != null);
+        assertNotNull("the saved expense is listed", GuidePanelTest.withText(list.requireView(), "Gelateria"));
+        openEditor(list, "36", "Bakery").requireView().findViewById(R.id.validateBtn).performClick();
+        StartProgramTest.settleUntil(() -> GuidePanelTest.withText(list.requireView(), "Bakery") != null);
+        assertNotNull("the second one is listed too", GuidePanelTest.withText(list.requireView(), "Bakery"));
+        String total = ((android.widget.TextView) list.requireView().findViewById(R.id.totalAmountTV)).getText().toString();
+        assertTrue(total, total.contains("100"));
+    }
+
+    /** Taps "add" in the list and fills the editor's amount, vendor, category and payment mode. */
+    private static ExpenseEditDialog openEditor(ExpenseListDialog list, String amount, String vendor) {
+        list.requireView().findViewById(R.id.addBtn).performClick();
+        StartProgramTest.settle();
+        ExpenseEditDialog dialog = (ExpenseEditDialog) list.getChildFragmentManager()
+                .findFragmentByTag(ExpenseEditDialog.class.toString());
+        assertNotNull("the editor is open", dialog);
+        ExpenseEditFragment editor = editor(dialog);
+        ((com.velbevik.view.component.EditTextFrameLayout) editor.requireView().findViewById(R.id.amountET)).replaceText(amount);
+        ((com.velbevik.view.component.EditTextFrameLayout) editor.requireView().findViewById(R.id.vendorET)).replaceText(vendor);
+        pick(editor, R.id.changeExpenseCategory, "Food");
+        pick(editor, R.id.changePaymentMethod, "Card");
+        return dialog;
+    }
+
+    private static ExpenseEditFragment editor(ExpenseEditDialog dialog) {
+        ExpenseEditFragment editor = null;
+        for (Fragment f : dialog.getChildFragmentManager().getFragments()) {
+            if (f instanceof ExpenseEditFragment) editor = (ExpenseEditFragment) f;
+        }
+        assertNotNull(editor);
+        return editor;
     }
 
     /** Taps the editor's field, draws the picker's list and taps the row with that name. */
