@@ -1,10 +1,5 @@
 package itinerary2;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import app.jobs.ItineraryTask;
 import app.poi2.Trip;
 import app.support.TripHelper;
 
@@ -12,9 +7,8 @@ import com.velbevik.view.itinerary.ItineraryFragment;
 
 /**
  * Applies a later change of the itinerary's trip (after the first load seeded the day tabs, see
- * ItineraryFragmentObserver): the day tabs keep their days and gain the trip's current day
- * (clamped to at least 1) when it is not among them; once the list is committed the day pager
- * reports page changes again (app.jobs.ItineraryTask, a kind other than the first load's 17).
+ * ItineraryFragmentObserver): the trip's whole day list is built again (PlainViewModelFactory,
+ * observer kind 4), and with it the date strip's dates (app.jobs.ItineraryTask kind 16).
  */
 public final class TripUpdater {
 
@@ -25,21 +19,9 @@ public final class TripUpdater {
     }
 
     public void update(Trip trip) {
-        if (trip == null || TripHelper.isFragmentUnavailable(fragment) || fragment.tabsAdapter == null) {
+        if (trip == null || TripHelper.isFragmentUnavailable(fragment) || fragment.plainViewModelFactory == null) {
             return;
         }
-        List current = fragment.tabsAdapter.dayList.getCurrentList();
-        ArrayList<Integer> dayNumbers = new ArrayList<>();
-        for (Object day : current) {
-            if (day instanceof Integer) {
-                dayNumbers.add((Integer) day);
-            }
-        }
-        Integer currentDay = Math.max(1, trip.currentDayNumber);
-        if (!dayNumbers.contains(currentDay)) {
-            dayNumbers.add(currentDay);
-            Collections.sort(dayNumbers);
-        }
-        fragment.tabsAdapter.dayList.submitList(dayNumbers, new ItineraryTask(fragment, trip, 18));
+        fragment.plainViewModelFactory.scheduleLoad(trip);
     }
 }

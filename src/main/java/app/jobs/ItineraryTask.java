@@ -2,12 +2,16 @@ package app.jobs;
 
 import app.poi2.Trip;
 import app.support.TripHelper;
+import app.task.TaskExecutor;
+import app.tasks2.MultiPurposeTask;
 
 import com.velbevik.view.itinerary.ItineraryFragment;
 
 /**
- * Runs once the itinerary's day tabs are in place: kind 17 (the first load) first shows the trip's
- * current day; both kinds then let the day pager report page changes again.
+ * Runs once the itinerary's day tabs are in place: kind 17 (the first load, the current day alone)
+ * first shows the trip's current day and asks for the trip's whole day list (observer kind 4);
+ * kind 16 (that day list) has its dates built for the date strip (MultiPurposeTask 18, observer
+ * kind 3); both kinds then let the day pager report page changes again.
  */
 public final class ItineraryTask implements Runnable {
     public final ItineraryFragment fragment;
@@ -30,6 +34,9 @@ public final class ItineraryTask implements Runnable {
             if (index >= 0) {
                 fragment.binding.viewPager.setCurrentItem(index, false);
             }
+            fragment.plainViewModelFactory.scheduleLoad((Trip) data);
+        } else if (kind == 16 && fragment.trip != null) {
+            TaskExecutor.runOnImageThread(new MultiPurposeTask(fragment.accommodationViewModel.getLiveData(false), data, fragment.trip, 18));
         }
         fragment.binding.viewPager.unregisterOnPageChangeCallback(fragment.pageChangeCallback);
         fragment.binding.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);

@@ -49,8 +49,8 @@ import app.storage.PreferenceStore
 import app.util3.DeviceDisplayInfo
 import app.util3.UserSessionManager
 import app.voyage.VoyageDao
-import dayitems.DayRow
-import app.viewmodel7.ContextViewModel as DayListModel
+import app.diff2.KeyedItem as DayRow
+import app.share.context.ContextViewModel as DayListModel
 import app.database.DatabaseAccessor
 import app.database.TripDatabase
 import webdialog.WebViewDialog
@@ -851,8 +851,8 @@ class MultiPurposeTask private constructor(
 
                     // Order-based trips show "Day N" instead of a date.
                     if (!trip.hasDates()) { // Order based
-                        row.value = "$dayValue"
-                        row.label = appContext.getString(R.string.Day)
+                        row.subtitle = "$dayValue"
+                        row.title = appContext.getString(R.string.Day)
                     } else {
                         var curDate = trip.startDate
                         if (curDate == null) {
@@ -862,10 +862,10 @@ class MultiPurposeTask private constructor(
                         }
 
                         val dayDate = curDate.plusDays(dayNumber.toLong())
-                        // The label is the day of the month and the value is the weekday formatted
+                        // The title is the day of the month and the subtitle the weekday formatted
                         // with the pattern stored in resources.
-                        row.label = AppUtils.dayLabel(dayDate.dayOfMonth, appContext)
-                        row.value =
+                        row.title = AppUtils.formatLocalized(appContext, "%d", dayDate.dayOfMonth)
+                        row.subtitle =
                             dayDate.format(
                                 DateTimeFormatter.ofPattern(
                                     appContext.getString(R.string.EEEE)
@@ -1445,7 +1445,7 @@ class MultiPurposeTask private constructor(
 
             18 -> {
                 val tripItems = result as ArrayList<*>?
-                (thirdArg as DayListModel).post(tripItems)
+                (thirdArg as DayListModel).update(tripItems)
             }
 
             19 -> {

@@ -17,6 +17,7 @@ import com.velbevik.StartProgramTest;
 import com.velbevik.dao.model.container.travel.TripRole;
 import com.velbevik.view.itinerary.map.ItineraryMapActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +36,12 @@ import app.poi2.Trip;
 import app.poi2.VisitEntry;
 import app.support.GuidePaths;
 import app.ui2.PoiTitleHolder;
+import app.remote.TravelApi;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
+import app.support.TripHelper;
 import app.util3.AppSettings;
+import app.util3.UserSessionManager;
 
 /**
  * G1: the trip's itinerary opens (as the trip dashboard's ItineraryActivity.start does) on its days, the first day
@@ -191,6 +197,51 @@ public class ItineraryActivityTest extends FreshAppData {
             noteRow |= row instanceof app.tasks2.TagsViewHolder && showsText(row.itemView, "Meet the guide in the lobby");
         }
         assertTrue("the note's row shows its comments", noteRow);
+    }
+
+    /**
+     * G1: a four-day trip as the trip list's sync stores it (the stand-in's voyage, its dates), with a place planned on
+     * day 1 and one on day 2 (saved as the trip sync saves a visit): the date strip lists the itinerary's days, and a
+     * tap on the second date shows day 2's place.
+     */
+    @Test
+    public void aTapOnTheSecondDateShowsThatDaysPlannedPlace() throws Exception {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        BackendStandIn standIn = StandInTraveller.start(app);
+        int voyageId;
+        try {
+            UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(
+                    standIn.addAccount("ann@example.com", "pw", "Ann", "Lee", ""), "Ann"), app);
+            String first = java.time.LocalDate.now(java.time.ZoneOffset.UTC) + "T00:00:00Z";
+            voyageId = standIn.addTrip("ann@example.com", new JSONObject().put("name", "Paris trip").put("start_date", first)
+                    .put("end_date", java.time.OffsetDateTime.parse(first).plusDays(3).toString())).getInt("id");
+            TripHelper.syncVoyages(new JSONObject((String) TravelApi.getUserVoyages(app).data), null, app);
+        } finally {
+            StandInTraveller.stop(standIn);
+        }
+        for (String sql : new String[] {
+                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (2, 0, 'Morning')",
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZGUIDETYPE, ZPERIODTYPECONF) values (1, 'app', 'app', 1)",
+                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (1, 2, 1, 1)",
+                "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE) values (5, 'Sightseeing', 'sightseeing')",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (101, 9101, 'Louvre', 1, 0, 5)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (102, 9102, 'Orsay', 1, 0, 5)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        Trip trip = Trip.getCurrent(false, db);
+        for (int day = 1; day <= 2; day++) {
+            VisitEntry.saveVisit(day, 9100 + day, -1, day, 2, 1, trip.primaryKey, null, null, null, null, 60, false, null, null,
+                    -1, null, System.currentTimeMillis() / 1000, null, voyageId, TripRole.ROLE_TRAVELER, null, db);
+        }
+
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
+        View root = itinerary.getWindow().getDecorView();
+        RecyclerView dates = (RecyclerView) StartProgramTest.findView(root, "tabsRecyclerView");
+        StartProgramTest.settleUntil(() -> dates.getChildCount() > 1 && showsText(root, "Louvre"));
+        assertEquals(View.VISIBLE, dates.getVisibility());
+        dates.getChildAt(1).performClick();
+        StartProgramTest.settleUntil(() -> showsText(root, "Orsay"));
+        assertTrue("day 2 shows its planned place", showsText(root, "Orsay"));
     }
 
     private static RecyclerView dayList(View v) {
