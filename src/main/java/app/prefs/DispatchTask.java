@@ -396,6 +396,12 @@ public final class DispatchTask extends BackgroundTask {
             return null;
 
          case 4:
+            // A suggested itinerary chosen on the guide's list (JobTask 4) is the trip shown, until
+            // the list clears its id again (SuggestedTask).
+            int templateShareId = UserPrefs.getInstance((Context) payload).getInt(-1, "TRIP_TEMPLATE_ID_SHARE");
+            if (templateShareId > 0) {
+               return Trip.loadByShareId(templateShareId, TripDatabase.getInstance((Context) payload));
+            }
             return Trip.getCurrent(false, TripDatabase.getInstance((Context) payload));
          case 5:
             return ArticleDescription.findArticleDetails(((ArticleItem) payload).id, ((MorePanelHelpFragment) target).getTripDatabase());
