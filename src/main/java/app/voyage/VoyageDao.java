@@ -610,6 +610,8 @@ public final class VoyageDao {
         state.dates = new LocalDateTime[]{toLocal(longColumn(cursor, "ZTI_T_ROLE_ZSTARTDATE")), toLocal(longColumn(cursor, "ZTI_T_ROLE_ZENDDATE"))};
         state.name = stringColumn(cursor, "ZVOYAGE_ZNAME");
         state.summary = stringColumn(cursor, "ZVOYAGE_ZDESCRIPTION");
+        // The menu's "About your trip" opens this description (DeepLinkHandler), so it is offered when there is one.
+        state.showAboutTrip = !util.AppUtils.isBlank(state.summary);
         state.identifier = stringColumn(cursor, "ZVOYAGE_IDENTIFIER");
         state.bookingStatus = stringColumn(cursor, "ZVOYAGE_ZBOOKINGSTATUS");
         state.data = com.bumptech.glide.g_2.F("ZZVOYAGEJSON", cursor, context);

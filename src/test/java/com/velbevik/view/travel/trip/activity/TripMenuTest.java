@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import app.ui.share.ShareTravelDialogFragment;
 import app.zalvalia.ZalvaLiaDialog;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
+import com.velbevik.view.travel.destination.GuideAboutYourTripActivity;
 import taltanix.TaltaNixDialog;
 import com.globus.avalon.guides.R;
 import backend.BackendStandIn;
@@ -96,7 +97,19 @@ public class TripMenuTest {
     public void theOpenedTripsDashboardShowsTheMenuToo() throws Exception {
         backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring"),
                 "Share", "mtrip://share", "s");
-        TripActivity list = TripScreenFixture.openTripList(app);
+        FensaRiaActivity dashboard = openedDashboard(TripScreenFixture.openTripList(app));
+
+        ViewGroup menu = (ViewGroup) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "menuItemContainerLL");
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(1, menu.getChildCount());
+        StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
+        StartProgramTest.settle();
+        assertNotNull("the dashboard's menu action runs",
+                dashboard.getSupportFragmentManager().findFragmentByTag(ShareTravelDialogFragment.class.toString()));
+    }
+
+    /** The dashboard the trip list opens on a tap on its trip, settled. */
+    private static FensaRiaActivity openedDashboard(TripActivity list) {
         View row = StartProgramTest.findView(list.getWindow().getDecorView(), "titleNameTV");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
@@ -106,13 +119,25 @@ public class TripMenuTest {
         android.content.Intent open = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
         FensaRiaActivity dashboard = org.robolectric.Robolectric.buildActivity(FensaRiaActivity.class, open).setup().get();
         StartProgramTest.settle();
+        return dashboard;
+    }
+
+    /** K4: a trip with a description offers "About your trip" in its dashboard's menu, which shows the description. */
+    @Test
+    public void aTripsDescriptionIsOfferedAsAboutYourTripAndShown() throws Exception {
+        backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring")
+                .put("description", "Ten days of Roman history."), "About your trip", "mtrip://about_trip", "a");
+        FensaRiaActivity dashboard = openedDashboard(TripScreenFixture.openTripList(app));
 
         ViewGroup menu = (ViewGroup) StartProgramTest.findView(dashboard.getWindow().getDecorView(), "menuItemContainerLL");
-        assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(1, menu.getChildCount());
         StartProgramTest.findView(menu.getChildAt(0), "mainLL").performClick();
-        StartProgramTest.settle();
-        assertNotNull("the dashboard's menu action runs",
-                dashboard.getSupportFragmentManager().findFragmentByTag(ShareTravelDialogFragment.class.toString()));
+        StartProgramTest.settleUntil(() -> org.robolectric.Shadows.shadowOf(dashboard).peekNextStartedActivity() != null);
+        android.content.Intent about = org.robolectric.Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertNotNull("the about page opens", about);
+        android.app.Activity page = org.robolectric.Robolectric.buildActivity(GuideAboutYourTripActivity.class, about).setup().get();
+        TextView description = (TextView) StartProgramTest.findView(page.getWindow().getDecorView(), "descriptionTV");
+        StartProgramTest.settleUntil(() -> description.getText().toString().contains("Roman history"));
+        assertEquals("Ten days of Roman history.", description.getText().toString().trim());
     }
 }
