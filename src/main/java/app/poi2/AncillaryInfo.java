@@ -304,7 +304,8 @@ public final class AncillaryInfo {
                         groupAncillary.affiliateId = ancillary.affiliateId;
                         groupAncillary.affiliateSubId = ancillary.affiliateSubId;
                         groupAncillary.ancillary = ancillary.id;
-                        groupAncillary.ancillaryIsCustom = ancillary.is_custom;
+                        // An offer without is_custom is stored as not custom (Ancillary.bind), so its link is too.
+                        groupAncillary.ancillaryIsCustom = ancillary.is_custom != null && ancillary.is_custom;
                         instance.saveSafely(groupAncillary, false);
                     }
                 } catch (Exception unused) {

@@ -411,6 +411,32 @@ public class FensaRiaDashboardTest {
         assertEquals(com.velbevik.view.itinerary.ItineraryActivity.class.getName(), tappedOnANewDashboard("myTripRL"));
     }
 
+    /**
+     * F7: the agency offers safety scores (the sign-in stores its offers, this one sent without is_custom) and the
+     * trip's Paris stop has scores: its card's safety button, named by the offer, opens the safety map.
+     */
+    @Test
+    public void aStopWithSafetyScoresHasTheAgencysSafetyButtonWhichOpensTheSafetyMap() throws Exception {
+        AncillaryInfo.replaceGroupAncillaries(new JSONArray("[{id:84,name:'Safety',symbol:'87',ancillary_type:'safety_scores'}]"),
+                AGENCY, () -> true, TripDatabase.getInstance(app));
+        JSONObject voyage = syncedTrip("destinations", new JSONObject().put("id", 34).put("name", "Paris").put("guide_id", 3)
+                .put("guide_sku", "par").put("has_safety_scores", true)
+                .put("start_date", "2030-04-01T00:00:00Z").put("end_date", "2030-04-04T00:00:00Z"));
+        parisGuideDownloaded(voyage);
+        FensaRiaActivity screen = dashboard();
+        View cards = StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        assertEquals("Safety", ((TextView) StartProgramTest.findView(cards, "safetyScoreTV")).getText().toString());
+
+        StartProgramTest.findView(cards, "safetyScoreBtn").performClick();
+        StartProgramTest.settleUntil(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(com.velbevik.view.safety.SafetyMapActivity.class.getName(), started(screen));
+        com.velbevik.view.safety.SafetyMapActivity safetyMap = Robolectric.buildActivity(com.velbevik.view.safety.SafetyMapActivity.class,
+                lastStarted).setup().get();
+        StartProgramTest.settle();
+        assertTrue("a safety map is shown", safetyMap.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP")
+                instanceof map.safety.SafetyGoogleFragment);
+    }
+
     /** The trip's guide "par" downloaded (its data stored, the guide and the trip's destination marked done as the download does). */
     private void parisGuideDownloaded(JSONObject voyage) throws Exception {
         com.velbevik.view.guide.GuideActivityTest.seedGuide();
