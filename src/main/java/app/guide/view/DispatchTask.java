@@ -627,7 +627,8 @@ public final class DispatchTask extends BackgroundTask {
                         if (context != null) {
                             UserProfileStatsBinding stats = (UserProfileStatsBinding) fragment.binding.childBinding;
                             ((TextView) stats.childBinding).setText(context.getString(R.string.arabic_number, counts[0]));
-                            ((TextView) stats.thirdChild).setText(context.getString(R.string.arabic_number, counts[1]));
+                            // the reviews' count goes in reviewsLeftBtn, beside its label; the third view (placeAddedTV) is the places' label
+                            ((TextView) stats.fourthChild).setText(context.getString(R.string.arabic_number, counts[1]));
                             ((TextView) stats.firstChild).setText(context.getString(R.string.arabic_number, counts[2]));
                         }
                     }

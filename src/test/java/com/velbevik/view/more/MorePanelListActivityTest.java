@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.database.TripDatabase;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 
@@ -36,9 +37,10 @@ import app.util3.UserSessionManager;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class MorePanelListActivityTest {
 
-    @Test
-    public void theMorePanelShowsTheProfileAndItsRowsAndBackOpensTheJournals() {
-        Context app = RuntimeEnvironment.getApplication();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** The More panel as the help list's back press opens it, Ann Berg signed in, settled once her profile shows. */
+    private MorePanelListActivity signedInPanel() {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         PoiDisplayName session = new PoiDisplayName();
         session.id = 5;
@@ -52,6 +54,13 @@ public class MorePanelListActivityTest {
                 new Intent(app, MorePanelListActivity.class)).setup().get();
         View root = screen.getWindow().getDecorView();
         StartProgramTest.settleUntil(() -> GuideActivityTest.texts(root, new ArrayList<>()).contains("Ann Berg"));
+        return screen;
+    }
+
+    @Test
+    public void theMorePanelShowsTheProfileAndItsRowsAndBackOpensTheJournals() {
+        MorePanelListActivity screen = signedInPanel();
+        View root = screen.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         List<String> shown = GuideActivityTest.texts(root, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Ann Berg") && shown.contains(app.getString(R.string.Settings))
@@ -62,5 +71,22 @@ public class MorePanelListActivityTest {
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertNotNull("back opens a screen", next);
         assertEquals(com.velbevik.view.journal.GuideTripJournalMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A4: the profile's stats name each count (one place Ann added on the phone, no reviews or pictures yet). */
+    @Test
+    public void theProfileStatsShowEachCountWithItsLabel() {
+        TripDatabase.getInstance(app).executeSqlArgs("insert into ZPOI (ZIDMTRIP, ZIDSHARE, ZIDLOCAL, ZNAME) values (-1, -1, 'local-1', 'Our cafe')", null);
+        View stats = StartProgramTest.findView(signedInPanel().getWindow().getDecorView(), "userStatInc");
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(stats, new ArrayList<>()).contains("1"));
+
+        assertEquals(java.util.Arrays.asList("1", upper(R.string.Places_added), "0", upper(R.string.Reviews_left),
+                "0", upper(R.string.Pictures_suggested)), GuideActivityTest.texts(stats, new ArrayList<>()));
+        assertEquals(app.getString(R.string.itineraries__favorites__journals______),
+                ((android.widget.TextView) StartProgramTest.findView((View) stats.getParent(), "journalLinkTV")).getText().toString());
+    }
+
+    private String upper(int label) {
+        return app.getString(label).toUpperCase(java.util.Locale.getDefault());
     }
 }
