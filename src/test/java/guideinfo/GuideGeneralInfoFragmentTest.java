@@ -27,13 +27,13 @@ import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.sync.db.GuideScreenItem;
 
-/** E1/E10: an article-category row of the guide home opens the category's panel, which lists its articles. */
+/** E1/E10: an article-category row of the guide home shows the category's name and opens the category's panel, which lists its articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideGeneralInfoFragmentTest {
 
     @Test
-    public void anArticleCategoryRowOpensItsPanelWithItsArticles() {
+    public void anArticleCategoryRowShowsItsNameAndOpensItsPanelWithItsArticles() {
         Context app = RuntimeEnvironment.getApplication();
         GuideActivityTest.seedGuide();
         GuideRepository repository = GuideRepository.getInstance(app);
@@ -57,6 +57,10 @@ public class GuideGeneralInfoFragmentTest {
         GuideActivity.startGuide(host);
         Activity guide = GuideActivityTest.started(host);
         ViewGroup rows = (ViewGroup) StartProgramTest.findView(guide.getWindow().getDecorView(), "recyclerViewList");
+        rows.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        // The drawn row carries the category's name.
+        assertTrue(GuideActivityTest.texts(rows.getChildAt(1), new ArrayList<>()).toString(),
+                GuideActivityTest.texts(rows.getChildAt(1), new ArrayList<>()).contains("Practical"));
         rows.getChildAt(1).performClick();
         StartProgramTest.settle();
 

@@ -406,16 +406,16 @@ public class GuideSubjectItem implements DiffItem  {
 
     /**
      * The home screen items of the selected guide in their position order: each row's section,
-     * subject (colour, symbol, type, name and translated name, or else the ancillary's), specific
+     * subject (colour, symbol, type, name and translated name, or else the article category's or the ancillary's), specific
      * kind, article category, ancillary and its link, with the country info and the agency name the rows may show.
      */
     public static Cursor queryScreenItems(TripDatabase db) {
         String language = UserPrefs.getLanguageCode(db.context);
         return db.rawQuery2(" SELECT ZGUIDESCREENITEM.ZSECTION as GUIDESCREENITEM_SECTION, "
-                + " coalesce(ZSUBJECT.ZCOLOR, ZANCILLARY.ZCOLOR) as ZA_MAINCOLOR, "
-                + " coalesce(ZSUBJECT.ZSYMBOL, ZANCILLARY.ZSYMBOL) as ZSYMBOL, "
+                + " coalesce(ZSUBJECT.ZCOLOR, ZARTICLECATEGORY.ZCOLOR, ZANCILLARY.ZCOLOR) as ZA_MAINCOLOR, "
+                + " coalesce(ZSUBJECT.ZSYMBOL, ZARTICLECATEGORY.ZSYMBOL, ZANCILLARY.ZSYMBOL) as ZSYMBOL, "
                 + " ZSUBJECT.zidmtrip as ZSUBJECT_ZIDMTRIP, ZSUBJECT.ZTYPE as ZSUBJECT_ZTYPE, ZSUBJECT.ZNAME as ZNAME, "
-                + " coalesce(SUBJECTTRANSLATION.ZNAME, ZSUBJECT.ZNAME, ANCILLARYTRANSLATION.ZNAME, ZANCILLARY.ZNAME, '') as ZSUBJECT_TRANSLATION, "
+                + " coalesce(SUBJECTTRANSLATION.ZNAME, ZSUBJECT.ZNAME, ARTICLECATEGORYTRANSLATION.ZNAME, ZARTICLECATEGORY.ZNAME, ANCILLARYTRANSLATION.ZNAME, ZANCILLARY.ZNAME, '') as ZSUBJECT_TRANSLATION, "
                 + " ZGUIDESCREENITEM.ZSPECIFIC as ZGUIDESCREENITEM_ZSPECIFIC, "
                 + " ZGUIDESCREENITEM.ZARTICLECATEGORY as ZGUIDESCREENITEM_ZARTICLECATEGORY, "
                 + " ZGUIDESCREENITEM.ZANCILLARY as ZGUIDESCREENITEM_ZANCILLARY, "
@@ -427,10 +427,13 @@ public class GuideSubjectItem implements DiffItem  {
                 + " LEFT JOIN ZANCILLARY ON ZANCILLARY.zidmtrip = ZGUIDESCREENITEM.ZANCILLARY "
                 + " LEFT JOIN ZTRANSLATION ANCILLARYTRANSLATION ON ANCILLARYTRANSLATION.ZMODELTYPE = 'ancillary' "
                 + " AND ANCILLARYTRANSLATION.ZMODELID = ZANCILLARY.zidmtrip AND ANCILLARYTRANSLATION.zlanguage = ? "
+                + " LEFT JOIN ZARTICLECATEGORY ON ZARTICLECATEGORY.zidmtrip = ZGUIDESCREENITEM.ZARTICLECATEGORY "
+                + " LEFT JOIN ZTRANSLATION ARTICLECATEGORYTRANSLATION ON ARTICLECATEGORYTRANSLATION.ZMODELTYPE = 'article_category' "
+                + " AND ARTICLECATEGORYTRANSLATION.ZMODELID = ZARTICLECATEGORY.zidmtrip AND ARTICLECATEGORYTRANSLATION.zlanguage = ? "
                 + DatabaseAccessor.joinSubjectTranslation("ZSUBJECT.zidmtrip", language)
                 + " WHERE ZGUIDESCREENITEM.ZSCREENITEMCONF = ZGUIDE.ZSCREENITEMCONF "
                 + " AND (ZSUBJECT.zidmtrip IS NULL OR ZSUBJECT.ZISACTIVE = 1) "
-                + " ORDER BY ZGUIDESCREENITEM.ZPOSITION ", new String[]{AppUtils.nonNullOr(language, "")});
+                + " ORDER BY ZGUIDESCREENITEM.ZPOSITION ", new String[]{AppUtils.nonNullOr(language, ""), AppUtils.nonNullOr(language, "")});
     }
 
     /** The active article category with that id (no row when it is missing or inactive). */
