@@ -3722,8 +3722,8 @@ public abstract class AppUtils {
         return nonNullOr(value, "");
     }
 
-    public static String toDisplayText(String value) {
-        return nonNullOr(value, "");
+    public static Spanned toDisplayText(String value) {
+        return htmlToSpanned(value);
     }
 
     public static String asString(CharSequence charSequence) {

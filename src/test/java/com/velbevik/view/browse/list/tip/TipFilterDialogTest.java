@@ -30,7 +30,7 @@ import app.guide.task.TipFilterDialog;
 import app.misc.PagerScreenBinding;
 import app.ui.panel.GuidePanelTest;
 
-/** E8: the tip map's filter opens the tip filters; "only favourites" leaves the favourite places in the tip list. */
+/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TipFilterDialogTest {
@@ -50,6 +50,10 @@ public class TipFilterDialogTest {
         TipFilterDialog filters = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class);
         assertNotNull("the tip filters open", filters);
         View dialog = filters.getDialog().getWindow().getDecorView();
+        // The distance row shows its label styled, not as markup.
+        CharSequence distance = ((android.widget.TextView) StartProgramTest.findView(dialog, "distancePoiViewTV")).getText();
+        assertTrue(distance.toString(), distance.toString().startsWith(app.getString(R.string.Distance_tow_points_))
+                && ((android.text.Spanned) distance).getSpans(0, distance.length(), android.text.style.ForegroundColorSpan.class).length == 2);
         GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, app.getString(R.string.Display_only_favorites)));
         StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
         StartProgramTest.settle();
