@@ -18,6 +18,7 @@ import time.DateTimeUtils;
 
 import java.time.LocalTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 
 /**
@@ -87,8 +88,9 @@ public final class OperationHours extends g_2
         if (dateStart != null && dateEnd != null) {
             // Both bounds are cut to the start of their day. With dateEnd at 18:00 on the 5th, end
             // is midnight on the 5th, so an onDate later that day falls outside.
-            final long start = DateTimeUtils.toEpochSeconds(dateStart.with(LocalTime.MIN));
-            final long end = DateTimeUtils.toEpochSeconds(dateEnd.with(LocalTime.MIN));
+            // The rows hold their days as UTC midnights, so each bound is its local day's midnight at UTC.
+            final long start = DateTimeUtils.toEpochSeconds(dateStart.with(LocalTime.MIN).withOffsetSameLocal(ZoneOffset.UTC));
+            final long end = DateTimeUtils.toEpochSeconds(dateEnd.with(LocalTime.MIN).withOffsetSameLocal(ZoneOffset.UTC));
 
             // A row passes if it is all_year, if its period overlaps the range, if its zidmtrip is
             // empty, or if its single date lies within the range.

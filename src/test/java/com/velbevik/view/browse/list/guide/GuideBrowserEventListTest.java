@@ -99,4 +99,33 @@ public class GuideBrowserEventListTest {
         assertTrue(shown.toString(), shown.contains("Jazz night") && shown.contains("Street fair"));
         assertFalse(shown.toString(), shown.contains("Opera gala"));
     }
+
+    /** At 09:xx (in a zone from UTC-11 to UTC+12 chosen for it) a one-day event of today from 12:00 to 13:00 is listed. */
+    @Test
+    public void aOneDayEventLaterTodayIsListedInTheMorning() {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(Math.floorMod(9 - utcHour + 11, 24) - 11)));
+        Context context = RuntimeEnvironment.getApplication();
+        GuideActivityTest.seedGuide();
+        GuideRepository repository = GuideRepository.getInstance(context);
+        repository.parseAndSave(SubjectRecord.class, "{\"id\":11,\"name\":\"Concerts\",\"symbol\":\"c\",\"subject_type\":\"event\","
+                + "\"sort_key_conf_id\":7,\"SubjectConfSubjectItem\":{\"id\":31,\"position\":2,\"subject_conf_id\":6},"
+                + "\"Category\":[{\"id\":41,\"symbol\":\"c\",\"name\":\"Jazz\",\"subject_id\":11}]}");
+        repository.parseAndSave(GuideScreenItem.class, "{\"id\":2,\"screen_item_conf_id\":5,\"position\":2,\"model_id\":11,\"model_type\":\"Subject\",\"section\":1}");
+        LocalDate today = LocalDate.now();
+        repository.parseAndSave(Poi.class, "{\"id\":204,\"name\":\"Midday concert\",\"subject\":11,\"city\":20,\"category_id\":41,"
+                + "\"latitude\":48.86,\"longitude\":2.34,\"featured\":0,\"is_tracking\":0,\"OperationHour\":[{\"id\":303,\"attraction\":204,"
+                + "\"range_type\":\"for_period\",\"state\":\"open\",\"start_date\":\"" + today + "\",\"end_date\":\"" + today
+                + "\",\"monday\":true,\"tuesday\":true,\"wednesday\":true,\"thursday\":true,\"friday\":true,\"saturday\":true,"
+                + "\"sunday\":true,\"start_time_hour\":12,\"end_time_hour\":13}]}");
+        repository.clearAll();
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideActivity.startGuide(host);
+        Activity guide = GuideActivityTest.started(host);
+        GuidePanelTest.tapRow(GuidePanelTest.withText(guide.getWindow().getDecorView(), "Concerts"));
+        Activity list = GuideActivityTest.started(guide);
+        List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Midday concert"));
+    }
 }
