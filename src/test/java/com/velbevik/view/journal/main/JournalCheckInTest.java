@@ -19,17 +19,20 @@ import com.globus.avalon.guides.R;
 
 import com.velbevik.view.browse.list.around.NearbyListTest;
 import com.velbevik.StartProgramTest;
+import com.velbevik.TripMenuHost;
 import com.velbevik.view.browse.list.checkin.GuideBrowserCheckInListActivity;
 import com.velbevik.view.browse.list.checkin.GuideBrowserCheckInListActivityTest;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
 import com.velbevik.view.journal.GuideTripJournalMainActivity;
+import com.velbevik.view.journal.GuideTripJournalTravelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -91,6 +94,20 @@ public class JournalCheckInTest {
                 .containsAll(List.of("Picnic by the Seine", "Louvre", "Orsay")));
         List<String> entries = GuideActivityTest.texts(shownJournal.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(entries.toString(), entries.containsAll(List.of("Picnic by the Seine", "Louvre", "Orsay")));
+    }
+
+    /** H4: the journal opened from the trip menu of a trip with no guide leaves the guide selected: check in offers its subjects. */
+    @Test
+    public void checkInAfterTheTripMenusJournalOffersTheGuidesSubjects() {
+        Context app = RuntimeEnvironment.getApplication();
+        GuideActivityTest.seedGuide();
+        GuideBrowserListActivityTest.seedPlaces();
+        Intent open = Shadows.shadowOf(TripMenuHost.open("mtrip://journal", "Journal")).getNextStartedActivity();
+        assertEquals(GuideTripJournalTravelActivity.class.getName(), open.getComponent().getClassName());
+        Activity journal = Robolectric.buildActivity(GuideTripJournalMainActivity.class,
+                new Intent(app, GuideTripJournalMainActivity.class)).setup().get();
+        StartProgramTest.settle();
+        checkIn(journal);
     }
 
     /** The journal list's "check in", its subject picked: the check-in list of the subject's places. */
