@@ -490,7 +490,7 @@ public final class BackendStandIn {
             return new Reply(200, wrap(kind, list).toString());
         }
         if (idText == null && method.equals("POST")) {
-            JSONObject value = jsonBody(body);
+            JSONObject value = stored(kind, jsonBody(body));
             int id = nextId++;
             put(value, "id", id);
             JSONObject item = new JSONObject();
@@ -517,7 +517,7 @@ public final class BackendStandIn {
             case "GET":
                 return new Reply(200, wrap(kind, value).toString());
             case "PUT":
-                merge(value, jsonBody(body));
+                merge(value, stored(kind, jsonBody(body)));
                 touch(voyage);
                 return new Reply(200, wrap(kind, value).toString());
             case "DELETE":
@@ -527,6 +527,51 @@ public final class BackendStandIn {
             default:
                 return new Reply(405, "");
         }
+    }
+
+    /**
+     * A posted segment in the form the trip sync answers it, as the server keeps it. A transport's departure_date
+     * and arrival_date (local times) become departure and arrival, with their times; its airports
+     * (side_airport_iata, side_airport, side_city, side_location) become transport_departure_airport and
+     * transport_arrival_airport {iata, name, city, latitude, longitude}, and a place without an airport its
+     * side_lat and side_lng. An accommodation's from_date and to_date become start_date and end_date,
+     * booking_number its reservation_code, info its comments and location its latitude and longitude.
+     * Activities are posted in the form they are kept.
+     */
+    private static JSONObject stored(String kind, JSONObject posted) throws JSONException {
+        if (kind.equals("transports")) {
+            for (String side : new String[] {"departure", "arrival"}) {
+                Object date = posted.remove(side + "_date");
+                if (date != null) {
+                    posted.put(side, date).put(side + "_has_time", true);
+                }
+                JSONObject location = (JSONObject) posted.remove(side + "_location");
+                Object iata = posted.remove(side + "_airport_iata");
+                if (iata != null) {
+                    JSONObject airport = new JSONObject().put("iata", iata).put("name", posted.optString(side + "_airport"))
+                            .put("city", posted.optString(side + "_city"));
+                    if (location != null) {
+                        airport.put("latitude", location.opt("latitude")).put("longitude", location.opt("longitude"));
+                    }
+                    posted.put("transport_" + side + "_airport", airport);
+                } else if (location != null) {
+                    posted.put(side + "_lat", location.opt("latitude")).put(side + "_lng", location.opt("longitude"));
+                }
+            }
+        } else if (kind.equals("accommodations")) {
+            String[][] renamed = {{"from_date", "start_date"}, {"to_date", "end_date"}, {"booking_number", "reservation_code"}, {"info", "comments"}};
+            for (String[] names : renamed) {
+                Object value = posted.remove(names[0]);
+                if (value != null) {
+                    posted.put(names[1], value);
+                }
+            }
+            JSONObject location = (JSONObject) posted.remove("location");
+            if (location != null) {
+                posted.put("latitude", location.opt("latitude")).put("longitude", location.opt("longitude"));
+            }
+        }
+        return posted;
     }
 
     // ---- other stored resources ----------------------------------------------------------------

@@ -117,11 +117,11 @@ public class AccommodationRequestTest {
         JSONObject hotel = items.getJSONObject(0).getJSONObject("accommodations");
         assertEquals("Grand Hotel", hotel.getString("name"));
         assertEquals("1 Main Street", hotel.getString("address"));
-        assertEquals("2024-05-01", hotel.getString("from_date"));
-        assertEquals("2024-05-04", hotel.getString("to_date"));
+        assertEquals("2024-05-01", hotel.getString("start_date"));
+        assertEquals("2024-05-04", hotel.getString("end_date"));
         assertEquals("Oslo", hotel.getString("city"));
-        assertEquals(59.9, hotel.getJSONObject("location").getDouble("latitude"), 1e-9);
-        assertEquals("B-77", hotel.getString("booking_number"));
+        assertEquals(59.9, hotel.getDouble("latitude"), 1e-9);
+        assertEquals("B-77", hotel.getString("reservation_code"));
         JSONArray details = hotel.getJSONArray("travelers_details");
         assertEquals(1, details.length());
         assertEquals("B-77", details.getJSONObject(0).getString("booking_number"));
@@ -133,7 +133,7 @@ public class AccommodationRequestTest {
     public void withoutAValidPlaceNeitherLocationNorCityIsSentAndBlankDetailsStayEmpty() throws Exception {
         new MultiHandler(form("Guest house", new LatLng(0, 0), "", "", null), 16).getSelection();
         JSONObject hotel = backend.voyage(voyageId).getJSONArray("voyage_items").getJSONObject(0).getJSONObject("accommodations");
-        assertFalse(hotel.has("location"));
+        assertFalse(hotel.has("latitude"));
         assertFalse(hotel.has("city"));
         assertEquals(0, hotel.getJSONArray("travelers_details").getJSONObject(0).length());
     }

@@ -45,7 +45,8 @@ import ui.viewholder.BaseViewHolder;
 /**
  * C1: the dashboard's add button opens the add-item menu; "Plane" opens the flight search, whose airline field offers
  * the airlines of a fresh install's list for a typed name, and which finds the scheduled flight of the picked airline,
- * number and day; adding it posts the flight to the main trip. Where several flights share the number and day, the
+ * number and day; adding it posts the flight to the main trip, and the trip's sync brings it back as the dashboard's
+ * card with both airports and times. Where several flights share the number and day, the
  * picked one is added, in the cabin class picked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,8 @@ public class AddFlightFromTripMenuTest {
         Application app = RuntimeEnvironment.getApplication();
         // A trip database of its own: the rows seeded here stay out of the other tests (see the @After).
         TripDatabase.instance = null;
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new androidx.work.Configuration.Builder().setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build());
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
         voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
@@ -164,8 +166,21 @@ public class AddFlightFromTripMenuTest {
         // The flight is looked up on the stand-in server on a background thread.
         JSONObject transport = add(resultOf(searchFromTheAddMenu(dashboard)));
         assertEquals("AY 123", transport.getString("transport_number"));
-        assertEquals("OSL", transport.getString("departure_airport_iata"));
-        assertEquals("CDG", transport.getString("arrival_airport_iata"));
+        // The trip sync the add started brings it back (on a device once online): the dashboard's card shows both
+        // airports and both times.
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(dashboard).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(dashboard).setAllConstraintsMet(sync.getId());
+        }
+        View screen = dashboard.getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(screen, "codeDepartureTitleTV") != null);
+        assertEquals("OSL", text(screen, "codeDepartureTitleTV"));
+        assertEquals("CDG", text(screen, "codeArrivalTitleTV"));
+        assertEquals("10:00 AM", text(screen, "timeDepartureTV"));
+        assertEquals("12:30 PM", text(screen, "timeArrivalTV"));
+    }
+
+    private static String text(View in, String id) {
+        return ((android.widget.TextView) StartProgramTest.findView(in, id)).getText().toString();
     }
 
     @Test
@@ -196,7 +211,7 @@ public class AddFlightFromTripMenuTest {
         assertEquals("Business Class", result.cabinClassField.getTag());
 
         JSONObject transport = add(result);
-        assertEquals("NCE", transport.getString("arrival_airport_iata"));
+        assertEquals("NCE", transport.getJSONObject("transport_arrival_airport").getString("iata"));
         assertEquals("Business Class", transport.getJSONArray("travelers_details").getJSONObject(0).getString("class"));
     }
 }

@@ -78,11 +78,11 @@ public class FlightSubmitHandlerTest {
         assertEquals("Plane", transport.getString("transport_type"));
         assertEquals("XY 123", transport.getString("transport_number"));
         assertEquals("Air Example", transport.getString("airline_company"));
-        assertEquals("OSL", transport.getString("departure_airport_iata"));
+        assertEquals("OSL", transport.getJSONObject("transport_departure_airport").getString("iata"));
         assertEquals("Charles de Gaulle", transport.getString("arrival_airport"));
-        assertEquals(49.0, transport.getJSONObject("arrival_location").getDouble("latitude"), 1e-9);
-        assertEquals("2024-05-01T10:00:00Z", transport.getString("departure_date"));
-        assertEquals("2024-05-01T12:30:00Z", transport.getString("arrival_date"));
+        assertEquals(49.0, transport.getJSONObject("transport_arrival_airport").getDouble("latitude"), 1e-9);
+        assertEquals("2024-05-01T10:00:00Z", transport.getString("departure"));
+        assertEquals("2024-05-01T12:30:00Z", transport.getString("arrival"));
         assertEquals("ABC123", transport.getString("reservation_reference"));
         assertFalse("blank comments are left out", transport.has("comments"));
         JSONObject traveller = transport.getJSONArray("travelers_details").getJSONObject(0);

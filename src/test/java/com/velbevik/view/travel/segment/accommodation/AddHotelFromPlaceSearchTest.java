@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.view.View;
 import android.widget.Filter;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -42,6 +43,8 @@ import org.robolectric.annotation.Implements;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -56,7 +59,10 @@ import backend.StandInTraveller;
 import places.PlaceSearchDialog;
 import ui.viewholder.BaseViewHolder;
 
-/** C2: a hotel added from the trip's add menu, found by part of its name in the place search, dated with the picker, is posted to the trip with the picked place. */
+/**
+ * C2: a hotel added from the trip's add menu, found by part of its name in the place search, dated with the picker, is
+ * posted to the trip with the picked place, and the trip's sync brings it back as the dashboard's card with its dates.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartProgramTest.ShadowProviderInstaller.class, AddHotelFromPlaceSearchTest.ShadowPlaces.class,
         AddHotelFromPlaceSearchTest.ShadowGoogleApiAvailability.class, AddHotelFromPlaceSearchTest.DeviceFilter.class},
@@ -97,7 +103,8 @@ public class AddHotelFromPlaceSearchTest {
     public void signedInWithADatedTripAndTwoHotelsInPlaces() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TripDatabase.instance = null;
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new androidx.work.Configuration.Builder().setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build());
         backend = StandInTraveller.start(app);
         JSONObject user = backend.addAccount("ann@example.com", "pw", "Ann", "Lee", "");
         voyageId = backend.addTrip("ann@example.com", new JSONObject()).getInt("id");
@@ -154,7 +161,7 @@ public class AddHotelFromPlaceSearchTest {
     }
 
     @Test
-    public void aHotelFoundByPartOfItsNameIsPostedWithThePickedPlaceAndDates() throws Exception {
+    public void aHotelFoundByPartOfItsNameIsAddedWithThePickedPlaceAndDatesAndShownOnTheDashboard() throws Exception {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
@@ -203,9 +210,22 @@ public class AddHotelFromPlaceSearchTest {
         assertEquals("Grand Hotel Oslo", hotel.getString("name"));
         assertEquals("Karl Johans gate 31, Oslo", hotel.getString("address"));
         assertEquals("Oslo", hotel.getString("city"));
-        assertEquals(59.9133, hotel.getJSONObject("location").getDouble("latitude"), 1e-9);
-        assertEquals(10.7389, hotel.getJSONObject("location").getDouble("longitude"), 1e-9);
-        assertEquals(form.dateRange.start.toLocalDate().toString(), hotel.getString("from_date"));
-        assertEquals(form.dateRange.end.toLocalDate().toString(), hotel.getString("to_date"));
+        assertEquals(59.9133, hotel.getDouble("latitude"), 1e-9);
+        assertEquals(10.7389, hotel.getDouble("longitude"), 1e-9);
+        assertEquals(form.dateRange.start.toLocalDate().toString(), hotel.getString("start_date"));
+        assertEquals(form.dateRange.end.toLocalDate().toString(), hotel.getString("end_date"));
+
+        // The trip sync the save waits for (on a device once online) brings it back: the dashboard's card shows it.
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(dashboard).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(dashboard).setAllConstraintsMet(sync.getId());
+        }
+        View screen = dashboard.getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(screen, "headerAccommodationLogoIV") != null);
+        View card = StartProgramTest.findView(screen, "headerAccommodationLogoIV");
+        while (StartProgramTest.findView(card, "nameTV") == null) card = (View) card.getParent();
+        assertEquals("Grand Hotel Oslo", ((TextView) StartProgramTest.findView(card, "nameTV")).getText().toString());
+        DateTimeFormatter day = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM);
+        assertEquals(form.dateRange.start.format(day) + " – " + form.dateRange.end.format(day),
+                ((TextView) StartProgramTest.findView(card, "dateTV")).getText().toString());
     }
 }
