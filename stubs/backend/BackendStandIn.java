@@ -493,6 +493,7 @@ public final class BackendStandIn {
             JSONObject value = stored(kind, jsonBody(body));
             int id = nextId++;
             put(value, "id", id);
+            keepUserPlace(voyage, kind, value);
             JSONObject item = new JSONObject();
             put(item, "id", id);
             put(item, "voyage_id", voyage.optInt("id"));
@@ -518,6 +519,7 @@ public final class BackendStandIn {
                 return new Reply(200, wrap(kind, value).toString());
             case "PUT":
                 merge(value, stored(kind, jsonBody(body)));
+                keepUserPlace(voyage, kind, value);
                 touch(voyage);
                 return new Reply(200, wrap(kind, value).toString());
             case "DELETE":
@@ -527,6 +529,34 @@ public final class BackendStandIn {
             default:
                 return new Reply(405, "");
         }
+    }
+
+    /**
+     * A hotel that is no place of a guide (no poi_id) is kept as a user place of the voyage, in its "user_pois" (as the
+     * trip sync answers them: {"id", "name", "street", "phone", "latitude", "longitude"}), and the accommodation holds
+     * that place's id as user_poi_id; an edit of the hotel updates its place.
+     */
+    private void keepUserPlace(JSONObject voyage, String kind, JSONObject hotel) throws JSONException {
+        if (!kind.equals("accommodations") || hotel.optInt("poi_id", -1) > 0) {
+            return;
+        }
+        if (voyage.optJSONArray("user_pois") == null) {
+            put(voyage, "user_pois", new JSONArray());
+        }
+        JSONArray places = voyage.getJSONArray("user_pois");
+        JSONObject place = null;
+        for (int i = 0; i < places.length(); i++) {
+            if (places.getJSONObject(i).optInt("id") == hotel.optInt("user_poi_id", -1)) {
+                place = places.getJSONObject(i);
+            }
+        }
+        if (place == null) {
+            place = new JSONObject().put("id", nextId++);
+            places.put(place);
+            hotel.put("user_poi_id", place.getInt("id"));
+        }
+        place.put("name", hotel.optString("name")).put("street", hotel.optString("address")).put("phone", hotel.optString("phone"))
+                .put("latitude", hotel.opt("latitude")).put("longitude", hotel.opt("longitude"));
     }
 
     /**

@@ -741,7 +741,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
      * Returns null when the cursor is null, has no row, or any step throws.
      */
     public static VisitItem findPoiSummary(int idPoi, int tripId, int tripDayNumber, int visitId, int posIndex, TripDatabase database) {
-        try (Cursor poiCursor = queryVisitPois(idPoi, visitId, tripId, database)) {
+        try (Cursor poiCursor = queryTripPoi(idPoi, tripId, tripDayNumber, database)) {
             if (poiCursor != null) {
                 if (poiCursor.moveToFirst()) {
                     VisitItem entry = createPoiEntry(visitId, posIndex, poiCursor);
@@ -998,6 +998,25 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         }
 
         return null;
+    }
+
+    /**
+     * The place findPoiSummary shows, found by its local key (Z_PK), its guide id (ZIDMTRIP) or its user place id
+     * (ZIDSHARE), whichever is above 0, with the columns createPoiEntry reads. A user place without a subject that is a
+     * stay's hotel (a hotel found by the place search) is of type 'accommodation'.
+     */
+    public static Cursor queryTripPoi(int localId, int mtripId, int shareId, TripDatabase db) {
+        String key = localId > 0 ? "ZPOI.Z_PK" : mtripId > 0 ? "ZPOI.ZIDMTRIP" : "ZPOI.ZIDSHARE";
+        int id = localId > 0 ? localId : mtripId > 0 ? mtripId : shareId;
+        if (id < 1) {
+            return null;
+        }
+        return db.rawQuery2(" SELECT ZPOI.Z_PK AS _id, ZPOI.ZIDMTRIP AS ZA_ZIDMTRIP, ( select zpicture.zimagefilename from zpicture"
+                + " where ZPOI.ZIDMTRIP = zpicture.ZPOI AND ZPOI.ZIDSHARE = zpicture.ZPOIIDSHARE limit 1 ) AS ZA_ZPICTURE,"
+                + " coalesce(ZSUBJECT.ZTYPE, ( select 'accommodation' from ZACCOMMODATION where ZPOI.ZIDSHARE > 0"
+                + " AND ZACCOMMODATION.ZPOIIDSHARE = ZPOI.ZIDSHARE limit 1 )) AS ZSUBJECT_ZTYPE"
+                + " FROM ZPOI LEFT JOIN ZSUBJECT ON ZSUBJECT.ZIDMTRIP = ZPOI.ZSUBJECT"
+                + " WHERE " + key + " = ? LIMIT 1", new String[]{String.valueOf(id)});
     }
 
     /**

@@ -941,6 +941,8 @@ public final class TripHelper {
         int tripPk = trip == null ? -1 : trip.primaryKey;
         JSONArray items = voyage.optJSONArray("voyage_items");
         String[] voyageArgs = {String.valueOf(voyageId)};
+        // The voyage's own places (a hotel found by the place search is one), as its stays name them (user_poi_id).
+        GuideSyncHelper.importUserPois(voyage.optJSONArray("user_pois"), listener != null ? listener : () -> true, db);
         try {
             db.beginTransaction2();
             db.deleteRows("ZTI_TRANSPORT", "ZVOYAGEID=?", voyageArgs);

@@ -30,11 +30,14 @@ public final class AccommodationItem extends BaseTripItem {
     public final String cityKey;
     /** Id of the stay's destination (ZTIDES_ZID). */
     public final int cityId;
-    /** The hotel's POI id in the guide (poi_id), -1 without one. */
+    /** Server id of the voyage (ZVOYAGE_ZIDMTRIP): a tap on the row selects it (GuideQueries.updateTripSelection). */
     public final int poiId;
-    /** Server id of the voyage (ZVOYAGE_ZIDMTRIP). */
+    /** Trip day of the check-in (ZTIACC_ZDAYNUMBER): the day a tap on the row selects and its hotel page shows. */
     public final int tripId;
-    /** Trip day of the check-in (ZTIACC_ZDAYNUMBER) and of the check-out (one day per night later). */
+    /**
+     * The hotel's place as a tap on the row finds it (PointOfInterest2.findPoiSummary): its POI id in the guide
+     * (poi_id) and its user place id (user_poi_id), -1 without one.
+     */
     public final int checkInDay;
     public final int checkOutDay;
     public final String placeName;
@@ -69,17 +72,17 @@ public final class AccommodationItem extends BaseTripItem {
         this.cityKey = g_2.L("ZTIDES_ZGUIDESKU", cursor);
         this.source = cityKey;
         this.cityId = g_2.H("ZTIDES_ZID", cursor);
-        this.tripId = g_2.H("ZVOYAGE_ZIDMTRIP", cursor);
-        this.poiId = data.optInt("poi_id", -1);
+        this.poiId = g_2.H("ZVOYAGE_ZIDMTRIP", cursor);
+        this.tripId = g_2.H("ZTIACC_ZDAYNUMBER", cursor);
+        this.checkInDay = data.optInt("poi_id", -1);
+        this.checkOutDay = data.optInt("user_poi_id", -1);
         this.category = g_2.H("ZTIACC_ZDAYDESTINATION", cursor);
-        this.checkInDay = g_2.H("ZTIACC_ZDAYNUMBER", cursor);
-        this.sortKey = checkInDay;
+        this.sortKey = tripId;
         int nights = 0;
         if (startTime != null && endTime != null) {
             nights = (int) Math.max(0, Duration.between(startTime.toLocalDate().atStartOfDay(),
                     endTime.toLocalDate().atStartOfDay()).toDays());
         }
-        this.checkOutDay = checkInDay + nights;
         this.placeName = data.optString("name", "");
         this.address = blankToNull(data.optString("address"));
         this.comment = blankToNull(data.optString("chain_code"));
@@ -103,7 +106,7 @@ public final class AccommodationItem extends BaseTripItem {
         this.showSafetyScore = g_2.H("ZTIDES_ZHASSAFETYSCORES", cursor) == 1;
         // The stay counts as visited when one of its nights is a day with a visit.
         if (visitDays != null) {
-            for (int day = checkInDay; day <= checkOutDay && status.isRunning(); day++) {
+            for (int day = tripId; day <= tripId + nights && status.isRunning(); day++) {
                 if (visitDays.contains(day)) {
                     this.hasVisit = true;
                     break;

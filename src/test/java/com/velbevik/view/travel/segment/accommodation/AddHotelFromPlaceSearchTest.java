@@ -2,10 +2,12 @@ package com.velbevik.view.travel.segment.accommodation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.google.android.libraries.places.api.model.AddressComponents;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.textfield.TextInputLayout;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
 import com.velbevik.view.component.EditTextFrameLayout;
@@ -37,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -50,6 +55,7 @@ import java.util.Collections;
 
 import app.database.TripDatabase;
 import app.eltador.FabActionListener;
+import app.guide.poi.AccommodationPoiFragment;
 import app.trip.items.AddItemDialog;
 import app.trip.items.AddItemOption;
 import app.util3.UserSessionManager;
@@ -164,6 +170,81 @@ public class AddHotelFromPlaceSearchTest {
     public void aHotelFoundByPartOfItsNameIsAddedWithThePickedPlaceAndDatesAndShownOnTheDashboard() throws Exception {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
+        addTheGrandHotel(dashboard);
+    }
+
+    /**
+     * C2: the hotel added so is edited by a tap on its dashboard card, its page's edit button and new dates in the
+     * form's picker: the edit is put to the trip, and after the sync the dashboard shows the hotel with the new dates.
+     */
+    @Test
+    public void theAddedHotelEditedToNewDatesShowsItsNameAndTheNewDatesOnTheDashboard() throws Exception {
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        View card = addTheGrandHotel(dashboard);
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        card.performClick();
+        StartProgramTest.settleUntil(() -> find(dashboard.getSupportFragmentManager(), AccommodationPoiFragment.class) != null);
+        AccommodationPoiFragment page = find(dashboard.getSupportFragmentManager(), AccommodationPoiFragment.class);
+        page.getView().findViewById(R.id.editPoiBtn).performClick();
+        StartProgramTest.settle();
+
+        AddAccommodationFragment form = find(page.getChildFragmentManager(), AddAccommodationFragment.class);
+        assertNotNull("the hotel's form is shown", form);
+        assertTrue("the form edits the hotel", form.isEditMode);
+        form.getView().findViewById(R.id.dateTripArrivalLL).performClick();
+        StartProgramTest.settle();
+        MaterialDatePicker<?> picker = find(page.getChildFragmentManager(), MaterialDatePicker.class);
+        assertNotNull("the date picker is shown", picker);
+        picker.getView().findViewById(com.google.android.material.R.id.mtrl_picker_header_toggle).performClick();
+        StartProgramTest.settle();
+        LocalDate newStart = LocalDate.now().plusDays(11);
+        DateTimeFormatter typed = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        ((TextInputLayout) picker.getView().findViewById(
+                com.google.android.material.R.id.mtrl_picker_text_input_range_start)).getEditText().setText(newStart.format(typed));
+        ((TextInputLayout) picker.getView().findViewById(
+                com.google.android.material.R.id.mtrl_picker_text_input_range_end)).getEditText().setText(newStart.plusDays(1).format(typed));
+        StartProgramTest.settle();
+        picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        StartProgramTest.settle();
+        assertEquals(newStart, form.dateRange.start.toLocalDate());
+        assertEquals(newStart.plusDays(1), form.dateRange.end.toLocalDate());
+
+        form.getView().findViewById(R.id.saveBtn).performClick();
+        JSONObject hotel = backend.voyage(voyageId).getJSONArray("voyage_items").getJSONObject(0).getJSONObject("accommodations");
+        StartProgramTest.settleUntil(() -> newStart.toString().equals(hotel.optString("start_date")));
+        assertEquals(form.dateRange.end.toLocalDate().toString(), hotel.getString("end_date"));
+        assertEquals("Grand Hotel Oslo", hotel.getString("name"));
+
+        // Once the trip sync the save waits for has run, the hotel's page opens the trip's dashboard anew.
+        runTheTripSync(dashboard);
+        StartProgramTest.settleUntil(() -> Shadows.shadowOf(dashboard).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
+        View newScreen = Robolectric.buildActivity(FensaRiaActivity.class, next).setup().get().getWindow().getDecorView();
+        DateTimeFormatter day = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM);
+        String newDates = form.dateRange.start.format(day) + " – " + form.dateRange.end.format(day);
+        StartProgramTest.settleUntil(() -> newDates.equals(hotelCardText(newScreen, "dateTV")));
+        assertEquals("Grand Hotel Oslo", hotelCardText(newScreen, "nameTV"));
+        assertEquals(newDates, hotelCardText(newScreen, "dateTV"));
+    }
+
+    /** The text of that view of the dashboard's hotel card, null without one. */
+    private static String hotelCardText(View screen, String idName) {
+        View card = StartProgramTest.findView(screen, "headerAccommodationLogoIV");
+        while (card != null && StartProgramTest.findView(card, idName) == null) card = (View) card.getParent();
+        return card == null ? null : ((TextView) StartProgramTest.findView(card, idName)).getText().toString();
+    }
+
+    /** The trip sync the app waits for once online, run now. */
+    private static void runTheTripSync(FensaRiaActivity dashboard) throws Exception {
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(dashboard).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(dashboard).setAllConstraintsMet(sync.getId());
+        }
+    }
+
+    /** Adds the Grand Hotel by taps (add menu, place search, date picker, save) and answers its dashboard card. */
+    private View addTheGrandHotel(FensaRiaActivity dashboard) throws Exception {
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
         StartProgramTest.settle();
         AddItemDialog menu = find(dashboard.getSupportFragmentManager(), AddItemDialog.class);
@@ -216,9 +297,7 @@ public class AddHotelFromPlaceSearchTest {
         assertEquals(form.dateRange.end.toLocalDate().toString(), hotel.getString("end_date"));
 
         // The trip sync the save waits for (on a device once online) brings it back: the dashboard's card shows it.
-        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(dashboard).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
-            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(dashboard).setAllConstraintsMet(sync.getId());
-        }
+        runTheTripSync(dashboard);
         View screen = dashboard.getWindow().getDecorView();
         StartProgramTest.settleUntil(() -> StartProgramTest.findView(screen, "headerAccommodationLogoIV") != null);
         View card = StartProgramTest.findView(screen, "headerAccommodationLogoIV");
@@ -227,5 +306,6 @@ public class AddHotelFromPlaceSearchTest {
         DateTimeFormatter day = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM);
         assertEquals(form.dateRange.start.format(day) + " – " + form.dateRange.end.format(day),
                 ((TextView) StartProgramTest.findView(card, "dateTV")).getText().toString());
+        return card;
     }
 }
