@@ -884,6 +884,12 @@ public final class TripHelper {
                 db.updateRows("ZTI_TRIPROLE_RELATION", "ZVOYAGEID=? AND ZTRIPROLEID=?", roleDates,
                         new String[]{String.valueOf(voyageId), String.valueOf((role == null ? TripRole.ROLE_TRAVELER : role).getId())});
             }
+            if (roleDates.containsKey("ZENDDATE") && voyageId == VoyageDao.loadFirstMainVoyageId(db)) {
+                // The main voyage's itinerary row spans the role's days (Trip.readFromCursor keeps the span both allow).
+                db.executeSqlArgs(" UPDATE ZTRIP SET ZSTARTDATE = ?, ZENDDATE = ? WHERE Z_PK = ? ", new String[]{roleDates.getAsString("ZSTARTDATE"),
+                        roleDates.getAsString("ZENDDATE"), String.valueOf(Trip.load(true, db).primaryKey)});
+                Trip.clearCurrent();
+            }
             JSONObject wrapper = new JSONObject();
             try {
                 wrapper.put("voyage", voyage);

@@ -201,8 +201,8 @@ public class ItineraryActivityTest extends FreshAppData {
 
     /**
      * G1: a four-day trip as the trip list's sync stores it (the stand-in's voyage, its dates), with a place planned on
-     * day 1 and one on day 2 (saved as the trip sync saves a visit): the date strip lists the itinerary's days, and a
-     * tap on the second date shows day 2's place.
+     * day 1 and one on day 2 (saved as the trip sync saves a visit): the date strip lists the trip's four dated days, and
+     * a tap on the second date shows day 2's place.
      */
     @Test
     public void aTapOnTheSecondDateShowsThatDaysPlannedPlace() throws Exception {
@@ -212,9 +212,10 @@ public class ItineraryActivityTest extends FreshAppData {
         try {
             UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(
                     standIn.addAccount("ann@example.com", "pw", "Ann", "Lee", ""), "Ann"), app);
-            String first = java.time.LocalDate.now(java.time.ZoneOffset.UTC) + "T00:00:00Z";
-            voyageId = standIn.addTrip("ann@example.com", new JSONObject().put("name", "Paris trip").put("start_date", first)
-                    .put("end_date", java.time.OffsetDateTime.parse(first).plusDays(3).toString())).getInt("id");
+            // The server's form of a trip's dates: days (DateFormats.apiFormatter).
+            java.time.LocalDate first = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+            voyageId = standIn.addTrip("ann@example.com", new JSONObject().put("name", "Paris trip").put("start_date", first.toString())
+                    .put("end_date", first.plusDays(3).toString())).getInt("id");
             TripHelper.syncVoyages(new JSONObject((String) TravelApi.getUserVoyages(app).data), null, app);
         } finally {
             StandInTraveller.stop(standIn);
@@ -239,6 +240,9 @@ public class ItineraryActivityTest extends FreshAppData {
         RecyclerView dates = (RecyclerView) StartProgramTest.findView(root, "tabsRecyclerView");
         StartProgramTest.settleUntil(() -> dates.getChildCount() > 1 && showsText(root, "Louvre"));
         assertEquals(View.VISIBLE, dates.getVisibility());
+        assertEquals(4, dates.getAdapter().getItemCount());
+        assertTrue("the second cell shows the trip's second date", showsText(dates.getChildAt(1),
+                String.valueOf(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1).getDayOfMonth())));
         dates.getChildAt(1).performClick();
         StartProgramTest.settleUntil(() -> showsText(root, "Orsay"));
         assertTrue("day 2 shows its planned place", showsText(root, "Orsay"));
