@@ -209,11 +209,11 @@ public class ItineraryActivityTest extends FreshAppData {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         BackendStandIn standIn = StandInTraveller.start(app);
         int voyageId;
+        // The server's form of a trip's dates: days (DateFormats.apiFormatter).
+        java.time.LocalDate first = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
         try {
             UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(
                     standIn.addAccount("ann@example.com", "pw", "Ann", "Lee", ""), "Ann"), app);
-            // The server's form of a trip's dates: days (DateFormats.apiFormatter).
-            java.time.LocalDate first = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
             voyageId = standIn.addTrip("ann@example.com", new JSONObject().put("name", "Paris trip").put("start_date", first.toString())
                     .put("end_date", first.plusDays(3).toString())).getInt("id");
             TripHelper.syncVoyages(new JSONObject((String) TravelApi.getUserVoyages(app).data), null, app);
@@ -242,7 +242,7 @@ public class ItineraryActivityTest extends FreshAppData {
         assertEquals(View.VISIBLE, dates.getVisibility());
         assertEquals(4, dates.getAdapter().getItemCount());
         assertTrue("the second cell shows the trip's second date", showsText(dates.getChildAt(1),
-                String.valueOf(java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(1).getDayOfMonth())));
+                String.valueOf(first.plusDays(1).getDayOfMonth())));
         dates.getChildAt(1).performClick();
         StartProgramTest.settleUntil(() -> showsText(root, "Orsay"));
         assertTrue("day 2 shows its planned place", showsText(root, "Orsay"));
