@@ -637,7 +637,7 @@ public abstract class MapFragment<LOAD_POI_DATA, MAP_VIEW extends MapControl> ex
 
             if (bunledAgain != null)
             {
-                longitude = bunledAgain.getDouble("center_latitude_key", -500.0D);
+                longitude = bunledAgain.getDouble("center_longitude_key", -500.0D);
             }
             else
             {

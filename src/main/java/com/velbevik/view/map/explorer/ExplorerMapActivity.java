@@ -12,6 +12,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import previewbar.PreviousBarFragment;
 
+import app.support.TripHelper;
 import app.util3.AppSettings;
 
 /**
@@ -28,6 +29,8 @@ public class ExplorerMapActivity extends BaseActivity {
     @Override
     public final void onCreateValidate(Bundle savedInstanceState) {
         super.onCreateValidate(savedInstanceState);
+        // The map fragment of the layout gets the intent's extras (a centre to open on) as arguments.
+        TripHelper.registerIntentFragment(this);
         setContentView(R.layout.explorer_map_activity);
         if (isPreview()) {
             // Looked up by tag first, so a recreated activity reuses the fragment the manager

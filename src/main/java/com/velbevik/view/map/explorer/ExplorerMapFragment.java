@@ -212,6 +212,8 @@ public class ExplorerMapFragment extends MapFragmentBase implements SearchResult
             if (fragment.isAdded()) {
                 ft.show(fragment);
             } else {
+                // The map reads the centre it is opened on (center_latitude_key, ...) from these.
+                fragment.setArguments(getArguments());
                 ft.add(R.id.map_fragment_container, fragment, "CURRENT_FRAGMENT_MAP");
             }
 

@@ -74,6 +74,38 @@ public class ExplorerMapActivityTest extends FreshAppData {
         assertTrue(com.velbevik.view.guide.GuideActivityTest.texts(page.getView(), new java.util.ArrayList<>()).contains("Orsay"));
     }
 
+    /** E6 from the city map: a place's Nearby list's map button opens the city map centred on that place. */
+    @Test
+    public void theMapButtonOfAPlacesNearbyListCentresTheCityMapOnThePlace() {
+        ActivityController<ExplorerMapActivity> screen = googleCityMap();
+        ExplorerMapFragment map = (ExplorerMapFragment) screen.get().getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
+        ExplorerMapFragment2 google = (ExplorerMapFragment2) map.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+        com.google.android.gms.maps.PlainMapState state = ((com.velbevik.map.google.GoogleMtripMap) google.mapView).getPlainMapState();
+        StartProgramTest.settleUntil(() -> state.markers.size() >= 2);
+        for (com.google.android.gms.maps.model.Marker m : state.getMarkers()) {
+            if (Math.abs(m.getPosition().longitude - 2.326) < 1e-6) state.clickMarker(m);
+        }
+        StartProgramTest.settle();
+        // Its balloon opens Orsay's page, whose Nearby row lists the places around it.
+        StartProgramTest.findView(screen.get().getWindow().getDecorView(), "balloon_main_layout").performClick();
+        StartProgramTest.settle();
+        app.feedback.PoiDialogFragment page = StartProgramTest.fragment(google.getChildFragmentManager(), app.feedback.PoiDialogFragment.class);
+        StartProgramTest.findView(page.getView(), "nearByInc").performClick();
+        StartProgramTest.settle();
+        app.poi.PoiNearByDialog nearby = StartProgramTest.fragment(page.getChildFragmentManager(), app.poi.PoiNearByDialog.class);
+        // The list's map button opens the city map again, centred on Orsay.
+        StartProgramTest.findView(nearby.getView(), "mapBtn").performClick();
+        StartProgramTest.settle();
+        Intent next = Shadows.shadowOf(screen.get()).getNextStartedActivity();
+        ExplorerMapActivity centred = Robolectric.buildActivity(ExplorerMapActivity.class, next).setup().get();
+        StartProgramTest.settle();
+        ExplorerMapFragment map2 = (ExplorerMapFragment) centred.getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
+        ExplorerMapFragment2 google2 = (ExplorerMapFragment2) map2.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+        com.google.android.gms.maps.model.LatLng at = ((com.velbevik.map.google.GoogleMtripMap) google2.mapView).getPlainMapState().camera.target;
+        assertEquals(48.86, at.latitude, 1e-6);
+        assertEquals(2.326, at.longitude, 1e-6);
+    }
+
     /** The booked Paris trip (voyage 7, the traveller's main one) in the selected Paris guide (with guideSql run on it), on Google's city map. */
     private ActivityController<ExplorerMapActivity> googleCityMap(String... guideSql) {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
