@@ -10,14 +10,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
 import com.velbevik.view.poi.items.pager.PoiPagerFragment;
+import com.velbevik.workers.BaseWorker;
+import com.velbevik.workers.app.SyncGuideWorker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +34,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import app.database.GuideRepository;
+import app.dialog.UserMessageDialog;
+import app.feedback.PoiErrorReportDialog;
 import app.feedback.PoiDialogFragment;
 import app.guide.poi.GuidePoiFragment;
 import app.sync.db.Poi;
@@ -35,6 +46,8 @@ import app.sync.db.PoiRelation;
 import app.sync.db.SubjectRecord;
 import app.web.BaseWebDialog;
 import app.web.DescriptionDialog;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
 import webdialog.WebViewDialog;
 
 /** E3: the sections of a place's page (hours, contact, description, linked places, booking). */
@@ -146,5 +159,58 @@ public class PoiPageSectionsTest {
         assertEquals("Louvre", text(content.getView(), "titleTV"));
         assertEquals(1, ((ViewGroup) StartProgramTest.findView(content.getView(), "webViewLL")).getChildCount());
         assertTrue(String.valueOf(description.getArguments()).contains("The largest art museum."));
+    }
+
+    /** E13: the page's error report asks the chosen detail (the description) and sends it with the guide's sync. */
+    @Test
+    public void aReportedDescriptionIsAskedAndReachesTheServer() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        BackendStandIn backend = StandInTraveller.start(app);
+        try {
+            PoiDialogFragment dialog = openSeededPlace();
+            GuidePoiFragment louvre = pageOf(dialog);
+            StartProgramTest.settleUntil(() -> louvre.reportErrorText.getVisibility() == View.VISIBLE);
+            louvre.reportErrorText.performClick();
+            StartProgramTest.settle();
+            PoiErrorReportDialog report = StartProgramTest.shownFragment(louvre.getChildFragmentManager(), PoiErrorReportDialog.class);
+            RecyclerView rows = (RecyclerView) StartProgramTest.findView(report.requireView(), "recyclerViewList");
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            rows.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (GuideActivityTest.texts(rows.getChildAt(i), new ArrayList<>()).contains("Description")) {
+                    rows.getChildAt(i).performClick();
+                }
+            }
+            StartProgramTest.settle();
+            // The report asks what is wrong with the description.
+            UserMessageDialog ask = StartProgramTest.shownFragment(louvre.getChildFragmentManager(), UserMessageDialog.class);
+            assertNotNull("the report asks the details", ask);
+            assertEquals("Description", text(ask.requireView(), "titleGuidePoiRateActivity"));
+            ((TextView) StartProgramTest.findView(ask.requireView(), "messageET")).setText("It closes on Tuesdays.");
+            StartProgramTest.findView(ask.requireView(), "sendBtn").performClick();
+
+            String sync = BaseWorker.getUniqueWorkName(app, SyncGuideWorker.class, "par");
+            StartProgramTest.settleUntil(() -> !works(app, sync).isEmpty());
+            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(app, sync).get(0).getId());
+            StartProgramTest.settleUntil(() -> works(app, sync).get(0).getState().isFinished());
+            JSONObject sent = backend.items("/suggestions").getJSONObject(0).getJSONObject("data")
+                    .getJSONArray("poi_correction").getJSONObject(0);
+            assertEquals(101, sent.getInt("poi_id"));
+            assertEquals("description", sent.getString("type"));
+            assertEquals("It closes on Tuesdays.", sent.getString("info"));
+        } finally {
+            StandInTraveller.stop(backend);
+        }
+    }
+
+    private static List<WorkInfo> works(Context app, String name) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

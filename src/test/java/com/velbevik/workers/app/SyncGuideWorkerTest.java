@@ -5,12 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.database.Cursor;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.work.Data;
 import androidx.work.testing.TestListenableWorkerBuilder;
-
-import com.globus.avalon.guides.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,14 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.GuideRepository;
 import app.database.TripDatabase;
-import app.poi2.PointOfInterest2;
-import app.poimenu.PoiMenuActions;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
@@ -59,14 +52,9 @@ public class SyncGuideWorkerTest {
                 "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY) values (1, 501, 'National Gallery', 5)"}) {
             db.executeSqlArgs(sql, null);
         }
-        // The traveller picks "Opening hours" in the report dialog of the place's page.
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.m_theme_top_toolbar_bottom_none);
-        Fragment page = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(page, "poi").commitNow();
-        PointOfInterest2 poi = new PointOfInterest2();
-        poi.tripId = 501;
-        PoiMenuActions.handleMenuAction(R.string.Opening_Hours, PoiMenuActions.REPORT_ERROR_ACTION, poi, null, page);
+        // The traveller's report on the place's opening hours, as the report stores it.
+        db.executeSqlArgs("insert into ZSUGGESTPOICORRECTION (ZPOIIDMTRIP, ZCREATEDAT, ZOPENINGHOURS) values (?, 0, ?)",
+                new String[] {"501", "Closed on Mondays"});
         assertEquals(1, corrections());
 
         SyncGuideWorker worker = TestListenableWorkerBuilder.from(app, SyncGuideWorker.class)
@@ -79,7 +67,7 @@ public class SyncGuideWorkerTest {
         assertEquals("poi_correction", suggestion.getString("data_type"));
         JSONObject correction = suggestion.getJSONObject("data").getJSONArray("poi_correction").getJSONObject(0);
         assertEquals(501, correction.getInt("poi_id"));
-        assertEquals("Opening_Hours", correction.getString("type"));
+        assertEquals("Closed on Mondays", correction.getString("opening_hours"));
         assertEquals("oslo", correction.getString("city_sku"));
         // Sent, the correction is dropped.
         assertEquals(0, corrections());
