@@ -1128,10 +1128,14 @@ public final class TripHelper {
         return state.isUnlocked;
     }
 
-    /** Starts the update of the selected guide now and reports its work state to the observer while the fragment lives. */
+    /**
+     * Starts the update of the selected guide now and reports its work state to the observer while the fragment lives;
+     * the contributions waiting to be shared go with it (the guide's contribution sync).
+     */
     public static void startGuideUpdate(androidx.lifecycle.Observer observer, Fragment fragment) {
         Context context = fragment.requireContext().getApplicationContext();
         String sku = GuideQueries.getSelectedGuideSku(TripDatabase.getInstance(context));
+        TaskExecutor.runOnDiskThread(new app.sync.SyncTask(context, 4));
         startDownloadWorker(AppUtils.isBlank(sku) ? "avalon_guides" : sku, -1, true, observer, fragment, context);
     }
 

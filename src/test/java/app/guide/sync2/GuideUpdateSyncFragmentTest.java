@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,10 +22,13 @@ import com.velbevik.view.more.list.MorePanelFragment;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.DownloadWorker;
+import com.velbevik.workers.app.SyncGuideWorker;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +38,8 @@ import org.robolectric.annotation.Config;
 
 import app.database.TripDatabase;
 import app.poi2.MenuItem2;
+import backend.BackendStandIn;
+import backend.StandInTraveller;
 
 /** D2: "Update content" in the guide's more menu opens the update screen, whose Update button queues the selected guide's download. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,66 @@ public class GuideUpdateSyncFragmentTest {
         db.executeSqlArgs("update ZGUIDE set ZISSELECTED = 0", null);
         db.executeSqlArgs("insert or replace into ZGUIDE (ZIDMTRIP, ZSKU, ZISSELECTED) values (45, 'lisbon', 1)", null);
 
+        GuideUpdateSyncFragment update = openUpdateScreen(app);
+        View button = StartProgramTest.findView(update.requireView(), "updateTB");
+        button.performClick();
+        StartProgramTest.settle();
+
+        List<WorkInfo> downloads = WorkManager.getInstance(app).getWorkInfosForUniqueWork(
+                BaseWorker.getUniqueWorkName(app, DownloadWorker.class, "lisbon")).get();
+        assertEquals(1, downloads.size());
+        assertEquals("the selected guide's download waits for the network", WorkInfo.State.ENQUEUED, downloads.get(0).getState());
+    }
+
+    /** D2: with a review, a rating and a correction waiting, Sync sends the three and the count falls to 0. */
+    @Test
+    public void syncSendsTheWaitingContributionsAndTheCountFallsToZero() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        BackendStandIn backend = StandInTraveller.start(app);
+        try {
+            StartProgramTest.online(app);
+            TripDatabase.instance = null; // opened with this test's application
+            TripDatabase db = TripDatabase.getInstance(app);
+            for (String sql : new String[] {
+                    "update ZGUIDE set ZISSELECTED = 0",
+                    // The Oslo guide, downloaded.
+                    "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZISSELECTED, ZDOWNLOADSTATUS) values (7, 'oslo', 1, 10)",
+                    "insert into ZDATADOWNLOAD (ZSKU, ZFILE, ZTIMESTAMP) values ('avalon_guides', 'index', 1), ('oslo', 'index', 1), ('oslo', 'main', 1)",
+                    "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU, ZNAME) values (1, 'city', 'City')",
+                    "insert into ZCITY (ZIDMTRIP, ZGUIDE, ZREGIONTYPE, ZNAME, ZSKU) values (5, 7, 1, 'Oslo', 'oslo')",
+                    "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY) values (1, 501, 'National Gallery', 5)",
+                    // The traveller's review, rating and correction of the place, not shared yet.
+                    "insert into ZREVIEW (ZIDMTRIP, ZPOI, ZNAME, ZTEXT) values (-1, 501, 'me', 'Worth the visit.')",
+                    "insert into ZUSERRATING (ZPOI, ZRATING, ZALREADYSUGGESTED) values (1, 4, 0)",
+                    "insert into ZSUGGESTPOICORRECTION (ZPOIIDMTRIP, ZTYPE, ZINFO) values (501, 'closed', 'Closed for works.')"}) {
+                db.executeSqlArgs(sql, null);
+            }
+            GuideUpdateSyncFragment update = openUpdateScreen(app);
+            TextView count = (TextView) StartProgramTest.findView(update.requireView(), "itemToBeShareTV");
+            assertEquals("3", count.getText().toString());
+
+            StartProgramTest.findView(update.requireView(), "shareBtn").performClick();
+            for (Class<? extends BaseWorker> work : List.of(SyncGuideWorker.class, DownloadWorker.class)) {
+                String name = BaseWorker.getUniqueWorkName(app, work, "oslo");
+                StartProgramTest.settleUntil(() -> !works(app, name).isEmpty());
+                WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(app, name).get(0).getId());
+                StartProgramTest.settleUntil(() -> works(app, name).get(0).getState().isFinished());
+            }
+            StartProgramTest.settleUntil(() -> "0".equals(count.getText().toString()));
+            JSONArray sent = backend.items("/suggestions");
+            List<String> types = new ArrayList<>();
+            for (int i = 0; i < sent.length(); i++) types.add(sent.getJSONObject(i).getString("data_type"));
+            assertEquals(List.of("poi_correction", "poi_rating", "poi_review"), types);
+            assertEquals("0", count.getText().toString());
+        } finally {
+            StandInTraveller.stop(backend);
+        }
+    }
+
+    /** The update screen, opened from the guide's more menu ("Update content"). */
+    private static GuideUpdateSyncFragment openUpdateScreen(Application app) {
         FragmentActivity screen = Robolectric.buildActivity(FensaRiaActivity.class, new Intent(app, FensaRiaActivity.class))
                 .setup().get();
         MorePanelFragment more = new MorePanelFragment();
@@ -75,13 +141,14 @@ public class GuideUpdateSyncFragmentTest {
             if (f instanceof GuideUpdateSyncFragment) update = (GuideUpdateSyncFragment) f;
         }
         assertNotNull("the update screen is shown", update);
-        View button = StartProgramTest.findView(update.requireView(), "updateTB");
-        button.performClick();
-        StartProgramTest.settle();
+        return update;
+    }
 
-        List<WorkInfo> downloads = WorkManager.getInstance(app).getWorkInfosForUniqueWork(
-                BaseWorker.getUniqueWorkName(app, DownloadWorker.class, "lisbon")).get();
-        assertEquals(1, downloads.size());
-        assertEquals("the selected guide's download waits for the network", WorkInfo.State.ENQUEUED, downloads.get(0).getState());
+    private static List<WorkInfo> works(Application app, String name) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
