@@ -20,4 +20,9 @@ public abstract class DateFormats {
 	public static DateTimeFormatter apiFormatter() {
 		return dateFormatter;
 	}
+
+	/** A trip item's display date (with its times when includeTime): as the other cards show theirs (MapDataUtilsKt.formatDateRange). */
+	public static String formatDateTime(java.time.OffsetDateTime start, java.time.OffsetDateTime end, boolean includeTime, android.content.Context context) {
+		return app.map.util2.MapDataUtilsKt.formatDateRange(start, end, includeTime, context);
+	}
 }

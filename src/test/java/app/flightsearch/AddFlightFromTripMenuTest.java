@@ -2,6 +2,7 @@ package app.flightsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.velbevik.StartProgramTest.shownFragment;
 
 import android.app.Application;
@@ -55,6 +56,7 @@ public class AddFlightFromTripMenuTest {
 
     private BackendStandIn backend;
     private int voyageId;
+    private final LocalDate today = LocalDate.now();
 
     @Before
     public void signedInWithAMainTrip() throws Exception {
@@ -77,7 +79,7 @@ public class AddFlightFromTripMenuTest {
         backend.addScheduledFlight(new JSONObject("{carrier:{name:'Finnair',iata:'AY'},flightNumber:'123',"
                 + "departureAirport:{city:'Oslo',name:'Gardermoen',iata:'OSL',latitude:60.19,longitude:11.1},"
                 + "arrivalAirport:{city:'Paris',name:'Charles de Gaulle',iata:'CDG',latitude:49.0,longitude:2.55},"
-                + "departureTime:'" + LocalDate.now() + "T10:00',arrivalTime:'" + LocalDate.now() + "T12:30'}"));
+                + "departureTime:'" + today + "T10:00',arrivalTime:'" + today + "T12:30'}"));
     }
 
     @After
@@ -177,6 +179,26 @@ public class AddFlightFromTripMenuTest {
         assertEquals("CDG", text(screen, "codeArrivalTitleTV"));
         assertEquals("10:00 AM", text(screen, "timeDepartureTV"));
         assertEquals("12:30 PM", text(screen, "timeArrivalTV"));
+        // Its date as the other cards show theirs, not the server's form.
+        View card = StartProgramTest.findView(screen, "codeDepartureTitleTV");
+        while (StartProgramTest.findView(card, "dateTV") == null) card = (View) card.getParent();
+        assertEquals(today.format(java.time.format.DateTimeFormatter.ofLocalizedDate(java.time.format.FormatStyle.MEDIUM)),
+                text(card, "dateTV"));
+    }
+
+    /** C1: once a flight is added, the dashboard's add button (tapped, then its add entry) opens the add-item menu again. */
+    @Test
+    public void afterAFlightIsAddedTheAddButtonOpensTheMenuAgain() throws Exception {
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        add(resultOf(searchFromTheAddMenu(dashboard)));
+        View screen = dashboard.getWindow().getDecorView();
+        View fab = StartProgramTest.findView(screen, "fab");
+        assertTrue("the add button is shown", fab.isShown());
+        fab.performClick();
+        StartProgramTest.findView(screen, "fabAddLL").performClick();
+        StartProgramTest.settle();
+        assertNotNull("the add-item menu is shown", shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class));
     }
 
     private static String text(View in, String id) {

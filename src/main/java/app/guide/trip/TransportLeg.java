@@ -102,7 +102,7 @@ public final class TransportLeg extends PlaceItem
 		this.departureCity = AppUtils.nonNullOr(g_2.X("ZTITRA_ZDEPARTURE_CITY", cur), "");
 		this.arrivalCity = AppUtils.nonNullOr(g_2.X("ZTITRA_ZARRIVAL_CITY", cur), "");
 		this.hasDepartureTime = g_2.H("ZTITRA_ZDEPARTURE_HAS_TIME", cur)==1;
-		this.timeLabel = ""+(hasDates() ? app.dispatch3.AppUtils.formatDateTime(startDate, null, DateFormats.dateTimeFormatter, false) : "");
+		this.timeLabel = ""+(hasDates() ? DateFormats.formatDateTime(startDate, null, false, context) : "");
 
 		if(segment.arrivalHasTime)
 		{
