@@ -1299,7 +1299,8 @@ public final class VisitEntry extends g_2 {
     }
 
     /**
-     * Saves a visit for a local or shared POI, with poiId -1 and the current user as creator.
+     * Saves a visit for a local or shared POI, with poiId -1 and the current user as creator, and,
+     * as addVisitAt does, its relation to the main voyage and role (the day queries need it).
      * Needs poiLocalId or poiIdShare of at least 1 and periodType of at least 1; otherwise it does
      * nothing. Errors are swallowed.
      */
@@ -1321,7 +1322,7 @@ public final class VisitEntry extends g_2 {
                     entity.updatedAt = app.dispatch3.AppUtils.currentEpochSeconds();
                     entity.creatorId = UserSessionManager.getShareId(context);
 
-                    GuideRepository.getInstance(context).saveSafely(entity, true);
+                    app.proto.TripUtils.insertVisitRelation((int) GuideRepository.getInstance(context).insertRecord(entity), databaseAccessor);
 
                     PointOfInterest2.refreshUsedInTrip(poiLocalId, tripId, databaseAccessor);
                     Trip.touch(tripId, databaseAccessor);

@@ -82,4 +82,44 @@ public class ItineraryLoadActivityTest extends FreshAppData {
         assertEquals("Rome in three days", ((android.widget.TextView) StartProgramTest.findView(list, "titleNameTV")).getText().toString());
         assertTrue(((android.widget.TextView) StartProgramTest.findView(list, "dateTV")).getText().toString().contains("-"));
     }
+
+    /**
+     * G6: from the itinerary's banner (signed in), a saved plan tapped in the list is loaded as the trip, and its
+     * itinerary shows each planned place on its day (day 1's, then day 2's after a tap on the second date).
+     */
+    @Test
+    public void aSavedPlanTappedInTheListShowsItsPlacesOnItsDays() throws Exception {
+        com.velbevik.view.itinerary.ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (102, 9102, 'Orsay', 1, 0, 5)", null);
+        ItineraryActivity host = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        assertTrue(StartProgramTest.findView(host.getWindow().getDecorView(), "bannerInAppLL").performClick());
+        StartProgramTest.settle();
+        ItineraryLoadActivity screen = Robolectric.buildActivity(ItineraryLoadActivity.class,
+                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        StartProgramTest.settle();
+        java.time.LocalDate first = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+        ApiResponse reply = new ApiResponse(200);
+        reply.data = new java.util.ArrayList<>(java.util.List.of(new trip3.VisitItem(new JSONObject()
+                .put("id", 5).put("name", "Paris in two days").put("start_date", first + "T00:00:00Z")
+                .put("end_date", first.plusDays(1) + "T00:00:00Z").put("visits", new org.json.JSONArray()
+                        .put(new JSONObject().put("poi_id", 9101).put("day_number", 1).put("period_type_id", 2).put("order_in_period", 1))
+                        .put(new JSONObject().put("poi_id", 9102).put("day_number", 2).put("period_type_id", 2).put("order_in_period", 1))), app)));
+        ((data.live.GatedLiveData) screen.viewModel.getLiveData(false)).post(reply);
+        StartProgramTest.settle();
+        View list = StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewList");
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(((androidx.recyclerview.widget.RecyclerView) list).getChildAt(0).performClick());
+        StartProgramTest.settleUntil(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class,
+                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        View root = itinerary.getWindow().getDecorView();
+        androidx.recyclerview.widget.RecyclerView dates = (androidx.recyclerview.widget.RecyclerView) StartProgramTest.findView(root, "tabsRecyclerView");
+        StartProgramTest.settleUntil(() -> dates.getChildCount() > 1 && com.velbevik.view.itinerary.ItineraryActivityTest.showsText(root, "Louvre"));
+        assertTrue("day 1 shows its planned place", com.velbevik.view.itinerary.ItineraryActivityTest.showsText(root, "Louvre"));
+        dates.getChildAt(1).performClick();
+        StartProgramTest.settleUntil(() -> com.velbevik.view.itinerary.ItineraryActivityTest.showsText(root, "Orsay"));
+        assertTrue("day 2 shows its planned place", com.velbevik.view.itinerary.ItineraryActivityTest.showsText(root, "Orsay"));
+    }
 }
