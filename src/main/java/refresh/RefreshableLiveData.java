@@ -18,6 +18,8 @@ public final class RefreshableLiveData extends h0_2 implements Refreshable, RunS
   
   public final Context appContext;
   public boolean running = true;
+  // The suggested itinerary this loader shows (DispatchTask 4), -1 for the current trip.
+  public volatile int templateShareId = -1;
 
   public RefreshableLiveData(Application application) {
     this.appContext = application;

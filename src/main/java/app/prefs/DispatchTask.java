@@ -396,11 +396,16 @@ public final class DispatchTask extends BackgroundTask {
             return null;
 
          case 4:
-            // A suggested itinerary chosen on the guide's list (JobTask 4) is the trip shown, until
-            // the list clears its id again (SuggestedTask).
+            // A suggested itinerary chosen on the guide's list (JobTask 4) is the trip shown by the
+            // itinerary opened for it: the first trip load after the choice takes its id, and keeps it.
+            RefreshableLiveData loader4 = (RefreshableLiveData) target;
             int templateShareId = UserPrefs.getInstance((Context) payload).getInt(-1, "TRIP_TEMPLATE_ID_SHARE");
             if (templateShareId > 0) {
-               return Trip.loadByShareId(templateShareId, TripDatabase.getInstance((Context) payload));
+               loader4.templateShareId = templateShareId;
+               UserPrefs.getInstance((Context) payload).remove("TRIP_TEMPLATE_ID_SHARE");
+            }
+            if (loader4.templateShareId > 0) {
+               return Trip.loadByShareId(loader4.templateShareId, TripDatabase.getInstance((Context) payload));
             }
             return Trip.getCurrent(false, TripDatabase.getInstance((Context) payload));
          case 5:

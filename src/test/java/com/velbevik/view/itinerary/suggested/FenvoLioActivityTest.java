@@ -46,7 +46,7 @@ public class FenvoLioActivityTest extends FreshAppData {
 
     /**
      * A ready-made plan chosen on the list (its row tapped) opens the itinerary on that plan: its planned place shows,
-     * not the traveller's own trip (whose place is another).
+     * not the traveller's own trip (whose place is another); after a back press, her own itinerary shows her trip again.
      */
     @Test
     public void aChosenPlanOpensTheItineraryOnItsPlaces() {
@@ -76,6 +76,15 @@ public class FenvoLioActivityTest extends FreshAppData {
         StartProgramTest.settleUntil(() -> ItineraryActivityTest.showsText(shown, "Orsay"));
         assertTrue("the plan's place is shown", ItineraryActivityTest.showsText(shown, "Orsay"));
         assertFalse("not the traveller's own trip", ItineraryActivityTest.showsText(shown, "Louvre"));
+
+        // Back from the plan; the traveller's own itinerary (opened as the trip's ItineraryActivity.start does) is hers.
+        itinerary.getOnBackPressedDispatcher().onBackPressed();
+        StartProgramTest.settle();
+        View own = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get()
+                .getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> ItineraryActivityTest.showsText(own, "Louvre"));
+        assertTrue("her own trip's place is shown", ItineraryActivityTest.showsText(own, "Louvre"));
+        assertFalse("not the plan's", ItineraryActivityTest.showsText(own, "Orsay"));
     }
 
     private static View textView(View v, String text) {
