@@ -1299,8 +1299,8 @@ public final class VisitEntry extends g_2 {
     }
 
     /**
-     * Saves a visit for a local or shared POI, with poiId -1 and the current user as creator, and,
-     * as addVisitAt does, its relation to the main voyage and role (the day queries need it).
+     * Saves a visit for a local or shared POI, with poiId -1 and the current user as creator.
+     * As addVisitAt does, it also writes the visit's relation to the main voyage and role.
      * Needs poiLocalId or poiIdShare of at least 1 and periodType of at least 1; otherwise it does
      * nothing. Errors are swallowed.
      */
