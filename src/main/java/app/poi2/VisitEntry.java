@@ -1300,6 +1300,7 @@ public final class VisitEntry extends g_2 {
 
     /**
      * Saves a visit for a local or shared POI, with poiId -1 and the current user as creator.
+     * As addVisitAt does, it also writes the visit's relation to the main voyage and role.
      * Needs poiLocalId or poiIdShare of at least 1 and periodType of at least 1; otherwise it does
      * nothing. Errors are swallowed.
      */
@@ -1321,7 +1322,7 @@ public final class VisitEntry extends g_2 {
                     entity.updatedAt = app.dispatch3.AppUtils.currentEpochSeconds();
                     entity.creatorId = UserSessionManager.getShareId(context);
 
-                    GuideRepository.getInstance(context).saveSafely(entity, true);
+                    app.proto.TripUtils.insertVisitRelation((int) GuideRepository.getInstance(context).insertRecord(entity), databaseAccessor);
 
                     PointOfInterest2.refreshUsedInTrip(poiLocalId, tripId, databaseAccessor);
                     Trip.touch(tripId, databaseAccessor);
