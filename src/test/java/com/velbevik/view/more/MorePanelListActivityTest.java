@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
@@ -38,6 +39,13 @@ import app.util3.UserSessionManager;
 public class MorePanelListActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Each test stores its own data: the database starts afresh. */
+    @org.junit.After
+    public void freshDatabase() {
+        GuideRepository.instance = null;
+        TripDatabase.getInstance(app).releaseResources();
+    }
 
     /** The More panel as the help list's back press opens it, Ann Berg signed in, settled once her profile shows. */
     private MorePanelListActivity signedInPanel() {
@@ -84,6 +92,36 @@ public class MorePanelListActivityTest {
                 "0", upper(R.string.Pictures_suggested)), GuideActivityTest.texts(stats, new ArrayList<>()));
         assertEquals(app.getString(R.string.itineraries__favorites__journals______),
                 ((android.widget.TextView) StartProgramTest.findView((View) stats.getParent(), "journalLinkTV")).getText().toString());
+    }
+
+    /** A4: two reviews saved from two place pages of a downloaded guide count as two reviews left. */
+    @Test
+    public void twoReviewsSavedFromPlacePagesCountInTheProfileStats() {
+        android.app.Activity places = com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest.openSubjectList();
+        reviewPlace(places, 0, "Worth the queue");
+        reviewPlace(places, 1, "Lovely clock");
+        View stats = StartProgramTest.findView(signedInPanel().getWindow().getDecorView(), "userStatInc");
+        StartProgramTest.settleUntil(() -> GuideActivityTest.texts(stats, new ArrayList<>()).contains("2"));
+
+        assertEquals("2", GuideActivityTest.texts(stats, new ArrayList<>()).get(2));
+    }
+
+    /** Taps the place's row of the list, "Rate the place" on its page, four stars, fills name and review and saves. */
+    private static void reviewPlace(android.app.Activity list, int row, String review) {
+        ((android.view.ViewGroup) StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc")).getChildAt(row).performClick();
+        StartProgramTest.settle();
+        List<androidx.fragment.app.Fragment> pages = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().getFragments();
+        androidx.fragment.app.Fragment page = pages.get(pages.size() - 1);
+        page.getView().findViewById(R.id.rateItPoiDetailBtn).performClick();
+        StartProgramTest.settle();
+        androidx.fragment.app.Fragment poiPage = page.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        View form = poiPage.getChildFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0).getView();
+        StartProgramTest.findView(form, "stars4").performClick();
+        ((android.widget.EditText) StartProgramTest.findView(form, "nameET")).setText("Ann");
+        ((android.widget.EditText) StartProgramTest.findView(form, "reviewET")).setText(review);
+        StartProgramTest.findView(form, "saveBtn").performClick();
+        StartProgramTest.settle();
     }
 
     private String upper(int label) {
