@@ -30,7 +30,7 @@ public final class   PoiRatings{
 
             // The projection order must match getFloat(0) and getInt(1). Try-with-resources closes
             // the cursor.
-            try (Cursor cursor = database.queryTable("ZUSERRATING"," LEFT JOIN ZPOI ON ZUSERRATING.ZPOI=ZPOI.zidmtrip " +
+            try (Cursor cursor = database.queryTable("ZUSERRATING"," LEFT JOIN ZPOI ON ZUSERRATING.ZPOI=ZPOI.Z_PK " +
                             " LEFT JOIN zcity ON ZPOI.ZCITY=ZCITY.ZIDMTRIP ", new String[]{"ZUSERRATING.zrating", "ZPOI.zidmtrip"},
                     "zcity.ZSKU ='" + safeSku + "'  AND ZUSERRATING.ZALREADYSUGGESTED=0   AND ZPOI.zidmtrip>0 ", null, null)) {
                 while (cursor != null &&  cursor.moveToNext()) {

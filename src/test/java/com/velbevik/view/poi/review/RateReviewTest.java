@@ -96,5 +96,11 @@ public class RateReviewTest {
         assertTrue(shown.toString(), shown.contains("Great views from the top") && shown.contains("Lena"));
         List<String> own = GuideActivityTest.texts(reviews.getView(), new ArrayList<>());
         assertTrue(own.toString(), own.contains("Worth the queue") && !shown.contains("Worth the queue"));
+
+        // The guide's contribution sync sends the rating under the place's server id (the Louvre, 101).
+        com.velbevik.workers.app.SyncGuideWorker sync = androidx.work.testing.TestListenableWorkerBuilder.from(RuntimeEnvironment.getApplication(),
+                com.velbevik.workers.app.SyncGuideWorker.class).setInputData(new androidx.work.Data.Builder().putString("KITNEWSK2", "par").build()).build();
+        sync.doWork();
+        assertTrue(backend.items("/suggestions").toString(), backend.items("/suggestions").toString().contains("\"poi_rating\":[{\"value\":4,\"poi_id\":101"));
     }
 }
