@@ -45,9 +45,9 @@ public class ArticleCategory extends SqlStatement {
             articleCategoryConfItem.articleCategoryId = this.id;
             dao.save(articleCategoryConfItem, this.id);
         }
-        // The color is stored with a leading '#', so "FF0000" becomes "#FF0000". A null or blank
+        // The color comes with its leading '#' (ColorDeserializer). A null or blank
         // color stores "", not NULL.
-        stmt.bindString(1, AppUtils.isBlank(colorFrom) ? "" : ("#" + colorFrom));
+        stmt.bindString(1, AppUtils.isBlank(colorFrom) ? "" : colorFrom);
         stmt.bindInt(2, id);
         stmt.bindString(3, name);
         stmt.bindString(4, symbol);
