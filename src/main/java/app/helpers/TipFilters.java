@@ -14,13 +14,13 @@ public final class TipFilters {
 
     /**
      * The favourites (201) and distance (200) filters, keyed by their section id, read as the tip
-     * filter dialog stores them: a non-header row whose tag is its section (a distance id of 151
-     * means no limit).
+     * filter dialog stores them: a non-header row whose tag is its section (favourites) or -1 (the
+     * distance seek bar's row; a distance id of 151 means no limit).
      */
     public static HashMap<Integer, UserTipFilter> loadTipFilterMap(DatabaseAccessor accessor) {
         HashMap<Integer, UserTipFilter> filters = new HashMap<>();
-        try (Cursor cursor = accessor.rawQuery2(" SELECT ZSECTIONID, ZISSELECTED, ZISCOLLAPSED, ZDISTANCEID, ZTAG FROM ZUSERTIPFILTER WHERE ZISHEADER = ? AND ZTAG = ZSECTIONID ",
-                new String[]{"0"})) {
+        try (Cursor cursor = accessor.rawQuery2(" SELECT ZSECTIONID, ZISSELECTED, ZISCOLLAPSED, ZDISTANCEID, ZTAG FROM ZUSERTIPFILTER WHERE ZISHEADER = ? AND ZTAG IN (ZSECTIONID, ?) ",
+                new String[]{"0", "-1"})) {
             while (cursor != null && cursor.moveToNext()) {
                 UserTipFilter filter = UserTipFilter.create(cursor.getInt(0), cursor.getInt(1) == 1, cursor.getInt(2) == 1,
                         cursor.getInt(3), false, cursor.getInt(4));

@@ -36,8 +36,9 @@ public abstract class AppUtils extends util.AppUtils {
 
     /**
      * The stored tip filters (ZUSERTIPFILTER) grouped for the tip filter dialog: section header
-     * rows under 12345 keyed by their section, the other rows under 67890 keyed by their tag (200
-     * the radius, 201 the favorites). A failed read gives what was read so far.
+     * rows under 12345 keyed by their section, the other rows under 67890 keyed by their tag, or by
+     * their section when the tag is -1 (200 the radius, 201 the favorites). A failed read gives
+     * what was read so far.
      */
     public static java.util.HashMap<Integer, java.util.HashMap<Integer, app.trip.model2.UserTipFilter>> loadTipFiltersByGroup(
             app.database.TripDatabase db) {
@@ -54,7 +55,7 @@ public abstract class AppUtils extends util.AppUtils {
                     rows = new java.util.HashMap<>();
                     groups.put(group, rows);
                 }
-                rows.put(header ? filter.sectionId : filter.tag, filter);
+                rows.put(header || filter.tag == -1 ? filter.sectionId : filter.tag, filter);
             }
         } catch (Exception e) {
         }

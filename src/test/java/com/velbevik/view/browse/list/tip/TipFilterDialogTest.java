@@ -35,6 +35,13 @@ import app.ui.panel.GuidePanelTest;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TipFilterDialogTest {
 
+    /** Each test seeds its own guide: the database starts afresh. */
+    @org.junit.After
+    public void freshDatabase() {
+        app.database.GuideRepository.instance = null;
+        app.database.TripDatabase.getInstance(RuntimeEnvironment.getApplication()).releaseResources();
+    }
+
     @Test
     public void theFavouritesTipFilterKeepsOnlyFavouritePlacesInTheTipList() {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,5 +69,47 @@ public class TipFilterDialogTest {
         Activity list = GuideActivityTest.started(map);
         List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Orsay") && !shown.contains("Louvre"));
+    }
+
+    /** E8: with the device at the Louvre, dragging the distance bar to 5 km shows that radius on its row, and Apply leaves the tip list the places within it. */
+    @Test
+    public void theDistanceSeekBarsRadiusFiltersTheTipList() {
+        Application app = RuntimeEnvironment.getApplication();
+        TripDatabase db = TripDatabase.getInstance(app);
+        GuideBrowserMapActivityTest.seedGuideWithOnePlace(db, "Louvre");
+        db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE)"
+                + " values (102, 9102, 'Versailles', 90, 5, 50, 1, 0, 48.805, 2.12)", null);
+        GuideBrowserListTipActivityTest.storePositions(db);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.velbevik.view.browse.list.around.NearbyListTest.hereAt(48.86, 2.34);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideBrowserMapActivity.start(5, host);
+        GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(host);
+        ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
+        StartProgramTest.settle();
+        View dialog = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class).getDialog().getWindow().getDecorView();
+        android.widget.SeekBar bar = (android.widget.SeekBar) StartProgramTest.findView(dialog, "distanceSeekBar");
+        // The bar has its own room below the "Distance:" label, across the row.
+        View label = StartProgramTest.findView(dialog, "distancePoiViewTV");
+        assertTrue(bar.getTop() >= label.getBottom() && bar.getWidth() > 4 * label.getHeight());
+        // A drag from the bar's start to its second step (of 0..5), as a finger does it.
+        float y = bar.getHeight() / 2f, start = bar.getPaddingLeft(), step = (bar.getWidth() - start - bar.getPaddingRight()) / 5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (float[] move : new float[][] {{android.view.MotionEvent.ACTION_DOWN, start}, {android.view.MotionEvent.ACTION_MOVE, start + step / 2},
+                {android.view.MotionEvent.ACTION_MOVE, start + step}, {android.view.MotionEvent.ACTION_UP, start + step}}) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, (int) move[0], move[1], y, 0));
+        }
+        StartProgramTest.settle();
+        String radius = app.getString(R.string._POURCENT_ldkm_radius, 5);
+        StartProgramTest.settleUntil(() -> ((android.widget.TextView) StartProgramTest.findView(dialog, "distancePoiViewTV")).getText().toString().contains(radius));
+        assertTrue(((android.widget.TextView) StartProgramTest.findView(dialog, "distancePoiViewTV")).getText().toString().endsWith(radius));
+        StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
+        StartProgramTest.settle();
+        ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+
+        Activity list = GuideActivityTest.started(map);
+        List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Louvre") && !shown.contains("Versailles"));
     }
 }
