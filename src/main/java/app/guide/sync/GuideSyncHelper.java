@@ -1761,7 +1761,7 @@ public abstract class GuideSyncHelper {
                     , " ifnull( ZPOI.zmunicipality , '') AS ZA_ZMUNICIPALITY"
                     , " ''  AS ZCATEGORYTRANSLATION_zname"
                     , android.support.v4.media.a_2.s(GeoUtils.isValidCoordinate(startAt)
-                            ? PoiSqlQueries.distanceExpression(startAt.a, startAt.b) : " 0 ",
+                            ? PoiSqlQueries.distanceExpression(startAt.b, startAt.a) : " 0 ",
                     " as ZA_ZDISTANCE", distanceColumn)
             };
             return accessor.queryTable("ZSUBJECT",

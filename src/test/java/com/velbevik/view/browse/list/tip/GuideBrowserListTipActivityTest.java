@@ -35,6 +35,13 @@ import app.misc.PagerScreenBinding;
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserListTipActivityTest {
 
+    /** Each test seeds its own guide: the database starts afresh. */
+    @org.junit.After
+    public void freshDatabase() {
+        app.database.GuideRepository.instance = null;
+        app.database.TripDatabase.getInstance(RuntimeEnvironment.getApplication()).releaseResources();
+    }
+
     @Test
     public void theTipMapSwitchesToTheTipListOfItsPlaces() {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,5 +64,35 @@ public class GuideBrowserListTipActivityTest {
         assertNotNull(dialog);
         assertEquals(101, dialog.requireArguments().getInt("ID_POI_KEY"));
         assertTrue(GuideActivityTest.texts(dialog.getView(), new ArrayList<>()).contains("Louvre"));
+    }
+
+    /** E8: with the device about 35 mi (56 km) south of the Louvre, the tip list shows the Louvre's real distance. */
+    @Test
+    public void theTipListShowsThePlacesRealDistance() {
+        Application app = RuntimeEnvironment.getApplication();
+        GuideBrowserMapActivityTest.seedGuideWithOnePlace(TripDatabase.getInstance(app), "Louvre");
+        storePositions(TripDatabase.getInstance(app));
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.velbevik.view.browse.list.around.NearbyListTest.hereAt(48.354, 2.34);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideBrowserMapActivity.start(5, host);
+        GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(host);
+        ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+
+        Activity list = GuideActivityTest.started(map);
+        List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("35 mi") || shown.contains("56 km"));
+    }
+
+    /** The sines and cosines the guide download stores beside each place's position (its distances are computed from them). */
+    public static void storePositions(TripDatabase db) {
+        try (android.database.Cursor c = db.rawQuery2("select Z_PK, ZLATITUDE, ZLONGITUDE from ZPOI", null)) {
+            while (c.moveToNext()) {
+                double lat = Math.toRadians(c.getDouble(1)), lon = Math.toRadians(c.getDouble(2));
+                db.executeSqlArgs("update ZPOI set ZSINLAT = ?, ZCOSLAT = ?, ZSINLON = ?, ZCOSLON = ? where Z_PK = ?", new String[] {
+                        String.valueOf(Math.sin(lat)), String.valueOf(Math.cos(lat)), String.valueOf(Math.sin(lon)), String.valueOf(Math.cos(lon)), c.getString(0)});
+            }
+        }
     }
 }
