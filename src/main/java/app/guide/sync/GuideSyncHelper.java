@@ -1576,7 +1576,7 @@ public abstract class GuideSyncHelper {
                                         .append(AppUtils.isBlank(alphabetFilter) ? "" : " AND " + DatabaseAccessor.buildPoiNameFilter(alphabetFilter))
                                         .append(" AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ")
                                         .append(buildPoiFilterSql(startAt, database)).toString())
-                                .append(PoiSqlQueries.buildOrderBy("distance", startAt.a, startAt.b, true,
+                                .append(PoiSqlQueries.buildOrderBy("distance", startAt.b, startAt.a, true,
                                         database.context.getString(R.string.Others), showPicture))
                                 .toString(),
                         new String[0], null);
