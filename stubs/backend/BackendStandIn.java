@@ -130,7 +130,8 @@ public final class BackendStandIn {
 
     /**
      * Stores a trip of the account with that email: the voyage JSON as /get_voyage answers it (an id is given when
-     * it has none; voyage_items holds its segments, each {"id", "voyage_id", "position", "<kind>": {...}}).
+     * it has none; voyage_items holds its segments, each {"id", "voyage_id", "position", "<kind>": {...}}; visit_infos
+     * its plan's visits, each {"id", "poi_id"|"user_poi_id", "day_number", "period_type_id", "order_in_period", …}).
      */
     public synchronized JSONObject addTrip(String email, JSONObject voyage) {
         JSONObject user = findAccount(email);
@@ -144,6 +145,9 @@ public final class BackendStandIn {
         }
         if (voyage.optJSONArray("voyage_items") == null) {
             put(voyage, "voyage_items", new JSONArray());
+        }
+        if (voyage.optJSONArray("visit_infos") == null) {
+            put(voyage, "visit_infos", new JSONArray());
         }
         if (!voyage.has("user_role")) {
             put(voyage, "user_role", "traveler");

@@ -938,17 +938,23 @@ public final class TripHelper {
         }
         TripRole tripRole = role == null ? TripRole.ROLE_TRAVELER : role;
         // The voyage's dates are days ("2030-04-01"), the form its role row's dates are read in (TripUtils.putRoleDates).
-        LocalDateTime[] dates = {parseDay(voyage.optString("start_date")), parseDay(voyage.optString("end_date"))};
-        if (dates[0] == null || dates[1] == null) {
-            dates = new LocalDateTime[0]; // a trip without dates has no days to place its items on
+        // One entry per day, first to last (AppUtils.findDayIndex places a date on the entry of its day).
+        LocalDateTime first = parseDay(voyage.optString("start_date")), last = parseDay(voyage.optString("end_date"));
+        LocalDateTime[] dates = new LocalDateTime[first == null || last == null || last.isBefore(first) ? 0
+                : (int) java.time.temporal.ChronoUnit.DAYS.between(first, last) + 1]; // without dates: no days to place items on
+        for (int day = 0; day < dates.length; day++) {
+            dates[day] = first.plusDays(day);
         }
         ArrayList languages = GuideQueries.getAppLanguageCodes(db);
         Trip trip = Trip.load(false, db);
         int tripPk = trip == null ? -1 : trip.primaryKey;
         JSONArray items = voyage.optJSONArray("voyage_items");
         String[] voyageArgs = {String.valueOf(voyageId)};
-        // The voyage's own places (a hotel found by the place search is one), as its stays name them (user_poi_id).
-        GuideSyncHelper.importUserPois(voyage.optJSONArray("user_pois"), listener != null ? listener : () -> true, db);
+        // The voyage's own places (a hotel found by the place search is one, named by its stay's user_poi_id) and its
+        // plan's visits (a stay's nights come from its accommodation item below).
+        app.poi2.VisitEntry.syncVisitsFromJson(tripPk, trip == null ? -1 : trip.shareId, true, voyageId, tripRole, voyage,
+                voyage.optJSONArray("user_pois"), voyage.optJSONArray("visit_infos"), 0, 1, dates.length,
+                listener != null ? listener : () -> true, db, null);
         try {
             db.beginTransaction2();
             db.deleteRows("ZTI_TRANSPORT", "ZVOYAGEID=?", voyageArgs);
@@ -969,7 +975,8 @@ public final class TripHelper {
                     GuideSyncHelper.fillTransportValues(voyageId, position, tripRole, null, dates, languages, item,
                             new ContentValues(), listener, db);
                 } else if (item.optJSONObject("accommodations") != null) {
-                    Accommodation.saveAccommodations(voyageId, tripPk, position, voyage, item, dates, tripRole, listener, db);
+                    Accommodation.saveAccommodations(voyageId, tripPk, position, voyage, item, dates, tripRole,
+                            listener != null ? listener : () -> true, db);
                 } else if (item.optJSONObject("destinations") != null) {
                     app.travel.sync.DestinationSyncBase.populateDestination(voyageId, dates, item, true, position,
                             new ContentValues(), GuidePaths.getInstance(db.context), tripRole,

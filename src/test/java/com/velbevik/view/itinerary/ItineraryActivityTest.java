@@ -200,40 +200,50 @@ public class ItineraryActivityTest extends FreshAppData {
     }
 
     /**
-     * G1: a four-day trip as the trip list's sync stores it (the stand-in's voyage, its dates), with a place planned on
-     * day 1 and one on day 2 (saved as the trip sync saves a visit): the date strip lists the trip's four dated days, and
-     * a tap on the second date shows day 2's place.
+     * A four-day trip from today (the server's form of its dates: days), with the given plan, on the stand-in, fetched
+     * by the trip list's sync; the app guide's morning and night periods and the places 9101-9103 are the guide's.
      */
-    @Test
-    public void aTapOnTheSecondDateShowsThatDaysPlannedPlace() throws Exception {
+    private java.time.LocalDate syncTrip(JSONObject voyage) throws Exception {
         androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
         BackendStandIn standIn = StandInTraveller.start(app);
-        int voyageId;
-        // The server's form of a trip's dates: days (DateFormats.apiFormatter).
         java.time.LocalDate first = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
         try {
             UserSessionManager.getInstance(app).saveUser(StandInTraveller.sessionOf(
                     standIn.addAccount("ann@example.com", "pw", "Ann", "Lee", ""), "Ann"), app);
-            voyageId = standIn.addTrip("ann@example.com", new JSONObject().put("name", "Paris trip").put("start_date", first.toString())
-                    .put("end_date", first.plusDays(3).toString())).getInt("id");
+            standIn.addTrip("ann@example.com", voyage.put("name", "Paris trip").put("start_date", first.toString())
+                    .put("end_date", first.plusDays(3).toString()));
             TripHelper.syncVoyages(new JSONObject((String) TravelApi.getUserVoyages(app).data), null, app);
         } finally {
             StandInTraveller.stop(standIn);
         }
         for (String sql : new String[] {
                 "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (2, 0, 'Morning')",
+                "insert into ZPERIODTYPE (ZIDMTRIP, ZISACCOMMODATION, ZNAME) values (4, 1, 'Night')",
                 "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZGUIDETYPE, ZPERIODTYPECONF) values (1, 'app', 'app', 1)",
                 "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (1, 2, 1, 1)",
+                "insert into ZPERIODTYPECONFITEM (ZIDMTRIP, ZPERIODTYPE, ZPERIODTYPECONF, ZPOSITION) values (2, 4, 1, 2)",
                 "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE) values (5, 'Sightseeing', 'sightseeing')",
+                "insert into ZSUBJECT (ZIDMTRIP, ZNAME, ZTYPE) values (6, 'Hotels', 'accommodation')",
                 "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (101, 9101, 'Louvre', 1, 0, 5)",
-                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (102, 9102, 'Orsay', 1, 0, 5)"}) {
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (102, 9102, 'Orsay', 1, 0, 5)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZISACTIVE, ZHIDDEN, ZSUBJECT) values (103, 9103, 'Hotel Rival', 1, 0, 6)"}) {
             db.executeSqlArgs(sql, null);
         }
-        Trip trip = Trip.getCurrent(false, db);
+        return first;
+    }
+
+    /**
+     * G1: a four-day trip whose plan on the stand-in holds a place on day 1 and one on day 2, fetched by the trip
+     * list's sync: the date strip lists the trip's four dated days, and a tap on the second date shows day 2's place.
+     */
+    @Test
+    public void aTapOnTheSecondDateShowsThatDaysPlannedPlace() throws Exception {
+        JSONObject voyage = new JSONObject();
         for (int day = 1; day <= 2; day++) {
-            VisitEntry.saveVisit(day, 9100 + day, -1, day, 2, 1, trip.primaryKey, null, null, null, null, 60, false, null, null,
-                    -1, null, System.currentTimeMillis() / 1000, null, voyageId, TripRole.ROLE_TRAVELER, null, db);
+            voyage.append("visit_infos", new JSONObject().put("id", day).put("poi_id", 9100 + day).put("day_number", day)
+                    .put("period_type_id", 2).put("order_in_period", 1));
         }
+        java.time.LocalDate first = syncTrip(voyage);
 
         ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
         View root = itinerary.getWindow().getDecorView();
@@ -246,6 +256,24 @@ public class ItineraryActivityTest extends FreshAppData {
         dates.getChildAt(1).performClick();
         StartProgramTest.settleUntil(() -> showsText(root, "Orsay"));
         assertTrue("day 2 shows its planned place", showsText(root, "Orsay"));
+    }
+
+    /**
+     * G1: a hotel of the synced trip from day 2 to day 4 (two nights) is stored on days 2 and 3, as the itinerary's
+     * hotel block reads a day's stay (VisitEntry.queryTripVisits), and on no other day.
+     */
+    @Test
+    public void aTwoNightHotelFromTheSyncIsOnItsTwoNights() throws Exception {
+        java.time.LocalDate day1 = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+        syncTrip(new JSONObject().put("voyage_items", new org.json.JSONArray().put(new JSONObject().put("id", 1).put("position", 1)
+                .put("accommodations", new JSONObject().put("id", 71).put("poi_id", 9103).put("name", "Hotel Rival")
+                        .put("start_date", day1.plusDays(1).toString()).put("end_date", day1.plusDays(3).toString())))));
+        for (int day = 1; day <= 4; day++) {
+            try (android.database.Cursor stay = VisitEntry.queryTripVisits(day, Trip.getCurrent(false, db).primaryKey, db)) {
+                assertEquals("a night at the hotel on day " + day, day == 2 || day == 3,
+                        stay.moveToFirst() && "Hotel Rival".equals(stay.getString(stay.getColumnIndexOrThrow("ZA_ZNAME"))));
+            }
+        }
     }
 
     private static RecyclerView dayList(View v) {
