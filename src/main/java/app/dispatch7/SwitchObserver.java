@@ -652,8 +652,8 @@ public final class SwitchObserver
       TowDateFragment fragment = (TowDateTransportFragment) owner;
       DateRange range = (DateRange) value;
       if (!TripHelper.isFragmentUnavailable(fragment) && range != null) {
-        fragment.dateManager.submitRange(DateTimeUtils.parseOffsetDateTime(range.minDate), DateTimeUtils.parseOffsetDateTime(range.maxDate),
-            DateTimeUtils.parseOffsetDateTime(range.start), DateTimeUtils.parseOffsetDateTime(range.end), true, Boolean.TRUE);
+        fragment.dateManager.submitRange(DateTimeUtils.parseDateTime(range.minDate), DateTimeUtils.parseDateTime(range.maxDate),
+            DateTimeUtils.parseDateTime(range.start), DateTimeUtils.parseDateTime(range.end), true, Boolean.TRUE);
       }
       return;
     }

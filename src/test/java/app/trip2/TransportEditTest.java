@@ -34,8 +34,10 @@ import app.database.TripDatabase;
 import app.network.ApiResponse;
 import app.remote.TravelApi;
 import app.support.TripHelper;
+import app.util3.AppUtils;
 import app.util3.UserSessionManager;
 import backend.BackendStandIn;
+import backend.PlacesStandIn;
 import backend.StandInTraveller;
 
 /** A transport's own screens from the trip dashboard: its creator edits it (C2); its open check-in page copies its booking info, its flight number and booking reference (B6). */
@@ -65,12 +67,16 @@ public class TransportEditTest {
 
     @After
     public void stopBackend() {
+        PlacesStandIn.places.clear();
         StandInTraveller.stop(backend);
     }
 
     /** Ann's trip on the stand-in with that segment (created by her), stored by the trip list's sync; its dashboard. */
     private FensaRiaActivity dashboardOf(String kind, JSONObject segment) throws Exception {
-        JSONArray items = new JSONArray().put(new JSONObject().put("id", 1).put("position", 0).put("creator_id", annId).put(kind, segment));
+        return dashboardOf(new JSONArray().put(new JSONObject().put("id", 1).put("position", 0).put("creator_id", annId).put(kind, segment)));
+    }
+
+    private FensaRiaActivity dashboardOf(JSONArray items) throws Exception {
         voyage = backend.addTrip("ann@example.com", new JSONObject().put("name", "Riviera").put("user_can_online_check_in", true)
                 .put("start_date", java.time.LocalDate.now().minusDays(1).toString()).put("end_date", java.time.LocalDate.now().plusDays(7).toString()).put("voyage_items", items));
         ApiResponse voyages = TravelApi.getUserVoyages(app);
@@ -101,6 +107,118 @@ public class TransportEditTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /**
+     * C2: a train from the dashboard's add menu, its two stations picked in the place search, its dates in the picker and
+     * its times typed into the time picker, is added; after the sync its card shows both stations and both times.
+     */
+    @Test
+    @Config(shadows = {com.velbevik.view.travel.segment.accommodation.AddHotelFromPlaceSearchTest.ShadowPlaces.class,
+            com.velbevik.view.travel.segment.accommodation.AddHotelFromPlaceSearchTest.ShadowGoogleApiAvailability.class,
+            com.velbevik.view.travel.segment.accommodation.AddHotelFromPlaceSearchTest.DeviceFilter.class},
+            instrumentedPackages = {"com.google.android.gms.common", "com.google.android.libraries.places.api"})
+    public void aTrainFromTwoPickedStationsWithPickedDatesAndTimesIsAddedAndItsCardShowsThem() throws Exception {
+        PlacesStandIn.places.add(station("s-oslo", "Oslo S", "Oslo", 59.911, 10.753));
+        PlacesStandIn.places.add(station("s-bergen", "Bergen stasjon", "Bergen", 60.390, 5.333));
+        FensaRiaActivity dashboard = dashboardOf(new JSONArray());
+        new app.eltador.FabActionListener(null, dashboard).onItemClick(new View(dashboard));
+        StartProgramTest.settle();
+        RecyclerView rows = (RecyclerView) StartProgramTest.findView(
+                StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), app.trip.items.AddItemDialog.class).requireView(), "recyclerViewList");
+        layOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object item = ((ui.viewholder.BaseViewHolder<?>) rows.getChildViewHolder(rows.getChildAt(i))).item;
+            if (item instanceof app.trip.items.AddItemOption && "Train".equals(((app.trip.items.AddItemOption) item).typeKey)) rows.getChildAt(i).performClick();
+        }
+        StartProgramTest.settle();
+        AddTransportFragment form = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), AddTransportFragment.class);
+        assertNotNull("the train form opens", form);
+        ((EditTextFrameLayout) StartProgramTest.findView(form.requireView(), "nameETM")).setText("Rail Example");
+        pickStation(dashboard, form.binding.departureAddress, "oslo");
+        pickStation(dashboard, form.binding.arrivalAddress, "bergen");
+        StartProgramTest.findView(form.requireView(), "dateTripArrivalLL").performClick();
+        StartProgramTest.settle();
+        com.google.android.material.datepicker.MaterialDatePicker<?> dates = StartProgramTest.shownFragment(
+                dashboard.getSupportFragmentManager(), com.google.android.material.datepicker.MaterialDatePicker.class);
+        StartProgramTest.findView(dates.requireView(), "confirm_button").performClick();
+        StartProgramTest.settle();
+
+        String departs = pickTime(dashboard, (TextView) StartProgramTest.findView(form.requireView(), "firstTimeTV"), 15, 45);
+        String arrives = pickTime(dashboard, (TextView) StartProgramTest.findView(form.requireView(), "secondTimeTV"), 22, 10);
+        assertEquals(java.time.LocalTime.of(15, 45).format(AppUtils.getTimeFormatter(app)), departs);
+        assertEquals(java.time.LocalTime.of(22, 10).format(AppUtils.getTimeFormatter(app)), arrives);
+
+        View add = StartProgramTest.findView(form.requireView(), "saveBtn");
+        assertTrue("the filled form can be added", add.isEnabled());
+        add.performClick();
+        StartProgramTest.settleUntil(() -> voyage.optJSONArray("voyage_items").length() > 0);
+        JSONObject stored = voyage.getJSONArray("voyage_items").getJSONObject(0).getJSONObject("transports");
+        assertEquals("Train", stored.getString("transport_type"));
+
+        for (androidx.work.WorkInfo sync : androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork("app.sync.AppUtils::2009_2001").get()) {
+            androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(sync.getId());
+        }
+        View screen = dashboard.getWindow().getDecorView();
+        StartProgramTest.settleUntil(() -> StartProgramTest.findView(screen, "arrivalTV") != null);
+        View card = StartProgramTest.findView(screen, "arrivalTV");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        java.util.List<String> shown = com.velbevik.view.guide.GuideActivityTest.texts(card, new java.util.ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Oslo") && shown.contains("Bergen"));
+        assertTrue(shown.toString(), shown.toString().contains(departs) && shown.toString().contains(arrives));
+    }
+
+    private static com.google.android.libraries.places.api.model.Place station(String id, String name, String city, double lat, double lng) {
+        return com.google.android.libraries.places.api.model.Place.builder().setId(id).setDisplayName(name).setFormattedAddress(name)
+                .setLocation(new com.google.android.gms.maps.model.LatLng(lat, lng)).setAddressComponents(
+                        com.google.android.libraries.places.api.model.AddressComponents.newInstance(java.util.Collections.singletonList(
+                                com.google.android.libraries.places.api.model.AddressComponent.builder(city, java.util.Arrays.asList("locality", "political")).build())))
+                .build();
+    }
+
+    /** Taps the station field, types part of the name into the place search and taps its one answer. */
+    private static void pickStation(FensaRiaActivity dashboard, Object field, String typed) {
+        ((com.velbevik.view.component.AutoCompleteGooglePlaceEditText) field).textField.performClick();
+        StartProgramTest.settle();
+        places.PlaceSearchDialog search = StartProgramTest.shownFragment(dashboard.getSupportFragmentManager(), places.PlaceSearchDialog.class);
+        ((EditTextFrameLayout) StartProgramTest.findView(search.requireView(), "editTextFL")).getEditText().setText(typed);
+        RecyclerView predictions = (RecyclerView) StartProgramTest.findView(search.requireView(), "recyclerViewInc");
+        StartProgramTest.settleUntil(() -> predictions.getVisibility() == View.VISIBLE);
+        layOut(search.requireView());
+        predictions.getChildAt(0).performClick();
+        StartProgramTest.settle();
+    }
+
+    /** Taps the time field and types that afternoon time into its time picker; answers the field's text after. */
+    private String pickTime(FensaRiaActivity dashboard, TextView field, int hour, int minute) {
+        field.performClick();
+        StartProgramTest.settle();
+        com.google.android.material.timepicker.MaterialTimePicker time = StartProgramTest.shownFragment(
+                dashboard.getSupportFragmentManager(), com.google.android.material.timepicker.MaterialTimePicker.class);
+        assertNotNull("the time picker is shown", time);
+        StartProgramTest.findView(time.requireView(), "material_timepicker_mode_button").performClick();
+        StartProgramTest.settle();
+        // The picker starts at noon or later: in the 12-hour form the hour typed stays in the afternoon.
+        typeInto(StartProgramTest.findView(time.requireView(), "material_hour_text_input"),
+                String.valueOf(android.text.format.DateFormat.is24HourFormat(app) ? hour : hour - 12));
+        typeInto(StartProgramTest.findView(time.requireView(), "material_minute_text_input"), String.valueOf(minute));
+        StartProgramTest.findView(time.requireView(), "material_timepicker_ok_button").performClick();
+        StartProgramTest.settle();
+        return field.getText().toString();
+    }
+
+    /** Types the text into the first text field under that view. */
+    private static boolean typeInto(View input, String text) {
+        if (input instanceof android.widget.EditText) ((android.widget.EditText) input).setText(text);
+        for (int i = 0; !(input instanceof android.widget.EditText) && input instanceof ViewGroup && i < ((ViewGroup) input).getChildCount(); i++) {
+            if (typeInto(((ViewGroup) input).getChildAt(i), text)) return true;
+        }
+        return input instanceof android.widget.EditText;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 3000);
     }
 
     @Test
