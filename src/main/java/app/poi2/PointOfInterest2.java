@@ -124,9 +124,6 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
     public String alias;
     public String extraInfo;
     public String extraText;
-    /** The stay's reservation code and room type (ZVISIT_ZRESERVATION_CODE, ZVISIT_ZTYPE_OF_ROOM), as the stay form reads them. */
-    public String reservationCode;
-    public String roomType;
     public String address3;
     public boolean favorite;
     public String municipality;

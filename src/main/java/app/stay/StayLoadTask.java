@@ -264,9 +264,9 @@ public final class StayLoadTask extends BackgroundTask
                         if (stayCursor != null && stayCursor.moveToNext())
                         {
                             loaded = new PointOfInterest2(tripId);
-                            loaded.reservationCode = util.AppUtils.nonNullOr(
+                            loaded.extraInfo = util.AppUtils.nonNullOr(
                                     g_2.L("ZVISIT_ZRESERVATION_CODE", stayCursor), "");
-                            loaded.roomType = util.AppUtils.nonNullOr(g_2.L("ZVISIT_ZTYPE_OF_ROOM", stayCursor), "");
+                            loaded.extraText = util.AppUtils.nonNullOr(g_2.L("ZVISIT_ZTYPE_OF_ROOM", stayCursor), "");
                             loaded.comments = g_2.F("ZVISIT_ZCOMMENTS", stayCursor, db.context);
                             loaded.houseNumber = util.AppUtils.nonNullOr(g_2.L("ZA_ZHOUSE_NUMBER", stayCursor), "");
                             loaded.street = util.AppUtils.nonNullOr(g_2.L("ZA_ZSTREET", stayCursor), "");

@@ -54,7 +54,7 @@ public final class AccommodationObserver implements Observer {
                     if(item != null) {
                         PointOfInterest2 poi = item.stay;
                         if(poi != null) {
-                            ((EditTextFrameLayout) f.binding.addressField).replaceText(poi.address3);
+                            ((EditTextFrameLayout) f.binding.addressField).replaceText(poi.address);
                             // The tag is only set when an offset exists, so an earlier tag
                             // survives a null one.
                             final Double utcOffsetSeconds = poi.utcOffset;

@@ -56,6 +56,7 @@ import java.util.Collections;
 import app.database.TripDatabase;
 import app.eltador.FabActionListener;
 import app.guide.poi.AccommodationPoiFragment;
+import app.poi2.Trip;
 import app.trip.items.AddItemDialog;
 import app.trip.items.AddItemOption;
 import app.util3.UserSessionManager;
@@ -131,6 +132,8 @@ public class AddHotelFromPlaceSearchTest {
         role.put("ZSTARTDATE", LocalDateTime.now().plusDays(10).toEpochSecond(ZoneOffset.UTC));
         role.put("ZENDDATE", LocalDateTime.now().plusDays(12).toEpochSecond(ZoneOffset.UTC));
         db.insert("ZTI_TRIPROLE_RELATION", role);
+        // The main itinerary row, as the app's itinerary and guide screens create it (the stays' nights are kept on it).
+        Trip.getCurrent(false, db);
         StartProgramTest.online(app);
 
         PlacesStandIn.places.add(hotel("p-grand", "Grand Hotel Oslo", "Karl Johans gate 31, Oslo", 59.9133, 10.7389));
@@ -175,7 +178,8 @@ public class AddHotelFromPlaceSearchTest {
 
     /**
      * C2: the hotel added so is edited by a tap on its dashboard card, its page's edit button and new dates in the
-     * form's picker: the edit is put to the trip, and after the sync the dashboard shows the hotel with the new dates.
+     * form's picker: the edit is put to the trip with the hotel's address and booking number, and after the sync the
+     * dashboard shows the hotel with the new dates and its address.
      */
     @Test
     public void theAddedHotelEditedToNewDatesShowsItsNameAndTheNewDatesOnTheDashboard() throws Exception {
@@ -215,6 +219,8 @@ public class AddHotelFromPlaceSearchTest {
         StartProgramTest.settleUntil(() -> newStart.toString().equals(hotel.optString("start_date")));
         assertEquals(form.dateRange.end.toLocalDate().toString(), hotel.getString("end_date"));
         assertEquals("Grand Hotel Oslo", hotel.getString("name"));
+        assertEquals("the form kept the address", "Karl Johans gate 31, Oslo", hotel.getString("address"));
+        assertEquals("the form kept the booking number", "GH-4711", hotel.getString("reservation_code"));
 
         // Once the trip sync the save waits for has run, the hotel's page opens the trip's dashboard anew.
         runTheTripSync(dashboard);
@@ -227,6 +233,7 @@ public class AddHotelFromPlaceSearchTest {
         StartProgramTest.settleUntil(() -> newDates.equals(hotelCardText(newScreen, "dateTV")));
         assertEquals("Grand Hotel Oslo", hotelCardText(newScreen, "nameTV"));
         assertEquals(newDates, hotelCardText(newScreen, "dateTV"));
+        assertEquals("Karl Johans gate 31, Oslo", hotelCardText(newScreen, "addressTV"));
     }
 
     /** The text of that view of the dashboard's hotel card, null without one. */
@@ -280,6 +287,7 @@ public class AddHotelFromPlaceSearchTest {
         assertNotNull("the date picker is shown", picker);
         picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         StartProgramTest.settle();
+        ((EditTextFrameLayout) form.binding.reservationField).setText("GH-4711");
 
         form.getView().findViewById(R.id.saveBtn).performClick();
         StartProgramTest.settleUntil(() -> backend.voyage(voyageId).optJSONArray("voyage_items") != null
@@ -291,6 +299,7 @@ public class AddHotelFromPlaceSearchTest {
         assertEquals("Grand Hotel Oslo", hotel.getString("name"));
         assertEquals("Karl Johans gate 31, Oslo", hotel.getString("address"));
         assertEquals("Oslo", hotel.getString("city"));
+        assertEquals("GH-4711", hotel.getString("reservation_code"));
         assertEquals(59.9133, hotel.getDouble("latitude"), 1e-9);
         assertEquals(10.7389, hotel.getDouble("longitude"), 1e-9);
         assertEquals(form.dateRange.start.toLocalDate().toString(), hotel.getString("start_date"));
