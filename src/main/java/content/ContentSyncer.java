@@ -1,8 +1,11 @@
 package content;
 
 import android.view.View;
+import android.widget.TextView;
 
+import app.dispatch6.DialogItineraryNameBinding;
 import app.tasks2.PictureViewHolder;
+import daybinding.ItineraryDayBinding;
 import model.ItemState;
 
 /**
@@ -24,8 +27,9 @@ public final class ContentSyncer {
     }
 
     /**
-     * Remembers the item and shows the header only for an item with a position of its own (not
-     * null, item type other than -88); updating marks the header while the item is being updated.
+     * Remembers the item and shows the header only for a stay found on the day (JournalLoader kind
+     * 2: not null, id other than -88), with the stay's name and the visit fields its clicks pass on;
+     * updating marks the header while the item is being updated.
      */
     public void bind(ItemState item, boolean updating) {
         currentItem = item;
@@ -33,8 +37,14 @@ public final class ContentSyncer {
             return;
         }
         PictureViewHolder header = (PictureViewHolder) holder;
-        boolean shown = item != null && item.itemType != -88;
+        boolean shown = item != null && item.itemType != -88 && item.id != -88;
         header.itemView.setVisibility(shown ? View.VISIBLE : View.GONE);
         header.marked = shown && updating;
+        if (shown) {
+            header.id = item.id;
+            header.dayNumber = item.dayNumber;
+            header.dayPeriod = item.periodType;
+            ((TextView) ((DialogItineraryNameBinding) ((ItineraryDayBinding) header.headerBinding.header).titleBinding).content).setText(item.name);
+        }
     }
 }

@@ -1,6 +1,9 @@
 package androidx.viewpager2.adapter;
 
 import androidx.viewpager2.widget.ViewPager2;
+import app.task.TaskExecutor;
+import com.velbevik.view.itinerary.ItineraryFragment;
+import itinerary2.ItineraryFragmentTask;
 import app.pdf.view.PdfViewPagerFragment;
 import app.poi.PoiBaseFragment;
 import com.velbevik.view.poi.items.pager.PoiCouponPagerFragment;
@@ -10,7 +13,8 @@ import com.velbevik.view.travel.trip.fragment.TripFragment;
 /**
  * Page-change callback of the pager screens; kind picks the screen. Only onPageSelected acts:
  * it records the selected page on the screen (kinds 2, 3, 5, 9) or updates the page indicator
- * (kind 11). The other kinds show no page-change work and do nothing.
+ * (kind 11), or makes the shown day the itinerary's current day (kind 7). The other kinds show no
+ * page-change work and do nothing.
  */
 public final class d_2 extends ViewPager2.OnPageChangeCallback {
     public final Object target;
@@ -39,6 +43,14 @@ public final class d_2 extends ViewPager2.OnPageChangeCallback {
             case 11:
                 ((PdfViewPagerFragment) target).updatePageIndicator(position);
                 return;
+            case 7: {
+                // The itinerary's day pager: the day shown becomes the trip's current day, then the
+                // trip is read again (ItineraryFragmentTask 0), and with it the day's stay.
+                ItineraryFragment itinerary = (ItineraryFragment) target;
+                int day = (Integer) itinerary.tabsAdapter.dayList.getCurrentList().get(position);
+                TaskExecutor.runOnIoThread(new ItineraryFragmentTask(itinerary, day, 0));
+                return;
+            }
             default:
                 return;
         }

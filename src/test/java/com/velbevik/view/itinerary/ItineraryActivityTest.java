@@ -259,8 +259,8 @@ public class ItineraryActivityTest extends FreshAppData {
     }
 
     /**
-     * G1: a hotel of the synced trip from day 2 to day 4 (two nights) is stored on days 2 and 3, as the itinerary's
-     * hotel block reads a day's stay (VisitEntry.queryTripVisits), and on no other day.
+     * G1: a hotel of the synced trip from day 2 to day 4 (two nights): the itinerary's hotel block shows it after a
+     * tap on the second date and on the third, and not on the first day (as opened or tapped again) or the fourth.
      */
     @Test
     public void aTwoNightHotelFromTheSyncIsOnItsTwoNights() throws Exception {
@@ -268,11 +268,19 @@ public class ItineraryActivityTest extends FreshAppData {
         syncTrip(new JSONObject().put("voyage_items", new org.json.JSONArray().put(new JSONObject().put("id", 1).put("position", 1)
                 .put("accommodations", new JSONObject().put("id", 71).put("poi_id", 9103).put("name", "Hotel Rival")
                         .put("start_date", day1.plusDays(1).toString()).put("end_date", day1.plusDays(3).toString())))));
-        for (int day = 1; day <= 4; day++) {
-            try (android.database.Cursor stay = VisitEntry.queryTripVisits(day, Trip.getCurrent(false, db).primaryKey, db)) {
-                assertEquals("a night at the hotel on day " + day, day == 2 || day == 3,
-                        stay.moveToFirst() && "Hotel Rival".equals(stay.getString(stay.getColumnIndexOrThrow("ZA_ZNAME"))));
-            }
+
+        ItineraryActivity itinerary = Robolectric.buildActivity(ItineraryActivity.class, new Intent(app, ItineraryActivity.class)).setup().get();
+        View root = itinerary.getWindow().getDecorView();
+        RecyclerView dates = (RecyclerView) StartProgramTest.findView(root, "tabsRecyclerView");
+        View hotel = StartProgramTest.findView(root, "visitAccommodationParentLayout");
+        StartProgramTest.settleUntil(() -> dates.getChildCount() > 3);
+        StartProgramTest.settle();
+        assertTrue("no hotel on day 1", !showsText(hotel, "Hotel Rival"));
+        for (int day : new int[] {2, 1, 3, 4}) {
+            dates.getChildAt(day - 1).performClick();
+            boolean night = day == 2 || day == 3;
+            StartProgramTest.settleUntil(() -> showsText(hotel, "Hotel Rival") == night);
+            assertEquals("the hotel block on day " + day, night, showsText(hotel, "Hotel Rival"));
         }
     }
 
