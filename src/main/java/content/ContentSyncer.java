@@ -37,7 +37,7 @@ public final class ContentSyncer {
             return;
         }
         PictureViewHolder header = (PictureViewHolder) holder;
-        boolean shown = item != null && item.itemType != -88 && item.id != -88;
+        boolean shown = item != null && item.id != -88;
         header.itemView.setVisibility(shown ? View.VISIBLE : View.GONE);
         header.marked = shown && updating;
         if (shown) {

@@ -98,7 +98,7 @@ public final class ItineraryFragmentObserver implements Observer {
             case 5:
                 ItemState itemState = (ItemState) obj;
                 // -88 marks an item without a position of its own
-                if (itemState == null || itemState.itemType == -88) {
+                if (itemState == null || itemState.id == -88) {
                     // The cast assumes the fragment's root view is a ConstraintLayout. Both
                     // branches build the set from the live layout and apply it back. They differ
                     // only in tying the anchored view to the pager or to the bottom panel frame.
@@ -176,7 +176,7 @@ public final class ItineraryFragmentObserver implements Observer {
                             ItemState pendingItem = (ItemState) scrollHelper.currentItem;
                             // A null item or one typed -88 is not marked as updating but is still
                             // bound.
-                            if (pendingItem != null && pendingItem.itemType != -88) {
+                            if (pendingItem != null && pendingItem.id != -88) {
                                 pendingItem.updating = true;
                             }
                             scrollHelper.bind(pendingItem, true);

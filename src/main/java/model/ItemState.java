@@ -11,13 +11,10 @@ public final class ItemState extends PointOfInterest2 {
 
     public boolean selected;
 
-    /** The row type; -88 marks an item without a position of its own. */
-    public int itemType;
-
     /** True while the item waits for a pending update. */
     public boolean updating;
 
-    /** The visit row id; -88 when no stop was found. */
+    /** The visit row id; -88 when no stop was found (an item without a position of its own). */
     public int id;
 
     /** Whether the stop's rating column holds a rating. */
