@@ -23,9 +23,7 @@ public final class Registration {
     /** Observes the activity's EventBus with the activity as lifecycle owner. */
     public static Registration register(Observer observer, FragmentActivity activity) {
         EventBus bus = (EventBus) TripHelper.getViewModelForActivity(EventBus.class, activity);
-        LiveData liveData = bus.liveData;
-        liveData.observe(activity, observer);
-        return new Registration(liveData, observer);
+        return new Registration(bus.liveData, bus.observeFromNow(activity, observer));
     }
 
     /** A null registration is ignored. */

@@ -3,6 +3,9 @@ package events;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import app.event.EventMessage;
 import app.support.TripHelper;
@@ -19,6 +22,21 @@ public final class EventBus extends LiveDataHolder {
     @Override
     public GatedMutableLiveData createLiveData() {
         return new GatedMutableLiveData();
+    }
+
+    /**
+     * Observes the bus for as long as the owner's lifecycle allows; a message reaches only those that observe it when
+     * it is sent, so the one already on the bus is not handed on. Returns the observer to remove.
+     */
+    @SuppressWarnings("unchecked")
+    public Observer<Object> observeFromNow(LifecycleOwner owner, Observer observer) {
+        LiveData<Object> bus = (LiveData<Object>) (Object) liveData;
+        Object sent = bus.getValue();
+        Observer<Object> fromNow = value -> {
+            if (value != sent) ((Observer<Object>) observer).onChanged(value);
+        };
+        bus.observe(owner, fromNow);
+        return fromNow;
     }
 
     /** Posts the message, from any thread. */

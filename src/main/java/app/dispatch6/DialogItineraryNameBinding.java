@@ -136,13 +136,7 @@ public class DialogItineraryNameBinding implements app.widget.ImageLoadCallback 
         }
         EventBus bus = TripHelper.getViewModelForActivity(EventBus.class, activity);
         LiveData<Object> liveData = (LiveData<Object>) (Object) bus.liveData;
-        // A message reaches only those that observe it when it is sent: the one already on the bus is not handed on.
-        Object sent = liveData.getValue();
-        Observer<Object> fromNow = value -> {
-            if (value != sent) ((Observer<Object>) observer).onChanged(value);
-        };
-        liveData.observe(owner, fromNow);
-        return new DialogItineraryNameBinding(liveData, fromNow);
+        return new DialogItineraryNameBinding(liveData, bus.observeFromNow(owner, observer));
     }
 
     public static DialogItineraryNameBinding register(Observer observer, LifecycleOwner owner) {
