@@ -43,9 +43,11 @@ public final class DateTimeUtils {
 
     /** As parseOffsetDateTime; a date-time without offset ("2026-12-19T12:00:00", ISO_LOCAL_DATE_TIME) is taken as UTC. */
     public static OffsetDateTime parseDateTime(String text) {
-        OffsetDateTime withOffset = parseOffsetDateTime(text);
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
         try {
-            return withOffset != null || text == null || text.trim().isEmpty() ? withOffset : LocalDateTime.parse(text.trim()).atOffset(ZoneOffset.UTC);
+            return dates.DateUtils.parse(text);
         } catch (DateTimeParseException e) {
             return null;
         }

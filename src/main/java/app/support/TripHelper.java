@@ -950,11 +950,12 @@ public final class TripHelper {
         int tripPk = trip == null ? -1 : trip.primaryKey;
         JSONArray items = voyage.optJSONArray("voyage_items");
         String[] voyageArgs = {String.valueOf(voyageId)};
+        RunStatus running = listener != null ? listener : () -> true; // the readers below need a status to ask
         // The voyage's own places (a hotel found by the place search is one, named by its stay's user_poi_id) and its
         // plan's visits (a stay's nights come from its accommodation item below).
         app.poi2.VisitEntry.syncVisitsFromJson(tripPk, trip == null ? -1 : trip.shareId, true, voyageId, tripRole, voyage,
                 voyage.optJSONArray("user_pois"), voyage.optJSONArray("visit_infos"), 0, 1, dates.length,
-                listener != null ? listener : () -> true, db, null);
+                running, db, null);
         try {
             db.beginTransaction2();
             db.deleteRows("ZTI_TRANSPORT", "ZVOYAGEID=?", voyageArgs);
@@ -976,11 +977,11 @@ public final class TripHelper {
                             new ContentValues(), listener, db);
                 } else if (item.optJSONObject("accommodations") != null) {
                     Accommodation.saveAccommodations(voyageId, tripPk, position, voyage, item, dates, tripRole,
-                            listener != null ? listener : () -> true, db);
+                            running, db);
                 } else if (item.optJSONObject("destinations") != null) {
                     app.travel.sync.DestinationSyncBase.populateDestination(voyageId, dates, item, true, position,
                             new ContentValues(), GuidePaths.getInstance(db.context), tripRole,
-                            listener != null ? listener : () -> true, db, null);
+                            running, db, null);
                 } else if (item.optJSONObject("activities") != null) {
                     JSONObject activity = item.optJSONObject("activities");
                     ContentValues values = new ContentValues();
