@@ -16,9 +16,12 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.velbevik.view.component.IconTextView;
 
+import app.badge.listener.BadgeLiveDataObserver;
 import app.badge.listener.BadgeSnapshotListener;
+import app.support.TripHelper;
 import app.util3.FontCache;
 import app.util3.UserSessionManager;
+import events.EventBus;
 import fragments.BaseFragment;
 import journal6.ActionClickListener;
 
@@ -64,6 +67,8 @@ public class BadgeNotificationViewFragment extends BaseFragment {
         view.setOnClickListener(new ActionClickListener(this, 4));
         applyDefaultStyle();
         subscribe();
+        // The bus mode: a 901 (the notification centre's switch changed) re-applies the badge.
+        TripHelper.getViewModelForActivity(EventBus.class, requireActivity()).observeFromNow(getViewLifecycleOwner(), new BadgeLiveDataObserver(this, 2));
     }
 
     @Override
