@@ -2051,7 +2051,7 @@ abstract class AppUtils : MetadataDecoder {
             if (reportActionId == R.string.Address___Contact) {
                 app.navigation2.AppUtils.showMessageDialog(
                     fragment.getString(R.string.Address___Contact),
-                    subjectPoi.address, InfoSection.CONTACT_INFOS,
+                    subjectPoi.getAddress(), InfoSection.CONTACT_INFOS,
                     subjectPoi.tripId, fragment.childFragmentManager
                 )
                 return

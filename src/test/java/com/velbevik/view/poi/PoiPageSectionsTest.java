@@ -60,7 +60,7 @@ public class PoiPageSectionsTest {
         Context app = RuntimeEnvironment.getApplication();
         GuideRepository repository = GuideRepository.getInstance(app);
         repository.parseAndSave(Poi.class, "{\"id\":101,\"name\":\"Louvre\",\"subject\":10,\"city\":20,\"category_id\":40,\"latitude\":48.86,"
-                + "\"longitude\":2.33,\"featured\":0,\"is_tracking\":0,\"phone\":\"+33 1 40 20 50 50\",\"email\":\"info@louvre.example\","
+                + "\"longitude\":2.33,\"featured\":0,\"is_tracking\":0,\"house_no\":\"514\",\"street\":\"Rua Rei Ramiro\",\"municipality\":\"Vila Nova de Gaia\",\"phone\":\"+33 1 40 20 50 50\",\"email\":\"info@louvre.example\","
                 + "\"homepage\":\"https://www.louvre.example/visit\","
                 + "\"OperationHour\":[{\"id\":501,\"attraction\":101,\"monday\":true,\"tuesday\":true,\"wednesday\":true,\"thursday\":true,\"friday\":true,"
                 + "\"saturday\":false,\"sunday\":false,\"start_time_hour\":9,\"start_time_min\":0,\"end_time_hour\":18,\"end_time_min\":0,"
@@ -169,24 +169,8 @@ public class PoiPageSectionsTest {
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
         BackendStandIn backend = StandInTraveller.start(app);
         try {
-            PoiDialogFragment dialog = openSeededPlace();
-            GuidePoiFragment louvre = pageOf(dialog);
-            StartProgramTest.settleUntil(() -> louvre.reportErrorText.getVisibility() == View.VISIBLE);
-            louvre.reportErrorText.performClick();
-            StartProgramTest.settle();
-            PoiErrorReportDialog report = StartProgramTest.shownFragment(louvre.getChildFragmentManager(), PoiErrorReportDialog.class);
-            RecyclerView rows = (RecyclerView) StartProgramTest.findView(report.requireView(), "recyclerViewList");
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            rows.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (GuideActivityTest.texts(rows.getChildAt(i), new ArrayList<>()).contains("Description")) {
-                    rows.getChildAt(i).performClick();
-                }
-            }
-            StartProgramTest.settle();
             // The report asks what is wrong with the description.
-            UserMessageDialog ask = StartProgramTest.shownFragment(louvre.getChildFragmentManager(), UserMessageDialog.class);
+            UserMessageDialog ask = report(pageOf(openSeededPlace()), "Description");
             assertNotNull("the report asks the details", ask);
             assertEquals("Description", text(ask.requireView(), "titleGuidePoiRateActivity"));
             ((TextView) StartProgramTest.findView(ask.requireView(), "messageET")).setText("It closes on Tuesdays.");
@@ -204,6 +188,35 @@ public class PoiPageSectionsTest {
         } finally {
             StandInTraveller.stop(backend);
         }
+    }
+
+    /** E13: "Address & Contact" opens the report form with the address the page shows. */
+    @Test
+    public void aReportedAddressStartsFromTheAddressThePageShows() {
+        GuidePoiFragment louvre = pageOf(openSeededPlace());
+        StartProgramTest.settleUntil(() -> louvre.contactInfoText.getVisibility() == View.VISIBLE);
+        assertEquals("514 Rua Rei Ramiro, Vila Nova de Gaia", String.valueOf(louvre.contactInfoText.getText()));
+        UserMessageDialog ask = report(louvre, "Address & Contact");
+        assertEquals("514 Rua Rei Ramiro, Vila Nova de Gaia", text(ask.requireView(), "messageET"));
+    }
+
+    /** Taps the page's error report and the menu's row with the given text; returns the form it opens. */
+    private static UserMessageDialog report(GuidePoiFragment page, String row) {
+        StartProgramTest.settleUntil(() -> page.reportErrorText.getVisibility() == View.VISIBLE);
+        page.reportErrorText.performClick();
+        StartProgramTest.settle();
+        PoiErrorReportDialog report = StartProgramTest.shownFragment(page.getChildFragmentManager(), PoiErrorReportDialog.class);
+        RecyclerView rows = (RecyclerView) StartProgramTest.findView(report.requireView(), "recyclerViewList");
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (GuideActivityTest.texts(rows.getChildAt(i), new ArrayList<>()).contains(row)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        StartProgramTest.settle();
+        return StartProgramTest.shownFragment(page.getChildFragmentManager(), UserMessageDialog.class);
     }
 
     private static List<WorkInfo> works(Context app, String name) {
