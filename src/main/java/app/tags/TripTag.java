@@ -44,6 +44,7 @@ public final class TripTag extends RoomItem {
 		// The id comes from ZTAG_ZIDMTRIP, and the tag counts as selected only when
 		// ZUTF_ZISSELECTED is exactly 1.
 		super(g_2.H("ZTAG_ZIDMTRIP", cursor), g_2.L("ZTAG_ZSYMBOL", cursor), g_2.L("ZTAG_ZNAME", cursor), g_2.H("ZUTF_ZISSELECTED", cursor) == 1);
+		selected = hasBenefits;
 		position2 = -1;
 		section = g_2.H("ZTAG_ZSECTION", cursor);
 		// For cursor rows the position always ends up equal to the row id.

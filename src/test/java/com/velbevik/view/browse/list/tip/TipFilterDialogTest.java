@@ -30,7 +30,7 @@ import app.guide.task.TipFilterDialog;
 import app.misc.PagerScreenBinding;
 import app.ui.panel.GuidePanelTest;
 
-/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list. */
+/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list, a tag the places with that tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TipFilterDialogTest {
@@ -111,5 +111,39 @@ public class TipFilterDialogTest {
         Activity list = GuideActivityTest.started(map);
         List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && !shown.contains("Versailles"));
+    }
+
+    /** E8: a tap on the tag "Baroque" and Apply leave the tip list the places with that tag; a second tap and Apply bring them all back. */
+    @Test
+    public void aTagTapFiltersTheTipListAndASecondTapClearsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        TripDatabase db = TripDatabase.getInstance(app);
+        GuideBrowserMapActivityTest.seedGuideWithOnePlace(db, "Louvre");
+        for (String sql : new String[] {"update ZGUIDE set ZTAGCONF = 12",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE) values (102, 9102, 'Orsay', 90, 5, 50, 1, 0, 48.86, 2.33)",
+                "insert into ZTAG (ZIDMTRIP, ZSKU, ZNAME, ZSYMBOL, ZCOLOR, ZSECTION, ZPOSITION) values (302, 'baroque', 'Baroque', 'B', '#aa3300', 1, 1)",
+                "insert into ZTAGCONFITEM (ZTAGCONF, ZIDMTRIP, ZTAG) values (12, 1, 302)",
+                "insert into ZMODELTAG (ZIDMTRIP, ZTAG, ZMODELID, ZMODELTYPE, ZMODELIDSHARE) values (1, 302, 9102, 'poi', -1)"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuideBrowserMapActivity.start(5, host);
+        Activity screen = host;
+        for (boolean tagged : new boolean[] {true, false}) {
+            GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(screen);
+            ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
+            StartProgramTest.settle();
+            View dialog = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class).getDialog().getWindow().getDecorView();
+            GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, "Baroque"));
+            StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
+            StartProgramTest.settle();
+            ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+            screen = GuideActivityTest.started(map);
+            List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
+            assertTrue(tagged + " " + shown, shown.contains("Orsay") && shown.contains("Louvre") != tagged);
+            // The list's map button opens the tip map again.
+            GuideBrowserTipListFragment tips = StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), GuideBrowserTipListFragment.class);
+            ((View) ((app.support.GuidePaths) tips.binding.content).receiptPicDir).performClick();
+        }
     }
 }
