@@ -13,6 +13,4 @@ public final class IndexRange {
 
     public int end;
     public int start;
-    /** A row count posted with the key (the tip list posts its size under key 4). */
-    public int count;
 }

@@ -142,7 +142,7 @@ public class GuideBrowserTipListFragment extends GuideBrowserFragment {
         // A null cursor counts as zero rows.
         int count = data == null ? 0 : data.getCount();
         IndexRange range = new IndexRange(4);
-        range.count = count;
+        range.end = count;
         // Posts the row count to the activity's holder, so other views can react to the list size.
         holder.postValue(range);
     }
