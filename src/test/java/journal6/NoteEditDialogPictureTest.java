@@ -111,7 +111,7 @@ public class NoteEditDialogPictureTest {
         StartProgramTest.settle();
     }
 
-    static Uri aPicture(String name) throws Exception {
+    public static Uri aPicture(String name) throws Exception {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

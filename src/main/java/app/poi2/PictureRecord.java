@@ -95,7 +95,7 @@ public final class PictureRecord extends TimestampedModel {
         // With a local POI key, all three POI reference columns are copied from that ZPOI row at
         // insert time. Otherwise only the ids that are set are written, and the other columns are
         // left out of the insert.
-        if (item.poiPk > 1) {
+        if (item.poiPk > 0) {
             sql.append(",ZPOI");
             sql.append(",ZPOIIDSHARE");
             sql.append(",ZPOIIDLOCAL");
@@ -135,7 +135,7 @@ public final class PictureRecord extends TimestampedModel {
             args.add(item.tripId);
         }
 
-        if (item.poiPk > 1) {
+        if (item.poiPk > 0) {
             // COALESCE stores -1 or '' instead of NULL when no ZPOI row has this key. All three
             // placeholders get the same poiPk.
             sql.append(",COALESCE((select ZIDMTRIP FROM zpoi WHERE ZPOI.Z_PK=? ), -1)");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
+import com.velbevik.view.more.MorePanelListActivity;
 import com.velbevik.view.poi.items.pager.PoiPagerFragment;
 import com.velbevik.workers.BaseWorker;
 import com.velbevik.workers.app.SyncGuideWorker;
@@ -28,8 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -37,13 +41,17 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import app.database.GuideRepository;
+import app.database.TripDatabase;
 import app.dialog.UserMessageDialog;
 import app.feedback.PoiErrorReportDialog;
 import app.feedback.PoiDialogFragment;
 import app.guide.poi.GuidePoiFragment;
 import app.sync.db.Poi;
 import app.sync.db.PoiRelation;
+import app.sync.SyncTask;
+import app.sync.SyncTask.SyncType;
 import app.sync.db.SubjectRecord;
+import app.task.TaskExecutor;
 import app.web.BaseWebDialog;
 import app.web.DescriptionDialog;
 import backend.BackendStandIn;
@@ -174,17 +182,7 @@ public class PoiPageSectionsTest {
             StartProgramTest.settleUntil(() -> louvre.reportErrorText.getVisibility() == View.VISIBLE);
             louvre.reportErrorText.performClick();
             StartProgramTest.settle();
-            PoiErrorReportDialog report = StartProgramTest.shownFragment(louvre.getChildFragmentManager(), PoiErrorReportDialog.class);
-            RecyclerView rows = (RecyclerView) StartProgramTest.findView(report.requireView(), "recyclerViewList");
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            rows.layout(0, 0, 1080, 1920);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (GuideActivityTest.texts(rows.getChildAt(i), new ArrayList<>()).contains("Description")) {
-                    rows.getChildAt(i).performClick();
-                }
-            }
-            StartProgramTest.settle();
+            tapReportRow(louvre, "Description");
             // The report asks what is wrong with the description.
             UserMessageDialog ask = StartProgramTest.shownFragment(louvre.getChildFragmentManager(), UserMessageDialog.class);
             assertNotNull("the report asks the details", ask);
@@ -204,6 +202,62 @@ public class PoiPageSectionsTest {
         } finally {
             StandInTraveller.stop(backend);
         }
+    }
+
+    /** A4/E13: a picture suggested from the error report of the guide's first place (row key 1) counts in the profile stats and is sent by the next sync. */
+    @Test
+    public void aPictureSuggestedForTheFirstPlaceIsCountedAndSent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        BackendStandIn backend = StandInTraveller.start(app);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
+        GuideRepository.instance = null; // a fresh database: the guide's places are its first rows
+        TripDatabase.getInstance(app).releaseResources();
+        try {
+            GuidePoiFragment louvre = pageOf(PoiDetailTest.openFirstPlace());
+            assertEquals("the Louvre is the first place stored", 1, louvre.poi.localPoiId);
+            StartProgramTest.settleUntil(() -> louvre.reportErrorText.getVisibility() == View.VISIBLE);
+            louvre.reportErrorText.performClick();
+            StartProgramTest.settle();
+            tapReportRow(louvre, "Suggest a picture");
+            android.content.Intent picker = Shadows.shadowOf(louvre.requireActivity()).getNextStartedActivity();
+            assertNotNull("the photo picker is started", picker);
+            Shadows.shadowOf(louvre.requireActivity()).receiveResult(picker, Activity.RESULT_OK,
+                    new android.content.Intent().setData(journal6.NoteEditDialogPictureTest.aPicture("louvre-now.png")));
+            StartProgramTest.settle();
+
+            StandInTraveller.signIn(app, 5, "ann");
+            View stats = StartProgramTest.findView(Robolectric.buildActivity(MorePanelListActivity.class).setup().get()
+                    .getWindow().getDecorView(), "userStatInc");
+            StartProgramTest.settleUntil(() -> GuideActivityTest.texts(stats, new ArrayList<>()).size() == 6);
+            assertEquals("one picture suggested", "1", GuideActivityTest.texts(stats, new ArrayList<>()).get(4));
+
+            TaskExecutor.runOnDiskThread(new SyncTask(app, SyncType.ENQUEUE_GUIDE_SYNC)); // the guide's next sync
+            String sync = BaseWorker.getUniqueWorkName(app, SyncGuideWorker.class, "par");
+            StartProgramTest.settleUntil(() -> !works(app, sync).isEmpty());
+            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(app, sync).get(0).getId());
+            StartProgramTest.settleUntil(() -> works(app, sync).get(0).getState().isFinished());
+            int sent = backend.items("/suggestions").getJSONObject(0).getInt("id");
+            assertEquals("101", new String(backend.file("/files/suggestions/" + sent + "/suggestion[pictures_attributes][0][poi_id]")));
+        } finally {
+            StandInTraveller.stop(backend);
+        }
+    }
+
+    /** Taps the error report's row that shows the label (the report is open on the page). */
+    private static void tapReportRow(GuidePoiFragment page, String label) {
+        PoiErrorReportDialog report = StartProgramTest.shownFragment(page.getChildFragmentManager(), PoiErrorReportDialog.class);
+        RecyclerView rows = (RecyclerView) StartProgramTest.findView(report.requireView(), "recyclerViewList");
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (GuideActivityTest.texts(rows.getChildAt(i), new ArrayList<>()).contains(label)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        StartProgramTest.settle();
     }
 
     private static List<WorkInfo> works(Context app, String name) {
