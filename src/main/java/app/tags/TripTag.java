@@ -37,6 +37,7 @@ public final class TripTag extends RoomItem {
 
 	public TripTag(int id, String name, String external, boolean selected) {
 		super(id, name, external, selected);
+		this.selected = selected;
 		position2 = -1;
 	}
 

@@ -30,7 +30,7 @@ import app.guide.task.TipFilterDialog;
 import app.misc.PagerScreenBinding;
 import app.ui.panel.GuidePanelTest;
 
-/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list, a tag the places with that tag. */
+/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list and a second tap all of them, a tag the places with that tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TipFilterDialogTest {
@@ -61,14 +61,24 @@ public class TipFilterDialogTest {
         CharSequence distance = ((android.widget.TextView) StartProgramTest.findView(dialog, "distancePoiViewTV")).getText();
         assertTrue(distance.toString(), distance.toString().startsWith(app.getString(R.string.Distance_tow_points_))
                 && ((android.text.Spanned) distance).getSpans(0, distance.length(), android.text.style.ForegroundColorSpan.class).length == 2);
-        GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, app.getString(R.string.Display_only_favorites)));
-        StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
-        StartProgramTest.settle();
-        ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+        for (boolean favourites : new boolean[] {true, false}) {
+            GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, app.getString(R.string.Display_only_favorites)));
+            StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
+            StartProgramTest.settle();
+            ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
 
-        Activity list = GuideActivityTest.started(map);
-        List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("Orsay") && !shown.contains("Louvre"));
+            Activity list = GuideActivityTest.started(map);
+            List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
+            assertTrue(favourites + " " + shown, shown.contains("Orsay") && shown.contains("Louvre") != favourites);
+            if (favourites) { // a second tap, from the list's map button, turns the filter off
+                ((View) ((app.support.GuidePaths) StartProgramTest.fragment(((FragmentActivity) list).getSupportFragmentManager(),
+                        GuideBrowserTipListFragment.class).binding.content).receiptPicDir).performClick();
+                map = (GuideBrowserMapActivity) GuideActivityTest.started(list);
+                ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
+                StartProgramTest.settle();
+                dialog = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class).getDialog().getWindow().getDecorView();
+            }
+        }
     }
 
     /** E8: with the device at the Louvre, dragging the distance bar to 5 km shows that radius on its row, and Apply leaves the tip list the places within it. */
