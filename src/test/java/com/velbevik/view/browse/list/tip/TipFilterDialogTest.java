@@ -49,36 +49,7 @@ public class TipFilterDialogTest {
         GuideBrowserMapActivityTest.seedGuideWithOnePlace(db, "Louvre");
         db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZFAVORITE)"
                 + " values (102, 9102, 'Orsay', 90, 5, 50, 1, 0, 48.86, 2.33, 1)", null);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GuideBrowserMapActivity.start(5, host);
-        GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(host);
-        ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
-        StartProgramTest.settle();
-        TipFilterDialog filters = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class);
-        assertNotNull("the tip filters open", filters);
-        View dialog = filters.getDialog().getWindow().getDecorView();
-        // The distance row shows its label styled, not as markup.
-        CharSequence distance = ((android.widget.TextView) StartProgramTest.findView(dialog, "distancePoiViewTV")).getText();
-        assertTrue(distance.toString(), distance.toString().startsWith(app.getString(R.string.Distance_tow_points_))
-                && ((android.text.Spanned) distance).getSpans(0, distance.length(), android.text.style.ForegroundColorSpan.class).length == 2);
-        for (boolean favourites : new boolean[] {true, false}) {
-            GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, app.getString(R.string.Display_only_favorites)));
-            StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
-            StartProgramTest.settle();
-            ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
-
-            Activity list = GuideActivityTest.started(map);
-            List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
-            assertTrue(favourites + " " + shown, shown.contains("Orsay") && shown.contains("Louvre") != favourites);
-            if (favourites) { // a second tap, from the list's map button, turns the filter off
-                ((View) ((app.support.GuidePaths) StartProgramTest.fragment(((FragmentActivity) list).getSupportFragmentManager(),
-                        GuideBrowserTipListFragment.class).binding.content).receiptPicDir).performClick();
-                map = (GuideBrowserMapActivity) GuideActivityTest.started(list);
-                ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
-                StartProgramTest.settle();
-                dialog = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class).getDialog().getWindow().getDecorView();
-            }
-        }
+        assertEachTapFiltersTheTipList(app.getString(R.string.Display_only_favorites));
     }
 
     /** E8: with the device at the Louvre, dragging the distance bar to 5 km shows that radius on its row, and Apply leaves the tip list the places within it. */
@@ -96,9 +67,11 @@ public class TipFilterDialogTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideBrowserMapActivity.start(5, host);
         GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(host);
-        ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
-        StartProgramTest.settle();
-        View dialog = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class).getDialog().getWindow().getDecorView();
+        View dialog = openTipFilters(map);
+        // The distance row shows its label styled, not as markup.
+        CharSequence distance = ((android.widget.TextView) StartProgramTest.findView(dialog, "distancePoiViewTV")).getText();
+        assertTrue(distance.toString(), distance.toString().startsWith(app.getString(R.string.Distance_tow_points_))
+                && ((android.text.Spanned) distance).getSpans(0, distance.length(), android.text.style.ForegroundColorSpan.class).length == 2);
         android.widget.SeekBar bar = (android.widget.SeekBar) StartProgramTest.findView(dialog, "distanceSeekBar");
         // The bar has its own room below the "Distance:" label, across the row.
         View label = StartProgramTest.findView(dialog, "distancePoiViewTV");
@@ -136,24 +109,36 @@ public class TipFilterDialogTest {
                 "insert into ZMODELTAG (ZIDMTRIP, ZTAG, ZMODELID, ZMODELTYPE, ZMODELIDSHARE) values (1, 302, 9102, 'poi', -1)"}) {
             db.executeSqlArgs(sql, null);
         }
+        assertEachTapFiltersTheTipList("Baroque");
+    }
+
+    /** From the tip map's filter, a tap on the row and Apply leave the tip list Orsay alone; from the list's map button, a second tap and Apply bring the Louvre back. */
+    private static void assertEachTapFiltersTheTipList(String row) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideBrowserMapActivity.start(5, host);
         Activity screen = host;
-        for (boolean tagged : new boolean[] {true, false}) {
+        for (boolean filtered : new boolean[] {true, false}) {
             GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(screen);
-            ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
-            StartProgramTest.settle();
-            View dialog = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class).getDialog().getWindow().getDecorView();
-            GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, "Baroque"));
+            View dialog = openTipFilters(map);
+            GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, row));
             StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
             StartProgramTest.settle();
             ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
             screen = GuideActivityTest.started(map);
             List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
-            assertTrue(tagged + " " + shown, shown.contains("Orsay") && shown.contains("Louvre") != tagged);
+            assertTrue(filtered + " " + shown, shown.contains("Orsay") && shown.contains("Louvre") != filtered);
             // The list's map button opens the tip map again.
             GuideBrowserTipListFragment tips = StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), GuideBrowserTipListFragment.class);
             ((View) ((app.support.GuidePaths) tips.binding.content).receiptPicDir).performClick();
         }
+    }
+
+    /** The tip map's filter button; the tip filter dialog's view. */
+    private static View openTipFilters(GuideBrowserMapActivity map) {
+        ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
+        StartProgramTest.settle();
+        TipFilterDialog filters = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class);
+        assertNotNull("the tip filters open", filters);
+        return filters.getDialog().getWindow().getDecorView();
     }
 }
