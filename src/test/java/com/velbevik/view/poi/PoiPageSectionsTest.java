@@ -184,10 +184,7 @@ public class PoiPageSectionsTest {
             ((TextView) StartProgramTest.findView(ask.requireView(), "messageET")).setText("It closes on Tuesdays.");
             StartProgramTest.findView(ask.requireView(), "sendBtn").performClick();
 
-            String sync = BaseWorker.getUniqueWorkName(app, SyncGuideWorker.class, "par");
-            StartProgramTest.settleUntil(() -> !works(app, sync).isEmpty());
-            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(app, sync).get(0).getId());
-            StartProgramTest.settleUntil(() -> works(app, sync).get(0).getState().isFinished());
+            runGuideSync(app);
             JSONObject sent = backend.items("/suggestions").getJSONObject(0).getJSONObject("data")
                     .getJSONArray("poi_correction").getJSONObject(0);
             assertEquals(101, sent.getInt("poi_id"));
@@ -235,10 +232,7 @@ public class PoiPageSectionsTest {
             assertEquals("one picture suggested", "1", GuideActivityTest.texts(stats, new ArrayList<>()).get(4));
 
             TaskExecutor.runOnDiskThread(new SyncTask(app, SyncType.ENQUEUE_GUIDE_SYNC)); // the guide's next sync
-            String sync = BaseWorker.getUniqueWorkName(app, SyncGuideWorker.class, "par");
-            StartProgramTest.settleUntil(() -> !works(app, sync).isEmpty());
-            WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(app, sync).get(0).getId());
-            StartProgramTest.settleUntil(() -> works(app, sync).get(0).getState().isFinished());
+            runGuideSync(app);
             int sent = backend.items("/suggestions").getJSONObject(0).getInt("id");
             assertEquals("101", new String(backend.file("/files/suggestions/" + sent + "/suggestion[pictures_attributes][0][poi_id]")));
         } finally {
@@ -263,6 +257,14 @@ public class PoiPageSectionsTest {
         }
         StartProgramTest.settle();
         return StartProgramTest.shownFragment(page.getChildFragmentManager(), UserMessageDialog.class);
+    }
+
+    /** The guide sync that is queued, let through its constraints and run to its end. */
+    private static void runGuideSync(Context app) {
+        String sync = BaseWorker.getUniqueWorkName(app, SyncGuideWorker.class, "par");
+        StartProgramTest.settleUntil(() -> !works(app, sync).isEmpty());
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(works(app, sync).get(0).getId());
+        StartProgramTest.settleUntil(() -> works(app, sync).get(0).getState().isFinished());
     }
 
     private static List<WorkInfo> works(Context app, String name) {
