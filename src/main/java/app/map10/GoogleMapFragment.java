@@ -162,6 +162,10 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<ArrayList<Marke
 
         ArrayList<MarkerOptions> options = new ArrayList<>();
         TripDatabase database = TripDatabase.getInstance(getContext());
+        // A tip distance set since the map opened takes the cached location as the opening does.
+        if (isPoiDialogMode()) {
+            onMapLoaded();
+        }
 
         PoiQueries.addPoiMarkers(selectedIndex, options, isPoiDialogMode(), lastLocation, database);
 

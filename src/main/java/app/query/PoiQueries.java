@@ -10,8 +10,10 @@ import java.util.ArrayList;
 
 import app.database.DatabaseAccessor;
 import app.database.PoiSqlQueries;
+import app.guide.sync.GuideSyncHelper;
 import app.poi2.PointOfInterest;
 import app.poi2.PointOfInterest2;
+import geo.GeoCoordinate;
 import map.poi2.RegionBounds;
 
 /**
@@ -93,18 +95,23 @@ public final class PoiQueries {
     }
 
     /**
-     * Adds a marker per POI of the subject (of every subject unless onlySubject), nearest to the
-     * location first when one is known. The snippet is "_id,rating,subject id,colour,symbol".
+     * Adds a marker per POI of the subject (of every subject unless tipMode), nearest to the
+     * location first when one is known. In tip mode the tip list's tag and tip filters apply, the
+     * distance counted from the location. The snippet is "_id,rating,subject id,colour,symbol".
      */
-    public static void addPoiMarkers(int subjectId, ArrayList<MarkerOptions> markers, boolean onlySubject, Location location, DatabaseAccessor db) {
+    public static void addPoiMarkers(int subjectId, ArrayList<MarkerOptions> markers, boolean tipMode, Location location, DatabaseAccessor db) {
         ArrayList<String> args = new ArrayList<>();
-        StringBuilder sql = new StringBuilder(select(db));
+        GeoCoordinate startAt = tipMode && location != null ? new GeoCoordinate(location) : null;
+        StringBuilder sql = new StringBuilder(" SELECT " + PoiSqlQueries.joinColumns(PointOfInterest2.buildArgs(startAt, PoiSqlQueries.poiListColumns)) + from(db));
         if (subjectId == 900001 || subjectId == 900000 || subjectId == 900011) {
             // The lists' reserved ids (favourites, accommodations, proximity places) filter as the lists do.
             sql.append(DatabaseAccessor.buildFilterClause(subjectId, "zsubject.zidmtrip"));
-        } else if (onlySubject || subjectId > 0) {
+        } else if (tipMode || subjectId > 0) {
             sql.append(" AND ZPOI.ZSUBJECT=? ");
             args.add(String.valueOf(subjectId));
+        }
+        if (tipMode) {
+            sql.append(GuideSyncHelper.buildPoiFilterSql(startAt, db));
         }
         if (location != null) {
             sql.append(" ORDER BY ((ZPOI.ZLATITUDE-?)*(ZPOI.ZLATITUDE-?)+(ZPOI.ZLONGITUDE-?)*(ZPOI.ZLONGITUDE-?)) ASC");

@@ -1173,7 +1173,7 @@ public final class GuideTask extends BackgroundTask {
         // touching views.
         switch (type) {
             case 0:
-                ((TipItemConsumer) target).dialog.reloadData();
+                ((TipItemConsumer) target).dialog.notifyFiltersChanged();
                 return;
             case 1:
                 {

@@ -42,17 +42,24 @@ public final class MapMarkers {
 
     /** The map shows exactly these places as markers, and its pager shows one of them. */
     public static void assertShows(BaseGuideBrowserMapActivity<?> screen, String... places) {
-        AbstractGoogleMapFragment<?> map = (AbstractGoogleMapFragment<?>) screen.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
-        assertNotNull("Google's map is shown", map);
-        PlainMapState state = ((GoogleMtripMap) map.mapView).getPlainMapState();
-        TripDatabase db = TripDatabase.getInstance(screen);
-        // The itinerary layer may be drawn before the places: wait for the places' markers themselves.
-        StartProgramTest.settleUntil(() -> places(state, db).size() >= places.length);
-        List<String> shown = places(state, db);
-        assertTrue(shown.toString(), shown.size() == places.length && shown.containsAll(List.of(places)));
+        assertMarkers(screen, places);
         List<String> page = GuideActivityTest.texts(screen.viewPager, new ArrayList<>());
         boolean onAPlace = false;
         for (String place : places) onAPlace |= page.contains(place);
         assertTrue("the pager shows a place: " + page, onAPlace);
+    }
+
+    /**
+     * The map shows exactly these places as markers, once its markers (re)loaded. The itinerary layer may be drawn
+     * before the places, and a reload may come after older markers: wait for the places' own count.
+     */
+    public static void assertMarkers(BaseGuideBrowserMapActivity<?> screen, String... places) {
+        AbstractGoogleMapFragment<?> map = (AbstractGoogleMapFragment<?>) screen.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
+        assertNotNull("Google's map is shown", map);
+        PlainMapState state = ((GoogleMtripMap) map.mapView).getPlainMapState();
+        TripDatabase db = TripDatabase.getInstance(screen);
+        StartProgramTest.settleUntil(() -> places(state, db).size() == places.length);
+        List<String> shown = places(state, db);
+        assertTrue(shown.toString(), shown.size() == places.length && shown.containsAll(List.of(places)));
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.browse.map.MapMarkers;
 import com.velbevik.view.browse.map.guide.GuideBrowserMapActivity;
 import com.velbevik.view.browse.map.guide.GuideBrowserMapActivityTest;
 import com.velbevik.view.guide.GuideActivityTest;
@@ -30,7 +31,7 @@ import app.guide.task.TipFilterDialog;
 import app.misc.PagerScreenBinding;
 import app.ui.panel.GuidePanelTest;
 
-/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list and a second tap all of them, a tag the places with that tag. */
+/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list and on the map's markers and a second tap all of them, a tag the places with that tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TipFilterDialogTest {
@@ -48,7 +49,7 @@ public class TipFilterDialogTest {
         TripDatabase db = TripDatabase.getInstance(app);
         GuideBrowserMapActivityTest.seedGuideWithOnePlace(db, "Louvre");
         db.executeSqlArgs("insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE, ZFAVORITE)"
-                + " values (102, 9102, 'Orsay', 90, 5, 50, 1, 0, 48.86, 2.33, 1)", null);
+                + " values (102, 9102, 'Orsay', 90, 5, 50, 1, 0, 48.86, 2.338, 1)", null);
         assertEachTapFiltersTheTipList(app.getString(R.string.Display_only_favorites));
     }
 
@@ -89,6 +90,7 @@ public class TipFilterDialogTest {
         assertTrue(((android.widget.TextView) StartProgramTest.findView(dialog, "distancePoiViewTV")).getText().toString().endsWith(radius));
         StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
         StartProgramTest.settle();
+        MapMarkers.assertMarkers(map, "Louvre");
         ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
 
         Activity list = GuideActivityTest.started(map);
@@ -103,7 +105,7 @@ public class TipFilterDialogTest {
         TripDatabase db = TripDatabase.getInstance(app);
         GuideBrowserMapActivityTest.seedGuideWithOnePlace(db, "Louvre");
         for (String sql : new String[] {"update ZGUIDE set ZTAGCONF = 12",
-                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE) values (102, 9102, 'Orsay', 90, 5, 50, 1, 0, 48.86, 2.33)",
+                "insert into ZPOI (Z_PK, ZIDMTRIP, ZNAME, ZCITY, ZSUBJECT, ZCATEGORY, ZISACTIVE, ZHIDDEN, ZLATITUDE, ZLONGITUDE) values (102, 9102, 'Orsay', 90, 5, 50, 1, 0, 48.86, 2.338)",
                 "insert into ZTAG (ZIDMTRIP, ZSKU, ZNAME, ZSYMBOL, ZCOLOR, ZSECTION, ZPOSITION) values (302, 'baroque', 'Baroque', 'B', '#aa3300', 1, 1)",
                 "insert into ZTAGCONFITEM (ZTAGCONF, ZIDMTRIP, ZTAG) values (12, 1, 302)",
                 "insert into ZMODELTAG (ZIDMTRIP, ZTAG, ZMODELID, ZMODELTYPE, ZMODELIDSHARE) values (1, 302, 9102, 'poi', -1)"}) {
@@ -112,7 +114,11 @@ public class TipFilterDialogTest {
         assertEachTapFiltersTheTipList("Baroque");
     }
 
-    /** From the tip map's filter, a tap on the row and Apply leave the tip list Orsay alone; from the list's map button, a second tap and Apply bring the Louvre back. */
+    /**
+     * From the tip map's filter, a tap on the row and Apply leave the map's markers and the tip list Orsay alone; from the
+     * list's map button, a second tap and Apply bring the Louvre back (the places share one screen: the map's stand-in
+     * keeps its zoom on a fit).
+     */
     private static void assertEachTapFiltersTheTipList(String row) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideBrowserMapActivity.start(5, host);
@@ -123,6 +129,7 @@ public class TipFilterDialogTest {
             GuidePanelTest.tapRow(GuidePanelTest.withText(dialog, row));
             StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
             StartProgramTest.settle();
+            MapMarkers.assertMarkers(map, filtered ? new String[] {"Orsay"} : new String[] {"Orsay", "Louvre"});
             ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
             screen = GuideActivityTest.started(map);
             List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
