@@ -3,7 +3,8 @@
 // GoogleMap, Marker, CameraUpdateFactory and BitmapDescriptorFactory classes, draws nothing, and
 // keeps what the app sets: the camera, padding, markers, polylines, circles and the click
 // listeners, which clickMarker/clickMap call back, and answers the visible region around the camera. Camera updates move the target and zoom only;
-// a bounds update centres on the bounds and keeps the zoom (no pixel projection).
+// a bounds update centres on the bounds at the largest zoom whose visible region holds them (padding left out). After each camera
+// update the camera-idle listener is called on the main thread, as the map does once the camera stops.
 package com.google.android.gms.maps;
 
 import android.os.IInterface;
@@ -46,6 +47,7 @@ public final class PlainMapState {
     private final List<zzah> markerDelegates = new ArrayList<>();
     private Object markerClickListener;
     private Object mapClickListener;
+    private com.google.android.gms.maps.internal.zzp cameraIdleListener;
 
     public PlainMapState() {
         install();
@@ -86,6 +88,13 @@ public final class PlainMapState {
             case "animateCameraWithDurationAndCallback":
                 UnaryOperator<CameraPosition> update = ObjectWrapper.unwrap((IObjectWrapper) a[0]);
                 camera = update.apply(camera);
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                    try {
+                        if (cameraIdleListener != null) cameraIdleListener.zzb();
+                    } catch (android.os.RemoteException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
                 return null;
             case "setPadding":
                 for (int i = 0; i < 4; i++) padding[i] = (Integer) a[i];
@@ -105,6 +114,7 @@ public final class PlainMapState {
             case "getMapType": return mapType;
             case "setOnMarkerClickListener": markerClickListener = a[0]; return null;
             case "setOnMapClickListener": mapClickListener = a[0]; return null;
+            case "setOnCameraIdleListener": cameraIdleListener = (com.google.android.gms.maps.internal.zzp) a[0]; return null;
             default: return defaultValue(m.getReturnType());
         }
     }
@@ -171,7 +181,7 @@ public final class PlainMapState {
                 case "newLatLng": update = c -> move(c, (LatLng) a[0], c.zoom); break;
                 case "newLatLngZoom": update = c -> move(c, (LatLng) a[0], (Float) a[1]); break;
                 case "newLatLngBounds":
-                case "newLatLngBoundsWithSize": update = c -> move(c, ((LatLngBounds) a[0]).getCenter(), c.zoom); break;
+                case "newLatLngBoundsWithSize": update = c -> move(c, ((LatLngBounds) a[0]).getCenter(), fitZoom((LatLngBounds) a[0])); break;
                 case "zoomIn": update = c -> move(c, c.target, c.zoom + 1); break;
                 case "zoomOut": update = c -> move(c, c.target, c.zoom - 1); break;
                 case "zoomTo": update = c -> move(c, c.target, (Float) a[0]); break;
@@ -183,6 +193,16 @@ public final class PlainMapState {
         }));
         BitmapDescriptorFactory.zza(proxy(com.google.android.gms.internal.maps.zzi.class,
                 (m, a) -> ObjectWrapper.wrap(a == null ? m.getName() : a[0])));
+    }
+
+    /** The zoom at which the screen (as visibleRegion measures it) spans the bounds; a single point gives the largest zoom. */
+    private static float fitZoom(LatLngBounds bounds) {
+        android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+        double lonSpan = (bounds.northeast.longitude - bounds.southwest.longitude + 360) % 360;
+        double latSpan = bounds.northeast.latitude - bounds.southwest.latitude;
+        double pxPerDegreeAtZoom0 = 256.0 / 360;
+        return (float) (Math.log(Math.min(screen.widthPixels / (lonSpan * pxPerDegreeAtZoom0),
+                screen.heightPixels / (latSpan * pxPerDegreeAtZoom0))) / Math.log(2));
     }
 
     private static CameraPosition move(CameraPosition c, LatLng target, float zoom) {

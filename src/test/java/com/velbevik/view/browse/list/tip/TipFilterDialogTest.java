@@ -116,8 +116,7 @@ public class TipFilterDialogTest {
 
     /**
      * From the tip map's filter, a tap on the row and Apply leave the map's markers and the tip list Orsay alone; from the
-     * list's map button, a second tap and Apply bring the Louvre back (the places share one screen: the map's stand-in
-     * keeps its zoom on a fit).
+     * list's map button, a second tap and Apply bring the Louvre back.
      */
     private static void assertEachTapFiltersTheTipList(String row) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

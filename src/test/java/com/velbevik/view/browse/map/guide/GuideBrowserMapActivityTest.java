@@ -1,14 +1,9 @@
 package com.velbevik.view.browse.map.guide;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
-import android.view.View;
 
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.FreshAppData;
-import com.velbevik.view.itinerary.ItineraryActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +15,7 @@ import org.robolectric.annotation.Config;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 
-/** F1: a subject's map (GuideBrowserMapActivity.start, from the subject list) shows a map and pages through its places. */
+/** F1: a subject's map (GuideBrowserMapActivity.start, from the subject list) shows a map, its places as markers, and pages through them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserMapActivityTest extends FreshAppData {
@@ -43,15 +38,15 @@ public class GuideBrowserMapActivityTest extends FreshAppData {
 
     @Test
     public void theSubjectsMapPagesThroughItsPlaces() {
-        seedGuideWithOnePlace(db, "Louvre");
+        // A place far from longitude 0 (Kyoto), off the map's opening screen until the camera fits the markers.
+        seedGuideWithOnePlace(db, "Kinkaku-ji");
+        db.executeSqlArgs("update ZPOI set ZLATITUDE = 35.039, ZLONGITUDE = 135.729", null);
         Intent starter = new Intent(app.getApplicationContext(), GuideBrowserMapActivity.class);
         starter.putExtra("SUBJECT_ID_1", 5);
         starter.putExtra("mode_poi_dialog", 124000);
         ActivityController<GuideBrowserMapActivity> screen = Robolectric.buildActivity(GuideBrowserMapActivity.class, starter).setup();
         StartProgramTest.settle();
-        View root = screen.get().getWindow().getDecorView();
 
-        assertNotNull("a map is shown", screen.get().getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP"));
-        assertTrue("the pager shows the subject's place", ItineraryActivityTest.showsText(root, "Louvre"));
+        com.velbevik.view.browse.map.MapMarkers.assertShows(screen.get(), "Kinkaku-ji");
     }
 }
