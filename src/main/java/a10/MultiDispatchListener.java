@@ -148,9 +148,13 @@ public final class MultiDispatchListener implements OnApplyWindowInsetsListener,
         baseAugmentedActivity.findViewById(R.id.arInfoToolBarLL).setPadding(0, topInset, 0, 0);
         View findViewById2 = baseAugmentedActivity.findViewById(R.id.arDescriptionLL);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById2.getLayoutParams();
-        // This adds to the existing margin rather than setting it, so every insets pass adds
-        // leftInset again.
-        layoutParams.leftMargin += leftInset;
+        // The original margin is kept on the view, so every insets pass sets leftInset on top of it.
+        Object baseLeftMargin = findViewById2.getTag(R.id.arDescriptionLL);
+        if (!(baseLeftMargin instanceof Integer)) {
+            baseLeftMargin = layoutParams.leftMargin;
+            findViewById2.setTag(R.id.arDescriptionLL, baseLeftMargin);
+        }
+        layoutParams.leftMargin = (Integer) baseLeftMargin + leftInset;
         findViewById2.setLayoutParams(layoutParams);
         ConstraintLayout constraintLayout = (ConstraintLayout) baseAugmentedActivity.findViewById(R.id.arConstraintLayout);
         // The cast truncates the float dimension, for example 16.5 becomes 16, while
