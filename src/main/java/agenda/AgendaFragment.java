@@ -193,8 +193,7 @@ public class AgendaFragment extends ItemListController<Void, ActivityItem, BaseV
                         if (int1 <= 0) {
                             int1 = 3600;
                         }
-                        final LocalDateTime plusSeconds = LocalDateTime.now().plusSeconds(int1);
-                        event.endTime = plusSeconds.toEpochSecond(ZoneOffset.UTC);
+                        event.endTime = longByColumn + int1;
                     } catch (Exception ex) {}
                 }
                 event.subtitle = stringByColumn3;

@@ -251,4 +251,33 @@ public class CalendarImportTest {
                 "[" + firstDay.plusDays(2).atStartOfDay().atOffset(ZoneOffset.UTC).format(day) + "]",
                 "Harbour walk"), shown);
     }
+
+    /** An event with a duration and no end (a repeating one) shows its end counted from its start. */
+    @Test
+    public void anEventWithADurationShowsItsEndFromItsStart() throws Exception {
+        long calendarId;
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[] {"_id"}, null, null, null)) {
+            c.moveToFirst();
+            calendarId = c.getLong(0);
+        }
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Morning yoga");
+        event.put(CalendarContract.Events.DTSTART, firstDay.plusDays(1).atTime(7, 0).toEpochSecond(ZoneOffset.UTC) * 1000);
+        event.put(CalendarContract.Events.DURATION, "PT1H30M");
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        event.put(CalendarContract.Events.ALL_DAY, 0);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        AgendaListDialog calendars = openCalendars();
+        AgendaFragment agenda = shownFragment(calendars.getChildFragmentManager(), AgendaFragment.class);
+        RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
+        String shown = null;
+        for (View row : rows(eventList)) {
+            if ("Morning yoga".equals(((items.ActivityItem) itemOf(eventList, row)).name)) {
+                shown = ((android.widget.TextView) row.findViewById(R.id.dateTV)).getText().toString();
+            }
+        }
+        java.time.format.DateTimeFormatter time = AppUtils.getTimeFormatter(app);
+        assertEquals(firstDay.atTime(7, 0).format(time) + " - " + firstDay.atTime(8, 30).format(time), shown);
+    }
 }
