@@ -47,7 +47,7 @@ public final class AirlineLoader extends ContextTaskViewModel {
             String namePrefixQuery = android.support.v4.media.a_2.s(pattern, "%'  order by  ZAIRLINECOMPANIES.ZAIRLINENAME asc",
                     SqlFormatter.builder("SELECT  ZAIRLINECOMPANIES.rowid  as _id, ZAIRLINECOMPANIES.ZIATA as IATA, ZAIRLINECOMPANIES.ZAIRLINENAME as AIRLINE_NAME, 2 as filter  FROM ZAIRLINECOMPANIES  WHERE ZAIRLINECOMPANIES.ZIATA not like '",
                     pattern, "%'  AND ZAIRLINECOMPANIES.ZAIRLINENAME like '", pattern,
-                    "%'  AND ZAIRLINECOMPANIES.ZAIRLINENAME not like '%_"));
+                    "%'  AND ZAIRLINECOMPANIES.ZAIRLINENAME like '%"));
             String nameContainsQuery = android.support.v4.media.a_2.s(pattern, "%'  order by  ZAIRLINECOMPANIES.ZAIRLINENAME asc",
                     SqlFormatter.builder("SELECT  ZAIRLINECOMPANIES.rowid  as _id, ZAIRLINECOMPANIES.ZIATA as IATA , ZAIRLINECOMPANIES.ZAIRLINENAME as AIRLINE_NAME , 3 as filter FROM ZAIRLINECOMPANIES  WHERE ZAIRLINECOMPANIES.ZIATA not like '",
                     pattern, "%'  AND ZAIRLINECOMPANIES.ZAIRLINENAME like '%", pattern,

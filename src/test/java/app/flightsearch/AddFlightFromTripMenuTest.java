@@ -120,6 +120,20 @@ public class AddFlightFromTripMenuTest {
 
     /** Dashboard add button → "Plane" → the airline and number typed → search tapped; returns the flight search. */
     private static SearchFlightFragment searchFromTheAddMenu(FensaRiaActivity dashboard) {
+        SearchFlightFragment search = openFlightSearch(dashboard);
+        // A fresh install's airline list offers the airline of the typed name.
+        ((EditTextFrameLayout) search.binding.code).setText("Finn");
+        StartProgramTest.settle();
+        tapRow((RecyclerView) search.listHelper.recyclerView, item -> "AY".equals(((app.airline.AirlineItem) item).iata));
+        ((EditTextFrameLayout) search.binding.sourceCode).setText("123");
+        ((WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
+                .waitingValidationBtn).startWaitingTask(false);
+        StartProgramTest.settle();
+        return search;
+    }
+
+    /** Dashboard add button → "Plane"; returns the flight search. */
+    private static SearchFlightFragment openFlightSearch(FensaRiaActivity dashboard) {
         new FabActionListener(null, dashboard).onItemClick(new View(dashboard));
         StartProgramTest.settle();
         StartProgramTest.settleUntil(() -> shownFragment(dashboard.getSupportFragmentManager(), AddItemDialog.class) != null);
@@ -132,14 +146,6 @@ public class AddFlightFromTripMenuTest {
 
         SearchFlightFragment search = shownFragment(dashboard.getSupportFragmentManager(), SearchFlightFragment.class);
         assertNotNull("the flight search is shown", search);
-        // A fresh install's airline list offers the airline of the typed name.
-        ((EditTextFrameLayout) search.binding.code).setText("Finn");
-        StartProgramTest.settle();
-        tapRow((RecyclerView) search.listHelper.recyclerView, item -> "AY".equals(((app.airline.AirlineItem) item).iata));
-        ((EditTextFrameLayout) search.binding.sourceCode).setText("123");
-        ((WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
-                .waitingValidationBtn).startWaitingTask(false);
-        StartProgramTest.settle();
         return search;
     }
 
@@ -159,6 +165,20 @@ public class AddFlightFromTripMenuTest {
         JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
         assertEquals(1, items.length());
         return items.getJSONObject(0).getJSONObject("transports");
+    }
+
+    /** A typed first letter offers the airlines whose name starts with it, also where the letter comes again later. */
+    @Test
+    public void theTypedStartOfAnAirlinesNameOffersIt() {
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        SearchFlightFragment search = openFlightSearch(dashboard);
+        ((EditTextFrameLayout) search.binding.code).setText("E");
+        StartProgramTest.settle();
+        RecyclerView airlines = (RecyclerView) search.listHelper.recyclerView;
+        java.util.function.Predicate<Object> easyJet = item -> "U2".equals(((app.airline.AirlineItem) item).iata);
+        StartProgramTest.settleUntil(() -> row(airlines, easyJet) != null);
+        assertNotNull("easyJet is offered", row(airlines, easyJet));
     }
 
     @Test
