@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class AirportGuideFragment2 extends BaseAlertDialogFragment {
     public GuideAdsBinding binding;
     public CountdownRefresher refresher = new CountdownRefresher(new DeferredTask(this, 8));
+    private Timer countdownTimer;
 
     @Nullable
     @Override
@@ -111,6 +112,10 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
         if (this.refresher != null) {
             this.refresher.stop();
         }
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+            this.countdownTimer = null;
+        }
     }
 
     @Override
@@ -124,14 +129,15 @@ public class AirportGuideFragment2 extends BaseAlertDialogFragment {
             // time, or past that point, the header is hidden instead.
             if (departureTime != null && nowTime.isBefore(departureTime.plusMinutes(30L))) {
                 updateDepartureText();
-                int minute = nowTime.getMinute();
+                int minute = nowTime.getSecond();
                 Timer timer = new Timer();
-                // SECOND_OF_DAY's maximum is 86399. At minute 15 the delay is 86399 - 15 + 86399 =
-                // 172783 seconds, about 48 hours.
-                long maximum = ChronoField.SECOND_OF_DAY.range().getMaximum();
+                this.countdownTimer = timer;
+                // SECOND_OF_MINUTE's maximum is 59, so the delay runs until the start of the next
+                // minute.
+                long maximum = ChronoField.SECOND_OF_MINUTE.range().getMaximum();
                 // Mode 1 makes the task restart this fragment's refresher when the delay has
                 // passed.
-                timer.schedule(new AirportCountdownTask(this, 1), TimeUnit.SECONDS.toMillis(maximum - minute + maximum));
+                timer.schedule(new AirportCountdownTask(this, 1), TimeUnit.SECONDS.toMillis(maximum - minute + 1));
             } else {
                 TripHelper.applyStatusBarAppearance(true, true, this);
                 ((ConstraintLayout) ((AirportBannerBinding) binding.headerBinding).root).setVisibility(View.GONE);
