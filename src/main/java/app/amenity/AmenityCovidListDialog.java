@@ -107,7 +107,9 @@ public class AmenityCovidListDialog extends RecyclerDialog<AmenityItem, GuideRow
                         Object value = values.get(i);
                         // Position is the array index. For example, "[{..},{..}]" gives positions
                         // 0 and 1, and a NULL slot still takes up an index.
-                        items.add(new AmenityItem(i, value instanceof JSONObject ? (JSONObject) value : null));
+                        if (value instanceof JSONObject) {
+                            items.add(new AmenityItem(i, (JSONObject) value));
+                        }
                     }
                 }
             } catch (Exception e) {
