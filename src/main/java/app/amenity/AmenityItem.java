@@ -54,6 +54,6 @@ public final class AmenityItem extends ScoredPlaceItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), position, headline, description2);
+        return Objects.hash(super.hashCode(), position);
     }
 }
