@@ -75,7 +75,8 @@ public final class SelriTec extends BackgroundTask {
 							final String group = matcher.group(1);
 							// replaceAll uppercases every occurrence of the matched text in the
 							// whole document, not just inside the heading.
-							html = html.replaceAll(group, group.toUpperCase());
+							html = html.replaceAll(Pattern.quote(group),
+									Matcher.quoteReplacement(group.toUpperCase()));
 						}
 						str = StringUtils.normalizeHtml(html.replaceAll("<h2>", "<h2> <small><small><small>")
 								.replaceAll("</h2>", "</small></small></small></font></h2>")
