@@ -84,6 +84,7 @@ public final class BadgeSnapshotListener implements EventListener {
                     // no badge
                     if (badgeFragment.iconColorStateList != null) {
                         // state loaded
+                        badgeFragment.applyDefaultStyle();
                         badgeFragment.setIconColor(badgeFragment.iconColorStateList);
                         // set backgroundColor to pendingCount
                         badgeFragment.setBackgroundColorFor(badgeFragment.pendingCount);
