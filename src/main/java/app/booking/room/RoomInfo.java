@@ -74,6 +74,6 @@ public final class RoomInfo implements DiffItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(flag, roomType, reservationCode, benefits, cancellationConditions, roomName, json, roomId);
+        return Objects.hash(roomId);
     }
 }
