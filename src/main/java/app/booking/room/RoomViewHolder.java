@@ -41,8 +41,8 @@ public final class RoomViewHolder extends ClickableViewHolder {
         benefitsView = view.findViewById(R.id.benefitsTV);
         benefitsTitle = view.findViewById(R.id.benefitsTitleLL);
         View benefitsDropDown = view.findViewById(R.id.benefitsDropDownIV);
-        // Title and body both start hidden. bindRoom only ever sets the title's visibility, so the
-        // body stays collapsed until the title's click listener acts on it.
+        // Title and body both start hidden. bindRoom shows only the title, so the body stays
+        // collapsed until the title's click listener acts on it.
         benefitsTitle.setVisibility(View.GONE);
         benefitsView.setVisibility(View.GONE);
         // A title tap is wired to the body view and its drop-down arrow.
@@ -111,10 +111,11 @@ public final class RoomViewHolder extends ClickableViewHolder {
             reservationCodeView.setText(reservationCode);
         }
 
-        // Only the title's visibility changes here. The body keeps whatever visibility the click
-        // listener last gave it, and rebinding only swaps its text.
+        // A blank value hides both title and body. Otherwise the body keeps whatever visibility the
+        // click listener last gave it, and rebinding only swaps its text.
         if (AppUtils.isBlank(benefits)) {
             benefitsTitle.setVisibility(View.GONE);
+            benefitsView.setVisibility(View.GONE);
         } else {
             benefitsView.setText(benefits);
             benefitsTitle.setVisibility(View.VISIBLE);
@@ -122,6 +123,7 @@ public final class RoomViewHolder extends ClickableViewHolder {
 
         if (AppUtils.isBlank(cancellationConditions)) {
             cancellationConditionsTitle.setVisibility(View.GONE);
+            cancellationConditionsView.setVisibility(View.GONE);
         } else {
             cancellationConditionsView.setText(cancellationConditions);
             cancellationConditionsTitle.setVisibility(View.VISIBLE);
