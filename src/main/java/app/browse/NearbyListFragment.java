@@ -132,7 +132,7 @@ public class NearbyListFragment extends GuideBrowserFragment implements SubjectS
 
 
     public final void scrollToSavedPosition() {
-        int position = preferences.getInt(0, getSelectionKey());
+        int position = preferences.getInt(-1, getSelectionKey());
 
         // -1 means no saved position.
         if (position > -1) {
