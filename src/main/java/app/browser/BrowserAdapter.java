@@ -81,7 +81,7 @@ public class BrowserAdapter extends CursorRecyclerAdapter {
         // The "_none_" marker becomes the localized Others label; a null or empty name also falls
         // back to Others.
         String replace = AppUtils.nonNullOr(g_2.L("KEY_SEPARATOR_NAME", (Cursor) getItem(position)), "").replace("_none_", others);
-        String title = AppUtils.nonNullOr(replace, others);
+        String title = replace.isEmpty() ? others : replace;
         // A title equal to the localized none string is shown as Others as well.
         if (context.getString(R.string._none_).equalsIgnoreCase(title)) {
             title = others;
