@@ -2,6 +2,7 @@ package app.calendar.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -135,10 +136,12 @@ public final class DayListLoader extends BackgroundTask {
                 }
             }
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w("DayListLoader", "Could not build the day lists", e);
+            return null;
         }
-        // If an exception is thrown, the lists keep whatever was added before it. Neither list is
-        // ever null.
+        // If an exception is thrown, null is returned and no pickers are built. Otherwise neither
+        // list is null.
         return new ArrayList[]{labels, daysArray};
     }
 
