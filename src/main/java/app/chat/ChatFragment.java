@@ -179,6 +179,7 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
             resultLiveData.n(viewModel.userListener);
             resultLiveData.n(viewModel.wallSource);
             resultLiveData.n(viewModel.messageListener);
+            viewModel.currentUserId = null;
             this.viewModel = null;
         }
         this.changeObserver = null;
