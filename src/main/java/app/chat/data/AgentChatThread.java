@@ -58,7 +58,9 @@ public class AgentChatThread {
     public AgentChatThread clone() {
         // Shares the users map and lastUpdated Date with this instance, so changing either one
         // shows in both.
-        return new AgentChatThread(lastCreatedMessage, lastUpdated, userId, groupId, users);
+        AgentChatThread copy = new AgentChatThread(lastCreatedMessage, lastUpdated, userId, groupId, users);
+        copy.displayName = displayName;
+        return copy;
     }
 
     private static AgentChatThread createAgentChatThread(String displayName, int userId, int groupId) {
