@@ -95,11 +95,11 @@ public class ChatThread {
     }
 
     private static void notifyListenerImpl(OnCompleteListener listener, Task task1, Task task2) {
-        listener.onComplete(task1);
+        listener.onComplete(task2.isSuccessful() ? task1 : task2);
     }
 
     private static void linkThreadToUsersImpl(FirebaseFirestore firestore, String strUserId, ChatThread thread, String strOtherUserId, OnCompleteListener listener, Task complete) {
-        // Nothing happens when the add failed, and the listener is then never called.
+        // When the add failed, the listener gets the failed add task.
         if (complete.isSuccessful()) {
             // This is the new thread document's id, not a message id.
             String messageId = ((DocumentReference) complete.getResult()).getId();
@@ -116,10 +116,15 @@ public class ChatThread {
             if (listener != null) {
                 batchComplete.addOnCompleteListener(new CallbackAdapter(listener, complete, 0));
             }
+        } else if (listener != null) {
+            listener.onComplete(complete);
         }
     }
 
     private static void applyLikeUpdateImpl(boolean liked, String userId, String messageId, Task task) {
+        if (!task.isSuccessful()) {
+            return;
+        }
         HashMap<String, Object> updateMap = new HashMap<>();
         // liked is the state before the toggle, so un-liking counts -1. increment is applied on
         // the server, so concurrent toggles both count.
