@@ -1,5 +1,6 @@
 package app.chat.data;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -7,8 +8,8 @@ import app.util3.AppUtils;
 import ui.listadapter.DiffItem;
 
 /**
- * Two notions of sameness live here. equals uses only the uid, ignoring case. hashCode and
- * areContentsTheSame use the profile fields and ignore viewId, which only id() exposes.
+ * Two notions of sameness live here. equals and hashCode use only the uid, ignoring case.
+ * areContentsTheSame uses the profile fields and ignores viewId, which only id() exposes.
  */
 public class UserProfile implements DiffItem {
     private int viewId;
@@ -91,7 +92,7 @@ public class UserProfile implements DiffItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(firstName, lastName, userName, uid, threads, hasLoggedIn);
+        return AppUtils.nonNullOr(uid, "").toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
