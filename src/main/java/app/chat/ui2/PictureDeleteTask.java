@@ -13,6 +13,8 @@ public final class PictureDeleteTask extends WaitingTask {
     /** The message row; its item is the picture message. */
     public final BaseViewHolder holder;
     public final PictureActions actions;
+    /** The picture message whose file the background step deleted. */
+    private volatile ChatItem deletedItem;
 
     public PictureDeleteTask(BaseViewHolder holder, PictureActions actions) {
         this.holder = holder;
@@ -22,12 +24,13 @@ public final class PictureDeleteTask extends WaitingTask {
     @Override
     public Object computeResult() {
         ChatItem item = (ChatItem) holder.item;
+        deletedItem = item;
         return item != null && actions.deleteFromCdn(item);
     }
 
     @Override
     public boolean onResult(Object result) {
-        ChatItem item = (ChatItem) holder.item;
+        ChatItem item = deletedItem;
         if (Boolean.TRUE.equals(result) && item != null) {
             actions.deletePicture(item);
         }
