@@ -68,6 +68,15 @@ public class ChatViewModel extends AndroidViewModel {
         }
     }
 
+    private static ChatItem visibleNeighbour(List<ChatItem> items, int from, int step, int userId) {
+        for (int j = from; j >= 0 && j < items.size(); j += step) {
+            ChatItem c = items.get(j);
+            if (c.getType() != 1 || c.getUploaded() == 1 || AppUtils.toIntOrMinusOne(c.creatorID) == userId)
+                return c;
+        }
+        return null;
+    }
+
     /**
      * Builds the chat list for display, merging messages with user profiles and voyage metadata.
      * Handles grouping, date headers, read markers, image cleanup, and upload retries.
@@ -212,8 +221,8 @@ public class ChatViewModel extends AndroidViewModel {
                 ++chatItemz;
             }
             item.isMine = isMine;
-            ChatItem nextItem = (ChatItem) AppUtils.getListItemOrNull(i + 1, chatItems);
-            ChatItem prevItem = (ChatItem) AppUtils.getListItemOrNull(i - 1, chatItems);
+            ChatItem nextItem = visibleNeighbour(chatItems, i + 1, 1, userId);
+            ChatItem prevItem = visibleNeighbour(chatItems, i - 1, -1, userId);
             // Neighbours belong to one run when they are at most 60 s apart and have the same
             // creator, case-insensitive. Example: 10:00:00 and 10:00:45 join; 10:00:00 and
             // 10:01:30 (90 s) do not.
