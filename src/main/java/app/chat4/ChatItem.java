@@ -146,14 +146,41 @@ public final class ChatItem extends ChatMessage implements DiffItem, Parcelable 
                 archived == next.archived &&
                 Objects.equals(note, next.note) &&
                 starred == next.starred &&
-                hidden == next.hidden;
+                hidden == next.hidden &&
+                Objects.equals(lastMessage, next.lastMessage) &&
+                Objects.equals(creatorName, next.creatorName) &&
+                creatorIsLeader == next.creatorIsLeader &&
+                liked == next.liked &&
+                Objects.equals(timeLabel, next.timeLabel) &&
+                Objects.equals(label, next.label) &&
+                isDateHeader == next.isDateHeader &&
+                isMine == next.isMine &&
+                grouped == next.grouped &&
+                showAvatar == next.showAvatar &&
+                bubbleStyle == next.bubbleStyle &&
+                voyageId == next.voyageId &&
+                enabled == next.enabled &&
+                initialLoad == next.initialLoad &&
+                isWelcomeHeader == next.isWelcomeHeader &&
+                Objects.equals(plainText, next.plainText) &&
+                fullLayout == next.fullLayout &&
+                pictureLoaded == next.pictureLoaded &&
+                imageId == next.imageId &&
+                hideLikes == next.hideLikes;
     }
 
     @Override
     public final int hashCode() {
-        // The constant 0 is part of the hash input. Removing it or reordering the fields changes
-        // every hash value.
-        return Objects.hash(super.hashCode(), key, deleted, content, changeType, expanded, highlighted, count, subtitle, details, order, read, place, pinned, archived, note, sent, 0, starred, hidden);
+        // Uses only the key, ignoring case, to agree with equals.
+        return foldedHash(AppUtils.nonNullOr(key, ""));
+    }
+
+    private static int foldedHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
