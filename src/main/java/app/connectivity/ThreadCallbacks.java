@@ -127,7 +127,7 @@ public final class ThreadCallbacks implements OnCompleteListener, Callback2, Ite
                 fragment.getClass();
                 // Skipped once the fragment is unavailable, since its binding and ids may already
                 // be cleared.
-                if (!TripHelper.isFragmentUnavailable(fragment)) {
+                if (task.isSuccessful() && !TripHelper.isFragmentUnavailable(fragment)) {
                     // Records the new message's document id as the thread's last created message.
                     String documentId = ((DocumentReference) task.getResult()).getId();
                     int userId = fragment.currentUserId;
