@@ -211,6 +211,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
             ChangeObserver changeObserver = threadObserver;
             group.j(changeObserver);
             viewModel.initialized = false;
+            viewModel.lastDateFilter = null;
             viewModel.messagesLiveData.n(viewModel.pagerAdapter);
             viewModel.messagesLiveData.n(viewModel.sharedViewModel);
             viewModel = null;

@@ -46,58 +46,11 @@ public class ThreadFragmentTest {
 
     private static final String THREAD = "apps/avalon_guides/account_threads/user_4242_group_7/messages";
 
+    private org.robolectric.android.controller.ActivityController<TripActivity> trips;
+
     @Test
     public void theAgentsNotificationOpensTheThreadWhichListsItsMessagesAndStoresAReply() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
-        org.json.JSONObject account = new org.json.JSONObject().put("id", 4242).put("authentication_token", "token-4242");
-        UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(account, "Rome");
-        // The agency's message in the thread, and the notice the centre lists for it.
-        Map<String, Object> agent = new HashMap<>();
-        agent.put("text", "Your transfer is booked");
-        agent.put("creatorID", "900");
-        agent.put("createdAt", new Date());
-        agent.put("type", 0);
-        FirebaseFirestore.getInstance().collection(THREAD).add(agent);
-        Map<String, Object> data = new HashMap<>();
-        data.put("threadID", "user_4242_group_7");
-        data.put("voyage_id", "5");
-        Map<String, Object> notice = new HashMap<>();
-        notice.put("Body", "New message from your agency");
-        notice.put("createdAt", new Date());
-        notice.put("deleted", Boolean.FALSE);
-        notice.put("read", Boolean.FALSE);
-        notice.put("nid", "agent_1");
-        notice.put("type", "agent_chat");
-        notice.put("userId", 4242);
-        notice.put("Data", data);
-        FirebaseFirestore.getInstance().collection("apps/avalon_guides/messages").add(notice);
-
-        FragmentActivity trips = Robolectric.buildActivity(TripActivity.class, new Intent(app, TripActivity.class)).setup().get();
-        StartProgramTest.settle();
-        ((ViewGroup) StartProgramTest.findView(trips.getWindow().getDecorView(), "fragment_notification")).getChildAt(0).performClick();
-        StartProgramTest.settle();
-        Fragment centre = fragment(trips.getSupportFragmentManager(), app.notification.dialog.NotificationCenterDialog.class);
-        assertNotNull("the notification centre is shown", centre);
-        RecyclerView notices = (RecyclerView) StartProgramTest.findView(centre.requireView(), "recyclerViewInc");
-        View row = null;
-        for (int i = 0; i < notices.getChildCount(); i++) {
-            View text = notices.getChildAt(i).findViewById(R.id.msg_txt_tv);
-            if (text != null && "New message from your agency".contentEquals(((TextView) text).getText())) row = notices.getChildAt(i);
-        }
-        assertNotNull("the agent's notice is listed", row);
-        row.findViewById(R.id.mainLL).performClick();
-        StartProgramTest.settle();
-
-        ThreadFragment thread = fragment(trips.getSupportFragmentManager(), ThreadFragment.class);
-        assertNotNull("the thread opens", thread);
-        StartProgramTest.settle();
-        List<String> shown = new ArrayList<>();
-        collect(thread.requireView().findViewById(R.id.recyclerViewList), shown);
-        assertTrue(shown.toString(), shown.contains("Your transfer is booked"));
-
+        ThreadFragment thread = openedThread("user_4242_group_7", "Your transfer is booked", "New message from your agency");
         ((EditText) thread.requireView().findViewById(R.id.userMessage)).setText("Thank you");
         thread.requireView().findViewById(R.id.sendBtn).performClick();
         StartProgramTest.settle();
@@ -108,6 +61,82 @@ public class ThreadFragmentTest {
             if ("4242".equals(message.get("creatorID"))) stored.add(String.valueOf(message.get("text")));
         }
         assertEquals("[Thank you]", stored.toString());
+    }
+
+    /** K2: after the screen turns, the thread still lists the messages that come in. */
+    @Test
+    public void afterTheScreenTurnsTheThreadListsNewMessages() throws Exception {
+        openedThread("user_4242_group_8", "Your guide is on the way", "New message from your guide");
+        trips.recreate();
+        StartProgramTest.settle();
+        Map<String, Object> agent = new HashMap<>();
+        agent.put("text", "Your guide meets you at nine");
+        agent.put("creatorID", "900");
+        agent.put("createdAt", new Date());
+        agent.put("type", 0);
+        FirebaseFirestore.getInstance().collection("apps/avalon_guides/account_threads/user_4242_group_8/messages").add(agent);
+        StartProgramTest.settle();
+        ThreadFragment thread = fragment(trips.get().getSupportFragmentManager(), ThreadFragment.class);
+        assertNotNull("the thread is shown again", thread);
+        List<String> shown = new ArrayList<>();
+        collect(thread.requireView().findViewById(R.id.recyclerViewList), shown);
+        assertTrue(shown.toString(), shown.contains("Your guide meets you at nine"));
+    }
+
+    /** The agent's message in the thread, and its notice tapped in the notification centre: the thread, listing it. */
+    private ThreadFragment openedThread(String threadKey, String message, String body) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        org.json.JSONObject account = new org.json.JSONObject().put("id", 4242).put("authentication_token", "token-4242");
+        UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(account, "Rome");
+        // The agency's message in the thread, and the notice the centre lists for it.
+        Map<String, Object> agent = new HashMap<>();
+        agent.put("text", message);
+        agent.put("creatorID", "900");
+        agent.put("createdAt", new Date());
+        agent.put("type", 0);
+        FirebaseFirestore.getInstance().collection("apps/avalon_guides/account_threads/" + threadKey + "/messages").add(agent);
+        Map<String, Object> data = new HashMap<>();
+        data.put("threadID", threadKey);
+        data.put("voyage_id", "5");
+        Map<String, Object> notice = new HashMap<>();
+        notice.put("Body", body);
+        notice.put("createdAt", new Date());
+        notice.put("deleted", Boolean.FALSE);
+        notice.put("read", Boolean.FALSE);
+        notice.put("nid", "agent_" + threadKey);
+        notice.put("type", "agent_chat");
+        notice.put("userId", 4242);
+        notice.put("Data", data);
+        FirebaseFirestore.getInstance().collection("apps/avalon_guides/messages").add(notice);
+
+        trips = Robolectric.buildActivity(TripActivity.class, new Intent(app, TripActivity.class)).setup();
+        FragmentActivity trips = this.trips.get();
+        StartProgramTest.settle();
+        ((ViewGroup) StartProgramTest.findView(trips.getWindow().getDecorView(), "fragment_notification")).getChildAt(0).performClick();
+        StartProgramTest.settle();
+        Fragment centre = fragment(trips.getSupportFragmentManager(), app.notification.dialog.NotificationCenterDialog.class);
+        assertNotNull("the notification centre is shown", centre);
+        RecyclerView notices = (RecyclerView) StartProgramTest.findView(centre.requireView(), "recyclerViewInc");
+        View row = null;
+        for (int i = 0; i < notices.getChildCount(); i++) {
+            View text = notices.getChildAt(i).findViewById(R.id.msg_txt_tv);
+            if (text != null && body.contentEquals(((TextView) text).getText())) row = notices.getChildAt(i);
+        }
+        assertNotNull("the agent's notice is listed", row);
+        row.findViewById(R.id.mainLL).performClick();
+        StartProgramTest.settle();
+
+        ThreadFragment thread = fragment(trips.getSupportFragmentManager(), ThreadFragment.class);
+        assertNotNull("the thread opens", thread);
+        StartProgramTest.settle();
+        List<String> shown = new ArrayList<>();
+        collect(thread.requireView().findViewById(R.id.recyclerViewList), shown);
+        assertTrue(shown.toString(), shown.contains(message));
+
+        return thread;
     }
 
     private static void collect(View v, List<String> out) {
