@@ -7,12 +7,12 @@ import app.util3.AppUtils;
 import com.velbevik.view.component.EditTextFrameLayout;
 
 /**
- * Acts on any focus change of an EditTextFrameLayout; other views are ignored.
+ * Acts when an EditTextFrameLayout gains focus; other views are ignored.
  */
 public final class KeyboardFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        if (view instanceof EditTextFrameLayout) {
+        if (hasFocus && view instanceof EditTextFrameLayout) {
             AppUtils.focusAndShowKeyboard(((EditTextFrameLayout) view).getEditText());
         }
     }
