@@ -49,6 +49,8 @@ public class ContactsListDialog extends SimpleInfoDialog {
     public StickyListHeadersRecyclerGridView recyclerView;
     public NetworkStateCallback networkCallback;
 
+    private boolean networkCallbackRegistered = false;
+
     /**
      * Callbacks are built once here so onViewCreated and onDestroy use the same instances;
      * scrollTask uses mode 1, the rebuild branch.
@@ -93,10 +95,13 @@ public class ContactsListDialog extends SimpleInfoDialog {
             this.observers = null;
         }
         this.refreshTask = null;
-        ConnectivityManager connectivityManager = TripUtils.getConnectivityManager(this.getContext());
-        // Must be the same callback object given to registerDefaultNetworkCallback in
-        // onViewCreated.
-        connectivityManager.unregisterNetworkCallback(this.networkCallback);
+        if (this.networkCallbackRegistered) {
+            ConnectivityManager connectivityManager = TripUtils.getConnectivityManager(this.getContext());
+            // Must be the same callback object given to registerDefaultNetworkCallback in
+            // onViewCreated.
+            connectivityManager.unregisterNetworkCallback(this.networkCallback);
+            this.networkCallbackRegistered = false;
+        }
         this.networkCallback = null;
         this.scrollTask = null;
         this.handler = null;
@@ -114,9 +119,12 @@ public class ContactsListDialog extends SimpleInfoDialog {
     public final void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.applySystemMargin();
-        final ConnectivityManager connectivityManager = TripUtils.getConnectivityManager(this.getContext());
-        // Paired with the unregister in onDestroy, which uses this same callback object.
-        connectivityManager.registerDefaultNetworkCallback(this.networkCallback);
+        if (!this.networkCallbackRegistered) {
+            final ConnectivityManager connectivityManager = TripUtils.getConnectivityManager(this.getContext());
+            // Paired with the unregister in onDestroy, which uses this same callback object.
+            connectivityManager.registerDefaultNetworkCallback(this.networkCallback);
+            this.networkCallbackRegistered = true;
+        }
         view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 29));
         this.recyclerView = (StickyListHeadersRecyclerGridView) view.findViewById(R.id.recyclerViewList);
         AppUtils.setupRecyclerView(this.recyclerView, false, 4, this.getContext());
