@@ -153,7 +153,7 @@ public final class DepartureTimeTask extends BackgroundTask {
                             // Spaces are removed and the text is lowercased before parsing with
                             // "h:mma", so "7:30 PM" becomes "7:30pm".
                             final String toParse = time.replace(" ", "").trim().toLowerCase();
-                            java.time.format.DateTimeFormatter formatter = java.time.format.DateTimeFormatter.ofPattern("h:mma");
+                            java.time.format.DateTimeFormatter formatter = new java.time.format.DateTimeFormatterBuilder().parseCaseInsensitive().appendPattern("h:mma").toFormatter();
                             final LocalTime parsed = LocalTime.parse(toParse, formatter);
                             // dpTime keeps today's date from OffsetDateTime.now() and takes the
                             // parsed time of day.

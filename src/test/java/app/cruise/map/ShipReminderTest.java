@@ -83,6 +83,51 @@ public class ShipReminderTest {
                 Shadows.shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
     }
 
+    /** The trip's next stop leaves at "7:30 PM" today: with no reminder saved, the map proposes 18:30. */
+    @Test
+    public void theProposedReminderIsAnHourBeforeTheShipLeaves() {
+        Application context = RuntimeEnvironment.getApplication();
+        TripDatabase.instance = null;
+        androidx.startup.AppInitializer.getInstance(context).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        TripDatabase db = TripDatabase.getInstance(context);
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+        ContentValues voyage = new ContentValues();
+        voyage.put("ZIDMTRIP", 31);
+        voyage.put("ZNAME", "Fjord cruise");
+        db.insert("ZVOYAGE", voyage);
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", 31);
+        role.put("ZTRIPROLEID", 2);
+        role.put("ZISMAIN", 1);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+        ContentValues stop = new ContentValues();
+        stop.put("ZID", 77);
+        stop.put("ZVOYAGEID", 31);
+        stop.put("ZSTARTDATE", System.currentTimeMillis() / 1000 + 600);
+        stop.put("ZSTARTTIME", "7:30 PM");
+        db.insert("ZTI_DESTINATION", stop);
+        ContentValues relation = new ContentValues();
+        relation.put("ZVOYAGEID", 31);
+        relation.put("ZTRIPROLEID", 2);
+        relation.put("ZTRIPTYPEID", 17);
+        relation.put("ZTRIPITEMID", 77);
+        relation.put("ZPOSITION", 0);
+        db.insert("ZTI_RELATION", relation);
+
+        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
+        StartProgramTest.settle();
+        CruiseRouteMapDialog.showRouteMap(60.39, 5.32, -1, dashboard.getSupportFragmentManager());
+        StartProgramTest.settle();
+        CruiseRouteMapDialog map = null;
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CruiseRouteMapDialog) map = (CruiseRouteMapDialog) f;
+        }
+        assertNotNull("the route map is shown", map);
+        assertEquals(18, map.selectedTime.getHour());
+        assertEquals(30, map.selectedTime.getMinute());
+    }
+
     @org.junit.After
     public void dropTheTripDatabase() {
         TripDatabase.instance = null;
