@@ -103,8 +103,7 @@ public final class PlaceItem implements ui.listadapter.DiffItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(tripId, position, symbol, picture, markerRes, pictureId,
-                rating, name, category, cityArea, rowId, latitude, longitude);
+        return Objects.hash(rowId);
     }
 
     @Override
