@@ -40,7 +40,8 @@ public final class CursorRecord extends PointOfInterest2 {
                 var cursorRecord = new CursorRecord(fromBasicCursor(cursor));
                 pois.add(cursorRecord);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new IllegalStateException("Could not read records from cursor", e);
         }
         return new ListState(pois, markerCollector);
     }
