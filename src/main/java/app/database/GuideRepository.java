@@ -173,9 +173,14 @@ public final class GuideRepository {
                 return -1L;
             }
             SQLiteStatement statement2 = TripDatabase.getInstance((Context)contextHolder.context).compileStatement2(string);
-            statement.bind(new DbStatement(statement2), -1, this);
-            long l = statement2.executeInsert();
-            return l;
+            try {
+                statement.bind(new DbStatement(statement2), -1, this);
+                long l = statement2.executeInsert();
+                return l;
+            }
+            finally {
+                statement2.close();
+            }
         }
         catch (Exception exception) {
             return -1L;
@@ -336,19 +341,23 @@ public final class GuideRepository {
      */
     public final void mergeJsonIntoTable(org.json.JSONArray jsonArray, Class clazz, String string2, String string3) {
         TripDatabase.getInstance((Context)this.helper.context).beginTransaction2();
-        for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
-            org.json.JSONObject item = jsonArray.optJSONObject(i);
-            if (item == null) continue;
-            org.json.JSONObject nested = item.optJSONObject(string2);
-            if (nested == null) continue;
-            try {
-                nested.put(string3, item.optInt("id"));
-            } catch (org.json.JSONException nullName) {
-                continue;
+        try {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); ++i) {
+                org.json.JSONObject item = jsonArray.optJSONObject(i);
+                if (item == null) continue;
+                org.json.JSONObject nested = item.optJSONObject(string2);
+                if (nested == null) continue;
+                try {
+                    nested.put(string3, item.optInt("id"));
+                } catch (org.json.JSONException nullName) {
+                    continue;
+                }
+                this.parseAndSave(clazz, nested.toString());
             }
-            this.parseAndSave(clazz, nested.toString());
         }
-        this.helper.endBatch();
+        finally {
+            this.helper.endBatch();
+        }
     }
 
     /**
