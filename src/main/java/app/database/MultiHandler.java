@@ -1143,7 +1143,7 @@ public final class MultiHandler
                     DateRange range = fragment.dateRange;
                     OffsetDateTime start = range.start;
                     OffsetDateTime end = range.end;
-                    if (start == null) {
+                    if (start == null || end == null) {
                         Snackbars.show((CoordinatorLayout) fragment.binding.feedbackLayout,
                                 R.string.Please_select_your_trip_start_date_and_end_date);
                     } else if (end != null && (start.isAfter(end) || DayIndex.toDayNumber(start) == DayIndex.toDayNumber(end))) {
