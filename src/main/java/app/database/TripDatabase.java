@@ -257,7 +257,7 @@ public final class TripDatabase extends DatabaseAccessor{
         database.deleteRows("ZTI_TRIPROLE_RELATION", null, null);
         if (keepUserData){
             database.deleteWhere("ZTI_VISIT_RELATION",
-                    "ZVISITPK in (select zvisit.z_pk from zvisit where  ZVISIT.ztrip IN (select ztrip.z_pk FROM ztrip WHERE ztrip.zidshare= (  select zvoyage.zmaintrip  FROM zvoyage WHERE ifnull(zvoyage.zidmtrip,'1')  > 0 ) AND ZVISIT.ZISLOCAL ==0 ))");
+                    "ZVISITPK not in (select zvisit.z_pk from zvisit)");
         }else{
             database.deleteRows("ZTI_VISIT_RELATION", null, null);
         }
@@ -318,10 +318,8 @@ public final class TripDatabase extends DatabaseAccessor{
             String mappings2=null;
             for(String key:values.keySet()){
                 sqlBuilder.append(key);
-                sqlBuilder2.append("'");
                 mappings2=values.get(key)!=null?values.get(key).toString():null;
-                sqlBuilder2.append(mappings2!=null?mappings2.replace("'","''"):null);
-                sqlBuilder2.append("'");
+                sqlBuilder2.append(mappings2!=null?"'"+mappings2.replace("'","''")+"'":"NULL");
                 // A comma follows every value except the last one, and follows the last one too
                 // when mapping pairs come after it.
                 if (counter<values.keySet().size()-1||(mappings!=null&&mappings.length>0)) {
