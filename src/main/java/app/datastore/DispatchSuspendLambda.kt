@@ -41,7 +41,7 @@ class DispatchSuspendLambda(val kind: Int, val input: Any?) :
                 // gives false. For requested {a, b} with only a stored, the result is true.
                 if (keysToRemove === TripStatus.allKeys) {
                     result = true
-                } else if (keysToRemove == null || !keysToRemove.isEmpty()) {
+                } else if (keysToRemove != null && !keysToRemove.isEmpty()) {
                     result = false
                     for (key in keysToRemove!!) {
                         if (!keyList.contains(key as String)) {
