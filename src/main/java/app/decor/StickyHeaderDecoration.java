@@ -138,7 +138,8 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 		}
 		// Nothing is drawn when the adapter is empty or no header view could be made.
 		if(!stickyAdapter.isEmpty() && currentHeader != null) {
-			for (int i = 1; i < parent.getChildCount() - 1; i++) {
+			final int saveCount = canvas.getSaveCount();
+			for (int i = 1; i < parent.getChildCount(); i++) {
 				if (stickyAdapter.isEmpty()) {
 					break;
 				}
@@ -155,15 +156,18 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 					}
 					final float height = currentHeader.getHeight();
 					if (next <= height) {
+						canvas.save();
 						canvas.translate(0f, next - height);
 					}
 					break;
 				}
 			}
 			if (stickyAdapter.isEmpty()) {
+				canvas.restoreToCount(saveCount);
 				return;
 			}
 			currentHeader.draw(canvas);
+			canvas.restoreToCount(saveCount);
 		}
 	}
 }
