@@ -8,7 +8,7 @@ import app.guide.task.LiveDataObserver;
 import app.event.EventMessage;
 
 /**
- * The loader is created on every onViewCreated but released only in onDestroy. Results arrive
+ * The loader is created on every onViewCreated, releasing any previous one, and released in onDestroy. Results arrive
  * through onResult.
  */
 public abstract class BaseLoadingFragment extends LocationDialog {
@@ -24,6 +24,7 @@ public abstract class BaseLoadingFragment extends LocationDialog {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        DialogItineraryNameBinding.release(loader);
         loader = DialogItineraryNameBinding.create(new LiveDataObserver(this, 2), getActivity());
     }
 
