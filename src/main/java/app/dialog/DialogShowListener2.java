@@ -63,5 +63,9 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                 }
             }
         });
+        android.widget.Button okButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (okButton != null) {
+            okButton.setEnabled(!AppUtils.isBlank(editText.getText().toString()));
+        }
     }
 }
