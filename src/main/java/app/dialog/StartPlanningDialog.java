@@ -46,7 +46,7 @@ public class StartPlanningDialog extends BaseAlertDialogFragment implements View
             // ItineraryContainer but is another class fails the cast. The dialog is dismissed even
             // when neither host matches.
             if (getParentFragment() instanceof ItineraryContainer) {
-                AppUtils.openItinerary((FenvoLioActivity) (ItineraryContainer) getParentFragment(), true);
+                AppUtils.openItinerary((FenvoLioActivity) getActivity(), true);
             } else if (getActivity() instanceof ItineraryContainer) {
                 AppUtils.openItinerary((FenvoLioActivity) (ItineraryContainer) getActivity(), true);
             }
@@ -56,7 +56,7 @@ public class StartPlanningDialog extends BaseAlertDialogFragment implements View
         if (v.getId() == R.id.tripGeniusLL) {
             // Same host lookup as above, and the dialog is dismissed either way.
             if (getParentFragment() instanceof ItineraryContainer) {
-                ((FenvoLioActivity) (ItineraryContainer) getParentFragment()).onValuesSelected(55600, 2350010);
+                ((FenvoLioActivity) getActivity()).onValuesSelected(55600, 2350010);
             } else if (getActivity() instanceof ItineraryContainer) {
                 ((FenvoLioActivity) (ItineraryContainer) getActivity()).onValuesSelected(55600, 2350010);
             }
