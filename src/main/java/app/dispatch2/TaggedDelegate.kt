@@ -333,11 +333,11 @@ class TaggedDelegate(@JvmField var target: Any?, @JvmField val kind: Int) :
                         start = item.startTime
                         end = item.endTime
                         val timeZone = item.location
-                        // The offset is whole hours, truncated. For example, +05:30 is 19800 s,
-                        // and 19800 / 60 / 60 = 5. It is null when there is no time zone or when
+                        // The offset is in hours, fractions kept. For example, +05:30 is 19800 s,
+                        // and 19800 / 60.0 / 60.0 = 5.5. It is null when there is no time zone or when
                         // start is not positive.
                         offsetHours = if (!StringUtils.isEmpty(timeZone) && start > 0L) java.lang.Double.valueOf(
-                            (v3.TripUtils.epochSecondsToOffsetInZone(start, timeZone)!!.offset.totalSeconds / 60 / 60).toDouble()
+                            (v3.TripUtils.epochSecondsToOffsetInZone(start, timeZone)!!.offset.totalSeconds / 60.0 / 60.0).toDouble()
                         ) else null
                         title = item.name
                     } catch (jsonException: JSONException) {

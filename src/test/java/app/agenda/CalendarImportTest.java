@@ -226,6 +226,41 @@ public class CalendarImportTest {
                 items.getJSONObject(0).getJSONObject("activities").getString("start_date"));
     }
 
+    /** An event kept in India's time (UTC+05:30) is posted with its offset of 5.5 hours. */
+    @Test
+    public void anEventInAHalfHourZoneIsPostedWithItsOffset() throws Exception {
+        long calendarId;
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[] {"_id"}, null, null, null)) {
+            c.moveToFirst();
+            calendarId = c.getLong(0);
+        }
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, "Temple visit");
+        event.put(CalendarContract.Events.DTSTART, firstDay.plusDays(1).atTime(6, 0).toEpochSecond(ZoneOffset.UTC) * 1000);
+        event.put(CalendarContract.Events.DTEND, firstDay.plusDays(1).atTime(7, 0).toEpochSecond(ZoneOffset.UTC) * 1000);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "Asia/Kolkata");
+        event.put(CalendarContract.Events.ALL_DAY, 0);
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        AgendaListDialog calendars = openCalendars();
+        AgendaFragment agenda = shownFragment(calendars.getChildFragmentManager(), AgendaFragment.class);
+        RecyclerView eventList = agenda.getView().findViewById(R.id.recyclerViewList);
+        for (View row : rows(eventList)) {
+            if (row.findViewById(R.id.agendaNameTV) != null) row.performClick();
+        }
+        agenda.getView().findViewById(R.id.importBtn).performClick();
+        StartProgramTest.settleUntil(() -> calendars.getDialog() == null);
+
+        JSONArray items = backend.voyage(voyageId).getJSONArray("voyage_items");
+        JSONObject temple = null;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject activity = items.getJSONObject(i).getJSONObject("activities");
+            if ("Temple visit".equals(activity.getString("name"))) temple = activity;
+        }
+        assertNotNull("the event is posted", temple);
+        assertEquals(5.5, temple.getDouble("utc_offset"), 1e-9);
+    }
+
     /** The agenda's day separators: one header row per day, above that day's events, showing the day. */
     @Test
     public void eventsOfOneDayShareOneDayHeaderShowingTheDay() throws Exception {
