@@ -451,7 +451,7 @@ abstract class AppUtils : MetadataDecoder {
                 }
                 for (entry in totalDistancePerCategory.entries) {
                     val key = entry.key
-                    totalDistancePerCategory.put(key, entry.value * gg - categoriesIds.a(key))
+                    totalDistancePerCategory.put(key, entry.value - categoriesIds.a(key))
                 }
             }
 
@@ -762,8 +762,8 @@ abstract class AppUtils : MetadataDecoder {
                                 // Overfull days pay a distance penalty. 8 stops against a target
                                 // of 6 at distance 800 score 2 * 800 / 4 + 800 = 1200.
                                 val penalized = (day.points.size - targetStopsAt15km) * e / 4.0 + e
-                                if (overfullDays.size == 0 || openDays.size != 0
-                                    && penalized < openDays.getLast()[1].toDouble()
+                                if (overfullDays.size == 0
+                                    || penalized < overfullDays.getLast()[1].toDouble()
                                 ) {
                                     if (overfullDays.size != 0) {
                                         overfullDays.removeLast()
