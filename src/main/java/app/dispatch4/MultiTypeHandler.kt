@@ -87,7 +87,7 @@ public class MultiTypeHandler(
         .photo
         .run {
           clearImage()
-          imageView.imageAlpha = 0
+          imageView.imageAlpha = 255
           imageView.setImageResource(R.drawable.default_destination_bkg)
           false
         }
