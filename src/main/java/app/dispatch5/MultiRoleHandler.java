@@ -366,7 +366,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                                 }
                             } catch (Exception e) {
                             }
-                        } else if (!AppUtils.isEmpty(apiResponse.data)) {
+                        } else if (apiResponse != null && !AppUtils.isEmpty(apiResponse.data)) {
                             com.bumptech.glide.d_2.i0(AppUtils.orDefault(AppUtils.parseJsonObject((String) apiResponse.data).optString("message"), com.bumptech.glide.e_2.j(bPlusFragment.getContext())), bPlusFragment.getActivity());
                         }
                     }
