@@ -490,11 +490,13 @@ public class MultiDispatchCallback implements ImageLoadCallback, ItemSource, OnC
                             int segmentId = Accommodation.findSegmentId(poiId, db);
                             if (segmentId > 0) {
                                 int voyageId = VoyageDao.getCurrentVoyageId(db);
-                                org.slf4j.helpers.k_2.h("DELETE",
+                                ApiResponse deleteResponse = org.slf4j.helpers.k_2.h("DELETE",
                                         String.format(ImageUrls.US_LOCALE, "%s://%s/%d/accommodations/%d", "https", ApiEndpoints.GUIDES_PATH, voyageId, segmentId),
                                         AppHelpers.buildJsonHeaders(applicationContext), "", true, applicationContext);
-                                TripDatabase.execute(new AccommodationRemoval(poiId), db);
-                                removed = true;
+                                if (ApiResponse.isNonNullSuccess(deleteResponse)) {
+                                    TripDatabase.execute(new AccommodationRemoval(poiId), db);
+                                    removed = true;
+                                }
                             }
                         }
                         deleted = removed;
