@@ -108,7 +108,7 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
                 val listener = documentVideoFragment.playerErrorHandler
                 try {
                     // get() blocks until the controller is ready; any exception, including a
-                    // failed get, is swallowed and the view stays unattached.
+                    // failed get, is logged and the view stays unattached.
                     val controller = future.get() as androidx.media3.session.MediaController
                     controller.addListener(listener as androidx.media3.common.Player.Listener)
                     // The current item is kept only when the controller is prepared and its
@@ -129,6 +129,7 @@ class TaskRunnable(val target: Any?, val payload: Any?, val action: Int) : Runna
                         controller.prepare()
                     }
                 } catch (e: Exception) {
+                    android.util.Log.e("MediaController", "Failed to attach the media controller.", e)
                 }
             }
 
