@@ -121,8 +121,6 @@ public final class DocumentItem implements DiffItem {
 
    @Override
    public int hashCode() {
-      return Objects.hash(type, path, title, imageFileName, url,
-            isLocal, isDownloaded, subtitle, id,
-            pageCount, fileName, isTripInfoDocument);
+      return Objects.hash(id, pageCount, fileName);
    }
 }
