@@ -145,7 +145,7 @@ public final class ReservationInfo implements DiffItem {
 
    @Override
    public int hashCode() {
-      return Objects.hash(roomType, reservationCode, guestName, checkIn, roomName, checkOut, phone, email, address, benefits, cancellationConditions, userInfoJson, hasOtherUsers, items, id, endDate, startDate);
+      return Integer.hashCode(id);
    }
 
    @Override
