@@ -80,6 +80,6 @@ public class RoomItem extends ListItem {
 
    @Override
    public int hashCode() {
-      return Objects.hash(roomType, reservationCode, score, position, hasBenefits, isCancellable, selected);
+      return Objects.hash(roomType, reservationCode, score, position, hasBenefits, isCancellable);
    }
 }
