@@ -83,7 +83,16 @@ public class ScoredPlaceItem implements Parcelable, DiffItem {
 
    @Override
    public int hashCode() {
-      return Objects.hash(title, balloonInfo, description, district, isSelected);
+      return Objects.hash(foldHash(title), foldHash(balloonInfo), foldHash(description), foldHash(district), isSelected);
+   }
+
+   private static int foldHash(String s) {
+      String t = AppUtils.nonNullOr(s, "");
+      int h = 0;
+      for (int i = 0; i < t.length(); i++) {
+         h = 31 * h + Character.toLowerCase(Character.toUpperCase(t.charAt(i)));
+      }
+      return h;
    }
 
    /**
