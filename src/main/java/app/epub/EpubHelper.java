@@ -48,7 +48,10 @@ public final class EpubHelper {
             if (!ApiResponse.isNonNullSuccess(link) || !AppUtils.isValidHttpUrl((String) link.data)) {
                 return null;
             }
-            HttpExecutor.postAndCheck((String) link.data, epubPath);
+            if (!HttpExecutor.postAndCheck((String) link.data, epubPath)) {
+                new File(epubPath).delete();
+                return null;
+            }
         }
         return writeReaderPage(epubName, context);
     }
