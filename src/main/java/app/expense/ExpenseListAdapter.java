@@ -187,8 +187,7 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
                 if (expense.category != null) {
                     photoExpenseViewHolder.poiTitleView.setText(expense.category.subtitle);
                 }
-                // Amount text is set only for positive amounts; otherwise the view keeps its
-                // earlier text.
+                // Amount text is set only for positive amounts; otherwise the view is cleared.
                 if (expense.amount > 0.0) {
                     try {
                         final Currency2 currency = expense.currency;
@@ -215,6 +214,8 @@ public final class ExpenseListAdapter extends RecyclerView.Adapter implements St
                     } catch (Exception ex) {
                         amountView.setText("" + expense.amount);
                     }
+                } else {
+                    amountView.setText("");
                 }
                 StringUtils.setTextOrHide(photoExpenseViewHolder.vendorView, expense.vendor);
                 if (expense.paymentMode != null) {
