@@ -157,7 +157,6 @@ public final class Expense {
     @Override
     public int hashCode()
     {
-        return Objects.hash(amount, date, updatedAt, category, paymentMode, currency, vendor,
-                receiptName, receiptUrl, note, syncKey, localId, voyageId, localVoyageId, deleted, flags, serverId, synced);
+        return Objects.hash(localId, voyageId, localVoyageId, deleted, flags, serverId, synced);
     }
 }
