@@ -48,7 +48,7 @@ public abstract class ExpenseSync extends g_2 {
     public static final String[] projectionColumns = {
             "ZEXPENSE.Z_PK",
             "ZDATE",
-            "ZUPDATEAT",
+            "ZEXPENSE.ZUPDATEAT",
             "ZAMOUNT",
             "ZCURRENCYID",
             "ZEXPENSECATEGORYID",
@@ -333,6 +333,9 @@ public abstract class ExpenseSync extends g_2 {
     public static void saveTranslations(JSONObject translations, int modelId, SyncTable modelType, TripDatabase db) {
         // The same values object is reused, and every field is overwritten on each pass. Languages
         // with blank names are skipped.
+        if (translations == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         Iterator<String> keys = translations.keys();
         while (keys.hasNext()) {
@@ -472,6 +475,7 @@ public abstract class ExpenseSync extends g_2 {
                     }
                 }
             } catch (Exception ex) {
+                allSuccess = false;
             } finally {
                 try {
                     if (cursor != null) {

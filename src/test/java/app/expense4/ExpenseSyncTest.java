@@ -110,6 +110,17 @@ public class ExpenseSyncTest {
         }
     }
 
+    @Test
+    public void aCategoryWithoutTranslationsStillKeepsTheFetchedExpenses() throws Exception {
+        JSONObject reply = new JSONObject().put("expense", new JSONArray().put(new JSONObject()
+                .put("id", 502).put("amount", 9.5).put("currency_id", 978).put("date", "2026-12-02")
+                .put("updated_at", "2026-12-02T10:00:00Z").put("id_local", "srv-2")))
+                .put("expense_categories", new JSONArray().put(new JSONObject().put("id", 3).put("name", "Food").put("active", true)));
+
+        ExpenseSync.syncExpenses(8, VOYAGE, reply, () -> true, ctx);
+        assertEquals("the fetched expense is kept", 502, serverIdOfRow("srv-2"));
+    }
+
     private String serverIds() {
         java.util.List<Integer> ids = new java.util.ArrayList<>();
         try (Cursor cursor = db.rawQuery("select ZIDMTRIP from ZEXPENSE where ZLOCALID in ('gone', 'srv-1') order by ZIDMTRIP", null)) {
