@@ -88,7 +88,7 @@ public final class FensaRiaHandler implements ResultCallback {
             ArrayList excursions = summary.dayItems;
             ArrayList destinations = summary.destinations;
             int kind = summary.kind;
-            // When guide documents are available, nothing more happens here.
+            // When guide documents are available, they load on the IO thread.
             if (!documentsAvailable) {
                // Counts entries that carry a guide source; more than one opens the selection dialog.
                int count = 0;
@@ -183,6 +183,8 @@ public final class FensaRiaHandler implements ResultCallback {
                // With at most one guide source, this skips the dialog and passes an observer of
                // kind 0.
                f_2.F(summary.findTitle(), summary.type, summary.itemId, summary.categoryId, observer, activity);
+            } else {
+               TaskExecutor.runOnIoThread(new StayLoadTask(activity, summary.type, summary.itemId, summary.categoryId, observer));
             }
          }
       }
