@@ -109,7 +109,7 @@ public final class GuideTask extends BackgroundTask {
                     // read transport_type at the top level.
                     if (railInt == 1) {
                         org.json.JSONObject activities = ((org.json.JSONObject) json).optJSONObject("activities");
-                        result.type = activities.optString("activity_type");
+                        result.type = activities != null ? activities.optString("activity_type") : "";
                     } else {
                         result.type = ((org.json.JSONObject) json).optString("transport_type");
                     }
