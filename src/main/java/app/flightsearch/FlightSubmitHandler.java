@@ -188,6 +188,11 @@ public final class FlightSubmitHandler implements ItemSource {
 		if (commentsField != null) {
 		commentsField.setEnabled(true);
 		}
+		editTextFrameLayout = this
+		.eTicketField; // ticket
+		if (editTextFrameLayout != null) {
+		editTextFrameLayout.setEnabled(true);
+		}
 
         // Unlike the add branch, the dialog stays open here. The button keeps loading, and an
         // observer tied to the view lifecycle follows the worker status.
@@ -241,7 +246,7 @@ public final class FlightSubmitHandler implements ItemSource {
         final String comments = commentsField.getText().toString();
         final String reservationCode = this.reservationField.getText().toString();
         JSONObject body = null;
-        // The request below is still built and returned when body is null.
+        // The request below is built only when the body is complete.
         try {
         final DateTimeFormatter formatter = DateFormats.createDateTimeFormatter();
         final JSONObject requestBody = new JSONObject();
@@ -256,7 +261,7 @@ public final class FlightSubmitHandler implements ItemSource {
 		.optString("iata") + " " + flightJson.optString("flightNumber"));
 	}
 	// Arrival fields are set only when arrivalAirport exists. A missing coordinate makes optDouble
-	// return NaN, which put rejects with JSONException, leaving the whole body null.
+	// return NaN, which put rejects with JSONException, so no request is sent.
 	final JSONObject destinationAirport = flightJson.optJSONObject("arrivalAirport");
 	if (destinationAirport != null) {
 	requestBody.put("arrival_city", destinationAirport.optString("city"));
@@ -299,7 +304,8 @@ public final class FlightSubmitHandler implements ItemSource {
 	}
 	body = requestBody;
 	} catch (Exception e) {
-	// a malformed flight leaves the body null
+	// a malformed flight sends no request; the result handler shows the connection message for a null response
+	return null;
 	}
 	final String httpMethod = "POST";
         final String urlTemplate = String.format(ImageUrls.US_LOCALE,
