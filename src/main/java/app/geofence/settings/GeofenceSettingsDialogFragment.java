@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -256,6 +257,7 @@ public class GeofenceSettingsDialogFragment extends LocationDialogFragment<Geofe
             cursor.close();
          }
       } catch (Exception e) {
+         Log.e("GeofenceSettings", "Failed to load geofence subjects", e);
       }
       return list;
    }
