@@ -32,14 +32,17 @@ public final class SearchCriteria
         DateTimeUtils.isSameInstant(this.earliestStart, other.earliestStart) &&
         DateTimeUtils.isSameInstant(this.latestEnd, other.latestEnd) &&
         Objects.equals(other.airlines, this.airlines) &&
-        Objects.equals(other.maxStops, this.maxStops);
+        Objects.equals(other.maxStops, this.maxStops) &&
+        other.isDirect == this.isDirect &&
+        other.isRoundTrip == this.isRoundTrip;
     }
     return false;
   }
 
   @Override public int hashCode()
   {
-    return Objects.hash(isFlexible, isRefundable, maxStops, isDirect, isRoundTrip, airlines, earliestStart, latestEnd);
+    return Objects.hash(isFlexible, isRefundable, maxStops, isDirect, isRoundTrip, airlines,
+      earliestStart == null ? null : earliestStart.toInstant(), latestEnd == null ? null : latestEnd.toInstant());
   }
 
 }
