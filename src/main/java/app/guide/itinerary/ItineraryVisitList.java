@@ -45,13 +45,13 @@ extends CityAreaFragment {
             RoomItem roomItem = new RoomItem(subject, true);
             roomItem.isCancellable= true;
             items.add(roomItem);
-            selected = subject.selected;
+            selected |= subject.selected;
         }
 
         // The private place entry, id 2350005, is always present whatever the query returned.
         items.add(new RoomItem(2350005, "=", getString(R.string.Private_Place), true));
 
-        if(!selected && items.size()<1){
+        if(!selected && accomodationSubjects.size()<1){
             String q = GuideQueries.getActivePoiSql;
             DatabaseAccessor da = getDatabase();
             // A positive first column from the active-POI query switches favorites on. Any
