@@ -60,12 +60,12 @@ public class SwitchDayDialog extends BaseAlertDialogFragment {
 
         view.findViewById(R.id.switchDayBtn).setOnClickListener(new ClickDispatcher(this, 13));
 
-        // The kind-1 observer is registered with the activity as lifecycle owner. onDestroy does
-        // not detach it, so it follows the activity's lifecycle rather than this dialog's.
+        // The kind-1 observer is registered with this dialog's view as lifecycle owner, so it
+        // is detached when the dialog's view is destroyed.
         DayObserver observer2 = new DayObserver(this, 1);
         FragmentActivity activity = getActivity();
         LegacyViewModel viewModel = (LegacyViewModel) TripHelper.getViewModelForActivity(LegacyViewModel.class, activity);
-        ((GatedMutableLiveData) viewModel.getLiveData(true)).observe(activity, observer2);
+        ((GatedMutableLiveData) viewModel.getLiveData(true)).observe(getViewLifecycleOwner(), observer2);
         // presenter delivers the Trip to the kind-0 observer held in the field.
         presenter = RefreshViewModelFactory.observeMapData(observer, getActivity());
     }
