@@ -2,6 +2,7 @@ package app.guide.poi;
 
 import android.os.Bundle;
 import android.text.Spanned;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -181,7 +182,7 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 	public final void handleEventPayload(Object[] newValue) {
 		if (newValue == null || newValue.length < 2) return;
 		if (newValue[0] != null && !isViewDestroyed()) {
-			// Exceptions from any branch are caught and dropped. Views changed before the throw
+			// Exceptions from any branch are caught and logged. Views changed before the throw
 			// keep their new state.
 			try {
 				int checkCode = AppUtils.toIntOrMinusOne(newValue[0].toString());
@@ -214,6 +215,7 @@ public class AccommodationPoiFragment extends PoiDetailBaseFragment implements P
 				}
 			}
 			catch (Exception e) {
+				Log.e("AccommodationPoiFragment", "Failed to handle posted result", e);
 			}
 		}
 	}
