@@ -52,6 +52,9 @@ public final class DialogEventListener implements Callback2, ItemCallback {
 			return;
 		default: {
 			final Uri imageUri = (Uri) arg;
+			if (imageUri == null || owner.poi == null) {
+				return;
+			}
 			final int id = owner.poi.localPoiId;
 			Context context = owner.getContext();
 			TaskExecutor.runOnDiskThread(new ActivityTask(owner, context, imageUri, 81, id));
