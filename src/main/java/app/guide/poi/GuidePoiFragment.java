@@ -3,6 +3,7 @@ package app.guide.poi;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spanned;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -394,10 +395,11 @@ public class GuidePoiFragment extends PoiDetailBaseFragment implements PairSelec
             return;
         }
         // A null view is ignored, and any exception thrown by the base click handling is
-        // swallowed.
+        // logged.
         try {
             super.onClick(v);
         } catch (Exception e) {
+            Log.e("GuidePoiFragment", "Click handling failed", e);
         }
     }
 
