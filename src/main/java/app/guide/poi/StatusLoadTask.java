@@ -76,11 +76,16 @@ public final class StatusLoadTask extends BackgroundTask {
                 // checked becomes true only when at least one document was loaded. A null or empty
                 // list gives false.
                 this.fragment.poi.checked = !AppUtils.isNullOrEmpty(loadDocuments);
-                publishProgress(1126, com.bumptech.glide.f_2.y(this.fragment.poi.cityId, tripDatabase));
+                Object cityData = com.bumptech.glide.f_2.y(this.fragment.poi.cityId, tripDatabase);
                 if (this.fragment.isUnavailable()) {
                     return false;
                 }
-                publishProgress(1117, PointOfInterest2.loadPoisForTrip(this.fragment.poi.tripId, this.fragment.poi.cityId, tripDatabase));
+                publishProgress(1126, cityData);
+                Object tripPois = PointOfInterest2.loadPoisForTrip(this.fragment.poi.tripId, this.fragment.poi.cityId, tripDatabase);
+                if (this.fragment.isUnavailable()) {
+                    return false;
+                }
+                publishProgress(1117, tripPois);
                 // Coupon POIs are not loaded when poiMode is 151000.
                 if (!this.fragment.isUnavailable() && this.fragment.poiMode != 151000) {
                     ArrayList loadCouponPois = PointOfInterest2.loadCouponPois(this.fragment.poi.tripId, tripDatabase);
