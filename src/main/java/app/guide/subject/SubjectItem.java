@@ -21,7 +21,7 @@ public final class SubjectItem extends BaseRecord implements DiffItem
     public final boolean areContentsTheSame(final Object o) {
         if (SubjectItem.class == o.getClass()) {
             final SubjectItem subjectItem = (SubjectItem)o;
-            if (this.id == subjectItem.id) {
+            if (this.id == subjectItem.id && Objects.equals(this.name, subjectItem.name)) {
                 return true;
             }
         }
