@@ -256,18 +256,18 @@ public abstract class GuideSyncHelper {
     }
 
     /**
-     * Blocks until the process exits and only then reads its standard output. Standard error is
-     * not read.
+     * Reads its standard output to the end and then waits for the process to exit. Standard error
+     * is not read.
      */
     public static String execAndReadOutput(String command) throws IOException, InterruptedException {
         Process p = Runtime.getRuntime().exec(command);
-        p.waitFor();
         try (InputStream inputStream = p.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[32];
             for (int length; (length = inputStream.read(buffer, 0, buffer.length)) >= 0; ) {
                 out.write(buffer, 0, length);
             }
+            p.waitFor();
             // The bytes are decoded with the platform default charset.
             return out.toString();
         }
@@ -816,8 +816,8 @@ public abstract class GuideSyncHelper {
 
         if (!AppUtils.isBlank(endDate)) {
 
-            // the offset fallback is chosen by the departure time zone
-            if (!AppUtils.isBlank(startTz) || !transports.has("arrival_has_time")
+            // the offset fallback is chosen by the arrival time zone
+            if (!AppUtils.isBlank(endTz) || !transports.has("arrival_has_time")
                     || !transports.has("arrival_utc_offset")) {
                 ZoneId endZone = ZoneId.of(AppUtils.isBlank(endTz) ? "UTC" : endTz);
                 values.put("zenddate_tzr", app.dispatch3.AppUtils.formatIsoDateTime(endDate, endZone));
