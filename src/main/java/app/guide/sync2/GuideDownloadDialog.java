@@ -44,8 +44,13 @@ public class GuideDownloadDialog extends ProgressDialogBase {
         final OneTimeWorkRequest buildWorkRequest = BaseWorker.buildWorkRequest(2020, true, DownloadWorker.class, DownloadWorker.buildInputData(-20, downloadName, true, true, false));
         // The unique work name comes from the download name. Reopening the dialog for the same
         // download reuses it under the KEEP policy.
-        WorkManager.getInstance(context).enqueueUniqueWork(BaseWorker.getUniqueWorkName(context, DownloadWorker.class, downloadName), ExistingWorkPolicy.KEEP, buildWorkRequest);
-        // Observes by this request's id through the base class progressObserver.
-        workManager.getWorkInfoByIdLiveData(buildWorkRequest.getId()).observe(viewLifecycleOwner, progressObserver);
+        final String uniqueWorkName = BaseWorker.getUniqueWorkName(context, DownloadWorker.class, downloadName);
+        WorkManager.getInstance(context).enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.KEEP, buildWorkRequest);
+        // Observes the unique work (the kept or the new request) through the base class progressObserver.
+        workManager.getWorkInfosForUniqueWorkLiveData(uniqueWorkName).observe(viewLifecycleOwner, workInfos -> {
+            if (workInfos != null && !workInfos.isEmpty()) {
+                progressObserver.onChanged(workInfos.get(0));
+            }
+        });
     }
 }
