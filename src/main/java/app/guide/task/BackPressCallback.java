@@ -268,10 +268,11 @@ public final class BackPressCallback extends OnBackPressedCallback {
             SearchLoader.removeUnlisted(items, database);
             owner.adapter.submitList(items, null);
           }
+          return;
         }
 
-        // True starts the guide; otherwise the exploration map opens. This runs even after a list
-        // has been submitted above.
+        // True starts the guide; otherwise the exploration map opens. This runs only when no
+        // article is open.
         boolean booleanOrFalse = TripHelper.getBooleanOrFalse(owner.getArguments(), "MODE_KEY");
         if (booleanOrFalse) {
           GuideActivity.startGuide(owner.getActivity());
