@@ -751,6 +751,8 @@ public final class BackgroundTask2 extends BackgroundTask {
 
                         client.addGeofences(request, pendingIntent)
                                 .addOnCompleteListener(new MultiTaskCallback(this, completer, 12));
+                    } else {
+                        completer.set(ListenableWorker.Result.success());
                     }
 
                     maybeShowNotifications(arg, manager.context, true);
