@@ -61,6 +61,7 @@ import com.zentatec.ngx.map.SKBoundingBox;
 import com.zentatec.ngx.map.SKPolyline;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -529,8 +530,13 @@ public final class GuideTask extends BackgroundTask {
                     try {
                         // The stream is copied into memory so it can be decoded twice: once for
                         // its dimensions only, then again with the sample size computed from them.
-                        byte[] bytes = new byte[stream.available()];
-                        stream.read(bytes);
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int count;
+                        while ((count = stream.read(chunk)) != -1) {
+                            buffer.write(chunk, 0, count);
+                        }
+                        byte[] bytes = buffer.toByteArray();
                         // With inJustDecodeBounds set, decodeStream returns no bitmap and only
                         // fills in the size fields that sampleSize reads.
                         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -1902,7 +1908,7 @@ public final class GuideTask extends BackgroundTask {
             case 23:
                 return;
             case 25:
-                throw null;
+                return;
             default:
                 return;
         }
