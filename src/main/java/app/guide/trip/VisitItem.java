@@ -92,7 +92,7 @@ public final class VisitItem extends PlaceItem
             if (visitDuration > 0 && !StringUtils.isBlank(startTimeStr))
             {
                 this.startTimeOfDay = AppUtils.parseTime(startTimeStr);
-                this.endTimeOfDay = startTimeOfDay.plusMinutes(visitDuration);
+                this.endTimeOfDay = startTimeOfDay == null ? null : startTimeOfDay.plusMinutes(visitDuration);
                 this.durationText = StringUtils.formatDurationSeconds(TimeUnit.MINUTES.toSeconds(visitDuration), context).trim();
             }
 
