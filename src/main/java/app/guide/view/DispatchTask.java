@@ -429,7 +429,7 @@ public final class DispatchTask extends BackgroundTask {
                 if (!activity.isFinishing() && activity.pictureAttractionView != null) {
                     if (publishedItem != null) {
                         activity.extraStrings = publishedItem;
-                        if (!AppUtils.allNonBlank(publishedItem)) {
+                        if (AppUtils.allNonBlank(publishedItem)) {
                             AnalyticsLogger.logViewItemDetails(activity.extraStrings[4], activity.extraStrings[2], activity.extraStrings[5], activity.getApplicationContext());
                         }
                         UserPrefs.getInstance(activity.getApplicationContext()).putInt(0, "KEY_PUB_COUNT");
@@ -536,11 +536,11 @@ public final class DispatchTask extends BackgroundTask {
                 AuthFragment authFragment = (AuthFragment) target;
                 if (TripHelper.isFragmentUnavailable(authFragment))
                     break;
+                // The dialog shown in onStart is removed before the outcome is shown.
+                WaitingDialog.removeExistingDialog(authFragment);
                 if (response == null)
                     break;
 
-                // The dialog shown in onStart is removed before the outcome is shown.
-                WaitingDialog.removeExistingDialog(authFragment);
                 if (ApiResponse.isNonNullSuccess(response)) {
                     // A success with a blank link shows nothing.
                     if (!AppUtils.isBlank((String) response.data)) {
