@@ -7,6 +7,7 @@ import app.list2.ListItem;
 import app.parcel.ParcelableCreator;
 import app.util3.AppUtils;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -95,7 +96,7 @@ public final class GuideItem extends ListItem implements Parcelable {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(super.hashCode(), sku, title, category, guideId, subtitle, order);
+        return AppUtils.nonNullOr(sku, "").toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**
