@@ -923,9 +923,9 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
 
                             if (((now.compareTo(operation.startDate) == ComparisonResult.LESS.id || now.compareTo(operation.endDate) == ComparisonResult.GREATER.id))) {
                                 // When the stored end is before the start, the day-and-month test
-                                // matches on or before the start day or on or after the end day.
+                                // matches on or after the start day or on or before the end day.
                                 if (operation.endDate.compareTo(operation.startDate) == ComparisonResult.LESS.id) {
-                                    if ((month < fromMonth) || (month == fromMonth && day <= fromDay) || (month > toMonth) || (month == toMonth && day >= toDay)) {
+                                    if ((month > fromMonth) || (month == fromMonth && day >= fromDay) || (month < toMonth) || (month == toMonth && day <= toDay)) {
                                         isDateRangeCorrespondent = true;
                                     }
                                 } else {
@@ -1369,10 +1369,10 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
     @Override
     public final void onPause() {
         // Saves the first visible position under the selection key unless skipRefresh is set.
-        // Position 0 is never written, so an older stored position survives a scroll back to the
-        // top.
+        // Position 0 is written too, so a scroll back to the top replaces an older stored
+        // position.
         if (!this.skipRefresh) {
-            if (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recycler).secondary).getFirstVisiblePosition() > 0) {
+            if (((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recycler).secondary).getFirstVisiblePosition() >= 0) {
                 this.preferences.putInt(((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) binding.recycler).secondary).getFirstVisiblePosition(), getSelectionKey());
             }
         }
