@@ -43,7 +43,7 @@ public final class LinkItem implements DiffItem{
 
     @Override
     public int hashCode() {
-        return Objects.hash(url, name, symbol, id);
+        return Objects.hash(id);
     }
 
 
