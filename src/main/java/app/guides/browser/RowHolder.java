@@ -106,6 +106,7 @@ public class RowHolder extends RecyclerView.ViewHolder implements View.OnClickLi
             if (!fragment.useCompass || !CoordinateUtils.isValidCoordinate(latitude, longitude) || !fragment.isVisible()) {
                 compassView.setVisibility(View.INVISIBLE);
             } else {
+                compassView.setVisibility(View.VISIBLE);
                 compassView.setNorthOrientation(fragment.headingState.correctedBearing(latitude
                         , longitude, fragment.headingState.declination));
             }
