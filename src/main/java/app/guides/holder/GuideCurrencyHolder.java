@@ -106,14 +106,20 @@ public final class GuideCurrencyHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * The helper is dereferenced without a check, so this needs a non-null helper with an attached
-     * fragment. The row stays hidden unless both currencies exist and the local rate is positive.
+     * A null helper leaves the row hidden; a non-null helper needs an attached fragment. The row
+     * stays hidden unless both currencies exist and the local rate is positive.
      */
     public final void bindCurrency(
         @NonNull final View itemView,
         @Nullable final GeofenceDialogHelper geofenceDialogHelper)
     {
         itemView.setVisibility(View.GONE);
+        if (null == geofenceDialogHelper)
+        {
+            guideRate = -234.0;
+            localeRate = -234.0;
+            return;
+        }
         final GuideActivityFragment fragment = geofenceDialogHelper.fragment;
         final Currency2 guideCurrency = fragment.locationHelper;
         final Currency2 localCurrency = fragment.locationHelperAlt;
