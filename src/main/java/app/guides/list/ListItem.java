@@ -56,7 +56,15 @@ public final class ListItem implements DiffItem, Parcelable {
 
 	@Override
 	public final int hashCode() {
-		return Objects.hash(this.name, this.score, this.district);
+		return 31 * foldedHash(nonNullOr(this.name, "")) + foldedHash(nonNullOr(this.district, ""));
+	}
+
+	private static int foldedHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	@Override
