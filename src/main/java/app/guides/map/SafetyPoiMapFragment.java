@@ -121,10 +121,10 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 					moveCameraToBounds();
 				} else {
 					RegionBounds bounds = ((GoogleMtripMap) this.mapView).mapDef;
-					// Returning here also skips the preselected marker below.
-					if (bounds == null) return;
-					MapHelper.moveCamera(false, false, bounds.toLatLngBounds(),
-										 -1.0f, (GoogleMtripMap) this.mapView);
+					// Without default bounds the camera stays where it is.
+					if (bounds != null)
+						MapHelper.moveCamera(false, false, bounds.toLatLngBounds(),
+											 -1.0f, (GoogleMtripMap) this.mapView);
 				}
 				if (mb.options != null) {
 					// The preselected row is added apart from the list so it gets its own icon and
