@@ -172,7 +172,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
                     // A null response skips the user messages but still logs the "failed" sign-up
                     // event below.
                     if (apiResponse != null) {
-                        if (apiResponse.isHttpOk()) {
+                        if (apiResponse.isSuccessCode()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("result", "success");
                             AnalyticsLogger.logEvent2(registerGuideDialog.getContext(), "sign_up", bundle);
@@ -190,7 +190,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
                             com.bumptech.glide.d_2.Z(registerGuideDialog.getActivity().getString(R.string.An_error_has_occurred), (String) apiResponse.data, registerGuideDialog.getActivity());
                         }
                     }
-                    if (apiResponse == null || !apiResponse.isHttpOk()) {
+                    if (apiResponse == null || !apiResponse.isSuccessCode()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("result", "failed");
                         AnalyticsLogger.logEvent2(registerGuideDialog.getContext(), "sign_up", bundle);
@@ -470,6 +470,7 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
         // Marks the item downloaded or not purely from the HTTP status; the body is not read.
         ArrayPool arrayPool = (ArrayPool) this.target;
         JournalQueries.setDownloaded((String) arrayPool.itemId, response.isSuccessful(), (TripDatabase) arrayPool.database);
+        response.close();
     }
 
     @Override
@@ -522,17 +523,21 @@ public final class TypedHolder implements ImageLoadCallback, ResultCallback, Ite
                         return apiResponse;
                     }
                     // The raw sign-up body, the uuid and the auth token are each stored before the
-                    // guides fetch. After this point the method returns the guides response, not
-                    // the sign-up response.
+                    // guides fetch. The sign-up response is returned whatever the guides fetch
+                    // yields.
                     userPrefs.putString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSERoldtest", (String) apiResponse.data);
                     JSONObject authData = AppUtils.parseJsonObject((String) apiResponse.data).optJSONObject("auth_data");
                     uuid = authData.optString("uuid");
                     userPrefs.putString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER", uuid);
                     String authToken = authData.optString("user_auth_token");
                     userPrefs.putString("MAIN_ZENTATEC_V4_REGISTER_USER_IDGUIDE_MAP_BROWSER2", authToken);
-                    apiResponse = AuthApi.fetchUserGuides(context, authToken, uuid);
-                    if (apiResponse != null && apiResponse.isSuccessCode()) {
-                        userPrefs.putString("MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY", new JSONObject((String) apiResponse.data).optJSONArray("guides").toString());
+                    try {
+                        ApiResponse guidesResponse = AuthApi.fetchUserGuides(context, authToken, uuid);
+                        if (guidesResponse != null && guidesResponse.isSuccessCode()) {
+                            userPrefs.putString("MAIN_MAP_MTRIP_V8_MAP_VIEW_ACTIVITY", new JSONObject((String) guidesResponse.data).optJSONArray("guides").toString());
+                        }
+                    } catch (Exception e) {
+                        AppUtils.recordCrash(e, true);
                     }
                 } catch (Exception e) {
                     AppUtils.recordCrash(e, true);
