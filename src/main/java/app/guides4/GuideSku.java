@@ -55,7 +55,11 @@ public final class GuideSku implements DiffItem, Comparator
     @Override
     public final int hashCode()
     {
-        return Objects.hash(position, sku, name);
+        // Consistent with equals: only the sku, ignoring case, contributes.
+        int h = 0;
+        for(int i = 0; i < sku.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(sku.charAt(i)));
+        return h;
     }
 
     @Override
