@@ -213,6 +213,7 @@ public final class DayVisitAdapter extends BaseListAdapter implements StickyHead
             if (AppUtils.isBlank(imageName)) {
                 imageController.setVisibility(View.GONE);
             } else {
+                imageController.setVisibility(View.VISIBLE);
                 ImageLoader.load(imageName, item.imageFolder, null, imageController.imageView);
             }
             viewHolder.detailsBinder.bind(item);
