@@ -157,7 +157,7 @@ public final class ScheduleViewModel extends GatedLiveData {
             }
         }
 
-        items.sort(new ScheduleItemComparator(itemsByIndex, locked, firstCategory, lastCategory, itemsByIndex));
+        items.sort(new ScheduleItemComparator(endParents, locked, firstCategory, lastCategory, startParents));
     }
 
     @Override
@@ -185,7 +185,7 @@ public final class ScheduleViewModel extends GatedLiveData {
     /**
      * Places one item per day of the TripDay span that falls inside options.startDates[0..1];
      * options.startDates needs at least two entries. Days outside that range are skipped and
-     * counted, so the day index passed to addItem is itemIndex minus skippedDays.
+     * counted; the day index passed to addItem is the day's index in tripDays.
      */
     public final void addCursorItems(Cursor cursor, int type, int subtype, int sequence, TripOptions options, ArrayList items, SparseArray itemsByIndex, ArrayList visitedDays, SparseArray visitsByDay, OffsetDateTime[] tripDays) {
         TripDay tripDay = new TripDay(options, this.trip, cursor, visitedDays, this.context, this);
@@ -225,7 +225,7 @@ public final class ScheduleViewModel extends GatedLiveData {
                         } else {
                             itemsByIndex.put(itemIndex, item);
                             this.hasPlacedItems = true;
-                            this.addItem(true, items, item, itemIndex - skippedDays);
+                            this.addItem(true, items, item, dayIndex);
                         }
                     } else {
                         TripItem item = this.createItem(type, subtype, sequence);
@@ -237,7 +237,7 @@ public final class ScheduleViewModel extends GatedLiveData {
                         } else {
                             itemsByIndex.put(itemIndex, item);
                             this.hasPlacedItems = true;
-                            this.addItem(true, items, item, itemIndex - skippedDays);
+                            this.addItem(true, items, item, dayIndex);
                         }
                     }
 
