@@ -817,12 +817,12 @@ public final class TripDataTask extends BackgroundTask {
                             LocalDateTime mainEnd = app.dispatch3.AppUtils.truncateLocalToDay(ocMainRange[1]);
                             OffsetDateTime truncStart = app.dispatch3.AppUtils.truncateToDay(ocStart);
                             OffsetDateTime truncEnd = app.dispatch3.AppUtils.truncateToDay(ocEnd);
-                            if (!truncStart.isAfter(OffsetDateTime.from(mainStart))
-                                    && !truncStart.isEqual(OffsetDateTime.from(mainStart))
-                                    || !truncStart.isBefore(OffsetDateTime.from(mainEnd))
-                                    && !truncStart.isEqual(OffsetDateTime.from(mainEnd))
-                                    || !truncEnd.isBefore(OffsetDateTime.from(mainEnd))
-                                    && !truncEnd.isEqual(OffsetDateTime.from(mainEnd))) {
+                            if (!truncStart.toLocalDateTime().isAfter(mainStart)
+                                    && !truncStart.toLocalDateTime().isEqual(mainStart)
+                                    || !truncStart.toLocalDateTime().isBefore(mainEnd)
+                                    && !truncStart.toLocalDateTime().isEqual(mainEnd)
+                                    || !truncEnd.toLocalDateTime().isBefore(mainEnd)
+                                    && !truncEnd.toLocalDateTime().isEqual(mainEnd)) {
                                 GroupInfo mainTrip = TravelGroup.loadCurrentGroup(timingHolder.getDatabase());
                                 String tripName = mainTrip != null ? mainTrip.name : "";
                                 timingRow.enabled = false;

@@ -1,6 +1,7 @@
 package com.velbevik.view.itinerary.genius;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
 import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
+import com.velbevik.view.itinerary.MyItineraryActivity;
+import com.velbevik.view.itinerary.MyItineraryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +55,27 @@ public class ItineraryGeniusActivityTest extends FreshAppData {
         StartProgramTest.settle();
         assertTrue("the genius closes once the plan is written", screen.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen.get()).getResultCode());
+    }
+
+    /** G4 from "My itinerary": the trip's own dates lie within the main trip, so "My itinerary" opens the genius. */
+    @Test
+    public void myItineraryWithTheTripsDatesOpensTheGenius() {
+        ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");
+        MyItineraryActivity screen = Robolectric.buildActivity(MyItineraryActivity.class,
+                new Intent(app, MyItineraryActivity.class)).setup().get();
+        StartProgramTest.settle();
+        MyItineraryFragment dates = StartProgramTest.fragment(screen.getSupportFragmentManager(), MyItineraryFragment.class);
+        StartProgramTest.findView(dates.requireView(), "dateTripArrivalLL").performClick();
+        StartProgramTest.settle();
+        // The picker starts on the trip's own dates; the traveller confirms them.
+        com.google.android.material.datepicker.MaterialDatePicker<?> picker = StartProgramTest.fragment(
+                dates.getChildFragmentManager().getFragments().get(0).getChildFragmentManager(), com.google.android.material.datepicker.MaterialDatePicker.class);
+        picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        StartProgramTest.settle();
+        button(screen.getWindow().getDecorView(), app.getString(R.string.My_itinerary)).performClick();
+        StartProgramTest.settle();
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the dates are accepted and the genius opens", next);
+        assertEquals(ItineraryGeniusActivity.class.getName(), next.getComponent().getClassName());
     }
 }
