@@ -29,6 +29,8 @@ public final class SeparatorViewHolder extends DayItemViewHolder {
         if(!AppUtils.isBlank(title)) {
             this.titleView.setVisibility(0);
             this.titleView.setText(title.toUpperCase());
+        } else {
+            this.titleView.setVisibility(8);
         }
 
         // 8 and 0 are View.GONE and View.VISIBLE; a hidden item collapses the empty view.
