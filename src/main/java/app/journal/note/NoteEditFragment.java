@@ -124,8 +124,10 @@ public class NoteEditFragment extends BaseAlertDialogFragment implements DateSel
                 );
             }
         } else if (id == R.id.timeTV) {
-            OffsetDateTime date = note.getTimestamp();
-            GuideUtils.showTimePicker(-1, date.getHour(), date.getMinute(), this, getChildFragmentManager(), getContext());
+            OffsetDateTime date = note != null ? note.getTimestamp() : null;
+            if (date != null) {
+                GuideUtils.showTimePicker(-1, date.getHour(), date.getMinute(), this, getChildFragmentManager(), getContext());
+            }
         } else if (id == R.id.saveBtn) {
             if (note != null) {
                 Fragment parent = getParentFragment();
