@@ -159,6 +159,9 @@ public final class JournalTaskCallback extends BackgroundTask {
                 // Undoes the progress bar shown by showProgress before the toast and the
                 // dismissal.
                 dialog.progressBar.setVisibility(View.GONE);
+                if (!Boolean.TRUE.equals(deleted)) {
+                    return;
+                }
                 AccessibilityActionArgs.showToast(R.string.Done, dialog.getActivity(), 0);
                 dialog.dismiss();
                 return;
