@@ -99,8 +99,8 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter {
                 bindCursorToViewHolder(holder, this.cursor, position + 1);
             } else if (this.excludedPosition > position && moveCursorToPosition(position)) {
                 bindCursorToViewHolder(holder, this.cursor, position);
-            } else if (this.excludedPosition < position && moveCursorToPosition(position - 1)) {
-                bindCursorToViewHolder(holder, this.cursor, position - 1);
+            } else if (this.excludedPosition < position && moveCursorToPosition(position + 1)) {
+                bindCursorToViewHolder(holder, this.cursor, position + 1);
             }
         } else if (moveCursorToPosition(position)) {
             bindCursorToViewHolder(holder, this.cursor, position);
