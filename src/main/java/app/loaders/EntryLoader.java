@@ -43,6 +43,7 @@ public class EntryLoader extends BaseLoadViewModel {
                     }
                 }
             } catch (Throwable e) {
+                throw new RuntimeException(e);
             }
         }
         // placeData is set only on this fallback path.
