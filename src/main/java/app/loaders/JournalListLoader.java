@@ -50,7 +50,9 @@ public class JournalListLoader extends BaseLoadViewModel{
                     notes.add(note);
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         return notes;
     }
 }
