@@ -103,7 +103,8 @@ public abstract class VoyageSyncHelper {
                 if (!ignoreCache) {
                     long lastCheck = PrivatePrefs.getDownloadPrefs(appContext)
                             .getLong(-1L, "lt_time_executed1");
-                    if (lastCheck > 0L && AppUtils.currentEpochSeconds() - lastCheck < COOLDOWN_MILLIS) {
+                    if (lastCheck > 0L && AppUtils.currentEpochSeconds() - lastCheck
+                            < TimeUnit.MILLISECONDS.toSeconds(COOLDOWN_MILLIS)) {
                         return ListenableWorker.Result.retry();
                     }
                 }
@@ -292,7 +293,8 @@ public abstract class VoyageSyncHelper {
                         boolean restricted = SystemUtils.isRestricted(db.context);
                         refreshed.isShared = false;
                         if (refreshed.times == null || AppUtils.currentEpochSeconds()
-                                >= TripUtils.toEpochMillis(refreshed.times[1]) + BaseLocationWorker.DAY_SECONDS) {
+                                >= TimeUnit.MILLISECONDS.toSeconds(TripUtils.toEpochMillis(refreshed.times[1]))
+                                        + BaseLocationWorker.DAY_SECONDS) {
                             refreshed.isShared = !restricted && LocationQueries.needsTracking(refreshed.duration, db);
                         } else if (!refreshed.trackingEnabled) {
                             refreshed.isShared = !restricted && LocationQueries.needsTracking(refreshed.duration, db);
