@@ -336,7 +336,7 @@ class MultiTypeHolder : ViewPredicate, OnSuccessListener<Any?>, ResourceTranscod
             extraBytes++
         }
         // Clearing the marker bit leaves the value bits, so 0x41 gives 0x01.
-        var result = first and mask.inv()
+        var result = (first and mask.inv()).toLong()
         // The eight-byte buffer fits the first byte plus up to seven following bytes, at indices 1
         // to 7.
         input.readFully(buffer.data, 1, extraBytes, false)
