@@ -332,13 +332,13 @@ public class RegisterDialogFragment extends BaseAlertDialogFragment implements V
         // Only forgotPwdBtn is handled here. Any other view routed to this listener is ignored.
         if (v.getId() == binding.forgotPwdBtn.getId()) {
             String input;
-            // Mode 54 takes the input from emailET. Every other mode takes it from firstNameET,
+            // Mode 54 takes the input from emailET. Every other mode also takes it from emailET,
             // and there fewer than 2 characters stop with the d_2.X message: "a" returns early,
             // "ab" goes on to the email check.
             if (mode == 54) {
                 input = binding.emailET.getText().toString();
             } else {
-                input = binding.firstNameET.getText().toString();
+                input = binding.emailET.getText().toString();
                 if (input.length() < 2) {
                     com.bumptech.glide.d_2.X(R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information, getActivity());
                     return;

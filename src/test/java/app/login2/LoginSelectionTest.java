@@ -9,10 +9,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.globus.avalon.guides.R;
 import com.velbevik.StartProgramTest;
+import com.velbevik.view.LandingLoginTest;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
 import com.velbevik.view.itinerary.load.ItineraryLoadActivity;
+import com.velbevik.view.journal.GuideTripJournalMainActivity;
 
 import app.database.TripDatabase;
 import app.util3.UserSessionManager;
@@ -94,6 +100,33 @@ public class LoginSelectionTest {
         assertFalse("the login selection closes", selection.isAdded());
         assertEquals(ItineraryLoadActivity.class.getName(),
                 Shadows.shadowOf(itinerary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A signed-out pull of the journal list asks for the login (mode 53); its e-mail login (mode 51) sends the typed e-mail's reset. */
+    @Test
+    public void theJournalsEmailLoginSendsTheResetForTheTypedEmail() throws Exception {
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        GuideTripJournalMainActivity journal = Robolectric.buildActivity(GuideTripJournalMainActivity.class,
+                new Intent(app, GuideTripJournalMainActivity.class)).setup().get();
+        settle();
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(journal.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        settle();
+        LoginSelectionDialog selection = find(LoginSelectionDialog.class, journal.getSupportFragmentManager().getFragments());
+        assertNotNull("the login selection comes up", selection);
+        assertTrue(findView(selection.getView(), "loginToMtripBtn").performClick());
+        settle();
+        RegisterDialogFragment login = find(RegisterDialogFragment.class, selection.getChildFragmentManager().getFragments());
+        assertEquals(51, login.mode);
+
+        ((EditTextFrameLayout) findView(login.getView(), "emailET")).getEditText().setText("ann@example.com");
+        assertTrue(findView(login.getView(), "forgotPwdBtn").performClick());
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotNull("the outcome is shown", shown);
+        assertTrue(LandingLoginTest.texts(shown.getWindow().getDecorView()).contains(
+                app.getString(R.string.An_email_with_your_authentication_information_has_been_sent_to_STRING, "ann@example.com")));
     }
 
     private static <T extends Fragment> T find(Class<T> cls, java.util.List<Fragment> fragments) {
