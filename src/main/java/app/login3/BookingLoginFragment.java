@@ -59,7 +59,9 @@ public class BookingLoginFragment extends BaseLoginFragment {
         }
         formViews = views;
 
-        bookingButton.setWaitingTask(new DispatchTask(this, 5));
+        if (bookingButton != null) {
+            bookingButton.setWaitingTask(new DispatchTask(this, 5));
+        }
 
         view.findViewById(R.id.helpITV).setOnClickListener(new ActionClickListener(this, 5));
         view.findViewById(R.id.helpITV).setVisibility(View.VISIBLE);
