@@ -136,12 +136,14 @@ public class OktaLoginFragment extends BaseLoginFragment {
         // The form's view references and listener are cleared so the form no longer points into
         // the destroyed view.
         FormState form = formState;
-        form.passwordField = null;
-        form.emailField = null;
-        form.passwordGroup = null;
-        form.emailGroup = null;
-        form.extra = null;
-        form.listener = null;
+        if (form != null) {
+            form.passwordField = null;
+            form.emailField = null;
+            form.passwordGroup = null;
+            form.emailGroup = null;
+            form.extra = null;
+            form.listener = null;
+        }
         formState = null;
         loginButton = null;
 
