@@ -157,7 +157,7 @@ public class JournalMapFragment extends AbstractGoogleMapFragment<ArrayList<Mark
     @Override
     public final void onDataLoaded(Object data, boolean fromCache) {
         ArrayList markers = (ArrayList) data;
-        if(!AppUtils.isNullOrEmpty(markers)) {
+        if(markers != null) {
             if(!markers.isEmpty()) {
                 // Stores the single-marker flag and the bounds builder, so onMapZoomSet refits the
                 // same marker set.
