@@ -148,13 +148,17 @@ public class SkJournalMapFragment extends MapFragment<ArrayList<PoiAnnotation>> 
                 int flags = entry.flags;
                 String notes = entry.notes;
                 // An entry needs non-blank notes and a valid coordinate to get a marker.
-                if(!AppUtils.isBlank(notes) && CoordinateUtils.isValidCoordinate(latitude, longitude)) {
-                    // A null guid throws here, which ends reading; annotations gathered so far are
-                    // still returned.
+                if(guid != null && !AppUtils.isBlank(notes) && CoordinateUtils.isValidCoordinate(latitude, longitude)) {
+                    // Entries without a guid are skipped; reading goes on with the next one.
                     annotations.add(AppUtils.createAnnotation(guid.hashCode(), latitude, longitude, false, -1, ((SKMapSurfaceViewIMap) this.mapView).getMarkerView(localId, flags, notes), guid));
                 }
             }
 
+        }
+        catch(Exception e) {
+        }
+
+        try {
             // The box is stored so that onMapZoomSet and MapUpdateRunnable reuse it.
             if(this.overlayEnabled && annotations.size() > 0) {
                 this.fitBox(this.boundingBox = RegionBounds.boundingBoxOf(annotations), 80, 300);
