@@ -349,7 +349,7 @@ abstract class PoiMapFragment<LOAD_POI_DATA> : MapFragment<LOAD_POI_DATA, MapLib
             }
         } else {
             val mapDef = d_.mapDef
-            MapCameraUtils.applyCameraUpdate(
+            if (mapDef != null) MapCameraUtils.applyCameraUpdate(
                 false,
                 false,
                 mapDef.toMapLibreBounds(),
