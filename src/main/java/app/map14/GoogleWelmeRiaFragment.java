@@ -175,7 +175,9 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<Void> {
         removeInfoMarker();
         if (GeoUtils.isValidLocation(location)) {
             this.infoMarker = ((GoogleMtripMap) this.mapView).googleMap.addMarker(createMarkerOptions(id, location, sortOrder, capacity, label));
-            animateCameraTo(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            if (moveCamera) {
+                animateCameraTo(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            }
         }
     }
 
