@@ -31,7 +31,7 @@ public final class SkMapObserver implements Observer {
                 // Updates that arrive while mapView is null, before the map exists or after it is
                 // gone, are dropped.
                 if (mapFragment.mapView != null) {
-                    mapFragment.loadTask = TaskExecutor.replaceSave(new DispatchTask(mapFragment, listState, 28), null);
+                    mapFragment.loadTask = TaskExecutor.replaceSave(new DispatchTask(mapFragment, listState, 28), mapFragment.loadTask);
                     return;
                 }
                 return;
@@ -41,7 +41,7 @@ public final class SkMapObserver implements Observer {
                 if (skWelmeRiaFragment.mapView != null) {
                     // Cursor updates go to pendingTask with action 29, and list updates go to
                     // loadTask with action 28.
-                    skWelmeRiaFragment.pendingTask = TaskExecutor.replaceSave(new DispatchTask(skWelmeRiaFragment, cursor, 29), null);
+                    skWelmeRiaFragment.pendingTask = TaskExecutor.replaceSave(new DispatchTask(skWelmeRiaFragment, cursor, 29), skWelmeRiaFragment.pendingTask);
                     return;
                 }
                 return;
