@@ -62,9 +62,11 @@ public class GoogleMapFragment extends AbstractGoogleMapFragment<Object[]> {
         if (data != null) {
             ArrayList<Object> markers = (ArrayList<Object>) data[0];
             // With no markers the camera moves to the region centre at the region zoom. If mapDef
-            // or its centre is null, the camera stays put and boundsBuilder keeps its earlier
-            // value.
+            // or its centre is null, the camera stays put. The earlier bounds builder and fit flag
+            // are cleared.
             if (markers.isEmpty()) {
+                this.boundsBuilder = null;
+                this.fitToBounds = false;
                 RegionBounds def = ((GoogleMtripMap) this.mapView).mapDef;
                 if (def != null) {
                     GeoCoordinate center = def.centerPoint();
