@@ -77,19 +77,22 @@ public final class MapClickListener implements MapLibreMap.OnMapClickListener {
                     map.moveToLocation2(location, this.owner.getZoomLevel() + 1.0f);
                     return true;
                 }
-                // Tapping the selected feature clears the selection. Execution then continues, so
-                // the branches below may select it again.
+                // Tapping the selected feature clears the selection and ends the tap.
                 if (this.owner.getSelectedFeature() != null && Objects.equals(this.owner.getSelectedFeature().id(), mlFeature2.id())) {
                     this.owner.clearSelection();
+                    return true;
                 }
                 if (this.owner.getActivity() instanceof BaseGuideBrowserMapActivity) {
                     String featureId = mlFeature2.id();
-                    // A blank id is rejected here, but a non-numeric id still makes parseInt
-                    // throw.
+                    // Blank and non-numeric ids are rejected here.
                     if (AppUtils.isBlank(featureId)) {
                         return false;
                     }
-                    PositionFragmentBase.selectPosition(Integer.parseInt(featureId), this.owner.getActivity());
+                    int positionId = AppUtils.toIntOrMinusOne(featureId);
+                    if (positionId == -1) {
+                        return false;
+                    }
+                    PositionFragmentBase.selectPosition(positionId, this.owner.getActivity());
                     this.owner.selectFeatureIfChanged(mlFeature2, true);
                 } else if ("type_poi".equalsIgnoreCase(mlFeature2.getStringProperty("marker_type"))) {
                     this.owner.updateSelectedFeature(mlFeature2, true);
