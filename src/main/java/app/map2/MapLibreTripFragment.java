@@ -252,6 +252,7 @@ public class MapLibreTripFragment extends PoiMapFragment<MapUpdate>
             ((MapLibreIMap)mapView).addItineraryLayers(routes);
             overlay = data.overlay;
             centerOnTarget = data.centerOnTarget;
+            selectedLatLng = null;
 
             // With no markers the camera frames the map definition's bounds. If there is no
             // definition, the camera stays where it is.
