@@ -139,10 +139,9 @@ public class SkLocatePositionFragment extends MapFragment<PointOfInterest> {
         pa.e = new SKCoordinate(latitude, longitude);
         if (category != null) {
             int categoryId = poi.categoryId;
-            // categoryId is always 100 from loadPoiData, so the 900000 test fails and no font is
-            // passed.
+            // Subject 900000 draws its marker with the mtrip font; other subjects pass no font.
             final PoiAnnotation annotation = AppUtils.createAnnotation(categoryId, poi.b, poi.a, false, -1,
-                    ((SKMapSurfaceViewIMap) mapView).getBigMarkerView(poi.groupId, poi.capacity, poi.symbol, categoryId == 900000 ? FontCache.getMtripFont(getContext()) : null), null);
+                    ((SKMapSurfaceViewIMap) mapView).getBigMarkerView(poi.groupId, poi.capacity, poi.symbol, poi.groupId == 900000 ? FontCache.getMtripFont(getContext()) : null), null);
             // Adds the marker only if it is not already present, so repeated data loads don't
             // stack markers.
             if (!((SKMapSurfaceViewIMap) mapView).getAllAnnotations().contains(annotation)) {
