@@ -789,7 +789,8 @@ public abstract class AbstractMapView extends MapView implements MapControl {
 				fileOpened=true;
 			}
 		} catch (Exception e) {
-			// Any failure returns silently and leaves t0_3 unchanged.
+			// Any failure returns silently and clears t0_3 so the next call retries.
+			this.t0_3 = null;
 			return;
 		}
 
