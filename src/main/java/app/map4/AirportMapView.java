@@ -15,6 +15,7 @@ import com.velbevik.osm.views.MarkerPoiGateVector;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 
 import app.airport.map.AirportMapFragment;
 import map.overlay.DrawableItem;
@@ -84,7 +85,7 @@ public final class AirportMapView extends AbstractMapView{
      @Override
      public final File getMapCacheFile(Context context) {
          // Example: "CDG" becomes "cdg_airport". A null code gives "_airport".
-         return new File(GuidePaths.getInstance(context).getMapFile(StringUtils.nonNullOr(this.airportCode, "").toLowerCase() + "_airport"));
+         return new File(GuidePaths.getInstance(context).getMapFile(StringUtils.nonNullOr(this.airportCode, "").toLowerCase(Locale.ROOT) + "_airport"));
      }
 
      @Override
@@ -135,9 +136,9 @@ public final class AirportMapView extends AbstractMapView{
       */
      public void setGateArrDep(AirportPoi gate) {
          if (gate != null) {
-            focusedOverlay = new GateMarkerItem(this, gate, 0);
              List li = highlightLayer.getItems();
              li.remove(focusedOverlay);
+            focusedOverlay = new GateMarkerItem(this, gate, 0);
              li.add(focusedOverlay);
          }
 
@@ -149,9 +150,9 @@ public final class AirportMapView extends AbstractMapView{
       */
      public void setGateDepArr(AirportPoi gate) {
          if (gate != null) {
-            selectedOverlay = new GateMarkerItem(this, gate, 0);
              List li = highlightLayer.getItems();
              li.remove(selectedOverlay);
+            selectedOverlay = new GateMarkerItem(this, gate, 0);
              li.add(selectedOverlay);
          }
 
