@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -163,6 +164,7 @@ public final class GateMarkerItem extends GateItem {
 
                     return ovi;
                 } catch (Exception e) {
+                    Log.e("GateMarkerItem", "Failed to create gate marker drawable", e);
                     return null;
                 }
         }
