@@ -82,13 +82,15 @@ public final class MarkerLabel extends BitmapOverlay {
 	public final void release() {
 		// Clearing the point makes draw skip this overlay from now on.
 		super.release();
-		text = null;
-		final DrawableItem holder = bitmapHolder;
-		synchronized (holder) {
-			holder.coordinate = null;
-		}
-		synchronized (holder) {
-			holder.drawable = null;
+		synchronized (this) {
+			text = null;
+			final DrawableItem holder = bitmapHolder;
+			synchronized (holder) {
+				holder.coordinate = null;
+			}
+			synchronized (holder) {
+				holder.drawable = null;
+			}
 		}
 	}
 
