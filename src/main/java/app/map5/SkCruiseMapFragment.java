@@ -133,6 +133,9 @@ public class SkCruiseMapFragment extends MapFragment<ArrayList<PlaceItem>> {
             PoiAnnotation anno = AppUtils.createTextMarker(t, lat, lon, false, routeColor, currTime, ctx);
             anno.label = currTime;
             anno.priority = i;
+            // A new position of the selected marker is drawn again rather than skipped as the same
+            // selection; another selected marker is still restored by clearAnnotations.
+            if (this.selectedMarker != null && this.selectedMarker.b == anno.b) this.selectedMarker = null;
             selectAnnotation(anno);
         }
     }
