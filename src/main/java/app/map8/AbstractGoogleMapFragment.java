@@ -35,6 +35,7 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -178,9 +179,9 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
     @Override
     public void onMapStateRestored(MapViewState mapState) {
 
-        // Defaults, or search and route modes with a stored region, fit the whole region;
+        // Defaults, search or route mode with a stored region fit the whole region;
         // otherwise a saved valid position is centred at the saved zoom.
-        if (mapState.useMapDefaults || ((isSearchMode() || isRouteMode()) && mapState.mapDef != null)) {
+        if ((mapState.useMapDefaults || isSearchMode() || isRouteMode()) && mapState.mapDef != null) {
 
             MapHelper.moveCamera(false, false, mapState.mapDef.toLatLngBounds(), -1, (GoogleMtripMap) mapView);
 
@@ -436,7 +437,7 @@ public abstract class AbstractGoogleMapFragment<LOAD_POI_DATA> extends MapFragme
             }
 
         } catch (Exception e) {
-
+            Log.e("AbstractGoogleMapFragment", "Failed to add POI markers", e);
         }
     }
 
