@@ -193,7 +193,7 @@ public abstract class MapHelper {
 
             MarkerOptions options = (MarkerOptions) o;
 
-            options.zIndex(Float.MAX_VALUE - (float) zIndex - (float) index);
+            options.zIndex(Float.MAX_VALUE - Math.ulp(Float.MAX_VALUE) * (zIndex + index));
 
             marker = googleMap.addMarker(options);
             markerList.add(marker);
