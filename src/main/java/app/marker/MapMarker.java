@@ -289,7 +289,7 @@ public final class MapMarker implements Comparable {
         if (this.label == null && marker.label != null) {
             return -1;
         } else {
-            return this.label == null ? 0 : this.label.compareTo(marker.label);
+            return this.label == null ? 0 : (marker.label == null ? 1 : this.label.compareTo(marker.label));
         }
     }
 
@@ -328,6 +328,14 @@ public final class MapMarker implements Comparable {
 
     @Override
     public final int hashCode() {
-        return this.label.hashCode();
+        int h = 0;
+        if (this.label != null) {
+            for (int i = 0; i < this.label.length(); ) {
+                int cp = this.label.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return h;
     }
 }
