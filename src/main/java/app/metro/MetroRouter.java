@@ -307,11 +307,13 @@ public final class MetroRouter {
        openNodes.put(neighbor, created);
        queue.add(created);
       } else if(cost < known.cost) {
+       queue.remove(known);
        known.cost = cost;
        known.estimate = this.distanceToPoint(neighbor, this.endPoint) / 600.0D + cost;
        known.wayName = wayName;
        known.direction = direction;
        known.parent = current;
+       queue.add(known);
       }
       ++edge;
      }
@@ -327,11 +329,13 @@ public final class MetroRouter {
        openNodes.put(-1, goal);
        queue.add(goal);
       } else if(total < known.cost) {
+       queue.remove(known);
        known.cost = total;
        known.estimate = total;
        known.wayName = -100;
        known.direction = -100;
        known.parent = current;
+       queue.add(known);
       }
      }
     }
@@ -483,7 +487,7 @@ public final class MetroRouter {
    ArrayList<Double> distances = new ArrayList<>();
    ArrayList<ArrayList<Integer>> stationLines = new ArrayList<>();
 
-   try(RandomAccessFile indexFile = new RandomAccessFile(this.basePath + "tile_index_metro_dat.PNG", "r")) {
+   try(RandomAccessFile indexFile = new RandomAccessFile(this.basePath + "/tile_index_metro_dat.PNG", "r")) {
     for(Integer tileIndex : tiles) {
      // Tile t's nodes run from the int at t up to the int at t + 1, end exclusive.
      indexFile.seek((long)(tileIndex.intValue() * 4));
@@ -851,7 +855,7 @@ public final class MetroRouter {
  }
 
  /**
-  * A lookup that throws keeps the previous list. A null result makes computeRoute return without
+  * A lookup that throws leaves that list null. A null result makes computeRoute return without
   * searching.
   */
  public final void findRoutes(GeoCoordinate start, GeoCoordinate end) {
@@ -861,11 +865,13 @@ public final class MetroRouter {
   try {
    this.startStations = this.findNearestStations(start);
   } catch (Exception e) {
+   this.startStations = null;
   }
 
   try {
    this.endStations = this.findNearestStations(end);
   } catch (Exception e) {
+   this.endStations = null;
   }
  }
 
