@@ -206,8 +206,7 @@ public final class GraphNode implements DiffItem{
 
     @Override
     public int hashCode() {
-        int out = Objects.hash(index, state, order, label, depth, flags, kind, title, subtitle
-                , count, rank, tag, code, priority, weight, visible);
+        int out = Objects.hash(order);
         return out;
     }
 
