@@ -37,7 +37,7 @@ public final class DatedKey {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(new Object[]{this.date, Integer.valueOf(this.index)});
+        return Objects.hash(new Object[]{this.date});
     }
 
     public final LocalDate date;
