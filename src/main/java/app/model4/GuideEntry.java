@@ -171,6 +171,16 @@ public final class GuideEntry extends TimestampedModel {
             ((GuideEntry) other).guid.equalsIgnoreCase(guid);
     }
 
+    @Override
+    public int hashCode() {
+        // Matches equals: the guid's characters folded the same way equalsIgnoreCase folds them.
+        if(guid == null) return 0;
+        int h = 0;
+        for(int i = 0; i < guid.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(guid.charAt(i)));
+        return h;
+    }
+
     public boolean isCurrent() {
         // True only for a type below 1 whose start and end fall on the same instant.
         return type < 1 && DateUtils.isSameInstant(startTime, endTime);
