@@ -359,7 +359,7 @@ public abstract class AppUtils {
             intent.setFlags(65536);
         } catch (NumberFormatException ignored) {
         }
-        intent.setFlags(67108864);
+        intent.addFlags(67108864);
         try {
             context.startActivity(intent);
         } catch (NoClassDefFoundError ignored) {
