@@ -61,7 +61,7 @@ public final class NotificationItem implements DiffItem {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(this.title, this.badge, this.subtitle, Integer.valueOf(this.sortOrder), Integer.valueOf(this.viewType), Integer.valueOf(this.itemId));
+        return Integer.hashCode(this.itemId);
     }
 
     @Override
