@@ -330,8 +330,7 @@ public class NotificationMessage implements DiffItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(type, Body, nid, deleted, read, Data,
-                createdAt, documentSnapshotId, poiName, isDeleted);
+        return Objects.hash(nid, documentSnapshotId);
     }
 
     @Override
