@@ -162,7 +162,7 @@ public final class MessageListAdapter extends BaseListAdapter {
                                 } catch (Exception e) {
                                     AnalyticsLogger2.logNonFatal(e.getMessage() + ":" + text + "s:" + start + "e:" + end);
                                 }
-                                infoView.setText(additionalText, TextView.BufferType.NORMAL);
+                                infoView.setText(string, TextView.BufferType.SPANNABLE);
                             } else {
                                 infoView.setText(additionalText, TextView.BufferType.NORMAL);
                             }

@@ -107,6 +107,33 @@ public class NotificationCenterDialogTest {
         assertEquals("the kept row is left alone", "[inserted 0+1]", events.toString());
     }
 
+    @Test
+    public void aMessageWithALinkShowsTheLinksHostFollowedByTheWebsiteIcon() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        androidx.startup.AppInitializer.getInstance(app).initializeComponent(androidx.work.WorkManagerInitializer.class);
+        org.json.JSONObject account = new org.json.JSONObject().put("id", 4343).put("authentication_token", "token-4343");
+        UserSessionManager.getInstance(app).userData = StandInTraveller.sessionOf(account, "Rome");
+        Map<String, Object> link = new HashMap<>();
+        link.put("url", "https://www.example.org/gates");
+        Map<String, Object> data = new HashMap<>();
+        data.put("Data", link);
+        file("Gate changed to B7", "gate_1", System.currentTimeMillis()).update(data);
+
+        FragmentActivity trips = Robolectric.buildActivity(TripActivity.class, new Intent(app, TripActivity.class)).setup().get();
+        StartProgramTest.settle();
+        ((ViewGroup) StartProgramTest.findView(trips.getWindow().getDecorView(), "fragment_notification")).getChildAt(0).performClick();
+        StartProgramTest.settle();
+        NotificationCenterDialog centre = StartProgramTest.fragment(trips.getSupportFragmentManager(), NotificationCenterDialog.class);
+        RecyclerView list = (RecyclerView) StartProgramTest.findView(centre.requireView(), "recyclerViewInc");
+        StartProgramTest.settleUntil(() -> list.getAdapter().getItemCount() == 1);
+        bodies(list);
+        android.widget.TextView info = ((app.notifications.MessageViewHolder) list.findViewHolderForAdapterPosition(0)).infoText;
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals("www.example.org " + app.getString(com.globus.avalon.guides.R.string.webSiteIcon), info.getText().toString());
+    }
+
     private static DocumentReference file(String body, String nid, long createdAt) throws Exception {
         Map<String, Object> message = new HashMap<>();
         message.put("Body", body);
