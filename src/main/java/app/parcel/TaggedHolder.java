@@ -632,8 +632,10 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("ZUSERSHIPSTOPLON", Double.valueOf(geoCoordinate.a));
                     contentValues.put("ZUSERSHIPSTOPLAT", Double.valueOf(geoCoordinate.b));
-                    // The expiration is the selected time as UTC epoch seconds.
-                    contentValues.put("ZUSERSHIPSTOPEXPIRATION", Long.valueOf(DateTimeUtils.toEpochSeconds(offsetDateTime.atZoneSameInstant(ZoneId.of("UTC")).toOffsetDateTime())));
+                    // The expiration is the selected time as UTC epoch seconds, or the end of today
+                    // (UTC) when no time is selected.
+                    OffsetDateTime expirationTime = offsetDateTime != null ? offsetDateTime.atZoneSameInstant(ZoneId.of("UTC")).toOffsetDateTime() : OffsetDateTime.now().atZoneSameInstant(ZoneId.of("UTC")).with(LocalTime.MAX).toOffsetDateTime();
+                    contentValues.put("ZUSERSHIPSTOPEXPIRATION", Long.valueOf(DateTimeUtils.toEpochSeconds(expirationTime)));
                     if (database.updateRows("ZVOYAGE", "ZVOYAGE.zidmtrip=( select ZTI_TRIPROLE_RELATION.ZVOYAGEID  FROM  ZTI_TRIPROLE_RELATION  WHERE   ZTI_TRIPROLE_RELATION.zismain=1 )", contentValues, null) > 0) {
                         updated = true;
                     }
@@ -732,10 +734,8 @@ public final class TaggedHolder implements ItemSource, ImageLoadCallback, ViewBi
                     } else {
                         if (((SwitchButton) travelerLocateDialog.binding.autoMetadata).isChecked()) {
                             OffsetDateTime offsetDateTime = travelerLocateDialog.selectedDateTime;
-                            // now() keeps its wall-clock time but is re-labelled as UTC. For
-                            // example, at 10:00 on a +02:00 device the limit is 10:00Z, which is
-                            // 12:00 local.
-                            if (offsetDateTime == null || offsetDateTime.isBefore(OffsetDateTime.now().withOffsetSameLocal(ZoneOffset.UTC))) {
+                            // The limit is the current instant, whatever the device offset.
+                            if (offsetDateTime == null || offsetDateTime.isBefore(OffsetDateTime.now())) {
                                 AccessibilityActionArgs.showMessage((CoordinatorLayout) travelerLocateDialog.binding.encodedPayload, R.string.Please_specify_a_time_in_the_future);
                                 return ready;
                             }

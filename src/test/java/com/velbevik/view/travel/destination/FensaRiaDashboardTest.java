@@ -507,6 +507,44 @@ public class FensaRiaDashboardTest {
                 app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
     }
 
+    @Test
+    public void aWayBackReminderAnHourAheadIsTakenOnAPhoneEastOfUtc() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Dubai"));
+        try {
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
+            org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            android.location.Location here = new android.location.Location("gps");
+            here.setLatitude(41.90);
+            here.setLongitude(12.49);
+            here.setTime(System.currentTimeMillis());
+            LocationCache.instance.location = here;
+            java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS);
+            JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", now.minus(java.time.Duration.ofDays(1)).toString())
+                    .put("end_date", now.plus(java.time.Duration.ofDays(3)).toString()),
+                    "activities", new JSONObject().put("id", 506).put("name", "Colosseum tour")
+                            .put("start_date", now.plus(java.time.Duration.ofDays(1)).toString())
+                            .put("end_date", now.plus(java.time.Duration.ofDays(1)).plusSeconds(7200).toString()));
+            FensaRiaActivity screen = dashboard();
+            StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB").performClick();
+            StartProgramTest.settle();
+            locate.TravelerLocateDialog dialog = (locate.TravelerLocateDialog) screen.getSupportFragmentManager()
+                    .findFragmentByTag(locate.TravelerLocateDialog.class.toString());
+
+            // The reminder switch on, at the time the dialog offers: an hour from now.
+            ((com.velbevik.view.component.SwitchButton) StartProgramTest.findView(dialog.getView(), "sendReminderSB")).setChecked(true);
+            StartProgramTest.findView(dialog.getView(), "validateBtn").performClick();
+            StartProgramTest.settle();
+
+            assertTrue("the reminder time is kept",
+                    UserPrefs.getInstance(app).getLong(-1L, "key.SAVE_TIME_T_TIME_" + voyage.getInt("id")) > 0);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** E1: a day of an organized trip with two guides' maps: its map row asks which guide, and the picked guide's map opens. */
     @Test
     public void aDayWithTwoGuidesMapsAsksWhichGuideAndOpensThePickedOnesMap() throws Exception {
