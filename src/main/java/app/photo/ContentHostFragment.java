@@ -29,6 +29,9 @@ public abstract class ContentHostFragment extends BaseAlertDialogFragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.default_container_fragment) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = createContentFragment();
         // The content fragment shares the host's argument bundle, so keys such as
@@ -40,7 +43,7 @@ public abstract class ContentHostFragment extends BaseAlertDialogFragment {
     }
 
     /**
-     * Called on every view creation, so each call should return a new instance.
+     * Called on view creation when no viewer is present yet, so each call should return a new instance.
      */
     public abstract PhotoViewerFragment createContentFragment();
 }
