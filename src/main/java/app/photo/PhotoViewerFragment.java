@@ -161,7 +161,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.viewModel.observe(this.observer);
+        this.viewModel.liveData.removeObserver(this.observer);
         PhotoGestureHandler pager = this.pager;
         if (pager != null) {
             List pictures = pager.pictures;
