@@ -123,6 +123,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
             ImageViewWithCallBack imageViewWithCallBack = mapHolder.airportPhotoMap.imageView;
             ImageLoader.loadFromCacheOrNetwork(place.name, place.title, place.subtitle, Priority.IMMEDIATE, imageViewWithCallBack);
             mapHolder.itineraryView.setText(R.string.Itinerary_Map);
+            mapHolder.itemView.setVisibility(0);
          }
          else {
             // A place without a name hides the whole row with GONE (8).
@@ -230,6 +231,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
             imageViewWithHeader.setVisibility(8);
          }
          else {
+            imageViewWithHeader.setVisibility(0);
             // The cache key is built from the lowercased brand before any encoding. The URL uses
             // the uppercased, path-encoded brand. If encoding throws, the raw brand is used for
             // the URL.
@@ -623,6 +625,8 @@ public final class FensaRiaAdapter extends BaseListAdapter
             imageViewWithCallBack2.setVisibility(8);
          }
          else {
+            transferHolder.iconSubjectView.setVisibility(8);
+            imageViewWithCallBack2.setVisibility(0);
             // The cache key uses the lowercased file name taken from the logo URL. Hotel and
             // company logos go to the graphics directory, while cruise logos go to the pictures
             // directory.
@@ -833,6 +837,9 @@ public final class FensaRiaAdapter extends BaseListAdapter
                else {
                   photoImage.dispatchCallBack();
                }
+            }
+            else {
+               ImageLoader.clearImage(photoImage.imageView);
             }
             AppUtils.setTextOrHide(cruiseHolder.departureArrivalView, cruiseHolder.cruise.routeTitle);
             AppUtils.setTextOrHide(cruiseHolder.dateView, cruiseHolder.cruise.timeSpan);
