@@ -125,11 +125,14 @@ public class PoiSearchFragment extends BaseFragment implements SubjectSelectList
         // Kind 0 reruns the current query on StateFlags changes. Kind 1 focuses the field on
         // IntKey value 1.
         SearchObserver observer0 = new SearchObserver(this, 0);
-        GuideFragment.attachViewModel(observer0, getActivity());
+        GuideFragment guideFragment = GuideFragment.attachViewModel(observer0, getActivity());
+        // Moved to the view's lifetime, like observer1, so a destroyed view's observer goes too.
+        guideFragment.liveData.j(observer0);
+        guideFragment.liveData.e(getViewLifecycleOwner(), observer0);
         SearchObserver observer1 = new SearchObserver(this, 1);
         FragmentActivity activity = getActivity();
         StoreProvider storeProvider = (StoreProvider) TripHelper.getViewModelForActivity(StoreProvider.class, activity);
-        ((EmptyStore) storeProvider.liveData).observe(activity, observer1);
+        ((EmptyStore) storeProvider.liveData).observe(getViewLifecycleOwner(), observer1);
         AnalyticsLogger2.logActivityView(getContext(), "Search POI");
     }
 }
