@@ -88,7 +88,7 @@ public final class AncillaryInfo {
             if (AppUtils.isValidHttpUrl(url)) {
                 PoiDisplayName loadUserFromPrefs = UserSessionManager.getInstance(mDb.context).loadUserFromPrefs(mDb.context);
                 // A null user field becomes empty, so the text "null" never lands in the URL.
-                url = url.replace("---user_email---", loadUserFromPrefs.prefix == null ? "" : loadUserFromPrefs.prefix).replace("---user_firstname---", loadUserFromPrefs.firstPart == null ? "" : loadUserFromPrefs.firstPart).replace("---user_lastname---", loadUserFromPrefs.secondPart == null ? "" : loadUserFromPrefs.secondPart).replace("---phone---", loadUserFromPrefs.street == null ? "" : loadUserFromPrefs.street);
+                url = url.replace("---user_email---", encodeParam(loadUserFromPrefs.prefix)).replace("---user_firstname---", encodeParam(loadUserFromPrefs.firstPart)).replace("---user_lastname---", encodeParam(loadUserFromPrefs.secondPart)).replace("---phone---", encodeParam(loadUserFromPrefs.street));
                 String currency = loadForLocale == null || AppUtils.isBlank(loadForLocale.name) ? "" : loadForLocale.name;
                 url = url.replace("---currency---", currency);
                 String destination = "";
@@ -378,6 +378,22 @@ public final class AncillaryInfo {
     @Override
     public final boolean equals(Object obj) {
         return (obj instanceof AncillaryInfo) && this.id == ((AncillaryInfo) obj).id;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.id;
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (Exception unused) {
+            return "";
+        }
     }
 
     /**
