@@ -604,4 +604,9 @@ public final class CategoryQuery {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public final int hashCode() {
+        return this.code;
+    }
 }
