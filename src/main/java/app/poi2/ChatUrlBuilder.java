@@ -40,8 +40,8 @@ public final class ChatUrlBuilder {
 						.replace("---app_sku---", "demo_guides")
                         .replace("---guide_sku---", chat.guideSku)
 
-                        .replace("---first_name---", currentUser.firstPart)
-						.replace("---last_name---", currentUser.secondPart)
+                        .replace("---first_name---", encodeParam(currentUser.firstPart))
+						.replace("---last_name---", encodeParam(currentUser.secondPart))
                         ;
         String destination = chat.destination;
         String lang = UserPrefs.getInstance(context).locale.getLanguage();
@@ -58,9 +58,17 @@ public final class ChatUrlBuilder {
             }
         }catch (Exception e) {}
 
-        // Only the destination is URL-encoded. A blank destination leaves an empty dest parameter.
+        // The destination and the user's names are URL-encoded. A blank destination leaves an empty dest parameter.
         url = url.replace("---language---", AppUtils.nonNullOr( lang , "en")).
 				replace("---destination---", encodedDestination);
         return url;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
