@@ -322,7 +322,7 @@ public final class Currency2 implements DiffItem
     @Override
     public int hashCode()
     {
-        return Objects.hash(new Object[]{rowId, symbol, longName, name, rate, flag});
+        return Objects.hash(new Object[]{rowId});
     }
 
     @Override
