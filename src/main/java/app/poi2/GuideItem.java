@@ -114,10 +114,6 @@ public final class GuideItem implements DiffItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(
-                this.selected, this.expanded, false, this.hasAroundMePois,
-                this.name, this.displayTitle, false, this.viewType,
-                this.version, null, this.sku, this.titles
-        );
+        return Objects.hashCode(this.name);
     }
 }
