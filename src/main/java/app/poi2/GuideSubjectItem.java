@@ -76,14 +76,7 @@ public class GuideSubjectItem implements DiffItem  {
     @Override
     public int hashCode() {
         return Objects.hash(
-                symbol,
-                name,
-                subjectId,
-                rank,
-                color,
-                flags,
-                index,
-                selected
+                subjectId
         );
     }
 
@@ -207,7 +200,7 @@ public class GuideSubjectItem implements DiffItem  {
                             JSONArray plugs = electricity.optJSONArray("plugs");
                             return plugs != null && plugs.length() > 0;
                         }
-                        break;
+                        return false;
                     }
                 case 21:
                     {
@@ -918,7 +911,7 @@ public class GuideSubjectItem implements DiffItem  {
 
         // Stored even when the query found no row or failed, so a later call gets this item
         // without querying again.
-        AppSettings.getInstance(databaseAccessor.context).sparseCache.put(item.subjectId, item);
+        AppSettings.getInstance(databaseAccessor.context).sparseCache.put(subjectId, item);
         return item;
     }
 }
