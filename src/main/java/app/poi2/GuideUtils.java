@@ -202,7 +202,7 @@ public abstract class GuideUtils extends g_2 {
                     notification.type = shareId;
                     notification.voyageId = tripId;
                     GuideRepository.getInstance(context).saveSafely(notification, false);
-                    requestRefresh = app.dispatch3.AppUtils.toEpochSeconds(app.dispatch3.AppUtils.minLocal(notification.created_at, notification.updated_at)) > launchTime;
+                    requestRefresh |= app.dispatch3.AppUtils.toEpochSeconds(app.dispatch3.AppUtils.minLocal(notification.created_at, notification.updated_at)) > launchTime;
                 }
             } catch (Exception error) {
             }
@@ -330,10 +330,6 @@ public abstract class GuideUtils extends g_2 {
                 CheckInFlightBroadcastReceiver.rescheduleReminders(voyageId, context);
                 tripDatabase.removeRows("ZSCHEDULENOTIFICATIONRELATION", " zvoyageid =" + voyageId, null);
             }
-            if (worker.isRunning()) {
-                tripDatabase.setTransactionSuccessful();
-            }
-            tripDatabase.endTransaction();
             if (worker.isRunning()) {
                 tripDatabase.removeRows("ZNOTIFICATION", " max(ZNOTIFICATION.ZSTARTDATEVALIDITY, ZNOTIFICATION.ZENDDATEVALIDITY) < " + app.dispatch3.AppUtils.currentEpochSeconds() + " or zvoyageid not in(select zvoyage.zidmtrip from zvoyage)", null);
             }
