@@ -146,6 +146,9 @@ public class MenuItem2 extends ListItem {
         if(cursor!=null && cursor.getCount()>0) {
          return cursor;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
        // The retry binds LANGUAGE straight to the guide's default language and skips the
        // user-language choice. This gives content when the user's language has no descriptions.
        final String articleSubtitle2 = !AppUtils.isBlank(sku) ? " LEFT JOIN zguide ON zguide.zsku="+DatabaseUtils.sqlEscapeString(sku) : articleSubtitle;
@@ -407,7 +410,7 @@ public class MenuItem2 extends ListItem {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(id,title,imageUrl,subtitle,category);
+        return Objects.hash(id);
     }
 
     /**
