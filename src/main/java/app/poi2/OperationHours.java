@@ -205,10 +205,10 @@ public final class OperationHours extends g_2
 
         // The state is compared case-insensitively; any value other than open or free_text maps to
         // 0.
-        if (s.equalsIgnoreCase("open")) {
+        if ("open".equalsIgnoreCase(s)) {
             op.stateValue = 1;
         }
-        else if (s.equalsIgnoreCase("free_text")) {
+        else if ("free_text".equalsIgnoreCase(s)) {
             op.stateValue = 2;
         }
         else {
@@ -320,11 +320,11 @@ public final class OperationHours extends g_2
         else if ((oh2.isOpen() && isOpen())
             || (! oh2.isOpen() && ! isOpen()))
         {
-            // Within the same open state, this startDate is compared with the other's endDate.
+            // Within the same open state, this startDate is compared with the other's startDate.
             // When the other's needed date is missing, the result falls through to 1.
             if (startDate != null) {
-                if (oh2.endDate != null) {
-                    return startDate.compareTo(oh2.endDate);
+                if (oh2.startDate != null) {
+                    return startDate.compareTo(oh2.startDate);
                 }
             }
             else if (onDate != null) {
