@@ -86,7 +86,7 @@ public final class PictureRecord extends TimestampedModel {
         // When overwriteAll is set, earlier pictures of the POI are removed first, and the POI's
         // zpicture marker is set to -1 before the new row goes in.
         if (overwriteAll)
-            deletePicturesForPoi(item.poiPk, item.tripId, item.poiShareId, item.poiLocalId, db);
+            deletePicturesForPoi(item.poiPk, item.poiRemoteId, item.poiShareId, item.poiLocalId, db);
 
         if (item.tripId > 0) {
             sql.append(",zidmtrip");
@@ -278,10 +278,10 @@ public final class PictureRecord extends TimestampedModel {
             for (int t = 0; t < poi.items.length; t++) {
                 Picture picture = poi.items[t];
                 if (picture != null) {
-                    pictureIdsList = pictureIdsList + picture.id;
-                    if (t < poi.items.length - 1) {
+                    if (!pictureIdsList.isEmpty()) {
                         pictureIdsList = pictureIdsList + ",";
                     }
+                    pictureIdsList = pictureIdsList + picture.id;
                 }
             }
             if (!isBlank(pictureIdsList)) {
