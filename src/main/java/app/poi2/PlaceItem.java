@@ -35,6 +35,10 @@ public final class PlaceItem extends PointOfInterest {
 
     public PlaceItem (Parcel in) {
         super(in);
+        description = (Spanned) TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+        website2 = in.readString();
+        sortOrder2 = in.readInt();
+        poiCount = in.readInt();
     }
 
     @Override
@@ -68,5 +72,6 @@ public final class PlaceItem extends PointOfInterest {
         TextUtils.writeToParcel(description, parcel, flags);
         parcel.writeString(website2);
         parcel.writeInt(sortOrder2);
+        parcel.writeInt(poiCount);
     }
 }
