@@ -43,7 +43,7 @@ public final class PoiDisplayName {
             displayName = address;
         }
         else {
-            displayName = first + ' ' + second;
+            displayName = AppUtils.isBlank(first) ? second : AppUtils.isBlank(second) ? first : first + ' ' + second;
         }
     }
 }
