@@ -168,9 +168,7 @@ public class PointOfInterest
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), categoryId, groupId,
-            sortOrder, subjectType, capacity, symbol, title, open,
-            visible, rating, address, phone, website, flags, verified);
+        return Objects.hash(super.hashCode(), categoryId);
     }
 
 
