@@ -1545,7 +1545,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                     poi.b = com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor);
                     poi.a = com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor);
                     poi.name = com.bumptech.glide.g_2.L("ZA_ZNAME", cursor);
-                    poi.categoryId = com.bumptech.glide.g_2.H("ZCATEGORY_ZNAME", cursor);
+                    poi.categoryId = com.bumptech.glide.g_2.H("ZA_ZCATEGORY_ZIDMTRIP", cursor);
                     poi.categoryName = com.bumptech.glide.g_2.L("ZCATEGORY_ZNAME", cursor);
                     poi.tripId = com.bumptech.glide.g_2.H("ZA_ZIDMTRIP", cursor);
                     poi.rating = com.bumptech.glide.g_2.G("ZA_ZRATING", cursor);
@@ -1924,7 +1924,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
             // Ids that are not positive are stored as -1. ZCATEGORY, ZSUBJECT and ZUSERID follow
             // the same rule.
-            values.put( "ZIDMTRIP "     , (int) (item.id>0 ? item.id : -1)  );
+            values.put( "ZIDMTRIP "     , (int) (p.tripId>0 ? p.tripId : -1)  );
 
             values.put( "ZIDSHARE "       , (int) (item.shareId>0 ? item.shareId : -1)  );
 
@@ -2633,7 +2633,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
         final String query = " select sum( ZPOI.ZNUMBEROFVOTES ) " +
                 ",count(ZPOI.Z_PK) " +
-                ",(  select sum( ZPOI.ZNUMBEROFVOTES ) from zpoi poi  where  poi.zcity=city.zidmtrip AND poi.zsubject=ZSUBJECTCONFITEM.zsubject " +
+                ",(  select sum( poi.ZNUMBEROFVOTES ) from zpoi poi  where  poi.zcity=city.zidmtrip AND poi.zsubject=ZSUBJECTCONFITEM.zsubject " +
                 "AND poi.ZISACTIVE=1 AND poi.ZHIDDEN  = 0 AND poi.ZNUMBEROFVOTES>0 ) " +
                 "from zguide " +
                 " LEFT JOIN ZSUBJECTCONFCATEGORYITEM ON ZSUBJECTCONFCATEGORYITEM.ZSUBJECTCONF =zguide.ZSUBJECTCONF " +
@@ -2677,7 +2677,6 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                         cache.put(currentDate, opened);
                         break evaluation;
                     }
-                    final DayOfWeek dayOfWeek = currentDate.getDayOfWeek();
                     // Days to maxDate, a part day counting whole. For example, 36 hours gives 1.5, which
                     // rounds to 2 slots.
                     final int days = (int) Math.ceil(DateUtils.between(currentDate, maxDate).toMillis() / 1000.0 / 60.0 / 60.0 / 24.0);
@@ -2687,7 +2686,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                         final DateRangeType rangeType = rule.rangeType;
                         if (rangeType == DateRangeType.ALL_YEAR) {
                             for (int day = 0; day < days; day++) {
-                                switch (dayOfWeek) {
+                                switch (currentDate.plusDays(day).getDayOfWeek()) {
                                     case SUNDAY:
                                         openDays[day] = openDays[day] || rule.sunday == 1;
                                         break;
@@ -2734,7 +2733,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                                 // Unlike ALL_YEAR rules, period rules only open a day when their
                                 // open flag is 1.
                                 final boolean open = rule.stateValue == 1;
-                                switch (dayOfWeek) {
+                                switch (currentDate.plusDays(day).getDayOfWeek()) {
                                     case SUNDAY:
                                         openDays[day] = openDays[day] || rule.sunday == 1 && open;
                                         break;
@@ -2774,7 +2773,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                     for (int day = 0; day < days; day++) {
                         if (openDays[day]) {
                             if (offset > 0) {
-                                currentDate.plusDays(offset);
+                                currentDate = currentDate.plusDays(offset);
                             }
                             opened = new BooleanHolder(true);
                             break evaluation;
@@ -3958,7 +3957,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
                             case 0://closed
 
-                                if (startHour <= windowPeriod.startPeriod * 60 && endHour >= 720) {
+                                if (startHour <= windowPeriod.startPeriod * 60 && endHour >= windowPeriod.endPeriod * 60) {
 
                                     startHour = startHour <= (windowPeriod.startPeriod - 1) * 60 ? (windowPeriod.startPeriod - 1) * 60 : startHour;
                                     endHour = endHour >= (windowPeriod.endPeriod + 1) * 60 ? (windowPeriod.endPeriod + 1) * 60 : endHour;
@@ -4094,7 +4093,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
 
                                 break;
                             case 1://open
-                                if (startHour <= windowPeriod.endPeriod * 60 && endHour >= windowPeriod.endPeriod * 60) {
+                                if (startHour <= windowPeriod.endPeriod * 60 && endHour >= windowPeriod.startPeriod * 60) {
 
                                     startHour = startHour <= ((windowPeriod.startPeriod - 1) * 60) ? ((windowPeriod.startPeriod - 1) * 60) : startHour;
                                     endHour = endHour >= ((windowPeriod.endPeriod + 1) * 60) ? ((windowPeriod.endPeriod + 1) * 60) : endHour;
