@@ -78,7 +78,7 @@ public final class PriceCategoryQuery {
                 " " + " order"
                         + " by  CASE WHEN  ( CASE WHEN SUBJECTSORTKEYCONFITEM.zidmtrip>0 THEN "
                         + "SUBJECTSORTKEYCONFITEM.zascend ELSE SORTKEYCONFITEMDEFAULT.zascend end)>0 "
-                        + "THEN 'zpoipricecategory.zprice asc'  ELSE 'zpoipricecategory.zprice desc' "
+                        + "THEN zpoipricecategory.zprice  ELSE -zpoipricecategory.zprice "
                         + " END "
         );
         return db.rawQuery(sql.toString(), null);
