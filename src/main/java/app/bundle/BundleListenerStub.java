@@ -20,6 +20,7 @@ public abstract class BundleListenerStub extends BinderBase implements BundleLis
                                     final int flags) throws RemoteException {
 
         if (code == 2) {
+            data.enforceInterface(getInterfaceDescriptor());
             final Parcelable.Creator<Bundle> creator = Bundle.CREATOR;
             final Bundle bundle = (Bundle) ParcelHelper.readParcelable(data);
             // The trailing-data check runs before the callback, so the bundle is delivered only
