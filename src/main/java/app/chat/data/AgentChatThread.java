@@ -88,6 +88,9 @@ public class AgentChatThread {
     }
 
     private static void applyLikeUpdateImpl(boolean liked, String userId, String messageId, Task task) {
+        if (!task.isSuccessful()) {
+            return;
+        }
         HashMap<String, Object> updateMap = new HashMap<>();
         // liked is the state before the toggle, so un-liking counts -1 and liking counts +1.
         // increment is applied on the server, so concurrent toggles both count.

@@ -4,8 +4,8 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Runs once the per-user like flag write finishes, successful or not, and then adjusts the
- * message's likesCount. liked is the state before the toggle.
+ * Runs once the per-user like flag write finishes; when it succeeded, adjusts the message's
+ * likesCount. liked is the state before the toggle.
  */
 public final class ChatCompleteListener implements OnCompleteListener {
     public final int kind;
