@@ -71,6 +71,7 @@ import java.util.Date;
 public class ChatFragment extends SimpleInfoDialog implements SingleIntListener {
 
     public NetworkStateCallback networkCallback;
+    private boolean networkCallbackRegistered = false;
     public l1_2 keyboardListener;
     public app.ui.ChangeObserver changeObserver;
     public final BackPressCallback backPressCallback;
@@ -189,7 +190,9 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         this.pictureActions = null;
         // Pairs with registerDefaultNetworkCallback in onViewCreated. ConnectivityManager throws
         // for a callback that was never registered.
-        TripUtils.getConnectivityManager(this.getContext()).unregisterNetworkCallback(this.networkCallback);
+        if (this.networkCallbackRegistered) {
+            TripUtils.getConnectivityManager(this.getContext()).unregisterNetworkCallback(this.networkCallback);
+        }
         this.networkCallback = null;
         this.keyboardListener = null;
         this.handler = null;
@@ -247,7 +250,10 @@ public class ChatFragment extends SimpleInfoDialog implements SingleIntListener 
         BaseInAppActivity.setupSystemMargin(this.getView(), new ChatCompleteListener(this, 1));
         // Initial online state. networkCallback tracks later changes.
         this.isOnline = TripUtils.isNetworkAvailable(this.getContext());
-        TripUtils.getConnectivityManager(this.getContext()).registerDefaultNetworkCallback(this.networkCallback);
+        if (!this.networkCallbackRegistered) {
+            TripUtils.getConnectivityManager(this.getContext()).registerDefaultNetworkCallback(this.networkCallback);
+            this.networkCallbackRegistered = true;
+        }
         ((IconTextView) ((TaggedHolder) this.binding.headerBinding).secondary).setOnClickListener(new ChatClickListener(this, 0));
         this.fadeInAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.fade_in);
         this.fadeOutAnimation = AnimationUtils.loadAnimation(this.getContext(), R.anim.fade_out);
