@@ -119,6 +119,7 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
     public NotificationReceiver networkReceiver = new NotificationReceiver(this, 2);
     public l1_2 textWatcher = new l1_2(this, 5);
     public NetworkStateCallback networkCallback = new NetworkStateCallback(this, 0);
+    private boolean networkCallbackRegistered = false;
     public PictureActions pictureCallback = new PictureActions(this, 0);
 
     /**
@@ -223,7 +224,9 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         pictureCallback = null;
         ConnectivityManager connectivityManager = TripUtils.getConnectivityManager(getContext());
         // Pairs with registerDefaultNetworkCallback in onViewCreated.
-        connectivityManager.unregisterNetworkCallback(networkCallback);
+        if (networkCallbackRegistered) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         networkCallback = null;
         textWatcher = null;
         handler = null;
@@ -291,7 +294,10 @@ public class ThreadFragment extends SimpleInfoDialog implements SingleIntListene
         connected = TripUtils.isNetworkAvailable(getContext());
         ConnectivityManager manager = TripUtils.getConnectivityManager(getContext());
         NetworkStateCallback callback = this.networkCallback;
-        manager.registerDefaultNetworkCallback(callback);
+        if (!networkCallbackRegistered) {
+            manager.registerDefaultNetworkCallback(callback);
+            networkCallbackRegistered = true;
+        }
         binding.currentNameText.setText(R.string.app_icon_name);
         ((IconTextView) ((TaggedHolder) binding.headerBinding).secondary).setOnClickListener(new ThreadClickListener(this, 0));
         Context context = getContext();
