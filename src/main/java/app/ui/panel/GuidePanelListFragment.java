@@ -229,7 +229,8 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
             ((WaitingButton) this.binding.logoutWaiting).setVisibility(8);
             ((TextViewStyleBase) this.binding.loggedAsTv).setVisibility(8);
         }
-        // The loader is created last and released in onDestroy.
+        // The loader is created last, releasing any previous one, and released in onDestroy.
+        DialogItineraryNameBinding.release(this.loader);
         this.loader = DialogItineraryNameBinding.createLoader(new SwitchObserver(this, 19), getActivity());
     }
 
