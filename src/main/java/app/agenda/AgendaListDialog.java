@@ -99,6 +99,7 @@ public class AgendaListDialog extends NullDataListDialog<ItemKey, ArrayList<Item
       super.onViewCreated(view, savedInstanceState);
       this.applySystemMargin();
       view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 7));
+      DialogItineraryNameBinding.unsubscribe(this.subscription);
       this.subscription = DialogItineraryNameBinding.subscribe(new LiveDataObserver(this, 26), this.getActivity());
       // With access already granted, data loads at once and no prompt appears.
       if (AppUtils.hasPermission(this.getContext(), "android.permission.READ_CALENDAR")) {
