@@ -66,6 +66,7 @@ public class AddItemDialog extends NullDataListDialog<AddItemOption, ArrayList<A
 
         view.findViewById(R.id.backBtn).setOnClickListener(new ClickDispatcher(this, 25));
 
+        DialogItineraryNameBinding.unsubscribe(subscription);
         subscription = DialogItineraryNameBinding.subscribe(new FragmentObserver(this, 14), getActivity());
     }
 
