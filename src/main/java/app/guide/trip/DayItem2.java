@@ -39,6 +39,7 @@ public final class DayItem2 extends BaseTripItem
         this.label = day.guideName;
         this.note = day.name;
         this.duration = day.duration;
+        this.kind = day.kind;
         this.hasMap = day.hasMap;
         this.isPremium = day.isPremium;
         this.guideId = day.guideId;
