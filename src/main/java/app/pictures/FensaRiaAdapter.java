@@ -266,6 +266,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
          String statusText = tripsHolder.statusText = tripInfo.source;
          tripsHolder.label = tripInfo.label;
          tripsHolder.isPremium = tripInfo.isPremium;
+         tripsHolder.progress = tripInfo.kind;
          int state = tripsHolder.state = tripInfo.duration;
          tripsHolder.hasMap = tripInfo.hasMap;
          tripsHolder.pendingCount = tripInfo.dayNumber3;
@@ -674,6 +675,7 @@ public final class FensaRiaAdapter extends BaseListAdapter
          destinationHolder.guideFlag = stop.flags;
          int count = destinationHolder.count = stop.index;
          int state = destinationHolder.state = stop.duration;
+         destinationHolder.progress = stop.kind;
          destinationHolder.hasMap = stop.hasMap;
          destinationHolder.pendingCount = stop.dayNumber;
          destinationHolder.bindDownload(tripDataItem.type, count, state, statusText, stop.locked);
