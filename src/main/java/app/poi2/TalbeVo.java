@@ -262,7 +262,7 @@ public class TalbeVo extends Document2 implements DiffItem, Parcelable {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(this.id, this.fileName, this.cacheKey, this.title, this.url, this.description, this.type, this.fromSync, this.creatorId);
+        return Objects.hash(this.id);
     }
 
     @Override
