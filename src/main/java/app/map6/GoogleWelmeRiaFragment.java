@@ -82,6 +82,9 @@ public class GoogleWelmeRiaFragment extends AbstractGoogleMapFragment<ArrayList<
         MarkerOptions mo = createMarkerOptions(id, loc, borderColor, iconBkg, title);
         infoMarker = gm.googleMap.addMarker(mo);
 
+        if (!forceStyle) {
+            return;
+        }
         CameraUpdate camera = CameraUpdateFactory.newLatLng(new LatLng(loc.getLatitude(), loc.getLongitude()));
         animateCameraTo(camera);
     }
