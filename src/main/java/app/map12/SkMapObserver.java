@@ -27,16 +27,15 @@ public final class SkMapObserver implements Observer {
             case 0: {
                 SkMapFragment skMapFragment = this.owner;
                 if (skMapFragment.mapView != null) {
-                    // Null is passed rather than the stored future, so the old loadTask is
-                    // overwritten without being handed to replaceSave.
-                    skMapFragment.loadTask = TaskExecutor.replaceSave(new DispatchTask(skMapFragment, (ListState) obj, 17), null);
+                    // The old loadTask is handed to replaceSave, which cancels it.
+                    skMapFragment.loadTask = TaskExecutor.replaceSave(new DispatchTask(skMapFragment, (ListState) obj, 17), skMapFragment.loadTask);
                 }
                 return;
             }
             default: {
                 SkMapFragment skMapFragment2 = this.owner;
                 if (skMapFragment2.mapView != null) {
-                    skMapFragment2.pendingTask = TaskExecutor.replaceSave(new DispatchTask(skMapFragment2, (Cursor) obj, 18), null);
+                    skMapFragment2.pendingTask = TaskExecutor.replaceSave(new DispatchTask(skMapFragment2, (Cursor) obj, 18), skMapFragment2.pendingTask);
                 }
                 return;
             }
