@@ -10,6 +10,7 @@ import com.globus.avalon.guides.R;
 import app.parcel.BackgroundTask;
 
 import java.time.OffsetDateTime;
+import java.util.Locale;
 
 import app.util3.AppUtils;
 import app.poi2.GuideQueries;
@@ -56,7 +57,7 @@ public final class AirportCheckTask extends BackgroundTask {
         // A blank code yields false, so onResult falls back to the route.
         if (AppUtils.isBlank(iata)) return false;
         // The SKU is built from the lowercased code, so "CDG" becomes "cdg_airport".
-        String airport_sku = iata.toLowerCase() + "_airport";
+        String airport_sku = iata.toLowerCase(Locale.ROOT) + "_airport";
         // The guide is selected here on the background thread, only when the flags match, before
         // the dialog is shown.
         if (GuideQueries.hasAllFlagsSet(airport_sku, false, true, false, host.getPreferences())) {
