@@ -30,6 +30,7 @@ import com.velbevik.view.travel.destination.detail.airport.guide.AirportGuideFra
 import geo.GeoCoordinate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Future;
 import map.overlay.OverlayItem;
 import map.overlay2.MarkerItem;
@@ -237,7 +238,7 @@ public class AirportMapFragment extends BaseMapController<ArrayList<OverlayItem>
         tmp=AppUtils.nonNullOr(tmp,"");
         // The airport code is lower-cased into the lookup key, so "ABC" gives "abc_airport" and a
         // missing code gives "_airport".
-        String sku=tmp.toLowerCase()+"_airport";
+        String sku=tmp.toLowerCase(Locale.ROOT)+"_airport";
         RegionBounds boundingBoxBySku = CameraHelper.queryBoundingBoxBySku(sku, getDatabase());
         final double v3 = 0.001;
         // Pads the airport box by 0.001 degrees on each side and clamps it to valid coordinates,
