@@ -21,6 +21,7 @@ import map.poi2.AirportPoi;
 import map.poi2.RegionBounds;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.mapsforge.android.maps.MapViewPosition;
@@ -107,7 +108,7 @@ public final class AirportGateLoader extends BackgroundTask {
 				Object locations2 = null;
 				if(!AppUtils.isBlank(iata2)) {
 					locations2 = new ArrayList<>();
-					String iataLower = iata2.toLowerCase();
+					String iataLower = iata2.toLowerCase(Locale.ROOT);
 					// The guide SKU is the lower-cased IATA code plus "_airport", so "CDG" becomes
 					// "cdg_airport".
 					try(Cursor moreCursor = dba.rawQuery2(" select zpoi.zlatitude ,zpoi.zlongitude ,zpoi.zname ,ZPOI.Z_PK " +
