@@ -16,6 +16,7 @@ import com.globus.avalon.guides.R;
 import geo.GeoCoordinate;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,7 +103,7 @@ public final class AirportPoi extends PointOfInterest {
                         " where " +
                         " zguide.zsku=? " +
                         " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 " +
-                        " and (zpoi.zname=? or POITRANSLATION.zname=?)", new String[]{sku.toLowerCase() + "_airport", airportNameProvided, airportNameProvided})) {
+                        " and (zpoi.zname=? or POITRANSLATION.zname=?)", new String[]{sku.toLowerCase(Locale.ROOT) + "_airport", airportNameProvided, airportNameProvided})) {
 
                     if (cursor != null && cursor.moveToFirst() && cursor.getCount() == 1) {
                         AirportPoi poi = new AirportPoi(cursor.getDouble(1), cursor.getDouble(2));
@@ -171,7 +172,7 @@ public final class AirportPoi extends PointOfInterest {
                 " AND ZPOI.ZISACTIVE=1 AND zpoi.ZHIDDEN  = 0 " +
                 " and (zpoi.zcityarea is null or zpoi.zcityarea<1)" +
 
-                " and (zpoi.zname=? or POITRANSLATION.zname=?) ", new String[]{sku.toLowerCase() + "_airport", city1, city1})) {
+                " and (zpoi.zname=? or POITRANSLATION.zname=?) ", new String[]{sku.toLowerCase(Locale.ROOT) + "_airport", city1, city1})) {
 
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() == 1) {
 
@@ -214,7 +215,7 @@ public final class AirportPoi extends PointOfInterest {
                 " and (zpoi.zname like ?  or POITRANSLATION.zname=? )";
         return databaseAccessor.rawQuery2(selectCityAreaPois,
 
-                new String[]{sku.toLowerCase() + "_airport", android.support.v4.media.a_2.r("%", city, "%"), city, airportNameProvided, airportNameProvided});
+                new String[]{sku.toLowerCase(Locale.ROOT) + "_airport", android.support.v4.media.a_2.r("%", city, "%"), city, airportNameProvided, airportNameProvided});
     }
 
     /**
