@@ -859,7 +859,7 @@ public final class DispatchTask extends BackgroundTask {
             Bundle bundle21 = (Bundle) payload;
             // The lookup key is the lower-cased IATA code followed by "_airport", so "CDG" becomes
             // "cdg_airport". A missing code gives "_airport".
-            String airportName21 = AppUtils.nonNullOr(bundle21.getString("iata"), "").toLowerCase() + "_airport";
+            String airportName21 = AppUtils.nonNullOr(bundle21.getString("iata"), "").toLowerCase(Locale.ROOT) + "_airport";
             Context context21 = ((AppContextViewModel) target).applicationContext;
             TripDatabase db21 = TripDatabase.getInstance(context21);
             RegionBounds airportBounds21;
