@@ -1523,7 +1523,7 @@ public final class DispatchTask extends BackgroundTask {
                               Object element = routePoints.get(i);
                               i++;
                               MarkerOptions oc = (MarkerOptions) element;
-                              oc.zIndex(Float.MAX_VALUE - 200 - index);
+                              oc.zIndex(Float.MAX_VALUE - Math.ulp(Float.MAX_VALUE) * (200 + index));
                               Marker newMarker26 = map.googleMap.addMarker(oc);
                               markers.add(newMarker26);
                               bounds.include(newMarker26.getPosition());
