@@ -107,13 +107,16 @@ public class BookingLoginFragment extends BaseLoginFragment {
     public final void onDestroy() {
         super.onDestroy();
 
-        // The view references are dropped after destroy. The formViews holder itself is kept.
-        formViews.first = null;
-        formViews.second = null;
-        formViews.third = null;
-        formViews.fourth = null;
-        formViews.fifth = null;
-        formViews.sixth = null;
+        // The view references are dropped after destroy. The formViews holder itself is kept; it
+        // is null when onViewCreated never ran.
+        if (formViews != null) {
+            formViews.first = null;
+            formViews.second = null;
+            formViews.third = null;
+            formViews.fourth = null;
+            formViews.fifth = null;
+            formViews.sixth = null;
+        }
         bookingButton = null;
 
     }
