@@ -1383,10 +1383,10 @@ public abstract class AppUtils {
             return url;
         }
         PoiDisplayName user = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
-        url = url.replace("---user_email---", nonNullOr(user.prefix, ""));
-        url = url.replace("---user_firstname---", nonNullOr(user.firstPart, ""));
-        url = url.replace("---user_lastname---", nonNullOr(user.secondPart, ""));
-        return url.replace("---phone---", nonNullOr(user.street, "")).replace("---user_identifier---", nonNullOr(user.city, ""));
+        url = url.replace("---user_email---", Uri.encode(nonNullOr(user.prefix, "")));
+        url = url.replace("---user_firstname---", Uri.encode(nonNullOr(user.firstPart, "")));
+        url = url.replace("---user_lastname---", Uri.encode(nonNullOr(user.secondPart, "")));
+        return url.replace("---phone---", Uri.encode(nonNullOr(user.street, ""))).replace("---user_identifier---", nonNullOr(user.city, ""));
     }
 
     public static boolean isValidHttpUrl(String url) {
