@@ -59,11 +59,7 @@ public final class PlaceItem extends PointOfInterest {
     @Override
     public int hashCode () {
         return Objects.hash(
-                super.hashCode(),
-                description,
-                website2,
-                poiCount,
-                sortOrder2);
+                super.hashCode());
     }
 
     @Override
