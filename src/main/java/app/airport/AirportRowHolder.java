@@ -89,11 +89,11 @@ public final class AirportRowHolder extends BaseViewHolder {
         this.longitude = placeItem.longitude;
         this.distance.setText("");
         Float rating = placeItem.rating;
-        // A null rating hides the compass. Setting an orientation does not make it visible here,
-        // so it stays INVISIBLE unless it is shown elsewhere.
+        // A null rating hides the compass; a rating shows it again, so a reused row gets it back.
         if (rating == null) {
             compassView.setVisibility(4);
         } else {
+            compassView.setVisibility(0);
             compassView.setNorthOrientation(rating);
         }
         this.backgroundView.setBackgroundResource(placeItem.markerRes);
