@@ -172,15 +172,7 @@ public final class ChatItem extends ChatMessage implements DiffItem, Parcelable 
     @Override
     public final int hashCode() {
         // Uses only the key, ignoring case, to agree with equals.
-        return foldedHash(AppUtils.nonNullOr(key, ""));
-    }
-
-    private static int foldedHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-        }
-        return h;
+        return AppUtils.hashIgnoreCase(key);
     }
 
     @Override

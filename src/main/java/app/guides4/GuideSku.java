@@ -56,10 +56,7 @@ public final class GuideSku implements DiffItem, Comparator
     public final int hashCode()
     {
         // Consistent with equals: only the sku, ignoring case, contributes.
-        int h = 0;
-        for(int i = 0; i < sku.length(); i++)
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(sku.charAt(i)));
-        return h;
+        return app.util3.AppUtils.hashIgnoreCase(sku);
     }
 
     @Override

@@ -328,14 +328,6 @@ public final class MapMarker implements Comparable {
 
     @Override
     public final int hashCode() {
-        int h = 0;
-        if (this.label != null) {
-            for (int i = 0; i < this.label.length(); ) {
-                int cp = this.label.codePointAt(i);
-                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-                i += Character.charCount(cp);
-            }
-        }
-        return h;
+        return app.util3.AppUtils.hashIgnoreCase(this.label);
     }
 }

@@ -173,12 +173,8 @@ public final class GuideEntry extends TimestampedModel {
 
     @Override
     public int hashCode() {
-        // Matches equals: the guid's characters folded the same way equalsIgnoreCase folds them.
-        if(guid == null) return 0;
-        int h = 0;
-        for(int i = 0; i < guid.length(); i++)
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(guid.charAt(i)));
-        return h;
+        // Matches equals: the guid ignoring case.
+        return AppUtils.hashIgnoreCase(guid);
     }
 
     public boolean isCurrent() {

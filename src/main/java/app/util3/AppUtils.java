@@ -15,4 +15,13 @@ public abstract class AppUtils extends util.AppUtils {
     public static boolean isActivated(String url) {
         return !isBlank(url);
     }
+
+    /** A hash that agrees with equalsIgnoreCase: each character folded the way it folds them; null gives 0. */
+    public static int hashIgnoreCase(String text) {
+        int hash = 0;
+        for (int i = 0; text != null && i < text.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(text.charAt(i)));
+        }
+        return hash;
+    }
 }

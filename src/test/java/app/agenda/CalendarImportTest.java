@@ -105,6 +105,7 @@ public class CalendarImportTest {
     private int voyageId;
     private LocalDate firstDay;
     private FensaRiaActivity dashboard;
+    private long calendarId;
 
     @Before
     public void signedInWithADatedTripAndACalendar() throws Exception {
@@ -130,7 +131,7 @@ public class CalendarImportTest {
         calendar.put(CalendarContract.Calendars.OWNER_ACCOUNT, "ann@example.com");
         calendar.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xff3366cc);
         calendar.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, "UTC");
-        long calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
+        calendarId = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, calendar));
         event(calendarId, "Wine tasting", "Cellar visit", 1, 15);
         event(calendarId, "Harbour walk", null, 2, 9);
     }
@@ -229,11 +230,6 @@ public class CalendarImportTest {
     /** An event kept in India's time (UTC+05:30) is posted with its offset of 5.5 hours. */
     @Test
     public void anEventInAHalfHourZoneIsPostedWithItsOffset() throws Exception {
-        long calendarId;
-        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[] {"_id"}, null, null, null)) {
-            c.moveToFirst();
-            calendarId = c.getLong(0);
-        }
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         event.put(CalendarContract.Events.TITLE, "Temple visit");
@@ -264,11 +260,6 @@ public class CalendarImportTest {
     /** The agenda's day separators: one header row per day, above that day's events, showing the day. */
     @Test
     public void eventsOfOneDayShareOneDayHeaderShowingTheDay() throws Exception {
-        long calendarId;
-        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[] {"_id"}, null, null, null)) {
-            c.moveToFirst();
-            calendarId = c.getLong(0);
-        }
         event(calendarId, "Cooking class", null, 1, 18);
         AgendaListDialog calendars = openCalendars();
         AgendaFragment agenda = shownFragment(calendars.getChildFragmentManager(), AgendaFragment.class);
@@ -290,11 +281,6 @@ public class CalendarImportTest {
     /** An event with a duration and no end (a repeating one) shows its end counted from its start. */
     @Test
     public void anEventWithADurationShowsItsEndFromItsStart() throws Exception {
-        long calendarId;
-        try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[] {"_id"}, null, null, null)) {
-            c.moveToFirst();
-            calendarId = c.getLong(0);
-        }
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         event.put(CalendarContract.Events.TITLE, "Morning yoga");

@@ -1,6 +1,5 @@
 package app.chat.data;
 
-import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
@@ -92,7 +91,7 @@ public class UserProfile implements DiffItem {
 
     @Override
     public int hashCode() {
-        return AppUtils.nonNullOr(uid, "").toLowerCase(Locale.ROOT).hashCode();
+        return AppUtils.hashIgnoreCase(uid);
     }
 
     @Override

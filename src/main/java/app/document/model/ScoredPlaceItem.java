@@ -83,16 +83,8 @@ public class ScoredPlaceItem implements Parcelable, DiffItem {
 
    @Override
    public int hashCode() {
-      return Objects.hash(foldHash(title), foldHash(balloonInfo), foldHash(description), foldHash(district), isSelected);
-   }
-
-   private static int foldHash(String s) {
-      String t = AppUtils.nonNullOr(s, "");
-      int h = 0;
-      for (int i = 0; i < t.length(); i++) {
-         h = 31 * h + Character.toLowerCase(Character.toUpperCase(t.charAt(i)));
-      }
-      return h;
+      return Objects.hash(AppUtils.hashIgnoreCase(title), AppUtils.hashIgnoreCase(balloonInfo),
+            AppUtils.hashIgnoreCase(description), AppUtils.hashIgnoreCase(district), isSelected);
    }
 
    /**

@@ -7,7 +7,6 @@ import app.list2.ListItem;
 import app.parcel.ParcelableCreator;
 import app.util3.AppUtils;
 
-import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -96,7 +95,7 @@ public final class GuideItem extends ListItem implements Parcelable {
 
     @Override
     public final int hashCode() {
-        return AppUtils.nonNullOr(sku, "").toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
+        return AppUtils.hashIgnoreCase(sku);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
+import static app.util3.AppUtils.hashIgnoreCase;
 import static app.util3.AppUtils.nonNullOr;
 
 import ui.listadapter.DiffItem;
@@ -56,15 +57,7 @@ public final class ListItem implements DiffItem, Parcelable {
 
 	@Override
 	public final int hashCode() {
-		return 31 * foldedHash(nonNullOr(this.name, "")) + foldedHash(nonNullOr(this.district, ""));
-	}
-
-	private static int foldedHash(String s) {
-		int h = 0;
-		for (int i = 0; i < s.length(); i++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-		}
-		return h;
+		return 31 * hashIgnoreCase(this.name) + hashIgnoreCase(this.district);
 	}
 
 	@Override

@@ -46,27 +46,9 @@ public class ShipReminderTest {
         Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
         TripDatabase db = TripDatabase.getInstance(context);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        db.executeSql("DELETE FROM ZVOYAGE");
-        ContentValues voyage = new ContentValues();
-        voyage.put("ZIDMTRIP", 31);
-        voyage.put("ZNAME", "Fjord cruise");
-        db.insert("ZVOYAGE", voyage);
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 31);
-        role.put("ZTRIPROLEID", 2);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        seedCruise(db);
 
-        FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
-        StartProgramTest.settle();
-        CruiseRouteMapDialog.showRouteMap(60.39, 5.32, -1, dashboard.getSupportFragmentManager());
-        StartProgramTest.settle();
-        CruiseRouteMapDialog map = null;
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CruiseRouteMapDialog) map = (CruiseRouteMapDialog) f;
-        }
-        assertNotNull("the route map is shown", map);
+        CruiseRouteMapDialog map = openRouteMap();
 
         ((SwitchButton) StartProgramTest.findView(map.getView(), "sendReminderSB")).setChecked(true);
         map.onDateSelected(0, 23, 59);
@@ -90,17 +72,7 @@ public class ShipReminderTest {
         TripDatabase.instance = null;
         androidx.startup.AppInitializer.getInstance(context).initializeComponent(androidx.work.WorkManagerInitializer.class);
         TripDatabase db = TripDatabase.getInstance(context);
-        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
-        db.executeSql("DELETE FROM ZVOYAGE");
-        ContentValues voyage = new ContentValues();
-        voyage.put("ZIDMTRIP", 31);
-        voyage.put("ZNAME", "Fjord cruise");
-        db.insert("ZVOYAGE", voyage);
-        ContentValues role = new ContentValues();
-        role.put("ZVOYAGEID", 31);
-        role.put("ZTRIPROLEID", 2);
-        role.put("ZISMAIN", 1);
-        db.insert("ZTI_TRIPROLE_RELATION", role);
+        seedCruise(db);
         ContentValues stop = new ContentValues();
         stop.put("ZID", 77);
         stop.put("ZVOYAGEID", 31);
@@ -115,6 +87,33 @@ public class ShipReminderTest {
         relation.put("ZPOSITION", 0);
         db.insert("ZTI_RELATION", relation);
 
+        CruiseRouteMapDialog map = openRouteMap();
+        assertEquals(18, map.selectedTime.getHour());
+        assertEquals(30, map.selectedTime.getMinute());
+    }
+
+    @org.junit.After
+    public void dropTheTripDatabase() {
+        TripDatabase.instance = null;
+    }
+
+    /** The cruise "Fjord cruise" (31), the traveller's main trip. */
+    private static void seedCruise(TripDatabase db) {
+        db.executeSql("DELETE FROM ZTI_TRIPROLE_RELATION");
+        db.executeSql("DELETE FROM ZVOYAGE");
+        ContentValues voyage = new ContentValues();
+        voyage.put("ZIDMTRIP", 31);
+        voyage.put("ZNAME", "Fjord cruise");
+        db.insert("ZVOYAGE", voyage);
+        ContentValues role = new ContentValues();
+        role.put("ZVOYAGEID", 31);
+        role.put("ZTRIPROLEID", 2);
+        role.put("ZISMAIN", 1);
+        db.insert("ZTI_TRIPROLE_RELATION", role);
+    }
+
+    /** The dashboard, and the route map of the stop at 60.39, 5.32 opened on it. */
+    private static CruiseRouteMapDialog openRouteMap() {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();
         StartProgramTest.settle();
         CruiseRouteMapDialog.showRouteMap(60.39, 5.32, -1, dashboard.getSupportFragmentManager());
@@ -124,12 +123,6 @@ public class ShipReminderTest {
             if (f instanceof CruiseRouteMapDialog) map = (CruiseRouteMapDialog) f;
         }
         assertNotNull("the route map is shown", map);
-        assertEquals(18, map.selectedTime.getHour());
-        assertEquals(30, map.selectedTime.getMinute());
-    }
-
-    @org.junit.After
-    public void dropTheTripDatabase() {
-        TripDatabase.instance = null;
+        return map;
     }
 }

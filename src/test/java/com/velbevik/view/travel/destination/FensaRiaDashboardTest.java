@@ -466,9 +466,11 @@ public class FensaRiaDashboardTest {
         return started(screen);
     }
 
-    @Test
-    public void rememberingWhereTheTravellerIsLocatesThemAndSetsTheWayBackReminder() throws Exception {
-        // The traveller lets the app use the location and set exact alarms; the phone is at the hotel.
+    /**
+     * The traveller lets the app use the location and set exact alarms; the phone is at the hotel, and Ann is on her
+     * trip now: the synced trip.
+     */
+    private JSONObject onTheTripAtTheHotel() throws Exception {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
         org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
@@ -478,13 +480,17 @@ public class FensaRiaDashboardTest {
         here.setLongitude(12.49);
         here.setTime(System.currentTimeMillis());
         LocationCache.instance.location = here;
-        // Ann is on her trip now.
         java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS);
-        JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", now.minus(java.time.Duration.ofDays(1)).toString())
+        return syncedVoyage(new JSONObject().put("start_date", now.minus(java.time.Duration.ofDays(1)).toString())
                 .put("end_date", now.plus(java.time.Duration.ofDays(3)).toString()),
                 "activities", new JSONObject().put("id", 506).put("name", "Colosseum tour")
                         .put("start_date", now.plus(java.time.Duration.ofDays(1)).toString())
                         .put("end_date", now.plus(java.time.Duration.ofDays(1)).plusSeconds(7200).toString()));
+    }
+
+    @Test
+    public void rememberingWhereTheTravellerIsLocatesThemAndSetsTheWayBackReminder() throws Exception {
+        JSONObject voyage = onTheTripAtTheHotel();
         FensaRiaActivity screen = dashboard();
 
         View remember = StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB");
@@ -512,21 +518,7 @@ public class FensaRiaDashboardTest {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Dubai"));
         try {
-            org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            org.robolectric.Shadows.shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
-            org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
-            android.location.Location here = new android.location.Location("gps");
-            here.setLatitude(41.90);
-            here.setLongitude(12.49);
-            here.setTime(System.currentTimeMillis());
-            LocationCache.instance.location = here;
-            java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.DAYS);
-            JSONObject voyage = syncedVoyage(new JSONObject().put("start_date", now.minus(java.time.Duration.ofDays(1)).toString())
-                    .put("end_date", now.plus(java.time.Duration.ofDays(3)).toString()),
-                    "activities", new JSONObject().put("id", 506).put("name", "Colosseum tour")
-                            .put("start_date", now.plus(java.time.Duration.ofDays(1)).toString())
-                            .put("end_date", now.plus(java.time.Duration.ofDays(1)).plusSeconds(7200).toString()));
+            JSONObject voyage = onTheTripAtTheHotel();
             FensaRiaActivity screen = dashboard();
             StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB").performClick();
             StartProgramTest.settle();
