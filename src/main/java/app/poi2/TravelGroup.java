@@ -160,8 +160,8 @@ public final class TravelGroup extends GroupInfo {
     }
 
     /**
-     * Builds a GroupInfo from server JSON. Missing strings become "" through optString, and a
-     * missing group_id or id becomes -1.
+     * Builds a GroupInfo from server JSON. Missing strings become "" through optString, except a
+     * missing language_code, which becomes "en", and a missing group_id or id becomes -1.
      */
     public static GroupInfo parseGroup(JSONObject jSONObject, int userId, boolean useBigImage) {
         GroupInfo groupInfo = new GroupInfo();
@@ -183,7 +183,7 @@ public final class TravelGroup extends GroupInfo {
         groupInfo.officeId = jSONObject.optString("office_id");
         groupInfo.corporateId = jSONObject.optString("corporate_id");
         groupInfo.hasReviewActivities = jSONObject.optBoolean("can_review_activities");
-        groupInfo.language = AppUtils.nonNullOr(jSONObject.optString("language_code"), "en");
+        groupInfo.language = AppUtils.nonNullOr(jSONObject.optString("language_code", "en"), "en");
         // With useBigImage, picture_big_x2 is used when it is non-blank. Otherwise picture_big is
         // used.
         String pictureUrl = (!useBigImage || AppUtils.isBlank(jSONObject.optString("picture_big_x2")) ? jSONObject.optString("picture_big") : jSONObject.optString("picture_big_x2"));
