@@ -599,7 +599,7 @@ public final class Trip {
 
 
     public static void updateCurrentDay(int dayNumberInput, int periodInput, int primaryKey, int shareId, TripDatabase db) {
-        if (primaryKey < 0 && shareId < 0) {
+        if (primaryKey < 1 && shareId < 1) {
             return;
         }
         final String[] bindArgs = new String[]{ConcatUtils.joinInt(dayNumberInput, ""), ConcatUtils.joinInt(periodInput, "")};
@@ -608,14 +608,14 @@ public final class Trip {
         } else if (shareId > 0) {
             db.executeSqlArgs(("update ztrip set ZCURRENTDAYNUMBER = ? , ZCURRENTPERIOD = ?  where  ztrip.zidshare=" + shareId), bindArgs);
         } else {
-            // Reached when neither key is positive but not both are negative, for example pk 0
-            // with shareId -1. This statement has no WHERE and sets every ZTRIP row.
+            // Not reached, since the guard above returns when neither key is positive. This
+            // statement has no WHERE and would set every ZTRIP row.
             db.executeSqlArgs("update ztrip set ZCURRENTDAYNUMBER = ? , ZCURRENTPERIOD = ? ", bindArgs);
         }
 
-        // The cached trip is updated whichever row was written, even when it is not the one given.
+        // The cached trip is updated only when it is the row that was written.
         final Trip tripModel = Trip.current;
-        if (tripModel != null) {
+        if (tripModel != null && (primaryKey > 0 ? tripModel.primaryKey == primaryKey : tripModel.shareId == shareId)) {
             tripModel.currentPeriod = periodInput;
             tripModel.currentDayNumber = dayNumberInput;
         }
