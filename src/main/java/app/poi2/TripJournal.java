@@ -737,7 +737,7 @@ public final class TripJournal extends JournalQueries {
             // onto the server journal, and its row is deleted only when it had entries to move.
             if (existing != null && !existing.idLocal.equalsIgnoreCase(journalModel.idLocal) && existing.id < 1) {
                 int travelId = journalModel.travelId;
-                if (travelId > 1 && existing.travelId == travelId) {
+                if (travelId > 0 && existing.travelId == travelId) {
                     JournalEntry[] staleEntries = existing.journalEntries;
                     if (staleEntries != null && staleEntries.length > 0) {
                         // move the entries of the unshared local journal of this trip onto the server journal
@@ -962,6 +962,7 @@ public final class TripJournal extends JournalQueries {
         StringBuilder sb3 = new StringBuilder(" ZJOURNAL.zidshare >0 ");
         sb3.append(" and zvoyageid=");
         sb3.append(voyageId);
+        sb3.append(buildUserClause(db.context));
         db.deleteWhere("ZJOURNAL", sb3.toString());
     }
 
