@@ -221,9 +221,9 @@ public final class VisitEntry extends g_2 {
                 double k = GeoUtils.distanceMeters(nextPoi.b, nextPoi.a, poi2.b, poi2.a);
                 double a = nextPoi.distance + poi2.distance - k;
                 double min = Math.min(d, a);
-                // The winning slot is just after nextPoi, at its order plus one. Example: nextPoi
-                // at order 3 gives bestOrder 4.
-                int order = nextPoi.sortOrder + 1;
+                // The winning slot is just after nextPoi, at its order plus one, or at order 1 when
+                // nextPoi is in another period. Example: nextPoi at order 3 gives bestOrder 4.
+                int order = nextPoi.position == periodType ? nextPoi.sortOrder + 1 : 1;
                 if (min != d) {
                     bestOrder = order;
                 }
@@ -1199,7 +1199,7 @@ public final class VisitEntry extends g_2 {
     }
 
     /**
-     * Visits matching poiFilter(poiId) in the given day and period with an order strictly above
+     * Visits in the given day and period with an order strictly above
      * orderInPeriod. They come from the main trip, are linked through ZTI_VISIT_RELATION, and are
      * sorted ascending by order.
      */
@@ -1222,7 +1222,6 @@ public final class VisitEntry extends g_2 {
         String q = "ztrip.zismain=1 "
                 + "AND ZPOI.ZISACTIVE=1 "
                 + "AND zpoi.ZHIDDEN  = 0 "
-                + " AND " + poiFilter(poiId)
                 + " AND ZVISIT.ZDAYNUMBER=" + dayNumber
                 + " AND ZVISIT.zperiodType=" + periodType
                 + " AND ZVISIT.ZORDERINPERIOD >" + orderInPeriod;
@@ -1367,6 +1366,7 @@ public final class VisitEntry extends g_2 {
         }
         GuideSyncHelper.importUserPois(all_pois, runStatus, databaseAccessor);
         if (!runStatus.isRunning()) {
+            databaseAccessor.endTransaction();
             return false;
         }
         databaseAccessor.setTransactionSuccessful();
@@ -1374,11 +1374,13 @@ public final class VisitEntry extends g_2 {
         if (visits == null) {
             return false;
         }
+        boolean tagTransactionOpen = false;
         try {
             int i = 0;
             int size = visits.length();
             org.json.JSONObject visitJsonObject = new org.json.JSONObject();
             while (i < size && runStatus.isRunning()) {
+                visitJsonObject = new org.json.JSONObject();
                 org.json.JSONObject visitJson = visits.optJSONObject(i);
                 // With ignoreAccommodations set, visits in the accommodation period are skipped in
                 // this pass.
@@ -1430,15 +1432,16 @@ public final class VisitEntry extends g_2 {
             // Runs only after every visit of the sync has been saved, since addVisitTag finds its
             // visit by day, period, order and POI.
             databaseAccessor.beginTransaction2();
+            tagTransactionOpen = true;
             int index = 0;
             while (index < size && runStatus.isRunning()) {
                 org.json.JSONObject visitJson = visits.optJSONObject(index);
-                int day = visitJson.optInt("day_number");
+                int day = visitJson.optInt("day_number") + narrowDay;
                 if (!limitToDays || (day >= firstDay && day <= lastDay)) {
                     org.json.JSONArray tags = visitJson.optJSONArray("tags");
                     int poiId = AppUtils.optIntOr(-1, "poi_id", visitJson);
                     int userPoiId = AppUtils.optIntOr(-1, "user_poi_id", visitJson);
-                    int dayNumber = day - narrowDay;
+                    int dayNumber = day;
                     int periodTypeId = visitJson.optInt("period_type_id");
                     int orderInPeriod = visitJson.optInt("order_in_period");
                     if (!AppUtils.isJsonArrayEmpty(tags)) {
@@ -1467,15 +1470,21 @@ public final class VisitEntry extends g_2 {
                 index++;
             }
             if (!runStatus.isRunning()) {
+                tagTransactionOpen = false;
+                databaseAccessor.endTransaction();
                 return false;
             }
             databaseAccessor.setTransactionSuccessful();
+            tagTransactionOpen = false;
             databaseAccessor.endTransaction();
             // Removes tags whose visit could not be found; addVisitTag stores those with zmodelid
             // -1.
             databaseAccessor.deleteWhere("ZMODELTRAVELTAG", "ZMODELTRAVELTAG.ZMODELID=-1 " + "and ZMODELTRAVELTAG.ZMODELIDSHARE=-1 and ZMODELTRAVELTAG.ZDESTINATIONID=" + tripShareId + " and ZMODELTRAVELTAG.zmodeltype='visit'");
             return runStatus.isRunning();
         } catch (Exception e) {
+            if (tagTransactionOpen) {
+                databaseAccessor.endTransaction();
+            }
             AppUtils.logException(e, app.trip.util.TripUtils.isNetworkAvailable(context), "" + tripShareId);
         }
         return false;
