@@ -68,6 +68,9 @@ public final class LevelObserver implements Observer {
 				PoiListFragment fragment2 = (PoiListFragment) this.target;
 				if (!(TripHelper.isFragmentUnavailable(fragment2) || info == null)) {
 					if (info.kind == 2) {
+						if (fragment2.levelCache != null) {
+							fragment2.levelCache.clear();
+						}
 						fragment2.reloadList();
 						return;
 					}
