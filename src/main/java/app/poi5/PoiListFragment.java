@@ -220,8 +220,9 @@ public class PoiListFragment extends LocationAwareFragment {
 		// lastLocation moves forward on every significant move, even when the reload below is
 		// skipped.
 		if (LocationHelper.isSignificantMove(lastLocation, location, this)) {
+			final Location previousLocation = lastLocation;
 			lastLocation = location;
-			if (!GeoUtils.isSameLocation(location, location) && !isBusy && !TripHelper.isFragmentUnavailable(this) && regionBounds != null && location != null && regionBounds.containsLocation(location))
+			if (!GeoUtils.isSameLocation(previousLocation, location) && !isBusy && !TripHelper.isFragmentUnavailable(this) && regionBounds != null && location != null && regionBounds.containsLocation(location))
 				reloadList();
 		}
 	}
