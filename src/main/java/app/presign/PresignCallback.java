@@ -45,6 +45,7 @@ public final class PresignCallback implements Callback {
     */
    @Override
    public final void onResponse(Call call, Response response) {
+      response.close();
       // On 403 the presigned URL is requested again and the upload retried.
       if (response.code() == 403 && worker.isRunning()) {
          ApiResponse presignedUrl =
