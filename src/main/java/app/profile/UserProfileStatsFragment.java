@@ -29,12 +29,14 @@ public class UserProfileStatsFragment extends ManagedFragment {
 
     public UserProfileStatsBinding binding;
 
+    private TextViewStyleBaseUpper reviewsLeftTV;
+
     @Override
     public final void onDataReceived(EventMessage msg) {
         // The null check covers events that arrive after onDestroy has cleared the binding.
         if (EventMessage.matches(msg, 85) && binding != null) {
             ((TextViewStyleBaseUpper) ((UserProfileStatsBinding) binding.childBinding).thirdChild).setText(R.string.Places_added);
-            ((TextViewStyleBaseUpper) ((UserProfileStatsBinding) binding.childBinding).fourthChild).setText(R.string.Reviews_left);
+            reviewsLeftTV.setText(R.string.Reviews_left);
             ((TextViewStyleBaseUpper) ((UserProfileStatsBinding) binding.childBinding).secondChild).setText(R.string.Pictures_suggested);
             ((TextViewStyleBaseUpper) binding.thirdChild).setText(R.string.your_online_dashboard);
             ((TextViewStyleBase) binding.firstChild).setText(R.string.itineraries__favorites__journals______);
@@ -88,6 +90,7 @@ public class UserProfileStatsFragment extends ManagedFragment {
                                                     // The fragment's layout root must be a LinearLayout.
                                                     LinearLayout rootView1 = (LinearLayout) rootView;
                                                     binding = new UserProfileStatsBinding(rootView1, journalLinkTV, shareBtn, titleTV, tripInfoLL, userStatInc, 14);
+                                                    reviewsLeftTV = ReviewsLeftTV;
                                                     return rootView1;
                                                 }
                                             }
@@ -112,6 +115,7 @@ public class UserProfileStatsFragment extends ManagedFragment {
         super.onDestroy();
         // Cleared so the views are not held after destruction; onDataReceived checks for this.
         binding = null;
+        reviewsLeftTV = null;
     }
 
     @Override
