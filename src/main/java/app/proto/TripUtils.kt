@@ -549,6 +549,8 @@ abstract class TripUtils {
                 return
             }
             for (o in 0 until trType.length()) {
+                c.clear()
+                c.put("ZVOYAGEID", trId)
                 val role = TripRole.getRole(trType.optString(o))
                 val role_id = role.id
                 putRoleDates(jsonObject, role, c)
@@ -578,7 +580,7 @@ abstract class TripUtils {
             // "TRuntime." uses 9, leaving 14 for subscriber.
             val logTag = getLogTag(subscriber)
             if (Log.isLoggable(logTag, Log.DEBUG)) {
-                String.format(format, arg)
+                Log.d(logTag, String.format(format, arg))
             }
         }
 
