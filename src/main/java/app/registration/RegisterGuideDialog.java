@@ -78,8 +78,11 @@ public class RegisterGuideDialog extends BaseAlertDialogFragment implements Lang
         super.onCreate(savedInstanceState);
 
         UserPrefs prefs = UserPrefs.getInstance(getContext());
-        // When nothing is stored, country is the empty string, not null.
+        // When nothing is stored, country is null, so the default-country fallback applies.
         country = prefs.getString("country_c_sp", "");
+        if ("".equals(country)) {
+            country = null;
+        }
     }
 
     /**
