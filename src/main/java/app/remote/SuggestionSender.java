@@ -37,6 +37,9 @@ import org.slf4j.helpers.k_2;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -107,12 +110,13 @@ public final class SuggestionSender {
 
     public final void uploadPoiCorrections() {
         JSONArray jaData = new JSONArray();
+        List<String> sentIds = new ArrayList<>();
 
         try {
             // The left join keeps corrections whose POI has no matching row; their city sku comes
             // back null and becomes "". The ZIDMTRIP>0 condition keeps POIs with no positive id
             // from matching.
-            String query = "select  ZSUGGESTPOICORRECTION.zpricinginfos ,ZSUGGESTPOICORRECTION.zcontactinfos,ZSUGGESTPOICORRECTION.ztransportinfos,ZSUGGESTPOICORRECTION.zidpoiiphone,ZSUGGESTPOICORRECTION.zopeninghours,ZSUGGESTPOICORRECTION.ZPOIIDMTRIP,ZSUGGESTPOICORRECTION.ztype,ZSUGGESTPOICORRECTION.zinfo,city.zsku  from  ZSUGGESTPOICORRECTION  " +
+            String query = "select  ZSUGGESTPOICORRECTION.zpricinginfos ,ZSUGGESTPOICORRECTION.zcontactinfos,ZSUGGESTPOICORRECTION.ztransportinfos,ZSUGGESTPOICORRECTION.zidpoiiphone,ZSUGGESTPOICORRECTION.zopeninghours,ZSUGGESTPOICORRECTION.ZPOIIDMTRIP,ZSUGGESTPOICORRECTION.ztype,ZSUGGESTPOICORRECTION.zinfo,city.zsku,ZSUGGESTPOICORRECTION.Z_PK  from  ZSUGGESTPOICORRECTION  " +
                     "left join zpoi on  ZPOI.ZIDMTRIP>0 and zpoi.zidmtrip=ZSUGGESTPOICORRECTION.ZPOIIDMTRIP " + DatabaseAccessor.joinPoiCity();
 
             try (Cursor cursor = database.rawQuery2(query, null)) {
@@ -143,6 +147,7 @@ public final class SuggestionSender {
                     String suggestion = joPoiCorrection.toString();
                     // Re-parsing the string stores a separate copy in the array.
                     jaData.put(new JSONObject(suggestion));
+                    sentIds.add(String.valueOf(cursor.getLong(9)));
                 }
             }
         } catch (Throwable ignored) {
@@ -173,8 +178,9 @@ public final class SuggestionSender {
             String url = "https://suggest.guides.example/suggestions";
             ApiResponse response = k_2.v(url, headerContribs, multipartContribs, false, context);
             if (ApiResponse.isNonNullSuccess(response)) {
-                // This clears every row of the table, not only the ones in this request.
-                database.deleteRows("ZSUGGESTPOICORRECTION", null, null);
+                // This clears only the rows that were included in this request.
+                database.deleteRows("ZSUGGESTPOICORRECTION", "Z_PK in (" + String.join(",", Collections.nCopies(sentIds.size(), "?")) + ")",
+                        sentIds.toArray(new String[0]));
             }
         } catch (Exception ignored) {
             return;
@@ -314,13 +320,12 @@ public final class SuggestionSender {
     }
 
     /**
-     * Sends one request per POI and sets ZPOI.zalreadysuggested to 1 for each one accepted. All
-     * these updates share one transaction, which is committed in finally.
+     * Sends one request per POI and sets ZPOI.zalreadysuggested to 1 for each one accepted. Each
+     * update is committed in its own short transaction.
      */
     public final void uploadPoiSuggestions(String citySku, BaseWorker baseWorker) {
         try (Cursor cursor = PointOfInterest2.queryPois(citySku, this.database))
         {
-            this.database.beginTransaction2();
             // Reused for every POI; each put replaces the previous "poi_suggestion" value, so
             // every request holds only the current POI.
             JSONObject joData = new JSONObject();
@@ -373,17 +378,16 @@ public final class SuggestionSender {
                     ContentValues updateVals = new ContentValues();
                     String where = "ZPOI.Z_PK=" + localPoiId;
                     updateVals.put("zalreadysuggested", "1");
-                    database.updateRows("ZPOI", where, updateVals, null);
+                    this.database.beginTransaction2();
+                    try {
+                        database.updateRows("ZPOI", where, updateVals, null);
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
+                    }
                 }
             }
         } catch (Exception ignored) {
-        } finally {
-            if (database != null) {
-                // Marked successful even after an exception stops the loop, so the flags set for
-                // POIs already sent are kept.
-                database.setTransactionSuccessful();
-                database.endTransaction();
-            }
         }
 
     }
