@@ -346,8 +346,11 @@ public final class AsyncPageTask extends BackgroundTask {
                 BaseNotificationActivity activity = (BaseNotificationActivity) target;
 
                 // Shows nothing once the activity is closed or when nothing was loaded.
-                if (!TripHelper.isActivityClosed(activity) && voyage != null) {
+                if (!TripHelper.isActivityClosed(activity)) {
                     WaitingDialog.removeExistingDialog(activity);
+                    if (voyage == null) {
+                        break;
+                    }
                     Context applicationContext = activity.getApplicationContext();
                     String title = NotificationTitles.getTitle(voyage, applicationContext);
 
