@@ -94,7 +94,7 @@ public final class RouteInstruction implements Parcelable, DiffItem {
                     // the line names stay unavailable
                 }
             }
-            HashMap numToLineMap = metroLineMap;
+            HashMap numToLineMap = metroLineMap != null ? metroLineMap : new HashMap();
             if (firstCodeIsDirection) {
                 firstName = context.getString(firstNameCode);
             } else if (firstNameCode > -1) {
