@@ -96,9 +96,9 @@ public final class RouteResultListener implements RouteCallback {
 
         RouteDisplayCallback userCallback = data.callback;
         if (userCallback != null) {
-            // Each part is cut to whole minutes before adding, so 119 s + 119 s gives 1 + 1 = 2
-            // minutes, not 3.
-            int totalDuration = timeSeconds / 60 + offsetSeconds / 60;
+            // The parts are added in seconds before cutting to whole minutes, so 119 s + 119 s
+            // gives 3 minutes.
+            int totalDuration = (timeSeconds + offsetSeconds) / 60;
             userCallback.onRouteAdvice(totalDuration, advices);
         }
     }
