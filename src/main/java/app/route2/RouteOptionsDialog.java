@@ -35,6 +35,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,8 +136,8 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
 
     @Override
     public void onClick(View view) {
-        // Every exception from these handlers is swallowed, so a null endPoi or a failed launch
-        // ends the click silently.
+        // Every exception from these handlers is caught and logged, so a null endPoi or a failed
+        // launch ends the click without a crash.
         try {
             int id = view.getId();
             if (id == com.globus.avalon.guides.R.id.currentLocationBtn) {
@@ -158,6 +159,7 @@ public class RouteOptionsDialog extends LocationDialog implements ModeSelectionL
                 openAccommodation();
             }
         } catch (Exception ignore) {
+            Log.w("RouteOptionsDialog", "Route option click failed", ignore);
         }
     }
 
