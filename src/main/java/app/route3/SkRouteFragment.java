@@ -123,9 +123,8 @@ public class SkRouteFragment extends GpsMapFragment implements ModeSelectionList
 
 		PreferenceStore prefs = UserPrefs.getInstance(context);
 		OfflineRegion.getInstance(context).getClass();
-		// The default 0 is not -1, so an unset id still passes the checks in getStartPoint and
-		// getEndPoint.
-		this.startPoiId = prefs.getInt(0, "start_poi_id" + OfflineRegion.keySuffix);
+		// The default -1 makes an unset id fail the checks in getStartPoint and getEndPoint.
+		this.startPoiId = prefs.getInt(-1, "start_poi_id" + OfflineRegion.keySuffix);
 		try 
 		{
 			PreferenceStore latitudePrefs = UserPrefs.getInstance(context);
