@@ -34,7 +34,7 @@ public class Document2 extends SqlStatement {
         if ("image/emjpg".equalsIgnoreCase(normalizedMimeType)) {
             return 11;
         }
-        if ("image/jpeg".equalsIgnoreCase(normalizedMimeType)) {
+        if ("image/jpeg".equalsIgnoreCase(normalizedMimeType) || "image/png".equalsIgnoreCase(normalizedMimeType)) {
             return 1;
         }
         if ("text/plain".equalsIgnoreCase(normalizedMimeType)) {

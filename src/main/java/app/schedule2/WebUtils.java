@@ -65,8 +65,12 @@ public abstract class WebUtils {
             return "image/emjpg";
         }
 
-        if (paramsRemovedFromUrl.contains(".jpg") || paramsRemovedFromUrl.contains(".jpeg") || paramsRemovedFromUrl.contains(".png")) {
+        if (paramsRemovedFromUrl.contains(".jpg") || paramsRemovedFromUrl.contains(".jpeg")) {
             return "image/jpeg";
+        }
+
+        if (paramsRemovedFromUrl.contains(".png")) {
+            return "image/png";
         }
 
         if (paramsRemovedFromUrl.contains(".gif")) {
