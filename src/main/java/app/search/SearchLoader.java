@@ -69,7 +69,7 @@ public class SearchLoader extends ContextTaskViewModel {
 			// A cancelled load returns null here instead of a partial result.
 			if (isRunning()) {
 				String htmlContent;
-				if (AppUtils.isNullOrEmpty(articleList)) { //no articles: show single in details
+				if (AppUtils.isNullOrEmpty(articleList) && !(searchedPoi instanceof app.poi2.ArticleQuery)) { //no articles: show single in details
 					ArticleDescription articleDescription = ArticleDescription.findDescriptionOrFallback(searchedPoi.id, db);
 					htmlContent = articleDescription != null ? articleDescription.textHtml : null;
 					if (articleDescription != null) {
