@@ -23,9 +23,9 @@ public final class LineShape extends Shape {
         this.endX = endX;
         this.endY = endY;
 
-        // The stroke is divided by density, so it gets thinner on denser screens: density 2.0
-        // gives a 10 px stroke, density 4.0 gives 5 px.
-        final float strokeWidth = 20 / context.getResources().getDisplayMetrics().density;
+        // The stroke is multiplied by density, so it keeps its physical thickness: density 2.0
+        // gives a 40 px stroke, density 4.0 gives 80 px.
+        final float strokeWidth = 20 * context.getResources().getDisplayMetrics().density;
 
         this.paint.setStrokeWidth(strokeWidth);
         this.paint.setStyle(Paint.Style.STROKE);
