@@ -30,7 +30,7 @@ public final class TextShape extends Shape {
 
         canvas.save();
 
-        // offsetY is applied here in the unrotated frame and again as the box top in the rotated
+        // offsetY is applied here in the unrotated frame only; the box top is zero in the rotated
         // frame.
         canvas.translate(0.f, this.offsetY);
         canvas.rotate(-45);
@@ -46,7 +46,7 @@ public final class TextShape extends Shape {
         paint.setColor(this.backgroundColor);
 
         final float left = 0.f;
-        final float top = this.offsetY;
+        final float top = 0.f;
         final float right = left + this.width;
         final float bottom = top + this.height;
         final float roundRadius = 20.f;
@@ -58,7 +58,7 @@ public final class TextShape extends Shape {
 
         float textX = left + this.padding;
         // The baseline sits one padding plus the ascent below the box top.
-        float textY = this.offsetY + this.padding + (-paint.ascent());
+        float textY = top + this.padding + (-paint.ascent());
 
         // Only the first line is drawn. When there are more lines, its last word is cut and "..."
         // appended: "Hello big world" becomes "Hello big...".
