@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsCompat;
 public final class InsetsPaddingHandler implements ItemCallback {
     public final int kind;
     public final View view;
+    private Integer baseBottomMargin;
 
     public InsetsPaddingHandler(View view, int kind) {
         this.kind = kind;
@@ -28,10 +29,13 @@ public final class InsetsPaddingHandler implements ItemCallback {
             case 0:
                 View view = this.view;
                 // The cast holds only while the progress bar's parent is a FrameLayout. The inset
-                // is added to the current bottom margin; start, top and end margins are left as
+                // is added to the bottom margin set by the layout; start, top and end margins are left as
                 // they are.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.waitingProgressBar).getLayoutParams();
-                layoutParams.setMargins(layoutParams.getMarginStart(), layoutParams.topMargin, layoutParams.getMarginEnd(), layoutParams.bottomMargin + insetsSnapshot.bottom);
+                if (this.baseBottomMargin == null) {
+                    this.baseBottomMargin = layoutParams.bottomMargin;
+                }
+                layoutParams.setMargins(layoutParams.getMarginStart(), layoutParams.topMargin, layoutParams.getMarginEnd(), this.baseBottomMargin + insetsSnapshot.bottom);
                 return;
             case 1:
                 // setPadding replaces all four sides, so any padding from the layout is replaced
