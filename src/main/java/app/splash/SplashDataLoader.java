@@ -72,7 +72,7 @@ public final class SplashDataLoader extends BackgroundTask {
                     } else {
                         PrivatePrefs.isVersionChanged(context);
                     }
-                    if (PrivatePrefs.getMapPrefs(context).getInt(15, "need_migration_2023") != 14) {
+                    if (PrivatePrefs.getMapPrefs(context).getInt(15, "need_migration_2023") != 15) {
                         app.sync.AppUtils.deleteMapFiles((String) GuidePaths.getInstance(context).baseDir);
                         PrivatePrefs.getMapPrefs(context).putInt(15, "need_migration_2023");
                     }
