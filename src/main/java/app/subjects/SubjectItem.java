@@ -40,4 +40,10 @@ public record SubjectItem( String name, int subjectId, String symbol, boolean se
         }
         return false;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return Integer.hashCode(subjectId);
+    }
 }
