@@ -70,7 +70,7 @@ public class SubjectListLoader extends ContextTaskViewModel
                 boolean selected;
                 if (persistedSubject == -1)
                 {
-                    selected = (cursor.getPosition() == 0);
+                    selected = items.isEmpty();
                 }
                 else
                 {
