@@ -439,7 +439,7 @@ public final class TripHelper {
 
     public static final class PictureOrIntentContract extends ActivityResultContract<Object, Object> {
         private final ActivityResultContracts.PickVisualMedia picker = new ActivityResultContracts.PickVisualMedia();
-        private boolean picking;
+        private static boolean picking;
 
         @Override
         public Intent createIntent(Context context, Object input) {
