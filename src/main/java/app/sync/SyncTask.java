@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.bumptech.glide.g_2;
 import com.velbevik.workers.BaseWorker;
@@ -76,7 +77,8 @@ public final class SyncTask extends BackgroundTask {
             }
             case SyncType.QUERY_ALL_SCHEDULED_VOYAGES: {
                 final Context context = this.context;
-                // When logged out this returns null instead of an empty list, and onResult checks
+                // When logged out, or when the query fails, this returns null instead of a list
+                // that may be incomplete, and onResult checks
                 // for null or empty before iterating.
                 if (UserSessionManager.isLoggedIn(context)) {
                     TripDatabase db = DatabaseAccessor.getInstance(context);
@@ -102,7 +104,9 @@ public final class SyncTask extends BackgroundTask {
                                 }
                             }
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        Log.e("SyncTask", "Scheduled voyage query failed", e);
+                        return null;
                     }
 
                     return list;
