@@ -171,9 +171,9 @@ public class Guide extends SqlStatement {
 
             statement.bindInt( 1, priceCategoryConfId );
             statement.bindInt( 2, tagConfId );
-            statement.bindInt( 3, filterByCity ? 1 : 0 );
+            statement.bindInt( 3, filterByCity != null && filterByCity ? 1 : 0 );
             statement.bindInt( 4, subjectConfId );
-            statement.bindInt( 5, hasGenius ? 1 : 0 );
+            statement.bindInt( 5, hasGenius != null && hasGenius ? 1 : 0 );
             statement.bindInt( 6, articleCategoryConfId );
             statement.bindString( 7, productSku );
             statement.bindInt( 8, periodTypeConfId );
@@ -187,7 +187,7 @@ public class Guide extends SqlStatement {
             // This is the int parameter, which shadows the JSON timestamp field, so the sync time
             // is stored rather than the payload's.
             statement.bindLong( 16, timestamp );
-            statement.bindInt( 17, filterByCityArea ? 1 : 0 );
+            statement.bindInt( 17, filterByCityArea != null && filterByCityArea ? 1 : 0 );
             // A null isApp counts as false and gives "full".
             statement.bindString( 18, isApp != null && isApp ? "app" : "full" );
             // Feeds the ZISSELECTED subquery with this guide's id.
