@@ -33,7 +33,7 @@ public class LanguageRecord extends SqlStatement {
   public final String sql() {
     // The subquery carries over ZUSERLANGUAGE from the existing row with the same ZIDMTRIP, so a
     // replace keeps the user's choice. A new language gets 0.
-    return "insert or replace into ZLANGUAGE ( ZCODE,ZNAME,ZIDMTRIP,ZPOSITION,ZUSERLANGUAGE) VALUES (?,?,?,?,(SELECT ifnull(ZUSERLANGUAGE,0) FROM ZLANGUAGE WHERE ZIDMTRIP = ?))";
+    return "insert or replace into ZLANGUAGE ( ZCODE,ZNAME,ZIDMTRIP,ZPOSITION,ZUSERLANGUAGE) VALUES (?,?,?,?,ifnull((SELECT ZUSERLANGUAGE FROM ZLANGUAGE WHERE ZIDMTRIP = ?),0))";
   }
 
   @Override
