@@ -265,7 +265,7 @@ StringBuilder builder = SqlFormatter.newBuilder("insert or replace into ZPOI ( Z
 (subject > 0) ? ",?" : ",(SELECT ZSUBJECT FROM  ZCATEGORY WHERE ZIDMTRIP  = ?)",
 ",?,?,coalesce((SELECT ZALREADYSUGGESTED FROM ZPOI WHERE ", keyColumn,
 "  = ?),?),coalesce((SELECT ZFAVORITE FROM ZPOI WHERE ");
-builder.append(keyColumn).append("  = ?),?),(SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE ").append(keyColumn).append("  = ?),(SELECT ZUSERRATING FROM ZPOI WHERE ");
+builder.append(keyColumn).append("  = ?),?),coalesce((SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE ").append(keyColumn).append("  = ?),?),(SELECT ZUSERRATING FROM ZPOI WHERE ");
 return builder.append(keyColumn).append("  = ?),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)").toString();
 }
 
@@ -312,8 +312,8 @@ bindValues(statement, coverPictureId);
 }
 
 /**
- * Binds every placeholder of sql() in column order and returns the next free index. With a key
- * present that is 48 values, so it returns 49. A column added to sql() needs its bind at the
+ * Binds every placeholder of sql() in column order and returns the next free index. That is 49
+ * values, so it returns 50. A column added to sql() needs its bind at the
  * same position here.
  */
 public int bindValues(DbStatement statement, int pictureFrom) {
@@ -385,38 +385,40 @@ statement.bindString(   ++bound, houseNo + " " +street);
 }
 
 
-// key values for the lookups of the existing row; nothing is bound without a key
-if (id > 0) {
-// These six values fill the lookups that carry ZALREADYSUGGESTED, ZFAVORITE,
+// key values for the lookups of the existing row, in the key order of sql()
+if (shareId > 0) {
+// These seven values fill the lookups that carry ZALREADYSUGGESTED, ZFAVORITE,
 // ZMANUALLYDELETEDFROMTRIP and ZUSERRATING over from the row being replaced. The key is taken in
-// the order mtrip id, share id, local id.
-statement.bindInt(  ++bound,id);
-statement.bindInt(  ++bound,alreadySuggested != null && alreadySuggested ? 1 : 0);
-statement.bindInt(  ++bound,id);
-statement.bindInt(  ++bound,(manuallyDeleted) ? 1 : 0);
-
-statement.bindInt(  ++bound,  id);
-
-statement.bindInt(  ++bound,  id);
-} else if (shareId > 0) {
+// the order share id, local id, mtrip id.
 statement.bindInt(  ++bound,shareId);
 statement.bindInt(  ++bound,alreadySuggested != null && alreadySuggested ? 1 : 0);
+statement.bindInt(  ++bound,shareId);
+statement.bindInt(  ++bound,0);
 
 statement.bindInt(  ++bound,shareId);
-
 statement.bindInt(  ++bound,(manuallyDeleted) ? 1 : 0);
 
-statement.bindInt(  ++bound,shareId);
 statement.bindInt(  ++bound,shareId);
 } else if (!isBlank(localId)) {
 statement.bindString(  ++bound,localId);
 statement.bindInt(  ++bound,alreadySuggested != null && alreadySuggested ? 1 : 0);
 
 statement.bindString(  ++bound, localId);
-statement.bindInt(  ++bound,  (manuallyDeleted) ? 1 : 0);
+statement.bindInt(  ++bound,0);
 
 statement.bindString(  ++bound,localId);
+statement.bindInt(  ++bound,  (manuallyDeleted) ? 1 : 0);
 statement.bindString(  ++bound,  localId);
+} else {
+statement.bindInt(  ++bound,id);
+statement.bindInt(  ++bound,alreadySuggested != null && alreadySuggested ? 1 : 0);
+statement.bindInt(  ++bound,id);
+statement.bindInt(  ++bound,0);
+
+statement.bindInt(  ++bound,  id);
+statement.bindInt(  ++bound,(manuallyDeleted) ? 1 : 0);
+
+statement.bindInt(  ++bound,  id);
 }
 
 
