@@ -83,10 +83,10 @@ public class PoiStats extends app.sync2.SqlStatement {
         if (this.rating > -1) {
             ps.bindDouble(c++, this.rating);
         }
-        if (this.popularity > -1) {
-            ps.bindInt(c, this.popularity);
+        if (this.popularity > -2) {
+            ps.bindInt(c++, this.popularity);
         }
 
-        ps.bindInt(4, this.id);
+        ps.bindInt(c, this.id);
     }
 }
