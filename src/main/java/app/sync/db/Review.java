@@ -121,7 +121,7 @@ public class Review extends SqlStatement {
         }
         statement.bindLong(wIndex++, TripUtils.toTimestamp(updatedAt));
         // + zreview.ZPOI, zreview.ZPOIIDSHARE,zreview.ZPOIIDLOCAL,zreview.ZALREADYSUGGESTED
-        if(poi>0){
+        if(poi>0 && poiShareId <= 0){
             // ZPOI gets poi, ZPOIIDSHARE -1 and ZPOIIDLOCAL "".
             statement.bindInt(wIndex++, poi);
             statement.bindInt(wIndex++, -1);
