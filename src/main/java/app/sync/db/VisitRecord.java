@@ -124,12 +124,12 @@ public class VisitRecord extends app.sync2.SqlStatement {
     @Override
     public final String describe() {
         String describe = this.getClass().getName();
-        if (poiId > 0) {
-            describe = describe + "2";
-        } else if (poiLocalId > 0) {
+        if (poiLocalId > 0) {
             describe = describe + "3";
         } else if (poiIdShare > 0) {
             describe = describe + "5";
+        } else if (poiId > 0) {
+            describe = describe + "2";
         } else {
             describe = describe + "4";
         }
