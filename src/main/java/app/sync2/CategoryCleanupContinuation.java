@@ -109,7 +109,7 @@ public final class CategoryCleanupContinuation implements Continuation<String, V
                 final JSONObject obj = new JSONObject(json);
                 final JSONObject categories = obj.optJSONObject("categories");
                 // A missing "categories" object makes keys() throw. The catch below prints the
-                // error and the method still returns null.
+                // error and rethrows it so the task fails.
                 final Iterator it = categories.keys();
                 while (it.hasNext() && worker.isRunning()) {
                     final String s = (String) it.next();
@@ -120,7 +120,7 @@ public final class CategoryCleanupContinuation implements Continuation<String, V
             } catch (final Exception e) {
 
                 e.printStackTrace();
-
+                throw new RuntimeException(e);
             }
 
         }
