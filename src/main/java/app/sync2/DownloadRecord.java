@@ -95,8 +95,8 @@ public class DownloadRecord extends SqlStatement {
     }
 
     public final String key() {
-        // Fields are joined with no separator. For example, tripId -1, city 5, subject 3, isMain
-        // true and language "en" give "-153trueen", followed by file and sku.
-        return "" + tripId + cityId + subjectId + isMain + AppUtils.nonNullOr(language, "") + file + sku;
+        // Fields are joined with '|' between them. For example, tripId -1, city 5, subject 3, isMain
+        // true and language "en" give "-1|5|3|true|en|", followed by file, '|' and sku.
+        return "" + tripId + '|' + cityId + '|' + subjectId + '|' + isMain + '|' + AppUtils.nonNullOr(language, "") + '|' + file + '|' + sku;
     }
 }
