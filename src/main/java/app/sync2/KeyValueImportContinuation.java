@@ -45,7 +45,7 @@ public final class KeyValueImportContinuation implements Continuation {
                     // Invalid JSON throws here, outside the try, and fails the task.
                     JSONObject json = new JSONObject(json_string);
 
-                    // Any save error ends the loop, skips the remaining keys and is swallowed.
+                    // Any save error ends the loop and fails the task without stamping the status.
                     try {
                         Iterator<String> iterator = json.keys();
                         while (iterator.hasNext()) {
@@ -59,11 +59,11 @@ public final class KeyValueImportContinuation implements Continuation {
                             database.save(i, -1);
                         }
                     } catch (Exception exception) {
-                        // pass
+                        throw new RuntimeException(exception);
                     }
 
-                    // The shared status object is stamped in epoch seconds whenever the JSON
-                    // parsed, even if saving stopped partway.
+                    // The shared status object is stamped in epoch seconds once every key
+                    // has been saved.
                     Long time_long = TimeUtils.currentEpochSeconds();
                     status.timestamp = time_long;
                 }
@@ -89,10 +89,10 @@ public final class KeyValueImportContinuation implements Continuation {
                             database.save(i, -1);
                         }
                     } catch (Exception exception) {
-                        // pass
+                        throw new RuntimeException(exception);
                     }
 
-                    // Same as mode 0: the stamp is set even after a partial save.
+                    // Same as mode 0: the stamp is set only after every key has been saved.
                     Long time_long = TimeUtils.currentEpochSeconds();
                     status.timestamp = time_long;
                 }
