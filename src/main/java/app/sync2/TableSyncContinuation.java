@@ -474,7 +474,7 @@ public final class TableSyncContinuation implements Continuation<String, Task<Ob
                 } catch (final Exception ex) {
                     //ignore
                 }
-                if (!task.isFaulted() || AppUtils.isBlank(task.getResult())) {
+                if (!task.isFaulted() && !AppUtils.isBlank(task.getResult())) {
                     database.parseAndSave(Guide.class, task.getResult());
                 }
                 return null;
