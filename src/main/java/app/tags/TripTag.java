@@ -107,7 +107,7 @@ public final class TripTag extends RoomItem {
 
 	@Override
 	public final int hashCode() {
-		return Objects.hash(super.hashCode(), section, position2, custom, highlighted, radiusKm, isDefault, locked, sku, nearby, reservationCode);
+		return Objects.hash(super.hashCode(), section);
 	}
 
 	@Override
