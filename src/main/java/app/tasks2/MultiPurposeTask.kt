@@ -358,8 +358,8 @@ class MultiPurposeTask private constructor(
 
                     if (travelCurrentBoundariesArray != null) {
                         // At this point baseReservedDate has already been moved to 13:00, so
-                        // rangeStart is the arrival time converted to UTC, not the departure time.
-                        dateRange.minDate = CommonUtils.format(CommonUtils.toUtc(baseReservedDate), null)
+                        // rangeStart is taken back to the 12:00 departure time converted to UTC.
+                        dateRange.minDate = CommonUtils.format(CommonUtils.toUtc(baseReservedDate.withHour(12)), null)
                         dateRange.maxDate = CommonUtils.format(
                             CommonUtils.toUtc(travelCurrentBoundariesArray[1]),
                             null)
@@ -727,7 +727,7 @@ class MultiPurposeTask private constructor(
                             // is DEFAULTPICTURE.
                             migrationTrip.id = cursor.getInt(0)
                             migrationTrip.picture = cursor.getString(3)
-                            migrationTrip.pictureId = cursor.getInt(4)
+                            migrationTrip.pictureId = cursor.getInt(5)
                             val tripStart = runningTrip!!.startDate
                             val tripEnd = runningTrip.endDate
                             if (tripStart != null && tripEnd != null) {
