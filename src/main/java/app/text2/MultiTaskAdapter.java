@@ -154,13 +154,16 @@ public final class MultiTaskAdapter implements CallbackToFutureAdapter.Resolver,
 
             case 14:
                 BPlusFragment bplusFragment = (BPlusFragment) target;
-                // Requires the fragment's view to exist. Only the bottom padding changes, growing
-                // by the bottom inset.
+                // Requires the fragment's view to exist. Only the bottom padding changes, set to
+                // the view's original bottom padding plus the bottom inset.
                 View doItLaterLayout = bplusFragment.getView().findViewById(R.id.doItLaterTV);
+                if (doItLaterLayout.getTag(R.id.doItLaterTV) == null) {
+                    doItLaterLayout.setTag(R.id.doItLaterTV, doItLaterLayout.getPaddingBottom());
+                }
                 doItLaterLayout.setPadding(doItLaterLayout.getPaddingStart(),
                         doItLaterLayout.getPaddingTop(),
                         doItLaterLayout.getPaddingEnd(),
-                        doItLaterLayout.getPaddingBottom() + initialState.bottom);
+                        (Integer) doItLaterLayout.getTag(R.id.doItLaterTV) + initialState.bottom);
                 break;
 
             case 22:
