@@ -100,6 +100,11 @@ public final class SplitIterator implements Iterator<String> {
             while (end > start && trimmer.matches(sequence.charAt(end - 1))) {
                 end--;
             }
+            if (start == end) {
+                // Skip the empty piece; the next piece starts after its separator.
+                start = searchPosition;
+                continue;
+            }
             if (limit == 1) {
                 // The limit has been reached, return the rest of the sequence as the
                 // final item.  This is tested after empty string removal so that
