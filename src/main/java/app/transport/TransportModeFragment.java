@@ -40,6 +40,7 @@ public class TransportModeFragment extends BaseFragment {
     public final void onDestroy() {
         super.onDestroy();
         uberButton = null;
+        fakeUberButton = null;
     }
 
     @Override
