@@ -223,6 +223,7 @@ public abstract class DestinationSyncBase extends g_2 {
             }
 
             // Insert union bounding box
+            if (!packageNames.isEmpty()) {
             RegionBounds unionBounds = new RegionBounds(allSouth, allNorth, allWest, allEast);
 
             if (isGhostCity && hasCoords && unionBounds.containsCoordinate(rawLat, rawLon)) {
@@ -263,6 +264,7 @@ public abstract class DestinationSyncBase extends g_2 {
             if (!hasCoords) {
                 values.put("zlatitude",  cLat);
                 values.put("zlongitude", cLon);
+            }
             }
         }
 
