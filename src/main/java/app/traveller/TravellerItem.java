@@ -69,7 +69,7 @@ public final class TravellerItem implements DiffItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, viewType, name);
+        return Objects.hash(id);
     }
 
     /**
