@@ -188,9 +188,9 @@ final public class TravellerViewHolder extends ClickableViewHolder {
                 // Blank text hides its view; other text is parsed as HTML, so markup in subtitle
                 // or name is rendered.
                 if (AppUtils.isBlank(title)) bnd.firstStyledText.setVisibility(View.GONE);
-                else bnd.firstStyledText.setText(AppUtils.htmlToSpanned(info.subtitle));
+                else { bnd.firstStyledText.setVisibility(View.VISIBLE); bnd.firstStyledText.setText(AppUtils.htmlToSpanned(info.subtitle)); }
                 if (AppUtils.isBlank(content)) bnd.secondStyledText.setVisibility(View.GONE);
-                else bnd.secondStyledText.setText(AppUtils.htmlToSpanned(content));
+                else { bnd.secondStyledText.setVisibility(View.VISIBLE); bnd.secondStyledText.setText(AppUtils.htmlToSpanned(content)); }
                 break;
             }
 
@@ -206,9 +206,9 @@ final public class TravellerViewHolder extends ClickableViewHolder {
                 String content0 = info0.name;
                 // Same blank-or-HTML rule as the default branch, applied to the TravellerRowBinding views.
                 if (AppUtils.isBlank(title0)) ((TextViewStyleBase) b0.first).setVisibility(View.GONE);
-                else ((TextViewStyleBase) b0.first).setText(AppUtils.htmlToSpanned(info0.subtitle));
+                else { ((TextViewStyleBase) b0.first).setVisibility(View.VISIBLE); ((TextViewStyleBase) b0.first).setText(AppUtils.htmlToSpanned(info0.subtitle)); }
                 if (AppUtils.isBlank(content0)) ((TextViewStyleBase) b0.second).setVisibility(View.GONE);
-                else ((TextViewStyleBase) b0.second).setText(AppUtils.htmlToSpanned(content0));
+                else { ((TextViewStyleBase) b0.second).setVisibility(View.VISIBLE); ((TextViewStyleBase) b0.second).setText(AppUtils.htmlToSpanned(content0)); }
                 break;
             }
         }
