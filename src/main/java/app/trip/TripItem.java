@@ -202,9 +202,9 @@ public final class TripItem implements DiffItem {
             String city = airport != null ? app.util3.AppUtils.nonNullOr(airport.optString("name"), "") : "";
 
             // optString returns "" for a missing key, and LocalDate.parse throws
-            // DateTimeParseException on that, so both dates must be present.
-            LocalDate startDate = LocalDate.parse(data.optString("start_date"));
-            LocalDate endDate = LocalDate.parse(data.optString("end_date"));
+            // DateTimeParseException on that, so a missing date is read as null.
+            LocalDate startDate = data.optString("start_date").isEmpty() ? null : LocalDate.parse(data.optString("start_date"));
+            LocalDate endDate = data.optString("end_date").isEmpty() ? null : LocalDate.parse(data.optString("end_date"));
             LocalTime startTime = AppUtils.parseTime(data.optString("start_time"));
             LocalTime endTime = AppUtils.parseTime(data.optString("end_time"));
 
@@ -263,6 +263,10 @@ public final class TripItem implements DiffItem {
                     Objects.equals(genericItem, that.genericItem) &&
                     Objects.equals(tripDayItem, that.tripDayItem) &&
                     Objects.equals(note, that.note) &&
+                    Objects.equals(languageCode, that.languageCode) &&
+                    Objects.equals(dayItem, that.dayItem) &&
+                    Objects.equals(toursItem, that.toursItem) &&
+                    Objects.equals(safetyInfoItem, that.safetyInfoItem) &&
                     Objects.equals(attachments, that.attachments) &&
                     Objects.equals(label, that.label) &&
                     Objects.equals(destinationItems, that.destinationItems) &&
@@ -584,25 +588,7 @@ public final class TripItem implements DiffItem {
         return Objects.hash(
                 type,
                 itemId,
-                index,
-                sequence,
-                accommodation,
-                activity,
-                mainScreenVisit,
-                service,
-                destination,
-                transport,
-                transportItem,
-                transferItem,
-                cruiseItem,
-                destinationCruiseItem,
-                genericItem,
-                tripDayItem,
-                note,
-                attachments,
-                label,
-                destinationItems,
-                dayItems
+                sequence
         );
     }
 
