@@ -65,7 +65,7 @@ public class TripListLoader extends ContextTaskViewModel {
                     String status = cursore.getString(0);
                     boolean checked = "_none_".equalsIgnoreCase(bookStatUsrSElcted)
                             || (!AppUtils.isBlank(bookStatUsrSElcted)
-                            && bookStatUsrSElcted.contains(status) );
+                            && status != null && bookStatUsrSElcted.contains(status) );
 
                     // The id is the cursor position, so ids can skip numbers where rows are
                     // deduplicated or blank.
