@@ -77,7 +77,7 @@ public final class AddItemOption implements DiffItem {
 
     @Override
     public int hashCode() {
-        return Objects.hash(searchKey, itemId, title, typeKey);
+        return Integer.hashCode(itemId);
     }
 
 }
