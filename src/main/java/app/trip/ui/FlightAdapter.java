@@ -125,6 +125,7 @@ public final class FlightAdapter extends RecyclerView.Adapter {
                 // code.
                 String logoKey = AppUtils.sanitize(data.airlineCode).toLowerCase();
                 holder1.logoView.setVisibility(View.VISIBLE);
+                holder1.transportIcon.setVisibility(View.GONE);
                 ImageLoader.loadImageAt(SqlFormatter.concat("picture_company_logo_img_", logoKey), data.airlineCode,
                         GuidePaths.getInstance(context).getImageDir(), holder1.logoView);
             } else {
@@ -158,6 +159,7 @@ public final class FlightAdapter extends RecyclerView.Adapter {
                 int jetLag = (int) TimeUtils.jetLag(departureDate, data.arrivalDate);
                 if (jetLag != 0) {
                     holder1.jetLagCountText.setText(AppUtils.formatJetLag(jetLag, context));
+                    holder1.jetLagCountText.setVisibility(View.VISIBLE);
                 }
             }
             holder1.timeArrivalText.setVisibility(View.VISIBLE);
