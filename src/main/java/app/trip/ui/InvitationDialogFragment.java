@@ -200,7 +200,7 @@ public class InvitationDialogFragment extends BaseAlertDialogFragment  {
             waitingButton.setVisibility(View.GONE);
 
         } else {
-            waitingButton.setVisibility(View.VISIBLE);
+            waitingButton.setVisibility(alreadySent ? View.GONE : View.VISIBLE);
             backButton.setVisibility(View.VISIBLE);
 
             editButton.setText(getString(R.string.edit_icon));
