@@ -1045,6 +1045,7 @@ public abstract class BaseTransportFragment
     if (!(this instanceof TripTransferFragment))
     {
       requestCode += 10;
+      LocationPermissionFlow.release(refreshTask);
       refreshTask = new LocationPermissionFlow(requestCode, 2460000, false,
         new LocationRequestTask(this, 0), this);
     }
