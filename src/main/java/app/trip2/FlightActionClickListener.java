@@ -60,9 +60,9 @@ public final class FlightActionClickListener implements View.OnClickListener {
                 String reservationReference = (String) this.id;
                 Context context = (Context) this.context;
                 int preCheckingTime = GuideUtils.getPreCheckInTime(flight);
-                // toHours truncates, so 24h59m counts as 24. With a 24 hour window, the web
-                // check-in opens at that point and at exactly 24h.
-                if (timeToDep.toHours() > preCheckingTime) {
+                // The full duration is compared, so 24h59m is outside a 24 hour window. The web
+                // check-in opens at exactly 24h.
+                if (timeToDep.compareTo(Duration.ofHours(preCheckingTime)) > 0) {
                     // getActivity() must be non-null at click time.
                     FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
                     OnlineCheckingWaitingDialog dialog = new OnlineCheckingWaitingDialog();
