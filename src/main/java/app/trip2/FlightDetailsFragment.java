@@ -252,6 +252,7 @@ public class FlightDetailsFragment extends FlightDetailsFragment2 {
                     cancelledTv.setBackgroundColor(ColorUtils.getColor(context, R.color.closedTodayColor));
                     cancelledTv.setVisibility(View.VISIBLE);
                 } else if (!AppUtils.isNullOrBlankObject(estimatedDepartureDate)
+                        && !AppUtils.isNullOrBlankObject(departureDate)
                         && !estimatedDepartureDate.isEqual(departureDate)) {
                     // Also requires a scheduled date before the two dates are compared by
                     // direction.
