@@ -468,10 +468,10 @@ abstract public class FlightDetailsFragment2 extends BaseTransportFragment {
       if ( pictureRecyclerView != null ) {
          pictureRecyclerView.setAdapter( null );
          pictureRecyclerView = null;
+      }
 
-         if ( weatherView != null ) {
-            weatherView.releaseViews();
-         }
+      if ( weatherView != null ) {
+         weatherView.releaseViews();
       }
    }
 
