@@ -314,7 +314,7 @@ public class FlightDialogFragment extends FlightDetailsFragment2 {
             baggagePolicy.setVisibility(View.GONE);
             // Picks the baggage policy link in order: the user's locale language, then the app's
             // default language, then "en". When none is present the button stays hidden.
-            if (data.has("transport_airline_baggage_allowance_links")) {
+            if (data.optJSONObject("transport_airline_baggage_allowance_links") != null) {
                 JSONObject links = data.optJSONObject("transport_airline_baggage_allowance_links");
                 String link = links.optString(UserPrefs.getInstance(context).locale.getLanguage());
                 if (AppUtils.isBlank(link)) {
