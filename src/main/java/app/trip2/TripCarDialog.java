@@ -2,6 +2,7 @@ package app.trip2;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class TripCarDialog extends BaseTransportFragment {
 		// requestCode is increased by 10 before it is used, so every new flow gets a code
 		// unused by earlier ones. For example, a counter of 100 becomes 110, and the flow is
 		// created with 110.
+		LocationPermissionFlow.release(timer);
 		timer = new LocationPermissionFlow(requestCode += 10, 2460000, false, new ActionTask(this, 14), this);
 	}
 	
@@ -158,6 +160,7 @@ public class TripCarDialog extends BaseTransportFragment {
             // The share button is hidden for car items.
             rootView.findViewById(com.globus.avalon.guides.R.id.shareBtn).setVisibility(View.GONE);
         } catch (Exception e) {
+            Log.e("TripCarDialog", "bindContent failed", e);
         }
 	}
     
