@@ -1,6 +1,7 @@
 package app.trip2;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class TripTransferFragment extends TransportInfoFragment {
 
     @Override
     public final void bindContent(View rootView, JSONObject transport) {
-        // Any exception stops the remaining binding silently, and later views keep their layout
+        // Any exception stops the remaining binding and is logged, and later views keep their layout
         // defaults.
         try {
             bindTransportMode(rootView, transport);
@@ -193,8 +194,8 @@ public class TripTransferFragment extends TransportInfoFragment {
             // Share and waiting-update buttons are always hidden in this view.
             rootView.findViewById(R.id.shareBtn).setVisibility(View.GONE);
             rootView.findViewById(R.id.waitingUpdateBtn).setVisibility(View.GONE);
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Log.e("TripTransferFragment", "Failed to bind transfer content", e);
         }
     }
 }
