@@ -169,6 +169,10 @@ public final class TripSearchLoader extends BaseVoyageLoader {
                             while (i < data_array.size() && this.active) {
                                 final Object ip = (i >= 0 && i < data_array.size()) ? data_array.get(i) : null;
                                 final JSONObject jsonObject = ((ip instanceof JSONObject) ? ((JSONObject)ip) : null);
+                                if (jsonObject == null) {
+                                    ++i;
+                                    continue;
+                                }
                                 final String firstName = AppUtils.nonNullOr(jsonObject.optString("first_name"), "");
                                 final String lastName = AppUtils.nonNullOr(jsonObject.optString("last_name"), "");
                                 final String email = AppUtils.nonNullOr(jsonObject.optString("email"), "");
@@ -182,17 +186,18 @@ public final class TripSearchLoader extends BaseVoyageLoader {
                                 if (!AppUtils.isBlankSequence(summary)) {
                                     summary.append(",\n");
                                 }
+                                final int entryStart = summary.length();
                                 if (!AppUtils.isBlank(firstName)) {
                                     summary.append(firstName);
                                 }
                                 if (!AppUtils.isBlank(lastName)) {
-                                    if (!AppUtils.isBlankSequence(summary)) {
+                                    if (summary.length() > entryStart) {
                                         summary.append(" ");
                                     }
                                     summary.append(lastName);
                                 }
                                 if (!AppUtils.isBlank(email)) {
-                                    if (!AppUtils.isBlankSequence(summary)) {
+                                    if (summary.length() > entryStart) {
                                         summary.append(" ");
                                     }
                                     summary.append("(" + email + ")");
