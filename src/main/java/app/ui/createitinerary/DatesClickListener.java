@@ -47,7 +47,9 @@ public final class DatesClickListener implements View.OnClickListener {
 
                 // Requires syncTask with both dates set. A departure before the arrival is
                 // rejected.
-                if (dateRangeRequest.toDate.isBefore(dateRangeRequest.fromDate)) {
+                if (arrival == null || departure == null) {
+                    creatable = false;
+                } else if (departure.isBefore(arrival)) {
                     d_2.V(R.string.Your_departure_date_must_be_after_your_arrival_date, fragment.getActivity());
                     creatable = false;
                 }
