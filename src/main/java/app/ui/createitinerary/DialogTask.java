@@ -130,9 +130,11 @@ public final class DialogTask extends BackgroundTask {
             case 0: {
                 Boolean firstLaunch = (Boolean) result;
                 Fragment f = owner;
-                if (!TripHelper.isFragmentUnavailable(f) && firstLaunch) {
+                if (!TripHelper.isFragmentUnavailable(f)) {
                     WaitingDialog.removeExistingDialog(f);
-                    app.navigation2.AppUtils.runWhenReady(f.getActivity());
+                    if (Boolean.TRUE.equals(firstLaunch)) {
+                        app.navigation2.AppUtils.runWhenReady(f.getActivity());
+                    }
                     break;
                 }
                 return;
@@ -156,7 +158,7 @@ public final class DialogTask extends BackgroundTask {
     public final void onPreExecute() {
         switch (this.kind) {
             case 0: {
-                // This waiting dialog is removed in onPostExecute only when the result is true.
+                // This waiting dialog is removed in onPostExecute whenever the fragment is still available.
                 WaitingDialog.showDialogForType(56500, this.owner);
                 break;
             }
