@@ -118,7 +118,7 @@ public final class TransportItemViewHolder extends BaseViewHolder {
                 break;
             default:
                 MenuItem2 menuItem2 = (MenuItem2) item;
-                item = menuItem2;
+                this.item = menuItem2;
                 ((TextView) binding).setText((String) extra + menuItem2.title);
         }
     }
