@@ -1,6 +1,7 @@
 package app.ui.itinerary;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import com.bumptech.glide.g_2;
 
@@ -40,6 +41,7 @@ public class ItineraryListDataSource extends PhotoViewerFragment {
 
             }
         } catch (Exception e) {
+            Log.e("ItineraryListDataSource", "Failed to load pictures for POI " + poiId, e);
         }
         return list;
     }
