@@ -340,11 +340,11 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
         PoiDisplayName loadUserFromPrefs = UserSessionManager.getInstance(context).loadUserFromPrefs(context);
         String firstPart = loadUserFromPrefs.firstPart;
         if (firstPart == null) {
-            firstPart = null;
+            firstPart = "";
         }
         String secondPart = loadUserFromPrefs.secondPart;
         if (secondPart == null) {
-            secondPart = null;
+            secondPart = "";
         }
         // If both parts are blank, the label is hidden instead of showing an empty name.
         if (AppUtils.isBlank(firstPart) && AppUtils.isBlank(secondPart)) {
@@ -352,6 +352,6 @@ public class GuidePanelListFragment extends ViewModelDialog<String, MenuItem2, A
             return;
         }
         ((TextViewStyleBase) this.binding.loggedAsTv).setVisibility(0);
-        ((TextViewStyleBase) this.binding.loggedAsTv).setText(getString(R.string.Logged_in_as) + "\n" + firstPart + " " + secondPart);
+        ((TextViewStyleBase) this.binding.loggedAsTv).setText(getString(R.string.Logged_in_as) + "\n" + (firstPart + " " + secondPart).trim());
     }
 }
