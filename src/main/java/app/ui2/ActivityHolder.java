@@ -142,6 +142,7 @@ public final class ActivityHolder extends PoiViewHolder {
 				// Restores the time icon, because a recycled holder may still carry the duration
 				// icon.
 				timeStartSeparator.setText(R.string.timeIcon);
+				bannerTimeLayout.setVisibility(View.GONE);
 
 				if (!isStartTimeBlank) {
 					// Either a start time or an end time makes the banner visible.
@@ -165,6 +166,7 @@ public final class ActivityHolder extends PoiViewHolder {
 
 				if (null != activityIcon && !isIconBlank) {
 					// Show and initialize the Activity type icon
+					bannerTimeLayout.setVisibility(View.VISIBLE);
 					activityIcon.setVisibility(View.VISIBLE);
 					activityIcon.setText(iconText);
 				}
