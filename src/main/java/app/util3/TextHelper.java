@@ -7,6 +7,6 @@ public abstract class TextHelper extends util.AppUtils {
 
     /** A POI's stored text (e.g. its access and transport info, HTML allowed) as styled text; null when blank. */
     public static android.text.Spanned normalize(String html) {
-        return htmlToSpanned(html.trim());
+        return html == null ? null : htmlToSpanned(html.trim());
     }
 }
