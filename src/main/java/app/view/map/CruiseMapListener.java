@@ -43,8 +43,8 @@ public final class CruiseMapListener implements PositionListener, app.guide.view
     @Override
     public void onSelected(@NonNull WindowInsetsCompat session, @NonNull Insets insets) {
         final TripCruiseExplorerMapActivity target = activity;
-        // Only the top inset is used; other sides are ignored.
-        final int inset = insets.top;
+        // Only the bottom inset is used; other sides are ignored.
+        final int inset = insets.bottom;
         // Apply the inset as a margin of the pager inside the root layout
         final TripMapBinding binding = (TripMapBinding) target.viewBinding;
         final ConstraintSet constraints = new ConstraintSet();
