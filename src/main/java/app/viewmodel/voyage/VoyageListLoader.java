@@ -55,8 +55,8 @@ public class VoyageListLoader extends BaseVoyageLoader {
                 item.name = AppUtils.nonNullOr(g_2.X("ZVOYAGE_ZNAME", trips), "");
                 item.identifier = AppUtils.nonNullOr(g_2.X("ZVOYAGE_IDENTIFIER", trips), "");
                 item.bookingStatus = g_2.L("ZVOYAGE_ZBOOKINGSTATUS", trips);
-                // Only the name is lowercased; query is compared as given.
-                final boolean match = !isSearchEmpty && AppUtils.nonNullOr(item.name, "").toLowerCase().contains(query);
+                // Both the name and the query are lowercased before comparing.
+                final boolean match = !isSearchEmpty && AppUtils.nonNullOr(item.name, "").toLowerCase().contains(query.toString().toLowerCase());
                 item.creatorId = g_2.H("ZCREATORID", trips);
                 // An empty search keeps every trip; otherwise only name matches are kept.
                 if (isSearchEmpty | match) {
