@@ -95,7 +95,7 @@ public final class VisitItem implements DiffItem {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(new Object[]{this.rowId});
+        return Objects.hash(new Object[]{this.position});
     }
 
 }
