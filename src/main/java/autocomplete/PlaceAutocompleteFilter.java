@@ -109,9 +109,8 @@ public final class PlaceAutocompleteFilter extends Filter {
                         }
                     }
                 }
-                // The adapter's list is replaced here on the worker thread, even when empty. The
-                // adapter is notified only later, in publishResults.
-                adapter.predictions = predictions;
+                // The adapter's list is replaced, even when empty, and the adapter notified later
+                // in publishResults on the UI thread.
                 filterResults.values = predictions;
                 filterResults.count = predictions.size();
                 return filterResults;
@@ -140,6 +139,9 @@ public final class PlaceAutocompleteFilter extends Filter {
                     } catch (RuntimeException e) {
                         // A query that throws is treated as no results rather than failing the
                         // filter.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = null;
                     }
                 }
@@ -163,9 +165,10 @@ public final class PlaceAutocompleteFilter extends Filter {
             case 0:
                 boolean showing;
                 PlaceAutocompleteAdapter adapter = (PlaceAutocompleteAdapter) owner;
-                // Only non-empty results notify the adapter, and this happens before the binding
-                // check, so rows update even after detach.
-                if (results != null && results.count > 0) {
+                // New results replace the adapter's list and notify it, even when empty. This
+                // happens before the binding check, so rows update even after detach.
+                if (results != null && results.values != null) {
+                    adapter.predictions = (ArrayList<PlacePrediction>) results.values;
                     adapter.notifyDataSetChanged();
                 }
                 PlaceSearchViews binding = adapter.binding;
