@@ -68,12 +68,12 @@ public abstract class CalendarEvents {
      */
     public static Cursor queryEvents(int calendarId, long startWindow, long endWindow, Context context) {
         // Events of the calendar starting in the window and ending in it or having no end
-        String selection = "( " + CalendarContract.Events.CALENDAR_ID + " = ? ) and ( " + CalendarContract.Events.DTSTART + " >= " + startWindow + " ) and ( " + CalendarContract.Events.DTEND + " <= " + endWindow + " or ifnull(" + CalendarContract.Events.DTEND + ",0)=0 )";
+        String selection = "( " + CalendarContract.Events.CALENDAR_ID + " = ? ) and ( " + CalendarContract.Events.DTSTART + " >= " + startWindow + " ) and ( " + CalendarContract.Events.DTSTART + " <= ? ) and ( " + CalendarContract.Events.DTEND + " <= " + endWindow + " or ifnull(" + CalendarContract.Events.DTEND + ",0)=0 )";
         ContentResolver resolver = context.getContentResolver();
         Uri eventUri = CalendarContract.Events.CONTENT_URI;
-        // Binds only the calendar id to the single placeholder. The window bounds are written into
-        // the selection as numbers.
-        String[] selectionArgs = new String[]{String.valueOf(calendarId)};
+        // Binds the calendar id and the window's end to the placeholders. The other window bounds
+        // are written into the selection as numbers.
+        String[] selectionArgs = new String[]{String.valueOf(calendarId), String.valueOf(endWindow)};
         // Ascending by start time, earliest first.
         String sortOrder = CalendarContract.Events.DTSTART + " asc ";
         return resolver.query(eventUri, eventColumns, selection, selectionArgs, sortOrder);
