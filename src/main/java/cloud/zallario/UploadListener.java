@@ -93,6 +93,7 @@ public final class UploadListener implements TransferListener {
                                     "cdn.example",
                                     key.toLowerCase(Locale.getDefault()), file, metadata, null, listener0);
                         } catch (final Exception ex) {
+                            latch.countDown();
                         }
                     }
                     else {
