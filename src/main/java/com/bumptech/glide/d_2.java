@@ -78,6 +78,7 @@ import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;
@@ -927,7 +928,7 @@ public abstract class d_2 {
 	 */
 	public static void openUberApp(Location location, String str, String str2, String str3, FragmentActivity fragmentActivity) {
 		try {
-			String uri = String.format("uber://?action=setPickup&client_id=%s&pickup=my_location&dropoff[latitude]=%f&dropoff[longitude]=%f&dropoff[nickname]=%s&dropoff[formatted_address]=%s", str2, Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()), URLEncoder.encode(AppUtils.nonNullOr(str3, ""), "UTF-8"), URLEncoder.encode(AppUtils.nonNullOr(str, ""), "UTF-8"));
+			String uri = String.format(Locale.US, "uber://?action=setPickup&client_id=%s&pickup=my_location&dropoff[latitude]=%f&dropoff[longitude]=%f&dropoff[nickname]=%s&dropoff[formatted_address]=%s", str2, Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()), URLEncoder.encode(AppUtils.nonNullOr(str3, ""), "UTF-8"), URLEncoder.encode(AppUtils.nonNullOr(str, ""), "UTF-8"));
 			if (TripHelper.isActivityUnavailable(fragmentActivity)) {
 				return;
 			}
