@@ -72,7 +72,7 @@ public final class e_2 {
                            TripDatabase db) {
         boolean tagRule = isTour || isByTag;
         if ("distance".equalsIgnoreCase(sort) && position != null && AppUtils.hasLocationPermission(db.context)) {
-            return PointOfInterest2.queryNearbyPois(subjectId, search, new GeoCoordinate(position), false, false, db);
+            return PointOfInterest2.queryNearbyPois(subjectId, search, new GeoCoordinate(position), tagRule, false, db);
         }
         if (("ac_date".equalsIgnoreCase(sort) || "trip_dates".equalsIgnoreCase(sort)) && startDate != null && endDate != null) {
             ArrayList<PointOfInterest2> open = new ArrayList<>();
