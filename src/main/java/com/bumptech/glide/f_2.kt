@@ -246,10 +246,10 @@ abstract class f_2 {
                 departureDateString = voyageJson.optString("departure")
             }
 
-            // voyageJson must hold a "ship" object. optJSONObject gives null when it is missing,
-            // and the optString call then throws NullPointerException.
+            // optJSONObject gives null when the "ship" object is missing, and the ship name is
+            // then left blank.
             val shipObject = voyageJson.optJSONObject("ship")
-            val shipName = shipObject.optString("name")
+            val shipName = shipObject?.optString("name") ?: ""
 
             if (!AppUtils.isBlank(departureDateString)) {
                 val departureTimestamp = DateUtils.parseInstantEpochSeconds(departureDateString)
