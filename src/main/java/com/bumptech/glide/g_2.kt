@@ -151,6 +151,9 @@ abstract class g_2 {
                     }
                     i++
                 }
+                if (sb.endsWith(",")) {
+                    sb.setLength(sb.length - 1)
+                }
                 if (AppUtils.isBlank(sb.toString())) {
                     return ""
                 }
@@ -397,7 +400,7 @@ abstract class g_2 {
             } else {
                 val uri = URI.create("file://$path")
                 val parse = Uri.parse(uri.toString())
-                return context.contentResolver.openFileDescriptor(parse, "rw")
+                return context.contentResolver.openFileDescriptor(parse, "r")
             }
         }
 
