@@ -94,7 +94,7 @@ public enum TripRole {
 	}
 
     public static boolean isBooker(String role) {
-        return isLocked(role);
+        return ROLE_BOOKER.getName().equalsIgnoreCase(role);
     }
 
     public int getId() {
