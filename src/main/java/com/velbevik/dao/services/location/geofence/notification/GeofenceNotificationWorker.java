@@ -112,6 +112,7 @@ public class GeofenceNotificationWorker extends BaseWorker {
                     cursor.close();
                 }
             } catch (Exception exception) {
+                return ListenableWorker.Result.retry();
             }
             for (NotificationRecord record : recordsArrayList) {
                 int notificationId;
@@ -181,8 +182,8 @@ public class GeofenceNotificationWorker extends BaseWorker {
                             double distanceKm = GeoUtils.distanceMeters(freshLocation.getLatitude(), freshLocation.getLongitude(),
                                     pointOfInterest.b, pointOfInterest.a);
                             // The distance is added only when the value from
-                            // GeoUtils.distanceMeters is above 0.1.
-                            if (distanceKm > 0.1) {
+                            // GeoUtils.distanceMeters is above 0.1 km.
+                            if (distanceKm / 1000 > 0.1) {
                                 headingText = com.google.android.gms.maps.model.a_2.t(headingText).append(" ").append(context.getString(R.string.at)).append(" ").append(GeoUtils.formatDistance(distanceKm, UserPrefs.isMetricDistanceUnit(context), context)).toString();
                             }
                         }
