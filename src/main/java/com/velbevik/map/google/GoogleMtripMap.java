@@ -141,7 +141,7 @@ public class GoogleMtripMap extends SupportMapFragment implements MapControl {
         boolean validate = AppUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 || AppUtils.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (!validate) return;
-        googleMap.setMyLocationEnabled(true);
+        googleMap.setMyLocationEnabled(enable);
     }
 
 
