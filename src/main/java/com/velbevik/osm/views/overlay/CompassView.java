@@ -65,8 +65,8 @@ public class CompassView extends AppCompatTextView {
             deltaAngle += 360.0f;
         }
         RotateAnimation rotateAnimation = new RotateAnimation(
-                rotation,
-                rotation+deltaAngle,
+                -deltaAngle,
+                0f,
                 Animation.RELATIVE_TO_SELF,
                 0.5f,
                 Animation.RELATIVE_TO_SELF,
