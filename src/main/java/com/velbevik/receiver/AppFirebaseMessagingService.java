@@ -183,7 +183,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             JSONObject json = mapToJson(map);
             if (null != json) {
                 try {
-                    String title = AppUtils.nonNullOr(AppUtils.nonNullOr(json.optString("title"), ""), AppUtils.nonNullOr(json.optString("advice"), ""));
+                    String title = AppUtils.nonNullOr(json.optString("title", null), AppUtils.nonNullOr(json.optString("advice"), ""));
                     String body = AppUtils.nonNullOr(json.optString("content"), "");
                     final int randomNumber = AppSettings.uptimeRandom.nextInt(20);
                     Intent intent = createLaunchIntent(129874346, randomNumber, json, context);
