@@ -171,7 +171,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
             intent2.putExtra("body_key", stringExtra2);
             intent2.putExtra("NOTIFICATION_ID", intExtra);
             intent2.putExtra("BCD_N_2", intent.getStringExtra("BCD_N_2"));
-            PendingIntent backStackPendingIntent2 = AppUtils.buildBackStackPendingIntent(0, context, intent2);
+            PendingIntent backStackPendingIntent2 = AppUtils.buildBackStackPendingIntent(intExtra, context, intent2);
             NotificationManager notificationChannel = AppUtils.createNotificationChannel(context.getString(R.string.Alert), "ALERT_CHANNEL_1", true, context);
             NotificationCompat.Builder notificationBuilder = AppUtils.buildNotification(stringExtra, stringExtra2, stringExtra2, "ALERT_CHANNEL_1", backStackPendingIntent2, context);
             notificationBuilder.addAction(R.drawable.flight_notification, context.getString(R.string.Online_check_in), backStackPendingIntent2);
@@ -231,7 +231,7 @@ public class CheckInFlightBroadcastReceiver extends BroadcastReceiver {
             intent3.putExtra("is_load_web_view_key", true);
             intent3.putExtra("BCD_N_2", intent.getStringExtra("BCD_N_2"));
             intent3.putExtra("BCD_2", stringExtra5);
-            PendingIntent pendingIntent = AppUtils.buildBackStackPendingIntent(0, context, intent3);
+            PendingIntent pendingIntent = AppUtils.buildBackStackPendingIntent(intExtra2, context, intent3);
             NotificationManager notificationChannel2 = AppUtils.createNotificationChannel(context.getString(R.string.Alert), "ALERT_CHANNEL_1", true, context);
             notificationChannel2.notify(intExtra2, AppUtils.buildNotification(stringExtra4, stringExtra5, stringExtra5, "ALERT_CHANNEL_1", pendingIntent, context).build());
             String stringExtra6 = intent.getStringExtra("START_DATE_TZR");
