@@ -127,10 +127,16 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     } catch (Throwable th2) {
                         th.addSuppressed(th2);
                     }
+                    if (routeDatabaseHelper != null) {
+                        routeDatabaseHelper.close();
+                    }
                     throw th;
                 }
                 if (cursorQuery != null) {
                     cursorQuery.close();
+                }
+                if (routeDatabaseHelper != null) {
+                    routeDatabaseHelper.close();
                 }
             } catch (Exception unused5) {
             }
