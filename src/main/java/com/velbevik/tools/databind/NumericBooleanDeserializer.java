@@ -9,8 +9,8 @@ import java.io.IOException;
 public class NumericBooleanDeserializer extends JsonDeserializer {
   @Override
   public final Object deserialize(JsonParser parser, DeserializationContext context) throws IOException {
-    // Only the exact text "true" gives true. "1" or "TRUE" give false.
-    return Boolean.valueOf("true".equals(parser.getText()));
+    // Only the exact text "true" or "1" gives true. "TRUE" gives false.
+    return Boolean.valueOf("true".equals(parser.getText()) || "1".equals(parser.getText()));
   }
   
   @Override
