@@ -15,7 +15,7 @@ public class SymbolDeserializer extends JsonDeserializer<Object> {
         return ""; 
       int value = Integer.parseInt(text);
       // Turns a numeric code point into its character
-      return (value > 0) ? String.valueOf((char)Integer.parseInt(String.format("%X", new Object[] { Integer.valueOf(value) }), 16)) : "";
+      return (value > 0) ? new String(Character.toChars(Integer.parseInt(String.format("%X", new Object[] { Integer.valueOf(value) }), 16))) : "";
     } catch (Exception exception) {
       return "";
     } 
