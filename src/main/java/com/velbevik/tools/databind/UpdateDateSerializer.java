@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDate;
 
 import util.AppUtils;
@@ -17,7 +18,7 @@ public class UpdateDateSerializer extends JsonDeserializer {
       // Expects ISO yyyy-MM-dd. Empty text gives null, and a DateTimeParseException propagates.
       return AppUtils.isEmpty(text) ? null : LocalDate.parse(text);
     } catch (IOException e) {
-      return null;
+      throw new UncheckedIOException(e);
     } 
   }
   
