@@ -79,9 +79,8 @@ public class GuideTreeArticleListActivity extends BaseActivity {
 		// 0 when nothing is stored, which falls through to closing the screen.
 		final int currentArticleId = userPrefs.getInt(0, "CURRENT_ARTICLE");
 		final String facebookSessionArticle = parentArticleId;
-		// This is a substring test. With parent "12" and current article 1, "12" contains "1", so
-		// the screen closes.
-		if (facebookSessionArticle != null && facebookSessionArticle.contains("" + currentArticleId)) {
+		// The screen closes only when the stored article is the starting parent itself.
+		if (facebookSessionArticle != null && facebookSessionArticle.equals("" + currentArticleId)) {
 			forceOnBackPressed();
 			return true;
 		}
@@ -106,7 +105,7 @@ public class GuideTreeArticleListActivity extends BaseActivity {
                 final String facebookSessionArticle2 = parentArticleId;
                 // No parent was found, so the list returns to the starting parent's children and
                 // the stored article is cleared.
-                if (facebookSessionArticle2 != null && !facebookSessionArticle2.contains("" + currentArticleId)) {
+                if (facebookSessionArticle2 != null && !facebookSessionArticle2.equals("" + currentArticleId)) {
 					userPrefs.removeValue("CURRENT_ARTICLE");
 					final ArrayList<MenuItem2> list2 = ArticleQuery.listArticles(parentArticleId, db);
 					removeHiddenArticles(list2);
