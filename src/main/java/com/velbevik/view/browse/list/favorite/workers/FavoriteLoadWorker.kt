@@ -68,6 +68,7 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
         @JvmStatic
         fun syncFavorites(context: Context, run: RunStatus): Result {
             val database: TripDatabase = TripDatabase.getInstance(context)
+            var inTransaction = false
             try {
                 val userFavorites = TravelApi.getUserFavorites(context)
                 // A null response fails before any transaction is opened.
@@ -76,16 +77,19 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
                 // The user POIs are committed in their own transaction. A stop during the
                 // favorites loop below leaves them saved.
                 database.beginTransaction2()
+                inTransaction = true
                 val savedUserPois = userFavorites.optJSONArray("user_pois")
                 SyncHelper.importPoisAndPictures(savedUserPois, run, database.context)
                 database.setTransactionSuccessful()
                 database.endTransaction()
+                inTransaction = false
 
                 val rows = userFavorites.optJSONArray("favorites")
                 // An empty or missing favorites array still counts as a successful load.
                 if ((rows == null) || (rows.length() < 1)) return Result.success()
 
                 database.beginTransaction2()
+                inTransaction = true
                 for (favorite in 0 until rows.length()) {
                     // A stop breaks out of the loop with part of the favorites applied.
                     if (!run.isRunning()) break
@@ -103,11 +107,12 @@ open class FavoriteLoadWorker(context: Context, workerParams: WorkerParameters) 
                 }
                 // Only a loop that ran to the end marks the transaction successful.
                 if (run.isRunning()) database.setTransactionSuccessful()
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                return Result.retry()
             } finally {
-                database.endTransaction()
+                if (inTransaction) database.endTransaction()
             }
-            // An exception caught above also ends here, so it reports success.
+            // An exception caught above asks for a retry instead of reporting success.
             return Result.success()
         }
     }
