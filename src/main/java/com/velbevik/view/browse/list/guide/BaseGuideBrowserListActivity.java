@@ -27,10 +27,12 @@ public abstract class BaseGuideBrowserListActivity extends BaseActivity {
 		// it below.
 		setContentView(R.layout.guide_browser_list_activity);
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction tt = fm.beginTransaction();
-		Fragment f = createFragment();
-		tt.add(R.id.fragment_browser_container, f, f.getClass().toString());
-		tt.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction tt = fm.beginTransaction();
+			Fragment f = createFragment();
+			tt.add(R.id.fragment_browser_container, f, f.getClass().toString());
+			tt.commit();
+		}
 		// Subclasses that don't override getBrowseTag, such as the regular and favorites lists,
 		// are logged as "Browser".
 		String tag = getBrowseTag();
