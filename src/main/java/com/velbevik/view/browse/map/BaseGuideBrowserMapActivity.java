@@ -256,8 +256,8 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
 
         this.subjectInfo = GuideSubjectItem.loadSubjectSummary(this.subjectId, database);
 
-        // subjectInfo is dereferenced here, before the null checks further down.
-        String dateOption = AccessibilityActionArgs.resolveDateOption(this.subjectId, this.subjectInfo.isEvent(), this.displayConfig, getOptionKey(), database);
+        // A missing subject summary counts as a non-event subject here.
+        String dateOption = AccessibilityActionArgs.resolveDateOption(this.subjectId, this.subjectInfo != null && this.subjectInfo.isEvent(), this.displayConfig, getOptionKey(), database);
 
         // Only these two options restore stored dates. -1 is the default when nothing was saved,
         // and getDateRange resolves it against displayConfig. Every other option clears both
