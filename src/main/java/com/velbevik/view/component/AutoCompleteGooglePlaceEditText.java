@@ -66,7 +66,9 @@ public class AutoCompleteGooglePlaceEditText extends FrameLayout
             // Indexes are positions in ThemeAttributes.themeAttrs. Each default means "leave as
             // is": 0 for gravity and IME options, -1 for lines, min lines, colour and max length.
             TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, ThemeAttributes.themeAttrs, 0, 0);
-            this.textField.setInputType(array.getInt(9, 0));
+            if (array.hasValue(9)) {
+                this.textField.setInputType(array.getInt(9, 0));
+            }
             int gravity = array.getInt(3, 0);
             if (gravity != 0) {
                 this.textField.setGravity(gravity);
