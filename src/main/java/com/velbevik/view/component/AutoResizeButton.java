@@ -10,18 +10,20 @@ public class AutoResizeButton extends AppCompatTextView {
 
     public final float baseTextSize;
 
+    private boolean paddingShrunk;
+
     public AutoResizeButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        // The size is kept in density-independent units for setTextSize(float), e.g. 42px at
-        // density 3.0 gives 14.
-        baseTextSize = getTextSize() / metrics.density;
+        // The size is kept in scale-independent units for setTextSize(float), e.g. 42px at
+        // scaled density 3.0 gives 14.
+        baseTextSize = getTextSize() / metrics.scaledDensity;
     }
 
     public AutoResizeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        baseTextSize = getTextSize() / metrics.density;
+        baseTextSize = getTextSize() / metrics.scaledDensity;
     }
 
     @Override
@@ -35,14 +37,16 @@ public class AutoResizeButton extends AppCompatTextView {
 
         // first shrink the padding, then the text, until the content fits the laid out width
         do {
-            // Each layout pass takes another 1 off every padding side and starts the text again
-            // from baseTextSize. From 14, sizes go 12, 10, ... 2, 0, and the stop check comes
-            // after setTextSize.
+            // Only the first layout pass takes 1 off every padding side; each pass starts the text
+            // again from baseTextSize. From 14, sizes go 12, 10, ... 2, and the loop stops before
+            // a size under 2 is set.
             if (!state) {
-                setPadding(getPaddingLeft() - 1, getPaddingTop() - 1,
+                if (!paddingShrunk) setPadding(getPaddingLeft() - 1, getPaddingTop() - 1,
                         getPaddingRight() - 1, getPaddingBottom() - 1);
                 state = true;
+                paddingShrunk = true;
             } else {
+                if (textSize < 4) break;
                 textSize -= 2;
                 setTextSize(textSize);
             }
