@@ -61,7 +61,8 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float size) {
-        this.targetTextSize = size;
+        this.targetTextSize = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, size, this.getResources().getDisplayMetrics());
         this.textWidthCache.clear();
         this.getText().toString();
         this.resizeText();
@@ -201,8 +202,8 @@ public class AutoResizeTextView extends AppCompatTextView {
             heightLimit = (int) minTextSize;
             height = getMeasuredHeight() - heightPadding;
             // cachedWidth is the content width and is also the wrap width for StaticLayout.
-            this.cachedWidth = getMeasuredWidth() -
-                    (getCompoundPaddingLeft() + getCompoundPaddingRight());
+            this.cachedWidth = Math.max(0, getMeasuredWidth() -
+                    (getCompoundPaddingLeft() + getCompoundPaddingRight()));
             int widthRight = this.cachedWidth;
             RectF textBounds = this.textBounds;
             textBounds.right = widthRight;
@@ -288,6 +289,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setLines(int lines) {
         super.setLines(lines);
         this.maxLines = lines;
+        if (this.initialized) this.textWidthCache.clear();
         this.refreshSize();
     }
 
@@ -295,12 +297,14 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         this.maxLines = maxlines;
+        if (this.initialized) this.textWidthCache.clear();
         this.refreshSize();
     }
 
     public void setMinTextSize(float minTextSize) {
         // Used directly as the lower search bound, so the value is in pixels.
         this.minTextSize = minTextSize;
+        if (this.initialized) this.textWidthCache.clear();
         this.refreshSize();
     }
 
