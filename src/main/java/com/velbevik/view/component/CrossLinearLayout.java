@@ -22,6 +22,7 @@ public class CrossLinearLayout extends LinearLayout {
     public boolean show2Error = false;
     public Paint paint;
     public final int offset;
+    private Paint detachedPaint;
 
     public CrossLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,10 +39,19 @@ public class CrossLinearLayout extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (paint == null) {
+            paint = detachedPaint;
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The constructor is the only place paint is created. After detach, onDraw or
-        // setBackgroundColor on this instance would throw.
+        // The constructor is the only place paint is created. It is kept in detachedPaint and
+        // restored when the view is attached again.
+        detachedPaint = paint;
         paint = null;
     }
 
@@ -90,7 +100,7 @@ public class CrossLinearLayout extends LinearLayout {
     @Override
     public void setBackgroundColor(int color) {
         super.setBackgroundColor(Color.TRANSPARENT);
-        paint.setColor(color);
+        (paint != null ? paint : detachedPaint).setColor(color);
         invalidate();
     }
 
