@@ -196,6 +196,7 @@ public class IconTextViewToggle extends LinearLayout
 		mainButton.setEnabled(enabled);
 		if (enabled)
 		{
+			enabledState = true;
 			setChecked(checked);
 			setVisibility(View.VISIBLE);
 		}
