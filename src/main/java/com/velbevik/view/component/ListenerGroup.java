@@ -52,7 +52,15 @@ public class ListenerGroup extends Group
 				View view = parentView.findViewById(iD);
 				if (view != null)
 				{
-					view.setOnClickListener(withSender);
+					if (listener == null)
+					{
+						view.setOnClickListener(null);
+						view.setClickable(false);
+					}
+					else
+					{
+						view.setOnClickListener(withSender);
+					}
 				}
 			}
 		}
