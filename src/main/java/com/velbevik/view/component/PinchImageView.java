@@ -22,7 +22,7 @@ public class PinchImageView extends ImageViewTouch
 
 	public PinchImageView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attrs);
+		super(context, attrs, defStyle);
 	}
 
 	public void setImageCallBack(ImageLoadCallback imageCallBack)
