@@ -84,11 +84,11 @@ public class RatingBarWithView extends LinearLayout implements View.OnClickListe
 			StarsRatingBarWithToggleButton star = (StarsRatingBarWithToggleButton) this
 					.getChildAt(i);
 			// Indices up to and including filledStars are filled, so 2.7 fills three stars. Stars
-			// beyond keep their current colour, and ratings of -1 or below paint nothing.
-			if (this.rating > -1) {
-				if (i <= filledStars) {
-					star.setTextColor(filledColor);
-				}
+			// beyond are painted empty, and ratings of -1 or below paint every star empty.
+			if (this.rating > -1 && i <= filledStars) {
+				star.setTextColor(filledColor);
+			} else {
+				star.setTextColor(emptyColor);
 			}
 		}
 	}
