@@ -94,9 +94,7 @@ public class RatingTextView extends LinearLayout {
 			ratingView.setVisibility(VISIBLE);
 		}
 
-		if (hasFavorite) {
-			favoriteIcon.setVisibility(favorite ? VISIBLE : GONE);
-		}
+		favoriteIcon.setVisibility(hasFavorite && favorite ? VISIBLE : GONE);
 
 		if (price > 0) {
 			price1View.setVisibility(VISIBLE);
@@ -118,7 +116,7 @@ public class RatingTextView extends LinearLayout {
 			durationIcon.setVisibility(VISIBLE);
 		}
 
-		if (rating <= 0 && price < 0 && AppUtils.isBlank(duration)
+		if (rating <= 0 && price <= 0 && AppUtils.isBlank(duration)
 				&& !(hasFavorite && favorite)) {
 			this.setVisibility(GONE);
 			return;
