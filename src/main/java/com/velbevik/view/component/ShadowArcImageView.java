@@ -36,11 +36,17 @@ public class ShadowArcImageView extends View {
         paint.setStyle(Paint.Style.FILL);
         if (!isInEditMode()) {
             // The gradient runs from 0 to whatever getHeight() returns at the time of the call.
-            // setColors rebuilds it.
+            // setColors and size changes rebuild it.
             paint.setShader(new LinearGradient(0, 0, 0, getHeight(), colors,
                     new float[]{0, 0.5f, 0.55f, 1},
                     Shader.TileMode.CLAMP));
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        initPaint();
     }
 
     @Override
