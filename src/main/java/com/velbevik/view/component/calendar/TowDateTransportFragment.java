@@ -119,9 +119,9 @@ public class TowDateTransportFragment extends TowDateFragment implements DatePic
 
     @Override
     public final void updateDates(OffsetDateTime start, OffsetDateTime end, boolean isEditMode, Context context) {
-        // There is no null check here, so bindViews must have run before this is called.
-        firstTimeView.setText(start.format(timeFormatter));
-        secondTimeView.setText(end.format(timeFormatter));
+        // The time views are not null-checked here, so bindViews must have run before this is called.
+        if (start != null) firstTimeView.setText(start.format(timeFormatter));
+        if (end != null) secondTimeView.setText(end.format(timeFormatter));
         super.updateDates(start, end, isEditMode, context);
     }
 }
