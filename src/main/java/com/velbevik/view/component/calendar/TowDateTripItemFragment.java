@@ -128,8 +128,8 @@ public class TowDateTripItemFragment extends TowDateFragment implements DatePick
     public final void updateDates(OffsetDateTime start, OffsetDateTime end, boolean isEditMode, Context context) {
         // Both time views are used without a null check, so the views must be bound before dates
         // arrive.
-        firstTimeView.setText(start.format(timeFormatter));
-        secondTimeView.setText(end.format(timeFormatter));
+        if (start != null) firstTimeView.setText(start.format(timeFormatter));
+        if (end != null) secondTimeView.setText(end.format(timeFormatter));
         super.updateDates(start, end, isEditMode, context);
     }
 
