@@ -238,11 +238,11 @@ public class CircularDownloadProgressView extends View implements View.OnTouchLi
             if(ringPaint != null)
                 ringPaint.setColor(Color.WHITE);
             if(progressPaint != null)
-                progressPaint.setColor(Color.WHITE);
+                progressPaint.setColor(mainColor);
         }
         postInvalidate();
         // Returning false leaves the event unconsumed, so click handling still runs. Any action
-        // other than DOWN restores white, including to progressPaint, replacing mainColor.
+        // other than DOWN restores white to text and ring, and mainColor to progressPaint.
         return false;
     }
 
