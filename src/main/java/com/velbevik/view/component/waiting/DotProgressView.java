@@ -126,7 +126,7 @@ public class DotProgressView extends View {
 		int measuredHeight = 0;
 
 		measuredHeight = getPaddingTop() + getPaddingBottom() + (int) dotSize;
-		measuredWidth = getPaddingTop() + getPaddingBottom() + (int) (3 * (dotSize + dotSpacing));
+		measuredWidth = getPaddingLeft() + getPaddingRight() + (int) (3 * (dotSize + dotSpacing));
 		
 		// super.onMeasure runs for the framework, but the dot-based size below overrides any spec.
 		// With 30 px dots it is 180 px wide and 30 px tall plus padding.
