@@ -80,7 +80,7 @@ public class StaticDotProgressView extends View {
 		int measuredHeight = 0;
 
 		measuredHeight = getPaddingTop() + getPaddingBottom() + (int) dotSize;
-		measuredWidth = getPaddingTop() + getPaddingBottom() + (int) (3 * (dotSize + dotSpacing));
+		measuredWidth = getPaddingLeft() + getPaddingRight() + (int) (3 * (dotSize + dotSpacing));
 		
 		// The measure specs are ignored in favour of the dot size, e.g. 180 by 30 px plus padding
 		// for 30 px dots.
