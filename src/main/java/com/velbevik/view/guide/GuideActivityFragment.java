@@ -64,8 +64,7 @@ import java.util.concurrent.ExecutorService;
 public class GuideActivityFragment extends BaseFragment implements View.OnClickListener, SubjectSelectListener, SubjectSelectionListener, ValueCallback {
 
     /**
-     * Registered in onCreate against the activity, so it follows the activity's lifecycle, not the
-     * view's.
+     * Registered in onCreate against this fragment, so it is removed when the fragment is destroyed.
      */
     public final BackPressCallback backPressedCallback = new BackPressCallback(this, 14);
 
@@ -171,7 +170,7 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbarColorHelper = new ColorScheme(getContext());
-        requireActivity().getOnBackPressedDispatcher().addCallback(requireActivity(), backPressedCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
     }
 
     @Override
@@ -378,11 +377,14 @@ public class GuideActivityFragment extends BaseFragment implements View.OnClickL
         GuideLiveDataObserver listener = new GuideLiveDataObserver(1, this);
         FragmentActivity networkAvailable = getActivity();
         DialogItineraryNameBinding autofillPoiLoader = DialogItineraryNameBinding.create(listener, networkAvailable);
+        DialogItineraryNameBinding.release(mapLoader);
         mapLoader = autofillPoiLoader;
         Context context = getContext();
         AppSettings.getInstance(context);
         // The nearby and favourite flows differ only in id (60 or 70) and reload action (0 or 1).
+        LocationPermissionFlow.release(nearByWaiter);
         nearByWaiter = new LocationPermissionFlow(60, 2460000, false, new GuideReloadAction(0, this), this);
+        LocationPermissionFlow.release(favoriteWaiter);
         favoriteWaiter = new LocationPermissionFlow(70, 2460000, false, new GuideReloadAction(1, this), this);
         View fl = rootView.findViewById(R.id.guideMotionLayout);
         motionLayout = (MotionLayout) fl;
