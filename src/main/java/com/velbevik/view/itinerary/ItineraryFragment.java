@@ -1075,8 +1075,6 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
 
         this.itineraryViewModel = null;
 
-        this.tripLoader = null;
-
         this.connectionViewModel = null;
         this.accommodationViewModel = null;
 
@@ -1379,13 +1377,13 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         menu.callback = new ItineraryFragmentCallbacks(this);
         GuideFragment.attachViewModel(new ItineraryFragmentObserver(this, 1), this.getActivity());
 
-        // These observers are registered with the activity as lifecycle owner. They keep receiving
-        // updates for as long as the activity is started, and LiveData removes them automatically
-        // only when the activity is destroyed.
+        // These observers are registered with the view lifecycle owner. They keep receiving
+        // updates while the view is started, and LiveData removes them automatically when the
+        // view is destroyed.
         ItineraryFragmentObserver observer = this.userObserver;
         FragmentActivity activity = this.getActivity();
         MapViewModelFactory mapViewModel = (MapViewModelFactory) TripHelper.getViewModelForActivity(MapViewModelFactory.class, activity);
-        ((GatedMutableLiveData) mapViewModel.getLiveData(true)).observe(activity, observer);
+        ((GatedMutableLiveData) mapViewModel.getLiveData(true)).observe(this.getViewLifecycleOwner(), observer);
 
         // favoriteViewModel backs the true and false values written by the edit action and by the
         // title click. viewModelObserver is removed from it again in onDestroy.
@@ -1398,25 +1396,25 @@ public class ItineraryFragment extends BaseFragment implements View.OnClickListe
         // Each view model field is assigned only after its observe call. A value delivered during
         // observe therefore runs while the field is still unset.
         SyncStateProvider syncProvider = (SyncStateProvider) TripHelper.getViewModelForActivity(SyncStateProvider.class, syncActivity);
-        ((SyncStateFactory) syncProvider.getLiveData(true)).observe(syncActivity, syncObserver);
+        ((SyncStateFactory) syncProvider.getLiveData(true)).observe(this.getViewLifecycleOwner(), syncObserver);
         this.itineraryViewModel = syncProvider;
 
         ItineraryFragmentObserver accommodationObserver = new ItineraryFragmentObserver(this, 3);
         FragmentActivity accommodationActivity = this.getActivity();
         ContextViewModelProvider accommodationProvider = (ContextViewModelProvider) TripHelper.getViewModelForActivity(ContextViewModelProvider.class, accommodationActivity);
-        ((androidx.lifecycle.LiveData) accommodationProvider.getLiveData(true)).observe(accommodationActivity, accommodationObserver);
+        ((androidx.lifecycle.LiveData) accommodationProvider.getLiveData(true)).observe(this.getViewLifecycleOwner(), accommodationObserver);
         this.accommodationViewModel = accommodationProvider;
 
         ItineraryFragmentObserver plainObserver = new ItineraryFragmentObserver(this, 4);
         FragmentActivity plainActivity = this.getActivity();
         PlainViewModelFactory plainFactory = (PlainViewModelFactory) TripHelper.getViewModelForActivity(PlainViewModelFactory.class, plainActivity);
-        ((androidx.lifecycle.LiveData) plainFactory.getLiveData(true)).observe(plainActivity, plainObserver);
+        ((androidx.lifecycle.LiveData) plainFactory.getLiveData(true)).observe(this.getViewLifecycleOwner(), plainObserver);
         this.plainViewModelFactory = plainFactory;
 
         ItineraryFragmentObserver connectionObserver = new ItineraryFragmentObserver(this, 5);
         FragmentActivity connectionActivity = this.getActivity();
         ContextViewModelFactory connectionFactory = (ContextViewModelFactory) TripHelper.getViewModelForActivity(ContextViewModelFactory.class, connectionActivity);
-        ((androidx.lifecycle.LiveData) connectionFactory.getLiveData(true)).observe(connectionActivity, connectionObserver);
+        ((androidx.lifecycle.LiveData) connectionFactory.getLiveData(true)).observe(this.getViewLifecycleOwner(), connectionObserver);
         this.connectionViewModel = connectionFactory;
 
         // tripLoader is set only here. onPositiveBtnClick reads it for the refresh task, so a
