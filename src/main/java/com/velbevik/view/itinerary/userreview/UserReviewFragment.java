@@ -74,6 +74,9 @@ public class UserReviewFragment extends BaseFragment {
 		applyMarginsToIds(R.id.top_bar_layout);
 		view.findViewById(R.id.backBtn).setOnClickListener(new MultiActionClickListener(this, 20));
 
+		if (paginator != null) {
+			paginator.release();
+		}
 		PoiAdapter mapListAdapter = new PoiAdapter(new FragmentEventHandler(this,6) , 8);
 		ListHelper listEmptyHelper = new ListHelper(mapListAdapter, (RecyclerView) view.findViewById(R.id.recyclerViewList),
 				PoiListLoader.class, getActivity());
