@@ -65,6 +65,9 @@ public class MorePanelFragment extends ManagedFragment {
 
         // The presenter is built only once the view exists, as it needs the binding's list view
         // and the activity.
+        if (listPresenter != null) {
+            listPresenter.release();
+        }
         this.listPresenter = new ListHelper(new ArListAdapter(new FragmentEventHandler(this, 7), 9), (StickyListHeadersRecyclerGridView) binding.secondary, MenuLoader.class, getActivity());
         RecyclerViewUtils.setupRecyclerView((RecyclerView) listPresenter.recyclerView, false, 1, getContext());
     }
