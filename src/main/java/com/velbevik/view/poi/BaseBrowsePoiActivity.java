@@ -129,7 +129,7 @@ public abstract class BaseBrowsePoiActivity extends BaseActivity
         PreferenceStore prefs = UserPrefs.getInstance(getApplicationContext());
         if (savedPosition == -1) {
             // Read from prefs only when no position has been set yet.
-            savedPosition = prefs.getInt(0, getCurrentSubjectKey());
+            savedPosition = prefs.getInt(-1, getCurrentSubjectKey());
         }
 
         // no stored subject: clear the browse keys and return to the guide
