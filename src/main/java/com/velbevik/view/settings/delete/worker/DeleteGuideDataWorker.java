@@ -47,7 +47,11 @@ public class DeleteGuideDataWorker extends BaseWorker {
         // A missing or empty SKU means there is nothing to delete, and the work still reports
         // success.
         if (!AppUtils.isEmpty(guideSku)) {
-            deleteGuideData(guideSku);
+            try {
+                deleteGuideData(guideSku);
+            } catch (RuntimeException ex) {
+                return ListenableWorker.Result.retry();
+            }
         }
         return ListenableWorker.Result.success();
     }
@@ -110,10 +114,10 @@ public class DeleteGuideDataWorker extends BaseWorker {
                 }
             }
 
-            escapedTag = "'" + sku + "'";
+            escapedTag = "'" + sku.replace("'", "''") + "'";
             PictureRecord.deleteGuideFiles(escapedTag, true, this, database);
         } catch (Exception ex) {
-            return;
+            throw new RuntimeException(ex);
         }
         // Runs last. Every throwable is ignored, so doWork returns success either way.
         try {
