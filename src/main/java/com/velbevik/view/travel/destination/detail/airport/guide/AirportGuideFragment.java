@@ -305,6 +305,8 @@ public class AirportGuideFragment extends LocationAwareFragment implements Title
 		((RefreshingViewModel)positionFactory.getLiveData(true)).observe( this, this.positionObserver );
 		this.positionViewModel=positionFactory;
 
+		if( locationRequester!=null )
+			LocationPermissionFlow.release( locationRequester );
 		locationRequester=new LocationPermissionFlow( 240, 60 * 41 * 1000, false, new ActionTask( this, 15 ), this );
 	}
 
