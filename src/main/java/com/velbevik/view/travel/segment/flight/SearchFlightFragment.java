@@ -204,7 +204,7 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
   @Override
   public final void onDestroyView() {
     super.onDestroyView();
-    // The input watcher is created only once, at construction, and is not rebuilt when the view is
+    // The input watcher is created at construction and rebuilt in onViewCreated when the view is
     // recreated.
     inputWatcher = null;
     if (listHelper != null) {
@@ -242,6 +242,9 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
     listHelper = helper;
 
     // The image controller starts hidden while the icon view is shown.
+    if (loadingAnimator != null) {
+      loadingAnimator.release();
+    }
     loadingAnimator = new ImageViewController(.15f, .15f, (ImageViewWithCallBack) binding.eventMillis);
     ((IconTextView) binding.encodedPayload).setVisibility(View.VISIBLE);
     loadingAnimator.setVisibility(View.GONE);
@@ -256,6 +259,9 @@ public final class SearchFlightFragment extends ManagedFragment implements DateS
         1
     ));
 
+    if (inputWatcher == null) {
+      inputWatcher = new SearchFlightTextWatcher(this, 0);
+    }
     ((EditTextFrameLayout) binding.code).addTextWatcher(inputWatcher);
 
     ((EditTextFrameLayout) binding.code).setCleanBtnOnClickListener(new SearchFlightClickListener(
