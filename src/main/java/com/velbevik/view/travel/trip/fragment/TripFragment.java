@@ -190,7 +190,7 @@ public class TripFragment extends BaseFragment
         final AnalyticsTracker analyticsTracker = (AnalyticsTracker) TripHelper.getViewModelForActivity(AnalyticsTracker.class, fragmentActivity);
         
         AnalyticsLiveData mAnalyticsLiveData = (AnalyticsLiveData)analyticsTracker.getLiveData(true);
-        mAnalyticsLiveData.observe(fragmentActivity, tripCallback);
+        mAnalyticsLiveData.observe(getViewLifecycleOwner(), tripCallback);
         mAnalyticsLogger = analyticsTracker;
         
         // Activity-scoped provider: these instances are shared with other fragments of the same
