@@ -629,7 +629,7 @@ public class DownloadWorker extends BaseWorker {
                             context.getString(R.string.Updating_Content);
                             caller.reportProgress(new double[]{18, 0});
                             // Если данные обновлялись не позже суток назад, пропускаем обновление
-                            final boolean skipUpdatePhones = !force && TimeUtils.durationBetween(GuideQueries.getUpdateTime(name, db), Instant.now().atOffset(ZoneOffset.UTC)).toDays() <= 1L;
+                            final boolean skipUpdatePhones = !force && TimeUtils.durationBetween(GuideQueries.getUpdateTime(name, db), Instant.now().atOffset(ZoneOffset.UTC)).toDays() < 1L;
                             // Skipping sets result true and bypasses everything in the else
                             // branch: phone book, content sync, guide sync and descriptions, not
                             // only phones.
