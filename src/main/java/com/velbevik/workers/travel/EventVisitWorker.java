@@ -83,7 +83,7 @@ public class EventVisitWorker extends BaseWorker {
                         }
                         // calc visit elapsed time
                         long elapsedTime = DateUtils.durationOf(
-                            LocalDateTime.now().atOffset(offset),
+                            OffsetDateTime.now(offset),
                             visitTime)
                             .getSeconds();
                         // skip these already started or too close to start
