@@ -61,9 +61,12 @@ public class FlightAlarmWorker extends BaseWorker {
                     if (AppUtils.isBlank(startDateStr)) {
                         continue;
                     }
-                    // A date that fails to parse throws to the outer catch, which ends the loop
-                    // for all remaining flights.
-                    startDate = OffsetDateTime.parse(startDateStr, DateTimeFormatter.ISO_DATE_TIME);
+                    // A date that fails to parse skips only this flight.
+                    try {
+                        startDate = OffsetDateTime.parse(startDateStr, DateTimeFormatter.ISO_DATE_TIME);
+                    } catch (Exception e) {
+                        continue;
+                    }
                     Duration duration = DateUtils.durationUntilNow(startDate);
 
                     // info
