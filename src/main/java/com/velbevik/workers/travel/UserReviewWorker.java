@@ -18,6 +18,7 @@ import app.voyage.VoyageDao;
 import androidx.work.ListenableWorker;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 
 public class UserReviewWorker extends BaseWorker {
@@ -63,13 +64,12 @@ public class UserReviewWorker extends BaseWorker {
                 UserReviewBroadcastReceiver.newReviewIntent(voyageId, context),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            // calculate time at UTC offset
+            // calculate time at device offset
             LocalDateTime[] dates = VoyageDao.loadMainTripDates(TripDatabase.getInstance(context));
             OffsetDateTime now = OffsetDateTime.now();
-            // Uses the later of now and trip start. Trip start is read as UTC, while now keeps the
-            // device offset.
+            // Uses the later of now and trip start. Both are read in the device time zone.
             OffsetDateTime date = dates != null && dates[0] != null
-                    ? DateUtils.maxDateTime(now.toLocalDateTime(), dates[0]).atOffset(ZoneOffset.UTC)
+                    ? DateUtils.maxDateTime(now.toLocalDateTime(), dates[0]).atZone(ZoneId.systemDefault()).toOffsetDateTime()
                     : now;
             // For example, at 20:30 with no trip dates, the alarm moves to 19:00 the next day.
             date = date.withHour(19).withMinute(0).withSecond(0).withNano(0);
