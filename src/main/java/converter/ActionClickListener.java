@@ -77,6 +77,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
 
                     String input = currencyConverterFragment.inputField.getText().toString();
+                    try {
+                        Double.parseDouble(input);
+                    } catch (NumberFormatException e) {
+                        input = "";
+                    }
                     // Each tap applies the formula of the state it switches into, the same one
                     // appendDigit uses in that state. With rateFrom 2, rateTo 4 and input 10, this
                     // branch shows 20 and the next tap shows 5.
@@ -88,8 +93,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (AppUtils.isBlank(input)) {
                             textView2.setText("");
                         } else {
-                            // Input "." throws NumberFormatException. The catch below then ends
-                            // the click after the symbols have changed, so swapped does not flip.
+                            // Input such as "." counts as blank above, so the swap clears the
+                            // result and swapped flips.
                             converted = Double.parseDouble(input) * currencyConverterFragment.rateTo / currencyConverterFragment.rateFrom;
                             context = currencyConverterFragment.getContext();
                             prefs = AppPrefs.getSharedInstance(context);
