@@ -20,10 +20,13 @@ public abstract class CursorLiveData extends e0_2 implements RunStatus {
     public abstract void reload();
 
     /**
-     * While inactive the cursor is dropped rather than delivered, and it is not closed here.
+     * While inactive the cursor is dropped rather than delivered, and it is closed here.
      */
     public final void dispatchCursor(Cursor cursor) {
-        if (!active) return;
+        if (!active) {
+            AppUtils.closeCursor(cursor);
+            return;
+        }
         super.l(cursor);
     }
 
