@@ -86,15 +86,15 @@ public abstract class SyncHelper {
                             if (pictureJson.has("position")) {
                                 pi.position = pictureJson.optInt("position");
                             } else {
-                                // Without an explicit position, is_main maps to 1 and any other
-                                // picture maps to 0.
-                                pi.position = pictureJson.optBoolean("is_main") ? 1 : 0;
+                                // Without an explicit position, is_main maps to 0 and any other
+                                // picture maps to 1.
+                                pi.position = pictureJson.optBoolean("is_main") ? 0 : 1;
                             }
 
                             PictureRecord.insertPicture(pi, false, database);
 
                             // With an explicit position, only position 0 sets the POI picture;
-                            // without one, is_main does, even though it was stored at 1. If
+                            // without one, is_main does. If
                             // several pictures qualify, the last one wins.
                             if (pictureJson.has("position")) {
                                 if (pi.position == 0) {
