@@ -27,6 +27,7 @@ public final class PlayerAspectListener implements PlayerView.ControllerVisibili
         ViewGroup.LayoutParams lp = bottomLayout.getLayoutParams();
         // The bottom bar's existing layout params must be non-null here.
         lp.height = insets.bottom;
+        bottomLayout.setLayoutParams(lp);
     }
 
     /** The bottom bar shows and hides with the player's controls. */
