@@ -99,7 +99,7 @@ public final class SwipeDeleteCallback
 		this.background.draw(c);
 		int itemHeight = itemView.getBottom() - itemView.getTop();
 		int iconWidth = this.deleteIcon.getIntrinsicWidth();
-		int iconHeight = this.deleteIcon.getIntrinsicWidth();
+		int iconHeight = this.deleteIcon.getIntrinsicHeight();
 		int left = itemView.getRight() - this.iconMargin - iconWidth;
 		int right = itemView.getRight() - this.iconMargin;
 		// This centers the icon vertically. For example, a row height of 120 and an icon of 48
