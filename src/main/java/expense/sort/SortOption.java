@@ -42,7 +42,6 @@ public final class SortOption extends SqlFormatter implements DiffItem {
     @Override
     public int hashCode() {
         int result = orderId;
-        result = 31 * result + Objects.hashCode(label);
 
         return result;
     }
