@@ -34,6 +34,9 @@ public abstract class ManagedFragment extends BaseFragment {
     }
 
     public void subscribe() {
+        if (subscription != null) {
+            DialogItineraryNameBinding.unsubscribe(subscription);
+        }
 
         // The subscription is created against the activity, with an observer that refers back to
         // this fragment.
