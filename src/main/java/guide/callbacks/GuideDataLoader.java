@@ -80,7 +80,7 @@ public final class GuideDataLoader extends BackgroundTask {
                 TripDatabase database = TripDatabase.getInstance(fragment.getContext());
                 try {
                     // Only the first row is read: [0] int, [1] string, [2] int. A null cursor, no
-                    // row or any exception returns null, which apply ignores.
+                    // row or any exception returns null, for which apply only removes the waiting dialog.
                     final Cursor cursor1 = CategoryQuery.countCategoriesBySubject(subjectId, database);
 
                     try {
@@ -129,10 +129,13 @@ public final class GuideDataLoader extends BackgroundTask {
                 return;
             default:
                 Object[] row = (Object[]) obj;
-                if (TripHelper.isFragmentUnavailable(this.fragment) || row == null) {
+                if (TripHelper.isFragmentUnavailable(this.fragment)) {
                     return;
                 }
                 WaitingDialog.removeExistingDialog(this.fragment);
+                if (row == null) {
+                    return;
+                }
                 // A row[0] that is not an int becomes -1, which lands in the single-dialog branch
                 // along with 0 and 1.
                 int size = app.util3.AppUtils.toIntOrMinusOne(row[0]);
