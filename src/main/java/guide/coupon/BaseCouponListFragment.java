@@ -100,7 +100,7 @@ public abstract class BaseCouponListFragment extends BaseFragment implements Abs
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.viewModelHolder.observe(this.cursorObserver);
+        this.viewModelHolder.liveData.removeObserver(this.cursorObserver);
         AppUtils.clearRecyclerItems(this.listView);
         this.listView = null;
         AppUtils.cancelQuietly(this.cursorAdapter);
