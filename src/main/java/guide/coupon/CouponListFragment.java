@@ -49,8 +49,8 @@ public class CouponListFragment extends BaseCouponListFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The back callback is bound to the activity's lifecycle, not the fragment's.
-        requireActivity().getOnBackPressedDispatcher().addCallback(requireActivity(), this.backPressCallback);
+        // The back callback is bound to the fragment's lifecycle.
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, this.backPressCallback);
     }
 
     @Override
