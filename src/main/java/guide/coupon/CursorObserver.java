@@ -43,10 +43,12 @@ public final class CursorObserver implements Observer {
                 if (cursor != null && !TripHelper.isFragmentUnavailable(fragment)) {
                     StickyListHeadersRecyclerGridView listView = fragment.listView;
                     if (listView != null) {
-                        // A pendingScrollPosition of -1 means no saved position, and Math.max
-                        // turns it into 0 (the top). The reset stops a later cursor from applying
+                        // A pendingScrollPosition of -1 means no saved position, and the current
+                        // scroll is kept. The reset stops a later cursor from applying
                         // the same position again.
-                        listView.setSelection(Math.max(fragment.pendingScrollPosition, 0));
+                        if (fragment.pendingScrollPosition >= 0) {
+                            listView.setSelection(Math.max(fragment.pendingScrollPosition, 0));
+                        }
                         fragment.pendingScrollPosition = -1;
                     }
                 }
