@@ -133,7 +133,7 @@ public final class MultiCallback implements ItemCallback, StateListener, SwipeRe
         contactsListDialog.getClass();
         // A detached or finishing dialog opens nothing. Per the Task API, getResult throws if the
         // task did not succeed.
-        if (TripHelper.isFragmentUnavailable(contactsListDialog)) {
+        if (TripHelper.isFragmentUnavailable(contactsListDialog) || !task.isSuccessful()) {
             return;
         }
         ChatFragment.newInstance(((DocumentReference) task.getResult()).getId(), contactsListDialog.keyword, contactsListDialog.getChildFragmentManager());
