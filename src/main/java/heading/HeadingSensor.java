@@ -148,9 +148,9 @@ public final class HeadingSensor extends GatedLiveData implements SensorEventLis
                             // east; dividing by 2π converts it, e.g. π/2 becomes 90.
                             float az = h * 360.0F / 6.2831855F; // degrees
                             // screenRotation is read once at construction. Only ROTATION_90 is
-                            // corrected, giving a range of -270 to 90.
+                            // corrected, giving a range of -90 to 270.
                             if (screenRotation == Surface.ROTATION_90) {
-                                az -= 90f;
+                                az += 90f;
                             }
                             float heading = this.heading;
                             if (heading != az) {
