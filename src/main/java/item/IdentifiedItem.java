@@ -35,6 +35,11 @@ public final class IdentifiedItem implements DiffItem {
     }
 
     @Override
+    public final int hashCode() {
+        return itemId;
+    }
+
+    @Override
     public final int id() {
         return itemId;
     }
