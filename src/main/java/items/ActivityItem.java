@@ -73,20 +73,6 @@ public final class ActivityItem
     public int hashCode() {
         return Objects.hash(
                 id,
-                viewType,
-                pinned,
-                hidden,
-                name,
-                location,
-                status,
-                selected,
-                color,
-                note,
-                endTime,
-                startTime,
-                null,
-                title,
-                type,
-                subtitle);
+                viewType);
     }
 }
