@@ -53,6 +53,6 @@ public final class ItemKey implements DiffItem {
     @Override
     public int hashCode() {
         return Objects.hash(
-        itemId, label, detail, count);
+        itemId);
     }
 }
