@@ -90,7 +90,7 @@ public final class DayChangeObserver implements Observer {
                         if (data.currentDayNumber == main.dayNumber) {
                             ((GatedMutableLiveData) main.eventBus.getLiveData(false)).l(main.periodCount);
                         }
-                    } else {
+                    } else if (main.presenter != null) {
                         ArticleViewModelFactory presenter = main.presenter;
                         int dayNumber = main.dayNumber;
                         boolean hasChanged = main.hasChanged;
