@@ -134,6 +134,9 @@ public final class ItineraryFragmentTask extends BackgroundTask {
             case 1:
                 // The city-area dialog is shown after the write whatever its outcome, including
                 // when the period was below 1.
+                if (TripHelper.isFragmentUnavailable(itineraryFragment)) {
+                    return;
+                }
                 FragmentManager childFragmentManager = itineraryFragment.getChildFragmentManager();
                 CityAreaFragment cityAreaFragment = new CityAreaFragment();
                 cityAreaFragment.setStyle(0, R.style.MtripAlertDialogStyle_translucent);
