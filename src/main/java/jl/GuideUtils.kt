@@ -164,7 +164,7 @@ object GuideUtils {
         val ctx = TripHelper.getContextOf(owner) ?: return
         d_2.Z(
             ctx.getString(R.string.Missing_informations),
-            "${ctx.getString(R.string.An_error_has_occured__please_try_later)}\n{$msgError\n",
+            "${ctx.getString(R.string.An_error_has_occured__please_try_later)}\n$msgError\n",
             owner
         )
     }
@@ -626,11 +626,11 @@ object GuideUtils {
         } else if (isCancel) {
             FlightStatusMode.MODE_CANCELED
         } else if (StringUtils.isNullOrBlankObject(estimateDateTime) ||
-                estimateDateTime!!.isEqual(dateTime)) {
+                (dateTime != null && estimateDateTime!!.isEqual(dateTime))) {
             FlightStatusMode.MODE_ON_TIME
         } else if (!StringUtils.isNullOrBlankObject(estimateDateTime) &&
                 !StringUtils.isNullOrBlankObject(dateTime) &&
-                !estimateDateTime.isEqual(dateTime)) {
+                !estimateDateTime!!.isEqual(dateTime)) {
             // A scheduled time later than the estimate means early. For example, scheduled 10:30
             // with an estimate of 10:15 gives MODE_EARLY.
             if (dateTime!!.isAfter(estimateDateTime)
