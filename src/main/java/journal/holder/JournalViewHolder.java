@@ -94,6 +94,7 @@ public final class JournalViewHolder extends BaseViewHolder {
             String pictureName = picture.name;
             String pictureTitle = picture.title;
             ImageViewController holder = photoHolder;
+            holder.setVisibility(View.VISIBLE);
             ImageViewWithCallBack imageView = holder.imageView;
             // Nothing is loaded when the controller has no image view.
             if (imageView != null) {
