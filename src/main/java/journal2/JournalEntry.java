@@ -239,8 +239,7 @@ public final class JournalEntry extends app.journal4.JournalEntry
 
     @Override
     public final int hashCode() {
-        return Objects.hash(isLocal, rowId, poiPk, poiName, imageTripId, typeCode,
-                subject, formattedTime, imagePoiFileName, formattedDate, isChecked);
+        return Objects.hash(idLocal, rowId);
     }
 
     /**
