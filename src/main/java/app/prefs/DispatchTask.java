@@ -608,6 +608,7 @@ public final class DispatchTask extends BackgroundTask {
                   int tripId = Trip.findPkByShareId(trip.shareId, db10);
                   if (!activity10.isFinishing()) {
                      db10.beginTransaction();
+                     try {
                      for (int i = 0; i < size && !activity10.isFinishing(); i++) {
                         org.json.JSONObject visitJson = visitItem10.visits.optJSONObject(i);
                         // A missing poi_id or user_poi_id becomes -1, and a missing day_number
@@ -621,7 +622,9 @@ public final class DispatchTask extends BackgroundTask {
                      if (!activity10.isFinishing()) {
                         db10.setTransactionSuccessful();
                      }
-                     db10.endTransaction();
+                     } finally {
+                        db10.endTransaction();
+                     }
                   }
                }
                finished10 = true;
