@@ -29,8 +29,8 @@ public class Poi2 extends Poi {
         String whereCause = "ZIDMTRIP";
         // Picks the key for reading the existing row. ZIDSHARE is used when shareId > 0, else
         // ZIDLOCAL when localId is not blank, else ZIDMTRIP. The coalesce lookups keep the stored
-        // ZALREADYSUGGESTED and ZFAVORITE and fall back to the bound value.
-        // ZMANUALLYDELETEDFROMTRIP and ZUSERRATING are copied and become null when no row matches.
+        // ZALREADYSUGGESTED, ZFAVORITE and ZMANUALLYDELETEDFROMTRIP and fall back to the bound value.
+        // ZUSERRATING is copied and becomes null when no row matches.
         if (shareId > 0) whereCause = "ZIDSHARE";
         else if(!AppUtils.isBlank(localId)) whereCause = "ZIDLOCAL";
         // When subject <= 0, the subject is read from ZCATEGORY by the bound id. Either way the
@@ -49,8 +49,8 @@ public class Poi2 extends Poi {
                 + (subject <= 0 ? ",(SELECT ZSUBJECT FROM  ZCATEGORY WHERE ZIDMTRIP  = ?)" : ",?")
                 + ",?,?,coalesce((SELECT ZALREADYSUGGESTED FROM ZPOI WHERE "
                 + whereCause + "  = ?),?),coalesce((SELECT ZFAVORITE FROM ZPOI WHERE "
-                + whereCause + "  = ?),?),(SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE "
-                + whereCause + "  = ?),(SELECT ZUSERRATING FROM ZPOI WHERE "
+                + whereCause + "  = ?),?),coalesce((SELECT ZMANUALLYDELETEDFROMTRIP FROM ZPOI WHERE "
+                + whereCause + "  = ?),?),(SELECT ZUSERRATING FROM ZPOI WHERE "
                 + whereCause + "  = ?),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
