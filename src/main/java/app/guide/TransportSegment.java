@@ -197,10 +197,10 @@ public class TransportSegment
       final String airport = airportObject != null ? StringUtils.nonNullOr(airportObject.optString("name"), "") : "";
       final String formattedStartDate = jsonObj.optString("start_date");
       final String formattedEndDate = jsonObj.optString("end_date");
-      // LocalDate.parse throws on a missing or non yyyy-MM-dd date, which aborts the whole
+      // A missing date is read as null. LocalDate.parse throws on a non yyyy-MM-dd date, which aborts the whole
       // constructor.
-      LocalDate startDate = LocalDate.parse(formattedStartDate);
-      LocalDate endDate = LocalDate.parse(formattedEndDate);
+      LocalDate startDate = formattedStartDate.isEmpty() ? null : LocalDate.parse(formattedStartDate);
+      LocalDate endDate = formattedEndDate.isEmpty() ? null : LocalDate.parse(formattedEndDate);
       LocalTime startTime = DateTimeUtils.parseTime(jsonObj.optString("start_time"));
       LocalTime endTime = DateTimeUtils.parseTime(jsonObj.optString("end_time"));
       TimeSlot item = new TimeSlot(-1, -1, -1, -1, null, null);
