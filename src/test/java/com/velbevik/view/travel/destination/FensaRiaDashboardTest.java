@@ -171,6 +171,16 @@ public class FensaRiaDashboardTest {
     }
 
     @Test
+    public void aFlightWithAnUndatedServiceKeepsItsCard() throws Exception {
+        syncedTrip("transports", new JSONObject("{id:65,transport_type:'Plane',departure:'2030-04-01T10:00:00Z',"
+                        + "arrival:'2030-04-01T13:30:00Z',departure_city:'Oslo',arrival_city:'Rome',"
+                        + "services:[{service_type:'lounge',title:'Lounge access'}]}"));
+        TextView from = (TextView) StartProgramTest.findView(dashboardCards(), "departureTV");
+        assertNotNull("the flight's card is shown", from);
+        assertEquals("Oslo", from.getText().toString());
+    }
+
+    @Test
     public void aFlightWithoutAKnownArrivalKeepsItsCardAndTheCardsAfterIt() throws Exception {
         syncedTrip("transports", new JSONObject("{id:62,transport_type:'Plane',departure:'2030-04-01T10:00:00Z',"
                         + "departure_city:'Oslo',arrival_city:'Rome'}"),
