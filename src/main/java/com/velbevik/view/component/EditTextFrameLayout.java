@@ -117,8 +117,8 @@ public class EditTextFrameLayout extends FrameLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttributes.themeAttrs, 0, 0);
             editText.setTextDirection(ta.getInt(11, View.TEXT_DIRECTION_LOCALE));
             editText.setLayoutDirection(ta.getInt(12, View.LAYOUT_DIRECTION_LOCALE));
-            // Without the attribute, TYPE_NULL is applied.
-            editText.setInputType(ta.getInt(9, InputType.TYPE_NULL));
+            // Without the attribute, the field keeps its own input type.
+            if (ta.hasValue(9)) editText.setInputType(ta.getInt(9, InputType.TYPE_NULL));
 
             int gravity = ta.getInt(3, Gravity.NO_GRAVITY);
             if (gravity != Gravity.NO_GRAVITY) {
