@@ -3281,9 +3281,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         String orderByClause;
         if (includeCategoryFilter) {
             // Tours always pass; other subjects pass only with a selected tag when the voyage has tags
-            StringBuilder builder4 = new StringBuilder(selection).append(" AND case when zsubject.ztype='tour' then  1=1 ").append(" else  ").append("  case when (");
-            selection = builder4.append(com.bumptech.glide.f_2.P(cityId, -1,
-                    false, true)).append(" )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ").toString() + " end  ";
+            selection = selection + selectedTagRule(cityId);
         } else if (!allCategories) {
             // In plain mode only POIs of selected categories are listed.
             selection = (String.valueOf(selection) + " AND zcategory.ZISSELECTED=1 ");
@@ -3361,9 +3359,15 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         }
     }
 
+    /** Tours always pass; other subjects pass only with a selected tag when the voyage has tags. */
+    private static String selectedTagRule(int cityId) {
+        return new StringBuilder(" AND case when zsubject.ztype='tour' then  1=1 ").append(" else  ").append("  case when (").append(com.bumptech.glide.f_2.P(cityId, -1,
+                    false, true)).append(" )>          0 then  (    (     select ZMODELTAG.zmodelid from ZMODELTAG  left join ztag on ztag.zidmtrip=zmodeltag.ztag  where   ztag.zisselected = 1  AND ZMODELTAG.ZMODELIDSHARE = zpoi.zidshare  and ZMODELTAG.zmodelid = zpoi.zidmtrip   AND ZMODELTAG.zmodeltype ='poi'  limit 1   )>0  )  else 1=1 end ").toString() + " end  ";
+    }
+
     /**
      * Works like queryPois but is ordered by distance from geo, and z3 adds the travel-tag join.
-     * Unlike queryPois, it always requires a selected category and leaves out free_text subjects.
+     * Unlike queryPois, it leaves out free_text subjects.
      */
     public static Cursor queryNearbyPois(final int cityId, final String search, final GeoCoordinate geo, final boolean z3, final boolean lightweight, final DatabaseAccessor accessor) {
         // Full results add the city columns built with geo. Light results return only the picture
@@ -3413,10 +3417,14 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         }
         final StringBuilder stringBuilder4 = new StringBuilder();
         stringBuilder4.append(" zguide.zisselected=1");
-        stringBuilder4.append(" and zcategory.ZISSELECTED=1 ");
+        // z3 (tours and tag subjects) takes queryPois' selected-tag rule instead of the category rule.
+        stringBuilder4.append(z3 ? "" : " and zcategory.ZISSELECTED=1 ");
         stringBuilder4.append(" AND ZPOI.zsubject=zsubject.zidmtrip ");
         stringBuilder4.append(DatabaseAccessor.buildFilterClause(cityId, "zsubject.zidmtrip"));
         stringBuilder4.append("  AND zsubject.ztype != 'free_text' ");
+        if (z3) {
+            stringBuilder4.append(selectedTagRule(cityId));
+        }
         String searchFilter = !AppUtils.isBlank(search) ? " AND " + DatabaseAccessor.buildPoiNameFilter(search) : "";
         // Sorted by distance from the given coordinate
         final String where = new StringBuilder(stringBuilder4.append(searchFilter).append(" AND ZPOI.ZISACTIVE=1  AND zpoi.ZHIDDEN  = 0 ").toString())
