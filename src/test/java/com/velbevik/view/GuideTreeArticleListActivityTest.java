@@ -1,6 +1,7 @@
 package com.velbevik.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -25,11 +26,7 @@ public class GuideTreeArticleListActivityTest extends GuideDataReset {
 
     @Test
     public void theSubArticlesOfAnArticleListAndOneOpensItsText() {
-        for (String sql : new String[] {
-                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZLANGUAGECONF, ZISSELECTED) values (7, 'oslo', 2, 1)",
-                "insert into ZLANGUAGE (ZIDMTRIP, ZCODE, ZNAME) values (1, 'en', 'English')",
-                "insert into ZLANGUAGECONFITEM (ZIDMTRIP, ZLANGUAGECONF, ZLANGUAGE, ZDEFAULTLANGUAGE) values (1, 2, 1, 1)",
-                "insert into ZARTICLECATEGORY (ZIDMTRIP, ZISACTIVE, ZGUIDE, ZNAME) values (20, 1, 7, 'Practical')",
+        seed(
                 "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZPOSITION) values (100, 7, 20, 1)",
                 "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZPOSITION) values (101, 7, 20, 100, 1)",
                 "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZPOSITION) values (102, 7, 20, 100, 2)",
@@ -37,9 +34,7 @@ public class GuideTreeArticleListActivityTest extends GuideDataReset {
                 "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (1, 101, 'en', 'Tipping', '<p>Round up the bill.</p>')",
                 "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (2, 102, 'en', 'Public holidays', '<p>17 May.</p>')",
                 // Without a text the third one is left out.
-                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (3, 103, 'en', 'Empty', '')"}) {
-            db.executeSqlArgs(sql, null);
-        }
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (3, 103, 'en', 'Empty', '')");
         // As the general-info list opens an article that has several sub-articles.
         Intent intent = new Intent(app, GuideTreeArticleListActivity.class)
                 .putExtra("title_key", "Good to know").putExtra("facebook-session", "100");
@@ -60,5 +55,52 @@ public class GuideTreeArticleListActivityTest extends GuideDataReset {
         assertNotNull(page);
         assertEquals("Public holidays", page.requireArguments().getString("title_key"));
         assertEquals("<p>17 May.</p>", page.requireArguments().getString("data_web_view_key"));
+    }
+
+    @Test
+    public void backFromASubArticleWhoseIdIsPartOfTheStartingIdGoesUpToTheStartingList() {
+        seed(
+                "insert into ZREGIONTYPE (ZIDMTRIP, ZSKU) values (1, 'city')",
+                "insert into ZCITY (ZIDMTRIP, ZREGIONTYPE, ZGUIDE, ZNAME) values (30, 1, 7, 'Oslo')",
+                // Article 12 holds 1 and 2; article 1 holds 3 and 4.
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZPOSITION) values (12, 7, 20, 1)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZCITY, ZPOSITION) values (1, 7, 20, 12, 30, 1)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZCITY, ZPOSITION) values (2, 7, 20, 12, 30, 2)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZCITY, ZPOSITION) values (3, 7, 20, 1, 30, 1)",
+                "insert into ZARTICLE (ZIDMTRIP, ZGUIDE, ZARTICLECATEGORY, ZSUPERARTICLE, ZCITY, ZPOSITION) values (4, 7, 20, 1, 30, 2)",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (1, 1, 'en', 'Money', '<p>Cards.</p>')",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (2, 2, 'en', 'Health', '<p>113.</p>')",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (3, 3, 'en', 'Tipping', '<p>Round up.</p>')",
+                "insert into ZDESCRIPTION (ZIDMTRIP, ZARTICLE, ZLANGUAGE, ZSUBJECT, ZTEXTHTML) values (4, 4, 'en', 'Banks', '<p>9 to 3.</p>')");
+        Intent intent = new Intent(app, GuideTreeArticleListActivity.class)
+                .putExtra("title_key", "Good to know").putExtra("facebook-session", "12");
+        GuideTreeArticleListActivity activity = Robolectric.buildActivity(GuideTreeArticleListActivity.class, intent).setup().get();
+        ListView list = activity.listView;
+        assertEquals("Money", ((MenuItem2) list.getAdapter().getItem(0)).title);
+
+        list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Tipping", ((MenuItem2) list.getAdapter().getItem(0)).title);
+
+        // Back from article 1's list ("12" holds the digit 1) returns to article 12's list.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Money", ((MenuItem2) list.getAdapter().getItem(0)).title);
+    }
+
+    /** The Oslo guide in English with its "Practical" article category (20), then the given rows. */
+    private void seed(String... rows) {
+        for (String sql : new String[] {
+                "insert into ZGUIDE (ZIDMTRIP, ZSKU, ZLANGUAGECONF, ZISSELECTED) values (7, 'oslo', 2, 1)",
+                "insert into ZLANGUAGE (ZIDMTRIP, ZCODE, ZNAME) values (1, 'en', 'English')",
+                "insert into ZLANGUAGECONFITEM (ZIDMTRIP, ZLANGUAGECONF, ZLANGUAGE, ZDEFAULTLANGUAGE) values (1, 2, 1, 1)",
+                "insert into ZARTICLECATEGORY (ZIDMTRIP, ZISACTIVE, ZGUIDE, ZNAME) values (20, 1, 7, 'Practical')"}) {
+            db.executeSqlArgs(sql, null);
+        }
+        for (String sql : rows) {
+            db.executeSqlArgs(sql, null);
+        }
     }
 }
