@@ -139,6 +139,13 @@ public class LandingLoginTest {
         return String.valueOf(((EditTextFrameLayout) findView(screen.getWindow().getDecorView(), field)).textInputLayout.getError());
     }
 
+    /** The login form's e-mail field takes typing: it is a text editor, which brings up the keyboard. */
+    @Test
+    public void theEmailFieldIsATextEditor() throws Exception {
+        View root = openLoginForm().getWindow().getDecorView();
+        assertTrue(((EditTextFrameLayout) findView(root, "emailET")).getEditText().onCheckIsTextEditor());
+    }
+
     /**
      * The form holds back bad input; a wrong password is refused with the server's reason, and the Sign In's waiting
      * button meanwhile gives way to the spinner, a second tap starting nothing, and comes back when the task ends; tapped
