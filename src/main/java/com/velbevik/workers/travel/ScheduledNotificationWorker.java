@@ -336,14 +336,14 @@ public class ScheduledNotificationWorker extends BaseWorker {
                                 continue;
                             }
 
-                            // "now" is the device's wall-clock time read in each bound's offset.
+                            // "now" is the current instant in each bound's offset.
                             // The entry is dropped only when the durations to both the start and
                             // the end are negative.
                             long seconds = dates.DateUtils.durationBetween(
-                                    LocalDateTime.now().atOffset(geofenceStart.getOffset()), geofenceStart).getSeconds();
+                                    OffsetDateTime.now(geofenceStart.getOffset()), geofenceStart).getSeconds();
                             if (seconds < 0L) {
                                 long seconds2 = dates.DateUtils.durationBetween(
-                                        LocalDateTime.now().atOffset(geofenceEnd.getOffset()), geofenceEnd).getSeconds();
+                                        OffsetDateTime.now(geofenceEnd.getOffset()), geofenceEnd).getSeconds();
                                 if (seconds2 < 0L) {
                                     continue;
                                 }
