@@ -45,20 +45,7 @@ public class FlightAlarmWorkerTest {
     public void aFlightsCheckInAlarmRaisesTheReminderThatOpensTheTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        // The user has allowed exact alarms ("Alarms & reminders").
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        String departure = OffsetDateTime.now(ZoneOffset.UTC).plusHours(30).truncatedTo(ChronoUnit.SECONDS).toString();
-        TripDatabase.instance = null; // opened with this test's application
-        TripDatabase db = TripDatabase.getInstance(app);
-        for (String sql : new String[] {
-                "insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
-                "update ZTI_TRIPROLE_RELATION set ZISMAIN = 0",
-                "insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)",
-                "insert or replace into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 12, 12, 55, 1)"}) {
-            db.executeSqlArgs(sql, null);
-        }
-        db.executeSqlArgs("insert or replace into ZTI_TRANSPORT (ZID, ZVOYAGEID, ZTRANSPORT_TYPE, ZAIRLINE_COMPANY, ZDEPARTURE_CITY,"
-                + " ZARRIVAL_CITY, ZSTARTDATE_TZR) values (55, 12, 'Plane', 'Air X', 'AX12', 'Rome', ?)", new String[] {departure});
+        seedFlightToRome(app);
 
         FlightAlarmWorker worker = TestListenableWorkerBuilder.from(app, FlightAlarmWorker.class).build();
         assertEquals(ListenableWorker.Result.success(), worker.doWork());
@@ -85,5 +72,39 @@ public class FlightAlarmWorkerTest {
         assertEquals(FensaRiaActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals(1125, trip.getIntExtra("KEY_MODE", 0));
         assertEquals("the reminder is withdrawn an hour after departure", 2, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void aFlightWithAnUnreadableDateLeavesTheNextFlightsCheckInAlarm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        seedFlightToRome(app,
+                "insert or replace into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 12, 12, 54, 1)",
+                "insert or replace into ZTI_TRANSPORT (ZID, ZVOYAGEID, ZTRANSPORT_TYPE, ZSTARTDATE_TZR) values (54, 12, 'Plane', 'soon')");
+
+        FlightAlarmWorker worker = TestListenableWorkerBuilder.from(app, FlightAlarmWorker.class).build();
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+
+        // The first flight's date can't be read; the second one still gets its check-in alarm.
+        assertEquals(1, Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    /** The main trip to Rome with its flight (55) 30 h ahead, after the given rows. */
+    private static void seedFlightToRome(Application app, String... earlier) {
+        // The user has allowed exact alarms ("Alarms & reminders").
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        String departure = OffsetDateTime.now(ZoneOffset.UTC).plusHours(30).truncatedTo(ChronoUnit.SECONDS).toString();
+        TripDatabase.instance = null; // opened with this test's application
+        TripDatabase db = TripDatabase.getInstance(app);
+        java.util.List<String> rows = new java.util.ArrayList<>(List.of(
+                "insert or replace into ZVOYAGE (ZIDMTRIP, ZNAME) values (12, 'Rome')",
+                "update ZTI_TRIPROLE_RELATION set ZISMAIN = 0",
+                "insert or replace into ZTI_TRIPROLE_RELATION (ZVOYAGEID, ZTRIPROLEID, ZISMAIN) values (12, 2, 1)"));
+        rows.addAll(List.of(earlier));
+        rows.add("insert or replace into ZTI_RELATION (ZTRIPROLEID, ZTRIPTYPEID, ZVOYAGEID, ZTRIPITEMID, ZPOSITION) values (2, 12, 12, 55, 2)");
+        for (String sql : rows) {
+            db.executeSqlArgs(sql, null);
+        }
+        db.executeSqlArgs("insert or replace into ZTI_TRANSPORT (ZID, ZVOYAGEID, ZTRANSPORT_TYPE, ZAIRLINE_COMPANY, ZDEPARTURE_CITY,"
+                + " ZARRIVAL_CITY, ZSTARTDATE_TZR) values (55, 12, 'Plane', 'Air X', 'AX12', 'Rome', ?)", new String[] {departure});
     }
 }
