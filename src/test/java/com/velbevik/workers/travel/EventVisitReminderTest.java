@@ -29,6 +29,7 @@ import com.velbevik.view.travel.destination.FensaRiaActivity;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
@@ -120,6 +121,18 @@ public class EventVisitReminderTest {
         try (Cursor c = db.rawQuery2("select ZCURRENT_DESTINATIONID from ZTI_TRIPROLE_RELATION where ZVOYAGEID = 12", null)) {
             c.moveToFirst();
             assertEquals(81, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void aVisitsReminderIsDueAtTheDestinationsTimeOnADeviceInAnotherZone() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true); // before the zone changes: its reset restores the zone it first saw
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+        try {
+            aVisitsReminderAlarmNamesTheVisitAndOpensItsItinerary();
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 
