@@ -1266,7 +1266,7 @@ public abstract class GuideBrowserFragment extends AbstractBaseFragment implemen
 
         ObservableState permissionCallback = this.permissionCallback;
         if ((permissionCallback != null)) {
-            permissionCallback.observe(this.refreshCallback);
+            permissionCallback.liveData.removeObserver(this.refreshCallback);
 
             this.permissionCallback = null;
         }
