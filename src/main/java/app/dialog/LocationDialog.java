@@ -30,6 +30,7 @@ public abstract class LocationDialog extends app.dialog.BaseAlertDialogFragment 
     }
 
     public void startLocationRequest() {
+        LocationPermissionFlow.release(locationHelper);
         locationHelper = new LocationPermissionFlow(requestCode += 10, 2460000, false, createLocationRequest(), this);
     }
 
