@@ -117,6 +117,26 @@ public class SegmentDetailsTest {
         assertEquals("two days ahead, the check-in is not open yet", true, waiting);
     }
 
+    @Test
+    public void aTrackedFlightWithAnEstimateButNoScheduledDepartureKeepsItsDetailsOpen() {
+        View details = tap(3, 47, "{id:47,transport_type:'Helicopter',is_tracked:true,"
+                + "estimated_departure:'2030-05-02T09:30:00+02:00',departure_city:'Oslo',arrival_city:'Bergen',"
+                + "departure_airport:'Oslo heliport',arrival_airport:'Flesland'}", app.trip2.FlightDetailsFragment.class);
+        StartProgramTest.settle();
+        assertNotNull("the details stay open", shownView(app.trip2.FlightDetailsFragment.class));
+        assertEquals("Flesland", text(details, "arrivalCityNameTV"));
+    }
+
+    @Test
+    public void aFlightWithoutBaggageLinksKeepsItsDetailsOpen() {
+        View details = tap(3, 48, "{id:48,transport_type:'Plane',airline_code:'XY',flight_number:'9',"
+                + "departure_city:'Oslo',arrival_city:'Paris',arrival_airport:'Charles de Gaulle',"
+                + "transport_airline_baggage_allowance_links:null}", app.trip2.FlightDialogFragment.class);
+        StartProgramTest.settle();
+        assertNotNull("the details stay open", shownView(app.trip2.FlightDialogFragment.class));
+        assertEquals(View.GONE, StartProgramTest.findView(details, "baggage_policy").getVisibility());
+    }
+
     /** The web page a details dialog opened in its own child fragment manager (BaseWebDialog tag of id -1), or null. */
     private static String pageOpenedBy(Fragment details) {
         Fragment page = details.getChildFragmentManager().findFragmentByTag(app.web.BaseWebDialog.class.toString() + (-1));
