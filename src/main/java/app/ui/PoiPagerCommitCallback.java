@@ -8,7 +8,8 @@ import app.support.TripHelper;
 
 /**
  * Runs once a POI pager has committed its full list: the pager goes back to the page of the item
- * it showed alone before (when that item is in the new list), without animation.
+ * it showed alone before (when that item is in the new list), without animation, and reports page
+ * changes again.
  */
 public final class PoiPagerCommitCallback implements Runnable {
     public final ChangeObserver observer;
@@ -24,12 +25,13 @@ public final class PoiPagerCommitCallback implements Runnable {
     @Override
     public void run() {
         PoiPagerFragment fragment = (PoiPagerFragment) observer.owner;
-        if (TripHelper.isFragmentUnavailable(fragment) || fragment.viewPager == null || previousItem == null) {
+        if (TripHelper.isFragmentUnavailable(fragment) || fragment.viewPager == null) {
             return;
         }
         int index = items.indexOf(previousItem);
         if (index >= 0) {
             fragment.viewPager.setCurrentItem(index, false);
         }
+        fragment.viewPager.registerOnPageChangeCallback(fragment.pageChangeCallback);
     }
 }
