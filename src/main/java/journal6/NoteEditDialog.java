@@ -132,7 +132,7 @@ public class NoteEditDialog extends BaseAlertDialogFragment implements DateSelec
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.dateTV) {
+        if (id == R.id.dateTV && note != null) {
             OffsetDateTime selectedDate = note.time;
             FragmentManager fm = getChildFragmentManager();
             FragmentActivity activity = getActivity();
@@ -146,7 +146,7 @@ public class NoteEditDialog extends BaseAlertDialogFragment implements DateSelec
                 note.time = OffsetDateTime.now();
             }
             GuideUtils.showTimePicker(-1, note.time.getHour(), note.time.getMinute(), this, getChildFragmentManager(), getContext());
-        } else  if (id == R.id.saveBtn) {
+        } else  if (id == R.id.saveBtn && note != null) {
             // The typed text is copied into the note before the save task runs.
             note.title = noteText.getText().toString();
             TaskExecutor.runOnIoThread(new DispatchTask(this));
