@@ -93,7 +93,7 @@ public class TravelerLocateDialog extends LocationDialog implements DatePickList
             selectedDateTime = dateTime.withHour(selectedDateTime.getHour())
                 .withMinute(selectedDateTime.getMinute());
         }
-        updateDateTimeLabels(dateTime);
+        updateDateTimeLabels(selectedDateTime);
 
         ((SwitchButton) binding.autoMetadata).setChecked(true);
     }
