@@ -25,8 +25,8 @@ class OverlayGroup implements MapOverlay
     public final int overlayId;
 
     /**
-     * A synchronized list, so single calls are safe from other threads; draw iterates it by index
-     * without holding its lock.
+     * A synchronized list, so single calls are safe from other threads; draw copies it to an array
+     * in one call and iterates the copy.
      */
     public final List/*<OverlayItem>*/ items;
 
@@ -65,8 +65,9 @@ class OverlayGroup implements MapOverlay
                                            y1);
 
         // len is read once, so items added during a pass are drawn on the next one.
-        for (int z = 0, len = this.items.size(); z < len; z++)
-            ((OverlayItem) this.items.get(z)).draw(zoomLevel, canvas, mapPoint);
+        final Object[] snapshot = this.items.toArray();
+        for (int z = 0, len = snapshot.length; z < len; z++)
+            ((OverlayItem) snapshot[z]).draw(zoomLevel, canvas, mapPoint);
     }
     @Override public void release() { }
 
@@ -104,4 +105,6 @@ class OverlayGroup implements MapOverlay
                  && (((MapOverlay) object).getId() == getId());
     }
     @Override public int  getId () {return this.overlayId;}
+
+    @Override public int  hashCode () {return getId();}
 }
