@@ -183,7 +183,14 @@ class OverlayRenderer extends f_2
     {
         super.interrupt();
         // The bitmaps are freed as soon as the thread is interrupted.
-        recycleBitmaps();
+        offscreenLock.writeLock().lock();
+        try
+        {
+            recycleBitmaps();
+        } finally
+        {
+            offscreenLock.writeLock().unlock();
+        }
     }
 
     @Override public 
@@ -301,6 +308,8 @@ class OverlayRenderer extends f_2
         } catch (OutOfMemoryError err)
         {
             // On OutOfMemoryError, false is returned with sizeDirty still set.
+            viewWidth = 0;
+            viewHeight = 0;
             System.gc();
             return false;
         }
