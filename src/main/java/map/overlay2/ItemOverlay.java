@@ -91,9 +91,9 @@ public class ItemOverlay implements MapOverlay {
 		if (items == null || items.isEmpty()) return false;
 
 		// A negative minZoom disables this check. Otherwise touches are ignored while the map
-		// position's d() is below minZoom.
+		// position's d() is at or below minZoom.
 		if (this.minZoom > -1)
-			if (mapView.getMapViewPosition().d() < this.minZoom)
+			if (mapView.getMapViewPosition().d() <= this.minZoom)
 				return false;
 
 		// projection between geographic and screen coordinates
@@ -150,7 +150,7 @@ public class ItemOverlay implements MapOverlay {
 		if (items == null || items.isEmpty()) return false;
 		
 		if (minZoom > -1)
-			if (mapView.getMapViewPosition().d() < minZoom)
+			if (mapView.getMapViewPosition().d() <= minZoom)
 				return false;
 
 		return selectedItem.isSelectable();
@@ -179,9 +179,10 @@ public class ItemOverlay implements MapOverlay {
 
 	public final void setItems(List aList) {
 		synchronized (items) {
-			// The previous list is emptied before being replaced, so anyone still holding it sees
-			// it empty.
-			items.clear();
+			// The previous list, unless passed in again, is emptied before being replaced, so
+			// anyone still holding it sees it empty.
+			if (aList != items)
+				items.clear();
 			// aList is stored as given, and later draw and touch calls lock on it.
 			this.items = aList;
 		}
