@@ -97,7 +97,7 @@ public final class SingleItemOverlay implements MapOverlay {
 
 		synchronized (t) {
 			// A long press is consumed only when the item reports tapping enabled.
-			return item.isTapEnabled();
+			return t.isTapEnabled();
 		}
 	}
 
