@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.util.Log;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -150,9 +151,10 @@ public class SafetyGoogleFragment
                 cache.put(locationId, poi);
             }
         } catch (Exception ex) {
-            // ignored
+            Log.e("SafetyGoogleFragment", "Failed to load safety markers", ex);
+            return null;
         }
-        // Also runs after a query failure, with whatever markers were collected before it.
+        // Runs only when the query and all rows were read without error.
         addPoiMarkers(poiMarkers, database);
         return poiMarkers;
     }
