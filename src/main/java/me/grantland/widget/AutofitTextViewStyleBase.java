@@ -11,8 +11,7 @@ import n00.a_2;
 import n00.b_2;
 
 /**
- * autofitHelper is set only when isEnabled() is false during construction. Otherwise it stays
- * null.
+ * autofitHelper is set during construction.
  */
 public class AutofitTextViewStyleBase extends TextViewStyleBase implements a_2 {
 
@@ -21,32 +20,26 @@ public class AutofitTextViewStyleBase extends TextViewStyleBase implements a_2 {
     @SuppressWarnings("UnusedDeclaration")
     public AutofitTextViewStyleBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Without this branch, autofitHelper stays null. The size getters and setters below
-        // without a null check assume it exists.
-        if (!isEnabled()) {
-            b_2 helper = b_2.b(this, attrs, 0);
-            // Adds this view to helper.c, creating the list first when the helper has none.
-            if (helper.c == null) {
-                helper.c = new ArrayList<>();
-            }
-            helper.c.add(this);
-            autofitHelper = helper;
+        // The size getters and setters below without a null check assume autofitHelper exists.
+        b_2 helper = b_2.b(this, attrs, 0);
+        // Adds this view to helper.c, creating the list first when the helper has none.
+        if (helper.c == null) {
+            helper.c = new ArrayList<>();
         }
-        // The typeface style is applied whether or not a helper was created.
+        helper.c.add(this);
+        autofitHelper = helper;
         TextViewStyleBase.applyTypefaceStyle(this, attrs);
     }
 
     @SuppressWarnings("UnusedDeclaration")
     public AutofitTextViewStyleBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if (!isEnabled()) {
-            b_2 helper = b_2.b(this, attrs, defStyle);
-            if (helper.c == null) {
-                helper.c = new ArrayList<>();
-            }
-            helper.c.add(this);
-            autofitHelper = helper;
+        b_2 helper = b_2.b(this, attrs, defStyle);
+        if (helper.c == null) {
+            helper.c = new ArrayList<>();
         }
+        helper.c.add(this);
+        autofitHelper = helper;
         TextViewStyleBase.applyTypefaceStyle(this, attrs);
     }
 
