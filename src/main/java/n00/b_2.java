@@ -8,6 +8,7 @@ import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ public final class b_2 {
     public float i;
     private boolean enabled;
     private boolean fitting;
+    private TextWatcher watcher;
+    private View.OnLayoutChangeListener layoutListener;
 
     private b_2(TextView view) {
         this.textView = view;
@@ -57,7 +60,7 @@ public final class b_2 {
         if (enabled == sizeToFit) return;
         enabled = sizeToFit;
         if (sizeToFit) {
-            textView.addTextChangedListener(new TextWatcher() {
+            watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -70,10 +73,14 @@ public final class b_2 {
                 public void afterTextChanged(Editable s) {
                     a();
                 }
-            });
-            textView.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> a());
+            };
+            textView.addTextChangedListener(watcher);
+            layoutListener = (v, l, t, r, b, ol, ot, or, ob) -> a();
+            textView.addOnLayoutChangeListener(layoutListener);
             a();
         } else {
+            textView.removeTextChangedListener(watcher);
+            textView.removeOnLayoutChangeListener(layoutListener);
             setRawSize(e);
         }
     }
