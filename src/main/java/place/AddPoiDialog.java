@@ -55,13 +55,13 @@ import java.util.UUID;
 
 /**
  * Dialog for creating a new point of interest or editing an existing one. Edit mode comes from the
- * global editingPoi setting, not from the arguments.
+ * ID_POI_KEY argument, falling back to the global editingPoi setting when there are no arguments.
  */
 public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntListener, PlaceSelectionListener {
 
     /**
-     * Copied from AppSettings in onCreate, so showAddPoi must set the setting before the dialog is
-     * created.
+     * Set in onCreate from the ID_POI_KEY argument, or from AppSettings when there are no
+     * arguments.
      */
     public boolean isEditing;
     public PointOfInterest2 photoSource;
@@ -138,7 +138,7 @@ public class AddPoiDialog extends BaseAlertDialogFragment implements SingleIntLi
         super.onCreate(savedInstanceState);
         // Read only once, so changing the setting later does not switch the mode of a dialog that
         // is already open.
-        isEditing = AppSettings.editingPoi;
+        isEditing = getArguments() != null ? getArguments().getInt("ID_POI_KEY") > 0 : AppSettings.editingPoi;
     }
 
     @Override
