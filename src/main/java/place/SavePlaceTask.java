@@ -121,7 +121,7 @@ public final class SavePlaceTask extends WaitingTask {
         return false;
     }
 
-    // 1 when the saved place matched an existing one by name, 0 otherwise
+    // 1 when the saved place matched an existing one by name, -1 when the save failed, 0 otherwise
     @Override
     public final Object doInBackground() {
         if (this.pendingPlace != null) {
@@ -154,8 +154,8 @@ public final class SavePlaceTask extends WaitingTask {
                 }
                 return 0;
             }
-            // A failed save also reports 0, like success.
-            return 0;
+            // A failed save reports -1, which onTaskResult does not treat as created.
+            return -1;
         }
         return 0;
     }
