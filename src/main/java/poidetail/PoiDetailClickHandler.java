@@ -117,7 +117,7 @@ public final class PoiDetailClickHandler implements View.OnClickListener {
                         AppUtils.dialPhone(clickedView.getContext(), phoneUrl);
                     } else if (clickedId == R.id.sendMailBtn) {
                         context = clickedView.getContext();
-                        uri = Uri.parse("mailto: " + this.poi.email);
+                        uri = Uri.parse("mailto:" + this.poi.email);
                         mailIntent = new Intent(Intent.ACTION_SENDTO, uri);
                         mailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(mailIntent);
