@@ -49,7 +49,11 @@ public final class RouteResultListener implements RouteDisplayCallback {
                 return;
             }
             // A null or empty advice list empties the gallery.
-            routingMapFragment.bannerGallery.setAdapter(null);
+            routingMapFragment.bannerGallery.post(() -> {
+                if (routingMapFragment.bannerGallery != null) {
+                    routingMapFragment.bannerGallery.setAdapter(null);
+                }
+            });
         }
     }
 }
