@@ -314,10 +314,12 @@ public class RoutingMapFragment extends GpsMapFragment implements ModeSelectionL
      */
     public final void startRouteCalculation() {
         if (!TripHelper.isFragmentUnavailable(this)) {
-            if (this.routeCalculator == null) {
-                this.routeCalculator = new RouteController((SKMapSurfaceView) this.mapView);
+            RouteController controller = this.routeCalculator;
+            if (controller == null) {
+                controller = new RouteController((SKMapSurfaceView) this.mapView);
+                this.routeCalculator = controller;
             }
-            this.routeCalculator.calculating = true;
+            controller.calculating = true;
             if (buildRouteOptions().isValid()) {
                 new Thread(new RouteCalculationTask(this, 1)).start();
             } else {
