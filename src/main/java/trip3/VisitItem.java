@@ -64,7 +64,7 @@ public final class VisitItem implements DiffItem {
                 DateTimeUtils.isSameInstant(endDate, other.endDate) &&
                 Objects.equals(name, other.name) &&
                 Objects.equals(identifier, other.identifier) &&
-                Objects.equals(visits, other.visits);
+                Objects.equals(String.valueOf(visits), String.valueOf(other.visits));
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class VisitItem implements DiffItem {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(tripId, startDate, endDate, userId, name, identifier, visits);
+        return Objects.hash(tripId, userId);
     }
 
     @Override
