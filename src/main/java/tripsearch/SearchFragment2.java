@@ -47,7 +47,7 @@ public class SearchFragment2 extends TripListFragment<TripViewModelFactory, Guid
     SwitchObserver update = new SwitchObserver(this, 7);
     FragmentActivity activity = requireActivity();
     BaseAndroidViewModel model = (TripViewModelFactory) TripHelper.getViewModelForActivity(TripViewModelFactory.class, activity);
-    ((TripSearchLoader) model.getLiveData(true)).observe(activity, update);
+    ((TripSearchLoader) model.getLiveData(true)).observe(getViewLifecycleOwner(), update);
     return model;
   }
   
