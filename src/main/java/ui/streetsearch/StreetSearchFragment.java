@@ -185,7 +185,7 @@ public class StreetSearchFragment extends BaseFragment implements SKSearchListen
         StoreProvider storeProvider = (StoreProvider) TripHelper
                 .getViewModelForActivity(StoreProvider.class, activity);
 
-		((EmptyStore) storeProvider.liveData).observe(activity, observer);
+		((EmptyStore) storeProvider.liveData).observe(getViewLifecycleOwner(), observer);
 
 		AnalyticsLogger2.logActivityView(context, "Search Street SK");
 	}
