@@ -557,8 +557,12 @@ public abstract class AppUtils {
             return extractMetadata;
         }
         MediaMetadataRetriever mediaMetadataRetriever2 = new MediaMetadataRetriever();
-        mediaMetadataRetriever2.setDataSource(context, uri);
-        return mediaMetadataRetriever2.extractMetadata(5);
+        try {
+            mediaMetadataRetriever2.setDataSource(context, uri);
+            return mediaMetadataRetriever2.extractMetadata(5);
+        } finally {
+            mediaMetadataRetriever2.release();
+        }
     }
 
     /**
@@ -1793,8 +1797,11 @@ public abstract class AppUtils {
                         }
                     }
                 }
-                // The archive is deleted whenever the loop ends without an exception, including
-                // after a stop request. Any exception returns false and keeps the archive.
+                // A stop request returns false and keeps the archive. Otherwise the archive is
+                // deleted. Any exception returns false and keeps the archive.
+                if (!runStatus.isRunning()) {
+                    return false;
+                }
                 new File(zipPath).delete();
                 return true;
             } catch (Exception e) {
@@ -1924,8 +1931,7 @@ public abstract class AppUtils {
             return "";
         }
 
-        // Because this format is cached once, it carries the currency of the first call for every
-        // later currency.
+        // The cached format is rebuilt whenever its currency differs from this one.
         NumberFormat currencyFormat = getCachedCurrencyFormat(databaseHelper.context, currency.name);
         if (currencyFormat == null) {
             return "";
@@ -1944,12 +1950,13 @@ public abstract class AppUtils {
     }
 
     /**
-     * Once priceFormat is stored, it is returned for every currency code. Clearing the cached
-     * field is the only way to switch currency. An unknown code falls back to US dollars.
+     * A stored priceFormat is returned only when its currency matches the code; otherwise a new
+     * one is built and stored. An unknown code falls back to US dollars.
      */
     public static NumberFormat getCachedCurrencyFormat(Context context, String currencyCode) {
         NumberFormat numberFormat = AppSettings.getInstance(context).priceFormat;
-        if (numberFormat != null) {
+        if (numberFormat != null && numberFormat.getCurrency() != null
+                && numberFormat.getCurrency().getCurrencyCode().equals(currencyCode)) {
             return numberFormat;
         }
         Currency currency;
@@ -2597,7 +2604,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Date sources in order: the media date tag parsed as "yyyyMMdd'T'hhmmss.SSS'Z'", then as
+     * Date sources in order: the media date tag parsed as "yyyyMMdd'T'HHmmss.SSS'Z'", then as
      * "yyyy MM dd" (both keep only the date, at UTC midnight), then the provider's date_added,
      * then last_modified, then dateTime.
      */
@@ -2607,7 +2614,7 @@ public abstract class AppUtils {
         try {
             tag = readMediaMetadata(context, uri);
             DateTimeFormatter defaultFormatter = DateFormats.dateTimeFormatter;
-            parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyyMMdd'T'hhmmss.SSS'Z'", Locale.US)).atStartOfDay()
+            parsed = LocalDate.parse(tag, DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss.SSS'Z'", Locale.US)).atStartOfDay()
                     .atOffset(ZoneOffset.UTC);
         } catch (Exception e) {
             try {
@@ -2795,7 +2802,7 @@ public abstract class AppUtils {
                     }
                     String fileName;
                     if (context.getContentResolver().getType(uri) == null) {
-                        fileName = new File(getFilePathFromUri(context, uri)).getName();
+                        fileName = uri.getLastPathSegment();
                     } else {
                         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
                             int nameIndex = cursor.getColumnIndex("_display_name");
@@ -3503,7 +3510,8 @@ public abstract class AppUtils {
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    return addDirectoryToZip(sourcePath, directoryToZip + file.getName() + File.separator, zos);
+                    addDirectoryToZip(sourcePath, directoryToZip + file.getName() + File.separator, zos);
+                    continue;
                 }
                 zos.putNextEntry(new ZipEntry(directoryToZip.replace(sourcePath, "")
                         + file.getName()));
