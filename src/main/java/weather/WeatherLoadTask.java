@@ -91,6 +91,8 @@ public final class WeatherLoadTask extends BackgroundTask {
                     LayoutInflater inflater = LayoutInflater.from(weatherView.getContext());
 
                     int countItems = weather.forecasts.size();
+                    int firstForecastIndex = (weather.current != null && appForGuide) ? 1 : 0;
+                    int totalCells = countItems + firstForecastIndex;
                     boolean celsiusUnit = UserPrefs.isCelsiusUnit(weatherView.getContext());
                     // In guide mode the current weather becomes the first forecast cell
                     if (weather.current != null && appForGuide) {
@@ -99,13 +101,13 @@ public final class WeatherLoadTask extends BackgroundTask {
                             nowView.setVisibility(View.GONE);
                         }
                         // The current weather cell is passed index 0, so it gets first-cell
-                        // margins. countItems counts only the forecasts.
-                        final View forecastItemView = weatherView.inflateForecastItem(weather.current, normalCellMargin, countItems, celsiusUnit, 0, inflater, context);
+                        // margins. totalCells counts this cell as well as the forecasts.
+                        final View forecastItemView = weatherView.inflateForecastItem(weather.current, normalCellMargin, totalCells, celsiusUnit, 0, inflater, context);
                         weatherView.forecastContainer.addView(forecastItemView);
                     }
                     // The loop stops if the container is released while cells are being added.
                     for (int i = 0; i < countItems && weatherView.forecastContainer != null; i++) {
-                        final View forecastItemView = weatherView.inflateForecastItem((WeatherForecast) weather.forecasts.get(i), normalCellMargin, countItems, celsiusUnit, i, inflater, context);
+                        final View forecastItemView = weatherView.inflateForecastItem((WeatherForecast) weather.forecasts.get(i), normalCellMargin, totalCells, celsiusUnit, i + firstForecastIndex, inflater, context);
                         weatherView.forecastContainer.addView(forecastItemView);
                     }
                 }
