@@ -359,6 +359,9 @@ public class WebViewDialog extends BaseFragment {
 
             // A new WebView is built on every call, using the activity as context; getActivity
             // must not be null.
+            if (webView != null) {
+                webView.destroy();
+            }
             webView = new WebView(context);
 
             Fragment fragment = getParentFragment();
