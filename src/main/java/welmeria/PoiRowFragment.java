@@ -85,10 +85,10 @@ public class PoiRowFragment
 		this.ratingTextView = view.findViewById(R.id.poiRatingBarRB);
 		this.addressTextView = view.findViewById(R.id.poiAddressTV);
 		this.tagLayout = view.findViewById(R.id.tagTipFL);
-		this.tagLayout.setPadding(tagLayout.getLeft(),
+		this.tagLayout.setPadding(tagLayout.getPaddingLeft(),
 								  0,
-								  tagLayout.getRight(),
-								  tagLayout.getBottom());
+								  tagLayout.getPaddingRight(),
+								  tagLayout.getPaddingBottom());
 		this.symbolHolder = new PhotoHolder();
 		this.symbolHolder.imageController = new ImageViewController(AppUtils.getFloatResource(R.dimen.dorriVoPercentWidth, view.getContext()),
 				AppUtils.getFloatResource(R.dimen.appBrowserPicturePercentHeight, view.getContext()),
