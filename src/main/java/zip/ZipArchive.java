@@ -46,6 +46,16 @@ public class ZipArchive {
     }
 
     public EntryInputStream getInputStream(FileHeader fileHeader) throws IOException {
-        return new EntryInputStream(new ZipFile(file, charset), fileHeader.fileName);
+        ZipFile zip = new ZipFile(file, charset);
+        try {
+            return new EntryInputStream(zip, fileHeader.fileName);
+        } catch (Throwable t) {
+            try {
+                zip.close();
+            } catch (IOException e) {
+                t.addSuppressed(e);
+            }
+            throw t;
+        }
     }
 }
