@@ -89,6 +89,30 @@ public class GuideBrowserCheckInListActivityTest {
         }
     }
 
+    /** Save tapped as soon as the note opens, before its entry has loaded: the note stays open, and saves once loaded. */
+    @Test
+    public void aSaveTappedBeforeTheNoteHasLoadedKeepsTheNoteOpen() {
+        Activity list = checkInList();
+        row(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), "Louvre").performClick();
+        FragmentActivity screen = (FragmentActivity) list;
+        // Only the dialog's own steps run, so the loaded entry (handed over on the main looper) has not arrived yet.
+        while (noteDialog(screen.getSupportFragmentManager()) == null || noteDialog(screen.getSupportFragmentManager()).getView() == null) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        NoteEditDialog note = noteDialog(screen.getSupportFragmentManager());
+        ((EditText) note.requireView().findViewById(R.id.noteET)).setText("Mona Lisa");
+        note.requireView().findViewById(R.id.saveBtn).performClick();
+        StartProgramTest.settleUntil(() -> note.note != null);
+        assertTrue("the note is still open", note.isAdded());
+        note.requireView().findViewById(R.id.saveBtn).performClick();
+        StartProgramTest.settleUntil(() -> !note.isAdded());
+        try (Cursor c = TripDatabase.getInstance(RuntimeEnvironment.getApplication()).rawQuery(
+                "select ZTEXT from ZJOURNALENTRY where ZPOIIDMTRIP = ?", new String[]{"101"})) {
+            assertTrue("a check-in at the Louvre is in the journal", c.moveToFirst());
+            assertEquals("Mona Lisa", c.getString(0));
+        }
+    }
+
     /** H4: a check-in at a place stores the place's picture with it, and the journal shows that picture. */
     @Test
     public void aCheckInCarriesThePlacesPictureIntoTheJournal() throws Exception {
