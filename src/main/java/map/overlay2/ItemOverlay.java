@@ -201,6 +201,11 @@ public class ItemOverlay implements MapOverlay {
 		return overlayId;
 	}
 
+	@Override
+	public final int hashCode() {
+		return getId();
+	}
+
 	public boolean isVisibleAtZoom(byte zoomLevel) {
 		// A negative minZoom means always visible. Otherwise the overlay is visible strictly above
 		// minZoom: with minZoom 12, drawing starts at 13.
