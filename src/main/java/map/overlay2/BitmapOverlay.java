@@ -88,6 +88,11 @@ public class BitmapOverlay implements MapOverlay {
 	public final int getId() {
 		return this.overlayId;
 	}
+
+	@Override
+	public final int hashCode() {
+		return getId();
+	}
 	/**
 	 *
 	 * @param host the map view host
