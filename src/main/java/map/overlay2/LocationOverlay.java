@@ -87,6 +87,11 @@ public final class LocationOverlay implements MapOverlay {
 	public final int getId() {
 		return this.overlayId;
 	}
+
+	@Override
+	public final int hashCode() {
+		return getId();
+	}
 	
 	/**
 	 * Provide an active location, heading and accuracy.  This UI consists of two
