@@ -117,4 +117,9 @@ public final class SingleItemOverlay implements MapOverlay {
 		return 10;
 	}
 
+	@Override
+	public final int hashCode() {
+		return getId();
+	}
+
 }
