@@ -30,13 +30,14 @@ public final class SingleItemOverlay implements MapOverlay {
 	 */
 	@Override
 	public final synchronized void draw(RegionBounds bounds, byte zoomLevel, Canvas canvas) {
-		if (item == null) return;
+		final ModalOverlayItem locked = this.item;
+		if (locked == null) return;
 
 		double minX = AppUtils.longitudeToPixelX(bounds.minLon, zoomLevel);
 		double minY = AppUtils.latitudeToPixelY(bounds.maxLat, zoomLevel);
 		PointD mapOrigin = new PointD(minX, minY);
 
-		synchronized (item) {
+		synchronized (locked) {
 			MarkerItem t = this.item;
 			if (t != null)
 				t.draw(zoomLevel, canvas, mapOrigin);
