@@ -3,6 +3,7 @@ package map.safety;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.g_2;
@@ -96,9 +97,10 @@ public class SafetySkFragment
                 poiByRowId.put(poiId, poi);
             }
         } catch (Exception ex) {
-            // ignored
+            Log.e("SafetySkFragment", "Failed to load safety markers", ex);
+            poiMarkers.clear();
         }
-        // After a query error, holds only the markers collected before the error.
+        // After a query error, holds no markers, so no partial set is shown as loaded.
         return poiMarkers;
     }
 
