@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.util.Log;
 import android.os.BaseBundle;
 
 import com.bumptech.glide.d_2;
@@ -218,7 +219,11 @@ public class SafetyPoiMapFragment extends BasePoiMapFragment<MarkerBundle> {
 				// clicks find the POI.
 				cache.put(id, buildPoi(cursor, latitude, longitude, context));
 			}
-		} catch (Exception ignore) {}
+		} catch (Exception ex) {
+			Log.e("SafetyPoiMapFragment", "Failed to load safety markers", ex);
+			markers.clear();
+			item = null;
+		}
 		PointOfInterest2 cp = this.selectedPoi;
 		if (cp != null) {
 			// The selected POI's marker is appended after all the score markers.
