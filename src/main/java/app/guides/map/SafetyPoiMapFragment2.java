@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.BaseBundle;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 
 import geo.CoordinateUtils;
@@ -115,8 +116,8 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
     public final ArrayList loadPoiData() {
         ArrayList annotations = new ArrayList();
 
-        // The cursor is closed by try-with-resources. Any exception ends the loop and returns the
-        // markers built so far.
+        // The cursor is closed by try-with-resources. Any exception ends the loop and returns no
+        // markers.
         try (Cursor c = MapDataUtilsKt.queryBoundingBox(((SKMapSurfaceViewIMap) mapView).getMapDef(), getAppHelper())) {
             Context context = getContext();
             ((SKMapSurfaceViewIMap) mapView).clearAllItemsMap(false);
@@ -159,7 +160,10 @@ public class SafetyPoiMapFragment2 extends BaseSkMapFragment {
                 // Keyed by row id. A duplicate row id replaces the earlier entry.
                 annotationCache.put(index, SafetyGoogleFragment.buildPoi(c, latitude, longitude, context));
             }
-        } catch (Exception ignore) {
+        } catch (Exception ex) {
+            Log.e("SafetyPoiMapFragment2", "Failed to load safety markers", ex);
+            annotations.clear();
+            selectedId = -1;
         }
 
         return annotations;
