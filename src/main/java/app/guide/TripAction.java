@@ -36,14 +36,14 @@ public final class TripAction extends ListItem implements Parcelable {
             TripAction mainTripButton = (TripAction) a2;
             boolean b = this.isFunctionality == mainTripButton.isFunctionality
                     && this.locked == mainTripButton.locked
-                    && Objects.equals(this.documents, mainTripButton.documents)
+                    && Objects.equals(String.valueOf(this.documents), String.valueOf(mainTripButton.documents))
                     && Objects.equals(this.translationKey, mainTripButton.translationKey)
                     && Objects.equals(this.title, mainTripButton.title)
                     && Objects.equals(this.symbol, mainTripButton.symbol)
                     && Objects.equals(this.url, mainTripButton.url)
                     && Objects.equals(this.presignedUrl, mainTripButton.presignedUrl)
                     && Objects.equals(this.docKey, mainTripButton.docKey)
-                    && Objects.equals(this.translations, mainTripButton.translations);
+                    && Objects.equals(String.valueOf(this.translations), String.valueOf(mainTripButton.translations));
             return b;
         }
         return false;
