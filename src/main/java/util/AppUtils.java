@@ -823,7 +823,7 @@ public abstract class AppUtils {
     }
 
     public static void sendEmail(FragmentActivity fragmentActivity, String emailAddress) {
-        handleUrlClick("mailto: " + emailAddress, -1, true, false, false, false, fragmentActivity);
+        handleUrlClick("mailto:" + emailAddress, -1, true, false, false, false, fragmentActivity);
     }
 
     /**
