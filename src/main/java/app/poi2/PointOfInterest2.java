@@ -3581,7 +3581,7 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
         } else {
             try {
                 loadPrices(db);
-                Currency2 currency = Currency2.loadDefault(db);
+                Currency2 currency = Currency2.loadSelected(db);
                 String result = photoUrl == null ? "" : this.photoUrl;
                 String newString = result;
                 // Each category adds one "name: value" line; e.g. prices 12.5 and 0 give "Adult:
