@@ -140,6 +140,19 @@ public class PoiPageSectionsTest {
         PoiDialogFragment walk = StartProgramTest.fragment(louvre.getChildFragmentManager(), PoiDialogFragment.class);
         assertEquals("Palace walk", text(walk.getView(), "titlePoiTV"));
     }
+
+    /** The mail button of a place with an e-mail address writes to that address. */
+    @Test
+    public void theMailButtonWritesToThePlacesAddress() {
+        PoiDialogFragment dialog = openSeededPlace();
+        View mail = StartProgramTest.findView(dialog.getView(), "sendMailBtn");
+        StartProgramTest.settleUntil(() -> mail.getVisibility() == View.VISIBLE);
+        mail.performClick();
+        android.content.Intent sent = Shadows.shadowOf(dialog.requireActivity()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("mailto:info@louvre.example", String.valueOf(sent.getData()));
+    }
+
     /** E10: a museum shows its description shortened on its page; a tap on it opens the whole description. */
     @Test
     public void aShortenedDescriptionIsShownAndATapOpensItInFull() {
