@@ -547,6 +547,59 @@ public class FensaRiaDashboardTest {
         }
     }
 
+    /** A new day picked for the way-back reminder keeps the time picked before it. */
+    @Test
+    public void aWayBackReminderKeepsItsPickedTimeWhenANewDayIsPicked() throws Exception {
+        onTheTripAtTheHotel();
+        FensaRiaActivity screen = dashboard();
+        StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB").performClick();
+        StartProgramTest.settle();
+        locate.TravelerLocateDialog dialog = (locate.TravelerLocateDialog) screen.getSupportFragmentManager()
+                .findFragmentByTag(locate.TravelerLocateDialog.class.toString());
+        TextView time = (TextView) StartProgramTest.findView(dialog.getView(), "reminderTimeTV");
+
+        // 9:30 on the time picker, typed.
+        time.performClick();
+        StartProgramTest.settle();
+        View clock = StartProgramTest.shownFragment(dialog.getChildFragmentManager(),
+                com.google.android.material.timepicker.MaterialTimePicker.class).requireView();
+        StartProgramTest.findView(clock, "material_timepicker_mode_button").performClick();
+        StartProgramTest.settle();
+        fieldIn(StartProgramTest.findView(clock, "material_hour_text_input")).setText("9");
+        fieldIn(StartProgramTest.findView(clock, "material_minute_text_input")).setText("30");
+        StartProgramTest.findView(clock, "material_timepicker_ok_button").performClick();
+        StartProgramTest.settle();
+        String picked = time.getText().toString();
+        assertTrue(picked, picked.contains("9:30"));
+
+        // Then tomorrow on the date picker.
+        TextView day = (TextView) StartProgramTest.findView(dialog.getView(), "reminderDateTV");
+        String today = day.getText().toString();
+        day.performClick();
+        StartProgramTest.settleUntil(() -> StartProgramTest.shownFragment(dialog.getChildFragmentManager(),
+                com.google.android.material.datepicker.MaterialDatePicker.class) != null);
+        View dates = StartProgramTest.shownFragment(dialog.getChildFragmentManager(),
+                com.google.android.material.datepicker.MaterialDatePicker.class).requireView();
+        StartProgramTest.findView(dates, "mtrl_picker_header_toggle").performClick();
+        StartProgramTest.settle();
+        fieldIn(StartProgramTest.findView(dates, "mtrl_picker_text_input_date"))
+                .setText(java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+        StartProgramTest.findView(dates, "confirm_button").performClick();
+        StartProgramTest.settle();
+
+        assertFalse("a new day is picked", today.equals(day.getText().toString()));
+        assertEquals(picked, time.getText().toString());
+    }
+
+    /** The text field under that view. */
+    private static android.widget.EditText fieldIn(View v) {
+        android.widget.EditText found = v instanceof android.widget.EditText ? (android.widget.EditText) v : null;
+        for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            found = fieldIn(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return found;
+    }
+
     /** E1: a day of an organized trip with two guides' maps: its map row asks which guide, and the picked guide's map opens. */
     @Test
     public void aDayWithTwoGuidesMapsAsksWhichGuideAndOpensThePickedOnesMap() throws Exception {
