@@ -287,4 +287,26 @@ public class PoiPageSectionsTest {
             throw new AssertionError(e);
         }
     }
+
+    /** A place's prices are shown in its guide's currency (euros in Paris), not in the home currency. */
+    @Test
+    public void aPlacesPricesAreShownInItsGuidesCurrency() {
+        GuidePoiFragment louvre = pageOf(PoiDetailTest.openFirstPlace(GuideBrowserListActivityTest.openSubjectList(() -> {
+            // Paris pays in euros; the guide's price categories hold the Louvre's adult ticket.
+            GuideRepository repository = GuideRepository.getInstance(RuntimeEnvironment.getApplication());
+            repository.parseAndSave(app.sync.db.Currency2.class, "{\"id\":2,\"name\":\"EUR\",\"long_name\":\"Euro\",\"symbol\":\"\u20ac\",\"rate\":0.9}");
+            repository.parseAndSave(app.sync.db.Guide.class, "{\"id\":3,\"product_sku\":\"par\",\"name\":\"Paris\","
+                    + "\"screen_item_conf_id\":5,\"subject_conf_id\":6,\"sort_key_conf_id\":7,\"price_category_conf_id\":8,\"is_app\":1,\"has_genius\":0,"
+                    + "\"filter_by_city\":0,\"filter_by_city_area\":0,\"ar_max_distance\":\"1000\","
+                    + "\"City\":[{\"id\":20,\"guide_id\":3,\"name\":\"Paris\",\"product_sku\":\"par\",\"city_type_id\":1,\"currency_id\":2}],"
+                    + "\"CityType\":[{\"id\":1,\"product_sku\":\"city\",\"name\":\"City\"}]}");
+            repository.parseAndSave(app.sync.db.PriceCategory.class, "{\"id\":50,\"name\":\"Adult\",\"PriceCategoryConfItem\":{\"id\":60,\"price_category_conf_id\":8}}");
+            repository.parseAndSave(Poi.class, "{\"id\":101,\"name\":\"Louvre\",\"subject\":10,\"city\":20,\"category_id\":40,\"latitude\":48.86,"
+                    + "\"longitude\":2.33,\"featured\":0,\"is_tracking\":0,\"PoiPriceCategory\":[{\"id\":70,\"attraction\":101,\"price_category_id\":50,\"price\":22}]}");
+            repository.clearAll();
+        })));
+        StartProgramTest.settleUntil(() -> louvre.priceRow.getVisibility() == View.VISIBLE);
+        String prices = String.valueOf(louvre.priceText.getText());
+        assertTrue(prices, prices.startsWith("Adult: \u20ac22"));
+    }
 }
