@@ -208,7 +208,7 @@ public class TransportEditTest {
     }
 
     /** Types the text into the first text field under that view. */
-    private static boolean typeInto(View input, String text) {
+    public static boolean typeInto(View input, String text) {
         if (input instanceof android.widget.EditText) ((android.widget.EditText) input).setText(text);
         for (int i = 0; !(input instanceof android.widget.EditText) && input instanceof ViewGroup && i < ((ViewGroup) input).getChildCount(); i++) {
             if (typeInto(((ViewGroup) input).getChildAt(i), text)) return true;

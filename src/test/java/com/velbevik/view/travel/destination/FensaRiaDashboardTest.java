@@ -15,6 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import app.trip2.TransportEditTest;
+
 import com.velbevik.StartProgramTest;
 import com.velbevik.workers.travel.PeriodicTripSyncWorker;
 
@@ -565,8 +567,8 @@ public class FensaRiaDashboardTest {
                 com.google.android.material.timepicker.MaterialTimePicker.class).requireView();
         StartProgramTest.findView(clock, "material_timepicker_mode_button").performClick();
         StartProgramTest.settle();
-        fieldIn(StartProgramTest.findView(clock, "material_hour_text_input")).setText("9");
-        fieldIn(StartProgramTest.findView(clock, "material_minute_text_input")).setText("30");
+        TransportEditTest.typeInto(StartProgramTest.findView(clock, "material_hour_text_input"), "9");
+        TransportEditTest.typeInto(StartProgramTest.findView(clock, "material_minute_text_input"), "30");
         StartProgramTest.findView(clock, "material_timepicker_ok_button").performClick();
         StartProgramTest.settle();
         String picked = time.getText().toString();
@@ -582,22 +584,13 @@ public class FensaRiaDashboardTest {
                 com.google.android.material.datepicker.MaterialDatePicker.class).requireView();
         StartProgramTest.findView(dates, "mtrl_picker_header_toggle").performClick();
         StartProgramTest.settle();
-        fieldIn(StartProgramTest.findView(dates, "mtrl_picker_text_input_date"))
-                .setText(java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+        TransportEditTest.typeInto(StartProgramTest.findView(dates, "mtrl_picker_text_input_date"),
+                java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")));
         StartProgramTest.findView(dates, "confirm_button").performClick();
         StartProgramTest.settle();
 
         assertFalse("a new day is picked", today.equals(day.getText().toString()));
         assertEquals(picked, time.getText().toString());
-    }
-
-    /** The text field under that view. */
-    private static android.widget.EditText fieldIn(View v) {
-        android.widget.EditText found = v instanceof android.widget.EditText ? (android.widget.EditText) v : null;
-        for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            found = fieldIn(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        return found;
     }
 
     /** E1: a day of an organized trip with two guides' maps: its map row asks which guide, and the picked guide's map opens. */
