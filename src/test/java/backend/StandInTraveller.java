@@ -8,7 +8,7 @@ import app.config.ApiEndpoints;
 import app.poi2.PoiDisplayName;
 
 /**
- * What the job tests that reach the server share: the backend stand-in started and the app pointed at it
+ * What the tests that reach the server share: the backend stand-in started and the app pointed at it
  * (setting app.backend), and the session of an account the stand-in holds.
  */
 public final class StandInTraveller {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Which device-calendar events the agenda offers for import into a trip (B5). */
+/** Which device-calendar events the agenda offers for import into a trip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CalendarEventsTest {

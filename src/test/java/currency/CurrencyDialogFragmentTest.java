@@ -31,7 +31,7 @@ import app.ui.panel.GuidePanelTest;
 import app.util3.AppSettings;
 
 /**
- * E15: the settings' home-currency button lists the guide's currencies; the one picked becomes the home currency the
+ * The settings' home-currency button lists the guide's currencies; the one picked becomes the home currency the
  * converter converts into.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import app.database.TripDatabase;
 import app.sync.db.ArticleCategory;
 import app.sync.db.GuideScreenItem;
 
-/** E1/E10: an article-category row of the guide home shows the category's name and opens the category's panel, which lists its articles. */
+/** An article-category row of the guide home shows the category's name and opens the category's panel, which lists its articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideGeneralInfoFragmentTest {
@@ -58,7 +58,7 @@ public class GuideGeneralInfoFragmentTest {
         assertTrue(shown.toString(), shown.contains("Practical") && shown.contains("Tipping") && shown.contains("Public holidays"));
     }
 
-    /** E10: a category the guide sync stores with a colour ("1E6FB8") shows on the guide home, drawn in its colour. */
+    /** A category the guide sync stores with a colour ("1E6FB8") shows on the guide home, drawn in its colour. */
     @Test
     public void aColouredArticleCategoryRowShowsWithItsColour() {
         Activity guide = openGuideHome("1E6FB8");

@@ -39,7 +39,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * E9: a place of the itinerary's day, tapped, opens the page of its kind (the day plan pager): a tour its tour page
+ * A place of the itinerary's day, tapped, opens the page of its kind (the day plan pager): a tour its tour page
  * with its Viator link, an activity its activity page, an accommodation its accommodation page, any other place its
  * guide page.
  */

@@ -33,7 +33,7 @@ import app.voyage.VoyageDao;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** H5: the journal's publish button sends the journal to the server, and the journal keeps the server's id. */
+/** The journal's publish button sends the journal to the server, and the journal keeps the server's id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalFragmentPublishTest {

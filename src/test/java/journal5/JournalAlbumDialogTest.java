@@ -42,7 +42,7 @@ import app.journal4.Journal;
 import app.journal4.JournalEntry;
 import ui.gallery.PictureItem;
 
-/** H3: a picture tapped in the journal's timeline opens the album of the journal's pictures, at that picture. */
+/** A picture tapped in the journal's timeline opens the album of the journal's pictures, at that picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalAlbumDialogTest {

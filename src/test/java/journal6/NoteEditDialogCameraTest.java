@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import com.velbevik.StartProgramTest;
 
-/** H3: the note's "snap a photo" starts the camera; the photo it takes is stored with the note and shown in it. */
+/** The note's "snap a photo" starts the camera; the photo it takes is stored with the note and shown in it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class NoteEditDialogCameraTest {

@@ -44,7 +44,7 @@ import app.support.GuidePaths;
 import offline.OfflineRegion;
 import ui.gallery.PictureItem;
 
-/** H3: a picture picked for a check-in note is stored with it, shown in the note and listed by the note's album. */
+/** A picture picked for a check-in note is stored with it, shown in the note and listed by the note's album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class NoteEditDialogPictureTest {

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.guides.GuideDataReset;
 
-/** E12: a place of the traveller's own, named and placed through the address search, is saved in the chosen subject. */
+/** A place of the traveller's own, named and placed through the address search, is saved in the chosen subject. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPoiDialogTest extends GuideDataReset {
 

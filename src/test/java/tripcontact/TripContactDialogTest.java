@@ -32,7 +32,7 @@ import app.guide.TripAction;
 import app.trip.model2.GroupInfo;
 import backend.StandInTraveller;
 
-/** K3: the trip menu's contact action lists the agency's phone, e-mail and website; a tap on the phone dials it. */
+/** The trip menu's contact action lists the agency's phone, e-mail and website; a tap on the phone dials it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripContactDialogTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.web.BaseWebDialog;
 
-/** M2: links tapped in the app's pages go to the dialer, mail, the Play Store or the in-app browser. */
+/** Links tapped in the app's pages go to the dialer, mail, the Play Store or the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkHandOffTest {
 

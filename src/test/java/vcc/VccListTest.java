@@ -36,7 +36,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * C7: the trip menu's "mtrip://vcc" action lists the segments of the main trip that carry a virtual credit
+ * The trip menu's "mtrip://vcc" action lists the segments of the main trip that carry a virtual credit
  * card (a trip with one such segment opens its card at once); tapping one opens its card (the dashboard's
  * openMedia): the card's front and back as the agency's server answers them, and a tapped side full screen.
  */

@@ -34,7 +34,7 @@ import upselling.UpsellingLauncher;
 import backend.StandInTraveller;
 
 /**
- * L3: the tapped offer opens the offers dialog (UpsellingLauncher, as the notification centre opens it); the
+ * The tapped offer opens the offers dialog (UpsellingLauncher, as the notification centre opens it); the
  * traveller's other unread offers from the message feed follow one by one on Cancel, and the last Cancel closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import calendar2.CalendarEvents;
 import ui.viewholder.BaseViewHolder;
 
 /**
- * B5: the dashboard's add button offers the device calendar for a dated trip; the events picked in the
+ * The dashboard's add button offers the device calendar for a dated trip; the events picked in the
  * calendar's agenda are posted to the trip as its activities.
  */
 @RunWith(RobolectricTestRunner.class)

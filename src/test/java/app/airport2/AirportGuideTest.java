@@ -31,7 +31,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * C4: in a flight's details, the departure airport's guide (installed as "osl_airport") opens with its map,
+ * In a flight's details, the departure airport's guide (installed as "osl_airport") opens with its map,
  * its services by subject (a subject's places listed) and the countdown to the departure.
  */
 @RunWith(RobolectricTestRunner.class)

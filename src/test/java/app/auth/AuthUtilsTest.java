@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The saved-session check and the Branch-link check that route the splash to login or to the trips (A1, A2). */
+/** The saved-session check and the Branch-link check that route the splash to login or to the trips. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AuthUtilsTest {

@@ -45,7 +45,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** K1: the trip menu's chat opens the trip's wall with a fellow traveller's photo; a message written there is posted to it. */
+/** The trip menu's chat opens the trip's wall with a fellow traveller's photo; a message written there is posted to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ChatFragmentTest {

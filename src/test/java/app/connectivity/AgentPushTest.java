@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
-/** K2: the agency's push of an account thread message, tapped, opens that account thread in the app. */
+/** The agency's push of an account thread message, tapped, opens that account thread in the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class AgentPushTest {

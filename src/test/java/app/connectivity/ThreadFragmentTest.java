@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
-/** K2: the agent's message in the notification centre opens the account thread, which lists it; a reply is stored in the thread. */
+/** The agent's message in the notification centre opens the account thread, which lists it; a reply is stored in the thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ThreadFragmentTest {
@@ -63,7 +63,7 @@ public class ThreadFragmentTest {
         assertEquals("[Thank you]", stored.toString());
     }
 
-    /** K2: after the screen turns, the thread still lists the messages that come in. */
+    /** After the screen turns, the thread still lists the messages that come in. */
     @Test
     public void afterTheScreenTurnsTheThreadListsNewMessages() throws Exception {
         openedThread("user_4242_group_8", "Your guide is on the way", "New message from your guide");

@@ -39,7 +39,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import bindings.FabricsBinding;
 
-/** Saving a hotel from AddAccommodationFragment (C2): the accommodation MultiHandler(16) sends to the main trip. */
+/** Saving a hotel from AddAccommodationFragment: the accommodation MultiHandler(16) sends to the main trip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccommodationRequestTest {

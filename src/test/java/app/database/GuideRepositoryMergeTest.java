@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import app.sync.db.Translation;
 
 /**
- * The guide sync (D1) stores the translations of tags, sort keys and period types by merging each item's nested
+ * The guide sync stores the translations of tags, sort keys and period types by merging each item's nested
  * "Translation" object, tagged with the item's id, into ZTRANSLATION.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * E11/E2: searching places by name ignores case and accents, in the name or its translation, and takes quotes;
+ * Searching places by name ignores case and accents, in the name or its translation, and takes quotes;
  * the list filters of a subject list.
  */
 @RunWith(RobolectricTestRunner.class)

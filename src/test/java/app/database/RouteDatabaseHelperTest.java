@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Schema and upgrades of the store that holds received notification messages and cached routes (L1, F5). */
+/** Schema and upgrades of the store that holds received notification messages and cached routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RouteDatabaseHelperTest {

@@ -25,7 +25,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** The delete button of the trip edit screen (B4): MultiHandler(10) removes the trip here and on the server. */
+/** The delete button of the trip edit screen: MultiHandler(10) removes the trip here and on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TripDeleteTaskTest {

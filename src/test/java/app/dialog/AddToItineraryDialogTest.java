@@ -31,7 +31,7 @@ import app.database.GuideRepository;
 import app.database.TripDatabase;
 import app.sync.db.SubjectRecord;
 
-/** G1: a place's page "add to itinerary" opens the add-to-itinerary dialog, which stores the visit on the picked day. */
+/** A place's page "add to itinerary" opens the add-to-itinerary dialog, which stores the visit on the picked day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class AddToItineraryDialogTest {

@@ -29,7 +29,7 @@ import app.storage.PreferenceStore;
 import app.util3.AppUtils;
 
 /**
- * N5: each visit of a main screen (here the trip list) counts; past 80 visits the screen asks the user to rate the
+ * Each visit of a main screen (here the trip list) counts; past 80 visits the screen asks the user to rate the
  * app; "Later" starts the count again and remembers the answer, "Don't ask again" ends the questions.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class RateAppTest {
         assertNull("the prompt is gone", prompt(trips));
     }
 
-    /** N5: "Don't ask again" is remembered: the visits after it no longer count or ask. */
+    /** "Don't ask again" is remembered: the visits after it no longer count or ask. */
     @Test
     public void neverStopsTheRatingQuestion() {
         PreferenceStore prefs = UserPrefs.getInstance(app);

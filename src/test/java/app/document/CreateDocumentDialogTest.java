@@ -38,7 +38,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** I2: a file picked in the trip's document list is uploaded to the trip's documents under the entered name, and listed after the sync. */
+/** A file picked in the trip's document list is uploaded to the trip's documents under the entered name, and listed after the sync. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class CreateDocumentDialogTest {

@@ -27,7 +27,7 @@ import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
 import app.support.GuidePaths;
 
-/** I1: a document button of the trip menu opens the trip's downloaded text document in the document viewer. */
+/** A document button of the trip menu opens the trip's downloaded text document in the document viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class DocumentDialogTest {

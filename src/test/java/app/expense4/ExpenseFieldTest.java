@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The expense list's saved sort order and the category/payment-mode check of its row refresh (J1). */
+/** The expense list's saved sort order and the category/payment-mode check of its row refresh. */
 public class ExpenseFieldTest {
 
     @Test

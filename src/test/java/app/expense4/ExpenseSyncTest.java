@@ -28,7 +28,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import app.poi2.Currency2;
 
-/** J2: a new expense is posted to the server and its row learns the server id; a failed post leaves it local. */
+/** A new expense is posted to the server and its row learns the server id; a failed post leaves it local. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseSyncTest {
 

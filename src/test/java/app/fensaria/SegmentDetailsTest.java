@@ -27,7 +27,7 @@ import backend.StandInTraveller;
 
 /**
  * A tapped segment card of the trip dashboard (FensaRiaHandler.handleMessage, as the dashboard's card listeners
- * call it) opens the segment's details: flight (C3), car, transfer and event (C5), cruise (C6).
+ * call it) opens the segment's details: flight, car, transfer and event, cruise.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")

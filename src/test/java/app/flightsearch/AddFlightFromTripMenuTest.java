@@ -44,7 +44,7 @@ import backend.StandInTraveller;
 import ui.viewholder.BaseViewHolder;
 
 /**
- * C1: the dashboard's add button opens the add-item menu; "Plane" opens the flight search, whose airline field offers
+ * The dashboard's add button opens the add-item menu; "Plane" opens the flight search, whose airline field offers
  * the airlines of a fresh install's list for a typed name, and which finds the scheduled flight of the picked airline,
  * number and day; adding it posts the flight to the main trip, and the trip's sync brings it back as the dashboard's
  * card with both airports and times. Where several flights share the number and day, the
@@ -206,7 +206,7 @@ public class AddFlightFromTripMenuTest {
                 text(card, "dateTV"));
     }
 
-    /** C1: once a flight is added, the dashboard's add button (tapped, then its add entry) opens the add-item menu again. */
+    /** Once a flight is added, the dashboard's add button (tapped, then its add entry) opens the add-item menu again. */
     @Test
     public void afterAFlightIsAddedTheAddButtonOpensTheMenuAgain() throws Exception {
         FensaRiaActivity dashboard = Robolectric.buildActivity(FensaRiaActivity.class).setup().get();

@@ -23,7 +23,7 @@ import app.network.ApiResponse;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** Adding a searched flight to the trip (C1): the transport the Add button posts to the main voyage. */
+/** Adding a searched flight to the trip: the transport the Add button posts to the main voyage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FlightSubmitHandlerTest {

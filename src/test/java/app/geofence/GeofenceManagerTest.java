@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.prefs.UserPrefs;
 import app.storage.PreferenceStore;
 
-/** L6: when the POI proximity alerts re-register their geofences, and when they leave them alone. */
+/** When the POI proximity alerts re-register their geofences, and when they leave them alone. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceManagerTest {
 

@@ -9,7 +9,7 @@ import java.time.LocalTime;
 
 import org.junit.Test;
 
-/** The "trip ended more than two days ago" gate that stops the voyage prefetch (D3). */
+/** The "trip ended more than two days ago" gate that stops the voyage prefetch. */
 public class ItineraryEntryTest {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.guide.DeepLinkHandler;
 import app.guide.TripAction;
 
-/** M1: the trip menu's booking options list the booking links of the traveller's group; a tap opens its page. */
+/** The trip menu's booking options list the booking links of the traveller's group; a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideListFragmentTest extends GuideDataReset {
 

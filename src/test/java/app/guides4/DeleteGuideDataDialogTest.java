@@ -37,7 +37,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * D4: the panel's "Delete guides and maps" lists the downloaded guides; a guide's Delete runs DeleteGuideDataWorker,
+ * The panel's "Delete guides and maps" lists the downloaded guides; a guide's Delete runs DeleteGuideDataWorker,
  * which drops that guide's rows and files, keeps the favourite places and other guides, and marks its trips for reload.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import app.trip.TripItem;
 
-/** The day schedule (G1) keeps its fixed header and footer rows around the dated items. */
+/** The day schedule keeps its fixed header and footer rows around the dated items. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ScheduleItemComparatorTest {

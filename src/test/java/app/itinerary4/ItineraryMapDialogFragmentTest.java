@@ -35,7 +35,7 @@ import app.map.util2.MapDataUtilsKt;
 import app.support.TripHelper;
 import app.guides.map.SafetyPoiMapFragment;
 
-/** G3: a place's safety-score card opens the score map dialog for the place and its scored area, whose marker shows its scores. */
+/** A place's safety-score card opens the score map dialog for the place and its scored area, whose marker shows its scores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryMapDialogFragmentTest {

@@ -45,7 +45,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** H5: the shared journal, opened from the trip menu, is exported as the server's PDF and handed on to share. */
+/** The shared journal, opened from the trip menu, is exported as the server's PDF and handed on to share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalPdfExportTest {

@@ -50,9 +50,9 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * H5: the journal's settings (the settings icon of the journal screen): a new name and privacy are stored, and
+ * The journal's settings (the settings icon of the journal screen): a new name and privacy are stored, and
  * leaving the settings sends them to the server's copy of the journal; its delete removes it here and there. The
- * journal is uploaded first, and stays the main one through an action of the journal list (H1).
+ * journal is uploaded first, and stays the main one through an action of the journal list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -88,14 +88,14 @@ public class JournalSettingsFragmentTest {
             SyncJournalWorkerTest.runDueSyncWorks(context);
             return "Lofoten winter".equals(backend.items(journals).optJSONObject(0).optString("name"));
         });
-        assertEquals("the same journal is updated (H5)", 1, backend.items(journals).length());
+        assertEquals("the same journal is updated", 1, backend.items(journals).length());
         assertEquals(onServer.getInt("id"), backend.items(journals).getJSONObject(0).getInt("id"));
         assertEquals(onServer.getInt("id"), TripJournal.getMainJournalId(db));
         assertEquals("Lofoten winter", backend.items(journals).getJSONObject(0).getString("name"));
         assertEquals(2, backend.items(journals).getJSONObject(0).getInt("journal_privacy"));
     }
 
-    /** H1 delete: the settings' delete, once confirmed, removes the journal here and on the server. */
+    /** The settings' delete, once confirmed, removes the journal here and on the server. */
     @Test
     public void deletedJournalIsGoneHereAndOnTheServer() throws Exception {
         JournalSettingsFragment settings = openSettings();
@@ -114,7 +114,7 @@ public class JournalSettingsFragmentTest {
 
     /**
      * Ann's journal (SyncJournalWorkerTest.travellerWithJournal) opened from the trip menu, which uploads it with its
-     * entries; then an action of the journal list's menu (write a note), which keeps it the main journal (H1); then
+     * entries; then an action of the journal list's menu (write a note), which keeps it the main journal; then
      * the journal screen's settings icon tapped.
      */
     private JournalSettingsFragment openSettings() throws Exception {

@@ -32,7 +32,7 @@ import app.database.TripDatabase;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
 
-/** H5: the trip's journal, opened from the trip menu, is shared by mail with its web link. */
+/** The trip's journal, opened from the trip menu, is shared by mail with its web link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ShareJournalLinkDialogTest {

@@ -34,7 +34,7 @@ import app.database.TripDatabase;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
 
-/** H3: a note of the trip's journal is opened from the timeline, rewritten and saved. */
+/** A note of the trip's journal is opened from the timeline, rewritten and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalNoteDialogTest {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.database.TripDatabase;
 import app.language.picker.LocaleItem;
 
-/** N2: the language picker lists the app's languages, the user's own first, and ticks the current one. */
+/** The language picker lists the app's languages, the user's own first, and ticks the current one. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageLoaderTest {
 

@@ -42,7 +42,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A2: a signed-out traveller asking the itinerary to load its saved itineraries (the in-app banner) gets the login
+ * A signed-out traveller asking the itinerary to load its saved itineraries (the in-app banner) gets the login
  * selection (LoginSelectionDialog with LoginSelectionFragment); "Log in" opens the e-mail login (RegisterDialogFragment,
  * mode 54), whose sign-in against the server keeps the session, and the itinerary goes on to the load screen.
  */

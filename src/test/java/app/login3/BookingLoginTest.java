@@ -47,7 +47,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A2 booking-reference login: a Branch link whose login data doesn't come within 20 s opens the login on the name and
+ * Booking-reference login: a Branch link whose login data doesn't come within 20 s opens the login on the name and
  * booking reference form (the splash goes on to the login for a signed-out user with a link); the right last name
  * and reference sign the traveller in, subscribe the device to the traveller's push topic and go on to the trip list; a
  * reference the server refuses is told with its reason and leaves the traveller signed out.

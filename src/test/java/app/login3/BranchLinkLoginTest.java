@@ -38,7 +38,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A2 Branch link login, beside BookingLoginTest (its own class: Firebase Messaging keeps the first app's topic queue
+ * Branch link login, beside BookingLoginTest (its own class: Firebase Messaging keeps the first app's topic queue
  * for the process): an invitation link on the Branch host resolves to the launcher, whose splash takes it as a Branch
  * link; a wrong token leaves the traveller signed out, the traveller's own signs in and ends on the link's trip.
  */

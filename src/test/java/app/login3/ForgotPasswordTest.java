@@ -31,7 +31,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A3 forgot password on the e-mail login form: the typed e-mail is checked before anything is sent; the reset
+ * Forgot password on the e-mail login form: the typed e-mail is checked before anything is sent; the reset
  * request for an account the server holds is answered, and the form tells the user the e-mail is on its way.
  */
 @RunWith(RobolectricTestRunner.class)

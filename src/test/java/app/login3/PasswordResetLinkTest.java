@@ -37,7 +37,7 @@ import backend.StandInTraveller;
 import webdialog.PasswordChangeWebDialog;
 
 /**
- * A3: a login whose answer says the account must reset its password (TripUtils answers 240) keeps nobody signed in;
+ * A login whose answer says the account must reset its password (TripUtils answers 240) keeps nobody signed in;
  * the login screen's reset button then asks the server for the account's reset link (DispatchTask kind 4) and opens
  * it in the app's web dialog (PasswordResetDialog holding PasswordChangeWebDialog), where the changed password
  * signs the traveller in.

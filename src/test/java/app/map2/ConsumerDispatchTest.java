@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.geometry.LatLngBounds;
 
-/** Bounds of picked map points (guide lookup for a map area, D1) and the map style's layer list (F1). */
+/** Bounds of picked map points (guide lookup for a map area) and the map style's layer list. */
 public class ConsumerDispatchTest {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import app.travel.model.NavigationManeuver;
 
-/** The turn advice of the offline metro/walk router (F5, F6) from the change of heading, in radians. */
+/** The turn advice of the offline metro/walk router from the change of heading, in radians. */
 public class MetroRouterTest {
 
     @Test

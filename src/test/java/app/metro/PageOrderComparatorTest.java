@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import app.poi2.PointOfInterest2;
 
-/** How the itinerary generator (G4) ranks candidate places by rating against number of votes. */
+/** How the itinerary generator ranks candidate places by rating against number of votes. */
 public class PageOrderComparatorTest {
 
     private static PointOfInterest2 poi(float rating, int votes) {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** One journal day per calendar date, whichever journal entry it came from (H2, H5). */
+/** One journal day per calendar date, whichever journal entry it came from. */
 public class DatedKeyTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 
-/** L4: a server-defined trip notification as stored for the alarm/geofence scheduler. */
+/** A server-defined trip notification as stored for the alarm/geofence scheduler. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleNotificationTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** E15: the guide's and the user's currencies as the guide settings query returns them, one text per currency. */
+/** The guide's and the user's currencies as the guide settings query returns them, one text per currency. */
 public class Currency2Test {
 
     @Test

@@ -22,7 +22,7 @@ import app.journal4.Journal;
 import app.journal4.JournalList;
 import app.util3.UserSessionManager;
 
-/** H1: the journal list follows the server's list of the signed-in traveller's journals. */
+/** The journal list follows the server's list of the signed-in traveller's journals. */
 @RunWith(RobolectricTestRunner.class)
 public class TripJournalTest {
 

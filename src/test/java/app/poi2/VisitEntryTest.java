@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 
-/** G1: adding places (by their local row id) to a day's period of the itinerary, and taking them off again. */
+/** Adding places (by their local row id) to a day's period of the itinerary, and taking them off again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VisitEntryTest {

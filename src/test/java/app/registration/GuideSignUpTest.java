@@ -36,9 +36,9 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A3 sign-up from the login form: "Sign Up" under the e-mail login opens the guide registration dialog, whose submit
+ * Sign-up from the login form: "Sign Up" under the e-mail login opens the guide registration dialog, whose submit
  * (TypedHolder kind 11) creates the account on the server, keeps its session and thanks the user; its country field
- * picks the country from LanguageDialog (N2).
+ * picks the country from LanguageDialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class,
@@ -68,7 +68,7 @@ public class GuideSignUpTest {
         RegisterGuideDialog dialog = StartProgramTest.fragment(((FragmentActivity) screen).getSupportFragmentManager(), RegisterGuideDialog.class);
         assertNotNull("Sign Up opens the registration dialog", dialog);
         View form = dialog.getView();
-        // N2: the country field opens the country picker; the picked country is shown and kept.
+        // The country field opens the country picker; the picked country is shown and kept.
         EditTextFrameLayout country = (EditTextFrameLayout) findView(form, "countryTV");
         country.getEditText().performClick();
         settle();

@@ -25,7 +25,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** I2: the traveller's own document goes to the trip's documents and can be deleted again. */
+/** The traveller's own document goes to the trip's documents and can be deleted again. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentApiTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 
-/** F7: a risk alert (a "risk_alert" message of the notification feed) opens with its title, level and advice. */
+/** A risk alert (a "risk_alert" message of the notification feed) opens with its title, level and advice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class RiskAlertDialogTest extends FreshAppData {

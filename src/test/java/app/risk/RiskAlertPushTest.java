@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
-/** L1/F7: a risk alert push shows its title and text; tapped, the app opens on the alert's page. */
+/** A risk alert push shows its title and text; tapped, the app opens on the alert's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class RiskAlertPushTest {

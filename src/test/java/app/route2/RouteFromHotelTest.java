@@ -40,7 +40,7 @@ import app.util3.AppSettings;
 import offline.OfflineRegion;
 
 /**
- * F5: a place's Directions, "from my hotel" (the trip's booked hotel): a confirmed trip hands the route to the
+ * A place's Directions, "from my hotel" (the trip's booked hotel): a confirmed trip hands the route to the
  * maps app; in the offline guide's map region of a trip not yet confirmed, the app's own route screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
 
-/** F5: the directions options of a place (as a place's "Directions" opens them) let the start be picked on a map. */
+/** The directions options of a place (as a place's "Directions" opens them) let the start be picked on a map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class RouteOptionsDialogTest extends FreshAppData {

@@ -23,8 +23,8 @@ import app.database.TripDatabase;
 import bolts.Task;
 
 /**
- * D1: a downloaded subject file of a city replaces that city's places of the subject: the old ones are switched
- * off, the new ones stored under the city and subject being imported (shown by E2's lists).
+ * A downloaded subject file of a city replaces that city's places of the subject: the old ones are switched
+ * off, the new ones stored under the city and subject being imported (shown by the subject lists).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** The built-in section and position of tip tags that the guide sync stores when the server gives none (E8). */
+/** The built-in section and position of tip tags that the guide sync stores when the server gives none. */
 public class ItemGroupTest {
 
     @Test

@@ -18,7 +18,7 @@ import app.database.GuideRepository;
 import app.database.TripDatabase;
 import bolts.Task;
 
-/** The guide download's street and metro-station name import (D1; used by street search E11 and metro F6). */
+/** The guide download's street and metro-station name import (used by the street search and the metro). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KeyValueImportContinuationTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The static rules the segment details screens (C3, C5) apply to a transport's JSON. */
+/** The static rules the segment details screens apply to a transport's JSON. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseTransportFragmentTest {

@@ -40,7 +40,7 @@ import backend.BackendStandIn;
 import backend.PlacesStandIn;
 import backend.StandInTraveller;
 
-/** A transport's own screens from the trip dashboard: its creator edits it (C2); its open check-in page copies its booking info, its flight number and booking reference (B6). */
+/** A transport's own screens from the trip dashboard: its creator edits it; its open check-in page copies its booking info, its flight number and booking reference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TransportEditTest {
@@ -110,7 +110,7 @@ public class TransportEditTest {
     }
 
     /**
-     * C2: a train from the dashboard's add menu, its two stations picked in the place search, its dates in the picker and
+     * A train from the dashboard's add menu, its two stations picked in the place search, its dates in the picker and
      * its times typed into the time picker, is added; after the sync its card shows both stations and both times.
      */
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Titles and departure info of a transfer leg's details (C5, the "Transfer" transport type). */
+/** Titles and departure info of a transfer leg's details (the "Transfer" transport type). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TripTransferFragmentTest {

@@ -22,7 +22,7 @@ import app.database.TripDatabase;
 import app.prefs.UserPrefs;
 import app.viewmodel.model.TripItem;
 
-/** The agents' trip search (B1): role, booking-status and past-trip filters and the name search. */
+/** The agents' trip search: role, booking-status and past-trip filters and the name search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TripSearchLoaderTest {

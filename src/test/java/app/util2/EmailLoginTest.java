@@ -23,7 +23,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 
 /**
- * A2 e-mail/password sign-in: the login the e-mail forms run (TripUtils.loginWithCredentials, "email_password")
+ * E-mail/password sign-in: the login the e-mail forms run (TripUtils.loginWithCredentials, "email_password")
  * against the backend stand-in, and the session check the splash routes by (UserSessionManager.isLoggedIn).
  */
 @RunWith(RobolectricTestRunner.class)

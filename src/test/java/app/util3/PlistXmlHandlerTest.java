@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * Reading the metro and street definition plists that metro routing loads (F6). The parser is not
+ * Reading the metro and street definition plists that metro routing loads. The parser is not
  * namespace aware, so elements are matched by their qualified name.
  */
 public class PlistXmlHandlerTest {

@@ -43,7 +43,7 @@ import app.expense4.ExpenseSync;
 import app.poi2.Currency2;
 
 /**
- * J1: the trip menu's "expenses" opens the traveller's expense list of the main trip with its total; its "send" mails
+ * The trip menu's "expenses" opens the traveller's expense list of the main trip with its total; its "send" mails
  * the report to the address the traveller confirms.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import app.poi2.VisitEntry;
 import com.velbevik.dao.model.container.travel.TripRole;
 import visit.dialog.VisitReorderDialogTest;
 
-/** G2: on the order screen's day page a visit dragged onto the one above takes its place in the day's order. */
+/** On the order screen's day page a visit dragged onto the one above takes its place in the day's order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class VisitOrderFragmentTest extends FreshAppData {

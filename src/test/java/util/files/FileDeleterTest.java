@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Recursive deletion of a guide's downloaded folder when space is freed (D4). */
+/** Recursive deletion of a guide's downloaded folder when space is freed. */
 public class FileDeleterTest {
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -33,7 +33,7 @@ import app.util3.AppSettings;
 import itinerary.day.ItineraryDayFragment;
 
 /**
- * G2: in a guide with accommodations, the order screen's "Smart order" reorders the current day's visits from the
+ * In a guide with accommodations, the order screen's "Smart order" reorders the current day's visits from the
  * chosen start, the day's hotel or my location.
  */
 @RunWith(RobolectricTestRunner.class)

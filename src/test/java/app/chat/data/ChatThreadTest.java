@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** K1: whom a chat thread is with, and where each traveller stopped reading. */
+/** Whom a chat thread is with, and where each traveller stopped reading. */
 public class ChatThreadTest {
 
     @Test

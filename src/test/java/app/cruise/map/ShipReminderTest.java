@@ -27,7 +27,7 @@ import app.database.TripDatabase;
 import app.prefs.UserPrefs;
 
 /**
- * C6: on the cruise's route map, "head back to ship" stores the ship's stop (the map's centre) on the main
+ * On the cruise's route map, "head back to ship" stores the ship's stop (the map's centre) on the main
  * voyage and sets the reminder alarm for the chosen time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import app.sync.db.Ancillary;
 import app.sync.db.GuideScreenItem;
 
 /**
- * L6: the guide home's proximity-alert row opens the settings; a subject switched on with a radius is stored and its
+ * The guide home's proximity-alert row opens the settings; a subject switched on with a radius is stored and its
  * places' fences are registered; entering two of them raises one alert whose tap lists both places.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,7 +172,7 @@ public class GeofenceSettingsDialogTest {
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
     }
 
-    /** L6: entering one place's fence raises its own alert, whose tap shows that place's page. */
+    /** Entering one place's fence raises its own alert, whose tap shows that place's page. */
     @Test
     public void onePlaceEnteredRaisesItsAlertWhoseTapShowsThePlacesPage() throws Exception {
         // The traveller's alerts are on (the settings store so), the Louvre's place is watched.

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Previous/next stepping of the calendar day pickers and the web back/forward buttons (C2, M1). */
+/** Previous/next stepping of the calendar day pickers and the web back/forward buttons. */
 public class ListGuideNavigatorTest {
 
     static final class Recorder extends ListGuideNavigator {

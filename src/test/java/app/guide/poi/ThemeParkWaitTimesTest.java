@@ -32,7 +32,7 @@ import app.sync.db.SubjectRecord;
 import app.web.BaseWebDialog;
 
 /**
- * E1: a theme park's wait times come with the guide download (the park's booking info, its wait-time page); the
+ * A theme park's wait times come with the guide download (the park's booking info, its wait-time page); the
  * park's page, opened from the guide home through its subject's list, shows the "Wait times" button, and a tap opens
  * that page in the app.
  */

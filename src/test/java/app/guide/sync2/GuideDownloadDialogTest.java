@@ -41,7 +41,7 @@ import app.sync.db.GuideScreenItem;
 import offline.OfflineRegion;
 
 /**
- * D1: the guide home's "update content" row opens the download dialog, which queues the open guide's download;
+ * The guide home's "update content" row opens the download dialog, which queues the open guide's download;
  * the dialog's Cancel, once confirmed, queues the download cancel.
  */
 @RunWith(RobolectricTestRunner.class)

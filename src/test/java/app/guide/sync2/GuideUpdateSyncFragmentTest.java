@@ -41,7 +41,7 @@ import app.poi2.MenuItem2;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** D2: "Update content" in the guide's more menu opens the update screen, whose Update button queues the selected guide's download. */
+/** "Update content" in the guide's more menu opens the update screen, whose Update button queues the selected guide's download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideUpdateSyncFragmentTest {
@@ -69,7 +69,7 @@ public class GuideUpdateSyncFragmentTest {
         assertEquals("the selected guide's download waits for the network", WorkInfo.State.ENQUEUED, downloads.get(0).getState());
     }
 
-    /** D2: with a review, a rating and a correction waiting, Sync sends the three and the count falls to 0. */
+    /** With a review, a rating and a correction waiting, Sync sends the three and the count falls to 0. */
     @Test
     public void syncSendsTheWaitingContributionsAndTheCountFallsToZero() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

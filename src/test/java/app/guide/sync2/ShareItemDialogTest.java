@@ -30,7 +30,7 @@ import app.database.TripDatabase;
 import app.poi2.MenuItem2;
 import app.share.ShareItemDialog;
 
-/** B6: the update screen's details button lists what the traveller has not shared yet (ShareItemDialog). */
+/** The update screen's details button lists what the traveller has not shared yet (ShareItemDialog). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ShareItemDialogTest {

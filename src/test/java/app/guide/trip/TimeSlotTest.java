@@ -10,7 +10,7 @@ import java.time.ZoneOffset;
 
 import org.junit.Test;
 
-/** How a segment's local start/end date and time become the slot times of the trip dashboard (B2, C2). */
+/** How a segment's local start/end date and time become the slot times of the trip dashboard. */
 public class TimeSlotTest {
 
     @Test

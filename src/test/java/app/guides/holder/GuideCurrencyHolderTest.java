@@ -22,7 +22,7 @@ import app.poi2.Currency2;
 import guide.callbacks.GeofenceDialogHelper;
 
 /**
- * The guide home's currency converter row (E15): typing in one field writes the converted amount into the other.
+ * The guide home's currency converter row: typing in one field writes the converted amount into the other.
  * The row's views are built here with the ids the holder looks up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * E16: the guide home's weather row asks the weather service for the traveller's place and shows today and the
+ * The guide home's weather row asks the weather service for the traveller's place and shows today and the
  * coming days in the chosen unit; with nothing reported for the place the row stays hidden.
  */
 @RunWith(RobolectricTestRunner.class)

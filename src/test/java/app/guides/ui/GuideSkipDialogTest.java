@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.guides.GuideDataReset;
 
-/** E9: a place's skip-the-line screen lists the tours and passes the guide links to it. */
+/** A place's skip-the-line screen lists the tours and passes the guide links to it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideSkipDialogTest extends GuideDataReset {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.database.GuideRepository;
 import app.poi2.Trip;
 
-/** G2: the itinerary's order screen (its "Smart order" action) lists the day's visits to reorder. */
+/** The itinerary's order screen (its "Smart order" action) lists the day's visits to reorder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class VisitOrderSwitchDialogTest extends FreshAppData {

@@ -16,7 +16,7 @@ import com.velbevik.view.journal.entry.dialog.notepoi.album.JournalPoiAlbumFragm
 
 import journal6.NoteEditDialogPictureTest;
 
-/** H3: the album's caption button opens the picture's note editor; the caption typed there is saved with the picture. */
+/** The album's caption button opens the picture's note editor; the caption typed there is saved with the picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class NoteEditFragmentTest {

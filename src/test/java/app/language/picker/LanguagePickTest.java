@@ -26,7 +26,7 @@ import app.prefs.UserPrefs;
 import app.ui.panel.GuidePanelTest;
 
 /**
- * N2: in the settings (opened from the trip list's panel) the language button lists the app's languages, each in
+ * In the settings (opened from the trip list's panel) the language button lists the app's languages, each in
  * its own tongue; picking one keeps it as the app's language.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import app.database.TripDatabase;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
 
-/** H2: on a confirmed trip, the journal's map button shows Google's map with a marker where the picture was taken. */
+/** On a confirmed trip, the journal's map button shows Google's map with a marker where the picture was taken. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalMapFragmentTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import app.database.TripDatabase;
 import app.poi2.ExtendedPointOfInterest;
 
-/** F7: the safety score shown for a place is the nearest area's, within 5 km, for a trip that has scores. */
+/** The safety score shown for a place is the nearest area's, within 5 km, for a trip that has scores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SafetyScoreLookupTest {

@@ -34,7 +34,7 @@ import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
 /**
- * L2: the bell on the trips screen opens the notification centre, which lists the traveller's messages; with the list
+ * The bell on the trips screen opens the notification centre, which lists the traveller's messages; with the list
  * diff a list screen rests on (BaseListAdapter + MultiTypeDiffCallback): when the messages change while the centre is
  * open, the kept message stays in its row and is redrawn with its new text, the deleted one's row goes, the new one's
  * row comes in - each as its own row event, not a redraw of the whole list.

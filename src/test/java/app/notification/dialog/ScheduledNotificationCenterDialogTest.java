@@ -33,7 +33,7 @@ import app.notifications.MessageViewHolder;
 import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
-/** L2: the trip dashboard's bell opens the centre of the main trip's notifications; one deleted in edit mode is gone, stored so. */
+/** The trip dashboard's bell opens the centre of the main trip's notifications; one deleted in edit mode is gone, stored so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ScheduledNotificationCenterDialogTest {

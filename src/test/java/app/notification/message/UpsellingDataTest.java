@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** An upsell offer read from a feed message and handed to the offer dialog in a parcel (L3). */
+/** An upsell offer read from a feed message and handed to the offer dialog in a parcel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpsellingDataTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 
-/** How a downloaded tip tag (D1, shown by E8) is stored: its section/position and its nested conf item. */
+/** How a downloaded tip tag (shown by the tip lists) is stored: its section/position and its nested conf item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TagTest {

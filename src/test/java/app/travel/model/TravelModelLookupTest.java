@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Id lookups behind itinerary periods (G1), POI opening-hour ranges and info sections (E3) and map modes (F4). */
+/** Id lookups behind itinerary periods, POI opening-hour ranges and info sections and map modes. */
 public class TravelModelLookupTest {
 
     @Test

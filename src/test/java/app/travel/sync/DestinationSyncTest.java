@@ -25,7 +25,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** E8: a trip's destination, synced from the server, stores the destination and its suggested places under their tag. */
+/** A trip's destination, synced from the server, stores the destination and its suggested places under their tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class DestinationSyncTest {

@@ -22,7 +22,7 @@ import java.util.List;
 import app.database.TripDatabase;
 import app.prefs.UserPrefs;
 
-/** The agents' booking-status filter rows of the trip list (B1). */
+/** The agents' booking-status filter rows of the trip list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TripListLoaderTest {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.database.TripDatabase;
 
-/** The "add to trip" choices of AddItemDialog (C1, C2): manual rows always, calendar import and event rows by trip state. */
+/** The "add to trip" choices of AddItemDialog: manual rows always, calendar import and event rows by trip state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddItemListLoaderTest {

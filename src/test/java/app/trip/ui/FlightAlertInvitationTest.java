@@ -41,7 +41,7 @@ import contacts.picker.ContactsPickerFragment;
 import ui.viewholder.BaseViewHolder;
 
 /**
- * B6: the trip menu's Share offers the trip's flight alerts; there a person added by hand to a flight is invited
+ * The trip menu's Share offers the trip's flight alerts; there a person added by hand to a flight is invited
  * to follow its alerts: the invitation goes to the server, which lists them on the flight.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
 
-/** G7: a visit's pictures open full screen over the itinerary day (as its photo row does), paged one of n. */
+/** A visit's pictures open full screen over the itinerary day (as its photo row does), paged one of n. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryGalleryHostTest extends FreshAppData {

@@ -43,8 +43,8 @@ import backend.StandInTraveller;
 import settings.GuideContainerFragment;
 
 /**
- * The trip list's settings button opens the panel (GuidePanelListFragment): it names the signed-in traveller (N3),
- * its Logout, once confirmed, signs the traveller out (A4), and its Settings row opens the app settings (N1).
+ * The trip list's settings button opens the panel (GuidePanelListFragment): it names the signed-in traveller,
+ * its Logout, once confirmed, signs the traveller out, and its Settings row opens the app settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -118,7 +118,7 @@ public class GuidePanelTest {
         assertFalse("the traveller is signed out", UserSessionManager.isLoggedIn(app));
     }
 
-    /** N1: the panel's Settings row opens the settings; turning location tracking off there is kept. */
+    /** The panel's Settings row opens the settings; turning location tracking off there is kept. */
     @Test
     public void settingsRowOpensTheSettingsWhereTrackingIsTurnedOff() {
         PrivatePrefs.getDownloadPrefs(app).putInt(3, "UTA");
@@ -131,7 +131,7 @@ public class GuidePanelTest {
         assertEquals("tracking off is stored", 2, PrivatePrefs.getUta(app));
     }
 
-    /** N3: the panel's footer names the app with its version; N1: before any pick, the home currency is the device's. */
+    /** The panel's footer names the app with its version; before any pick, the home currency is the device's. */
     @Test
     public void footerShowsTheVersionAndSettingsTheDevicesCurrency() {
         TripDatabase.getInstance(app).executeSql("delete from ZCURRENCY");
@@ -143,7 +143,7 @@ public class GuidePanelTest {
         assertEquals("USD($)", home.getText().toString());
     }
 
-    /** N3: the guide's privacy policy is listed in the panel and opens in the app's web view. */
+    /** The guide's privacy policy is listed in the panel and opens in the app's web view. */
     @Test
     public void privacyPolicyRowOpensThePolicyPage() {
         TripDatabase db = TripDatabase.getInstance(app);

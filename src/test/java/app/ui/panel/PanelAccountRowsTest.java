@@ -42,7 +42,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * The trip list's panel rows for the account (A4) and the purchases (N4): delete the account, link B Schedule,
+ * The trip list's panel rows for the account and the purchases: delete the account, link B Schedule,
  * restore purchased guides.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class PanelAccountRowsTest {
         UserSessionManager.instance = null;
     }
 
-    /** A4: "Delete your account", confirmed, tells the account is deleted and signs the traveller out. */
+    /** "Delete your account", confirmed, tells the account is deleted and signs the traveller out. */
     @Test
     public void deleteAccountRowConfirmedSignsOut() {
         GuidePanelListFragment panel = GuidePanelTest.openPanel(app);
@@ -94,7 +94,7 @@ public class PanelAccountRowsTest {
     }
 
     /**
-     * A4: the B Schedule row of a traveller never linked opens the link form; the B Schedule login links the account
+     * The B Schedule row of a traveller never linked opens the link form; the B Schedule login links the account
      * on the server. Linked, the row offers the deactivation and its form unlinks the account.
      */
     @Test
@@ -136,7 +136,7 @@ public class PanelAccountRowsTest {
         assertNull("the form closes", panel.getChildFragmentManager().findFragmentByTag(app.bplus.BPlusDialogFragment.class.toString()));
     }
 
-    /** N4: "Restore purchased" reloads the in-app list afresh (the cached config is dropped); nothing is purchased. */
+    /** "Restore purchased" reloads the in-app list afresh (the cached config is dropped); nothing is purchased. */
     @Test
     public void restoreRowReloadsTheInAppListAndFindsNothingPurchased() throws Exception {
         File cached = new File((String) GuidePaths.getInstance(app).inAppConfigPath);

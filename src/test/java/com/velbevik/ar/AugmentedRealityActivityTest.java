@@ -42,7 +42,7 @@ import app.prefs.UserPrefs;
 import app.ui.action.MarkerSorter;
 import app.marker.MapMarker;
 
-/** E17: the camera view marks the places of the chosen subject within the slider's distance; touching one shows its panel. */
+/** The camera view marks the places of the chosen subject within the slider's distance; touching one shows its panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class AugmentedRealityActivityTest extends GuideDataReset {

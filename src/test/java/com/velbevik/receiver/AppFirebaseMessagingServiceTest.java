@@ -49,7 +49,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * L1: push messages delivered to the messaging service become notifications whose tap opens the app in their mode; a
+ * Push messages delivered to the messaging service become notifications whose tap opens the app in their mode; a
  * check-in push's tap opens its flight's check-in page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** L5: the cruise reminders raise their alert, and a tap opens the page for it. */
+/** The cruise reminders raise their alert, and a tap opens the page for it. */
 @RunWith(RobolectricTestRunner.class)
 public class CruiseBroadcastReceiverTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.velbevik.workers.travel.ScheduledNotificationWorkerTest;
 
 /**
- * D3: when exact alarms are allowed again (the system dropped the app's alarms while they were not), the trip's
+ * When exact alarms are allowed again (the system dropped the app's alarms while they were not), the trip's
  * scheduled notifications are cancelled and scheduled again: the notification's alarm is set anew.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import app.database.TripDatabase;
 import app.location3.LocationCache;
 import app.prefs.UserPrefs;
 
-/** L6: entering a POI's geofence with the alerts on raises "new location found" for it, at its distance; its tap opens that POI's page. */
+/** Entering a POI's geofence with the alerts on raises "new location found" for it, at its distance; its tap opens that POI's page. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceBroadcastReceiverTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** L1: received push messages are kept and handed to the app again, each kind with its own extras. */
+/** Received push messages are kept and handed to the app again, each kind with its own extras. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationBroadcastReceiverTest {
 

@@ -49,7 +49,7 @@ import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
 /**
- * L4: a trip notification with a location trigger. The voyage's scheduling work stores it as a geofence and sets
+ * A trip notification with a location trigger. The voyage's scheduling work stores it as a geofence and sets
  * the hand-over alarm; the alarm's receiver starts the geofence worker, which registers the fence with Play
  * services; entering it posts the notification's message, whose tap opens the trip.
  */

@@ -30,7 +30,7 @@ import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
 /**
- * D3: the system's TIMEZONE_CHANGED, sent to the receiver the manifest registers, re-schedules the trips' notifications
+ * The system's TIMEZONE_CHANGED, sent to the receiver the manifest registers, re-schedules the trips' notifications
  * when the offset really changed; a zone with the offset already stored changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.guides.GuideDataReset;
 import app.prefs.UserPrefs;
 
-/** E14: the sponsored place of the selected guide shows full screen; its picture opens its page, the cross closes it. */
+/** The sponsored place of the selected guide shows full screen; its picture opens its page, the cross closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAdsActivityTest extends GuideDataReset {
 

@@ -20,7 +20,7 @@ import app.guides.GuideDataReset;
 import app.poi2.MenuItem2;
 import app.web.BaseWebDialog;
 
-/** E10: a practical-info article with sub-articles lists them; tapping one shows its text. */
+/** A practical-info article with sub-articles lists them; tapping one shows its text. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTreeArticleListActivityTest extends GuideDataReset {
 

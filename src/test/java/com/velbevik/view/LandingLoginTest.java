@@ -45,7 +45,7 @@ import backend.StandInTraveller;
 import com.velbevik.StartProgramTest;
 
 /**
- * A2 from the start (A1): the landing page's "Log in" opens the e-mail and password login form (LuxeLoginFragment in
+ * From the start: the landing page's "Log in" opens the e-mail and password login form (LuxeLoginFragment in
  * AuthFragment); its sign-in (app.camera.DispatchTask kind 6) keeps the session and opens the guides, holds back bad
  * input, and leaves a refused user signed out on the login screen. Its Sign In rests on the waiting button
  * (com.velbevik.view.component.police.WaitingButton), whose spinner and held-back second tap the test checks too.

@@ -28,7 +28,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * A1: a signed-in traveller whose main trip is stored and running launches the app; the splash
+ * A signed-in traveller whose main trip is stored and running launches the app; the splash
  * (MultiPurposeTask kind 24) opens the trip dashboard, which shows the trip's name.
  */
 @RunWith(RobolectricTestRunner.class)

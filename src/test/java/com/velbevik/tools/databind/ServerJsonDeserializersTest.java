@@ -16,7 +16,7 @@ import java.time.ZoneOffset;
 
 import org.junit.Test;
 
-/** Flags and dates of the guide and journal JSON that the guide sync and journal sync read (D1, H5). */
+/** Flags and dates of the guide and journal JSON that the guide sync and journal sync read. */
 public class ServerJsonDeserializersTest {
 
     public static class Entry {

@@ -31,7 +31,7 @@ import app.sync.db.Guide;
 import app.sync.db.GuideScreenItem;
 import app.sync.db.SubjectRecord;
 
-/** E1: the trip dashboard opens the city guide home, which lists the downloaded guide's subjects. */
+/** The trip dashboard opens the city guide home, which lists the downloaded guide's subjects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideActivityTest {

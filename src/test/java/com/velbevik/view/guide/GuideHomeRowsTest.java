@@ -30,7 +30,7 @@ import app.sync.db.CountryInfo;
 import app.sync.db.GuideScreenItem;
 import app.web.BaseWebDialog;
 
-/** E1: the guide home shows the country-info, AI-recommendation, virtual-assistant and wait-times rows the guide download stored, under their names; the assistant row opens its chat page, the wait-times row its page. */
+/** The guide home shows the country-info, AI-recommendation, virtual-assistant and wait-times rows the guide download stored, under their names; the assistant row opens its chat page, the wait-times row its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideHomeRowsTest {
@@ -107,7 +107,7 @@ public class GuideHomeRowsTest {
         assertTrue(url, url.startsWith("https://www.travelguide.example/theme-parks/park-wait-time.php?city=20"));
     }
 
-    /** E15, E1: the converter row converts; the electricity and vaccination rows show the country's info; the list draws. */
+    /** The converter row converts; the electricity and vaccination rows show the country's info; the list draws. */
     @Test
     public void theConverterElectricityAndVaccinationRowsShowAndTheConverterConverts() {
         GuideActivityTest.seedGuide();

@@ -44,9 +44,9 @@ import app.util3.AppSettings;
 import app.util3.UserSessionManager;
 
 /**
- * G1: the trip's itinerary opens (as the trip dashboard's ItineraryActivity.start does) on its days, the first day
+ * The trip's itinerary opens (as the trip dashboard's ItineraryActivity.start does) on its days, the first day
  * lists the place planned for it (and a day-long activity in its own row, the day's rows drawn), and the map icon
- * opens the itinerary map (G3's host).
+ * opens the itinerary map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -118,7 +118,7 @@ public class ItineraryActivityTest extends FreshAppData {
         assertNotNull("the map icon opens a screen", next);
         assertEquals(ItineraryMapActivity.class.getName(), next.getComponent().getClassName());
     }
-    /** G1/G2: the day's list is drawn, its sticky period header with it (StickyHeaderDecoration makes and binds it on drawing). */
+    /** The day's list is drawn, its sticky period header with it (StickyHeaderDecoration makes and binds it on drawing). */
     @Test
     public void theItineraryDayIsDrawnWithItsPeriodHeader() {
         seedTripWithOneVisit(db, "Louvre");
@@ -233,7 +233,7 @@ public class ItineraryActivityTest extends FreshAppData {
     }
 
     /**
-     * G1: a four-day trip whose plan on the stand-in holds a place on day 1 and one on day 2, fetched by the trip
+     * A four-day trip whose plan on the stand-in holds a place on day 1 and one on day 2, fetched by the trip
      * list's sync: the date strip lists the trip's four dated days, and a tap on the second date shows day 2's place.
      */
     @Test
@@ -259,7 +259,7 @@ public class ItineraryActivityTest extends FreshAppData {
     }
 
     /**
-     * G1: a hotel of the synced trip from day 2 to day 4 (two nights): the itinerary's hotel block shows it after a
+     * A hotel of the synced trip from day 2 to day 4 (two nights): the itinerary's hotel block shows it after a
      * tap on the second date and on the third, and not on the first day (as opened or tapped again) or the fourth.
      */
     @Test

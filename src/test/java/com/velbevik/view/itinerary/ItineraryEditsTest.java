@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.poi2.Trip;
 import app.voyage.VoyageDao;
 
-/** G2/G4: the itinerary's floating menu: delete the itinerary, edit mode (delete a visit), its settings. */
+/** The itinerary's floating menu: delete the itinerary, edit mode (delete a visit), its settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryEditsTest extends FreshAppData {

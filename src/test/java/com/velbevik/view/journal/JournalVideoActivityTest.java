@@ -36,7 +36,7 @@ import app.journal4.Journal;
 import app.journal4.JournalEntry;
 import app.support.GuidePaths;
 
-/** H3: a video of the trip's journal, tapped in the timeline, plays in the journal's video player. */
+/** A video of the trip's journal, tapped in the timeline, plays in the journal's video player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalVideoActivityTest {

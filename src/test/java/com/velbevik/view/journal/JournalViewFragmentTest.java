@@ -36,7 +36,7 @@ import app.database.GuideRepository;
 import app.journal4.Journal;
 import app.journal4.JournalEntry;
 
-/** H2: choosing a journal in the journal list opens it, with its notes in the timeline. */
+/** Choosing a journal in the journal list opens it, with its notes in the timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalViewFragmentTest {

@@ -31,7 +31,7 @@ import app.poi2.PoiDisplayName;
 import app.util3.UserSessionManager;
 
 /**
- * A4, N3, H1: the More panel, as the help list's back press opens it, shows the signed-in traveller's profile and the
+ * The More panel, as the help list's back press opens it, shows the signed-in traveller's profile and the
  * panel's rows, drawn; its back press opens the journals.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class MorePanelListActivityTest {
         assertEquals(com.velbevik.view.journal.GuideTripJournalMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A4: the profile's stats name each count (one place Ann added on the phone, no reviews or pictures yet). */
+    /** The profile's stats name each count (one place Ann added on the phone, no reviews or pictures yet). */
     @Test
     public void theProfileStatsShowEachCountWithItsLabel() {
         TripDatabase.getInstance(app).executeSqlArgs("insert into ZPOI (ZIDMTRIP, ZIDSHARE, ZIDLOCAL, ZNAME) values (-1, -1, 'local-1', 'Our cafe')", null);
@@ -94,7 +94,7 @@ public class MorePanelListActivityTest {
                 ((android.widget.TextView) StartProgramTest.findView((View) stats.getParent(), "journalLinkTV")).getText().toString());
     }
 
-    /** A4: two reviews saved from two place pages of a downloaded guide count as two reviews left. */
+    /** Two reviews saved from two place pages of a downloaded guide count as two reviews left. */
     @Test
     public void twoReviewsSavedFromPlacePagesCountInTheProfileStats() {
         android.app.Activity places = com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest.openSubjectList();

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.feedback.PoiDialogFragment;
 
-/** E3: a place of the subject list opens its page (the POI dialog's pager), with its name and category. */
+/** A place of the subject list opens its page (the POI dialog's pager), with its name and category. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class PoiDetailTest {

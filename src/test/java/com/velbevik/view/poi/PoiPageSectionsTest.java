@@ -58,7 +58,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import webdialog.WebViewDialog;
 
-/** E3: the sections of a place's page (hours, contact, description, linked places, booking). */
+/** The sections of a place's page (hours, contact, description, linked places, booking). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class PoiPageSectionsTest {
@@ -153,7 +153,7 @@ public class PoiPageSectionsTest {
         assertEquals("mailto:info@louvre.example", String.valueOf(sent.getData()));
     }
 
-    /** E10: a museum shows its description shortened on its page; a tap on it opens the whole description. */
+    /** A museum shows its description shortened on its page; a tap on it opens the whole description. */
     @Test
     public void aShortenedDescriptionIsShownAndATapOpensItInFull() {
         PoiDialogFragment dialog = PoiDetailTest.openFirstPlace(GuideBrowserListActivityTest.openSubjectList(() -> {
@@ -182,7 +182,7 @@ public class PoiPageSectionsTest {
         assertTrue(String.valueOf(description.getArguments()).contains("The largest art museum."));
     }
 
-    /** E13: the page's error report asks the chosen detail (the description) and sends it with the guide's sync. */
+    /** The page's error report asks the chosen detail (the description) and sends it with the guide's sync. */
     @Test
     public void aReportedDescriptionIsAskedAndReachesTheServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -208,7 +208,7 @@ public class PoiPageSectionsTest {
         }
     }
 
-    /** E13: "Address & Contact" opens the report form with the address the page shows. */
+    /** "Address & Contact" opens the report form with the address the page shows. */
     @Test
     public void aReportedAddressStartsFromTheAddressThePageShows() {
         GuidePoiFragment louvre = pageOf(openSeededPlace());
@@ -218,7 +218,7 @@ public class PoiPageSectionsTest {
         assertEquals("514 Rua Rei Ramiro, Vila Nova de Gaia", text(ask.requireView(), "messageET"));
     }
 
-    /** A4/E13: a picture suggested from the error report of the guide's first place (row key 1) counts in the profile stats and is sent by the next sync. */
+    /** A picture suggested from the error report of the guide's first place (row key 1) counts in the profile stats and is sent by the next sync. */
     @Test
     public void aPictureSuggestedForTheFirstPlaceIsCountedAndSent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

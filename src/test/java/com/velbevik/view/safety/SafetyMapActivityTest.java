@@ -39,7 +39,7 @@ import map.safety.SafetyGoogleFragment;
 
 
 /**
- * F7: a synced trip whose Paris stop has safety scores shows the guide home's safety row, which opens the safety map
+ * A synced trip whose Paris stop has safety scores shows the guide home's safety row, which opens the safety map
  * with the trip's safety-score filters; a tap on a scored area's marker shows the area's scores.
  */
 @RunWith(RobolectricTestRunner.class)

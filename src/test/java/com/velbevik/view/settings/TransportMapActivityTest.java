@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import app.support.GuidePaths;
 
-/** F6: the metro map (opened from the city map's metro button) shows the selected city's transport map picture. */
+/** The metro map (opened from the city map's metro button) shows the selected city's transport map picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TransportMapActivityTest extends FreshAppData {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M2: a page the app opens shows in its own browser screen, and the browser button hands it to the device's browser. */
+/** A page the app opens shows in its own browser screen, and the browser button hands it to the device's browser. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalWebViewActivityTest {
 

@@ -37,7 +37,7 @@ import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
 /**
- * D4: switching the trip's offline data off on the trip screen asks whether to delete the guides and maps; "Delete"
+ * Switching the trip's offline data off on the trip screen asks whether to delete the guides and maps; "Delete"
  * runs DeleteTravelDataWorker, which frees the trip's guide files that no other current trip needs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * D1: the download of a destination's own guide stores the guide from its download index (guide, city, places)
+ * The download of a destination's own guide stores the guide from its download index (guide, city, places)
  * and the phone numbers of its places from the city's phone book, and runs past its in-app config to its last stage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import app.support.TripHelper;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** D1: the download worker installs the shared guide from its download index: its tables stored, the guide marked downloaded. */
+/** The download worker installs the shared guide from its download index: its tables stored, the guide marked downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class DownloadWorkerTest {

@@ -22,7 +22,7 @@ import app.database.TripDatabase;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** E13: an error reported on a place is kept until the next guide sync sends it as a correction, then dropped. */
+/** An error reported on a place is kept until the next guide sync sends it as a correction, then dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncGuideWorkerTest {
 

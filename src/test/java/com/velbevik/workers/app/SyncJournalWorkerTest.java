@@ -46,7 +46,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * H5: opening the trip's journal starts its sync chain (journal, pictures, journal again): the note reaches the
+ * Opening the trip's journal starts its sync chain (journal, pictures, journal again): the note reaches the
  * server, the picture goes to the picture store and then reaches the server's journal with its file name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import backend.StandInTraveller;
 import settings.GuideContainerFragment;
 
 /**
- * L7: turning location tracking on in the settings starts the location workers, whose chain sends the device's
+ * Turning location tracking on in the settings starts the location workers, whose chain sends the device's
  * last known position to the agency (the traveller's location).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import app.task.TaskExecutor;
 import backend.StandInTraveller;
 
 /**
- * L5: a visit of the trip's itinerary with a reminder. The trip's reminder chain (as the app queues it) sets the
+ * A visit of the trip's itinerary with a reminder. The trip's reminder chain (as the app queues it) sets the
  * visit's alarm; when it goes off the reminder names the visit; its tap opens the trip, whose "Open" shows the itinerary
  * of the visit's destination.
  */

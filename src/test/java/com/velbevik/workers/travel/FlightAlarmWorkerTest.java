@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.database.TripDatabase;
 
 /**
- * L5: the check-in reminder. The worker sets an alarm for the main trip's flight when its check-in opens (24 h
+ * The check-in reminder. The worker sets an alarm for the main trip's flight when its check-in opens (24 h
  * before departure); when the alarm goes off the receiver shows the reminder, whose tap opens the trip in
  * check-in mode.
  */

@@ -39,7 +39,7 @@ import app.util3.UserSessionManager;
 import backend.StandInTraveller;
 
 /**
- * L4: a server-defined "time" notification of the trip (a day before it starts) becomes an alarm when the voyage's
+ * A server-defined "time" notification of the trip (a day before it starts) becomes an alarm when the voyage's
  * notifications are scheduled (ScheduledNotificationWorker), and the alarm raises the notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * D3: the on-demand trip sync (TravelWorker, queued as the app queues it, run once the network is there) downloads
+ * The on-demand trip sync (TravelWorker, queued as the app queues it, run once the network is there) downloads
  * the main trip from the server (get_voyage), stores it, and re-schedules its reminders: the new flight's check-in
  * alarm is set.
  */

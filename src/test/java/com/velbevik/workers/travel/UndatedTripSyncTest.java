@@ -24,7 +24,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** D3: a trip the server has without start and end dates is imported by the trip sync, its flight with it. */
+/** A trip the server has without start and end dates is imported by the trip sync, its flight with it. */
 @RunWith(RobolectricTestRunner.class)
 public class UndatedTripSyncTest {
 

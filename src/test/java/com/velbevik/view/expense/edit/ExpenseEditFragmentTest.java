@@ -56,7 +56,7 @@ import expense.list.ExpenseListDialog;
 import expense.list.ExpenseListDialogTest;
 
 /**
- * J2: "add" in the expense list opens the editor; a filled expense with its category, payment mode and receipt photo,
+ * "add" in the expense list opens the editor; a filled expense with its category, payment mode and receipt photo,
  * picked as the traveller picks them, is saved for the main trip, its photo goes to the picture bucket and the expense
  * worker sends it to the server; the open list shows it and a second one saved after it, with the new total.
  */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
 
-/** G4: the trip genius (opened from the itinerary) shows the date range and, on "My itinerary", plans the trip and returns OK. */
+/** The trip genius (opened from the itinerary) shows the date range and, on "My itinerary", plans the trip and returns OK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryGeniusActivityTest extends FreshAppData {
@@ -57,7 +57,7 @@ public class ItineraryGeniusActivityTest extends FreshAppData {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen.get()).getResultCode());
     }
 
-    /** G4 from "My itinerary": the trip's own dates lie within the main trip, so "My itinerary" opens the genius. */
+    /** From "My itinerary": the trip's own dates lie within the main trip, so "My itinerary" opens the genius. */
     @Test
     public void myItineraryWithTheTripsDatesOpensTheGenius() {
         ItineraryActivityTest.seedTripWithOneVisit(db, "Louvre");

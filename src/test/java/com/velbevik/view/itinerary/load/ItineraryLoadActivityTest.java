@@ -26,7 +26,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * G6: the saved-itineraries screen (the itinerary's banner, signed in) loads the account's itineraries and ends its
+ * The saved-itineraries screen (the itinerary's banner, signed in) loads the account's itineraries and ends its
  * loading state; with none coming back (the request is signed with a hidden key, so it can't be built here) it shows
  * the empty message.
  */
@@ -84,7 +84,7 @@ public class ItineraryLoadActivityTest extends FreshAppData {
     }
 
     /**
-     * G6: from the itinerary's banner (signed in), a saved plan tapped in the list is loaded as the trip, and its
+     * From the itinerary's banner (signed in), a saved plan tapped in the list is loaded as the trip, and its
      * itinerary shows each planned place on its day (day 1's, then day 2's after a tap on the second date).
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import app.database.GuideRepository;
 
-/** G3: the itinerary map (opened by the itinerary's map icon) shows the planned places in its gallery and a map. */
+/** The itinerary map (opened by the itinerary's map icon) shows the planned places in its gallery and a map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryMapActivityTest extends FreshAppData {

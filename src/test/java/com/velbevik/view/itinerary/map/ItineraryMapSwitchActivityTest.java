@@ -27,7 +27,7 @@ import app.itinerary.order.VisitOrderSwitchDialog;
 import app.itinerary.order.VisitOrderSwitchDialogTest;
 import app.map8.AbstractGoogleMapFragment;
 
-/** G2/G3: the order screen's map icon opens its map, which marks the day's planned place. */
+/** The order screen's map icon opens its map, which marks the day's planned place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ItineraryMapSwitchActivityTest extends FreshAppData {

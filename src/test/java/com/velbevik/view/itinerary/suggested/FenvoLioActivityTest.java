@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import app.poi2.VisitEntry;
 
 
-/** G5: the suggested itineraries list the selected guide's ready-made plans under the "plan your own" dates. */
+/** The suggested itineraries list the selected guide's ready-made plans under the "plan your own" dates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class FenvoLioActivityTest extends FreshAppData {

@@ -26,7 +26,7 @@ import app.util3.AppSettings;
 import app.poi2.Trip;
 
 /**
- * G5: on the suggested itineraries, "create your itinerary" stores the picked dates on my itinerary and, where the
+ * On the suggested itineraries, "create your itinerary" stores the picked dates on my itinerary and, where the
  * guide can plan by itself (the trip genius has categories to plan with), asks how to start; adding places one by one opens the
  * itinerary.
  */

@@ -42,7 +42,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * E4: the end-of-day review prompt. The trip's reminder chain (as the app queues it after a trip change) sets the
+ * The end-of-day review prompt. The trip's reminder chain (as the app queues it after a trip change) sets the
  * evening review alarm; when it goes off the prompt is posted; its tap opens the day's places; the rating given to
  * one of them reaches the server.
  */

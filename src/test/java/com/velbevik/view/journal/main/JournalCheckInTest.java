@@ -43,8 +43,8 @@ import app.journal5.JournalNoteDialog;
 import nortaRia.NortaRiaDialog;
 
 /**
- * H4: the journal's "check in" action asks for a subject first; picking one opens the check-in list of its places.
- * H1/H3: a note and two check-ins made from the journal list stand in one main journal, which the journal shows.
+ * The journal's "check in" action asks for a subject first; picking one opens the check-in list of its places.
+ * A note and two check-ins made from the journal list stand in one main journal, which the journal shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
@@ -62,7 +62,7 @@ public class JournalCheckInTest {
         StartProgramTest.settle();
         View root = journal.getWindow().getDecorView();
         JournalMainFragment main = (JournalMainFragment) ((FragmentActivity) journal).getSupportFragmentManager().getFragments().get(0);
-        // H3: a note written from the journal's menu first.
+        // A note written from the journal's menu first.
         StartProgramTest.findView(root, "fab").performClick();
         StartProgramTest.findView(root, "fabWriteNoteLL").performClick();
         StartProgramTest.settleUntil(() -> main.getChildFragmentManager().findFragmentByTag(JournalNoteDialog.class.toString()) != null);
@@ -75,7 +75,7 @@ public class JournalCheckInTest {
         List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
 
-        // H1/H3: the list closes the journal list; a check-in there and one from the journal list opened again go to
+        // The list closes the journal list; a check-in there and one from the journal list opened again go to
         // the journal of the note, which the journal shows.
         assertTrue(journal.isFinishing());
         pick(list, "Louvre");
@@ -96,7 +96,7 @@ public class JournalCheckInTest {
         assertTrue(entries.toString(), entries.containsAll(List.of("Picnic by the Seine", "Louvre", "Orsay")));
     }
 
-    /** H4: the journal opened from the trip menu of a trip with no guide leaves the guide selected: check in offers its subjects. */
+    /** The journal opened from the trip menu of a trip with no guide leaves the guide selected: check in offers its subjects. */
     @Test
     public void checkInAfterTheTripMenusJournalOffersTheGuidesSubjects() {
         Context app = RuntimeEnvironment.getApplication();

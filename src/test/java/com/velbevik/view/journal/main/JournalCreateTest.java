@@ -30,7 +30,7 @@ import app.database.TripDatabase;
 import app.journal5.JournalNoteDialog;
 import backend.StandInTraveller;
 
-/** H1 create: a traveller without a journal writes a note from the journal list's menu; a new journal is made and listed. */
+/** Create: a traveller without a journal writes a note from the journal list's menu; a new journal is made and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalCreateTest {

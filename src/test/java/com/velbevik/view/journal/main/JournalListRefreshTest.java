@@ -34,7 +34,7 @@ import app.poi2.PoiDisplayName;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** H1 refresh: pulling the journal list brings the journals the server holds for the traveller into the list. */
+/** Refresh: pulling the journal list brings the journals the server holds for the traveller into the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalListRefreshTest {

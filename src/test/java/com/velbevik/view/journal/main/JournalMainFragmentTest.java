@@ -31,7 +31,7 @@ import com.velbevik.view.journal.GuideTripJournalMainActivity;
 import app.database.GuideRepository;
 import app.journal4.Journal;
 
-/** H1: the journal list shows the signed-in traveller's journals and not other travellers' ones. */
+/** The journal list shows the signed-in traveller's journals and not other travellers' ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class JournalMainFragmentTest {

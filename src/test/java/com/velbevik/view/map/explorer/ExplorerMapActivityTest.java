@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 
-/** F2: the city map (AppUtils' exploration map) comes up with its map, and back leads to the trip dashboard. */
+/** The city map (AppUtils' exploration map) comes up with its map, and back leads to the trip dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ExplorerMapActivityTest extends FreshAppData {
@@ -44,7 +44,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         assertNotNull("back opens a screen", next);
         assertEquals(FensaRiaActivity.class.getName(), next.getComponent().getClassName());
     }
-    /** F2: with a booked trip the city map is Google's map with the guide's map places as markers; a marker shows its place's balloon, which opens the place's page. */
+    /** With a booked trip the city map is Google's map with the guide's map places as markers; a marker shows its place's balloon, which opens the place's page. */
     @Test
     public void withABookedTripTheCityMapIsGooglesMapWithThePlacesMarkers() {
         ActivityController<ExplorerMapActivity> screen = googleCityMap();
@@ -74,7 +74,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         assertTrue(com.velbevik.view.guide.GuideActivityTest.texts(page.getView(), new java.util.ArrayList<>()).contains("Orsay"));
     }
 
-    /** E6 from the city map: a place's Nearby list's map button opens the city map centred on that place. */
+    /** From the city map: a place's Nearby list's map button opens the city map centred on that place. */
     @Test
     public void theMapButtonOfAPlacesNearbyListCentresTheCityMapOnThePlace() {
         ActivityController<ExplorerMapActivity> screen = googleCityMap();
@@ -124,7 +124,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         return screen;
     }
 
-    /** E11 from the city map: the map's search lists the guide's places; the one picked shows its balloon on the map. */
+    /** From the city map: the map's search lists the guide's places; the one picked shows its balloon on the map. */
     @Test
     public void aPlacePickedInTheMapsSearchShowsItsBalloon() {
         // The guide has a second subject (the map offers its search then), and the place's search name, as the guide

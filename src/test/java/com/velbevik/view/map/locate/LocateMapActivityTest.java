@@ -29,7 +29,7 @@ import app.travel.model.LocationPickerMode;
 import app.util.AppHelpers;
 import app.util3.AppSettings;
 
-/** F4: the position picker opened by the route options (start point) centres on the given place and returns it on Route. */
+/** The position picker opened by the route options (start point) centres on the given place and returns it on Route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class LocateMapActivityTest extends FreshAppData {
@@ -59,7 +59,7 @@ public class LocateMapActivityTest extends FreshAppData {
     }
 
     /**
-     * E11 streets: an address the position picker could not place opens the street search; the street picked there is
+     * Streets: an address the position picker could not place opens the street search; the street picked there is
      * marked on the offline map, which centres on it.
      */
     @Test

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import app.guides.GuideDataReset;
 import app.poi.search.PoiSearchFragment;
 
-/** E11: typing part of a place's name, accents and case aside, lists the guide's places that match. */
+/** Typing part of a place's name, accents and case aside, lists the guide's places that match. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSearchPoiListActivityTest extends GuideDataReset {
 

@@ -24,7 +24,7 @@ import app.guide.poi.GuidePoiFragment;
 import app.poi.album.PoiAlbumDialog;
 import app.support.GuidePaths;
 
-/** E3: the picture on a place's page opens the place's album, which pages through its pictures. */
+/** The picture on a place's page opens the place's album, which pages through its pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class PoiAlbumTest {

@@ -33,7 +33,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * E4: "Rate the place" on a POI page opens the rating form; saving asks for a name, then stores the rating and the review, and the place's
+ * "Rate the place" on a POI page opens the rating form; saving asks for a name, then stores the rating and the review, and the place's
  * reviews page that opens then (PoiReviewDialog) shows it above the other travellers' reviews, drawn.
  */
 @RunWith(RobolectricTestRunner.class)

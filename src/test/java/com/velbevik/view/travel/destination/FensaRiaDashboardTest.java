@@ -42,7 +42,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** Trip dashboard (B2): the main trip's segments, synced from the server, are the dashboard's cards. */
+/** Trip dashboard: the main trip's segments, synced from the server, are the dashboard's cards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class FensaRiaDashboardTest {
@@ -125,7 +125,7 @@ public class FensaRiaDashboardTest {
         assertEquals("Hotel Example", hotel.getText().toString());
     }
 
-    /** C5: a transfer the sync brings is a card with its legs, drawn. */
+    /** A transfer the sync brings is a card with its legs, drawn. */
     @Test
     public void theTripsTransferIsACardWithItsLegs() throws Exception {
         syncedTrip("transports", new JSONObject("{id:63,transport_type:'Transfer',departure:'2030-04-01T14:00:00Z',"
@@ -141,7 +141,7 @@ public class FensaRiaDashboardTest {
         cards.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
-    /** E10: a flight's details offer the arrival airport's ground transportation, which lists the airport guide's articles. */
+    /** A flight's details offer the arrival airport's ground transportation, which lists the airport guide's articles. */
     @Test
     public void aFlightsGroundTransportationListsTheArrivalAirportsArticles() throws Exception {
         syncedTrip("transports", new JSONObject("{id:64,transport_type:'Plane',airline_company:'Air Example',"
@@ -214,7 +214,7 @@ public class FensaRiaDashboardTest {
     }
 
     /**
-     * D1: the trip's guide, never opened, downloaded as the dashboard's offline data switch queues it: all its stages
+     * The trip's guide, never opened, downloaded as the dashboard's offline data switch queues it: all its stages
      * run on the stand-in, and its destination card then offers its guide and its map.
      */
     @Test
@@ -279,7 +279,7 @@ public class FensaRiaDashboardTest {
         assertEquals("Rate your trip", survey.getText().toString());
     }
 
-    /** B2: the agency's offline data and add-to-itinerary offers name the dashboard's download row and its add button. */
+    /** The agency's offline data and add-to-itinerary offers name the dashboard's download row and its add button. */
     @Test
     public void theAgencysOffersNameTheDownloadRowAndTheAddButton() throws Exception {
         AncillaryInfo.replaceGroupAncillaries(new JSONArray("[{id:82,name:'Guides offline',ancillary_type:'download_data',is_custom:false},"
@@ -343,7 +343,7 @@ public class FensaRiaDashboardTest {
         voyage.put("updated_at", java.time.Instant.now().plusSeconds(60).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
     }
 
-    /** D3: the hourly sync the dashboard queued stores, before the trip, the segment the server got since the last import. */
+    /** The hourly sync the dashboard queued stores, before the trip, the segment the server got since the last import. */
     @Test
     public void theDashboardsHourlySyncStoresTheSegmentTheServerGotSince() throws Exception {
         // As on a phone, WorkManager runs its queries on its own thread and starts the worker on the main thread (the
@@ -424,7 +424,7 @@ public class FensaRiaDashboardTest {
     }
 
     /**
-     * F7: the agency offers safety scores (the sign-in stores its offers, this one sent without is_custom) and the
+     * The agency offers safety scores (the sign-in stores its offers, this one sent without is_custom) and the
      * trip's Paris stop has scores: its card's safety button, named by the offer, opens the safety map.
      */
     @Test
@@ -593,7 +593,7 @@ public class FensaRiaDashboardTest {
         assertEquals(picked, time.getText().toString());
     }
 
-    /** E1: a day of an organized trip with two guides' maps: its map row asks which guide, and the picked guide's map opens. */
+    /** A day of an organized trip with two guides' maps: its map row asks which guide, and the picked guide's map opens. */
     @Test
     public void aDayWithTwoGuidesMapsAsksWhichGuideAndOpensThePickedOnesMap() throws Exception {
         StartProgramTest.online(app);

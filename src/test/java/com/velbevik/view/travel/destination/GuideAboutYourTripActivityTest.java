@@ -25,7 +25,7 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
 
 import app.database.TripDatabase;
 
-/** K4: "about your trip" in the trip menu opens the agency's description of the main trip. */
+/** "about your trip" in the trip menu opens the agency's description of the main trip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideAboutYourTripActivityTest {

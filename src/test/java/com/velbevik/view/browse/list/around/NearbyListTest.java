@@ -32,7 +32,7 @@ import app.feedback.PoiDialogFragment;
 import app.poi.PoiAroundMeDialog;
 import app.poi.PoiNearByDialog;
 
-/** E6: the lists of places around a place (its page's Nearby row) and around me (the guide home's Nearby button). */
+/** The lists of places around a place (its page's Nearby row) and around me (the guide home's Nearby button). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class NearbyListTest {

@@ -45,7 +45,7 @@ import app.prefs.UserPrefs;
 import app.support.GuidePaths;
 import offline.OfflineRegion;
 
-/** H4: the journal's check-in lists the places of the chosen subject around me; picking one saves a check-in note at it. */
+/** The journal's check-in lists the places of the chosen subject around me; picking one saves a check-in note at it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserCheckInListActivityTest {
@@ -63,7 +63,7 @@ public class GuideBrowserCheckInListActivityTest {
         StartProgramTest.settle();
         NoteEditDialog note = noteDialog(((FragmentActivity) list).getSupportFragmentManager());
         assertNotNull("the check-in note opens", note);
-        // H3: the note's picture button offers the album or the camera; the album opens the photo picker.
+        // The note's picture button offers the album or the camera; the album opens the photo picker.
         note.requireView().findViewById(R.id.addAPictureBtn).performClick();
         StartProgramTest.settle();
         app.dialog.PhotoSourceDialog source = (app.dialog.PhotoSourceDialog) note.getChildFragmentManager()
@@ -113,7 +113,7 @@ public class GuideBrowserCheckInListActivityTest {
         }
     }
 
-    /** H4: a check-in at a place stores the place's picture with it, and the journal shows that picture. */
+    /** A check-in at a place stores the place's picture with it, and the journal shows that picture. */
     @Test
     public void aCheckInCarriesThePlacesPictureIntoTheJournal() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

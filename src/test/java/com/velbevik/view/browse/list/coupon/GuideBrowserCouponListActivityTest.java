@@ -34,7 +34,7 @@ import app.sync.db.GuideScreenItem;
 import app.sync.db.Poi;
 import app.sync.db.SubjectRecord;
 
-/** E7: the coupon subject of the guide home opens the list of its deals; a deal's row opens its page. */
+/** The coupon subject of the guide home opens the list of its deals; a deal's row opens its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserCouponListActivityTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import app.database.TripDatabase;
 import app.feedback.PoiDialogFragment;
 
-/** E5: a place marked as favourite on its page is listed by the guide home's favourites button. */
+/** A place marked as favourite on its page is listed by the guide home's favourites button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideFavoriteBrowserListActivityTest {

@@ -36,7 +36,7 @@ import app.sync.db.SubjectRecord;
 import app.ui.panel.GuidePanelTest;
 
 /**
- * E9 events: an event subject on the guide home opens the guide list on that subject, which lists the events of the
+ * Events: an event subject on the guide home opens the guide list on that subject, which lists the events of the
  * day, at any hour of it (nothing in the app starts events.EventListActivity; event subjects open in the guide list).
  */
 @RunWith(RobolectricTestRunner.class)

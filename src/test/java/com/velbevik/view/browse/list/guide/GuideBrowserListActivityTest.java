@@ -29,7 +29,7 @@ import app.database.GuideRepository;
 import app.sync.db.Poi;
 import nortaRia.NortaRiaDialog;
 
-/** E2: a subject row of the guide home opens the list of that subject's places. */
+/** A subject row of the guide home opens the list of that subject's places. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserListActivityTest {
@@ -72,7 +72,7 @@ public class GuideBrowserListActivityTest {
         assertTrue(shown.toString(), shown.contains("Louvre") && shown.contains("Orsay"));
     }
 
-    /** E2: the list's sort row opens the subject's sort keys; the picked key orders the places. */
+    /** The list's sort row opens the subject's sort keys; the picked key orders the places. */
     @Test
     public void aPickedSortKeyReordersThePlaces() {
         app.database.TripDatabase db = app.database.TripDatabase.getInstance(RuntimeEnvironment.getApplication());

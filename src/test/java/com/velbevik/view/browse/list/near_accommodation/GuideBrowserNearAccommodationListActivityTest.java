@@ -20,7 +20,7 @@ import app.database.TripDatabase;
 import app.ui.panel.GuidePanelTest;
 
 /**
- * E6/E2: on a one-day trip, the "near my accommodation" list sorted by the trip's dates lists the places around the
+ * On a one-day trip, the "near my accommodation" list sorted by the trip's dates lists the places around the
  * hotel that are open that day, and leaves out the one closed that day.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class GuideBrowserNearAccommodationListActivityTest extends com.velbevik.
         GuideBrowserBrareRiaListActivityTest.assertListsTheOpenPlacesOfTheDay(list);
     }
 
-    /** E9: a walking tour near the hotel is listed in its tour row, which offers to add it; a tap on its heart makes it a favourite. */
+    /** A walking tour near the hotel is listed in its tour row, which offers to add it; a tap on its heart makes it a favourite. */
     @Test
     public void aTourIsListedInItsRowAndItsHeartMakesItAFavourite() {
         TripDatabase db = ItineraryAddChoice.seedTripInParis();

@@ -31,7 +31,7 @@ import app.sortfilter.SortKeyDialog;
 import app.ui.panel.GuidePanelTest;
 
 /**
- * E6/E2: on a one-day trip (today, to 23:59:59), the "on my way" list sorted by the trip's dates lists the places
+ * On a one-day trip (today, to 23:59:59), the "on my way" list sorted by the trip's dates lists the places
  * along the way that are open that day, in open-date order, and leaves out the one closed that day.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.List;
 import app.database.TripDatabase;
 import app.sortfilter.TourSortKeyDialog;
 
-/** E9: the subject list's tour card opens the tours leading to the subject's places, whose sort row opens the tour sort. */
+/** The subject list's tour card opens the tours leading to the subject's places, whose sort row opens the tour sort. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserListPassTourActivityTest {

@@ -30,7 +30,7 @@ import app.database.TripDatabase;
 import app.sync.db.Ancillary;
 import app.sync.db.GuideScreenItem;
 
-/** E8: a tag row of the guide home opens the list of the places carrying that tag. */
+/** A tag row of the guide home opens the list of the places carrying that tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserTagListActivityTest {

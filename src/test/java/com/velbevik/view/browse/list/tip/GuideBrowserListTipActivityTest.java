@@ -30,7 +30,7 @@ import app.database.TripDatabase;
 import app.feedback.PoiDialogFragment;
 import app.misc.PagerScreenBinding;
 
-/** E8: the subject's tip map (mode 124000) switches to the tip list, which lists the subject's places; a tip opens its place's dialog. */
+/** The subject's tip map (mode 124000) switches to the tip list, which lists the subject's places; a tip opens its place's dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserListTipActivityTest {
@@ -66,7 +66,7 @@ public class GuideBrowserListTipActivityTest {
         assertTrue(GuideActivityTest.texts(dialog.getView(), new ArrayList<>()).contains("Louvre"));
     }
 
-    /** E8: with the device about 35 mi (56 km) south of the Louvre, the tip list shows the Louvre's real distance. */
+    /** With the device about 35 mi (56 km) south of the Louvre, the tip list shows the Louvre's real distance. */
     @Test
     public void theTipListShowsThePlacesRealDistance() {
         Application app = RuntimeEnvironment.getApplication();

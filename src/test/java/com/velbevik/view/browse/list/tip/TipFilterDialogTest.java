@@ -31,7 +31,7 @@ import app.guide.task.TipFilterDialog;
 import app.misc.PagerScreenBinding;
 import app.ui.panel.GuidePanelTest;
 
-/** E8: the tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list and on the map's markers and a second tap all of them, a tag the places with that tag. */
+/** The tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list and on the map's markers and a second tap all of them, a tag the places with that tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TipFilterDialogTest {
@@ -53,7 +53,7 @@ public class TipFilterDialogTest {
         assertEachTapFiltersTheTipList(app.getString(R.string.Display_only_favorites));
     }
 
-    /** E8: with the device at the Louvre, dragging the distance bar to 5 km shows that radius on its row, and Apply leaves the tip list the places within it. */
+    /** With the device at the Louvre, dragging the distance bar to 5 km shows that radius on its row, and Apply leaves the tip list the places within it. */
     @Test
     public void theDistanceSeekBarsRadiusFiltersTheTipList() {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,7 +98,7 @@ public class TipFilterDialogTest {
         assertTrue(shown.toString(), shown.contains("Louvre") && !shown.contains("Versailles"));
     }
 
-    /** E8: a tap on the tag "Baroque" and Apply leave the tip list the places with that tag; a second tap and Apply bring them all back. */
+    /** A tap on the tag "Baroque" and Apply leave the tip list the places with that tag; a second tap and Apply bring them all back. */
     @Test
     public void aTagTapFiltersTheTipListAndASecondTapClearsIt() {
         Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.util.List;
 import app.database.TripDatabase;
 
 /**
- * E6/F1: the itinerary's "on my way", at noon between the morning's Louvre and the afternoon's Orsay, lists the places
+ * The itinerary's "on my way", at noon between the morning's Louvre and the afternoon's Orsay, lists the places
  * along the way (Pont des Arts, not Sacre-Coeur); its map button shows them as markers with the pager on one, and the map's list button leads back.
  */
 @RunWith(RobolectricTestRunner.class)

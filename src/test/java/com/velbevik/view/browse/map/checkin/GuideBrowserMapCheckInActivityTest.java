@@ -33,7 +33,7 @@ import journal6.NoteEditDialog;
 import app.prefs.UserPrefs;
 import offline.OfflineRegion;
 
-/** H4/F1: the check-in list's map button shows the places around me as markers, the pager on one; its button opens the check-in note. */
+/** The check-in list's map button shows the places around me as markers, the pager on one; its button opens the check-in note. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserMapCheckInActivityTest {

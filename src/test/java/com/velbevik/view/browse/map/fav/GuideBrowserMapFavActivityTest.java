@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.database.TripDatabase;
 
-/** E5/F1: the itinerary's "Favorites" lists the favourite places; its map button shows them as markers, the pager on one. */
+/** The itinerary's "Favorites" lists the favourite places; its map button shows them as markers, the pager on one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartProgramTest.ShadowProviderInstaller.class, GuideBrowserMapFavActivityTest.ShadowPlayServices.class},
         instrumentedPackages = {"com.google.android.gms.security", "com.google.android.gms.common"})

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import app.database.GuideRepository;
 import app.database.TripDatabase;
 
-/** F1: a subject's map (GuideBrowserMapActivity.start, from the subject list) shows a map, its places as markers, and pages through them. */
+/** A subject's map (GuideBrowserMapActivity.start, from the subject list) shows a map, its places as markers, and pages through them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideBrowserMapActivityTest extends FreshAppData {

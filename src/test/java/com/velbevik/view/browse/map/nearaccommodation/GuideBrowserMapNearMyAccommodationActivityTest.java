@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E6/F1: the itinerary's "near my accommodation" lists the places around the booked hotel; its map button shows them
+ * The itinerary's "near my accommodation" lists the places around the booked hotel; its map button shows them
  * as markers with the pager on one, and the map's list button leads back to the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import app.database.TripDatabase;
 
-/** D4: a deletion that names no guide succeeds and deletes nothing (the deletion itself: app.guides4.DeleteGuideDataDialogTest). */
+/** A deletion that names no guide succeeds and deletes nothing (the deletion itself: app.guides4.DeleteGuideDataDialogTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeleteGuideDataWorkerTest {

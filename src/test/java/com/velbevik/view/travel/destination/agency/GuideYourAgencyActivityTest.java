@@ -28,7 +28,7 @@ import com.velbevik.view.travel.trip.activity.TripActivity;
 import app.database.GuideRepository;
 import app.trip.model2.GroupInfo;
 
-/** K3: the trip menu's "agency info" opens the agency page with the traveller's agency and its contacts. */
+/** The trip menu's "agency info" opens the agency page with the traveller's agency and its contacts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class GuideYourAgencyActivityTest {

@@ -42,7 +42,7 @@ import app.util3.UserSessionManager;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** F3 (C6 cruise): the map of the dashboard's cruise card shows the cruise's ports, and only them, as markers on the Google map. */
+/** The map of the dashboard's cruise card shows the cruise's ports, and only them, as markers on the Google map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripCruiseExplorerMapActivityTest {

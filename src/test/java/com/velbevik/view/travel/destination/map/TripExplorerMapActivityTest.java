@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.map.google.TravelGoogleMapFragment;
 import app.util3.AppSettings;
 
-/** F3: the trip map (the dashboard's map action) shows the trip on the Google map with its gallery strip. */
+/** The trip map (the dashboard's map action) shows the trip on the Google map with its gallery strip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripExplorerMapActivityTest extends FreshAppData {

@@ -67,7 +67,7 @@ import places.PlaceSearchDialog;
 import ui.viewholder.BaseViewHolder;
 
 /**
- * C2: a hotel added from the trip's add menu, found by part of its name in the place search, dated with the picker, is
+ * A hotel added from the trip's add menu, found by part of its name in the place search, dated with the picker, is
  * posted to the trip with the picked place, and the trip's sync brings it back as the dashboard's card with its dates.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +177,7 @@ public class AddHotelFromPlaceSearchTest {
     }
 
     /**
-     * C2: the hotel added so is edited by a tap on its dashboard card, its page's edit button and new dates in the
+     * The hotel added so is edited by a tap on its dashboard card, its page's edit button and new dates in the
      * form's picker: the edit is put to the trip with the hotel's address and booking number, and after the sync the
      * dashboard shows the hotel with the new dates and its address.
      */

@@ -37,7 +37,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import ui.viewholder.BaseViewHolder;
 
-/** C2: the add-item menu of a dated draft trip offers a restaurant; its form posts the restaurant to the trip. */
+/** The add-item menu of a dated draft trip offers a restaurant; its form posts the restaurant to the trip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class AddTripItemFromMenuTest {

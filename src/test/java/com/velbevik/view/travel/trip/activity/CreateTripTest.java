@@ -37,7 +37,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import trip.create.TripCreateDialog;
 
-/** Create a trip (B4): the trip list's "Create a trip" takes a name and dates, adds the trip on the server and opens it as the main trip. */
+/** Create a trip: the trip list's "Create a trip" takes a name and dates, adds the trip on the server and opens it as the main trip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class CreateTripTest {

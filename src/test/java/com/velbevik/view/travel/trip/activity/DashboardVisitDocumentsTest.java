@@ -38,7 +38,7 @@ import app.support.GuidePaths;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** I1: a visit of the trip dashboard whose place holds documents shows its document button, which opens them. */
+/** A visit of the trip dashboard whose place holds documents shows its document button, which opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class DashboardVisitDocumentsTest {
@@ -120,7 +120,7 @@ public class DashboardVisitDocumentsTest {
         assertEquals("Entry 10:00", ((android.widget.TextView) viewer.requireView().findViewById(com.globus.avalon.guides.R.id.descriptionTV)).getText().toString().trim());
     }
 
-    /** E3: a tap on the visit opens the museum's page, which lists the visit's documents; a tap on one shows it. */
+    /** A tap on the visit opens the museum's page, which lists the visit's documents; a tap on one shows it. */
     @Test
     public void thePlacesPageListsItsDocumentsAndOneOpens() throws Exception {
         View documents = dashboardVisit("Group entry ticket");

@@ -35,7 +35,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import travel.delete.DeleteTravelDialog;
 
-/** Delete a trip (B4): the trip's settings on the list delete it, after a confirmation, here and on the server. */
+/** Delete a trip: the trip's settings on the list delete it, after a confirmation, here and on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class DeleteTripTest {

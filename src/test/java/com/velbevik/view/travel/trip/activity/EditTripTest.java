@@ -28,7 +28,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 import trip.create.TripCreateDialog;
 
-/** Edit the trip (B4): its creator's dashboard "Edit" opens the trip's form with its name; the new name and days are put on the server. */
+/** Edit the trip: its creator's dashboard "Edit" opens the trip's form with its name; the new name and days are put on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class EditTripTest {

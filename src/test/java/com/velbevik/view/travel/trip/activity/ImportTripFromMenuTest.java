@@ -37,7 +37,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * B5: "Import a trip" from the trip menu takes the booking's names and reference; the booking's login switches the
+ * "Import a trip" from the trip menu takes the booking's names and reference; the booking's login switches the
  * session to the booking's traveller and the trip list shows the imported trip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import app.ui.share.ShareTravelDialogFragment;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** Share trip (B6): the menu's Share offers the trip's itinerary page (sharing it hands its public link on) and the agency's flight alerts. */
+/** Share trip: the menu's Share offers the trip's itinerary page (sharing it hands its public link on) and the agency's flight alerts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class ShareTripTest {

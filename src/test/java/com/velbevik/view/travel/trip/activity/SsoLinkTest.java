@@ -24,7 +24,7 @@ import app.database.TripDatabase;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** A2: each corporate single sign-on action of the agency's trip menu opens the group's own sign-on page in the app's web view. */
+/** Each corporate single sign-on action of the agency's trip menu opens the group's own sign-on page in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class SsoLinkTest {

@@ -28,7 +28,7 @@ import backend.BackendStandIn;
 import backend.StandInTraveller;
 
 /**
- * My trips (B1) on a second start: the trips the first start stored are listed with the trip menu; back from a trip that
+ * My trips on a second start: the trips the first start stored are listed with the trip menu; back from a trip that
  * ended three days ago, the traveller lands on the past trips, that trip first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** My trips (B1): a past trip is not on the current tab but on the past-trips tab a tab tap opens. */
+/** My trips: a past trip is not on the current tab but on the past-trips tab a tab tap opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripArchiveTabTest {

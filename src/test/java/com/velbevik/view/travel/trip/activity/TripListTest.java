@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** My trips (B1): the trip list as the splash opens it loads the account's trips from the server; a tap opens the trip. */
+/** My trips: the trip list as the splash opens it loads the account's trips from the server; a tap opens the trip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripListTest {

@@ -51,7 +51,7 @@ import app.web.WebViewOnlyDialog;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** Trip menu (B3): the agency's server menu rows that hand the traveller on to another app, page or the trip list. */
+/** Trip menu: the agency's server menu rows that hand the traveller on to another app, page or the trip list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripMenuActionsTest {
@@ -282,7 +282,7 @@ public class TripMenuActionsTest {
         assertTrue(mail.getDataString(), mail.getDataString().contains("help@agency.example"));
     }
 
-    /** M1: the booking options row shows when the group offers booking links (hotels and insurance here, no chat), and lists them. */
+    /** The booking options row shows when the group offers booking links (hotels and insurance here, no chat), and lists them. */
     @Test
     public void bookingOptionsListTheGroupsBookingLinks() throws Exception {
         JSONObject trip = new JSONObject().put("name", "Rome spring");

@@ -29,7 +29,7 @@ import com.globus.avalon.guides.R;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** Trip menu (B3): the agency's menu from the server shows on the trip list; a tap runs its mtrip:// action. */
+/** Trip menu: the agency's menu from the server shows on the trip list; a tap runs its mtrip:// action. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripMenuTest {
@@ -122,7 +122,7 @@ public class TripMenuTest {
         return dashboard;
     }
 
-    /** K4: a trip with a description offers "About your trip" in its dashboard's menu, which shows the description. */
+    /** A trip with a description offers "About your trip" in its dashboard's menu, which shows the description. */
     @Test
     public void aTripsDescriptionIsOfferedAsAboutYourTripAndShown() throws Exception {
         backend = TripScreenFixture.signedIn(app, new JSONObject().put("name", "Rome spring")

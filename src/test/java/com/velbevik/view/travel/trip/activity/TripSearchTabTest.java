@@ -29,7 +29,7 @@ import java.util.List;
 import backend.BackendStandIn;
 import backend.StandInTraveller;
 
-/** My trips (B1): an agent's search tab lists the trips they book; typing part of a name keeps the matching ones. */
+/** My trips: an agent's search tab lists the trips they book; typing part of a name keeps the matching ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartProgramTest.ShadowProviderInstaller.class, instrumentedPackages = "com.google.android.gms.security")
 public class TripSearchTabTest {

@@ -31,7 +31,7 @@ import app.dialog.AlertDialogFragment;
 import app.location3.LocationCache;
 
 /**
- * C6: the "head back to your ship" alert, tapped, asks before the route back; "Route" takes the traveller's
+ * The "head back to your ship" alert, tapped, asks before the route back; "Route" takes the traveller's
  * position and, outside any offline map region, hands the route to the ship's stop to the maps app.
  */
 @RunWith(RobolectricTestRunner.class)
