@@ -38,7 +38,7 @@ import app.util3.Base64Coder;
 import util.AppUtils;
 
 /**
- * A small HTTP server answering the endpoints the app's jobs call, from the accounts, trips, guides and files it
+ * A small HTTP server answering the endpoints the app calls, from the accounts, trips, guides and files it
  * stores. The X-mTrip-Dict payloads are read with the app's own AES helper and the keys the app derives from its
  * own resources ({@link #forApp(Context)}); answers are plain JSON, as the app's parsing code reads them.
  */
@@ -1102,7 +1102,7 @@ public final class BackendStandIn {
         return reply.toString();
     }
 
-    // ---- trips (B: trip list, delete) ---------------------------------------------------------------
+    // ---- trips (trip list, delete) ---------------------------------------------------------------
 
     /**
      * DELETE /v1/travelers/<id>/voyages/<voyageId> (TravelApi.deleteVoyage): the trip leaves the signed-in
@@ -1229,7 +1229,7 @@ public final class BackendStandIn {
         return new Reply(200, wrap(kind, added).toString());
     }
 
-    // ---- flight-alert invitations (B6) and virtual credit cards (C7) ---------------------------------
+    // ---- flight-alert invitations and virtual credit cards ---------------------------------
 
     private final Map<String, JSONObject> segmentCards = new LinkedHashMap<>();
 
