@@ -1,7 +1,6 @@
 package callbacks;
 
 import androidx.lifecycle.Observer;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.velbevik.view.travel.trip.fragment.TripFragment;
 
@@ -29,7 +28,7 @@ public final class ObserverCallback implements Observer<Object> {
 				int index = (Integer) value;
 				fragment.mPendingTabIndex = index;
 				if (fragment.mBinding != null) {
-					((ViewPager2) fragment.mBinding.pager).setCurrentItem(index, false);
+					fragment.mBinding.pager.setCurrentItem(index, false);
 				}
 				return;
 			}

@@ -22,7 +22,7 @@ public final class Registration {
 
     /** Observes the activity's EventBus with the activity as lifecycle owner. */
     public static Registration register(Observer observer, FragmentActivity activity) {
-        EventBus bus = (EventBus) TripHelper.getViewModelForActivity(EventBus.class, activity);
+        EventBus bus = TripHelper.getViewModelForActivity(EventBus.class, activity);
         return new Registration(bus.liveData, bus.observeFromNow(activity, observer));
     }
 

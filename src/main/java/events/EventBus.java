@@ -53,7 +53,7 @@ public final class EventBus extends LiveDataHolder {
         if (TripHelper.isActivityUnavailable(activity)) {
             return;
         }
-        ((EventBus) TripHelper.getViewModelForActivity(EventBus.class, activity)).post(new EventMessage(code));
+        TripHelper.getViewModelForActivity(EventBus.class, activity).post(new EventMessage(code));
     }
 
     public static void postEvent(int code, FragmentActivity activity) {

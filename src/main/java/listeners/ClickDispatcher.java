@@ -33,7 +33,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 1: {
                 // the field clears its text itself; the place picked for it is dropped
-                EditTextFrameLayout company = (EditTextFrameLayout) f.binding.companyName;
+                EditTextFrameLayout company = f.binding.companyName;
                 company.setTag(null);
                 company.setTag(R.string.place_name, null);
                 company.setTag(R.string.place_city, null);
@@ -42,15 +42,13 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2:
             case 3: {
-                AutoCompleteGooglePlaceEditText field = (AutoCompleteGooglePlaceEditText)
-                        (kind == 2 ? f.binding.arrivalAddress : f.binding.departureAddress);
+                AutoCompleteGooglePlaceEditText field = kind == 2 ? f.binding.arrivalAddress : f.binding.departureAddress;
                 PlaceSearchDialog.showDialog(kind == 2 ? 4537 : 4437, field.getText().toString(), field.getHint(), f);
                 return;
             }
             case 4:
             case 5: {
-                AutoCompleteGooglePlaceEditText field = (AutoCompleteGooglePlaceEditText)
-                        (kind == 4 ? f.binding.arrivalAddress : f.binding.departureAddress);
+                AutoCompleteGooglePlaceEditText field = kind == 4 ? f.binding.arrivalAddress : f.binding.departureAddress;
                 field.setTag(null);
                 field.setTag(R.string.utc_offset, null);
                 field.setTag(R.string.place_name, null);
@@ -59,7 +57,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             }
             default: {
-                SwitchButton same = (SwitchButton) f.binding.sameAsPickedUp;
+                SwitchButton same = f.binding.sameAsPickedUp;
                 same.setChecked(!same.isChecked());
             }
         }

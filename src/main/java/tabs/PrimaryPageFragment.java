@@ -45,7 +45,7 @@ public class PrimaryPageFragment extends TripListFragment<VoyageListViewModelFac
     @Override
     public final ViewModel createViewModel() {
         FragmentActivity activity = requireActivity();
-        VoyageListViewModelFactory model = (VoyageListViewModelFactory) TripHelper.getViewModelForActivity(VoyageListViewModelFactory.class, activity);
+        VoyageListViewModelFactory model = TripHelper.getViewModelForActivity(VoyageListViewModelFactory.class, activity);
         ((VoyageListLoader) model.getLiveData(true)).observe(getViewLifecycleOwner(), listObserver);
         return model;
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.velbevik.view.travel.trip.fragment.TripFragment;
 
@@ -66,7 +65,7 @@ public final class TripCallback implements Observer<Object>, TabCallback {
                 }
                 Object selection = message.value instanceof PageSelection ? message.value : message.payload;
                 if (selection instanceof PageSelection && fragment.mBinding != null) {
-                    ((ViewPager2) fragment.mBinding.pager).setCurrentItem(((PageSelection) selection).index);
+                    fragment.mBinding.pager.setCurrentItem(((PageSelection) selection).index);
                 }
                 return;
             }
@@ -84,7 +83,7 @@ public final class TripCallback implements Observer<Object>, TabCallback {
         }
         fragment.mAdapter.differ.submitList(new java.util.ArrayList<>(selection.tabs), () -> {
             if (fragment.mBinding != null) {
-                ((ViewPager2) fragment.mBinding.pager).setCurrentItem(selection.selectedIndex, false);
+                fragment.mBinding.pager.setCurrentItem(selection.selectedIndex, false);
             }
         });
     }

@@ -59,7 +59,7 @@ public class AuthFragment extends BaseFragment {
             return;
         }
         if (ApiResponse.isNonNullHttpOk(response) || ApiResponse.hasCodeOf(220, response)) {
-            ((SummaryFragment) TripHelper.getViewModelForActivity(SummaryFragment.class, fragment.getActivity()))
+            TripHelper.getViewModelForActivity(SummaryFragment.class, fragment.getActivity())
                     .update(new ItemState(2, null, 0));
             return;
         }

@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import java.util.List;
 
 import app.journal.JournalLoader;
 import app.prefs.UserPrefs;
@@ -51,7 +50,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 StringBuilder selection = new StringBuilder();
                 boolean allChecked = true;
-                for (Object row : (List) rows.differ.getCurrentList()) {
+                for (Object row : rows.differ.getCurrentList()) {
                     TripItem item = (TripItem) row;
                     if (item.past || item.tripName == null) {
                         continue;
@@ -66,7 +65,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
                 UserPrefs.getInstance(ctx).putString("BOOK_STAT_USER_SELEC", allChecked ? "_none_" : selection.toString());
-                BaseAndroidViewModel vm = (TripViewModelFactory) TripHelper.getInstance(TripViewModelFactory.class, fragment.requireActivity());
+                BaseAndroidViewModel vm = TripHelper.getInstance(TripViewModelFactory.class, fragment.requireActivity());
                 String search = UserPrefs.getInstance(ctx).getString("CURRENT_TRIP_SEARCH", "");
                 TripSearchLoader loader = (TripSearchLoader) vm.getLiveData(false);
                 TaskExecutor.runOnImageThread(new JournalLoader(loader, true, search, 7));

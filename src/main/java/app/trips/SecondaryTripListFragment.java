@@ -43,7 +43,7 @@ public class SecondaryTripListFragment extends TripListFragment<ArchiveViewModel
     @Override
     public final ViewModel createViewModel() {
         FragmentActivity activity = requireActivity();
-        ArchiveViewModelFactory model = (ArchiveViewModelFactory) TripHelper.getViewModelForActivity(ArchiveViewModelFactory.class, activity);
+        ArchiveViewModelFactory model = TripHelper.getViewModelForActivity(ArchiveViewModelFactory.class, activity);
         ((VoyageListLoader) model.getLiveData(true)).observe(getViewLifecycleOwner(), listObserver);
         return model;
     }

@@ -11,7 +11,6 @@ import com.globus.avalon.guides.R;
 import com.google.android.gms.maps.model.LatLng;
 import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
 import com.velbevik.view.component.EditTextFrameLayout;
-import com.velbevik.view.component.SwitchButton;
 import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.segment.transport.AddTransportFragment;
 
@@ -237,7 +236,7 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
         AddTransportFragment.savePlace2(form, true);
         ApiResponse response = (ApiResponse) result;
         if (ApiResponse.isNonNullSuccess(response)) {
-            WaitingButton button = (WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) form.binding.topBar).waitingValidationBtn;
+            WaitingButton button = form.binding.topBar.waitingValidationBtn;
             button.setAutoEndLoading(false);
             button.showLoading();
             app.sync.AppUtils.from(form.getContext(), false).getSyncState()
@@ -277,25 +276,25 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
         JSONObject body = new JSONObject();
         body.put("active_for_every_traveler", false);
         body.put("transport_type", form.transportType);
-        putText(body, "airline_company", (EditTextFrameLayout) form.binding.companyName);
-        putText(body, "transport_number", (EditTextFrameLayout) form.binding.transportNumber);
-        putText(body, "reservation_reference", (EditTextFrameLayout) form.binding.confirmationNumber);
-        putText(body, "comments", (EditTextFrameLayout) form.binding.note);
+        putText(body, "airline_company", form.binding.companyName);
+        putText(body, "transport_number", form.binding.transportNumber);
+        putText(body, "reservation_reference", form.binding.confirmationNumber);
+        putText(body, "comments", form.binding.note);
         if ("Car".equalsIgnoreCase(form.transportType) || "Private car".equalsIgnoreCase(form.transportType)) {
-            putText(body, "car_type", (EditTextFrameLayout) form.binding.carType);
+            putText(body, "car_type", form.binding.carType);
         }
 
         // The departure place's location, name and city are kept as tags of the company field
         // (AddTransportFragment.onPlaceSelected, request 4437); its address is the typed text.
-        AutoCompleteGooglePlaceEditText departure = (AutoCompleteGooglePlaceEditText) form.binding.departureAddress;
-        EditTextFrameLayout departureTags = (EditTextFrameLayout) form.binding.companyName;
+        AutoCompleteGooglePlaceEditText departure = form.binding.departureAddress;
+        EditTextFrameLayout departureTags = form.binding.companyName;
         String departureAddress = departure.getText().toString();
         Object departureCity = departureTags.getTag(R.string.place_city);
         Object departureLocation = departureTags.getTag();
         putPlace(body, "departure", departureAddress, departureCity, departureLocation);
 
-        AutoCompleteGooglePlaceEditText arrival = (AutoCompleteGooglePlaceEditText) form.binding.arrivalAddress;
-        boolean sameAsPickUp = ((SwitchButton) form.binding.sameAsPickedUp).isChecked();
+        AutoCompleteGooglePlaceEditText arrival = form.binding.arrivalAddress;
+        boolean sameAsPickUp = form.binding.sameAsPickedUp.isChecked();
         if (sameAsPickUp) {
             // A car returned where it was picked up.
             putPlace(body, "arrival", departureAddress, departureCity, departureLocation);
@@ -314,8 +313,8 @@ public final class InputDataBuilder implements ItemSource, app.widget.ImageLoadC
             }
         }
 
-        String travelClass = ((EditTextFrameLayout) form.binding.classNumber).getText().toString();
-        String seat = ((EditTextFrameLayout) form.binding.seatNumber).getText().toString();
+        String travelClass = form.binding.classNumber.getText().toString();
+        String seat = form.binding.seatNumber.getText().toString();
         if (!AppUtils.isBlank(travelClass) || !AppUtils.isBlank(seat)) {
             JSONObject traveler = new JSONObject();
             if (!AppUtils.isBlank(travelClass)) {

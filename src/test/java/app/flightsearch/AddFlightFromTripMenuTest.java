@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
 import com.velbevik.view.component.EditTextFrameLayout;
-import com.velbevik.view.component.police.WaitingButton;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 import com.velbevik.view.travel.segment.flight.SearchFlightFragment;
 
@@ -126,8 +125,8 @@ public class AddFlightFromTripMenuTest {
         StartProgramTest.settle();
         tapRow((RecyclerView) search.listHelper.recyclerView, item -> "AY".equals(((app.airline.AirlineItem) item).iata));
         ((EditTextFrameLayout) search.binding.sourceCode).setText("123");
-        ((WaitingButton) ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
-                .waitingValidationBtn).startWaitingTask(false);
+        ((com.velbevik.view.travel.segment.item.AddItemTopBarBinding) search.binding.secondaryPayload)
+                .waitingValidationBtn.startWaitingTask(false);
         StartProgramTest.settle();
         return search;
     }

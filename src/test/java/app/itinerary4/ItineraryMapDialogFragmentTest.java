@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.PlainMapState;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.velbevik.StartProgramTest;
-import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.browse.list.guide.GuideBrowserListActivityTest;
 import com.velbevik.view.poi.PoiDetailTest;
 import com.velbevik.view.poi.PoiPageSectionsTest;
@@ -87,7 +86,7 @@ public class ItineraryMapDialogFragmentTest {
         assertEquals(2.3522, scores.safetyCoordinate.a, 1e-6);
 
         // The map shows the scored area as a marker with its score.
-        PlainMapState state = ((GoogleMtripMap) scores.mapView).getPlainMapState();
+        PlainMapState state = scores.mapView.getPlainMapState();
         StartProgramTest.settleUntil(() -> scoreMarker(state) != null);
         MarkerOptions area = scoreMarker(state);
         assertTrue("a score marker is shown: " + state.markers, area != null);

@@ -24,7 +24,6 @@ import com.google.android.gms.maps.PlainMapState;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
 import com.velbevik.TripMenuHost;
-import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.journal.GuideTripJournalTravelActivity;
 import com.velbevik.view.journal.JournalViewFragment;
 import com.velbevik.view.journal.JournalViewFragmentTest;
@@ -78,7 +77,7 @@ public class JournalMapFragmentTest {
         }
         Fragment map = journalView.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertTrue("Google's journal map: " + map, map instanceof JournalMapFragment);
-        PlainMapState state = ((GoogleMtripMap) ((JournalMapFragment) map).mapView).getPlainMapState();
+        PlainMapState state = ((JournalMapFragment) map).mapView.getPlainMapState();
         StartProgramTest.settleUntil(() -> !state.getMarkers().isEmpty());
         assertEquals(1, state.getMarkers().size());
         Marker marker = state.getMarkers().get(0);

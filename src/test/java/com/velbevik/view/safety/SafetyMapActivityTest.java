@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.PlainMapState;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
-import com.velbevik.map.google.GoogleMtripMap;
 
 import com.velbevik.view.guide.GuideActivity;
 import com.velbevik.view.guide.GuideActivityTest;
@@ -94,7 +93,7 @@ public class SafetyMapActivityTest extends FreshAppData {
         assertTrue("the trip's score filters are offered", filters.getChildCount() > 0);
 
         // A tap on the area's score marker shows its balloon with the area, its overall score and its night score.
-        PlainMapState state = ((GoogleMtripMap) map.mapView).getPlainMapState();
+        PlainMapState state = map.mapView.getPlainMapState();
         StartProgramTest.settleUntil(() -> !state.getMarkers().isEmpty());
         for (Marker m : state.getMarkers()) {
             if (m.getSnippet() != null && m.getSnippet().startsWith("a,")) state.clickMarker(m);

@@ -42,7 +42,7 @@ public class TransportMapActivityTest extends FreshAppData {
                 new Intent(app, TransportMapActivity.class)).setup();
         StartProgramTest.settle();
         assertFalse("the map stays open", screen.get().isFinishing());
-        PinchImageView image = (PinchImageView) screen.get().binding.imageView;
+        PinchImageView image = screen.get().binding.imageView;
         assertNotNull("the metro map picture is shown", image.getDrawable());
     }
 }

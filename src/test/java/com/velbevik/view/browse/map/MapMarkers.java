@@ -8,7 +8,6 @@ import android.database.Cursor;
 import com.google.android.gms.maps.PlainMapState;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
-import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.guide.GuideActivityTest;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public final class MapMarkers {
     public static void assertMarkers(BaseGuideBrowserMapActivity<?> screen, String... places) {
         AbstractGoogleMapFragment<?> map = (AbstractGoogleMapFragment<?>) screen.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertNotNull("Google's map is shown", map);
-        PlainMapState state = ((GoogleMtripMap) map.mapView).getPlainMapState();
+        PlainMapState state = map.mapView.getPlainMapState();
         TripDatabase db = TripDatabase.getInstance(screen);
         StartProgramTest.settleUntil(() -> places(state, db).size() == places.length);
         List<String> shown = places(state, db);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.google.android.gms.maps.PlainMapState;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
-import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.itinerary.FreshAppData;
 import com.velbevik.view.itinerary.ItineraryActivity;
 import com.velbevik.view.itinerary.ItineraryActivityTest;
@@ -47,7 +46,7 @@ public class ItineraryMapSwitchActivityTest extends FreshAppData {
         StartProgramTest.settle();
         AbstractGoogleMapFragment<?> shown = (AbstractGoogleMapFragment<?>) map.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertNotNull("a map is shown", shown);
-        PlainMapState state = ((GoogleMtripMap) shown.mapView).getPlainMapState();
+        PlainMapState state = shown.mapView.getPlainMapState();
         StartProgramTest.settleUntil(() -> !state.markers.isEmpty());
         Set<String> marked = new HashSet<>();
         for (Marker m : state.getMarkers()) marked.add(m.getTitle() + " at " + m.getPosition().latitude + "," + m.getPosition().longitude);

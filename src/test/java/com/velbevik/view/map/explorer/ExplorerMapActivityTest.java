@@ -51,7 +51,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         ExplorerMapFragment map = (ExplorerMapFragment) screen.get().getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
         ExplorerMapFragment2 google = (ExplorerMapFragment2) map.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertNotNull("Google's map is shown", google);
-        com.google.android.gms.maps.PlainMapState state = ((com.velbevik.map.google.GoogleMtripMap) google.mapView).getPlainMapState();
+        com.google.android.gms.maps.PlainMapState state = google.mapView.getPlainMapState();
         StartProgramTest.settleUntil(() -> state.markers.size() >= 2);
         java.util.List<String> shown = com.velbevik.view.browse.map.MapMarkers.places(state, db);
         // The hotel's subject is not one the guide shows on its map.
@@ -80,7 +80,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         ActivityController<ExplorerMapActivity> screen = googleCityMap();
         ExplorerMapFragment map = (ExplorerMapFragment) screen.get().getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
         ExplorerMapFragment2 google = (ExplorerMapFragment2) map.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
-        com.google.android.gms.maps.PlainMapState state = ((com.velbevik.map.google.GoogleMtripMap) google.mapView).getPlainMapState();
+        com.google.android.gms.maps.PlainMapState state = google.mapView.getPlainMapState();
         StartProgramTest.settleUntil(() -> state.markers.size() >= 2);
         for (com.google.android.gms.maps.model.Marker m : state.getMarkers()) {
             if (Math.abs(m.getPosition().longitude - 2.326) < 1e-6) state.clickMarker(m);
@@ -101,7 +101,7 @@ public class ExplorerMapActivityTest extends FreshAppData {
         StartProgramTest.settle();
         ExplorerMapFragment map2 = (ExplorerMapFragment) centred.getSupportFragmentManager().findFragmentById(com.globus.avalon.guides.R.id.default_container_fragment);
         ExplorerMapFragment2 google2 = (ExplorerMapFragment2) map2.getChildFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
-        com.google.android.gms.maps.model.LatLng at = ((com.velbevik.map.google.GoogleMtripMap) google2.mapView).getPlainMapState().camera.target;
+        com.google.android.gms.maps.model.LatLng at = google2.mapView.getPlainMapState().camera.target;
         assertEquals(48.86, at.latitude, 1e-6);
         assertEquals(2.326, at.longitude, 1e-6);
     }

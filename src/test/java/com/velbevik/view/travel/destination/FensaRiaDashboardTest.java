@@ -317,7 +317,7 @@ public class FensaRiaDashboardTest {
         museumVisitAddedOnTheServer(voyage);
 
         // The pull: the refresh layout shows its spinner and calls its listener.
-        SwipeRefreshLayout pulled = (SwipeRefreshLayout) screen.binding.refreshLayout;
+        SwipeRefreshLayout pulled = screen.binding.refreshLayout;
         pulled.setRefreshing(true);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -506,7 +506,7 @@ public class FensaRiaDashboardTest {
         FensaRiaActivity screen = dashboard();
 
         View remember = StartProgramTest.findView(screen.getWindow().getDecorView(), "rememberLocationSB");
-        assertEquals(View.VISIBLE, ((View) StartProgramTest.findView(screen.getWindow().getDecorView(), "remember_location_ll")).getVisibility());
+        assertEquals(View.VISIBLE, StartProgramTest.findView(screen.getWindow().getDecorView(), "remember_location_ll").getVisibility());
         remember.performClick();
         StartProgramTest.settle();
         locate.TravelerLocateDialog dialog = (locate.TravelerLocateDialog) screen.getSupportFragmentManager()

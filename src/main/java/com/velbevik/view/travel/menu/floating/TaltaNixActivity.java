@@ -70,7 +70,7 @@ public class TaltaNixActivity extends BaseActivity {
         };
         recyclerView.setAdapter(menuAdapter);
 
-        viewModel = (TaltaNixViewModelFactory) TripHelper.getViewModelForActivity(TaltaNixViewModelFactory.class, this);
+        viewModel = TripHelper.getViewModelForActivity(TaltaNixViewModelFactory.class, this);
         ((TaltaNixViewModel) viewModel.getLiveData(false)).observe(this, stateObserver);
     }
 

@@ -28,7 +28,6 @@ import java.util.List;
 
 import app.database.TripDatabase;
 import app.feedback.PoiDialogFragment;
-import app.misc.PagerScreenBinding;
 
 /** The subject's tip map (mode 124000) switches to the tip list, which lists the subject's places; a tip opens its place's dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +49,7 @@ public class GuideBrowserListTipActivityTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideBrowserMapActivity.start(5, host);
         GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(host);
-        ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+        map.viewBinding.iconTextView.performClick();
 
         Activity list = GuideActivityTest.started(map);
         assertEquals(GuideBrowserListTipActivity.class, list.getClass());
@@ -78,7 +77,7 @@ public class GuideBrowserListTipActivityTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         GuideBrowserMapActivity.start(5, host);
         GuideBrowserMapActivity map = (GuideBrowserMapActivity) GuideActivityTest.started(host);
-        ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+        map.viewBinding.iconTextView.performClick();
 
         Activity list = GuideActivityTest.started(map);
         List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());

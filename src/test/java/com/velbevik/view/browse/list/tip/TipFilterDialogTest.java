@@ -28,7 +28,6 @@ import java.util.List;
 
 import app.database.TripDatabase;
 import app.guide.task.TipFilterDialog;
-import app.misc.PagerScreenBinding;
 import app.ui.panel.GuidePanelTest;
 
 /** The tip map's filter opens the tip filters, their distance row styled; "only favourites" leaves the favourite places in the tip list and on the map's markers and a second tap all of them, a tag the places with that tag. */
@@ -91,7 +90,7 @@ public class TipFilterDialogTest {
         StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
         StartProgramTest.settle();
         MapMarkers.assertMarkers(map, "Louvre");
-        ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+        map.viewBinding.iconTextView.performClick();
 
         Activity list = GuideActivityTest.started(map);
         List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(list.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
@@ -129,7 +128,7 @@ public class TipFilterDialogTest {
             StartProgramTest.findView(dialog, "applyFilterBtn").performClick();
             StartProgramTest.settle();
             MapMarkers.assertMarkers(map, filtered ? new String[] {"Orsay"} : new String[] {"Orsay", "Louvre"});
-            ((PagerScreenBinding) map.viewBinding).iconTextView.performClick();
+            map.viewBinding.iconTextView.performClick();
             screen = GuideActivityTest.started(map);
             List<String> shown = GuideActivityTest.texts(StartProgramTest.findView(screen.getWindow().getDecorView(), "recyclerViewInc"), new ArrayList<>());
             assertTrue(filtered + " " + shown, shown.contains("Orsay") && shown.contains("Louvre") != filtered);
@@ -141,7 +140,7 @@ public class TipFilterDialogTest {
 
     /** The tip map's filter button; the tip filter dialog's view. */
     private static View openTipFilters(GuideBrowserMapActivity map) {
-        ((PagerScreenBinding) map.viewBinding).leftPanel.contentLayout.performClick();
+        map.viewBinding.leftPanel.contentLayout.performClick();
         StartProgramTest.settle();
         TipFilterDialog filters = StartProgramTest.fragment(map.getSupportFragmentManager(), TipFilterDialog.class);
         assertNotNull("the tip filters open", filters);

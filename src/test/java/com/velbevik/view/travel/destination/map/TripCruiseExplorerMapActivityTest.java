@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.Marker;
 import com.velbevik.StartProgramTest;
 import com.velbevik.dao.model.container.travel.TripRole;
-import com.velbevik.map.google.GoogleMtripMap;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
 import org.json.JSONArray;
@@ -120,7 +119,7 @@ public class TripCruiseExplorerMapActivityTest {
         Fragment shown = map.getSupportFragmentManager().findFragmentByTag("CURRENT_FRAGMENT_MAP");
         assertEquals(CruiseMapFragment.class, shown.getClass());
         List<String> ports = new ArrayList<>();
-        for (Marker m : ((GoogleMtripMap) ((CruiseMapFragment) shown).mapView).getPlainMapState().getMarkers()) {
+        for (Marker m : ((CruiseMapFragment) shown).mapView.getPlainMapState().getMarkers()) {
             ports.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         }
         assertEquals(List.of("60.39,5.32", "62.47,6.15", "69.65,18.96"), ports);

@@ -27,7 +27,6 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.velbevik.StartProgramTest;
-import com.velbevik.view.component.AutoCompleteGooglePlaceEditText;
 import com.velbevik.view.component.EditTextFrameLayout;
 import com.velbevik.view.travel.destination.FensaRiaActivity;
 
@@ -269,7 +268,7 @@ public class AddHotelFromPlaceSearchTest {
 
         AddAccommodationFragment form = find(dashboard.getSupportFragmentManager(), AddAccommodationFragment.class);
         assertNotNull("the hotel form is shown", form);
-        ((AutoCompleteGooglePlaceEditText) form.binding.cityField).textField.performClick();
+        form.binding.cityField.textField.performClick();
         StartProgramTest.settle();
         PlaceSearchDialog search = find(dashboard.getSupportFragmentManager(), PlaceSearchDialog.class);
         assertNotNull("the place search is shown", search);
@@ -287,7 +286,7 @@ public class AddHotelFromPlaceSearchTest {
         assertNotNull("the date picker is shown", picker);
         picker.getView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
         StartProgramTest.settle();
-        ((EditTextFrameLayout) form.binding.reservationField).setText("GH-4711");
+        form.binding.reservationField.setText("GH-4711");
 
         form.getView().findViewById(R.id.saveBtn).performClick();
         StartProgramTest.settleUntil(() -> backend.voyage(voyageId).optJSONArray("voyage_items") != null
