@@ -182,8 +182,8 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                 Integer num = (Integer) obj;
                 RegisterDialogFragment registerDialogFragment = (RegisterDialogFragment) obj2;
                 if (!TripHelper.isFragmentUnavailable(registerDialogFragment)) {
-                    ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).setEnabled(true);
-                    ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setEnabled(true);
+                    registerDialogFragment.binding.firstNameET.setEnabled(true);
+                    registerDialogFragment.binding.emailET.setEnabled(true);
                     registerDialogFragment.binding.passwordInc.passwordET.setEnabled(true);
                     registerDialogFragment.binding.confirmPasswordInc.confirmPasswordET.setEnabled(true);
                     int intValue = num;
@@ -204,7 +204,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                                 return false;
                             }
                             if (mode2 == 51) {
-                                com.bumptech.glide.d_2.f0(registerDialogFragment.getString(R.string.The_email_address_STRING_does_not_match_any_account___Please_enter_the_email_associated_to_your_account, ((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString()), registerDialogFragment.getActivity());
+                                com.bumptech.glide.d_2.f0(registerDialogFragment.getString(R.string.The_email_address_STRING_does_not_match_any_account___Please_enter_the_email_associated_to_your_account, registerDialogFragment.binding.emailET.getText().toString()), registerDialogFragment.getActivity());
                                 return false;
                             }
                             com.bumptech.glide.d_2.f0(registerDialogFragment.getString(R.string.The_account_exists_but_has_not_been_validated__) + "\n" + registerDialogFragment.getString(R.string.We_have_sent_you_an_email_to_confirm_your_email_address_and_validate_your_new_account), registerDialogFragment.getActivity());
@@ -219,7 +219,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                                 com.bumptech.glide.d_2.X(R.string.Please_enter_a_valid_email_address_associated_with_your_account_so_that_we_can_send_you_your_account_information, registerDialogFragment.getActivity());
                                 return false;
                             }
-                            String obj3 = ((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString();
+                            String obj3 = registerDialogFragment.binding.emailET.getText().toString();
                             // An email shorter than 2 characters, or a blank one, gets the
                             // missing-information message instead of the forgot-password prompt. A
                             // null context ends quietly with nothing shown.
@@ -298,7 +298,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                     // Opens the document and then shows the progress layout again, which clear had
                     // set to GONE.
                     documentOpener.startIntentOrFallback(documentVideoFragment.getActivity());
-                    ((ConstraintLayout) ((ErrorOverlayBinding) documentVideoFragment.binding.secondChild).rootLayout).setVisibility(0);
+                    documentVideoFragment.binding.secondChild.rootLayout.setVisibility(0);
                 }
                 return false;
             }
@@ -388,8 +388,8 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
         switch (this.kind) {
             case 2: {
                 RegisterDialogFragment registerDialogFragment = (RegisterDialogFragment) obj;
-                ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).setEnabled(false);
-                ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setEnabled(false);
+                registerDialogFragment.binding.firstNameET.setEnabled(false);
+                registerDialogFragment.binding.emailET.setEnabled(false);
                 registerDialogFragment.binding.passwordInc.passwordET.setEnabled(false);
                 registerDialogFragment.binding.confirmPasswordInc.confirmPasswordET.setEnabled(false);
                 return;
@@ -398,7 +398,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
             case 21:
                 break;
             case 24:
-                ((ConstraintLayout) ((ErrorOverlayBinding) ((DocumentVideoFragment) obj).binding.secondChild).rootLayout).setVisibility(8);
+                ((DocumentVideoFragment) obj).binding.secondChild.rootLayout.setVisibility(8);
                 break;
             case 25:
                 EventViewModel.setFlag(false, ((AuthFragment) obj).getActivity());
@@ -532,7 +532,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
 
     @Override
     public float getMaxZoom() {
-        Float maxZoom = (Float) ((CameraCharacteristicsCompat) this.target).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Float maxZoom = ((CameraCharacteristicsCompat) this.target).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         if (maxZoom == null) {
             return 1.0f;
         }
@@ -594,7 +594,7 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
     public boolean cancelLoad() {
         switch (this.kind) {
             case 0: {
-                ImageViewController imageViewController = (ImageViewController) ((TaltaNixActivity) this.target).locationHelper.iconView;
+                ImageViewController imageViewController = ((TaltaNixActivity) this.target).locationHelper.iconView;
                 imageViewController.setVisibility(0);
                 imageViewController.setBackgroundRes(R.drawable.medium_client_icon);
                 return false;
@@ -659,17 +659,17 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                 // Modes 54 and 51 check email and password; the others check username and email.
                 // Modes 55 and 52 then also check the confirmation below.
                 if (mode != 54 && mode != 51) {
-                    if (AppUtils.isBlank(((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).getText().toString())) {
-                        ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_username_of_at_least_decimalValue__characters, 1));
+                    if (AppUtils.isBlank(registerDialogFragment.binding.firstNameET.getText().toString())) {
+                        registerDialogFragment.binding.firstNameET.setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_username_of_at_least_decimalValue__characters, 1));
                         return false;
                     }
-                    if (!AppUtils.isValidEmail(((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString())) {
-                        ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
+                    if (!AppUtils.isValidEmail(registerDialogFragment.binding.emailET.getText().toString())) {
+                        registerDialogFragment.binding.emailET.setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
                         return false;
                     }
                 } else {
-                    if (!AppUtils.isValidEmail(((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString())) {
-                        ((EditTextFrameLayout) registerDialogFragment.binding.emailET).setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
+                    if (!AppUtils.isValidEmail(registerDialogFragment.binding.emailET.getText().toString())) {
+                        registerDialogFragment.binding.emailET.setError(registerDialogFragment.getString(R.string.Please_enter_a_valid_email));
                         return false;
                     }
                     if (!RegisterDialogFragment.validatePassword(registerDialogFragment, registerDialogFragment.binding.passwordInc.passwordET)) {
@@ -788,8 +788,8 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
             case 2: {
                 RegisterDialogFragment registerDialogFragment = (RegisterDialogFragment) obj;
                 String obj2 = registerDialogFragment.binding.passwordInc.passwordET.getText().toString();
-                String obj3 = ((EditTextFrameLayout) registerDialogFragment.binding.firstNameET).getText().toString();
-                String obj4 = ((EditTextFrameLayout) registerDialogFragment.binding.emailET).getText().toString();
+                String obj3 = registerDialogFragment.binding.firstNameET.getText().toString();
+                String obj4 = registerDialogFragment.binding.emailET.getText().toString();
                 Context context = registerDialogFragment.getContext();
                 int mode = registerDialogFragment.mode;
                 Object result = null;
@@ -925,8 +925,8 @@ public final class MultiRoleHandler implements ImageLoadCallback, ItemSource, Pi
                 BPlusFragment bPlusFragment = (BPlusFragment) obj;
                 BPlusFormFields bPlusFormFields = bPlusFragment.loginForm;
                 Context context = bPlusFragment.getContext();
-                String username = (String) bPlusFormFields.username;
-                String password = (String) bPlusFormFields.password;
+                String username = bPlusFormFields.username;
+                String password = bPlusFormFields.password;
                 boolean activate = bPlusFormFields.activate;
                 Object result = null;
                 try {

@@ -102,7 +102,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
 
     public void loadPhoto(PictureItem item) {
         // Journal album pictures are loaded with the flag set.
-        ImageLoader.loadImageWithFlag(item.name, this instanceof JournalAlbumFragment, (ZoomableImageView) this.views.photoImageView);
+        ImageLoader.loadImageWithFlag(item.name, this instanceof JournalAlbumFragment, this.views.photoImageView);
     }
 
     public abstract void showOnMap(String pictureName, double latitude, double longitude);
@@ -131,7 +131,7 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
     }
 
     public void hideEditButton() {
-        ((SquareIconTextView) this.views.editCaptionIV).setVisibility(View.GONE);
+        this.views.editCaptionIV.setVisibility(View.GONE);
     }
 
     @Override
@@ -185,9 +185,9 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
         // messageResId is the string id the confirmation was shown with; OK starts the matching
         // button's waiting task.
         if (messageResId == R.string.Save_this_picture_to_your_download_folder) {
-            ((WaitingButton) this.views.saveWaitingButton).startWaitingTask(true);
+            this.views.saveWaitingButton.startWaitingTask(true);
         } else if (messageResId == R.string.Are_you_sure_to_delete_this_picture) {
-            ((WaitingButton) this.views.deleteWaitingButton).startWaitingTask(true);
+            this.views.deleteWaitingButton.startWaitingTask(true);
         } else if (messageResId == R.string.The_picture_s_location_is_outside_the_boundaries_of_the_map) {
             boolean connected = com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, this);
             if (!connected) {
@@ -223,36 +223,36 @@ public abstract class PhotoViewerFragment extends BaseFragment implements FlingL
         // show the banners.
         boolean isPhoto2 = this instanceof app.photo2.PhotoViewerFragment;
         if (isPhoto2) {
-            ((ConstraintLayout) this.views.bannerTopGuidePhotoLL).setVisibility(View.GONE);
-            ((ConstraintLayout) this.views.bannerDownGuidePhotoLL).setVisibility(View.GONE);
+            this.views.bannerTopGuidePhotoLL.setVisibility(View.GONE);
+            this.views.bannerDownGuidePhotoLL.setVisibility(View.GONE);
         }
-        ImageViewController.applyMaxSize(1.0f, 1.0f, (ZoomableImageView) this.views.photoImageView);
-        ((ZoomableImageView) this.views.photoImageView).setOnSingleFlingListener(this);
-        ((ZoomableImageView) this.views.photoImageView).setOnViewTapListener(new PhotoViewListener(this));
-        ((ZoomableImageView) this.views.photoImageView).setImageCallBack(new InputDataBuilder(this, 23));
+        ImageViewController.applyMaxSize(1.0f, 1.0f, this.views.photoImageView);
+        this.views.photoImageView.setOnSingleFlingListener(this);
+        this.views.photoImageView.setOnViewTapListener(new PhotoViewListener(this));
+        this.views.photoImageView.setImageCallBack(new InputDataBuilder(this, 23));
         // Banners start visible, matching a false flag, except in the photo2 variant.
         this.controlsHidden = false;
         MoreAlbumPictureFullSreenActivityBinding guidePaths = this.views;
         // The pager starts at selectedIndex from the arguments, 0 by default.
-        this.pager = new PhotoGestureHandler((RelativeLayout) guidePaths.previousPictureRL, (RelativeLayout) guidePaths.nextPictureRL, this.selectedIndex, new PhotoViewListener(this));
+        this.pager = new PhotoGestureHandler(guidePaths.previousPictureRL, guidePaths.nextPictureRL, this.selectedIndex, new PhotoViewListener(this));
         // Edit caption starts hidden; subclasses may override hideEditButton.
         hideEditButton();
         if (canDelete()) {
-            ((WaitingButton) this.views.deleteWaitingButton).setVisibility(View.VISIBLE);
-            ((WaitingButton) this.views.deleteWaitingButton).setWaitingTask(new DeletePhotoTask(this));
+            this.views.deleteWaitingButton.setVisibility(View.VISIBLE);
+            this.views.deleteWaitingButton.setWaitingTask(new DeletePhotoTask(this));
         } else {
-            ((WaitingButton) this.views.deleteWaitingButton).setVisibility(View.GONE);
+            this.views.deleteWaitingButton.setVisibility(View.GONE);
         }
         if (canShare()) {
-            ((WaitingButton) this.views.shareWaitingButton).setVisibility(View.VISIBLE);
-            ((WaitingButton) this.views.shareWaitingButton).setWaitingTask(new PhotoActionTask(this, 0));
+            this.views.shareWaitingButton.setVisibility(View.VISIBLE);
+            this.views.shareWaitingButton.setWaitingTask(new PhotoActionTask(this, 0));
         } else {
-            ((WaitingButton) this.views.shareWaitingButton).setVisibility(View.GONE);
+            this.views.shareWaitingButton.setVisibility(View.GONE);
         }
-        ((WaitingButton) this.views.saveWaitingButton).setVisibility(View.GONE);
-        ((WaitingButton) this.views.refreshWaitingButton).setVisibility(View.GONE);
+        this.views.saveWaitingButton.setVisibility(View.GONE);
+        this.views.refreshWaitingButton.setVisibility(View.GONE);
         if (!isPhoto2) {
-            ViewCompat.setOnApplyWindowInsetsListener((ConstraintLayout) this.views.rootLayout, new PhotoViewListener(this));
+            ViewCompat.setOnApplyWindowInsetsListener(this.views.rootLayout, new PhotoViewListener(this));
         }
         ObservableState viewModel = this.viewModel;
         // The observer is bound to the view lifecycle before the first refresh is scheduled.

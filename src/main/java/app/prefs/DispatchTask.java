@@ -205,7 +205,7 @@ public final class DispatchTask extends BackgroundTask {
       polylineOptions.width(5.0f);
       polylineOptions.visible(true);
       Context context = fragment.getContext();
-      RegionBounds mapDef = ((GoogleMtripMap) fragment.mapView).mapDef;
+      RegionBounds mapDef = fragment.mapView.mapDef;
       // The cursor is reset so the walk starts from its first row even if it was read before.
       TripDatabase.resetCursor(cursor);
       // The walk stops once the fragment is unavailable and keeps the markers built so far. A null
@@ -261,7 +261,7 @@ public final class DispatchTask extends BackgroundTask {
          if (TripHelper.isFragmentUnavailable(fragment)) {
             break;
          }
-         annotations.add(AppUtils.createAnnotation(item.poiId, item.b, item.a, false, -1, ((SKMapSurfaceViewIMap) fragment.mapView).getMarkerView(item.subjectId, item.mainColor, item.symbol), null));
+         annotations.add(AppUtils.createAnnotation(item.poiId, item.b, item.a, false, -1, fragment.mapView.getMarkerView(item.subjectId, item.mainColor, item.symbol), null));
       }
 
       return annotations;
@@ -333,7 +333,7 @@ public final class DispatchTask extends BackgroundTask {
          case 2:
             MapsforgeBrowserFragment fragment2 = (MapsforgeBrowserFragment) target;
             Trip trip2 = Trip.getCurrent(false, TripDatabase.getInstance(fragment2.getContext()));
-            ((MarkerLayer) fragment2.mapView).loadTripPoints(trip2.currentDayNumber, trip2.shareId, (Cursor) payload);
+            fragment2.mapView.loadTripPoints(trip2.currentDayNumber, trip2.shareId, (Cursor) payload);
             // showItinerary runs here with the trip's current day and share id, and the job
             // returns null.
             break;
@@ -345,7 +345,7 @@ public final class DispatchTask extends BackgroundTask {
             WelmeRiaFragment fragment3 = (WelmeRiaFragment) target;
             // If the fragment goes away during this scan, the whole job returns null, and
             // onPostExecute for kind 3 then skips the map update.
-            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment3.mapView).getAllAnnotations()) {
+            for (SKAnnotation annotation : fragment3.mapView.getAllAnnotations()) {
                if (TripHelper.isFragmentUnavailable(fragment3)) {
                   return null;
                }
@@ -362,7 +362,7 @@ public final class DispatchTask extends BackgroundTask {
                }
             }
             if (!TripHelper.isFragmentUnavailable(fragment3)) {
-               RegionBounds mapDef3 = ((SKMapSurfaceViewIMap) fragment3.mapView).getMapDef();
+               RegionBounds mapDef3 = fragment3.mapView.getMapDef();
                TripDatabase.resetCursor(cursor3);
                while (cursor3 != null && cursor3.moveToNext() && !TripHelper.isFragmentUnavailable(fragment3)) {
                   double lat = g_2.E("ZA_ZLATITUDE", cursor3);
@@ -714,7 +714,7 @@ public final class DispatchTask extends BackgroundTask {
                polylineOptions.width(5f);
                polylineOptions.visible(true);
                Context context15 = fragment15.getContext();
-               RegionBounds mapDef15 = ((GoogleMtripMap) fragment15.mapView).mapDef;
+               RegionBounds mapDef15 = fragment15.mapView.mapDef;
                TripDatabase.resetCursor(cursor15);
                while (cursor15 != null && cursor15.moveToNext() && !TripHelper.isFragmentUnavailable(fragment15)) {
                   double lat = g_2.E("ZA_ZLATITUDE", cursor15);
@@ -797,7 +797,7 @@ public final class DispatchTask extends BackgroundTask {
                   break;
                }
                items17.add(AppUtils.createAnnotation(state17.poiId, state17.b, state17.a, false, -1,
-                     ((SKMapSurfaceViewIMap) fragment17.mapView).getMarkerView(state17.subjectId, state17.mainColor, state17.symbol), null));
+                     fragment17.mapView.getMarkerView(state17.subjectId, state17.mainColor, state17.symbol), null));
             }
 
             return items17;
@@ -807,7 +807,7 @@ public final class DispatchTask extends BackgroundTask {
             Cursor cursor18 = (Cursor) payload;
             ArrayList coords18 = new ArrayList();
             ArrayList markers18 = new ArrayList(200);
-            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment18.mapView).getAllAnnotations()) {
+            for (SKAnnotation annotation : fragment18.mapView.getAllAnnotations()) {
                if (TripHelper.isFragmentUnavailable(fragment18)) {
                   return null;
                }
@@ -822,7 +822,7 @@ public final class DispatchTask extends BackgroundTask {
             }
 
             if (!TripHelper.isFragmentUnavailable(fragment18)) {
-               RegionBounds mapDef18 = ((SKMapSurfaceViewIMap) fragment18.mapView).getMapDef();
+               RegionBounds mapDef18 = fragment18.mapView.getMapDef();
                TripDatabase.resetCursor(cursor18);
                while (cursor18 != null && cursor18.moveToNext() && !TripHelper.isFragmentUnavailable(fragment18)) {
                   double lat18 = g_2.E("ZA_ZLATITUDE", cursor18);
@@ -1016,7 +1016,7 @@ public final class DispatchTask extends BackgroundTask {
             Cursor cursor29 = (Cursor) payload;
             ArrayList coords29 = new ArrayList();
             ArrayList markers29 = new ArrayList(200);
-            for (SKAnnotation annotation : ((SKMapSurfaceViewIMap) fragment29.mapView).getAllAnnotations()) {
+            for (SKAnnotation annotation : fragment29.mapView.getAllAnnotations()) {
                if (TripHelper.isFragmentUnavailable(fragment29)) {
                   return null;
                }
@@ -1031,7 +1031,7 @@ public final class DispatchTask extends BackgroundTask {
             }
 
             if (!TripHelper.isFragmentUnavailable(fragment29)) {
-               RegionBounds mapDef29 = ((SKMapSurfaceViewIMap) fragment29.mapView).getMapDef();
+               RegionBounds mapDef29 = fragment29.mapView.getMapDef();
                TripDatabase.resetCursor(cursor29);
                while (cursor29 != null && cursor29.moveToNext() && !TripHelper.isFragmentUnavailable(fragment29)) {
                   double lat29 = g_2.E("ZA_ZLATITUDE", cursor29);
@@ -1101,7 +1101,7 @@ public final class DispatchTask extends BackgroundTask {
                         fragment.markers.clear();
                      }
                      // firstLoad is true only for the first result applied to this fragment.
-                     fragment.markers = MapHelper.addMarkersWithZIndex(options, fragment.firstLoad, 200, (GoogleMtripMap) fragment.mapView);
+                     fragment.markers = MapHelper.addMarkersWithZIndex(options, fragment.firstLoad, 200, fragment.mapView);
                      fragment.firstLoad = false;
                      Polyline oldRoute = fragment.routePolyline;
                      if (oldRoute != null) {
@@ -1111,7 +1111,7 @@ public final class DispatchTask extends BackgroundTask {
                      // visibleMarkers nor routePolyline is replaced.
                      if (polyline.getPoints().size() > 1) {
                         fragment.visibleMarkers = options;
-                        fragment.routePolyline = ((GoogleMtripMap) fragment.mapView).googleMap.addPolyline(polyline);
+                        fragment.routePolyline = fragment.mapView.googleMap.addPolyline(polyline);
                      }
                   }
                }
@@ -1124,8 +1124,8 @@ public final class DispatchTask extends BackgroundTask {
                // moved it. Later loads just redraw the overlay.
                if (fragment22.initialLoad) {
                   fragment22.initialLoad = false;
-                  if (!((MarkerLayer) fragment22.mapView).zoomToPoints()) {
-                     RegionBounds mapDef22 = ((MarkerLayer) fragment22.mapView).getMapDef();
+                  if (!fragment22.mapView.zoomToPoints()) {
+                     RegionBounds mapDef22 = fragment22.mapView.getMapDef();
                      if (mapDef22 != null) {
                         MapControl map22 = fragment22.mapView;
                         if (map22 != null) {
@@ -1133,9 +1133,9 @@ public final class DispatchTask extends BackgroundTask {
                         }
                      }
                   }
-                  ((MarkerLayer) fragment22.mapView).f();
+                  fragment22.mapView.f();
                } else {
-                  ((MarkerLayer) fragment22.mapView).getOverlayController().refresh();
+                  fragment22.mapView.getOverlayController().refresh();
                }
             }
             return;
@@ -1341,13 +1341,13 @@ public final class DispatchTask extends BackgroundTask {
                      }
                      fragment15.markerList.clear();
                   }
-                  fragment15.markerList = MapHelper.addMarkersWithZIndex(result15.points, false, 200, (GoogleMtripMap) fragment15.mapView);
+                  fragment15.markerList = MapHelper.addMarkersWithZIndex(result15.points, false, 200, fragment15.mapView);
                   Polyline oldRoute15 = fragment15.routeLine;
                   if (oldRoute15 != null) {
                      oldRoute15.remove();
                   }
                   if (polyline15.getPoints().size() > 1) {
-                     fragment15.routeLine = ((GoogleMtripMap) fragment15.mapView).googleMap.addPolyline(polyline15);
+                     fragment15.routeLine = fragment15.mapView.googleMap.addPolyline(polyline15);
                   }
                }
             }
@@ -1499,11 +1499,11 @@ public final class DispatchTask extends BackgroundTask {
                      // With no markers, the map is centred on the region at its minimum zoom. With
                      // no region or no centre, the camera does not move.
                      if (routePoints.isEmpty()) {
-                        RegionBounds mapDef26 = ((GoogleMtripMap) fragment26.mapView).mapDef;
+                        RegionBounds mapDef26 = fragment26.mapView.mapDef;
                         if (mapDef26 != null) {
                            GeoCoordinate center = mapDef26.centerPoint();
                            if (center != null) {
-                              GoogleMtripMap map26 = (GoogleMtripMap) fragment26.mapView;
+                              GoogleMtripMap map26 = fragment26.mapView;
                               CameraUpdate update = CameraUpdateFactory.newLatLngZoom(center.toLatLng(), mapDef26.minZoom);
                               map26.googleMap.animateCamera(update);
                            }
@@ -1512,7 +1512,7 @@ public final class DispatchTask extends BackgroundTask {
                         // singleMarker is true only when there is exactly one marker.
                         fragment26.routeVisible = routePoints.size() == 1;
                         boolean shouldAutoFocus = fragment26.autoFocus;
-                        GoogleMtripMap map = (GoogleMtripMap) fragment26.mapView;
+                        GoogleMtripMap map = fragment26.mapView;
                         ArrayList markers = new ArrayList();
                         LatLngBounds.Builder bounds = new LatLngBounds.Builder();
                         MarkerBounds markerBounds;
@@ -1549,7 +1549,7 @@ public final class DispatchTask extends BackgroundTask {
                      // A polyline needs at least two points. With fewer, the old route is still
                      // removed and nothing replaces it.
                      if (options26.getPoints().size() > 1) {
-                        fragment26.route = ((GoogleMtripMap) fragment26.mapView).googleMap.addPolyline(options26);
+                        fragment26.route = fragment26.mapView.googleMap.addPolyline(options26);
                      }
                   }
                }

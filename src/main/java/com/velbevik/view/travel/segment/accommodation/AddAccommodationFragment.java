@@ -161,7 +161,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).reset();
+        binding.topBar.waitingValidationBtn.reset();
         geocoder = null;
         // Both observers were registered with the activity in onViewCreated, so they would outlive
         // this fragment unless removed here.
@@ -190,15 +190,15 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        applySystemMargins((FrameLayout) ((AddItemTopBarBinding) binding.topBar).root);
-        ((IconTextView) ((AddItemTopBarBinding) binding.topBar).backBtn).setOnClickListener(new AccommodationClickListener(this, 0));
-        ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setText(this.isEditMode ? R.string.Save : R.string.Add);
-        ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(false);
-        ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).setWaitingTask(new MultiHandler(this, 16));
-        ((AutoCompleteGooglePlaceEditText) binding.cityField).setEditTextOnClickListener(new AccommodationClickListener(this, 1));
-        ((AutoCompleteGooglePlaceEditText) binding.cityField).setCleanBtnOnClickListener(new AccommodationClickListener(this, 2));
-        ((WaitingButton) binding.deleteButton).setVisibility(8);
-        ((WaitingButton) binding.deleteButton).setWaitingTask(new MultiDispatchCallback(this, 16));
+        applySystemMargins(binding.topBar.root);
+        binding.topBar.backBtn.setOnClickListener(new AccommodationClickListener(this, 0));
+        binding.topBar.saveBtn.setText(this.isEditMode ? R.string.Save : R.string.Add);
+        binding.topBar.saveBtn.setEnabled(false);
+        binding.topBar.waitingValidationBtn.setWaitingTask(new MultiHandler(this, 16));
+        binding.cityField.setEditTextOnClickListener(new AccommodationClickListener(this, 1));
+        binding.cityField.setCleanBtnOnClickListener(new AccommodationClickListener(this, 2));
+        binding.deleteButton.setVisibility(8);
+        binding.deleteButton.setWaitingTask(new MultiDispatchCallback(this, 16));
         // Runs after the listeners are in place, so the first state reflects whatever the fields
         // already hold.
         updateSaveState();
@@ -227,7 +227,7 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
 
     /** Clears the error shown on the name field before the form is checked again. */
     public void resetFieldErrors() {
-        ((AutoCompleteGooglePlaceEditText) binding.cityField).setError(null);
+        binding.cityField.setError(null);
     }
 
     @Override
@@ -239,26 +239,26 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
             String addr = place.getFormattedAddress();
             // A blank address or phone from the place keeps what the user already typed.
             if (!AppUtils.isBlankSequence(addr)) {
-                ((EditTextFrameLayout) binding.addressField).replaceText(addr.toString());
+                binding.addressField.replaceText(addr.toString());
             }
 
             Integer utcOffsetMin = place.getUtcOffsetMinutes();
             if (utcOffsetMin != null) {
                 // Stored in hours. For example, 330 minutes gives 5.5 and -300 gives -5.0.
                 double offsetHr = (double) utcOffsetMin / 60;
-                ((EditTextFrameLayout) binding.addressField).setTag(offsetHr);
+                binding.addressField.setTag(offsetHr);
             }
 
             String phone = place.getInternationalPhoneNumber();
             if (!AppUtils.isBlankSequence(phone)) {
-                ((EditTextFrameLayout) binding.phoneField).replaceText(phone.toString());
+                binding.phoneField.replaceText(phone.toString());
             }
 
-            ((AutoCompleteGooglePlaceEditText) binding.cityField).setText(place.getDisplayName());
-            ((AutoCompleteGooglePlaceEditText) binding.cityField).setTag(place.getLocation());
+            binding.cityField.setText(place.getDisplayName());
+            binding.cityField.setTag(place.getLocation());
             String city = AppUtils.getCityFromPlace(place);
             if (!AppUtils.isBlank(city)) {
-                ((AutoCompleteGooglePlaceEditText) binding.cityField).setTag(R.string.place_city, city);
+                binding.cityField.setTag(R.string.place_city, city);
             }
 
             updateSaveState();
@@ -268,15 +268,15 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
     public final void updateSaveState() {
         // Valid only when the city text is not blank and a place location is tagged. When
         // placeState exists, it must also have a fromDate. A null placeState passes.
-        boolean isValid = !AppUtils.isBlank(((AutoCompleteGooglePlaceEditText) binding.cityField).getText().toString()) && ((AutoCompleteGooglePlaceEditText) binding.cityField).getTag() != null;
+        boolean isValid = !AppUtils.isBlank(binding.cityField.getText().toString()) && binding.cityField.getTag() != null;
         if (isValid) {
             ScheduleRequest holder = placeState;
             isValid = !(holder != null && holder.fromDate == null);
         }
-        ((Group) binding.infoGroup).setVisibility(
+        binding.infoGroup.setVisibility(
                 isValid ? View.VISIBLE : View.INVISIBLE
         );
-        ((TextViewStyleBase) ((AddItemTopBarBinding) binding.topBar).saveBtn).setEnabled(isValid);
+        binding.topBar.saveBtn.setEnabled(isValid);
     }
 
     // Moves the focus off the input fields and closes the soft keyboard
@@ -293,9 +293,9 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
                 focused.clearFocus();
             }
         }
-        ((CoordinatorLayout) binding.feedbackLayout).requestFocus();
-        ((CoordinatorLayout) binding.feedbackLayout).requestFocusFromTouch();
-        View feedbackView = (CoordinatorLayout) binding.feedbackLayout;
+        binding.feedbackLayout.requestFocus();
+        binding.feedbackLayout.requestFocusFromTouch();
+        View feedbackView = binding.feedbackLayout;
         Context activity = getActivity();
         InputMethodManager manager;
         // Without an activity there is no input manager, and the method returns with the keyboard
@@ -317,13 +317,13 @@ public class AddAccommodationFragment extends BaseFragment implements DateRangeL
      */
     public static void setFieldsEnabled(AddAccommodationFragment observer, boolean enabled) {
         TripHelper.getViewModelForActivity(ScheduleViewModel.class, observer.getActivity()).submitEnabled(enabled);
-        ((EditTextFrameLayout) observer.binding.reservationField).setEnabled(enabled);
-        ((EditTextFrameLayout) observer.binding.addressField).setEnabled(enabled);
-        ((EditTextFrameLayout) observer.binding.phoneField).setEnabled(enabled);
-        ((EditTextFrameLayout) observer.binding.reservationField).setEnabled(enabled);
-        ((EditTextFrameLayout) observer.binding.roomTypeField).setEnabled(enabled);
-        ((EditTextFrameLayout) observer.binding.commentField).setEnabled(enabled);
-        ((AutoCompleteGooglePlaceEditText) observer.binding.cityField).setEnabled(enabled);
+        observer.binding.reservationField.setEnabled(enabled);
+        observer.binding.addressField.setEnabled(enabled);
+        observer.binding.phoneField.setEnabled(enabled);
+        observer.binding.reservationField.setEnabled(enabled);
+        observer.binding.roomTypeField.setEnabled(enabled);
+        observer.binding.commentField.setEnabled(enabled);
+        observer.binding.cityField.setEnabled(enabled);
     }
 
 }

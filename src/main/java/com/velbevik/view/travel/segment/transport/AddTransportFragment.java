@@ -68,11 +68,11 @@ public class AddTransportFragment extends BaseFragment
      * run between onCreateView and onDestroy.
      */
     public static void savePlace2(AddTransportFragment addTransportFragment, boolean enabled) {
-        ((ScheduleViewModel) TripHelper.getViewModelForActivity(ScheduleViewModel.class, addTransportFragment.getActivity())).submitEnabled(enabled);
-        ((EditTextFrameLayout) addTransportFragment.binding.confirmationNumber).setEnabled(enabled);
-        ((AutoCompleteGooglePlaceEditText) addTransportFragment.binding.departureAddress).setEnabled(enabled);
-        ((AutoCompleteGooglePlaceEditText) addTransportFragment.binding.arrivalAddress).setEnabled(enabled);
-        ((EditTextFrameLayout) addTransportFragment.binding.companyName).setEnabled(enabled);
+        TripHelper.getViewModelForActivity(ScheduleViewModel.class, addTransportFragment.getActivity()).submitEnabled(enabled);
+        addTransportFragment.binding.confirmationNumber.setEnabled(enabled);
+        addTransportFragment.binding.departureAddress.setEnabled(enabled);
+        addTransportFragment.binding.arrivalAddress.setEnabled(enabled);
+        addTransportFragment.binding.companyName.setEnabled(enabled);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AddTransportFragment extends BaseFragment
         if (requestCode == 4537) {
             String location = place.getFormattedAddress();
             if (!AppUtils.isBlankSequence(location)) {
-                ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).appendText(location.toString());
+                this.binding.arrivalAddress.appendText(location.toString());
             }
 
             // The offset is optional on a Place. When it is null, no offset tag is written and any
@@ -92,46 +92,46 @@ public class AddTransportFragment extends BaseFragment
                 // Converts minutes to fractional hours. For example, 330 becomes 5.5 and -300
                 // becomes -5.0.
                 double offsetHr = (double) offset.intValue() / (double) 60.0F;
-                ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setTag(R.string.utc_offset, offsetHr);
+                this.binding.arrivalAddress.setTag(R.string.utc_offset, offsetHr);
             }
 
             String placeName = place.getDisplayName();
             if (!AppUtils.isBlank(placeName)) {
-                ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setTag(R.string.place_name, placeName);
+                this.binding.arrivalAddress.setTag(R.string.place_name, placeName);
             }
 
             String destCity = AppUtils.getCityFromPlace(place);
             if (!AppUtils.isBlank(destCity)) {
-                ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setTag(R.string.place_city, destCity);
+                this.binding.arrivalAddress.setTag(R.string.place_city, destCity);
             }
 
-            ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setTag(place.getLocation());
+            this.binding.arrivalAddress.setTag(place.getLocation());
             // updateSaveState checks the unkeyed tag set just above, so a place with no location
             // keeps the arrival invalid.
             updateSaveState();
         } else if (requestCode == 4437) {
             String location = place.getFormattedAddress();
             if (!AppUtils.isBlankSequence(location)) {
-                ((AutoCompleteGooglePlaceEditText) this.binding.departureAddress).appendText(location.toString());
+                this.binding.departureAddress.appendText(location.toString());
             }
 
             Integer offset = place.getUtcOffsetMinutes();
             if (offset != null) {
                 double offsetHr = (double) offset.intValue() / (double) 60.0F;
-                ((AutoCompleteGooglePlaceEditText) this.binding.departureAddress).setTag(offsetHr);
+                this.binding.departureAddress.setTag(offsetHr);
             }
 
-            ((EditTextFrameLayout) this.binding.companyName).setTag(place.getLocation());
+            this.binding.companyName.setTag(place.getLocation());
             // The name and city go under keyed tags, so they do not replace the unkeyed tag that
             // updateSaveState checks on companyName.
             String placeName = place.getDisplayName();
             if (!AppUtils.isBlank(placeName)) {
-                ((EditTextFrameLayout) this.binding.companyName).setTag(R.string.place_name, placeName);
+                this.binding.companyName.setTag(R.string.place_name, placeName);
             }
 
             String cityFromPlace = AppUtils.getCityFromPlace(place);
             if (!AppUtils.isBlank(cityFromPlace)) {
-                ((EditTextFrameLayout) this.binding.companyName).setTag(R.string.place_city, cityFromPlace);
+                this.binding.companyName.setTag(R.string.place_city, cityFromPlace);
             }
 
             // The unkeyed location tag on companyName, set in this branch, is one of the
@@ -278,7 +278,7 @@ public class AddTransportFragment extends BaseFragment
         // binding field is cleared.
         AddACarFragmentBinding binding = this.binding;
         if (binding != null) {
-            ((WaitingButton) ((AddItemTopBarBinding) binding.topBar).waitingValidationBtn).reset();
+            binding.topBar.waitingValidationBtn.reset();
         }
 
         this.geocoder = null;
@@ -305,39 +305,39 @@ public class AddTransportFragment extends BaseFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Calls applySystemMargins on the top bar container.
-        this.applySystemMargins((FrameLayout) ((AddItemTopBarBinding) this.binding.topBar).root);
-        ((IconTextView) ((AddItemTopBarBinding) this.binding.topBar).backBtn).setOnClickListener(new ClickDispatcher(this, 0));
-        ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setText(this.isEditMode ? R.string.Save : R.string.Add);
-        ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setEnabled(false);
-        ((WaitingButton) ((AddItemTopBarBinding) this.binding.topBar).waitingValidationBtn).setWaitingTask(new InputDataBuilder(this, 21));
-        ((EditTextFrameLayout) this.binding.companyName).setCleanBtnOnClickListener(new ClickDispatcher(this, 1));
-        ((EditTextFrameLayout) this.binding.companyName).setErrorEnabled(false);
-        ((EditTextFrameLayout) this.binding.companyName).setOnEditorActionListener(new EditorActionHandler(this, 1));
-        ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setEditTextOnClickListener(new ClickDispatcher(this, 2));
-        ((AutoCompleteGooglePlaceEditText) this.binding.departureAddress).setEditTextOnClickListener(new ClickDispatcher(this, 3));
-        ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setCleanBtnOnClickListener(new ClickDispatcher(this, 4));
-        ((AutoCompleteGooglePlaceEditText) this.binding.departureAddress).setCleanBtnOnClickListener(new ClickDispatcher(this, 5));
+        this.applySystemMargins(this.binding.topBar.root);
+        this.binding.topBar.backBtn.setOnClickListener(new ClickDispatcher(this, 0));
+        this.binding.topBar.saveBtn.setText(this.isEditMode ? R.string.Save : R.string.Add);
+        this.binding.topBar.saveBtn.setEnabled(false);
+        this.binding.topBar.waitingValidationBtn.setWaitingTask(new InputDataBuilder(this, 21));
+        this.binding.companyName.setCleanBtnOnClickListener(new ClickDispatcher(this, 1));
+        this.binding.companyName.setErrorEnabled(false);
+        this.binding.companyName.setOnEditorActionListener(new EditorActionHandler(this, 1));
+        this.binding.arrivalAddress.setEditTextOnClickListener(new ClickDispatcher(this, 2));
+        this.binding.departureAddress.setEditTextOnClickListener(new ClickDispatcher(this, 3));
+        this.binding.arrivalAddress.setCleanBtnOnClickListener(new ClickDispatcher(this, 4));
+        this.binding.departureAddress.setCleanBtnOnClickListener(new ClickDispatcher(this, 5));
         ((TextView) view.findViewById(R.id.iconTypeTV)).setText(AppUtils.getVehicleIcon(this.transportType));
         // Matching ignores case, so "car" counts too. A null transportType matches nothing and
         // throws nothing, because the literal is the receiver. "Private car" keeps the default
         // hints.
         if ("Car".equalsIgnoreCase(this.transportType)) {
-            ((EditTextFrameLayout) this.binding.companyName).setHint(this.getString(R.string.Car_rental_company));
-            ((AutoCompleteGooglePlaceEditText) this.binding.departureAddress).setHint(this.getString(R.string.Pick_up_address));
-            ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setHint(this.getString(R.string.Drop_off_address));
+            this.binding.companyName.setHint(this.getString(R.string.Car_rental_company));
+            this.binding.departureAddress.setHint(this.getString(R.string.Pick_up_address));
+            this.binding.arrivalAddress.setHint(this.getString(R.string.Drop_off_address));
         } else if ("Train".equalsIgnoreCase(this.transportType)) {
-            ((EditTextFrameLayout) this.binding.companyName).setHint(this.getString(R.string.Railway_company));
-            ((AutoCompleteGooglePlaceEditText) this.binding.departureAddress).setHint(this.getString(R.string.Departure_station));
-            ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).setHint(this.getString(R.string.Arrival_station));
+            this.binding.companyName.setHint(this.getString(R.string.Railway_company));
+            this.binding.departureAddress.setHint(this.getString(R.string.Departure_station));
+            this.binding.arrivalAddress.setHint(this.getString(R.string.Arrival_station));
         }
 
         // 8 is View.GONE and 0 is View.VISIBLE. Only Train and Bus show the transport number field
         // and its icon.
         if (!"Train".equalsIgnoreCase(this.transportType) && !"Bus".equalsIgnoreCase(this.transportType)) {
-            ((EditTextFrameLayout) this.binding.transportNumber).setVisibility(8);
+            this.binding.transportNumber.setVisibility(8);
             view.findViewById(R.id.iconTransportNumberIV).setVisibility(8);
         } else {
-            ((EditTextFrameLayout) this.binding.transportNumber).setHint(this.getString(R.string.Transport__));
+            this.binding.transportNumber.setHint(this.getString(R.string.Transport__));
         }
 
         View arrivalContainer = view.findViewById(R.id.arrivalContainerLL);
@@ -345,38 +345,38 @@ public class AddTransportFragment extends BaseFragment
         // gets Confirmation with the row hidden, and every other type gets Reservation.
         if (!"Train".equalsIgnoreCase(this.transportType) && !"Bus".equalsIgnoreCase(this.transportType)) {
             if ("Car".equalsIgnoreCase(this.transportType)) {
-                ((LinearLayout) this.binding.trainLayout).setVisibility(8);
-                ((EditTextFrameLayout) this.binding.confirmationNumber).setHint(this.getString(R.string.Confirmation__));
+                this.binding.trainLayout.setVisibility(8);
+                this.binding.confirmationNumber.setHint(this.getString(R.string.Confirmation__));
             } else {
-                ((LinearLayout) this.binding.trainLayout).setVisibility(8);
-                ((EditTextFrameLayout) this.binding.confirmationNumber).setHint(this.getString(R.string.Reservation__));
+                this.binding.trainLayout.setVisibility(8);
+                this.binding.confirmationNumber.setHint(this.getString(R.string.Reservation__));
             }
         } else {
-            ((EditTextFrameLayout) this.binding.confirmationNumber).setHint(this.getString(R.string.Confirmation__));
-            ((LinearLayout) this.binding.trainLayout).setVisibility(0);
+            this.binding.confirmationNumber.setHint(this.getString(R.string.Confirmation__));
+            this.binding.trainLayout.setVisibility(0);
         }
 
         // Car and Private car hide the arrival block at first. Their arrival can come from the
         // switch instead of an address.
         if (!"Car".equalsIgnoreCase(this.transportType) && !"Private car".equalsIgnoreCase(this.transportType)) {
-            ((EditTextFrameLayout) this.binding.carType).setVisibility(8);
+            this.binding.carType.setVisibility(8);
             view.findViewById(R.id.sameAsPickUpLL).setVisibility(8);
             // The arrival block is always visible for non-car types, because only they require an
             // arrival address.
             arrivalContainer.setVisibility(0);
         } else {
-            ((EditTextFrameLayout) this.binding.carType).setVisibility(0);
+            this.binding.carType.setVisibility(0);
             ((TextView) view.findViewById(R.id.departureTitleTV)).setText(R.string.Pick_up);
             ((TextView) view.findViewById(R.id.arrivalTitleTV)).setText(R.string.Drop_off);
             // The switch listener is built with arrivalContainer. That container starts hidden for
             // car types.
             arrivalContainer.setVisibility(8);
-            ((SwitchButton) this.binding.sameAsPickedUp).setOnCheckedChangeListener(new CheckedChangeDispatcher(arrivalContainer, 1));
+            this.binding.sameAsPickedUp.setOnCheckedChangeListener(new CheckedChangeDispatcher(arrivalContainer, 1));
             view.findViewById(R.id.sameAsPickUpLL).setOnClickListener(new ClickDispatcher(this, 6));
         }
 
-        ((WaitingButton) this.binding.waitingDeleteButton).setVisibility(8);
-        ((WaitingButton) this.binding.waitingDeleteButton).setWaitingTask(new MultiTypeHandler(this, 23));
+        this.binding.waitingDeleteButton.setVisibility(8);
+        this.binding.waitingDeleteButton.setWaitingTask(new MultiTypeHandler(this, 23));
         FragmentActivity activity = this.getActivity();
         // The geocoder takes the default locale at this moment. A later locale change does not
         // update it.
@@ -393,9 +393,9 @@ public class AddTransportFragment extends BaseFragment
     public final void updateSaveState() {
         // The company name must be non-blank and companyName must carry a tag. A departure place
         // selection sets that tag.
-        boolean nameBlank = AppUtils.isBlank(((EditTextFrameLayout) this.binding.companyName).getText().toString());
+        boolean nameBlank = AppUtils.isBlank(this.binding.companyName.getText().toString());
         boolean nameValid;
-        if (!nameBlank && ((EditTextFrameLayout) this.binding.companyName).getTag() != null) {
+        if (!nameBlank && this.binding.companyName.getTag() != null) {
             ScheduleRequest request = this.placeState;
             // When no placeState exists, the name alone is enough. When one exists, its fromDate
             // must also be set.
@@ -408,17 +408,17 @@ public class AddTransportFragment extends BaseFragment
         // Non-car types need an arrival address with a location tag. Typing text alone is not
         // enough.
         if (!"Car".equalsIgnoreCase(this.transportType) && !"Private car".equalsIgnoreCase(this.transportType)) {
-            arrivalValid = !AppUtils.isBlank(((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).getText().toString())
-                    && ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).getTag() != null;
+            arrivalValid = !AppUtils.isBlank(this.binding.arrivalAddress.getText().toString())
+                    && this.binding.arrivalAddress.getTag() != null;
         } else {
             // && binds tighter than ||, so this reads (address text and tag) or switch checked.
             // Turning on "same as pick-up" is enough by itself.
-            arrivalValid = !AppUtils.isBlank(((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).getText().toString())
-                    && ((AutoCompleteGooglePlaceEditText) this.binding.arrivalAddress).getTag() != null
-                    || ((SwitchButton) this.binding.sameAsPickedUp).isChecked();
+            arrivalValid = !AppUtils.isBlank(this.binding.arrivalAddress.getText().toString())
+                    && this.binding.arrivalAddress.getTag() != null
+                    || this.binding.sameAsPickedUp.isChecked();
         }
 
-        ((TextViewStyleBase) ((AddItemTopBarBinding) this.binding.topBar).saveBtn).setEnabled(arrivalValid && nameValid);
+        this.binding.topBar.saveBtn.setEnabled(arrivalValid && nameValid);
     }
 
     /** Called once the saved transport's sync finished (FragmentObserver kind 11): the form closes. */
