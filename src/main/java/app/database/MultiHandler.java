@@ -168,7 +168,7 @@ public final class MultiHandler
                 this.target = new HashMap<>();
                 return;
             default:
-                this.target = (ExtraCroppingQuirk) GlideSetup.sharedInstance.get(ExtraCroppingQuirk.class);
+                this.target = GlideSetup.sharedInstance.get(ExtraCroppingQuirk.class);
                 return;
         }
     }
@@ -1005,8 +1005,8 @@ public final class MultiHandler
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 if (!TripHelper.isFragmentUnavailable(fragment)) {
                     if (ApiResponse.isNonNullSuccess(response)) {
-                        ((WaitingButton) ((AddItemTopBarBinding) fragment.binding.topBar).waitingValidationBtn).setAutoEndLoading(false);
-                        ((WaitingButton) ((AddItemTopBarBinding) fragment.binding.topBar).waitingValidationBtn).showLoading();
+                        fragment.binding.topBar.waitingValidationBtn.setAutoEndLoading(false);
+                        fragment.binding.topBar.waitingValidationBtn.showLoading();
                         // The observer is tied to the view lifecycle, so observation stops when
                         // the fragment's view is destroyed.
                         app.sync.AppUtils.from(fragment.getContext(), false).getSyncState()
@@ -1134,20 +1134,20 @@ public final class MultiHandler
                 AddAccommodationFragment fragment = (AddAccommodationFragment) target;
                 fragment.resetFieldErrors();
                 boolean nameBlank = AppUtils.isBlank(
-                        ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getText().toString());
+                        fragment.binding.cityField.getText().toString());
                 boolean valid = false;
                 if (nameBlank) {
-                    ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField)
+                    fragment.binding.cityField
                             .setError(fragment.getString(R.string.Please_fill_every_fields));
                 } else {
                     DateRange range = fragment.dateRange;
                     OffsetDateTime start = range.start;
                     OffsetDateTime end = range.end;
                     if (start == null || end == null) {
-                        Snackbars.show((CoordinatorLayout) fragment.binding.feedbackLayout,
+                        Snackbars.show(fragment.binding.feedbackLayout,
                                 R.string.Please_select_your_trip_start_date_and_end_date);
                     } else if (end != null && (start.isAfter(end) || DayIndex.toDayNumber(start) == DayIndex.toDayNumber(end))) {
-                        Snackbars.show((CoordinatorLayout) fragment.binding.feedbackLayout,
+                        Snackbars.show(fragment.binding.feedbackLayout,
                                 R.string.Your_departure_date_must_be_after_your_arrival_date);
                     } else {
                         valid = com.bumptech.glide.d_2.h(R.string.You_are_not_connected_to_the_Internet, fragment);
@@ -1174,10 +1174,10 @@ public final class MultiHandler
                 try {
                     org.json.JSONObject json = new org.json.JSONObject();
                     AddAccommodationFragment fragment = (AddAccommodationFragment) target;
-                    json.put("name", ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getText().toString());
-                    json.put("address", ((EditTextFrameLayout) fragment.binding.addressField).getText().toString());
+                    json.put("name", fragment.binding.cityField.getText().toString());
+                    json.put("address", fragment.binding.addressField.getText().toString());
 
-                    Object utcOffset = ((EditTextFrameLayout) fragment.binding.addressField).getTag();
+                    Object utcOffset = fragment.binding.addressField.getTag();
                     // utc_offset is sent only when the address field carries a tag.
                     if (utcOffset != null) {
                         json.put("utc_offset", utcOffset);
@@ -1193,14 +1193,14 @@ public final class MultiHandler
                     json.put("from_date", fragment.dateRange.start.format(dateFmt));
                     json.put("to_date", fragment.dateRange.end.format(dateFmt));
 
-                    json.put("phone", ((EditTextFrameLayout) fragment.binding.phoneField).getText().toString());
+                    json.put("phone", fragment.binding.phoneField.getText().toString());
 
                     // The city comes from the name field's place_city tag. If that is blank and the
                     // coordinate is valid, the city is looked up from latitude and longitude.
                     String city = AppUtils.toStringOrEmpty(
-                            ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag(R.string.place_city));
+                            fragment.binding.cityField.getTag(R.string.place_city));
 
-                    LatLng latLng = (LatLng) ((AutoCompleteGooglePlaceEditText) fragment.binding.cityField).getTag();
+                    LatLng latLng = (LatLng) fragment.binding.cityField.getTag();
                     // location is added only for a valid coordinate. Without one, a blank city stays
                     // blank and is left out of the body.
                     if (latLng != null && app.sync.AppUtils.isValidCoordinate(latLng.latitude, latLng.longitude)) {
@@ -1227,13 +1227,13 @@ public final class MultiHandler
                         json.put("city", city);
                     }
 
-                    String bookingNumber = ((EditTextFrameLayout) fragment.binding.reservationField).getText().toString();
+                    String bookingNumber = fragment.binding.reservationField.getText().toString();
                     json.put("booking_number", bookingNumber);
 
-                    String typeOfRoom = ((EditTextFrameLayout) fragment.binding.roomTypeField).getText().toString();
+                    String typeOfRoom = fragment.binding.roomTypeField.getText().toString();
                     json.put("type_of_room", typeOfRoom);
 
-                    String info = ((EditTextFrameLayout) fragment.binding.commentField).getText().toString();
+                    String info = fragment.binding.commentField.getText().toString();
                     json.put("info", info);
 
                     org.json.JSONArray details = new org.json.JSONArray();
@@ -1314,7 +1314,7 @@ public final class MultiHandler
             // deserialize each MediaItem
             for (Parcel parcel : parcels) {
                 parcel.setDataPosition(0);
-                items.add((MediaBrowser.MediaItem) MediaBrowser.MediaItem.CREATOR.createFromParcel(parcel));
+                items.add(MediaBrowser.MediaItem.CREATOR.createFromParcel(parcel));
                 parcel.recycle();
             }
 

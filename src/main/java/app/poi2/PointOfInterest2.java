@@ -1915,33 +1915,33 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             values.put(" ZFEATURED", (item.featured ? 1 : 0));
             values.put("ZDURATION", item.visitDuration);
             values.put("ZNUMBEROFROOMS", item.nbRooms);
-            values.put("ZMUNICIPALITY", (String) AppUtils.nonNullOr(item.municipality, ""));
+            values.put("ZMUNICIPALITY", AppUtils.nonNullOr(item.municipality, ""));
 
-            values.put( "ZRATING"             , (String)AppUtils.nonNullOr(item.rating, ""));
-            values.put( "ZSTREET"             , (String)AppUtils.nonNullOr(item.street, ""));
+            values.put( "ZRATING"             , AppUtils.nonNullOr(item.rating, ""));
+            values.put( "ZSTREET"             , AppUtils.nonNullOr(item.street, ""));
             values.put( "ZPOPULARITYRANK"     , item.popularity );
-            values.put( "ZHOUSENO"            , (String)AppUtils.nonNullOr(item.houseNo, ""));
+            values.put( "ZHOUSENO"            , AppUtils.nonNullOr(item.houseNo, ""));
 
             // Ids that are not positive are stored as -1. ZCATEGORY, ZSUBJECT and ZUSERID follow
             // the same rule.
-            values.put( "ZIDMTRIP "     , (int) (p.tripId>0 ? p.tripId : -1)  );
+            values.put( "ZIDMTRIP "     , (p.tripId>0 ? p.tripId : -1)  );
 
-            values.put( "ZIDSHARE "       , (int) (item.shareId>0 ? item.shareId : -1)  );
+            values.put( "ZIDSHARE "       , (item.shareId>0 ? item.shareId : -1)  );
 
-            values.put( "ZIDLOCAL "     , (String) AppUtils.nonNullOr(item.localId, ""));
+            values.put( "ZIDLOCAL "     , AppUtils.nonNullOr(item.localId, ""));
 
-            values.put( "ZEMAIL"              , (String)AppUtils.nonNullOr(item.email, ""));
+            values.put( "ZEMAIL"              , AppUtils.nonNullOr(item.email, ""));
             values.put( "ZLATITUDE"           , item.latitude);
             values.put( "ZLONGITUDE"          , item.longitude);
 
-            values.put( "ZZIP"                , (String)AppUtils.nonNullOr(item.zip, ""));
+            values.put( "ZZIP"                , AppUtils.nonNullOr(item.zip, ""));
 
-            values.put( "ZCITYAREA"           , (int) item.cityAreaId);
+            values.put( "ZCITYAREA"           , item.cityAreaId);
 
             values.put( "ZNUMBEROFVOTES"      , item.numberOfVotes);
 
-            values.put( "ZPHONE"              , (String)AppUtils.nonNullOr(item.phone, ""));
-            values.put( "ZNAME"               , (String)AppUtils.nonNullOr(item.name, ""));
+            values.put( "ZPHONE"              , AppUtils.nonNullOr(item.phone, ""));
+            values.put( "ZNAME"               , AppUtils.nonNullOr(item.name, ""));
             // This reverses the mapping made above. priceRange 3 becomes "high" and is stored as
             // "3". Any value outside 1..5, including 0, becomes "" and is stored as "0".
             values.put( "ZPRICERANGE"         , "low".equalsIgnoreCase(item.priceRange) ? "1"
@@ -1949,14 +1949,14 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
                     : "high".equalsIgnoreCase(item.priceRange) ? "3"
                     : "very_high".equalsIgnoreCase(item.priceRange) ? "4"
                     : "luxury".equalsIgnoreCase(item.priceRange) ? "5" : "0");
-            values.put( "ZCATEGORY"           , item.categoryId>0 ?(int) item.categoryId : -1 );
-            values.put( "ZHOMEPAGE"           ,  (String)AppUtils.nonNullOr(item.homepage, "") );
+            values.put( "ZCATEGORY"           , item.categoryId>0 ? item.categoryId : -1 );
+            values.put( "ZHOMEPAGE"           ,  AppUtils.nonNullOr(item.homepage, "") );
 
             values.put( "ZSUBJECT"            , item.subject>0 ? item.subject : -1 );
-            values.put( "ZCITY"               , (int) item.city  );
+            values.put( "ZCITY"               , item.city  );
             // House number "12" and street "Main St" give "12 Main St". A blank street gives ""
             // even when a house number is set.
-            values.put( "ZADDRESS"            , (String) (    AppUtils.isBlank(item.street) ? "" : (AppUtils.isBlank(item.houseNo) ? item.street : item.houseNo + " " + item.street)));
+            values.put( "ZADDRESS"            , AppUtils.isBlank(item.street) ? "" : (AppUtils.isBlank(item.houseNo) ? item.street : item.houseNo + " " + item.street));
 
             // the main picture is the one with the lowest position
             int minPos = -1;
@@ -1993,8 +1993,8 @@ public class PointOfInterest2 extends GeoCoordinate implements Parcelable, DiffI
             values.put( "ZUSERID"             , (item.coverPictureId > 0 ? item.coverPictureId : -1 ));
             values.put( "ZISTRACKING"         , (item.is_tracking ? 1 : 0));
             values.put( "ZISCRUISE "          , (item.isCruise ? 1 : 0));
-            values.put( "ZSQUAREFOOTAGE "     , (long)item.square_footage);
-            values.put( "ZUTCOFFSET "         , (double)item.utcOffset);
+            values.put( "ZSQUAREFOOTAGE "     , item.square_footage);
+            values.put( "ZUTCOFFSET "         , item.utcOffset);
 
             int count = db.updateRows("ZPOI", where, values, null);
 

@@ -400,7 +400,7 @@ public final class GuideTask extends BackgroundTask {
         RegionBounds bounds = (RegionBounds) argument;
         ArrayList list = new ArrayList<>(200);
         SkMapFragment fragment = (SkMapFragment) target;
-        Iterator<SKAnnotation> iterator = ((SKMapSurfaceViewIMap) fragment.mapView).getAllAnnotations().iterator();
+        Iterator<SKAnnotation> iterator = fragment.mapView.getAllAnnotations().iterator();
         String excludedIds = "";
         while (iterator.hasNext()) {
             SKAnnotation annotation = iterator.next();
@@ -447,7 +447,7 @@ public final class GuideTask extends BackgroundTask {
                 list.add(AppUtils.createPoiAnnotation(com.bumptech.glide.g_2.H("_id", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLATITUDE", cursor),
                         com.bumptech.glide.g_2.E("ZA_ZLONGITUDE", cursor), false, -1,
-                        ((SKMapSurfaceViewIMap) fragment.mapView)
+                        fragment.mapView
                         .getBigMarkerView(com.bumptech.glide.g_2.H("ZSUBJECT_ZIDMTRIP", cursor),
                         ColorUtils.getColor(fragment.getContext(), R.color.gh_subject_un_selected_center),
                         com.bumptech.glide.g_2.L("ZSYMBOL", cursor), null), null));
@@ -729,7 +729,7 @@ public final class GuideTask extends BackgroundTask {
                             polylines.add(routeLine);
                             if (exists) {
                                 try {
-                                    ArrayList placemarks = (ArrayList) KmlParser.parse(AppUtils.readFile(routeFile)).placemarks;
+                                    ArrayList placemarks = KmlParser.parse(AppUtils.readFile(routeFile)).placemarks;
                                     int size = placemarks.size();
                                     int i = 0;
                                     while (i < size) {
@@ -833,7 +833,7 @@ public final class GuideTask extends BackgroundTask {
             case 9:
                 {
                     ItineraryMapFragment fragment = (ItineraryMapFragment) target;
-                    ItineraryLayer map = (ItineraryLayer) fragment.mapView;
+                    ItineraryLayer map = fragment.mapView;
                     Trip trip = fragment.trip;
                     map.loadTripPoints(trip.primaryKey, trip.currentDayNumber, (Cursor) argument);
                     return null;
@@ -881,7 +881,7 @@ public final class GuideTask extends BackgroundTask {
                     }
                     if (exists) {
                         try {
-                            ArrayList placemarks = (ArrayList) KmlParser.parse(AppUtils.readFile(routeFile)).placemarks;
+                            ArrayList placemarks = KmlParser.parse(AppUtils.readFile(routeFile)).placemarks;
                             int size = placemarks.size();
                             // Each KML placemark becomes its own polyline with ids 1, 2, 3 in file
                             // order. All of its points are also appended to routePoints.
@@ -913,19 +913,19 @@ public final class GuideTask extends BackgroundTask {
                                 SKPolyline polyline = AppUtils.polylineOf(linePoints);
                                 polyline.a = polylineId;
                                 polylineId++;
-                                ((SKMapSurfaceViewIMap) fragment.mapView).addPolyline(polyline);
+                                fragment.mapView.addPolyline(polyline);
                             }
                             fragment.fitBox(RegionBounds.boundingBoxOfPoints(routePoints), 80, 300);
                         } catch (IOException e) {}
                     }
-                    ((SKMapSurfaceViewIMap) fragment.mapView).clearOverlay(189);
+                    fragment.mapView.clearOverlay(189);
                     // Overlay 189 is cleared and then redrawn through every point in routePoints
                     // when there are at least two. Those points are the visit coordinates without
                     // a route file, or all KML points in file order with one.
                     if (routePoints.size() > 1) {
                         SKPolyline polyline = AppUtils.polylineOf(routePoints);
                         polyline.a = 189;
-                        ((SKMapSurfaceViewIMap) fragment.mapView).addPolyline(polyline);
+                        fragment.mapView.addPolyline(polyline);
                         fragment.fitBox(RegionBounds.boundingBoxOfPoints(routePoints), 80, 300);
                     }
                     AppUtils.closeQuietly(cursor);
@@ -1077,7 +1077,7 @@ public final class GuideTask extends BackgroundTask {
                     if (!TripHelper.isFragmentUnavailable(fragment)) {
                         data = new CruiseMapData();
                         Context context = fragment.getContext();
-                        ((SKMapSurfaceViewIMap) fragment.mapView).clearAllItemsMap(false);
+                        fragment.mapView.clearAllItemsMap(false);
                         fragment.annotationCache.clear();
                         HashMap styles = MarkerStyles.cache;
                         Typeface typeface = Typeface.DEFAULT;
@@ -1297,7 +1297,7 @@ public final class GuideTask extends BackgroundTask {
                     // redrawn in both cases.
                     if (fragment.mapView != null && !TripHelper.isFragmentUnavailable(fragment) && fragment.tripLoaded) {
                         fragment.tripLoaded = false;
-                        ItineraryLayer map = (ItineraryLayer) fragment.mapView;
+                        ItineraryLayer map = fragment.mapView;
                         if (!map.zoomToPoints()) {
                             RegionBounds mapDef = map.getMapDef();
                             if (mapDef != null) {
@@ -1503,9 +1503,9 @@ public final class GuideTask extends BackgroundTask {
                     // The markers and the polyline are queued as separate map events, and the
                     // second only when a polyline exists.
                     if (!TripHelper.isFragmentUnavailable(fragment) && data != null) {
-                        ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new CruiseDrawRunnable(this, data, 0));
+                        fragment.mapView.queueEvent(new CruiseDrawRunnable(this, data, 0));
                         if (data.polyline != null) {
-                            ((SKMapSurfaceViewIMap) fragment.mapView).queueEvent(new CruiseDrawRunnable(this, data, 1));
+                            fragment.mapView.queueEvent(new CruiseDrawRunnable(this, data, 1));
                         }
                         SKBoundingBox bounds = data.bounds;
                         // boundingBox is overwritten even with null. The camera fits only to
@@ -1647,11 +1647,11 @@ public final class GuideTask extends BackgroundTask {
                                         // repeated loads.
                                         if (!fragment.searchReady) {
                                             fragment.searchReady = true;
-                                            ((BaseEditText) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit)
+                                            ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit
                                                     .append(AppUtils.orDefault(fragment.savedText, ""));
-                                            ((IconTextView) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cleanBtn)
+                                            ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cleanBtn
                                                     .setOnClickListener(fragment);
-                                            ((BaseEditText) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit)
+                                            ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).searchEdit
                                                     .addTextChangedListener(new g2_2(fragment, 5));
                                         }
                                         if (fragment.subjectId == 900001
@@ -1870,12 +1870,12 @@ public final class GuideTask extends BackgroundTask {
                     ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary)
                             .setLayoutManager(fragment.layoutManager);
                     ((StickyListHeadersRecyclerGridView) ((MultiRoleAdapter) fragment.binding.recycler).secondary).setItemAnimator(null);
-                    ((LinearLayout) ((NoItemBinding) fragment.binding.noItem).root).setVisibility(8);
+                    ((NoItemBinding) fragment.binding.noItem).root.setVisibility(8);
                     ((IconRowBinding) ((GuidePaths) fragment.binding.content).cameraLogDir).contentLayout.setOnClickListener(fragment);
                     ((IconRowAltBinding) ((GuidePaths) fragment.binding.content).tempDir).contentLayout.setOnClickListener(fragment);
                     ((LinearLayout) ((GuidePaths) fragment.binding.content).dbFileName).setVisibility(8);
                     ((IconTextView) ((TaggedHolder) ((GuidePaths) fragment.binding.content).appDataDir).secondary).setOnClickListener(fragment);
-                    ((TextViewStyleBase) ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cancelBtn)
+                    ((SearchEditBinding) ((GuidePaths) fragment.binding.content).pdfDir).cancelBtn
                             .setOnClickListener(fragment);
                     ((LinearLayout) fragment.binding.searchAddPoiList).setVisibility(8);
                     ((LinearLayout) fragment.binding.searchAddPoiList).setOnClickListener(fragment);

@@ -212,7 +212,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         // For events the label shows the localized start date. Every other case shows the range
         // type as HTML text.
         if (subjectInfo != null && subjectInfo.isEvent() && (startDate != null)) {
-            TextView view = ((PagerScreenBinding) viewBinding).rightPanel.styledText;
+            TextView view = viewBinding.rightPanel.styledText;
 
             // The formatter is created on first use and cached. onDestroy drops it.
             if (dateFormatter == null) {
@@ -220,10 +220,10 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
             }
 
             view.setText(dateFormatter.format(startDate));
-            ((PagerScreenBinding) viewBinding).rightPanel.styledText.requestLayout();
-            ((PagerScreenBinding) viewBinding).rightPanel.styledText.invalidate();
+            viewBinding.rightPanel.styledText.requestLayout();
+            viewBinding.rightPanel.styledText.invalidate();
         } else {
-            AppUtils.setHtmlTextAsync(this.dateRangeType, ((PagerScreenBinding) viewBinding).rightPanel.styledText, this);
+            AppUtils.setHtmlTextAsync(this.dateRangeType, viewBinding.rightPanel.styledText, this);
         }
     }
 
@@ -352,15 +352,15 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         }
 
         if (this.subjectInfo != null && this.subjectInfo.isEvent() && this.startDate != null) {
-            TextView textView = ((PagerScreenBinding) viewBinding).rightPanel.styledText;
+            TextView textView = viewBinding.rightPanel.styledText;
             if (dateFormatter == null) {
                 dateFormatter = AppUtils.getLocalizedDateFormatter(this.getApplicationContext());
             }
             textView.setText(this.startDate.format(this.dateFormatter));
-            ((PagerScreenBinding) viewBinding).rightPanel.styledText.requestLayout();
-            ((PagerScreenBinding) viewBinding).rightPanel.styledText.invalidate();
+            viewBinding.rightPanel.styledText.requestLayout();
+            viewBinding.rightPanel.styledText.invalidate();
         } else if (!AppUtils.isBlank(this.dateRangeType)) {
-            AppUtils.setHtmlTextAsync(this.dateRangeType, ((PagerScreenBinding) viewBinding).rightPanel.styledText, this);
+            AppUtils.setHtmlTextAsync(this.dateRangeType, viewBinding.rightPanel.styledText, this);
         }
     }
 
@@ -425,7 +425,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         // RenderController to render displayConfig.
         currentPageIndex = viewPager.getCurrentItem();
         Trip displayConfig = this.displayConfig;
-        RenderController renderController = (RenderController) TripHelper.getViewModelForActivity(RenderController.class, this);
+        RenderController renderController = TripHelper.getViewModelForActivity(RenderController.class, this);
         renderController.requestRender(displayConfig);
     }
 
@@ -434,9 +434,9 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
      * owner. Each listener is kept in a field so onDestroy can detach exactly the same instance.
      */
     public void initDependencies() {
-        navigator = (ViewModelFactory) TripHelper.getViewModelForActivity(ViewModelFactory.class, this);
+        navigator = TripHelper.getViewModelForActivity(ViewModelFactory.class, this);
         ActivityObserver dayListener = this.onPageSelectedActionListener2;
-        DayViewModelProvider dayViewModelProvider = (DayViewModelProvider) TripHelper.getViewModelForActivity(DayViewModelProvider.class, this);
+        DayViewModelProvider dayViewModelProvider = TripHelper.getViewModelForActivity(DayViewModelProvider.class, this);
 
         DayViewModel dayViewModel = (DayViewModel) dayViewModelProvider.liveData;
         // Any held value is cleared before observing, then the day listener is registered.
@@ -448,7 +448,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         mapPresenter = RefreshViewModelFactory.observeMapData(this.onPageSelectedActionListener4, this);
 
         ActivityObserver positionListener = this.positionListener;
-        PositionFragmentBase positionFragmentBase = (PositionFragmentBase) TripHelper.getViewModelForActivity(PositionFragmentBase.class, this);
+        PositionFragmentBase positionFragmentBase = TripHelper.getViewModelForActivity(PositionFragmentBase.class, this);
         ((EmptyViewModel) positionFragmentBase.liveData).observe(this, positionListener);
         mapProvider = positionFragmentBase;
 
@@ -459,7 +459,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
     @Override
     public void onCreateValidate(Bundle savedInstanceState) {
         super.onCreateValidate(savedInstanceState);
-        BaseInAppActivity.setupTopMarginOnly(((PagerScreenBinding) viewBinding).bottomLayout);
+        BaseInAppActivity.setupTopMarginOnly(viewBinding.bottomLayout);
         // Any POI id saved by an earlier session is dropped on each create.
         removeSavedPoi();
     }
@@ -656,7 +656,7 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
         if (mapFragment.isAdded()) {
             transaction.show(mapFragment);
         } else {
-            transaction.add(((PagerScreenBinding) viewBinding).frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
+            transaction.add(viewBinding.frameLayout, mapFragment, "CURRENT_FRAGMENT_MAP");
         }
 
         transaction.commit();
@@ -672,15 +672,15 @@ public abstract class BaseGuideBrowserMapActivity<GALLERY_VIEW_MODEL extends Bas
 
     @Override
     public final void setupViews() {
-        ((PagerScreenBinding) viewBinding).rightPanel.contentLayout.setOnClickListener(new ActivityClickListener(this, 0));
-        ((PagerScreenBinding) viewBinding).leftPanel.contentLayout.setOnClickListener(new ActivityClickListener(this, 1));
-        ViewPager2 pager = ((PagerScreenBinding) viewBinding).pager;
+        viewBinding.rightPanel.contentLayout.setOnClickListener(new ActivityClickListener(this, 0));
+        viewBinding.leftPanel.contentLayout.setOnClickListener(new ActivityClickListener(this, 1));
+        ViewPager2 pager = viewBinding.pager;
         pager.setVisibility(View.VISIBLE);
         viewPager = pager;
         // The adapter is bound to the activity's fragment manager and lifecycle. onDestroy
         // detaches it again.
         PoiRowPagerAdapter adapter = listAdapter = new PoiRowPagerAdapter(getSupportFragmentManager(), getLifecycle());
         viewPager.setAdapter(adapter);
-        ((PagerScreenBinding) viewBinding).iconTextView.setOnClickListener(new ActivityClickListener(this, 2));
+        viewBinding.iconTextView.setOnClickListener(new ActivityClickListener(this, 2));
     }
 }
